@@ -1,0 +1,191 @@
+package app.bond;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zenmera.androidsharemobile.BOND.model.BondModel;
+import com.zenmera.androidsharemobile.BOND.model.BondReportModel;
+import com.zenmera.androidsharemobile.OFS.controller.OfsOrderManager;
+
+import app.codec.ByteConverter;
+import app.codec.ByteReader;
+import app.service.AppHelper2;
+import app.util.FeedBit;
+import app.util.NetworkUtils;
+import app.util.UserSession;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import app.dialog.TradeDialogs;
+
+/**
+ * One shared loader, created on first use. It holds no state between requests.
+ */
+public class BondDataLoader {
+    static BondDataLoader instance;
+
+    public static BondDataLoader getInstance() {
+        if (instance == null) {
+            instance = new BondDataLoader();
+        }
+        return instance;
+    }
+
+    /**
+     * Loads the customer's bond orders. Without a connection, only the no-network alert is shown
+     * and the callback is never called.
+     */
+    public void fetchBondReport(FragmentActivity fragmentActivity, final OfsOrderManager.OfsCallback ofsCallback) {
+        if (NetworkUtils.isNetworkConnected(fragmentActivity)) {
+            AppHelper2.getInstance().showProgress(fragmentActivity, true);
+            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            // the request bit is sent as a binary number together with its digit count
+            String valueOf = String.valueOf(FeedBit.getBitValue(FeedBit.BOND_REPORT));
+            long parseBinary = ByteConverter.parseBinary(valueOf);
+            // digit is the decimal length of the bit value string, for example 4 for "1000".
+            int length = valueOf.length();
+            linkedHashMap.put("req", Long.valueOf(parseBinary));
+            linkedHashMap.put("digit", Integer.valueOf(length));
+            linkedHashMap.put("catType", 3);
+            // Only the report request carries the customer id.
+            linkedHashMap.put("custId", UserSession.getInstance().customerId);
+            OrderRequestTask orderRequestTask = new OrderRequestTask(fragmentActivity, linkedHashMap, 1);
+            orderRequestTask.setListener(new OrderRequestTask.ResponseListener() {
+                @Override
+                public void onError(String str) {
+                    AppHelper2.getInstance().hideProgress();
+                    ofsCallback.onError(str);
+                }
+
+                @Override
+                public void onSuccess(byte[] bArr, int i) {
+                    // The progress indicator is hidden before parsing, so it also goes away if
+                    // reading the payload throws.
+                    AppHelper2.getInstance().hideProgress();
+                    ByteReader byteReader = new ByteReader(bArr);
+                    // Response layout: one int that is skipped, then an int record count. A count
+                    // of 0 delivers an empty list.
+                    byteReader.readInt();
+                    int readInt = byteReader.readInt();
+                    ArrayList arrayList = new ArrayList();
+                    for (int i2 = 0; i2 < readInt; i2++) {
+                        // Each report record starts with an int that is skipped. The fields after
+                        // it must be read in exactly this order and with these widths, or every
+                        // later record is misaligned.
+                        byteReader.readInt();
+                        BondReportModel bondReportModel = new BondReportModel();
+                        bondReportModel.bondName = byteReader.readPrefixedString();
+                        bondReportModel.orderId = byteReader.readPrefixedString();
+                        bondReportModel.orderDate = byteReader.readLong();
+                        bondReportModel.maxQty = byteReader.readInt();
+                        bondReportModel.maxPrice = byteReader.readLong();
+                        bondReportModel.maxValue = byteReader.readLong();
+                        bondReportModel.orderStatus = byteReader.readPrefixedString();
+                        arrayList.add(bondReportModel);
+                    }
+                    // Always reports list type 1, whatever the task passed in i, and does not
+                    // check the callback for null.
+                    ofsCallback.onOfsListLoaded(arrayList, 1);
+                }
+            });
+            orderRequestTask.execute(new String[0]);
+            return;
+        }
+        TradeDialogs.showNoNetworkAlert(fragmentActivity);
+    }
+
+    /**
+     * Loads the bonds currently listed. No customer id is sent.
+     */
+    public void fetchCurrentBonds(FragmentActivity fragmentActivity, final OfsOrderManager.OfsCallback ofsCallback) {
+        if (NetworkUtils.isNetworkConnected(fragmentActivity)) {
+            AppHelper2.getInstance().showProgress(fragmentActivity, true);
+            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            String valueOf = String.valueOf(FeedBit.getBitValue(FeedBit.CURRENT_BOND));
+            long parseBinary = ByteConverter.parseBinary(valueOf);
+            int length = valueOf.length();
+            linkedHashMap.put("req", Long.valueOf(parseBinary));
+            linkedHashMap.put("digit", Integer.valueOf(length));
+            linkedHashMap.put("catType", 3);
+            OrderRequestTask orderRequestTask = new OrderRequestTask(fragmentActivity, linkedHashMap, 0);
+            orderRequestTask.setListener(new OrderRequestTask.ResponseListener() {
+                @Override
+                public void onError(String str) {
+                    AppHelper2.getInstance().hideProgress();
+                    ofsCallback.onError(str);
+                }
+
+                @Override
+                public void onSuccess(byte[] bArr, int i) {
+                    AppHelper2.getInstance().hideProgress();
+                    ByteReader byteReader = new ByteReader(bArr);
+                    byteReader.readInt();
+                    int readInt = byteReader.readInt();
+                    ArrayList arrayList = new ArrayList();
+                    for (int i2 = 0; i2 < readInt; i2++) {
+                        // Bond records start with a short rather than the int used by report
+                        // records. The ten fields after it follow in this fixed order.
+                        byteReader.readShort();
+                        BondModel bondModel = new BondModel();
+                        bondModel.bondId = byteReader.readLong();
+                        bondModel.bondName = byteReader.readPrefixedString();
+                        bondModel.minPrice = byteReader.readLong();
+                        bondModel.maxPrice = byteReader.readLong();
+                        bondModel.faceValue = byteReader.readLong();
+                        bondModel.issueSize = byteReader.readLong();
+                        bondModel.startDate = byteReader.readLong();
+                        bondModel.endDate = byteReader.readLong();
+                        bondModel.lotSize = byteReader.readInt();
+                        bondModel.status = byteReader.readInt();
+                        arrayList.add(bondModel);
+                    }
+                    // Here the list type comes from the task, and a null callback is skipped.
+                    OfsOrderManager.OfsCallback callback = ofsCallback;
+                    if (callback != null) {
+                        callback.onOfsListLoaded(arrayList, i);
+                    }
+                }
+            });
+            orderRequestTask.execute(new String[0]);
+            return;
+        }
+        TradeDialogs.showNoNetworkAlert(fragmentActivity);
+    }
+
+    /**
+     * Sends the caller's map unchanged as the request parameters. Without a connection, only the
+     * no-network alert is shown.
+     */
+    public void submitBondRequest(FragmentActivity fragmentActivity, final OfsOrderManager.OfsCallback ofsCallback, LinkedHashMap<String, Object> linkedHashMap) {
+        if (NetworkUtils.isNetworkConnected(fragmentActivity)) {
+            AppHelper2.getInstance().showProgress(fragmentActivity, true);
+            OrderRequestTask.ResponseListener listener = new OrderRequestTask.ResponseListener() {
+                @Override
+                public void onError(String str) {
+                    AppHelper2.getInstance().hideProgress();
+                    ofsCallback.onError(str);
+                }
+
+                @Override
+                public void onSuccess(byte[] bArr, int i) {
+                    AppHelper2.getInstance().hideProgress();
+                    ByteReader byteReader = new ByteReader(bArr);
+                    // Reply: an int and a short, both skipped, then the string handed to
+                    // onPlaceOrderResult.
+                    byteReader.readInt();
+                    byteReader.readShort();
+                    String readPrefixedString = byteReader.readPrefixedString();
+                    OfsOrderManager.OfsCallback callback = ofsCallback;
+                    if (callback != null) {
+                        callback.onPlaceOrderResult(readPrefixedString);
+                    }
+                }
+            };
+            OrderRequestTask orderRequestTask = new OrderRequestTask(fragmentActivity, linkedHashMap, 3);
+            orderRequestTask.setListener(listener);
+            orderRequestTask.execute(new String[0]);
+            return;
+        }
+        TradeDialogs.showNoNetworkAlert(fragmentActivity);
+    }
+}

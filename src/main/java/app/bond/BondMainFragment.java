@@ -1,0 +1,182 @@
+package app.bond;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zenmera.androidsharemobile.Activities.BaseActivity;
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.genericmodule.Global.widget.CustomTabLayout;
+
+import analytics.AnalyticsEvents;
+import analytics.InhouseAnalytics;
+import app.codec.AppConfig;
+import ipo2.IpoMainFragment;
+import app.service.AppHelper2;
+import app.util.ExceptionLogger;
+import app.util.ThemeManager;
+
+import java.util.ArrayList;
+
+/**
+ * Hosts the Dashboard and Reports tabs of the bond screen. It puts a new BondDashboardFragment
+ * into frameContent whenever a tab is selected or reselected.
+ */
+public class BondMainFragment extends Fragment {
+    public CustomTabLayout tabLayout;
+    private View rootView;
+    TabLayout.d_2 tabSelectedListener;
+
+    /**
+     * Analytics failures are logged and swallowed, so a tracking error never stops a tab from
+     * opening.
+     */
+    private void openScreen(String tabName) {
+        try {
+            InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getOfsData(tabName));
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+        }
+    }
+
+    /**
+     * Any exception from the transaction is logged, and the child fragment shown before stays in
+     * place.
+     */
+    private void showChildFragment(Fragment fragment) {
+        try {
+            FragmentManager childFragmentManager = getChildFragmentManager();
+            FragmentTransaction transaction = childFragmentManager.q();
+            transaction.b(R.id.frameContent, fragment);
+            transaction.g(fragment.getClass().getName());
+            transaction.i();
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+        }
+    }
+
+    private void setupTabs(final int tabToSelect) {
+        this.tabLayout = (CustomTabLayout) this.rootView.findViewById(R.id.ipoTabs);
+        CustomTabLayout customTabLayout = this.tabLayout;
+        customTabLayout.e(customTabLayout.z().t("Dashboard"));
+        CustomTabLayout customTabLayout2 = this.tabLayout;
+        customTabLayout2.e(customTabLayout2.z().t("Reports"));
+        // The titles list must hold the same labels, in the same order, as the tabs added above.
+        ArrayList arrayList = new ArrayList();
+        arrayList.add("Dashboard");
+        arrayList.add("Reports");
+        this.tabLayout.setTabMode(0);
+        this.tabLayout.setup(arrayList, false);
+        this.tabLayout.setTabGravity(0);
+        this.tabLayout.setTabMode(1);
+        TabLayout.d_2 listener = new TabLayout.d_2() {
+            // A fresh fragment is built on every call, so reselecting a tab reloads it. ipoType is
+            // 0 when tab.g() returns 0, and 1 for any other value.
+            private void handleTab(TabLayout.Tab tab) {
+                Fragment bondDashboardFragment = new BondDashboardFragment();
+                Bundle bundle = new Bundle();
+                if (tab.g() == 0) {
+                    bundle.putByte("ipoType", (byte) 0);
+                } else {
+                    bundle.putByte("ipoType", (byte) 1);
+                }
+                bondDashboardFragment.setArguments(bundle);
+                BondMainFragment.this.showChildFragment(bondDashboardFragment);
+                BondMainFragment.this.openScreen(tab.j().toString());
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                handleTab(tab);
+            }
+
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                handleTab(tab);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+        };
+        this.tabSelectedListener = listener;
+        // The listener is attached before selectTab schedules the initial selection, so it is in
+        // place when that selection runs.
+        this.tabLayout.d(listener);
+        selectTab(tabToSelect);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
+        AppHelper2.getInstance().setupToolbar(getActivity(), 0, true, true);
+        AppConfig.getInstance().setSelectedIndex(-1);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        // Cleared first so items added by other fragments do not stay beside the market-status
+        // menu.
+        menu.clear();
+        menuInflater.inflate(R.menu.menu_market_status, menu);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        ThemeManager.applyTheme(getActivity());
+        View inflate = layoutInflater.inflate(R.layout.fragment_ofs_main, viewGroup, false);
+        this.rootView = inflate;
+        setupTabs(0);
+        // The title is set to BOND only when the parent is IpoMainFragment and its
+        // getCurrentPosition() is 2. The screenTitles entry below is recorded in every case and
+        // needs the host activity to be a BaseActivity.
+        if (getParentFragment() != null && (getParentFragment() instanceof IpoMainFragment)) {
+            IpoMainFragment ipoMainFragment = (IpoMainFragment) getParentFragment();
+            if (ipoMainFragment.getCurrentPosition() == 2) {
+                getActivity().setTitle("BOND");
+            }
+        }
+        ((BaseActivity) getActivity()).screenTitles.put(BondMainFragment.class.getName(), "BOND");
+        AppConfig.getInstance().configureHeader(getActivity(), 5, true, false, false);
+        try {
+            // Dashboard is tracked here only when the parent's pager is on item 1. A failure
+            // reading the parent is logged, and the view is still returned.
+            if (getParentFragment() != null && (getParentFragment() instanceof IpoMainFragment) && ((IpoMainFragment) getParentFragment()).viewPager.getCurrentItem() == 1) {
+                openScreen("Dashboard");
+            }
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+        }
+        return this.rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Does nothing until onCreateView has found the tab layout. The selection runs 100 ms later on
+     * the view's thread, so a call from onCreateView completes after the view has been returned.
+     */
+    public void selectTab(final int i) {
+        View view = this.tabLayout;
+        if (view != null) {
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    BondMainFragment.this.tabLayout.x(i).m();
+                }
+            }, 100);
+        }
+    }
+}

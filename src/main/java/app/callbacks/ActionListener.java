@@ -1,0 +1,10 @@
+package app.callbacks;
+
+public interface ActionListener {
+    void onBuy();
+    void onSell();
+    void onBreakup();
+    void onOptionChain();
+    void onCreateAlert();
+    void onExplainQuote();
+}

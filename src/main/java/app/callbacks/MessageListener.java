@@ -1,0 +1,5 @@
+package app.callbacks;
+
+public interface MessageListener {
+    void onMessage(String message);
+}

@@ -1,0 +1,46 @@
+package app.pdf;
+
+import app.pdfobject.PdfDictionary;
+import app.pdfobject.PdfName;
+
+import com.tom_roush.pdfbox.pdmodel.documentinterchange.markedcontent.PDPropertyList;
+
+/**
+ * Property list whose dictionary must be of type {@link PdfName#OPTIONAL_CONTENT_MEMBERSHIP}.
+ */
+public class OptionalContentMembership extends PDPropertyList
+{
+    /**
+     * Constructor for given dictionary.
+     *
+     * @param dict the dictionary object
+     */
+    public OptionalContentMembership(PdfDictionary dict)
+    {
+        // Java requires the super call first, so the type check runs after the parent receives
+        // dict. A wrong type still throws, and no instance is returned.
+        super(dict);
+        // provided dictionary must be of the expected type.
+        if (!dict.getItem(PdfName.TYPE).equals(PdfName.OPTIONAL_CONTENT_MEMBERSHIP))
+        {
+            throw new IllegalArgumentException("Provided dictionary is not of type '" + PdfName.OPTIONAL_CONTENT_MEMBERSHIP + "'");
+        }
+    }
+
+    /**
+     * Returns the name of this Optional Content Membership.
+     * 
+     * @return the name
+     */
+    public String getName()
+    {
+        return dict.getString(PdfName.NAME);
+    }
+
+    @Override
+    public String toString()
+    {
+        // Appends the Name entry in parentheses after the parent's text.
+        return super.toString() + " (" + getName() + ")";
+    }
+}

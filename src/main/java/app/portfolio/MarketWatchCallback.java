@@ -1,0 +1,24 @@
+package app.portfolio;
+
+import app.trading.OrderTicket;
+import app.trading.WatchlistAdder;
+
+class MarketWatchCallback implements WatchlistAdder.AddCompleteListener {
+
+        final ScripOptionsCallback outer;
+
+        MarketWatchCallback(ScripOptionsCallback outer) {
+
+            this.outer = outer;
+        }
+
+        @Override
+        public void onAddComplete(final int quantity, final String price, final String triggerPrice, final int instrumentType) {
+            final OrderTicket ticket = new OrderTicket();
+            ticket.quantity = quantity;
+            ticket.limitPrice = price;
+            OrderTicket.dispatcher.dispatch((short) 3, ticket);
+
+        }
+
+    }

@@ -1,0 +1,148 @@
+package app.reports;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import app.dialog.TradeDialogs;
+import app.model.DerivativeTrade;
+import app.service.AppHelper2;
+import app.trading.OrderTicket;
+import app.trading.WatchlistAdder;
+import app.util.LoadingMode;
+
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.DetailQuoteFragment;
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.genericmodule.CommonModels.IScrip;
+
+import settings.StreamSettings;
+
+import java.util.ArrayList;
+
+/**
+ * Listener for the position action menu of a position in the fragment's list.
+ */
+class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
+
+    final CurrencyTurnOverReportFragment f;
+    final IScrip scrip;
+    /**
+     * position indexes f.scrips and is read when an action runs, not when the menu opens. The list
+     * must still hold the same entry at that index by then.
+     */
+    final int position;
+    final String symbol;
+
+    BulkPositionActionListener(CurrencyTurnOverReportFragment f, IScrip scrip, int position, String symbol) {
+        this.f = f;
+        this.scrip = scrip;
+        this.position = position;
+        this.symbol = symbol;
+    }
+
+    @Override
+    public void onItemSelected(ArrayList<StreamSettings> filteredObj, int pos) {
+        // A selection is ignored once the fragment is detached or when the index is negative.
+        if (!f.isAdded()) return;
+        if (pos < 0) return;
+
+        if (filteredObj.get(pos).getLabel().equalsIgnoreCase("Detail Quote")) {
+            DetailQuoteFragment detailQuoteFragment = new DetailQuoteFragment();
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("ISCRIP_OBJECT", scrip);
+            detailQuoteFragment.setArguments(bundle);
+            FragmentTransaction fragmentTransaction =
+                    f.getActivity().getSupportFragmentManager().q();
+            fragmentTransaction.c(R.id.frame_container, detailQuoteFragment,
+                    DetailQuoteFragment.class.getName());
+            fragmentTransaction.g(DetailQuoteFragment.class.getName());
+            fragmentTransaction.i();
+
+        } else if (filteredObj.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_chart))) {
+            // The entry is cast to DerivativeTrade. Any other type throws here, because this
+            // listener has no catch.
+            AppHelper2.getInstance().openChartFullScreen(f.getActivity(),
+                    ((DerivativeTrade) f.scrips.get(position)).scrip.getExchange().toString(),
+                    String.valueOf(((DerivativeTrade) f.scrips.get(position)).scrip.getQuantity()),
+                    symbol);
+
+        } else if (filteredObj.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_market_watch))) {
+            WatchlistAdder adder = new WatchlistAdder(f.getActivity());
+            // The watchlist uses the fragment's exchangeNumber, not the exchange of the selected
+            // scrip.
+            adder.showWatchlistPicker(((DerivativeTrade) f.scrips.get(position)).scrip.getQuantity(), f.exchangeNumber);
+            adder.setAddCompleteListener(new WatchAddCallback(this));
+
+        } else if (filteredObj.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_new_market_watch))) {
+            WatchlistAdder adder = new WatchlistAdder(f.getActivity());
+            adder.addScripToNewWatchlist(((DerivativeTrade) f.scrips.get(position)).scrip.getQuantity(), f.exchangeNumber);
+            adder.setAddCompleteListener(new NewWatchAddCallback(this));
+
+        } else if (filteredObj.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.squareoff))) {
+            // There is no series check here, unlike the single-position menu. The square-off goes
+            // to the fragment by index after session validation.
+            AppHelper2.getInstance().validateSessionWithTwoFa(
+                    LoadingMode.NONE, 2, 0, true, new SquareOffAction(this));
+
+        } else if (filteredObj.get(pos).getLabel().equalsIgnoreCase("Add to Position")) {
+            AppHelper2.getInstance().validateSessionWithTwoFa(
+                    LoadingMode.NONE, 2, 0, true, new AddToPositionAction(this));
+        }
+    }
+
+    static class WatchAddCallback implements WatchlistAdder.AddCompleteListener {
+        final BulkPositionActionListener o;
+        WatchAddCallback(BulkPositionActionListener o) { this.o = o; }
+        @Override
+        public void onWatchRequested(int row, String quantity, String tradeType, int disclosedQty) {
+            OrderTicket ot = new OrderTicket();
+            ot.quantity = row;
+            ot.limitPrice = quantity;
+            OrderTicket.publisher.publish((short) 3, ot);
+        }
+    }
+
+    static class NewWatchAddCallback implements WatchlistAdder.AddCompleteListener {
+        final BulkPositionActionListener o;
+        NewWatchAddCallback(BulkPositionActionListener o) { this.o = o; }
+        @Override
+        public void onWatchRequested(int row, String quantity, String tradeType, int disclosedQty) {
+            OrderTicket ot = new OrderTicket();
+            ot.quantity = row;
+            ot.limitPrice = quantity;
+            OrderTicket.publisher.publish((short) 3, ot);
+        }
+    }
+
+    static class SquareOffAction implements AppHelper2.SessionCallback {
+        final BulkPositionActionListener o;
+        SquareOffAction(BulkPositionActionListener o) { this.o = o; }
+        @Override
+        public void onSuccess2() {
+            // The index is resolved only after session validation completes, so list changes in
+            // the meantime change the target.
+            o.f.squareOffScrip(o.position);
+        }
+
+        @Override
+        public void onFailure() {
+
+        }
+    }
+
+    static class AddToPositionAction implements AppHelper2.SessionCallback {
+        final BulkPositionActionListener o;
+        AddToPositionAction(BulkPositionActionListener o) { this.o = o; }
+        @Override
+        public void onSuccess2() {
+            // The same index rule applies: the entry at position is taken at the moment validation
+            // succeeds.
+            o.f.openBuyOrder(o.position);
+        }
+
+        @Override
+        public void onFailure() {
+
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.reports;
+
+import app.trading.OrderTicket;
+import app.trading.WatchlistAdder;
+
+class CreateMarketWatchHandler implements WatchlistAdder.AddCompleteListener {
+    final OrderMenuListener menu;
+
+    CreateMarketWatchHandler(OrderMenuListener menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void onMarketWatchSelected(int segment, String instrument, String symbol, int padding) {
+        // Builds the same ticket as the existing-watchlist path: segment becomes quantity,
+        // instrument becomes limitPrice, and event 3 is sent.
+        OrderTicket ticket = new OrderTicket();
+        ticket.quantity = segment;
+        ticket.limitPrice = instrument;
+        OrderTicket.callback.sendEvent((short) 3, ticket);
+    }
+}

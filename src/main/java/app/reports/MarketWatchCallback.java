@@ -1,0 +1,25 @@
+package app.reports;
+
+import app.trading.OrderTicket;
+import app.trading.WatchlistAdder;
+
+/**
+ * After a scrip is added to a chosen watchlist, sends the quantity and limit price on as an order
+ * ticket with code 3. The src and exchangeId arguments are ignored.
+ */
+class MarketWatchCallback implements WatchlistAdder.AddCompleteListener {
+
+    final ScripMenuCallback parent;
+
+    MarketWatchCallback(ScripMenuCallback menuCallback) {
+        parent = menuCallback;
+    }
+
+    @Override
+    public void onScripAdded(int quantity, String limitPrice, String src, int exchangeId) {
+        OrderTicket ticket = new OrderTicket();
+        ticket.quantity = quantity;
+        ticket.limitPrice = limitPrice;
+        OrderTicket.callback.dispatch((short) 3, ticket);
+    }
+}

@@ -1,0 +1,22 @@
+package app.reports;
+
+import app.trading.OrderTicket;
+import app.trading.WatchlistAdder;
+
+class MarketWatchCreateHandler implements WatchlistAdder.AddCompleteListener {
+    final OrderMenuListener menu;
+
+    MarketWatchCreateHandler(OrderMenuListener menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void onMarketWatchSelected(int segment, String instrument, String symbol, int padding) {
+        // Copies the picked segment into quantity and the instrument string into limitPrice, then
+        // sends event 3; symbol and padding are not used.
+        OrderTicket ticket = new OrderTicket();
+        ticket.quantity = segment;
+        ticket.limitPrice = instrument;
+        OrderTicket.callback.sendEvent((short) 3, ticket);
+    }
+}

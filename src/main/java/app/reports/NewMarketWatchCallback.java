@@ -1,0 +1,25 @@
+package app.reports;
+
+import app.trading.OrderTicket;
+import app.trading.WatchlistAdder;
+
+/**
+ * Same as MarketWatchCallback, but for a scrip added to a new watchlist. It sends quantity and
+ * limit price as an order ticket with code 3.
+ */
+class NewMarketWatchCallback implements WatchlistAdder.AddCompleteListener {
+
+    final ScripMenuCallback parent;
+
+    NewMarketWatchCallback(ScripMenuCallback menuCallback) {
+        parent = menuCallback;
+    }
+
+    @Override
+    public void onScripAdded(int quantity, String limitPrice, String scripName, int exchangeId) {
+        OrderTicket ticket = new OrderTicket();
+        ticket.quantity = quantity;
+        ticket.limitPrice = limitPrice;
+        OrderTicket.callback.dispatch((short) 3, ticket);
+    }
+}

@@ -1,0 +1,195 @@
+package app.reports;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import app.codec.AppConfig;
+import app.dialog.TradeDialogs;
+import app.dialogs.ZenmeraDialogs;
+import app.model.DerivativeTrade;
+import app.order2.OrderAction;
+import app.order2.OrderSide;
+import app.order2.OrderStatus;
+import app.order2.OrderType;
+import app.order2.ProductType;
+import app.order2.Validity;
+import app.service.AppHelper2;
+import app.trading.OrderTicket;
+import app.trading.WatchlistAdder;
+import app.util.LoadingMode;
+
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.DetailQuoteFragment;
+import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
+import com.zenmera.androidsharemobile.NewOrder.OrderEngine.OrderDetail;
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.genericmodule.CommonModels.IScrip;
+import com.zenmera.genericmodule.Utils.Exchanges;
+
+import settings.StreamSettings;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Listener for the single-position action menu.
+ */
+class PositionActionListener implements TradeDialogs.ItemSelectListener {
+
+    /**
+     * netQty is signed, and its sign decides the square-off side.
+     */
+    final DerivativeTurnOverReportFragment f;
+    final IScrip scrip;
+    final DerivativeTrade t;
+    final int netQty;
+
+    PositionActionListener(DerivativeTurnOverReportFragment f, IScrip scrip, DerivativeTrade t, int netQty) {
+        this.f = f;
+        this.scrip = scrip;
+        this.t = t;
+        this.netQty = netQty;
+    }
+
+    /**
+     * Labels are matched case-insensitively, against fixed text or string resources. An unmatched
+     * label does nothing. A selection is ignored once the fragment is detached or when the
+     * position is negative.
+     */
+    @Override
+    public void onItemSelected(ArrayList<StreamSettings> filteredObj, int position) {
+        if (!f.isAdded()) return;
+        if (position < 0) return;
+
+        if (filteredObj.get(position).getLabel().equalsIgnoreCase("Detail Quote")) {
+            DetailQuoteFragment detailQuoteFragment = new DetailQuoteFragment();
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("ISCRIP_OBJECT", scrip);
+            detailQuoteFragment.setArguments(bundle);
+            FragmentTransaction fragmentTransaction =
+                    f.getActivity().getSupportFragmentManager().q();
+            fragmentTransaction.c(R.id.frame_container,
+                    detailQuoteFragment, DetailQuoteFragment.class.getName());
+            fragmentTransaction.g(DetailQuoteFragment.class.getName());
+            fragmentTransaction.j();
+
+        } else if (filteredObj.get(position).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_chart))) {
+            AppHelper2.getInstance().openChartFullScreen(f.getActivity(),
+                    t.scrip.getExchange().toString(),
+                    String.valueOf(t.scrip.getQuantity()),
+                    t.exchange);
+
+        } else if (filteredObj.get(position).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_market_watch))) {
+            WatchlistAdder adder = new WatchlistAdder(f.getActivity());
+            adder.showWatchlistPicker(t.scrip.getQuantity(),
+                    Exchanges.getExchangeNumber(t.scrip.getExchange().toString()));
+            adder.setAddCompleteListener(new WatchAddCallback(this));
+
+        } else if (filteredObj.get(position).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_new_market_watch))) {
+            WatchlistAdder adder = new WatchlistAdder(f.getActivity());
+            adder.addScripToNewWatchlist(t.scrip.getQuantity(),
+                    Exchanges.getExchangeNumber(t.scrip.getExchange().toString()));
+            adder.setAddCompleteListener(new NewWatchAddCallback(this));
+
+        } else if (filteredObj.get(position).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.squareoff))) {
+            // Series containing "BIG" or "MAR" get a message instead of a square-off. Upper-casing
+            // with Locale.US keeps the check independent of the device locale.
+            if (t.series.toUpperCase(Locale.US).contains("BIG") ||
+                    t.series.toUpperCase(Locale.US).contains("MAR")) {
+                AppHelper2.getInstance().showMessageDialog(f.getActivity(),
+                        f.getString(R.string.derTurnOverMsg), 1);
+            } else {
+                // The order screen opens only after session validation succeeds; the failure
+                // callback does nothing.
+                AppHelper2.getInstance().validateSessionWithTwoFa(
+                        LoadingMode.NONE, 2, 0, true, new SquareOffAction(this));
+            }
+
+        } else if (filteredObj.get(position).getLabel().equalsIgnoreCase("Add to Position")) {
+            AppHelper2.getInstance().validateSessionWithTwoFa(
+                    LoadingMode.NONE, 2, 0, true, new AddToPositionAction(this));
+        }
+    }
+
+    /**
+     * Both watchlist callbacks publish the same ticket with code 3: the row argument goes into
+     * quantity and the quantity argument into limitPrice.
+     */
+    static class WatchAddCallback implements WatchlistAdder.AddCompleteListener {
+        final PositionActionListener o;
+        WatchAddCallback(PositionActionListener o) { this.o = o; }
+        @Override
+        public void onWatchRequested(int row, String quantity, String tradeType, int disclosedQty) {
+            OrderTicket ot = new OrderTicket();
+            ot.quantity = row;
+            ot.limitPrice = quantity;
+            OrderTicket.publisher.publish((short) 3, ot);
+        }
+    }
+
+    static class NewWatchAddCallback implements WatchlistAdder.AddCompleteListener {
+        final PositionActionListener o;
+        NewWatchAddCallback(PositionActionListener o) { this.o = o; }
+        @Override
+        public void onWatchRequested(int row, String quantity, String tradeType, int disclosedQty) {
+            OrderTicket ot = new OrderTicket();
+            ot.quantity = row;
+            ot.limitPrice = quantity;
+            OrderTicket.publisher.publish((short) 3, ot);
+        }
+    }
+
+    static class SquareOffAction implements AppHelper2.SessionCallback {
+        final PositionActionListener o;
+        SquareOffAction(PositionActionListener o) { this.o = o; }
+        @Override
+        public void onSuccess2() {
+            // The side given here is replaced below according to the sign of netQty.
+            OrderDetail orderDetail = new OrderDetail(o.t.scrip, OrderType.Normal, OrderAction.NEW,
+                    OrderSide.SELL, ProductType.NORMAL, Validity.GFD, OrderStatus.NewOrder);
+            // netQty -7 gives quantity 7 with BUY, +7 gives 7 with SELL, and 0 gives 0 with SELL.
+            // The side is stored in orderType.
+            orderDetail.filledQuantity = Math.abs(o.netQty);
+            if (o.netQty < 0)
+                orderDetail.orderType = OrderSide.BUY;
+            else
+                orderDetail.orderType = OrderSide.SELL;
+            // A series starting with "IN" gets NORMAL and any other gets BIGTRADEPLUS, stored in
+            // the validity field.
+            if (o.t.series.toUpperCase(Locale.US).startsWith("IN"))
+                orderDetail.validity = ProductType.NORMAL;
+            else
+                orderDetail.validity = ProductType.BIGTRADEPLUS;
+            // An inactive account sees the dormant dialog instead of the order screen, and only
+            // while the fragment still has an activity.
+            if (AppConfig.getInstance().isAccountActive()) {
+                Intent it = new Intent(o.f.getActivity(), OrderMainActivity.class);
+                it.putExtra("OrderDetail", orderDetail);
+                o.f.startActivity(it);
+            } else {
+                if (o.f.getActivity() != null)
+                    new ZenmeraDialogs(o.f.getActivity()).showDormantKyc(o.f.getActivity());
+            }
+        }
+
+        @Override
+        public void onFailure() {
+
+        }
+    }
+
+    static class AddToPositionAction implements AppHelper2.SessionCallback {
+        final PositionActionListener o;
+        AddToPositionAction(PositionActionListener o) { this.o = o; }
+        @Override
+        public void onSuccess2() {
+            o.f.placeAddToPositionOrder(o.t);
+        }
+
+        @Override
+        public void onFailure() {
+
+        }
+    }
+}

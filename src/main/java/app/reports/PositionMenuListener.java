@@ -1,0 +1,158 @@
+package app.reports;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import app.dialog.TradeDialogs;
+import app.model.ScripDetails;
+import app.service.AppHelper2;
+import app.trading.OrderTicket;
+import app.trading.WatchlistAdder;
+import app.util.ExceptionLogger;
+import app.util.LoadingMode;
+import app.master2.ScripRepository;
+
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.DetailQuoteFragment;
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.genericmodule.CommonModels.IScrip;
+import com.zenmera.genericmodule.Utils.Exchanges;
+
+import settings.StreamSettings;
+
+import java.util.ArrayList;
+
+/**
+ * Listener for the position action menu of a position in the fragment's list.
+ */
+class PositionMenuListener implements TradeDialogs.ItemSelectListener {
+
+    final CommodityTurnOverReportFragment f;
+    final int position;
+    /**
+     * exchangeCode is used only for the watchlist actions. Detail quote and chart take the
+     * exchange from the position's own scrip.
+     */
+    final int exchangeCode;
+
+    PositionMenuListener(CommodityTurnOverReportFragment f, int position, int exchangeCode) {
+        this.f = f;
+        this.position = position;
+        this.exchangeCode = exchangeCode;
+    }
+
+    @Override
+    public void onItemSelected(ArrayList<StreamSettings> filteredObj, int s) {
+        // The whole handler is wrapped, so a bad index, a failed cast or an unparsable tradeType
+        // is logged and the selection is dropped.
+        try {
+            if (s < 0) return;
+
+            if (filteredObj.get(s).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_detail_quote))) {
+                try {
+                    DetailQuoteFragment detailQuoteFragment = new DetailQuoteFragment();
+                    Bundle bundle = new Bundle();
+                    // tradeType is parsed as an integer for the lookup. A non-numeric value
+                    // throws, is logged by the inner catch, and no screen opens.
+                    short exchangeCodeVal = Exchanges.getExchangeNumber(((ScripDetails) f.positions.get(position)).scrip.getExchange().toString());
+                    IScrip iScrip = ScripRepository.getInstance().getScripInfo5(f.getActivity(),
+                            exchangeCodeVal, Integer.parseInt(((ScripDetails) f.positions.get(position)).tradeType));
+                    bundle.putParcelable("ISCRIP_OBJECT", iScrip);
+                    detailQuoteFragment.setArguments(bundle);
+                    FragmentTransaction fragmentTransaction =
+                            f.getActivity().getSupportFragmentManager().q();
+                    fragmentTransaction.c(R.id.frame_container, detailQuoteFragment,
+                            DetailQuoteFragment.class.getName());
+                    fragmentTransaction.g(DetailQuoteFragment.class.getName());
+                    fragmentTransaction.i();
+                } catch (Exception e) {
+                    ExceptionLogger.logException(e);
+                }
+
+            } else if (filteredObj.get(s).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_chart))) {
+                // tradeType and the scrip code are passed through as strings, with no parsing,
+                // unlike the other actions.
+                AppHelper2.getInstance().openChartFullScreen(f.getActivity(),
+                        ((ScripDetails) f.positions.get(position)).scrip.getExchange().toString(),
+                        ((ScripDetails) f.positions.get(position)).tradeType,
+                        ((ScripDetails) f.positions.get(position)).scrip.getScripCode());
+
+            } else if (filteredObj.get(s).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_market_watch))) {
+                WatchlistAdder adder = new WatchlistAdder(f.getActivity());
+                // A non-numeric tradeType throws here before any watchlist picker appears.
+                adder.showWatchlistPicker(Integer.parseInt(((ScripDetails) f.positions.get(position)).tradeType), exchangeCode);
+                adder.setAddCompleteListener(new WatchAddCallback(this));
+
+            } else if (filteredObj.get(s).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_new_market_watch))) {
+                WatchlistAdder adder = new WatchlistAdder(f.getActivity());
+                adder.addScripToNewWatchlist(Integer.parseInt(((ScripDetails) f.positions.get(position)).tradeType), exchangeCode);
+                adder.setAddCompleteListener(new NewWatchAddCallback(this));
+
+            } else if (filteredObj.get(s).getLabel().equalsIgnoreCase("SquareOff")) {
+                AppHelper2.getInstance().validateSessionWithTwoFa(
+                        LoadingMode.NONE, 2, 0, true, new SquareOffAction(this));
+
+            } else if (filteredObj.get(s).getLabel().equalsIgnoreCase("Add to Position")) {
+                AppHelper2.getInstance().validateSessionWithTwoFa(
+                        LoadingMode.NONE, 2, 0, true, new AddToPositionAction(this));
+            }
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+        }
+    }
+
+    static class WatchAddCallback implements WatchlistAdder.AddCompleteListener {
+        final PositionMenuListener o;
+        WatchAddCallback(PositionMenuListener o) { this.o = o; }
+        @Override
+        public void onWatchRequested(int row, String quantity, String tradeType, int disclosedQty) {
+            OrderTicket ot = new OrderTicket();
+            ot.quantity = row;
+            ot.limitPrice = quantity;
+            OrderTicket.publisher.publish((short) 3, ot);
+        }
+    }
+
+    static class NewWatchAddCallback implements WatchlistAdder.AddCompleteListener {
+        final PositionMenuListener o;
+        NewWatchAddCallback(PositionMenuListener o) { this.o = o; }
+        @Override
+        public void onWatchRequested(int row, String quantity, String tradeType, int disclosedQty) {
+            OrderTicket ot = new OrderTicket();
+            ot.quantity = row;
+            ot.limitPrice = quantity;
+            OrderTicket.publisher.publish((short) 3, ot);
+        }
+    }
+
+    static class SquareOffAction implements AppHelper2.SessionCallback {
+        final PositionMenuListener o;
+        SquareOffAction(PositionMenuListener o) { this.o = o; }
+        @Override
+        public void onSuccess2() {
+            // The position index is resolved only after session validation succeeds.
+            o.f.squareOffPosition(o.position);
+        }
+
+        @Override
+        public void onFailure() {
+
+        }
+    }
+
+    static class AddToPositionAction implements AppHelper2.SessionCallback {
+        final PositionMenuListener o;
+        AddToPositionAction(PositionMenuListener o) { this.o = o; }
+        @Override
+        public void onSuccess2() {
+            // The entry is cast to ScripDetails when validation succeeds. It is read at that
+            // moment, not when the menu was opened.
+            o.f.openNewOrder((ScripDetails) o.f.positions.get(o.position));
+        }
+
+        @Override
+        public void onFailure() {
+
+        }
+    }
+}

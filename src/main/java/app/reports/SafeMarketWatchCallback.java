@@ -1,0 +1,25 @@
+package app.reports;
+
+import app.trading.OrderTicket;
+import app.trading.WatchlistAdder;
+
+/**
+ * Commodity counterpart of MarketWatchCallback. It forwards quantity and price as an order ticket
+ * with code 3 and ignores src and exchId.
+ */
+class SafeMarketWatchCallback implements WatchlistAdder.AddCompleteListener {
+
+    final ScripMenuSafeCallback parent;
+
+    SafeMarketWatchCallback(ScripMenuSafeCallback cb) {
+        this.parent = cb;
+    }
+
+    @Override
+    public void onScripAdded(int quantity, String price, String src, int exchId) {
+        OrderTicket ticket = new OrderTicket();
+        ticket.quantity = quantity;
+        ticket.limitPrice = price;
+        OrderTicket.callback.dispatch((short) 3, ticket);
+    }
+}

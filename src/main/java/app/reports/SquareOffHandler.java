@@ -1,0 +1,35 @@
+package app.reports;
+
+import app.service.AppHelper2;
+
+import com.zenmera.androidsharemobile.R;
+
+class SquareOffHandler implements AppHelper2.SessionCallback {
+    final OrderMenuListener menu;
+
+    SquareOffHandler(OrderMenuListener menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void onSuccess2() {
+        // A BIGTRADE+ position, matched case-insensitively, is never squared off from here. Only
+        // the turnover message is shown.
+        if (menu.position.symbol.equalsIgnoreCase("BIGTRADE+")) {
+            AppHelper2.getInstance().showMessage(
+                    menu.owner.getActivity(),
+                    menu.owner.getString(R.string.eqBigtradeplusTurnOverMsg), 1);
+        } else {
+            OrderMenuListener m = menu;
+            m.owner.squareOffPosition(m.position, m.position.instrument,
+                    m.quantity, m.totalQty);
+        }
+    }
+
+    /**
+     * If validation fails, nothing is squared off and no message is shown.
+     */
+    @Override
+    public void onFailure() {
+    }
+}

@@ -1,0 +1,105 @@
+package app.resources2;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.util.ErrorReporter;
+import app.util.ExceptionLogger;
+import app.util.ConnectionState;
+
+import app.codec.AppConfig;
+
+import app.dialogs.DialogHelper;
+
+/**
+ * Process-wide holder for the host callbacks and the two fragment classes. The listener is
+ * whichever was set last and is null until setListener is called.
+ */
+public class FragmentHost {
+
+    public interface ActionListener {
+        void onDismiss();
+
+        void onFailure(DialogHelper errorEventArgs);
+    }
+
+    public interface HostCallbacks {
+        void onTabSelected(int index);
+
+        void onTitleChanged(String title);
+
+        void onBack();
+
+        void onProgressChanged(boolean isVisible);
+
+        void onItemAction(int position, ConnectionState connectionState, ActionListener action);
+    }
+
+
+    private static FragmentHost instance;
+    private HostCallbacks listener;
+
+    public Class<?> mainFragmentClass, detailFragmentClass;
+    /**
+     * Both start at 0 and are only changed by outside code.
+     */
+    public byte pendingState = (byte)0;
+    public byte pendingMode = (byte)0;
+
+    public static FragmentHost getInstance(){
+        if(instance == null){
+            instance = new FragmentHost();
+        }
+        return  instance;
+    }
+
+    public HostCallbacks getListener(){
+        return listener;
+    }
+
+    /**
+     * Writes to the shared AppConfig, not to this object, so every reader of that flag sees the
+     * change.
+     */
+    public void setTradingFlag(boolean eqbfsended) {
+        AppConfig.getInstance().tradingFlag = eqbfsended;
+    }
+
+    public void setDetailFragmentClass(Class<?> detailFrag) {
+        this.detailFragmentClass = detailFrag;
+    }
+
+    public void setListener(HostCallbacks listener) {
+        this.listener = listener;
+    }
+
+    public void setMainFragmentClass(Class<?> mf_fragment) {
+        this.mainFragmentClass =mf_fragment;
+    }
+
+    /**
+     * Any exception is logged locally and through ErrorReporter, then swallowed, so the caller
+     * gets no sign that the fragment was not shown.
+     */
+    public void showFragment(FragmentActivity activity, Fragment fragment, int targetFragmentContainer, boolean addToBackStack) {
+        try {
+            FragmentManager supportFmanager = activity.getSupportFragmentManager();
+
+            FragmentTransaction trans = supportFmanager.q().b(targetFragmentContainer, fragment);
+            // The back-stack entry is named after the fragment's class, so two instances of the
+            // same class share one entry name.
+            if (addToBackStack)
+                trans.addToBackStack(fragment.getClass().getName());
+
+
+            trans.j();
+
+        }
+        catch (Exception e) {
+            ExceptionLogger.logException(e);
+            new ErrorReporter(activity).logException("startMFFragment", "Error", e, "MFAPI");
+        }
+    }
+}

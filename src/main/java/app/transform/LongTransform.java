@@ -1,0 +1,13 @@
+package app.transform;
+
+import app.pricing.PriceSource;
+
+/**
+ * Maps a long value to a long value for a given PriceSource.
+ */
+public interface LongTransform {
+  /**
+   * Implementations may use src to vary the result; the identity transform ignores it.
+   */
+  long apply(PriceSource src, long value);
+}

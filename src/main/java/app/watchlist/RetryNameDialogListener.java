@@ -1,0 +1,23 @@
+package app.watchlist;
+
+import android.app.Dialog;
+
+import dialogs.AppDialogs;
+
+/**
+ * Reopens the rename dialog with the original name and position after the empty-name alert is
+ * dismissed.
+ */
+class RetryNameDialogListener implements AppDialogs.CancelListener {
+    final WatchNameInputListener outer; final String name;
+
+    RetryNameDialogListener(WatchNameInputListener outerthis, String name){
+        this.outer = outerthis;
+        this.name = name;
+    }
+
+    @Override
+    public void onDismissed(Dialog dialog) {
+        outer.fragment.renameWatchList(name, outer.position);
+    }
+}

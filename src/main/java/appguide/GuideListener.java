@@ -1,0 +1,10 @@
+package appguide;
+
+/**
+ * Callbacks for when a guide appears and when it goes away.
+ */
+public interface GuideListener {
+    void onGuideShown();
+
+    void onGuideDismissed();
+}

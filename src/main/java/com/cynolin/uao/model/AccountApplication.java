@@ -1,0 +1,88 @@
+package com.cynolin.uao.model;
+
+import ad.c_2;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
+
+/**
+ * List row model. DIFF_CALLBACK lets a DiffUtil-based adapter match rows by ID and detect content
+ * changes between list updates.
+ */
+public class AccountApplication extends Application {
+    public static DiffUtil.ItemCallback<AccountApplication> DIFF_CALLBACK = new DiffUtil.ItemCallback<AccountApplication>() {
+        @Override
+        public boolean areItemsTheSame(@NonNull AccountApplication oldItem, @NonNull AccountApplication newItem) {
+            // Rows with equal IDs count as the same item, so the adapter updates the row in place
+            // rather than removing and inserting it.
+            return oldItem.getID() == newItem.getID();
+        }
+
+        @Override
+        public boolean areContentsTheSame(@NonNull AccountApplication oldItem, @NonNull AccountApplication newItem) {
+            // This delegates to equals, which compares only IDs. Edits to other fields are
+            // therefore not reported as content changes.
+            return oldItem.equals(newItem);
+        }
+    };
+
+    public static final String KRA_COMPLAINT = "KRA";
+    public static final String CYKC_COMPLAINT = "CKYC";
+
+
+    @c_2(value = "Compliant", alternate = "compliant")
+    private String compliant;
+
+    @c_2(value = "DematAccountNumberID", alternate = "dematAccountNumberID")
+    private Integer dematAccountNumberID;
+    @c_2(value = "DpTariffID", alternate = "dpTariffID")
+    private Integer dpTariffID;
+    @c_2(value = "TalismaLeadID", alternate = "talismaLeadID")
+    private String talismaLeadID;
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        AccountApplication accountApplication = (AccountApplication) o;
+
+        // Equality depends on the ID alone. Compliant, demat, tariff and lead fields play no part.
+        if (accountApplication.getID() != this.getID()) {
+            return false;
+        }
+        return true;
+    }
+
+    public String getCompliant() {
+        return compliant;
+    }
+
+    public Integer getDematAccountNumberID() {
+        return dematAccountNumberID;
+    }
+
+    public Integer getDpTariffID() {
+        return dpTariffID;
+    }
+
+    public String getTalismaLeadID() {
+        return talismaLeadID;
+    }
+
+    public void setCompliant(String compliant) {
+        this.compliant = compliant;
+    }
+
+    public void setDematAccountNumberID(Integer dematAccountNumberID) {
+        this.dematAccountNumberID = dematAccountNumberID;
+    }
+
+    public void setDpTariffID(Integer dpTariffID) {
+        this.dpTariffID = dpTariffID;
+    }
+
+    public void setTalismaLeadID(String talismaLeadID) {
+        this.talismaLeadID = talismaLeadID;
+    }
+}

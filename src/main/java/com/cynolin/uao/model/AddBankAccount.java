@@ -1,0 +1,77 @@
+package com.cynolin.uao.model;
+
+import ad.c_2;
+
+/**
+ * Bank account payload tied to an application. All IDs are primitive ints that default to 0 when
+ * unset.
+ */
+public class AddBankAccount {
+
+    @c_2(value = "AccountNumber" , alternate = "accountNumber")
+    private String accountNumber;
+    @c_2(value = "ApplicationID" , alternate = "applicationID")
+    private int applicationID;
+    /**
+     * BankAccountPurpose is a nested object and stays null unless assigned.
+     */
+    @c_2(value = "BankAccountPurpose" , alternate = "bankAccountPurpose")
+    private BankAccountPurpose bankAccountPurpose;
+    @c_2(value = "BankBranchID" , alternate = "bankBranchID")
+    private int bankBranchID;
+    /**
+     * The field uses "iD" casing, but its accessors are getID and setID.
+     */
+    @c_2(value = "ID" , alternate = "iD")
+    private int iD;
+    @c_2(value = "Name" , alternate = "name")
+    private String name;
+
+    public String getAccountNumber() {
+        return accountNumber;
+    }
+
+    public int getApplicationID() {
+        return applicationID;
+    }
+
+    public BankAccountPurpose getBankAccountPurpose() {
+        return bankAccountPurpose;
+    }
+
+    public int getBankBranchID() {
+        return bankBranchID;
+    }
+
+    public int getID() {
+        return iD;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setAccountNumber(String accountNumber) {
+        this.accountNumber = accountNumber;
+    }
+
+    public void setApplicationID(int applicationID) {
+        this.applicationID = applicationID;
+    }
+
+    public void setBankAccountPurpose(BankAccountPurpose bankAccountPurpose) {
+        this.bankAccountPurpose = bankAccountPurpose;
+    }
+
+    public void setBankBranchID(int bankBranchID) {
+        this.bankBranchID = bankBranchID;
+    }
+
+    public void setID(int iD) {
+        this.iD = iD;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

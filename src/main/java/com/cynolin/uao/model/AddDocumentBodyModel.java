@@ -1,0 +1,124 @@
+package com.cynolin.uao.model;
+
+import ad.c_2;
+
+import com.j256.ormlite.field.DatabaseField;
+
+/**
+ * Document upload body. Every field is a boxed or reference type, so any of them can be null when
+ * unset.
+ */
+public class AddDocumentBodyModel {
+    @c_2(value = "ApplicationID" , alternate = "applicationID")
+    @DatabaseField
+    private java.lang.Integer applicationID;
+    @c_2(value = "DocumentTypeID" , alternate = "documentTypeID")
+    @DatabaseField
+    private Integer documentTypeID;
+    /**
+     * Latitude and longitude are Integer here, unlike the doubles in AddAddressModel. A fractional
+     * coordinate such as 19.07 must be reduced to a whole number like 19 before it is set.
+     */
+    @c_2(value = "Latitude" , alternate = "latitude")
+    @DatabaseField
+    private Integer latitude;
+    @c_2(value = "Longitude" , alternate = "longitude")
+    @DatabaseField
+    private Integer longitude;
+    @c_2(value = "Name" , alternate = "name")
+    @DatabaseField
+    private String name;
+    @c_2(value = "PartyID" , alternate = "partyID")
+    @DatabaseField
+    private Integer partyID;
+    @c_2(value = "Password" , alternate = "password")
+    @DatabaseField
+    private String password;
+    @c_2(value = "Path" , alternate = "path")
+    @DatabaseField
+    private String path;
+    /**
+     * iD is an Integer and may be null, and its accessors are getiD and setiD.
+     */
+    @c_2(value = "ID" , alternate = "iD")
+    @DatabaseField
+    private Integer iD;
+
+    public AddDocumentBodyModel() {
+    }
+
+    /**
+     * java.lang.Integer is the same type as Integer used for the other fields.
+     */
+    public java.lang.Integer getApplicationID() {
+        return applicationID;
+    }
+
+    public Integer getDocumentTypeID() {
+        return documentTypeID;
+    }
+
+    public Integer getLatitude() {
+        return latitude;
+    }
+
+    public Integer getLongitude() {
+        return longitude;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Integer getPartyID() {
+        return partyID;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public Integer getiD() {
+        return iD;
+    }
+
+    public void setApplicationID(Integer applicationID) {
+        this.applicationID = applicationID;
+    }
+
+    public void setDocumentTypeID(Integer documentTypeID) {
+        this.documentTypeID = documentTypeID;
+    }
+
+    public void setLatitude(Integer latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(Integer longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPartyID(Integer partyID) {
+        this.partyID = partyID;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setiD(Integer iD) {
+        this.iD = iD;
+    }
+}

@@ -1,0 +1,49 @@
+package com.cynolin.uao.model;
+
+import ad.c_2;
+
+/**
+ * dateOfBirth is held as a String and gender as an int. No format or range is checked here.
+ */
+public class AddPersonalDetail {
+    @c_2(value = "Name" )
+    private String name;
+    @c_2(value = "DateOfBirth" )
+    private String dateOfBirth;
+    @c_2(value = "Gender" )
+    private int gender;
+    @c_2(value = "PartyID" )
+    private int partyID;
+
+    public String getDateOfBirth() {
+        return dateOfBirth;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getPartyID() {
+        return partyID;
+    }
+
+    public void setDateOfBirth(String dateOfBirth) {
+        this.dateOfBirth = dateOfBirth;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPartyID(int partyID) {
+        this.partyID = partyID;
+    }
+}

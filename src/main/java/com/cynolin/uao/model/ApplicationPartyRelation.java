@@ -1,0 +1,109 @@
+package com.cynolin.uao.model;
+
+import ad.c_2;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.util.Date;
+
+/**
+ * One row per applicationID, its primary key. The partyRelation object stays in memory only; the
+ * table stores partyRelationID.
+ */
+@DatabaseTable
+public class ApplicationPartyRelation {
+
+    /**
+     * This is an int key, so an unset value reads as 0. partyRelationID is an Integer and stays
+     * null.
+     */
+    @DatabaseField(id = true)
+    @c_2(value = "ApplicationID", alternate = "applicationID")
+    private int applicationID;
+    @DatabaseField
+    @c_2(value = "CreatedBy", alternate = "createdBy")
+    private String createdBy;
+    @DatabaseField
+    @c_2(value = "CreatedOn", alternate = "createdOn")
+    private Date createdOn;
+    @DatabaseField
+    @c_2(value = "ModifiedBy", alternate = "modifiedBy")
+    private String modifiedBy;
+    @DatabaseField
+    @c_2(value = "ModifiedOn", alternate = "modifiedOn")
+    private Date modifiedOn;
+
+    @c_2(value = "PartyRelation", alternate = "partyRelation")
+    private PartyRelation partyRelation;
+    @DatabaseField
+    @c_2(value = "PartyRelationID", alternate = "partyRelationID")
+    private Integer partyRelationID;
+
+    public int getApplicationID() {
+        return applicationID;
+    }
+
+    public String getCreatedBy() {
+        return createdBy;
+    }
+
+    public Date getCreatedOn() {
+        return createdOn;
+    }
+
+    public String getModifiedBy() {
+        return modifiedBy;
+    }
+
+    public Date getModifiedOn() {
+        return modifiedOn;
+    }
+
+    public PartyRelation getPartyRelation() {
+        return partyRelation;
+    }
+
+    public Integer getPartyRelationID() {
+        return partyRelationID;
+    }
+
+    public void setApplicationID(int applicationID) {
+        this.applicationID = applicationID;
+    }
+
+    public void setCreatedBy(String createdBy) {
+        this.createdBy = createdBy;
+    }
+
+    public void setCreatedOn(Date createdOn) {
+        this.createdOn = createdOn;
+    }
+
+    public void setModifiedBy(String modifiedBy) {
+        this.modifiedBy = modifiedBy;
+    }
+
+    public void setModifiedOn(Date modifiedOn) {
+        this.modifiedOn = modifiedOn;
+    }
+
+    public void setPartyRelation(PartyRelation partyRelation) {
+        this.partyRelation = partyRelation;
+    }
+
+    public void setPartyRelationID(Integer partyRelationID) {
+        this.partyRelationID = partyRelationID;
+    }
+
+
+    /**
+     * Returns Object's default text (class name and hash code), not the field values.
+     */
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+
+
+}

@@ -1,0 +1,92 @@
+package com.cynolin.uao.model;
+
+import serialization.ApiName;
+
+/**
+ * PascalCase keys only, with no alternates. The int IDs read 0 when absent.
+ */
+public class CompanyDetailsModel {
+
+    /**
+     * Kept as a String, so no date parsing or format check happens here.
+     */
+    @ApiName(value = "DateOfIncorporation")
+    private String dateOfIncorporation;
+
+    @ApiName(value = "ID")
+    private int iD;
+
+    @ApiName(value = "Name")
+    private String name;
+
+    @ApiName(value = "PartyID")
+    private int partyID;
+
+    @ApiName(value = "EstablishmentTypeID")
+    private int establishmentTypeID;
+
+    @ApiName(value = "ApplicantTypeID")
+    private int applicantTypeID;
+
+    @ApiName(value = "ApplicationID")
+    private int applicationID;
+
+    public int getApplicantTypeID() {
+        return applicantTypeID;
+    }
+
+    public int getApplicationID() {
+        return applicationID;
+    }
+
+    public String getDateOfIncorporation() {
+        return dateOfIncorporation;
+    }
+
+    public int getEstablishmentTypeID() {
+        return establishmentTypeID;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getPartyID() {
+        return partyID;
+    }
+
+    /**
+     * The accessors are getiD/setiD, unlike getID in the other models.
+     */
+    public int getiD() {
+        return iD;
+    }
+
+    public void setApplicantTypeID(int applicantTypeID) {
+        this.applicantTypeID = applicantTypeID;
+    }
+
+    public void setApplicationID(int applicationID) {
+        this.applicationID = applicationID;
+    }
+
+    public void setDateOfIncorporation(String dateOfIncorporation) {
+        this.dateOfIncorporation = dateOfIncorporation;
+    }
+
+    public void setEstablishmentTypeID(int establishmentTypeID) {
+        this.establishmentTypeID = establishmentTypeID;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPartyID(int partyID) {
+        this.partyID = partyID;
+    }
+
+    public void setiD(int iD) {
+        this.iD = iD;
+    }
+}

@@ -1,0 +1,43 @@
+package com.cynolin.uao.model;
+
+import ad.c_2;
+
+import com.j256.ormlite.field.DatabaseField;
+
+public class IdentificationDocument {
+
+    @DatabaseField
+    @c_2(value = "Document", alternate = "document")
+    private Document document;
+
+    @DatabaseField
+    @c_2(value = "DocumentID", alternate = "documentID")
+    private Integer documentID;
+
+    @c_2(value = "IdentificationID", alternate = "identificationID")
+    private int identificationID;
+
+    public Document getDocument() {
+        return this.document;
+    }
+
+    public Integer getDocumentID() {
+        return this.documentID;
+    }
+
+    public int getIdentificationID() {
+        return this.identificationID;
+    }
+
+    public void setDocument(Document document) {
+        this.document = document;
+    }
+
+    public void setDocumentID(Integer documentID) {
+        this.documentID = documentID;
+    }
+
+    public void setIdentificationID(int identificationID) {
+        this.identificationID = identificationID;
+    }
+}

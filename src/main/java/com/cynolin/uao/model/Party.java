@@ -1,0 +1,199 @@
+package com.cynolin.uao.model;
+
+import serialization.ApiName;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.util.Date;
+import java.util.List;
+
+@DatabaseTable
+public class Party  {
+
+    @ApiName(value = "Addresses", alternate = "addresses")
+    private List<PartyAddress> addresses;
+
+    @ApiName(value = "ContactDetails", alternate = "contactDetails")
+    private List<PartyContactDetailModel> contactDetails;
+
+    @ApiName(value = "CreatedBy", alternate = "createdBy")
+    @DatabaseField
+    private String createdBy;
+
+    /**
+     * createdOn and modifiedOn are never stamped here. PartyAddress, by contrast, sets its own
+     * through forCreated and forModified.
+     */
+    @ApiName(value = "CreatedOn", alternate = "createdOn")
+    @DatabaseField
+    private Date createdOn;
+
+    @ApiName(value = "ExtendedProperties", alternate = "extendedProperties")
+    private List<PartyExtendedProperty> extendedProperties;
+
+    /**
+     * Primary key set from outside, not generated, unlike the ID in PartyAddress.
+     */
+    @ApiName(value = "ID", alternate = "iD")
+    @DatabaseField(id = true)
+    private int iD;
+
+    @ApiName(value = "Level", alternate = "level")
+    @DatabaseField
+    private int level;
+
+    @ApiName(value = "ModifiedBy", alternate = "modifiedBy")
+    @DatabaseField
+    private String modifiedBy;
+
+    @ApiName(value = "ModifiedOn", alternate = "modifiedOn")
+    @DatabaseField
+    private Date modifiedOn;
+
+    /**
+     * Public, unlike the other fields, so it can be changed without going through setName.
+     */
+    @ApiName(value = "Name", alternate = "name")
+    @DatabaseField
+    public String name;
+
+    /**
+     * An Integer, so it can be null. level, treeLeft and treeRight are int and read 0 when unset.
+     */
+    @ApiName(value = "ParentID", alternate = "parentID")
+    @DatabaseField
+    private Integer parentID;
+
+    @ApiName(value = "TreeLeft", alternate = "treeLeft")
+    @DatabaseField
+    private int treeLeft;
+
+    @ApiName(value = "TreeRight", alternate = "treeRight")
+    @DatabaseField
+    private int treeRight;
+
+    @ApiName(value = "Type", alternate = "type")
+    @DatabaseField
+    private PartyType type;
+
+    public List<PartyAddress> getAddresses() {
+        return addresses;
+    }
+
+    public List<PartyContactDetailModel> getContactDetails() {
+        return contactDetails;
+    }
+
+    public String getCreatedBy() {
+        return createdBy;
+    }
+
+    public Date getCreatedOn() {
+        return createdOn;
+    }
+
+    public List<PartyExtendedProperty> getExtendedProperties() {
+        return extendedProperties;
+    }
+
+    public int getID() {
+        return iD;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public String getModifiedBy() {
+        return modifiedBy;
+    }
+
+    public Date getModifiedOn() {
+        return modifiedOn;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Integer getParentID() {
+        return parentID;
+    }
+
+    public int getTreeLeft() {
+        return treeLeft;
+    }
+
+    public int getTreeRight() {
+        return treeRight;
+    }
+
+    public PartyType getType() {
+        return type;
+    }
+
+    public void setAddresses(List<PartyAddress> addresses) {
+        this.addresses = addresses;
+    }
+
+    public void setContactDetails(List<PartyContactDetailModel> contactDetails) {
+        this.contactDetails = contactDetails;
+    }
+
+    public void setCreatedBy(String createdBy) {
+        this.createdBy = createdBy;
+    }
+
+    public void setCreatedOn(Date createdOn) {
+        this.createdOn = createdOn;
+    }
+
+    public void setExtendedProperties(List<PartyExtendedProperty> extendedProperties) {
+        this.extendedProperties = extendedProperties;
+    }
+
+    public void setID(int iD) {
+        this.iD = iD;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setModifiedBy(String modifiedBy) {
+        this.modifiedBy = modifiedBy;
+    }
+
+    public void setModifiedOn(Date modifiedOn) {
+        this.modifiedOn = modifiedOn;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setParentID(Integer parentID) {
+        this.parentID = parentID;
+    }
+
+    public void setTreeLeft(int treeLeft) {
+        this.treeLeft = treeLeft;
+    }
+
+    public void setTreeRight(int treeRight) {
+        this.treeRight = treeRight;
+    }
+
+    public void setType(PartyType type) {
+        this.type = type;
+    }
+
+    /**
+     * Object's toString gives the class name and hash code, with no field values.
+     */
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,95 @@
+package com.zenmera.androidsharemobile.Notifications.Model;
+
+import app.json.ApiField;
+import app.json.ApiName;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Notification button that is filled from JSON by key name and passed between components as a
+ * Parcelable.
+ */
+public class NotificationButton implements Parcelable {
+    @ApiField
+    @ApiName("label")
+    private String label;
+
+    @ApiField
+    @ApiName("nCat")
+    private String category;
+
+    @ApiField
+    @ApiName("webUrl")
+    private String webUrl;
+
+    @ApiField
+    @ApiName("btnIconURL")
+    private String iconUrl;
+
+    @ApiField
+    @ApiName("isOpenInsideApp")
+    private String openInsideApp;
+
+
+    /**
+     * Fields are read in the same order writeToParcel writes them. Changing the order on only one
+     * side shifts every value into the wrong field.
+     */
+    protected NotificationButton(Parcel in) {
+        label = in.readString();
+        category = in.readString();
+        webUrl = in.readString();
+        iconUrl = in.readString();
+        openInsideApp = in.readString();
+    }
+    public String getCategory() {
+        return category;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    /**
+     * Returns the raw string from the "isOpenInsideApp" key, not a boolean.
+     */
+    public String isOpenInsideApp() {
+        return openInsideApp;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getWebUrl() {
+        return webUrl;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(label);
+        dest.writeString(category);
+        dest.writeString(webUrl);
+        dest.writeString(iconUrl);
+        dest.writeString(openInsideApp);
+    }
+
+    public static final Creator<NotificationButton> CREATOR = new Creator<NotificationButton>() {
+        @Override
+        public NotificationButton createFromParcel(Parcel in) {
+            return new NotificationButton(in);
+        }
+
+        @Override
+        public NotificationButton[] newArray(int size) {
+            return new NotificationButton[size];
+        }
+    };
+
+}

@@ -1,0 +1,166 @@
+package com.zenmera.androidsharemobile.Portfolio.Model;
+
+import ad.a_2;
+import ad.c_2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import app.codec.AppConfig;
+
+import org.apache.commons.lang.builder.ToStringBuilder;
+
+/**
+ * Each getter returns a string: "0" for null or empty, the raw text if Double.parseDouble accepts
+ * it, otherwise the result of AppConfig decode, or "0" when that result is null.
+ */
+public class Mf implements Parcelable {
+
+    @a_2
+    @c_2("Investment")
+    private String investment;
+
+    @a_2
+    @c_2("HoldingCost")
+    private String holdingCost;
+
+    @a_2
+    @c_2("PercentHoldingCost")
+    private String percentHoldingCost;
+
+    @a_2
+    @c_2("CurrentValue")
+    private String currentValue;
+
+    @a_2
+    @c_2("TotalProfit")
+    private String totalProfit;
+
+    @a_2
+    @c_2("PercentTotalProfit")
+    private String percentTotalProfit;
+
+    @a_2
+    @c_2("TodaysProfit")
+    private String todaysProfit;
+
+    public Mf() {
+    }
+
+    public String getInvestment() {
+        if(TextUtils.isEmpty(currentValue)){
+            return "0";
+        }else {
+            try{
+                Double.parseDouble(currentValue);
+                return currentValue;
+            }catch (NumberFormatException e) {
+                // non-numeric values are passed through the decoder
+                if (AppConfig.getInstance().decode(currentValue) != null) {
+                    return AppConfig.getInstance().decode(currentValue);
+                } else {
+                    return "0";
+                }
+            }
+        }
+    }
+
+    public String getHoldingCost() {
+        if (TextUtils.isEmpty(holdingCost)) {
+            return "0";
+        } else {
+            try {
+                // The parse only validates. The original text is returned, so "1e3" or " 12 " come
+                // back as they stand.
+                Double.parseDouble(holdingCost);
+                return holdingCost;
+            } catch (NumberFormatException e) {
+                // decode runs twice per call, once for the null check and once for the value
+                // returned.
+                if (AppConfig.getInstance().decode(holdingCost) != null) {
+                    return AppConfig.getInstance().decode(holdingCost);
+                } else {
+                    return "0";
+                }
+            }
+        }
+    }
+
+    public String getTodaysProfit() {
+        if (TextUtils.isEmpty(todaysProfit)) {
+            return "0";
+        } else {
+            try {
+                Double.parseDouble(todaysProfit);
+                return todaysProfit;
+            } catch (NumberFormatException e) {
+                if (AppConfig.getInstance().decode(todaysProfit) != null) {
+                    return AppConfig.getInstance().decode(todaysProfit);
+                } else {
+                    return "0";
+                }
+            }
+        }
+    }
+
+    public String getTotalProfit() {
+        if (TextUtils.isEmpty(totalProfit)) {
+            return "0";
+        } else {
+            try {
+                Double.parseDouble(totalProfit);
+                return totalProfit;
+            } catch (NumberFormatException e) {
+                if (AppConfig.getInstance().decode(totalProfit) != null) {
+                    return AppConfig.getInstance().decode(totalProfit);
+                } else {
+                    return "0";
+                }
+            }
+        }
+    }
+
+    @Override
+    public String toString() {
+        return ToStringBuilder.reflectionToString(this);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.investment);
+        dest.writeString(this.holdingCost);
+        dest.writeString(this.percentHoldingCost);
+        dest.writeString(this.currentValue);
+        dest.writeString(this.totalProfit);
+        dest.writeString(this.percentTotalProfit);
+        dest.writeString(this.todaysProfit);
+    }
+
+    protected Mf(Parcel in) {
+        this.investment = in.readString();
+        this.holdingCost = in.readString();
+        this.percentHoldingCost = in.readString();
+        this.currentValue = in.readString();
+        this.totalProfit = in.readString();
+        this.percentTotalProfit = in.readString();
+        this.todaysProfit = in.readString();
+    }
+
+    public static final Creator<Mf> CREATOR = new Creator<Mf>() {
+        @Override
+        public Mf createFromParcel(Parcel source) {
+            return new Mf(source);
+        }
+
+        @Override
+        public Mf[] newArray(int size) {
+            return new Mf[size];
+        }
+    };
+}

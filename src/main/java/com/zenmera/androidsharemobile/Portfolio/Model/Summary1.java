@@ -1,0 +1,195 @@
+package com.zenmera.androidsharemobile.Portfolio.Model;
+
+import ad.a_2;
+import ad.c_2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import app.codec.AppConfig;
+
+import org.apache.commons.lang.builder.ToStringBuilder;
+
+/**
+ * All getters share one rule: null or empty gives "0", text that Double.parseDouble accepts is
+ * returned unchanged, and anything else goes through AppConfig decode, where a null result also
+ * becomes "0". Callers therefore never receive null.
+ */
+public class Summary1 implements Parcelable {
+
+    @a_2
+    @c_2("TotalHoldingCost")
+    private String totalHoldingCost;
+
+    @a_2
+    @c_2("TotalCurrentValue")
+    private String totalCurrentValue;
+
+    @a_2
+    @c_2("TotalUnRealizedGainLoss")
+    private String totalUnrealizedGainLoss;
+
+    @a_2
+    @c_2("PercentUnRealizedGainLoss")
+    private String percentUnrealizedGainLoss;
+
+    @a_2
+    @c_2("PercentTodaysProfit")
+    private String percentTodaysProfit;
+
+    @a_2
+    @c_2("TotalTodaysProfit")
+    private String totalTodaysProfit;
+
+    public Summary1() {
+    }
+
+    public String getPercentTodaysProfit() {
+        if (TextUtils.isEmpty(percentTodaysProfit)) {
+            return "0";
+        } else {
+            try {
+                // Parsing only checks the format. "NaN", "1e3" or " 5 " pass and are returned as
+                // they stand, not normalised.
+                Double.parseDouble(percentTodaysProfit);
+                return percentTodaysProfit;
+            } catch (NumberFormatException e) {
+                // non-numeric values are passed through the decoder
+                if (AppConfig.getInstance().decode(percentTodaysProfit) != null) {
+                    // decode runs twice per call, once for the null check and once for the value
+                    // returned.
+                    return AppConfig.getInstance().decode(percentTodaysProfit);
+                } else {
+                    return "0";
+                }
+            }
+        }
+    }
+
+    public String getPercentUnrealizedGainLoss() {
+        if (TextUtils.isEmpty(percentUnrealizedGainLoss)) {
+            return "0";
+        } else {
+            try {
+                Double.parseDouble(percentUnrealizedGainLoss);
+                return percentUnrealizedGainLoss;
+            } catch (NumberFormatException e) {
+                if (AppConfig.getInstance().decode(percentUnrealizedGainLoss) != null) {
+                    return AppConfig.getInstance().decode(percentUnrealizedGainLoss);
+                } else {
+                    return "0";
+                }
+            }
+        }
+    }
+
+    public String getTotalCurrentValue() {
+        if (TextUtils.isEmpty(totalCurrentValue)) {
+            return "0";
+        } else {
+            try {
+                Double.parseDouble(totalCurrentValue);
+                return totalCurrentValue;
+            } catch (NumberFormatException e) {
+                if (AppConfig.getInstance().decode(totalCurrentValue) != null) {
+                    return AppConfig.getInstance().decode(totalCurrentValue);
+                } else {
+                    return "0";
+                }
+            }
+        }
+    }
+
+    public String getTotalHoldingCost() {
+        if (TextUtils.isEmpty(totalHoldingCost)) {
+            return "0";
+        } else {
+            try {
+                Double.parseDouble(totalHoldingCost);
+                return totalHoldingCost;
+            } catch (NumberFormatException e) {
+                if (AppConfig.getInstance().decode(totalHoldingCost) != null) {
+                    return AppConfig.getInstance().decode(totalHoldingCost);
+                } else {
+                    return "0";
+                }
+            }
+        }
+    }
+
+    public String getTotalTodaysProfit() {
+        if (TextUtils.isEmpty(totalTodaysProfit)) {
+            return "0";
+        } else {
+            try {
+                Double.parseDouble(totalTodaysProfit);
+                return totalTodaysProfit;
+            } catch (NumberFormatException e) {
+                if (AppConfig.getInstance().decode(totalTodaysProfit) != null) {
+                    return AppConfig.getInstance().decode(totalTodaysProfit);
+                } else {
+                    return "0";
+                }
+            }
+        }
+    }
+
+    public String getTotalUnrealizedGainLoss() {
+        if (TextUtils.isEmpty(totalUnrealizedGainLoss)) {
+            return "0";
+        } else {
+            try {
+                Double.parseDouble(totalUnrealizedGainLoss);
+                return totalUnrealizedGainLoss;
+            } catch (NumberFormatException e) {
+                if (AppConfig.getInstance().decode(totalUnrealizedGainLoss) != null) {
+                    return AppConfig.getInstance().decode(totalUnrealizedGainLoss);
+                } else {
+                    return "0";
+                }
+            }
+        }
+    }
+
+    @Override
+    public String toString() {
+        return ToStringBuilder.reflectionToString(this);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.totalHoldingCost);
+        dest.writeString(this.totalCurrentValue);
+        dest.writeString(this.totalUnrealizedGainLoss);
+        dest.writeString(this.percentUnrealizedGainLoss);
+        dest.writeString(this.percentTodaysProfit);
+        dest.writeString(this.totalTodaysProfit);
+    }
+
+    protected Summary1(Parcel in) {
+        this.totalHoldingCost = in.readString();
+        this.totalCurrentValue = in.readString();
+        this.totalUnrealizedGainLoss = in.readString();
+        this.percentUnrealizedGainLoss = in.readString();
+        this.percentTodaysProfit = in.readString();
+        this.totalTodaysProfit = in.readString();
+    }
+
+    public static final Creator<Summary1> CREATOR = new Creator<Summary1>() {
+        @Override
+        public Summary1 createFromParcel(Parcel source) {
+            return new Summary1(source);
+        }
+
+        @Override
+        public Summary1[] newArray(int size) {
+            return new Summary1[size];
+        }
+    };
+}

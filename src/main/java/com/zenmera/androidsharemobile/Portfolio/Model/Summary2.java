@@ -1,0 +1,71 @@
+package com.zenmera.androidsharemobile.Portfolio.Model;
+
+import ad.a_2;
+import ad.c_2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.apache.commons.lang.builder.ToStringBuilder;
+
+/**
+ * No getters apply defaults here. The fields stay raw strings and may be null.
+ */
+public class Summary2 implements Parcelable {
+    @a_2
+    @c_2("Asset Name")
+    private String assetName;
+
+    @a_2
+    @c_2("HoldingCost")
+    private String holdingCost;
+
+    @a_2
+    @c_2("Current Value")
+    private String currentValue;
+
+    @a_2
+    @c_2("Unrealized Gain/Loss")
+    private String unrealizedGainLoss;
+
+
+    public Summary2() {
+    }
+
+    @Override
+    public String toString() {
+        return ToStringBuilder.reflectionToString(this);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.assetName);
+        dest.writeString(this.holdingCost);
+        dest.writeString(this.currentValue);
+        dest.writeString(this.unrealizedGainLoss);
+    }
+
+    protected Summary2(Parcel in) {
+        this.assetName = in.readString();
+        this.holdingCost = in.readString();
+        this.currentValue = in.readString();
+        this.unrealizedGainLoss = in.readString();
+    }
+
+    public static final Creator<Summary2> CREATOR = new Creator<Summary2>() {
+        @Override
+        public Summary2 createFromParcel(Parcel source) {
+            return new Summary2(source);
+        }
+
+        @Override
+        public Summary2[] newArray(int size) {
+            return new Summary2[size];
+        }
+    };
+}

@@ -1,0 +1,22 @@
+package com.zenmera.instamflibrary.SchemeMaster.Model;
+
+import android.os.Parcelable;
+
+/**
+ * Parcelable so schemes can travel in Intents and Bundles.
+ */
+public interface IScheme extends Parcelable {
+    String getSchemeId();
+
+    String getSchemeCategory();
+
+    String getSchemeType();
+
+    String getAmcName();
+
+    byte getOptionCode();
+
+    String getFundHouse();
+
+    String getRegistrar();
+}

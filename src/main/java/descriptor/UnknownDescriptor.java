@@ -1,0 +1,25 @@
+package descriptor;
+
+import java.io.IOException;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.logging.Logger;
+
+public class UnknownDescriptor extends BaseDescriptor {
+    private static Logger logger = Logger.getLogger(UnknownDescriptor.class.getName());
+    private ByteBuffer data;
+
+    @Override
+    public void parse(ByteBuffer bb) throws IOException {
+        data = (ByteBuffer) ((Buffer) bb.slice()).limit(readSize());
+    }
+
+    @Override
+    public String toString() {
+        return "UnknownDescriptor{" +
+                "tag=" + tag +
+                ", sizeOfInstance=" + sizeOfInstance +
+                ", data=" + data +
+                '}';
+    }
+}

@@ -1,0 +1,5 @@
+package image.resize;
+
+public interface Transform {
+    Size fit(Size size) throws Exception;
+}

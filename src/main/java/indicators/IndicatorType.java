@@ -1,0 +1,52 @@
+package indicators;
+
+/**
+ * IndicatorFactory builds no study for VOLUME, BORING_CANDLE or NONE, so createIndicator returns
+ * null for them.
+ */
+public enum  IndicatorType {
+    PRICE,
+    VOLUME,
+    MOVING_AVG,
+    DOUBLE_MOVING_AVG,
+   HIGH_LOW_MOVING_AVG,
+    BOLLINGER_BAND,
+    RSI,
+    STOCHASTIC,
+    ADX,
+    KST,
+    MACD,
+    SUPERTREND,
+    ATR,
+    GANNHILO,
+    ICHIMOKU,
+    PSAR,
+    ROC,
+    ADV,
+    CCI,
+    PIVOT_POINT,
+    CAMARILLA_POINT,
+    BORING_CANDLE,
+    PVT,
+    CMO,
+    VWAP,
+    WILLIAMS,
+    DONCHAIN_CHANNEL,
+    STOCH_RSI,
+    TRIX,
+    ULTIMATE_OSCILLATOR,
+    VORTEX,
+    ELDER_RAY_BULL,
+    ELDER_RAY_BEAR,
+    KELTNER_CHANNEL_TRAD,
+    KELTNER_CHANNEL_ATR,
+    CMF,
+    OBV,
+    ULCER_INDEX,
+    MFI,
+    BOP,
+    DISPARITY_INDEX,
+    NVI,
+    ALLIGATOR,
+    NONE
+}

@@ -1,0 +1,8 @@
+package media;
+
+public class TranscodeException extends RuntimeException {
+
+    TranscodeException(String message) {
+        super(message);
+    }
+}

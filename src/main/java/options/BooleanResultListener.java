@@ -1,0 +1,9 @@
+package options;
+
+/**
+ * Callback delivering one true/false status.
+ */
+public interface BooleanResultListener
+{
+    void onBooleanResult(boolean status);
+}

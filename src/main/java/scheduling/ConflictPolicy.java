@@ -1,0 +1,10 @@
+package scheduling;
+
+import transform.TransformStatus;
+
+/**
+ * Decides whether operations in the two given states must not run together.
+ */
+public interface ConflictPolicy {
+    boolean conflicts(TransformStatus status0, TransformStatus status1);
+}
