@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import app.service.AppHelper2;
 
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 
 public class AddressLauncher {
 
@@ -41,7 +41,7 @@ public class AddressLauncher {
                 if (TextUtils.isEmpty(response)) {
                     AppHelper2.getInstance().hideProgress();
                     String errorMsg = ErrorCode.ERR_CODE_UNKNOWN.getErrDescription();
-                    new AppDialogs(activity).showSimpleAlert(activity, "Alert", errorMsg, "OK", false, false);
+                    new DialogBoxes(activity).showSimpleAlert(activity, "Alert", errorMsg, "OK", false, false);
                     return;
                 }
                 String errorMsg = ErrorCode.ERR_CODE_UNKNOWN.getErrDescription();
@@ -63,7 +63,7 @@ public class AddressLauncher {
                     ExceptionLogger.logException(e);
                 }
                 AppHelper2.getInstance().hideProgress();
-                new AppDialogs(activity).showSimpleAlert(activity, "Alert", errorMsg, "OK", false, false);
+                new DialogBoxes(activity).showSimpleAlert(activity, "Alert", errorMsg, "OK", false, false);
             }
         });
         addressFetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.codec.AppConfig;
-import app.dialogs.AlertDialogs;
+import app.dialogs.DialogBoxes;
 import app.fenrovel.PortfolioFragment;
 import app.resources2.ResourceIds;
 import app.util.LogHelper;
@@ -159,8 +159,8 @@ public class AppGuideManager {
      * the dashboard keys and their fragment state.
      */
     public void confirmResetGuides(FragmentActivity activity) {
-        AlertDialogs alertDialogs = new AlertDialogs(activity);
-        alertDialogs.setButtonListener(new AlertDialogs.ButtonListener() {
+        DialogBoxes alertDialogs = new DialogBoxes(activity);
+        alertDialogs.setButtonListener(new DialogBoxes.ButtonListener() {
             @Override
             public void onNegative(Dialog dialog) {
                 dialog.dismiss();
@@ -185,8 +185,8 @@ public class AppGuideManager {
      * fullAppMode.
      */
     public void confirmSkipGuides(final Activity activity) {
-        AlertDialogs alertDialogs = new AlertDialogs(activity);
-        alertDialogs.setButtonListener(new AlertDialogs.ButtonListener() {
+        DialogBoxes alertDialogs = new DialogBoxes(activity);
+        alertDialogs.setButtonListener(new DialogBoxes.ButtonListener() {
             @Override
             public void onNegative(Dialog dialog) {
                 dialog.dismiss();

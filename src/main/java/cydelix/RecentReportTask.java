@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.codec.ByteConverter;
 import app.codec.ByteReader;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.resources2.FragmentHost;
 import app.util.ApiClient;
 import app.util.ExceptionLogger;
@@ -138,13 +138,13 @@ class RecentReportTask extends AsyncTask<Object, Object, String> {
                     }
                     else {
                         listener.onError(false);
-                        new AppDialogs(context).showApiTampering((AppCompatActivity)context,FragmentHost.getInstance().detailFragmentClass);
+                        new DialogBoxes(context).showApiTampering((AppCompatActivity)context,FragmentHost.getInstance().detailFragmentClass);
                     }
                 }
 
                 else {
                     listener.onError(false);
-                    new AppDialogs(context).showApiTampering((AppCompatActivity)context,FragmentHost.getInstance().detailFragmentClass);
+                    new DialogBoxes(context).showApiTampering((AppCompatActivity)context,FragmentHost.getInstance().detailFragmentClass);
                 }
 
             }

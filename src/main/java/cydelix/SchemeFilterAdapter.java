@@ -20,7 +20,7 @@ import app.resources2.ColorResources;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.ThemeManager;
 

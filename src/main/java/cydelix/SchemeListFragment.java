@@ -404,9 +404,9 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
     }
 
     private void scrollToTop() {
-        cardRecycler.m1(0);
-        scriptDetailRecycler.m1(0);
-        scriptNameRecycler.m1(0);
+        cardRecycler.scrollToPosition(0);
+        scriptDetailRecycler.scrollToPosition(0);
+        scriptNameRecycler.scrollToPosition(0);
     }
 
     private void positionGuideTooltip(View guideView) {

@@ -1,6 +1,7 @@
 package detector;
 
-import hd.s_2;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.List;
 
@@ -9,19 +10,19 @@ import java.util.List;
  */
 public final class DetectorResult {
 
-  private final pd.b_2 matrix;
-  private final List<s_2[]> points;
+  private final BitMatrix matrix;
+  private final List<ResultPoint[]> points;
 
-  public DetectorResult(pd.b_2 matrix, List<s_2[]> points) {
+  public DetectorResult(BitMatrix matrix, List<ResultPoint[]> points) {
     this.matrix = matrix;
     this.points = points;
   }
 
-  public pd.b_2 getMatrix() {
+  public BitMatrix getMatrix() {
     return matrix;
   }
 
-  public List<s_2[]> getPoints() {
+  public List<ResultPoint[]> getPoints() {
     return points;
   }
 

@@ -1,9 +1,10 @@
 package detector;
 
-import hd.c_2;
-import hd.e_2;
-import hd.m_2;
-import hd.s_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +24,7 @@ public final class PatternDetector {
    * @param src The source array to copy points from.
    * @param pos The positions in {@code dest} to set each point of {@code src}.
    */
-  private static void assignAt(s_2[] dest, s_2[] src, int[] pos) {
+  private static void assignAt(ResultPoint[] dest, ResultPoint[] src, int[] pos) {
     for (int i = 0; i < pos.length; i++)
       dest[pos[i]] = src[i];
   }
@@ -37,14 +38,14 @@ public final class PatternDetector {
    * @param multi If more than one pattern should be searched for.
    * @return The searched matrix and the point sets found in it.
    */
-  public static DetectorResult decode(c_2 image, Map<e_2, ?> hints, boolean multi) throws m_2 {
-    pd.b_2 matrix = image.a();
-    List<s_2[]> points = findPatterns(multi, matrix);
+  public static DetectorResult decode(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean multi) throws NotFoundException {
+    BitMatrix matrix = image.getBlackMatrix();
+    List<ResultPoint[]> points = findPatterns(multi, matrix);
 
     // If we find nothing, we transform a copy of the matrix and search again.
     if (points.isEmpty()) {
       matrix = matrix.clone();
-      matrix.o();
+      matrix.rotate180();
       points = findPatterns(multi, matrix);
     }
 
@@ -58,16 +59,16 @@ public final class PatternDetector {
    * @param matrix The matrix to search.
    * @return A list of the point sets found.
    */
-  private static List<s_2[]> findPatterns(boolean multi, pd.b_2 matrix) {
-    List<s_2[]> foundPoints = new ArrayList<s_2[]>();
+  private static List<ResultPoint[]> findPatterns(boolean multi, BitMatrix matrix) {
+    List<ResultPoint[]> foundPoints = new ArrayList<ResultPoint[]>();
 
     int from = 0, y = 0;
     boolean foundImage = false;
 
-    while (y < matrix.j()) {
+    while (y < matrix.getHeight()) {
 
       // Attempt to find the pattern, starting from the given row and column.
-      s_2[] points = findBoundary(matrix, y, from);
+      ResultPoint[] points = findBoundary(matrix, y, from);
 
       if (points[0] == null && points[3] == null) {
         // Nothing more in this row: stop, or go on below the patterns found so far.
@@ -76,12 +77,12 @@ public final class PatternDetector {
         }
         foundImage = false;
         from = 0;
-        for (s_2[] center : foundPoints) {
+        for (ResultPoint[] center : foundPoints) {
           if (center[1] != null) {
-            y = (int) Math.max(y, center[1].d());
+            y = (int) Math.max(y, center[1].getY());
           }
           if (center[3] != null) {
-            y = Math.max(y, (int) center[3].d());
+            y = Math.max(y, (int) center[3].getY());
           }
         }
         y += 5;
@@ -97,11 +98,11 @@ public final class PatternDetector {
 
       // Keep scanning from the end of the pattern just found.
       if (points[2] != null) {
-        from = (int) points[2].c();
-        y = (int) points[2].d();
+        from = (int) points[2].getX();
+        y = (int) points[2].getY();
       } else {
-        from = (int) points[4].c();
-        y = (int) points[4].d();
+        from = (int) points[4].getX();
+        y = (int) points[4].getY();
       }
     }
 
@@ -121,8 +122,8 @@ public final class PatternDetector {
    * @return Four points: start and end of the first and of the last matching row. All are
    *   {@code null} if the pattern spans fewer than ten rows.
    */
-  private static s_2[] findEdgePoints(pd.b_2 matrix, int height, int width, int startRow, int startColumn, int[] pattern) {
-    s_2[] edges = new s_2[4];
+  private static ResultPoint[] findEdgePoints(BitMatrix matrix, int height, int width, int startRow, int startColumn, int[] pattern) {
+    ResultPoint[] edges = new ResultPoint[4];
 
     // Skip five lines every time the pattern is not found.
     boolean foundTop = false;
@@ -142,8 +143,8 @@ public final class PatternDetector {
             range = nextLine;
           }
         }
-        edges[0] = new s_2(range[0], startRow);
-        edges[1] = new s_2(range[1], startRow);
+        edges[0] = new ResultPoint(range[0], startRow);
+        edges[1] = new ResultPoint(range[1], startRow);
         foundTop = true;
         break;
       }
@@ -154,7 +155,7 @@ public final class PatternDetector {
     int stopRow = startRow + 1;
     int failed = 0, maxFailed = 25;
     if (foundTop) {
-      int[] top = { (int)edges[0].c(), (int)edges[1].c() };
+      int[] top = { (int)edges[0].getX(), (int)edges[1].getX() };
 
       // Scan down the image until no matching line can be found.
       while (stopRow < height) {
@@ -174,8 +175,8 @@ public final class PatternDetector {
 
       // Step back over the rows that did not match.
       stopRow -= failed + 1;
-      edges[2] = new s_2(top[0], stopRow);
-      edges[3] = new s_2(top[1], stopRow);
+      edges[2] = new ResultPoint(top[0], stopRow);
+      edges[3] = new ResultPoint(top[1], stopRow);
     }
 
     // If no pattern that is ten rows high is found, drop all points.
@@ -196,15 +197,15 @@ public final class PatternDetector {
    * @param column The column to start searching at.
    * @return Eight points; points that were not found are {@code null}.
    */
-  private static s_2[] findBoundary(pd.b_2 matrix, int row, int column) {
-    int h = matrix.j(), w = matrix.n();
-    s_2[] points = new s_2[8];
+  private static ResultPoint[] findBoundary(BitMatrix matrix, int row, int column) {
+    int h = matrix.getHeight(), w = matrix.getWidth();
+    ResultPoint[] points = new ResultPoint[8];
 
-    s_2[] corners = findEdgePoints(matrix, h, w, row, column, colPatternsA);
+    ResultPoint[] corners = findEdgePoints(matrix, h, w, row, column, colPatternsA);
     assignAt(points, corners, rowPatternsA);
     if (points[4] != null) {
-      column = (int)points[4].c();
-      row = (int)points[4].d();
+      column = (int)points[4].getX();
+      row = (int)points[4].getY();
     }
     corners = findEdgePoints(matrix, h, w, row, column, colPatternsB);
     assignAt(points, corners, rowPatternsB);
@@ -226,14 +227,14 @@ public final class PatternDetector {
    * @param currentLine Work array of the pattern's length for the run widths.
    * @return Start and end column of the match, or {@code null}.
    */
-  private static int[] findPatternRange(pd.b_2 matrix, int w, int h, int white, boolean black, int[] pattern, int[] currentLine) {
+  private static int[] findPatternRange(BitMatrix matrix, int w, int h, int white, boolean black, int[] pattern, int[] currentLine) {
     int lineIdx = 0;
     int lastPos = 0;
 
     // Find the previous position.
     int maxBacktrack = 3;
     Arrays.fill(currentLine, 0, currentLine.length, 0);
-    while (matrix.g(w, h) && w > 0 && lastPos < maxBacktrack)  {
+    while (matrix.get(w, h) && w > 0 && lastPos < maxBacktrack)  {
       w--;
       lastPos++;
     }
@@ -241,7 +242,7 @@ public final class PatternDetector {
     int x = w;
 
     while (x < white) {
-      if (matrix.g(x, h) ^ black) {
+      if (matrix.get(x, h) ^ black) {
         currentLine[lineIdx]++;
       } else if (lineIdx == pattern.length-1) {
         if (patternMismatch(currentLine, pattern, 0.80f) < 0.42f)

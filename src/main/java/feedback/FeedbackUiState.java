@@ -21,7 +21,7 @@ public class FeedbackUiState {
     public static FeedbackUiState instance ;
     private AlertDialog alertDialog ;
     private FancyShowCaseView showCaseView ;
-    private androidx.fragment.app.c_2 fragment;
+    private androidx.fragment.app.DialogFragment fragment;
     private Dialog dialog;
     private Menu menu;
     private ArrayList<DelayAutoCompleteTextView> autoCompleteViews = new ArrayList<>();
@@ -51,7 +51,7 @@ public class FeedbackUiState {
         return dialog;
     }
 
-    public androidx.fragment.app.c_2 getFragment() {
+    public androidx.fragment.app.DialogFragment getFragment() {
         return fragment;
     }
 
@@ -88,7 +88,7 @@ public class FeedbackUiState {
         this.dialog = dialog;
     }
 
-    public void setFragment(androidx.fragment.app.c_2 fragment) {
+    public void setFragment(androidx.fragment.app.DialogFragment fragment) {
         this.fragment = fragment;
     }
 

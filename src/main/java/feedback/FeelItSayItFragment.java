@@ -43,7 +43,7 @@ import com.zenmera.instamflibrary.MfResearch.Controller.researchfragment.MfFundW
 
 import analytics.FirebaseTracker;
 import app.codec.AppConfig;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.marketstatus.MarketStatusDialog;
 import app.resources2.FragmentHost;
 import app.resources2.R;
@@ -70,7 +70,7 @@ import java.util.Arrays;
  */
 public class FeelItSayItFragment extends Fragment implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener, FeedbackSubmitTask.SubmitListener,
-        ConfigLoader.ConfigListener, View.OnTouchListener, AdapterView.OnItemClickListener, AppDialogs.CancelListener {
+        ConfigLoader.ConfigListener, View.OnTouchListener, AdapterView.OnItemClickListener, DialogBoxes.CancelListener {
 
 private final int imageRequestCode = 1;
 private View rootView;
@@ -471,7 +471,7 @@ private final int storageRequestCode = 101;
             if (NetworkUtils.isNetworkConnected(getActivity()))
                 submitFeedback();
             else
-                new AppDialogs(getActivity()).showSimpleAlert(getActivity(),"Alert",getActivity().getResources().getString(R.string.noNetworkMessage),"OK",true,false);
+                new DialogBoxes(getActivity()).showSimpleAlert(getActivity(),"Alert",getActivity().getResources().getString(R.string.noNetworkMessage),"OK",true,false);
         }
         else if (id == R.id.btnCancel)
             getActivity().onBackPressed();
@@ -594,7 +594,7 @@ private final int storageRequestCode = 101;
         if (id == R.id.action_call)
         {
             if(hasPermissions(getActivity(), callPermissions))
-                new AppDialogs(getActivity()).showFeelItSayIt(getActivity(), statusCode, phoneNumber, accountId);
+                new DialogBoxes(getActivity()).showFeelItSayIt(getActivity(), statusCode, phoneNumber, accountId);
             else
                 requestPermissions(callPermissions, 200);
         }
@@ -617,7 +617,7 @@ private final int storageRequestCode = 101;
             if(FragmentHost.getInstance().getListener()!=null)
                 FragmentHost.getInstance().getListener().openScreen("AlertAndNotificationActivity");
         } else {
-           AppDialogs.showOpenAccountDialog(getActivity());
+           DialogBoxes.showOpenAccountDialog(getActivity());
         }
         }
         return true;
@@ -672,7 +672,7 @@ private final int storageRequestCode = 101;
                     granted1 = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 }
                 if (granted1) {
-                    new AppDialogs(getActivity()).showFeelItSayIt(getActivity(), statusCode, phoneNumber, accountId);
+                    new DialogBoxes(getActivity()).showFeelItSayIt(getActivity(), statusCode, phoneNumber, accountId);
                 } else {
                     try {
                         Snackbar.make(mainLayout, "Go to settings, enable permissions.", Snackbar.LENGTH_LONG).show();
@@ -736,7 +736,7 @@ private final int storageRequestCode = 101;
             loader.execute();
         }
         else
-            new AppDialogs(getActivity()).showSimpleAlert(getActivity(),"Alert",getActivity().getResources().getString(R.string.noNetworkMessage),"OK",true,false);
+            new DialogBoxes(getActivity()).showSimpleAlert(getActivity(),"Alert",getActivity().getResources().getString(R.string.noNetworkMessage),"OK",true,false);
     }
 
     @Override

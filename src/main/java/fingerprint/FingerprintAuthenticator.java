@@ -16,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.zenmera.androidsharemobile.R;
 
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import feedback.FeedbackUiState;
 import app.service.AppHelper2;
 import app.util.ExceptionLogger;
@@ -143,7 +143,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
         if(dialog != null){
             dialog.dismiss();
         }
-        AppDialogs dialogs = new AppDialogs(activity);
+        DialogBoxes dialogs = new DialogBoxes(activity);
         dialogs.showTwoFaError(error.toString(),null, false,"",false,false);
         statusText.setVisibility(View.GONE);
         animateTheme(true);

@@ -40,7 +40,7 @@ import app.util.ExceptionLogger;
 import app.util.ThemeManager;
 import app.util.UserSession;
 import feedback.FeelItSayItFragment;
-import ipo2.IpoMainFragment;
+import com.zenmera.androidsharemobile.IPO.Controller.IpoMainFragment;
 import news.NewsTabFragment;
 import app.resources2.FragmentHost;
 
@@ -101,11 +101,11 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                 // Classes are compared by name, so a fresh instance never replaces one of the same
                 // class.
                 if (!(frgmnt.getClass().getName().equals(fragment.getClass().getName()))) {
-                    FragmentTransaction ft = getActivity().getSupportFragmentManager().q().b(R.id.frame_container, fragment);
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_container, fragment);
                     // The back stack entry, when requested, is named after the fragment class.
                     if (BackStack)
-                        ft.g(fragment.getClass().getName());
-                    ft.j();
+                        ft.addToBackStack(fragment.getClass().getName());
+                    ft.commitAllowingStateLoss();
                 } else if (fragment.getClass().getName().equalsIgnoreCase(HomeFragment.class.getName())) {
                     Intent eventChangeIntent = new Intent();
                     eventChangeIntent.setAction("footer_item_click");
@@ -339,7 +339,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
         Fragment frgmnt = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
         if (frgmnt != null) {
             if (frgmnt.getClass().getName().equals(FeelItSayItFragment.class.getName())) {
-                getActivity().getSupportFragmentManager().i1();
+                getActivity().getSupportFragmentManager().popBackStackImmediate();
             }
         }
     }
@@ -463,7 +463,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                             OrderTicket otc = new OrderTicket();
                             otc.quantity = Integer.parseInt(lastLtp[1]);
                             otc.limitPrice = lastLtp[0];
-                            OrderTicket.eventPlacer.sendAsyncEvent((short) 3
+                            OrderTicket.callback.onOrderEvent((short) 3
                                     , otc);
                         }
                     }
@@ -551,7 +551,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
             case "eq7": {
                 if (UserSession.getInstance().loginType == UserSession.LoginType.TRADINGUSER) {
                     OrderTicket otc = new OrderTicket();
-                    OrderTicket.eventPlacer.sendAsyncEvent((short) 10, otc);
+                    OrderTicket.callback.onOrderEvent((short) 10, otc);
                 } else {
                     TradeDialogs.showOpenAccountDialog((AppCompatActivity) getActivity());
                 }
@@ -569,7 +569,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                 OrderTicket orderTicket = new OrderTicket();
                 orderTicket.quantity = 1;
                 orderTicket.limitPrice = "HAMBURGER&FOOTER";
-                OrderTicket.eventPlacer.sendAsyncEvent((short) 169, orderTicket);
+                OrderTicket.callback.onOrderEvent((short) 169, orderTicket);
 
 
             }
@@ -733,7 +733,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                 if (ServiceUrls.isTradingUser()) {
                     InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getFundTransferData(true));
                     OrderTicket otc = new OrderTicket();
-                    OrderTicket.eventPlacer.sendAsyncEvent((short) 10, otc);
+                    OrderTicket.callback.onOrderEvent((short) 10, otc);
 
                     AppHelper2.getInstance().trackEvent(getActivity(), 0, true, true);
                 } else

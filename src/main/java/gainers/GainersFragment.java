@@ -35,7 +35,7 @@ import com.zenmera.genericmodule.CommonModels.IScrip;
 import com.zenmera.genericmodule.Global.TimeInterval;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.FeedBit;
 import app.util.LogHelper;
@@ -48,7 +48,7 @@ import app.codec.ByteConverter;
 import app.codec.AppConfig;
 import app.codec.SwipeListener;
 
-import dialog.DialogHelper;
+import app.dialog.TradeDialogs;
 import app.feed.FeedMerger;
 import app.master2.ScripRepository;
 import app.model4.ExchangeVersion;
@@ -357,7 +357,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
             }
             // Polling restarts on every tap while online, even when no sort started.
             restartPolling();
-        } else DialogHelper.showNoNetworkDialog(getActivity());
+        } else TradeDialogs.showNoNetworkDialog(getActivity());
     }
 
     private void showItemMenu(final int position) {
@@ -377,11 +377,11 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
 
             final ArrayList<StreamSettings> temp = new ArrayList<>();
 
-            DialogHelper mDialogHelper = new DialogHelper(activity);
+            TradeDialogs mDialogHelper = new TradeDialogs(activity);
             // The dialog title breaks at the first space, e.g. "ABC XYZ" shows as "ABC" above
             // "XYZ". The -1 and -2 passed here are the same values checked as selectedIndex below.
             mDialogHelper.showTradeActionList(temp, sytInformation.replaceFirst(Pattern.quote(" "), "\n"), items.get(position).scrip, (byte)-1, (byte)-2,true,true);
-            mDialogHelper.setItemSelectListener(new DialogHelper.ScripActionListener() {
+            mDialogHelper.setItemSelectListener(new TradeDialogs.ItemSelectListener() {
                 @Override
                 public void onItemSelected(final ArrayList<StreamSettings> temp, int selectedIndex) {
                     try {
@@ -442,9 +442,9 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                                         FragmentTransaction fragmentTransaction = activity
                                                 .getSupportFragmentManager().beginTransaction();
 
-                                        fragmentTransaction.c(R.id.frame_container, fragment, DetailQuoteFragment.class.getName());
+                                        fragmentTransaction.add(R.id.frame_container, fragment, DetailQuoteFragment.class.getName());
                                         fragmentTransaction.addToBackStack(DetailQuoteFragment.class.getName());
-                                        fragmentTransaction.i();
+                                        fragmentTransaction.commit();
                                     }
                                 } else if (temp.get(selectedIndex).getLabel().equalsIgnoreCase(getResources().
                                         getString(R.string.dialog_list_new_market_watch))) {
@@ -650,7 +650,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
             moversDataTask.setListener(this);
             moversDataTask.startRequest(requestUrl);
         } else {
-            DialogHelper.showNoNetworkDialog(getActivity());
+            TradeDialogs.showNoNetworkDialog(getActivity());
             stopRefreshing();
         }
     }
@@ -691,7 +691,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
             // AsyncTasks on the default serial executor.
             moversPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
-            DialogHelper.showNoNetworkDialog(getActivity());
+            TradeDialogs.showNoNetworkDialog(getActivity());
             stopRefreshing();
         }
     }
@@ -867,10 +867,10 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
         if (getActivity() != null && isAdded()) {
             if (error.equals("session_expired")) {
 
-                new DialogHelper(getActivity()).showSessionExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (error.equals("aes_expired")) {
 
-                new DialogHelper(getActivity()).showAesKeyExpired(getActivity());
+                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
             }
         }
     }

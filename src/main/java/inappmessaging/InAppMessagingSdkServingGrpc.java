@@ -20,9 +20,9 @@ public final class InAppMessagingSdkServingGrpc {
               .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(
                   "google.internal.firebase.inappmessaging.v1.sdkserving.InAppMessagingSdkServing", "FetchEligibleCampaigns"))
               .setSampledToLocalTracing(true)
-              .setRequestMarshaller(bp.b_2.b(
+              .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
                   EligibleCampaignsRequest.getDefaultInstance()))
-              .setResponseMarshaller(bp.b_2.b(
+              .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
                   EligibleCampaignsResponse.getDefaultInstance()))
               .build();
         }
@@ -33,30 +33,30 @@ public final class InAppMessagingSdkServingGrpc {
 
   public static InAppMessagingSdkServingBlockingStub newBlockingStub(
       io.grpc.Channel channel) {
-    return cp.a_2.e(new cp.b_2.a_2<InAppMessagingSdkServingBlockingStub>() {
+    return io.grpc.stub.AbstractBlockingStub.newStub(new io.grpc.stub.AbstractStub.StubFactory<InAppMessagingSdkServingBlockingStub>() {
       @Override
-      public InAppMessagingSdkServingBlockingStub a(io.grpc.Channel channel,
+      public InAppMessagingSdkServingBlockingStub newStub(io.grpc.Channel channel,
           io.grpc.CallOptions callOptions) {
         return new InAppMessagingSdkServingBlockingStub(channel, callOptions);
       }
     }, channel);
   }
 
-  public static final class InAppMessagingSdkServingBlockingStub extends cp.a_2<InAppMessagingSdkServingBlockingStub> {
+  public static final class InAppMessagingSdkServingBlockingStub extends io.grpc.stub.AbstractBlockingStub<InAppMessagingSdkServingBlockingStub> {
     private InAppMessagingSdkServingBlockingStub(io.grpc.Channel channel,
         io.grpc.CallOptions callOptions) {
       super(channel, callOptions);
     }
 
     @Override
-    protected InAppMessagingSdkServingBlockingStub a(io.grpc.Channel channel,
+    protected InAppMessagingSdkServingBlockingStub build(io.grpc.Channel channel,
         io.grpc.CallOptions callOptions) {
       return new InAppMessagingSdkServingBlockingStub(channel, callOptions);
     }
 
     public EligibleCampaignsResponse fetchEligibleCampaigns(EligibleCampaignsRequest request) {
-      return cp.c_2.b(
-          c(), getFetchEligibleCampaignsMethod(), b(), request);
+      return io.grpc.stub.ClientCalls.blockingUnaryCall(
+          getChannel(), getFetchEligibleCampaignsMethod(), getCallOptions(), request);
     }
   }
 }

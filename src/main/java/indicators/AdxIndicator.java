@@ -303,14 +303,14 @@ public class AdxIndicator extends Study {
     @Override
     protected void updateLast(ValueSource tick) {
         // Replaces the latest tick's contribution instead of adding a new one. prevBar now holds
-        // the tick being replaced, so the previous bar is read from Inputs, which needs at least
+        // the tick being replaced, so the previous bar is read from inputs, which needs at least
         // two entries.
         float currentInputValue = tick.readValue(input);
         int exch = 0;
         try {
             // values of the bar before the last one
-            float last = Inputs.get(Inputs.size() - 2).readValue(input);
-            PriceBar lastBar = (PriceBar) Inputs.get(Inputs.size() - 2);
+            float last = inputs.get(inputs.size() - 2).readValue(input);
+            PriceBar lastBar = (PriceBar) inputs.get(inputs.size() - 2);
             if (tick instanceof PriceBar) {
                 exch = ((PriceBar) tick).exchange;
             } else {
@@ -346,7 +346,7 @@ public class AdxIndicator extends Study {
                     synchronized (results.get(key)) {
                         // The last +DI, -DI and adxavg entries are changed in place, so their ids
                         // and list sizes stay the same.
-                        PriceValue plusCurr = results.get(key).ticks.get(results.get(key).ticks.size() - 1);
+                        PriceValue plusCurr = (PriceValue) results.get(key).ticks.get(results.get(key).ticks.size() - 1);
                         if (plusCurr != null) {
                             plusCurr.value = plusDi;
                         }
@@ -354,7 +354,7 @@ public class AdxIndicator extends Study {
 
                     // -DI
                     synchronized (results.get("mdi")) {
-                        PriceValue minusCurr = results.get("mdi").ticks.get(results.get("mdi").ticks.size() - 1);
+                        PriceValue minusCurr = (PriceValue) results.get("mdi").ticks.get(results.get("mdi").ticks.size() - 1);
                         if (minusCurr != null) {
                             minusCurr.value = minusDi;
                         }
@@ -370,7 +370,7 @@ public class AdxIndicator extends Study {
                     // adx avg
                     if (adxAverager.results.get(adxAverager.key).ticks.size() > 0) {
                         synchronized (results.get("adxavg")) {
-                            PriceValue tickVal = results.get("adxavg").ticks.get(results.get("adxavg").ticks.size() - 1);
+                            PriceValue tickVal = (PriceValue) results.get("adxavg").ticks.get(results.get("adxavg").ticks.size() - 1);
                             if (tickVal != null) {
                                 tickVal.value = adxAverager.getLastValue(adxAverager.key);
                             }

@@ -67,9 +67,9 @@ public class AlligatorIndicator extends Study {
             // Each result series is sized as period plus offset. For example, jawPeriod 13 with
             // jawOffset 8 gives 21.
             results=new Hashtable<String, SeriesBase<ValueSource>>();
-            results.put("jawr",  new IndicatorSeries<ValueSource>(new ArrayList<ValueSource>(), jawPeriod+ jawOffset));
-            results.put("teethr", new IndicatorSeries<ValueSource>(new ArrayList<ValueSource>(), teethPeriod+ teethOffset));
-            results.put("lipsr",  new IndicatorSeries<ValueSource>(new ArrayList<ValueSource>(), lipsPeriod + lipsOffset));
+            results.put("jawr",  new IndicatorSeries(new ArrayList<ValueSource>(), jawPeriod+ jawOffset));
+            results.put("teethr", new IndicatorSeries(new ArrayList<ValueSource>(), teethPeriod+ teethOffset));
+            results.put("lipsr",  new IndicatorSeries(new ArrayList<ValueSource>(), lipsPeriod + lipsOffset));
 
 
         }catch (Exception ev){

@@ -192,12 +192,12 @@ public class AtrIndicator extends Study {
                 // Needs an existing TR entry, otherwise the exception is caught and nothing
                 // changes.
                 Float prevTr = results.get("TR").ticks.get(results.get("TR").ticks.size() - 1).readValue("result");
-                PriceValue trCurr = results.get("TR").ticks.get(results.get("TR").ticks.size() - 1);
+                PriceValue trCurr = (PriceValue) results.get("TR").ticks.get(results.get("TR").ticks.size() - 1);
                 trCurr.value = TrRange;
                 LogHelper.logInfo(logTag, " Previous TR " + prevTr + "  New TR " + trCurr);
                 if (closeHistory.size() == period) {
                     // Corrects the last ATR entry in place instead of adding one.
-                    PriceValue atrCurr = results.get(key).ticks.get(results.get(key).ticks.size() - 1);
+                    PriceValue atrCurr = (PriceValue) results.get(key).ticks.get(results.get(key).ticks.size() - 1);
                     Float prevAtr = atrCurr.value;
                     atr = calculateAtr();
                     atrCurr.value = atr;

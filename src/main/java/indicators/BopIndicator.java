@@ -24,7 +24,7 @@ public class BopIndicator extends Study {
         super(param, ticks, "BOP", IndicatorType.BOP);
         results=new Hashtable<String, SeriesBase<ValueSource>>();
         // Each value depends on a single bar, so the series period is 1.
-        results.put("bopr", new IndicatorSeries<ValueSource>(new ArrayList<ValueSource>(), 1));
+        results.put("bopr", new IndicatorSeries(new ArrayList<ValueSource>(), 1));
 
     }
 

@@ -26,7 +26,7 @@ public class ChaikinMoneyFlowStudy extends Study {
     List<Float> volumeWindow;
 
     ChaikinMoneyFlowStudy( List<ValueSource> inputList, Parameters params) {
-        super( params, inputList, "CMF", StudyType.CMF);
+        super( params, inputList, "CMF", IndicatorType.CMF);
 
         Parameters linevalue_params = new Parameters();
         linevalue_params.Add("period", params.params.get("period"));

@@ -27,7 +27,7 @@ public class ChandeMomentumStudy extends Study {
     private final String className = this.getClass().getSimpleName();
 
     public ChandeMomentumStudy(List<ValueSource> inputList, Parameters params) {
-        super(params, inputList, "CMO", StudyType.CMO);
+        super(params, inputList, "CMO", IndicatorType.CMO);
         results = new Hashtable<String, SeriesBase<ValueSource>>();
         results.put("cmor", new IndicatorSeries(new ArrayList<ValueSource>(), period + 1));
     }

@@ -26,14 +26,14 @@ public class DisparityIndex extends Study {
 	private Study averageIndicator;
 
 	public DisparityIndex(List<ValueSource> values, Parameters params) {
-		super(params, values, "DI", StudyType.DISPARITY_INDEX);
+		super(params, values, "DI", IndicatorType.DISPARITY_INDEX);
 		
 		Parameters avgParams = new Parameters();
 		avgParams.Add("period", this.params.params.get("period"));
 		avgParams.Add("averageType", this.params.params.get("averageType"));
 		avgParams.Add("input", this.params.params.get("input"));
 		
-		Study averageIndicator  = new IndicatorFactory().createIndicator(StudyType.MOVING_AVG, ChartType2.NONE, values, avgParams);
+		Study averageIndicator  = new IndicatorFactory().createIndicator(IndicatorType.MOVING_AVG, ChartType2.NONE, values, avgParams);
 		
 		this.averageIndicator = averageIndicator;
 		results = new Hashtable<>();

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class DonchianChannel extends Study {
 	public DonchianChannel(List<ValueSource> values, Parameters parameters) {
-		super(parameters, values, "dc", StudyType.DONCHAIN_CHANNEL);
+		super(parameters, values, "dc", IndicatorType.DONCHAIN_CHANNEL);
 		try
 		{
 			// The field initializers below run right after super() returns, so tag, highs and lows
@@ -179,7 +179,7 @@ public class DonchianChannel extends Study {
 	@Override
 	void loadParameters() {
 		period = Integer.parseInt(params.GetValue("period").toString());
-		type = StudyType.DONCHAIN_CHANNEL;
+		type = IndicatorType.DONCHAIN_CHANNEL;
 	}
 
 }

@@ -101,9 +101,9 @@ public class DualAverage extends Study
 			break;
 		}
 
-		results = new Hashtable<String, IndicatorSeries>();
-		results.put("shortperiod", new IndicatorSeries(new ArrayList<PriceValue>(), temp1));
-		results.put("longperiod", new IndicatorSeries(new ArrayList<PriceValue>(), temp2));
+		results = new Hashtable<>();
+		results.put("shortperiod", new IndicatorSeries(new ArrayList<ValueSource>(), temp1));
+		results.put("longperiod", new IndicatorSeries(new ArrayList<ValueSource>(), temp2));
 	}
 
 	/**

@@ -46,9 +46,9 @@ public class ElderRayStudy extends Study {
         // Only one series key exists per instance. Every later lookup picks its key with the same
         // studyType test.
         if ( studyType == IndicatorType.ELDER_RAY_BULL)
-        results.put("ERBull",new IndicatorSeries<ValueSource>(new ArrayList<ValueSource>(),period));
+        results.put("ERBull",new IndicatorSeries(new ArrayList<ValueSource>(),period));
         else
-        results.put("ERBear",new IndicatorSeries<ValueSource>(new ArrayList<ValueSource>(),period));
+        results.put("ERBear",new IndicatorSeries(new ArrayList<ValueSource>(),period));
     }
 
     /**

@@ -33,7 +33,7 @@ public class GannHiLoStudy extends Study {
     {
         super(p, incomingDatasetReference,"GANNHILO",IndicatorType.GANNHILO);
         results = new Hashtable<String, SeriesBase<ValueSource>>();
-        results.put(key, new IndicatorSeries<ValueSource>(new ArrayList<ValueSource>(), period + 1));
+        results.put(key, new IndicatorSeries(new ArrayList<ValueSource>(), period + 1));
     }
 
     @Override

@@ -31,7 +31,7 @@ public class HeikinAshiStudy extends Study {
 
     public HeikinAshiStudy(List<ValueSource> inputProvider, Parameters params)
     {
-        super(params, inputProvider,"Heikin Ashi",StudyType.PRICE);
+        super(params, inputProvider,"Heikin Ashi",IndicatorType.PRICE);
 
 
         results = new Hashtable<String, SeriesBase<ValueSource>>();

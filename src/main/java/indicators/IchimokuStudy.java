@@ -37,7 +37,7 @@ public class IchimokuStudy extends Study {
     private int displacement;
 
     public IchimokuStudy(List<ValueSource> inputProvider, Parameters params) {
-        super(params, inputProvider, "ichi", StudyType.ICHIMOKU);
+        super(params, inputProvider, "ichi", IndicatorType.ICHIMOKU);
 
         try {
             results = new Hashtable<>();

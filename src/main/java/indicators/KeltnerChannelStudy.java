@@ -38,7 +38,7 @@ public class KeltnerChannelStudy extends Study {
 
     private Study typicalPriceStudy;
 
-    private StudyType studyType;
+    private IndicatorType studyType;
 
     public MovingAverageType averageType = MovingAverageType.Simple;
 
@@ -47,12 +47,12 @@ public class KeltnerChannelStudy extends Study {
 
         // This valueOf runs outside the try block, so an unknown studytype name throws
         // IllegalArgumentException out of the constructor.
-        super(params, inputProvider,"KC",StudyType.valueOf(params.GetValue("studytype").toString()));
+        super(params, inputProvider,"KC",IndicatorType.valueOf(params.GetValue("studytype").toString()));
         try {
 
-            studyType = StudyType.valueOf(params.GetValue("studytype").toString());
+            studyType = IndicatorType.valueOf(params.GetValue("studytype").toString());
 
-            if (studyType == StudyType.KELTNER_CHANNEL_ATR) {
+            if (studyType == IndicatorType.KELTNER_CHANNEL_ATR) {
                 // atrStudy gets the average parameters and is read from its "mavg" series.
                 // typicalPriceStudy is the AtrIndicator and is read from "ATR".
                 atrStudy = new MovingAverageStudy(inputProvider, createAverageParameters());
@@ -236,7 +236,7 @@ public class KeltnerChannelStudy extends Study {
     @Override
     void calculateTick(ValueSource input) {
 
-        if (studyType == StudyType.KELTNER_CHANNEL_ATR)
+        if (studyType == IndicatorType.KELTNER_CHANNEL_ATR)
             calculateAtrBands(input);
         else
             calculateTypicalBands(input);
@@ -327,9 +327,9 @@ public class KeltnerChannelStudy extends Study {
         // the resized series.
         this.params = params;
 
-        studyType = StudyType.valueOf(params.GetValue("studytype").toString());
+        studyType = IndicatorType.valueOf(params.GetValue("studytype").toString());
 
-        if (studyType != null && studyType == StudyType.KELTNER_CHANNEL_ATR) {
+        if (studyType != null && studyType == IndicatorType.KELTNER_CHANNEL_ATR) {
             atrStudy.setParameters(createAverageParameters());
             typicalPriceStudy.setParameters(createAtrParameters());
         }
@@ -352,7 +352,7 @@ public class KeltnerChannelStudy extends Study {
 
     @Override
     void updateLast(ValueSource input) {
-        if (studyType == StudyType.KELTNER_CHANNEL_TRAD)
+        if (studyType == IndicatorType.KELTNER_CHANNEL_TRAD)
             updateTypicalBands(input);
         else
             updateAtrBands(input);
@@ -404,9 +404,9 @@ public class KeltnerChannelStudy extends Study {
             period = Integer.parseInt(params.GetValue("avgperiod").toString());
 
 
-            StudyType studyType = StudyType.valueOf(params.GetValue("studytype").toString());
+            IndicatorType studyType = IndicatorType.valueOf(params.GetValue("studytype").toString());
 
-            if (studyType == StudyType.KELTNER_CHANNEL_ATR)
+            if (studyType == IndicatorType.KELTNER_CHANNEL_ATR)
                 multiplier = Integer.parseInt(params.GetValue("multiplier").toString());
 
             typicalPrices = new ArrayList<>();

@@ -94,7 +94,7 @@ public class MoneyFlowIndex extends Study {
                 float MFI = 100f - 100f / (1 + FloatListMath.average(negativeFlows) / FloatListMath.average(positiveFlows));
                 synchronized (results) {
                     if (results.get("MFI") != null)
-                        results.get("MFI").ticks.add(new PriceValue(counter, MFI, exc));
+                        results.get("MFI").ticks.add(new PriceValue(counter.intValue(), MFI, exc));
                 }
             }
 

@@ -61,7 +61,7 @@ public class MovingAverageStudy extends Study {
 			break;
 		}
 		results = new Hashtable<>();
-		results.put(key, new IndicatorSeries(new ArrayList<PriceValue>(), imax));
+		results.put(key, new IndicatorSeries(new ArrayList<ValueSource>(), imax));
 
 	}
 
@@ -130,14 +130,14 @@ public class MovingAverageStudy extends Study {
 				if (weightSum != 0) {
 					weightProductSum = FloatListMath.sum(weightedProducts);
 					avg = weightProductSum / weightSum;
-					pointValue = results.get(key).ticks.get(results.get(key).ticks.size() - 1);
+					pointValue = (PriceValue) results.get(key).ticks.get(results.get(key).ticks.size() - 1);
 					if (pointValue != null) {
 						pointValue.value = avg;
 					}
 					weightedProducts.clear();
 				} else {
 					avg = 0;
-					pointValue = results.get(key).ticks.get(results.get(key).ticks.size() - 1);
+					pointValue = (PriceValue) results.get(key).ticks.get(results.get(key).ticks.size() - 1);
 					if (pointValue != null) {
 						pointValue.value = avg;
 					}
@@ -182,7 +182,7 @@ public class MovingAverageStudy extends Study {
 		try {
 			// A revision must start from the output before the latest one. lastAverage already
 			// includes the value being replaced.
-			previousvalue = results.get(key).ticks.get(results.get(key).ticks.size() - 2);
+			previousvalue = (PriceValue) results.get(key).ticks.get(results.get(key).ticks.size() - 2);
 
 			if (previousvalue == null) {
 				return;
@@ -191,7 +191,7 @@ public class MovingAverageStudy extends Study {
 
 			average = smoothing * current + smoothingComplement * previousAvg;
 			lastAverage = average;
-			pointValue = results.get(key).ticks.get(results.get(key).ticks.size() - 1);
+			pointValue = (PriceValue) results.get(key).ticks.get(results.get(key).ticks.size() - 1);
 			if (pointValue != null) {
 				pointValue.value = average;
 			}
@@ -276,14 +276,14 @@ public class MovingAverageStudy extends Study {
 				adjustedRatio = ratio / previousRatio;
 			// As in the exponential update, the prior average comes from the second-to-last
 			// output, not from lastAverage.
-			previousvalue = results.get(key).ticks.get(results.get(key).ticks.size() - 2);
+			previousvalue = (PriceValue) results.get(key).ticks.get(results.get(key).ticks.size() - 2);
 			previousAvg = previousvalue.readValue("result");
 			avg = smoothing * price.readValue(input) * adjustedRatio + smoothingComplement * adjustedRatio * previousAvg;
 
 			lastAverage = avg;
 			currentRatio = ratio;
 
-			pointValue = results.get(key).ticks.get(results.get(key).ticks.size() - 1);
+			pointValue = (PriceValue) results.get(key).ticks.get(results.get(key).ticks.size() - 1);
 			if (pointValue != null) {
 				pointValue.value = avg;
 			}
@@ -525,7 +525,7 @@ public class MovingAverageStudy extends Study {
 					window.remove(0);
 				}
 				if (window.size() == period) {
-					pointValue = results.get(key).ticks.get(results.get(key).ticks.size() - 1);
+					pointValue = (PriceValue) results.get(key).ticks.get(results.get(key).ticks.size() - 1);
 					if (pointValue != null) {
 						pointValue.value = FloatListMath.average(window);
 					}
@@ -551,7 +551,7 @@ public class MovingAverageStudy extends Study {
 				}
 
 				if (secondWindow.size() == triangularPeriod) {
-					pointValue = results.get(key).ticks.get(results.get(key).ticks.size() - 1);
+					pointValue = (PriceValue) results.get(key).ticks.get(results.get(key).ticks.size() - 1);
 					if (pointValue != null) {
 						pointValue.value = FloatListMath.average(secondWindow);
 					}

@@ -167,7 +167,7 @@ public class NegativeVolumeIndex extends Study {
             synchronized (results) {
                 // Fewer than two NVI points makes this index invalid; the exception is caught and
                 // nothing is updated.
-                PriceValue iValue = results.get("nvir").ticks.get(results.get("nvir").ticks.size() - 2);
+                PriceValue iValue = (PriceValue) results.get("nvir").ticks.get(results.get("nvir").ticks.size() - 2);
 
                 if (iValue != null)
                     defaultParentPrice = iValue.value;
@@ -182,14 +182,14 @@ public class NegativeVolumeIndex extends Study {
                 mss.setLow(updatedNVI);
                 maStudy.updateTick(mss);
 
-                iValue = results.get("nvir").ticks.get(results.get("nvir").ticks.size() - 1);
+                iValue = (PriceValue) results.get("nvir").ticks.get(results.get("nvir").ticks.size() - 1);
 
                 if(iValue!=null) {
                     iValue.value = updatedNVI;
                 }
 
                 // This copies the inner study's refreshed last value into the newest "mavg" point.
-                PriceValue mavg = results.get("mavg").ticks.get(results.get("mavg").ticks.size()-1);
+                PriceValue mavg = (PriceValue) results.get("mavg").ticks.get(results.get("mavg").ticks.size()-1);
                 mavg.value = maStudy.getLastValue("mavg");
             }
         }

@@ -115,7 +115,7 @@ public class OnBalanceVolume extends Study {
 
                 synchronized (results) {
                     if (results.get("OBV") != null)
-                        results.get(key).ticks.get(results.get(key).ticks.size() - 1).value = obv;
+                        ((PriceValue) results.get(key).ticks.get(results.get(key).ticks.size() - 1)).value = obv;
                 }
 
                 // The stored close is replaced so the next update or tick compares with the latest

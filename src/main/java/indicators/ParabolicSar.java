@@ -277,7 +277,7 @@ public class ParabolicSar extends Study {
                 return;
             }
 
-            PriceValue prsValue = results.get("PSAR").ticks.get(results.get("PSAR").ticks.size()-1);
+            PriceValue prsValue = (PriceValue) results.get("PSAR").ticks.get(results.get("PSAR").ticks.size()-1);
 
             if(prsValue!=null) {
                 sar = prsValue.value;
@@ -305,7 +305,7 @@ public class ParabolicSar extends Study {
 
             if (counter.intValue() >= period) {
                 synchronized (results.get("PSAR")) {
-                    results.get("PSAR").ticks.get(results.get("PSAR").ticks.size() - 1).value = sar;
+                    ((PriceValue) results.get("PSAR").ticks.get(results.get("PSAR").ticks.size() - 1)).value = sar;
                 }
             }
         }

@@ -43,7 +43,7 @@ public class RenkoStudy extends Study implements ChartDataManager.AtrCallback {
     private int interval;
 
     public RenkoStudy(List<ValueSource> sources, Parameters paramters, Exchanges exchanges, int interval, ProgressCallback calculator) {
-        super(paramters, sources, "Renko", StudyType.PRICE);
+        super(paramters, sources, "Renko", IndicatorType.PRICE);
         try {
             this.calculator = calculator;
             results = new Hashtable<String, SeriesBase<ValueSource>>();

@@ -3,7 +3,7 @@ package indicators;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.study.params.Param;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.study.params.Parameters;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.FloatListMath;
-import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.IndicatorOption;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ChartType2;
 
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
@@ -45,13 +45,13 @@ public class RsiStudy extends Study {
     private boolean isChecked;
 
     public RsiStudy(List<ValueSource> sources, Parameters paramters) {
-        super(paramters, sources, "RSI", StudyType.RSI);
+        super(paramters, sources, "RSI", IndicatorType.RSI);
         try {
             Parameters ae = new Parameters();
-            scanning.Add("period", params.params.get("avgperiod"));
-            scanning.Add("averageType", params.params.get("averageType"));
-            scanning.Add("input", new Param("result"));
-            movingAverage = new IndicatorFactory().createIndicator(StudyType.MOVING_AVG, IndicatorOption.NONE, sources, ae);
+            ae.Add("period", params.params.get("avgperiod"));
+            ae.Add("averageType", params.params.get("averageType"));
+            ae.Add("input", new Param("result"));
+            movingAverage = new IndicatorFactory().createIndicator(IndicatorType.MOVING_AVG, ChartType2.NONE, sources, ae);
             results = new Hashtable<String, SeriesBase<ValueSource>>();
             // `period` changes need `period` + 1 prices, so the RSI series spans `period` + 1
             // inputs.

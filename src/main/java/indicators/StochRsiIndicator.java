@@ -41,7 +41,7 @@ public class StochRsiIndicator extends Study {
 
         results=new Hashtable<String, SeriesBase<ValueSource>>();
         // The series size comes from the period field as it stands when the constructor runs.
-        results.put("srsi", new IndicatorSeries<ValueSource>(new ArrayList<ValueSource>(), period));
+        results.put("srsi", new IndicatorSeries(new ArrayList<ValueSource>(), period));
 
     }
 

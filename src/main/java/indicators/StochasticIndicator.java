@@ -57,8 +57,8 @@ public class StochasticIndicator extends Study {
         results=new Hashtable<String, SeriesBase<ValueSource>>();
         // Example with kPeriod 14 and dPeriod 3: fast gets 3+14-1 = 16, and slow adds another
         // dPeriod-1, giving 3+3-1+13 = 18.
-        results.put("fast", new IndicatorSeries<ValueSource>(new ArrayList<ValueSource>(), dPeriod+kPeriod-1));
-        results.put("slow", new IndicatorSeries<ValueSource>(new ArrayList<ValueSource>(), dPeriod+dPeriod-1+(kPeriod-1)));
+        results.put("fast", new IndicatorSeries(new ArrayList<ValueSource>(), dPeriod+kPeriod-1));
+        results.put("slow", new IndicatorSeries(new ArrayList<ValueSource>(), dPeriod+dPeriod-1+(kPeriod-1)));
 
         }catch (Exception e){
             ExceptionLogger.logException(e);

@@ -25,7 +25,7 @@ public abstract class Study {
 
     public String key;
 
-    public StudyType type;
+    public IndicatorType type;
     public Parameters params;
 
     /**
@@ -40,7 +40,7 @@ public abstract class Study {
      * subclass objects built in the constructor are still null there, and any field with an
      * initializer is overwritten afterwards.
      */
-    Study(Parameters parameters, List<ValueSource> sources, String key, StudyType type) {
+    Study(Parameters parameters, List<ValueSource> sources, String key, IndicatorType type) {
         this.params = parameters;
         this.inputs = sources;
         this.key = key;

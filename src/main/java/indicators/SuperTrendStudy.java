@@ -37,7 +37,7 @@ public class SuperTrendStudy extends Study {
     private List<Float> trueRanges = new ArrayList<>();
 
     public SuperTrendStudy( List<ValueSource> inputList, Parameters params) {
-        super( params, inputList, "st", StudyType.SUPERTREND);
+        super( params, inputList, "st", IndicatorType.SUPERTREND);
         try {
             // The ATR is an ordinary moving-average study over the true-range values, reading the
             // "result" field of each value pushed into it.
@@ -45,7 +45,7 @@ public class SuperTrendStudy extends Study {
             atrParams.Add("period", params.params.get("atrperiod"));
             atrParams.Add("averageType", params.params.get("averageType"));
             atrParams.Add("input", new Param("result"));
-            atrStudy = new IndicatorFactory().createIndicator(StudyType.MOVING_AVG, ChartType2.NONE, new ArrayList<>(), atrParams);
+            atrStudy = new IndicatorFactory().createIndicator(IndicatorType.MOVING_AVG, ChartType2.NONE, new ArrayList<>(), atrParams);
             trueRanges = new ArrayList<>();
             tickHistory = new ArrayList<>();
             results = new Hashtable<>();

@@ -36,7 +36,7 @@ public class TrixIndicator extends Study {
 	
 	public TrixIndicator(List<ValueSource> values, Parameters parameters){
 		
-		super(parameters, values, "Trix", StudyType.TRIX);
+		super(parameters, values, "Trix", IndicatorType.TRIX);
 		
 		Parameters sparams = new Parameters();
 		sparams.Add("period", parameters.params.get("period"));
@@ -51,11 +51,11 @@ public class TrixIndicator extends Study {
 		tempparams.Add("input", parameters.params.get("input"));
 		
 		IndicatorFactory factory = new IndicatorFactory();
-		Study firstAverage = factory.createIndicator(StudyType.MOVING_AVG, ChartType2.NONE, values, tempparams);
-		Study secondAverage = new IndicatorFactory().createIndicator(StudyType.MOVING_AVG, ChartType2.NONE, values, tempparams);
-		Study thirdAverage = new IndicatorFactory().createIndicator(StudyType.MOVING_AVG, ChartType2.NONE, values, tempparams);
+		Study firstAverage = factory.createIndicator(IndicatorType.MOVING_AVG, ChartType2.NONE, values, tempparams);
+		Study secondAverage = new IndicatorFactory().createIndicator(IndicatorType.MOVING_AVG, ChartType2.NONE, values, tempparams);
+		Study thirdAverage = new IndicatorFactory().createIndicator(IndicatorType.MOVING_AVG, ChartType2.NONE, values, tempparams);
 		
-		Study signalAverage = new IndicatorFactory().createIndicator(StudyType.MOVING_AVG, ChartType2.NONE, values, sparams);;
+		Study signalAverage = new IndicatorFactory().createIndicator(IndicatorType.MOVING_AVG, ChartType2.NONE, values, sparams);;
 		
 		this.firstAverage = firstAverage;
 		this.secondAverage = secondAverage;

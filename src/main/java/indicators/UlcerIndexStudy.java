@@ -26,7 +26,7 @@ public class UlcerIndexStudy extends Study {
 	private ArrayList<Float> squaredDrawdowns;
 	
 	public UlcerIndexStudy(List<ValueSource> values, Parameters parameters) {
-		super(parameters, values, "UlcerIndex", StudyType.ULCER_INDEX);
+		super(parameters, values, "UlcerIndex", IndicatorType.ULCER_INDEX);
 
 		results = new Hashtable<>();
 		// The first value appears at bar 2*period-1, because it needs period drawdowns and each

@@ -32,10 +32,10 @@ public class UltimateOscillator extends Study
 	public UltimateOscillator(List<ValueSource> source,Parameters params)
 	{
 		super(params, source, "ULT_OSC",IndicatorType.ULTIMATE_OSCILLATOR);
-		results = new Hashtable<String, IndicatorSeries>();
+		results = new Hashtable<>();
 		// The warm-up length is set again by resizeSeries as maxPeriod + 1, after loadParameters
 		// has run.
-		results.put("ULT_OSC", new IndicatorSeries(new ArrayList<PriceValue>(), maxPeriod + 1));
+		results.put("ULT_OSC", new IndicatorSeries(new ArrayList<ValueSource>(), maxPeriod + 1));
 
 	}
 
@@ -289,7 +289,7 @@ public class UltimateOscillator extends Study
 
 						synchronized (results.get("ULT_OSC"))
 						{
-							PriceValue pt = results.get("ULT_OSC").ticks.get(results.get("ULT_OSC").ticks.size() - 1);
+							PriceValue pt = (PriceValue) results.get("ULT_OSC").ticks.get(results.get("ULT_OSC").ticks.size() - 1);
 							if (pt != null)
 								pt.value = value;
 						}

@@ -34,9 +34,9 @@ public class VortexStudy extends Study
         results = new Hashtable<String, SeriesBase<ValueSource>>();
         // One more than period, since the first value needs period movements and therefore period
         // + 1 bars.
-        results.put("+ve_line", new IndicatorSeries<ValueSource>(new ArrayList<ValueSource>(),period + 1));
-        results.put("-ve_line", new IndicatorSeries<ValueSource>(new ArrayList<ValueSource>(),period + 1));
-        results.put("hrz_line",new IndicatorSeries<ValueSource>(new ArrayList<ValueSource>(),period + 1));
+        results.put("+ve_line", new IndicatorSeries(new ArrayList<ValueSource>(),period + 1));
+        results.put("-ve_line", new IndicatorSeries(new ArrayList<ValueSource>(),period + 1));
+        results.put("hrz_line",new IndicatorSeries(new ArrayList<ValueSource>(),period + 1));
     }
 
     @Override

@@ -48,8 +48,8 @@ public class VwapIndicator extends Study
 	{
 		super(param, source, "VWAP", IndicatorType.VWAP);
 
-		results=new Hashtable<String, IndicatorSeries>();
-		results.put("vwapr", new IndicatorSeries(new ArrayList<PriceValue>(), 1));
+		results = new Hashtable<>();
+		results.put("vwapr", new IndicatorSeries(new ArrayList<ValueSource>(), 1));
 	}
 	@Override
 	public void recalculate()
@@ -228,7 +228,7 @@ public class VwapIndicator extends Study
 			vwap = cumPriceVolume/cumVolume;
 			
 			PriceValue myval = (PriceValue)results.get("advr").ticks.get(results.get("advr").ticks.size() - 1);
-			PriceValue intermediateVal = results.get("advr").ticks.get(results.get("advr").ticks.size() - 2);
+			PriceValue intermediateVal = (PriceValue) results.get("advr").ticks.get(results.get("advr").ticks.size() - 2);
 			if(intermediateVal != null)
 				myval.value = vwap + intermediateVal.value;
 			else

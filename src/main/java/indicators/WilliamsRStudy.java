@@ -41,7 +41,7 @@ public class WilliamsRStudy extends Study {
             Parameters newparams = new Parameters();
             newparams.Add("period", params.params.get("avgperiod"));
             results = new Hashtable<String, SeriesBase<ValueSource>>();
-            results.put("wmr",new IndicatorSeries<ValueSource>(new ArrayList<ValueSource>(), period));
+            results.put("wmr",new IndicatorSeries(new ArrayList<ValueSource>(), period));
            } catch (Exception ex) {
 	  ExceptionLogger.logException(ex);
           LogHelper.logError(logTag, "Williams->" + ex.getMessage());

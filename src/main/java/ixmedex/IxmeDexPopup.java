@@ -22,7 +22,7 @@ import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.Login.Controller.FpStatusBridge;
 
 import app.codec.AppConfig;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.mf.form.OrderNomineeHelper;
 import app.util.AesGcmCipher;
 import app.util.ErrorCode;
@@ -108,7 +108,7 @@ public class IxmeDexPopup {
             public void onStatus(String status) {
                 dialog.dismiss();
                 String message = status.contains("|") ? status.split("\\|")[1] : status;
-                new AppDialogs(activity).showSimpleAlert(activity, "Update Income Range", message,"Close",false,false);
+                new DialogBoxes(activity).showSimpleAlert(activity, "Update Income Range", message,"Close",false,false);
             }
         }), "FPInterface");
         wv.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -147,14 +147,14 @@ public class IxmeDexPopup {
                         } catch (Exception e) {
                             ExceptionLogger.logException(e);
                         }
-                        new AppDialogs(activity).showSimpleAlert(activity, "Alert", errorMessage, "OK", false, false);
+                        new DialogBoxes(activity).showSimpleAlert(activity, "Alert", errorMessage, "OK", false, false);
                     } else {
-                        new AppDialogs(activity).showSimpleAlert(activity, "Alert", ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), "OK", false, false);
+                        new DialogBoxes(activity).showSimpleAlert(activity, "Alert", ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), "OK", false, false);
                     }
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else{
-            new AppDialogs(activity).showSimpleAlert(activity, "Alert", activity.getString(R.string.noNetworkMessage),"OK",false,false);
+            new DialogBoxes(activity).showSimpleAlert(activity, "Alert", activity.getString(R.string.noNetworkMessage),"OK",false,false);
         }
 
     }
@@ -197,10 +197,10 @@ public class IxmeDexPopup {
         }
 
         if (needsUpdate) {
-            AppDialogs appDialogs = new AppDialogs(activity);
+            DialogBoxes appDialogs = new DialogBoxes(activity);
             appDialogs.showSimpleAlert(activity, "Update Income Range", "As per Regulatory guidelines, you're required to update your Annual Income Range / Net Worth every year","Proceed",cancelable,canceledOnTouchOutside);
 
-            appDialogs.setCancelListener(new AppDialogs.CancelListener() {
+            appDialogs.setCancelListener(new DialogBoxes.CancelListener() {
                 @Override
                 public void onDismissed(Dialog dialog) {
                     String inputString = "LOGINID=" + UserSession.getInstance().loginId + "|"

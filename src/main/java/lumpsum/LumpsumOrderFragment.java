@@ -52,7 +52,7 @@ import app.mf.form.TransactionType;
 
 import app.util.ConnectionState;
 import app.util.DropdownAdapter;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.OrderAction;
 import app.util.ViewUtils2;
@@ -60,7 +60,7 @@ import app.util.ViewUtils2;
 import app.codec.AppConfig;
 import app.codec.TripleHolder;
 import app.folio.FolioOptions;
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import appguide.AppGuideManager;
 import analytics.AnalyticsTracker;
 import feedback.FeedbackUiState;
@@ -74,7 +74,7 @@ import app.resources2.ResourceIds;
 import services.StringResources;
 
 public class LumpsumOrderFragment extends Fragment implements OrderCallback,
-        AppDialogs.ButtonListener {
+        DialogBoxes.ButtonListener {
 
     /**
      * "0" means a new folio.
@@ -427,8 +427,8 @@ public class LumpsumOrderFragment extends Fragment implements OrderCallback,
 
     private void verifyThenSubmit(HoldingForm holdingType, TransactionType purchaseType,
                                   ISchemeDetails schemeDetail) {
-        AppDialogs dialogs = new AppDialogs(getActivity());
-        dialogs.showSuitabilityAlert(getActivity(), ((MFOrderActivity) getActivity()).showSuitabilityPopup, MFProfile.getInstance().riskProfile, new AppDialogs.TermsListener() {
+        DialogBoxes dialogs = new DialogBoxes(getActivity());
+        dialogs.showSuitabilityAlert(getActivity(), ((MFOrderActivity) getActivity()).showSuitabilityPopup, MFProfile.getInstance().riskProfile, new DialogBoxes.TermsListener() {
             @Override
             public void onAccept() {
                 // The order request is sent only when the suitability alert is accepted. Declining
@@ -744,7 +744,7 @@ public class LumpsumOrderFragment extends Fragment implements OrderCallback,
             if (holder.getThird() == FormField.AadharPanLink) {
                 OrderNomineeHelper.showPanAadhaarLinkAlert(getActivity());
             } else if (holder.getThird() == FormField.Critical) {
-                AppDialogs.showSimpleMessage(getActivity(), holder.getSecond());
+                DialogBoxes.showSimpleMessage(getActivity(), holder.getSecond());
             } else if (holder.getThird() == FormField.Amount) {
                 amountEdit.setError(holder.getSecond());
                 amountEdit.requestFocus();
@@ -756,7 +756,7 @@ public class LumpsumOrderFragment extends Fragment implements OrderCallback,
                 Toast.makeText(getActivity(), holder.getSecond(), Toast.LENGTH_SHORT).show();
             } else if (holder.getThird() == FormField.KycValidation) {
                 if (getActivity() != null) {
-                    AppDialogs dialogs = new AppDialogs(getActivity());
+                    DialogBoxes dialogs = new DialogBoxes(getActivity());
                     dialogs.showDormantKyc(getActivity());
                 }
             } else {

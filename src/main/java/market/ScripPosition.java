@@ -9,4 +9,8 @@ public class ScripPosition {
     public IScrip scrip;
     public int lotSize;
     public int quantity;
+    /** Rank of the row's group in an option chain (1 spot, 2 future, 3 to 8 calls and puts); lower sorts first. */
+    public int groupPriority;
+    /** Order inside the group. */
+    public int orderInGroup;
 }

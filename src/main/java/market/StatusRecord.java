@@ -58,4 +58,36 @@ public class StatusRecord {
     public void setCurrentCount(int currentCount) {
         this.currentCount = currentCount;
     }
+
+    // The version master's own names for the same values: the master id (EXCHANGE column) is
+    // maxCount, the server's version minCount, the stored local version currentCount, and a
+    // master whose two versions differ is closed (its update is pending).
+
+    public int getExchange() {
+        return maxCount;
+    }
+
+    public void setExchange(int exchange) {
+        this.maxCount = exchange;
+    }
+
+    public int getServerVersion() {
+        return minCount;
+    }
+
+    public void setServerVersion(int serverVersion) {
+        this.minCount = serverVersion;
+    }
+
+    public int getLocalVersion() {
+        return currentCount;
+    }
+
+    public void setLocalVersion(int localVersion) {
+        this.currentCount = localVersion;
+    }
+
+    public void setUpdateRequired(boolean updateRequired) {
+        this.closed = updateRequired;
+    }
 }

@@ -636,10 +636,10 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
                             args.putParcelable("ISCRIP_OBJECT", disscrip);
                             detailsFragment.setArguments(args);
 
-                            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().q();
-                            fragmentTransaction.c(R.id.frame_container, detailsFragment, DetailQuoteFragment.class.getName());
-                            fragmentTransaction.g(DetailQuoteFragment.class.getName());
-                            fragmentTransaction.i();
+                            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.add(R.id.frame_container, detailsFragment, DetailQuoteFragment.class.getName());
+                            fragmentTransaction.addToBackStack(DetailQuoteFragment.class.getName());
+                            fragmentTransaction.commit();
 
                         }
                         else if (chosenItems.get(witch).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {

@@ -1,7 +1,7 @@
 package model;
 
-import ad.ApiField;
-import ad.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 
@@ -58,39 +58,39 @@ public class EditableTransaction
 		return ToStringBuilder.reflectionToString(this);
 	}
 
-	@ApiField
-	@ApiName("SerialNo")
+	@Expose
+	@SerializedName("SerialNo")
 	private Integer serialNo;
 
-	@ApiField
-	@ApiName("TransactionDate")
+	@Expose
+	@SerializedName("TransactionDate")
 	private String transactionDate;
 
-	@ApiField
-	@ApiName("TransactionType")
+	@Expose
+	@SerializedName("TransactionType")
 	private String transactionType;
 
-	@ApiField
-	@ApiName("Exchange")
+	@Expose
+	@SerializedName("Exchange")
 	private String exchange;
 
-	@ApiField
-	@ApiName("BalanceQty")
+	@Expose
+	@SerializedName("BalanceQty")
 	private Integer balanceQty;
 
-	@ApiField
-	@ApiName("TransactionPrice")
+	@Expose
+	@SerializedName("TransactionPrice")
 	private Float transactionPrice;
 
-	@ApiField
-	@ApiName("Total")
+	@Expose
+	@SerializedName("Total")
 	private Float total;
 	
 	/**
 	 * Unlike Transaction, this type carries SerialNo and CanEdit instead of Id.
 	 */
-	@ApiField
-	@ApiName("CanEdit")
+	@Expose
+	@SerializedName("CanEdit")
 	private Boolean canEdit;
 
 }

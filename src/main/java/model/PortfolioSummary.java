@@ -2,8 +2,8 @@ package model;
 
 import android.text.TextUtils;
 
-import ad.ApiField;
-import ad.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.codec.AppConfig;
 
@@ -141,28 +141,28 @@ public class PortfolioSummary
 	/**
 	 * These keys contain spaces, apostrophes and slashes and must match the API text exactly.
 	 */
-	@ApiField
-	@ApiName("Total Holding Cost")
+	@Expose
+	@SerializedName("Total Holding Cost")
 	private String totalHoldingCost;
 
-	@ApiField
-	@ApiName("Total Current Value")
+	@Expose
+	@SerializedName("Total Current Value")
 	private String totalCurrentValue;
 
-	@ApiField
-	@ApiName("Total Today's Profit")
+	@Expose
+	@SerializedName("Total Today's Profit")
 	private String totalTodaysProfit;
 
-	@ApiField
-	@ApiName("Total UnRealized Gain/Loss")
+	@Expose
+	@SerializedName("Total UnRealized Gain/Loss")
 	private String totalUnrealizedGainLoss;
 
-	@ApiField
-	@ApiName("Percent UnRealized Gain/Loss")
+	@Expose
+	@SerializedName("Percent UnRealized Gain/Loss")
 	private String percentUnrealizedGainLoss;
 
-	@ApiField
-	@ApiName("Percent Today's Profit")
+	@Expose
+	@SerializedName("Percent Today's Profit")
 	private String percentTodaysProfit;
 
 }

@@ -1,7 +1,7 @@
 package model;
 
-import ad.ApiField;
-import ad.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 
@@ -50,32 +50,32 @@ public class Transaction
 	/**
 	 * Id is public and has no getter, unlike the other fields.
 	 */
-	@ApiField
-	@ApiName("Id")
+	@Expose
+	@SerializedName("Id")
 	public String id;
 
-	@ApiField
-	@ApiName("TransactionDate")
+	@Expose
+	@SerializedName("TransactionDate")
 	private String transactionDate;
 
-	@ApiField
-	@ApiName("TransactionType")
+	@Expose
+	@SerializedName("TransactionType")
 	private String transactionType;
 
-	@ApiField
-	@ApiName("Exchange")
+	@Expose
+	@SerializedName("Exchange")
 	private String exchange;
 
-	@ApiField
-	@ApiName("BalanceQty")
+	@Expose
+	@SerializedName("BalanceQty")
 	private Integer balanceQty;
 
-	@ApiField
-	@ApiName("TransactionPrice")
+	@Expose
+	@SerializedName("TransactionPrice")
 	private Float transactionPrice;
 
-	@ApiField
-	@ApiName("Total")
+	@Expose
+	@SerializedName("Total")
 	private Float total;
 
 }

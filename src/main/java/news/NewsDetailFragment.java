@@ -31,7 +31,7 @@ import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
 import app.news.NewsItem;
 import app.codec.AppConfig;
 import app.service.AppHelper2;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.ThemeManager;

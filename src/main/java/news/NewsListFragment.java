@@ -28,7 +28,7 @@ import com.zenmera.genericmodule.Utils.Masters;
 import app.news.NewsItem;
 import app.trading.NamedCode;
 import app.download.NewsCategoryRepository;
-import app.dialog.DialogHelper;
+import app.dialog.TradeDialogs;
 import app.service.DisplayHelper;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
@@ -193,8 +193,8 @@ public class NewsListFragment extends Fragment
                             "https://api.example/mobile/service/news/getNews", filterCode, tp, catId, subCatId, pageSize, refresh);
                     }
                 } else {
-                    DialogHelper.showNoNetworkAlert(getActivity());
-                    if (swipeRefreshLayout.h()) swipeRefreshLayout.setRefreshing(false);
+                    TradeDialogs.showNoNetworkAlert(getActivity());
+                    if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
                     if (newsListView.getFooterViewsCount() > 0) newsListView.removeFooterView(footerView);
                 }
             }
@@ -240,7 +240,7 @@ public class NewsListFragment extends Fragment
         if (newsList.size() > 0) noRecordView.setVisibility(View.GONE);
         else noRecordView.setVisibility(View.VISIBLE);
 
-        if (swipeRefreshLayout != null && swipeRefreshLayout.h()) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
 
@@ -256,10 +256,10 @@ public class NewsListFragment extends Fragment
         // detached.
         if (isAdded()) {
             if (messageType.equals("session_expired")) {
-                DialogHelper dialogHelper = new DialogHelper(getActivity());
+                TradeDialogs dialogHelper = new TradeDialogs(getActivity());
                 dialogHelper.showSessionExpired(getActivity());
             } else if (messageType.equals("aes_expired")) {
-                DialogHelper dialogHelper = new DialogHelper(getActivity());
+                TradeDialogs dialogHelper = new TradeDialogs(getActivity());
                 dialogHelper.showAesKeyExpired(getActivity());
             }
         }
@@ -269,7 +269,7 @@ public class NewsListFragment extends Fragment
     public void onNewsPage(ArrayList<NewsItem> items) {
         loading = false;
         try {
-            if (swipeRefreshLayout.h()) swipeRefreshLayout.setRefreshing(false);
+            if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
             if (newsListView.getFooterViewsCount() > 0) newsListView.removeFooterView(footerView);
 
             if (items != null && items.size() > 0) {
@@ -292,7 +292,7 @@ public class NewsListFragment extends Fragment
     public void onNewsAppended(ArrayList<NewsItem> items) {
         loading = false;
         try {
-            if (swipeRefreshLayout.h()) swipeRefreshLayout.setRefreshing(false);
+            if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
             if (newsListView.getFooterViewsCount() > 0) newsListView.removeFooterView(footerView);
 
             if (items != null && items.size() > 0) {
@@ -314,7 +314,7 @@ public class NewsListFragment extends Fragment
     public void onNewsRefreshed(ArrayList<NewsItem> items) {
         loading = false;
         try {
-            if (swipeRefreshLayout.h()) swipeRefreshLayout.setRefreshing(false);
+            if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
             if (newsListView.getFooterViewsCount() > 0) newsListView.removeFooterView(footerView);
 
             if (items != null && items.size() > 0) {
@@ -403,7 +403,7 @@ public class NewsListFragment extends Fragment
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             Fragment newsDetailFragment = new NewsDetailFragment();
-            androidx.fragment.app.b0_2 transaction = getActivity().getSupportFragmentManager().q();
+            androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             Bundle bundle = new Bundle();
             // The detail screen gets the whole loaded list and the tapped position, so it can move
             // between items.
@@ -412,9 +412,9 @@ public class NewsListFragment extends Fragment
             bundle.putBoolean("isFromNewsList", true);
             bundle.putString("categoryName", getArguments().getString("categoryName"));
             newsDetailFragment.setArguments(bundle);
-            transaction.b(com.zenmera.androidsharemobile.R.id.frame_container, newsDetailFragment);
-            transaction.g(NewsDetailFragment.class.getName());
-            transaction.i();
+            transaction.add(com.zenmera.androidsharemobile.R.id.frame_container, newsDetailFragment);
+            transaction.addToBackStack(NewsDetailFragment.class.getName());
+            transaction.commit();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

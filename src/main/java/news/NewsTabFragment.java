@@ -109,7 +109,7 @@ public class NewsTabFragment extends Fragment {
 		smartTabLayout.setViewPager(newsViewPager);
 		AppHelper2.getInstance().highlightTab(getActivity(), 0, smartTabLayout);
 
-		newsViewPager.addOnPageChangeListener(new ViewPager.i_2() {
+		newsViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void d(int position) {
 				// Highlights the tab at the given position and logs a landing event with its
@@ -200,7 +200,7 @@ public class NewsTabFragment extends Fragment {
 	/**
 	 * One news list page per category; an empty list gets a single placeholder page.
 	 */
-	private class NewsPagerAdapter extends androidx.fragment.app.z_2 {
+	private class NewsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 		List<NamedCode> categories = new ArrayList<NamedCode>();
 		boolean hasCategories = true;
 

@@ -203,7 +203,7 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 		{
 			TradeDialogs.showNoNetworkAlert(getActivity());
 			// Stop the refresh indicator
-			if (swipeRefreshLayout != null && swipeRefreshLayout.h())
+			if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
 				swipeRefreshLayout.setRefreshing(false);
 		}
 	}
@@ -261,7 +261,7 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 	public void onError(String errorMsg, String status)
 	{
 		// Stop the refresh indicator
-		if (swipeRefreshLayout != null && swipeRefreshLayout.h())
+		if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
 			swipeRefreshLayout.setRefreshing(false);
 		if (isAdded())
 		{
@@ -339,7 +339,7 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 			AppConfig.getInstance().hideLoading();
 		}
 		// Stop the refresh indicator
-		if (swipeRefreshLayout != null && swipeRefreshLayout.h())
+		if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
 			swipeRefreshLayout.setRefreshing(false);
 	}
 
@@ -349,7 +349,7 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 		try
 		{
 			// Stop the refresh indicator
-			if (swipeRefreshLayout != null && swipeRefreshLayout.h())
+			if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
 				swipeRefreshLayout.setRefreshing(false);
 			AppConfig.getInstance().hideLoading();
 			listView.removeFooterView(footerView);
@@ -376,7 +376,7 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 		try
 		{
 			// Stop the refresh indicator
-			if (swipeRefreshLayout != null && swipeRefreshLayout.h())
+			if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
 				swipeRefreshLayout.setRefreshing(false);
 			AppConfig.getInstance().hideLoading();
 			listView.removeFooterView(footerView);
@@ -456,10 +456,10 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 		String backStateName = NewsDetailFragment.class.getName();
 
 		getActivity().setTitle(getString(com.zenmera.androidsharemobile.R.string.news_title));
-		androidx.fragment.app.b0_2 fragmentTransaction = getActivity().getSupportFragmentManager().q();
-		fragmentTransaction.b(com.zenmera.androidsharemobile.R.ViewIds.frame_container, fragment);
-		fragmentTransaction.g(backStateName);
-		fragmentTransaction.i();
+		androidx.fragment.app.FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(com.zenmera.androidsharemobile.R.ViewIds.frame_container, fragment);
+		fragmentTransaction.addToBackStack(backStateName);
+		fragmentTransaction.commit();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.v_2;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import app.service.AppHelper2;
@@ -30,7 +30,7 @@ import app.util2.ContextHelper;
 
 import broadcast.LocalBroadcastHelper;
 
-import com.zenmera.androidsharemobile.Activities.NotificationTapHandlerActivity;
+import com.zenmera.androidsharemobile.NotificationTapHandlerActivity;
 import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.Notifications.Controller.NotificationInfo;
 import com.zenmera.androidsharemobile.R;
@@ -218,18 +218,18 @@ public class NotificationHelper {
                 contentView.setViewVisibility(R.id.tvMsg, View.VISIBLE);
                 contentView.setTextViewText(R.id.tvMsg, contentMsgSpanned);
             }
-            Notification notification = new v_2.e_2(context, NOTIFICATION_CHANNEL_ID_LOCAL)
-                    .E(R.drawable.noti_small_icon)
-                    .n(Color.parseColor("#F15A31"))
-                    .K(0)
-                    .l(true)
-                    .G(new v_2.f_2())
-                    .o(buildTapPendingIntent(context))
-                    .F(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                    .s(contentView)
-                    .r(contentView)
-                    .C(Notification.PRIORITY_HIGH)
-                    .b();
+            Notification notification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID_LOCAL)
+                    .setSmallIcon(R.drawable.noti_small_icon)
+                    .setColor(Color.parseColor("#F15A31"))
+                    .setVisibility(0)
+                    .setAutoCancel(true)
+                    .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                    .setContentIntent(buildTapPendingIntent(context))
+                    .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                    .setCustomContentView(contentView)
+                    .setCustomBigContentView(contentView)
+                    .setPriority(Notification.PRIORITY_HIGH)
+                    .build();
             // sticky notifications reuse the order id so later updates replace them
             if (notificationManagerLocal != null) {
                 // Non-sticky updates get a random id, so each stays as a separate notification.

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.R;
@@ -88,16 +88,16 @@ public class PriceAlertDialogFragment extends DialogFragment {
         recyclerView = (RecyclerView) parent.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false);
         // snaps one item per fling, clamped to the list bounds
-        p_2 snapHelper = new p_2() {
+        LinearSnapHelper snapHelper = new LinearSnapHelper() {
             @Override
-            public int h(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
-                View centerView = g(layoutManager);
+            public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+                View centerView = findSnapView(layoutManager);
                 if (centerView == null)
                     return RecyclerView.NO_POSITION;
 
-                int position = layoutManager.i0(centerView);
+                int position = layoutManager.getPosition(centerView);
                 int targetPosition = -1;
-                if (layoutManager.l()) {
+                if (layoutManager.canScrollHorizontally()) {
                     if (velocityX < 0) {
                         targetPosition = position - 1;
                     } else {
@@ -105,7 +105,7 @@ public class PriceAlertDialogFragment extends DialogFragment {
                     }
                 }
 
-                if (layoutManager.m()) {
+                if (layoutManager.canScrollVertically()) {
                     if (velocityY < 0) {
                         targetPosition = position - 1;
                     } else {
@@ -114,12 +114,12 @@ public class PriceAlertDialogFragment extends DialogFragment {
                 }
 
                 final int firstItem = 0;
-                final int lastItem = layoutManager.Z() - 1;
+                final int lastItem = layoutManager.getItemCount() - 1;
                 targetPosition = Math.min(lastItem,Math.max(targetPosition,firstItem));
                 return targetPosition;
             }
         };
-        snapHelper.b(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PriceAlertAdapter(activity,alerts,PriceAlertDialogFragment.this);
         recyclerView.setAdapter(adapter);
@@ -300,13 +300,13 @@ public class PriceAlertDialogFragment extends DialogFragment {
 
     public void moveToPrevious(int currentItem) {
 
-        recyclerView.u1(currentItem-1);
+        recyclerView.smoothScrollToPosition(currentItem-1);
 
     }
 
     public void moveToNext(int currentItem) {
 
-        recyclerView.u1(currentItem+1);
+        recyclerView.smoothScrollToPosition(currentItem+1);
     }
 
     /**

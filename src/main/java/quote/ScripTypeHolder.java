@@ -1,7 +1,7 @@
 package quote;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.zenmera.androidsharemobile.ModifiedDetailQuote.models.DetailQuoteScripType;
 
@@ -10,8 +10,8 @@ import java.util.List;
 
 public class ScripTypeHolder {
 
-    @a_2
-    @c_2("DetailQuoteScripType")
+    @Expose
+    @SerializedName("DetailQuoteScripType")
     public List<DetailQuoteScripType> scripTypes;
 
     public ScripTypeHolder() {

@@ -11,14 +11,14 @@ import android.util.Pair;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
-import review.ReviewManager;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
 
 import app.codec.AppConfig;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.ReportException;

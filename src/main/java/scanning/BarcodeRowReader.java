@@ -1,8 +1,8 @@
 package scanning;
 
-import hd.NotFoundException;
+import com.google.zxing.NotFoundException;
 
-import zd.OneDReader;
+import com.google.zxing.oned.OneDReader;
 
 /**
  * <p>
@@ -95,7 +95,7 @@ public abstract class BarcodeRowReader extends OneDReader {
       throws NotFoundException {
     for (int i = 0; i < patterns.length; i++) {
       final int[] pattern = patterns[i];
-      final float variance = OneDReader.matchVariance(counts, pattern, 0.45f);
+      final float variance = OneDReader.patternMatchVariance(counts, pattern, 0.45f);
       if (variance < 0.2f) {
         return i;
       }

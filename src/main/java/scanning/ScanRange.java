@@ -1,6 +1,6 @@
 package scanning;
 
-import hd.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * Row index, counts and the two end points of a scan

@@ -646,7 +646,7 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
                         startActivityForResult(intent, settingsRequestCode);
                     }
                 });
-                snackbar.Q();
+                snackbar.show();
             }
         }
     }
@@ -764,7 +764,7 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
                             public void onOk(Dialog dialog) {
                                 try {
                                     if (hostActivity != null && hostActivity.getSupportFragmentManager() != null && isAdded())
-                                        hostActivity.getSupportFragmentManager().i1();
+                                        hostActivity.getSupportFragmentManager().popBackStackImmediate();
 
                                     openFragment(new ReferFriendFragment());
                                 } catch (Exception ex) {
@@ -1020,19 +1020,19 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
 
     private void openFragment(Fragment fragment) {
         try {
-            FragmentTransaction ft = hostActivity.getSupportFragmentManager().q();
+            FragmentTransaction ft = hostActivity.getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.slideright, R.anim.slideright1);
             // The container depends on the host: PreLoginActivity uses frameOpenAcc, registered or
             // trading logins use frame_container, and all others use loginFrame.
             if (hostActivity instanceof PreLoginActivity) {
-                ft.b(R.id.frameOpenAcc, fragment);
+                ft.add(R.id.frameOpenAcc, fragment);
             } else if(UserSession.getInstance().loginType==UserSession.LoginType.REGUSER||UserSession.getInstance().loginType==UserSession.LoginType.TRADINGUSER){
-                ft.b(R.id.frame_container, fragment);
+                ft.add(R.id.frame_container, fragment);
             }else {
-                ft.b(R.id.loginFrame, fragment);
+                ft.add(R.id.loginFrame, fragment);
             }
-            ft.g(fragment.getClass().getName());
-            ft.j();
+            ft.addToBackStack(fragment.getClass().getName());
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

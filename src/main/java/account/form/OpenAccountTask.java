@@ -8,7 +8,7 @@ import android.util.Base64;
 import app.codec.ByteReader;
 import app.util.ApiClient;
 import app.util.ErrorCode;
-import app.core.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 
 import java.util.LinkedHashMap;

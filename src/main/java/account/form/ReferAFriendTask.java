@@ -8,7 +8,7 @@ import android.util.Base64;
 import app.codec.AppConfig;
 import app.codec.ByteReader;
 import app.util.ApiClient;
-import app.core.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.UserSession;
 import app.model2.QuoteData;

@@ -311,7 +311,7 @@ public class ReferFriendFragment extends Fragment {
             boolean isBackFromOpenAccount = OpenAccountFragment.class.getName().equalsIgnoreCase(getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1).getName());
 
             if (isBackFromOpenAccount) {
-                getFragmentManager().g1();
+                getFragmentManager().popBackStack();
                 getActivity().onBackPressed();
             } else {
                 getActivity().onBackPressed();

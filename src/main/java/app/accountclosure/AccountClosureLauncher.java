@@ -28,9 +28,9 @@ public class AccountClosureLauncher {
         args.putString("toolbarTitle", "Account closure");
         args.putString("postData", postData);
         webViewFragment.setArguments(args);
-        FragmentTransaction transaction = fragmentManager.q();
-        transaction.c(R.id.frame_container, webViewFragment, CustomWebViewFragment.class.getName());
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.frame_container, webViewFragment, CustomWebViewFragment.class.getName());
         transaction.addToBackStack(CustomWebViewFragment.class.getName());
-        transaction.i();
+        transaction.commit();
     }
 }

@@ -121,7 +121,7 @@ public class AlertFragment extends Fragment {
                     ((AlertAndNotificationActivity)getActivity()).setDrawerOpen(false);
                 }
             });
-            getActivity().getSupportFragmentManager().q().p(filterFrag).i();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(filterFrag).commit();
         }
     }
 
@@ -512,10 +512,10 @@ public class AlertFragment extends Fragment {
             mBundle.putString("alert_price", alertId.getPrice());
             mBundle.putString("tag", tag);
             f.setArguments(mBundle);
-            FragmentTransaction fragMgrTransaction = getActivity().getSupportFragmentManager().q();
-            fragMgrTransaction.c(R.id.frame_container, f, f.getClass().getName());
-            fragMgrTransaction.g(f.getClass().getName());
-            fragMgrTransaction.i();
+            FragmentTransaction fragMgrTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            fragMgrTransaction.add(R.id.frame_container, f, f.getClass().getName());
+            fragMgrTransaction.addToBackStack(f.getClass().getName());
+            fragMgrTransaction.commit();
         } else
             Toast.makeText(activity, ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), Toast.LENGTH_SHORT).show();
 
@@ -817,7 +817,7 @@ public class AlertFragment extends Fragment {
                 // The create flag is set before event 6 is sent, and both only happen when a
                 // callback is registered.
                 if (OrderTicket.callback != null) {
-                    MyApplication.getInstance().openCreateAlert = true;
+                    MyApplication.getInstance().createAlertPending = true;
                     OrderTicket.callback.onOrderEvent((short) 6, new OrderTicket());
                 }
             }
@@ -983,7 +983,7 @@ public class AlertFragment extends Fragment {
             public void onReceive(final Context context, Intent intent) {
 
                 // The broadcast ends any pull-to-refresh spinner, whatever it carries.
-                if(swipeRefresh.h())
+                if(swipeRefresh.isRefreshing())
                     swipeRefresh.setRefreshing(false);
 
                 if(intent.getExtras()!=null){
@@ -1093,7 +1093,7 @@ public class AlertFragment extends Fragment {
             public void onClick(View view) {
                 ((AlertAndNotificationActivity) getActivity()).setFabVisible(false);
                 ((AlertAndNotificationActivity)getActivity()).setDrawerOpen(true);
-                FragmentTransaction fragMgrTransaction = getActivity().getSupportFragmentManager().q();
+                FragmentTransaction fragMgrTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 filterFrag = new AlertFilterFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("alertType",alertType);
@@ -1136,11 +1136,11 @@ public class AlertFragment extends Fragment {
                     }
                 });
 
-                fragMgrTransaction.b(R.id.filterFragmentContainer,filterFrag);
+                fragMgrTransaction.add(R.id.filterFragmentContainer,filterFrag);
                 // Semi-transparent black behind the panel, with alpha 0xbb of 0xff.
                 // closeFilterFragment resets it to fully transparent.
                 filterFragmentContainer.setBackgroundColor(Color.parseColor("#bb000000"));
-                fragMgrTransaction.i();
+                fragMgrTransaction.commit();
             }
         });
 

@@ -370,9 +370,9 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
             String type = SegmentType.getStringValue (scripType);
 
             Gson gson = new Gson();
-            PriceAlertScriptTypeList scriptTypeList = gson.g(new JsonParser()
-                    .a(readStream(getActivity().getResources().openRawResource(R.raw.price_alert_structure)).trim())
-                    .e(), PriceAlertScriptTypeList.class);
+            PriceAlertScriptTypeList scriptTypeList = gson.fromJson(new JsonParser()
+                    .parse(readStream(getActivity().getResources().openRawResource(R.raw.price_alert_structure)).trim())
+                    .getAsJsonObject(), PriceAlertScriptTypeList.class);
 
             for (AlertFormConfig formConfig : scriptTypeList.scriptTypes) {
                 if (formConfig.type.equalsIgnoreCase(type)) {
@@ -569,11 +569,11 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
 
     private void loadLtpFragment() {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().q();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-            transaction.c(R.id.updateLTP1, ltpFragment, ltpFragment.getClass().getName());
+            transaction.add(R.id.updateLTP1, ltpFragment, ltpFragment.getClass().getName());
 
-            transaction.j();
+            transaction.commitAllowingStateLoss();
 
             Bundle bundle = new Bundle();
 
@@ -857,7 +857,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
                             AlertAndNotificationActivity alertAndNotificationActivity = (AlertAndNotificationActivity) getActivity();
                             alertAndNotificationActivity.loadAlerts(true);
                             getActivity().setTitle(getResources().getString(R.string.title_alert_and_notification));
-                            getActivity().getSupportFragmentManager().g1();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         } else {
                             // Any result other than "Success" shows the raw response text.
                             Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
@@ -1001,7 +1001,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
                     break;
                 case R.id.btnCancelPopup:
                     getActivity().setTitle(getResources().getString(R.string.title_alert_and_notification));
-                    getActivity().getSupportFragmentManager().i1();
+                    getActivity().getSupportFragmentManager().popBackStackImmediate();
                     break;
                 case R.id.btnSavePopUp:
                     if (!isSubmitting) {

@@ -1,5 +1,6 @@
 package app.alerts2;
 
+import com.google.gson.Gson;
 import android.app.ProgressDialog;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -24,7 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.p_2;
+import com.google.gson.JsonParser;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SetAlert.AlertAndNotification.Controller.AlertAndNotificationActivity;
 import com.zenmera.genericmodule.CommonModels.IScrip;
@@ -301,7 +302,7 @@ public class EditPriceAlertFragment extends Fragment
             String SCRIP_TYPE = SegmentType.getStringValue(scripType);
             InputStream resource = getResources().openRawResource(R.raw.price_alert_structure);
             String response = readStreamToString(resource);
-            PriceAlertScriptTypeList priceAlerts = new com.google.gson.e_2().g(new p_2().a(response.trim()).e(), PriceAlertScriptTypeList.class);
+            PriceAlertScriptTypeList priceAlerts = new Gson().fromJson(JsonParser.parseString(response.trim()).getAsJsonObject(), PriceAlertScriptTypeList.class);
             // Types are compared ignoring case, and if several match, the last one wins. When none
             // matches, priceAlertStructure stays null.
             for (AlertFormConfig priceAlertObj : priceAlerts.scriptTypes) {
@@ -474,9 +475,9 @@ public class EditPriceAlertFragment extends Fragment
      */
     private void loadLtpFragment() {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().q();
-            transaction.c(R.id.updateLTP1, ltpFragment, ltpFragment.getClass().getName());
-            transaction.j();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.updateLTP1, ltpFragment, ltpFragment.getClass().getName());
+            transaction.commitAllowingStateLoss();
 
             Bundle args = new Bundle();
             args.putInt("SCRIP_TYPE", scripType);
@@ -980,7 +981,7 @@ public class EditPriceAlertFragment extends Fragment
                             ((AlertAndNotificationActivity) getActivity()).loadAlerts(true);
                             getActivity().setTitle(getResources().getString(R.string.title_alert_and_notification));
                             try {
-                                getActivity().getSupportFragmentManager().g1();
+                                getActivity().getSupportFragmentManager().popBackStack();
                             } catch (IllegalStateException | IllegalArgumentException e) {
                                 ExceptionLogger.logException(e);
                             }
@@ -1030,7 +1031,7 @@ public class EditPriceAlertFragment extends Fragment
                                 Toast.makeText(getActivity(), "Alert edited Successfully!",Toast.LENGTH_SHORT).show();
                                 ((AlertAndNotificationActivity) getActivity()).loadAlerts(true);
                                 getActivity().setTitle(getResources().getString(R.string.title_alert_and_notification));
-                                getActivity().getSupportFragmentManager().g1();
+                                getActivity().getSupportFragmentManager().popBackStack();
                             } else {
                                 AppHelper2.getInstance().showMessage(getActivity(), result, 0);
                             }
@@ -1077,7 +1078,7 @@ public class EditPriceAlertFragment extends Fragment
                     // Restores the parent screen's title before leaving, as the success callbacks
                     // also do.
                     getActivity().setTitle(getResources().getString(R.string.title_alert_and_notification));
-                    getActivity().getSupportFragmentManager().i1();
+                    getActivity().getSupportFragmentManager().popBackStackImmediate();
                     break;
 
                 case R.id.btnSavePopUp:

@@ -31,7 +31,7 @@ import app.codec.AppConfig;
 import app.codec.ShapeBuilder;
 import app.mf.form.OrderNomineeHelper;
 import app.util.ErrorCode;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.FeatureSetting;
 import app.util.LogHelper;

@@ -19,7 +19,7 @@ import com.zenmera.genericmodule.Global.widget.CustomTextView;
 import app.codec.AppConfig;
 import app.codec.ShapeBuilder;
 import app.dialog.TradeDialogs;
-import app.dialogs.CommonDialogs;
+import app.dialogs.DialogBoxes;
 import app.util.ErrorCode;
 import app.util.MobileAppType;
 import app.util.NetworkUtils;
@@ -60,11 +60,11 @@ public class OtpActivationDialog extends androidx.fragment.app.DialogFragment {
                 @Override
                 public void onSuccess(String msg) {
                     AppConfig.getInstance().hideProgress();
-                    CommonDialogs dialogs = new CommonDialogs(getActivity());
+                    DialogBoxes dialogs = new DialogBoxes(getActivity());
                     dialogs.showSingleButtonAlert("Alert", msg, "OK", false);
                     // The success steps wait until the alert is dismissed. They reset the OTP
                     // counter to 0, broadcast in mode 2, and then close this dialog.
-                    dialogs.setCancelListener(new CommonDialogs.CancelListener() {
+                    dialogs.setCancelListener(new DialogBoxes.CancelListener() {
                         @Override
                         public void onDismissed(Dialog dialog) {
                             SharedPrefs.getInstance(getActivity()).setOtpCounter(0);
@@ -88,7 +88,7 @@ public class OtpActivationDialog extends androidx.fragment.app.DialogFragment {
                     } else if (TextUtils.isEmpty(msg)) {
                         msg = ErrorCode.ERR_CODE_UNKNOWN.getErrDescription();
                     }
-                    new CommonDialogs(getActivity()).showTwoFaError(msg, null, false, "", false, false);
+                    new DialogBoxes(getActivity()).showTwoFaError(msg, null, false, "", false, false);
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {

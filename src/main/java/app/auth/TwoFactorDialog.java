@@ -35,7 +35,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.codec.AppConfig;
 import app.dialog.TradeDialogs;
-import app.dialogs.CommonDialogs;
+import app.dialogs.DialogBoxes;
 import app.otp.FingerprintFragment;
 import app.otp.OtpVerificationFragment;
 import app.otp.TotpVerificationFragment;
@@ -114,7 +114,7 @@ public class TwoFactorDialog extends DialogFragment
                 sessionListener.onFailure();
             }
         });
-        FragmentTransaction manager = AppConfig.getInstance().currentActivity.getSupportFragmentManager().q();
+        FragmentTransaction manager = AppConfig.getInstance().currentActivity.getSupportFragmentManager().beginTransaction();
         TwoFactorDialog.getInstance().show(manager, "session_validation");
     }
 
@@ -213,7 +213,7 @@ public class TwoFactorDialog extends DialogFragment
                         fingerprintDialog.dismiss();
                     }
                 });
-                FragmentTransaction ft = AppConfig.getInstance().currentActivity.getSupportFragmentManager().q();
+                FragmentTransaction ft = AppConfig.getInstance().currentActivity.getSupportFragmentManager().beginTransaction();
                 fingerprintDialog.show(ft, "session_validation");
                 dismiss();
             }
@@ -293,7 +293,7 @@ public class TwoFactorDialog extends DialogFragment
         // Seeds the OTP view with the current countdown, so reopening OTP mid-count shows the
         // remaining time instead of a full 60.
         OtpVerificationFragment.getInstance().updateTimer(remainingSeconds);
-        getChildFragmentManager().q().r(co.belrabex.hypersnapsdk.R.id.container, otpFrag, "2fa").j();
+        getChildFragmentManager().beginTransaction().r(co.belrabex.hypersnapsdk.R.id.container, otpFrag, "2fa").j();
     }
 
     private void setDialogWindowSize( int minDp, int maxDp, Window window, Context context) {
@@ -558,7 +558,7 @@ public class TwoFactorDialog extends DialogFragment
                 }
             }, listener, mode == 1 ? "REGISTRATION" : "SPLASH");
 
-            getChildFragmentManager().q().r(co.belrabex.hypersnapsdk.R.id.container, fragment, "2fa").j();
+            getChildFragmentManager().beginTransaction().r(co.belrabex.hypersnapsdk.R.id.container, fragment, "2fa").j();
 
         }
         else if( totpEnabled && (type == LoadingMode.NONE || type == LoadingMode.TWO_FA_TOTP))
@@ -573,7 +573,7 @@ public class TwoFactorDialog extends DialogFragment
                     submitAuthentication(getActivity(), LoadingMode.TWO_FA_TOTP, totp, listener);
                 }
             });
-            getChildFragmentManager().q().r(co.belrabex.hypersnapsdk.R.id.container, totpFrag, "2fa").j();
+            getChildFragmentManager().beginTransaction().r(co.belrabex.hypersnapsdk.R.id.container, totpFrag, "2fa").j();
         }
         else
         {
@@ -609,7 +609,7 @@ public class TwoFactorDialog extends DialogFragment
                         if( !totpEnabled ) handleCancel();
                     }
                 });
-                dialog.show(AppConfig.getInstance().currentActivity.getSupportFragmentManager().q(), "session_validation");
+                dialog.show(AppConfig.getInstance().currentActivity.getSupportFragmentManager().beginTransaction(), "session_validation");
             }
             else
             {
@@ -897,10 +897,10 @@ public class TwoFactorDialog extends DialogFragment
                                         btnAction = "Activate OTP";
                                     }
 
-                                    CommonDialogs cancelConfirmDialog;
-                                    cancelConfirmDialog = new CommonDialogs(getActivity());
+                                    DialogBoxes cancelConfirmDialog;
+                                    cancelConfirmDialog = new DialogBoxes(getActivity());
                                     cancelConfirmDialog.showTwoFaError(errorMessage, null, activation, btnAction, false,false);
-                                    cancelConfirmDialog.setCancelListener(new CommonDialogs.CancelListener()
+                                    cancelConfirmDialog.setCancelListener(new DialogBoxes.CancelListener()
                                     {
                                         @Override
                                         public void onDismissed(Dialog dialog)
@@ -908,7 +908,7 @@ public class TwoFactorDialog extends DialogFragment
                                             OtpActivationDialog otpActivationDialog = new OtpActivationDialog();
                                             otpActivationDialog.setMode(flowType);
 
-                                            FragmentTransaction manager = AppConfig.getInstance().currentActivity.getSupportFragmentManager().q();
+                                            FragmentTransaction manager = AppConfig.getInstance().currentActivity.getSupportFragmentManager().beginTransaction();
                                             otpActivationDialog.show(manager, "session_validation");
 
                                             if( flowType == 1 ) dismiss();
@@ -1141,7 +1141,7 @@ public class TwoFactorDialog extends DialogFragment
         super.onConfigurationChanged(newConfig);
         LogHelper.logInfo("zxc", "onconfiguration changed is called of twofanew dialog");
         dismiss();
-        FragmentTransaction manager = AppConfig.getInstance().currentActivity.getSupportFragmentManager().q();
+        FragmentTransaction manager = AppConfig.getInstance().currentActivity.getSupportFragmentManager().beginTransaction();
         show(manager, "session_validation");
     }
 

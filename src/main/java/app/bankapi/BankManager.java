@@ -12,7 +12,7 @@ import app.service.AppHelper2;
 import app.util.ErrorCode;
 import app.util.ExceptionLogger;
 import app.util.NetworkUtils;
-import app.dialogs.DialogHelper;
+import app.dialogs.DialogBoxes;
 
 import org.json.JSONObject;
 
@@ -56,10 +56,10 @@ public class BankManager {
                 ExceptionLogger.logException(e);
             }
 
-            new DialogHelper(activity).showSimpleAlert(activity, "Alert", errMsg, "OK",false, false);
+            new DialogBoxes(activity).showSimpleAlert(activity, "Alert", errMsg, "OK",false, false);
 
         } else {
-            new DialogHelper(activity).showSimpleAlert(activity, "Alert", ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), "OK",false, false);
+            new DialogBoxes(activity).showSimpleAlert(activity, "Alert", ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), "OK",false, false);
         }
     }
 
@@ -79,9 +79,9 @@ public class BankManager {
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
             }
-            new DialogHelper(activity).showSimpleAlert(activity, "Alert", errMsg, "OK", false, false);
+            new DialogBoxes(activity).showSimpleAlert(activity, "Alert", errMsg, "OK", false, false);
         } else {
-            new DialogHelper(activity).showSimpleAlert(activity, "Alert",
+            new DialogBoxes(activity).showSimpleAlert(activity, "Alert",
                     ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), "OK", false,
                     false);
         }
@@ -110,18 +110,18 @@ public class BankManager {
                         ExceptionLogger.logException(e);
                     }
                     AppHelper2.getInstance().hideProgress();
-                    new DialogHelper(activity).showSimpleAlert(activity, "Alert",
+                    new DialogBoxes(activity).showSimpleAlert(activity, "Alert",
                             errMsg, "OK", false, false);
 
                 } else {
                     AppHelper2.getInstance().hideProgress();
-                    new DialogHelper(activity).showSimpleAlert(activity,
+                    new DialogBoxes(activity).showSimpleAlert(activity,
                             "Alert", ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), "OK",
                             false, false);
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new DialogHelper(activity).showSimpleAlert(activity,
+            new DialogBoxes(activity).showSimpleAlert(activity,
                     "Alert", activity.getString(R.string.noNetworkMessage),
                     "OK", false, false);
         }
@@ -134,7 +134,7 @@ public class BankManager {
                 handleDefaultResponse(listener, activity, response);
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new DialogHelper(activity).showSimpleAlert(activity,
+            new DialogBoxes(activity).showSimpleAlert(activity,
                     "Alert", activity.getString(R.string.noNetworkMessage),
                     "OK", false, false);
         }
@@ -146,7 +146,7 @@ public class BankManager {
                 handleDeleteResponse(listener, activity, response);
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new DialogHelper(activity).showSimpleAlert(activity,
+            new DialogBoxes(activity).showSimpleAlert(activity,
                     "Alert", activity.getString(R.string.noNetworkMessage),
                     "OK", false, false);
         }

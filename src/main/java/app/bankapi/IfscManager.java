@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.zenmera.androidsharemobile.R;
 
 import app.service.AppHelper2;
-import app.dialogs.DialogHelper;
+import app.dialogs.DialogBoxes;
 import app.util.ErrorCode;
 import app.util.ExceptionLogger;
 import app.util.NetworkUtils;
@@ -53,12 +53,12 @@ public class IfscManager {
                         ExceptionLogger.logException(e);
                     }
                     AppHelper2.getInstance().hideProgress();
-                    new DialogHelper(activity).showSimpleAlert(activity, "Alert",
+                    new DialogBoxes(activity).showSimpleAlert(activity, "Alert",
                             mErrorMessage, "OK", false, false);
 
                 } else {
                     AppHelper2.getInstance().hideProgress();
-                    new DialogHelper(activity).showSimpleAlert(activity,
+                    new DialogBoxes(activity).showSimpleAlert(activity,
                             "Alert", ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), "OK",
                             false, false);
                 }
@@ -67,7 +67,7 @@ public class IfscManager {
 
 
         } else {
-            new DialogHelper(activity).showSimpleAlert(activity,
+            new DialogBoxes(activity).showSimpleAlert(activity,
                     "Alert", activity.getString(R.string.noNetworkMessage),
                     "OK", false, false);
         }

@@ -9,7 +9,6 @@ import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 import app.service.AppHelper2;
 import app.codec.ByteConverter;
 import app.mf.tasks.MFFolioAsyncTask;
-import app.network.HttpsTrigger;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.FeedBit;
@@ -18,9 +17,20 @@ import app.util.UserSession;
 
 import java.util.LinkedHashMap;
 
+import profile.UserProfileTask;
+
 public class UserProfileUploader {
 
+    /** Told when the profile request has ended: loaded true when a new profile was saved. */
+    public interface ProfileLoadListener {
+        void onProfileLoaded(boolean loaded);
+    }
+
     public void uploadProfile(Context context, boolean fetchFolio) {
+        uploadProfile(context, fetchFolio, null);
+    }
+
+    public void uploadProfile(Context context, boolean fetchFolio, final ProfileLoadListener loadListener) {
         try {
             String req = String.valueOf(FeedBit.getBitValue(FeedBit.EQ_USER_PROFILE));
             long reqByte = ByteConverter.parseBinary(req);
@@ -28,8 +38,10 @@ public class UserProfileUploader {
             int digit = req.length();
             String customerId = UserSession.getInstance().customerId;
 
-            if (TextUtils.isEmpty(customerId)) return;
-            if (customerId.equalsIgnoreCase("N/A")) return;
+            if (TextUtils.isEmpty(customerId) || customerId.equalsIgnoreCase("N/A")) {
+                if (loadListener != null) loadListener.onProfileLoaded(false);
+                return;
+            }
 
             String loginId = UserSession.getInstance().loginId;
 
@@ -69,18 +81,23 @@ public class UserProfileUploader {
             bodyMap.put("compressionType", compressionType);
             bodyMap.put("s2kid", UserSession.getInstance().s2kCustId);
 
-            HttpsTrigger httpsTrigger = new HttpsTrigger(url, 10007, bodyMap);
+            UserProfileTask profileTask = new UserProfileTask(url, 10007, bodyMap);
 
-            httpsTrigger.setListener(new HttpsTrigger.ResponseListener() {
+            profileTask.setListener(new UserProfileTask.UserProfileListener() {
                 @Override
-                public void onTimeout() { }
+                public void onCancel() {
+                    if (loadListener != null) loadListener.onProfileLoaded(false);
+                }
 
                 @Override
-                public void onError() { }
+                public void onFailure() {
+                    if (loadListener != null) loadListener.onProfileLoaded(false);
+                }
 
                 @Override
-                public void onResponse(String jsonResponse) {
+                public void onSuccess(String jsonResponse) {
                     SharedPrefs.getInstance(context).saveMfProfile(jsonResponse);
+                    if (loadListener != null) loadListener.onProfileLoaded(true);
 
                     if(fetchFolio) {
                         MFFolioAsyncTask mfFolioAsyncTask = new MFFolioAsyncTask(context);
@@ -102,7 +119,7 @@ public class UserProfileUploader {
                 }
             });
 
-            httpsTrigger.start();
+            profileTask.sendRequest();
 
         } catch (Exception e) {
             ExceptionLogger.logException(e);

@@ -42,7 +42,7 @@ import app.codec.AppConfig;
 import app.codec.ShapeBuilder;
 import app.codec.SwipeListener;
 import app.dialog.TradeDialogs;
-import app.dialogs.ZenmeraDialogs;
+import app.dialogs.DialogBoxes;
 import app.order2.OrderStatus;
 import app.util.DropdownAdapter;
 import app.util.ExceptionLogger;
@@ -154,7 +154,7 @@ public class BondDashboardFragment extends Fragment
                 });
             } else {
                 if (getActivity() != null) {
-                    ZenmeraDialogs mZenmeraDialogs = new ZenmeraDialogs(getActivity());
+                    DialogBoxes mZenmeraDialogs = new DialogBoxes(getActivity());
                     mZenmeraDialogs.showDormantKyc(getActivity());
                 }
             }
@@ -181,7 +181,7 @@ public class BondDashboardFragment extends Fragment
             }
         } else {
             if (getActivity() != null) {
-                ZenmeraDialogs mZenmeraDialogs = new ZenmeraDialogs(getActivity());
+                DialogBoxes mZenmeraDialogs = new DialogBoxes(getActivity());
                 mZenmeraDialogs.showDormantKyc(getActivity());
             }
         }
@@ -488,7 +488,7 @@ public class BondDashboardFragment extends Fragment
                 filterText.setText(filterValues.get(position));
                 // Stored so the next setupFilter selects the same entry.
                 selectedFilter = position;
-                recyclerView.m1(dashboardBonds.size());
+                recyclerView.scrollToPosition(dashboardBonds.size());
             }
         });
     }
@@ -502,7 +502,7 @@ public class BondDashboardFragment extends Fragment
     }
 
     private void stopRefreshing() {
-        if (refreshLayout.h()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
@@ -516,20 +516,20 @@ public class BondDashboardFragment extends Fragment
             // pageType.
             if (resultCode == 100) {
                 if (getParentFragment() != null) {
-                    ((BondMainFragment) getParentFragment()).tabLayout.x(1).m();
+                    ((BondMainFragment) getParentFragment()).tabLayout.getTabAt(1).select();
                 }
             } else if (resultCode == 200) {
                 if (getParentFragment() != null) {
-                    ((BondMainFragment) getParentFragment()).tabLayout.x(0).m();
+                    ((BondMainFragment) getParentFragment()).tabLayout.getTabAt(0).select();
                 }
             } else {
                 if (pageType == 0) {
                     if (getParentFragment() != null) {
-                        ((BondMainFragment) getParentFragment()).tabLayout.x(0).m();
+                        ((BondMainFragment) getParentFragment()).tabLayout.getTabAt(0).select();
                     }
                 } else {
                     if (getParentFragment() != null) {
-                        ((BondMainFragment) getParentFragment()).tabLayout.x(1).m();
+                        ((BondMainFragment) getParentFragment()).tabLayout.getTabAt(1).select();
                     }
                 }
             }
@@ -551,7 +551,7 @@ public class BondDashboardFragment extends Fragment
             refreshAdapters();
         }
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.m1(0);
+        recyclerView.scrollToPosition(0);
         dashboardHeader.setVisibility(View.GONE);
         dashboardListView.setVisibility(View.GONE);
         reportHeader.setVisibility(View.GONE);
@@ -819,7 +819,7 @@ public class BondDashboardFragment extends Fragment
             });
         } else {
             if (getActivity() != null) {
-                ZenmeraDialogs mZenmeraDialogs = new ZenmeraDialogs(getActivity());
+                DialogBoxes mZenmeraDialogs = new DialogBoxes(getActivity());
                 mZenmeraDialogs.showDormantKyc(getActivity());
             }
         }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class BondMainFragment extends Fragment {
     public CustomTabLayout tabLayout;
     private View rootView;
-    TabLayout.d_2 tabSelectedListener;
+    TabLayout.OnTabSelectedListener tabSelectedListener;
 
     /**
      * Analytics failures are logged and swallowed, so a tracking error never stops a tab from
@@ -54,10 +54,10 @@ public class BondMainFragment extends Fragment {
     private void showChildFragment(Fragment fragment) {
         try {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            FragmentTransaction transaction = childFragmentManager.q();
-            transaction.b(R.id.frameContent, fragment);
-            transaction.g(fragment.getClass().getName());
-            transaction.i();
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.add(R.id.frameContent, fragment);
+            transaction.addToBackStack(fragment.getClass().getName());
+            transaction.commit();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -66,9 +66,9 @@ public class BondMainFragment extends Fragment {
     private void setupTabs(final int tabToSelect) {
         this.tabLayout = (CustomTabLayout) this.rootView.findViewById(R.id.ipoTabs);
         CustomTabLayout customTabLayout = this.tabLayout;
-        customTabLayout.e(customTabLayout.z().t("Dashboard"));
+        customTabLayout.e(customTabLayout.newTab().setText("Dashboard"));
         CustomTabLayout customTabLayout2 = this.tabLayout;
-        customTabLayout2.e(customTabLayout2.z().t("Reports"));
+        customTabLayout2.e(customTabLayout2.newTab().setText("Reports"));
         // The titles list must hold the same labels, in the same order, as the tabs added above.
         ArrayList arrayList = new ArrayList();
         arrayList.add("Dashboard");
@@ -77,20 +77,20 @@ public class BondMainFragment extends Fragment {
         this.tabLayout.setup(arrayList, false);
         this.tabLayout.setTabGravity(0);
         this.tabLayout.setTabMode(1);
-        TabLayout.d_2 listener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             // A fresh fragment is built on every call, so reselecting a tab reloads it. ipoType is
             // 0 when tab.g() returns 0, and 1 for any other value.
             private void handleTab(TabLayout.Tab tab) {
                 Fragment bondDashboardFragment = new BondDashboardFragment();
                 Bundle bundle = new Bundle();
-                if (tab.g() == 0) {
+                if (tab.getPosition() == 0) {
                     bundle.putByte("ipoType", (byte) 0);
                 } else {
                     bundle.putByte("ipoType", (byte) 1);
                 }
                 bondDashboardFragment.setArguments(bundle);
                 BondMainFragment.this.showChildFragment(bondDashboardFragment);
-                BondMainFragment.this.openScreen(tab.j().toString());
+                BondMainFragment.this.openScreen(tab.getText().toString());
             }
 
             @Override
@@ -110,7 +110,7 @@ public class BondMainFragment extends Fragment {
         this.tabSelectedListener = listener;
         // The listener is attached before selectTab schedules the initial selection, so it is in
         // place when that selection runs.
-        this.tabLayout.d(listener);
+        this.tabLayout.addOnTabSelectedListener(listener);
         selectTab(tabToSelect);
     }
 
@@ -174,7 +174,7 @@ public class BondMainFragment extends Fragment {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BondMainFragment.this.tabLayout.x(i).m();
+                    BondMainFragment.this.tabLayout.getTabAt(i).select();
                 }
             }, 100);
         }

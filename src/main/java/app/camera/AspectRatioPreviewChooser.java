@@ -2,7 +2,7 @@ package app.camera;
 
 import android.graphics.Rect;
 
-import app.capture.Size;
+import image.resize.Size;
 
 /**
  * Choose the preview size that has the aspect ratio most similar to device,

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import app.capture.Size;
+import image.resize.Size;
 
 /**
  * Sort preview sizes according to their preference, choose the most appropriate one.

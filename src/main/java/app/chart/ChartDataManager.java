@@ -250,9 +250,9 @@ public class ChartDataManager {
                         PriceBar currentItem = (PriceBar) item;
                         if (existingData.size() > 0 && currentItem.sameInterval((PriceBar) existingData.get(existingData.size() - 1), period)) {
                             PriceBar lastItem = (PriceBar) existingData.get(existingData.size() - 1);
-                            if (lastItem.time != currentItem.time) {
+                            if (lastItem.timestamp != currentItem.timestamp) {
                                 lastItem.setClose(currentItem.getClose());
-                                lastItem.time = currentItem.time;
+                                lastItem.timestamp = currentItem.timestamp;
                                 lastItem.setLow(Math.min(lastItem.getLow(), currentItem.getLow()));
                                 lastItem.setHigh(Math.max(lastItem.getHigh(), currentItem.getHigh()));
                                 if(currentItem.getVolume()!=0) {
@@ -273,7 +273,7 @@ public class ChartDataManager {
                                 }
                             }
                         } else {
-                            if (existingData.size() == 0 || (existingData.size() > 0 && currentItem.time > ((PriceBar) existingData.get(existingData.size() - 1)).time)) {
+                            if (existingData.size() == 0 || (existingData.size() > 0 && currentItem.timestamp > ((PriceBar) existingData.get(existingData.size() - 1)).timestamp)) {
                                 existingData.add(currentItem);
                                 newBars.add(currentItem);
                             }
@@ -778,7 +778,7 @@ public class ChartDataManager {
                             data.add(bar);
                         }
                         CachedAtr item = new CachedAtr();
-                        item.timestamp = bar.time;
+                        item.timestamp = bar.timestamp;
                         // A non-positive average is stored as 0, the same value getAtr returns
                         // when nothing is cached.
                         item.atr = bar.getAvg() > 0 ? bar.getAvg() : 0;

@@ -46,7 +46,7 @@ import app.allocation.AllocationAdapter;
 import app.codec.AppConfig;
 import app.codec.ByteConverter;
 import app.codec.NumberFormatter;
-import app.dialogs.ZenmeraDialogs;
+import app.dialogs.DialogBoxes;
 import app.fenrovel.PortfolioFragment;
 import app.util.ConnectionState;
 import app.util.ErrorReporter;
@@ -630,7 +630,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
         },500L);
 
         if (isSessionExpired){
-            new ZenmeraDialogs(getActivity()).showSessionExpired(getActivity());
+            new DialogBoxes(getActivity()).showSessionExpired(getActivity());
         }
     }
 
@@ -757,7 +757,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                                     }
 
                                     @Override
-                                    public void onFailure(ZenmeraDialogs zenmeraDialogs) {
+                                    public void onFailure(DialogBoxes zenmeraDialogs) {
                                     }
                                 });
                             } else
@@ -786,7 +786,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                                     }
 
                                     @Override
-                                    public void onFailure(ZenmeraDialogs zenmeraDialogs) {
+                                    public void onFailure(DialogBoxes zenmeraDialogs) {
                                     }
                                 });
                             } else
@@ -814,7 +814,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                         new ErrorReporter(getActivity()).logException("onClick - FundTransfer", "Error", ex, "MfDashboardFragment");
                     }
                 }else {
-                    ZenmeraDialogs.showOpenAccountDialog(getActivity());
+                    DialogBoxes.showOpenAccountDialog(getActivity());
                 }
         } else if (id == ResourceIds.cvPortfolioCard || id == ResourceIds.rlDetailFolio) {
                 try {
@@ -966,7 +966,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                         genericRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 } else {
-                    ZenmeraDialogs zenmeraDialogs = new ZenmeraDialogs(activity);
+                    DialogBoxes zenmeraDialogs = new DialogBoxes(activity);
                     zenmeraDialogs.showSimpleAlert(activity, "Alert", activity.getResources().getString(ResourceIds2.noNetworkMessage), "OK", true, false);
 
                     // The guide is still offered when offline, after the same 500ms delay used by

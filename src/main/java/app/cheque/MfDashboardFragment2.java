@@ -23,7 +23,7 @@ import com.zenmera.instamflibrary.MfOrders.Controller.BasketOrder.MFBasketOrderA
 import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 
 import app.util.ConnectionState;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.FeedBit;
 import app.util.NetworkUtils;
@@ -41,7 +41,7 @@ import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 
 import app.fenrovel.PortfolioFragment;
 
@@ -83,11 +83,11 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
             // stage does nothing while the upload flag is set.
             if (SharedPrefs.getInstance(getActivity()).isUploaded()) {
                 if (stage == 1) {
-                    new AppDialogs(getActivity()).showScrutinyPending(getActivity());
+                    new DialogBoxes(getActivity()).showScrutinyPending(getActivity());
                 } else if (stage == 3) {
                     showConfirmDialog();
                 } else if (stage == 4) {
-                    new AppDialogs(getActivity()).showMessage("Scrutiny Objection", scrutinyMessage, "OK", false);
+                    new DialogBoxes(getActivity()).showMessage("Scrutiny Objection", scrutinyMessage, "OK", false);
                 }
             } else {
                 // daysRemain is passed as it is, which is "" if no status reply has filled it yet.
@@ -252,12 +252,12 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
                                     accountStatusLayout.setVisibility(View.GONE);
                                     portfolioMainLayout.setVisibility(View.VISIBLE);
                                 } else if (objectionFlag.equalsIgnoreCase("N") && uploadStatus.equalsIgnoreCase("N") && stage == 1) {
-                                    new AppDialogs(getActivity()).showScrutinyPending(getActivity());
+                                    new DialogBoxes(getActivity()).showScrutinyPending(getActivity());
                                 } else if (objectionFlag.equalsIgnoreCase("N") && uploadStatus.equalsIgnoreCase("Y") && stage == 1) {
                                     accountStatusLayout.setVisibility(View.GONE);
                                     portfolioMainLayout.setVisibility(View.VISIBLE);
                                 } else if (objectionFlag.equalsIgnoreCase("Y") && uploadStatus.equalsIgnoreCase("N") && stage == 4) {
-                                    new AppDialogs(getActivity()).showMessage("Scrutiny Objection", scrutinyMessage, "OK", false);
+                                    new DialogBoxes(getActivity()).showMessage("Scrutiny Objection", scrutinyMessage, "OK", false);
                                 }
                             } else if (uploadStatus.equalsIgnoreCase("y")) {
                                 SharedPrefs.getInstance(getActivity()).saveUploadedStatus("Y|1");
@@ -276,7 +276,7 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
                     chequeLeafStatusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     stopRefreshing();
-                    AppDialogs dialog = new AppDialogs(getActivity());
+                    DialogBoxes dialog = new DialogBoxes(getActivity());
                     dialog.showAlert(getActivity(), "Alert", getActivity().getResources().getString(ResourceIds2.noNetworkMessage), "OK", true, false);
 
                 }
@@ -336,14 +336,14 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
                             // Failures other than an expired session end silently once progress
                             // and the spinner are cleared.
                             if (bSessionExpired) {
-                                new AppDialogs(getActivity()).showSessionExpired(getActivity());
+                                new DialogBoxes(getActivity()).showSessionExpired(getActivity());
                             }
                         }
                     });
                     mGenericRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     stopRefreshing();
-                    AppDialogs dialog = new AppDialogs(getActivity());
+                    DialogBoxes dialog = new DialogBoxes(getActivity());
                     dialog.showAlert(getActivity(), "Alert", getActivity().getResources().getString(ResourceIds2.noNetworkMessage), "OK", true, false);
                 }
             }
@@ -357,10 +357,10 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
 
     private void replaceFragment(Fragment fragment, boolean isAddToBackStack) {
         try {
-            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().q();
-            fragmentTransaction.b(ResourceIds.frame_container, fragment);
-            fragmentTransaction.g(fragment.getClass().getName());
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(ResourceIds.frame_container, fragment);
+            fragmentTransaction.addToBackStack(fragment.getClass().getName());
+            fragmentTransaction.commit();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
             ErrorReporter errorReporter = new ErrorReporter(getActivity());
@@ -450,12 +450,12 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
                 Intent intent = new Intent();
                 AppConfig.getInstance().handleIntent(getActivity(), intent, 4, true, false);
                 PortfolioFragment portfolioFragment = new PortfolioFragment();
-                FragmentTransaction tran = getActivity().getSupportFragmentManager().q();
+                FragmentTransaction tran = getActivity().getSupportFragmentManager().beginTransaction();
                 // The fragment is stored under the "fenroVelFragment" tag so it can be looked
                 // up later by that name.
-                tran.c(ResourceIds.frame_container, portfolioFragment, "fenroVelFragment");
-                tran.g(PortfolioFragment.class.getName());
-                tran.i();
+                tran.add(ResourceIds.frame_container, portfolioFragment, "fenroVelFragment");
+                tran.addToBackStack(PortfolioFragment.class.getName());
+                tran.commit();
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -472,7 +472,7 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
             Intent intent = new Intent(getActivity(), MFBasketOrderActivity.class);
             startActivity(intent);
         } else {
-            AppDialogs.showOpenAccountDialog(getActivity());
+            DialogBoxes.showOpenAccountDialog(getActivity());
         }
     }
 
@@ -486,7 +486,7 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
             } else
                 AppConfig.getInstance().showFundTransferUnavailable(getActivity());
         } else {
-            AppDialogs.showOpenAccountDialog(getActivity());
+            DialogBoxes.showOpenAccountDialog(getActivity());
         }
     }
 
@@ -494,15 +494,15 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
      * Called on every success, failure and offline path so the swipe spinner never stays on.
      */
     private void stopRefreshing() {
-        if (pullToRefresh.h())
+        if (pullToRefresh.isRefreshing())
             pullToRefresh.setRefreshing(false);
     }
 
     private void showConfirmDialog() {
-        AppDialogs appDialogs = new AppDialogs(getActivity());
+        DialogBoxes appDialogs = new DialogBoxes(getActivity());
         appDialogs.showConfirmation(getActivity(), "");
         // Dismissing the confirmation opens a fresh upload screen without daysRemain.
-        appDialogs.setCancelListener(new AppDialogs.CancelListener() {
+        appDialogs.setCancelListener(new DialogBoxes.CancelListener() {
             @Override
             public void onDismissed(Dialog dialog) {
                 replaceFragment(new UploadChequeFragment(), true);

@@ -36,8 +36,8 @@ import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 
 import app.codec.AppConfig;
-import dialogs.AlertDialogs;
-import util.ErrorReporter;
+import app.dialogs.DialogBoxes;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.NetworkUtils;
@@ -249,7 +249,7 @@ public class UploadChequeFragment extends Fragment implements View.OnClickListen
                     if (isFileSizeValid(chequeFile)) {
                         chequeImage.setImageBitmap(loadThumbnail(selectedImageUri));
                     } else {
-                        new AlertDialogs(getActivity()).showSimpleAlert(getActivity(), getString(StringResources.title_alert),
+                        new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), getString(StringResources.title_alert),
                                 getString(StringResources.cheque_image_size_limit), getString(StringResources.btn_ok), false,
                                 false);
                     }
@@ -432,7 +432,7 @@ public class UploadChequeFragment extends Fragment implements View.OnClickListen
                         i.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                         startActivityForResult(i, settingsRequestCode);
                     }
-                }).Q();
+                }).show();
     }
 
 

@@ -24,7 +24,7 @@ public class ToolbarTinter {
 
             // upArrow is passed on even when it is null.
             if (actionBar != null) {
-                actionBar.q(upArrow);
+                actionBar.setHomeAsUpIndicator(upArrow);
             }
         } catch (NullPointerException | Resources.NotFoundException | InflateException e) {
            ExceptionLogger.logException(e);

@@ -38,7 +38,7 @@ import com.zenmera.genericmodule.Utils.Exchanges;
 import app.codec.AppConfig;
 import app.codec.ByteConverter;
 import app.codec.SwipeListener;
-import app.dialog.DialogHelper;
+import app.dialog.TradeDialogs;
 import app.feed.FeedMerger;
 import app.master2.ScripRepository;
 import app.model4.ExchangeVersion;
@@ -166,7 +166,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
             task.startRequest(requestUrl);
 
         } else {
-            DialogHelper.showNoNetworkAlert(getActivity());
+            TradeDialogs.showNoNetworkAlert(getActivity());
             stopRefreshing();
         }
     }
@@ -406,9 +406,9 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
      */
     private void showScripActions(final IScrip scrip) {
         if (activity == null) return;
-        DialogHelper dialogHelper = new DialogHelper(activity);
+        TradeDialogs dialogHelper = new TradeDialogs(activity);
         dialogHelper.showTradeActionList(new ArrayList<StreamSettings>(), scrip.getSymbol().replaceFirst(Pattern.quote(" "), "\n"), scrip, (byte) -1, (byte) -2, true, true);
-        dialogHelper.setItemSelectListener(new DialogHelper.ItemSelectListener() {
+        dialogHelper.setItemSelectListener(new TradeDialogs.ItemSelectListener() {
             @Override
             public void onItemSelected(ArrayList<StreamSettings> items, int selected) {
                 byte selectedIndex = (byte) selected;
@@ -482,10 +482,10 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
                             Bundle b = new Bundle();
                             b.putParcelable("ISCRIP_OBJECT", scripItem);
                             detailFragment.setArguments(b);
-                            FragmentTransaction ft = activity.getSupportFragmentManager().q();
-                            ft.c(R.id.frame_container, detailFragment, DetailQuoteFragment.class.getName());
+                            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+                            ft.add(R.id.frame_container, detailFragment, DetailQuoteFragment.class.getName());
                             ft.addToBackStack(DetailQuoteFragment.class.getName());
-                            ft.j();
+                            ft.commitAllowingStateLoss();
                         }
                     }
                 } catch (Resources.NotFoundException e) {
@@ -611,7 +611,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
     }
 
     private void stopRefreshing() {
-        if (refreshLayout.h()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
@@ -877,7 +877,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
             }
             restartUpdates();
         } else {
-            DialogHelper.showNoNetworkAlert(getActivity());
+            TradeDialogs.showNoNetworkAlert(getActivity());
         }
     }
 

@@ -1,5 +1,10 @@
 package app.dashboard;
 
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -31,8 +36,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenmera.androidsharemobile.R;
@@ -40,7 +45,7 @@ import com.google.android.play.core.install.InstallState;
 import com.zenmera.androidsharemobile.Activities.BaseActivity;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.Application.MyApplication;
-import com.zenmera.androidsharemobile.Dashboard.View.CustomViewPager;
+import com.zenmera.instamflibrary.MfResearch.View.CustomViewPager;
 import com.zenmera.androidsharemobile.EditTabs.Controller.EditTabsActivity;
 import com.zenmera.androidsharemobile.MarketWatch.Controller.MarketWatchFragment;
 import com.zenmera.androidsharemobile.MarketWatch.Controller.MarketWatchListFragment2;
@@ -76,13 +81,13 @@ import app.service.AppHelper2;
 import quote2.ScripLimit;
 import app.master2.ScripRepository;
 import app.settings.SettingsPagerFragment;
-import portfolio.PortfolioFragment;
+import app.portfolio.PortfolioFragment;
 import app.watchlist.WatchListDetailFragment;
 import app.reports.ReportLandingFragment;
 import app.resources2.FragmentHost;
 import app.trading.ServiceUrls;
 import app.promotion.PromoManager;
-import mfdashboard.MfDashboardFragment;
+import mf.dashboard.MfDashboardFragment;
 import mutualfund.MfDashboardState;
 import app.dashboard2.DashboardHomeFragment;
 import content.FrameContentFragment;
@@ -109,7 +114,7 @@ public class HomeFragment extends Fragment {
     /**
      * The same instance is registered in requestInAppUpdate.
      */
-    w9.b_2 installListener = state -> onInstallStateChanged(state);
+    InstallStateUpdatedListener installListener = state -> onInstallStateChanged(state);
 
     /**
      * Must equal the literal 200 passed to startActivityForResult in showFingerprintIntro.
@@ -120,7 +125,7 @@ public class HomeFragment extends Fragment {
     public SegmentPagerAdapter adapter;
     SmartTabLayout tabLayout;
     private ArrayList<MarketWatchHeaderModel> headerTabs;
-    private e1.a_2 localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private BroadcastReceiver actionReceiver;
     private BroadcastReceiver notificationReceiver;
     /**
@@ -142,7 +147,7 @@ public class HomeFragment extends Fragment {
      * Last nfoType from a jumpToDefaultView broadcast, sent on by default view 7.
      */
     private String notificationNfoType = "";
-    private com.google.android.play.core.appupdate.b_2 appUpdateManager;
+    private AppUpdateManager appUpdateManager;
 
     /**
      * Rebuilds the pager from headerTabs. Only checked tabs get a page, and each segment's
@@ -261,20 +266,20 @@ public class HomeFragment extends Fragment {
     }
 
     private void requestInAppUpdate(String priority) {
-        appUpdateManager = com.google.android.play.core.appupdate.c_2.a(requireContext());
+        appUpdateManager = AppUpdateManagerFactory.create(requireContext());
 
         // The priority is stored with "SKIP" before the availability check, so it is recorded
         // whether or not an update flow starts.
         SharedPrefs.getInstance(requireContext()).setInAppUpdateState(new Pair<String, String>(priority, "SKIP"));
 
         // Checks that the platform will allow the specified type of update.
-        appUpdateManager.c().addOnSuccessListener(appUpdateInfo -> {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
             startUpdateFlow(appUpdateInfo);
         });
 
         // installListener is registered on every call; onInstallStateChanged offers the restart
         // dialog when state 11 arrives.
-        appUpdateManager.a(installListener);
+        appUpdateManager.registerListener(installListener);
 
     }
 
@@ -382,11 +387,11 @@ public class HomeFragment extends Fragment {
      * Passes request code 11 with the update info. A failure to start the flow is shown as a toast
      * and then rethrown as RuntimeException.
      */
-    private void startUpdateFlow(com.google.android.play.core.appupdate.a_2 appUpdateInfo) {
+    private void startUpdateFlow(AppUpdateInfo appUpdateInfo) {
         // 2: an update is available
-        if (appUpdateInfo.c() == 2 && appUpdateInfo.a(0)) {
+        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
             try {
-                appUpdateManager.d(
+                appUpdateManager.startUpdateFlowForResult(
                         appUpdateInfo,
                         0 /* flexible update */,
                         requireActivity(),
@@ -404,10 +409,10 @@ public class HomeFragment extends Fragment {
 
     private void onInstallStateChanged(InstallState state) {
         // 11: the update has been downloaded
-        if (state.c() == 11) {
+        if (state.installStatus() == 11) {
             showUpdateDialog();
         } else {
-            state.c();
+            state.installStatus();
         }
     }
 
@@ -418,28 +423,28 @@ public class HomeFragment extends Fragment {
      */
     private void replaceFragment(Fragment fragment, boolean addToBackStack) {
         try {
-            b0_2 transaction;
+            FragmentTransaction transaction;
             if (!(fragment instanceof MarketWatchListFragment2) && !(fragment instanceof PortfolioFragment) && !(fragment instanceof MarketWatchFragment)
                     && !(fragment instanceof WatchListDetailFragment) && !(fragment instanceof FrameContentFragment) && !(fragment instanceof ReportLandingFragment)
                     && !(fragment instanceof DetailQuoteFragment)
                     && !(fragment instanceof SettingsPagerFragment)) {
-                transaction = getActivity().getSupportFragmentManager().q()
-                        .c(com.cynolin.uao.R.id.home, fragment, fragment.getClass().getName());
+                transaction = getActivity().getSupportFragmentManager().beginTransaction()
+                        .add(com.cynolin.uao.R.id.home, fragment, fragment.getClass().getName());
             } else {
-                transaction = getActivity().getSupportFragmentManager().q()
-                        .c(R.id.frame_container, fragment, fragment.getClass().getName());
+                transaction = getActivity().getSupportFragmentManager().beginTransaction()
+                        .add(R.id.frame_container, fragment, fragment.getClass().getName());
             }
             if (addToBackStack) {
-                transaction.g(fragment.getClass().getName());
+                transaction.addToBackStack(fragment.getClass().getName());
             }
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }
     }
 
     /**
-     * Choosing update calls b() on the same appUpdateManager; dismissing does nothing.
+     * Choosing update calls completeUpdate() on the same appUpdateManager; dismissing does nothing.
      */
     private void showUpdateDialog() {
         TradeDialogs dialogs = new TradeDialogs(requireActivity());
@@ -447,7 +452,7 @@ public class HomeFragment extends Fragment {
         dialogs.setAppUpdateListener(new TradeDialogs.AppUpdateListener() {
             @Override
             public void onUpdate(Dialog dialog) {
-                appUpdateManager.b();
+                appUpdateManager.completeUpdate();
             }
 
             @Override
@@ -513,9 +518,9 @@ public class HomeFragment extends Fragment {
      */
     private void closeFeedbackScreen() {
         try {
-            Fragment currentFragment = getActivity().getSupportFragmentManager().k0(R.id.frame_container);
+            Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
             if (currentFragment != null && currentFragment.getClass().getName().equals(FeelItSayItFragment.class.getName())) {
-                getActivity().getSupportFragmentManager().i1();
+                getActivity().getSupportFragmentManager().popBackStackImmediate();
             }
         } catch (Exception e) {
             ExceptionLogger.log(e);
@@ -544,7 +549,7 @@ public class HomeFragment extends Fragment {
         AppHelper2.getInstance().highlightFooterTab(getActivity(), 4, true, false);
         intent.putExtra("portfolioBundle", bundle);
         intent.setAction("portfolio_tab_action");
-        e1.a_2.b(getActivity()).d(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     /**
@@ -802,7 +807,7 @@ public class HomeFragment extends Fragment {
                                 viewPager.setCurrentItem(AppConfig.getInstance().mutualFundIndex);
                                 intent.putExtra("NAVIGATETO", (byte) 4);
                                 intent.setAction("homeBroadcastReceiverActions");
-                                e1.a_2.b(getActivity()).d(intent);
+                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                             }
                         });
                     }
@@ -818,7 +823,7 @@ public class HomeFragment extends Fragment {
                             viewPager.setCurrentItem(AppConfig.getInstance().mutualFundIndex);
                             intent.putExtra("NAVIGATETO", (byte) 2);
                             intent.setAction("homeBroadcastReceiverActions");
-                            e1.a_2.b(getActivity()).d(intent);
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                         }
                     });
                     return;
@@ -835,7 +840,7 @@ public class HomeFragment extends Fragment {
                                 // before it calls openDefaultView, so the value from the same
                                 // broadcast is sent.
                                 intent.putExtra("notificationNfoType", notificationNfoType);
-                                e1.a_2.b(getActivity()).d(intent);
+                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                             }
                         });
                     }
@@ -852,7 +857,7 @@ public class HomeFragment extends Fragment {
                                 viewPager.setCurrentItem(AppConfig.getInstance().mutualFundIndex);
                                 intent.putExtra("NAVIGATETO", (byte) 0);
                                 intent.setAction("homeBroadcastReceiverActions");
-                                e1.a_2.b(getActivity()).d(intent);
+                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                             }
                         });
                     }
@@ -881,7 +886,7 @@ public class HomeFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            e1.a_2.b(getActivity()).d(intent);
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                         }
                     }, 1000L);
                     return;
@@ -940,7 +945,7 @@ public class HomeFragment extends Fragment {
                 AppConfig.getInstance().setCurrentSegment(adapter.getPageTitle(viewPager.getCurrentItem()).toString(), getActivity());
                 Intent intent = new Intent();
                 intent.setAction("indicesSegment");
-                localBroadcastManager.d(intent);
+                localBroadcastManager.sendBroadcast(intent);
 
                 ArrayList<String> selectedHeaderTabs = new ArrayList<>();
                 for (int i = 0; i < headerTabs.size(); i++) {
@@ -989,7 +994,7 @@ public class HomeFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        localBroadcastManager = e1.a_2.b(getActivity());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter actionIntentFilter = new IntentFilter();
         actionIntentFilter.addAction("footer_item_click");
         actionIntentFilter.addAction("action_Lock_UnLock_Viewpager");
@@ -1024,7 +1029,7 @@ public class HomeFragment extends Fragment {
                     AppConfig.getInstance().setSelectedFooterTab(1);
 
                     AppHelper2.getInstance().highlightFooterTab(getActivity(), 1, true, false);
-                    Fragment currentFragment = getActivity().getSupportFragmentManager().k0(R.id.frame_container);
+                    Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
 
                     if (currentFragment instanceof MarketWatchFragment || currentFragment instanceof WatchListDetailFragment || currentFragment instanceof MarketWatchListFragment2) {
                         backStackEntryExist = true;
@@ -1048,7 +1053,7 @@ public class HomeFragment extends Fragment {
                 // Unrecognised values simply open the saved default view.
                 if (intent.getStringExtra("fromNotification").equalsIgnoreCase("closed")) {
                     if (getActivity() != null) {
-                        Fragment currentFragment = getActivity().getSupportFragmentManager().k0(R.id.frame_container);
+                        Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
                         if (currentFragment != null && currentFragment instanceof SettingsPagerFragment) {
                             ((SettingsPagerFragment) currentFragment).refreshGeneralTab();
                         }
@@ -1082,17 +1087,17 @@ public class HomeFragment extends Fragment {
                             fragment.setArguments(intent.getBundleExtra("fromMarkwtWatchDetail"));
                             try {
                                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                                b0_2 transaction = manager.q();
-                                transaction.c(R.id.frame_container, fragment, MarketWatchListFragment2.class.getName());
-                                transaction.g(MarketWatchListFragment2.class.getName());
-                                transaction.j();
+                                FragmentTransaction transaction = manager.beginTransaction();
+                                transaction.add(R.id.frame_container, fragment, MarketWatchListFragment2.class.getName());
+                                transaction.addToBackStack(MarketWatchListFragment2.class.getName());
+                                transaction.commitAllowingStateLoss();
                             } catch (Exception e) {
                                 ExceptionLogger.log(e);
                             }
                         } else if (intent.hasExtra("fromMarketWatchList")) {
                             boolean isResume = false;
 
-                            getActivity().getSupportFragmentManager().i1();
+                            getActivity().getSupportFragmentManager().popBackStackImmediate();
                             Bundle bundle = intent.getBundleExtra("fromMarketWatchList");
 
                             // If the last fragment in the list is already the matching watch
@@ -1100,18 +1105,18 @@ public class HomeFragment extends Fragment {
                             // otherwise is a new screen opened through replaceFragment.
                             if (AppConfig.getInstance().getCurrentSegment().equals("MUTUAL FUNDS")) {
                                 int watchList = bundle.getInt("selectedWatchList");
-                                List<Fragment> visibleFragList = getActivity().getSupportFragmentManager().y0();
+                                List<Fragment> visibleFragList = getActivity().getSupportFragmentManager().getFragments();
                                 if (visibleFragList.get(visibleFragList.size() - 1) instanceof WatchListDetailFragment) {
                                     ((WatchListDetailFragment) visibleFragList.get(visibleFragList.size() - 1)).selectWatchList(watchList);
                                     isResume = true;
                                 }
 
                                 if (!isResume) {
-                                    Fragment currentFragment = getActivity().getSupportFragmentManager().k0(R.id.frame_container);
+                                    Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
 
                                     if (currentFragment != null)
                                         if (!(currentFragment instanceof HomeFragment))
-                                            getActivity().getSupportFragmentManager().i1();
+                                            getActivity().getSupportFragmentManager().popBackStackImmediate();
 
                                     Fragment watchDetailFragment = new WatchListDetailFragment();
                                     watchDetailFragment.setArguments(bundle);
@@ -1122,17 +1127,17 @@ public class HomeFragment extends Fragment {
                                 int selectedTab = bundle.getInt("selectedTab");
                                 int indexOfWatch = findWatchListIndex(WLname);
 
-                                List<Fragment> visibleFragList = getActivity().getSupportFragmentManager().y0();
+                                List<Fragment> visibleFragList = getActivity().getSupportFragmentManager().getFragments();
                                 if (visibleFragList.get(visibleFragList.size() - 1) instanceof MarketWatchFragment) {
                                     ((MarketWatchFragment) visibleFragList.get(visibleFragList.size() - 1)).onTabSelected(indexOfWatch, selectedTab);
                                     isResume = true;
                                 }
 
                                 if (!isResume) {
-                                    Fragment currentFragment = getActivity().getSupportFragmentManager().k0(R.id.frame_container);
+                                    Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
                                     if (currentFragment != null)
                                         if (!(currentFragment instanceof HomeFragment))
-                                            getActivity().getSupportFragmentManager().i1();
+                                            getActivity().getSupportFragmentManager().popBackStackImmediate();
 
                                     Fragment marketWatchFrag = new MarketWatchFragment();
                                     marketWatchFrag.setArguments(bundle);
@@ -1170,7 +1175,7 @@ public class HomeFragment extends Fragment {
                                 Intent tabPositionIntent = new Intent();
                                 tabPositionIntent.setAction("dashboardHomeTabs");
                                 tabPositionIntent.putExtra("selectedTab", intent.getIntExtra("setItemPosition", 0));
-                                e1.a_2.b(getActivity()).d(tabPositionIntent);
+                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(tabPositionIntent);
                             }
                             getActivity().setTitle("Overview");
                         } else if (intent.hasExtra("analyticevent_btn")) {
@@ -1234,12 +1239,12 @@ public class HomeFragment extends Fragment {
         // Registers both receivers once per instance. onDestroy unregisters them and clears the
         // flag, so a later onCreate on the same instance registers again.
         if (!receiverRegistered) {
-            localBroadcastManager.c(actionReceiver, actionIntentFilter);
+            localBroadcastManager.registerReceiver(actionReceiver, actionIntentFilter);
             LogHelper.logInfo("receiver", "register");
             receiverRegistered = true;
 
             if (Build.VERSION.SDK_INT >= 26)
-                androidx.core.content.a_2.registerReceiver(getActivity(), notificationReceiver, new IntentFilter("NOTIFICATION_TRAY"), 4);
+                getActivity().registerReceiver(notificationReceiver, new IntentFilter("NOTIFICATION_TRAY"), Context.RECEIVER_NOT_EXPORTED);
             else
                 getActivity().registerReceiver(notificationReceiver, new IntentFilter("NOTIFICATION_TRAY"));
         }
@@ -1286,7 +1291,7 @@ public class HomeFragment extends Fragment {
         // Must follow setupPagerTabs and setViewPager, because the title comes from the indexes
         // they set.
         AppConfig.getInstance().setCurrentSegment(adapter.getPageTitle(viewPager.getCurrentItem()).toString(), getActivity());
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void c(int i) {
 
@@ -1324,10 +1329,10 @@ public class HomeFragment extends Fragment {
                     Intent intent = new Intent();
                     intent.setAction("dashboardHomeTabs");
                     intent.putExtra("selectedTab", selectedTab);
-                    localBroadcastManager.d(intent);
+                    localBroadcastManager.sendBroadcast(intent);
 
                     if (getActivity() != null && ((MainActivity) getActivity()).mainListener != null) {
-                        ((MainActivity) getActivity()).mainListener.setDashboardVisible(true);
+                        ((MainActivity) getActivity()).mainListener.setMenuVisible(true);
                     }
 
                     AppConfig.getInstance().setCurrentSegment("EQUITY", getActivity());
@@ -1351,10 +1356,10 @@ public class HomeFragment extends Fragment {
                     Intent intent = new Intent();
                     intent.setAction("dashboardHomeTabs");
                     intent.putExtra("selectedTab", selectedTab);
-                    localBroadcastManager.d(intent);
+                    localBroadcastManager.sendBroadcast(intent);
 
                     if (((MainActivity) getActivity()).mainListener != null) {
-                        ((MainActivity) getActivity()).mainListener.setDashboardVisible(true);
+                        ((MainActivity) getActivity()).mainListener.setMenuVisible(true);
                     }
 
                     AppConfig.getInstance().setCurrentSegment("DERIVATIVES", getActivity());
@@ -1377,9 +1382,9 @@ public class HomeFragment extends Fragment {
                     Intent intent = new Intent();
                     intent.setAction("homeBroadcastReceiverActions");
                     intent.putExtra("navigation", 0);
-                    localBroadcastManager.d(intent);
+                    localBroadcastManager.sendBroadcast(intent);
                     if (getActivity() != null && ((MainActivity) getActivity()).mainListener != null) {
-                        ((MainActivity) getActivity()).mainListener.setDashboardVisible(true);
+                        ((MainActivity) getActivity()).mainListener.setMenuVisible(true);
                     }
 
                     AppConfig.getInstance().setCurrentSegment("MUTUAL FUNDS", getActivity());
@@ -1398,7 +1403,7 @@ public class HomeFragment extends Fragment {
                     AppHelper2.getInstance().highlightFooterTab(getActivity(), 0, true, false);
 
                     if (getActivity() != null && ((MainActivity) getActivity()).mainListener != null) {
-                        ((MainActivity) getActivity()).mainListener.setDashboardVisible(true);
+                        ((MainActivity) getActivity()).mainListener.setMenuVisible(true);
                     }
 
                     AppConfig.getInstance().setCurrentSegment("CURRENCY", getActivity());
@@ -1406,7 +1411,7 @@ public class HomeFragment extends Fragment {
                     intent.setAction("dashboardHomeTabs");
                     intent.putExtra("selectedTab", 0);
                     selectedTab = 0;
-                    localBroadcastManager.d(intent);
+                    localBroadcastManager.sendBroadcast(intent);
 
 
                     // calling firebase event
@@ -1431,10 +1436,10 @@ public class HomeFragment extends Fragment {
                     Intent intent = new Intent();
                     intent.setAction("dashboardHomeTabs");
                     intent.putExtra("selectedTab", selectedTab);
-                    localBroadcastManager.d(intent);
+                    localBroadcastManager.sendBroadcast(intent);
 
                     if (getActivity() != null && ((MainActivity) getActivity()).mainListener != null) {
-                        ((MainActivity) getActivity()).mainListener.setDashboardVisible(true);
+                        ((MainActivity) getActivity()).mainListener.setMenuVisible(true);
                     }
 
                     AppConfig.getInstance().setCurrentSegment("COMMODITY", getActivity());
@@ -1446,7 +1451,7 @@ public class HomeFragment extends Fragment {
                 // Sent after every page change, including a position that matches no segment.
                 Intent intent = new Intent();
                 intent.setAction("indicesSegment");
-                localBroadcastManager.d(intent);
+                localBroadcastManager.sendBroadcast(intent);
                 onPagerReady();
             }
         });
@@ -1463,13 +1468,13 @@ public class HomeFragment extends Fragment {
                 if (defaultTab == 0) {
                     Intent intent = new Intent();
                     intent.setAction("indicesSegment");
-                    localBroadcastManager.d(intent);
+                    localBroadcastManager.sendBroadcast(intent);
                 }
 
             }
         });
 
-        localBroadcastManager = e1.a_2.b(getActivity());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         // The intro is chosen only while it has not been shown. Hardware ready with fingerprint
         // status "N/A" gives "Enable"; hardware present but not ready gives "Mobile Settings"; no
         // hardware with TOTP status "N/A" gives "Yes,Proceed". Once the intro has been shown, the
@@ -1525,7 +1530,7 @@ public class HomeFragment extends Fragment {
         super.onDestroy();
         if (receiverRegistered) {
             LogHelper.logInfo("receiver", "unregister");
-            localBroadcastManager.e(actionReceiver);
+            localBroadcastManager.unregisterReceiver(actionReceiver);
             receiverRegistered = false;
             getActivity().unregisterReceiver(notificationReceiver);
 
@@ -1547,7 +1552,7 @@ public class HomeFragment extends Fragment {
         // Refreshes only when this class is the fragment in frame_container. When a
         // PortfolioFragment is there, its tab 2 sets the segment to MUTUAL FUNDS and any other tab
         // sets EQUITY.
-        Fragment currentFragment = getActivity().getSupportFragmentManager().k0(R.id.frame_container);
+        Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
         if (currentFragment instanceof HomeFragment) {
             if (viewPager != null && adapter != null) {
 
@@ -1559,7 +1564,7 @@ public class HomeFragment extends Fragment {
                     Intent intent = new Intent();
                     intent.setAction("indicesSegment");
                     intent.putExtra("startTask", 1);
-                    localBroadcastManager.d(intent);
+                    localBroadcastManager.sendBroadcast(intent);
                     // The market movers feed is started only on the equity or derivatives page.
                     if (viewPager.getCurrentItem() == AppConfig.getInstance().equityIndex || viewPager.getCurrentItem() == AppConfig.getInstance().derivativesIndex) {
                         toggleMarketMovers();
@@ -1601,7 +1606,7 @@ public class HomeFragment extends Fragment {
         Intent intent = new Intent();
         intent.setAction("startOrStopMarketMoversFeed");
         intent.putExtra("startOrStopFeed", true);
-        localBroadcastManager.d(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -1632,10 +1637,10 @@ public class HomeFragment extends Fragment {
                             intent.setAction("dashboardHomeTabs");
                             selectedTab = 0;
                             intent.putExtra("selectedTab", selectedTab);
-                            e1.a_2.b(getActivity()).d(intent);
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                             Intent indicesIntent = new Intent();
                             indicesIntent.setAction("indicesSegment");
-                            e1.a_2.b(getActivity()).d(indicesIntent);
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(indicesIntent);
                         }
                     });
                     Intent intent = new Intent();
@@ -1651,7 +1656,7 @@ public class HomeFragment extends Fragment {
                     }
 
                     if (getActivity() != null)
-                        e1.a_2.b(getActivity()).d(intent);
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     updateTitleBanner();
                 }
                 break;
@@ -1881,7 +1886,7 @@ public class HomeFragment extends Fragment {
                         // this fragment is still added.
                         if (title.equalsIgnoreCase("MUTUAL FUNDS")) {
                             AppConfig.getInstance().setSelectedFooterTab(segment);
-                            if (getActivity().getSupportFragmentManager().l0(ReportLandingFragment.class.getName()) != null) {
+                            if (getActivity().getSupportFragmentManager().findFragmentByTag(ReportLandingFragment.class.getName()) != null) {
                                 AppConfig.getInstance().showFragment(getActivity(), ReportLandingFragment.class.getName(), new HomeFragment(), 0);
                                 getActivity().setTitle("Reports");
                                 ((BaseActivity) getActivity()).fragmentTitles.put(ReportLandingFragment.class.getName(), "Reports");
@@ -1899,7 +1904,7 @@ public class HomeFragment extends Fragment {
                                         //update featured tab index
                                         AppConfig.getInstance().setSelectedFooterTab(segment);
 
-                                        if (getActivity().getSupportFragmentManager().l0(ReportLandingFragment.class.getName()) != null) {
+                                        if (getActivity().getSupportFragmentManager().findFragmentByTag(ReportLandingFragment.class.getName()) != null) {
                                             AppConfig.getInstance().showFragment(getActivity(), ReportLandingFragment.class.getName(), new HomeFragment(), 0);
                                             getActivity().setTitle("Reports");
                                             ((BaseActivity) getActivity()).fragmentTitles.put(ReportLandingFragment.class.getName(), "Reports");
@@ -1927,7 +1932,7 @@ public class HomeFragment extends Fragment {
                     if (ServiceUrls.isTradingUser()) {
                         try {
                             if (getActivity() != null) {
-                                getActivity().getSupportFragmentManager().k1(HomeFragment.class.getName(), 0);
+                                getActivity().getSupportFragmentManager().popBackStackImmediate(HomeFragment.class.getName(), 0);
                             }
                         } catch (Exception e) {
                             ExceptionLogger.log(e);
@@ -2098,7 +2103,7 @@ public class HomeFragment extends Fragment {
                                     }
                                 });
 
-                                b0_2 transaction = AppConfig.getInstance().currentActivity.getSupportFragmentManager().q();
+                                FragmentTransaction transaction = AppConfig.getInstance().currentActivity.getSupportFragmentManager().beginTransaction();
                                 if (!twoFactorDialog.isAdded()) {
                                     twoFactorDialog.show(transaction, "session_validation");
                                 }
@@ -2225,7 +2230,7 @@ public class HomeFragment extends Fragment {
      * Page list for the home pager. A fragment's position in fragments equals the AppConfig
      * segment index set in setupPagerTabs, and a fresh adapter is built on every rebuild.
      */
-    public class SegmentPagerAdapter extends z_2 {
+    public class SegmentPagerAdapter extends FragmentStatePagerAdapter {
 
         Fragment currentFragment = null;
         private final List<Fragment> fragments = new ArrayList<>();

@@ -21,7 +21,7 @@ import app.util.ExceptionLogger;
 import app.util.UserSession;
 import app.util.ViewUtils2;
 
-import mn.StickyHeaderAdapter;
+import stickyheaders.StickyHeaderAdapter;
 import quote2.MarketData;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import app.util.FeedBit;
 import app.util.NetworkUtils;
 import app.codec.ByteConverter;
 import app.trading.ServiceUrls;
-import app.dialog.DialogHelper;
+import app.dialog.TradeDialogs;
 import app.service.AppHelper2;
 import app.network.ParcelableResultListener;
 import quote2.MarketData;
@@ -168,7 +168,7 @@ public class KeyDataFragment extends Fragment implements DashboardDetailTask.Lis
             // continues and retries on the next tick.
             AppHelper2.getInstance().hideLoader();
             hideRefreshing();
-            DialogHelper.showNoNetworkAlert(getActivity());
+            TradeDialogs.showNoNetworkAlert(getActivity());
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
             new ErrorReporter(getActivity()).logException("callAsyncTask", "Error", ex, "FragmentKeyData");

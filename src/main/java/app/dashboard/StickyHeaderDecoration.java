@@ -113,7 +113,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                                @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = parent.e0(view);
+        int position = parent.getChildAdapterPosition(view);
         // Views with no adapter position get no header space.
         if (position == RecyclerView.NO_POSITION) {
             return;
@@ -144,7 +144,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         int position;
         for (int layoutPos = 0; layoutPos < childCount; layoutPos++) {
             view = parent.getChildAt(layoutPos);
-            position = parent.e0(view);
+            position = parent.getChildAdapterPosition(view);
             if (position == RecyclerView.NO_POSITION) {
                 continue;
             }

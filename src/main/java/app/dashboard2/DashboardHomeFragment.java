@@ -64,14 +64,14 @@ public class DashboardHomeFragment extends Fragment {
         if (getActivity() == null || !isAdded()) {
             return;
         }
-        Fragment existing = getChildFragmentManager().k0(R.id.dashboardContainer);
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.dashboardContainer);
 
         boolean fragmentAlreadyAdded = false;
 
         // Children are compared by class name only. A second IndicesFragment is treated as already
         // shown, even if it is for another segment.
         if (existing != null && !fragment.getClass().getName().equalsIgnoreCase(existing.getClass().getName()))
-            getChildFragmentManager().i1();
+            getChildFragmentManager().popBackStackImmediate();
         else if (existing != null && fragment.getClass().getName().equalsIgnoreCase(existing.getClass().getName()))
             fragmentAlreadyAdded = true;
 
@@ -88,10 +88,10 @@ public class DashboardHomeFragment extends Fragment {
                 }
             }
 
-            getChildFragmentManager().q()
-                    .q(R.id.dashboardContainer, fragment)
-                    .g(fragment.getClass().getName())
-                    .j();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.dashboardContainer, fragment)
+                    .addToBackStack(fragment.getClass().getName())
+                    .commitAllowingStateLoss();
         }
     }
 

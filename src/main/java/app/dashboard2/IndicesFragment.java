@@ -48,7 +48,7 @@ import app.dashboard.StickyHeaderDecoration;
 import app.codec.AppConfig;
 import app.codec.ByteConverter;
 
-import app.dialog.DialogHelper;
+import app.dialog.TradeDialogs;
 
 import app.enums.ExchangeSegment;
 
@@ -208,7 +208,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
             }
         } else {
             // When offline, the refresh timer stops; the next startTasks restarts it.
-            DialogHelper.showNoNetworkAlert(getActivity());
+            TradeDialogs.showNoNetworkAlert(getActivity());
             cancelRefreshTask();
             hideRefreshing();
         }
@@ -250,7 +250,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                     fetchSegmentData();
                 }
             } else {
-                DialogHelper.showNoNetworkAlert(getActivity());
+                TradeDialogs.showNoNetworkAlert(getActivity());
                 cancelSortTask();
                 hideRefreshing();
             }
@@ -357,7 +357,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
             dashboardFetchTask.setListener(this);
             dashboardFetchTask.startFetch(url);
         } else {
-            DialogHelper.showNoNetworkAlert(getActivity());
+            TradeDialogs.showNoNetworkAlert(getActivity());
             cancelRefreshTask();
             hideRefreshing();
             AppHelper2.getInstance().hideProgress();
@@ -387,7 +387,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
 
     private void showScripOptions(final IScrip scrip) {
         if (scrip != null) {
-            DialogHelper dialogs = new DialogHelper(getActivity());
+            TradeDialogs dialogs = new TradeDialogs(getActivity());
             ArrayList<StreamSettings> list = new ArrayList<>();
             boolean isScripTradable = ScripRepository.getInstance().isTradable(getActivity(), scrip.getExchange().getValue(), scrip.getScripCode());
             // -1 and -2 are the reserved positions the dialog uses for its two fixed actions. The
@@ -1113,9 +1113,9 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                 // status must not be null. The two expiry statuses open their dialogs; any other
                 // failure only clears the spinners.
                 if (status.equals("session_expired")) {
-                    new DialogHelper(getActivity()).showSessionExpired(getActivity());
+                    new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                 } else if (status.equals("aes_expired")) {
-                    new DialogHelper(getActivity()).showAesKeyExpired(getActivity());
+                    new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
                 }
             }
             // Clearing dataPending stops refreshTask from issuing requests until startTasks sets

@@ -1,7 +1,7 @@
 package app.data;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has getters only and no setters. Each field is annotated with the upper-case key it is paired
@@ -9,39 +9,39 @@ import ad.c_2;
  */
 public class ConditionalOrder {
 
-    @a_2
-    @c_2("ID")
+    @Expose
+    @SerializedName("ID")
     private String id;
-    @a_2
-    @c_2("SCRIPCODE")
+    @Expose
+    @SerializedName("SCRIPCODE")
     private String scripCode;
 
-    @a_2
-    @c_2("SYMBOL")
+    @Expose
+    @SerializedName("SYMBOL")
     private String symbol;
-    @a_2
-    @c_2("EXCHANGE")
+    @Expose
+    @SerializedName("EXCHANGE")
     private String exchange;
 
-    @a_2
-    @c_2("PRICE")
+    @Expose
+    @SerializedName("PRICE")
     private String price;
-    @a_2
-    @c_2("CONDITION")
+    @Expose
+    @SerializedName("CONDITION")
     private int condition;
-    @a_2
-    @c_2("ISTRIGGERED")
+    @Expose
+    @SerializedName("ISTRIGGERED")
     private boolean triggered;
     /**
      * The timestamps are boxed Long and can be null. condition and triggered are primitives and
      * default to 0 and false.
      */
-    @a_2
-    @c_2("TRIGGEREDDATETIME")
+    @Expose
+    @SerializedName("TRIGGEREDDATETIME")
     private Long triggeredDateTime;
 
-    @a_2
-    @c_2("INSERTEDDATETIME")
+    @Expose
+    @SerializedName("INSERTEDDATETIME")
     private Long insertedDateTime;
 
 
@@ -87,7 +87,7 @@ public class ConditionalOrder {
         return priceComment;
     }
 
-    @a_2
-    @c_2("PRICECOMMENT")
+    @Expose
+    @SerializedName("PRICECOMMENT")
     private String priceComment;
 }

@@ -25,9 +25,9 @@ class ScripSpinnerClickListener implements View.OnClickListener {
 
     final ArrayList items;
 
-    final AppDialogs dialogs;
+    final DialogBoxes dialogs;
 
-    ScripSpinnerClickListener(AppDialogs scriDialog, ArrayList items2, ListPopupWindow scripListPopupWindow, Activity activity2, TextView selectedDpIdView) {
+    ScripSpinnerClickListener(DialogBoxes scriDialog, ArrayList items2, ListPopupWindow scripListPopupWindow, Activity activity2, TextView selectedDpIdView) {
         this.dialogs = scriDialog;
         this.items = items2;
         this.popupWindow = scripListPopupWindow;
@@ -41,10 +41,10 @@ class ScripSpinnerClickListener implements View.OnClickListener {
         // items at 40.3px give 161.2 + 0.5, so 161.
         int popUpWindowHeight = items.size();
         this.popupWindow.setHeight((int) ((((float) popUpWindowHeight) * this.activity.getResources().getDimension(DimenRes.marketwatch_spinner_item_height)) + 0.5f));
-        // The adapter is built once and stored on AppDialogs, so the selection survives reopening.
+        // The adapter is built once and stored on DialogBoxes, so the selection survives reopening.
         // The first open selects item 0.
         if (this.dialogs.adapter == null) {
-            AppDialogs appDialogs = this.dialogs;
+            DialogBoxes appDialogs = this.dialogs;
             Activity activity2 = this.activity;
             appDialogs.adapter = new DropdownAdapter(activity2, this.items);
             popupWindow.setAdapter(this.dialogs.adapter);

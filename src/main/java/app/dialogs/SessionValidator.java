@@ -103,7 +103,7 @@ public class SessionValidator {
             // An expired session asks for the password again before continuing
             if (isExpired())
             {
-                final AppDialogs dialog = new AppDialogs(activity);
+                final DialogBoxes dialog = new DialogBoxes(activity);
                 dialog.setCancelable(false);
 
                 // The dialog is not shown for an activity that is finishing, but the listener is
@@ -135,14 +135,14 @@ public class SessionValidator {
      * Handles the password dialog. eventID 0 submits the password. Any other value reports failure
      * with the dialog.
      */
-    class ValidationDialogCallback implements AppDialogs.NameListener {
+    class ValidationDialogCallback implements DialogBoxes.NameListener {
         final Activity activity;
         final FragmentHost.ActionListener callback;
         final Class<?> targetClass;
-        final AppDialogs dialog;
+        final DialogBoxes dialog;
         final SessionValidator sessionValidator;
 
-        ValidationDialogCallback(SessionValidator sessionValidator, Activity activity, FragmentHost.ActionListener callback, Class<?> targetClass, AppDialogs dialog) {
+        ValidationDialogCallback(SessionValidator sessionValidator, Activity activity, FragmentHost.ActionListener callback, Class<?> targetClass, DialogBoxes dialog) {
             this.sessionValidator = sessionValidator;
             this.activity = activity;
             this.callback = callback;
@@ -253,7 +253,7 @@ public class SessionValidator {
                                     Intent.FLAG_ACTIVITY_NEW_TASK);
                     validationCallback.activity.startActivity(loginIntent);
                 } else {
-                    final AppDialogs shareddialog = new AppDialogs(validationCallback.activity);
+                    final DialogBoxes shareddialog = new DialogBoxes(validationCallback.activity);
                     shareddialog.showSimpleAlert(
                             validationCallback.activity, "Alert", message, "Ok", false, false);
                     shareddialog.setCancelListener(
@@ -261,7 +261,7 @@ public class SessionValidator {
                 }
             } else if (errorCode == ErrorCode.ERR_CODE_INVALID_BROWSINGPASSWORD.getValue() ||
                     errorCode == ErrorCode.ERR_CODE_INVALID_TRADINGPASSWORD.getValue()) {
-                final AppDialogs shareddialog = new AppDialogs(validationCallback.activity);
+                final DialogBoxes shareddialog = new DialogBoxes(validationCallback.activity);
                 // Both wrong-password codes show the browsing-password text. The timer and
                 // profiles are untouched so the user can retry.
                 shareddialog.showSimpleAlert(validationCallback.activity, "Alert", ErrorCode.ERR_CODE_INVALID_BROWSINGPASSWORD.getErrDescription(), "OK", false, false);
@@ -274,7 +274,7 @@ public class SessionValidator {
                 UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
                 SharedPrefs.getInstance(validationCallback.activity).clearUserProfile();
                 SharedPrefs.getInstance(validationCallback.activity).clearMfProfile();
-                final AppDialogs shareddialog = new AppDialogs(validationCallback.activity);
+                final DialogBoxes shareddialog = new DialogBoxes(validationCallback.activity);
                 shareddialog.showSimpleAlert(validationCallback.activity, "Alert", message, "OK", false, false);
                 shareddialog.setCancelListener(new LoginRedirectCallback(this, shareddialog));
 
@@ -288,7 +288,7 @@ public class SessionValidator {
         }
     }
 
-    class ErrorRedirectCallback implements AppDialogs.CancelListener {
+    class ErrorRedirectCallback implements DialogBoxes.CancelListener {
         final LoginResultCallback loginCallback;
         final int errorCode;
         final String errorMessage;
@@ -316,11 +316,11 @@ public class SessionValidator {
         }
     }
 
-    class RetryDialogCallback implements AppDialogs.CancelListener {
+    class RetryDialogCallback implements DialogBoxes.CancelListener {
         final LoginResultCallback loginCallback;
-        final AppDialogs shareddialog;
+        final DialogBoxes shareddialog;
 
-        RetryDialogCallback(LoginResultCallback loginCallback, AppDialogs shareddialog) {
+        RetryDialogCallback(LoginResultCallback loginCallback, DialogBoxes shareddialog) {
             this.loginCallback = loginCallback;
             this.shareddialog = shareddialog;
         }
@@ -336,11 +336,11 @@ public class SessionValidator {
         }
     }
 
-    class LoginRedirectCallback implements AppDialogs.CancelListener {
+    class LoginRedirectCallback implements DialogBoxes.CancelListener {
         final LoginResultCallback loginCallback;
-        final AppDialogs shareddialog;
+        final DialogBoxes shareddialog;
 
-        LoginRedirectCallback(LoginResultCallback loginCallback, AppDialogs shareddialog) {
+        LoginRedirectCallback(LoginResultCallback loginCallback, DialogBoxes shareddialog) {
             this.loginCallback = loginCallback;
             this.shareddialog = shareddialog;
         }

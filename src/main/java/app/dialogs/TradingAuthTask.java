@@ -142,11 +142,11 @@ public class TradingAuthTask extends AsyncTask<String, Void, String> {
                                 }
                             } else {
                                 callback.onFailure(false);
-                                new AppDialogs(context).showSimpleAlert((AppCompatActivity) context, "", "Authentication failure, please contact customer service.", context.getString(ResourceIds2.btn_ok), false, false);
+                                new DialogBoxes(context).showSimpleAlert((AppCompatActivity) context, "", "Authentication failure, please contact customer service.", context.getString(ResourceIds2.btn_ok), false, false);
                             }
                         } else {
                             callback.onFailure(false);
-                            new AppDialogs(context).showSimpleAlert((AppCompatActivity) context, "", "Authentication failure, please contact customer service.", context.getString(ResourceIds2.btn_ok), false, false);
+                            new DialogBoxes(context).showSimpleAlert((AppCompatActivity) context, "", "Authentication failure, please contact customer service.", context.getString(ResourceIds2.btn_ok), false, false);
                         }
                     } catch (Exception e) {
                         ExceptionLogger.logException(e);
@@ -182,10 +182,10 @@ public class TradingAuthTask extends AsyncTask<String, Void, String> {
                                 }
                             } else {
                                 // The alert shows whatever message the task currently holds.
-                                new AppDialogs(context).showSimpleAlert((AppCompatActivity) context, "", message, context.getString(ResourceIds2.btn_ok), false, false);
+                                new DialogBoxes(context).showSimpleAlert((AppCompatActivity) context, "", message, context.getString(ResourceIds2.btn_ok), false, false);
                             }
                         } else {
-                            new AppDialogs(context).showSimpleAlert((AppCompatActivity) context, "", message, context.getString(ResourceIds2.btn_ok), false, false);
+                            new DialogBoxes(context).showSimpleAlert((AppCompatActivity) context, "", message, context.getString(ResourceIds2.btn_ok), false, false);
                         }
                     } catch (Exception e) {
                         ExceptionLogger.logException(e);
@@ -259,11 +259,11 @@ public class TradingAuthTask extends AsyncTask<String, Void, String> {
                                 }
                             } else {
                                 callback.onFailure(false);
-                                new AppDialogs(context).showSimpleAlert((AppCompatActivity) context, "", "Authentication failure, please contact customer service.", context.getString(ResourceIds2.btn_ok), false, false);
+                                new DialogBoxes(context).showSimpleAlert((AppCompatActivity) context, "", "Authentication failure, please contact customer service.", context.getString(ResourceIds2.btn_ok), false, false);
                             }
                         } else {
                             callback.onFailure(false);
-                            new AppDialogs(context).showSimpleAlert((AppCompatActivity) context, "", "Authentication failure, please contact customer service.", context.getString(ResourceIds2.btn_ok), false, false);
+                            new DialogBoxes(context).showSimpleAlert((AppCompatActivity) context, "", "Authentication failure, please contact customer service.", context.getString(ResourceIds2.btn_ok), false, false);
                         }
                     } catch (Exception e) {
                         ExceptionLogger.logException(e);

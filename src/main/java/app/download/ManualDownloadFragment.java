@@ -41,7 +41,7 @@ import app.util.FeatureSetting;
 import app.util.NetworkUtils;
 import app.util.ThemeManager;
 import app.dialog.TradeDialogs;
-import app.dialogs.ZenmeraDialogs;
+import app.dialogs.DialogBoxes;
 import feature.FeatureRegistry;
 import app.service.AppHelper2;
 import market.StatusRecord;
@@ -307,7 +307,7 @@ public class ManualDownloadFragment extends Fragment implements MasterDataLoader
             loadingDialog.dismissProgress();
 
         if (getActivity() != null && isAdded()) {
-            ZenmeraDialogs dlg = new ZenmeraDialogs(getActivity());
+            DialogBoxes dlg = new DialogBoxes(getActivity());
             dlg.showSingleButtonAlert("", "Connection timeout, please try again",
                     "OK", true);
         }

@@ -1,27 +1,27 @@
 package app.drawing;
 
-import annotation.ApiField;
-import annotation.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 // Object for storing information about the fib tool setting
 public class ToolSetting {
-    @ApiField
-    @ApiName("identifier")
+    @Expose
+    @SerializedName("identifier")
     public String identifier;
-    @ApiField
-    @ApiName("type")
+    @Expose
+    @SerializedName("type")
     public String type;
-    @ApiField
-    @ApiName("value")
+    @Expose
+    @SerializedName("value")
     public String value;
     /**
      * Boxed and may be null; countCheckedEditDelete unboxes it.
      */
-    @ApiField
-    @ApiName("isChecked")
+    @Expose
+    @SerializedName("isChecked")
     public Boolean checked;
-    @ApiField
-    @ApiName("colorValue")
+    @Expose
+    @SerializedName("colorValue")
     public String colorValue;
 
     public ToolSetting(String identifier, String type, String value, Boolean checked, String colorValue){

@@ -45,9 +45,9 @@ import java.util.LinkedHashMap;
 
 import app.dialog.TradeDialogs;
 
-import r7.a_2;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 
-import app.dialogs.MessageDialogs;
+import app.dialogs.DialogBoxes;
 
 import app.service.AppHelper2;
 
@@ -214,7 +214,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                             // The unreachable alert is only raised when the host is LoginActivity.
                             // Other hosts show nothing for this error.
                             if (getActivity() != null && getActivity() instanceof LoginActivity) {
-                                MessageDialogs messageDialogs = new MessageDialogs(getActivity());
+                                DialogBoxes messageDialogs = new DialogBoxes(getActivity());
                                 messageDialogs.showAlert("Alert", ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription(), "OK", true);
                             }
                         } else if (errorCode.contains("Authentication failure, please")){
@@ -276,7 +276,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                             AppHelper2.getInstance().showAlert(getActivity(), ErrorCode.ERR_CODE_CONNECTION_TIMEOUT.getErrDescription(), 0);
                         } else if (errorCode.equalsIgnoreCase(ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription())) {
                             if (getActivity() != null && getActivity() instanceof LoginActivity) {
-                                MessageDialogs messageDialogs = new MessageDialogs(getActivity());
+                                DialogBoxes messageDialogs = new DialogBoxes(getActivity());
                                 messageDialogs.showAlert("Alert", ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription(), "OK", true);
                             }
                         } else {
@@ -389,7 +389,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                     AppHelper2.getInstance().showAlert(getActivity(), ErrorCode.ERR_CODE_CONNECTION_TIMEOUT.getErrDescription(), 0);
                 } else if (errorCode.equalsIgnoreCase(ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription())) {
                     if (getActivity() != null && getActivity() instanceof LoginActivity) {
-                        MessageDialogs messageDialogs = new MessageDialogs(getActivity());
+                        DialogBoxes messageDialogs = new DialogBoxes(getActivity());
                         messageDialogs.showAlert("Alert", ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription(), "OK", true);
                     }
                 } else {
@@ -471,7 +471,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                         if (getActivity() instanceof MainActivity) {
                             getActivity().onBackPressed();
                         } else {
-                            getActivity().getSupportFragmentManager().i1();
+                            getActivity().getSupportFragmentManager().popBackStackImmediate();
                         }
                     }
                     dialog.dismiss();
@@ -488,7 +488,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
      * registered once the retriever has actually started.
      */
     private void registerSmsReceiver() {
-        Task<Void> task = a_2.a(getActivity()).startSmsRetriever();
+        Task<Void> task = SmsRetriever.getClient(getActivity()).startSmsRetriever();
 
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override

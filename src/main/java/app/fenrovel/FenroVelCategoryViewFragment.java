@@ -48,7 +48,7 @@ import broadcast.LocalBroadcastHelper;
 import app.codec.AppConfig;
 import app.codec.TooltipCallback;
 import decoration.WrapperAdapter;
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.dialogs.LineDividerDecoration;
 import feedback.FeedbackUiState;
 import app.master.SchemeMasterManager;
@@ -67,7 +67,7 @@ import app.sort2.SortFragment;
 import app.sort2.SortListener;
 import app.tableheader.HeaderProvider;
 import ui.ViewUtils;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import util.FormatUtils;
 import app.util.NetworkUtils;
@@ -281,19 +281,19 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         scriptNameRecyclerView.setLayoutManager(linearLayoutManager);
-        scriptNameRecyclerView.g(new LineDividerDecoration(getActivity()));
+        scriptNameRecyclerView.addItemDecoration(new LineDividerDecoration(getActivity()));
 
         LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(getActivity());
         scriptDetailRecyclerView.setLayoutManager(categoryLayoutManager);
-        scriptDetailRecyclerView.g(new LineDividerDecoration(getActivity()));
+        scriptDetailRecyclerView.addItemDecoration(new LineDividerDecoration(getActivity()));
 
         // Builds the headers and the adapter for the saved mode. This needs the drawables, FAB
         // views and layout managers set up above.
         changeListCardView(cardViewType);
 
-        scriptNameRecyclerView.k(scrollListener);
-        scriptDetailRecyclerView.k(scrollListener);
-        folioRecyclerView.k(new RecyclerView.OnScrollListener() {
+        scriptNameRecyclerView.addOnScrollListener(scrollListener);
+        scriptDetailRecyclerView.addOnScrollListener(scrollListener);
+        folioRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -322,7 +322,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
                 if (NetworkUtils.isNetworkConnected(getActivity())) {
                     showDisclaimer(getChildFragmentManager());
                 } else {
-                    AppDialogs.showNoNetworkAlert(getActivity());
+                    DialogBoxes.showNoNetworkAlert(getActivity());
                 }
             }
         });
@@ -662,11 +662,11 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
                 PortfolioFragment.getInstance().setDimmed(true);
             }
             fragmentManager = getActivity().getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.q();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(AnimIds.from_right, AnimIds.to_left, AnimIds.from_left, AnimIds.to_right);
-            transaction.g(currentFragment.getClass().getSimpleName());
-            transaction.b(ResourceIds.frame_container, currentFragment);
-            transaction.i();
+            transaction.addToBackStack(currentFragment.getClass().getSimpleName());
+            transaction.add(ResourceIds.frame_container, currentFragment);
+            transaction.commit();
         } catch (Exception exc) {
             ExceptionLogger.logException(exc);
             new ErrorReporter(getActivity()).logException("openFilterDrawer", "Error", exc, "FenroVelCategoryViewFragment");
@@ -881,7 +881,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
             cardAdapter.setOnFolioClickListener(new SortCallback() {
                 @Override
                 public void scrollToPosition(int position) {
-                    folioRecyclerView.m1(position);
+                    folioRecyclerView.scrollToPosition(position);
                 }
 
                 @Override
@@ -988,9 +988,9 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
     };
 
     private void scrollRecyclerBy(RecyclerView recyclerView, int dx, int dy) {
-        recyclerView.d1(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
         recyclerView.scrollBy(dx, dy);
-        recyclerView.k(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -1017,7 +1017,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
             if ((getActivity() == null) || (getActivity() != null && getActivity().isFinishing())) {
                 return;
             }
-            AppDialogs dialogs = new AppDialogs(getActivity());
+            DialogBoxes dialogs = new DialogBoxes(getActivity());
             ISchemeDetails schemeDetail = SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), folio.getSchemeCode());
             ArrayList<ActionItem> actions = new ArrayList<>();
             ActionItem item = new ActionItem();
@@ -1026,7 +1026,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
             item.setIconResId(DrawableIds.transaction_details);
             actions.add(item);
             dialogs.showCallToAction(getActivity(), schemeDetail, 'Y', true, actions, null, null);
-            dialogs.setCancelListener(new AppDialogs.CancelListener() {
+            dialogs.setCancelListener(new DialogBoxes.CancelListener() {
                 @Override
                 public void onDismissed(Dialog dialog) {
                     Fragment fragment = new TransactionDetailsFragment();
@@ -1137,10 +1137,10 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
             if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
-            FragmentTransaction ft = getActivity().getSupportFragmentManager().q();
-            ft.b(ResourceIds.frame_container, fragment);
-            ft.g(fragment.getClass().getName());
-            ft.i();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.add(ResourceIds.frame_container, fragment);
+            ft.addToBackStack(fragment.getClass().getName());
+            ft.commit();
         } catch (Exception exc) {
             ExceptionLogger.logException(exc);
             new ErrorReporter(getActivity()).logException("loadFragment", "Error", exc, "FenroVelCategoryViewFragment");

@@ -40,7 +40,7 @@ import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import ui.ViewUtils2;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import util.NumberUtils;
 
@@ -296,7 +296,7 @@ public class FenroVelNeoInvestmentFragment extends Fragment {
         investmentsAdapter.setOnFolioClickListener(new OnFolioClickListener() {
             @Override
             public void onSelected(int position) {
-                investmentsRecycler.m1(position);
+                investmentsRecycler.scrollToPosition(position);
             }
             @Override
             public void onFilterApplied(CategoryViewFolioModel model, int position) {
@@ -311,10 +311,10 @@ public class FenroVelNeoInvestmentFragment extends Fragment {
      */
     private void loadFragment(Fragment fragment) {
         try {
-            FragmentTransaction transaction = getActivity().getSupportFragmentManager().q();
-            transaction.b(ResourceIds.frame_container, fragment);
-            transaction.g(fragment.getClass().getName());
-            transaction.i();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.add(ResourceIds.frame_container, fragment);
+            transaction.addToBackStack(fragment.getClass().getName());
+            transaction.commit();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
             ErrorReporter errorReporter =

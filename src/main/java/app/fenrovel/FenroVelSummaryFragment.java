@@ -52,7 +52,7 @@ import app.actions.ActionItem;
 import app.codec.AppConfig;
 import app.codec.TooltipCallback;
 import app.dialogs.LineDividerDecoration;
-import app.dialogs.MessageDialog;
+import app.dialogs.DialogBoxes;
 import app.master.SchemeMasterManager;
 import app.mf.portfolio.FenroVelAdapter;
 import app.mf.portfolio.PortfolioListAdapter;
@@ -68,7 +68,7 @@ import app.sort2.ListSorter;
 import app.sort2.SortFragment;
 import app.sort2.SortListener;
 import app.tableheader.HeaderProvider;
-import app.util.ErrorLogger;
+import app.util.ExceptionLogger;
 import app.util.ErrorReporter;
 import app.util.NetworkUtils;
 import app.util.ThemeManager;
@@ -214,7 +214,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
     private void scrollRecyclerBy(RecyclerView view, int dx, int dy) {
         view.removeOnScrollListener(scrollListener);
         view.scrollBy(dx, dy);
-        view.k(scrollListener);
+        view.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
             localBroadcastManager.registerReceiver(defaultViewReceiver, new IntentFilter("DEFAULT_VIEW_RECEIVER"));
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("onResume", "Error", e, TAG);
         }
     }
@@ -262,7 +262,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
             localBroadcastManager.unregisterReceiver(defaultViewReceiver);
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("onPause", "Error", e, TAG);
         }
     }
@@ -344,7 +344,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
             };
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("initializeReceiver", "Error", e, TAG);
         }
     }
@@ -426,7 +426,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                 if(NetworkUtils.isNetworkConnected(getActivity()))
                     showDisclaimer(getChildFragmentManager());
                 else
-                    MessageDialog.showNoNetworkAlert(getActivity());
+                    DialogBoxes.showNoNetworkAlert(getActivity());
             }
         });
 
@@ -450,18 +450,18 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
 
         LinearLayoutManager scriptNameLayoutManager = new LinearLayoutManager(getActivity());
         scriptNameRecycler.setLayoutManager(scriptNameLayoutManager);
-        scriptNameRecycler.g(new LineDividerDecoration(getActivity()));
+        scriptNameRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
 
         LinearLayoutManager eodLayoutManager = new LinearLayoutManager(getActivity());
         scriptDetailRecycler.setLayoutManager(eodLayoutManager);
-        scriptDetailRecycler.g(new LineDividerDecoration(getActivity()));
+        scriptDetailRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
 
         // Runs only after both table lists have their layout managers.
         updateViewType(listViewType);
-        scriptNameRecycler.k(scrollListener);
-        scriptDetailRecycler.k(scrollListener);
+        scriptNameRecycler.addOnScrollListener(scrollListener);
+        scriptDetailRecycler.addOnScrollListener(scrollListener);
 
-        portfolioRecycler.k(new RecyclerView.OnScrollListener() {
+        portfolioRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 super.onScrollStateChanged(view, newState);
@@ -581,7 +581,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
             changeSortBackground();
 
         } catch (NumberFormatException e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("handleSort", "Error", e, TAG);
         }
     }
@@ -702,7 +702,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
             closeFabMenu();
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("OnClick", "Error", e, TAG);
         }
     }
@@ -778,7 +778,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                 }
 
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ExceptionLogger.logException(e);
                 new ErrorReporter(getActivity()).logException("OnActivityResult", "Error", e, TAG);
             }
         }
@@ -813,7 +813,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                 portfolioRecycler.post(new Runnable() {
                     @Override
                     public void run() {
-                        portfolioRecycler.w0();
+                        portfolioRecycler.invalidateItemDecorations();
                         wrapperAdapter.refresh();
                     }
                 });
@@ -826,7 +826,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
             summaryAdapter.setOnFolioClickListener(new SortCallback() {
                 @Override
                 public void onSelected(int position) {
-                    portfolioRecycler.m1(position);
+                    portfolioRecycler.scrollToPosition(position);
                 }
 
                 @Override
@@ -842,7 +842,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
             scriptNameAdapter = null;
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("sortCardViewWithHeader", "Error", e, TAG);
         }
     }
@@ -925,7 +925,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
 
         } catch (Exception e) {
 
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("sortCardViewWithHeader", "Error", e, TAG);
         }
 
@@ -945,7 +945,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                 defaultViewType = SharedPrefs.getInstance(getActivity()).getViewType("PORTFOLIO_SUMMARY_DETAIL_DEFAULT_VIEWTYPE");
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("readDataFromSharedPrefs", "Error", e, TAG);
         }
 
@@ -1009,7 +1009,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
             summaryAdapter = null;
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("setListContentAdapterWithViewType", "Error", e, TAG);
         }
 
@@ -1021,7 +1021,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                 sortText.setBackgroundResource(DrawableIds.sort_orange_icon);
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("changeSortBg", "Error", e, TAG);
         }
     }
@@ -1287,7 +1287,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("addHeaders", "Error", e, TAG);
         }
     }
@@ -1368,7 +1368,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
             setPieChartData(values, colorList, labels);
 
         } catch (NumberFormatException e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("setSummary", "Error", e, TAG);
         }
     }
@@ -1395,7 +1395,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                 pieChart.setEmpty();
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("setPieChartData", "Error", e, TAG);
         }
     }
@@ -1432,15 +1432,15 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                 PortfolioFragment.getInstance().setDimmed(true);
 
             fragmentManager = getActivity().getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.q();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(AnimRes.from_right, AnimRes.to_left, AnimRes.from_left, AnimRes.to_right); // Open and close animation.
-            fragmentTransaction.b(ResourceIds.frame_container, fragment);
+            fragmentTransaction.add(ResourceIds.frame_container, fragment);
             // The back-stack entry uses the simple class name, so Back closes the drawer.
-            fragmentTransaction.g(fragment.getClass().getSimpleName());
-            fragmentTransaction.i();
+            fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("openFilterDrawer", "Error", e, TAG);
         }
     }
@@ -1456,7 +1456,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
             }
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("closeFilterDrawer", "Error", e, TAG);
         }
     }
@@ -1469,7 +1469,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
 
         try {
             if (getActivity() != null && appGuideListener != null) {
-                Fragment fragment = getActivity().getSupportFragmentManager().k0(ResourceIds.frame_container);
+                Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(ResourceIds.frame_container);
                 if (fragment != null && fragment instanceof PortfolioFragment) {
                     if (!AppGuideManager.getInstance().isGuideShown(getActivity(), "portfolioSummery1")) {
                         appGuideListener.onGuideDismissed();
@@ -1506,10 +1506,10 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                                     });
 
                                 } catch (IllegalStateException | InflateException | Resources.NotFoundException | NullPointerException e) {
-                                    ErrorLogger.logException(e);
+                                    ExceptionLogger.logException(e);
                                     new ErrorReporter(getActivity()).logException("openAppGuideSummery1", "Error", e, TAG);
                                 } catch (Exception e) {
-                                    ErrorLogger.logException(e);
+                                    ExceptionLogger.logException(e);
                                 }
                             }
                         }, 500);
@@ -1522,7 +1522,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("openAppGuideSummery1", "Error", e, TAG);
         }
     }
@@ -1612,7 +1612,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
 
                 if (!AppGuideManager.getInstance().isGuideShown(getActivity(), "portfolioSummery2")) {
                     appGuideListener.onGuideDismissed();
-                    portfolioRecycler.m1(0);
+                    portfolioRecycler.scrollToPosition(0);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1643,11 +1643,11 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
 
 
                             } catch (IllegalStateException | InflateException | Resources.NotFoundException | NullPointerException e) {
-                                ErrorLogger.logException(e);
+                                ExceptionLogger.logException(e);
                                 new ErrorReporter(getActivity()).logException("openAppGuideSummery2", "Error", e, TAG);
 
                             } catch (Exception e) {
-                                ErrorLogger.logException(e);
+                                ExceptionLogger.logException(e);
                             }
                         }
                     }, 500);
@@ -1675,9 +1675,9 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
             dialog.show(fragmentManager, "");
             FeedbackUiState.getInstance().setFragment(dialog);
         } catch (NullPointerException | IllegalStateException e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -1690,7 +1690,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                 AppGuideManager.getInstance().dismissGuide(getActivity());
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("closeAppGuide", "Error", e, TAG);
         }
     }
@@ -1708,7 +1708,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
             if (summaryReceiver != null)
                 localBroadcastManager.unregisterReceiver(summaryReceiver);
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("onDestroyView", "Error", e, TAG);
         }
     }
@@ -1726,7 +1726,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
 
 
         try {
-            MessageDialog alertDialog = new MessageDialog(getActivity());
+            DialogBoxes alertDialog = new DialogBoxes(getActivity());
             ISchemeDetails schemeDetails = SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), folioModel.getSchemeCode());
             ArrayList<ActionItem> quickActionList = new ArrayList<>();
 
@@ -1741,7 +1741,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                     true, quickActionList, null, null);
             // The transaction screen opens from the dialog's cancel listener, after onDismissed
             // fires.
-            alertDialog.setCancelListener(new MessageDialog.CancelListener() {
+            alertDialog.setCancelListener(new DialogBoxes.CancelListener() {
                 @Override
                 public void onDismissed(Dialog dialog) {
                     Fragment fragment = new TransactionDetailsFragment();
@@ -1753,7 +1753,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
             });
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("openTransactions", "Error", e, TAG);
         }
     }
@@ -1763,11 +1763,11 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
             // The transaction is committed only while the fragment is attached to an activity. The
             // back-stack entry uses the full class name.
             if (getActivity() != null && isAdded()) {
-                getActivity().getSupportFragmentManager().q().b(ResourceIds.frame_container, fragment).g(fragment.getClass().getName()).i();
+                getActivity().getSupportFragmentManager().beginTransaction().add(ResourceIds.frame_container, fragment).addToBackStack(fragment.getClass().getName()).commit();
             }
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("loadFragment", "Error", e, TAG);
         }
     }

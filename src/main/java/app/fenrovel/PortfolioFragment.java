@@ -34,7 +34,7 @@ import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 import app.codec.AppConfig;
 import app.codec.ByteConverter;
 import app.codec.TooltipCallback;
-import app.dialogs.DialogHelper;
+import app.dialogs.DialogBoxes;
 import app.fund.FundItem;
 import app.master.SchemeMasterManager;
 import app.mf.portfolio.TabPagerAdapter;
@@ -359,7 +359,7 @@ public class PortfolioFragment extends Fragment implements TooltipCallback,Guide
                         // An expired session shows the session dialog instead of broadcasting a
                         // failure.
                         if (isSessionExpired) {
-                            (new DialogHelper(activity)).showSessionExpired(activity);
+                            (new DialogBoxes(activity)).showSessionExpired(activity);
                         } else {
                             broadcastClientStatus(true, true);
                         }
@@ -370,7 +370,7 @@ public class PortfolioFragment extends Fragment implements TooltipCallback,Guide
                 // still sent, 200 ms later, and broadcastClientStatus re-checks attachment at send
                 // time.
                 if (activity != null && getUserVisibleHint()) {
-                    (new DialogHelper(activity)).showSimpleAlert(activity, getString(ResourceIds2.title_alert), activity.getResources().getString(ResourceIds2.noNetworkMessage), "OK", true, false);
+                    (new DialogBoxes(activity)).showSimpleAlert(activity, getString(ResourceIds2.title_alert), activity.getResources().getString(ResourceIds2.noNetworkMessage), "OK", true, false);
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -39,7 +39,7 @@ import resources.R;
 import ui.ViewUtils2;
 import util.DisplayUtils;
 import app.util.ExceptionLogger;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.UserSession;
 import app.codec.AppConfig;
 import app.codec.TooltipCallback;
@@ -305,7 +305,7 @@ public class PortfolioNeoFragment extends Fragment {
                         ViewUtils2.animateHeight(summaryLayout, true, summaryHeight);
                         summaryText.setText(getString(R.string.pf_hide_summary));
                         showSummaryArrow.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.arrow_up));
-                        recyclerView.getLayoutManager().y1(0);
+                        recyclerView.getLayoutManager().scrollToPosition(0);
                     }
                     // The flag flips only when ViewUtils2.animating let the toggle run, so the
                     // label and arrow stay in step with it.
@@ -354,10 +354,10 @@ public class PortfolioNeoFragment extends Fragment {
     private void loadFragment(Fragment fragment) {
         // A null activity or a failed transaction is logged, not thrown.
         try {
-            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().q();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.b(R.id.frame_container, fragment);
-            fragmentTransaction.g(fragment.getClass().getName());
-            fragmentTransaction.i();
+            fragmentTransaction.addToBackStack(fragment.getClass().getName());
+            fragmentTransaction.commit();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("loadFragment", "Error", e, "FenroVelNeoFragment");

@@ -35,7 +35,7 @@ import app.mf.portfolio.TransactionAdapter;
 import app.mf.portfolio.TransactionTableAdapter;
 import app.codec.AppConfig;
 import app.codec.ByteConverter;
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.dialogs.LineDividerDecoration;
 import model.FundItem;
 import res.AnimIds;
@@ -47,7 +47,7 @@ import app.sort2.ListSorter;
 import app.sort2.SortFragment;
 import app.sort2.SortListener;
 import app.tableheader.HeaderProvider;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.FeedBit;
 import app.util.NetworkUtils;
@@ -165,14 +165,14 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
         transactionsRecycler.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         dateRecycler.setLayoutManager(linearLayoutManager);
-        dateRecycler.g(new LineDividerDecoration(getActivity()));
+        dateRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
         LinearLayoutManager llmTotalScheme = new LinearLayoutManager(getActivity());
         contentRecycler.setLayoutManager(llmTotalScheme);
-        contentRecycler.g(new LineDividerDecoration(getActivity()));
+        contentRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
         // Uses the viewType loaded in loadPref, so loadPref must run before bindView.
         applyViewType(viewType);
-        dateRecycler.k(scrollListener);
-        contentRecycler.k(scrollListener);
+        dateRecycler.addOnScrollListener(scrollListener);
+        contentRecycler.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -247,7 +247,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
                         // Besides stopping the spinners, only an expired session gets a dialog.
                         // Other failures end silently.
                         if (hasSessionExpired) {
-                            AppDialogs dialogs = new AppDialogs(getActivity());
+                            DialogBoxes dialogs = new DialogBoxes(getActivity());
                             dialogs.showSessionExpired(getActivity());
                         }
                     }
@@ -257,7 +257,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
             try {
                 AppConfig.getInstance().hideLoader();
                 refreshLayout.setRefreshing(false);
-                AppDialogs dialogs = new AppDialogs(getActivity());
+                DialogBoxes dialogs = new DialogBoxes(getActivity());
                 dialogs.showSimpleAlert(getActivity(), "Alert", getActivity().getResources().getString(StringIds.noNetworkMessage), "OK", true, false);
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
@@ -275,11 +275,11 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
         try {
             frameSort.setBackgroundColor(Color.parseColor("#bb000000"));
             fragmentManager = getActivity().getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.q();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(AnimIds.from_right, AnimIds.to_left, AnimIds.from_left, AnimIds.to_right);
             transaction.addToBackStack(fragment.getClass().getSimpleName());
             transaction.b(ViewIds.frame_container, fragment);
-            transaction.i();
+            transaction.commit();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
             ErrorReporter errorReporter = new ErrorReporter(getActivity());
@@ -601,9 +601,9 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
     };
 
     private void syncScroll(RecyclerView target, int dx, int dy) {
-        target.d1(scrollListener);
+        target.removeOnScrollListener(scrollListener);
         target.scrollBy(dx, dy);
-        target.k(scrollListener);
+        target.addOnScrollListener(scrollListener);
     }
 
     /**

@@ -38,7 +38,7 @@ import com.zenmera.genericmodule.Utils.Exchanges;
 import app.codec.AppConfig;
 import app.codec.ByteConverter;
 import app.codec.SwipeListener;
-import app.dialog.DialogHelper;
+import app.dialog.TradeDialogs;
 import app.feed.FeedMerger;
 import app.master2.ScripRepository;
 import app.model4.ExchangeVersion;
@@ -157,7 +157,7 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
             task.setListener(this);
             task.startRequest(requestPath);
         } else {
-            DialogHelper.showNoNetworkAlert(getActivity());
+            TradeDialogs.showNoNetworkAlert(getActivity());
             stopRefreshing();
         }
     }
@@ -234,7 +234,7 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } else {
-            DialogHelper.showNoNetworkAlert(getActivity());
+            TradeDialogs.showNoNetworkAlert(getActivity());
             stopRefreshing();
         }
     }
@@ -393,11 +393,11 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
                 final short exch = (short) rows.get(position).scrip.getExchange().getValue();
 
                 ArrayList<StreamSettings> dataList = new ArrayList<StreamSettings>();
-                DialogHelper dialog = new DialogHelper(activity);
+                TradeDialogs dialog = new TradeDialogs(activity);
                 // Only the first space is replaced, which splits the title over two lines. For
                 // example, "ABC EQ" becomes "ABC\nEQ".
                 dialog.showTradeActionList(dataList, scripCode.replaceFirst(Pattern.quote(" "), "\n"), rows.get(position).scrip, (byte) -1, (byte) -2, true, true);
-                dialog.setItemSelectListener(new DialogHelper.ScripActionListener() {
+                dialog.setItemSelectListener(new TradeDialogs.ItemSelectListener() {
                     @Override
                     public void onItemSelected(ArrayList<StreamSettings> dataList, int idx) {
                         // If dataList is empty, nothing is dispatched, even for the -1 and -2
@@ -444,11 +444,11 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
 
                                         if (getActivity() != null) {
                                             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-                                            ft.c(R.id.frame_container, fragment, DetailQuoteFragment.class.getName());
+                                            ft.add(R.id.frame_container, fragment, DetailQuoteFragment.class.getName());
                                             // Adding to the back stack lets Back return to this
                                             // screen.
                                             ft.addToBackStack(DetailQuoteFragment.class.getName());
-                                            ft.i();
+                                            ft.commit();
                                         }
                                     } else if (dataList.get(idx).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
                                         WatchlistAdder addDialog = new WatchlistAdder(activity);
@@ -559,7 +559,7 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
     }
 
     private void stopRefreshing() {
-        if (swipeRefresh != null && swipeRefresh.h()) {
+        if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
     }
@@ -728,9 +728,9 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
     public void onSortError(String errMsg) {
         if (getActivity() != null && isAdded()) {
             if (errMsg.equals("session_expired")) {
-                new DialogHelper(getActivity()).showSessionExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errMsg.equals("aes_expired")) {
-                new DialogHelper(getActivity()).showAesKeyExpired(getActivity());
+                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
             }
         }
     }
@@ -752,7 +752,7 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
     @Override
     public void onClick(View view) {
         if (!NetworkUtils.isNetworkConnected(getContext())) {
-            DialogHelper.showNoNetworkAlert(getActivity());
+            TradeDialogs.showNoNetworkAlert(getActivity());
             return;
         }
         if (rows.size() > 1) {

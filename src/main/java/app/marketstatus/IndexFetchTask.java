@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.zenmera.genericmodule.MarketStatus.Model.IndexData;
+import com.zenmera.androidsharemobile.Indices.Model.IndexData;
 
 import app.bytes.ShortPair;
 import app.util.ExceptionLogger;

@@ -16,7 +16,7 @@ import app.resources.LayoutResources;
 import app.resources.StyleIds;
 import app.resources.ViewIds;
 
-import com.zenmera.genericmodule.MarketStatus.Model.IndexData;
+import com.zenmera.androidsharemobile.Indices.Model.IndexData;
 
 import java.util.ArrayList;
 

@@ -30,7 +30,7 @@ import broadcast.LocalBroadcastHelper;
 import com.zenmera.genericmodule.CommonModels.IScrip;
 import com.zenmera.genericmodule.CommonModels.OptionType;
 import com.zenmera.genericmodule.Global.BaseActivity;
-import com.zenmera.genericmodule.MarketStatus.Model.IndexData;
+import com.zenmera.androidsharemobile.Indices.Model.IndexData;
 import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
 import com.zenmera.genericmodule.Utils.Exchanges;
 

@@ -111,7 +111,7 @@ public class MelbeViaFragment extends Fragment implements ResultCallback {
         objectiveCard = rootView.findViewById(ResourceIds.cvObjective);
         investmentObjectiveText = rootView.findViewById(ResourceIds.txtInvestmentObjective);
         scrollView = rootView.findViewById(ResourceIds.scroll_overView);
-        scrollView.p(View.FOCUS_UP);
+        scrollView.fullScroll(View.FOCUS_UP);
         exitLoadLayout = rootView.findViewById(ResourceIds.exitLoadLayout);
         subsequentLayout = rootView.findViewById(ResourceIds.subsequent);
         initialAmountLayout = rootView.findViewById(ResourceIds.initialAmount);
@@ -171,7 +171,7 @@ public class MelbeViaFragment extends Fragment implements ResultCallback {
             // setUserVisibleHint can be called before onCreateView, so rootView is checked before
             // scrollView is touched. bindDataToViews makes its own checks.
             if (rootView != null) {
-                scrollView.p(View.FOCUS_UP);
+                scrollView.fullScroll(View.FOCUS_UP);
             }
             bindDataToViews();
         }

@@ -17,14 +17,14 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.dialogs.LineDividerDecoration;
 import app.mf.form.TransactionType;
 import app.master.SchemeMasterManager;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import resources.StringRes;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.NetworkUtils;
 
@@ -63,7 +63,7 @@ public class MfBasketOrderFragment extends Fragment implements SyncHorizontalScr
 
     TextView noDataText;
 
-    private AppDialogs quantityDialog = null;
+    private DialogBoxes quantityDialog = null;
 
     private long total;
 
@@ -87,7 +87,7 @@ public class MfBasketOrderFragment extends Fragment implements SyncHorizontalScr
 
     private boolean needsScrollReset = false;
 
-    private AppDialogs alertDialog;
+    private DialogBoxes alertDialog;
 
     private void initViews(View view) {
         headerScroller = view.findViewById(ResourceIds.headerScroller);
@@ -381,8 +381,8 @@ public class MfBasketOrderFragment extends Fragment implements SyncHorizontalScr
         // Set after a scheme is picked in search, so the lists are adjusted once on the next
         // refresh and then the flag is cleared.
         if (needsScrollReset) {
-            schemeNameList.u1(basketOrders.size());
-            schemeDetailList.u1(basketOrders.size());
+            schemeNameList.smoothScrollToPosition(basketOrders.size());
+            schemeDetailList.smoothScrollToPosition(basketOrders.size());
             needsScrollReset = false;
         }
     }
@@ -393,8 +393,8 @@ public class MfBasketOrderFragment extends Fragment implements SyncHorizontalScr
         editedModel = basketOrders.get(position);
         editIndex = position;
         if (quantityDialog == null) {
-            quantityDialog = new AppDialogs(getActivity());
-            quantityDialog.setAmountListener(new AppDialogs.AmountListener() {
+            quantityDialog = new DialogBoxes(getActivity());
+            quantityDialog.setAmountListener(new DialogBoxes.AmountListener() {
                 @Override
                 public void onAmountConfirmed(Dialog dialog, String amount) {
                     dialog.dismiss();
@@ -552,9 +552,9 @@ public class MfBasketOrderFragment extends Fragment implements SyncHorizontalScr
                         // another. The field is cleared on dismiss so a later failure can alert
                         // again.
                         if (alertDialog == null) {
-                            alertDialog = new AppDialogs(getActivity());
+                            alertDialog = new DialogBoxes(getActivity());
                             alertDialog.showSimpleAlert(getActivity(), "Alert!", getActivity().getResources().getString(StringRes.noNetworkMessage), "OK", false, false);
-                            alertDialog.setCancelListener(new AppDialogs.CancelListener() {
+                            alertDialog.setCancelListener(new DialogBoxes.CancelListener() {
                                 @Override
                                 public void onDismissed(Dialog cancelDialog) {
                                     cancelDialog.dismiss();

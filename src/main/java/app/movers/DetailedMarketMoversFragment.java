@@ -82,7 +82,7 @@ import app.enums.MoversCondition;
 import app.service.AppHelper2;
 import broadcast.LocalBroadcastHelper;
 import feedback.FeedbackUiState;
-import review.ReviewManager;
+import review.AppReviewUtility;
 import market.TradeRecord;
 import settings.StreamSettings;
 import analytics.AnalyticsEvents;
@@ -327,7 +327,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
     };
 
     private void stopRefreshSpinner() {
-        if (pullToRefreshLayout != null && pullToRefreshLayout.h()) {
+        if (pullToRefreshLayout != null && pullToRefreshLayout.isRefreshing()) {
             pullToRefreshLayout.setRefreshing(false);
         }
     }
@@ -1069,10 +1069,10 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                     bundle.putParcelable("ISCRIP_OBJECT", scrip);
                     detailFragment.setArguments(bundle);
 
-                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().q();
-                    transaction.c(R.id.frame_container, detailFragment, DetailQuoteFragment.class.getName());
-                    transaction.g(DetailQuoteFragment.class.getName());
-                    transaction.j();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.frame_container, detailFragment, DetailQuoteFragment.class.getName());
+                    transaction.addToBackStack(DetailQuoteFragment.class.getName());
+                    transaction.commitAllowingStateLoss();
                 }
             }
         });
@@ -2381,12 +2381,12 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
             if (getActivity() == null) {
                 return;
             }
-            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().q();
-            fragmentTransaction.s(R.anim.from_right, R.anim.to_left);
-            fragmentTransaction.b(R.id.sortFragmentContainer, fragmentName);
-            fragmentTransaction.g(fragmentName.getClass().getName());
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.from_right, R.anim.to_left);
+            fragmentTransaction.add(R.id.sortFragmentContainer, fragmentName);
+            fragmentTransaction.addToBackStack(fragmentName.getClass().getName());
             sortFragmentContainer.setBackgroundColor(Color.parseColor("#bb000000"));
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
             // Polling stops while the panel is open, and refreshPaused keeps any later run from
             // fetching until onPanelClosed clears it.
             stopRefresh();
@@ -3096,7 +3096,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
         ((MainActivity) getActivity()).setBackHandler(this);
         trackPinOrFilter("", false);
         trackStatsView();
-        ReviewManager.getInstance().showReviewIfEligible(getActivity(), 2);
+        AppReviewUtility.getInstance().showReviewIfEligible(getActivity(), 2);
         return rootView;
     }
 
@@ -3126,7 +3126,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
     @Override
     public void onResume() {
         super.onResume();
-        MyApplication.sessionStats.resumeCount++;
+        MyApplication.appState.resumeCount++;
         startRefresh();
     }
 }

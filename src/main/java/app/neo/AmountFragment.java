@@ -27,7 +27,7 @@ import com.zenmera.instamflibrary.NEO.Model.NeoGoalInfoModel;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.codec.NumberFormatter;
 import analytics.FirebaseTracker;

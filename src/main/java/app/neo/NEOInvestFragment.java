@@ -69,7 +69,7 @@ import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.NetworkUtils;
 import app.util.OrderAction;
-import app.dialogs.ZenmeraDialogs;
+import app.dialogs.DialogBoxes;
 import analytics.FirebaseTracker;
 import feedback.FeedbackUiState;
 import neo.SchemeAdapter;
@@ -93,7 +93,7 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
     private MFNeoPortfoliomodel portfolioModel;
     private ArrayList<String> modeOptions = new ArrayList<>();
     private ArrayList<MFProfile.CustomerDetails.DPDetails> dematDetails;
-    private ZenmeraDialogs alertDialog, schemeDialog;
+    private DialogBoxes alertDialog, schemeDialog;
     ArrayList<Integer> colors;
     private boolean lumpsumEnabled, sipEnabled;
     private HoldingForm transferMode;
@@ -196,7 +196,7 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                 mandateFetchTask.startFetch();
 
             } else {
-                new ZenmeraDialogs(getActivity()).showSimpleAlert(getActivity(),"Alert", getString(ResourceIds2.noNetworkMessage), "OK", false, false);
+                new DialogBoxes(getActivity()).showSimpleAlert(getActivity(),"Alert", getString(ResourceIds2.noNetworkMessage), "OK", false, false);
             }
 
         } catch (NumberFormatException e) {
@@ -422,8 +422,8 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                 // At a profileStatus of 100 or more, the maximum-mandate alert with a call option
                 // is shown instead of opening registration.
                 if(MFProfile.getInstance().profileStatus>=100){
-                    ZenmeraDialogs mDailog = new ZenmeraDialogs(getActivity());
-                    mDailog.setCancelListener(new ZenmeraDialogs.CancelListener() {
+                    DialogBoxes mDailog = new DialogBoxes(getActivity());
+                    mDailog.setCancelListener(new DialogBoxes.CancelListener() {
                         @Override
                         public void onDismissed(Dialog dialog) {
                             if (OrderNomineeHelper.hasPermissions(getActivity(), Manifest.permission.CALL_PHONE)) {
@@ -662,10 +662,10 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                 } else {
                     try {
                         if (alertDialog == null) {
-                            alertDialog = new ZenmeraDialogs(getActivity());
+                            alertDialog = new DialogBoxes(getActivity());
                             alertDialog.showSimpleAlert(getActivity(), "Alert", "At least one scheme is required.",
                                     "Ok", false, false);
-                            alertDialog.setCancelListener(new ZenmeraDialogs.CancelListener() {
+                            alertDialog.setCancelListener(new DialogBoxes.CancelListener() {
                                 @Override
                                 public void onDismissed(Dialog dialog) {
                                     dialog.dismiss();
@@ -730,10 +730,10 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                 } else {
                     try {
                         if (alertDialog == null) {
-                            alertDialog = new ZenmeraDialogs(getActivity());
+                            alertDialog = new DialogBoxes(getActivity());
                             alertDialog.showSimpleAlert(getActivity(), "Alert", "At least one scheme is required.",
                                     "Ok", false, false);
-                            alertDialog.setCancelListener(new ZenmeraDialogs.CancelListener() {
+                            alertDialog.setCancelListener(new DialogBoxes.CancelListener() {
                                 @Override
                                 public void onDismissed(Dialog dialog) {
                                     dialog.dismiss();
@@ -761,8 +761,8 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
      * shortfall is recalculated.
      */
     private void confirmRemoveScheme(final Integer index, String name, final boolean isLumpsum) {
-        final ZenmeraDialogs removeDialog = new ZenmeraDialogs(getActivity());
-        removeDialog.setButtonListener(new ZenmeraDialogs.ButtonListener() {
+        final DialogBoxes removeDialog = new DialogBoxes(getActivity());
+        removeDialog.setButtonListener(new DialogBoxes.ButtonListener() {
             @Override
             public void onNegative(Dialog dialog) {
                 dialog.dismiss();
@@ -795,8 +795,8 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
         final String schemeCode = model.getSchemeCode();
         List<String> schemeDate = schemeDates.get(schemeCode);
         if (schemeDialog == null) {
-            schemeDialog = new ZenmeraDialogs(getActivity());
-            schemeDialog.setSipListener(new ZenmeraDialogs.SipListener() {
+            schemeDialog = new DialogBoxes(getActivity());
+            schemeDialog.setSipListener(new DialogBoxes.SipListener() {
                 @Override
                 public void onSipCancel(Dialog dialog) {
                     dialog.dismiss();
@@ -1152,8 +1152,8 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                 // registration for 2500.
                 if (mandateAmount < maxAmount) {
                     if (hasMandateAbove(maxAmount)) {
-                        final ZenmeraDialogs mDailog = new ZenmeraDialogs(getActivity());
-                        mDailog.setCancelListener(new ZenmeraDialogs.CancelListener() {
+                        final DialogBoxes mDailog = new DialogBoxes(getActivity());
+                        mDailog.setCancelListener(new DialogBoxes.CancelListener() {
                             @Override
                             public void onDismissed(Dialog dialog) {
                                 mDailog.dismiss();
@@ -1162,8 +1162,8 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                         mDailog.showSimpleAlert(getActivity(), "Alert", getString(ResourceIds2.enachAmtMsg), "OK", false, false);
 
                     } else {
-                        ZenmeraDialogs alertForEnach = new ZenmeraDialogs(getActivity());
-                        alertForEnach.setCancelListener(new ZenmeraDialogs.CancelListener() {
+                        DialogBoxes alertForEnach = new DialogBoxes(getActivity());
+                        alertForEnach.setCancelListener(new DialogBoxes.CancelListener() {
                             @Override
                             public void onDismissed(Dialog dialog) {
                                 String maxLimit = String.valueOf(getMaxAmount());
@@ -1177,8 +1177,8 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
             }
         }
         else {
-            ZenmeraDialogs alertForMandate = new ZenmeraDialogs(getActivity());
-            alertForMandate.setCancelListener(new ZenmeraDialogs.CancelListener() {
+            DialogBoxes alertForMandate = new DialogBoxes(getActivity());
+            alertForMandate.setCancelListener(new DialogBoxes.CancelListener() {
                 @Override
                 public void onDismissed(Dialog dialog) {
                     String maxLimit = String.valueOf(getMaxAmount());
@@ -1225,16 +1225,16 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                     OrderNomineeHelper.showPanAadhaarLinkAlert(getActivity());
                 } else if (validationResult.getThird() == FormField.KycValidation) {
                     if (getActivity() != null) {
-                        ZenmeraDialogs dialog = new ZenmeraDialogs(getActivity());
+                        DialogBoxes dialog = new DialogBoxes(getActivity());
                         dialog.showDormantKyc(getActivity());
                     }
                 } else {
                     // The null check keeps a second alert from stacking on an open one; dismissing
                     // resets it.
                     if (alertDialog == null) {
-                        alertDialog = new ZenmeraDialogs(getActivity());
+                        alertDialog = new DialogBoxes(getActivity());
                         alertDialog.showSimpleAlert(getActivity(), "Alert", validationResult.getSecond(), "Ok", false, false);
-                        alertDialog.setCancelListener(new ZenmeraDialogs.CancelListener() {
+                        alertDialog.setCancelListener(new DialogBoxes.CancelListener() {
                             @Override
                             public void onDismissed(Dialog dialog) {
                                 dialog.dismiss();

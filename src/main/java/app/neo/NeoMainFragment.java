@@ -23,12 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import analytics.FirebaseTracker;
 import analytics.InhouseAnalytics;
 import app.codec.AppConfig;
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.resources2.ColorResources;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import resources.StringResources;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.ViewUtils2;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
  * Goal picker screen: eight goal tiles in a grid. Retirement and emergency tiles first show a
  * choice dialog, then every goal gets a name popup whose "next" opens NEOMainActivity.
  */
-public class NeoMainFragment extends Fragment implements AppDialogs.GoalListener, GoalAdapter.GoalClickListener {
+public class NeoMainFragment extends Fragment implements DialogBoxes.GoalListener, GoalAdapter.GoalClickListener {
 
     private Activity activity;
     private RecyclerView goalList;
@@ -61,7 +61,7 @@ public class NeoMainFragment extends Fragment implements AppDialogs.GoalListener
     private SubGoalType subGoalType;
     private NeoGoalInfoModel goalInfo;
     private GoalAdapter goalAdapter;
-    public AppDialogs popup;
+    public DialogBoxes popup;
     private boolean emergency;
     private String selectedGoalName = "";
 
@@ -97,7 +97,7 @@ public class NeoMainFragment extends Fragment implements AppDialogs.GoalListener
             // non-null before this is called.
             goalInfo.setRiskLevel(goalType.getValue());
             // Only the latest dialog is kept in popup, and onDestroyView dismisses just that one.
-            popup = new AppDialogs(activity);
+            popup = new DialogBoxes(activity);
             popup.setGoalListener(this);
             popup.showNeoGoal(activity, goalName, color);
         }
@@ -173,7 +173,7 @@ public class NeoMainFragment extends Fragment implements AppDialogs.GoalListener
 
                     if (getActivity() != null) {
 
-                        AppDialogs appDialogs = new AppDialogs(getActivity());
+                        DialogBoxes appDialogs = new DialogBoxes(getActivity());
 
                         appDialogs.showDormantKyc(getActivity());
                     }
@@ -302,7 +302,7 @@ public class NeoMainFragment extends Fragment implements AppDialogs.GoalListener
             selectedGoalName = getString(StringResources.txt_neo_RetirementPlanning);
             goalInfo.setGoalName(selectedGoalName);
             colorPrimary = ContextCompat.getColor(getActivity(),ColorResources.colorNEORetPlan);
-            popup = new AppDialogs(activity);
+            popup = new DialogBoxes(activity);
             popup.setGoalListener(this);
             popup.showNeoRetirement(activity, emergency, colorPrimary);
 
@@ -313,7 +313,7 @@ public class NeoMainFragment extends Fragment implements AppDialogs.GoalListener
             // earlier tile stay unless a later tile overwrites them.
             goalInfo.setTenure((subGoalType = SubGoalType.EMERGENCYFUND).getValue());
             colorPrimary = ContextCompat.getColor(getActivity(),ColorResources.colorNEOEmergency);
-            popup = new AppDialogs(activity);
+            popup = new DialogBoxes(activity);
             popup.setGoalListener(this);
             popup.showNeoRetirement(activity, emergency, colorPrimary);
 

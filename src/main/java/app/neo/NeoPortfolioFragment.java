@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import analytics.FirebaseTracker;
@@ -30,7 +30,7 @@ import app.callbacks.PortfolioSchemeController;
 import app.codec.AppConfig;
 import app.codec.NumberFormatter;
 import app.codec.TooltipCallback;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.enums.GoalType;
 import app.portfolio2.PortfolioFetchTask;
 import app.resources2.R;
@@ -604,7 +604,7 @@ public class NeoPortfolioFragment extends Fragment implements PortfolioFetchTask
     public void onRequestFailed(boolean isFailed) {
         AppConfig.getInstance().hideProgress();
         if (isFailed) {
-            new AppDialogs(getActivity()).showSessionExpired(getActivity());
+            new DialogBoxes(getActivity()).showSessionExpired(getActivity());
         }
     }
 
@@ -889,7 +889,7 @@ public class NeoPortfolioFragment extends Fragment implements PortfolioFetchTask
                 task.setListener(NeoPortfolioFragment.this);
                 task.fetch("https://mobile.broker.example/mutualfund/service/neo/getgoals");
             } else {
-                new AppDialogs(getActivity()).showSimpleAlert(getActivity(), "Alert", getString(R.string.noNetworkMessage), "Ok", false, false);
+                new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), "Alert", getString(R.string.noNetworkMessage), "Ok", false, false);
             }
         } catch (NullPointerException | ArithmeticException | InflateException | Resources.NotFoundException e) {
             ExceptionLogger.logException(e);
@@ -903,11 +903,11 @@ public class NeoPortfolioFragment extends Fragment implements PortfolioFetchTask
      * Titles and fragments are parallel lists filled by addPage. Index i of one must belong to
      * index i of the other, and the order of addPage calls fixes the tab order.
      */
-    private class PortfolioPagerAdapter extends z_2 {
+    private class PortfolioPagerAdapter extends FragmentStatePagerAdapter {
         FragmentManager fragmentManager;
         List<Fragment> fragments;
         List<String> titles;
-        androidx.fragment.app.b0_2 transaction;
+        androidx.fragment.app.FragmentTransaction transaction;
 
         PortfolioPagerAdapter(FragmentManager fm, int behavior, Context context) {
             super(fm, behavior);
@@ -915,7 +915,7 @@ public class NeoPortfolioFragment extends Fragment implements PortfolioFetchTask
             titles = new ArrayList<>();
             this.fragmentManager = fm;
             if (null == transaction) {
-                transaction = fragmentManager.q();
+                transaction = fragmentManager.beginTransaction();
             }
         }
 

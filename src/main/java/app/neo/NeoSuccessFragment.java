@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.codec.AppConfig;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.resources2.ColorResources;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutRes;
@@ -534,8 +534,8 @@ public class NeoSuccessFragment extends Fragment {
                 // is present and AppConfig allows it. Both callbacks are empty, so nothing beyond
                 // the dialog's own handling happens on either button.
                 if (AppConfig.getInstance().shouldShowRateUs(getActivity())) {
-                    AppDialogs appDialogs = new AppDialogs(getActivity());
-                    appDialogs.showRateUs(getActivity(), "Neo Order Placed Successfully!", new AppDialogs.ButtonListener() {
+                    DialogBoxes appDialogs = new DialogBoxes(getActivity());
+                    appDialogs.showRateUs(getActivity(), "Neo Order Placed Successfully!", new DialogBoxes.ButtonListener() {
                         @Override
                         public void onPositive(Dialog dialog) {
 

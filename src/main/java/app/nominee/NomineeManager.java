@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.mf.form.OrderNomineeHelper;
 import app.resources2.ResourceIds2;
 import app.util.ErrorCode;
@@ -54,7 +54,7 @@ public class NomineeManager {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } else {
-            new AppDialogs(activity).showSimpleAlert(
+            new DialogBoxes(activity).showSimpleAlert(
                     activity,
                     "Alert",
                     activity.getString(ResourceIds2.noNetworkMessage),
@@ -95,7 +95,7 @@ public class NomineeManager {
             }
 
             // Show alert if there was an error
-            new AppDialogs(activity).showSimpleAlert(
+            new DialogBoxes(activity).showSimpleAlert(
                     activity,
                     "Alert",
                     errorMessage,
@@ -106,7 +106,7 @@ public class NomineeManager {
 
         } else {
             // Handle empty response
-            new AppDialogs(activity).showSimpleAlert(
+            new DialogBoxes(activity).showSimpleAlert(
                     activity,
                     "Alert",
                     ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(),
@@ -143,9 +143,9 @@ public class NomineeManager {
         // is missing.
         if ( atCheckout ? isNomineeMissing ( ) : true )
         {
-            final AppDialogs dialogs = new AppDialogs( activity );
+            final DialogBoxes dialogs = new DialogBoxes( activity );
             dialogs.showConfirmDialog ( activity, "", "As per SEBI regulation, it is mandatory to declare Nominee for your trading and DP Account. Submit your Nominee in two easy steps.", "Close", "Proceed", false );
-            dialogs.setButtonListener ( new AppDialogs.ButtonListener ( )
+            dialogs.setButtonListener ( new DialogBoxes.ButtonListener ( )
             {
                 @Override
                 public void onNegative ( final Dialog dialog )

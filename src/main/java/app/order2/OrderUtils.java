@@ -23,7 +23,7 @@ import com.zenmera.genericmodule.Utils.Exchanges;
 
 import app.codec.AppConfig;
 import app.codec.TripleHolder;
-import app.dialogs.MessageDialogs;
+import app.dialogs.DialogBoxes;
 import app.enums.ExchangeSegment;
 import app.service.AppHelper2;
 import app.trading.OrderTicket;
@@ -45,7 +45,7 @@ public class OrderUtils {
      * as false.
      */
     public static void showMessage(Activity parent, String message) {
-        MessageDialogs dialogs = new MessageDialogs(parent);
+        DialogBoxes dialogs = new DialogBoxes(parent);
         dialogs.showMessageDialog(parent, "", message, "OK", false, false);
     }
 

@@ -57,7 +57,7 @@ public class OtherDetailsFragment extends Fragment implements ResultCallback {
         registrarName=view.findViewById(ResourceIds.txtRegistrarName);
         scrollView=view.findViewById(ResourceIds.scroll_otherDetails);
         // 33 == View.FOCUS_UP
-        scrollView.p(33);
+        scrollView.fullScroll(33);
     }
 
     /**
@@ -124,7 +124,7 @@ public class OtherDetailsFragment extends Fragment implements ResultCallback {
         // scrollView is assigned only in findViews. The call is skipped when the hint arrives
         // before onCreateView has run.
         if (visible && view != null) {
-            scrollView.p(33);
+            scrollView.fullScroll(33);
         }
     }
 }

@@ -32,7 +32,7 @@ import app.auth.TwoFactorDialog;
 import app.codec.AppConfig;
 import app.codec.ShapeBuilder;
 import app.evradex.ForgotPasswordFragment;
-import dialogs.MessageDialogs;
+import app.dialogs.DialogBoxes;
 import app.service.AppHelper2;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
@@ -109,7 +109,7 @@ public class OtpVerificationFragment extends Fragment implements View.OnClickLis
                         otpSent = true;
                         AppConfig.getInstance().dismissProgressDialog();
                         LogHelper.logInfo("abc", "response " + message);
-                        MessageDialogs dialogs = new MessageDialogs(getActivity());
+                        DialogBoxes dialogs = new DialogBoxes(getActivity());
                         dialogs.showTwoFaError(message, null, false, "", true, false);
                         updateAttemptsText();
                     }
@@ -123,7 +123,7 @@ public class OtpVerificationFragment extends Fragment implements View.OnClickLis
                         otpSent = true;
                         updateAttemptsText();
                         AppConfig.getInstance().dismissProgressDialog();
-                        MessageDialogs dialogs = new MessageDialogs(getActivity());
+                        DialogBoxes dialogs = new DialogBoxes(getActivity());
 
                         String buttonText = "";
                         if (errorCode == -2) {
@@ -155,26 +155,26 @@ public class OtpVerificationFragment extends Fragment implements View.OnClickLis
                             }
                             OtpActivationDialog otpActivationDialog = new OtpActivationDialog();
                             otpActivationDialog.setMode(mode);
-                            FragmentTransaction transaction = AppConfig.getInstance().currentActivity.getSupportFragmentManager().q();
+                            FragmentTransaction transaction = AppConfig.getInstance().currentActivity.getSupportFragmentManager().beginTransaction();
                             if (!otpActivationDialog.isAdded()) {
                                 otpActivationDialog.show(transaction, "session_validation");
                             }
                         } else if (errorCode == -3) {
 
                             ForgotPasswordFragment forgotPasswordFragment = new ForgotPasswordFragment();
-                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().q();
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.setCustomAnimations(R.anim.slideright, R.anim.slideright1);
                             if (mode == 1) {
-                                transaction.q(R.id.loginFrame, forgotPasswordFragment);
+                                transaction.replace(R.id.loginFrame, forgotPasswordFragment);
                                 transaction.addToBackStack(LoginActivity.class.getName());
                                 AppHelper2.getInstance().loginStage = 1;
                             } else {
-                                transaction.b(R.id.frame_container, new ForgotPasswordFragment());
+                                transaction.add(R.id.frame_container, new ForgotPasswordFragment());
                                 transaction.addToBackStack(ForgotPasswordFragment.class.getName());
                                 AppConfig.getInstance().updateToolbar(getActivity(), 0, false, true);
                             }
 
-                            transaction.j();
+                            transaction.commitAllowingStateLoss();
 
                             try {
                                 if (getParentFragment() instanceof TwoFactorDialog) {

@@ -97,15 +97,15 @@ public class OverviewFragment extends Fragment implements ParcelableResultListen
     private void attachChart(Fragment chart, boolean shouldRefresh) {
         try {
             AppConfig.getInstance().showProgress(getActivity(), true);
-            Fragment detail = getChildFragmentManager().k0(R.id.chartFragment);
+            Fragment detail = getChildFragmentManager().findFragmentById(R.id.chartFragment);
             if (detail == null) {
                 chartListener = (ParcelableResultListener) chart;
                 Bundle arg = new Bundle();
                 arg.putParcelableArray("ISCRIP_OBJECT_ARRAY", getScripArray());
                 chart.setArguments(arg);
-                FragmentTransaction transaction = getChildFragmentManager().q();
-                transaction.b(R.id.chartFragment, chart);
-                transaction.i();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.add(R.id.chartFragment, chart);
+                transaction.commit();
             } else {
                 chartListener = (ParcelableResultListener) detail;
                 chartListener.onParcelableArrayResult(getScripArray());

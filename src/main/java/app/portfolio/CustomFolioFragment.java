@@ -68,7 +68,7 @@ import appguide.AppGuideManager;
 import broadcast.LocalBroadcastHelper;
 import feedback.FeedbackUiState;
 import quote2.MarketData;
-import review.ReviewManager;
+import review.AppReviewUtility;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -699,9 +699,9 @@ public class CustomFolioFragment extends Fragment {
             return;
         }
 
-        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction().b(R.id.folioFrame, fragment);
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction().add(R.id.folioFrame, fragment);
         fragmentTransaction.addToBackStack(tag);
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void showCreateDialog() {
@@ -767,7 +767,7 @@ public class CustomFolioFragment extends Fragment {
 
                     SharedPrefs.getInstance(getContext()).saveAppState(AppState.getInstance().toJson());
 
-                    MyApplication.getInstance().openScripSearch = true;
+                    MyApplication.getInstance().portfolioSearch = true;
 
                     Intent intent = new Intent(getActivity(), ScripSearchActivity.class);
                     startActivity(intent);
@@ -808,7 +808,7 @@ public class CustomFolioFragment extends Fragment {
                             // arrives, before p_status is read.
                             boolean shouldUseInAppReview = FeatureSettings.getInstance().isEnabled(FeatureFlag.InAppReview) == 1;
                             if (shouldUseInAppReview) {
-                                ReviewManager.getInstance().showReviewIfEligible(getActivity(), 4);
+                                AppReviewUtility.getInstance().showReviewIfEligible(getActivity(), 4);
                             } else {
                                 if (AppHelper2.getInstance().isActivityAlive(getActivity())) {
                                     RatingDialogs dialogs = new RatingDialogs(getActivity());
@@ -1494,7 +1494,7 @@ public class CustomFolioFragment extends Fragment {
     }
 
     private void stopRefreshing() {
-        if (swipeRefreshLayout.h()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }

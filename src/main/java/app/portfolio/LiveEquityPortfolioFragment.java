@@ -1056,10 +1056,10 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
             public void onMenuToggle(boolean opened) {
                 if (opened) {
                     actionMenu.setMenuButtonColorNormal(ContextCompat.getColor(activity, R.color.mountain_meadow));
-                    MyApplication.getInstance().menuOpen = true;
+                    MyApplication.getInstance().fabMenuOpen = true;
                 } else {
                     actionMenu.setMenuButtonColorNormal(ContextCompat.getColor(activity, R.color.greenFab));
-                    MyApplication.getInstance().menuOpen = false;
+                    MyApplication.getInstance().fabMenuOpen = false;
                 }
             }
         });
@@ -1549,7 +1549,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
         cardRecyclerView.setAdapter(cardAdapter);
         applyViewType(viewType);
 
-        cardRecyclerView.k(new RecyclerView.OnScrollListener() {
+        cardRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (viewType == ViewType.CARDVIEW) {
@@ -1572,8 +1572,8 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (viewType == ViewType.CARDVIEW) {
                     LinearLayoutManager llm = (LinearLayoutManager) cardRecyclerView.getLayoutManager();
-                    int firstVisibleItem = llm.b2();
-                    int visibleItemCount = llm.e2() - firstVisibleItem + 1;
+                    int firstVisibleItem = llm.findFirstVisibleItemPosition();
+                    int visibleItemCount = llm.findLastVisibleItemPosition() - firstVisibleItem + 1;
                     // scrolling is cleared before the idle handler is called, so the handler's own
                     // check does not decide what happens here.
                     if (scrolling && firstVisibleItem == 0) {
@@ -1733,10 +1733,10 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                                     bundle.putParcelable("ISCRIP_OBJECT", (IScrip) iScrip);
                                     detailQuoteFragment.setArguments(bundle);
                                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                                    FragmentTransaction ft = fragmentManager.q();
-                                    ft.c(R.id.frame_container, detailQuoteFragment, DetailQuoteFragment.class.getName());
+                                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                                    ft.add(R.id.frame_container, detailQuoteFragment, DetailQuoteFragment.class.getName());
                                     ft.addToBackStack(DetailQuoteFragment.class.getName());
-                                    ft.j();
+                                    ft.commitAllowingStateLoss();
                                 } else if(options.get(selectedIndex).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_transactions))){
                                     LiveTransactionsFragment tradeTabsFragment = new LiveTransactionsFragment();
                                     Bundle bundle = new Bundle();
@@ -1805,10 +1805,10 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
             if (args != null) {
                 fragment.setArguments(args);
             }
-            FragmentTransaction fragmentTransaction1 = activity.getSupportFragmentManager().q()
-                    .b(R.id.folioFrame, fragment);
+            FragmentTransaction fragmentTransaction1 = activity.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.folioFrame, fragment);
             fragmentTransaction1.addToBackStack(childFragmentName);
-            fragmentTransaction1.j();
+            fragmentTransaction1.commitAllowingStateLoss();
         }
     }
 
@@ -1827,11 +1827,11 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                 PortfolioFragment.getInstance().setSortFrameOverlay(true);
             }
             fragmentManager = getActivity().getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction2 = fragmentManager.q();
+            FragmentTransaction fragmentTransaction2 = fragmentManager.beginTransaction();
             fragmentTransaction2.setCustomAnimations(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
-            fragmentTransaction2.b(R.id.frame_container, fragment);
+            fragmentTransaction2.add(R.id.frame_container, fragment);
             fragmentTransaction2.addToBackStack(fragment.getClass().getSimpleName());
-            fragmentTransaction2.i();
+            fragmentTransaction2.commit();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -2193,7 +2193,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
             loadInvestTigerHolding();
             // The time is stored after the requests start. A call 4999 ms later is still dropped.
             lastRefreshTime = System.currentTimeMillis();
-        } else if (refreshLayout.h()) {
+        } else if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
 
@@ -2233,7 +2233,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
         // Nothing is scrolled when the list is empty.
         if (portfolioList != null && portfolioList.size() > 0) {
             if (cardRecyclerView.getVisibility() == View.VISIBLE) {
-                cardRecyclerView.m1(0);
+                cardRecyclerView.scrollToPosition(0);
             } else {
                 if (scripNameList != null) {
                     scripNameList.post(new Runnable() {

@@ -548,7 +548,7 @@ public class LiveFolioFragment extends Fragment implements View.OnClickListener,
     }
 
     private void stopRefreshing() {
-        if (swipeRefreshLayout.h()) swipeRefreshLayout.setRefreshing(false);
+        if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
     }
 
     private void openEquityScreen() {
@@ -678,7 +678,7 @@ public class LiveFolioFragment extends Fragment implements View.OnClickListener,
                         int i = 0;
                         int size = array.size();
                         while (i < size) {
-                            JsonElement element = array.r(i);
+                            JsonElement element = array.get(i);
                             JSONObject jsonObject = new JSONObject(element.toString());
                             // Each array element is sorted by its keys. An "Investment" value of
                             // "Mutual Fund" or "Equity" (case-insensitive) fills MF or equity, and

@@ -27,14 +27,14 @@ import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
 
 import app.util.ErrorCode;
-import util.ErrorLogger;
-import util.ErrorReporter;
+import app.util.ExceptionLogger;
+import app.util.ErrorReporter;
 import app.util.NetworkUtils;
 import app.util.ThemeManager;
 import app.util.UserSession;
 import app.util.ViewUtils2;
 import app.service.AppHelper2;
-import dialog.DialogHelper;
+import app.dialog.TradeDialogs;
 import app.fenrovel.PortfolioFragment;
 import model.EditableTransaction;
 import quote2.MarketData;
@@ -110,7 +110,7 @@ public class LiveTransactionsFragment extends Fragment {
                                     showTransactions();
 
                                 } catch (Exception e) {
-                                    ErrorLogger.logException(e);
+                                    ExceptionLogger.logException(e);
                                     ErrorReporter errorReporter = new ErrorReporter(activity);
                                     errorReporter.logException("Error", "callGetScripWiseDetailAsync", e, "LiveTransactionsFragment");
                                 }
@@ -124,10 +124,10 @@ public class LiveTransactionsFragment extends Fragment {
                                 // Only the error codes listed below produce a message. Any other
                                 // code just hides the progress overlay.
                                 if (isSessionExpired) {
-                                    DialogHelper dialogHelper = new DialogHelper(activity);
+                                    TradeDialogs dialogHelper = new TradeDialogs(activity);
                                     dialogHelper.showSessionExpired(activity);
                                 } else if (errorCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
-                                    DialogHelper dialogHelper = new DialogHelper(getActivity());
+                                    TradeDialogs dialogHelper = new TradeDialogs(getActivity());
                                     dialogHelper.showAesKeyExpired(getActivity());
                                 } else if (errorCode == ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getValue()) {
                                     AppHelper2.getInstance().showToast(activity, ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getErrDescription(), Toast.LENGTH_SHORT);
@@ -144,10 +144,10 @@ public class LiveTransactionsFragment extends Fragment {
                         });
                     portfolioAsync.fetch("https://mobile.broker.example/mobileservice/service/portfolio/live/getEquityDetailsScripwise");
                 } else {
-                    DialogHelper.showNoNetworkAlert(activity);
+                    TradeDialogs.showNoNetworkAlert(activity);
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ExceptionLogger.logException(e);
                 hideProgress();
                 ErrorReporter errorReporter = new ErrorReporter(activity);
                 errorReporter.logException("Error", "callGetScripWiseDetailAsync", e, "LiveTransactionsFragment");
@@ -222,7 +222,7 @@ public class LiveTransactionsFragment extends Fragment {
                     try {
                         ViewUtils2.updateSwipeRefresh(view, refreshLayout);
                     } catch (Exception e) {
-                        ErrorLogger.logException(e);
+                        ExceptionLogger.logException(e);
                         ErrorReporter errorReporter = new ErrorReporter(activity);
                         errorReporter.logException("initializeViews", "Error", e, "LiveTransactionsFragment");
 

@@ -28,14 +28,14 @@ import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
 
 import app.util.ErrorCode;
-import util.ErrorLogger;
-import util.ErrorReporter;
+import app.util.ExceptionLogger;
+import app.util.ErrorReporter;
 import app.util.NetworkUtils;
 import app.util.ThemeManager;
 import app.util.UserSession;
 import app.util.ViewUtils2;
 import app.service.AppHelper2;
-import dialog.DialogHelper;
+import app.dialog.TradeDialogs;
 import app.fenrovel.PortfolioFragment;
 import model.EditableTransaction;
 import quote2.MarketData;
@@ -104,7 +104,7 @@ public class OfflineTransactionsFragment extends Fragment {
                                 showTransactions();
 
                             } catch (Exception e) {
-                                ErrorLogger.logException(e);
+                                ExceptionLogger.logException(e);
                                 ErrorReporter errorReporter = new ErrorReporter(activity);
                                 errorReporter.logException("Error", "callGetScripWiseDetailAsync", e, "OfflineTransactionsFragment");
                             }
@@ -117,10 +117,10 @@ public class OfflineTransactionsFragment extends Fragment {
                             if (activity == null) return;
                             hideProgress();
                             if (isSessionExpired) {
-                                DialogHelper dialogHelper = new DialogHelper(activity);
+                                TradeDialogs dialogHelper = new TradeDialogs(activity);
                                 dialogHelper.showSessionExpired(activity);
                             } else if (errorCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
-                                DialogHelper dialogHelper = new DialogHelper(getActivity());
+                                TradeDialogs dialogHelper = new TradeDialogs(getActivity());
                                 dialogHelper.showAesKeyExpired(getActivity());
                             } else if (errorCode == ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getValue()) {
                                 AppHelper2.getInstance().showToast(activity, ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getErrDescription(), Toast.LENGTH_SHORT);
@@ -137,10 +137,10 @@ public class OfflineTransactionsFragment extends Fragment {
                     });
                     portfolioAsync.fetch("https://mobile.broker.example/mobileservice/service/portfolio/live/getEquityDetailsScripwise");
                 } else {
-                    DialogHelper.showNoNetworkAlert(activity);
+                    TradeDialogs.showNoNetworkAlert(activity);
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ExceptionLogger.logException(e);
                 hideProgress();
                 ErrorReporter errorReporter = new ErrorReporter(activity);
                 errorReporter.logException("Error", "callGetScripWiseDetailAsync", e, "OfflineTransactionsFragment");
@@ -209,7 +209,7 @@ public class OfflineTransactionsFragment extends Fragment {
                     try {
                         ViewUtils2.updateSwipeRefresh(view, refreshLayout);
                     } catch (Exception e) {
-                        ErrorLogger.logException(e);
+                        ExceptionLogger.logException(e);
                         ErrorReporter errorReporter = new ErrorReporter(activity);
                         errorReporter.logException("initializeViews", "Error", e, "OfflineTransactionsFragment");
 
@@ -364,11 +364,11 @@ public class OfflineTransactionsFragment extends Fragment {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final DialogHelper dialogHelper = new DialogHelper(activity);
+                        final TradeDialogs dialogHelper = new TradeDialogs(activity);
                         // The serial number identifies which transaction the price update applies
                         // to.
                         dialogHelper.showEditPriceDialog(price, transaction.getSerialNo().toString());
-                        dialogHelper.setPriceUpdateListener(new DialogHelper.PriceUpdateListener() {
+                        dialogHelper.setPriceUpdateListener(new TradeDialogs.PriceUpdateListener() {
                             @Override
                             public void onPriceUpdated(String response) {
                                 try {
@@ -393,7 +393,7 @@ public class OfflineTransactionsFragment extends Fragment {
                                         AppHelper2.getInstance().showToast(activity, "Failed to update the price.", Toast.LENGTH_SHORT);
                                     }
                                 } catch (JSONException e) {
-                                    ErrorLogger.logException(e);
+                                    ExceptionLogger.logException(e);
                                 }
                             }
                         });

@@ -66,7 +66,7 @@ public class PortfolioFragment2 extends Fragment implements MainActivity.BackHan
                 if (activity == null || !isAdded()) return;
 
                 // Switch to the Virtual tab
-                tabLayout.x(1).m();
+                tabLayout.getTabAt(1).select();
             }
         };
     }
@@ -92,13 +92,13 @@ public class PortfolioFragment2 extends Fragment implements MainActivity.BackHan
 
             FragmentManager fragmentManagerFromMainActivity = getActivity().getSupportFragmentManager();
 
-            int count = fragmentManagerFromMainActivity.s0();
+            int count = fragmentManagerFromMainActivity.getBackStackEntryCount();
 
             for (int i = count; i > 1; i--) {
-                String str = fragmentManagerFromMainActivity.r0(i - 1).getName();
+                String str = fragmentManagerFromMainActivity.getBackStackEntryAt(i - 1).getName();
                 if (!TextUtils.isEmpty(str) && (str.contains(VirtualEquityFolioFragment.class.getName()) || str.contains(SpecificCustomFolioFragment.class.getName()) || str.contains(LiveEquityPortfolioFragment.class.getName()) ||
                         str.contains(OfflineTransactionsFragment.class.getName()) || str.contains(LiveTransactionsFragment.class.getName()) || str.contains(TransactionsFragment.class.getName()))) {
-                    fragmentManagerFromMainActivity.i1();
+                    fragmentManagerFromMainActivity.popBackStackImmediate();
                 }
             }
         } catch (Exception e) {
@@ -106,10 +106,10 @@ public class PortfolioFragment2 extends Fragment implements MainActivity.BackHan
         }
 
         getChildFragmentManager()
-                .q()
-                .r(R.id.folioFrame, fragment,
+                .beginTransaction()
+                .replace(R.id.folioFrame, fragment,
                         fragment.getClass().getSimpleName())
-                .j();
+                .commitAllowingStateLoss();
     }
 
 
@@ -145,7 +145,7 @@ public class PortfolioFragment2 extends Fragment implements MainActivity.BackHan
             public void onFailure() {
                 // Switch back to the Virtual tab
                 if (activity != null && isAdded()) {
-                    tabLayout.x(1).m();
+                    tabLayout.getTabAt(1).select();
                 }
             }
         });
@@ -163,20 +163,20 @@ public class PortfolioFragment2 extends Fragment implements MainActivity.BackHan
         tabs.add("Virtual");
 
         for (String tab : tabs) {
-            tabLayout.e(tabLayout.z().t(tab));
+            tabLayout.e(tabLayout.newTab().setText(tab));
         }
 
         tabLayout.setup(tabs, false);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The instanceof checks stop a selection or re-tap from rebuilding the screen
                 // already shown. Nothing loads while getUserVisibleHint is false.
-                Fragment currentFragment = childFragmentManager.k0(R.id.folioFrame);
+                Fragment currentFragment = childFragmentManager.findFragmentById(R.id.folioFrame);
 
-                switch (tab.g()) {
+                switch (tab.getPosition()) {
                     case 1: // Virtual
                         if (getUserVisibleHint() && !(currentFragment instanceof CustomFolioFragment)) {
                             // Scheduling Tip Logic here
@@ -196,11 +196,11 @@ public class PortfolioFragment2 extends Fragment implements MainActivity.BackHan
             }
 
             @Override
-            public void onTabUnselected(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void onTabReselected(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 onTabSelected(tab); // Handle re-taps like a new selection
             }
         });
@@ -294,15 +294,15 @@ public class PortfolioFragment2 extends Fragment implements MainActivity.BackHan
             portfolioModel = (PortfolioModel) args.getParcelable("portfolioModel");
             if (portfolioModel != null ) {
                 if (!portfolioModel.isPortfolioType()){
-                    tabLayout.x(1).m();
+                    tabLayout.getTabAt(1).select();
                     showCustomFragment(args);
                 } else {
-                    tabLayout.x(0).m();
+                    tabLayout.getTabAt(0).select();
                     loadLiveFragment();
                 }
             }
             else{
-                tabLayout.x(1).m();
+                tabLayout.getTabAt(1).select();
                 showCustomFragment(null);
             }
 
@@ -310,7 +310,7 @@ public class PortfolioFragment2 extends Fragment implements MainActivity.BackHan
             // switch to Live.
             new Handler().postDelayed(() -> portfolioModel = null, 1000);
         } else {
-            tabLayout.x(0).m();
+            tabLayout.getTabAt(0).select();
         }
     }
 
@@ -355,13 +355,13 @@ public class PortfolioFragment2 extends Fragment implements MainActivity.BackHan
         // fragments of these two classes. Errors are logged, and super.onDestroy always runs.
         try {
             if (getActivity() != null && !getActivity().isFinishing()) {
-                List<Fragment> fragments = getActivity().getSupportFragmentManager().y0();
+                List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
 
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof VirtualEquityFolioFragment ||
                             fragment instanceof LiveEquityPortfolioFragment) {
                         getActivity().getSupportFragmentManager()
-                                .q().p(fragment).j();
+                                .beginTransaction().remove(fragment).commitAllowingStateLoss();
                     }
                 }
             }
@@ -409,8 +409,8 @@ public class PortfolioFragment2 extends Fragment implements MainActivity.BackHan
         if (isVisibleToUser && getView() != null) {
             if (PortfolioFragment.getInstance() != null) {
                 if (PortfolioFragment.getInstance().getCurrentTab() == 1 && ServiceUrls.isTradingUser() && portfolioModel == null) {
-                    if (childFragmentManager.k0(R.id.folioFrame) instanceof LiveEquityPortfolioFragment) loadLiveFragment();
-                    tabLayout.x(0).m();
+                    if (childFragmentManager.findFragmentById(R.id.folioFrame) instanceof LiveEquityPortfolioFragment) loadLiveFragment();
+                    tabLayout.getTabAt(0).select();
                 }
             }
         }

@@ -85,11 +85,11 @@ class ScripOptionsCallback implements TradeDialogs.ItemSelectListener {
                             // ISCRIP_OBJECT, tagged with its class name.
                             args.putParcelable("ISCRIP_OBJECT", scrip);
                             detailQuoteFragment.setArguments(args);
-                            FragmentTransaction folioTransaction = fragment.activity.getSupportFragmentManager().q();
-                            folioTransaction.c(R.id.frame_container, detailQuoteFragment,
+                            FragmentTransaction folioTransaction = fragment.activity.getSupportFragmentManager().beginTransaction();
+                            folioTransaction.add(R.id.frame_container, detailQuoteFragment,
                                     DetailQuoteFragment.class.getName());
-                            folioTransaction.g(DetailQuoteFragment.class.getName());
-                            folioTransaction.i();
+                            folioTransaction.addToBackStack(DetailQuoteFragment.class.getName());
+                            folioTransaction.commit();
 
                         } else if (legs.get(index).getLabel().equalsIgnoreCase(fragment.getResources().getString(R.string.dialog_list_chart))) {
                             // The chart opens only when the exchange value maps to an Exchanges

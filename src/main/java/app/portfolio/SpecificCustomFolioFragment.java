@@ -362,7 +362,7 @@ public class SpecificCustomFolioFragment extends Fragment implements View.OnClic
 						for (int i = 0; i < array.size(); i++) {
 
 							JsonElement element;
-							element = array.r(i);
+							element = array.get(i);
 							obj = new JSONObject(element.toString());
 							if (obj.has("Investment")) {
 								if (obj.getString("Investment").equalsIgnoreCase("Mutual Fund")) {
@@ -480,8 +480,8 @@ public class SpecificCustomFolioFragment extends Fragment implements View.OnClic
 	// ----- Put the fragment into the folio frame and add it to the back stack -----
 	private void replaceFragment(Fragment fragment, String tag, Bundle bundle) {
 		fragment.setArguments(bundle);
-		FragmentTransaction schemeDetailTranscation = activity.getSupportFragmentManager().q().b(R.id.folioFrame, fragment);
-		schemeDetailTranscation.g(tag);
-		schemeDetailTranscation.i();
+		FragmentTransaction schemeDetailTranscation = activity.getSupportFragmentManager().beginTransaction().add(R.id.folioFrame, fragment);
+		schemeDetailTranscation.addToBackStack(tag);
+		schemeDetailTranscation.commit();
 	}
 }

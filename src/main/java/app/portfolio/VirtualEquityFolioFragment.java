@@ -57,7 +57,7 @@ import com.zenmera.genericmodule.Global.widget.CustomTextView;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
 import app.util.ErrorCode;
-import core.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.FeedBit;
 import app.util.NetworkUtils;
@@ -298,7 +298,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
             @Override
             public void onClick(View v) {
                 closeFabMenu();
-                MyApplication.getInstance().searchRequested = true;
+                MyApplication.getInstance().portfolioSearch = true;
                 startActivity(new Intent(getActivity(), ScripSearchActivity.class));
             }
         });
@@ -633,15 +633,15 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
         setViewType(viewType);
         // Card mode mirrors the list logic. It tracks the visible window for feed requests, treats
         // reaching the top as a scroll end, and toggles the FAB with the scroll state.
-        cardRecycler.k(new RecyclerView.OnScrollListener() {
+        cardRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (viewType == ViewType.CARDVIEW) {
                     LinearLayoutManager manager = (LinearLayoutManager) cardRecycler.getLayoutManager();
-                    int firstVisibleItem = manager.b2();
+                    int firstVisibleItem = manager.findFirstVisibleItemPosition();
                     // The count covers first through last visible inclusive. First 2 and last 4
                     // give 3.
-                    int visibleItemCount = manager.e2() - firstVisibleItem + 1;
+                    int visibleItemCount = manager.findLastVisibleItemPosition() - firstVisibleItem + 1;
                     if (listScrolling && firstVisibleItem == 0) {
                         listScrolling = false;
                         onScrollStateChanged(recyclerView, RecyclerView.SCROLL_STATE_IDLE);
@@ -736,13 +736,13 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
         // frame_container already shows this fragment type. Otherwise it goes into folioFrame.
         // Either way it is added to the back stack under title.
         if (activity.getSupportFragmentManager().findFragmentById(R.id.folioFrame) == null) {
-            transaction = activity.getSupportFragmentManager().beginTransaction().b(R.id.frame_container, fragment);
+            transaction = activity.getSupportFragmentManager().beginTransaction().add(R.id.frame_container, fragment);
         } else if (activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof VirtualEquityFolioFragment) {
-            transaction = activity.getSupportFragmentManager().beginTransaction().b(R.id.frame_container, fragment);
+            transaction = activity.getSupportFragmentManager().beginTransaction().add(R.id.frame_container, fragment);
         } else
-            transaction = activity.getSupportFragmentManager().beginTransaction().b(R.id.folioFrame, fragment);
+            transaction = activity.getSupportFragmentManager().beginTransaction().add(R.id.folioFrame, fragment);
         transaction.addToBackStack(title);
-        transaction.i();
+        transaction.commit();
 
     }
 
@@ -757,9 +757,9 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.setCustomAnimations(R.anim.from_right, R.anim.to_left,
                     R.anim.from_left, R.anim.to_right);
-            ft.b(R.id.frame_container, f);
+            ft.add(R.id.frame_container, f);
             ft.addToBackStack(f.getClass().getSimpleName());
-            ft.i();
+            ft.commit();
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
         }
@@ -776,7 +776,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
         saveSortPrefs();
         if (scrips != null && scrips.size() > 0) {
             if (cardRecycler.getVisibility() == View.VISIBLE) {
-                cardRecycler.m1(0);
+                cardRecycler.scrollToPosition(0);
             } else {
                 if (scripNameList != null) {
                     // The list selections are posted so they run after the adapter refresh started
@@ -963,7 +963,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
         // destroyed views.
         instance = null;
         ((MainActivity) activity).resumeVisibleFragments();
-        MyApplication.getInstance().portfolioActive = false;
+        MyApplication.getInstance().portfolioVisible = false;
         stopFeedUpdates();
         super.onDestroyView();
     }
@@ -983,7 +983,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
         MyApplication.instance.resumeCount++;
         if (!TextUtils.isEmpty(frag) && frag.equalsIgnoreCase(VirtualEquityFolioFragment.class.getName())) {
             refreshList();
-            MyApplication.getInstance().portfolioActive = true;
+            MyApplication.getInstance().portfolioVisible = true;
         } else {
             stopFeedUpdates();
         }
@@ -1270,7 +1270,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                             JsonParser jsonParser = new JsonParser();
                             JsonArray jsonArray = jsonParser.parse(result.trim()).getAsJsonArray();
                             for (int i = 0; i < jsonArray.size(); i++) {
-                                JsonElement element = jsonArray.r(i);
+                                JsonElement element = jsonArray.get(i);
                                 JSONObject jsonObject = new JSONObject(element.toString());
                                 // Elements carrying an "Investment" or "Asset Name" key are
                                 // skipped. Every other element is parsed as a Summary1 and added
@@ -2089,7 +2089,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
         }
         AppState.getInstance().currentPortfolio = folio;
         SharedPrefs.getInstance(activity).saveAppState(AppState.getInstance().getState());
-        MyApplication.getInstance().portfolioActive = true;
+        MyApplication.getInstance().portfolioVisible = true;
         return instance;
     }
 

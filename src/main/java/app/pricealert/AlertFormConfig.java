@@ -1,7 +1,7 @@
 package app.pricealert;
 
-import app.annotations.ApiField;
-import app.annotations.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.zenmera.androidsharemobile.ModifiedDetailQuote.models.Toggle;
 
@@ -9,19 +9,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AlertFormConfig {
-    @ApiField
-    @ApiName("type")
+    @Expose
+    @SerializedName("type")
     public String type;
 
-    @ApiField
-    @ApiName("toggle")
+    @Expose
+    @SerializedName("toggle")
     public List<Toggle> toggles = new ArrayList<>();
 
-    @ApiField
-    @ApiName("spinner_list")
+    @Expose
+    @SerializedName("spinner_list")
     public List<AlertItemDisplay> spinnerItems = new ArrayList<>();
 
-    @ApiField
-    @ApiName("checkbox_list")
+    @Expose
+    @SerializedName("checkbox_list")
     public List<AlertCheckboxItem> checkboxItems = new ArrayList<>();
 }

@@ -1,10 +1,10 @@
 package app.pricealert;
 
-import app.annotations.ApiField;
-import app.annotations.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class AlertItemDisplay {
-    @ApiField
-    @ApiName("item_display")
+    @Expose
+    @SerializedName("item_display")
     public String itemDisplay;
 }

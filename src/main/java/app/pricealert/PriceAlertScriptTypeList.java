@@ -1,12 +1,12 @@
 package app.pricealert;
 
-import app.annotations.ApiField;
-import app.annotations.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class PriceAlertScriptTypeList {
-    @ApiField
-    @ApiName("PriceAlertScriptType")
+    @Expose
+    @SerializedName("PriceAlertScriptType")
     public ArrayList<AlertFormConfig> scriptTypes = new ArrayList<>();
 }

@@ -1,5 +1,6 @@
 package app.promotion;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
@@ -91,7 +92,7 @@ public class MarketingTimer {
                 stop();
                 Intent intent = new Intent();
                 intent.setAction("INVESTIGER_MARKETING");
-                e1.a_2.b(context).d(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         }.start();
     }

@@ -1,5 +1,6 @@
 package app.promotion;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -159,7 +160,7 @@ public class PromoManager {
         intent.putExtra("analyticevent_btn", button);
         intent.putExtra("analyticevent_scr", screen);
         intent.putExtra("analyticevent_bnr", banner);
-        e1.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     public void fetchPromo(Context context) {
         try

@@ -34,7 +34,7 @@ import com.zenmera.instamflibrary.MfReports.Model.GarneVelWithoutActiveMandateRe
 
 import app.codec.AppConfig;
 import app.codec.TooltipCallback;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.helper.ItemHelper;
 import app.mf.actions.OrderActionListener;
 import app.mf.form.HoldingForm;
@@ -1099,8 +1099,8 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // with authStatus as the message.
         if (report.status.equalsIgnoreCase("rejected"))
         {
-            AppDialogs appDialogs = new AppDialogs(activity);
-            appDialogs.setCancelListener(new AppDialogs.CancelListener()
+            DialogBoxes appDialogs = new DialogBoxes(activity);
+            appDialogs.setCancelListener(new DialogBoxes.CancelListener()
             {
                 @Override
                 public void onDismissed(Dialog dialog)
@@ -1115,7 +1115,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         else
         {
-            AppDialogs appDialogs = new AppDialogs(activity);
+            DialogBoxes appDialogs = new DialogBoxes(activity);
             appDialogs.showPayNowDialog("Order Status : " + report.status, report.authStatus, "0", true, "", true);
         }
     }
@@ -1146,8 +1146,8 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         else if (report.paymentStatus.equalsIgnoreCase("Unpaid") && report.status.equalsIgnoreCase("Accepted"))//Pay now option
         {
-            AppDialogs appDialogs = new AppDialogs(activity);
-            appDialogs.setPayListener(new AppDialogs.PayListener()
+            DialogBoxes appDialogs = new DialogBoxes(activity);
+            appDialogs.setPayListener(new DialogBoxes.PayListener()
             {
                 @Override
                 public void onPaymentConfirm(Dialog dialog, boolean isApiPayment, String transactionType)
@@ -1161,7 +1161,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         else if(report.paymentStatus.equalsIgnoreCase("in process"))
         {
-            AppDialogs appDialogs = new AppDialogs(activity);
+            DialogBoxes appDialogs = new DialogBoxes(activity);
             appDialogs.showPayNowDialog("Payment Status : " + report.paymentStatus, activity.getString(ResourceIds2.inprocees_paynow), "0", true, "", true);
         }
     }

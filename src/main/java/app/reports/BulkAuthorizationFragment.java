@@ -55,7 +55,7 @@ public class BulkAuthorizationFragment extends Fragment implements ExchangeDataT
             webViewFragment.setArguments(args);
 
             selectedValue += "|" + weburl + "|"+ data;
-            getChildFragmentManager().q().q(R.id.frame_bulk_authorization, webViewFragment).j();
+            getChildFragmentManager().beginTransaction().replace(R.id.frame_bulk_authorization, webViewFragment).commitAllowingStateLoss();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

@@ -52,11 +52,11 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
             bundle.putParcelable("ISCRIP_OBJECT", scrip);
             detailQuoteFragment.setArguments(bundle);
             FragmentTransaction fragmentTransaction =
-                    f.getActivity().getSupportFragmentManager().q();
-            fragmentTransaction.c(R.id.frame_container, detailQuoteFragment,
+                    f.getActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.frame_container, detailQuoteFragment,
                     DetailQuoteFragment.class.getName());
-            fragmentTransaction.g(DetailQuoteFragment.class.getName());
-            fragmentTransaction.i();
+            fragmentTransaction.addToBackStack(DetailQuoteFragment.class.getName());
+            fragmentTransaction.commit();
 
         } else if (filteredObj.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_chart))) {
             // The entry is cast to DerivativeTrade. Any other type throws here, because this

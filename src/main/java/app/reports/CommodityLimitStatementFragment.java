@@ -234,7 +234,7 @@ public class CommodityLimitStatementFragment extends Fragment  implements OrderB
     private void hideRefresh(){
         try{
             // This does nothing while refreshLayout is still null.
-            if (refreshLayout!=null && refreshLayout.h()) {
+            if (refreshLayout!=null && refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
         }

@@ -212,9 +212,9 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
                 BaseActivity activity = (BaseActivity) getActivity();
                 ArrayList<Activity> activities = com.zenmera.genericmodule.Global.BaseActivity.activities;
                 if (activities.get(activities.size() - 1) instanceof MainActivity) {
-                    Fragment f = getActivity().getSupportFragmentManager().k0(R.id.frame_container);
+                    Fragment f = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
                     if (f instanceof ReportTabsFragment) {
-                        Fragment userPortfolioFragment = f.getChildFragmentManager().k0(R.id.reportFrame);
+                        Fragment userPortfolioFragment = f.getChildFragmentManager().findFragmentById(R.id.reportFrame);
                         if (userPortfolioFragment instanceof ReportMainFragment) {
                             // This throttles websocket bursts. The first broadcast fetches at once
                             // and sets reportRefreshPending. Any broadcast arriving while that
@@ -699,14 +699,14 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
         // On idle, the visible range is read again so only on-screen rows are polled. RecyclerView
         // also calls onScrolled with dx and dy of 0 after its first layout, and firstScrollFlag
         // uses that call once to pick up the initial range without a real scroll.
-        cardRecyclerView.k(new RecyclerView.OnScrollListener() {
+        cardRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int visibleStartIndex = layoutManager.b2();
-                    int visibleEndIndex = layoutManager.e2();
+                    int visibleStartIndex = layoutManager.findFirstVisibleItemPosition();
+                    int visibleEndIndex = layoutManager.findLastVisibleItemPosition();
                     visibleRange = new Pair<>(visibleStartIndex, visibleEndIndex);
                     updateSelectedScripKeys();
                     startPolling();
@@ -717,8 +717,8 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (firstScrollFlag) {
-                    int visibleStartIndex = layoutManager.b2();
-                    int visibleEndIndex = layoutManager.e2();
+                    int visibleStartIndex = layoutManager.findFirstVisibleItemPosition();
+                    int visibleEndIndex = layoutManager.findLastVisibleItemPosition();
                     visibleRange = new Pair<>(visibleStartIndex, visibleEndIndex);
                     firstScrollFlag = false;
                     updateSelectedScripKeys();
@@ -932,7 +932,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
 
     private void showFragment(Fragment fragment) {
         try {
-            getActivity().getSupportFragmentManager().q().b(R.id.frame_container, fragment).g(fragment.getClass().getSimpleName()).j();
+            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_container, fragment).addToBackStack(fragment.getClass().getSimpleName()).commitAllowingStateLoss();
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
         }
@@ -1817,11 +1817,11 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
             orderMainFragment.filterFrame.setBackgroundColor(Color.parseColor("#bb000000"));
         }
 
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().q();
-        transaction.t(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
-        transaction.b(R.id.frame_container, fragment);
-        transaction.g(fragment.getClass().getName());
-        transaction.j();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
+        transaction.add(R.id.frame_container, fragment);
+        transaction.addToBackStack(fragment.getClass().getName());
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -259,10 +259,10 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             args.putBoolean("isNSEBSE", false);
             fragment.setArguments(args);
             FragmentManager manager = getChildFragmentManager();
-            FragmentTransaction ft = manager.q();
-            Fragment prev = manager.l0("Dialog");
+            FragmentTransaction ft = manager.beginTransaction();
+            Fragment prev = manager.findFragmentByTag("Dialog");
             if (prev != null) {
-                ft.p(prev);
+                ft.remove(prev);
             }
 
             fragment.show(ft, "Dialog");
@@ -275,11 +275,11 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
         try {
             DialogFragment fragment = new SquareToastDialog();
             FragmentManager manager = getChildFragmentManager();
-            FragmentTransaction ft = manager.q();
+            FragmentTransaction ft = manager.beginTransaction();
 
-            Fragment prev = manager.l0("Dialog");
+            Fragment prev = manager.findFragmentByTag("Dialog");
             if (prev != null) {
-                ft.p(prev);
+                ft.remove(prev);
             }
 
             fragment.show(ft, "Dialog");
@@ -325,7 +325,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
      */
     private void resumePolling() {
         stopPolling();
-        if (getActivity().getSupportFragmentManager().k0(R.id.frame_container).getClass().getSimpleName().equals(ReportTabsFragment.class.getSimpleName())) {
+        if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass().getSimpleName().equals(ReportTabsFragment.class.getSimpleName())) {
             FeedFetchTask.finished = true;
         }
         if (periodicRefresh != null) {
@@ -337,10 +337,10 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
      */
     private void stopRefreshing() {
         try {
-            if (swipeRefresh != null && swipeRefresh.h()) {
+            if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
-            if (cardSwipeRefresh != null && cardSwipeRefresh.h()) {
+            if (cardSwipeRefresh != null && cardSwipeRefresh.isRefreshing()) {
                 cardSwipeRefresh.setRefreshing(false);
             }
         } catch (Exception ex) {
@@ -606,7 +606,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
     private void closeFabMenu() {
         if (actionMenu.isOpened()) {
             actionMenu.close(true);
-            MyApplication.getInstance().isFabMenuOpen = false;
+            MyApplication.getInstance().fabMenuOpen = false;
         }
     }
 
@@ -789,9 +789,9 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
                 if (getActivity() == null) return;
                 if (opened) {
                     actionMenu.setMenuButtonColorNormal(ContextCompat.getColor(getActivity(), R.color.mountain_meadow));
-                    MyApplication.getInstance().isFabMenuOpen = true;
+                    MyApplication.getInstance().fabMenuOpen = true;
                 } else {
-                    MyApplication.getInstance().isFabMenuOpen = false;
+                    MyApplication.getInstance().fabMenuOpen = false;
                     actionMenu.setMenuButtonColorNormal(ContextCompat.getColor(getActivity(), R.color.greenFab));
                 }
             }
@@ -801,7 +801,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             public boolean onTouch(View v, MotionEvent event) {
                 if (actionMenu.isOpened()) {
                     actionMenu.close(true);
-                    MyApplication.getInstance().isFabMenuOpen = false;
+                    MyApplication.getInstance().fabMenuOpen = false;
                     return true;
                 }
                 return false;
@@ -824,7 +824,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             @Override
             public void onClick(View v) {
                 actionMenu.close(true);
-                MyApplication.getInstance().isFabMenuOpen = false;
+                MyApplication.getInstance().fabMenuOpen = false;
                 Intent intent = new Intent(getActivity(), ReportColumnSettingActivity.class);
                 intent.putExtra("title", "Commodity Net Position");
                 intent.putExtra("isColumnHide", true);
@@ -1097,11 +1097,11 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
         LogHelper.logError("abc", "onBackStackChanged() - CommTurnReport");
         try {
             if (getActivity() != null) {
-                Fragment innerTab = getActivity().getSupportFragmentManager().k0(R.id.frame_container);
+                Fragment innerTab = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
                 if (innerTab != null) {
-                    Fragment parentFragment = innerTab.getChildFragmentManager().k0(R.id.reportFrame);
+                    Fragment parentFragment = innerTab.getChildFragmentManager().findFragmentById(R.id.reportFrame);
                     if (parentFragment != null) {
-                        Fragment reportTabsFragment = parentFragment.getChildFragmentManager().k0(R.id.innerReportFragment);
+                        Fragment reportTabsFragment = parentFragment.getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
                         if (reportTabsFragment != null && reportTabsFragment.getArguments() != null && reportTabsFragment.getArguments().containsKey("timeAdded")) {
                             if (getArguments() != null && getArguments().containsKey("timeAdded")) {
                                 if (getArguments().getLong("timeAdded") == reportTabsFragment.getArguments().getLong("timeAdded")) {
@@ -1194,11 +1194,11 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             Bundle args = new Bundle();
             fragment.setArguments(args);
             FragmentManager manager = getChildFragmentManager();
-            FragmentTransaction ft = manager.q();
+            FragmentTransaction ft = manager.beginTransaction();
 
-            Fragment prev = manager.l0("Dialog");
+            Fragment prev = manager.findFragmentByTag("Dialog");
             if (prev != null) {
-                ft.p(prev);
+                ft.remove(prev);
             }
 
             fragment.show(ft, "Dialog");
@@ -1212,12 +1212,12 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
         // The overlay is set before the sort screen opens; onCancelSort clears it.
         try {
             ((ReportMainFragment) getParentFragment()).filterFrame.setBackgroundColor(Color.parseColor("#bb000000"));
-            FragmentTransaction ft = getActivity().getSupportFragmentManager().q();
-            ft.t(R.anim.from_right, R.anim.to_left,
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.setCustomAnimations(R.anim.from_right, R.anim.to_left,
                     R.anim.from_left, R.anim.to_right);
-            ft.b(R.id.frame_container, fragment);
-            ft.g(fragment.getClass().getName());
-            ft.j();
+            ft.add(R.id.frame_container, fragment);
+            ft.addToBackStack(fragment.getClass().getName());
+            ft.commitAllowingStateLoss();
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
         }
@@ -1921,7 +1921,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
                             scripDetails.isClosed = false;
                         }
                         notifyDataSetChanged();
-                        cardRecyclerView.m1(position);
+                        cardRecyclerView.scrollToPosition(position);
                     }
                 });
 
@@ -2259,7 +2259,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             AppConfig.squareOffActive = false;
 
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().q1(backStackListener);
+                getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
                 ((MainActivity) getActivity()).setDrawerLocked(false);
             }
 
@@ -2604,11 +2604,11 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
     @Override
     public void onResume() {
         super.onResume();
-        Fragment innerTab = getActivity().getSupportFragmentManager().k0(R.id.frame_container);
+        Fragment innerTab = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
         if (innerTab != null) {
-            Fragment parentFragment = innerTab.getChildFragmentManager().k0(R.id.reportFrame);
+            Fragment parentFragment = innerTab.getChildFragmentManager().findFragmentById(R.id.reportFrame);
             if (parentFragment != null) {
-                Fragment reportTabsFragment = parentFragment.getChildFragmentManager().k0(R.id.innerReportFragment);
+                Fragment reportTabsFragment = parentFragment.getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
                 if (reportTabsFragment != null && reportTabsFragment.getArguments() != null && reportTabsFragment.getArguments().containsKey("timeAdded")) {
                     if (getArguments() != null && getArguments().containsKey("timeAdded")) {
                         if (getArguments().getLong("timeAdded") == reportTabsFragment.getArguments().getLong("timeAdded")) {
@@ -2641,7 +2641,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
                 LogHelper.logError("totalHeight", "initializeView " + totalViewHeight);
             }
         }, 1000L);
-        if (getActivity() != null) getActivity().getSupportFragmentManager().l(backStackListener);
+        if (getActivity() != null) getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class CurrencyLimitStatementReportFragment extends Fragment implements Re
 
             // This can run from onResult and onObject as well as from the refresh path, so the
             // null check covers a call made before bindViews.
-            if (swipeRefreshLayout != null && swipeRefreshLayout.h()) {
+            if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
         }

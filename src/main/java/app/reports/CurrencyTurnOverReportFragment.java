@@ -3081,7 +3081,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                     }
 
                     notifyDataSetChanged();
-                    cardRecyclerView.m1(position);
+                    cardRecyclerView.scrollToPosition(position);
                 }
             });
 

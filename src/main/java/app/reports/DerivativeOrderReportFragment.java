@@ -702,7 +702,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
     private void closeFabMenu() {
         if (fab.isOpened()) {
             fab.close(true);
-            MyApplication.getInstance().isFabMenuOpen = false;
+            MyApplication.getInstance().fabMenuOpen = false;
         }
     }
 
@@ -1209,9 +1209,9 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                 // button by state.
                 if (opened) {
                     fab.setMenuButtonColorNormal(ContextCompat.getColor(getActivity(), R.color.mountain_meadow));
-                    MyApplication.getInstance().isFabMenuOpen = true;
+                    MyApplication.getInstance().fabMenuOpen = true;
                 } else {
-                    MyApplication.getInstance().isFabMenuOpen = false;
+                    MyApplication.getInstance().fabMenuOpen = false;
                     fab.setMenuButtonColorNormal(ContextCompat.getColor(getActivity(), R.color.greenFab));
                 }
 
@@ -1224,7 +1224,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                 // through.
                 if (fab.isOpened()) {
                     fab.close(true);
-                    MyApplication.getInstance().isFabMenuOpen = false;
+                    MyApplication.getInstance().fabMenuOpen = false;
                     return true;
                 }
                 return false;
@@ -1250,7 +1250,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
             @Override
             public void onClick(View v) {
                 fab.close(true);
-                MyApplication.getInstance().isFabMenuOpen = false;
+                MyApplication.getInstance().fabMenuOpen = false;
                 Intent intent = new Intent(getActivity(), ReportColumnSettingActivity.class);
                 intent.putExtra("title", "DERIVATIVE ORDER BOOK");
                 intent.putExtra("isColumnHide", false);
@@ -1351,7 +1351,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         cardRecycler.setLayoutManager(layoutManager);
 
         cardRecycler.setItemAnimator(new DefaultItemAnimator());
-        cardRecycler.k(new RecyclerView.OnScrollListener() {
+        cardRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -1359,8 +1359,8 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                 // State 0 is the idle state. The visible range is recomputed once scrolling stops,
                 // and the feed restarts for those rows.
                 if (newState == 0) {
-                    int first = layoutManager.b2();
-                    int last = layoutManager.e2();
+                    int first = layoutManager.findFirstVisibleItemPosition();
+                    int last = layoutManager.findLastVisibleItemPosition();
                     visibleRange = new Pair<>(first, last);
                     buildSelectedKeys();
                     restartRefreshTask();
@@ -1373,8 +1373,8 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                 // scrollFlag lets the first scroll callback set the initial range; after that,
                 // updates wait for the idle state.
                 if (scrollFlag) {
-                    int first = layoutManager.b2();
-                    int last = layoutManager.e2();
+                    int first = layoutManager.findFirstVisibleItemPosition();
+                    int last = layoutManager.findLastVisibleItemPosition();
                     visibleRange = new Pair<>(first, last);
                     scrollFlag = false;
                     buildSelectedKeys();
@@ -1454,9 +1454,9 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                                 bn.putParcelable("ISCRIP_OBJECT", selectedScrip);
                                 detailQuoteFragment.setArguments(bn);
                                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                                transaction.c(R.id.frame_container, detailQuoteFragment, DetailQuoteFragment.class.getName());
+                                transaction.add(R.id.frame_container, detailQuoteFragment, DetailQuoteFragment.class.getName());
                                 transaction.addToBackStack(DetailQuoteFragment.class.getName());
-                                transaction.i();
+                                transaction.commit();
                             } catch (Exception e) {
                                 ExceptionLogger.logException(e);
                             }
@@ -1512,7 +1512,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         FragmentTransaction transaction;
         try {
             transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.frame_container, fragment).addToBackStack(fragment.getClass().getName()).j();
+            transaction.add(R.id.frame_container, fragment).addToBackStack(fragment.getClass().getName()).commitAllowingStateLoss();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("loadOrderConfirmationFragment", "Error", e, "DerivativeOrderReportFragment");
@@ -2681,9 +2681,9 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
             ((ReportMainFragment) getParentFragment()).overlayContainer.setBackgroundColor(Color.parseColor("#bb000000"));
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
-            transaction.b(R.id.frame_container, fragment);
+            transaction.add(R.id.frame_container, fragment);
             transaction.addToBackStack(fragment.getClass().getName());
-            transaction.j();
+            transaction.commitAllowingStateLoss();
 
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -2899,7 +2899,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                             order.isTrailing = false;
                         }
                         if (position > -1)
-                            cardRecycler.m1(position);
+                            cardRecycler.scrollToPosition(position);
                     }
                 });
 

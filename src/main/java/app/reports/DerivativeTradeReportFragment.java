@@ -96,10 +96,10 @@ public class DerivativeTradeReportFragment extends Fragment implements ReportTas
 
     private void stopRefreshing() {
         try {
-            if (refreshLayout != null && refreshLayout.h()) {
+            if (refreshLayout != null && refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
-            if (noRecordRefreshLayout != null && noRecordRefreshLayout.h()) {
+            if (noRecordRefreshLayout != null && noRecordRefreshLayout.isRefreshing()) {
                 noRecordRefreshLayout.setRefreshing(false);
             }
         } catch (Exception t) {

@@ -1156,9 +1156,9 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                             args.putParcelable("ISCRIP_OBJECT", model.scrip);
                             dqFragment.setArguments(args);
                             FragmentTransaction f1 = getActivity().getSupportFragmentManager().beginTransaction();
-                            f1.c(R.id.frame_container, dqFragment, DetailQuoteFragment.class.getName());
+                            f1.add(R.id.frame_container, dqFragment, DetailQuoteFragment.class.getName());
                             f1.addToBackStack(DetailQuoteFragment.class.getName());
-                            f1.j();
+                            f1.commitAllowingStateLoss();
                         }
 
                         if (mvOptionList.get(selectedIndex).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_market_watch))) {
@@ -1261,9 +1261,9 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         //  slide animation
         fragmentTransaction.setCustomAnimations(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
-        fragmentTransaction.b(R.id.frame_container, fragment);
+        fragmentTransaction.add(R.id.frame_container, fragment);
         fragmentTransaction.addToBackStack(fragment.getClass().getName());
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private LinearLayout profitLossLayout;
@@ -1943,11 +1943,11 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
     private void stopRefreshing(){
         try {
 
-            if(refreshLayout != null && refreshLayout.h()){
+            if(refreshLayout != null && refreshLayout.isRefreshing()){
                 refreshLayout.setRefreshing(false);
             }
 
-            if(cardRefreshLayout != null && cardRefreshLayout.h()){
+            if(cardRefreshLayout != null && cardRefreshLayout.isRefreshing()){
                 cardRefreshLayout.setRefreshing(false);
             }
         } catch (Exception e){
@@ -3081,7 +3081,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                         }
 
                         notifyDataSetChanged();
-                        cardRecyclerView.m1(position);
+                        cardRecyclerView.scrollToPosition(position);
                     }
                 });
 

@@ -941,11 +941,11 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
     private void pushFragment(Fragment target) {
         ((ReportMainFragment) getParentFragment()).filterFrame.setBackgroundColor(Color.parseColor("#bb000000"));
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
-        fragmentTransaction.b(R.id.frame_container, target);
+        fragmentTransaction.add(R.id.frame_container, target);
         fragmentTransaction.addToBackStack(target.getClass().getName());
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1784,7 +1784,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                         scripItem.isPledged = false;
                     }
                     notifyDataSetChanged();
-                    cardRecyclerView.m1(position);
+                    cardRecyclerView.scrollToPosition(position);
                 }
             });
 
@@ -1882,10 +1882,10 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
 
     private void stopRefreshing() {
         try {
-            if (this.listSwipeRefresh != null && this.listSwipeRefresh.h()) {
+            if (this.listSwipeRefresh != null && this.listSwipeRefresh.isRefreshing()) {
                 this.listSwipeRefresh.setRefreshing(false);
             }
-            if (this.cardSwipeRefresh != null && this.cardSwipeRefresh.h()) {
+            if (this.cardSwipeRefresh != null && this.cardSwipeRefresh.isRefreshing()) {
                 this.cardSwipeRefresh.setRefreshing(false);
             }
         } catch (Exception ex) {
@@ -2020,13 +2020,13 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                                 bundle.putParcelable("ISCRIP_OBJECT", row.scrip);
                                 targetFragment.setArguments(bundle);
                                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                                FragmentTransaction ft = manager.q();
-                                ft.c(R.id.frame_container,
+                                FragmentTransaction ft = manager.beginTransaction();
+                                ft.add(R.id.frame_container,
                                         targetFragment, com.zenmera.androidsharemobile.ModifiedDetailQuote.DetailQuoteFragment.class.getName
                                                 ());
                                 ft.addToBackStack(com.zenmera.androidsharemobile.ModifiedDetailQuote.DetailQuoteFragment.class.getName
                                         ());
-                                ft.j();
+                                ft.commitAllowingStateLoss();
                             }
                             if (selectedItems.get(endPos).getLabel().equalsIgnoreCase(getResources().getString(R.string
                                     .dialog_list_market_watch))) {

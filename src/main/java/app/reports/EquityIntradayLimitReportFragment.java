@@ -175,7 +175,7 @@ public class EquityIntradayLimitReportFragment extends Fragment implements Repor
         try {
             // The null check covers callbacks that arrive before onCreateView assigns
             // swipeRefresh. Any other error is logged, not thrown.
-            if (swipeRefresh != null && swipeRefresh.h()) {
+            if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
         } catch (Exception err) {

@@ -591,7 +591,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             // out before the new one appears.
             Fragment prev = manager.findFragmentByTag("Dialog");
             if (prev != null)
-                transaction.p(prev);
+                transaction.remove(prev);
             dialogFragment.show(transaction, "Dialog");
             FeedbackUiState.getInstance().setFragment(dialogFragment);
         } catch (Exception e) {
@@ -911,7 +911,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             FragmentTransaction fragmentTransaction = manager.beginTransaction();
             Fragment prev = manager.findFragmentByTag("Dialog");
             if (prev != null)
-                fragmentTransaction.p(prev);
+                fragmentTransaction.remove(prev);
             orderDialog.show(fragmentTransaction, "Dialog");
             FeedbackUiState.getInstance().setFragment(orderDialog);
         } catch (Exception e) {
@@ -1272,7 +1272,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                             model.isExpanded = false;
                         }
                         notifyDataSetChanged();
-                        recyclerView.m1(position);
+                        recyclerView.scrollToPosition(position);
                     }
                 });
 
@@ -1458,9 +1458,9 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.from_right, R.anim.to_left,
                 R.anim.from_left, R.anim.to_right);
-        fragmentTransaction.b(R.id.frame_container, fragment);
+        fragmentTransaction.add(R.id.frame_container, fragment);
         fragmentTransaction.addToBackStack(fragment.getClass().getName());
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -2291,7 +2291,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             FragmentTransaction transaction = manager.beginTransaction();
             Fragment prev = manager.findFragmentByTag("Dialog");
             if (prev != null)
-                transaction.p(prev);
+                transaction.remove(prev);
             dialogFragment.show(transaction, "Dialog");
             FeedbackUiState.getInstance().setFragment(dialogFragment);
         } catch (Exception e) {
@@ -2950,9 +2950,9 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
      */
     private void stopRefreshing() {
         try {
-            if (pullRefresh != null && pullRefresh.h())
+            if (pullRefresh != null && pullRefresh.isRefreshing())
                 pullRefresh.setRefreshing(false);
-            if (pullRefreshCard != null && pullRefreshCard.h())
+            if (pullRefreshCard != null && pullRefreshCard.isRefreshing())
                 pullRefreshCard.setRefreshing(false);
         } catch (Exception e) {
             ExceptionLogger.logException(e);

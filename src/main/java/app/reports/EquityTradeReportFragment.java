@@ -91,10 +91,10 @@ public class EquityTradeReportFragment extends Fragment implements ReportTask.Re
 
     private void stopRefreshing() {
         try {
-            if (refreshLayout != null && refreshLayout.h())
+            if (refreshLayout != null && refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
 
-            if (noRecordRefreshLayout != null && noRecordRefreshLayout.h())
+            if (noRecordRefreshLayout != null && noRecordRefreshLayout.isRefreshing())
                 noRecordRefreshLayout.setRefreshing(false);
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);

@@ -41,7 +41,7 @@ public class InvestTigerBottomSheet extends BottomSheetDialogFragment {
                 bottomSheet.setBackgroundResource(android.R.color.transparent);
 
                 bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-                bottomSheetBehavior.B0(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
 

@@ -303,7 +303,7 @@ public class LimitStatementFragment extends Fragment implements ReportTask.Repor
         loadLimitStatement(0);
 
         FirebaseTracker tracker = FirebaseTracker.getInstance(getActivity());
-        tracker.logEventWithParams((MyApplication.getInstance().segmentType == 1) ? "derivative_" : "equity_limit_statement", null);
+        tracker.logEventWithParams((MyApplication.getInstance().limitStatementType == 1) ? "derivative_" : "equity_limit_statement", null);
         return rootView;
     }
 

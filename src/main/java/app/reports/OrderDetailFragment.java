@@ -29,7 +29,7 @@ import app.util.ExceptionLogger;
 import app.util.LoadingMode;
 import app.util.UserSession;
 import app.util.ViewUtils2;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.FeedBit;
 
 import app.order2.OrderCallback;
@@ -46,7 +46,7 @@ import app.codec.TripleHolder;
 import app.codec.ByteConverter;
 import app.codec.AppConfig;
 import app.feed2.ReportTask;
-import dialogs.DialogHelper;
+import app.dialogs.DialogBoxes;
 import app.enums.ExchangeSegment;
 
 import java.util.ArrayList;
@@ -955,8 +955,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         try {
 
             getActivity().getSupportFragmentManager()
-                    .q().b(R.id.frame_container, fragment)
-                    .g(fragment.getClass().getName()).i();
+                    .beginTransaction().add(R.id.frame_container, fragment)
+                    .addToBackStack(fragment.getClass().getName()).commit();
 
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
@@ -1004,7 +1004,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             } else {
 
                 if (getActivity() != null) {
-                    new DialogHelper(getActivity()).showDormantKyc(getActivity());
+                    new DialogBoxes(getActivity()).showDormantKyc(getActivity());
                 }
             }
         }

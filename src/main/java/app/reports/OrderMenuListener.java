@@ -63,9 +63,9 @@ class OrderMenuListener implements TradeDialogs.ItemSelectListener {
                 epFrag.setArguments(bundle);
                 FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager()
                         .q();
-                transaction.c(R.ViewIds.frame_container, epFrag, DetailQuoteFragment.class.getName());
-                transaction.g(DetailQuoteFragment.class.getName());
-                transaction.j();
+                transaction.add(R.ViewIds.frame_container, epFrag, DetailQuoteFragment.class.getName());
+                transaction.addToBackStack(DetailQuoteFragment.class.getName());
+                transaction.commitAllowingStateLoss();
             }
 
         } else if (items.get(position).getLabel().equalsIgnoreCase(fragment.getActivity().getResources().getString(R.string.dialog_list_chart))) {

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.codec.AppConfig;
 import app.dialog.TradeDialogs;
-import app.dialogs.ZenmeraDialogs;
+import app.dialogs.DialogBoxes;
 import app.model.DerivativeTrade;
 import app.order2.OrderAction;
 import app.order2.OrderSide;
@@ -69,10 +69,10 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
             detailQuoteFragment.setArguments(bundle);
             FragmentTransaction fragmentTransaction =
                     f.getActivity().getSupportFragmentManager().q();
-            fragmentTransaction.c(R.id.frame_container,
+            fragmentTransaction.add(R.id.frame_container,
                     detailQuoteFragment, DetailQuoteFragment.class.getName());
-            fragmentTransaction.g(DetailQuoteFragment.class.getName());
-            fragmentTransaction.j();
+            fragmentTransaction.addToBackStack(DetailQuoteFragment.class.getName());
+            fragmentTransaction.commitAllowingStateLoss();
 
         } else if (filteredObj.get(position).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_chart))) {
             AppHelper2.getInstance().openChartFullScreen(f.getActivity(),
@@ -169,7 +169,7 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
                 o.f.startActivity(it);
             } else {
                 if (o.f.getActivity() != null)
-                    new ZenmeraDialogs(o.f.getActivity()).showDormantKyc(o.f.getActivity());
+                    new DialogBoxes(o.f.getActivity()).showDormantKyc(o.f.getActivity());
             }
         }
 

@@ -60,11 +60,11 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
                     bundle.putParcelable("ISCRIP_OBJECT", iScrip);
                     detailQuoteFragment.setArguments(bundle);
                     FragmentTransaction fragmentTransaction =
-                            f.getActivity().getSupportFragmentManager().q();
-                    fragmentTransaction.c(R.id.frame_container, detailQuoteFragment,
+                            f.getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.add(R.id.frame_container, detailQuoteFragment,
                             DetailQuoteFragment.class.getName());
-                    fragmentTransaction.g(DetailQuoteFragment.class.getName());
-                    fragmentTransaction.i();
+                    fragmentTransaction.addToBackStack(DetailQuoteFragment.class.getName());
+                    fragmentTransaction.commit();
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
                 }

@@ -80,7 +80,7 @@ public class ReportFilterFragment extends Fragment {
             public void onClick(View view) {
                 // listener must be set before Apply is tapped.
                 listener.onSortError(selectedStatus);
-                getActivity().getSupportFragmentManager().i1();
+                getActivity().getSupportFragmentManager().popBackStackImmediate();
             }
         });
 
@@ -109,7 +109,7 @@ public class ReportFilterFragment extends Fragment {
         blankView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getActivity().getSupportFragmentManager().i1();
+                getActivity().getSupportFragmentManager().popBackStackImmediate();
             }
         });
         

@@ -61,10 +61,10 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
         reportTabsFragment.setArguments(args);
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = fm.q();
-        transaction.b(R.ViewIds.frame_container, reportTabsFragment);
-        transaction.g(ReportTabsFragment.class.getName());
-        transaction.j();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.ViewIds.frame_container, reportTabsFragment);
+        transaction.addToBackStack(ReportTabsFragment.class.getName());
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
         commodity.setSegment("COMMODITY");
         adapter.addPage(commodity, "COMMODITY");
 
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void a(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -231,7 +231,7 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
     public void onResume() {
         super.onResume();
         if (getActivity() != null) {
-            Fragment currentFragment = getActivity().getSupportFragmentManager().k0(R.ViewIds.frame_container);
+            Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.ViewIds.frame_container);
             // The receiver is registered and the tab synced only when this screen, or the report
             // tabs it opens, fills frame_container.
             if (currentFragment instanceof ReportLandingFragment || currentFragment instanceof ReportTabsFragment) {
@@ -264,7 +264,7 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
     }
 
     private void popBackStack() {
-        if (getActivity() != null) getActivity().getSupportFragmentManager().i1();
+        if (getActivity() != null) getActivity().getSupportFragmentManager().popBackStackImmediate();
     }
 
     private void resetOrderBookLabels() {
@@ -279,7 +279,7 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
         AppConfig.commodityFlag = false;
     }
 
-    class ReportPagerAdapter extends androidx.fragment.app.z_2 {
+    class ReportPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         /**
          * These are parallel lists in which a page and its title share an index, and addPage keeps
          * them in step.

@@ -48,10 +48,10 @@ public class ReportLandingFragment2 extends Fragment implements ReportLandingAda
                 Fragment targetFragment = new ReportTabsFragment();
                 targetFragment.setArguments(bundle);
 
-                final FragmentTransaction transaction = getActivity().getSupportFragmentManager().q();
-                transaction.b(R.id.frame_container, targetFragment);
-                transaction.g(ReportTabsFragment.class.getName());
-                transaction.j();
+                final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.frame_container, targetFragment);
+                transaction.addToBackStack(ReportTabsFragment.class.getName());
+                transaction.commitAllowingStateLoss();
             }
 
             // If the session check fails, the list stays as it is.

@@ -43,7 +43,7 @@ import app.service.AppHelper2;
 import feedback.FeedbackUiState;
 import cydelix.ViewType;
 import review.ReviewCallback;
-import review.ReviewManager;
+import review.AppReviewUtility;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -753,7 +753,7 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
             // fragment is handed to the transaction.
             bundle.putLong("timeAdded", System.currentTimeMillis());
             fragment.setArguments(bundle);
-            getChildFragmentManager().beginTransaction().q(R.id.innerReportFragment, fragment).j();
+            getChildFragmentManager().beginTransaction().replace(R.id.innerReportFragment, fragment).commitAllowingStateLoss();
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }
@@ -801,7 +801,7 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
         // The review prompt runs at most once per pending flag. The flag is cleared and the user
         // is no longer marked fresh.
         if (AppConfig.getInstance().reviewPending) {
-            ReviewManager.getInstance().showReviewIfEligible(getActivity(), 1);
+            AppReviewUtility.getInstance().showReviewIfEligible(getActivity(), 1);
             AppConfig.getInstance().reviewPending = false;
             SharedPrefsGeneric.getInstance(getActivity()).setFreshUser(false);
         }

@@ -53,9 +53,9 @@ public class ReportTabsFragment extends Fragment {
         targetFragment.setSipExpiryArguments(reportType, garneVelExpiry);
 
         getChildFragmentManager()
-                .q()
-                .q(R.id.reportFrame, targetFragment)
-                .j();
+                .beginTransaction()
+                .replace(R.id.reportFrame, targetFragment)
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -69,7 +69,7 @@ public class ReportTabsFragment extends Fragment {
         Fragment targetFragment = new ReportMainFragment();
         targetFragment.setArguments(bundle);
 
-        getChildFragmentManager().q().q(R.id.reportFrame, targetFragment).j();
+        getChildFragmentManager().beginTransaction().replace(R.id.reportFrame, targetFragment).commitAllowingStateLoss();
     }
 
     /**
@@ -101,19 +101,19 @@ public class ReportTabsFragment extends Fragment {
             }
             switch (index) {
                 case 0:
-                    tabLayout.F(tabLayout.x(0));
+                    tabLayout.selectTab(tabLayout.getTabAt(0));
                     break;
                 case 1:
-                    tabLayout.F(tabLayout.x(1));
+                    tabLayout.selectTab(tabLayout.getTabAt(1));
                     break;
                 case 2:
-                    tabLayout.F(tabLayout.x(2));
+                    tabLayout.selectTab(tabLayout.getTabAt(2));
                     break;
                 case 3:
-                    tabLayout.F(tabLayout.x(3));
+                    tabLayout.selectTab(tabLayout.getTabAt(3));
                     break;
                 case 4:
-                    tabLayout.F(tabLayout.x(4));
+                    tabLayout.selectTab(tabLayout.getTabAt(4));
                     break;
             }
         } catch (Exception e) {
@@ -164,7 +164,7 @@ public class ReportTabsFragment extends Fragment {
     private void showSegmentFallback(final ExchangeSegment exchangeSegment) {
         try {
             if (getActivity() == null) return;
-            List<Fragment> fragments = getActivity().getSupportFragmentManager().y0();
+            List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
             if (fragments == null) return;
             for (int i = fragments.size() - 1; i >= 0; i--) {
                 Fragment f = fragments.get(i);
@@ -202,16 +202,16 @@ public class ReportTabsFragment extends Fragment {
         tabLayout = (TabLayout) rootView.findViewById(R.id.headerTabLayout);
 
         // The order these tabs are added fixes the indices used everywhere else in this class.
-        tabLayout.e(tabLayout.z().t("EQUITY"));
-        tabLayout.e(tabLayout.z().t("DERIVATIVES"));
-        tabLayout.e(tabLayout.z().t("MUTUAL FUNDS"));
-        tabLayout.e(tabLayout.z().t("CURRENCY"));
-        tabLayout.e(tabLayout.z().t("COMMODITY"));
+        tabLayout.addTab(tabLayout.newTab().setText("EQUITY"));
+        tabLayout.addTab(tabLayout.newTab().setText("DERIVATIVES"));
+        tabLayout.addTab(tabLayout.newTab().setText("MUTUAL FUNDS"));
+        tabLayout.addTab(tabLayout.newTab().setText("CURRENCY"));
+        tabLayout.addTab(tabLayout.newTab().setText("COMMODITY"));
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // The first tab is opened directly here. The selection listener is registered further
         // down, so this first open does not go through it.
         openTab(tabIndex, spinnerSelected);
-        tabLayout.x(tabIndex).m();
+        tabLayout.getTabAt(tabIndex).select();
 
         // After 300 ms the layout has a width. CURRENCY and COMMODITY sit at the right end of the
         // scrollable strip, so scrolling by the full width brings them into view.
@@ -225,13 +225,13 @@ public class ReportTabsFragment extends Fragment {
             }
         }, 300);
 
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Position 2 sets the reportType field instead, because the mutual fund path reads
                 // reportType. For that tab spinnerValue keeps "Order Book".
                 String spinnerValue = "Order Book";
-                int position = tab.g();
+                int position = tab.getPosition();
                 switch (position) {
                     case 0:
                         spinnerValue = AppConfig.equityReportType;

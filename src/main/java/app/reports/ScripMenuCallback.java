@@ -54,9 +54,9 @@ class ScripMenuCallback implements TradeDialogs.ItemSelectListener {
                     bundle.putParcelable("ISCRIP_OBJECT", order.scrip4);
                     fragment.setArguments(bundle);
                     FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
-                    transaction.c(R.id.frame_container, fragment, DetailQuoteFragment.class.getName());
-                    transaction.g(DetailQuoteFragment.class.getName());
-                    transaction.j();
+                    transaction.add(R.id.frame_container, fragment, DetailQuoteFragment.class.getName());
+                    transaction.addToBackStack(DetailQuoteFragment.class.getName());
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception err) {
                     ExceptionLogger.logException(err);
                 }

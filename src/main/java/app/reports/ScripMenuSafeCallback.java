@@ -56,9 +56,9 @@ class ScripMenuSafeCallback implements TradeDialogs.ItemSelectListener {
                     // is attached to an activity. Otherwise the pick is dropped.
                     if (owner.getActivity() != null && owner.isAdded()) {
                         FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
-                        transaction.c(R.id.frame_container, fragment, DetailQuoteFragment.class.getName());
-                        transaction.g(DetailQuoteFragment.class.getName());
-                        transaction.j();
+                        transaction.add(R.id.frame_container, fragment, DetailQuoteFragment.class.getName());
+                        transaction.addToBackStack(DetailQuoteFragment.class.getName());
+                        transaction.commitAllowingStateLoss();
                     }
                 } else if (label.equalsIgnoreCase(owner.getResources().getString(R.string.dialog_list_chart))) {
                     // An unknown exchange id makes fromInteger return null. The call then throws,

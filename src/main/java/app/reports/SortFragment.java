@@ -133,7 +133,7 @@ public class SortFragment extends Fragment implements SortListener {
         sortAdapter.setSortListener(this);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.G2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvSort.setLayoutManager(linearLayoutManager);
 
         btnApply.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class SortFragment extends Fragment implements SortListener {
                     sortListener.onSortSelected(headerId, headerOrder, sortChanged);
                 }
                 if(getActivity() != null){
-                    getActivity().getSupportFragmentManager().i1();
+                    getActivity().getSupportFragmentManager().popBackStackImmediate();
                 }
             }
         });
@@ -168,7 +168,7 @@ public class SortFragment extends Fragment implements SortListener {
             @Override
             public void onClick(View v) {
                 if (getActivity() != null && isAdded()) {
-                    getActivity().getSupportFragmentManager().i1();
+                    getActivity().getSupportFragmentManager().popBackStackImmediate();
                 }
             }
         });

@@ -109,7 +109,7 @@ public class SquareOffConfirmDialog
 
         if (bottomSheet != null) {
             bottomSheet.setBackgroundResource(android.R.color.transparent);
-            BottomSheetBehavior.from(bottomSheet).B0(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 

@@ -48,7 +48,7 @@ public class SquareOffInfoDialog extends BottomSheetDialogFragment {
         if (bottomSheetLayout != null) {
             bottomSheetLayout.setBackgroundResource(android.R.color.transparent);
             // Opens fully expanded instead of at the peek height.
-            BottomSheetBehavior.c0(bottomSheetLayout).B0(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior.from(bottomSheetLayout).setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 

@@ -89,7 +89,7 @@ public class SquareTermsDialog extends BottomSheetDialogFragment {
             bottomSheet.setBackgroundResource(android.R.color.transparent);
             BottomSheetBehavior<FrameLayout> behavior =
                     BottomSheetBehavior.from(bottomSheet);
-            behavior.B0(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 

@@ -43,7 +43,7 @@ public class SquareToastDialog extends BottomSheetDialogFragment {
         // expanded state are left as they are.
         if (sheet != null) {
             sheet.setBackgroundResource(android.R.color.transparent);
-            BottomSheetBehavior.from(sheet).B0(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 

@@ -147,10 +147,10 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
 
     private void hideRefreshing() {
         try {
-            if (refreshLayout != null && refreshLayout.h()) {
+            if (refreshLayout != null && refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
-            if (noRecordRefreshLayout != null && noRecordRefreshLayout.h()) {
+            if (noRecordRefreshLayout != null && noRecordRefreshLayout.isRefreshing()) {
                 noRecordRefreshLayout.setRefreshing(false);
             }
         } catch (Exception e) {

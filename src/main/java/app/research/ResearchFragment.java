@@ -38,7 +38,7 @@ import app.util.ViewUtils2;
 import app.codec.AppConfig;
 import app.master.SchemeMasterManager;
 import app.net.RequestTask;
-import app.dialogs.AlertDialogs;
+import app.dialogs.DialogBoxes;
 import appguide.AppGuideManager;
 import mf.dashboard.MfDashboardFragment;
 import app.constants.BundleKeys;
@@ -530,7 +530,7 @@ public class ResearchFragment extends Fragment implements View.OnClickListener, 
         if (NetworkUtils.isNetworkConnected(getActivity())) {
             loadFundsOfMonth();
         } else {
-            new AlertDialogs(getActivity()).showSimpleAlert(getActivity(),
+            new DialogBoxes(getActivity()).showSimpleAlert(getActivity(),
                     "Alert",
                     getActivity().getResources().getString(ResourceIds2.noNetworkMessage),
                     "OK",

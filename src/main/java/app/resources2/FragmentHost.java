@@ -11,7 +11,7 @@ import app.util.ConnectionState;
 
 import app.codec.AppConfig;
 
-import app.dialogs.DialogHelper;
+import app.dialogs.DialogBoxes;
 
 /**
  * Process-wide holder for the host callbacks and the two fragment classes. The listener is
@@ -22,7 +22,7 @@ public class FragmentHost {
     public interface ActionListener {
         void onDismiss();
 
-        void onFailure(DialogHelper errorEventArgs);
+        void onFailure(DialogBoxes errorEventArgs);
     }
 
     public interface HostCallbacks {
@@ -87,14 +87,14 @@ public class FragmentHost {
         try {
             FragmentManager supportFmanager = activity.getSupportFragmentManager();
 
-            FragmentTransaction trans = supportFmanager.q().b(targetFragmentContainer, fragment);
+            FragmentTransaction trans = supportFmanager.beginTransaction().add(targetFragmentContainer, fragment);
             // The back-stack entry is named after the fragment's class, so two instances of the
             // same class share one entry name.
             if (addToBackStack)
                 trans.addToBackStack(fragment.getClass().getName());
 
 
-            trans.j();
+            trans.commitAllowingStateLoss();
 
         }
         catch (Exception e) {

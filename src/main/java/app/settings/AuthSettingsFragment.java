@@ -274,9 +274,9 @@ public class AuthSettingsFragment extends Fragment  implements CompoundButton.On
         AppConfig.getInstance().updateToolbar(getActivity(), 0, false,true);
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slideright,R.anim.slideright1);
-        ft.b(R.id.frame_container, new ForgotPasswordFragment());
+        ft.add(R.id.frame_container, new ForgotPasswordFragment());
         ft.addToBackStack(ForgotPasswordFragment.class.getName());
-        ft.i();
+        ft.commit();
     }
 
 

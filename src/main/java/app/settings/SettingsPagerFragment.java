@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.zenmera.androidsharemobile.Dashboard.View.CustomViewPager;
+import com.zenmera.instamflibrary.MfResearch.View.CustomViewPager;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import com.zenmera.genericmodule.Global.smarttablayout.SmartTabLayout;

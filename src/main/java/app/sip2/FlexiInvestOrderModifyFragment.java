@@ -34,7 +34,7 @@ import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeDetailInfo;
 
 import app.codec.AppConfig;
 import app.codec.TripleHolder;
-import app.dialogs.AlertDialogHelper;
+import app.dialogs.DialogBoxes;
 import app.master.SchemeMasterManager;
 import app.mf.form.ExchangeSource;
 import app.mf.form.FormField;
@@ -298,7 +298,7 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
                 if (NetworkUtils.isNetworkConnected(getActivity())) {
                     validateInputs();
                 } else {
-                    AlertDialogHelper dialogs = new AlertDialogHelper(getActivity());
+                    DialogBoxes dialogs = new DialogBoxes(getActivity());
                     dialogs.showSimpleAlert(getActivity(), getString(StringRes.title_alert), getString(StringRes.dialog_no_network), getString(StringRes.btn_ok), false, false);
                 }
             }
@@ -725,8 +725,8 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
     public void onOrderResult(String type, String responsePayload, String requestPayload, final IOrder order) {
         try {
             AppConfig.getInstance().dismissProgress();
-            AlertDialogHelper dialogs = new AlertDialogHelper(getActivity());
-            dialogs.setCancelListener(new AlertDialogHelper.CancelListener() {
+            DialogBoxes dialogs = new DialogBoxes(getActivity());
+            dialogs.setCancelListener(new DialogBoxes.CancelListener() {
                 @Override
                 public void onDismissed(Dialog dialog) {
                     String message = type.split("\\|")[2];
@@ -754,7 +754,7 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
                 OrderNomineeHelper.showErrorText(getActivity(), amountEdit, validation.getSecond());
             } else if (validation.getThird() == FormField.KycValidation) {
                 if (getActivity() != null) {
-                    AlertDialogHelper dialogs = new AlertDialogHelper(getActivity());
+                    DialogBoxes dialogs = new DialogBoxes(getActivity());
                     dialogs.showDormantKyc(getActivity());
                 }
             } else if (!validation.getSecond().trim().equals("")) {

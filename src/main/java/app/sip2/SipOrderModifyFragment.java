@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import app.callbacks.OrderListener;
 import app.codec.AppConfig;
 import app.codec.TripleHolder;
-import app.dialogs.DialogHelper;
+import app.dialogs.DialogBoxes;
 import feedback.FeedbackUiState;
 import app.master.SchemeMasterManager;
 import app.mf.form.ExchangeSource;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * Screen for modifying an existing SIP taken from the "orderData" argument. It receives the order
  * result through OrderCallback and the mandate dialog's choice through MandateListener.
  */
-public class SipOrderModifyFragment extends Fragment implements OrderCallback, DialogHelper.MandateListener {
+public class SipOrderModifyFragment extends Fragment implements OrderCallback, DialogBoxes.MandateListener {
     TextView schemeNameText;
     TextView schemeAmountText;
     TextView startDateText;
@@ -184,7 +184,7 @@ public class SipOrderModifyFragment extends Fragment implements OrderCallback, D
                 if (NetworkUtils.isNetworkConnected(getActivity()))
                     onConfirmClicked();
                 else {
-                    DialogHelper dialogs = new DialogHelper(getActivity());
+                    DialogBoxes dialogs = new DialogBoxes(getActivity());
                     dialogs.showSimpleAlert(getActivity(), getString(ResourceIds2.title_alert),
                             getString(ResourceIds2.dialog_no_network), getString(ResourceIds2.btn_ok), false, false);
                 }
@@ -199,7 +199,7 @@ public class SipOrderModifyFragment extends Fragment implements OrderCallback, D
     }
 
     private void showAmountError() {
-        DialogHelper dialogs = new DialogHelper(getActivity());
+        DialogBoxes dialogs = new DialogBoxes(getActivity());
         // Registering this fragment lets onMandateSame continue the order without a mandate.
         dialogs.setMandateListener(this);
         dialogs.showOrderError(getActivity(), getString(ResourceIds2.order_your_sip_installment_amount_err1), true);
@@ -349,8 +349,8 @@ public class SipOrderModifyFragment extends Fragment implements OrderCallback, D
     public void onOrderResult(String orderXml, String orderNo, String pan, IOrder order) {
         try {
             AppConfig.getInstance().hideProgress();
-            DialogHelper dialogs = new DialogHelper(getActivity());
-            dialogs.setCancelListener(new DialogHelper.CancelListener() {
+            DialogBoxes dialogs = new DialogBoxes(getActivity());
+            dialogs.setCancelListener(new DialogBoxes.CancelListener() {
                 @Override
                 public void onDismissed(Dialog dialog) {
                     // This runs later, when the dialog closes, so it is outside the try below.

@@ -1,6 +1,8 @@
 package app.socket;
 
-import au.h_2;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 
 import app.socket2.WebSocketRequest;
 import app.util.ExceptionLogger;
@@ -15,8 +17,8 @@ import java.nio.ByteBuffer;
  */
 public abstract class WebSocketClient {
 
-    private static final wt.a_2 defaultDraft = new wt.b_2();
-    private vt.a_2 client;
+    private static final Draft defaultDraft = new Draft_6455();
+    private org.java_websocket.client.WebSocketClient client;
     /**
      * Set by the handshake and close callbacks. Every send checks this flag.
      */
@@ -36,16 +38,16 @@ public abstract class WebSocketClient {
 
 
     /**
-     * Sends only when M() reports true and the handshake has set connected. Failures are logged.
+     * Sends only when isOpen() reports true and the handshake has set connected. Failures are logged.
      */
     private void sendIfOpen(WebSocketRequest request) {
         try {
-            if (client.M()) {
+            if (client.isOpen()) {
                 if (client != null) {
                     if (connected) {
 
                         if (request != null)
-                            client.U(request.toString());
+                            client.send(request.toString());
 
                     }
                 }
@@ -57,7 +59,7 @@ public abstract class WebSocketClient {
     }
 
 
-    protected WebSocketClient(String serverUri, WebSocketRequest request, wt.a_2 aDraft) {
+    protected WebSocketClient(String serverUri, WebSocketRequest request, Draft aDraft) {
 
         connect(serverUri, request, aDraft);
     }
@@ -65,14 +67,14 @@ public abstract class WebSocketClient {
 
     // Creates the socket client for the given server and starts connecting;
     // the request is sent once the connection is open.
-    private void connect(String serverUri, final WebSocketRequest request, wt.a_2 aDraft) {
+    private void connect(String serverUri, final WebSocketRequest request, Draft aDraft) {
 
         URI uri = null;
         try {
             uri = new URI(serverUri);
-            client = new vt.a_2(uri, aDraft) {
+            client = new org.java_websocket.client.WebSocketClient(uri, aDraft) {
                 @Override
-                public void N( int code, String reason, boolean remote) {
+                public void onClose(int code, String reason, boolean remote) {
 
                     // Clears the flag before onClosed so the subclass already sees the closed
                     // state.
@@ -81,26 +83,26 @@ public abstract class WebSocketClient {
                 }
 
                 @Override
-                public void Q(Exception e) {
+                public void onError(Exception e) {
 
-                    onError(e.toString());
+                    WebSocketClient.this.onError(e.toString());
                 }
 
                 @Override
-                public void R(String message) {
+                public void onMessage(String message) {
                     LogHelper.logError("WebSocket", "From web Socket Original msg : " + message);
 
                 }
 
                 @Override
-                public void S(ByteBuffer data) {
+                public void onMessage(ByteBuffer data) {
                     // The base handler runs before the subclass receives the data.
-                    super.S(data);
+                    super.onMessage(data);
                     onBinary(data);
                 }
 
                 @Override
-                public void T(h_2 serverHandShake) {
+                public void onOpen(ServerHandshake serverHandShake) {
 
                     // Must be set before sendIfOpen, which checks the flag.
                     setConnected(true);
@@ -110,12 +112,12 @@ public abstract class WebSocketClient {
                 }
             };
         } catch (URISyntaxException e) {
-            // On a bad URI the client stays null, so the H() call below fails and is only logged.
+            // On a bad URI the client stays null, so the connect() call below fails and is only logged.
             ExceptionLogger.logException(e);
             onError(e.toString());
         }
         try {
-           client.H();
+           client.connect();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -135,9 +137,9 @@ public abstract class WebSocketClient {
                 return;
             }
 
-            if (client.M()) {
+            if (client.isOpen()) {
                 if (request != null) {
-                    client.U(request.toString());
+                    client.send(request.toString());
                 }
             }
         } catch (Exception e) {
@@ -158,12 +160,12 @@ public abstract class WebSocketClient {
 
     /**
      * Sends the request before closing; a null request sends nothing. Connected is cleared even
-     * when E() throws.
+     * when close() throws.
      */
     public void close(WebSocketRequest request) {
         dispatch(request);
         try {
-            client.E();
+            client.close();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

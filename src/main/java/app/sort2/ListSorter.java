@@ -6,7 +6,7 @@ import com.zenmera.instamflibrary.FenroVel.Model.CategoryViewFolioModel;
 import com.zenmera.instamflibrary.FenroVel.Model.FenroVelPerformanceModel;
 import com.zenmera.instamflibrary.MfScripSearch.Model.SearchResultsModel;
 
-import logging.ErrorLogger;
+import app.util.ExceptionLogger;
 
 import util.DateUtil;
 
@@ -288,7 +288,7 @@ public class ListSorter {
                 }
             });
         } catch (IllegalStateException|NumberFormatException|ArithmeticException|IndexOutOfBoundsException e10) {
-            ErrorLogger.logException(e10);
+            ExceptionLogger.logException(e10);
         }
     }
 
@@ -359,9 +359,9 @@ public class ListSorter {
                 }
             });
         } catch (NumberFormatException | ArithmeticException | IllegalStateException | NullPointerException e10) {
-            ErrorLogger.logException(e10);
+            ExceptionLogger.logException(e10);
         } catch (Exception e11) {
-            ErrorLogger.logException(e11);
+            ExceptionLogger.logException(e11);
         }
     }
 
@@ -421,9 +421,9 @@ public class ListSorter {
                 }
             });
         } catch (IndexOutOfBoundsException | NumberFormatException | ArithmeticException | NullPointerException e10) {
-            ErrorLogger.logException(e10);
+            ExceptionLogger.logException(e10);
         } catch (Exception e11) {
-            ErrorLogger.logException(e11);
+            ExceptionLogger.logException(e11);
         }
     }
 
@@ -510,9 +510,9 @@ public class ListSorter {
                 });
             }
         } catch (NumberFormatException | ArithmeticException | IllegalStateException | NullPointerException e10) {
-            ErrorLogger.logException(e10);
+            ExceptionLogger.logException(e10);
         } catch (Exception e11) {
-            ErrorLogger.logException(e11);
+            ExceptionLogger.logException(e11);
         }
     }
 
@@ -589,9 +589,9 @@ public class ListSorter {
                 }
             });
         } catch (NumberFormatException | IllegalStateException | ArithmeticException | NullPointerException e10) {
-            ErrorLogger.logException(e10);
+            ExceptionLogger.logException(e10);
         } catch (Exception e11) {
-            ErrorLogger.logException(e11);
+            ExceptionLogger.logException(e11);
         }
     }
 }

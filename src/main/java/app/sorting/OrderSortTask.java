@@ -15,7 +15,7 @@ import com.zenmera.genericmodule.ScripMaster.Model.DerivativesScripInfo;
 import app.enums.ExchangeSegment;
 
 import app.util.ExceptionLogger;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ApiClient;
 import app.util.LogHelper;
 

@@ -20,19 +20,19 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean r() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean q() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // The same flag pair applies to every row; neither argument is consulted.
-        return ItemTouchHelper.Callback.t(3, 48);
+        return ItemTouchHelper.Callback.makeMovementFlags(3, 48);
     }
 
     @Override
@@ -43,17 +43,17 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Only non-idle states mark the holder selected; clearing is left to clearView.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             ItemTouchViewHolder itemTouchHelperViewHolder = (ItemTouchViewHolder) viewHolder;
             itemTouchHelperViewHolder.onItemSelected();
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source,
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source,
                         RecyclerView.ViewHolder target) {
         // Positions are passed on as read, and getAdapterPosition can return
         // RecyclerView.NO_POSITION while a layout is pending.
@@ -62,7 +62,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The swipe direction is dropped; the listener only learns the position.
         listener.onItemSwiped(viewHolder.getAdapterPosition());
     }

@@ -175,7 +175,7 @@ public class TermsDialogFragment extends BottomSheetDialogFragment {
         if (sheet != null) {
             sheet.setBackgroundResource(android.R.color.transparent);
             BottomSheetBehavior<?> behavior = BottomSheetBehavior.from(sheet);
-            behavior.B0(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
     private void highlightSupportText() {

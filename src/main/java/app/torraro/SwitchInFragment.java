@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.actions.ActionItem;
 import app.codec.AppConfig;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.master.SchemeMasterManager;
 import app.mf.form.HoldingForm;
 import cydelix.SchemeFilterFragment;
@@ -430,11 +430,11 @@ public class SwitchInFragment extends Fragment implements SortListener
 	public void showFragment(Fragment fragment)
 	{
 		fragmentManager = getActivity().getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.q();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.setCustomAnimations(AnimRes.from_right, AnimRes.to_left);
-		fragmentTransaction.b(ResourceIds.filterFragmentContainer, fragment);
+		fragmentTransaction.add(ResourceIds.filterFragmentContainer, fragment);
 		filterContainer.setBackgroundColor(Color.parseColor("#bb000000"));
-		fragmentTransaction.i();
+		fragmentTransaction.commit();
 	}
 
 	/**
@@ -448,13 +448,13 @@ public class SwitchInFragment extends Fragment implements SortListener
 			OrderHolderInfo holdingInfo = new OrderHolderInfo(getActivity(), clientHolding.getSchemeName(), holdingCode, holdingType, holdingUnits, holdingValue, holdingNav, holdingPrice);
 			if (!selectedScheme.isLumpsumAllowed())
 			{
-				new AppDialogs(getActivity()).showSimpleAlert(getActivity(), selectedScheme.getScheme().getSchemeName(), "Switch In not available for this Scheme.", "OK", true, false);
+				new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), selectedScheme.getScheme().getSchemeName(), "Switch In not available for this Scheme.", "OK", true, false);
 				return;
 			}
 
 			if (!selectedScheme.isRedeemable())
 			{
-				new AppDialogs(getActivity()).showSimpleAlert(getActivity(), selectedScheme.getScheme().getSchemeName(), "Switch In not available for this Scheme.", "OK", true, false);
+				new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), selectedScheme.getScheme().getSchemeName(), "Switch In not available for this Scheme.", "OK", true, false);
 				return;
 			}
 
@@ -480,7 +480,7 @@ public class SwitchInFragment extends Fragment implements SortListener
 	{
 		try
 		{
-			AppDialogs sdb = new AppDialogs(getActivity());
+			DialogBoxes sdb = new DialogBoxes(getActivity());
 			ArrayList<ActionItem> actionItems = new ArrayList<ActionItem>();
 			ActionItem item = new ActionItem();
 			item.setTitle("Fund Details");
@@ -500,7 +500,7 @@ public class SwitchInFragment extends Fragment implements SortListener
 			disableType.add("Add to Watchlist");
 			sdb.showCallToAction(getActivity(), schemes, 'N', true, actionItems, disableType, null);
 
-			sdb.setCancelListener(new AppDialogs.CancelListener()
+			sdb.setCancelListener(new DialogBoxes.CancelListener()
 			{
 				@Override
 				public void onDismissed(Dialog dialog)
@@ -612,9 +612,9 @@ public class SwitchInFragment extends Fragment implements SortListener
 		if (isAdded())
 		{
 			filterContainer.setBackgroundColor(Color.parseColor("#00000000"));
-			FragmentTransaction fragmentTransaction = fragmentManager.q();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			fragmentTransaction.setCustomAnimations(AnimRes.from_left, AnimRes.to_right);
-			fragmentTransaction.p(currentFragment).j();
+			fragmentTransaction.remove(currentFragment).commitAllowingStateLoss();
 		}
 	}
 
@@ -627,9 +627,9 @@ public class SwitchInFragment extends Fragment implements SortListener
 		// The list fragment is created here, before the search, sort and filter handlers that call
 		// it can fire.
 		searchFragment = new SchemeListFragment();
-		FragmentTransaction fragmentTransaction = getChildFragmentManager().q();
-		fragmentTransaction.c(ResourceIds.searchContainer, searchFragment, searchFragment.getClass().getName());
-		fragmentTransaction.i();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+		fragmentTransaction.add(ResourceIds.searchContainer, searchFragment, searchFragment.getClass().getName());
+		fragmentTransaction.commit();
 
 		loadClientHolding();
 		bindViews(view);
@@ -652,7 +652,7 @@ public class SwitchInFragment extends Fragment implements SortListener
 		// Registered here and removed in onDestroy. The title is reset only while this fragment
 		// fills orderFragmentContainer.
 		if (getActivity() != null)
-			getActivity().getSupportFragmentManager().l(backStackListener);
+			getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
 
 		return view;
 	}
@@ -675,7 +675,7 @@ public class SwitchInFragment extends Fragment implements SortListener
 	{
 		super.onDestroy();
 		if (getActivity() != null)
-			getActivity().getSupportFragmentManager().q1(backStackListener);
+			getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import app.dialogs.AlertDialogHelper;
+import app.dialogs.DialogBoxes;
 
 /**
  * Confirmation screen for a mutual fund switch. It shows the switch-out and switch-in schemes,
@@ -130,7 +130,7 @@ public class TorraRoOrderConfirmationFragment extends Fragment implements OrderC
 
                         }
                     } else {
-                        new AlertDialogHelper(getActivity()).showSimpleAlert(getActivity(), getString(ResourceIds2.title_alert), getString(ResourceIds2.dialog_no_network), getString(ResourceIds2.btn_ok), false,false);
+                        new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), getString(ResourceIds2.title_alert), getString(ResourceIds2.dialog_no_network), getString(ResourceIds2.btn_ok), false,false);
                     }
                 } else {
                     // Making the checkbox focusable in touch mode lets requestFocus move to it

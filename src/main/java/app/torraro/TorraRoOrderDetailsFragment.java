@@ -46,14 +46,14 @@ import app.mf.form.TransactionType;
 import app.master.SchemeMasterManager;
 
 import app.util.DropdownAdapter;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.OrderAction;
 
 import app.codec.TripleHolder;
 
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
@@ -484,11 +484,11 @@ public class TorraRoOrderDetailsFragment extends Fragment implements OrderCallba
                 if (!validation.getFirst()) {
                     onValidationResult(validation);
                 } else {
-                    new AppDialogs(getActivity()).showSuitabilityAlert(
+                    new DialogBoxes(getActivity()).showSuitabilityAlert(
                             getActivity(),
                             showSuitabilityPopup,
                             MFProfile.getInstance().riskProfile,
-                            new AppDialogs.TermsListener() {
+                            new DialogBoxes.TermsListener() {
                                 @Override
                                 public void onAccept() {
                                     openOrderFlow();
@@ -651,7 +651,7 @@ public class TorraRoOrderDetailsFragment extends Fragment implements OrderCallba
             if (validation.getThird() == FormField.AadharPanLink)
                 OrderNomineeHelper.showPanAadhaarLinkAlert(getActivity());
             else if (validation.getThird() == FormField.Critical) {
-                AppDialogs.showSimpleMessage(getActivity(), validation.getSecond());
+                DialogBoxes.showSimpleMessage(getActivity(), validation.getSecond());
             } else if (validation.getThird() == FormField.Amount) {
                 // In all-units mode the input fields are hidden, so the message is shown as a
                 // toast instead of on the field.
@@ -675,7 +675,7 @@ public class TorraRoOrderDetailsFragment extends Fragment implements OrderCallba
                 Toast.makeText(getActivity(), validation.getSecond(), Toast.LENGTH_SHORT).show();
             } else if (validation.getThird() == FormField.KycValidation) {
                 if (getActivity() != null)
-                    new AppDialogs(getActivity()).showDormantKyc(getActivity());
+                    new DialogBoxes(getActivity()).showDormantKyc(getActivity());
             } else {
                 Toast.makeText(getActivity(), validation.getSecond(), Toast.LENGTH_SHORT).show();
             }

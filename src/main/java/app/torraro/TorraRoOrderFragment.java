@@ -28,7 +28,7 @@ import com.zenmera.instamflibrary.SchemeMaster.Model.ISchemeDetails;
 import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeDetailInfo;
 
 import app.codec.ByteConverter;
-import app.dialogs.DialogHelper;
+import app.dialogs.DialogBoxes;
 import app.master.SchemeMasterManager;
 import app.mf.tasks.MfFetchClientHoldingsTask;
 import app.resources2.LayoutRes;
@@ -105,7 +105,7 @@ public class TorraRoOrderFragment extends Fragment implements MfFetchClientHoldi
     @Override
     public void onResult(boolean error) {
         if(error){
-            new DialogHelper(getActivity()).showSessionExpired(getActivity());
+            new DialogBoxes(getActivity()).showSessionExpired(getActivity());
         }
     }
 
@@ -170,11 +170,11 @@ public class TorraRoOrderFragment extends Fragment implements MfFetchClientHoldi
                 // Either flag being false blocks switch-out with the same alert, titled with the
                 // scheme code.
                 if(!schemes.isSipAvailable()) {
-                    new DialogHelper(getActivity()).showSimpleAlert(getActivity(), schemes.getScheme().getSchemeCode(), "Switch out not available for this Scheme.", "OK", true, false);
+                    new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), schemes.getScheme().getSchemeCode(), "Switch out not available for this Scheme.", "OK", true, false);
                     return;
                 }
                 if(!schemes.isLumpsumAllowed()) {
-                    new DialogHelper(getActivity()).showSimpleAlert(getActivity(), schemes.getScheme().getSchemeCode(), "Switch out not available for this Scheme.", "OK", true, false);
+                    new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), schemes.getScheme().getSchemeCode(), "Switch out not available for this Scheme.", "OK", true, false);
                     return;
                 }
 
@@ -235,7 +235,7 @@ public class TorraRoOrderFragment extends Fragment implements MfFetchClientHoldi
             // Uses the same pType as onRefresh.
             fetchClientHoldings((short) 504);
         } else {
-            new DialogHelper(getActivity()).showSimpleAlert(getActivity(), getString(StringRes.title_alert), getString(StringRes.dialog_no_network), getString(StringRes.btn_ok), false, false);
+            new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), getString(StringRes.title_alert), getString(StringRes.dialog_no_network), getString(StringRes.btn_ok), false, false);
         }
         return view;
     }
@@ -249,7 +249,7 @@ public class TorraRoOrderFragment extends Fragment implements MfFetchClientHoldi
             if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
-            new DialogHelper(getActivity()).showSimpleAlert(getActivity(), getString(StringRes.title_alert), getString(StringRes.dialog_no_network), getString(StringRes.btn_ok), false, false);
+            new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), getString(StringRes.title_alert), getString(StringRes.dialog_no_network), getString(StringRes.btn_ok), false, false);
         }
 
 

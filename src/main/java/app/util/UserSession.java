@@ -167,6 +167,10 @@ public class UserSession {
         return loginId;
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
     public String getMobile() {
         return mobile;
     }

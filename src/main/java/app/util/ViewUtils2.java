@@ -34,7 +34,7 @@ public class ViewUtils2 {
     public static void updateSwipeRefresh(AbsListView absListView, SwipeRefreshLayout swipeRefreshLayout) {
         if (absListView != null && absListView.getChildAt(0) != null && absListView.getChildAt(0).getTop() == 0) {
             swipeRefreshLayout.setEnabled(true);
-        } else if (!swipeRefreshLayout.h()) {
+        } else if (!swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setEnabled(false);
         }
     }

@@ -297,7 +297,7 @@ public class SmartExecMarketWatchDialogFragment extends DialogFragment implement
                     // selectedIndex moves 2 ahead when at least two rows follow it. For example, 5
                     // of 10 rows becomes 7.
                     if (selectedIndex + 2 < rows.size()) selectedIndex += 2;
-                    recyclerView.m1(selectedIndex);
+                    recyclerView.scrollToPosition(selectedIndex);
                     needsScroll = false;
                     // The 100 ms delay lets the layout pass finish before the window is
                     // recomputed.
@@ -321,7 +321,7 @@ public class SmartExecMarketWatchDialogFragment extends DialogFragment implement
     private void setupAdapter() {
         adapter = new MarketWatchAdapter(getActivity());
         recyclerView.setAdapter(adapter);
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -345,9 +345,9 @@ public class SmartExecMarketWatchDialogFragment extends DialogFragment implement
     }
 
     private void refreshVisibleRange() {
-        int start = layoutManager.b2();
+        int start = layoutManager.findFirstVisibleItemPosition();
         // The +1 matches the exclusive upper bound used in updateScripKeys.
-        int end = layoutManager.e2() + 1;
+        int end = layoutManager.findLastVisibleItemPosition() + 1;
         visibleRange = new Pair<>(start, end);
         updateScripKeys();
         startRefresh();

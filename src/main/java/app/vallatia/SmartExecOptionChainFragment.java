@@ -119,7 +119,7 @@ public class SmartExecOptionChainFragment extends DialogFragment implements View
     }
 
     private void showOptionChain() {
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().q();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // The child is created and given arguments once. Later calls re-place the same instance,
         // so it keeps its state.
         if (optionChainFragment == null) {
@@ -130,8 +130,8 @@ public class SmartExecOptionChainFragment extends DialogFragment implements View
             bundle.putInt("mExpiryDateIndex", expiryDateIndex);
             optionChainFragment.setArguments(bundle);
         }
-        fragmentTransaction.q(R.id.frameOptionChain, optionChainFragment);
-        fragmentTransaction.j();
+        fragmentTransaction.replace(R.id.frameOptionChain, optionChainFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

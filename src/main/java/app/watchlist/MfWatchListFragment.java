@@ -24,12 +24,12 @@ import com.zenmera.instamflibrary.MfMarketWatch.Model.MfWatchModel;
 import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 
 import app.codec.AppConfig;
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.resources2.FragmentHost;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.NetworkUtils;
@@ -59,9 +59,9 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
             if (!NetworkUtils.isNetworkConnected(getActivity()))
                 Toast.makeText(getActivity(), getActivity().getResources().getString(ResourceIds2.noNetworkMessage), Toast.LENGTH_SHORT).show();
             else {
-                AppDialogs nameDialog = new AppDialogs(getActivity());
+                DialogBoxes nameDialog = new DialogBoxes(getActivity());
                 nameDialog.setCancelable(true);
-                nameDialog.showCreateWatchlist(new AppDialogs.NameListener() {
+                nameDialog.showCreateWatchlist(new DialogBoxes.NameListener() {
                     @Override
                     public void onNameEntered(String name, int type) {
                         nameDialog.dismiss();
@@ -76,7 +76,7 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
                             nameDialog.showSimpleAlert(getActivity(), "Error",
                                     getActivity().getString(ResourceIds2.enter_valid_name),
                                     "OK", true, false);
-                            nameDialog.setCancelListener(new AppDialogs.CancelListener() {
+                            nameDialog.setCancelListener(new DialogBoxes.CancelListener() {
                                 @Override
                                 public void onDismissed(Dialog dialog) {
                                     dialog.dismiss();
@@ -108,7 +108,7 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
         if (!NetworkUtils.isNetworkConnected(getActivity()))
             Toast.makeText(getActivity(), getActivity().getResources().getString(ResourceIds2.noNetworkMessage), Toast.LENGTH_SHORT).show();
         else {
-            AppDialogs deleteDialog = new AppDialogs(getActivity());
+            DialogBoxes deleteDialog = new DialogBoxes(getActivity());
             // The wording follows isMarketWatch, the same flag that decides the screen title in
             // onCreateView.
             String message = AppConfig.getInstance().isMarketWatch ? "Are you sure you want to delete Market Watch " + watchName + " and everything in it?" : "Are you sure you want to delete Watch List " + watchName + " and everything in it?";
@@ -117,7 +117,7 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
                     "Cancel", "Ok", true);
             // Both buttons dismiss the wrapper and cancel the passed dialog; only the positive
             // button sends a request.
-            deleteDialog.setButtonListener(new AppDialogs.ButtonListener() {
+            deleteDialog.setButtonListener(new DialogBoxes.ButtonListener() {
                 @Override
                 public void onNegative(Dialog dialog) {
                     deleteDialog.dismiss();
@@ -151,7 +151,7 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
         if (!NetworkUtils.isNetworkConnected(getActivity()))
             Toast.makeText(getActivity(), getActivity().getResources().getString(ResourceIds2.noNetworkMessage), Toast.LENGTH_SHORT).show();
         else {
-            AppDialogs nameDialog = new AppDialogs(getActivity());
+            DialogBoxes nameDialog = new DialogBoxes(getActivity());
             nameDialog.showRenameWatchlist(getActivity(), watchName, new WatchNameInputListener(this, nameDialog, position, watchName));
         }
 
@@ -163,7 +163,7 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
      */
     private void fetchWatchLists() {
         if (!NetworkUtils.isNetworkConnected(getActivity()))
-            new AppDialogs(getActivity()).showSimpleAlert(getActivity(), "Alert", getActivity().getResources().getString(ResourceIds2.noNetworkMessage), "OK", true, false);
+            new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), "Alert", getActivity().getResources().getString(ResourceIds2.noNetworkMessage), "OK", true, false);
         else {
             try {
                 WatchListTask task = new WatchListTask(getActivity(), 102, false, true);
@@ -178,11 +178,11 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
     }
 
     private void replaceFragment(Fragment fragment) {
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().q();
-        ft.c(ResourceIds.frame_container, fragment, fragment.getClass()
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.add(ResourceIds.frame_container, fragment, fragment.getClass()
                 .getName());
-        ft.g(fragment.getClass().getName());
-        ft.i();
+        ft.addToBackStack(fragment.getClass().getName());
+        ft.commit();
     }
 
     @Override
@@ -359,7 +359,7 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
     @Override
     public void onRefresh() {
         // The swipe indicator is turned off at once, not after the fetch completes.
-        if (swipeRefresh.h()) swipeRefresh.setRefreshing(false);
+        if (swipeRefresh.isRefreshing()) swipeRefresh.setRefreshing(false);
         fetchWatchLists();
     }
 
@@ -383,11 +383,11 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
             // Session expiry takes precedence over the message; a null or empty error shows
             // nothing.
             if (sessionExpired)
-                new AppDialogs(getActivity()).showSessionExpired(getActivity());
+                new DialogBoxes(getActivity()).showSessionExpired(getActivity());
             else if (error != null && !error.isEmpty()) {
-                AppDialogs simpleDialog = new AppDialogs(getActivity());
+                DialogBoxes simpleDialog = new DialogBoxes(getActivity());
                 simpleDialog.showSingleButtonAlert("Error", error, "Ok", false);
-                simpleDialog.setCancelListener(new AppDialogs.CancelListener() {
+                simpleDialog.setCancelListener(new DialogBoxes.CancelListener() {
                     @Override
                     public void onDismissed(Dialog dialog) {
                         // On dismissal, action 105 reopens the create dialog and 108 reopens the

@@ -2,13 +2,13 @@ package app.watchlist;
 
 import android.app.Dialog;
 
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 
 /**
  * Reopens the rename dialog with the original name and position after the empty-name alert is
  * dismissed.
  */
-class RetryNameDialogListener implements AppDialogs.CancelListener {
+class RetryNameDialogListener implements DialogBoxes.CancelListener {
     final WatchNameInputListener outer; final String name;
 
     RetryNameDialogListener(WatchNameInputListener outerthis, String name){

@@ -49,7 +49,7 @@ import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 import app.codec.AppConfig;
 import app.master.SchemeMasterManager;
 import app.util.DropdownAdapter;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.NetworkUtils;
@@ -66,7 +66,7 @@ import app.sort2.ListSorter;
 import app.sort2.SortFragment;
 import app.sort2.SortListener;
 import app.dialogs.LineDividerDecoration;
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import analytics.AnalyticsEvents;
 import analytics.InhouseAnalytics;
 import broadcast.LocalBroadcastHelper;
@@ -264,17 +264,17 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
                 task.setListener(this);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                AppDialogs dialog = new AppDialogs(getActivity());
+                DialogBoxes dialog = new DialogBoxes(getActivity());
                 dialog.showSimpleAlert(getActivity(), "Alert", getActivity().getResources().getString(ResourceIds2.noNetworkMessage), "OK", true, false);
                 // Once the offline alert is dismissed, any pull-to-refresh spinner is stopped. No
                 // request was started, so onMfWatchModelsLoaded will not come to stop it.
-                dialog.setCancelListener(new AppDialogs.CancelListener() {
+                dialog.setCancelListener(new DialogBoxes.CancelListener() {
                     @Override
                     public void onDismissed(Dialog dialog) {
-                        if(listRefreshLayout!=null && listRefreshLayout.h()){
+                        if(listRefreshLayout!=null && listRefreshLayout.isRefreshing()){
                             listRefreshLayout.setRefreshing(false);
                         }
-                        if(cardRefreshLayout!=null && cardRefreshLayout.h()){
+                        if(cardRefreshLayout!=null && cardRefreshLayout.isRefreshing()){
                             cardRefreshLayout.setRefreshing(false);
                         }
                     }
@@ -413,14 +413,14 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
             schemeAdapter.setListener(this);
             scriptNameList.setAdapter(schemeAdapter);
             LinearLayoutManager schemeManager=new LinearLayoutManager(getActivity());
-            schemeManager.G2(RecyclerView.VERTICAL);
+            schemeManager.setOrientation(RecyclerView.VERTICAL);
             scriptNameList.addItemDecoration(new LineDividerDecoration(getActivity()));
             scriptNameList.setLayoutManager(schemeManager);
             detailAdapter=new MfWatchListAdapter(getActivity(), watchModels, detailViewType, headerList);
             detailAdapter.setListener(this);
             scriptDetailList.setAdapter(detailAdapter);
             LinearLayoutManager detailManager=new LinearLayoutManager(getActivity());
-            detailManager.G2(RecyclerView.VERTICAL);
+            detailManager.setOrientation(RecyclerView.VERTICAL);
             scriptDetailList.setLayoutManager(detailManager);
             scriptDetailList.addItemDecoration(new LineDividerDecoration(getActivity()));
             // card layout
@@ -428,7 +428,7 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
             cardAdapter.setListener(this);
             cardRecyclerView.setAdapter(cardAdapter);
             LinearLayoutManager cardLayoutManager = new LinearLayoutManager(getActivity());
-            cardLayoutManager.G2(RecyclerView.VERTICAL);
+            cardLayoutManager.setOrientation(RecyclerView.VERTICAL);
             cardRecyclerView.setLayoutManager(cardLayoutManager);
 
             watchListNameText = (TextView)view.findViewById(ResourceIds.spWatchList);
@@ -959,13 +959,13 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
         // transparent.
         filterFrame.setBackgroundColor(Color.parseColor("#bb000000"));
         fragmentManager=getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.q();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(AnimRes.from_right, AnimRes.to_left, AnimRes.from_left, AnimRes.to_right);
-        transaction.b(ResourceIds.frame_container, fragment);
+        transaction.add(ResourceIds.frame_container, fragment);
         // Adding the transaction to the back stack lets back close the sort screen, with the
         // reverse animations on the way out.
         transaction.addToBackStack(fragment.getClass().getName());
-        transaction.i();
+        transaction.commit();
     }
 
     @Override
@@ -1001,7 +1001,7 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
         try {
             // A position outside the list is logged and ignored.
             schemeInfo2 = SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), watchModels.get(position).searchResult.getSchemeCode());
-            new AppDialogs(getActivity()).showCallToAction(getActivity(), schemeInfo2,watchModels.get(position).searchResult.getSchemeName(), true, null, null, null);
+            new DialogBoxes(getActivity()).showCallToAction(getActivity(), schemeInfo2,watchModels.get(position).searchResult.getSchemeName(), true, null, null, null);
         } catch (IndexOutOfBoundsException ex) {
             ExceptionLogger.logException(ex);
         }
@@ -1217,7 +1217,7 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
 
         // Only session expiry is handled; other errors show nothing here.
         if(isSessionExpired){
-            new AppDialogs(getActivity()).showSessionExpired(getActivity());
+            new DialogBoxes(getActivity()).showSessionExpired(getActivity());
         }
     }
 }

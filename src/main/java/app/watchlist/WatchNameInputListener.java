@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.resources2.ResourceIds2;
 import app.util.NetworkUtils;
 
@@ -12,13 +12,13 @@ import app.util.NetworkUtils;
  * Handles the name typed into the rename dialog. watchName is the list's current name, and
  * position is its index, both passed on to the task.
  */
-class WatchNameInputListener implements AppDialogs.NameListener {
+class WatchNameInputListener implements DialogBoxes.NameListener {
     final MfWatchListFragment fragment;
     final int position;
-    final AppDialogs dialog;
+    final DialogBoxes dialog;
     final String watchName;
 
-    WatchNameInputListener(MfWatchListFragment fragment, AppDialogs dialog, int position, String watchName) {
+    WatchNameInputListener(MfWatchListFragment fragment, DialogBoxes dialog, int position, String watchName) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.position = position;

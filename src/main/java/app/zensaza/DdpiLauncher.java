@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import app.service.AppHelper2;
 
-import app.dialogs.DialogHelper;
+import app.dialogs.DialogBoxes;
 
 /**
  * One shared instance, created on the first getInstance call.
@@ -115,10 +115,10 @@ public class DdpiLauncher {
                         ExceptionLogger.logException(e);
                     }
 
-                    new DialogHelper(activity).showSimpleAlert(activity, "Alert", errDesc, "OK", false,false);
+                    new DialogBoxes(activity).showSimpleAlert(activity, "Alert", errDesc, "OK", false,false);
                 }
                 else {
-                    new DialogHelper(activity).showSimpleAlert(activity, "Alert", ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), "OK", false,false);
+                    new DialogBoxes(activity).showSimpleAlert(activity, "Alert", ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), "OK", false,false);
                 }
             }
         });

@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment implements GuideListener {
                             // Value 1 carries a scrip code in KEY_FIRST and a category position in
                             // KEY_SECOND; both read as 0 when absent.
                             if (action == 1) {
-                                tabLayout.x(action).m();
+                                tabLayout.getTabAt(action).select();
                                 int scripCode = bundle.getInt(BundleKeys.KEY_FIRST);
                                 int position = bundle.getInt(BundleKeys.KEY_SECOND);
                                 ((ResearchFragment) fragments.get(action)).openCategory(position, scripCode);
@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment implements GuideListener {
                                     // skips this, and the instanceof check also covers an empty
                                     // frame.
                                     if (tabLayout.getSelectedTabPosition() == 0 && !isHomeFragment) {
-                                        Fragment f = getChildFragmentManager().k0(ResourceIds.mf_child_frame);
+                                        Fragment f = getChildFragmentManager().findFragmentById(ResourceIds.mf_child_frame);
                                         if (f != null && f instanceof MfDashboardFragment)
                                             ((MfDashboardFragment) f).loadDashboard(false);
                                     }
@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment implements GuideListener {
                                     getActivity().setTitle("research");
                                 } else
                                     tabPos = action;
-                                tabLayout.x(tabPos).m();
+                                tabLayout.getTabAt(tabPos).select();
                             }
                         } else {
                             if (viewPager != null) {
@@ -182,7 +182,7 @@ public class HomeFragment extends Fragment implements GuideListener {
                                 if (tabLayout.getSelectedTabPosition() == 0)
                                     getActivity().setTitle("overview");
                                 else {
-                                    getActivity().setTitle(tabLayout.x(tabLayout.getSelectedTabPosition()).j());
+                                    getActivity().setTitle(tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText());
                                 }
                             }
                         } else {
@@ -265,7 +265,7 @@ public class HomeFragment extends Fragment implements GuideListener {
 
         if (AppConfig.getInstance().useTabLayout) {
             for (int i = 0; i < tabs.size(); i++) {
-                tabLayout.e(tabLayout.z().t(tabs.get(i)));
+                tabLayout.e(tabLayout.newTab().setText(tabs.get(i)));
             }
 
             tabLayout.setup(tabs, false);
@@ -284,11 +284,11 @@ public class HomeFragment extends Fragment implements GuideListener {
                 fragments.add(new MelreRaFragment());
             }
 
-            tabLayout.setOnTabSelectedListener((TabLayout.c_2) new TabLayout.d_2() {
+            tabLayout.setOnTabSelectedListener((TabLayout.BaseOnTabSelectedListener) new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void onTabSelected(TabLayout.g_2 tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // The position must be 0–3, because showFragment writes it into fragments.
-                    final int position = tab.g();
+                    final int position = tab.getPosition();
                     showFragment(position, true);
 
                     // Any open feedback dialog is dismissed on every tab change. A failure here is
@@ -308,10 +308,10 @@ public class HomeFragment extends Fragment implements GuideListener {
                             ((BaseActivity) getActivity()).pageProperties.put(MfDashboardFragment.class.getName(), "Overview");
                         }
                     } else {
-                        getActivity().setTitle(tabLayout.x(position).j().toString());
-                        ((BaseActivity) getActivity()).pageProperties.put(fragments.get(position).getClass().getName(), tabLayout.x(position).j().toString());
+                        getActivity().setTitle(tabLayout.getTabAt(position).getText().toString());
+                        ((BaseActivity) getActivity()).pageProperties.put(fragments.get(position).getClass().getName(), tabLayout.getTabAt(position).getText().toString());
                     }
-                    switch (tab.g()) {
+                    switch (tab.getPosition()) {
                         case 0:
                             // This flag is static, so it is set for MfDashboardFragment as a
                             // class, not for one instance.
@@ -337,20 +337,20 @@ public class HomeFragment extends Fragment implements GuideListener {
                 }
 
                 @Override
-                public void onTabUnselected(TabLayout.g_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void onTabReselected(TabLayout.g_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     // Reselecting the dashboard reruns showFragment. Since a dashboard is already
                     // in the frame, only the fragments entry is replaced.
-                    if (tab.g() == 0) {
+                    if (tab.getPosition() == 0) {
                         showFragment(0, false);
                     }
                 }
             });
-            tabLayout.x(0).m();
+            tabLayout.getTabAt(0).select();
         } else {
             childFrame.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class HomeFragment extends Fragment implements GuideListener {
             tabStrip.setVisibility(View.VISIBLE);
             tabStrip.setViewPager(viewPager);
 
-            final ViewPager.i_2 pageListener = new ViewPager.i_2() {
+            final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void a(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -441,14 +441,14 @@ public class HomeFragment extends Fragment implements GuideListener {
                         viewPager.post(new Runnable() {
                             @Override
                             public void run() {
-                                pageListener.d(0);
+                                pageListener.onPageSelected(0);
                             }
                         });
                 } else {
                     viewPager.post(new Runnable() {
                         @Override
                         public void run() {
-                            pageListener.d(0);
+                            pageListener.onPageSelected(0);
                         }
                     });
                 }
@@ -489,17 +489,17 @@ public class HomeFragment extends Fragment implements GuideListener {
         }
         fragments.set(fragmentPosition, fragment);
         FragmentManager fragmentManager = getChildFragmentManager();
-        Fragment existingFragment = fragmentManager.k0(ResourceIds.mf_child_frame);
+        Fragment existingFragment = fragmentManager.findFragmentById(ResourceIds.mf_child_frame);
         if (existingFragment == null) {
-            b0_2 fragmentTransaction = fragmentManager.q();
-            fragmentTransaction.q(ResourceIds.mf_child_frame, fragment);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(ResourceIds.mf_child_frame, fragment);
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
             // Only swap when a different fragment type is currently shown
             if (!existingFragment.getClass().getName().equalsIgnoreCase(fragment.getClass().getName())) {
-                b0_2 fragmentTransaction = fragmentManager.q();
-                fragmentTransaction.q(ResourceIds.mf_child_frame, fragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(ResourceIds.mf_child_frame, fragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }

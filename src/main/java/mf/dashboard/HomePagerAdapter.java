@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Pager adapter over a fixed list of fragments with parallel titles. Positions follow the order of
  * the addFragment calls.
  */
-public class HomePagerAdapter extends z_2 {
+public class HomePagerAdapter extends FragmentStatePagerAdapter {
     public Fragment currentFragment = null;
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();

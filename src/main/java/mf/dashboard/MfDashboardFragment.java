@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 import broadcast.LocalBroadcastHelper;
 
 import app.codec.AppConfig;
-import dialogs.DialogHelper;
+import app.dialogs.DialogBoxes;
 import app.master.SchemeMasterManager;
 import app.mf.form.OrderNomineeHelper;
 import app.model5.Record;
@@ -35,7 +35,7 @@ import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.util.ConnectionState;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 
 import analytics.FirebaseTracker;
@@ -94,7 +94,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 
 					try
 					{
-						getChildFragmentManager().i1();
+						getChildFragmentManager().popBackStackImmediate();
 					}
 					catch (IllegalStateException e)
 					{
@@ -139,7 +139,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 				// Unlike the NAVIGATETO 0 branch, one try covers every step here, so an early
 				// exception also skips the visibility and title changes.
 				try {
-					getChildFragmentManager().i1();
+					getChildFragmentManager().popBackStackImmediate();
 					childFrame.setVisibility(View.GONE);
 					mainLayout.setVisibility(View.VISIBLE);
 					title = "overview";
@@ -526,7 +526,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 		// active, then the nominee flag must be "Y", and finally the account must be active.
 		if (MFProfile.getInstance().customerDetails.userType.equalsIgnoreCase("0"))
 		{
-			new DialogHelper(getActivity()).showSimpleAlert(getActivity(), "Alert", getActivity().getResources().getString(ResourceIds2.mf_not_user), "OK", true, false);
+			new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), "Alert", getActivity().getResources().getString(ResourceIds2.mf_not_user), "OK", true, false);
 		}
 		else if (MFProfile.getInstance().hasUccActive || MFProfile.getInstance().hasDematActive)
 		{
@@ -546,7 +546,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 				else
 				{
 					if(getActivity() != null)
-						new DialogHelper(getActivity()).showDormantKyc(getActivity());
+						new DialogBoxes(getActivity()).showDormantKyc(getActivity());
 				}
 			}
 			else
@@ -560,7 +560,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 		{
 			// Neither UCC nor demat is active, so ordering is refused with the basket title as the
 			// dialog heading.
-			new DialogHelper(getActivity()).showSimpleAlert(getActivity(), title, getString(ResourceIds2.dialog_demat_rta_not_allowed_error), "Ok", false, false);
+			new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), title, getString(ResourceIds2.dialog_demat_rta_not_allowed_error), "Ok", false, false);
 		}
 	}
 
@@ -572,7 +572,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 	{
 		if (MFProfile.getInstance().customerDetails.userType.equalsIgnoreCase("0"))
 		{
-			new DialogHelper(getActivity()).showSimpleAlert(getActivity(), "Alert", getActivity().getResources().getString(ResourceIds2.mf_not_user), "OK", true, false);
+			new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), "Alert", getActivity().getResources().getString(ResourceIds2.mf_not_user), "OK", true, false);
 		}
 		else if (MFProfile.getInstance().hasUccActive || MFProfile.getInstance().hasDematActive)
 		{
@@ -591,7 +591,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 				else
 				{
 					if(getActivity() != null)
-						new DialogHelper(getActivity()).showDormantKyc(getActivity());
+						new DialogBoxes(getActivity()).showDormantKyc(getActivity());
 				}
 			}
 			else
@@ -601,7 +601,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 		}
 		else
 		{
-			new DialogHelper(getActivity()).showSimpleAlert(getActivity(), title, getString(ResourceIds2.dialog_demat_rta_not_allowed_error), "Ok", false, false);
+			new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), title, getString(ResourceIds2.dialog_demat_rta_not_allowed_error), "Ok", false, false);
 		}
 	}
 
@@ -614,9 +614,9 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 
 		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
-		fragmentTransaction.b(ResourceIds.mf_child_frame, fragment);
-		fragmentTransaction.g(fragment.getClass().getName());
-		fragmentTransaction.j();
+		fragmentTransaction.add(ResourceIds.mf_child_frame, fragment);
+		fragmentTransaction.addToBackStack(fragment.getClass().getName());
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	/**

@@ -12,7 +12,7 @@ import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
 import app.master2.ScripRepository;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import trading.OrderInfo;
 

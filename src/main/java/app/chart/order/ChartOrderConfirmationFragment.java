@@ -259,11 +259,11 @@ public class ChartOrderConfirmationFragment extends Fragment implements View.OnC
         try {
             // Cleared first so that a later dismiss broadcast does nothing.
             awaitingConfirmation = false;
-            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().q();
-            activity.getSupportFragmentManager().i1();
+            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+            activity.getSupportFragmentManager().popBackStackImmediate();
             // The activity must be a ChartFullScreen. Any failure, including a failed cast, is
             // only logged.
-            fragmentTransaction.p(((ChartFullScreen) activity).baseView).j();
+            fragmentTransaction.remove(((ChartFullScreen) activity).baseView).commitAllowingStateLoss();
             ((ChartFullScreen) activity).pendingExit = false;
         }
         catch (Exception e) { ExceptionLogger.logException(e); }
@@ -512,7 +512,7 @@ public class ChartOrderConfirmationFragment extends Fragment implements View.OnC
     {
         int id = v.getId();
         if (id == R.id.btnCancelOrder) {
-            activity.getSupportFragmentManager().i1();
+            activity.getSupportFragmentManager().popBackStackImmediate();
         }
         else if (id == R.id.btnConfirm) {
             // Disabled before placing so that a double tap cannot submit twice.

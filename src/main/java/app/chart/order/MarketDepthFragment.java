@@ -30,7 +30,7 @@ import app.util.FeedBit;
 import app.util.LogHelper;
 import app.util.NetworkUtils;
 import app.util.ThemeManager;
-import app.dialog.DialogHelper;
+import app.dialog.TradeDialogs;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -222,7 +222,7 @@ public class MarketDepthFragment extends Fragment implements View.OnClickListene
             } else {
                 // loading is not cleared on this path, so the alert shows once per start of
                 // refresh.
-                DialogHelper.showNoNetworkAlert(activity);
+                TradeDialogs.showNoNetworkAlert(activity);
                 onDepthLoaded();
             }
         } catch (Exception e) {

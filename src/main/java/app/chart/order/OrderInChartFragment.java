@@ -241,8 +241,8 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                 } else {
                     ft.setCustomAnimations(R.anim.from_up, R.anim.to_down);
                 }
-                ft.p(orderKeyboardFragment);
-                ft.l();
+                ft.remove(orderKeyboardFragment);
+                ft.commitNowAllowingStateLoss();
                 keypadAdded = false;
             }
         } catch (Exception e) {
@@ -254,8 +254,8 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
         try {
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.from_up, R.anim.to_down);
-                ft.p(keypadFragment);
-                ft.i();
+                ft.remove(keypadFragment);
+                ft.commit();
 
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -454,9 +454,9 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                 keypadFragment.setArguments(bundle);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.from_down, R.anim.to_up);
-                ft.b(R.id.keypadContainer, keypadFragment);
+                ft.add(R.id.keypadContainer, keypadFragment);
                 ft.addToBackStack(keypadFragment.getClass().getName());
-                ft.i();
+                ft.commit();
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -491,9 +491,9 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                     bundle.putBoolean("isSplitOrder", splitOrder);
                     confirmFragment.setArguments(bundle);
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                    ft.b(R.id.viewOrderPage, confirmFragment);
+                    ft.add(R.id.viewOrderPage, confirmFragment);
                     ft.addToBackStack(confirmFragment.getClass().getName());
-                    ft.j();
+                    ft.commitAllowingStateLoss();
                 }
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
@@ -800,7 +800,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
 
     private void popConfirmFragment() {
         try {
-            getFragmentManager().g1();
+            getFragmentManager().popBackStack();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -991,7 +991,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
             FragmentTransaction ft = manager.beginTransaction();
             Fragment prev = manager.findFragmentByTag("Dialog");
             if (prev != null) {
-                ft.p(prev);
+                ft.remove(prev);
             }
             termsDialog.show(ft, "Dialog");
         } catch (Exception e) {
@@ -1053,9 +1053,9 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                 ft.setCustomAnimations(R.anim.from_down, R.anim.to_up);
             }
             orderKeyboardFragment.setArguments(bundle);
-            ft.b(R.id.keypadContainer, orderKeyboardFragment);
+            ft.add(R.id.keypadContainer, orderKeyboardFragment);
             ft.addToBackStack(orderKeyboardFragment.getClass().getName());
-            ft.i();
+            ft.commit();
             keypadAdded = true;
             orderKeyboardFragment.setKeyListener(new KeyActionListener() {
                 @Override

@@ -32,7 +32,7 @@ import app.util.ErrorReporter;
 import app.util.FeedBit;
 import app.util.NetworkUtils;
 import app.codec.ByteConverter;
-import app.dialog.DialogHelper;
+import app.dialog.TradeDialogs;
 import broadcast.LocalBroadcastHelper;
 
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public class OrderKeyboardFragment extends Fragment implements
 
 
             } else {
-                DialogHelper.showNoNetworkAlert(getActivity());
+                TradeDialogs.showNoNetworkAlert(getActivity());
             }
 
         } catch (Exception e) {
@@ -442,7 +442,7 @@ public class OrderKeyboardFragment extends Fragment implements
 
     @Override
     public void onKeypadClosed() {
-        getChildFragmentManager().i1();
+        getChildFragmentManager().popBackStackImmediate();
     }
 
     @Override
@@ -489,7 +489,7 @@ public class OrderKeyboardFragment extends Fragment implements
                         // passes through.
                         case KeyEvent.KEYCODE_BACK:
                             if(getFragmentManager()!=null){
-                                getFragmentManager().i1();
+                                getFragmentManager().popBackStackImmediate();
                                 return true;
                             }
                     }

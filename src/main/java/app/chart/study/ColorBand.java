@@ -4,24 +4,24 @@ import java.io.Serializable;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One colour band of a study: its identifier, colour value and shown name.
  */
 public class ColorBand implements Serializable
 {
-    @a_2
-    @c_2("identifier")
-    public String identifier;
+    @Expose
+    @SerializedName("identifier")
+    public String key;
 
-    @a_2
-    @c_2("colorvalue")
-    public String colorValue;
+    @Expose
+    @SerializedName("colorvalue")
+    public String color;
 
-    @a_2
-    @c_2("displayname")
+    @Expose
+    @SerializedName("displayname")
     public String displayName;
 
     @Override

@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A numeric study setting with its range and default. All three are boxed Doubles, so any of them
@@ -13,29 +13,29 @@ import ad.c_2;
  */
 public class SeekBar2 implements Serializable
 {
-    @a_2
-    @c_2("identifier")
-    public String identifier;
+    @Expose
+    @SerializedName("identifier")
+    public String key;
 
-    @a_2
-    @c_2("type")
-    public String type;
+    @Expose
+    @SerializedName("type")
+    public String dataType;
 
-    @a_2
-    @c_2("displayname")
-    public String displayName;
+    @Expose
+    @SerializedName("displayname")
+    public String title;
 
-    @a_2
-    @c_2("minvalue")
-    public Double minValue;
+    @Expose
+    @SerializedName("minvalue")
+    public Double min;
 
-    @a_2
-    @c_2("maxvalue")
-    public Double maxValue;
+    @Expose
+    @SerializedName("maxvalue")
+    public Double max;
 
-    @a_2
-    @c_2("defaultvalue")
-    public Double defaultValue;
+    @Expose
+    @SerializedName("defaultvalue")
+    public Double value;
 
     @Override
     public String toString()

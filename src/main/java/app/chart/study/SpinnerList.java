@@ -6,21 +6,21 @@ import java.util.List;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class SpinnerList implements Serializable
 {
-    @a_2
-    @c_2("identifier")
-    public String identifier;
+    @Expose
+    @SerializedName("identifier")
+    public String key;
 
-    @a_2
-    @c_2("displayname")
-    public String displayName;
+    @Expose
+    @SerializedName("displayname")
+    public String label;
 
-    @a_2
-    @c_2("values")
+    @Expose
+    @SerializedName("values")
     public List<SpinnerValue> values;
 
     /**

@@ -4,20 +4,20 @@ import java.io.Serializable;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class SpinnerValue implements Serializable
 {
-    @a_2
-    @c_2("value")
-    public String value;
+    @Expose
+    @SerializedName("value")
+    public String name;
 
     /**
      * Boxed Boolean, so it may be null rather than false, and unboxing it can throw.
      */
-    @a_2
-    @c_2("selected")
+    @Expose
+    @SerializedName("selected")
     public Boolean selected;
 
     @Override

@@ -5,45 +5,45 @@ import java.util.List;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class StudyModel implements Serializable
 {
-    @a_2
-    @c_2("studytype")
+    @Expose
+    @SerializedName("studytype")
     public String studyType;
 
-    @a_2
-    @c_2("pricetype")
+    @Expose
+    @SerializedName("pricetype")
     public String priceType;
 
-    @a_2
-    @c_2("displayname")
+    @Expose
+    @SerializedName("displayname")
     public String displayName;
 
-    @a_2
-    @c_2("studyname")
+    @Expose
+    @SerializedName("studyname")
     public String studyName;
 
     /**
      * When true, the spinner adapter puts the study in its own region with a five-study cap. When
      * false, the study goes on the price region.
      */
-    @a_2
-    @c_2("isOwnChart")
+    @Expose
+    @SerializedName("isOwnChart")
     public boolean ownChart;
 
-    @a_2
-    @c_2("seekbar")
+    @Expose
+    @SerializedName("seekbar")
     public List<SeekBar2> seekBars;
 
-    @a_2
-    @c_2("colorband")
+    @Expose
+    @SerializedName("colorband")
     public List<ColorBand> colorBands;
 
-    @a_2
-    @c_2("spinner_list")
+    @Expose
+    @SerializedName("spinner_list")
     public List<SpinnerList> spinnerLists;
 
     @Override

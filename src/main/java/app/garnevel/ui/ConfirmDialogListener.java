@@ -2,9 +2,9 @@ package app.garnevel.ui;
 
 import android.app.Dialog;
 
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 
-class ConfirmDialogListener implements AppDialogs.ButtonListener {
+class ConfirmDialogListener implements DialogBoxes.ButtonListener {
     final DeleteClickListener outer;
 
     ConfirmDialogListener(DeleteClickListener outer) {

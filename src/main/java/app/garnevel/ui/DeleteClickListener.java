@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zenmera.instamflibrary.MfOrders.Controller.BasketOrder.MFBasketOrderModel;
 
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.resources2.ResourceIds2;
 
 /**
@@ -27,7 +27,7 @@ class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (model.isAllUnits()) {
             if (adapter.items.size() > 1) {
-                AppDialogs appDialogs = new AppDialogs(adapter.activity);
+                DialogBoxes appDialogs = new DialogBoxes(adapter.activity);
                 appDialogs.showTwoButtonAlert(adapter.activity, adapter.activity.getString(ResourceIds2.title_alert),
                         adapter.activity.getString(ResourceIds2.remove_scheme_alert), adapter.activity.getString(ResourceIds2.Cancel),
                         adapter.activity.getString(ResourceIds2.btn_ok), true);

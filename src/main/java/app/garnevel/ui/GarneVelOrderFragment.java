@@ -43,7 +43,7 @@ import app.bundle.BundleKeys;
 import app.codec.AppConfig;
 import app.codec.TripleHolder;
 import app.dialogs.LineDividerDecoration;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.master.SchemeMasterManager;
 import app.mf.MfBasketOrderConfirmationFragment;
 import app.mf.form.DividendOption;
@@ -141,8 +141,8 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
     private LinearLayout additionalMandateLayout;
     private LinearLayout monthLayoutLL;
     private LinearLayout bankMandateLayoutLL;
-    private AppDialogs noNetworkDialog;
-    private AppDialogs validationDialog;
+    private DialogBoxes noNetworkDialog;
+    private DialogBoxes validationDialog;
     private ArrayList<MFProfile.CustomerDetails.DPDetails> dpDetailsList;
     private byte sipType = 1;
     private boolean isVerified = false;
@@ -223,8 +223,8 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
     private boolean validateMandate() {
         if (MFProfile.getInstance().enachEnabled) {
             if (this.bankMandates.size() <= 0) {
-                AppDialogs rgDialog = new AppDialogs(getActivity());
-                rgDialog.setCancelListener(new AppDialogs.CancelListener() {
+                DialogBoxes rgDialog = new DialogBoxes(getActivity());
+                rgDialog.setCancelListener(new DialogBoxes.CancelListener() {
                     @Override
                     public void onDismissed(Dialog dialog) {
                         String partnerId = String.valueOf(GarneVelOrderFragment.this.maxBasketAmount());
@@ -245,8 +245,8 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
             // Another mandate already exceeds the largest amount, so the user is alerted instead
             // of being sent to register a new one.
             if (hasMandateAboveAmount()) {
-                AppDialogs alert = new AppDialogs(getActivity());
-                alert.setCancelListener(new AppDialogs.CancelListener() {
+                DialogBoxes alert = new DialogBoxes(getActivity());
+                alert.setCancelListener(new DialogBoxes.CancelListener() {
                     @Override
                     public void onDismissed(Dialog dialog) {
                         alert.dismiss();
@@ -254,8 +254,8 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
                 });
                 alert.showSimpleAlert(getActivity(), "Alert", getString(ResourceIds2.enachAmtMsg), "OK", false, false);
             } else {
-                AppDialogs rgDialog2 = new AppDialogs(getActivity());
-                rgDialog2.setCancelListener(new AppDialogs.CancelListener() {
+                DialogBoxes rgDialog2 = new DialogBoxes(getActivity());
+                rgDialog2.setCancelListener(new DialogBoxes.CancelListener() {
                     @Override
                     public void onDismissed(Dialog dialog) {
                         String partnerId = String.valueOf(GarneVelOrderFragment.this.maxBasketAmount());
@@ -266,8 +266,8 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
             }
             return false;
         } else if (this.bankMandates.size() <= 0) {
-            AppDialogs rgDialog3 = new AppDialogs(getActivity());
-            rgDialog3.setCancelListener(new AppDialogs.CancelListener() {
+            DialogBoxes rgDialog3 = new DialogBoxes(getActivity());
+            rgDialog3.setCancelListener(new DialogBoxes.CancelListener() {
                 @Override
                 public void onDismissed(Dialog dialog) {
                     // Continuing without eNACH skips the rest of onPlaceOrderClick and starts the
@@ -289,8 +289,8 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
             if (bankMandateAmount2 >= maxBasketAmount()) {
                 return true;
             }
-            AppDialogs rgDialog4 = new AppDialogs(getActivity());
-            rgDialog4.setCancelListener(new AppDialogs.CancelListener() {
+            DialogBoxes rgDialog4 = new DialogBoxes(getActivity());
+            rgDialog4.setCancelListener(new DialogBoxes.CancelListener() {
                 @Override
                 public void onDismissed(Dialog dialog) {
                     // Same continue-without-mandate path as above, used when the selected mandate
@@ -580,8 +580,8 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
                 // At profileStatus 100 or more, the user is offered a call instead of a new
                 // mandate. Request code 200 matches onRequestPermissionsResult.
                 if (MFProfile.getInstance().profileStatus >= 100) {
-                    AppDialogs rgDialog = new AppDialogs(GarneVelOrderFragment.this.getActivity());
-                    rgDialog.setCancelListener(new AppDialogs.CancelListener() {
+                    DialogBoxes rgDialog = new DialogBoxes(GarneVelOrderFragment.this.getActivity());
+                    rgDialog.setCancelListener(new DialogBoxes.CancelListener() {
                         @Override
                         public void onDismissed(Dialog dialog) {
                             if (OrderNomineeHelper.hasPermissions(GarneVelOrderFragment.this.getActivity(), "android.permission.CALL_PHONE")) {
@@ -678,7 +678,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
      */
     private void openConfirmOrder() {
         if (getActivity() != null && isAdded()) {
-            FragmentTransaction ft = getActivity().getSupportFragmentManager().q();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             SipConfirmationFragment sipConfirmationFragment = new SipConfirmationFragment();
             sipConfirmationFragment.setOrderCallback((buttonClick) -> {
                 onDematOrderResult(buttonClick);
@@ -689,9 +689,9 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
             bundle.putString("orderMode", this.selectedMode == HoldingForm.PHYSICAL ? "NON-DEMAT" : "DEMAT");
             bundle.putBoolean("isXSIP", this.orderCategory == TransactionType.XSIP);
             sipConfirmationFragment.setArguments(bundle);
-            ft.b(ResourceIds.frame_container, sipConfirmationFragment);
-            ft.g(MfBasketOrderConfirmationFragment.class.getSimpleName());
-            ft.j();
+            ft.add(ResourceIds.frame_container, sipConfirmationFragment);
+            ft.addToBackStack(MfBasketOrderConfirmationFragment.class.getSimpleName());
+            ft.commitAllowingStateLoss();
             trackOrderPlaced();
         }
     }
@@ -909,7 +909,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
     private void setupBasketList() {
         this.basketAdapter = new BasketOrderAdapter(getActivity(), this.basketOrders);
         this.basketAdapter.setListener(this);
-        this.schemeRecyclerView.g(new LineDividerDecoration(getActivity()));
+        this.schemeRecyclerView.addItemDecoration(new LineDividerDecoration(getActivity()));
         this.schemeRecyclerView.setAdapter(this.basketAdapter);
     }
 
@@ -919,7 +919,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
      * Orders are built only after the suitability alert is accepted; declining does nothing.
      */
     private void startOrderTask() {
-        new AppDialogs(getActivity()).showSuitabilityAlert(getActivity(), this.showRiskPopup, MFProfile.getInstance().riskProfile, new AppDialogs.TermsListener() {
+        new DialogBoxes(getActivity()).showSuitabilityAlert(getActivity(), this.showRiskPopup, MFProfile.getInstance().riskProfile, new DialogBoxes.TermsListener() {
             @Override
             public void onAccept() {
                 new PlaceOrderTask().execute(new Object[0]);
@@ -1004,7 +1004,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
                 if (validateOrderResult.getThird() == FormField.AadharPanLink) {
                     OrderNomineeHelper.showPanAadhaarLinkAlert(getActivity());
                 } else if (validateOrderResult.getThird() == FormField.Critical) {
-                    AppDialogs.showSimpleMessage(getActivity(), validateOrderResult.getSecond());
+                    DialogBoxes.showSimpleMessage(getActivity(), validateOrderResult.getSecond());
                 } else if (validateOrderResult.getThird() == FormField.IsVerify) {
                     this.termsCheckbox.setFocusable(true);
                     this.termsCheckbox.setFocusableInTouchMode(true);
@@ -1012,12 +1012,12 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
                     Toast.makeText(getActivity(), validateOrderResult.getSecond(), Toast.LENGTH_SHORT).show();
                 } else if (validateOrderResult.getThird() == FormField.KycValidation) {
                     if (getActivity() != null) {
-                        new AppDialogs(getActivity()).showDormantKyc(getActivity());
+                        new DialogBoxes(getActivity()).showDormantKyc(getActivity());
                     }
                 } else if (this.validationDialog == null) {
-                    this.validationDialog = new AppDialogs(getActivity());
+                    this.validationDialog = new DialogBoxes(getActivity());
                     this.validationDialog.showSimpleAlert(getActivity(), this.schemeDetails.getScheme().getSchemeName(), validateOrderResult.getSecond(), "Ok", false, false);
-                    this.validationDialog.setCancelListener(new AppDialogs.CancelListener() {
+                    this.validationDialog.setCancelListener(new DialogBoxes.CancelListener() {
                         @Override
                         public void onDismissed(Dialog dialog) {
                             dialog.dismiss();
@@ -1047,9 +1047,9 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
                     searchSchemesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     searchSchemesTask.setListener(this);
                 } else if (getUserVisibleHint() && this.noNetworkDialog == null) {
-                    this.noNetworkDialog = new AppDialogs(getActivity());
+                    this.noNetworkDialog = new DialogBoxes(getActivity());
                     this.noNetworkDialog.showSimpleAlert(getActivity(), "Alert!", getActivity().getResources().getString(ResourceIds2.noNetworkMessage), "OK", false, false);
-                    this.noNetworkDialog.setCancelListener(new AppDialogs.CancelListener() {
+                    this.noNetworkDialog.setCancelListener(new DialogBoxes.CancelListener() {
                         @Override
                         public void onDismissed(Dialog dialog) {
                             dialog.dismiss();
@@ -1097,8 +1097,8 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
         this.basketOrders.clear();
         this.basketOrders.addAll(list);
         final MFBasketOrderModel model = this.basketOrders.get(position);
-        AppDialogs rgDialog = new AppDialogs(getActivity());
-        rgDialog.setAmountListener(new AppDialogs.AmountListener() {
+        DialogBoxes rgDialog = new DialogBoxes(getActivity());
+        rgDialog.setAmountListener(new DialogBoxes.AmountListener() {
             @Override
             public void onAmountConfirmed(Dialog dialog, String amount) {
                 try {

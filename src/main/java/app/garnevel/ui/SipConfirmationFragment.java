@@ -26,7 +26,7 @@ import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.orders.SIPOrde
 import analytics.FirebaseTracker;
 import app.codec.AppConfig;
 import app.codec.TripleHolder;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.mf.BasketOrderAdapter;
 import app.mf.BasketOrderResultFragment;
 import app.mf.form.FormField;
@@ -232,7 +232,7 @@ public class SipConfirmationFragment extends Fragment implements OrderCallback{
         // still attached.
         if (resultList.size() > 0 && getActivity()!= null && isAdded()) {
 
-            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().q();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             Fragment fragment = new BasketOrderResultFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("OrderList", resultList);
@@ -241,9 +241,9 @@ public class SipConfirmationFragment extends Fragment implements OrderCallback{
             bundle.putBoolean("isOneClickSip", true);
             bundle.putBoolean("isXSIP",isXSIP);
             fragment.setArguments(bundle);
-            fragmentTransaction.b(ResourceIds.frame_container, fragment);
-            fragmentTransaction.g(BasketOrderResultFragment.class.getSimpleName());
-            fragmentTransaction.i();
+            fragmentTransaction.add(ResourceIds.frame_container, fragment);
+            fragmentTransaction.addToBackStack(BasketOrderResultFragment.class.getSimpleName());
+            fragmentTransaction.commit();
         }
         else
         {
@@ -315,7 +315,7 @@ public class SipConfirmationFragment extends Fragment implements OrderCallback{
                             });
                 }
             } else {
-                AppDialogs.showNoNetworkAlert(getActivity());
+                DialogBoxes.showNoNetworkAlert(getActivity());
             }
 
         }else {

@@ -2,7 +2,7 @@ package app.lumpsum.order;
 
 import android.app.Dialog;
 
-import app.dialogs.ZenmeraDialogs;
+import app.dialogs.DialogBoxes;
 import app.util.ExceptionLogger;
 
 import com.zenmera.instamflibrary.MfOrders.Controller.BasketOrder.MFBasketOrderModel;
@@ -10,7 +10,7 @@ import com.zenmera.instamflibrary.MfOrders.Controller.BasketOrder.MFBasketOrderM
 /**
  * Applies an amount typed for one scheme, then writes the new basket total to the amount field.
  */
-class AmountEditCallback implements ZenmeraDialogs.AmountListener {
+class AmountEditCallback implements DialogBoxes.AmountListener {
     final BasketItemListener listener;
     final int position;
 

@@ -3,7 +3,7 @@ package app.lumpsum.order;
 import android.widget.Toast;
 
 import app.codec.AppConfig;
-import app.dialogs.ZenmeraDialogs;
+import app.dialogs.DialogBoxes;
 import app.garnevel.ui.BasketOrderAdapter;
 
 import com.zenmera.instamflibrary.MfOrders.Controller.BasketOrder.MFBasketOrderModel;
@@ -27,7 +27,7 @@ class BasketItemListener implements BasketOrderAdapter.BasketActionListener {
         fragment.basketOrders.clear();
         fragment.basketOrders.addAll(ordersList);
         editedOrder = fragment.basketOrders.get(selectedPosition);
-        ZenmeraDialogs zenmeraDialogs = new ZenmeraDialogs(fragment.getActivity());
+        DialogBoxes zenmeraDialogs = new DialogBoxes(fragment.getActivity());
         zenmeraDialogs.setAmountListener(new AmountEditCallback(this, selectedPosition));
         // The dialog's upper bound leaves room for the other schemes within the 999999999 total.
         zenmeraDialogs.showEnterAmount(editedOrder.getSchemeName(), editedOrder.getSchemeCode(), false, amount, true, 0, fragment.maxAmountExcluding(selectedPosition));

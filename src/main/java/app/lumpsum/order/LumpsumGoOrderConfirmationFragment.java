@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.codec.AppConfig;
 import app.codec.TripleHolder;
-import app.dialogs.AlertDialogs;
+import app.dialogs.DialogBoxes;
 import app.mf.BasketOrderAdapter;
 import app.mf.BasketOrderResultFragment;
 import app.mf.form.FormField;
@@ -87,7 +87,7 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
         if(placedOrders.size()>0){
             try {
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager()
-                        .q();
+                        .beginTransaction();
                 Fragment fragment = new BasketOrderResultFragment();
                 Bundle args = new Bundle();
                 args.putParcelableArrayList("OrderList", placedOrders);
@@ -100,10 +100,10 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
                 // string.
                 args.putString("upiId", isUpi ? upiIdEditText.getText().toString().trim() : "");
                 fragment.setArguments(args);
-                transaction.b(ResourceIds.frame_container, fragment);
+                transaction.add(ResourceIds.frame_container, fragment);
                 // Added to the back stack under the class name, so Back returns to this screen.
-                transaction.g(BasketOrderResultFragment.class.getSimpleName());
-                transaction.i();
+                transaction.addToBackStack(BasketOrderResultFragment.class.getSimpleName());
+                transaction.commit();
             }catch (Exception e){
                 ExceptionLogger.logException(e);
             }
@@ -186,7 +186,7 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
                     );
                 }
             } else {
-                AlertDialogs.showNoNetworkAlert(getActivity());
+                DialogBoxes.showNoNetworkAlert(getActivity());
             }
 
         }else {

@@ -40,7 +40,7 @@ import app.codec.AppConfig;
 import app.codec.ShapeBuilder;
 import app.codec.TripleHolder;
 import app.dialogs.LineDividerDecoration;
-import app.dialogs.ZenmeraDialogs;
+import app.dialogs.DialogBoxes;
 import app.keys.BundleKeys;
 import app.master.SchemeMasterManager;
 import app.mf.form.DividendOption;
@@ -246,9 +246,9 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
                 schemeSearchTask.setListener(this);
 
             } else {
-                ZenmeraDialogs zenmeraDialogs = new ZenmeraDialogs(getActivity());
+                DialogBoxes zenmeraDialogs = new DialogBoxes(getActivity());
                 zenmeraDialogs.showSimpleAlert(getActivity(), "Alert!", getActivity().getResources().getString(ResourceIds2.noNetworkMessage), "OK", false, false);
-                zenmeraDialogs.setCancelListener(new ZenmeraDialogs.CancelListener() {
+                zenmeraDialogs.setCancelListener(new DialogBoxes.CancelListener() {
                     @Override
                     public void onDismissed(Dialog alert) {
                         alert.dismiss();
@@ -626,7 +626,7 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
 
         if (getActivity() == null || !isAdded())
             return;
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().q();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         LumpsumGoOrderConfirmationFragment objFragment = new LumpsumGoOrderConfirmationFragment();
         objFragment.setResultListener(this::onDematSelected);
@@ -636,9 +636,9 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
         bundle.putString("orderMode", holdingMode == HoldingForm.PHYSICAL ? "NON-DEMAT" : "DEMAT");
         objFragment.setArguments(bundle);
 
-        fragmentTransaction.b(ResourceIds.frame_container, objFragment);
-        fragmentTransaction.g(LumpsumGoOrderConfirmationFragment.class.getSimpleName());
-        fragmentTransaction.j();
+        fragmentTransaction.add(ResourceIds.frame_container, objFragment);
+        fragmentTransaction.addToBackStack(LumpsumGoOrderConfirmationFragment.class.getSimpleName());
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -808,7 +808,7 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         schemeList.setLayoutManager(layoutManager);
         schemeList.setItemAnimator(new DefaultItemAnimator());
-        schemeList.g(new LineDividerDecoration(getActivity()));
+        schemeList.addItemDecoration(new LineDividerDecoration(getActivity()));
         schemeList.setAdapter(basketAdapter);
         basketAdapter.setListener(new BasketItemListener(LumpsumGoOrderFragment.this));
     }
@@ -818,7 +818,7 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
      * screen as it is.
      */
     private void confirmPlaceOrder() {
-        new ZenmeraDialogs(getActivity()).showSuitabilityAlert(getActivity(), showSuitabilityPopup, MFProfile.getInstance().riskProfile, new ZenmeraDialogs.TermsListener() {
+        new DialogBoxes(getActivity()).showSuitabilityAlert(getActivity(), showSuitabilityPopup, MFProfile.getInstance().riskProfile, new DialogBoxes.TermsListener() {
             @Override
             public void onAccept() {
                 new PlaceOrderTask().execute();
@@ -868,7 +868,7 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
                 if (validation.getThird() == FormField.AadharPanLink) {
                     MFUtils.showPanAadhaarLinkAlert(getActivity());
                 } else if (validation.getThird() == FormField.Critical) {
-                    ZenmeraDialogs.showSimpleMessage(getActivity(), validation.getSecond());
+                    DialogBoxes.showSimpleMessage(getActivity(), validation.getSecond());
                 } else if (validation.getThird() == FormField.IsVerify) {
                     termsCheckBox.setFocusable(true);
                     termsCheckBox.setFocusableInTouchMode(true);
@@ -877,17 +877,17 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
                             .LENGTH_SHORT);
                 } else if (validation.getThird() == FormField.KycValidation) {
                     if (getActivity() != null) {
-                        new ZenmeraDialogs(getActivity()).showDormantKyc(getActivity());
+                        new DialogBoxes(getActivity()).showDormantKyc(getActivity());
                     }
                 } else {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ZenmeraDialogs ajob = new ZenmeraDialogs(getActivity());
+                            DialogBoxes ajob = new DialogBoxes(getActivity());
                             // selectedScheme is the scheme that failed, because buildOrders stops
                             // at the first failure.
                             ajob.showSimpleAlert(getActivity(), selectedScheme.getScheme().getSchemeName(), validation.getSecond(), "Ok", false, false);
-                            ajob.setCancelListener(new ZenmeraDialogs.CancelListener() {
+                            ajob.setCancelListener(new DialogBoxes.CancelListener() {
                                 @Override
                                 public void onDismissed(Dialog alert) {
                                     alert.dismiss();

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 
 import app.codec.AppConfig;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.util.NetworkUtils;
 import app.util.UserSession;
 
@@ -2678,8 +2678,8 @@ public class FatcaDetailsFragment extends Fragment  implements SwipeRefreshLayou
                 LocalBroadcastHelper.getInstance(getContext()).sendBroadcast(new Intent("updateProfile"));
             }
         }else{
-            AppDialogs.showNoNetworkAlert(getActivity());
-            if(swipeRefreshLayout.h())
+            DialogBoxes.showNoNetworkAlert(getActivity());
+            if(swipeRefreshLayout.isRefreshing())
                 swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -2692,7 +2692,7 @@ public class FatcaDetailsFragment extends Fragment  implements SwipeRefreshLayou
         // The isAdded check covers calls that arrive after the fragment has left its activity,
         // such as bindProfile being invoked from outside once the screen is gone.
         if(isAdded()){
-            if(swipeRefreshLayout.h())
+            if(swipeRefreshLayout.isRefreshing())
                 swipeRefreshLayout.setRefreshing(false);
         }
     }

@@ -35,7 +35,7 @@ import app.util.ExceptionLogger;
 import app.util.NetworkUtils;
 import app.codec.AppConfig;
 import app.codec.ShapeBuilder;
-import app.dialogs.AlertDialogs;
+import app.dialogs.DialogBoxes;
 import common.ResourceColors;
 import mf.network.TokenFetchTask;
 import feedback.FeedbackUiState;
@@ -139,7 +139,7 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("updateProfile"));
             }
         } else {
-            AlertDialogs.showNoNetworkAlert(getActivity());
+            DialogBoxes.showNoNetworkAlert(getActivity());
             if (swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
@@ -164,7 +164,7 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
         // At or above 100 the new-mandate flow is not opened. An alert is shown instead, with
         // callSupport attached as its cancel listener.
         if (MFProfile.getInstance().profileStatus >= 100) {
-            AlertDialogs alertDialogs = new AlertDialogs(getActivity());
+            DialogBoxes alertDialogs = new DialogBoxes(getActivity());
             alertDialogs.setCancelListener(dialog -> callSupport(dialog));
             alertDialogs.showSimpleAlert(getActivity(),
                     getString(StringResources.enachMaxMandateTitle), getString(StringResources.enachMaximumMandateMsg), "Call Now", true, false);
@@ -208,7 +208,7 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
             // profile screen.
             new TokenFetchTask(getActivity(), query -> uploadMandateFile(query) ).startTask();
         }else{
-            AlertDialogs.showNoNetworkAlert(getActivity());
+            DialogBoxes.showNoNetworkAlert(getActivity());
         }
     }
 

@@ -48,7 +48,7 @@ import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeDetailInfo;
 import analytics.FirebaseTracker;
 import app.codec.AppConfig;
 import app.codec.TripleHolder;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.folio.FolioRecord;
 import app.resources2.FragmentHost;
 import app.instamf.R;
@@ -83,7 +83,7 @@ import java.util.Collections;
  * that it checks the available funds and the mandate cap, then opens OrderConfirmationFragment.
  */
 public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCallback,
-        AppDialogs.ButtonListener, AppDialogs.MandateListener, MFWebViewActivity.StatusListener {
+        DialogBoxes.ButtonListener, DialogBoxes.MandateListener, MFWebViewActivity.StatusListener {
 
     MFProfile customerProfile = null;
     RelativeLayout dividendLayout;
@@ -219,7 +219,7 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
                 // the add-money button.
                 if (((MFOrderActivity) getActivity()).amount < Float.parseFloat(firstPurchaseAmount)) {
                     //custom dialog
-                    final AppDialogs appDialogs = new AppDialogs(getActivity());
+                    final DialogBoxes appDialogs = new DialogBoxes(getActivity());
                     appDialogs.setButtonListener(this);
                     long amount1 = (long) (Long.parseLong(firstPurchaseAmount) - ((MFOrderActivity) getActivity()).amount);
                     String message = "Alert ! Additional amount of " + getResources().getString(R.string.Rs) + amount1 + " is required to process the order";
@@ -231,8 +231,8 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
                     // that case the user is told to pick a larger mandate instead of registering a
                     // new one.
                     if (hasMandateAboveAmount()) {
-                        AppDialogs dialogs = new AppDialogs(getActivity());
-                        dialogs.setCancelListener(new AppDialogs.CancelListener() {
+                        DialogBoxes dialogs = new DialogBoxes(getActivity());
+                        dialogs.setCancelListener(new DialogBoxes.CancelListener() {
                             @Override
                             public void onDismissed(Dialog dialog) {
                                 dialogs.dismiss();
@@ -241,8 +241,8 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
                         dialogs.showSimpleAlert(getActivity(), "Alert", getString(R.string.enachAmtMsg), "OK", false, false);
 
                     } else {
-                        AppDialogs dialogs = new AppDialogs(getActivity());
-                        dialogs.setCancelListener(new AppDialogs.CancelListener() {
+                        DialogBoxes dialogs = new DialogBoxes(getActivity());
+                        dialogs.setCancelListener(new DialogBoxes.CancelListener() {
                             @Override
                             public void onDismissed(Dialog dialog) {
 
@@ -447,8 +447,8 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
                 // that case the order is blocked and registration is offered.
                 if (!hasMandates) {
                     hasError = true;
-                    final AppDialogs dialogs = new AppDialogs(getActivity());
-                    dialogs.setCancelListener(new AppDialogs.CancelListener() {
+                    final DialogBoxes dialogs = new DialogBoxes(getActivity());
+                    dialogs.setCancelListener(new DialogBoxes.CancelListener() {
                         @Override
                         public void onDismissed(Dialog dialog) {
 
@@ -676,8 +676,8 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
                 // Ten listed mandates is treated as the maximum. Instead of registering another,
                 // the user is offered a phone call.
                 if (bankMandateList != null && bankMandateList.size() == 10) {
-                    AppDialogs dialogs = new AppDialogs(getActivity());
-                    dialogs.setCancelListener(new AppDialogs.CancelListener() {
+                    DialogBoxes dialogs = new DialogBoxes(getActivity());
+                    dialogs.setCancelListener(new DialogBoxes.CancelListener() {
                         @Override
                         public void onDismissed(Dialog dialog) {
 
@@ -1339,7 +1339,7 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
                 });
                 mandateFetchTask.startFetch();
             } else {
-                AppDialogs dialogs = new AppDialogs(getActivity());
+                DialogBoxes dialogs = new DialogBoxes(getActivity());
                 dialogs.showSimpleAlert(getActivity(), "Alert", getString(R.string.noNetworkMessage), "OK", false, false);
             }
         } catch (NumberFormatException e) {
@@ -1405,7 +1405,7 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
             if (data.getThird() == FormField.AadharPanLink) {
                 OrderNomineeHelper.showPanAadhaarLinkAlert(getActivity());
             } else if (data.getThird() == FormField.Critical) {
-                AppDialogs.showSimpleMessage(getActivity(), data.getSecond());
+                DialogBoxes.showSimpleMessage(getActivity(), data.getSecond());
             } else if (data.getThird() == FormField.Amount) {
                 firstPurchaseEdit.setError(data.getSecond());
                 firstPurchaseEdit.requestFocus();
@@ -1419,7 +1419,7 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
                 Toast.makeText(getActivity(), data.getSecond(), Toast.LENGTH_SHORT).show();
             } else if (data.getThird() == FormField.KycValidation) {
                 if (getActivity() != null) {
-                    AppDialogs dialogs = new AppDialogs(getActivity());
+                    DialogBoxes dialogs = new DialogBoxes(getActivity());
                     dialogs.showDormantKyc(getActivity());
                 }
             } else {

@@ -11,7 +11,7 @@ import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 
 import app.codec.AppConfig;
 import app.codec.ByteReader;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.resources2.FragmentHost;
 import app.util.ApiClient;
 import app.util.ErrorReporter;
@@ -102,12 +102,12 @@ public class UpdateTncFlagTask extends AsyncTask<String, Void, String> {
                         callback.onSuccess(tncFlag);
                     } else {
                         callback.onFailure(false);
-                        AppDialogs dialogs = new AppDialogs(context);
+                        DialogBoxes dialogs = new DialogBoxes(context);
                         dialogs.showApiTampering((AppCompatActivity) context, FragmentHost.getInstance().detailFragmentClass);
                     }
                 } else {
                     callback.onFailure(false);
-                    AppDialogs dialogs = new AppDialogs(context);
+                    DialogBoxes dialogs = new DialogBoxes(context);
                     dialogs.showApiTampering((AppCompatActivity) context, FragmentHost.getInstance().detailFragmentClass);
                 }
 

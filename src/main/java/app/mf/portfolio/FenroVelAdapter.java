@@ -1,5 +1,6 @@
 package app.mf.portfolio;
 
+import stickyheaders.StickyHeaderAdapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -43,7 +44,7 @@ import app.resources2.ResourceIds2;
  * set through setViewType. Rows also get a category colour and a shared id per group, which a, b
  * and c use for the header views.
  */
-public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements mn.b_2 {
+public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderAdapter {
 
     private List<CategoryViewFolioModel> items;
     private List<Integer> colors;
@@ -145,7 +146,7 @@ public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.mf_portfolio_header, parent, false);
         return new HeaderViewHolder(view);
     }
@@ -162,7 +163,7 @@ public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewholder, final int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, final int position) {
         if (viewholder instanceof HeaderViewHolder) {
             HeaderViewHolder holder = (HeaderViewHolder) viewholder;
             // The background comes from the count that assignCategoryColors wrote.
@@ -182,7 +183,7 @@ public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
         // Long.parseLong reads the joined digits from the id map. For example, "3121" becomes
         // 3121.
         return Long.parseLong(itemIdMap.get(items.get(position).getCurrentValue() + ((int) items.get(position).getRiskLevel())));

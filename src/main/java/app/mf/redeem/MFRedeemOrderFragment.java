@@ -46,7 +46,7 @@ import app.resources2.LayoutRes;
 import services.StringResources;
 
 import app.codec.ByteConverter;
-import app.dialogs.AlertDialogHelper;
+import app.dialogs.DialogBoxes;
 import app.util.FeedBit;
 import app.util.NetworkUtils;
 import app.util.FormatUtils;
@@ -182,7 +182,7 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
     @Override
     public void onResult(boolean sessionExpired) {
         // Only an expired session is handled here. A false result does nothing.
-        if(sessionExpired) new AlertDialogHelper(getActivity()).showSessionExpired(getActivity());
+        if(sessionExpired) new DialogBoxes(getActivity()).showSessionExpired(getActivity());
     }
 
     @Override
@@ -250,7 +250,7 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
             progressBar.setVisibility(View.VISIBLE);
             fetchHoldings((short) 504);
         } else {
-            AlertDialogHelper dialogs = new AlertDialogHelper(getActivity());
+            DialogBoxes dialogs = new DialogBoxes(getActivity());
             dialogs.showSimpleAlert(getActivity(), this.getString(StringResources.title_alert), this.getString(StringResources.dialog_no_network), this.getString(StringResources.btn_ok), false, false);
         }
         return v;
@@ -266,7 +266,7 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
             if(refreshLayout != null && refreshLayout.isRefreshing()){
                 refreshLayout.setRefreshing(false);
             }
-            AlertDialogHelper dialogs = new AlertDialogHelper(getActivity());
+            DialogBoxes dialogs = new DialogBoxes(getActivity());
             dialogs.showSimpleAlert(getActivity(), this.getString(StringResources.title_alert), this.getString(StringResources.dialog_no_network), this.getString(StringResources.btn_ok), false, false);
         }
     }

@@ -30,7 +30,7 @@ import com.zenmera.instamflibrary.MfOrders.Model.MFClientHoldingModel;
 
 import app.codec.AppConfig;
 import app.codec.TripleHolder;
-import app.dialogs.DialogHelper;
+import app.dialogs.DialogBoxes;
 import app.mf.form.FormField;
 import app.mf.form.MFUtils;
 import app.mf.form.TransactionType;
@@ -138,8 +138,8 @@ public class RedeemConfirmationFragment extends Fragment implements OrderCallbac
                     if (NetworkUtils.isNetworkConnected(getActivity())) {
                         // This compares against the label populateSummary writes for RTA folios.
                         if (modeTV.getText().toString().equalsIgnoreCase("NON-DEMAT")) {
-                            DialogHelper dialogs = new DialogHelper(getActivity());
-                            dialogs.setButtonListener(new DialogHelper.ButtonListener() {
+                            DialogBoxes dialogs = new DialogBoxes(getActivity());
+                            dialogs.setButtonListener(new DialogBoxes.ButtonListener() {
                                 @Override
                                 public void onNegative(Dialog dialog) {
                                     dialog.dismiss();
@@ -172,8 +172,8 @@ public class RedeemConfirmationFragment extends Fragment implements OrderCallbac
                             dialogs.showTwoButtonAlertSpannable(getActivity(), "Alert", spannableString,
                                     "No", "Proceed", false);
                         } else {
-                            DialogHelper dialogs = new DialogHelper(getActivity());
-                            dialogs.setButtonListener(new DialogHelper.ButtonListener() {
+                            DialogBoxes dialogs = new DialogBoxes(getActivity());
+                            dialogs.setButtonListener(new DialogBoxes.ButtonListener() {
                                 @Override
                                 public void onNegative(Dialog dialog) {
                                     dialog.dismiss();
@@ -189,7 +189,7 @@ public class RedeemConfirmationFragment extends Fragment implements OrderCallbac
                                     "No", "Proceed", false);
                         }
                     } else {
-                        DialogHelper dialogs = new DialogHelper(getActivity());
+                        DialogBoxes dialogs = new DialogBoxes(getActivity());
                         dialogs.showSimpleAlert(getActivity(), getString(ResourceIds2.title_alert), getString(ResourceIds2.dialog_no_network), getString(ResourceIds2.btn_ok),
                                 false, false);
                     }

@@ -36,7 +36,7 @@ import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeDetailInfo;
 import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 
 import app.codec.TripleHolder;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.master.SchemeMasterManager;
 import app.mf.form.DecimalInputFilter;
 import app.mf.form.DividendOption;
@@ -618,7 +618,7 @@ public class RedeemOrderDetailsFragment extends Fragment implements OrderCallbac
             }
             else if(validationResult.getThird() == FormField.Critical)
             {
-                AppDialogs.showSimpleMessage(getActivity(), validationResult.getSecond());
+                DialogBoxes.showSimpleMessage(getActivity(), validationResult.getSecond());
             }
             else if (validationResult.getThird() == FormField.Amount) {
                 // In full mode the inputs are hidden and cleared, so the message goes to a toast
@@ -642,7 +642,7 @@ public class RedeemOrderDetailsFragment extends Fragment implements OrderCallbac
             }
             else if (validationResult.getThird() == FormField.KycValidation) {
                 if(getActivity()!=null)
-                    new AppDialogs(getActivity()).showDormantKyc(getActivity());
+                    new DialogBoxes(getActivity()).showDormantKyc(getActivity());
             }
             else {
                 Toast.makeText(getActivity(),validationResult.getSecond(),Toast.LENGTH_SHORT).show();

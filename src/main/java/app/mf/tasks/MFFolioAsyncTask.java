@@ -14,7 +14,7 @@ import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 import app.codec.AppConfig;
 import app.codec.ByteConverter;
 import app.codec.ByteReader;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.resources2.FragmentHost;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
@@ -139,12 +139,12 @@ public class MFFolioAsyncTask extends AsyncTask<String, Void, String> {
                     listener.onData("");
                 } else {
                     listener.onResult(false);
-                    AppDialogs appDialogs = new AppDialogs(context);
+                    DialogBoxes appDialogs = new DialogBoxes(context);
                     appDialogs.showApiTampering((AppCompatActivity) context, FragmentHost.getInstance().detailFragmentClass);
                 }
             } else {
                 listener.onResult(false);
-                AppDialogs appDialogs = new AppDialogs(context);
+                DialogBoxes appDialogs = new DialogBoxes(context);
                 appDialogs.showApiTampering((AppCompatActivity) context, FragmentHost.getInstance().detailFragmentClass);
             }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zenmera.instamflibrary.MfOrders.Model.MFClientHoldingModel;
 
 import app.codec.ByteReader;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.resources2.FragmentHost;
 import app.util.ApiClient;
 import app.util.ErrorReporter;
@@ -118,12 +118,12 @@ public class MfFetchClientHoldingsTask extends AsyncTask<String, Void, String> {
                         }
                     }else {
                         listener.onResult(false);
-                        AppDialogs appDialogs=new AppDialogs(context);
+                        DialogBoxes appDialogs=new DialogBoxes(context);
                         appDialogs.showApiTampering((AppCompatActivity) context, FragmentHost.getInstance().detailFragmentClass);
                     }
                 }else {
                     listener.onResult(false);
-                    AppDialogs appDialogs=new AppDialogs(context);
+                    DialogBoxes appDialogs=new DialogBoxes(context);
                     appDialogs.showApiTampering((AppCompatActivity) context, FragmentHost.getInstance().detailFragmentClass);
                 }
             }catch (Exception ex) {

@@ -10,7 +10,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import app.model.PositionSummary;
 import app.trading.OrderAction;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.ThemeManager;
 import app.util.ViewUtils2;

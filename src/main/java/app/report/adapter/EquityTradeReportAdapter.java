@@ -14,7 +14,7 @@ import app.model.EquityTradeReportModel;
 import app.order2.OrderSide;
 import app.order2.OrderUtils;
 import app.order2.ProductType;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.ThemeManager;
 import app.util.ViewUtils2;

@@ -49,7 +49,7 @@ public class DividerDecoration {
         // The save/restore pair keeps the clip and the translation from leaking into later draws
         // on the same canvas.
         canvas.save();
-        if (recyclerView.getLayoutManager().N()) {
+        if (recyclerView.getLayoutManager().getClipToPadding()) {
             computeClipBounds(this.clipBounds, recyclerView, view);
             canvas.clipRect(this.clipBounds);
         }

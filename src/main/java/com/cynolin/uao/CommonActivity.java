@@ -68,11 +68,11 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 	private void askAlert(String title, String text, String buttonText, boolean mOutSideGesture, UIDialogListener listener) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(CommonActivity.this);
 
-		builder.d(mOutSideGesture);
+		builder.setCancelable(mOutSideGesture);
 		View view01 = getLayoutInflater().inflate(R.layout.layout_ask_alert, null);
-		builder.o(view01);
+		builder.setView(view01);
 
-		final AlertDialog dialog = builder.a();
+		final AlertDialog dialog = builder.create();
 		// The views looked up below exist only after the dialog is shown, so show() has to come
 		// before findViewById.
 		dialog.show();
@@ -105,11 +105,11 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 	private void showAlert(String message, boolean success, UIDialogListener listener) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(CommonActivity.this);
 
-		builder.d(false);
+		builder.setCancelable(false);
 		View view01 = getLayoutInflater().inflate(R.layout.layout_alert, null);
-		builder.o(view01);
+		builder.setView(view01);
 
-		final AlertDialog dialog = builder.a();
+		final AlertDialog dialog = builder.create();
 		dialog.show();
 
 		ImageView image_status = (ImageView) dialog.findViewById(R.id.image_status);
@@ -145,17 +145,17 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder builder = new AlertDialog.Builder(CommonActivity.this);
 		builder
-				.i(message)
-				.d(false)
-				.n(title)
-				.l(positiveButtonText, new DialogInterface.OnClickListener() {
+				.setMessage(message)
+				.setCancelable(false)
+				.setTitle(title)
+				.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						listener.onSuccess(dialog);
 					}
 				});
 
 		// Create the AlertDialog object and show it
-		AlertDialog alertDialog = builder.a();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.setTitle(title);
 		alertDialog.show();
 	}
@@ -177,15 +177,15 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder builder = new AlertDialog.Builder(CommonActivity.this);
 		builder
-				.i(message)
-				.d(false)
-				.n(title)
-				.l(positiveButtonText, new DialogInterface.OnClickListener() {
+				.setMessage(message)
+				.setCancelable(false)
+				.setTitle(title)
+				.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						listener.onSuccess(dialog);
 					}
 				})
-				.j(negativeButtonText, new DialogInterface.OnClickListener() {
+				.setNegativeButton(negativeButtonText, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						// User cancelled the dialog
 						listener.onCancel(dialog);
@@ -193,7 +193,7 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 					}
 				});
 		// Create the AlertDialog object and show it
-		AlertDialog alertDialog = builder.a();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.setTitle(title);
 		alertDialog.show();
 	}
@@ -286,7 +286,7 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 	public void hideKeepMsg() {
 		// Reaches only the snackbar stored in the field by keepMsg or showMsgPrimaryColor. The one
 		// infoMsg shows is local and is not affected.
-		if (snackbar != null) snackbar.s();
+		if (snackbar != null) snackbar.dismiss();
 	}
 
 	@Override
@@ -310,14 +310,14 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 		snackbar.setAction("Ok", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				snackbar.s();
+				snackbar.dismiss();
 				finish();
 			}
 		});
-		snackbar.d0(ContextCompat.getColor(this, R.color.white));
-		TextView textView =  snackbar.C().findViewById(R.id.snackbar_text);
+		snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.white));
+		TextView textView =  snackbar.getView().findViewById(R.id.snackbar_text);
 		textView.setMaxLines(showLines);
-		snackbar.Q();
+		snackbar.show();
 	}
 
 	@Override
@@ -325,7 +325,7 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 		// Stored in the field so hideKeepMsg can close it later. Calling this again replaces the
 		// reference, and the earlier snackbar can then no longer be hidden through hideKeepMsg.
 		this.snackbar = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), text, Snackbar.LENGTH_INDEFINITE);
-		snackbar.Q();
+		snackbar.show();
 	}
 
 	/**
@@ -474,7 +474,7 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 
 	@Override
 	public void shortMsg(String msg) {
-		Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), msg, Snackbar.LENGTH_SHORT).Q();
+		Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), msg, Snackbar.LENGTH_SHORT).show();
 	}
 
 	protected void showAskAlert(String title, String message, String buttonText, boolean outsideButton, UIDialogListener listener) {
@@ -484,8 +484,8 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 	protected void showBack() {
 		// Sets the toolbar up on demand so callers do not need to call setupToolbar first.
 		if(toolbar == null) setupToolbar();
-		getSupportActionBar().m(true);
-		getSupportActionBar().r(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 	protected void showErrorDailog(String message, UIDialogListener listener) {
@@ -498,14 +498,14 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 
 	@Override
 	public void showMsg(String msg) {
-		Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG).Q();
+		Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG).show();
 	}
 
 	@Override
 	public void showMsgPrimaryColor(String msg) {
 		this.snackbar = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG);
-		snackbar.C().setBackgroundColor(ContextCompat.getColor(this, R.color.uao_colorPrimary));
-		snackbar.Q();
+		snackbar.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.uao_colorPrimary));
+		snackbar.show();
 	}
 
 	/**
@@ -669,7 +669,7 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 	public NetworkResponse uploadFile(String uploadImagePath, File file) {
 		if (file.exists()) {
 			MultipartBody.Builder formBody = new MultipartBody.Builder();
-			formBody.setType(MultipartBody.j);
+			formBody.setType(MultipartBody.FORM);
 			formBody.addFormDataPart("file", file.getName(), RequestBody.create(NetworkRepository.getInstance(this).getJpegType(), file));
 			return NetworkRepository.getInstance(this).post(uploadImagePath, formBody.build());
 		}

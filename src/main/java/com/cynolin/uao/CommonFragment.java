@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import okhttp3.g_2;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -83,15 +83,15 @@ public abstract class CommonFragment extends Fragment implements ICommonAction {
     public void alert(String title, String message, String action, final UIDialogListener listener) {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.i( message)
-                .d(false)
-                .n(title)
-                .l(action, new DialogInterface.OnClickListener() {
+        builder.setMessage( message)
+                .setCancelable(false)
+                .setTitle(title)
+                .setPositiveButton(action, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onSuccess(dialog);
                     }
                 });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.setTitle(title);
         dialog.show();
     }
@@ -102,21 +102,21 @@ public abstract class CommonFragment extends Fragment implements ICommonAction {
      */
     public void ask(String title, String message, String yes, String no, final UIDialogListener listener) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.i( message)
-                .d(false)
-                .n(title)
-                .l(yes, new DialogInterface.OnClickListener() {
+        builder.setMessage( message)
+                .setCancelable(false)
+                .setTitle(title)
+                .setPositiveButton(yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onSuccess(dialog);
                     }
                 })
-                .j(no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onCancel(dialog);
                         dialog.cancel();
                     }
                 });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.setTitle(title);
         dialog.show();
     }
@@ -143,12 +143,12 @@ public abstract class CommonFragment extends Fragment implements ICommonAction {
             return;
         }
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.d(false);
+        dialogBuilder.setCancelable(false);
         LayoutInflater layoutInflater = this.getLayoutInflater();
         View dialogView =  layoutInflater.inflate(R.layout.layout_alert, null);
-        dialogBuilder.o(dialogView);
+        dialogBuilder.setView(dialogView);
 
-        final AlertDialog alert = dialogBuilder.a();
+        final AlertDialog alert = dialogBuilder.create();
         alert.show();
 
         // The views are looked up after show(), because the dialog's content exists only once it
@@ -190,12 +190,12 @@ public abstract class CommonFragment extends Fragment implements ICommonAction {
         }
 
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.d(true);
+        dialogBuilder.setCancelable(true);
         LayoutInflater layoutInflater = this.getLayoutInflater();
         View dialogView =  layoutInflater.inflate(R.layout.layout_ask_alert, null);
-        dialogBuilder.o(dialogView);
+        dialogBuilder.setView(dialogView);
 
-        final AlertDialog alert = dialogBuilder.a();
+        final AlertDialog alert = dialogBuilder.create();
         alert.show();
 
         TextView txtTitle = (TextView) alert.findViewById(R.id.txt_title);
@@ -300,7 +300,7 @@ public abstract class CommonFragment extends Fragment implements ICommonAction {
                 activity.getWindow().getDecorView().findViewById(android.R.id.content),
                 msg,
                 Snackbar.LENGTH_SHORT)
-                .Q();
+                .show();
     }
 
     @Override
@@ -315,7 +315,7 @@ public abstract class CommonFragment extends Fragment implements ICommonAction {
                 getActivity().getWindow().getDecorView().findViewById(android.R.id.content),
                 msg,
                 Snackbar.LENGTH_LONG)
-                .Q();
+                .show();
     }
 
     /**
@@ -329,9 +329,9 @@ public abstract class CommonFragment extends Fragment implements ICommonAction {
                 activity.getWindow().getDecorView().findViewById(android.R.id.content),
                 msg,
                 Snackbar.LENGTH_LONG);
-        View sbView = snackbar.C();
+        View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.uao_colorPrimary));
-        snackbar.Q();
+        snackbar.show();
     }
 
     /**
@@ -347,7 +347,7 @@ public abstract class CommonFragment extends Fragment implements ICommonAction {
                 msg,
                 Snackbar.LENGTH_INDEFINITE);
 
-        snackbar.Q();
+        snackbar.show();
     }
 
     /**
@@ -356,7 +356,7 @@ public abstract class CommonFragment extends Fragment implements ICommonAction {
     @Override
     public void hideKeepMsg() {
         if (snackbar != null) {
-            snackbar.s();
+            snackbar.dismiss();
         }
     }
 
@@ -398,14 +398,14 @@ public abstract class CommonFragment extends Fragment implements ICommonAction {
         snackbar.setAction("Ok", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.s();
+                snackbar.dismiss();
             }
         });
-        snackbar.d0(ContextCompat.getColor(getActivity(),R.color.white));
-        View snackbarView = snackbar.C();
+        snackbar.setActionTextColor(ContextCompat.getColor(getActivity(),R.color.white));
+        View snackbarView = snackbar.getView();
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         textView.setMaxLines(maxLines);
-        snackbar.Q();
+        snackbar.show();
     }
 
     /**
@@ -509,13 +509,13 @@ public abstract class CommonFragment extends Fragment implements ICommonAction {
                     // single callback. The stage UI is refreshed only from that callback.
                     NetworkRepository.getInstance(getContext()).post(DIYConfig.ODATA_END_POINT + "$batch", odataBatchRequest, new IConnectionListener() {
                         @Override
-                        public void onFailure(g_2 call, NetworkResponse response) {
+                        public void onFailure(Call call, NetworkResponse response) {
                             dismissProgressDialog();
                             shortMsg(response.getErrorMsg());
                         }
 
                         @Override
-                        public void onResponse(g_2 call, NetworkResponse response) {
+                        public void onResponse(Call call, NetworkResponse response) {
                             dismissProgressDialog();
 
                             DIYGlobals.updateListener.updateUI(applicationStepper.getStage());

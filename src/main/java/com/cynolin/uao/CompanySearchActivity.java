@@ -27,7 +27,7 @@ import com.mobiliteam.networkrepo.NetworkResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.g_2;
+import okhttp3.Call;
 
 /**
  * Lists companies from a server search. Tapping a row returns that company's name in the result
@@ -125,7 +125,7 @@ public class CompanySearchActivity extends CommonActivity {
         });
 
         binding.recyclerCommon.setLayoutManager(new LinearLayoutManager(this));
-        binding.recyclerCommon.g(new RecyclerviewDividerItemDecoration(ContextCompat.getDrawable(this, R.drawable.recyclerview_divider)));
+        binding.recyclerCommon.addItemDecoration(new RecyclerviewDividerItemDecoration(ContextCompat.getDrawable(this, R.drawable.recyclerview_divider)));
         binding.recyclerCommon.setAdapter(adapter);
         applySearch(searchAllText);
     }
@@ -144,13 +144,13 @@ public class CompanySearchActivity extends CommonActivity {
             final String url = DIYConfig.COMPANY_SEARCH + searchText;
             NetworkRepository.getInstance(this).get(CompanyModel.class, url, new IConnectionListener() {
                 @Override
-                public void onFailure(g_2 call, NetworkResponse response) {
+                public void onFailure(Call call, NetworkResponse response) {
                     dismissProgressDialog();
                     showMsg(getResources().getString(R.string.lang_alert_server_error));
                 }
 
                 @Override
-                public void onResponse(g_2 call, NetworkResponse response) {
+                public void onResponse(Call call, NetworkResponse response) {
                     if(response.isSuccess()) {
                         dismissProgressDialog();
                         CompanyModel model = (CompanyModel) response.getResponse();

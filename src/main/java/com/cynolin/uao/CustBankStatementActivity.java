@@ -40,7 +40,7 @@ import com.mobiliteam.networkrepo.IConnectionListenerEx;
 import com.mobiliteam.networkrepo.NetworkRepository;
 import com.mobiliteam.networkrepo.NetworkResponse;
 
-import annotation.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -481,7 +481,7 @@ public class CustBankStatementActivity extends CommonActivity {
 
     public class ApplicationDocumentExpand extends ApplicationDocument {
 
-        @ApiName("Document")
+        @SerializedName("Document")
         private Document document;
 
         public Document getDocument() {

@@ -184,7 +184,7 @@ public class CustPersonalDetailActivity extends CommonActivity implements INetwo
 
     private void setYob(IdentificationAttribute adhar) {
         // Integer.parseInt throws if the value is not a whole number.
-        viewModel.year.b(Integer.parseInt(adhar.getValue()));
+        viewModel.year.set(Integer.parseInt(adhar.getValue()));
     }
 
     private void setDob(IdentificationAttribute adhar) {
@@ -192,10 +192,10 @@ public class CustPersonalDetailActivity extends CommonActivity implements INetwo
         // values.
         Calendar calendar = UIConfig.parseToCal(adhar.getValue(), EDateFormat.getIdentificationFormat());
         if (calendar != null) {
-            viewModel.day.b(calendar.get(Calendar.DAY_OF_MONTH));
+            viewModel.day.set(calendar.get(Calendar.DAY_OF_MONTH));
             // Calendar months start at 0, so March comes back as 2 and is stored as 3.
-            viewModel.month.b(calendar.get(Calendar.MONTH) + 1);
-            viewModel.year.b(calendar.get(Calendar.YEAR));
+            viewModel.month.set(calendar.get(Calendar.MONTH) + 1);
+            viewModel.year.set(calendar.get(Calendar.YEAR));
         }
     }
 

@@ -49,9 +49,9 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.CertificatePinner;
 
-import database.OfsPermissionManager;
-import database.ChartDialog;
-import database.AtrStudy;
+import com.mobiliteam.dbrepo.IDBChangeListener;
+import com.mobiliteam.dbrepo.DbRepository;
+import com.mobiliteam.dbrepo.OrmliteSqlDbRepository;
 
 /**
  * Process-wide singleton built by initialize. It owns the application context, build type,
@@ -73,7 +73,7 @@ public class DIY {
     private DIYBuildType buildType;
     private String trackerToken = "";
     private Application mApplication;
-    private final ChartDialog databaseRepository;
+    private final DbRepository databaseRepository;
     private final Location location;
 
     private AnalyticsTracker analyticsTracker;
@@ -86,7 +86,7 @@ public class DIY {
     /**
      * Database callbacks that give the name, password and version 1, with offline sync turned off.
      */
-    private final OfsPermissionManager dbChangeListener = new OfsPermissionManager() {
+    private final IDBChangeListener dbChangeListener = new IDBChangeListener() {
 
         @Override
         public void dbCreated() {
@@ -130,7 +130,7 @@ public class DIY {
         mApplication = application;
         StructureClass.defineContext(mApplication);
         SharedPreferenceManager.getInstance(mApplication).init();
-        databaseRepository = new AtrStudy(mApplication, dbChangeListener);
+        databaseRepository = new OrmliteSqlDbRepository(mApplication, dbChangeListener);
         setupNetworkRepo();
         // Starts at latitude 0, longitude 0 until setLocation copies in a real fix.
         location = new Location("location");
@@ -287,11 +287,16 @@ public class DIY {
         return buildType;
     }
 
+    /** The host app's analytics hook; null when the host gave none. */
+    public AnalyticsTracker getAnalyticsTracker() {
+        return analyticsTracker;
+    }
+
     public Context getContext() {
         return mApplication.getApplicationContext();
     }
 
-    public ChartDialog getDatabaseRepository() {
+    public DbRepository getDatabaseRepository() {
         return databaseRepository;
     }
 

@@ -68,7 +68,7 @@ public class DIYGlobals {
         // resolve is skipped and the loop continues.
         for (TableClearEnum table : tables) {
             try {
-                DIY.getInstance().getDatabaseRepository().i(Class.forName(table.getClassForName()));
+                DIY.getInstance().getDatabaseRepository().clearTable(Class.forName(table.getClassForName()));
             } catch (ClassNotFoundException e) {
                 continue;
             }
@@ -152,7 +152,7 @@ public class DIYGlobals {
         if (getApplication() == null) {
             return false;
         }
-        String externalName = DIY.getInstance().getDatabaseRepository().c(Status.class, getApplication().getStatusID()).getExternalName();
+        String externalName = DIY.getInstance().getDatabaseRepository().getById(Status.class, getApplication().getStatusID()).getExternalName();
         if (externalName.equalsIgnoreCase(ApplicationStatusType.New.toString()) || externalName.equalsIgnoreCase(ApplicationStatusType.ObjectionRaised.toString())) {
             return false;
         }
@@ -163,7 +163,7 @@ public class DIYGlobals {
         if (getApplication() == null) {
             return false;
         }
-        String externalName = DIY.getInstance().getDatabaseRepository().c(Status.class, getApplication().getStatusID()).getExternalName();
+        String externalName = DIY.getInstance().getDatabaseRepository().getById(Status.class, getApplication().getStatusID()).getExternalName();
         // UnderReview is also treated as an objection state here.
         if (externalName.equalsIgnoreCase(ApplicationStatusType.ObjectionRaised.toString()) || externalName.equalsIgnoreCase(ApplicationStatusType.UnderReview.toString())) {
             return true;

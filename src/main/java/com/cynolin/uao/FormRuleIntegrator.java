@@ -14,8 +14,8 @@ public class FormRuleIntegrator {
         List<TagData> list = new ArrayList<>();
             try {
                 PreparedQuery<TagData> preparedQuery = null;
-                preparedQuery = DIY.getInstance().getDatabaseRepository().k(TagData.class).where().eq("Name", "Sole Proprietorship").prepare();
-                list = DIY.getInstance().getDatabaseRepository().e(TagData.class, preparedQuery);
+                preparedQuery = DIY.getInstance().getDatabaseRepository().queryBuilder(TagData.class).where().eq("Name", "Sole Proprietorship").prepare();
+                list = DIY.getInstance().getDatabaseRepository().query(TagData.class, preparedQuery);
             }catch (SQLException e){
             }
 

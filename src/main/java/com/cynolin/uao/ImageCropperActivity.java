@@ -38,7 +38,7 @@ public class ImageCropperActivity extends CommonActivity {
         // Right gives 90. Any other tag, including none, gives -90.
         int degree = clicked == RotationBy.Right ? 90 : -90;
         // rotates the crop view by the given degrees
-        binding.cropImageView.o(degree);
+        binding.cropImageView.rotateImage(degree);
     }
 
     @Override

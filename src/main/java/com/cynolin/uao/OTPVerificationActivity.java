@@ -310,13 +310,13 @@ public class OTPVerificationActivity extends CommonActivity {
                         FormBody.Builder builder = new FormBody.Builder();
                         for (String key : values.keySet()) {
                             String value = values.get(key);
-                            builder.a(key, Objects.requireNonNull(value));
+                            builder.add(key, Objects.requireNonNull(value));
                         }
                         FormBody requestBody = builder.build();
 
                         Request.Builder request = new Request.Builder()
-                                .o(DIYConfig.STS_END_POINT)
-                                .k(requestBody);
+                                .url(DIYConfig.STS_END_POINT)
+                                .post(requestBody);
                         // OkHttp runs enqueue callbacks on a worker thread, and LiveData.setValue
                         // must run on the main thread. Every UI update in this branch is therefore
                         // posted through a main-looper handler.

@@ -66,7 +66,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
 
-import okhttp3.g_2;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -701,7 +701,7 @@ public class RegistrationActivity extends CommonActivity {
                     String url = path + params + "&channel=Sms";
                     NetworkRepository.getInstance(this).post(url, "", new IConnectionListener() {
                         @Override
-                        public void onFailure(g_2 iResponseStatus, NetworkResponse networkResponse) {
+                        public void onFailure(Call iResponseStatus, NetworkResponse networkResponse) {
                             dismissProgressDialog();
                             // isValid is set back to true on every exit path of this request,
                             // including offline and thrown exceptions.
@@ -722,7 +722,7 @@ public class RegistrationActivity extends CommonActivity {
                         }
 
                         @Override
-                        public void onResponse(g_2 iResponseStatus, NetworkResponse networkResponse) {
+                        public void onResponse(Call iResponseStatus, NetworkResponse networkResponse) {
                             viewModel.isValid.set(true);
                             isResendOTP = isGenerateOTP;
                             dismissProgressDialog();
@@ -792,7 +792,7 @@ public class RegistrationActivity extends CommonActivity {
                     refreshTokenMap.put("client_secret", "YOUR_CLIENT_SECRET");
                     NetworkRepository.getInstance(this).login(DIYConfig.STS_END_POINT, map, refreshTokenMap, null, new IConnectionListener() {
                         @Override
-                        public void onFailure(g_2 iResponseStatus, NetworkResponse networkResponse) {
+                        public void onFailure(Call iResponseStatus, NetworkResponse networkResponse) {
                             Log.i(getClass().getSimpleName(), "" + networkResponse.isSuccess());
                             try {
                                 JSONObject errorJsonObject = new JSONObject(networkResponse.getErrorMsg());
@@ -811,7 +811,7 @@ public class RegistrationActivity extends CommonActivity {
                         }
 
                         @Override
-                        public void onResponse(g_2 iResponseStatus, NetworkResponse networkResponse) {
+                        public void onResponse(Call iResponseStatus, NetworkResponse networkResponse) {
                             // On success the progress dialog stays up; getUserInfo and the
                             // following sync or application fetch take it down.
                             if (networkResponse.isSuccess()) {
@@ -1111,7 +1111,7 @@ public class RegistrationActivity extends CommonActivity {
             try {
                 NetworkRepository.getInstance(this).get(User.class, DIYConfig.getProfileUrl(), new IConnectionListener() {
                     @Override
-                    public void onFailure(g_2 iResponseStatus, NetworkResponse networkResponse) {
+                    public void onFailure(Call iResponseStatus, NetworkResponse networkResponse) {
                         viewModel.isValid.set(true);
                         viewModel.showProgress.setValue(false);
                         try {
@@ -1133,7 +1133,7 @@ public class RegistrationActivity extends CommonActivity {
                     }
 
                     @Override
-                    public void onResponse(g_2 iResponseStatus, NetworkResponse networkResponse) {
+                    public void onResponse(Call iResponseStatus, NetworkResponse networkResponse) {
                         if (networkResponse.isSuccess()) {
                             try {
                                 DIYGlobals.user = (User) networkResponse.getResponse();
@@ -1184,14 +1184,14 @@ public class RegistrationActivity extends CommonActivity {
             viewModel.showProgress.setValue(true);
             NetworkRepository.getInstance(DIY.getInstance().getContext()).getAll(DIYGlobals.getClassName(), accountApplicationURL, new IConnectionListener() {
                 @Override
-                public void onFailure(g_2 iResponseStatus, NetworkResponse networkResponse) {
+                public void onFailure(Call iResponseStatus, NetworkResponse networkResponse) {
                     viewModel.showProgress.setValue(false);
                     viewModel.snackBarMessage.setValue(getString(R.string.lang_alert_server_error));
                     viewModel.showProgress.setValue(false);
                 }
 
                 @Override
-                public void onResponse(g_2 iResponseStatus, NetworkResponse networkResponse) {
+                public void onResponse(Call iResponseStatus, NetworkResponse networkResponse) {
                     if (networkResponse.isSuccess()) {
                         List<Application> applications = (List<Application>) networkResponse.getResponse();
                         viewModel.showProgress.setValue(false);

@@ -156,7 +156,7 @@ public class StatementCameraActivity extends CameraActivity {
                 }
 
             } else {
-                viewModel.isEnable.b(true);
+                viewModel.isEnable.set(true);
                 showMsg(getString(R.string.lang_file_error));
             }
 
@@ -170,7 +170,7 @@ public class StatementCameraActivity extends CameraActivity {
         builder.setMessage(msg)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
-                        viewModel.isEnable.b(true);
+                        viewModel.isEnable.set(true);
                         dialog.cancel();
                     }
                 });
@@ -213,7 +213,7 @@ public class StatementCameraActivity extends CameraActivity {
             public void onChanged(Boolean was_success) {
                 // Called whatever was_success holds. Every early exit (empty list, oversized file,
                 // null file) calls isEnable.b(true) again.
-                viewModel.isEnable.b(false);
+                viewModel.isEnable.set(false);
                 createPDFFile();
             }
         });
@@ -277,7 +277,7 @@ public class StatementCameraActivity extends CameraActivity {
     public void createPDFFile() {
         // An empty list builds no PDF and re-enables the submit control.
         if (viewModel.imageList.size() < 1) {
-            viewModel.isEnable.b(true);
+            viewModel.isEnable.set(true);
             return;
         }
         new CreatePDFAsyncTask().execute();

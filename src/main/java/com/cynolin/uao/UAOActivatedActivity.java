@@ -120,14 +120,14 @@ public class UAOActivatedActivity extends CommonActivity {
             showProgressDialog();
             AppNetworkManager.getInstance(this).fetchDocuments(new IConnectionListenerEx() {
                 @Override
-                public void onFailure(okhttp3.g_2 call, NetworkResponse response) {
+                public void onFailure(okhttp3.Call call, NetworkResponse response) {
                     // The progress dialog is dismissed on both failure and response, so it never
                     // stays up.
                     dismissProgressDialog();
                 }
 
                 @Override
-                public void onResponse(okhttp3.g_2 call, NetworkResponse response) {
+                public void onResponse(okhttp3.Call call, NetworkResponse response) {
                     dismissProgressDialog();
                     // An unsuccessful response only closes the dialog and shows no message.
                     if (response.isSuccess()) {
@@ -178,9 +178,9 @@ public class UAOActivatedActivity extends CommonActivity {
         super.onResume();
         // The view model survives recreation, so this flag state carries across rotation, and the
         // event is logged only while a() reports true.
-        if(viewModel.screenViewEvent.a()){
+        if(viewModel.screenViewEvent.get()){
             screenEventLogger(viewModel.getBaseLogger());
-            viewModel.screenViewEvent.b(false);
+            viewModel.screenViewEvent.set(false);
         }
     }
 }

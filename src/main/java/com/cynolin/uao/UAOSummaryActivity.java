@@ -105,10 +105,10 @@ public class UAOSummaryActivity extends CommonActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (viewModel.screenViewEvent.a()) {
+        if (viewModel.screenViewEvent.get()) {
             GA4Logger logger = viewModel.getBaseLogger();
             screenEventLogger(logger);
-            viewModel.screenViewEvent.b(false);
+            viewModel.screenViewEvent.set(false);
         }
     }
 
@@ -140,17 +140,17 @@ public class UAOSummaryActivity extends CommonActivity implements
                         viewModel.isPDFDownloadable = summary.isShowKycPdf();
 
                         if (DIYConfig.isAadhaarLinkEnabled())
-                            viewModel.isAadhaarPanLinkVisible.b(summary.isAadhaarPanLinked());
+                            viewModel.isAadhaarPanLinkVisible.set(summary.isAadhaarPanLinked());
 
                         if(!summary.getApplication().getIsSubmitted()){
-                            viewModel.icon_esign.b(false);
+                            viewModel.icon_esign.set(false);
                         } else {
                             // The KYC PDF timestamp is shown only when the PDF and its creation
                             // date are both present.
                             if(summary.getKycpdf() != null && summary.getKycpdf().getDocument().getCreatedOn() != null){
                                 binding.txtTime.setText(UIConfig.getFormattedDate(summary.getKycpdf().getDocument().getCreatedOn()));
                             }
-                            viewModel.icon_esign.b(true);
+                            viewModel.icon_esign.set(true);
                         }
 
                         // Rebuilt with the view model's steppers once the summary has loaded.
@@ -162,16 +162,16 @@ public class UAOSummaryActivity extends CommonActivity implements
                         // once. When the dialog opens, the summary stays hidden until
                         // personaStatus receives "Success".
                         if(!DIY.getInstance().isEspresso() && DIYConfig.isPersonaCaptureEnabled()) {
-                            if(!viewModel.enableSubmit.a()) {
+                            if(!viewModel.enableSubmit.get()) {
                                 if(!summary.isPersonaCaptured())
                                     openPersonaCapture();
                                 else
-                                    viewModel.showSummaryView.b(true);
+                                    viewModel.showSummaryView.set(true);
                             } else {
-                                viewModel.showSummaryView.b(true);
+                                viewModel.showSummaryView.set(true);
                             }
                         } else {
-                            viewModel.showSummaryView.b(true);
+                            viewModel.showSummaryView.set(true);
                         }
                     } else {
                         shortMsg(getString(R.string.uao_alert_server_error));
@@ -216,7 +216,7 @@ public class UAOSummaryActivity extends CommonActivity implements
                             // generated, but not while an objection is raised.
                             if (documents.size() > 0) {
                                 viewModel.applicationPdf = documents.get(0).getDocument();
-                                viewModel.showPdfDownload.b(true);
+                                viewModel.showPdfDownload.set(true);
                             } else {
                                 if (!DIYGlobals.isObjectionRaised())
                                     createPDFDoc();
@@ -282,7 +282,7 @@ public class UAOSummaryActivity extends CommonActivity implements
                                 if (status == 0) {
                                     showMsg("Generated PDF!!");
                                     viewModel.applicationPdf = new Gson().fromJson(result, Document.class);
-                                    viewModel.showPdfDownload.b(true);
+                                    viewModel.showPdfDownload.set(true);
                                 } else {
                                     if (object.has("Result")) {
                                         showMsg(object.getString("Result"));
@@ -401,7 +401,7 @@ public class UAOSummaryActivity extends CommonActivity implements
     public void personaStatus(String status) {
         // Any status other than exactly "Success" leaves the summary hidden.
         if(status.equals("Success")){
-            viewModel.showSummaryView.b(true);
+            viewModel.showSummaryView.set(true);
         }
     }
 

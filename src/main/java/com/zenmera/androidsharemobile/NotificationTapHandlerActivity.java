@@ -1,6 +1,6 @@
 package com.zenmera.androidsharemobile;
 
-import shortcut.ShortcutBarManager;
+import shortcuts.ShortcutBarManager;
 
 import android.app.Activity;
 import android.app.NotificationManager;

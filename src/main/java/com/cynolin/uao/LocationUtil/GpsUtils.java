@@ -49,7 +49,7 @@ public class GpsUtils  {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(mLocationRequest);
         mLocationSettingsRequest = builder.build();
-        builder.c(true);
+        builder.setAlwaysShow(true);
     }
 
     /**
@@ -57,9 +57,9 @@ public class GpsUtils  {
      */
     private void createLocationRequest() {
         mLocationRequest = LocationRequest.create();
-        mLocationRequest.W2(10000);
-        mLocationRequest.V2(5000);
-        mLocationRequest.Y2(LocationRequest.PRIORITY_HIGH_ACCURACY);  //Priority required for location request.
+        mLocationRequest.setInterval(10000);
+        mLocationRequest.setFastestInterval(5000);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);  //Priority required for location request.
     }
 
     /**

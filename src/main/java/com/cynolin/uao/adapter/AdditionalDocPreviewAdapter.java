@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.cynolin.uao.AttachmentPreviewActivity;
 import com.cynolin.uao.DIY;
@@ -45,9 +45,9 @@ public class AdditionalDocPreviewAdapter extends BaseRecyclerViewAdapter {
     private List<TagData> tagDatas;
     private List<Document> attachedDocuments;
     OnItemClickListener listener;
-    u_2<Boolean> isAditinalDocEditable;
+    MutableLiveData<Boolean> isAditinalDocEditable;
 
-    public AdditionalDocPreviewAdapter(Context context, List<TagData> tagDatas, List<Document> attachedDocuments, u_2<Boolean> isAditinalDocEditable) {
+    public AdditionalDocPreviewAdapter(Context context, List<TagData> tagDatas, List<Document> attachedDocuments, MutableLiveData<Boolean> isAditinalDocEditable) {
         this.context = context;
         this.tagDatas = tagDatas;
         this.attachedDocuments = attachedDocuments;
@@ -96,8 +96,8 @@ public class AdditionalDocPreviewAdapter extends BaseRecyclerViewAdapter {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         AlertDialog dialogBuilder;
         LayoutAlertDialogBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_alert_dialog, null, false);
-        builder.o(binding.getRoot());
-        dialogBuilder = builder.a();
+        builder.setView(binding.getRoot());
+        dialogBuilder = builder.create();
         dialogBuilder.show();
 
         binding.imageStatus.setVisibility(View.VISIBLE);
@@ -147,13 +147,13 @@ public class AdditionalDocPreviewAdapter extends BaseRecyclerViewAdapter {
             // The server delete is keyed by the tag name, not by document IDs.
             AppNetworkManager.getInstance(context).deleteDocument(tagData.getName(), new IConnectionListener() {
                 @Override
-                public void onFailure(okhttp3.g_2 call, NetworkResponse networkResponse) {
+                public void onFailure(okhttp3.Call call, NetworkResponse networkResponse) {
                     // On failure only the progress dialog closes; both lists stay as they were.
                     dismissProgressDialog();
                 }
 
                 @Override
-                public void onResponse(okhttp3.g_2 call, NetworkResponse networkResponse) {
+                public void onResponse(okhttp3.Call call, NetworkResponse networkResponse) {
                     // On success the matching documents and the tag are removed from the lists
                     // passed to the constructor, so the caller sees the removal too.
                     dismissProgressDialog();

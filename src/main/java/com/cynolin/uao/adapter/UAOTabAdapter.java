@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.cynolin.uao.R;
 import com.cynolin.uao.fragment.BrokerageFragment;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * One tab per ApplicationStepper, in list order, with the stage key choosing fragment and icon.
  */
-public class UAOTabAdapter extends w_2 {
+public class UAOTabAdapter extends FragmentPagerAdapter {
     private List<ApplicationStepper> applicationSteppers;
     private Context mContext;
 

@@ -112,7 +112,7 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding impleme
         @Override
         public void onChange() {
             // Inverse of item.city.getValue()
-            String itemCityGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getText(cityReg);
+            String itemCityGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(cityReg);
             // item != null
             boolean itemJavaLangObjectNull = false;
             // item
@@ -149,7 +149,7 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding impleme
         @Override
         public void onChange() {
             // Inverse of item.email.getValue()
-            String itemEmailGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getText(emailId);
+            String itemEmailGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(emailId);
             // item != null
             boolean itemJavaLangObjectNull = false;
             // item
@@ -178,7 +178,7 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding impleme
         @Override
         public void onChange() {
             // Inverse of item.espEmail.getValue()
-            String itemEspEmailGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getText(espEmail);
+            String itemEspEmailGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(espEmail);
             // item != null
             boolean itemJavaLangObjectNull = false;
             // item.espEmail != null
@@ -212,7 +212,7 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding impleme
         @Override
         public void onChange() {
             // Inverse of item.espName.getValue()
-            String itemEspNameGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getText(espFullname);
+            String itemEspNameGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(espFullname);
             // item != null
             boolean itemJavaLangObjectNull = false;
             // item
@@ -248,7 +248,7 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding impleme
         @Override
         public void onChange() {
             // Inverse of item.espMobile.getValue()
-            String itemEspMobileGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getText(espMobileNumber);
+            String itemEspMobileGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(espMobileNumber);
             // item != null
             boolean itemJavaLangObjectNull = false;
             // item
@@ -285,7 +285,7 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding impleme
         @Override
         public void onChange() {
             // Inverse of item.espOtp.getValue()
-            String itemEspOtpGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getText(espOtp);
+            String itemEspOtpGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(espOtp);
             // item != null
             boolean itemJavaLangObjectNull = false;
             // item
@@ -322,7 +322,7 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding impleme
         @Override
         public void onChange() {
             // Inverse of item.referralCode.getValue()
-            String itemReferralCodeGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getText(mboundView42);
+            String itemReferralCodeGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(mboundView42);
             // item != null
             boolean itemJavaLangObjectNull = false;
             // item
@@ -352,7 +352,7 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding impleme
         @Override
         public void onChange() {
             // Inverse of item.mobile.getValue()
-            String itemMobileGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getText(mobileNumber);
+            String itemMobileGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(mobileNumber);
             // item != null
             boolean itemJavaLangObjectNull = false;
             // item
@@ -386,7 +386,7 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding impleme
         @Override
         public void onChange() {
             // Inverse of item.name.getValue()
-            String itemNameGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getText(name);
+            String itemNameGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(name);
             // item != null
             boolean itemJavaLangObjectNull = false;
             // item
@@ -420,7 +420,7 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding impleme
         @Override
         public void onChange() {
             // Inverse of item.city.getValue()
-            String itemCityGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getText(skCityReg);
+            String itemCityGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(skCityReg);
             // item != null
             boolean itemJavaLangObjectNull = false;
             // item

@@ -1995,9 +1995,9 @@ public class ActivityUaoNomineeBindingImpl extends ActivityUaoNomineeBinding imp
             // across later passes because the callback and watcher fields never change. Each text
             // watcher carries only the after-change inverse listener; the before-change and
             // on-change hooks are null.
-            TextViewBindingAdapter.d(this.checkboxAsAddress, checkboxAsAddressDrawable);
+            TextViewBindingAdapter.setDrawableStart(this.checkboxAsAddress, checkboxAsAddressDrawable);
             CompoundButtonBindingAdapter.setListeners(this.checkboxAsAddress, mCallback64, (InverseBindingListener) null);
-            TextViewBindingAdapter.d(this.chkboxSameAsNominee, chkboxSameAsNomineeDrawable);
+            TextViewBindingAdapter.setDrawableStart(this.chkboxSameAsNominee, chkboxSameAsNomineeDrawable);
             CompoundButtonBindingAdapter.setListeners(this.chkboxSameAsNominee, mCallback65, (InverseBindingListener) null);
             TextViewBindingAdapter.setTextWatcher(this.editGaurdianIdentityNumber, null, null, null, editGaurdianIdentityNumberandroidTextAttrChanged);
             TextViewBindingAdapter.setTextWatcher(this.editIdentityNumber, null, null, null, editIdentityNumberandroidTextAttrChanged);
@@ -2017,12 +2017,12 @@ public class ActivityUaoNomineeBindingImpl extends ActivityUaoNomineeBinding imp
             ViewDataBinding.setBindingInverseListener(this.layoutNomineeAddress, mOldEventItem, layoutNomineeAddressitem);
             TextViewBindingAdapter.setTextWatcher(this.mboundView21, null, null, null, mboundView21androidTextAttrChanged);
             TextViewBindingAdapter.setTextWatcher(this.mboundView24, null, null, null, mboundView24androidTextAttrChanged);
-            TextViewBindingAdapter.d(this.mboundView3, addMoreDrawable);
+            TextViewBindingAdapter.setDrawableStart(this.mboundView3, addMoreDrawable);
             this.mboundView3.setOnClickListener(mCallback61);
             this.mboundView52.setOnClickListener(mCallback66);
             this.mboundView54.setOnClickListener(mCallback67);
-            TextViewBindingAdapter.d(this.radioDistibute, radioDistibuteDrawable);
-            TextViewBindingAdapter.d(this.radioPercentage, radioPercentageDrawable);
+            TextViewBindingAdapter.setDrawableStart(this.radioDistibute, radioDistibuteDrawable);
+            TextViewBindingAdapter.setDrawableStart(this.radioPercentage, radioPercentageDrawable);
             RadioGroupBindingAdapter.setListeners(this.radiogrppercetage, mCallback63, (InverseBindingListener) null);
         }
         // cancel and mboundView4 follow edit mode, and mboundView2 and mboundView53 take the
@@ -2118,10 +2118,10 @@ public class ActivityUaoNomineeBindingImpl extends ActivityUaoNomineeBinding imp
 
             this.layoutGaurdianAddress.setVm(item);
             this.layoutNomineeAddress.setVm(item);
-            m0.a_2.a(this.mboundView10, itemIdentityProofList);
-            m0.a_2.a(this.mboundView37, itemRelationshipList);
-            m0.a_2.a(this.mboundView38, itemGuardianIdentityProofList);
-            m0.a_2.a(this.mboundView9, itemRelationshipList);
+            androidx.databinding.adapters.AbsSpinnerBindingAdapter.setEntries(this.mboundView10, itemIdentityProofList);
+            androidx.databinding.adapters.AbsSpinnerBindingAdapter.setEntries(this.mboundView37, itemRelationshipList);
+            androidx.databinding.adapters.AbsSpinnerBindingAdapter.setEntries(this.mboundView38, itemGuardianIdentityProofList);
+            androidx.databinding.adapters.AbsSpinnerBindingAdapter.setEntries(this.mboundView9, itemRelationshipList);
         }
         // Updated when gaurdianAddress (bit 5) changes, on a new item, or on full invalidation.
         if ((dirtyFlags & 0x8000000000021L) != 0) {

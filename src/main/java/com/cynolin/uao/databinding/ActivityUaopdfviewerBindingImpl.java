@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
@@ -149,7 +149,7 @@ public class ActivityUaopdfviewerBindingImpl extends ActivityUaopdfviewerBinding
                 return onChangeItem((com.cynolin.uao.viewmodel.UAOPDFViewerViewModel) object, fieldId);
             case 1 :
                 // Slot 1 is the isPdfViewer LiveData that executeBindings registers.
-                return onChangeItemIsPdfViewer((u_2<java.lang.Boolean>) object, fieldId);
+                return onChangeItemIsPdfViewer((MutableLiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
@@ -162,7 +162,7 @@ public class ActivityUaopdfviewerBindingImpl extends ActivityUaopdfviewerBinding
         }
         return false;
     }
-    private boolean onChangeItemIsPdfViewer(u_2<java.lang.Boolean> ItemIsPdfViewer, int fieldId) {
+    private boolean onChangeItemIsPdfViewer(MutableLiveData<java.lang.Boolean> ItemIsPdfViewer, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;

@@ -25,9 +25,9 @@ public class BlackTooltipLayoutBindingImpl extends BlackTooltipLayoutBinding {
         sViewsWithIds = new SparseIntArray();
         // Slot numbers index the array that mapBindings returns. Slot 0 is the root, so the count
         // passed there must stay at 4.
-        sViewsWithIds.put(R.ResourceIds.tooltip_layout, 1);
-        sViewsWithIds.put(R.ResourceIds.message_text, 2);
-        sViewsWithIds.put(R.ResourceIds.tooltip_nav_down, 3);
+        sViewsWithIds.put(R.id.tooltip_layout, 1);
+        sViewsWithIds.put(R.id.message_text, 2);
+        sViewsWithIds.put(R.id.tooltip_nav_down, 3);
     }
 
     public BlackTooltipLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

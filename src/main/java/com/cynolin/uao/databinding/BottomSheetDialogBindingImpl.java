@@ -24,9 +24,9 @@ public class BottomSheetDialogBindingImpl extends BottomSheetDialogBinding {
     sViewsWithIds = new SparseIntArray();
         // Slot 0 is the root LinearLayout, kept as mboundView0, and slots 1-3 are the rows. That
         // is why mapBindings is asked for 4.
-        sViewsWithIds.put(R.ResourceIds.upload, 1);
-        sViewsWithIds.put(R.ResourceIds.camera, 2);
-        sViewsWithIds.put(R.ResourceIds.cancel, 3);
+        sViewsWithIds.put(R.id.upload, 1);
+        sViewsWithIds.put(R.id.camera, 2);
+        sViewsWithIds.put(R.id.cancel, 3);
       }
 
     private            long   mDirtyFlags;

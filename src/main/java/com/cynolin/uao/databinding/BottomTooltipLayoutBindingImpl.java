@@ -29,14 +29,14 @@ public class BottomTooltipLayoutBindingImpl extends BottomTooltipLayoutBinding {
     sIncludes = null;
 
     sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ResourceIds.tooltip_nav_up, 1);
-        sViewsWithIds.put(R.ResourceIds.tooltip_layout, 2);
-        sViewsWithIds.put(R.ResourceIds.title, 3);
-        sViewsWithIds.put(R.ResourceIds.cancel_icon, 4);
-        sViewsWithIds.put(R.ResourceIds.headline, 5);
-        sViewsWithIds.put(R.ResourceIds.message_text, 6);
-        sViewsWithIds.put(R.ResourceIds.gotit_but, 7);
-        sViewsWithIds.put(R.ResourceIds.tooltip_nav_down, 8);
+        sViewsWithIds.put(R.id.tooltip_nav_up, 1);
+        sViewsWithIds.put(R.id.tooltip_layout, 2);
+        sViewsWithIds.put(R.id.title, 3);
+        sViewsWithIds.put(R.id.cancel_icon, 4);
+        sViewsWithIds.put(R.id.headline, 5);
+        sViewsWithIds.put(R.id.message_text, 6);
+        sViewsWithIds.put(R.id.gotit_but, 7);
+        sViewsWithIds.put(R.id.tooltip_nav_down, 8);
       }
 
     private            long   mDirtyFlags;

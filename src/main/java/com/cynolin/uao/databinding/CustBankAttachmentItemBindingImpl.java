@@ -33,12 +33,12 @@ public class CustBankAttachmentItemBindingImpl extends CustBankAttachmentItemBin
     sViewsWithIds = new SparseIntArray();
         // Slot 0 (root) and slots 1-3 (documents, buttonRemove, buttonChange) are found by binding
         // tags rather than ids. That is why the id map starts at 4, with ten slots in all.
-        sViewsWithIds.put(R.ResourceIds.imageview_document, 4);
-        sViewsWithIds.put(R.ResourceIds.textview_title, 5);
-        sViewsWithIds.put(R.ResourceIds.layout_pwd, 6);
-        sViewsWithIds.put(R.ResourceIds.layout_change_pwd, 7);
-        sViewsWithIds.put(R.ResourceIds.textview_password, 8);
-        sViewsWithIds.put(R.ResourceIds.iv_show, 9);
+        sViewsWithIds.put(R.id.imageview_document, 4);
+        sViewsWithIds.put(R.id.textview_title, 5);
+        sViewsWithIds.put(R.id.layout_pwd, 6);
+        sViewsWithIds.put(R.id.layout_change_pwd, 7);
+        sViewsWithIds.put(R.id.textview_password, 8);
+        sViewsWithIds.put(R.id.iv_show, 9);
       }
 
     // dirty flags: 0x1 viewmodel, 0x2 item, 0x4 full rebind

@@ -132,7 +132,7 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
         @Override
         public void onChange() {
             // item.employerAddress.setValue(callbackArg_0)
-            String callbackArg_0 = TextViewBindingAdapter.getText(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.edtEmpEstablishmentAddress);
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.edtEmpEstablishmentAddress);
             // localize variables for thread safety
             // item
             CustJobViewModel item = mItem;
@@ -170,7 +170,7 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
         @Override
         public void onChange() {
             // item.employerNameOther.setValue(callbackArg_0)
-            String callbackArg_0 = TextViewBindingAdapter.getText(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.edtEmployerEstablishment);
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.edtEmployerEstablishment);
             // localize variables for thread safety
             // item
             CustJobViewModel item = mItem;
@@ -208,7 +208,7 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
         @Override
         public void onChange() {
             // item.motherName.setValue(callbackArg_0)
-            String callbackArg_0 = TextViewBindingAdapter.getText(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.edtMothername);
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.edtMothername);
             // localize variables for thread safety
             // item
             CustJobViewModel item = mItem;
@@ -246,7 +246,7 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
         @Override
         public void onChange() {
             // item.netWorth.setValue(callbackArg_0)
-            String callbackArg_0 = TextViewBindingAdapter.getText(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.edtNetwort);
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.edtNetwort);
             // localize variables for thread safety
             // item != null
             boolean itemJavaLangObjectNull = false;
@@ -284,7 +284,7 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
         @Override
         public void onChange() {
             // item.otherDesignation.setValue(callbackArg_0)
-            String callbackArg_0 = TextViewBindingAdapter.getText(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.edtOtherDestination);
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.edtOtherDestination);
             // localize variables for thread safety
             // item
             CustJobViewModel item = mItem;
@@ -322,7 +322,7 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
         @Override
         public void onChange() {
             // item.otherSourceOfIncome.setValue(callbackArg_0)
-            String callbackArg_0 = TextViewBindingAdapter.getText(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.edtOtherSourceOfIncome);
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.edtOtherSourceOfIncome);
             // localize variables for thread safety
             // item.otherSourceOfIncome != null
             boolean itemOtherSourceOfIncomeJavaLangObjectNull = false;
@@ -360,7 +360,7 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
         @Override
         public void onChange() {
             // item.fatherName.setValue(callbackArg_0)
-            String callbackArg_0 = TextViewBindingAdapter.getText(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.fatherName);
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.fatherName);
             // localize variables for thread safety
             // item != null
             boolean itemJavaLangObjectNull = false;
@@ -398,7 +398,7 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
         @Override
         public void onChange() {
             // item.maidenName.setValue(callbackArg_0)
-            String callbackArg_0 = TextViewBindingAdapter.getText(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.maidenName);
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.maidenName);
             // localize variables for thread safety
             // item != null
             boolean itemJavaLangObjectNull = false;
@@ -710,7 +710,7 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
         @Override
         public void onChange() {
             // item.natureOfBusiness.setValue(callbackArg_0)
-            String callbackArg_0 = TextViewBindingAdapter.getText(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.natureBusiness);
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.natureBusiness);
             // localize variables for thread safety
             // item != null
             boolean itemJavaLangObjectNull = false;
@@ -748,7 +748,7 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
         @Override
         public void onChange() {
             // item.netWorthDate.setValue(callbackArg_0)
-            String callbackArg_0 = TextViewBindingAdapter.getText(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.networthDate);
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.networthDate);
             // localize variables for thread safety
             // itemNetWorthDate
             MutableLiveData<String> itemNetWorthDate = null;
@@ -824,7 +824,7 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
         @Override
         public void onChange() {
             // item.placeOfBirth.setValue(callbackArg_0)
-            String callbackArg_0 = TextViewBindingAdapter.getText(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.placeBirth);
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(com.cynolin.uao.databinding.FragmentOtherInfoBindingImpl.this.placeBirth);
             // localize variables for thread safety
             // item.placeOfBirth != null
             boolean itemPlaceOfBirthJavaLangObjectNull = false;
@@ -2856,7 +2856,7 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
             // mCallback31 (id 1) opens the nominee flow, and mCallback32 (id 2) toggles the
             // optional fields.
             this.mboundView32.setOnClickListener(mCallback31);
-            TextViewBindingAdapter.d(this.mboundView32, addNomineeDrawable);
+            TextViewBindingAdapter.setDrawableStart(this.mboundView32, addNomineeDrawable);
             this.mboundView33.setOnClickListener(mCallback32);
             AdapterViewBindingAdapter.setOnItemSelectedListener(this.mboundView8, null, null, mboundView8androidSelectedItemPositionAttrChanged);
             AdapterViewBindingAdapter.setOnItemSelectedListener(this.mboundView9, null, null, mboundView9androidSelectedItemPositionAttrChanged);
@@ -2866,8 +2866,8 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
             this.otherInfoBtn.setOnClickListener(mCallback33);
             AdapterViewBindingAdapter.setOnItemSelectedListener(this.otherdesignationSpinner, null, null, otherdesignationSpinnerandroidSelectedItemPositionAttrChanged);
             TextViewBindingAdapter.setTextWatcher(this.placeBirth, null, null, null, placeBirthandroidTextAttrChanged);
-            TextViewBindingAdapter.d(this.radioNo, radioNoDrawable);
-            TextViewBindingAdapter.d(this.radioYes, radioYesDrawable);
+            TextViewBindingAdapter.setDrawableStart(this.radioNo, radioNoDrawable);
+            TextViewBindingAdapter.setDrawableStart(this.radioYes, radioYesDrawable);
         }
         if ((dirtyFlags & 0x8000000800001L) != 0) {
             // api target 1
@@ -2968,12 +2968,12 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
         if ((dirtyFlags & 0x8000000040001L) != 0) {
             // api target 1
 
-            AdapterViewBindingAdapter.b(this.mboundView18, itemAnnualSalaryRangePosition);
+            AdapterViewBindingAdapter.setSelection(this.mboundView18, itemAnnualSalaryRangePosition);
         }
         if ((dirtyFlags & 0x8000000000201L) != 0) {
             // api target 1
 
-            AdapterViewBindingAdapter.b(this.mboundView2, itemGenderPosition);
+            AdapterViewBindingAdapter.setSelection(this.mboundView2, itemGenderPosition);
         }
         // This runs after the position block above, with its own bit 45.
         if ((dirtyFlags & 0x8200000000001L) != 0) {
@@ -2984,12 +2984,12 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
         if ((dirtyFlags & 0x8000000000021L) != 0) {
             // api target 1
 
-            AdapterViewBindingAdapter.b(this.mboundView20, itemProposedInvestmentPosition);
+            AdapterViewBindingAdapter.setSelection(this.mboundView20, itemProposedInvestmentPosition);
         }
         if ((dirtyFlags & 0x9000000000001L) != 0) {
             // api target 1
 
-            AdapterViewBindingAdapter.b(this.mboundView21, itemIncomeSourcePosition);
+            AdapterViewBindingAdapter.setSelection(this.mboundView21, itemIncomeSourcePosition);
         }
         if ((dirtyFlags & 0x8000008000001L) != 0) {
             // api target 1
@@ -3011,7 +3011,7 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
         if ((dirtyFlags & 0x8040000000001L) != 0) {
             // api target 1
 
-            AdapterViewBindingAdapter.b(this.mboundView3, itemMaritalStatusPosition);
+            AdapterViewBindingAdapter.setSelection(this.mboundView3, itemMaritalStatusPosition);
         }
         if ((dirtyFlags & 0x8100000000001L) != 0) {
             // api target 1
@@ -3084,12 +3084,12 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
         if ((dirtyFlags & 0x8000080000001L) != 0) {
             // api target 1
 
-            AdapterViewBindingAdapter.b(this.mboundView8, itemYearPosition);
+            AdapterViewBindingAdapter.setSelection(this.mboundView8, itemYearPosition);
         }
         if ((dirtyFlags & 0x8000000004001L) != 0) {
             // api target 1
 
-            AdapterViewBindingAdapter.b(this.mboundView9, itemOccupationPosition);
+            AdapterViewBindingAdapter.setSelection(this.mboundView9, itemOccupationPosition);
         }
         if ((dirtyFlags & 0x8000000000101L) != 0) {
             // api target 1
@@ -3112,7 +3112,7 @@ public class FragmentOtherInfoBindingImpl extends FragmentOtherInfoBinding imple
         if ((dirtyFlags & 0x8000000000011L) != 0) {
             // api target 1
 
-            AdapterViewBindingAdapter.b(this.otherdesignationSpinner, itemDesignationPosition);
+            AdapterViewBindingAdapter.setSelection(this.otherdesignationSpinner, itemDesignationPosition);
         }
         if ((dirtyFlags & 0x8000000400001L) != 0) {
             // api target 1

@@ -314,7 +314,7 @@ public class LayoutBrokeragePlanItemBindingImpl extends LayoutBrokeragePlanItemB
             learnMoreColor = ((itemSelected) ? (getColorFromResource(this.learnMore, R.color.white)) : (getColorFromResource(this.learnMore, R.color.uao_edit_text_color)));
             // The underline drawable follows the selection: the white dotted one when selected,
             // the black dotted one otherwise.
-            learnMoreBackground = ((itemSelected) ? (p.a_2.b(this.learnMore.getContext(), R.drawable.doted_white_underline)) : (p.a_2.b(this.learnMore.getContext(), R.drawable.doted_black_underline)));
+            learnMoreBackground = ((itemSelected) ? (androidx.appcompat.content.res.AppCompatResources.getDrawable(this.learnMore.getContext(), R.drawable.doted_white_underline)) : (androidx.appcompat.content.res.AppCompatResources.getDrawable(this.learnMore.getContext(), R.drawable.doted_black_underline)));
             // Only the first brokerage supplies the market label, while both brokerages supply
             // groups.
             if (brokerage0 != null) {
@@ -659,31 +659,31 @@ public class LayoutBrokeragePlanItemBindingImpl extends LayoutBrokeragePlanItemB
         if ((dirtyFlags & 0x3L) != 0) {
             // api target 1
 
-            m0.i_2.f(this.cashDelivery, title00);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cashDelivery, title00);
             this.cashDelivery.setTextColor(cashDeliveryColor);
-            m0.i_2.f(this.cashDeliveryPer, cashDeliveryPerText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cashDeliveryPer, cashDeliveryPerText);
             this.cashDeliveryPer.setTextColor(cashDeliveryPerColor);
-            m0.i_2.f(this.cashIntraday, title01);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cashIntraday, title01);
             this.cashIntraday.setTextColor(cashIntradayColor);
-            m0.i_2.f(this.cashIntradayPer, cashIntradayPerText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cashIntradayPer, cashIntradayPerText);
             this.cashIntradayPer.setTextColor(cashIntradayPerColor);
-            m0.i_2.f(this.cashText, market);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cashText, market);
             this.cashText.setTextColor(cashTextColor);
-            m0.i_2.f(this.fnoFuture, title10);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fnoFuture, title10);
             this.fnoFuture.setTextColor(fnoFutureColor);
-            m0.i_2.f(this.fnoFuturePer, fnoFuturePerText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fnoFuturePer, fnoFuturePerText);
             this.fnoFuturePer.setTextColor(fnoFuturePerColor);
-            m0.i_2.f(this.fnoOption, title11);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fnoOption, title11);
             this.fnoOption.setTextColor(fnoOptionColor);
-            m0.i_2.f(this.fnoOptionAmount, fnoOptionAmountText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fnoOptionAmount, fnoOptionAmountText);
             this.fnoOptionAmount.setTextColor(fnoOptionAmountColor);
             this.fnoText.setTextColor(fnoTextColor);
-            m0.j_2.a(this.learnMore, learnMoreBackground);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.learnMore, learnMoreBackground);
             this.learnMore.setTextColor(learnMoreColor);
-            m0.i_2.f(this.mboundView1, itemName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, itemName);
             this.mboundView1.setTextColor(mboundView1Color);
             this.permonthText.setTextColor(permonthTextColor);
-            m0.c_2.a(this.productCheck, itemSelected);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.productCheck, itemSelected);
             this.segmentAmount.setTextColor(segmentAmountColor);
         }
         // The checkbox listener is attached only on a full invalidation, not on each setItem,
@@ -691,7 +691,7 @@ public class LayoutBrokeragePlanItemBindingImpl extends LayoutBrokeragePlanItemB
         if ((dirtyFlags & 0x2L) != 0) {
             // api target 1
 
-            m0.c_2.b(this.productCheck, null, productCheckandroidCheckedAttrChanged);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.productCheck, null, productCheckandroidCheckedAttrChanged);
         }
     }
     // dirty flag

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.cynolin.uao.DIY;
 import com.cynolin.uao.R;
 
-import m0.e_2;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import resources.ContextDrawableLoader;
 
 /**
@@ -118,7 +118,7 @@ public class LayoutToolBindingImpl extends LayoutToolBinding {
         }
         if ((dirtyFlags & 0x1L) != 0) {
             {
-                    e_2.a(this.logo, logoDrawable);
+                    ImageViewBindingAdapter.setImageDrawable(this.logo, logoDrawable);
             }
         }
     }

@@ -176,10 +176,10 @@ public class ListItemAccountApplicationBindingImpl extends ListItemAccountApplic
         // Same mask as above, so the texts are written exactly when their values were recomputed.
         if ((dirtyFlags & 0x3L) != 0) {
             {
-                    m0.i_2.f(this.mboundView1, itemCustomerPartyPersonName);
-                    m0.i_2.f(this.mboundView2, leadTitle);
-                    m0.i_2.f(this.mboundView3, itemReferenceNo);
-                    m0.i_2.f(this.mboundView4, itemUIN);
+                    androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, itemCustomerPartyPersonName);
+                    androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, leadTitle);
+                    androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, itemReferenceNo);
+                    androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, itemUIN);
             }
         }
     }

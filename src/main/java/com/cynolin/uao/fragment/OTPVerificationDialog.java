@@ -70,7 +70,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.w_2;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -487,7 +487,7 @@ public class OTPVerificationDialog extends DialogFragment
                         if (DIY.getInstance().isDSA())
                         {
                             // Post the OTP grant to the token endpoint on a separate client
-                            w_2.a_2 requestBuilder = new w_2.a_2();
+                            FormBody.Builder requestBuilder = new FormBody.Builder();
 
                             String key;
 
@@ -502,13 +502,13 @@ public class OTPVerificationDialog extends DialogFragment
 
                                 String value = obj;
 
-                                requestBuilder.a(key, value);
+                                requestBuilder.add(key, value);
                             }
-                            okhttp3.w_2 requestBody = requestBuilder.c();
+                            FormBody requestBody = requestBuilder.build();
 
                             Request request = new Request.Builder()
-                                    .o(stsEndPoint)
-                                    .k(requestBody)
+                                    .url(stsEndPoint)
+                                    .post(requestBody)
                                     .build();
                             // OkHttp delivers callbacks on a background thread. Every LiveData and
                             // UI update is therefore posted to the main looper.

@@ -136,14 +136,14 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
         startEsignFragmentBinding.termCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                viewModel.isTermsChecked.b(isChecked);
+                viewModel.isTermsChecked.set(isChecked);
             }
         });
 
         startEsignFragmentBinding.mitcCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                viewModel.isMITCChecked.b(isChecked);
+                viewModel.isMITCChecked.set(isChecked);
             }
         });
         mITCSpannable(startEsignFragmentBinding.textMitc);
@@ -194,16 +194,16 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
             viewModel.enablePDFView = false;
             viewModel.signatureType = application.getSignatureType().name();
             if (application.getSignatureType().equals(SignatureType.ESign)) {
-                viewModel.enableView.b(isReadyForESign);
+                viewModel.enableView.set(isReadyForESign);
             } else if (DIYGlobals.isDIYJourney && isReadyForESign) {
-                viewModel.enableManualSign.b(true);
+                viewModel.enableManualSign.set(true);
             }
         } else {
-            viewModel.enableView.b(isReadyForESign);
-            viewModel.enableAgentESign.b(false);
-            viewModel.showPdfViewer.b(false);
+            viewModel.enableView.set(isReadyForESign);
+            viewModel.enableAgentESign.set(false);
+            viewModel.showPdfViewer.set(false);
             if (DIYGlobals.isDIYJourney && isReadyForESign) {
-                viewModel.enableManualSign.b(true);
+                viewModel.enableManualSign.set(true);
             }
         }
 
@@ -215,7 +215,7 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
         // The help menu, which opens the physical sign option, appears only when manual signing is
         // allowed and the PDF view is enabled. The menu is cleared first so that stale items do
         // not remain otherwise.
-        if (viewModel.enableManualSign.a() && viewModel.enablePDFView) {
+        if (viewModel.enableManualSign.get() && viewModel.enablePDFView) {
             inflater.inflate(R.menu.menu_help, menu);
             super.onCreateOptionsMenu(menu, inflater);
         }
@@ -325,7 +325,7 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
             @Override
             public void onChanged(Boolean isProceed) {
                 if (isProceed) {
-                    if (viewModel.isDigiOkycProofValid.a()) {
+                    if (viewModel.isDigiOkycProofValid.get()) {
                         generateESignRequest("KRA");
                         // The trigger is reset only after the request is issued. On the
                         // address-required path it stays true.
@@ -349,7 +349,7 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
             @Override
             public void onChanged(Boolean isProceed) {
                 if (isProceed) {
-                    if (!viewModel.isDigiOkycProofValid.a() && viewModel.isAllowedKRA.a()) {
+                    if (!viewModel.isDigiOkycProofValid.get() && viewModel.isAllowedKRA.get()) {
                         showFaileMessage(getResources().getString(R.string.address_required));
                     } else {
                         generateESignRequest("CKYC");
@@ -435,7 +435,7 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
                                 viewModel.applicationPdf = applicationDocumentExpands.get(0).getDocument();
                                 viewModel.isPDFAvailable.setValue(true);
                                 if (viewModel.enablePDFView)
-                                    viewModel.showPdfViewer.b(true);
+                                    viewModel.showPdfViewer.set(true);
                             } else {
                                 createPDFDoc();
                             }
@@ -502,7 +502,7 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
                                     generateESignRequest("CKYC");
                                     viewModel.isPDFAvailable.setValue(true);
                                     if (viewModel.enablePDFView)
-                                        viewModel.showPdfViewer.b(true);
+                                        viewModel.showPdfViewer.set(true);
                                 } else {
                                     if (jsonObject.has("Result")) {
                                         showMsg(jsonObject.getString("Result"));
@@ -536,7 +536,7 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
                 // CKYC signs the generated application PDF. Any other type signs the KRA document
                 // whose id came from isEsignDone. A null applicationPdf throws inside the try and
                 // surfaces as the server error message.
-                int docume = eSignStatusFor.equalsIgnoreCase("CKYC") ? viewModel.applicationPdf.getID() : viewModel.kraValue.a().intValue();
+                int docume = eSignStatusFor.equalsIgnoreCase("CKYC") ? viewModel.applicationPdf.getID() : viewModel.kraValue.get().intValue();
                 // Example: documentId=57, applicationId=1200, OTP gives
                 // ...GetEsignXml?documentId=57&applicationId=1200&authMode=1&esignPdfType=CKYC.
                 String pdfEndPoint = DIYConfig.API_END_POINT + "api/AccountApplication/GetEsignXml?documentId=" + docume + "&applicationId=" + DIYGlobals.getApplication().getID() + "&authMode=" + mode + "&esignPdfType=" + eSignStatusFor;
@@ -599,7 +599,7 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
      * that, the customer signs.
      */
     private String getESignFor() {
-        return viewModel.enableAgentESign.a() ? "Agent" : "Customer";
+        return viewModel.enableAgentESign.get() ? "Agent" : "Customer";
     }
 
     private void plotESignPdf(String eSignFor, String esignResponse) {
@@ -607,7 +607,7 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
         // The document type follows the KRA-pending flag set by isEsignDone. It must match the
         // type requested in generateESignRequest, or the server plots the signature on the wrong
         // document.
-        if (viewModel.enableEsignStatus.a())
+        if (viewModel.enableEsignStatus.get())
             eSignPdfTypeKRACKYC = "KRA";
         else eSignPdfTypeKRACKYC = "CKYC";
 
@@ -650,9 +650,9 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
                             // to submission.
                             if (eSignFor.equals("Customer")) {
                                 if (!DIYGlobals.isDIYJourney) {
-                                    viewModel.enableAgentESign.b(true);
-                                    viewModel.enableManualSign.b(false);
-                                    viewModel.enableView.b(false);
+                                    viewModel.enableAgentESign.set(true);
+                                    viewModel.enableManualSign.set(false);
+                                    viewModel.enableView.set(false);
                                     showMsg("Client ESign completed!!");
                                 } else isSubmit = true;
                             } else if (eSignFor.equals("Agent") || eSignPdfTypeKRACKYC.equalsIgnoreCase("KRA")) {
@@ -661,7 +661,7 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
                             // Submission also needs canSubmit from the last status check.
                             // Otherwise the status is refreshed and the user stays on this screen,
                             // for example to do the pending KRA signature.
-                            if (isSubmit && viewModel.canSubmit.a()) {
+                            if (isSubmit && viewModel.canSubmit.get()) {
                                 submitApplication(SignatureType.ESign);
                             } else {
                                 GA4Logger logger = getBaseLogger();
@@ -709,9 +709,9 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
         Map<ApplicationExtendedEnum, Boolean> map = new HashMap<ApplicationExtendedEnum, Boolean>();
         // MITC consent is always sent. Terms consent is sent only outside Espresso. Properties
         // without a Person schema are skipped, and an empty array is still posted.
-        map.put(ApplicationExtendedEnum.MITC, viewModel.isMITCChecked.a());
+        map.put(ApplicationExtendedEnum.MITC, viewModel.isMITCChecked.get());
         if (!DIY.getInstance().isEspresso())
-            map.put(ApplicationExtendedEnum.TnCESign, viewModel.isTermsChecked.a());
+            map.put(ApplicationExtendedEnum.TnCESign, viewModel.isTermsChecked.get());
 
         JSONArray array = new JSONArray();
 
@@ -743,8 +743,8 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
                     // The PDF is generated only when the proofs are valid and, if KRA eSign is
                     // allowed, the DigiLocker/OKYC date is also valid. Each failure shows its own
                     // alert instead.
-                    if (viewModel.isValidProof.a()) {
-                        if (viewModel.isDigiOkycProofValid.a() || !viewModel.isAllowedKRA.a()) {
+                    if (viewModel.isValidProof.get()) {
+                        if (viewModel.isDigiOkycProofValid.get() || !viewModel.isAllowedKRA.get()) {
                             GA4Logger logger = getESignProceedLogger();
                             logger.setInteractionType("proceed_to_e-sign");
                             logger.send();
@@ -794,17 +794,17 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
                                                     applicationStageMapping.setStatusID(status.getID());
                                                 }
                                             }
-                                            viewModel.isEmailVerified.b(true);
+                                            viewModel.isEmailVerified.set(true);
                                             getStageValidations();
                                         } else {
-                                            viewModel.isEmailVerified.b(false);
+                                            viewModel.isEmailVerified.set(false);
                                             // With an unverified email, the verify prompt is shown
                                             // only once every other stage is complete, so the user
                                             // is not asked to verify early.
                                             if (!isAllStageComplete()) {
-                                                viewModel.isVisibleVerifyEmail.b(false);
-                                            } else if (!viewModel.isEmailVerified.a()) {
-                                                viewModel.isVisibleVerifyEmail.b(true);
+                                                viewModel.isVisibleVerifyEmail.set(false);
+                                            } else if (!viewModel.isEmailVerified.get()) {
+                                                viewModel.isVisibleVerifyEmail.set(true);
                                             }
                                         }
                                     }
@@ -908,28 +908,28 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
                                 // detail.getkRA() is read before the branches below, so a response
                                 // without a KRA section throws here. The catch below then skips
                                 // every flag update.
-                                viewModel.kraValue.b(detail.getkRA().documentId);
+                                viewModel.kraValue.set(detail.getkRA().documentId);
                                 // When an objection has been raised, both proof checks are forced
                                 // to pass, and the server's date and address validity flags are
                                 // ignored.
                                 if (DIYGlobals.isObjectionRaised()) {
-                                    viewModel.isDigiOkycProofValid.b(true);
-                                    viewModel.isValidProof.b(true);
+                                    viewModel.isDigiOkycProofValid.set(true);
+                                    viewModel.isValidProof.set(true);
                                 } else {
-                                    viewModel.isDigiOkycProofValid.b(detail.isDigilockerOkycDateValid());
-                                    viewModel.isValidProof.b(detail.isAddressProofValid());
+                                    viewModel.isDigiOkycProofValid.set(detail.isDigilockerOkycDateValid());
+                                    viewModel.isValidProof.set(detail.isAddressProofValid());
                                 }
-                                viewModel.isAllowedKRA.b(detail.isAllowKRAESign());
+                                viewModel.isAllowedKRA.set(detail.isAllowKRAESign());
                                 if (detail.allowKRAESign && detail.getcKYC().isEsigned && !detail.getkRA().isEsigned) {
                                     // enableEsignStatus is set only in two of the three possible
                                     // cases. When KRA eSign is allowed and both the CKYC and KRA
                                     // documents are already signed, neither branch runs, so the
                                     // previous value stays. The tab refresh also runs only in
                                     // these two branches.
-                                    viewModel.enableEsignStatus.b(true);
+                                    viewModel.enableEsignStatus.set(true);
                                     DIYGlobals.updateListener.updateTab(true);
                                 } else if ((detail.allowKRAESign && !detail.getcKYC().isEsigned) || !detail.allowKRAESign) {
-                                    viewModel.enableEsignStatus.b(false);
+                                    viewModel.enableEsignStatus.set(false);
                                     DIYGlobals.updateListener.updateTab(false);
                                 }
 
@@ -939,9 +939,9 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
                                 // signed gives false. allowKRA=false gives true whatever the sign
                                 // states are.
                                 if (!detail.allowKRAESign || (detail.allowKRAESign && detail.allowKRAESign && detail.getcKYC().isEsigned && !detail.getkRA().isEsigned)) {
-                                    viewModel.canSubmit.b(true);
+                                    viewModel.canSubmit.set(true);
                                 } else {
-                                    viewModel.canSubmit.b(false);
+                                    viewModel.canSubmit.set(false);
                                 }
                             } catch (Exception e) {
                                 closeLoader();
@@ -1108,7 +1108,7 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
         // A successful verification hides the prompt and re-runs stage validation, which may now
         // make the screen ready for eSign.
         if (enableView) {
-            viewModel.isVisibleVerifyEmail.b(false);
+            viewModel.isVisibleVerifyEmail.set(false);
             getStageValidations();
         }
     }

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
@@ -30,14 +30,14 @@ public class AccountApplication extends Application {
     public static final String CYKC_COMPLAINT = "CKYC";
 
 
-    @c_2(value = "Compliant", alternate = "compliant")
+    @SerializedName(value = "Compliant", alternate = "compliant")
     private String compliant;
 
-    @c_2(value = "DematAccountNumberID", alternate = "dematAccountNumberID")
+    @SerializedName(value = "DematAccountNumberID", alternate = "dematAccountNumberID")
     private Integer dematAccountNumberID;
-    @c_2(value = "DpTariffID", alternate = "dpTariffID")
+    @SerializedName(value = "DpTariffID", alternate = "dpTariffID")
     private Integer dpTariffID;
-    @c_2(value = "TalismaLeadID", alternate = "talismaLeadID")
+    @SerializedName(value = "TalismaLeadID", alternate = "talismaLeadID")
     private String talismaLeadID;
 
     @Override

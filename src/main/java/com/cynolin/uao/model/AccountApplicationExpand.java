@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.cynolin.uao.util.UIConfig;
 
@@ -11,12 +11,12 @@ import java.util.List;
  * display state.
  */
 public class AccountApplicationExpand extends AccountApplication {
-    @c_2(value = "ApplicationStatusName", alternate = "applicationStatusName")
+    @SerializedName(value = "ApplicationStatusName", alternate = "applicationStatusName")
     private String applicationStatusName;
 
     private String currentStatus;
 
-    @c_2(value = "ApplicationStatuses", alternate = "applicationStatuses")
+    @SerializedName(value = "ApplicationStatuses", alternate = "applicationStatuses")
     private List<AccountStatusModel> applicationStatuses;
 
     boolean isExpanded;

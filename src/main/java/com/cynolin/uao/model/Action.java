@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -14,35 +14,35 @@ import java.util.Date;
 @DatabaseTable
 public class Action {
 
-    @c_2(value = "Name" , alternate = "name" )
+    @SerializedName(value = "Name" , alternate = "name" )
     @DatabaseField
     private String name;
 
-    @c_2(value = "DisplayName" , alternate = "displayName" )
+    @SerializedName(value = "DisplayName" , alternate = "displayName" )
     @DatabaseField
     private String displayName;
 
-    @c_2(value = "CreatedOn" , alternate = "createdOn" )
+    @SerializedName(value = "CreatedOn" , alternate = "createdOn" )
     @DatabaseField
     private Date createdOn;
 
-    @c_2(value = "CreatedBy" , alternate = "createdBy" )
+    @SerializedName(value = "CreatedBy" , alternate = "createdBy" )
     @DatabaseField
     private String createdBy;
 
-    @c_2(value = "ModifiedOn" , alternate = "modifiedOn" )
+    @SerializedName(value = "ModifiedOn" , alternate = "modifiedOn" )
     @DatabaseField
     private Date modifiedOn;
 
-    @c_2(value = "ModifiedBy" , alternate = "modifiedBy" )
+    @SerializedName(value = "ModifiedBy" , alternate = "modifiedBy" )
     @DatabaseField
     private String modifiedBy;
 
-    @c_2(value = "isDeleted" , alternate = "isdeleted" )
+    @SerializedName(value = "isDeleted" , alternate = "isdeleted" )
     @DatabaseField
     private boolean isdeleted;
 
-    @c_2(value = "Id" , alternate = "id" )
+    @SerializedName(value = "Id" , alternate = "id" )
     @DatabaseField(id = true)
     private int id;
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import java.util.List;
  * matching Digilocker.
  */
 public class AddAddress {
-    @c_2(value = "Addresses")
+    @SerializedName(value = "Addresses")
     private List<AddAddressModel> addresses;
-    @c_2(value = "ApplicationID")
+    @SerializedName(value = "ApplicationID")
     private int applicationID;
-    @c_2(value = "IsPanNotMatchDigilocker")
+    @SerializedName(value = "IsPanNotMatchDigilocker")
     private boolean isPanNotMatchDigilocker;
-    @c_2(value = "OvdDataModel")
+    @SerializedName(value = "OvdDataModel")
     private OvdDataModel ovdDataModel;
 
     public List<AddAddressModel> getAddresses() {

@@ -1,50 +1,50 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A single address entry, where numeric IDs, free-text fallbacks and coordinates travel together.
  */
 public class AddAddressModel {
 
-    @c_2(value = "AddressLine1")
+    @SerializedName(value = "AddressLine1")
     private String addressLine1;
-    @c_2(value = "AddressLine2")
+    @SerializedName(value = "AddressLine2")
     private String addressLine2;
-    @c_2(value = "AddressLine3")
+    @SerializedName(value = "AddressLine3")
     private String addressLine3;
     /**
      * addressTypeID and partyID are ints and default to 0. cityID and ownershipTypeID are Integer
      * and may remain null.
      */
-    @c_2(value = "AddressTypeID")
+    @SerializedName(value = "AddressTypeID")
     private int addressTypeID;
     /**
      * The field is named cityID but is annotated "PostalCodeID". Go by the annotation value when
      * matching it to other data.
      */
-    @c_2(value = "PostalCodeID")
+    @SerializedName(value = "PostalCodeID")
     private Integer cityID;
-    @c_2(value = "CityIfOther")
+    @SerializedName(value = "CityIfOther")
     private String cityIfOther;
     /**
      * Latitude and longitude are doubles and stay 0.0 when never set.
      */
-    @c_2(value = "Latitude")
+    @SerializedName(value = "Latitude")
     private double latitude;
-    @c_2(value = "Longitude")
+    @SerializedName(value = "Longitude")
     private double longitude;
-    @c_2(value = "OwnershipTypeID")
+    @SerializedName(value = "OwnershipTypeID")
     private Integer ownershipTypeID;
-    @c_2(value = "PartyID")
+    @SerializedName(value = "PartyID")
     private int partyID;
     /**
      * The postalCode field is annotated "PostalCodeIfOther", and its accessors drop the IfOther
      * part.
      */
-    @c_2(value = "PostalCodeIfOther")
+    @SerializedName(value = "PostalCodeIfOther")
     private String postalCode;
-    @c_2(value = "StateIfOther")
+    @SerializedName(value = "StateIfOther")
     private String stateIfOther;
 
     public String getAddressLine1() {

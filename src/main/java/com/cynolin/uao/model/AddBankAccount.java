@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bank account payload tied to an application. All IDs are primitive ints that default to 0 when
@@ -8,23 +8,23 @@ import ad.c_2;
  */
 public class AddBankAccount {
 
-    @c_2(value = "AccountNumber" , alternate = "accountNumber")
+    @SerializedName(value = "AccountNumber" , alternate = "accountNumber")
     private String accountNumber;
-    @c_2(value = "ApplicationID" , alternate = "applicationID")
+    @SerializedName(value = "ApplicationID" , alternate = "applicationID")
     private int applicationID;
     /**
      * BankAccountPurpose is a nested object and stays null unless assigned.
      */
-    @c_2(value = "BankAccountPurpose" , alternate = "bankAccountPurpose")
+    @SerializedName(value = "BankAccountPurpose" , alternate = "bankAccountPurpose")
     private BankAccountPurpose bankAccountPurpose;
-    @c_2(value = "BankBranchID" , alternate = "bankBranchID")
+    @SerializedName(value = "BankBranchID" , alternate = "bankBranchID")
     private int bankBranchID;
     /**
      * The field uses "iD" casing, but its accessors are getID and setID.
      */
-    @c_2(value = "ID" , alternate = "iD")
+    @SerializedName(value = "ID" , alternate = "iD")
     private int iD;
-    @c_2(value = "Name" , alternate = "name")
+    @SerializedName(value = "Name" , alternate = "name")
     private String name;
 
     public String getAccountNumber() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 
@@ -9,38 +9,38 @@ import com.j256.ormlite.field.DatabaseField;
  * unset.
  */
 public class AddDocumentBodyModel {
-    @c_2(value = "ApplicationID" , alternate = "applicationID")
+    @SerializedName(value = "ApplicationID" , alternate = "applicationID")
     @DatabaseField
     private java.lang.Integer applicationID;
-    @c_2(value = "DocumentTypeID" , alternate = "documentTypeID")
+    @SerializedName(value = "DocumentTypeID" , alternate = "documentTypeID")
     @DatabaseField
     private Integer documentTypeID;
     /**
      * Latitude and longitude are Integer here, unlike the doubles in AddAddressModel. A fractional
      * coordinate such as 19.07 must be reduced to a whole number like 19 before it is set.
      */
-    @c_2(value = "Latitude" , alternate = "latitude")
+    @SerializedName(value = "Latitude" , alternate = "latitude")
     @DatabaseField
     private Integer latitude;
-    @c_2(value = "Longitude" , alternate = "longitude")
+    @SerializedName(value = "Longitude" , alternate = "longitude")
     @DatabaseField
     private Integer longitude;
-    @c_2(value = "Name" , alternate = "name")
+    @SerializedName(value = "Name" , alternate = "name")
     @DatabaseField
     private String name;
-    @c_2(value = "PartyID" , alternate = "partyID")
+    @SerializedName(value = "PartyID" , alternate = "partyID")
     @DatabaseField
     private Integer partyID;
-    @c_2(value = "Password" , alternate = "password")
+    @SerializedName(value = "Password" , alternate = "password")
     @DatabaseField
     private String password;
-    @c_2(value = "Path" , alternate = "path")
+    @SerializedName(value = "Path" , alternate = "path")
     @DatabaseField
     private String path;
     /**
      * iD is an Integer and may be null, and its accessors are getiD and setiD.
      */
-    @c_2(value = "ID" , alternate = "iD")
+    @SerializedName(value = "ID" , alternate = "iD")
     @DatabaseField
     private Integer iD;
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,55 +9,55 @@ import java.util.List;
  * plus two extended-property lists.
  */
 public class AddEmploymentDetail {
-    @c_2(value = "AnnualSalaryRangeID")
+    @SerializedName(value = "AnnualSalaryRangeID")
     private int annualSalaryRangeID;
-    @c_2(value = "ApplicationExtendedProperties")
+    @SerializedName(value = "ApplicationExtendedProperties")
     private List<ApplicationExtendedProperty> applicationExtendedProperties;
-    @c_2(value = "ApplicationID")
+    @SerializedName(value = "ApplicationID")
     private int applicationID;
-    @c_2(value = "Company")
+    @SerializedName(value = "Company")
     private String company;
     /**
      * designationID and establishmentTypeID are Integer, so unlike the other IDs they can be left
      * null.
      */
-    @c_2(value = "DesignationID")
+    @SerializedName(value = "DesignationID")
     private Integer designationID;
-    @c_2(value = "DesignationIfOther")
+    @SerializedName(value = "DesignationIfOther")
     private String designationIfOther;
-    @c_2(value = "Education")
+    @SerializedName(value = "Education")
     private String education;
-    @c_2(value = "EmploymentDetailTypeID")
+    @SerializedName(value = "EmploymentDetailTypeID")
     private int employmentDetailTypeID;
-    @c_2(value = "EmploymentDetailTypeIfOther")
+    @SerializedName(value = "EmploymentDetailTypeIfOther")
     private String employmentDetailTypeIfOther;
-    @c_2(value = "EstablishmentTypeID")
+    @SerializedName(value = "EstablishmentTypeID")
     private Integer establishmentTypeID;
-    @c_2(value = "ID")
+    @SerializedName(value = "ID")
     private int id;
-    @c_2(value = "NomineeFlag")
+    @SerializedName(value = "NomineeFlag")
     private boolean nomineeFlag;
-    @c_2(value = "OtherDetails")
+    @SerializedName(value = "OtherDetails")
     private OtherDetails otherDetails;
-    @c_2(value = "PartyExtendedProperties")
+    @SerializedName(value = "PartyExtendedProperties")
     private List<PartyExtendedProperty> partyExtendedProperties;
-    @c_2(value = "PartyID")
+    @SerializedName(value = "PartyID")
     private int partyID;
     /**
      * The field is annotated "Person", while the field and its accessors use the name partyPerson.
      */
-    @c_2(value = "Person")
+    @SerializedName(value = "Person")
     private PartyPerson partyPerson;
     /**
      * totalExperience is a plain int, and no unit or range is enforced in this class.
      */
-    @c_2(value = "TotalExperience")
+    @SerializedName(value = "TotalExperience")
     private int totalExperience;
     /**
      * The field is annotated "TradingExperienceID", while the field and its accessors use
      * tradingExperience without the ID suffix.
      */
-    @c_2(value = "TradingExperienceID")
+    @SerializedName(value = "TradingExperienceID")
     private int tradingExperience;
 
     public int getAnnualSalaryRangeID() {

@@ -1,18 +1,18 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * dateOfBirth is held as a String and gender as an int. No format or range is checked here.
  */
 public class AddPersonalDetail {
-    @c_2(value = "Name" )
+    @SerializedName(value = "Name" )
     private String name;
-    @c_2(value = "DateOfBirth" )
+    @SerializedName(value = "DateOfBirth" )
     private String dateOfBirth;
-    @c_2(value = "Gender" )
+    @SerializedName(value = "Gender" )
     private int gender;
-    @c_2(value = "PartyID" )
+    @SerializedName(value = "PartyID" )
     private int partyID;
 
     public String getDateOfBirth() {

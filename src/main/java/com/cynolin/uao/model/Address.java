@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.cynolin.uao.DIY;
 import com.cynolin.uao.DIYConfig;
@@ -46,62 +46,62 @@ public class Address implements IChangeSetter, ServerConfig {
      * used as the key.
      */
     @DatabaseField(generatedId = true)
-    @c_2(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     private int iD;
 
     @DatabaseField
-    @c_2(value = "AddressLine1", alternate = "addressLine1")
+    @SerializedName(value = "AddressLine1", alternate = "addressLine1")
     private String addressLine1;
 
     @DatabaseField
-    @c_2(value = "AddressLine2", alternate = "addressLine2")
+    @SerializedName(value = "AddressLine2", alternate = "addressLine2")
     private String addressLine2;
 
     @DatabaseField
-    @c_2(value = "AddressLine3", alternate = "addressLine3")
+    @SerializedName(value = "AddressLine3", alternate = "addressLine3")
     private String addressLine3;
 
     @DatabaseField
-    @c_2(value = "AddressTypeID", alternate = "addressTypeID")
+    @SerializedName(value = "AddressTypeID", alternate = "addressTypeID")
     private Integer addressTypeID;
 
     @DatabaseField
-    @c_2(value = "CityIfOther", alternate = "cityIfOther")
+    @SerializedName(value = "CityIfOther", alternate = "cityIfOther")
     private String cityIfOther;
 
     @DatabaseField
-    @c_2(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     private String createdBy;
 
     @DatabaseField
-    @c_2(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     private Date createdOn;
 
     /**
      * This is a primitive, so an unset coordinate reads as 0.0 rather than null.
      */
     @DatabaseField
-    @c_2(value = "Latitude", alternate = "latitude")
+    @SerializedName(value = "Latitude", alternate = "latitude")
     private double latitude;
 
     @DatabaseField
-    @c_2(value = "Longitude", alternate = "longitude")
+    @SerializedName(value = "Longitude", alternate = "longitude")
     private double longitude;
 
     @DatabaseField
-    @c_2(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     private String modifiedBy;
 
     @DatabaseField
-    @c_2(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     private Date modifiedOn;
 
     @DatabaseField
-    @c_2(value = "PostalCodeID", alternate = "postalCodeID")
+    @SerializedName(value = "PostalCodeID", alternate = "postalCodeID")
     private Integer postalCodeID;
 
     @DatabaseField
-    @c_2(value = "PostalCodeIfOther", alternate = "postalCodeIfOther")
+    @SerializedName(value = "PostalCodeIfOther", alternate = "postalCodeIfOther")
     private String postalCodeIfOther;
 
     public String getAddressLine1() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -18,41 +18,41 @@ public class AgreementPolicy {
     public AgreementPolicy() {
     }
 
-    @c_2(value = "AgreementPolicyContents")
+    @SerializedName(value = "AgreementPolicyContents")
     private List<AgreementPolicyContent> agreementPolicyContents;
 
     @DatabaseField
-    @c_2(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     private String createdBy;
 
     @DatabaseField
-    @c_2(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     private Date createdOn;
 
     /**
      * With id = true, the value set here is the key, and ORMLite does not generate one.
      */
     @DatabaseField(id = true)
-    @c_2(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     private int iD;
 
     @DatabaseField
-    @c_2(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     private String modifiedBy;
 
     @DatabaseField
-    @c_2(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     private Date modifiedOn;
 
     @DatabaseField
-    @c_2(value = "PolicyTypeID", alternate = "policyTypeID")
+    @SerializedName(value = "PolicyTypeID", alternate = "policyTypeID")
     private Integer policyTypeID;
 
-    @c_2(value = "UserPolicyAgreements")
+    @SerializedName(value = "UserPolicyAgreements")
     private List<UserPolicyAgreement> userPolicyAgreements;
 
     @DatabaseField
-    @c_2(value = "Version", alternate = "version")
+    @SerializedName(value = "Version", alternate = "version")
     private Double version;
 
     public List<AgreementPolicyContent> getAgreementPolicyContents() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -22,26 +22,26 @@ public class AgreementPolicyContent {
      * This is an Integer, so a content row may carry no policy ID (null).
      */
     @DatabaseField
-    @c_2(value = "AgreementPolicyID", alternate = "agreementPolicyID")
+    @SerializedName(value = "AgreementPolicyID", alternate = "agreementPolicyID")
     private Integer agreementPolicyID;
 
     @DatabaseField
-    @c_2(value = "Content", alternate = "content")
+    @SerializedName(value = "Content", alternate = "content")
     private String content;
 
     @DatabaseField
-    @c_2(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     private String createdBy;
 
     @DatabaseField
-    @c_2(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     private Date createdOn;
 
     /**
      * Free text; nothing here checks its format.
      */
     @DatabaseField
-    @c_2(value = "Culture", alternate = "culture")
+    @SerializedName(value = "Culture", alternate = "culture")
     private String culture;
 
     /**
@@ -49,15 +49,15 @@ public class AgreementPolicyContent {
      * is used as the key.
      */
     @DatabaseField(id = true)
-    @c_2(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     private int iD;
 
     @DatabaseField
-    @c_2(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     private String modifiedBy;
 
     @DatabaseField
-    @c_2(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     private Date modifiedOn;
 
     public Integer getAgreementPolicyID() {

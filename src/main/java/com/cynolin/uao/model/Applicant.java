@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -19,35 +19,35 @@ public class Applicant {
     }
 
     @DatabaseField
-    @c_2(value = "ApplicantTypeID", alternate = "applicantTypeID")
+    @SerializedName(value = "ApplicantTypeID", alternate = "applicantTypeID")
     private Integer applicantTypeID;
 
     @DatabaseField
-    @c_2(value = "ApplicationID", alternate = "applicationID")
+    @SerializedName(value = "ApplicationID", alternate = "applicationID")
     private Integer applicationID;
 
     @DatabaseField
-    @c_2(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     private String createdBy;
 
     @DatabaseField
-    @c_2(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     private Date createdOn;
 
     @DatabaseField(id = true)
-    @c_2(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     private int iD;
 
     @DatabaseField
-    @c_2(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     private String modifiedBy;
 
     @DatabaseField
-    @c_2(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     private Date modifiedOn;
 
     /**
-     * This field has no DatabaseField or c_2 annotation, so it is not a column. It exists only in
+     * This field has no DatabaseField or SerializedName annotation, so it is not a column. It exists only in
      * memory after setParty.
      */
     private PartyPerson Party;
@@ -57,11 +57,11 @@ public class Applicant {
      * the person changes.
      */
     @DatabaseField
-    @c_2(value = "PartyID", alternate = "partyID")
+    @SerializedName(value = "PartyID", alternate = "partyID")
     private Integer partyID;
 
     @DatabaseField
-    @c_2(value = "RelationID", alternate = "relationID")
+    @SerializedName(value = "RelationID", alternate = "relationID")
     private Integer relationID;
 
     public Integer getApplicantTypeID() {

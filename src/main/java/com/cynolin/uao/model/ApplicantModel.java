@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A plain holder with no DatabaseTable, so ORMLite never stores it. Every field is a nullable
@@ -13,41 +13,41 @@ public class ApplicantModel {
     }
 
 
-    @c_2(value = "ApplicantTypeID")
+    @SerializedName(value = "ApplicantTypeID")
     private Integer applicantTypeID;
 
-    @c_2(value = "ApplicationID")
+    @SerializedName(value = "ApplicationID")
     private Integer applicationID;
 
     /**
      * Kept as a String; no date parsing or format check happens here.
      */
-    @c_2(value = "DateOfBirth")
+    @SerializedName(value = "DateOfBirth")
     private String dateOfBirth;
 
-    @c_2(value = "Email")
+    @SerializedName(value = "Email")
     private String email;
 
-    @c_2(value = "Gender")
+    @SerializedName(value = "Gender")
     private Integer gender;
 
-    @c_2(value = "Mobile")
+    @SerializedName(value = "Mobile")
     private String mobile;
 
-    @c_2(value = "Name")
+    @SerializedName(value = "Name")
     private String name;
 
-    @c_2(value = "RelationID")
+    @SerializedName(value = "RelationID")
     private Integer relationID;
 
-    @c_2(value = "PartyID")
+    @SerializedName(value = "PartyID")
     private Integer partyID;
 
     /**
      * An Integer rather than an int, so an unsaved model can hold null instead of 0. Note that the
      * accessors are named getiD and setiD.
      */
-    @c_2(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     private Integer iD;
 
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -22,126 +22,126 @@ public class Application {
      * Fields named with a leading capital (this one and StageID) are assigned in their setters
      * without "this.". That works only because the parameter names differ in case.
      */
-    @c_2(value = "ApplicationBanks")
+    @SerializedName(value = "ApplicationBanks")
     private List<ApplicationBankAccount> ApplicationBanks;
 
-    @c_2(value = "ApplicationStageMappings")
+    @SerializedName(value = "ApplicationStageMappings")
     private List<ApplicationStageMapping> ApplicationStageMappings;
 
     /**
      * This is an Integer, so a missing stage reads as null.
      */
     @DatabaseField
-    @c_2(value = "StageID", alternate = "stageID")
+    @SerializedName(value = "StageID", alternate = "stageID")
     private Integer StageID;
 
     @DatabaseField
-    @c_2(value = "AgencyUserID", alternate = "agencyUserID")
+    @SerializedName(value = "AgencyUserID", alternate = "agencyUserID")
     private Integer agencyUserID;
 
-    @c_2(value = "ApplicationObservations", alternate = "applicationObservations")
+    @SerializedName(value = "ApplicationObservations", alternate = "applicationObservations")
     private List<ApplicationObservation> applicationObservations;
 
-    @c_2(value = "ApplicationPayments")
+    @SerializedName(value = "ApplicationPayments")
     private List<ApplicationPayment> applicationPayments;
 
-    @c_2(value = "ApplicationProducts")
+    @SerializedName(value = "ApplicationProducts")
     private List<ApplicationProduct> applicationProducts;
 
     @DatabaseField
-    @c_2(value = "AppliedOn", alternate = "appliedOn")
+    @SerializedName(value = "AppliedOn", alternate = "appliedOn")
     private Date appliedOn;
 
     @DatabaseField
-    @c_2(value = "AssignedToID", alternate = "assignedToID")
+    @SerializedName(value = "AssignedToID", alternate = "assignedToID")
     private Integer assignedToID;
 
     @DatabaseField
-    @c_2(value = "CompanyUserID", alternate = "companyUserID")
+    @SerializedName(value = "CompanyUserID", alternate = "companyUserID")
     private Integer companyUserID;
 
     @DatabaseField
-    @c_2(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     private String createdBy;
 
     @DatabaseField
-    @c_2(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     private Date createdOn;
 
     /**
      * Only customerID is stored; this object is not. Nothing here keeps the two in step.
      */
-    @c_2(value = "Customer", alternate = "customer")
+    @SerializedName(value = "Customer", alternate = "customer")
     private User customer;
 
     @DatabaseField
-    @c_2(value = "CustomerID", alternate = "customerID")
+    @SerializedName(value = "CustomerID", alternate = "customerID")
     private Integer customerID;
 
-    @c_2(value = "ExtendedProperties", alternate = "extendedProperties")
+    @SerializedName(value = "ExtendedProperties", alternate = "extendedProperties")
     private List<ApplicationExtendedProperty> extendedProperties;
 
     /**
      * With id = true, the key must be set before create, because ORMLite does not generate it.
      */
     @DatabaseField(id = true)
-    @c_2(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     private int iD;
 
     /**
      * Primitive flags default to false when no value is given.
      */
     @DatabaseField
-    @c_2(value = "IsDeleted", alternate = "isDeleted")
+    @SerializedName(value = "IsDeleted", alternate = "isDeleted")
     private boolean isDeleted;
 
     @DatabaseField
-    @c_2(value = "IsSubmitted", alternate = "isSubmitted")
+    @SerializedName(value = "IsSubmitted", alternate = "isSubmitted")
     private boolean isSubmitted;
 
     /**
      * An unset coordinate reads as 0.0, not null.
      */
     @DatabaseField
-    @c_2(value = "Latitude", alternate = "latitude")
+    @SerializedName(value = "Latitude", alternate = "latitude")
     private double latitude;
 
     @DatabaseField
-    @c_2(value = "Longitude", alternate = "longitude")
+    @SerializedName(value = "Longitude", alternate = "longitude")
     private double longitude;
 
     @DatabaseField
-    @c_2(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     private String modifiedBy;
 
     @DatabaseField
-    @c_2(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     private Date modifiedOn;
 
     @DatabaseField
-    @c_2(value = "ReferenceNo", alternate = "referenceNo")
+    @SerializedName(value = "ReferenceNo", alternate = "referenceNo")
     private String referenceNo;
 
     @DatabaseField
-    @c_2(value = "ReferredToID", alternate = "referredToID")
+    @SerializedName(value = "ReferredToID", alternate = "referredToID")
     private Integer referredToID;
 
-    @c_2(value = "SignatureType", alternate = "signatureType")
+    @SerializedName(value = "SignatureType", alternate = "signatureType")
     private SignatureType signatureType;
 
     @DatabaseField
-    @c_2(value = "StatusID", alternate = "statusID")
+    @SerializedName(value = "StatusID", alternate = "statusID")
     private Integer statusID;
 
     @DatabaseField
-    @c_2(value = "UIN", alternate = "uIN")
+    @SerializedName(value = "UIN", alternate = "uIN")
     private String uIN;
 
     /**
      * Held as a String, unlike the Integer IDs around it.
      */
     @DatabaseField
-    @c_2(value = "WorkflowID", alternate = "workflowID")
+    @SerializedName(value = "WorkflowID", alternate = "workflowID")
     private String workflowID;
 
     public Integer getAgencyUserID() {

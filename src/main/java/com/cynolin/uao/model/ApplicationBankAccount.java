@@ -1,21 +1,21 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ApplicationBankAccount {
     /**
      * Every ID here is an Integer, so an unset one stays null rather than 0.
      */
-    @c_2("ApplicationID")
+    @SerializedName("ApplicationID")
     private Integer applicationID;
 
     private  BankAccount BankAccount;
-    @c_2("BankAccountID")
+    @SerializedName("BankAccountID")
     private  Integer bankAccountID;
 
-    @c_2("BankAccountPurpose")
+    @SerializedName("BankAccountPurpose")
     private BankAccountPurpose bankAccountPurpose;
-    @c_2("ID")
+    @SerializedName("ID")
     private Integer iD;
 
     public Integer getApplicationID() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -17,28 +17,28 @@ public class ApplicationDocument {
      * This is a primitive int, so an unset value reads as 0. The Integer fields below stay null
      * instead.
      */
-    @c_2(value = "ApplicationID", alternate = "applicationID")
+    @SerializedName(value = "ApplicationID", alternate = "applicationID")
     @DatabaseField(id = true)
     private int applicationID;
-    @c_2(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     @DatabaseField
     private String createdBy;
-    @c_2(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     @DatabaseField
     private Date createdOn;
-    @c_2(value = "DocumentID", alternate = "documentID")
+    @SerializedName(value = "DocumentID", alternate = "documentID")
     @DatabaseField
     private Integer documentID;
-    @c_2(value = "DocumentSectionID", alternate = "documentSectionID")
+    @SerializedName(value = "DocumentSectionID", alternate = "documentSectionID")
     @DatabaseField
     private Integer documentSectionID;
-    @c_2(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     @DatabaseField
     private String modifiedBy;
-    @c_2(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     @DatabaseField
     private Date modifiedOn;
-    @c_2(value = "PartyID", alternate = "partyID")
+    @SerializedName(value = "PartyID", alternate = "partyID")
     @DatabaseField
     private Integer partyID;
 

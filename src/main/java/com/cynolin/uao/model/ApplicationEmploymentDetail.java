@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -9,42 +9,42 @@ import java.util.Date;
 
 @DatabaseTable
 public class ApplicationEmploymentDetail {
-    @c_2(value = "Application", alternate = "application")
+    @SerializedName(value = "Application", alternate = "application")
     private Application application;
     /**
      * This is a primitive int key, so an unset value reads as 0. The other IDs are Integer and
      * stay null.
      */
     @DatabaseField(id = true)
-    @c_2(value = "ApplicationID", alternate = "applicationID")
+    @SerializedName(value = "ApplicationID", alternate = "applicationID")
     private int applicationID;
     @DatabaseField
-    @c_2(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     private String createdBy;
     @DatabaseField
-    @c_2(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     private Date createdOn;
 
-    @c_2(value = "EmploymentDetail", alternate = "employmentDetail")
+    @SerializedName(value = "EmploymentDetail", alternate = "employmentDetail")
     private EmploymentDetail employmentDetail;
     @DatabaseField
-    @c_2(value = "EmploymentDetailID", alternate = "employmentDetailID")
+    @SerializedName(value = "EmploymentDetailID", alternate = "employmentDetailID")
 
     private Integer employmentDetailID;
     @DatabaseField
-    @c_2(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     private String modifiedBy;
     @DatabaseField
-    @c_2(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     private Date modifiedOn;
 
     @DatabaseField
-    @c_2(value = "PartyID", alternate = "partyID")
+    @SerializedName(value = "PartyID", alternate = "partyID")
     private Integer partyID;
     /**
      * The annotation names this "Party", although the field and its accessors say PartyPerson.
      */
-    @c_2(value = "Party", alternate = "party")
+    @SerializedName(value = "Party", alternate = "party")
     private PartyPerson partyPerson;
 
     public Application getApplication() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The case order is reversed compared with the sibling models: the camel-case name comes first and
@@ -8,13 +8,13 @@ import ad.c_2;
  * be null.
  */
 public class ApplicationExtendedProperty {
-    @c_2(value="applicationID",alternate = "ApplicationID")
+    @SerializedName(value="applicationID",alternate = "ApplicationID")
     private int applicationID;
-    @c_2(value="extendedPropertySchemaID",alternate = "ExtendedPropertySchemaID")
+    @SerializedName(value="extendedPropertySchemaID",alternate = "ExtendedPropertySchemaID")
     private int ExtendedPropertySchemaID;
-    @c_2(value="iD",alternate = "ID")
+    @SerializedName(value="iD",alternate = "ID")
     private int ID;
-    @c_2(value="value",alternate = "Value")
+    @SerializedName(value="value",alternate = "Value")
     private String Value;
 
     public ApplicationExtendedProperty() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -9,16 +9,16 @@ import java.util.List;
 
 @DatabaseTable
 public class ApplicationGenderDetail {
-    @c_2(value = "ApplicationEmploymentDetail", alternate = "applicationEmploymentDetail")
+    @SerializedName(value = "ApplicationEmploymentDetail", alternate = "applicationEmploymentDetail")
     private List<ApplicationEmploymentDetail> applicationEmploymentDetail;
-    @c_2(value = "Gender", alternate = "gender")
+    @SerializedName(value = "Gender", alternate = "gender")
     @DatabaseField
     private String gender;
     /**
      * Defaults to false when never set. It is read through isGenderEditable() and written through
      * setGenderEditable().
      */
-    @c_2(value = "IsGenderEditable", alternate = "isGenderEditable")
+    @SerializedName(value = "IsGenderEditable", alternate = "isGenderEditable")
     @DatabaseField
     private boolean isGenderEditable;
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -17,27 +17,27 @@ public class ApplicationIdentification {
      * This is an int key, so an unset value reads as 0. The other IDs are Integer and stay null.
      */
     @DatabaseField(id = true)
-    @c_2(value="ApplicationID",alternate = "applicationID")
+    @SerializedName(value="ApplicationID",alternate = "applicationID")
     private int applicationID;
     @DatabaseField
-@c_2(value="CreatedBy",alternate = "createdBy")
+@SerializedName(value="CreatedBy",alternate = "createdBy")
     private String createdBy;
     @DatabaseField
-@c_2(value="CreatedOn",alternate = "createdOn")
+@SerializedName(value="CreatedOn",alternate = "createdOn")
     private Date createdOn;
-@c_2(value="Identification",alternate = "identification")
+@SerializedName(value="Identification",alternate = "identification")
     private Identification identification;
     @DatabaseField
-    @c_2(value="IdentificationID",alternate = "identificationID")
+    @SerializedName(value="IdentificationID",alternate = "identificationID")
     private Integer identificationID;
     @DatabaseField
-    @c_2(value="ModifiedBy",alternate = "modifiedBy")
+    @SerializedName(value="ModifiedBy",alternate = "modifiedBy")
     private String modifiedBy;
     @DatabaseField
-    @c_2(value="ModifiedOn",alternate = "modifiedOn")
+    @SerializedName(value="ModifiedOn",alternate = "modifiedOn")
     private Date modifiedOn;
     @DatabaseField
-    @c_2(value="PartyID",alternate = "partyID")
+    @SerializedName(value="PartyID",alternate = "partyID")
     private Integer partyID;
 
     public int getApplicationID() {

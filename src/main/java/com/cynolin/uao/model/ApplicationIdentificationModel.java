@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,9 +9,9 @@ import java.util.List;
  * setApplicant.
  */
 public class ApplicationIdentificationModel {
-    @c_2(value = "Applicant",alternate="applicant")
+    @SerializedName(value = "Applicant",alternate="applicant")
     private ApplicantModel Applicant;
-    @c_2(value = "Identifications",alternate = "identifications")
+    @SerializedName(value = "Identifications",alternate = "identifications")
     private List<IdentificationModel> identifications;
 
     public ApplicantModel getApplicant() {

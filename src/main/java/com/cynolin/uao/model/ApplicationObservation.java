@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 
@@ -15,40 +15,40 @@ public class ApplicationObservation {
     /**
      * An unset int reads as 0, whereas createdByUserID is an Integer and stays null.
      */
-    @c_2(value = "ApplicationID",alternate = "applicationID")
+    @SerializedName(value = "ApplicationID",alternate = "applicationID")
     @DatabaseField
     private int applicationID;
-    @c_2(value = "ApplicationObservationDetails",alternate = "applicationObservationDetails")
+    @SerializedName(value = "ApplicationObservationDetails",alternate = "applicationObservationDetails")
     @DatabaseField
     private List<ApplicationObservationDetail> applicationObservationDetails;
-    @c_2(value = "CreatedBy",alternate = "createdBy")
+    @SerializedName(value = "CreatedBy",alternate = "createdBy")
     @DatabaseField
     private String createdBy;
-    @c_2(value = "CreatedByUserID",alternate = "createdByUserID")
+    @SerializedName(value = "CreatedByUserID",alternate = "createdByUserID")
     @DatabaseField
     private Integer createdByUserID;
-    @c_2(value = "CreatedOn",alternate = "createdOn")
+    @SerializedName(value = "CreatedOn",alternate = "createdOn")
     @DatabaseField
     private Date createdOn;
     @DatabaseField(id = true)
-    @c_2(value = "ID",alternate = "iD")
+    @SerializedName(value = "ID",alternate = "iD")
     private int iD;
     /**
      * This is a primitive boolean, so it is false when never set. It is accessed through
      * getIsDeleted and setIsDeleted rather than the usual isX form.
      */
-    @c_2(value = "IsDeleted",alternate = "isDeleted")
+    @SerializedName(value = "IsDeleted",alternate = "isDeleted")
     @DatabaseField
     private  boolean isDeleted;
-    @c_2(value = "ModifiedBy",alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy",alternate = "modifiedBy")
     @DatabaseField
     private String modifiedBy;
-    @c_2(value = "ModifiedOn",alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn",alternate = "modifiedOn")
     @DatabaseField
     private Date modifiedOn;
-    @c_2(value = "Remarks",alternate = "remarks")
+    @SerializedName(value = "Remarks",alternate = "remarks")
     private String remarks;
-    @c_2(value = "Status",alternate = "status")
+    @SerializedName(value = "Status",alternate = "status")
     @DatabaseField
     private ApplicationObservationStatus status;
 

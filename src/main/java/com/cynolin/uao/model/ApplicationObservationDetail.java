@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.cynolin.uao.DIY;
 import com.j256.ormlite.field.DatabaseField;
@@ -14,33 +14,33 @@ import java.util.Date;
  */
 public class ApplicationObservationDetail implements Serializable{
 
-    @c_2(value = "ApplicationObservationID",alternate = "applicationObservationID")
+    @SerializedName(value = "ApplicationObservationID",alternate = "applicationObservationID")
     @DatabaseField
     private int applicationObservationID;
-    @c_2(value = "CreatedBy",alternate = "createdBy")
+    @SerializedName(value = "CreatedBy",alternate = "createdBy")
     @DatabaseField
     private String createdBy;
-    @c_2(value = "CreatedOn",alternate = "createdOn")
+    @SerializedName(value = "CreatedOn",alternate = "createdOn")
     @DatabaseField
     private Date createdOn;
     @DatabaseField(id = true)
-    @c_2(value = "ID",alternate = "iD")
+    @SerializedName(value = "ID",alternate = "iD")
     private int iD;
-    @c_2(value = "IsDeleted",alternate = "isDeleted")
+    @SerializedName(value = "IsDeleted",alternate = "isDeleted")
     @DatabaseField
     private  boolean isDeleted;
-    @c_2(value = "ModifiedBy",alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy",alternate = "modifiedBy")
     @DatabaseField
     private String modifiedBy;
-    @c_2(value = "ModifiedOn",alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn",alternate = "modifiedOn")
     @DatabaseField
     private Date modifiedOn;
-    @c_2(value = "Remarks",alternate = "remarks")
+    @SerializedName(value = "Remarks",alternate = "remarks")
     private String remarks;
-    @c_2(value = "Status",alternate = "status")
+    @SerializedName(value = "Status",alternate = "status")
     @DatabaseField
     private ApplicationObservationStatus status;
-    @c_2(value = "VerificationReasonID",alternate = "verificationReasonID")
+    @SerializedName(value = "VerificationReasonID",alternate = "verificationReasonID")
     @DatabaseField
     private int verificationReasonID;
 

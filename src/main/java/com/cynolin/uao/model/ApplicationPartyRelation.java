@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -19,25 +19,25 @@ public class ApplicationPartyRelation {
      * null.
      */
     @DatabaseField(id = true)
-    @c_2(value = "ApplicationID", alternate = "applicationID")
+    @SerializedName(value = "ApplicationID", alternate = "applicationID")
     private int applicationID;
     @DatabaseField
-    @c_2(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     private String createdBy;
     @DatabaseField
-    @c_2(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     private Date createdOn;
     @DatabaseField
-    @c_2(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     private String modifiedBy;
     @DatabaseField
-    @c_2(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     private Date modifiedOn;
 
-    @c_2(value = "PartyRelation", alternate = "partyRelation")
+    @SerializedName(value = "PartyRelation", alternate = "partyRelation")
     private PartyRelation partyRelation;
     @DatabaseField
-    @c_2(value = "PartyRelationID", alternate = "partyRelationID")
+    @SerializedName(value = "PartyRelationID", alternate = "partyRelationID")
     private Integer partyRelationID;
 
     public int getApplicationID() {

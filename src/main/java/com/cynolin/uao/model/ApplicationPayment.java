@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields whose Java name differs in case from its annotation value (ID, Captured, CustomerPhone)
@@ -8,27 +8,27 @@ import ad.c_2;
  * annotation value.
  */
 public class ApplicationPayment {
-    @c_2(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     private int ID;
-    @c_2(value = "ApplicationID", alternate = "applicationID")
+    @SerializedName(value = "ApplicationID", alternate = "applicationID")
     private int applicationID;
-    @c_2(value = "ProductFee", alternate = "productFee")
+    @SerializedName(value = "ProductFee", alternate = "productFee")
     private double productFee;
-    @c_2(value = "ApplicationFee", alternate = "applicationFee")
+    @SerializedName(value = "ApplicationFee", alternate = "applicationFee")
     private double applicationFee;
-    @c_2(value = "Amount", alternate = "amount")
+    @SerializedName(value = "Amount", alternate = "amount")
     private double amount;
-    @c_2(value = "Captured", alternate = "captured")
+    @SerializedName(value = "Captured", alternate = "captured")
     private boolean Captured;
-    @c_2(value = "Mode", alternate = "mode")
+    @SerializedName(value = "Mode", alternate = "mode")
     private PaymentMode mode;
-    @c_2(value = "Status", alternate = "status")
+    @SerializedName(value = "Status", alternate = "status")
     private PaymentStatus status;
-    @c_2(value = "TransactionID", alternate = "transactionID")
+    @SerializedName(value = "TransactionID", alternate = "transactionID")
     private String transactionID;
-    @c_2(value = "CustomerEmail", alternate = "customerEmail")
+    @SerializedName(value = "CustomerEmail", alternate = "customerEmail")
     private String customerEmail;
-    @c_2(value = "CustomerPhone", alternate = "customerPhone")
+    @SerializedName(value = "CustomerPhone", alternate = "customerPhone")
     private String CustomerPhone;
 
     public double getAmount() {

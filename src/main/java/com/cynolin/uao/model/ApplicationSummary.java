@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,24 +12,24 @@ public class ApplicationSummary {
     /**
      * This field and kycpdf give only a value, with no alternate, unlike the other fields.
      */
-    @c_2(value = "Application")
+    @SerializedName(value = "Application")
     private Application application;
-    @c_2(value = "ApplicationObservationDetails", alternate = "applicationObservationDetails")
+    @SerializedName(value = "ApplicationObservationDetails", alternate = "applicationObservationDetails")
     private List<ApplicationObservationDetail> applicationObservationDetails;
-    @c_2(value = "ApplicationTimelinesMobile", alternate = "applicationTimelinesMobile")
+    @SerializedName(value = "ApplicationTimelinesMobile", alternate = "applicationTimelinesMobile")
     private List<ApplicationTimeline> applicationTimelinesMobile;
     /**
      * The getter and setter drop the "is" prefix from setter names, e.g. setAadhaarPanLinked.
      */
-    @c_2(value = "IsAadhaarPanLinked", alternate = "isAadhaarPanLinked")
+    @SerializedName(value = "IsAadhaarPanLinked", alternate = "isAadhaarPanLinked")
     private boolean isAadhaarPanLinked;
-    @c_2(value = "IsObjected", alternate = "isObjected")
+    @SerializedName(value = "IsObjected", alternate = "isObjected")
     private boolean isObjected;
-    @c_2(value = "IsPersonaCaptured", alternate = "isPersonaCaptured")
+    @SerializedName(value = "IsPersonaCaptured", alternate = "isPersonaCaptured")
     private boolean isPersonaCaptured;
-    @c_2(value = "KYCPDF")
+    @SerializedName(value = "KYCPDF")
     private Kycpdf kycpdf;
-    @c_2(value = "ShowKycPdf", alternate = "showKycPdf")
+    @SerializedName(value = "ShowKycPdf", alternate = "showKycPdf")
     private boolean showKycPdf;
 
     public Application getApplication() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -8,11 +8,11 @@ import java.util.Date;
 import java.util.Locale;
 
 public class ApplicationTimeline {
-    @c_2(value = "IsCompleted", alternate = "isCompleted")
+    @SerializedName(value = "IsCompleted", alternate = "isCompleted")
     private boolean isCompleted;
-    @c_2(value = "Time", alternate = "time")
+    @SerializedName(value = "Time", alternate = "time")
     private Date time;
-    @c_2(value = "Title", alternate = "title")
+    @SerializedName(value = "Title", alternate = "title")
     private String title;
 
     /**

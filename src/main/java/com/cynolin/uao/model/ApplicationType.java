@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -18,38 +18,38 @@ public class ApplicationType {
     /**
      * Every field lists both a PascalCase key and a camelCase alternate.
      */
-    @ApiName(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     @DatabaseField
     private String createdBy;
-    @ApiName(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     @DatabaseField
     private Date createdOn;
-    @ApiName(value = "Description", alternate = "description")
+    @SerializedName(value = "Description", alternate = "description")
     @DatabaseField
     private String description;
     /**
      * Primary key marked id = true, not generatedId, so the caller supplies the value. It reads 0
      * until set.
      */
-    @ApiName(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     @DatabaseField(id = true)
     private int      iD;
-    @ApiName(value = "Icon", alternate = "icon")
+    @SerializedName(value = "Icon", alternate = "icon")
     @DatabaseField
     private String   icon;
-    @ApiName(value = "IsDeleted", alternate = "isDeleted")
+    @SerializedName(value = "IsDeleted", alternate = "isDeleted")
     @DatabaseField
     private boolean  isDeleted;
-    @ApiName(value = "Key", alternate = "key")
+    @SerializedName(value = "Key", alternate = "key")
     @DatabaseField
     private String   key;
-    @ApiName(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     @DatabaseField
     private String   modifiedBy;
-    @ApiName(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     @DatabaseField
     private Date     modifiedOn;
-    @ApiName(value = "Name", alternate = "name")
+    @SerializedName(value = "Name", alternate = "name")
     @DatabaseField
     private String   name;
 

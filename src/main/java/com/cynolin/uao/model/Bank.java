@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -9,17 +9,17 @@ import java.util.Date;
  */
 public class Bank {
 
-    @ApiName("CreatedBy")
+    @SerializedName("CreatedBy")
     private String createdBy;
-    @ApiName("CreatedOn")
+    @SerializedName("CreatedOn")
     private Date   createdOn;
-    @ApiName("ID")
+    @SerializedName("ID")
     private int    iD;
-    @ApiName("ModifiedBy")
+    @SerializedName("ModifiedBy")
     private String modifiedBy;
-    @ApiName("ModifiedOn")
+    @SerializedName("ModifiedOn")
     private Date   modifiedOn;
-    @ApiName("Name")
+    @SerializedName("Name")
     private String name;
 
     public String getCreatedBy() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -10,29 +10,29 @@ import java.util.Date;
  */
 public class BankAccount {
 
-    @ApiName("AccountNumber")
+    @SerializedName("AccountNumber")
     private String    accountNumber;
-    @ApiName("BankBranch")
+    @SerializedName("BankBranch")
     private BankBranch bankBranch;
     /**
      * A plain int, so an absent value reads as 0, not null.
      */
-    @ApiName("BankBranchID")
+    @SerializedName("BankBranchID")
     private int       bankBranchID;
-    @ApiName("CreatedBy")
+    @SerializedName("CreatedBy")
     private String    createdBy;
-    @ApiName("CreatedOn")
+    @SerializedName("CreatedOn")
     private Date      createdOn;
     /**
      * A boxed Long, unlike the int IDs elsewhere, so it stays null until set.
      */
-    @ApiName("ID")
+    @SerializedName("ID")
     private Long         iD;
-    @ApiName("ModifiedBy")
+    @SerializedName("ModifiedBy")
     private String    modifiedBy;
-    @ApiName("ModifiedOn")
+    @SerializedName("ModifiedOn")
     private Date      modifiedOn;
-    @ApiName("Name")
+    @SerializedName("Name")
     private String    name;
 
     public String getAccountNumber() {

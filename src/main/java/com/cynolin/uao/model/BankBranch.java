@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -10,33 +10,33 @@ import java.util.Date;
  */
 public class BankBranch {
 
-    @ApiName("Address")
+    @SerializedName("Address")
     private String   address;
     /**
      * The only field here that lists a camelCase alternate key.
      */
-    @ApiName(value = "Bank", alternate = "bank")
+    @SerializedName(value = "Bank", alternate = "bank")
     private Bank     bank;
     /**
      * A boxed Long that stays null until set, while iD is an int that defaults to 0.
      */
-    @ApiName("BankID")
+    @SerializedName("BankID")
     private Long        bankID;
-    @ApiName("CreatedBy")
+    @SerializedName("CreatedBy")
     private String   createdBy;
-    @ApiName("CreatedOn")
+    @SerializedName("CreatedOn")
     private Date     createdOn;
-    @ApiName("ID")
+    @SerializedName("ID")
     private int      iD;
-    @ApiName("IFSCCode")
+    @SerializedName("IFSCCode")
     private String   iFSCCode;
-    @ApiName("MICRCode")
+    @SerializedName("MICRCode")
     private String   mICRCode;
-    @ApiName("ModifiedBy")
+    @SerializedName("ModifiedBy")
     private String   modifiedBy;
-    @ApiName("ModifiedOn")
+    @SerializedName("ModifiedOn")
     private Date     modifiedOn;
-    @ApiName("Name")
+    @SerializedName("Name")
     private String   name;
 
     public String getAddress() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -13,22 +13,22 @@ import com.j256.ormlite.table.DatabaseTable;
 public class BankDetailModel {
 
 
-    @ApiName(alternate = "accountNumber", value = "AccountNumber")
+    @SerializedName(alternate = "accountNumber", value = "AccountNumber")
     @DatabaseField
     private String accountNumber;
     @DatabaseField(id = true)
-    @ApiName(alternate = "bankAccountID", value = "BankAccountID")
+    @SerializedName(alternate = "bankAccountID", value = "BankAccountID")
     private int bankAccountID;
     /**
      * A boxed Integer, so a missing branch can be null, unlike the int key.
      */
     @DatabaseField
-    @ApiName(alternate = "branchID", value = "BranchID")
+    @SerializedName(alternate = "branchID", value = "BranchID")
     private Integer branchID;
     @DatabaseField
-    @ApiName(alternate = "iFSCCode", value = "IFSCCode")
+    @SerializedName(alternate = "iFSCCode", value = "IFSCCode")
     private String iFSCCode;
-    @ApiName(alternate = "isIFSCExist", value = "IsIFSCExist")
+    @SerializedName(alternate = "isIFSCExist", value = "IsIFSCExist")
     @DatabaseField
     private boolean isIFSCExist;
 

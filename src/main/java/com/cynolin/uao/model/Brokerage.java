@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class Brokerage {
 
-    @ApiName(alternate = "groups", value = "Groups")
+    @SerializedName(alternate = "groups", value = "Groups")
     private List<Group> groups;
-    @ApiName(alternate = "market", value = "Market")
+    @SerializedName(alternate = "market", value = "Market")
     private String market;
 
 
@@ -37,11 +37,11 @@ public class Brokerage {
      */
     public static class Group {
 
-        @ApiName(alternate = "title", value = "Title")
+        @SerializedName(alternate = "title", value = "Title")
         private String title;
-        @ApiName(alternate = "type", value = "Type")
+        @SerializedName(alternate = "type", value = "Type")
         private String type;
-        @ApiName(alternate = "value", value = "Value")
+        @SerializedName(alternate = "value", value = "Value")
         private String value;
 
         public String getTitle() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Uses lowercase and snake_case keys such as acc_no and bank_details, unlike the PascalCase
@@ -8,15 +8,15 @@ import serialization.ApiName;
  */
 public class ChequeModel {
 
-    @ApiName("acc_no")
+    @SerializedName("acc_no")
     private String accNo;
-    @ApiName("bank")
+    @SerializedName("bank")
     private String bank;
-    @ApiName("bank_details")
+    @SerializedName("bank_details")
     private BankDetails bankDetails;
-    @ApiName("ifsc")
+    @SerializedName("ifsc")
     private String ifsc;
-    @ApiName("micr")
+    @SerializedName("micr")
     private String micr;
 
     public String getAccNo() {
@@ -65,17 +65,17 @@ public class ChequeModel {
      */
     public class BankDetails {
 
-        @ApiName("address")
+        @SerializedName("address")
         private String address;
-        @ApiName("branch")
+        @SerializedName("branch")
         private String branch;
-        @ApiName("city")
+        @SerializedName("city")
         private String city;
-        @ApiName("contact")
+        @SerializedName("contact")
         private String contact;
-        @ApiName("district")
+        @SerializedName("district")
         private String district;
-        @ApiName("state")
+        @SerializedName("state")
         private String state;
 
         public String getAddress() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 public class ChequeResponseModel {
 
@@ -14,7 +14,7 @@ public class ChequeResponseModel {
     /**
      * The key status-code contains a hyphen, which a Java field name cannot.
      */
-    @ApiName("status-code")
+    @SerializedName("status-code")
     private String status;
 
     public String getRequest_id() {

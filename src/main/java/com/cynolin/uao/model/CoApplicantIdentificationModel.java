@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ public class CoApplicantIdentificationModel {
      * This field is capitalised Applicant, unlike the others. The annotation lists both Applicant
      * and applicant as keys.
      */
-    @ApiName(value = "Applicant", alternate = "applicant")
+    @SerializedName(value = "Applicant", alternate = "applicant")
     private ApplicantModel Applicant;
-    @ApiName(value = "Identifications", alternate = "identifications")
+    @SerializedName(value = "Identifications", alternate = "identifications")
     private List<IdentificationExpand> identifications;
 
 

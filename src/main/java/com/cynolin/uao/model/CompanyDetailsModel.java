@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * PascalCase keys only, with no alternates. The int IDs read 0 when absent.
@@ -10,25 +10,25 @@ public class CompanyDetailsModel {
     /**
      * Kept as a String, so no date parsing or format check happens here.
      */
-    @ApiName(value = "DateOfIncorporation")
+    @SerializedName(value = "DateOfIncorporation")
     private String dateOfIncorporation;
 
-    @ApiName(value = "ID")
+    @SerializedName(value = "ID")
     private int iD;
 
-    @ApiName(value = "Name")
+    @SerializedName(value = "Name")
     private String name;
 
-    @ApiName(value = "PartyID")
+    @SerializedName(value = "PartyID")
     private int partyID;
 
-    @ApiName(value = "EstablishmentTypeID")
+    @SerializedName(value = "EstablishmentTypeID")
     private int establishmentTypeID;
 
-    @ApiName(value = "ApplicantTypeID")
+    @SerializedName(value = "ApplicantTypeID")
     private int applicantTypeID;
 
-    @ApiName(value = "ApplicationID")
+    @SerializedName(value = "ApplicationID")
     private int applicationID;
 
     public int getApplicantTypeID() {

@@ -1,20 +1,20 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 public class ContactDetailModel {
-    @ApiName(alternate = "isPrimary", value = "IsPrimary")
+    @SerializedName(alternate = "isPrimary", value = "IsPrimary")
     private boolean isPrimary;
     /**
      * The Java field is id, while the keys are ID and iD.
      */
-    @ApiName(alternate = "iD", value = "ID")
+    @SerializedName(alternate = "iD", value = "ID")
     private int id;
-    @ApiName(alternate = "contactDetailTypeID", value = "ContactDetailTypeID")
+    @SerializedName(alternate = "contactDetailTypeID", value = "ContactDetailTypeID")
     private int contactDetailTypeID;
-    @ApiName(alternate = "value", value = "Value")
+    @SerializedName(alternate = "value", value = "Value")
     private String value;
-    @ApiName(alternate = "isVerified", value = "IsVerified")
+    @SerializedName(alternate = "isVerified", value = "IsVerified")
     private boolean isVerified;
 
     public int getContactDetailTypeID() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -8,17 +8,17 @@ public class CustDocumentModel {
     /**
      * Declared as the concrete ArrayList type. It stays null until set.
      */
-    @ApiName(alternate = "documentTypeIDs", value = "DocumentTypeIDs")
+    @SerializedName(alternate = "documentTypeIDs", value = "DocumentTypeIDs")
     private ArrayList<Integer> documentTypeIDs;
-    @ApiName(alternate = "applicationID", value = "ApplicationID")
+    @SerializedName(alternate = "applicationID", value = "ApplicationID")
     private int applicationID;
-    @ApiName(alternate = "partyID", value = "PartyID")
+    @SerializedName(alternate = "partyID", value = "PartyID")
     private int partyID;
 
     /**
      * Defaults to false, so callers must turn it on explicitly.
      */
-    @ApiName(alternate = "enableOldApi", value = "EnableOldApi")
+    @SerializedName(alternate = "enableOldApi", value = "EnableOldApi")
     private boolean enableOldApi = false;
 
     public int getApplicationID() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class DashboardModel {
 
-    @ApiName(alternate = "filters", value = "Filters")
+    @SerializedName(alternate = "filters", value = "Filters")
     private List<FilterModel> filters;
 
-    @ApiName(alternate = "loanApplications", value = "LoanApplications")
+    @SerializedName(alternate = "loanApplications", value = "LoanApplications")
     private List<AccountApplicationExpand > loanApplications;
 
     public List<FilterModel> getFilters() {

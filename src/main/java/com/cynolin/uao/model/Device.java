@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.cynolin.uao.DIYConfig;
 import com.cynolin.uao.firebs.Messaging;
@@ -21,39 +21,39 @@ public class Device implements ServerConfig
 
 
 	@DatabaseField
-	@c_2(value = "Address", alternate = "address")
+	@SerializedName(value = "Address", alternate = "address")
 	private String address;
 
 	@DatabaseField
-	@c_2(value = "Altitude", alternate = "altitude")
+	@SerializedName(value = "Altitude", alternate = "altitude")
 	private String altitude;
 
 	@DatabaseField
-	@c_2(value = "AppVersion", alternate = "appVersion")
+	@SerializedName(value = "AppVersion", alternate = "appVersion")
 	private String appVersion;
 
 	@DatabaseField
-	@c_2(value = "BatteryLevel", alternate = "batteryLevel")
+	@SerializedName(value = "BatteryLevel", alternate = "batteryLevel")
 	private String batteryLevel;
 
 	@DatabaseField
-	@c_2(value = "BatteryScale", alternate = "batteryScale")
+	@SerializedName(value = "BatteryScale", alternate = "batteryScale")
 	private String batteryScale;
 
 	@DatabaseField
-	@c_2(value = "CellID", alternate = "cellID")
+	@SerializedName(value = "CellID", alternate = "cellID")
 	private String cellID;
 
 	@DatabaseField
-	@c_2(value = "CreatedBy", alternate = "createdBy")
+	@SerializedName(value = "CreatedBy", alternate = "createdBy")
 	private String createdBy;
 
 	@DatabaseField
-	@c_2(value = "CreatedOn", alternate = "createdOn")
+	@SerializedName(value = "CreatedOn", alternate = "createdOn")
 	private Date createdOn;
 
 	@DatabaseField
-	@c_2(value = "Firmware", alternate = "firmware")
+	@SerializedName(value = "Firmware", alternate = "firmware")
 	private String firmware;
 
 	/**
@@ -61,66 +61,66 @@ public class Device implements ServerConfig
 	 * saving the same id again targets the same row.
 	 */
 	@DatabaseField(id = true)
-	@c_2(value = "Id", alternate = "id")
+	@SerializedName(value = "Id", alternate = "id")
 	private int id;
 
 	@DatabaseField
-	@c_2(value = "IdentificationNumber", alternate = "identificationNumber")
+	@SerializedName(value = "IdentificationNumber", alternate = "identificationNumber")
 	private String identificationNumber;
 
 	@DatabaseField
-	@c_2(value = "IdentificationType", alternate = "identificationType")
+	@SerializedName(value = "IdentificationType", alternate = "identificationType")
 	private String identificationType;
 
 	@DatabaseField
-	@c_2(value = "Language", alternate = "language")
+	@SerializedName(value = "Language", alternate = "language")
 	private String language;
 
 	@DatabaseField
-	@c_2(value = "Latitude", alternate = "latitude")
+	@SerializedName(value = "Latitude", alternate = "latitude")
 	private String latitude;
 
 	@DatabaseField
-	@c_2(value = "LocationAreaCode", alternate = "locationAreaCode")
+	@SerializedName(value = "LocationAreaCode", alternate = "locationAreaCode")
 	private String locationAreaCode;
 
 	@DatabaseField
-	@c_2(value = "Longitude", alternate = "longitude")
+	@SerializedName(value = "Longitude", alternate = "longitude")
 	private String longitude;
 
 	@DatabaseField
-	@c_2(value = "Manufacturer", alternate = "manufacturer")
+	@SerializedName(value = "Manufacturer", alternate = "manufacturer")
 	private String manufacturer;
 
 	@DatabaseField
-	@c_2(value = "Model", alternate = "model")
+	@SerializedName(value = "Model", alternate = "model")
 	private String model;
 
 	@DatabaseField
-	@c_2(value = "ModifiedBy", alternate = "modifiedBy")
+	@SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
 	private String modifiedBy;
 
 	@DatabaseField
-	@c_2(value = "ModifiedOn", alternate = "modifiedOn")
+	@SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
 	private Date modifiedOn;
 
 	@DatabaseField
-	@c_2(value = "OS", alternate = "oS")
+	@SerializedName(value = "OS", alternate = "oS")
 	private String oS;
 
 	@DatabaseField
-	@c_2(value = "PushNotificationID", alternate = "pushNotificationID")
+	@SerializedName(value = "PushNotificationID", alternate = "pushNotificationID")
 	private String pushNotificationID;
 
 	@DatabaseField
-	@c_2(value = "PushNotificationPlatform", alternate = "pushNotificationPlatform")
+	@SerializedName(value = "PushNotificationPlatform", alternate = "pushNotificationPlatform")
 	private Messaging pushNotificationPlatform;
 
 	/**
 	 * Boxed so the row can have no user; callers unboxing it must expect null.
 	 */
 	@DatabaseField
-	@c_2(value = "UserId", alternate = "userId")
+	@SerializedName(value = "UserId", alternate = "userId")
 	private Integer userId;
 
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.graphics.Bitmap;
 
@@ -24,46 +24,46 @@ public class Document implements IChangeSetter, ServerConfig
 {
 
 	@DatabaseField
-	@c_2(value = "Altitude", alternate = "altitude")
+	@SerializedName(value = "Altitude", alternate = "altitude")
 	private double altitude;
 
 
 	@DatabaseField
-	@c_2(value = "CreatedBy", alternate = "createdBy")
+	@SerializedName(value = "CreatedBy", alternate = "createdBy")
 	private String createdBy;
 
 	@DatabaseField
-	@c_2(value = "CreatedOn", alternate = "createdOn")
+	@SerializedName(value = "CreatedOn", alternate = "createdOn")
 	private Date createdOn;
 
-	@c_2(value = "DocumentAttributes", alternate = "documentAttributes")
+	@SerializedName(value = "DocumentAttributes", alternate = "documentAttributes")
 	private ArrayList<DocumentAttribute> documentAttributes;
 
 	@DatabaseField
-	@c_2(value = "DocumentPassword", alternate = "documentPassword")
+	@SerializedName(value = "DocumentPassword", alternate = "documentPassword")
 	private String documentPassword;
 
 	@DatabaseField
-	@c_2(value = "DocumentTypeID", alternate = "documentTypeID")
+	@SerializedName(value = "DocumentTypeID", alternate = "documentTypeID")
 	private Integer documentTypeID;
 
 	/**
 	 * ORMLite generates this key on create; localIntercept and serverIntercept later overwrite it.
 	 */
 	@DatabaseField(generatedId = true)
-	@c_2(value = "ID", alternate = "iD")
+	@SerializedName(value = "ID", alternate = "iD")
 	private int iD;
 
 	@DatabaseField
-	@c_2(value = "IPAddress", alternate = "ipAddress")
+	@SerializedName(value = "IPAddress", alternate = "ipAddress")
 	private String ipAddress;
 
 	@DatabaseField
-	@c_2(value = "IsDeleted", alternate = "isDeleted")
+	@SerializedName(value = "IsDeleted", alternate = "isDeleted")
 	private boolean isDeleted;
 
 	@DatabaseField
-	@c_2(value = "Latitude", alternate = "latitude")
+	@SerializedName(value = "Latitude", alternate = "latitude")
 	private double latitude;
 
 	/**
@@ -75,29 +75,29 @@ public class Document implements IChangeSetter, ServerConfig
 	private transient String localFilePath;
 
 	@DatabaseField
-	@c_2(value = "Longitude", alternate = "longitude")
+	@SerializedName(value = "Longitude", alternate = "longitude")
 	private double longitude;
 
 	@DatabaseField
-	@c_2(value = "ModifiedBy", alternate = "modifiedBy")
+	@SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
 	private String modifiedBy;
 
 	@DatabaseField
-	@c_2(value = "ModifiedOn", alternate = "modifiedOn")
+	@SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
 	private Date modifiedOn;
 
 	@DatabaseField
-	@c_2(value = "Name", alternate = "name")
+	@SerializedName(value = "Name", alternate = "name")
 	private String name;
 
 
 	@DatabaseField
-	@c_2(value = "Path", alternate = "path")
+	@SerializedName(value = "Path", alternate = "path")
 	private String path;
 
 
 	@DatabaseField
-	@c_2(value = "ReferenceNo", alternate = "referenceNo")
+	@SerializedName(value = "ReferenceNo", alternate = "referenceNo")
 	private String referenceNo;
 
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Not annotated for ORMLite, so it has no table of its own. Document holds a list of these only in
@@ -9,18 +9,18 @@ import ad.c_2;
 public class DocumentAttribute
 {
 
-	@c_2(value = "DocumentID", alternate = "documentID")
+	@SerializedName(value = "DocumentID", alternate = "documentID")
 	private int documentID;
 
 
-	@c_2(value = "Name", alternate = "name")
+	@SerializedName(value = "Name", alternate = "name")
 	private String name;
 
-	@c_2(value = "Value", alternate = "value")
+	@SerializedName(value = "Value", alternate = "value")
 	private String value;
 
 
-	@c_2(value = "ID", alternate = "iD")
+	@SerializedName(value = "ID", alternate = "iD")
 	private int iD;
 
 	public int getDocumentID()

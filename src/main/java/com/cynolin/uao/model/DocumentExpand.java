@@ -1,32 +1,32 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class DocumentExpand extends Document
 {
 
-	@c_2(value = "ApplicationID", alternate = "applicationID")
+	@SerializedName(value = "ApplicationID", alternate = "applicationID")
 	private Integer applicationID;
 
-	@c_2(value = "DocumentSectionID", alternate = "documentSectionID")
+	@SerializedName(value = "DocumentSectionID", alternate = "documentSectionID")
 	private Integer documentSectionID;
 
-	@c_2(value = "PageName", alternate = "pageName")
+	@SerializedName(value = "PageName", alternate = "pageName")
 	private String pageName;
 
 	/**
 	 * Primitive int, so it reads 0 when never set, whereas the boxed ids read null.
 	 */
-	@c_2(value = "PageNumber", alternate = "pageNumber")
+	@SerializedName(value = "PageNumber", alternate = "pageNumber")
 	private int pageNumber;
 
-	@c_2(value = "PartyID", alternate = "partyID")
+	@SerializedName(value = "PartyID", alternate = "partyID")
 	private Integer partyID;
 
 	/**
 	 * Kept separate from the inherited documentPassword; setting one does not change the other.
 	 */
-	@c_2(value = "Password", alternate = "password")
+	@SerializedName(value = "Password", alternate = "password")
 	private String password;
 
 	public Integer getApplicationID()

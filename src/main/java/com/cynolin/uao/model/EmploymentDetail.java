@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import json.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -10,19 +10,19 @@ import java.util.Date;
 @DatabaseTable
 public class EmploymentDetail {
 
-    @ApiName(value = "AnnualSalaryRangeID",alternate = "annualSalaryRangeID")
+    @SerializedName(value = "AnnualSalaryRangeID",alternate = "annualSalaryRangeID")
     @DatabaseField
     private Integer annualSalaryRangeID;
 
-    @ApiName(value = "Company",alternate = "company")
+    @SerializedName(value = "Company",alternate = "company")
     @DatabaseField
     private String company;
 
-    @ApiName(value = "CompanyAddress",alternate = "companyAddress")
+    @SerializedName(value = "CompanyAddress",alternate = "companyAddress")
     @DatabaseField
     private Address companyAddress;
 
-    @ApiName(value = "CreatedBy",alternate = "createdBy")
+    @SerializedName(value = "CreatedBy",alternate = "createdBy")
     @DatabaseField
     private String createdBy;
 
@@ -30,7 +30,7 @@ public class EmploymentDetail {
      * These audit fields are plain values here. Unlike Identification, this class has no hook that
      * stamps them, so whoever saves the row must set them.
      */
-    @ApiName(value = "CreatedOn",alternate = "createdOn")
+    @SerializedName(value = "CreatedOn",alternate = "createdOn")
     @DatabaseField
     private Date createdOn;
 
@@ -38,23 +38,23 @@ public class EmploymentDetail {
      * A primitive int, unlike the other ID fields here. It cannot be null and reads 0 when never
      * set, so "no designation" and ID 0 look the same.
      */
-    @ApiName(value = "DesignationID",alternate = "designationID")
+    @SerializedName(value = "DesignationID",alternate = "designationID")
     @DatabaseField
     private int designationID;
 
-    @ApiName(value = "DesignationIfOther",alternate = "designationIfOther")
+    @SerializedName(value = "DesignationIfOther",alternate = "designationIfOther")
     @DatabaseField
     private String designationIfOther;
 
-    @ApiName(value = "EmploymentDetailTypeID",alternate = "employmentDetailTypeID")
+    @SerializedName(value = "EmploymentDetailTypeID",alternate = "employmentDetailTypeID")
     @DatabaseField
     private Integer employmentDetailTypeID;
 
-    @ApiName(value = "EmploymentDetailTypeIfOther",alternate = "employmentDetailTypeIfOther")
+    @SerializedName(value = "EmploymentDetailTypeIfOther",alternate = "employmentDetailTypeIfOther")
     @DatabaseField
     private String employmentDetailTypeIfOther;
 
-    @ApiName(value = "EstablishmentTypeID",alternate = "establishmentTypeID")
+    @SerializedName(value = "EstablishmentTypeID",alternate = "establishmentTypeID")
     @DatabaseField
     private Integer establishmentTypeID;
 
@@ -62,23 +62,23 @@ public class EmploymentDetail {
      * ORMLite assigns this key when the row is created and writes it back into the object. Until
      * then it is 0.
      */
-    @ApiName(value = "ID",alternate = "iD")
+    @SerializedName(value = "ID",alternate = "iD")
     @DatabaseField(generatedId = true)
     private int iD;
 
-    @ApiName(value = "JoiningDate",alternate = "joiningDate")
+    @SerializedName(value = "JoiningDate",alternate = "joiningDate")
     @DatabaseField
     private Date joiningDate;
 
-    @ApiName(value = "ModifiedBy",alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy",alternate = "modifiedBy")
     @DatabaseField
     private String modifiedBy;
 
-    @ApiName(value = "ModifiedOn",alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn",alternate = "modifiedOn")
     @DatabaseField
     private Date modifiedOn;
 
-    @ApiName(value = "TradingExperienceID",alternate = "tradingExperienceID")
+    @SerializedName(value = "TradingExperienceID",alternate = "tradingExperienceID")
     @DatabaseField
     private Integer tradingExperienceID;
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import json.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder with public fields and accessors. The getter for isEsigned is isEsigned() and the
@@ -8,10 +8,10 @@ import json.ApiName;
  */
 public class EsignStatus {
 
-    @ApiName(value = "DocumentId",alternate = "documentId")
+    @SerializedName(value = "DocumentId",alternate = "documentId")
     public int documentId;
 
-    @ApiName(value = "IsEsigned",alternate = "isEsigned")
+    @SerializedName(value = "IsEsigned",alternate = "isEsigned")
     public boolean isEsigned;
 
     public int getDocumentId() {

@@ -1,25 +1,25 @@
 package com.cynolin.uao.model;
 
-import json.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Not an ORMLite table. Fields are public and also reachable through accessors.
  */
 public class EsignStatusDetail {
 
-    @ApiName(value = "AllowKRAESign",alternate = "allowKRAESign")
+    @SerializedName(value = "AllowKRAESign",alternate = "allowKRAESign")
 	public boolean allowKRAESign;
 
-    @ApiName(value = "ApplicationID",alternate = "applicationID")
+    @SerializedName(value = "ApplicationID",alternate = "applicationID")
 	public int applicationID;
 
     /**
      * cKYC and kRA are null until set, so callers must check them before reading isEsigned.
      */
-    @ApiName(value = "CKYC",alternate = "cKYC")
+    @SerializedName(value = "CKYC",alternate = "cKYC")
     public EsignStatus cKYC;
 
-    @ApiName(value = "DigilockerOkycDateValid",alternate = "digilockerOkycDateValid")
+    @SerializedName(value = "DigilockerOkycDateValid",alternate = "digilockerOkycDateValid")
 	public boolean digilockerOkycDateValid;
 
 
@@ -72,10 +72,10 @@ public class EsignStatusDetail {
 		this.kRA = kRA;
 	}
 
-    @ApiName(value = "IsAddressProofValid",alternate = "isAddressProofValid")
+    @SerializedName(value = "IsAddressProofValid",alternate = "isAddressProofValid")
 	public boolean isAddressProofValid;
 
-    @ApiName(value = "KRA",alternate = "kRA")
+    @SerializedName(value = "KRA",alternate = "kRA")
     public EsignStatus kRA;
 
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import json.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 
@@ -8,35 +8,35 @@ import java.util.Date;
 
 public class ExtendedProperty {
 
-    @ApiName(value = "CreatedBy",alternate = "createdBy")
+    @SerializedName(value = "CreatedBy",alternate = "createdBy")
     @DatabaseField
     private String createdBy;
 
-    @ApiName(value = "CreatedOn",alternate = "createdOn")
+    @SerializedName(value = "CreatedOn",alternate = "createdOn")
     @DatabaseField
     private Date createdOn;
 
-    @ApiName(value = "ExtendedPropertySchemaID")
+    @SerializedName(value = "ExtendedPropertySchemaID")
     private Integer extendedPropertySchemaID;
 
-    @ApiName(value = "ID")
+    @SerializedName(value = "ID")
     private Integer iD;
 
-    @ApiName(value = "ModifiedBy",alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy",alternate = "modifiedBy")
     @DatabaseField
     private String modifiedBy;
 
-    @ApiName(value = "ModifiedOn",alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn",alternate = "modifiedOn")
     @DatabaseField
     private Date modifiedOn;
 
-    @ApiName(value = "PartyID")
+    @SerializedName(value = "PartyID")
     private Integer partyID;
 
     /**
      * Held as a String whatever kind of data it carries. Any parsing is left to callers.
      */
-    @ApiName(value = "Value")
+    @SerializedName(value = "Value")
     private String value;
 
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import json.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 
@@ -8,19 +8,19 @@ import java.util.Date;
 
 public class ExtendedPropertySchema {
 
-    @ApiName(value = "CreatedBy",alternate = "createdBy")
+    @SerializedName(value = "CreatedBy",alternate = "createdBy")
     @DatabaseField
     private String createdBy;
 
-    @ApiName(value = "CreatedOn",alternate = "createdOn")
+    @SerializedName(value = "CreatedOn",alternate = "createdOn")
     @DatabaseField
     private Date createdOn;
 
-    @ApiName(value = "DataType")
+    @SerializedName(value = "DataType")
     @DatabaseField
     private String dataType;
 
-    @ApiName(value = "Description")
+    @SerializedName(value = "Description")
     @DatabaseField
     private String description;
 
@@ -29,7 +29,7 @@ public class ExtendedPropertySchema {
      * It must therefore be set before the row is created, and reusing an ID collides with the
      * existing row.
      */
-    @ApiName(value = "ID")
+    @SerializedName(value = "ID")
     @DatabaseField(id = true)
     private Integer iD;
 
@@ -37,30 +37,30 @@ public class ExtendedPropertySchema {
      * A boxed Boolean, so null is distinct from false. Unboxing it directly, as in if
      * (getIsSystem()), throws NullPointerException when it is null.
      */
-    @ApiName(value = "IsSystem")
+    @SerializedName(value = "IsSystem")
     @DatabaseField
     private Boolean isSystem;
 
-    @ApiName(value = "ModifiedBy",alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy",alternate = "modifiedBy")
     @DatabaseField
     private String modifiedBy;
 
-    @ApiName(value = "ModifiedOn",alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn",alternate = "modifiedOn")
     @DatabaseField
     private Date modifiedOn;
 
-    @ApiName(value = "Name")
+    @SerializedName(value = "Name")
     @DatabaseField
     private String name;
 
-    @ApiName(value = "SchemaType")
+    @SerializedName(value = "SchemaType")
     @DatabaseField
     private String schemaType;
 
     /**
      * A nullable Integer, so any ordering by sequence has to decide where nulls go.
      */
-    @ApiName(value = "Sequence")
+    @SerializedName(value = "Sequence")
     @DatabaseField
     private Integer sequence;
 

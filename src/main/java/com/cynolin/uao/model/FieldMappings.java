@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import json.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -14,11 +14,11 @@ import java.util.Date;
 @DatabaseTable
 public class FieldMappings {
 
-    @ApiName(value = "CreatedBy",alternate = "createdBy")
+    @SerializedName(value = "CreatedBy",alternate = "createdBy")
     @DatabaseField
     private String createdBy;
 
-    @ApiName(value = "CreatedOn",alternate = "createdOn")
+    @SerializedName(value = "CreatedOn",alternate = "createdOn")
     @DatabaseField
     private Date createdOn;
 
@@ -26,7 +26,7 @@ public class FieldMappings {
      * field and target have no accessors in this class, so they are only read and written by
      * reflection through the ORM and API mapping.
      */
-    @ApiName(value = "Field",alternate = "field")
+    @SerializedName(value = "Field",alternate = "field")
     @DatabaseField
     private String field;
 
@@ -34,34 +34,34 @@ public class FieldMappings {
      * With id = true, the key is supplied by the caller rather than generated. Being a primitive
      * int, an unset ID is 0.
      */
-    @ApiName(value = "ID",alternate = "iD")
+    @SerializedName(value = "ID",alternate = "iD")
     @DatabaseField(id = true)
     private int iD;
 
-    @ApiName(value = "Level",alternate = "level")
+    @SerializedName(value = "Level",alternate = "level")
     @DatabaseField
     private int level;
 
-    @ApiName(value = "ModifiedBy",alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy",alternate = "modifiedBy")
     @DatabaseField
     private String modifiedBy;
 
-    @ApiName(value = "ModifiedOn",alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn",alternate = "modifiedOn")
     @DatabaseField
     private Date modifiedOn;
 
-    @ApiName(value = "Parent")
+    @SerializedName(value = "Parent")
     private FieldMappings parent;
 
-    @ApiName(value = "ParentID",alternate = "parentID")
+    @SerializedName(value = "ParentID",alternate = "parentID")
     @DatabaseField
     private Integer parentID;
 
-    @ApiName(value = "Source",alternate = "source")
+    @SerializedName(value = "Source",alternate = "source")
     @DatabaseField
     private String source;
 
-    @ApiName(value = "Target",alternate = "target")
+    @SerializedName(value = "Target",alternate = "target")
     @DatabaseField
     private String target;
 
@@ -70,15 +70,15 @@ public class FieldMappings {
      * treeLeft, treeRight and level are plain stored ints. Nothing here checks treeLeft <
      * treeRight or keeps them in step with parentID.
      */
-    @ApiName(value = "TreeLeft",alternate = "treeLeft")
+    @SerializedName(value = "TreeLeft",alternate = "treeLeft")
     @DatabaseField
     private int treeLeft;
 
-    @ApiName(value = "TreeRight",alternate = "treeRight")
+    @SerializedName(value = "TreeRight",alternate = "treeRight")
     @DatabaseField
     private int treeRight;
 
-    @ApiName(value = "Type",alternate = "type")
+    @SerializedName(value = "Type",alternate = "type")
     @DatabaseField
     private GeographyType type;
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import json.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -13,56 +13,56 @@ import java.util.Date;
 @DatabaseTable
 public class Geography {
 
-    @ApiName(value = "CreatedBy",alternate = "createdBy")
+    @SerializedName(value = "CreatedBy",alternate = "createdBy")
     @DatabaseField
     private String createdBy;
 
-    @ApiName(value = "CreatedOn",alternate = "createdOn")
+    @SerializedName(value = "CreatedOn",alternate = "createdOn")
     @DatabaseField
     private Date createdOn;
 
     /**
      * With id = true, ORMLite takes the ID as given and does not generate it.
      */
-    @ApiName(value = "ID",alternate = "iD")
+    @SerializedName(value = "ID",alternate = "iD")
     @DatabaseField(id = true)
     private int iD;
 
-    @ApiName(value = "Level",alternate = "level")
+    @SerializedName(value = "Level",alternate = "level")
     @DatabaseField
     private int level;
 
-    @ApiName(value = "ModifiedBy",alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy",alternate = "modifiedBy")
     @DatabaseField
     private String modifiedBy;
 
-    @ApiName(value = "ModifiedOn",alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn",alternate = "modifiedOn")
     @DatabaseField
     private Date modifiedOn;
 
-    @ApiName(value = "Name",alternate = "name")
+    @SerializedName(value = "Name",alternate = "name")
     @DatabaseField
     private String name;
 
-    @ApiName(value = "Parent")
+    @SerializedName(value = "Parent")
     private Geography parent;
 
-    @ApiName(value = "ParentID",alternate = "parentID")
+    @SerializedName(value = "ParentID",alternate = "parentID")
     @DatabaseField
     private Integer parentID;
 
     /**
      * Nothing here validates treeLeft, treeRight or level against each other or against parentID.
      */
-    @ApiName(value = "TreeLeft",alternate = "treeLeft")
+    @SerializedName(value = "TreeLeft",alternate = "treeLeft")
     @DatabaseField
     private int treeLeft;
 
-    @ApiName(value = "TreeRight",alternate = "treeRight")
+    @SerializedName(value = "TreeRight",alternate = "treeRight")
     @DatabaseField
     private int treeRight;
 
-    @ApiName(value = "Type",alternate = "type")
+    @SerializedName(value = "Type",alternate = "type")
     @DatabaseField
     private GeographyType type;
 

@@ -1,20 +1,20 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 
 public class IdentificationDocument {
 
     @DatabaseField
-    @c_2(value = "Document", alternate = "document")
+    @SerializedName(value = "Document", alternate = "document")
     private Document document;
 
     @DatabaseField
-    @c_2(value = "DocumentID", alternate = "documentID")
+    @SerializedName(value = "DocumentID", alternate = "documentID")
     private Integer documentID;
 
-    @c_2(value = "IdentificationID", alternate = "identificationID")
+    @SerializedName(value = "IdentificationID", alternate = "identificationID")
     private int identificationID;
 
     public Document getDocument() {

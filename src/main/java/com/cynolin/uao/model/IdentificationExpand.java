@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 
@@ -18,34 +18,34 @@ public class IdentificationExpand {
      * value set through setID before create is not kept.
      */
     @DatabaseField(generatedId = true)
-    @c_2(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     private int iD;
 
-    @c_2(value = "ApplicationID", alternate = "applicationID")
+    @SerializedName(value = "ApplicationID", alternate = "applicationID")
     private int applicationID;
 
     /**
      * Package-private with no modifier, unlike the other fields, so classes in this package can
      * reach it directly.
      */
-    @c_2(value = "Attributes", alternate = "attributes")
+    @SerializedName(value = "Attributes", alternate = "attributes")
     List<IdentificationAttribute> attributes;
 
     @DatabaseField
-    @c_2(value = "IdentificationTypeID", alternate = "identificationTypeID")
+    @SerializedName(value = "IdentificationTypeID", alternate = "identificationTypeID")
     private Integer identificationTypeID;
 
-    @c_2(value = "PartyID", alternate = "partyID")
+    @SerializedName(value = "PartyID", alternate = "partyID")
     private int partyID;
 
     /**
      * This is the package-level Document type, not the nested IdentificationModel.Document.
      */
-    @c_2(value = "Documents", alternate = "documents")
+    @SerializedName(value = "Documents", alternate = "documents")
     private ArrayList<Document> documents;
 
     @DatabaseField
-    @c_2(value = "Number", alternate = "number")
+    @SerializedName(value = "Number", alternate = "number")
     private String number;
 
     public int getApplicationID() {

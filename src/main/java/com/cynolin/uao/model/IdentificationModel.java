@@ -1,23 +1,23 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 /**
- * Plain holder with c_2 annotations only and no ORMLite table or fields. The IDs are primitive
+ * Plain holder with SerializedName annotations only and no ORMLite table or fields. The IDs are primitive
  * ints, so an absent value reads as 0 and cannot be told apart from a real 0. IdentificationExpand
  * uses Integer for the type ID instead.
  */
 public class IdentificationModel {
-    @c_2(value = "ApplicationID", alternate = "applicationID")
+    @SerializedName(value = "ApplicationID", alternate = "applicationID")
     private int applicationID;
 
     /**
      * A list of Attribute, which is a different type from IdentificationAttribute, so lists of the
      * two cannot be passed to each other without conversion.
      */
-    @c_2(value = "Attributes", alternate = "attributes")
+    @SerializedName(value = "Attributes", alternate = "attributes")
     private ArrayList<Attribute> attributes;
 
     /**
@@ -25,39 +25,39 @@ public class IdentificationModel {
      * Document, so this list and IdentificationExpand's document list cannot be used in place of
      * each other.
      */
-    @c_2(value = "Documents", alternate = "documents")
+    @SerializedName(value = "Documents", alternate = "documents")
     private ArrayList<Document> documents;
 
-    @c_2(value = "IdentificationTypeID", alternate = "identificationTypeID")
+    @SerializedName(value = "IdentificationTypeID", alternate = "identificationTypeID")
     private int identificationTypeID;
 
-    @c_2(value = "Number", alternate = "number")
+    @SerializedName(value = "Number", alternate = "number")
     private String number;
 
-    @c_2(value = "PartyID", alternate = "partyID")
+    @SerializedName(value = "PartyID", alternate = "partyID")
     private int partyID;
 
     /**
      * Static nested class, so instances need no enclosing IdentificationModel.
      */
     public static class Document {
-        @c_2(value = "DocumentTypeID", alternate = "documentTypeID")
+        @SerializedName(value = "DocumentTypeID", alternate = "documentTypeID")
         private int documentTypeID;
 
         /**
          * Latitude and longitude are primitive doubles defaulting to 0.0. An unset location
          * therefore looks like the real point (0, 0).
          */
-        @c_2(value = "Latitude", alternate = "latitude")
+        @SerializedName(value = "Latitude", alternate = "latitude")
         private double latitude;
 
-        @c_2(value = "Longitude", alternate = "longitude")
+        @SerializedName(value = "Longitude", alternate = "longitude")
         private double longitude;
 
-        @c_2(value = "Name", alternate = "name")
+        @SerializedName(value = "Name", alternate = "name")
         private String name;
 
-        @c_2(value = "Path", alternate = "path")
+        @SerializedName(value = "Path", alternate = "path")
         private String path;
 
         public int getDocumentTypeID() {

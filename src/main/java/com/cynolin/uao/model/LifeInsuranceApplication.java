@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 
@@ -11,11 +11,11 @@ import com.j256.ormlite.field.DatabaseField;
 public class LifeInsuranceApplication extends Application {
 
     @DatabaseField
-    @c_2(value = "BankBranch", alternate = "bankBranch")
+    @SerializedName(value = "BankBranch", alternate = "bankBranch")
     private String bankBranch;
 
     @DatabaseField
-    @c_2(value = "InstrumentNo", alternate = "instrumentNo")
+    @SerializedName(value = "InstrumentNo", alternate = "instrumentNo")
     private String instrumentNo;
 
     /**
@@ -23,30 +23,30 @@ public class LifeInsuranceApplication extends Application {
      * preference) may be null. The term fields are primitive ints and default to 0.
      */
     @DatabaseField
-    @c_2(value = "PaymentMethodID", alternate = "paymentMethodID")
+    @SerializedName(value = "PaymentMethodID", alternate = "paymentMethodID")
     private Integer paymentMethodID;
 
     @DatabaseField
-    @c_2(value = "PolicyTerm", alternate = "policyTerm")
+    @SerializedName(value = "PolicyTerm", alternate = "policyTerm")
     private int policyTerm;
 
     /**
      * premium and premiumAmount are separate columns. Setting one never updates the other.
      */
     @DatabaseField
-    @c_2(value = "Premium", alternate = "premium")
+    @SerializedName(value = "Premium", alternate = "premium")
     private double premium;
 
     @DatabaseField
-    @c_2(value = "PremiumAmount", alternate = "premiumAmount")
+    @SerializedName(value = "PremiumAmount", alternate = "premiumAmount")
     private double premiumAmount;
 
     @DatabaseField
-    @c_2(value = "PremiumPaidByName", alternate = "premiumPaidByName")
+    @SerializedName(value = "PremiumPaidByName", alternate = "premiumPaidByName")
     private String premiumPaidByName;
 
     @DatabaseField
-    @c_2(value = "PremiumPaidByPAN", alternate = "premiumPaidByPAN")
+    @SerializedName(value = "PremiumPaidByPAN", alternate = "premiumPaidByPAN")
     private String premiumPaidByPAN;
 
     /**
@@ -54,26 +54,26 @@ public class LifeInsuranceApplication extends Application {
      * whatever they held before, whichever way it is set.
      */
     @DatabaseField
-    @c_2(value = "PremiumPaidByProposer", alternate = "premiumPaidByProposer")
+    @SerializedName(value = "PremiumPaidByProposer", alternate = "premiumPaidByProposer")
     private boolean premiumPaidByProposer;
 
     @DatabaseField
-    @c_2(value = "PremiumPaidByRelationID", alternate = "premiumPaidByRelationID")
+    @SerializedName(value = "PremiumPaidByRelationID", alternate = "premiumPaidByRelationID")
     private Integer premiumPaidByRelationID;
 
     @DatabaseField
-    @c_2(value = "PremiumPaymentTerm", alternate = "premiumPaymentTerm")
+    @SerializedName(value = "PremiumPaymentTerm", alternate = "premiumPaymentTerm")
     private int premiumPaymentTerm;
 
     @DatabaseField
-    @c_2(value = "PremiumRenewalPreferenceID", alternate = "premiumRenewalPreferenceID")
+    @SerializedName(value = "PremiumRenewalPreferenceID", alternate = "premiumRenewalPreferenceID")
     private Integer premiumRenewalPreferenceID;
 
     /**
      * Stored on its own, with no link to premium or the terms in this class.
      */
     @DatabaseField
-    @c_2(value = "SumAssured", alternate = "sumAssured")
+    @SerializedName(value = "SumAssured", alternate = "sumAssured")
     private double sumAssured;
 
     public String getBankBranch() {

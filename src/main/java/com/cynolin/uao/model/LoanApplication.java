@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -13,58 +13,58 @@ import com.j256.ormlite.table.DatabaseTable;
 public class LoanApplication extends Application{
 
     @DatabaseField
-    @c_2(value = "Amount", alternate = "amount")
+    @SerializedName(value = "Amount", alternate = "amount")
     private double amount;
 
     @DatabaseField
-    @c_2(value = "AppliedAmount", alternate = "appliedAmount")
+    @SerializedName(value = "AppliedAmount", alternate = "appliedAmount")
     private double appliedAmount;
 
     @DatabaseField
-    @c_2(value = "AppliedTenure", alternate = "appliedTenure")
+    @SerializedName(value = "AppliedTenure", alternate = "appliedTenure")
     private int appliedTenure;
 
     @DatabaseField
-    @c_2(value = "AppliedTenurePeriod", alternate = "appliedTenurePeriod")
+    @SerializedName(value = "AppliedTenurePeriod", alternate = "appliedTenurePeriod")
     private TenurePeriod appliedTenurePeriod;
 
     @DatabaseField
-    @c_2(value = "DisbursementBankAccHolderName", alternate = "disbursementBankAccHolderName")
+    @SerializedName(value = "DisbursementBankAccHolderName", alternate = "disbursementBankAccHolderName")
     private String disbursementBankAccHolderName;
 
     @DatabaseField
-    @c_2(value = "DisbursementBankAccNo", alternate = "disbursementBankAccNo")
+    @SerializedName(value = "DisbursementBankAccNo", alternate = "disbursementBankAccNo")
     private String disbursementBankAccNo;
 
     @DatabaseField
-    @c_2(value = "DisbursementBankBranch", alternate = "disbursementBankBranch")
+    @SerializedName(value = "DisbursementBankBranch", alternate = "disbursementBankBranch")
     private String disbursementBankBranch;
 
     @DatabaseField
-    @c_2(value = "DisbursementBankID", alternate = "disbursementBankID")
+    @SerializedName(value = "DisbursementBankID", alternate = "disbursementBankID")
     private Integer disbursementBankID;
 
     @DatabaseField
-    @c_2(value = "DisbursementBankIFSC", alternate = "disbursementBankIFSC")
+    @SerializedName(value = "DisbursementBankIFSC", alternate = "disbursementBankIFSC")
     private String disbursementBankIFSC;
 
     @DatabaseField
-    @c_2(value = "Financing", alternate = "financing")
+    @SerializedName(value = "Financing", alternate = "financing")
     private String financing;
 
-    @c_2("ProductScheme")
+    @SerializedName("ProductScheme")
     private ProductScheme productScheme;
 
     @DatabaseField
-    @c_2(value = "ProductSchemeID", alternate = "productSchemeID")
+    @SerializedName(value = "ProductSchemeID", alternate = "productSchemeID")
     private Integer productSchemeID;
 
     @DatabaseField
-    @c_2(value = "Tenure", alternate = "tenure")
+    @SerializedName(value = "Tenure", alternate = "tenure")
     private int tenure;
 
     @DatabaseField
-    @c_2(value = "TenurePeriod", alternate = "tenurePeriod")
+    @SerializedName(value = "TenurePeriod", alternate = "tenurePeriod")
     private TenurePeriod tenurePeriod;
 
     public double getAmount() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import com.cynolin.uao.util.DateValidator;
 
@@ -10,37 +10,37 @@ import com.cynolin.uao.util.DateValidator;
  */
 public class Nominee {
 
-	@ApiName("Address")
+	@SerializedName("Address")
 	private NomineeAddress address =null;
 
-	@ApiName("ApplicantID")
+	@SerializedName("ApplicantID")
 	private int applicantID=0;
 
-	@ApiName("DateOfBirth")
+	@SerializedName("DateOfBirth")
 	private String dateOfBirth;
 
-	@ApiName("Email")
+	@SerializedName("Email")
 	private String email;
 
-	@ApiName("IdentificationNumber")
+	@SerializedName("IdentificationNumber")
 	private String identificationNumber;
 
-	@ApiName("IdentificationType")
+	@SerializedName("IdentificationType")
 	private String identificationType;
 
-	@ApiName("IsNewAddress")
+	@SerializedName("IsNewAddress")
 	private boolean isNewAddress;
 
-	@ApiName("Mobile")
+	@SerializedName("Mobile")
 	private String mobile;
 
-	@ApiName("Name")
+	@SerializedName("Name")
 	private String name;
 
-	@ApiName("PartyID")
+	@SerializedName("PartyID")
 	private int partyID = 0;
 
-	@ApiName("RelationshipID")
+	@SerializedName("RelationshipID")
 	private String relationshipID;
 
 	public NomineeAddress getAddress() {

@@ -1,24 +1,24 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class NomineeDetail {
 
-	@ApiName(value = "AllShares", alternate = "allShares")
+	@SerializedName(value = "AllShares", alternate = "allShares")
 	private List<Double> allShares;
 
-	@ApiName(value = "DistributeEqually", alternate = "distributeEqually")
+	@SerializedName(value = "DistributeEqually", alternate = "distributeEqually")
 	private boolean distributeEqually;
 
-	@ApiName(value = "Guardian", alternate = "guardian")
+	@SerializedName(value = "Guardian", alternate = "guardian")
 	private Nominee guardian;
 
-	@ApiName(value = "Nominee", alternate = "nominee")
+	@SerializedName(value = "Nominee", alternate = "nominee")
 	private Nominee nominee;
 
-	@ApiName(value = "Share", alternate = "share")
+	@SerializedName(value = "Share", alternate = "share")
 	private double share;
 
 	public List<Double> getAllShares() {

@@ -1,30 +1,30 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class NomineeListResponse {
 
-	@ApiName("ApplicationID")
+	@SerializedName("ApplicationID")
 	private int   applicationID;
 
-	@ApiName("MaxNomineeCount")
+	@SerializedName("MaxNomineeCount")
 	private int   maxNomineeCount;
 
 	/**
 	 * The key string is matched as spelled, and changing it changes the key the field maps to.
 	 */
-	@ApiName("NominationConcent")
+	@SerializedName("NominationConcent")
 	private boolean   nominationConcent;
 
 	/**
 	 * Stays null, not an empty list, until set, so check it before iterating.
 	 */
-	@ApiName("NomineeDetails")
+	@SerializedName("NomineeDetails")
 	private List<NomineeDetail>   nomineeDetails = null;
 
-	@ApiName("OptedForNomination")
+	@SerializedName("OptedForNomination")
 	private boolean   optedForNomination;
 
 	public int getApplicationID() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Package-private, so only code in com.cynolin.uao.model can use it. Every field is a wrapper or
@@ -8,22 +8,22 @@ import serialization.ApiName;
  */
 class NomineeRelationshipModel {
 
-	@ApiName("Disabled")
+	@SerializedName("Disabled")
 	private Boolean disabled;
 
-	@ApiName("Group")
+	@SerializedName("Group")
 	private Object group;
 
-	@ApiName("Selected")
+	@SerializedName("Selected")
 	private Boolean selected;
 
-	@ApiName("Tags")
+	@SerializedName("Tags")
 	private Object tags;
 
-	@ApiName("Text")
+	@SerializedName("Text")
 	private String text;
 
-	@ApiName("Value")
+	@SerializedName("Value")
 	private String value;
 
 	public Boolean getDisabled() {

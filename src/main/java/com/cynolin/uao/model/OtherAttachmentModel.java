@@ -1,12 +1,12 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
 
 public class OtherAttachmentModel extends ApplicationDocument{
 
-	@ApiName("Document")
+	@SerializedName("Document")
 	private Document document;
 
 	private File file;

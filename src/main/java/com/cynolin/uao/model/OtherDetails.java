@@ -1,27 +1,27 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 public class OtherDetails {
-	@ApiName(value = "EmployerAddress", alternate = "employerAddress")
+	@SerializedName(value = "EmployerAddress", alternate = "employerAddress")
 	private String employerAddress;
 
-	@ApiName(value = "EmployerName", alternate = "employerName")
+	@SerializedName(value = "EmployerName", alternate = "employerName")
 	private String employerName;
 
-	@ApiName(value = "MotherName", alternate = "motherName")
+	@SerializedName(value = "MotherName", alternate = "motherName")
 	private String motherName;
 
-	@ApiName(value = "NetWorth", alternate = "netWorth")
+	@SerializedName(value = "NetWorth", alternate = "netWorth")
 	private String netWorth;
 
-	@ApiName(value = "NetWorthDate", alternate = "netWorthDate")
+	@SerializedName(value = "NetWorthDate", alternate = "netWorthDate")
 	private String netWorthDate;
 
 	/**
 	 * Whatever is set here is replaced by "India" whenever getCountry is called.
 	 */
-	@ApiName(value = "Country", alternate = "country")
+	@SerializedName(value = "Country", alternate = "country")
 	private String country = "India";
 
 	/**

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Field names, accessor names and ApiName keys are used as spelled, FristName included. Changing a
@@ -8,31 +8,31 @@ import serialization.ApiName;
  */
 public class OvdDataModel {
 
-    @ApiName("DocumentNumber")
+    @SerializedName("DocumentNumber")
     private String documentNumber;
     /**
      * An int, so it reads 0 when never set.
      */
-    @ApiName("DocumentTagdataID")
+    @SerializedName("DocumentTagdataID")
     private int documentTagdataID;
     /**
      * Expiry and issue dates are held as plain strings, and nothing here checks their format.
      */
-    @ApiName("ExpiryDate")
+    @SerializedName("ExpiryDate")
     private String expiryDate;
-    @ApiName("FristName")
+    @SerializedName("FristName")
     private String fristName;
-    @ApiName("IssueDate")
+    @SerializedName("IssueDate")
     private String issueDate;
-    @ApiName("LastName")
+    @SerializedName("LastName")
     private String lastName;
-    @ApiName("MiddleName")
+    @SerializedName("MiddleName")
     private String middleName;
 
     /**
      * The only field here that also declares a lower-case alternate key.
      */
-    @ApiName(value = "DigilockerOkycDateValid",alternate = "digilockerOkycDateValid")
+    @SerializedName(value = "DigilockerOkycDateValid",alternate = "digilockerOkycDateValid")
     private boolean digilockerOkycDateValid;
 
     public String getDocumentNumber() {

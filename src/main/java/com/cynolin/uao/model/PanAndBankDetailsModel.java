@@ -1,36 +1,36 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 public class PanAndBankDetailsModel{
 
-	@ApiName(value = "AccountAuthPeriod", alternate = "accountAuthPeriod")
+	@SerializedName(value = "AccountAuthPeriod", alternate = "accountAuthPeriod")
 	private String      accountAuthPeriod;
 
-	@ApiName(value = "AliasName", alternate = "aliasName")
+	@SerializedName(value = "AliasName", alternate = "aliasName")
 	private String      aliasName;
 
 	/**
 	 * The key is "BankDetails" while the field and accessors say bankDetail. The annotation, not
 	 * the field name, sets the key.
 	 */
-	@ApiName(value = "BankDetails", alternate = "bankDetails")
+	@SerializedName(value = "BankDetails", alternate = "bankDetails")
 	private BankDetailModel   bankDetail;
 
-	@ApiName(value = "PanDetails", alternate = "panDetails")
+	@SerializedName(value = "PanDetails", alternate = "panDetails")
 	private PanDetailsModel   panDetails;
 
 	/**
 	 * Accessors keep the lower-case letter after get and set, as in getfName, matching the field
 	 * names.
 	 */
-	@ApiName(value = "FName", alternate = "fName")
+	@SerializedName(value = "FName", alternate = "fName")
 	private String   fName;
 
-	@ApiName(value = "LName", alternate = "lName")
+	@SerializedName(value = "LName", alternate = "lName")
 	private String   lName;
 
-	@ApiName(value = "MName", alternate = "mName")
+	@SerializedName(value = "MName", alternate = "mName")
 	private String   mName;
 
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -8,11 +8,11 @@ import com.j256.ormlite.table.DatabaseTable;
 @DatabaseTable
 public class PanDetailsModel{
 
-	@ApiName(value = "Blocked", alternate = "blocked")
+	@SerializedName(value = "Blocked", alternate = "blocked")
 	@DatabaseField
 	private  boolean   blocked;
 
-	@ApiName(value = "DateOfBirth", alternate = "dateOfBirth")
+	@SerializedName(value = "DateOfBirth", alternate = "dateOfBirth")
 	@DatabaseField
 	private  String   dateOfBirth;
 
@@ -20,11 +20,11 @@ public class PanDetailsModel{
 	 * ORMLite primary key, supplied by the caller rather than generated. Rows with the same value
 	 * are the same record, and an unset value is 0.
 	 */
-	@ApiName(value = "IdentificationID", alternate = "identificationID")
+	@SerializedName(value = "IdentificationID", alternate = "identificationID")
 	@DatabaseField(id = true)
 	private int identificationID;
 
-	@ApiName(value = "PAN", alternate = "pan")
+	@SerializedName(value = "PAN", alternate = "pan")
 	@DatabaseField
 	private  String   pan;
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -11,13 +11,13 @@ import java.util.List;
 @DatabaseTable
 public class Party  {
 
-    @ApiName(value = "Addresses", alternate = "addresses")
+    @SerializedName(value = "Addresses", alternate = "addresses")
     private List<PartyAddress> addresses;
 
-    @ApiName(value = "ContactDetails", alternate = "contactDetails")
+    @SerializedName(value = "ContactDetails", alternate = "contactDetails")
     private List<PartyContactDetailModel> contactDetails;
 
-    @ApiName(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     @DatabaseField
     private String createdBy;
 
@@ -25,55 +25,55 @@ public class Party  {
      * createdOn and modifiedOn are never stamped here. PartyAddress, by contrast, sets its own
      * through forCreated and forModified.
      */
-    @ApiName(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     @DatabaseField
     private Date createdOn;
 
-    @ApiName(value = "ExtendedProperties", alternate = "extendedProperties")
+    @SerializedName(value = "ExtendedProperties", alternate = "extendedProperties")
     private List<PartyExtendedProperty> extendedProperties;
 
     /**
      * Primary key set from outside, not generated, unlike the ID in PartyAddress.
      */
-    @ApiName(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     @DatabaseField(id = true)
     private int iD;
 
-    @ApiName(value = "Level", alternate = "level")
+    @SerializedName(value = "Level", alternate = "level")
     @DatabaseField
     private int level;
 
-    @ApiName(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     @DatabaseField
     private String modifiedBy;
 
-    @ApiName(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     @DatabaseField
     private Date modifiedOn;
 
     /**
      * Public, unlike the other fields, so it can be changed without going through setName.
      */
-    @ApiName(value = "Name", alternate = "name")
+    @SerializedName(value = "Name", alternate = "name")
     @DatabaseField
     public String name;
 
     /**
      * An Integer, so it can be null. level, treeLeft and treeRight are int and read 0 when unset.
      */
-    @ApiName(value = "ParentID", alternate = "parentID")
+    @SerializedName(value = "ParentID", alternate = "parentID")
     @DatabaseField
     private Integer parentID;
 
-    @ApiName(value = "TreeLeft", alternate = "treeLeft")
+    @SerializedName(value = "TreeLeft", alternate = "treeLeft")
     @DatabaseField
     private int treeLeft;
 
-    @ApiName(value = "TreeRight", alternate = "treeRight")
+    @SerializedName(value = "TreeRight", alternate = "treeRight")
     @DatabaseField
     private int treeRight;
 
-    @ApiName(value = "Type", alternate = "type")
+    @SerializedName(value = "Type", alternate = "type")
     @DatabaseField
     private PartyType type;
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import com.cynolin.uao.DIY;
 import com.cynolin.uao.DIYConfig;
@@ -19,37 +19,37 @@ import sync.ServerConfig;
 @DatabaseTable
 public class PartyAddress implements IChangeSetter, ServerConfig {
 
-    @ApiName(value = "Address", alternate = "address")
+    @SerializedName(value = "Address", alternate = "address")
     private Address address;
 
-    @ApiName(value = "AddressID", alternate = "addressID")
+    @SerializedName(value = "AddressID", alternate = "addressID")
     @DatabaseField
     private Integer addressID;
 
-    @ApiName(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     @DatabaseField
     private String createdBy;
 
-    @ApiName(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     @DatabaseField
     private Date createdOn;
     /**
      * ORMLite generates this on insert, and transient keeps it out of Java serialization.
      * serverIntercept replaces it with the server ID.
      */
-    @ApiName(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     @DatabaseField(generatedId = true)
     private transient int iD;
 
-    @ApiName(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     @DatabaseField
     private String modifiedBy;
 
-    @ApiName(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     @DatabaseField
     private Date modifiedOn;
 
-    @ApiName(value = "PartyID", alternate = "partyID")
+    @SerializedName(value = "PartyID", alternate = "partyID")
     @DatabaseField
     private int partyID;
 

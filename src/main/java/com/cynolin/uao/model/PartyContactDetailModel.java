@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries no ORMLite annotations, unlike Party. The ID fields read 0 when unset, and nothing here
@@ -8,13 +8,13 @@ import serialization.ApiName;
  */
 public class PartyContactDetailModel {
 
-    @ApiName(value = "ContactDetail", alternate = "contactDetail")
+    @SerializedName(value = "ContactDetail", alternate = "contactDetail")
     private ContactDetailModel   contactDetail;
 
-    @ApiName(value = "ContactDetailID", alternate = "contactDetailID")
+    @SerializedName(value = "ContactDetailID", alternate = "contactDetailID")
     private int   contactDetailID;
 
-    @ApiName(value = "PartyID", alternate = "partyID")
+    @SerializedName(value = "PartyID", alternate = "partyID")
     private int   partyID;
 
     public ContactDetailModel getContactDetail() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 
@@ -15,52 +15,52 @@ public class PartyExtendedProperty {
      * This will directly map with the key "CreatedBy"
      */
     @DatabaseField
-    @c_2(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     private String createdBy;
 
     /**
      * This will directly map with the key "CreatedOn"
      */
     @DatabaseField
-    @c_2(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     private Date createdOn;
 
     /**
      * This will directly map with the key "ExtendedPropertySchemaID"
      */
-    @c_2(value = "ExtendedPropertySchemaID")
+    @SerializedName(value = "ExtendedPropertySchemaID")
     private Integer extendedPropertySchemaID;
 
     /**
      * This will directly map with the key "ID"
      */
-    @c_2(value = "ID")
+    @SerializedName(value = "ID")
     private Integer iD;
 
     /**
      * This will directly map with the key "ModifiedBy"
      */
     @DatabaseField
-    @c_2(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     private String modifiedBy;
 
     /**
      * This will directly map with the key "ModifiedOn"
      */
     @DatabaseField
-    @c_2(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     private Date modifiedOn;
 
     /**
      * This will directly map with the key "PartyID"
      */
-    @c_2(value = "PartyID")
+    @SerializedName(value = "PartyID")
     private Integer partyID;
 
     /**
      * This will directly map with the key "Value" storing value of extended property field
      */
-    @c_2(value = "Value")
+    @SerializedName(value = "Value")
     private String value;
 
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.cynolin.uao.DIY;
 import com.cynolin.uao.DIYConfig;
@@ -21,11 +21,11 @@ public class PartyIdentification implements IChangeSetter, ServerConfig {
 
 
     @DatabaseField
-    @c_2(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     private String createdBy;
 
     @DatabaseField
-    @c_2(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     private Date createdOn;
 
 
@@ -34,26 +34,26 @@ public class PartyIdentification implements IChangeSetter, ServerConfig {
      * insert.
      */
     @DatabaseField (generatedId = true)
-    @c_2(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     private transient int iD;
 
 
 
-    @c_2(value = "Identification", alternate = "identification")
+    @SerializedName(value = "Identification", alternate = "identification")
     private Identification identification;
 
 
     @DatabaseField
-    @c_2(value = "IdentificationID", alternate = "identificationID")
+    @SerializedName(value = "IdentificationID", alternate = "identificationID")
     private Integer identificationID;
 
     @DatabaseField
-    @c_2(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     private String modifiedBy;
 
 
     @DatabaseField
-    @c_2(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     private Date modifiedOn;
 
     /**
@@ -61,7 +61,7 @@ public class PartyIdentification implements IChangeSetter, ServerConfig {
      * be null.
      */
     @DatabaseField
-    @c_2(value = "PartyID", alternate = "partyID")
+    @SerializedName(value = "PartyID", alternate = "partyID")
     private int partyID;
 
     public PartyIdentification() {

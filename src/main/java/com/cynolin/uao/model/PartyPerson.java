@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -13,30 +13,30 @@ public class PartyPerson extends Party {
 
 
     @DatabaseField
-    @c_2(value = "DateOfBirth", alternate = "dateOfBirth")
+    @SerializedName(value = "DateOfBirth", alternate = "dateOfBirth")
     private Date dateOfBirth;
 
-    @c_2(value = "Gender", alternate = "gender")
+    @SerializedName(value = "Gender", alternate = "gender")
     private String gender;
 
-    @c_2(value = "MaidenName", alternate = "maidenName")
+    @SerializedName(value = "MaidenName", alternate = "maidenName")
     private String maidenName;
 
-    @c_2(value = "MaritalStatusID", alternate = "maritalStatusID")
+    @SerializedName(value = "MaritalStatusID", alternate = "maritalStatusID")
     private Integer maritalStatusID;
 
-    @c_2(value = "PlaceOfBirth", alternate = "placeOfBirth")
+    @SerializedName(value = "PlaceOfBirth", alternate = "placeOfBirth")
     private String placeOfBirth;
 
     /**
      * The relations list is held only in the object. Each PartyRelation points back through its
      * own partyID.
      */
-    @c_2(value = "Relations", alternate = "relations")
+    @SerializedName(value = "Relations", alternate = "relations")
     private List<PartyRelation> relations;
 
     @DatabaseField
-    @c_2(value = "SalutationID", alternate = "salutationID")
+    @SerializedName(value = "SalutationID", alternate = "salutationID")
     private Integer salutationID;
 
     public PartyPerson() {

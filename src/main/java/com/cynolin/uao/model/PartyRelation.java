@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.cynolin.uao.DIY;
 import com.cynolin.uao.DIYConfig;
@@ -20,19 +20,19 @@ import sync.ServerConfig;
 public class PartyRelation implements IChangeSetter, ServerConfig {
 
     @DatabaseField
-    @c_2(value = "Address", alternate = "address")
+    @SerializedName(value = "Address", alternate = "address")
     private String address;
 
     @DatabaseField
-    @c_2(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     private String createdBy;
 
     @DatabaseField
-    @c_2(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     private Date createdOn;
 
     @DatabaseField
-    @c_2(value = "Email", alternate = "email")
+    @SerializedName(value = "Email", alternate = "email")
     private String email;
 
     /**
@@ -40,38 +40,38 @@ public class PartyRelation implements IChangeSetter, ServerConfig {
      * has a public setter.
      */
     @DatabaseField(generatedId = true)
-    @c_2(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     private int iD;
 
     @DatabaseField
-    @c_2(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     private String modifiedBy;
 
     @DatabaseField
-    @c_2(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     private Date modifiedOn;
 
     @DatabaseField
-    @c_2(value = "Name", alternate = "name")
+    @SerializedName(value = "Name", alternate = "name")
     private String name;
 
     @DatabaseField
-    @c_2(value = "OtherRelation", alternate = "otherRelation")
+    @SerializedName(value = "OtherRelation", alternate = "otherRelation")
     private String otherRelation;
 
     /**
      * partyID is boxed, so it can be null until a party is assigned.
      */
     @DatabaseField
-    @c_2(value = "PartyID", alternate = "partyID")
+    @SerializedName(value = "PartyID", alternate = "partyID")
     private Integer partyID;
 
     @DatabaseField
-    @c_2(value = "Phone", alternate = "phone")
+    @SerializedName(value = "Phone", alternate = "phone")
     private String phone;
 
     @DatabaseField
-    @c_2(value = "RelationID", alternate = "relationID")
+    @SerializedName(value = "RelationID", alternate = "relationID")
     private Integer relationID;
 
     /**

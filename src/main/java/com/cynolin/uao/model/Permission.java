@@ -1,7 +1,7 @@
 package com.cynolin.uao.model;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -14,23 +14,23 @@ import java.util.List;
  */
 @DatabaseTable
 public class Permission {
-    @c_2("Actions")
-    @a_2
+    @SerializedName("Actions")
+    @Expose
     private List<Action> actions;
     @DatabaseField
-    @c_2(alternate = "createdBy", value = "CreatedBy")
+    @SerializedName(alternate = "createdBy", value = "CreatedBy")
     private String createdBy;
 
     @DatabaseField
-    @c_2(alternate = "createdOn", value = "CreatedOn")
+    @SerializedName(alternate = "createdOn", value = "CreatedOn")
     private Date createdOn;
 
     @DatabaseField
-    @c_2(alternate = "feature", value = "Feature")
+    @SerializedName(alternate = "feature", value = "Feature")
     private String feature;
 
     @DatabaseField(id = true)
-    @c_2(alternate = "id", value = "Id")
+    @SerializedName(alternate = "id", value = "Id")
     private int id;
 
     /**
@@ -38,20 +38,20 @@ public class Permission {
      * setDeleted().
      */
     @DatabaseField
-    @c_2(alternate = "isDeleted", value = "IsDeleted")
+    @SerializedName(alternate = "isDeleted", value = "IsDeleted")
     private boolean isDeleted;
 
     @DatabaseField
-    @c_2(alternate = "modifiedBy", value = "ModifiedBy")
+    @SerializedName(alternate = "modifiedBy", value = "ModifiedBy")
     private String modifiedBy;
 
     @DatabaseField
 
-    @c_2(alternate = "modifiedOn", value = "ModifiedOn")
+    @SerializedName(alternate = "modifiedOn", value = "ModifiedOn")
     private Date modifiedOn;
 
     @DatabaseField
-    @c_2(alternate = "name", value = "Name")
+    @SerializedName(alternate = "name", value = "Name")
     private String name;
 
     public List<Action> getActions() {

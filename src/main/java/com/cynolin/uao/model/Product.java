@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -188,20 +188,20 @@ public class Product {
     /**
      * The brokerages and productBrokerages lists are not columns. They exist only in the object.
      */
-    @c_2(value ="Brokerages" ,alternate = "brokerages")
+    @SerializedName(value ="Brokerages" ,alternate = "brokerages")
     private List<Brokerage> brokerages;
 
     @DatabaseField
     private boolean IsActive;
 
-    @c_2(value ="ProductBrokerages" , alternate = "productBrokerages")
+    @SerializedName(value ="ProductBrokerages" , alternate = "productBrokerages")
     private List<ProductBrokerage> productBrokerages;
 
     /**
      * Amount is read from key "AmcAmount", with "Amount" as the alternate. It is boxed and stored,
      * so getAmount() can return null.
      */
-    @c_2(value ="AmcAmount" ,alternate = "Amount")
+    @SerializedName(value ="AmcAmount" ,alternate = "Amount")
     @DatabaseField
     private Integer Amount;
 

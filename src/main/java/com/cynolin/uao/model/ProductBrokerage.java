@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Brokerage rates for one product and segment, linked by productID. No ORMLite annotations, so it
@@ -12,47 +12,47 @@ public class ProductBrokerage {
     /**
      * Flat Rate Delivery Amount
      */
-    @c_2(value = "DeliveryAmt", alternate = "deliveryAmt")
+    @SerializedName(value = "DeliveryAmt", alternate = "deliveryAmt")
     private double deliveryAmt;
 
     /**
      * Flat Rate per Lot
      */
-    @c_2(value = "OptionPerLotAmt", alternate = "optionPerLotAmt")
+    @SerializedName(value = "OptionPerLotAmt", alternate = "optionPerLotAmt")
     private int optionPerLotAmt;
 
     /**
      * Flat Rate first leg amount
      */
-    @c_2(value = "FirstLegAmt", alternate = "firstLegAmt")
+    @SerializedName(value = "FirstLegAmt", alternate = "firstLegAmt")
     private double firstLegAmt ;
 
     /**
      * Flat Rate 1st leg percentage
      */
-    @c_2(value = "FirstLegPer", alternate = "firstLegPer")
+    @SerializedName(value = "FirstLegPer", alternate = "firstLegPer")
     private int firstLegPer;
 
     /**
      * Flat Rate 2nd leg amount
      */
-    @c_2(value = "SecondLegAmt", alternate = "secondLegAmt")
+    @SerializedName(value = "SecondLegAmt", alternate = "secondLegAmt")
     private double secondLegAmt;
 
     /**
      * Flat Rate 2nd leg percentage
      */
-    @c_2(value = "SecondLegPer", alternate = "secondLegPer")
+    @SerializedName(value = "SecondLegPer", alternate = "secondLegPer")
     private int secondLegPer ;
 
-    @c_2(value = "ProductSlabType", alternate = "productSlabType")
+    @SerializedName(value = "ProductSlabType", alternate = "productSlabType")
     private String productSlabType;
 
 
-    @c_2(value = "ProductID", alternate = "productID")
+    @SerializedName(value = "ProductID", alternate = "productID")
     private int productID;
 
-    @c_2(value = "Segment", alternate = "segment")
+    @SerializedName(value = "Segment", alternate = "segment")
     private String segment;
 
 
@@ -60,11 +60,11 @@ public class ProductBrokerage {
      * Same key as Product's Amount, but a primitive int here, so it is never null and defaults to
      * 0.
      */
-    @c_2(value = "AmcAmount", alternate = "amcAmount")
+    @SerializedName(value = "AmcAmount", alternate = "amcAmount")
     private int amcAmount;
 
 
-    @c_2(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     private int iD;
 
     public int getAmcAmount() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,19 +10,19 @@ import java.util.List;
  */
 public class ProductBrokerageExpand {
 
-    @c_2(alternate = "accountOpenningCharges", value = "AccountOpenningCharges")
+    @SerializedName(alternate = "accountOpenningCharges", value = "AccountOpenningCharges")
     private double accountOpenningCharges;
 
-    @c_2(alternate = "applicationID", value = "ApplicationID")
+    @SerializedName(alternate = "applicationID", value = "ApplicationID")
     private int applicationID;
 
-    @c_2(alternate = "isBankPanDetaiInComplete", value = "IsBankPanDetaiInComplete")
+    @SerializedName(alternate = "isBankPanDetaiInComplete", value = "IsBankPanDetaiInComplete")
     private boolean isBankPanDetaiInComplete;
 
-    @c_2(alternate = "productBrokerages", value = "ProductBrokerages")
+    @SerializedName(alternate = "productBrokerages", value = "ProductBrokerages")
     private List<Product> productBrokerages;
 
-    @c_2(alternate = "selectedProductID", value = "SelectedProductID")
+    @SerializedName(alternate = "selectedProductID", value = "SelectedProductID")
     private int selectedProductID;
 
     public double getAccountOpenningCharges() {

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -14,19 +14,19 @@ import java.util.Date;
 @DatabaseTable
 public class ProductScheme {
 
-    @c_2(alternate = "code", value = "Code")
+    @SerializedName(alternate = "code", value = "Code")
     @DatabaseField
     private String code;
 
-    @c_2(alternate = "createdBy", value = "CreatedBy")
+    @SerializedName(alternate = "createdBy", value = "CreatedBy")
     @DatabaseField
     private String createdBy;
 
-    @c_2(alternate = "createdOn", value = "CreatedOn")
+    @SerializedName(alternate = "createdOn", value = "CreatedOn")
     @DatabaseField
     private Date createdOn;
 
-    @c_2(alternate = "description", value = "Description")
+    @SerializedName(alternate = "description", value = "Description")
     @DatabaseField
     private String description;
 
@@ -34,34 +34,34 @@ public class ProductScheme {
      * Primary key declared with id = true rather than a generated id, so the value must be set
      * before the row is saved.
      */
-    @c_2(alternate = "iD", value = "ID")
+    @SerializedName(alternate = "iD", value = "ID")
     @DatabaseField(id = true)
     private int iD;
 
-    @c_2(alternate = "icon", value = "Icon")
+    @SerializedName(alternate = "icon", value = "Icon")
     @DatabaseField
     private String icon;
 
-    @c_2(alternate = "isDeleted", value = "IsDeleted")
+    @SerializedName(alternate = "isDeleted", value = "IsDeleted")
     @DatabaseField
     private boolean isDeleted;
 
-    @c_2(alternate = "modifiedBy", value = "ModifiedBy")
+    @SerializedName(alternate = "modifiedBy", value = "ModifiedBy")
     @DatabaseField
     private String modifiedBy;
 
-    @c_2(alternate = "modifiedOn", value = "ModifiedOn")
+    @SerializedName(alternate = "modifiedOn", value = "ModifiedOn")
     @DatabaseField
     private Date modifiedOn;
 
-    @c_2(alternate = "name", value = "Name")
+    @SerializedName(alternate = "name", value = "Name")
     @DatabaseField
     private String name;
 
     /**
      * Integer rather than int, so a scheme can hold null here instead of 0.
      */
-    @c_2(alternate = "parentID", value = "ParentID")
+    @SerializedName(alternate = "parentID", value = "ParentID")
     @DatabaseField
     private Integer parentID;
 

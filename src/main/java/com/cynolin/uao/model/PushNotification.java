@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.cynolin.uao.util.EDateFormat;
 import com.cynolin.uao.util.UIConfig;
@@ -15,11 +15,11 @@ import java.util.Date;
 @DatabaseTable
 public class PushNotification {
 
-    @c_2("CreatedBy")
+    @SerializedName("CreatedBy")
     @DatabaseField
     private String createdBy;
 
-    @c_2("CreatedOn")
+    @SerializedName("CreatedOn")
     @DatabaseField
     private Date createdOn;
 
@@ -31,46 +31,46 @@ public class PushNotification {
     /**
      * Primary key supplied from outside rather than generated, so it must be set before saving.
      */
-    @c_2("ID")
+    @SerializedName("ID")
     @DatabaseField(id = true)
     private int iD;
 
-    @c_2("Message")
+    @SerializedName("Message")
     @DatabaseField
     private String message;
 
-    @c_2("ModifiedBy")
+    @SerializedName("ModifiedBy")
     @DatabaseField
     private String modifiedBy;
 
-    @c_2("ModifiedOn")
+    @SerializedName("ModifiedOn")
     @DatabaseField
     private Date modifiedOn;
 
     /**
      * These Integer fields can be null when absent. retryCount is an int, so it reads 0 instead.
      */
-    @c_2("PushNotificationAccountID")
+    @SerializedName("PushNotificationAccountID")
     @DatabaseField
     private Integer pushNotificationAccountID;
 
-    @c_2("RetryCount")
+    @SerializedName("RetryCount")
     @DatabaseField
     private int retryCount;
 
-    @c_2("SentOn")
+    @SerializedName("SentOn")
     @DatabaseField
     private Date sentOn;
 
-    @c_2("SentToID")
+    @SerializedName("SentToID")
     @DatabaseField
     private Integer sentToID;
 
-    @c_2("Title")
+    @SerializedName("Title")
     @DatabaseField
     private String title;
 
-    @c_2("To")
+    @SerializedName("To")
     @DatabaseField
     private String to;
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Not mapped to a table. Every id is an Integer, so an absent value stays null instead of becoming
@@ -8,35 +8,35 @@ import ad.c_2;
  */
 public class Relation {
 
-    @c_2(alternate = "address", value = "Address")
+    @SerializedName(alternate = "address", value = "Address")
     private String address;
 
-    @c_2(alternate = "email", value = "Email")
+    @SerializedName(alternate = "email", value = "Email")
     private String email;
 
     /**
      * The field name is upper case, but the camel-case alternate is "iD", matching the other
      * models.
      */
-    @c_2(alternate = "iD", value = "ID")
+    @SerializedName(alternate = "iD", value = "ID")
     private Integer ID;
 
-    @c_2(alternate = "loanApplicationID", value = "LoanApplicationID")
+    @SerializedName(alternate = "loanApplicationID", value = "LoanApplicationID")
     private Integer loanApplicationID;
 
-    @c_2(alternate = "mobile", value = "Mobile")
+    @SerializedName(alternate = "mobile", value = "Mobile")
     private String mobile;
 
-    @c_2(alternate = "name", value = "Name")
+    @SerializedName(alternate = "name", value = "Name")
     private String name;
 
-    @c_2(alternate = "otherRelation", value = "OtherRelation")
+    @SerializedName(alternate = "otherRelation", value = "OtherRelation")
     private String otherRelation;
 
-    @c_2(alternate = "partyID", value = "PartyID")
+    @SerializedName(alternate = "partyID", value = "PartyID")
     private Integer partyID;
 
-    @c_2(alternate = "relationID", value = "RelationID")
+    @SerializedName(alternate = "relationID", value = "RelationID")
     private Integer relationID;
 
     public String getAddress() {

@@ -1,7 +1,7 @@
 package com.cynolin.uao.model;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -16,42 +16,42 @@ import java.util.List;
 @DatabaseTable
 public class Role {
 
-    @c_2(alternate = "createdBy", value = "CreatedBy")
+    @SerializedName(alternate = "createdBy", value = "CreatedBy")
     @DatabaseField
     private String createdBy;
 
-    @c_2(alternate = "createdOn", value = "CreatedOn")
+    @SerializedName(alternate = "createdOn", value = "CreatedOn")
     @DatabaseField
     private Date createdOn;
 
-    @c_2(alternate = "id", value = "Id")
+    @SerializedName(alternate = "id", value = "Id")
     @DatabaseField(id = true)
     private int id;
 
-    @c_2(alternate = "modifiedBy", value = "ModifiedBy")
+    @SerializedName(alternate = "modifiedBy", value = "ModifiedBy")
     @DatabaseField
     private String modifiedBy;
 
-    @c_2(alternate = "modifiedOn", value = "ModifiedOn")
+    @SerializedName(alternate = "modifiedOn", value = "ModifiedOn")
     @DatabaseField
     private Date modifiedOn;
 
-    @c_2(alternate = "name", value = "Name")
+    @SerializedName(alternate = "name", value = "Name")
     @DatabaseField
     private String name;
 
     /**
      * Only the capitalized key is listed here. The other fields also list a camel-case alternate.
      */
-    @a_2
-    @c_2("Permissions")
+    @Expose
+    @SerializedName("Permissions")
     private List<Permission> permissions;
 
     /**
      * Enum column. ORMLite stores enums by name by default, so renaming a RoleType constant stops
      * existing rows from matching.
      */
-    @c_2(alternate = "roleType", value = "RoleType")
+    @SerializedName(alternate = "roleType", value = "RoleType")
     @DatabaseField
     private RoleType roleType;
 

@@ -1,15 +1,15 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class StageValidation {
 
-    @c_2("Sections")
+    @SerializedName("Sections")
     private List<StageSection> sections;
 
-    @c_2("StageName")
+    @SerializedName("StageName")
     private String stageName;
 
     public List<StageSection> getSections() {
@@ -43,13 +43,13 @@ public class StageValidation {
 
     public static class StageSection {
 
-        @c_2("IsStage")
+        @SerializedName("IsStage")
         private boolean isStage;
 
-        @c_2("Message")
+        @SerializedName("Message")
         private String message;
 
-        @c_2("StageKey")
+        @SerializedName("StageKey")
         private String stageKey;
 
         public String getMessage() {

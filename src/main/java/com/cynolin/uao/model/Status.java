@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.cynolin.uao.DIY;
 import com.j256.ormlite.field.DatabaseField;
@@ -17,35 +17,35 @@ import java.util.Date;
 @DatabaseTable
 public class Status {
 
-    @c_2(alternate = "createdBy", value = "CreatedBy")
+    @SerializedName(alternate = "createdBy", value = "CreatedBy")
     @DatabaseField
     private String createdBy;
 
-    @c_2(alternate = "createdOn", value = "CreatedOn")
+    @SerializedName(alternate = "createdOn", value = "CreatedOn")
     @DatabaseField
     private Date createdOn;
 
-    @c_2(alternate = "externalName", value = "ExternalName")
+    @SerializedName(alternate = "externalName", value = "ExternalName")
     @DatabaseField
     private String externalName;
 
-    @c_2(alternate = "iD", value = "ID")
+    @SerializedName(alternate = "iD", value = "ID")
     @DatabaseField(id = true)
     private int iD;
 
-    @c_2(alternate = "internalName", value = "InternalName")
+    @SerializedName(alternate = "internalName", value = "InternalName")
     @DatabaseField
     private String internalName;
 
-    @c_2(alternate = "modifiedBy", value = "ModifiedBy")
+    @SerializedName(alternate = "modifiedBy", value = "ModifiedBy")
     @DatabaseField
     private String modifiedBy;
 
-    @c_2(alternate = "modifiedOn", value = "ModifiedOn")
+    @SerializedName(alternate = "modifiedOn", value = "ModifiedOn")
     @DatabaseField
     private Date modifiedOn;
 
-    @c_2(alternate = "sequence", value = "Sequence")
+    @SerializedName(alternate = "sequence", value = "Sequence")
     @DatabaseField
     private int sequence;
 
@@ -53,7 +53,7 @@ public class Status {
      * Enum column, stored by name by default. getNewStatusID filters on StatusType.Application, so
      * renaming that constant changes what the query matches.
      */
-    @c_2(alternate = "statusType", value = "StatusType")
+    @SerializedName(alternate = "statusType", value = "StatusType")
     @DatabaseField
     private StatusType statusType;
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import com.cynolin.uao.DIY;
 import com.j256.ormlite.field.DatabaseField;
@@ -16,15 +16,15 @@ import java.util.Date;
 @DatabaseTable
 public class SystemSetting {
 
-    @ApiName(value = "Comments", alternate = "comments")
+    @SerializedName(value = "Comments", alternate = "comments")
     @DatabaseField
     private String comments;
 
-    @ApiName(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     @DatabaseField
     private String createdBy;
 
-    @ApiName(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     @DatabaseField
     private Date createdOn;
 
@@ -32,38 +32,38 @@ public class SystemSetting {
      * Primary key with id = true, not a generated id, so the value must be set before the row is
      * stored.
      */
-    @ApiName(value = "Id", alternate = "id")
+    @SerializedName(value = "Id", alternate = "id")
     @DatabaseField(id = true)
     private int id;
 
-    @ApiName(value = "IsDeleted", alternate = "isDeleted")
+    @SerializedName(value = "IsDeleted", alternate = "isDeleted")
     @DatabaseField
     private boolean isDeleted;
 
     /**
      * Integer rather than int, so a missing key stays null instead of becoming 0.
      */
-    @ApiName(value = "Key", alternate = "key")
+    @SerializedName(value = "Key", alternate = "key")
     @DatabaseField
     private Integer key;
 
-    @ApiName(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     @DatabaseField
     private String modifiedBy;
 
-    @ApiName(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     @DatabaseField
     private Date modifiedOn;
 
-    @ApiName(value = "Name", alternate = "name")
+    @SerializedName(value = "Name", alternate = "name")
     @DatabaseField
     private String name;
 
-    @ApiName(value = "SettingType", alternate = "settingType")
+    @SerializedName(value = "SettingType", alternate = "settingType")
     @DatabaseField
     private SettingType settingType;
 
-    @ApiName(value = "Value", alternate = "value")
+    @SerializedName(value = "Value", alternate = "value")
     @DatabaseField
     private String value;
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import com.cynolin.uao.AppHelper;
 import com.cynolin.uao.DIY;
@@ -17,15 +17,15 @@ import java.util.List;
 @DatabaseTable
 public class TagData{
 
-    @ApiName(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     @DatabaseField
     private String createdBy;
 
-    @ApiName(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     @DatabaseField
     private Date createdOn;
 
-    @ApiName(value = "Description", alternate = "description")
+    @SerializedName(value = "Description", alternate = "description")
     @DatabaseField
     private String description;
 
@@ -33,7 +33,7 @@ public class TagData{
      * Primary key with id = true, so the database never assigns it; rows keep the IDs they arrive
      * with.
      */
-    @ApiName(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     @DatabaseField(id = true)
     private int iD;
 
@@ -42,23 +42,23 @@ public class TagData{
      */
     public static final int DEFAULT_ID = -1;
 
-    @ApiName(value = "IsDisabled", alternate = "isDisabled")
+    @SerializedName(value = "IsDisabled", alternate = "isDisabled")
     @DatabaseField
     private boolean isDisabled;
 
-    @ApiName(value = "Level", alternate = "level")
+    @SerializedName(value = "Level", alternate = "level")
     @DatabaseField
     private int level;
 
-    @ApiName(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     @DatabaseField
     private String modifiedBy;
 
-    @ApiName(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     @DatabaseField
     private Date modifiedOn;
 
-    @ApiName(value = "Name", alternate = "name")
+    @SerializedName(value = "Name", alternate = "name")
     @DatabaseField
     private String name;
 
@@ -66,15 +66,15 @@ public class TagData{
      * Nullable, so a top-level entry can have no parent. TagDataType.getTagDataWithParentID
      * filters on this column.
      */
-    @ApiName(value = "ParentID", alternate = "parentID")
+    @SerializedName(value = "ParentID", alternate = "parentID")
     @DatabaseField
     private Integer parentID;
 
-    @ApiName(value = "Sequence", alternate = "sequence")
+    @SerializedName(value = "Sequence", alternate = "sequence")
     @DatabaseField
     private int sequence;
 
-    @ApiName(value = "TagSchemaID", alternate = "tagSchemaID")
+    @SerializedName(value = "TagSchemaID", alternate = "tagSchemaID")
     @DatabaseField
     private Integer tagSchemaID;
 
@@ -82,11 +82,11 @@ public class TagData{
      * Stored as received. Nothing in this class keeps treeLeft and treeRight consistent with
      * parentID or level.
      */
-    @ApiName(value = "TreeLeft", alternate = "treeLeft")
+    @SerializedName(value = "TreeLeft", alternate = "treeLeft")
     @DatabaseField
     private int treeLeft;
 
-    @ApiName(value = "TreeRight", alternate = "treeRight")
+    @SerializedName(value = "TreeRight", alternate = "treeRight")
     @DatabaseField
     private int treeRight;
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -13,31 +13,31 @@ import java.util.Date;
 @DatabaseTable
 public class User{
 
-    @ApiName(value = "AgencyID", alternate = "agencyID")
+    @SerializedName(value = "AgencyID", alternate = "agencyID")
     @DatabaseField
     private Integer agencyID;
 
-    @ApiName(value = "AllowMobileLogin", alternate = "allowMobileLogin")
+    @SerializedName(value = "AllowMobileLogin", alternate = "allowMobileLogin")
     @DatabaseField
     private boolean allowMobileLogin;
 
-    @ApiName(value = "AllowWebLogin", alternate = "allowWebLogin")
+    @SerializedName(value = "AllowWebLogin", alternate = "allowWebLogin")
     @DatabaseField
     private boolean allowWebLogin;
 
-    @ApiName(value = "AvatarUrl", alternate = "avatarUrl")
+    @SerializedName(value = "AvatarUrl", alternate = "avatarUrl")
     @DatabaseField
     private String avatarUrl;
 
-    @ApiName(value = "CompanyID", alternate = "companyID")
+    @SerializedName(value = "CompanyID", alternate = "companyID")
     @DatabaseField
     private Integer companyID;
 
-    @ApiName(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     @DatabaseField
     private String createdBy;
 
-    @ApiName(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     @DatabaseField
     private Date createdOn;
 
@@ -45,26 +45,26 @@ public class User{
      * Primary key with id = true, so it is never generated locally; it must be set before the row
      * is stored.
      */
-    @ApiName(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     @DatabaseField(id = true)
     private int iD;
 
-    @ApiName(value = "IsAdministrator", alternate = "isAdministrator")
+    @SerializedName(value = "IsAdministrator", alternate = "isAdministrator")
     @DatabaseField
     private boolean isAdministrator;
 
-    @ApiName(value = "IsDeleted", alternate = "isDeleted")
+    @SerializedName(value = "IsDeleted", alternate = "isDeleted")
     @DatabaseField
     private boolean isDeleted;
 
     @DatabaseField
     private transient boolean isPrimaryUser;
 
-    @ApiName(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     @DatabaseField
     private String modifiedBy;
 
-    @ApiName(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     @DatabaseField
     private Date modifiedOn;
 
@@ -74,37 +74,37 @@ public class User{
      */
     private PartyPerson PartyPerson;
 
-    @ApiName(value = "PartyPersonID", alternate = "partyPersonID")
+    @SerializedName(value = "PartyPersonID", alternate = "partyPersonID")
     @DatabaseField
     private Integer partyPersonID;
 
-    @ApiName(value = "RefCode", alternate = "refCode")
+    @SerializedName(value = "RefCode", alternate = "refCode")
     @DatabaseField
     private String refCode;
 
     /**
      * Nullable, so a user can have no ReportsToID link.
      */
-    @ApiName(value = "ReportsToID", alternate = "reportsToID")
+    @SerializedName(value = "ReportsToID", alternate = "reportsToID")
     @DatabaseField
     private Integer reportsToID;
 
     /**
      * Stored as received. No code here keeps depth, left and right consistent with reportsToID.
      */
-    @ApiName(value = "TreeDepth", alternate = "treeDepth")
+    @SerializedName(value = "TreeDepth", alternate = "treeDepth")
     @DatabaseField
     private int treeDepth;
 
-    @ApiName(value = "TreeLeft", alternate = "treeLeft")
+    @SerializedName(value = "TreeLeft", alternate = "treeLeft")
     @DatabaseField
     private int treeLeft;
 
-    @ApiName(value = "TreeRight", alternate = "treeRight")
+    @SerializedName(value = "TreeRight", alternate = "treeRight")
     @DatabaseField
     private int treeRight;
 
-    @ApiName(value = "Username", alternate = "username")
+    @SerializedName(value = "Username", alternate = "username")
     @DatabaseField
     private String username;
 

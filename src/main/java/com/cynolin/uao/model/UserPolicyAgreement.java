@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import serialization.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -13,38 +13,38 @@ import java.util.Date;
 @DatabaseTable
 public class UserPolicyAgreement{
 
-    @ApiName(value = "AgreementPolicyID", alternate = "agreementPolicyID")
+    @SerializedName(value = "AgreementPolicyID", alternate = "agreementPolicyID")
     @DatabaseField
     private Integer agreementPolicyID;
 
-    @ApiName(value = "CreatedBy", alternate = "createdBy")
+    @SerializedName(value = "CreatedBy", alternate = "createdBy")
     @DatabaseField
     private String createdBy;
 
-    @ApiName(value = "CreatedOn", alternate = "createdOn")
+    @SerializedName(value = "CreatedOn", alternate = "createdOn")
     @DatabaseField
     private Date createdOn;
 
-    @ApiName(value = "Culture", alternate = "culture")
+    @SerializedName(value = "Culture", alternate = "culture")
     @DatabaseField
     private String culture;
 
     /**
      * Primary key with id = true, so it is never generated locally and must be set before storing.
      */
-    @ApiName(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     @DatabaseField(id = true)
     private int iD;
 
-    @ApiName(value = "ModifiedBy", alternate = "modifiedBy")
+    @SerializedName(value = "ModifiedBy", alternate = "modifiedBy")
     @DatabaseField
     private String modifiedBy;
 
-    @ApiName(value = "ModifiedOn", alternate = "modifiedOn")
+    @SerializedName(value = "ModifiedOn", alternate = "modifiedOn")
     @DatabaseField
     private Date modifiedOn;
 
-    @ApiName(value = "UserID", alternate = "userID")
+    @SerializedName(value = "UserID", alternate = "userID")
     @DatabaseField
     private Integer userID;
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -12,34 +12,34 @@ import com.j256.ormlite.table.DatabaseTable;
 @DatabaseTable
 public class Verification {
 
-    @c_2(value = "ApplicationTypeID", alternate = "applicationTypeID")
+    @SerializedName(value = "ApplicationTypeID", alternate = "applicationTypeID")
     @DatabaseField
     private int ApplicationTypeID;
 
-    @c_2(value = "Description", alternate = "description")
+    @SerializedName(value = "Description", alternate = "description")
     @DatabaseField
     private String Description;
 
-    @c_2(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     @DatabaseField(id = true)
     private int ID;
 
-    @c_2(value = "Key", alternate = "key")
+    @SerializedName(value = "Key", alternate = "key")
     @DatabaseField
     private String Key;
 
-    @c_2(value = "Name", alternate = "name")
+    @SerializedName(value = "Name", alternate = "name")
     @DatabaseField
     private String Name;
 
-    @c_2(value = "Sequence", alternate = "sequence")
+    @SerializedName(value = "Sequence", alternate = "sequence")
     @DatabaseField
     private int Sequence;
 
     /**
      * Boxed, so a missing stage stays null, unlike the int fields, which read as 0 when not set.
      */
-    @c_2(value = "StageID", alternate = "stageID")
+    @SerializedName(value = "StageID", alternate = "stageID")
     @DatabaseField
     private Integer StageID;
 

@@ -1,6 +1,6 @@
 package com.cynolin.uao.model;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -19,42 +19,42 @@ public class VerificationReason implements Serializable {
      * ActionID, DocumentTypeID, FieldID and VerificationID are boxed and can be null; unboxing one
      * into an int throws NullPointerException.
      */
-    @c_2(value = "ActionID", alternate = "actionID")
+    @SerializedName(value = "ActionID", alternate = "actionID")
     @DatabaseField
     private Integer ActionID;
 
-    @c_2(value = "CustomerMessage", alternate = "customerMessage")
+    @SerializedName(value = "CustomerMessage", alternate = "customerMessage")
     @DatabaseField
     private String CustomerMessage;
 
-    @c_2(value = "DocumentTypeID", alternate = "documentTypeID")
+    @SerializedName(value = "DocumentTypeID", alternate = "documentTypeID")
     @DatabaseField
     private Integer DocumentTypeID;
 
-    @c_2(value = "FieldID", alternate = "fieldID")
+    @SerializedName(value = "FieldID", alternate = "fieldID")
     @DatabaseField
     private Integer FieldID;
 
     /**
      * Primary key of the table; rows are identified by this value.
      */
-    @c_2(value = "ID", alternate = "iD")
+    @SerializedName(value = "ID", alternate = "iD")
     @DatabaseField(id = true)
     private int ID;
 
-    @c_2(value = "Key", alternate = "key")
+    @SerializedName(value = "Key", alternate = "key")
     @DatabaseField
     private String Key;
 
-    @c_2(value = "Name", alternate = "name")
+    @SerializedName(value = "Name", alternate = "name")
     @DatabaseField
     private String Name;
 
-    @c_2(value = "Sequence", alternate = "sequence")
+    @SerializedName(value = "Sequence", alternate = "sequence")
     @DatabaseField
     private int Sequence;
 
-    @c_2(value = "VerificationID", alternate = "verificationID")
+    @SerializedName(value = "VerificationID", alternate = "verificationID")
     @DatabaseField
     private Integer VerificationID;
 
@@ -142,7 +142,7 @@ public class VerificationReason implements Serializable {
      * Declared after the accessors but mapped like the other fields; as an int it reads 0 when not
      * set, never null.
      */
-    @c_2(value = "CustomerStageID", alternate = "customerStageID")
+    @SerializedName(value = "CustomerStageID", alternate = "customerStageID")
     @DatabaseField
     private int customerStageID;
 }

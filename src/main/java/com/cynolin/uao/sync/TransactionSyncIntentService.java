@@ -16,7 +16,7 @@ import sync.IdMappingManager;
 import sync.ServerConfig;
 import sync.SyncState;
 
-import database.DatabaseRepository;
+import com.mobiliteam.dbrepo.DbRepository;
 
 public class TransactionSyncIntentService extends IntentService {
     /**
@@ -24,7 +24,7 @@ public class TransactionSyncIntentService extends IntentService {
      * callers.
      */
     private static boolean running;
-    private DatabaseRepository databaseRepository;
+    private DbRepository databaseRepository;
 
     public TransactionSyncIntentService() {
         super("TransactionSyncIntentService_with_apis");

@@ -21,7 +21,7 @@ import com.mobiliteam.networkrepo.IConnectionListener;
 import com.mobiliteam.networkrepo.NetworkRepository;
 import com.mobiliteam.networkrepo.NetworkResponse;
 
-import okhttp3.g_2;
+import okhttp3.Call;
 
 /**
  * Lists the co-applicants of the current application and opens the screen for adding one. The
@@ -53,12 +53,12 @@ public class BusinessCoapplicantViewModel extends CommonViewModel {
                         " &$expand=Party($select=ID,Name;$expand=Addresses)";
                 NetworkRepository.getInstance(getContext()).getAll(Applicant.class, url,new IConnectionListener(){
                     @Override
-                    public void onFailure(g_2 call, NetworkResponse networkResponse) {
+                    public void onFailure(Call call, NetworkResponse networkResponse) {
                         networkListener.onNetworkError(DIY.getInstance().getContext().getResources().getString(R.string.lang_alert_server_error), null);
                     }
 
                     @Override
-                    public void onResponse(g_2 call, NetworkResponse networkResponse) {
+                    public void onResponse(Call call, NetworkResponse networkResponse) {
                         // Only a successful response is passed to the listener.
                         if (networkResponse.isSuccess()) {
                             networkListener.onNetworkSuccess(networkResponse);

@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import okhttp3.g_2;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -76,7 +76,7 @@ public class CapturePanViewModel extends CommonViewModel {
             String json = NetworkRepository.getInstance(getContext()).getGson().toJson(model);
             NetworkRepository.getInstance(getContext()).post(url, json, new IConnectionListener() {
                 @Override
-                public void onFailure(g_2 call, NetworkResponse networkResponse) {
+                public void onFailure(Call call, NetworkResponse networkResponse) {
                     showProgress.setValue(false);
                     // A 409 response carries a JSON body; its "Result" text is shown as is. A
                     // missing key, an unparsable body and every other failure all show the generic
@@ -102,7 +102,7 @@ public class CapturePanViewModel extends CommonViewModel {
                 }
 
                 @Override
-                public void onResponse(g_2 call, NetworkResponse networkResponse) {
+                public void onResponse(Call call, NetworkResponse networkResponse) {
                     showProgress.setValue(false);
                     if (networkResponse.isSuccess()) {
                         networkListener.onNetworkSuccess(networkResponse);

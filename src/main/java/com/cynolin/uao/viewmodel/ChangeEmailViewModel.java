@@ -14,7 +14,7 @@ import com.mobiliteam.networkrepo.IConnectionListener;
 import com.mobiliteam.networkrepo.NetworkRepository;
 import com.mobiliteam.networkrepo.NetworkResponse;
 
-import okhttp3.g_2;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +44,7 @@ public class ChangeEmailViewModel extends CommonViewModel {
                 json.put("Email", email.getValue());
                 NetworkRepository.getInstance(getContext()).post(url, json.toString(), new IConnectionListener() {
                     @Override
-                    public void onFailure(g_2 call, NetworkResponse networkResponse) {
+                    public void onFailure(Call call, NetworkResponse networkResponse) {
                         showProgress.setValue(false);
                         try {
                             // The error body is expected to be a JSON array whose first object has
@@ -59,7 +59,7 @@ public class ChangeEmailViewModel extends CommonViewModel {
                     }
 
                     @Override
-                    public void onResponse(g_2 call, NetworkResponse networkResponse) {
+                    public void onResponse(Call call, NetworkResponse networkResponse) {
                         showProgress.setValue(false);
                         if (networkResponse.isSuccess()) {
                             // The global email is updated only after the server accepts the

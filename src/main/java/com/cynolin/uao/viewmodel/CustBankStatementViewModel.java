@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import okhttp3.g_2;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -218,14 +218,14 @@ public class CustBankStatementViewModel extends CommonViewModel {
                     AppNetworkManager.getInstance(getContext()).uploadFiles(DIYConfig.DOCUMENT_UPLOAD_FILE_URl_new
                             + TagDataEnum.BankStatement + "&applicationId=" + DIYGlobals.getApplication().getID(), names, files, new IConnectionListener() {
                         @Override
-                        public void onFailure(g_2 call, NetworkResponse response) {
+                        public void onFailure(Call call, NetworkResponse response) {
                             Log.i(getClass().getSimpleName(), "Error to upload Image");
                             showProgress.setValue(false);
                             snackBarMessage.setValue(DIY.getInstance().getContext().getResources().getString(R.string.lang_try_again));
                         }
 
                         @Override
-                        public void onResponse(g_2 call, NetworkResponse response) {
+                        public void onResponse(Call call, NetworkResponse response) {
                             if (response.isSuccess()) {
                                 try {
                                     JSONObject object = new JSONObject((String) response.getResponse());
@@ -294,7 +294,7 @@ public class CustBankStatementViewModel extends CommonViewModel {
 
                 uploadDocument(DIYGlobals.getApplication().getID(), partyId, bodyModel, new IConnectionListener() {
                     @Override
-                    public void onResponse(g_2 call, NetworkResponse response) {
+                    public void onResponse(Call call, NetworkResponse response) {
                         if (response.isSuccess()){
                             showProgress.setValue(false);
                             showDailog.setValue(SUCCESS_ALERT);
@@ -305,7 +305,7 @@ public class CustBankStatementViewModel extends CommonViewModel {
                     }
 
                     @Override
-                    public void onFailure(g_2 call, NetworkResponse response) {
+                    public void onFailure(Call call, NetworkResponse response) {
                         showProgress.setValue(false);
                         snackBarMessage.setValue(DIY.getInstance().getContext().getResources().getString(R.string.lang_try_again));
                     }
@@ -390,13 +390,13 @@ public class CustBankStatementViewModel extends CommonViewModel {
             final String friendlyUrl = DIYConfig.API_END_POINT + "api/Application/AddDocuments";
             NetworkRepository.getInstance(getContext()).post(friendlyUrl, payload, new IConnectionListener() {
                 @Override
-                public void onFailure(g_2 call, NetworkResponse response) {
+                public void onFailure(Call call, NetworkResponse response) {
                     showProgress.setValue(false);
                     snackBarMessage.setValue(DIY.getInstance().getContext().getResources().getString(R.string.lang_try_again));
                 }
 
                 @Override
-                public void onResponse(g_2 call, NetworkResponse response) {
+                public void onResponse(Call call, NetworkResponse response) {
                     model.setDocumentPassword(pwd);
                     notifyUpdatedPwd.setValue(model);
                     // The updated model goes back in at the same index so the list order, and

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import okhttp3.g_2;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -105,13 +105,13 @@ public class CustIPVVideoPreviewViewModel extends CommonViewModel {
 
         NetworkRepository.getInstance(getContext()).post(url, params, new IConnectionListener() {
             @Override
-            public void onFailure(g_2 error, NetworkResponse response) {
+            public void onFailure(Call error, NetworkResponse response) {
                 showProgress.setValue(false);
                 networkListener.onNetworkError(DIY.getInstance().getContext().getResources().getString(R.string.lang_try_again), null);
             }
 
             @Override
-            public void onResponse(g_2 call, NetworkResponse response) {
+            public void onResponse(Call call, NetworkResponse response) {
                 showProgress.setValue(false);
                 if (response.isSuccess()) {
                     finishActivity.setValue(true);
@@ -149,7 +149,7 @@ public class CustIPVVideoPreviewViewModel extends CommonViewModel {
         try {
             AppNetworkManager.getInstance(getContext()).uploadFiles(DIYConfig.DOCUMENT_UPLOAD_FILE_URl_new + TagDataEnum.IPV + "&applicationId=" + DIYGlobals.getApplication().getID(), keyList, valueList, new IConnectionListener() {
                 @Override
-                public void onFailure(g_2 error, NetworkResponse response) {
+                public void onFailure(Call error, NetworkResponse response) {
 
                     showProgress.setValue(false);
                     configureAcra(response, "Error to upload Image");
@@ -159,7 +159,7 @@ public class CustIPVVideoPreviewViewModel extends CommonViewModel {
                 }
 
                 @Override
-                public void onResponse(g_2 call, NetworkResponse response) {
+                public void onResponse(Call call, NetworkResponse response) {
                     // Progress is hidden here, and submitDocument shows it again for the second
                     // request.
                     showProgress.setValue(false);

@@ -41,8 +41,8 @@ public class UAOAccountListingViewModel extends CommonViewModel {
             // settings.
             PagedList.Config config = new PagedList.Config.Builder()
                     .setEnablePlaceholders(false)
-                    .c(LOAD_SIZE_PAGE_LIMIT)
-                    .d(LOAD_SIZE_PAGE_LIMIT)
+                    .setPageSize(LOAD_SIZE_PAGE_LIMIT)
+                    .setInitialLoadSizeHint(LOAD_SIZE_PAGE_LIMIT)
                     .build();
 
             applicationLiveData = new LivePagedListBuilder(appDataFactory, config).setFetchExecutor(executor).build();

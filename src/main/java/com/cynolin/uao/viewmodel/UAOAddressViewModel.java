@@ -42,7 +42,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.g_2;
+import okhttp3.Call;
 
 import org.json.JSONException;
 
@@ -218,7 +218,7 @@ public class UAOAddressViewModel extends CommonViewModel {
 
                     NetworkRepository.getInstance(getContext()).post(urlString, body, new IConnectionListener() {
                         @Override
-                        public void onResponse(g_2 call, NetworkResponse response) {
+                        public void onResponse(Call call, NetworkResponse response) {
 
                             if (response.isSuccess()) {
                                 showProgress.setValue(false);
@@ -239,7 +239,7 @@ public class UAOAddressViewModel extends CommonViewModel {
                         }
 
                         @Override
-                        public void onFailure(g_2 call, NetworkResponse response) {
+                        public void onFailure(Call call, NetworkResponse response) {
                             showProgress.setValue(false);
                             snackBarMessage.setValue(response.getErrorMsg());
                         }
@@ -648,7 +648,7 @@ public class UAOAddressViewModel extends CommonViewModel {
                 NetworkRepository.getInstance(getContext()).getRaw(urlString, 120, new IConnectionListenerEx() {
 
                     @Override
-                    public void onResponse(g_2 call, NetworkResponse response) {
+                    public void onResponse(Call call, NetworkResponse response) {
                         showProgress.setValue(false);
                         if (response.isSuccess())
                             successAddress(response);
@@ -657,7 +657,7 @@ public class UAOAddressViewModel extends CommonViewModel {
                     }
 
                     @Override
-                    public void onFailure(g_2 call, NetworkResponse response) {
+                    public void onFailure(Call call, NetworkResponse response) {
                         showProgress.setValue(false);
                         snackBarMessage.setValue(response.getErrorMsg());
                     }
@@ -990,7 +990,7 @@ public class UAOAddressViewModel extends CommonViewModel {
 
         AppNetworkManager.getInstance(getContext()).resolveAddressObjection(new IConnectionListener() {
             @Override
-            public void onResponse(g_2 call, NetworkResponse response) {
+            public void onResponse(Call call, NetworkResponse response) {
                 showProgress.setValue(false);
                 if (response.isSuccess()) {
                     // finish activity
@@ -1001,7 +1001,7 @@ public class UAOAddressViewModel extends CommonViewModel {
             }
 
             @Override
-            public void onFailure(g_2 call, NetworkResponse response) {
+            public void onFailure(Call call, NetworkResponse response) {
                 showProgress.setValue(false);
                 snackBarMessage.setValue(response.getErrorMsg());
             }

@@ -49,7 +49,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.g_2;
+import okhttp3.Call;
 
 import org.json.JSONException;
 
@@ -361,7 +361,7 @@ public class UploadDocumentViewModel extends CommonViewModel {
             // success, so after a failure the local list still holds them.
             AppNetworkManager.getInstance(getContext()).deleteDocument(tagData.getName(), new IConnectionListener() {
                 @Override
-                public void onResponse(g_2 dataSyncID, NetworkResponse response) {
+                public void onResponse(Call dataSyncID, NetworkResponse response) {
                     showProgress.setValue(false);
                     for (Document document : documents) {
                         attachedDocuments.remove(document);
@@ -379,7 +379,7 @@ public class UploadDocumentViewModel extends CommonViewModel {
                 }
 
                 @Override
-                public void onFailure(g_2 dataSyncID, NetworkResponse response) {
+                public void onFailure(Call dataSyncID, NetworkResponse response) {
                     showProgress.setValue(false);
                 }
             });
@@ -492,7 +492,7 @@ public class UploadDocumentViewModel extends CommonViewModel {
                 NetworkRepository.getInstance(getContext()).getAll(ApplicationIdentification.class, URL_GET_APPLICATION_PAN_DETAILS,
                         new IConnectionListener() {
                             @Override
-                            public void onResponse(g_2 dataSyncID, NetworkResponse response) {
+                            public void onResponse(Call dataSyncID, NetworkResponse response) {
                                 // Clears the progress indicator even though this method never sets
                                 // it, so it can hide a spinner started by another request.
                                 showProgress.setValue(false);
@@ -505,7 +505,7 @@ public class UploadDocumentViewModel extends CommonViewModel {
                             }
 
                             @Override
-                            public void onFailure(g_2 dataSyncID, NetworkResponse response) {
+                            public void onFailure(Call dataSyncID, NetworkResponse response) {
                             }
                         });
             } catch (Exception ex) {
@@ -539,7 +539,7 @@ public class UploadDocumentViewModel extends CommonViewModel {
                 NetworkRepository.getInstance(getContext()).getAll(URL_GET_APPLICATION_EXTEND, 134,
                         new IConnectionListenerEx() {
                             @Override
-                            public void onResponse(g_2 dataSyncID, NetworkResponse response) {
+                            public void onResponse(Call dataSyncID, NetworkResponse response) {
                                 showProgress.setValue(false);
                                 if (response.isSuccess()) {
                                     if (response.getResponse() != null) {
@@ -625,7 +625,7 @@ public class UploadDocumentViewModel extends CommonViewModel {
                             }
 
                             @Override
-                            public void onFailure(g_2 dataSyncID, NetworkResponse response) {
+                            public void onFailure(Call dataSyncID, NetworkResponse response) {
                                 showProgress.setValue(false);
                                 // Network failure hides the spinner and asks the user to try
                                 // again, leaving the address type and KRA flags unchanged.
@@ -725,7 +725,7 @@ public class UploadDocumentViewModel extends CommonViewModel {
                     NetworkRepository.getInstance(getContext()).getRaw(URL_GET_APPLICATION_ADDRESSES, 120,
                             new IConnectionListenerEx() {
                                 @Override
-                                public void onResponse(g_2 dataSyncID, NetworkResponse response) {
+                                public void onResponse(Call dataSyncID, NetworkResponse response) {
                                     if (response.isSuccess()) {
                                         if (response.getResponse() != null) {
                                             AddAddress addAddress = (AddAddress) response.getResponse();
@@ -785,7 +785,7 @@ public class UploadDocumentViewModel extends CommonViewModel {
                                 }
 
                                 @Override
-                                public void onFailure(g_2 dataSyncID, NetworkResponse response) {
+                                public void onFailure(Call dataSyncID, NetworkResponse response) {
                                     showProgress.setValue(false);
                                     snackBarMessage.setValue(DIY.getInstance().getContext().getResources().getString(R.string.lang_try_again));
                                 }

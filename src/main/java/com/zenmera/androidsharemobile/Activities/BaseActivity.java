@@ -33,7 +33,7 @@ import com.zenmera.instamflibrary.AppGuide.Controller.appguidelib.HighlightShape
 
 import app.alerts2.EditNotifyMeFragment;
 import app.alerts2.EditPriceAlertFragment;
-import common.AppConfig;
+import app.codec.AppConfig;
 import app.codec.ToolbarTinter;
 import app.dialog.TradeDialogs;
 import app.marketstatus.MarketStatusDialog;
@@ -166,11 +166,11 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
                     networkSnackbar = null;
                 }
             });
-            networkSnackbar.Q();
+            networkSnackbar.show();
         } else {
             // An empty message dismisses only the snackbar still referenced.
-            if (networkSnackbar != null && networkSnackbar.G()) {
-                networkSnackbar.s();
+            if (networkSnackbar != null && networkSnackbar.isShown()) {
+                networkSnackbar.dismiss();
                 networkSnackbar = null;
             }
         }
@@ -212,8 +212,8 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
         if (view != null) {
 
             // collapse drawer if open
-            if (NavigationDrawerFragment.drawerLayout.D(NavigationDrawerFragment.drawerView))
-                NavigationDrawerFragment.drawerLayout.f(NavigationDrawerFragment.drawerView);
+            if (NavigationDrawerFragment.drawerLayout.isDrawerOpen(NavigationDrawerFragment.drawerView))
+                NavigationDrawerFragment.drawerLayout.closeDrawer(NavigationDrawerFragment.drawerView);
 
             // Window coordinates, matching those used in configureTooltipLayout for the same item.
             int[] location = new int[2];
@@ -247,7 +247,7 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
     public void openAlertsScreen(boolean mainAlertScreen) {
         Fragment frageToOpen = getSupportFragmentManager().findFragmentById(R.id.frame_container);
         if (frageToOpen instanceof SortFragment) {
-            getSupportFragmentManager().g1();
+            getSupportFragmentManager().popBackStack();
         }
         // Non-trading users get the open-account dialog only from the main alert entry; other
         // calls do nothing.
@@ -327,8 +327,8 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
             // Actionbar setup
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.m(true);
-                actionBar.o(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(false);
 
                 // tint the nav icon
                 if (ThemeManager.currentTheme == 0x0000) {
@@ -365,7 +365,7 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
     public boolean onOptionsItemSelected(MenuItem item) {
         if (mainListener != null) {
             // Called with true for every item, before the item is dispatched.
-            mainListener.onToolbarAction(true);
+            mainListener.closeOpenMenus(true);
         }
 
         int id = item.getItemId();

@@ -9,7 +9,7 @@ import com.zenmera.androidsharemobile.Banners.Controller.BannerWebViewActivity;
 import com.zenmera.androidsharemobile.Notifications.Controller.NotificationInfo;
 import com.zenmera.androidsharemobile.SplashScreen.SplashScreenActivity;
 
-import common.AppConfig;
+import app.codec.AppConfig;
 import app.service.AppHelper2;
 import app.trading.OrderTicket;
 import broadcast.LocalBroadcastHelper;

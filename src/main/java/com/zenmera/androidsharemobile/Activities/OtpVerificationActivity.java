@@ -20,10 +20,10 @@ import com.zenmera.androidsharemobile.Login.Controller.ResendOtpTask;
 import com.zenmera.androidsharemobile.MarketWatch.Controller.MarketWatchRequest;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.Utils.ConfigManager;
-import com.zenmera.androidsharemobile.Notifications.Controller.NotificationHelper;
+import orders.NotificationHelper;
 import com.zenmera.genericmodule.Global.AppLogger;
 import com.zenmera.genericmodule.Global.AppSession;
-import com.zenmera.genericmodule.Global.NetworkUtils;
+import app.util.NetworkUtils;
 import com.zenmera.genericmodule.OTPReceivers.OTPPinReceiver;
 import com.zenmera.instamflibrary.MfMarketWatch.Controller.WatchlistLoader;
 

@@ -28,6 +28,7 @@ import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import com.zenmera.androidsharemobile.SplashScreen.SplashScreenActivity;
 import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
 
+import dialog.AppState;
 import locale.LocaleHelper;
 
 import app.codec.AppConfig;
@@ -47,7 +48,7 @@ import feature.FeatureRegistry;
 
 import fingerprint.FingerprintSupport;
 
-import review.ReviewManager;
+import review.AppReviewUtility;
 
 import app.resources2.FragmentHost;
 
@@ -69,6 +70,8 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
     public int notificationCondition = -1;
     public boolean isCustomFontsLoaded = false;
     public float screenDensity;
+    /** Pixels per sp of the current font scale. */
+    public float textScale = 1f;
     public boolean isTradingEnabled = false;
     public boolean isOfflineCached = false;
     public boolean isSplashShown;
@@ -95,6 +98,50 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
     public boolean isCacheLoaded = false;
     public boolean isDebugMode;
     public String lastCheckedValue = "";
+    /** App-level state: navigation source, splash and resume counts, the session identity. */
+    public static AppState appState = AppState.getInstance();
+    /** A floating action menu is open on the screen in front. */
+    public boolean fabMenuOpen;
+    /** The last validation allowed full-screen banners after login. */
+    public boolean showBanners;
+    /** The user has changed a field of the open order form. */
+    public boolean orderFormTouched;
+    /** Screens to open once home is shown (launcher shortcut, notification drawer). */
+    public boolean openSearch;
+    public boolean openMarketWatch;
+    public boolean openDpsr;
+    /** A scrip to show once home is shown: from the widget (link) or a notification. */
+    public boolean openScripFromLink;
+    public int linkScripId;
+    public int linkScripExchange;
+    public boolean openScripFromNotification;
+    public int notificationScripId;
+    public int notificationScripExchange;
+    /** Search was opened to add a scrip to a portfolio. */
+    public boolean portfolioSearch;
+    public boolean portfolioVisible;
+    /** Search was opened to pick the scrip of a new alert. */
+    public boolean createAlertPending;
+    /** Lets the next whole-text replacement through DecimalInputFilter unchecked. */
+    public boolean skipNextFilter;
+    /** PortfolioFragment2 is to open the custom folio tab. */
+    public boolean pendingCustomOpen;
+    /** 0 equity, 1 derivative limit statement. */
+    public int limitStatementType;
+    public boolean hideNotificationIcons;
+    public boolean userLoggedIn;
+    public boolean refreshPending;
+    public boolean searchPending;
+    public boolean searchHandled;
+    public boolean marketWatchVisible;
+    public boolean isZeroExchange;
+    public boolean isDialogShowing;
+    public boolean isAlertTriggered;
+    public boolean reportFlag;
+    public boolean orderFlowActive;
+    public boolean smartExecOrderPending;
+    public boolean fromVallaTia;
+    public boolean aadhaarUpdated;
     private FirebaseAnalytics firebaseAnalytics;
     private CountDownTimer sessionTimer;
     /**
@@ -262,7 +309,7 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
 
 
             if (UserSession.getInstance().loginType == UserSession.LoginType.TRADINGUSER) {
-                FirebaseCrashlytics.getInstance().g(UserSession.getInstance().customerId);
+                FirebaseCrashlytics.getInstance().setUserId(UserSession.getInstance().customerId);
                 SharedPrefs.getInstance(getApplicationContext()).setLoginDetails(UserSession.getInstance().loginId, UserSession.getInstance().customerId);
             }
         }
@@ -278,6 +325,7 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
         // Screen Density
 
         screenDensity = getResources().getDisplayMetrics().density;
+        textScale = getResources().getDisplayMetrics().scaledDensity;
 
         FeatureRegistry.getInstance().initDefaults();
 
@@ -342,7 +390,7 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
 
             }
         });
-        ReviewManager.getInstance().initialize(this);
+        AppReviewUtility.getInstance().initialize(this);
     }
 
     /**

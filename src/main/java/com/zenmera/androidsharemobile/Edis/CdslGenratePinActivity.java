@@ -16,7 +16,7 @@ import com.zenmera.genericmodule.Global.widget.CustomTextView;
 import app.util.LoadingMode;
 import app.util.SharedBuffers;
 import app.util.ThemeManager;
-import common.ViewUtils;
+import app.util.ViewUtils2;
 import app.dialog.TradeDialogs;
 import helper.AppHelper;
 
@@ -62,7 +62,7 @@ public class CdslGenratePinActivity extends BaseActivity implements EdisTPinTask
 
                         @Override
                         public void onFailure() {
-                            ViewUtils.hideKeyboard(CdslGenratePinActivity.this);
+                            ViewUtils2.hideKeyboard(CdslGenratePinActivity.this);
                         }
                     });
                 } else {

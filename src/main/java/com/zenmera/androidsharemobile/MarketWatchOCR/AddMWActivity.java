@@ -28,7 +28,9 @@ import android.widget.Toast;
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.core.content.ContextCompat;
 
-import c9.b_2;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.text.TextBlock;
+import com.google.android.gms.vision.text.TextRecognizer;
 
 import com.zenmera.androidsharemobile.Activities.BaseActivity;
 import com.zenmera.androidsharemobile.MarketWatch.Controller.MarketWatchFetchTask;
@@ -93,7 +95,7 @@ public class AddMWActivity extends BaseActivity implements AdapterView.OnItemCli
     TextView exchangeSpinner;
     private ListPopupWindow exchangePopup;
     private DropdownAdapter exchangeAdapter;
-    private b_2 textRecognizer;
+    private TextRecognizer textRecognizer;
     Boolean loadMarketWatch;
     private Map<String, String> selectedScrips = new HashMap<>();
     private int selectedExchangeIndex;
@@ -236,22 +238,22 @@ public class AddMWActivity extends BaseActivity implements AdapterView.OnItemCli
     private void recognizeText(final Bitmap bitmap) {
         try {
             CacheUtils.initialize(this);
-            textRecognizer = new b_2.a_2(this.getApplicationContext()).a();
+            textRecognizer = new TextRecognizer.Builder(this.getApplicationContext()).build();
             // When this check fails, lookupScrips is never reached, so the dialog has to be
             // dismissed here.
-            if (!textRecognizer.b()) {
+            if (!textRecognizer.isOperational()) {
                 Toast.makeText(getApplicationContext(), "Oops ! Not able to start the text recognizer ...", Toast.LENGTH_LONG).show();
                 dismissProgressDialog();
             } else {
-                z8.b_2 frame = new z8.b_2.a_2().b(bitmap).a();
-                SparseArray<c9.a_2> items = textRecognizer.a(frame);
+                Frame frame = new Frame.Builder().setBitmap(bitmap).build();
+                SparseArray<TextBlock> items = textRecognizer.detect(frame);
                 StringBuilder strBuilder = new StringBuilder();
                 // The text of each non-null item is appended followed by a space, so all items end
                 // up as one space-joined string.
                 for (int i = 0; i < items.size(); i++) {
-                    c9.a_2 item = items.valueAt(i);
-                    if (item != null && item.a() != null) {
-                        strBuilder.append(item.a() + " ");
+                    TextBlock item = items.valueAt(i);
+                    if (item != null && item.getValue() != null) {
+                        strBuilder.append(item.getValue() + " ");
                     }
                 }
                 scannedText = strBuilder.toString();

@@ -215,7 +215,7 @@ public class ScannerActivity extends BaseActivity {
                             startActivityForResult(intent, SETTINGS_REQUEST_CODE);
                         }
                     });
-                    snackbar.Q();
+                    snackbar.show();
                 }
             }
         }
@@ -226,7 +226,7 @@ public class ScannerActivity extends BaseActivity {
         super.onResume();
         try{
             // Failures are logged so the screen still resumes.
-            SensorHelper.getInstance().start(this, getSupportFragmentManager(),false,"");
+            SensorHelper.getInstance().register(this, getSupportFragmentManager(),false,"");
         } catch(Exception e){
             ExceptionLogger.logException(e);
         }

@@ -3,12 +3,12 @@ package com.zenmera.androidsharemobile.ModifiedDetailQuote;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.t;
-import android.support.v4.b.b.b_2;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.e_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.SparseArray;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,7 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.google.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.zenmera.androidsharemobile.Global.AppNavigator;
 import com.zenmera.androidsharemobile.Global.DisplayUtils;
 import com.zenmera.androidsharemobile.Global.MarketWatchDialog;
@@ -40,7 +41,7 @@ import com.zenmera.androidsharemobile.ModifiedDetailQuote.overview.ui.OverviewFr
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.helper.AppHelper;
 import com.zenmera.genericmodule.Global.AppSetup;
-import com.zenmera.genericmodule.Global.ErrorLogger;
+import app.util.ExceptionLogger;
 import com.zenmera.genericmodule.data.repository.ScripRepository;
 import com.zenmera.genericmodule.data.types.ValueHelper;
 import com.zenmera.genericmodule.model.MarketSegment;
@@ -55,7 +56,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
+public class DetailQuoteActivity extends AppCompatActivity implements View.OnClickListener {
 
     private ScripInfo scripInfo;
     private TextView nseToggle;
@@ -67,10 +68,10 @@ public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
     private LinearLayout tabContainer;
     private ImageView tradeButton;
     private ImageView moreButton;
-    private ViewPager.f pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private int scripType = 0;
     private TextView scripName;
-    private i tabFragment = null;
+    private Fragment tabFragment = null;
     private TextView ltpText;
     private TextView priceChangeText;
     private TextView lastTimeText;
@@ -87,7 +88,7 @@ public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
                 LocaleManager.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
             }
         } catch (Exception ex) {
-            ErrorLogger.log(ex);
+            ExceptionLogger.logException(ex);
         }
 
         AppSetup.init(this);
@@ -168,7 +169,7 @@ public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
         // Keeps one page on each side alive, which is the window updateFragments refreshes.
         viewPager.setOffscreenPageLimit(1);
         tabStrip.setViewPager(viewPager);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Deferred with post until the pager is attached, so the tab views exist when the current
         // tab is coloured. By the time the runnable runs, onCreate has returned and
         // createPageListener has set the field.
@@ -176,24 +177,24 @@ public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
             @Override
             public void run() {
                 if (pageChangeListener != null)
-                    pageChangeListener.b(viewPager.getCurrentItem());
+                    pageChangeListener.onPageSelected(viewPager.getCurrentItem());
             }
         });
     }
 
     private void createPageListener() {
-        pageChangeListener = new ViewPager.f() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updateTabColors(position);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
     }
@@ -205,11 +206,11 @@ public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
 
             String structCode = ValueHelper.getStringValue(scripType);
 
-            com.google.a.e_2 gson = new com.google.a.e_2();
+            Gson gson = new Gson();
             // readLine strips line terminators, so the JSON arrives as one joined line. That is
             // harmless for JSON, where line breaks are only whitespace.
             String jsonData = readStream(getResources().openRawResource(R.raw.detail_qoute_structure)).trim();
-            DetailQuoteConfig config = gson.a(new o().a(jsonData).l(), DetailQuoteConfig.class);
+            DetailQuoteConfig config = gson.fromJson(JsonParser.parseString(jsonData).getAsJsonObject(), DetailQuoteConfig.class);
             // The loop does not break, so if several structures share the same name (ignoring
             // case), the last one wins. If none matches, structure keeps its previous value, and
             // every setup step after loadStructure in onCreate reads it.
@@ -222,7 +223,7 @@ public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
             AppHelper.showToast(this, "Done", Toast.LENGTH_SHORT);
 
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -234,10 +235,10 @@ public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
         for (int i = 0; i < tabContainer.getChildCount(); i++) {
             TextView tabTextView = (TextView) tabContainer.getChildAt(i);
             if (i == position) {
-                tabTextView.setTextColor(b_2.b(getResources(), R.color.red, null));
+                tabTextView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.red, null));
                 continue;
             }
-            tabTextView.setTextColor(b_2.b(getResources(), R.color.eclipse2, null));
+            tabTextView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.eclipse2, null));
         }
     }
 
@@ -260,13 +261,13 @@ public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
                 sb.append(line);
             }
         } catch (IOException e) {
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    ErrorLogger.log(e);
+                    ExceptionLogger.logException(e);
                 }
             }
         }
@@ -275,17 +276,17 @@ public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
 
     private void selectNseToggle() {
         nseToggle.setBackgroundResource(R.drawable.scrip_search_tab_left_selected);
-        nseToggle.setTextColor(b_2.b(getResources(), R.color.orange, null));
+        nseToggle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.orange, null));
         bseToggle.setBackgroundResource(R.drawable.scrip_search_tab_right);
-        bseToggle.setTextColor(b_2.b(getResources(), R.color.eclipse2, null));
+        bseToggle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.eclipse2, null));
 
     }
 
     private void selectBseToggle() {
         bseToggle.setBackgroundResource(R.drawable.scrip_search_tab_right_selected);
-        bseToggle.setTextColor(b_2.b(getResources(), R.color.orange, null));
+        bseToggle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.orange, null));
         nseToggle.setBackgroundResource(R.drawable.scrip_search_tab_left);
-        nseToggle.setTextColor(b_2.b(getResources(), R.color.eclipse2, null));
+        nseToggle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.eclipse2, null));
     }
 
     /**
@@ -479,7 +480,7 @@ public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
                 LocaleManager.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
             }
         } catch (Exception ex) {
-            ErrorLogger.log(ex);
+            ExceptionLogger.logException(ex);
         }
     }
 
@@ -487,11 +488,11 @@ public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
         NSE_BTN, BSE_BTN, TRADE_BTN, MORE_BTN, SPINNER_ITEM_CHANGED;
     }
 
-    private class DetailPagerAdapter extends t {
-        private final SparseArray<i> fragmentCache;
+    private class DetailPagerAdapter extends FragmentStatePagerAdapter {
+        private final SparseArray<Fragment> fragmentCache;
         int pageCount;
 
-        public DetailPagerAdapter(n fm, DetailQuoteStructure structure) {
+        public DetailPagerAdapter(FragmentManager fm, DetailQuoteStructure structure) {
             super(fm);
             fragmentCache = new SparseArray<>();
             // The page count is fixed at construction from the tabs list. Changing structure
@@ -500,13 +501,13 @@ public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
         }
 
         @Override
-        public i a(int position) {
-            i page = createFragmentForTab(position);
+        public Fragment getItem(int position) {
+            Fragment page = createFragmentForTab(position);
             fragmentCache.put(position, page);
             return page;
         }
 
-        private i createFragmentForTab(int position) {
+        private Fragment createFragmentForTab(int position) {
             // Tab names from the JSON must match these cases exactly, because a switch on a String
             // compares case-sensitively.
             switch (structure.tabs.get(position).name) {
@@ -551,7 +552,7 @@ public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
             Bundle args = new Bundle();
             args.putParcelableArray("ISCRIP_OBJECT_ARRAY", getScripArray());
             args.putInt("SCRIP_TYPE", scripType);
-            tabFragment.g(args);
+            tabFragment.setArguments(args);
             // detailFragment ends up as the most recently created page. The exchange toggles in
             // onClick do nothing until at least one page has been built. Every tab fragment must
             // be a DetailFragment, or this cast throws.
@@ -559,23 +560,23 @@ public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
             return tabFragment;
         }
 
-        public i getFragmentAt(int position) {
+        public Fragment getFragmentAt(int position) {
             return fragmentCache.get(position);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return structure.tabs.get(position).name;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // The cache entry is dropped once the superclass call has run, so getFragmentAt never
             // hands back a released page.
             fragmentCache.remove(position);

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -51,7 +51,7 @@ import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.LoadingMode;
 import app.util.UserSession;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ThemeManager;
 import app.util.ViewUtils2;
 import app.service.AppHelper2;
@@ -353,7 +353,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
         JsonParser jsonParser = new JsonParser();
             InputStream inputStream = getResources().openRawResource(R.raw.detail_qoute_structure);
             String jsonString = readStream(inputStream).trim();
-            ScripTypeHolder scripTypeHolder = gson.fromJson(jsonParser.parse(jsonString).e(), ScripTypeHolder.class);
+            ScripTypeHolder scripTypeHolder = gson.fromJson(jsonParser.parse(jsonString).getAsJsonObject(), ScripTypeHolder.class);
 
             for(DetailQuoteScripType innerScripType : scripTypeHolder.scripTypes){
             if(innerScripType.type.equalsIgnoreCase(scripTypeString))
@@ -1302,7 +1302,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
         this.activity=(AppCompatActivity) activity;
     }
 
-    private class DetailQuotePagerAdapter extends z_2 {
+    private class DetailQuotePagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         Fragment currentFragment = null;
 

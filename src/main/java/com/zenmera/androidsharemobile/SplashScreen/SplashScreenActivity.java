@@ -67,7 +67,7 @@ import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.Services.NetworkStrengthService;
 import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import com.zenmera.androidsharemobile.research.controller.ResearchOrderHelper;
-import com.zenmera.genericmodule.MarketStatus.Model.IndexData;
+import com.zenmera.androidsharemobile.Indices.Model.IndexData;
 import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
 import com.zenmera.genericmodule.Utils.Masters;
 
@@ -75,7 +75,7 @@ import app.bytes.ShortPair;
 import app.codec.AppConfig;
 import app.codec.ByteConverter;
 import app.dialog.TradeDialogs;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.evradex.InsertDiyCustomerTask;
 import app.evradex.Validate2FaTask;
 import app.evradex.WebTokenFetchTask;
@@ -133,7 +133,7 @@ import analytics.FirebaseTracker;
 import analytics.InhouseAnalytics;
 import quote2.MarketData;
 import quote2.ScripLimit;
-import review.ReviewManager;
+import review.AppReviewUtility;
 import session.RequestCounter;
 
 import java.io.BufferedInputStream;
@@ -561,7 +561,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
     private void registerPushToken() {
         try {
             CacheUtils.initCache(this);
-            FirebaseMessaging.l().o().addOnCompleteListener(new OnCompleteListener<String>() {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(@NonNull Task<String> task) {
                     if (task.isSuccessful()) {
@@ -597,19 +597,19 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 MyApplication.getInstance().openSearch = true;
             }
         } else if (ieufgjhuikjgh != null && ieufgjhuikjgh.hasExtra("fromwidget")) {
-            MyApplication.getInstance().fromWidget = true;
-            MyApplication.getInstance().widgetScripCode = ieufgjhuikjgh.getIntExtra("scripCode", 0);
-            MyApplication.getInstance().widgetExchange = ieufgjhuikjgh.getIntExtra("exchange", 0);
+            MyApplication.getInstance().openScripFromLink = true;
+            MyApplication.getInstance().linkScripId = ieufgjhuikjgh.getIntExtra("scripCode", 0);
+            MyApplication.getInstance().linkScripExchange = ieufgjhuikjgh.getIntExtra("exchange", 0);
         } else if (ieufgjhuikjgh != null && ieufgjhuikjgh.hasExtra("comingFrom")) {
-            MyApplication.getInstance().fromComingFrom = true;
+            MyApplication.getInstance().openScripFromNotification = true;
             // The extra has the form "<exchange>/<scripCode>"
             String[] ioumhiottdg = getIntent().getStringExtra("exchange").split("/");
             int iekgjhdfyiug = Integer.parseInt(ioumhiottdg[1]);
             int idcojhieutoi = Integer.parseInt(ioumhiottdg[0]);
             LogHelper.logError("scripcode :", iekgjhdfyiug + "SplashScreen");
             LogHelper.logError("exchahnge :", idcojhieutoi + "");
-            MyApplication.getInstance().comingExchange = idcojhieutoi;
-            MyApplication.getInstance().comingScripCode = iekgjhdfyiug;
+            MyApplication.getInstance().notificationScripExchange = idcojhieutoi;
+            MyApplication.getInstance().notificationScripId = iekgjhdfyiug;
         } else if (ieufgjhuikjgh != null && ieufgjhuikjgh.hasExtra("fromNotification")) {
             if (ieufgjhuikjgh.getStringExtra("fromNotification").equalsIgnoreCase("marketWatch")) {
                 MyApplication.getInstance().openMarketWatch = true;
@@ -634,10 +634,10 @@ public class SplashScreenActivity extends AppCompatActivity implements
                     snackbar = null;
                 }
             });
-            snackbar.Q();
+            snackbar.show();
         } else {
-            if (snackbar != null && snackbar.G()) {
-                snackbar.s();
+            if (snackbar != null && snackbar.isShown()) {
+                snackbar.dismiss();
                 snackbar = null;
             }
         }
@@ -1079,7 +1079,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                         // Saving it before them would wipe it.
                         SharedPrefs.getInstance(SplashScreenActivity.this).saveSessionToken(sessionToken);
                         try {
-                            FirebaseCrashlytics.a().g(UserSession.getInstance().customerId);
+                            FirebaseCrashlytics.getInstance().setUserId(UserSession.getInstance().customerId);
                         } catch (Exception exception) {
                             ExceptionLogger.logException(exception);
                         }
@@ -1276,7 +1276,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 AppHelper2.getInstance().checkSkipReminder();
                 fetchUserProfile();
                 loadGlobalMarketWatch();
-                ReviewManager.checkAndLaunch(this);
+                AppReviewUtility.checkAndLaunch(this);
                 OrderNomineeHelper.showPendingTasks(this);
                 PromoManager.getInstance().fetchPromo(this);
                 requestWebToken();
@@ -1412,7 +1412,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 @Override
                 public void onFailure() {
                     com.zenmera.instamflibrary.SharedPreferences.SharedPrefs.getInstance(SplashScreenActivity.this.getApplicationContext()).loadMfProfile();
-                    new AppDialogs(SplashScreenActivity.this).setButtonListener(new AppDialogs.ButtonListener() {
+                    new DialogBoxes(SplashScreenActivity.this).setButtonListener(new DialogBoxes.ButtonListener() {
                         @Override
                         public void onNegative(Dialog dialog) {
                             if (dialog != null) {
@@ -1453,7 +1453,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
         // We use Google Play core updates to prompt users for new releases.
         appUpdateManager = AppUpdateManagerFactory.create(this);
 
-        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.c();
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         appUpdateInfoTask.addOnFailureListener(failure -> openVersionUpdateScreen(failure));
 
         appUpdateInfoTask.addOnSuccessListener((AppUpdateInfo appUpdateInfo) -> {
@@ -1906,15 +1906,15 @@ public class SplashScreenActivity extends AppCompatActivity implements
 
                     JsonObject idcofthkiotj = (JsonObject) new JsonParser().parse(result);
                     // Latitude and longitude are joined as "lat,lon", for example "19.07,72.87".
-                    String ctfyhyjgu = idcofthkiotj.s("lat").g() + "," + idcofthkiotj.s("lon").g();
+                    String ctfyhyjgu = idcofthkiotj.get("lat").getAsString() + "," + idcofthkiotj.get("lon").getAsString();
                     cytc = ctfyhyjgu;
-                    uytct = idcofthkiotj.s("city").g();
+                    uytct = idcofthkiotj.get("city").getAsString();
 
                     Geocoder geocoder = new Geocoder(SplashScreenActivity.this);
                     if (Geocoder.isPresent()) {
                         try {
-                            String yjdjvyg = idcofthkiotj.s("lat").g();
-                            String nmdeuiftoi = idcofthkiotj.s("lon").g();
+                            String yjdjvyg = idcofthkiotj.get("lat").getAsString();
+                            String nmdeuiftoi = idcofthkiotj.get("lon").getAsString();
                             // Only the first reverse-geocode result is used. An empty result
                             // throws inside the inner catch, and the address stays "NO DATA".
                             List<Address> fdnuyityi = geocoder.getFromLocation(Double.parseDouble(yjdjvyg), Double.parseDouble(nmdeuiftoi), 1);
@@ -1926,8 +1926,8 @@ public class SplashScreenActivity extends AppCompatActivity implements
                         }
                     }
 
-                    iuygukyf = idcofthkiotj.s("zip").g();
-                    jdftytgu = idcofthkiotj.s("country").g();
+                    iuygukyf = idcofthkiotj.get("zip").getAsString();
+                    jdftytgu = idcofthkiotj.get("country").getAsString();
 
                     String rews = mslcpd.encrypt(phoneNu + "~" + cytc + "~" + counnt + "~" + uytct + "~" + ctyctjc + "~" + iuygukyf + "~"
                             + jdftytgu + "~MOBAND~" + channelname);
@@ -2098,11 +2098,11 @@ public class SplashScreenActivity extends AppCompatActivity implements
             if (magicRoot) {
                 new ErrorReporter(SplashScreenActivity.this).logInfo("checkifDeviceRooted",
                         "Mandatory", "uncertified/rooted", AppComponentId.SplashScreen.toValue());
-                AppDialogs dellfegn = new AppDialogs(SplashScreenActivity.this);
+                DialogBoxes dellfegn = new DialogBoxes(SplashScreenActivity.this);
                 dellfegn.showSingleButtonAlert("Alert", "You cannot run "
                                 + "TradeDesk App on this device since it is rooted/uncertified by Google",
                         "OK", false);
-                dellfegn.setCancelListener(new AppDialogs.CancelListener() {
+                dellfegn.setCancelListener(new DialogBoxes.CancelListener() {
                     @Override
                     public void onDismissed(Dialog dtgjrr) {
                         dtgjrr.dismiss();
@@ -2209,9 +2209,9 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 AppHelper2.getInstance().callSessionValidateUrl(this, this, System.currentTimeMillis(), getSupportFragmentManager());
             }
         } else if (status == 3) {
-            AppDialogs appDialogs = new AppDialogs(this);
+            DialogBoxes appDialogs = new DialogBoxes(this);
             appDialogs.showSingleButtonAlert("Alert", ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription(), "OK", true);
-            appDialogs.setCancelListener(new AppDialogs.CancelListener() {
+            appDialogs.setCancelListener(new DialogBoxes.CancelListener() {
                 @Override
                 public void onDismissed(Dialog dialog) {
                     dialog.dismiss();
@@ -2219,9 +2219,9 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 }
             });
         } else if (status == 5) {
-            AppDialogs appDialogs = new AppDialogs(this);
+            DialogBoxes appDialogs = new DialogBoxes(this);
             appDialogs.showSingleButtonAlert("Alert", ErrorCode.ERR_CODE_TIME_TO_UPGRADE.getErrDescription(), "OK", true);
-            appDialogs.setCancelListener(new AppDialogs.CancelListener() {
+            appDialogs.setCancelListener(new DialogBoxes.CancelListener() {
                 @Override
                 public void onDismissed(Dialog dialog) {
                     try {
@@ -2355,9 +2355,9 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 startupFlow();
             }
         } else {
-            AppDialogs appDialogs = new AppDialogs(this);
+            DialogBoxes appDialogs = new DialogBoxes(this);
             appDialogs.showSingleButtonAlert("Alert", "You cannot run TradeDesk App on this device since it is unauthorized", "OK", false);
-            appDialogs.setCancelListener(new AppDialogs.CancelListener() {
+            appDialogs.setCancelListener(new DialogBoxes.CancelListener() {
                 @Override
                 public void onDismissed(Dialog dialog) {
                     dialog.dismiss();
@@ -2434,7 +2434,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                                         intent.setData(Uri.fromParts("package", getPackageName(), null));
                                         startActivityForResult(intent, settingsRequestCode);
                                     }
-                                }).Q();
+                                }).show();
                     }
                 }
                 break;

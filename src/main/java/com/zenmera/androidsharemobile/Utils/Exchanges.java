@@ -3,7 +3,7 @@ package com.zenmera.androidsharemobile.Utils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenmera.androidsharemobile.Global.ErrorLogger;
+import app.util.ExceptionLogger;
 
 /**
  * Each constant carries a numeric id, but ids are not unique, so an id does not always identify
@@ -162,7 +162,7 @@ public enum Exchanges implements Parcelable {
                     return 3016;
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
         }
 
         return 0;

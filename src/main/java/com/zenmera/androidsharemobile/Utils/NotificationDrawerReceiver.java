@@ -54,7 +54,7 @@ public class NotificationDrawerReceiver extends BroadcastReceiver {
                         // No tracked activities means no UI is running, so the launch flag is set
                         // and the target opens after startup.
                         if (BaseActivity.activities.size() == 0) {
-                            MyApplication.getInstance().openSearchOnLaunch = true;
+                            MyApplication.getInstance().openSearch = true;
                             openActivityFromNotification(context, "search");
                         } else {
                             // Live activities get the target through the NOTIFICATION_TRAY
@@ -71,7 +71,7 @@ public class NotificationDrawerReceiver extends BroadcastReceiver {
                         context.startActivity(i);
                     } else {
                         if (BaseActivity.activities.size() == 0) {
-                            MyApplication.getInstance().openDpsrOnLaunch = true;
+                            MyApplication.getInstance().openDpsr = true;
                             openActivityFromNotification(context, "DPSR");
                         } else {
                             i = new Intent().setAction("NOTIFICATION_TRAY").putExtra("fromNotification", "DPSR");
@@ -90,7 +90,7 @@ public class NotificationDrawerReceiver extends BroadcastReceiver {
                         context.startActivity(i);
                     } else {
                         if (BaseActivity.activities.size() == 0) {
-                            MyApplication.getInstance().openMarketWatchOnLaunch = true;
+                            MyApplication.getInstance().openMarketWatch = true;
                             openActivityFromNotification(context, "marketWatch");
                         } else {
                             i = new Intent().setAction("NOTIFICATION_TRAY").putExtra("fromNotification", "marketWatch");

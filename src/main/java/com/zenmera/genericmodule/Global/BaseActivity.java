@@ -92,8 +92,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
                 // The navigation icon is tinted by theme: black for theme 0, whiteSmoke otherwise.
-                supportActionBar.m(true);
-                supportActionBar.o(false);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
+                supportActionBar.setDisplayShowTitleEnabled(false);
                 if (ThemeManager.currentTheme == 0) {
                     ToolbarTinter.tintNavigationIcon(Color.BLACK, this, supportActionBar, toolbar);
                 } else {

@@ -275,7 +275,7 @@ public class CardSettingsActivity extends BaseActivity implements  HeaderListCal
             if(marketStatusHelper!=null && marketStatusHelper.dialog!=null && marketStatusHelper.dialog.isShowing()){
                 marketStatusHelper.pause();
             }
-            SensorHelper.sensorManager.unregisterListener(SensorHelper.listener);
+            SensorHelper.sensorManager.unregisterListener(SensorHelper.sensorListener);
         }catch (Exception e){
             ExceptionLogger.logException(e);
         }
@@ -290,7 +290,7 @@ public class CardSettingsActivity extends BaseActivity implements  HeaderListCal
             }
             // The sensor listener is started here and unregistered in onPause, so it runs only
             // while the screen is in front.
-            SensorHelper.getInstance().start(this,getSupportFragmentManager(),false,"");
+            SensorHelper.getInstance().register(this,getSupportFragmentManager(),false,"");
         }catch (Exception e){
             ExceptionLogger.logException(e);
         }

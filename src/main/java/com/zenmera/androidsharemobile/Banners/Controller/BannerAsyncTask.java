@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import app.util.ApiClient;
-import app.util.ErrorLogger;
+import app.util.ExceptionLogger;
 import app.util.ErrorReporter;
 
 import app.codec.ByteReader;
@@ -71,7 +71,7 @@ public class BannerAsyncTask extends AsyncTask<String, Void, String> {
 
             return responseBody;
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             ErrorReporter errorReporter = new ErrorReporter(context);
             errorReporter.logException(
                     "doInBackground",
@@ -136,7 +136,7 @@ public class BannerAsyncTask extends AsyncTask<String, Void, String> {
                 }
             } catch (Exception e) {
                 // A malformed payload drops any entries already decoded and reports no banners.
-                ErrorLogger.logException(e);
+                ExceptionLogger.logException(e);
                 ErrorReporter errorReporter = new ErrorReporter(context);
                 errorReporter.logException(
                         "onPostExecute",

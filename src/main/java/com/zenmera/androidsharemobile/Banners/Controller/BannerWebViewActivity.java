@@ -104,10 +104,10 @@ public class BannerWebViewActivity extends BaseActivity {
 
             setSupportActionBar(toolbar2);
 
-            getSupportActionBar().n(true);
-            getSupportActionBar().r(true);
-            getSupportActionBar().m(true);
-            getSupportActionBar().o(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             setTitle(getString(R.string.title_banner_webview) + "#skrotate#");
 
 

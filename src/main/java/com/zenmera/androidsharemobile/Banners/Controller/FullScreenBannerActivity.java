@@ -27,7 +27,7 @@ import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import com.zenmera.genericmodule.Global.widget.CustomTextView;
 import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
 
-import app.util.ErrorLogger;
+import app.util.ExceptionLogger;
 import app.util.ErrorReporter;
 import app.util.NetworkUtils;
 import app.util.UserSession;
@@ -43,7 +43,7 @@ import app.service.AppHelper2;
 
 import app.widget.WidgetUpdater;
 
-import app.dialog.DialogHelper;
+import app.dialog.TradeDialogs;
 
 import app.banner.BannerPagerAdapter;
 
@@ -94,7 +94,7 @@ public class FullScreenBannerActivity extends AppCompatActivity implements View.
 
         } else {
             // Offline case
-            DialogHelper.showNoNetworkAlert(FullScreenBannerActivity.this);
+            TradeDialogs.showNoNetworkAlert(FullScreenBannerActivity.this);
         }
     }
 
@@ -159,7 +159,7 @@ public class FullScreenBannerActivity extends AppCompatActivity implements View.
 
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             ErrorReporter errorReporter = new ErrorReporter(this);
             errorReporter.logException("callGetPortfolioListAyncTask", "Error", e, "FullScreenBannerActivity");
         }
@@ -263,7 +263,7 @@ public class FullScreenBannerActivity extends AppCompatActivity implements View.
         WidgetUpdater.getInstance().removeUnselectedWidgets(this);
         // finish() does not end onCreate, so the layout and listener setup below still run for
         // this instance.
-        if (MyApplication.getInstance().isBackgrounded || MyApplication.getInstance().isSessionExpired) {
+        if (MyApplication.getInstance().isInBackground || MyApplication.getInstance().isTimeoutExpired()) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         }
@@ -288,7 +288,7 @@ public class FullScreenBannerActivity extends AppCompatActivity implements View.
                 try {
                     loadPortfolio();
                 } catch (Exception e) {
-                    ErrorLogger.logException(e);
+                    ExceptionLogger.logException(e);
                     ErrorReporter errorReporter = new ErrorReporter(FullScreenBannerActivity.this);
                     errorReporter.logException("onResume", "Error", e, "FullScreenBannerActivity");
                 }
@@ -313,7 +313,7 @@ public class FullScreenBannerActivity extends AppCompatActivity implements View.
                         dotView[position].setTextColor(Color.WHITE);
                     }
                 } catch (Exception e) {
-                    ErrorLogger.logException(e);
+                    ExceptionLogger.logException(e);
                     ErrorReporter errorReporter = new ErrorReporter(FullScreenBannerActivity.this);
                     errorReporter.logException("onPageScrolled", "Error", e, "LoginActivity");
                 }

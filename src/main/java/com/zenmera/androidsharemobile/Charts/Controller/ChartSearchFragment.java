@@ -34,7 +34,7 @@ import com.zenmera.genericmodule.Utils.Exchanges;
 
 import app.util.DropdownAdapter;
 import app.util.ExceptionLogger;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ViewUtils2;
 
 import app.master2.ScripRepository;
@@ -357,7 +357,7 @@ public class ChartSearchFragment extends Fragment implements TextWatcher, View.O
             }
             listener.onScripSelected(selectedScrip, searchEditText.getText().toString());
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -485,7 +485,7 @@ public class ChartSearchFragment extends Fragment implements TextWatcher, View.O
                                     }
                                 }
                             } catch (Exception e) {
-                                ExceptionLogger.log(e);
+                                ExceptionLogger.logException(e);
                             }
                         }
                     } else {
@@ -516,7 +516,7 @@ public class ChartSearchFragment extends Fragment implements TextWatcher, View.O
             adapter.notifyDataSetChanged();
             ViewUtils2.hideKeyboard(getActivity());
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getContext()).logException("showMarketWatchListScrips()", "Error", e, "ChartSearchFragment");
         }
     }
@@ -618,7 +618,7 @@ public class ChartSearchFragment extends Fragment implements TextWatcher, View.O
             catch (Exception e)
             {
                 // A failure while binding is only logged and the view is returned as it stands.
-                ExceptionLogger.log(e);
+                ExceptionLogger.logException(e);
             }
             return convertView;
         }

@@ -55,7 +55,7 @@ import analytics.InhouseAnalytics;
 import feedback.FeedbackUiState;
 import appguide.AppGuideManager;
 import app.util.ExceptionLogger;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.LogHelper;
 import app.util.ViewUtils2;
 import indicators.IndicatorType;

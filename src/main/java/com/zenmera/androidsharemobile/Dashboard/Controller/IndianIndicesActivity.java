@@ -400,7 +400,7 @@ public class IndianIndicesActivity extends BaseActivity implements IndicesListFr
         return maxWidth;
     }
 
-    class TabPagerAdapter extends androidx.fragment.app.z_2 {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 

@@ -426,7 +426,7 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
         }
 
         gridRecycler.setItemAnimator(new DefaultItemAnimator());
-        gridRecycler.k(new RecyclerView.OnScrollListener() {
+        gridRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView,
                                              int newState) {
@@ -442,7 +442,7 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
         });
 
         listRecycler.setItemAnimator(new DefaultItemAnimator());
-        listRecycler.k(new RecyclerView.OnScrollListener() {
+        listRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView,
                                              int newState) {
@@ -463,8 +463,8 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
                 // Only list mode tracks a visible window. The grid always asks for every filtered
                 // item.
                 if (viewMode == ViewType.LISTVIEW) {
-                    visibleStart = listLayoutManager.b2();
-                    visibleCount = listLayoutManager.K();
+                    visibleStart = listLayoutManager.findFirstVisibleItemPosition();
+                    visibleCount = listLayoutManager.getChildCount();
                     refreshVisibleItems(visibleCount);
                     scheduleRefresh();
                 }
@@ -934,7 +934,7 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
                 gridAdapter.notifyDataSetChanged();
                 // scrollToTop fires once and is cleared after use.
                 if (scrollToTop) {
-                    gridRecycler.m1(0);
+                    gridRecycler.scrollToPosition(0);
                     scrollToTop = false;
                 }
             } else {
@@ -948,7 +948,7 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
             if (listAdapter != null) {
                 listAdapter.notifyDataSetChanged();
                 if (scrollToTop) {
-                    listRecycler.m1(0);
+                    listRecycler.scrollToPosition(0);
                     scrollToTop = false;
                 }
             } else {
@@ -1084,10 +1084,10 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
 
     private void stopRefreshing() {
         try {
-            if (listRefreshLayout != null && listRefreshLayout.h()) {
+            if (listRefreshLayout != null && listRefreshLayout.isRefreshing()) {
                 listRefreshLayout.setRefreshing(false);
             }
-            if (gridRefreshLayout != null && gridRefreshLayout.h()) {
+            if (gridRefreshLayout != null && gridRefreshLayout.isRefreshing()) {
                 gridRefreshLayout.setRefreshing(false);
             }
         } catch (Exception e) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.zenmera.androidsharemobile.Activities.BaseActivity;
 import com.zenmera.androidsharemobile.MarketWatch.Model.MarketWatchHeaderModel;
@@ -26,7 +26,7 @@ import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 
 import broadcast.LocalBroadcastHelper;
 import app.util.ExceptionLogger;
-import dialogs.AlertDialogs;
+import app.dialogs.DialogBoxes;
 import app.feed.MarketWatchListener;
 import app.feed.MarketWatchUpdateListener;
 import helper.AppHelper;
@@ -52,7 +52,7 @@ public class EditTabsActivity extends BaseActivity implements ViewHolderCallback
      */
     private static MarketWatchUpdateListener watchlistRefresher;
     private RecyclerView recyclerView;
-    private k_2 itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
     private ArrayList<MarketWatchHeaderModel> headerModels;
     private TextView marketNameView;
     private EditTabsAdapter adapter;
@@ -172,7 +172,7 @@ public class EditTabsActivity extends BaseActivity implements ViewHolderCallback
                     }
                     finish();
                 } else {
-                    new AlertDialogs(EditTabsActivity.this).showSimpleAlert(EditTabsActivity.this,
+                    new DialogBoxes(EditTabsActivity.this).showSimpleAlert(EditTabsActivity.this,
                             "Alert", "You require at least " + minCheckedCount + " tab", "OK", false, false);
                 }
             }
@@ -232,14 +232,14 @@ public class EditTabsActivity extends BaseActivity implements ViewHolderCallback
         sortHeaders();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-        linearLayoutManager.G2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new EditTabsAdapter(this, headerModels, this, this, linearLayoutManager);
         recyclerView.setAdapter(adapter);
 
         ItemTouchCallback dragAndDrop = new ItemTouchCallback(adapter);
-        itemTouchHelper = new k_2(dragAndDrop);
-        itemTouchHelper.g(recyclerView);
+        itemTouchHelper = new ItemTouchHelper(dragAndDrop);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         if (!TextUtils.isEmpty(screenTitle)) {
             SpannableString content = new SpannableString(screenTitle);
             content.setSpan(new UnderlineSpan(), 0, screenTitle.length(), 0);
@@ -284,8 +284,8 @@ public class EditTabsActivity extends BaseActivity implements ViewHolderCallback
     }
 
     @Override
-    public void onViewHolderAction(RecyclerView.b0_2 viewHolder) {
-        itemTouchHelper.B(viewHolder);
+    public void onViewHolderAction(RecyclerView.ViewHolder viewHolder) {
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override

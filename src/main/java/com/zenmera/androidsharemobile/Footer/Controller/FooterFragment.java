@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,12 +22,12 @@ import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.Dashboard.manager.DashboardManager;
 import com.zenmera.androidsharemobile.Global.ActivityUtils;
 import com.zenmera.androidsharemobile.Global.CrashReporter;
-import com.zenmera.androidsharemobile.Global.ErrorLogger;
+import app.util.ExceptionLogger;
 import com.zenmera.androidsharemobile.Global.FeatureFlags;
-import com.zenmera.androidsharemobile.Global.NumberFormatter;
+import app.codec.NumberFormatter;
 import com.zenmera.androidsharemobile.Global.common.model.ErrorInfo;
 import com.zenmera.androidsharemobile.NavigationDrawer.Controller.NavigationDrawerFragment;
-import com.zenmera.androidsharemobile.News.Controller.NewsListFragment;
+import news.NewsListFragment;
 import com.zenmera.androidsharemobile.Reports.fragments.ReportsDetailFragment;
 import com.zenmera.androidsharemobile.Reports.fragments.ReportsListFragment;
 import com.zenmera.androidsharemobile.Utils.ConfirmDialogHelper;
@@ -162,7 +162,7 @@ public class FooterFragment extends Fragment
             //  This method adds a listener to the tab selected event.
             tabLayout.setOnTabSelectedListener(this);
         }catch (Exception e){
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
             new CrashReporter(k()).report("onCreateView", "Error", e, "FooterFragment");
         }
         // rootView stays null if inflation threw, because the exception is only logged.
@@ -173,8 +173,8 @@ public class FooterFragment extends Fragment
         try{
             // updateTabColors reads both colours, so they must be set before any tab is
             // recoloured. Until then they are 0.
-            activeColor = android.support.v4.b.a_2.b(k(), R.color.orange_dg);
-            inactiveColor = android.support.v4.b.a_2.b(k(), R.color.grayColor2_dg);
+            activeColor = ContextCompat.getColor(getContext(), R.color.orange_dg);
+            inactiveColor = ContextCompat.getColor(getContext(), R.color.grayColor2_dg);
             // Each item's click listener makes the same call for its own index, so a tap on the
             // custom view goes through the normal selection handlers.
             View homeView = LayoutInflater.from(k()).inflate(R.layout.fragment_footer1_item, null);
@@ -259,7 +259,7 @@ public class FooterFragment extends Fragment
             });
             tabLayout.a(4).a(moreView);
         }catch (Exception e){
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
             new CrashReporter(k()).report("setUpFooterData", "Error", e, "FooterFragment");
         }
     }
@@ -392,13 +392,13 @@ public class FooterFragment extends Fragment
                                 updateTabColors(tab.d(), true);
                                 openNavigationDrawer();
                             }catch (Exception e){
-                                ErrorLogger.log(e);
+                                ExceptionLogger.logException(e);
                             }
                         break;
                 }
             }
         }catch (Exception e){
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
             new CrashReporter(k()).report("onTabSelected", "Error", e, "FooterFragment");
         }
     }
@@ -417,7 +417,7 @@ public class FooterFragment extends Fragment
                 }
             }
         }catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
             new CrashReporter(k()).reportMessage("popAllStackFragmentsInFolioFrame", "Error", e.getMessage(), "FooterFragment");
         }
     }
@@ -510,7 +510,7 @@ public class FooterFragment extends Fragment
                 }
             }
         }catch (Exception e){
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
             new CrashReporter(k()).report("onTabUnselected", "Error", e, "FooterFragment");
         }
     }
@@ -531,7 +531,7 @@ public class FooterFragment extends Fragment
                         homeLabel.setTextColor(inactiveColor);
                     }
                 }catch (Exception e){
-                    ErrorLogger.log(e);
+                    ExceptionLogger.logException(e);
                 }
                 break;
 
@@ -545,7 +545,7 @@ public class FooterFragment extends Fragment
                         marketWatchLabel.setTextColor(inactiveColor);
                     }
                 }catch (Exception e){
-                    ErrorLogger.log(e);
+                    ExceptionLogger.logException(e);
                 }
                 break;
 
@@ -559,7 +559,7 @@ public class FooterFragment extends Fragment
                         tradeQuoteLabel.setTextColor(inactiveColor);
                     }
                 }catch (Exception e){
-                    ErrorLogger.log(e);
+                    ExceptionLogger.logException(e);
                 }
                 break;
 
@@ -582,7 +582,7 @@ public class FooterFragment extends Fragment
                         reportsLabel.setTextColor(inactiveColor);
                     }
                 }catch (Exception e){
-                    ErrorLogger.log(e);
+                    ExceptionLogger.logException(e);
                 }
                 break;
 
@@ -596,7 +596,7 @@ public class FooterFragment extends Fragment
                         moreLabel.setTextColor(inactiveColor);
                     }
                 }catch (Exception e){
-                    ErrorLogger.log(e);
+                    ExceptionLogger.logException(e);
                 }
                 break;
         }
@@ -660,7 +660,7 @@ public class FooterFragment extends Fragment
                 }
             }
         }catch (Exception e){
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
             new CrashReporter(k()).report("onTabReselected", "Error", e, "FooterFragment");
         }
     }
@@ -679,7 +679,7 @@ public class FooterFragment extends Fragment
             transaction.a(backStateName);
             transaction.c();
         }catch (Exception e){
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
             new CrashReporter(k()).report("switchFragment", "Error", e, "FooterFragment");
         }
     }
@@ -700,7 +700,7 @@ public class FooterFragment extends Fragment
             transaction.a(backStateName);
             transaction.c();
         }catch (Exception e){
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
             new CrashReporter(k()).report("switchFragmentAlternate", "Error", e, "FooterFragment");
         }
     }

@@ -2,14 +2,14 @@ package com.zenmera.androidsharemobile.Global.widget;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.i;
+import androidx.appcompat.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 /**
  * Picks a bundled Roboto font from the android:textStyle attribute and falls back to the inherited
  * typeface otherwise.
  */
-public class CustomButton extends i {
+public class CustomButton extends AppCompatButton {
 
 
 

@@ -2,12 +2,12 @@ package com.zenmera.androidsharemobile.Global.widget;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.n;
+import androidx.appcompat.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
-import com.zenmera.androidsharemobile.Global.ErrorLogger;
+import app.util.ExceptionLogger;
 
-public class CustomEdittext extends n {
+public class CustomEdittext extends AppCompatEditText {
     /**
      * Android XML attribute namespace
      */
@@ -24,7 +24,7 @@ public class CustomEdittext extends n {
             int style = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", Typeface.NORMAL);
             applyStyle(context, style);
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -47,7 +47,7 @@ public class CustomEdittext extends n {
             int style = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", Typeface.NORMAL);
             applyStyle(context, style);
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 

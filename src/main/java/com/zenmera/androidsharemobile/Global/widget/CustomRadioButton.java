@@ -2,10 +2,10 @@ package com.zenmera.androidsharemobile.Global.widget;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.u;
+import androidx.appcompat.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
 
-public class CustomRadioButton extends u {
+public class CustomRadioButton extends AppCompatRadioButton {
 
     /**
      * Used when creating the view in code

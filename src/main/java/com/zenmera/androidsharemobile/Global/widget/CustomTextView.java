@@ -2,13 +2,13 @@ package com.zenmera.androidsharemobile.Global.widget;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.ab;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.zenmera.androidsharemobile.Global.ErrorLogger;
+import app.util.ExceptionLogger;
 
-public class CustomTextView extends ab {
+public class CustomTextView extends AppCompatTextView {
     public final String androidNamespace = "http://schemas.android.com/apk/res/android";
 
 
@@ -20,7 +20,7 @@ public class CustomTextView extends ab {
             int style = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", Typeface.NORMAL);
             applyStyle(context, style);
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -46,7 +46,7 @@ public class CustomTextView extends ab {
             int style = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", Typeface.NORMAL);
         applyStyle(context, style);
         }catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 

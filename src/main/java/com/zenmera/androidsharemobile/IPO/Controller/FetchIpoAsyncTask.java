@@ -11,7 +11,7 @@ import app.ipo.CategoryInfo;
 import app.ipo.IpoDetails;
 import app.util.ApiClient;
 import util.BitGenerator;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 
 import java.util.ArrayList;

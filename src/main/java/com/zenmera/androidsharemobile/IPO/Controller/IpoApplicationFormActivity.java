@@ -1004,7 +1004,7 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
                 // returning to this screen.
                 termsCheckBox.setChecked(false);
             }
-            SensorHelper.getInstance().registerListener(this, getSupportFragmentManager(), false, "");
+            SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
             AppHelper2 appHelper2 = AppHelper2.getInstance();
             appHelper2.updateConfiguration(this, new Configuration(this.getResources().getConfiguration()));
         } catch (Exception e) {

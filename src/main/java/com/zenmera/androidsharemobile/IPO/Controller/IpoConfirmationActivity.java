@@ -24,10 +24,10 @@ import com.zenmera.androidsharemobile.R;
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 
 import app.codec.AppConfig;
-import dialog.DialogHelper;
+import app.dialog.TradeDialogs;
 import dialog.ErrorCallback;
 import service.AppHelper;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LoadingMode;
 import app.util.LogHelper;
@@ -124,7 +124,7 @@ public class IpoConfirmationActivity extends BaseActivity implements ErrorCallba
                                 }
                             });
                         } else {
-                            DialogHelper.showNoNetworkAlert(IpoConfirmationActivity.this);
+                            TradeDialogs.showNoNetworkAlert(IpoConfirmationActivity.this);
                         }
                     } else {
                         // Scrolls to the bottom, where the unchecked terms checkbox sits.
@@ -145,7 +145,7 @@ public class IpoConfirmationActivity extends BaseActivity implements ErrorCallba
                             }
                         });
                     } else {
-                        DialogHelper.showNoNetworkAlert(IpoConfirmationActivity.this);
+                        TradeDialogs.showNoNetworkAlert(IpoConfirmationActivity.this);
                     }
                 }
             }
@@ -319,16 +319,16 @@ public class IpoConfirmationActivity extends BaseActivity implements ErrorCallba
                     // A missing ERROR_CODE reads as null and is treated as failure.
                     if ("0".equalsIgnoreCase(mResultMap.get("ERROR_CODE"))) {
                         if (isCancel) {
-                            DialogHelper dialogHelper = new DialogHelper(IpoConfirmationActivity.this);
+                            TradeDialogs dialogHelper = new TradeDialogs(IpoConfirmationActivity.this);
                             dialogHelper.showAlertDialog(this, "", "Order has been cancelled successfully.", "OK", true);
-                            dialogHelper.setOkListener(new DialogHelper.OkListener() {
+                            dialogHelper.setOkListener(new TradeDialogs.OkListener() {
                                 @Override
                                 public void onOk(Dialog dialog) {
                                     finishToRoot(null);
                                 }
                             });
                         } else {
-                            DialogHelper dialogHelper = new DialogHelper(IpoConfirmationActivity.this);
+                            TradeDialogs dialogHelper = new TradeDialogs(IpoConfirmationActivity.this);
                             // A successful new or modified order shows the bid id and remarks in
                             // the UPI dialog.
                             dialogHelper.showUpiDialog(IpoConfirmationActivity.this, mResultMap.get("BID_ID"), mResultMap.get("API_REMARKS"));
@@ -387,7 +387,7 @@ public class IpoConfirmationActivity extends BaseActivity implements ErrorCallba
     protected void onResume() {
         super.onResume();
         try {
-            SensorHelper.getInstance().attach(this, getSupportFragmentManager(), false, "");
+            SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
             Configuration configuration = new Configuration(getResources().getConfiguration());
             AppHelper.getInstance().applyConfiguration(this, configuration);
         } catch (Exception e) {

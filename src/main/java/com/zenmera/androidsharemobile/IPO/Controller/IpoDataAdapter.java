@@ -15,7 +15,7 @@ import com.zenmera.androidsharemobile.MarketWatch.Controller.MarketWatchAdapter;
 import com.zenmera.androidsharemobile.R;
 
 import app.ipo.IpoDetails;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import util.ThemeConfig;
 

@@ -29,7 +29,7 @@ import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 import app.dialog.TradeDialogs;
 import app.ipo.IpoDetails;
 import app.service.AppHelper2;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.NetworkUtils;
 import app.util.ThemeManager;
@@ -196,7 +196,7 @@ public class IpoListFragment extends Fragment implements
         recyclerView.setVisibility(View.VISIBLE);
         headerLayout.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
-        recyclerView.m1(0);
+        recyclerView.scrollToPosition(0);
         SharedPrefs.getInstance(getActivity()).saveCardViewType(viewType, "IPOType");
     }
 

@@ -31,10 +31,10 @@ import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 import app.codec.AppConfig;
 import app.codec.SwipeListener;
 import app.dialog.TradeDialogs;
-import app.dialogs.ZenmeraDialogs;
+import app.dialogs.DialogBoxes;
 import app.ipo.IpoDetails;
 import app.service.AppHelper2;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LoadingMode;
 import app.util.NetworkUtils;
@@ -143,7 +143,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
             currentTask.setListener(this);
         }else{
             TradeDialogs.showNoNetworkAlert(getActivity());
-            if(swipeRefresh.h()){
+            if(swipeRefresh.isRefreshing()){
                 swipeRefresh.setRefreshing(false);
             }
         }
@@ -246,7 +246,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
         headerLayout.setVisibility(View.GONE);
         ipoListView.setVisibility(View.GONE);
         scripNameListView.setVisibility(View.GONE);
-        cardRecyclerView.m1(0);
+        cardRecyclerView.scrollToPosition(0);
         SharedPrefs.getInstance(getActivity()).saveCardViewType(viewType, "IPOType");
     }
 
@@ -266,7 +266,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
 
     private void stopRefreshing(){
         if (getActivity() != null && isAdded()) {
-            if (swipeRefresh.h()) {
+            if (swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
         }
@@ -323,7 +323,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
                             }
                         });
                     } else if (getActivity() != null) {
-                        new ZenmeraDialogs(getActivity()).showDormantKyc(getActivity());
+                        new DialogBoxes(getActivity()).showDormantKyc(getActivity());
                     }
                 } else {
                     Toast.makeText(getActivity(), "UPI based IPO is only available for Retail Category", Toast.LENGTH_SHORT).show();
@@ -439,7 +439,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.G2(1);
+        layoutManager.setOrientation(1);
 
         cardAdapter = new IpoCardAdapter(requireActivity(), ipoList, ipoFlag);
         cardAdapter.setListener(this);
@@ -489,7 +489,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
             loadIpos();
         }else{
             TradeDialogs.showNoNetworkAlert(getActivity());
-            if(swipeRefresh.h()){
+            if(swipeRefresh.isRefreshing()){
                 swipeRefresh.setRefreshing(false);
             }
         }
@@ -530,7 +530,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
             loadIpos();
         }else{
             TradeDialogs.showNoNetworkAlert(getActivity());
-            if(swipeRefresh.h()){
+            if(swipeRefresh.isRefreshing()){
                 swipeRefresh.setRefreshing(false);
             }
         }

@@ -67,9 +67,9 @@ public class IpoMainFragment extends Fragment implements IpoReportFragment.Repor
         // Skipped once the fragment is detached; transaction errors are only logged.
         if (getActivity() != null && isAdded()) {
             try {
-                FragmentTransaction transaction = getChildFragmentManager().q();
-                transaction.b(R.id.frameContent, fragment);
-                transaction.i();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.add(R.id.frameContent, fragment);
+                transaction.commit();
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
             }
@@ -84,10 +84,10 @@ public class IpoMainFragment extends Fragment implements IpoReportFragment.Repor
         // same order.
         tabLayout = (CustomTabLayout) rootView.findViewById(R.id.ipoTabs);
 
-        tabLayout.e(tabLayout.z().t("Current IPO"));
-        tabLayout.e(tabLayout.z().t("Order Book"));
-        tabLayout.e(tabLayout.z().t("Upcoming IPOs"));
-        tabLayout.e(tabLayout.z().t("New Listing IPOs"));
+        tabLayout.e(tabLayout.newTab().setText("Current IPO"));
+        tabLayout.e(tabLayout.newTab().setText("Order Book"));
+        tabLayout.e(tabLayout.newTab().setText("Upcoming IPOs"));
+        tabLayout.e(tabLayout.newTab().setText("New Listing IPOs"));
 
         ArrayList<String> tabTitles = new ArrayList<>();
         tabTitles.add("Current IPO");
@@ -99,7 +99,7 @@ public class IpoMainFragment extends Fragment implements IpoReportFragment.Repor
         tabLayout.setup(tabTitles, false);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabLayout.d(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -122,19 +122,19 @@ public class IpoMainFragment extends Fragment implements IpoReportFragment.Repor
             // Upcoming passes 1. New Listing uses IpoListFragment with 2. Each switch is tracked
             // under the tab's title.
             private void showTabContent(TabLayout.Tab tab) {
-                if(tab.g() == 0){
+                if(tab.getPosition() == 0){
                     IpoListFragment2 listFragment2 = new IpoListFragment2();
                     Bundle bundle = new Bundle();
                     bundle.putInt("ipoFlag", selectedTabIndex);
                     listFragment2.setArguments(bundle);
                     replaceFragment(listFragment2);
-                }else if(tab.g() == 1){
+                }else if(tab.getPosition() == 1){
                     IpoReportFragment report = new IpoReportFragment();
                     // The report calls back here on a failed load, which returns to the first tab.
                     report.setReportCallback(IpoMainFragment.this);
                     replaceFragment(report);
                 }
-                else if (tab.g() == 2) {//Upcoming tab click
+                else if (tab.getPosition() == 2) {//Upcoming tab click
                     IpoListFragment2 listFragment2 = new IpoListFragment2();
                     Bundle bundle = new Bundle();
                     bundle.putInt("ipoFlag", 1);
@@ -147,7 +147,7 @@ public class IpoMainFragment extends Fragment implements IpoReportFragment.Repor
                     fragment.setArguments(bundle);
                     replaceFragment(fragment);
                 }
-                trackScreen(tab.j().toString());
+                trackScreen(tab.getText().toString());
             }
         });
 
@@ -230,7 +230,7 @@ public class IpoMainFragment extends Fragment implements IpoReportFragment.Repor
             tabLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    tabLayout.x(currentTab).m();
+                    tabLayout.getTabAt(currentTab).select();
                 }
             }, 100);
         }

@@ -32,7 +32,7 @@ import app.codec.ByteConverter;
 import app.codec.SwipeListener;
 import app.codec.TooltipCallback;
 import app.dialog.TradeDialogs;
-import app.dialogs.ZenmeraDialogs;
+import app.dialogs.DialogBoxes;
 import app.ipo.IpoDetails;
 import app.service.AppHelper2;
 import app.util.ExceptionLogger;
@@ -132,7 +132,7 @@ public class IpoReportFragment extends Fragment implements
         dataListLayout.setVisibility(View.GONE);
         ipoNameList.setVisibility(View.GONE);
         cardRecyclerView.setVisibility(View.VISIBLE);
-        cardRecyclerView.m1(0);
+        cardRecyclerView.scrollToPosition(0);
         SharedPrefs.getInstance(getActivity())
                 .saveCardViewType(viewType, "IPOType");
     }
@@ -414,7 +414,7 @@ public class IpoReportFragment extends Fragment implements
                         getActivity().startActivity(intent);
 
                     }else {
-                        new ZenmeraDialogs(getActivity()).showDormantKyc(getActivity());
+                        new DialogBoxes(getActivity()).showDormantKyc(getActivity());
                     }
                 } else {
                     if (AppConfig.getInstance().isAccountActive()){
@@ -432,7 +432,7 @@ public class IpoReportFragment extends Fragment implements
 
                     } else {
                         if (getActivity() != null) {
-                            new ZenmeraDialogs(getActivity()).showDormantKyc(getActivity());
+                            new DialogBoxes(getActivity()).showDormantKyc(getActivity());
                         }
                     }
                 }
@@ -493,7 +493,7 @@ public class IpoReportFragment extends Fragment implements
         rootView = inflater.inflate(R.layout.fragment_ipo_report, container, false);
         bindViews();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.G2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         cardAdapter = new IpoReportAdapter(getActivity(), ipoReports);
         cardAdapter.setActionListener(this);
         cardAdapter.setPopupListener(this);

@@ -2,15 +2,15 @@ package com.zenmera.androidsharemobile.Indices.Controller;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenmera.androidsharemobile.Global.ErrorLogger;
+import app.util.ExceptionLogger;
 import com.zenmera.androidsharemobile.Indices.Model.IndexData;
 import com.zenmera.androidsharemobile.Indices.Model.IndexUpdate;
 import com.zenmera.androidsharemobile.R;
@@ -96,7 +96,7 @@ public class IndicesFragment extends Fragment implements View.OnClickListener,In
             FragmentHistory.store(list);
             updateViews(list);
         }catch (Exception e){
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -141,7 +141,7 @@ public class IndicesFragment extends Fragment implements View.OnClickListener,In
 
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 }

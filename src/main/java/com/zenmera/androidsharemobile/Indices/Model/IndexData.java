@@ -3,11 +3,11 @@ package com.zenmera.androidsharemobile.Indices.Model;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.zenmera.androidsharemobile.Global.ActivityUtils;
 import com.zenmera.androidsharemobile.R;
-import com.zenmera.androidsharemobile.Utils.ByteReader;
+import app.codec.ByteReader;
 import com.zenmera.androidsharemobile.Utils.ConfirmDialogHelper;
 
 import java.util.Locale;

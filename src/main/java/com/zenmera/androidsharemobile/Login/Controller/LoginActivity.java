@@ -73,7 +73,7 @@ import app.mf.form.OrderNomineeHelper;
 import app.util.ApiClient;
 import app.util.AppComponentId;
 import app.util.ErrorCode;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.FeatureFlag;
 import app.util.FeatureSettings;
@@ -94,11 +94,11 @@ import app.codec.ByteConverter;
 import app.codec.ByteReader;
 import app.codec.ShapeBuilder;
 import app.codec.Validator;
-import app.dialogs.ZenmeraDialogs;
+import app.dialogs.DialogBoxes;
 import app.auth.KeyStoreHelper;
 import app.service.AdjustManager;
 import app.service.AppHelper2;
-import service.RootDetector;
+import rootcheck.RootDetector;
 import app.performance.PerformanceTraceManager;
 import app.enums.MoverEntry;
 import app.watchlist.WatchListActions;
@@ -113,11 +113,11 @@ import analytics.AnalyticsEvents;
 import analytics.FirebaseTracker;
 import analytics.InhouseAnalytics;
 import fingerprint.FingerprintSupport;
-import review.ReviewManager;
+import review.AppReviewUtility;
 import broadcast.LocalBroadcastHelper;
 import quote2.MarketData;
 import quote2.ScripLimit;
-import profile.ProfileRequest;
+import profile.UserProfileTask;
 
 import java.security.PublicKey;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
     private ArrayList<MoverEntry> menuItems;
     private long lastClickTime = 0;
     private ProgressDialog progressDialog;
-    private ZenmeraDialogs alertDialogHelper;
+    private DialogBoxes alertDialogHelper;
 
     private ImageView tradingEye, membershipEye;
 
@@ -185,10 +185,10 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
             if (fragment == null) {
                 DiyLauncher.launchDiy(this, null);
             } else {
-                FragmentTransaction transaction = getSupportFragmentManager().q();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slideright, R.anim.slideright1);
-                transaction.b(R.id.loginFrame, fragment).addToBackStack(fragment.getClass().getName());
-                transaction.i();
+                transaction.add(R.id.loginFrame, fragment).addToBackStack(fragment.getClass().getName());
+                transaction.commit();
             }
             sendSignUpEvent();
         } else {
@@ -203,7 +203,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
             @Override
             public void onInstall(Dialog dialog) {
                 // Only the install button acts. Closing the dialog does nothing.
-                appUpdateManager.b();
+                appUpdateManager.completeUpdate();
             }
 
             @Override
@@ -264,7 +264,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                             LoginActivity.this.startActivity(intent);
                             LoginActivity.this.finish();
                         }
-                    }).show(AppConfig.getInstance().activity.getSupportFragmentManager().q(), "loginRDD");
+                    }).show(AppConfig.getInstance().activity.getSupportFragmentManager().beginTransaction(), "loginRDD");
                 } else {
                     SharedPrefs.getInstance(LoginActivity.this).setPostLoginStage(2);
                     Intent intent = new Intent(LoginActivity.this, FullScreenBannerActivity.class);
@@ -352,13 +352,13 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                         snackbar = null;
                     }
                 });
-                snackbar.Q();
+                snackbar.show();
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
             }
         } else {
-            if (snackbar != null && snackbar.G()) {
-                snackbar.s();
+            if (snackbar != null && snackbar.isShown()) {
+                snackbar.dismiss();
                 snackbar = null;
             }
         }
@@ -415,9 +415,9 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
             params.put("isMfUserflag", (short) isMFUser);
             params.put("compressionType", compression);
             params.put("s2kid", s2kid);
-            ProfileRequest profileRequest = new ProfileRequest("https://mobile.broker.example/mutualfund/service/customerinfo/v1/profile", 10007, params);
+            UserProfileTask profileRequest = new UserProfileTask("https://mobile.broker.example/mutualfund/service/customerinfo/v1/profile", 10007, params);
 
-            profileRequest.setListener(new ProfileRequest.ProfileListener() {
+            profileRequest.setListener(new UserProfileTask.UserProfileListener() {
                 @Override
                 public void onSuccess(String profileData) {
                     try {
@@ -445,7 +445,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                     // retries the whole request and the negative button closes every activity in
                     // the task.
                     com.zenmera.instamflibrary.SharedPreferences.SharedPrefs.getInstance(getApplicationContext()).loadMfProfile();
-                    new ZenmeraDialogs(LoginActivity.this).setButtonListener(new ZenmeraDialogs.ButtonListener() {
+                    new DialogBoxes(LoginActivity.this).setButtonListener(new DialogBoxes.ButtonListener() {
                         @Override
                         public void onPositive(Dialog dialog) {
                             if (dialog != null)
@@ -466,7 +466,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                 public void onCancel() {
                 }
             });
-            profileRequest.execute();
+            profileRequest.sendRequest();
 
 
         } catch (Exception e) {
@@ -521,7 +521,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                 );
             onLoginSuccess();
             loadMarketWatch();
-            ReviewManager.checkAndLaunch(this);
+            AppReviewUtility.checkAndLaunch(this);
             OrderNomineeHelper.showPendingTasks(this);
         } else {
             // Request code 1 sends the result to onActivityResult, which finishes or restarts the
@@ -539,8 +539,8 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
         appUpdateManager = AppUpdateManagerFactory.create(this);
         Pair<String, String> updatePair = new Pair<>(message, "SKIP");
         SharedPrefs.getInstance(this).saveAppUpdateSkip(updatePair);
-        appUpdateManager.c().addOnSuccessListener(appUpdateInfo -> startUpdateFlow(appUpdateInfo));
-        appUpdateManager.a(installStateListener);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> startUpdateFlow(appUpdateInfo));
+        appUpdateManager.registerListener(installStateListener);
     }
 
     /**
@@ -616,11 +616,11 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
             if (tradingPassEditText != null) {
                 tradingPassEditText.setError(null);
             }
-            FragmentTransaction transaction = getSupportFragmentManager().q();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slideright, R.anim.slideright1);
-            transaction.q(R.id.loginFrame, fragment);
+            transaction.replace(R.id.loginFrame, fragment);
             transaction.addToBackStack(LoginActivity.class.getName());
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -754,7 +754,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
      * it.
      */
     private void startUpdateFlow(AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.c() == UpdateAvailability.UPDATE_AVAILABLE) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 // Request the update.
                 try {
@@ -772,9 +772,9 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
     InstallStateUpdatedListener installStateListener = state -> onInstallStateChanged(state);
 
     private void onInstallStateChanged(InstallState state) {
-        if (state.c() == 11) {
+        if (state.installStatus() == 11) {
             showUpdateDialog();
-        } else if (state.c() == 5) {
+        } else if (state.installStatus() == 5) {
             // UpdateFailed
         }
     }
@@ -849,7 +849,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
         PerformanceTraceManager.getInstance().startTrace(14);
         loginButton.setEnabled(true);
         dismissProgressDialog();
-        alertDialogHelper = new ZenmeraDialogs(this);
+        alertDialogHelper = new DialogBoxes(this);
         // The success codes are ERR_CODE_SUCCESS, ERR_CODE_RMS_SUCCESS and
         // ERR_CODE_SUCCESS_DIFF_CHANNEL. Each other code has its own alert, and any code not
         // listed falls through to a plain alert with the server message.
@@ -863,7 +863,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                 // checked. For a blocked account they are wiped again when the alert is dismissed.
                 SharedPrefs.getInstance(this).saveSessionId(clientId);
 
-                FirebaseCrashlytics.a().g(UserSession.getInstance().customerId);
+                FirebaseCrashlytics.getInstance().setUserId(UserSession.getInstance().customerId);
 
                 SharedPrefs.getInstance(this).saveCustomerSession(
                         UserSession.getInstance().customerId,
@@ -880,7 +880,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                 // data are cleared and login never completes.
                 if (UserSession.getInstance().accountStatus.equals("5") || UserSession.getInstance().accountStatus.equals("16")) {
                     alertDialogHelper.showSimpleAlert(LoginActivity.this, getString(R.string.title_alert), getResources().getString(R.string.power_blocker_error), getString(R.string.btn_ok), false, false);
-                    alertDialogHelper.setCancelListener(new ZenmeraDialogs.CancelListener() {
+                    alertDialogHelper.setCancelListener(new DialogBoxes.CancelListener() {
                         @Override
                         public void onDismissed(Dialog dialog) {
                             SharedPrefs.getInstance(LoginActivity.this).clearUserData();
@@ -899,12 +899,12 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                 SharedPrefs.getInstance(this).saveSessionId(clientId);
                 alertDialogHelper.showSimpleAlert(this, getString(R.string.title_alert), errorMessage,
                         getString(R.string.btn_ok), false, false);
-                alertDialogHelper.setCancelListener(new ZenmeraDialogs.CancelListener() {
+                alertDialogHelper.setCancelListener(new DialogBoxes.CancelListener() {
                     @Override
                     public void onDismissed(Dialog dialog) {
                         onLoginSuccess();
                         loadMarketWatch();
-                        ReviewManager.checkAndLaunch(LoginActivity.this);
+                        AppReviewUtility.checkAndLaunch(LoginActivity.this);
                         OrderNomineeHelper.showPendingTasks(LoginActivity.this);
                     }
                 });
@@ -920,7 +920,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                 alertDialogHelper.showSimpleAlert(this, getString(R.string.title_alert), errorMessage,
                         getString(R.string.btn_ok), false, false);
 
-                alertDialogHelper.setCancelListener(new ZenmeraDialogs.CancelListener() {
+                alertDialogHelper.setCancelListener(new DialogBoxes.CancelListener() {
                     @Override
                     public void onDismissed(Dialog dialog) {
                         dialog.dismiss();
@@ -934,7 +934,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                 alertDialogHelper.showSimpleAlert(this, getString(R.string.title_alert), errorMessage,
                         getString(R.string.btn_ok), false, false);
 
-                alertDialogHelper.setCancelListener(new ZenmeraDialogs.CancelListener() {
+                alertDialogHelper.setCancelListener(new DialogBoxes.CancelListener() {
                     @Override
                     public void onDismissed(Dialog dialog) {
                         dialog.dismiss();
@@ -944,7 +944,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
             } else if (errorCode == ErrorCode.ERR_CODE_INVALID_CREDENTIAL.getValue()) {
                 alertDialogHelper.showSimpleAlert(this, getString(R.string.title_alert), errorMessage,
                         getString(R.string.btn_ok), false, false);
-                alertDialogHelper.setCancelListener(new ZenmeraDialogs.CancelListener() {
+                alertDialogHelper.setCancelListener(new DialogBoxes.CancelListener() {
                     @Override
                     public void onDismissed(Dialog dialog) {
                         dialog.dismiss();
@@ -956,7 +956,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                 alertDialogHelper.showSimpleAlert(this, getString(R.string.title_alert), errorMessage,
                         getString(R.string.btn_ok), false, false);
 
-                alertDialogHelper.setCancelListener(new ZenmeraDialogs.CancelListener() {
+                alertDialogHelper.setCancelListener(new DialogBoxes.CancelListener() {
                     @Override
                     public void onDismissed(Dialog dialog) {
                         dialog.dismiss();
@@ -1020,7 +1020,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                 if (AppHelper2.getInstance().sessionType > 3) {
                     AppHelper2.getInstance().sessionType = 0;
                     SharedPrefsGeneric.getInstance(this).saveNetworkCall("use_other_ssl", "0");
-                    ZenmeraDialogs dialog = new ZenmeraDialogs(this);
+                    DialogBoxes dialog = new DialogBoxes(this);
                     dialog.showSimpleAlert(this, "Error", ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), "Ok", false, false);
                 } else {
                     // Re-clicking re-runs validation and rebuilds the encrypted request from the
@@ -1028,7 +1028,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                     loginButton.performClick();
                 }
             } else {
-                ZenmeraDialogs dialog = new ZenmeraDialogs(this);
+                DialogBoxes dialog = new DialogBoxes(this);
                 dialog.showSimpleAlert(this, "Error", ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), "Ok", false, false);
             }
         }
@@ -1069,7 +1069,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
         // With no fragments on the back stack, two presses within 2000 ms exit; the first press
         // shows a toast and starts the reset timer. When opened with isFromPreLogin, a single
         // press exits.
-        if (getSupportFragmentManager().s0() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 
             if (fromPreLogin) backPressCount = 1;
             if (backPressCount == 0) {
@@ -1090,7 +1090,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
         } else {
             // When element 0 is a CustomWebViewFragment, frame_container is hidden before the
             // default back handling pops it.
-            if (getSupportFragmentManager().y0().get(0) instanceof CustomWebViewFragment) {
+            if (getSupportFragmentManager().getFragments().get(0) instanceof CustomWebViewFragment) {
                 findViewById(R.id.frame_container).setVisibility(View.GONE);
             }
 
@@ -1310,7 +1310,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
             }
 
             UserSession.getInstance().performanceMonitoringEnabled = 0;
-            alertDialogHelper = new ZenmeraDialogs(this);
+            alertDialogHelper = new DialogBoxes(this);
             FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.bannerLayout);
             CustomTextView btnOpenAccount = (CustomTextView) findViewById(R.id.btnOpenAccount);
             loginIdEditText = (EditText) findViewById(R.id.loginIdEditText);
@@ -1474,7 +1474,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                             }
 
                             alertDialogHelper.showSimpleAlert(this, "Alert", errorMessage, "Ok", false, false);
-                            alertDialogHelper.setCancelListener(new ZenmeraDialogs.CancelListener() {
+                            alertDialogHelper.setCancelListener(new DialogBoxes.CancelListener() {
                                 @Override
                                 public void onDismissed(Dialog dialog) {
                                     if (Integer.parseInt(errorCode) == ErrorCode.ERR_CODE_PASSWORD_EXPIRED.getValue() ||

@@ -18,7 +18,7 @@ import service.AppHelper;
 import app.util.AesGcmCipher;
 import app.util.ApiClient;
 import app.util.ErrorCode;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.SharedBuffers;

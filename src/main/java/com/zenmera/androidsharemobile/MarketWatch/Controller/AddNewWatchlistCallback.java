@@ -7,7 +7,7 @@ import analytics.InhouseAnalytics;
 import app.master2.ScripRepository;
 import app.trading.OrderTicket;
 import app.trading.WatchlistAdder;
-import util.ErrorLogger;
+import app.util.ExceptionLogger;
 
 /**
  * Called after a scrip is added to a new watchlist. The scrip is looked up by selectedPosition and
@@ -33,7 +33,7 @@ class AddNewWatchlistCallback implements WatchlistAdder.AddCompleteListener {
                 InhouseAnalytics.getInstance().trackIfEnabled(clickListener.marketWatchFragment.getActivity(), AnalyticsEvents.getInstance().getMarketWatchDetailsViewData("FAB", "Add Scrip|" + scripName, clickListener.marketWatchFragment.exchangeScrips.get(clickListener.marketWatchFragment.selectedIndex2).getName(), clickListener.marketWatchFragment.viewType.getValue()));
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
         }
 
         // Dispatched even when the analytics step failed.

@@ -7,7 +7,7 @@ import analytics.InhouseAnalytics;
 import app.master2.ScripRepository;
 import app.trading.OrderTicket;
 import app.trading.WatchlistAdder;
-import util.ErrorLogger;
+import app.util.ExceptionLogger;
 
 /**
  * Called after a scrip is added to an existing watchlist. It logs the addition, then dispatches an
@@ -31,7 +31,7 @@ class AddToWatchlistCallback implements WatchlistAdder.AddCompleteListener {
             InhouseAnalytics.getInstance().trackIfEnabled(clickListener.marketWatchFragment.getActivity(), AnalyticsEvents.getInstance().getMarketWatchDetailsViewData("FAB", "Add Scrip|" + scripName, orderPrice, clickListener.marketWatchFragment.viewType.getValue()));
             InhouseAnalytics.getInstance().bufferEvents = false;
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
         }
 
         OrderTicket orderTicket = new OrderTicket();

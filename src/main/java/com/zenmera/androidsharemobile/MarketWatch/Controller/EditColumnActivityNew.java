@@ -35,7 +35,7 @@ import app.codec.AppConfig;
 import app.feed.MarketWatchListener;
 import app.feed.MarketWatchUpdateListener;
 
-import dialogs.DialogHelper;
+import app.dialogs.DialogBoxes;
 
 import app.tableheader.ItemTouchCallback;
 import app.tableheader.ViewHolderCallback;
@@ -172,7 +172,7 @@ public class EditColumnActivityNew extends BaseActivity implements ViewHolderCal
                     }
                     finish();
                 }else{
-                    new DialogHelper(EditColumnActivityNew.this).showSimpleAlert(EditColumnActivityNew.this, "Alert",
+                    new DialogBoxes(EditColumnActivityNew.this).showSimpleAlert(EditColumnActivityNew.this, "Alert",
                             "You require atleast 1 column", "OK", false, false);
                 }
 
@@ -193,15 +193,15 @@ public class EditColumnActivityNew extends BaseActivity implements ViewHolderCal
         // Adopts the reordered list, so later checks, selection and saving use the new order.
         this.headerModels = list;
         if(scrollToTop) {
-            columnList.m1(0);
+            columnList.scrollToPosition(0);
         }else{
-            columnList.m1(list.size()-1);
+            columnList.scrollToPosition(list.size()-1);
         }
     }
 
     @Override
     public void onViewHolderAction(RecyclerView.ViewHolder viewHolder) {
-        touchHelper.B(viewHolder);
+        touchHelper.startDrag(viewHolder);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class EditColumnActivityNew extends BaseActivity implements ViewHolderCal
         touchHelper.attachToRecyclerView(columnList);
         columnList.setAdapter(columnAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-        linearLayoutManager.G2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         columnList.setLayoutManager(linearLayoutManager);
         // Null or empty name leaves the label as the layout set it.
         if(!TextUtils.isEmpty(marketWatchName)){

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenmera.androidsharemobile.Activities.BaseActivity;
 import com.zenmera.androidsharemobile.MarketWatch.Model.ScripInfoModified;
 import com.zenmera.androidsharemobile.R;
-import com.zenmera.genericmodule.Global.ErrorLogger;
+import app.util.ExceptionLogger;
 import com.zenmera.genericmodule.Utils.LocaleManager;
 import com.zenmera.instamflibrary.CardSettingHelper.DragStartListener;
 import com.zenmera.instamflibrary.CardSettingHelper.ItemTouchCallbackWrapper;
@@ -150,7 +150,7 @@ public class EditScripActivityNew extends BaseActivity implements ScripsUpdateCa
             }
             ShakeDetector.sensorManager.unregisterListener(ShakeDetector.sensorListener);
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -164,7 +164,7 @@ public class EditScripActivityNew extends BaseActivity implements ScripsUpdateCa
             // Re-registers the shake detector that onPause unregistered.
             ShakeDetector.getInstance().register(this, getSupportFragmentManager(), false, "");
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionLogger.logException(e);
         }
         // Applied again on every resume, in addition to onCreate and onConfigurationChanged.
         LocaleManager.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));

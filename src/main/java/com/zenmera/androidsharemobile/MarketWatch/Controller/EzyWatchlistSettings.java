@@ -28,7 +28,7 @@ import app.util.LogHelper;
 import app.util.NetworkUtils;
 import app.master2.ScripRepository;
 import app.codec.AppConfig;
-import dialog.DialogHelper;
+import app.dialog.TradeDialogs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -574,7 +574,7 @@ public class EzyWatchlistSettings extends BaseActivity {
                         }
                     }
                 } else {
-                    DialogHelper.showNoNetworkAlert(EzyWatchlistSettings.this);
+                    TradeDialogs.showNoNetworkAlert(EzyWatchlistSettings.this);
                 }
             }
         });

@@ -122,12 +122,12 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
         Intent intent = getIntent();
         marketWatchName = intent.getStringExtra("mwName");
         scrips = intent.getParcelableArrayListExtra("scripInfos");
-        recyclerView = findViewById(R.ViewIds.rvScrips);
-        deleteButton = findViewById(R.ViewIds.deleteRow);
-        undoButton = findViewById(R.ViewIds.undo_delete);
-        selectAllCheckBox = findViewById(R.ViewIds.allCheck);
-        deleteIcon = findViewById(R.ViewIds.ivDelete);
-        marketNameView = findViewById(R.ViewIds.marketName);
+        recyclerView = findViewById(R.id.rvScrips);
+        deleteButton = findViewById(R.id.deleteRow);
+        undoButton = findViewById(R.id.undo_delete);
+        selectAllCheckBox = findViewById(R.id.allCheck);
+        deleteIcon = findViewById(R.id.ivDelete);
+        marketNameView = findViewById(R.id.marketName);
 
         // Key of the list as opened, used to detect whether the order changed
         savedScripsKey = new StringBuilder();
@@ -246,10 +246,10 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
             });
             confirmDialog.setCancelable(false);
 
-            TextView titleText = confirmDialog.findViewById(R.ViewIds.titleTextView);
-            TextView messageText = confirmDialog.findViewById(R.ViewIds.msgTextView);
-            TextView okButton = confirmDialog.findViewById(R.ViewIds.okBtn);
-            TextView cancelButton = confirmDialog.findViewById(R.ViewIds.cancelBtn);
+            TextView titleText = confirmDialog.findViewById(R.id.titleTextView);
+            TextView messageText = confirmDialog.findViewById(R.id.msgTextView);
+            TextView okButton = confirmDialog.findViewById(R.id.okBtn);
+            TextView cancelButton = confirmDialog.findViewById(R.id.cancelBtn);
 
             titleText.setText("Delete");
             messageText.setText("Are you sure you want to delete?");
@@ -694,13 +694,13 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
 
         public ScripViewHolder(View itemView) {
             super(itemView);
-            this.labelView = itemView.findViewById(R.ViewIds.tvLabel);
-            this.checkBox = itemView.findViewById(R.ViewIds.check);
-            this.topIcon = itemView.findViewById(R.ViewIds.ivTop);
-            this.bottomIcon = itemView.findViewById(R.ViewIds.ivBottom);
-            this.dragHandle = itemView.findViewById(R.ViewIds.imageView);
-            this.exchangeView = itemView.findViewById(R.ViewIds.txtExchange);
-            this.mainLayout = itemView.findViewById(R.ViewIds.mainLayout);
+            this.labelView = itemView.findViewById(R.id.tvLabel);
+            this.checkBox = itemView.findViewById(R.id.check);
+            this.topIcon = itemView.findViewById(R.id.ivTop);
+            this.bottomIcon = itemView.findViewById(R.id.ivBottom);
+            this.dragHandle = itemView.findViewById(R.id.imageView);
+            this.exchangeView = itemView.findViewById(R.id.txtExchange);
+            this.mainLayout = itemView.findViewById(R.id.mainLayout);
         }
 
         @Override

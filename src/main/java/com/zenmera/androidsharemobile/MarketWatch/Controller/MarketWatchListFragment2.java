@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenmera.androidsharemobile.Activities.BaseActivity;
@@ -27,7 +27,7 @@ import appguide.AppGuideManager;
 import broadcast.LocalBroadcastHelper;
 import app.codec.AppConfig;
 import app.service.AppHelper2;
-import util.ErrorLogger;
+import app.util.ExceptionLogger;
 import app.util.ThemeManager;
 import app.util.UserSession;
 import app.watchlist.MfWatchListFragment;
@@ -130,12 +130,12 @@ public class MarketWatchListFragment2 extends Fragment {
                             }
                         }
                     } catch (Exception e) {
-                        ErrorLogger.logException(e);
+                        ExceptionLogger.logException(e);
                     }
                 }
             }, 500);
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -180,7 +180,7 @@ public class MarketWatchListFragment2 extends Fragment {
         return view;
     }
 
-    private class MarketWatchPagerAdapter extends z_2 {
+    private class MarketWatchPagerAdapter extends FragmentStatePagerAdapter {
 
         public MarketWatchPagerAdapter(FragmentManager fm) {
             super(fm);

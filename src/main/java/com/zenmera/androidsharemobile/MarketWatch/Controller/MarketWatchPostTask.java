@@ -9,7 +9,7 @@ import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
 
 import app.util.ApiClient;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.FeedBit;
 import app.util.LogHelper;

@@ -23,8 +23,8 @@ import analytics.AnalyticsEvents;
 import analytics.InhouseAnalytics;
 import appguide.AppGuideManager;
 import broadcast.LocalBroadcastHelper;
-import util.ErrorLogger;
-import util.ErrorReporter;
+import app.util.ExceptionLogger;
+import app.util.ErrorReporter;
 import app.util.ViewUtils2;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class MarketWatchTabsFragment extends Fragment implements MarketWatchList
         if (fragment.getArguments() == null) {
             fragment.setArguments(arguments);
         }
-        getChildFragmentManager().q().q(R.id.marketWatchListContainer, fragment).g(fragment.getClass().getName()).j();
+        getChildFragmentManager().beginTransaction().replace(R.id.marketWatchListContainer, fragment).addToBackStack(fragment.getClass().getName()).commitAllowingStateLoss();
     }
 
     /**
@@ -106,7 +106,7 @@ public class MarketWatchTabsFragment extends Fragment implements MarketWatchList
             tvText.setLayoutParams(layoutParam);
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("setLayout()", "Error", e, "MfDashboardFragment");
         }
     }
@@ -118,7 +118,7 @@ public class MarketWatchTabsFragment extends Fragment implements MarketWatchList
     public void onMarketWatchSelected(int pos) {
 
         if (tabLayout != null && tabLayout.getTabAt(pos) != null)
-            tabLayout.getTabAt(pos).m();
+            tabLayout.getTabAt(pos).select();
         showTooltip();
     }
 
@@ -137,12 +137,12 @@ public class MarketWatchTabsFragment extends Fragment implements MarketWatchList
         tabs.add("Pre-defined");
         tabs.add("Custom");
         for (String tab : tabs) {
-            tabLayout.e(tabLayout.newTab().t(tab));
+            tabLayout.addTab(tabLayout.newTab().setText(tab));
         }
         if (tabs.size() > 0) {
             tabLayout.setup(tabs, false);
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-            tabLayout.d(new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     // The first selection loads with reload on and is not tracked, since
@@ -153,11 +153,11 @@ public class MarketWatchTabsFragment extends Fragment implements MarketWatchList
                         firstLaunch = false;
                     } else {
                         reloadOnSelect = false;
-                        InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getMarketWatchListData(0, true, tab.j().toString()));
+                        InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getMarketWatchListData(0, true, tab.getText().toString()));
                     }
 
-                    currentTab = tab.j().toString();
-                    replaceWatchlistFragment(new MarketWatchListFragment(tab.g(), reloadOnSelect), getArguments());
+                    currentTab = tab.getText().toString();
+                    replaceWatchlistFragment(new MarketWatchListFragment(tab.getPosition(), reloadOnSelect), getArguments());
                 }
 
                 @Override
@@ -173,9 +173,9 @@ public class MarketWatchTabsFragment extends Fragment implements MarketWatchList
                     else {
                         // Afterwards, reselecting "Pre-defined" (position 0) forces a reload.
                         // Reselecting "Custom" does nothing.
-                        if (tab.g() == 0) {
+                        if (tab.getPosition() == 0) {
                             Bundle arguments = getArguments();
-                            replaceWatchlistFragment(new MarketWatchListFragment(tab.g(), true), arguments);
+                            replaceWatchlistFragment(new MarketWatchListFragment(tab.getPosition(), true), arguments);
                         }
                     }
                 }
@@ -189,7 +189,7 @@ public class MarketWatchTabsFragment extends Fragment implements MarketWatchList
                 InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getMarketWatchListData(0, false, tabs.get(selectedTab)));
 
             currentTab = tabs.get(selectedTab);
-            tabLayout.getTabAt(selectedTab).m();
+            tabLayout.getTabAt(selectedTab).select();
             tabLayout.setVisibility(View.VISIBLE);
             localBroadcastManager = LocalBroadcastHelper.getInstance(getActivity());
             // Reacts to "marketwatch_tab_action" broadcasts carrying a "tabSelectedFromHam" index,
@@ -201,7 +201,7 @@ public class MarketWatchTabsFragment extends Fragment implements MarketWatchList
                     Bundle extras = intent.getExtras();
                     if (extras != null && extras.containsKey("tabSelectedFromHam")){
                         int tabIndex = extras.getInt("tabSelectedFromHam");
-                        tabLayout.getTabAt(tabIndex).m();
+                        tabLayout.getTabAt(tabIndex).select();
                     }
                 }
             };

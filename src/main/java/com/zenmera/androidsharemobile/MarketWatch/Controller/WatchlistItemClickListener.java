@@ -79,10 +79,10 @@ class WatchlistItemClickListener implements TradeDialogs.ItemSelectListener {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("ISCRIP_OBJECT", scrip);
                 fragment.setArguments(bundle);
-                FragmentTransaction transaction = marketWatchFragment.getActivity().getSupportFragmentManager().q();
-                transaction.c(R.id.frame_container, fragment, DetailQuoteFragment.class.getName());
-                transaction.g(DetailQuoteFragment.class.getName());
-                transaction.j();
+                FragmentTransaction transaction = marketWatchFragment.getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.frame_container, fragment, DetailQuoteFragment.class.getName());
+                transaction.addToBackStack(DetailQuoteFragment.class.getName());
+                transaction.commitAllowingStateLoss();
             } else if (adapter.get(position).getLabel().equalsIgnoreCase(marketWatchFragment.getResources().getString(R.string.dialog_list_new_market_watch))) {
                 WatchlistAdder adder = new WatchlistAdder(marketWatchFragment.getActivity());
                 adder.showAddToNew(scripCode, exchange);

@@ -1,7 +1,7 @@
 package com.zenmera.androidsharemobile.ModifiedDetailQuote.models;
 
-import json.ApiField;
-import json.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -15,17 +15,17 @@ import java.util.List;
  */
 public class DetailQuoteScripType implements Parcelable {
 
-    @ApiField
-    @ApiName("type")
+    @Expose
+    @SerializedName("type")
     public String type;
-    @ApiField
-    @ApiName("toggle")
+    @Expose
+    @SerializedName("toggle")
     public List<Toggle> toggles = new ArrayList<>();
-    @ApiField
-    @ApiName("buttons")
+    @Expose
+    @SerializedName("buttons")
     public List<Buttons> buttons = new ArrayList<>();
-    @ApiField
-    @ApiName("tabs")
+    @Expose
+    @SerializedName("tabs")
     public List<Tab> tabs = new ArrayList<>();
 
 

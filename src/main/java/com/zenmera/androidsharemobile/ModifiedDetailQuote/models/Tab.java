@@ -1,15 +1,15 @@
 package com.zenmera.androidsharemobile.ModifiedDetailQuote.models;
 
-import json.ApiField;
-import json.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Tab implements Parcelable {
 
-    @ApiField
-    @ApiName("Value")
+    @Expose
+    @SerializedName("Value")
     public String value;
 
     @Override

@@ -1,24 +1,24 @@
 package com.zenmera.androidsharemobile.ModifiedDetailQuote.models;
 
-import json.ApiField;
-import json.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Toggle implements Parcelable {
 
-    @ApiField
-    @ApiName("Value")
+    @Expose
+    @SerializedName("Value")
     public String value;
-    @ApiField
-    @ApiName("isVisible")
+    @Expose
+    @SerializedName("isVisible")
     public Boolean visible;
-    @ApiField
-    @ApiName("isClickable")
+    @Expose
+    @SerializedName("isClickable")
     public Boolean clickable;
-    @ApiField
-    @ApiName("Exchange")
+    @Expose
+    @SerializedName("Exchange")
     public String exchange;
 
     @Override

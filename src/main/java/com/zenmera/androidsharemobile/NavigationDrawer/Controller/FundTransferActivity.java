@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import com.zenmera.androidsharemobile.Activities.BaseActivity;
 import com.zenmera.androidsharemobile.Global.AppSettings;
 import com.zenmera.androidsharemobile.R;
-import com.zenmera.androidsharemobile.util.MessageUtils;
+import app.codec.AppConfig;
 import com.zenmera.genericmodule.Global.SessionManager;
 import com.zenmera.genericmodule.util.crypto.LoginTokenEncoder;
 
@@ -52,7 +52,7 @@ public class FundTransferActivity extends BaseActivity {
             super.onPageStarted(view, url, favicon);
             // The progress indicator is shown on every navigation, including redirects, and hidden
             // again in onPageFinished.
-            MessageUtils.getInstance().showProgress(FundTransferActivity.this, true);
+            AppConfig.getInstance().showProgress(FundTransferActivity.this, true);
         }
 
         @Override
@@ -66,7 +66,7 @@ public class FundTransferActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            MessageUtils.hideProgress();
+            AppConfig.getInstance().hideProgress();
         }
     }
 }

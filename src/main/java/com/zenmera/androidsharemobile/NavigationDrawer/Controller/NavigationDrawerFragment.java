@@ -68,12 +68,12 @@ import com.squareup.picasso.Picasso;
 
 import account.form.OpenAccountFragment;
 import account.form.ReferFriendFragment;
-import app.dialogs.ZenmeraDialogs;
+import app.dialogs.DialogBoxes;
 import analytics.AnalyticsEvents;
 import analytics.FirebaseTracker;
 import analytics.InhouseAnalytics;
 import broadcast.LocalBroadcastHelper;
-import config.AppConfig;
+import app.codec.AppConfig;
 import app.codec.ShapeBuilder;
 import crypto.Encryptor;
 import app.dashboard.HomeFragment;
@@ -85,7 +85,7 @@ import feedback.SensorHelper;
 import feedback.StateListener;
 import appguide.AppGuideManager;
 import app.resources2.FragmentHost;
-import ipo2.IpoMainFragment;
+import com.zenmera.androidsharemobile.IPO.Controller.IpoMainFragment;
 import app.mf.mandate.MandateFetchTask;
 import app.master2.ScripRepository;
 import app.master2.SectionListener;
@@ -228,7 +228,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                                         break;
                                     case "SIGNUP":
                                         AdjustManager.getInstance().clearDeepLink();
-                                        OrderTicket.orderEvents.onOrderEvent((short) 170, new OrderTicket());
+                                        OrderTicket.callback.onOrderEvent((short) 170, new OrderTicket());
                                         break;
                                     default:
                                         openGroupFragment(0);
@@ -244,7 +244,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 if (bundleData.getString("keysOpenAccount").equalsIgnoreCase("login")) {
                     logout();
                 } else if (bundleData.getString("keysOpenAccount").equalsIgnoreCase("openSearch")
-                        && OrderTicket.orderEvents != null) {
+                        && OrderTicket.callback != null) {
                     OrderTicket orderTic = new OrderTicket();
                     // With navigateToMF, the ticket carries selectedIndex 2, the watch list name
                     // in limitPrice, and the position extra (default 0) in quantity.
@@ -253,7 +253,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                         orderTic.limitPrice = intent.getStringExtra("watchListName");
                         orderTic.quantity = intent.getIntExtra("position", 0);
                     }
-                    OrderTicket.orderEvents.onOrderEvent((short) 6, orderTic);
+                    OrderTicket.callback.onOrderEvent((short) 6, orderTic);
                 }
             }
         }
@@ -407,7 +407,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 // A FeelItSayItFragment on top is handled by the fragment manager before the
                 // back-stack lookup.
                 if (previousFragment.getClass().getName().equals(FeelItSayItFragment.class.getName())) {
-                    fragmnetManager.g1();
+                    fragmnetManager.popBackStack();
                 }
             }
             // Back-stack entries are named by fragment class, so this pops back to an existing
@@ -416,20 +416,20 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
             // arguments. For example, reopening Market Watch while a MarketWatchFragment is
             // already stacked returns the old instance with its old bundle.
             boolean backStackFoundFeelIt = fragmnetManager.popBackStackImmediate(currentFragmentTag, 0);
-            FragmentTransaction transaction = fragmnetManager.q();
+            FragmentTransaction transaction = fragmnetManager.beginTransaction();
             // The new fragment is added only when no entry exists. It uses the class name as both
             // tag and back-stack name, so each screen class is reachable by one name.
             if (!backStackFoundFeelIt) {
-                transaction.c(R.id.frame_container, fragment, fragment.getClass().getName());
-                transaction.g(currentFragmentTag);
+                transaction.add(R.id.frame_container, fragment, fragment.getClass().getName());
+                transaction.addToBackStack(currentFragmentTag);
             } else {
                 // A reused screen does not set its title again, so the title is restored from the
                 // activity's pageProperties map, keyed by class name.
                 getActivity().setTitle(((com.zenmera.androidsharemobile.Activities.BaseActivity) getActivity()).pageProperties.get(currentFragmentTag));
             }
-            transaction.i();
+            transaction.commit();
         }
-        drawerLayout.f(drawerView);
+        drawerLayout.closeDrawer(drawerView);
         ((MainActivity) getActivity()).closeDrawer();
         AppHelper2.getInstance().resetSessionFlag();
     }
@@ -494,7 +494,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 });
                 mandateFetchTask.startFetch();
             } else {
-                new ZenmeraDialogs(getActivity()).showSimpleAlert(getActivity(), "Alert", getString(R.string.noNetworkMessage), "OK", false, false);
+                new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), "Alert", getString(R.string.noNetworkMessage), "OK", false, false);
             }
         } catch (NumberFormatException e) {
             ExceptionLogger.logException(e);
@@ -517,18 +517,18 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         // the marker suffix lets the web view screen rotate
         args.putString("toolbarTitle", title.toUpperCase() + "#skrotate#");
         fragment.setArguments(args);
-        FragmentTransaction transaction = fragmentManager.q();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Both branches add the fragment the same way. The only difference is the extra fragment
         // manager call when a web view is already on top.
         if (fragment1 instanceof CustomWebViewFragment) {
-            fragmentManager.i1();
-            transaction.c(R.id.frame_container, fragment, CustomWebViewFragment.class.getName());
-            transaction.g(CustomWebViewFragment.class.getName());
+            fragmentManager.popBackStackImmediate();
+            transaction.add(R.id.frame_container, fragment, CustomWebViewFragment.class.getName());
+            transaction.addToBackStack(CustomWebViewFragment.class.getName());
         } else {
-            transaction.c(R.id.frame_container, fragment, CustomWebViewFragment.class.getName());
-            transaction.g(CustomWebViewFragment.class.getName());
+            transaction.add(R.id.frame_container, fragment, CustomWebViewFragment.class.getName());
+            transaction.addToBackStack(CustomWebViewFragment.class.getName());
         }
-        transaction.i();
+        transaction.commit();
     }
 
     private void resetPendingDrawerState() {
@@ -614,7 +614,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
             // previous value.
             if (downloadManager != null)
                 downloadId = downloadManager.enqueue(request);
-            drawerLayout.f(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         } catch (Exception err) {
             LogHelper.logInfo("Tag", "error");
             ExceptionLogger.logException(err);
@@ -645,15 +645,15 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         AppConfig.pendingDownloadName = "Capital Gain Report";
         Fragment currentFragment1 = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.q();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment1 instanceof CustomWebViewFragment) {
-            fragmentManager.i1();
+            fragmentManager.popBackStackImmediate();
         }
         Fragment webFragment = new CustomWebViewFragment();
         webFragment.setArguments(args);
-        transaction.c(R.id.frame_container, webFragment, CustomWebViewFragment.class.getName());
-        transaction.g(CustomWebViewFragment.class.getName());
-        transaction.i();
+        transaction.add(R.id.frame_container, webFragment, CustomWebViewFragment.class.getName());
+        transaction.addToBackStack(CustomWebViewFragment.class.getName());
+        transaction.commit();
     }
 
     /**
@@ -918,7 +918,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 // openGroupFragment runs on every group tap, whether the tap opened or closed the
                 // group.
                 openGroupFragment(groupPosition);
-                MyApplication.tracking.eventPrefix = "app hamburger menu";
+                InhouseAnalytics.getInstance().eventPrefix = "app hamburger menu";
                 return true;
             }
         });
@@ -1035,7 +1035,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                         // A limit of 5 lines lets long paths show. If the text view lookup fails,
                         // the snackbar still appears with its default line count.
                         try {
-                            TextView textView = (TextView) snackbar.C().findViewById(R.id.snackbar_text);
+                            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                             textView.setMaxLines(5);
                         } catch (Exception e) {
                             ExceptionLogger.logException(e);
@@ -1043,10 +1043,10 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                         snackbar.setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                snackbar.s();
+                                snackbar.dismiss();
                             }
                         });
-                        snackbar.Q();
+                        snackbar.show();
                     } catch (Exception e) {
                         ExceptionLogger.logException(e);
                     }
@@ -1060,7 +1060,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         Fragment fragmentForLogin = getActivity().getSupportFragmentManager()
                 .findFragmentById(R.id.frame_container);
         if (fragmentForLogin != null && fragmentForLogin.getClass().getName().equals(FeelItSayItFragment.class.getName())) {
-            getActivity().getSupportFragmentManager().i1();
+            getActivity().getSupportFragmentManager().popBackStackImmediate();
         }
     }
 
@@ -1080,10 +1080,10 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 // toggle's b() override then stops the SensorHelper once and clears the flag.
                 if ((getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container) != null) &&
                         (!getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass().getName().contains(FeelItSayItFragment.class.getName()))) {
-                    drawerLayout.f(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                     pendingResetFlag = true;
                 } else {
-                    drawerLayout.f(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                 }
                 ((MainActivity) getActivity()).closeDrawer();
                 break;
@@ -1137,7 +1137,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 break;
 
             case "Rate us":
-                drawerLayout.f(drawerView);
+                drawerLayout.closeDrawer(drawerView);
                 ((MainActivity) getActivity()).closeDrawer();
                 openPlayStoreRating();
                 FirebaseTracker.getInstance(getActivity()).logEventWithParams("rate_us", null);
@@ -1168,7 +1168,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     AppHelper2.getInstance().trackNavigation(getActivity(), 0, true, true);
                     AppConfig.getInstance().setOverviewTab(getActivity(), 5, true, true, false);
                 } else {
-                    drawerLayout.f(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                 }
                 ((MainActivity) getActivity()).closeDrawer();
                 break;
@@ -1254,7 +1254,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 } else if (topFragment != null && topFragment.getClass().getName().equalsIgnoreCase(WatchListDetailFragment.class.getName())) {
                     // A watch list detail screen goes through the fragment manager first, then
                     // gets the same reload broadcast.
-                    getActivity().getSupportFragmentManager().i1();
+                    getActivity().getSupportFragmentManager().popBackStackImmediate();
                     Intent intent = new Intent();
                     intent.setAction("marketwatch_action");
                     intent.putExtra("loadWatchSegment", 0);
@@ -1273,7 +1273,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 OrderTicket orderTic = new OrderTicket();
                 orderTic.quantity = 0;
                 orderTic.limitPrice = "COMMODITY";
-                OrderTicket.orderEvents.onOrderEvent((short) 169, orderTic);
+                OrderTicket.callback.onOrderEvent((short) 169, orderTic);
                 break;
             case 3:
                 AppHelper2.getInstance().setActiveSegment("COMMODITY", getActivity());
@@ -1306,7 +1306,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
 
                         @Override
                         public void onFailure() {
-                            drawerLayout.h();
+                            drawerLayout.closeDrawers();
                         }
                     });
                 } else {
@@ -1329,7 +1329,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     if (tab != null) {
                         tab.selectTab("Commodity");
                     }
-                    drawerLayout.f(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                 }
                 ((MainActivity) getActivity()).closeDrawer();
                 break;
@@ -1366,7 +1366,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 OrderTicket orderTic = new OrderTicket();
                 orderTic.quantity = 0;
                 orderTic.limitPrice = "CURRENCY";
-                OrderTicket.orderEvents.onOrderEvent((short) 169, orderTic);
+                OrderTicket.callback.onOrderEvent((short) 169, orderTic);
                 break;
             case 2:
                 AppConfig.getInstance().setPendingTab(-1);
@@ -1396,7 +1396,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
 
                         @Override
                         public void onFailure() {
-                            drawerLayout.h();
+                            drawerLayout.closeDrawers();
                         }
                     });
                 } else {
@@ -1446,7 +1446,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 OrderTicket orderTic = new OrderTicket();
                 orderTic.quantity = 0;
                 orderTic.limitPrice = "DERIVATIVES";
-                OrderTicket.orderEvents.onOrderEvent((short) 169, orderTic);
+                OrderTicket.callback.onOrderEvent((short) 169, orderTic);
                 break;
             case 2:
                 AppHelper2.getInstance().setActiveSegment("DERIVATIVES", getActivity());
@@ -1528,7 +1528,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
             // URL is empty.
             if (sectionTitle.equalsIgnoreCase("BUYBACK") || sectionTitle.equalsIgnoreCase("buy back")) {
                 OrderTicket orderTic = new OrderTicket();
-                OrderTicket.orderEvents.onOrderEvent((short) 177, orderTic);
+                OrderTicket.callback.onOrderEvent((short) 177, orderTic);
                 return;
             }
             // Entries with no listener or an empty URL do nothing.
@@ -1627,7 +1627,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 OrderTicket orderTic = new OrderTicket();
                 orderTic.quantity = 0;
                 orderTic.limitPrice = "EQUITY";
-                OrderTicket.orderEvents.onOrderEvent((short) 169, orderTic);
+                OrderTicket.callback.onOrderEvent((short) 169, orderTic);
                 break;
             case 3:// trade quote
                 AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
@@ -1692,7 +1692,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     AppHelper2.getInstance().trackNavigation(getActivity(), 0, true, true);
                     AppConfig.getInstance().setOverviewTab(getActivity(), 5, true, false, false);
                 } else {
-                    drawerLayout.f(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                 }
                 ((MainActivity) getActivity()).closeDrawer();
                 break;
@@ -1727,7 +1727,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
                     replaceFragment(currentFragment, childPosition);
                 } else {
-                    drawerLayout.f(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                 }
                 ((MainActivity) getActivity()).closeDrawer();
                 break;
@@ -1772,7 +1772,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
                     replaceFragment(currentFragment, childPosition);
                 } else {
-                    drawerLayout.f(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                 }
                 ((MainActivity) getActivity()).closeDrawer();
                 break;
@@ -1787,7 +1787,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
             case 2:
                 if (TradingAccess.isTradingUser()) {
                     OrderTicket orderTic = new OrderTicket();
-                    OrderTicket.orderEvents.onOrderEvent((short) 10, orderTic);
+                    OrderTicket.callback.onOrderEvent((short) 10, orderTic);
                 } else {
                     TradeDialogs.showLoginRequiredAlert(activity);
                 }
@@ -1943,7 +1943,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 orderTicket.quantity = 1;
                 break;
         }
-        OrderTicket.orderEvents.onOrderEvent((short) 179, orderTicket);
+        OrderTicket.callback.onOrderEvent((short) 179, orderTicket);
     }
 
     @Override
@@ -2182,7 +2182,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 // while the app is in the foreground.
                 if (getActivity() != null) {
                     if (((MainActivity) getActivity()).mainListener != null) {
-                        ((MainActivity) getActivity()).mainListener.setMenuEnabled(true);
+                        ((MainActivity) getActivity()).mainListener.setMenuVisible(true);
                     }
                     ((MainActivity) getActivity()).refreshVisibleFragment();
                     Fragment detailFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
@@ -2190,9 +2190,9 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                         ((NewsDetailFragment) detailFragment).applyWebTheme();
                     }
 
-                    if (MyApplication.getInstance().inForeground && getActivity() instanceof MainActivity &&
+                    if (!MyApplication.getInstance().isInBackground && getActivity() instanceof MainActivity &&
                             ((MainActivity) getActivity()).backHandler != null) {
-                        ((MainActivity) getActivity()).backHandler.refreshData();
+                        ((MainActivity) getActivity()).backHandler.closeFabMenu();
                     }
 
                     collapseAllGroups();
@@ -2208,7 +2208,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                         // The state listener is the activity itself. A MainActivity that is not a
                         // StateListener throws here, and the error is logged.
                         navigationListener = (StateListener) getActivity();
-                        if (navigationListener != null && NavigationDrawerFragment.drawerLayout.D(drawerView)) {
+                        if (navigationListener != null && NavigationDrawerFragment.drawerLayout.isDrawerOpen(drawerView)) {
                             navigationListener.onStateChanged(true);
                         }
                         // Consumes pendingResetFlag, set by the Feel it say it entry.
@@ -2247,7 +2247,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                                 if (TradingAccess.isTradingUser()) {
                                     InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getMarketStatusData(false));
                                     OrderTicket orderTic = new OrderTicket();
-                                    OrderTicket.orderEvents.onOrderEvent((short) 10, orderTic);
+                                    OrderTicket.callback.onOrderEvent((short) 10, orderTic);
                                 } else {
                                     TradeDialogs.showLoginRequiredAlert(activity);
                                 }
@@ -2258,9 +2258,9 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                                 OrderTicket orderTic = new OrderTicket();
                                 orderTic.quantity = 0;
                                 orderTic.limitPrice = "HAMBURGER&FOOTER";
-                                OrderTicket.orderEvents.onOrderEvent((short) 169, orderTic);
+                                OrderTicket.callback.onOrderEvent((short) 169, orderTic);
                             } else if (title.equalsIgnoreCase("FIXED INCOME")) {
-                                OrderTicket.orderEvents.onOrderEvent((short) 175, new OrderTicket());
+                                OrderTicket.callback.onOrderEvent((short) 175, new OrderTicket());
                             }
                             // groups without children act as links and do not stay expanded
                             groupPosition = -1;
@@ -2364,13 +2364,13 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
             }
         });
 
-        NavigationDrawerFragment.drawerLayout.a(drawerToggle);
+        NavigationDrawerFragment.drawerLayout.addDrawerListener(drawerToggle);
         // Posting runs drawerToggle.i() on a later pass of the main thread, after this method
         // returns.
         NavigationDrawerFragment.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.i();
+                drawerToggle.syncState();
             }
         });
     }
@@ -2530,9 +2530,9 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                             iv_icon_text.setImageResource(R.drawable.icon_udf);
                         } else {
                             Picasso
-                                    .h()
+                                    .get()
                                     .load(url)
-                                    .k(R.drawable.icon_udf)
+                                    .placeholder(R.drawable.icon_udf)
                                     .f()
                                     .into(iv_icon_text);
                         }

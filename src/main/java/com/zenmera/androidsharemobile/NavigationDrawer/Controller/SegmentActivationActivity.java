@@ -247,8 +247,8 @@ public class SegmentActivationActivity extends AppCompatActivity {
             ActionBar actionBar = getSupportActionBar();
 
             if (actionBar != null) {
-                actionBar.m(true);
-                actionBar.o(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(false);
                 ToolbarTinter.applyColor(Color.BLACK, this, actionBar, toolbar);
             }
         }

@@ -58,7 +58,7 @@ import com.zenmera.genericmodule.Utils.Exchanges;
 import app.util.AnalyticsLogTask;
 import app.util.DecimalTextWatcher;
 import app.util.DropdownAdapter;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.FeatureFlag;
 import app.util.FeatureSettings;
@@ -2430,10 +2430,10 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
 
                 getActivity()
                         .getSupportFragmentManager()
-                        .q()
-                        .b(R.id.frame_order, orderConfirmationFragment)
-                        .g(OrderConfirmationFragment.class.getName())
-                        .j();
+                        .beginTransaction()
+                        .add(R.id.frame_order, orderConfirmationFragment)
+                        .addToBackStack(OrderConfirmationFragment.class.getName())
+                        .commitAllowingStateLoss();
                 // research_place_order is logged only for OrderMainActivity hosts opened from
                 // research, and order_placed only for other hosts.
                 if (getActivity() != null) {

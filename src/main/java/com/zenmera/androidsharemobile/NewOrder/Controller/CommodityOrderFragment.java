@@ -56,7 +56,7 @@ import util.AppSettings;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.DropdownAdapter;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.NetworkUtils;
 import app.util.ThemeManager;
 import app.util.ViewUtils2;
@@ -175,7 +175,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("OrderObj", order);
                     fragment.setArguments(bundle);
-                    getActivity().getSupportFragmentManager().q().b(R.id.frame_order, fragment).g(OrderConfirmationFragment.class.getName()).j();
+                    getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_order, fragment).addToBackStack(OrderConfirmationFragment.class.getName()).commitAllowingStateLoss();
                     if (getActivity() != null) {
                         if (getActivity() instanceof OrderMainActivity) {
                             if (((OrderMainActivity) getActivity()).isOrderFromResearch) {
@@ -518,7 +518,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 try {
-                    MyApplication.getInstance().isDirty = true;
+                    MyApplication.getInstance().orderFormTouched = true;
                     if (getActivity() != null) {
                         ((OrderMainActivity) getActivity()).isPendingInitialPrice = true;
                     }
@@ -570,7 +570,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
         instrumentPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                MyApplication.getInstance().isDirty = true;
+                MyApplication.getInstance().orderFormTouched = true;
                 instrumentInput.setText(instrumentItems.get(i).toString());
                 instrumentAdapter.setSelectedIndex(i);
                 instrumentPopup.dismiss();
@@ -610,7 +610,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
         strikePricePopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                MyApplication.getInstance().isDirty = true;
+                MyApplication.getInstance().orderFormTouched = true;
                 strikePosition = i;
                 strikePriceInput.setText(formatStrikePrice(Float.parseFloat(strikeLabels.get(i)), getScrip().getExchange()));
                 strikeAdapter.setSelectedIndex(i);
@@ -656,7 +656,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
         validityPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                MyApplication.getInstance().isDirty = true;
+                MyApplication.getInstance().orderFormTouched = true;
                 validityInput.setText(validityItems.get(i));
                 validityPopup.setSelection(i);
                 validityAdapter.setSelectedIndex(i);
@@ -675,7 +675,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    MyApplication.getInstance().isDirty = true;
+                    MyApplication.getInstance().orderFormTouched = true;
                     expiryInput.setText(AppHelper2.getInstance().formatDate(expiryDates.get(position), "dd-MMM-yyyy"));
                     expiryAdapter.setSelectedIndex(position);
                     expiryPopup.dismiss();

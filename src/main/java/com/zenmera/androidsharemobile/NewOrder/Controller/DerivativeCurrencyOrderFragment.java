@@ -237,7 +237,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
 
             expiryPopup.setOnItemClickListener((parent, view, pos, id) -> {
                 try {
-                    MyApplication.getInstance().userInteracted = true;
+                    MyApplication.getInstance().orderFormTouched = true;
                     // The expiry text is set before refreshOrderParams and loadStrikePrices, since
                     // both read expiryEdit to resolve the contract and its strikes.
                     expiryEdit.setText(AppHelper2.getInstance().formatDate(expiryTimes.get(pos), "dd-MMM-yyyy"));
@@ -1324,7 +1324,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
         actionPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MyApplication.getInstance().userInteracted = true;
+                MyApplication.getInstance().orderFormTouched = true;
                 String oldAction = actionEdit.getText().toString();
                 actionEdit.setText(actionList.get(position));
                 String newAction = actionEdit.getText().toString();
@@ -1346,7 +1346,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                 }
 
 
-                MyApplication.getInstance().userInteracted = true;
+                MyApplication.getInstance().orderFormTouched = true;
                 ((OrderMainActivity) getActivity()).orderSide = OrderSide.getBuySellTypeFromString(newAction);
                 OrderSide oldSide = OrderSide.getBuySellTypeFromString(oldAction);
                 OrderSide newSide = OrderSide.getBuySellTypeFromString(newAction);
@@ -1410,7 +1410,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                     ((OrderMainActivity) getActivity()).changeScrip(exchange,
                             ((OrderMainActivity) getActivity()).currentScrip, selectedType, strike, 0L);
                 }
-                MyApplication.getInstance().userInteracted = true;
+                MyApplication.getInstance().orderFormTouched = true;
                 instrumentEdit.setText(instrumentList.get(position));
                 instrumentAdapter.setSelectedPosition(position);
                 instrumentIndex = position;
@@ -1468,7 +1468,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                     }
                 }
 
-                MyApplication.getInstance().userInteracted = true;
+                MyApplication.getInstance().orderFormTouched = true;
                 orderTypeEdit.setText(orderTypeList.get(position));
                 orderTypeAdapter.setSelectedPosition(position);
                 orderTypePopup.dismiss();
@@ -1481,7 +1481,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    MyApplication.getInstance().userInteracted = true;
+                    MyApplication.getInstance().orderFormTouched = true;
                     strikeIndex = position;
                     strikePriceEdit.setText(formatStrikePrice(Float.parseFloat(strikeLabels.get(position)), ((OrderMainActivity) getActivity()).currentScrip.getExchange()));
 
@@ -1552,7 +1552,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
         validityPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MyApplication.getInstance().userInteracted = true;
+                MyApplication.getInstance().orderFormTouched = true;
                 validityEdit.setText(validityList.get(position));
                 validityAdapter.setSelectedPosition(position);
                 validityPopup.dismiss();

@@ -37,7 +37,7 @@ import com.zenmera.genericmodule.ScripMaster.Model.DerivativesScripInfo;
 import com.zenmera.genericmodule.Utils.Exchanges;
 import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.WebViewDialogFragment;
 
-import alerts.AlertDialogs;
+import app.dialogs.DialogBoxes;
 import analytics.AnalyticsEvents;
 import analytics.FirebaseTracker;
 import analytics.InhouseAnalytics;
@@ -74,7 +74,7 @@ import app.termsdialog.ResultCallback;
 import app.trading.ScripListener;
 import app.trading.ServiceUrls;
 import app.util.AnalyticsLogTask;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.FeatureSetting;
 import app.util.FeedBit;
@@ -393,9 +393,9 @@ public class OrderMainActivity extends BaseActivity
             args.putParcelableArray("ISCRIP_OBJECT_ARRAY", getScripParcelArray());
             args.putBoolean("showToast", toastMessage);
             fragment.setArguments(args);
-            FragmentTransaction transaction = getSupportFragmentManager().q();
-            transaction.q(R.id.innerQuoteFrgment, fragment);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.innerQuoteFrgment, fragment);
+            transaction.commit();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -844,9 +844,9 @@ public class OrderMainActivity extends BaseActivity
     private void replaceInnerFragment(Fragment fragment) {
         fetchMarginData(OrderSide.getBuySellTypeFromString(buySellTypeString));
         quoteFragment = (ScripListener) fragment;
-        getSupportFragmentManager().q()
-                .q(R.id.innerQuoteFrgment, fragment)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.innerQuoteFrgment, fragment)
+                .commitAllowingStateLoss();
     }
 
 
@@ -1029,7 +1029,7 @@ public class OrderMainActivity extends BaseActivity
                     ((DerivativesScripInfo) iScrip).getExpiryTime(),
                     ((DerivativesScripInfo) iScrip).getOptionType().getValue());
             if (!isScripAvailable) {
-                new AlertDialogs(this)
+                new DialogBoxes(this)
                         .showSimpleAlert(this,
                                 "Alert",
                                 "This Scrip is not available in " + Exchanges.getOrderString(exchangeValue),
@@ -1039,7 +1039,7 @@ public class OrderMainActivity extends BaseActivity
             }
         } else if (checkExchangeAvailable(exchangeValue, scripCode) != 0) {
 
-            new AlertDialogs(this)
+            new DialogBoxes(this)
                     .showSingleButtonAlert("Alert",
                             "This Scrip is not available in " + Exchanges.getOrderString(exchangeValue),
                             "OK", true);
@@ -1188,7 +1188,7 @@ public class OrderMainActivity extends BaseActivity
                     }
                 } else {
                     try {
-                        new AlertDialogs(this)
+                        new DialogBoxes(this)
                                 .showSingleButtonAlert("Alert",
                                         "This Scrip is not available in " + Exchanges.getExchangeString(exchanges.getValue(), true),
                                         "OK", true);
@@ -1294,9 +1294,9 @@ public class OrderMainActivity extends BaseActivity
         args.putParcelableArray("ISCRIP_OBJECT_ARRAY", getScripParcelArray());
         args.putInt("SCRIP_TYPE", scripType);
         fragment.setArguments(args);
-        FragmentTransaction transaction = getSupportFragmentManager().q();
-        transaction.q(R.id.innerQuoteFrgment, fragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.innerQuoteFrgment, fragment);
+        transaction.commit();
     }
 
     /**
@@ -1462,7 +1462,7 @@ public class OrderMainActivity extends BaseActivity
             return;
         }
         super.onBackPressed();
-        Fragment fragmentById = getSupportFragmentManager().k0(R.id.innerQuoteFrgment);
+        Fragment fragmentById = getSupportFragmentManager().findFragmentById(R.id.innerQuoteFrgment);
         if (null == fragmentById) {
             this.setTitle("Order");
         } else {
@@ -1875,8 +1875,8 @@ public class OrderMainActivity extends BaseActivity
         AppHelper.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
 
         SensorHelper.getInstance()
-                .startSensor(this, getSupportFragmentManager(), false, "");
-        Fragment fragment = getSupportFragmentManager().k0(R.id.frame_order);
+                .register(this, getSupportFragmentManager(), false, "");
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_order);
         if (fragment == null) {
             restartFeedPolling();
         } else if (!(fragment instanceof OrderConfirmationFragment)) {

@@ -20,7 +20,7 @@ import app.codec.AppConfig;
 import app.codec.TripleHolder;
 import app.dashboard.KeyDataFragment;
 import app.dialog.TradeDialogs;
-import app.dialogs.AlertDialogs;
+import app.dialogs.DialogBoxes;
 import app.enums.ExchangeSegment;
 import app.feed2.FeedFetchTask;
 import app.feed2.ReportTask;
@@ -174,9 +174,9 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
         args.putParcelableArray("ISCRIP_OBJECT_ARRAY", getScripParcelables());
         args.putBoolean("showToast", showMenu);
         fragment.setArguments(args);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().q();
-        fragmentTransaction.q(R.id.innerQuoteFrgment, fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.innerQuoteFrgment, fragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -617,7 +617,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
      */
     private void showInnerFragment(Fragment fragment) {
         currentQuoteFragment = (ScripListener) fragment;
-        getSupportFragmentManager().q().q(R.id.innerQuoteFrgment, fragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.innerQuoteFrgment, fragment).commit();
     }
 
 
@@ -677,13 +677,13 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
      * order fragment.
      */
     public void showEquityOrderFragment(IEquityOrder iEquityOrder) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().q();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new OrderConfirmationFragment2();
         Bundle args = new Bundle();
         args.putParcelable("orderObj", iEquityOrder);
         fragment.setArguments(args);
-        fragmentTransaction.q(R.id.innerQuoteFrgment, fragment);
-        fragmentTransaction.j();
+        fragmentTransaction.replace(R.id.innerQuoteFrgment, fragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -1002,7 +1002,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
                     }
                 } else {
                     result = false;
-                    new AlertDialogs(this).showSingleButtonAlert("Alert", "This Scrip is not available in " + Exchanges.getExchangeString(newExchange.getValue(), false), "OK", true);
+                    new DialogBoxes(this).showSingleButtonAlert("Alert", "This Scrip is not available in " + Exchanges.getExchangeString(newExchange.getValue(), false), "OK", true);
                 }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -1020,7 +1020,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
             return;
         }
 
-        Fragment fragment = getSupportFragmentManager().k0(R.id.innerQuoteFrgment);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.innerQuoteFrgment);
         if (fragment == null) {
             setTitle("Order");
         } else {
@@ -1252,7 +1252,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
     public void onResume() {
         super.onResume();
         AppHelper2.getInstance().updateConfiguration(this, new Configuration(getResources().getConfiguration()));
-        SensorHelper.getInstance().attach(this, getSupportFragmentManager(), false, "");
+        SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
 
         startFeedTask();
     }
@@ -1292,14 +1292,14 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
             if (ScripRepository.getInstance().isDerivativeAvailable(this, exchange, scripCode, ((DerivativesScripInfo) newScrip).getExpiryTime(), ((DerivativesScripInfo) newScrip).getOptionType().getValue())) {
                 return true;
             }
-            AlertDialogs dialogs = new AlertDialogs(this);
+            DialogBoxes dialogs = new DialogBoxes(this);
             dialogs.showSingleButtonAlert("Alert", "This Scrip is not available in " + Exchanges.getOrderString(exchange), "OK", true);
             return false;
         }
         if (getScripStatus(exchange, scripCode) == 0) {
             return true;
         }
-        AlertDialogs dialogs = new AlertDialogs(this);
+        DialogBoxes dialogs = new DialogBoxes(this);
         dialogs.showSingleButtonAlert("Alert", "This Scrip is not available in " + Exchanges.getOrderString(exchange), "OK", true);
         return false;
     }

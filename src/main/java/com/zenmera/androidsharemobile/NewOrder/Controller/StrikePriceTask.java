@@ -9,7 +9,7 @@ import com.zenmera.androidsharemobile.NewOrder.OrderEngine.FeedOrder;
 
 import app.codec.ByteReader;
 import app.util.ApiClient;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import annotation.ApiField;
-import annotation.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import app.order2.OrderSide;
 
 import java.util.ArrayList;
@@ -17,20 +17,20 @@ import java.util.ArrayList;
  * One stop-loss band, with the risk padding percentage for buy orders and for sell orders.
  */
 public class OptionMisPlusRiskPadding implements Parcelable {
-    @ApiName(value = "FromStopLoss", alternate = "fromStopLoss")
-    @ApiField
+    @SerializedName(value = "FromStopLoss", alternate = "fromStopLoss")
+    @Expose
     double fromStopLoss = 0;
 
-    @ApiName(value = "ToStopLoss", alternate = "toStopLoss")
-    @ApiField
+    @SerializedName(value = "ToStopLoss", alternate = "toStopLoss")
+    @Expose
     double toStopLoss = 0;
 
-    @ApiName(value = "BuyRiskPaddingPercentage", alternate = "buyRiskPaddingPercentage")
-    @ApiField
+    @SerializedName(value = "BuyRiskPaddingPercentage", alternate = "buyRiskPaddingPercentage")
+    @Expose
     double buyRiskPaddingPercentage = 0;
 
-    @ApiName(value = "SellRiskPaddingPercentage", alternate = "sellRiskPaddingPercentage")
-    @ApiField
+    @SerializedName(value = "SellRiskPaddingPercentage", alternate = "sellRiskPaddingPercentage")
+    @Expose
     double sellRiskPaddingPercentage = 0;
 
     protected OptionMisPlusRiskPadding(Parcel in) {

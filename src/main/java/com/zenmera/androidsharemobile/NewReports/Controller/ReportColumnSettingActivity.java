@@ -31,7 +31,7 @@ import app.codec.AppConfig;
 import app.feed.MarketWatchListener;
 import app.feed.MarketWatchUpdateListener;
 
-import app.dialogs.DialogHelper;
+import app.dialogs.DialogBoxes;
 
 import app.report.adapter.MarketWatchAdapter;
 
@@ -116,7 +116,7 @@ public class ReportColumnSettingActivity extends BaseActivity implements ViewHol
                         listener.onListUpdated(columns, false, true);
                     finish();
                 } else {
-                    new DialogHelper(ReportColumnSettingActivity.this).showSimpleAlert(ReportColumnSettingActivity.this,
+                    new DialogBoxes(ReportColumnSettingActivity.this).showSimpleAlert(ReportColumnSettingActivity.this,
                             "Alert", "You require atleast 1 column", "OK", false, false);
                 }
             }

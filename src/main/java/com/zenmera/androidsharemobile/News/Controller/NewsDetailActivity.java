@@ -307,10 +307,10 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 		try {
 			toolbar = (Toolbar) findViewById(R.id.app_bar);
 			setSupportActionBar(toolbar);
-			getSupportActionBar().n(true);
-			getSupportActionBar().r(true);
-			getSupportActionBar().m(true);
-			getSupportActionBar().o(false);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 			// Theme 0 gets a black navigation icon. Every other theme gets whiteSmoke.
 			if (ThemeManager.currentTheme == 0) {
 				ToolbarTinter.tintNavigationIcon(Color.BLACK, NewsDetailActivity.this, getSupportActionBar(), toolbar);

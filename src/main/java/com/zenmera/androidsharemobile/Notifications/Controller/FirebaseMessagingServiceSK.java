@@ -18,7 +18,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
-import com.zenmera.androidsharemobile.Activities.NotificationTapHandlerActivity;
+import com.zenmera.androidsharemobile.NotificationTapHandlerActivity;
 import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.Login.Controller.LoginActivity;
 import com.zenmera.androidsharemobile.News.Controller.NewsReceiver;
@@ -52,8 +52,7 @@ import app.service.AppHelper2;
 import orders.OrderAckModel;
 import orders.NotificationHelper;
 
-import widget.WidgetDataProvider;
-import widget.WidgetUpdater;
+import app.widget.WidgetUpdater;
 
 /**
  * Receives FCM pushes and routes them by transCode or by the msgNewStructure notification type
@@ -203,7 +202,7 @@ public class FirebaseMessagingServiceSK extends FirebaseMessagingService {
 
             // Handle price/news alerts
             if (Integer.parseInt(alertCondition) <= 4) {
-                if (MyApplication.getInstance().appInBackground || AppHelper2.getInstance().isDebugDisabled()) {
+                if (MyApplication.getInstance().isInBackground || AppHelper2.getInstance().isDebugDisabled()) {
                     String title = scripCode + " - Price Alert";
                     String alertMsg = "";
                     // Example: condition 1 with value 250 gives "Price >= 250" followed by a
@@ -497,7 +496,7 @@ public class FirebaseMessagingServiceSK extends FirebaseMessagingService {
             showSystemNotification(mContext, message, contentIntent, notificationId);
 
             // The widget is refreshed last so it shows the cleared session.
-            WidgetUpdater.getInstance().update(mContext, WidgetDataProvider.getInstance().getData(false));
+            WidgetUpdater.getInstance().enqueueWidgetJob(mContext, new Intent());
         } catch (Exception eEE) {
             ExceptionLogger.logException(eEE);
         }

@@ -2,7 +2,7 @@ package com.zenmera.androidsharemobile.Notifications.Controller;
 
 import android.app.NotificationManager;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class NotificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedIns) {

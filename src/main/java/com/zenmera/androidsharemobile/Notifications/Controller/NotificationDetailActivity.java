@@ -3,13 +3,13 @@ package com.zenmera.androidsharemobile.Notifications.Controller;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zenmera.androidsharemobile.R;
-import com.zenmera.genericmodule.Global.ErrorLogger;
+import app.util.ExceptionLogger;
 import com.zenmera.genericmodule.util.LocaleManager;
 
 public class NotificationDetailActivity extends AppCompatActivity {
@@ -27,7 +27,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
                 LocaleManager.getInstance().updateConfiguration(this, new Configuration(this.getResources().getConfiguration()));
             }
         } catch (Exception err) {
-            ErrorLogger.logException(err);
+            ExceptionLogger.logException(err);
         }
 
         this.setContentView(R.layout.activity_notification_detail);
@@ -44,8 +44,8 @@ public class NotificationDetailActivity extends AppCompatActivity {
     private void setupToolbar() {
         this.toolbar = this.findViewById(R.id.app_bar);
         this.setSupportActionBar(this.toolbar);
-        this.getSupportActionBar().b(true);
-        this.getSupportActionBar().a(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
         this.setTitle(this.getString(R.string.app_name));
         // The toolbar's navigation icon closes this screen rather than going to a parent activity.
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
                 LocaleManager.getInstance().updateConfiguration(this, new Configuration(this.getResources().getConfiguration()));
             }
         } catch (Exception err) {
-            ErrorLogger.logException(err);
+            ExceptionLogger.logException(err);
         }
 
     }

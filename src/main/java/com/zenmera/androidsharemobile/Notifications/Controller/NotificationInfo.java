@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
-import com.zenmera.androidsharemobile.Activities.NotificationTapHandlerActivity;
+import com.zenmera.androidsharemobile.NotificationTapHandlerActivity;
 import com.zenmera.androidsharemobile.Notifications.Model.NotificationButton;
 import com.zenmera.androidsharemobile.Notifications.Model.NotificationCustomFieldModel;
 import com.zenmera.androidsharemobile.Notifications.Model.NotificationImage;

@@ -1,7 +1,7 @@
 package com.zenmera.androidsharemobile.Notifications.Model;
 
-import app.json.ApiField;
-import app.json.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -11,24 +11,24 @@ import android.os.Parcelable;
  * Parcelable.
  */
 public class NotificationButton implements Parcelable {
-    @ApiField
-    @ApiName("label")
+    @Expose
+    @SerializedName("label")
     private String label;
 
-    @ApiField
-    @ApiName("nCat")
+    @Expose
+    @SerializedName("nCat")
     private String category;
 
-    @ApiField
-    @ApiName("webUrl")
+    @Expose
+    @SerializedName("webUrl")
     private String webUrl;
 
-    @ApiField
-    @ApiName("btnIconURL")
+    @Expose
+    @SerializedName("btnIconURL")
     private String iconUrl;
 
-    @ApiField
-    @ApiName("isOpenInsideApp")
+    @Expose
+    @SerializedName("isOpenInsideApp")
     private String openInsideApp;
 
 

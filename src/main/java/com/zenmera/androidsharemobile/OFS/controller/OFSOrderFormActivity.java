@@ -40,7 +40,7 @@ import java.util.Locale;
 
 import app.master2.ScripRepository;
 
-import app.dialog.DialogHelper;
+import app.dialog.TradeDialogs;
 
 import app.codec.AppConfig;
 import app.codec.ByteReader;
@@ -126,7 +126,7 @@ public class OFSOrderFormActivity extends BaseActivity
 
         } else {
             stopPolling();
-            DialogHelper.showNoNetworkAlert(this);
+            TradeDialogs.showNoNetworkAlert(this);
         }
 
     }

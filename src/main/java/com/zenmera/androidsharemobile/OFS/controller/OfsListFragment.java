@@ -36,7 +36,7 @@ import app.codec.AppConfig;
 import app.codec.ShapeBuilder;
 import app.codec.SwipeListener;
 import app.dialog.TradeDialogs;
-import app.dialogs.ZenmeraDialogs;
+import app.dialogs.DialogBoxes;
 import app.master2.ScripRepository;
 import app.order2.OrderStatus;
 import app.util.DropdownAdapter;
@@ -158,7 +158,7 @@ public class OfsListFragment extends Fragment implements OfsOrderManager.OfsCall
                                     // resultCode only.
                                     startActivityForResult( intent,100);
                                 } else {
-                                    if (getActivity() != null) new ZenmeraDialogs(getActivity()).showDormantKyc(getActivity());
+                                    if (getActivity() != null) new DialogBoxes(getActivity()).showDormantKyc(getActivity());
                                 }
                             }
 
@@ -224,7 +224,7 @@ public class OfsListFragment extends Fragment implements OfsOrderManager.OfsCall
                 sheet.show(getActivity().getSupportFragmentManager(), sheet.getTag());
 
         } else {
-            if (getActivity() != null) new ZenmeraDialogs(getActivity()).showDormantKyc(getActivity());
+            if (getActivity() != null) new DialogBoxes(getActivity()).showDormantKyc(getActivity());
         }
     }
 
@@ -499,7 +499,7 @@ public class OfsListFragment extends Fragment implements OfsOrderManager.OfsCall
             intent.putExtra("ofsData", ofsModel);
             startActivityForResult( intent,100);
         } else {
-            if (getActivity() != null) new ZenmeraDialogs(getActivity()).showDormantKyc(getActivity());
+            if (getActivity() != null) new DialogBoxes(getActivity()).showDormantKyc(getActivity());
         }
     }
 
@@ -599,7 +599,7 @@ public class OfsListFragment extends Fragment implements OfsOrderManager.OfsCall
                 dropdown.setSelectedPosition(position);
                 filterText.setText(names.get(position));
                 filterIndex = position;
-                recyclerView.m1(ofsModels.size());
+                recyclerView.scrollToPosition(ofsModels.size());
 
             }
         });
@@ -637,7 +637,7 @@ public class OfsListFragment extends Fragment implements OfsOrderManager.OfsCall
         } else refreshAdapters();
 
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.m1(0);
+        recyclerView.scrollToPosition(0);
         dashboardHeader.setVisibility(View.GONE);
         dashboardList.setVisibility(View.GONE);
         reportHeader.setVisibility(View.GONE);

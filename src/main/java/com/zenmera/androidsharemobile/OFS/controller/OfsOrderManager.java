@@ -13,7 +13,7 @@ import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 
 import app.codec.ByteConverter;
 import app.codec.ByteReader;
-import app.dialog.DialogHelper;
+import app.dialog.TradeDialogs;
 import app.master2.ScripRepository;
 import app.order2.OrderUtils;
 import app.service.AppHelper2;
@@ -80,7 +80,7 @@ public class OfsOrderManager {
      */
     public void fetchCurrentOfs(FragmentActivity fa, OfsCallback callback) {
         if (!NetworkUtils.isNetworkConnected(fa)) {
-            DialogHelper.showNoNetworkAlert(fa);
+            TradeDialogs.showNoNetworkAlert(fa);
         } else {
             AppHelper2.getInstance().showLoader(fa, true);
             LinkedHashMap<String, Object> js = new LinkedHashMap<>();
@@ -157,7 +157,7 @@ public class OfsOrderManager {
      */
     void fetchOfsReports(FragmentActivity fa, OfsCallback callback) {
         if (!NetworkUtils.isNetworkConnected(fa)) {
-            DialogHelper.showNoNetworkAlert(fa);
+            TradeDialogs.showNoNetworkAlert(fa);
         } else {
             AppHelper2.getInstance().showLoader(fa, true);
             LinkedHashMap<String, Object> js = new LinkedHashMap<>();
@@ -226,7 +226,7 @@ public class OfsOrderManager {
      */
     public void placeOfsOrder(FragmentActivity activity, LinkedHashMap<String, Object> paramsMap, OfsCallback callback) {
         if (!NetworkUtils.isNetworkConnected(activity)) {
-            DialogHelper.showNoNetworkAlert(activity);
+            TradeDialogs.showNoNetworkAlert(activity);
         } else {
             AppHelper2.getInstance().showLoader(activity, true);
             OfsRequestTask requestTask = new OfsRequestTask(activity, paramsMap, 3);

@@ -1,7 +1,7 @@
 package com.zenmera.androidsharemobile.Portfolio.Model;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -12,39 +12,39 @@ import android.os.Parcelable;
  */
 public class CustomFolioDetail implements Parcelable {
 
-    @a_2
-    @c_2("Total Holding Cost")
+    @Expose
+    @SerializedName("Total Holding Cost")
     private String totalHoldingCost;
-    @a_2
-    @c_2("Total Current Value")
+    @Expose
+    @SerializedName("Total Current Value")
     private String totalCurrentValue;
-    @a_2
-    @c_2("Total Today`s Profit")
+    @Expose
+    @SerializedName("Total Today`s Profit")
     private String totalTodaysProfit;
-    @a_2
-    @c_2("Total UnRealized Gain/Loss")
+    @Expose
+    @SerializedName("Total UnRealized Gain/Loss")
     private String totalUnrealizedGainLoss;
-    @a_2
-    @c_2("Percent UnRealized Gain/Loss")
+    @Expose
+    @SerializedName("Percent UnRealized Gain/Loss")
     private String percentUnrealizedGainLoss;
-    @a_2
-    @c_2("Percent Today`s Profit")
+    @Expose
+    @SerializedName("Percent Today`s Profit")
     private String percentTodaysProfit;
-    @a_2
-    @c_2("Total Realized Gain/Loss")
+    @Expose
+    @SerializedName("Total Realized Gain/Loss")
     private String totalRealizedGainLoss;
 
-    @a_2
-    @c_2("Equity")
+    @Expose
+    @SerializedName("Equity")
     private Equity equity;
-    @a_2
-    @c_2("Mf")
+    @Expose
+    @SerializedName("Mf")
     private Mf mf;
-    @a_2
-    @c_2("Summary1")
+    @Expose
+    @SerializedName("Summary1")
     private Summary1 summary1;
-    @a_2
-    @c_2("Summary2")
+    @Expose
+    @SerializedName("Summary2")
     private Summary2 summary2;
 
     public CustomFolioDetail() {

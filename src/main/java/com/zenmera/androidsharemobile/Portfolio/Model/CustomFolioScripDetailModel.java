@@ -1,7 +1,7 @@
 package com.zenmera.androidsharemobile.Portfolio.Model;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -13,67 +13,67 @@ public class CustomFolioScripDetailModel implements Parcelable {
      */
     public float value;
 
-    @a_2
-    @c_2("Stock Name")
+    @Expose
+    @SerializedName("Stock Name")
     public String stockName;
 
-    @a_2
-    @c_2("Quantity")
+    @Expose
+    @SerializedName("Quantity")
     public Integer quantity;
 
-    @a_2
-    @c_2("Avg Buy Price")
+    @Expose
+    @SerializedName("Avg Buy Price")
     public Float avgBuyPrice;
 
-    @a_2
-    @c_2("Current Market Price")
+    @Expose
+    @SerializedName("Current Market Price")
     public Float currentMarketPrice;
 
-    @a_2
-    @c_2("Holding Cost")
+    @Expose
+    @SerializedName("Holding Cost")
     public Float holdingCost;
 
-    @a_2
-    @c_2("Market Value")
+    @Expose
+    @SerializedName("Market Value")
     public Float marketValue;
 
-    @a_2
-    @c_2("Realized Gain/Loss")
+    @Expose
+    @SerializedName("Realized Gain/Loss")
     public Float realizedGainLoss;
 
-    @a_2
-    @c_2("UnRealized Gain/Loss")
+    @Expose
+    @SerializedName("UnRealized Gain/Loss")
     public Float unrealizedGainLoss;
 
-    @a_2
-    @c_2("Percent UnRealized Gain/Loss")
+    @Expose
+    @SerializedName("Percent UnRealized Gain/Loss")
     public Float percentUnrealizedGainLoss;
 
-    @a_2
-    @c_2("Price Change")
+    @Expose
+    @SerializedName("Price Change")
     public Float priceChange;
 
-    @a_2
-    @c_2("Percentage Change")
+    @Expose
+    @SerializedName("Percentage Change")
     public Float percentageChange;
-    @a_2
-    @c_2("Can Edit")
+    @Expose
+    @SerializedName("Can Edit")
     private boolean CanEdit;
 
-    @a_2
-    @c_2("close")
+    @Expose
+    @SerializedName("close")
     public Float closePrice;
 
-    @a_2
-    @c_2("Today`s Profit")
+    @Expose
+    @SerializedName("Today`s Profit")
     public Float todaysProfit;
 
-    @a_2
-    @c_2("CompanyCode")
+    @Expose
+    @SerializedName("CompanyCode")
     private String CompanyCode;
 
-    @a_2
-    @c_2("SSKIScripLongName")
+    @Expose
+    @SerializedName("SSKIScripLongName")
     public String scripLongName;
     private boolean selected;
     private boolean enabled;

@@ -1,7 +1,7 @@
 package com.zenmera.androidsharemobile.Portfolio.Model;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -17,32 +17,32 @@ import org.apache.commons.lang.builder.ToStringBuilder;
  */
 public class Equity implements Parcelable {
 
-    @a_2
-    @c_2("CustomerId")
+    @Expose
+    @SerializedName("CustomerId")
     private Integer customerId;
 
-    @a_2
-    @c_2("Investment")
+    @Expose
+    @SerializedName("Investment")
     private String investment;
 
-    @a_2
-    @c_2("HoldingCost")
+    @Expose
+    @SerializedName("HoldingCost")
     private String holdingCost;
 
-    @a_2
-    @c_2("CurrentValue")
+    @Expose
+    @SerializedName("CurrentValue")
     private String currentValue;
 
-    @a_2
-    @c_2("TotalProfit")
+    @Expose
+    @SerializedName("TotalProfit")
     private String totalProfit;
 
-    @a_2
-    @c_2("PercentTotalProfit")
+    @Expose
+    @SerializedName("PercentTotalProfit")
     private String percentTotalProfit;
 
-    @a_2
-    @c_2("TodaysProfit")
+    @Expose
+    @SerializedName("TodaysProfit")
     private String todaysProfit;
 
     public Equity() {

@@ -1,7 +1,7 @@
 package com.zenmera.androidsharemobile.Portfolio.Model;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -15,17 +15,17 @@ import org.apache.commons.lang.builder.ToStringBuilder;
 public class LiveFolioDetail implements Parcelable {
 
 
-    @a_2
-    @c_2("Equity")
+    @Expose
+    @SerializedName("Equity")
     private Equity equity;
-    @a_2
-    @c_2("Mf")
+    @Expose
+    @SerializedName("Mf")
     private Mf mf;
-    @a_2
-    @c_2("Summary1")
+    @Expose
+    @SerializedName("Summary1")
     private Summary1 summary1;
-    @a_2
-    @c_2("Summary2")
+    @Expose
+    @SerializedName("Summary2")
     private Summary2 summary2;
 
     public LiveFolioDetail() {

@@ -1,7 +1,7 @@
 package com.zenmera.androidsharemobile.Portfolio.Model;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -12,8 +12,8 @@ import android.os.Parcelable;
  */
 public class LiveFolioScripDetailModel implements Parcelable {
 
-    @a_2
-    @c_2("CustomerId")
+    @Expose
+    @SerializedName("CustomerId")
     public int customerId;
 
     /**
@@ -22,89 +22,89 @@ public class LiveFolioScripDetailModel implements Parcelable {
      */
     public long createdAt;
 
-    @a_2
-    @c_2("SKScripCode")
+    @Expose
+    @SerializedName("SKScripCode")
     public String scripCode;
 
-    @a_2
-    @c_2("Stock Name")
+    @Expose
+    @SerializedName("Stock Name")
     public String stockName;
 
-    @a_2
-    @c_2("Quantity")
+    @Expose
+    @SerializedName("Quantity")
     public Integer quantity = 0;
 
-    @a_2
-    @c_2("Avg Buy Price")
+    @Expose
+    @SerializedName("Avg Buy Price")
     public float avgBuyPrice;
 
-    @a_2
-    @c_2("Current Market Price")
+    @Expose
+    @SerializedName("Current Market Price")
     public Float currentPrice = 0f;
 
-    @a_2
-    @c_2("Holding Cost")
+    @Expose
+    @SerializedName("Holding Cost")
     public Float holdingCost = 0f;
 
-    @a_2
-    @c_2("Market Value")
+    @Expose
+    @SerializedName("Market Value")
     public float marketValue;
 
-    @a_2
-    @c_2("Realized Gain/Loss")
+    @Expose
+    @SerializedName("Realized Gain/Loss")
     public Float realizedGainLoss = 0f;
 
-    @a_2
-    @c_2("UnRealized Gain/Loss")
+    @Expose
+    @SerializedName("UnRealized Gain/Loss")
     public float unrealizedGainLoss;
 
 
-    @a_2
-    @c_2("Percent UnRealized Gain/Loss")
+    @Expose
+    @SerializedName("Percent UnRealized Gain/Loss")
     public float percentUnrealizedGainLoss;
 
-    @a_2
-    @c_2("Price Change")
+    @Expose
+    @SerializedName("Price Change")
     public float priceChange;
 
-    @a_2
-    @c_2("Percentage Change")
+    @Expose
+    @SerializedName("Percentage Change")
     public float percentageChange;
 
-    @a_2
-    @c_2("Can Edit")
+    @Expose
+    @SerializedName("Can Edit")
     public boolean canEdit;
 
-    @a_2
-    @c_2("Today's Profit")
+    @Expose
+    @SerializedName("Today's Profit")
     public float todaysProfit;
 
     public long updatedAt;
 
-    @a_2
-    @c_2("Bo_Client_SrNo")
+    @Expose
+    @SerializedName("Bo_Client_SrNo")
     public int boClientSrNo;
 
-    @a_2
-    @c_2("Bo_Scrip_SrNo")
+    @Expose
+    @SerializedName("Bo_Scrip_SrNo")
     public int boScripSrNo;
 
-    @a_2
-    @c_2("isBond")
+    @Expose
+    @SerializedName("isBond")
     public boolean isBond;
 
-    @a_2
-    @c_2("isTradable")
+    @Expose
+    @SerializedName("isTradable")
     public String tradable;
 
     public float weight;
 
-    @a_2
-    @c_2("close")
+    @Expose
+    @SerializedName("close")
     public float closePrice;
 
-    @a_2
-    @c_2("isExpanded")
+    @Expose
+    @SerializedName("isExpanded")
     public boolean isExpanded;
 
     public LiveFolioScripDetailModel() {

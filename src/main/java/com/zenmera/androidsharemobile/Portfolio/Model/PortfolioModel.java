@@ -1,7 +1,7 @@
 package com.zenmera.androidsharemobile.Portfolio.Model;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -12,24 +12,24 @@ import org.apache.commons.lang.builder.ToStringBuilder;
 
 public class PortfolioModel implements Parcelable {
 
-    @a_2
-    @c_2("Portfolio_ID")
+    @Expose
+    @SerializedName("Portfolio_ID")
     private String portfolioId;
 
-    @a_2
-    @c_2("Portfolio_Name")
+    @Expose
+    @SerializedName("Portfolio_Name")
     private String portfolioName;
 
-    @a_2
-    @c_2("Portfolio_Type")
+    @Expose
+    @SerializedName("Portfolio_Type")
     private boolean portfolioType;
 
-    @a_2
-    @c_2("Live_Portfolio_Detail")
+    @Expose
+    @SerializedName("Live_Portfolio_Detail")
     private LiveFolioDetail livePortfolioDetail;
 
-    @a_2
-    @c_2("Custom_Portfolio_Detail")
+    @Expose
+    @SerializedName("Custom_Portfolio_Detail")
     private CustomFolioDetail customPortfolioDetail;
 
     public PortfolioModel() {

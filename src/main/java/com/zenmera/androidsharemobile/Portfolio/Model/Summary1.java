@@ -1,7 +1,7 @@
 package com.zenmera.androidsharemobile.Portfolio.Model;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -18,28 +18,28 @@ import org.apache.commons.lang.builder.ToStringBuilder;
  */
 public class Summary1 implements Parcelable {
 
-    @a_2
-    @c_2("TotalHoldingCost")
+    @Expose
+    @SerializedName("TotalHoldingCost")
     private String totalHoldingCost;
 
-    @a_2
-    @c_2("TotalCurrentValue")
+    @Expose
+    @SerializedName("TotalCurrentValue")
     private String totalCurrentValue;
 
-    @a_2
-    @c_2("TotalUnRealizedGainLoss")
+    @Expose
+    @SerializedName("TotalUnRealizedGainLoss")
     private String totalUnrealizedGainLoss;
 
-    @a_2
-    @c_2("PercentUnRealizedGainLoss")
+    @Expose
+    @SerializedName("PercentUnRealizedGainLoss")
     private String percentUnrealizedGainLoss;
 
-    @a_2
-    @c_2("PercentTodaysProfit")
+    @Expose
+    @SerializedName("PercentTodaysProfit")
     private String percentTodaysProfit;
 
-    @a_2
-    @c_2("TotalTodaysProfit")
+    @Expose
+    @SerializedName("TotalTodaysProfit")
     private String totalTodaysProfit;
 
     public Summary1() {

@@ -1,7 +1,7 @@
 package com.zenmera.androidsharemobile.Portfolio.Model;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -12,20 +12,20 @@ import org.apache.commons.lang.builder.ToStringBuilder;
  * No getters apply defaults here. The fields stay raw strings and may be null.
  */
 public class Summary2 implements Parcelable {
-    @a_2
-    @c_2("Asset Name")
+    @Expose
+    @SerializedName("Asset Name")
     private String assetName;
 
-    @a_2
-    @c_2("HoldingCost")
+    @Expose
+    @SerializedName("HoldingCost")
     private String holdingCost;
 
-    @a_2
-    @c_2("Current Value")
+    @Expose
+    @SerializedName("Current Value")
     private String currentValue;
 
-    @a_2
-    @c_2("Unrealized Gain/Loss")
+    @Expose
+    @SerializedName("Unrealized Gain/Loss")
     private String unrealizedGainLoss;
 
 

@@ -3,7 +3,7 @@ package com.zenmera.androidsharemobile.Reports.Model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenmera.androidsharemobile.Global.ErrorLogger;
+import app.util.ExceptionLogger;
 import com.zenmera.androidsharemobile.Utils.ByteReader;
 
 public class EquityDpToMargin implements Parcelable {
@@ -46,7 +46,7 @@ public class EquityDpToMargin implements Parcelable {
             clientName = reader.readString();
             branchCode = reader.readString();
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.ErrorLogger;
+import app.util.ExceptionLogger;
 
 /**
  * Logs an IndexOutOfBoundsException thrown during child layout and swallows it, so the
@@ -27,7 +27,7 @@ public class CustomLineaerLayoutManager extends LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.ErrorLogger;
+import app.util.ExceptionLogger;
 import app.util.ThemeManager;
 
 import com.zenmera.androidsharemobile.Application.MyApplication;
@@ -37,14 +37,14 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
         this.dates = dates;
         // With a null context, the application context is used for colour lookup.
         if (context == null) {
-            context = MyApplication.getInstance().appContext;
+            context = MyApplication.getInstance().getContext();
         }
         // If the lookup fails, both colours stay 0.
         try {
             selectedColor = ContextCompat.getColor(context, R.color.orange);
             unselectedColor = ContextCompat.getColor(context, R.color.aluminium);
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
         }
     }
 

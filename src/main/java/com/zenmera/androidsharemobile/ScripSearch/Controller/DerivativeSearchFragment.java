@@ -54,7 +54,7 @@ import app.util.NetworkUtils;
 import app.enums.ExchangeSegment;
 import app.termsdialog.DecimalInputFilter;
 import app.dialog.TradeDialogs;
-import app.dialogs.CommonDialogs;
+import app.dialogs.DialogBoxes;
 import app.service.AppHelper2;
 import app.codec.AppConfig;
 import app.codec.ByteConverter;
@@ -755,7 +755,7 @@ public class DerivativeSearchFragment  extends Fragment
             expiryRecycler.setAdapter(expiryAdapter);
             CustomLineaerLayoutManager layoutManager = new CustomLineaerLayoutManager(getActivity(), 0, false);
             expiryRecycler.setLayoutManager(layoutManager);
-            expiryRecycler.j(new DateAdapter.DateTouchListener(getActivity(), new DateAdapter.DateClickListener() {
+            expiryRecycler.addOnItemTouchListener(new DateAdapter.DateTouchListener(getActivity(), new DateAdapter.DateClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     expiryAdapter.setSelectedPosition(position);
@@ -777,7 +777,7 @@ public class DerivativeSearchFragment  extends Fragment
         } else {
             if (updateSelected) {
                 expiryAdapter.setSelectedPosition(0);
-                expiryRecycler.m1(0);
+                expiryRecycler.scrollToPosition(0);
             }
             expiryAdapter.notifyDataSetChanged();
         }
@@ -975,7 +975,7 @@ public class DerivativeSearchFragment  extends Fragment
                     // account dialog and the flag stays set.
                     MyApplication.getInstance().createAlertPending = false;
                 } else {
-                    CommonDialogs.showOpenAccountDialog(getActivity());
+                    DialogBoxes.showOpenAccountDialog(getActivity());
                 }
             } else {
                 scripSearchInput.clearFocus();
@@ -1560,19 +1560,19 @@ public class DerivativeSearchFragment  extends Fragment
 
             case R.id.imgLeft:
                 LinearLayoutManager leftManager = (LinearLayoutManager) expiryRecycler.getLayoutManager();
-                int firstVisible = leftManager.W1();
+                int firstVisible = leftManager.findFirstCompletelyVisibleItemPosition();
                 if (firstVisible - 1 >= 0) {
-                    expiryRecycler.u1(firstVisible - 1);
+                    expiryRecycler.smoothScrollToPosition(firstVisible - 1);
                 } else if (firstVisible == 0) {
-                    expiryRecycler.u1(firstVisible);
+                    expiryRecycler.smoothScrollToPosition(firstVisible);
                 }
                 break;
 
             case R.id.imgRight:
                 LinearLayoutManager rightManager = (LinearLayoutManager) expiryRecycler.getLayoutManager();
-                int lastVisible = rightManager.e2();
+                int lastVisible = rightManager.findLastVisibleItemPosition();
                 if (lastVisible + 1 <= expiryLabels.size()) {
-                    expiryRecycler.u1(lastVisible + 1);
+                    expiryRecycler.smoothScrollToPosition(lastVisible + 1);
                 }
                 break;
 
@@ -1598,7 +1598,7 @@ public class DerivativeSearchFragment  extends Fragment
                             }
                         }
                         if (!validStrike) {
-                            new CommonDialogs(getActivity()).showSimpleAlert(getActivity(), "Error!!!",
+                            new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), "Error!!!",
                                     getActivity().getString(R.string.enter_valid_strike_price), "OK", false, false);
                             return;
                         }
@@ -1608,7 +1608,7 @@ public class DerivativeSearchFragment  extends Fragment
                 }
                 // Reached for an empty box and for a matching typed strike.
                 if (scripItems.size() == 0) {
-                    new CommonDialogs(getActivity()).showSimpleAlert(getActivity(), "Error!!!",
+                    new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), "Error!!!",
                             getActivity().getString(R.string.enter_valid_scrip), "OK", false, false);
                     return;
                 }
@@ -1632,7 +1632,7 @@ public class DerivativeSearchFragment  extends Fragment
                     // Polling stops before control passes to the listener; with no listener
                     // nothing happens and polling continues.
                     stopPolling();
-                    ScripSearchHelper.listener.onStrikeSelected(record);
+                    ScripSearchHelper.listener.onScripSelected(record);
                 }
                 break;
 

@@ -48,13 +48,13 @@ import app.util.UserSession;
 import app.util.ViewUtils2;
 import app.util.NetworkUtils;
 import app.util.FeedBit;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 
 import app.service.AppHelper2;
 import app.trading.ServiceUrls;
 import app.master2.ScripRepository;
 import app.dialog.TradeDialogs;
-import alerts.CommonDialogs;
+import app.dialogs.DialogBoxes;
 import app.codec.AppConfig;
 import app.codec.ByteConverter;
 import app.enums.ExchangeSegment;
@@ -918,7 +918,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
             else {
                 // alertPending is cleared only after the alert screen starts and this activity
                 // finishes; non-trading users get the open-account dialog and the flag stays set.
-                if( MyApplication.getInstance().alertPending){
+                if( MyApplication.getInstance().createAlertPending){
                     if(UserSession.getInstance().getLoginType() == UserSession.LoginType.TRADINGUSER){
                         IScrip alertScrip= ScripRepository.getInstance().getScripByToken(getContext(),exchangeValue,token);
                         Bundle bundle = new Bundle();
@@ -928,9 +928,9 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
                         getContext().startActivity(intent);
                         getActivity().finish();
                         // Update Alert
-                        MyApplication.getInstance().alertPending = false;
+                        MyApplication.getInstance().createAlertPending = false;
                     }else {
-                        CommonDialogs.showOpenAccountDialog(getActivity());
+                        DialogBoxes.showOpenAccountDialog(getActivity());
                     }
                 }
                 else {
@@ -1302,7 +1302,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
                         }
                     }
                     if (!found && !TextUtils.isEmpty(strike)) {
-                        CommonDialogs _dialogs = new CommonDialogs(getActivity());
+                        DialogBoxes _dialogs = new DialogBoxes(getActivity());
                         _dialogs.showSimpleAlert(getActivity(), "Error!!!", getActivity().getString(R.string.enter_valid_strike_price), "OK", false, false);
                         return;
                     }
@@ -1314,7 +1314,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
                     }
                 }
                 if (arrStrikes.size() == 0) {
-                    CommonDialogs _dialogs = new CommonDialogs(getActivity());
+                    DialogBoxes _dialogs = new DialogBoxes(getActivity());
                     _dialogs.showSimpleAlert(getActivity(), "Error!!!", getActivity().getString(R.string.enter_valid_scrip), "OK", false, false);
                     return;
                 }
@@ -1335,7 +1335,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
                 // the next screen handles the record.
                 if (ScripSearchHelper.listener != null) {
                     stopPolling();
-                    ScripSearchHelper.listener.onTradeRecordSelected(trade);
+                    ScripSearchHelper.listener.onScripSelected(trade);
                 }
                 break;
             case R.id.longContainer:

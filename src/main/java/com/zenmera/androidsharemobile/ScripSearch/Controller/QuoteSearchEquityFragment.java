@@ -86,7 +86,7 @@ import quote2.QuoteHolder;
 
 import app.master2.ScripRepository;
 
-import utils.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.FeedBit;
 import app.util.LogHelper;
@@ -748,7 +748,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
             } else {
                 AppHelper2.getInstance().isTradeLocked(getActivity(), "Scrip is not tradable", 0);
             }
-        } else if (MyApplication.getInstance().alertSearch) {
+        } else if (MyApplication.getInstance().createAlertPending) {
             // Alerts are only for trading users. The host is finished after the alert screen
             // starts, and alertSearch is cleared so later searches use the normal path.
             if (UserSession.getInstance().getLoginType() == UserSession.LoginType.TRADINGUSER) {
@@ -759,7 +759,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
                 getActivity().finish();
-                MyApplication.getInstance().alertSearch = false;
+                MyApplication.getInstance().createAlertPending = false;
             } else {
                 AccountPrompts.showOpenAccountDialog(getActivity());
             }

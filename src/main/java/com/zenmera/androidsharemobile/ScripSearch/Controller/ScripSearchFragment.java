@@ -37,7 +37,7 @@ import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
 import com.zenmera.genericmodule.ScripMaster.Model.DerivativesScripInfo;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.FeedBit;
 import app.util.LoadingMode;
@@ -51,7 +51,7 @@ import app.codec.AppConfig;
 import app.codec.ByteConverter;
 
 import app.dialog.TradeDialogs;
-import alerts.AlertDialogs;
+import app.dialogs.DialogBoxes;
 import app.enums.ExchangeSegment;
 import app.master2.ScripRepository;
 import app.service.AppHelper2;
@@ -184,7 +184,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
             refreshRates();
         } else {
             if (getActivity() != null) {
-                AlertDialogs alertDialogs = new AlertDialogs(getActivity());
+                DialogBoxes alertDialogs = new DialogBoxes(getActivity());
                 alertDialogs.showAlert("Alert", "This Stock is not Available", "OK", true);
             }
             setFilterVisible(false);
@@ -715,7 +715,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                     longExpiryList.setAdapter(dateAdapter);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), 0, false);
                     longExpiryList.setLayoutManager(linearLayoutManager);
-                    longExpiryList.j(new DateAdapter.DateTouchListener(getActivity(), new DateAdapter.DateClickListener() {
+                    longExpiryList.addOnItemTouchListener(new DateAdapter.DateTouchListener(getActivity(), new DateAdapter.DateClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             dateAdapter.setSelectedPosition(position);
@@ -728,7 +728,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                         }
                     }));
                 } else {
-                    longExpiryList.m1(0);
+                    longExpiryList.scrollToPosition(0);
                     dateAdapter.notifyDataSetChanged();
                 }
             } else if (dateAdapter != null) {
@@ -1067,12 +1067,12 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
             }
 
             // Moves to the position before the value b2 returns, never below 0.
-            int first = layout.b2();
+            int first = layout.findFirstVisibleItemPosition();
             int previous = first - 1;
             if (previous >= 0) {
-                layout.y1(previous);
+                layout.scrollToPosition(previous);
             } else if (first == 0) {
-                layout.y1(first);
+                layout.scrollToPosition(first);
             }
         } else if (v.getId() == R.id.imgRight) {
             LinearLayoutManager layout = (LinearLayoutManager) longExpiryList.getLayoutManager();
@@ -1080,10 +1080,10 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                 return;
             }
 
-            int next = layout.e2() + 1;
+            int next = layout.findLastVisibleItemPosition() + 1;
             // The target may go up to expiryLabels.size(), one past the last index.
             if (next <= expiryLabels.size()) {
-                longExpiryList.u1(next);
+                longExpiryList.smoothScrollToPosition(next);
             }
         } else if (v.getId() == R.id.clearSelectedYear) {
             clearYearSelection();
@@ -1168,7 +1168,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                 // stops first.
                 if (ScripSearchHelper.listener != null) {
                     cancelRefresh();
-                    ScripSearchHelper.listener.onStrikeSearch(record);
+                    ScripSearchHelper.listener.onScripSelected(record);
                 }
             }
         }

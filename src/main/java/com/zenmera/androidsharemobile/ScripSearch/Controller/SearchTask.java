@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import app.codec.ByteReader;
 import app.util.ApiClient;
-import app.util.ErrorLogger;
+import app.util.ExceptionLogger;
 import app.util.ErrorReporter;
 import quote2.MarketData;
 
@@ -53,7 +53,7 @@ public class SearchTask extends AsyncTask<String, Void, String> {
                 executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -68,7 +68,7 @@ public class SearchTask extends AsyncTask<String, Void, String> {
             ApiClient api = new ApiClient();
             return api.httpRequest(urls[0], "GET", null);
         } catch (Exception ex) {
-            ErrorLogger.logException(ex);
+            ExceptionLogger.logException(ex);
         }
 
         // A null result counts as empty in onPostExecute.
@@ -115,7 +115,7 @@ public class SearchTask extends AsyncTask<String, Void, String> {
                 listener.onResults(list);
 
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ExceptionLogger.logException(e);
                 if (contextRef.get() != null) {
                     new ErrorReporter(contextRef.get()).logException("onPostExecute()", "Error", e, "AsyncTaskSearch");
                 }

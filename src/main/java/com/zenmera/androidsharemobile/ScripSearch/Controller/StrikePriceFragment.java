@@ -21,7 +21,7 @@ import com.zenmera.genericmodule.CommonModels.IScrip;
 import com.zenmera.genericmodule.Global.widget.CustomTextView;
 import com.zenmera.genericmodule.ScripMaster.Model.DerivativesScripInfo;
 
-import common.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.FeedBit;
 import app.util.LoadingMode;
@@ -166,7 +166,7 @@ public class StrikePriceFragment extends Fragment implements SearchTask.SearchCa
                                                 public void onSuccess2() {
                                                     IScrip scrip = ScripRepository.getInstance().getScrip(getContext(), exchangeId1, token);
                                                     ((ScripSearchActivity) getActivity()).onScripSelected(scrip);
-                                                    getActivity().getSupportFragmentManager().i1();
+                                                    getActivity().getSupportFragmentManager().popBackStackImmediate();
                                                 }
 
                                                 @Override

@@ -3,7 +3,7 @@ package com.zenmera.androidsharemobile.ZenmeraChartEngine.render;
 import android.content.Context;
 
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ChartType;
-import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.PriceChartType;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ChartType2;
 
 import indicators.MovingAverageType;
 import indicators.IndicatorType;
@@ -28,7 +28,7 @@ public class RenderFactory {
      * chart type. priceChartType is read only for PRICE, and movingAverageType is dereferenced
      * only for MOVING_AVG. A null indicatorType throws NullPointerException at the switch.
      */
-    public static List<BasicRender> getRender(Context context, ChartType chartType, IndicatorType indicatorType, PriceChartType priceChartType, MovingAverageType movingAverageType, String chartId) {
+    public static List<BasicRender> getRender(Context context, ChartType chartType, IndicatorType indicatorType, ChartType2 priceChartType, MovingAverageType movingAverageType, String chartId) {
         List<BasicRender> renderList = new ArrayList<>();
 
         // Renders are added in the order listed within each case, and that order is the order of
@@ -74,9 +74,9 @@ public class RenderFactory {
             case PRICE:
                 // Renko and Heikin-Ashi always get CANDLE, whatever chartType the caller passed.
                 // Every other price chart type keeps the caller's chartType.
-                if (priceChartType == PriceChartType.RENKO)
+                if (priceChartType == ChartType2.RENKO)
                     renderList.add(new BasicRender(context, ChartType.CANDLE, indicatorType, chartId, "Renko"));
-                else if (priceChartType == PriceChartType.HEIKIN_ASHI) {
+                else if (priceChartType == ChartType2.HEIKIN_ASHI) {
                     renderList.add(new BasicRender(context, ChartType.CANDLE, indicatorType, chartId, "HeikinAshi"));
                 } else{
                     renderList.add(new BasicRender(context, chartType, indicatorType, chartId, "Price"));
@@ -257,7 +257,7 @@ public class RenderFactory {
      * through. The listed types delegate to the other overload. A type missing from this case list
      * returns an empty list, so a new indicator type must be added here as well as there.
      */
-    public static List<BasicRender> getRender(Context context, ChartType chartType, IndicatorType indicatorType, PriceChartType priceChartType, MovingAverageType movingAverageType, boolean isVolumePlusEnabled, String chartId) {
+    public static List<BasicRender> getRender(Context context, ChartType chartType, IndicatorType indicatorType, ChartType2 priceChartType, MovingAverageType movingAverageType, boolean isVolumePlusEnabled, String chartId) {
         List<BasicRender> basicRenderList = new ArrayList<>();
         switch (indicatorType) {
 

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.study.params.Parameters;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ChartUtils;
-import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.DrawingToolType;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ToolType2;
 
 import app.drawing.ToolTypes;
 
@@ -71,7 +71,7 @@ public class RetracementToolRender extends BasicToolRender {
         }
     }
 
-    public RetracementToolRender(Context context, DrawingToolType toolType, Parameters parameters) {
+    public RetracementToolRender(Context context, ToolType2 toolType, Parameters parameters) {
         super(context, toolType, parameters);
         try {
             // The white resource is the default for any theme other than "black".

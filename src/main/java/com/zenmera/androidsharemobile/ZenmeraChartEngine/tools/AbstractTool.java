@@ -91,7 +91,7 @@ public abstract class AbstractTool {
         for (int i = index; i >= 0; i--) {
             try {
                 PriceBar pb = (PriceBar) capturedDataList.get(i);
-                if (pb.time != time) {
+                if (pb.timestamp != time) {
                     // If the bar at index itself has a different time, the result is -1, which is
                     // clamped to 0.
                     int currentIndex = index - i - 1;
@@ -134,19 +134,19 @@ public abstract class AbstractTool {
                         && capturedDataList.get(startPoint.xAXISindex) instanceof PriceBar) {
 
                     params.Add("startpointdatetime",
-                            new Param(((PriceBar) capturedDataList.get(startPoint.xAXISindex)).time));
+                            new Param(((PriceBar) capturedDataList.get(startPoint.xAXISindex)).timestamp));
                     params.Add("startpointdatetimeposition",
                             new Param(
                                     getIndexPositionFromPointIndex(
-                                            ((PriceBar) capturedDataList.get(startPoint.xAXISindex)).time,
+                                            ((PriceBar) capturedDataList.get(startPoint.xAXISindex)).timestamp,
                                             startPoint.xAXISindex, capturedDataList)
                             ));
                     params.Add("endpointdatetime",
-                            new Param(((PriceBar) capturedDataList.get(endPoint.xAXISindex)).time));
+                            new Param(((PriceBar) capturedDataList.get(endPoint.xAXISindex)).timestamp));
                     params.Add("endpointdatetimeposition",
                             new Param(
                                     getIndexPositionFromPointIndex(
-                                            ((PriceBar) capturedDataList.get(endPoint.xAXISindex)).time,
+                                            ((PriceBar) capturedDataList.get(endPoint.xAXISindex)).timestamp,
                                             endPoint.xAXISindex, capturedDataList)
                             ));
                 }

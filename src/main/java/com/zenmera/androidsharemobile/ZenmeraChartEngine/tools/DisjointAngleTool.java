@@ -330,14 +330,14 @@ public   class DisjointAngleTool extends  SlopeAngleLine{
             // Date-time keys are written only when the entry at the main start's index is a
             // PriceBar.
             if(chart.series.dates.get(startPoint.xAXISindex) instanceof PriceBar) {
-                res.Add("startpointdatetime", new Param(((PriceBar) values.get(startPoint.xAXISindex)).dateTime));
-                res.Add("startpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) values.get(startPoint.xAXISindex)).dateTime, startPoint.xAXISindex,values)));
-                res.Add("endpointdatetime", new Param( ((PriceBar)values.get(endPoint.xAXISindex)).dateTime));
-                res.Add("endpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) values.get(endPoint.xAXISindex)).dateTime, endPoint.xAXISindex,values)));
-                res.Add("firstpointdatetime", new Param( ((PriceBar)values.get(mFirstPoint.xAXISindex)).dateTime));
-                res.Add("firstpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) values.get(mFirstPoint.xAXISindex)).dateTime, mFirstPoint.xAXISindex,values)));
-                res.Add("extrapointdatetime", new Param( ((PriceBar)values.get(mExtraPoint.xAXISindex)).dateTime));
-                res.Add("extrapointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) values.get(mExtraPoint.xAXISindex)).dateTime, mExtraPoint.xAXISindex,values)));
+                res.Add("startpointdatetime", new Param(((PriceBar) values.get(startPoint.xAXISindex)).timestamp));
+                res.Add("startpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) values.get(startPoint.xAXISindex)).timestamp, startPoint.xAXISindex,values)));
+                res.Add("endpointdatetime", new Param( ((PriceBar)values.get(endPoint.xAXISindex)).timestamp));
+                res.Add("endpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) values.get(endPoint.xAXISindex)).timestamp, endPoint.xAXISindex,values)));
+                res.Add("firstpointdatetime", new Param( ((PriceBar)values.get(mFirstPoint.xAXISindex)).timestamp));
+                res.Add("firstpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) values.get(mFirstPoint.xAXISindex)).timestamp, mFirstPoint.xAXISindex,values)));
+                res.Add("extrapointdatetime", new Param( ((PriceBar)values.get(mExtraPoint.xAXISindex)).timestamp));
+                res.Add("extrapointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) values.get(mExtraPoint.xAXISindex)).timestamp, mExtraPoint.xAXISindex,values)));
             }
             res.Add("strokewidth", new Param(render.strokeWidth));
             res.Add("strokewidthatselection", new Param(render.strokeWidthAtSelection));

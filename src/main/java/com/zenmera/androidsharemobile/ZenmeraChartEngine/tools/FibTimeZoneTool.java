@@ -338,10 +338,10 @@ public class FibTimeZoneTool extends FibTimeZoneLine {
             params.Add("endpoint", new Param(endPoint));
             // Bar dates are saved only when the series holds PriceBar entries.
             if ((seriesData.get(startPoint.xAXISindex)) instanceof PriceBar) {
-                params.Add("startpointdatetime", new Param(((PriceBar) (seriesData.get(startPoint.xAXISindex))).dateTime));
-                params.Add("startpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) (seriesData.get(startPoint.xAXISindex))).dateTime, startPoint.xAXISindex, seriesData)));
-                params.Add("endpointdatetime", new Param(((PriceBar) seriesData.get(endPoint.xAXISindex)).dateTime));
-                params.Add("endpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) seriesData.get(endPoint.xAXISindex)).dateTime, endPoint.xAXISindex, seriesData)));
+                params.Add("startpointdatetime", new Param(((PriceBar) (seriesData.get(startPoint.xAXISindex))).timestamp));
+                params.Add("startpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) (seriesData.get(startPoint.xAXISindex))).timestamp, startPoint.xAXISindex, seriesData)));
+                params.Add("endpointdatetime", new Param(((PriceBar) seriesData.get(endPoint.xAXISindex)).timestamp));
+                params.Add("endpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) seriesData.get(endPoint.xAXISindex)).timestamp, endPoint.xAXISindex, seriesData)));
             }
             params.Add("strokewidth", new Param(render.strokeWidth));
             params.Add("strokewidthatselection", new Param(render.strokeWidthAtSelection));

@@ -344,12 +344,12 @@ public class FibonacciExtention extends Line{
 	    			// The ticks are indexed by point indices, so every point must lie inside
 	    			// ticks. Date-time fields are added only for price bars.
 	    			if(ticks.get(startPoint.xAXISindex) instanceof PriceBar) {
-	    				params.Add("startpointdatetime", new Param(((PriceBar)ticks.get(startPoint.xAXISindex)).time));
-						params.Add("startpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar)ticks.get(startPoint.xAXISindex)).time,startPoint.xAXISindex,ticks)));
-						params.Add("endpointdatetime", new Param(((PriceBar)ticks.get(endPoint.xAXISindex)).time));
-						params.Add("endpointdatetimeposition",new Param(getIndexPositionFromPointIndex(((PriceBar)ticks.get(endPoint.xAXISindex)).time,endPoint.xAXISindex,ticks)));
-						params.Add("firstpointdatetime", new Param(((PriceBar)ticks.get(mFirstPoint.xAXISindex)).time));
-						params.Add("firstpointdatetimeposition",new Param(getIndexPositionFromPointIndex(((PriceBar)ticks.get(mFirstPoint.xAXISindex)).time,mFirstPoint.xAXISindex,ticks)));
+	    				params.Add("startpointdatetime", new Param(((PriceBar)ticks.get(startPoint.xAXISindex)).timestamp));
+						params.Add("startpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar)ticks.get(startPoint.xAXISindex)).timestamp,startPoint.xAXISindex,ticks)));
+						params.Add("endpointdatetime", new Param(((PriceBar)ticks.get(endPoint.xAXISindex)).timestamp));
+						params.Add("endpointdatetimeposition",new Param(getIndexPositionFromPointIndex(((PriceBar)ticks.get(endPoint.xAXISindex)).timestamp,endPoint.xAXISindex,ticks)));
+						params.Add("firstpointdatetime", new Param(((PriceBar)ticks.get(mFirstPoint.xAXISindex)).timestamp));
+						params.Add("firstpointdatetimeposition",new Param(getIndexPositionFromPointIndex(((PriceBar)ticks.get(mFirstPoint.xAXISindex)).timestamp,mFirstPoint.xAXISindex,ticks)));
 	    			}
 	    	        params.Add("strokewidth", new Param(this.render.strokeWidth));
 	    	        params.Add("strokewidthatselection", new Param(this.render.strokeWidthAtSelection));

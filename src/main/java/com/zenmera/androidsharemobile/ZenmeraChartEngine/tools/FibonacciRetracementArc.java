@@ -5,23 +5,23 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import chartdata.ChartDataPoint;
-import chartdata.TimedChartDataPoint;
+import app.chart.series.ValueSource;
+import app.chart.series.PriceBar;
 
-import charting.ChartPanel;
+import app.chart2.AbstractChart;
 
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.render.BasicToolRender;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.render.RetracementToolRender;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.study.params.Param;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.study.params.Parameters;
-import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ToolDefaults;
-import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ToolType;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ChartUtils;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ToolType2;
 
-import fibonacci.FibSeriesConverter;
-import fibonacci.FibSeriesValue;
+import app.drawing.ToolTypes;
+import app.drawing.FloatBoolPair;
 
-import logging.AppLog;
-import logging.ExceptionReporter;
+import app.util.LogHelper;
+import app.util.ExceptionLogger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,33 +34,33 @@ import java.util.Map;
 public class FibonacciRetracementArc extends Line {
 
     private String LOG_TAG = getClass().getSimpleName();
-    public List<FibSeriesValue> fibonaciseries;
+    public List<FloatBoolPair> fibonaciseries;
     public HashMap<Float, AbstractTool> tools;
     private Context mContext;
     private int startSeries;
     private float tickSize;
 
-    public FibonacciRetracementArc(Context context, ChartPanel chartdrwanon, BasicToolRender rendr, String chartKey, Parameters fibretracementParams, ToolEndPoint lefttPt, ToolEndPoint rightPt, int startSeries, float tickSize)
+    public FibonacciRetracementArc(Context context, AbstractChart chartdrwanon, BasicToolRender rendr, String chartKey, Parameters fibretracementParams, ToolEndPoint lefttPt, ToolEndPoint rightPt, int startSeries, float tickSize)
 
     {
-        super(chartdrwanon, rendr, chartKey, chartKey, ToolType.FIBONACCI_ARC, true, lefttPt, rightPt, true);
+        super(chartdrwanon, rendr, chartKey, chartKey, ToolType2.FIBONACCI_ARC, true, lefttPt, rightPt, true);
         this.startSeries = startSeries;
         this.tickSize = tickSize;
         this.mContext = context;
         tools = new HashMap<>();
         try {
             if (fibretracementParams != null) {
-                FibSeriesConverter converterObj = new FibSeriesConverter();
+                ToolTypes converterObj = new ToolTypes();
                 // When params are given without "fibseries", the series stays null and the
                 // defaults are not applied. The defaults apply only when params itself is null.
                 if (fibretracementParams.Contains("fibseries"))
-                    this.fibonaciseries = converterObj.fromString(fibretracementParams.GetValue("fibseries").toString());
+                    this.fibonaciseries = converterObj.parsePairs(fibretracementParams.GetValue("fibseries").toString());
             } else {
-                this.fibonaciseries = ToolDefaults.getDefaultFibSeries(ToolType.FIBONACCI_ARC);
+                this.fibonaciseries = ChartUtils.getDefaultLevels(ToolType2.FIBONACCI_ARC);
             }
         } catch (Exception ex) {
-            ExceptionReporter.report(ex);
-            AppLog.debug(LOG_TAG, "RetracementLine->" + ex.getMessage());
+            ExceptionLogger.logException(ex);
+            LogHelper.logInfo(LOG_TAG, "RetracementLine->" + ex.getMessage());
         }
         formFibSeriseLines(context, fibretracementParams);
 
@@ -70,10 +70,10 @@ public class FibonacciRetracementArc extends Line {
      * Joins the levels with commas and no trailing comma, so an empty list gives an empty string.
      * This is the form stored under "fibseries".
      */
-    private String convertToStringRetraceFibSeries(List<FibSeriesValue> fibonaciseries) {
+    private String convertToStringRetraceFibSeries(List<FloatBoolPair> fibonaciseries) {
         StringBuilder fibString = new StringBuilder();
         String deliminetar = "";
-        for (FibSeriesValue val : fibonaciseries) {
+        for (FloatBoolPair val : fibonaciseries) {
             fibString.append(deliminetar);
             fibString.append(val.toString());
             deliminetar = ",";
@@ -98,21 +98,21 @@ public class FibonacciRetracementArc extends Line {
                 _3rdY = secondPt.actualYVal + cal;
             else if (angle == 0)
                 _3rdY = secondPt.actualYVal - cal;
-            AppLog.debug("ARC", "ARC startSeries: " + startSeries);
+            LogHelper.logInfo("ARC", "ARC startSeries: " + startSeries);
             Point pt = getActualEndPoint(firstPt, this.startSeries, this.tickSize);
             Point pt2 = getActualEndPoint(secondPt, this.startSeries, this.tickSize);
             float _3rdYPixel = chart.getYPixel(_3rdY);
             // Solves for x on the line through both pixel points at the level's y. The division is
             // floating point, so equal pixel rows give Infinity or NaN instead of throwing.
             float _3rdX = (pt2.x - pt.x) * (_3rdYPixel - pt.y) / (pt2.y - pt.y) + pt.x;
-            AppLog.debug("ARC", "ARC firstPt x: " + pt.x + " firstPt y: " + pt.y);
-            AppLog.debug("ARC", "ARC secondPt x: " + pt2.x + " secondPt y: " + pt2.y);
-            AppLog.debug("ARC", "ARC 3rd x: " + _3rdX + " 3rd y: " + _3rdYPixel);
+            LogHelper.logInfo("ARC", "ARC firstPt x: " + pt.x + " firstPt y: " + pt.y);
+            LogHelper.logInfo("ARC", "ARC secondPt x: " + pt2.x + " secondPt y: " + pt2.y);
+            LogHelper.logInfo("ARC", "ARC 3rd x: " + _3rdX + " 3rd y: " + _3rdYPixel);
 
             // The radius is the pixel distance from the right point to that solved point.
             radius = (float) Math.sqrt(Math.pow((pt2.y - _3rdYPixel), 2) + Math.pow((pt2.x - _3rdX), 2));
         } catch (Exception ex) {
-            ExceptionReporter.report(ex);
+            ExceptionLogger.logException(ex);
         }
         return radius;
     }
@@ -129,7 +129,7 @@ public class FibonacciRetracementArc extends Line {
     }
 
     @Override
-    public void draw(final Canvas c, int startseries, int endSeries, float tickSize, boolean logScale, float upperPrice, float lowerPrice, float plotsize, float plotTop, int plotBottom, Context ctx, final List<ChartDataPoint> data, Rect plotArea) {
+    public void draw(final Canvas c, int startseries, int endSeries, float tickSize, boolean logScale, float upperPrice, float lowerPrice, float plotsize, float plotTop, int plotBottom, Context ctx, final List<ValueSource> data, Rect plotArea) {
         this.startSeries = startseries;
         this.tickSize = tickSize;
         // The shared static flag is false while the trend line draws and true while the arcs draw.
@@ -167,7 +167,7 @@ public class FibonacciRetracementArc extends Line {
                 Map.Entry<Float, AbstractTool> entry = tools.entrySet().iterator().next();
                 rendr = (RetracementToolRender) entry.getValue().render;
             } else if (_params != null) {
-                FibSeriesConverter converterObj = new FibSeriesConverter();
+                ToolTypes converterObj = new ToolTypes();
                 rendr = new RetracementToolRender(_params);
                 // With params and no arcs yet, both fib colour keys must be present. Their stored
                 // values are parsed as floats and cut to int.
@@ -175,7 +175,7 @@ public class FibonacciRetracementArc extends Line {
                 rendr.labelColor = Float.valueOf(_params.GetValue("fiblinelabelcolor").toString()).intValue();
 
             } else
-                rendr = new RetracementToolRender(context, ToolType.FIBONACCI_ARC, null);
+                rendr = new RetracementToolRender(context, ToolType2.FIBONACCI_ARC, null);
             for (int i = 0; i < fibonaciseries.size(); i++) {
                 FibonacciArc obj = null;
                 // Arcs are keyed by level value. Existing arcs are reused and only their geometry
@@ -184,7 +184,7 @@ public class FibonacciRetracementArc extends Line {
                     ToolEndPoint leftPt = new ToolEndPoint(startPoint.xAXISindex, 0, ToolEndStyle.NONE);
                     ToolEndPoint rightPointEnd = new ToolEndPoint(endPoint.xAXISindex, 0, ToolEndStyle.NONE);
                     obj = new FibonacciArc(chart,
-                            rendr, getKey(), getKey() + ":", ToolType.FIBONACCI_ARC, false,
+                            rendr, getKey(), getKey() + ":", ToolType2.FIBONACCI_ARC, false,
                             leftPt, rightPointEnd, fibonaciseries.get(i).enabled);
                     tools.put(fibonaciseries.get(i).value, obj);
                 }
@@ -210,10 +210,10 @@ public class FibonacciRetracementArc extends Line {
                     obj.startangle = 0;
                 int startangle = obj.startangle;
 
-                AppLog.debug("ARC", "ARC leftPtY: " + lefttPt.actualYVal + " rightPtY: " + rightPt.actualYVal);
-                AppLog.debug("ARC", "ARC fibVale: " + fibonaciseries.get(i).value + " angle: " + startangle);
+                LogHelper.logInfo("ARC", "ARC leftPtY: " + lefttPt.actualYVal + " rightPtY: " + rightPt.actualYVal);
+                LogHelper.logInfo("ARC", "ARC fibVale: " + fibonaciseries.get(i).value + " angle: " + startangle);
                 obj.radius = getTotalDistanceBetweenTwoPoints(lefttPt, rightPt, fibonaciseries.get(i).value, startangle);
-                AppLog.debug("ARC", "ARC radius: " + obj.radius + " tickSize: " + this.tickSize);
+                LogHelper.logInfo("ARC", "ARC radius: " + obj.radius + " tickSize: " + this.tickSize);
 
                 // Pixel radius becomes bars using tickSize, which is pixels per bar. A radius of
                 // 120 at tickSize 8 spans 15 bars, so centre index 100 gives ends at 115 and 85. A
@@ -233,18 +233,18 @@ public class FibonacciRetracementArc extends Line {
                 obj.isRightExtended = false;
             }
         } catch (Exception ex) {
-            ExceptionReporter.report(ex);
-            AppLog.debug(LOG_TAG, " " + ex.getMessage());
+            ExceptionLogger.logException(ex);
+            LogHelper.logInfo(LOG_TAG, " " + ex.getMessage());
         }
     }
 
     @Override
-    public Parameters getParams(List<ChartDataPoint> data) {
+    public Parameters getParams(List<ValueSource> data) {
         Parameters params = new Parameters();
         int toolCount;
         try {
         /* Contain base class tool params */
-            FibSeriesConverter converterObj = new FibSeriesConverter();
+            ToolTypes converterObj = new ToolTypes();
             params.Add("pricetype", new Param(this.chart.plotArea.priceType));
             params.Add("tooltype", new Param(this.toolType));
             params.Add("toolkey", new Param(this.key));
@@ -255,12 +255,12 @@ public class FibonacciRetracementArc extends Line {
 
             // Dates are saved only for timed data. An endpoint index outside the data throws, and
             // the method then returns null.
-            if (data.get(this.startPoint.xAXISindex) instanceof TimedChartDataPoint) {
-                params.Add("startpointdatetime", new Param(((TimedChartDataPoint) data.get(this.startPoint.xAXISindex)).time));
-                params.Add("startpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((TimedChartDataPoint) data.get(this.startPoint.xAXISindex)).time, startPoint.xAXISindex, data)));
+            if (data.get(this.startPoint.xAXISindex) instanceof PriceBar) {
+                params.Add("startpointdatetime", new Param(((PriceBar) data.get(this.startPoint.xAXISindex)).timestamp));
+                params.Add("startpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) data.get(this.startPoint.xAXISindex)).timestamp, startPoint.xAXISindex, data)));
 
-                params.Add("endpointdatetime", new Param(((TimedChartDataPoint) data.get(this.endPoint.xAXISindex)).time));
-                params.Add("endpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((TimedChartDataPoint) data.get(this.endPoint.xAXISindex)).time, endPoint.xAXISindex, data)));
+                params.Add("endpointdatetime", new Param(((PriceBar) data.get(this.endPoint.xAXISindex)).timestamp));
+                params.Add("endpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) data.get(this.endPoint.xAXISindex)).timestamp, endPoint.xAXISindex, data)));
             }
             params.Add("strokewidth", new Param(this.render.strokeWidth));
             params.Add("strokewidthatselection", new Param(this.render.strokeWidthAtSelection));
@@ -275,8 +275,8 @@ public class FibonacciRetracementArc extends Line {
             params.Add("fibseries", new Param(convertToStringRetraceFibSeries(fibonaciseries)));
             toolCount = tools.size();
         } catch (Exception ex) {
-            ExceptionReporter.report(ex);
-            AppLog.debug("AbstractTool", ex.getMessage());
+            ExceptionLogger.logException(ex);
+            LogHelper.logInfo("AbstractTool", ex.getMessage());
             return null;
         }
         // A failure here still returns the base params, just without the fib line colours.
@@ -291,12 +291,12 @@ public class FibonacciRetracementArc extends Line {
             } else {
                 // With no arcs, the colours come from a freshly built default retracement line
                 // render.
-                RetracementToolRender _newrender = new RetracementToolRender(mContext, ToolType.RETRACEMENT_LINE, params);
+                RetracementToolRender _newrender = new RetracementToolRender(mContext, ToolType2.RETRACEMENT_LINE, params);
                 params.Add("fiblinetoolcolor", new Param(_newrender.mFibToolColor));
                 params.Add("fiblinelabelcolor", new Param(_newrender.labelColor));
             }
         } catch (Exception ex) {
-            ExceptionReporter.report(ex);
+            ExceptionLogger.logException(ex);
         }
         return params;
     }
@@ -312,8 +312,8 @@ public class FibonacciRetracementArc extends Line {
                 if (retVal == true) return retVal;
             }
         } catch (Exception ex) {
-            ExceptionReporter.report(ex);
-            AppLog.debug(LOG_TAG, "isClickedOnMe->" + ex.getMessage());
+            ExceptionLogger.logException(ex);
+            LogHelper.logInfo(LOG_TAG, "isClickedOnMe->" + ex.getMessage());
         }
 
         return false;
@@ -326,8 +326,8 @@ public class FibonacciRetracementArc extends Line {
         try {
             formFibSeriseLines(null, null);
         } catch (Exception ex) {
-            ExceptionReporter.report(ex);
-            AppLog.debug(LOG_TAG, " " + ex.getMessage());
+            ExceptionLogger.logException(ex);
+            LogHelper.logInfo(LOG_TAG, " " + ex.getMessage());
         }
     }
 
@@ -358,8 +358,8 @@ public class FibonacciRetracementArc extends Line {
             }
             this.render.toolColor = toolcolor;
         } catch (Exception ex) {
-            ExceptionReporter.report(ex);
-            AppLog.debug(LOG_TAG, "setToolColor..-> " + ex.getMessage());
+            ExceptionLogger.logException(ex);
+            LogHelper.logInfo(LOG_TAG, "setToolColor..-> " + ex.getMessage());
         }
     }
 

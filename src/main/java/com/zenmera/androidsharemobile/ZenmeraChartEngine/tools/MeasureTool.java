@@ -70,8 +70,8 @@ public class MeasureTool extends Line {
         enddate = Calendar.getInstance();
 
         // bar timestamps are in seconds
-        long longtime = ((PriceBar) (chart.series.bars.get(startPoint.xAXISindex))).getTimestamp();
-        long edittime = ((PriceBar) (chart.series.bars.get(endPoint.xAXISindex))).getTimestamp();
+        long longtime = ((PriceBar) (chart.series.ticks.get(startPoint.xAXISindex))).getTimestamp();
+        long edittime = ((PriceBar) (chart.series.ticks.get(endPoint.xAXISindex))).getTimestamp();
         // Date takes milliseconds, hence the factor of 1000.
         Date date1 = new Date(longtime * 1000);
         Date date2 = new Date(edittime * 1000);
@@ -177,20 +177,20 @@ public class MeasureTool extends Line {
         float value2 = 0;
 
         if (startPoint.endPointType == EndPointType_OHLC.HIGH) {
-            value1 = ((PriceBar) chart.series.bars.get(startPoint.xAXISindex)).getHigh();
-            value2 = ((PriceBar) chart.series.bars.get(endPoint.xAXISindex)).getHigh();
+            value1 = ((PriceBar) chart.series.ticks.get(startPoint.xAXISindex)).getHigh();
+            value2 = ((PriceBar) chart.series.ticks.get(endPoint.xAXISindex)).getHigh();
         } else if (startPoint.endPointType == EndPointType_OHLC.LOW) {
-            value1 = ((PriceBar) chart.series.bars.get(startPoint.xAXISindex)).getLow();
-            value2 = ((PriceBar) chart.series.bars.get(endPoint.xAXISindex)).getLow();
+            value1 = ((PriceBar) chart.series.ticks.get(startPoint.xAXISindex)).getLow();
+            value2 = ((PriceBar) chart.series.ticks.get(endPoint.xAXISindex)).getLow();
         } else if (startPoint.endPointType == EndPointType_OHLC.OPEN) {
-            value1 = ((PriceBar) chart.series.bars.get(startPoint.xAXISindex)).getOpen();
-            value2 = ((PriceBar) chart.series.bars.get(endPoint.xAXISindex)).getOpen();
+            value1 = ((PriceBar) chart.series.ticks.get(startPoint.xAXISindex)).getOpen();
+            value2 = ((PriceBar) chart.series.ticks.get(endPoint.xAXISindex)).getOpen();
         } else if (startPoint.endPointType == EndPointType_OHLC.CLOSE) {
-            value1 = ((PriceBar) chart.series.bars.get(startPoint.xAXISindex)).getClose();
-            value2 = ((PriceBar) chart.series.bars.get(endPoint.xAXISindex)).getClose();
+            value1 = ((PriceBar) chart.series.ticks.get(startPoint.xAXISindex)).getClose();
+            value2 = ((PriceBar) chart.series.ticks.get(endPoint.xAXISindex)).getClose();
         } else {
-            value1 = ((PriceBar) chart.series.bars.get(startPoint.xAXISindex)).getClose();
-            value2 = ((PriceBar) chart.series.bars.get(endPoint.xAXISindex)).getClose();
+            value1 = ((PriceBar) chart.series.ticks.get(startPoint.xAXISindex)).getClose();
+            value2 = ((PriceBar) chart.series.ticks.get(endPoint.xAXISindex)).getClose();
         }
         float val0 = value2 - value1;
         float val01 = value2 / value1;
@@ -212,30 +212,30 @@ public class MeasureTool extends Line {
         long stime = 0;
         if (val == 0) {
             if (startPoint.endPointType == EndPointType_OHLC.HIGH) {
-                onValue = ((PriceBar) chart.series.bars.get(startPoint.xAXISindex)).getHigh();
+                onValue = ((PriceBar) chart.series.ticks.get(startPoint.xAXISindex)).getHigh();
             } else if (startPoint.endPointType == EndPointType_OHLC.LOW) {
-                onValue = ((PriceBar) chart.series.bars.get(startPoint.xAXISindex)).getLow();
+                onValue = ((PriceBar) chart.series.ticks.get(startPoint.xAXISindex)).getLow();
             } else if (startPoint.endPointType == EndPointType_OHLC.OPEN) {
-                onValue = ((PriceBar) chart.series.bars.get(startPoint.xAXISindex)).getOpen();
+                onValue = ((PriceBar) chart.series.ticks.get(startPoint.xAXISindex)).getOpen();
             } else if (startPoint.endPointType == EndPointType_OHLC.CLOSE) {
-                onValue = ((PriceBar) chart.series.bars.get(startPoint.xAXISindex)).getClose();
+                onValue = ((PriceBar) chart.series.ticks.get(startPoint.xAXISindex)).getClose();
             } else {
-                onValue = ((PriceBar) chart.series.bars.get(startPoint.xAXISindex)).getClose();
+                onValue = ((PriceBar) chart.series.ticks.get(startPoint.xAXISindex)).getClose();
             }
-            stime = ((PriceBar) (chart.series.bars.get(startPoint.xAXISindex))).getTimestamp();
+            stime = ((PriceBar) (chart.series.ticks.get(startPoint.xAXISindex))).getTimestamp();
         } else {
             if (this.startPoint.endPointType == EndPointType_OHLC.HIGH) {
-                onValue = ((PriceBar) chart.series.bars.get(endPoint.xAXISindex)).getHigh();
+                onValue = ((PriceBar) chart.series.ticks.get(endPoint.xAXISindex)).getHigh();
             } else if (this.startPoint.endPointType == EndPointType_OHLC.LOW) {
-                onValue = ((PriceBar) chart.series.bars.get(endPoint.xAXISindex)).getLow();
+                onValue = ((PriceBar) chart.series.ticks.get(endPoint.xAXISindex)).getLow();
             } else if (this.startPoint.endPointType == EndPointType_OHLC.OPEN) {
-                onValue = ((PriceBar) chart.series.bars.get(endPoint.xAXISindex)).getOpen();
+                onValue = ((PriceBar) chart.series.ticks.get(endPoint.xAXISindex)).getOpen();
             } else if (this.startPoint.endPointType == EndPointType_OHLC.CLOSE) {
-                onValue = ((PriceBar) chart.series.bars.get(endPoint.xAXISindex)).getClose();
+                onValue = ((PriceBar) chart.series.ticks.get(endPoint.xAXISindex)).getClose();
             } else {
-                onValue = ((PriceBar) chart.series.bars.get(endPoint.xAXISindex)).getClose();
+                onValue = ((PriceBar) chart.series.ticks.get(endPoint.xAXISindex)).getClose();
             }
-            stime = ((PriceBar) (chart.series.bars.get(endPoint.xAXISindex))).getTimestamp();
+            stime = ((PriceBar) (chart.series.ticks.get(endPoint.xAXISindex))).getTimestamp();
         }
         onTime = String.valueOf(onValue);
         if(date) {
@@ -284,8 +284,8 @@ public class MeasureTool extends Line {
         Paint labelPen = this.chart.render.getPenForLabelDraw(context);
         labelPen.setColor(this.render.toolColor);
         // Dates come from the start and end bars themselves, not from the normalised corners.
-        startDate = ChartUtils.formatDate((((PriceBar) chart.series.bars.get(startPoint.xAXISindex)).date));
-        endDate = ChartUtils.formatDate(((PriceBar) chart.series.bars.get(endPoint.xAXISindex)).date);
+        startDate = ChartUtils.formatDate((((PriceBar) chart.series.ticks.get(startPoint.xAXISindex)).date));
+        endDate = ChartUtils.formatDate(((PriceBar) chart.series.ticks.get(endPoint.xAXISindex)).date);
 
         String day = getDaysBetweenDates(timeFrame);
         String val = getPriceDiff();

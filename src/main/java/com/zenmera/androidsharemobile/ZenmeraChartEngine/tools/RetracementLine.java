@@ -214,10 +214,10 @@ public class RetracementLine extends Line {
             // Dates are added only when the start bar is a PriceBar, and the end bar is then cast
             // the same way. An index outside bars throws and makes this method return null.
             if (bars.get(startPoint.xAXISindex) instanceof PriceBar) {
-                parameters.Add("startpointdatetime", new Param(((PriceBar) bars.get(startPoint.xAXISindex)).dateTime));
-                parameters.Add("startpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) bars.get(startPoint.xAXISindex)).dateTime, startPoint.xAXISindex, bars)));
-                parameters.Add("endpointdatetime", new Param(((PriceBar) bars.get(endPoint.xAXISindex)).dateTime));
-                parameters.Add("endpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) bars.get(endPoint.xAXISindex)).dateTime, endPoint.xAXISindex, bars)));
+                parameters.Add("startpointdatetime", new Param(((PriceBar) bars.get(startPoint.xAXISindex)).timestamp));
+                parameters.Add("startpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) bars.get(startPoint.xAXISindex)).timestamp, startPoint.xAXISindex, bars)));
+                parameters.Add("endpointdatetime", new Param(((PriceBar) bars.get(endPoint.xAXISindex)).timestamp));
+                parameters.Add("endpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) bars.get(endPoint.xAXISindex)).timestamp, endPoint.xAXISindex, bars)));
             }
             parameters.Add("strokewidth", new Param(render.strokeWidth));
             parameters.Add("strokewidthatselection", new Param(render.strokeWidthAtSelection));

@@ -1,6 +1,6 @@
 package com.zenmera.androidsharemobile.ZenmeraChartEngine.tools;
 
-import params.ParamMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
@@ -54,7 +54,7 @@ public class ToolEndPoint {
         this.endPointType = endPointType;
     }
 
-    public ToolEndPoint(ParamMap<String, Object> parameters){
+    public ToolEndPoint(LinkedTreeMap<String, Object> parameters){
         try {
             // The index is parsed as a float and then truncated, so "12.0" is accepted and "12.7"
             // becomes 12. On any failure the error is logged, fields parsed before it keep their

@@ -39,7 +39,7 @@ import app.chart2.AbstractChart;
 import app.chart2.ChartLayer;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
-import points.SavedPoint;
+import com.google.gson.internal.LinkedTreeMap;
 import app.chart.series.ChartConfig;
 import app.chart.series.ChartRegion;
 import app.chart.series.PriceBar;
@@ -1056,8 +1056,8 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                 if (chart == null)
                     continue;
                 ToolType toolType = ToolType.valueOf(value.GetValue("tooltype").toString());
-                ToolEndPoint startPoint = new ToolEndPoint((SavedPoint) value.GetValue("startpoint"));
-                ToolEndPoint endPoint = new ToolEndPoint((SavedPoint) value.GetValue("endpoint"));
+                ToolEndPoint startPoint = new ToolEndPoint((LinkedTreeMap<String, Object>) value.GetValue("startpoint"));
+                ToolEndPoint endPoint = new ToolEndPoint((LinkedTreeMap<String, Object>) value.GetValue("endpoint"));
                 // Only these five tool types store a firstpoint. Of them, only the disjoint angle
                 // and flat top/bottom types also store an extrapoint.
                 boolean hasFirstPoint = toolType == ToolType.PITCHFORK || toolType == ToolType.FIBONACCI_EXTENSION
@@ -1066,11 +1066,11 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                 boolean hasExtraPoint = toolType == ToolType.DISJOINT_ANGLE || toolType == ToolType.FLAT_TOP_BOTTOM;
                 ToolEndPoint firstPoint = null;
                 if (hasFirstPoint) {
-                    firstPoint = new ToolEndPoint((SavedPoint) value.GetValue("firstpoint"));
+                    firstPoint = new ToolEndPoint((LinkedTreeMap<String, Object>) value.GetValue("firstpoint"));
                 }
                 ToolEndPoint extraPoint = null;
                 if (hasExtraPoint) {
-                    extraPoint = new ToolEndPoint((SavedPoint) value.GetValue("extrapoint"));
+                    extraPoint = new ToolEndPoint((LinkedTreeMap<String, Object>) value.GetValue("extrapoint"));
                 }
 
                 boolean failed;
@@ -1310,7 +1310,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
     public final void updateLastPrice(PriceBar tick) {
         try {
             chartInfo.scale = tick.getClose();
-            chartInfo.timestamp = tick.dateTime;
+            chartInfo.timestamp = tick.timestamp;
             String priceKey = multiChart.chartStyle;
             if (!(priceKey.equalsIgnoreCase("Renko") || priceKey.equalsIgnoreCase("Heikin Ashi")))
                 chartInfo.regions.get(multiChart.chartStyle).legend.text = ChartUtils.buildToolLabel(

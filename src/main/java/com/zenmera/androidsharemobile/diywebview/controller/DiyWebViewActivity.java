@@ -45,9 +45,9 @@ public class DiyWebViewActivity extends BaseActivity  {
             bundle.putBoolean("showPullToRefresh", true);
             bundle.putBoolean("isFromAdjust", true);
             grs.setArguments(bundle);
-            FragmentTransaction ft = getSupportFragmentManager().q();
-            ft.c(R.id.framelayout, grs, "openAccount");
-            ft.j();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.framelayout, grs, "openAccount");
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

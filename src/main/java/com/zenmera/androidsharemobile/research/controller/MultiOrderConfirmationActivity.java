@@ -16,7 +16,7 @@ import com.zenmera.genericmodule.Global.widget.CustomButton;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
 import util.DebugLog;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.NetworkUtils;
 import app.util.ThemeManager;
@@ -24,7 +24,7 @@ import app.util.ThemeManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import dialog.DialogHelper;
+import app.dialog.TradeDialogs;
 
 import app.codec.AppConfig;
 
@@ -110,7 +110,7 @@ public class MultiOrderConfirmationActivity extends BaseActivity implements View
             submitButton.setEnabled(true);
             submitButton.setClickable(true);
             submitButton.setOnClickListener(this);
-            DialogHelper.showSingleButtonAlert(MultiOrderConfirmationActivity.this, "Alert", "Market is closed.");
+            TradeDialogs.showSingleButtonAlert(MultiOrderConfirmationActivity.this, "Alert", "Market is closed.");
         }
     }
 
@@ -129,10 +129,10 @@ public class MultiOrderConfirmationActivity extends BaseActivity implements View
         if (currentOrderIndex + 1 == strategyOrders.size()) {
             hideProgressDialog();
 
-            DialogHelper dialogHelper = new DialogHelper(MultiOrderConfirmationActivity.this);
-            DialogHelper.showOrderStatusDialog("Orders has been submitted. \n Please Check Orders Status in Order Book."
+            TradeDialogs dialogHelper = new TradeDialogs(MultiOrderConfirmationActivity.this);
+            TradeDialogs.showOrderStatusDialog("Orders has been submitted. \n Please Check Orders Status in Order Book."
                     , MultiOrderConfirmationActivity.this, "Back", "Order Book", true);
-            dialogHelper.setConfirmListener(new DialogHelper.ConfirmListener() {
+            dialogHelper.setConfirmListener(new TradeDialogs.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     DebugLog.logError("OrderBook Clicked", "");

@@ -159,7 +159,7 @@ public class ResearchBottomSheet extends BottomSheetDialogFragment implements Re
                         configureSheetHeight(sheet);
                     } else {
                         sheetBehavior = BottomSheetBehavior.from(sheet);
-                        sheetBehavior.B0(BottomSheetBehavior.STATE_EXPANDED);
+                        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 }
 
@@ -276,7 +276,7 @@ public class ResearchBottomSheet extends BottomSheetDialogFragment implements Re
         sheet.setLayoutParams(params);
 
         // EXPANDED shows the full height set above
-        behaviour.B0(BottomSheetBehavior.STATE_EXPANDED);
+        behaviour.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /**

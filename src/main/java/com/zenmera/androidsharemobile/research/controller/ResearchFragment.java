@@ -255,10 +255,10 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                 Bundle b = new Bundle();
                 b.putParcelable("ISCRIP_OBJECT", iScrip);
                 fragment.setArguments(b);
-                FragmentTransaction transaction = getActivity().getSupportFragmentManager().q();
-                transaction.c(R.id.frame_container, fragment, DetailQuoteFragment.class.getName());
-                transaction.g(DetailQuoteFragment.class.getName());
-                transaction.j();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.frame_container, fragment, DetailQuoteFragment.class.getName());
+                transaction.addToBackStack(DetailQuoteFragment.class.getName());
+                transaction.commitAllowingStateLoss();
             } else if (streamSettings.getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
                 WatchlistAdder adder = new WatchlistAdder(getActivity());
                 adder.showNewWatchlistPicker(iScrip.getQuantity(), iScrip.getExchange().getValue());
@@ -462,7 +462,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
             // The feed is built from the adapter's lists, so only rows that pass the filter get
             // live prices.
             researchAdapter.updateData(null, true, longTermResearchModels, exchange.getValue());
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
         } else if (categoryId == ResearchOrderHelper.getInstance().tertiaryCode) {
             if (strategyList.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
@@ -488,7 +488,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                 noDataView.setVisibility(View.GONE);
             }
             strategyAdapter.setStrategies(strategies);
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
         } else {
             if (researchList.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
@@ -533,7 +533,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                 noDataView.setVisibility(View.GONE);
             }
             researchAdapter.updateData(researchModels, false, null, exchange.getValue());
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
         }
         buildScripFeed();
     }
@@ -616,16 +616,16 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
         // selected tab; otherwise the next load rebuilds the feed.
         if (categoryId == ResearchOrderHelper.getInstance().primaryCode) {
             if (longTermList.size() > 0 && tabLayout != null) {
-                LogHelper.logInfo("abc","categorytoshw "+ categoryId+" tab "+tabLayout.x(tabLayout.getSelectedTabPosition()).i());
-                if (categoryId == (int) tabLayout.x(tabLayout.getSelectedTabPosition()).i())
+                LogHelper.logInfo("abc","categorytoshw "+ categoryId+" tab "+tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getTag());
+                if (categoryId == (int) tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getTag())
                     refreshFeed();
             }
         } else {
             // The strategy category is also checked through researchList, which holds the
             // ungrouped legs.
             if (researchList.size() > 0 && tabLayout != null) {
-                LogHelper.logInfo("abc","categorytoshw "+ categoryId+" tab "+tabLayout.x(tabLayout.getSelectedTabPosition()).i());
-                if (categoryId == (int) tabLayout.x(tabLayout.getSelectedTabPosition()).i())
+                LogHelper.logInfo("abc","categorytoshw "+ categoryId+" tab "+tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getTag());
+                if (categoryId == (int) tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getTag())
                     refreshFeed();
             }
         }
@@ -742,12 +742,12 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
         if (getParentFragment() != null && getParentFragment() instanceof ResearchHostFragment) {
             ((ResearchHostFragment) getParentFragment()).setSortFrameDimmed(true);
         }
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().q();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
-        fragmentTransaction.b(R.id.frame_sort, filterSheet);
+        fragmentTransaction.add(R.id.frame_sort, filterSheet);
 
-        fragmentTransaction.g(ResearchFilterFragment.class.getSimpleName());
-        fragmentTransaction.i();
+        fragmentTransaction.addToBackStack(ResearchFilterFragment.class.getSimpleName());
+        fragmentTransaction.commit();
         }catch (Exception e){
             ExceptionLogger.logException(e);
         }
@@ -827,12 +827,12 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
             if (getParentFragment() != null && getParentFragment() instanceof ResearchHostFragment) {
                 ((ResearchHostFragment) getParentFragment()).setSortFrameDimmed(true);
             }
-            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().q();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
-            fragmentTransaction.b(R.id.frame_sort, sortFragment);
+            fragmentTransaction.add(R.id.frame_sort, sortFragment);
 
-            fragmentTransaction.g(SortFragment.class.getSimpleName());
-            fragmentTransaction.i();
+            fragmentTransaction.addToBackStack(SortFragment.class.getSimpleName());
+            fragmentTransaction.commit();
             }catch (Exception e){
                 ExceptionLogger.logException(e);
             }
@@ -1046,19 +1046,19 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                                     if (AppHelper.getInstance().lastUserMessage.isEmpty()) {
                                         switch (exchange) {
                                             case NC:
-                                                AppHelper.getInstance().lastUserMessage = "Equity " + tabLayout.x(0).j() + " ";
+                                                AppHelper.getInstance().lastUserMessage = "Equity " + tabLayout.getTabAt(0).getText() + " ";
                                                 break;
                                             case NF:
-                                                if (tabLayout.x(0).j().toString().toLowerCase().startsWith("derivative"))
-                                                    AppHelper.getInstance().lastUserMessage = tabLayout.x(0).j() + " ";
+                                                if (tabLayout.getTabAt(0).getText().toString().toLowerCase().startsWith("derivative"))
+                                                    AppHelper.getInstance().lastUserMessage = tabLayout.getTabAt(0).getText() + " ";
                                                 else
-                                                    AppHelper.getInstance().lastUserMessage = "Derivative " + tabLayout.x(0).j() + " ";
+                                                    AppHelper.getInstance().lastUserMessage = "Derivative " + tabLayout.getTabAt(0).getText() + " ";
                                                 break;
                                             case RN:
-                                                AppHelper.getInstance().lastUserMessage = "Currency " + tabLayout.x(0).j() + " ";
+                                                AppHelper.getInstance().lastUserMessage = "Currency " + tabLayout.getTabAt(0).getText() + " ";
                                                 break;
                                             case MX:
-                                                AppHelper.getInstance().lastUserMessage = "Commodity " + tabLayout.x(0).j() + " ";
+                                                AppHelper.getInstance().lastUserMessage = "Commodity " + tabLayout.getTabAt(0).getText() + " ";
                                                 break;
                                         }
 
@@ -1093,7 +1093,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
         }
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -1101,8 +1101,8 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                 // feed query is rebuilt for the new window; while moving, the poll skips fetches.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     scrolling = false;
-                    visibleStart = layoutManager.b2();
-                    pageSize = layoutManager.K();
+                    visibleStart = layoutManager.findFirstVisibleItemPosition();
+                    pageSize = layoutManager.getChildCount();
                     buildScripFeed();
                 } else {
                     scrolling = true;
@@ -1153,10 +1153,10 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                 if (subM.description.length() > longestName)
                     longestName = subM.description.length();
                 nameList.add(subM.description);
-                TabLayout.Tab tabBtn = tabLayout.z();
-                tabBtn.t(subM.description);
-                tabBtn.s(subM.unitCount);
-                tabLayout.e(tabBtn);
+                TabLayout.Tab tabBtn = tabLayout.newTab();
+                tabBtn.setText(subM.description);
+                tabBtn.setTag(subM.unitCount);
+                tabLayout.addTab(tabBtn);
 
             }
         }
@@ -1169,27 +1169,27 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // The tab's value is the category id used for loading.
-                int targetCategory = (int) tab.i();
+                int targetCategory = (int) tab.getTag();
 
                 switch (exchange) {
                     case NC:
-                        AppHelper.getInstance().lastUserMessage = "Equity " + tab.j().toString() + " ";
+                        AppHelper.getInstance().lastUserMessage = "Equity " + tab.getText().toString() + " ";
                         break;
                     case NF:
-                        if (tab.j().toString().toLowerCase().startsWith("derivative"))
-                            AppHelper.getInstance().lastUserMessage = tab.j().toString() + " ";
+                        if (tab.getText().toString().toLowerCase().startsWith("derivative"))
+                            AppHelper.getInstance().lastUserMessage = tab.getText().toString() + " ";
                         else
-                            AppHelper.getInstance().lastUserMessage = "Derivative " + tab.j().toString() + " ";
+                            AppHelper.getInstance().lastUserMessage = "Derivative " + tab.getText().toString() + " ";
                         break;
                     case RN:
-                        AppHelper.getInstance().lastUserMessage = "Currency " + tab.j().toString() + " ";
+                        AppHelper.getInstance().lastUserMessage = "Currency " + tab.getText().toString() + " ";
                         break;
                     case MX:
-                        AppHelper.getInstance().lastUserMessage = "Commodity " + tab.j().toString() + " ";
+                        AppHelper.getInstance().lastUserMessage = "Commodity " + tab.getText().toString() + " ";
                         break;
                 }
 
@@ -1220,7 +1220,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                         break;
                 }
                 // Locale.US keeps the lower-cased event name independent of the device locale.
-                FirebaseTracker.getInstance(getActivity()).logEventWithParams(("research_" + type + "_" + tab.j().toString()).
+                FirebaseTracker.getInstance(getActivity()).logEventWithParams(("research_" + type + "_" + tab.getText().toString()).
                         toLowerCase(Locale.US), null);
 
             }
@@ -1682,7 +1682,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                                         }
                                     }
                                 }
-                                recyclerView.m1(index);
+                                recyclerView.scrollToPosition(index);
                             }
 
                         }
@@ -1710,8 +1710,8 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
         // The index stays pending until the fragment is attached, and is reset after use so it
         // applies once.
         if (pendingTabIndex >= 0 && isAdded()) {
-            TabLayout.Tab tab = tabLayout.x(pendingTabIndex);
-            if (tab != null) tab.m();
+            TabLayout.Tab tab = tabLayout.getTabAt(pendingTabIndex);
+            if (tab != null) tab.select();
             pendingTabIndex = -1;
         }
     }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenmera.androidsharemobile.Activities.BaseActivity;
@@ -223,8 +223,8 @@ public class ResearchFragment2 extends Fragment {
                                 headerModel.getLabel();
                             }
                         }
-                        if (((ResearchFragment) pagerAdapter.getItem(0)).tabLayout != null && ((ResearchFragment) pagerAdapter.getItem(0)).tabLayout.x(0) != null) {
-                            ((ResearchFragment) pagerAdapter.getItem(0)).tabLayout.x(0).m();
+                        if (((ResearchFragment) pagerAdapter.getItem(0)).tabLayout != null && ((ResearchFragment) pagerAdapter.getItem(0)).tabLayout.getTabAt(0) != null) {
+                            ((ResearchFragment) pagerAdapter.getItem(0)).tabLayout.getTabAt(0).select();
                         }
                     }
                 }
@@ -244,7 +244,7 @@ public class ResearchFragment2 extends Fragment {
 
     private void setPageChangeListener() {
 
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void a(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -263,8 +263,8 @@ public class ResearchFragment2 extends Fragment {
                     currentPage = position;
                 }
                 ResearchFragment currentFrag = (ResearchFragment) pagerAdapter.getItem(position);
-                if (currentFrag.tabLayout != null && currentFrag.tabLayout.x(0) != null)
-                    currentFrag.tabLayout.x(0).m();
+                if (currentFrag.tabLayout != null && currentFrag.tabLayout.getTabAt(0) != null)
+                    currentFrag.tabLayout.getTabAt(0).select();
             }
 
             @Override
@@ -396,7 +396,7 @@ public class ResearchFragment2 extends Fragment {
         localBroadcastManager.unregisterReceiver(exchangeReceiver);
     }
 
-    private class ResearchPagerAdapter extends z_2 {
+    private class ResearchPagerAdapter extends FragmentStatePagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         Fragment currentFragment = null;
@@ -484,7 +484,7 @@ public class ResearchFragment2 extends Fragment {
                         // independent of the device locale.
                         if(!TextUtils.isEmpty(trackingSource)) {
                             String tabTitle = pagerAdapter.getPageTitle(0).toString();
-                            String subTabTitle = ((ResearchFragment)pagerAdapter.getItem(0)).tabLayout.x(0).j().toString();;
+                            String subTabTitle = ((ResearchFragment)pagerAdapter.getItem(0)).tabLayout.getTabAt(0).getText().toString();;
                             String eventKey = "research"+"_"+trackingSource+"_"+tabTitle+"_"+subTabTitle;
                             FirebaseTracker.getInstance(getActivity()).logEventWithParams(eventKey.toLowerCase(Locale.US),null);
                             trackingSource=null;

@@ -20,7 +20,7 @@ import com.zenmera.genericmodule.CommonModels.IScrip;
 
 import analytics.AnalyticsTracker;
 import app.codec.AppConfig;
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.research.net.NotificationSettingsTask;
 import app.research.net.ResearchDashboardTask;
 import app.service.AppHelper2;
@@ -507,9 +507,9 @@ public class ResearchOrderHelper {
                         }
 
                         if ("close".equalsIgnoreCase(callStatus)) {
-                            AppDialogs dialogs = new AppDialogs(activity);
+                            DialogBoxes dialogs = new DialogBoxes(activity);
                             dialogs.showTwoButtonAlert(activity, "Alert", "Call status is Close, Do you want to proceed to buy?", "Cancel", "OK", true);
-                            dialogs.setButtonListener(new AppDialogs.ButtonListener() {
+                            dialogs.setButtonListener(new DialogBoxes.ButtonListener() {
                                 @Override
                                 public void onPositive(Dialog dialog) {
                                     dialog.dismiss();
@@ -543,9 +543,9 @@ public class ResearchOrderHelper {
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         } else if ("hold".equalsIgnoreCase(transaction)) {
-            AppDialogs holdDialogs = new AppDialogs(activity);
+            DialogBoxes holdDialogs = new DialogBoxes(activity);
             holdDialogs.showTwoButtonAlert(activity, "Alert", "Call status is Hold, Do you want to proceed to buy?", "Cancel", "OK", true);
-            holdDialogs.setButtonListener(new AppDialogs.ButtonListener() {
+            holdDialogs.setButtonListener(new DialogBoxes.ButtonListener() {
                 @Override
                 public void onPositive(Dialog dialog) {
                     dialog.dismiss();
@@ -600,9 +600,9 @@ public class ResearchOrderHelper {
                     public void onSuccess2() {
                         if ("close".equalsIgnoreCase(callStatus)) {
 
-                            AppDialogs dialogs = new AppDialogs(activity);
+                            DialogBoxes dialogs = new DialogBoxes(activity);
                             dialogs.showTwoButtonAlert(activity, "Alert", "Call status is Close, Do you want to proceed to Sell?", "Cancel", "OK", true);
-                            dialogs.setButtonListener(new AppDialogs.ButtonListener() {
+                            dialogs.setButtonListener(new DialogBoxes.ButtonListener() {
                                 @Override
                                 public void onPositive(Dialog dialog) {
                                     dialog.dismiss();
@@ -656,9 +656,9 @@ public class ResearchOrderHelper {
 
         if (showDialog) {
 
-            AppDialogs dialogs = new AppDialogs(activity);
+            DialogBoxes dialogs = new DialogBoxes(activity);
             dialogs.showTwoButtonAlert(activity, "Alert", message, "Cancel", "OK", true);
-            dialogs.setButtonListener(new AppDialogs.ButtonListener() {
+            dialogs.setButtonListener(new DialogBoxes.ButtonListener() {
                 @Override
                 public void onPositive(Dialog dialog) {
                     dialog.dismiss();

@@ -1,7 +1,7 @@
 package com.zenmera.androidsharemobile.research.models;
 
-import ad.a_2;
-import ad.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.zenmera.genericmodule.CommonModels.IScrip;
 
@@ -15,60 +15,60 @@ import quote2.MarketData;
  */
 public class LongTermResearchModel {
 
-    @a_2
-    @c_2("PDF_URL")
+    @Expose
+    @SerializedName("PDF_URL")
     private String pdfUrl;
 
-    @a_2
-    @c_2("ScpName")
+    @Expose
+    @SerializedName("ScpName")
     private String scpName;
 
-    @a_2
-    @c_2("Reco")
+    @Expose
+    @SerializedName("Reco")
     private String reco;
 
-    @a_2
-    @c_2("CMP")
+    @Expose
+    @SerializedName("CMP")
     private String cmp;
 
-    @a_2
-    @c_2("RPrice")
+    @Expose
+    @SerializedName("RPrice")
     private String rPrice;
 
-    @a_2
-    @c_2("TPrice")
+    @Expose
+    @SerializedName("TPrice")
     private String tPrice;
 
-    @a_2
-    @c_2("EPrice")
+    @Expose
+    @SerializedName("EPrice")
     private String ePrice;
 
-    @a_2
-    @c_2("Exc")
+    @Expose
+    @SerializedName("Exc")
     private String exc;
 
-    @a_2
-    @c_2("Sct")
+    @Expose
+    @SerializedName("Sct")
     private String sct;
 
-    @a_2
-    @c_2("Cluster")
+    @Expose
+    @SerializedName("Cluster")
     private String cluster;
 
-    @a_2
-    @c_2("Status")
+    @Expose
+    @SerializedName("Status")
     private String status;
 
-    @a_2
-    @c_2("SId")
+    @Expose
+    @SerializedName("SId")
     private String sId;
 
-    @a_2
-    @c_2("UpDate")
+    @Expose
+    @SerializedName("UpDate")
     private String upDate;
 
-    @a_2
-    @c_2("RDate")
+    @Expose
+    @SerializedName("RDate")
     private String rDate;
 
     public String getSId() {

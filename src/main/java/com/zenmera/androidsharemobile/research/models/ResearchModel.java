@@ -1,6 +1,6 @@
 package com.zenmera.androidsharemobile.research.models;
 
-import ad.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -11,7 +11,7 @@ import app.codec.AppConfig;
 
 import quote2.MarketData;
 
-import ad.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * One research call, with every value kept as text. It is Parcelable so it can be handed between
@@ -59,134 +59,134 @@ public class ResearchModel implements Parcelable {
     public int position;
 
 
-    @a_2
-    @c_2("PRENTRESEARCHID")
+    @Expose
+    @SerializedName("PRENTRESEARCHID")
     private String prentresearchid;
-    @a_2
-    @c_2("DETAILUNIQUEID")
+    @Expose
+    @SerializedName("DETAILUNIQUEID")
     private String detailuniqueid;
-    @a_2
-    @c_2("PRODUCTID")
+    @Expose
+    @SerializedName("PRODUCTID")
     private String productid;
-    @a_2
-    @c_2("PRODUCT_NAME")
+    @Expose
+    @SerializedName("PRODUCT_NAME")
     private String productname;
-    @a_2
-    @c_2("SOURCENAME")
+    @Expose
+    @SerializedName("SOURCENAME")
     private String sourcename;
-    @a_2
-    @c_2("CALLNAME")
+    @Expose
+    @SerializedName("CALLNAME")
     private String callname;
-    @a_2
-    @c_2("INSTTYPE")
+    @Expose
+    @SerializedName("INSTTYPE")
     private String insttype;
-    @a_2
-    @c_2("EXCHANGE")
+    @Expose
+    @SerializedName("EXCHANGE")
     private String exchange;
-    @a_2
-    @c_2("RECOMMENDATION")
+    @Expose
+    @SerializedName("RECOMMENDATION")
     private String recommendation;
-    @a_2
-    @c_2("SCRIPCODE")
+    @Expose
+    @SerializedName("SCRIPCODE")
     private String scripcode;
-    @a_2
-    @c_2("SCRIPNAME")
+    @Expose
+    @SerializedName("SCRIPNAME")
     private String scripname;
-    @a_2
-    @c_2("CMP")
+    @Expose
+    @SerializedName("CMP")
     private String cmp;
-    @a_2
-    @c_2("MINPRICE")
+    @Expose
+    @SerializedName("MINPRICE")
     private String minprice;
-    @a_2
-    @c_2("MAXPRICE")
+    @Expose
+    @SerializedName("MAXPRICE")
     private String maxprice;
-    @a_2
-    @c_2("QUANTITY")
+    @Expose
+    @SerializedName("QUANTITY")
     private String quantity;
-    @a_2
-    @c_2("TARGET1")
+    @Expose
+    @SerializedName("TARGET1")
     private String target1;
-    @a_2
-    @c_2("TARGET2")
+    @Expose
+    @SerializedName("TARGET2")
     private String target2;
-    @a_2
-    @c_2("STOPLOSS1")
+    @Expose
+    @SerializedName("STOPLOSS1")
     private String stoploss1;
-    @a_2
-    @c_2("STOPLOSS2")
+    @Expose
+    @SerializedName("STOPLOSS2")
     private String stoploss2;
-    @a_2
-    @c_2("RESISTANCE1")
+    @Expose
+    @SerializedName("RESISTANCE1")
     private String resistance1;
-    @a_2
-    @c_2("RESISTANCE2")
+    @Expose
+    @SerializedName("RESISTANCE2")
     private String resistance2;
-    @a_2
-    @c_2("SUPPORT1")
+    @Expose
+    @SerializedName("SUPPORT1")
     private String support1;
-    @a_2
-    @c_2("SUPPORT2")
+    @Expose
+    @SerializedName("SUPPORT2")
     private String support2;
-    @a_2
-    @c_2("CORPUS")
+    @Expose
+    @SerializedName("CORPUS")
     private String corpus;
-    @a_2
-    @c_2("WEIGHTAGE")
+    @Expose
+    @SerializedName("WEIGHTAGE")
     private String weightage;
-    @a_2
-    @c_2("VALUE")
+    @Expose
+    @SerializedName("VALUE")
     private String value;
-    @a_2
-    @c_2("TIMEFRAME")
+    @Expose
+    @SerializedName("TIMEFRAME")
     private String timeframe;
-    @a_2
-    @c_2("CALLSTATUS")
+    @Expose
+    @SerializedName("CALLSTATUS")
     private String callstatus;
-    @a_2
-    @c_2("CLOSECALLTYPE")
+    @Expose
+    @SerializedName("CLOSECALLTYPE")
     private String closecalltype;
-    @a_2
-    @c_2("MESSAGE")
+    @Expose
+    @SerializedName("MESSAGE")
     private String message;
-    @a_2
-    @c_2("SECTOR")
+    @Expose
+    @SerializedName("SECTOR")
     private String sector;
-    @a_2
-    @c_2("RATING")
+    @Expose
+    @SerializedName("RATING")
     private String rating;
-    @a_2
-    @c_2("INITIATEDDATETIME")
+    @Expose
+    @SerializedName("INITIATEDDATETIME")
     private String initiateddatetime;
-    @a_2
-    @c_2("UPDATEDDATETIME")
+    @Expose
+    @SerializedName("UPDATEDDATETIME")
     private String updateddatetime;
-    @a_2
-    @c_2("CREATEDBY")
+    @Expose
+    @SerializedName("CREATEDBY")
     private String createdby;
-    @a_2
-    @c_2("UPDATEDBY")
+    @Expose
+    @SerializedName("UPDATEDBY")
     private String updatedby;
-    @a_2
-    @c_2("USERTYPE")
+    @Expose
+    @SerializedName("USERTYPE")
     private String usertype;
-    @a_2
-    @c_2("CHANNELTYPE")
+    @Expose
+    @SerializedName("CHANNELTYPE")
     private String channeltype;
-    @a_2
-    @c_2("EXITPRICE")
+    @Expose
+    @SerializedName("EXITPRICE")
     private String exitprice;
-    @a_2
-    @c_2("BPPQTY")
+    @Expose
+    @SerializedName("BPPQTY")
     private String bppqty;
-    @a_2
-    @c_2("TSLFLAG")
+    @Expose
+    @SerializedName("TSLFLAG")
     private String tslflag;
-    @a_2
-    @c_2("BPPPRICE")
+    @Expose
+    @SerializedName("BPPPRICE")
     private String bppprice;
-    @a_2
-    @c_2("ISUPDATED")
+    @Expose
+    @SerializedName("ISUPDATED")
     private String isupdated;
 
     /**

@@ -28,7 +28,7 @@ import com.zenmera.androidsharemobile.tenderoffer.model.TenderOfferModel;
 import com.zenmera.genericmodule.Global.BaseActivity;
 import com.zenmera.genericmodule.Global.widget.CustomTextView;
 
-import common.ErrorLogger;
+import app.util.ExceptionLogger;
 import app.util.LoadingMode;
 import app.util.MobileAppType;
 import app.util.ThemeManager;
@@ -73,7 +73,7 @@ public class TenderOfferConfirmDialog extends BottomSheetDialogFragment {
                 if (bottomSheet != null) {
                     bottomSheet.setBackgroundResource(android.R.color.transparent);
                     bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-                    bottomSheetBehavior.B0(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
@@ -153,7 +153,7 @@ public class TenderOfferConfirmDialog extends BottomSheetDialogFragment {
                                 price = Integer.parseInt(offerData.offerPrice);
                                 qty   = Integer.parseInt(offerData.numberOfSharesOffered);
                             } catch (NumberFormatException e) {
-                                ErrorLogger.logException(e);
+                                ExceptionLogger.logException(e);
                             }
                             // The value sent is the total, not the unit price. For example,
                             // offerPrice "12550" with 40 shares sends 502000. The product is an
@@ -179,7 +179,7 @@ public class TenderOfferConfirmDialog extends BottomSheetDialogFragment {
                                         offerData.dpClientId.length() - 8);
                                 orderMap.put("dp client id", acc);
                             } catch (Exception e) {
-                                ErrorLogger.logException(e);
+                                ExceptionLogger.logException(e);
                                 orderMap.put("dp client id", offerData.dpClientId);
                             }
                             int price = 0, qty = 0;
@@ -187,7 +187,7 @@ public class TenderOfferConfirmDialog extends BottomSheetDialogFragment {
                                 price = Integer.parseInt(offerData.offerPrice);
                                 qty   = Integer.parseInt(offerData.numberOfSharesOffered);
                             } catch (NumberFormatException e) {
-                                ErrorLogger.logException(e);
+                                ExceptionLogger.logException(e);
                             }
                             orderMap.put("Order price", Integer.parseInt(String.valueOf(price * qty)));
                             orderMap.put("Order Qty", offerData.numberOfSharesOffered);
@@ -225,7 +225,7 @@ public class TenderOfferConfirmDialog extends BottomSheetDialogFragment {
                                                 }
                                             }
                                         } catch (Exception ex) {
-                                            ErrorLogger.logException(ex);
+                                            ExceptionLogger.logException(ex);
                                         }
                                     }
 
@@ -290,7 +290,7 @@ public class TenderOfferConfirmDialog extends BottomSheetDialogFragment {
             }
         } catch (Exception e) {
             // Any parse failure stops here, leaving later fields with their layout defaults.
-            ErrorLogger.logException(e);
+            ExceptionLogger.logException(e);
         }
     }
 

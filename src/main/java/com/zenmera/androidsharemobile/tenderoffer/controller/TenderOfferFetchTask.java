@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import app.util.ApiClient;
-import common.ErrorLogger;
+import app.util.ExceptionLogger;
 
 import java.util.LinkedHashMap;
 
@@ -71,7 +71,7 @@ class TenderOfferFetchTask extends AsyncTask<String, Void, String> {
 					callback.onResult(resData, requestType);
 				}
 			} catch (JSONException e) {
-				ErrorLogger.logException(e);
+				ExceptionLogger.logException(e);
 			}
 		} else {
 			if (callback != null) {

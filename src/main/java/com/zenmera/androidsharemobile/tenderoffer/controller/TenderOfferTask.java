@@ -8,10 +8,10 @@ import com.google.gson.reflect.TypeToken;
 import com.zenmera.androidsharemobile.tenderoffer.model.TenderOfferModel;
 
 import app.util.ErrorCode;
-import common.ErrorLogger;
+import app.util.ExceptionLogger;
 import app.util.NetworkUtils;
 import app.util.UserSession;
-import dialog.DialogHelper;
+import app.dialog.TradeDialogs;
 import app.service.AppHelper2;
 import app.codec.ByteReader;
 
@@ -91,7 +91,7 @@ public class TenderOfferTask {
 			task.execute();
 		} else {
 			// When offline only the alert shows, and neither listener method is called.
-			DialogHelper.showNoNetworkAlert(activity);
+			TradeDialogs.showNoNetworkAlert(activity);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class TenderOfferTask {
 		} catch (Exception e) {
 			// An exception part-way through leaves any offers added so far. They are still sorted
 			// and returned.
-			ErrorLogger.logException(e);
+			ExceptionLogger.logException(e);
 		}
 		// Sort by open time ascending
 		if (byType == 0) {
@@ -277,7 +277,7 @@ public class TenderOfferTask {
 			});
 			task.execute();
 		} else {
-			DialogHelper.showNoNetworkAlert(activity);
+			TradeDialogs.showNoNetworkAlert(activity);
 		}
 	}
 

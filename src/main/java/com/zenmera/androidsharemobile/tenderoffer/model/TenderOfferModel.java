@@ -1,7 +1,7 @@
 package com.zenmera.androidsharemobile.tenderoffer.model;
 
-import annotation.ApiField;
-import annotation.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,90 +9,90 @@ import android.os.Parcelable;
 import app.service.AppHelper2;
 
 public class TenderOfferModel implements Parcelable {
-    @ApiField
-    @ApiName("OFFER_START_DATE")
+    @Expose
+    @SerializedName("OFFER_START_DATE")
     public String offerStartDate;
 
-    @ApiField
-    @ApiName("COMPANY_NAME")
+    @Expose
+    @SerializedName("COMPANY_NAME")
     public String companyName;
 
-    @ApiField
-    @ApiName("OFFER_END_DATE")
+    @Expose
+    @SerializedName("OFFER_END_DATE")
     public String offerEndDate;
 
-    @ApiField
-    @ApiName("CURRENT_MARKET_PRICE")
+    @Expose
+    @SerializedName("CURRENT_MARKET_PRICE")
     public String currentMarketPrice;
 
-    @ApiField
-    @ApiName("RECORD_DATE")
+    @Expose
+    @SerializedName("RECORD_DATE")
     public String recordDate;
 
-    @ApiField
-    @ApiName("EXCHANGE_CODE")
+    @Expose
+    @SerializedName("EXCHANGE_CODE")
     public String exchangeCode;
 
-    @ApiField
-    @ApiName("BB_ID")
+    @Expose
+    @SerializedName("BB_ID")
     public String bbId;
 
-    @ApiField
-    @ApiName("OFFER_TYPE")
+    @Expose
+    @SerializedName("OFFER_TYPE")
     public String offerType;
 
-    @ApiField
-    @ApiName("OFFER_PRICE")
+    @Expose
+    @SerializedName("OFFER_PRICE")
     public String offerPrice;
 
-    @ApiField
-    @ApiName("NO_OF_SHARES_OFFERED")
+    @Expose
+    @SerializedName("NO_OF_SHARES_OFFERED")
     public String numberOfSharesOffered;
 
-    @ApiField
-    @ApiName("ELIGIBLE_QTY")
+    @Expose
+    @SerializedName("ELIGIBLE_QTY")
     public String eligibleQty;
 
-    @ApiField
-    @ApiName("UPDATE_DATE")
+    @Expose
+    @SerializedName("UPDATE_DATE")
     public String updateDate;
 
-    @ApiField
-    @ApiName("CUSTOMER_ID")
+    @Expose
+    @SerializedName("CUSTOMER_ID")
     public String customerId;
 
-    @ApiField
-    @ApiName("UPDATE_USER")
+    @Expose
+    @SerializedName("UPDATE_USER")
     public String updateUser;
 
-    @ApiField
-    @ApiName("DP_ID")
+    @Expose
+    @SerializedName("DP_ID")
     public String dpId;
 
-    @ApiField
-    @ApiName("ZENMERA_SCRIP_CODE")
+    @Expose
+    @SerializedName("ZENMERA_SCRIP_CODE")
     public String zenmeraScripCode;
 
-    @ApiField
-    @ApiName("AMOUNT")
+    @Expose
+    @SerializedName("AMOUNT")
     public String amount;
 
-    @ApiField
-    @ApiName("CDSL_AS_ON_DATE_QTY")
+    @Expose
+    @SerializedName("CDSL_AS_ON_DATE_QTY")
     public String cdslAsOnDateQty;
 
-    @ApiField
-    @ApiName("RECORD_DATE_QTY")
+    @Expose
+    @SerializedName("RECORD_DATE_QTY")
     public String recordDateQty;
 
-    @ApiField
-    @ApiName("NSDL_AS_ON_DATE_QTY")
+    @Expose
+    @SerializedName("NSDL_AS_ON_DATE_QTY")
     public String nsdlAsOnDateQty;
 
     public String extraValue;
 
-    @ApiField
-    @ApiName("DP_CLIENT_ID")
+    @Expose
+    @SerializedName("DP_CLIENT_ID")
     public String dpClientId;
 
     public TenderOfferModel() {

@@ -178,15 +178,15 @@ public class VallaTiaActivity extends BaseActivity implements View.OnClickListen
 
             case ORDER_CONFIRM_SCREEN:
                 getSupportFragmentManager()
-                        .q()
-                        .q(R.id.smartExecOrderList,
+                        .beginTransaction()
+                        .replace(R.id.smartExecOrderList,
                                 new VallaTiaConfirmFragment())
-                        .j();
+                        .commitAllowingStateLoss();
                 break;
 
             case ORDER_LIST_SCREEN:
                 getSupportFragmentManager()
-                        .q()
+                        .beginTransaction()
                         .q(R.id.smartExecOrderList,
                                 new ChartDialog())
 
@@ -195,10 +195,10 @@ public class VallaTiaActivity extends BaseActivity implements View.OnClickListen
 
             default:
                 getSupportFragmentManager()
-                        .q()
-                        .q(R.id.smartExecOrderList,
+                        .beginTransaction()
+                        .replace(R.id.smartExecOrderList,
                                 new NoOrderFragment())
-                        .j();
+                        .commitAllowingStateLoss();
                 break;
         }
     }

@@ -50,7 +50,7 @@ import app.util.LoadingMode;
 import app.util.ViewUtils2;
 import app.util.DropdownAdapter;
 import app.util.DecimalTextWatcher;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ThemeManager;
 import app.util.FeedBit;
 import app.util.NetworkUtils;
@@ -210,10 +210,10 @@ public class VallaTiaFragment extends Fragment implements View.OnClickListener,
             // range is refreshed 100 ms later, and the flag is cleared so this runs once per added
             // order.
             @Override
-            public void Z0(RecyclerView.y_2 state) {
-                super.Z0(state);
+            public void onLayoutCompleted(RecyclerView.State state) {
+                super.onLayoutCompleted(state);
                 if (activity.orderAdded) {
-                    recyclerView.m1(orders.size() - 1);
+                    recyclerView.scrollToPosition(orders.size() - 1);
                     new Handler().postDelayed(() -> refreshRange(), 100);
                     activity.orderAdded = false;
                 }
@@ -506,7 +506,7 @@ public class VallaTiaFragment extends Fragment implements View.OnClickListener,
             adapter.notifyDataSetChanged();
         }
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
@@ -584,8 +584,8 @@ public class VallaTiaFragment extends Fragment implements View.OnClickListener,
      * rows now on screen.
      */
     private void refreshVisibleRange() {
-        int first   = layoutManager.b2();
-        int second  = layoutManager.e2();
+        int first   = layoutManager.findFirstVisibleItemPosition();
+        int second  = layoutManager.findLastVisibleItemPosition();
         visibleRange = new Pair<>(first, second);
         buildFeedTokens();
         startFeedPolling();
@@ -887,7 +887,7 @@ public class VallaTiaFragment extends Fragment implements View.OnClickListener,
         }
 
         private void scrollRecyclerTo(int position) {
-            recyclerView.m1(position);
+            recyclerView.scrollToPosition(position);
         }
 
         // Uses the order price, falling back to a positive trigger price, else "0.00".

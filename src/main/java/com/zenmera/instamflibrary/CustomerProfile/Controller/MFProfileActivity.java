@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zenmera.genericmodule.Global.BaseActivity;
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class MFProfileActivity extends BaseActivity {
         // When the feedback fragment occupies frame_container, back goes to the fragment manager.
         // Otherwise the activity closes. The title is reset in both cases.
         if (getSupportFragmentManager().findFragmentById(ResourceIds.frame_container) instanceof FeelItSayItFragment)
-            getSupportFragmentManager().i1();
+            getSupportFragmentManager().popBackStackImmediate();
         else
             finish();
     }
@@ -107,7 +107,7 @@ public class MFProfileActivity extends BaseActivity {
             if (marketStatusHelper != null && marketStatusHelper.dialog != null && marketStatusHelper.dialog.isShowing()) {
                 marketStatusHelper.refresh();
             }
-            SensorHelper.getInstance().start(this,getSupportFragmentManager(),false,"");
+            SensorHelper.getInstance().register(this,getSupportFragmentManager(),false,"");
         } catch (Exception e) {
             new ErrorReporter(getApplicationContext()).logException("onResume()", "Error", e, "MFProfileActivity");
         }
@@ -138,7 +138,7 @@ public class MFProfileActivity extends BaseActivity {
      * fragments and titles are parallel lists kept in step by addFragment. One position indexes
      * both.
      */
-    public class TabPagerAdapter extends w_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

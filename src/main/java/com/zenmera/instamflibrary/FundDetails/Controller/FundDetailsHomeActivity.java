@@ -44,7 +44,7 @@ import form.MFUtils;
 import app.mf.form.TransactionType;
 
 import app.util.ExceptionLogger;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.FeedBit;
 import app.util.LogHelper;
 import app.util.NetworkUtils;
@@ -67,7 +67,7 @@ import app.resources2.ResourceIds2;
 import analytics.FirebaseTracker;
 import analytics.InhouseAnalytics;
 
-import dialogs.DialogHelper;
+import app.dialogs.DialogBoxes;
 import app.master.SchemeMasterManager;
 import app.melbevia.MelbeViaFragment;
 import app.otherdetails.OtherDetailsFragment;
@@ -265,7 +265,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
             // No network: stop any pull-to-refresh spinner and show an alert, so the screen does
             // not wait on a callback that never comes.
             AppConfig.getInstance().hideProgress();
-            new DialogHelper(this).showSimpleAlert(this, "Alert", getResources().getString(ResourceIds2.noNetworkMessage), "Ok", true, false);
+            new DialogBoxes(this).showSimpleAlert(this, "Alert", getResources().getString(ResourceIds2.noNetworkMessage), "Ok", true, false);
             if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -581,7 +581,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                 swipeRefreshLayout.setRefreshing(false);
             }
             if (isExpired)
-                new DialogHelper(this).showSessionExpiredDialog(this);
+                new DialogBoxes(this).showSessionExpiredDialog(this);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -994,12 +994,12 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                         // screen.
                         if (!fromSwitchIn) {
 
-                            DialogHelper dialogs = new DialogHelper(FundDetailsHomeActivity.this);
+                            DialogBoxes dialogs = new DialogBoxes(FundDetailsHomeActivity.this);
 
                             InhouseAnalytics.getInstance().eventPrefix = "navigation button";
 
                             TripleHolder<Boolean, String, FormField> orderErrorMessage = dialogs.checkOrderEligibility("SIP", schemeDetails);
-                            DialogHelper dialog = new DialogHelper(FundDetailsHomeActivity.this);
+                            DialogBoxes dialog = new DialogBoxes(FundDetailsHomeActivity.this);
                             // The first value of the triple says the order may proceed. Otherwise
                             // the second value, when not empty, is the message to show.
                             if (orderErrorMessage.getFirst()) {
@@ -1016,7 +1016,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                                     mfIntent.putExtras(bundle);
                                     startActivity(mfIntent);
                                 } else
-                                    new DialogHelper(FundDetailsHomeActivity.this).showDormantKyc(FundDetailsHomeActivity.this);
+                                    new DialogBoxes(FundDetailsHomeActivity.this).showDormantKyc(FundDetailsHomeActivity.this);
                             } else if (!TextUtils.isEmpty(orderErrorMessage.getSecond())) {
                                 // The alert title falls back to the intent's scheme name when
                                 // master data is missing.
@@ -1032,7 +1032,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                             FundDetailsHomeActivity.this.finish();
                         }
                     } else {
-                        DialogHelper.showOpenAccountDialog(FundDetailsHomeActivity.this);
+                        DialogBoxes.showOpenAccountDialog(FundDetailsHomeActivity.this);
                     }
                 }
             });
@@ -1043,7 +1043,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                     InhouseAnalytics.getInstance().eventPrefix = "navigation button";
 
                     if (UserSession.getInstance().loginType == UserSession.LoginType.TRADINGUSER) {
-                        DialogHelper dialogs = new DialogHelper(FundDetailsHomeActivity.this);
+                        DialogBoxes dialogs = new DialogBoxes(FundDetailsHomeActivity.this);
                         // 'Y' or 'N' tells the order flow whether a folio already holds this
                         // scheme.
                         boolean isHolding = MFFolioOrderModel.containsScheme(getApplicationContext(), schemeId);
@@ -1054,7 +1054,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                             Status = 'N';
 
                         TripleHolder<Boolean, String, FormField> orderErrorMessage = dialogs.checkOrderEligibility("Lumpsum", schemeDetails);
-                        DialogHelper dialog = new DialogHelper(FundDetailsHomeActivity.this);
+                        DialogBoxes dialog = new DialogBoxes(FundDetailsHomeActivity.this);
                         if (orderErrorMessage.getFirst()) {
                             // An existing holding always goes through folio selection, even in
                             // switch-in mode.
@@ -1083,7 +1083,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                                         lumpSumIntent.putExtras(bundle);
                                         startActivity(lumpSumIntent);
                                     } else
-                                        new DialogHelper(FundDetailsHomeActivity.this).showDormantKyc(FundDetailsHomeActivity.this);
+                                        new DialogBoxes(FundDetailsHomeActivity.this).showDormantKyc(FundDetailsHomeActivity.this);
 
                                 }
                             }
@@ -1097,7 +1097,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                                         "Ok", false, false);
                         }
                     } else {
-                        DialogHelper.showOpenAccountDialog(FundDetailsHomeActivity.this);
+                        DialogBoxes.showOpenAccountDialog(FundDetailsHomeActivity.this);
                     }
                 }
             });
@@ -1137,7 +1137,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
             if (marketStatusHelper != null && marketStatusHelper.dialog != null && marketStatusHelper.dialog.isShowing()){
                 marketStatusHelper.refresh();
             }
-            SensorHelper.getInstance().startListening(this, getSupportFragmentManager(), false, "");
+            SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
         } catch (Exception e) {
             ErrorReporter errorReporter1 = new ErrorReporter(this);
             errorReporter1.logException("onResume()", "Error", e, "FundDetailsHomeActivity");
@@ -1149,7 +1149,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
      * Pager adapter whose page set depends on pageCount (2 or 4). fragmentCache maps position to
      * the live fragment so that data can be pushed to the visible page.
      */
-    private class FundDetailsPagerAdapter extends androidx.fragment.app.z_2 {
+    private class FundDetailsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private final SparseArray<Fragment> fragmentCache = new SparseArray<>();
         final int pageCount;

@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import app.util.NetworkUtils;
 import app.util.ApiClient;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 
 import java.util.LinkedHashMap;
 

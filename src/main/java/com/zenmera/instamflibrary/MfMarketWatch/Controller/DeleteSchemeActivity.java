@@ -21,7 +21,7 @@ import com.zenmera.instamflibrary.MfMarketWatch.Model.MfWatchModel;
 import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 
 import app.codec.AppConfig;
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import feedback.SensorHelper;
 import app.tableheader.ItemTouchCallback;
 import app.tableheader.ViewHolderCallback;
@@ -91,7 +91,7 @@ public class DeleteSchemeActivity extends BaseActivity implements MfWatchDataLis
         columnList.setAdapter(schemeAdapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.G2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         columnList.setLayoutManager(layoutManager);
     }
 
@@ -140,7 +140,7 @@ public class DeleteSchemeActivity extends BaseActivity implements MfWatchDataLis
                 }
                 // Nothing was selected, so the list is unchanged and no request is sent.
                 if (deletedCount==0){
-                    new AppDialogs(DeleteSchemeActivity.this).showSingleButtonAlertMessage("Delete Scheme", "Select atleast one scheme to delete.", "Ok", false);
+                    new DialogBoxes(DeleteSchemeActivity.this).showSingleButtonAlertMessage("Delete Scheme", "Select atleast one scheme to delete.", "Ok", false);
                 }
 
                 else {
@@ -195,7 +195,7 @@ public class DeleteSchemeActivity extends BaseActivity implements MfWatchDataLis
 
     @Override
     public void onViewHolderAction(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.B(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class DeleteSchemeActivity extends BaseActivity implements MfWatchDataLis
             watchListDeleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } else {
-            AppDialogs.showNoNetworkAlert(this);
+            DialogBoxes.showNoNetworkAlert(this);
         }
     }
 
@@ -300,7 +300,7 @@ public class DeleteSchemeActivity extends BaseActivity implements MfWatchDataLis
             if (marketStatusHelper!= null && marketStatusHelper.dialog != null && marketStatusHelper.dialog.isShowing()) {
                 marketStatusHelper.refresh();
             }
-            SensorHelper.getInstance().showFeedback(this, getSupportFragmentManager(), false, "");
+            SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
         }
         catch (Exception ex){
             ExceptionLogger.logException(ex);

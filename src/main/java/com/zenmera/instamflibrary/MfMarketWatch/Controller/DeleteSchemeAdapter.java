@@ -86,7 +86,7 @@ class DeleteSchemeAdapter extends RecyclerView.Adapter<DeleteSchemeAdapter.Delet
         holder.dragHandle.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (MotionEventCompat.b(event) == MotionEvent.ACTION_DOWN) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     dragStartListener.onViewHolderAction(holder);
                     return false;
                 }

@@ -16,7 +16,7 @@ import com.zenmera.genericmodule.Global.BaseActivity;
 import com.zenmera.instamflibrary.MfMarketWatch.Model.MfWatchModel;
 
 import app.codec.AppConfig;
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import feedback.SensorHelper;
 import app.tableheader.ItemTouchCallback;
 import app.tableheader.ViewHolderCallback;
@@ -73,7 +73,7 @@ public class EditSchemeActivity extends BaseActivity implements MfWatchDataListe
         columnList.setAdapter(watchColumnSettingsAdapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.G2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         columnList.setLayoutManager(layoutManager);
     }
 
@@ -132,7 +132,7 @@ public class EditSchemeActivity extends BaseActivity implements MfWatchDataListe
     @Override
     public void onViewHolderAction(RecyclerView.ViewHolder viewHolder) {
         // Hands the touched row to the ItemTouchHelper so the drag that reorders it can start.
-        itemTouchHelper.B(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class EditSchemeActivity extends BaseActivity implements MfWatchDataListe
             watchListFetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } else {
-            AppDialogs.showNoNetworkAlert(this);
+            DialogBoxes.showNoNetworkAlert(this);
         }
     }
 
@@ -207,7 +207,7 @@ public class EditSchemeActivity extends BaseActivity implements MfWatchDataListe
             if (marketStatusHelper != null && marketStatusHelper.dialog != null && marketStatusHelper.dialog.isShowing()) {
                 marketStatusHelper.refresh();
             }
-            SensorHelper.getInstance().showFeedback(this, getSupportFragmentManager(), false, "");
+            SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
         }
         catch (Exception ex){
             ExceptionLogger.logException(ex);

@@ -65,7 +65,7 @@ class EditSchemeAdapter  extends RecyclerView.Adapter<EditSchemeAdapter.EditSche
         holder.dragHandle.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (MotionEventCompat.b(event) == MotionEvent.ACTION_DOWN) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     dragStartListener.onViewHolderAction(holder);
                     return false;
                 }

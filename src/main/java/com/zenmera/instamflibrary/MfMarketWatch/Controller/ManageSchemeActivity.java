@@ -32,7 +32,7 @@ import app.codec.AppConfig;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 
-import app.dialogs.ZenmeraDialogs;
+import app.dialogs.DialogBoxes;
 
 import app.tableheader.ItemTouchCallback;
 import app.tableheader.ViewHolderCallback;
@@ -85,9 +85,9 @@ public class ManageSchemeActivity extends BaseActivity implements MfWatchDataLis
     public void onDataLoaded(ArrayList<MfWatchModel> list, boolean moveTop) {
         schemeList = list;
         if (moveTop)
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
         else
-            recyclerView.m1(list.size() - 1);
+            recyclerView.scrollToPosition(list.size() - 1);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ManageSchemeActivity extends BaseActivity implements MfWatchDataLis
      */
     @Override
     public void onViewHolderAction(RecyclerView.ViewHolder holder) {
-        itemTouchHelper.B(holder);
+        itemTouchHelper.startDrag(holder);
     }
 
     /**
@@ -214,7 +214,7 @@ public class ManageSchemeActivity extends BaseActivity implements MfWatchDataLis
                         selectedCount++;
                 }
                 if (selectedCount == 0) {
-                    new ZenmeraDialogs(ManageSchemeActivity.this).showSingleButtonAlert("Delete Scheme", "Select atleast one scheme to delete.", "Ok", false);
+                    new DialogBoxes(ManageSchemeActivity.this).showSingleButtonAlert("Delete Scheme", "Select atleast one scheme to delete.", "Ok", false);
                 } else {
 
                     final Dialog dialog = new Dialog(ManageSchemeActivity.this);
@@ -334,7 +334,7 @@ public class ManageSchemeActivity extends BaseActivity implements MfWatchDataLis
             task.setListener(this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            ZenmeraDialogs.showNoNetworkAlert(ManageSchemeActivity.this);
+            DialogBoxes.showNoNetworkAlert(ManageSchemeActivity.this);
         }
     }
 
@@ -345,7 +345,7 @@ public class ManageSchemeActivity extends BaseActivity implements MfWatchDataLis
             task.setListener(this);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            ZenmeraDialogs.showNoNetworkAlert(ManageSchemeActivity.this);
+            DialogBoxes.showNoNetworkAlert(ManageSchemeActivity.this);
         }
 
     }
@@ -385,7 +385,7 @@ public class ManageSchemeActivity extends BaseActivity implements MfWatchDataLis
         recyclerView.setAdapter(schemeAdapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.G2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 

@@ -117,7 +117,7 @@ class ManageSchemeAdapter extends RecyclerView.Adapter<ManageSchemeAdapter.Manag
         holder.dragHandle.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (MotionEventCompat.b(event) == MotionEvent.ACTION_DOWN) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     dragStartListener.onViewHolderAction(holder);
                     return false;
                 }

@@ -53,7 +53,7 @@ import app.folio.FolioItem;
 
 import app.master.SchemeMasterManager;
 
-import app.dialogs.AlertDialogHelper;
+import app.dialogs.DialogBoxes;
 
 import app.resources2.AttrResources2;
 import app.resources2.DrawableIds;
@@ -143,7 +143,7 @@ public class OrderConfirmationFragment extends Fragment implements OrderCallback
                         startPlaceOrder();
                         return;
                     } else {
-                        new AlertDialogHelper(OrderConfirmationFragment.this.getActivity()).showSimpleAlert(OrderConfirmationFragment.this.getActivity(), OrderConfirmationFragment.this.getString(ResourceIds2.title_alert), OrderConfirmationFragment.this.getString(ResourceIds2.dialog_no_network), OrderConfirmationFragment.this.getString(ResourceIds2.btn_ok), false, false);
+                        new DialogBoxes(OrderConfirmationFragment.this.getActivity()).showSimpleAlert(OrderConfirmationFragment.this.getActivity(), OrderConfirmationFragment.this.getString(ResourceIds2.title_alert), OrderConfirmationFragment.this.getString(ResourceIds2.dialog_no_network), OrderConfirmationFragment.this.getString(ResourceIds2.btn_ok), false, false);
                         return;
                     }
                 }

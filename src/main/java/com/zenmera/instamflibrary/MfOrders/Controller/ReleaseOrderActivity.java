@@ -66,10 +66,10 @@ public class ReleaseOrderActivity extends BaseActivity {
         args.putString("folioMobNo", folioMobNo);
         args.putString("folioEmailId", folioEmailId);
         OrderConfirmationFragment confirmationFragment = new OrderConfirmationFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         confirmationFragment.setArguments(args);
-        transaction.q(ResourceIds.mainContainer, confirmationFragment);
-        transaction.j();
+        transaction.replace(ResourceIds.mainContainer, confirmationFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -45,7 +45,7 @@ import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeInfo;
 import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 
 import app.util.ConnectionState;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.NetworkUtils;
@@ -246,7 +246,7 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getSupportFragmentManager().k0(ResourceIds.frame_container) == null) {
+                        if (getSupportFragmentManager().findFragmentById(ResourceIds.frame_container) == null) {
                             showAppGuide();
                         }
                     }
@@ -701,9 +701,9 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
      * title in pageProperties.
      */
     private void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().q();
-        transaction.c(ResourceIds.fragmentContainer, fragment, fragment.getClass().getName());
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(ResourceIds.fragmentContainer, fragment, fragment.getClass().getName());
+        transaction.commit();
     }
 
     @Override
@@ -787,10 +787,10 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
     public void onDismiss() {
         try {
             filterFragmentContainer.setBackgroundColor(Color.parseColor("#00000000"));
-            FragmentTransaction transaction = fragmentManager.q();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(AnimRes.from_left, AnimRes.to_right);
-            transaction.p(currentFragment)
-                    .j();
+            transaction.remove(currentFragment)
+                    .commitAllowingStateLoss();
             isFilterDrawerOpen = false;
         } catch (NullPointerException | IllegalStateException | IllegalArgumentException e1) {
             ExceptionLogger.logException(e1);
@@ -841,11 +841,11 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
     public void openFilterDrawer(Fragment fragment) {
         try {
             fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.q();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(AnimRes.from_right, AnimRes.to_left);
-            transaction.b(ResourceIds.filterFragmentContainer, fragment);
+            transaction.add(ResourceIds.filterFragmentContainer, fragment);
             filterFragmentContainer.setBackgroundColor(Color.parseColor("#bb000000"));
-            transaction.i();
+            transaction.commit();
             isFilterDrawerOpen = true;
         } catch (IllegalStateException | NullPointerException e1) {
             ExceptionLogger.logException(e1);
@@ -895,7 +895,7 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
             resultsFragment.fabMenu.close(true);
         } else {
             super.onBackPressed();
-            Fragment fragment = getSupportFragmentManager().k0(ResourceIds.fragmentContainer);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
             if (fragment != null) {
                 String key = fragment.getClass().getName();
                 setTitle(pageProperties.get(key));
@@ -1131,7 +1131,7 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
             marketStatusHelper.resumeDialog();
         }
         try {
-            SensorHelper.getInstance().attach(this, getSupportFragmentManager(), false, "");
+            SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
         } catch (Exception e) {
             ExceptionLogger.logException(e);
             new ErrorReporter(this).logException("onResume", "Error", e, "CydeLixActivity");
@@ -1178,7 +1178,7 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (getSupportFragmentManager().k0(ResourceIds.frame_container) == null) {
+                    if (getSupportFragmentManager().findFragmentById(ResourceIds.frame_container) == null) {
                         showAppGuide();
                     }
                 }

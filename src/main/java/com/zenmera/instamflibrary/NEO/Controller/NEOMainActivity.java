@@ -27,7 +27,7 @@ import app.resources2.ColorResources;
 import app.resources2.LayoutRes;
 import app.resources2.FragmentHost;
 
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import feedback.FeelItSayItFragment;
 import feedback.SensorHelper;
 import analytics.InhouseAnalytics;
@@ -49,7 +49,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -88,7 +88,7 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
      * Null when the intent carries no NEO_DATA_OBJECT.
      */
     private NeoGoalInfoModel goalInfo;
-    private AppDialogs alertDialog;
+    private DialogBoxes alertDialog;
     private CustomTextView termsLink;
     private NeoProfileFragment profileFragment;
     /**
@@ -104,7 +104,7 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
      * instead of finish.
      */
     private void exitNeoFlow() {
-        if (getSupportFragmentManager().k0(ResourceIds.frame_container) instanceof FeelItSayItFragment) {
+        if (getSupportFragmentManager().findFragmentById(ResourceIds.frame_container) instanceof FeelItSayItFragment) {
             onBackPressed();
         } else {
             finish();
@@ -452,12 +452,12 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
         // The next button's click handler disables the button at its start. Re-enabling it here
         // keeps it usable once a new step opens.
         nextButton.setEnabled(true);
-        FragmentTransaction manager = getSupportFragmentManager().q();
-        manager.b(ResourceIds.container_frame_neo, fragment);
-        manager.g(fragment.getClass().getName());
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+        manager.add(ResourceIds.container_frame_neo, fragment);
+        manager.addToBackStack(fragment.getClass().getName());
         currentFragmentName = fragment.getClass().getName();
         updateStepStyles(currentFragmentName);
-        manager.i();
+        manager.commit();
     }
 
     /**
@@ -489,7 +489,7 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
     public void onBackPressed() {
         // The title is reset on every back press, including the ones that leave the flow.
         setTitle(getString(ResourceIds2.tv_pageneo));
-        if (getSupportFragmentManager().s0() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             InhouseAnalytics inhouse = InhouseAnalytics.getInstance();
             inhouse.channel = backButton.getText().toString();
             // A tooltip left open on the step being removed would stay on screen, so it is hidden
@@ -497,7 +497,7 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
             if (tooltipPopup != null) {
                 tooltipPopup.hide();
             }
-            getSupportFragmentManager().i1();
+            getSupportFragmentManager().popBackStackImmediate();
             // The terms row belongs only to the invest step. Every step reached by going back
             // hides it and shows the step bar again.
             termsLayout.setVisibility(View.GONE);
@@ -505,35 +505,35 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
             // Pull-to-refresh is off for every step except portfolio, which turns it back on
             // below.
             swipeRefresh.setEnabled(false);
-            if (getSupportFragmentManager().k0(ResourceIds.container_frame_neo) instanceof NeoDurationFragment) {
+            if (getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo) instanceof NeoDurationFragment) {
                 // The portfolio step changes the label to continue-to-invest, so each earlier step
                 // restores "Next".
                 nextButton.setText("Next");
-                NeoDurationFragment durationFrag = (NeoDurationFragment) getSupportFragmentManager().k0(ResourceIds.container_frame_neo);
+                NeoDurationFragment durationFrag = (NeoDurationFragment) getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo);
                 durationFrag.getView().setVisibility(View.VISIBLE);
                 setStepTitle("Duration", false);
                 currentFragmentName = NeoDurationFragment.class.getName();
                 updateStepStyles(currentFragmentName);
-            } else if (getSupportFragmentManager().k0(ResourceIds.container_frame_neo) instanceof AmountFragment) {
+            } else if (getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo) instanceof AmountFragment) {
                 nextButton.setText("Next");
-                AmountFragment amountFrag = (AmountFragment) getSupportFragmentManager().k0(ResourceIds.container_frame_neo);
+                AmountFragment amountFrag = (AmountFragment) getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo);
                 amountFrag.getView().setVisibility(View.VISIBLE);
                 setStepTitle("Amount", false);
                 // The amount step redraws its earlier choice when it is shown again.
                 amountFrag.restoreSelection();
                 currentFragmentName = AmountFragment.class.getName();
                 updateStepStyles(currentFragmentName);
-            } else if (getSupportFragmentManager().k0(ResourceIds.container_frame_neo) instanceof NeoProfileFragment) {
+            } else if (getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo) instanceof NeoProfileFragment) {
                 // The profile fragment is kept in a field so the portfolio step can hide it, and
                 // back from later steps can show it again.
-                profileFragment = (NeoProfileFragment) getSupportFragmentManager().k0(ResourceIds.container_frame_neo);
+                profileFragment = (NeoProfileFragment) getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo);
                 profileFragment.getView().setVisibility(View.VISIBLE);
                 nextButton.setText("Next");
                 currentFragmentName = NeoProfileFragment.class.getName();
                 updateStepStyles(currentFragmentName);
                 setStepTitle("Profile", false);
-            } else if (getSupportFragmentManager().k0(ResourceIds.container_frame_neo) instanceof NeoPortfolioFragment) {
-                NeoPortfolioFragment portfolioFrag = (NeoPortfolioFragment) getSupportFragmentManager().k0(ResourceIds.container_frame_neo);
+            } else if (getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo) instanceof NeoPortfolioFragment) {
+                NeoPortfolioFragment portfolioFrag = (NeoPortfolioFragment) getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo);
                 portfolioFrag.getView().setVisibility(View.VISIBLE);
                 if (profileFragment != null) {
                     profileFragment.getView().setVisibility(View.VISIBLE);
@@ -553,12 +553,12 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
                 // visible. The pages may not have views yet, so any failure is only logged and
                 // back navigation still completes.
                 try {
-                    z_2 fragmentStatePagerAdapter = (z_2) ((ViewPager) portfolioFrag.getView()
+                    FragmentStatePagerAdapter fragmentStatePagerAdapter = (FragmentStatePagerAdapter) ((ViewPager) portfolioFrag.getView()
                             .findViewById(ResourceIds.viewpagerschemes)).getAdapter();
                     if (((LinearLayout) fragmentStatePagerAdapter.getItem(0)
                             .getView().findViewById(ResourceIds.ll_tab)).isShown()) {
-                        ((TabLayout) fragmentStatePagerAdapter.getItem(0).getView().findViewById(ResourceIds.tabLayoutInvest)).x(0)
-                                .m();
+                        ((TabLayout) fragmentStatePagerAdapter.getItem(0).getView().findViewById(ResourceIds.tabLayoutInvest)).getTabAt(0)
+                                .select();
                     }
                 } catch (IndexOutOfBoundsException | NullPointerException | InflateException
                         | Resources.NotFoundException e) {
@@ -639,7 +639,7 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
             showFragment(amountFrag);
             updateStepIcons(currentFragmentName);
             durationLayout.setVisibility(View.GONE);
-        } else if (getSupportFragmentManager().s0() <= 0) {
+        } else if (getSupportFragmentManager().getBackStackEntryCount() <= 0) {
             NeoDurationFragment durationFrag = new NeoDurationFragment();
             durationFrag.setListener(this);
             Bundle bundle = new Bundle();
@@ -675,9 +675,9 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
                 nextButton.setEnabled(false);
                 swipeRefresh.setEnabled(false);
                 //Duration Fragment
-                if (getSupportFragmentManager().k0(ResourceIds.container_frame_neo) instanceof NeoDurationFragment) {
+                if (getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo) instanceof NeoDurationFragment) {
                     termsLayout.setVisibility(View.GONE);
-                    NeoDurationFragment durationFrag = (NeoDurationFragment) getSupportFragmentManager().k0(ResourceIds.container_frame_neo);
+                    NeoDurationFragment durationFrag = (NeoDurationFragment) getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo);
                     nextButton.setEnabled(true);
                     if (durationFrag.validateAndSave()) {
                         // These fields are reset every time duration is accepted, so values from
@@ -698,9 +698,9 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
                         showFragment(amountFrag);
                     }
                     //Amount Fragment
-                } else if (getSupportFragmentManager().k0(ResourceIds.container_frame_neo) instanceof AmountFragment) {
+                } else if (getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo) instanceof AmountFragment) {
                     termsLayout.setVisibility(View.GONE);
-                    AmountFragment amountFrag = (AmountFragment) getSupportFragmentManager().k0(ResourceIds.container_frame_neo);
+                    AmountFragment amountFrag = (AmountFragment) getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo);
                     nextButton.setEnabled(true);
                     if (amountFrag.validateAndSave()) {
                         // The same reset runs after the amount step, this time for horizon, SIP,
@@ -721,9 +721,9 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
                         showFragment(profileFrag);
                     }
                     //Profile Fragment
-                } else if (getSupportFragmentManager().k0(ResourceIds.container_frame_neo) instanceof NeoProfileFragment) {
+                } else if (getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo) instanceof NeoProfileFragment) {
                     termsLayout.setVisibility(View.GONE);
-                    profileFragment = (NeoProfileFragment) getSupportFragmentManager().k0(ResourceIds.container_frame_neo);
+                    profileFragment = (NeoProfileFragment) getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo);
                     nextButton.setEnabled(true);
                     // The scheme lists and goal amount are cleared before the portfolio step is
                     // built, so it starts with no selection even when reached a second time. The
@@ -748,13 +748,13 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
                     }
 
                     //portfolio fragment
-                } else if (getSupportFragmentManager().k0(ResourceIds.container_frame_neo) instanceof NeoPortfolioFragment) {
+                } else if (getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo) instanceof NeoPortfolioFragment) {
                     nextButton.setEnabled(true);
                     // Only trading users can go on to invest. Other login types get the
                     // open-account dialog and stay on portfolio.
                     if (UserSession.getInstance().loginType == UserSession.LoginType.TRADINGUSER) {
                         termsLayout.setVisibility(View.GONE);
-                        NeoPortfolioFragment portfolioFrag = (NeoPortfolioFragment) getSupportFragmentManager().k0(ResourceIds.container_frame_neo);
+                        NeoPortfolioFragment portfolioFrag = (NeoPortfolioFragment) getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo);
                         if (portfolioFrag.isReadyToSubmit()) {
                             portfolioFrag.getView().setVisibility(View.GONE);
                             if (profileFragment != null)
@@ -762,16 +762,16 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
                             portfolioFrag.openInvestmentScreen();
                         }
                     } else {
-                        AppDialogs.showOpenAccountDialog(NEOMainActivity.this);
+                        DialogBoxes.showOpenAccountDialog(NEOMainActivity.this);
                     }
 
                     //Place Order Fragment
-                } else if (getSupportFragmentManager().k0(ResourceIds.container_frame_neo) instanceof NEOInvestFragment) {
+                } else if (getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo) instanceof NEOInvestFragment) {
                     // The invest checks run in this order and stop at the first that fails: terms
                     // checkbox ticked, mfUserFlag not "0", tncAccepted equal to "Y" (both compared
                     // case-insensitively), then funds. customerDetails and both flags must be
                     // non-null here. Orders are placed only when every check passes.
-                    NEOInvestFragment investFrag = (NEOInvestFragment) getSupportFragmentManager().k0(ResourceIds.container_frame_neo);
+                    NEOInvestFragment investFrag = (NEOInvestFragment) getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo);
                     nextButton.setEnabled(true);
                     if (!termsCheckBox.isChecked()) {
                         Toast.makeText(NEOMainActivity.this, ResourceIds2.txt_termsandcondition, Toast.LENGTH_SHORT).show();
@@ -780,9 +780,9 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
                         // it only once. The dismiss listener clears the field so that a later tap
                         // can show the alert again.
                         if (alertDialog == null) {
-                            alertDialog = new AppDialogs(NEOMainActivity.this);
+                            alertDialog = new DialogBoxes(NEOMainActivity.this);
                             alertDialog.showSimpleAlert(NEOMainActivity.this, "Alert", getString(ResourceIds2.mf_not_user), "Ok", false, false);
-                            alertDialog.setCancelListener(new AppDialogs.CancelListener() {
+                            alertDialog.setCancelListener(new DialogBoxes.CancelListener() {
                                 @Override
                                 public void onDismissed(Dialog dialog) {
                                     dialog.dismiss();
@@ -826,11 +826,11 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
             @Override
             public void onRefresh() {
                 swipeRefresh.setRefreshing(false);
-                if (getSupportFragmentManager().k0(ResourceIds.container_frame_neo) instanceof NEOInvestFragment) {
-                    NEOInvestFragment investFrag = (NEOInvestFragment) getSupportFragmentManager().k0(ResourceIds.container_frame_neo);
+                if (getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo) instanceof NEOInvestFragment) {
+                    NEOInvestFragment investFrag = (NEOInvestFragment) getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo);
                     investFrag.emptyInit();
-                } else if (getSupportFragmentManager().k0(ResourceIds.container_frame_neo) instanceof NeoPortfolioFragment) {
-                    NeoPortfolioFragment portfolioFrag = (NeoPortfolioFragment) getSupportFragmentManager().k0(ResourceIds.container_frame_neo);
+                } else if (getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo) instanceof NeoPortfolioFragment) {
+                    NeoPortfolioFragment portfolioFrag = (NeoPortfolioFragment) getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo);
                     if (portfolioFrag.validateInputs())
                         portfolioFrag.submitGoalRequest();
                 }
@@ -847,7 +847,7 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
         int id = item.getItemId();
 
         if (item.getItemId() == android.R.id.home) {
-            if (getSupportFragmentManager().k0(ResourceIds.frame_container) == null) {
+            if (getSupportFragmentManager().findFragmentById(ResourceIds.frame_container) == null) {
                 finish();
             } else {
                 exitNeoFlow();
@@ -897,7 +897,7 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
             if (marketStatusHelper != null && marketStatusHelper.dialog != null && marketStatusHelper.dialog.isShowing()) {
                 marketStatusHelper.refresh();
             }
-            SensorHelper.getInstance().start(this, getSupportFragmentManager(), false, "");
+            SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
         } catch (NullPointerException | IllegalStateException e) {
             ExceptionLogger.logException(e);
         } catch (Exception e) {

@@ -720,8 +720,8 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
             setSupportActionBar(this.toolbar);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.m(true);
-                actionBar.o(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(false);
                 if (themeIndex == 0) {
                     ToolbarTinter.tintNavigationIcon(Color.BLACK,
                             this,

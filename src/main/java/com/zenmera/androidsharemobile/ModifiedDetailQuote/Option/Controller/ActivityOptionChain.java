@@ -48,7 +48,7 @@ import options.StringResultListener;
 import options.SymbolSearchAdapter;
 import quote2.MarketData;
 import records.TradeRecord;
-import review.ReviewManager;
+import review.AppReviewUtility;
 import app.model3.HoldingValue;
 import app.model3.HoldingValueAlt;
 
@@ -499,15 +499,15 @@ public class ActivityOptionChain extends BaseActivity {
     }
 
     private void showChainFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment and its arguments are made once; later calls reuse the same instance.
         if (chainFragment == null) {
             chainFragment = new OptionChainFragment();
             chainFragment.setArguments(buildFragmentArgs());
         }
 
-        transaction.q(R.ViewIds.frame, chainFragment);
-        transaction.i();
+        transaction.replace(R.ViewIds.frame, chainFragment);
+        transaction.commit();
     }
 
     private void pauseRefresh() {
@@ -587,7 +587,7 @@ public class ActivityOptionChain extends BaseActivity {
 
 
 
-        ReviewManager.getInstance().showReviewIfEligible(this, 5);
+        AppReviewUtility.getInstance().showReviewIfEligible(this, 5);
     }
 
     @Override

@@ -270,7 +270,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                     // The result is dropped if the fragment has detached or the user left graph
                     // mode while it was loading.
                     if (isAdded() && isGraphMode) {
-                        if (graphRefresh != null && graphRefresh.h())
+                        if (graphRefresh != null && graphRefresh.isRefreshing())
                             graphRefresh.setRefreshing(false);
                         tvPcrVol.setText(ViewUtils2.formatFloat(mDatas.pcrVolume, 2));
                         tvPcrOi.setText(ViewUtils2.formatFloat(mDatas.pcrOi, 2));
@@ -286,7 +286,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
 
                 @Override
                 public void onError() {
-                    if (isAdded() && isGraphMode && graphRefresh != null && graphRefresh.h()) {
+                    if (isAdded() && isGraphMode && graphRefresh != null && graphRefresh.isRefreshing()) {
                         graphRefresh.setRefreshing(false);
                     }
                 }
@@ -646,7 +646,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
 
         Exchanges exchanges = Exchanges.getFNOExchangeValue(baseScrip.getExchange());
         if (AppHelper2.getInstance().isSegmentEnabled(exchanges.getValue())) {
-            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().q();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             SmartExecOptionChainFragment fragment = new SmartExecOptionChainFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("Iscrip", baseScrip);
@@ -764,10 +764,10 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                                     Bundle fragmentBundle = new Bundle();
                                     fragmentBundle.putParcelable("ISCRIP_OBJECT", model);
                                     mFragment.setArguments(fragmentBundle);
-                                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().q();
-                                    transaction.c(R.id.frame_container, mFragment, DetailQuoteFragment.class.getName());
-                                    transaction.g(DetailQuoteFragment.class.getName());
-                                    transaction.j();
+                                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                    transaction.add(R.id.frame_container, mFragment, DetailQuoteFragment.class.getName());
+                                    transaction.addToBackStack(DetailQuoteFragment.class.getName());
+                                    transaction.commitAllowingStateLoss();
                                 }
                             }
                         } else if (mDatas.get(position).getTitle().equalsIgnoreCase(getString(R.string.dialog_list_add_to_smart_execution))) {
@@ -1212,11 +1212,11 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                     holder.putOiTxt.setText(put);
 
                     if (ThemeManager.currentTheme == 0) {
-                        holder.callLtpTxt.setTextColor(ResourcesCompat.d(getResources(), R.color.blackRussian, null));
-                        holder.putLtpTxt.setTextColor(ResourcesCompat.d(getResources(), R.color.blackRussian, null));
+                        holder.callLtpTxt.setTextColor(ResourcesCompat.getColor(getResources(), R.color.blackRussian, null));
+                        holder.putLtpTxt.setTextColor(ResourcesCompat.getColor(getResources(), R.color.blackRussian, null));
                     } else {
-                        holder.callLtpTxt.setTextColor(ResourcesCompat.d(getResources(), R.color.whiteColor, null));
-                        holder.putLtpTxt.setTextColor(ResourcesCompat.d(getResources(), R.color.whiteColor, null));
+                        holder.callLtpTxt.setTextColor(ResourcesCompat.getColor(getResources(), R.color.whiteColor, null));
+                        holder.putLtpTxt.setTextColor(ResourcesCompat.getColor(getResources(), R.color.whiteColor, null));
                     }
                     // The change colour comes from ltp - prevClose, not from the change text.
                     colorByChange(holder.callChangeTxt, quotesBundle.call.ltp - quotesBundle.call.prevClose);
@@ -1340,11 +1340,11 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                 sHolder.putSellBtn.setOnClickListener(view -> togglePutSell(quotesBundle, sHolder, view));
 
                 if (ThemeManager.currentTheme == 0) {
-                    sHolder.callLtpTxt.setTextColor(ResourcesCompat.d(getResources(), R.color.blackRussian, null));
-                    sHolder.putLtpTxt.setTextColor(ResourcesCompat.d(getResources(), R.color.blackRussian, null));
+                    sHolder.callLtpTxt.setTextColor(ResourcesCompat.getColor(getResources(), R.color.blackRussian, null));
+                    sHolder.putLtpTxt.setTextColor(ResourcesCompat.getColor(getResources(), R.color.blackRussian, null));
                 } else {
-                    sHolder.callLtpTxt.setTextColor(ResourcesCompat.d(getResources(), R.color.whiteColor, null));
-                    sHolder.putLtpTxt.setTextColor(ResourcesCompat.d(getResources(), R.color.whiteColor, null));
+                    sHolder.callLtpTxt.setTextColor(ResourcesCompat.getColor(getResources(), R.color.whiteColor, null));
+                    sHolder.putLtpTxt.setTextColor(ResourcesCompat.getColor(getResources(), R.color.whiteColor, null));
                 }
                 colorByChange(sHolder.callChangeTxt, quotesBundle.call.ltp - quotesBundle.call.prevClose);
                 colorByChange(sHolder.putChangeTxt, quotesBundle.put.ltp - quotesBundle.put.prevClose);
@@ -1588,24 +1588,24 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
             if (nearStrikes != null && nearStrikes.size() > 1) {
                 if (ThemeManager.currentTheme == 0) {
                     if (Float.valueOf(quote.strikePrice).equals(Float.valueOf(nearStrikes.get(1).getStrikeText()))) {
-                        layout.setBackgroundColor(ResourcesCompat.d(getResources(), R.color.offWhite, null));
+                        layout.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.offWhite, null));
                         textView.setTypeface(null, Typeface.BOLD);
                     } else {
-                        layout.setBackgroundColor(ResourcesCompat.d(getResources(), R.color.whiteColor, null));
+                        layout.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.whiteColor, null));
                         textView.setTypeface(null, Typeface.NORMAL);
                     }
-                    textView.setBackgroundColor(ResourcesCompat.d(getResources(), R.color.option_chain_stk_white, null));
+                    textView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.option_chain_stk_white, null));
                 } else {
                     if (Float.valueOf(quote.strikePrice).equals(Float.valueOf(nearStrikes.get(1).getStrikeText()))) {
-                        textView.setTextColor(ResourcesCompat.d(getResources(), R.color.whiteColor, null));
-                        layout.setBackgroundColor(ResourcesCompat.d(getResources(), R.color.ebonyClay, null));
+                        textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.whiteColor, null));
+                        layout.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.ebonyClay, null));
                         textView.setTypeface(null, Typeface.BOLD);
                     } else {
                         textView.setTypeface(null, Typeface.NORMAL);
-                        textView.setTextColor(ResourcesCompat.d(getResources(), R.color.whiteTextColor, null));
-                        layout.setBackgroundColor(ResourcesCompat.d(getResources(), R.color.black3, null));
+                        textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.whiteTextColor, null));
+                        layout.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.black3, null));
                     }
-                    textView.setBackgroundColor(ResourcesCompat.d(getResources(), R.color.tuna, null));
+                    textView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.tuna, null));
                 }
             }
             textView.setText(quote.strikePrice);
@@ -1732,12 +1732,12 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
             if (value > 0) {
                 tv.setTextColor(AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle));
             } else if (value < 0) {
-                tv.setTextColor(ResourcesCompat.d(getResources(), R.color.red, null));
+                tv.setTextColor(ResourcesCompat.getColor(getResources(), R.color.red, null));
             } else if (value == 0) {
                 if (ThemeManager.currentTheme == 0) {
-                    tv.setTextColor(ResourcesCompat.d(getResources(), R.color.blackRussian, null));
+                    tv.setTextColor(ResourcesCompat.getColor(getResources(), R.color.blackRussian, null));
                 } else {
-                    tv.setTextColor(ResourcesCompat.d(getResources(), R.color.whiteColor, null));
+                    tv.setTextColor(ResourcesCompat.getColor(getResources(), R.color.whiteColor, null));
                 }
             }
         }
@@ -1935,7 +1935,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
         progressDialog = new ProgressDialog(getActivity(), AppHelper2.getInstance().getProgressBarStyle());
         progressDialog.setCancelable(true);
         this.progressDialog.setMessage(getResources().getString(R.string.please_wait));
-        this.progressDialog.setIndeterminateDrawable(ResourcesCompat.f(getResources(), R.drawable.progressbar_background, null));
+        this.progressDialog.setIndeterminateDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.progressbar_background, null));
         this.progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

@@ -72,7 +72,7 @@ import app.order2.ProductType;
 import app.enums.ExchangeSegment;
 import market.InstrumentType;
 import feature.FeatureRegistry;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 
 /**
  * Base class for order implementations.
@@ -1727,7 +1727,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
                 AppHelper2.getInstance().clearPendingState();
                 // The application context is used when this order has none, for example after
                 // unparcelling.
-                new AppDialogs(context == null ? MyApplication.getInstance().context : context)
+                new DialogBoxes(context == null ? MyApplication.getInstance().context : context)
                         .showAlert("Alert", ErrorCode.ERR_CODE_CONNECTION_TIMEOUT
                                 .getErrDescription(), "Ok", true);
                 listener.onOrderAction("", "connection_timeout", "", "", owner);

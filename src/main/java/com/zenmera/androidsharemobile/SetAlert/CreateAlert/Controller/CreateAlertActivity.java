@@ -47,7 +47,7 @@ import app.alerts.LtpUpdateFragment;
 import app.codec.AppConfig;
 import app.codec.ToolbarTinter;
 import app.dialog.TradeDialogs;
-import app.dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.enums.ExchangeSegment;
 import app.master2.ScripRepository;
 import app.pricealert.AlertFormConfig;
@@ -73,7 +73,7 @@ import market.SegmentType;
 import pricealert.PriceAlertDialogFragment;
 import app.alerts3.AlertInfo;
 import quote2.MarketData;
-import review.ReviewManager;
+import review.AppReviewUtility;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -190,7 +190,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
                 // A broadcast marked as a system issue shows the system-not-reachable alert
                 // instead of the price alert dialog.
                 if (intent.hasExtra("isSystemIssueError")) {
-                    new AppDialogs(CreateAlertActivity.this).showSingleButtonAlert("Alert",
+                    new DialogBoxes(CreateAlertActivity.this).showSingleButtonAlert("Alert",
                             ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription(),
                             "OK", true);
                 } else {
@@ -358,7 +358,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
 
             Gson gson = new Gson();
             JsonParser parser = new JsonParser();
-            PriceAlertScriptTypeList list = gson.fromJson(parser.parse(json).e(), PriceAlertScriptTypeList.class);
+            PriceAlertScriptTypeList list = gson.fromJson(parser.parse(json).getAsJsonObject(), PriceAlertScriptTypeList.class);
 
             // Later matches overwrite earlier ones, so the last entry whose type matches the
             // segment name, ignoring case, wins. With no match, priceAlertStructure stays null and
@@ -508,10 +508,10 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
 
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.n(true);
-                actionBar.r(true);
-                actionBar.m(true);
-                actionBar.o(false);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(false);
 
                 setTitle("Set Alert");
                 if (ThemeManager.currentTheme == 0) {
@@ -1003,10 +1003,10 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadLtpFragment(Fragment fragment) {
         try {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().q();
-            fragmentTransaction.c(R.id.frame_ltp, fragment,
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.frame_ltp, fragment,
                     fragment.getClass().getName());
-            fragmentTransaction.j();
+            fragmentTransaction.commitAllowingStateLoss();
 
             // The bundle is the same object passed to both setArguments calls, so the keys added
             // below are still seen by the fragment.
@@ -1168,10 +1168,10 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
                             // straight away. In the rate-us path it finishes only from the
                             // dialog's buttons.
                             if (i == 1) {
-                                ReviewManager.getInstance().showReviewIfEligible(this, 3);
+                                AppReviewUtility.getInstance().showReviewIfEligible(this, 3);
                                 finish();
                             } else if (AppHelper2.getInstance().shouldShowRateUs(this)) {
-                                new AppDialogs(this).showRateUs(this, "Alert created Successfully!", new AppDialogs.ButtonListener() {
+                                new DialogBoxes(this).showRateUs(this, "Alert created Successfully!", new DialogBoxes.ButtonListener() {
                                     @Override
                                     public void onPositive(Dialog dialog) {
                                         finish();

@@ -26,7 +26,7 @@ import app.util.ExceptionLogger;
 import app.util.NetworkUtils;
 import app.util.ThemeManager;
 import app.service.ConfigurationHelper;
-import app.dialogs.AlertDialogHelper;
+import app.dialogs.DialogBoxes;
 import feedback.SensorHelper;
 
 import java.util.HashMap;
@@ -218,7 +218,7 @@ public class ChartSettingsActivityNew extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.brokerage.example/MediaGalary/Common/chart-disclaimer.html"));
                     startActivity(intent);
                 } else {
-                    AlertDialogHelper dialogs = new AlertDialogHelper(ChartSettingsActivityNew.this);
+                    DialogBoxes dialogs = new DialogBoxes(ChartSettingsActivityNew.this);
                     dialogs.showSimpleAlert(ChartSettingsActivityNew.this, "Alert", getResources().getString(R.string.noNetworkMessage), "OK", false, false);
                 }
             }
@@ -343,7 +343,7 @@ public class ChartSettingsActivityNew extends AppCompatActivity {
         super.onResume();
         try {
             // Attaches again on every resume; onDestroy removes the listener.
-            SensorHelper.getInstance().attach(this, getSupportFragmentManager(), false, "");
+            SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
             ConfigurationHelper.getInstance().applyConfiguration(this,new Configuration(getResources().getConfiguration()));
         }
         catch (Exception e) {

@@ -39,7 +39,7 @@ import indicators.IndicatorType;
 import indicators.MovingAverageType;
 
 import app.util.DropdownAdapter;
-import helper.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 

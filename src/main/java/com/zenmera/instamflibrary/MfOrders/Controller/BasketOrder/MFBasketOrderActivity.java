@@ -35,7 +35,7 @@ import app.mf.MfBasketOrderConfirmationFragment;
 import app.mf.MfBasketOrderFragment;
 import app.codec.AppConfig;
 import app.codec.TripleHolder;
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.mf.form.DividendOption;
 import app.mf.form.ExchangeSource;
 import app.mf.form.FormField;
@@ -53,7 +53,7 @@ import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.util.ConnectionState;
 import util.DropdownAdapter;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.OrderAction;
 import app.util.ThemeManager;
@@ -77,7 +77,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class MFBasketOrderActivity extends BaseActivity implements View.OnClickListener,
-        OrderCallback, AppDialogs.ButtonListener, AppDialogs.MandateListener {
+        OrderCallback, DialogBoxes.ButtonListener, DialogBoxes.MandateListener {
 
 
     ImageView bankMandateIcon;
@@ -113,7 +113,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
     short sipDay;
     private ISchemeDetails schemeDetails;
     private IOrder currentOrder;
-    private AppDialogs dialog;
+    private DialogBoxes dialog;
 
     TextView bankMandateText;
     long startDateMillis;
@@ -268,7 +268,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showInstallmentAmountError() {
-        AppDialogs dialog = new AppDialogs(this);
+        DialogBoxes dialog = new DialogBoxes(this);
         dialog.setMandateListener(this);
         dialog.showOrderError(this, getString(ResourceIds2.order_your_sip_installment_amount_err), false);
     }
@@ -560,7 +560,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
                     OrderNomineeHelper.showPanAadhaarLinkAlert(this);
                 } else if (result.getThird() == FormField.Critical) {
                     // show the error
-                    AppDialogs.showSimpleMessage(this, result.getSecond());
+                    DialogBoxes.showSimpleMessage(this, result.getSecond());
                 } else if (result.getThird() == FormField.IsVerify) {
                     verifyCheckBox.setFocusable(true);
                     verifyCheckBox.setFocusableInTouchMode(true);
@@ -568,14 +568,14 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(this, result.getSecond(), Toast.LENGTH_SHORT).show();
                 } else if (result.getThird() == FormField.KycValidation) {
                     if (!isFinishing()) {
-                        new AppDialogs(this).showDormantKyc(this);
+                        new DialogBoxes(this).showDormantKyc(this);
                     }
                 } else {
                     // other field errors
                     if (dialog == null) {
-                        dialog = new AppDialogs(this);
+                        dialog = new DialogBoxes(this);
                         dialog.showSimpleAlert(this, ((SchemeDetailInfo) this.schemeDetails).getScheme().getSchemeName(), result.getSecond(), "Ok", false, false);
-                        dialog.setCancelListener(new AppDialogs.CancelListener() {
+                        dialog.setCancelListener(new DialogBoxes.CancelListener() {
                             @Override
                             public void onDismissed(Dialog dialogInstance) {
                                 dialogInstance.dismiss();
@@ -595,7 +595,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
 
     public boolean checkAdditionalAmount() {
         if (!isSip && confirmFragment.additionalAmount > 0) {
-            AppDialogs dialog = new AppDialogs(this);
+            DialogBoxes dialog = new DialogBoxes(this);
             dialog.setButtonListener(this);
             dialog.showTwoButtonAlert(this, "Alert", "Alert ! Additional amount of Rs." + confirmFragment.additionalAmount + " is required to process the order", "Close", getString(ResourceIds2.add_money), false);
             return false;
@@ -804,7 +804,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        SensorHelper.getInstance().start(this, getSupportFragmentManager(), false, "");
+        SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
         AppConfig.getInstance().updateConfiguration(this, new Configuration(getResources().getConfiguration()));
     }
 

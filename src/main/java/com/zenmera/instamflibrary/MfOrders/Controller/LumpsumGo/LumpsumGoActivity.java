@@ -22,7 +22,7 @@ import app.lumpsum.order.LumpsumGoOrderFragment;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.ThemeManager;
 import app.util.ViewUtils2;
@@ -160,7 +160,7 @@ public class LumpsumGoActivity extends BaseActivity {
         super.onResume();
         AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         try {
-            SensorHelper.getInstance().startListening(this, getSupportFragmentManager(), false, "");
+            SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

@@ -16,7 +16,7 @@ import feedback.SensorHelper;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import app.garnevel.ui.GarneVelOrderFragment;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.ThemeManager;
 
@@ -120,7 +120,7 @@ public class MFOneClickSipOrderActivity extends BaseActivity {
         super.onResume();
         AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         try {
-            SensorHelper.getInstance().startListening(this, getSupportFragmentManager(), false, "");
+            SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

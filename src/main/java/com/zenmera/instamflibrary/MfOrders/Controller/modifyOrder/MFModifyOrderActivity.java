@@ -21,7 +21,7 @@ import app.sip2.FlexiInvestOrderModifyFragment;
 import app.sip2.SipOrderModifyFragment;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.ThemeManager;
 
@@ -129,7 +129,7 @@ public class MFModifyOrderActivity extends BaseActivity implements OrderListener
     @Override
     protected  void onResume() {
         super.onResume();
-        SensorHelper.getInstance().startListening(this, getSupportFragmentManager(), false, "");
+        SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
         AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
     }
 

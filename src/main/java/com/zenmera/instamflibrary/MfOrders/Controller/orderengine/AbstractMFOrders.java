@@ -14,7 +14,7 @@ import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeDetailInfo;
 import app.codec.AppConfig;
 import app.codec.ByteReader;
 import app.codec.TripleHolder;
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.mf.form.ExchangeSource;
 import app.mf.form.FormField;
 import app.mf.form.HoldingForm;
@@ -80,7 +80,7 @@ public abstract class AbstractMFOrders implements IOrder {
             OrderRequestTask task = new OrderRequestTask(this, cb);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else if (context != null) {
-            new AppDialogs(context).showSimpleAlert((Activity) context, context.getString(StringIds.title_alert), context.getString(StringIds.noNetworkMessage), context.getString(StringIds.btn_ok), false, false);
+            new DialogBoxes(context).showSimpleAlert((Activity) context, context.getString(StringIds.title_alert), context.getString(StringIds.noNetworkMessage), context.getString(StringIds.btn_ok), false, false);
 
         }
     }
@@ -232,9 +232,9 @@ public abstract class AbstractMFOrders implements IOrder {
                     JSONObject res = new JSONObject(orderInfo);
                     // reqID has to echo senderReq, otherwise the response is treated as tampered
                     if (!res.has("reqID") || !res.has("senderReq")) {
-                        new AppDialogs(context).showApiTampering((AppCompatActivity) context, FragmentHost.getInstance().detailFragmentClass);
+                        new DialogBoxes(context).showApiTampering((AppCompatActivity) context, FragmentHost.getInstance().detailFragmentClass);
                     } else if (!res.get("reqID").equals(res.get("senderReq"))) {
-                        new AppDialogs(context).showApiTampering((AppCompatActivity) context, FragmentHost.getInstance().detailFragmentClass);
+                        new DialogBoxes(context).showApiTampering((AppCompatActivity) context, FragmentHost.getInstance().detailFragmentClass);
                     } else {
                         String rc = res.get("resData").toString();
                         res.get("errorCode").toString();

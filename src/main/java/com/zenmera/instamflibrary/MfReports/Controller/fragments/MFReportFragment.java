@@ -20,7 +20,7 @@ import com.zenmera.instamflibrary.AppGuide.Controller.appguidelib.HighlightShape
 import form.MFUtils;
 
 import app.util.ExceptionLogger;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.UserSession;
 import app.util.ViewUtils2;
 
@@ -78,10 +78,10 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
         MFReportListFragment mFReportListFragment = new MFReportListFragment();
         mFReportListFragment.setSipExpiryArguments(reportTitle, false);
         try {
-            FragmentTransaction f = getActivity().getSupportFragmentManager().q();
-            f.c(ResourceIds.frame_container, mFReportListFragment, MFReportListFragment.class.getName());
+            FragmentTransaction f = getActivity().getSupportFragmentManager().beginTransaction();
+            f.add(ResourceIds.frame_container, mFReportListFragment, MFReportListFragment.class.getName());
             f.addToBackStack(MFReportListFragment.class.getName());
-            f.j();
+            f.commitAllowingStateLoss();
         } catch (NullPointerException | IllegalStateException e) {
             RuntimeException e2 = e;
             ExceptionLogger.logException(e2);

@@ -1,5 +1,6 @@
 package com.zenmera.instamflibrary.MfReports.Controller.fragments;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -103,11 +104,11 @@ import app.resources2.ResourceIds2;
 import app.master2.ScripRepository;
 import app.master2.SectionListener;
 import app.dialogs.LineDividerDecoration;
-import app.dialogs.ZenmeraDialogs;
+import app.dialogs.DialogBoxes;
 import util.AppConstants;
 import app.util.DropdownAdapter;
 import app.util.ErrorCode;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.FeatureFlag;
 import app.util.FeatureSettings;
@@ -440,8 +441,8 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
      * SOP.
      */
     private void showReportActions(final MFReportModel model, boolean pendingOrder, String paymentRetryText) {
-        ZenmeraDialogs dialog = new ZenmeraDialogs(getActivity());
-        dialog.showReportSip(getActivity(), model, pendingOrder, paymentRetryText, new ZenmeraDialogs.ReportListener() {
+        DialogBoxes dialog = new DialogBoxes(getActivity());
+        dialog.showReportSip(getActivity(), model, pendingOrder, paymentRetryText, new DialogBoxes.ReportListener() {
             @Override
             public void onModify(Dialog dialog) {
                 dialog.dismiss();
@@ -457,7 +458,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                             openModifyOrder(model);
                         } else {
                             if (getActivity() != null) {
-                                ZenmeraDialogs s_dialog = new ZenmeraDialogs(getActivity());
+                                DialogBoxes s_dialog = new DialogBoxes(getActivity());
                                 s_dialog.showDormantKyc(getActivity());
                             }
                         }
@@ -481,7 +482,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                     }
                 } else {
                     if (getActivity() != null) {
-                        ZenmeraDialogs s_dialog = new ZenmeraDialogs(getActivity());
+                        DialogBoxes s_dialog = new DialogBoxes(getActivity());
                         s_dialog.showDormantKyc(getActivity());
                     }
                 }
@@ -506,7 +507,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
 
 
     private void showAlert(String message) {
-        ZenmeraDialogs dialog = new ZenmeraDialogs(getActivity());
+        DialogBoxes dialog = new DialogBoxes(getActivity());
         dialog.showSimpleAlert(getActivity(), "Alert", message, "OK", false, false);
     }
 
@@ -533,7 +534,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 });
                 task.executeRequest();
             } else {
-                ZenmeraDialogs dialog = new ZenmeraDialogs(context);
+                DialogBoxes dialog = new DialogBoxes(context);
                 dialog.showSimpleAlert(getActivity(), "Alert", getString(ResourceIds2.noNetworkMessage), "OK", false, false);
             }
         } catch (Exception ex) {
@@ -547,8 +548,8 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
      * order number.
      */
     private void confirmCancelOrder(final MFReportModel model) {
-        ZenmeraDialogs dialog = new ZenmeraDialogs(getActivity());
-        dialog.setButtonListener(new ZenmeraDialogs.ButtonListener() {
+        DialogBoxes dialog = new DialogBoxes(getActivity());
+        dialog.setButtonListener(new DialogBoxes.ButtonListener() {
             @Override
             public void onNegative(Dialog dialog) {
                 dialog.dismiss();
@@ -585,7 +586,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 task.setListener(this);
                 task.startRequest();
             } else {
-                ZenmeraDialogs dialog = new ZenmeraDialogs(getActivity());
+                DialogBoxes dialog = new DialogBoxes(getActivity());
                 dialog.showSimpleAlert(getActivity(), "Alert", getString(ResourceIds2.noNetworkMessage), "OK", false, false);
             }
 
@@ -724,7 +725,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             Intent intent = new Intent();
             intent.putExtra("tab_position", 1);
             intent.setAction("footer_item_click");
-            e1.a_2.b(getActivity()).d(intent);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
         }
@@ -748,8 +749,8 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
      * Dismissing the failure alert refetches the mandate list.
      */
     private void showMandateRetryDialog() {
-        ZenmeraDialogs dialog = new ZenmeraDialogs(getActivity());
-        dialog.setCancelListener(new ZenmeraDialogs.CancelListener() {
+        DialogBoxes dialog = new DialogBoxes(getActivity());
+        dialog.setCancelListener(new DialogBoxes.CancelListener() {
             @Override
             public void onDismissed(Dialog dialog) {
                 retryMandateFetch();
@@ -812,7 +813,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
         AppConfig.getInstance().hideLoading();
         if (this.isAdded() && this.getActivity() != null) {
             String m = "";
-            ZenmeraDialogs dialog = new ZenmeraDialogs(this.getActivity());
+            DialogBoxes dialog = new DialogBoxes(this.getActivity());
             try {
                 // "data" is itself a JSON string and is parsed a second time. On JSONException no
                 // dialog is shown, though the loader has already been hidden above.
@@ -839,7 +840,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
 
                 // Dismissing the result reloads the current report with reloadPending set, so the
                 // user's filters and status are reapplied to the fresh data.
-                dialog.setCancelListener(new ZenmeraDialogs.CancelListener() {
+                dialog.setCancelListener(new DialogBoxes.CancelListener() {
                     @Override
                     public void onDismissed(Dialog dialog) {
                         AppConfig.getInstance().showLoading(getActivity(), true);
@@ -1047,7 +1048,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
         }
 
         this.closeFilterFragmentAndPop();
-        this.getActivity().getSupportFragmentManager().g1();
+        this.getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -1075,7 +1076,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
         }
 
         closeFilterFragmentAndPop();
-        getActivity().getSupportFragmentManager().g1();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -1172,7 +1173,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
         }
 
         closeFilterFragmentAndPop();
-        getActivity().getSupportFragmentManager().g1();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -1263,8 +1264,8 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             if (autoModel.mandateSource == 0) {
                 if (autoModel.status.equalsIgnoreCase("Approved")) {
                     String message = context.getString(ResourceIds2.bseMandateCancelMessage);
-                    ZenmeraDialogs dialog = new ZenmeraDialogs(context);
-                    dialog.setButtonListener(new ZenmeraDialogs.ButtonListener() {
+                    DialogBoxes dialog = new DialogBoxes(context);
+                    dialog.setButtonListener(new DialogBoxes.ButtonListener() {
                         @Override
                         public void onNegative(Dialog dialog) {
                             dialog.dismiss();
@@ -1289,9 +1290,9 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                     for (int i = 0; i < length; i++) {
                         obfuscatedAccNumber.setCharAt(i, '*');
                     }
-                    ZenmeraDialogs dialog = new ZenmeraDialogs(context);
+                    DialogBoxes dialog = new DialogBoxes(context);
                     dialog.showSimpleAlert(getActivity(), "Reset Auto-Invest Mandate", context.getString(ResourceIds2.enachRejectedReason, obfuscatedAccNumber, autoModel.rejectReason), "REGISTER NOW", true, false);
-                    dialog.setCancelListener(new ZenmeraDialogs.CancelListener() {
+                    dialog.setCancelListener(new DialogBoxes.CancelListener() {
                         @Override
                         public void onDismissed(Dialog dialog) {
                             // When the re-registration screen reports a status, the mandate list
@@ -1312,8 +1313,8 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                         if (autoModel.activeSipCount > 0) {
                             enachMessage = context.getString(ResourceIds2.enachCancelMessage2);
                         }
-                        ZenmeraDialogs dialog = new ZenmeraDialogs(context);
-                        dialog.setButtonListener(new ZenmeraDialogs.ButtonListener() {
+                        DialogBoxes dialog = new DialogBoxes(context);
+                        dialog.setButtonListener(new DialogBoxes.ButtonListener() {
                             @Override
                             public void onNegative(Dialog dialog) {
                                 dialog.dismiss();
@@ -1404,7 +1405,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 });
                 task.startFetch();
             } else {
-                ZenmeraDialogs dialog = new ZenmeraDialogs(getActivity());
+                DialogBoxes dialog = new DialogBoxes(getActivity());
                 dialog.showSimpleAlert(getActivity(), "Alert", getString(ResourceIds2.noNetworkMessage), "OK", false, false);
             }
         } catch (NumberFormatException ex) {
@@ -1419,10 +1420,10 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             // and the chosen button text is handed to confirmFilteredCancel as its orderNumber
             // argument.
             if (FeatureSettings.getInstance().isEnabled(FeatureFlag.SHOW_SIP_CANCEL_WEBVIEW_POPUP) == 1) {
-                ZenmeraDialogs dialog = new ZenmeraDialogs(getActivity());
+                DialogBoxes dialog = new DialogBoxes(getActivity());
                 dialog.showSimpleAlert(getActivity(), "Alert", getString(ResourceIds2.sipCancelWebviewMessage), "OKAY", true, true);
             } else {
-                ZenmeraDialogs dialog = new ZenmeraDialogs(getActivity());
+                DialogBoxes dialog = new DialogBoxes(getActivity());
                 dialog.showSipCancelReasons(data.orderNumber, orderNumber, true, btnText -> confirmFilteredCancel(data, btnText));
             }
         } else {
@@ -1456,8 +1457,8 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
      */
     private void confirmFilteredCancel(final MFReportModel report, final String orderNumber) {
 
-        ZenmeraDialogs dialog = new ZenmeraDialogs(getActivity());
-        dialog.setButtonListener(new ZenmeraDialogs.ButtonListener() {
+        DialogBoxes dialog = new DialogBoxes(getActivity());
+        dialog.setButtonListener(new DialogBoxes.ButtonListener() {
             @Override
             public void onNegative(Dialog dialog) {
                 dialog.dismiss();
@@ -2049,8 +2050,8 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
         if ((this.viewType != ViewType.CARDVIEW) && !this.reportType.equals("Auto-Invest Mandate")) {
             this.setupListAdapter();
             if (this.refreshScrollPosition == 0) {
-                this.reportListRecycler.m1(0);
-                this.listRecycler.m1(0);
+                this.reportListRecycler.scrollToPosition(0);
+                this.listRecycler.scrollToPosition(0);
             }
             // 17 is View.FOCUS_LEFT, so both horizontal scrollers return to the first column
             // together.
@@ -2059,7 +2060,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
         } else {
             this.setupCardAdapter();
             if (this.refreshScrollPosition == 0) {
-                this.cardRecycler.m1(0);
+                this.cardRecycler.scrollToPosition(0);
             }
         }
         this.refreshScrollPosition = 0;
@@ -2141,7 +2142,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
 
                         @Override
                         public void onItemSelected(int position) {
-                            cardRecycler.m1(position);
+                            cardRecycler.scrollToPosition(position);
                         }
 
                         @Override
@@ -2347,7 +2348,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             AppConfig.getInstance().showLoading(getActivity(), true);
             task.executeWithUrl("https://api.broker.example/mobile/service/customer/webToken");
         } else {
-            ZenmeraDialogs.showNoNetworkAlert(getActivity());
+            DialogBoxes.showNoNetworkAlert(getActivity());
         }
     }
 
@@ -2412,12 +2413,12 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
         this.filterFragment.setFilterListener(this);
         FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(AnimRes.from_right, AnimRes.to_left);
-        transaction.b(ResourceIds.frame_container, this.filterFragment);
+        transaction.add(ResourceIds.frame_container, this.filterFragment);
         transaction.addToBackStack(filterFragment.getClass().getName());
         // Semi-transparent black dims the list behind the filter screen. closeFilterFragmentAndPop
         // sets it back to fully transparent.
         this.filterContainer.setBackgroundColor(Color.parseColor("#bb000000"));
-        transaction.i();
+        transaction.commit();
     }
 
     private void hideAppGuide() {
@@ -2558,9 +2559,9 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
         if (this.isAdded() && this.filterFragment != null) {
             FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(AnimRes.from_left, AnimRes.to_right);
-            transaction.p(this.filterFragment);
+            transaction.remove(this.filterFragment);
             this.filterContainer.setBackgroundColor(Color.parseColor("#00000000"));
-            transaction.i();
+            transaction.commit();
         }
     }
 
@@ -2593,7 +2594,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                     }
                 }).execute();
             } else {
-                ZenmeraDialogs dialog = new ZenmeraDialogs(context);
+                DialogBoxes dialog = new DialogBoxes(context);
                 dialog.showSimpleAlert(getActivity(), "Alert", context.getString(ResourceIds2.noNetworkMessage), "OK", false, false);
             }
         } catch (Exception ex) {

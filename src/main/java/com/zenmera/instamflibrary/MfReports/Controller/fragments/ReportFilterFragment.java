@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import app.codec.AppConfig;
 import app.reportfilter.ReportFilterAdapter;
 import app.reportfilter.ReportFilterSimpleAdapter;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 
 import com.zenmera.instamflibrary.MfReports.Model.MFReportFilterParentModel;
@@ -434,7 +434,7 @@ public class ReportFilterFragment extends Fragment{
                     listener.onDismiss();
                     // onDismiss also runs from onDestroyView, so listeners may receive it more
                     // than once.
-                    getActivity().getSupportFragmentManager().g1();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         });

@@ -40,7 +40,7 @@ import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 
 import app.master.SchemeMasterManager;
 
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.NetworkUtils;
@@ -66,7 +66,7 @@ import app.sort2.ListSorter;
 import app.sort2.SortFragment;
 import app.sort2.SortListener;
 
-import dialogs.AppDialogs;
+import app.dialogs.DialogBoxes;
 import app.dialogs.LineDividerDecoration;
 
 import app.tableheader.HeaderProvider;
@@ -99,7 +99,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
     private RecyclerView schemeDetailRecycler;
     private boolean isCardView;
     private LinearLayout listViewLayout;
-    private AppDialogs alertDialog;
+    private DialogBoxes alertDialog;
     private FontTextView viewTypeText;
     private CustomTextView changeViewText;
     private LinearLayout switchViewLayout;
@@ -713,7 +713,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
      * lookup key.
      */
     public void openSchemeAt(int position) {
-        AppDialogs dialogs = new AppDialogs(getActivity());
+        DialogBoxes dialogs = new DialogBoxes(getActivity());
         ISchemeDetails details = SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), searchResults.get(position).getFundHouse());
         dialogs.showCallToAction(getActivity(), details, searchResults.get(position).getCategory(), true, null, null, null);
     }
@@ -722,7 +722,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
     public void onSearchFailed(boolean isOfflineMode) {
         LogHelper.logError("getschemeInfo ->", "Failed");
         if (isOfflineMode && getActivity() != null) {
-            new AppDialogs(getActivity()).showRateUs(getActivity());
+            new DialogBoxes(getActivity()).showRateUs(getActivity());
         }
     }
 
@@ -776,7 +776,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
     @Override
     public void onSchemeSelected(SearchResultsModel model) {
         ISchemeDetails details = SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), model.getFundHouse());
-        new AppDialogs(getActivity()).showCallToAction(getActivity(), details, model.getCategory(), true, null, null, null);
+        new DialogBoxes(getActivity()).showCallToAction(getActivity(), details, model.getCategory(), true, null, null, null);
     }
 
     @Override
@@ -1071,9 +1071,9 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
                     // alert is already open. Clearing alertDialog on dismiss allows the next
                     // alert.
                     if (getUserVisibleHint() && alertDialog == null) {
-                        alertDialog = new AppDialogs(getActivity());
+                        alertDialog = new DialogBoxes(getActivity());
                         alertDialog.showSimpleAlert(getActivity(), "Alert!", getActivity().getResources().getString(ResourceIds2.noNetworkMessage), "OK", false, false);
-                        alertDialog.setCancelListener(new AppDialogs.CancelListener() {
+                        alertDialog.setCancelListener(new DialogBoxes.CancelListener() {
                             @Override
                             public void onDismissed(Dialog dialog) {
                                 dialog.dismiss();

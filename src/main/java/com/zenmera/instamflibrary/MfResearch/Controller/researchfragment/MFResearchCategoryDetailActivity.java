@@ -14,7 +14,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -38,7 +38,7 @@ import app.resources2.AnimRes;
 import app.resources2.ColorResources;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.ThemeManager;
@@ -132,7 +132,7 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
         pagerTabStrip.setViewPager(viewPager);
         // Keeps one page on each side of the visible one alive.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void a(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -184,11 +184,11 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
         // The subcategory tabs belong to the selected category, so the existing tabs are dealt
         // with before the new category's names are added.
         if (tabLayout.getTabCount() > 0) {
-            tabLayout.C();
+            tabLayout.removeAllTabs();
         }
         if (fundsList.size() > 0) {
             for (String tabName : fundsList.get(position).fundList) {
-                tabLayout.e(tabLayout.z().t(tabName));
+                tabLayout.e(tabLayout.newTab().setText(tabName));
             }
             // More than three subcategories switch to scrollable tabs, and three or fewer use
             // fixed tabs.
@@ -200,7 +200,7 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
 
             tabLayout.setup(fundsList.get(position).fundList,false);
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-            tabLayout.c(new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                 @Override
                 public void onTabReselected(TabLayout.Tab arg0) {
@@ -212,7 +212,7 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
                     // preference applies to the next tab selected.
                     ViewType viewType = SharedPrefs.getInstance(MFResearchCategoryDetailActivity.this).getViewType("RESEARCH_DETAIL_DEFAULT_VIEWTYPE");
                     LogHelper.logError("ViewType",""+viewType);
-                    z_2 adapter = (z_2) viewPager.getAdapter();
+                    FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) viewPager.getAdapter();
                     // The fragment is fetched from the adapter at currentPosition, which keeps the
                     // following calls aimed at the visible category's page.
                     currentFragment = adapter.getItem(currentPosition);
@@ -223,7 +223,7 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
                         int count = viewPager.getCurrentItem();
                         ((LargeCapFragment) currentFragment).categoryId = fundsList.get(count).fundName;
 
-                        ((LargeCapFragment) currentFragment).categoryName = tabLayout.j().toString();
+                        ((LargeCapFragment) currentFragment).categoryName = tabLayout.getText().toString();
                         ((LargeCapFragment) currentFragment).loadPreferences();
                         ((LargeCapFragment) currentFragment).loadSchemeList();
 
@@ -255,11 +255,11 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
                     // deep-linked subcategory has already been shown, and any other value is the
                     // subcategory index taken from the intent.
                     if (pendingTabIndex == -1) {
-                        tabLayout.getTabAt(0).m();
+                        tabLayout.getTabAt(0).select();
                     } else if (pendingTabIndex == -2) {
                         // pending tab already applied
                     } else {
-                        tabLayout.getTabAt(pendingTabIndex).m();
+                        tabLayout.getTabAt(pendingTabIndex).select();
                         ((LargeCapFragment) currentFragment).categoryId = fundsList.get(currentPosition).fundName;
                         ((LargeCapFragment) currentFragment).categoryName = fundsList.get(currentPosition).fundList.get(pendingTabIndex);
                         ((LargeCapFragment) currentFragment).loadPreferences();
@@ -293,17 +293,17 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
             // otherwise this call does nothing.
             if (isFilterOpen) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(ResourceIds.filterFragmentContainer);
-                FragmentTransaction transaction = getSupportFragmentManager().q();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(AnimRes.from_left, AnimRes.to_right);
 
                 if (fragment != null)
-                    transaction.p(fragment);
+                    transaction.remove(fragment);
 
                 // Clears the translucent backdrop that showDialogFragment put behind the filter
                 // panel.
                 filterContainer.setBackgroundColor(Color.parseColor("#00000000"));
-                transaction.j();
-                getSupportFragmentManager().g1();
+                transaction.commitAllowingStateLoss();
+                getSupportFragmentManager().popBackStack();
                 isFilterOpen = false;
             }
         } catch (IllegalStateException | IllegalArgumentException | Resources.NotFoundException  | NullPointerException e) {
@@ -323,8 +323,8 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
             setSupportActionBar(toolbar);
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.m(true);
-                ab.o(false);
+                ab.setDisplayHomeAsUpEnabled(true);
+                ab.setDisplayShowTitleEnabled(false);
                 // Theme 0 gets a black navigation icon, and any other theme gets whiteSmoke.
                 if (ThemeManager.currentTheme == 0)
                     ToolbarTinter.tintNavigationIcon(Color.BLACK, this, ab, toolbar);
@@ -340,7 +340,7 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
         // With the FAB menu open, back closes the menu instead of leaving the screen.
         if (FabMenuState.isFabMenuOpen) {
             try {
-                currentFragment = ((z_2) viewPager.getAdapter()).getItem(currentPosition);
+                currentFragment = ((FragmentStatePagerAdapter) viewPager.getAdapter()).getItem(currentPosition);
                 if (currentFragment instanceof LargeCapFragment) {
                     FabMenuState.isFabMenuOpen = false;
                     ((LargeCapFragment) currentFragment).fabMenu.toggle(true);
@@ -528,7 +528,7 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
         try {
             // Pairs with the registration in onResume, so the shake listener is active only while
             // this screen is in the foreground.
-            SensorHelper.sensorManager.unregisterListener(SensorHelper.shakeListener);
+            SensorHelper.sensorManager.unregisterListener(SensorHelper.sensorListener);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -547,15 +547,15 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
 
     @Override
     public void showDialogFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(AnimRes.from_right, AnimRes.to_left);
-        transaction.b(ResourceIds.filterFragmentContainer, fragment);
+        transaction.add(ResourceIds.filterFragmentContainer, fragment);
         // The transaction is tagged with the fragment's simple class name.
-        transaction.g(fragment.getClass().getSimpleName());
+        transaction.addToBackStack(fragment.getClass().getSimpleName());
         // Dims the content behind the filter panel with translucent black until closeSortFragment
         // clears it.
         filterContainer.setBackgroundColor(Color.parseColor("#bb000000"));
-        transaction.i();
+        transaction.commit();
         // closeSortFragment and the tab listener rely on this flag to know the filter panel is
         // showing.
         isFilterOpen = true;

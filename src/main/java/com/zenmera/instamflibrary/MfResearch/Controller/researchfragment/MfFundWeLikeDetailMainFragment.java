@@ -389,7 +389,7 @@ public class MfFundWeLikeDetailMainFragment extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SensorHelper.getInstance().showFeedbackDialog(MfFundWeLikeDetailMainFragment.this,getSupportFragmentManager(),false,"");
+		SensorHelper.getInstance().register(MfFundWeLikeDetailMainFragment.this,getSupportFragmentManager(),false,"");
 		AppConfig.getInstance().applyConfiguration(MfFundWeLikeDetailMainFragment.this, new Configuration(getResources().getConfiguration()));
 	}
 	@Override

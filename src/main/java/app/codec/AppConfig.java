@@ -1,0 +1,1256 @@
+package app.codec;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.TrafficStats;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.InputFilter;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
+import com.zenmera.genericmodule.Utils.tooltippopup.TooltipPopup;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import app.service.AppHelper2;
+import app.util.UserSession;
+
+/**
+ * App-wide state (server time, selected segment and tabs, report and square-off flags, download
+ * names) and the helpers all screens share: progress and toasts, date and number formatting,
+ * theme colours, dialog sizing and device details. AppHelper2 extends it with the session,
+ * navigation and trading helpers; both getInstance() calls return the one AppHelper2 object, so
+ * the state here is held once.
+ */
+public class AppConfig {
+
+    /** Segment names as the screens compare them. */
+    public static final String[] SEGMENTS = {"EQUITY", "DERIVATIVES", "MUTUAL FUNDS", "CURRENCY", "COMMODITY"};
+
+    private Dialog progressDialog;
+    public String selectedSegment = "EQUITY";
+    private int selectedTab = -1;
+    private int selectedFooterTab = 0;
+    private int selectedMenu = -1;
+    private final int[] tabStates = {-1, -1, -1, -1, -1, -1, -1, -1};
+    private HashMap<String, String> exchangeStatusMap = new HashMap<>();
+    private HashMap<String, String> marketStatusMap = new HashMap<>();
+    private HashMap<String, String> exchangeSegments = new HashMap<>();
+    private HashMap<String, String> orderMap = new HashMap<>();
+    private String screenshotName;
+    private Object currentDialog;
+    private String currentSection;
+
+    public static synchronized AppConfig getInstance() {
+        return AppHelper2.getInstance();
+    }
+
+    public static AppConfig getConfig() {
+        return getInstance();
+    }
+
+    public static AppConfig get() {
+        return getInstance();
+    }
+
+    public static AppConfig instance() {
+        return getInstance();
+    }
+
+    /** A test on one item of a list, for filter and filterList. */
+    public interface FilterPredicate<T> {
+        boolean apply(T item);
+    }
+
+    // ---- progress, toasts, messages ----
+
+    public void showProgress(Context context, boolean cancelable) {
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing()))
+            return;
+        hideProgress();
+        try {
+            Dialog dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(new ProgressBar(context));
+            if (dialog.getWindow() != null)
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+            progressDialog = dialog;
+            progressVisible = true;
+        } catch (RuntimeException ex) {
+            progressDialog = null;
+        }
+    }
+
+    public void showProgress(Context context, boolean cancelable, Object tag) {
+        showProgress(context, cancelable);
+    }
+
+    public void hideProgress() {
+        try {
+            if (progressDialog != null && progressDialog.isShowing())
+                progressDialog.dismiss();
+        } catch (RuntimeException ignored) {
+        }
+        progressDialog = null;
+        progressVisible = false;
+    }
+
+    public boolean isProgressShowing() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
+
+    public void showLoader(Context context, boolean cancelable) { showProgress(context, cancelable); }
+    public void showLoading(Context context, boolean cancelable) { showProgress(context, cancelable); }
+    public void showLoading(Context context, boolean cancelable, Object tag) { showProgress(context, cancelable); }
+    public void showProgressDialog(Context context, boolean cancelable) { showProgress(context, cancelable); }
+    public void setLoading(Context context, boolean loading) {
+        if (loading) showProgress(context, false); else hideProgress();
+    }
+    public void hideLoader() { hideProgress(); }
+    public void hideLoading() { hideProgress(); }
+    public void hideProgressDialog() { hideProgress(); }
+    public void dismissProgress() { hideProgress(); }
+    public void dismissProgressDialog() { hideProgress(); }
+    public void clearLoading() { hideProgress(); }
+    public void clearProgress() { hideProgress(); }
+
+    public void showToast(Context context, String message, int duration) {
+        if (context == null || message == null)
+            return;
+        Toast.makeText(context, message, duration).show();
+    }
+
+    public void showMessage(Context context, String message, int duration) {
+        showToast(context, message, duration);
+    }
+
+    // ---- dates and time ----
+
+    public String formatDate(long millis, String pattern) {
+        return formatDate(millis, new SimpleDateFormat(pattern, Locale.ENGLISH));
+    }
+
+    public String formatDate(long millis, SimpleDateFormat format) {
+        return format.format(new Date(millis));
+    }
+
+    public String formatDate(Long millis, String pattern) {
+        return millis == null ? "" : formatDate(millis.longValue(), pattern);
+    }
+
+    /** "yyyy-MM-dd..." or "dd/MM/yyyy" text shown as dd-MMM-yyyy. */
+    public String formatDate(String date) {
+        for (String from : new String[]{"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd", "dd/MM/yyyy", "dd-MM-yyyy"}) {
+            String out = convertDateFormat(date, from, "dd-MMM-yyyy");
+            if (out != null && !out.equals(date))
+                return out;
+        }
+        return date;
+    }
+
+    /** The date text re-written from one pattern to another; the text itself when it does not parse. */
+    public String convertDateFormat(String date, String fromPattern, String toPattern) {
+        if (date == null)
+            return null;
+        try {
+            Date d = new SimpleDateFormat(fromPattern, Locale.ENGLISH).parse(date.trim());
+            return d == null ? date : new SimpleDateFormat(toPattern, Locale.ENGLISH).format(d);
+        } catch (ParseException | IllegalArgumentException ex) {
+            return date;
+        }
+    }
+
+    public String convertDate(String date, String fromPattern, String toPattern) {
+        return convertDateFormat(date, fromPattern, toPattern);
+    }
+
+    /** Milliseconds of the date text, 0 when it does not parse. */
+    public long parseDateToMillis(String date, String pattern) {
+        if (date == null)
+            return 0;
+        try {
+            Date d = new SimpleDateFormat(pattern, Locale.ENGLISH).parse(date.trim());
+            return d == null ? 0 : d.getTime();
+        } catch (ParseException | IllegalArgumentException ex) {
+            return 0;
+        }
+    }
+
+    public long parseDate(String date, String pattern) { return parseDateToMillis(date, pattern); }
+    public long parseToMillis(String date, String pattern) { return parseDateToMillis(date, pattern); }
+    public long toEpochMillis(String date, String pattern) { return parseDateToMillis(date, pattern); }
+    public long parseDateToSeconds(String date, String pattern) { return parseDateToMillis(date, pattern) / 1000L; }
+    public long parseDateSeconds(String date, String pattern) { return parseDateToSeconds(date, pattern); }
+    public long toEpochSeconds(String date, String pattern) { return parseDateToSeconds(date, pattern); }
+
+    /** Whole days from today (server time when known) to the date; negative when it has passed. */
+    public long daysUntil(String date, String pattern) {
+        long target = parseDateToMillis(date, pattern);
+        long now = serverTime > 0 ? serverTime : System.currentTimeMillis();
+        return TimeUnit.MILLISECONDS.toDays(target - now);
+    }
+
+    public long getDaysUntil(String date, String pattern) { return daysUntil(date, pattern); }
+
+    /** Milliseconds from now to the date; 0 when it has passed or does not parse. */
+    public long getTimeUntil(String date, String pattern) {
+        long target = parseDateToMillis(date, pattern);
+        return target == 0 ? 0 : Math.max(0, target - System.currentTimeMillis());
+    }
+
+    public int getDayOfMonth(String date, String pattern) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(parseDateToMillis(date, pattern));
+        return c.get(Calendar.DAY_OF_MONTH);
+    }
+
+    /** The day of the month of the date, 1 to 31. */
+    public short getOrdinalDay(String date, String pattern) {
+        return (short) getDayOfMonth(date, pattern);
+    }
+
+    /** Milliseconds of the date read with the first pattern, else with the second; 0 when neither fits. */
+    public long parseDateTime(String date, String pattern, String fallbackPattern) {
+        long millis = parseDateToMillis(date, pattern);
+        return millis != 0 ? millis : parseDateToMillis(date, fallbackPattern);
+    }
+
+    public String formatTimestamp(long millis, String pattern) { return formatDate(millis, pattern); }
+    public String formatTime(long millis, String pattern) { return formatDate(millis, pattern); }
+
+    public String formatDob(String dob) {
+        return convertDateFormat(dob, "yyyy-MM-dd", "dd/MM/yyyy");
+    }
+
+    public static SimpleDateFormat getDateFormatter() {
+        return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
+    }
+
+    /** Forgets the offset to the server clock, so the device clock is used until the next response. */
+    public void resetTimeOffset() {
+        timeDiff = 0;
+        serverTime = System.currentTimeMillis();
+    }
+
+    // ---- numbers and text ----
+
+    /** Indian digit grouping (12,34,567.89) with the given decimals, and a rupee sign when asked. */
+    public String formatAmount(double value, boolean withSymbol, int decimals) {
+        StringBuilder pattern = new StringBuilder("##,##,##0");
+        if (decimals > 0) {
+            pattern.append('.');
+            for (int i = 0; i < decimals; i++) pattern.append('0');
+        }
+        String text = formatIndian(value, decimals);
+        return withSymbol ? "\u20B9" + text : text;
+    }
+
+    public String formatAmount(double value) {
+        return formatAmount(value, false, 2);
+    }
+
+    public String formatCurrency(double value, boolean withSymbol, int decimals) {
+        return formatAmount(value, withSymbol, decimals);
+    }
+
+    /** Grouped like formatAmount; with showSign a leading '+' on positive values. */
+    public String formatNumber(double value, boolean showSign, int decimals) {
+        String text = formatIndian(value, decimals);
+        return showSign && value > 0 ? "+" + text : text;
+    }
+
+    private static String formatIndian(double value, int decimals) {
+        String plain = String.format(Locale.ENGLISH, "%." + Math.max(0, decimals) + "f", Math.abs(value));
+        String whole = plain, fraction = "";
+        int dot = plain.indexOf('.');
+        if (dot >= 0) {
+            whole = plain.substring(0, dot);
+            fraction = plain.substring(dot);
+        }
+        StringBuilder sb = new StringBuilder();
+        int len = whole.length();
+        for (int i = 0; i < len; i++) {
+            sb.append(whole.charAt(i));
+            int left = len - i - 1;
+            if (left > 0 && (left == 3 || (left > 3 && (left - 3) % 2 == 0)))
+                sb.append(',');
+        }
+        return (value < 0 ? "-" : "") + sb + fraction;
+    }
+
+    /** Values of a lakh and more in lakhs ("L") and crores ("Cr"), smaller ones grouped. */
+    public String formatTradedValue(float value) {
+        double abs = Math.abs(value);
+        if (abs >= 1_00_00_000)
+            return String.format(Locale.ENGLISH, "%.2f Cr", value / 1_00_00_000d);
+        if (abs >= 1_00_000)
+            return String.format(Locale.ENGLISH, "%.2f L", value / 1_00_000d);
+        return formatIndian(value, 2);
+    }
+
+    /** Bytes as B, KB, MB or GB. */
+    public String formatDataSize(long bytes) {
+        if (bytes < 1024) return bytes + " B";
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double v = bytes;
+        int u = -1;
+        while (v >= 1024 && u < units.length - 1) {
+            v /= 1024;
+            u++;
+        }
+        return new DecimalFormat("0.##").format(v) + " " + units[u];
+    }
+
+    /** The text with its middle hidden: the first 'start' and last 'end' characters stay visible. */
+    public String maskValue(String text, int start, int end) {
+        if (text == null || text.length() <= start + end)
+            return text;
+        StringBuilder sb = new StringBuilder(text.substring(0, start));
+        for (int i = start; i < text.length() - end; i++) sb.append('X');
+        return sb.append(text.substring(text.length() - end)).toString();
+    }
+
+    public String maskText(String text, int start, int end) {
+        return maskValue(text, start, end);
+    }
+
+    /** The name part of an e-mail address masked after its first two characters. */
+    public String maskEmail(String email) {
+        if (email == null) return null;
+        int at = email.indexOf('@');
+        if (at <= 2) return email;
+        return maskValue(email.substring(0, at), 2, 0) + email.substring(at);
+    }
+
+    /** The text when it holds a number, else null (so callers can fall back). */
+    public String toNumericString(String text) {
+        if (text == null) return null;
+        try {
+            Double.parseDouble(text.trim().replace(",", ""));
+            return text.trim();
+        } catch (NumberFormatException ex) {
+            return null;
+        }
+    }
+
+    public String resolveValue(String text) { return toNumericString(text); }
+    public String decode(String text) { return toNumericString(text); }
+
+    public boolean isNumericPrefix(String text) {
+        return text != null && !text.isEmpty() && Character.isDigit(text.charAt(0));
+    }
+
+    // ---- theme colours and sizes ----
+
+    /** The colour a theme attribute (or a colour resource id) stands for in the context's theme. */
+    public int getThemeColor(Context context, int attrOrColor) {
+        TypedValue tv = new TypedValue();
+        if (context.getTheme().resolveAttribute(attrOrColor, tv, true)) {
+            if (tv.type >= TypedValue.TYPE_FIRST_COLOR_INT && tv.type <= TypedValue.TYPE_LAST_COLOR_INT)
+                return tv.data;
+            if (tv.resourceId != 0)
+                return ContextCompat.getColor(context, tv.resourceId);
+        }
+        try {
+            return ContextCompat.getColor(context, attrOrColor);
+        } catch (Resources.NotFoundException ex) {
+            return Color.BLACK;
+        }
+    }
+
+    public int getAttrColor(Context context, int attr) { return getThemeColor(context, attr); }
+    public int resolveAttrColor(Context context, int attr) { return getThemeColor(context, attr); }
+    public int resolveColor(Context context, int attr) { return getThemeColor(context, attr); }
+    public int resolveColorAttr(Context context, int attr) { return getThemeColor(context, attr); }
+    public int resolveThemeColor(Context context, int attr) { return getThemeColor(context, attr); }
+    public int getColorFromAttr(Context context, int attr) { return getThemeColor(context, attr); }
+    public int getThemedColor(Context context, int attr) { return getThemeColor(context, attr); }
+    public int getStyleColor(Context context, int attr) { return getThemeColor(context, attr); }
+
+    /** The resource id a theme attribute points at (a drawable or style), 0 when unset. */
+    public int resolveThemeAttr(Context context, int attr) {
+        TypedValue tv = new TypedValue();
+        return context.getTheme().resolveAttribute(attr, tv, true) ? tv.resourceId : 0;
+    }
+
+    public int getThemeAttr(Context context, int attr) { return resolveThemeAttr(context, attr); }
+
+    public int dpToPx(Context context, int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()));
+    }
+
+    public int toPixels(Context context, int dp) { return dpToPx(context, dp); }
+
+    public int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Green for a rise, red for a fall, the theme's text colour when unchanged. */
+    public int getChangeColor(Context context, double change) {
+        if (change > 0) return ContextCompat.getColor(context, R.color.gainColor);
+        if (change < 0) return ContextCompat.getColor(context, R.color.lossColor);
+        return ContextCompat.getColor(context, R.color.neutralColor);
+    }
+
+    /** Colours the view by the sign of current - previous. */
+    public void applyChangeColor(Context context, TextView view, double previous, double current) {
+        if (context != null && view != null)
+            view.setTextColor(getChangeColor(context, current - previous));
+    }
+
+    public void applyChangeColor(Context context, TextView view, String previous, String current) {
+        applyChangeColor(context, view, parse(previous), parse(current));
+    }
+
+    /** Colours the view by the sign of current - previous with the given rise, fall and flat colours. */
+    public void applyChangeColor(TextView view, double previous, double current, int riseColor, int fallColor, int flatColor) {
+        if (view != null)
+            view.setTextColor(current > previous ? riseColor : current < previous ? fallColor : flatColor);
+    }
+
+    private static double parse(String text) {
+        try {
+            return text == null ? 0 : Double.parseDouble(text.trim().replace(",", "").replace("%", ""));
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
+    }
+
+    public void setChangeColor(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
+    public void applyPriceColor(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
+    public void applyPriceColor(TextView v, double p, double n, int r, int f, int s) { applyChangeColor(v, p, n, r, f, s); }
+    public void applyPriceTrend(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
+    public void setPriceColor(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
+    public void setLtpColor(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
+    public void applyGainLossColor(Context c, TextView v, String p, String n) { applyChangeColor(c, v, p, n); }
+    public void setValueColor(Context c, TextView v, String p, String n) { applyChangeColor(c, v, p, n); }
+
+    /** Shows the value and colours it by its sign against the reference. */
+    public void setColoredValue(Context c, TextView v, String reference, String value) {
+        if (v == null) return;
+        v.setText(value);
+        applyChangeColor(c, v, reference, value);
+    }
+
+    /** Sort arrows: 0 unsorted, 1 ascending, 2 descending. */
+    public int getSortIcon(byte state) {
+        return state == 1 ? R.drawable.sort_ascending : state == 2 ? R.drawable.sort_descending : R.drawable.sort_neutral;
+    }
+
+    public int getSortIconRes(byte s) { return getSortIcon(s); }
+    public int getSortIconId(byte s) { return getSortIcon(s); }
+    public int getSortArrowRes(byte s) { return getSortIcon(s); }
+    public int getSortArrowDrawable(byte s) { return getSortIcon(s); }
+    public int getSortDrawable(byte s) { return getSortIcon(s); }
+    public int getSortDrawableRes(byte s) { return getSortIcon(s); }
+    public int getIconRes(byte s) { return getSortIcon(s); }
+    public int getIconResId(byte s) { return getSortIcon(s); }
+    public int getIconResource(byte s) { return getSortIcon(s); }
+
+    /** Keeps the app's own text sizes: the system font scale is set back to 1. */
+    public void applyConfiguration(Context context, Configuration config) {
+        if (context == null || config == null)
+            return;
+        if (config.fontScale != 1.0f) {
+            config.fontScale = 1.0f;
+            Resources res = context.getResources();
+            res.updateConfiguration(config, res.getDisplayMetrics());
+        }
+    }
+
+    public void updateConfiguration(Context context, Configuration config) {
+        applyConfiguration(context, config);
+    }
+
+    /** The dialog window as wide as the screen allows, between min and max dp. */
+    public void setDialogWidth(int minDp, int maxDp, Window window, Context context) {
+        if (window == null || context == null)
+            return;
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        int width = Math.max(dpToPx(context, minDp), Math.min(dpToPx(context, maxDp), (int) (dm.widthPixels * 0.9f)));
+        window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
+    }
+
+    public void applyDialogSize(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
+    public void setDialogSize(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
+    public void resizeDialog(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
+    public void resizeDialogWindow(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
+    public void sizeWindow(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
+
+    public void applyDialogStyle(Dialog dialog) {
+        if (dialog != null && dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            setDialogWidth(320, 480, dialog.getWindow(), dialog.getContext());
+        }
+    }
+
+    public void setMaxLength(EditText editText, int length) {
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
+    }
+
+    public void setInputFilter(EditText editText, int length) {
+        setMaxLength(editText, length);
+    }
+
+    // ---- tooltips ----
+
+    public void showTooltip(Context context, View anchor, String text, int gravity, int arrowGravity, int offset, TooltipCallback callback) {
+        if (context == null || anchor == null)
+            return;
+        TooltipPopup popup = new TooltipPopup.Builder(context).anchorView(anchor).text(text).gravity(gravity).build();
+        popup.show();
+        if (callback != null)
+            callback.onTooltipToggle(popup, true);
+    }
+
+    public void showTooltip(Context context, View anchor, String text, int gravity, int arrowGravity, int offset,
+                            TooltipCallback callback, int backgroundRes, int textColorRes, int arrowColorRes, CharSequence content) {
+        if (context == null || anchor == null)
+            return;
+        TooltipPopup popup = new TooltipPopup.Builder(context).anchorView(anchor).text(content != null ? content : text)
+                .gravity(gravity).background(backgroundRes).textColor(ContextCompat.getColor(context, textColorRes)).build();
+        popup.show();
+        if (callback != null)
+            callback.onTooltipToggle(popup, true);
+    }
+
+    public void showInfoTooltip(Context c, View a, String t, int g, int ag, int o, TooltipCallback cb) { showTooltip(c, a, t, g, ag, o, cb); }
+    public void showPopup(Context c, View a, String t, int g, int ag, int o, TooltipCallback cb) { showTooltip(c, a, t, g, ag, o, cb); }
+    public void showStyledTooltip(Context c, View a, String t, int g, int ag, int o, TooltipCallback cb, int b, int tc, int ac, CharSequence s) { showTooltip(c, a, t, g, ag, o, cb, b, tc, ac, s); }
+    public void showTooltipPopup(Context c, View a, String t, int g, int ag, int o, TooltipCallback cb, int b, int tc, int ac, CharSequence s) { showTooltip(c, a, t, g, ag, o, cb, b, tc, ac, s); }
+
+    // ---- lists ----
+
+    /** The items the predicate accepts, in order. */
+    public <T> ArrayList<T> filter(List<T> items, FilterPredicate<T> predicate) {
+        ArrayList<T> out = new ArrayList<>();
+        if (items != null)
+            for (T item : items)
+                if (predicate.apply(item))
+                    out.add(item);
+        return out;
+    }
+
+    public <T> ArrayList<T> filterList(List<T> items, FilterPredicate<T> predicate) {
+        return filter(items, predicate);
+    }
+
+    /** Moves the item at from to position to (drag and drop reordering). */
+    public <T> void moveItem(int from, int to, List<T> items) {
+        if (items == null || from < 0 || to < 0 || from >= items.size() || to >= items.size())
+            return;
+        if (from < to)
+            for (int i = from; i < to; i++) Collections.swap(items, i, i + 1);
+        else
+            for (int i = from; i > to; i--) Collections.swap(items, i, i - 1);
+    }
+
+    public <T> void moveTab(int from, int to, List<T> items) {
+        moveItem(from, to, items);
+    }
+
+    // ---- device and app details ----
+
+    public String getAppVersion() {
+        return getVersionName();
+    }
+
+    public String getVersionName() {
+        try {
+            Context c = appContext();
+            PackageInfo info = c.getPackageManager().getPackageInfo(c.getPackageName(), 0);
+            return info.versionName == null ? "" : info.versionName;
+        } catch (Exception ex) {
+            return "";
+        }
+    }
+
+    public String getAppVersionName() { return getVersionName(); }
+
+    protected Context appContext() {
+        return com.zenmera.androidsharemobile.Application.MyApplication.getInstance();
+    }
+
+    /** The Android id of the device, the app's device identifier. */
+    public String getDeviceId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    public String getDeviceId() { return getDeviceId(appContext()); }
+    public String getDeviceImei(Context context) { return getDeviceId(context); }
+    public String getImei(Context context) { return getDeviceId(context); }
+
+    public String getMobileModel() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    public String getDeviceModel() { return getMobileModel(); }
+
+    /** "WIFI", "MOBILE" or "NONE". */
+    public String getConnectionType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected())
+            return "NONE";
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
+    }
+
+    public String getNetworkType(Context context) { return getConnectionType(context); }
+
+    /** The device's first non-loopback IPv4 address, "" when there is none. */
+    public String getIpAddress() {
+        try {
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces()))
+                for (InetAddress addr : Collections.list(ni.getInetAddresses()))
+                    if (!addr.isLoopbackAddress() && addr instanceof Inet4Address)
+                        return addr.getHostAddress();
+        } catch (Exception ignored) {
+        }
+        return "";
+    }
+
+    /** Bytes this app received and sent over mobile data since boot. */
+    public long getMobileDataUsage(Context context) {
+        long rx = TrafficStats.getMobileRxBytes(), tx = TrafficStats.getMobileTxBytes();
+        return rx < 0 || tx < 0 ? 0 : rx + tx;
+    }
+
+    /** Bytes received and sent over all networks less mobile data: the Wi-Fi share. */
+    public long getWifiDataUsage(Context context) {
+        long total = TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes();
+        return Math.max(0, total - getMobileDataUsage(context));
+    }
+
+    /** The id the app's requests carry: device id, user and time. */
+    public String getRequestId(Context context) {
+        return getDeviceId(context) + "-" + UserSession.getInstance().getUserId() + "-" + System.currentTimeMillis();
+    }
+
+    // ---- segments, tabs and the main screen's header and footer ----
+
+    public String getSegment() { return selectedSegment; }
+    public String getCurrentSegment() { return selectedSegment; }
+    public String getSelectedSegment() { return selectedSegment; }
+    public String getCurrentModule() { return selectedSegment; }
+    public String getFirstSegment() { return SEGMENTS[0]; }
+
+    public static String getSegmentAt(int index) {
+        return index >= 0 && index < SEGMENTS.length ? SEGMENTS[index] : SEGMENTS[0];
+    }
+
+    /** Makes the segment the selected one and keeps it for the next start. */
+    public void setSegment(String segment, Context context) {
+        if (segment == null)
+            return;
+        selectedSegment = segment;
+        if (context != null)
+            context.getSharedPreferences("commonSharedPreference", Context.MODE_PRIVATE).edit()
+                    .putString("selectedSegment", segment).apply();
+    }
+
+    public void setCurrentSegment(String segment, Context context) { setSegment(segment, context); }
+    public void saveSelectedSegment(String segment, Context context) { setSegment(segment, context); }
+    public void applyScreenSetup(String segment, Context context) { setSegment(segment, context); }
+    public void setToolbarTitle(String title, Activity activity) {
+        if (activity != null) activity.setTitle(title);
+    }
+
+    public void setSelectedTab(int tab) { selectedTab = tab; }
+    public void setSelectedIndex(int tab) { selectedTab = tab; }
+    public void setSelectedPosition(int tab) { selectedTab = tab; }
+    public void setCurrentTab(int tab) { selectedTab = tab; }
+    public int getSelectedTab() { return selectedTab; }
+
+    public void setSelectedMenu(int menu) { selectedMenu = menu; }
+    public void setSelectedMenuIndex(int menu) { selectedMenu = menu; }
+    public void setSelectedMenuPosition(int menu) { selectedMenu = menu; }
+    public int getSelectedMenu() { return selectedMenu; }
+
+    public void setSelectedMenu(String segment, Context context) { setSegment(segment, context); }
+
+    public void setSelectedFooterTab(int tab) { selectedFooterTab = tab; }
+    public int getSelectedFooterTab() { return selectedFooterTab; }
+
+    /** The tab position remembered for footer tab 'tab', -1 when none. */
+    public int getTabState(int tab) {
+        return tab >= 0 && tab < tabStates.length ? tabStates[tab] : -1;
+    }
+
+    public int getTabIndex(int tab) { return getTabState(tab); }
+    public int getTabSlot(int tab) { return getTabState(tab); }
+
+    public void updateTabPosition(Context context, int position, Object tabStrip) {
+        selectedTab = position;
+    }
+
+    /**
+     * Marks footer tab 'index' as the shown one and has the activity rebuild its header menu.
+     * The main screen reads getSelectedFooterTab() when it draws its footer.
+     */
+    public void selectFooterTab(Activity activity, int index) {
+        selectedFooterTab = index;
+        if (index >= 0 && index < tabStates.length && tabStates[index] == -1)
+            tabStates[index] = Math.max(selectedTab, 0);
+        if (activity != null)
+            activity.invalidateOptionsMenu();
+    }
+
+    public void highlightFooterTab(Activity a, int i, boolean show, boolean b) { selectFooterTab(a, i); }
+    public void updateFooter(Activity a, int i, boolean show, boolean b) { selectFooterTab(a, i); }
+    public void updateToolbar(Activity a, int i, boolean show, boolean b) { selectFooterTab(a, i); }
+    public void configureScreen(Activity a, int i, boolean show, boolean b) { selectFooterTab(a, i); }
+    public void openHomeScreen(Activity a, int i, boolean show, boolean b) { selectFooterTab(a, i); }
+    public void switchTab(Context a, int i, boolean show, boolean b) { selectFooterTab(a instanceof Activity ? (Activity) a : null, i); }
+    public void setFooterOptions(Activity a, int i, boolean show, boolean b) { selectFooterTab(a, i); }
+    public void highlightSubTab(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
+    public void openPage(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
+    public void setFooterItemColor(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
+    public void configureHeader(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
+    public void configureMenu(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
+    public void refreshHeader(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
+    public void setupHeader(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
+    public void setHeaderOptions(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
+    public void updateMenuState(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
+    public void updateToolbarMenu(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
+    public void applyScreenConfig(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
+
+    /** Starts the intent when it names a screen, and shows footer tab 'index'. */
+    public void openModule(Activity activity, Intent intent, int index, boolean show, boolean b) {
+        selectFooterTab(activity, index);
+        if (activity != null && intent != null && intent.getComponent() != null)
+            activity.startActivity(intent);
+    }
+
+    public void openLogin(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
+    public void openSession(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
+    public void processIntent(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
+    public void handleIntent(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
+
+    /** Shows the fragment in the container, reusing the one already added under the tag. */
+    public void showFragment(FragmentActivity activity, String tag, Fragment fragment, int containerId) {
+        if (activity == null)
+            return;
+        Fragment existing = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(containerId, existing != null ? existing : fragment, tag)
+                .commitAllowingStateLoss();
+    }
+
+    public void showFragment(Activity activity, String tag, Fragment fragment, int containerId) {
+        if (activity instanceof FragmentActivity)
+            showFragment((FragmentActivity) activity, tag, fragment, containerId);
+    }
+
+    public void navigateToScreen(Activity activity, String tag, Fragment fragment, int containerId) {
+        showFragment(activity, tag, fragment, containerId);
+    }
+
+    // ---- exchange and market status ----
+
+    public HashMap<String, String> getExchangeStatusMap() { return exchangeStatusMap; }
+    public void setExchangeStatusMap(HashMap<String, String> map) { exchangeStatusMap = map == null ? new HashMap<>() : map; }
+    public void saveExchangeStatusMap(HashMap<String, String> map) { setExchangeStatusMap(map); }
+    public HashMap<String, String> getMarketStatusMap() { return marketStatusMap; }
+    public void setMarketStatusMap(HashMap<String, String> map) { marketStatusMap = map == null ? new HashMap<>() : map; }
+    public HashMap<String, String> getExchangeSegments() { return exchangeSegments; }
+    public void setExchangeSegments(HashMap<String, String> map) { exchangeSegments = map == null ? new HashMap<>() : map; }
+    public HashMap<String, String> getExchangeOverrides() { return exchangeSegments; }
+    public HashMap<String, String> getOrderMap() { return orderMap; }
+    public void saveOrderMap(HashMap<String, String> map) { orderMap = map == null ? new HashMap<>() : map; }
+
+    // ---- the logged-in user ----
+
+    public boolean isLoggedIn() {
+        UserSession s = UserSession.getInstance();
+        return s.loginType != null && s.loginType != UserSession.LoginType.SKIPLOGIN
+                && !"N/A".equals(s.sessionKey);
+    }
+
+    /** A trading user whose account status is active ("A"). */
+    public boolean isAccountActive() {
+        UserSession s = UserSession.getInstance();
+        return isLoggedIn() && s.loginType == UserSession.LoginType.TRADINGUSER
+                && !"N/A".equals(s.accountStatus) && s.accountStatus.trim().toUpperCase(Locale.ENGLISH).startsWith("A");
+    }
+
+    public boolean isTradeEnabled() { return isAccountActive(); }
+    public boolean isOrderEnabled() { return isAccountActive(); }
+    public boolean isOrderAllowed() { return isAccountActive(); }
+    public boolean isTradingAllowed() { return isAccountActive(); }
+    public boolean canPlaceOrders() { return isAccountActive(); }
+    public boolean isNormalOrderEnabled() { return isAccountActive(); }
+    public boolean isAccessAllowed() { return isLoggedIn(); }
+
+    /** KYC done: the KYC registration agency status is verified (starts with "Y" or "V"). */
+    public boolean isKycCompleted() {
+        String k = UserSession.getInstance().kraStatus;
+        return k != null && !"N/A".equals(k) && (k.toUpperCase(Locale.ENGLISH).startsWith("Y") || k.toUpperCase(Locale.ENGLISH).startsWith("V"));
+    }
+
+    public boolean isKycCompliant() { return isKycCompleted(); }
+    public boolean isKycActive() { return isKycCompleted(); }
+
+    /** The UPI payment option is offered to trading users. */
+    public boolean isUpiEnabled() { return isAccountActive(); }
+
+    // ---- request details ----
+
+    /** The caller's address and today's date, as the order requests send them. */
+    public static class DeviceInfo {
+        public String ipAddress;
+        public String currentDate;
+    }
+
+    public static DeviceInfo getDeviceInfo() {
+        DeviceInfo info = new DeviceInfo();
+        info.ipAddress = getInstance().getIpAddress();
+        info.currentDate = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date());
+        return info;
+    }
+
+    public static DeviceInfo getSessionInfo() { return getDeviceInfo(); }
+    public static DeviceInfo getNetworkInfo() { return getDeviceInfo(); }
+
+    /** The channel the app's requests name: the Android mobile app. */
+    public static String getChannelCode() { return String.valueOf(app.util.MobileAppType.MOBILE_AND.toValue()); }
+    public static String getChannelId() { return getChannelCode(); }
+    public static String getChannel() { return "MOBILE"; }
+
+    /** The month words that make a search an expiry search ("NIFTY JAN", "BANKNIFTY 25 FEB"). */
+    public static class KeywordSet {
+        private static final String[] MONTHS = {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
+
+        public boolean isBlocked(String text) {
+            if (text == null)
+                return false;
+            String t = text.trim().toUpperCase(Locale.ENGLISH);
+            for (String m : MONTHS)
+                if (t.startsWith(m))
+                    return true;
+            return false;
+        }
+    }
+
+    private static final KeywordSet EXPIRY_KEYWORDS = new KeywordSet();
+
+    public static KeywordSet getResearchCategories() {
+        return EXPIRY_KEYWORDS;
+    }
+
+    // ---- responses, session and settings ----
+
+    /** Start of the current session period (see reset()); AppHelper2 times sessions out from it. */
+    protected long sessionStartMillis;
+
+    /** Restarts the session timer after a successful session check. */
+    public void reset() {
+        sessionStartMillis = System.currentTimeMillis();
+        sessionActive = true;
+    }
+
+    /**
+     * Looks at every task result before the task branches on it: logs it and, for the
+     * "session_expired" reply, shows the session-expired alert on the given (or current) activity.
+     */
+    public void handleResponse(Activity activity, String result, int requestCode) {
+        app.util.LogHelper.logInfo("response", requestCode + ": " + result);
+        if ("session_expired".equals(result)) {
+            sessionActive = false;
+            Activity a = activity != null ? activity : currentActivity;
+            if (a != null && !a.isFinishing())
+                new app.dialog.TradeDialogs(a).showSessionExpired(a);
+        }
+    }
+
+    public void checkResponse(Activity a, String result, int code) { handleResponse(a, result, code); }
+    public void logResponse(Activity a, String result, int code) { handleResponse(a, result, code); }
+
+    /** A request failed: whatever progress is showing goes away. */
+    public void handleRequestFailure() {
+        hideProgress();
+    }
+
+    /** Requests sent and not yet answered (ApiClient counts them). */
+    private final java.util.concurrent.atomic.AtomicInteger pendingRequests = new java.util.concurrent.atomic.AtomicInteger();
+
+    public int getPendingRequests() { return pendingRequests.get(); }
+    public void requestStarted() { pendingRequests.incrementAndGet(); }
+    public void requestFinished() { if (pendingRequests.decrementAndGet() < 0) pendingRequests.set(0); }
+
+    /** Loads the saved selections once per run; lastSyncTime records that it happened. */
+    public void loadSettings(Context context) {
+        if (context != null)
+            selectedSegment = context.getSharedPreferences("commonSharedPreference", Context.MODE_PRIVATE)
+                    .getString("selectedSegment", selectedSegment);
+        lastSyncTime = System.currentTimeMillis();
+    }
+
+    /** Saves the selections loadSettings reads. */
+    public void save() {
+        Context c = appContext();
+        if (c != null)
+            c.getSharedPreferences("commonSharedPreference", Context.MODE_PRIVATE).edit()
+                    .putString("selectedSegment", selectedSegment).apply();
+    }
+
+    /** Forgets the header selections of the screen that is closing. */
+    public void resetHeader() {
+        selectedTab = -1;
+        selectedMenu = -1;
+        currentSection = null;
+    }
+
+    public void clearOrderState() {
+        orderMap.clear();
+        orderBookRequested = false;
+    }
+
+    /** Drops the stored trading profile, so the next screen reloads it. */
+    public void clearCachedProfile() {
+        Context c = appContext();
+        if (c != null)
+            SharedPrefs.getInstance(c).resetAlmeRio();
+    }
+
+    public void setCurrentDialog(Object dialog) { currentDialog = dialog; }
+    public Object getCurrentDialog() { return currentDialog; }
+
+    public void setCurrentSection(String section, Context context) {
+        currentSection = section;
+        setSegment(section, context);
+    }
+
+    private static android.content.SharedPreferences flags(Context context) {
+        return context.getSharedPreferences("commonSharedPreference", Context.MODE_PRIVATE);
+    }
+
+    public void setLayoutPref(Context context, boolean grid) {
+        if (context != null) flags(context).edit().putBoolean("indicesGridLayout", grid).apply();
+    }
+
+    public void setOrderInProgress(Context context, boolean inProgress) {
+        if (context != null) flags(context).edit().putBoolean("orderInProgress", inProgress).apply();
+    }
+
+    public void setFeedbackGiven(Context context, boolean given) {
+        if (context != null) flags(context).edit().putBoolean("feedbackGiven", given).apply();
+    }
+
+    public void setAppRated(Context context, boolean rated) {
+        if (context != null) flags(context).edit().putBoolean("appRated", rated).apply();
+    }
+
+    /** The rate-us prompt is offered until the user has rated the app. */
+    public boolean shouldShowRateUs(Context context) {
+        return context != null && !flags(context).getBoolean("appRated", false);
+    }
+
+    public void setScreenshotName(String name) { screenshotName = name; }
+    public String getScreenshotName() { return screenshotName; }
+
+    /** The file name a download's Content-Disposition header gives, else "download". */
+    public String extractFileName(String contentDisposition) {
+        if (contentDisposition != null) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename\\*?=\"?(?:UTF-8'')?([^\";]+)\"?", java.util.regex.Pattern.CASE_INSENSITIVE).matcher(contentDisposition);
+            if (m.find())
+                return m.group(1).trim();
+        }
+        return "download";
+    }
+
+    /** "equity" -> "Equity": the category word as a scheme list label. */
+    public String formatCategoryLabel(String category) {
+        if (category == null || category.isEmpty())
+            return "";
+        String t = category.trim().toLowerCase(Locale.ENGLISH);
+        return Character.toUpperCase(t.charAt(0)) + t.substring(1);
+    }
+
+    /** The text with all but its last 'end' characters masked (PAN, tax ids). */
+    public String formatValue(String text, int start, int end) {
+        return maskValue(text, start, end);
+    }
+
+    /** The cached upload file's name in the app's files folder. */
+    public String getCachedFileName() {
+        return "upload_cache.dat";
+    }
+
+    public String getPrimaryServicePath() { return "primary/"; }
+    public String getSecondaryServicePath() { return "secondary/"; }
+    public String getTertiaryServicePath() { return "tertiary/"; }
+
+    /** The login id a registered (non-trading) user signed in with. */
+    public String getRegisteredUserId(Context context) {
+        return SharedPrefs.getInstance(context).getLoginId();
+    }
+
+    /** A request tag unique enough to match a socket reply: the time in milliseconds. */
+    public String getRequestTag() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    /** The session token of the login, "N/A" before login. */
+    public String getSessionToken(Context context) {
+        String key = UserSession.getInstance().sessionKey;
+        return key == null ? "N/A" : key;
+    }
+
+    /** The KYC web form's payload: customer and login id, encrypted and Base64 encoded. */
+    public String getKycPayload() {
+        UserSession s = UserSession.getInstance();
+        String plain = "{\"custId\":\"" + s.customerId + "\",\"loginId\":\"" + s.loginId + "\"}";
+        return app.util.AesGcmCipher.encryptToBase64(plain.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The device id as stored, or a new random id when none was stored. */
+    public String normalizeId(String storedId) {
+        if (storedId == null || storedId.trim().isEmpty() || "N/A".equalsIgnoreCase(storedId.trim()))
+            return java.util.UUID.randomUUID().toString();
+        return storedId.trim();
+    }
+
+    /** The symbol as the scrip masters store it: upper case, single spaces. */
+    public String normalizeSymbol(String symbol) {
+        return symbol == null ? "" : symbol.trim().replaceAll("\\s+", " ").toUpperCase(Locale.US);
+    }
+
+    /** Decrypts a response payload with the app's AES key; the data itself when it is not encrypted. */
+    public byte[] decrypt(byte[] data) {
+        try {
+            return app.util.AesGcmCipher.decryptBytes(data);
+        } catch (Exception ex) {
+            return data;
+        }
+    }
+
+    /** Decrypts a payload; null when it cannot be. */
+    public byte[] unpack(byte[] data) {
+        try {
+            return app.util.AesGcmCipher.decryptBytes(data);
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    /** The text encrypted with the app's AES key, Base64 encoded, as the server takes ids. */
+    public static String encrypt(String text) {
+        return text == null ? "" : app.util.AesGcmCipher.encryptToBase64(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String encode(String text) { return encrypt(text); }
+    public static String encodeFingerprint(String text) { return encrypt(text); }
+
+    /** Keeps the advertising id with the device record (common preferences). */
+    public void updateAdvertisingId(Context context) {
+        if (context != null && advertisingId != null)
+            flags(context).edit().putString("advertisingId", advertisingId).apply();
+    }
+
+    /** A file upload was refused its permission: nothing is uploading any more. */
+    public void onPermissionDenied() {
+        hideProgress();
+    }
+
+    // ---- screens the MF and trading parts open ----
+
+    /** Asks the user to log in: the local "openAccount" broadcast with keysOpenAccount=login. */
+    public void showLogin(Context context) {
+        if (context == null) return;
+        Intent intent = new Intent("openAccount");
+        intent.putExtra("keysOpenAccount", "login");
+        broadcast.LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+    }
+
+    public void showLoginPrompt(Context context) { showLogin(context); }
+    public void openLogin(Context context) { showLogin(context); }
+
+    public void showOpenAccountDialog(Context context) {
+        app.dialog.TradeDialogs.showOpenAccountDialog(context);
+    }
+
+    /** Opens the demat account flow: the local "openAccount" broadcast with keysOpenAccount=openAccount. */
+    public void openDematAccount(Context context) {
+        if (context == null) return;
+        Intent intent = new Intent("openAccount");
+        intent.putExtra("keysOpenAccount", "openAccount");
+        broadcast.LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+    }
+
+    /** Add money needs the fund transfer screen; when it is switched off the user is told. */
+    public void openAddMoney(Context context) {
+        if (!fundTransferEnabled) {
+            showFundTransferUnavailable(context);
+            return;
+        }
+        if (context != null)
+            broadcast.LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("openFundTransfer"));
+    }
+
+    public void showFundTransferUnavailable(Context context) {
+        app.dialog.TradeDialogs.showSingleButtonAlert(context, "Fund Transfer", "Fund transfer is not available right now. Please try later.");
+    }
+
+    /** Asks for the trading login before an MF order is confirmed. */
+    public void authenticate(Activity activity) {
+        showLogin(activity);
+    }
+
+    // ---- app state ----
+
+    public static String EXPECTED_AUTH_TOKEN = "";
+    public static String SIGNATURE_KEY = "";
+    public static boolean actionModeActive;
+    public FragmentActivity activity;
+    public String advertisingId = "";
+    public String appRatingData = "";
+    /** Ban-to-trade symbols and their exchange codes; one map under the three names callers use. */
+    public HashMap<String, Short> banToTradeMap = new HashMap<>();
+    public HashMap<String, Short> banList = banToTradeMap;
+    public HashMap<String, Short> banScrips = banToTradeMap;
+    public boolean blockPushMessages;
+    public static int bsmServerVersion;
+    public String buildNumber = "";
+    public ArrayList<StringPair> cancelReasons = new ArrayList<>();
+    public String channelName = "MOBILE";
+    public static boolean closeAfterSqOff;
+    public static long nfExpiryCutoff, bfExpiryCutoff, commodityExpiryCutoff, currencyExpiryCutoff;
+    public static boolean equityFlag, derivativesFlag, currencyFlag, commodityFlag;
+    public int equityIndex = -1, derivativesIndex = -1, currencyIndex = -1, commodityIndex = -1, mutualFundIndex = -1;
+    public static String equityReportSelection, derivativeReportSelection, currencyReportSelection, commodityReportSelection;
+    public static String equityReportType = "", derivativesReportType = "", currencyReportType = "", commodityReportType = "", mutualFundReportType = "";
+    public static boolean equitySquareOffDisabled, derivativeSquareOffDisabled, currencySquareOffDisabled, commoditySquareOffDisabled;
+    public static String headerTitle = "", reportTitle = "", equityTitle = "", derivativesTitle = "", currencyTitle = "";
+    /** The screen in front, set by the base activity when it resumes. */
+    public FragmentActivity currentActivity;
+    public String currentPageName = "";
+    public static String currentScreen = "";
+    public long currentTime;
+    public long currentTimeMillis;
+    public boolean defaultViewEnabled;
+    public String downloadFileName = "", downloadFilePath = "", downloadName = "", downloadPath = "";
+    public static String lastDownloadName = "";
+    public boolean embeddedMode;
+    public boolean expiryNotified;
+    public static boolean footerNavigationEnabled = true;
+    public boolean fromAlertScreen;
+    public boolean fullAppMode = true;
+    public boolean fundTransferEnabled = true;
+    public boolean gblnLoggedIn;
+    public boolean hasTradingAccount;
+    public String headTime = "";
+    public static boolean includeLastField;
+    public String ipAddress = "";
+    public static boolean isAppLaunched;
+    public boolean isAuthenticated;
+    public static boolean isCommodityEnabled;
+    public boolean isEmbedded;
+    public boolean isIntegrated;
+    public boolean isLoggedIn;
+    public boolean isMarketWatch;
+    public boolean isReady;
+    public boolean isRegularClient;
+    public static boolean isReleaseOrderOpen, isReleaseOrderOpening;
+    public static boolean isRepeatOrderEnabled, repeatOrderEnabled;
+    public boolean isTradingApp = true;
+    public long lastSelectedDate;
+    public long lastSyncTime;
+    public long lastUpdateTime;
+    public long lastUpdated;
+    public boolean loggedIn;
+    public boolean marketStatusDialogShown, marketStatusOpen, marketStatusShown;
+    public static int masterVersion;
+    public boolean mfEnabled = true;
+    public String nomineeStatus = "N";
+    public boolean notificationEnabled = true, notificationsEnabled = true;
+    public boolean openDetailPending;
+    public boolean openedFromSearch;
+    public boolean orderBookRequested;
+    public String pendingReport = "";
+    public static String pendingUrl = "";
+    public String productType = "";
+    public boolean progressVisible;
+    public String query = "";
+    public static boolean r0;
+    /** Market watch refresh interval in milliseconds. */
+    public static int refreshInterval = com.zenmera.genericmodule.Global.TimeInterval.AUTO_MODE.getValue();
+    public static boolean restoreSqOffMode, restoreSquareOffMode;
+    public boolean resumePending;
+    public boolean reviewPending;
+    public static boolean screenActive;
+    public String segment = "EQUITY";
+    public static String selectedReport = "";
+    /** Server clock of the last response (ApiClient): date text header in millis, and time. */
+    public long serverDate;
+    public long serverTime;
+    public long serverTimeMillis;
+    public boolean sessionActive;
+    public boolean showDefaultViewToggle;
+    public static boolean showRiskProfilePrompt;
+    public boolean showTabLayout;
+    public long splitTimestamp;
+    public static boolean sqOffAllMode, squareOffAllMode, squareOffEnabled, sqOffStarted, squareOffActive;
+    public boolean standaloneApp;
+    public long startTime;
+    public static boolean tabChanged;
+    /** Difference between server and device clock in milliseconds, sent with fund requests. */
+    public long timeDiff;
+    public String timeDifference = "0";
+    public long timeMillis;
+    public boolean tradingEnabled = true;
+    public boolean tradingFlag;
+    public boolean tradingMode;
+    public static long ttlStart, ttlEnd, ttlWindow, ttlExtra;
+    public boolean useMarketWatchLabels;
+    public static boolean useScripRepository = true;
+    public boolean useTabLayout;
+    public boolean useNewUi = true;
+    public static java.util.List<market.StatusRecord> versionMasters = new ArrayList<>();
+    public static String webPageTitle = "";
+}

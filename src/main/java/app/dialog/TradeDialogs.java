@@ -1,0 +1,472 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.function.Consumer;
+
+import broadcast.LocalBroadcastHelper;
+import app.enums.ExchangeSegment;
+import com.zenmera.androidsharemobile.IPO.Controller.IpoReportFragment;
+import com.zenmera.androidsharemobile.IPO.Model.IpoReport;
+import cydelix.ViewType;
+import quote2.QuoteHolder;
+
+/**
+ * The trading screens' alert dialogs: no network, session or key expiry, one- and two-button
+ * alerts, action lists and name prompts. Built on AlertDialog; the listeners set on an instance
+ * receive the button taps.
+ */
+public class TradeDialogs extends Dialog {
+    private Activity activity;
+    private static Dialog sharedAlert;
+    private ItemSelectListener itemSelectListener;
+    private BankListener bankListener;
+    private OkListener okListener;
+    private PortfolioListener portfolioListener;
+    private ConfirmListener confirmListener;
+    private IdleListener idleListener;
+    private ValuePickerListener valuePickerListener;
+    private AddedListener addedListener;
+    private ActionItemListener actionItemListener;
+    private AppUpdateListener appUpdateListener;
+    private InAppUpdateListener inAppUpdateListener;
+    private static OptionActionListener optionActionListener;
+    private boolean showNseButtons;
+    private boolean showSquareOff;
+    private String title = "Alert";
+
+    public TradeDialogs(Activity activity) {
+        super(activity);
+        this.activity = activity;
+    }
+
+    public TradeDialogs(Context context) {
+        super(context);
+        if (context instanceof Activity)
+            this.activity = (Activity) context;
+    }
+
+    // ---- listeners ----
+
+    public interface ItemSelectListener {
+        void onItemSelected(ArrayList<?> items, int position);
+    }
+
+    /** Yes/no answers; onPositiveClick and onNegativeClick are the same taps under other names. */
+    public interface BankListener {
+        default void onYes(Dialog dialog) { onPositiveClick(dialog); }
+        default void onNo(Dialog dialog) { onNegativeClick(dialog); }
+        default void onPositiveClick(Dialog dialog) { }
+        default void onNegativeClick(Dialog dialog) { }
+        default void showRequestReceived() { }
+    }
+
+    public interface OkListener {
+        default void onOk(Dialog dialog) { }
+        default void onOkListener(Dialog dialog) { onOk(dialog); }
+    }
+
+    public interface PortfolioListener {
+        default void onCreate(int index, String name) { }
+        default void onRename(String name) { }
+        default void onDelete() { }
+    }
+
+    public interface ConfirmListener {
+        void onConfirm();
+        default void onCancel2() { }
+    }
+
+    /** Told when a dialog closes without a choice. */
+    public interface IdleListener {
+        default void onIdle() { }
+    }
+
+    public interface ValuePickerListener {
+        void onValuePicked(int value);
+    }
+
+    public interface AddedListener {
+        void onAdded();
+    }
+
+    public interface ActionItemListener {
+        void onActionItemSelected(String label);
+    }
+
+    public interface AppUpdateListener {
+        default void onUpdate(Dialog dialog) { }
+        default void onDismiss(Dialog dialog) { }
+    }
+
+    public interface InAppUpdateListener {
+        default void onInstall(Dialog dialog) { }
+        default void onClose(Dialog dialog) { }
+    }
+
+    public interface OptionActionListener {
+        void onOptionAction(String actionType, QuoteHolder scrip);
+    }
+
+    public void setItemSelectListener(ItemSelectListener l) { itemSelectListener = l; }
+    public void setBankListener(BankListener l) { bankListener = l; }
+    public void setOkListener(OkListener l) { okListener = l; }
+    public void setDialogListener(OkListener l) { okListener = l; }
+    public void setPortfolioListener(PortfolioListener l) { portfolioListener = l; }
+    public void setConfirmListener(ConfirmListener l) { confirmListener = l; }
+    public void setIdleListener(IdleListener l) { idleListener = l; }
+    public void setValuePickerListener(ValuePickerListener l) { valuePickerListener = l; }
+    public void setRefreshListener(AddedListener l) { addedListener = l; }
+    public void setActionItemListener(ActionItemListener l) { actionItemListener = l; }
+    public void setAppUpdateListener(AppUpdateListener l) { appUpdateListener = l; }
+    public void setInAppUpdateListener(InAppUpdateListener l) { inAppUpdateListener = l; }
+    public void setOptionListener(OptionActionListener l) { optionActionListener = l; }
+    public void setOptionActionListener(OptionActionListener l) { optionActionListener = l; }
+    public void setOptionClickListener(ItemSelectListener l) { itemSelectListener = l; }
+    public void setShowNseButtons(boolean show) { showNseButtons = show; }
+    public void setShowSquareOff(boolean show) { showSquareOff = show; }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    private Consumer<Dialog> ok() {
+        return okListener == null ? null : okListener::onOkListener;
+    }
+
+    private Context ctx() {
+        return activity != null ? activity : getContext();
+    }
+
+    private static boolean usable(Context context) {
+        return context != null && !(context instanceof Activity && ((Activity) context).isFinishing());
+    }
+
+    // ---- building blocks ----
+
+    /** One OK button; the OK listener (if any) is told when it is tapped. */
+    private static Dialog alert(Context context, String title, String message, String button, Consumer<Dialog> listener) {
+        if (!usable(context))
+            return null;
+        final AlertDialog[] holder = new AlertDialog[1];
+        holder[0] = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(button == null ? "OK" : button, (d, w) -> {
+                    if (listener != null) listener.accept(holder[0]);
+                }).create();
+        holder[0].show();
+        return holder[0];
+    }
+
+    /** Two buttons; the bank listener gets onYes or onNo. */
+    private Dialog twoButtons(String title, String message, String yes, String no, boolean cancelable) {
+        Context context = ctx();
+        if (!usable(context))
+            return null;
+        final AlertDialog[] holder = new AlertDialog[1];
+        holder[0] = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
+                .setPositiveButton(yes == null ? "Yes" : yes, (d, w) -> {
+                    if (bankListener != null) bankListener.onYes(holder[0]);
+                    if (confirmListener != null) confirmListener.onConfirm();
+                })
+                .setNegativeButton(no == null ? "No" : no, (d, w) -> {
+                    if (bankListener != null) bankListener.onNo(holder[0]);
+                    if (confirmListener != null) confirmListener.onCancel2();
+                }).create();
+        holder[0].setOnCancelListener(d -> {
+            if (idleListener != null) idleListener.onIdle();
+        });
+        holder[0].show();
+        return holder[0];
+    }
+
+    // ---- alerts every screen uses ----
+
+    /** At most one no-network alert at a time. */
+    public static void showNoNetworkAlert(Context context) {
+        if (!usable(context) || (sharedAlert != null && sharedAlert.isShowing()))
+            return;
+        sharedAlert = alert(context, "No Internet", "Please check your internet connection and try again.", "OK", null);
+    }
+
+    public static void showNoInternetDialog(Context context) { showNoNetworkAlert(context); }
+    public static void showNoNetworkDialog(Context context) { showNoNetworkAlert(context); }
+
+    /** The session has ended: OK asks the app to log in again (local broadcast "sessionExpired"). */
+    public void showSessionExpired(Context context) {
+        alert(context, "Session Expired", "Your session has expired. Please login again.", "OK", dialog -> {
+            LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("sessionExpired"));
+            if (okListener != null) okListener.onOkListener(dialog);
+        });
+    }
+
+    public void showSessionExpiredDialog(Context context) { showSessionExpired(context); }
+
+    /** The encryption key of the session has expired: the same way back to login. */
+    public void showAesKeyExpired(Context context) {
+        alert(context, "Session Expired", "Your secure session key has expired. Please login again.", "OK", dialog -> {
+            LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("sessionExpired"));
+            if (okListener != null) okListener.onOkListener(dialog);
+        });
+    }
+
+    public void showAesExpiredDialog(Context context) { showAesKeyExpired(context); }
+    public void showAesExpired(Context context) { showAesKeyExpired(context); }
+
+    public static void showSingleButtonAlert(Context context, String title, String message) {
+        alert(context, title, message, "OK", null);
+    }
+
+    public static void showAlert(Context context, String title, String message) {
+        alert(context, title, message, "OK", null);
+    }
+
+    /** Title, message and one button; the OK listener is told on tap. */
+    public void showAlertDialog(Context context, String title, String message, String button, boolean cancelable) {
+        Dialog d = alert(context, title, message, button, ok());
+        if (d != null) d.setCancelable(cancelable);
+    }
+
+    public void showTwoButtonAlert(Context context, String title, String message, String yes, String no, boolean cancelable) {
+        twoButtons(title, message, yes, no, cancelable);
+    }
+
+    public void showTwoButtonDialog(Context context, String title, String message, String yes, String no, boolean cancelable) {
+        twoButtons(title, message, yes, no, cancelable);
+    }
+
+    /** A list of actions; the item listener gets the list and the tapped position. */
+    public void showTradeActionList(ArrayList<?> items, String title, Object scrip, byte exchange, byte segment, boolean b1, boolean b2) {
+        Context context = ctx();
+        if (!usable(context) || items == null)
+            return;
+        String[] labels = new String[items.size()];
+        for (int i = 0; i < labels.length; i++) labels[i] = String.valueOf(items.get(i));
+        new AlertDialog.Builder(context).setTitle(title).setItems(labels, (d, which) -> {
+            if (itemSelectListener != null) itemSelectListener.onItemSelected(items, which);
+            if (actionItemListener != null) actionItemListener.onActionItemSelected(labels[which]);
+        }).show();
+    }
+
+    public void showOptionsMenu(ArrayList<?> i, String t, Object s, byte e, byte g, boolean a, boolean b) { showTradeActionList(i, t, s, e, g, a, b); }
+    public void showOptionsDialog(ArrayList<?> i, String t, Object s, byte e, byte g, boolean a, boolean b) { showTradeActionList(i, t, s, e, g, a, b); }
+
+    public void showWatchlistDialog(ArrayList<?> items, String title, int a, int b, byte exchange, byte segment, boolean c, boolean d) {
+        showTradeActionList(items, title, null, exchange, segment, c, d);
+    }
+
+    /** Asks for a name; the portfolio listener's onCreate gets index and the text. */
+    private void namePrompt(String title, String initial, int index, boolean rename) {
+        Context context = ctx();
+        if (!usable(context))
+            return;
+        EditText input = new EditText(context);
+        if (initial != null) input.setText(initial);
+        new AlertDialog.Builder(context).setTitle(title).setView(input)
+                .setPositiveButton("Save", (d, w) -> {
+                    String name = input.getText().toString().trim();
+                    if (portfolioListener != null) {
+                        if (rename) portfolioListener.onRename(name);
+                        else portfolioListener.onCreate(index, name);
+                    }
+                    if (addedListener != null) addedListener.onAdded();
+                })
+                .setNegativeButton("Cancel", null).show();
+    }
+
+    public void showCreatePortfolioDialog() { namePrompt("Create Portfolio", null, 0, false); }
+    public void showCreateMarketWatchDialog() { namePrompt("Create Market Watch", null, 0, false); }
+    public void showRenamePortfolioDialog(String name) { namePrompt("Rename Portfolio", name, 0, true); }
+    public void showRenameMarketWatchDialog(Context context, String name) { namePrompt("Rename Market Watch", name, 0, true); }
+
+    public void showAddFolioStockDialog2(Context context, String scripName, String folioName, int index) {
+        namePrompt("Add " + scripName, folioName, index, false);
+    }
+
+    /** Asks to confirm a delete; yes calls the portfolio listener's onDelete. */
+    private void confirmDelete(String message) {
+        Context context = ctx();
+        if (!usable(context))
+            return;
+        new AlertDialog.Builder(context).setTitle("Delete").setMessage(message)
+                .setPositiveButton("Delete", (d, w) -> {
+                    if (portfolioListener != null) portfolioListener.onDelete();
+                    if (bankListener != null) bankListener.onYes(this);
+                })
+                .setNegativeButton("Cancel", null).show();
+    }
+
+    public void showDeletePortfolioDialog(Context c, String name) { confirmDelete("Delete portfolio " + name + "?"); }
+    public void showDeleteConfirmDialog(Context c, String name) { confirmDelete("Delete " + name + "?"); }
+    public void showDeleteTransactionDialog(Context c) { confirmDelete("Delete this transaction?"); }
+    public void showDeleteBankDialog(Context c, String bank) { confirmDelete("Delete bank account " + bank + "?"); }
+
+    public void showDuplicateNameError(Context context, String name, boolean isPortfolio) {
+        alert(context, "Alert", (isPortfolio ? "Portfolio" : "Market Watch") + " \"" + name + "\" already exists.", "OK", ok());
+    }
+
+    public void showInvalidNameAlert(Context context, byte reason) {
+        alert(context, "Alert", reason == 0 ? "Please enter a name." : "Please enter a valid name.", "OK", ok());
+    }
+
+    /** A year between five years back and now; the value picker listener gets it. */
+    public void showYearPicker(Context context, int selected, int min, int max, ValuePickerListener listener) {
+        if (!usable(context))
+            return;
+        NumberPicker picker = new NumberPicker(context);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        picker.setMinValue(min > 0 ? min : year - 5);
+        picker.setMaxValue(max > 0 ? max : year);
+        picker.setValue(selected > 0 ? selected : year);
+        new AlertDialog.Builder(context).setTitle("Select Year").setView(picker)
+                .setPositiveButton("OK", (d, w) -> {
+                    ValuePickerListener l = listener != null ? listener : valuePickerListener;
+                    if (l != null) l.onValuePicked(picker.getValue());
+                }).setNegativeButton("Cancel", null).show();
+    }
+
+    /** Square-off done: OK goes to onOk, dismissing goes to onDismiss. */
+    public void showSqOffSuccessDialog(boolean success, Consumer<Dialog> onOk, Consumer<Dialog> onDismiss) {
+        Context context = ctx();
+        if (!usable(context))
+            return;
+        final AlertDialog[] holder = new AlertDialog[1];
+        holder[0] = new AlertDialog.Builder(context).setTitle(success ? "Square Off" : "Alert")
+                .setMessage(success ? "Square off request submitted successfully." : "Square off request failed.")
+                .setPositiveButton("OK", (d, w) -> { if (onOk != null) onOk.accept(holder[0]); })
+                .create();
+        holder[0].setOnCancelListener(d -> { if (onDismiss != null) onDismiss.accept(holder[0]); });
+        holder[0].show();
+    }
+
+    public void dismissProgress() {
+        if (isShowing()) dismiss();
+    }
+
+    // ---- further alerts ----
+
+    /** An order result: the message, and an optional second button (e.g. "Download") told to the OK listener. */
+    public static void showOrderStatusDialog(String message, Activity activity, String title, String button, boolean cancelable) {
+        Dialog d = alert(activity, title == null ? "Order Status" : title, message, button == null ? "OK" : button, null);
+        if (d != null) d.setCancelable(cancelable);
+    }
+
+    public void showBackAlert(String message, Activity activity) {
+        alert(activity, "Alert", message, "OK", dialog -> {
+            if (okListener != null) okListener.onOkListener(dialog);
+            if (activity != null) activity.onBackPressed();
+        });
+    }
+
+    /** Bank name and account number under the question; yes/no go to the bank listener. */
+    public void showDefaultBankDialog(Context context, String question, String bankName, String accountNo) {
+        twoButtons("Bank Account", question + "\n\n" + bankName + "\n" + accountNo, "Yes", "No", true);
+    }
+
+    public void showEarlyPayinDialog(Context context, String title, String message, boolean b1, boolean b2) {
+        twoButtons(title, message, "Proceed", "Cancel", true);
+    }
+
+    public static void showDownloadErrorDialog(Context context) {
+        alert(context, "Download Failed", "The file could not be downloaded. Please try again.", "OK", null);
+    }
+
+    public static void showLimitStatementNote(Context context) {
+        alert(context, "Note", "The limit statement shows the limits as of the last update.", "OK", null);
+    }
+
+    public static void showLoginRequiredAlert(Context context) {
+        alert(context, "Login Required", "Please login to use this feature.", "OK", null);
+    }
+
+    public static void showNonTradingUserDialog(Context context) {
+        alert(context, "Alert", "This feature is available only to trading account holders.", "OK", null);
+    }
+
+    public static void showTradingLoginDialog(Context context) {
+        alert(context, "Trading Login", "Please login with your trading account to continue.", "OK", null);
+    }
+
+    /** OK sends the local "openAccount" broadcast that the login screen handles. */
+    public static void showOpenAccountDialog(Context context) {
+        alert(context, "Open Account", "Open a trading account to trade.", "Open Account", dialog -> {
+            Intent intent = new Intent("openAccount");
+            intent.putExtra("keysOpenAccount", "openAccount");
+            LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+        });
+    }
+
+    public void showSegmentActivationDialog(Context context, ExchangeSegment segment) {
+        twoButtons("Segment Not Active", "The " + segment + " segment is not active on your account. Activate it now?", "Activate", "Later", true);
+    }
+
+    public void showSegmentInactiveAlert(Context context, ExchangeSegment segment) { showSegmentActivationDialog(context, segment); }
+    public void showSegmentNotActivated(Context context, ExchangeSegment segment) { showSegmentActivationDialog(context, segment); }
+
+    public void showSegmentActivation(boolean active) {
+        if (!active)
+            twoButtons("Segment Not Active", "This segment is not active on your account. Activate it now?", "Activate", "Later", true);
+    }
+
+    public void showFreezeUnfreezeDialog(Context context) {
+        twoButtons("Account", "Do you want to freeze or unfreeze your account?", "Yes", "No", true);
+    }
+
+    public void showNewPolicyDialog(Context context) {
+        alert(context, "Privacy Policy", "Our privacy policy has been updated.", "Accept", ok());
+    }
+
+    /** A new app version: Update goes to onUpdate, closing to onDismiss. */
+    public void showAppUpdateDialog(Context context) {
+        if (!usable(context)) return;
+        final AlertDialog[] h = new AlertDialog[1];
+        h[0] = new AlertDialog.Builder(context).setTitle("Update Available").setMessage("A new version of the app is available.")
+                .setPositiveButton("Update", (d, w) -> { if (appUpdateListener != null) appUpdateListener.onUpdate(h[0]); })
+                .setNegativeButton("Later", (d, w) -> { if (appUpdateListener != null) appUpdateListener.onDismiss(h[0]); })
+                .create();
+        h[0].show();
+    }
+
+    public void showInAppUpdateDialog(Context context) {
+        if (!usable(context)) return;
+        final AlertDialog[] h = new AlertDialog[1];
+        h[0] = new AlertDialog.Builder(context).setTitle("Update Downloaded").setMessage("Install the downloaded update now?")
+                .setPositiveButton("Install", (d, w) -> { if (inAppUpdateListener != null) inAppUpdateListener.onInstall(h[0]); })
+                .setNegativeButton("Close", (d, w) -> { if (inAppUpdateListener != null) inAppUpdateListener.onClose(h[0]); })
+                .create();
+        h[0].show();
+    }
+
+    /** Modify or cancel an IPO bid; the callback gets whether cancel was chosen. */
+    public void showIpoModifyDialog(Context context, boolean highValue, int position, ArrayList<IpoReport> reports,
+                                    IpoReportFragment.ConfirmationCallback callback) {
+        if (!usable(context)) return;
+        new AlertDialog.Builder(context).setTitle("IPO Bid")
+                .setItems(new String[]{"Modify", "Cancel Bid"}, (d, which) -> { if (callback != null) callback.onConfirmed(which == 1); })
+                .show();
+    }
+
+    /** Long press on a market-watch scrip: the chosen action goes to the option action listener. */
+    public static void showLongPressMenu(Context context, QuoteHolder scrip, ViewType viewType) {
+        if (!usable(context)) return;
+        String[] actions = {"Buy", "Sell", "Chart", "Set Alert", "Manage", "Delete"};
+        new AlertDialog.Builder(context).setItems(actions, (d, which) -> {
+            if (optionActionListener != null) optionActionListener.onOptionAction(actions[which], scrip);
+        }).show();
+    }
+
+    /** A plain please-wait dialog on this instance. */
+    public void showLoadingDialog(Context context) {
+        setCancelable(false);
+        setContentView(new android.widget.ProgressBar(context));
+        show();
+    }
+}

@@ -1,0 +1,53 @@
+package com.cynolin.uao.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.cynolin.uao.R;
+
+/**
+ * Typed access to the views of R.layout.activity_banking_detail.
+ */
+public abstract class ActivityBankingDetailBinding extends ViewDataBinding {
+  protected ActivityBankingDetailBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static ActivityBankingDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ActivityBankingDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ActivityBankingDetailBinding>inflateInternal(inflater, R.layout.activity_banking_detail, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ActivityBankingDetailBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ActivityBankingDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+    return ViewDataBinding.<ActivityBankingDetailBinding>inflateInternal(inflater, R.layout.activity_banking_detail, null, false, component);
+  }
+
+  public static ActivityBankingDetailBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static ActivityBankingDetailBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ActivityBankingDetailBinding)bind(component, view, R.layout.activity_banking_detail);
+  }
+}

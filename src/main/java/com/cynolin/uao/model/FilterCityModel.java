@@ -1,0 +1,26 @@
+package com.cynolin.uao.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A city offered in the registration form's city list.
+ */
+public class FilterCityModel {
+    @SerializedName(value = "Id", alternate = {"ID", "id"})
+    private int id;
+    @SerializedName(value = "Name", alternate = "name")
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,10 @@
+package com.cynolin.uao.model;
+
+/**
+ * Who a role is for.
+ */
+public enum RoleType {
+    System,
+    Agency,
+    Customer
+}

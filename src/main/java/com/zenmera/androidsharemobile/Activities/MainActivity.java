@@ -1,0 +1,315 @@
+package com.zenmera.androidsharemobile.Activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.zenmera.androidsharemobile.Footer.Controller.MainFooterFragment;
+import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActivity;
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.DetailQuoteFragment;
+import com.zenmera.androidsharemobile.NavigationDrawer.Controller.NavigationDrawerFragment;
+import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.research.controller.ResearchFragment;
+import com.zenmera.androidsharemobile.tenderoffer.controller.TenderOfferFormActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import account.form.OpenAccountFragment;
+import app.bond.BondMainFragment;
+import app.dashboard.HomeFragment;
+import app.news.NewsItem;
+import app.order2.OrderSide;
+import app.reports.ReportLandingFragment;
+import app.settings.SettingsPagerFragment;
+import app.trading.OrderListener;
+import app.trading.OrderTicket;
+import broadcast.LocalBroadcastHelper;
+import feedback.StateListener;
+
+/**
+ * The main shell after login: a drawer (NavigationDrawerFragment), a footer (MainFooterFragment)
+ * and frame_container, where the screens they pick are shown. It is the OrderTicket callback, so
+ * every screen event the fragments send (buy/sell, quote, alerts, reports, ...) is dispatched in
+ * onOrderEvent.
+ */
+public class MainActivity extends BaseActivity implements OrderListener, StateListener {
+
+    /** Tag and back-stack name of the home screen, the root of frame_container. */
+    private static final String HOME_TAG = HomeFragment.class.getName();
+
+    /** The screen shown in frame_container that wants footer taps and drawer openings. */
+    public BackHandler backHandler;
+    /** Set while the home overview is covered by a full-screen page such as market movers. */
+    public boolean isHomeOverviewShown;
+
+    private DrawerLayout drawerLayout;
+    private View drawerView;
+    private final HashMap<String, List<NewsItem>> newsCache = new HashMap<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    /** A screen that reacts when the user leaves it by the footer or opens the drawer over it. */
+    public interface BackHandler {
+        /** Closes the screen's floating action menu, if it has one. */
+        default void closeFabMenu() {
+        }
+
+        /** Closes the screen's filter drawer, if it has one. */
+        default void closeFilterDrawer() {
+        }
+
+        /** Tells the screen that the user leaves it. */
+        default void onBackPressed2() {
+        }
+
+        /** A footer tap: closes the open menu and lets the screen react to being left. */
+        default void handleBack() {
+            closeFabMenu();
+            onBackPressed2();
+        }
+    }
+
+    /** A screen with toolbar-driven menus (see BaseActivity.onOptionsItemSelected). */
+    public interface ToolbarCallback {
+        void setMenuVisible(boolean isVisible);
+
+        void closeOpenMenus(boolean forced);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        OrderTicket.setCallback(this);
+
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerView = findViewById(R.id.navigation_drawer);
+        NavigationDrawerFragment.setDrawerLayout(drawerLayout, drawerView);
+
+        FragmentManager fm = getSupportFragmentManager();
+        if (savedInstanceState == null) {
+            fm.beginTransaction()
+                    .replace(R.id.navigation_drawer, new NavigationDrawerFragment(), NavigationDrawerFragment.class.getName())
+                    .replace(R.id.footer_container, new MainFooterFragment(), MainFooterFragment.class.getName())
+                    .replace(R.id.frame_container, new HomeFragment(), HOME_TAG)
+                    .commitNow();
+        }
+        Fragment drawer = fm.findFragmentById(R.id.navigation_drawer);
+        if (drawer instanceof NavigationDrawerFragment) {
+            ((NavigationDrawerFragment) drawer).setupDrawer(R.id.navigation_drawer, drawerLayout, toolbar2);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (OrderTicket.callback == this) {
+            OrderTicket.setCallback(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            closeDrawer();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /**
+     * The one place where screen events are turned into screens. Codes without a screen in the
+     * program yet are logged.
+     */
+    @Override
+    public void onOrderEvent(short orderEvent, OrderTicket ticket) {
+        if (ticket == null) {
+            ticket = new OrderTicket();
+        }
+        switch (orderEvent) {
+            case 1:
+                openOrder(ticket, OrderSide.BUY);
+                break;
+            case 2:
+                openOrder(ticket, OrderSide.SELL);
+                break;
+            case 3:
+                // A scrip was added to watch list ticket.quantity: show the watch list tab.
+                showFooterTab(1);
+                break;
+            case 5:
+                if (ticket.scrip != null) {
+                    Bundle args = new Bundle();
+                    args.putParcelable("ISCRIP_OBJECT", ticket.scrip);
+                    showFragment(new DetailQuoteFragment(), args);
+                }
+                break;
+            case 6:
+            case 21:
+                openAlertsScreen(true);
+                break;
+            case 10:
+                startActivity(new Intent(this, FundTransferActivity.class));
+                break;
+            case 15:
+                showFragment(new SettingsPagerFragment(), null);
+                break;
+            case 20: {
+                Bundle args = new Bundle();
+                args.putInt("currentSegment", ticket.segment);
+                showFragment(new ReportLandingFragment(), args);
+                break;
+            }
+            case 169:
+                showFragment(new ResearchFragment(), null);
+                break;
+            case 170:
+                showFragment(new OpenAccountFragment(), null);
+                break;
+            case 175:
+                showFragment(new BondMainFragment(), null);
+                break;
+            case 177:
+                startActivity(new Intent(this, TenderOfferFormActivity.class));
+                break;
+            default:
+                Log.w("MainActivity", "No screen for event " + orderEvent);
+                break;
+        }
+    }
+
+    private void openOrder(OrderTicket ticket, OrderSide side) {
+        Intent intent = new Intent(this, OrderMainActivity.class);
+        intent.putExtra("Iscrip", ticket.scrip);
+        intent.putExtra("BuySellType", side.toString());
+        startActivity(intent);
+    }
+
+    /** Shows home and tells it (and the footer) to switch to the given footer tab. */
+    private void showFooterTab(int position) {
+        if (!(getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment)) {
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+        Intent intent = new Intent("footer_item_click");
+        intent.putExtra("tab_position", position);
+        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+    }
+
+    /**
+     * Shows the fragment in frame_container, named by its class on the back stack. An existing
+     * entry of the same class is popped back to instead of stacking a second one.
+     */
+    public void showFragment(Fragment fragment, Bundle args) {
+        if (args != null) {
+            fragment.setArguments(args);
+        }
+        String tag = fragment.getClass().getName();
+        FragmentManager fm = getSupportFragmentManager();
+        closeDrawer();
+        if (fm.popBackStackImmediate(tag, 0)) {
+            return;
+        }
+        fm.beginTransaction()
+                .replace(R.id.frame_container, fragment, tag)
+                .addToBackStack(tag)
+                .commit();
+    }
+
+    public void closeDrawer() {
+        if (drawerLayout != null && drawerView != null) {
+            drawerLayout.closeDrawer(drawerView);
+        }
+    }
+
+    public void setDrawerLocked(boolean locked) {
+        if (drawerLayout != null) {
+            drawerLayout.setDrawerLockMode(locked ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
+        }
+    }
+
+    public void setBackHandler(BackHandler backHandler) {
+        this.backHandler = backHandler;
+    }
+
+    /** True while a page other than home is shown in frame_container. */
+    public boolean isFragmentPageOpen() {
+        Fragment top = getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        return top != null && !(top instanceof HomeFragment);
+    }
+
+    /** Restores the toolbar's title and menu for the page shown in frame_container. */
+    public void refreshVisibleFragment() {
+        restoreToolbar();
+        invalidateOptionsMenu();
+    }
+
+    public void restoreToolbar() {
+        Fragment top = getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        if (top != null) {
+            String title = pageProperties.get(top.getClass().getName());
+            if (title != null) {
+                setTitle(title);
+            }
+        }
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().show();
+        }
+    }
+
+    /**
+     * Called when a page over others is destroyed: once the pop is done, the pages left visible
+     * are resumed so they refresh what the closed page covered.
+     */
+    public void resumeVisibleFragments() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing() || getSupportFragmentManager().isStateSaved()) {
+                    return;
+                }
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment.isVisible() && !fragment.isRemoving()) {
+                        fragment.onResume();
+                    }
+                }
+                refreshVisibleFragment();
+            }
+        });
+    }
+
+    /** Keeps fetched news of a category and subcategory for the session. */
+    public void cacheItems(List<NewsItem> items, String category, String subCategory) {
+        List<NewsItem> cached = newsCache.get(category + "|" + subCategory);
+        if (cached == null) {
+            cached = new ArrayList<>();
+            newsCache.put(category + "|" + subCategory, cached);
+        }
+        cached.addAll(items);
+    }
+
+    public List<NewsItem> getCachedItems(String category, String subCategory) {
+        return newsCache.get(category + "|" + subCategory);
+    }
+
+    /** The drawer reports its state when it settles. */
+    @Override
+    public void onStateChanged(boolean open) {
+        invalidateOptionsMenu();
+    }
+}

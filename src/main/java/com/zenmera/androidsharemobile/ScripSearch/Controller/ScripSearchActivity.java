@@ -1,0 +1,197 @@
+package com.zenmera.androidsharemobile.ScripSearch.Controller;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zenmera.androidsharemobile.Activities.BaseActivity;
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.genericmodule.CommonModels.IScrip;
+
+/**
+ * The scrip search screen: one page per segment search (all exchanges, NSE/BSE equity,
+ * derivatives, commodity, currency). The footer, the drawer, the home tiles and the market watch open it; "tabToOpen"
+ * names the segment (EQUITY 0, DERIVATIVES 1, MUTUAL FUNDS 2, CURRENCY 3, COMMODITY 4) and
+ * "MARKETWATCH" the watch list a pick is added to. In a picking mode a chosen scrip goes back to
+ * the opener under "ISCRIP_OBJECT".
+ */
+public class ScripSearchActivity extends BaseActivity {
+
+    public static final int PAGE_ALL = 0;
+    public static final int PAGE_EQUITY = 1;
+    public static final int PAGE_DERIVATIVES = 2;
+    public static final int PAGE_COMMODITY = 3;
+    public static final int PAGE_CURRENCY = 4;
+
+    /** The derivative page opens on NIFTY instead of an empty list. */
+    public static boolean selectDefaultIndex = true;
+    /** The currency page opens on USDINR instead of an empty list. */
+    public static boolean showUsdDefault = true;
+
+    private static ScripSearchFragment activeFragment;
+    private static QuoteSearchEquityFragment equityFragment;
+    private static DerivativeSearchFragment derivativeFragment;
+    private static QuoteSearchCurrencyFragment currencyFragment;
+
+    public ViewPager viewPager;
+    public boolean currencyTab;
+    public boolean isPickerMode;
+    public boolean selectionMode;
+    public boolean isScripSelectionMode;
+    public boolean vallaTia;
+    public boolean loadMarketWatch;
+    public String marketWatchName;
+
+    public static void setActiveFragment(ScripSearchFragment fragment) {
+        activeFragment = fragment;
+    }
+
+    public static void registerEquityFragment(QuoteSearchEquityFragment fragment) {
+        equityFragment = fragment;
+    }
+
+    public static void setDerivativeFragment(DerivativeSearchFragment fragment) {
+        derivativeFragment = fragment;
+    }
+
+    public static void refreshSearchFragment(QuoteSearchCurrencyFragment fragment) {
+        currencyFragment = fragment;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scrip_search);
+        setTitle(getString(R.string.scrip_search_title));
+        viewPager = findViewById(R.id.viewPager);
+        TabLayout tabs = findViewById(R.id.tabLayout);
+        readModes(getIntent());
+        viewPager.setAdapter(new SearchPagerAdapter(getSupportFragmentManager()));
+        viewPager.setOffscreenPageLimit(4);
+        tabs.setupWithViewPager(viewPager);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                resetPage(position);
+            }
+        });
+        viewPager.setCurrentItem(pageFor(getIntent()));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readModes(intent);
+        int page = pageFor(intent);
+        if (viewPager.getCurrentItem() == page) {
+            resetPage(page);
+        } else {
+            viewPager.setCurrentItem(page);
+        }
+    }
+
+    private void readModes(Intent intent) {
+        isPickerMode = intent.getBooleanExtra("isPickerMode", false);
+        selectionMode = intent.getBooleanExtra("selectionMode", isPickerMode);
+        isScripSelectionMode = intent.getBooleanExtra("isScripSelectionMode", isPickerMode);
+        vallaTia = intent.getBooleanExtra("vallaTia", false);
+        currencyTab = intent.getBooleanExtra("currencyTab", false);
+        marketWatchName = intent.getStringExtra("MARKETWATCH");
+        loadMarketWatch = marketWatchName != null;
+    }
+
+    /** The page of the segment in "tabToOpen"; no segment opens the all-scrips search. */
+    private static int pageFor(Intent intent) {
+        switch (intent.getIntExtra("tabToOpen", -1)) {
+            case 0: return PAGE_EQUITY;
+            case 1: return PAGE_DERIVATIVES;
+            case 3: return PAGE_CURRENCY;
+            case 4: return PAGE_COMMODITY;
+            default: return PAGE_ALL;
+        }
+    }
+
+    /** A page shown again starts a fresh search and registers itself as the live one. */
+    private void resetPage(int position) {
+        switch (position) {
+            case PAGE_EQUITY:
+                if (equityFragment != null) equityFragment.onContextReset(this);
+                break;
+            case PAGE_DERIVATIVES:
+                if (derivativeFragment != null) derivativeFragment.resetForExchange(this);
+                break;
+            case PAGE_CURRENCY:
+                if (currencyFragment != null) currencyFragment.refreshFromActivity();
+                break;
+            case PAGE_COMMODITY:
+                if (activeFragment != null) activeFragment.resetSearch(this);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Hands the picked scrip back to the opener. */
+    public void onScripSelected(IScrip scrip) {
+        Intent data = new Intent();
+        data.putExtra("ISCRIP_OBJECT", scrip);
+        setResult(RESULT_OK, data);
+        finish();
+    }
+
+    /** Smart execution picks go back the same way. */
+    public void selectScrip(IScrip scrip) {
+        onScripSelected(scrip);
+    }
+
+    private class SearchPagerAdapter extends FragmentPagerAdapter {
+
+        SearchPagerAdapter(FragmentManager fm) {
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case PAGE_EQUITY: {
+                    QuoteSearchEquityFragment fragment = new QuoteSearchEquityFragment(false);
+                    equityFragment = fragment;
+                    return fragment;
+                }
+                case PAGE_DERIVATIVES: {
+                    DerivativeSearchFragment fragment = new DerivativeSearchFragment();
+                    derivativeFragment = fragment;
+                    return fragment;
+                }
+                case PAGE_CURRENCY: {
+                    QuoteSearchCurrencyFragment fragment = new QuoteSearchCurrencyFragment();
+                    currencyFragment = fragment;
+                    return fragment;
+                }
+                case PAGE_COMMODITY: {
+                    ScripSearchFragment fragment = new ScripSearchFragment();
+                    activeFragment = fragment;
+                    return fragment;
+                }
+                default:
+                    return new QuoteSearchEquityFragment(true);
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return 5;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return getResources().getStringArray(R.array.scrip_search_tabs)[position];
+        }
+    }
+}

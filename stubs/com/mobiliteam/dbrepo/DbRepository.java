@@ -1,0 +1,181 @@
+// Stand-in for the mobiliteam local-database SDK (no public artifact): typed access to the local
+// SQLite tables through ORMLite DAOs. Database errors come out as RuntimeExceptions.
+package com.mobiliteam.dbrepo;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public abstract class DbRepository {
+
+    protected abstract ConnectionSource connectionSource();
+
+    private static RuntimeException fail(SQLException e) {
+        return new RuntimeException(e.getMessage(), e);
+    }
+
+    public <T> Dao<T, Integer> getDao(Class<T> type) {
+        try {
+            return DaoManager.createDao(connectionSource(), type);
+        } catch (SQLException e) {
+            throw fail(e);
+        }
+    }
+
+    public <T> Dao<T, Integer> daoFor(Class<T> type) {
+        return getDao(type);
+    }
+
+    public <T> void createTable(Class<T> type) {
+        try {
+            TableUtils.createTableIfNotExists(connectionSource(), type);
+        } catch (SQLException e) {
+            throw fail(e);
+        }
+    }
+
+    /** Removes every row of the table. */
+    public <T> void clearTable(Class<T> type) {
+        try {
+            TableUtils.clearTable(connectionSource(), type);
+        } catch (SQLException e) {
+            throw fail(e);
+        }
+    }
+
+    public <T> void deleteAll(Class<T> type) {
+        clearTable(type);
+    }
+
+    public <T> QueryBuilder<T, Integer> queryBuilder(Class<T> type) {
+        return getDao(type).queryBuilder();
+    }
+
+    public <T> QueryBuilder<T, Integer> getQueryBuilder(Class<T> type) {
+        return queryBuilder(type);
+    }
+
+    public <T> List<T> getAll(Class<T> type) {
+        try {
+            return getDao(type).queryForAll();
+        } catch (SQLException e) {
+            throw fail(e);
+        }
+    }
+
+    public <T> List<T> query(Class<T> type, PreparedQuery<T> query) {
+        try {
+            return getDao(type).query(query);
+        } catch (SQLException e) {
+            throw fail(e);
+        }
+    }
+
+    public <T> T queryForFirst(Class<T> type, PreparedQuery<T> query) {
+        try {
+            return getDao(type).queryForFirst(query);
+        } catch (SQLException e) {
+            throw fail(e);
+        }
+    }
+
+    public <T> T findFirst(Class<T> type, PreparedQuery<T> query) {
+        return queryForFirst(type, query);
+    }
+
+    public <T> T queryForId(Class<T> type, Integer id) {
+        try {
+            return getDao(type).queryForId(id);
+        } catch (SQLException e) {
+            throw fail(e);
+        }
+    }
+
+    public <T> T getById(Class<T> type, Integer id) {
+        return queryForId(type, id);
+    }
+
+    public <T> T findById(Class<T> type, Integer id) {
+        return queryForId(type, id);
+    }
+
+    public <T> T get(Class<T> type, Integer id) {
+        return queryForId(type, id);
+    }
+
+    /** Rows of a raw SELECT, mapped onto the class by column name. */
+    public <T> List<T> rawQuery(Class<T> type, String sql) {
+        Dao<T, Integer> dao = getDao(type);
+        try {
+            return new ArrayList<>(dao.queryRaw(sql, dao.getRawRowMapper()).getResults());
+        } catch (SQLException e) {
+            throw fail(e);
+        }
+    }
+
+    public <T> void create(Class<T> type, T item) {
+        try {
+            getDao(type).create(item);
+        } catch (SQLException e) {
+            throw fail(e);
+        }
+    }
+
+    public <T> void insert(Class<T> type, T item) {
+        create(type, item);
+    }
+
+    public <T> void insertAll(Class<T> type, Collection<T> items) {
+        try {
+            getDao(type).create(items);
+        } catch (SQLException e) {
+            throw fail(e);
+        }
+    }
+
+    public <T> void update(Class<T> type, T item) {
+        try {
+            getDao(type).update(item);
+        } catch (SQLException e) {
+            throw fail(e);
+        }
+    }
+
+    public <T> void createOrUpdate(Class<T> type, T item) {
+        try {
+            getDao(type).createOrUpdate(item);
+        } catch (SQLException e) {
+            throw fail(e);
+        }
+    }
+
+    public <T> void saveOrUpdate(Class<T> type, T item) {
+        createOrUpdate(type, item);
+    }
+
+    public <T> void save(Class<T> type, T item) {
+        createOrUpdate(type, item);
+    }
+
+    public <T> void saveOrUpdateAll(Class<T> type, Collection<T> items) {
+        for (T item : items) {
+            createOrUpdate(type, item);
+        }
+    }
+
+    public <T> void delete(Class<T> type, T item) {
+        try {
+            getDao(type).delete(item);
+        } catch (SQLException e) {
+            throw fail(e);
+        }
+    }
+}

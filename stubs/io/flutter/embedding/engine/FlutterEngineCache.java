@@ -1,0 +1,29 @@
+/* Stand-in for the Flutter embedding (io.flutter), which no registry serves. The Dart side cannot run here: engines kept by id. */
+package io.flutter.embedding.engine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FlutterEngineCache {
+    private static FlutterEngineCache instance;
+    private final Map<String, FlutterEngine> engines = new HashMap<>();
+
+    public static FlutterEngineCache getInstance() {
+        if (instance == null) {
+            instance = new FlutterEngineCache();
+        }
+        return instance;
+    }
+
+    public FlutterEngine get(String engineId) {
+        return engines.get(engineId);
+    }
+
+    public void put(String engineId, FlutterEngine engine) {
+        if (engine == null) {
+            engines.remove(engineId);
+        } else {
+            engines.put(engineId, engine);
+        }
+    }
+}
