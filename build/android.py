@@ -6,9 +6,12 @@ from the project root, after one `mvn initialize` has copied the AARs to target/
   framework-res.apk into one table, target/aapt/app.ap_, writing com.zenmera.androidsharemobile.R
   (and com.cynolin.uao.R, the same numbers) into target/generated-sources/r;
 - writes the R class of each library package from its AAR's R.txt, with the numbers of the link;
-- merges the AARs' assets and tells Robolectric where the table, manifest and assets are.
+- merges the AARs' assets and tells Robolectric where the table, manifest and assets are;
+- stages the compile set into target/compile-src, the build's source directory: the Java and Kotlin files
+  of src/main/java and stubs/ that pom.xml's <excludes> don't leave out (kotlinc, which has no excludes,
+  compiles the .kt files there first and reads the .java files beside them; javac follows).
 """
-import fcntl, os, re, shutil, subprocess, sys, zipfile
+import fcntl, fnmatch, os, re, shutil, subprocess, sys, zipfile
 
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "com.zenmera.androidsharemobile"
@@ -81,6 +84,35 @@ def library_r(pkg, symbols, final):
     open(path, "w").write("\n".join(lines) + "\n")
 
 
+def left_out(rel, patterns):
+    for p in patterns:
+        if p.endswith("/**") and rel.startswith(p[:-2]) or fnmatch.fnmatchcase(rel, p):
+            return True
+    return False
+
+
+def stage_sources():
+    patterns = re.findall(r"<exclude>(.*?)</exclude>", open("pom.xml", encoding="utf-8").read())
+    out = os.path.join(T, "compile-src")
+    wanted = set()
+    for root in ("src/main/java", "stubs"):
+        for d, _, files in os.walk(root):
+            for f in files:
+                rel = os.path.relpath(os.path.join(d, f), root)
+                if f.endswith((".kt", ".java")) and not left_out(rel, patterns):
+                    wanted.add(rel)
+                    dest = os.path.join(out, rel)
+                    src = os.path.join(d, f)
+                    if not os.path.exists(dest) or os.path.getmtime(dest) != os.path.getmtime(src):
+                        os.makedirs(os.path.dirname(dest), exist_ok=True)
+                        shutil.copy2(src, dest)
+    for d, _, files in os.walk(out):
+        for f in files:
+            rel = os.path.relpath(os.path.join(d, f), out)
+            if rel not in wanted:
+                os.remove(os.path.join(d, f))
+
+
 def main():
     os.makedirs(T, exist_ok=True)
     lock = open(os.path.join(T, ".android.lock"), "w")
@@ -150,6 +182,7 @@ def main():
         f.write("android_merged_manifest=%s\n" % os.path.abspath("src/main/AndroidManifest.xml"))
         f.write("android_merged_assets=%s\n" % os.path.abspath(assets))
         f.write("android_custom_package=%s\n" % APP_PACKAGE)
+    stage_sources()
 
 
 if __name__ == "__main__":

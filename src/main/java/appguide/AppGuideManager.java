@@ -64,22 +64,22 @@ public class AppGuideManager {
                           View view, HighlightShape shape, boolean forever,
                           boolean shouldDismissOnTouch, ShowCaseListener listener, int focusCircleRadiusFactor, ViewReadyCallback callback) {
         LogHelper.logError("appguide key", key);
-        // Any earlier showcase is passed to O() before the field is overwritten, so only the new
+        // Any earlier showcase is passed to hide() before the field is overwritten, so only the new
         // one stays referenced here.
         if (showCase != null) {
-            showCase.O();
+            showCase.hide();
         }
-        // Set before building and calling W(), because the bind listener reads this field once the
+        // Set before building and calling show(), because the bind listener reads this field once the
         // view is bound.
         viewReadyCallback = callback;
-        showCase = new FancyShowCaseView.i_2(activity).g(view)
-                .d(focusCircleRadiusFactor, new ShowCaseBindListener(activity)).i(shape)
-                .j(key)
-                .e(forever)
-                .c(shouldDismissOnTouch)
-                .a(listener)
-                .b();
-        showCase.W();
+        showCase = new FancyShowCaseView.Builder(activity).focusOn(view)
+                .customView(focusCircleRadiusFactor, new ShowCaseBindListener(activity)).focusShape(shape)
+                .showOnce(key)
+                .showForever(forever)
+                .closeOnTouch(shouldDismissOnTouch)
+                .dismissListener(listener)
+                .build();
+        showCase.show();
         FeedbackUiState.getInstance().setShowCaseView(showCase);
     }
 
@@ -92,29 +92,29 @@ public class AppGuideManager {
                                 boolean shouldDismissOnTouch, ShowCaseListener listener, int focusCircleRadiusFactor, ViewReadyCallback callback) {
         LogHelper.logError("appguide key", key);
         if (showCase != null) {
-            showCase.O();
+            showCase.hide();
         }
         viewReadyCallback = callback;
 
         if (shape == HighlightShape.CIRCLE) {
-            showCase = new FancyShowCaseView.i_2(activity).g(view)
-                    .d(focusCircleRadiusFactor, new CircleShowCaseBindListener(activity)).i(shape).f(centerX, centerY, radius)
-                    .j(key)
-                    .e(forever)
-                    .c(shouldDismissOnTouch)
-                    .a(listener)
-                    .b();
+            showCase = new FancyShowCaseView.Builder(activity).focusOn(view)
+                    .customView(focusCircleRadiusFactor, new CircleShowCaseBindListener(activity)).focusShape(shape).focusCircleAtPosition(centerX, centerY, radius)
+                    .showOnce(key)
+                    .showForever(forever)
+                    .closeOnTouch(shouldDismissOnTouch)
+                    .dismissListener(listener)
+                    .build();
         } else {
 
-            showCase = new FancyShowCaseView.i_2(activity).g(view)
-                    .d(focusCircleRadiusFactor, new RectShowCaseBindListener(activity)).i(shape).h(centerX, centerY, width, height)
-                    .j(key)
-                    .e(forever)
-                    .c(shouldDismissOnTouch)
-                    .a(listener)
-                    .b();
+            showCase = new FancyShowCaseView.Builder(activity).focusOn(view)
+                    .customView(focusCircleRadiusFactor, new RectShowCaseBindListener(activity)).focusShape(shape).focusRectAtPosition(centerX, centerY, width, height)
+                    .showOnce(key)
+                    .showForever(forever)
+                    .closeOnTouch(shouldDismissOnTouch)
+                    .dismissListener(listener)
+                    .build();
         }
-        showCase.W();
+        showCase.show();
         FeedbackUiState.getInstance().setShowCaseView(showCase);
     }
 
@@ -130,13 +130,13 @@ public class AppGuideManager {
     }
 
     /**
-     * Acts only when FancyShowCaseView.T(activity) returns true. Otherwise showCase and showing
+     * Acts only when FancyShowCaseView.isVisible(activity) returns true. Otherwise showCase and showing
      * are left as they were.
      */
     public void dismissGuide(Activity activity) {
-        if (FancyShowCaseView.T(activity)) {
+        if (FancyShowCaseView.isVisible(activity)) {
             if (showCase != null) {
-                showCase.O();
+                showCase.hide();
                 showCase = null;
             }
             showing = false;

@@ -46,7 +46,7 @@ import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.NetworkUtils;
 import app.codec.AppSession;
-import app.resources2.R;
+import com.zenmera.androidsharemobile.R;
 import app.sort2.SchemeSorter;
 import app.dialogs.LineDividerDecoration;
 import app.dialogs.UiHelper;

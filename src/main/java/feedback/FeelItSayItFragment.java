@@ -46,7 +46,7 @@ import app.codec.AppConfig;
 import app.dialogs.DialogBoxes;
 import app.marketstatus.MarketStatusDialog;
 import app.resources2.FragmentHost;
-import app.resources2.R;
+import com.zenmera.androidsharemobile.R;
 import app.sort2.SortFragment;
 import app.util.DropdownAdapter;
 import app.util.ErrorReporter;

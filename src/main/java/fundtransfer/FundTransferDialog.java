@@ -24,7 +24,7 @@ import app.codec.AppConfig;
 
 import app.service.AppHelper2;
 
-import app.dialogs.AccountDialogs;
+import app.dialogs.DialogBoxes;
 
 public class FundTransferDialog
 {
@@ -109,9 +109,9 @@ public class FundTransferDialog
 				});
 				dialog.setCancelable(true);
 				final String theme = ThemeManager.currentTheme==1 ? "BLACK" : "WHITE";
-				RelativeLayout addFunds = (RelativeLayout) dialog.findViewById(R.ViewIds.addFundRL);
-				RelativeLayout withdrawFunds = (RelativeLayout) dialog.findViewById(R.ViewIds.withdrawRL);
-				RelativeLayout allocateFunds = (RelativeLayout) dialog.findViewById(R.ViewIds.allocateRL);
+				RelativeLayout addFunds = (RelativeLayout) dialog.findViewById(R.id.addFundRL);
+				RelativeLayout withdrawFunds = (RelativeLayout) dialog.findViewById(R.id.withdrawRL);
+				RelativeLayout allocateFunds = (RelativeLayout) dialog.findViewById(R.id.allocateRL);
 				addFunds.setOnClickListener(v -> transferViaUpi(theme, dialog, v));
 				withdrawFunds.setOnClickListener(v -> withdrawFunds(theme, dialog, v));
 				allocateFunds.setOnClickListener(v -> allocateFunds(theme, dialog, v));
@@ -125,7 +125,7 @@ public class FundTransferDialog
 		else
 		{
 			if(activity!=null)
-				new AccountDialogs(activity).showDormantKyc(activity);
+				new DialogBoxes(activity).showDormantKyc(activity);
 		}
 	}
 

@@ -62,7 +62,7 @@ import app.codec.TripleHolder;
 import app.folio.FolioOptions;
 import app.dialogs.DialogBoxes;
 import appguide.AppGuideManager;
-import analytics.AnalyticsTracker;
+import analytics.FirebaseTracker;
 import feedback.FeedbackUiState;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ import app.resources2.ColorResources;
 import app.resources2.FragmentHost;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
-import services.StringResources;
+import app.resources2.ResourceIds2;
 
 public class LumpsumOrderFragment extends Fragment implements OrderCallback,
         DialogBoxes.ButtonListener {
@@ -225,7 +225,7 @@ public class LumpsumOrderFragment extends Fragment implements OrderCallback,
         if (isAdditionalPurchase)
             minInvestment = String.format("%.0f", schemeDetails.getNav());
         else minInvestment = String.format("%.0f", schemeDetails.getMinInvestment());
-        amountLayout.setHint(getString(StringResources.min_amount) + minInvestment);
+        amountLayout.setHint(getString(ResourceIds2.min_amount) + minInvestment);
         amountEdit = view.findViewById(ResourceIds.amountET);
         amountEdit.setTextSize(16.0F);
         cutOffView = view.findViewById(ResourceIds.cutOffTV);
@@ -418,7 +418,7 @@ public class LumpsumOrderFragment extends Fragment implements OrderCallback,
 
     private void trackOrderPlaced() {
         try {
-            AnalyticsTracker.getInstance(getActivity()).logEventWithParams("mf_lumpsumorder_placed", null);
+            FirebaseTracker.getInstance(getActivity()).logEventWithParams("mf_lumpsumorder_placed", null);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -706,7 +706,7 @@ public class LumpsumOrderFragment extends Fragment implements OrderCallback,
             RelativeLayout.LayoutParams params_tv_title = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params_tv_title.addRule(RelativeLayout.CENTER_HORIZONTAL);
             tv_title.setTextColor(ContextCompat.getColor(getActivity(), ColorResources.whiteColor));
-            tv_title.setText(getString(StringResources.lumpsum2_msg));
+            tv_title.setText(getString(ResourceIds2.lumpsum2_msg));
             tv_title.setLayoutParams(params_tv_title);
 
             TextView tv_arrowDown = view.findViewById(ResourceIds.tv_arrowDown);

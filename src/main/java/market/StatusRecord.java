@@ -90,4 +90,8 @@ public class StatusRecord {
     public void setUpdateRequired(boolean updateRequired) {
         this.closed = updateRequired;
     }
+
+    public boolean isUpdateRequired() {
+        return closed;
+    }
 }

@@ -76,11 +76,11 @@ class DropdownAdapter extends BaseAdapter {
         );
 
         TextView textView =
-                convertView.findViewById(R.ResourceIds.mItem);
+                convertView.findViewById(R.id.mItem);
         textView.setText(items.get(position).getName());
 
         ImageView tick =
-                convertView.findViewById(R.ResourceIds.tickMark);
+                convertView.findViewById(R.id.tickMark);
 
         tick.setVisibility(View.GONE);
 

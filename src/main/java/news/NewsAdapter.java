@@ -77,9 +77,9 @@ public class NewsAdapter extends BaseAdapter {
 
             holder = new NewsViewHolder();
 
-            holder.titleView = convertView.findViewById(R.ResourceIds.list_Item_Title);
-            holder.dateView = convertView.findViewById(R.ResourceIds.listItemPubDate);
-            holder.shareView = convertView.findViewById(R.ResourceIds.imageViewShare);
+            holder.titleView = convertView.findViewById(R.id.list_Item_Title);
+            holder.dateView = convertView.findViewById(R.id.listItemPubDate);
+            holder.shareView = convertView.findViewById(R.id.imageViewShare);
 
             convertView.setTag(holder);
         } else {

@@ -111,7 +111,7 @@ public class NewsTabFragment extends Fragment {
 
 		newsViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void d(int position) {
+			public void onPageSelected(int position) {
 				// Highlights the tab at the given position and logs a landing event with its
 				// category name; a failed lookup is only logged.
 				AppHelper2.getInstance().highlightTab(getActivity(), position, smartTabLayout);
@@ -126,12 +126,12 @@ public class NewsTabFragment extends Fragment {
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void c(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -408,13 +408,13 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 		ThemeManager.applyTheme(getActivity());
 		setHasOptionsMenu(true);
 		View layout = inflater.inflate(com.zenmera.androidsharemobile.R.layout.fragment_news, container, false);
-		listView = (ListView) layout.findViewById(com.zenmera.androidsharemobile.R.ViewIds.listViewNews);
+		listView = (ListView) layout.findViewById(com.zenmera.androidsharemobile.R.id.listViewNews);
 		listView.setClickable(true);
 		listView.setOnItemClickListener(this);
-		swipeRefreshLayout = (SwipeRefreshLayout) layout.findViewById(com.zenmera.androidsharemobile.R.ViewIds.swipe_refresh_layout);
+		swipeRefreshLayout = (SwipeRefreshLayout) layout.findViewById(com.zenmera.androidsharemobile.R.id.swipe_refresh_layout);
 		swipeRefreshLayout.setOnRefreshListener(this);
 
-		noRecordText = (TextView) layout.findViewById(com.zenmera.androidsharemobile.R.ViewIds.textViewNoRecord);
+		noRecordText = (TextView) layout.findViewById(com.zenmera.androidsharemobile.R.id.textViewNoRecord);
 		LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		footerView = inflater1.inflate(com.zenmera.androidsharemobile.R.layout.loadmore, null, false);
 		adapter = new NewsAdapter(getActivity(), this, newsList);
@@ -457,7 +457,7 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 
 		getActivity().setTitle(getString(com.zenmera.androidsharemobile.R.string.news_title));
 		androidx.fragment.app.FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(com.zenmera.androidsharemobile.R.ViewIds.frame_container, fragment);
+		fragmentTransaction.add(com.zenmera.androidsharemobile.R.id.frame_container, fragment);
 		fragmentTransaction.addToBackStack(backStateName);
 		fragmentTransaction.commit();
 	}

@@ -1,10 +1,12 @@
 // Stand-in for the mobiliteam networking SDK (no public artifact): makes the REST/OData HTTP
 // requests its callers build with OkHttp, keeps the OAuth access token got by login() and sends
 // it as a bearer token, refreshes it once on a 401, and parses JSON bodies with Gson (an OData
-// collection answer is read from its "value" array).
+// collection answer is read from its "value" array). Listeners are called on the main thread.
 package com.mobiliteam.networkrepo;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -107,7 +109,7 @@ public class NetworkRepository {
         client.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onFailure(call, new NetworkResponse(false, 0, null, String.valueOf(e.getMessage())));
+                deliver(call, new NetworkResponse(false, 0, null, String.valueOf(e.getMessage())), listener);
             }
 
             @Override
@@ -115,10 +117,9 @@ public class NetworkRepository {
                 String body = response.body() != null ? response.body().string() : "";
                 if (response.isSuccessful()) {
                     keepTokens(body);
-                    listener.onResponse(call, new NetworkResponse(true, response.code(), body, null));
-                } else {
-                    listener.onFailure(call, new NetworkResponse(false, response.code(), null, body));
                 }
+                deliver(call, new NetworkResponse(response.isSuccessful(), response.code(), response.isSuccessful() ? body : null,
+                        response.isSuccessful() ? null : body), listener);
             }
         });
     }
@@ -127,12 +128,22 @@ public class NetworkRepository {
         enqueue(request(url).get(), listener, body -> gson.fromJson(body, type));
     }
 
+    /** GET whose answer is handed on as its body text. */
+    public void get(String url, IConnectionListener listener) {
+        enqueue(request(url).get(), listener, body -> body);
+    }
+
     public <T> void getAll(Class<T> type, String url, IConnectionListener listener) {
         enqueue(request(url).get(), listener, body -> parseList(body, type));
     }
 
     public <T> NetworkResponse getAll(Class<T> type, String url) {
         return execute(request(url).get(), body -> parseList(body, type));
+    }
+
+    /** GET whose collection answer is parsed into the listener's type. */
+    public void getAll(String url, int requestCode, IConnectionListenerEx listener) {
+        getRaw(url, requestCode, listener);
     }
 
     public void getRaw(String url, int requestCode, IConnectionListenerEx listener) {
@@ -162,6 +173,10 @@ public class NetworkRepository {
 
     public <T> NetworkResponse post(Class<T> type, String url, T data) {
         return execute(request(url).post(RequestBody.create(gson.toJson(data), JSON)), body -> gson.fromJson(body, type));
+    }
+
+    public <T> void post(Class<T> type, String url, T data, IConnectionListener listener) {
+        enqueue(request(url).post(RequestBody.create(gson.toJson(data), JSON)), listener, body -> body);
     }
 
     public <T> NetworkResponse put(Class<T> type, String url, T data) {
@@ -296,7 +311,7 @@ public class NetworkRepository {
         client.newCall(built).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onFailure(call, new NetworkResponse(false, 0, null, String.valueOf(e.getMessage())));
+                deliver(call, new NetworkResponse(false, 0, null, String.valueOf(e.getMessage())), listener);
             }
 
             @Override
@@ -316,12 +331,16 @@ public class NetworkRepository {
         });
     }
 
+    static final Handler MAIN = new Handler(Looper.getMainLooper());
+
     private static void deliver(Call call, NetworkResponse result, IConnectionListener listener) {
-        if (result.isSuccess()) {
-            listener.onResponse(call, result);
-        } else {
-            listener.onFailure(call, result);
-        }
+        MAIN.post(() -> {
+            if (result.isSuccess()) {
+                listener.onResponse(call, result);
+            } else {
+                listener.onFailure(call, result);
+            }
+        });
     }
 
     public static class Builder {

@@ -76,9 +76,9 @@ public class BannerPagerAdapter extends PagerAdapter {
                 }
             }else {
                 if (bannerType == 2){
-                    Picasso.get().load(entry.getSymbol()).placeholder(R.drawable.banner_vertical).error(R.drawable.banner_vertical).f().into(bannerImage);
+                    Picasso.get().load(entry.getSymbol()).placeholder(R.drawable.banner_vertical).error(R.drawable.banner_vertical).fit().into(bannerImage);
                 }else {
-                    Picasso.get().load(entry.getSymbol()).placeholder(R.drawable.banner_horizontal).error(R.drawable.banner_horizontal).f().into(bannerImage);
+                    Picasso.get().load(entry.getSymbol()).placeholder(R.drawable.banner_horizontal).error(R.drawable.banner_horizontal).fit().into(bannerImage);
                 }
             }
             // Only type 2 banners whose side code is 'y' or 'Y' are clickable. Appending "" turns

@@ -94,17 +94,17 @@ public class BondConfirmationSheet extends BottomSheetDialogFragment implements 
 
 
     private void bindViews() {
-        confirmButton=rootView.findViewById(R.ResourceIds.tvContinue);
-        backArrow=rootView.findViewById(R.ResourceIds.ivBackArrow);
-        scripNameText=rootView.findViewById(R.ResourceIds.tvScripName);
-        companyNameText=rootView.findViewById(R.ResourceIds.tvCompanyName);
-        orderPriceText=rootView.findViewById(R.ResourceIds.tvOrderPrice);
-        orderValueText=rootView.findViewById(R.ResourceIds.tvOrderValue);
-        orderQtyText=rootView.findViewById(R.ResourceIds.tvOrderQty);
-        custIdText=rootView.findViewById(R.ResourceIds.tvCustId);
-        panNoText=rootView.findViewById(R.ResourceIds.tvPanNo);
-        dpIdText=rootView.findViewById(R.ResourceIds.tvDpId);
-        dpIdLayout=rootView.findViewById(R.ResourceIds.rlDpId);
+        confirmButton=rootView.findViewById(R.id.tvContinue);
+        backArrow=rootView.findViewById(R.id.ivBackArrow);
+        scripNameText=rootView.findViewById(R.id.tvScripName);
+        companyNameText=rootView.findViewById(R.id.tvCompanyName);
+        orderPriceText=rootView.findViewById(R.id.tvOrderPrice);
+        orderValueText=rootView.findViewById(R.id.tvOrderValue);
+        orderQtyText=rootView.findViewById(R.id.tvOrderQty);
+        custIdText=rootView.findViewById(R.id.tvCustId);
+        panNoText=rootView.findViewById(R.id.tvPanNo);
+        dpIdText=rootView.findViewById(R.id.tvDpId);
+        dpIdLayout=rootView.findViewById(R.id.rlDpId);
         // This runs from onCreateView before populateFields reads the arguments, so isCancel is
         // not loaded yet here; populateFields sets this visibility again.
         if (isCancel) {
@@ -112,19 +112,19 @@ public class BondConfirmationSheet extends BottomSheetDialogFragment implements 
         } else {
             dpIdLayout.setVisibility(View.VISIBLE);
         }
-        emailText=rootView.findViewById(R.ResourceIds.tvEmail);
-        telephoneText=rootView.findViewById(R.ResourceIds.tvTelephone);
-        bank1Text=rootView.findViewById(R.ResourceIds.tvBank1);
-        bank2Text=rootView.findViewById(R.ResourceIds.tvBank2);
-        address1Text=rootView.findViewById(R.ResourceIds.tvAddress1);
-        address2Text=rootView.findViewById(R.ResourceIds.tvAddress2);
-        cityText=rootView.findViewById(R.ResourceIds.tvCity);
-        pincodeText=rootView.findViewById(R.ResourceIds.tvPincode);
-        nomineeNameText=rootView.findViewById(R.ResourceIds.tvNomineeName);
-        secondAppNameText=rootView.findViewById(R.ResourceIds.tvSecAppName);
-        thirdAppNameText=rootView.findViewById(R.ResourceIds.tvThirdAppName);
-        viewMoreLayout=rootView.findViewById(R.ResourceIds.llViewMore);
-        viewMoreText=rootView.findViewById(R.ResourceIds.tvViewMore);
+        emailText=rootView.findViewById(R.id.tvEmail);
+        telephoneText=rootView.findViewById(R.id.tvTelephone);
+        bank1Text=rootView.findViewById(R.id.tvBank1);
+        bank2Text=rootView.findViewById(R.id.tvBank2);
+        address1Text=rootView.findViewById(R.id.tvAddress1);
+        address2Text=rootView.findViewById(R.id.tvAddress2);
+        cityText=rootView.findViewById(R.id.tvCity);
+        pincodeText=rootView.findViewById(R.id.tvPincode);
+        nomineeNameText=rootView.findViewById(R.id.tvNomineeName);
+        secondAppNameText=rootView.findViewById(R.id.tvSecAppName);
+        thirdAppNameText=rootView.findViewById(R.id.tvThirdAppName);
+        viewMoreLayout=rootView.findViewById(R.id.llViewMore);
+        viewMoreText=rootView.findViewById(R.id.tvViewMore);
         // The tag holds the expanded state, and the click handler's boolean cast depends on it
         // being set here.
         viewMoreText.setTag(false);
@@ -207,7 +207,7 @@ public class BondConfirmationSheet extends BottomSheetDialogFragment implements 
 
                 params.put("loginId", UserSession.getInstance().loginId);
                 // Throws NumberFormatException if custId is not numeric.
-                params.put("custId", Long.parseLong(UserSession.getInstance().custId));
+                params.put("custId", Long.parseLong(UserSession.getInstance().customerId));
                 if (isCancel) {
                     params.put("orderId", bondReportModel.orderId);
                 }
@@ -285,8 +285,8 @@ public class BondConfirmationSheet extends BottomSheetDialogFragment implements 
                     emailText.setText("-");
                 }
 
-                if (!TextUtils.isEmpty(UserSession.getInstance().mobileNo) && !UserSession.getInstance().mobileNo.equalsIgnoreCase("N/A")) {
-                    telephoneText.setText(UserSession.getInstance().mobileNo);
+                if (!TextUtils.isEmpty(UserSession.getInstance().mobile) && !UserSession.getInstance().mobile.equalsIgnoreCase("N/A")) {
+                    telephoneText.setText(UserSession.getInstance().mobile);
                 } else {
                     telephoneText.setText("-");
                 }
@@ -400,8 +400,8 @@ public class BondConfirmationSheet extends BottomSheetDialogFragment implements 
             });
             dialog.setCancelable(true);
 
-            TextView titleTextView = (TextView) dialog.findViewById(R.ResourceIds.titleTextView);
-            TextView msgTextView = (TextView) dialog.findViewById(R.ResourceIds.msgTextView);
+            TextView titleTextView = (TextView) dialog.findViewById(R.id.titleTextView);
+            TextView msgTextView = (TextView) dialog.findViewById(R.id.msgTextView);
 
             if (isCancel)
                 titleTextView.setText(bondReportModel.companyName);
@@ -420,7 +420,7 @@ public class BondConfirmationSheet extends BottomSheetDialogFragment implements 
                 msgTextView.setText(res);
             }
 
-            TextView positiveButton = (TextView) dialog.findViewById(R.ResourceIds.okBtn);
+            TextView positiveButton = (TextView) dialog.findViewById(R.id.okBtn);
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -471,7 +471,7 @@ public class BondConfirmationSheet extends BottomSheetDialogFragment implements 
             public void onShow(DialogInterface dialogInterface) {
                 BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
                 // Clearing the sheet frame's background lets the layout's own background show.
-                FrameLayout bottomSheet = (FrameLayout) d.findViewById(com.cynolin.uao.R.Id.design_bottom_sheet);
+                FrameLayout bottomSheet = (FrameLayout) d.findViewById(com.cynolin.uao.R.id.design_bottom_sheet);
                 if (bottomSheet != null) {
                     bottomSheet.setBackgroundResource(android.R.color.transparent);
                     bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);

@@ -325,23 +325,23 @@ public class BondDashboardFragment extends Fragment
     }
 
     private void bindViews() {
-        recyclerView = rootView.findViewById(R.ViewIds.recyclerView);
-        refreshLayout = rootView.findViewById(R.ViewIds.pullToRefresh);
-        filterText = rootView.findViewById(R.ViewIds.tvFilter);
-        filterLayout = rootView.findViewById(R.ViewIds.llFilter);
-        noRecordText = rootView.findViewById(R.ViewIds.tvNoRecordFound);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        refreshLayout = rootView.findViewById(R.id.pullToRefresh);
+        filterText = rootView.findViewById(R.id.tvFilter);
+        filterLayout = rootView.findViewById(R.id.llFilter);
+        noRecordText = rootView.findViewById(R.id.tvNoRecordFound);
 
-        viewToggleLayout = rootView.findViewById(R.ViewIds.ll_change_view);
-        viewToggleButton = rootView.findViewById(R.ViewIds.tv_changeView);
-        dashboardHeader = rootView.findViewById(R.ViewIds.rlHearderDashBoard);
-        reportHeader = rootView.findViewById(R.ViewIds.rlHearderReports);
-        dashboardListView = rootView.findViewById(R.ViewIds.listViewOfsDashBoard);
-        scripListView = rootView.findViewById(R.ViewIds.listViewReportScripName);
-        reportListView = rootView.findViewById(R.ViewIds.listViewReportData);
+        viewToggleLayout = rootView.findViewById(R.id.ll_change_view);
+        viewToggleButton = rootView.findViewById(R.id.tv_changeView);
+        dashboardHeader = rootView.findViewById(R.id.rlHearderDashBoard);
+        reportHeader = rootView.findViewById(R.id.rlHearderReports);
+        dashboardListView = rootView.findViewById(R.id.listViewOfsDashBoard);
+        scripListView = rootView.findViewById(R.id.listViewReportScripName);
+        reportListView = rootView.findViewById(R.id.listViewReportData);
 
-        headerScroll = rootView.findViewById(R.ViewIds.headerSV);
-        dashboardHeaderScroll = rootView.findViewById(R.ViewIds.headerSVDashboard);
-        dataScroll = rootView.findViewById(R.ViewIds.dataSV);
+        headerScroll = rootView.findViewById(R.id.headerSV);
+        dashboardHeaderScroll = rootView.findViewById(R.id.headerSVDashboard);
+        dataScroll = rootView.findViewById(R.id.dataSV);
 
         // All three horizontal scrollers report to onScrolled, which mirrors the header scrollers
         // and the data scroller.
@@ -982,10 +982,10 @@ public class BondDashboardFragment extends Fragment
             DashboardViewHolder(View view) {
                 super(view);
                 rowView = view;
-                companyName = view.findViewById(R.ViewIds.tvCompanyName);
-                startDate = rowView.findViewById(R.ViewIds.tvStartDate);
-                endDate = rowView.findViewById(R.ViewIds.tvEndDate);
-                applyButton = rowView.findViewById(R.ViewIds.btnApply);
+                companyName = view.findViewById(R.id.tvCompanyName);
+                startDate = rowView.findViewById(R.id.tvStartDate);
+                endDate = rowView.findViewById(R.id.tvEndDate);
+                applyButton = rowView.findViewById(R.id.btnApply);
             }
         }
 
@@ -998,14 +998,14 @@ public class BondDashboardFragment extends Fragment
             public ReportViewHolder(View view) {
                 super(view);
                 rowView = view;
-                companyName = view.findViewById(R.ViewIds.tvCompanyName);
-                deleteButton = rowView.findViewById(R.ViewIds.ibDelete);
-                orderId = rowView.findViewById(R.ViewIds.tvOrderId);
-                orderDateTime = rowView.findViewById(R.ViewIds.tvOrderDateTime);
-                maxQty = rowView.findViewById(R.ViewIds.tvMaxQty);
-                maxPrice = rowView.findViewById(R.ViewIds.tvMaxPrice);
-                maxValue = rowView.findViewById(R.ViewIds.tvMaxVal);
-                orderStatus = rowView.findViewById(R.ViewIds.tvOrderStatus);
+                companyName = view.findViewById(R.id.tvCompanyName);
+                deleteButton = rowView.findViewById(R.id.ibDelete);
+                orderId = rowView.findViewById(R.id.tvOrderId);
+                orderDateTime = rowView.findViewById(R.id.tvOrderDateTime);
+                maxQty = rowView.findViewById(R.id.tvMaxQty);
+                maxPrice = rowView.findViewById(R.id.tvMaxPrice);
+                maxValue = rowView.findViewById(R.id.tvMaxVal);
+                orderStatus = rowView.findViewById(R.id.tvOrderStatus);
             }
         }
     }

@@ -68,7 +68,7 @@ import portfolio2.ProfileEntry;
 import app.resources2.AttrResources2;
 import app.resources2.ColorResources;
 import app.resources2.DrawableIds;
-import services.FragmentHost;
+import app.resources2.FragmentHost;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;

@@ -87,7 +87,7 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
                 } else if (stage == 3) {
                     showConfirmDialog();
                 } else if (stage == 4) {
-                    new DialogBoxes(getActivity()).showMessage("Scrutiny Objection", scrutinyMessage, "OK", false);
+                    new DialogBoxes(getActivity()).showSingleButtonAlert("Scrutiny Objection", scrutinyMessage, "OK", false);
                 }
             } else {
                 // daysRemain is passed as it is, which is "" if no status reply has filled it yet.
@@ -257,7 +257,7 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
                                     accountStatusLayout.setVisibility(View.GONE);
                                     portfolioMainLayout.setVisibility(View.VISIBLE);
                                 } else if (objectionFlag.equalsIgnoreCase("Y") && uploadStatus.equalsIgnoreCase("N") && stage == 4) {
-                                    new DialogBoxes(getActivity()).showMessage("Scrutiny Objection", scrutinyMessage, "OK", false);
+                                    new DialogBoxes(getActivity()).showSingleButtonAlert("Scrutiny Objection", scrutinyMessage, "OK", false);
                                 }
                             } else if (uploadStatus.equalsIgnoreCase("y")) {
                                 SharedPrefs.getInstance(getActivity()).saveUploadedStatus("Y|1");
@@ -277,7 +277,7 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
                 } else {
                     stopRefreshing();
                     DialogBoxes dialog = new DialogBoxes(getActivity());
-                    dialog.showAlert(getActivity(), "Alert", getActivity().getResources().getString(ResourceIds2.noNetworkMessage), "OK", true, false);
+                    dialog.showSimpleAlert(getActivity(), "Alert", getActivity().getResources().getString(ResourceIds2.noNetworkMessage), "OK", true, false);
 
                 }
             }
@@ -344,7 +344,7 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
                 } else {
                     stopRefreshing();
                     DialogBoxes dialog = new DialogBoxes(getActivity());
-                    dialog.showAlert(getActivity(), "Alert", getActivity().getResources().getString(ResourceIds2.noNetworkMessage), "OK", true, false);
+                    dialog.showSimpleAlert(getActivity(), "Alert", getActivity().getResources().getString(ResourceIds2.noNetworkMessage), "OK", true, false);
                 }
             }
         } catch (Exception e) {

@@ -57,7 +57,7 @@ import java.util.Locale;
 import app.resources2.ColorResources;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
-import services.StringResources;
+import app.resources2.ResourceIds2;
 
 public class UploadChequeFragment extends Fragment implements View.OnClickListener {
     private View rootView;
@@ -249,8 +249,8 @@ public class UploadChequeFragment extends Fragment implements View.OnClickListen
                     if (isFileSizeValid(chequeFile)) {
                         chequeImage.setImageBitmap(loadThumbnail(selectedImageUri));
                     } else {
-                        new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), getString(StringResources.title_alert),
-                                getString(StringResources.cheque_image_size_limit), getString(StringResources.btn_ok), false,
+                        new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), getString(ResourceIds2.title_alert),
+                                getString(ResourceIds2.cheque_image_size_limit), getString(ResourceIds2.btn_ok), false,
                                 false);
                     }
                     break;

@@ -242,15 +242,15 @@ public class AppConfig {
         return target == 0 ? 0 : Math.max(0, target - System.currentTimeMillis());
     }
 
-    public int getDayOfMonth(String date, String pattern) {
+    public short getDayOfMonth(String date, String pattern) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(parseDateToMillis(date, pattern));
-        return c.get(Calendar.DAY_OF_MONTH);
+        return (short) c.get(Calendar.DAY_OF_MONTH);
     }
 
     /** The day of the month of the date, 1 to 31. */
     public short getOrdinalDay(String date, String pattern) {
-        return (short) getDayOfMonth(date, pattern);
+        return getDayOfMonth(date, pattern);
     }
 
     /** Milliseconds of the date read with the first pattern, else with the second; 0 when neither fits. */
@@ -462,6 +462,7 @@ public class AppConfig {
     }
 
     public void setChangeColor(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
+    public void setChangeColor(TextView v, double p, double n, int r, int f, int s) { applyChangeColor(v, p, n, r, f, s); }
     public void applyPriceColor(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
     public void applyPriceColor(TextView v, double p, double n, int r, int f, int s) { applyChangeColor(v, p, n, r, f, s); }
     public void applyPriceTrend(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
@@ -786,6 +787,30 @@ public class AppConfig {
         if (activity instanceof FragmentActivity)
             showFragment((FragmentActivity) activity, tag, fragment, containerId);
     }
+
+    public void openTabFragment(Activity a, String tag, Fragment f, int id) { showFragment(a, tag, f, id); }
+    public void replaceFragment(Activity a, String tag, Fragment f, int id) { showFragment(a, tag, f, id); }
+    public void saveFragment(Activity a, String tag, Fragment f, int id) { showFragment(a, tag, f, id); }
+    public void setOverviewTab(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
+
+    /** The footer tab to show when the main screen comes back (-1 none). */
+    public void setPendingTab(int tab) { pendingTab = tab; }
+    public int getPendingTab() { return pendingTab; }
+    private int pendingTab = -1;
+
+    /** Marks tab 'position' of the strip as the selected one: its title bold, the others normal. */
+    public void highlightSelectedTab(Context context, int position, com.astuetz.PagerSlidingTabStrip strip) {
+        selectedTab = position;
+        if (strip == null || strip.getChildCount() == 0 || !(strip.getChildAt(0) instanceof android.view.ViewGroup))
+            return;
+        android.view.ViewGroup tabs = (android.view.ViewGroup) strip.getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++)
+            if (tabs.getChildAt(i) instanceof TextView)
+                ((TextView) tabs.getChildAt(i)).setTypeface(null, i == position ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+    }
+
+    public void updateTabStrip(Context c, int p, com.astuetz.PagerSlidingTabStrip s) { highlightSelectedTab(c, p, s); }
+    public void styleSelectedTab(Context c, int p, com.astuetz.PagerSlidingTabStrip s) { highlightSelectedTab(c, p, s); }
 
     public void navigateToScreen(Activity activity, String tag, Fragment fragment, int containerId) {
         showFragment(activity, tag, fragment, containerId);
@@ -1253,4 +1278,16 @@ public class AppConfig {
     public boolean useNewUi = true;
     public static java.util.List<market.StatusRecord> versionMasters = new ArrayList<>();
     public static String webPageTitle = "";
+    public String downloadDir = "";
+    public String pendingDownloadName = "";
+    public boolean marketStatusRequested;
+    public boolean notificationReceived;
+    /** Formats times in India Standard Time; callers synchronize on it. */
+    public static final SimpleDateFormat istDateFormat = istFormat();
+
+    private static SimpleDateFormat istFormat() {
+        SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
+        f.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        return f;
+    }
 }

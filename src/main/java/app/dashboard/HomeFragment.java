@@ -1293,16 +1293,16 @@ public class HomeFragment extends Fragment {
         AppConfig.getInstance().setCurrentSegment(adapter.getPageTitle(viewPager.getCurrentItem()).toString(), getActivity());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void d(int i) {
+            public void onPageSelected(int i) {
 
                 AppConfig.getInstance().updateTabStyle(getActivity(), i, tabLayout);
 
@@ -1489,7 +1489,7 @@ public class HomeFragment extends Fragment {
                 } else {
                     showFingerprintIntro("Mobile Settings");
                 }
-            } else if (UserSession.getInstance().totpStatus.equalsIgnoreCase("N/A")) {
+            } else if (UserSession.getInstance().totp.equalsIgnoreCase("N/A")) {
                 showFingerprintIntro("Yes,Proceed");
             }
         } else {

@@ -60,7 +60,7 @@ import app.trading.OrderTicket;
 import app.trading.ServiceUrls;
 import app.trading.WatchlistAdder;
 
-import app.util.AppSettings;
+import app.util.UserSession;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.FeedBit;
@@ -155,11 +155,11 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                         }
                     }
                     // A MANUAL interval stops the rescheduling after this run.
-                    if (AppSettings.refreshInterval != TimeInterval.MANUAL.getValue() && taskHandler != null)
-                        taskHandler.postDelayed(refreshTask, AppSettings.refreshInterval);
+                    if (UserSession.refreshInterval != TimeInterval.MANUAL.getValue() && taskHandler != null)
+                        taskHandler.postDelayed(refreshTask, UserSession.refreshInterval);
                 } else {
                     if (taskHandler != null)
-                        taskHandler.postDelayed(refreshTask, AppSettings.refreshInterval / 10);
+                        taskHandler.postDelayed(refreshTask, UserSession.refreshInterval / 10);
                 }
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
@@ -509,10 +509,10 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                             break;
                         case "EQUITY":
                             if (settingValues.get("DefaultView") == null || Short.parseShort(settingValues.get("DefaultView")) == 0) {
-                                AppSettings.defaultView = (short)0;
+                                UserSession.defaultView = (short)0;
                                 pinMenu.close(true);
                             } else {
-                                AppSettings.defaultView = (short)0;
+                                UserSession.defaultView = (short)0;
                                 pinMenu.close(true);
                             }
                             break;
@@ -767,38 +767,38 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                             case "EQUITY":
                                 short defaultView = Short.parseShort(defaultScreenString);
                                 if (defaultView == 0 || defaultView == 100) {
-                                    AppSettings.defaultView = (short)0;
+                                    UserSession.defaultView = (short)0;
                                     Toast.makeText(getActivity(), "Equity indices " + getActivity().getString(R.string.unpin_success_message), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    AppSettings.defaultView = (short)100;
+                                    UserSession.defaultView = (short)100;
                                     Toast.makeText(getActivity(), "Equity indices " + getActivity().getString(R.string.pin_success_message), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             case "DERIVATIVES":
                                 if (Short.parseShort(defaultScreenString) == 300) {
-                                    AppSettings.defaultView = (short)0;
+                                    UserSession.defaultView = (short)0;
                                     Toast.makeText(getActivity(), "Derivative indices " + getActivity().getString(R.string.unpin_success_message), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    AppSettings.defaultView = (short) 300;
+                                    UserSession.defaultView = (short) 300;
                                     Toast.makeText(getActivity(), "Derivative indices " + getActivity().getString(R.string.pin_success_message), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             case "CURRENCY":
                                 if (Short.parseShort(defaultScreenString) == 500) {
-                                    AppSettings.defaultView = 0;
+                                    UserSession.defaultView = 0;
                                     Toast.makeText(getActivity(), "Currency indices " + getActivity().getString(R.string.unpin_success_message), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    AppSettings.defaultView = (short) 500;
+                                    UserSession.defaultView = (short) 500;
                                     Toast.makeText(getActivity(), "Currency indices " + getActivity().getString(R.string.pin_success_message), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
 
                             case "COMMODITY":
                                 if (Short.parseShort(defaultScreenString) == 501) {
-                                    AppSettings.defaultView = (short)0;
+                                    UserSession.defaultView = (short)0;
                                     Toast.makeText(getActivity(), "Commodity markets " + getActivity().getString(R.string.unpin_success_message), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    AppSettings.defaultView = (short)501;
+                                    UserSession.defaultView = (short)501;
                                     Toast.makeText(getActivity(), "Commodity markets " + getActivity().getString(R.string.pin_success_message), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
@@ -807,13 +807,13 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                         pinMenu.close(true);
                         // The new value is written into the settings map and saved, which is what
                         // the next setupPinMenu reads.
-                        settingValues.put("DefaultView", String.valueOf(AppSettings.defaultView));
+                        settingValues.put("DefaultView", String.valueOf(UserSession.defaultView));
                         SharedPrefsGeneric.getInstance(getContext()).saveSettingsInfo(getActivity(), settingValues);
                     } else {
-                        AppSettings.defaultView = 0;
+                        UserSession.defaultView = 0;
                         Toast.makeText(getActivity(), "Indices " + getActivity().getString(R.string.unpin_success_message), Toast.LENGTH_SHORT).show();
                         pinMenu.close(true);
-                        settingValues.put("DefaultView", String.valueOf(AppSettings.defaultView));
+                        settingValues.put("DefaultView", String.valueOf(UserSession.defaultView));
                         SharedPrefsGeneric.getInstance(getContext()).saveSettingsInfo(getActivity(), settingValues);
                     }
                 }

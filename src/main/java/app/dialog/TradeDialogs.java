@@ -19,6 +19,8 @@ import com.zenmera.androidsharemobile.IPO.Controller.IpoReportFragment;
 import com.zenmera.androidsharemobile.IPO.Model.IpoReport;
 import cydelix.ViewType;
 import quote2.QuoteHolder;
+import settings.StreamSettings;
+import com.zenmera.androidsharemobile.IPO.Controller.IpoConfirmationActivity;
 
 /**
  * The trading screens' alert dialogs: no network, session or key expiry, one- and two-button
@@ -29,6 +31,8 @@ public class TradeDialogs extends Dialog {
     private Activity activity;
     private static Dialog sharedAlert;
     private ItemSelectListener itemSelectListener;
+    private PriceUpdateListener priceUpdateListener;
+    private IpoConfirmationActivity continueTarget;
     private BankListener bankListener;
     private OkListener okListener;
     private PortfolioListener portfolioListener;
@@ -58,7 +62,12 @@ public class TradeDialogs extends Dialog {
     // ---- listeners ----
 
     public interface ItemSelectListener {
-        void onItemSelected(ArrayList<?> items, int position);
+        void onItemSelected(ArrayList<StreamSettings> items, int position);
+    }
+
+    /** The server's reply to a price edit (showEditPriceDialog). */
+    public interface PriceUpdateListener {
+        void onPriceUpdated(String response);
     }
 
     /** Yes/no answers; onPositiveClick and onNegativeClick are the same taps under other names. */
@@ -120,7 +129,7 @@ public class TradeDialogs extends Dialog {
     public void setItemSelectListener(ItemSelectListener l) { itemSelectListener = l; }
     public void setBankListener(BankListener l) { bankListener = l; }
     public void setOkListener(OkListener l) { okListener = l; }
-    public void setDialogListener(OkListener l) { okListener = l; }
+    public void setDialogListener(BankListener l) { bankListener = l; }
     public void setPortfolioListener(PortfolioListener l) { portfolioListener = l; }
     public void setConfirmListener(ConfirmListener l) { confirmListener = l; }
     public void setIdleListener(IdleListener l) { idleListener = l; }
@@ -132,6 +141,8 @@ public class TradeDialogs extends Dialog {
     public void setOptionListener(OptionActionListener l) { optionActionListener = l; }
     public void setOptionActionListener(OptionActionListener l) { optionActionListener = l; }
     public void setOptionClickListener(ItemSelectListener l) { itemSelectListener = l; }
+    public void setPriceUpdateListener(PriceUpdateListener l) { priceUpdateListener = l; }
+    public void setContinueListener(IpoConfirmationActivity activity) { continueTarget = activity; }
     public void setShowNseButtons(boolean show) { showNseButtons = show; }
     public void setShowSquareOff(boolean show) { showSquareOff = show; }
 
@@ -244,22 +255,22 @@ public class TradeDialogs extends Dialog {
     }
 
     /** A list of actions; the item listener gets the list and the tapped position. */
-    public void showTradeActionList(ArrayList<?> items, String title, Object scrip, byte exchange, byte segment, boolean b1, boolean b2) {
+    public void showTradeActionList(ArrayList<StreamSettings> items, String title, Object scrip, byte exchange, byte segment, boolean b1, boolean b2) {
         Context context = ctx();
         if (!usable(context) || items == null)
             return;
         String[] labels = new String[items.size()];
-        for (int i = 0; i < labels.length; i++) labels[i] = String.valueOf(items.get(i));
+        for (int i = 0; i < labels.length; i++) labels[i] = items.get(i).getLabel();
         new AlertDialog.Builder(context).setTitle(title).setItems(labels, (d, which) -> {
             if (itemSelectListener != null) itemSelectListener.onItemSelected(items, which);
             if (actionItemListener != null) actionItemListener.onActionItemSelected(labels[which]);
         }).show();
     }
 
-    public void showOptionsMenu(ArrayList<?> i, String t, Object s, byte e, byte g, boolean a, boolean b) { showTradeActionList(i, t, s, e, g, a, b); }
-    public void showOptionsDialog(ArrayList<?> i, String t, Object s, byte e, byte g, boolean a, boolean b) { showTradeActionList(i, t, s, e, g, a, b); }
+    public void showOptionsMenu(ArrayList<StreamSettings> i, String t, Object s, byte e, byte g, boolean a, boolean b) { showTradeActionList(i, t, s, e, g, a, b); }
+    public void showOptionsDialog(ArrayList<StreamSettings> i, String t, Object s, byte e, byte g, boolean a, boolean b) { showTradeActionList(i, t, s, e, g, a, b); }
 
-    public void showWatchlistDialog(ArrayList<?> items, String title, int a, int b, byte exchange, byte segment, boolean c, boolean d) {
+    public void showWatchlistDialog(ArrayList<StreamSettings> items, String title, int a, int b, byte exchange, byte segment, boolean c, boolean d) {
         showTradeActionList(items, title, null, exchange, segment, c, d);
     }
 
@@ -468,5 +479,52 @@ public class TradeDialogs extends Dialog {
         setCancelable(false);
         setContentView(new android.widget.ProgressBar(context));
         show();
+    }
+
+    /** The expiry year picker between the first and last available years; the listener gets the year. */
+    public void showLongExpiryDialog(Context context, int firstYear, int lastYear, int current, ValuePickerListener listener) {
+        showYearPicker(context, current, firstYear, lastYear, listener);
+    }
+
+    /** An IPO bid placed through UPI: the bid id and the remarks; Continue leaves the order screens. */
+    public void showUpiDialog(Context context, String bidId, String remarks) {
+        if (!usable(context)) return;
+        new AlertDialog.Builder(context).setTitle("Bid Placed")
+                .setMessage("Bid ID: " + bidId + "\n" + (remarks == null ? "" : remarks)
+                        + "\n\nPlease approve the mandate request in your UPI app.")
+                .setCancelable(false)
+                .setPositiveButton("Continue", (d, w) -> {
+                    if (continueTarget != null) continueTarget.finishToRoot(null);
+                }).show();
+    }
+
+    /** Asks for the transaction's new price and sends it; the price update listener gets the reply. */
+    public void showEditPriceDialog(String price, String serialNo) {
+        Context context = ctx();
+        if (!usable(context)) return;
+        EditText input = new EditText(context);
+        input.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        input.setText(price);
+        new AlertDialog.Builder(context).setTitle("Edit Price").setView(input)
+                .setPositiveButton("Save", (d, w) -> {
+                    java.util.LinkedHashMap<String, Object> params = new java.util.LinkedHashMap<>();
+                    params.put("serialNo", serialNo);
+                    params.put("price", input.getText().toString().trim());
+                    params.put("custId", app.util.UserSession.getInstance().customerId);
+                    android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+                    new Thread(() -> {
+                        String response = "";
+                        try {
+                            response = new app.util.ApiClient().sendRequest(context,
+                                    "https://mobile.broker.example/mobileservice/service/portfolio/live/editTransactionPrice",
+                                    10001, params, false, false, false);
+                        } catch (Exception ex) {
+                            app.util.ExceptionLogger.logException(ex);
+                        }
+                        final String reply = response;
+                        main.post(() -> { if (priceUpdateListener != null) priceUpdateListener.onPriceUpdated(reply); });
+                    }).start();
+                })
+                .setNegativeButton("Cancel", null).show();
     }
 }

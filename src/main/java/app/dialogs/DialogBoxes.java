@@ -2621,6 +2621,23 @@ public class DialogBoxes extends Dialog {
         }
     }
 
+    // TAG: MANDATE FAILED
+    public void showMandateFailedAlert(boolean isAllowTouchable) {
+        // The mandate list could not be fetched. OK calls the cancel listener, which retries.
+        showSingleButtonAlert("Auto-Invest Mandate", "We could not fetch your mandate details. Please try again.", "OK", isAllowTouchable);
+    }
+
+    // TAG: CONFIRMATION
+    public void showConfirmation(Activity activity, String text) {
+        // Not cancelable; OK calls the cancel listener, then dismisses.
+        showSimpleAlert(activity, "Confirmation", text, "OK", false, false);
+    }
+
+    // TAG: RATE US (no message)
+    public void showRateUs(Activity activity) {
+        showRateUs(activity, "", null);
+    }
+
     //TAG: TWO BUTTON ALERT
     public void showTwoButtonAlert(Activity activity, String title, String text, String negativeText, String positiveText, boolean isAllowTouchable) {
         // Neither button closes the dialog; buttonListener must dismiss it. With no listener and

@@ -11,7 +11,7 @@ import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 import app.codec.AppConfig;
 import app.enums.MoverEntry;
 import app.resources2.FragmentHost;
-import app.resources2.StringRes;
+import app.resources2.ResourceIds2;
 import app.util.ErrorCode;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
@@ -188,7 +188,7 @@ public class SessionValidator {
                     webserviceUrl = "https://mobile.example/dftmutualfund/service/customerInfo/mfAppLogin";
                     requestId = 1;
                 }
-                String loadingMessage = activity.getString(StringRes.signing_in);
+                String loadingMessage = activity.getString(ResourceIds2.signing_in);
                 TradingAuthTask asyncJsonobject = new TradingAuthTask(requestId, loadingMessage, activity, webserviceUrl, inputValues);
                 asyncJsonobject.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 AppConfig.getInstance().setLoading(activity, false);

@@ -215,7 +215,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                             // Other hosts show nothing for this error.
                             if (getActivity() != null && getActivity() instanceof LoginActivity) {
                                 DialogBoxes messageDialogs = new DialogBoxes(getActivity());
-                                messageDialogs.showAlert("Alert", ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription(), "OK", true);
+                                messageDialogs.showSingleButtonAlert("Alert", ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription(), "OK", true);
                             }
                         } else if (errorCode.contains("Authentication failure, please")){
                             Toast.makeText(getActivity(), errorCode, Toast.LENGTH_SHORT).show();
@@ -277,7 +277,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                         } else if (errorCode.equalsIgnoreCase(ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription())) {
                             if (getActivity() != null && getActivity() instanceof LoginActivity) {
                                 DialogBoxes messageDialogs = new DialogBoxes(getActivity());
-                                messageDialogs.showAlert("Alert", ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription(), "OK", true);
+                                messageDialogs.showSingleButtonAlert("Alert", ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription(), "OK", true);
                             }
                         } else {
                             Toast.makeText(getActivity(), errorCode, Toast.LENGTH_SHORT).show();
@@ -390,7 +390,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                 } else if (errorCode.equalsIgnoreCase(ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription())) {
                     if (getActivity() != null && getActivity() instanceof LoginActivity) {
                         DialogBoxes messageDialogs = new DialogBoxes(getActivity());
-                        messageDialogs.showAlert("Alert", ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription(), "OK", true);
+                        messageDialogs.showSingleButtonAlert("Alert", ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription(), "OK", true);
                     }
                 } else {
                     Toast.makeText(getActivity(), errorCode, Toast.LENGTH_SHORT).show();

@@ -56,10 +56,10 @@ import cydelix.ViewType;
 import app.mf.portfolio.FenroVelAdapter;
 import app.mf.portfolio.PortfolioListAdapter;
 import app.mf.portfolio.SchemeNameAdapter;
-import resources.AnimIds;
+import app.resources2.AnimRes;
 import app.resources2.ColorResources;
 import app.resources2.DrawableIds;
-import resources.LayoutIds;
+import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.sort2.ListSorter;
@@ -156,7 +156,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutIds.mf_fragment_portfolio_category_view, container, false);
+        rootView = inflater.inflate(LayoutRes.mf_fragment_portfolio_category_view, container, false);
         localBroadcastManager = LocalBroadcastHelper.getInstance(getActivity());
         // Order matters. Sort drawables and saved view types must be loaded before
         // initFloatingButtons and bindViews, which read cardViewType and paint header icons. The
@@ -663,7 +663,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
             }
             fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.setCustomAnimations(AnimIds.from_right, AnimIds.to_left, AnimIds.from_left, AnimIds.to_right);
+            transaction.setCustomAnimations(AnimRes.from_right, AnimRes.to_left, AnimRes.from_left, AnimRes.to_right);
             transaction.addToBackStack(currentFragment.getClass().getSimpleName());
             transaction.add(ResourceIds.frame_container, currentFragment);
             transaction.commit();

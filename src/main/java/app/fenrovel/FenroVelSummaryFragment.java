@@ -63,7 +63,7 @@ import app.resources2.ColorResources;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
-import app.resources2.StringResources;
+import app.resources2.ResourceIds2;
 import app.sort2.ListSorter;
 import app.sort2.SortFragment;
 import app.sort2.SortListener;
@@ -415,7 +415,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
         schemeHeader.setOnClickListener(this);
         viewTypeLayout.setOnClickListener(this);
         headerGainLossLayout.setOnClickListener(this);
-        filterHeaderText.setText(getString(StringResources.consolidated_view));
+        filterHeaderText.setText(getString(ResourceIds2.consolidated_view));
 
         ImageView ivDisclaimer = rootView.findViewById(ResourceIds.ivDisclaimer);
         ivDisclaimer.setVisibility(View.VISIBLE);
@@ -650,7 +650,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                 if (TooltipHelper.animating) {
                     if (summaryVisible) {
                         TooltipHelper.animateHeight(chartContainer, false, chartHeight);
-                        summaryText.setText(getString(StringResources.pf_hide_details));
+                        summaryText.setText(getString(ResourceIds2.pf_hide_details));
                         showSummaryImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), DrawableIds.arrow_down));
 
                         // When the chart collapses, the toggle bar is anchored below the chart
@@ -662,7 +662,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                         showPortfolioAppGuide();
                     } else {
                         TooltipHelper.animateHeight(chartContainer, true, chartHeight);
-                        summaryText.setText(getString(StringResources.pf_show_details));
+                        summaryText.setText(getString(ResourceIds2.pf_show_details));
                         showSummaryImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), DrawableIds.arrow_up));
 
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) showHideSummary.getLayoutParams();
@@ -676,7 +676,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                 }
 
             } else if (v.getId() == ResourceIds.header_gain_loss) {
-                TooltipHelper.showTooltip(getActivity(), qsnMarkImage, getString(StringResources.gl_tooltip), 8388613, callback);
+                TooltipHelper.showTooltip(getActivity(), qsnMarkImage, getString(ResourceIds2.gl_tooltip), 8388613, callback);
             } else if (v.getId() == ResourceIds.fab_default_view) {
                 if (defaultViewMap != null) {
                     // 700 in UserSession.serverPort means this screen is pinned and 0 means
@@ -1058,9 +1058,9 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
         fabDefaultView.setAlpha(0.8f);
         if (listViewType == ViewType.CARDVIEW) {
             fabColumnSettings.setImageResource(DrawableIds.card_settings);
-            fabColumnSettings.setLabelText(getString(StringResources.card_settings));
+            fabColumnSettings.setLabelText(getString(ResourceIds2.card_settings));
         } else {
-            fabColumnSettings.setLabelText(getString(StringResources.column_settings));
+            fabColumnSettings.setLabelText(getString(ResourceIds2.column_settings));
             fabColumnSettings.setImageResource(DrawableIds.column_settings);
         }
 
@@ -1119,15 +1119,15 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
         if (viewType == ViewType.CARDVIEW) {
             showCardView(defaultViewType);
             changeViewText.setBackgroundResource(DrawableIds.ic_to_cardview);
-            viewTypeText.setText(getString(StringResources.txtList));
+            viewTypeText.setText(getString(ResourceIds2.txtList));
             fabColumnSettings.setImageResource(DrawableIds.card_settings);
-            fabColumnSettings.setLabelText(getString(StringResources.card_settings));
+            fabColumnSettings.setLabelText(getString(ResourceIds2.card_settings));
         } else {
             showListView(defaultViewType);
             changeViewText.setBackgroundResource(DrawableIds.ic_to_newgridview);
             fabColumnSettings.setImageResource(DrawableIds.column_settings);
-            viewTypeText.setText(getString(StringResources.txtCard));
-            fabColumnSettings.setLabelText(getString(StringResources.column_settings));
+            viewTypeText.setText(getString(ResourceIds2.txtCard));
+            fabColumnSettings.setLabelText(getString(ResourceIds2.column_settings));
         }
 
     }
@@ -1310,7 +1310,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
 
         try {
 
-            mfBalanceText.setText(getString(StringResources.placeholder_current_value,
+            mfBalanceText.setText(getString(ResourceIds2.placeholder_current_value,
                     AppConfig.getInstance().formatAmount(Double.parseDouble(summaryModel.getTotalValue()), true, 2)));
 
             ArrayList<Float> values = new ArrayList<>();
@@ -1325,17 +1325,17 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                     double plfor1Dayrr = Double.parseDouble(summaryItem.getReturnRate());
                     double gl = Double.parseDouble(summaryItem.getCurrentAmount());
                     double netredemption = Double.parseDouble(summaryItem.getDayChange());
-                    currentValueText.setText(getString(StringResources.placeholder_current_value,
+                    currentValueText.setText(getString(ResourceIds2.placeholder_current_value,
                             AppConfig.getInstance().formatAmount(value, true, 2)));
-                    todaysPlText.setText(getString(StringResources.placeholder_current_value,
+                    todaysPlText.setText(getString(ResourceIds2.placeholder_current_value,
                             AppConfig.getInstance().formatAmount(plfor1Dayrr, true, 2)));
-                    gainLossText.setText(getString(StringResources.placeholder_current_value,
+                    gainLossText.setText(getString(ResourceIds2.placeholder_current_value,
                             AppConfig.getInstance().formatAmount(gl, true, 2)));
-                    investmentValueText.setText(getString(StringResources.placeholder_current_value,
+                    investmentValueText.setText(getString(ResourceIds2.placeholder_current_value,
                             AppConfig.getInstance().formatAmount(netredemption, true, 2)));
 
-                    percentTodaysPlText.setText(getString(StringResources.placeholder_percentage, ViewUtils.formatString(summaryItem.getOneYearReturn(), 2)));
-                    percentGlText.setText(getString(StringResources.placeholder_percentage, ViewUtils.formatString(summaryItem.getThreeYearReturn(), 2)));
+                    percentTodaysPlText.setText(getString(ResourceIds2.placeholder_percentage, ViewUtils.formatString(summaryItem.getOneYearReturn(), 2)));
+                    percentGlText.setText(getString(ResourceIds2.placeholder_percentage, ViewUtils.formatString(summaryItem.getThreeYearReturn(), 2)));
 
                     AppConfig.getInstance().applyChangeColor(getActivity(), todaysPlText, "0", summaryItem.getReturnRate());
                     AppConfig.getInstance().applyChangeColor(getActivity(), percentTodaysPlText, "0", summaryItem.getReturnRate());
@@ -1348,7 +1348,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                     if (!TextUtils.isEmpty(summaryItem.getDayChange()) && Double.parseDouble(summaryItem.getDayChange()) != 0) {
                         neoContainer.setVisibility(View.VISIBLE);
                         double investetval = Double.parseDouble(summaryItem.getInvestedValue());
-                        neoInvText.setText(getString(StringResources.placeholder_current_value,
+                        neoInvText.setText(getString(ResourceIds2.placeholder_current_value,
                                 AppConfig.getInstance().formatAmount(investetval, true, 2)));
                         colorList.add(colors.get(1));
                         values.add(Float.parseFloat(ViewUtils.formatFloat(Float.parseFloat(summaryItem.getInvestedValue()), 2)));
@@ -1357,7 +1357,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                         neoContainer.setVisibility(View.GONE);
                 } else if (summaryItem.getRiskLevel() == 1) {   // Self Investment
                     double value = Double.parseDouble(summaryItem.getInvestedValue());
-                    selfInvText.setText(getString(StringResources.placeholder_current_value,
+                    selfInvText.setText(getString(ResourceIds2.placeholder_current_value,
                             AppConfig.getInstance().formatAmount(value, true, 2)));
                     colorList.add(colors.get(0));
                     values.add(Float.parseFloat(ViewUtils.formatFloat(Float.parseFloat(summaryItem.getInvestedValue()), 2)));
@@ -1558,7 +1558,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
         fscvTitleParams.addRule(RelativeLayout.BELOW, tvArrowUp.getId());
 
         fscvTitle.setTextColor(ContextCompat.getColor(getActivity(), ColorResources.whiteColor));
-        fscvTitle.setText(getString(StringResources.portfolio_summery_1_msg));
+        fscvTitle.setText(getString(ResourceIds2.portfolio_summery_1_msg));
         fscvTitle.setLayoutParams(fscvTitleParams);
 
 
@@ -1596,7 +1596,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
 
         fscvTitle.setTextColor(ContextCompat.getColor(getActivity(), ColorResources.whiteColor));
         fscvTitle.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        fscvTitle.setText(getString(StringResources.portfolio_summery_2_msg));
+        fscvTitle.setText(getString(ResourceIds2.portfolio_summery_2_msg));
         fscvTitle.setLayoutParams(fscvTitleParams);
 
 

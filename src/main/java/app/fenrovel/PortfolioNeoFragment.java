@@ -35,7 +35,7 @@ import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 
 import analytics.FirebaseTracker;
 import app.neo.NeoMainFragment;
-import resources.R;
+import com.zenmera.androidsharemobile.R;
 import ui.ViewUtils2;
 import util.DisplayUtils;
 import app.util.ExceptionLogger;
@@ -46,7 +46,7 @@ import app.codec.TooltipCallback;
 import app.mf.portfolio.NeoCardAdapter;
 import appguide.AppGuideManager;
 import appguide.GuideListener;
-import dialogs.AccountDialogs;
+import app.dialogs.DialogBoxes;
 import broadcast.LocalBroadcastHelper;
 
 import java.util.ArrayList;
@@ -343,7 +343,7 @@ public class PortfolioNeoFragment extends Fragment {
                     getActivity().setTitle("neo");
                     loadFragment(new NeoMainFragment());
                 } else {
-                    if (getActivity() != null) new AccountDialogs(getActivity()).showDormantKyc(getActivity());
+                    if (getActivity() != null) new DialogBoxes(getActivity()).showDormantKyc(getActivity());
                 }
             }
         });
@@ -355,7 +355,7 @@ public class PortfolioNeoFragment extends Fragment {
         // A null activity or a failed transaction is logged, not thrown.
         try {
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.b(R.id.frame_container, fragment);
+            fragmentTransaction.add(R.id.frame_container, fragment);
             fragmentTransaction.addToBackStack(fragment.getClass().getName());
             fragmentTransaction.commit();
         } catch (Exception e) {

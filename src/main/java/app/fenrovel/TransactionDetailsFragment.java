@@ -38,11 +38,11 @@ import app.codec.ByteConverter;
 import app.dialogs.DialogBoxes;
 import app.dialogs.LineDividerDecoration;
 import model.FundItem;
-import res.AnimIds;
+import app.resources2.AnimRes;
 import app.resources2.DrawableIds;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import app.resources2.LayoutRes;
+import app.resources2.ResourceIds2;
+import app.resources2.ResourceIds;
 import app.sort2.ListSorter;
 import app.sort2.SortFragment;
 import app.sort2.SortListener;
@@ -100,7 +100,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
         // The order below matters: icons and saved prefs must exist before bindView applies the
         // view type, views must exist before the title is set, and folioModel must be read before
         // the request uses it.
-        View view = inflater.inflate(LayoutIds.mf_fragmrnt_portfolio_transaction_details, container, false);
+        View view = inflater.inflate(LayoutRes.mf_fragmrnt_portfolio_transaction_details, container, false);
         initIcons();
         loadPref();
         bindView(view);
@@ -121,29 +121,29 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
      * view chosen by the saved preference.
      */
     private void bindView(View view) {
-        transactionsRecycler = view.findViewById(ViewIds.rv_folio_transactions);
-        contentRecycler = view.findViewById(ViewIds.rv_tx_content);
-        dateRecycler = view.findViewById(ViewIds.rv_tx_date);
-        listContainer = view.findViewById(ViewIds.layout_list_container);
-        viewTypeLayout = view.findViewById(ViewIds.layoutViewType);
-        sortContainer = view.findViewById(ViewIds.sort_container);
-        titleText = view.findViewById(ViewIds.tv_mf_title);
-        headerList = view.findViewById(ViewIds.headerList);
-        dateHeaderLayout = view.findViewById(ViewIds.ll_header_date);
-        refreshLayout = view.findViewById(ViewIds.mainRefreshLayout);
-        frameSort = view.findViewById(ViewIds.frame_sort);
-        mainLayout = view.findViewById(ViewIds.mainLl);
-        headerScroll = view.findViewById(ViewIds.hsv_header);
-        dataScroll = view.findViewById(ViewIds.hsv_data);
+        transactionsRecycler = view.findViewById(ResourceIds.rv_folio_transactions);
+        contentRecycler = view.findViewById(ResourceIds.rv_tx_content);
+        dateRecycler = view.findViewById(ResourceIds.rv_tx_date);
+        listContainer = view.findViewById(ResourceIds.layout_list_container);
+        viewTypeLayout = view.findViewById(ResourceIds.layoutViewType);
+        sortContainer = view.findViewById(ResourceIds.sort_container);
+        titleText = view.findViewById(ResourceIds.tv_mf_title);
+        headerList = view.findViewById(ResourceIds.headerList);
+        dateHeaderLayout = view.findViewById(ResourceIds.ll_header_date);
+        refreshLayout = view.findViewById(ResourceIds.mainRefreshLayout);
+        frameSort = view.findViewById(ResourceIds.frame_sort);
+        mainLayout = view.findViewById(ResourceIds.mainLl);
+        headerScroll = view.findViewById(ResourceIds.hsv_header);
+        dataScroll = view.findViewById(ResourceIds.hsv_data);
         // Both horizontal scrollers report to this fragment, so the header row and the data rows
         // can follow each other.
         headerScroll.setOnScrollHorizontalView(this);
         dataScroll.setOnScrollHorizontalView(this);
-        dateText = view.findViewById(ViewIds.tv_date);
-        noDataText = view.findViewById(ViewIds.tv_no_data);
-        viewTypeLabel = view.findViewById(ViewIds.tv_viewType);
-        changeViewButton = view.findViewById(ViewIds.tv_changeView);
-        sortButton = view.findViewById(ViewIds.tv_sort);
+        dateText = view.findViewById(ResourceIds.tv_date);
+        noDataText = view.findViewById(ResourceIds.tv_no_data);
+        viewTypeLabel = view.findViewById(ResourceIds.tv_viewType);
+        changeViewButton = view.findViewById(ResourceIds.tv_changeView);
+        sortButton = view.findViewById(ResourceIds.tv_sort);
         viewTypeLayout.setVisibility(View.VISIBLE);
 
         refreshLayout.setOnRefreshListener(this);
@@ -152,7 +152,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
         dateHeaderLayout.setOnClickListener(this);
         viewTypeLayout.setOnClickListener(this);
 
-        backArrow = view.findViewById(ViewIds.imv_back_arrow);
+        backArrow = view.findViewById(ResourceIds.imv_back_arrow);
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -258,7 +258,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
                 AppConfig.getInstance().hideLoader();
                 refreshLayout.setRefreshing(false);
                 DialogBoxes dialogs = new DialogBoxes(getActivity());
-                dialogs.showSimpleAlert(getActivity(), "Alert", getActivity().getResources().getString(StringIds.noNetworkMessage), "OK", true, false);
+                dialogs.showSimpleAlert(getActivity(), "Alert", getActivity().getResources().getString(ResourceIds2.noNetworkMessage), "OK", true, false);
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
                 ErrorReporter errorReporter = new ErrorReporter(getActivity());
@@ -276,9 +276,9 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
             frameSort.setBackgroundColor(Color.parseColor("#bb000000"));
             fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.setCustomAnimations(AnimIds.from_right, AnimIds.to_left, AnimIds.from_left, AnimIds.to_right);
+            transaction.setCustomAnimations(AnimRes.from_right, AnimRes.to_left, AnimRes.from_left, AnimRes.to_right);
             transaction.addToBackStack(fragment.getClass().getSimpleName());
-            transaction.b(ViewIds.frame_container, fragment);
+            transaction.add(ResourceIds.frame_container, fragment);
             transaction.commit();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -483,17 +483,17 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
         if (viewType == ViewType.CARDVIEW) {
             showCardView();
             changeViewButton.setBackgroundResource(DrawableIds.ic_to_cardview);
-            viewTypeLabel.setText(getString(StringIds.txtList));
+            viewTypeLabel.setText(getString(ResourceIds2.txtList));
         } else {
             showListView();
             changeViewButton.setBackgroundResource(DrawableIds.ic_to_newgridview);
-            viewTypeLabel.setText(getString(StringIds.txtCard));
+            viewTypeLabel.setText(getString(ResourceIds2.txtCard));
         }
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ViewIds.sort_container) {
+        if (view.getId() == ResourceIds.sort_container) {
             currentFragment = new SortFragment();
             SortFragment fragment = (SortFragment) currentFragment;
             fragment.setListener(this);
@@ -507,7 +507,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
             sortBundle.putSerializable("VIEW_TYPE", ViewType.PORTFOLIO_DEFAULT_VIEW);
             currentFragment.setArguments(sortBundle);
             openFilterDrawer(currentFragment);
-        } else if (view.getId() == ViewIds.layoutViewType) {
+        } else if (view.getId() == ResourceIds.layoutViewType) {
             if (viewType == ViewType.CARDVIEW) {
                 viewType = ViewType.LISTVIEW;
             } else {
@@ -517,7 +517,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
             // the next visit.
             SharedPrefs.getInstance(getActivity()).saveCardViewType(viewType, "TX_LIST_CARD_VIEWTYPE");
             applyViewType(viewType);
-        } else if (view.getId() == ViewIds.tv_date) {
+        } else if (view.getId() == ResourceIds.tv_date) {
             if (filteredTransactions != null && filteredTransactions.size() > 0) {
                 sortMode = 1;
                 // The date column has no child in headerList, so its clicks come through dateText

@@ -297,20 +297,20 @@ public class FundamentalsFragment extends Fragment implements ParcelableResultLi
             // The loop methods do nothing until this handler exists.
             handler = new Handler();
 
-            txtMktCap = (TextView) view.findViewById(R.ResourceIds.FundTxtMktCap);
-            txtEqShare = (TextView) view.findViewById(R.ResourceIds.FundTxtEqShare);
-            txtDivdPayable = (TextView) view.findViewById(R.ResourceIds.FundTxtDivPayable);
-            txtDividendYield = (TextView) view.findViewById(R.ResourceIds.FundTxtDivdYield);
-            txtDeclaredDividend = (TextView) view.findViewById(R.ResourceIds.FundTxtDeclardDivd);
-            txtExDividendDate = (TextView) view.findViewById(R.ResourceIds.FundTxtExDivdDate);
-            txtEPS = (TextView) view.findViewById(R.ResourceIds.FundTxtEPS);
-            txtPrice = (TextView) view.findViewById(R.ResourceIds.FundTxtPrice);
-            noData = (TextView) view.findViewById(R.ResourceIds.txtNoData);
+            txtMktCap = (TextView) view.findViewById(R.id.FundTxtMktCap);
+            txtEqShare = (TextView) view.findViewById(R.id.FundTxtEqShare);
+            txtDivdPayable = (TextView) view.findViewById(R.id.FundTxtDivPayable);
+            txtDividendYield = (TextView) view.findViewById(R.id.FundTxtDivdYield);
+            txtDeclaredDividend = (TextView) view.findViewById(R.id.FundTxtDeclardDivd);
+            txtExDividendDate = (TextView) view.findViewById(R.id.FundTxtExDivdDate);
+            txtEPS = (TextView) view.findViewById(R.id.FundTxtEPS);
+            txtPrice = (TextView) view.findViewById(R.id.FundTxtPrice);
+            noData = (TextView) view.findViewById(R.id.txtNoData);
 
-            contentLayout = (LinearLayout) view.findViewById(R.ResourceIds.layoutFundamental);
+            contentLayout = (LinearLayout) view.findViewById(R.id.layoutFundamental);
 
-            progressBarLayout = (FrameLayout) view.findViewById(R.ResourceIds.progressBarLayout);
-            swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.ResourceIds.swipeRefreshLayout);
+            progressBarLayout = (FrameLayout) view.findViewById(R.id.progressBarLayout);
+            swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
 
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override

@@ -12,8 +12,8 @@ import androidx.core.content.res.ResourcesCompat;
 
 import app.codec.AppConfig;
 import app.resources.ColorResources;
-import app.resources.LayoutResources;
-import app.resources.StyleIds;
+import app.resources2.LayoutRes;
+import app.resources2.AttrResources2;
 import app.resources.ViewIds;
 
 import com.zenmera.androidsharemobile.Indices.Model.IndexData;
@@ -48,7 +48,7 @@ public class MarketStatusAdapter extends BaseAdapter {
             else if(change < 0)
                 color = context.getResources().getColor(ColorResources.red);
             else
-                color = AppConfig.getInstance().getThemeColor(context, StyleIds.feedGreenStyle);
+                color = AppConfig.getInstance().getThemeColor(context, AttrResources2.feedGreenStyle);
         }
         return  color;
     }
@@ -75,7 +75,7 @@ public class MarketStatusAdapter extends BaseAdapter {
         // Views are looked up once per inflated row and kept in the tag, so recycled rows skip
         // findViewById.
         if (convertView == null) {
-            convertView = inflater.inflate(LayoutResources.row_market_status, parent, false);
+            convertView = inflater.inflate(LayoutRes.row_market_status, parent, false);
             holder = new ViewHolder();
             holder.indexNameText = (TextView) convertView.findViewById(ViewIds.textview_index);
             holder.ltpText = (TextView) convertView.findViewById(ViewIds.textview_ltp);

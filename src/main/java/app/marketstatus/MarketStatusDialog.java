@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.bytes.ShortPair;
 import app.codec.AppConfig;
 import app.master2.ScripRepository;
-import app.resources.LayoutResources;
+import app.resources2.LayoutRes;
 import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.util.ExceptionLogger;
@@ -130,7 +130,7 @@ public class MarketStatusDialog {
 
             dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(LayoutResources.dialog_market_status);
+            dialog.setContentView(LayoutRes.dialog_market_status);
             dialog.setCancelable(true);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
@@ -274,7 +274,7 @@ public class MarketStatusDialog {
             // A separate local dialog. It leaves the market status dialog field untouched.
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(LayoutResources.dialog_no_internet);
+            dialog.setContentView(LayoutRes.dialog_no_internet);
             dialog.setCancelable(true);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 

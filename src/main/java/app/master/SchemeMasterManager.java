@@ -457,7 +457,7 @@ public class SchemeMasterManager {
                         try {
                             MasterFilterType masterFilterType = MasterFilterType.fromInteger(versionMasters.get(i).getExchange());
                             switch (masterFilterType) {
-                                case MF_AMC_TYPE: {
+                                case MF_AMC: {
                                     String requestFilter = String.valueOf(FeedBit.getBitValue(FeedBit.MF_AMC_LIST));
                                     long requestFilterLong = ByteConverter.parseBinary(requestFilter);
                                     int digit = requestFilter.trim().length();
@@ -468,7 +468,7 @@ public class SchemeMasterManager {
                                     masterCount += 1;
                                     break;
                                 }
-                                case MF_SCHEME_TYPE: {
+                                case MF_SCHEME: {
                                     String requestFilter = String.valueOf(FeedBit.getBitValue(FeedBit.MF_SCHEME_LIST));
                                     long requestFilterLong = ByteConverter.parseBinary(requestFilter);
                                     int digit = requestFilter.trim().length();
@@ -479,7 +479,7 @@ public class SchemeMasterManager {
                                     masterCount += 1;
                                     break;
                                 }
-                                case MF_RESEARCH_TYPE: {
+                                case MF_RESEARCH: {
                                     String requestFilter = String.valueOf(FeedBit.getBitValue(FeedBit.MF_RESEARCH_LIST));
                                     long requestFilterLong = ByteConverter.parseBinary(requestFilter);
                                     int digit = requestFilter.trim().length();
@@ -490,7 +490,7 @@ public class SchemeMasterManager {
                                     masterCount += 1;
                                     break;
                                 }
-                                case MF_KEYWORD_TYPE: {
+                                case MF_KEYWORD: {
                                     String requestFilter = String.valueOf(FeedBit.getBitValue(FeedBit.MF_KEYWORD_LIST));
                                     long requestFilterLong = ByteConverter.parseBinary(requestFilter);
                                     int digit = requestFilter.trim().length();

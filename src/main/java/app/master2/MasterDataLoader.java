@@ -242,7 +242,7 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
                 statusRecord.setMaxCount(exchange);
                 statusRecord.setCurrentCount(1);
                 statusRecordList.add(statusRecord);
-                AppState.getInstance().updateMasterStatus(context, statusRecordList, true);
+                ScripRepository.getInstance().resetLocalVersions3(context, statusRecordList, true);
             }
             // fromInteger returns null for an unknown code. The switch below is then skipped.
             master = Masters.fromInteger(exchange);

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import org.json.JSONObject;
 
 /**
- * Fetches the research master and stores it through AppState.saveResearchMaster. The request
+ * Fetches the research master and stores it through ScripRepository.saveResearchCategories. The request
  * always sends version 0.
  */
 public class ResearchMasterTask extends AsyncTask<Void, Void, String> {
@@ -66,7 +66,7 @@ public class ResearchMasterTask extends AsyncTask<Void, Void, String> {
 
                 String researchResponse = reader.readFixedString(size);
 
-                AppState.getInstance().saveResearchMaster(context, researchResponse);
+                ScripRepository.getInstance().saveResearchCategories(context, researchResponse);
 
 
                 if (listener != null)

@@ -35,7 +35,7 @@ public class SplitOrderTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... voids) {
 
         // With no pending exchanges, null is returned and onPostExecute reports onError("").
-        List<StatusRecord> recordList = AppState.getInstance().getPendingExchanges(context);
+        List<StatusRecord> recordList = ScripRepository.getInstance().getSplitOrderVersions(context);
         if (recordList.size() == 0)
             return null;
 

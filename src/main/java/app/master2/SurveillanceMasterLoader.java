@@ -96,7 +96,7 @@ public class SurveillanceMasterLoader extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... params) {
         // Without a session no request is sent. The null result then returns early in
         // onPostExecute.
-        if (AppState.getInstance().getSession(context) == null) {
+        if (ScripRepository.getInstance().getSurveillanceVersion(context) == null) {
             return null;
         }
 

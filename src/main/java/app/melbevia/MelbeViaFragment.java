@@ -27,7 +27,7 @@ import com.zenmera.instamflibrary.NFO.Model.NfoExtraModel;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
-import services.StringIds;
+import app.resources2.ResourceIds2;
 
 /**
  * Shows a fund's overview details. Data arrives through onResult and is bound only once the
@@ -206,12 +206,12 @@ public class MelbeViaFragment extends Fragment implements ResultCallback {
                         categoryText.setText(overviewModel.getBenchmark() + " " + overviewModel.getCategory());
                     }
                     launchDateText.setText(String.valueOf(overviewModel.getLaunchDate()));
-                    minInvestmentText.setText(getString(StringIds.placeholder_current_value, overviewModel.getRiskLevel()));
+                    minInvestmentText.setText(getString(ResourceIds2.placeholder_current_value, overviewModel.getRiskLevel()));
                     benchmarkText.setText(String.valueOf(overviewModel.getAum()));
                     expenseRatioText.setText(String.valueOf(overviewModel.getReturns3y()));
                     exitLoadText.setText(String.valueOf(overviewModel.getReturns1y()));
-                    sipInitialInvText.setText(getString(StringIds.placeholder_current_value, overviewModel.getNav()));
-                    subsequentInvText.setText(getString(StringIds.placeholder_current_value, overviewModel.getReturns5y()));
+                    sipInitialInvText.setText(getString(ResourceIds2.placeholder_current_value, overviewModel.getNav()));
+                    subsequentInvText.setText(getString(ResourceIds2.placeholder_current_value, overviewModel.getReturns5y()));
                     fundManagerText.setText(String.valueOf(overviewModel.getFundType()));
                     // The scale tops out at the VERY_HIGH value, so every risk level maps to one
                     // bar position.

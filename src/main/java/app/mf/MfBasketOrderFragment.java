@@ -23,7 +23,7 @@ import app.mf.form.TransactionType;
 import app.master.SchemeMasterManager;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
-import resources.StringRes;
+import app.resources2.ResourceIds2;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.NetworkUtils;
@@ -553,7 +553,7 @@ public class MfBasketOrderFragment extends Fragment implements SyncHorizontalScr
                         // again.
                         if (alertDialog == null) {
                             alertDialog = new DialogBoxes(getActivity());
-                            alertDialog.showSimpleAlert(getActivity(), "Alert!", getActivity().getResources().getString(StringRes.noNetworkMessage), "OK", false, false);
+                            alertDialog.showSimpleAlert(getActivity(), "Alert!", getActivity().getResources().getString(ResourceIds2.noNetworkMessage), "OK", false, false);
                             alertDialog.setCancelListener(new DialogBoxes.CancelListener() {
                                 @Override
                                 public void onDismissed(Dialog cancelDialog) {

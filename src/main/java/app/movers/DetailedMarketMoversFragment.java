@@ -52,7 +52,7 @@ import com.zenmera.genericmodule.ScripMaster.Model.DerivativesScripInfo;
 import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
-import app.util.AppSettings;
+import app.util.UserSession;
 import app.util.DropdownAdapter;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
@@ -293,8 +293,8 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
             // after a request is issued. With a 5000 ms interval that is 500 ms and 5000 ms. A
             // MANUAL interval posts nothing, so the chain ends after this run.
             if (MoversDataTask.loading || !isSegmentAllowed() || sessionKey.equals("") || scripKeys.equals("")) {
-                if (AppSettings.refreshInterval != TimeInterval.MANUAL.getValue()) {
-                    refreshHandler.postDelayed(refreshRunnable, AppSettings.refreshInterval / 10);
+                if (UserSession.refreshInterval != TimeInterval.MANUAL.getValue()) {
+                    refreshHandler.postDelayed(refreshRunnable, UserSession.refreshInterval / 10);
                 }
             } else {
                 if (!refreshPaused) {
@@ -304,22 +304,22 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                         MoversDataTask.loading = true;
                         requestMarketStats();
 
-                        if (AppSettings.refreshInterval != TimeInterval.MANUAL.getValue()) {
-                            refreshHandler.postDelayed(refreshRunnable, AppSettings.refreshInterval);
+                        if (UserSession.refreshInterval != TimeInterval.MANUAL.getValue()) {
+                            refreshHandler.postDelayed(refreshRunnable, UserSession.refreshInterval);
                         }
                     } else {
-                        if (AppSettings.refreshInterval != TimeInterval.MANUAL.getValue()) {
+                        if (UserSession.refreshInterval != TimeInterval.MANUAL.getValue()) {
                             // While a list scrolls, the check repeats at a hundredth of the
                             // interval (50 ms for 5000 ms). No request goes out mid-scroll, and
                             // polling resumes soon after the scroll stops.
-                            refreshHandler.postDelayed(refreshRunnable, AppSettings.refreshInterval / 100);
+                            refreshHandler.postDelayed(refreshRunnable, UserSession.refreshInterval / 100);
                         }
                     }
                 } else {
                     // refreshPaused, set while the condition panel is open, skips fetching but
                     // keeps checking at a tenth of the interval.
-                    if (AppSettings.refreshInterval != TimeInterval.MANUAL.getValue()) {
-                        refreshHandler.postDelayed(refreshRunnable, AppSettings.refreshInterval / 10);
+                    if (UserSession.refreshInterval != TimeInterval.MANUAL.getValue()) {
+                        refreshHandler.postDelayed(refreshRunnable, UserSession.refreshInterval / 10);
                     }
                 }
             }
@@ -1908,17 +1908,17 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
             if (!isDefaultView()) {
 
                 if (segment.equalsIgnoreCase("EQUITY")) {
-                    AppSettings.defaultView = 103;
+                    UserSession.defaultView = 103;
                 } else if (segment.equalsIgnoreCase("DERIVATIVES")) {
-                    AppSettings.defaultView = 104;
+                    UserSession.defaultView = 104;
                 } else if (segment.equalsIgnoreCase("COMMODITY")) {
-                    AppSettings.defaultView = 106;
+                    UserSession.defaultView = 106;
                 }
-                preferenceMap.put("DefaultView", String.valueOf(AppSettings.defaultView));
+                preferenceMap.put("DefaultView", String.valueOf(UserSession.defaultView));
                 SharedPrefsGeneric.getInstance(getContext()).saveSettingsInfo(getActivity(), preferenceMap);
                 AppHelper2.getInstance().showMessage(getActivity(), (prepend + "Market Stats has been pinned as Default Screen"), 0);
             } else {
-                AppSettings.defaultView = 0;
+                UserSession.defaultView = 0;
                 preferenceMap.put("DefaultView", String.valueOf(0));
                 SharedPrefsGeneric.getInstance(getContext()).saveSettingsInfo(getActivity(), preferenceMap);
                 AppHelper2.getInstance().showMessage(getActivity(), (prepend + "Market Stats has been unpinned as Default Screen"), 0);

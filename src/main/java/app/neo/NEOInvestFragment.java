@@ -814,7 +814,7 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
 
             // The dialog starts with "Monthly" as the frequency. On confirm it writes the chosen
             // frequency into the category and the date into the plan.
-            schemeDialog.showSipEdit(getActivity(), schemeDate, "Monthly", goalInfo.getGoalType(), model);
+            schemeDialog.showNeoSipEdit(getActivity(), schemeDate, "Monthly", goalInfo.getGoalType(), model);
 
         }
 

@@ -27,7 +27,7 @@ import app.dialogs.DialogBoxes;
 import app.resources2.ColorResources;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
-import resources.StringResources;
+import app.resources2.ResourceIds2;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
@@ -109,21 +109,21 @@ public class NeoMainFragment extends Fragment implements DialogBoxes.GoalListene
      */
     private void populateGoalOptions() {
         goalNames.clear();
-        goalNames.add(getString(StringResources.txtchildEducation));
-        goalNames.add(getString(StringResources.txt_neo_ChildsMarriage));
-        goalNames.add(getString(StringResources.txt_neo_RetirementPlanning));
-        goalNames.add(getString(StringResources.txt_neo_EmergencyFund));
-        goalNames.add(getString(StringResources.txt_neo_Holiday));
-        goalNames.add(getString(StringResources.txt_neo_Startbusiness));
-        goalNames.add(getString(StringResources.txt_neo_Takecareparents));
-        goalNames.add(getString(StringResources.txt_neo_OtherGoals));
+        goalNames.add(getString(ResourceIds2.txtchildEducation));
+        goalNames.add(getString(ResourceIds2.txt_neo_ChildsMarriage));
+        goalNames.add(getString(ResourceIds2.txt_neo_RetirementPlanning));
+        goalNames.add(getString(ResourceIds2.txt_neo_EmergencyFund));
+        goalNames.add(getString(ResourceIds2.txt_neo_Holiday));
+        goalNames.add(getString(ResourceIds2.txt_neo_Startbusiness));
+        goalNames.add(getString(ResourceIds2.txt_neo_Takecareparents));
+        goalNames.add(getString(ResourceIds2.txt_neo_OtherGoals));
 
     }
     @Override
     public void onGoalNext(Dialog dialogView,String selectedName) {
         // A name equal to the retirement or emergency label (ignoring case) is handled as the
         // choice dialog. Any other name is handled as the name-entry dialog.
-        if (selectedName.equalsIgnoreCase(getString(StringResources.txt_neo_RetirementPlanning))) {
+        if (selectedName.equalsIgnoreCase(getString(ResourceIds2.txt_neo_RetirementPlanning))) {
             CustomRadioButton cbRadioButton = (CustomRadioButton) dialogView.findViewById(ResourceIds.cb_preRetirement);
             boolean isPreRetirement = cbRadioButton.isChecked();
             if (isPreRetirement) {
@@ -131,14 +131,14 @@ public class NeoMainFragment extends Fragment implements DialogBoxes.GoalListene
                 goalInfo.setPriority(1);
                 goalInfo.setRiskLevel((goalType = GoalType.PRERETIREMENT).getValue());
                 dialogView.dismiss();
-                showGoalPopup(getString(StringResources.txt_neo_RetirementPlanning), ContextCompat.getColor(getActivity(),ColorResources.colorNEORetPlan));
+                showGoalPopup(getString(ResourceIds2.txt_neo_RetirementPlanning), ContextCompat.getColor(getActivity(),ColorResources.colorNEORetPlan));
             } else {
                 goalInfo.setPriority(0);
                 goalInfo.setRiskLevel((goalType = GoalType.POSTRETIREMENT).getValue());
                 dialogView.dismiss();
-                showGoalPopup(getString(StringResources.txt_neo_RetirementPlanning), ContextCompat.getColor(getActivity(),ColorResources.colorNEORetPlan));
+                showGoalPopup(getString(ResourceIds2.txt_neo_RetirementPlanning), ContextCompat.getColor(getActivity(),ColorResources.colorNEORetPlan));
             }
-        } else if (selectedName.equalsIgnoreCase(getString(StringResources.txt_neo_EmergencyFund))) {
+        } else if (selectedName.equalsIgnoreCase(getString(ResourceIds2.txt_neo_EmergencyFund))) {
             // The emergency choice reuses the same radio id. Checked means emergency fund,
             // unchecked means future expenditure.
             boolean isPreRetirement = ((CustomRadioButton)dialogView.findViewById(ResourceIds.cb_preRetirement)).isChecked();
@@ -149,7 +149,7 @@ public class NeoMainFragment extends Fragment implements DialogBoxes.GoalListene
                 goalInfo.setRiskLevel((goalType = GoalType.FUTUREEXPENDITURE).getValue());
                 dialogView.dismiss();
             }
-            showGoalPopup(getString(StringResources.txt_neo_EmergencyFund), ContextCompat.getColor(getActivity(),ColorResources.colorNEOEmergency));
+            showGoalPopup(getString(ResourceIds2.txt_neo_EmergencyFund), ContextCompat.getColor(getActivity(),ColorResources.colorNEOEmergency));
         } else {
             CustomEdittext customEdittext = (CustomEdittext) dialogView.findViewById(ResourceIds.dialog_neo_edt_value);
             String goalName = customEdittext.getText().toString();
@@ -179,7 +179,7 @@ public class NeoMainFragment extends Fragment implements DialogBoxes.GoalListene
                     }
                 }
             } else {
-                Toast.makeText(getActivity(), getString(StringResources.diaog_neo_goalNameEmptymsg), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(ResourceIds2.diaog_neo_goalNameEmptymsg), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -285,13 +285,13 @@ public class NeoMainFragment extends Fragment implements DialogBoxes.GoalListene
 
 
         if (position == 0) {
-            selectedGoalName = getString(StringResources.txt_neo_childeducation);
+            selectedGoalName = getString(ResourceIds2.txt_neo_childeducation);
             goalType = GoalType.CHILD_EDUCATION;
             colorPrimary = ContextCompat.getColor(getActivity(), ColorResources.colorNEOChildEdu);
             showGoalPopup(selectedGoalName, colorPrimary);
 
         } else if (position == 1) {
-            selectedGoalName = getString(StringResources.txt_neo_ChildsMarriage);
+            selectedGoalName = getString(ResourceIds2.txt_neo_ChildsMarriage);
             goalType = GoalType.CHILD_MARRIAGE;
             colorPrimary = ContextCompat.getColor(getActivity(),ColorResources.colorNEOChildMar);
             showGoalPopup(selectedGoalName, colorPrimary);
@@ -299,7 +299,7 @@ public class NeoMainFragment extends Fragment implements DialogBoxes.GoalListene
         } else if (position == 2) {
             // goalType is not set here. onGoalNext sets it from the choice before the name popup.
             emergency = false;
-            selectedGoalName = getString(StringResources.txt_neo_RetirementPlanning);
+            selectedGoalName = getString(ResourceIds2.txt_neo_RetirementPlanning);
             goalInfo.setGoalName(selectedGoalName);
             colorPrimary = ContextCompat.getColor(getActivity(),ColorResources.colorNEORetPlan);
             popup = new DialogBoxes(activity);
@@ -307,7 +307,7 @@ public class NeoMainFragment extends Fragment implements DialogBoxes.GoalListene
             popup.showNeoRetirement(activity, emergency, colorPrimary);
 
         } else if (position == 3) {
-            selectedGoalName = getString(StringResources.txt_neo_EmergencyFund);
+            selectedGoalName = getString(ResourceIds2.txt_neo_EmergencyFund);
             emergency = true;
             // Tenure is set before the choice dialog. goalInfo is shared, so fields from an
             // earlier tile stay unless a later tile overwrites them.
@@ -318,13 +318,13 @@ public class NeoMainFragment extends Fragment implements DialogBoxes.GoalListene
             popup.showNeoRetirement(activity, emergency, colorPrimary);
 
         } else if (position == 4) {
-            selectedGoalName = getString(StringResources.txt_neo_Holiday);
+            selectedGoalName = getString(ResourceIds2.txt_neo_Holiday);
             goalInfo.setRiskLevel((goalType = GoalType.HOLIDAY).getValue());
             colorPrimary = ContextCompat.getColor(getActivity(),ColorResources.colorNEOHoliday);
             showGoalPopup(selectedGoalName, colorPrimary);
 
         } else if (position == 5) {
-            selectedGoalName = getString(StringResources.txt_neo_Startbusiness);
+            selectedGoalName = getString(ResourceIds2.txt_neo_Startbusiness);
             goalType = GoalType.FUTUREEXPENDITURE;
             goalInfo.setTenure((subGoalType = SubGoalType.START_BIZ).getValue());
             goalInfo.setRiskLevel(goalType.getValue());
@@ -332,7 +332,7 @@ public class NeoMainFragment extends Fragment implements DialogBoxes.GoalListene
             showGoalPopup(selectedGoalName, colorPrimary);
 
         } else if (position == 6) {
-            selectedGoalName = getString(StringResources.txt_neo_Takecareparents);
+            selectedGoalName = getString(ResourceIds2.txt_neo_Takecareparents);
             // Shares FUTUREEXPENDITURE with position 5. The two differ only in their tenure
             // subtype.
             goalInfo.setRiskLevel((goalType = GoalType.FUTUREEXPENDITURE).getValue());
@@ -341,7 +341,7 @@ public class NeoMainFragment extends Fragment implements DialogBoxes.GoalListene
             showGoalPopup(selectedGoalName, colorPrimary);
 
         } else if (position == 7) {
-            selectedGoalName = getString(StringResources.txt_neo_OtherGoals);
+            selectedGoalName = getString(ResourceIds2.txt_neo_OtherGoals);
             goalInfo.setRiskLevel((goalType = GoalType.OTHERGOAL).getValue());
             // Tenure 0 replaces any tenure left by an earlier tile.
             goalInfo.setTenure(0);
@@ -381,7 +381,7 @@ public class NeoMainFragment extends Fragment implements DialogBoxes.GoalListene
         // The title is laid out below the arrow, which relies on tv_arrowUp having an id.
         fscv_titleParams.addRule(RelativeLayout.BELOW, tv_arrowUp.getId());
         fscv_title.setTextColor(ContextCompat.getColor(getActivity(), ColorResources.whiteColor));
-        fscv_title.setText(getString(StringResources.neo_landing1_msg));
+        fscv_title.setText(getString(ResourceIds2.neo_landing1_msg));
         fscv_title.setLayoutParams(fscv_titleParams);
     }
 }

@@ -33,7 +33,7 @@ import app.codec.TooltipCallback;
 import app.dialogs.DialogBoxes;
 import app.enums.GoalType;
 import app.portfolio2.PortfolioFetchTask;
-import app.resources2.R;
+import com.zenmera.androidsharemobile.R;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;

@@ -144,7 +144,7 @@ public class NomineeManager {
         if ( atCheckout ? isNomineeMissing ( ) : true )
         {
             final DialogBoxes dialogs = new DialogBoxes( activity );
-            dialogs.showConfirmDialog ( activity, "", "As per SEBI regulation, it is mandatory to declare Nominee for your trading and DP Account. Submit your Nominee in two easy steps.", "Close", "Proceed", false );
+            dialogs.showTwoButtonAlert ( activity, "", "As per SEBI regulation, it is mandatory to declare Nominee for your trading and DP Account. Submit your Nominee in two easy steps.", "Close", "Proceed", false );
             dialogs.setButtonListener ( new DialogBoxes.ButtonListener ( )
             {
                 @Override

@@ -46,7 +46,7 @@ public class OrderUtils {
      */
     public static void showMessage(Activity parent, String message) {
         DialogBoxes dialogs = new DialogBoxes(parent);
-        dialogs.showMessageDialog(parent, "", message, "OK", false, false);
+        dialogs.showSimpleAlert(parent, "", message, "OK", false, false);
     }
 
     /**

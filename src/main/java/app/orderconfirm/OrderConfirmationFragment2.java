@@ -32,7 +32,7 @@ import com.zenmera.genericmodule.Global.widget.CustomTextView;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
 import analytics.AnalyticsEvents;
-import analytics.AnalyticsProvider;
+import analytics.InhouseAnalytics;
 
 import app.codec.AppConfig;
 import app.dialog.TradeDialogs;
@@ -357,7 +357,7 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
                 // onOrderAction.
                 order.init(getActivity(), this);
                 try {
-                    AnalyticsProvider.getInstance().trackIfEnabled(getActivity(),
+                    InhouseAnalytics.getInstance().trackIfEnabled(getActivity(),
                             AnalyticsEvents.getInstance().getEquityQuickOrderData());
 
                 } catch (Exception e) {
@@ -499,7 +499,7 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
                 AppConfig.getInstance().setExchangeStatusMap(exchangeStatus);
             }
             order.init(getActivity(), this);
-            AnalyticsProvider.getInstance().trackIfEnabled(getActivity(),
+            InhouseAnalytics.getInstance().trackIfEnabled(getActivity(),
                     AnalyticsEvents.getInstance().getEquityQuickOrderData());
 
         } else {

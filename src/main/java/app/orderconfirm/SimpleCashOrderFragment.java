@@ -39,7 +39,7 @@ import com.zenmera.genericmodule.Utils.Exchanges;
 import app.codec.AppConfig;
 import app.codec.TripleHolder;
 import app.dialog.TradeDialogs;
-import app.dialogs.AccountDialogs;
+import app.dialogs.DialogBoxes;
 import app.edis.EdisSellController;
 import app.master2.ScripRepository;
 import app.order2.OrderAction;
@@ -396,7 +396,7 @@ public class SimpleCashOrderFragment extends Fragment implements ScripListener, 
 
         if (validation.getThird() == OrderField.KYCVALIDATION) {
             if (getActivity() != null) {
-                AccountDialogs accountDialogs = new AccountDialogs(getActivity());
+                DialogBoxes accountDialogs = new DialogBoxes(getActivity());
                 accountDialogs.showDormantKyc(getActivity());
             }
 
@@ -675,7 +675,7 @@ public class SimpleCashOrderFragment extends Fragment implements ScripListener, 
                     getActivity().finish();
                 } else {
                     if (getActivity() != null) {
-                        AccountDialogs accountDialogs = new AccountDialogs(getActivity());
+                        DialogBoxes accountDialogs = new DialogBoxes(getActivity());
                         accountDialogs.showDormantKyc(getActivity());
                     }
 

@@ -30,7 +30,7 @@ import com.zenmera.genericmodule.Global.widget.CustomTextView;
 import com.zenmera.genericmodule.ScripMaster.Model.DerivativesScripInfo;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
-import app.util.AppSettings;
+import app.util.UserSession;
 import app.util.ErrorCode;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
@@ -418,11 +418,11 @@ public class OverviewFragment extends Fragment implements ParcelableResultListen
                 requestFeed();
                 // With the MANUAL interval nothing is rescheduled, so each call to this runnable
                 // sends at most one request.
-                if (AppSettings.refreshInterval != TimeInterval.MANUAL.getValue())
-                    handler.postDelayed(refreshRunnable, AppSettings.refreshInterval);
+                if (UserSession.refreshInterval != TimeInterval.MANUAL.getValue())
+                    handler.postDelayed(refreshRunnable, UserSession.refreshInterval);
             } else {
-                if (AppSettings.refreshInterval != TimeInterval.MANUAL.getValue()) {
-                    handler.postDelayed(refreshRunnable, AppSettings.refreshInterval / 10);
+                if (UserSession.refreshInterval != TimeInterval.MANUAL.getValue()) {
+                    handler.postDelayed(refreshRunnable, UserSession.refreshInterval / 10);
                 }
             }
         }

@@ -1,12 +1,12 @@
 package app.pdf;
 
-import app.pdfobject.PdfDictionary;
-import app.pdfobject.PdfName;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.cos.COSName;
 
 import com.tom_roush.pdfbox.pdmodel.documentinterchange.markedcontent.PDPropertyList;
 
 /**
- * Property list whose dictionary must be of type {@link PdfName#OPTIONAL_CONTENT_MEMBERSHIP}.
+ * Property list whose dictionary must be of type {@link COSName#OCMD}.
  */
 public class OptionalContentMembership extends PDPropertyList
 {
@@ -15,15 +15,15 @@ public class OptionalContentMembership extends PDPropertyList
      *
      * @param dict the dictionary object
      */
-    public OptionalContentMembership(PdfDictionary dict)
+    public OptionalContentMembership(COSDictionary dict)
     {
         // Java requires the super call first, so the type check runs after the parent receives
         // dict. A wrong type still throws, and no instance is returned.
         super(dict);
         // provided dictionary must be of the expected type.
-        if (!dict.getItem(PdfName.TYPE).equals(PdfName.OPTIONAL_CONTENT_MEMBERSHIP))
+        if (!dict.getItem(COSName.TYPE).equals(COSName.OCMD))
         {
-            throw new IllegalArgumentException("Provided dictionary is not of type '" + PdfName.OPTIONAL_CONTENT_MEMBERSHIP + "'");
+            throw new IllegalArgumentException("Provided dictionary is not of type '" + COSName.OCMD + "'");
         }
     }
 
@@ -34,7 +34,7 @@ public class OptionalContentMembership extends PDPropertyList
      */
     public String getName()
     {
-        return dict.getString(PdfName.NAME);
+        return dict.getString(COSName.NAME);
     }
 
     @Override

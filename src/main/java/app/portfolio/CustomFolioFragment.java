@@ -52,7 +52,7 @@ import analytics.AnalyticsEvents;
 import analytics.InhouseAnalytics;
 import app.dialog.AppState;
 import app.dialog.TradeDialogs;
-import app.dialogs.RatingDialogs;
+import app.dialogs.DialogBoxes;
 import app.service.AppHelper2;
 import app.util.ErrorCode;
 import app.util.ErrorReporter;
@@ -811,8 +811,8 @@ public class CustomFolioFragment extends Fragment {
                                 AppReviewUtility.getInstance().showReviewIfEligible(getActivity(), 4);
                             } else {
                                 if (AppHelper2.getInstance().isActivityAlive(getActivity())) {
-                                    RatingDialogs dialogs = new RatingDialogs(getActivity());
-                                    dialogs.showRateUs(getActivity(), "Portfolio created Successfully!", new RatingDialogs.ButtonListener() {
+                                    DialogBoxes dialogs = new DialogBoxes(getActivity());
+                                    dialogs.showRateUs(getActivity(), "Portfolio created Successfully!", new DialogBoxes.ButtonListener() {
                                         @Override
                                         public void onPositive(Dialog alertDialog) {
 

@@ -163,7 +163,7 @@ public class PortfolioFragment2 extends Fragment implements MainActivity.BackHan
         tabs.add("Virtual");
 
         for (String tab : tabs) {
-            tabLayout.e(tabLayout.newTab().setText(tab));
+            tabLayout.addTab(tabLayout.newTab().setText(tab));
         }
 
         tabLayout.setup(tabs, false);

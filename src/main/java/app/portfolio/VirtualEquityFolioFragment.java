@@ -63,7 +63,7 @@ import app.util.FeedBit;
 import app.util.NetworkUtils;
 import app.util.ThemeManager;
 import app.util.UserSession;
-import core.ViewUtils2;
+import app.util.ViewUtils2;
 
 import app.codec.AppConfig;
 import app.codec.ByteConverter;

@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.resources.ViewIds;
-import res.LayoutIds;
+import app.resources2.LayoutRes;
 
 import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
 
@@ -303,7 +303,7 @@ public class PromoManager {
                         jsonObject.put("frequency", jsonObject.getInt("frequency") - 1);
                         final Dialog dialog = new Dialog(context);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        dialog.setContentView(LayoutIds.investtiger_ad);
+                        dialog.setContentView(LayoutRes.investtiger_ad);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setCancelable(false);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -40,7 +40,6 @@ import app.mf.actions.OrderActionListener;
 import app.mf.form.HoldingForm;
 import app.mf.form.OrderNomineeHelper;
 import app.mf.form.TransactionType;
-import app.resources.ColorIds;
 import app.resources.DrawableIds;
 import app.resources2.AttrResources;
 import app.resources2.ColorResources;
@@ -1273,11 +1272,11 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // white one, with the two colour arguments swapped. Any other theme value shows nothing.
         if (theme == 0)
         {
-            AppConfig.getInstance().showTooltipPopup(activity, holder.statusIcon, spanString.toString(), Gravity.BOTTOM, 1, 0, null, DrawableIds.tooltipbg_black, ColorIds.whiteColor, ColorIds.black, spanString);
+            AppConfig.getInstance().showTooltipPopup(activity, holder.statusIcon, spanString.toString(), Gravity.BOTTOM, 1, 0, null, DrawableIds.tooltipbg_black, ColorResources.whiteColor, ColorResources.black, spanString);
         }
         else if (theme == 1)
         {
-            AppConfig.getInstance().showTooltipPopup(activity, holder.statusIcon, spanString.toString(), Gravity.BOTTOM, 1, 0, null, DrawableIds.tooltipbg_white, ColorIds.black, ColorIds.whiteColor, spanString);
+            AppConfig.getInstance().showTooltipPopup(activity, holder.statusIcon, spanString.toString(), Gravity.BOTTOM, 1, 0, null, DrawableIds.tooltipbg_white, ColorResources.black, ColorResources.whiteColor, spanString);
         }
     }
     // END OF SUPPORT METHODS

@@ -27,7 +27,6 @@ import app.listeners.OrderActionListener;
 import app.mf.form.HoldingForm;
 import app.mf.form.OrderNomineeHelper;
 import app.mf.form.TransactionType;
-import app.resources.ColorIds;
 import app.resources.DrawableIds;
 import app.resources2.AttrResources2;
 import app.resources2.ColorResources;
@@ -763,12 +762,12 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (ThemeManager.currentTheme == 0) { // light
             AppConfig.getInstance().showStyledTooltip(activity, holder.statusIcon, sb.toString(), Gravity.BOTTOM, 1,
-                    0,null, DrawableIds.tooltipbg_black, ColorIds.whiteColor,
-                    ColorIds.black, sb);
+                    0,null, DrawableIds.tooltipbg_black, ColorResources.whiteColor,
+                    ColorResources.black, sb);
         } else if (ThemeManager.currentTheme == 1) { // dark
             AppConfig.getInstance().showStyledTooltip(activity, holder.statusIcon, sb.toString(), Gravity.BOTTOM, 1,
-                    0,null, DrawableIds.tooltipbg_white, ColorIds.black,
-                    ColorIds.whiteColor, sb);
+                    0,null, DrawableIds.tooltipbg_white, ColorResources.black,
+                    ColorResources.whiteColor, sb);
         }
     }
 

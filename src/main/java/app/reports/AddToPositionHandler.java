@@ -3,9 +3,9 @@ package app.reports;
 import app.service.AppHelper2;
 
 class AddToPositionHandler implements AppHelper2.SessionCallback {
-    final OrderMenuListener menu;
+    final NetPositionMenuListener menu;
 
-    AddToPositionHandler(OrderMenuListener menu) {
+    AddToPositionHandler(NetPositionMenuListener menu) {
         this.menu = menu;
     }
 
@@ -15,7 +15,7 @@ class AddToPositionHandler implements AppHelper2.SessionCallback {
      */
     @Override
     public void onSuccess2() {
-        OrderMenuListener m = menu;
+        NetPositionMenuListener m = menu;
         m.owner.openOrderForPosition(m.position, m.totalQty);
     }
 

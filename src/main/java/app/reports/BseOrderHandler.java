@@ -7,9 +7,9 @@ import app.master2.ScripRepository;
 import app.service.AppHelper2;
 
 class BseOrderHandler implements AppHelper2.SessionCallback {
-    final OrderMenuListener menu;
+    final NetPositionMenuListener menu;
 
-    BseOrderHandler(OrderMenuListener menu) {
+    BseOrderHandler(NetPositionMenuListener menu) {
         this.menu = menu;
     }
 
@@ -23,7 +23,7 @@ class BseOrderHandler implements AppHelper2.SessionCallback {
                 menu.owner.getActivity(),
                 Exchanges.BC.getValue(),
                 menu.scripCode);
-        OrderMenuListener m = menu;
+        NetPositionMenuListener m = menu;
         m.owner.squareOffPosition(m.position, scrip, m.quantity, m.totalQty);
     }
 

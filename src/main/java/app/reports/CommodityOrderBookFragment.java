@@ -69,7 +69,7 @@ import com.zenmera.genericmodule.ScripMaster.Model.DerivativesScripInfo;
 import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
-import account.AccountDialogs;
+import app.dialogs.DialogBoxes;
 import analytics.FirebaseTracker;
 import broadcast.LocalBroadcastHelper;
 import app.callbacks.ActionListener;
@@ -410,7 +410,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
                 showFragment(fragment);
             } else {
                 if (getActivity() != null) {
-                    new AccountDialogs(getActivity()).showDormantKyc(getActivity());
+                    new DialogBoxes(getActivity()).showDormantKyc(getActivity());
                 }
             }
         } catch (Exception ex) {
@@ -447,7 +447,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
                 showFragment(fragment);
             } else {
                 if (getActivity() != null) {
-                    new AccountDialogs(getActivity()).showDormantKyc(getActivity());
+                    new DialogBoxes(getActivity()).showDormantKyc(getActivity());
                 }
             }
         }
@@ -484,7 +484,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
                 startActivity(intent);
             } else {
                 if (getActivity() != null) {
-                    new AccountDialogs(getActivity()).showDormantKyc(getActivity());
+                    new DialogBoxes(getActivity()).showDormantKyc(getActivity());
                 }
             }
         } catch (Exception ex) {

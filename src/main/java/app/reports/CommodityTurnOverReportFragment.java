@@ -101,7 +101,7 @@ import app.callbacks.ActionListener;
 import app.callbacks.ToggleListener;
 
 import app.dialog.TradeDialogs;
-import app.dialogs.AccountDialogs;
+import app.dialogs.DialogBoxes;
 import app.feed2.FeedFetchTask;
 import app.feed2.OrderBookFetchTask;
 import app.feed.MarketWatchUpdateListener;
@@ -490,7 +490,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             startActivity(intent);
         }else {
             if(getActivity() != null) {
-                AccountDialogs dialogs = new AccountDialogs(getActivity());
+                DialogBoxes dialogs = new DialogBoxes(getActivity());
                 dialogs.showDormantKyc(getActivity());
             }
 
@@ -570,7 +570,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
                     startActivity(intent);
                 }else {
                     if(getActivity() != null) {
-                        AccountDialogs dialogs = new AccountDialogs(getActivity());
+                        DialogBoxes dialogs = new DialogBoxes(getActivity());
                         dialogs.showDormantKyc(getActivity());
                     }
 

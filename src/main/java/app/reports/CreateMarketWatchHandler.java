@@ -4,9 +4,9 @@ import app.trading.OrderTicket;
 import app.trading.WatchlistAdder;
 
 class CreateMarketWatchHandler implements WatchlistAdder.AddCompleteListener {
-    final OrderMenuListener menu;
+    final NetPositionMenuListener menu;
 
-    CreateMarketWatchHandler(OrderMenuListener menu) {
+    CreateMarketWatchHandler(NetPositionMenuListener menu) {
         this.menu = menu;
     }
 

@@ -54,7 +54,7 @@ import app.codec.ByteConverter;
 import app.codec.ByteReader;
 import app.codec.TripleHolder;
 import app.dialog.TradeDialogs;
-import app.dialogs.AccountDialogs;
+import app.dialogs.DialogBoxes;
 import app.enums.ExchangeSegment;
 import app.feed.MarketWatchUpdateListener;
 import app.feed2.FeedFetchTask;
@@ -400,7 +400,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
 
             }else{
                 if(getActivity()!=null)
-                    new AccountDialogs(getActivity()).showDormantKyc(getActivity());
+                    new DialogBoxes(getActivity()).showDormantKyc(getActivity());
             }
 
         } catch (Exception e) {
@@ -449,7 +449,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
         } else {
 
             if (getActivity() != null)
-                new AccountDialogs(getActivity()).showDormantKyc(getActivity());
+                new DialogBoxes(getActivity()).showDormantKyc(getActivity());
         }
     }
 
@@ -494,7 +494,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
 
             }else{
                 if (getActivity() != null)
-                    new AccountDialogs(getActivity()).showDormantKyc(getActivity());
+                    new DialogBoxes(getActivity()).showDormantKyc(getActivity());
             }
 
         } catch (Exception e) {

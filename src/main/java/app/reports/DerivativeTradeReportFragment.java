@@ -161,13 +161,13 @@ public class DerivativeTradeReportFragment extends Fragment implements ReportTas
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trade_report, container, false);
 
-        tradeListView = (ExpandableListView) view.findViewById(R.ViewIds.exp_list_Trade);
+        tradeListView = (ExpandableListView) view.findViewById(R.id.exp_list_Trade);
         tradeListView.setOnGroupExpandListener(this);
         // This first load can reach stopRefreshing, for example on the offline path, before the
         // refresh layouts below are assigned, which is why stopRefreshing null-checks them.
         loadTradeReport(0);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.ViewIds.pull_to_refresh_layout);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.pull_to_refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -189,7 +189,7 @@ public class DerivativeTradeReportFragment extends Fragment implements ReportTas
             }
         });
 
-        noRecordRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.ViewIds.pull_to_refresh_NoRecordFound);
+        noRecordRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.pull_to_refresh_NoRecordFound);
         // The empty-state layout gets the same refresh, so the user can retry from it.
         noRecordRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

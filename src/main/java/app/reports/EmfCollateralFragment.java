@@ -69,7 +69,7 @@ import app.util.UserSession;
 import app.util.ViewUtils2;
 
 import app.anim.HeightAnimator;
-import app.dialogs.KycDialogs;
+import app.dialogs.DialogBoxes;
 import app.dialog.TradeDialogs;
 import settings.StreamSettings;
 import app.trading.WatchlistAdder;
@@ -873,7 +873,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                                     startActivity(intent);
                                 } else {
                                     if (getActivity() != null) {
-                                        new KycDialogs(getActivity()).showDormantKyc(getActivity());
+                                        new DialogBoxes(getActivity()).showDormantKyc(getActivity());
                                     }
                                 }
 
@@ -893,7 +893,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                                     startActivity(intent);
                                 } else {
                                     if (getActivity() != null) {
-                                        new KycDialogs(getActivity()).showDormantKyc(getActivity());
+                                        new DialogBoxes(getActivity()).showDormantKyc(getActivity());
                                     }
                                 }
 

@@ -73,7 +73,7 @@ import app.callbacks.ActionListener;
 import app.callbacks.ToggleListener;
 import app.columns.ColumnSettingListener;
 import app.dialog.TradeDialogs;
-import app.dialogs.KycDialogs;
+import app.dialogs.DialogBoxes;
 import app.feed2.FeedFetchTask;
 import app.feed2.ReportTask;
 import app.listview.insertanim.InsertableBaseAdapter;
@@ -563,7 +563,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
             startActivity(intent);
         } else {
             if(getActivity() != null){
-                new KycDialogs(getActivity()).showDormantKyc(getActivity());
+                new DialogBoxes(getActivity()).showDormantKyc(getActivity());
             }
         }
     }
@@ -1212,7 +1212,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                                             startActivity(intent);
                                         } else {
                                             if (getActivity() != null) {
-                                                new KycDialogs(getActivity()).showDormantKyc(getActivity());
+                                                new DialogBoxes(getActivity()).showDormantKyc(getActivity());
                                             }
                                         }
                                     }
@@ -1241,7 +1241,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                                 startActivity(orderIntent);
                             } else {
                                 if(getActivity() != null){
-                                    new KycDialogs(getActivity()).showDormantKyc(getActivity());
+                                    new DialogBoxes(getActivity()).showDormantKyc(getActivity());
                                 }
                             }
                         }

@@ -63,7 +63,7 @@ import app.codec.AppConfig;
 import app.codec.ByteConverter;
 import app.codec.SwipeListener;
 import app.dialog.TradeDialogs;
-import app.dialogs.KycDialogs;
+import app.dialogs.DialogBoxes;
 import app.feed.MarketWatchUpdateListener;
 import app.feed2.FeedFetchTask;
 import app.feed2.ReportTask;
@@ -1986,7 +1986,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                                 startActivity(intent);
                             } else {
                                 if (getActivity() != null) {
-                                    KycDialogs dialogs = new KycDialogs(getActivity());
+                                    DialogBoxes dialogs = new DialogBoxes(getActivity());
                                     dialogs.showDormantKyc(getActivity());
                                 }
                             }
@@ -2003,7 +2003,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                                 startActivity(intent);
                             } else {
                                 if (getActivity() != null) {
-                                    KycDialogs dialogs = new KycDialogs(getActivity());
+                                    DialogBoxes dialogs = new DialogBoxes(getActivity());
                                     dialogs.showDormantKyc(getActivity());
                                 }
                             }

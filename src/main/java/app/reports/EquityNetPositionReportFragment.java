@@ -2884,7 +2884,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             options.add(option);
             AppHelper2.isMenuShown = true;
             dialogs.showOptionsMenu(options, scripName, scrip, (byte) -1, (byte) -2, true, false);
-            dialogs.setOptionListener(new PositionMenuListener(this, report, scrip, scripName, bktQty, netQty, product));
+            dialogs.setOptionListener(new NetPositionMenuListener(this, report, scrip, scripName, bktQty, netQty, product));
         } else if (scrip == null) {
             showNotTradableAlert();
         }

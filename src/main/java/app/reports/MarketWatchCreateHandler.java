@@ -4,9 +4,9 @@ import app.trading.OrderTicket;
 import app.trading.WatchlistAdder;
 
 class MarketWatchCreateHandler implements WatchlistAdder.AddCompleteListener {
-    final OrderMenuListener menu;
+    final NetPositionMenuListener menu;
 
-    MarketWatchCreateHandler(OrderMenuListener menu) {
+    MarketWatchCreateHandler(NetPositionMenuListener menu) {
         this.menu = menu;
     }
 

@@ -63,7 +63,7 @@ class OrderMenuListener implements TradeDialogs.ItemSelectListener {
                 epFrag.setArguments(bundle);
                 FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager()
                         .q();
-                transaction.add(R.ViewIds.frame_container, epFrag, DetailQuoteFragment.class.getName());
+                transaction.add(R.id.frame_container, epFrag, DetailQuoteFragment.class.getName());
                 transaction.addToBackStack(DetailQuoteFragment.class.getName());
                 transaction.commitAllowingStateLoss();
             }

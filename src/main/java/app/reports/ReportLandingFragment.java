@@ -62,7 +62,7 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.ViewIds.frame_container, reportTabsFragment);
+        transaction.add(R.id.frame_container, reportTabsFragment);
         transaction.addToBackStack(ReportTabsFragment.class.getName());
         transaction.commitAllowingStateLoss();
     }
@@ -77,8 +77,8 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
         // This page name forces the MUTUAL FUNDS tab and overrides the argument.
         if (AppConfig.getInstance().currentPageName.equalsIgnoreCase("Folio-Wise Nominee Details"))
             segment = 2;
-        viewPager = (ViewPager) rootView.findViewById(R.ViewIds.reportViewPager);
-        tabLayout = (SmartTabLayout) rootView.findViewById(R.ViewIds.reportTabLayout);
+        viewPager = (ViewPager) rootView.findViewById(R.id.reportViewPager);
+        tabLayout = (SmartTabLayout) rootView.findViewById(R.id.reportTabLayout);
         try {
             if (getActivity() != null) {
                 // If the font asset fails to load, the error is only logged and the tabs keep
@@ -115,16 +115,16 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 InhouseAnalytics.getInstance().eventPrefix = "main menu";
             }
 
             @Override
-            public void d(final int position) {
+            public void onPageSelected(final int position) {
                 AppHelper2.getInstance().updateTabSelection(getActivity(), position, tabLayout);
                 // The mutual funds page opens without a session check. Every other page first
                 // validates the session and leaves the screen if that fails.
@@ -199,7 +199,7 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
                     if (intent.hasExtra("report_type")) {
                         MFReportListFragment diwFragment = new MFReportListFragment();
                         diwFragment.setDashboardArguments(intent.getStringExtra("report_type"), (byte) 0, true);
-                        FragmentHost.getInstance().showFragment(getActivity(), diwFragment, R.ViewIds.frame_container,true);
+                        FragmentHost.getInstance().showFragment(getActivity(), diwFragment, R.id.frame_container,true);
                     }
                     viewPager.setCurrentItem(intent.getIntExtra("loadReportSegment", 0));
                     AppHelper2.getInstance().updateTabSelection(getActivity(), intent.getIntExtra("loadReportSegment", 0), tabLayout);
@@ -231,7 +231,7 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
     public void onResume() {
         super.onResume();
         if (getActivity() != null) {
-            Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.ViewIds.frame_container);
+            Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
             // The receiver is registered and the tab synced only when this screen, or the report
             // tabs it opens, fills frame_container.
             if (currentFragment instanceof ReportLandingFragment || currentFragment instanceof ReportTabsFragment) {

@@ -5,9 +5,9 @@ import app.service.AppHelper2;
 import com.zenmera.androidsharemobile.R;
 
 class SquareOffHandler implements AppHelper2.SessionCallback {
-    final OrderMenuListener menu;
+    final NetPositionMenuListener menu;
 
-    SquareOffHandler(OrderMenuListener menu) {
+    SquareOffHandler(NetPositionMenuListener menu) {
         this.menu = menu;
     }
 
@@ -20,7 +20,7 @@ class SquareOffHandler implements AppHelper2.SessionCallback {
                     menu.owner.getActivity(),
                     menu.owner.getString(R.string.eqBigtradeplusTurnOverMsg), 1);
         } else {
-            OrderMenuListener m = menu;
+            NetPositionMenuListener m = menu;
             m.owner.squareOffPosition(m.position, m.position.instrument,
                     m.quantity, m.totalQty);
         }

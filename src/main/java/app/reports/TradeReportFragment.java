@@ -53,10 +53,10 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
   @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_trade_report, container, false);
-        listView = (ExpandableListView) rootView.findViewById(R.ViewIds.exp_list_Trade);
+        listView = (ExpandableListView) rootView.findViewById(R.id.exp_list_Trade);
         listView.setOnGroupExpandListener(this);
         listView.getViewTreeObserver().addOnScrollChangedListener(this);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.ViewIds.pull_to_refresh_layout);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.pull_to_refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -77,7 +77,7 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
                 });
             }
         });
-        noRecordRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.ViewIds.pull_to_refresh_NoRecordFound);
+        noRecordRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.pull_to_refresh_NoRecordFound);
         noRecordRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -275,15 +275,15 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
                 if (convertView == null) {
                     holder = new RowHolder();
                     convertView = LayoutInflater.from(context).inflate(R.layout.listview_equity_trade_report_child, viewGroup, false);
-                    holder.tradeIdValue = (FontTextView) convertView.findViewById(R.ViewIds.txtTradeIdValue);
-                    holder.orderIdValue = (FontTextView) convertView.findViewById(R.ViewIds.txtOrderIdValue);
-                    holder.excOrderIdValue = (FontTextView) convertView.findViewById(R.ViewIds.txtExcOrderIdValue);
-                    holder.scriptValue = (FontTextView) convertView.findViewById(R.ViewIds.txtScriptValue);
-                    holder.buySellValue = (FontTextView) convertView.findViewById(R.ViewIds.txtBuySellValue);
-                    holder.exeQtyValue = (FontTextView) convertView.findViewById(R.ViewIds.txtExeQtyValue);
-                    holder.exePriceValue = (FontTextView) convertView.findViewById(R.ViewIds.txtExePriceValue);
-                    holder.tradeValValue = (FontTextView) convertView.findViewById(R.ViewIds.txtTradeValValue);
-                    holder.tradeTimeValue = (FontTextView) convertView.findViewById(R.ViewIds.txtTradeTimeValue);
+                    holder.tradeIdValue = (FontTextView) convertView.findViewById(R.id.txtTradeIdValue);
+                    holder.orderIdValue = (FontTextView) convertView.findViewById(R.id.txtOrderIdValue);
+                    holder.excOrderIdValue = (FontTextView) convertView.findViewById(R.id.txtExcOrderIdValue);
+                    holder.scriptValue = (FontTextView) convertView.findViewById(R.id.txtScriptValue);
+                    holder.buySellValue = (FontTextView) convertView.findViewById(R.id.txtBuySellValue);
+                    holder.exeQtyValue = (FontTextView) convertView.findViewById(R.id.txtExeQtyValue);
+                    holder.exePriceValue = (FontTextView) convertView.findViewById(R.id.txtExePriceValue);
+                    holder.tradeValValue = (FontTextView) convertView.findViewById(R.id.txtTradeValValue);
+                    holder.tradeTimeValue = (FontTextView) convertView.findViewById(R.id.txtTradeTimeValue);
                     convertView.setTag(holder);
                 } else {
                     holder = (RowHolder) convertView.getTag();
@@ -359,10 +359,10 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
                 if (convertView == null) {
                     holder = new RowHolder();
                     convertView = LayoutInflater.from(context).inflate(R.layout.listview_equity_trade_report_parent, viewGroup, false);
-                    holder.transactionView = (FontTextView) convertView.findViewById(R.ViewIds.txtTransaction);
-                    holder.tradeValueView = (FontTextView) convertView.findViewById(R.ViewIds.txtTradeValue);
-                    holder.expandView = (CustomTextView) convertView.findViewById(R.ViewIds.txtExpand);
-                    holder.scriptNameView = (FontTextView) convertView.findViewById(R.ViewIds.txtScriptNameTrade);
+                    holder.transactionView = (FontTextView) convertView.findViewById(R.id.txtTransaction);
+                    holder.tradeValueView = (FontTextView) convertView.findViewById(R.id.txtTradeValue);
+                    holder.expandView = (CustomTextView) convertView.findViewById(R.id.txtExpand);
+                    holder.scriptNameView = (FontTextView) convertView.findViewById(R.id.txtScriptNameTrade);
                     convertView.setTag(holder);
                 } else {
                     holder = (RowHolder) convertView.getTag();

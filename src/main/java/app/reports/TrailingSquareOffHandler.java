@@ -3,9 +3,9 @@ package app.reports;
 import app.service.AppHelper2;
 
 class TrailingSquareOffHandler implements AppHelper2.SessionCallback {
-    final OrderMenuListener menu;
+    final NetPositionMenuListener menu;
 
-    TrailingSquareOffHandler(OrderMenuListener menu) {
+    TrailingSquareOffHandler(NetPositionMenuListener menu) {
         this.menu = menu;
     }
 
@@ -15,7 +15,7 @@ class TrailingSquareOffHandler implements AppHelper2.SessionCallback {
      */
     @Override
     public void onSuccess2() {
-        OrderMenuListener m = menu;
+        NetPositionMenuListener m = menu;
         m.owner.squareOffBigTrade(m.position, m.quantity, m.totalQty, m.orderTag);
     }
 

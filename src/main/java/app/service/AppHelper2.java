@@ -1,16 +1,5 @@
 package app.service;
 
-import com.zenmera.androidsharemobile.ModifiedDetailQuote.models.DetailQuoteScripType;
-import android.view.DisplayCutout;
-import app.edis.EdisSellController;
-import com.github.clans.fab.FloatingActionButton;
-import com.github.clans.fab.FloatingActionMenu;
-import com.zenmera.androidsharemobile.research.models.LongTermResearchModel;
-import com.zenmera.androidsharemobile.MarketWatch.Model.MarketWatchHeaderModel;
-import android.view.MenuItem;
-import com.zenmera.androidsharemobile.Notifications.Controller.NotificationInfo;
-import quote2.ScripLimit;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -38,6 +27,16 @@ import javax.crypto.Cipher;
 
 import app.codec.AppConfig;
 import app.dialog.TradeDialogs;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.zenmera.androidsharemobile.MarketWatch.Model.MarketWatchHeaderModel;
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.models.DetailQuoteScripType;
+import com.zenmera.androidsharemobile.Notifications.Controller.NotificationInfo;
+import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
+import com.zenmera.androidsharemobile.research.models.LongTermResearchModel;
+import android.view.MenuItem;
+import quote2.ScripLimit;
+import com.zenmera.androidsharemobile.Utils.Exchanges;
 import app.util.LoadingMode;
 import app.util.UserSession;
 
@@ -72,253 +71,92 @@ public class AppHelper2 extends AppConfig {
         default void onSessionInvalid() { }
     }
 
-    /** Milliseconds of inactivity after which a session counts as expired. */
-    public static final long SESSION_TIMEOUT_MILLIS = 30 * 60 * 1000L;
-    private long lastSessionCheck;
-
     /**
-     * Checks that the login session is still usable before a trading action. A session is valid
-     * while the user is logged in with a session key and was active within SESSION_TIMEOUT_MILLIS;
-     * a trading-user or second-factor mode also needs a trading login. On success the callback's
-     * onSuccess2 runs; otherwise the session-expired alert is shown (when an activity is known)
-     * and onFailure runs.
+     * Runs the callback once the session is usable for a trading action. While the session timer
+     * (SessionValidator) runs, onSuccess2 follows at once. Otherwise the second-factor dialog asks
+     * the user again on the screen in front and reports to the callback itself; with no screen in
+     * front, onFailure follows.
      */
-    public void validateSessionWithTwoFa(LoadingMode mode, int requestType, int retry, boolean showAlert, SessionCallback callback) {
-        boolean valid = isLoggedIn();
-        long now = System.currentTimeMillis();
-        if (valid && lastSessionCheck > 0 && now - lastSessionCheck > SESSION_TIMEOUT_MILLIS)
-            valid = false;
-        if (valid && mode != null && mode != LoadingMode.NONE)
-            valid = UserSession.getInstance().loginType == UserSession.LoginType.TRADINGUSER;
-        isSessionActive = valid;
-        if (valid) {
-            lastSessionCheck = now;
+    public void validateSessionWithTwoFa(LoadingMode mode, int requestMode, int flowType, boolean show, SessionCallback callback) {
+        if (!app.dialogs.SessionValidator.getInstance().isExpired()) {
+            isSessionActive = true;
             if (callback != null)
                 callback.onSuccess2();
-        } else {
-            if (showAlert && currentActivity != null)
-                new TradeDialogs(currentActivity).showSessionExpired(currentActivity);
+            return;
+        }
+        isSessionActive = false;
+        FragmentActivity activity = currentActivity;
+        if (activity == null || activity.isFinishing()) {
             if (callback != null)
                 callback.onFailure();
+            return;
         }
+        tradingMode = mode == LoadingMode.TRADING_USER;
+        app.auth.TwoFactorDialog dialog = app.auth.TwoFactorDialog.getInstance();
+        dialog.configure(mode == null ? LoadingMode.NONE : mode, callback, requestMode, flowType, null);
+        if (show && !dialog.isAdded())
+            dialog.show(activity.getSupportFragmentManager(), "twoFactor");
     }
 
     public void validateSession(LoadingMode m, int t, int r, boolean a, SessionCallback cb) { validateSessionWithTwoFa(m, t, r, a, cb); }
     public void verifySession(LoadingMode m, int t, int r, boolean a, SessionCallback cb) { validateSessionWithTwoFa(m, t, r, a, cb); }
     public void refreshSession(LoadingMode m, int t, int r, boolean a, SessionCallback cb) { validateSessionWithTwoFa(m, t, r, a, cb); }
 
-    /** Marks the session as just used, so the inactivity timeout starts again. */
+    /** Restarts the session timer: the session counts as just validated. */
     public void resetSessionFlag() {
-        lastSessionCheck = System.currentTimeMillis();
+        app.dialogs.SessionValidator.getInstance().startTimer();
     }
-
-    // ---- further members ----
-    public void adjustDialogWindow(int value, int value2, Window window, Activity activity) {}
-    public void applyInputFilter(EditText editText, int value) {}
-    public void applyNavigation(FragmentActivity activity, int value, boolean flag, boolean flag2) {}
-    public void applyPriceChangeColor(TextView textView, double number, double number2, int value, int value2, int value3) {}
-    public void applyPriceColor(Activity activity, String text, float number, float number2, int value, TextView textView, boolean flag) {}
-    public void applyPriceHighlight(Activity activity, String text, float number, float number2, int value, TextView textView, boolean flag) {}
-    public void callSessionValidateUrl(Activity activity, Activity activity2, long time, FragmentManager fragmentManager) {}
-    public void checkKycStatus(FragmentActivity activity, boolean flag, boolean flag2) {}
-    public boolean checkPlayServices(Activity activity) { return false; }
-    public void checkSkipReminder() {}
-    public String checkTradeAllowed(Activity activity, int value, String text) { return null; }
-    public void cleanUp() {}
-    public void clearPendingState() {}
-    public void clearWidgetLoading() {}
-    public String colorToHex(int value) { return null; }
-    public void configureActionBar(FragmentActivity activity, int value, boolean flag, boolean flag2) {}
-    public void configureNavigation(FragmentActivity activity, int value, boolean flag, boolean flag2, boolean flag3) {}
-    public void configureToolbar(FragmentActivity activity, int value, boolean flag, boolean flag2) {}
-    public void configureToolbar(Activity activity, int value, boolean flag, boolean flag2, boolean flag3) {}
-    public boolean containsTab(String text, DetailQuoteScripType detailQuoteScripType) { return false; }
-    public byte[] decompress(byte[] bytes) { return null; }
-    public int dipToPixels(FragmentActivity activity, int value) { return 0; }
-    public void dismissLoader() {}
-    public void dismissLoading() {}
-    public void exportDatabase(FragmentActivity activity) {}
-    public void fetchUserSettings(Activity activity) {}
-    public String formatAmount(float number, Object arg) { return null; }
-    public String formatCallName(String text) { return null; }
-    public String formatContentDisposition(String text) { return null; }
-    public String formatCurrency(float number) { return null; }
-    public String formatDateTime(long time, String text) { return null; }
-    public String formatEmail(String text) { return null; }
-    public String formatEpochSeconds(long time, String text) { return null; }
-    public String formatExpiry(long time, SimpleDateFormat simpleDateFormat) { return null; }
-    public String formatExpiryDate(long time, SimpleDateFormat simpleDateFormat) { return null; }
-    public String formatNumber(float number, boolean flag) { return null; }
-    public String formatPrice(float number) { return null; }
-    public String formatPrice(double number, boolean flag, int value) { return null; }
-    public String formatQuantity(int value, boolean flag) { return null; }
-    public String formatScripName(String text) { return null; }
-    public String formatStatus(String text) { return null; }
-    public String formatSymbol(String text) { return null; }
-    public String formatTimestamp(long time) { return null; }
-    public String formatTradeValue(double number, boolean flag, int value) { return null; }
-    public String formatValue(float number) { return null; }
-    public String formatValue(float number, boolean flag) { return null; }
-    public void g1(FragmentActivity activity, String text, int value) {}
-    public String getActiveSegment() { return null; }
-    public String getAdvertisingId(FragmentActivity activity) { return null; }
-    public String getApkVersion() { return null; }
-    public String getAppContext() { return null; }
-    public int[] getChartColors(FragmentActivity activity) { return null; }
-    public String getClientCodeForBranch(String text) { return null; }
-    public String getClientIp() { return null; }
-    public Fragment getCurrentFragment(FragmentManager fragmentManager) { return null; }
-    public String getCurrentPage() { return null; }
-    public void getDepositoryLabel(Object arg) {}
-    public String getDeviceKey(Activity activity) { return null; }
-    public String getDeviceToken(Activity activity) { return null; }
-    public int getDialogTheme() { return 0; }
-    public int getDisplayHeight(Context context) { return 0; }
-    public int getDisplayWidth(Context context) { return 0; }
-    public int getExchangeColor(int value, Context context) { return 0; }
-    public FloatingActionButton getFabPrimary() { return null; }
-    public FloatingActionButton getFabQuaternary() { return null; }
-    public FloatingActionButton getFabSecondary() { return null; }
-    public FloatingActionButton getFabTertiary() { return null; }
-    public ArrayList<ScripLimit> getFilteredPortfolio(Context context) { return null; }
-    public String getGid(Context context) { return null; }
-    public ArrayList<MarketWatchHeaderModel> getHeaderTabs(FragmentActivity activity, byte code, DetailQuoteScripType detailQuoteScripType) { return null; }
-    public FloatingActionMenu getMenuPrimary() { return null; }
-    public FloatingActionMenu getMenuQuaternary() { return null; }
-    public FloatingActionMenu getMenuSecondary() { return null; }
-    public FloatingActionMenu getMenuTertiary() { return null; }
-    public String getMobileNumber(Activity activity) { return null; }
-    public int getProgressBarStyle() { return 0; }
-    public int getProgressDialogTheme() { return 0; }
-    public String getRequestIdPrefix(FragmentActivity activity) { return null; }
-    public String getRequestIdSuffix() { return null; }
-    public int getScreenHeight(Context context) { return 0; }
-    public ArrayList<ScripLimit> getScripsByType(String text, Context context) { return null; }
-    public String getSemiSymbol(String text) { return null; }
-    public String getTopGainersOption(FragmentActivity activity, String text) { return null; }
-    public String getTradableError(Activity activity, int value, String text) { return null; }
-    public String getVersionCode() { return null; }
-    public void handleNotification(Activity activity) {}
-    public void handleNotificationIntent(Activity activity) {}
-    public void initSession(FragmentActivity activity, int value, boolean flag, boolean flag2) {}
-    public void initToolbar(Activity activity, int value, boolean flag, boolean flag2) {}
-    public boolean isActivityAlive(FragmentActivity activity) { return false; }
-    public boolean isAppInBackground(Context context) { return false; }
-    public boolean isDebugDisabled() { return false; }
-    public boolean isExchangeEnabled(int value) { return false; }
-    public boolean isLoaderShowing() { return false; }
-    public boolean isPositiveNumber(String text) { return false; }
-    public boolean isSegmentActive(int value) { return false; }
-    public boolean isSegmentEnabled(int value) { return false; }
-    public boolean isSuccessResponse(String text) { return false; }
-    public static boolean isTradeLocked(Context context, String text, int value) { return false; }
-    public boolean isValidJson(String text) { return false; }
-    public boolean isValidResponse(String text) { return false; }
-    public void launchMainFlow(Activity activity, boolean flag) {}
-    public void loadIndices(FragmentActivity activity, boolean flag) {}
-    public void loadNotifications(FragmentActivity activity, boolean flag) {}
-    public void loadSegmentData(FragmentActivity activity, int value, boolean flag, boolean flag2) {}
-    public void logSplitOrder(long time, long time2) {}
-    public void logout(Activity activity, String text, LinkedHashMap<String,Object> linkedHashMap, int value) {}
-    public void markNotificationHandled(Activity activity) {}
-    public void menuQuaternary(FragmentActivity activity) {}
-    public void n() {}
-    public void openChart(Activity activity, String text, String text2, String text3) {}
-    public void openChartFullScreen(Activity activity, String text, String text2, String text3) {}
-    public void openFromNotification(FragmentActivity activity) {}
-    public void openHomeTab(FragmentActivity activity, String text, Object arg, int value) {}
-    public void openInvestTigerDetails(FragmentActivity activity) {}
-    public void openNotificationLink(NotificationInfo notificationInfo, Context context, boolean flag, boolean flag2) {}
-    public void openPmsDocument(FragmentManager fragmentManager) {}
-    public void openPortfolioDetails(FragmentActivity activity) {}
-    public void openSocialLink(FragmentActivity activity, String text, String text2) {}
-    public void openWebView(Activity activity, String text, String text2, String text3, EdisSellController edisSellController) {}
-    public void p(FragmentActivity activity, boolean flag) {}
-    public String parseContentDisposition(String text) { return null; }
-    public long parseDateToEpoch(String text) { return 0; }
-    public long parseExpiry(String text) { return 0; }
-    public void postRequest(FragmentActivity activity, String text, LinkedHashMap<String,Object> linkedHashMap, int value) {}
-    public void prepareScreen() {}
-    public int pxToDp(FragmentActivity activity, int value) { return 0; }
-    public void refreshHeader(FragmentActivity activity, int value, boolean flag, boolean flag2) {}
-    public void refreshState() {}
-    public void saveSegmentState(String text, FragmentActivity activity) {}
-    public int scaleDp(Context context, int value) { return 0; }
-    public void selectSegment(String text, FragmentActivity activity) {}
-    public void sendUserInfo(Activity activity) {}
-    public void setActiveSegment(String text, FragmentActivity activity) {}
-    public void setChangeColor(TextView textView, float number, float number2, int value, int value2, int value3) {}
-    public void setChangeTextColor(TextView textView, float number, float number2, int value, int value2, int value3) {}
-    public void setDialogLayout(int value, int value2, Window window, Activity activity) {}
-    public void setDialogSize(float number, float number2, int value, Window window, Context context) {}
-    public void setPriceChangeColor(Context context, Object arg, float number, float number2, int value, Object arg2, boolean flag) {}
-    public void setPriceWithBlink(Activity activity, String text, float number, float number2, int value, TextView textView, boolean flag) {}
-    public void setSectionTitle(String text, Activity activity) {}
-    public void setWidgetLoading(FragmentActivity activity, boolean flag) {}
-    public void setupToolbar(FragmentActivity activity, int value, boolean flag, boolean flag2) {}
-    public void showAddedMessage(String text, Activity activity) {}
-    public void showAlert(FragmentActivity activity, String text, int value) {}
-    public void showPmsDocument(FragmentManager fragmentManager) {}
-    public void showShortcutNotification(Context context) {}
-    public long splitOrderStartTime(int value, int value2, Window window, FragmentActivity activity) { return 0; }
-    public void submitBulkAuthorization(FragmentActivity activity) {}
-    public void switchTheme(FragmentActivity activity, int value) {}
-    public Date toDate(long time) { return null; }
-    public String toHexColor(int value) { return null; }
-    public long toMillis(String text, String text2) { return 0; }
-    public int toPx(FragmentActivity activity, int value) { return 0; }
-    public String toTitleCase(String text) { return null; }
-    public String toToken(String text) { return null; }
-    public void trackEvent(FragmentActivity activity, int value, boolean flag, boolean flag2) {}
-    public void trackNavigation(FragmentActivity activity, int value, boolean flag, boolean flag2) {}
-    public void trackNavigationDetail(FragmentActivity activity, int value, boolean flag, boolean flag2, boolean flag3) {}
-    public void trackSegment(String text, FragmentActivity activity) {}
-    public void updateBadge() {}
-    public void updateNotificationIcon(Activity activity, MenuItem menuItem) {}
-    public int ALERT_NOTIFICATION_ID;
-    public DisplayCutout displayCutout;
-    public Object exchangeValues;
-    public String inAppUpdateConfig;
-    public boolean isBannerShown;
-    public static boolean isForeground;
-    public static boolean isKycPending;
-    public boolean isLoggingOut;
-    public static boolean isLogoutPending;
-    public static boolean isMenuShown;
-    public static boolean isNetworkAvailable;
-    public static boolean isNewFeedEnabled;
-    public boolean isOfflineMode;
-    public static boolean isScripNotAvail;
-    public boolean isSessionActive;
-    public static boolean isSyncDone;
-    public boolean isTimeoutEnabled;
-    public static boolean isTradeLocked;
-    public String lastLoginDate;
-    public String lastPage;
-    public CharSequence lastUserMessage;
-    public int loginStage;
-    public int maxLastViewed;
-    public NotificationInfo notificationInfo;
-    public boolean openOrderBook;
-    public boolean pendingRefresh;
-    public CharSequence pendingTitle;
-    public Object quoteScreenMode;
-    public LongTermResearchModel researchModel;
-    public int retryCount;
-    public int selectedTabIndex;
-    public int sessionType;
-    public int shortcutCount;
-    public String splitOrderProductId;
-    public long splitOrderStartTime;
-    public int sslRetryCount;
-    public int themeIndex;
-    public static boolean useNewFeedList;
-
 
     // ---- list helpers ----
 
     public <T> ArrayList<T> filterItems(List<T> items, FilterPredicate<T> predicate) {
         return filter(items, predicate);
+    }
+
+    // ---- dates ----
+
+    /**
+     * Exchange times come as epoch seconds, app times as epoch milliseconds; a value below 10^11
+     * (in milliseconds that would be before March 1973) is taken as seconds.
+     */
+    private static long toMillisValue(long time) {
+        return Math.abs(time) < 100_000_000_000L ? time * 1000L : time;
+    }
+
+    @Override
+    public String formatDate(long time, String pattern) {
+        return super.formatDate(toMillisValue(time), pattern);
+    }
+
+    @Override
+    public String formatDate(long time, SimpleDateFormat format) {
+        return super.formatDate(toMillisValue(time), format);
+    }
+
+    public String formatDateTime(long time, String pattern) { return formatDate(time, pattern); }
+    public String formatEpochSeconds(long seconds, String pattern) { return formatDate(seconds, pattern); }
+    public String formatExpiry(long time, SimpleDateFormat format) { return formatDate(time, format); }
+    public String formatExpiryDate(long time, SimpleDateFormat format) { return formatDate(time, format); }
+
+    @Override
+    public String formatTimestamp(long time, String pattern) { return formatDate(time, pattern); }
+
+    @Override
+    public String formatTime(long time, String pattern) { return formatDate(time, pattern); }
+
+    /** "5 min ago" style text for news and alerts: minutes, hours, then the date. */
+    public String formatTimestamp(long time) {
+        long millis = toMillisValue(time);
+        long diff = System.currentTimeMillis() - millis;
+        if (diff < 0)
+            return formatDate(millis, "dd MMM yyyy, HH:mm");
+        if (diff < 60_000L)
+            return "Just now";
+        if (diff < 3_600_000L)
+            return (diff / 60_000L) + " min ago";
+        if (diff < 86_400_000L)
+            return (diff / 3_600_000L) + " hr ago";
+        return formatDate(millis, "dd MMM yyyy");
     }
 
     public String convertDateFormat(String date, SimpleDateFormat from, SimpleDateFormat to) {
@@ -343,6 +181,141 @@ public class AppHelper2 extends AppConfig {
         }
     }
 
+    public long toMillis(String date, String pattern) { return parseDateToMillis(date, pattern); }
+
+    /** Epoch seconds of a dd-MMM-yyyy date (order validity). */
+    public long parseDateToEpoch(String date) { return parseDateToSeconds(date, "dd-MMM-yyyy"); }
+
+    /** Epoch seconds of an expiry shown as dd-MMM-yyyy (or dd MMM yyyy). */
+    public long parseExpiry(String expiry) {
+        long s = parseDateToSeconds(expiry, "dd-MMM-yyyy");
+        return s != 0 ? s : parseDateToSeconds(expiry, "dd MMM yyyy");
+    }
+
+    public Date toDate(long time) { return new Date(toMillisValue(time)); }
+
+    // ---- numbers and text ----
+
+    public String formatAmount(float value) { return formatAmount(value, false, 2); }
+    public String formatAmount(double value, boolean withSymbol) { return formatAmount(value, withSymbol, 2); }
+
+    /** From 'threshold' on, the value in lakhs or crores ("12.34 L"); below it grouped with 2 decimals. */
+    public String formatAmount(double value, double threshold) {
+        return Math.abs(value) >= threshold ? formatTradedValue((float) value) : formatAmount(value, false, 2);
+    }
+    public String formatCurrency(float value) { return formatAmount(value, true, 2); }
+    public String formatNumber(double value, boolean showSign) { return formatNumber(value, showSign, 2); }
+    public String formatPrice(float value) { return formatAmount(value, false, 2); }
+    public String formatPrice(double value, boolean withSymbol, int decimals) { return formatAmount(value, withSymbol, decimals); }
+    public String formatTradeValue(double value, boolean withSymbol, int decimals) { return formatAmount(value, withSymbol, decimals); }
+    public String formatQuantity(int quantity, boolean showSign) { return formatNumber(quantity, showSign, 0); }
+    public String formatValue(float value) { return formatAmount(value, false, 2); }
+    public String formatValue(float value, boolean withSymbol) { return formatAmount(value, withSymbol, 2); }
+
+    /** Each word with a capital first letter: "RELIANCE INDUSTRIES" -> "Reliance Industries". */
+    public String toTitleCase(String text) {
+        if (text == null) return "";
+        StringBuilder sb = new StringBuilder();
+        for (String w : text.trim().toLowerCase(Locale.ENGLISH).split("\\s+")) {
+            if (w.isEmpty()) continue;
+            if (sb.length() > 0) sb.append(' ');
+            sb.append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
+        }
+        return sb.toString();
+    }
+
+    public String formatCallName(String name) { return toTitleCase(name); }
+    public String formatScripName(String name) { return toTitleCase(name); }
+
+    /** Research status codes as shown: "O" open, "C" closed, "T" target hit, "S" stop loss hit. */
+    public String formatStatus(String status) {
+        if (status == null) return "";
+        switch (status.trim().toUpperCase(Locale.ENGLISH)) {
+            case "O": return "Open";
+            case "C": return "Closed";
+            case "T": return "Target Hit";
+            case "S": return "Stop Loss Hit";
+            default: return toTitleCase(status);
+        }
+    }
+
+    /** The e-mail address with the name part masked after two characters. */
+    public String formatEmail(String email) { return maskEmail(email); }
+
+    /** The base symbol of a scrip code: the text before the first '-', '_' or space. */
+    public String getSemiSymbol(String scripCode) {
+        if (scripCode == null) return "";
+        String code = scripCode.trim();
+        int cut = code.length();
+        for (char c : new char[]{'-', '_', ' '}) {
+            int i = code.indexOf(c);
+            if (i > 0 && i < cut) cut = i;
+        }
+        return code.substring(0, cut).toUpperCase(Locale.ENGLISH);
+    }
+
+    public String toToken(String scripCode) { return getSemiSymbol(scripCode); }
+    public String formatSymbol(String scripCode) { return getSemiSymbol(scripCode); }
+
+    /** The file name in a Content-Disposition header. */
+    public String parseContentDisposition(String contentDisposition) { return extractFileName(contentDisposition); }
+    public String formatContentDisposition(String contentDisposition) { return extractFileName(contentDisposition); }
+
+    /** "#RRGGBB" of a colour int (alpha dropped), for HTML. */
+    public String toHexColor(int color) { return String.format("#%06X", 0xFFFFFF & color); }
+    public String colorToHex(int color) { return toHexColor(color); }
+
+    /** A response body the app can use: not empty and not one of the error sentinels. */
+    public boolean isValidResponse(String response) {
+        if (response == null) return false;
+        String r = response.trim();
+        return !r.isEmpty() && !r.equals("connection_timeout") && !r.equals("session_expired")
+                && !r.equals("aes_expired") && !r.equalsIgnoreCase("error");
+    }
+
+    public boolean isSuccessResponse(String response) { return isValidResponse(response); }
+    public boolean isPositiveNumber(String response) { return isValidResponse(response); }
+
+    /** Whether the text parses as a JSON object or array. */
+    public boolean isValidJson(String text) {
+        if (text == null) return false;
+        try {
+            new org.json.JSONObject(text);
+            return true;
+        } catch (org.json.JSONException e) {
+            try {
+                new org.json.JSONArray(text);
+                return true;
+            } catch (org.json.JSONException e2) {
+                return false;
+            }
+        }
+    }
+
+    /** Inflates zlib-compressed data; null when it is not valid zlib data. */
+    public byte[] decompress(byte[] data) {
+        if (data == null) return null;
+        java.util.zip.Inflater inflater = new java.util.zip.Inflater();
+        inflater.setInput(data);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(data.length * 4);
+        byte[] buf = new byte[8192];
+        try {
+            while (!inflater.finished()) {
+                int n = inflater.inflate(buf);
+                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary()))
+                    break;
+                out.write(buf, 0, n);
+            }
+            return inflater.finished() ? out.toByteArray() : null;
+        } catch (java.util.zip.DataFormatException ex) {
+            return null;
+        } finally {
+            inflater.end();
+        }
+    }
+
+    // ---- ciphers and ids ----
+
     /** A cipher for RSA/ECB/PKCS1Padding with the key, for encrypting (true) or decrypting. */
     public Cipher getCipher(Key key, boolean encrypt) {
         try {
@@ -354,7 +327,665 @@ public class AppHelper2 extends AppConfig {
         }
     }
 
-    public Cipher getRsaCipher(Key key, boolean encrypt) {
-        return getCipher(key, encrypt);
+    public Cipher getRsaCipher(Key key, boolean encrypt) { return getCipher(key, encrypt); }
+
+    public String getDeviceKey(Context context) { return getDeviceId(context); }
+    public String getDeviceToken(Context context) { return getDeviceId(context); }
+    public String getGid(Context context) { return getDeviceId(context); }
+    public String getClientIp() { return getIpAddress(); }
+    public String getAdvertisingId(Context context) { return advertisingId == null ? "" : advertisingId; }
+
+    /** The mobile number of the logged-in user, "" before login. */
+    public String getMobileNumber(Context context) {
+        String m = UserSession.getInstance().getMobile();
+        return m == null || "N/A".equals(m) ? "" : m;
     }
+
+    /** The part of a request id before the user: the device id. */
+    public String getRequestIdPrefix(Context context) { return getDeviceId(context); }
+
+    /** The part of a request id after the user: the app version. */
+    public String getRequestIdSuffix() { return getAppVersionName(); }
+
+    public String getApkVersion() { return getVersionName(); }
+    public String getAppContext() { return getVersionName(); }
+
+    public String getVersionCode() {
+        try {
+            Context c = appContext();
+            return String.valueOf(c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionCode);
+        } catch (Exception ex) {
+            return "0";
+        }
+    }
+
+    /** Builds without the debuggable flag (release builds). */
+    public boolean isDebugDisabled() {
+        Context c = appContext();
+        return c == null || (c.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) == 0;
+    }
+
+    /** The branch code a DP id stands for: CDSL ids are all digits, NSDL ids start with "IN". */
+    public String getClientCodeForBranch(String dpId) {
+        if (dpId == null || "N/A".equals(dpId)) return "";
+        return dpId.trim().toUpperCase(Locale.ENGLISH).startsWith("IN") ? "NSDL" : "CDSL";
+    }
+
+    public String getDepositoryLabel(String dpId) { return getClientCodeForBranch(dpId); }
+
+    // ---- screens, sizes and themes ----
+
+    public int getDisplayWidth(Context context) { return context.getResources().getDisplayMetrics().widthPixels; }
+    public int getDisplayHeight(Context context) { return context.getResources().getDisplayMetrics().heightPixels; }
+    public int getScreenHeight(Context context) { return getDisplayHeight(context); }
+    public int scaleDp(Context context, int dp) { return dpToPx(context, dp); }
+    public int dipToPixels(Context context, int dp) { return dpToPx(context, dp); }
+    public int toPx(Context context, int dp) { return dpToPx(context, dp); }
+
+    public int pxToDp(Context context, int px) {
+        return Math.round(px / context.getResources().getDisplayMetrics().density);
+    }
+
+    public void adjustDialogWindow(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
+    public void setDialogLayout(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
+
+    /** The window at the given fractions of the screen's width and height (0 keeps it wrapped). */
+    public void setDialogSize(float widthFraction, float heightFraction, int unused, Window window, Context context) {
+        if (window == null || context == null) return;
+        android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        window.setLayout(widthFraction > 0 ? (int) (dm.widthPixels * widthFraction) : android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                heightFraction > 0 ? (int) (dm.heightPixels * heightFraction) : android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    /** Sizes the split-order dialog and returns the time it opened (for logSplitOrder). */
+    public long splitOrderStartTime(int minDp, int maxDp, Window window, Context context) {
+        setDialogWidth(minDp, maxDp, window, context);
+        return System.currentTimeMillis();
+    }
+
+    public void applyInputFilter(EditText editText, int length) { setMaxLength(editText, length); }
+
+    /** The progress dialog theme of the current app theme (light or dark). */
+    public int getProgressBarStyle() {
+        return app.util.ThemeManager.currentTheme == 1 ? android.R.style.Theme_DeviceDefault_Dialog_Alert : android.R.style.Theme_DeviceDefault_Light_Dialog_Alert;
+    }
+
+    public int getProgressDialogTheme() { return getProgressBarStyle(); }
+    public int getDialogTheme() { return getProgressBarStyle(); }
+
+    /** Saves the chosen theme (0 light, 1 dark) and recreates the screen in it. */
+    public void switchTheme(Activity activity, int theme) {
+        if (activity != null) {
+            app.util.ThemeManager.saveTheme(activity, theme);
+            activity.recreate();
+        }
+    }
+
+    /** Pie chart slice colours: one per segment of the portfolio. */
+    public ArrayList<Integer> getChartColors(Context context) {
+        ArrayList<Integer> colors = new ArrayList<>();
+        for (String c : new String[]{"#1E88E5", "#43A047", "#FB8C00", "#8E24AA", "#E53935", "#00ACC1", "#FDD835", "#6D4C41"})
+            colors.add(android.graphics.Color.parseColor(c));
+        return colors;
+    }
+
+    /** Exchange label colours: NSE family blue, BSE family orange, MCX/NCDEX purple. */
+    public int getThemeAttrColor(Context c, int attr) { return getThemeColor(c, attr); }
+    public int resolveAttr(Context c, int attr) { return getThemeColor(c, attr); }
+
+    public int getExchangeColor(int exchange, Context context) {
+        switch (exchange) {
+            case 1: case 11: case 12: case 13: return android.graphics.Color.parseColor("#1E88E5");
+            case 2: case 21: case 22: case 23: return android.graphics.Color.parseColor("#FB8C00");
+            case 3: case 4: case 32: case 33: case 42: return android.graphics.Color.parseColor("#8E24AA");
+            default: return getChangeColor(context, 0);
+        }
+    }
+
+    // ---- price colours ----
+
+    /** Shows the price text, coloured by its move from the previous price; with blink, the background flashes. */
+    public void setPriceChangeColor(Context context, String text, double previous, double current, int precision, TextView view, boolean blink) {
+        if (view == null || context == null) return;
+        view.setText(text);
+        int color = getChangeColor(context, current - previous);
+        if (blink && current != previous) {
+            view.setBackgroundColor(color);
+            view.postDelayed(() -> view.setBackgroundColor(android.graphics.Color.TRANSPARENT), 300);
+        } else {
+            view.setTextColor(color);
+        }
+    }
+
+    public void setPriceChangeColor(Context context, double value, double previous, double current, int precision, TextView view, boolean blink) {
+        setPriceChangeColor(context, formatIndianValue(value, precision), previous, current, precision, view, blink);
+    }
+
+    private String formatIndianValue(double value, int decimals) { return formatNumber(value, false, Math.max(0, decimals)); }
+
+    public void applyPriceColor(Context c, String t, double p, double n, int d, TextView v, boolean b) { setPriceChangeColor(c, t, p, n, d, v, b); }
+    public void applyPriceHighlight(Context c, String t, double p, double n, int d, TextView v, boolean b) { setPriceChangeColor(c, t, p, n, d, v, b); }
+    public void applyLtpColor(Context c, String t, double p, double n, int d, TextView v, boolean b) { setPriceChangeColor(c, t, p, n, d, v, b); }
+    public void setPriceWithBlink(Context c, String t, double p, double n, int d, TextView v, boolean b) { setPriceChangeColor(c, t, p, n, d, v, b); }
+    public void updateLtpView(Context c, String t, double p, double n, double prevLtp, TextView v, boolean b) { setPriceChangeColor(c, t, prevLtp, n, 2, v, b); }
+
+    public void applyPriceChangeColor(TextView v, double p, double n, int r, int f, int s) { applyChangeColor(v, p, n, r, f, s); }
+    public void setChangeTextColor(TextView v, double p, double n, int r, int f, int s) { applyChangeColor(v, p, n, r, f, s); }
+
+    // ---- messages ----
+
+    public void showAlert(Context context, String message, int duration) { showToast(context, message, duration); }
+    public void g1(Context context, String message, int duration) { showToast(context, message, duration); }
+
+    /** After a scrip is added to a list: "<name> added". */
+    public void showAddedMessage(String name, Context context) {
+        showToast(context, name + " added", android.widget.Toast.LENGTH_SHORT);
+    }
+
+    /** Shows the text as a toast and answers whether it was one of the lock messages (no records). */
+    public static boolean isTradeLocked(Context context, String message, int type) {
+        if (context != null && message != null && !message.isEmpty())
+            android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
+        return type == 1;
+    }
+
+    public void p(Context context, boolean cancelable) { showProgress(context, cancelable); }
+    public void n() { hideProgress(); }
+    public void dismissLoader() { hideProgress(); }
+    public void dismissLoading() { hideProgress(); }
+    public boolean isLoaderShowing() { return isProgressShowing(); }
+
+    /** Whether the activity can still show UI. */
+    public boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** True when no screen of the app is in front. */
+    public boolean isAppInBackground(Context context) {
+        android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo();
+        android.app.ActivityManager.getMyMemoryState(info);
+        return info.importance != android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    }
+
+    /** The fragment shown in the manager's main container (the last added one that is visible). */
+    public Fragment getCurrentFragment(FragmentManager fm) {
+        if (fm == null) return null;
+        List<Fragment> list = fm.getFragments();
+        for (int i = list.size() - 1; i >= 0; i--)
+            if (list.get(i) != null && list.get(i).isVisible())
+                return list.get(i);
+        return null;
+    }
+
+    /** The title of the screen in front, for analytics. */
+    public String getCurrentPage() {
+        return currentActivity != null && currentActivity.getTitle() != null ? currentActivity.getTitle().toString() : "";
+    }
+
+    // ---- segments and exchanges ----
+
+    public String getActiveSegment() { return getSegment(); }
+    public void setActiveSegment(String segment, Context context) { setSegment(segment, context); }
+    public void selectSegment(String segment, Context context) { setSegment(segment, context); }
+    public void saveSegmentState(String segment, Context context) { setSegment(segment, context); }
+    public void trackSegment(String segment, Context context) { setSegment(segment, context); }
+
+    public void setSectionTitle(String segment, Activity activity) {
+        setSegment(segment, activity);
+        setToolbarTitle(toTitleCase(segment), activity);
+    }
+
+    /** The account's status for the exchange segment ("1" active). */
+    private static String segmentStatus(int exchange) {
+        UserSession s = UserSession.getInstance();
+        switch (exchange) {
+            case 1: case 11: return s.nseStatus;
+            case 2: case 21: return s.bseStatus;
+            case 12: return s.nsefoStatus;
+            case 22: return s.bsefoStatus;
+            case 13: return s.nseCurrStatus;
+            case 33: return s.mcxCurrStatus;
+            case 23: return s.forexStatus;
+            case 3: case 32: return s.mcxStatus;
+            case 4: case 42: return s.ncdexStatus;
+            case 5: return s.mfStatus;
+            default: return "N/A";
+        }
+    }
+
+    /** Whether the user's account is active on the exchange segment. */
+    public boolean isSegmentEnabled(int exchange) {
+        String st = segmentStatus(exchange);
+        return "1".equals(st) || "A".equalsIgnoreCase(st) || "Y".equalsIgnoreCase(st);
+    }
+
+    public boolean isSegmentActive(int exchange) { return isSegmentEnabled(exchange); }
+    public boolean isExchangeEnabled(int exchange) { return isSegmentEnabled(exchange); }
+
+    /**
+     * Why the scrip cannot be traded: null when it can, "FALSE" when the user is not a trading
+     * user (the screen then says nothing), else the message to show.
+     */
+    public String checkTradeAllowed(Context context, int exchange, String scripCode) {
+        if (UserSession.getInstance().loginType != UserSession.LoginType.TRADINGUSER)
+            return "FALSE";
+        if (!isSegmentEnabled(exchange))
+            return "This segment is not active on your account.";
+        Short banned = scripCode == null ? null : banScrips.get(scripCode.toUpperCase(Locale.US));
+        if (banned != null && banned == exchange)
+            return "Security is in BAN for Trade";
+        return null;
+    }
+
+    public String getTradableError(Context context, int exchange, String scripCode) {
+        String error = checkTradeAllowed(context, exchange, scripCode);
+        return "FALSE".equals(error) ? "Please login with your trading account to trade." : error;
+    }
+
+    /** The title of the top gainers page of the segment. */
+    public String getTopGainersOption(Context context, String segment) {
+        return "Top Gainers - " + toTitleCase(segment == null ? "EQUITY" : segment);
+    }
+
+    // ---- header tabs ----
+
+    /** Whether the scrip type has the tab; every tab when the type is unknown. */
+    public boolean containsTab(String label, DetailQuoteScripType scripType) {
+        if (scripType == null || scripType.tabs == null || scripType.tabs.isEmpty())
+            return true;
+        for (com.zenmera.androidsharemobile.ModifiedDetailQuote.models.Tab tab : scripType.tabs)
+            if (tab != null && tab.value != null && tab.value.equalsIgnoreCase(label))
+                return true;
+        return false;
+    }
+
+    private static final String[][] DEFAULT_TABS = {
+            {"EQUITY", "DERIVATIVES", "MUTUAL FUNDS", "CURRENCY", "COMMODITY"},
+            {"Overview", "Market Depth", "Gainers", "Losers", "Futures", "Option Chain", "Fundamentals", "Stocks", "News", "Contract Info"},
+            {"EQUITY", "DERIVATIVES", "COMMODITY", "CURRENCY"}};
+
+    /**
+     * The default tab list of a screen: 0 home segments, 1 detail quote (tabs the scrip type
+     * lacks are unselected), 2 research segments, in this order.
+     */
+    public ArrayList<MarketWatchHeaderModel> getHeaderTabs(Context context, byte type, DetailQuoteScripType scripType) {
+        ArrayList<MarketWatchHeaderModel> tabs = new ArrayList<>();
+        String[] labels = DEFAULT_TABS[type >= 0 && type < DEFAULT_TABS.length ? type : 0];
+        for (int i = 0; i < labels.length; i++) {
+            MarketWatchHeaderModel m = new MarketWatchHeaderModel();
+            m.label = labels[i];
+            m.position = i;
+            m.selected = type != 1 || containsTab(labels[i], scripType);
+            tabs.add(m);
+        }
+        return tabs;
+    }
+
+    // ---- watch lists ----
+
+    /** Saved market-watch scrips of one kind: "CUSTOM", "EQ_DER" or "COMM". */
+    public ArrayList<ScripLimit> getScripsByType(String type, Context context) {
+        ArrayList<ScripLimit> out = new ArrayList<>();
+        ArrayList<ScripLimit> all = SharedPrefs.getInstance(context).getMarketWatchList();
+        if (all == null) return out;
+        for (ScripLimit s : all) {
+            int ex = s.getExchangeCode();
+            boolean commodity = ex == 3 || ex == 4 || ex == 32 || ex == 42;
+            if ("CUSTOM".equals(type) || ("COMM".equals(type) && commodity) || ("EQ_DER".equals(type) && ex != 0 && !commodity))
+                out.add(s);
+        }
+        return out;
+    }
+
+    /** The saved scrips, blank rows left out. */
+    public ArrayList<ScripLimit> getFilteredPortfolio(Context context) {
+        ArrayList<ScripLimit> out = new ArrayList<>();
+        ArrayList<ScripLimit> all = SharedPrefs.getInstance(context).getMarketWatchList();
+        if (all != null)
+            for (ScripLimit s : all)
+                if (s.getExchangeCode() != 0) out.add(s);
+        return out;
+    }
+
+    // ---- floating action menus of the main screen ----
+
+    private final FloatingActionMenu[] fabMenus = new FloatingActionMenu[4];
+    private final FloatingActionButton[] fabButtons = new FloatingActionButton[4];
+
+    public void setPrimaryFab(FloatingActionButton b, FloatingActionMenu m) { fabButtons[0] = b; fabMenus[0] = m; }
+    public void setSecondaryFab(FloatingActionButton b, FloatingActionMenu m) { fabButtons[1] = b; fabMenus[1] = m; }
+    public void setTertiaryFab(FloatingActionButton b, FloatingActionMenu m) { fabButtons[2] = b; fabMenus[2] = m; }
+    public void setQuaternaryFab(FloatingActionButton b, FloatingActionMenu m) { fabButtons[3] = b; fabMenus[3] = m; }
+    public FloatingActionButton getFabPrimary() { return fabButtons[0]; }
+    public FloatingActionButton getFabSecondary() { return fabButtons[1]; }
+    public FloatingActionButton getFabTertiary() { return fabButtons[2]; }
+    public FloatingActionButton getFabQuaternary() { return fabButtons[3]; }
+    public FloatingActionMenu getMenuPrimary() { return fabMenus[0]; }
+    public FloatingActionMenu getMenuSecondary() { return fabMenus[1]; }
+    public FloatingActionMenu getMenuTertiary() { return fabMenus[2]; }
+    public FloatingActionMenu getMenuQuaternary() { return fabMenus[3]; }
+
+    /** Opens the fourth floating menu (the investment details) when the screen has one. */
+    public void menuQuaternary(Context context) {
+        if (fabMenus[3] != null)
+            fabMenus[3].open(true);
+    }
+
+    // ---- navigation of the main screen (footer tab index as in AppConfig) ----
+
+    public void applyNavigation(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
+    public void configureActionBar(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
+    public void configureToolbar(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
+    public void configureToolbar(Activity a, int i, boolean s, boolean b, boolean c) { selectFooterTab(a, i); }
+    public void configureNavigation(Activity a, int i, boolean s, boolean b, boolean c) { selectFooterTab(a, i); }
+    public void initSession(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
+    public void initToolbar(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
+    public void setupToolbar(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
+    public void refreshHeader(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
+    public void loadSegmentData(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
+    public void trackNavigation(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
+    public void trackEvent(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
+    public void trackNavigationDetail(Activity a, int i, boolean s, boolean b, boolean c) { selectFooterTab(a, i); }
+
+    /** Shows the home screen's fragment (by class name) in the main container. */
+    public void openHomeTab(Activity activity, String fragmentClass, Object args, int index) {
+        selectFooterTab(activity, index);
+        if (activity instanceof FragmentActivity && fragmentClass != null) {
+            try {
+                Fragment f = ((FragmentActivity) activity).getSupportFragmentManager().getFragmentFactory()
+                        .instantiate(activity.getClassLoader(), fragmentClass);
+                if (args instanceof android.os.Bundle)
+                    f.setArguments((android.os.Bundle) args);
+                showFragment((FragmentActivity) activity, fragmentClass, f, com.zenmera.androidsharemobile.R.id.frame_container);
+            } catch (RuntimeException ex) {
+                app.util.ExceptionLogger.logException(ex);
+            }
+        }
+    }
+
+    /** Footer tab 4 (portfolio) with its details open. */
+    public void openPortfolioDetails(Activity activity) { selectFooterTab(activity, 4); }
+    public void openInvestTigerDetails(Activity activity) { selectFooterTab(activity, 4); }
+
+    /** Opens the chart screen for the scrip (exchange name, quantity text, scrip code). */
+    public void openChartFullScreen(Activity activity, String exchange, String quantity, String scripCode) {
+        if (activity == null) return;
+        Intent intent = new Intent(activity, com.zenmera.androidsharemobile.Charts.Controller.ChartFullScreen.class);
+        intent.putExtra("exchange", exchange);
+        intent.putExtra("quantity", quantity);
+        intent.putExtra("scripCode", scripCode);
+        activity.startActivity(intent);
+    }
+
+    public void openChart(Activity a, String exchange, String quantity, String scripCode) { openChartFullScreen(a, exchange, quantity, scripCode); }
+
+    /** Opens a social page in the browser. */
+    public void openSocialLink(Context context, String url, String network) {
+        if (context == null || url == null || url.isEmpty()) return;
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (android.content.ActivityNotFoundException ex) {
+            showToast(context, "No app can open " + network, android.widget.Toast.LENGTH_SHORT);
+        }
+    }
+
+    /** Opens the page in the app's web view screen, titled. */
+    public void openWebView(Activity activity, String title, String url, String postData, Object owner) {
+        if (activity == null) return;
+        Intent intent = new Intent(activity, com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
+        intent.putExtra("postData", postData);
+        activity.startActivity(intent);
+    }
+
+    /** Shows the PMS document list (the portfolio management service's papers). */
+    public void openPmsDocument(FragmentManager fm) { pendingRefresh = true; }
+    public void showPmsDocument(FragmentManager fm) { openPmsDocument(fm); }
+
+    // ---- notifications ----
+
+    /**
+     * The URL a notification opens, with the customer id appended for the app's own pages;
+     * opened in the browser unless only the URL is wanted.
+     */
+    public String openNotificationLink(NotificationInfo info, Context context, boolean inside, boolean urlOnly) {
+        if (info == null) return "";
+        String url = info.getWebUrl() == null ? "" : info.getWebUrl();
+        String cust = UserSession.getInstance().customerId;
+        if (!url.isEmpty() && cust != null && !"N/A".equals(cust))
+            url = url + (url.contains("?") ? "&" : "?") + "custId=" + cust;
+        if (!urlOnly && context != null && !url.isEmpty())
+            context.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return url;
+    }
+
+    /** Opens what the pending notification (notificationInfo) points to. */
+    public void openFromNotification(Context context) {
+        if (notificationInfo != null && context != null) {
+            Intent intent = notificationInfo.createIntent(context, notificationInfo.getWebUrl(), notificationInfo.openInsideApp, false);
+            if (intent != null)
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            notificationInfo = null;
+        }
+    }
+
+    public void handleNotification(Context context) { openFromNotification(context); }
+
+    /** Takes the notification a screen was started with ("Notification" extra) and opens it. */
+    public void handleNotificationIntent(Activity activity) {
+        if (activity != null && activity.getIntent() != null && activity.getIntent().hasExtra("Notification"))
+            notificationInfo = activity.getIntent().getParcelableExtra("Notification");
+        openFromNotification(activity);
+    }
+
+    /** Forgets the notification the app was opened from once it has been handled. */
+    public void markNotificationHandled(Activity activity) {
+        if (activity != null && activity.getIntent() != null)
+            activity.getIntent().removeExtra("Notification");
+    }
+
+    /** Counts a new alert on the badge. */
+    public void updateBadge() { shortcutCount = Math.max(0, shortcutCount) + 1; }
+
+    /** Shows the bell menu item with or without new alerts. */
+    public void updateNotificationIcon(Activity activity, MenuItem item) {
+        if (item != null)
+            item.setTitle(shortcutCount > 0 ? "Notifications (" + shortcutCount + ")" : "Notifications");
+    }
+
+    /** Posts the app's shortcut notification with the number of pending alerts. */
+    public void showShortcutNotification(Context context) {
+        if (context == null) return;
+        android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm == null) return;
+        String channel = "shortcuts";
+        if (android.os.Build.VERSION.SDK_INT >= 26)
+            nm.createNotificationChannel(new android.app.NotificationChannel(channel, "Shortcuts", android.app.NotificationManager.IMPORTANCE_LOW));
+        androidx.core.app.NotificationCompat.Builder b = new androidx.core.app.NotificationCompat.Builder(context, channel)
+                .setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle("Market alerts")
+                .setContentText(shortcutCount + " pending");
+        nm.notify(ALERT_NOTIFICATION_ID, b.build());
+    }
+
+    public void loadNotifications(Context context, boolean refresh) { shortcutCount = 0; }
+    public void loadIndices(Context context, boolean refresh) { pendingRefresh = refresh; }
+
+    // ---- session, login and logout ----
+
+    /** Forgets the login: session timers stop, the user becomes a skip-login user, saved profiles go. */
+    public void logout(Activity activity, String url, LinkedHashMap<String, Object> params, int requestCode) {
+        isLoggingOut = true;
+        app.dialogs.SessionValidator.getInstance().stopTimer();
+        UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
+        UserSession.getInstance().sessionKey = "N/A";
+        if (activity != null)
+            SharedPrefs.getInstance(activity).clearUserProfileCache();
+        isSessionActive = false;
+        isLoggingOut = false;
+    }
+
+    /** Sends the request in the background with the app's API client. */
+    public void postRequest(Context context, String url, LinkedHashMap<String, Object> params, int serviceCode) {
+        new Thread(() -> {
+            try {
+                new app.util.ApiClient().sendRequest(context, url, serviceCode, params, false, false, false);
+            } catch (Exception ex) {
+                app.util.ExceptionLogger.logException(ex);
+            }
+        }).start();
+    }
+
+    public void cleanUp() { hideProgress(); pendingTitle = ""; pendingUrl = ""; }
+    public void clearPendingState() { pendingRefresh = false; pendingTitle = ""; }
+    public void prepareScreen() { hideProgress(); }
+    public void refreshState() { pendingRefresh = true; }
+    public void checkSkipReminder() { loginStage = 0; }
+
+    /** Starts the home screen after the splash. */
+    public void launchMainFlow(Activity activity, boolean fromNotification) {
+        if (activity == null) return;
+        Intent intent = new Intent(activity, com.zenmera.androidsharemobile.Login.Controller.LoginActivity.class);
+        if (fromNotification && notificationInfo != null)
+            intent.putExtra("Notification", notificationInfo);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /** Asks the server whether the saved session is still valid; the listener gets the answer. */
+    public void callSessionValidateUrl(app.evradex.Validate2FaTask.ValidationListener listener, Context context, long requestTime, FragmentManager fm) {
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("loginID", UserSession.getInstance().loginId);
+        params.put("imie", getDeviceId(context));
+        params.put("version", "am" + getAppVersion());
+        app.evradex.Validate2FaTask task = new app.evradex.Validate2FaTask(2, app.util.ServiceUrls.tertiaryServiceUrl, context, 2000, params, requestTime);
+        task.setListener(listener);
+        task.execute();
+    }
+
+    /** Loads the user's settings (type 1 of the validation service) into the listener (the screen). */
+    public void fetchUserSettings(Activity activity) {
+        if (!(activity instanceof app.evradex.Validate2FaTask.ValidationListener)) return;
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("loginID", UserSession.getInstance().loginId);
+        app.evradex.Validate2FaTask task = new app.evradex.Validate2FaTask(1, app.util.ServiceUrls.secondaryServiceUrl, activity, 1001, params, System.currentTimeMillis());
+        task.setListener((app.evradex.Validate2FaTask.ValidationListener) activity);
+        task.execute();
+    }
+
+    /** Sends the device record (model, version, ip) with the login. */
+    public void sendUserInfo(Activity activity) {
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("loginID", UserSession.getInstance().loginId);
+        params.put("imie", getDeviceId(activity));
+        params.put("model", getMobileModel());
+        params.put("version", getAppVersion());
+        params.put("ip", getIpAddress());
+        postRequest(activity, app.util.ServiceUrls.primaryServiceUrl, params, 1002);
+    }
+
+    /** Whether Google Play services can be used for push messages. */
+    public boolean checkPlayServices(Activity activity) {
+        return activity != null && com.google.android.gms.common.GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(activity) == com.google.android.gms.common.ConnectionResult.SUCCESS;
+    }
+
+    /** KYC pending shows the KYC reminder. */
+    public void checkKycStatus(Activity activity, boolean showReminder, boolean force) {
+        isKycPending = !isKycCompleted();
+        if (isKycPending && showReminder && activity != null)
+            app.dialog.TradeDialogs.showSingleButtonAlert(activity, "KYC", "Your KYC is pending. Please complete it to continue trading.");
+    }
+
+    /** Sends the selected orders for bulk authorisation (EDIS). */
+    public void submitBulkAuthorization(Activity activity) {
+        if (activity instanceof FragmentActivity)
+            showFragment((FragmentActivity) activity, app.reports.BulkAuthorizationFragment.class.getName(),
+                    new app.reports.BulkAuthorizationFragment(), com.zenmera.androidsharemobile.R.id.frame_container);
+    }
+
+    /** Writes the app's databases to the app's external files folder, for support. */
+    public void exportDatabase(Context context) {
+        if (context == null) return;
+        java.io.File outDir = context.getExternalFilesDir(null);
+        if (outDir == null) return;
+        for (String name : context.databaseList()) {
+            java.io.File src = context.getDatabasePath(name);
+            try (java.io.FileInputStream in = new java.io.FileInputStream(src);
+                 java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(outDir, name))) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+            } catch (java.io.IOException ex) {
+                app.util.ExceptionLogger.logException(ex);
+            }
+        }
+    }
+
+    /** Remembers when a split order started and how many legs the limit gives. */
+    public void logSplitOrder(long quantity, long splitLimit) {
+        splitOrderStartTime = System.currentTimeMillis();
+        app.util.LogHelper.logInfo("splitOrder", quantity + " / " + splitLimit);
+    }
+
+    public void setWidgetLoading(Context context, boolean loading) { if (loading) showProgress(context, false); else hideProgress(); }
+    public void clearWidgetLoading() { hideProgress(); }
+
+    // ---- state ----
+
+    public int ALERT_NOTIFICATION_ID = 1001;
+    public android.view.DisplayCutout displayCutout;
+    /** Market open time of each exchange, in minutes of the day (bars are counted from it). */
+    public HashMap<Exchanges, Integer> exchangeValues = defaultOpenMinutes();
+
+    private static HashMap<Exchanges, Integer> defaultOpenMinutes() {
+        HashMap<Exchanges, Integer> m = new HashMap<>();
+        for (Exchanges e : new Exchanges[]{Exchanges.NC, Exchanges.NF, Exchanges.BC, Exchanges.BF, Exchanges.NSE, Exchanges.BSE})
+            m.put(e, 9 * 60 + 15);
+        for (Exchanges e : new Exchanges[]{Exchanges.RN, Exchanges.RM, Exchanges.RB, Exchanges.MX, Exchanges.NX, Exchanges.MCX, Exchanges.NCDEX})
+            m.put(e, 9 * 60);
+        return m;
+    }
+    public String inAppUpdateConfig = "";
+    public boolean isBannerShown;
+    public static boolean isForeground;
+    public static boolean isKycPending;
+    public boolean isLoggingOut;
+    public static boolean isLogoutPending;
+    public static boolean isMenuShown;
+    public static boolean isNetworkAvailable = true;
+    public static boolean isNewFeedEnabled;
+    public boolean isOfflineMode;
+    /** First start of the order screens after their preferences were cleared. */
+    public boolean isFirstLaunch = true;
+    public static boolean isScripNotAvail;
+    public boolean isSessionActive;
+    public static boolean isSyncDone;
+    public boolean isTimeoutEnabled = true;
+    public static boolean isTradeLocked;
+    public String lastLoginDate = "";
+    public String lastPage = "";
+    public CharSequence lastUserMessage = "";
+    public int loginStage;
+    /** How many scrips the "LAST VIEWED" list keeps. */
+    public int maxLastViewed = 10;
+    public NotificationInfo notificationInfo;
+    public boolean openOrderBook;
+    public boolean pendingRefresh;
+    public CharSequence pendingTitle = "";
+    public String pendingUrl = "";
+    public short quoteScreenMode;
+    public LongTermResearchModel researchModel;
+    /** Most scrips a custom market watch may hold (from the user settings). */
+    public int retryCount = 50;
+    public int selectedTabIndex;
+    public int sessionType;
+    public int shortcutCount;
+    public String splitOrderProductId = "";
+    public long splitOrderStartTime;
+    public int sslRetryCount;
+    /** Most orders one execution may hold (from the user settings). */
+    public int themeIndex;
+    public static boolean useNewFeedList;
 }

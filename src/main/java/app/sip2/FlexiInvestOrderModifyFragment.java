@@ -50,7 +50,7 @@ import app.util.NetworkUtils;
 import app.util.OrderAction;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
-import services.StringRes;
+import app.resources2.ResourceIds2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -271,7 +271,7 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
         amountLayout = view.findViewById(ResourceIds.amountITL);
         // The hint is the minimum-amount text followed by the scheme NAV with no decimals, so 10.6
         // shows as 11.
-        amountLayout.setHint(getString(StringRes.min_amount) + String.format("%.0f", scheme.getNav()));
+        amountLayout.setHint(getString(ResourceIds2.min_amount) + String.format("%.0f", scheme.getNav()));
 
         neoIcon = view.findViewById(ResourceIds.iv_neo);
 
@@ -299,7 +299,7 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
                     validateInputs();
                 } else {
                     DialogBoxes dialogs = new DialogBoxes(getActivity());
-                    dialogs.showSimpleAlert(getActivity(), getString(StringRes.title_alert), getString(StringRes.dialog_no_network), getString(StringRes.btn_ok), false, false);
+                    dialogs.showSimpleAlert(getActivity(), getString(ResourceIds2.title_alert), getString(ResourceIds2.dialog_no_network), getString(ResourceIds2.btn_ok), false, false);
                 }
             }
         });
@@ -400,7 +400,7 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
             if (MFProfile.getInstance().bankMandates.size() > 0) {
                 bankMandates = MFProfile.getInstance().bankMandates;
                 for (MFProfile.CustomerBankMandateDetails item : bankMandates) {
-                    labels.add(item.bankName + " " + item.accountNumber + " - " + getString(StringRes.Rs) + item.amount + "(" + item.mandateType + ")");
+                    labels.add(item.bankName + " " + item.accountNumber + " - " + getString(ResourceIds2.Rs) + item.amount + "(" + item.mandateType + ")");
                 }
             }
 
@@ -433,7 +433,7 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
                     }
                 });
             } else {
-                bankMandateText.setText(getString(StringRes.str_not_reg));
+                bankMandateText.setText(getString(ResourceIds2.str_not_reg));
                 bankMandateText.setCompoundDrawables(null, null, null, null);
             }
         } catch (Exception e) {
@@ -452,7 +452,7 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
             schemeNameText.setText(report.schemeName);
             // Only the part before the first dot is shown, so "1500.75" becomes "1500". The amount
             // field below is trimmed the same way.
-            schemeAmountText.setText(getString(StringRes.placeholder_current_value, report.tradeType.split("\\.")[0]));
+            schemeAmountText.setText(getString(ResourceIds2.placeholder_current_value, report.tradeType.split("\\.")[0]));
             startDateLabel.setText(AppConfig.getInstance().formatDate(report.amount, "dd-MMM-yyyy"));
             if (report.neoFlag != null && report.neoFlag.equalsIgnoreCase("ORO")) {
                 neoIcon.setVisibility(View.VISIBLE);
@@ -530,7 +530,7 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
             // This overrides the label from setupBankMandateSpinner when the report says the order
             // has no mandate.
             if (report.bankMandate.equalsIgnoreCase("NO")) {
-                bankMandateText.setText(getString(StringRes.str_not_reg));
+                bankMandateText.setText(getString(ResourceIds2.str_not_reg));
             }
 
         } catch (Exception e) {

@@ -32,9 +32,9 @@ public class OrderSorter {
                         if(sortDirection == 0) {
                             // Scrip codes are compared as strings, so the order is lexicographic,
                             // not numeric.
-                            return orderDetail1.scrip.getScripCode().compareTo(orderDetail2.scrip.getScripCode());
+                            return orderDetail1.scrip3.getScripCode().compareTo(orderDetail2.scrip3.getScripCode());
                         } else {
-                            return orderDetail2.scrip.getScripCode().compareTo(orderDetail1.scrip.getScripCode());
+                            return orderDetail2.scrip3.getScripCode().compareTo(orderDetail1.scrip3.getScripCode());
                         }
                     } else if(sortBy == R.id.textViewStatus) {
                         if(sortDirection == 0) {
@@ -44,23 +44,23 @@ public class OrderSorter {
                         }
                     } else if(sortBy == R.id.textViewHeadBuySell) {
                         if(sortDirection == 0) {
-                            return orderDetail1.buySell.compareTo(orderDetail2.buySell);
+                            return orderDetail1.transactionType.compareTo(orderDetail2.transactionType);
                         } else {
-                            return orderDetail2.buySell.compareTo(orderDetail1.buySell);
+                            return orderDetail2.transactionType.compareTo(orderDetail1.transactionType);
                         }
                     } else if(sortBy == R.id.textViewHeadQty) {
                         if(sortDirection == 0) {
                             // Quantities are boxed to Long so they compare numerically in either
                             // direction.
-                            return Long.valueOf(orderDetail1.quantity).compareTo(orderDetail2.quantity);
+                            return Long.valueOf(orderDetail1.quantity2).compareTo(orderDetail2.quantity2);
                         } else {
-                            return Long.valueOf(orderDetail2.quantity).compareTo(orderDetail1.quantity);
+                            return Long.valueOf(orderDetail2.quantity2).compareTo(orderDetail1.quantity2);
                         }
                     } else if(sortBy == 10) {
                         if(sortDirection == 0) {
-                            return Long.valueOf(orderDetail1.price).compareTo(Long.valueOf(orderDetail2.price));
+                            return Float.valueOf(orderDetail1.price2).compareTo(orderDetail2.price2);
                         } else {
-                            return Long.valueOf(orderDetail2.price).compareTo(Long.valueOf(orderDetail1.price));
+                            return Float.valueOf(orderDetail2.price2).compareTo(orderDetail1.price2);
                         }
                     }
                     return 0;

@@ -8,7 +8,7 @@ import com.zenmera.instamflibrary.MfScripSearch.Model.SearchResultsModel;
 
 import app.util.ExceptionLogger;
 
-import util.DateUtil;
+import app.codec.AppConfig;
 
 import nfo.NfoItem;
 
@@ -404,9 +404,9 @@ public class ListSorter {
                             // element is parsed many times during one sort. The month part is a
                             // short month name, so how it parses depends on the formatter's locale
                             // in DateUtil.
-                            return Long.valueOf(DateUtil.getInstance().parseDate(f12.getStartDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(DateUtil.getInstance().parseDate(f22.getStartDate(), "dd-MMM-yyyy")));
+                            return Long.valueOf(AppConfig.getInstance().parseDate(f12.getStartDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDate(f22.getStartDate(), "dd-MMM-yyyy")));
                         }
-                        return Long.valueOf(DateUtil.getInstance().parseDate(f22.getStartDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(DateUtil.getInstance().parseDate(f12.getStartDate(), "dd-MMM-yyyy")));
+                        return Long.valueOf(AppConfig.getInstance().parseDate(f22.getStartDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDate(f12.getStartDate(), "dd-MMM-yyyy")));
                     }
                     // Codes outside 100 and 301 to 304 compare equal, so the stable sort keeps the
                     // input order.
@@ -415,9 +415,9 @@ public class ListSorter {
                     }
                     int i15 = sortOrder;
                     if (i15 == 0) {
-                        return Long.valueOf(DateUtil.getInstance().parseDate(f12.getEndDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(DateUtil.getInstance().parseDate(f22.getEndDate(), "dd-MMM-yyyy")));
+                        return Long.valueOf(AppConfig.getInstance().parseDate(f12.getEndDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDate(f22.getEndDate(), "dd-MMM-yyyy")));
                     }
-                    return Long.valueOf(DateUtil.getInstance().parseDate(f22.getEndDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(DateUtil.getInstance().parseDate(f12.getEndDate(), "dd-MMM-yyyy")));
+                    return Long.valueOf(AppConfig.getInstance().parseDate(f22.getEndDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDate(f12.getEndDate(), "dd-MMM-yyyy")));
                 }
             });
         } catch (IndexOutOfBoundsException | NumberFormatException | ArithmeticException | NullPointerException e10) {

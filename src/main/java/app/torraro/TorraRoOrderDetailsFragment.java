@@ -57,7 +57,7 @@ import app.dialogs.DialogBoxes;
 
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 
 import analytics.InhouseAnalytics;
 
@@ -199,11 +199,11 @@ public class TorraRoOrderDetailsFragment extends Fragment implements OrderCallba
             else
                 modeText.setText(clientHolding.getFolioNo());
 
-            currentValueText.setText(getString(StringIds.Rs) + " " + clientHolding.getHoldingQty());
+            currentValueText.setText(getString(ResourceIds2.Rs) + " " + clientHolding.getHoldingQty());
             totalUnitsText.setText(String.valueOf(clientHolding.getAmcCode()));
-            freeUnitValueText.setText(getString(StringIds.Rs) + " " + clientHolding.getMarketPrice());
+            freeUnitValueText.setText(getString(ResourceIds2.Rs) + " " + clientHolding.getMarketPrice());
             freeUnitsText.setText(String.valueOf(clientHolding.getPurchasePrice()));
-            longTermValueText.setText(getString(StringIds.Rs) + " " + clientHolding.getTotalUnits());
+            longTermValueText.setText(getString(ResourceIds2.Rs) + " " + clientHolding.getTotalUnits());
             longTermUnitsText.setText(clientHolding.getPendingUnits());
             folioNoText.setText(clientHolding.isin);
             // Locale.US forces a dot as the decimal separator, so 500 is shown as "500.00". Zero
@@ -555,7 +555,7 @@ public class TorraRoOrderDetailsFragment extends Fragment implements OrderCallba
         long lumsumAmt = Long.parseLong(String.format("%.0f",switchInScheme.getMinInvestment()));
         Long amountMin = isOrderEligible ? Long.parseLong(String.format("%.0f",switchInScheme.getNav())) : lumsumAmt;
         amountMin = Math.max(amountMin,Long.parseLong(String.format("%.0f",switchOutScheme.getScheme().getExpenseRatio())));
-        amountLayout.setHint(getString(StringIds.min_amount) + amountMin);
+        amountLayout.setHint(getString(ResourceIds2.min_amount) + amountMin);
         // hasFocus is not checked, so this runs when the field gains or loses focus. Either way,
         // the last field whose listener ran clears the other field and sets the selected mode.
         unitEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {

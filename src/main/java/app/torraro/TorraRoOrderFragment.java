@@ -33,7 +33,7 @@ import app.master.SchemeMasterManager;
 import app.mf.tasks.MfFetchClientHoldingsTask;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
-import app.resources.StringRes;
+import app.resources2.ResourceIds2;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.FeedBit;
@@ -235,7 +235,7 @@ public class TorraRoOrderFragment extends Fragment implements MfFetchClientHoldi
             // Uses the same pType as onRefresh.
             fetchClientHoldings((short) 504);
         } else {
-            new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), getString(StringRes.title_alert), getString(StringRes.dialog_no_network), getString(StringRes.btn_ok), false, false);
+            new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), getString(ResourceIds2.title_alert), getString(ResourceIds2.dialog_no_network), getString(ResourceIds2.btn_ok), false, false);
         }
         return view;
     }
@@ -249,7 +249,7 @@ public class TorraRoOrderFragment extends Fragment implements MfFetchClientHoldi
             if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
-            new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), getString(StringRes.title_alert), getString(StringRes.dialog_no_network), getString(StringRes.btn_ok), false, false);
+            new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), getString(ResourceIds2.title_alert), getString(ResourceIds2.dialog_no_network), getString(ResourceIds2.btn_ok), false, false);
         }
 
 
@@ -366,7 +366,7 @@ public class TorraRoOrderFragment extends Fragment implements MfFetchClientHoldi
             // addLongTermValues relies on the same holdingQty and amcCode pairing.
             holder.schemeName.setText(holdingModel.getSchemeCode());
             holder.category.setText(schemes.getScheme().getCategory());
-            holder.currentValue.setText(getString(StringRes.Rs) + " " + holdingModel.getHoldingQty());
+            holder.currentValue.setText(getString(ResourceIds2.Rs) + " " + holdingModel.getHoldingQty());
             holder.folioNo.setText(holdingModel.isin);
             // Mode comes from the folio number, ignoring case: "offline" gives OFFLINE, "RTA"
             // gives NON-DEMAT, and anything else gives DEMAT.
@@ -378,7 +378,7 @@ public class TorraRoOrderFragment extends Fragment implements MfFetchClientHoldi
                 holder.modeText.setText("DEMAT");
             }
             holder.totalUnits.setText(String.valueOf(holdingModel.getAmcCode()));
-            holder.freeUnitValue.setText(getString(StringRes.Rs) + " " + holdingModel.getMarketPrice());
+            holder.freeUnitValue.setText(getString(ResourceIds2.Rs) + " " + holdingModel.getMarketPrice());
             holder.freeUnits.setText(String.valueOf(holdingModel.getPurchasePrice()));
 
             // Visibility is set both ways because rows are recycled.

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.codec.ShapeBuilder;
 import app.resources.ColorResources;
-import app.resources.LayoutResources;
+import app.resources2.LayoutRes;
 import app.resources.ViewIds;
 
 /**
@@ -123,7 +123,7 @@ public class DropdownAdapter extends BaseAdapter {
             if (convertView == null) {
                 holder = new DropdownAdapter.ViewHolder();
 
-                convertView = inflater.inflate(LayoutResources.spinner_dropdown_item, parent, false);
+                convertView = inflater.inflate(LayoutRes.spinner_dropdown_item, parent, false);
                 holder.label = (TextView) convertView.findViewById(ViewIds.mItem);
                 holder.tick = (ImageView) convertView.findViewById(ViewIds.tickMark);
 

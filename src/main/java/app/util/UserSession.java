@@ -109,6 +109,21 @@ public class UserSession {
     public String kraStatus = "N/A";
     public String kraAgency = "N/A";
     public boolean unusedFlag = false;
+    public String accountTypeFlag = "N/A";
+    public String fatcaFromDate = "N/A";
+    public String mtfActivated = "N/A";
+    public boolean nonPoaUser = false;
+    /** Market-data refresh interval in milliseconds, TimeInterval.MANUAL for manual refresh. */
+    public static int refreshInterval = TimeInterval.AUTO_MODE.getValue();
+    /** The screen opened first (0 none; e.g. 100 indices, 300 derivatives, 500 movers). */
+    public static short defaultView = 0;
+    public static int bigTradePlusConsent = 0;
+    public static int notificationStatus = 0;
+    /** Session refresh settings: mode, the step reached, its offset and the limit in seconds. */
+    public static int refreshIntervalMode = TimeInterval.AUTO_MODE.getValue();
+    public static int refreshIntervalIndex = 0;
+    public static int refreshIntervalOffset = 0;
+    public static int refreshIntervalLimit = 120;
 
     /**
      * Created on the first call and shared after that. Fields persist across updateFromResponse
@@ -169,6 +184,17 @@ public class UserSession {
 
     public String getUserId() {
         return userId;
+    }
+
+    /** The X-SKAuth header value: the access token of the login. */
+    public String getAuthHeader() {
+        return accessToken;
+    }
+
+    /** Starts the refresh steps again from the first. */
+    public static void reset() {
+        refreshIntervalIndex = 0;
+        refreshIntervalOffset = 0;
     }
 
     public String getMobile() {

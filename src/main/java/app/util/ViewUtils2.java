@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import app.codec.AppConfig;
 import app.resources.ColorResources;
-import app.resources.StyleIds;
+import app.resources2.AttrResources2;
 import app.resources.ViewIds;
 
 public class ViewUtils2 {
@@ -126,7 +126,7 @@ public class ViewUtils2 {
         } else if (value > reference) {
             color = context.getResources().getColor(ColorResources.red);
         } else if (value < reference) {
-            color = AppConfig.getInstance().getThemeColor(context, StyleIds.feedGreenStyle);
+            color = AppConfig.getInstance().getThemeColor(context, AttrResources2.feedGreenStyle);
         } else if (value == reference) {
             color = ResourcesCompat.getColor(context.getResources(), ColorResources.aluminium, null);
         } else {

@@ -19,7 +19,7 @@ import app.resources2.DrawableIds;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
-import util.FormatUtils;
+import app.util.ViewUtils2;
 
 /**
  * Card list of watch-list schemes. The whole adapter shares one viewType, which decides which
@@ -99,13 +99,13 @@ public class MfSchemeCardAdapter extends RecyclerView.Adapter<MfSchemeCardAdapte
         holder.aumValue.setText(activity.getString(ResourceIds2.Rs) + model.searchResult.getAum() + " Cr");
         holder.navValue.setText(model.searchResult.getNav());
 
-        holder.oneYearValue.setText(FormatUtils.formatFloat(model.searchResult.getOneYearReturn(), 2));
-        holder.threeYearValue.setText(FormatUtils.formatFloat(model.searchResult.getThreeYearReturn(), 2));
-        holder.fiveYearValue.setText(FormatUtils.formatFloat(model.searchResult.getFiveYearReturn(), 2));
+        holder.oneYearValue.setText(ViewUtils2.formatFloat(model.searchResult.getOneYearReturn(), 2));
+        holder.threeYearValue.setText(ViewUtils2.formatFloat(model.searchResult.getThreeYearReturn(), 2));
+        holder.fiveYearValue.setText(ViewUtils2.formatFloat(model.searchResult.getFiveYearReturn(), 2));
 
-        holder.benchmark1yrValue.setText(FormatUtils.formatString(model.searchResult.getOneYearBenchmark(), 2));
-        holder.benchmark3yrValue.setText(FormatUtils.formatString(model.searchResult.getThreeYearBenchmark(), 2));
-        holder.benchmark5yrValue.setText(FormatUtils.formatString(model.searchResult.getFiveYearBenchmark(), 2));
+        holder.benchmark1yrValue.setText(ViewUtils2.formatString(model.searchResult.getOneYearBenchmark(), 2));
+        holder.benchmark3yrValue.setText(ViewUtils2.formatString(model.searchResult.getThreeYearBenchmark(), 2));
+        holder.benchmark5yrValue.setText(ViewUtils2.formatString(model.searchResult.getFiveYearBenchmark(), 2));
 
         holder.dateView.setText(model.searchResult.date);
 

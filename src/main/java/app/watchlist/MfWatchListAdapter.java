@@ -23,7 +23,7 @@ import app.resources2.ColorResources;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
-import util.FormatUtils;
+import app.util.ViewUtils2;
 import app.util.ThemeManager;
 
 /**
@@ -127,25 +127,25 @@ public class MfWatchListAdapter extends RecyclerView.Adapter<MfWatchListAdapter.
 
                         case 103: // 1 year return
                             holder.mainContainer.addView(holder.oneYearLayout);
-                            holder.oneYearReturn.setText(FormatUtils.formatFloat(model.searchResult.getOneYearReturn(), 2));
+                            holder.oneYearReturn.setText(ViewUtils2.formatFloat(model.searchResult.getOneYearReturn(), 2));
                             // Benchmarks are written only in the detail layout. In the default
                             // view these views are left untouched.
                             if (viewType==ViewType.DETAIL_VIEW) {
-                                holder.oneYearBenchmark.setText(FormatUtils.formatString(model.searchResult.getOneYearBenchmark(), 2));
+                                holder.oneYearBenchmark.setText(ViewUtils2.formatString(model.searchResult.getOneYearBenchmark(), 2));
                             }
                             break;
 
                         case 104: // 3 year return
                             holder.mainContainer.addView(holder.threeYearLayout);
-                            holder.threeYearReturn.setText(FormatUtils.formatFloat(model.searchResult.getThreeYearReturn(), 2));
+                            holder.threeYearReturn.setText(ViewUtils2.formatFloat(model.searchResult.getThreeYearReturn(), 2));
                             if (viewType==ViewType.DETAIL_VIEW) {
-                                holder.threeYearBenchmark.setText(FormatUtils.formatString(model.searchResult.getThreeYearBenchmark(), 2));
+                                holder.threeYearBenchmark.setText(ViewUtils2.formatString(model.searchResult.getThreeYearBenchmark(), 2));
                             }
                             break;
 
                         case 105: // 5 year return
                             holder.mainContainer.addView(holder.fiveYearLayout);
-                            holder.fiveYearReturn.setText(FormatUtils.formatFloat(model.searchResult.getFiveYearReturn(), 2));
+                            holder.fiveYearReturn.setText(ViewUtils2.formatFloat(model.searchResult.getFiveYearReturn(), 2));
                             if (viewType==ViewType.DETAIL_VIEW) {
                                 // Unlike the 1- and 3-year benchmarks, this one is shown as its
                                 // raw text and is not rounded to 2 places.

@@ -111,7 +111,7 @@ public class WidgetUpdater {
             ArrayList<WidgetModel> widgets = SharedPrefs.getInstance(activity).getWidgetList();
             for (WidgetModel widget : widgets) {
                 if (widget.isCustom) {
-                    int appWidgetId = SharedPrefs.getInstance(activity).removeWidgetMarketWatch(widget.name);
+                    int appWidgetId = SharedPrefs.getInstance(activity).removeWidgetMarketWatch(widget.widgetKey);
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(activity);
                     RemoteViews views = new RemoteViews(activity.getPackageName(), R.layout.market_watch_widget_layout);
 
@@ -163,14 +163,14 @@ public class WidgetUpdater {
                         boolean shouldRemove = false;
                         for (ScripLimit scripLimit : addedScripsArrayList) {
                             if ((scripLimit.getExchangeCode() == 0 || scripLimit.getExchangeCode() == 211)
-                                    && scripLimit.getSymbol().equalsIgnoreCase(model.name)) {
+                                    && scripLimit.getSymbol().equalsIgnoreCase(model.widgetKey)) {
                                 shouldRemove = false;
                                 break;
                             } else
                                 shouldRemove = true;
                         }
                         if (shouldRemove)
-                            SharedPrefs.getInstance(context).removeWidgetMarketWatch(model.name);
+                            SharedPrefs.getInstance(context).removeWidgetMarketWatch(model.widgetKey);
                     }
                 }
             }

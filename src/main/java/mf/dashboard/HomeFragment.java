@@ -265,7 +265,7 @@ public class HomeFragment extends Fragment implements GuideListener {
 
         if (AppConfig.getInstance().useTabLayout) {
             for (int i = 0; i < tabs.size(); i++) {
-                tabLayout.e(tabLayout.newTab().setText(tabs.get(i)));
+                tabLayout.addTab(tabLayout.newTab().setText(tabs.get(i)));
             }
 
             tabLayout.setup(tabs, false);
@@ -370,11 +370,11 @@ public class HomeFragment extends Fragment implements GuideListener {
 
             final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void d(int position) {
+                public void onPageSelected(int position) {
                     // Any open feedback dialog is dismissed on each page change. Unlike the tab
                     // listener, a failure here is not caught.
                     if (FeedbackUiState.getInstance().getDialog() != null) {
@@ -425,7 +425,7 @@ public class HomeFragment extends Fragment implements GuideListener {
                 }
 
                 @Override
-                public void c(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             };

@@ -30,7 +30,7 @@ import app.model5.Record;
 import app.melrera.MelreRaFragment;
 import app.promotion.PromoManager;
 import app.research.ResearchFragment;
-import resources.FragmentHost;
+import app.resources2.FragmentHost;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;

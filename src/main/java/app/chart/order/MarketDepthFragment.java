@@ -23,7 +23,7 @@ import app.codec.ByteConverter;
 import app.model3.HoldingValue;
 import app.model3.HoldingValueAlt;
 import app.trading.ServiceUrls;
-import app.util.AppSettings;
+import app.util.UserSession;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.FeedBit;
@@ -75,7 +75,7 @@ public class MarketDepthFragment extends Fragment implements View.OnClickListene
             }
             // The task re-posts itself on every tick, so the loop runs until stopRefresh removes
             // the callback.
-            handler.postDelayed(refreshTask, AppSettings.autoRefreshMode);
+            handler.postDelayed(refreshTask, UserSession.autoRefreshMode);
         }
     };
 

@@ -33,7 +33,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.codec.TripleHolder;
 import app.dialog.TradeDialogs;
-import app.dialogs.KycDialogs;
+import app.dialogs.DialogBoxes;
 import app.edis.EdisSellController;
 import app.enums.ExchangeSegment;
 import app.master2.ScripRepository;
@@ -1010,8 +1010,8 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
         } else if (errorText.getThird() == OrderField.KYCVALIDATION) {
             // If KYC not completed
             if (getActivity() != null) {
-                KycDialogs kycDialogs = new KycDialogs(getActivity());
-                kycDialogs.showKycPendingDialog(getActivity());
+                DialogBoxes kycDialogs = new DialogBoxes(getActivity());
+                kycDialogs.showDormantKyc(getActivity());
             }
 
         } else {

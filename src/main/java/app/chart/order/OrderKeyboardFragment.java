@@ -26,7 +26,7 @@ import com.zenmera.genericmodule.Utils.Exchanges;
 
 import app.model3.HoldingValue;
 import app.model3.HoldingValueAlt;
-import app.util.AppSettings;
+import app.util.UserSession;
 import app.util.ExceptionLogger;
 import app.util.ErrorReporter;
 import app.util.FeedBit;
@@ -73,7 +73,7 @@ public class OrderKeyboardFragment extends Fragment implements
                 refreshing = true;
                 requestDepth();
             }
-            handler.postDelayed(refreshTask, AppSettings.autoRefreshMode);
+            handler.postDelayed(refreshTask, UserSession.autoRefreshMode);
         }
     };
 

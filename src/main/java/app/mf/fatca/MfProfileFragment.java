@@ -39,10 +39,9 @@ import app.dialogs.DialogBoxes;
 import common.ResourceColors;
 import mf.network.TokenFetchTask;
 import feedback.FeedbackUiState;
-import services.ColorResources;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
-import services.StringResources;
+import app.resources2.ResourceIds2;
 
 import java.util.ArrayList;
 
@@ -167,7 +166,7 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
             DialogBoxes alertDialogs = new DialogBoxes(getActivity());
             alertDialogs.setCancelListener(dialog -> callSupport(dialog));
             alertDialogs.showSimpleAlert(getActivity(),
-                    getString(StringResources.enachMaxMandateTitle), getString(StringResources.enachMaximumMandateMsg), "Call Now", true, false);
+                    getString(ResourceIds2.enachMaxMandateTitle), getString(ResourceIds2.enachMaximumMandateMsg), "Call Now", true, false);
         } else {
             OrderNomineeHelper.openAutoInvestMandate(getActivity(), "dashboard", "", null);
         }
@@ -793,7 +792,7 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
         expiredRiskLayout = view.findViewById(ResourceIds.llExpiredRiskProfile);
 
         new ShapeBuilder(getActivity())
-                .setFillColorRes(ColorResources.orange3)
+                .setFillColorRes(app.resources2.ColorResources.orange3)
                 .setCornerRadii(new float[]{10f, 10f, 10f, 10f})
                 .apply(riskUpdateView);
 
@@ -808,7 +807,7 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
     private void openScoreLink(View view) {
         try {
             if (getActivity() != null && isAdded()) {
-                String link = getString(StringResources.scores_link);
+                String link = getString(ResourceIds2.scores_link);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(link));
                 getActivity().startActivity(intent);

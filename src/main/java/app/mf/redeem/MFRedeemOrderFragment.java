@@ -43,7 +43,7 @@ import app.mf.tasks.MfFetchClientHoldingsTask;
 
 import app.resources2.ResourceIds;
 import app.resources2.LayoutRes;
-import services.StringResources;
+import app.resources2.ResourceIds2;
 
 import app.codec.ByteConverter;
 import app.dialogs.DialogBoxes;
@@ -251,7 +251,7 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
             fetchHoldings((short) 504);
         } else {
             DialogBoxes dialogs = new DialogBoxes(getActivity());
-            dialogs.showSimpleAlert(getActivity(), this.getString(StringResources.title_alert), this.getString(StringResources.dialog_no_network), this.getString(StringResources.btn_ok), false, false);
+            dialogs.showSimpleAlert(getActivity(), this.getString(ResourceIds2.title_alert), this.getString(ResourceIds2.dialog_no_network), this.getString(ResourceIds2.btn_ok), false, false);
         }
         return v;
     }
@@ -267,7 +267,7 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
                 refreshLayout.setRefreshing(false);
             }
             DialogBoxes dialogs = new DialogBoxes(getActivity());
-            dialogs.showSimpleAlert(getActivity(), this.getString(StringResources.title_alert), this.getString(StringResources.dialog_no_network), this.getString(StringResources.btn_ok), false, false);
+            dialogs.showSimpleAlert(getActivity(), this.getString(ResourceIds2.title_alert), this.getString(ResourceIds2.dialog_no_network), this.getString(ResourceIds2.btn_ok), false, false);
         }
     }
 
@@ -376,7 +376,7 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
             /*Update UI*/
             holder.schemeName.setText(holding.getSchemeName());
             holder.category.setText(schemeDetails.getScheme().getCategory());
-            holder.currentValue.setText(getString(StringResources.Rs) + " " + holding.getCurrentValue());
+            holder.currentValue.setText(getString(ResourceIds2.Rs) + " " + holding.getCurrentValue());
 
             holder.folioNo.setText(holding.folioNo);
             // Modes are matched case-insensitively: "offline" shows OFFLINE, "RTA" shows
@@ -389,7 +389,7 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
                 holder.mode.setText("DEMAT");
             }
             holder.totalUnits.setText(FormatUtils.formatString(holding.getTotalUnits(), 3));
-            holder.freeUnitValue.setText(getString(StringResources.Rs) + " " + holding.getFreeUnitValue());
+            holder.freeUnitValue.setText(getString(ResourceIds2.Rs) + " " + holding.getFreeUnitValue());
             holder.freeUnits.setText(FormatUtils.formatString(holding.getFreeUnits(), 3));
 
             if (holding.isPledged) {

@@ -52,7 +52,7 @@ import app.util.OrderAction;
 import app.util.ViewUtils2;
 import analytics.FirebaseTracker;
 import analytics.InhouseAnalytics;
-import services.R;
+import com.zenmera.androidsharemobile.R;
 
 import java.util.ArrayList;
 

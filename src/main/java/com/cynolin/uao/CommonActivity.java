@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.cynolin.uao.analytics.GA4Logger;
 import com.cynolin.uao.interfaces.ICommonAction;
 import com.cynolin.uao.interfaces.UIDialogListener;
+import com.cynolin.uao.mvvm.CommonViewModel;
 import com.cynolin.uao.mvvm.Navigator;
 import com.cynolin.uao.perms.RequestResourceActivity;
 import com.cynolin.uao.util.LocaleHelper;
@@ -567,7 +568,7 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 	}
 
 	protected void showSubtitle(String subtitle) {
-		getSupportActionBar().t(subtitle);
+		getSupportActionBar().setSubtitle(subtitle);
 	}
 
 	protected void showSuccessAlert(String message, UIDialogListener listener) {
@@ -575,7 +576,23 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 	}
 
 	protected void showTitle(String title) {
-		getSupportActionBar().u(title);
+		getSupportActionBar().setTitle(title);
+	}
+
+	/**
+	 * Follows the requests every view model makes of its screen: navigation, messages, the
+	 * progress dialog and closing.
+	 */
+	protected void observeCommon(CommonViewModel viewModel) {
+		viewModel.navigationUtils.observe(this, this::startActivity);
+		viewModel.snackBarMessage.observe(this, this::showMsg);
+		viewModel.showProgress.observe(this, show -> {
+			if (Boolean.TRUE.equals(show)) showProgressDialog();
+			else dismissProgressDialog();
+		});
+		viewModel.finishActivity.observe(this, finish -> {
+			if (Boolean.TRUE.equals(finish)) allowFinish();
+		});
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cynolin.uao.databinding.ActivityUaoLoginBinding;
+import com.cynolin.uao.model.Application;
 import com.cynolin.uao.model.User;
 import com.cynolin.uao.util.InternetUtils;
 import com.cynolin.uao.viewmodel.LoginViewModel;

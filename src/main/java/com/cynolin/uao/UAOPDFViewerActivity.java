@@ -109,7 +109,7 @@ public class UAOPDFViewerActivity extends CommonActivity {
             // FileUtils.processPdfUri.
             Uri intentUri = Uri.parse(pdfDownloadUrl);
             File file = new File(FileUtils.processPdfUri(intentUri));
-            binding.pdfView.fromFile(file).f(true).t(true).onError(new OnErrorListener() {
+            binding.pdfView.fromFile(file).enableSwipe(true).enableDoubletap(true).onError(new OnErrorListener() {
                 @Override
                 public void onError(Throwable t) {
                     // On a load error the error layout replaces the close and next controls.
@@ -117,7 +117,7 @@ public class UAOPDFViewerActivity extends CommonActivity {
                     binding.ivClose.setVisibility(View.GONE);
                     binding.ivNext.setVisibility(View.GONE);
                 }
-            }).e(true).b(0).c(true).r(null).s(null).onLoad(new OnLoadCompleteListener() {
+            }).enableAnnotationRendering(true).defaultPage(0).enableAntialiasing(true).password(null).scrollHandle(null).onLoad(new OnLoadCompleteListener() {
                 @Override
                 public void loadComplete(int nbPages) {
                     // Zoom is bounded to 1x–10x with 5x as the middle level, and the view is
@@ -125,11 +125,11 @@ public class UAOPDFViewerActivity extends CommonActivity {
                     binding.pdfView.setMinZoom(1f);
                     binding.pdfView.setMidZoom(5f);
                     binding.pdfView.setMaxZoom(10f);
-                    binding.pdfView.e0(1f);
+                    binding.pdfView.zoomTo(1f);
                     binding.pdfView.scrollTo(0, 0);
-                    binding.pdfView.P(0f, 0f);
+                    binding.pdfView.moveTo(0f, 0f);
                 }
-            }).h();
+            }).load();
         } else {
             binding.pdfView.setVisibility(View.VISIBLE);
         }
@@ -146,17 +146,17 @@ public class UAOPDFViewerActivity extends CommonActivity {
         }
         // If the file does not exist, the viewer is left empty and no error is shown.
         if (file.exists()) {
-            binding.pdfView.fromFile(file).f(true).t(true).e(true).b(0).c(true).r(null).s(null).onLoad(new OnLoadCompleteListener() {
+            binding.pdfView.fromFile(file).enableSwipe(true).enableDoubletap(true).enableAnnotationRendering(true).defaultPage(0).enableAntialiasing(true).password(null).scrollHandle(null).onLoad(new OnLoadCompleteListener() {
                 @Override
                 public void loadComplete(int nbPages) {
                     binding.pdfView.setMinZoom(1f);
                     binding.pdfView.setMidZoom(5f);
                     binding.pdfView.setMaxZoom(10f);
-                    binding.pdfView.e0(1f);
+                    binding.pdfView.zoomTo(1f);
                     binding.pdfView.scrollTo(0, 0);
-                    binding.pdfView.P(0f, 0f);
+                    binding.pdfView.moveTo(0f, 0f);
                 }
-            }).h();
+            }).load();
         }
     }
 

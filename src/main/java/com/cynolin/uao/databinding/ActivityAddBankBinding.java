@@ -5,17 +5,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.cynolin.uao.viewmodel.AddBankViewModel;
 
 import com.cynolin.uao.R;
 
 /**
- * Typed access to the views of R.layout.activity_add_bank.
+ * Typed access to the views of R.layout.activity_add_bank and its bound variables.
  */
 public abstract class ActivityAddBankBinding extends ViewDataBinding {
+  @Bindable
+  protected AddBankViewModel mItem;
+
   protected ActivityAddBankBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  public abstract void setItem(@Nullable AddBankViewModel item);
+
+  @Nullable
+  public AddBankViewModel getItem() {
+    return mItem;
   }
 
   @NonNull

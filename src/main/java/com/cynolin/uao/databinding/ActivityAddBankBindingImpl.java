@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
@@ -43,7 +44,7 @@ public class ActivityAddBankBindingImpl extends ActivityAddBankBinding {
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x1L;
+      mDirtyFlags = 0x3L;
     }
     requestRebind();
   }
@@ -60,8 +61,24 @@ public class ActivityAddBankBindingImpl extends ActivityAddBankBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    boolean variableSet = false;
+    boolean variableSet = true;
+    if (BR.item == variableId) {
+      setItem((com.cynolin.uao.viewmodel.AddBankViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
     return variableSet;
+  }
+
+  @Override
+  public void setItem(@Nullable com.cynolin.uao.viewmodel.AddBankViewModel item) {
+    this.mItem = item;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(BR.item);
+    super.requestRebind();
   }
 
   @Override

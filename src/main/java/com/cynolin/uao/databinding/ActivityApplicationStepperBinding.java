@@ -5,17 +5,41 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+import com.cynolin.uao.viewmodel.AppStepperViewModel;
+import com.google.android.material.button.MaterialButton;
 
 import com.cynolin.uao.R;
 
 /**
- * Typed access to the views of R.layout.activity_application_stepper.
+ * Typed access to the views of R.layout.activity_application_stepper and its bound variables.
  */
 public abstract class ActivityApplicationStepperBinding extends ViewDataBinding {
-  protected ActivityApplicationStepperBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final MaterialButton btnSubmit;
+
+  @NonNull
+  public final RecyclerView recyclerSteps;
+
+  @Bindable
+  protected AppStepperViewModel mItem;
+
+  protected ActivityApplicationStepperBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , MaterialButton btnSubmit
+      , RecyclerView recyclerSteps) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.btnSubmit = btnSubmit;
+    this.recyclerSteps = recyclerSteps;
+  }
+
+  public abstract void setItem(@Nullable AppStepperViewModel item);
+
+  @Nullable
+  public AppStepperViewModel getItem() {
+    return mItem;
   }
 
   @NonNull

@@ -5,17 +5,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.cynolin.uao.viewmodel.BusinessCoapplicantViewModel;
 
 import com.cynolin.uao.R;
 
 /**
- * Typed access to the views of R.layout.activity_business_coapplicant.
+ * Typed access to the views of R.layout.activity_business_coapplicant and its bound variables.
  */
 public abstract class ActivityBusinessCoapplicantBinding extends ViewDataBinding {
+  @Bindable
+  protected BusinessCoapplicantViewModel mItem;
+
   protected ActivityBusinessCoapplicantBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  public abstract void setItem(@Nullable BusinessCoapplicantViewModel item);
+
+  @Nullable
+  public BusinessCoapplicantViewModel getItem() {
+    return mItem;
   }
 
   @NonNull

@@ -5,17 +5,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.cynolin.uao.viewmodel.CoApplicantViewModel;
 
 import com.cynolin.uao.R;
 
 /**
- * Typed access to the views of R.layout.activity_co_applicant_details.
+ * Typed access to the views of R.layout.activity_co_applicant_details and its bound variables.
  */
 public abstract class ActivityCoApplicantDetailsBinding extends ViewDataBinding {
+  @Bindable
+  protected CoApplicantViewModel mItem;
+
   protected ActivityCoApplicantDetailsBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  public abstract void setItem(@Nullable CoApplicantViewModel item);
+
+  @Nullable
+  public CoApplicantViewModel getItem() {
+    return mItem;
   }
 
   @NonNull

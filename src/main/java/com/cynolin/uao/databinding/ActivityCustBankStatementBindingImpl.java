@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
-import converters.ColorStateListFactory;
+import androidx.databinding.adapters.Converters;
 
 public class ActivityCustBankStatementBindingImpl extends ActivityCustBankStatementBinding implements com.cynolin.uao.generated.callback.OnClickListener.Listener {
 
@@ -517,7 +517,7 @@ public class ActivityCustBankStatementBindingImpl extends ActivityCustBankStatem
             // setBackgroundTintList needs API 21. On older builds only the enabled state changes.
             if (getBuildSdkInt() >= 21) {
 
-                this.buttonStatementDone.setBackgroundTintList(ColorStateListFactory.fromColor(viewmodelEnableButtonViewDataBindingGetColorFromResourceButtonStatementDoneViewDataBindingCOLOR_OrangeDeepViewDataBindingCOLOR_uao_BlueGray));
+                this.buttonStatementDone.setBackgroundTintList(Converters.convertColorToColorStateList(viewmodelEnableButtonViewDataBindingGetColorFromResourceButtonStatementDoneViewDataBindingCOLOR_OrangeDeepViewDataBindingCOLOR_uao_BlueGray));
             }
             this.buttonStatementDone.setEnabled(viewmodelEnableButtonGet);
         }

@@ -5,17 +5,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.cynolin.uao.viewmodel.CustCoapplicantDocumentViewModel;
 
 import com.cynolin.uao.R;
 
 /**
- * Typed access to the views of R.layout.activity_cust_co_applicant_document.
+ * Typed access to the views of R.layout.activity_cust_co_applicant_document and its bound variables.
  */
 public abstract class ActivityCustCoApplicantDocumentBinding extends ViewDataBinding {
+  @Bindable
+  protected CustCoapplicantDocumentViewModel mItem;
+
   protected ActivityCustCoApplicantDocumentBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  public abstract void setItem(@Nullable CustCoapplicantDocumentViewModel item);
+
+  @Nullable
+  public CustCoapplicantDocumentViewModel getItem() {
+    return mItem;
   }
 
   @NonNull

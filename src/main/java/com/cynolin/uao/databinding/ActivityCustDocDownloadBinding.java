@@ -5,17 +5,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.cynolin.uao.viewmodel.CustDocDownloadViewModel;
 
 import com.cynolin.uao.R;
 
 /**
- * Typed access to the views of R.layout.activity_cust_doc_download.
+ * Typed access to the views of R.layout.activity_cust_doc_download and its bound variables.
  */
 public abstract class ActivityCustDocDownloadBinding extends ViewDataBinding {
+  @Bindable
+  protected CustDocDownloadViewModel mItem;
+
   protected ActivityCustDocDownloadBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  public abstract void setItem(@Nullable CustDocDownloadViewModel item);
+
+  @Nullable
+  public CustDocDownloadViewModel getItem() {
+    return mItem;
   }
 
   @NonNull

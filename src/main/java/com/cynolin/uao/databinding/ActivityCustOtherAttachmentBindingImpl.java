@@ -5,7 +5,7 @@ import android.view.View;
 import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
-import converters.ColorStateListFactory;
+import androidx.databinding.adapters.Converters;
 
 public class ActivityCustOtherAttachmentBindingImpl extends ActivityCustOtherAttachmentBinding implements com.cynolin.uao.generated.callback.OnClickListener.Listener {
 
@@ -143,7 +143,7 @@ public class ActivityCustOtherAttachmentBindingImpl extends ActivityCustOtherAtt
             // setEnabled below still runs.
             if (getBuildSdkInt() >= 21) {
 
-                this.btnConfirm.setBackgroundTintList(ColorStateListFactory.create(itemEnableConfirmBooleanGetEnableConfirmCom0CynolinUaoRAttrUao_colorPrimaryCom0CynolinUaoRAttrUao_BlueGray));
+                this.btnConfirm.setBackgroundTintList(Converters.convertColorToColorStateList(itemEnableConfirmBooleanGetEnableConfirmCom0CynolinUaoRAttrUao_colorPrimaryCom0CynolinUaoRAttrUao_BlueGray));
             }
             this.btnConfirm.setEnabled(itemEnableConfirm);
         }

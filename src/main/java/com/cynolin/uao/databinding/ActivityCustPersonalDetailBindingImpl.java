@@ -13,9 +13,9 @@ import com.cynolin.uao.mvvm.Converter;
 
 import java.util.List;
 
-import adapters.AbsSpinnerBindingAdapter;
-import adapters.AdapterViewBindingAdapter;
-import adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.AbsSpinnerBindingAdapter;
+import androidx.databinding.adapters.AdapterViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a CustPersonalDetailViewModel to the name, PAN and Aadhaar text fields and to the day and

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
@@ -51,7 +52,7 @@ public class ActivityCustResidentialDetailBindingImpl extends ActivityCustReside
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x1L;
+      mDirtyFlags = 0x7L;
     }
     layoutPermanentAddress.invalidateAll();
     layoutPresentAddress.invalidateAll();
@@ -76,8 +77,37 @@ public class ActivityCustResidentialDetailBindingImpl extends ActivityCustReside
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    boolean variableSet = false;
+    boolean variableSet = true;
+    if (BR.item == variableId) {
+      setItem((com.cynolin.uao.viewmodel.CustResidentialDetailViewModel) variable);
+    }
+    else if (BR.event == variableId) {
+      setEvent((com.cynolin.uao.mvvm.UIEvent.ResidentialDetailsEvent) variable);
+    }
+    else {
+      variableSet = false;
+    }
     return variableSet;
+  }
+
+  @Override
+  public void setItem(@Nullable com.cynolin.uao.viewmodel.CustResidentialDetailViewModel item) {
+    this.mItem = item;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(BR.item);
+    super.requestRebind();
+  }
+
+  @Override
+  public void setEvent(@Nullable com.cynolin.uao.mvvm.UIEvent.ResidentialDetailsEvent event) {
+    this.mEvent = event;
+    synchronized (this) {
+      mDirtyFlags |= 0x2L;
+    }
+    notifyPropertyChanged(BR.event);
+    super.requestRebind();
   }
 
   @Override

@@ -21,6 +21,9 @@ import com.cynolin.uao.R;
  */
 public abstract class ActivityOtpverificationBinding extends ViewDataBinding {
   @NonNull
+  public final MaterialButton buttonVerify;
+
+  @NonNull
   public final TextView countDown;
 
   @NonNull
@@ -39,12 +42,14 @@ public abstract class ActivityOtpverificationBinding extends ViewDataBinding {
   protected OTPViewModel mVm;
 
   protected ActivityOtpverificationBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , MaterialButton buttonVerify
       , TextView countDown
       , ImageView imgBg
       , TextInputEditText otpEdit
       , MaterialButton resendOtp
       , TextView txtError) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.buttonVerify = buttonVerify;
     this.countDown = countDown;
     this.imgBg = imgBg;
     this.otpEdit = otpEdit;

@@ -10,7 +10,7 @@ import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.activity_otpverification and keeps its variables; the screen code fills the views.
+ * Finds the views of R.layout.activity_otpverification and hands the code typed and the button taps to the OTPViewModel.
  */
 public class ActivityOtpverificationBindingImpl extends ActivityOtpverificationBinding {
 
@@ -21,11 +21,12 @@ public class ActivityOtpverificationBindingImpl extends ActivityOtpverificationB
 
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.count_down, 1);
-    sViewsWithIds.put(R.id.img_bg, 2);
-    sViewsWithIds.put(R.id.otp_edit, 3);
-    sViewsWithIds.put(R.id.resend_otp, 4);
-    sViewsWithIds.put(R.id.txt_error, 5);
+    sViewsWithIds.put(R.id.button_verify, 1);
+    sViewsWithIds.put(R.id.count_down, 2);
+    sViewsWithIds.put(R.id.img_bg, 3);
+    sViewsWithIds.put(R.id.otp_edit, 4);
+    sViewsWithIds.put(R.id.resend_otp, 5);
+    sViewsWithIds.put(R.id.txt_error, 6);
   }
 
   @NonNull
@@ -34,19 +35,56 @@ public class ActivityOtpverificationBindingImpl extends ActivityOtpverificationB
   private long mDirtyFlags = -1;
 
   public ActivityOtpverificationBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
 
   private ActivityOtpverificationBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
-        , (android.widget.TextView) bindings[1]
-        , (android.widget.ImageView) bindings[2]
-        , (com.google.android.material.textfield.TextInputEditText) bindings[3]
-        , (com.google.android.material.button.MaterialButton) bindings[4]
-        , (android.widget.TextView) bindings[5]
+        , (com.google.android.material.button.MaterialButton) bindings[1]
+        , (android.widget.TextView) bindings[2]
+        , (android.widget.ImageView) bindings[3]
+        , (com.google.android.material.textfield.TextInputEditText) bindings[4]
+        , (com.google.android.material.button.MaterialButton) bindings[5]
+        , (android.widget.TextView) bindings[6]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    // The code typed goes to the view model; the buttons and the keyboard's done key are its actions.
+    this.otpEdit.addTextChangedListener(new android.text.TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+      }
+
+      @Override
+      public void afterTextChanged(android.text.Editable s) {
+        com.cynolin.uao.viewmodel.OTPViewModel vm = mVm;
+        if (vm != null) {
+          vm.setTokenCode(s.toString());
+        }
+      }
+    });
+    this.otpEdit.setOnEditorActionListener((v, actionId, event) -> {
+      if (actionId == android.view.inputmethod.EditorInfo.IME_ACTION_DONE && mVm != null) {
+        mVm.onVerifyClick();
+        return true;
+      }
+      return false;
+    });
+    this.buttonVerify.setOnClickListener(v -> {
+      if (mVm != null) {
+        mVm.onVerifyClick();
+      }
+    });
+    this.resendOtp.setOnClickListener(v -> {
+      if (mVm != null) {
+        mVm.onResendClick();
+      }
+    });
+
     setRootTag(root);
     invalidateAll();
   }

@@ -3,19 +3,53 @@ package com.cynolin.uao.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.cynolin.uao.model.CustBankStatementModel;
+import com.cynolin.uao.viewmodel.CustBankStatementViewModel;
 
 import com.cynolin.uao.R;
 
 /**
- * Typed access to the views of R.layout.bank_attachment_item.
+ * Typed access to the views of R.layout.bank_attachment_item and its bound variables.
  */
 public abstract class BankAttachmentItemBinding extends ViewDataBinding {
-  protected BankAttachmentItemBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final LinearLayout attachment;
+
+  @NonNull
+  public final LinearLayout layoutAddAttachment;
+
+  @Bindable
+  protected CustBankStatementModel mItem;
+
+  @Bindable
+  protected CustBankStatementViewModel mViewmodel;
+
+  protected BankAttachmentItemBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , LinearLayout attachment
+      , LinearLayout layoutAddAttachment) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.attachment = attachment;
+    this.layoutAddAttachment = layoutAddAttachment;
+  }
+
+  public abstract void setItem(@Nullable CustBankStatementModel item);
+
+  @Nullable
+  public CustBankStatementModel getItem() {
+    return mItem;
+  }
+
+  public abstract void setViewmodel(@Nullable CustBankStatementViewModel viewmodel);
+
+  @Nullable
+  public CustBankStatementViewModel getViewmodel() {
+    return mViewmodel;
   }
 
   @NonNull

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
@@ -19,7 +20,9 @@ public class BankAttachmentItemBindingImpl extends BankAttachmentItemBinding {
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    sViewsWithIds = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.attachment, 1);
+    sViewsWithIds.put(R.id.layout_add_attachment, 2);
   }
 
   @NonNull
@@ -28,11 +31,13 @@ public class BankAttachmentItemBindingImpl extends BankAttachmentItemBinding {
   private long mDirtyFlags = -1;
 
   public BankAttachmentItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   private BankAttachmentItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
+        , (android.widget.LinearLayout) bindings[1]
+        , (android.widget.LinearLayout) bindings[2]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
@@ -43,7 +48,7 @@ public class BankAttachmentItemBindingImpl extends BankAttachmentItemBinding {
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x1L;
+      mDirtyFlags = 0x7L;
     }
     requestRebind();
   }
@@ -60,8 +65,37 @@ public class BankAttachmentItemBindingImpl extends BankAttachmentItemBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    boolean variableSet = false;
+    boolean variableSet = true;
+    if (BR.item == variableId) {
+      setItem((com.cynolin.uao.model.CustBankStatementModel) variable);
+    }
+    else if (BR.viewmodel == variableId) {
+      setViewmodel((com.cynolin.uao.viewmodel.CustBankStatementViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
     return variableSet;
+  }
+
+  @Override
+  public void setItem(@Nullable com.cynolin.uao.model.CustBankStatementModel item) {
+    this.mItem = item;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(BR.item);
+    super.requestRebind();
+  }
+
+  @Override
+  public void setViewmodel(@Nullable com.cynolin.uao.viewmodel.CustBankStatementViewModel viewmodel) {
+    this.mViewmodel = viewmodel;
+    synchronized (this) {
+      mDirtyFlags |= 0x2L;
+    }
+    notifyPropertyChanged(BR.viewmodel);
+    super.requestRebind();
   }
 
   @Override

@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.cynolin.uao.viewmodel.OTPViewModel;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
 
 import com.cynolin.uao.R;
 
@@ -19,7 +20,13 @@ import com.cynolin.uao.R;
  */
 public abstract class FragmentOtpverificationDialogBinding extends ViewDataBinding {
   @NonNull
+  public final MaterialButton buttonVerify;
+
+  @NonNull
   public final TextView countDown;
+
+  @NonNull
+  public final TextInputEditText otpEdit;
 
   @NonNull
   public final MaterialButton resendOtp;
@@ -28,10 +35,14 @@ public abstract class FragmentOtpverificationDialogBinding extends ViewDataBindi
   protected OTPViewModel mItem;
 
   protected FragmentOtpverificationDialogBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , MaterialButton buttonVerify
       , TextView countDown
+      , TextInputEditText otpEdit
       , MaterialButton resendOtp) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.buttonVerify = buttonVerify;
     this.countDown = countDown;
+    this.otpEdit = otpEdit;
     this.resendOtp = resendOtp;
   }
 

@@ -10,7 +10,7 @@ import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.fragment_otpverification_dialog and keeps its variables; the screen code fills the views.
+ * Finds the views of R.layout.fragment_otpverification_dialog and hands the code typed and the button taps to the OTPViewModel.
  */
 public class FragmentOtpverificationDialogBindingImpl extends FragmentOtpverificationDialogBinding {
 
@@ -21,8 +21,10 @@ public class FragmentOtpverificationDialogBindingImpl extends FragmentOtpverific
 
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.count_down, 1);
-    sViewsWithIds.put(R.id.resend_otp, 2);
+    sViewsWithIds.put(R.id.button_verify, 1);
+    sViewsWithIds.put(R.id.count_down, 2);
+    sViewsWithIds.put(R.id.otp_edit, 3);
+    sViewsWithIds.put(R.id.resend_otp, 4);
   }
 
   @NonNull
@@ -31,16 +33,54 @@ public class FragmentOtpverificationDialogBindingImpl extends FragmentOtpverific
   private long mDirtyFlags = -1;
 
   public FragmentOtpverificationDialogBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
   private FragmentOtpverificationDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
-        , (android.widget.TextView) bindings[1]
-        , (com.google.android.material.button.MaterialButton) bindings[2]
+        , (com.google.android.material.button.MaterialButton) bindings[1]
+        , (android.widget.TextView) bindings[2]
+        , (com.google.android.material.textfield.TextInputEditText) bindings[3]
+        , (com.google.android.material.button.MaterialButton) bindings[4]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    // The code typed goes to the view model; the buttons and the keyboard's done key are its actions.
+    this.otpEdit.addTextChangedListener(new android.text.TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+      }
+
+      @Override
+      public void afterTextChanged(android.text.Editable s) {
+        com.cynolin.uao.viewmodel.OTPViewModel vm = mItem;
+        if (vm != null) {
+          vm.setTokenCode(s.toString());
+        }
+      }
+    });
+    this.otpEdit.setOnEditorActionListener((v, actionId, event) -> {
+      if (actionId == android.view.inputmethod.EditorInfo.IME_ACTION_DONE && mItem != null) {
+        mItem.onVerifyClick();
+        return true;
+      }
+      return false;
+    });
+    this.buttonVerify.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onVerifyClick();
+      }
+    });
+    this.resendOtp.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onResendClick();
+      }
+    });
+
     setRootTag(root);
     invalidateAll();
   }

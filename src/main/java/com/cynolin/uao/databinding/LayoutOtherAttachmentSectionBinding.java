@@ -21,7 +21,7 @@ import com.cynolin.uao.R;
  */
 public abstract class LayoutOtherAttachmentSectionBinding extends ViewDataBinding {
   @NonNull
-  public final LinearLayout attachRoot;
+  public final LinearLayout ItemAttachment;
 
   @NonNull
   public final LinearLayout attachment;
@@ -48,7 +48,7 @@ public abstract class LayoutOtherAttachmentSectionBinding extends ViewDataBindin
   protected AttachmentSectionModel mItem;
 
   protected LayoutOtherAttachmentSectionBinding(Object _bindingComponent, View _root, int _localFieldCount
-      , LinearLayout attachRoot
+      , LinearLayout ItemAttachment
       , LinearLayout attachment
       , MaterialButton buttonAddFile
       , TextView itemTitle
@@ -57,7 +57,7 @@ public abstract class LayoutOtherAttachmentSectionBinding extends ViewDataBindin
       , RelativeLayout relativeLayoutItem
       , TextView textViewattachmentTitle) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.attachRoot = attachRoot;
+    this.ItemAttachment = ItemAttachment;
     this.attachment = attachment;
     this.buttonAddFile = buttonAddFile;
     this.itemTitle = itemTitle;

@@ -5,17 +5,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.cynolin.uao.model.CustReferenceModel;
 
 import com.cynolin.uao.R;
 
 /**
- * Typed access to the views of R.layout.layout_reference_include_item.
+ * Typed access to the views of R.layout.layout_reference_include_item and its bound variables.
  */
 public abstract class LayoutReferenceIncludeItemBinding extends ViewDataBinding {
+  @Bindable
+  protected CustReferenceModel mItem;
+
   protected LayoutReferenceIncludeItemBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  public abstract void setItem(@Nullable CustReferenceModel item);
+
+  @Nullable
+  public CustReferenceModel getItem() {
+    return mItem;
   }
 
   @NonNull

@@ -15,7 +15,7 @@ import com.cynolin.uao.DIY;
 import com.cynolin.uao.R;
 
 import androidx.databinding.adapters.ImageViewBindingAdapter;
-import resources.ContextDrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Binding for layout_tool; its only work is choosing the logo drawable on a full refresh.
@@ -112,9 +112,9 @@ public class LayoutToolBindingImpl extends LayoutToolBinding {
 
             // pick the brand logo for the current build flavour
             logoDrawable = espresso ?
-                    ContextDrawableLoader.getDrawable(logo.getContext(), R.drawable.ic_espresso_logo)
+                    AppCompatResources.getDrawable(logo.getContext(), R.drawable.ic_espresso_logo)
                 :
-                    ContextDrawableLoader.getDrawable(logo.getContext(), R.drawable.zenmera_logo);
+                    AppCompatResources.getDrawable(logo.getContext(), R.drawable.zenmera_logo);
         }
         if ((dirtyFlags & 0x1L) != 0) {
             {

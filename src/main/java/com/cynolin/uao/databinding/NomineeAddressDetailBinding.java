@@ -5,17 +5,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.cynolin.uao.model.NomineeAddress;
 
 import com.cynolin.uao.R;
 
 /**
- * Typed access to the views of R.layout.nominee_address_detail.
+ * Typed access to the views of R.layout.nominee_address_detail and its bound variables.
  */
 public abstract class NomineeAddressDetailBinding extends ViewDataBinding {
+  @Bindable
+  protected NomineeAddress mItem;
+
   protected NomineeAddressDetailBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  public abstract void setItem(@Nullable NomineeAddress item);
+
+  @Nullable
+  public NomineeAddress getItem() {
+    return mItem;
   }
 
   @NonNull

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
@@ -43,7 +44,7 @@ public class PartyAddressDetailBindingImpl extends PartyAddressDetailBinding {
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x1L;
+      mDirtyFlags = 0x1fL;
     }
     requestRebind();
   }
@@ -60,8 +61,63 @@ public class PartyAddressDetailBindingImpl extends PartyAddressDetailBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    boolean variableSet = false;
+    boolean variableSet = true;
+    if (BR.atype == variableId) {
+      setAtype((java.lang.String) variable);
+    }
+    else if (BR.errordata == variableId) {
+      setErrordata((com.cynolin.uao.viewmodel.UAOAddressViewModel) variable);
+    }
+    else if (BR.event == variableId) {
+      setEvent((com.cynolin.uao.mvvm.UIEvent.ResidentialDetailsEvent) variable);
+    }
+    else if (BR.item == variableId) {
+      setItem((com.cynolin.uao.model.ResidentModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
     return variableSet;
+  }
+
+  @Override
+  public void setAtype(@Nullable java.lang.String atype) {
+    this.mAtype = atype;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(BR.atype);
+    super.requestRebind();
+  }
+
+  @Override
+  public void setErrordata(@Nullable com.cynolin.uao.viewmodel.UAOAddressViewModel errordata) {
+    this.mErrordata = errordata;
+    synchronized (this) {
+      mDirtyFlags |= 0x2L;
+    }
+    notifyPropertyChanged(BR.errordata);
+    super.requestRebind();
+  }
+
+  @Override
+  public void setEvent(@Nullable com.cynolin.uao.mvvm.UIEvent.ResidentialDetailsEvent event) {
+    this.mEvent = event;
+    synchronized (this) {
+      mDirtyFlags |= 0x4L;
+    }
+    notifyPropertyChanged(BR.event);
+    super.requestRebind();
+  }
+
+  @Override
+  public void setItem(@Nullable com.cynolin.uao.model.ResidentModel item) {
+    this.mItem = item;
+    synchronized (this) {
+      mDirtyFlags |= 0x8L;
+    }
+    notifyPropertyChanged(BR.item);
+    super.requestRebind();
   }
 
   @Override

@@ -2,6 +2,8 @@ package com.cynolin.uao.manager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cynolin.uao.DIYConfig;
 import com.cynolin.uao.DIYGlobals;
@@ -10,6 +12,7 @@ import com.cynolin.uao.model.CustDocumentModel;
 import com.cynolin.uao.model.Geography;
 import com.cynolin.uao.model.GeographyFlat;
 import com.cynolin.uao.model.GeographyType;
+import com.cynolin.uao.model.TagData;
 import com.cynolin.uao.sync.SyncOnAppLaunchIntentService;
 import com.cynolin.uao.sync.TermsConditionIntentService;
 import com.cynolin.uao.sync.TransactionSyncIntentService;
@@ -41,6 +44,7 @@ import okhttp3.Response;
 public class AppNetworkManager {
     private static AppNetworkManager instance;
     private final Context context;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     private AppNetworkManager(Context context) {
         this.context = context.getApplicationContext();
@@ -72,12 +76,18 @@ public class AppNetworkManager {
         context.startService(new Intent(context, TermsConditionIntentService.class));
     }
 
-    /** All documents attached to the current application. */
-    public void fetchDocuments(IConnectionListenerEx listener) {
+    /** The current application's documents of the given types. */
+    public void fetchDocuments(IConnectionListenerEx listener, List<TagData> documentTypes) {
         CustDocumentModel model = new CustDocumentModel();
         model.setApplicationID(DIYGlobals.getApplication().getID());
         model.setPartyID(DIYGlobals.user.getPartyPersonID());
-        model.setDocumentTypeIDs(new ArrayList<>());
+        ArrayList<Integer> typeIds = new ArrayList<>();
+        for (TagData type : documentTypes) {
+            if (type != null) {
+                typeIds.add(type.getID());
+            }
+        }
+        model.setDocumentTypeIDs(typeIds);
         String body = repository().getGson().toJson(model);
         repository().post(DIYConfig.API_END_POINT + "api/Application/GetDocuments", body, listener);
     }
@@ -138,7 +148,7 @@ public class AppNetworkManager {
         uploadFiles(url, names, files, listener);
     }
 
-    /** Uploads the files in one multipart form, each under the name at the same position. */
+    /** Uploads the files in one multipart form, each under the name at the same position; the listener runs on the main thread. */
     public void uploadFiles(String url, List<String> names, List<File> files, IConnectionListener listener) {
         MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < files.size(); i++) {
@@ -150,17 +160,22 @@ public class AppNetworkManager {
         repository().requestNewClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onFailure(call, new NetworkResponse(false, 0, null, String.valueOf(e.getMessage())));
+                NetworkResponse result = new NetworkResponse(false, 0, null, String.valueOf(e.getMessage()));
+                main.post(() -> listener.onFailure(call, result));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body() != null ? response.body().string() : "";
-                if (response.isSuccessful()) {
-                    listener.onResponse(call, new NetworkResponse(true, response.code(), body, null));
-                } else {
-                    listener.onFailure(call, new NetworkResponse(false, response.code(), null, body));
-                }
+                boolean ok = response.isSuccessful();
+                NetworkResponse result = new NetworkResponse(ok, response.code(), ok ? body : null, ok ? null : body);
+                main.post(() -> {
+                    if (ok) {
+                        listener.onResponse(call, result);
+                    } else {
+                        listener.onFailure(call, result);
+                    }
+                });
             }
         });
     }

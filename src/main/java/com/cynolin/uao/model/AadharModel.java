@@ -46,6 +46,70 @@ public class AadharModel {
         return attributes;
     }
 
+    /** The side this read is of, or null when the service named one this app does not know. */
+    private IdTypeEnum side() {
+        if (type == null) {
+            return null;
+        }
+        try {
+            return IdTypeEnum.valueOf(type.replaceAll(" ", ""));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    private static boolean isAadhaarSide(IdTypeEnum side) {
+        return side == IdTypeEnum.AadhaarFrontTop || side == IdTypeEnum.AadhaarFrontBottom || side == IdTypeEnum.AadhaarBack
+                || side == IdTypeEnum.aadhaar_front_top || side == IdTypeEnum.aadhaar_front_bottom || side == IdTypeEnum.aadhaar_back;
+    }
+
+    private static boolean isBack(IdTypeEnum side) {
+        return side == IdTypeEnum.AadhaarBack || side == IdTypeEnum.aadhaar_back || side == IdTypeEnum.PassportBack;
+    }
+
+    /**
+     * True when the service read the kind of document that was asked for, and for Aadhaar the
+     * side asked for (front or back) when one was chosen.
+     */
+    public boolean isValid(EIdentification expected, IdTypeEnum selectedSide) {
+        IdTypeEnum side = side();
+        switch (expected) {
+            case Pan:
+            case CoApplicantPan:
+                return side == IdTypeEnum.Pan;
+            case Aadhaar:
+            case CoApplicantAadhaar:
+                return isAadhaarSide(side) && (selectedSide == null || isBack(selectedSide) == isBack(side));
+            case Passport:
+                return side == IdTypeEnum.PassportFront || side == IdTypeEnum.PassportBack;
+            default:
+                return true;
+        }
+    }
+
+    /** True when the side read carries the document's number (a back side carries none). */
+    public boolean isValidIdentity(EIdentification expected) {
+        if (details == null) {
+            return false;
+        }
+        switch (expected) {
+            case Pan:
+            case CoApplicantPan:
+                return notEmpty(details.getPanNo());
+            case Aadhaar:
+            case CoApplicantAadhaar:
+                return isBack(side()) || notEmpty(details.getAadhaarNo());
+            case Passport:
+                return isBack(side()) || notEmpty(details.getPassportNum());
+            default:
+                return true;
+        }
+    }
+
+    private static boolean notEmpty(String value) {
+        return value != null && !value.trim().isEmpty();
+    }
+
     private static void put(LinkedHashMap<String, String> map, EIdentificationAttributes key, String value) {
         if (value != null && !value.isEmpty()) {
             map.put(key.name(), value);

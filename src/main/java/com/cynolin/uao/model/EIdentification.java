@@ -24,5 +24,20 @@ public enum EIdentification {
     ElectricityBill,
     VoterID,
     CoApplicantPan,
-    CoApplicantAadhaar
+    CoApplicantAadhaar,
+    ServiceRequest;
+
+    /** True for the documents that prove income, whose pages are numbered from zero. */
+    public boolean isIncomeProofIdentification() {
+        switch (this) {
+            case BankStatement:
+            case SalarySlip:
+            case Form16:
+            case NetworthCertification:
+            case ITReturn:
+                return true;
+            default:
+                return false;
+        }
+    }
 }

@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.cynolin.uao.DIY;
 import com.cynolin.uao.LocationUtil.LocationHelper;
+import com.cynolin.uao.analytics.GA4Logger;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mobiliteam.networkrepo.NetworkResponse;
 
@@ -337,6 +338,11 @@ public abstract class CommonViewModel extends ViewModel implements Observable {
             }
         }
         callbacks.remove(callback);
+    }
+
+    /** The analytics event of this screen; screens set their own name on it. */
+    public GA4Logger getBaseLogger() {
+        return new GA4Logger();
     }
 
     public boolean showPoweredBy() {

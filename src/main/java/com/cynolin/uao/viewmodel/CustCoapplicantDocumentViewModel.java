@@ -198,7 +198,7 @@ public class CustCoapplicantDocumentViewModel extends CommonViewModel {
         identificationExpand.setIdentificationTypeID(getIdentificationTypeID(coApplicantDocument.getType()));
         identificationExpand.setApplicationID(DIYGlobals.getApplication().getID());
         identificationExpand.setAttributes(identificationAttributes);
-        identificationExpand.setDocuments(documents);
+        identificationExpand.setDocuments(new ArrayList<>(documents));
         return identificationExpand;
 
     }

@@ -17,7 +17,7 @@ import com.zenmera.androidsharemobile.Login.Controller.LoginActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 
-import service.AppHelper;
+import app.service.AppHelper2;
 import app.util.ExceptionLogger;
 import app.util.UserSession;
 
@@ -44,7 +44,7 @@ public class VersionUpdateActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Passes a copy, so the helper never changes the framework's Configuration instance.
-        AppHelper.getInstance().applyConfiguration(this, new Configuration(newConfig));
+        AppHelper2.getInstance().applyConfiguration(this, new Configuration(newConfig));
     }
 
     @Override
@@ -52,7 +52,7 @@ public class VersionUpdateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Runs before setContentView, so whatever it applies is in place when the layout is
         // inflated.
-        AppHelper.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppHelper2.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         setContentView(R.layout.activity_version_update);
 
         webView = findViewById(R.id.webviewVerUpdate);
@@ -64,7 +64,7 @@ public class VersionUpdateActivity extends BaseActivity {
         updateButton = findViewById(R.id.btnUpdate);
         onlyUpdateButton = findViewById(R.id.btnOnlyUpdate);
         TextView versionText = findViewById(R.id.sharemobile_version);
-        versionText.setText("v" + AppHelper.getInstance().getAppVersion());
+        versionText.setText("v" + AppHelper2.getInstance().getAppVersion());
 
         // Flag 1 means the update is mandatory: only the update button is shown
         int versionUpdateFlag = getIntent().getIntExtra("versionUpdateFlag", 2);
@@ -141,7 +141,7 @@ public class VersionUpdateActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppHelper.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppHelper2.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
     }
 
 }

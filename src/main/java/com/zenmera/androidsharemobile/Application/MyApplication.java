@@ -35,7 +35,7 @@ import app.codec.AppConfig;
 import app.performance.PerformanceTraceManager;
 import app.service.AdjustManager;
 import app.service.AdvertisingIdTask;
-import service.AppHelper;
+import app.service.AppHelper2;
 import app.trading.TypefaceLoader;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
@@ -240,7 +240,7 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
      * dropped.
      */
     public void sendPriceAlert(Context context, PriceAlertNotificationModel m) {
-        if (AppHelper.isForeground) {
+        if (AppHelper2.isForeground) {
             Intent intent = new Intent();
             intent.setAction("priceAlertReceiverDF");
             intent.putExtra("model", m);
@@ -269,7 +269,7 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppHelper.getInstance().applyConfiguration(this, new Configuration(newConfig));
+        AppHelper2.getInstance().applyConfiguration(this, new Configuration(newConfig));
     }
 
     @Override
@@ -329,7 +329,7 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
 
         FeatureRegistry.getInstance().initDefaults();
 
-        AppHelper.getInstance().applyConfiguration(this, (getResources().getConfiguration()));
+        AppHelper2.getInstance().applyConfiguration(this, (getResources().getConfiguration()));
         SharedPrefs.getInstance(context).presetWatchlists();
         SharedPrefs.getInstance(context).presetSettings();
         SharedPrefs.getInstance(context).presetFlags();
@@ -446,7 +446,7 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
 
     public void startSessionTimer() {
         // Minutes to milliseconds, e.g. 15 → 900000.
-        timeoutMillis = UserSession.refreshIntervalMinutes * 60 * 1000;
+        timeoutMillis = UserSession.refreshIntervalSeconds * 60 * 1000;
         // Skipped only when the count already exceeds the new timeout, e.g. after the interval was
         // shortened.
         if (elapsedMillis <= timeoutMillis) {

@@ -18,7 +18,7 @@ import app.util.SharedBuffers;
 import app.util.ThemeManager;
 import app.util.ViewUtils2;
 import app.dialog.TradeDialogs;
-import helper.AppHelper;
+import app.service.AppHelper2;
 
 /**
  * Screen that requests a CDSL T-PIN through EdisTPinTask and shows the returned message.
@@ -31,7 +31,7 @@ public class CdslGenratePinActivity extends BaseActivity implements EdisTPinTask
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppHelper.getInstance().applyConfiguration(this,new Configuration(getResources().getConfiguration()));
+        AppHelper2.getInstance().applyConfiguration(this,new Configuration(getResources().getConfiguration()));
         // Without SharedBuffers.payload the screen restarts from the splash in a fresh task and
         // clears the back stack. It returns before the layout is set, so no views are bound.
         if (SharedBuffers.payload==null){
@@ -53,7 +53,7 @@ public class CdslGenratePinActivity extends BaseActivity implements EdisTPinTask
                 // After the timeout, the session is revalidated with two-factor first. On failure
                 // only the keyboard is hidden and no request is sent.
                 if (MyApplication.getInstance().isTimeoutExpired()) {
-                    AppHelper.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper.SessionCallback() {
+                    AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
 
                         @Override
                         public void onSuccess() {
@@ -78,7 +78,7 @@ public class CdslGenratePinActivity extends BaseActivity implements EdisTPinTask
      * second request. It is re-enabled only on failure or on an "Error" reply.
      */
     private void requestTPin() {
-        AppHelper.getInstance().showProgress(CdslGenratePinActivity.this,false,"Please wait...");
+        AppHelper2.getInstance().showProgress(CdslGenratePinActivity.this,false,"Please wait...");
         new EdisTPinTask(CdslGenratePinActivity.this,CdslGenratePinActivity.this).execute();
         pinButton.setClickable(false);
         pinButton.setAlpha(0.3f);
@@ -88,7 +88,7 @@ public class CdslGenratePinActivity extends BaseActivity implements EdisTPinTask
 
     @Override
     public void onTPinFailed() {
-        AppHelper.getInstance().hideProgress();
+        AppHelper2.getInstance().hideProgress();
         TradeDialogs.showSingleButtonAlert(CdslGenratePinActivity.this,"Alert","Something went wrong..\nTry again..");
         pinButton.setClickable(true);
         pinButton.setAlpha(1.0f);
@@ -96,7 +96,7 @@ public class CdslGenratePinActivity extends BaseActivity implements EdisTPinTask
 
     @Override
     public void onTPinReceived(String tPinRes) {
-        AppHelper.getInstance().hideProgress();
+        AppHelper2.getInstance().hideProgress();
         // The reply is pipe-separated key=value fields. A first value of "Error" re-enables the
         // button for regeneration, and the second value is shown as the message. Example:
         // "a=Error|b=Retry later" re-enables the button and shows "Retry later". A reply with
@@ -116,13 +116,13 @@ public class CdslGenratePinActivity extends BaseActivity implements EdisTPinTask
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppHelper.getInstance().applyConfiguration(this,new Configuration(newConfig));
+        AppHelper2.getInstance().applyConfiguration(this,new Configuration(newConfig));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AppHelper.getInstance().applyConfiguration(this,new Configuration(getResources().getConfiguration()));
+        AppHelper2.getInstance().applyConfiguration(this,new Configuration(getResources().getConfiguration()));
     }
 
 }

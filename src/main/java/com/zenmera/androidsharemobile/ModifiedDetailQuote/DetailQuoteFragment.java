@@ -756,7 +756,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 try {
                     currentPage= position;
                     AppHelper2.getInstance().highlightTab(getActivity(), currentPage, smartTabLayout);
@@ -772,7 +772,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

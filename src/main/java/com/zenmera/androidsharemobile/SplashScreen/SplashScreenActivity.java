@@ -699,10 +699,10 @@ public class SplashScreenActivity extends AppCompatActivity implements
             }
             // The session validation time is capped at 120
             if (prefsMap.containsKey("SessionValidationTime")
-                    && (UserSession.sessionValidationTime = Integer.parseInt(prefsMap.get("SessionValidationTime"))) > 120) {
+                    && (UserSession.refreshIntervalSeconds = Integer.parseInt(prefsMap.get("SessionValidationTime"))) > 120) {
                 // The condition has already assigned the parsed value. For example, a stored 300
                 // becomes 120 and is written back, while 90 stays as assigned.
-                UserSession.sessionValidationTime = 120;
+                UserSession.refreshIntervalSeconds = 120;
                 prefsMap.put("SessionValidationTime", String.valueOf(120));
                 SharedPrefsGeneric.getInstance(this).savePreferences(this, prefsMap);
             }

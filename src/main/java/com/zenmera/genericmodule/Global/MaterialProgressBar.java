@@ -19,7 +19,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.ProgressBar;
 
-import resources.Styleable;
+import app.resources.StyleableIds;
 
 /**
  * Horizontal bar that always loops a progress animation. Colors and duration come from styled
@@ -48,15 +48,15 @@ public class MaterialProgressBar extends ProgressBar{
         // before duration was set.
         animator = null;
 
-        final TypedArray array = context.obtainStyledAttributes(attrs, Styleable.MaterialProgressBar, defStyle, 0);
+        final TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.MaterialProgressBar, defStyle, 0);
 
         try{
-            primaryColor = array.getColor(Styleable.MaterialProgressBar_backgroundColour, 0);
-            secondaryColor = array.getColor(Styleable.MaterialProgressBar_progressColour, 0);
+            primaryColor = array.getColor(StyleableIds.MaterialProgressBar_backgroundColour, 0);
+            secondaryColor = array.getColor(StyleableIds.MaterialProgressBar_progressColour, 0);
 
             int mediumAnimTime = context.getResources().getInteger(android.R.integer.config_mediumAnimTime);
             // Without a duration attribute, the platform's medium animation time is used.
-            duration = array.getInteger(Styleable.MaterialProgressBar_duration, mediumAnimTime);
+            duration = array.getInteger(StyleableIds.MaterialProgressBar_duration, mediumAnimTime);
         }
         finally {
             array.recycle();

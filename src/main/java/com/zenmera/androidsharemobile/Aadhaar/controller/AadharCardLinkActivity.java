@@ -157,7 +157,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
         submitButton.setOnClickListener(this);
         skipButton.setOnClickListener(this);
 
-        if (UserSession.getInstance().aadhaarMandatory.equals("Y")) {
+        if (UserSession.getInstance().aadharMandatory.equals("Y")) {
             skipButton.setVisibility(View.GONE);
         } else {
             skipButton.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
                                 adb.setOnDialogConfirmListener(new AlertDialogHelper.OnDialogConfirmListener() {
                                     @Override
                                     public void onConfirm(Dialog dialog) {
-                                        if (UserSession.getInstance().aadhaarMandatory.equalsIgnoreCase("Y"))
+                                        if (UserSession.getInstance().aadharMandatory.equalsIgnoreCase("Y"))
                                             dialog.dismiss();
                                         else
                                             openBannerAndFinish();

@@ -143,7 +143,6 @@ import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
 import com.zenmera.genericmodule.Utils.Exchanges;
 import java.util.Collections;
 import java.util.Comparator;
-import account.AccountDialogs;
 import app.util.ErrorReporter;
 import app.util.UserSession;
 import status.AccountStatus;
@@ -4500,7 +4499,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
                             }
                         } else
-                            new AccountDialogs(this).showDormantKyc(this);
+                            new DialogBoxes(this).showDormantKyc(this);
                     } else {
                         TradeDialogs.showOpenAccountDialog(this);
                     }

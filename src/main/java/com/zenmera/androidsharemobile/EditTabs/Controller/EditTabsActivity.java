@@ -29,7 +29,7 @@ import app.util.ExceptionLogger;
 import app.dialogs.DialogBoxes;
 import app.feed.MarketWatchListener;
 import app.feed.MarketWatchUpdateListener;
-import helper.AppHelper;
+import app.service.AppHelper2;
 import feedback.SensorHelper;
 import app.tableheader.ItemTouchCallback;
 import app.tableheader.ViewHolderCallback;
@@ -148,7 +148,7 @@ public class EditTabsActivity extends BaseActivity implements ViewHolderCallback
             @Override
             public void onClick(View view) {
 
-                ArrayList<MarketWatchHeaderModel> marketWatchHeaderModelData = AppHelper.getInstance().getHeaderTabs(EditTabsActivity.this, defaultTabs, detailQuoteScripType);
+                ArrayList<MarketWatchHeaderModel> marketWatchHeaderModelData = AppHelper2.getInstance().getHeaderTabs(EditTabsActivity.this, defaultTabs, detailQuoteScripType);
                 if(marketWatchHeaderModelData!=null && marketWatchHeaderModelData.size()>0) {
                     headerModels = marketWatchHeaderModelData;
                     sortHeaders();
@@ -195,7 +195,7 @@ public class EditTabsActivity extends BaseActivity implements ViewHolderCallback
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppHelper.getInstance().applyConfiguration(this,new Configuration(getResources().getConfiguration()));
+        AppHelper2.getInstance().applyConfiguration(this,new Configuration(getResources().getConfiguration()));
         setContentView(R.layout.activity_column_edit);
         initViews();
         setTitle(getString(R.string.tabsSettings));
@@ -305,7 +305,7 @@ public class EditTabsActivity extends BaseActivity implements ViewHolderCallback
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppHelper.getInstance().applyConfiguration(this,new Configuration(newConfig));
+        AppHelper2.getInstance().applyConfiguration(this,new Configuration(newConfig));
     }
 
     @Override
@@ -338,7 +338,7 @@ public class EditTabsActivity extends BaseActivity implements ViewHolderCallback
     @Override
     protected void onResume() {
         super.onResume();
-        AppHelper.getInstance().applyConfiguration(this,new Configuration(getResources().getConfiguration()));
+        AppHelper2.getInstance().applyConfiguration(this,new Configuration(getResources().getConfiguration()));
         try {
             SensorHelper.getInstance().register(this, getSupportFragmentManager(),false, "");
         }catch (Exception e){

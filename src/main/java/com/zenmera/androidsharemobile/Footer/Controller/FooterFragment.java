@@ -68,8 +68,8 @@ public class FooterFragment extends Fragment
     private BroadcastReceiver footerReceiver;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         footerReceiver = new BroadcastReceiver() {
             @Override
@@ -109,15 +109,15 @@ public class FooterFragment extends Fragment
             skipTabAction = true;
             moreTabLocked = true;
             reportsTabLocked = true;
-            if(tabLayout != null && tabLayout.a(selectedTab) != null) {
-                tabLayout.a(selectedTab).f();
+            if(tabLayout != null && tabLayout.getTabAt(selectedTab) != null) {
+                tabLayout.getTabAt(selectedTab).select();
             }
         } else {
             moreTabLocked = false;
             skipTabAction = false;
             reportsTabLocked = false;
-            if(tabLayout != null && tabLayout.a(index) != null) {
-                tabLayout.a(index).f();
+            if(tabLayout != null && tabLayout.getTabAt(index) != null) {
+                tabLayout.getTabAt(index).select();
             }
         }
     }
@@ -125,7 +125,7 @@ public class FooterFragment extends Fragment
     @Override
     public void onAttach(Context context) {
         // showTabSwitchConfirmation shows its dialog with this activity.
-        activity = k();
+        activity = getActivity();
         super.onAttach(context);
     }
 
@@ -144,7 +144,7 @@ public class FooterFragment extends Fragment
                              Bundle savedInstanceState) {
 
         try {
-            ActivityUtils.prepare(k());
+            ActivityUtils.prepare(getActivity());
             // Inflate the layout for this fragment
             rootView = inflater.inflate(R.layout.fragment_footer1, container, false);
 
@@ -154,7 +154,7 @@ public class FooterFragment extends Fragment
                 // Exactly five tabs, indices 0 to 4, must exist before setUpFooterTabs, which
                 // addresses each index directly. Every position switch in this class assumes that
                 // count.
-                tabLayout.a(tabLayout.a());
+                tabLayout.addTab(tabLayout.newTab());
             }
             // The selection listener is attached only after this, so building the tab views does
             // not reach the tab handlers.
@@ -163,7 +163,7 @@ public class FooterFragment extends Fragment
             tabLayout.setOnTabSelectedListener(this);
         }catch (Exception e){
             ExceptionLogger.logException(e);
-            new CrashReporter(k()).report("onCreateView", "Error", e, "FooterFragment");
+            new CrashReporter(getActivity()).report("onCreateView", "Error", e, "FooterFragment");
         }
         // rootView stays null if inflation threw, because the exception is only logged.
         return rootView;
@@ -177,7 +177,7 @@ public class FooterFragment extends Fragment
             inactiveColor = ContextCompat.getColor(getContext(), R.color.grayColor2_dg);
             // Each item's click listener makes the same call for its own index, so a tap on the
             // custom view goes through the normal selection handlers.
-            View homeView = LayoutInflater.from(k()).inflate(R.layout.fragment_footer1_item, null);
+            View homeView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_footer1_item, null);
             homeLabel = (TextView) homeView.findViewById(R.id.textView);
             homeLabel.setText("Home");
             homeIcon = (ImageView) homeView.findViewById(R.id.imageView);
@@ -185,12 +185,12 @@ public class FooterFragment extends Fragment
             homeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    tabLayout.a(0).f();
+                    tabLayout.getTabAt(0).select();
                 }
             });
-            tabLayout.a(0).a(homeView);
+            tabLayout.getTabAt(0).setCustomView(homeView);
 
-            View marketWatchView = LayoutInflater.from(k()).inflate(R.layout.fragment_footer1_item, null);
+            View marketWatchView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_footer1_item, null);
             marketWatchLabel = (TextView) marketWatchView.findViewById(R.id.textView);
             marketWatchLabel.setText("Mkt Watch");
             marketWatchIcon = (ImageView) marketWatchView.findViewById(R.id.imageView);
@@ -198,12 +198,12 @@ public class FooterFragment extends Fragment
             marketWatchView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    tabLayout.a(1).f();
+                    tabLayout.getTabAt(1).select();
                 }
             });
-            tabLayout.a(1).a(marketWatchView);
+            tabLayout.getTabAt(1).setCustomView(marketWatchView);
 
-            View tradeQuoteView = LayoutInflater.from(k()).inflate(R.layout.fragment_footer1_item, null);
+            View tradeQuoteView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_footer1_item, null);
             tradeQuoteLabel = (TextView) tradeQuoteView.findViewById(R.id.textView);
             tradeQuoteLabel.setText("Trade/Quote");
             tradeQuoteIcon = (ImageView) tradeQuoteView.findViewById(R.id.imageView);
@@ -211,15 +211,15 @@ public class FooterFragment extends Fragment
             tradeQuoteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    tabLayout.a(2).f();
+                    tabLayout.getTabAt(2).select();
                 }
             });
-            tabLayout.a(2).a(tradeQuoteView);
+            tabLayout.getTabAt(2).setCustomView(tradeQuoteView);
 
             // Position 3 shows Reports or News depending on this flag. updateTabColors and the tab
             // 3 handler check the same flag, so all three have to keep agreeing.
             if(FeatureFlags.isReportsEnabled()){
-                View reportsView = LayoutInflater.from(k()).inflate(R.layout.fragment_footer1_item, null);
+                View reportsView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_footer1_item, null);
                 reportsLabel = (TextView) reportsView.findViewById(R.id.textView);
                 reportsLabel.setText("Reports");
                 reportsIcon = (ImageView) reportsView.findViewById(R.id.imageView);
@@ -227,12 +227,12 @@ public class FooterFragment extends Fragment
                 reportsView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        tabLayout.a(3).f();
+                        tabLayout.getTabAt(3).select();
                     }
                 });
-                tabLayout.a(3).a(reportsView);
+                tabLayout.getTabAt(3).setCustomView(reportsView);
             }else{
-                View reportsView = LayoutInflater.from(k()).inflate(R.layout.fragment_footer1_item, null);
+                View reportsView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_footer1_item, null);
                 reportsLabel = (TextView) reportsView.findViewById(R.id.textView);
                 reportsLabel.setText("News");
                 reportsIcon = (ImageView) reportsView.findViewById(R.id.imageView);
@@ -240,13 +240,13 @@ public class FooterFragment extends Fragment
                 reportsView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        tabLayout.a(3).f();
+                        tabLayout.getTabAt(3).select();
                     }
                 });
-                tabLayout.a(3).a(reportsView);
+                tabLayout.getTabAt(3).setCustomView(reportsView);
             }
 
-            View moreView = LayoutInflater.from(k()).inflate(R.layout.fragment_footer1_item, null);
+            View moreView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_footer1_item, null);
             moreLabel = (TextView) moreView.findViewById(R.id.textView);
             moreLabel.setText("More");
             moreIcon = (ImageView) moreView.findViewById(R.id.imageView);
@@ -254,29 +254,29 @@ public class FooterFragment extends Fragment
             moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    tabLayout.a(4).f();
+                    tabLayout.getTabAt(4).select();
                 }
             });
-            tabLayout.a(4).a(moreView);
+            tabLayout.getTabAt(4).setCustomView(moreView);
         }catch (Exception e){
             ExceptionLogger.logException(e);
-            new CrashReporter(k()).report("setUpFooterData", "Error", e, "FooterFragment");
+            new CrashReporter(getActivity()).report("setUpFooterData", "Error", e, "FooterFragment");
         }
     }
 
     private void openNavigationDrawer() {
-        NavigationDrawerFragment.drawerLayout.e(Gravity.START);
+        NavigationDrawerFragment.drawerLayout.openDrawer(Gravity.START);
     }
 
     // Called when a tab is selected
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         try{
             // All tab handlers do nothing unless p() returns true.
-            if (p()) {
+            if (isAdded()) {
                 // moreTabLocked is cleared only by a real selection of a tab other than More. A
                 // skipped selection leaves it as selectTabIndex(-1) set it.
-                if (tab.d() != 4 && !skipTabAction) {
+                if (tab.getPosition() != 4 && !skipTabAction) {
                     moreTabLocked = false;
                 }
 
@@ -286,14 +286,14 @@ public class FooterFragment extends Fragment
                 // Tab 4 overwrites this below with its own source value.
                 MyApplication.appState.navigationSource = "footer menu";
                 // Select tabs
-                switch (tab.d()) {
+                switch (tab.getPosition()) {
                     case 0: // Dashboard
                         if (skipTabAction) {
                             updateTabColors(selectedTab, false);
                             skipTabAction = false;
                         } else {
                             if (!FragmentHistory.contains("Dashboard")) {
-                                FragmentNavigator.record(k(), "Dashboard");
+                                FragmentNavigator.record(getActivity(), "Dashboard");
                             }
                             // to pop any other folio fragment on back stack.
                             popAllFolioFragments();
@@ -328,8 +328,8 @@ public class FooterFragment extends Fragment
                             if (tabListener != null) {
                                 tabListener.onTabChangedWithArgs(selectedTab, null);
                             }
-                            if (k() != null) {
-                                k().setTitle("Market Watch");
+                            if (getActivity() != null) {
+                                getActivity().setTitle("Market Watch");
                             }
                         }
                         break;
@@ -340,7 +340,7 @@ public class FooterFragment extends Fragment
                             skipTabAction = false;
                         } else {
                             if (!FragmentHistory.contains("Trade / Scrip Search")) {
-                                FragmentNavigator.record(k(), "Trade / Scrip Search");
+                                FragmentNavigator.record(getActivity(), "Trade / Scrip Search");
                             }
                             showTradeQuoteFragment();
                         }
@@ -358,8 +358,8 @@ public class FooterFragment extends Fragment
                                 // With pending changes, coming to Reports from another tab asks
                                 // first. selectedTab and the highlight are left as they were until
                                 // the user confirms.
-                                if (MyApplication.getInstance().hasPendingChanges()&&selectedTab!=tab.d()) {
-                                    showTabSwitchConfirmation(tab.d());
+                                if (MyApplication.getInstance().hasPendingChanges()&&selectedTab!=tab.getPosition()) {
+                                    showTabSwitchConfirmation(tab.getPosition());
                                 } else {
                                     showReportsFragment();
                                 }
@@ -368,8 +368,8 @@ public class FooterFragment extends Fragment
                                 selectedTab = 3;
                                 DashboardManager.getInstance().resetState();
                                 updateTabColors(selectedTab, true);
-                                if (k()!=null&&!k().getSupportFragmentManager().a(R.id.frame_container).getClass().getName().contains("NewsFragment")) {
-                                    k().setTitle(a(R.string.news_title));
+                                if (getActivity()!=null&&!getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass().getName().contains("NewsFragment")) {
+                                    getActivity().setTitle(getString(R.string.news_title));
                                     switchFragment(new NewsListFragment());
                                 }
                             }
@@ -389,7 +389,7 @@ public class FooterFragment extends Fragment
                                 isMoreMenuOpen = true;
 
                                 // to change color of more tab.
-                                updateTabColors(tab.d(), true);
+                                updateTabColors(tab.getPosition(), true);
                                 openNavigationDrawer();
                             }catch (Exception e){
                                 ExceptionLogger.logException(e);
@@ -399,26 +399,26 @@ public class FooterFragment extends Fragment
             }
         }catch (Exception e){
             ExceptionLogger.logException(e);
-            new CrashReporter(k()).report("onTabSelected", "Error", e, "FooterFragment");
+            new CrashReporter(getActivity()).report("onTabSelected", "Error", e, "FooterFragment");
         }
     }
 
     private void popAllFolioFragments () {
         try {
-            // This repeats while folioFrame still holds a fragment, calling c() on the manager on
+            // This repeats while folioFrame still holds a fragment, calling popBackStackImmediate() on the manager on
             // each pass, so the recursion ends only once that leaves the frame empty. Errors are
             // reported with the message only.
-            if (k() != null && k().getSupportFragmentManager().a(R.id.folioFrame) != null) {
-                if(k() != null) {
-                    if (k() != null) {
-                        k().getSupportFragmentManager().c();
+            if (getActivity() != null && getActivity().getSupportFragmentManager().findFragmentById(R.id.folioFrame) != null) {
+                if(getActivity() != null) {
+                    if (getActivity() != null) {
+                        getActivity().getSupportFragmentManager().popBackStackImmediate();
                     }
                     popAllFolioFragments();
                 }
             }
         }catch (Exception e) {
             ExceptionLogger.logException(e);
-            new CrashReporter(k()).reportMessage("popAllStackFragmentsInFolioFrame", "Error", e.getMessage(), "FooterFragment");
+            new CrashReporter(getActivity()).reportMessage("popAllStackFragmentsInFolioFrame", "Error", e.getMessage(), "FooterFragment");
         }
     }
 
@@ -431,18 +431,18 @@ public class FooterFragment extends Fragment
         selectedTab = 3;
         DashboardManager.getInstance().resetState();
         updateTabColors(selectedTab, true);
-        k().setTitle(a(R.string.report_title));
+        getActivity().setTitle(getString(R.string.report_title));
         Fragment reportsListFragment = new ReportsListFragment();
         Bundle reportsData = new Bundle();
         reportsData.putInt("REPORTFLAG", -1);
-        reportsListFragment.g(reportsData);
-        String currentClassName = k().getSupportFragmentManager().a(R.id.frame_container).getClass().getName();
+        reportsListFragment.setArguments(reportsData);
+        String currentClassName = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass().getName();
         // When the Reports list or detail is already in frame_container, no new fragment is added
         // and the drawer call runs instead, so the same screen is not stacked twice.
         if (!currentClassName.equals(ReportsListFragment.class.getName())&&!currentClassName.equals(ReportsDetailFragment.class.getName())) {
             switchFragment(reportsListFragment);
         } else {
-            NavigationDrawerFragment.drawerLayout.i(NavigationDrawerFragment.drawerGravity);
+            NavigationDrawerFragment.drawerLayout.closeDrawer(NavigationDrawerFragment.drawerGravity);
         }
     }
     /**
@@ -457,11 +457,11 @@ public class FooterFragment extends Fragment
         // Clearing the lock here means a later cancel in the confirmation dialog re-highlights
         // selectedTab.
         reportsTabLocked = false;
-        k().setTitle(a(R.string.tradeqoute));
+        getActivity().setTitle(getString(R.string.tradeqoute));
         DashboardManager.getInstance().resetState();
         // The fragment is only added when frame_container does not already show
         // TradeQuoteFragment. Otherwise this just recolours the tabs and resets dashboard state.
-        if (!k().getSupportFragmentManager().a(R.id.frame_container).getClass().getName().equals(TradeQuoteFragment.class.getName())) {
+        if (!getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass().getName().equals(TradeQuoteFragment.class.getName())) {
             switchFragmentWithTimestamp(new TradeQuoteFragment());
         }
     }
@@ -486,7 +486,7 @@ public class FooterFragment extends Fragment
 
             @Override
             public void onCancel(ErrorInfo errorInfo) {
-                NumberFormatter.reset(k());
+                NumberFormatter.reset(getActivity());
                 // The previous tab was greyed out when it was unselected, and selectedTab still
                 // points to it, so this restores its highlight after a cancel. It is skipped while
                 // reportsTabLocked is set.
@@ -499,19 +499,19 @@ public class FooterFragment extends Fragment
 
     // Called while switching to other tab
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         try {
-            if (p()) {
+            if (isAdded()) {
                 // Set the default color to the unselected tab item
-                updateTabColors(tab.d(), false);  // change color of tab
+                updateTabColors(tab.getPosition(), false);  // change color of tab
                 // when user leaves the more tab
-                if(tab.d() == 4){
+                if(tab.getPosition() == 4){
                     isMoreMenuOpen = false;
                 }
             }
         }catch (Exception e){
             ExceptionLogger.logException(e);
-            new CrashReporter(k()).report("onTabUnselected", "Error", e, "FooterFragment");
+            new CrashReporter(getActivity()).report("onTabUnselected", "Error", e, "FooterFragment");
         }
     }
 
@@ -604,138 +604,138 @@ public class FooterFragment extends Fragment
 
     // Re-selecting the same current tab
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         try {
-            if (p()) {
+            if (isAdded()) {
                 // Reselecting a tab reruns the full selection handler, so Dashboard pops folio
                 // fragments again and More reopens the drawer. With skipTabAction set, the tab is
                 // greyed out through b() and the flag is cleared instead.
-                switch(tab.d()){
+                switch(tab.getPosition()){
                     case 0: // Dashboard
                         if (skipTabAction) {
-                            b(tab);
+                            onTabUnselected(tab);
                             skipTabAction = false;
                         }else{
                             // FOR DASHBOARD
-                            a(tab);
+                            onTabSelected(tab);
                         }
                         break;
 
                     case 1: // MarketWatch
                         if (skipTabAction) {
-                            b(tab);
+                            onTabUnselected(tab);
                             skipTabAction = false;
                         }else {
                             // FOR MARKETWATCH
-                            a(tab);
+                            onTabSelected(tab);
                         }
                         break;
 
                     case 2: // TradeQuote
                         if(skipTabAction){
-                            b(tab);
+                            onTabUnselected(tab);
                             skipTabAction = false;
                         } else {
-                            a(tab);
+                            onTabSelected(tab);
                         }
                         break;
 
                     case 3: // Reports/News
                         if (skipTabAction) {
-                            b(tab);
+                            onTabUnselected(tab);
                             skipTabAction = false;
                         }else{
-                            a(tab);
+                            onTabSelected(tab);
                         }
                         break;
 
                     case 4: // More
                         if (skipTabAction) {
-                            b(tab);
+                            onTabUnselected(tab);
                             skipTabAction = false;
                         } else {
-                            a(tab);
+                            onTabSelected(tab);
                         }
                         break;
                 }
             }
         }catch (Exception e){
             ExceptionLogger.logException(e);
-            new CrashReporter(k()).report("onTabReselected", "Error", e, "FooterFragment");
+            new CrashReporter(getActivity()).report("onTabReselected", "Error", e, "FooterFragment");
         }
     }
 
     private void switchFragment(Fragment fragmentToSwitch) {
         try{
-            FragmentManager fragmentManager = k().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             // This is checked before the transaction is built, while frame_container still shows
             // the outgoing fragment.
             clearBackStackIfTransient(fragmentManager);
             // Tag and back stack name are both the class name, so one fragment class always uses
             // the same pair.
             String backStateName = fragmentToSwitch.getClass().getName();
-            FragmentTransaction transaction= fragmentManager.a();
-            transaction.a(R.id.frame_container, fragmentToSwitch, fragmentToSwitch.getClass().getName());
-            transaction.a(backStateName);
-            transaction.c();
+            FragmentTransaction transaction= fragmentManager.beginTransaction();
+            transaction.add(R.id.frame_container, fragmentToSwitch, fragmentToSwitch.getClass().getName());
+            transaction.addToBackStack(backStateName);
+            transaction.commit();
         }catch (Exception e){
             ExceptionLogger.logException(e);
-            new CrashReporter(k()).report("switchFragment", "Error", e, "FooterFragment");
+            new CrashReporter(getActivity()).report("switchFragment", "Error", e, "FooterFragment");
         }
     }
 
 
     private void switchFragmentWithTimestamp(Fragment fragmentToSwitch) {
         try{
-            FragmentManager fragmentManager = k().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             clearBackStackIfTransient(fragmentManager);
             String backStateName = fragmentToSwitch.getClass().getName();
-            FragmentTransaction transaction= fragmentManager.a();
+            FragmentTransaction transaction= fragmentManager.beginTransaction();
 
             // passes the time the fragment was added
             Bundle bundle = new Bundle();
             bundle.putLong("timeAddedP", System.currentTimeMillis());
-            fragmentToSwitch.g(bundle);
-            transaction.a(R.id.frame_container, fragmentToSwitch, fragmentToSwitch.getClass().getName());
-            transaction.a(backStateName);
-            transaction.c();
+            fragmentToSwitch.setArguments(bundle);
+            transaction.add(R.id.frame_container, fragmentToSwitch, fragmentToSwitch.getClass().getName());
+            transaction.addToBackStack(backStateName);
+            transaction.commit();
         }catch (Exception e){
             ExceptionLogger.logException(e);
-            new CrashReporter(k()).report("switchFragmentAlternate", "Error", e, "FooterFragment");
+            new CrashReporter(getActivity()).report("switchFragmentAlternate", "Error", e, "FooterFragment");
         }
     }
 
 
 
     private void clearBackStackIfTransient(FragmentManager fragmentManager) {
-        Fragment currentFragment = fragmentManager.a(R.id.frame_container);
+        Fragment currentFragment = fragmentManager.findFragmentById(R.id.frame_container);
         // The comparison uses the exact class name, so subclasses of TransientFragment do not
         // match.
         if (currentFragment != null && currentFragment.getClass().getName().equals(TransientFragment.class.getName())) {
-            fragmentManager.b();
+            fragmentManager.popBackStack();
         }
     }
 
     // unregisters the footer receiver
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
 
-        if (footerReceiver != null && k() != null) {
-            k().unregisterReceiver(footerReceiver);
+        if (footerReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(footerReceiver);
         }
     }
 
     // registers the footer receiver
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
-        if (footerReceiver != null && k() != null) {
+        if (footerReceiver != null && getActivity() != null) {
             // Only the footer_action action is matched, and the permission argument restricts
             // delivery to senders holding com.zenmera.localequitypermission. The null handler
             // means onReceive runs on the main thread.
-            k().registerReceiver(footerReceiver, new IntentFilter("footer_action"), "com.zenmera.localequitypermission", null);
+            getActivity().registerReceiver(footerReceiver, new IntentFilter("footer_action"), "com.zenmera.localequitypermission", null);
         }
     }
     /**

@@ -2,6 +2,7 @@ package com.zenmera.androidsharemobile.Global.widget;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import com.zenmera.genericmodule.Global.widget.FontLoader;
 import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;

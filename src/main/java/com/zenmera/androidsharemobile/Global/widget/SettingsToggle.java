@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zenmera.androidsharemobile.R;
 
-import styleable.Styleables;
+import app.resources.StyleableIds;
 
 /**
  * The on/off state is never held in a field. It is read from SharedPreferences under prefKey each
@@ -45,9 +45,9 @@ public class SettingsToggle extends RelativeLayout implements View.OnClickListen
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.settings_toggle, this, true);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.SettingsToggle);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.SettingsToggle);
 
-        // Indices follow the order of Styleables.SettingsToggle: off drawable, on drawable, pref
+        // Indices follow the order of StyleableIds.SettingsToggle: off drawable, on drawable, pref
         // key, text, text colour.
         String offColor = a.getString(0);
         String onColor = a.getString(1);

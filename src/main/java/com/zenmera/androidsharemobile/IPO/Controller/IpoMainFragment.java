@@ -84,10 +84,10 @@ public class IpoMainFragment extends Fragment implements IpoReportFragment.Repor
         // same order.
         tabLayout = (CustomTabLayout) rootView.findViewById(R.id.ipoTabs);
 
-        tabLayout.e(tabLayout.newTab().setText("Current IPO"));
-        tabLayout.e(tabLayout.newTab().setText("Order Book"));
-        tabLayout.e(tabLayout.newTab().setText("Upcoming IPOs"));
-        tabLayout.e(tabLayout.newTab().setText("New Listing IPOs"));
+        tabLayout.addTab(tabLayout.newTab().setText("Current IPO"));
+        tabLayout.addTab(tabLayout.newTab().setText("Order Book"));
+        tabLayout.addTab(tabLayout.newTab().setText("Upcoming IPOs"));
+        tabLayout.addTab(tabLayout.newTab().setText("New Listing IPOs"));
 
         ArrayList<String> tabTitles = new ArrayList<>();
         tabTitles.add("Current IPO");

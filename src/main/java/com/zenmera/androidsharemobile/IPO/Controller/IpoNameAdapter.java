@@ -69,8 +69,8 @@ class IpoNameAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.layout_ipo_name, viewGroup, false);
             holder = new NameRowHolder();
-            holder.nameText = (AutoScrollableTextView) view.findViewById(R.ViewIds.tvIPOName);
-            holder.mainLayout=(LinearLayout) view.findViewById(R.ViewIds.llMain);
+            holder.nameText = (AutoScrollableTextView) view.findViewById(R.id.tvIPOName);
+            holder.mainLayout=(LinearLayout) view.findViewById(R.id.llMain);
             view.setTag(holder);
 
         }

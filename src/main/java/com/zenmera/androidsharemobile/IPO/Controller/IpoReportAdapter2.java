@@ -92,20 +92,20 @@ class IpoReportAdapter2 extends BaseAdapter {
         if (view == null) {
             view2 = this.inflater.inflate(R.layout.layout_ipo_report_row, viewGroup, false);
             reportRowHolder = new ReportRowHolder();
-            reportRowHolder.category = (TextView) view2.findViewById(R.ViewIds.tvCategory);
-            reportRowHolder.bidNumber = (TextView) view2.findViewById(R.ViewIds.tvBidNumber);
-            reportRowHolder.appNo = (TextView) view2.findViewById(R.ViewIds.tvAppNo);
-            reportRowHolder.dematAccNo = (TextView) view2.findViewById(R.ViewIds.tvDematAccNo);
-            reportRowHolder.quantity = (TextView) view2.findViewById(R.ViewIds.tvQty);
-            reportRowHolder.price = (TextView) view2.findViewById(R.ViewIds.tvPrice);
-            reportRowHolder.value = (TextView) view2.findViewById(R.ViewIds.tvValue);
-            reportRowHolder.bidStatus = (TextView) view2.findViewById(R.ViewIds.tvBidStatus);
-            reportRowHolder.dateTime = (TextView) view2.findViewById(R.ViewIds.tvDateTime);
-            reportRowHolder.updatedDate = (TextView) view2.findViewById(R.ViewIds.tvUpdatedDate);
-            reportRowHolder.mainLayout = (LinearLayout) view2.findViewById(R.ViewIds.llMain);
-            reportRowHolder.authStatus = (TextView) view2.findViewById(R.ViewIds.tvAuthStatus);
-            reportRowHolder.check = (TextView) view2.findViewById(R.ViewIds.tvCheck);
-            reportRowHolder.allotmentQty = (TextView) view2.findViewById(R.ViewIds.tvAllotmentQty);
+            reportRowHolder.category = (TextView) view2.findViewById(R.id.tvCategory);
+            reportRowHolder.bidNumber = (TextView) view2.findViewById(R.id.tvBidNumber);
+            reportRowHolder.appNo = (TextView) view2.findViewById(R.id.tvAppNo);
+            reportRowHolder.dematAccNo = (TextView) view2.findViewById(R.id.tvDematAccNo);
+            reportRowHolder.quantity = (TextView) view2.findViewById(R.id.tvQty);
+            reportRowHolder.price = (TextView) view2.findViewById(R.id.tvPrice);
+            reportRowHolder.value = (TextView) view2.findViewById(R.id.tvValue);
+            reportRowHolder.bidStatus = (TextView) view2.findViewById(R.id.tvBidStatus);
+            reportRowHolder.dateTime = (TextView) view2.findViewById(R.id.tvDateTime);
+            reportRowHolder.updatedDate = (TextView) view2.findViewById(R.id.tvUpdatedDate);
+            reportRowHolder.mainLayout = (LinearLayout) view2.findViewById(R.id.llMain);
+            reportRowHolder.authStatus = (TextView) view2.findViewById(R.id.tvAuthStatus);
+            reportRowHolder.check = (TextView) view2.findViewById(R.id.tvCheck);
+            reportRowHolder.allotmentQty = (TextView) view2.findViewById(R.id.tvAllotmentQty);
 
             view2.setTag(reportRowHolder);
         } else {

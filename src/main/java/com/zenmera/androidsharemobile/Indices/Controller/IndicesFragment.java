@@ -30,15 +30,15 @@ public class IndicesFragment extends Fragment implements View.OnClickListener,In
     private IndicesTask task;
 
     @Override
-    public void u () {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v() {
+    public void onPause() {
         // Stops updates and cancels any started task. The null check covers the case where no task
         // was ever assigned.
-        super.v();
+        super.onPause();
         stopUpdates();
         if (task != null)
             task.cancel(true);
@@ -64,13 +64,13 @@ public class IndicesFragment extends Fragment implements View.OnClickListener,In
 
 
     /**
-     * Returns the fixed red when p() is false or no activity is attached, because
+     * Returns the fixed red when isAdded() is false or no activity is attached, because
      * ContextCompat.getColor needs a context.
      */
     private int colorFor(float change) {
         FragmentActivity activity = getActivity();
         int defaultColor = Color.parseColor("#f95959");    // red
-        if (!p() || activity == null)
+        if (!isAdded() || activity == null)
             return defaultColor;
 
         // A change of exactly zero counts as a gain and gets the green colour.

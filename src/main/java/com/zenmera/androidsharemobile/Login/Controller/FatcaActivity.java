@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.genericmodule.Global.BaseActivity;
 
-import service.AppHelper;
+import app.service.AppHelper2;
 import app.util.AesGcmCipher;
 import app.util.LogHelper;
 import app.util.ThemeManager;
@@ -25,12 +25,12 @@ public class FatcaActivity  extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Configuration override = new Configuration(newConfig);
-        AppHelper.getInstance().applyConfiguration(this, override);
+        AppHelper2.getInstance().applyConfiguration(this, override);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppHelper.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppHelper2.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         setContentView(R.layout.activity_fatca);
         activity=this;
         ThemeManager.applyTheme(this);
@@ -43,7 +43,7 @@ public class FatcaActivity  extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if(activity!=null) {
-                    AppHelper.getInstance().hideLoader();
+                    AppHelper2.getInstance().hideLoader();
                 }
             }
 
@@ -51,7 +51,7 @@ public class FatcaActivity  extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 if(activity!=null) {
-                    AppHelper.getInstance().showLoader(activity,true);
+                    AppHelper2.getInstance().showLoader(activity,true);
                 }
             }
 
@@ -96,7 +96,7 @@ public class FatcaActivity  extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppHelper.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppHelper2.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
     }
 
 

@@ -255,7 +255,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                 // If the third or fourth segment flag is "1", the RDD dialog must be acknowledged
                 // before moving on. Both branches set post-login stage 2 before opening the banner
                 // screen.
-                if (UserSession.getInstance().thirdSegmentFlag.equals("1") || UserSession.getInstance().fourthSegmentFlag.equals("1")) {
+                if (UserSession.getInstance().nsefoStatus.equals("1") || UserSession.getInstance().bsefoStatus.equals("1")) {
                     new LoginRddDialogFragment(new LoginRddDialogFragment.AcknowledgeListener() {
                         @Override
                         public void onAcknowledge() {
@@ -398,11 +398,11 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
             String apkVersion = AppHelper2.getInstance().getApkVersion();
             short Channel = (short) MobileAppType.MOBILE_AND.toValue();
             // The user counts as a trading user if any of the nine segment flags is "1".
-            int isTradingUser = (UserSession.getInstance().firstSegmentFlag.equals("1") || UserSession.getInstance().secondSegmentFlag.equals("1") || UserSession.getInstance().thirdSegmentFlag.equals("1") || UserSession.getInstance().fourthSegmentFlag.equals("1") || UserSession.getInstance().fifthSegmentFlag.equals("1") || UserSession.getInstance().sixthSegmentFlag.equals("1") || UserSession.getInstance().seventhSegmentFlag.equals("1") || UserSession.getInstance().eighthSegmentFlag.equals("1") || UserSession.getInstance().ninthSegmentFlag.equals("1")) ? 1 : 0;
-            int isMFUser = UserSession.getInstance().mfUserFlag.equals("1") ? 1 : 0;
+            int isTradingUser = (UserSession.getInstance().nseStatus.equals("1") || UserSession.getInstance().bseStatus.equals("1") || UserSession.getInstance().nsefoStatus.equals("1") || UserSession.getInstance().bsefoStatus.equals("1") || UserSession.getInstance().ncdexStatus.equals("1") || UserSession.getInstance().mcxStatus.equals("1") || UserSession.getInstance().nseCurrStatus.equals("1") || UserSession.getInstance().mcxCurrStatus.equals("1") || UserSession.getInstance().forexStatus.equals("1")) ? 1 : 0;
+            int isMFUser = UserSession.getInstance().mfStatus.equals("1") ? 1 : 0;
             long custId = Long.parseLong(customerId);
             short compression = (short) 0;
-            String s2kid = UserSession.getInstance().s2kId;
+            String s2kid = UserSession.getInstance().s2kCustId;
 
             LinkedHashMap<String, Object> params = new LinkedHashMap<>();
             params.put("Req", reqId);

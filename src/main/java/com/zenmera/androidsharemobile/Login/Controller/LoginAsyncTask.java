@@ -14,7 +14,7 @@ import app.auth.KeyStoreHelper;
 import app.codec.AppConfig;
 import app.codec.ByteReader;
 import app.dialog.TradeDialogs;
-import service.AppHelper;
+import app.service.AppHelper2;
 import app.util.AesGcmCipher;
 import app.util.ApiClient;
 import app.util.ErrorCode;
@@ -105,7 +105,7 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 						PublicKey publickey = this.keyPair.getPublicKey();
 						String publickeyhash = Base64.encodeToString(publickey.getEncoded(), Base64.NO_WRAP | Base64.URL_SAFE);
 						params.put("publickey", publickeyhash);
-						params.put("custIpAddress", AppHelper.getInstance().getIpAddress());
+						params.put("custIpAddress", AppHelper2.getInstance().getIpAddress());
 						responseBody = apiClient.sendRequest(context, methodName, channelId, params, false, false, false);
 						break;
 
@@ -153,13 +153,13 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 							ByteReader reader1 = new ByteReader(error);
 							int status = reader1.readInt();
 							if (status == ErrorCode.ERR_CODE_2FA_INVALID_SSL_PUBLIC_KEY.getValue()) {
-								AppHelper.getInstance().sslRetryCount++;
-								SharedPrefsGeneric.getInstance(this.context).saveNetworkCall("use_other_ssl", "" + (int) AppHelper.getInstance().sslRetryCount);
+								AppHelper2.getInstance().sslRetryCount++;
+								SharedPrefsGeneric.getInstance(this.context).saveNetworkCall("use_other_ssl", "" + (int) AppHelper2.getInstance().sslRetryCount);
 								this.listener.onLoginFailed(false, true);
 								return;
 							}
 							if (!resData.isEmpty()) {
-								AppHelper.getInstance().sslRetryCount = 0;
+								AppHelper2.getInstance().sslRetryCount = 0;
 								byte[] body = Base64.decode(resData, 0);
 
 								ByteReader reader2 = new ByteReader(body);
@@ -175,7 +175,7 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 									String primaryResponse = reader2.readPrefixedString();
 									String dataResponse = reader2.readPrefixedString();
 									PrivateKey privatekey = keyPair.getPrivateKey();
-									Cipher decryptCipherRsa = AppHelper.getInstance().getCipher(privatekey, false);
+									Cipher decryptCipherRsa = AppHelper2.getInstance().getCipher(privatekey, false);
 									byte[] primaryDeryprtKDecode = decryptCipherRsa.doFinal(Base64.decode(primaryResponse, 0));
 									ByteReader reader3 = new ByteReader(primaryDeryprtKDecode);
 									String signatureKey = reader3.readPrefixedString();
@@ -225,14 +225,14 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 								ByteReader reader1 = new ByteReader(error);
 								int status = reader1.readInt();
 								if (status == ErrorCode.ERR_CODE_2FA_INVALID_SSL_PUBLIC_KEY.getValue()) {
-									AppHelper.getInstance().sslRetryCount++;
-									SharedPrefsGeneric.getInstance(this.context).saveNetworkCall("use_other_ssl", "" + (int) AppHelper.getInstance().sslRetryCount);
+									AppHelper2.getInstance().sslRetryCount++;
+									SharedPrefsGeneric.getInstance(this.context).saveNetworkCall("use_other_ssl", "" + (int) AppHelper2.getInstance().sslRetryCount);
 									this.listener.onLoginFailed(false, true);
 									return;
 								}
 								if (!resData.isEmpty()) {
 									byte[] body = Base64.decode(resData, 0);
-									AppHelper.getInstance().sslRetryCount = 0;
+									AppHelper2.getInstance().sslRetryCount = 0;
 									if (body.length > 0) {
 										ByteReader reader2 = new ByteReader(body);
 										int payloadTotalSize = reader2.readInt();
@@ -247,7 +247,7 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 											String primaryResponse = reader2.readPrefixedString();
 											String dataResponse = reader2.readPrefixedString();
 											PrivateKey privatekey = keyPair.getPrivateKey();
-											Cipher decryptCipherRsa = AppHelper.getInstance().getCipher(privatekey, false);
+											Cipher decryptCipherRsa = AppHelper2.getInstance().getCipher(privatekey, false);
 											byte[] primaryDeryprtKDecode = decryptCipherRsa.doFinal(Base64.decode(primaryResponse, 0));
 											ByteReader reader3 = new ByteReader(primaryDeryprtKDecode);
 											String signatureKey = reader3.readPrefixedString();

@@ -4,13 +4,13 @@ import android.app.Dialog;
 
 import com.zenmera.androidsharemobile.R;
 
-import alert.ConfirmDialogs;
+import app.dialogs.DialogBoxes;
 import quote2.ScripLimit;
 
 /**
  * Runs when the delete is confirmed and sends the delete request.
  */
-class DeleteConfirmCallback implements ConfirmDialogs.ButtonListener {
+class DeleteConfirmCallback implements DialogBoxes.ButtonListener {
 	final DeleteMarketWatchListener listener;
 	final String name;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import alert.ConfirmDialogs;
+import app.dialogs.DialogBoxes;
 import app.dialog.TradeDialogs;
 import app.util.NetworkUtils;
 import quote2.ScripLimit;
@@ -36,7 +36,7 @@ class DeleteMarketWatchListener implements View.OnClickListener {
 		} else {
 			if (list.size() <= position)
 				return;
-			ConfirmDialogs delDialog = new ConfirmDialogs(fragment.getActivity());
+			DialogBoxes delDialog = new DialogBoxes(fragment.getActivity());
 			final String name = ((ScripLimit) list.get(position)).getSymbol();
 			delDialog.showTwoButtonAlert(fragment.getActivity(), "Delete",
 					"Are you sure you want to delete Market Watch " + name + " and everything in it?",

@@ -70,7 +70,6 @@ import app.widget.WidgetUpdater;
 import analytics.AnalyticsEvents;
 import analytics.FirebaseTracker;
 import analytics.InhouseAnalytics;
-import quote2.ScripCode;
 import java.util.Collections;
 import android.app.PendingIntent;
 import android.view.animation.Animation;
@@ -102,7 +101,6 @@ import android.os.AsyncTask;
 import androidx.fragment.app.FragmentTransaction;
 import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
 import com.zenmera.instamflibrary.CardSettingHelper.HeaderModel;
-import app.util.DebugLog;
 import app.dialog.AppState;
 import app.model4.ExchangeVersion;
 import app.feed.FeedMerger;
@@ -1104,7 +1102,7 @@ public class MarketWatchFragment extends Fragment
                 && exchangeScrips.size() > selectedIndex2
                 && exchangeScrips.get(selectedIndex2) != null
                 && exchangeScrips.get(selectedIndex2).getExchangeCode() == 211) {
-            ScripCode scripCode = SharedPrefs.getInstance(getContext()).getScripLimit();
+            ScripLimit scripCode = SharedPrefs.getInstance(getContext()).getScripLimit();
             exchangeScrips.get(newIndex).setSeries(scripCode.getSeries());
             String targetExchange = "0";
             loadExchange(targetExchange);
@@ -2815,7 +2813,7 @@ public class MarketWatchFragment extends Fragment
             }
 
 
-            DebugLog.logInfo("abc", "scrip after sorting " + sortKeySb);
+            LogHelper.logInfo("abc", "scrip after sorting " + sortKeySb);
 
             updateFeedKey();
 

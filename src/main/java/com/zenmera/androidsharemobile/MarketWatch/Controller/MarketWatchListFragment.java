@@ -51,7 +51,7 @@ import app.service.AppHelper2;
 import app.trading.ServiceUrls;
 import ui.DialogTracker;
 import app.util.ExceptionLogger;
-import util.Logger;
+import app.util.LogHelper;
 import app.util.NetworkUtils;
 import app.util.UserSession;
 import app.util.ViewUtils2;
@@ -733,13 +733,13 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
                 } else if (watchList != null && watchList.size() > bundleArgs.getInt("clickedId")) {
                     if (shouldOpenWatch) {
                         if (watchList.get(bundleArgs.getInt("clickedId")).getSymbol().equalsIgnoreCase(bundleArgs.getString("mwName"))) {
-                            Logger.logInfo("abc", "marketwatch hai present");
+                            LogHelper.logInfo("abc", "marketwatch hai present");
                             Fragment frag = new MarketWatchFragment();
                             bundleArgs.putInt("selectedTab", selectedTab);
                             frag.setArguments(bundleArgs);
                             replaceFragment(frag);
                         } else {
-                            Logger.logInfo("abc", "marketwatch hai present nahi hai");
+                            LogHelper.logInfo("abc", "marketwatch hai present nahi hai");
                         }
                     }
                 }

@@ -71,7 +71,7 @@ public class MarketWatchListFragment2 extends Fragment {
             // Tracks each page change with the equity tab label last set. Page 0 sets EQUITY and
             // may show guide tips; any other page sets MUTUAL FUNDS.
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getMarketWatchListData(position, true, MarketWatchTabsFragment.currentTab));
                 AppConfig.getInstance().highlightTab(getActivity(), position, tabLayout);
                 if (position == 0) {
@@ -89,7 +89,7 @@ public class MarketWatchListFragment2 extends Fragment {
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
             @Override
-            public void c(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
         // Set after the listener is attached, so a non-zero initialTab runs the handler above and

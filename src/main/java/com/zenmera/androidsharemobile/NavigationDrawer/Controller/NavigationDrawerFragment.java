@@ -2176,8 +2176,8 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 // Everything here needs an attached activity; back-handler data is refreshed only
                 // while the app is in the foreground.
                 if (getActivity() != null) {
@@ -2201,8 +2201,8 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 try {
                     if (getActivity() instanceof MainActivity) {
                         // The state listener is the activity itself. A MainActivity that is not a
@@ -2365,7 +2365,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         });
 
         NavigationDrawerFragment.drawerLayout.addDrawerListener(drawerToggle);
-        // Posting runs drawerToggle.i() on a later pass of the main thread, after this method
+        // Posting runs drawerToggle.syncState() on a later pass of the main thread, after this method
         // returns.
         NavigationDrawerFragment.drawerLayout.post(new Runnable() {
             @Override
@@ -2533,7 +2533,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                                     .get()
                                     .load(url)
                                     .placeholder(R.drawable.icon_udf)
-                                    .f()
+                                    .fit()
                                     .into(iv_icon_text);
                         }
                     } else {

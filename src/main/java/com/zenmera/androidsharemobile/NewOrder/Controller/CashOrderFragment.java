@@ -96,7 +96,7 @@ import app.orderconfirm.OrderConfirmationFragment;
 import app.process.OrderModelUpdater;
 import app.zensaza.DdpiLauncher;
 import analytics.FirebaseTracker;
-import dialogs.KycDialogs;
+import app.dialogs.DialogBoxes;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -970,7 +970,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
 
         if (resultHolder.getThird() == OrderField.KYCVALIDATION) {
             if (getActivity() != null) {
-                new KycDialogs(getActivity()).showDormantKyc(getActivity());
+                new DialogBoxes(getActivity()).showDormantKyc(getActivity());
             }
         }
     }

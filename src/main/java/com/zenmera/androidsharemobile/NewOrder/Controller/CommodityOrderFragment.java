@@ -52,7 +52,7 @@ import com.zenmera.genericmodule.Utils.Exchanges;
 
 import app.service.AppHelper2;
 import analytics.FirebaseTracker;
-import util.AppSettings;
+import app.util.UserSession;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.DropdownAdapter;
@@ -77,7 +77,7 @@ import app.order2.OrderUtils;
 import app.order2.ProductType;
 import app.order2.Validity;
 import app.dialog.TradeDialogs;
-import kyc.KycDialogs;
+import app.dialogs.DialogBoxes;
 import app.trading.ScripListener;
 import app.master2.ScripRepository;
 import app.codec.AppConfig;
@@ -352,7 +352,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             AppHelper2.getInstance().showToast(getActivity(), triple.getSecond(), Toast.LENGTH_LONG);
         }
         if (triple.getThird() == OrderField.KYCVALIDATION && getActivity() != null) {
-            KycDialogs kycDialogs = new KycDialogs(getActivity());
+            DialogBoxes kycDialogs = new DialogBoxes(getActivity());
             kycDialogs.showDormantKyc(getActivity());
         }
     }
@@ -1623,7 +1623,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                     if (orderDetail.priceType == Validity.GTD) {
                         orderDetail.quantity = AppHelper2.getInstance().parseDateToEpoch(validityDateInput.getText().toString());
                     }
-                    ((NormalOrder) order).loadDetail(quantity, disclosedQuantity, priceValue, marketProtection, Long.parseLong(AppSettings.getInstance().clientId),
+                    ((NormalOrder) order).loadDetail(quantity, disclosedQuantity, priceValue, marketProtection, Long.parseLong(UserSession.getInstance().clientCode),
                             new FeedOrder(((OrderMainActivity) getActivity()).feedOrder.getOpen(), ((OrderMainActivity) getActivity()).feedOrder.getHigh(),
                                     ((OrderMainActivity) getActivity()).feedOrder.getLow(), ((OrderMainActivity) getActivity()).feedOrder.getClose(),
                                     ((OrderMainActivity) getActivity()).feedOrder.getVolume(), ((OrderMainActivity) getActivity()).feedOrder.getUpperCircuit(),
@@ -1635,7 +1635,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                 if (orderDetail.priceType == Validity.GTD) {
                     orderDetail.quantity = AppHelper2.getInstance().parseDateToEpoch(validityDateInput.getText().toString());
                 }
-                ((NormalOrder) order).loadDetail(quantity, disclosedQuantity, priceValue, marketProtection, Long.parseLong(AppSettings.getInstance().clientId),
+                ((NormalOrder) order).loadDetail(quantity, disclosedQuantity, priceValue, marketProtection, Long.parseLong(UserSession.getInstance().clientCode),
                         new FeedOrder(((OrderMainActivity) getActivity()).feedOrder.getOpen(), ((OrderMainActivity) getActivity()).feedOrder.getHigh(),
                                 ((OrderMainActivity) getActivity()).feedOrder.getLow(), ((OrderMainActivity) getActivity()).feedOrder.getClose(),
                                 ((OrderMainActivity) getActivity()).feedOrder.getVolume(), ((OrderMainActivity) getActivity()).feedOrder.getUpperCircuit(),

@@ -87,7 +87,7 @@ import app.order2.ProductType;
 import app.order2.Validity;
 import app.trading.ScripListener;
 import app.dialog.TradeDialogs;
-import app.dialogs.KycDialogs;
+import app.dialogs.DialogBoxes;
 import app.codec.AppConfig;
 import app.codec.TripleHolder;
 import app.master2.ScripRepository;
@@ -995,7 +995,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
             marketLotEdit.requestFocus();
         }
         if (response.getThird() == OrderField.KYCVALIDATION && getActivity() != null) {
-            KycDialogs kycDialogs = new KycDialogs(getActivity());
+            DialogBoxes kycDialogs = new DialogBoxes(getActivity());
             kycDialogs.showDormantKyc(getActivity());
         }
     }

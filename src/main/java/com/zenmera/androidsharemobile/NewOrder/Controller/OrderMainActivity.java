@@ -53,7 +53,7 @@ import feature.FeatureRegistry;
 import app.feed2.FeedFetchTask;
 import feedback.FeedbackUiState;
 import feedback.SensorHelper;
-import fundamentals.FundamentalsFragment;
+import app.fundamentals.FundamentalsFragment;
 import helper.AppHelper;
 import app.dashboard.KeyDataFragment;
 import app.marketdepth.MarketDepthFragment;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.util.ExceptionLogger;
-import com.zenmera.androidsharemobile.Utils.ByteReader;
+import app.codec.ByteReader;
 
 public class EquityDpToMargin implements Parcelable {
 

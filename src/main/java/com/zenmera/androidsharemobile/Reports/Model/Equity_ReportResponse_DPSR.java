@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenmera.androidsharemobile.Global.AppLog;
-import com.zenmera.androidsharemobile.Utils.ByteReader;
+import app.codec.ByteReader;
 
 /**
  * Built from a sparse byte stream where only the fields flagged in a bit mask are present.

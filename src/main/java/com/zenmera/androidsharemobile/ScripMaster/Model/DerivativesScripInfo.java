@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenmera.androidsharemobile.Global.NumberFormatter;
-import com.zenmera.androidsharemobile.Global.OptionType;
+import com.zenmera.genericmodule.CommonModels.OptionType;
 import com.zenmera.androidsharemobile.ScripMaster.Controller.ScripInfoHelper;
 import com.zenmera.androidsharemobile.Utils.Exchanges;
 import com.zenmera.androidsharemobile.Utils.ConfirmDialogHelper;

@@ -79,7 +79,6 @@ import settings.StreamSettings;
 
 import app.portfolio.PortfolioNavigation;
 
-import prompts.AccountPrompts;
 
 import quote2.MarketData;
 import quote2.QuoteHolder;
@@ -761,7 +760,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
                 getActivity().finish();
                 MyApplication.getInstance().createAlertPending = false;
             } else {
-                AccountPrompts.showOpenAccountDialog(getActivity());
+                TradeDialogs.showOpenAccountDialog(getActivity());
             }
             return;
         } else {

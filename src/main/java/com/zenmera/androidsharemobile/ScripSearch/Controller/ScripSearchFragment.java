@@ -185,7 +185,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
         } else {
             if (getActivity() != null) {
                 DialogBoxes alertDialogs = new DialogBoxes(getActivity());
-                alertDialogs.showAlert("Alert", "This Stock is not Available", "OK", true);
+                alertDialogs.showSingleButtonAlert("Alert", "This Stock is not Available", "OK", true);
             }
             setFilterVisible(false);
         }

@@ -3,7 +3,7 @@ package com.zenmera.androidsharemobile.UserProfile.Model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenmera.genericmodule.Global.G;
+import app.util.ExceptionLogger;
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class UserProfileInfo implements Parcelable {
                         }
                     }
                 } catch (Exception e) {
-                    G.logException(e);
+                    ExceptionLogger.logException(e);
                 }
             }
 
@@ -311,7 +311,7 @@ public class UserProfileInfo implements Parcelable {
                         }
                     }
                 } catch (Exception e) {
-                    G.logException(e);
+                    ExceptionLogger.logException(e);
                 }
             }
 
@@ -356,7 +356,7 @@ public class UserProfileInfo implements Parcelable {
                         }
                     }
                 } catch (Exception e) {
-                    G.logException(e);
+                    ExceptionLogger.logException(e);
                 }
             }
             // The bank section is replaced only when index 8 exists.
@@ -378,7 +378,7 @@ public class UserProfileInfo implements Parcelable {
                         }
                     }
                 } catch (Exception e) {
-                    G.logException(e);
+                    ExceptionLogger.logException(e);
                 }
             }
             // The transaction section is replaced only when index 9 exists. Shorter responses keep
@@ -398,11 +398,11 @@ public class UserProfileInfo implements Parcelable {
                         }
                     }
                 } catch (Exception e) {
-                    G.logException(e);
+                    ExceptionLogger.logException(e);
                 }
             }
         } catch (Exception e) {
-            G.logException(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -563,7 +563,7 @@ public class UserProfileInfo implements Parcelable {
                     this.updateDate = jsonObject.getString("REQ_UPDATE_DATE");
                 }
             } catch (JSONException e) {
-                G.logException(e);
+                ExceptionLogger.logException(e);
             }
         }
     }
@@ -657,7 +657,7 @@ public class UserProfileInfo implements Parcelable {
                     this.bankAcNo = jsonObject.getString("BANK_AC_NO");
                 }
             } catch (Exception e) {
-                G.logException(e);
+                ExceptionLogger.logException(e);
             }
         }
     }
@@ -707,7 +707,7 @@ public class UserProfileInfo implements Parcelable {
                     }
                 }
             } catch (JSONException e) {
-                G.logException(e);
+                ExceptionLogger.logException(e);
             }
         }
     }
@@ -880,7 +880,7 @@ public class UserProfileInfo implements Parcelable {
                     this.clientStatus = jsonObject1.getString("CLIENT_STATUS");
                 }
             } catch (JSONException e) {
-                G.logException(e);
+                ExceptionLogger.logException(e);
             }
         }
 

@@ -43,7 +43,7 @@ import app.enums.ExchangeSegment;
 import app.research.net.RecordListTask;
 import app.service.AppHelper2;
 import app.trading.ServiceUrls;
-import app.util.AppSettings;
+import app.util.UserSession;
 import app.util.ExceptionLogger;
 import app.util.FeatureSetting;
 import app.util.FeedBit;
@@ -219,7 +219,7 @@ public class ResearchBottomSheet extends BottomSheetDialogFragment implements Re
             // Removes the "_" after the last leg, then appends "%7C" (URL-encoded "|") and the
             // customer id.
             shareQuery = shareQuery.substring(0, shareQuery.length() - 1);
-            shareQuery = shareQuery + "%7C" + AppSettings.getInstance().getCustomerId();
+            shareQuery = shareQuery + "%7C" + UserSession.getInstance().getCustomerId();
         }
 
         shareImage = rootView.findViewById(R.id.ivShare);

@@ -246,12 +246,12 @@ public class ResearchFragment2 extends Fragment {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 if (getActivity() == null) return;
                 getActivity().setTitle("Research");
                 AppHelper2.getInstance().updateTitleForPage(getActivity(), position, tabLayout);
@@ -268,7 +268,7 @@ public class ResearchFragment2 extends Fragment {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

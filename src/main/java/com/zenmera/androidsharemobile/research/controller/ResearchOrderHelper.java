@@ -18,7 +18,7 @@ import com.zenmera.androidsharemobile.research.models.SortModel;
 import com.zenmera.androidsharemobile.research.models.StrategyModel;
 import com.zenmera.genericmodule.CommonModels.IScrip;
 
-import analytics.AnalyticsTracker;
+import analytics.FirebaseTracker;
 import app.codec.AppConfig;
 import app.dialogs.DialogBoxes;
 import app.research.net.NotificationSettingsTask;
@@ -488,7 +488,7 @@ public class ResearchOrderHelper {
 
         // Transaction must not be null, because it is lowercased here before any of the null-safe
         // equalsIgnoreCase checks.
-        AnalyticsTracker.getInstance(activity).logEventWithParams("research_" + orderSource + "_" + transaction.toLowerCase(Locale.US), null);
+        FirebaseTracker.getInstance(activity).logEventWithParams("research_" + orderSource + "_" + transaction.toLowerCase(Locale.US), null);
         // On buy, the tradable check and session validation run first. The close-status
         // confirmation is asked only after the session is valid.
         if ("buy".equalsIgnoreCase(transaction)) {

@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat;
 
 import app.codec.AppConfig;
 import app.resources.ColorResources;
-import app.resources.LayoutIds;
-import app.resources.StyleIds;
+import app.resources2.LayoutRes;
+import app.resources2.AttrResources2;
 import app.resources.StyleableIds;
 
 import com.google.android.material.tabs.TabLayout;
@@ -75,7 +75,7 @@ public class CustomTabLayout extends TabLayout {
 
       // The selected border falls back to the selected fill colour.
       selectedBorderColor = array.getColor(StyleableIds.CustomTabLayout_borderColorSelected, selectedTabColor);
-      unselectedBorderColor = array.getColor(StyleableIds.CustomTabLayout_borderColorUnselected, AppConfig.getInstance().getThemeColor(getContext(), StyleIds.fortyPercentStyle));
+      unselectedBorderColor = array.getColor(StyleableIds.CustomTabLayout_borderColorUnselected, AppConfig.getInstance().getThemeColor(getContext(), AttrResources2.fortyPercentStyle));
     }
   }
 
@@ -86,16 +86,16 @@ public class CustomTabLayout extends TabLayout {
   public View createTabView(int index, ArrayList<String> items,boolean issingleLetter) {
     TabItemView tabView;
     if (items.size() == 1) {
-      tabView = new PillTabView(getContext(), LayoutIds.tab_view2);
+      tabView = new PillTabView(getContext(), LayoutRes.tab_view2);
       setTabMode(MODE_FIXED);
       tabView.setLeftEdge(true);
     } else if (index == 0) {
-      tabView = new LeftRoundedTabView(getContext(), LayoutIds.tab_view);
+      tabView = new LeftRoundedTabView(getContext(), LayoutRes.tab_view);
       tabView.setLeftEdge(true);
     } else if (index == items.size() - 1) {
-      tabView = new RightRoundedTabView(getContext(), LayoutIds.tab_view);
+      tabView = new RightRoundedTabView(getContext(), LayoutRes.tab_view);
     } else {
-      tabView = new SquareTabView(getContext(), LayoutIds.tab_view);
+      tabView = new SquareTabView(getContext(), LayoutRes.tab_view);
     }
 
     tabView.setColors(selectedTabColor, unselectedTabColor, selectedBorderColor, unselectedBorderColor, items.size(),index);

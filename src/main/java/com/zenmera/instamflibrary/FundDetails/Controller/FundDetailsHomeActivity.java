@@ -581,7 +581,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                 swipeRefreshLayout.setRefreshing(false);
             }
             if (isExpired)
-                new DialogBoxes(this).showSessionExpiredDialog(this);
+                new DialogBoxes(this).showSessionExpired(this);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

@@ -884,7 +884,7 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         if (AppGuideManager.getInstance().showCase != null) {
-            if (FancyShowCaseView.T(this)) {
+            if (FancyShowCaseView.isVisible(this)) {
                 AppGuideManager.getInstance().dismissGuide(this);
                 return;
             }

@@ -283,7 +283,7 @@ public class WidgetJobIntentService extends JobIntentService {
                         md.previousLtp = wm.ltp;
                         wm.ltp = md.getLtp();
                         wm.change = md.getChange();
-                        wm.percentChange = md.getPercentChange();
+                        wm.changePercent = md.getPercentChange();
                         int color = pickChangeColor(md.getPreviousClose(), md.getLtp());
                         wm.changeColor = color;
                         // index counts matched scrips, not list positions. If scrip 0 gets no
@@ -339,8 +339,8 @@ public class WidgetJobIntentService extends JobIntentService {
 
             WidgetModel widgetModel = SharedPrefs.getInstance(getApplicationContext()).getWidgetModel(appWidgetId);
             if (widgetModel != null) {
-                remoteViews.setTextViewText(R.id.tvTitle, widgetModel.title);
-                remoteViews.setTextViewText(R.id.tvDateTime, TextUtils.isEmpty(widgetModel.dateTime) ? "" : widgetModel.dateTime);
+                remoteViews.setTextViewText(R.id.tvTitle, widgetModel.widgetKey);
+                remoteViews.setTextViewText(R.id.tvDateTime, TextUtils.isEmpty(widgetModel.updatedAt) ? "" : widgetModel.updatedAt);
 
                 // The first two scrips are shown in the header, so the list is shown only when
                 // there are more than two.
@@ -348,7 +348,7 @@ public class WidgetJobIntentService extends JobIntentService {
                     remoteViews.setViewVisibility(R.id.widget_list, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.tv_no_data, View.GONE);
                 } else {
-                    if (widgetModel.title.isEmpty()) {
+                    if (widgetModel.widgetKey.isEmpty()) {
                         remoteViews.setViewVisibility(R.id.widget_list, View.GONE);
                         remoteViews.setViewVisibility(R.id.tv_no_data, View.VISIBLE);
                         remoteViews.setTextViewText(R.id.tv_no_data, getString(R.string.no_market_watch_selected));

@@ -181,17 +181,17 @@ public class WidgetWorker extends Worker {
             // Quotes are matched by scrip code only, and the first match wins.
             for (MarketData book : stocks) {
                 if (book.getScripCode() == scrip.scripCode) {
-                    // The old lastPrice is stored in rangeValue before it is overwritten below, so
+                    // The old ltp is stored in rangeValue before it is overwritten below, so
                     // this line must stay ahead of that assignment.
-                    book.rangeValue = scrip.lastPrice;
+                    book.rangeValue = scrip.ltp;
 
-                    scrip.lastPrice = book.getLastPrice();
+                    scrip.ltp = book.getLastPrice();
                     scrip.change = book.formatChange();
                     scrip.changePercent = book.formatChangePercent();
                     scrip.changeColor = colorForChange(book.getPreviousClose(), book.getLastPrice());
                     // the first two scrips are the header indices
                     if (count < 2) {
-                        scrip.indexColor = scrip.changeColor;
+                        scrip.headerColor = scrip.changeColor;
                     }
                     count += 1;
                     break;
@@ -261,13 +261,13 @@ public class WidgetWorker extends Worker {
 
                 // Positions 0 and 1 are the two header scrips. With fewer than two, this throws,
                 // the catch below runs and the widget is not updated.
-                String ltp1 = String.format(Locale.US, "%.2f", scrips.get(0).lastPrice);
+                String ltp1 = String.format(Locale.US, "%.2f", scrips.get(0).ltp);
                 String change1 = WidgetUpdater.getInstance().formatChange(scrips.get(0).change);
                 rv.setTextViewText(R.id.niftyLtp, ltp1);
                 rv.setTextViewText(R.id.niftyChange, change1);
                 rv.setTextColor(R.id.niftyChange, scrips.get(0).changeColor);
 
-                String ltp2 = String.format(Locale.US, "%.2f", scrips.get(1).lastPrice);
+                String ltp2 = String.format(Locale.US, "%.2f", scrips.get(1).ltp);
                 String change2 = WidgetUpdater.getInstance().formatChange(scrips.get(1).change);
                 rv.setTextViewText(R.id.sensexLtp, ltp2);
                 rv.setTextViewText(R.id.sensexChange, change2);
@@ -278,8 +278,8 @@ public class WidgetWorker extends Worker {
             rv.setViewVisibility(R.id.tvNoInternet, View.GONE);
             WidgetModel selectedModel = SharedPrefs.getInstance(getApplicationContext()).getWidgetModel(widgetId);
             if (selectedModel != null) {
-                rv.setTextViewText(R.id.tvTitle, selectedModel.title);
-                rv.setTextViewText(R.id.tvDateTime, TextUtils.isEmpty(selectedModel.dateTime) ? "" : selectedModel.dateTime);
+                rv.setTextViewText(R.id.tvTitle, selectedModel.widgetKey);
+                rv.setTextViewText(R.id.tvDateTime, TextUtils.isEmpty(selectedModel.updatedAt) ? "" : selectedModel.updatedAt);
 
                 // The list is shown only when there is more than the two header scrips.
                 if (selectedModel.scrips.size() > 2) {
@@ -287,7 +287,7 @@ public class WidgetWorker extends Worker {
                     rv.setViewVisibility(R.id.tv_no_data, View.GONE);
                 } else {
                     // An empty title means no market watch was chosen for this widget.
-                    if (selectedModel.title.isEmpty()) {
+                    if (selectedModel.widgetKey.isEmpty()) {
                         rv.setViewVisibility(R.id.widget_list, View.GONE);
                         rv.setViewVisibility(R.id.tv_no_data, View.VISIBLE);
                         rv.setTextViewText(R.id.tv_no_data, context.getString(R.string.no_market_watch_selected));

@@ -301,7 +301,7 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
         WidgetModel model = SharedPrefs.getInstance(getApplicationContext()).getWidgetModel(mAppWidgetId);
         // Reconfiguring a widget with the market watch it already shows is not a duplicate.
         // Otherwise, any other widget on the same market watch makes it one.
-        if (model != null && model.marketWatchName.equalsIgnoreCase(selectedMarketWatch))
+        if (model != null && model.widgetKey.equalsIgnoreCase(selectedMarketWatch))
             return false;
         else
             return SharedPrefs.getInstance(this).hasWidgetForMarketWatch(selectedMarketWatch);
@@ -561,7 +561,7 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
         WidgetModel model = SharedPrefs.getInstance(this).getWidgetModel(widgetId);
         if (model != null) {
             scrips = model.scrips;
-            originalMarketWatch = selectedMarketWatch = model.marketWatchName;
+            originalMarketWatch = selectedMarketWatch = model.widgetKey;
         } else {
             scrips = new ArrayList<>(0);
             selectedMarketWatch = "";

@@ -283,16 +283,16 @@ public class ActivityOptionChain extends BaseActivity {
     }
 
     private void initViews() {
-        chartToggleIcon = (ImageView) findViewById(R.ViewIds.ivCharts);
-        bottomScrollView = (HorizontalScrollView) findViewById(R.ViewIds.scrollBottomView);
-        oiTab = (CustomTextView) findViewById(R.ViewIds.cvtvOI);
-        volumeTab = (CustomTextView) findViewById(R.ViewIds.cvtvVolume);
-        oiAnalysisTab = (CustomTextView) findViewById(R.ViewIds.cvtvOIAnalysis);
-        ivTab = (CustomTextView) findViewById(R.ViewIds.cvtvIV);
-        greeksTab = (CustomTextView) findViewById(R.ViewIds.cvtvGreeks);
-        scripSearch = (DelayAutoCompleteTextView) findViewById(R.ViewIds.dqSearchScrip);
-        spotLtpView = (CustomTextView) findViewById(R.ViewIds.spotLtp);
-        spotChangeView = (CustomTextView) findViewById(R.ViewIds.spotChange);
+        chartToggleIcon = (ImageView) findViewById(R.id.ivCharts);
+        bottomScrollView = (HorizontalScrollView) findViewById(R.id.scrollBottomView);
+        oiTab = (CustomTextView) findViewById(R.id.cvtvOI);
+        volumeTab = (CustomTextView) findViewById(R.id.cvtvVolume);
+        oiAnalysisTab = (CustomTextView) findViewById(R.id.cvtvOIAnalysis);
+        ivTab = (CustomTextView) findViewById(R.id.cvtvIV);
+        greeksTab = (CustomTextView) findViewById(R.id.cvtvGreeks);
+        scripSearch = (DelayAutoCompleteTextView) findViewById(R.id.dqSearchScrip);
+        spotLtpView = (CustomTextView) findViewById(R.id.spotLtp);
+        spotChangeView = (CustomTextView) findViewById(R.id.spotChange);
 
         // Suggestions start after two typed characters.
         scripSearch.setThreshold(2);
@@ -506,7 +506,7 @@ public class ActivityOptionChain extends BaseActivity {
             chainFragment.setArguments(buildFragmentArgs());
         }
 
-        transaction.replace(R.ViewIds.frame, chainFragment);
+        transaction.replace(R.id.frame, chainFragment);
         transaction.commit();
     }
 

@@ -105,11 +105,11 @@ public class OptionChainChartActivity extends BaseActivity implements View.OnCli
             expiryIndex = bundle.getInt("expiryIndex");
             String pcrOi = bundle.getString("pcrOi");
             String pcrVol = bundle.getString("pcrVol");
-            ((CustomTextView)findViewById(R.ViewIds.tvScripName)).setText(scrip == null ? "N/A" : scrip.getScripCode());
+            ((CustomTextView)findViewById(R.id.tvScripName)).setText(scrip == null ? "N/A" : scrip.getScripCode());
             pcrOiView.setText(TextUtils.isEmpty(pcrOi) ? "N/A" : pcrOi);
             pcrVolView.setText(TextUtils.isEmpty(pcrVol) ? "N/A" : pcrVol);
-            findViewById(R.ViewIds.tvLabelLakhs).setVisibility(isOiChange ? View.GONE : View.VISIBLE);
-            ((CustomTextView)findViewById(R.ViewIds.tvTitle)).setText(isOiChange ? "OI CHANGE" : "OPEN INTEREST");
+            findViewById(R.id.tvLabelLakhs).setVisibility(isOiChange ? View.GONE : View.VISIBLE);
+            ((CustomTextView)findViewById(R.id.tvTitle)).setText(isOiChange ? "OI CHANGE" : "OPEN INTEREST");
         }
 
     }
@@ -122,18 +122,18 @@ public class OptionChainChartActivity extends BaseActivity implements View.OnCli
 
     private void initViews()
     {
-        pcrOiView = (CustomTextView) findViewById(R.ViewIds.tvPcrOi);
-        pcrVolView = (CustomTextView) findViewById(R.ViewIds.tvPcrVol);
-        chart = (BarChart) findViewById(R.ViewIds.barChart);
-        expiryDateView = (CustomTextView) findViewById(R.ViewIds.tvExpiryDate);
+        pcrOiView = (CustomTextView) findViewById(R.id.tvPcrOi);
+        pcrVolView = (CustomTextView) findViewById(R.id.tvPcrVol);
+        chart = (BarChart) findViewById(R.id.barChart);
+        expiryDateView = (CustomTextView) findViewById(R.id.tvExpiryDate);
         ShapeBuilder circleShape = new ShapeBuilder(this);
         circleShape.setShape(GradientDrawable.OVAL);
-        circleShape.setFillColorRes(R.color.option_chain_graph_call).apply(findViewById(R.ViewIds.dotCallOi));
-        circleShape.setFillColorRes(R.color.option_chain_graph_put).apply(findViewById(R.ViewIds.dotPutOi));
+        circleShape.setFillColorRes(R.color.option_chain_graph_call).apply(findViewById(R.id.dotCallOi));
+        circleShape.setFillColorRes(R.color.option_chain_graph_put).apply(findViewById(R.id.dotPutOi));
         chart.setNoDataTextColor(AppConfig.getInstance().getAttrColor(this, R.attr.fortyPercentStyle));
-        findViewById(R.ViewIds.ivBack).setOnClickListener(this);
-        findViewById(R.ViewIds.ivCollapse).setOnClickListener(this);
-        findViewById(R.ViewIds.layoutExpiry).setOnClickListener(this);
+        findViewById(R.id.ivBack).setOnClickListener(this);
+        findViewById(R.id.ivCollapse).setOnClickListener(this);
+        findViewById(R.id.layoutExpiry).setOnClickListener(this);
     }
 
     private void setupExpiryPopup()
@@ -201,10 +201,10 @@ public class OptionChainChartActivity extends BaseActivity implements View.OnCli
     public void onClick(View v)
     {
         int id = v.getId();
-        if(id == R.ViewIds.ivBack || id == R.ViewIds.ivCollapse)
+        if(id == R.id.ivBack || id == R.id.ivCollapse)
         {
             this.onBackPressed();
-        }else if(id == R.ViewIds.layoutExpiry)
+        }else if(id == R.id.layoutExpiry)
         {
             FeedbackUiState.getInstance().setListPopup(expiryPopup);
             expiryPopup.show();

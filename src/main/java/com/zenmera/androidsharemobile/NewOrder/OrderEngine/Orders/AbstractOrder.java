@@ -1728,7 +1728,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
                 // The application context is used when this order has none, for example after
                 // unparcelling.
                 new DialogBoxes(context == null ? MyApplication.getInstance().context : context)
-                        .showAlert("Alert", ErrorCode.ERR_CODE_CONNECTION_TIMEOUT
+                        .showSingleButtonAlert("Alert", ErrorCode.ERR_CODE_CONNECTION_TIMEOUT
                                 .getErrDescription(), "Ok", true);
                 listener.onOrderAction("", "connection_timeout", "", "", owner);
             } else {

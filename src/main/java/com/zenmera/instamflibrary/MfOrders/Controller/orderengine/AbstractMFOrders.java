@@ -20,7 +20,7 @@ import app.mf.form.FormField;
 import app.mf.form.HoldingForm;
 import app.mf.form.TransactionType;
 import app.resources2.FragmentHost;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 import app.util.ApiClient;
 import app.util.ErrorCode;
 import app.util.ExceptionLogger;
@@ -80,7 +80,7 @@ public abstract class AbstractMFOrders implements IOrder {
             OrderRequestTask task = new OrderRequestTask(this, cb);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else if (context != null) {
-            new DialogBoxes(context).showSimpleAlert((Activity) context, context.getString(StringIds.title_alert), context.getString(StringIds.noNetworkMessage), context.getString(StringIds.btn_ok), false, false);
+            new DialogBoxes(context).showSimpleAlert((Activity) context, context.getString(ResourceIds2.title_alert), context.getString(ResourceIds2.noNetworkMessage), context.getString(ResourceIds2.btn_ok), false, false);
 
         }
     }
@@ -97,7 +97,7 @@ public abstract class AbstractMFOrders implements IOrder {
             return new TripleHolder<>(Boolean.FALSE, "Orders are not available in this Scheme for InstaMf user.", FormField.None);
         }
         if (profile.customerDetails.mfUserFlag.equalsIgnoreCase("0")) {
-            return new TripleHolder<>(Boolean.FALSE, context.getString(StringIds.mf_not_user), FormField.Critical);
+            return new TripleHolder<>(Boolean.FALSE, context.getString(ResourceIds2.mf_not_user), FormField.Critical);
         }
 
         if (!AppConfig.getInstance().isKycCompleted()) {

@@ -95,7 +95,7 @@ import mf.requests.MandateCancelTask;
 import mf.requests.ReportTask;
 import mf.requests.WebTokenTask;
 import app.resources2.AnimRes;
-import resources.ArrayResources;
+import app.resources2.AttrResources;
 import app.resources2.ColorResources;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutRes;
@@ -1757,7 +1757,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
 
         try {
             this.reportTypePopup = new ListPopupWindow(getActivity());
-            final String[] arrReportType = this.getResources().getStringArray(ArrayResources.reportType);
+            final String[] arrReportType = this.getResources().getStringArray(AttrResources.reportType);
             final boolean[] isCG = {false};
             this.reportTypes = new ArrayList<>(Arrays.asList(arrReportType));
 

@@ -134,12 +134,12 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
         viewPager.setOffscreenPageLimit(1);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 isTabSwitching = true;
                 currentPosition = position;
                 AppConfig.getInstance().highlightSelectedTab(MFResearchCategoryDetailActivity.this, currentPosition, pagerTabStrip);
@@ -149,7 +149,7 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -188,7 +188,7 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
         }
         if (fundsList.size() > 0) {
             for (String tabName : fundsList.get(position).fundList) {
-                tabLayout.e(tabLayout.newTab().setText(tabName));
+                tabLayout.addTab(tabLayout.newTab().setText(tabName));
             }
             // More than three subcategories switch to scrollable tabs, and three or fewer use
             // fixed tabs.

@@ -25,7 +25,7 @@ import settings.StreamSettings;
  * these final fields later, after two-factor validation completes, so they act on the row as it
  * was at that moment.
  */
-class OrderMenuListener implements TradeDialogs.ItemSelectListener {
+class NetPositionMenuListener implements TradeDialogs.ItemSelectListener {
     final EquityNetPositionReportFragment owner;
     final EquityNetPositionReportModel position;
     final IScrip scrip;
@@ -34,7 +34,7 @@ class OrderMenuListener implements TradeDialogs.ItemSelectListener {
     final long totalQty;
     final String orderTag;
 
-    OrderMenuListener(EquityNetPositionReportFragment owner, EquityNetPositionReportModel position,
+    NetPositionMenuListener(EquityNetPositionReportFragment owner, EquityNetPositionReportModel position,
                       IScrip scrip, String scripCode, long quantity, long totalQty, String orderTag) {
         this.owner = owner;
         this.position = position;
@@ -70,10 +70,10 @@ class OrderMenuListener implements TradeDialogs.ItemSelectListener {
                         args.putParcelable("ISCRIP_OBJECT", this.position.instrument);
                         detailQuoteFragment.setArguments(args);
 
-                        FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().q();
-                        transaction.c(R.id.frame_container, detailQuoteFragment, DetailQuoteFragment.class.getName());
-                        transaction.g(DetailQuoteFragment.class.getName());
-                        transaction.j();
+                        FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.frame_container, detailQuoteFragment, DetailQuoteFragment.class.getName());
+                        transaction.addToBackStack(DetailQuoteFragment.class.getName());
+                        transaction.commitAllowingStateLoss();
                     }
                     break;
 

@@ -1,0 +1,36 @@
+package com.cynolin.uao;
+
+import android.content.Intent;
+import android.os.Bundle;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProviders;
+import com.cynolin.uao.databinding.ActivityCustResidentialDetailBinding;
+import com.cynolin.uao.viewmodel.CustResidentialDetailViewModel;
+
+/**
+ * The permanent and present addresses of the applicant. A step that returns OK closes this screen with OK too.
+ */
+public class CustResidentialDetailActivity extends CommonActivity {
+    private ActivityCustResidentialDetailBinding binding;
+    private CustResidentialDetailViewModel viewModel;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_cust_residential_detail);
+        showBack();
+        showTitle(getString(R.string.lang_residential_details));
+        viewModel = ViewModelProviders.of(this).get(CustResidentialDetailViewModel.class);
+        binding.setItem(viewModel);
+        binding.setLifecycleOwner(this);
+        observeCommon(viewModel);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            allowFinish();
+        }
+    }
+}
