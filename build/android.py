@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """The part of an Android build that Maven lacks, run by the pom at generate-sources (or by hand,
 from the project root, after one `mvn initialize` has copied the AARs to target/aars):
-- unpacks each AAR's classes.jar and libs/*.jar into target/classes (test-only AARs into target/test-classes);
+- unpacks each AAR's classes.jar and libs/*.jar into target/classes (test-only AARs into target/test-classes),
+  pointing the support-library names that picasso and pagerslidingtabstrip still use at AndroidX (as Jetifier does);
 - compiles the AARs' and the app's resources with Debian's aapt2 and links them against
   framework-res.apk into one table, target/aapt/app.ap_, writing com.zenmera.androidsharemobile.R
   (and com.cynolin.uao.R, the same numbers) into target/generated-sources/r;
@@ -17,6 +18,35 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "com.zenmera.androidsharemobile"
 EXTRA_PACKAGES = ["com.cynolin.uao"]
 T = "target"
+# support-library names some served AARs still use, and their AndroidX names
+JETIFY = [(b"android/support/annotation/", b"androidx/annotation/"),
+          (b"android/support/media/ExifInterface", b"androidx/exifinterface/media/ExifInterface"),
+          (b"android/support/v4/view/PagerAdapter", b"androidx/viewpager/widget/PagerAdapter"),
+          (b"android/support/v4/view/ViewPager", b"androidx/viewpager/widget/ViewPager")]
+
+
+def jetify(data):
+    """Rewrites the class names in a class file's constant pool (its UTF-8 entries)."""
+    if b"android/support/" not in data:
+        return data
+    out, i = bytearray(data[:10]), 10
+    count = int.from_bytes(data[8:10], "big")
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    k = 1
+    while k < count:
+        tag = data[i]
+        if tag == 1:
+            n = int.from_bytes(data[i + 1:i + 3], "big")
+            text = data[i + 3:i + 3 + n]
+            for old, new in JETIFY:
+                text = text.replace(old, new)
+            out += bytes([1]) + len(text).to_bytes(2, "big") + text
+            i += 3 + n
+        else:
+            out += data[i:i + 1 + sizes[tag]]
+            i += 1 + sizes[tag]
+        k += 2 if tag in (5, 6) else 1
+    return bytes(out + data[i:])
 
 
 def unpack(aar, into, classes):
@@ -35,7 +65,11 @@ def unpack(aar, into, classes):
             with zipfile.ZipFile(jar) as z:
                 for n in z.namelist():
                     if n != "META-INF/MANIFEST.MF" and not n.endswith("/"):
-                        z.extract(n, classes)
+                        path = os.path.join(classes, n)
+                        os.makedirs(os.path.dirname(path), exist_ok=True)
+                        data = z.read(n)
+                        with open(path, "wb") as f:
+                            f.write(jetify(data) if n.endswith(".class") else data)
     open(stamp, "w").close()
 
 

@@ -3,7 +3,7 @@ package address;
 import android.os.AsyncTask;
 
 import app.util.AesGcmCipher;
-import app.util.AppConfig;
+import app.codec.AppConfig;
 import app.util.ExceptionLogger;
 import app.util.UserSession;
 
@@ -15,7 +15,6 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import app.codec.AppState;
 
 public class AddressFetchTask extends AsyncTask<Void, Void, String> {
 
@@ -39,7 +38,7 @@ public class AddressFetchTask extends AsyncTask<Void, Void, String> {
             String action = "ACTION=ADDRESS";
             String data = "LOGINID=" + UserSession.getInstance().loginId +
                     "|" + "CUSTOMERID=" + UserSession.getInstance().customerId + "|" + "CHANNEL=MOBILE" +
-                    "|" + action + "|" + "TIMEDIFF=" + AppState.getInstance().timeDiff;
+                    "|" + action + "|" + "TIMEDIFF=" + AppConfig.getInstance().timeDiff;
             String dataEncr = AesGcmCipher.encryptWithKey(data.getBytes(), "YOUR_ENCRYPTION_KEY", "909090909090");
             String header = "?e=" + 417 + "&IV=" + 12 + "&appLogin_Info=";
             URL url = new URL("https://portal.example/ecs.sk" + header + dataEncr);

@@ -24,6 +24,10 @@ public class LocalBroadcastHelper {
         return instance;
     }
 
+    public static LocalBroadcastHelper from(Context context) {
+        return getInstance(context);
+    }
+
     public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         manager.registerReceiver(receiver, filter);
     }

@@ -853,7 +853,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
 
     @Override
     public void onError(boolean showDialog) {
-        LogHelper.d("abc", "onError");
+        LogHelper.logInfo("abc", "onError");
         if (showDialog) {
             new UiHelper(getActivity()).showErrorDialog(getActivity());
         }
@@ -863,7 +863,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
     public void onSuccess(ArrayList<SearchResultsModel> list) {
         if (list != null && list.size() > 0) {
             try {
-                LogHelper.d("abc", "Size : " + list.size() + " " + searchFilterText);
+                LogHelper.logInfo("abc", "Size : " + list.size() + " " + searchFilterText);
                 ArrayList<SearchResultsModel> previousResults = new ArrayList<>();
                 previousResults.addAll(searchResults);
                 searchResults.clear();

@@ -38,11 +38,11 @@ public class VideoCompressor {
     }
 
     public String convertVideoWithOptions(String sourceFileUrl, String destinationFileUrl, int outWidth, int outHeight, int videoBitrate) throws URISyntaxException {
-        boolean compressed = MediaController.c().a(sourceFileUrl, new File(destinationFileUrl), outWidth, outHeight, videoBitrate);
+        boolean compressed = MediaController.getInstance().convertVideo(sourceFileUrl, new File(destinationFileUrl), outWidth, outHeight, videoBitrate);
         if (compressed)
             Log.v(TAG, "Video Conversion Complete");
         else Log.v(TAG, "Video conversion in progress");
-        return MediaController.c.getPath();
+        return MediaController.cachedFile.getPath();
     }
 
     public static class Builder {

@@ -123,7 +123,7 @@ public class LtpUpdateFragment extends Fragment implements View.OnClickListener,
         bseToggle.setBackgroundResource(R.drawable.scrip_search_tab_right_selected);
         bseToggle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.orange,null));
         // 0 is the light theme
-        if (ThemeManager.themeMode == 0) {
+        if (ThemeManager.currentTheme == 0) {
             nseToggle.setBackgroundResource(R.drawable.scrip_search_tab_left);
             nseToggle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.eclipse2, null));
         }else {
@@ -153,7 +153,7 @@ public class LtpUpdateFragment extends Fragment implements View.OnClickListener,
     private void highlightNseToggle() {
         nseToggle.setBackgroundResource(R.drawable.scrip_search_tab_left_selected);
         nseToggle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.orange,null));
-        if (ThemeManager.themeMode == 0) {
+        if (ThemeManager.currentTheme == 0) {
             bseToggle.setBackgroundResource(R.drawable.scrip_search_tab_right);
             bseToggle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.eclipse2,null));
         }else  {
@@ -245,7 +245,7 @@ public class LtpUpdateFragment extends Fragment implements View.OnClickListener,
         if (activity!=null && isAdded()) {
             try {
                 if (ltp == 0) {
-                    if (ThemeManager.themeMode == 0) {
+                    if (ThemeManager.currentTheme == 0) {
                         view.setTextColor(ResourcesCompat.getColor(getResources(), R.color.blackRussian,null));
                     } else {
                         view.setTextColor(ResourcesCompat.getColor(getResources(), R.color.whiteColor,null));

@@ -585,14 +585,14 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
             // exchange label is shown only when it equals the scrip's own exchange, and neither
             // can be clicked here. For example, a scrip on the exchange named by toggle 0 shows
             // that label and hides the other one.
-            if (alertStructure.toggles.get (0).enabled && alertStructure.toggles.get (1).enabled) {
+            if (alertStructure.toggles.get (0).visible && alertStructure.toggles.get (1).visible) {
                 bundle.putBoolean ("isNSEVisible", scrip.getExchange ().toString ().equals (alertStructure.toggles.get (0).exchange));
                 bundle.putBoolean ("isNSEClickable", false);
-                bundle.putString ("NSEtext", alertStructure.toggles.get (0).label);
+                bundle.putString ("NSEtext", alertStructure.toggles.get (0).value);
                 bundle.putString ("NSEExchange", alertStructure.toggles.get (0).exchange);
                 bundle.putBoolean ("isBSEVisible", scrip.getExchange ().toString ().equals (alertStructure.toggles.get (1).exchange));
                 bundle.putBoolean ("isBSEClickable", false);
-                bundle.putString ("BSEtext", alertStructure.toggles.get (1).label);
+                bundle.putString ("BSEtext", alertStructure.toggles.get (1).value);
                 bundle.putString ("BSEExchange", alertStructure.toggles.get (1).exchange);
             }
             else {

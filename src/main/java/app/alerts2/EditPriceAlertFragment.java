@@ -498,9 +498,9 @@ public class EditPriceAlertFragment extends Fragment
 
             // Toggle 0 is passed as the NSE button and toggle 1 as the BSE button, so the matched
             // structure needs at least two toggles.
-            args.putString("NSEtext", priceAlertStructure.toggles.get(0).itemDisplay);
+            args.putString("NSEtext", priceAlertStructure.toggles.get(0).value);
             args.putString("NSEExchange", priceAlertStructure.toggles.get(0).exchange);
-            args.putString("BSEtext", priceAlertStructure.toggles.get(1).itemDisplay);
+            args.putString("BSEtext", priceAlertStructure.toggles.get(1).value);
             args.putString("BSEExchange", priceAlertStructure.toggles.get(1).exchange);
 
             ltpFragment.setArguments(args);

@@ -293,7 +293,7 @@ public class TwoFactorDialog extends DialogFragment
         // Seeds the OTP view with the current countdown, so reopening OTP mid-count shows the
         // remaining time instead of a full 60.
         OtpVerificationFragment.getInstance().updateTimer(remainingSeconds);
-        getChildFragmentManager().beginTransaction().replace(co.belrabex.hypersnapsdk.R.id.container, otpFrag, "2fa").j();
+        getChildFragmentManager().beginTransaction().replace(co.belrabex.hypersnapsdk.R.id.container, otpFrag, "2fa").commitAllowingStateLoss();
     }
 
     private void setDialogWindowSize( int minDp, int maxDp, Window window, Context context) {
@@ -558,7 +558,7 @@ public class TwoFactorDialog extends DialogFragment
                 }
             }, listener, mode == 1 ? "REGISTRATION" : "SPLASH");
 
-            getChildFragmentManager().beginTransaction().replace(co.belrabex.hypersnapsdk.R.id.container, fragment, "2fa").j();
+            getChildFragmentManager().beginTransaction().replace(co.belrabex.hypersnapsdk.R.id.container, fragment, "2fa").commitAllowingStateLoss();
 
         }
         else if( totpEnabled && (type == LoadingMode.NONE || type == LoadingMode.TWO_FA_TOTP))
@@ -573,7 +573,7 @@ public class TwoFactorDialog extends DialogFragment
                     submitAuthentication(getActivity(), LoadingMode.TWO_FA_TOTP, totp, listener);
                 }
             });
-            getChildFragmentManager().beginTransaction().replace(co.belrabex.hypersnapsdk.R.id.container, totpFrag, "2fa").j();
+            getChildFragmentManager().beginTransaction().replace(co.belrabex.hypersnapsdk.R.id.container, totpFrag, "2fa").commitAllowingStateLoss();
         }
         else
         {

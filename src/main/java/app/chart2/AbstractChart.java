@@ -19,6 +19,7 @@ import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.TimePeriod;
 import com.zenmera.genericmodule.CommonModels.IScrip;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
+import app.chart.series.PriceBar;
 import app.chart.series.CandleSeries;
 import app.chart.series.ChartRegion;
 import app.chart.series.SeriesBase;
@@ -387,20 +388,20 @@ public abstract class AbstractChart {
                 // below.
                 switch (entryPoint) {
                     case OPEN:
-                        return tempSeries.ticks.get(dataIndex).getOpen();
+                        return ((PriceBar) tempSeries.ticks.get(dataIndex)).getOpen();
                     case HIGH:
-                        return tempSeries.ticks.get(dataIndex).getHigh();
+                        return ((PriceBar) tempSeries.ticks.get(dataIndex)).getHigh();
                     case LOW:
-                        return tempSeries.ticks.get(dataIndex).getLow();
+                        return ((PriceBar) tempSeries.ticks.get(dataIndex)).getLow();
                     case CLOSE:
-                        return tempSeries.ticks.get(dataIndex).getClose();
+                        return ((PriceBar) tempSeries.ticks.get(dataIndex)).getClose();
                 }
             }
         }
 
         // Volume series return the bar's volume whatever the requested type.
         if (series instanceof VolumeScale && dataIndex < ((VolumeScale) series).ticks.size()) {
-            return ((VolumeScale) series).ticks.get(dataIndex).getVolume();
+            return ((PriceBar) ((VolumeScale) series).ticks.get(dataIndex)).getVolume();
         }
 
         return pixelToValue(yPixel);

@@ -135,6 +135,17 @@ public class ChartLayer extends AbstractChart {
     int barCount;
     public float axisRight;
     public ChartConfig chartData;
+    /** Read by the captions and the popup adapters; nothing in the app changes them from false. */
+    public boolean hideCloseButton;
+    public boolean colorTheme;
+    /** True while ChartDataManager loads the first data of a chart. */
+    public boolean firstLoad;
+    /** Told when a study that is already on the chart is added again; optional. */
+    public StudyUpdater studyUpdater;
+
+    public interface StudyUpdater {
+        void update(String studyKey);
+    }
 
     public ChartLayer(Context context, ChartView chartView2, ChartConfig chartConfig, HashMap<String, List<SeriesBase>> hashMap, boolean showYAxis, boolean showXAxis, boolean showIntervalSeparator2, boolean hasSenkouSpans2, boolean showLabels, ExchangeCallback exchangeCallback) {
         this.context2 = context;
@@ -886,7 +897,7 @@ public class ChartLayer extends AbstractChart {
             Path path;
             // The scan starts one past startIndex so bar i - 1 always exists for the comparison.
             for (int i = startIndex + 1; i <= tempEndIndex; i++) {
-                if (((PriceBar) bars.get(i)).isNewInterval(tp, ((PriceBar) bars.get(i - 1)).timestamp)) {
+                if (((PriceBar) bars.get(i)).crossesPeriod(tp, ((PriceBar) bars.get(i - 1)).timestamp)) {
                     p = ((MultiChartRender) render).getPenForIntervalSeparator(context2);
                     path = new Path();
                     path.reset();
@@ -1174,7 +1185,7 @@ public class ChartLayer extends AbstractChart {
     }
 
     /**
-     * Passed through to applyRange. setSeriesRange stores both min and max whatever mode is
+     * Passed through to setLimits. setSeriesRange stores both min and max whatever mode is
      * chosen.
      */
     public enum RangeSetMode { setMinY, setMaxY, setBoth }
@@ -1480,7 +1491,7 @@ public class ChartLayer extends AbstractChart {
                     textWidth = pen.measureText(date);
                     // A date that would run past the container's right edge is drawn to the left
                     // of the point instead.
-                    if (startX + textWidth > tool.chart.container.rightEdge) {
+                    if (startX + textWidth > tool.chart.plotArea.plotRect.right) {
                         canvas.drawText(date, barToXMidPoint(selectedEndPoint.xAXISindex) - barWidth / 2 - textWidth, offsetY + 20, pen);
                     } else {
                         canvas.drawText(date, startX, offsetY + 20, pen);
@@ -1668,7 +1679,7 @@ public class ChartLayer extends AbstractChart {
             for (int i = 0; i < renders.size(); i++) {
                 // Every render under the ref is marked fixed before the range is applied.
                 renders.get(i).series.rangeFixed = true;
-                renders.get(i).series.applyRange(min, max, mode);
+                renders.get(i).series.setLimits(min, max, mode);
                 // The stored min and max are the raw arguments, even when mode sets only one of
                 // them.
                 renders.get(i).series.minValue = min;
@@ -2018,7 +2029,7 @@ public class ChartLayer extends AbstractChart {
                 // rectangle.
                 ChartRegion pager = seriesByKey.get(label);
                 // dimensions
-                pager.layout(context2,series.originX, series.originY, series.width, series.height,(int) (baseX + clipRight), countActiveSeries());
+                pager.layout(context2,series.originX, series.originY, series.left, series.height,(int) (baseX + clipRight), countActiveSeries());
 
                 layoutChartLabels(pager);
             }
@@ -2091,7 +2102,7 @@ public class ChartLayer extends AbstractChart {
 
             ChartRegion seriesRef = seriesByKey.get(activeLabel);
 
-            if (seriesRef.indicatorType != IndicatorType.PRICE && seriesRef.indicatorType != IndicatorType.VOLUME) {
+            if (seriesRef.settings != IndicatorType.PRICE && seriesRef.settings != IndicatorType.VOLUME) {
 
                 // A hidden series is checked against its group's chart type, since only the
                 // group's panel has a meaningful type.
@@ -2101,9 +2112,9 @@ public class ChartLayer extends AbstractChart {
 
                 // Area panels and pivot or Camarilla indicators get no legend line. Neither does
                 // Ichimoku on tick-by-tick.
-                if (!isArea && (seriesRef.indicatorType != IndicatorType.PIVOT_POINT && seriesRef.indicatorType != IndicatorType.CAMARILLA_POINT)) {
+                if (!isArea && (seriesRef.settings != IndicatorType.PIVOT_POINT && seriesRef.settings != IndicatorType.CAMARILLA_POINT)) {
 
-                    if(!(seriesRef.indicatorType == IndicatorType.ICHIMOKU && chartData.period ==  TimePeriod.TICK_BY_TICK)){
+                    if(!(seriesRef.settings == IndicatorType.ICHIMOKU && chartData.period ==  TimePeriod.TICK_BY_TICK)){
 
                         // A title missing from indicatorsByKey throws here and is logged, so no
                         // line is added for this label.
@@ -2190,7 +2201,7 @@ public class ChartLayer extends AbstractChart {
                         Paint p = render.getPenForCaption(context2);
                         String caption = "";
 
-                        if(pager.indicatorType == IndicatorType.VOLUME){
+                        if(pager.settings == IndicatorType.VOLUME){
 
                             // Volume uses a fixed 12sp caption rather than drawCaption. The "X"
                             // close mark is drawn at the toggle icon's position.
@@ -2268,7 +2279,7 @@ public class ChartLayer extends AbstractChart {
         try{
             ChartRegion series = seriesByKey.get(activeLabel);
 
-            int pagerNo = series.panelIndex;
+            int pagerNo = series.lastIndex;
             int nextPagerNo = 0;
 
             if(up){
@@ -2284,24 +2295,24 @@ public class ChartLayer extends AbstractChart {
             while (iterator.hasNext()) {
                 Map.Entry<String, ChartRegion> entry = iterator.next();
                 ChartRegion pager = entry.getValue();
-                // Swaps panelIndex with the visible locked panel at the target slot. If no panel
+                // Swaps lastIndex with the visible locked panel at the target slot. If no panel
                 // sits there, as when moving the top panel up, no indices change, but the listener
                 // is still notified and margins and ranges are recomputed.
-                if (pager.locked && pager.visible && pager.panelIndex == nextPagerNo) {
+                if (pager.locked && pager.visible && pager.lastIndex == nextPagerNo) {
 
-                    series.panelIndex = nextPagerNo;
-                    pager.panelIndex = pagerNo;
+                    series.lastIndex = nextPagerNo;
+                    pager.lastIndex = pagerNo;
 
                     // update for child
                     for (String label : series.labels) {
                         ChartRegion p = seriesByKey.get(label);
-                        p.panelIndex = nextPagerNo;
+                        p.lastIndex = nextPagerNo;
                     }
 
                     // update for child
                     for (String label : pager.labels) {
                         ChartRegion p = seriesByKey.get(label);
-                        p.panelIndex = pagerNo;
+                        p.lastIndex = pagerNo;
                     }
 
                     break;
@@ -2343,7 +2354,7 @@ public class ChartLayer extends AbstractChart {
                     // matches whichever the HashMap iteration reaches first.
                     if (chart.originY <= screenY && chart.originY + chart.height >= screenY) {
 
-                        if ( screenX >= chart.originX && screenX <= chart.originX + chart.width) {
+                        if ( screenX >= chart.originX && screenX <= chart.originX + chart.left) {
 
                             List<AbstractChart> list = chartsByName.get(entry.getKey());
 
@@ -2365,6 +2376,11 @@ public class ChartLayer extends AbstractChart {
         return null;
     }
 
+    /** The x of the middle of bar index: half a bar width right of barToX(index). */
+    public float barToXMidPoint(int index) {
+        return barToX(index) + barWidth / 2;
+    }
+
     public float barToX(int index){
         // Maps a bar index to screen x relative to the first visible bar. For example baseX 40,
         // barWidth 8, startIndex 100 and index 103 give 40 + 8 * 3 = 64. Indices before startIndex
@@ -2377,7 +2393,7 @@ public class ChartLayer extends AbstractChart {
     }
 
     /**
-     * Scans bars from the start for d. Returns the index of the first bar whose value is above d,
+     * Scans bars from the start for the datetime d. Returns the index of the first bar whose timestamp is above d,
      * or -1 when that is the first bar, when no bar reaches d, or when d is null. With values 10,
      * 20, 30: d = 25 gives 2; d = 5 and d = 40 give -1.
      */
@@ -2387,13 +2403,13 @@ public class ChartLayer extends AbstractChart {
         }
         try {
             for (int i2 = 0; i2 < bars.size(); i2++) {
-                if (d == ((PriceBar) bars.get(i2)).value) {
+                if (d == ((PriceBar) bars.get(i2)).timestamp) {
                     // Exact match: returns i2 + i when the bar i places further on holds the same
                     // value, else i2. If i2 + i runs past the end, the handler below makes the
                     // result -1.
-                    return d == ((PriceBar) bars.get(i2 + i)).value ? i2 + i : i2;
+                    return d == ((PriceBar) bars.get(i2 + i)).timestamp ? i2 + i : i2;
                 }
-                if (d < ((PriceBar) bars.get(i2)).value) {
+                if (d < ((PriceBar) bars.get(i2)).timestamp) {
                     if (i2 == 0) {
                         return -1;
                     }
@@ -2722,10 +2738,10 @@ public class ChartLayer extends AbstractChart {
                 if (!chartName.equalsIgnoreCase(this.chartStyle) && !chartName.equalsIgnoreCase("VOLUME")) {
                     if (s.locked) {
                         Rect centerButtonRect = new Rect();
-                        centerButtonRect.left = s.legend.settingsIcon.left - context2.getResources().getDimensionPixelSize(R.dimen.five_dp);
-                        centerButtonRect.top = s.legend.settingsIcon.top - context2.getResources().getDimensionPixelSize(R.dimen.five_dp);
-                        centerButtonRect.right = s.legend.settingsIcon.right + context2.getResources().getDimensionPixelSize(R.dimen.five_dp);
-                        centerButtonRect.bottom = s.legend.settingsIcon.bottom + context2.getResources().getDimensionPixelSize(R.dimen.five_dp);
+                        centerButtonRect.left = s.legend.iconRect.left - context2.getResources().getDimensionPixelSize(R.dimen.five_dp);
+                        centerButtonRect.top = s.legend.iconRect.top - context2.getResources().getDimensionPixelSize(R.dimen.five_dp);
+                        centerButtonRect.right = s.legend.iconRect.right + context2.getResources().getDimensionPixelSize(R.dimen.five_dp);
+                        centerButtonRect.bottom = s.legend.iconRect.bottom + context2.getResources().getDimensionPixelSize(R.dimen.five_dp);
 
                         if (centerButtonRect.contains(mouseX, mouseY)) {
                             List<Parameters> list = StudyParameters.getInstance(context2).getIndicatorParamList();
@@ -2840,7 +2856,7 @@ public class ChartLayer extends AbstractChart {
                 ChartRegion s = entry.getValue();
                 // Bounds are inclusive on all four sides. A hit switches the current gesture to
                 // panning.
-                if (s.visible && s.locked && mouseX >= s.originX && mouseX <= (s.originX + s.width) && mouseY >= s.originY && mouseY <= (s.originY + s.height)) {
+                if (s.visible && s.locked && mouseX >= s.originX && mouseX <= (s.originX + s.left) && mouseY >= s.originY && mouseY <= (s.originY + s.height)) {
                     currentAction = ToolType.PAN;
                     return entry.getKey();
                 }
@@ -2907,10 +2923,10 @@ public class ChartLayer extends AbstractChart {
                 // The edit icon gets a larger ten_dp margin than the other hit areas.
                 if (!key.equalsIgnoreCase(this.chartStyle) && !key.equalsIgnoreCase("VOLUME") && value.locked) {
                     final Rect rect = new Rect();
-                    rect.left = value.legend.editIcon.left - this.context2.getResources().getDimensionPixelSize(R.dimen.ten_dp);
-                    rect.top = value.legend.editIcon.top - this.context2.getResources().getDimensionPixelSize(R.dimen.ten_dp);
-                    rect.right = value.legend.editIcon.right + this.context2.getResources().getDimensionPixelSize(R.dimen.ten_dp);
-                    rect.bottom = value.legend.editIcon.bottom + this.context2.getResources().getDimensionPixelSize(R.dimen.ten_dp);
+                    rect.left = value.legend.iconRect.left - this.context2.getResources().getDimensionPixelSize(R.dimen.ten_dp);
+                    rect.top = value.legend.iconRect.top - this.context2.getResources().getDimensionPixelSize(R.dimen.ten_dp);
+                    rect.right = value.legend.iconRect.right + this.context2.getResources().getDimensionPixelSize(R.dimen.ten_dp);
+                    rect.bottom = value.legend.iconRect.bottom + this.context2.getResources().getDimensionPixelSize(R.dimen.ten_dp);
                     if (rect.contains(n, n2)) {
                         this.selectedChartKey = key;
                         this.currentAction = ToolType.EDIT_INDICATOR;
@@ -2938,7 +2954,7 @@ public class ChartLayer extends AbstractChart {
             // Both ends are moved through screen space by the same delta and mapped back. The
             // panel's span stays the same height in pixels even on a non-linear scale. The first
             // chart in the list is the reference. An empty list ends in the handler.
-            applyToPanel(key, chart.yToValue(chart.valueToY(chart.series.minY) - delta), chart.yToValue(chart.valueToY(chart.series.maxY) - delta), RangeSetMode.setBoth);
+            applyToPanel(key, chart.pixelToValue(chart.valueToPixel(chart.series.minY) - delta), chart.pixelToValue(chart.valueToPixel(chart.series.maxY) - delta), RangeSetMode.setBoth);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
             LogHelper.logError(logTag, " " + e.getMessage());
@@ -3329,7 +3345,7 @@ public class ChartLayer extends AbstractChart {
             drawVerticalGrid(canvas, labels);
             this.drawIntervalSeparators(canvas, period);
             this.drawCaptions(canvas);
-            this.drawSeries(canvas);
+            this.drawRegions(canvas);
             this.drawLabels(canvas);
             if (((MultiChartRender) this.render).showLabels) {
                 if (chartData.cacheEnabled) updateHeader();
@@ -3532,10 +3548,10 @@ public class ChartLayer extends AbstractChart {
             if (key.equalsIgnoreCase("VOLUME") && primaryPlot.locked) {
                 Rect rect2 = new Rect();
                 // The tap area is the volume legend grown by five_dp on every side.
-                rect2.left = primaryPlot.legend.bounds.left - context2.getResources().getDimensionPixelSize(R.dimen.five_dp);
-                rect2.top = primaryPlot.legend.bounds.top - context2.getResources().getDimensionPixelSize(R.dimen.five_dp);
-                rect2.right = primaryPlot.legend.bounds.right + context2.getResources().getDimensionPixelSize(R.dimen.five_dp);
-                rect2.bottom = primaryPlot.legend.bounds.bottom + context2.getResources().getDimensionPixelSize(R.dimen.five_dp);
+                rect2.left = primaryPlot.legend.textRect.left - context2.getResources().getDimensionPixelSize(R.dimen.five_dp);
+                rect2.top = primaryPlot.legend.textRect.top - context2.getResources().getDimensionPixelSize(R.dimen.five_dp);
+                rect2.right = primaryPlot.legend.textRect.right + context2.getResources().getDimensionPixelSize(R.dimen.five_dp);
+                rect2.bottom = primaryPlot.legend.textRect.bottom + context2.getResources().getDimensionPixelSize(R.dimen.five_dp);
 
                 // Taps are ignored while the multi chart is being dragged. The context must be a
                 // ChartFullScreen.
@@ -4071,7 +4087,7 @@ else {
         pointsByKey.put("price", series);
         // The region, points and renders are always stored under "price". updateRenders looks the
         // region up by key, so key has to name a region that exists.
-        final ChartRegion seriesGroup = new ChartRegion("price", type, IndicatorType.PRICE, true, visible, "", ChartUtils.buildToolLabel(chartData.scrip.getSymbol(), chartData.scrip.getExchange(), chartData.period, 0.0F, 0L));
+        final ChartRegion seriesGroup = new ChartRegion("price", type, IndicatorType.PRICE, true, visible, "", ChartUtils.buildToolLabel(chartData.scrip.getExchange(), chartData.scrip.getSymbol(), chartData.period, 0.0F, 0L));
         seriesByKey.put("price", seriesGroup);
         // The ChartType2 name must also exist in ChartType, or valueOf throws.
         List<BasicRender> renderers = RenderFactory.getRender(context2, ChartType.valueOf(type.toString()), IndicatorType.PRICE, ChartType2.NONE, null, "price");
@@ -4595,9 +4611,9 @@ else {
                         barCount = getFreeSlotCount();
 
                         if (pointsByKey.get(name).get(0).ticks.size() > 0) {
-                            lastTimestamp = (pointsByKey.get(name).get(0).ticks.get(startIndex)).timestamp;
+                            lastTimestamp = ((PriceBar) pointsByKey.get(name).get(0).ticks.get(startIndex)).timestamp;
 
-                            endTime = (pointsByKey.get(name).get(0).ticks.get(endIndex)).timestamp;
+                            endTime = ((PriceBar) pointsByKey.get(name).get(0).ticks.get(endIndex)).timestamp;
                         }
                         else {
                             barCount = 0;
@@ -4707,9 +4723,9 @@ else {
                     barCount = getFreeSlotCount();
 
                     if(pointsByKey.get(name).get(0).ticks.size()>0){
-                        lastTimestamp = (pointsByKey.get(name).get(0).ticks.get(startIndex)).timestamp;
+                        lastTimestamp = ((PriceBar) pointsByKey.get(name).get(0).ticks.get(startIndex)).timestamp;
 
-                        endTime = (pointsByKey.get(name).get(0).ticks.get(endIndex)).timestamp;
+                        endTime = ((PriceBar) pointsByKey.get(name).get(0).ticks.get(endIndex)).timestamp;
                     }
                     else{
                         barCount = 0;

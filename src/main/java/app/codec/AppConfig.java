@@ -65,6 +65,9 @@ import app.util.UserSession;
  */
 public class AppConfig {
 
+    /** Connect timeout of the app's HTTP connections, in milliseconds. */
+    public static final int CONNECT_TIMEOUT = 30000;
+
     /** Segment names as the screens compare them. */
     public static final String[] SEGMENTS = {"EQUITY", "DERIVATIVES", "MUTUAL FUNDS", "CURRENCY", "COMMODITY"};
 
@@ -262,7 +265,12 @@ public class AppConfig {
     public String formatTimestamp(long millis, String pattern) { return formatDate(millis, pattern); }
     public String formatTime(long millis, String pattern) { return formatDate(millis, pattern); }
 
-    public String formatDob(String dob) {
+    /** Epoch seconds (or milliseconds) as text in the pattern. */
+    public String formatEpoch(long time, String pattern) {
+        return formatDate(Math.abs(time) < 100_000_000_000L ? time * 1000L : time, pattern);
+    }
+
+        public String formatDob(String dob) {
         return convertDateFormat(dob, "yyyy-MM-dd", "dd/MM/yyyy");
     }
 
@@ -770,6 +778,7 @@ public class AppConfig {
 
     public void openLogin(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
     public void openSession(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
+    public void openCoachMarks(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
     public void processIntent(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
     public void handleIntent(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
 
@@ -798,19 +807,31 @@ public class AppConfig {
     public int getPendingTab() { return pendingTab; }
     private int pendingTab = -1;
 
-    /** Marks tab 'position' of the strip as the selected one: its title bold, the others normal. */
-    public void highlightSelectedTab(Context context, int position, com.astuetz.PagerSlidingTabStrip strip) {
+    /**
+     * Marks tab 'position' of a tab strip (SmartTabLayout, PagerSlidingTabStrip: a scroll view
+     * whose first child holds the tab views) as the selected one: its title bold, the others normal.
+     */
+    public void highlightSelectedTab(Context context, int position, android.widget.HorizontalScrollView strip) {
         selectedTab = position;
         if (strip == null || strip.getChildCount() == 0 || !(strip.getChildAt(0) instanceof android.view.ViewGroup))
             return;
         android.view.ViewGroup tabs = (android.view.ViewGroup) strip.getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++)
-            if (tabs.getChildAt(i) instanceof TextView)
-                ((TextView) tabs.getChildAt(i)).setTypeface(null, i == position ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            tab.setSelected(i == position);
+            if (tab instanceof TextView)
+                ((TextView) tab).setTypeface(((TextView) tab).getTypeface(), i == position ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+        }
     }
 
-    public void updateTabStrip(Context c, int p, com.astuetz.PagerSlidingTabStrip s) { highlightSelectedTab(c, p, s); }
-    public void styleSelectedTab(Context c, int p, com.astuetz.PagerSlidingTabStrip s) { highlightSelectedTab(c, p, s); }
+    public void updateTabStrip(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
+    public void styleSelectedTab(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
+    public void updateTabStyle(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
+    public void updateTabSelection(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
+    public void updateTabState(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
+    public void highlightTab(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
+    public void updateTitleForPage(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
+
 
     public void navigateToScreen(Activity activity, String tag, Fragment fragment, int containerId) {
         showFragment(activity, tag, fragment, containerId);
@@ -1282,12 +1303,21 @@ public class AppConfig {
     public String pendingDownloadName = "";
     public boolean marketStatusRequested;
     public boolean notificationReceived;
-    /** Formats times in India Standard Time; callers synchronize on it. */
-    public static final SimpleDateFormat istDateFormat = istFormat();
+    /** Chart axis formats, shared; callers synchronize on them. Full date in IST, day, time. */
+    public static final SimpleDateFormat istDateFormat = istFormat("dd MMM yyyy");
+    public static final SimpleDateFormat shortDateFormat = istFormat("dd MMM");
+    public static final SimpleDateFormat timeLabelFormat = istFormat("HH:mm");
+    public static final SimpleDateFormat timeOfDayFormat = istFormat("HH:mm:ss");
 
-    private static SimpleDateFormat istFormat() {
-        SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
+    private static SimpleDateFormat istFormat(String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ENGLISH);
         f.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
         return f;
     }
+
+    /** Guided tours (coach marks) are left out once the user chose the advanced mode. */
+    public boolean advancedMode;
+    public static String currentReportType = "";
+    /** Which MF report a download belongs to ("Account_statement", "capitalgain"). */
+    public static String downloadModule = "";
 }

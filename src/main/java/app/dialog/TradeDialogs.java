@@ -76,11 +76,11 @@ public class TradeDialogs extends Dialog {
         default void onNo(Dialog dialog) { onNegativeClick(dialog); }
         default void onPositiveClick(Dialog dialog) { }
         default void onNegativeClick(Dialog dialog) { }
-        default void showRequestReceived() { }
     }
 
     public interface OkListener {
-        default void onOk(Dialog dialog) { }
+        void onOk(Dialog dialog);
+
         default void onOkListener(Dialog dialog) { onOk(dialog); }
     }
 
@@ -138,7 +138,7 @@ public class TradeDialogs extends Dialog {
     public void setActionItemListener(ActionItemListener l) { actionItemListener = l; }
     public void setAppUpdateListener(AppUpdateListener l) { appUpdateListener = l; }
     public void setInAppUpdateListener(InAppUpdateListener l) { inAppUpdateListener = l; }
-    public void setOptionListener(OptionActionListener l) { optionActionListener = l; }
+    public void setOptionListener(ItemSelectListener l) { itemSelectListener = l; }
     public void setOptionActionListener(OptionActionListener l) { optionActionListener = l; }
     public void setOptionClickListener(ItemSelectListener l) { itemSelectListener = l; }
     public void setPriceUpdateListener(PriceUpdateListener l) { priceUpdateListener = l; }
@@ -526,5 +526,15 @@ public class TradeDialogs extends Dialog {
                     }).start();
                 })
                 .setNegativeButton("Cancel", null).show();
+    }
+
+    /**
+     * Converting a BigTrade position to delivery: states the quantity, scrip and side that would
+     * move to the invest (delivery) holding.
+     */
+    public static void showBigTradeToInvest(Context context, long quantity, String symbol, short exchange,
+                                            app.order2.OrderSide side, androidx.fragment.app.Fragment owner) {
+        alert(context, "BigTrade to Invest",
+                quantity + " " + symbol + " (" + side + ") will be converted from BigTrade to Invest.", "OK", null);
     }
 }

@@ -62,7 +62,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.actions.ActionItem;
+import app.model.ActionItem;
 import app.codec.AppConfig;
 import app.codec.ShapeBuilder;
 import app.codec.StringPair;

@@ -85,10 +85,6 @@ public class Validate2FaTask extends AsyncTask<String, Void, String> {
         executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void setListener(ValidationListener listener) {
-        this.listener = listener;
-    }
-
     /**
      * An empty payload returns the empty result without sending anything. Type 1 sends the simple
      * request and type 2 the full one; other types return empty. Any exception returns null.

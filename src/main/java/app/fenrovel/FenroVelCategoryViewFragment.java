@@ -42,7 +42,7 @@ import com.zenmera.instamflibrary.MfScripSearch.Controller.CydeLixActivity;
 import com.zenmera.instamflibrary.SchemeMaster.Model.ISchemeDetails;
 import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 
-import actions.ActionItem;
+import app.model.ActionItem;
 import analytics.FirebaseTracker;
 import broadcast.LocalBroadcastHelper;
 import app.codec.AppConfig;

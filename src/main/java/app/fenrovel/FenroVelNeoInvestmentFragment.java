@@ -24,13 +24,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import actions.ActionItem;
+import app.model.ActionItem;
 import broadcast.LocalBroadcastHelper;
 import com.zenmera.genericmodule.MfChartEngine.PieChart;
 import com.zenmera.instamflibrary.FenroVel.Model.CategoryViewFolioModel;
 import com.zenmera.instamflibrary.SchemeMaster.Model.ISchemeDetails;
 import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
-import dialogs.SchemeDialogs;
+import app.dialogs.DialogBoxes;
 import legend.LegendItem;
 import app.master.SchemeMasterManager;
 import app.mf.portfolio.FenroVelAdapter;
@@ -330,7 +330,7 @@ public class FenroVelNeoInvestmentFragment extends Fragment {
      */
     private void openTransactions(CategoryViewFolioModel model) {
         try {
-            SchemeDialogs dialogs = new SchemeDialogs(getActivity());
+            DialogBoxes dialogs = new DialogBoxes(getActivity());
             ISchemeDetails schemeDetails = SchemeMasterManager.getInstance().getSchemeDetails(getActivity(), model.getSchemeCode());
             ArrayList<ActionItem> actionItems = new ArrayList<>();
             ActionItem transactions = new ActionItem();
@@ -342,8 +342,8 @@ public class FenroVelNeoInvestmentFragment extends Fragment {
             toHide.add("Flexi Invest");
             toHide.add("SIP_LUMPSUM");
             toHide.add("Add to Watchlist");
-            dialogs.showSchemeOptions(getActivity(), schemeDetails, 'N', true, actionItems, toHide, null);
-            dialogs.setCancelListener(new SchemeDialogs.CancelListener() {
+            dialogs.showCallToAction(getActivity(), schemeDetails, 'N', true, actionItems, toHide, null);
+            dialogs.setCancelListener(new DialogBoxes.CancelListener() {
                 @Override
                 public void onDismissed(Dialog dialog) {
                     Fragment fragment = new TransactionDetailsFragment();

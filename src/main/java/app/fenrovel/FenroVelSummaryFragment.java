@@ -48,7 +48,7 @@ import com.zenmera.instamflibrary.FenroVel.Model.FenroVelSummaryModel;
 import com.zenmera.instamflibrary.SchemeMaster.Model.ISchemeDetails;
 import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 
-import app.actions.ActionItem;
+import app.model.ActionItem;
 import app.codec.AppConfig;
 import app.codec.TooltipCallback;
 import app.dialogs.LineDividerDecoration;
@@ -1032,12 +1032,12 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
             if (highlighted) {
                 // themeMode 0 uses the light backgrounds and any other value the dark ones.
                 // highlighted picks the stronger shade.
-                if (ThemeManager.themeMode == 0) {
+                if (ThemeManager.currentTheme == 0) {
                     view.setBackgroundResource(ColorResources.whiteColor);
                 } else {
                     view.setBackgroundResource(ColorResources.black);
                 }
-            } else if (ThemeManager.themeMode == 0) {
+            } else if (ThemeManager.currentTheme == 0) {
                 view.setBackgroundResource(ColorResources.whiteSmoke2);
             } else {
                 view.setBackgroundResource(ColorResources.black3);

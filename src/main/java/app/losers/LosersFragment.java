@@ -28,7 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zenmera.androidsharemobile.Global.AutoScrollableTextView;
 import com.zenmera.androidsharemobile.Global.SyncHorizontalScrollView;
-import com.zenmera.androidsharemobile.Global.widget.FontTextView;
+import com.zenmera.genericmodule.Global.widget.FontTextView;
 import com.zenmera.androidsharemobile.ModifiedDetailQuote.DetailQuoteFragment;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.genericmodule.CommonModels.IScrip;

@@ -40,7 +40,7 @@ import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.Global.AutoScrollableTextView;
 import com.zenmera.androidsharemobile.Global.SyncHorizontalScrollView;
-import com.zenmera.androidsharemobile.Global.widget.FontTextView;
+import com.zenmera.genericmodule.Global.widget.FontTextView;
 import com.zenmera.androidsharemobile.ModifiedDetailQuote.DetailQuoteFragment;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;

@@ -243,7 +243,7 @@ public class NeoHistoryFragment extends Fragment {
         int intX = location[0] ;
         TooltipPopup tooltip=new TooltipPopup.Builder(this.getActivity()).anchorView(view).text(getString(ResourceIds2.txthistoryMsg)).textSize(12).gravity(Gravity.CENTER).textGravity(Gravity.START).arrowWidth(10).arrowHeight(10).cornerRadius(5.0f).showArrow(true).anchorX((float) intX).paddingHorizontal((int)ViewUtils2.dpToPx(10f)).paddingVertical((int)ViewUtils2.dpToPx(10f)).dismissOnInsideTouch(true).dismissOnOutsideTouch(true).build();
         if (tooltipManager != null) {
-            tooltipManager.showTooltip(tooltip, true);
+            tooltipManager.onTooltipToggle(tooltip, true);
         }
     }
     /**

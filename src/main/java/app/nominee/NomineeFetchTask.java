@@ -51,7 +51,7 @@ public class NomineeFetchTask extends AsyncTask<Void, Void, String> {
             HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
             // The read timeout is fixed at 90 s; the connect timeout comes from app configuration.
             con.setReadTimeout(90000);
-            con.setConnectTimeout(app.util.AppConfig.connectTimeout);
+            con.setConnectTimeout(app.codec.AppConfig.CONNECT_TIMEOUT);
             con.setRequestMethod("GET");
 
             int responseCode = con.getResponseCode();

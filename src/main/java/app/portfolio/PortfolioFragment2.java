@@ -24,7 +24,7 @@ import com.zenmera.genericmodule.Global.widget.CustomTabLayout;
 
 import app.service.AppHelper2;
 import appguide.AppGuideManager;
-import app.broadcast.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 import app.trading.ServiceUrls;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;

@@ -79,7 +79,6 @@ import app.sort.ListSorter;
 import app.sort.SortListener;
 import app.trading.OrderTicket;
 import app.trading.ServiceUrls;
-import app.trading.TradeSide;
 import app.trading.WatchlistAdder;
 import app.ui.DialogTracker;
 import app.util.ErrorCode;
@@ -2967,7 +2966,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                     // The exit leg is on the opposite side: a buy order's second leg is labelled
                     // as a sell order, and vice versa.
                     String exitType = order.transactionType.toString().startsWith("B") ?
-                            TradeSide.Sell.toString().toUpperCase(Locale.US) + " " + getActivity().getResources().getString(R.string.order) : TradeSide.Buy.toString().toUpperCase(Locale.US) + " " + getActivity().getResources().getString(R.string.order);
+                            OrderSide.SELL.toString().toUpperCase(Locale.US) + " " + getActivity().getResources().getString(R.string.order) : OrderSide.BUY.toString().toUpperCase(Locale.US) + " " + getActivity().getResources().getString(R.string.order);
                     holder.bracketOrderTypeText.setText(exitType);
                     holder.slOrderStatusText.setText(OrderUtils.getStatusDisplay(getActivity(), order.summary.statusPending.toString()).getSecond());
                     holder.bfOrderStatusText.setText(OrderUtils.getStatusDisplay(getActivity(), order.summary.statusFinal.toString()).getSecond());
@@ -3043,7 +3042,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                     holder = (DerivativeOrderReportFragment.ListOrderAdapter.ChildViewHolder) view.getTag();
                 }
 
-                String exitType = shownOrders.get(listPosition).transactionType.toString().startsWith("B") ? TradeSide.Sell.toString().toUpperCase(Locale.US) + " " + getResources().getString(R.string.order) : TradeSide.Buy.toString().toUpperCase(Locale.US) + " " + getResources().getString(R.string.order);
+                String exitType = shownOrders.get(listPosition).transactionType.toString().startsWith("B") ? OrderSide.SELL.toString().toUpperCase(Locale.US) + " " + getResources().getString(R.string.order) : OrderSide.BUY.toString().toUpperCase(Locale.US) + " " + getResources().getString(R.string.order);
                 holder.typeText.setText(exitType);
                 holder.bpStatusText.setText(OrderUtils.getStatusDisplay(getActivity(), shownOrders.get(listPosition).summary.statusFinal.toString()).getSecond());
                 holder.statusText.setText(OrderUtils.getStatusDisplay(getActivity(), shownOrders.get(listPosition).summary.statusPending.toString()).getSecond());

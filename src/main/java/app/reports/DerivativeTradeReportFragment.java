@@ -76,7 +76,7 @@ public class DerivativeTradeReportFragment extends Fragment implements ReportTas
                 reportTask.setCallback(DerivativeTradeReportFragment.this);
 
                 if (loadingMode == 0) {
-                    AppHelper2.getInstance().p(getActivity(), true);
+                    AppHelper2.getInstance().showProgress(getActivity(), true);
                 }
                 reportTask.start3("https://mobile.example/mobile/service/report/appLSReport");
             } else {
@@ -112,7 +112,7 @@ public class DerivativeTradeReportFragment extends Fragment implements ReportTas
         // The loader and refresh indicators are cleared before the attached check, so they stop
         // even after the fragment has gone. Errors are matched by exact text, an empty message
         // shows nothing, and errorMessage must be non-null.
-        AppHelper2.getInstance().n();
+        AppHelper2.getInstance().hideProgress();
         stopRefreshing();
         if (getActivity() == null || !this.isAdded()) return;
 
@@ -123,14 +123,14 @@ public class DerivativeTradeReportFragment extends Fragment implements ReportTas
         } else if (errorMessage.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
             showEmptyState();
         } else if (!TextUtils.isEmpty(errorMessage)) {
-            AppHelper2.getInstance().g1(getActivity(), errorMessage, 0);
+            AppHelper2.getInstance().showToast(getActivity(), errorMessage, 0);
         }
     }
 
     @Override
     public void onList(ArrayList<PositionSummary> list) {
         try {
-            AppHelper2.getInstance().n();
+            AppHelper2.getInstance().hideProgress();
             stopRefreshing();
             if (!this.isAdded()) return;
 

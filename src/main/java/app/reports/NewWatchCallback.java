@@ -18,7 +18,7 @@ class NewWatchCallback implements WatchlistAdder.AddCompleteListener {
         OrderTicket ticket = new OrderTicket();
         ticket.quantity = exchange;
         ticket.limitPrice = watchName;
-        OrderTicket.s.O((short) 3, ticket);
+        OrderTicket.callback.onOrderEvent((short) 3, ticket);
     }
 
 }

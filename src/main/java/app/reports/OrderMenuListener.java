@@ -54,7 +54,7 @@ class OrderMenuListener implements TradeDialogs.ItemSelectListener {
         if (items.get(position).getLabel().equalsIgnoreCase("Detail Quote")) {
 
             if (fragment.getActivity() != null) {
-                IScrip iScrip = ScripRepository.J().Y(fragment.getActivity(), exchange, token);
+                IScrip iScrip = ScripRepository.getInstance().getScrip(fragment.getActivity(), exchange, token);
 
                 Fragment epFrag = new DetailQuoteFragment();
                 Bundle bundle = new Bundle();
@@ -69,20 +69,20 @@ class OrderMenuListener implements TradeDialogs.ItemSelectListener {
             }
 
         } else if (items.get(position).getLabel().equalsIgnoreCase(fragment.getActivity().getResources().getString(R.string.dialog_list_chart))) {
-            AppHelper2.getInstance().k2(fragment.getActivity(), Exchanges.fromInteger(exchange).toString(), String.valueOf(token), scripName);
+            AppHelper2.getInstance().openChart(fragment.getActivity(), Exchanges.fromInteger(exchange).toString(), String.valueOf(token), scripName);
 
         } else if (items.get(position).getLabel().equalsIgnoreCase(fragment.getActivity().getResources().getString(R.string.dialog_list_new_market_watch))) {
             // Each watch entry builds its own WatchlistAdder, and its result arrives through a
             // callback that holds this listener.
             final WatchlistAdder toWatch = new WatchlistAdder(fragment.getActivity());
-            toWatch.m(token, exchange);
-            toWatch.o(new NewWatchCallback(this));
+            toWatch.addScripToNewWatchlist(token, exchange);
+            toWatch.setAddCompleteListener(new NewWatchCallback(this));
 
         } else if (items.get(position).getLabel().equalsIgnoreCase(
                 fragment.getActivity().getResources().getString(R.string.dialog_list_market_watch))) {
             final WatchlistAdder toWatch = new WatchlistAdder(fragment.getActivity());
-            toWatch.q(token, exchange);
-            toWatch.o(new WatchCallback(this));
+            toWatch.showWatchlistPicker(token, exchange);
+            toWatch.setAddCompleteListener(new WatchCallback(this));
 
         } else if (items.get(position).getLabel().equalsIgnoreCase("Modify")) {
             fragment.openModifyOrder(order);

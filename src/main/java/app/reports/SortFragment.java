@@ -20,7 +20,7 @@ import com.zenmera.instamflibrary.CardSettingHelper.HeaderModel;
 
 import app.resources2.FragmentHost;
 import app.util.LogHelper;
-import app.broadcast.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;

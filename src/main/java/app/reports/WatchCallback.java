@@ -17,7 +17,7 @@ class WatchCallback implements WatchlistAdder.AddCompleteListener {
         OrderTicket ticket = new OrderTicket();
         ticket.quantity = exchange;
         ticket.limitPrice = watchName;
-        OrderTicket.s.O((short) 3, ticket);
+        OrderTicket.callback.onOrderEvent((short) 3, ticket);
     }
 
 }

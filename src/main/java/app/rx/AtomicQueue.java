@@ -1,6 +1,6 @@
 package app.rx;
 
-import fusion.QueueDisposable;
+import io.reactivex.internal.fuseable.QueueDisposable;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -10,6 +10,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class AtomicQueue<T> extends AtomicInteger implements QueueDisposable<T> {
     @Override
     public final boolean offer(T value) {
+        throw new UnsupportedOperationException("Should not be called");
+    }
+
+    @Override
+    public final boolean offer(T v1, T v2) {
         throw new UnsupportedOperationException("Should not be called");
     }
 }

@@ -1,12 +1,12 @@
 package app.rx;
 
-import disposable.Disposable;
-import exceptions.Exceptions;
-import fusion.FuseableQueue;
-import fusion.QueueDisposable;
-import helper.DisposableHelper;
-import plugins.RxPlugins;
-import reactive.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.fuseable.QueueFuseable;
+import io.reactivex.internal.fuseable.QueueDisposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Observer;
 
 /**
  * Base for operators between an upstream source and a downstream observer that can hand the
@@ -70,7 +70,7 @@ public abstract class BaseObserver<T, R> implements Observer<T>, QueueDisposable
     }
 
     protected final int establishFusion(int mode) {
-        FuseableQueue<T> qs = queue;
+        QueueFuseable<T> qs = queue;
         // A request with bit 4 set is never fused, and a granted non-zero mode is kept in
         // sourceMode.
         if (qs != null && (mode & 4) == 0) {
@@ -113,7 +113,7 @@ public abstract class BaseObserver<T, R> implements Observer<T>, QueueDisposable
     @Override
     public void onError(Throwable t) {
         if (done) {
-            RxPlugins.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         done = true;

@@ -1,10 +1,10 @@
 package app.rx;
 
-import disposable.Disposable;
-import exceptions.UnhandledErrorException;
-import helper.DisposableHelper;
-import plugins.RxPlugins;
-import reactive.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.CompletableObserver;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -38,6 +38,6 @@ public final class CallbackObserver extends AtomicReference<Disposable> implemen
     @Override
     public void onError(final Throwable e) {
         lazySet(DisposableHelper.DISPOSED);
-        RxPlugins.onError(new UnhandledErrorException(e));
+        RxJavaPlugins.onError(new OnErrorNotImplementedException(e));
     }
 }

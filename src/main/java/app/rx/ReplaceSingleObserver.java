@@ -1,8 +1,8 @@
 package app.rx;
 
-import disposable.Disposable;
-import helper.DisposableHelper;
-import reactive.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.SingleObserver;
 
 import java.util.concurrent.atomic.AtomicReference;
 

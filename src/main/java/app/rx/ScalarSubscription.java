@@ -1,7 +1,7 @@
 package app.rx;
 
-import plugins.RxPlugins;
-import reactive.Observer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Observer;
 
 // State bits: 2 terminated, 4 disposed, 8 fusion requested, 16 value ready, 32 value consumed.
 public class ScalarSubscription<T> extends AtomicQueue<T> {
@@ -62,7 +62,7 @@ public class ScalarSubscription<T> extends AtomicQueue<T> {
 
     public final void error(Throwable ex) {
         if ((get() & 0x36) != 0) {
-            RxPlugins.onError(ex);
+            RxJavaPlugins.onError(ex);
             return;
         }
         lazySet(2);

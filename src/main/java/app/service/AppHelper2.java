@@ -577,6 +577,12 @@ public class AppHelper2 extends AppConfig {
         return null;
     }
 
+    public String getTradeBlockMessage(Context c, int exchange, String scripCode) { return checkTradeAllowed(c, exchange, scripCode); }
+    public String getTradeErrorMessage(Context c, int exchange, String scripCode) { return checkTradeAllowed(c, exchange, scripCode); }
+
+    /** Blocks (false) or allows (true) trading while an order screen changes its scrip. */
+    public void updateTradeState(Activity activity, boolean enabled) { isTradeLocked = !enabled; }
+
     public String getTradableError(Context context, int exchange, String scripCode) {
         String error = checkTradeAllowed(context, exchange, scripCode);
         return "FALSE".equals(error) ? "Please login with your trading account to trade." : error;
@@ -838,6 +844,17 @@ public class AppHelper2 extends AppConfig {
     }
 
     public void cleanUp() { hideProgress(); pendingTitle = ""; pendingUrl = ""; }
+    public void resetState() { cleanUp(); }
+    public String parseFileName(String contentDisposition) { return extractFileName(contentDisposition); }
+    public void checkSession(LoadingMode m, int t, int r, boolean a, SessionCallback cb) { validateSessionWithTwoFa(m, t, r, a, cb); }
+
+    /** An error the user has to acknowledge. */
+    public void showErrorDialog(Context context, String message, int type) {
+        TradeDialogs.showSingleButtonAlert(context, "Alert", message);
+    }
+
+    /** Whether the research chart is open full screen. */
+    public boolean isFullScreen;
     public void clearPendingState() { pendingRefresh = false; pendingTitle = ""; }
     public void prepareScreen() { hideProgress(); }
     public void refreshState() { pendingRefresh = true; }
@@ -966,7 +983,7 @@ public class AppHelper2 extends AppConfig {
     public static boolean isTradeLocked;
     public String lastLoginDate = "";
     public String lastPage = "";
-    public CharSequence lastUserMessage = "";
+    public String lastUserMessage = "";
     public int loginStage;
     /** How many scrips the "LAST VIEWED" list keeps. */
     public int maxLastViewed = 10;

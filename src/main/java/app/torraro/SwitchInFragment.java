@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.actions.ActionItem;
+import app.model.ActionItem;
 import app.codec.AppConfig;
 import app.dialogs.DialogBoxes;
 import app.master.SchemeMasterManager;

@@ -515,7 +515,7 @@ public class ApiClient {
 							connection.setRequestProperty("X-SKAuth2", authHeader);
 						}
 						connection.setReadTimeout(90000);
-						connection.setConnectTimeout(Constants.CONNECT_TIMEOUT);
+						connection.setConnectTimeout(AppConfig.CONNECT_TIMEOUT);
 						connection.setDoOutput(true);
 						connection.setDoInput(true);
 						connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
@@ -700,7 +700,7 @@ public class ApiClient {
 					else connection = (HttpURLConnection) serverAddress.openConnection();
 					if (connection != null) {
 						connection.setReadTimeout(90000);
-						connection.setConnectTimeout(Constants.CONNECT_TIMEOUT);
+						connection.setConnectTimeout(AppConfig.CONNECT_TIMEOUT);
 						urlStream = connection.getInputStream();
 						if (urlStream != null) {
 							isReader = new InputStreamReader(urlStream, Charset.defaultCharset());

@@ -184,7 +184,7 @@ public class  WidgetDataFactory implements RemoteViewsService.RemoteViewsFactory
             // With fewer than two stored entries, subList throws. The exception is logged and the
             // list stays empty.
             if (SharedPrefs.getInstance(context).hasWidgetData(appWidgetId)) {
-                ArrayList<WidgetScripModel> scripsList = SharedPrefs.getInstance(context).getWidgetData(appWidgetId).scripList;
+                ArrayList<WidgetScripModel> scripsList = SharedPrefs.getInstance(context).getWidgetData(appWidgetId).scrips;
                 // The first two entries are skipped
                 scrips.addAll(scripsList.subList(2, scripsList.size()));
             }

@@ -25,7 +25,7 @@ import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
-import app.master2.AppState;
+import app.master2.ScripRepository;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 
@@ -233,11 +233,11 @@ public class WidgetUpdater {
 
     /**
      * Builds the two default rows, NIFTY on NC and SENSEX on BC, using codes looked up from
-     * AppState.
+     * the scrip master (ScripRepository).
      */
     public ArrayList<WidgetScripModel> defaultScrips(Context context) {
-        int niftyToken = AppState.getInstance().getScripCode(context, Exchanges.NC.getValue(), "NIFTY");
-        int sensexToken = AppState.getInstance().getScripCode(context, Exchanges.BC.getValue(), "SENSEX");
+        int niftyToken = ScripRepository.getInstance().getScripCode2(context, Exchanges.NC.getValue(), "NIFTY");
+        int sensexToken = ScripRepository.getInstance().getScripCode2(context, Exchanges.BC.getValue(), "SENSEX");
         // If either lookup returns 0, both codes are replaced with the fixed values, even the one
         // that was found.
         if (niftyToken == 0 || sensexToken == 0) {

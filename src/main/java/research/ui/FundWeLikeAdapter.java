@@ -47,7 +47,7 @@ public class FundWeLikeAdapter extends RecyclerView.Adapter<FundWeLikeAdapter.Fu
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onFundSelected(funds, position, selectedPosition);
+                    listener.onFundWeLikeClick(funds, position, selectedPosition);
                 }
             }
         });

@@ -12,13 +12,13 @@ public class AxisLabel {
     public float y;
     public String text;
     public String altText;
-    public Rect bounds;
+    public Rect rect;
 
-    public AxisLabel(float x, float y, String text, String altText, Rect bounds) {
+    public AxisLabel(float x, float y, String text, String altText, Rect rect) {
         this.x = x;
         this.y = y;
         this.text = text;
         this.altText = altText;
-        this.bounds = bounds;
+        this.rect = rect;
     }
 }

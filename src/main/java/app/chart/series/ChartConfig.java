@@ -37,6 +37,8 @@ public class ChartConfig {
     public boolean cacheEnabled;
     public float scale;
     public long timestamp;
+    /** The panel arrows are drawn while set (ChartLayer.drawLabels). */
+    public boolean showArrows = true;
     private Context context;
 
     public ChartConfig(Context context, boolean cacheEnable, float pScale, long pTimeStamp, IScrip scrip) {

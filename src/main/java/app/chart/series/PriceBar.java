@@ -5,7 +5,7 @@ import com.zenmera.genericmodule.Utils.Exchanges;
 
 import app.codec.ByteReader;
 import app.service.AppHelper2;
-import app.util.AppConfig;
+import app.codec.AppConfig;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 

@@ -15,6 +15,9 @@ public abstract class SeriesBase<ITick> {
     public float extraMin = 0, extraMax = 0;
     public boolean useExtra = false;
     public int period = 1;
+    /** Set when a user range is applied (ChartLayer.setSeriesRange), with the raw bounds given. */
+    public boolean rangeFixed;
+    public float minValue, maxValue;
     String label;
     float startIndex;
     float endIndex;

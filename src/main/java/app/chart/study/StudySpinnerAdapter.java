@@ -209,7 +209,7 @@ public class StudySpinnerAdapter extends BaseAdapter {
                                     // Checked before isvisible is set, so a refusal leaves the
                                     // Parameters entry unchanged. Example: with 5 studies already
                                     // counted, the sixth is unchecked and refused.
-                                    int visibleStudyCount = chartView.multiChart.countStudies(chartView.multiChart.regions, chartView.multiChart.studyVisibility);
+                                    int visibleStudyCount = chartView.multiChart.countStudies(chartView.multiChart.seriesByKey, chartView.multiChart.visibilityByKey);
 
                                     if (visibleStudyCount >= 5) {
 
@@ -224,9 +224,9 @@ public class StudySpinnerAdapter extends BaseAdapter {
 
                                     // A region that already exists is locked and updated rather
                                     // than added a second time.
-                                    if (chartView.multiChart.regions.containsKey(studyName)) {
+                                    if (chartView.multiChart.seriesByKey.containsKey(studyName)) {
 
-                                        ChartRegion existingregion = chartView.multiChart.regions.get(studyName);
+                                        ChartRegion existingregion = chartView.multiChart.seriesByKey.get(studyName);
                                         existingregion.locked = true;
 
                                         if (chartView.multiChart.studyUpdater != null) {
@@ -246,10 +246,10 @@ public class StudySpinnerAdapter extends BaseAdapter {
 
                                     // Keys are matched ignoring case. Only existing keys get a new
                                     // value, keeping their Integer.
-                                    for (Map.Entry<String, Pair<Integer, Boolean>> entry : chartView.multiChart.studyVisibility.entrySet()) {
+                                    for (Map.Entry<String, Pair<Integer, Boolean>> entry : chartView.multiChart.visibilityByKey.entrySet()) {
                                         if (entry.getKey().equalsIgnoreCase(studyName)) {
                                             Pair<Integer, Boolean> value = entry.getValue();
-                                            chartView.multiChart.studyVisibility.put(entry.getKey(), new Pair<Integer, Boolean>(value.first, true));
+                                            chartView.multiChart.visibilityByKey.put(entry.getKey(), new Pair<Integer, Boolean>(value.first, true));
                                         }
                                     }
 
@@ -271,7 +271,7 @@ public class StudySpinnerAdapter extends BaseAdapter {
                                         return;
                                     }
 
-                                    ChartRegion priceRegion = chartView.multiChart.regions.get(chartView.multiChart.chartStyle);
+                                    ChartRegion priceRegion = chartView.multiChart.seriesByKey.get(chartView.multiChart.chartStyle);
                                     // The price region holds at most 5 study labels. The fifth is
                                     // accepted and a sixth is refused.
                                     if (priceRegion.labels.size() >= 5) {
@@ -284,9 +284,9 @@ public class StudySpinnerAdapter extends BaseAdapter {
 
                                     studyName = (String) parameterList.get(position).GetValue("identifier");
 
-                                    if (chartView.multiChart.regions.containsKey(studyName)) {
+                                    if (chartView.multiChart.seriesByKey.containsKey(studyName)) {
 
-                                        ChartRegion existingregion = chartView.multiChart.regions.get(studyName);
+                                        ChartRegion existingregion = chartView.multiChart.seriesByKey.get(studyName);
 
                                         existingregion.locked = true;
 
@@ -326,10 +326,10 @@ public class StudySpinnerAdapter extends BaseAdapter {
                                         chartView.addChart(parameterList.get(position), false);
                                     }
 
-                                    for (Map.Entry<String, Pair<Integer, Boolean>> entry : chartView.multiChart.studyVisibility.entrySet()) {
+                                    for (Map.Entry<String, Pair<Integer, Boolean>> entry : chartView.multiChart.visibilityByKey.entrySet()) {
                                         if (entry.getKey().equalsIgnoreCase(studyName)) {
                                             Pair<Integer, Boolean> value = entry.getValue();
-                                            chartView.multiChart.studyVisibility.put(entry.getKey(), new Pair<Integer, Boolean>(value.first, true));
+                                            chartView.multiChart.visibilityByKey.put(entry.getKey(), new Pair<Integer, Boolean>(value.first, true));
                                         }
                                     }
 
@@ -354,7 +354,7 @@ public class StudySpinnerAdapter extends BaseAdapter {
                             parameterList.get(position).SetValue("isvisible", false);
                             String identifier = (String) parameterList.get(position).GetValue("identifier");
 
-                            ChartRegion existingregion = chartView.multiChart.regions.get(identifier);
+                            ChartRegion existingregion = chartView.multiChart.seriesByKey.get(identifier);
 
                             if (existingregion != null) {
                                 existingregion.locked = false;
@@ -367,14 +367,14 @@ public class StudySpinnerAdapter extends BaseAdapter {
                                     // This assumes the group names a region that exists. A null
                                     // lookup throws out of onClick, since this branch has no
                                     // catch.
-                                    ChartRegion chartRegion = chartView.multiChart.regions.get(existingregion.group);
+                                    ChartRegion chartRegion = chartView.multiChart.seriesByKey.get(existingregion.group);
 
                                     if (chartRegion.labels != null) {
 
                                         for (int k = 0; k < chartRegion.labels.size(); k++) {
                                             if (identifier.equalsIgnoreCase(chartRegion.labels.get(k))) {
                                                 // Only the first case-insensitive match is removed.
-                                                chartView.multiChart.regions.get(existingregion.group).labels.remove(k);
+                                                chartView.multiChart.seriesByKey.get(existingregion.group).labels.remove(k);
                                                 break;
                                             }
                                         }
@@ -382,10 +382,10 @@ public class StudySpinnerAdapter extends BaseAdapter {
                                 }
                             }
 
-                            for (Map.Entry<String, Pair<Integer, Boolean>> entry : chartView.multiChart.studyVisibility.entrySet()) {
+                            for (Map.Entry<String, Pair<Integer, Boolean>> entry : chartView.multiChart.visibilityByKey.entrySet()) {
                                 if (entry.getKey().equalsIgnoreCase(identifier)) {
                                     Pair<Integer, Boolean> value = entry.getValue();
-                                    chartView.multiChart.studyVisibility.put(entry.getKey(), new Pair<Integer, Boolean>(value.first, false));
+                                    chartView.multiChart.visibilityByKey.put(entry.getKey(), new Pair<Integer, Boolean>(value.first, false));
                                 }
                             }
                         }
@@ -414,7 +414,7 @@ public class StudySpinnerAdapter extends BaseAdapter {
                         StudyParameters.getInstance(context).saveIndicatorParamToSharePrefs(perfectedList);
 
                         String identifier = (String) parameterList.get(position).GetValue("identifier");
-                        ChartRegion chartRegion = chartView.multiChart.regions.get(identifier);
+                        ChartRegion chartRegion = chartView.multiChart.seriesByKey.get(identifier);
 
                         String region = null;
 

@@ -58,27 +58,27 @@ public class LifeInsuranceDetailActivity extends CommonActivity implements INetw
      * Numeric values are turned into text with String.valueOf.
      */
     private void loadData() {
-        viewModel.isPremiumPaidByProposer.b(application.isPremiumPaidByProposer());
+        viewModel.isPremiumPaidByProposer.set(application.isPremiumPaidByProposer());
         if (application.getPaymentMethodID() != null) {
             TagData tagData = TagData.getTagDataID(application.getPaymentMethodID());
-            viewModel.paymentMethod.b(tagData);
+            viewModel.paymentMethod.set(tagData);
         }
         if (application.getPremiumRenewalPreferenceID() != null) {
             TagData preferenceData = TagData.getTagDataID(application.getPremiumRenewalPreferenceID());
-            viewModel.premiumRenewalPreference.b(preferenceData);
+            viewModel.premiumRenewalPreference.set(preferenceData);
         }
         if (application.getPremiumPaidByRelationID() != null) {
             TagData relationData = TagData.getTagDataID(application.getPremiumPaidByRelationID());
-            viewModel.relation.b(relationData);
+            viewModel.relation.set(relationData);
         }
-        viewModel.premiumPaidByName.b(application.getPremiumPaidByName());
-        viewModel.premiumPaidByPAN.b(application.getPremiumPaidByPAN());
-        viewModel.bankBranch.b(application.getBankBranch());
-        viewModel.premiumAmount.b(String.valueOf(application.getPremiumAmount()));
-        viewModel.policyTerm.b(String.valueOf(application.getPolicyTerm()));
-        viewModel.premiumPaymentTerm.b(String.valueOf(application.getPremiumPaymentTerm()));
-        viewModel.sumAssured.b(String.valueOf(application.getSumAssured()));
-        viewModel.premium.b(String.valueOf(application.getPremium()));
+        viewModel.premiumPaidByName.set(application.getPremiumPaidByName());
+        viewModel.premiumPaidByPAN.set(application.getPremiumPaidByPAN());
+        viewModel.bankBranch.set(application.getBankBranch());
+        viewModel.premiumAmount.set(String.valueOf(application.getPremiumAmount()));
+        viewModel.policyTerm.set(String.valueOf(application.getPolicyTerm()));
+        viewModel.premiumPaymentTerm.set(String.valueOf(application.getPremiumPaymentTerm()));
+        viewModel.sumAssured.set(String.valueOf(application.getSumAssured()));
+        viewModel.premium.set(String.valueOf(application.getPremium()));
     }
 
     /**
@@ -173,20 +173,20 @@ public class LifeInsuranceDetailActivity extends CommonActivity implements INetw
                 JSONObject jsonObject = new JSONObject();
                 // A payment method must be selected here. Otherwise the exception is caught below
                 // and shown as a server error.
-                jsonObject.put("PaymentMethodID", viewModel.paymentMethod.a().getID());
+                jsonObject.put("PaymentMethodID", viewModel.paymentMethod.get().getID());
                 // Text fields are converted to numbers by the Utils helpers, so the body carries
                 // numeric values.
-                jsonObject.put("PremiumAmount", Utils.stringToDouble(viewModel.premiumAmount.a()));
-                jsonObject.put("BankBranch", viewModel.bankBranch.a());
+                jsonObject.put("PremiumAmount", Utils.stringToDouble(viewModel.premiumAmount.get()));
+                jsonObject.put("BankBranch", viewModel.bankBranch.get());
 
-                jsonObject.put("PremiumPaidByProposer", viewModel.isPremiumPaidByProposer.a());
+                jsonObject.put("PremiumPaidByProposer", viewModel.isPremiumPaidByProposer.get());
 
                 // The payer name, relation and PAN are sent only while the proposer flag is true.
                 // Otherwise they are cleared.
-                if (viewModel.isPremiumPaidByProposer.a()) {
-                    jsonObject.put("PremiumPaidByName", viewModel.premiumPaidByName.a());
-                    jsonObject.put("PremiumPaidByRelationID", viewModel.relation.a().getID());
-                    jsonObject.put("PremiumPaidByPAN", viewModel.premiumPaidByPAN.a());
+                if (viewModel.isPremiumPaidByProposer.get()) {
+                    jsonObject.put("PremiumPaidByName", viewModel.premiumPaidByName.get());
+                    jsonObject.put("PremiumPaidByRelationID", viewModel.relation.get().getID());
+                    jsonObject.put("PremiumPaidByPAN", viewModel.premiumPaidByPAN.get());
                 } else {
                     jsonObject.put("PremiumPaidByName", "");
                     // org.json's put with a null value removes the key instead of storing JSON
@@ -196,11 +196,11 @@ public class LifeInsuranceDetailActivity extends CommonActivity implements INetw
                     jsonObject.put("PremiumPaidByPAN", "");
                 }
 
-                jsonObject.put("PremiumRenewalPreferenceID", viewModel.premiumRenewalPreference.a().getID());
-                jsonObject.put("PolicyTerm", Utils.stringToInt(viewModel.policyTerm.a()));
-                jsonObject.put("PremiumPaymentTerm", Utils.stringToInt(viewModel.premiumPaymentTerm.a()));
-                jsonObject.put("SumAssured", Utils.stringToDouble(viewModel.sumAssured.a()));
-                jsonObject.put("Premium", Utils.stringToDouble(viewModel.premium.a()));
+                jsonObject.put("PremiumRenewalPreferenceID", viewModel.premiumRenewalPreference.get().getID());
+                jsonObject.put("PolicyTerm", Utils.stringToInt(viewModel.policyTerm.get()));
+                jsonObject.put("PremiumPaymentTerm", Utils.stringToInt(viewModel.premiumPaymentTerm.get()));
+                jsonObject.put("SumAssured", Utils.stringToDouble(viewModel.sumAssured.get()));
+                jsonObject.put("Premium", Utils.stringToDouble(viewModel.premium.get()));
 
                 // Both callbacks dismiss the progress dialog first. Only a successful response
                 // closes the screen.

@@ -164,8 +164,8 @@ public class ObservationActivity extends CommonActivity {
                     // Looks up the verification name in the local database by the reason's
                     // VerificationID.
                     Verification verificationData = DIY.getInstance().getDatabaseRepository().get(Verification.class, verification.getVerificationID());
-                    viewModel.title.b(verificationData.getName());
-                    viewModel.docType.b(verification.getCustomerMessage());
+                    viewModel.title.set(verificationData.getName());
+                    viewModel.docType.set(verification.getCustomerMessage());
                 }
             }
             // Document type 222 loads application documents, any other type identification documents
@@ -225,14 +225,14 @@ public class ObservationActivity extends CommonActivity {
         // ID.
         String url = DIYConfig.DOCUMENT_DOWNLOAD_URL + DIYGlobals.getApplication().getID() + "&docId=" + docList.get(0).getID();
         Picasso.get().load(url).into(binding.imageDocument);
-        viewModel.showAttachment.b(true);
+        viewModel.showAttachment.set(true);
         TagData tagData = DIY.getInstance().getDatabaseRepository().get(TagData.class, docList.get(0).getDocumentTypeID());
 
-        viewModel.buttonText.b("Upload " + tagData.getName());
+        viewModel.buttonText.set("Upload " + tagData.getName());
         if (docList.size() > 1) {
             String url2 = DIYConfig.DOCUMENT_DOWNLOAD_URL + DIYGlobals.getApplication().getID() + "&docId=" + docList.get(1).getID();
             Picasso.get().load(url2).into(binding.imageDocument2);
-            viewModel.showAttachment2.b(true);
+            viewModel.showAttachment2.set(true);
         }
     }
 

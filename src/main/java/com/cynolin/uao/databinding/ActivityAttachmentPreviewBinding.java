@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynolin.uao.R;
 
@@ -14,8 +15,13 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.activity_attachment_preview.
  */
 public abstract class ActivityAttachmentPreviewBinding extends ViewDataBinding {
-  protected ActivityAttachmentPreviewBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final RecyclerView recyclerCommon;
+
+  protected ActivityAttachmentPreviewBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , RecyclerView recyclerCommon) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.recyclerCommon = recyclerCommon;
   }
 
   @NonNull

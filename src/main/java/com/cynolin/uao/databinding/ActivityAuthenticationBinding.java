@@ -3,6 +3,9 @@ package com.cynolin.uao.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
@@ -14,8 +17,23 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.activity_authentication.
  */
 public abstract class ActivityAuthenticationBinding extends ViewDataBinding {
-  protected ActivityAuthenticationBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final LinearLayout layoutProgress;
+
+  @NonNull
+  public final ProgressBar progressBar;
+
+  @NonNull
+  public final WebView webView;
+
+  protected ActivityAuthenticationBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , LinearLayout layoutProgress
+      , ProgressBar progressBar
+      , WebView webView) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.layoutProgress = layoutProgress;
+    this.progressBar = progressBar;
+    this.webView = webView;
   }
 
   @NonNull

@@ -19,7 +19,10 @@ public class ActivityDigilockerWebviewBindingImpl extends ActivityDigilockerWebv
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    sViewsWithIds = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.layout_progress, 1);
+    sViewsWithIds.put(R.id.progress_bar, 2);
+    sViewsWithIds.put(R.id.web_view, 3);
   }
 
   @NonNull
@@ -28,11 +31,14 @@ public class ActivityDigilockerWebviewBindingImpl extends ActivityDigilockerWebv
   private long mDirtyFlags = -1;
 
   public ActivityDigilockerWebviewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private ActivityDigilockerWebviewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
+        , (android.widget.LinearLayout) bindings[1]
+        , (android.widget.ProgressBar) bindings[2]
+        , (android.webkit.WebView) bindings[3]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);

@@ -3,6 +3,8 @@ package com.cynolin.uao.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
@@ -14,8 +16,18 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.fragment_choose_document_type_dialog.
  */
 public abstract class FragmentChooseDocumentTypeDialogBinding extends ViewDataBinding {
-  protected FragmentChooseDocumentTypeDialogBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final LinearLayout layoutDocuments;
+
+  @NonNull
+  public final TextView textCancel;
+
+  protected FragmentChooseDocumentTypeDialogBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , LinearLayout layoutDocuments
+      , TextView textCancel) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.layoutDocuments = layoutDocuments;
+    this.textCancel = textCancel;
   }
 
   @NonNull

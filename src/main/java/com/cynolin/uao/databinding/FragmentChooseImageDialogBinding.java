@@ -3,6 +3,8 @@ package com.cynolin.uao.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
@@ -14,8 +16,28 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.fragment_choose_image_dialog.
  */
 public abstract class FragmentChooseImageDialogBinding extends ViewDataBinding {
-  protected FragmentChooseImageDialogBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final LinearLayout layoutCamera;
+
+  @NonNull
+  public final LinearLayout layoutGallery;
+
+  @NonNull
+  public final LinearLayout layoutPdf;
+
+  @NonNull
+  public final TextView textCancel;
+
+  protected FragmentChooseImageDialogBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , LinearLayout layoutCamera
+      , LinearLayout layoutGallery
+      , LinearLayout layoutPdf
+      , TextView textCancel) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.layoutCamera = layoutCamera;
+    this.layoutGallery = layoutGallery;
+    this.layoutPdf = layoutPdf;
+    this.textCancel = textCancel;
   }
 
   @NonNull

@@ -19,7 +19,11 @@ public class FragmentChooseImageDialogBindingImpl extends FragmentChooseImageDia
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    sViewsWithIds = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.layout_camera, 1);
+    sViewsWithIds.put(R.id.layout_gallery, 2);
+    sViewsWithIds.put(R.id.layout_pdf, 3);
+    sViewsWithIds.put(R.id.text_cancel, 4);
   }
 
   @NonNull
@@ -28,11 +32,15 @@ public class FragmentChooseImageDialogBindingImpl extends FragmentChooseImageDia
   private long mDirtyFlags = -1;
 
   public FragmentChooseImageDialogBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
   private FragmentChooseImageDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
+        , (android.widget.LinearLayout) bindings[1]
+        , (android.widget.LinearLayout) bindings[2]
+        , (android.widget.LinearLayout) bindings[3]
+        , (android.widget.TextView) bindings[4]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);

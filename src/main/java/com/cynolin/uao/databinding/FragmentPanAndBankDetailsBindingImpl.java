@@ -10,7 +10,7 @@ import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.fragment_pan_and_bank_details and keeps its variables; the screen code fills the views.
+ * Finds the views of R.layout.fragment_pan_and_bank_details and binds its text fields both ways to the PanAndBankDetailsViewModel.
  */
 public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDetailsBinding {
 
@@ -102,7 +102,33 @@ public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDeta
       mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(BR.item);
+    bindFields();
     super.requestRebind();
+  }
+
+  @Override
+  public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+    super.setLifecycleOwner(lifecycleOwner);
+    bindFields();
+  }
+
+  private boolean fieldsBound;
+
+  private void bindFields() {
+    if (fieldsBound || mItem == null || getLifecycleOwner() == null) {
+      return;
+    }
+    fieldsBound = true;
+    TwoWayText.bind(this.bankacnoEditext, mItem.bankAcNumb, getLifecycleOwner());
+    TwoWayText.bind(this.datepickerEdittext, mItem.textDob, getLifecycleOwner());
+    TwoWayText.bind(this.edtFirstName, mItem.firstName, getLifecycleOwner());
+    TwoWayText.bind(this.edtLastName, mItem.lastName, getLifecycleOwner());
+    TwoWayText.bind(this.edtOthername, mItem.otherName, getLifecycleOwner());
+    TwoWayText.bind(this.ifscTI, mItem.ifsc, getLifecycleOwner());
+    TwoWayText.bind(this.panTextinput, mItem.pan, getLifecycleOwner());
+    TwoWayText.bind(this.rebankacnoEditext, mItem.reEnterBankAcNumb, getLifecycleOwner());
+    this.othernameCheckbox.setOnClickListener(v -> mItem.anyOtherName.setValue(this.othernameCheckbox.isChecked()));
+    this.termCheckbox.setOnClickListener(v -> mItem.termsCheck.setValue(this.termCheckbox.isChecked()));
   }
 
   @Override

@@ -4,12 +4,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.cynolin.uao.viewmodel.SelectIFSCViewModel;
+import com.google.android.material.button.MaterialButton;
 
 import com.cynolin.uao.R;
 
@@ -21,17 +23,27 @@ public abstract class FragmentSelectIfscBinding extends ViewDataBinding {
   public final AutoCompleteTextView bankIfsc;
 
   @NonNull
+  public final MaterialButton buttonSubmit;
+
+  @NonNull
   public final AutoCompleteTextView ifscBranch;
+
+  @NonNull
+  public final ImageView imageClose;
 
   @Bindable
   protected SelectIFSCViewModel mItem;
 
   protected FragmentSelectIfscBinding(Object _bindingComponent, View _root, int _localFieldCount
       , AutoCompleteTextView bankIfsc
-      , AutoCompleteTextView ifscBranch) {
+      , MaterialButton buttonSubmit
+      , AutoCompleteTextView ifscBranch
+      , ImageView imageClose) {
     super(_bindingComponent, _root, _localFieldCount);
     this.bankIfsc = bankIfsc;
+    this.buttonSubmit = buttonSubmit;
     this.ifscBranch = ifscBranch;
+    this.imageClose = imageClose;
   }
 
   public abstract void setItem(@Nullable SelectIFSCViewModel item);

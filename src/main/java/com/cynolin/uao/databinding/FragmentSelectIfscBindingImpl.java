@@ -10,7 +10,7 @@ import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.fragment_select_ifsc and keeps its variables; the screen code fills the views.
+ * Finds the views of R.layout.fragment_select_ifsc and hands the text typed and the button taps to the SelectIFSCViewModel.
  */
 public class FragmentSelectIfscBindingImpl extends FragmentSelectIfscBinding {
 
@@ -22,7 +22,9 @@ public class FragmentSelectIfscBindingImpl extends FragmentSelectIfscBinding {
   static {
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.bank_ifsc, 1);
-    sViewsWithIds.put(R.id.ifsc_branch, 2);
+    sViewsWithIds.put(R.id.button_submit, 2);
+    sViewsWithIds.put(R.id.ifsc_branch, 3);
+    sViewsWithIds.put(R.id.image_close, 4);
   }
 
   @NonNull
@@ -31,16 +33,62 @@ public class FragmentSelectIfscBindingImpl extends FragmentSelectIfscBinding {
   private long mDirtyFlags = -1;
 
   public FragmentSelectIfscBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
   private FragmentSelectIfscBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (android.widget.AutoCompleteTextView) bindings[1]
-        , (android.widget.AutoCompleteTextView) bindings[2]
+        , (com.google.android.material.button.MaterialButton) bindings[2]
+        , (android.widget.AutoCompleteTextView) bindings[3]
+        , (android.widget.ImageView) bindings[4]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    // The text typed in each field goes to the view model; the buttons are its actions.
+    this.bankIfsc.addTextChangedListener(new android.text.TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+      }
+
+      @Override
+      public void afterTextChanged(android.text.Editable s) {
+        if (mItem != null) {
+          mItem.ifscBank.setValue(s.toString());
+        }
+      }
+    });
+    this.ifscBranch.addTextChangedListener(new android.text.TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+      }
+
+      @Override
+      public void afterTextChanged(android.text.Editable s) {
+        if (mItem != null) {
+          mItem.ifscBranch.setValue(s.toString());
+        }
+      }
+    });
+    this.buttonSubmit.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onSubmit();
+      }
+    });
+    this.imageClose.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onClose();
+      }
+    });
+
     setRootTag(root);
     invalidateAll();
   }

@@ -3,10 +3,12 @@ package com.cynolin.uao.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.google.android.material.button.MaterialButton;
 
 import com.cynolin.uao.R;
 
@@ -14,8 +16,18 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.fragment_video_instruction_dialog.
  */
 public abstract class FragmentVideoInstructionDialogBinding extends ViewDataBinding {
-  protected FragmentVideoInstructionDialogBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final MaterialButton buttonOk;
+
+  @NonNull
+  public final TextView textInstruction;
+
+  protected FragmentVideoInstructionDialogBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , MaterialButton buttonOk
+      , TextView textInstruction) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.buttonOk = buttonOk;
+    this.textInstruction = textInstruction;
   }
 
   @NonNull

@@ -44,7 +44,7 @@ public class GaurdianAddressDetailBindingImpl extends GaurdianAddressDetailBindi
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x3L;
+      mDirtyFlags = 0x7L;
     }
     requestRebind();
   }
@@ -65,6 +65,9 @@ public class GaurdianAddressDetailBindingImpl extends GaurdianAddressDetailBindi
     if (BR.item == variableId) {
       setItem((com.cynolin.uao.model.NomineeAddress) variable);
     }
+    else if (BR.vm == variableId) {
+      setVm((com.cynolin.uao.viewmodel.UAONomineeViewModel) variable);
+    }
     else {
       variableSet = false;
     }
@@ -78,6 +81,16 @@ public class GaurdianAddressDetailBindingImpl extends GaurdianAddressDetailBindi
       mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(BR.item);
+    super.requestRebind();
+  }
+
+  @Override
+  public void setVm(@Nullable com.cynolin.uao.viewmodel.UAONomineeViewModel vm) {
+    this.mVm = vm;
+    synchronized (this) {
+      mDirtyFlags |= 0x2L;
+    }
+    notifyPropertyChanged(BR.vm);
     super.requestRebind();
   }
 

@@ -3,6 +3,7 @@ package com.cynolin.uao.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
@@ -14,8 +15,23 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.item_nominee.
  */
 public abstract class ItemNomineeBinding extends ViewDataBinding {
-  protected ItemNomineeBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final TextView nomineeName;
+
+  @NonNull
+  public final TextView nomineeRelation;
+
+  @NonNull
+  public final TextView nomineeShare;
+
+  protected ItemNomineeBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , TextView nomineeName
+      , TextView nomineeRelation
+      , TextView nomineeShare) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.nomineeName = nomineeName;
+    this.nomineeRelation = nomineeRelation;
+    this.nomineeShare = nomineeShare;
   }
 
   @NonNull

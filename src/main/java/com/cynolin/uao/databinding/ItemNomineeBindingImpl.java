@@ -19,7 +19,10 @@ public class ItemNomineeBindingImpl extends ItemNomineeBinding {
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    sViewsWithIds = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.nominee_name, 1);
+    sViewsWithIds.put(R.id.nominee_relation, 2);
+    sViewsWithIds.put(R.id.nominee_share, 3);
   }
 
   @NonNull
@@ -28,11 +31,14 @@ public class ItemNomineeBindingImpl extends ItemNomineeBinding {
   private long mDirtyFlags = -1;
 
   public ItemNomineeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private ItemNomineeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
+        , (android.widget.TextView) bindings[1]
+        , (android.widget.TextView) bindings[2]
+        , (android.widget.TextView) bindings[3]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);

@@ -3,6 +3,7 @@ package com.cynolin.uao.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
@@ -14,8 +15,18 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.layout_help_item.
  */
 public abstract class LayoutHelpItemBinding extends ViewDataBinding {
-  protected LayoutHelpItemBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final TextView helpContent;
+
+  @NonNull
+  public final TextView helpHeader;
+
+  protected LayoutHelpItemBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , TextView helpContent
+      , TextView helpHeader) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.helpContent = helpContent;
+    this.helpHeader = helpHeader;
   }
 
   @NonNull

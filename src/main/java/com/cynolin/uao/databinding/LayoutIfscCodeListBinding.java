@@ -3,6 +3,7 @@ package com.cynolin.uao.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
@@ -14,8 +15,18 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.layout_ifsc_code_list.
  */
 public abstract class LayoutIfscCodeListBinding extends ViewDataBinding {
-  protected LayoutIfscCodeListBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final TextView bankName;
+
+  @NonNull
+  public final TextView ifscCode;
+
+  protected LayoutIfscCodeListBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , TextView bankName
+      , TextView ifscCode) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.bankName = bankName;
+    this.ifscCode = ifscCode;
   }
 
   @NonNull

@@ -19,7 +19,9 @@ public class LayoutIfscCodeListBindingImpl extends LayoutIfscCodeListBinding {
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    sViewsWithIds = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.bank_name, 1);
+    sViewsWithIds.put(R.id.ifsc_code, 2);
   }
 
   @NonNull
@@ -28,11 +30,13 @@ public class LayoutIfscCodeListBindingImpl extends LayoutIfscCodeListBinding {
   private long mDirtyFlags = -1;
 
   public LayoutIfscCodeListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   private LayoutIfscCodeListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
+        , (android.widget.TextView) bindings[1]
+        , (android.widget.TextView) bindings[2]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);

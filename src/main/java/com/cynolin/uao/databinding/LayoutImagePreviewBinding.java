@@ -3,6 +3,8 @@ package com.cynolin.uao.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
@@ -14,8 +16,18 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.layout_image_preview.
  */
 public abstract class LayoutImagePreviewBinding extends ViewDataBinding {
-  protected LayoutImagePreviewBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final ImageView imagePreview;
+
+  @NonNull
+  public final TextView textName;
+
+  protected LayoutImagePreviewBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , ImageView imagePreview
+      , TextView textName) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.imagePreview = imagePreview;
+    this.textName = textName;
   }
 
   @NonNull

@@ -19,7 +19,9 @@ public class LayoutImagePreviewBindingImpl extends LayoutImagePreviewBinding {
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    sViewsWithIds = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.image_preview, 1);
+    sViewsWithIds.put(R.id.text_name, 2);
   }
 
   @NonNull
@@ -28,11 +30,13 @@ public class LayoutImagePreviewBindingImpl extends LayoutImagePreviewBinding {
   private long mDirtyFlags = -1;
 
   public LayoutImagePreviewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   private LayoutImagePreviewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
+        , (android.widget.ImageView) bindings[1]
+        , (android.widget.TextView) bindings[2]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);

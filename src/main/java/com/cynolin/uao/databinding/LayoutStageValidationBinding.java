@@ -3,19 +3,49 @@ package com.cynolin.uao.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.cynolin.uao.viewmodel.StageValidationViewModel;
+import com.google.android.material.button.MaterialButton;
 
 import com.cynolin.uao.R;
 
 /**
- * Typed access to the views of R.layout.layout_stage_validation.
+ * Typed access to the views of R.layout.layout_stage_validation and its bound variables.
  */
 public abstract class LayoutStageValidationBinding extends ViewDataBinding {
-  protected LayoutStageValidationBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final MaterialButton buttonOk;
+
+  @NonNull
+  public final LinearLayout layoutValidations;
+
+  @NonNull
+  public final TextView textBankDetails;
+
+  @Bindable
+  protected StageValidationViewModel mItem;
+
+  protected LayoutStageValidationBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , MaterialButton buttonOk
+      , LinearLayout layoutValidations
+      , TextView textBankDetails) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.buttonOk = buttonOk;
+    this.layoutValidations = layoutValidations;
+    this.textBankDetails = textBankDetails;
+  }
+
+  public abstract void setItem(@Nullable StageValidationViewModel item);
+
+  @Nullable
+  public StageValidationViewModel getItem() {
+    return mItem;
   }
 
   @NonNull

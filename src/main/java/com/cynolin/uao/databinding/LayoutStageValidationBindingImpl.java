@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
@@ -19,7 +20,10 @@ public class LayoutStageValidationBindingImpl extends LayoutStageValidationBindi
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    sViewsWithIds = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.button_ok, 1);
+    sViewsWithIds.put(R.id.layout_validations, 2);
+    sViewsWithIds.put(R.id.text_bank_details, 3);
   }
 
   @NonNull
@@ -28,11 +32,14 @@ public class LayoutStageValidationBindingImpl extends LayoutStageValidationBindi
   private long mDirtyFlags = -1;
 
   public LayoutStageValidationBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private LayoutStageValidationBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
+        , (com.google.android.material.button.MaterialButton) bindings[1]
+        , (android.widget.LinearLayout) bindings[2]
+        , (android.widget.TextView) bindings[3]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
@@ -43,7 +50,7 @@ public class LayoutStageValidationBindingImpl extends LayoutStageValidationBindi
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x1L;
+      mDirtyFlags = 0x3L;
     }
     requestRebind();
   }
@@ -60,8 +67,24 @@ public class LayoutStageValidationBindingImpl extends LayoutStageValidationBindi
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    boolean variableSet = false;
+    boolean variableSet = true;
+    if (BR.item == variableId) {
+      setItem((com.cynolin.uao.viewmodel.StageValidationViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
     return variableSet;
+  }
+
+  @Override
+  public void setItem(@Nullable com.cynolin.uao.viewmodel.StageValidationViewModel item) {
+    this.mItem = item;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(BR.item);
+    super.requestRebind();
   }
 
   @Override

@@ -9,6 +9,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.cynolin.uao.model.NomineeAddress;
+import com.cynolin.uao.viewmodel.UAONomineeViewModel;
 
 import com.cynolin.uao.R;
 
@@ -19,6 +20,9 @@ public abstract class NomineeAddressDetailBinding extends ViewDataBinding {
   @Bindable
   protected NomineeAddress mItem;
 
+  @Bindable
+  protected UAONomineeViewModel mVm;
+
   protected NomineeAddressDetailBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
   }
@@ -28,6 +32,13 @@ public abstract class NomineeAddressDetailBinding extends ViewDataBinding {
   @Nullable
   public NomineeAddress getItem() {
     return mItem;
+  }
+
+  public abstract void setVm(@Nullable UAONomineeViewModel vm);
+
+  @Nullable
+  public UAONomineeViewModel getVm() {
+    return mVm;
   }
 
   @NonNull

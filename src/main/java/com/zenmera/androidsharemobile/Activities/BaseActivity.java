@@ -259,7 +259,7 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
                     if (AlertAndNotificationActivity.instance != null) {
                         for (Fragment fragment : AlertAndNotificationActivity.instance.getSupportFragmentManager().getFragments()) {
                             if (fragment instanceof EditNotifyMeFragment || fragment instanceof EditPriceAlertFragment) {
-                                AlertAndNotificationActivity.instance.getSupportFragmentManager().i1();
+                                AlertAndNotificationActivity.instance.getSupportFragmentManager().popBackStackImmediate();
                                 this.setTitle(getResources().getString(R.string.title_alert_and_notification));
 
                             }
@@ -274,7 +274,7 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
                 if (!title.equalsIgnoreCase(getString(R.string.title_alert_and_notification))) {
                     if (!mainAlertScreen) {
                         if (AlertAndNotificationActivity.instance != null) {
-                            AlertAndNotificationActivity.instance.getSupportFragmentManager().i1();
+                            AlertAndNotificationActivity.instance.getSupportFragmentManager().popBackStackImmediate();
                             AlertAndNotificationActivity.instance.setTitle(getResources().getString(R.string.title_alert_and_notification));
                         }
                     }

@@ -39,7 +39,7 @@ import news2.NewsFragment;
 import com.zenmera.androidsharemobile.ModifiedDetailQuote.Option.Controller.OptionChainFragment;
 import app.overview.OverviewFragment;
 import com.zenmera.androidsharemobile.R;
-import com.zenmera.androidsharemobile.helper.AppHelper;
+import app.service.AppHelper2;
 import com.zenmera.genericmodule.Global.AppSetup;
 import app.util.ExceptionLogger;
 import com.zenmera.genericmodule.data.repository.ScripRepository;
@@ -220,7 +220,7 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
                 }
             }
 
-            AppHelper.showToast(this, "Done", Toast.LENGTH_SHORT);
+            AppHelper2.getInstance().showToast(this, "Done", Toast.LENGTH_SHORT);
 
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -323,7 +323,7 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
                         scripInfo.setExchange(ExchangeType.fromShortString(shortNameOfExchange));
                         updateFragments(TabButton.NSE_BTN);
                     } else {
-                        AppHelper.showToast(this, "Scrip not available in " + structure.exchanges.get(0).title, Toast.LENGTH_SHORT);
+                        AppHelper2.getInstance().showToast(this, "Scrip not available in " + structure.exchanges.get(0).title, Toast.LENGTH_SHORT);
                     }
                 }
                 break;
@@ -338,7 +338,7 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
                         scripInfo.setExchange(ExchangeType.fromShortString(shortNameOfExchange));
                         updateFragments(TabButton.BSE_BTN);
                     } else {
-                        AppHelper.showToast(this, "Scrip not available in " + structure.exchanges.get(1).title, Toast.LENGTH_SHORT);
+                        AppHelper2.getInstance().showToast(this, "Scrip not available in " + structure.exchanges.get(1).title, Toast.LENGTH_SHORT);
                     }
                 }
                 break;
@@ -370,7 +370,7 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
                 // returns no error message. The activity finishes before the navigation listener
                 // is called.
                 if (positionClicked == -1) {
-                    String errorMsg = AppHelper.getTradeErrorMessage(DetailQuoteActivity.this, scrip.getExchange().getValue(), scrip.getScripName());
+                    String errorMsg = AppHelper2.getInstance().getTradeErrorMessage(DetailQuoteActivity.this, scrip.getExchange().getValue(), scrip.getScripName());
                     if (errorMsg == null) {
                         if (AppNavigator.listener != null) {
                             finish();
@@ -379,11 +379,11 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
                             AppNavigator.listener.onNavigate(1, navigator);
                         }
                     } else {
-                        AppHelper.showToast(DetailQuoteActivity.this, errorMsg, Toast.LENGTH_SHORT);
+                        AppHelper2.getInstance().showToast(DetailQuoteActivity.this, errorMsg, Toast.LENGTH_SHORT);
                     }
                 } else if (positionClicked == -2) {
                     if (AppNavigator.listener != null) {
-                        String errorMsg = AppHelper.getTradeErrorMessage(DetailQuoteActivity.this, scrip.getExchange().getValue(), scrip.getScripName());
+                        String errorMsg = AppHelper2.getInstance().getTradeErrorMessage(DetailQuoteActivity.this, scrip.getExchange().getValue(), scrip.getScripName());
                         if (errorMsg == null) {
                             if (AppNavigator.listener != null) {
                                 finish();
@@ -392,11 +392,11 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
                                 AppNavigator.listener.onNavigate(2, navigator);
                             }
                         } else {
-                            AppHelper.showToast(DetailQuoteActivity.this, errorMsg, Toast.LENGTH_SHORT);
+                            AppHelper2.getInstance().showToast(DetailQuoteActivity.this, errorMsg, Toast.LENGTH_SHORT);
                         }
                     }
                 } else if (actionItems.get(positionClicked).getTitle().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {
-                    AppHelper.openChart(DetailQuoteActivity.this, ExchangeType.fromInteger(scrip.getExchange().getValue()).toString(),
+                    AppHelper2.getInstance().openChart(DetailQuoteActivity.this, ExchangeType.fromInteger(scrip.getExchange().getValue()).toString(),
                             String.valueOf(scrip.getScripCode()), scrip.getDisplayName());
                 } else if (actionItems.get(positionClicked).getTitle().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
                     MarketWatchDialog marketWatchDialog = new MarketWatchDialog(DetailQuoteActivity.this);

@@ -299,7 +299,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
         // other value uses the _black one.
         if (nseToggle.getVisibility() == View.VISIBLE) {
             bseToggle.setBackgroundResource(R.drawable.scrip_search_tab_right_selected);
-            if(ThemeManager.themeMode == 0) {
+            if(ThemeManager.currentTheme == 0) {
                 nseToggle.setBackgroundResource(R.drawable.scrip_search_tab_left);
                 nseToggle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.eclipse2, null));
             }else{
@@ -590,7 +590,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
         // Otherwise the BSE side is reset to its unselected style for the current themeMode.
         if (bseToggle.getVisibility() == View.VISIBLE) {
             nseToggle.setBackgroundResource(R.drawable.scrip_search_tab_left_selected);
-            if(ThemeManager.themeMode == 0) {
+            if(ThemeManager.currentTheme == 0) {
                 bseToggle.setBackgroundResource(R.drawable.scrip_search_tab_right);
                 bseToggle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.eclipse2, null));
             }else{
@@ -790,7 +790,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
         }
 
         if (ltp == 0f) {
-            if(ThemeManager.themeMode == 0) {
+            if(ThemeManager.currentTheme == 0) {
                 textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.blackRussian, null));
             }else{
                 textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.whiteColor, null));
@@ -805,27 +805,27 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
 
     private void setupToggles() {
             try {
-                // Index 0 of exchangeToggles drives nseToggle and index 1 drives bseToggle, so the
+                // Index 0 of toggles drives nseToggle and index 1 drives bseToggle, so the
                 // list needs at least two entries. A shorter list throws, is logged, and skips the
                 // rest of the setup.
-                nseToggle.setVisibility(scripType.exchangeToggles.get(0).visible ? View.VISIBLE : View.GONE);
-                nseToggle.setClickable(scripType.exchangeToggles.get(0).clickable);
-                nseToggle.setText(scripType.exchangeToggles.get(0).label);
-                if (scripType.exchangeToggles.get(0).clickable) {
+                nseToggle.setVisibility(scripType.toggles.get(0).visible ? View.VISIBLE : View.GONE);
+                nseToggle.setClickable(scripType.toggles.get(0).clickable);
+                nseToggle.setText(scripType.toggles.get(0).value);
+                if (scripType.toggles.get(0).clickable) {
                     nseToggle.setOnClickListener(this);
                     updateNseToggle();
 
                 }
 
-                bseToggle.setVisibility(scripType.exchangeToggles.get(1).visible ? View.VISIBLE : View.GONE);
-                bseToggle.setClickable(scripType.exchangeToggles.get(1).clickable);
-                bseToggle.setText(scripType.exchangeToggles.get(1).label);
-                if (scripType.exchangeToggles.get(1).clickable) {
+                bseToggle.setVisibility(scripType.toggles.get(1).visible ? View.VISIBLE : View.GONE);
+                bseToggle.setClickable(scripType.toggles.get(1).clickable);
+                bseToggle.setText(scripType.toggles.get(1).value);
+                if (scripType.toggles.get(1).clickable) {
                     bseToggle.setOnClickListener(this);
                 }
 
-                String nseExchange = this.scripType.exchangeToggles.get(0).exchange;
-                String bseExchange = this.scripType.exchangeToggles.get(1).exchange;
+                String nseExchange = this.scripType.toggles.get(0).exchange;
+                String bseExchange = this.scripType.toggles.get(1).exchange;
                 int selectedExchange = this.scrip.getExchange().getValue();
                 // The highlight follows the current scrip's exchange. When it matches neither
                 // toggle exchange, only the clickable-NSE highlight above remains.
@@ -943,7 +943,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bseToggle:
-                String bseExchange=this.scripType.exchangeToggles.get(1).exchange;
+                String bseExchange=this.scripType.toggles.get(1).exchange;
                 // For the "RM" exchange the prices are blanked before the lookup, so they stay
                 // "N/A" even when the lookup fails.
                 if(bseExchange.equalsIgnoreCase("RM")){
@@ -970,12 +970,12 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                     InhouseAnalytics.getInstance().track(getActivity(),
                             AnalyticsEvents.getInstance().pageViewEvent(false, currentPage, scrip, new StringBuilder(0), pagerAdapter));
                 }else{
-                    AppHelper2.getInstance().showToast(this.getActivity(),"Scrip not available in "+scripType.exchangeToggles.get(1).label,Toast.LENGTH_SHORT);
+                    AppHelper2.getInstance().showToast(this.getActivity(),"Scrip not available in "+scripType.toggles.get(1).value,Toast.LENGTH_SHORT);
                 }
                 break;
 
             case R.id.nseToggle:
-                String nseExchange=this.scripType.exchangeToggles.get(0).exchange;
+                String nseExchange=this.scripType.toggles.get(0).exchange;
                 // This local derivedScrip shadows the field, so the field is not changed here.
                 IScrip derivedScrip=null;
 
@@ -991,7 +991,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                     refreshVisiblePages(ScripChangeSource.NSE_BTN);
                     InhouseAnalytics.getInstance().track(getActivity(), AnalyticsEvents.getInstance().pageViewEvent(false, currentPage, scrip, new StringBuilder(0), pagerAdapter));
                 }else{
-                    AppHelper2.getInstance().showToast(this.getActivity(),"Scrip not available in "+scripType.exchangeToggles.get(0).label,Toast.LENGTH_SHORT);
+                    AppHelper2.getInstance().showToast(this.getActivity(),"Scrip not available in "+scripType.toggles.get(0).value,Toast.LENGTH_SHORT);
                 }
                 break;
 

@@ -1,7 +1,7 @@
 package com.zenmera.androidsharemobile.SharedPreferences;
 
 import com.google.gson.reflect.TypeToken;
-import com.zenmera.genericmodule.MarketStatus.Model.IndexData;
+import com.zenmera.androidsharemobile.Indices.Model.IndexData;
 
 import java.util.ArrayList;
 

@@ -2075,6 +2075,12 @@ public class SharedPrefs {
     /** Index of the market watch last shown and the screen it was shown on. */
     public void saveSelectedWatch(String lastActivity, int mwIndex) { saveLastMarketWatch(lastActivity, mwIndex); }
 
+    /** The selection state of the watch list and portfolio screens (app.dialog.AppState JSON). */
+    public void saveAppState(String json) { commonPrefs.edit().putString("appState", json).apply(); }
+
+    /** The two watch lists selected, as AppState.getSelectedWatchKey gives them. */
+    public void saveSelectedWatchKey(String key) { lastVisitedMwPrefs.edit().putString("selectedWatchKey", key).apply(); }
+
     // Header and column lists, saved per key in the NewHeaderInfo file.
 
     public ArrayList<MarketWatchHeaderModel> getHeaders(String key) { return getHeaderList(key); }
@@ -2144,6 +2150,8 @@ public class SharedPrefs {
     public void saveSortPrefs(String key, byte order, byte column) { saveByteFlags(key, order, column); }
     public void saveSortState(String key, byte order, byte column) { saveByteFlags(key, order, column); }
     public void saveSortPrefs(int headerId, int sortId) { saveEqPortfolioSort(headerId, sortId); }
+    public void saveSortOrder(int headerId, int sortId) { saveEqPortfolioSort(headerId, sortId); }
+    public ArrayList<MarketWatchHeaderModel> getMarketWatchList(String key) { return getHeaderList(key); }
     public int getSortHeaderId() { return getEqHeaderId(); }
 
     // Portfolios, views and recent searches.

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zenmera.genericmodule.MarketStatus.Model.IndexData;
+import com.zenmera.androidsharemobile.Indices.Model.IndexData;
 
 import app.util.ExceptionLogger;
 import app.util.LogHelper;

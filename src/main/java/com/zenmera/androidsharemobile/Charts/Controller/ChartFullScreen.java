@@ -963,7 +963,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                 bindEditRow(view[i], i, layout);
             } else if (rows.get(i).type.equals("BUTTON")) {
                 view[i] = getLayoutInflater().inflate(R.layout.retrace_setting_button, null);
-                bindButtonRow(view[i], i, layout);
+                bindAddRowButton(view[i], i, layout);
             } else if (rows.get(i).type.equals("COLOR_PICKER")) {
                 view[i] = getLayoutInflater().inflate(R.layout.retrace_setting_colorpicker, null);
                 initializeColorPickerRow(view[i], i);
@@ -2072,9 +2072,9 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                     // hasSenkouSpans carries the volume-plus flag. The VOLUME render and legend
                     // title are updated only when a VOLUME render exists.
                     this.chartView.multiChart.hasSenkouSpans = Integer.parseInt(settings.get("volumePlusVisibility")) == 0;
-                    if (this.chartView.chartInfo.rendersByKey.containsKey("VOLUME")) {
-                        ((VolumeRender) this.chartView.chartInfo.rendersByKey.get("VOLUME").get(0)).isVolumePlusEnabled = this.chartView.multiChart.hasSenkouSpans;
-                        this.chartView.multiChart.seriesByKey.get("VOLUME").legend.title = this.chartView.multiChart.hasSenkouSpans ? "VOLUME PLUS" : "VOLUME";
+                    if (this.chartView.chartInfo.renderersByKey.containsKey("VOLUME")) {
+                        ((VolumeRender) this.chartView.chartInfo.renderersByKey.get("VOLUME").get(0)).isVolumePlusEnabled = this.chartView.multiChart.hasSenkouSpans;
+                        this.chartView.multiChart.seriesByKey.get("VOLUME").legend.text = this.chartView.multiChart.hasSenkouSpans ? "VOLUME PLUS" : "VOLUME";
                     }
                 }
                 // "0" or a missing key clears dirty. Any other value sets it and drops the current
@@ -2995,47 +2995,47 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         searchContainer = findViewById(R.id.chartSearchContainer);
         chartFrame = findViewById(R.id.orderInChartContainer);
         chartContainer = findViewById(R.id.chartTitleLayout);
-        backbtnImageView = findViewById(R.id.chart_back);
-        doneImageView = findViewById(R.id.chart_actioncorrect);
-        chartTypeImageView = findViewById(R.id.chart_type);
-        tickSizeImageView = findViewById(R.id.tick_size);
-        studiesMenuImageView = findViewById(R.id.studies_menu_item);
-        toolsImageView = findViewById(R.id.chart_tools);
-        crossHairImageView = findViewById(R.id.chart_crosshair);
+        backButton = findViewById(R.id.chart_back);
+        actionCorrectButton = findViewById(R.id.chart_actioncorrect);
+        chartTypeButton = findViewById(R.id.chart_type);
+        tickSizeButton = findViewById(R.id.tick_size);
+        imageViewY = findViewById(R.id.studies_menu_item);
+        toolsButton = findViewById(R.id.chart_tools);
+        crosshairButton = findViewById(R.id.chart_crosshair);
         headerIcon = findViewById(R.id.chart_orders);
         renkoSettingsIcon = findViewById(R.id.chart_settings);
-        indicatorSettingsImageView = findViewById(R.id.chart_indicatorsettings);
-        deleteAllImageView = findViewById(R.id.chart_deleteall);
-        endPointTypeImageView = findViewById(R.id.chart_toolEndPointType);
-        extensionImageView = findViewById(R.id.chart_toolExtension);
-        colorPickerImageView = findViewById(R.id.chart_colorPicker);
-        deleteToolImageView = findViewById(R.id.chart_deleteTool);
-        indicatorDeleteImageView = findViewById(R.id.chart_indicatordelete);
-        retraceSettingsImageView = findViewById(R.id.retraceline_settings);
+        indicatorSettingsButton = findViewById(R.id.chart_indicatorsettings);
+        deleteAllButton = findViewById(R.id.chart_deleteall);
+        endPointTypeButton = findViewById(R.id.chart_toolEndPointType);
+        extensionButton = findViewById(R.id.chart_toolExtension);
+        colorPickerButton = findViewById(R.id.chart_colorPicker);
+        deleteToolButton = findViewById(R.id.chart_deleteTool);
+        indicatorDeleteButton = findViewById(R.id.chart_indicatordelete);
+        retraceSettingsButton = findViewById(R.id.retraceline_settings);
         crosshairLabel = findViewById(R.id.chart_title);
 
-        backbtnImageView.setOnClickListener(this);
-        doneImageView.setOnClickListener(this);
-        chartTypeImageView.setOnClickListener(this);
-        tickSizeImageView.setOnClickListener(this);
-        toolsImageView.setOnClickListener(this);
-        crossHairImageView.setOnClickListener(this);
-        indicatorSettingsImageView.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        actionCorrectButton.setOnClickListener(this);
+        chartTypeButton.setOnClickListener(this);
+        tickSizeButton.setOnClickListener(this);
+        toolsButton.setOnClickListener(this);
+        crosshairButton.setOnClickListener(this);
+        indicatorSettingsButton.setOnClickListener(this);
         renkoSettingsIcon.setOnClickListener(this);
         headerIcon.setOnClickListener(this);
 
-        endPointTypeImageView.setOnClickListener(this);
-        extensionImageView.setOnClickListener(this);
-        colorPickerImageView.setOnClickListener(this);
-        deleteToolImageView.setOnClickListener(this);
-        indicatorDeleteImageView.setOnClickListener(this);
-        studiesMenuImageView.setOnClickListener(this);
-        deleteAllImageView.setOnClickListener(this);
-        retraceSettingsImageView.setOnClickListener(this);
+        endPointTypeButton.setOnClickListener(this);
+        extensionButton.setOnClickListener(this);
+        colorPickerButton.setOnClickListener(this);
+        deleteToolButton.setOnClickListener(this);
+        indicatorDeleteButton.setOnClickListener(this);
+        imageViewY.setOnClickListener(this);
+        deleteAllButton.setOnClickListener(this);
+        retraceSettingsButton.setOnClickListener(this);
 
         // The color picker image must be a GradientDrawable, or this cast throws
         // ClassCastException. It starts out filled with the current color, blue by default.
-        GradientDrawable drawable = (GradientDrawable) colorPickerImageView.getDrawable();
+        GradientDrawable drawable = (GradientDrawable) colorPickerButton.getDrawable();
         drawable.setColor(color);
 
     }
@@ -3247,7 +3247,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
             int i = getResources().getIdentifier(tickSizeList.get(selectedChart).label, "drawable", getPackageName());
             populateTickMenu(chartSizeList);
             if (i != 0) {
-                tickSizeImageView.setImageResource(i);
+                tickSizeButton.setImageResource(i);
             }
 
             // A TypedArray must be recycled after use. Any exception above is only logged, so the
@@ -4433,7 +4433,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                 // right the free slot count.
                 ChartUtils chartUtils = ChartUtils.getInstance();
                 chartUtils.label = chartView.currentKey;
-                chartUtils.left = chartView.multiChart.getVisibleStart();
+                chartUtils.left = chartView.multiChart.getEndIndex();
                 chartUtils.top = chartView.multiChart.getTouchX();
                 chartUtils.right = chartView.multiChart.getFreeSlotCount();
                 // When pendingExit is set, leaving goes through finishWithPendingExit instead of
@@ -5073,7 +5073,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
             // The view position is kept on the shared ChartUtils instance, so it outlives this
             // activity.
             ChartUtils.getInstance().label = chartView.currentKey;
-            ChartUtils.getInstance().left = chartView.multiChart.getVisibleStart();
+            ChartUtils.getInstance().left = chartView.multiChart.getEndIndex();
             ChartUtils.getInstance().top = chartView.multiChart.getTouchX();
             ChartUtils.getInstance().right = chartView.multiChart.getFreeSlotCount();
             eventListener.unregisterReceiver(chartSearchReceiver);

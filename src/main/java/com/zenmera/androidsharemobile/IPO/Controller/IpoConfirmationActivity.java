@@ -26,7 +26,7 @@ import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 import app.codec.AppConfig;
 import app.dialog.TradeDialogs;
 import dialog.ErrorCallback;
-import service.AppHelper;
+import app.service.AppHelper2;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LoadingMode;
@@ -70,7 +70,7 @@ public class IpoConfirmationActivity extends BaseActivity implements ErrorCallba
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppHelper.getInstance().applyConfiguration(IpoConfirmationActivity.this, new Configuration(newConfig));
+        AppHelper2.getInstance().applyConfiguration(IpoConfirmationActivity.this, new Configuration(newConfig));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class IpoConfirmationActivity extends BaseActivity implements ErrorCallba
         super.onCreate(savedInstanceState);
         // View initialization.
         Configuration configuration = new Configuration(getResources().getConfiguration());
-        AppHelper.getInstance().applyConfiguration(this, configuration);
+        AppHelper2.getInstance().applyConfiguration(this, configuration);
         setContentView(R.layout.activity_ipo_application_confirmation);
         bindViews();
         populateViews();
@@ -112,7 +112,7 @@ public class IpoConfirmationActivity extends BaseActivity implements ErrorCallba
                         if (NetworkUtils.isNetworkConnected(IpoConfirmationActivity.this)) {
                             // The session is checked with two-factor before every submit. On
                             // failure nothing happens and the button stays usable.
-                            AppHelper.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper.SessionCallback() {
+                            AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                                 @Override
                                 public void onSuccess() {
                                     submitOrder();
@@ -133,7 +133,7 @@ public class IpoConfirmationActivity extends BaseActivity implements ErrorCallba
                     }
                 }else {
                     if (NetworkUtils.isNetworkConnected(IpoConfirmationActivity.this)) {
-                        AppHelper.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper.SessionCallback() {
+                        AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                             @Override
                             public void onSuccess() {
                                 submitOrder();
@@ -389,7 +389,7 @@ public class IpoConfirmationActivity extends BaseActivity implements ErrorCallba
         try {
             SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
             Configuration configuration = new Configuration(getResources().getConfiguration());
-            AppHelper.getInstance().applyConfiguration(this, configuration);
+            AppHelper2.getInstance().applyConfiguration(this, configuration);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

@@ -1000,8 +1000,8 @@ public class MarketWatchFragment extends Fragment
                 WidgetModel widgetModel = SharedPrefs.getInstance(activity).getWidgetModel(lastWidgetId);
 
                 String message;
-                if (widgetModel != null && !widgetModel.name.isEmpty()) {
-                    message = "Your last added widget '" + widgetModel.name + "' has been replaced by marketwatch '" + watchlistName + "'";
+                if (widgetModel != null && !widgetModel.widgetKey.isEmpty()) {
+                    message = "Your last added widget '" + widgetModel.widgetKey + "' has been replaced by marketwatch '" + watchlistName + "'";
                 } else {
                     message = getString(R.string.last_widget_update_msg);
                 }

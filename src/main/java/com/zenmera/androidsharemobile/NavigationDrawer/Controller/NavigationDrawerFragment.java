@@ -102,7 +102,7 @@ import app.settings.SettingsPagerFragment;
 import app.vallatia.SmartExecHelper;
 import app.trading.CustomWebViewFragment;
 import app.trading.OrderTicket;
-import trading.TradingAccess;
+import app.trading.ServiceUrls;
 import util.AppConstants;
 import app.util.ErrorCode;
 import app.util.ExceptionLogger;
@@ -1289,7 +1289,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 AppConfig.getInstance().setPendingTab(3);
                 // Reports need a trading user and a passed two-factor session check; the report
                 // screen receives currentSegment 4.
-                if (TradingAccess.isTradingUser()) {
+                if (ServiceUrls.isTradingUser()) {
                     ((MainActivity) getActivity()).closeDrawer();
                     AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                         @Override
@@ -1379,7 +1379,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 break;
             case 3:
                 AppConfig.getInstance().setPendingTab(3);
-                if (TradingAccess.isTradingUser()) {
+                if (ServiceUrls.isTradingUser()) {
                     ((MainActivity) getActivity()).closeDrawer();
                     AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                         @Override
@@ -1461,7 +1461,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
             case 3:
                 AppHelper2.getInstance().setActiveSegment("DERIVATIVES", getActivity());
                 AppConfig.getInstance().setPendingTab(3);
-                if (TradingAccess.isTradingUser()) {
+                if (ServiceUrls.isTradingUser()) {
                     ((MainActivity) getActivity()).closeDrawer();
                     AppHelper2.getInstance().validateSessionWithTwoFa(
                             LoadingMode.NONE, 2,
@@ -1645,7 +1645,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 ((MainActivity) getActivity()).closeDrawer();
                 // Portfolio opens through sendPortfolioFooterEvent with tab 1 and segment EQUITY;
                 // non-trading users only see the login alert.
-                if (TradingAccess.isTradingUser()) {
+                if (ServiceUrls.isTradingUser()) {
                     sendPortfolioFooterEvent(1, "EQUITY");
                 } else {
                     TradeDialogs.showLoginRequiredAlert(getActivity());
@@ -1654,7 +1654,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
             case 5:
                 AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
                 AppConfig.getInstance().setPendingTab(3);
-                if (TradingAccess.isTradingUser()) {
+                if (ServiceUrls.isTradingUser()) {
                     ((MainActivity) getActivity()).closeDrawer();
                     AppHelper2.getInstance().validateSessionWithTwoFa(
                             LoadingMode.NONE, 2,
@@ -1733,7 +1733,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 break;
             case 1:// porfolio
                 ((MainActivity) getActivity()).closeDrawer();
-                if (TradingAccess.isTradingUser()) {
+                if (ServiceUrls.isTradingUser()) {
                     sendPortfolioFooterEvent(0, "");
                 } else {
                     TradeDialogs.showLoginRequiredAlert(getActivity());
@@ -1778,14 +1778,14 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 break;
             case 1:// porfolio
                 ((MainActivity) getActivity()).closeDrawer();
-                if (TradingAccess.isTradingUser()) {
+                if (ServiceUrls.isTradingUser()) {
                     sendPortfolioFooterEvent(0, "");
                 } else {
                     TradeDialogs.showLoginRequiredAlert(getActivity());
                 }
                 break;
             case 2:
-                if (TradingAccess.isTradingUser()) {
+                if (ServiceUrls.isTradingUser()) {
                     OrderTicket orderTic = new OrderTicket();
                     OrderTicket.callback.onOrderEvent((short) 10, orderTic);
                 } else {
@@ -1866,7 +1866,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 AppHelper2.getInstance().setActiveSegment("MUTUAL FUNDS", getActivity());
                 AppConfig.getInstance().setPendingTab(4);
                 ((MainActivity) getActivity()).closeDrawer();
-                if (TradingAccess.isTradingUser()) {
+                if (ServiceUrls.isTradingUser()) {
                     sendPortfolioFooterEvent(3, "MUTUAL FUNDS");
                 } else {
                     TradeDialogs.showLoginRequiredAlert(getActivity());
@@ -1877,7 +1877,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 AppConfig.getInstance().setPendingTab(3);
                 // Unlike the other segments, mutual fund reports open without the two-factor
                 // session check.
-                if (TradingAccess.isTradingUser()) {
+                if (ServiceUrls.isTradingUser()) {
                     AppConfig.getInstance().openTabFragment(getActivity(), ReportLandingFragment.class.getName(), new HomeFragment(), 0);
                     Fragment reportFragment = new ReportLandingFragment();
                     Bundle args = new Bundle();
@@ -1908,7 +1908,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 break;
             case 6:// auto-invest mandate
                 AppConfig.getInstance().setPendingTab(-1);
-                if (TradingAccess.isTradingUser()) {
+                if (ServiceUrls.isTradingUser()) {
                     // This fragment is passed as the status listener, so the result arrives in
                     // onStatusReceived and triggers startMandateCheck.
                     OrderNomineeHelper.openAutoInvestMandate(getActivity(), "dashboard", "", this);
@@ -2055,7 +2055,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         });
         profileLayoutView.setOnClickListener(v -> {
             ((MainActivity) getActivity()).closeDrawer();
-            if (TradingAccess.isTradingUser()) {
+            if (ServiceUrls.isTradingUser()) {
                 if (NetworkUtils.isNetworkConnected(getActivity())) {
                     // Profile needs a trading user, network, and a passed two-factor session
                     // check; a failed check does nothing further.
@@ -2244,7 +2244,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                             if (hasRemoteIcon(groupPosition)) {
                                 handleWebLink(groupPosition, -1);
                             } else if (title.equalsIgnoreCase("TRANSFER FUNDS")) {
-                                if (TradingAccess.isTradingUser()) {
+                                if (ServiceUrls.isTradingUser()) {
                                     InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getMarketStatusData(false));
                                     OrderTicket orderTic = new OrderTicket();
                                     OrderTicket.callback.onOrderEvent((short) 10, orderTic);

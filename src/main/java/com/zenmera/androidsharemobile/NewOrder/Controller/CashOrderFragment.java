@@ -684,7 +684,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                         TradeDialogs bankFragmentEmf = new TradeDialogs(getActivity());
                         bankFragmentEmf.setOkListener(new TradeDialogs.OkListener() {
                             @Override
-                            public void onOkListener(Dialog dialog) {
+                            public void onOk(Dialog dialog) {
                                 logEmfRestriction(dialog);
                             }
                         });
@@ -2096,7 +2096,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                     TradeDialogs bankFragment = new TradeDialogs(getActivity());
                     bankFragment.setOkListener(new TradeDialogs.OkListener() {
                         @Override
-                        public void onOkListener(Dialog dialog) {
+                        public void onOk(Dialog dialog) {
                             proceedAfterAlert(dialog);
                         }
                     });
@@ -2142,7 +2142,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                     TradeDialogs bankFragment = new TradeDialogs(getActivity());
                     bankFragment.setOkListener(new TradeDialogs.OkListener() {
                         @Override
-                        public void onOkListener(Dialog dialog) {
+                        public void onOk(Dialog dialog) {
                             continueConfirmation(index, resultList, dialog);
                         }
                     });

@@ -54,7 +54,7 @@ import app.feed2.FeedFetchTask;
 import feedback.FeedbackUiState;
 import feedback.SensorHelper;
 import app.fundamentals.FundamentalsFragment;
-import helper.AppHelper;
+import app.service.AppHelper2;
 import app.dashboard.KeyDataFragment;
 import app.marketdepth.MarketDepthFragment;
 import app.master2.ScripRepository;
@@ -578,7 +578,7 @@ public class OrderMainActivity extends BaseActivity
             if (feedOrder != null) {
                 if (feedOrder.getOrderNumber() > 0L) {
                     dateTimeText.setVisibility(View.VISIBLE);
-                    String dateText = AppHelper.getInstance().formatDate(feedOrder.getOrderNumber(), "dd-MMM-yyyy HH:mm:ss");
+                    String dateText = AppHelper2.getInstance().formatDate(feedOrder.getOrderNumber(), "dd-MMM-yyyy HH:mm:ss");
                     dateTimeText.setText(dateText);
                 } else {
                     dateTimeText.setVisibility(View.GONE);
@@ -947,7 +947,7 @@ public class OrderMainActivity extends BaseActivity
     @Override
     public void onFeedLoaded(List<FeedOrder> feedOrders) {
         try {
-            AppHelper.getInstance().hideLoading();
+            AppHelper2.getInstance().hideLoading();
             if (feedOrders.size() > 0) {
                 if (feedOrder != null) {
                     feedOrder = null;
@@ -960,7 +960,7 @@ public class OrderMainActivity extends BaseActivity
                 if (feedOrder != null) {
                     if (feedOrder.getOrderNumber() > 0L) {
                         dateTimeText.setVisibility(View.VISIBLE);
-                        String dateText = AppHelper.getInstance().formatDate(feedOrder.getOrderNumber(), "dd-MMM-yyyy HH:mm:ss");
+                        String dateText = AppHelper2.getInstance().formatDate(feedOrder.getOrderNumber(), "dd-MMM-yyyy HH:mm:ss");
                         dateTimeText.setText(dateText);
                     } else {
                         dateTimeText.setVisibility(View.GONE);
@@ -988,7 +988,7 @@ public class OrderMainActivity extends BaseActivity
 
     @Override
     public void onFeedFailed() {
-        AppHelper.getInstance().hideLoading();
+        AppHelper2.getInstance().hideLoading();
     }
 
     /**
@@ -1057,7 +1057,7 @@ public class OrderMainActivity extends BaseActivity
      */
     public boolean changeScrip(Exchanges exchanges, IScrip iScrip, OptionType optionType, float strikePrice, long expTime) {
 
-        AppHelper.getInstance().updateTradeState(this, false);
+        AppHelper2.getInstance().updateTradeState(this, false);
 
         boolean isScripChanged = false;
         IScrip scrip = null;
@@ -1067,7 +1067,7 @@ public class OrderMainActivity extends BaseActivity
         try {
             // Switching within the scrip's own exchange never needs the segment to be enabled.
             isActive = exchanges == iScrip.getExchange() ||
-                    AppHelper.getInstance().isSegmentEnabled(exchanges.getValue());
+                    AppHelper2.getInstance().isSegmentEnabled(exchanges.getValue());
             if (isActive) {
 
                 switch (exchanges) {
@@ -1169,7 +1169,7 @@ public class OrderMainActivity extends BaseActivity
                         break;
                 }
 
-                AppHelper.getInstance().hideLoading();
+                AppHelper2.getInstance().hideLoading();
                 if (scrip != null) {
                     // A found scrip still goes through the per-exchange availability check. When
                     // that fails, currentScrip and the return value are left unchanged.
@@ -1199,7 +1199,7 @@ public class OrderMainActivity extends BaseActivity
                     }
                 }
             } else {
-                AppHelper.getInstance().hideLoading();
+                AppHelper2.getInstance().hideLoading();
                 new TradeDialogs(this)
                         .showSegmentActivationDialog(this, ExchangeSegment.getSegment(exchanges));
             }
@@ -1455,8 +1455,8 @@ public class OrderMainActivity extends BaseActivity
      */
     @Override
     public void onBackPressed() {
-        if (AppHelper.isLogoutPending) {
-            AppHelper.isLogoutPending = false;
+        if (AppHelper2.isLogoutPending) {
+            AppHelper2.isLogoutPending = false;
             LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent().setAction("Refresh_Report"));
             finish();
             return;
@@ -1549,7 +1549,7 @@ public class OrderMainActivity extends BaseActivity
             ExceptionLogger.logException(e);
         }
 
-        AppHelper.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppHelper2.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         ThemeManager.applyTheme(this);
         setContentView(R.layout.order_main_activity);
         initViews();
@@ -1584,7 +1584,7 @@ public class OrderMainActivity extends BaseActivity
         orderSide = OrderUtils.parseActionType(buySellTypeString);
         // Marks trading as active. changeScrip sets this false, and each successful tab switch
         // below sets it back.
-        AppHelper.getInstance().updateTradeState(this, true);
+        AppHelper2.getInstance().updateTradeState(this, true);
 
         nseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1595,7 +1595,7 @@ public class OrderMainActivity extends BaseActivity
                     updateScripHeader();
                     highlightExchangeButton(nseButton);
                     showTabForButton(nseButton);
-                    AppHelper.getInstance().updateTradeState(OrderMainActivity.this, true);
+                    AppHelper2.getInstance().updateTradeState(OrderMainActivity.this, true);
                     isPendingInitialPrice = true;
                 }
             }
@@ -1610,7 +1610,7 @@ public class OrderMainActivity extends BaseActivity
                     updateScripHeader();
                     highlightExchangeButton(bseButton);
                     showTabForButton(bseButton);
-                    AppHelper.getInstance().updateTradeState(OrderMainActivity.this, true);
+                    AppHelper2.getInstance().updateTradeState(OrderMainActivity.this, true);
                     isPendingInitialPrice = true;
                 }
             }
@@ -1626,7 +1626,7 @@ public class OrderMainActivity extends BaseActivity
                 // The current option form supplies expiry, type and strike. A strike text that
                 // does not parse throws before changeScrip runs.
                 if (optionListener != null) {
-                    expTime = AppHelper.getInstance().parseDateToEpoch(optionListener.getExpiry());
+                    expTime = AppHelper2.getInstance().parseDateToEpoch(optionListener.getExpiry());
                     type = OptionType.fromString(optionListener.getOptionType().toUpperCase());
                     strikePrice = Float.valueOf(optionListener.getStrikePrice());
                 }
@@ -1639,7 +1639,7 @@ public class OrderMainActivity extends BaseActivity
                     updateScripHeader();
                     showTabForButton(nseFoButton);
                     highlightExchangeButton(nseFoButton);
-                    AppHelper.getInstance().updateTradeState(OrderMainActivity.this, true);
+                    AppHelper2.getInstance().updateTradeState(OrderMainActivity.this, true);
                     isPendingInitialPrice = true;
                 }
                 if (currentScrip != null)
@@ -1657,7 +1657,7 @@ public class OrderMainActivity extends BaseActivity
                 // Currency switches carry over strike, expiry and type from the derivative form's
                 // summary, as first, second and third.
                 if (keyDataFragment != null) {
-                    expTime = AppHelper.getInstance().parseDateToEpoch((String) keyDataFragment.getOrderSummary().getSecond());
+                    expTime = AppHelper2.getInstance().parseDateToEpoch((String) keyDataFragment.getOrderSummary().getSecond());
                     type = OptionType.fromString((String) keyDataFragment.getOrderSummary().getThird());
                     strikePrice = Float.valueOf((String) keyDataFragment.getOrderSummary().getFirst());
                 }
@@ -1668,7 +1668,7 @@ public class OrderMainActivity extends BaseActivity
                     isPendingInitialPrice = true;
                     highlightExchangeButton(nseCurrencyButton);
                     showTabForButton(nseCurrencyButton);
-                    AppHelper.getInstance().updateTradeState(OrderMainActivity.this, true);
+                    AppHelper2.getInstance().updateTradeState(OrderMainActivity.this, true);
                     currentExchange = Exchanges.RM;
                 }
             }
@@ -1682,7 +1682,7 @@ public class OrderMainActivity extends BaseActivity
                 OptionType type = OptionType.FUT;
 
                 if (keyDataFragment != null) {
-                    expTime = AppHelper.getInstance().parseDateToEpoch((String) keyDataFragment.getOrderSummary().getSecond());
+                    expTime = AppHelper2.getInstance().parseDateToEpoch((String) keyDataFragment.getOrderSummary().getSecond());
                     type = OptionType.fromString((String) keyDataFragment.getOrderSummary().getThird());
                     strikePrice = Float.valueOf((String) keyDataFragment.getOrderSummary().getFirst());
                 }
@@ -1693,7 +1693,7 @@ public class OrderMainActivity extends BaseActivity
                     isPendingInitialPrice = true;
                     highlightExchangeButton(mseiButton);
                     showTabForButton(mseiButton);
-                    AppHelper.getInstance().updateTradeState(OrderMainActivity.this, true);
+                    AppHelper2.getInstance().updateTradeState(OrderMainActivity.this, true);
                     currentExchange = Exchanges.RN;
                 }
             }
@@ -1708,7 +1708,7 @@ public class OrderMainActivity extends BaseActivity
                     isPendingInitialPrice = true;
                     highlightExchangeButton(mcxButton);
                     showTabForButton(mcxButton);
-                    AppHelper.getInstance().updateTradeState(OrderMainActivity.this, true);
+                    AppHelper2.getInstance().updateTradeState(OrderMainActivity.this, true);
                     currentExchange = Exchanges.MX;
                 }
 
@@ -1724,7 +1724,7 @@ public class OrderMainActivity extends BaseActivity
                     isPendingInitialPrice = true;
                     highlightExchangeButton(ncdxButton);
                     showTabForButton(ncdxButton);
-                    AppHelper.getInstance().updateTradeState(OrderMainActivity.this, true);
+                    AppHelper2.getInstance().updateTradeState(OrderMainActivity.this, true);
                     currentExchange = Exchanges.NX;
                 }
             }
@@ -1872,7 +1872,7 @@ public class OrderMainActivity extends BaseActivity
     public void onResume() {
         super.onResume();
 
-        AppHelper.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppHelper2.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
 
         SensorHelper.getInstance()
                 .register(this, getSupportFragmentManager(), false, "");
@@ -1892,7 +1892,7 @@ public class OrderMainActivity extends BaseActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppHelper.getInstance().applyConfiguration(this, new Configuration(newConfig));
+        AppHelper2.getInstance().applyConfiguration(this, new Configuration(newConfig));
     }
 
     @Override
@@ -1978,7 +1978,7 @@ public class OrderMainActivity extends BaseActivity
                         UserSession.performanceMonitoringEnabled = 1;
                         TradeDialogs.showSingleButtonAlert(OrderMainActivity.this, "Alert", "Bigtrade+ enabled successfully.");
                     } else {
-                        AppHelper.getInstance().showErrorDialog(OrderMainActivity.this, result, 1);
+                        AppHelper2.getInstance().showErrorDialog(OrderMainActivity.this, result, 1);
                     }
                 }
 
@@ -1987,7 +1987,7 @@ public class OrderMainActivity extends BaseActivity
                     sendConsentStatus("ErrorCode - " + errorCode, true);
                     hideProgressDialog();
                     consentDialog.dismiss();
-                    AppHelper.getInstance().showErrorDialog(OrderMainActivity.this, "Something went wrong.\nTry later.", 1);
+                    AppHelper2.getInstance().showErrorDialog(OrderMainActivity.this, "Something went wrong.\nTry later.", 1);
                 }
             });
             serviceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -2015,7 +2015,7 @@ public class OrderMainActivity extends BaseActivity
                     sendConsentStatus("ErrorCode - " + errorCode, false);
                     hideProgressDialog();
                     consentDialog.dismiss();
-                    AppHelper.getInstance().showErrorDialog(OrderMainActivity.this, "Something went wrong.\nTry later.", 1);
+                    AppHelper2.getInstance().showErrorDialog(OrderMainActivity.this, "Something went wrong.\nTry later.", 1);
                 }
 
                 @Override
@@ -2028,7 +2028,7 @@ public class OrderMainActivity extends BaseActivity
                         UserSession.getInstance().emfStatus = "Y";
                         TradeDialogs.showSingleButtonAlert(OrderMainActivity.this, "Alert", "MTF enabled successfully.");
                     } else {
-                        AppHelper.getInstance().showErrorDialog(OrderMainActivity.this, result, 1);
+                        AppHelper2.getInstance().showErrorDialog(OrderMainActivity.this, result, 1);
                     }
                 }
             });

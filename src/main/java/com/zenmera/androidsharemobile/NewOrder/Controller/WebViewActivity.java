@@ -27,7 +27,7 @@ import com.zenmera.androidsharemobile.Activities.BaseActivity;
 import com.zenmera.androidsharemobile.R;
 
 import app.codec.AppConfig;
-import service.AppHelper;
+import app.service.AppHelper2;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.ThemeManager;
@@ -92,7 +92,7 @@ public class WebViewActivity extends BaseActivity {
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
-        AppHelper.getInstance().resetState();
+        AppHelper2.getInstance().resetState();
     }
 
     private void trackEdisWebviewClick() {
@@ -155,7 +155,7 @@ public class WebViewActivity extends BaseActivity {
                 downloadUrl = url;
                 mimeType = mimetype;
                 WebViewActivity.this.userAgent = userAgent;
-                WebViewActivity.this.contentDisposition = AppHelper.getInstance().parseFileName(contentDisposition);
+                WebViewActivity.this.contentDisposition = AppHelper2.getInstance().parseFileName(contentDisposition);
                 downloadFile();
             }
         });
@@ -167,7 +167,7 @@ public class WebViewActivity extends BaseActivity {
                     if (title.equalsIgnoreCase("TOTP")) {
                         if (jsonResponse.contains("You have successfully generated TOTP")) { // TOTP enabled successfully
                             UserSession.getInstance().totp = "1";
-                            AppHelper.getInstance().isTradeLocked(WebViewActivity.this, "TOTP enabled successfully", 1);
+                            AppHelper2.getInstance().isTradeLocked(WebViewActivity.this, "TOTP enabled successfully", 1);
                             ViewUtils.hideKeyboard(WebViewActivity.this);
                             if (finishListener != null)
                                 finishListener.onFinished();
@@ -232,7 +232,7 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         Configuration config = new Configuration(getResources().getConfiguration());
-        AppHelper.getInstance().applyConfiguration(WebViewActivity.this, config);
+        AppHelper2.getInstance().applyConfiguration(WebViewActivity.this, config);
         ThemeManager.applyTheme(this);
 
         setContentView(R.layout.activity_web_view);

@@ -119,10 +119,10 @@ public abstract class AbstractTool {
     public Parameters getParams(List<ValueSource> capturedDataList) {
         try {
             Parameters params = new Parameters();
-            params.Add("pricetype", new Param(chart.panel.priceType));
+            params.Add("pricetype", new Param(chart.plotArea.chartType));
             params.Add("tooltype", new Param(toolType));
             params.Add("toolkey", new Param(key));
-            params.Add("chartkey", new Param(chart.chartKey));
+            params.Add("chartkey", new Param(chart.plotArea.title));
             params.Add("toolcolor", new Param(render.toolColor));
             params.Add("startpoint", new Param(startPoint));
             params.Add("endpoint", new Param(endPoint));

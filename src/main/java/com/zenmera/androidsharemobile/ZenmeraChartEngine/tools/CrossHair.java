@@ -86,18 +86,18 @@ public class CrossHair extends AbstractTool {
         Path path = new Path();
         // Nothing is drawn when the point lies right of the panel, so the x checks below only
         // exclude x exactly at panel.right.
-        if (x > chart.panel.right) return;
+        if (x > chart.plotArea.plotRect.right) return;
         path.moveTo(left, pixel);
         path.lineTo(right, pixel);
         canvas.drawPath(path, paint);
 
-        if (x < chart.panel.right) {
+        if (x < chart.plotArea.plotRect.right) {
             path.reset();
             path.moveTo(x, top);
             path.lineTo(x, bottom);
             canvas.drawPath(path, paint);
         }
-        if (x < chart.panel.right) {
+        if (x < chart.plotArea.plotRect.right) {
             canvas.drawCircle(x, pixel,
                     context.getResources().getDimensionPixelSize(R.dimen.ten_dp), paint);
         }
@@ -136,7 +136,7 @@ public class CrossHair extends AbstractTool {
         // On non-price panels, values of 100000 or more are shortened. At 10000000 or more the
         // value is divided by 10000000 and suffixed "Cr"; otherwise it is divided by 100000 and
         // suffixed "Lk". For example, 25000000 gives "2.5Cr" and 350000 gives "3.5Lk".
-        if (chart.panel.indicatorType != IndicatorType.PRICE && Math.abs(startPoint.actualYVal) >= 100000) {
+        if (chart.plotArea.settings != IndicatorType.PRICE && Math.abs(startPoint.actualYVal) >= 100000) {
             String ic = Float.toString(startPoint.actualYVal / 100000).concat("Lk");
             if (Math.abs(startPoint.actualYVal) >= 10000000) {
                 ic = Float.toString((startPoint.actualYVal / 10000000)).concat("Cr");// crores
@@ -167,9 +167,9 @@ public class CrossHair extends AbstractTool {
         }
         // No date label is drawn for an empty series or when the index is not below the series
         // size.
-        if (chart.dataSeries.items.size() <= 0) return;
+        if (chart.series.ticks.size() <= 0) return;
         String ic = null;
-        if (chart.dataSeries.items.size() > startPoint.xAXISindex) {
+        if (chart.series.ticks.size() > startPoint.xAXISindex) {
             // Periods at or above DAILYALL show only the date; shorter periods prefix the time of
             // day.
             if (timePeriod >= TimePeriod.DAILYALL.getValue()) {
@@ -186,7 +186,7 @@ public class CrossHair extends AbstractTool {
             // When the label plus a 10dp margin would pass the panel's right edge, it is moved so
             // that it ends at x instead of starting there.
             if (x + width_icon + context.getResources().getDimensionPixelSize(R.dimen.ten_dp)
-                    > chart.panel.right) {
+                    > chart.plotArea.plotRect.right) {
                 bounds.left = (int) ((int) x - width_icon);
             } else {
                 bounds.left = (int) x;
@@ -217,7 +217,7 @@ public class CrossHair extends AbstractTool {
                                  float screenWidth,
                                  float panelBottom) {
         float y1 = chart.valueToPixel(startPoint.actualYVal);
-        float x1 = chart.panel.leftOffset + (startPoint.xAXISindex - firstIndex) * indvWidth + (indvWidth / 2);
+        float x1 = chart.plotArea.originX + (startPoint.xAXISindex - firstIndex) * indvWidth + (indvWidth / 2);
 
         // A hit means a touch within 40dp of the point on both axes, a box about 80dp square.
         if (Math.abs(y1 - y) < ViewUtils2.dpToPx(chart.context.getResources(), 40)

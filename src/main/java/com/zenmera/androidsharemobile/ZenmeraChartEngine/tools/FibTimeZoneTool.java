@@ -332,7 +332,7 @@ public class FibTimeZoneTool extends FibTimeZoneLine {
             params.Add("pricetype", new Param(chart.priceInfo.priceType));
             params.Add("tooltype", new Param(toolType));
             params.Add("toolkey", new Param(key));
-            params.Add("chartkey", new Param(chart.chartKey));
+            params.Add("chartkey", new Param(chart.plotArea.title));
             params.Add("toolcolor", new Param(render.toolColor));
             params.Add("startpoint", new Param(startPoint));
             params.Add("endpoint", new Param(endPoint));

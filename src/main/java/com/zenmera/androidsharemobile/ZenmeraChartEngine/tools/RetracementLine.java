@@ -207,7 +207,7 @@ public class RetracementLine extends Line {
             parameters.Add("pricetype", new Param(chart.priceSettings.priceType));
             parameters.Add("tooltype", new Param(toolType));
             parameters.Add("toolkey", new Param(key));
-            parameters.Add("chartkey", new Param(chart.chartKey));
+            parameters.Add("chartkey", new Param(chart.plotArea.title));
             parameters.Add("toolcolor", new Param(render.toolColor));
             parameters.Add("startpoint", new Param(startPoint));
             parameters.Add("endpoint", new Param(endPoint));

@@ -219,7 +219,7 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
      */
     private void panBackward(int noOfTicks) {
         int startSeries = this.chartView.multiChart.getTouchX();
-        int endSeries = this.chartView.multiChart.getVisibleStart();
+        int endSeries = this.chartView.multiChart.getEndIndex();
         int visibleCount = this.chartView.multiChart.getVisibleCount();
         // Nothing older is loaded. atEdge lets ACTION_UP request more data after the drag.
         if (startSeries == 0) {
@@ -262,7 +262,7 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
      */
     private void panForward(int noOfTicks) {
         int startSeries = this.chartView.multiChart.getTouchX();
-        int endSeries = this.chartView.multiChart.getVisibleStart();
+        int endSeries = this.chartView.multiChart.getEndIndex();
         int visibleCount = this.chartView.multiChart.getVisibleCount();
         // At the last bar, the move is limited to the scroll offset, and an offset of 0 stops
         // here. Otherwise the end is clamped below.
@@ -298,7 +298,7 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
         try {
             LogHelper.logInfo("SWIPE PINCH", "SWIPE PINCH");
             int start = chartView.multiChart.getTouchX(); // current index at zero index
-            int end = chartView.multiChart.getVisibleStart(); // index at end of the series;
+            int end = chartView.multiChart.getEndIndex(); // index at end of the series;
             float perTick = chartView.multiChart.getTouchScale(); // This is actually the widthPerItem in the series
             float rightEdge = chartView.multiChart.clipRight;
 

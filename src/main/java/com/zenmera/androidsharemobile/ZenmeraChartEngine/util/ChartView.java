@@ -192,7 +192,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                 multiChart.isLoading = false;
                 // Clipping is off when free slots remain or the last bar is the visible start. For
                 // example, 100 bars with visible start 99 gives false.
-                multiChart.clipEnabled = multiChart.getFreeSlotCount() > 0 || multiChart.getVisibleStart() == multiChart.bars.size() - 1 ? false : true; //show clip
+                multiChart.clipEnabled = multiChart.getFreeSlotCount() > 0 || multiChart.getEndIndex() == multiChart.bars.size() - 1 ? false : true; //show clip
             } else
                 downloading = true;
 
@@ -734,7 +734,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                 if (priceRgn != null && priceRgn.locked)
                     count++;
 
-                int axisSpace = (int) (((MultiChartRender) multiChart.chartRender).showXAxis ? multiChart.axisHeight : 0.0f);
+                int axisSpace = (int) (((MultiChartRender) multiChart.render).showXAxis ? multiChart.axisHeight : 0.0f);
                 // Each pane gets a third of labelOffset, plus the x-axis band when it is shown.
                 // With labelOffset 240, axisSpace 50 and count 5: dyNeeded = 5 * 80 + 50 = 450.
                 int dyNeeded = (int) (count * (multiChart.labelOffset / 3.0f) + axisSpace);
@@ -998,7 +998,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
             // Clipping is off when free slots remain or the visible start is on the last bar;
             // otherwise it is on. For example, with 120 bars, no free slots and visible start 80,
             // clipEnabled is true.
-            multiChart.clipEnabled = (multiChart.getFreeSlotCount() > 0) || multiChart.getVisibleStart() == multiChart.bars.size() - 1 ? false : true;
+            multiChart.clipEnabled = (multiChart.getFreeSlotCount() > 0) || multiChart.getEndIndex() == multiChart.bars.size() - 1 ? false : true;
             LogHelper.logInfo("LOGTIME", "LOGTIME: ADDBULKDATA ENDS & DRAWING STARTS");
             invalidateView();
         } catch (Exception ex) {
@@ -1079,12 +1079,12 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                 // Double. The optional position string is rounded to the nearest int first, e.g.
                 // "2.6" becomes 3. Without a position, 0 is passed.
                 if (value.GetValue("startpointdatetimeposition") != null) {
-                    index = multiChart.findBarIndex((Double) value.GetValue("startpointdatetime"),
+                    index = multiChart.indexOfValue((Double) value.GetValue("startpointdatetime"),
                             Math.round(Float.valueOf(value.GetValue("startpointdatetimeposition").toString()).floatValue()));
                 } else {
-                    index = multiChart.findBarIndex((Double) value.GetValue("startpointdatetime"), 0);
+                    index = multiChart.indexOfValue((Double) value.GetValue("startpointdatetime"), 0);
                 }
-                // findBarIndex returns -1 when the datetime is not on the loaded bars. Any of the
+                // indexOfValue returns -1 when the datetime is not on the loaded bars. Any of the
                 // tool's points returning -1 marks the tool as failed.
                 if (index != -1) {
                     startPoint.xAXISindex = index;
@@ -1094,10 +1094,10 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                 }
 
                 if (value.GetValue("endpointdatetimeposition") != null) {
-                    index = multiChart.findBarIndex((Double) value.GetValue("endpointdatetime"),
+                    index = multiChart.indexOfValue((Double) value.GetValue("endpointdatetime"),
                             Math.round(Float.valueOf(value.GetValue("endpointdatetimeposition").toString()).floatValue()));
                 } else {
-                    index = multiChart.findBarIndex((Double) value.GetValue("endpointdatetime"), 0);
+                    index = multiChart.indexOfValue((Double) value.GetValue("endpointdatetime"), 0);
                 }
                 if (index != -1) {
                     endPoint.xAXISindex = index;
@@ -1107,10 +1107,10 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
 
                 if (hasFirstPoint) {
                     if (value.GetValue("firstpointdatetimeposition") != null) {
-                        index = multiChart.findBarIndex((Double) value.GetValue("firstpointdatetime"),
+                        index = multiChart.indexOfValue((Double) value.GetValue("firstpointdatetime"),
                                 Math.round(Float.valueOf(value.GetValue("firstpointdatetimeposition").toString()).floatValue()));
                     } else {
-                        index = multiChart.findBarIndex((Double) value.GetValue("firstpointdatetime"), 0);
+                        index = multiChart.indexOfValue((Double) value.GetValue("firstpointdatetime"), 0);
                     }
                     if (index != -1) {
                         if (firstPoint != null)
@@ -1126,10 +1126,10 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                     // with.
                     try {
                         if (value.GetValue("extrapointdatetimeposition") != null) {
-                            index = multiChart.findBarIndex((Double) value.GetValue("extrapointdatetime"),
+                            index = multiChart.indexOfValue((Double) value.GetValue("extrapointdatetime"),
                                     Math.round(Float.valueOf(value.GetValue("extrapointdatetimeposition").toString()).floatValue()));
                         } else {
-                            index = multiChart.findBarIndex((Double) value.GetValue("extrapointdatetime"), 0);
+                            index = multiChart.indexOfValue((Double) value.GetValue("extrapointdatetime"), 0);
                         }
                         if (index != -1) {
                             if (extraPoint != null)
@@ -1489,7 +1489,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         try {
-            Paint penForCaption = multiChart.chartRender.getPenForCaption(getContext());
+            Paint penForCaption = multiChart.render.getPenForCaption(getContext());
             penForCaption.setStrokeWidth(2.0f);
             // Integer division: a 1080 px wide view gives a text size of 43.
             penForCaption.setTextSize(getWidth() / 25);
@@ -1498,7 +1498,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
             if (!downloading) {
                 if (!multiChart.isLoading && multiChart.isScrolling
                         && multiChart.chartsByName.get(multiChart.chartStyle).get(0).render.chartType != ChartType.AREA) {
-                    if (((MultiChartRender) multiChart.chartRender).isWaterMarkEnabled) {
+                    if (((MultiChartRender) multiChart.render).isWaterMarkEnabled) {
                         multiChart.drawWatermark(canvas);
                     }
                 }

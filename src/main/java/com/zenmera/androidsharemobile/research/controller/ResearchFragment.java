@@ -48,7 +48,7 @@ import app.trading.WatchlistAdder;
 import app.dialog.TradeDialogs;
 import market.PriceRecord;
 import app.codec.ByteConverter;
-import service.AppHelper;
+import app.service.AppHelper2;
 import app.order2.OrderType;
 import app.order2.ProductType;
 import analytics.FirebaseTracker;
@@ -272,7 +272,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                     }
                 });
             } else if (streamSettings.getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {
-                AppHelper.getInstance().openChartFullScreen(getActivity(), iScrip.getExchange().toString(),
+                AppHelper2.getInstance().openChartFullScreen(getActivity(), iScrip.getExchange().toString(),
                         String.valueOf(iScrip.getQuantity()), iScrip.getSymbol());
             } else if (streamSettings.getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_share))) {
                 // Sharing needs a connection; offline it only shows the alert.
@@ -280,9 +280,9 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                     Intent intent = new Intent(requireActivity(), ClickAndShareActivity.class);
                     String rec,qr;
                     if(isLongTerm){
-                        // The long-term model is handed over through AppHelper; only short-term
+                        // The long-term model is handed over through AppHelper2; only short-term
                         // rows go into the "object" extra.
-                        AppHelper.getInstance().sharedLongTermResearch = longTermResearchModel;
+                        AppHelper2.getInstance().researchModel = longTermResearchModel;
                         // Long-term: rec is 1 for BUY or HOLD, otherwise 2. Short-term: only BUY
                         // gives 1.
                         rec = String.valueOf((longTermResearchModel.getReco().equalsIgnoreCase("BUY") || longTermResearchModel.getReco().equalsIgnoreCase("HOLD")) ? 1 : 2);
@@ -408,12 +408,12 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
             long netFeedId;
             // The feed id and its bit length must come from the same FeedBit entry; both switch
             // together on isNetworkAvailable.
-            if (AppHelper.getInstance().isNetworkAvailable)
+            if (AppHelper2.getInstance().isNetworkAvailable)
                 netFeedId = ByteConverter.parseBinary(FeedBit.getBitValue(FeedBit.SCRIPSEARCH_FEED));
             else
                 netFeedId = ByteConverter.parseBinary(FeedBit.getBitValue(FeedBit.SCRIPSEARCH_FEED_OLD));
 
-            int feedSize = AppHelper.getInstance().isNetworkAvailable ? FeedBit.getBitValue(FeedBit.SCRIPSEARCH_FEED).length() : FeedBit.getBitValue(FeedBit.SCRIPSEARCH_FEED_OLD).length();
+            int feedSize = AppHelper2.getInstance().isNetworkAvailable ? FeedBit.getBitValue(FeedBit.SCRIPSEARCH_FEED).length() : FeedBit.getBitValue(FeedBit.SCRIPSEARCH_FEED_OLD).length();
             // Shape: live feed URL + feed id + "/" + bit length + "/" + comma-separated entries.
             scripFeedQuery = ServiceUrls.getLiveFeedUrl() + netFeedId + "/" + feedSize + "/" + stringBuilder.substring(0, stringBuilder.length() - 1);
             refreshFeed();
@@ -599,7 +599,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
         cancelPolling();
         // Cleared so the next research screen rebuilds the label from its own tabs; the row action
         // only sets it when it is empty.
-        AppHelper.getInstance().lastUserMessage = "";
+        AppHelper2.getInstance().lastUserMessage = "";
     }
 
     @Override
@@ -705,8 +705,8 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
             public void onClosed() {
                 // Undimming, detaching the listener and popping the sheet happen only when the
                 // parent is a ResearchHostFragment.
-                if (getParentFragment() != null && getParentFragment() instanceof ResearchHostFragment) {
-                    ((ResearchHostFragment) getParentFragment()).setSortFrameDimmed(false);
+                if (getParentFragment() != null && getParentFragment() instanceof ResearchFragment2) {
+                    ((ResearchFragment2) getParentFragment()).setSortFrameDimmed(false);
                     filterSheet.setFilterListener(null);
                     getActivity().onBackPressed();
                 }
@@ -739,8 +739,8 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
         b.putInt("filterTimeFrame", timeFramePosition);
         filterSheet.setArguments(b);
 
-        if (getParentFragment() != null && getParentFragment() instanceof ResearchHostFragment) {
-            ((ResearchHostFragment) getParentFragment()).setSortFrameDimmed(true);
+        if (getParentFragment() != null && getParentFragment() instanceof ResearchFragment2) {
+            ((ResearchFragment2) getParentFragment()).setSortFrameDimmed(true);
         }
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
@@ -761,14 +761,14 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
             try {
                 if (categoryId == ResearchOrderHelper.getInstance().primaryCode) {
                     if (longTermList.size() == 0) {
-                        AppHelper.getInstance().showMessage(getActivity(), getResources().getString(R.string.no_sort_data), 0);
+                        AppHelper2.getInstance().showMessage(getActivity(), getResources().getString(R.string.no_sort_data), 0);
                         return;
                     }
                 } else {
                     // Strategy lists are checked through researchList, the source they are grouped
                     // from.
                     if (researchList.size() == 0) {
-                        AppHelper.getInstance().showMessage(getActivity(), getResources().getString(R.string.no_sort_data), 0);
+                        AppHelper2.getInstance().showMessage(getActivity(), getResources().getString(R.string.no_sort_data), 0);
                         return;
                     }
                 }
@@ -800,8 +800,8 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
 
                 @Override
                 public void onClosed() {
-                    if (getParentFragment() != null && getParentFragment() instanceof ResearchHostFragment) {
-                        ((ResearchHostFragment) getParentFragment()).setSortFrameDimmed(false);
+                    if (getParentFragment() != null && getParentFragment() instanceof ResearchFragment2) {
+                        ((ResearchFragment2) getParentFragment()).setSortFrameDimmed(false);
                     }
                     sortFragment.setListener(null);
                     if (getActivity() != null)
@@ -824,8 +824,8 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                 b.putBoolean("removePotentialPercet", true);
             }
             sortFragment.setArguments(b);
-            if (getParentFragment() != null && getParentFragment() instanceof ResearchHostFragment) {
-                ((ResearchHostFragment) getParentFragment()).setSortFrameDimmed(true);
+            if (getParentFragment() != null && getParentFragment() instanceof ResearchFragment2) {
+                ((ResearchFragment2) getParentFragment()).setSortFrameDimmed(true);
             }
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
@@ -883,11 +883,11 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                     } else if (label == 1) {
                         // The block check uses the first leg's scrip. null allows trading, "FALSE"
                         // blocks silently, and any other text is shown as a toast.
-                        String MsgStatistics = AppHelper.getInstance().getTradeBlockMessage(getActivity(), strategy.strategyLegs.get(0).iScrip.getExchange().getValue(), strategy.strategyLegs.get(0).iScrip.getScripCode());
+                        String MsgStatistics = AppHelper2.getInstance().getTradeBlockMessage(getActivity(), strategy.strategyLegs.get(0).iScrip.getExchange().getValue(), strategy.strategyLegs.get(0).iScrip.getScripCode());
                         if (MsgStatistics == null) {
                             // The order opens only after the session check succeeds; a failure
                             // does nothing.
-                            AppHelper.getInstance().checkSession(LoadingMode.NONE, 2, 0, true, new AppHelper.SessionCallback() {
+                            AppHelper2.getInstance().checkSession(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                                 @Override
                                 public void onSuccess() {
                                     ResearchOrderHelper.getInstance().openStrategyOrder(getActivity(), strategy, null);
@@ -1018,23 +1018,23 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                                     // isFullScreen is true only for a non-hold recommendation
                                     // whose status is open; hold rows and closed rows get false.
                                     if(longTermResearchModel.getReco().equalsIgnoreCase("hold")){
-                                        AppHelper.getInstance().isFullScreen = false;
+                                        AppHelper2.getInstance().isFullScreen = false;
                                     }else{
                                         if(longTermResearchModel.getStatus().equalsIgnoreCase("Open")){
-                                            AppHelper.getInstance().isFullScreen = true;
+                                            AppHelper2.getInstance().isFullScreen = true;
                                         }else{
-                                            AppHelper.getInstance().isFullScreen = false;
+                                            AppHelper2.getInstance().isFullScreen = false;
                                         }
                                     }
                                 }else{
                                     scrip = mResearchModel.iScrip;
                                     if(mResearchModel.getRecommendation().equalsIgnoreCase("hold")){
-                                        AppHelper.getInstance().isFullScreen = false;
+                                        AppHelper2.getInstance().isFullScreen = false;
                                     }else{
                                         if(mResearchModel.getCallstatus().equalsIgnoreCase("Open")){
-                                            AppHelper.getInstance().isFullScreen = true;
+                                            AppHelper2.getInstance().isFullScreen = true;
                                         }else{
-                                            AppHelper.getInstance().isFullScreen = false;
+                                            AppHelper2.getInstance().isFullScreen = false;
                                         }
                                     }
                                 }
@@ -1043,22 +1043,22 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                                     // Built once from the first tab's text and the exchange. The
                                     // NF case skips the prefix when the tab text already starts
                                     // with "derivative", so the word is not doubled.
-                                    if (AppHelper.getInstance().lastUserMessage.isEmpty()) {
+                                    if (AppHelper2.getInstance().lastUserMessage.isEmpty()) {
                                         switch (exchange) {
                                             case NC:
-                                                AppHelper.getInstance().lastUserMessage = "Equity " + tabLayout.getTabAt(0).getText() + " ";
+                                                AppHelper2.getInstance().lastUserMessage = "Equity " + tabLayout.getTabAt(0).getText() + " ";
                                                 break;
                                             case NF:
                                                 if (tabLayout.getTabAt(0).getText().toString().toLowerCase().startsWith("derivative"))
-                                                    AppHelper.getInstance().lastUserMessage = tabLayout.getTabAt(0).getText() + " ";
+                                                    AppHelper2.getInstance().lastUserMessage = tabLayout.getTabAt(0).getText() + " ";
                                                 else
-                                                    AppHelper.getInstance().lastUserMessage = "Derivative " + tabLayout.getTabAt(0).getText() + " ";
+                                                    AppHelper2.getInstance().lastUserMessage = "Derivative " + tabLayout.getTabAt(0).getText() + " ";
                                                 break;
                                             case RN:
-                                                AppHelper.getInstance().lastUserMessage = "Currency " + tabLayout.getTabAt(0).getText() + " ";
+                                                AppHelper2.getInstance().lastUserMessage = "Currency " + tabLayout.getTabAt(0).getText() + " ";
                                                 break;
                                             case MX:
-                                                AppHelper.getInstance().lastUserMessage = "Commodity " + tabLayout.getTabAt(0).getText() + " ";
+                                                AppHelper2.getInstance().lastUserMessage = "Commodity " + tabLayout.getTabAt(0).getText() + " ";
                                                 break;
                                         }
 
@@ -1177,19 +1177,19 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
 
                 switch (exchange) {
                     case NC:
-                        AppHelper.getInstance().lastUserMessage = "Equity " + tab.getText().toString() + " ";
+                        AppHelper2.getInstance().lastUserMessage = "Equity " + tab.getText().toString() + " ";
                         break;
                     case NF:
                         if (tab.getText().toString().toLowerCase().startsWith("derivative"))
-                            AppHelper.getInstance().lastUserMessage = tab.getText().toString() + " ";
+                            AppHelper2.getInstance().lastUserMessage = tab.getText().toString() + " ";
                         else
-                            AppHelper.getInstance().lastUserMessage = "Derivative " + tab.getText().toString() + " ";
+                            AppHelper2.getInstance().lastUserMessage = "Derivative " + tab.getText().toString() + " ";
                         break;
                     case RN:
-                        AppHelper.getInstance().lastUserMessage = "Currency " + tab.getText().toString() + " ";
+                        AppHelper2.getInstance().lastUserMessage = "Currency " + tab.getText().toString() + " ";
                         break;
                     case MX:
-                        AppHelper.getInstance().lastUserMessage = "Commodity " + tab.getText().toString() + " ";
+                        AppHelper2.getInstance().lastUserMessage = "Commodity " + tab.getText().toString() + " ";
                         break;
                 }
 
@@ -1557,14 +1557,14 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
             // When the fragment is not attached, no request is made and no loading overlay is
             // shown.
             if (isAdded()) {
-                AppHelper.getInstance().showLoading(getActivity(), true);
+                AppHelper2.getInstance().showLoading(getActivity(), true);
                 boolean isPortfolio = categoryTag == ResearchOrderHelper.getInstance().primaryCode;
 
                 ResearchDashboardTask dashboardTask = new ResearchDashboardTask(getActivity(), (short) exchange.getValue(), categoryTag, isPortfolio, new ResearchDashboardTask.DashboardCallback() {
                     @Override
                     public void onError(String errorMsg) {
                         refreshLayout.setRefreshing(false);
-                        AppHelper.getInstance().hideLoading();
+                        AppHelper2.getInstance().hideLoading();
                         // The no-data view is shown only when no research rows exist.
                         if(researchList.size() == 0){
                             recyclerView.setVisibility(View.GONE);
@@ -1575,7 +1575,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                     @Override
                     public void onLoaded(ArrayList<ResearchModel> result, ArrayList<LongTermResearchModel> longTermResult, int categoryTag, int exchangeId) {
                         refreshLayout.setRefreshing(false);
-                        AppHelper.getInstance().hideLoading();
+                        AppHelper2.getInstance().hideLoading();
                         visibleStart = 0;
                         pageSize = 4;
 

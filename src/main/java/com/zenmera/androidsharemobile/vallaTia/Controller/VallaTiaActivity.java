@@ -187,10 +187,9 @@ public class VallaTiaActivity extends BaseActivity implements View.OnClickListen
             case ORDER_LIST_SCREEN:
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .q(R.id.smartExecOrderList,
-                                new ChartDialog())
-
-                        .j();
+                        .replace(R.id.smartExecOrderList,
+                                new VallaTiaFragment())
+                        .commitAllowingStateLoss();
                 break;
 
             default:

@@ -37,16 +37,16 @@ public class CustomMarkerView extends MarkerView {
     // content (user-interface)
 
     @Override
-    public void b(Entry e, ChartHighlight highlight) {
+    public void refreshContent(Entry e, ChartHighlight highlight) {
         // Going through the float's decimal string keeps BigDecimal from picking up binary noise.
         // longValue then drops the fraction, so 1234.9 shows as ₹1234.
-        Float amount = new Float(e.c());
+        Float amount = new Float(e.getValue());
         BigDecimal bd = new BigDecimal(amount.toString());
         long roundLong = bd.longValue();
 
         contentText.setText("\u20b9" + roundLong); // set the entry-value as the display text
 
-        super.b(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override

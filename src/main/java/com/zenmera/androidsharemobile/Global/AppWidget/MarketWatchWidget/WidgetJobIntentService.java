@@ -69,7 +69,7 @@ public class WidgetJobIntentService extends JobIntentService {
             int count = wjis.size();
             String[] strings = new String[count];
             for (int i = 0; i < count; i++) {
-                strings[i] = "" + wjis.get(i).exchangeCode + wjis.get(i).scripCode;
+                strings[i] = "" + wjis.get(i).exchange + wjis.get(i).scripCode;
             }
 
             String scripIdParam = TextUtils.join(",", strings);

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.trading.ClientType;
-import app.trading.UserRights;
+import app.trading.ServiceUrls;
 
 import app.master2.ScripRepository;
 
@@ -267,7 +267,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
                 return new TripleHolder<>(false, "i scrip is null ", OrderField.TOAST);
             }
 
-            if (!UserRights.isTradingUser()) {
+            if (!ServiceUrls.isTradingUser()) {
                 return new TripleHolder<>(false, "Not a trading user", OrderField.TOAST);
             }
 

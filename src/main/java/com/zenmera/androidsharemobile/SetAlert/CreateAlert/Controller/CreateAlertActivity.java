@@ -1024,17 +1024,17 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
 
                 bundle.putBoolean("isNSEVisible", priceAlertStructure.toggles.get(0).visible);
                 bundle.putBoolean("isNSEClickable", priceAlertStructure.toggles.get(0).clickable);
-                bundle.putString("NSEtext", priceAlertStructure.toggles.get(0).text);
+                bundle.putString("NSEtext", priceAlertStructure.toggles.get(0).value);
                 bundle.putString("NSEExchange", priceAlertStructure.toggles.get(0).exchange);
                 bundle.putBoolean("isBSEVisible", priceAlertStructure.toggles.get(1).visible);
                 bundle.putBoolean("isBSEClickable", priceAlertStructure.toggles.get(1).clickable);
-                bundle.putString("BSEtext", priceAlertStructure.toggles.get(1).text);
+                bundle.putString("BSEtext", priceAlertStructure.toggles.get(1).value);
                 bundle.putString("BSEExchange", priceAlertStructure.toggles.get(1).exchange);
             } else {
                 bundle.putBoolean("isNSEVisible", false);
                 bundle.putBoolean("isBSEVisible", false);
-                bundle.putString("NSEtext", priceAlertStructure.toggles.get(0).text);
-                bundle.putString("BSEtext", priceAlertStructure.toggles.get(1).text);
+                bundle.putString("NSEtext", priceAlertStructure.toggles.get(0).value);
+                bundle.putString("BSEtext", priceAlertStructure.toggles.get(1).value);
             }
 
             fragment.setArguments(bundle);
@@ -1429,7 +1429,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
             PriceEditFragment dialog = new PriceEditFragment();
             ArrayList<String> spinnerItems2 = new ArrayList<>();
             for (int i = 0; i < priceAlertStructure.spinnerItems.size(); i++) {
-                spinnerItems2.add(priceAlertStructure.spinnerItems.get(i).label);
+                spinnerItems2.add(priceAlertStructure.spinnerItems.get(i).itemDisplay);
             }
             // The spinner labels come from priceAlertStructure, so this throws into the catch if
             // the structure did not load.

@@ -1429,7 +1429,7 @@ public class IndicatorParamDialog {
                   // ICHIMOKU is refused on tick-by-tick charts. The toast is shown and nothing is
                   // saved or applied, yet control still falls through to finishing
                   // StudyListActivity and dismissing the dialog.
-                  if (indicatorNExists == IndicatorType.ICHIMOKU && multiChart.intervalValue.timePeriod == TimePeriod.TICK_BY_TICK) {
+                  if (indicatorNExists == IndicatorType.ICHIMOKU && multiChart.chartData.period == TimePeriod.TICK_BY_TICK) {
                      AppHelper2.getInstance().showToast(context, context.getResources().getString(R.string.ichimoku_study_text), Toast.LENGTH_SHORT);
 
                   } else {
@@ -1537,7 +1537,7 @@ public class IndicatorParamDialog {
                      // Pivot and Camarilla are still saved when the chart interval's value is not
                      // below that of the study's own time period. The toast warns but does not
                      // block the save.
-                     if ((params.params.get("studytype").Value.equals("CAMARILLA_POINT") || params.params.get("studytype").Value.equals("PIVOT_POINT")) && multiChart.intervalValue.timePeriod.getValue() >= multiChart.intervalValue.timePeriod.convertTimePeriod(params.params.get("timeperiod").Value.toString()).getValue()) {
+                     if ((params.params.get("studytype").Value.equals("CAMARILLA_POINT") || params.params.get("studytype").Value.equals("PIVOT_POINT")) && multiChart.chartData.period.getValue() >= multiChart.chartData.period.convertTimePeriod(params.params.get("timeperiod").Value.toString()).getValue()) {
 
                         if (params.params.get("studytype").Value.equals("CAMARILLA_POINT")) {
                            AppHelper2.getInstance().showToast(context, context.getResources().getString(R.string.camarilla_study_text), Toast.LENGTH_SHORT);
@@ -2110,7 +2110,7 @@ public class IndicatorParamDialog {
                   params.AddRenkoParams("isvisible", new Param(true));
                   String identifier = IndicatorNames.displayName(indicatorNExists, ChartType2.RENKO);
                   params.AddRenkoParams("identifier", new Param(identifier));
-                  params.AddRenkoParams("interval", new Param(multiChart.intervalValue.timePeriod.getValue()));
+                  params.AddRenkoParams("interval", new Param(multiChart.chartData.period.getValue()));
                   indicatorParamList.add(params);
 
                   // Saving Parameters

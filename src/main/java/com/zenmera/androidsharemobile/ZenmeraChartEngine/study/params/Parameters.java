@@ -34,6 +34,10 @@ public class Parameters implements Serializable {
         params.put(key, value instanceof Param ? (Param) value : new Param(value));
     }
 
+    public void Delete(String key) {
+        params.remove(key);
+    }
+
     public boolean Contains(String key) {
         return params.containsKey(key);
     }

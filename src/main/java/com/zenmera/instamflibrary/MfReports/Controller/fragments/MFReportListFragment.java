@@ -76,7 +76,7 @@ import analytics.AnalyticsEvents;
 import analytics.FirebaseTracker;
 import analytics.InhouseAnalytics;
 import appguide.AppGuideManager;
-import core.AppConfig;
+import app.codec.AppConfig;
 import app.codec.ByteConverter;
 import app.codec.TooltipCallback;
 import app.codec.TripleHolder;
@@ -1744,7 +1744,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
     public void onResume() {
         super.onResume();
 
-        AppConfig.getInstance().pendingResume = false;
+        AppConfig.getInstance().resumePending = false;
 
         AppConfig.getInstance().applyConfiguration(getActivity(), new Configuration(getResources().getConfiguration()));
     }
@@ -2282,7 +2282,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 
             String fileName = URLUtil.guessFileName(downloadUrl, downloadFileName, mimeType);
-            AppConfig.getInstance().downloadedFileName = fileName;
+            AppConfig.getInstance().downloadFileName = fileName;
 
             if (getActivity() != null) {
                 File[] folders = getActivity().getExternalMediaDirs();
@@ -2291,14 +2291,14 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 // name plus file name, not an absolute path.
                 if (folders.length > 0) {
                     request.setDestinationUri(Uri.fromFile(new File(folders[0].getPath() + "/" + fileName)));
-                    AppConfig.getInstance().downloadedFilePath = folders[0].getPath() + "/" + fileName;
+                    AppConfig.getInstance().downloadFilePath = folders[0].getPath() + "/" + fileName;
                 } else {
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/" + fileName);
-                    AppConfig.getInstance().downloadedFilePath = Environment.DIRECTORY_DOWNLOADS + "/" + fileName;
+                    AppConfig.getInstance().downloadFilePath = Environment.DIRECTORY_DOWNLOADS + "/" + fileName;
                 }
             } else {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/" + fileName);
-                AppConfig.getInstance().downloadedFilePath = Environment.DIRECTORY_DOWNLOADS + "/" + fileName;
+                AppConfig.getInstance().downloadFilePath = Environment.DIRECTORY_DOWNLOADS + "/" + fileName;
             }
 
             if (getActivity() != null) {
