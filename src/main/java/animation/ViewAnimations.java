@@ -8,16 +8,16 @@ public final class ViewAnimations {
   public static void setViewAlpha(View view, float alpha) {
     // When preHoneycomb is set, the change goes through the ViewTransformAnimation wrapper for the
     // view. Otherwise the View's own setter is called.
-    if (ViewTransformAnimation.preHoneycomb) {
-      ViewTransformAnimation.forView(view).setAlpha(alpha);
+    if (ViewTransformAnimation.NEEDS_PROXY) {
+      ViewTransformAnimation.wrap(view).setAlpha(alpha);
     } else {
       LegacyViewAnimations.setAlpha(view, alpha);
     } 
   }
   
   public static void setViewTranslationX(View view, float translationX) {
-    if (ViewTransformAnimation.preHoneycomb) {
-      ViewTransformAnimation.forView(view).setTranslationX(translationX);
+    if (ViewTransformAnimation.NEEDS_PROXY) {
+      ViewTransformAnimation.wrap(view).setTranslationX(translationX);
     } else {
       LegacyViewAnimations.setTranslationX(view, translationX);
     } 

@@ -394,11 +394,11 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                             if (selectedIndex == -1) {
                                 OrderTicket ordins = new OrderTicket();
                                 ordins.scrip = GainersFragment.this.items.get(position).scrip;
-                                OrderTicket.actionListener.onAction((short) 1, ordins);
+                                OrderTicket.callback.onOrderEvent((short) 1, ordins);
                             } else if (selectedIndex == -2) {
                                 OrderTicket ordins = new OrderTicket();
                                 ordins.scrip = GainersFragment.this.items.get(position).scrip;
-                                OrderTicket.actionListener.onAction((short) 2, ordins);
+                                OrderTicket.callback.onOrderEvent((short) 2, ordins);
                             }
 
                             if (selectedIndex >= 0) {
@@ -415,7 +415,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                                             OrderTicket ordins = new OrderTicket();
                                             ordins.quantity = action;
                                             ordins.limitPrice = exchange;
-                                            OrderTicket.actionListener.onAction((short) 3, ordins);
+                                            OrderTicket.callback.onOrderEvent((short) 3, ordins);
                                         }
                                     });
                                 } else if (temp.get(selectedIndex).getLabel().equalsIgnoreCase(activity.getResources().
@@ -457,7 +457,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                                             OrderTicket ordins = new OrderTicket();
                                             ordins.quantity = action;
                                             ordins.limitPrice = exchange;
-                                            OrderTicket.actionListener.onAction((short) 3, ordins);
+                                            OrderTicket.callback.onOrderEvent((short) 3, ordins);
                                         }
                                     });
 

@@ -54,7 +54,7 @@ import app.util.ConnectionState;
 import app.util.DropdownAdapter;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
-import app.util.OrderAction;
+import app.order2.OrderAction;
 import app.util.ViewUtils2;
 
 import app.codec.AppConfig;

@@ -586,12 +586,12 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
                         case -2:
                             ticket = new OrderTicket();
                             ticket.scrip = scrips.get(position).scrip;
-                            OrderTicket.callback.onTicketAction((short) 2, ticket);
+                            OrderTicket.callback.onOrderEvent((short) 2, ticket);
                             break;
                         case -1:
                             ticket = new OrderTicket();
                             ticket.scrip = scrips.get(position).scrip;
-                            OrderTicket.callback.onTicketAction((short) 1, ticket);
+                            OrderTicket.callback.onOrderEvent((short) 1, ticket);
                             break;
                         default:
                             break;
@@ -615,7 +615,7 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
                                     // and message as limitPrice, under action code 3.
                                     ticket.quantity = resultCode;
                                     ticket.limitPrice = message;
-                                    OrderTicket.callback.onTicketAction((short) 3, ticket);
+                                    OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                 }
                             });
                         }
@@ -652,7 +652,7 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
                                     OrderTicket ticket = new OrderTicket();
                                     ticket.quantity = resultCode;
                                     ticket.limitPrice = message;
-                                    OrderTicket.callback.onTicketAction((short) 3, ticket);
+                                    OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                 }
                             }));
                         }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import java.nio.ByteBuffer;
 
 import track.PriceSource;
-import track.TransformStatus;
+import transcode.TransformStatus;
 
 public interface TranscodeListener {
 

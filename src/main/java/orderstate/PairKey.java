@@ -1,6 +1,6 @@
 package orderstate;
 
-import scanning.ScanPoint;
+import com.google.zxing.oned.rss.DataCharacter;
 import scanning.ScanRange;
 
 /**
@@ -8,14 +8,14 @@ import scanning.ScanRange;
  * differing only in enabled are equal.
  */
 final class PairKey {
-  private final ScanPoint first;
-  private final ScanPoint second;
+  private final DataCharacter first;
+  private final DataCharacter second;
   
   private final ScanRange third;
   
   private final boolean enabled;
   
-  PairKey(ScanPoint first, ScanPoint second, ScanRange third, boolean enabled) {
+  PairKey(DataCharacter first, DataCharacter second, ScanRange third, boolean enabled) {
     this.first = first;
     this.second = second;
     this.third = third;
@@ -41,11 +41,11 @@ final class PairKey {
     return hashOf(this.first) ^ hashOf(this.second) ^ hashOf(this.third);
   }
   
-  ScanPoint getFirst() {
+  DataCharacter getFirst() {
     return this.first;
   }
   
-  ScanPoint getSecond() {
+  DataCharacter getSecond() {
     return this.second;
   }
   

@@ -282,12 +282,12 @@ public class PriceAlertDialogFragment extends DialogFragment {
                 if (orderType.equalsIgnoreCase("BUY")) {
 
                     order.scrip = scrip;
-                    OrderTicket.callback.onOrderAction((short) 1, order);
+                    OrderTicket.callback.onOrderEvent((short) 1, order);
                 }
                 else if (orderType.equalsIgnoreCase("SELL")) {
 
                     order.scrip = scrip;
-                    OrderTicket.callback.onOrderAction((short) 2, order);
+                    OrderTicket.callback.onOrderEvent((short) 2, order);
                 }
 
             }

@@ -809,4 +809,124 @@ public class MarketData {
         return df.format(AppHelper2.getInstance().toDate(timestamp));
 
     }
+
+    // ---- The names the screens read these values by ----
+    // The first int of a feed record (field 1) is the scrip's token, and the leading short is the
+    // exchange code (codes ending in 3 carry four decimals).
+
+    /** Written by FeedMerger from the watch list entry being refreshed. */
+    public float dayOpen;
+    public float dayHigh;
+    /** The previous close FeedMerger copies in; the screens colour the change against it. */
+    public float dayLow;
+    /** The LTP before this update, kept by the widget for its change arrow. */
+    public float previousLtp;
+
+    public int getToken() {
+        return format;
+    }
+
+    public int getScripCode() {
+        return format;
+    }
+
+    public int getScripId() {
+        return format;
+    }
+
+    public int getCode() {
+        return format;
+    }
+
+    public void setScripCode(int scripCode) {
+        format = scripCode;
+    }
+
+    public int getExchange() {
+        return precision;
+    }
+
+    public int getExchangeCode() {
+        return precision;
+    }
+
+    public void setExchangeCode(int exchangeCode) {
+        precision = exchangeCode;
+    }
+
+    public float getLtp() {
+        return lastPrice;
+    }
+
+    public float getLtpValue() {
+        return lastPrice;
+    }
+
+    public float getPreviousLtp() {
+        return previousLtp;
+    }
+
+    public float getClose() {
+        return previousClose;
+    }
+
+    public float getPrevClose() {
+        return previousClose;
+    }
+
+    public float getDayHigh() {
+        return dayHigh;
+    }
+
+    public float getChange() {
+        return getChangeValue();
+    }
+
+    public float getPercentChange() {
+        return getChangePercent();
+    }
+
+    public String getLtpText() {
+        return formatLastPrice();
+    }
+
+    public String getChangeText() {
+        return formatChange();
+    }
+
+    public String getPercentChangeText() {
+        return formatChangePercent();
+    }
+
+    public long getVolume() {
+        return volumeTraded;
+    }
+
+    public long getOpenInterest() {
+        return openInterest;
+    }
+
+    public float getOiChange() {
+        return openInterestChange;
+    }
+
+    /**
+     * The OI change against the OI before it, in percent with two decimals, or "" when there was
+     * no OI before. For example, OI 1200 with a change of 200 gives "20.00".
+     */
+    public String getOiChangePercent() {
+        float before = openInterest - openInterestChange;
+        if (before == 0) {
+            return "";
+        }
+        return String.format(Locale.US, "%.2f", openInterestChange * 100 / before);
+    }
+
+    public String getAvgTradePrice() {
+        return formatAveragePrice();
+    }
+
+    public String getTurnover() {
+        return formatTradeValue();
+    }
 }

@@ -1,6 +1,6 @@
 package scheduling;
 
-import transform.TransformStatus;
+import transcode.TransformStatus;
 
 /**
  * Decides whether operations in the two given states must not run together.

@@ -1,6 +1,6 @@
 package scheduling;
 
-import transform.TransformStatus;
+import transcode.TransformStatus;
 
 public class OperationConflictChecker implements  ConflictPolicy {
 

@@ -8,8 +8,8 @@ import com.mobiliteam.dbrepo.offlinesync.SyncMapping;
 
 import java.util.Collection;
 
-import repository.DbRepository;
-import repository.OrmliteSqlDbRepository;
+import com.mobiliteam.dbrepo.DbRepository;
+import com.mobiliteam.dbrepo.OrmliteSqlDbRepository;
 
 /**
  * <p>Singleton class to manage the sync mapping data tables for the offline sync engine</p>

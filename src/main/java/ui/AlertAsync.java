@@ -94,7 +94,7 @@ public class AlertAsync extends AsyncTask<Void, Void, Void> {
     public void putMyNotificationParams() {
         params = new LinkedHashMap<>();
         String req = FeedBit.getBitValue(FeedBit.MYNOTIFICATION_BITS);
-        byte[] binaryReq = ByteConverter.parseBinary(req);
+        long binaryReq = ByteConverter.parseBinary(req);
         String LoginId = "GUEST";
         // Only trading users send their own login id. Everyone else is sent as GUEST.
         if (UserSession.getInstance().loginType == UserSession.LoginType.TRADINGUSER) {

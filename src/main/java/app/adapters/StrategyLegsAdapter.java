@@ -172,9 +172,9 @@ public class StrategyLegsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ldHolder.potentialPercent.setText("N/A");
             ldHolder.pnlPercent.setText("N/A");
         } else {
-            ldHolder.ltp.setText(leg.feedInfo.getLtp());
+            ldHolder.ltp.setText(leg.feedInfo.getLtpText());
             ldHolder.priceChange.setText(leg.feedInfo.getChange() + " (" + leg.feedInfo.getPercentChange() + ")");
-            AppHelper2.getInstance().updateLtpView(activity, leg.feedInfo.getLtp(), leg.feedInfo.rangeValue, leg.feedInfo.getLtpValue(), leg.feedInfo.getPreviousLtp(), ldHolder.ltp, false);
+            AppHelper2.getInstance().updateLtpView(activity, leg.feedInfo.getLtpText(), leg.feedInfo.rangeValue, leg.feedInfo.getLtpValue(), leg.feedInfo.getPreviousLtp(), ldHolder.ltp, false);
             AppHelper2.getInstance().applyChangeColor(ldHolder.priceChange, leg.feedInfo.getPreviousClose(), leg.feedInfo.getLtpValue(), redColor, buyColor, grayColor);
             try {
                 // An empty or "0" second target falls back to the first target.
@@ -182,7 +182,7 @@ public class StrategyLegsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (TextUtils.isEmpty(t2) || t2.equalsIgnoreCase("0")) {
                     t2 = leg.getTarget1();
                 }
-                ldHolder.potentialPercent.setText(ResearchOrderHelper.getInstance().getPotentialPercent(Float.parseFloat(t2), leg.feedInfo.getLtpValue(), leg.getRecommendation().equalsIgnoreCase("SELL"), leg.getCallstatus().equalsIgnoreCase("close")));
+                ldHolder.potentialPercent.setText(ResearchOrderHelper.getInstance().formatPercentGain(Float.parseFloat(t2), leg.feedInfo.getLtpValue(), leg.getRecommendation().equalsIgnoreCase("SELL"), leg.getCallstatus().equalsIgnoreCase("close")));
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
                 ldHolder.potentialPercent.setText("N/A");
@@ -193,7 +193,7 @@ public class StrategyLegsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String lowerPrice = leg.getMinprice();
                 // P&L percent is measured from the minimum price against the live LTP, with the
                 // direction taken from the SELL check.
-                ldHolder.pnlPercent.setText(ResearchOrderHelper.getInstance().getPnlPercent(Float.parseFloat(lowerPrice), leg.feedInfo.getLtpValue(), leg.getRecommendation().equalsIgnoreCase("SELL")));
+                ldHolder.pnlPercent.setText(ResearchOrderHelper.getInstance().formatPercentChange(Float.parseFloat(lowerPrice), leg.feedInfo.getLtpValue(), leg.getRecommendation().equalsIgnoreCase("SELL")));
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
                 ldHolder.pnlPercent.setText("N/A");

@@ -51,7 +51,15 @@ public class AlertInfo {
     }
 
     public String getAlertId() {
+        return alertId;
+    }
+    /** The channels the alert goes out on, comma-separated (e.g. "email,sms"). */
+    public String getChannelOut() {
         return channelOut;
+    }
+    /** The note the user attached to the alert. */
+    public String getMessage() {
+        return priceComment;
     }
     public String getCondition() {
         return condition;

@@ -11,4 +11,7 @@ public interface ExchangeCallback {
     void onExchangeData(PriceBar bar, String symbol, String securityId, String expiry, Exchanges exchange, int instrumentType);
 
     void onError(String message);
+
+    /** A chart panel was moved up or down (ChartLayer); key names the moved panel. */
+    void onPanelMoved(String key);
 }

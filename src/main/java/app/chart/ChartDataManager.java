@@ -210,7 +210,7 @@ public class ChartDataManager {
             }
             if (key.compareTo(currentKey) == 0) {
                 if (source != null && source.enabled) {
-                    source.style.onChartData(data, currentKey, isHistoryMode);
+                    source.listener.onChartData(data, currentKey, isHistoryMode);
                 } else {
                     // A pending listener is one-shot. It is removed before the call, so a later
                     // getChartData for the same key starts polling instead of waiting.
@@ -407,7 +407,7 @@ public class ChartDataManager {
      * The date part is the sum of day, MONTH (which counts from 0) and year, not a concatenation.
      * Day 5 in MONTH 2 gives the year plus 7.
      */
-    public void updateDateKey(Exchanges exchange, int scripCode) {
+    public void updateDateKey(Exchanges exchange, String scripCode) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(AppConfig.getInstance().currentTimeMillis));
         String dateKey = String.valueOf(calendar.get(Calendar.DATE) + calendar.get(Calendar.MONTH) + calendar.get(Calendar.YEAR));
@@ -471,7 +471,7 @@ public class ChartDataManager {
      */
     public void requestPivotData(Parameters paramsClone, Study tempStudy, ChartView chartView) {
         PivotStudy tempPStudy = (PivotStudy) tempStudy;
-        updateDateKey(tempPStudy.exchange, tempPStudy.barInterval);
+        updateDateKey(tempPStudy.exchange, String.valueOf(tempPStudy.barInterval));
         if (!pivotCache.containsKey(dailyKey)) {
             LinkedHashMap<String, Object> pivotParams = new LinkedHashMap<>();
             short exData = (short) tempPStudy.exchange.getValue();

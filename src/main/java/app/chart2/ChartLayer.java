@@ -138,6 +138,8 @@ public class ChartLayer extends AbstractChart {
     /** Read by the captions and the popup adapters; nothing in the app changes them from false. */
     public boolean hideCloseButton;
     public boolean colorTheme;
+    /** True for the chart of the full-screen chart screen (ChartDataManager reads it). */
+    public boolean fullScreen;
     /** True while ChartDataManager loads the first data of a chart. */
     public boolean firstLoad;
     /** Told when a study that is already on the chart is added again; optional. */
@@ -150,6 +152,7 @@ public class ChartLayer extends AbstractChart {
     public ChartLayer(Context context, ChartView chartView2, ChartConfig chartConfig, HashMap<String, List<SeriesBase>> hashMap, boolean showYAxis, boolean showXAxis, boolean showIntervalSeparator2, boolean hasSenkouSpans2, boolean showLabels, ExchangeCallback exchangeCallback) {
         this.context2 = context;
         this.listener = exchangeCallback;
+        this.fullScreen = context instanceof ChartFullScreen;
         // The render must be set before measureLabelWidth below, which reads it.
         setRender(new MultiChartRender(context, showYAxis, showXAxis, showLabels));
         this.chartData = chartConfig;
@@ -358,7 +361,7 @@ public class ChartLayer extends AbstractChart {
      * "<short>~2885~30~5". applySavedState compares this with the stored label, so both must keep
      * the same order and separator.
      */
-    private String buildExchangeKey(Exchanges exchange, int token, int days, int periodValue) {
+    private String buildExchangeKey(Exchanges exchange, String token, int days, int periodValue) {
         return Exchanges.getExchangeShort(exchange.getValue()) + "~" + token + "~" + days + "~" + periodValue;
     }
 
@@ -2014,7 +2017,7 @@ public class ChartLayer extends AbstractChart {
         return null;
     }
 
-    private void refreshPanel(String selectedLabel) {
+    public void refreshPanel(String selectedLabel) {
 
         try {
 
@@ -3446,7 +3449,7 @@ public class ChartLayer extends AbstractChart {
                 // Calculate the maximum width needed
                 for (int i = 0; i < items.size(); i++) {
                     String line = String.valueOf(items.get(i));
-                    line = normalizeLabel(line, chartData.scrip.getPriceFormat().getValue());
+                    line = normalizeLabel(line, chartData.scrip.getExchangeSegment() == ExchangeSegment.CURRENCY ? 4 : 2);
                     textPaint.getTextBounds(line, 0, line.length(), textBounds);
                     width = Math.max(width, textBounds.right);
                 }
@@ -3495,7 +3498,7 @@ public class ChartLayer extends AbstractChart {
                     textPaint.setTextAlign(Paint.Align.LEFT);
                     canvas.drawText(split[0] + " :", L + context2.getResources().getDimensionPixelSize(R.dimen.two_dp), T + (textBounds.height() + spacing) * counter, textPaint);
                     textPaint.setTextAlign(Paint.Align.RIGHT);
-                    canvas.drawText(spaceSemicolons(split[1], chartData.scrip.getPriceFormat().getValue()), right - context2.getResources().getDimensionPixelSize(R.dimen.two_dp), T + (textBounds.height() + spacing) * counter, textPaint);
+                    canvas.drawText(spaceSemicolons(split[1], chartData.scrip.getExchangeSegment() == ExchangeSegment.CURRENCY ? 4 : 2), right - context2.getResources().getDimensionPixelSize(R.dimen.two_dp), T + (textBounds.height() + spacing) * counter, textPaint);
                 }
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
@@ -3556,7 +3559,7 @@ public class ChartLayer extends AbstractChart {
                 // Taps are ignored while the multi chart is being dragged. The context must be a
                 // ChartFullScreen.
                 if (rect2.contains(x, y) && !chartView.multiChart.dragging) {
-                    ((ChartFullScreen) context2).onVolumeLegendTapped();
+                    ((ChartFullScreen) context2).showHideVolumeDialog();
                 }
             }
         }

@@ -153,6 +153,44 @@ public class ByteReader {
         return returnVal;
     }
 
+    public String readStr() {
+        return readPrefixedString();
+    }
+
+    public String readString() {
+        return readPrefixedString();
+    }
+
+    public String readString(int strLen) {
+        return readFixedString(strLen);
+    }
+
+    public float readScaledFloat(int scale) {
+        return readFloatScaled(scale);
+    }
+
+    public void clear2() {
+        clear();
+    }
+
+    /** One byte, true when not 0; on overrun false and the position does not move. */
+    public boolean readBoolean() {
+        boolean out = false;
+        setPosition(position);
+        try {
+            out = buffer.get(position) != 0;
+            position += 1;
+        } catch (IndexOutOfBoundsException e) {
+            LogHelper.logInfo("Dft", "Get Boolean Form  Buffer position-  " + position + e);
+        }
+        return out;
+    }
+
+    /** The value of a bit string such as "1011" (see ByteConverter.parseBinary). */
+    public static long toLong(String bits) {
+        return ByteConverter.parseBinary(bits);
+    }
+
     public String readFixedString(int strLen) {
         setPosition(position); // point the buffer at the start of the string bytes
         String returnVal = readString(buffer, position, strLen);

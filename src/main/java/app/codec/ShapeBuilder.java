@@ -110,4 +110,8 @@ public class ShapeBuilder {
         this.strokeWidth = strokeWidth;
         return this;
     }
+
+    public GradientDrawable applyTo(View view) {
+        return apply(view);
+    }
 }

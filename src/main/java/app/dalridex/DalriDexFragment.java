@@ -423,7 +423,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
                                 if (OrderTicket.callback != null) {
                                     OrderTicket ticket = new OrderTicket();
                                     ticket.scrip = scrip;
-                                    OrderTicket.callback.onOrderAction((short) 1, ticket);
+                                    OrderTicket.callback.onOrderEvent((short) 1, ticket);
                                 }
                             } else if (!symbol.equals("FALSE")) {
                                 AppHelper2.getInstance().showMessage(getActivity(), symbol, 0);
@@ -435,7 +435,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
                                     if (OrderTicket.callback != null) {
                                         OrderTicket ticket = new OrderTicket();
                                         ticket.scrip = scrip;
-                                        OrderTicket.callback.onOrderAction((short) 2, ticket);
+                                        OrderTicket.callback.onOrderEvent((short) 2, ticket);
                                     }
                                 } else if (!symbol.equals("FALSE")) {
                                     AppHelper2.getInstance().showMessage(getActivity(), symbol, 0);
@@ -455,7 +455,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
                                         // quantity and the exchange in limitPrice.
                                         ticket.quantity = scripCode;
                                         ticket.limitPrice = exchange;
-                                        OrderTicket.callback.onOrderAction((short) 3, ticket);
+                                        OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                     }
                                 }
                             });
@@ -469,7 +469,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
                                         OrderTicket ticket = new OrderTicket();
                                         ticket.quantity = scripCode;
                                         ticket.limitPrice = exchange;
-                                        OrderTicket.callback.onOrderAction((short) 3, ticket);
+                                        OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                     }
                                 }
                             });

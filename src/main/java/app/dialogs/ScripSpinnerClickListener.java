@@ -55,7 +55,7 @@ class ScripSpinnerClickListener implements View.OnClickListener {
         popupWindow.setSelection(dialogs.adapter.getSelectedPosition());
         popupWindow.setWidth((int) activity.getResources().getDimension(DimenRes.mw_scripname_width));
         popupWindow.setOnItemClickListener(new ScripItemClickListener(this));
-        FeedbackUiState.getInstance().registerPopup(popupWindow);
+        FeedbackUiState.getInstance().setListPopup(popupWindow);
         popupWindow.show();
     }
 }

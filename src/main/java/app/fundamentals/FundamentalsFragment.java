@@ -151,8 +151,8 @@ public class FundamentalsFragment extends Fragment implements ParcelableResultLi
                 activeQuote = list.get(i);
                 // Matches by scrip code alone, not exchange. Each match goes to the parent as its
                 // own one-item list.
-                if (activeQuote.getScripCode() == scrip.getScripCode()
-                        || (secondScrip != null && activeQuote.getScripCode() == secondScrip.getScripCode())) {
+                if (activeQuote.getScripCode() == scrip.getQuantity()
+                        || (secondScrip != null && activeQuote.getScripCode() == secondScrip.getQuantity())) {
                     ArrayList<MarketData> singleWrapper = new ArrayList<>();
                     singleWrapper.add(activeQuote);
                     ((DetailQuoteFragment) getParentFragment()).updateQuotes(singleWrapper);
@@ -286,12 +286,12 @@ public class FundamentalsFragment extends Fragment implements ParcelableResultLi
             }
             scripSymbol = scrip.getSymbol();
             exchangeNumber = Exchanges.getExchangeNumber(String.valueOf(scrip.getExchange()));
-            scripCode = scrip.getScripCode();
+            scripCode = scrip.getQuantity();
 
             if (secondScrip != null) {
                 secondScripSymbol = secondScrip.getSymbol();
                 secondExchangeNumber = Exchanges.getExchangeNumber(String.valueOf(secondScrip.getExchange()));
-                secondScripCode = secondScrip.getScripCode();
+                secondScripCode = secondScrip.getQuantity();
             }
 
             // The loop methods do nothing until this handler exists.
@@ -345,12 +345,12 @@ public class FundamentalsFragment extends Fragment implements ParcelableResultLi
             progressBarLayout.setVisibility(View.VISIBLE);
             scripSymbol = scrip.getSymbol();
             exchangeNumber = Exchanges.getExchangeNumber(String.valueOf(scrip.getExchange()));
-            scripCode = scrip.getScripCode();
+            scripCode = scrip.getQuantity();
 
             if (secondScrip != null) {
                 secondScripSymbol = secondScrip.getSymbol();
                 secondExchangeNumber = Exchanges.getExchangeNumber(String.valueOf(secondScrip.getExchange()));
-                secondScripCode = secondScrip.getScripCode();
+                secondScripCode = secondScrip.getQuantity();
             }
             updateFetch = false;
             runMarketDepthLoopNow();
@@ -443,12 +443,12 @@ public class FundamentalsFragment extends Fragment implements ParcelableResultLi
                 progressBarLayout.setVisibility(View.VISIBLE);
                 scripSymbol = scrip.getSymbol();
                 exchangeNumber = Exchanges.getExchangeNumber(String.valueOf(scrip.getExchange()));
-                scripCode = scrip.getScripCode();
+                scripCode = scrip.getQuantity();
 
                 if (secondScrip != null) {
                     secondScripSymbol = secondScrip.getSymbol();
                     secondExchangeNumber = Exchanges.getExchangeNumber(String.valueOf(secondScrip.getExchange()));
-                    secondScripCode = secondScrip.getScripCode();
+                    secondScripCode = secondScrip.getQuantity();
                 }
                 updateFetch = false;
                 runMarketDepthLoopNow();

@@ -412,11 +412,11 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
                                 if (idx == -2) {
                                     OrderTicket bSlot = new OrderTicket();
                                     bSlot.scrip = rows.get(position).scrip;
-                                    OrderTicket.callback.dispatch((short) 2, bSlot);
+                                    OrderTicket.callback.onOrderEvent((short) 2, bSlot);
                                 } else if (idx == -1) {
                                     OrderTicket sSlot = new OrderTicket();
                                     sSlot.scrip = rows.get(position).scrip;
-                                    OrderTicket.callback.dispatch((short) 1, sSlot);
+                                    OrderTicket.callback.onOrderEvent((short) 1, sSlot);
                                 }
                                 if (idx >= 0) {
                                     // Labels are matched case-insensitively against string
@@ -432,7 +432,7 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
                                                 OrderTicket bSlot = new OrderTicket();
                                                 bSlot.quantity = qty;
                                                 bSlot.limitPrice = symbol;
-                                                OrderTicket.callback.dispatch((short) 3, bSlot);
+                                                OrderTicket.callback.onOrderEvent((short) 3, bSlot);
                                             }
                                         });
                                     } else if (dataList.get(idx).getLabel().equalsIgnoreCase(activity.getResources().getString(R.string.dialog_list_detail_quote))) {
@@ -459,7 +459,7 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
                                                 OrderTicket bSlot = new OrderTicket();
                                                 bSlot.quantity = qty;
                                                 bSlot.limitPrice = symbol;
-                                                OrderTicket.callback.dispatch((short) 3, bSlot);
+                                                OrderTicket.callback.onOrderEvent((short) 3, bSlot);
                                             }
                                         });
 

@@ -76,4 +76,9 @@ public class ActionItem {
     public void setSource(String source) {
         this.source = source;
     }
+
+    /** Where the action came from (setSource), "" when not set. */
+    public String getExtraInfo() {
+        return source == null ? "" : source;
+    }
 }

@@ -116,9 +116,9 @@ public class EquityOrder extends OrderRequest {
             }
             if (this.trigger == OrderType.Bracket || this.trigger == OrderType.BracketTSL){
                 bracketLegs = new BracketChildOrder();
-                bracketLegs.firstLegPrice = bracketPrice;
-                bracketLegs.secondLegPrice = bracketTarget;
-                bracketLegs.basePrice = bracketBase;
+                bracketLegs.price = bracketPrice;
+                bracketLegs.stopLoss = bracketTarget;
+                bracketLegs.target = bracketBase;
                 // sell orders carry the two leg prices in reverse order
                 if(side == OrderSide.SELL || side == OrderSide.SAM)
                     swapBracketPrices();
@@ -161,35 +161,35 @@ public class EquityOrder extends OrderRequest {
                 if (statusText.toUpperCase(Locale.US).contains("CANCELLED")) {
                     statusNow = OrderStatus.Cancelled;
                     statusPrev = statusNow;
-                    avgFillPrice = bracketLegs.firstLegPrice;
-                    triggerPrice = bracketLegs.triggerPrice;
-                    limitPrice = bracketLegs.basePrice;
+                    avgFillPrice = bracketLegs.price;
+                    triggerPrice = bracketLegs.tradePrice;
+                    limitPrice = bracketLegs.target;
                     stopPrice = 0;
                     executedTime = orderQty;
-                    filledQtyTotal = bracketLegs.quantity;
+                    filledQtyTotal = bracketLegs.qty;
                     filledTime = executedTime;
                     lastFillTime = 0;
                 } else if (statusText.toUpperCase(Locale.US).contains("REJECTED")) {
                     statusNow = OrderStatus.Rejected;
                     statusPrev = statusNow;
-                    avgFillPrice = bracketLegs.firstLegPrice;
+                    avgFillPrice = bracketLegs.price;
                     // Unlike the other branches, a rejected order clears triggerPrice.
                     triggerPrice = 0.0f;
-                    limitPrice = bracketLegs.basePrice;
+                    limitPrice = bracketLegs.target;
                     stopPrice = 0;
                     executedTime = orderQty;
-                    filledQtyTotal = bracketLegs.quantity;
+                    filledQtyTotal = bracketLegs.qty;
                     filledTime = executedTime;
                     lastFillTime = 0;
                 } else {
                     statusNow = OrderStatus.NotSentToExch;
                     statusPrev = statusNow;
-                    avgFillPrice = bracketLegs.firstLegPrice;
-                    triggerPrice = bracketLegs.triggerPrice;
-                    limitPrice = bracketLegs.basePrice;
+                    avgFillPrice = bracketLegs.price;
+                    triggerPrice = bracketLegs.tradePrice;
+                    limitPrice = bracketLegs.target;
                     stopPrice = 0;
                     executedTime = orderQty;
-                    filledQtyTotal = bracketLegs.quantity;
+                    filledQtyTotal = bracketLegs.qty;
                     filledTime = executedTime;
                     lastFillTime = 0;
                 }
@@ -204,12 +204,12 @@ public class EquityOrder extends OrderRequest {
             default:
                 statusNow = OrderStatus.NotSentToExch;
                 statusPrev = statusNow;
-                avgFillPrice = bracketLegs.firstLegPrice;
-                triggerPrice = bracketLegs.triggerPrice;
-                limitPrice = bracketLegs.basePrice;
+                avgFillPrice = bracketLegs.price;
+                triggerPrice = bracketLegs.tradePrice;
+                limitPrice = bracketLegs.target;
                 stopPrice = 0;
                 executedTime = orderQty;
-                filledQtyTotal = bracketLegs.quantity;
+                filledQtyTotal = bracketLegs.qty;
                 filledTime = executedTime;
                 lastFillTime = 0;
                 break;
@@ -222,12 +222,12 @@ public class EquityOrder extends OrderRequest {
      */
     private void applyExecutionDetails(){
         try{
-            avgFillPrice = bracketLegs.firstLegPrice;
-            triggerPrice = bracketLegs.triggerPrice;
-            limitPrice = bracketLegs.basePrice;
+            avgFillPrice = bracketLegs.price;
+            triggerPrice = bracketLegs.tradePrice;
+            limitPrice = bracketLegs.target;
             stopPrice = triggerPrice;
             executedTime = orderQty;
-            filledQtyTotal = bracketLegs.quantity;
+            filledQtyTotal = bracketLegs.qty;
             filledTime = executedTime;
             lastFillTime = 0;
         }catch(Exception e){
@@ -239,9 +239,9 @@ public class EquityOrder extends OrderRequest {
      * Exchanges the first and second leg prices for sell-side bracket orders.
      */
     private void swapBracketPrices() {
-        float tempTrigger = bracketLegs.secondLegPrice;
-        float tempLimit = bracketLegs.firstLegPrice;
-        bracketLegs.firstLegPrice = tempTrigger;
-        bracketLegs.secondLegPrice = tempLimit;
+        float tempTrigger = bracketLegs.stopLoss;
+        float tempLimit = bracketLegs.price;
+        bracketLegs.price = tempTrigger;
+        bracketLegs.stopLoss = tempLimit;
     }
 }

@@ -11,7 +11,7 @@ import app.order2.OrderType;
 import app.order2.OrderUtils;
 import app.util.MobileAppType;
 
-public class OrderBook extends MovingAverageStudy {
+public class OrderBook extends OrderRequest {
 
   /**
    * Unlike the other readers, no leading long is skipped: the action code comes first. There is no
@@ -34,7 +34,7 @@ public class OrderBook extends MovingAverageStudy {
 
     this.triggerPrice = reader.readLongScaled(4.0F);
 
-    this.status = (OrderStatus)OrderUtils.getStatusDisplay(context, reader.readPrefixedString()).getValue();
+    this.status = (OrderStatus)OrderUtils.getStatusDisplay(context, reader.readPrefixedString()).getFirst();
 
     this.disclosedQty = reader.readLong();
 

@@ -14,7 +14,7 @@ import app.order2.OrderUtils;
 import app.order2.ProductType;
 import app.util.MobileAppType;
 
-public class OrderDetail2 extends MovingAverageStudy {
+public class OrderDetail2 extends OrderRequest {
  
   public String clientId = "";
   
@@ -85,7 +85,7 @@ public class OrderDetail2 extends MovingAverageStudy {
     this.triggerQty = reader.readLong();
     this.triggerPrice = reader.readLongScaled(2.0F);
     // The status string needs context for its display lookup.
-    this.status = (OrderStatus)OrderUtils.getStatusDisplay(context, reader.readPrefixedString()).getValue();
+    this.status = (OrderStatus)OrderUtils.getStatusDisplay(context, reader.readPrefixedString()).getFirst();
     this.disclosedQty = reader.readLong();
     this.platform = MobileAppType.fromString(reader.readPrefixedString());
     this.filledQty = reader.readLong();

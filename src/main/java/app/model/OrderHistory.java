@@ -13,7 +13,7 @@ import app.order2.ProductType;
 import app.util.ExceptionLogger;
 import app.util.MobileAppType;
 
-public class OrderHistory extends MovingAverageStudy {
+public class OrderHistory extends OrderRequest {
 
   /**
    * The leading long is skipped, and the action code is parsed for the FNO segment. Reads are not
@@ -43,7 +43,7 @@ public class OrderHistory extends MovingAverageStudy {
     
     this.avgPrice = reader.readLongScaled(2.0F);
     
-    this.status = (OrderStatus)OrderUtils.getStatusDisplay(context, reader.readPrefixedString()).getValue();
+    this.status = (OrderStatus)OrderUtils.getStatusDisplay(context, reader.readPrefixedString()).getFirst();
     
     this.marketQty = reader.readLong();
     
@@ -61,7 +61,7 @@ public class OrderHistory extends MovingAverageStudy {
     
     this.symbol = reader.readPrefixedString();
     
-    this.exchange = reader.readPrefixedString();
+    this.validity = reader.readPrefixedString();
     
     this.lotSize = reader.readLong();
     
@@ -172,7 +172,7 @@ public class OrderHistory extends MovingAverageStudy {
   
   public String symbol = "";
   
-  public String exchange = "";
+  public String validity = "";
   
   public long lotSize = 0L;
   

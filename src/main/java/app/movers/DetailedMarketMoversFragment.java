@@ -101,7 +101,7 @@ import java.util.Locale;
 
 import org.apache.commons.lang.ArrayUtils;
 
-public class DetailedMarketMoversFragment extends Fragment implements SyncHorizontalScrollView.ScrollListener, AbsListView.OnScrollListener, MoversDataTask.Listener, View.OnClickListener, OrderSortTask.SortListener, MoversPostTask.Callback, FragmentManager.OnBackStackChangedListener, NavigationListener, MainActivity.BackHandler {
+public class DetailedMarketMoversFragment extends Fragment implements SyncHorizontalScrollView.OnScrollHorizontalListener, AbsListView.OnScrollListener, MoversDataTask.Listener, View.OnClickListener, OrderSortTask.SortListener, MoversPostTask.Callback, FragmentManager.OnBackStackChangedListener, NavigationListener, MainActivity.BackHandler {
     ImageView optionsSelectionImage;
     private LinearLayout headerList;
     private LinearLayout scripHeaderLayout;
@@ -463,7 +463,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                             // code and scrip code digits, so 1 and 2885 give 12885. A
                             // concatenation beyond Integer.MAX_VALUE throws NumberFormatException
                             // into the outer catch before any request is sent.
-                            byte[] scripCodeBytes = ByteConverter.encodeInt(Integer.parseInt("" + exchangeCode + scrips.get(i).scripInfo.getQuantity()));
+                            byte[] scripCodeBytes = ByteConverter.encodeInt(Integer.parseInt("" + exchangeCode + scrips.get(i).scrip.getQuantity()));
                             // ArrayUtils.addAll with a null first array returns a copy of the
                             // second, so the first code starts the buffer.
                             scripsBytes = ArrayUtils.addAll(scripsBytes, scripCodeBytes);
@@ -491,7 +491,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
      * allowedSegments. contains compares exactly, so only uppercase entries can match.
      */
     private boolean isSegmentAllowed() {
-        String title = ((BaseActivity) activity).screenTitle.toUpperCase(Locale.US);
+        String title = ((BaseActivity) activity).title.toUpperCase(Locale.US);
         return allowedSegments.contains(title);
     }
 
@@ -527,7 +527,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                 subItem = "";
             }
             String label = segment + "|" + titleCase + "|" + item + "|" + subItem;
-            AnalyticsEvents.getInstance().sendEvent(getActivity(), InhouseAnalytics.getInstance().buildMoversEvent(source, pinned, label));
+            InhouseAnalytics.getInstance().track(getActivity(), AnalyticsEvents.getInstance().getMarketStatsData(source, pinned, label));
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -548,7 +548,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
             }
             // The event name is "market_stats_" plus the lowercased screen, with its parts joined
             // by "_".
-            FirebaseTracker.getInstance(getActivity()).logEvent("market_stats_" + screen.toLowerCase(Locale.US), null);
+            FirebaseTracker.getInstance(getActivity()).logEvent("market_stats_" + screen.toLowerCase(Locale.US));
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -965,7 +965,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                 return;
             }
             // The position indexes scrips. An out-of-range position throws and is caught below.
-            IScrip scripInfo = scrips.get(position).scripInfo;
+            IScrip scripInfo = scrips.get(position).scrip;
             if (scripInfo != null) {
                 showScripMenu(scripInfo);
             }
@@ -1233,9 +1233,9 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                 // Both lists are read at the same position and must be the same length here. An
                 // exception anywhere below is caught at the end, and the remaining cells keep the
                 // recycled row's text.
-                MarketData data = scrips.get(position).feed;
+                MarketData data = scrips.get(position).quote;
                 QuoteData moversData = movers.get(position);
-                holder.ltpText.setText(data.getLastPrice());
+                holder.ltpText.setText(data.formatLastPrice());
                 // A last trade time of 0 shows an empty cell instead of a formatted date.
                 if (data.getLastTradeTime() == 0L) {
                     holder.lttText.setText("");
@@ -1252,16 +1252,16 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                 switch (conditionCode) {
                     case 1:
                     case 2:
-                        holder.rsChangeText.setText(data.getChangeValue());
+                        holder.rsChangeText.setText(data.formatChange());
                         holder.changeText.setText(data.getChangeText());
-                        holder.qtyText.setText(data.getVolume());
+                        holder.qtyText.setText(data.formatVolumeTraded());
                         break;
                     case 3:
                     case 6:
                     case 9:
-                        holder.qtyText.setText(data.getVolume());
+                        holder.qtyText.setText(data.formatVolumeTraded());
                         holder.turnText.setText(moversData.getQuantity());
-                        holder.rsChangeText.setText(data.getChangeValue());
+                        holder.rsChangeText.setText(data.formatChange());
                         holder.changeText.setText(data.getChangeText());
                         break;
                     case 4:
@@ -1280,9 +1280,9 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                                 high = moversData.getKey();
                             }
                         } else {
-                            if (!TextUtils.isEmpty(data.getLowerLimit()) && !data.getLowerLimit().equalsIgnoreCase("N/A")) {
-                                holder.highText.setText(data.getLowerLimit());
-                                high = data.getLowerLimit();
+                            if (!TextUtils.isEmpty(data.formatLowerLimit()) && !data.formatLowerLimit().equalsIgnoreCase("N/A")) {
+                                holder.highText.setText(data.formatLowerLimit());
+                                high = data.formatLowerLimit();
                             } else {
                                 holder.highText.setText(ViewUtils2.formatString(moversData.getKey(), 2));
                                 high = moversData.getKey();
@@ -1297,7 +1297,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                             float highDiff = data.lastPrice - highFloat;
                             holder.changeText.setText(ViewUtils2.formatFloat(highDiff / highFloat * 100.0F, 2));
                             holder.rsChangeText.setText(ViewUtils2.formatFloat(highDiff, 2));
-                            holder.qtyText.setText(data.getVolume());
+                            holder.qtyText.setText(data.formatVolumeTraded());
                         }
 
                         break;
@@ -1312,7 +1312,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
 
                             holder.changeText.setText(moversData.getClose());
                             holder.rsChangeText.setText(moversData.getOpen());
-                            holder.qtyText.setText(data.getVolume());
+                            holder.qtyText.setText(data.formatVolumeTraded());
                         }
                         break;
                     case 10:
@@ -1512,18 +1512,18 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                 // scrip leaves the recycled row's old text.
                 if (scrips != null && !(position < 0 || position >= scrips.size()) && scrips.get(position) != null) {
                     QuoteHolder scrip = scrips.get(position);
-                    holder.symbolText.setText(scrip.scripInfo.getScripCode());
+                    holder.symbolText.setText(scrip.scrip.getScripCode());
 
                     // Anything but CASH is cast to DerivativesScripInfo for expiry and option
                     // label. A ClassCastException for another type is caught below.
-                    if (scrip.scripInfo.getPriceData() == ExchangeSegment.CASH) {
+                    if (scrip.scrip.getPriceData() == ExchangeSegment.CASH) {
                         holder.optionText.setText("");
                     } else {
-                        holder.optionText.setText(AppConfig.getInstance().formatDate(((DerivativesScripInfo) scrip.scripInfo).getExpiryTime(), "dd-MMM-yyyy") + " " + ((DerivativesScripInfo) scrip.scripInfo).getOptionLabel());
+                        holder.optionText.setText(AppConfig.getInstance().formatDate(((DerivativesScripInfo) scrip.scrip).getExpiryTime(), "dd-MMM-yyyy") + " " + ((DerivativesScripInfo) scrip.scrip).getOptionLabel());
                     }
-                    holder.exchangeText.setText(Exchanges.getExchangeString(scrip.scripInfo.getExchange().getValue(), false));
+                    holder.exchangeText.setText(Exchanges.getExchangeString(scrip.scrip.getExchange().getValue(), false));
 
-                    holder.exchangeText.setTextColor(AppHelper2.getInstance().getExchangeColor(scrip.scripInfo.getExchange().getValue(), context));
+                    holder.exchangeText.setTextColor(AppHelper2.getInstance().getExchangeColor(scrip.scrip.getExchange().getValue(), context));
                 }
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
@@ -2120,7 +2120,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
         for (QuoteData data : movers) {
             int scripCode = data.getIndex();
             for (QuoteHolder orderGroup : reorderedScrips) {
-                if (orderGroup.scripInfo.getQuantity() == scripCode) {
+                if (orderGroup.scrip.getQuantity() == scripCode) {
                     scrips.add(orderGroup);
                     break;
                 }
@@ -2138,7 +2138,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
         movers.clear();
 
         for (QuoteHolder orderGroup : scrips) {
-            int id = orderGroup.scripInfo.getQuantity();
+            int id = orderGroup.scrip.getQuantity();
             for (QuoteData order : reorderedOrders) {
                 if (order.getIndex() == id) {
                     movers.add(order);
@@ -2219,24 +2219,24 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
         for (int i = 0; i < result.size(); i++) {
             QuoteHolder scrip = new QuoteHolder();
             MarketData feedData = new MarketData();
-            int scripCode = result.get(i).scripCode;
+            int scripCode = result.get(i).version;
             boolean addScrip = false;
             for (int j = 0; j < copiedMovers.size(); j++) {
                 if (scripCode == copiedMovers.get(j).getIndex()) {
                     addScrip = true;
                     movers.add(copiedMovers.get(j));
-                    scrip.scripInfo = copiedScrips.get(j).scripInfo;
-                    scrip.feed = copiedScrips.get(j).feed;
+                    scrip.scrip = copiedScrips.get(j).scrip;
+                    scrip.quote = copiedScrips.get(j).quote;
                     break;
                 }
             }
             if (!addScrip) {
                 scripInfo = ScripRepository.getInstance().findScrip(getContext(), exchangeCode, scripCode);
-                scrip.scripInfo = scripInfo;
-                scrip.feed = feedData;
+                scrip.scrip = scripInfo;
+                scrip.quote = feedData;
             }
-            feedData.setExchangeCode(scrip.scripInfo.getExchange().getValue());
-            feedData.setScripCode(scrip.scripInfo.getQuantity());
+            feedData.setExchangeCode(scrip.scrip.getExchange().getValue());
+            feedData.setScripCode(scrip.scrip.getQuantity());
             scrips.add(scrip);
         }
 
@@ -2269,7 +2269,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                     case 6:
                     case 9:
                         for (int i = 0; i < scrips.size(); i++) {
-                            MarketData data = scrips.get(i).feed;
+                            MarketData data = scrips.get(i).quote;
                             movers.get(i).setPrice(data.getChangeText());
                             movers.get(i).setQuantity(data.getTurnover());
                         }
@@ -2277,37 +2277,37 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                     case 4:
                     case 5:
                         for (int i = 0; i < scrips.size(); i++) {
-                            movers.get(i).setOwner(scrips.get(i).feed.getChangeValue());
+                            movers.get(i).setOwner(scrips.get(i).quote.getChangeValue());
                         }
                         break;
                     case 7:
                     case 8:
                         for (int i = 0; i < scrips.size(); i++) {
-                            MarketData data = scrips.get(i).feed;
+                            MarketData data = scrips.get(i).quote;
                             movers.get(i).setClose(data.getChangeText());
                             movers.get(i).setOpen(data.getChangeValue());
                         }
                         break;
                     case 10:
                         for (int i = 0; i < scrips.size(); i++) {
-                            movers.get(i).setHighLow(scrips.get(i).feed.getHighPrice());
+                            movers.get(i).setHighLow(scrips.get(i).quote.getHighPrice());
                         }
                         break;
                     case 11:
                         for (int i = 0; i < scrips.size(); i++) {
-                            movers.get(i).setHighLow(scrips.get(i).feed.getLowPrice());
+                            movers.get(i).setHighLow(scrips.get(i).quote.getLowPrice());
                         }
                         break;
                     case 12:
                         for (int i = 0; i < scrips.size(); i++) {
-                            movers.get(i).setPrice(scrips.get(i).feed.getChangeText());
-                            movers.get(i).setUnit(scrips.get(i).feed.getLowPrice());
+                            movers.get(i).setPrice(scrips.get(i).quote.getChangeText());
+                            movers.get(i).setUnit(scrips.get(i).quote.getLowPrice());
                         }
                         break;
                     case 13:
                         for (int i = 0; i < scrips.size(); i++) {
-                            movers.get(i).setPrice(scrips.get(i).feed.getChangeText());
-                            movers.get(i).setUnit(scrips.get(i).feed.getHighPrice());
+                            movers.get(i).setPrice(scrips.get(i).quote.getChangeText());
+                            movers.get(i).setUnit(scrips.get(i).quote.getHighPrice());
                         }
                         break;
                     default:
@@ -2493,7 +2493,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                     continue;
                 }
                 QuoteHolder holder = new QuoteHolder();
-                holder.scripInfo = scripInfo;
+                holder.scrip = scripInfo;
                 MarketData feedData = new MarketData();
                 feedData.setExchangeCode(scripInfo.getExchange().getValue());
                 feedData.setScripCode(scripInfo.getQuantity());
@@ -2531,7 +2531,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                 }
                 // The last price is parsed from the value each parser stored with setName.
                 feedData.lastPrice = Float.parseFloat(data.getName());
-                holder.feed = feedData;
+                holder.quote = feedData;
                 scrips.add(holder);
             }
 

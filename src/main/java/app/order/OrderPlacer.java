@@ -21,7 +21,7 @@ import app.mf.form.FormField;
 import app.mf.form.TransactionType;
 
 import app.util.ExceptionLogger;
-import app.util.OrderAction;
+import app.order2.OrderAction;
 
 import app.codec.TripleHolder;
 

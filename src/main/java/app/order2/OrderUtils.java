@@ -161,10 +161,10 @@ public class OrderUtils {
 
         // Event 21 goes first with an empty ticket. Event 11 follows and carries the exchange code
         // in the quantity field.
-        OrderTicket.callback.dispatch((short) 21, new OrderTicket());
+        OrderTicket.callback.onOrderEvent((short) 21, new OrderTicket());
         OrderTicket ticket0 = new OrderTicket();
         ticket0.quantity = exchange;
-        OrderTicket.callback.dispatch((short) 11, ticket0);
+        OrderTicket.callback.onOrderEvent((short) 11, ticket0);
     }
 
     /**

@@ -234,7 +234,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
                             normalOrder.orderDetail.priceType.toString().equalsIgnoreCase(Validity.GTD.toString())) {
                         validityDateRow.setVisibility(View.VISIBLE);
                         validityDateText.setVisibility(View.VISIBLE);
-                        validityDateText.setText(AppHelper2.getInstance().formatDate(normalOrder.orderDetail.quantity, "dd-MMM-yyyy"));
+                        validityDateText.setText(AppHelper2.getInstance().formatDate(normalOrder.orderDetail.gtdDate, "dd-MMM-yyyy"));
                     }
                     // NF and BF orders hide the disclosed-quantity row and its divider.
                     if (normalOrder.orderDetail.scrip.getExchange().getValue() == Exchanges.NF.getValue() || normalOrder.orderDetail.scrip.getExchange().getValue() == Exchanges.BF.getValue()) {
@@ -312,7 +312,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
                     if (bracketOrder.orderDetail.priceType.toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
                         validityDateRow.setVisibility(View.VISIBLE);
                         validityDateText.setVisibility(View.VISIBLE);
-                        validityDateText.setText(AppHelper2.getInstance().formatDate(bracketOrder.orderDetail.quantity, "dd-MMM-yyyy"));
+                        validityDateText.setText(AppHelper2.getInstance().formatDate(bracketOrder.orderDetail.gtdDate, "dd-MMM-yyyy"));
                     }
                     trailingPriceText.setText(ViewUtils2.formatDouble(bracketOrder.triggerPrice2, 2));
 
@@ -384,7 +384,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
                     if (bracketTslOrder.orderDetail.priceType.toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
                         validityDateRow.setVisibility(View.VISIBLE);
                         validityDateText.setVisibility(View.VISIBLE);
-                        validityDateText.setText(AppHelper2.getInstance().formatDate(bracketTslOrder.orderDetail.quantity, "dd-MMM-yyyy"));
+                        validityDateText.setText(AppHelper2.getInstance().formatDate(bracketTslOrder.orderDetail.gtdDate, "dd-MMM-yyyy"));
                     }
 
                     if(isSplitOrder) {
@@ -441,7 +441,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
                     if (tslOrder.orderDetail.priceType.toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
                         validityDateRow.setVisibility(View.VISIBLE);
                         validityDateText.setVisibility(View.VISIBLE);
-                        validityDateText.setText(AppHelper2.getInstance().formatDate(tslOrder.orderDetail.quantity, "dd-MMM-yyyy"));
+                        validityDateText.setText(AppHelper2.getInstance().formatDate(tslOrder.orderDetail.gtdDate, "dd-MMM-yyyy"));
                     }
                    if(isSplitOrder) {
                         splitQtyLayout.setVisibility(View.VISIBLE);
@@ -488,7 +488,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
                 if (orderDetail.priceType.toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
                     validityDateRow.setVisibility(View.VISIBLE);
                     validityDateText.setVisibility(View.VISIBLE);
-                    validityDateText.setText(AppHelper2.getInstance().formatDate(orderDetail.quantity, "dd-MMM-yyyy"));
+                    validityDateText.setText(AppHelper2.getInstance().formatDate(orderDetail.gtdDate, "dd-MMM-yyyy"));
                 }
                 switch (orderDetail.orderSide) {
                     case Normal:
@@ -647,7 +647,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
                 orderTicket.segment = 4;
             orderTicket.exchange = "Order Book";
 
-            OrderTicket.callback.switchFragment((short) 20, orderTicket);
+            OrderTicket.callback.onOrderEvent((short) 20, orderTicket);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
             ErrorReporter errorReporter = new ErrorReporter(getActivity());
@@ -832,7 +832,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Each case stores the same title in fragmentTitles under this class name. Cancels and
+     * Each case stores the same title in pageProperties under this class name. Cancels and
      * after-market modifies turn the edit button into "Back", which still goes back through
      * onClick.
      */
@@ -840,23 +840,23 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         switch (orderDetail.exchange) {
             case CANCEL:
                 getActivity().setTitle("Cancel order");
-                ((com.zenmera.androidsharemobile.Activities.BaseActivity) getActivity()).fragmentTitles.put(OrderConfirmationFragment.class.getName(), "Cancel order");
+                ((com.zenmera.androidsharemobile.Activities.BaseActivity) getActivity()).pageProperties.put(OrderConfirmationFragment.class.getName(), "Cancel order");
                 editButton.setText("Back");
                 break;
 
             case MODIFY:
                 if (orderDetail.afterMarketOrder) {
                     editButton.setText("Back");
-                    ((com.zenmera.androidsharemobile.Activities.BaseActivity) getActivity()).fragmentTitles.put(OrderConfirmationFragment.class.getName(), "Order Confirmation");
+                    ((com.zenmera.androidsharemobile.Activities.BaseActivity) getActivity()).pageProperties.put(OrderConfirmationFragment.class.getName(), "Order Confirmation");
                 } else {
-                    ((com.zenmera.androidsharemobile.Activities.BaseActivity) getActivity()).fragmentTitles.put(OrderConfirmationFragment.class.getName(), "Order Confirmation");
+                    ((com.zenmera.androidsharemobile.Activities.BaseActivity) getActivity()).pageProperties.put(OrderConfirmationFragment.class.getName(), "Order Confirmation");
                 }
                 getActivity().setTitle("Order Confirmation");
                 break;
 
             case NEW:
                 getActivity().setTitle("Order Confirmation");
-                ((com.zenmera.androidsharemobile.Activities.BaseActivity) getActivity()).fragmentTitles.put(OrderConfirmationFragment.class.getName(), "Order Confirmation");
+                ((com.zenmera.androidsharemobile.Activities.BaseActivity) getActivity()).pageProperties.put(OrderConfirmationFragment.class.getName(), "Order Confirmation");
                 break;
         }
     }

@@ -114,7 +114,7 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
         Bundle bundle = getArguments();
 
         getActivity().setTitle("Order Confirmation");
-        ((com.zenmera.androidsharemobile.Activities.BaseActivity) getActivity()).fragmentTitles
+        ((com.zenmera.androidsharemobile.Activities.BaseActivity) getActivity()).pageProperties
                 .put(OrderConfirmationFragment2.class.getName(), "Order Confirmation");
 
         //get order object from bundle
@@ -182,8 +182,8 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
      */
     private void navigateToOrderBook(IScrip scrip) {
         try {
-            for (int i = 1; i < ((BaseActivity) getActivity()).openActivities.size(); i++) {
-                ((BaseActivity) getActivity()).openActivities.get(i).finish();
+            for (int i = 1; i < ((BaseActivity) getActivity()).activities.size(); i++) {
+                ((BaseActivity) getActivity()).activities.get(i).finish();
             }
             OrderTicket mTicket = new OrderTicket();
             if (AppConfig.getInstance().getSelectedSegment().equals("EQUITY")) {
@@ -201,7 +201,7 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
                 mTicket.segment = 3;
             }
             mTicket.exchange = "Order Book";
-            OrderTicket.callback.navigate((short) 20, mTicket);
+            OrderTicket.callback.onOrderEvent((short) 20, mTicket);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
             ErrorReporter errorReporter = new ErrorReporter(getActivity());

@@ -120,10 +120,10 @@ public class SimpleCashOrderFragment extends Fragment implements ScripListener, 
                 }
 
                 getActivity().setTitle("Order");
-                ((BaseActivity) getActivity()).fragmentTitles.put(SimpleCashOrderFragment.class.getName(), "Order");
+                ((BaseActivity) getActivity()).pageProperties.put(SimpleCashOrderFragment.class.getName(), "Order");
             } else {
                 getActivity().setTitle("Order");
-                ((BaseActivity) getActivity()).fragmentTitles.put(SimpleCashOrderFragment.class.getName(), "Order");
+                ((BaseActivity) getActivity()).pageProperties.put(SimpleCashOrderFragment.class.getName(), "Order");
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -532,7 +532,7 @@ public class SimpleCashOrderFragment extends Fragment implements ScripListener, 
                 dPID = UserSession.getInstance().dpClientId1;
             }
             ((NormalOrder) order).loadDetail(quantity, dqty, price, trigerPrice, Long.parseLong(dPID), new FeedOrder(((SimpleOrderMainActivity) getActivity()).feedOrder.getLastPrice(), ((SimpleOrderMainActivity) getActivity()).feedOrder.getPreviousClose(), ((SimpleOrderMainActivity) getActivity()).feedOrder.getAveragePrice(), ((SimpleOrderMainActivity) getActivity()).feedOrder.getLimitPrice(), ((SimpleOrderMainActivity) getActivity()).feedOrder.getOrderNumber(), ((SimpleOrderMainActivity) getActivity()).feedOrder.getTargetPrice(), ((SimpleOrderMainActivity) getActivity()).feedOrder.getStopLossPrice()), detail);
-            ((NormalOrder) order).termsAccepted = true;
+            ((NormalOrder) order).executesAtMarket = true;
         }
         return false;
     }
@@ -845,7 +845,7 @@ public class SimpleCashOrderFragment extends Fragment implements ScripListener, 
         confirmed = true;
 
         if (order.getOrderType() == OrderType.Normal)
-            ((NormalOrder)order).edisStatus = EdisSellController.getInstance().edisStatus;
+            ((NormalOrder)order).remark = EdisSellController.getInstance().edisStatus;
 
         openOrderConfirm(order);
     }

@@ -405,7 +405,7 @@ public class OverviewFragment extends Fragment implements ParcelableResultListen
         public void run() {
             // The parent's stop request is checked before the in-flight test, so polling ends even
             // while a response is outstanding.
-            if(getParentFragment() != null && ((DetailQuoteFragment) getParentFragment()).shouldStopPolling()){
+            if(getParentFragment() != null && ((DetailQuoteFragment) getParentFragment()).isNotCurrentFragment()){
                 stopPolling();
                 return;
             }

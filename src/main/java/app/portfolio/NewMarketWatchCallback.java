@@ -17,7 +17,7 @@ class NewMarketWatchCallback implements WatchlistAdder.AddCompleteListener {
             final OrderTicket ticket = new OrderTicket();
             ticket.quantity = quantity;
             ticket.limitPrice = price;
-            OrderTicket.dispatcher.dispatch((short) 3, ticket);
+            OrderTicket.callback.onOrderEvent((short) 3, ticket);
         }
 
     }

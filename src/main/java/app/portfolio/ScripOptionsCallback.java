@@ -53,14 +53,14 @@ class ScripOptionsCallback implements TradeDialogs.ItemSelectListener {
                         case -2:
                             final OrderTicket ticket1 = new OrderTicket();
                             ticket1.scrip = scrip;
-                            OrderTicket.dispatcher.dispatch((short) 2, ticket1);
+                            OrderTicket.callback.onOrderEvent((short) 2, ticket1);
                             break;
                         // Case -1 is last, so no break is needed. Negative indexes then skip the
                         // label checks below.
                         case -1:
                             final OrderTicket ticket = new OrderTicket();
                             ticket.scrip = scrip;
-                            OrderTicket.dispatcher.dispatch((short) 1, ticket);
+                            OrderTicket.callback.onOrderEvent((short) 1, ticket);
                     }
 
                     if (index >= 0) {

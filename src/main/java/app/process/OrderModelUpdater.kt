@@ -115,7 +115,7 @@ class OrderModelUpdater {
             orderDetail.pendingQuantity = model.qty
             orderDetail.symbol = model.remarks5
             if (model.validity.equals(Validity.MyGTD.toString(), ignoreCase = true)) {
-                orderDetail.quantity = model.tradeId
+                orderDetail.gtdDate = model.tradeId
             }
             if (model.trigger.toString().equals(OrderType.Bracket.toString(), ignoreCase = true)) {
                 orderDetail.marketPrice = model.bracketLegs.price
@@ -148,7 +148,7 @@ class OrderModelUpdater {
     private fun createOrderFromDpsr(context: Activity, model: OrderHistory): IEquityOrder? {
         var orderDetail: OrderDetail? = null
         try {
-            orderDetail = OrderDetail(model.scrip, model.orderType4, OrderAction.CANCEL, model.transactionType, model.productType, Validity.valueOf(model.exchange), model.status)
+            orderDetail = OrderDetail(model.scrip, model.orderType4, OrderAction.CANCEL, model.transactionType, model.productType, Validity.valueOf(model.validity), model.status)
             orderDetail.priceText = model.scripCode
             orderDetail.orderType = OrderUtils.parseActionType(model.transactionType.toString())
             orderDetail.averagePrice = model.price4
@@ -166,7 +166,7 @@ class OrderModelUpdater {
             orderDetail.series = model.platform.toString()
             orderDetail.pendingQuantity = model.filledQty
             orderDetail.exchange = OrderAction.CANCEL
-            orderDetail.priceType = Validity.valueOf(model.exchange)
+            orderDetail.priceType = Validity.valueOf(model.validity)
             orderDetail.quantity = model.lotSize
             orderDetail.orderSubState = OrderStatus.None
             orderDetail.orderState = OrderStatus.None

@@ -11,8 +11,8 @@ public class CachedQuote {
     public String symbol;
     public String label;
     public byte status;
-    public int scripCode;
-    public int segment;
+    public int token;
+    public int exchange;
 
     public double price = 0.0;
     public float ltp = 0.0F;
@@ -27,9 +27,39 @@ public class CachedQuote {
     public double ask = 0.0;
     public double ltpChange = 0.0;
 
-    public CachedQuote(int scripCode, int segment) {
-        this.scripCode = scripCode;
-        this.segment = segment;
+    /** Option chain row state: 1 buy or 2 sell when the strike is picked, 0 when not. */
+    public byte mode;
+    public float averagePrice;
+    public long lastTradeTime;
+    public float oiChange;
+    /** OI change in percent as text, empty when unknown. */
+    public String oiChangePercent = "";
+    /** Greeks of the option, computed by the option chain from the ATM implied volatility. */
+    public double delta;
+    public double gamma;
+    public double theta;
+    public double vega;
+    public double rho;
+    /** Implied volatility in percent. */
+    public double iv;
+
+    public void setIv(double iv) {
+        this.iv = iv;
+    }
+
+    /** Implied volatility with two decimals, e.g. 18.456 gives "18.46". */
+    public String getIvText() {
+        return String.format(Locale.US, "%.2f", iv);
+    }
+
+    /** Open interest for display, e.g. 1250000 gives "1250000". */
+    public String getOiText() {
+        return String.valueOf(openInterest);
+    }
+
+    public CachedQuote(int token, int exchange) {
+        this.token = token;
+        this.exchange = exchange;
     }
 
     public void setPrice(double price) {
@@ -61,18 +91,18 @@ public class CachedQuote {
     }
 
     public String formatPrice() {
-        if (segment % 10 == 3)
+        if (exchange % 10 == 3)
             return String.format(Locale.US, "%.4f", price);
         return String.format(Locale.US, "%.2f", price);
     }
 
-    public String formatLtp() {
-        if (segment % 10 == 3)
+    public String getLtpText() {
+        if (exchange % 10 == 3)
             return String.format(Locale.US, "%.4f", ltp);
         return String.format(Locale.US, "%.2f", ltp);
     }
 
-    public String formatChangePercent() {
+    public String getPercentChangeText() {
         float change = ltp - prevClose;
         // The division runs before the zero check. With prevClose 0, float division yields
         // Infinity or NaN without throwing, and the result is discarded.
@@ -85,13 +115,13 @@ public class CachedQuote {
         return sb.toString();
     }
 
-    public String formatChange() {
+    public String getChangeText() {
         float change = ltp - prevClose;
         StringBuilder sb = new StringBuilder();
         // Example: ltp 98.5 with prevClose 100 gives "-1.50". Zero gets no sign.
         if (change > 0)
             sb.append("+");
-        if (segment % 10 == 3)
+        if (exchange % 10 == 3)
             sb.append(String.format(Locale.US, "%.4f", change));
         else
             sb.append(String.format(Locale.US, "%.2f", change));

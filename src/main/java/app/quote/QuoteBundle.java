@@ -1,17 +1,18 @@
 package app.quote;
 
 /**
- * Groups a symbol with its live and cached quote. None of the fields is checked here.
+ * One row of the option chain: the strike price text with its call and put quotes. None of the
+ * fields is checked here.
  */
 public class QuoteBundle {
 
-    public String symbol;
-    public LiveQuote liveQuote;
-    public CachedQuote cachedQuote;
+    public String strikePrice;
+    public LiveQuote call;
+    public CachedQuote put;
 
-    public QuoteBundle(String symbol, LiveQuote liveQuote, CachedQuote cachedQuote) {
-        this.symbol = symbol;
-        this.liveQuote = liveQuote;
-        this.cachedQuote = cachedQuote;
+    public QuoteBundle(String strikePrice, LiveQuote call, CachedQuote put) {
+        this.strikePrice = strikePrice;
+        this.call = call;
+        this.put = put;
     }
 }

@@ -253,4 +253,70 @@ public class QuoteData {
         this.volume = volume;
     }
 
+    // ---- The names the market movers screen (and its sorter) use for these values ----
+    // The previous close of a record is kept in quantity, which the "prev close" column sorts by;
+    // the closing long of every movers record (setTimestamp) is the traded volume.
+    private String highLow;
+    private String extra;
+    private String remark;
+
+    public void setPrevClose(String prevClose) {
+        this.quantity = prevClose;
+    }
+
+    public String getPrevClose() {
+        return quantity;
+    }
+
+    public long getTradedVolume() {
+        return timestamp;
+    }
+
+    /** The day high (open-high records) or day low (open-low records). */
+    public void setHighLow(String highLow) {
+        this.highLow = highLow;
+    }
+
+    public void setHighLow(float highLow) {
+        this.highLow = String.valueOf(highLow);
+    }
+
+    public String getHighLow() {
+        return highLow;
+    }
+
+    /** Base of the "fall from high" columns: the day high or low. */
+    public String getBasePrice() {
+        return highLow;
+    }
+
+    /** The record's last price, compared with the day high or low. */
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public String getCurrentPrice() {
+        return extra;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    /** The previous day's low of a gap record, shown in the "prev low" column. */
+    public String getAltPrice() {
+        return source;
+    }
+
+    public void setOwner(float owner) {
+        this.owner = String.valueOf(owner);
+    }
+
+    public void setOpen(float open) {
+        this.open = String.valueOf(open);
+    }
+
+    public void setUnit(float unit) {
+        this.unit = String.valueOf(unit);
+    }
 }

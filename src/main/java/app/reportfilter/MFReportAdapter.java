@@ -1011,23 +1011,23 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         holder.mandateId.setText(String.valueOf(report.mandateId));
 
-        holder.mandateType.setText(report.mandateType);
-        holder.accountNo.setText(report.accountNo);
+        holder.mandateType.setText(report.channelCode);
+        holder.accountNo.setText(report.accountNumber);
         holder.startDate.setText(report.startDate);
         holder.noOfSip.setText(String.valueOf(report.sipCount));
-        holder.mandateStatus.setText(report.mandateStatus);
+        holder.mandateStatus.setText(report.status);
 
         // ACTIVE and APPROVED are green, REJECTED is red, the two processing states are yellow,
         // and anything else uses the default text colour.
-        if (report.mandateStatus.equalsIgnoreCase("ACTIVE") || report.mandateStatus.equalsIgnoreCase("APPROVED"))
+        if (report.status.equalsIgnoreCase("ACTIVE") || report.status.equalsIgnoreCase("APPROVED"))
         {
             holder.mandateStatus.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources.feedGreenStyle));
         }
-        else if(report.mandateStatus.equalsIgnoreCase("REJECTED"))
+        else if(report.status.equalsIgnoreCase("REJECTED"))
         {
             holder.mandateStatus.setTextColor(ContextCompat.getColor(activity, ColorResources.red));
         }
-        else if(report.mandateStatus.equalsIgnoreCase("UNDER PROCESSING") || report.mandateStatus.equalsIgnoreCase("CANCELLATION REQUEST UNDERPROCESS"))
+        else if(report.status.equalsIgnoreCase("UNDER PROCESSING") || report.status.equalsIgnoreCase("CANCELLATION REQUEST UNDERPROCESS"))
         {
             holder.mandateStatus.setTextColor(ContextCompat.getColor(activity, ColorResources.lightningYellow));
         }
@@ -1036,15 +1036,15 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.mandateStatus.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources.appTextStyle));
         }
 
-        // Expiry precedence runs Until Cancelled, then expiryDate, then "-". untilCancelledFlag
+        // Expiry precedence runs Until Cancelled, then endDate, then "-". untilCancelled
         // must be non-null.
-        if (report.untilCancelledFlag.equalsIgnoreCase("Y"))
+        if (report.untilCancelled.equalsIgnoreCase("Y"))
         {
             holder.mandateExpiry.setText("Until Cancelled");
         }
-        else if (!TextUtils.isEmpty(report.expiryDate))
+        else if (!TextUtils.isEmpty(report.endDate))
         {
-            holder.mandateExpiry.setText(report.expiryDate);
+            holder.mandateExpiry.setText(report.endDate);
         }
         else
         {

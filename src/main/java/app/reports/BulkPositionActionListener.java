@@ -98,7 +98,7 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
             OrderTicket ot = new OrderTicket();
             ot.quantity = row;
             ot.limitPrice = quantity;
-            OrderTicket.publisher.publish((short) 3, ot);
+            OrderTicket.callback.onOrderEvent((short) 3, ot);
         }
     }
 
@@ -110,7 +110,7 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
             OrderTicket ot = new OrderTicket();
             ot.quantity = row;
             ot.limitPrice = quantity;
-            OrderTicket.publisher.publish((short) 3, ot);
+            OrderTicket.callback.onOrderEvent((short) 3, ot);
         }
     }
 

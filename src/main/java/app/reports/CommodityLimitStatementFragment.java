@@ -180,7 +180,7 @@ public class CommodityLimitStatementFragment extends Fragment  implements OrderB
     public void onClick(View view) {
         try{
             OrderTicket ot = new OrderTicket();
-            OrderTicket.callback.openScreen((short) 10, ot);
+            OrderTicket.callback.onOrderEvent((short) 10, ot);
         }
         catch(Exception e){
             ExceptionLogger.logException(e);

@@ -2585,12 +2585,12 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
 
                     holder.expiryText.setText(dateStr);
                     holder.expiryText.setVisibility(View.VISIBLE);
-                    holder.ltpText.setText(ViewUtils2.formatString(String.valueOf(order.ltp), decimalPlaces));
-                    AppHelper2.getInstance().setPriceChangeColor(holder.itemView.getContext(), order.changeText, order.previousClose, order.ltp, order.scrip3.getExchange().getValue(), holder.ltpText, false);
-                    holder.ltpChangeText.setText(order.ltpChangeLabel);
+                    holder.ltpText.setText(ViewUtils2.formatString(String.valueOf(order.currentPrice), decimalPlaces));
+                    AppHelper2.getInstance().setPriceChangeColor(holder.itemView.getContext(), order.currentPriceText, order.prevPrice, order.currentPrice, order.scrip3.getExchange().getValue(), holder.ltpText, false);
+                    holder.ltpChangeText.setText(order.changeText);
 
-                    if (order.ltpChangeColor != -1) {
-                        holder.ltpChangeText.setTextColor(order.ltpChangeColor);
+                    if (order.changeColor != -1) {
+                        holder.ltpChangeText.setTextColor(order.changeColor);
                     }
                 }
 

@@ -17,6 +17,6 @@ class CreateMarketWatchHandler implements WatchlistAdder.AddCompleteListener {
         OrderTicket ticket = new OrderTicket();
         ticket.quantity = segment;
         ticket.limitPrice = instrument;
-        OrderTicket.callback.sendEvent((short) 3, ticket);
+        OrderTicket.callback.onOrderEvent((short) 3, ticket);
     }
 }

@@ -301,7 +301,7 @@ public class CurrencyLimitStatementReportFragment extends Fragment implements Re
 
                 // Fires action 10 with an empty ticket. If OrderTicket.callback is unset, the
                 // exception is only logged.
-                OrderTicket.callback.onOrderAction((short) 10, order);
+                OrderTicket.callback.onOrderEvent((short) 10, order);
 
             }
         }

@@ -2701,10 +2701,10 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
                 } catch (Exception ex) {
                     ExceptionLogger.logException(ex);
                 }
-                holder.ltpText.setText(ViewUtils2.formatString(String.valueOf(row.lastPrice), decimal));
-                AppHelper2.getInstance().setPriceChangeColor(holder.itemView.getContext(), row.changeText, row.previousClose, row.lastPrice,row.scrip.getExchange().getValue(),holder.ltpText,false);
-                holder.ltpChangeText.setText(row.ltpChange);
-                int textColor = row.textColor;
+                holder.ltpText.setText(ViewUtils2.formatString(String.valueOf(row.currentPrice), decimal));
+                AppHelper2.getInstance().setPriceChangeColor(holder.itemView.getContext(), row.currentPriceText, row.prevPrice, row.currentPrice,row.scrip.getExchange().getValue(),holder.ltpText,false);
+                holder.ltpChangeText.setText(row.changeText);
+                int textColor = row.changeColor;
                 // -1 keeps the layout's default colour.
                 if (textColor != -1)
                     holder.ltpChangeText.setTextColor(textColor);

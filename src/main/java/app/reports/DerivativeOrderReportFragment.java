@@ -1470,7 +1470,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                                     OrderTicket ticket = new OrderTicket();
                                     ticket.quantity = selected;
                                     ticket.limitPrice = scripCode;
-                                    OrderTicket.eventListener.onOrderEvent((short) 3, ticket);
+                                    OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                 }
                             });
                         } else if (listItems.get(position).getItemTitle().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
@@ -1481,7 +1481,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                                     OrderTicket ticket = new OrderTicket();
                                     ticket.quantity = selected;
                                     ticket.limitPrice = scripCode;
-                                    OrderTicket.eventListener.onOrderEvent((short) 3, ticket);
+                                    OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                 }
                             });
                         } else if (listItems.get(position).getItemTitle().equalsIgnoreCase("Modify")) {
@@ -2798,11 +2798,11 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                 try {
                     String exchange = Exchanges.getOrderString(order.scrip.getExchange().getValue());
                     OptionType optionType = ((DerivativesScripInfo) order.scrip).getOptionType();
-                    String expDate = AppHelper2.getInstance().formatDate(((DerivativesScripInfo) order.scrip).getExpiryDate(), "dd-MMM-yyyy");
+                    String expDate = AppHelper2.getInstance().formatDate(((DerivativesScripInfo) order.scrip).getExpiryTime(), "dd-MMM-yyyy");
                     // Option type and strike are shown only for CE and PE contracts, and the " | "
                     // separator appears only then.
                     if (optionType == OptionType.CE || optionType == OptionType.PE) {
-                        holder.strikePriceText.setText(optionType + " " + ViewUtils2.formatFloat(((DerivativesScripInfo) order.scrip).getStrikePrice(), 2));
+                        holder.strikePriceText.setText(optionType + " " + ViewUtils2.formatFloat(((DerivativesScripInfo) order.scrip).strikePrice, 2));
                         holder.exchangeText.setText(" | " + exchange);
                     } else {
                         holder.strikePriceText.setText("");
@@ -2815,9 +2815,9 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                     ExceptionLogger.logException(exception);
                 }
 
-                holder.ltpText.setText(ViewUtils2.formatString(String.valueOf(order.ltp), decimalPoint));
+                holder.ltpText.setText(ViewUtils2.formatString(String.valueOf(order.currentPrice), decimalPoint));
 
-                AppHelper2.getInstance().applyLtpColor(holder.itemView.getContext(), order.oldLtp, order.prevClose, order.ltp, order.scrip.getExchange().getValue(), holder.ltpText, false);
+                AppHelper2.getInstance().applyLtpColor(holder.itemView.getContext(), order.currentPriceText, order.prevPrice, order.currentPrice, order.scrip.getExchange().getValue(), holder.ltpText, false);
                 holder.ltpChangeText.setText(order.changeText);
 
                 if (order.changeColor != -1)
@@ -3176,9 +3176,9 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
 
                         holder.scripNameText.setText(shownOrders.get(listPosition).scrip.getDisplayName());
                         OptionType optionType = ((DerivativesScripInfo) shownOrders.get(listPosition).scrip).getOptionType();
-                        String expDate = AppHelper2.getInstance().formatDate(((DerivativesScripInfo) shownOrders.get(listPosition).scrip).getExpiryDate(), "dd-MMM-yyyy");
+                        String expDate = AppHelper2.getInstance().formatDate(((DerivativesScripInfo) shownOrders.get(listPosition).scrip).getExpiryTime(), "dd-MMM-yyyy");
                         if (optionType != OptionType.XX && optionType != OptionType.FUT) {
-                            expDate = expDate + " " + optionType.toString() + " " + ViewUtils2.formatFloat(((DerivativesScripInfo) shownOrders.get(listPosition).scrip).getStrikePrice(), 2);
+                            expDate = expDate + " " + optionType.toString() + " " + ViewUtils2.formatFloat(((DerivativesScripInfo) shownOrders.get(listPosition).scrip).strikePrice, 2);
                         }
 
                         holder.expiryText.setText(expDate);

@@ -923,7 +923,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                                             OrderTicket eventData = new OrderTicket();
                                             eventData.quantity = requestCode;
                                             eventData.limitPrice = companyCode;
-                                            OrderTicket.callback.onEvent((short) 3, eventData);
+                                            OrderTicket.callback.onOrderEvent((short) 3, eventData);
 
                                         }
                                     });
@@ -937,7 +937,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                                             OrderTicket eventData = new OrderTicket();
                                             eventData.quantity = requestCode;
                                             eventData.limitPrice = companyCode;
-                                            OrderTicket.callback.onEvent((short) 3, eventData);
+                                            OrderTicket.callback.onOrderEvent((short) 3, eventData);
                                         }
                                     });
 

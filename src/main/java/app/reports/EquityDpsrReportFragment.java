@@ -1172,7 +1172,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                                     OrderTicket data = new OrderTicket();
                                     data.quantity = wid;
                                     data.limitPrice = wname;
-                                    OrderTicket.router.routeTicket((short) 3, data);
+                                    OrderTicket.callback.onOrderEvent((short) 3, data);
                                 }
                             });
                         } else if (mvOptionList.get(selectedIndex).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
@@ -1184,7 +1184,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                                     OrderTicket data = new OrderTicket();
                                     data.quantity = wid;
                                     data.limitPrice = wname;
-                                    OrderTicket.router.routeTicket((short) 3, data);
+                                    OrderTicket.callback.onOrderEvent((short) 3, data);
                                 }
                             });
                         } else if (mvOptionList.get(selectedIndex).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {

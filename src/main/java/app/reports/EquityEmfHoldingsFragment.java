@@ -2040,7 +2040,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                                         OrderTicket ticket = new OrderTicket();
                                         ticket.quantity = watchlistId;
                                         ticket.limitPrice = watchlistName;
-                                        OrderTicket.callback.sendEvent((short) 3, ticket);
+                                        OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                     }
                                 });
                             } else if (selectedItems.get(endPos).getLabel().equalsIgnoreCase(getResources().getString
@@ -2053,7 +2053,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                                         OrderTicket ticket = new OrderTicket();
                                         ticket.quantity = watchlistId;
                                         ticket.limitPrice = watchlistName;
-                                        OrderTicket.callback.sendEvent((short) 3, ticket);
+                                        OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                     }
                                 });
                             } else if (selectedItems.get(endPos).getLabel().equalsIgnoreCase(

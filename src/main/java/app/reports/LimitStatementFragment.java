@@ -282,7 +282,7 @@ public class LimitStatementFragment extends Fragment implements ReportTask.Repor
     public void onClick(View v) {
         try {
             OrderTicket orderTicket = new OrderTicket();
-            OrderTicket.navigator.openScreen((short) 10, orderTicket);
+            OrderTicket.callback.onOrderEvent((short) 10, orderTicket);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

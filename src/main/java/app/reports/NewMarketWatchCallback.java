@@ -20,6 +20,6 @@ class NewMarketWatchCallback implements WatchlistAdder.AddCompleteListener {
         OrderTicket ticket = new OrderTicket();
         ticket.quantity = quantity;
         ticket.limitPrice = limitPrice;
-        OrderTicket.callback.dispatch((short) 3, ticket);
+        OrderTicket.callback.onOrderEvent((short) 3, ticket);
     }
 }

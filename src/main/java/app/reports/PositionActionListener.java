@@ -124,7 +124,7 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
             OrderTicket ot = new OrderTicket();
             ot.quantity = row;
             ot.limitPrice = quantity;
-            OrderTicket.publisher.publish((short) 3, ot);
+            OrderTicket.callback.onOrderEvent((short) 3, ot);
         }
     }
 
@@ -136,7 +136,7 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
             OrderTicket ot = new OrderTicket();
             ot.quantity = row;
             ot.limitPrice = quantity;
-            OrderTicket.publisher.publish((short) 3, ot);
+            OrderTicket.callback.onOrderEvent((short) 3, ot);
         }
     }
 

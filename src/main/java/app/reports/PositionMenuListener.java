@@ -109,7 +109,7 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
             OrderTicket ot = new OrderTicket();
             ot.quantity = row;
             ot.limitPrice = quantity;
-            OrderTicket.publisher.publish((short) 3, ot);
+            OrderTicket.callback.onOrderEvent((short) 3, ot);
         }
     }
 
@@ -121,7 +121,7 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
             OrderTicket ot = new OrderTicket();
             ot.quantity = row;
             ot.limitPrice = quantity;
-            OrderTicket.publisher.publish((short) 3, ot);
+            OrderTicket.callback.onOrderEvent((short) 3, ot);
         }
     }
 

@@ -487,7 +487,7 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
         OrderTicket orderTicket = new OrderTicket();
         orderTicket.quantity = totalPages;
         orderTicket.limitPrice = selectedItem;
-        OrderTicket.dispatcher.dispatch((short) 3, orderTicket);
+        OrderTicket.callback.onOrderEvent((short) 3, orderTicket);
     }
 
 	@Override

@@ -20,6 +20,6 @@ class SafeMarketWatchCallback implements WatchlistAdder.AddCompleteListener {
         OrderTicket ticket = new OrderTicket();
         ticket.quantity = quantity;
         ticket.limitPrice = price;
-        OrderTicket.callback.dispatch((short) 3, ticket);
+        OrderTicket.callback.onOrderEvent((short) 3, ticket);
     }
 }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zenmera.genericmodule.Global.CustomSwipeRefresh;
-import com.zenmera.instamflibrary.AppGuide.Controller.appguidelib.AppGuideHelper;
+import com.zenmera.instamflibrary.AppGuide.Controller.appguidelib.GuideScreenUtils;
 import com.zenmera.instamflibrary.AppGuide.Controller.appguidelib.GuideListener;
 import com.zenmera.instamflibrary.AppGuide.Controller.appguidelib.HighlightShape;
 import com.zenmera.instamflibrary.FundDetails.Controller.FundDetailsHomeActivity;
@@ -41,7 +41,7 @@ import app.net.RequestTask;
 import app.dialogs.DialogBoxes;
 import appguide.AppGuideManager;
 import mf.dashboard.MfDashboardFragment;
-import app.constants.BundleKeys;
+import common.BundleKeys;
 import research.listener.FundWeLikeListener;
 import research.ui.FundWeLikeAdapter;
 import app.resources2.ColorResources;
@@ -103,7 +103,7 @@ public class ResearchFragment extends Fragment implements View.OnClickListener, 
         // item height of 150 and a status bar of 60 give 610. The grid must already have a
         // laid-out child, or getChildAt(0) returns null.
         params.topMargin = pos[1] + fundsRecycler.getChildAt(0).getHeight()
-                + AppGuideHelper.getStatusBarHeight(getActivity());
+                + GuideScreenUtils.getStatusBarHeight(getActivity());
 
         params.rightMargin = ViewUtils2.dpToPx(getResources(), 20);
         params.leftMargin = ViewUtils2.dpToPx(getResources(), 20);
@@ -147,10 +147,10 @@ public class ResearchFragment extends Fragment implements View.OnClickListener, 
         // adding it. For example, y 900, height 300 and status bar 60 give 660 rather than 1260.
         if (reverse) {
             params.topMargin = pos[1] - sipRecycler.getHeight()
-                    + AppGuideHelper.getStatusBarHeight(getActivity());
+                    + GuideScreenUtils.getStatusBarHeight(getActivity());
         } else {
             params.topMargin = pos[1] + sipRecycler.getHeight()
-                    + AppGuideHelper.getStatusBarHeight(getActivity());
+                    + GuideScreenUtils.getStatusBarHeight(getActivity());
         }
 
         params.rightMargin = ViewUtils2.dpToPx(getResources(), 20);
@@ -701,14 +701,14 @@ public class ResearchFragment extends Fragment implements View.OnClickListener, 
      */
     public Intent createCategoryIntent(int isSip, int selectedPos, ArrayList<MFFundWeLikeModel> funds) {
         Intent intent = new Intent(getActivity(), MFResearchCategoryDetailActivity.class);
-        intent.putExtra(BundleKeys.POSITION, selectedPos);
+        intent.putExtra(BundleKeys.CATEGORY_POSITION, selectedPos);
         if (isSip == 0) {
             intent.putExtra(BundleKeys.COUNT, fundsWeLike.size());
         } else {
             intent.putExtra(BundleKeys.COUNT, sipWeLike.size());
         }
-        intent.putExtra(BundleKeys.TYPE, isSip);
-        intent.putExtra(BundleKeys.LIST, funds);
+        intent.putExtra(BundleKeys.WE_LIKE_TYPE, isSip);
+        intent.putExtra(BundleKeys.CATEGORY_LIST, funds);
         return intent;
     }
 }

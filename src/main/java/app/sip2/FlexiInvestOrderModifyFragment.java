@@ -47,7 +47,7 @@ import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.DropdownAdapter;
 import app.util.NetworkUtils;
-import app.util.OrderAction;
+import app.order2.OrderAction;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;

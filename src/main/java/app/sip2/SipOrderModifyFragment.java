@@ -30,7 +30,7 @@ import app.util.DropdownAdapter;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.NetworkUtils;
-import app.util.OrderAction;
+import app.order2.OrderAction;
 
 import com.zenmera.genericmodule.Global.BaseActivity;
 import com.zenmera.genericmodule.Global.widget.CustomTextView;

@@ -49,7 +49,7 @@ import app.util.DropdownAdapter;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
-import app.util.OrderAction;
+import app.order2.OrderAction;
 
 import app.codec.TripleHolder;
 

@@ -199,10 +199,10 @@ public class CustomWebViewFragment extends Fragment {
                     fileUploadCallback = filePathCallback;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getActivity() != null) {
-                            return openFileChooser(fileChooserParams);
+                            return CustomWebViewFragment.this.openFileChooser(fileChooserParams);
                         }
                     } else {
-                        return openFileChooser(fileChooserParams);
+                        return CustomWebViewFragment.this.openFileChooser(fileChooserParams);
                     }
                     return true;
                 }

@@ -24,6 +24,8 @@ public class OrderTicket {
     public String lastPrice="0.00";
     public String limitPrice="";
     public int quantity = 0;
+    // Quantity a research call suggests for the order form.
+    public String presetQuantity;
     public boolean confirmed = false;
     public String productType;
     public static OrderListener callback;

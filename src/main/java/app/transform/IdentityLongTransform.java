@@ -1,6 +1,6 @@
 package app.transform;
 
-import app.pricing.PriceSource;
+import track.PriceSource;
 
 /**
  * Returns the value unchanged and ignores the price source.

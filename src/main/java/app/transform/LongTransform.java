@@ -1,6 +1,6 @@
 package app.transform;
 
-import app.pricing.PriceSource;
+import track.PriceSource;
 
 /**
  * Maps a long value to a long value for a given PriceSource.

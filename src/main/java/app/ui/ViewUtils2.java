@@ -239,8 +239,8 @@ public final class ViewUtils2
                 .margin( 5f )
                 .showArrow( true )
                 .arrowPosition( ( float ) endx )
-                .paddingHorizontal( ( int ) ui.util.ViewUtils2.dpToPx( 10f ) )
-                .paddingVertical( ( int ) ui.util.ViewUtils2.dpToPx( 10f ) )
+                .paddingHorizontal( ( int ) ui.ViewUtils2.dpToPx( 10f ) )
+                .paddingVertical( ( int ) ui.ViewUtils2.dpToPx( 10f ) )
                 .dismissOnOutsideTouch ( true )
                 .dismissOnInsideTouch ( true )
                 .build ( );
@@ -269,8 +269,8 @@ public final class ViewUtils2
                 .arrowHeight( 10f )
                 .margin( 5f )
                 .showArrow( true )
-                .paddingHorizontal( ( int ) ui.util.ViewUtils2.dpToPx( 10f ) )
-                .paddingVertical( ( int ) ui.util.ViewUtils2.dpToPx( 10f ) )
+                .paddingHorizontal( ( int ) ui.ViewUtils2.dpToPx( 10f ) )
+                .paddingVertical( ( int ) ui.ViewUtils2.dpToPx( 10f ) )
                 .dismissOnOutsideTouch ( true )
                 .dismissOnInsideTouch ( true )
                 .build ( );

@@ -10,4 +10,8 @@ public class ExceptionLogger {
 
     public static void logThrowable(Throwable e){
     }
+
+    public static void log(Exception e) {
+        logException(e);
+    }
 }

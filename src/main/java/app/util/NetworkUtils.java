@@ -158,4 +158,12 @@ public class NetworkUtils {
 
         signalLevel = level;
     }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
 }

@@ -61,4 +61,12 @@ public class ThemeManager {
             }
         }
     }
+
+    public static void init(Activity activity) {
+        applyTheme(activity);
+    }
+
+    public static void loadTheme(Activity activity) {
+        applyTheme(activity);
+    }
 }

@@ -9,4 +9,17 @@ public class ContextHelper {
 
     public static void setup(Context context, String key) {
     }
+
+    /** Logs the message under the context's class name. */
+    public static void log(Context context, String message) {
+        app.util.LogHelper.logInfo(context == null ? "app" : context.getClass().getSimpleName(), message);
+    }
+
+    public static void logMessage(Context context, String message) {
+        log(context, message);
+    }
+
+    public static void logEvent(Context context, String event) {
+        log(context, event);
+    }
 }

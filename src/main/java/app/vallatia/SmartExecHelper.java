@@ -64,10 +64,10 @@ public class SmartExecHelper {
         if (scrip instanceof DerivativesScripInfo) { //F&O Scrip
             DerivativesScripInfo oScrip = ((DerivativesScripInfo) scrip);
             OptionType optionType = oScrip.getOptionType();
-            expiryDate = AppHelper2.getInstance().formatDate(((DerivativesScripInfo) scrip).getExpiryDate(), "dd-MMM-yyyy");
+            expiryDate = AppHelper2.getInstance().formatDate(((DerivativesScripInfo) scrip).getExpiryTime(), "dd-MMM-yyyy");
             if (optionType != null && optionType != OptionType.XX && optionType != OptionType.FUT) {
                 expiryDate += " " + optionType.toString() + " " +
-                        ViewUtils2.formatFloat(oScrip.getStrikePrice(),
+                        ViewUtils2.formatFloat(oScrip.strikePrice,
                                 (scrip.getExchangeSegment() == ExchangeSegment.CURRENCY) ? 4 : 2);
             }
         }

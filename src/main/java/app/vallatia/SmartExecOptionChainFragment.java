@@ -422,7 +422,7 @@ public class SmartExecOptionChainFragment extends DialogFragment implements View
         // ClassCastException.
         orderDetail.filledQuantity = ((DerivativesScripInfo) tradingScrip).getMarketLotCount(getActivity(), true);
         NormalOrder normalOrder = (NormalOrder) abstractOrderObject;
-        normalOrder.loadDetail(orderDetail.filledQuantity, 0, order_price, 0, 0, null, orderDetail);
+        normalOrder.loadDetail(orderDetail.filledQuantity, 0, (double) order_price, 0.0, 0, null, orderDetail);
 
         VallaTiaModel order = new VallaTiaModel(abstractOrderObject, getActivity());
         orders.add(order);

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.zenmera.androidsharemobile.Application.MyApplication;
+import app.codec.AppConfig;
 import com.zenmera.androidsharemobile.MarketWatch.Controller.MarketWatchFetchTask;
 import com.zenmera.androidsharemobile.ModifiedDetailQuote.DetailQuoteFragment;
 import com.zenmera.androidsharemobile.R;
@@ -272,7 +272,7 @@ public class ContractInfoFragment extends Fragment implements ParcelableResultLi
     @Override
     public void onResume() {
         super.onResume();
-        MyApplication.instance.currentScreen = "detail quote";
+        AppConfig.currentScreen = "detail quote";
         if (getUserVisibleHint()) {
             runPendingRefresh();
         }

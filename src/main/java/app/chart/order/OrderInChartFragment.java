@@ -170,7 +170,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
             String symbol="";long qty=-1;
             if(scrip!=null){
                 symbol=scrip.getScripName();
-                qty=(scrip.getScripCode());
+                qty=Long.parseLong(scrip.getScripCode());
             }
             InhouseAnalytics.getInstance().trackIfEnabled(
                     getActivity(),
@@ -200,7 +200,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
     }
 
     private boolean isBigtradeAllowed(IScrip scrip, boolean isPerformanceMode) {
-        return scrip.isBigtradeEligible(getActivity(), isPerformanceMode);
+        return ScripRepository.getInstance().checkForBigTrade2(getActivity(), scrip.getExchange().getValue(), Integer.parseInt(scrip.getScripCode()), isPerformanceMode, scrip.getSymbol());
     }
 
     private void openBigtradeTerms() {
@@ -222,8 +222,8 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
             // are created on every call, and restoreState relies on this to reopen it after a
             // configuration change.
             bigtradeConsentDialog.show(getActivity().getSupportFragmentManager(), "");
-            bigtradeConsentDialog.setConsentListener(OrderInChartFragment.this);
-            FeedbackUiState.getInstance().trackDialog(bigtradeConsentDialog);
+            bigtradeConsentDialog.setListener(OrderInChartFragment.this);
+            FeedbackUiState.getInstance().setFragment(bigtradeConsentDialog);
         }
     }
 
@@ -539,7 +539,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                     // isSplitOrder as true once placeOrder runs. Cancelling resets it.
                     splitOrder = true;
                     SplitOrderDialog dialog = new SplitOrderDialog();
-                    dialog.show(getActivity(), order.getScrip(), ((AbstractOrder) order).quantity, new SplitOrderCallback() {
+                    dialog.showSplitConfirmation(getActivity(), order.getScrip(), ((AbstractOrder) order).quantity, new SplitOrderCallback() {
                         @Override
                         public void onConfirm(String bhavCopy) {
                             // The order is placed first and then logged. The log reads quantity
@@ -595,7 +595,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                 } else if (validations.get(index).getThird() == OrderField.SPLITORDER) {
                     splitOrder = true;
                     SplitOrderDialog dialog = new SplitOrderDialog();
-                    dialog.show(getActivity(), order.getScrip(), ((AbstractOrder) order).quantity, new SplitOrderCallback() {
+                    dialog.showSplitConfirmation(getActivity(), order.getScrip(), ((AbstractOrder) order).quantity, new SplitOrderCallback() {
                         @Override
                         public void onConfirm(String bhavCopy) {
                             processValidationResults(index - 1, validations);
@@ -658,7 +658,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                     TradeDialogs.showAlert(getActivity(), "Alert", "BigTrade Plus is not allowed for this selected contract.");
                     return false;
                 }
-            } else if (!scrip.isBigtradeEligible(getActivity(), true)) {
+            } else if (!isBigtradeAllowed(scrip, true)) {
                 TradeDialogs.showAlert(getActivity(), "Alert", "The selected scrip is not valid for Big Trade+ orders.");
                 return false;
             }
@@ -749,7 +749,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                 showValidationResult(validation);
                 return;
             }
-            List<TripleHolder<Boolean, String, OrderField>> validations = order.collectValidations(getActivity(), this);
+            List<TripleHolder<Boolean, String, OrderField>> validations = order.validateAll(getActivity(), this);
             if (validations.size() == 0) {
                 placeOrder(order);
             } else {
@@ -974,15 +974,15 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
     private void showConfirmationDialog() {
         try {
             final TermsDialogFragment termsDialog = new TermsDialogFragment();
-            termsDialog.setTermsListener(new TermsDialogFragment.TermsListener() {
+            termsDialog.setListener(new TermsDialogFragment.TermsListener() {
                 @Override
-                public void onAccept() {
+                public void onAccepted() {
                     termsDialog.dismiss();
                     placeOrder(order);
                 }
 
                 @Override
-                public void onDecline() {
+                public void onDismissed() {
 
                 }
 
@@ -1029,7 +1029,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                 } else {
                     quantityField.getGlobalVisibleRect(rect);
                 }
-                mainErrorLayout.setY(rect.top - ((ChartFullScreen) getActivity()).getTopOffset() - AppHelper2.getInstance().dipToPixels(getActivity(), 5));
+                mainErrorLayout.setY(rect.top - ((ChartFullScreen) getActivity()).getChartHeight() - AppHelper2.getInstance().dipToPixels(getActivity(), 5));
             }
             showErrorLayer();
         }
@@ -1197,7 +1197,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
         // in setupOrderTypeSpinner.
         if (scrip.getExchange() == Exchanges.NF || scrip.getExchange() == Exchanges.BF || scrip.getExchange() == Exchanges.MX || scrip.getExchange() == Exchanges.NX) {
             DerivativesScripInfo scrip = (DerivativesScripInfo) this.scrip;
-            int temp = Integer.parseInt(stringQuantity) * scrip.getLotSize(getActivity(), true);
+            int temp = Integer.parseInt(stringQuantity) * scrip.getLotSize(getActivity());
             stringQuantity = String.valueOf(temp);
         }
 
@@ -1219,8 +1219,8 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                             .createDetail(scrip, orderType, OrderAction.NEW, orderActions.first,
                                     orderActions.second, Validity.GFD);
                     ((NormalOrder) order)
-                            .setOrderData(quantity, 0, price, triggerPrice,
-                                    0L, new FeedOrder(((ChartFullScreen) getActivity()).chartHolder.scripFeed.lastPrice, 0, 0, 0, 0, 0F, 0F), detail);
+                            .loadDetail(quantity, 0, price, triggerPrice,
+                                    0L, new FeedOrder(((ChartFullScreen) getActivity()).getLastPrice(), 0, 0, 0, 0, 0F, 0F), detail);
                     ((NormalOrder) order).executesAtMarket = true;
                 }
                 break;
@@ -1234,8 +1234,8 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                         .createDetail(scrip, orderType, OrderAction.NEW, orderActions.first,
                                 orderActions.second, Validity.GFD);
                 ((BracketOrder) order)
-                        .setBracketOrderData(quantity, 0, price, triggerPrice,
-                                bookProfitPriceDouble, stopLossPriceDouble, stopLossIncrementDouble, 0,new FeedOrder(((ChartFullScreen) getActivity()).chartHolder.scripFeed.lastPrice, 0, 0, 0, 0, 0F, 0F) , detail);
+                        .loadDetail(quantity, 0, price, triggerPrice,
+                                bookProfitPriceDouble, stopLossPriceDouble, stopLossIncrementDouble, 0,new FeedOrder(((ChartFullScreen) getActivity()).getLastPrice(), 0, 0, 0, 0, 0F, 0F) , detail);
                 ((BracketOrder) order).executesAtMarket = true;
                 break;
         }
@@ -1448,7 +1448,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
             case R.id.spinnerOrderType:
                 orderTypePopup.show();
                 ((ChartFullScreen) getActivity()).updateSystemUi();
-                FeedbackUiState.getInstance().trackPopup(orderTypePopup);
+                FeedbackUiState.getInstance().setListPopup(orderTypePopup);
                 break;
             case R.id.tvBrokerage:
                 if (getActivity() != null) {
@@ -1456,7 +1456,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                     // chart's last traded price.
                     String brokrageFetchedPrice = priceField.getText().toString().trim();
                     if (brokrageFetchedPrice.isEmpty() || (Double.parseDouble(brokrageFetchedPrice) == 0.0)) {
-                        brokrageFetchedPrice = String.valueOf(((ChartFullScreen) getActivity()).chartHolder.scripFeed.lastPrice);
+                        brokrageFetchedPrice = String.valueOf(((ChartFullScreen) getActivity()).getLastPrice());
                     }
                     brokerageDialog = BrokerageEstimator.showBrokerageEstimate(getActivity(), brokrageFetchedPrice, quantityField.getText().toString().trim(), transactionSide.toString(), scrip, true);
                 }
@@ -1511,7 +1511,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onOrderFailed(int orderType) {
+    public void onErrorCode(int errorCode) {
         TradeDialogs.showAlert(getActivity(), "Alert", "Something went wrong..\nTry again..");
     }
 

@@ -21,7 +21,7 @@ public class SpinnerList implements Serializable
 
     @Expose
     @SerializedName("values")
-    public List<SpinnerValue> values;
+    public ArrayList<SpinnerValue> values;
 
     /**
      * Starts as an empty list, so values is never null unless something later assigns null to it.

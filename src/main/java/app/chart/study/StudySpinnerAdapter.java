@@ -209,7 +209,7 @@ public class StudySpinnerAdapter extends BaseAdapter {
                                     // Checked before isvisible is set, so a refusal leaves the
                                     // Parameters entry unchanged. Example: with 5 studies already
                                     // counted, the sixth is unchecked and refused.
-                                    int visibleStudyCount = chartView.multiChart.countStudies(chartView.multiChart.seriesByKey, chartView.multiChart.visibilityByKey);
+                                    int visibleStudyCount = chartView.multiChart.countVisibleSeries(chartView.multiChart.seriesByKey, chartView.multiChart.visibilityByKey);
 
                                     if (visibleStudyCount >= 5) {
 
@@ -265,7 +265,7 @@ public class StudySpinnerAdapter extends BaseAdapter {
 
                                     // Studies cannot go on a price chart whose first region for
                                     // the current style is an area chart.
-                                    if (chartView.multiChart.regionsByStyle.get(chartView.multiChart.chartStyle).get(0).region.chartType == ChartType.AREA) {
+                                    if (chartView.multiChart.chartsByName.get(chartView.multiChart.chartStyle).get(0).render.chartType == ChartType.AREA) {
                                         finalHolder.checkBox.setChecked(false);
                                         AppHelper2.getInstance().isTradeLocked(context, "Cannot add studies on Area Chart. Please select some other Studies.",Toast.LENGTH_SHORT);
                                         return;
@@ -296,10 +296,10 @@ public class StudySpinnerAdapter extends BaseAdapter {
                                         if ((existingregion.settings == IndicatorType.PIVOT_POINT
                                                 || existingregion.settings == IndicatorType.CAMARILLA_POINT)) {
 
-                                            PivotStudy pivotStudy = (PivotStudy) chartView.multiChart.studies.get(existingregion.title);
+                                            PivotStudy pivotStudy = (PivotStudy) chartView.multiChart.indicatorsByKey.get(existingregion.title);
 
-                                            int selectedTimeFrame = chartView.chartInfo.timeConverter.getValue();
-                                            int studyStartingTimeFrame = chartView.chartInfo.timeConverter.convertTimePeriod(pivotStudy.params.params.get("timeperiod").Value.toString()).getValue();
+                                            int selectedTimeFrame = chartView.chartInfo.period.getValue();
+                                            int studyStartingTimeFrame = chartView.chartInfo.period.convertTimePeriod(pivotStudy.params.params.get("timeperiod").Value.toString()).getValue();
 
                                             if (selectedTimeFrame >= studyStartingTimeFrame) {
 
@@ -314,7 +314,7 @@ public class StudySpinnerAdapter extends BaseAdapter {
                                         }
                                         // Ichimoku on tick-by-tick data gets the same kind of
                                         // notice, except on Renko.
-                                        if (existingregion.settings == IndicatorType.ICHIMOKU && chartView.multiChart.options.timePeriod == TimePeriod.TICK_BY_TICK && !chartView.multiChart.chartStyle.equalsIgnoreCase("Renko")) {
+                                        if (existingregion.settings == IndicatorType.ICHIMOKU && chartView.multiChart.chartData.period == TimePeriod.TICK_BY_TICK && !chartView.multiChart.chartStyle.equalsIgnoreCase("Renko")) {
                                             AppHelper2.getInstance().isTradeLocked(context, chartView.getResources().getString(R.string.ichimoku_study_text),Toast.LENGTH_SHORT);
                                         }
 
@@ -344,7 +344,7 @@ public class StudySpinnerAdapter extends BaseAdapter {
 
                             // This runs after both branches even when their catch blocks logged an
                             // exception. It does not run after an early return.
-                            chartView.multiChart.refreshStudies();
+                            chartView.multiChart.calculateMinMax();
 
                         } else {
 
@@ -404,7 +404,7 @@ public class StudySpinnerAdapter extends BaseAdapter {
                                 param = set;
                             }
                         }
-                        Study study = chartView.multiChart.studies.get(parameterList.get(position).GetValue("identifier"));
+                        Study study = chartView.multiChart.indicatorsByKey.get(parameterList.get(position).GetValue("identifier"));
 
                         if (study != null && param != null)
                         {
@@ -426,13 +426,13 @@ public class StudySpinnerAdapter extends BaseAdapter {
                         // Showing a study passes its identifier and group. Hiding it passes nulls
                         // for both.
                         if (finalHolder.checkBox.isChecked()) {
-                            chartView.multiChart.updateSeries(identifier, region, finalHolder.checkBox.isChecked());
+                            chartView.multiChart.setParentAndPosition(identifier, region, finalHolder.checkBox.isChecked());
                         } else {
-                            chartView.multiChart.updateSeries(null, null, finalHolder.checkBox.isChecked());
+                            chartView.multiChart.setParentAndPosition(null, null, finalHolder.checkBox.isChecked());
                         }
 
                         if (chartRegion != null) {
-                            chartView.multiChart.refreshRegion(chartRegion);
+                            chartView.multiChart.refreshPanel(chartRegion.title);
                         }
 
                         chartView.invalidateView();

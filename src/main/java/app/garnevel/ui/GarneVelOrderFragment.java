@@ -65,7 +65,7 @@ import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.NetworkUtils;
-import app.util.OrderAction;
+import app.order2.OrderAction;
 import app.util.RangeInputFilter;
 
 import analytics.FirebaseTracker;

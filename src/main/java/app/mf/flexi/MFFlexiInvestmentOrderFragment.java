@@ -69,7 +69,7 @@ import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.NetworkUtils;
-import app.util.OrderAction;
+import app.order2.OrderAction;
 import app.util.ViewUtils2;
 import appguide.AppGuideManager;
 import feedback.FeedbackUiState;

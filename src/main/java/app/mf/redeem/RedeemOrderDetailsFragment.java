@@ -48,7 +48,7 @@ import app.mf.form.OrderMode;
 import app.mf.form.TransactionType;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
-import app.util.OrderAction;
+import app.order2.OrderAction;
 import app.util.ViewUtils2;
 import analytics.FirebaseTracker;
 import analytics.InhouseAnalytics;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import dimension.MarginCalculator;
+import headermeasure.DimensionCalculator;
 import orientation.OrientationProvider;
 
 /**
@@ -19,13 +19,13 @@ public class DividerDecoration {
      */
     private final Rect clipBounds;
     private final OrientationProvider layoutDirection;
-    private final MarginCalculator offsetCalculator;
+    private final DimensionCalculator offsetCalculator;
 
     public DividerDecoration(OrientationProvider layoutDirection) {
-        this(layoutDirection, new MarginCalculator());
+        this(layoutDirection, new DimensionCalculator());
     }
 
-    private DividerDecoration(OrientationProvider layoutDirection, MarginCalculator offsetCalculator) {
+    private DividerDecoration(OrientationProvider layoutDirection, DimensionCalculator offsetCalculator) {
         this.clipBounds = new Rect();
         this.layoutDirection = layoutDirection;
         this.offsetCalculator = offsetCalculator;

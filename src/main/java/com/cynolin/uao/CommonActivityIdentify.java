@@ -17,8 +17,8 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import qrscan.ScanResult;
-import qrscan.QrScanBuilder;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * Adds Aadhaar QR scanning: a camera permission request, then the scanner, then conversion of the
@@ -89,7 +89,7 @@ public class CommonActivityIdentify extends CommonActivity {
 	}
 
 	private void scanAadhar() {
-		QrScanBuilder qrCodeScan = new QrScanBuilder(this);
+		IntentIntegrator qrCodeScan = new IntentIntegrator(this);
 		qrCodeScan.setDesiredBarcodeFormats("QR_CODE");
 		qrCodeScan.setPrompt("Scan a Aadhaarcard QR Code");
 		qrCodeScan.setCameraId(0);
@@ -101,7 +101,7 @@ public class CommonActivityIdentify extends CommonActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only this request code is handled here, and results with null contents are skipped.
 		if (requestCode == 49374) {
-			final ScanResult scanResult = QrScanBuilder.parseActivityResult(requestCode, resultCode, data);
+			final IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 			if (scanResult.getContents() != null) {
 				processScannedData(scanResult.getContents());
 			}

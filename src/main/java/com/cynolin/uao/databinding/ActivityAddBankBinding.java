@@ -9,6 +9,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.cynolin.uao.viewmodel.AddBankViewModel;
+import com.google.android.material.button.MaterialButton;
 
 import com.cynolin.uao.R;
 
@@ -16,11 +17,26 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.activity_add_bank and its bound variables.
  */
 public abstract class ActivityAddBankBinding extends ViewDataBinding {
+  @NonNull
+  public final MaterialButton actionUpdateBankDetails;
+
+  @NonNull
+  public final MaterialButton actionUploadCheckLeaf;
+
+  @NonNull
+  public final MaterialButton actionVerifyIFSC;
+
   @Bindable
   protected AddBankViewModel mItem;
 
-  protected ActivityAddBankBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  protected ActivityAddBankBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , MaterialButton actionUpdateBankDetails
+      , MaterialButton actionUploadCheckLeaf
+      , MaterialButton actionVerifyIFSC) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.actionUpdateBankDetails = actionUpdateBankDetails;
+    this.actionUploadCheckLeaf = actionUploadCheckLeaf;
+    this.actionVerifyIFSC = actionVerifyIFSC;
   }
 
   public abstract void setItem(@Nullable AddBankViewModel item);

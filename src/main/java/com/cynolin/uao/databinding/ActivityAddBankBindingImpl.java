@@ -10,7 +10,7 @@ import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.activity_add_bank and keeps its variables; the screen code fills the views.
+ * Finds the views of the layout and routes its taps to the view model.
  */
 public class ActivityAddBankBindingImpl extends ActivityAddBankBinding {
 
@@ -20,7 +20,10 @@ public class ActivityAddBankBindingImpl extends ActivityAddBankBinding {
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    sViewsWithIds = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.action_update_bank_details, 1);
+    sViewsWithIds.put(R.id.action_upload_check_leaf, 2);
+    sViewsWithIds.put(R.id.action_verify_ifsc, 3);
   }
 
   @NonNull
@@ -29,14 +32,34 @@ public class ActivityAddBankBindingImpl extends ActivityAddBankBinding {
   private long mDirtyFlags = -1;
 
   public ActivityAddBankBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private ActivityAddBankBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
+        , (com.google.android.material.button.MaterialButton) bindings[1]
+        , (com.google.android.material.button.MaterialButton) bindings[2]
+        , (com.google.android.material.button.MaterialButton) bindings[3]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    // The taps the layout routes to the view model.
+    this.actionUpdateBankDetails.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.updateBankDetails();
+      }
+    });
+    this.actionUploadCheckLeaf.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.uploadCheckLeaf();
+      }
+    });
+    this.actionVerifyIFSC.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.verifyIFSC();
+      }
+    });
+
     setRootTag(root);
     invalidateAll();
   }

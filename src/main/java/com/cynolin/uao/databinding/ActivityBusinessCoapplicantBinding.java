@@ -9,6 +9,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.cynolin.uao.viewmodel.BusinessCoapplicantViewModel;
+import com.google.android.material.button.MaterialButton;
 
 import com.cynolin.uao.R;
 
@@ -16,11 +17,21 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.activity_business_coapplicant and its bound variables.
  */
 public abstract class ActivityBusinessCoapplicantBinding extends ViewDataBinding {
+  @NonNull
+  public final MaterialButton actionAddCoapplicant;
+
+  @NonNull
+  public final MaterialButton actionDone;
+
   @Bindable
   protected BusinessCoapplicantViewModel mItem;
 
-  protected ActivityBusinessCoapplicantBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  protected ActivityBusinessCoapplicantBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , MaterialButton actionAddCoapplicant
+      , MaterialButton actionDone) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.actionAddCoapplicant = actionAddCoapplicant;
+    this.actionDone = actionDone;
   }
 
   public abstract void setItem(@Nullable BusinessCoapplicantViewModel item);

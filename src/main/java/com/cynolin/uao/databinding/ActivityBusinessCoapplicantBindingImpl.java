@@ -10,7 +10,7 @@ import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.activity_business_coapplicant and keeps its variables; the screen code fills the views.
+ * Finds the views of the layout and routes its taps to the view model.
  */
 public class ActivityBusinessCoapplicantBindingImpl extends ActivityBusinessCoapplicantBinding {
 
@@ -20,7 +20,9 @@ public class ActivityBusinessCoapplicantBindingImpl extends ActivityBusinessCoap
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    sViewsWithIds = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.action_add_coapplicant, 1);
+    sViewsWithIds.put(R.id.action_done, 2);
   }
 
   @NonNull
@@ -29,14 +31,28 @@ public class ActivityBusinessCoapplicantBindingImpl extends ActivityBusinessCoap
   private long mDirtyFlags = -1;
 
   public ActivityBusinessCoapplicantBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   private ActivityBusinessCoapplicantBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
+        , (com.google.android.material.button.MaterialButton) bindings[1]
+        , (com.google.android.material.button.MaterialButton) bindings[2]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    // The taps the layout routes to the view model.
+    this.actionAddCoapplicant.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.addCoapplicant();
+      }
+    });
+    this.actionDone.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.done();
+      }
+    });
+
     setRootTag(root);
     invalidateAll();
   }

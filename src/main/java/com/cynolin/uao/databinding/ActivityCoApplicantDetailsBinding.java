@@ -9,6 +9,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.cynolin.uao.viewmodel.CoApplicantViewModel;
+import com.google.android.material.button.MaterialButton;
 
 import com.cynolin.uao.R;
 
@@ -16,11 +17,21 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.activity_co_applicant_details and its bound variables.
  */
 public abstract class ActivityCoApplicantDetailsBinding extends ViewDataBinding {
+  @NonNull
+  public final MaterialButton actionOnSubmission;
+
+  @NonNull
+  public final MaterialButton actionOpenMap;
+
   @Bindable
   protected CoApplicantViewModel mItem;
 
-  protected ActivityCoApplicantDetailsBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  protected ActivityCoApplicantDetailsBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , MaterialButton actionOnSubmission
+      , MaterialButton actionOpenMap) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.actionOnSubmission = actionOnSubmission;
+    this.actionOpenMap = actionOpenMap;
   }
 
   public abstract void setItem(@Nullable CoApplicantViewModel item);

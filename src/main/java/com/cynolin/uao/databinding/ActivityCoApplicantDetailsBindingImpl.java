@@ -10,7 +10,7 @@ import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.activity_co_applicant_details and keeps its variables; the screen code fills the views.
+ * Finds the views of the layout and routes its taps to the view model.
  */
 public class ActivityCoApplicantDetailsBindingImpl extends ActivityCoApplicantDetailsBinding {
 
@@ -20,7 +20,9 @@ public class ActivityCoApplicantDetailsBindingImpl extends ActivityCoApplicantDe
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    sViewsWithIds = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.action_on_submission, 1);
+    sViewsWithIds.put(R.id.action_open_map, 2);
   }
 
   @NonNull
@@ -29,14 +31,28 @@ public class ActivityCoApplicantDetailsBindingImpl extends ActivityCoApplicantDe
   private long mDirtyFlags = -1;
 
   public ActivityCoApplicantDetailsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   private ActivityCoApplicantDetailsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
+        , (com.google.android.material.button.MaterialButton) bindings[1]
+        , (com.google.android.material.button.MaterialButton) bindings[2]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    // The taps the layout routes to the view model.
+    this.actionOnSubmission.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onSubmission();
+      }
+    });
+    this.actionOpenMap.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.openMap();
+      }
+    });
+
     setRootTag(root);
     invalidateAll();
   }

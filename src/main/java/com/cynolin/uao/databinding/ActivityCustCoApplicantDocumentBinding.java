@@ -9,6 +9,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.cynolin.uao.viewmodel.CustCoapplicantDocumentViewModel;
+import com.google.android.material.button.MaterialButton;
 
 import com.cynolin.uao.R;
 
@@ -16,11 +17,36 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.activity_cust_co_applicant_document and its bound variables.
  */
 public abstract class ActivityCustCoApplicantDocumentBinding extends ViewDataBinding {
+  @NonNull
+  public final MaterialButton actionAddAadhaar;
+
+  @NonNull
+  public final MaterialButton actionAddPan;
+
+  @NonNull
+  public final MaterialButton actionCallSubmit;
+
+  @NonNull
+  public final MaterialButton actionDeleteAadhaar;
+
+  @NonNull
+  public final MaterialButton actionDeletePan;
+
   @Bindable
   protected CustCoapplicantDocumentViewModel mItem;
 
-  protected ActivityCustCoApplicantDocumentBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  protected ActivityCustCoApplicantDocumentBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , MaterialButton actionAddAadhaar
+      , MaterialButton actionAddPan
+      , MaterialButton actionCallSubmit
+      , MaterialButton actionDeleteAadhaar
+      , MaterialButton actionDeletePan) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.actionAddAadhaar = actionAddAadhaar;
+    this.actionAddPan = actionAddPan;
+    this.actionCallSubmit = actionCallSubmit;
+    this.actionDeleteAadhaar = actionDeleteAadhaar;
+    this.actionDeletePan = actionDeletePan;
   }
 
   public abstract void setItem(@Nullable CustCoapplicantDocumentViewModel item);

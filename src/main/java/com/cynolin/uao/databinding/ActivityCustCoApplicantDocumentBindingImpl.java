@@ -10,7 +10,7 @@ import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.activity_cust_co_applicant_document and keeps its variables; the screen code fills the views.
+ * Finds the views of the layout and routes its taps to the view model.
  */
 public class ActivityCustCoApplicantDocumentBindingImpl extends ActivityCustCoApplicantDocumentBinding {
 
@@ -20,7 +20,12 @@ public class ActivityCustCoApplicantDocumentBindingImpl extends ActivityCustCoAp
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    sViewsWithIds = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.action_add_aadhaar, 1);
+    sViewsWithIds.put(R.id.action_add_pan, 2);
+    sViewsWithIds.put(R.id.action_call_submit, 3);
+    sViewsWithIds.put(R.id.action_delete_aadhaar, 4);
+    sViewsWithIds.put(R.id.action_delete_pan, 5);
   }
 
   @NonNull
@@ -29,14 +34,46 @@ public class ActivityCustCoApplicantDocumentBindingImpl extends ActivityCustCoAp
   private long mDirtyFlags = -1;
 
   public ActivityCustCoApplicantDocumentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
 
   private ActivityCustCoApplicantDocumentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
+        , (com.google.android.material.button.MaterialButton) bindings[1]
+        , (com.google.android.material.button.MaterialButton) bindings[2]
+        , (com.google.android.material.button.MaterialButton) bindings[3]
+        , (com.google.android.material.button.MaterialButton) bindings[4]
+        , (com.google.android.material.button.MaterialButton) bindings[5]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    // The taps the layout routes to the view model.
+    this.actionAddAadhaar.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.addAadhaar();
+      }
+    });
+    this.actionAddPan.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.addPan();
+      }
+    });
+    this.actionCallSubmit.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.callSubmit();
+      }
+    });
+    this.actionDeleteAadhaar.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.deleteAadhaar();
+      }
+    });
+    this.actionDeletePan.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.deletePan();
+      }
+    });
+
     setRootTag(root);
     invalidateAll();
   }

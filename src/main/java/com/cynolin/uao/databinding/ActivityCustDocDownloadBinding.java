@@ -9,6 +9,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.cynolin.uao.viewmodel.CustDocDownloadViewModel;
+import com.google.android.material.button.MaterialButton;
 
 import com.cynolin.uao.R;
 
@@ -16,11 +17,21 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.activity_cust_doc_download and its bound variables.
  */
 public abstract class ActivityCustDocDownloadBinding extends ViewDataBinding {
+  @NonNull
+  public final MaterialButton actionOnBackClick;
+
+  @NonNull
+  public final MaterialButton actionOnDownloadClick;
+
   @Bindable
   protected CustDocDownloadViewModel mItem;
 
-  protected ActivityCustDocDownloadBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  protected ActivityCustDocDownloadBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , MaterialButton actionOnBackClick
+      , MaterialButton actionOnDownloadClick) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.actionOnBackClick = actionOnBackClick;
+    this.actionOnDownloadClick = actionOnDownloadClick;
   }
 
   public abstract void setItem(@Nullable CustDocDownloadViewModel item);

@@ -10,7 +10,7 @@ import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.activity_cust_doc_download and keeps its variables; the screen code fills the views.
+ * Finds the views of the layout and routes its taps to the view model.
  */
 public class ActivityCustDocDownloadBindingImpl extends ActivityCustDocDownloadBinding {
 
@@ -20,7 +20,9 @@ public class ActivityCustDocDownloadBindingImpl extends ActivityCustDocDownloadB
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    sViewsWithIds = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.action_on_back_click, 1);
+    sViewsWithIds.put(R.id.action_on_download_click, 2);
   }
 
   @NonNull
@@ -29,14 +31,28 @@ public class ActivityCustDocDownloadBindingImpl extends ActivityCustDocDownloadB
   private long mDirtyFlags = -1;
 
   public ActivityCustDocDownloadBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   private ActivityCustDocDownloadBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
+        , (com.google.android.material.button.MaterialButton) bindings[1]
+        , (com.google.android.material.button.MaterialButton) bindings[2]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    // The taps the layout routes to the view model.
+    this.actionOnBackClick.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onBackClick();
+      }
+    });
+    this.actionOnDownloadClick.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onDownloadClick();
+      }
+    });
+
     setRootTag(root);
     invalidateAll();
   }

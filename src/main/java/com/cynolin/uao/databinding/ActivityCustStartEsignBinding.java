@@ -9,6 +9,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.cynolin.uao.viewmodel.CustStartEsignViewModel;
+import com.google.android.material.button.MaterialButton;
 
 import com.cynolin.uao.R;
 
@@ -16,11 +17,21 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.activity_cust_start_esign and its bound variables.
  */
 public abstract class ActivityCustStartEsignBinding extends ViewDataBinding {
+  @NonNull
+  public final MaterialButton actionOnProceedClick;
+
+  @NonNull
+  public final MaterialButton actionOnSendOTP;
+
   @Bindable
   protected CustStartEsignViewModel mItem;
 
-  protected ActivityCustStartEsignBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  protected ActivityCustStartEsignBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , MaterialButton actionOnProceedClick
+      , MaterialButton actionOnSendOTP) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.actionOnProceedClick = actionOnProceedClick;
+    this.actionOnSendOTP = actionOnSendOTP;
   }
 
   public abstract void setItem(@Nullable CustStartEsignViewModel item);

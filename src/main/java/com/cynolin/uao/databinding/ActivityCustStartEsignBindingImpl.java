@@ -10,7 +10,7 @@ import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.activity_cust_start_esign and keeps its variables; the screen code fills the views.
+ * Finds the views of the layout and routes its taps to the view model.
  */
 public class ActivityCustStartEsignBindingImpl extends ActivityCustStartEsignBinding {
 
@@ -20,7 +20,9 @@ public class ActivityCustStartEsignBindingImpl extends ActivityCustStartEsignBin
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    sViewsWithIds = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.action_on_proceed_click, 1);
+    sViewsWithIds.put(R.id.action_on_send_otp, 2);
   }
 
   @NonNull
@@ -29,14 +31,28 @@ public class ActivityCustStartEsignBindingImpl extends ActivityCustStartEsignBin
   private long mDirtyFlags = -1;
 
   public ActivityCustStartEsignBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   private ActivityCustStartEsignBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
+        , (com.google.android.material.button.MaterialButton) bindings[1]
+        , (com.google.android.material.button.MaterialButton) bindings[2]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    // The taps the layout routes to the view model.
+    this.actionOnProceedClick.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onProceedClick();
+      }
+    });
+    this.actionOnSendOTP.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onSendOTP();
+      }
+    });
+
     setRootTag(root);
     invalidateAll();
   }

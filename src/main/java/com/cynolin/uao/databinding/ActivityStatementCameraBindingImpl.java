@@ -10,7 +10,7 @@ import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.activity_statement_camera and keeps its variables; the screen code fills the views.
+ * Finds the views of the layout and routes its taps to the view model.
  */
 public class ActivityStatementCameraBindingImpl extends ActivityStatementCameraBinding {
 
@@ -49,6 +49,18 @@ public class ActivityStatementCameraBindingImpl extends ActivityStatementCameraB
     setContainedBinding(this.moduleCameraPreview);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    // The taps the layout routes to the view model.
+    this.ivCapture.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.capture(v);
+      }
+    });
+    this.thumbImage.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.showLastImage(v);
+      }
+    });
+
     setRootTag(root);
     invalidateAll();
   }

@@ -9,6 +9,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.cynolin.uao.viewmodel.UAOActivatedViewModel;
+import com.google.android.material.button.MaterialButton;
 
 import com.cynolin.uao.R;
 
@@ -16,11 +17,21 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.activity_uao_activated and its bound variables.
  */
 public abstract class ActivityUaoActivatedBinding extends ViewDataBinding {
+  @NonNull
+  public final MaterialButton actionOnDownloadPOA;
+
+  @NonNull
+  public final MaterialButton actionStartTrading;
+
   @Bindable
   protected UAOActivatedViewModel mViewModel;
 
-  protected ActivityUaoActivatedBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  protected ActivityUaoActivatedBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , MaterialButton actionOnDownloadPOA
+      , MaterialButton actionStartTrading) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.actionOnDownloadPOA = actionOnDownloadPOA;
+    this.actionStartTrading = actionStartTrading;
   }
 
   public abstract void setViewModel(@Nullable UAOActivatedViewModel viewModel);

@@ -10,7 +10,7 @@ import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.activity_uao_activated and keeps its variables; the screen code fills the views.
+ * Finds the views of the layout and routes its taps to the view model.
  */
 public class ActivityUaoActivatedBindingImpl extends ActivityUaoActivatedBinding {
 
@@ -20,7 +20,9 @@ public class ActivityUaoActivatedBindingImpl extends ActivityUaoActivatedBinding
   private static final SparseIntArray sViewsWithIds;
 
   static {
-    sViewsWithIds = null;
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.action_on_download_poa, 1);
+    sViewsWithIds.put(R.id.action_start_trading, 2);
   }
 
   @NonNull
@@ -29,14 +31,28 @@ public class ActivityUaoActivatedBindingImpl extends ActivityUaoActivatedBinding
   private long mDirtyFlags = -1;
 
   public ActivityUaoActivatedBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   private ActivityUaoActivatedBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
+        , (com.google.android.material.button.MaterialButton) bindings[1]
+        , (com.google.android.material.button.MaterialButton) bindings[2]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    // The taps the layout routes to the view model.
+    this.actionOnDownloadPOA.setOnClickListener(v -> {
+      if (mViewModel != null) {
+        mViewModel.onDownloadPOA();
+      }
+    });
+    this.actionStartTrading.setOnClickListener(v -> {
+      if (mViewModel != null) {
+        mViewModel.startTrading();
+      }
+    });
+
     setRootTag(root);
     invalidateAll();
   }

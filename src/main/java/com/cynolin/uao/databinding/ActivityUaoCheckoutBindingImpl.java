@@ -10,7 +10,7 @@ import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.activity_uao_checkout and keeps its variables; the screen code fills the views.
+ * Finds the views of the layout and routes its taps to the view model.
  */
 public class ActivityUaoCheckoutBindingImpl extends ActivityUaoCheckoutBinding {
 
@@ -39,6 +39,13 @@ public class ActivityUaoCheckoutBindingImpl extends ActivityUaoCheckoutBinding {
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    // The taps the layout routes to the view model.
+    this.chargeWhat.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.whatsThis();
+      }
+    });
+
     setRootTag(root);
     invalidateAll();
   }

@@ -10,7 +10,7 @@ import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.fragment_upload_document and keeps its variables; the screen code fills the views.
+ * Finds the views of the layout and routes its taps to the view model.
  */
 public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBinding {
 
@@ -21,10 +21,47 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
 
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.additional_doc_recycler, 1);
-    sViewsWithIds.put(R.id.charge_what, 2);
-    sViewsWithIds.put(R.id.group_custom_checkbox, 3);
-    sViewsWithIds.put(R.id.name_as_per_pancard, 4);
+    sViewsWithIds.put(R.id.action_capture_additional_doc, 1);
+    sViewsWithIds.put(R.id.action_capture_additional_doc_camera, 2);
+    sViewsWithIds.put(R.id.action_capture_bank_proof, 3);
+    sViewsWithIds.put(R.id.action_capture_camera_bank_proof, 4);
+    sViewsWithIds.put(R.id.action_capture_camera_income_proof, 5);
+    sViewsWithIds.put(R.id.action_capture_camera_signature_proof, 6);
+    sViewsWithIds.put(R.id.action_capture_image_pan, 7);
+    sViewsWithIds.put(R.id.action_capture_income_proof, 8);
+    sViewsWithIds.put(R.id.action_capture_poa_proof, 9);
+    sViewsWithIds.put(R.id.action_capture_pan, 10);
+    sViewsWithIds.put(R.id.action_capture_profile_proof, 11);
+    sViewsWithIds.put(R.id.action_capture_signature_proof, 12);
+    sViewsWithIds.put(R.id.action_draw_signature_proof, 13);
+    sViewsWithIds.put(R.id.action_in_person_verification, 14);
+    sViewsWithIds.put(R.id.action_manual_address_selected, 15);
+    sViewsWithIds.put(R.id.action_okyc_address_selected, 16);
+    sViewsWithIds.put(R.id.action_on_address_delete, 17);
+    sViewsWithIds.put(R.id.action_on_bank_delete, 18);
+    sViewsWithIds.put(R.id.action_on_ipv_delete, 19);
+    sViewsWithIds.put(R.id.action_on_income_proof_delete, 20);
+    sViewsWithIds.put(R.id.action_on_poa_delete, 21);
+    sViewsWithIds.put(R.id.action_on_pan_delete, 22);
+    sViewsWithIds.put(R.id.action_on_preview_address_proof, 23);
+    sViewsWithIds.put(R.id.action_on_preview_bank_proof, 24);
+    sViewsWithIds.put(R.id.action_on_preview_income_proof, 25);
+    sViewsWithIds.put(R.id.action_on_preview_poa_proof, 26);
+    sViewsWithIds.put(R.id.action_on_preview_pan, 27);
+    sViewsWithIds.put(R.id.action_on_preview_profile_pic, 28);
+    sViewsWithIds.put(R.id.action_on_preview_signature_proof, 29);
+    sViewsWithIds.put(R.id.action_on_profile_pic_delete, 30);
+    sViewsWithIds.put(R.id.action_on_sign_delete, 31);
+    sViewsWithIds.put(R.id.action_on_start_okyc, 32);
+    sViewsWithIds.put(R.id.action_on_update_address_click, 33);
+    sViewsWithIds.put(R.id.action_select_profile_proof, 34);
+    sViewsWithIds.put(R.id.action_signature_draw_selected, 35);
+    sViewsWithIds.put(R.id.action_signature_upload_selected, 36);
+    sViewsWithIds.put(R.id.action_toggle_optional_documets, 37);
+    sViewsWithIds.put(R.id.additional_doc_recycler, 38);
+    sViewsWithIds.put(R.id.charge_what, 39);
+    sViewsWithIds.put(R.id.group_custom_checkbox, 40);
+    sViewsWithIds.put(R.id.name_as_per_pancard, 41);
   }
 
   @NonNull
@@ -33,18 +70,247 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
   private long mDirtyFlags = -1;
 
   public FragmentUploadDocumentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 42, sIncludes, sViewsWithIds));
   }
 
   private FragmentUploadDocumentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
-        , (androidx.recyclerview.widget.RecyclerView) bindings[1]
-        , (android.widget.ImageView) bindings[2]
-        , (com.cynolin.uao.controls.GroupCustomCheckbox) bindings[3]
-        , (com.google.android.material.textfield.TextInputEditText) bindings[4]
+        , (com.google.android.material.button.MaterialButton) bindings[1]
+        , (com.google.android.material.button.MaterialButton) bindings[2]
+        , (com.google.android.material.button.MaterialButton) bindings[3]
+        , (com.google.android.material.button.MaterialButton) bindings[4]
+        , (com.google.android.material.button.MaterialButton) bindings[5]
+        , (com.google.android.material.button.MaterialButton) bindings[6]
+        , (com.google.android.material.button.MaterialButton) bindings[7]
+        , (com.google.android.material.button.MaterialButton) bindings[8]
+        , (com.google.android.material.button.MaterialButton) bindings[9]
+        , (com.google.android.material.button.MaterialButton) bindings[10]
+        , (com.google.android.material.button.MaterialButton) bindings[11]
+        , (com.google.android.material.button.MaterialButton) bindings[12]
+        , (com.google.android.material.button.MaterialButton) bindings[13]
+        , (com.google.android.material.button.MaterialButton) bindings[14]
+        , (com.google.android.material.button.MaterialButton) bindings[15]
+        , (com.google.android.material.button.MaterialButton) bindings[16]
+        , (com.google.android.material.button.MaterialButton) bindings[17]
+        , (com.google.android.material.button.MaterialButton) bindings[18]
+        , (com.google.android.material.button.MaterialButton) bindings[19]
+        , (com.google.android.material.button.MaterialButton) bindings[20]
+        , (com.google.android.material.button.MaterialButton) bindings[21]
+        , (com.google.android.material.button.MaterialButton) bindings[22]
+        , (com.google.android.material.button.MaterialButton) bindings[23]
+        , (com.google.android.material.button.MaterialButton) bindings[24]
+        , (com.google.android.material.button.MaterialButton) bindings[25]
+        , (com.google.android.material.button.MaterialButton) bindings[26]
+        , (com.google.android.material.button.MaterialButton) bindings[27]
+        , (com.google.android.material.button.MaterialButton) bindings[28]
+        , (com.google.android.material.button.MaterialButton) bindings[29]
+        , (com.google.android.material.button.MaterialButton) bindings[30]
+        , (com.google.android.material.button.MaterialButton) bindings[31]
+        , (com.google.android.material.button.MaterialButton) bindings[32]
+        , (com.google.android.material.button.MaterialButton) bindings[33]
+        , (com.google.android.material.button.MaterialButton) bindings[34]
+        , (com.google.android.material.button.MaterialButton) bindings[35]
+        , (com.google.android.material.button.MaterialButton) bindings[36]
+        , (com.google.android.material.button.MaterialButton) bindings[37]
+        , (androidx.recyclerview.widget.RecyclerView) bindings[38]
+        , (android.widget.ImageView) bindings[39]
+        , (com.cynolin.uao.controls.GroupCustomCheckbox) bindings[40]
+        , (com.google.android.material.textfield.TextInputEditText) bindings[41]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    // The taps the layout routes to the view model.
+    this.chargeWhat.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.whatsThis();
+      }
+    });
+    this.actionCaptureAdditionalDoc.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.captureAdditionalDoc();
+      }
+    });
+    this.actionCaptureAdditionalDocCamera.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.captureAdditionalDocCamera();
+      }
+    });
+    this.actionCaptureBankProof.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.captureBankProof();
+      }
+    });
+    this.actionCaptureCameraBankProof.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.captureCameraBankProof();
+      }
+    });
+    this.actionCaptureCameraIncomeProof.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.captureCameraIncomeProof();
+      }
+    });
+    this.actionCaptureCameraSignatureProof.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.captureCameraSignatureProof();
+      }
+    });
+    this.actionCaptureImagePan.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.captureImagePan();
+      }
+    });
+    this.actionCaptureIncomeProof.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.captureIncomeProof();
+      }
+    });
+    this.actionCapturePOAProof.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.capturePOAProof();
+      }
+    });
+    this.actionCapturePan.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.capturePan();
+      }
+    });
+    this.actionCaptureProfileProof.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.captureProfileProof();
+      }
+    });
+    this.actionCaptureSignatureProof.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.captureSignatureProof();
+      }
+    });
+    this.actionDrawSignatureProof.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.drawSignatureProof();
+      }
+    });
+    this.actionInPersonVerification.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.inPersonVerification();
+      }
+    });
+    this.actionManualAddressSelected.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.manualAddressSelected();
+      }
+    });
+    this.actionOkycAddressSelected.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.okycAddressSelected();
+      }
+    });
+    this.actionOnAddressDelete.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onAddressDelete();
+      }
+    });
+    this.actionOnBankDelete.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onBankDelete();
+      }
+    });
+    this.actionOnIPVDelete.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onIPVDelete();
+      }
+    });
+    this.actionOnIncomeProofDelete.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onIncomeProofDelete();
+      }
+    });
+    this.actionOnPOADelete.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onPOADelete();
+      }
+    });
+    this.actionOnPanDelete.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onPanDelete();
+      }
+    });
+    this.actionOnPreviewAddressProof.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onPreviewAddressProof();
+      }
+    });
+    this.actionOnPreviewBankProof.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onPreviewBankProof();
+      }
+    });
+    this.actionOnPreviewIncomeProof.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onPreviewIncomeProof();
+      }
+    });
+    this.actionOnPreviewPOAProof.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onPreviewPOAProof();
+      }
+    });
+    this.actionOnPreviewPan.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onPreviewPan();
+      }
+    });
+    this.actionOnPreviewProfilePic.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onPreviewProfilePic();
+      }
+    });
+    this.actionOnPreviewSignatureProof.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onPreviewSignatureProof();
+      }
+    });
+    this.actionOnProfilePicDelete.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onProfilePicDelete();
+      }
+    });
+    this.actionOnSignDelete.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onSignDelete();
+      }
+    });
+    this.actionOnStartOKYC.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onStartOKYC();
+      }
+    });
+    this.actionOnUpdateAddressClick.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onUpdateAddressClick();
+      }
+    });
+    this.actionSelectProfileProof.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.selectProfileProof();
+      }
+    });
+    this.actionSignatureDrawSelected.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.signatureDrawSelected();
+      }
+    });
+    this.actionSignatureUploadSelected.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.signatureUploadSelected();
+      }
+    });
+    this.actionToggleOptionalDocumets.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.toggleOptionalDocumets();
+      }
+    });
+
     setRootTag(root);
     invalidateAll();
   }

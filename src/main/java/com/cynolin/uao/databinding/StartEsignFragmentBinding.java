@@ -11,6 +11,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.cynolin.uao.viewmodel.StartESignViewModel;
+import com.google.android.material.button.MaterialButton;
 
 import com.cynolin.uao.R;
 
@@ -18,6 +19,24 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.start_esign_fragment and its bound variables.
  */
 public abstract class StartEsignFragmentBinding extends ViewDataBinding {
+  @NonNull
+  public final MaterialButton actionOnProceedAgentESignClick;
+
+  @NonNull
+  public final MaterialButton actionOnProceedESignClick;
+
+  @NonNull
+  public final MaterialButton actionOnProceedKRAESignClick;
+
+  @NonNull
+  public final MaterialButton actionOnShowPDF;
+
+  @NonNull
+  public final MaterialButton actionShowTariffSheet;
+
+  @NonNull
+  public final MaterialButton actionVerify;
+
   @NonNull
   public final CheckBox mitcCheckbox;
 
@@ -31,10 +50,22 @@ public abstract class StartEsignFragmentBinding extends ViewDataBinding {
   protected StartESignViewModel mItem;
 
   protected StartEsignFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , MaterialButton actionOnProceedAgentESignClick
+      , MaterialButton actionOnProceedESignClick
+      , MaterialButton actionOnProceedKRAESignClick
+      , MaterialButton actionOnShowPDF
+      , MaterialButton actionShowTariffSheet
+      , MaterialButton actionVerify
       , CheckBox mitcCheckbox
       , CheckBox termCheckbox
       , TextView textMitc) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.actionOnProceedAgentESignClick = actionOnProceedAgentESignClick;
+    this.actionOnProceedESignClick = actionOnProceedESignClick;
+    this.actionOnProceedKRAESignClick = actionOnProceedKRAESignClick;
+    this.actionOnShowPDF = actionOnShowPDF;
+    this.actionShowTariffSheet = actionShowTariffSheet;
+    this.actionVerify = actionVerify;
     this.mitcCheckbox = mitcCheckbox;
     this.termCheckbox = termCheckbox;
     this.textMitc = textMitc;

@@ -10,7 +10,7 @@ import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.start_esign_fragment and keeps its variables; the screen code fills the views.
+ * Finds the views of the layout and routes its taps to the view model.
  */
 public class StartEsignFragmentBindingImpl extends StartEsignFragmentBinding {
 
@@ -21,9 +21,15 @@ public class StartEsignFragmentBindingImpl extends StartEsignFragmentBinding {
 
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.mitc_checkbox, 1);
-    sViewsWithIds.put(R.id.term_checkbox, 2);
-    sViewsWithIds.put(R.id.text_mitc, 3);
+    sViewsWithIds.put(R.id.action_on_proceed_agent_e_sign_click, 1);
+    sViewsWithIds.put(R.id.action_on_proceed_e_sign_click, 2);
+    sViewsWithIds.put(R.id.action_on_proceed_krae_sign_click, 3);
+    sViewsWithIds.put(R.id.action_on_show_pdf, 4);
+    sViewsWithIds.put(R.id.action_show_tariff_sheet, 5);
+    sViewsWithIds.put(R.id.action_verify, 6);
+    sViewsWithIds.put(R.id.mitc_checkbox, 7);
+    sViewsWithIds.put(R.id.term_checkbox, 8);
+    sViewsWithIds.put(R.id.text_mitc, 9);
   }
 
   @NonNull
@@ -32,17 +38,55 @@ public class StartEsignFragmentBindingImpl extends StartEsignFragmentBinding {
   private long mDirtyFlags = -1;
 
   public StartEsignFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
   }
 
   private StartEsignFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
-        , (android.widget.CheckBox) bindings[1]
-        , (android.widget.CheckBox) bindings[2]
-        , (android.widget.TextView) bindings[3]
+        , (com.google.android.material.button.MaterialButton) bindings[1]
+        , (com.google.android.material.button.MaterialButton) bindings[2]
+        , (com.google.android.material.button.MaterialButton) bindings[3]
+        , (com.google.android.material.button.MaterialButton) bindings[4]
+        , (com.google.android.material.button.MaterialButton) bindings[5]
+        , (com.google.android.material.button.MaterialButton) bindings[6]
+        , (android.widget.CheckBox) bindings[7]
+        , (android.widget.CheckBox) bindings[8]
+        , (android.widget.TextView) bindings[9]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    // The taps the layout routes to the view model.
+    this.actionVerify.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.Verify();
+      }
+    });
+    this.actionOnProceedAgentESignClick.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onProceedAgentESignClick();
+      }
+    });
+    this.actionOnProceedESignClick.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onProceedESignClick();
+      }
+    });
+    this.actionOnProceedKRAESignClick.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onProceedKRAESignClick();
+      }
+    });
+    this.actionOnShowPDF.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onShowPDF();
+      }
+    });
+    this.actionShowTariffSheet.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.showTariffSheet();
+      }
+    });
+
     setRootTag(root);
     invalidateAll();
   }

@@ -28,7 +28,7 @@ import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.Services.NetworkStrengthService;
 import com.zenmera.androidsharemobile.SetAlert.AlertAndNotification.Controller.AlertAndNotificationActivity;
 import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
-import com.zenmera.instamflibrary.AppGuide.Controller.appguidelib.GuideUtils;
+import com.zenmera.instamflibrary.AppGuide.Controller.appguidelib.GuideScreenUtils;
 import com.zenmera.instamflibrary.AppGuide.Controller.appguidelib.HighlightShape;
 
 import app.alerts2.EditNotifyMeFragment;
@@ -121,9 +121,9 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
 
         // add margins etc
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        // The tooltip sits below the menu item: its window y, plus 20dp, plus GuideUtils' top
+        // The tooltip sits below the menu item: its window y, plus 20dp, plus GuideScreenUtils' top
         // offset.
-        layoutParams.topMargin = position[1] + ViewUtils2.dpToPx(getResources(), 20) + GuideUtils.getTopOffset(getApplicationContext());
+        layoutParams.topMargin = position[1] + ViewUtils2.dpToPx(getResources(), 20) + GuideScreenUtils.getTopOffset(getApplicationContext());
         layoutParams.leftMargin = ViewUtils2.dpToPx(getResources(), 10);
         layoutParams.rightMargin = ViewUtils2.dpToPx(getResources(), 10);
 

@@ -25,7 +25,7 @@ import com.zenmera.genericmodule.Global.AppLogger;
 import com.zenmera.genericmodule.Global.AppSession;
 import app.util.NetworkUtils;
 import com.zenmera.genericmodule.OTPReceivers.OTPPinReceiver;
-import com.zenmera.instamflibrary.MfMarketWatch.Controller.WatchlistLoader;
+import app.watchlist.WatchListActions;
 
 import app.core.data.prefs.UserPrefs;
 
@@ -68,7 +68,7 @@ public class OtpVerificationActivity extends BaseActivity implements OTPPinRecei
         mwRequest.setUrl(url);
         mwRequest.request(new GlobalWatchlistCallback(this));
 
-        WatchlistLoader.load(this);
+        WatchListActions.loadWatchLists(this);
     }
 
     /**

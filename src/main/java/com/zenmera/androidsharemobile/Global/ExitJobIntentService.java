@@ -28,7 +28,7 @@ public class ExitJobIntentService extends JobIntentService {
 
     // Uploads the stored user data
     private void uploadUserData() {
-        LinkedHashMap<String, String> userData = new LinkedHashMap<>();
+        LinkedHashMap<String, Object> userData = new LinkedHashMap<>();
 
         String userdata = SharedPrefs.getInstance(getApplicationContext()).getUserData();
         userData.put("data", userdata);

@@ -484,7 +484,7 @@ public class AddMWActivity extends BaseActivity implements AdapterView.OnItemCli
                                         OrderTicket ticket = new OrderTicket();
                                         ticket.quantity = ch;
                                         ticket.limitPrice = mode;
-                                        OrderTicket.callback.onMessage((short) 3, ticket);
+                                        OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                     }
                                 }
                             });
@@ -509,7 +509,7 @@ public class AddMWActivity extends BaseActivity implements AdapterView.OnItemCli
                                         OrderTicket ticket = new OrderTicket();
                                         ticket.quantity = ch;
                                         ticket.limitPrice = mode;
-                                        OrderTicket.callback.onMessage((short) 3, ticket);
+                                        OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                     }
                                 }
                             });

@@ -78,7 +78,6 @@ import settings.StreamSettings;
 import broadcast.LocalBroadcastHelper;
 import ui.contract.ContractInfoFragment;
 import marketwatch.MarketWatchFragment;
-import futurefragment.FutureModifiedFragment;
 import news2.NewsFragment;
 import gainers.GainersFragment;
 
@@ -182,10 +181,11 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
         if(marketWatchTabs != null && marketWatchTabs.size()>0) {
             for (int i = 0; i < marketWatchTabs.size(); i++) {
                 // The switch on labels is case-sensitive. A label matching no case adds no page
-                // and leaves every page field unchanged.
+                // and leaves every page field unchanged. A header's visible flag marks a tab the
+                // scrip type hides (as EditTabsActivity reads it), so only tabs without it show.
                 switch (marketWatchTabs.get(i).label) {
                     case "Overview":
-                        if((!marketWatchTabs.get(i).invisible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
+                        if((!marketWatchTabs.get(i).visible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
                             pageCounter++;
                             overviewPage =pageCounter;
                             pagerAdapter.addFragment(new OverviewFragment());
@@ -194,7 +194,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                         }
                         break;
                     case "Market Depth":
-                        if((!marketWatchTabs.get(i).invisible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
+                        if((!marketWatchTabs.get(i).visible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
                             pageCounter++;
                             marketDepthPage=pageCounter;
                             pagerAdapter.addFragment(new MarketDepthFragment());
@@ -203,7 +203,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                         }
                         break;
                     case "Gainers":
-                        if((!marketWatchTabs.get(i).invisible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
+                        if((!marketWatchTabs.get(i).visible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
                             pageCounter++;
                             gainersPage = pageCounter;
                             pagerAdapter.addFragment(new GainersFragment());
@@ -212,7 +212,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                         }
                         break;
                     case "Losers":
-                        if((!marketWatchTabs.get(i).invisible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
+                        if((!marketWatchTabs.get(i).visible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
                             pageCounter++;
                             losersPage = pageCounter;
                             pagerAdapter.addFragment(new LosersFragment());
@@ -221,7 +221,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                         }
                         break;
                     case "Futures":
-                        if((!marketWatchTabs.get(i).invisible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
+                        if((!marketWatchTabs.get(i).visible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
                             pageCounter++;
                             futuresPage = pageCounter;
                             pagerAdapter.addFragment(new DalriDexFragment());
@@ -230,7 +230,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                         }
                         break;
                     case "Option Chain":
-                        if((!marketWatchTabs.get(i).invisible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
+                        if((!marketWatchTabs.get(i).visible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
                             pageCounter++;
                             optionChainPage = pageCounter;
                             OptionChainFragment optionChainFragment = new OptionChainFragment();
@@ -240,7 +240,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                         }
                         break;
                     case "Fundamentals":
-                        if((!marketWatchTabs.get(i).invisible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
+                        if((!marketWatchTabs.get(i).visible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
                             pageCounter++;
                             fundamentalsPage =pageCounter;
                             pagerAdapter.addFragment(new FundamentalsFragment());
@@ -249,7 +249,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                         }
                         break;
                     case "Stocks":
-                        if((!marketWatchTabs.get(i).invisible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
+                        if((!marketWatchTabs.get(i).visible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
                             pageCounter++;
                             stocksPage =pageCounter;
                             pagerAdapter.addFragment(new MarketWatchFragment());
@@ -258,7 +258,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                         }
                         break;
                     case "Contract Info":
-                        if((!marketWatchTabs.get(i).invisible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
+                        if((!marketWatchTabs.get(i).visible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
                             pageCounter++;
                             contractInfoPage =pageCounter;
                             pagerAdapter.addFragment(new ContractInfoFragment());
@@ -267,7 +267,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                         }
                         break;
                     case "News":
-                        if((!marketWatchTabs.get(i).invisible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
+                        if((!marketWatchTabs.get(i).visible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
                             pageCounter++;
                             newsPage =pageCounter;
                             pagerAdapter.addFragment(new NewsFragment());
@@ -276,10 +276,10 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                         }
                         break;
                     case "Indices":
-                        if((!marketWatchTabs.get(i).invisible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
+                        if((!marketWatchTabs.get(i).visible) && marketWatchTabs.get(i).selected && AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
                             pageCounter++;
                             indicesPage=pageCounter;
-                            pagerAdapter.addFragment(new FutureModifiedFragment());
+                            pagerAdapter.addFragment(new DalriDexFragment());
                         }else{
                             indicesPage=-1;
                         }
@@ -432,9 +432,9 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
         if (marketWatchTabs != null && marketWatchTabs.size() != 0) {
             for(int i=0; i<marketWatchTabs.size();i++){
                 if(AppHelper2.getInstance().containsTab(marketWatchTabs.get(i).label, scripType)){
-                    marketWatchTabs.get(i).setInvisible(false);
+                    marketWatchTabs.get(i).setVisible(false);
                 }else{
-                    marketWatchTabs.get(i).setInvisible(true);
+                    marketWatchTabs.get(i).setVisible(true);
                 }
             }
             // Lists without a Contract Info entry get one appended, hidden and unselected, at
@@ -443,7 +443,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
             if(!hasContractInfoTab(marketWatchTabs)){
                 MarketWatchHeaderModel marketWatchHeaderModel = new MarketWatchHeaderModel();
                 marketWatchHeaderModel.setSelected(false);
-                marketWatchHeaderModel.setInvisible(true);
+                marketWatchHeaderModel.setVisible(true);
                 marketWatchHeaderModel.setLabel("Contract Info");
                 marketWatchHeaderModel.setPosition(marketWatchTabs.size());
                 marketWatchTabs.add(marketWatchHeaderModel);
@@ -541,10 +541,10 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                         }
 
                     } else {
-                        if (dialogStreamSettingsList.get(position).getTitle().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {
+                        if (dialogStreamSettingsList.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {
                             AppHelper2.getInstance().openChartFullScreen(getActivity(), Exchanges.fromInteger(scrip.getExchange().getValue()).toString(), String.valueOf(scrip.getToken()), scrip.getDisplayName());
 
-                        } else if (dialogStreamSettingsList.get(position).getTitle().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
+                        } else if (dialogStreamSettingsList.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
                             WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
                             watchlistAdder.addToNewWatchlist(scrip.getToken(), scrip.getExchange().getValue());
                             watchlistAdder.setListener(new WatchlistAdder.AddCompleteListener() {
@@ -559,7 +559,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                                 }
                             });
 
-                        } else if (dialogStreamSettingsList.get(position).getTitle().equalsIgnoreCase(getResources().getString(R.string.dialog_list_market_watch))) {
+                        } else if (dialogStreamSettingsList.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_market_watch))) {
                             WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
                             watchlistAdder.addToWatchlist(scrip.getToken(), scrip.getExchange().getValue());
 
@@ -629,7 +629,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
         // getFragmentAt(0) is called.
         while (startIndex <= endIndex) {
             if (pagerAdapter.getFragmentAt(startIndex) != null) {
-                ((ParcelableResultListener) pagerAdapter.getFragmentAt(startIndex)).updateScrips(buildScripArgs());
+                ((ParcelableResultListener) pagerAdapter.getFragmentAt(startIndex)).onParcelableArrayResult(buildScripArgs());
             }
             startIndex++;
         }
@@ -657,9 +657,9 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
     private void openEditTabs() {
         try {
             EditTabsActivity editTabsActivity = new EditTabsActivity();
-            editTabsActivity.setTabsUpdateListener(new MarketWatchUpdateListener() {
+            editTabsActivity.setWatchlistRefresher(new MarketWatchUpdateListener() {
                 @Override
-                public void onTabsUpdated(ArrayList<MarketWatchHeaderModel> marketWatchHeaderModels, boolean refreshView, boolean isTabOrderChanged) {
+                public void onListUpdated(ArrayList<MarketWatchHeaderModel> marketWatchHeaderModels, boolean refreshView, boolean isTabOrderChanged) {
                     // The list is filled in place, so the marketWatchTabs reference stays the
                     // same. It is saved before the attach check, so the user's choice persists
                     // even if the fragment is gone.
@@ -676,7 +676,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                     // Visible, selected labels are joined with "~", trailing separator included.
                     // For example: "Overview~News~".
                     for (MarketWatchHeaderModel t : marketWatchTabs) {
-                        if (!t.invisible && t.isSelected()) {
+                        if (!t.visible && t.isSelected()) {
                             String tabName = t.getLabel();
                             builder.append(tabName);
                             builder.append("~");
@@ -684,7 +684,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                     }
 
                     InhouseAnalytics.getInstance().track(getActivity(),
-                            AnalyticsEvents.getInstance().tabsEditedEvent(builder, scrip));
+                            AnalyticsEvents.getInstance().getDetailQuoteMenuData(builder, scrip));
                 }
             });
             // Cleared before launch. The EDIT_TAB_RECEIVER broadcast sets it, and onResume
@@ -762,9 +762,9 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                     AppHelper2.getInstance().highlightTab(getActivity(), currentPage, smartTabLayout);
                     // Uses Locale.US, so the event name does not depend on the device language.
                     String pageName = pagerAdapter.getPageTitle(currentPage).toString().toLowerCase(Locale.US);
-                    FirebaseTracker.getInstance(getActivity()).logEvent("detail_quote_" +pageName , null);
+                    FirebaseTracker.getInstance(getActivity()).logEvent("detail_quote_" +pageName);
                     InhouseAnalytics.getInstance().track(getActivity(),
-                            AnalyticsEvents.getInstance().pageViewEvent(false, position, scrip, new StringBuilder(0), pagerAdapter));
+                            AnalyticsEvents.getInstance().getDetailQuoteData(false, position, scrip, new StringBuilder(0), pagerAdapter));
 
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
@@ -844,7 +844,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
         StringBuilder builder = new StringBuilder();
 
         for (MarketWatchHeaderModel t : marketWatchTabs) {
-            if (!t.invisible && t.isSelected()) {
+            if (!t.visible && t.isSelected()) {
                 String tabName = t.getLabel();
                 builder.append(tabName);
                 builder.append("~");
@@ -856,7 +856,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
             openStocksRequested = false;
             viewPager.setCurrentItem(stocksPage);
         }
-        InhouseAnalytics.getInstance().track(getActivity(), AnalyticsEvents.getInstance().pageViewEvent(true, 0, scrip, builder, pagerAdapter));
+        InhouseAnalytics.getInstance().track(getActivity(), AnalyticsEvents.getInstance().getDetailQuoteData(true, 0, scrip, builder, pagerAdapter));
     }
 
     private void setPageVisibility(Boolean isVisible) {
@@ -889,9 +889,9 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                     // Only a page that is user-visible and inside a visible detail quote is told
                     // it is visible. Every other page in the window is told it is hidden.
                     if (pagerAdapter.getFragmentAt(start).getUserVisibleHint() && isVisible) {
-                        ((ParcelableResultListener) pagerAdapter.getFragmentAt(start)).setPageVisible(true);
+                        ((ParcelableResultListener) pagerAdapter.getFragmentAt(start)).onBooleanResult(true);
                     } else {
-                        ((ParcelableResultListener) pagerAdapter.getFragmentAt(start)).setPageVisible(false);
+                        ((ParcelableResultListener) pagerAdapter.getFragmentAt(start)).onBooleanResult(false);
                     }
                 }
                 start++;
@@ -956,7 +956,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                 // Any non-cash scrip is cast to DerivativesScripInfo. The counterpart on the other
                 // exchange is matched by symbol, expiry, instrument and option type.
                 if (ExchangeSegment.getSegment(scrip.getExchange()) != ExchangeSegment.CASH) {
-                    clickedScrip = ScripRepository.getInstance().findDerivativeScrip(this.getActivity(), Exchanges.getExchangeNumber(bseExchange),  scrip.getSymbol(), ((DerivativesScripInfo) scrip).getExpiry(), (short) ((DerivativesScripInfo) scrip).getInstrument().getValue(), ((DerivativesScripInfo) scrip).getOptionType());
+                    clickedScrip = ScripRepository.getInstance().findDerivativeScrip(this.getActivity(), Exchanges.getExchangeNumber(bseExchange),  scrip.getSymbol(), ((DerivativesScripInfo) scrip).getExpiryTime(), (short) ((DerivativesScripInfo) scrip).getOptionType().getValue(), ((DerivativesScripInfo) scrip).strikePrice);
                 } else {
                     clickedScrip = ScripRepository.getInstance().findScrip(this.getActivity(), Exchanges.getExchangeNumber(bseExchange), scrip.getSymbol());
                 }
@@ -968,7 +968,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                     scrip.setExchange( Exchanges.fromShortString(bseExchange));
                     refreshVisiblePages(ScripChangeSource.BSE_BTN);
                     InhouseAnalytics.getInstance().track(getActivity(),
-                            AnalyticsEvents.getInstance().pageViewEvent(false, currentPage, scrip, new StringBuilder(0), pagerAdapter));
+                            AnalyticsEvents.getInstance().getDetailQuoteData(false, currentPage, scrip, new StringBuilder(0), pagerAdapter));
                 }else{
                     AppHelper2.getInstance().showToast(this.getActivity(),"Scrip not available in "+scripType.toggles.get(1).value,Toast.LENGTH_SHORT);
                 }
@@ -980,7 +980,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                 IScrip derivedScrip=null;
 
                 if (ExchangeSegment.getSegment(scrip.getExchange()) != ExchangeSegment.CASH) {
-                    derivedScrip = ScripRepository.getInstance().findDerivativeScrip(this.getActivity(), Exchanges.getExchangeNumber(nseExchange),  scrip.getSymbol(), ((DerivativesScripInfo) scrip).getExpiry(), (short) ((DerivativesScripInfo) scrip).getInstrument().getValue(), ((DerivativesScripInfo) scrip).getOptionType());
+                    derivedScrip = ScripRepository.getInstance().findDerivativeScrip(this.getActivity(), Exchanges.getExchangeNumber(nseExchange),  scrip.getSymbol(), ((DerivativesScripInfo) scrip).getExpiryTime(), (short) ((DerivativesScripInfo) scrip).getOptionType().getValue(), ((DerivativesScripInfo) scrip).strikePrice);
                 } else {
                     derivedScrip = ScripRepository.getInstance().findScrip(this.getActivity(), Exchanges.getExchangeNumber(nseExchange), scrip.getSymbol());
                 }
@@ -989,7 +989,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                     updateNseToggle();
                     scrip= derivedScrip;
                     refreshVisiblePages(ScripChangeSource.NSE_BTN);
-                    InhouseAnalytics.getInstance().track(getActivity(), AnalyticsEvents.getInstance().pageViewEvent(false, currentPage, scrip, new StringBuilder(0), pagerAdapter));
+                    InhouseAnalytics.getInstance().track(getActivity(), AnalyticsEvents.getInstance().getDetailQuoteData(false, currentPage, scrip, new StringBuilder(0), pagerAdapter));
                 }else{
                     AppHelper2.getInstance().showToast(this.getActivity(),"Scrip not available in "+scripType.toggles.get(0).value,Toast.LENGTH_SHORT);
                 }
@@ -1070,12 +1070,12 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                 if (scrip.getExchange() != Exchanges.NC && scrip.getExchange() != Exchanges.BC) {
                     String expiry = "";
                     DerivativesScripInfo derivativesScripInfo = (DerivativesScripInfo) scrip;
-                    if (derivativesScripInfo.getExpiry() != 0) {
-                        String seriesExpiry = ScripRepository.getInstance().getInstrumentName(Short.parseShort(derivativesScripInfo.getInstrument().getValue() + ""));
+                    if (derivativesScripInfo.getExpiryTime() != 0) {
+                        String seriesExpiry = ScripRepository.getInstance().getInstrumentName(Short.parseShort(derivativesScripInfo.getOptionType().getValue() + ""));
                         if (!seriesExpiry.equals("")) {
-                            expiry = derivativesScripInfo.getStrikePrice() + "";
+                            expiry = derivativesScripInfo.strikePrice + "";
                         }
-                        expiry = AppHelper2.getInstance().formatDate(derivativesScripInfo.getExpiry(), "dd-MMM-yyyy") + " " + seriesExpiry + " " + expiry;
+                        expiry = AppHelper2.getInstance().formatDate(derivativesScripInfo.getExpiryTime(), "dd-MMM-yyyy") + " " + seriesExpiry + " " + expiry;
                     }
                     expiryDetailsTxt.setText(expiry);
                     expiryDetailsTxt.setVisibility(View.VISIBLE);
@@ -1155,7 +1155,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
             setPageVisibility(isCurrent);
 
             if (rootView != null) {
-                ViewUtils2.setToolbarTitle("Detail Quote", (Toolbar) rootView.findViewById(R.id.app_bar));
+                ViewUtils2.setTitleSpaced("Detail Quote", (Toolbar) rootView.findViewById(R.id.app_bar));
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -1192,7 +1192,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
 
         for (MarketData marketData : marketDatas) {
 
-            if(marketData.getToken() == this.scrip.getToken()){
+            if(marketData.getToken() == this.scrip.getQuantity()){
                 String ltpText = marketData.getLtpText();
                 // lastLtp follows the main scrip only while no underlying is set. Once
                 // derivedScrip exists, it is overwritten with the underlying's LTP instead.
@@ -1200,13 +1200,13 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                 lastLtp = marketData.getLtp();
 
                 try {
-                    String change = marketData.getChange();
-                    String percentChange = marketData.getPercentChange();
+                    String change = marketData.formatChange();
+                    String percentChange = marketData.formatChangePercent();
                     // A positive numeric change gets a "+" on both values. For example, change
                     // "12.5" and percent "1.2" display as "+12.5 (+1.2)". A value that is not
                     // numeric and not "N/A" makes parseFloat throw, which is logged, and the text
                     // keeps its previous value.
-                    if (!marketData.getChange().equals("N/A") && Float.parseFloat(marketData.getChange()) > 0) {
+                    if (!marketData.formatChange().equals("N/A") && Float.parseFloat(marketData.formatChange()) > 0) {
                         change = "+".concat(change);
                         percentChange = "+".concat(percentChange);
                     }
@@ -1240,13 +1240,13 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                 lastTimeTxt.setText(asOn);
             }else if(this.derivedScrip != null) {
                 incashLayout.setVisibility(View.VISIBLE);
-                if (marketData.getToken() == derivedScrip.getToken()) {
+                if (marketData.getToken() == derivedScrip.getQuantity()) {
                     String ltpText = marketData.getLtpText();
                     lastLtp = marketData.getLtp();
                     try {
-                        String change = marketData.getChange();
-                        String percentChange = marketData.getPercentChange();
-                        if (!marketData.getChange().equals("N/A") && Float.parseFloat(marketData.getChange()) > 0) {
+                        String change = marketData.formatChange();
+                        String percentChange = marketData.formatChangePercent();
+                        if (!marketData.formatChange().equals("N/A") && Float.parseFloat(marketData.formatChange()) > 0) {
                             change = "+".concat(change);
                             percentChange = "+".concat(percentChange);
                         }

@@ -190,9 +190,7 @@ public class SharedPrefs {
         SharedPrefsGeneric.getInstance(context).clearUserSettings();
         SharedPrefsGeneric.getInstance(context).clearSessionData();
         SharedPrefsGeneric.getInstance(context).clearCachedData();
-        com.zenmera.instamflibrary.SharedPreferences.SharedPrefs.clearCache();
-        com.zenmera.instamflibrary.SharedPreferences.SharedPrefs.getInstance(context).savePreviousUser(cloginId, cLoginAs);
-        com.zenmera.instamflibrary.SharedPreferences.SharedPrefs.getInstance(context).clearUserData();
+        com.zenmera.instamflibrary.SharedPreferences.SharedPrefs.getInstance(context).clearAllAndSaveLogin(cloginId, cLoginAs);
         SharedPrefs.getInstance(context).clearUserProfileCache();
         // Lets the password-expiry notice show again for the new user.
         resetExpiryNotified();

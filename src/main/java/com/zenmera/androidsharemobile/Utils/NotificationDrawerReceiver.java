@@ -14,7 +14,7 @@ import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import com.zenmera.androidsharemobile.SplashScreen.SplashScreenActivity;
 import com.zenmera.genericmodule.Global.BaseActivity;
 
-import util.DebugLog;
+import app.util.LogHelper;
 import app.util.UserSession;
 
 import app.service.AppHelper2;
@@ -28,7 +28,7 @@ public class NotificationDrawerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int requestCode;
-        DebugLog.logInfo("onReceive notification :", "onReceive");
+        LogHelper.logInfo("onReceive notification :", "onReceive");
         // On boot, the shortcut notification is posted again. Every other action is treated as a
         // notification tap.
         if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {

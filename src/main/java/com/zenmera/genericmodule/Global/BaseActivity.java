@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private void registerMarketingReceiver() {
         if (marketingReceiver == null) {
-            MarketingTimer.getInstance(getApplicationContext()).start();
+            MarketingTimer.getInstance(getApplicationContext()).restart();
             marketingReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {

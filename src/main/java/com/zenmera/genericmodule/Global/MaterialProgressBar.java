@@ -78,7 +78,7 @@ public class MaterialProgressBar extends ProgressBar{
 
     @Override
     public final synchronized void setIndeterminate(boolean indeterminate) {
-        if(isAnimating()) {
+        if(isAnimatorRunning()) {
             return;
         }
 
@@ -87,7 +87,7 @@ public class MaterialProgressBar extends ProgressBar{
         animator.start();
     }
 
-    private boolean isAnimating() {
+    private boolean isAnimatorRunning() {
         return animator != null && animator.isStarted();
     }
 

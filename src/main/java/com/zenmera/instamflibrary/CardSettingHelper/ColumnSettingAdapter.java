@@ -138,7 +138,7 @@ class ColumnSettingAdapter extends RecyclerView.Adapter<ColumnSettingAdapter.Col
         }
 
         @Override
-        public void onItemCleared() {
+        public void onItemClear() {
 
         }
     }

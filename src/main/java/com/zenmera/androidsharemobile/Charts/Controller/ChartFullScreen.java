@@ -73,7 +73,7 @@ import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 import app.chart2.AbstractChart;
 import circularmenu.CircularMenuItem;
-import circularmenu.CircularMenuItemList;
+import circularmenu.CircularMenuList;
 import app.util.ErrorReporter;
 import appguide.AppGuideManager;
 import feedback.FeedbackUiState;
@@ -133,9 +133,9 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.DisplayCutout;
 import pricealert.PriceAlertDialogFragment;
-import series.ChartSettings;
+
 import app.chart.series.PriceBar;
-import util.DebugLog;
+
 import app.util.ExceptionLogger;
 import com.zenmera.androidsharemobile.SetAlert.models.PriceAlertNotificationModel;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ChartType;
@@ -145,7 +145,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import app.util.ErrorReporter;
 import app.util.UserSession;
-import status.AccountStatus;
+
 import app.chart.study.StudyModel;
 import com.zenmera.instamflibrary.AppGuide.Controller.appguidelib.FancyShowCaseView;
 import android.app.Activity;
@@ -414,6 +414,13 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
     }
 
     /**
+     * The full interval list: menuIndex and the tick popup's full list index into it.
+     */
+    private void populateTickMenu(ArrayList<SeriesInfo> items) {
+        menuItems = items;
+    }
+
+    /**
      * Runs only while the stored version is 2, and then writes 3, so later calls do nothing unless
      * the version is set back to 2. The index moves forward by one and wraps to 0 after the last
      * item. At index size-2, with 6 items at index 4, it builds an entry from items[5] and the
@@ -498,7 +505,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                         activeIndicatorBuilder.append(study.type.name());
                         activeIndicatorBuilder.append(indicatorPrefix);
                     }
-                    return AnalyticsEvents.getInstance().toEventParams(orientation + "|" + toolIndicators + "|" + event + "|" + additionalParam + "|" + chartType + "|" + tickSize + "|" + activeIndicatorBuilder);
+                    return AnalyticsEvents.getInstance().getChartsData(orientation + "|" + toolIndicators + "|" + event + "|" + additionalParam + "|" + chartType + "|" + tickSize + "|" + activeIndicatorBuilder);
                 }
                 for (Iterator<Parameters> iterator = indicatorList.iterator();
                      iterator.hasNext(); ) {
@@ -523,7 +530,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                         activeToolBuilder.append(tool.getKey());
                         activeToolBuilder.append(toolPrefix);
                     }
-                    return AnalyticsEvents.getInstance().toEventParams(orientation + "|" + toolIndicators + "|" + event + "|" + additionalParam + "|" + chartType + "|" + tickSize + "|" + activeToolBuilder);
+                    return AnalyticsEvents.getInstance().getChartsData(orientation + "|" + toolIndicators + "|" + event + "|" + additionalParam + "|" + chartType + "|" + tickSize + "|" + activeToolBuilder);
                 }
                 for (Map.Entry<String, AbstractTool> toolPair : chartSettings.tools.entrySet()) {
                     activeToolBuilder.append(toolPair.getValue().getKey());
@@ -538,7 +545,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
             // Search events use a shorter layout with the pending text in place of the grid order
             // and event fields.
             if (event.startsWith("Search")) {
-                dataMap = AnalyticsEvents.getInstance().toEventParams(orientation + "|" + pendingText + "|" + additionalParam + "|" + chartType + "|" + tickSize + "|" + activeIndicatorBuilder + "|" + activeToolBuilder.toString());
+                dataMap = AnalyticsEvents.getInstance().getChartsData(orientation + "|" + pendingText + "|" + additionalParam + "|" + chartType + "|" + tickSize + "|" + activeIndicatorBuilder + "|" + activeToolBuilder.toString());
                 dataMap.put("click_name", "Navigation Drawer on Charts");
             } else {
                 indicatorStr = orientation + "|" + toolIndicators + "|" + event + "|" + additionalParam + "|" + chartType + "|" + tickSize + "|" + activeIndicatorBuilder + "|" + activeToolBuilder;
@@ -546,7 +553,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                     indicatorStr = indicatorStr + "|T Clicked";
                     ordersPending = false;
                 }
-                dataMap = AnalyticsEvents.getInstance().toEventParams(indicatorStr);
+                dataMap = AnalyticsEvents.getInstance().getChartsData(indicatorStr);
             }
 
             return dataMap;
@@ -676,7 +683,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                     // duplicate check, so it is added once per such study.
                     if (study.type == IndicatorType.ICHIMOKU &&
                             ((chartView.multiChart.chartData.period == TimePeriod.TICK_BY_TICK) && (!chartView.multiChart.chartStyle.equalsIgnoreCase("Renko")))) {
-                        if (chartView.multiChart.chartData.studyResults.get(retraceMent).hasValues &&
+                        if (!chartView.multiChart.chartData.overlays.get(retraceMent).results.isEmpty() &&
                                 (warningBuilder.toString().contains("Camarilla") ||
                                         warningBuilder.toString().contains("Pivot"))) {
                             warningBuilder.append("\n\n" + chartView.getResources().getString(R.string.ichimoku_study_text));
@@ -908,9 +915,9 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                             // Takes the first chart of the current style. This assumes
                             // chartsByName has a non-empty list for chartStyle.
                             AbstractChart chart = multichart.chartsByName.get(multichart.chartStyle).get(0);
-                            int xPosition = (int) chart.plotArea.endTime;
+                            int xPosition = chart.plotArea.plotRect.right;
                             // The anchor sits a scaled 13 units plus 10 pixels left of the plot
-                            // end. For example, endTime 500 with a scaled value of 39 gives 500 -
+                            // end. For example, a plot ending at 500 with a scaled value of 39 gives 500 -
                             // 39 - 10 = 451.
                             xPosition = xPosition - ChartUtils.getInstance().scaleByXdpi(13, ChartFullScreen.this) - 10;
                             // A negative result is counted back from the right screen edge. For
@@ -923,7 +930,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                             }
                             // Shifted down by the title bar height, because plot bounds are
                             // measured inside the chart view and not from the activity's top.
-                            int yPosition = chart.plotArea.bounds.top + findViewById(R.id.chartTitleLayout).getHeight();
+                            int yPosition = chart.plotArea.plotRect.top + findViewById(R.id.chartTitleLayout).getHeight();
                             ChartGuide chartGuide = new ChartGuide();
                             chartGuide.showExpandGuide(ChartFullScreen.this, xPosition, yPosition);
 
@@ -989,13 +996,13 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
             }
 
             //get earlier items
-            CircularMenuItemList circularMenuItems = new CircularMenuItemList(6);
+            CircularMenuList circularMenuItems = new CircularMenuList(6);
             // Earlier items are loaded first so the new item is added after them.
             circularMenuItems.addAll(circularMenuItemArray);
 
             //add new item and store
             CircularMenuItem circularMenuItem = new CircularMenuItem();
-            circularMenuItem.setValues(exchange, value1, value2);
+            circularMenuItem.set(exchange, value1, value2);
             circularMenuItems.add(circularMenuItem);
 
             // The preference file name and key must match the ones read above, or the stored list
@@ -1288,7 +1295,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 int id = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 if (id != 0)
                                     chartTypeButton.setImageResource(id);
-                                InhouseAnalytics.getInstance().logEvent(ChartFullScreen.this, getAnalyticsParams("", chartSettings.scrip.getScripCode()));
+                                InhouseAnalytics.getInstance().track(ChartFullScreen.this, buildSearchParams("", chartSettings.scrip.getScripCode()));
                             } catch (Exception ex) {
                                 ExceptionLogger.logException(ex);
                             }
@@ -1330,7 +1337,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 showPopup(tickSizeButton);
                                 return;
                             // All period cases follow the same order: chartSettings and the saved
-                            // preference are both updated before onPeriodSelected runs. Minute,
+                            // preference are both updated before saveRecentTicks runs. Minute,
                             // hour and tick periods use the INTRADAY range, Daily uses ALLTICKS,
                             // and the longer periods use their own range.
                             case "1 Minute": {
@@ -1341,7 +1348,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePeriod(chartSettings.period.name(), ChartRange.INTRADAY.getValue());
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
-                                onPeriodSelected(info, key);
+                                saveRecentTicks(info, key);
                             }
                             break;
                             case "3 Minutes": {
@@ -1350,7 +1357,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePeriod(chartSettings.period.name(), ChartRange.INTRADAY.getValue());
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
-                                onPeriodSelected(info, key);
+                                saveRecentTicks(info, key);
                             }
                             break;
                             case "5 Minutes": {
@@ -1359,7 +1366,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePeriod(chartSettings.period.name(), ChartRange.INTRADAY.getValue());
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
-                                onPeriodSelected(info, key);
+                                saveRecentTicks(info, key);
                             }
                             break;
                             case "10 Minutes": {
@@ -1368,7 +1375,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePeriod(chartSettings.period.name(), ChartRange.INTRADAY.getValue());
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
-                                onPeriodSelected(info, key);
+                                saveRecentTicks(info, key);
                             }
                             break;
                             case "15 Minutes": {
@@ -1377,7 +1384,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePeriod(chartSettings.period.name(), ChartRange.INTRADAY.getValue());
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
-                                onPeriodSelected(info, key);
+                                saveRecentTicks(info, key);
                             }
                             break;
                             case "30 Minutes": {
@@ -1386,7 +1393,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePeriod(chartSettings.period.name(), ChartRange.INTRADAY.getValue());
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
-                                onPeriodSelected(info, key);
+                                saveRecentTicks(info, key);
                             }
                             break;
                             case "1 Hour": {
@@ -1395,7 +1402,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePeriod(chartSettings.period.name(), ChartRange.INTRADAY.getValue());
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
-                                onPeriodSelected(info, key);
+                                saveRecentTicks(info, key);
                             }
                             break;
                             case "1.5 Hours": {
@@ -1404,7 +1411,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePeriod(chartSettings.period.name(), ChartRange.INTRADAY.getValue());
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
-                                onPeriodSelected(info, key);
+                                saveRecentTicks(info, key);
                             }
                             break;
                             case "3 Hours": {
@@ -1413,7 +1420,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePeriod(chartSettings.period.name(), ChartRange.INTRADAY.getValue());
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
-                                onPeriodSelected(info, key);
+                                saveRecentTicks(info, key);
                             }
                             break;
                             case "4 Hours": {
@@ -1422,7 +1429,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePeriod(chartSettings.period.name(), ChartRange.INTRADAY.getValue());
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
-                                onPeriodSelected(info, key);
+                                saveRecentTicks(info, key);
                             }
                             break;
                             case "Daily": {
@@ -1431,7 +1438,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePeriod(chartSettings.period.name(), ChartRange.ALLTICKS.getValue());
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
-                                onPeriodSelected(info, key);
+                                saveRecentTicks(info, key);
                             }
                             break;
                             case "Weekly": {
@@ -1440,7 +1447,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePeriod(chartSettings.period.name(), ChartRange.WEEKLY.getValue());
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
-                                onPeriodSelected(info, key);
+                                saveRecentTicks(info, key);
                             }
                             break;
                             case "Monthly": {
@@ -1449,7 +1456,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePeriod(chartSettings.period.name(), ChartRange.MONTHLY.getValue());
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
-                                onPeriodSelected(info, key);
+                                saveRecentTicks(info, key);
                             }
                             break;
                             case "Quarterly": {
@@ -1458,7 +1465,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePeriod(chartSettings.period.name(), ChartRange.QUATERLY.getValue());
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
-                                onPeriodSelected(info, key);
+                                saveRecentTicks(info, key);
                             }
                             break;
                             case "Half Yearly": {
@@ -1467,7 +1474,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePeriod(chartSettings.period.name(), ChartRange.HALFYEARLY.getValue());
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
-                                onPeriodSelected(info, key);
+                                saveRecentTicks(info, key);
                             }
                             break;
                             case "Yearly": {
@@ -1476,7 +1483,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePeriod(chartSettings.period.name(), ChartRange.YEARLY.getValue());
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
-                                onPeriodSelected(info, key);
+                                saveRecentTicks(info, key);
                             }
                             break;
 
@@ -1487,7 +1494,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePeriod(chartSettings.period.name(), ChartRange.INTRADAY.getValue());
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
-                                onPeriodSelected(info, key);
+                                saveRecentTicks(info, key);
                             }
                             break;
                             case "General Settings": {
@@ -1501,7 +1508,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                             }
                             break;
                             case "Renko Settings": {
-                                showRenkoSettings();
+                                openRenkoStudyDialog();
                             }
                             break;
 
@@ -1518,7 +1525,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 sharePref.savePriceType(ChartType2.RENKO.name());
                                 if (chartView.multiChart.seriesByKey.get("Renko") == null
                                         || !chartView.multiChart.seriesByKey.get("Renko").chartType.toString().equalsIgnoreCase("Renko")) {
-                                    showRenkoSettings();
+                                    openRenkoStudyDialog();
                                 }
 
                             }
@@ -1543,7 +1550,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                     chartView.multiChart.changeChartStyle(ChartType2.CANDLE, chartView.multiChart.chartStyle, null, toolSeries.locked, false);
                                 }
                                 sharePref.savePriceType(ChartType2.CANDLE.name());
-                                refreshChartControls();
+                                checkIchimokuWarning();
                                 int icon = getResources().getIdentifier(info.label, "drawable", getPackageName());
                                 saveCircularMenuItem(info.getName(), icon, info.getSize());
                             }
@@ -2200,7 +2207,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         for (Map.Entry<String, Study> next : this.chartView.multiChart.indicatorsByKey.entrySet()) {
             // The message is shown once per matching study, only for Ichimoku on tick-by-tick data
             // and never on Renko.
-            if (next.getValue().type == IndicatorType.ICHIMOKU && this.chartView.multiChart.chartData.interval == TimePeriod.TICK_BY_TICK && !this.chartView.multiChart.chartStyle.equalsIgnoreCase("Renko")) {
+            if (next.getValue().type == IndicatorType.ICHIMOKU && this.chartView.multiChart.chartData.period == TimePeriod.TICK_BY_TICK && !this.chartView.multiChart.chartStyle.equalsIgnoreCase("Renko")) {
                 AppHelper2.getInstance().showMessage(this, getResources().getString(R.string.ichimoku_study_text), 0);
             }
         }
@@ -2285,7 +2292,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                 if (intent != null && intent.getAction() != null && intent.getAction().equals("NetworkBroadcastSignalStrengthAction")) {
                     // -1 stands for a missing SignalStrength extra.
                     LogHelper.logInfo("onReceive", "SignalStrength " + intent.getIntExtra("SignalStrength", -1));
-                    ChartFullScreen.this.showSignalStrength(intent.getIntExtra("SignalStrength", -1), intent.getStringExtra("NetworkMsg"));
+                    ChartFullScreen.this.showSnackbarMessage(intent.getIntExtra("SignalStrength", -1), intent.getStringExtra("NetworkMsg"));
                 }
             }
         };
@@ -2414,7 +2421,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                         if (ChartFullScreen.this.rows.get(i).identifier == null || !ChartFullScreen.this.rows.get(i).identifier.equalsIgnoreCase("RIGHT_EXTENSION")) {
                             if (ChartFullScreen.this.rows.get(i).identifier == null || !ChartFullScreen.this.rows.get(i).identifier.equalsIgnoreCase("fibshaddedbg")) {
                                 try {
-                                    ChartFullScreen.this.refreshToolExtensions(tool);
+                                    ChartFullScreen.this.modifyRetracementTool(tool);
                                 } catch (Exception e) {
                                     ExceptionLogger.logException(e);
                                     new ErrorReporter(ChartFullScreen.this).logException("initializeCheckboxRow", "Error", e, "ChartFullScreen");
@@ -2422,7 +2429,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 ChartFullScreen chartFullScreen = ChartFullScreen.this;
                                 // Settings are saved under the current tool key, with parameters
                                 // derived from the current bars.
-                                chartFullScreen.applyToolSettings(chartFullScreen, chartFullScreen.chartView.multiChart.buildToolKey(), tool, tool.getParams(ChartFullScreen.this.chartView.multiChart.bars));
+                                chartFullScreen.saveToolParams(chartFullScreen, chartFullScreen.chartView.multiChart.buildToolKey(), tool, tool.getParams(ChartFullScreen.this.chartView.multiChart.bars));
                                 return;
                             } else if (ChartFullScreen.this.chartView.multiChart.selectedToolKey == null) {
                                 return;
@@ -2441,18 +2448,18 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                     }
                     ChartFullScreen.this.chartView.invalidateView();
                     try {
-                        ChartFullScreen.this.refreshToolExtensions(tool);
+                        ChartFullScreen.this.modifyRetracementTool(tool);
                     } catch (Exception e2) {
                         ExceptionLogger.logException(e2);
                         new ErrorReporter(ChartFullScreen.this).logException("initializeCheckboxRow", "Error", e2, "ChartFullScreen");
                     }
                     ChartFullScreen chartFullScreen3 = ChartFullScreen.this;
-                    chartFullScreen3.applyToolSettings(chartFullScreen3, chartFullScreen3.chartView.multiChart.buildToolKey(), tool, tool.getParams(ChartFullScreen.this.chartView.multiChart.bars));
+                    chartFullScreen3.saveToolParams(chartFullScreen3, chartFullScreen3.chartView.multiChart.buildToolKey(), tool, tool.getParams(ChartFullScreen.this.chartView.multiChart.bars));
                     return;
                 }
-                ChartFullScreen.this.onPitchforkChecked(tool);
+                ChartFullScreen.this.modifyPitchForkTool(tool);
                 ChartFullScreen chartFullScreen4 = ChartFullScreen.this;
-                chartFullScreen4.applyToolSettings(chartFullScreen4, chartFullScreen4.chartView.multiChart.buildToolKey(), tool, tool.getParams(ChartFullScreen.this.chartView.multiChart.bars));
+                chartFullScreen4.saveToolParams(chartFullScreen4, chartFullScreen4.chartView.multiChart.buildToolKey(), tool, tool.getParams(ChartFullScreen.this.chartView.multiChart.bars));
             }
         });
     }
@@ -2633,17 +2640,17 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 }
                                 // Settings are saved before the refresh, so the stored colour
                                 // matches what is drawn.
-                                saveToolSettings(ChartFullScreen.this, chartView.multiChart.buildToolKey(), toolAtLocation, toolAtLocation.getParams(chartView.multiChart.bars));
+                                saveToolParams(ChartFullScreen.this, chartView.multiChart.buildToolKey(), toolAtLocation, toolAtLocation.getParams(chartView.multiChart.bars));
 
                                 // Pitchforks use their own refresh, and every other tool uses
                                 // refreshTool.
                                 if (toolAtLocation.toolType == ToolType2.PITCHFORK)
                                 {
-                                    refreshPitchfork(toolAtLocation);
+                                    modifyPitchForkTool(toolAtLocation);
                                 }
                                 else
                                 {
-                                    refreshTool(toolAtLocation);
+                                    modifyRetracementTool(toolAtLocation);
                                 }
                                 chartView.invalidateView();
                             }
@@ -2736,13 +2743,13 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                 // The raw text is stored on every keystroke before any validation. Until the
                 // editor action normalises it, the value may be empty or ".".
                 rows.get(index).value = s.toString();
-                // Editing a checked line unchecks it when canUncheck allows it. The tool is
+                // Editing a checked line unchecks it when it now repeats another checked value. The tool is
                 // refreshed only when the edited line was checked.
                 if (rows.get(index).checked) {
-                    if (canUncheck(index)) {
+                    if (hasDuplicateValue(index)) {
                         rows.get(index).checked = false;
                     }
-                    refreshTool(toolAtLocation);
+                    modifyRetracementTool(toolAtLocation);
 
                 }
             }
@@ -2824,7 +2831,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                 String key = chartView.multiChart.selectedToolKey;
                 ChartLayer primaryPane = chartView.multiChart;
                 toolAtLocation = primaryPane.toolsByKey.get(key);
-                refreshTool(toolAtLocation);
+                modifyRetracementTool(toolAtLocation);
                 // Rebuilds the settings rows so the check boxes and fields show the states changed
                 // above.
                 inflateSettingItems(tableLayout, scrollView);
@@ -2894,7 +2901,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                             // to rebind each row to its current position.
                             rows.remove(index);
 
-                            refreshTool(toolAtLocation);
+                            modifyRetracementTool(toolAtLocation);
                             inflateSettingItems(tableLayout, scrollView);
                         }
                 } catch (Exception ex) {
@@ -2955,7 +2962,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                         // and the duplicate check have passed.
                         rows.get(index).checked = checked;
 
-                        refreshTool(toolAtLocation);
+                        modifyRetracementTool(toolAtLocation);
                         inflateSettingItems(tableLayout, scrollView);
                     }
                 }
@@ -3294,6 +3301,22 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
     }
 
 
+    /**
+     * Redraws the chart with the panels in their new order.
+     */
+    @Override
+    public void onPanelMoved(String key) {
+        chartView.invalidateView();
+    }
+
+    /**
+     * Opens the settings of the study the chart selected (ChartLayer sets selectedChartKey to
+     * chartName first), as the indicator settings button does.
+     */
+    public void showIndicatorSettings(String chartName) {
+        onClick(indicatorSettingsButton);
+    }
+
     @Override
     public void onVisibilityChanged(boolean visible) {
         // Every visibility change is tracked. Tool parameters are reloaded only when the view
@@ -3403,7 +3426,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                         // drawn on any other indicator hide it. A null selected key falls through
                         // to the price branch.
                         if (chartView.multiChart.selectedToolKey != null
-                                && chartView.multiChart.toolsByKey.get(chartView.multiChart.selectedToolKey).chart.study.indicatorType != IndicatorType.PRICE) {
+                                && chartView.multiChart.toolsByKey.get(chartView.multiChart.selectedToolKey).chart.plotArea.settings != IndicatorType.PRICE) {
                             endPointTypeButton.setVisibility(View.GONE);
                         } else {
 
@@ -3550,7 +3573,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         // edited one.
         if (isDrawingTool) {
             try {
-                prepareTool(tool);
+                showToolLabel(tool);
 
                 if ((tool == ToolType.RETRACEMENT_LINE ||
                         tool == ToolType.FIBONACCI_ARC ||
@@ -3753,7 +3776,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                 if (intent.hasExtra("isSystemIssueError")) {
                     new DialogBoxes(ChartFullScreen.this).showSingleButtonAlert("Alert", ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription(), "OK", true);
                 } else {
-                    handlePriceAlert(intent);
+                    showPriceAlertDialog(intent);
                 }
             }
         };
@@ -3852,10 +3875,10 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                     ExceptionLogger.logException(e);
                 }
             }
-            ChartType chartTypeRenko = ChartType.RENKO;
+            ChartType2 chartTypeRenko = ChartType2.RENKO;
             // Case-sensitive check: any value other than exactly "Heikin Ashi" becomes RENKO.
             if (chartType.equals("Heikin Ashi")) {
-                chartTypeRenko = ChartType.HEIKIN_ASHI;
+                chartTypeRenko = ChartType2.HEIKIN_ASHI;
             }
             this.chartView.multiChart.changeChartStyle(chartTypeRenko, chartKey, parameters, dragging, false);
             // Checks the style after the change, ignoring case.
@@ -3892,7 +3915,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
             chartView.invalidateView();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            DebugLog.logError(className, " " + e.getMessage());
+            LogHelper.logError(className, " " + e.getMessage());
             new ErrorReporter(this).logHandledError("applyNewStudyParams", "Error", e.getMessage(), "ChartFullScreen");
         }
     }
@@ -3905,7 +3928,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         landscapePopup = new ListPopupWindow(this);
         landscapePopup.setAnchorView(findViewById(R.id.studies_menu_item));
         ArrayList<Parameters> indicatorParams = StudyParameters.getInstance(this).getIndicatorParamList();
-        indicatorParams = filterStudyParams(indicatorParams);
+        indicatorParams = filterOutRenkoAndHeikin(indicatorParams);
         // The count is taken before trimming. The size < 1 check below therefore sees the full
         // list, not the trimmed one.
         int size = indicatorParams.size();
@@ -3997,7 +4020,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
     }
 
     public void updateSystemUi() {
-        DebugLog.logInfo("SYSTEMUI:", "SYSTEMUI: toggleHideBar");
+        LogHelper.logInfo("SYSTEMUI:", "SYSTEMUI: toggleHideBar");
         // Each call posts its own runnable on a Handler for the calling thread's looper, so rapid
         // calls apply the flags several times.
         new Handler().postDelayed(new Runnable() {
@@ -4087,7 +4110,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
     @Override
     public void applyModifiedStudyParams(Parameters parameters, String chartType) {
         try {
-            chartView.update(parameters);
+            chartView.updateStudy(parameters);
 
             HashMap<String, Object> params = buildSearchParams("", chartSettings.scrip.getSymbol());
             InhouseAnalytics.getInstance().trackIfEnabled(ChartFullScreen.this, params);
@@ -4097,7 +4120,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            DebugLog.logError(className, " " + e.getMessage());
+            LogHelper.logError(className, " " + e.getMessage());
             new ErrorReporter(this).logHandledError("applyModifiedStudyParams", "Error", e.getMessage(), "ChartFullScreen");
         }
     }
@@ -4118,7 +4141,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
 
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            DebugLog.logError(className, " " + e.getMessage());
+            LogHelper.logError(className, " " + e.getMessage());
             new ErrorReporter(this).logHandledError("applyNewStudyParams", "Error", e.getMessage(), "ChartFullScreen");
         }
 
@@ -4188,6 +4211,14 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                 }
             }
         });
+    }
+
+    /**
+     * The scrip's last traded price as the chart header shows it (the chart config's scale); the
+     * order panel prices market orders and brokerage with it.
+     */
+    public float getLastPrice() {
+        return chartSettings.scale;
     }
 
     /**
@@ -4422,7 +4453,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         // Back closes things in a fixed order: the search fragment first, then the guide overlay,
         // then drawing mode. Only after these does it leave the screen.
         if (isSearchFragmentShown()) {
-            closeSearchFragment();
+            onSearchClosed();
         } else if (FancyShowCaseView.isVisible(ChartFullScreen.this)) {
             ChartGuide chartGuide = new ChartGuide();
             chartGuide.dismissGuide(ChartFullScreen.this);
@@ -4436,12 +4467,12 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                 chartUtils.left = chartView.multiChart.getEndIndex();
                 chartUtils.top = chartView.multiChart.getTouchX();
                 chartUtils.right = chartView.multiChart.getFreeSlotCount();
-                // When pendingExit is set, leaving goes through finishWithPendingExit instead of
+                // When pendingExit is set, leaving goes through handleBackPress instead of
                 // the default back handling.
                 if (!pendingExit)
                     super.onBackPressed();
                 else
-                    finishWithPendingExit();
+                    handleBackPress();
             } else {
                 onSearchClosed();
             }
@@ -4488,13 +4519,13 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                     // checked in that order. Otherwise a dormant/KYC or open-account dialog is
                     // shown.
                     if (UserSession.getInstance().loginType == UserSession.LoginType.TRADINGUSER) {
-                        if (AccountStatus.getInstance().isActive()) {
+                        if (AppConfig.getInstance().isAccountActive()) {
                             String error = AppHelper2.getInstance().getTradableError(this, chartSettings.scrip.getExchange().getValue(), chartSettings.scrip.getScripCode());
                             if (error == null) {
-                                startOrdersLoad(LoadingMode.NONE, true);
+                                validateSession(LoadingMode.NONE, true);
                                 ordersPending = true;
                                 InhouseAnalytics.getInstance().trackIfEnabled(this, buildSearchParams("", chartSettings.scrip.getScripCode()));
-                                reloadOrders();
+                                trackChartsOrderClick();
                             } else if (!error.equals("FALSE")) {
                                 Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
                             }
@@ -4506,7 +4537,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                     break;
 
                 case R.id.chart_indicatordelete:
-                    removeIndicator(chartView.multiChart.selectedChartKey);
+                    showHideIndicatorDialog(chartView.multiChart.selectedChartKey);
                     break;
 
                 case R.id.chart_settings:
@@ -4681,7 +4712,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                     } else {
                                         tool.render.labelColor = color;
                                     }
-                                    updateToolColor(ChartFullScreen.this, chartView.multiChart.buildToolKey(), tool, tool.getParams(chartView.multiChart.bars));
+                                    saveToolParams(ChartFullScreen.this, chartView.multiChart.buildToolKey(), tool, tool.getParams(chartView.multiChart.bars));
                                 }
                             } catch (Exception e) {
                                 ExceptionLogger.logException(e);
@@ -4803,7 +4834,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                 // popup is opened.
                                 rows = new ToolTypes().sortByType(settingRows);
 
-                                showEditDeletePopup(view);
+                                showRetraceSettingDialog(view);
                             }
                         }
                     } catch (Exception e) {
@@ -5214,7 +5245,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                             setChartPanEnabled(true);
                             resetChartTool();
                             setChartTool(ToolType.PAN);
-                            refreshChartData();
+                            validateRenkoStudies();
 
                             // Drawing-tool parameters are loaded for the key built from the
                             // current chart.

@@ -156,7 +156,7 @@ public class FragmentCharts extends Fragment implements ScripListener, ChartGest
             chartType = ChartType2.RENKO;
             if (studyName.equals("Heikin Ashi"))
                 chartType = ChartType2.HEIKIN_ASHI;
-            chartView.multiChart.changeChartStyle(chartType, PriceStyle, params, chartView.multiChart.seriesByKey.get(PriceStyle).plotArea, false);
+            chartView.multiChart.changeChartStyle(chartType, PriceStyle, params, chartView.multiChart.seriesByKey.get(PriceStyle).locked, false);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -733,28 +733,28 @@ public class FragmentCharts extends Fragment implements ScripListener, ChartGest
                         // null params. The period and recent ticks stay unchanged.
                         case "Candle":
                             ChartType2 chartType = ChartType2.CANDLE;
-                            chartView.multiChart.changeChartStyle(chartType, chartView.multiChart.chartStyle, null, chartView.multiChart.seriesByKey.get(chartView.multiChart.chartStyle).plotArea, false);
+                            chartView.multiChart.changeChartStyle(chartType, chartView.multiChart.chartStyle, null, chartView.multiChart.seriesByKey.get(chartView.multiChart.chartStyle).locked, false);
                             sharePrefs.savePriceType(chartType.name());
                             int typeIconResId = getResources().getIdentifier(item.label, "drawable", getActivity().getPackageName());
                             saveRecentMenuItem(item.getName(), typeIconResId, item.getSize());
                             break;
                         case "Line":
                             chartType = ChartType2.LINE;
-                            chartView.multiChart.changeChartStyle(chartType, chartView.multiChart.chartStyle, null, chartView.multiChart.seriesByKey.get(chartView.multiChart.chartStyle).plotArea, false);
+                            chartView.multiChart.changeChartStyle(chartType, chartView.multiChart.chartStyle, null, chartView.multiChart.seriesByKey.get(chartView.multiChart.chartStyle).locked, false);
                             sharePrefs.savePriceType(chartType.name());
                             typeIconResId = getResources().getIdentifier(item.label, "drawable", getActivity().getPackageName());
                             saveRecentMenuItem(item.getName(), typeIconResId, item.getSize());
                             break;
                         case "Bar":
                             chartType = ChartType2.BAR;
-                            chartView.multiChart.changeChartStyle(chartType, chartView.multiChart.chartStyle, null, chartView.multiChart.seriesByKey.get(chartView.multiChart.chartStyle).plotArea, false);
+                            chartView.multiChart.changeChartStyle(chartType, chartView.multiChart.chartStyle, null, chartView.multiChart.seriesByKey.get(chartView.multiChart.chartStyle).locked, false);
                             sharePrefs.savePriceType(chartType.name());
                             typeIconResId = getResources().getIdentifier(item.label, "drawable", getActivity().getPackageName());
                             saveRecentMenuItem(item.getName(), typeIconResId, item.getSize());
                             break;
                         case "Area":
                             chartType = ChartType2.AREA;
-                            chartView.multiChart.changeChartStyle(chartType, chartView.multiChart.chartStyle, null, chartView.multiChart.seriesByKey.get(chartView.multiChart.chartStyle).plotArea, false);
+                            chartView.multiChart.changeChartStyle(chartType, chartView.multiChart.chartStyle, null, chartView.multiChart.seriesByKey.get(chartView.multiChart.chartStyle).locked, false);
                             sharePrefs.savePriceType(chartType.name());
                             typeIconResId = getResources().getIdentifier(item.label, "drawable", getActivity().getPackageName());
                             saveRecentMenuItem(item.getName(), typeIconResId, item.getSize());

@@ -37,6 +37,6 @@ class AddToWatchlistCallback implements WatchlistAdder.AddCompleteListener {
         OrderTicket orderTicket = new OrderTicket();
         orderTicket.quantity = quantity;
         orderTicket.limitPrice = orderPrice;
-        OrderTicket.callback.dispatch((short) 3, orderTicket);
+        OrderTicket.callback.onOrderEvent((short) 3, orderTicket);
     }
 }

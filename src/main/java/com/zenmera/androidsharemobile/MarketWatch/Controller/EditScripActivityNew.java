@@ -19,7 +19,7 @@ import com.zenmera.androidsharemobile.R;
 import app.util.ExceptionLogger;
 import com.zenmera.genericmodule.Utils.LocaleManager;
 import com.zenmera.instamflibrary.CardSettingHelper.DragStartListener;
-import com.zenmera.instamflibrary.CardSettingHelper.ItemTouchCallbackWrapper;
+import app.tableheader.ItemTouchCallback;
 
 import app.core.common.ui.helpers.DialogManager;
 import app.core.common.ui.helpers.ShakeDetector;
@@ -106,7 +106,7 @@ public class EditScripActivityNew extends BaseActivity implements ScripsUpdateCa
         // version below.
         marketNameView.setText(marketName);
         ScripColumnAdapter mMenuRecyckerViewAdapter = new ScripColumnAdapter(this, scrips, this, this);
-        ItemTouchCallbackWrapper itemTouchCallbackWrapper = new ItemTouchCallbackWrapper(mMenuRecyckerViewAdapter);
+        ItemTouchCallback itemTouchCallbackWrapper = new ItemTouchCallback(mMenuRecyckerViewAdapter);
         // Must exist before any startDrag call, which uses it directly.
         touchHelper = new ItemTouchHelper(itemTouchCallbackWrapper);
         touchHelper.attachToRecyclerView(recyclerView);

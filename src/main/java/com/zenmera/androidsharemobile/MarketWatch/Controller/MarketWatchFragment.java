@@ -80,7 +80,7 @@ import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 import com.zenmera.androidsharemobile.SplashScreen.SplashScreenActivity;
-import com.zenmera.instamflibrary.AppGuide.Controller.appguidelib.AppGuideUtils;
+import com.zenmera.instamflibrary.AppGuide.Controller.appguidelib.GuideScreenUtils;
 import java.util.Iterator;
 import app.util.ThemeManager;
 import app.util.ViewUtils2;
@@ -1333,7 +1333,7 @@ public class MarketWatchFragment extends Fragment
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Two row heights above the first row, plus the app-guide top offset. Example: a row at
         // y=400px and 120px tall gives 400 - 240 + offset.
-        layoutParams.topMargin = location[1] - (fixedListView.getChildAt(0).getHeight() * 2) + AppGuideUtils.getTopOffset(getActivity());
+        layoutParams.topMargin = location[1] - (fixedListView.getChildAt(0).getHeight() * 2) + GuideScreenUtils.getTopOffset(getActivity());
         tooltipLayout.setLayoutParams(layoutParams);
 
 
@@ -1486,7 +1486,7 @@ public class MarketWatchFragment extends Fragment
 
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The top margin is the row's y minus two row heights plus the app-guide offset.
-        layoutParams.topMargin = location[1] - (fixedListView.getChildAt(0).getHeight() * 2) + AppGuideUtils.getTopOffset(getActivity());
+        layoutParams.topMargin = location[1] - (fixedListView.getChildAt(0).getHeight() * 2) + GuideScreenUtils.getTopOffset(getActivity());
         tooltipLayout.setLayoutParams(layoutParams);
 
         TextView arrowTop = mView.findViewById(R.id.tv_arrowUp);

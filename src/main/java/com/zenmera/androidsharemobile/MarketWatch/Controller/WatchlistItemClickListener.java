@@ -60,11 +60,11 @@ class WatchlistItemClickListener implements TradeDialogs.ItemSelectListener {
         if (position == DialogInterface.BUTTON_POSITIVE) {
             OrderTicket orderTicket = new OrderTicket();
             orderTicket.scrip = scrip;
-            OrderTicket.callback.dispatch((short) 1, orderTicket);
+            OrderTicket.callback.onOrderEvent((short) 1, orderTicket);
         } else if (position == DialogInterface.BUTTON_NEGATIVE) {
             OrderTicket orderTicket = new OrderTicket();
             orderTicket.scrip = scrip;
-            OrderTicket.callback.dispatch((short) 2, orderTicket);
+            OrderTicket.callback.onOrderEvent((short) 2, orderTicket);
         }
 
         // Non-negative positions are list rows, matched by label text ignoring case, so row labels

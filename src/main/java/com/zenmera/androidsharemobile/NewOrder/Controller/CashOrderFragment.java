@@ -63,7 +63,7 @@ import app.util.ExceptionLogger;
 import app.util.FeatureFlag;
 import app.util.FeatureSettings;
 import app.util.NetworkUtils;
-import util.PriceFormatter;
+import app.util.ViewUtils2;
 import app.util.ThemeManager;
 import app.util.UserSession;
 
@@ -256,8 +256,8 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
         // exchange holds the order's OrderAction. For anything but NEW, the saved book profit and
         // trailing prices are shown.
         if (orderDetail != null && orderDetail.exchange != OrderAction.NEW) {
-            bookProfitEdit.setText(PriceFormatter.format(orderDetail.tslBookProfitPrice, 2));
-            trailingPriceEdit.setText(PriceFormatter.format(orderDetail.trailingPrice, 2));
+            bookProfitEdit.setText(ViewUtils2.formatFloat(orderDetail.tslBookProfitPrice, 2));
+            trailingPriceEdit.setText(ViewUtils2.formatFloat(orderDetail.trailingPrice, 2));
         }
     }
     /**
@@ -268,7 +268,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
     private void setupBigTradePlusForm() {
         limitLossLayout.setVisibility(View.GONE);
         if (orderDetail != null) {
-            OrderType detailType = orderDetail.orderType;
+            OrderType detailType = orderDetail.orderSide;
             if (detailType == OrderType.BracketTSL) {
                 orderTypeEdit.setText("Bracket+TSL");
             } else {
@@ -299,8 +299,8 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
     private void setupNormalOrder() {
         updateFieldsForOrderType(0);
         if (orderDetail != null) {
-            validityEdit.setText(orderDetail.validity.toString());
-            validityAdapter.setSelectedPosition(validityOptions.indexOf(orderDetail.validity.toString()));
+            validityEdit.setText(orderDetail.priceType.toString());
+            validityAdapter.setSelectedPosition(validityOptions.indexOf(orderDetail.priceType.toString()));
         }
         else {
             validityEdit.setText(validityOptions.get(0));
@@ -318,7 +318,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
     private void setupOrderTypeFields() {
         if(orderDetail != null) {
             orderTypeEdit.setEnabled(false);
-            if (orderDetail.status != OrderStatus.FullyExecuted) {
+            if (orderDetail.productType != OrderStatus.FullyExecuted) {
                 triggerPriceEdit.setEnabled(true);
                 triggerPriceEdit.setAlpha(1.0f);
                 priceEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -345,9 +345,9 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
             validityOptions = Arrays.asList(getResources().getStringArray(R.array.Order_validity_array_Bkt_TSL));
             validityAdapter.setItems(validityOptions);
             if (orderDetail != null) {
-                validityEdit.setText(orderDetail.validity.toString());
-                validityAdapter.setSelectedPosition(validityOptions.indexOf(orderDetail.validity.toString()));
-                if (orderDetail.validity.toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
+                validityEdit.setText(orderDetail.priceType.toString());
+                validityAdapter.setSelectedPosition(validityOptions.indexOf(orderDetail.priceType.toString()));
+                if (orderDetail.priceType.toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
                     validityDateLayout.setVisibility(View.VISIBLE);
                     validityDateEdit.setVisibility(View.VISIBLE);
                     validityDateEdit.setText(AppHelper2.getInstance().formatDate(orderDetail.gtdDate, "dd-MMM-yyyy"));
@@ -363,9 +363,9 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
             validityOptions = Arrays.asList(getResources().getStringArray(R.array.Order_validity_array));
             validityAdapter.setItems(validityOptions);
             if (orderDetail != null) {
-                validityEdit.setText(orderDetail.validity.toString());
-                validityAdapter.setSelectedPosition(validityOptions.indexOf(orderDetail.validity.toString()));
-                if (orderDetail.validity.toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
+                validityEdit.setText(orderDetail.priceType.toString());
+                validityAdapter.setSelectedPosition(validityOptions.indexOf(orderDetail.priceType.toString()));
+                if (orderDetail.priceType.toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
                     validityDateLayout.setVisibility(View.VISIBLE);
                     validityDateEdit.setVisibility(View.VISIBLE);
                     validityDateEdit.setText(AppHelper2.getInstance().formatDate(orderDetail.gtdDate, "dd-MMM-yyyy"));
@@ -412,12 +412,12 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
      */
     private void disableBigTradeFields() {
         if (orderDetail != null) {
-            if (orderDetail.productType == ProductType.BIGTRADE) {
+            if (orderDetail.validity == ProductType.BIGTRADE) {
                 validityEdit.setEnabled(false);
                 validityEdit.setAlpha(0.3f);
                 orderTypeEdit.setEnabled(false);
             }
-            if (orderDetail.productType == ProductType.BIGTRADEPLUS) {
+            if (orderDetail.validity == ProductType.BIGTRADEPLUS) {
                 validityEdit.setEnabled(false);
                 validityEdit.setAlpha(0.3f);
                 orderTypeEdit.setEnabled(false);
@@ -606,13 +606,13 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
 
         // The row hides only when both balance and margin are off; otherwise each text hides on
         // its own.
-        if (!((OrderMainActivity) getActivity()).showAvailableBalance && !((OrderMainActivity) getActivity()).showRequiredMargin) {
+        if (!((OrderMainActivity) getActivity()).isBalanceRequired && !((OrderMainActivity) getActivity()).isMarginRequired) {
             requiredMarginLL.setVisibility(View.GONE);
         } else {
-            if (!((OrderMainActivity) getActivity()).showAvailableBalance) {
+            if (!((OrderMainActivity) getActivity()).isBalanceRequired) {
                 availableBalanceTV.setVisibility(View.GONE);
             }
-            if (!((OrderMainActivity) getActivity()).showRequiredMargin) {
+            if (!((OrderMainActivity) getActivity()).isMarginRequired) {
                 requiredMarginTV.setVisibility(View.GONE);
             }
         }
@@ -996,7 +996,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
      * A side whose name starts with B gets buy-first legs; anything else gets sell-first legs.
      */
     private void setLegLabels() {
-        if (orderDetail.side.toString().toUpperCase(Locale.US).startsWith("B")) {
+        if (orderDetail.orderType.toString().toUpperCase(Locale.US).startsWith("B")) {
             leg1Text.setText(R.string.leg1Buy);
             leg2Text.setText(R.string.leg2Sell);
         } else {
@@ -1212,11 +1212,11 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
      * updates leave it alone.
      */
     private void loadOrderFromActivity() {
-        priceValue = ((OrderMainActivity) getActivity()).presetPrice;
-        quantityValue = ((OrderMainActivity) getActivity()).presetQuantity;
-        triggerValue = ((OrderMainActivity) getActivity()).presetTriggerPrice;
-        stopLossValue = ((OrderMainActivity) getActivity()).presetStopLossPrice;
-        bookProfitValue = ((OrderMainActivity) getActivity()).presetBookProfitPrice;
+        priceValue = ((OrderMainActivity) getActivity()).priceFromNotification;
+        quantityValue = ((OrderMainActivity) getActivity()).quantityFromNotification;
+        triggerValue = ((OrderMainActivity) getActivity()).triggerPriceFromNotification;
+        stopLossValue = ((OrderMainActivity) getActivity()).stopLossPriceFromNotification;
+        bookProfitValue = ((OrderMainActivity) getActivity()).bookProfitPriceFromNotification;
 
         if (!TextUtils.isEmpty(priceValue) && !priceValue.equalsIgnoreCase("0.00")) {
             priceEdit.setText(priceValue);
@@ -1235,8 +1235,8 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
             bookProfitEdit.setText(bookProfitValue);
         }
 
-        productType = ((OrderMainActivity) getActivity()).presetProductType;
-        orderType = ((OrderMainActivity) getActivity()).presetOrderType;
+        productType = ((OrderMainActivity) getActivity()).productTypeFromNotification;
+        orderType = ((OrderMainActivity) getActivity()).orderTypeFromNotification;
 
         if (orderType != null) {
             orderTypeEdit.setText(OrderType.fromOrderTypeEnum(orderType));
@@ -1458,7 +1458,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                     case "Sell Big Trade+":
                     case "Buy Big Trade+":
                         if (orderDetail != null) {
-                            OrderType detailType = orderDetail.orderType;
+                            OrderType detailType = orderDetail.orderSide;
                             if (detailType == OrderType.BracketTSL) {
                                 orderTypeEdit.setText("Bracket+TSL");
                             } else {
@@ -1592,14 +1592,14 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
      * orderDetail.quantity itself is reduced by pendingQuantity before it is shown.
      */
     private void applyInitialOrderValues() {
-        actionEdit.setText((CharSequence) OrderUtils.toActionPair(orderDetail.side, orderDetail.productType).first);
-        OrderType detailType = orderDetail.orderType;
+        actionEdit.setText((CharSequence) OrderUtils.getActionLabels(orderDetail.orderType, orderDetail.validity).first);
+        OrderType detailType = orderDetail.orderSide;
         if (detailType == OrderType.BracketTSL) {
             orderTypeEdit.setText("Bracket+TSL");
         } else {
             orderTypeEdit.setText(String.valueOf(detailType));
         }
-        OrderStatus status = orderDetail.status;
+        OrderStatus status = orderDetail.productType;
         if (status == OrderStatus.PartlyExecuted) {
             orderDetail.quantity -= orderDetail.pendingQuantity;
         } else if (status == OrderStatus.Pending) {
@@ -1608,20 +1608,20 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
         // Non-POA users hand the pending quantity and the order's error text to EdisSellController
         // for the sell validation.
         if (UserSession.getInstance().nonPoaUser) {
-            EdisSellController.getInstance().pendingQuantity = orderDetail.pendingQuantity;
-            EdisSellController.getInstance().orderRemark = orderDetail.errorMessage;
+            EdisSellController.getInstance().offset = orderDetail.pendingQuantity;
+            EdisSellController.getInstance().defaultStatus = orderDetail.errorMessage;
         }
-        validityEdit.setText(orderDetail.validity.toString());
+        validityEdit.setText(orderDetail.priceType.toString());
         quantityEdit.setText(String.valueOf(orderDetail.quantity));
         disclosedQtyEdit.setText(String.valueOf(orderDetail.disclosedQuantity));
-        priceEdit.setText(PriceFormatter.format(orderDetail.averagePrice, 2));
-        triggerPriceEdit.setText(PriceFormatter.format(orderDetail.triggerPrice, 2));
-        if (orderDetail.validity.toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
+        priceEdit.setText(ViewUtils2.formatFloat(orderDetail.averagePrice, 2));
+        triggerPriceEdit.setText(ViewUtils2.formatFloat(orderDetail.triggerPrice, 2));
+        if (orderDetail.priceType.toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
             validityDateLayout.setVisibility(View.VISIBLE);
             validityDateEdit.setVisibility(View.VISIBLE);
             validityDateEdit.setText(AppHelper2.getInstance().formatDate(orderDetail.gtdDate, "dd-MMM-yyyy"));
         }
-        validityAdapter.setSelectedPosition(validityOptions.indexOf(orderDetail.validity.toString()));
+        validityAdapter.setSelectedPosition(validityOptions.indexOf(orderDetail.priceType.toString()));
     }
 
     private void showDatePickerDialog() {
@@ -1813,9 +1813,9 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
         bracketRow2.setVisibility(View.VISIBLE);
         leg1Text.setVisibility(View.VISIBLE);
         leg2Text.setVisibility(View.VISIBLE);
-        bookProfitEdit.setText(PriceFormatter.format(orderDetail.bookProfitPrice, 2));
-        stopLossEdit.setText(PriceFormatter.format(orderDetail.stopLossPrice, 2));
-        limitLossEdit.setText(PriceFormatter.format(orderDetail.limitLossPrice, 2));
+        bookProfitEdit.setText(ViewUtils2.formatFloat(orderDetail.bookProfitPrice, 2));
+        stopLossEdit.setText(ViewUtils2.formatFloat(orderDetail.stopLossPrice, 2));
+        limitLossEdit.setText(ViewUtils2.formatFloat(orderDetail.limitLossPrice, 2));
     }
     /**
      * Bracket orders use the Bkt/TSL validity list. The stored GTD date, in epoch seconds, shows
@@ -1825,9 +1825,9 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
         validityOptions = Arrays.asList(getResources().getStringArray(R.array.Order_validity_array_Bkt_TSL));
         validityAdapter.setItems(validityOptions);
         if (orderDetail != null) {
-            validityEdit.setText(orderDetail.validity.toString());
-            validityAdapter.setSelectedPosition(validityOptions.indexOf(orderDetail.validity.toString()));
-            if (orderDetail.validity.toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
+            validityEdit.setText(orderDetail.priceType.toString());
+            validityAdapter.setSelectedPosition(validityOptions.indexOf(orderDetail.priceType.toString()));
+            if (orderDetail.priceType.toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
                 validityDateLayout.setVisibility(View.VISIBLE);
                 validityDateEdit.setVisibility(View.VISIBLE);
                 validityDateEdit.setText(AppHelper2.getInstance().formatDate(orderDetail.gtdDate, "dd-MMM-yyyy"));
@@ -1854,7 +1854,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
         }
         bktTslRow.setVisibility(View.VISIBLE);
         bktTslLegText.setVisibility(View.VISIBLE);
-        trailingPriceEdit.setText(PriceFormatter.format(orderDetail.trailingPrice, 2));
+        trailingPriceEdit.setText(ViewUtils2.formatFloat(orderDetail.trailingPrice, 2));
         bktTslEdit.setClickable(true);
         bktTslEdit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1884,7 +1884,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                     // Without an explicit side in the arguments, the existing order's side is
                     // used.
                     if (buySellType == null) {
-                        buySellType = orderDetail.side.toString();
+                        buySellType = orderDetail.orderType.toString();
                     }
                     if (!((OrderMainActivity) getActivity()).showAllExchangeTabs) {
                         // Unless all exchange tabs are shown, the order's own scrip replaces the
@@ -1893,7 +1893,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                     }
                     if (orderDetail.exchange == OrderAction.MODIFY) {
                         getActivity().setTitle("Modify Order");
-                        ((BaseActivity) getActivity()).screenTitles.put(CashOrderFragment.class.getName(), "Modify Order");
+                        ((BaseActivity) getActivity()).pageProperties.put(CashOrderFragment.class.getName(), "Modify Order");
                         if (UserSession.getInstance().nonPoaUser) {
                             // Non-POA modifications keep the original quantity for the later sell
                             // validation.
@@ -1902,18 +1902,18 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                     } else if (repeatOrder) {
                         ((OrderMainActivity) getActivity()).currentScrip = orderDetail.scrip;
                         getActivity().setTitle("Repeat Order");
-                        ((BaseActivity) getActivity()).screenTitles.put(CommodityOrderFragment.class.getName(), "Repeat Order");
+                        ((BaseActivity) getActivity()).pageProperties.put(CommodityOrderFragment.class.getName(), "Repeat Order");
                     } else {
                         getActivity().setTitle("Order");
-                        ((BaseActivity) getActivity()).screenTitles.put(CashOrderFragment.class.getName(), "Order");
+                        ((BaseActivity) getActivity()).pageProperties.put(CashOrderFragment.class.getName(), "Order");
                     }
                 } else {
                     getActivity().setTitle("Order");
-                    ((BaseActivity) getActivity()).screenTitles.put(CashOrderFragment.class.getName(), "Order");
+                    ((BaseActivity) getActivity()).pageProperties.put(CashOrderFragment.class.getName(), "Order");
                 }
             } else {
                 getActivity().setTitle("Order");
-                ((BaseActivity) getActivity()).screenTitles.put(CashOrderFragment.class.getName(), "Order");
+                ((BaseActivity) getActivity()).pageProperties.put(CashOrderFragment.class.getName(), "Order");
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -1936,7 +1936,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
             simpleOrderText.setVisibility(View.GONE);
         }
 
-        if (((OrderMainActivity) getActivity()).hasPresetValues) {
+        if (((OrderMainActivity) getActivity()).isFromNotification) {
             loadOrderFromActivity();
         }
         restoreOrderState();
@@ -2049,7 +2049,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
     void updateMarginEstimate() {
         if (getActivity() == null) return;
 
-        if (((OrderMainActivity) getActivity()).showRequiredMargin) {
+        if (((OrderMainActivity) getActivity()).isMarginRequired) {
             Pair<OrderSide, ProductType> pair = OrderUtils.parseActionAndProduct(scrip.getPriceData(), actionEdit.getText().toString());
             String qty = quantityEdit.getText().toString().trim().isEmpty() ? "0" : quantityEdit.getText().toString().trim();
             // Pending quantity is passed only when orderState names PartlyExecuted; every other
@@ -2211,8 +2211,8 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
         if (isAdded()) {
             try {
                 if (!dpPledgeShown && !SharedPrefs.getInstance(getActivity()).hasPoa()
-                        && equityOrder.getOrderDetail().side == OrderSide.SELL
-                        && equityOrder.getOrderAction() == OrderAction.NEW
+                        && equityOrder.getOrderDetail().orderType == OrderSide.SELL
+                        && equityOrder.getActionType() == OrderAction.NEW
                         && actionEdit.getText().toString().equalsIgnoreCase("sell")) {
                     TradeDialogs dialog = new TradeDialogs(getActivity());
                     dialog.showEarlyPayinDialog(getActivity(), "Dp to Pledge", "Continue", false, true);
@@ -2279,7 +2279,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
     public void updateAvailableBalance() {
         availableBalanceTV.setText(OrderUtils.formatAvailableBalance(
                 getActivity(),
-                ((OrderMainActivity) getActivity()).balanceData,
+                ((OrderMainActivity) getActivity()).allSegmentBalance,
                 scrip.getPriceData(),
                 actionEdit.getText().toString().toLowerCase().contains("mtf")
         ));
@@ -2317,14 +2317,14 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                     return;
                 }
                 if (forcePush) {
-                    if (orderDetail.status != OrderStatus.FullyExecuted) {
+                    if (orderDetail.productType != OrderStatus.FullyExecuted) {
                         priceEdit.setText(lastPrice);
                     }
                 } else {
                     // Without a forced push, an untouched price on an existing order goes back to
                     // its averagePrice, not to the feed price.
                     if (!priceEdited) {
-                        priceEdit.setText(PriceFormatter.format(orderDetail.averagePrice, 2));
+                        priceEdit.setText(ViewUtils2.formatFloat(orderDetail.averagePrice, 2));
                     }
                 }
             } else {
@@ -2387,17 +2387,17 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
     public void onQuantityInvalid() {
         confirmPending = true;
 
-        if (!TextUtils.isEmpty(EdisSellController.getInstance().remark)) {
+        if (!TextUtils.isEmpty(EdisSellController.getInstance().edisStatus)) {
             // remark is a field of each concrete order class, so the cast follows getOrderType();
             // a type outside these four gets no remark.
             if (order.getOrderType() == OrderType.Normal)
-                ((NormalOrder) order).remark = EdisSellController.getInstance().remark;
+                ((NormalOrder) order).remark = EdisSellController.getInstance().edisStatus;
             if (order.getOrderType() == OrderType.Bracket)
-                ((BracketOrder) order).remark = EdisSellController.getInstance().remark;
+                ((BracketOrder) order).remark = EdisSellController.getInstance().edisStatus;
             if (order.getOrderType() == OrderType.BracketTSL)
-                ((BracketPlusTsl) order).remark = EdisSellController.getInstance().remark;
+                ((BracketPlusTsl) order).remark = EdisSellController.getInstance().edisStatus;
             if (order.getOrderType() == OrderType.TSL)
-                ((TSLOrder) order).remark = EdisSellController.getInstance().remark;
+                ((TSLOrder) order).remark = EdisSellController.getInstance().edisStatus;
         } else if (orderDetail != null) {
             if (order.getOrderType() == OrderType.Normal)
                 ((NormalOrder) order).remark = orderDetail.errorMessage;
@@ -2579,7 +2579,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                             Pair<OrderSide, ProductType> temp = OrderUtils.parseActionAndProduct(scrip.getPriceData(), actionEdit.getText().toString());
                             OrderDetail orderDetail1 = OrderFactory.getInstance().createDetail(scrip, orderType, OrderAction.NEW,
                                     temp.first, temp.second, Validity.valueOf(validityEdit.getText().toString()));
-                            if (orderDetail1.validity == Validity.MyGTD) {
+                            if (orderDetail1.priceType == Validity.MyGTD) {
                                 // gtdDate is set only for MyGTD, in epoch seconds parsed from the
                                 // dd-MMM-yyyy date field.
                                 orderDetail1.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
@@ -2598,9 +2598,9 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                     case MODIFY:
                         if (validityEdit.getText().toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
                             orderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
-                            orderDetail.validity = Validity.valueOf(validityEdit.getText().toString());
+                            orderDetail.priceType = Validity.valueOf(validityEdit.getText().toString());
                         } else {
-                            orderDetail.validity = Validity.valueOf(validityEdit.getText().toString());
+                            orderDetail.priceType = Validity.valueOf(validityEdit.getText().toString());
                         }
                         ((NormalOrder) order).loadDetail(qty, discQty, price, trigPrice,
                                 0, new FeedOrder(((OrderMainActivity) getActivity()).feedOrder.getLastPrice(),
@@ -2632,7 +2632,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                         Pair<OrderSide, ProductType> temp = OrderUtils.parseActionAndProduct(scrip.getPriceData(), actionEdit.getText().toString());
                         OrderDetail orderDetail1 = OrderFactory.getInstance().createDetail(scrip, orderType, OrderAction.NEW,
                                 temp.first, temp.second, Validity.valueOf(validityEdit.getText().toString()));
-                        if (orderDetail1.validity == Validity.MyGTD) {
+                        if (orderDetail1.priceType == Validity.MyGTD) {
                             orderDetail1.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
                         }
                         ((BracketOrder) order).loadDetail(qty, discQty, price, trigPrice,
@@ -2647,9 +2647,9 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                     case MODIFY:
                         if (validityEdit.getText().toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
                             orderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
-                            orderDetail.validity = Validity.MyGTD;
+                            orderDetail.priceType = Validity.MyGTD;
                         } else {
-                            orderDetail.validity = Validity.valueOf(validityEdit.getText().toString());
+                            orderDetail.priceType = Validity.valueOf(validityEdit.getText().toString());
                         }
                         ((BracketOrder) order).loadDetail(qty, discQty, price,
                                 trigPrice, bookProfitPrice, stopLossPrice, limitLossPrice,
@@ -2685,7 +2685,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                         Pair<OrderSide, ProductType> temp = OrderUtils.parseActionAndProduct(scrip.getPriceData(), actionEdit.getText().toString());
                         OrderDetail orderDetail1 = OrderFactory.getInstance().createDetail(scrip, orderType, OrderAction.NEW,
                                 temp.first, temp.second, Validity.valueOf(validityEdit.getText().toString()));
-                        if (orderDetail1.validity == Validity.MyGTD) {
+                        if (orderDetail1.priceType == Validity.MyGTD) {
                             orderDetail1.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
                         }
 
@@ -2702,9 +2702,9 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                     case MODIFY:
                         if (validityEdit.getText().toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
                             orderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
-                            orderDetail.validity = Validity.MyGTD;
+                            orderDetail.priceType = Validity.MyGTD;
                         } else {
-                            orderDetail.validity = Validity.valueOf(validityEdit.getText().toString());
+                            orderDetail.priceType = Validity.valueOf(validityEdit.getText().toString());
                         }
                         // The Bkt/TSL selector text is turned into the PriceType passed with the
                         // trailing leg.
@@ -2738,7 +2738,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                         Pair<OrderSide, ProductType> temp = OrderUtils.parseActionAndProduct(scrip.getPriceData(), actionEdit.getText().toString());
                         OrderDetail orderDetail1 = OrderFactory.getInstance().createDetail(scrip, orderType, OrderAction.NEW,
                                 temp.first, temp.second, Validity.valueOf(validityEdit.getText().toString()));
-                        if (orderDetail1.validity == Validity.MyGTD) {
+                        if (orderDetail1.priceType == Validity.MyGTD) {
                             orderDetail1.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
                         }
 
@@ -2755,9 +2755,9 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                     case MODIFY:
                         if (validityEdit.getText().toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
                             orderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
-                            orderDetail.validity = Validity.MyGTD;
+                            orderDetail.priceType = Validity.MyGTD;
                         } else {
-                            orderDetail.validity = Validity.valueOf(validityEdit.getText().toString());
+                            orderDetail.priceType = Validity.valueOf(validityEdit.getText().toString());
                         }
 
                         ((TSLOrder) order)
@@ -2786,7 +2786,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
      */
     public void clearOrderForm() {
         try {
-            if (orderDetail != null && orderDetail.status.toString().toUpperCase(Locale.US).startsWith("F")) {
+            if (orderDetail != null && orderDetail.productType.toString().toUpperCase(Locale.US).startsWith("F")) {
                 if (orderDetail.orderState.toString().contains(OrderStatus.NotSentToExch.toString())
                         || orderDetail.orderSubState.toString().contains(OrderStatus.NotSentToExch.toString())
                         || orderDetail.orderState.toString().contains(OrderStatus.Pending.toString())
@@ -2857,7 +2857,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
 
     // Fully executed (filled) orders cannot change quantity, limit price or trigger price
     public void disableFilledFields() {
-        if (orderDetail.status == OrderStatus.FullyExecuted) {
+        if (orderDetail.productType == OrderStatus.FullyExecuted) {
             priceEdit.setEnabled(false);
             quantityEdit.setEnabled(false);
             disclosedQtyEdit.setEnabled(false);
@@ -2870,15 +2870,15 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
         }
 
         // Big Trade validity is locked in every status.
-        if (orderDetail.productType == ProductType.BIGTRADE) {
+        if (orderDetail.validity == ProductType.BIGTRADE) {
             validityEdit.setEnabled(false);
             validityEdit.setAlpha(0.3f);
         }
 
         // A Big Trade+ order still pending in a partly executed, pending or triggered state keeps
         // price and trigger locked; quantity stays editable.
-        if (orderDetail.productType == ProductType.BIGTRADEPLUS && orderDetail.pendingQuantity > 0 && (orderDetail.status == OrderStatus.PartlyExecuted
-                || orderDetail.status == OrderStatus.Pending || orderDetail.status == OrderStatus.Triggered)) {
+        if (orderDetail.validity == ProductType.BIGTRADEPLUS && orderDetail.pendingQuantity > 0 && (orderDetail.productType == OrderStatus.PartlyExecuted
+                || orderDetail.productType == OrderStatus.Pending || orderDetail.productType == OrderStatus.Triggered)) {
             priceEdit.setEnabled(false);
             priceEdit.setAlpha(0.3f);
             triggerPriceEdit.setEnabled(false);
@@ -2944,7 +2944,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
             actionEdit.setAlpha(0.3f);
             orderTypeEdit.setEnabled(false);
             orderTypeEdit.setAlpha(0.3f);
-            switch (orderDetail.orderType) {
+            switch (orderDetail.orderSide) {
                 case Normal:
                     validityEdit.setEnabled(true);
                     break;
@@ -2992,7 +2992,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                 trailingPriceEdit.setText(form.getTrailingPrice());
                 actionEdit.setText(form.getAction());
                 actionAdapter.setSelectedPosition(actionOptions.indexOf(form.getAction()));
-                ((OrderMainActivity) getActivity()).onActionSelected(form.getAction());
+                ((OrderMainActivity) getActivity()).setOrderSideFromString(form.getAction());
                 updateFieldsForAction();
                 orderTypeEdit.setText(form.getOrderType());
                 orderTypeAdapter.setSelectedPosition(orderTypeOptions.indexOf(form.getOrderType()));
@@ -3018,7 +3018,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                 trailingPriceEdit.setText(form.getTrailingPrice());
                 actionEdit.setText(form.getAction());
                 actionAdapter.setSelectedPosition(actionOptions.indexOf(form.getAction()));
-                ((OrderMainActivity) getActivity()).onActionSelected(form.getAction());
+                ((OrderMainActivity) getActivity()).setOrderSideFromString(form.getAction());
                 updateFieldsForAction();
                 orderTypeEdit.setText(form.getOrderType());
                 orderTypeAdapter.setSelectedPosition(orderTypeOptions.indexOf(form.getOrderType()));
@@ -3033,6 +3033,6 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
     }
 
     @Override
-    public void onOrderResult(String first, String second, String third, String fourth, IEquityOrder equityOrder) {
+    public void onOrderAction(String first, String second, String third, String fourth, IEquityOrder equityOrder) {
     }
 }

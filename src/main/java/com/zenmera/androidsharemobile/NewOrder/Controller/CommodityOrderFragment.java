@@ -409,11 +409,11 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
     }
 
     private void applyInitialOrderValues() {
-        initialPrice = ((OrderMainActivity) getActivity()).initialPrice;
-        initialQuantity = ((OrderMainActivity) getActivity()).initialQuantity;
-        initialTriggerPrice = ((OrderMainActivity) getActivity()).initialTriggerPrice;
-        initialMarketProtection = ((OrderMainActivity) getActivity()).initialMarketProtection;
-        initialLotSize = ((OrderMainActivity) getActivity()).initialLotSize;
+        initialPrice = ((OrderMainActivity) getActivity()).priceFromNotification;
+        initialQuantity = ((OrderMainActivity) getActivity()).quantityFromNotification;
+        initialTriggerPrice = ((OrderMainActivity) getActivity()).triggerPriceFromNotification;
+        initialMarketProtection = ((OrderMainActivity) getActivity()).stopLossPriceFromNotification;
+        initialLotSize = ((OrderMainActivity) getActivity()).bookProfitPriceFromNotification;
         if (!TextUtils.isEmpty(initialPrice) && !initialPrice.equalsIgnoreCase("0.00")) {
             priceInput.setText(initialPrice);
             priceChanged = true;
@@ -529,14 +529,14 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                     String currentActionValue = actionInput.getText().toString();
                     if (OrderSide.getBuySellTypeFromString(currentActionValue) == OrderSide.BUY) {
                         if (((OrderMainActivity) getActivity()).spanCalculator != null) {
-                            if (((OrderMainActivity) getActivity()).spanCalculator.getBuyValue().equalsIgnoreCase("0")) {
-                                ((OrderMainActivity) getActivity()).calculateMargin(OrderSide.BUY);
+                            if (((OrderMainActivity) getActivity()).spanCalculator.getTotal().equalsIgnoreCase("0")) {
+                                ((OrderMainActivity) getActivity()).fetchMarginData(OrderSide.BUY);
                             }
                         }
                     } else {
                         if (((OrderMainActivity) getActivity()).spanCalculator != null) {
-                            if (((OrderMainActivity) getActivity()).spanCalculator.getSellValue().equalsIgnoreCase("0")) {
-                                ((OrderMainActivity) getActivity()).calculateMargin(OrderSide.SELL);
+                            if (((OrderMainActivity) getActivity()).spanCalculator.getSellTotal().equalsIgnoreCase("0")) {
+                                ((OrderMainActivity) getActivity()).fetchMarginData(OrderSide.SELL);
                             }
                         }
                     }
@@ -812,7 +812,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                 validityDateLayout.setVisibility(View.VISIBLE);
                 validityDateInput.setVisibility(View.VISIBLE);
                 validityAdapter.setSelectedIndex(validityItems.indexOf(orderDetail.priceType.toString()));
-                validityDateInput.setText(AppHelper2.getInstance().formatDate(orderDetail.quantity, "dd-MMM-yyyy"));
+                validityDateInput.setText(AppHelper2.getInstance().formatDate(orderDetail.gtdDate, "dd-MMM-yyyy"));
             } else {
                 validityDateLayout.setVisibility(View.GONE);
                 validityDateInput.setVisibility(View.GONE);
@@ -918,8 +918,8 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
 
                 // Find date from the order detail
                 if (orderDetail != null) {
-                    if (orderDetail.quantity != 0) {
-                        validityTimestamp = orderDetail.quantity * 1000L;
+                    if (orderDetail.gtdDate != 0) {
+                        validityTimestamp = orderDetail.gtdDate * 1000L;
                         Calendar justDate = Calendar.getInstance();
                         justDate.setTimeInMillis(validityTimestamp);
                         int day = justDate.get(Calendar.DAY_OF_MONTH);
@@ -927,7 +927,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                         int year = justDate.get(Calendar.YEAR);
                         dialog.updateDate(year, month, day);
                     }
-                    if (orderDetail.quantity == 0 && validityTimestamp != 0) {
+                    if (orderDetail.gtdDate == 0 && validityTimestamp != 0) {
                         Calendar justDate = Calendar.getInstance();
                         justDate.setTimeInMillis(validityTimestamp);
                         int day = justDate.get(Calendar.DAY_OF_MONTH);
@@ -936,7 +936,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                         dialog.updateDate(year, month, day);
                     }
                     if (validityDateInput.getText().toString() != null && !validityDateInput.getText().toString().isEmpty() && orderDetail != null) {
-                        if (AppHelper2.getInstance().formatDate(orderDetail.quantity, "dd-MMM-yyyy") != validityDateInput.getText().toString()) {
+                        if (AppHelper2.getInstance().formatDate(orderDetail.gtdDate, "dd-MMM-yyyy") != validityDateInput.getText().toString()) {
                             long selectedDateValue = (AppHelper2.getInstance().parseDateToEpoch(validityDateInput.getText().toString().toString())) * 1000L;
                             Calendar justDate1 = Calendar.getInstance();
                             justDate1.setTimeInMillis(selectedDateValue);
@@ -1370,13 +1370,13 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
         prefixString.setSpan(new RelativeSizeSpan(0.9f), 0, prefix.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         requiredMarginText.setText(prefixString);
         availableBalanceText = rootView.findViewById(R.id.availableBalanceTV);
-        if (!((OrderMainActivity) getActivity()).showAvailableBalance && !((OrderMainActivity) getActivity()).showRequiredMargin) {
+        if (!((OrderMainActivity) getActivity()).isBalanceRequired && !((OrderMainActivity) getActivity()).isMarginRequired) {
             requiredMarginLayout.setVisibility(View.GONE);
         } else {
-            if (!((OrderMainActivity) getActivity()).showAvailableBalance) {
+            if (!((OrderMainActivity) getActivity()).isBalanceRequired) {
                 availableBalanceText.setVisibility(View.GONE);
             }
-            if (!((OrderMainActivity) getActivity()).showRequiredMargin) {
+            if (!((OrderMainActivity) getActivity()).isMarginRequired) {
                 requiredMarginText.setVisibility(View.GONE);
             }
         }
@@ -1508,10 +1508,10 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
         String pinCode = validityDateInput.getText().toString();
         String addressO = !strikePriceInput.getText().toString().isEmpty() ? strikePriceInput.getText().toString() : "0";
         String pan = disclosedQtyInput.getText().toString();
-        if (((OrderMainActivity) getActivity()).selectedExchange == Exchanges.MX) {
+        if (((OrderMainActivity) getActivity()).currentExchange == Exchanges.MX) {
             OrderInfo orderInfo = new OrderInfo(action, orderType, quantity, mobileNo, pan, price, nameO, email, pinCode, addressO, medium, process, priceChanged);
             ((OrderMainActivity) getActivity()).setSpanListener(orderInfo);
-        } else if (((OrderMainActivity) getActivity()).selectedExchange == Exchanges.NX) {
+        } else if (((OrderMainActivity) getActivity()).currentExchange == Exchanges.NX) {
             OrderInfoDetails orderInfoDetails = new OrderInfoDetails(action, orderType, quantity, mobileNo, pan, price, nameO, email, pinCode, addressO, medium, process, priceChanged);
             ((OrderMainActivity) getActivity()).setMaxTradeListener(orderInfoDetails);
         }
@@ -1621,7 +1621,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                     OrderDetail orderDetail = OrderFactory.getInstance().createDetail(getScrip(), orderType, OrderAction.NEW,
                             (OrderSide) actionPair.first, (ProductType) actionPair.second, Validity.valueOf(validityInput.getText().toString()));
                     if (orderDetail.priceType == Validity.GTD) {
-                        orderDetail.quantity = AppHelper2.getInstance().parseDateToEpoch(validityDateInput.getText().toString());
+                        orderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateInput.getText().toString());
                     }
                     ((NormalOrder) order).loadDetail(quantity, disclosedQuantity, priceValue, marketProtection, Long.parseLong(UserSession.getInstance().clientCode),
                             new FeedOrder(((OrderMainActivity) getActivity()).feedOrder.getOpen(), ((OrderMainActivity) getActivity()).feedOrder.getHigh(),
@@ -1633,7 +1633,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             case MODIFY:
                 orderDetail.priceType = Validity.valueOf(validityInput.getText().toString());
                 if (orderDetail.priceType == Validity.GTD) {
-                    orderDetail.quantity = AppHelper2.getInstance().parseDateToEpoch(validityDateInput.getText().toString());
+                    orderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateInput.getText().toString());
                 }
                 ((NormalOrder) order).loadDetail(quantity, disclosedQuantity, priceValue, marketProtection, Long.parseLong(UserSession.getInstance().clientCode),
                         new FeedOrder(((OrderMainActivity) getActivity()).feedOrder.getOpen(), ((OrderMainActivity) getActivity()).feedOrder.getHigh(),
@@ -1820,7 +1820,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
     }
 
     void updateRequiredMargin() {
-        if (((OrderMainActivity) getActivity()).showRequiredMargin) {
+        if (((OrderMainActivity) getActivity()).isMarginRequired) {
             Pair actionPair = OrderUtils.parseActionAndProduct(((OrderMainActivity) getActivity()).currentScrip.getPriceData(), actionInput.getText().toString());
             String orderQuantity = marketLotInput.getText().toString().trim().isEmpty() ? "0" : marketLotInput.getText().toString().trim();
             String netQuantity = (orderDetail != null && orderDetail.orderState.toString().contains(OrderStatus.PartlyExecuted.toString())) ? String.valueOf(orderDetail.pendingQuantity) : "0";
@@ -1837,7 +1837,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
     }
 
     @Override
-    public void onRequestFailed() {
+    public void onFailure() {
         if (getActivity() != null) {
             AppHelper2.getInstance().hideProgress();
             Toast.makeText(getActivity(), "Oops, something went wrong!\nTry again", Toast.LENGTH_SHORT).show();
@@ -1845,14 +1845,14 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
     }
 
     @Override
-    public void onOrderDetailsReceived(String marketHeading, String marketValue, String orderLimit, String balanceLeft, IEquityOrder marketStatus) { }
+    public void onOrderAction(String marketHeading, String marketValue, String orderLimit, String balanceLeft, IEquityOrder marketStatus) { }
 
     public void showOrderAlerts(final List<TripleHolder<Boolean, String, OrderField>> alerts) {
         showAlertsSequentially(alerts.size() - 1, alerts);
     }
 
     @Override
-    public void onMarketStatusReceived(short marketStatus) {
+    public void onResult(short marketStatus) {
         if (marketStatus != 1 && marketStatus != 11 && marketStatus != 3) {
             AppHelper2.getInstance().hideProgress();
             TradeDialogs.showSingleButtonAlert(getActivity(), "Alert", "Market is closed.");

@@ -656,10 +656,10 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
 
         // A null orderDetail takes the locking branch.
         if (orderDetail == null
-                || (orderDetail.status != OrderStatus.AfterHour
-                && orderDetail.status != OrderStatus.Pending
-                && orderDetail.status != OrderStatus.PartlyExecuted)) {
-            if (!((OrderMainActivity) getActivity()).allowBigTradeEdit) {
+                || (orderDetail.productType != OrderStatus.AfterHour
+                && orderDetail.productType != OrderStatus.Pending
+                && orderDetail.productType != OrderStatus.PartlyExecuted)) {
+            if (!((OrderMainActivity) getActivity()).isAddToPosition) {
                 marketLotEdit.setAlpha(0.3f);
                 priceEdit.setAlpha(0.3f);
                 triggerPriceEdit.setAlpha(0.3f);
@@ -730,7 +730,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
             AnalyticsLogTask logTask = new AnalyticsLogTask("Split Order Initiated"
                     + "~" + ((AbstractOrder) order).scrip.getSymbol()
                     + "~" + ((AbstractOrder) order).quantity
-                    + "~" + ((AbstractOrder) order).orderValue);
+                    + "~" + ((AbstractOrder) order).splitLimit);
             logTask.runOnThreadPool();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -1078,12 +1078,12 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
      * Notification values of "0.00", or "0" for the quantity, are treated as missing and left out.
      */
     private void prefillFromActivity() {
-        initialPrice = ((OrderMainActivity) getActivity()).initialPrice;
-        initialQuantity = ((OrderMainActivity) getActivity()).initialQuantity;
+        initialPrice = ((OrderMainActivity) getActivity()).priceFromNotification;
+        initialQuantity = ((OrderMainActivity) getActivity()).quantityFromNotification;
 
-        initialTrigger = ((OrderMainActivity) getActivity()).initialTrigger;
-        initialStopLoss = ((OrderMainActivity) getActivity()).initialStopLoss;
-        initialProfitPrice = ((OrderMainActivity) getActivity()).initialProfitPrice;
+        initialTrigger = ((OrderMainActivity) getActivity()).triggerPriceFromNotification;
+        initialStopLoss = ((OrderMainActivity) getActivity()).stopLossPriceFromNotification;
+        initialProfitPrice = ((OrderMainActivity) getActivity()).bookProfitPriceFromNotification;
 
         if (!TextUtils.isEmpty(initialPrice) && !initialPrice.equalsIgnoreCase("0.00")) {
             priceEdit.setText(initialPrice);
@@ -1158,7 +1158,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
     private void clearForm() {
         try {
             if (orderDetail != null) {
-                if (orderDetail.status.toString().toUpperCase(Locale.US).
+                if (orderDetail.productType.toString().toUpperCase(Locale.US).
                         startsWith("F")) {
                     if (!orderDetail.statusText.toString().contains(OrderStatus.NotSentToExch.toString())
                             && !orderDetail.legStatusText.toString().contains(OrderStatus.NotSentToExch.toString())) {
@@ -1332,12 +1332,12 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                 try {
                     if (!oldAction.equalsIgnoreCase(newAction)) {
                         if (OrderSide.getBuySellTypeFromString(newAction) == OrderSide.BUY) {
-                            if (((OrderMainActivity) getActivity()).buyValue == null || ((OrderMainActivity) getActivity()).buyValue.getBuyValue().equalsIgnoreCase("0")) {
-                                ((OrderMainActivity) getActivity()).calculateMargin(OrderSide.BUY);
+                            if (((OrderMainActivity) getActivity()).spanCalculator == null || ((OrderMainActivity) getActivity()).spanCalculator.getTotal().equalsIgnoreCase("0")) {
+                                ((OrderMainActivity) getActivity()).fetchMarginData(OrderSide.BUY);
                             }
                         } else {
-                            if (((OrderMainActivity) getActivity()).buyValue == null || ((OrderMainActivity) getActivity()).buyValue.getSellValue().equalsIgnoreCase("0")) {
-                                ((OrderMainActivity) getActivity()).calculateMargin(OrderSide.SELL);
+                            if (((OrderMainActivity) getActivity()).spanCalculator == null || ((OrderMainActivity) getActivity()).spanCalculator.getSellTotal().equalsIgnoreCase("0")) {
+                                ((OrderMainActivity) getActivity()).fetchMarginData(OrderSide.SELL);
                             }
                         }
                     }
@@ -1899,22 +1899,22 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                 plusText.setAlpha(0.3f);
                 minusText.setAlpha(0.3f);
             }
-            actionEdit.setText((CharSequence) OrderUtils.getActionLabels(orderDetail.orderSide, orderDetail.productType).first);
-            orderTypeEdit.setText(String.valueOf(orderDetail.orderType));
-            validityEdit.setText(orderDetail.validity.toString());
-            if (orderDetail.validity == Validity.MyGTD) {
+            actionEdit.setText((CharSequence) OrderUtils.getActionLabels(orderDetail.orderType, orderDetail.validity).first);
+            orderTypeEdit.setText(String.valueOf(orderDetail.orderSide));
+            validityEdit.setText(orderDetail.priceType.toString());
+            if (orderDetail.priceType == Validity.MyGTD) {
                 validityDateLayout.setVisibility(View.VISIBLE);
                 validityDateEdit.setVisibility(View.VISIBLE);
-                validityDateEdit.setText(AppHelper2.getInstance().formatDate(orderDetail.validityDate, "dd-MMM-yyyy"));
+                validityDateEdit.setText(AppHelper2.getInstance().formatDate(orderDetail.gtdDate, "dd-MMM-yyyy"));
             }
-            if (orderDetail.status == OrderStatus.PartlyExecuted) {
+            if (orderDetail.productType == OrderStatus.PartlyExecuted) {
                 // This mutates orderDetail in place, so the quantity shown for a pending or partly
                 // executed order is the unfilled remainder. For example, 100 ordered with 40
                 // executed shows 60. A second call on the same orderDetail would subtract the
                 // executed quantity again.
-                orderDetail.quantity -= orderDetail.executedQuantity;
-            } else if (orderDetail.status == OrderStatus.Pending) {
-                orderDetail.quantity -= orderDetail.executedQuantity;
+                orderDetail.quantity -= orderDetail.filledQuantity;
+            } else if (orderDetail.productType == OrderStatus.Pending) {
+                orderDetail.quantity -= orderDetail.filledQuantity;
             }
             // NF and BF show the quantity and the lot count derived from it. RM and RN put the
             // quantity into the market-lot field, which is the count they order in.
@@ -1932,10 +1932,10 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
             // Currency prices use 4 decimals and others use 2. priceChanged is set so feed updates
             // do not replace the order's price.
             if (orderDetail.scrip.getPriceData() == ExchangeSegment.CURRENCY) {
-                priceEdit.setText(ViewUtils2.formatFloat(orderDetail.price, 4));
+                priceEdit.setText(ViewUtils2.formatFloat(orderDetail.averagePrice, 4));
                 priceChanged = true;
             } else {
-                priceEdit.setText(ViewUtils2.formatFloat(orderDetail.price, 2));
+                priceEdit.setText(ViewUtils2.formatFloat(orderDetail.averagePrice, 2));
                 priceChanged = true;
             }
             if (orderDetail.scrip.getPriceData() == ExchangeSegment.CURRENCY) {
@@ -1943,7 +1943,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
             } else {
                 triggerPriceEdit.setText(ViewUtils2.formatFloat(orderDetail.triggerPrice, 2));
             }
-            if (orderDetail.orderType.equals(OrderType.Bracket) && (orderDetail.productType.equals(ProductType.BIGTRADEPLUS))) {
+            if (orderDetail.orderSide.equals(OrderType.Bracket) && (orderDetail.validity.equals(ProductType.BIGTRADEPLUS))) {
                 applyBigTradeDefaults();
             }
         } catch (Exception ex) {
@@ -1969,13 +1969,13 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
             final TermsDialogFragment termsDialog = new TermsDialogFragment();
             termsDialog.setListener(new TermsDialogFragment.TermsListener() {
                 @Override
-                public void onAccept() {
+                public void onAccepted() {
                     termsDialog.dismiss();
                     navigateAfterOrder(order);
                 }
 
                 @Override
-                public void onDecline() {
+                public void onDismissed() {
 
                 }
             });
@@ -2121,10 +2121,10 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                 dialog.getDatePicker().setMaxDate(cc.getTimeInMillis());
 
                 if (orderDetail != null) {
-                    if (orderDetail.validityDate != 0) {
+                    if (orderDetail.gtdDate != 0) {
                         // An existing order's validityDate is in seconds. Converting it to
                         // milliseconds lets the dialog open on the order's current validity date.
-                        selectedDateMillis = orderDetail.validityDate * 1000L;
+                        selectedDateMillis = orderDetail.gtdDate * 1000L;
                         Calendar cRef = Calendar.getInstance();
                         cRef.setTimeInMillis(selectedDateMillis);
                         int mDay = cRef.get(Calendar.DAY_OF_MONTH);
@@ -2134,7 +2134,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                         dialog.updateDate(mYear, mMonth, mDay);
                     }
 
-                    if (orderDetail.validityDate == 0 && selectedDateMillis != 0) {
+                    if (orderDetail.gtdDate == 0 && selectedDateMillis != 0) {
                         Calendar cC = Calendar.getInstance();
                         cC.setTimeInMillis(selectedDateMillis);
                         int mDay = cC.get(Calendar.DAY_OF_MONTH);
@@ -2146,7 +2146,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                     if (validityDateEdit.getText().toString() != null &&
                             !validityDateEdit.getText().toString().isEmpty()) {
                         if (orderDetail != null) {
-                            if (AppHelper2.getInstance().formatDate(orderDetail.validityDate, "dd-MMM-yyyy") != validityDateEdit.getText().toString()) {
+                            if (AppHelper2.getInstance().formatDate(orderDetail.gtdDate, "dd-MMM-yyyy") != validityDateEdit.getText().toString()) {
                                 long timeRef = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString()) * 1000L;
                                 Calendar cRef = Calendar.getInstance();
                                 cRef.setTimeInMillis(timeRef);
@@ -2189,7 +2189,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
         try {
             if (orderDetail != null) {
                 ((OrderMainActivity) getActivity()).currentScrip = orderDetail.scrip;
-                switch (orderDetail.orderType) {
+                switch (orderDetail.orderSide) {
                     case Normal:
                         validityEdit.setEnabled(true);
                         break;
@@ -2214,12 +2214,12 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                 }
             }
             if (orderDetail != null) {
-                if (orderDetail.productType == ProductType.BIGTRADEPLUS) {
+                if (orderDetail.validity == ProductType.BIGTRADEPLUS) {
                     // Once a BIGTRADEPLUS order has executed quantity and is still in flight, its
                     // entry price and trigger can no longer be edited outside smart execution.
-                    if (orderDetail.executedQuantity > 0 && (orderDetail.status == OrderStatus.PartlyExecuted ||
-                            orderDetail.status == OrderStatus.Pending ||
-                            orderDetail.status == OrderStatus.Triggered) && !((OrderMainActivity) getActivity()).isFromVallaTia) {
+                    if (orderDetail.filledQuantity > 0 && (orderDetail.productType == OrderStatus.PartlyExecuted ||
+                            orderDetail.productType == OrderStatus.Pending ||
+                            orderDetail.productType == OrderStatus.Triggered) && !((OrderMainActivity) getActivity()).isFromVallaTia) {
                         priceEdit.setEnabled(false);
                         priceEdit.setAlpha(0.3f);
                         triggerPriceEdit.setEnabled(false);
@@ -2318,12 +2318,12 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
 
         // When the arguments carry no side, it is taken from the order being modified.
         if (buySellType == null)
-            buySellType = orderDetail.orderSide.toString();
+            buySellType = orderDetail.orderType.toString();
 
         if (orderDetail != null) {
             // Modify and repeat both switch the current scrip to the order's scrip before any view
             // is built.
-            if (orderDetail.orderAction == OrderAction.MODIFY) {
+            if (orderDetail.exchange == OrderAction.MODIFY) {
                 ((OrderMainActivity) getActivity()).currentScrip = orderDetail.scrip;
                 getActivity().setTitle("Modify Order");
                 ((BaseActivity) getActivity()).pageProperties.put(DerivativeCurrencyOrderFragment.class.getName(), "Modify Order");
@@ -2461,7 +2461,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
         // The action is NEW unless orderDetail is still set. onCreateView clears it for active and
         // repeat orders, so only a plain modify reaches MODIFY.
         if (orderDetail != null) {
-            orderAction = orderDetail.orderAction;
+            orderAction = orderDetail.exchange;
         } else {
             orderAction = OrderAction.NEW;
         }
@@ -2481,8 +2481,8 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                                             Validity.valueOf(validityEdit.getText().toString()));
                             // A MyGTD order takes its expiry from the validity date field, parsed
                             // to epoch. Other validities leave validityDate unset.
-                            if (newOrderDetail.validity == Validity.MyGTD) {
-                                newOrderDetail.validityDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
+                            if (newOrderDetail.priceType == Validity.MyGTD) {
+                                newOrderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
                             }
                             ((NormalOrder) order).loadDetail(quantity, incQty, price, trigger,
                                     Long.parseLong(UserSession.getInstance().dpClientId1),
@@ -2498,10 +2498,10 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                         break;
                     case MODIFY:
                         if (validityEdit.getText().toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
-                            orderDetail.validityDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
-                            orderDetail.validity = Validity.valueOf(validityEdit.getText().toString());
+                            orderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
+                            orderDetail.priceType = Validity.valueOf(validityEdit.getText().toString());
                         } else {
-                            orderDetail.validity = Validity.valueOf(validityEdit.getText().toString());
+                            orderDetail.priceType = Validity.valueOf(validityEdit.getText().toString());
                         }
                         ((NormalOrder) order).loadDetail(quantity, incQty, price, trigger,
                                 Long.parseLong(UserSession.getInstance().dpClientId1),
@@ -2530,8 +2530,8 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                         OrderDetail newOrderDetail = OrderFactory.getInstance()
                                 .createDetail(((OrderMainActivity) getActivity()).currentScrip, orderStatus, OrderAction.NEW,
                                         parsed.first, parsed.second, Validity.valueOf(validityEdit.getText().toString()));
-                        if (newOrderDetail.validity == Validity.MyGTD) {
-                            newOrderDetail.validityDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
+                        if (newOrderDetail.priceType == Validity.MyGTD) {
+                            newOrderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
                         }
                         ((BracketOrder) order).loadDetail(quantity, incQty, price, trigger, bp, sl, 0.0, Long.parseLong(UserSession.getInstance().dpClientId1),
                                 new FeedOrder(((OrderMainActivity) getActivity()).feedOrder.getLastPrice(),
@@ -2545,8 +2545,8 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                         break;
                     case MODIFY:
                         if (validityEdit.getText().toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
-                            orderDetail.validityDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
-                            orderDetail.validity = Validity.MyGTD;
+                            orderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
+                            orderDetail.priceType = Validity.MyGTD;
                         }
                         ((BracketOrder) order).loadDetail(quantity, incQty, price, trigger, bp, sl, 0.0, Long.parseLong(UserSession.getInstance().dpClientId1), new FeedOrder(((OrderMainActivity)
                                 getActivity()).feedOrder.getLastPrice(), ((OrderMainActivity) getActivity()).feedOrder.getPreviousClose(),
@@ -2599,7 +2599,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
     }
 
     @Override
-    public void onRequestFailed() {
+    public void onFailure() {
         if (getActivity() != null) {
             AppHelper2.getInstance().hideProgress();
             Toast.makeText(getActivity(), "Oops, something went wrong!\nTry again", Toast.LENGTH_SHORT).show();
@@ -2613,14 +2613,14 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
             // executed. Otherwise the original order price is put back only while the user has not
             // changed it. A new order built from orderDetail always takes the value.
             if (orderDetail != null) {
-                if (orderDetail.orderAction == OrderAction.MODIFY) {
+                if (orderDetail.exchange == OrderAction.MODIFY) {
                     if (isNeutral) {
-                        if (orderDetail.status != OrderStatus.FullyExecuted)
+                        if (orderDetail.productType != OrderStatus.FullyExecuted)
                             priceEdit.setText(value);
                     } else if (!priceChanged) {
-                        priceEdit.setText(ViewUtils2.formatFloat(orderDetail.price, 2));
+                        priceEdit.setText(ViewUtils2.formatFloat(orderDetail.averagePrice, 2));
                     }
-                } else if (orderDetail.orderAction == OrderAction.NEW) {
+                } else if (orderDetail.exchange == OrderAction.NEW) {
                     priceEdit.setText(value);
                 }
             } else {
@@ -2719,7 +2719,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
             // The executed quantity is passed only when the order's status text says it is partly
             // executed.
             if (orderDetail != null && orderDetail.statusText.toString().contains(OrderStatus.PartlyExecuted.toString()))
-                partEx = String.valueOf(orderDetail.executedQuantity);
+                partEx = String.valueOf(orderDetail.filledQuantity);
             else
                 partEx = "0";
             String price;
@@ -2939,13 +2939,13 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
         String disclosedQty = disclosedQtyEdit.getText().toString();
         if (((OrderMainActivity) getActivity()).currentExchange == Exchanges.RN) {
             OrderFormState formState = new OrderFormState(action, orderType, "", "", marketLot, quantity, price, trigger, validity, validityDate, bookProfit, stopLoss, "", disclosedQty, priceChanged);
-            ((OrderMainActivity) getActivity()).setCurrencyFormState(formState);
+            ((OrderMainActivity) getActivity()).setScripMarginListener(formState);
         } else if (((OrderMainActivity) getActivity()).currentExchange == Exchanges.RM) {
             CurrencyOrderFormState formState = new CurrencyOrderFormState(action, orderType, "", "", marketLot, quantity, price, trigger, validity, bookProfit, stopLoss, "", disclosedQty, priceChanged);
-            ((OrderMainActivity) getActivity()).setMarginFormState(formState);
+            ((OrderMainActivity) getActivity()).setMarginListener(formState);
         } else {
             OrderFormState formState = new OrderFormState(action, orderType, instrument, expiry, marketLot, quantity, price, trigger, validity, validityDate, bookProfit, stopLoss, strike, disclosedQty, priceChanged);
-            ((OrderMainActivity) getActivity()).setOptionFormState(formState);
+            ((OrderMainActivity) getActivity()).setOptionListener(formState);
         }
     }
 

@@ -65,9 +65,9 @@ import app.order2.OrderUtils;
 import app.order2.ProductType;
 import app.orderconfirm.OrderConfirmationFragment;
 import app.termsdialog.BcOrderForm;
-import orderform.MarginDataListener;
+import app.termsdialog.CurrencyOrderFormState;
 import app.termsdialog.NcOrderForm;
-import orderform.OptionParamsListener;
+import app.termsdialog.OrderFormState;
 import app.termsdialog.OrderInfo;
 import app.termsdialog.OrderInfoDetails;
 import app.termsdialog.ResultCallback;
@@ -84,7 +84,7 @@ import app.util.MobileAppType;
 import app.util.NetworkUtils;
 import app.util.ThemeManager;
 import app.util.UserSession;
-import util.ViewUtils;
+import app.util.ViewUtils2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -155,9 +155,11 @@ public class OrderMainActivity extends BaseActivity
      * updateQuoteValues.
      */
     public boolean isPendingInitialPrice;
+    // Set once the user picks another action in the cash form.
+    public boolean actionChanged;
 
-    public OptionParamsListener optionListener;
-    public OptionParamsListener scripMarginListener;
+    public OrderFormState optionListener;
+    public OrderFormState scripMarginListener;
     private ParcelableResultListener innerQuoteListener;
 
     public BcOrderForm quoteListener;
@@ -165,7 +167,7 @@ public class OrderMainActivity extends BaseActivity
     public OrderInfo spanModelListener;
     public OrderInfoDetails maxTradeListener;
 
-    MarginDataListener marginListener;
+    CurrencyOrderFormState marginListener;
     public FeedOrder feedOrder;
     public Exchanges currentExchange;
     private ResultCallback activeFragment;
@@ -586,9 +588,9 @@ public class OrderMainActivity extends BaseActivity
             }
             // Colours are relative to the previous close. A close of 0, as in the zero entry,
             // compares against 0.
-            ViewUtils.setChangeColor(this, ltpText, closeValue, (float) Float.parseFloat(currentValue));
-            ViewUtils.setChangeColor(this, highValueText, closeValue, (float) Float.parseFloat(currentValue));
-            ViewUtils.setChangeColor(this, lowValueText, closeValue, (float) Float.parseFloat(currentValue));
+            ViewUtils2.setChangeColor(this, ltpText, closeValue, (float) Float.parseFloat(currentValue));
+            ViewUtils2.setChangeColor(this, highValueText, closeValue, (float) Float.parseFloat(currentValue));
+            ViewUtils2.setChangeColor(this, lowValueText, closeValue, (float) Float.parseFloat(currentValue));
 
             setPriceColor(bidValueText, bidValue);
             setPriceColor(offerValueText, offerValue);
@@ -918,11 +920,11 @@ public class OrderMainActivity extends BaseActivity
         this.quoteListener = quoteListener;
     }
 
-    public void setOptionListener(OptionParamsListener optionListener) {
+    public void setOptionListener(OrderFormState optionListener) {
         this.optionListener = optionListener;
     }
 
-    public void setScripMarginListener(OptionParamsListener listener) {
+    public void setScripMarginListener(OrderFormState listener) {
         this.scripMarginListener = listener;
     }
 
@@ -934,7 +936,7 @@ public class OrderMainActivity extends BaseActivity
         this.spanModelListener = spanModelListener;
     }
 
-    public void setMarginListener(MarginDataListener listener) {
+    public void setMarginListener(CurrencyOrderFormState listener) {
         this.marginListener = listener;
     }
 
@@ -1627,8 +1629,8 @@ public class OrderMainActivity extends BaseActivity
                 // does not parse throws before changeScrip runs.
                 if (optionListener != null) {
                     expTime = AppHelper2.getInstance().parseDateToEpoch(optionListener.getExpiry());
-                    type = OptionType.fromString(optionListener.getOptionType().toUpperCase());
-                    strikePrice = Float.valueOf(optionListener.getStrikePrice());
+                    type = OptionType.fromString(optionListener.getInstrument().toUpperCase());
+                    strikePrice = Float.valueOf(optionListener.getStrike());
                 }
 
                 boolean isScripChanged = changeScrip(Exchanges.NF, currentScrip, type, strikePrice, expTime);
@@ -1950,7 +1952,7 @@ public class OrderMainActivity extends BaseActivity
      */
     @Override
     public void onConsentResult(String action) {
-        showProgressDialog();
+        showProgressDialog4();
         if (action.equalsIgnoreCase("CONSENT_TYPE_BIGTRADE")) {
 
             LinkedHashMap<String, Object> bigTradePostData = new LinkedHashMap<>();

@@ -11,7 +11,7 @@ import app.codec.ByteConverter;
 import app.codec.ByteReader;
 import app.util.ApiClient;
 import app.util.ExceptionLogger;
-import util.OrderFragment;
+import app.util.FeedBit;
 import app.util.UserSession;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class ScripMarginTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... urls) {
         try {
             LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
-            String reqAndDigit = OrderFragment.getBitValue(OrderFragment.SCRIP_MARGIN_DETAILS);
+            String reqAndDigit = FeedBit.getBitValue(FeedBit.SCRIP_MARGIN_DETAILS);
             long req = ByteConverter.parseBinary(reqAndDigit);
             int digit = reqAndDigit.length();
             params.put("req", req);

@@ -36,8 +36,8 @@ import app.order2.OrderUtils;
 import app.orderconfirm.OrderConfirmationFragment2;
 import app.orderconfirm.SimpleCashOrderFragment;
 import app.service.AppHelper2;
-import app.termsdialog.IpoCalculator;
-import app.termsdialog.DetailListener;
+import app.termsdialog.SecondaryOrderState;
+import app.termsdialog.DetailOrderState;
 import app.termsdialog.ResultCallback;
 import app.trading.ScripListener;
 import app.trading.ServiceUrls;
@@ -156,9 +156,9 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
             }
         }
     };
-    public DetailListener detailListener;
+    public DetailOrderState detailListener;
 
-    public IpoCalculator secondaryListener;
+    public SecondaryOrderState secondaryListener;
     private ParcelableResultListener childListener;
 
     /**
@@ -727,11 +727,11 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    public void setSecondaryListener(IpoCalculator secondaryListener) {
+    public void setSecondaryListener(SecondaryOrderState secondaryListener) {
         this.secondaryListener = secondaryListener;
     }
 
-    public void setDetailListener(DetailListener detailListener) {
+    public void setDetailListener(DetailOrderState detailListener) {
         this.detailListener = detailListener;
     }
 
@@ -1024,7 +1024,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
         if (fragment == null) {
             setTitle("Order");
         } else {
-            setTitle(fragmentTitles.get(fragment.getClass().getName()));
+            setTitle(pageProperties.get(fragment.getClass().getName()));
         }
         // Back from the confirmation screen returns to the cash order fragment instead of leaving
         // the activity.

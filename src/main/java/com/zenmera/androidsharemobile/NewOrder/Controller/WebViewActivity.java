@@ -32,7 +32,7 @@ import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.ThemeManager;
 import app.util.UserSession;
-import util.ViewUtils;
+import app.util.ViewUtils2;
 import app.util.WebBridge;
 import analytics.AnalyticsEvents;
 import analytics.FirebaseTracker;
@@ -168,7 +168,7 @@ public class WebViewActivity extends BaseActivity {
                         if (jsonResponse.contains("You have successfully generated TOTP")) { // TOTP enabled successfully
                             UserSession.getInstance().totp = "1";
                             AppHelper2.getInstance().isTradeLocked(WebViewActivity.this, "TOTP enabled successfully", 1);
-                            ViewUtils.hideKeyboard(WebViewActivity.this);
+                            ViewUtils2.hideKeyboard(WebViewActivity.this);
                             if (finishListener != null)
                                 finishListener.onFinished();
                             finish();

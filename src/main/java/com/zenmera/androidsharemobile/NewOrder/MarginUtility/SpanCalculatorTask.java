@@ -108,7 +108,7 @@ public class SpanCalculatorTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... strings) {
         try {
-            return new ApiClient().sendSimpleRequest(context,"https://trading.example/skmobtiger/service/order/getSpanCalculator", 3009, buildRequestParams(), false, true,false);
+            return new ApiClient().sendRequest(context,"https://trading.example/skmobtiger/service/order/getSpanCalculator", 3009, buildRequestParams(), false, true,false);
 
         } catch (Exception e) {
             ExceptionLogger.logException(e);

@@ -27,6 +27,14 @@ public class FeedOrder implements Parcelable {
     private float stopLossPrice = -1F;
     private long orderNumber;
     private int orderStatus;
+    // The day's volume, low, circuit limits and best bid/offer: fields 4, 10, 12-15 of the feed,
+    // laid out as quote2.MarketData reads them.
+    private long volume;
+    private float lowPrice;
+    private float upperCircuit;
+    private float lowerCircuit;
+    private float bidPrice;
+    private float offerPrice;
 
     public FeedOrder(float lastPrice, float previousClose, float averagePrice, float limitPrice, long orderNumber, float targetPrice, float stopLossPrice) {
         this.lastPrice = lastPrice;
@@ -59,7 +67,7 @@ public class FeedOrder implements Parcelable {
                 break;
 
             case 4:
-                rdr.readLong();
+                volume = rdr.readLong();
                 break;
 
             case 5:
@@ -83,7 +91,7 @@ public class FeedOrder implements Parcelable {
                 break;
 
             case 10:
-                rdr.readFloatScaled(size);
+                lowPrice = rdr.readFloatScaled(size);
                 break;
 
             case 11:
@@ -91,19 +99,19 @@ public class FeedOrder implements Parcelable {
                 break;
 
             case 12:
-                rdr.readFloatScaled(size);
+                upperCircuit = rdr.readFloatScaled(size);
                 break;
 
             case 13:
-                rdr.readFloatScaled(size);
+                lowerCircuit = rdr.readFloatScaled(size);
                 break;
 
             case 14:
-                rdr.readFloatScaled(size);
+                bidPrice = rdr.readFloatScaled(size);
                 break;
 
             case 15:
-                rdr.readFloatScaled(size);
+                offerPrice = rdr.readFloatScaled(size);
                 break;
 
             case 16:
@@ -291,6 +299,113 @@ public class FeedOrder implements Parcelable {
         return stopLossPrice;
     }
 
+    /** Last traded price (field 3). */
+    public float getMarketPrice() {
+        return lastPrice;
+    }
+
+    public String getLastTradedPrice() {
+        return formatLastPrice();
+    }
+
+    /** Day's open (field 6) and high (field 8), which the feed sends where MarketData reads them. */
+    public float getOpen() {
+        return limitPrice;
+    }
+
+    public float getHigh() {
+        return averagePrice;
+    }
+
+    public float getDailyHigh() {
+        return averagePrice;
+    }
+
+    public float getLow() {
+        return lowPrice;
+    }
+
+    public float getDailyLow() {
+        return lowPrice;
+    }
+
+    public float getClose() {
+        return previousClose;
+    }
+
+    public long getVolume() {
+        return volume;
+    }
+
+    /** Time of the quote (field 2). */
+    public long getTimestamp() {
+        return orderNumber;
+    }
+
+    public float getCircuitHigh() {
+        return upperCircuit;
+    }
+
+    public float getUpperCircuit() {
+        return upperCircuit;
+    }
+
+    public float getCircuitLow() {
+        return lowerCircuit;
+    }
+
+    public float getLowerCircuit() {
+        return lowerCircuit;
+    }
+
+    /** Best bid, the price a buyer offers. */
+    public float getBuyPrice() {
+        return bidPrice;
+    }
+
+    /** Best offer, the price a seller asks. */
+    public float getSellPrice() {
+        return offerPrice;
+    }
+
+    /** Scrip code of the quote: the int of field 1. */
+    public int getScripToken() {
+        return orderStatus;
+    }
+
+    /** Exchange code sent ahead of the fields. */
+    public int getExchangeValue() {
+        return segment;
+    }
+
+    public String getLtpText() {
+        return formatLastPrice();
+    }
+
+    public String getLastPriceText() {
+        return formatLastPrice();
+    }
+
+    public String getHighText() {
+        return formatPrice(averagePrice);
+    }
+
+    public String getLowText() {
+        return formatPrice(lowPrice);
+    }
+
+    public String getBidText() {
+        return formatPrice(bidPrice);
+    }
+
+    public String getOfferText() {
+        return formatPrice(offerPrice);
+    }
+
+    private String formatPrice(float value) {
+        return String.format(Locale.US, (this.segment % 10) == 3 ? "%.4f" : "%.2f", value);
+    }
+
     public int describeContents() {
         return 0;
     }
@@ -309,6 +424,12 @@ public class FeedOrder implements Parcelable {
         parcel.writeLong(orderNumber);
         parcel.writeFloat(targetPrice);
         parcel.writeFloat(stopLossPrice);
+        parcel.writeLong(volume);
+        parcel.writeFloat(lowPrice);
+        parcel.writeFloat(upperCircuit);
+        parcel.writeFloat(lowerCircuit);
+        parcel.writeFloat(bidPrice);
+        parcel.writeFloat(offerPrice);
     }
 
 
@@ -322,6 +443,12 @@ public class FeedOrder implements Parcelable {
         this.orderNumber = in.readLong();
         this.targetPrice = in.readFloat();
         this.stopLossPrice = in.readFloat();
+        this.volume = in.readLong();
+        this.lowPrice = in.readFloat();
+        this.upperCircuit = in.readFloat();
+        this.lowerCircuit = in.readFloat();
+        this.bidPrice = in.readFloat();
+        this.offerPrice = in.readFloat();
     }
 
         public static final Creator<FeedOrder> CREATOR = new Creator<FeedOrder>() {

@@ -64,6 +64,16 @@ public class OrderDetail implements Parcelable {
     public String segmentName = "";
     public String exchangeName = "";
     public String statusMessage = "";
+    // Leg prices of bracket and trailing orders, the GTD date (epoch seconds, MyGTD only) and the
+    // status texts of the main and second leg, as the order book hands them to a modify form.
+    public long gtdDate;
+    public float bookProfitPrice;
+    public float stopLossPrice;
+    public float limitLossPrice;
+    public float trailingPrice;
+    public float tslBookProfitPrice;
+    public String statusText = "";
+    public String legStatusText = "";
 
 
     /**
@@ -137,6 +147,14 @@ public class OrderDetail implements Parcelable {
         dest.writeFloat(this.marginRequired);
         dest.writeByte((byte) (this.afterMarketOrder ? 1 : 0));
         dest.writeString(this.errorMessage);
+        dest.writeLong(this.gtdDate);
+        dest.writeFloat(this.bookProfitPrice);
+        dest.writeFloat(this.stopLossPrice);
+        dest.writeFloat(this.limitLossPrice);
+        dest.writeFloat(this.trailingPrice);
+        dest.writeFloat(this.tslBookProfitPrice);
+        dest.writeString(this.statusText);
+        dest.writeString(this.legStatusText);
     }
 
     protected OrderDetail(Parcel in) {
@@ -185,6 +203,14 @@ public class OrderDetail implements Parcelable {
         this.marginRequired = in.readFloat();
         this.afterMarketOrder = in.readByte() != 0;
         this.errorMessage = in.readString();
+        this.gtdDate = in.readLong();
+        this.bookProfitPrice = in.readFloat();
+        this.stopLossPrice = in.readFloat();
+        this.limitLossPrice = in.readFloat();
+        this.trailingPrice = in.readFloat();
+        this.tslBookProfitPrice = in.readFloat();
+        this.statusText = in.readString();
+        this.legStatusText = in.readString();
     }
 
     public static final Parcelable.Creator<OrderDetail> CREATOR = new Parcelable.Creator<OrderDetail>() {

@@ -739,7 +739,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
 
                             // Tells the registered order callback, with code 4, which portfolio
                             // received the scrip.
-                            OrderTicket.callback.onOrderPlaced((short) 4, orderTicket);
+                            OrderTicket.callback.onOrderEvent((short) 4, orderTicket);
                         }
                     }
                 });

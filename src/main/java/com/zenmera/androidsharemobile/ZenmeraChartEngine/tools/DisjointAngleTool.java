@@ -318,7 +318,7 @@ public   class DisjointAngleTool extends  SlopeAngleLine{
         Parameters res = new Parameters();
         try
         {
-            res.Add("pricetype", new Param(chart.plotArea.priceType));
+            res.Add("pricetype", new Param(chart.plotArea.chartType));
             res.Add("tooltype", new Param(toolType));
             res.Add("toolkey", new Param(key));
             res.Add("chartkey", new Param(chart.renderId));
@@ -329,7 +329,7 @@ public   class DisjointAngleTool extends  SlopeAngleLine{
             res.Add("extrapoint", new Param(mExtraPoint));
             // Date-time keys are written only when the entry at the main start's index is a
             // PriceBar.
-            if(chart.series.dates.get(startPoint.xAXISindex) instanceof PriceBar) {
+            if(chart.series.ticks.get(startPoint.xAXISindex) instanceof PriceBar) {
                 res.Add("startpointdatetime", new Param(((PriceBar) values.get(startPoint.xAXISindex)).timestamp));
                 res.Add("startpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) values.get(startPoint.xAXISindex)).timestamp, startPoint.xAXISindex,values)));
                 res.Add("endpointdatetime", new Param( ((PriceBar)values.get(endPoint.xAXISindex)).timestamp));

@@ -231,8 +231,8 @@ public class FibTimeZoneTool extends FibTimeZoneLine {
             } else if (pr != null) {
                 ToolTypes tt = new ToolTypes();
                 tr = new RetracementToolRender(pr);
-                tr.toolColor = (int) Float.parseFloat(app.anim.GetValue("fiblinetoolcolor").toString());
-                tr.labelColor = (int) Float.parseFloat(app.anim.GetValue("fiblinelabelcolor").toString());
+                tr.toolColor = (int) Float.parseFloat(pr.GetValue("fiblinetoolcolor").toString());
+                tr.labelColor = (int) Float.parseFloat(pr.GetValue("fiblinelabelcolor").toString());
             } else {
                 tr = new RetracementToolRender(pc, ToolType2.FIB_TIME_ZONE, null);
             }
@@ -243,7 +243,7 @@ public class FibTimeZoneTool extends FibTimeZoneLine {
                 this.isBackground = true;
             } else {
                 ToolTypes tt = new ToolTypes();
-                this.isBackground = (Boolean) (app.anim.GetValue("fibshaddedbg"));
+                this.isBackground = (Boolean) (pr.GetValue("fibshaddedbg"));
             }
             this.setToolColor(tr.toolColor);
 
@@ -329,7 +329,7 @@ public class FibTimeZoneTool extends FibTimeZoneLine {
         try {
 
             ToolTypes tt = new ToolTypes();
-            params.Add("pricetype", new Param(chart.priceInfo.priceType));
+            params.Add("pricetype", new Param(chart.plotArea.chartType));
             params.Add("tooltype", new Param(toolType));
             params.Add("toolkey", new Param(key));
             params.Add("chartkey", new Param(chart.plotArea.title));

@@ -221,7 +221,7 @@ public class FibonacciExtention extends Line{
 	        super.setEndPointType(type);
 	        // Snapping applies only on the price panel. Elsewhere the first point keeps its own
 	        // type.
-	        if(this.chart.plotArea.indicatorType != IndicatorType.PRICE)return;
+	        if(this.chart.plotArea.settings != IndicatorType.PRICE)return;
 	        mFirstPoint.endPointType = type;
 	        if(mFirstPoint.endPointType != EndPointType_OHLC.NONE) {
 	        	mFirstPoint.actualYVal = chart.getEndPointValue(0,mFirstPoint.xAXISindex, type);
@@ -333,7 +333,7 @@ public class FibonacciExtention extends Line{
 			int totalfibnoncimallines;
 			try {
 				ToolTypes toolTypes2 = new ToolTypes();
-				params.Add("pricetype", new Param(chart.plotArea.priceType));
+				params.Add("pricetype", new Param(chart.plotArea.chartType));
 				params.Add("tooltype", new Param(this.toolType));
 				params.Add("toolkey", new Param(this.key));
 				params.Add("chartkey", new Param(chart.renderId));

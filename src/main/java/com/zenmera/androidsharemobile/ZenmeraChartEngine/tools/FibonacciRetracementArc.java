@@ -101,7 +101,7 @@ public class FibonacciRetracementArc extends Line {
             LogHelper.logInfo("ARC", "ARC startSeries: " + startSeries);
             Point pt = getActualEndPoint(firstPt, this.startSeries, this.tickSize);
             Point pt2 = getActualEndPoint(secondPt, this.startSeries, this.tickSize);
-            float _3rdYPixel = chart.getYPixel(_3rdY);
+            float _3rdYPixel = chart.valueToPixel(_3rdY);
             // Solves for x on the line through both pixel points at the level's y. The division is
             // floating point, so equal pixel rows give Infinity or NaN instead of throwing.
             float _3rdX = (pt2.x - pt.x) * (_3rdYPixel - pt.y) / (pt2.y - pt.y) + pt.x;
@@ -245,7 +245,7 @@ public class FibonacciRetracementArc extends Line {
         try {
         /* Contain base class tool params */
             ToolTypes converterObj = new ToolTypes();
-            params.Add("pricetype", new Param(this.chart.plotArea.priceType));
+            params.Add("pricetype", new Param(this.chart.plotArea.chartType));
             params.Add("tooltype", new Param(this.toolType));
             params.Add("toolkey", new Param(this.key));
             params.Add("chartkey", new Param(this.chart.renderId));

@@ -284,8 +284,8 @@ public class MeasureTool extends Line {
         Paint labelPen = this.chart.render.getPenForLabelDraw(context);
         labelPen.setColor(this.render.toolColor);
         // Dates come from the start and end bars themselves, not from the normalised corners.
-        startDate = ChartUtils.formatDate((((PriceBar) chart.series.ticks.get(startPoint.xAXISindex)).date));
-        endDate = ChartUtils.formatDate(((PriceBar) chart.series.ticks.get(endPoint.xAXISindex)).date);
+        startDate = ChartUtils.formatDate((((PriceBar) chart.series.ticks.get(startPoint.xAXISindex)).timestamp));
+        endDate = ChartUtils.formatDate(((PriceBar) chart.series.ticks.get(endPoint.xAXISindex)).timestamp);
 
         String day = getDaysBetweenDates(timeFrame);
         String val = getPriceDiff();

@@ -168,7 +168,7 @@ public class ParallelChannel extends Line {
     public Parameters getParams(List<ValueSource> series) {
         final Parameters params = new Parameters();
         try {
-            params.Add("pricetype", new Param(chart.plotArea.priceType));
+            params.Add("pricetype", new Param(chart.plotArea.chartType));
             params.Add("tooltype", new Param(toolType));
             params.Add("toolkey", new Param(key));
             params.Add("chartkey", new Param(chart.renderId));
@@ -328,7 +328,7 @@ public class ParallelChannel extends Line {
     public void setEndPointType(EndPointType_OHLC endPointType) {
         super.setEndPointType(endPointType);
         // Outside the price panel, only the main line's end points get the new type.
-        if (chart.plotArea.indicatorType != IndicatorType.PRICE)
+        if (chart.plotArea.settings != IndicatorType.PRICE)
             return;
         mFirstPoint.endPointType = endPointType;
         if (endPointType != EndPointType_OHLC.NONE) {

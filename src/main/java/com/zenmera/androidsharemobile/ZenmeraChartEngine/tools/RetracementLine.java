@@ -204,7 +204,7 @@ public class RetracementLine extends Line {
         int toolCount;
         try {
             ToolTypes tool = new ToolTypes();
-            parameters.Add("pricetype", new Param(chart.priceSettings.priceType));
+            parameters.Add("pricetype", new Param(chart.plotArea.chartType));
             parameters.Add("tooltype", new Param(toolType));
             parameters.Add("toolkey", new Param(key));
             parameters.Add("chartkey", new Param(chart.plotArea.title));

@@ -175,7 +175,7 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
         if (activeChart.render.chartType == ChartType.AREA && chartView.multiChart.getToolType() != ToolType.VERTICAL_LINE && chartView.multiChart.getToolType() != ToolType.PRICE_LABEL) {
             AppHelper2.getInstance().showToast(context, "Option not available for area Chart.", 0);
             return null;
-        } else if (mode == ToolType.MEASURE_TOOL && activeChart.plotArea.type != IndicatorType.PRICE || chartView.multiChart.chartStyle.equalsIgnoreCase("Renko") && activeChart.plotArea.type == IndicatorType.ADV) {
+        } else if (mode == ToolType.MEASURE_TOOL && activeChart.plotArea.settings != IndicatorType.PRICE || chartView.multiChart.chartStyle.equalsIgnoreCase("Renko") && activeChart.plotArea.settings == IndicatorType.ADV) {
             AppHelper2.getInstance().showToast(context, "This Tool is only available for Price chart.", 0);
             return null;
         }
@@ -653,10 +653,10 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                                     int pixelX = (int) x;
                                     int pixelY = (int) y;
                                     AbstractChart activeChart = chartView.multiChart.getRendererAt(pixelX, pixelY);
-                                    float min = chartView.multiChart.chartsByName.get(activeChart.renderId).get(0).series.min;
+                                    float min = chartView.multiChart.chartsByName.get(activeChart.renderId).get(0).series.minY;
                                     // A pane whose series min and max are both 0 counts as empty.
                                     // Placement is dropped and the mode returns to PAN.
-                                    if ((min == chartView.multiChart.chartsByName.get(activeChart.renderId).get(0).series.max) && min == 0) {
+                                    if ((min == chartView.multiChart.chartsByName.get(activeChart.renderId).get(0).series.maxY) && min == 0) {
                                         ToolType newMode2 = ToolType.PAN;
                                         chartView.multiChart.currentAction = newMode2;
                                         chartView.chartMenuHandler.onToolRemoved(newMode2);
@@ -848,9 +848,9 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                                     // the down event hit a key. A dy of 0 does nothing.
                                     if (ChartUtils.isSaving && (selectedTool != null)) {
                                         if (dy < 0) {
-                                            chartView.multiChart.shiftYRange(selectedTool, dy);
+                                            chartView.multiChart.panYAxis(selectedTool, dy);
                                         } else if (dy > 0) {
-                                            chartView.multiChart.shiftYRange(selectedTool, dy);
+                                            chartView.multiChart.panYAxis(selectedTool, dy);
                                         }
 
                                     }
@@ -967,11 +967,10 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                                     break;
 
                                 case 25:
-                                    // The settings are keyed by the symbol key, "~" and the
-                                    // current selection.
-                                    chartView.multiChart.showToolSettings(chartView.getContext(),
-                                            chartView.multiChart.chartData.symbol.getKey() + "~"
-                                                    + chartView.viewModel.selection.getValue());
+                                    // The moved tool is saved under the scrip key, "~" and the
+                                    // period (ChartLayer.buildToolKey).
+                                    chartView.multiChart.saveToolParams(chartView.getContext(),
+                                            chartView.multiChart.buildToolKey());
                                     if (chartView.multiChart.selectedToolKey != null) {
                                         chartView.multiChart.currentAction = ToolType.EDIT_TOOL;
                                         chartView.multiChart.activeTool = null;

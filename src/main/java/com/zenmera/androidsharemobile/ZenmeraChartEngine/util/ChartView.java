@@ -221,7 +221,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
      * Example: scrip code 500, 30 days and period 5 give "<exchange>~500~30~5". Data callbacks
      * compare against this exact string.
      */
-    private String buildChartKey(Exchanges exchange, int scripCode, int noOfDays, int period) {
+    private String buildChartKey(Exchanges exchange, String scripCode, int noOfDays, int period) {
         return exchange + "~" + scripCode + "~" + noOfDays + "~" + period;
     }
 
@@ -261,7 +261,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
 
             // The parent and position are only updated when updateParentInfo is set.
             if (updateParentInfo)
-                multiChart.setParentAndPosition(region.parentKey, null, true);
+                multiChart.setParentAndPosition(region.group, null, true);
 
             multiChart.updateRenders(region.title, renders, results, scroll);
 
@@ -285,7 +285,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
             IndicatorFactory factory;
 
             factory = new IndicatorFactory();
-            renko = (RenkoStudy) factory.createIndicatorWithContext(IndicatorType.PRICE, ChartType2.RENKO, rawtext, p, chartInfo.scrip.getExchange(), chartInfo.scrip.getScripCode(), this);//this function will basically create Renko value and return it
+            renko = (RenkoStudy) factory.createIndicatorWithContext(IndicatorType.PRICE, ChartType2.RENKO, rawtext, p, chartInfo.scrip.getExchange(), Integer.parseInt(chartInfo.scrip.getScripCode()), this);//this function will basically create Renko value and return it
             rgn = new ChartRegion(key, ChartType2.RENKO, IndicatorType.PRICE, true, isSelected, "", renko.getDisplayName());
             renders = RenderFactory.getRender(getContext(), ChartType.CANDLE, IndicatorType.PRICE, ChartType2.RENKO, null, key);
             chartInfo.regions.put("Renko", rgn);
@@ -300,7 +300,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                     // bricks arrive later, once the ATR has been downloaded
                     renko.setListener(new RenkoStudy.BrickListener() {
                         @Override
-                        public void onRenkoUpdated(RenkoStudy renko) {
+                        public void onRecalculated(RenkoStudy renko) {
                             try {
                                 setDownloading(false);
                                 ChartRegion r = chartInfo.regions.get("Renko");
@@ -477,7 +477,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                     // onPivotData. All other studies are recalculated at once on rawData.
                     if (study.type == IndicatorType.PIVOT_POINT || study.type == IndicatorType.CAMARILLA_POINT) {
                         ((PivotStudy) study).exchange = info.scrip.getExchange();
-                        ((PivotStudy) study).barInterval = info.scrip.getScripCode();
+                        ((PivotStudy) study).barInterval = Integer.parseInt(info.scrip.getScripCode());
                         Parameters param = study.params;
                         ChartDataManager.getInstance(this).requestPivotData(param, study, this);
 
@@ -1146,9 +1146,10 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                 // A failed tool is not created on this pass but stays in the saved preferences, so
                 // a later download that brings its bars can restore it.
                 if (!failed) {
-                    AbstractTool tool = ToolFactory.getTool(getContext(), multiChart.toolsByKey, toolType, chart,
-                            ToolFactory.getToolRender(null, toolType, value), toolKey, value, startPoint, endPoint, firstPoint,
-                            extraPoint, multiChart.getChartBounds(), newBars);
+                    ToolType2 toolType2 = ToolType2.valueOf(toolType.name());
+                    AbstractTool tool = ToolFactory.getTool(getContext(), multiChart.toolsByKey, toolType2, chart,
+                            ToolFactory.getToolRender(null, toolType2, value), toolKey, value, startPoint, endPoint, firstPoint,
+                            extraPoint, multiChart.getTouchX(), multiChart.getTouchScale());
                     // The extension flags must be stored as Boolean. A missing value or a value of
                     // another type throws into the outer catch, which also ends the loop for the
                     // tools after it.
@@ -1499,11 +1500,11 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                 if (!multiChart.isLoading && multiChart.isScrolling
                         && multiChart.chartsByName.get(multiChart.chartStyle).get(0).render.chartType != ChartType.AREA) {
                     if (((MultiChartRender) multiChart.render).isWaterMarkEnabled) {
-                        multiChart.drawWatermark(canvas);
+                        multiChart.drawMainSeries(canvas);
                     }
                 }
             }
-            multiChart.draw(canvas, chartInfo.period);
+            multiChart.drawAll(canvas, chartInfo.period);
             if (downloading) {
                 canvas.drawText("DOWNLOADING....", getLeft() + getWidth() / 3, getTop() + getHeight() / 2,
                         penForCaption);
@@ -2266,7 +2267,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
             study = (GannHiLoStudy) factory.createIndicator(id, ChartType2.NONE, getBaseChartTicksForStudyCalculation(), param);
             String title = study.getDisplayName();
             rgn = new ChartRegion(key, ChartType2.NONE, id, false, true, priceKey, title);
-            renders = RenderFactory.getRender(getContext(), ChartType.LINE, id, ChartType2.NONE, study.averageType, key);
+            renders = RenderFactory.getRender(getContext(), ChartType.LINE, id, ChartType2.NONE, study.smoothing, key);
             chartInfo.renderersByKey.put(key, renders);
             chartInfo.regions.put(key, rgn);
             applyStudyColors(id, renders, param);
@@ -2653,7 +2654,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
             IndicatorFactory factory = new IndicatorFactory();
             IndicatorType id = IndicatorType.PIVOT_POINT;
             study = (PivotStudy) factory.createIndicatorWithContext(id, ChartType2.NONE, getBaseChartTicksForStudyCalculation(), param,
-                    chartInfo.scrip.getExchange(), chartInfo.scrip.getScripCode(), this);
+                    chartInfo.scrip.getExchange(), Integer.parseInt(chartInfo.scrip.getScripCode()), this);
 
 
             // Only the request is made here. Region, renders and series are built when onPivotData

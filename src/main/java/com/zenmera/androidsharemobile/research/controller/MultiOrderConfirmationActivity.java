@@ -15,7 +15,7 @@ import com.zenmera.androidsharemobile.research.models.StrategyOrderModel;
 import com.zenmera.genericmodule.Global.widget.CustomButton;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
-import util.DebugLog;
+import app.util.LogHelper;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.NetworkUtils;
@@ -122,7 +122,7 @@ public class MultiOrderConfirmationActivity extends BaseActivity implements View
 
     @Override
     public void onOrderAction(String action, String orderType, String isAMO, String isMtfOrder, IEquityOrder order) {
-        DebugLog.logInfo("Kiran : ", order.getScrip().getScripName() + " | " + isAMO + " | " + orderType + " | " + action);
+        LogHelper.logInfo("Kiran : ", order.getScrip().getScripName() + " | " + isAMO + " | " + orderType + " | " + action);
 
         // The last order's callback shows the final dialog; earlier ones advance the index. With
         // one order, 0 + 1 == 1 finishes at once.
@@ -135,7 +135,7 @@ public class MultiOrderConfirmationActivity extends BaseActivity implements View
             dialogHelper.setConfirmListener(new TradeDialogs.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    DebugLog.logError("OrderBook Clicked", "");
+                    LogHelper.logError("OrderBook Clicked", "");
                     FirebaseTracker firebaseTracker = FirebaseTracker.getInstance(getApplicationContext());
                     firebaseTracker.logEventWithParams("resesearch_order_success", null);
                     AppHelper2.getInstance().openOrderBook = true;

@@ -209,7 +209,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
             if (OrderTicket.callback != null) {
                 OrderTicket ot = new OrderTicket();
                 ot.scrip = iScrip;
-                ot.fromResearch = true;
+                ot.confirmed = true;
                 // Short-term calls preset the quantity from the research row; long-term rows leave
                 // it unset.
                 if (!isLongTerm && researchModel.getQuantity() != null) {
@@ -217,18 +217,18 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                 }
                 // Action code 1 is sent for BUY, 2 for SELL and 3 after a watchlist add, all
                 // through the shared static callback.
-                OrderTicket.callback.onOrderAction((short) 1, ot);
+                OrderTicket.callback.onOrderEvent((short) 1, ot);
             }
         } else if (selectedPosition == SELL) {
             FirebaseTracker.getInstance(getActivity()).logEventWithParams("research_cta_sell", null);
             if (OrderTicket.callback != null) {
                 OrderTicket ot = new OrderTicket();
                 ot.scrip = iScrip;
-                ot.fromResearch = true;
+                ot.confirmed = true;
                 if (!isLongTerm && researchModel.getQuantity() != null) {
                     ot.presetQuantity = researchModel.getQuantity();
                 }
-                OrderTicket.callback.onOrderAction((short) 2, ot);
+                OrderTicket.callback.onOrderEvent((short) 2, ot);
             }
         }
         // The sentinels are negative, so BUY and SELL skip the menu lookup below.
@@ -239,14 +239,14 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                 adder.showWatchlistPicker(iScrip.getQuantity(), iScrip.getExchange().getValue());
                 adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                     @Override
-                    public void onAddComplete(int result, String pfId, String pfName, int position) {
+                    public void onScripAdded(int result, String pfId, String pfName, int position) {
                         InhouseAnalytics.getInstance().bufferEvents = false;
                         OrderTicket ot = new OrderTicket();
                         // The watchlist result travels in quantity and the portfolio id in
                         // limitPrice.
                         ot.quantity = result;
                         ot.limitPrice = pfId;
-                        OrderTicket.callback.onOrderAction((short) 3, ot);
+                        OrderTicket.callback.onOrderEvent((short) 3, ot);
                     }
                 });
             } else if (streamSettings.getLabel().equalsIgnoreCase(getActivity().getResources().getString(R.string.dialog_list_detail_quote))) {
@@ -261,14 +261,14 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                 transaction.commitAllowingStateLoss();
             } else if (streamSettings.getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
                 WatchlistAdder adder = new WatchlistAdder(getActivity());
-                adder.showNewWatchlistPicker(iScrip.getQuantity(), iScrip.getExchange().getValue());
+                adder.addScripToNewWatchlist(iScrip.getQuantity(), iScrip.getExchange().getValue());
                 adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                     @Override
-                    public void onAddComplete(int result, String pfId, String pfName, int position) {
+                    public void onScripAdded(int result, String pfId, String pfName, int position) {
                         OrderTicket ot = new OrderTicket();
                         ot.quantity = result;
                         ot.limitPrice = pfId;
-                        OrderTicket.callback.onOrderAction((short) 3, ot);
+                        OrderTicket.callback.onOrderEvent((short) 3, ot);
                     }
                 });
             } else if (streamSettings.getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {
@@ -702,7 +702,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
         ResearchFilterFragment filterSheet = new ResearchFilterFragment();
         filterSheet.setFilterListener(new ResearchFilterFragment.FilterListener() {
             @Override
-            public void onClosed() {
+            public void dismiss() {
                 // Undimming, detaching the listener and popping the sheet happen only when the
                 // parent is a ResearchHostFragment.
                 if (getParentFragment() != null && getParentFragment() instanceof ResearchFragment2) {
@@ -713,7 +713,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
             }
 
             @Override
-            public void onFilterSelected(int selectedFilterPosition, int selectedTimeFramePosition) {
+            public void onApply(int selectedFilterPosition, int selectedTimeFramePosition) {
                 timeFramePosition = selectedTimeFramePosition;
                 filterStatus = selectedFilterPosition;
 
@@ -776,7 +776,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
             sortFragment.setListener(new SortListener() {
 
                 @Override
-                public void onSortSelected(int selectedMenuId, final int selectedField, byte isThreeButtonsSort) {
+                public void onSortChanged(int selectedMenuId, final int selectedField, byte isThreeButtonsSort) {
                     LogHelper.logError("abc", "sortflag " + selectedField + " column id " + selectedMenuId + " sortstatus " + isThreeButtonsSort);
                     sortColumnId = selectedMenuId;
                     sortOrder = selectedField;
@@ -799,7 +799,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                 }
 
                 @Override
-                public void onClosed() {
+                public void onDismiss() {
                     if (getParentFragment() != null && getParentFragment() instanceof ResearchFragment2) {
                         ((ResearchFragment2) getParentFragment()).setSortFrameDimmed(false);
                     }
@@ -809,7 +809,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                 }
 
                 @Override
-                public void onFilterApplied(String s, String s1, String s2, boolean b, HashMap<String, ArrayList<String>> hashMap) {
+                public void onFilterChanged(String s, String s1, String s2, boolean b, HashMap<String, ArrayList<String>> hashMap) {
 
                 }
             });
@@ -914,7 +914,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
             researchAdapter = new ResearchAdapter(getActivity(), researchList, exchange
                     .getValue(), longTermList, categoryId == ResearchOrderHelper.getInstance().primaryCode, new ResearchAdapter.ResearchActionListener() {
                         @Override
-                        public void onAction(int mPosition,boolean isPortfolio, byte label) {
+                        public void onActionClick(int mPosition,boolean isPortfolio, byte label) {
                             //user is interacting so cancel polling
                             cancelPolling();
 
@@ -1249,32 +1249,32 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
         // no sort column selected
         if (sortOrder == 2) {
             if (isPortfolio) {
-                Collections.sort(longTermList, ResearchOrderHelper.getInstance().longTermReturnDesc);
+                Collections.sort(longTermList, ResearchOrderHelper.getInstance().upDateDescending);
             } else if (isStrategy) {
-                Collections.sort(strategyList, ResearchOrderHelper.getInstance().strategyReturnDesc);
+                Collections.sort(strategyList, ResearchOrderHelper.getInstance().strategyDateDescending);
             } else {
-                Collections.sort(researchList, ResearchOrderHelper.getInstance().researchReturnDesc);
+                Collections.sort(researchList, ResearchOrderHelper.getInstance().dateDescending);
             }
         } else if (sortColumnId == -2) {
             // Header -2 sorts by scrip.
             if (isPortfolio) {
-                Collections.sort(longTermList, sortOrder == 0 ? ResearchOrderHelper.getInstance().longTermScripAsc : ResearchOrderHelper.getInstance().longTermScripDesc);
+                Collections.sort(longTermList, sortOrder == 0 ? ResearchOrderHelper.getInstance().scpNameAscending : ResearchOrderHelper.getInstance().scpNameDescending);
             } else if (isStrategy) {
-                Collections.sort(strategyList, sortOrder == 0 ? ResearchOrderHelper.getInstance().strategyScripAsc : ResearchOrderHelper.getInstance().strategyScripDesc);
+                Collections.sort(strategyList, sortOrder == 0 ? ResearchOrderHelper.getInstance().strategyCallNameAscending : ResearchOrderHelper.getInstance().strategyCallNameDescending);
             } else {
-                Collections.sort(researchList, sortOrder == 0 ? ResearchOrderHelper.getInstance().researchScripAsc : ResearchOrderHelper.getInstance().researchScripDesc);
+                Collections.sort(researchList, sortOrder == 0 ? ResearchOrderHelper.getInstance().scripNameAscending : ResearchOrderHelper.getInstance().scripNameDescending);
             }
 
         } else if (sortColumnId == 62) {
             // Header 62 always sorts researchList, whatever the category.
-            Collections.sort(researchList, sortOrder == 0 ? ResearchOrderHelper.getInstance().researchTargetAsc : ResearchOrderHelper.getInstance().researchTargetDesc);
+            Collections.sort(researchList, sortOrder == 0 ? ResearchOrderHelper.getInstance().riskRewardAscending : ResearchOrderHelper.getInstance().riskRewardDescending);
         } else if (sortColumnId == 63) {
             if (isPortfolio) {
-                Collections.sort(longTermList, sortOrder == 0 ? ResearchOrderHelper.getInstance().longTermReturnAsc : ResearchOrderHelper.getInstance().longTermReturnDesc);
+                Collections.sort(longTermList, sortOrder == 0 ? ResearchOrderHelper.getInstance().upDateAscending : ResearchOrderHelper.getInstance().upDateDescending);
             } else if (isStrategy) {
-                Collections.sort(strategyList, sortOrder == 0 ? ResearchOrderHelper.getInstance().strategyReturnAsc : ResearchOrderHelper.getInstance().strategyReturnDesc);
+                Collections.sort(strategyList, sortOrder == 0 ? ResearchOrderHelper.getInstance().strategyDateAscending : ResearchOrderHelper.getInstance().strategyDateDescending);
             } else {
-                Collections.sort(researchList, sortOrder == 0 ? ResearchOrderHelper.getInstance().researchReturnAsc : ResearchOrderHelper.getInstance().researchReturnDesc);
+                Collections.sort(researchList, sortOrder == 0 ? ResearchOrderHelper.getInstance().dateAscending : ResearchOrderHelper.getInstance().dateDescending);
             }
         } else if (sortColumnId == 61) {
             // Header 61: the targets are sent to SortedResearchTask and the list is rebuilt from
@@ -1398,7 +1398,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                                         //sort based on selected order
 
 
-                                        Collections.sort(models, (sortOrder == 0 ? ResearchOrderHelper.getInstance().potentialPercentAsc : ResearchOrderHelper.getInstance().potentialPercentDesc));
+                                        Collections.sort(models, (sortOrder == 0 ? ResearchOrderHelper.getInstance().potentialPercentAscending : ResearchOrderHelper.getInstance().potentialPercentDescending));
                                         // Each sorted entry moves the first matching row from the
                                         // full list into the new list. Because of the removal, two
                                         // rows with the same code and target are taken in turn.
@@ -1635,7 +1635,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                                                         modelToUpdate.parentResearchId = researchModel.getPrentresearchid();
                                                         modelToUpdate.strategyLegs.add(researchModel);
                                                         if (modelToUpdate.strategyLegs.size() > 1)
-                                                            Collections.sort(modelToUpdate.strategyLegs, ResearchOrderHelper.getInstance().strategyLegOrder);
+                                                            Collections.sort(modelToUpdate.strategyLegs, ResearchOrderHelper.getInstance().detailUniqueIdAscending);
                                                         isSameLeg = true;
                                                         break;
                                                     }

@@ -168,8 +168,8 @@ public class ResearchFragment2 extends Fragment {
 
             // Runs even when no segment matched, so page 0 still gets the pending news id or URL.
             if (fragment != null) {
-                ((ResearchFragment) fragment).scrollToResearchId = rid;
-                ((ResearchFragment) fragment).pendingTabIndex = newsIdOrUrl;
+                ((ResearchFragment) fragment).scrollToResearchId = newsIdOrUrl;
+                ((ResearchFragment) fragment).pendingTabIndex = rid;
                 ((ResearchFragment) fragment).applyPendingTabSelect();
             }
         }

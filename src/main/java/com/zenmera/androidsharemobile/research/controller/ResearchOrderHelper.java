@@ -518,7 +518,7 @@ public class ResearchOrderHelper {
                                         // opens, and only when the window is actually opened.
                                         successListener.onSuccess();
                                     }
-                                    OrderTicket.callback.openOrderWindow((short) 1, orderTicket);
+                                    OrderTicket.callback.onOrderEvent((short) 1, orderTicket);
                                 }
 
                                 @Override
@@ -530,7 +530,7 @@ public class ResearchOrderHelper {
                             if (successListener != null) {
                                 successListener.onSuccess();
                             }
-                            OrderTicket.callback.openOrderWindow((short) 1, orderTicket);
+                            OrderTicket.callback.onOrderEvent((short) 1, orderTicket);
                         }
                     }
 
@@ -564,7 +564,7 @@ public class ResearchOrderHelper {
                                 if (successListener != null) {
                                     successListener.onSuccess();
                                 }
-                                OrderTicket.callback.openOrderWindow((short) 1, ticket);
+                                OrderTicket.callback.onOrderEvent((short) 1, ticket);
                             }
 
                             @Override
@@ -609,7 +609,7 @@ public class ResearchOrderHelper {
                                     if (successListener != null) {
                                         successListener.onSuccess();
                                     }
-                                    OrderTicket.callback.openOrderWindow((short) 2, orderTicket);
+                                    OrderTicket.callback.onOrderEvent((short) 2, orderTicket);
                                 }
 
                                 @Override
@@ -621,7 +621,7 @@ public class ResearchOrderHelper {
                             if (successListener != null) {
                                 successListener.onSuccess();
                             }
-                            OrderTicket.callback.openOrderWindow((short) 2, orderTicket);
+                            OrderTicket.callback.onOrderEvent((short) 2, orderTicket);
                         }
                     }
 

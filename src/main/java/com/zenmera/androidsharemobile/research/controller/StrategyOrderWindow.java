@@ -323,7 +323,7 @@ public class StrategyOrderWindow extends BaseActivity implements RecordListTask.
             Pair<OrderSide, ProductType> typeData = new Pair<>(model.buySellType, ProductType.NORMAL);
             OrderDetail orderDetail = OrderFactory.getInstance().createDetail(model.calldata.iScrip, orderType, OrderAction.NEW, typeData.first, typeData.second, Validity.GFD);
             FeedOrder mFeedOrder = new FeedOrder(model.calldata.feedInfo.getLastPrice(), model.calldata.feedInfo.getPreviousClose(), 0, model.calldata.feedInfo.getOpenPrice(), 0, 0, 0);
-            ((NormalOrder) currentOrder).loadDetail(orderQty, 0, model.price, 0.0, Long.parseLong(UserSession.getInstance().dpClientId1), mFeedOrder, orderDetail);
+            ((NormalOrder) currentOrder).loadDetail(orderQty, 0, (double) model.price, 0.0, Long.parseLong(UserSession.getInstance().dpClientId1), mFeedOrder, orderDetail);
 
         }
         return false;

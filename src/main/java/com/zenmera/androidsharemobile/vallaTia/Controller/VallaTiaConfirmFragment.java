@@ -207,7 +207,7 @@ public class VallaTiaConfirmFragment extends Fragment implements View.OnClickLis
         }
         MyApplication.getInstance().orderFlowActive = true;
         OrderTicket ticket = new OrderTicket();
-        OrderTicket.callback.dispatch((short) 6, ticket);
+        OrderTicket.callback.onOrderEvent((short) 6, ticket);
     }
 
     private void openOrderBook()
@@ -220,7 +220,7 @@ public class VallaTiaConfirmFragment extends Fragment implements View.OnClickLis
         // Carries the segment code chosen in checkMarketStatus, or 1 if that never ran.
         ticket.segment = marketSegment;
         ticket.exchange = "Order Book";
-        OrderTicket.callback.dispatch((short) 20, ticket);
+        OrderTicket.callback.onOrderEvent((short) 20, ticket);
     }
 
     @Override

@@ -388,7 +388,7 @@ public class VallaTiaFragment extends Fragment implements View.OnClickListener,
             new SmartExecHelper().showOrderLimitToast(getActivity());
         } else {
             MyApplication.getInstance().smartExecOrderPending = true;
-            OrderTicket.callback.dispatch((short) 6, new OrderTicket());
+            OrderTicket.callback.onOrderEvent((short) 6, new OrderTicket());
         }
     }
 

@@ -281,22 +281,22 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
         if (nfoExtraModel != null) {
             // Current NFO: only lump sum is offered, and the face value row replaces NAV and
             // ratings.
-            if (!TextUtils.isEmpty(nfoExtraModel.nfoStatus) && nfoExtraModel.nfoStatus.toLowerCase().contains("Current NFO".toLowerCase())) {
+            if (!TextUtils.isEmpty(nfoExtraModel.description) && nfoExtraModel.description.toLowerCase().contains("Current NFO".toLowerCase())) {
                 buttonLayout.setVisibility(View.VISIBLE);
                 sipButton.setVisibility(View.GONE);
 
                 navLayout.setVisibility(View.GONE);
                 faceValueLayout.setVisibility(View.VISIBLE);
                 ratingsLayout.setVisibility(View.GONE);
-            } else if (!TextUtils.isEmpty(nfoExtraModel.nfoStatus) && nfoExtraModel.nfoStatus.toLowerCase().contains("Previous NFO".toLowerCase())) {
+            } else if (!TextUtils.isEmpty(nfoExtraModel.description) && nfoExtraModel.description.toLowerCase().contains("Previous NFO".toLowerCase())) {
                 navLayout.setVisibility(View.VISIBLE);
                 faceValueLayout.setVisibility(View.GONE);
                 ratingsLayout.setVisibility(View.VISIBLE);
                 // Closed-ended schemes get no order buttons. Other scheme types leave the button
                 // row as it was.
-                if (nfoExtraModel.schemeType.equalsIgnoreCase("Closed Ended")) {
+                if (nfoExtraModel.code.equalsIgnoreCase("Closed Ended")) {
                     buttonLayout.setVisibility(View.GONE);
-                } else if (nfoExtraModel.schemeType.equalsIgnoreCase("Open Ended")) {
+                } else if (nfoExtraModel.code.equalsIgnoreCase("Open Ended")) {
                     // Without scheme master data no order can be built, so the buttons are hidden.
                     if (schemeDetails == null || schemeDetails.getScheme() == null) {
                         buttonLayout.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
         holdingsMap.put("COMPANY_HOLDINGS", companyHoldingsList);
         holdingsMap.put("SECTOR_HOLDINGS", sectorHoldingsList);
 
-        short starRating = overviewModel.getStarRating();
+        short starRating = overviewModel.getRank();
 
 
         // Rating 0 shows the "not available" image only once section 0 has been seen. Any value
@@ -421,12 +421,12 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
         else if (starRating == 5)
             starRatingView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), DrawableIds.stars_ratings_five));
 
-        navValueView.setText(overviewModel.getNavValue());
+        navValueView.setText(overviewModel.getNav());
         faceValueView.setText(ViewUtils2.formatString(overviewModel.getFaceValue(), 2));
         // The feed name is used only when no usable name came from the scheme master or the
         // intent.
         if (schemeNameView.getText().toString().trim().equalsIgnoreCase("N/A") || schemeNameView.getText().toString().trim().equalsIgnoreCase("")) {
-            schemeNameView.setText(overviewModel.getSchemeName());
+            schemeNameView.setText(overviewModel.getFundName());
         }
         sendDataToChildFragments2();
     }
@@ -501,7 +501,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
     private void setupViewPager() {
         try {
 
-            if (nfoExtraModel != null && !TextUtils.isEmpty(nfoExtraModel.nfoStatus) && nfoExtraModel.nfoStatus.toLowerCase().contains("Current NFO".toLowerCase())) {
+            if (nfoExtraModel != null && !TextUtils.isEmpty(nfoExtraModel.description) && nfoExtraModel.description.toLowerCase().contains("Current NFO".toLowerCase())) {
                 pagerAdapter = new FundDetailsPagerAdapter(getSupportFragmentManager(), 2);
             } else {
                 pagerAdapter = new FundDetailsPagerAdapter(getSupportFragmentManager(), 4);
@@ -656,22 +656,22 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                     String amcCode = byteReader.readPrefixedString();
 
 
-                    overviewModel.setLastModTime(lastModTime);
+                    overviewModel.setLastUpdated(lastModTime);
                     overviewModel.setLastSeqNo(lastSeqNo);
-                    overviewModel.setFundManager(fundManager);
+                    overviewModel.setFundManagerName(fundManager);
                     overviewModel.setSipDuration(sipDuration);
                     overviewModel.setFundType(fundType);
                     overviewModel.setAmcCode(amcCode);
 
                     // For a current NFO, ISIN and plan come from this section. Otherwise section 6
                     // sets them.
-                    if (nfoExtraModel != null && !TextUtils.isEmpty(nfoExtraModel.nfoStatus) && nfoExtraModel.nfoStatus.toLowerCase().contains("Current NFO".toLowerCase())) {
+                    if (nfoExtraModel != null && !TextUtils.isEmpty(nfoExtraModel.description) && nfoExtraModel.description.toLowerCase().contains("Current NFO".toLowerCase())) {
                         overviewModel.setIsinNo(isinNo);
                         overviewModel.setPlan(plan);
                     }
 
-                    overviewModel.setSchemeName(schemeName);
-                    overviewModel.setStarRating(starRating);
+                    overviewModel.setFundName(schemeName);
+                    overviewModel.setRank(starRating);
                     overviewModel.setFundGroup(fundGroup);
                     overviewModel.setNavDate(navDate);
                     // Blank and "N/A" pass through unchanged. Any other value must parse as a
@@ -685,15 +685,15 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                     overviewModel.setFundRatingDate(AppConfig.getInstance().formatDate(fundRatingDate, "dd-MMM-yyyy"));
                     overviewModel.setMinInvestmentDays(AppConfig.getInstance().formatDate(minInvestmentDays, "dd-MMM-yyyy"));
                     overviewModel.setExitLoad(exitLoad);
-                    overviewModel.setTotalExpense(totalExpense);
+                    overviewModel.setExpenseRatio(totalExpense);
                     overviewModel.setAum(aum);
-                    overviewModel.setPortfolioTurnOver(portfolioTurnOver);
-                    overviewModel.setReturns1Yr(returns1Yr);
+                    overviewModel.setTurnover(portfolioTurnOver);
+                    overviewModel.setReturns1y(returns1Yr);
                     // The 3-year return keeps two decimals, so "12.345" becomes "12.35". The 5-
                     // and 10-year returns are rounded to whole numbers.
-                    overviewModel.setReturns3Yr((!(returns3Yr.trim().equalsIgnoreCase("")) && !(returns3Yr.trim().equalsIgnoreCase("N/A")) ? String.format("%.2f", Float.parseFloat(returns3Yr)) : returns3Yr));
-                    overviewModel.setReturns5Yr(!(returns5Yr.trim().equalsIgnoreCase("")) && !(returns5Yr.trim().equalsIgnoreCase("N/A")) ? String.format("%.0f", Float.parseFloat(returns5Yr)) : returns5Yr);
-                    overviewModel.setReturns10Yr(!(returns10Yr.trim().equalsIgnoreCase("")) && !(returns10Yr.trim().equalsIgnoreCase("N/A")) ? String.format("%.0f", Float.parseFloat(returns10Yr)) : returns10Yr);
+                    overviewModel.setReturns3y((!(returns3Yr.trim().equalsIgnoreCase("")) && !(returns3Yr.trim().equalsIgnoreCase("N/A")) ? String.format("%.2f", Float.parseFloat(returns3Yr)) : returns3Yr));
+                    overviewModel.setReturns5y(!(returns5Yr.trim().equalsIgnoreCase("")) && !(returns5Yr.trim().equalsIgnoreCase("N/A")) ? String.format("%.0f", Float.parseFloat(returns5Yr)) : returns5Yr);
+                    overviewModel.setReturns10y(!(returns10Yr.trim().equalsIgnoreCase("")) && !(returns10Yr.trim().equalsIgnoreCase("N/A")) ? String.format("%.0f", Float.parseFloat(returns10Yr)) : returns10Yr);
                 }
 
 
@@ -905,7 +905,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                     // Outside a current NFO, the overview's ISIN and plan come from this section,
                     // which is parsed after section 0.
                     if (nfoExtraModel != null) {
-                        if (!TextUtils.isEmpty(nfoExtraModel.nfoStatus) && nfoExtraModel.nfoStatus.toLowerCase().contains("Previous NFO".toLowerCase())) {
+                        if (!TextUtils.isEmpty(nfoExtraModel.description) && nfoExtraModel.description.toLowerCase().contains("Previous NFO".toLowerCase())) {
                             overviewModel.setIsinNo(assetType);
                             overviewModel.setPlan(amcPlanCode);
                         }
@@ -914,11 +914,11 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                         overviewModel.setPlan(amcPlanCode);
                     }
 
-                    otherDetailsModel.setAmcValue(AMCValue);
-                    otherDetailsModel.setIsinNo(ISINNo);
+                    otherDetailsModel.setFundHouse(AMCValue);
+                    otherDetailsModel.setIsin(ISINNo);
                     otherDetailsModel.setSchemeUccCode(schemeUCCCode);
-                    otherDetailsModel.setTrustOrPortfolioValue(trustOrPotfolioVal);
-                    otherDetailsModel.setExchange(exchange);
+                    otherDetailsModel.setPortfolioValue(trustOrPotfolioVal);
+                    otherDetailsModel.setExchangeCode(exchange);
                     otherDetailsModel.setPlan(plan);
                     otherDetailsModel.setTrustValue(trustValue);
                     otherDetailsModel.setAmcCode(AMCCode);

@@ -89,6 +89,10 @@ public class MFClientHoldingModel implements Parcelable {
         return totalUnits;
     }
 
+    public String getFolioNumber() {
+        return folioNo;
+    }
+
     public String getFolioNo() {
         return folioNo;
     }

@@ -81,6 +81,11 @@ public class MFOrderReportModel extends MFReportModel {
         parcel.writeLong(navTimestamp);
     }
 
+    /** The exchange or channel the order went through. */
+    public String getExchangeName() {
+        return exchangeName;
+    }
+
     /**
      * Reads fields strictly in wire order after discarding a leading short. option is read only to
      * derive transactionType.

@@ -42,6 +42,7 @@ public class SearchResultsModel implements Parcelable {
     float minInvestment;
     float maxInvestment;
     String summary;
+    float exitLoad;
     private ArrayList<SearchResultsModel> children;
 
     /**
@@ -494,6 +495,37 @@ public class SearchResultsModel implements Parcelable {
         dest.writeFloat(this.minInvestment);
         dest.writeFloat(this.maxInvestment);
         dest.writeString(this.summary);
+        dest.writeFloat(this.exitLoad);
+    }
+
+    /** The scheme's code, which the code column carries. */
+    public String getSchemeCode() {
+        return code;
+    }
+
+    public String getSchemeId() {
+        return code;
+    }
+
+    public void setSchemeId(String schemeId) {
+        this.code = schemeId;
+    }
+
+    /** The AMC, the fund house column. */
+    public String getAmcName() {
+        return fundHouse;
+    }
+
+    public void setAmcName(String amcName) {
+        this.fundHouse = amcName;
+    }
+
+    public float getExitLoad() {
+        return exitLoad;
+    }
+
+    public void setExitLoad(float exitLoad) {
+        this.exitLoad = exitLoad;
     }
 
     public void setSchemeName(String schemeName) {
@@ -531,6 +563,7 @@ public class SearchResultsModel implements Parcelable {
         this.minInvestment = in.readFloat();
         this.maxInvestment = in.readFloat();
         this.summary = in.readString();
+        this.exitLoad = in.readFloat();
     }
 
     public static final Parcelable.Creator<SearchResultsModel> CREATOR = new Parcelable.Creator<SearchResultsModel>() {

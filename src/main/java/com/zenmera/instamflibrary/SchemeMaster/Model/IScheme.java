@@ -19,4 +19,19 @@ public interface IScheme extends Parcelable {
     String getFundHouse();
 
     String getRegistrar();
+
+    String getSchemeCode();
+
+    String getSchemeName();
+
+    String getAmcCode();
+
+    String getAmcId();
+
+    String getCategory();
+
+    String getSubCategory();
+
+    /** The scheme's option (growth, dividend payout, ...). */
+    String getPlanOption();
 }

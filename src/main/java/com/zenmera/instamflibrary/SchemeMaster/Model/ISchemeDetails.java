@@ -24,4 +24,15 @@ public interface ISchemeDetails extends Parcelable {
     boolean isActive();
     boolean isRedeemable();
     String getSchemeType();
+    boolean isDematPurchaseAllowed();
+    boolean isNonDematPurchaseAllowed();
+    boolean isDematSipAllowed();
+    boolean isNonDematSipAllowed();
+    boolean isUccSipAllowed();
+    boolean isNonDematRedeemAllowed();
+    boolean isNonDematSwitchAllowed();
+    String getInstaMfFlag();
+    String getOrderRestriction();
+    String getAllowedTaxStatus();
+    IScheme getSchemeData();
 }

@@ -36,6 +36,26 @@ public class SchemeDetailInfo implements ISchemeDetails {
      * to null if null was written.
      */
     private String remarks = "";
+    private float minAddInvestment;
+    private float minInvestmentMultiple;
+    private float minAddInvestmentMultiple;
+    private float minRedeemUnits;
+    private float minSipAmountMultiple;
+    /** Availability on the exchange, that is for demat holdings. */
+    private boolean nsePurchaseAvailable;
+    private boolean nseSipAvailable;
+    private boolean nseRedeemAvailable;
+    private boolean nseSwitchAvailable;
+    private String sipFrequency = "";
+    private String flexiSipFrequency = "";
+    private String nriFlag = "";
+    private String nfoFlag = "";
+    /** "N" when the scheme may not be ordered through the insta-MF route. */
+    private String instaMfAllowed = "";
+    /** "N" when the scheme carries no order restriction. */
+    private String orderRestriction = "N";
+    /** Tax statuses allowed to invest; null when the master sets no limit. */
+    private String allowedTaxStatus;
 
     /**
      * Only "N", in either case, yields false. "Y", an empty string or any other text yields true,
@@ -265,11 +285,248 @@ public class SchemeDetailInfo implements ISchemeDetails {
         parcel.writeString(this.category);
         parcel.writeString(this.amcName);
         parcel.writeString(this.remarks);
+        parcel.writeFloat(this.minAddInvestment);
+        parcel.writeFloat(this.minInvestmentMultiple);
+        parcel.writeFloat(this.minAddInvestmentMultiple);
+        parcel.writeFloat(this.minRedeemUnits);
+        parcel.writeFloat(this.minSipAmountMultiple);
+        parcel.writeValue((Object) this.nsePurchaseAvailable);
+        parcel.writeValue((Object) this.nseSipAvailable);
+        parcel.writeValue((Object) this.nseRedeemAvailable);
+        parcel.writeValue((Object) this.nseSwitchAvailable);
+        parcel.writeString(this.sipFrequency);
+        parcel.writeString(this.flexiSipFrequency);
+        parcel.writeString(this.nriFlag);
+        parcel.writeString(this.nfoFlag);
+        parcel.writeString(this.instaMfAllowed);
+        parcel.writeString(this.orderRestriction);
+        parcel.writeString(this.allowedTaxStatus);
     }
 
     @Override
     public boolean isLumpsumAllowed() {
         return this.lumpsumAllowed;
+    }
+
+    public void setSchemeInfo(final SchemeInfo schemeInfo) {
+        this.scheme = schemeInfo;
+    }
+
+    /** The scheme's master record. */
+    public SchemeInfo getSchemeData() {
+        return (SchemeInfo) this.scheme;
+    }
+
+    public SchemeInfo getSchemeDetails() {
+        return (SchemeInfo) this.scheme;
+    }
+
+    public void setPurchaseAvailable(final String s) {
+        setPurchasable(s);
+    }
+
+    public void setRedeemAvailable(final String s) {
+        setRedeemable(s);
+    }
+
+    public void setSwitchAvailable(final String s) {
+        setSwitchable(s);
+    }
+
+    public void setMinAddInvestment(final float minAddInvestment) {
+        this.minAddInvestment = minAddInvestment;
+    }
+
+    public void setMinInvestmentMultiple(final float minInvestmentMultiple) {
+        this.minInvestmentMultiple = minInvestmentMultiple;
+    }
+
+    public void setMinAddInvestmentMultiple(final float minAddInvestmentMultiple) {
+        this.minAddInvestmentMultiple = minAddInvestmentMultiple;
+    }
+
+    public void setMinRedeemUnits(final float minRedeemUnits) {
+        this.minRedeemUnits = minRedeemUnits;
+    }
+
+    public void setMinSipAmount(final float minSipAmount) {
+        this.minSip = minSipAmount;
+    }
+
+    public void setMinSipAmountMultiple(final float minSipAmountMultiple) {
+        this.minSipAmountMultiple = minSipAmountMultiple;
+    }
+
+    public void setNsePurchaseAvailable(final String s) {
+        this.nsePurchaseAvailable = !s.equalsIgnoreCase("N");
+    }
+
+    public void setNseSipAvailable(final String s) {
+        this.nseSipAvailable = !s.equalsIgnoreCase("N");
+    }
+
+    public void setNseRedeemAvailable(final String s) {
+        this.nseRedeemAvailable = !s.equalsIgnoreCase("N");
+    }
+
+    public void setNseSwitchAvailable(final String s) {
+        this.nseSwitchAvailable = !s.equalsIgnoreCase("N");
+    }
+
+    public void setSipFrequency(final String sipFrequency) {
+        this.sipFrequency = sipFrequency;
+    }
+
+    public void setFlexiSipFrequency(final String flexiSipFrequency) {
+        this.flexiSipFrequency = flexiSipFrequency;
+    }
+
+    public void setNriFlag(final String nriFlag) {
+        this.nriFlag = nriFlag;
+    }
+
+    public void setNfoFlag(final String nfoFlag) {
+        this.nfoFlag = nfoFlag;
+    }
+
+    public void setInstaMfAllowed(final String instaMfAllowed) {
+        this.instaMfAllowed = instaMfAllowed;
+    }
+
+    /** Minimum amount of a first (lumpsum) purchase. */
+    public float getMinPurchaseAmount() {
+        return this.minInvestment;
+    }
+
+    /** Minimum amount a switch must bring into this scheme as a first purchase. */
+    public float getMinSwitchInAmount() {
+        return this.minInvestment;
+    }
+
+    public float getMinAdditionalAmount() {
+        return this.minAddInvestment;
+    }
+
+    /** A first purchase must be a multiple of this (0: any amount). */
+    public float getPurchaseMultiple() {
+        return this.minInvestmentMultiple;
+    }
+
+    public float getMultipleAmount() {
+        return this.minInvestmentMultiple;
+    }
+
+    /** An additional purchase must be a multiple of this (0: any amount). */
+    public float getAdditionalMultiple() {
+        return this.minAddInvestmentMultiple;
+    }
+
+    /** A SIP instalment must be a multiple of this (0: any amount). */
+    public float getSipMultiple() {
+        return this.minSipAmountMultiple;
+    }
+
+    public float getAmountMultiple() {
+        return this.minSipAmountMultiple;
+    }
+
+    public float getMinSipAmount() {
+        return this.minSip;
+    }
+
+    /** Largest amount the registrar takes in one order. */
+    public float getMaxInvestment() {
+        return this.maxAmount;
+    }
+
+    public float getMaxLumpsumAmount() {
+        return this.maxAmount;
+    }
+
+    /** Smallest redemption, in rupees. */
+    public float getMinAmount() {
+        return this.minRedeemAmount;
+    }
+
+    /** Smallest redemption, in units. */
+    public float getMinUnits() {
+        return this.minRedeemUnits;
+    }
+
+    /** Whether the scheme is on the exchange at all, so demat holdings can order in it. */
+    public boolean isDematAllowed() {
+        return nsePurchaseAvailable || nseSipAvailable || nseRedeemAvailable || nseSwitchAvailable;
+    }
+
+    public boolean isDematSwitchOutAllowed() {
+        return this.nseSwitchAvailable;
+    }
+
+    @Override
+    public boolean isDematPurchaseAllowed() {
+        return this.nsePurchaseAvailable;
+    }
+
+    @Override
+    public boolean isNonDematPurchaseAllowed() {
+        return this.purchasable;
+    }
+
+    @Override
+    public boolean isDematSipAllowed() {
+        return this.nseSipAvailable;
+    }
+
+    @Override
+    public boolean isNonDematSipAllowed() {
+        return this.sipAvailable;
+    }
+
+    /** SIP through the investor's exchange client code (UCC), held outside demat. */
+    @Override
+    public boolean isUccSipAllowed() {
+        return this.sipAvailable;
+    }
+
+    @Override
+    public boolean isNonDematRedeemAllowed() {
+        return this.redeemable;
+    }
+
+    @Override
+    public boolean isNonDematSwitchAllowed() {
+        return this.switchable;
+    }
+
+    public String getSipFrequency() {
+        return this.sipFrequency;
+    }
+
+    public String getFlexiSipFrequency() {
+        return this.flexiSipFrequency;
+    }
+
+    public String getNriFlag() {
+        return this.nriFlag;
+    }
+
+    public String getNfoFlag() {
+        return this.nfoFlag;
+    }
+
+    @Override
+    public String getInstaMfFlag() {
+        return this.instaMfAllowed;
+    }
+
+    @Override
+    public String getOrderRestriction() {
+        return this.orderRestriction;
+    }
+
+    @Override
+    public String getAllowedTaxStatus() {
+        return this.allowedTaxStatus;
     }
 
     public void setRedeemable(final String s) {
@@ -327,5 +584,21 @@ public class SchemeDetailInfo implements ISchemeDetails {
         this.category = parcel.readString();
         this.amcName = parcel.readString();
         this.remarks = parcel.readString();
+        this.minAddInvestment = parcel.readFloat();
+        this.minInvestmentMultiple = parcel.readFloat();
+        this.minAddInvestmentMultiple = parcel.readFloat();
+        this.minRedeemUnits = parcel.readFloat();
+        this.minSipAmountMultiple = parcel.readFloat();
+        this.nsePurchaseAvailable = (Boolean) parcel.readValue(SchemeDetailInfo.class.getClassLoader());
+        this.nseSipAvailable = (Boolean) parcel.readValue(SchemeDetailInfo.class.getClassLoader());
+        this.nseRedeemAvailable = (Boolean) parcel.readValue(SchemeDetailInfo.class.getClassLoader());
+        this.nseSwitchAvailable = (Boolean) parcel.readValue(SchemeDetailInfo.class.getClassLoader());
+        this.sipFrequency = parcel.readString();
+        this.flexiSipFrequency = parcel.readString();
+        this.nriFlag = parcel.readString();
+        this.nfoFlag = parcel.readString();
+        this.instaMfAllowed = parcel.readString();
+        this.orderRestriction = parcel.readString();
+        this.allowedTaxStatus = parcel.readString();
     }
 }

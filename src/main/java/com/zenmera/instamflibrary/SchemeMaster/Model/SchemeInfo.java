@@ -20,6 +20,12 @@ public class SchemeInfo extends ArrayList<Parcelable> implements Parcelable, ISc
     private byte optionCode;
     private int count;
     private String planName;
+    private String schemeName;
+    private String amcId;
+    private String schemeOption;
+    private String category;
+    private String subCategory;
+    private byte isResearch;
 
     @Override
     public String getSchemeType() {
@@ -64,6 +70,69 @@ public class SchemeInfo extends ArrayList<Parcelable> implements Parcelable, ISc
      */
     public String getAmcNameAlt() {
         return this.amcName;
+    }
+
+    /**
+     * The scheme master's SCHEMEID, the code orders and searches name the scheme by.
+     */
+    public String getSchemeCode() {
+        return this.schemeId;
+    }
+
+    public String getSchemeName() {
+        return this.schemeName;
+    }
+
+    public void setSchemeName(final String schemeName) {
+        this.schemeName = schemeName;
+    }
+
+    public String getAmcCode() {
+        return this.amcId;
+    }
+
+    public String getAmcId() {
+        return this.amcId;
+    }
+
+    public String getPlanOption() {
+        return this.schemeOption;
+    }
+
+    public void setAmcId(final String amcId) {
+        this.amcId = amcId;
+    }
+
+    public String getSchemeOption() {
+        return this.schemeOption;
+    }
+
+    public void setSchemeOption(final String schemeOption) {
+        this.schemeOption = schemeOption;
+    }
+
+    public String getCategory() {
+        return this.category;
+    }
+
+    public void setCategory(final String category) {
+        this.category = category;
+    }
+
+    public String getSubCategory() {
+        return this.subCategory;
+    }
+
+    public void setSubCategory(final String subCategory) {
+        this.subCategory = subCategory;
+    }
+
+    public byte getIsResearch() {
+        return this.isResearch;
+    }
+
+    public void setIsResearch(final byte isResearch) {
+        this.isResearch = isResearch;
     }
 
     public void setSchemeId(final String schemeId) {
@@ -129,6 +198,12 @@ public class SchemeInfo extends ArrayList<Parcelable> implements Parcelable, ISc
         parcel.writeByte(this.optionCode);
         parcel.writeInt(this.count);
         parcel.writeString(this.planName);
+        parcel.writeString(this.schemeName);
+        parcel.writeString(this.amcId);
+        parcel.writeString(this.schemeOption);
+        parcel.writeString(this.category);
+        parcel.writeString(this.subCategory);
+        parcel.writeByte(this.isResearch);
     }
 
     public SchemeInfo() {
@@ -147,6 +222,12 @@ public class SchemeInfo extends ArrayList<Parcelable> implements Parcelable, ISc
         this.optionCode = parcel.readByte();
         this.count = parcel.readInt();
         this.planName = parcel.readString();
+        this.schemeName = parcel.readString();
+        this.amcId = parcel.readString();
+        this.schemeOption = parcel.readString();
+        this.category = parcel.readString();
+        this.subCategory = parcel.readString();
+        this.isResearch = parcel.readByte();
     }
 
     /**

@@ -87,8 +87,8 @@ public class WidgetJobIntentService extends JobIntentService {
         long bitInLong = ByteConverter.parseBinary(bitFeed);
         int lengthOfObjects = bitFeed.length();
 
-        // A login id of -1 selects the delayed-feed endpoint. Any other id selects the live one.
-        String s = SharedPrefs.getInstance(this).getLoginId() == -1L ? "http://feed-delayed.example/app/service/feed/getDelayFeed/" : "https://feed-live.example/app/service/feed/getFeed/";
+        // A live feed id of -1 selects the delayed-feed endpoint. Any other id selects the live one.
+        String s = SharedPrefs.getInstance(this).getLiveFeedId() == -1 ? "http://feed-delayed.example/app/service/feed/getDelayFeed/" : "https://feed-live.example/app/service/feed/getFeed/";
         // The path is the base, then the feed bit value as a long, then the bit string's length,
         // then the comma-separated scrip ids.
         String dpUrl = s + bitInLong + "/" + lengthOfObjects + "/" + scripIdsParam;
@@ -282,8 +282,8 @@ public class WidgetJobIntentService extends JobIntentService {
                         // Store the old LTP on the quote before overwriting it.
                         md.previousLtp = wm.ltp;
                         wm.ltp = md.getLtp();
-                        wm.change = md.getChange();
-                        wm.changePercent = md.getPercentChange();
+                        wm.change = md.getChangeText();
+                        wm.changePercent = md.getPercentChangeText();
                         int color = pickChangeColor(md.getPreviousClose(), md.getLtp());
                         wm.changeColor = color;
                         // index counts matched scrips, not list positions. If scrip 0 gets no

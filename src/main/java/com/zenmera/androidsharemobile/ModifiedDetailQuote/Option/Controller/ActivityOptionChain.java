@@ -161,7 +161,7 @@ public class ActivityOptionChain extends BaseActivity {
                 refreshPaused = true;
 
                 // Which feed bit string is used depends on the helper's isNetworkAvailable flag.
-                String type = AppHelper2.getInstance().isNetworkAvailable ? FeedBit.SCRIPSEARCH_FEED : FeedBit.SCRIPSEARCH_FEED_OLD;
+                FeedBit type = AppHelper2.getInstance().isNetworkAvailable ? FeedBit.SCRIPSEARCH_FEED : FeedBit.SCRIPSEARCH_FEED_OLD;
                 // Get encoded value from FeedBit
 
                 String feedbartzInfo = FeedBit.getBitValue(type);
@@ -233,7 +233,7 @@ public class ActivityOptionChain extends BaseActivity {
     private void loadOrders() {
         try {
             if (NetworkUtils.isNetworkConnected(this)) {
-                String type = FeedBit.REPORT_LTP;
+                FeedBit type = FeedBit.REPORT_LTP;
                 // Get encoded value from FeedBit
 
                 String feedbartzInfo = FeedBit.getBitValue(type);
@@ -348,7 +348,7 @@ public class ActivityOptionChain extends BaseActivity {
                 // the scrip code from the search text rather than from the picked item.
                 scripSearch.getText().clear();
                 scripSearch.getText().append(scrip.getScripCode());
-                chainFragment.updateScrips(buildScripArray(scrip));
+                chainFragment.onParcelableArrayResult(buildScripArray(scrip));
                 ViewUtils2.hideKeyboard(ActivityOptionChain.this);
                 scripSearch.clearFocus();
                 // buildScripArray has just replaced this.scrip, so this fetch targets the new

@@ -228,7 +228,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                 @Override
                 public void onOrdersReceived(ArrayList<MarketData> marketDatas) {
                     for (MarketData marketData : marketDatas) {
-                        if (futureScrip != null && futureScrip.getScripCode() == marketData.getStrikePrice()) {
+                        if (futureScrip != null && futureScrip.getQuantity() == marketData.getToken()) {
                             futureLtp = marketData.getLtp();
                         }
                     }
@@ -272,15 +272,15 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                     if (isAdded() && isGraphMode) {
                         if (graphRefresh != null && graphRefresh.isRefreshing())
                             graphRefresh.setRefreshing(false);
-                        tvPcrVol.setText(ViewUtils2.formatFloat(mDatas.pcrVolume, 2));
-                        tvPcrOi.setText(ViewUtils2.formatFloat(mDatas.pcrOi, 2));
-                        tvPcrVolOiChange.setText(ViewUtils2.formatFloat(mDatas.pcrVolume, 2));
-                        tvPcrOiChange.setText(ViewUtils2.formatFloat(mDatas.pcrOi, 2));
+                        tvPcrVol.setText(ViewUtils2.formatFloat(mDatas.totalPnl, 2));
+                        tvPcrOi.setText(ViewUtils2.formatFloat(mDatas.totalValue, 2));
+                        tvPcrVolOiChange.setText(ViewUtils2.formatFloat(mDatas.totalPnl, 2));
+                        tvPcrOiChange.setText(ViewUtils2.formatFloat(mDatas.totalValue, 2));
                         // The ATM strike is passed only when nearStrikes has more than 2 entries;
                         // otherwise -1 is passed.
-                        float atmScripPrice = nearStrikes != null && nearStrikes.size() > 2 ? nearStrikes.get(1).strike : -1;
-                        OptionChartHelper.getInstance().showOptionChart(getActivity(), barOpenInterest, false, mDatas.chartData, atmScripPrice);
-                        OptionChartHelper.getInstance().showOptionChart(getActivity(), barOiChange, true, mDatas.chartData, atmScripPrice);
+                        float atmScripPrice = nearStrikes != null && nearStrikes.size() > 2 ? nearStrikes.get(1).rate : -1;
+                        OptionChartHelper.getInstance().showOptionChart(getActivity(), barOpenInterest, false, mDatas.items, atmScripPrice);
+                        OptionChartHelper.getInstance().showOptionChart(getActivity(), barOiChange, true, mDatas.items, atmScripPrice);
                     }
                 }
 
@@ -318,7 +318,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
             public void run() {
                 // expiryTime must be current before rows are built, since IV uses it as an input.
                 updateExpiryTime();
-                buildOptionRows();
+                bindLoadedData();
                 // This is recorded only after the rebuild, so setOptionModelList still sees a
                 // changed index and builds fresh rows.
                 previousExpiryIndex = expiryIndex;
@@ -473,7 +473,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
         pullToRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                refreshAll();
+                refreshNow();
             }
         });
         txtDate.setOnClickListener(new View.OnClickListener() {
@@ -502,7 +502,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                     }
                     expiryAdapter.setSelectedPosition(expiryIndex);
                     expiryPopup.setSelection(expiryIndex);
-                    buildOptionRows();
+                    bindLoadedData();
                     long date = expiryDates.get(expiryIndex);
                     onExpirySelected(expiryIndex, date);
                     findFutureScrip(date);
@@ -522,7 +522,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                     }
                     expiryAdapter.setSelectedPosition(expiryIndex);
                     expiryPopup.setSelection(expiryIndex);
-                    buildOptionRows();
+                    bindLoadedData();
                     long date = expiryDates.get(expiryIndex);
                     onExpirySelected(expiryIndex, date);
                     findFutureScrip(date);
@@ -707,9 +707,9 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                     } else {
                         // Other actions are matched by title text against string resources,
                         // ignoring case, so the titles and the resources must stay in step.
-                        if (mDatas.get(position).getTitle().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {
+                        if (mDatas.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {
                             AppHelper2.getInstance().openChartFullScreen(getActivity(), Exchanges.fromInteger(model.getExchange().getValue()).toString(), String.valueOf(model.getScripCode()), model.getDisplayName());
-                        } else if (mDatas.get(position).getTitle().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
+                        } else if (mDatas.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
 
                             WatchlistAdder addPopUpHelper = new WatchlistAdder(getActivity());
                             addPopUpHelper.addToNewWatchlist(model.getScripCode(), model.getExchange().getValue());
@@ -730,7 +730,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                                 }
                             });
 
-                        } else if (mDatas.get(position).getTitle().equalsIgnoreCase(getResources().getString(R.string.dialog_list_market_watch))) {
+                        } else if (mDatas.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_market_watch))) {
                             WatchlistAdder addPopUpHelper = new WatchlistAdder(getActivity());
                             addPopUpHelper.addToWatchlist(model.getScripCode(), model.getExchange().getValue());
                             addPopUpHelper.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
@@ -747,7 +747,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                                     }
                                 }
                             });
-                        } else if (mDatas.get(position).getTitle().equalsIgnoreCase(getResources().getString(R.string.dialog_list_detail_quote))) {
+                        } else if (mDatas.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_detail_quote))) {
                             if (getActivity() != null && !getActivity().isFinishing()) {
                                 // Inside ActivityOptionChain the activity closes and event 5 is
                                 // sent. Under any other host a DetailQuoteFragment is pushed into
@@ -770,7 +770,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                                     transaction.commitAllowingStateLoss();
                                 }
                             }
-                        } else if (mDatas.get(position).getTitle().equalsIgnoreCase(getString(R.string.dialog_list_add_to_smart_execution))) {
+                        } else if (mDatas.get(position).getLabel().equalsIgnoreCase(getString(R.string.dialog_list_add_to_smart_execution))) {
                             openVallaTia("SE_ADV_OPT_CTA");
                         }
                     }
@@ -970,40 +970,40 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                         for (int u = 0; u < putRates.size(); u++) {
                             // Strikes are matched by parsed value, not by text, so "100" and
                             // "100.0" pair up. Each call takes the first put with the same strike.
-                            if (Float.valueOf(callRates.get(t).getStrikeText())
-                                    .equals(Float.valueOf(putRates.get(u).getStrikeText()))) {
+                            if (Float.valueOf(callRates.get(t).getRateText())
+                                    .equals(Float.valueOf(putRates.get(u).getRateText()))) {
                                 LiveQuote lQuote = new LiveQuote(
-                                        callRates.get(t).getToken(),
+                                        callRates.get(t).getPrecision(),
                                         Exchanges
                                                 .getFNOExchangeValue(baseScrip
                                                         .getExchange()).getValue());
                                 CachedQuote cQuote = new CachedQuote(
-                                        putRates.get(u).getToken(),
+                                        putRates.get(u).getPrecision(),
                                         Exchanges
                                                 .getFNOExchangeValue(baseScrip
                                                         .getExchange()).getValue());
                                 // Buy and sell marks are re-applied from selectedStrikes by token,
                                 // so selections survive switching to another expiry and back.
                                 if (isFromSmartExec) {
-                                    TradeQuote quote = selectedStrikes.get(callRates.get(t).getToken());
+                                    TradeQuote quote = selectedStrikes.get(callRates.get(t).getPrecision());
                                     if (quote != null) {
                                         lQuote.mode = quote.mode;
                                     }
-                                    quote = selectedStrikes.get(putRates.get(u).getToken());
+                                    quote = selectedStrikes.get(putRates.get(u).getPrecision());
                                     if (quote != null) {
                                         cQuote.mode = quote.mode;
                                     }
                                 }
 
                                 optionRows.add(new QuoteBundle(callRates.get(t)
-                                        .getStrikeText(), lQuote, cQuote));
+                                        .getRateText(), lQuote, cQuote));
                                 break;
-                            } else if (callRates.get(t).strike == nearStrikes.get(1).strike) {
-                                atmCallQuote = new LiveQuote(callRates.get(t).getToken(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue());
-                                float strike = callRates.get(t).strike;
+                            } else if (callRates.get(t).rate == nearStrikes.get(1).rate) {
+                                atmCallQuote = new LiveQuote(callRates.get(t).getPrecision(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue());
+                                float strike = callRates.get(t).rate;
                                 for (int v = 0; v < putRates.size(); v++) {
-                                    if (putRates.get(v).strike == strike) {
-                                        atmPutQuote = new CachedQuote(putRates.get(v).getToken(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue());
+                                    if (putRates.get(v).rate == strike) {
+                                        atmPutQuote = new CachedQuote(putRates.get(v).getPrecision(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue());
                                         break;
                                     }
                                 }
@@ -1056,7 +1056,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
      * reloads only while visible. isPullRefresh keeps setUserVisibleHint from showing the modal
      * spinner.
      */
-    private void refreshAll() {
+    public void refreshNow() {
         isRefreshPaused = false;
         startAutoRefresh();
         isPullRefresh = true;
@@ -1066,6 +1066,14 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
             isRefreshPaused = false;
             loadOptionData();
         }
+    }
+
+    /**
+     * The underlying's exchange with the picked legs (token to buy/sell choice), in the order they
+     * were picked.
+     */
+    public Pair<Exchanges, LinkedHashMap<Integer, TradeQuote>> getSelectedLegs() {
+        return new Pair<>(baseScrip.getExchange(), selectedStrikes);
     }
 
     private void stopRefreshing() {
@@ -1514,8 +1522,8 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                     break;
                 case "Volume":
                     setGreeksVisibility(holder, false);
-                    holder.callOiTxt.setText(quote.call.volume);
-                    holder.putOiTxt.setText(quote.put.volume);
+                    holder.callOiTxt.setText(String.valueOf(quote.call.volume));
+                    holder.putOiTxt.setText(String.valueOf(quote.put.volume));
                     break;
                 case "OI":
                     setGreeksVisibility(holder, false);
@@ -1587,7 +1595,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
 
             if (nearStrikes != null && nearStrikes.size() > 1) {
                 if (ThemeManager.currentTheme == 0) {
-                    if (Float.valueOf(quote.strikePrice).equals(Float.valueOf(nearStrikes.get(1).getStrikeText()))) {
+                    if (Float.valueOf(quote.strikePrice).equals(Float.valueOf(nearStrikes.get(1).getRateText()))) {
                         layout.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.offWhite, null));
                         textView.setTypeface(null, Typeface.BOLD);
                     } else {
@@ -1596,7 +1604,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                     }
                     textView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.option_chain_stk_white, null));
                 } else {
-                    if (Float.valueOf(quote.strikePrice).equals(Float.valueOf(nearStrikes.get(1).getStrikeText()))) {
+                    if (Float.valueOf(quote.strikePrice).equals(Float.valueOf(nearStrikes.get(1).getRateText()))) {
                         textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.whiteColor, null));
                         layout.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.ebonyClay, null));
                         textView.setTypeface(null, Typeface.BOLD);
@@ -1787,9 +1795,9 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
      */
     private void updateQuotes(final ArrayList<MarketData> mDatas) {
         for (int m = 0; m < mDatas.size(); m++) {
-            // getStrikePrice() is compared against scrip codes and option tokens throughout this
+            // getToken() is compared against scrip codes and option tokens throughout this
             // method, so it is the value that identifies the instrument of each feed row.
-            if (mDatas.get(m).getStrikePrice() == baseScrip.getScripCode() || ((pairScrip != null) && mDatas.get(m).getStrikePrice() == pairScrip.getScripCode())) {
+            if (mDatas.get(m).getToken() == baseScrip.getQuantity() || ((pairScrip != null) && mDatas.get(m).getToken() == pairScrip.getQuantity())) {
                 ArrayList<MarketData> tempData = new ArrayList<>();
                 tempData.add(mDatas.get(m));
                 // The spot price comes from the host: ActivityOptionChain, the smart-execution
@@ -1828,7 +1836,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                     if (isFirstLoad) {
                         isFirstLoad = false;
                         if (nearStrikes != null && nearStrikes.size() > 1) {
-                            float price = nearStrikes.get(1).getStrikeValue();
+                            float price = nearStrikes.get(1).getRate();
                             // The 100 ms delay lets the list lay out so its first and last visible
                             // positions are meaningful.
                             new Handler().postDelayed(new Runnable() {
@@ -1858,21 +1866,21 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                     ExceptionLogger.logException(ex);
                 }
 
-            } else if (isFromOptionChain && atmCallQuote != null && atmCallQuote.token == mDatas.get(m).getStrikePrice()) {
+            } else if (isFromOptionChain && atmCallQuote != null && atmCallQuote.token == mDatas.get(m).getToken()) {
                 // The ATM call IV comes from that option's own tick and is reused as the
                 // volatility for the Greeks of every call row.
                 atmCallIv = new ImpliedVolatilityCalculator().impliedVolatility(mDatas.get(m).getLtp(), spotPrice.floatValue(), futureLtp, OptionType.CE
-                        , atmCallQuote.exchange, Float.parseFloat(nearStrikes.get(1).strikeLabel), expiryDates.get(expiryIndex), expiryTime);
-            } else if (isFromOptionChain && atmPutQuote != null && atmPutQuote.token == mDatas.get(m).getStrikePrice()) {
+                        , atmCallQuote.exchange, Float.parseFloat(nearStrikes.get(1).rateText), expiryDates.get(expiryIndex), expiryTime);
+            } else if (isFromOptionChain && atmPutQuote != null && atmPutQuote.token == mDatas.get(m).getToken()) {
                 atmPutIv = new ImpliedVolatilityCalculator().impliedVolatility(mDatas.get(m).getLtp(), spotPrice.floatValue(), futureLtp, OptionType.PE
-                        , atmPutQuote.exchange, Float.parseFloat(nearStrikes.get(1).strikeLabel), expiryDates.get(expiryIndex), expiryTime);
+                        , atmPutQuote.exchange, Float.parseFloat(nearStrikes.get(1).rateText), expiryDates.get(expiryIndex), expiryTime);
             }
 
             // In graph mode the list is hidden, so row values are not touched.
             if (!isGraphMode) {
-                QuoteBundle quotesBundle = visibleRows.get(mDatas.get(m).getStrikePrice());
+                QuoteBundle quotesBundle = visibleRows.get(mDatas.get(m).getToken());
                 if (quotesBundle != null) {
-                    if ((quotesBundle.call != null) && quotesBundle.call.token == mDatas.get(m).getStrikePrice()) {
+                    if ((quotesBundle.call != null) && quotesBundle.call.token == mDatas.get(m).getToken()) {
                         quotesBundle.call.exchange = mDatas.get(m).getExchangeCode();
                         quotesBundle.call.ltp = mDatas.get(m).getLtp();
                         quotesBundle.call.lastTradeTime = mDatas.get(m).getLastTradeTime();
@@ -1891,13 +1899,13 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                             // The Greeks use the ATM call IV scaled by 1/100, so 18.5 becomes
                             // 0.185, not this strike's own IV. A null spot price falls back to 0.
                             OptionGreeksCalculator greeksCalculator = new OptionGreeksCalculator(spotPrice != null ? spotPrice : 0, expiryDates.get(expiryIndex), Float.parseFloat(quotesBundle.strikePrice), atmCallIv / 100);
-                            quotesBundle.call.delta = greeksCalculator.callPrice();
+                            quotesBundle.call.delta = greeksCalculator.callDelta();
                             quotesBundle.call.theta = greeksCalculator.callTheta();
                             quotesBundle.call.rho = greeksCalculator.callRho();
                             quotesBundle.call.gamma = greeksCalculator.gamma();
                             quotesBundle.call.vega = greeksCalculator.vega();
                         }
-                    } else if ((quotesBundle.put != null) && quotesBundle.put.token == mDatas.get(m).getStrikePrice()) {
+                    } else if ((quotesBundle.put != null) && quotesBundle.put.token == mDatas.get(m).getToken()) {
 
                         quotesBundle.put.exchange = mDatas.get(m).getExchangeCode();
                         quotesBundle.put.ltp = mDatas.get(m).getLtp();
@@ -1964,7 +1972,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
             tempRecords = new ArrayList<>(ratesRecord);
             try {
                 while (tempRecords.size() > 0
-                        && tempRecords.get(0).getStrikeValue() < low) {
+                        && tempRecords.get(0).getRate() < low) {
                     tempRecords.remove(0);
                 }
             } catch (Exception ex) {
@@ -1991,7 +1999,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
             tempRecords = new ArrayList<>(ratesRecord);
             try {
                 int index = tempRecords.size() - 1;
-                while (index >= 0 && tempRecords.get(index).getStrikeValue() > high) {
+                while (index >= 0 && tempRecords.get(index).getRate() > high) {
                     tempRecords.remove(index);
                     index--;
                 }
@@ -2160,7 +2168,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
             public void run() {
                 if (optionListView != null && optionListView.getFirstVisiblePosition() >= 0 && optionListView.getLastVisiblePosition() >= 0 && nearStrikes.size() > 0) {
                     int size = optionListView.getLastVisiblePosition() - optionListView.getFirstVisiblePosition();
-                    int p = findStrikeIndex(nearStrikes.get(1).getStrikeValue());
+                    int p = findStrikeIndex(nearStrikes.get(1).getRate());
                     // Centring works as on first load; a strike near the top clamps to 0.
                     scrollPosition = p - (size / 2);
                     if (scrollPosition < 0) {
@@ -2183,11 +2191,11 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
      * the ATM strike. Nothing happens until expiryIndex is set and nearStrikes holds at least two
      * entries.
      */
-    private void buildOptionRows() {
+    public void bindLoadedData() {
         if (expiryIndex >= 0) {
             if (expiryDates != null && expiryDates.size() > 0 && expiryIndex <= expiryDates.size() - 1) {
                 if (nearStrikes != null && nearStrikes.size() > 1) {
-                    float atmStrike = nearStrikes.get(1).getStrikeValue();
+                    float atmStrike = nearStrikes.get(1).getRate();
                     // The window is 20% either side of the ATM strike. For 18000 the range is
                     // 3600, giving 14400 to 21600.
                     float range = 0.2F * atmStrike;
@@ -2429,7 +2437,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                     "NETWORK_CONNECTION")) {
                 boolean isConnected = intent.getExtras().getBoolean("isConnected");
                 if (isConnected) {
-                    refreshAll();
+                    refreshNow();
                 }
             }
         }

@@ -388,7 +388,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
 
                 splitTracker = new SplitOrderDialog();
 
-                splitTracker.start(context, splitCount);
+                splitTracker.showSplitDialog(context, splitCount);
 
                 notifySplitConfirmed();
 
@@ -534,7 +534,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
             // A price of 0 means a market order. For GTD/MyGTD it is refused unless the MyGTD
             // feature flag is on and the order is a cash Bracket. Fully executed orders skip the
             // check, and a null orderDetail passes.
-            if (orderDetail.orderStatus != OrderStatus.FullyExecuted && price == 0) {
+            if (orderDetail.productType != OrderStatus.FullyExecuted && price == 0) {
                 if (FeatureSettings.getInstance().isEnabled(FeatureFlag.EQUITY_MYGTD_180) == 1
                         && orderDetail.orderSide == OrderType.Bracket
                         && scrip.getPriceData() == ExchangeSegment.CASH) {
@@ -777,7 +777,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
             // The sell branch checks only isBigTradePlus, not the FNO BIGTRADEPLUS case the buy
             // branch also checks.
             if (price > 0
-                    && orderDetail.orderStatus != OrderStatus.FullyExecuted) {
+                    && orderDetail.productType != OrderStatus.FullyExecuted) {
                 switch (orderDetail.orderType) {
                     case BUY: {
                         double per = feed.getLastPrice() * 10 / 100;
@@ -1268,14 +1268,14 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
                     finishSplitOrder(listener, action, errorCode, userId, orderTag);
                 } else {
                     if (splitTracker != null) {
-                        splitTracker.advance();
+                        splitTracker.incrementProgress();
                     }
                 }
             } else if (splitCount == splitExecCount) {
                 finishSplitOrder(listener, action, errorCode, userId, orderTag);
             } else {
                 if (splitTracker != null) {
-                    splitTracker.advance();
+                    splitTracker.incrementProgress();
                 }
                 sendRemainingSplits(listener);
             }
@@ -1489,7 +1489,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
                             byte[] pendingBytes =
                                     ArrayUtils.addAll(pendingLenBytes, ByteConverter
                                             .encodeString(AppHelper2
-                                                    .getInstance().pendingTitle));
+                                                    .getInstance().pendingTitle.toString()));
 
                             bytes = pendingBytes;
                             AppHelper2.getInstance().pendingTitle = "";
@@ -1670,7 +1670,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
         // This also ends plain orders. It is safe when no tracker exists, because the tracker is
         // only dismissed if present. orderTag is passed to the listener as text.
         if (splitTracker != null) {
-            splitTracker.advance();
+            splitTracker.incrementProgress();
             splitTracker.dismiss();
         }
         listener.onOrderAction(action, errorCode,

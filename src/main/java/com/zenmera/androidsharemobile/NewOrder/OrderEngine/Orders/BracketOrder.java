@@ -160,9 +160,9 @@ public class BracketOrder extends AbstractAdvancedOrder {
         this.sourceId = orderId;
         this.feed = feed;
         if (orderDetail.productType != OrderStatus.NewOrder)
-            orderSymbol = orderDetail.symbol;
+            segmentFlag = orderDetail.symbol;
         else
-            orderSymbol = "ANY";
+            segmentFlag = "ANY";
     }
 
 

@@ -91,7 +91,7 @@ public class BracketPlusTsl extends BracketOrder {
         if (!response.getFirst())
             return response;
 
-        Pair<OrderAction, ProductType> ro = OrderUtils.parseActionAndProduct(scrip.getPriceData(), String.valueOf(side.getValue(bigTradeType, scrip.getPriceData())));
+        Pair<OrderSide, ProductType> ro = OrderUtils.parseActionAndProduct(scrip.getPriceData(), String.valueOf(side.getValue(bigTradeType, scrip.getPriceData())));
         if (side.equals(OrderSide.BUY) || ro.second.equals(ProductType.BIGTRADE)
         ) {
             if (triggerType == PriceType.PriceReach) {

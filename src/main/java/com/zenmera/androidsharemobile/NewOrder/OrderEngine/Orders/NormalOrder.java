@@ -65,9 +65,9 @@ public class NormalOrder extends AbstractOrder {
         this.sourceId = orderId;
         this.feed = feed;
         if (orderDetail.productType != OrderStatus.NewOrder)
-            orderSymbol = orderDetail.symbol;
+            segmentFlag = orderDetail.symbol;
         else
-            orderSymbol = "ANY";
+            segmentFlag = "ANY";
     }
 
 

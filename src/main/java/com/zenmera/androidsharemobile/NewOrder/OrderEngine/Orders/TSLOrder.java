@@ -182,11 +182,11 @@ public class TSLOrder extends AbstractAdvancedOrder {
         this.feed = feed;
 
         if (od.productType != OrderStatus.NewOrder) {
-            this.symbol = od.symbol;
+            this.segmentFlag = od.symbol;
         } else {
             // Orders whose productType is NewOrder always carry the symbol "ANY" instead of the
             // detail's symbol.
-            this.symbol = "ANY";
+            this.segmentFlag = "ANY";
         }
         this.unusedPrice = priceLeft;
         this.orderDetail = od;

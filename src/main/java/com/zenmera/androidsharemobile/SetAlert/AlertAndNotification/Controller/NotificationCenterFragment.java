@@ -160,7 +160,7 @@ public class NotificationCenterFragment extends Fragment {
                                 if (notificationInfo.getCustomFields().getMessageType() != 169) {
                                     AppHelper2.getInstance().pendingRefresh = true;
                                 }
-                                OrderTicket.callback.onAction((short) 21, new OrderTicket());
+                                OrderTicket.callback.onOrderEvent((short) 21, new OrderTicket());
                                 Intent intent = new Intent("notificationreceiver");
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelable("Notification", notificationInfo);

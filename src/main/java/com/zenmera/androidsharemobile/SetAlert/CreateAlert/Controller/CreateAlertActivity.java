@@ -1041,7 +1041,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
 
             // This is reached only if everything above succeeded. Otherwise the fragment has no
             // listener and onQuoteUpdated never fires.
-            ltpFragment.setLtpListener(this);
+            ltpFragment.setListener(this);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
             new ErrorReporter(this).logException("loadLTPFragment()",

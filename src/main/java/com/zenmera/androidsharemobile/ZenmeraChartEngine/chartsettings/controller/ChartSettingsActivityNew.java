@@ -25,7 +25,7 @@ import com.zenmera.genericmodule.Global.widget.CustomTextView;
 import app.util.ExceptionLogger;
 import app.util.NetworkUtils;
 import app.util.ThemeManager;
-import app.service.ConfigurationHelper;
+import app.codec.AppConfig;
 import app.dialogs.DialogBoxes;
 import feedback.SensorHelper;
 
@@ -306,7 +306,7 @@ public class ChartSettingsActivityNew extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
         // A copy of the configuration is passed so the helper cannot change the instance given to
         // this callback.
-        ConfigurationHelper.getInstance().applyConfiguration(this,new Configuration(newConfig));
+        AppConfig.getInstance().applyConfiguration(this,new Configuration(newConfig));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -314,7 +314,7 @@ public class ChartSettingsActivityNew extends AppCompatActivity {
         // The theme and configuration must be applied before setContentView, or the inflated views
         // would not use them.
         ThemeManager.applyTheme(this);
-        ConfigurationHelper.getInstance().applyConfiguration(this,new Configuration(getResources().getConfiguration()));
+        AppConfig.getInstance().applyConfiguration(this,new Configuration(getResources().getConfiguration()));
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -344,7 +344,7 @@ public class ChartSettingsActivityNew extends AppCompatActivity {
         try {
             // Attaches again on every resume; onDestroy removes the listener.
             SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
-            ConfigurationHelper.getInstance().applyConfiguration(this,new Configuration(getResources().getConfiguration()));
+            AppConfig.getInstance().applyConfiguration(this,new Configuration(getResources().getConfiguration()));
         }
         catch (Exception e) {
             ExceptionLogger.logException(e);

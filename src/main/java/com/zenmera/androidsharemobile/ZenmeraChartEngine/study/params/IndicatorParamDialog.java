@@ -918,6 +918,10 @@ public class IndicatorParamDialog {
          // All later reads and writes go to params, including the set handed to the save and the
          // callback.
          params = (Parameters) SerializationUtil.deepCopyWithParameters(paramsOriginal, params);
+         // A study that is not stored yet starts from its definition's defaults.
+         if (!params.Contains("studytype")) {
+            StudyParameters.addDefaults(params, studiesModel);
+         }
          // The price type is matched against the enum names ignoring case. Both branches return
          // before this method creates a dialog.
          if (studiesModel.priceType.equalsIgnoreCase(ChartType2.RENKO.toString())) {
@@ -1499,12 +1503,12 @@ public class IndicatorParamDialog {
                               // Overlay studies cannot be added to an AREA price chart, and at
                               // most five may sit on the current chart style. An exception in
                               // these lookups is logged and the add goes ahead.
-                              if (multiChart.chartsByName.get(multiChart.chartStyle).get(0).chartConfig.chartType == ChartType.AREA) {
+                              if (multiChart.chartsByName.get(multiChart.chartStyle).get(0).render.chartType == ChartType.AREA) {
                                  AppHelper2.getInstance().showToast(context, "Cannot add " + params.params.get("studytype").Value.toString() + " study on Area Chart. Please select some other Studies.", Toast.LENGTH_SHORT);
                                  dialog.dismiss();
                                  return;
                               } else {
-                                 if (multiChart.seriesByKey.get(multiChart.chartStyle).studies.size() >= 5) {
+                                 if (multiChart.seriesByKey.get(multiChart.chartStyle).labels.size() >= 5) {
                                     AppHelper2.getInstance().showToast(context, "We Cannot add more than 5 studies on Price!", Toast.LENGTH_SHORT);
                                     dialog.dismiss();
                                     return;

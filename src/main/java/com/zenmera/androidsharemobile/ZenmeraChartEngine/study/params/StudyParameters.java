@@ -1,7 +1,12 @@
 package com.zenmera.androidsharemobile.ZenmeraChartEngine.study.params;
 
 import android.content.Context;
+import android.graphics.Color;
 
+import app.chart.study.ColorBand;
+import app.chart.study.SeekBar2;
+import app.chart.study.SpinnerList;
+import app.chart.study.SpinnerValue;
 import app.chart.study.StudyModel;
 
 import java.util.ArrayList;
@@ -37,6 +42,36 @@ public class StudyParameters extends StudyUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * Fills the set of a study that is not stored yet with the definition's defaults: study and
+     * price type, slider values (INTEGER ones as whole numbers), colours as colour ints and the
+     * selected option of each list. The parameter dialog then edits these entries.
+     */
+    public static void addDefaults(Parameters params, StudyModel model) {
+        params.Add("studytype", new Param(model.studyType));
+        params.Add("pricetype", new Param(model.priceType));
+        if (model.seekBars != null) {
+            for (SeekBar2 bar : model.seekBars) {
+                params.Add(bar.key, new Param("INTEGER".equalsIgnoreCase(bar.dataType)
+                        ? String.valueOf(bar.value.intValue()) : bar.value.toString()));
+            }
+        }
+        if (model.colorBands != null) {
+            for (ColorBand band : model.colorBands) {
+                params.Add(band.key, new Param(Color.parseColor(band.color)));
+            }
+        }
+        if (model.spinnerLists != null) {
+            for (SpinnerList list : model.spinnerLists) {
+                for (SpinnerValue value : list.values) {
+                    if (Boolean.TRUE.equals(value.selected)) {
+                        params.Add(list.key, new Param(value.name));
+                    }
+                }
+            }
+        }
     }
 
     /** Stores the set, identified by key unless it carries its own identifier. */

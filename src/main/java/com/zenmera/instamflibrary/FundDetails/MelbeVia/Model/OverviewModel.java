@@ -42,6 +42,18 @@ public class OverviewModel implements Parcelable {
      */
     private Long folioNo;
     private long lastUpdated;
+    /* Feed values this screen keeps but does not show or hand on. */
+    private long lastSeqNo;
+    private String sipDuration;
+    private String amcCode;
+    private String isinNo;
+    private String plan;
+    private String fundGroup;
+    private long navDate;
+    private String schemeType;
+    private String fundRatingDate;
+    private String minInvestmentDays;
+    private String faceValue;
 
 
     /**
@@ -115,6 +127,51 @@ public class OverviewModel implements Parcelable {
         if (!returns10y.equals("") && !returns10y.equals("null") && !returns10y.equals("Null")){
             this.returns10y = returns10y;
         }
+    }
+
+    public void setLastSeqNo(long lastSeqNo) {
+        this.lastSeqNo = lastSeqNo;
+    }
+
+    public void setSipDuration(String sipDuration) {
+        this.sipDuration = sipDuration;
+    }
+
+    public void setAmcCode(String amcCode) {
+        this.amcCode = amcCode;
+    }
+
+    public void setIsinNo(String isinNo) {
+        this.isinNo = isinNo;
+    }
+
+    public void setPlan(String plan) {
+        this.plan = plan;
+    }
+
+    public void setFundGroup(String fundGroup) {
+        this.fundGroup = fundGroup;
+    }
+
+    public void setNavDate(long navDate) {
+        this.navDate = navDate;
+    }
+
+    public void setSchemeType(String schemeType) {
+        this.schemeType = schemeType;
+    }
+
+    public void setFundRatingDate(String fundRatingDate) {
+        this.fundRatingDate = fundRatingDate;
+    }
+
+    public void setMinInvestmentDays(String minInvestmentDays) {
+        this.minInvestmentDays = minInvestmentDays;
+    }
+
+    /** The unit's face value; the overview feed carries none, so it reads as empty. */
+    public String getFaceValue() {
+        return faceValue;
     }
 
     public String getBenchmark() {

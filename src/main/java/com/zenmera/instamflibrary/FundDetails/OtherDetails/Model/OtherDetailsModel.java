@@ -19,6 +19,28 @@ public class OtherDetailsModel implements Parcelable {
     private String contactNo="N/A";
     private String email="N/A";
 
+    /* Feed values this screen keeps but does not show. */
+    private String schemeUccCode;
+    private String plan;
+    private String trustValue;
+    private String sipDuration;
+
+    public void setSchemeUccCode(String schemeUccCode) {
+        this.schemeUccCode = schemeUccCode;
+    }
+
+    public void setPlan(String plan) {
+        this.plan = plan;
+    }
+
+    public void setTrustValue(String trustValue) {
+        this.trustValue = trustValue;
+    }
+
+    public void setSipDuration(String sipDuration) {
+        this.sipDuration = sipDuration;
+    }
+
     public OtherDetailsModel() {
     }
 

@@ -55,7 +55,7 @@ import app.util.ConnectionState;
 import util.DropdownAdapter;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
-import app.util.OrderAction;
+import app.order2.OrderAction;
 import app.util.ThemeManager;
 
 import com.zenmera.genericmodule.Global.BaseActivity;

@@ -28,7 +28,7 @@ import app.util.FeatureFlag;
 import app.util.FeatureSettings;
 import app.util.LogHelper;
 import app.util.NetworkUtils;
-import app.util.OrderAction;
+import app.order2.OrderAction;
 import app.util.UserSession;
 
 import java.util.HashMap;

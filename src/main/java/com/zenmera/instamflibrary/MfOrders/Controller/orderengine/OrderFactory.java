@@ -16,7 +16,7 @@ import app.mf.form.HoldingForm;
 import app.mf.form.TransactionType;
 
 import app.util.ExceptionLogger;
-import app.util.OrderAction;
+import app.order2.OrderAction;
 
 public class OrderFactory {
     /**

@@ -260,7 +260,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 // In each single-choice group only the first selected child is used; the loop
                 // stops there.
                 for (int v3 = 0, v4 = scheme.size(); v3 < v4; v3++) {
-                    if (scheme.get(v3).selected) {
+                    if (scheme.get(v3).checked) {
                         if (scheme.get(v3).name.equalsIgnoreCase("All")) {
                             filteredReports = allReports;
                         } else {
@@ -275,7 +275,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                                     public boolean apply(MFReportModel item) {
 
                                         GarneVelWithoutActiveMandateReportModel sipWithoutActiveMandateReportModel = (GarneVelWithoutActiveMandateReportModel) item;
-                                        return sipWithoutActiveMandateReportModel.schemeCode.equalsIgnoreCase(v5);
+                                        return sipWithoutActiveMandateReportModel.schemeId.equalsIgnoreCase(v5);
                                     }
                                 };
                             } else {
@@ -283,7 +283,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                                         new AppConfig.FilterPredicate<MFReportModel>() {
                                             @Override
                                             public boolean apply(MFReportModel sipAndFlexiModel) {
-                                                return ((MFSIPorFlexiSummeryReportModel) sipAndFlexiModel).schemeCode.equalsIgnoreCase(v5);
+                                                return ((MFSIPorFlexiSummeryReportModel) sipAndFlexiModel).schemeId.equalsIgnoreCase(v5);
                                             }
                                         };
                             }
@@ -297,7 +297,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 ArrayList<MFReportFilterChildModel> schemeTypes = this.filterParents.get(1).children;
                 for (int index = 0, count = schemeTypes.size(); index < count; index++) {
                     final String shemeName = schemeTypes.get(index).name;
-                    if (schemeTypes.get(index).selected) {
+                    if (schemeTypes.get(index).checked) {
                         AppConfig.FilterPredicate<MFReportModel> predicate  =new AppConfig.FilterPredicate<MFReportModel>() {
                             @Override
                             public boolean apply(MFReportModel sipAndFlexiModel) {
@@ -312,7 +312,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 //Mode
                 ArrayList<MFReportFilterChildModel> modes = this.filterParents.get(3).children;
                 for (int index = 0, count = modes.size(); index < count; index++) {
-                    if (modes.get(index).selected) {
+                    if (modes.get(index).checked) {
                         String mode = modes.get(index).name;
                         if (!mode.equalsIgnoreCase("All")) {
                             // Any mode other than All and Self is treated as ORO. Comparisons
@@ -449,9 +449,9 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 try {
                     // SOP items open the fund details screen rather than the modify screen. Other
                     // types need active KYC, or the dormant-KYC dialog is shown.
-                    if (model.transactionType == TransactionType.SOP) {
+                    if (model.investmentType == TransactionType.SOP) {
                         Intent intent = new Intent(getContext(), FundDetailsHomeActivity.class);
-                        intent.putExtra("schemeid", model.schemeCode);
+                        intent.putExtra("schemeid", model.schemeId);
                         getContext().startActivity(intent);
                     } else {
                         if (AppConfig.getInstance().isKycActive()) {
@@ -475,7 +475,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 if (AppConfig.getInstance().isKycActive()) {
                     // Fresh and additional purchases go straight to openReportDetail; other types
                     // first ask for confirmation through confirmCancelOrder.
-                    if (model.transactionType == TransactionType.FRESH_PURCHASE || model.transactionType == TransactionType.ADDITIONAL_PURCHASE) {
+                    if (model.investmentType == TransactionType.FRESH_PURCHASE || model.investmentType == TransactionType.ADDITIONAL_PURCHASE) {
                         openReportDetail(model, "");
                     } else {
                         confirmCancelOrder(model);
@@ -576,7 +576,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
 
                 LinkedHashMap<String, Object> request = new LinkedHashMap<>();
                 request.put("CustomerID", Long.parseLong(UserSession.getInstance().customerId));
-                request.put("achId", autoModel.achId);
+                request.put("achId", autoModel.requestId);
                 // channel is sent as a short.
                 request.put("channel", (short) MobileAppType.MOBILE_AND.toValue());
 
@@ -878,7 +878,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 // Mode
                 ArrayList<MFReportFilterChildModel> orderType = this.filterParents.get(1).children;
                 for (int v3 = 0, v4 = orderType.size(); v3 < v4; v3++) {
-                    if (orderType.get(v3).selected) {
+                    if (orderType.get(v3).checked) {
                         String orderTypeName = orderType.get(v3).name;
                         if (!orderTypeName.equalsIgnoreCase("All")) {
                             final String fOrderType = orderTypeName.equalsIgnoreCase("Self") ? "SELf" : "ORO";
@@ -886,7 +886,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                                     new AppConfig.FilterPredicate<MFReportModel>() {
                                         @Override
                                         public boolean apply(MFReportModel reportModel) {
-                                            String orderMode = ((MFOrderReportModel) reportModel).orderMode;
+                                            String orderMode = ((MFOrderReportModel) reportModel).transactionMode;
                                             return orderMode != null && (orderMode.equalsIgnoreCase(fOrderType));
                                         }
                                     };
@@ -898,7 +898,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 }
 
                 // manualOrder
-                if (this.filterParents.get(2).enabled) {
+                if (this.filterParents.get(2).isSelected) {
 
                     // Groups 3 to 6 are read only when group 2 is enabled. Order type is
                     // multi-select: reports matching any selected type are collected, and the list
@@ -908,13 +908,13 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                     boolean isSelected = false;
                     ArrayList<MFReportModel> mflist = new ArrayList<>();
                     for (int index = 0; index < manualOrderTypeCnt; index++) {
-                        if (manualOrderTypes.get(index).selected) {
+                        if (manualOrderTypes.get(index).checked) {
                             isSelected = true;
                             final String manualType = manualOrderTypes.get(index).name;
                             int reportCount = filteredReports.size();
                             for (int reportIndex = 0; reportIndex < reportCount; reportIndex++) {
                                 MFOrderReportModel orderReportModel = (MFOrderReportModel) filteredReports.get(reportIndex);
-                                if (orderReportModel.orderType.equalsIgnoreCase(manualType)) {
+                                if (orderReportModel.transactionType3.equalsIgnoreCase(manualType)) {
                                     mflist.add(orderReportModel);
                                 }
                             }
@@ -930,10 +930,10 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                     ArrayList<MFReportFilterChildModel> manualHoldingTypes = this.filterParents.get(4).children;
                     int manualHoldingTypeCnt = manualHoldingTypes.size();
                     for (int index = 0; index < manualHoldingTypeCnt; index++) {
-                        if (manualHoldingTypes.get(index).selected) {
+                        if (manualHoldingTypes.get(index).checked) {
                             String manualHoldingType = manualHoldingTypes.get(index).name;
 
-                            // The NON-DEMAT label matches the holdingType value RTA in the data.
+                            // The NON-DEMAT label matches the holdingMode2 value RTA in the data.
                             if (manualHoldingType.equalsIgnoreCase("NON-DEMAT")) {
                                 manualHoldingType = "RTA";
                             }
@@ -944,7 +944,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                                         new AppConfig.FilterPredicate<MFReportModel>() {
                                             @Override
                                             public boolean apply(MFReportModel reportModel) {
-                                                return ((MFOrderReportModel) reportModel).holdingType.equalsIgnoreCase(manualHoldingTypeStr);
+                                                return ((MFOrderReportModel) reportModel).holdingMode2.equalsIgnoreCase(manualHoldingTypeStr);
                                             }
                                         };
 
@@ -964,13 +964,13 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                         // position 1 on are gathered, and that result replaces filteredReports
                         // whenever the group has more than one child.
                         for (int index = 1; index < manualOrderTypeCnt; index++) {
-                            if (manualOrderTypes.get(index).selected) {
+                            if (manualOrderTypes.get(index).checked) {
                                 final String manualType = manualOrderTypes.get(index).value;
 
                                 int reportCount = filteredReports.size();
                                 for (int reportIndex = 0; reportIndex < reportCount; reportIndex++) {
                                     MFOrderReportModel orderReportModel = (MFOrderReportModel) filteredReports.get(reportIndex);
-                                    if (orderReportModel.channel.equalsIgnoreCase(manualType)) {
+                                    if (orderReportModel.getExchangeName().equalsIgnoreCase(manualType)) {
                                         mflist.add(orderReportModel);
                                     }
                                 }
@@ -991,7 +991,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                     // Payment status works like order type: a union over the selected names,
                     // applied only if at least one is selected.
                     for (int index = 0; index < manualOrderTypeCnt; index++) {
-                        if (manualOrderTypes.get(index).selected) {
+                        if (manualOrderTypes.get(index).checked) {
                             isSelected = true;
                             final String manualType = manualOrderTypes.get(index).name;
                             int reportCount = filteredReports.size();
@@ -1096,7 +1096,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 int count = statuses.size();
                 for (int index = 0; index < count; index++) {
                     MFReportFilterChildModel status = statuses.get(index);
-                    if (status.selected) {
+                    if (status.checked) {
                         statusSpinner.setText(status.name);
                         statusAdapter.setSelectedPosition(index);
                         statusIndex = (byte) index;
@@ -1131,7 +1131,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 int count = statuses.size();
                 for (int index = 0; index < count; index++) {
                     MFReportFilterChildModel status = statuses.get(index);
-                    if (status.selected) {
+                    if (status.checked) {
                         statusSpinner.setText(status.name);
                         statusAdapter.setSelectedPosition(index);
                         statusIndex = (byte) index;
@@ -1252,16 +1252,16 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
     }
 
     /**
-     * Mandate action chosen on a card; the result depends on mandateSource and status.
+     * Mandate action chosen on a card; the result depends on sourceFlag and status.
      */
     @Override
     public void onMandateAction(final MFAutoPayMandateModel autoModel) {
         try {
 
-            // mandateSource 0 mandates can only be cancelled, and only when Approved. Other
+            // sourceFlag 0 mandates can only be cancelled, and only when Approved. Other
             // sources offer re-registration when REJECTED and cancellation when ACTIVE. Any other
             // status does nothing.
-            if (autoModel.mandateSource == 0) {
+            if (autoModel.sourceFlag == 0) {
                 if (autoModel.status.equalsIgnoreCase("Approved")) {
                     String message = context.getString(ResourceIds2.bseMandateCancelMessage);
                     DialogBoxes dialog = new DialogBoxes(context);
@@ -1274,8 +1274,8 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                         @Override
                         public void onPositive(Dialog dialog) {
                             dialog.dismiss();
-                            // Both ids are passed as text, mandateId first and achId second.
-                            cancelAutoInvestMandate(String.valueOf(autoModel.mandateId), String.valueOf(autoModel.achId));
+                            // Both ids are passed as text, mandateId first and requestId second.
+                            cancelAutoInvestMandate(String.valueOf(autoModel.mandateId), String.valueOf(autoModel.requestId));
                         }
                     });
                     dialog.showTwoButtonAlert(getActivity(), "Cancel Auto-Invest Mandate", message, "No", "Yes", true);
@@ -1291,7 +1291,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                         obfuscatedAccNumber.setCharAt(i, '*');
                     }
                     DialogBoxes dialog = new DialogBoxes(context);
-                    dialog.showSimpleAlert(getActivity(), "Reset Auto-Invest Mandate", context.getString(ResourceIds2.enachRejectedReason, obfuscatedAccNumber, autoModel.rejectReason), "REGISTER NOW", true, false);
+                    dialog.showSimpleAlert(getActivity(), "Reset Auto-Invest Mandate", context.getString(ResourceIds2.enachRejectedReason, obfuscatedAccNumber, autoModel.reason), "REGISTER NOW", true, false);
                     dialog.setCancelListener(new DialogBoxes.CancelListener() {
                         @Override
                         public void onDismissed(Dialog dialog) {
@@ -1310,7 +1310,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                     if (autoModel.status.equalsIgnoreCase("ACTIVE")) {
                         String enachMessage = context.getString(ResourceIds2.enachCancelMessage);
                         // A mandate that still backs active SIPs gets the second cancel message.
-                        if (autoModel.activeSipCount > 0) {
+                        if (autoModel.sipCount > 0) {
                             enachMessage = context.getString(ResourceIds2.enachCancelMessage2);
                         }
                         DialogBoxes dialog = new DialogBoxes(context);
@@ -2611,8 +2611,8 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 for (int i = 0; i < filteredReports.size(); i++) {
                     // Stops at the first selected card, so one card is cleared per call. The
                     // adapter is then told to redraw.
-                    if (this.filteredReports.get(i).selected) {
-                        this.filteredReports.get(i).selected = false;
+                    if (this.filteredReports.get(i).flag) {
+                        this.filteredReports.get(i).flag = false;
                         break;
                     }
                 }

@@ -18,7 +18,7 @@ import app.mf.form.TransactionType;
 import app.util.FeatureFlag;
 import app.util.FeatureSettings;
 import app.util.LogHelper;
-import app.util.OrderAction;
+import app.order2.OrderAction;
 import app.util.UserSession;
 
 import app.codec.AppConfig;

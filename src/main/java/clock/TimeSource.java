@@ -1,0 +1,8 @@
+package clock;
+
+/**
+ * Gives the current time in milliseconds since the epoch.
+ */
+public interface TimeSource {
+    long currentTime();
+}

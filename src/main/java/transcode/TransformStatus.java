@@ -1,0 +1,9 @@
+package transcode;
+
+/**
+ * What a transcoding strategy decided for one track: re-encode it, or drop it from the output.
+ */
+public enum TransformStatus {
+    COMPRESSING,
+    REMOVING
+}

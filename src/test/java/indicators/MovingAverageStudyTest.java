@@ -1,0 +1,52 @@
+package indicators;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.study.params.Param;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.study.params.Parameters;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ChartType2;
+
+import app.chart.series.PriceBar;
+import app.chart.series.ValueSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Moving averages of period 3 over the closes 10, 11, 12, 13, worked out by hand. */
+public class MovingAverageStudyTest {
+
+    private static List<ValueSource> run(String averageType) {
+        List<ValueSource> bars = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            float close = 10f + i;
+            bars.add(new PriceBar(1000L * (i + 1), close, close, close, close, 100L, 1));
+        }
+        Parameters params = new Parameters();
+        params.Add("period", new Param("3"));
+        params.Add("averageType", new Param(averageType));
+        params.Add("input", new Param("CLOSE"));
+        Study study = new IndicatorFactory().createIndicator(IndicatorType.MOVING_AVG, ChartType2.NONE, bars, params);
+        study.recalculate();
+        return study.results.get("mavg").ticks;
+    }
+
+    @Test
+    public void simpleAverageStartsWhenTheWindowIsFull() {
+        // (10+11+12)/3 at the third bar, (11+12+13)/3 at the fourth
+        List<ValueSource> ticks = run("Simple");
+        assertEquals(2, ticks.size());
+        assertEquals(11f, ticks.get(0).readValue("result"), 0.001f);
+        assertEquals(12f, ticks.get(1).readValue("result"), 0.001f);
+    }
+
+    @Test
+    public void exponentialAverageIsSeededWithTheSimpleAverage() {
+        // smoothing 2/(3+1) = 0.5; seed 11: 0.5*12 + 0.5*11 = 11.5; 0.5*13 + 0.5*11.5 = 12.25
+        List<ValueSource> ticks = run("Exponential");
+        assertEquals(2, ticks.size());
+        assertEquals(11.5f, ticks.get(0).readValue("result"), 0.001f);
+        assertEquals(12.25f, ticks.get(1).readValue("result"), 0.001f);
+    }
+}
