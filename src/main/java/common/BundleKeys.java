@@ -14,6 +14,9 @@ public final class BundleKeys {
     public static final String REBUILD_FROM_MASTER = "rebuildFromMaster";
     /** Number of categories in the list handed over. */
     public static final String COUNT = "count";
+    /** Research opened at a category: the scheme code and the category position. */
+    public static final String KEY_FIRST = "keyFirst";
+    public static final String KEY_SECOND = "keySecond";
 
     private BundleKeys() {
     }

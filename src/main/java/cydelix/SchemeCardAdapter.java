@@ -162,7 +162,7 @@ public class SchemeCardAdapter extends RecyclerView.Adapter<SchemeCardAdapter.Sc
             @Override
             public void onClick(View v) {
                 // The position is read at click time because it can shift after binding.
-                clickListener.onSchemeClicked(holder.getAdapterPosition(), holder.mainLayout.getTag().toString());
+                clickListener.onSchemeSelected(holder.getAdapterPosition(), holder.mainLayout.getTag().toString());
             }
         });
 

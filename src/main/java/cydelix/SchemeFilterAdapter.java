@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import filter.FilterItem;
-import filter.FilterSubItem;
+import app.filter.FilterItem;
+import app.filter.FilterSubItem;
 import app.resources2.ColorResources;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutRes;

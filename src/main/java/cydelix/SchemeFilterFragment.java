@@ -159,7 +159,7 @@ public class SchemeFilterFragment extends Fragment implements View.OnClickListen
                 for (FilterItem item : amcNames) {
 
                     // Codes are compared as text because amcList holds strings.
-                    if (amcList.contains(item.code + "")){
+                    if (amcList.contains(item.id + "")){
                         item.checked = true;
                     }
 
@@ -328,7 +328,7 @@ public class SchemeFilterFragment extends Fragment implements View.OnClickListen
                     amcCheckedItems = data.get(groupNames.get(0));
                     for (FilterItem fItem: amcCheckedItems) {
                         if (fItem.checked) {
-                            sb.append(fItem.code);
+                            sb.append(fItem.id);
                             sb.append(",");
                         }
                     }

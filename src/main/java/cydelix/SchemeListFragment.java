@@ -39,19 +39,20 @@ import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 
 import app.torraro.SwitchInFragment;
 import app.master.SchemeMasterManager;
-import app.util.AppTheme;
-import app.util.DisplayUtils;
+import app.util.ThemeManager;
+import app.util.ViewUtils2;
+import app.dialogs.DialogBoxes;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.NetworkUtils;
-import app.codec.AppSession;
+import app.codec.AppConfig;
+import app.util.ErrorCode;
 import com.zenmera.androidsharemobile.R;
-import app.sort2.SchemeSorter;
+import app.sort2.ListSorter;
 import app.dialogs.LineDividerDecoration;
-import app.dialogs.UiHelper;
 import appguide.AppGuideManager;
-import app.tableheader.DefaultHeaders;
+import app.tableheader.HeaderProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +63,7 @@ import java.util.List;
  * scrolling detail columns, or as cards. It also receives the feed replies, the pull-to-refresh
  * and the horizontal scroll events.
  */
-public class SchemeListFragment extends Fragment implements SchemeSearchTask.SchemeSearchListener, SwipeRefreshLayout.OnRefreshListener, SyncHorizontalScrollView.ScrollListener {
+public class SchemeListFragment extends Fragment implements SchemeSearchTask.SchemeSearchListener, SwipeRefreshLayout.OnRefreshListener, SyncHorizontalScrollView.OnHorizontalScrollListener {
 
     private boolean filterActiveOnly;
     private String searchKeys;
@@ -196,11 +197,11 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
             public void onMenuToggle(boolean opened) {
                 if (getActivity() instanceof CydeLixActivity) {
                     if (opened) {
-                        ((CydeLixActivity) getActivity()).searchBar.setAlpha(0.5F);
-                        ((CydeLixActivity) getActivity()).headerLayout.setAlpha(0.5F);
+                        ((CydeLixActivity) getActivity()).searchFrame.setAlpha(0.5F);
+                        ((CydeLixActivity) getActivity()).filterSortLayout.setAlpha(0.5F);
                     } else {
-                        ((CydeLixActivity) getActivity()).searchBar.setAlpha(1.0F);
-                        ((CydeLixActivity) getActivity()).headerLayout.setAlpha(1.0F);
+                        ((CydeLixActivity) getActivity()).searchFrame.setAlpha(1.0F);
+                        ((CydeLixActivity) getActivity()).filterSortLayout.setAlpha(1.0F);
                     }
                 }
             }
@@ -217,7 +218,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
         // refreshAdapters.
         scriptNameAdapter = new SchemeNameAdapter(getActivity(), searchResults);
         scriptNameRecycler.setAdapter(scriptNameAdapter);
-        scriptNameAdapter.setFragment(this);
+        scriptNameAdapter.setClickListener(this);
         LinearLayoutManager nameLayoutManager = new LinearLayoutManager(getActivity());
         nameLayoutManager.setOrientation(1);
         scriptNameRecycler.setLayoutManager(nameLayoutManager);
@@ -225,7 +226,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
 
         detailAdapter = new SchemeResultAdapter(getActivity(), searchResults, detailViewType, headerList);
         scriptDetailRecycler.setAdapter(detailAdapter);
-        detailAdapter.setFragment(this);
+        detailAdapter.setClickListener(this);
         LinearLayoutManager detailLayoutManager = new LinearLayoutManager(getActivity());
         detailLayoutManager.setOrientation(1);
         scriptDetailRecycler.setLayoutManager(detailLayoutManager);
@@ -233,7 +234,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
 
         cardAdapter = new SchemeCardAdapter(getActivity(), searchResults, detailViewType);
         cardRecycler.setAdapter(cardAdapter);
-        cardAdapter.setFragment(this);
+        cardAdapter.setClickListener(this);
         // the card list must not scroll while the app guide is shown
         LinearLayoutManager cardLayoutManager = new LinearLayoutManager(getActivity()) {
             @Override
@@ -248,7 +249,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
         // no-record text and hides the menu. emptyStateShown then keeps updateEmptyState from
         // overriding that.
         if (!(getActivity() instanceof CydeLixActivity)) {
-            scriptNameAdapter.setOnCountChangeListener(new SchemeNameAdapter.OnCountChangeListener() {
+            scriptNameAdapter.setCountListener(new SchemeNameAdapter.OnCountChangedListener() {
                 @Override
                 public void onCountChanged(int count) {
                     if (count == 0) {
@@ -264,7 +265,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                     }
                 }
             });
-            detailAdapter.setOnCountChangeListener(new SchemeResultAdapter.OnCountChangeListener() {
+            detailAdapter.setCountListener(new SchemeResultAdapter.OnCountChangedListener() {
                 @Override
                 public void onCountChanged(int count) {
                     if (count == 0) {
@@ -280,7 +281,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                     }
                 }
             });
-            cardAdapter.setOnCountChangeListener(new SchemeCardAdapter.OnCountChangeListener() {
+            cardAdapter.setCountListener(new SchemeCardAdapter.OnCountChangedListener() {
                 @Override
                 public void onCountChanged(int count) {
                     if (count == 0) {
@@ -310,19 +311,19 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                 sortHeaderId = 101;
                 sortOrder = 1;
                 handleSort(101, 1);
-                searchResults = SchemeSorter.getInstance().sortDefault(searchResults, sortOrder);
+                searchResults = ListSorter.getInstance().sortSearchResults(searchResults, sortOrder);
             } else {
-                SchemeSorter.getInstance().sort(searchResults, sortHeaderId, sortOrder);
+                ListSorter.getInstance().sortSearchResultsByField(searchResults, sortHeaderId, sortOrder);
             }
         }
         if (scriptNameAdapter != null) {
             scriptNameAdapter.notifyDataSetChanged();
         }
         if (detailAdapter != null) {
-            detailAdapter.refresh(detailViewType, headerList);
+            detailAdapter.setViewModeAndHeaders(detailViewType, headerList);
         }
         if (cardAdapter != null) {
-            cardAdapter.refresh(detailViewType);
+            cardAdapter.setViewMode(detailViewType);
         }
     }
 
@@ -335,9 +336,9 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                     AppGuideManager.getInstance()
                             .showGuide(getActivity(), "searchResults2", cardRecycler.getChildAt(0),
                                     HighlightShape.ROUNDED_RECTANGLE, true,
-                                    false, null, R.layout.appguide_view, new AppGuideManager.OnGuideViewListener() {
+                                    false, null, R.layout.appguide_view, new AppGuideManager.ViewReadyCallback() {
                                         @Override
-                                        public void onGuideViewCreated(View guideView) {
+                                        public void onViewReady(View guideView) {
                                             positionGuideTooltip(guideView);
                                         }
                                     });
@@ -368,11 +369,11 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
             // The first header whose sortOrder is 0 or 1 becomes the sorted column. A value of 2,
             // or any other value, means unsorted.
             for (HeaderModel model : list) {
-                int order = model.sortOrder;
+                int order = model.order;
                 if (order != 0 && order != 1) {
                     continue;
                 }
-                sortHeaderId = model.headerId;
+                sortHeaderId = model.id;
                 sortOrder = order;
                 break;
             }
@@ -386,9 +387,9 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
         }
         if (headerList == null) {
             if (detailViewType == ViewType.DEFAULT_VIEW) {
-                headerList = DefaultHeaders.getInstance().getDefaultViewHeaders();
+                headerList = HeaderProvider.getInstance().buildRatingHeaders();
             } else {
-                headerList = DefaultHeaders.getInstance().getDetailViewHeaders();
+                headerList = HeaderProvider.getInstance().buildFundListHeaders();
             }
         }
         addHeaders(headerList);
@@ -421,14 +422,14 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
             // y 300 px with height 200 px gives a top margin of 500 px. The side margins are 20
             // dp; the arrow is 18 × 12 dp, 30 dp from the left, with the title below it.
             tooltipParams.topMargin = location[1] + cardRecycler.getChildAt(0).getHeight();
-            tooltipParams.rightMargin = DisplayUtils.dpToPx(getResources(), 20);
-            tooltipParams.leftMargin = DisplayUtils.dpToPx(getResources(), 20);
+            tooltipParams.rightMargin = ViewUtils2.dpToPx(getResources(), 20);
+            tooltipParams.leftMargin = ViewUtils2.dpToPx(getResources(), 20);
             tooltipLayout.setLayoutParams(tooltipParams);
             TextView arrowView = guideView.findViewById(R.id.tv_arrowUp);
-            RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(getResources(), 18),
-                    DisplayUtils.dpToPx(getResources(), 12));
+            RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(ViewUtils2.dpToPx(getResources(), 18),
+                    ViewUtils2.dpToPx(getResources(), 12));
             arrowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            arrowParams.leftMargin = DisplayUtils.dpToPx(getResources(), 30);
+            arrowParams.leftMargin = ViewUtils2.dpToPx(getResources(), 30);
             arrowView.setLayoutParams(arrowParams);
             TextView titleView = guideView.findViewById(R.id.fscv_title);
             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
@@ -449,9 +450,9 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
         // different keys.
         if (this.listCardViewType == null) {
             if (getActivity() instanceof CydeLixActivity) {
-                this.listCardViewType = SharedPrefs.getInstance(getActivity()).getListCardViewType("LIST_CARD_VIEWTYPE");
+                this.listCardViewType = SharedPrefs.getInstance(getActivity()).getViewTypeWithDefault("LIST_CARD_VIEWTYPE");
             } else {
-                this.listCardViewType = SharedPrefs.getInstance(getActivity()).getListCardViewType("LIST_CARD_VIEWTYPE_ORDER_SEARCH");
+                this.listCardViewType = SharedPrefs.getInstance(getActivity()).getViewTypeWithDefault("LIST_CARD_VIEWTYPE_ORDER_SEARCH");
             }
         }
         // Old buttons are removed first because setViewType calls this again. Without the removal,
@@ -505,9 +506,9 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
     private void addHeaders(ArrayList<HeaderModel> list) {
         try {
             schemeNameView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    ContextCompat.getDrawable(getActivity(), AppSession.getInstance().getSortIcon((byte) 0)), null);
+                    ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 0)), null);
             schemeNameView.setAllCaps(false);
-            if (AppTheme.currentTheme == 1) {
+            if (ThemeManager.currentTheme == 1) {
                 schemeNameView.setTextColor(ContextCompat.getColor(getActivity(), R.color.greyChateau));
             } else {
                 schemeNameView.setTextColor(ContextCompat.getColor(getActivity(), R.color.whiteColor));
@@ -518,21 +519,21 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                 // Id 100 is the fixed scheme-name column, shown in schemeNameView. Every other id
                 // gets its own cell in the scrolling row, tagged with its id for clicks and for
                 // handleSort.
-                if (list.get(index).headerId != 100) {
+                if (list.get(index).id != 100) {
                     CustomTextView headerView = new CustomTextView(getActivity());
                     headerView.setAllCaps(false);
-                    headerView.setTag(Integer.valueOf(list.get(index).headerId));
-                    headerView.setText(list.get(index).headerName);
+                    headerView.setTag(Integer.valueOf(list.get(index).id));
+                    headerView.setText(list.get(index).name);
                     // The width is 122 dp rounded to pixels. Density 2.0 gives (int)(244 + 0.5) =
                     // 244 px, and density 1.5 gives 183 px.
                     headerView.setLayoutParams(new LinearLayout.LayoutParams((int) (122.0F * density + 0.5F), LinearLayout.LayoutParams.MATCH_PARENT));
-                    headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppSession.getInstance().getSortIcon((byte) 0), 0);
+                    headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getSortIcon((byte) 0), 0);
                     headerView.setCompoundDrawablePadding((int) (3.0F * density + 0.5F));
                     // 21 is Gravity.RIGHT (5) combined with Gravity.CENTER_VERTICAL (16).
                     headerView.setGravity(21);
                     headerView.setPadding(3, 3, 3, 3);
                     headerView.setTextSize(12.0F);
-                    if (AppTheme.currentTheme == 1) {
+                    if (ThemeManager.currentTheme == 1) {
                         headerView.setTextColor(ContextCompat.getColor(getActivity(), R.color.greyChateau));
                     } else {
                         headerView.setTextColor(ContextCompat.getColor(getActivity(), R.color.whiteColor));
@@ -540,16 +541,16 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                     // sortOrder 0 shows sort icon 1 and sortOrder 1 shows icon 2, the same mapping
                     // handleSort uses. This loop does not stop at the first match, so the last
                     // sorted header in the list sets sortHeaderId.
-                    if (list.get(index).sortOrder == 0) {
-                        headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppSession.getInstance().getSortIcon((byte) 1), 0);
-                        sortHeaderId = list.get(index).headerId;
-                        sortOrder = list.get(index).sortOrder;
-                    } else if (list.get(index).sortOrder == 1) {
-                        headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppSession.getInstance().getSortIcon((byte) 2), 0);
-                        sortHeaderId = list.get(index).headerId;
-                        sortOrder = list.get(index).sortOrder;
+                    if (list.get(index).order == 0) {
+                        headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getSortIcon((byte) 1), 0);
+                        sortHeaderId = list.get(index).id;
+                        sortOrder = list.get(index).order;
+                    } else if (list.get(index).order == 1) {
+                        headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getSortIcon((byte) 2), 0);
+                        sortHeaderId = list.get(index).id;
+                        sortOrder = list.get(index).order;
                     } else {
-                        headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppSession.getInstance().getSortIcon((byte) 0), 0);
+                        headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getSortIcon((byte) 0), 0);
                     }
                     headerListLayout.addView(headerView);
                     headerView.setOnClickListener(new View.OnClickListener() {
@@ -558,16 +559,16 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                             onHeaderClick((Integer) v.getTag(), headerView);
                         }
                     });
-                } else if (list.get(index).sortOrder == 0) {
-                    schemeNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppSession.getInstance().getSortIcon((byte) 1), 0);
-                    sortHeaderId = list.get(index).headerId;
-                    sortOrder = list.get(index).sortOrder;
-                } else if (list.get(index).sortOrder == 1) {
-                    schemeNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppSession.getInstance().getSortIcon((byte) 2), 0);
-                    sortHeaderId = list.get(index).headerId;
-                    sortOrder = list.get(index).sortOrder;
+                } else if (list.get(index).order == 0) {
+                    schemeNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getSortIcon((byte) 1), 0);
+                    sortHeaderId = list.get(index).id;
+                    sortOrder = list.get(index).order;
+                } else if (list.get(index).order == 1) {
+                    schemeNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getSortIcon((byte) 2), 0);
+                    sortHeaderId = list.get(index).id;
+                    sortOrder = list.get(index).order;
                 } else {
-                    schemeNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppSession.getInstance().getSortIcon((byte) 0), 0);
+                    schemeNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getSortIcon((byte) 0), 0);
                 }
             }
         } catch (NullPointerException | InflateException | IndexOutOfBoundsException | Resources.NotFoundException | IllegalStateException e) {
@@ -594,8 +595,8 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                     task.setListener(this);
                 }
             } else {
-                new UiHelper(getActivity())
-                        .showAlertDialog(getActivity(), "Alert", getActivity().getResources().getString(R.string.noNetworkMessage),
+                new DialogBoxes(getActivity())
+                        .showSimpleAlert(getActivity(), "Alert", getActivity().getResources().getString(R.string.noNetworkMessage),
                                 "OK", true, false);
             }
         } catch (Resources.NotFoundException e) {
@@ -642,11 +643,11 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                 // later finds a single sorted column. A null headerList throws into the catch
                 // below.
                 for (HeaderModel model : headerList) {
-                    if (model.headerId == headerId) {
-                        model.sortOrder = sortOrder;
+                    if (model.id == headerId) {
+                        model.order = sortOrder;
                         continue;
                     }
-                    model.sortOrder = 2;
+                    model.order = 2;
                 }
                 if (getActivity() instanceof CydeLixActivity) {
                     SharedPrefs.getInstance(getActivity()).saveHeaderList(headerList, "HEADER_LIST");
@@ -660,31 +661,31 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                         if (order == 1) {
                             sortDirection = 0;
                             child.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                    ContextCompat.getDrawable(getActivity(), AppSession.getInstance().getSortIcon((byte) 2)), null);
+                                    ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 2)), null);
                         } else {
                             sortDirection = 1;
                             child.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                    ContextCompat.getDrawable(getActivity(), AppSession.getInstance().getSortIcon((byte) 1)), null);
+                                    ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 1)), null);
                         }
                         schemeNameView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                ContextCompat.getDrawable(getActivity(), AppSession.getInstance().getSortIcon((byte) 0)), null);
+                                ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 0)), null);
                     } else if (headerId == 100) {
                         if (order == 1) {
                             sortDirection = 0;
                             schemeNameView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                    ContextCompat.getDrawable(getActivity(), AppSession.getInstance().getSortIcon((byte) 2)), null);
+                                    ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 2)), null);
                         } else {
                             sortDirection = 1;
                             schemeNameView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                    ContextCompat.getDrawable(getActivity(), AppSession.getInstance().getSortIcon((byte) 1)), null);
+                                    ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 1)), null);
                         }
                         child.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                ContextCompat.getDrawable(getActivity(), AppSession.getInstance().getSortIcon((byte) 0)), null);
+                                ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 0)), null);
                     } else {
                         child.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                ContextCompat.getDrawable(getActivity(), AppSession.getInstance().getSortIcon((byte) 0)), null);
+                                ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 0)), null);
                         schemeNameView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                ContextCompat.getDrawable(getActivity(), AppSession.getInstance().getSortIcon((byte) 0)), null);
+                                ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 0)), null);
                     }
                 }
                 refreshAdapters();
@@ -706,24 +707,24 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
         // With no parent fragment the choice is handled here. Inside SwitchInFragment it is handed
         // to that fragment, and under any other parent nothing happens.
         if (getParentFragment() == null) {
-            if (getActivity() instanceof CydeLixActivity && ((CydeLixActivity) getActivity()).isFromBasket) {
+            if (getActivity() instanceof CydeLixActivity && ((CydeLixActivity) getActivity()).isBasketOrder) {
                 Intent intent = new Intent();
                 intent.putExtra("schemeID", schemeId);
                 getActivity().setResult(1001, intent);
                 // close the opened screens except the first one and the basket order screen
-                for (int index = 1; index < BaseActivity.activityStack.size(); index++) {
-                    if (!(BaseActivity.activityStack.get(index) instanceof MFBasketOrderActivity)) {
-                        BaseActivity.activityStack.get(index).finish();
+                for (int index = 1; index < BaseActivity.activities.size(); index++) {
+                    if (!(BaseActivity.activities.get(index) instanceof MFBasketOrderActivity)) {
+                        BaseActivity.activities.get(index).finish();
                     }
                 }
                 return;
             }
-            UiHelper uiHelper = new UiHelper(getActivity());
+            DialogBoxes uiHelper = new DialogBoxes(getActivity());
             // The scheme is looked up by its position in searchResults here. The basket and switch
             // paths use the schemeId argument instead.
-            ISchemeDetails details = SchemeMasterManager.getInstance().getSchemeDetails(getActivity(), searchResults.get(position).getSchemeId());
-            AppSession.getInstance().openedFromSearch = true;
-            uiHelper.openSchemeDetails(getActivity(), details, searchResults.get(position).getActiveFlag(), true, null, null, null);
+            ISchemeDetails details = SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), searchResults.get(position).getSchemeId());
+            AppConfig.getInstance().openedFromSearch = true;
+            uiHelper.showCallToAction(getActivity(), details, searchResults.get(position).getActiveFlag(), true, null, null, null);
         } else if (getParentFragment() instanceof SwitchInFragment) {
             ((SwitchInFragment) getParentFragment()).onSchemeSelected(schemeId);
         }
@@ -737,7 +738,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
     }
 
     @Override
-    public void onScrollChanged(SyncHorizontalScrollView view, int x, int y, int oldX, int oldY) {
+    public void onHorizontalScroll(SyncHorizontalScrollView view, int x, int y, int oldX, int oldY) {
         if (view == headerScrollView) {
             // View.scrollTo reports a change only when the position actually differs, so the
             // mirrored offset stops after one round trip.
@@ -774,7 +775,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
             StringBuilder builder = new StringBuilder();
             searchResults.clear();
             if (schemes != null && schemes.size() > 0) {
-                ((BaseActivity) getActivity()).titles.put(SchemeListFragment.class.getName(), "Search results");
+                ((BaseActivity) getActivity()).pageProperties.put(SchemeListFragment.class.getName(), "Search results");
                 getActivity().setTitle("Search results");
                 // setViewType runs while searchResults is still empty (it was cleared above), so
                 // its refresh shows no rows. addHeaders below sorts and refreshes again once the
@@ -834,7 +835,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                     }, 500L);
                 }
             } else {
-                ((BaseActivity) getActivity()).titles.put(SchemeListFragment.class.getName(), "Search");
+                ((BaseActivity) getActivity()).pageProperties.put(SchemeListFragment.class.getName(), "Search");
                 getActivity().setTitle("Search");
                 if (clearOnEmpty) {
                     searchResults.clear();
@@ -855,7 +856,8 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
     public void onError(boolean showDialog) {
         LogHelper.logInfo("abc", "onError");
         if (showDialog) {
-            new UiHelper(getActivity()).showErrorDialog(getActivity());
+            new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), "Alert",
+                    ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), "OK", false, false);
         }
     }
 
@@ -891,7 +893,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                 } else if (searchFilterText.isEmpty()) {
                     // Only this branch sorts here. refreshAdapters sorts every branch afterwards
                     // anyway when there are at least two results.
-                    searchResults.addAll(SchemeSorter.getInstance().sortDefault(list, sortOrder));
+                    searchResults.addAll(ListSorter.getInstance().sortSearchResults(list, sortOrder));
                 } else {
                     List<String> filterCodes = Arrays.asList(searchFilterText.split("\\s*,\\s*"));
                     for (SearchResultsModel model : list) {
@@ -968,13 +970,13 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mf_fragment_scheme_list, container, false);
-        ((BaseActivity) getActivity()).titles.put(SchemeListFragment.class.getName(), "Search");
+        ((BaseActivity) getActivity()).pageProperties.put(SchemeListFragment.class.getName(), "Search");
         getActivity().setTitle("Search");
         initViews(view);
         if (getActivity() instanceof CydeLixActivity) {
-            detailViewType = SharedPrefs.getInstance(getActivity()).getDetailViewType("DETAIL_DEFAULT_VIEWTYPE");
+            detailViewType = SharedPrefs.getInstance(getActivity()).getViewType("DETAIL_DEFAULT_VIEWTYPE");
         } else {
-            detailViewType = SharedPrefs.getInstance(getActivity()).getDetailViewType("DETAIL_DEFAULT_VIEWTYPE_ORDER_SEARCH");
+            detailViewType = SharedPrefs.getInstance(getActivity()).getViewType("DETAIL_DEFAULT_VIEWTYPE_ORDER_SEARCH");
         }
         return view;
     }

@@ -91,7 +91,7 @@ class SchemeNameAdapter extends RecyclerView.Adapter<SchemeNameAdapter.SchemeNam
             @Override
             public void onClick(View v) {
                 // The position is taken at click time, since it may have changed since binding.
-                clickListener.onSchemeClicked(holder.getAdapterPosition(), holder.mainLayout.getTag().toString());
+                clickListener.onSchemeSelected(holder.getAdapterPosition(), holder.mainLayout.getTag().toString());
             }
         });
     }

@@ -206,7 +206,7 @@ class SchemeResultAdapter extends RecyclerView.Adapter<SchemeResultAdapter.Schem
             public void onClick(View v) {
                 // The position is read at click time because the bound position can shift without
                 // a rebind. It is NO_POSITION (-1) while the item is being removed.
-                clickListener.onSchemeClicked(holder.getAdapterPosition(), holder.rowLayout.getTag().toString());
+                clickListener.onSchemeSelected(holder.getAdapterPosition(), holder.rowLayout.getTag().toString());
             }
         });
 

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import app.codec.AppConfig;
 import app.util.AesGcmCipher;
-import app.util.AppConstants;
 import app.util.ExceptionLogger;
 import app.util.UserSession;
 
@@ -46,7 +45,7 @@ public class IncomeFetchTask extends AsyncTask<Void, Void, String> {
             URL url = new URL(urlString);
             HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setReadTimeout(90 * 1000);
-            urlConnection.setConnectTimeout(AppConstants.CONNECT_TIMEOUT);
+            urlConnection.setConnectTimeout(AppConfig.CONNECT_TIMEOUT);
             urlConnection.setRequestMethod("GET");
 
             if (urlConnection.getResponseCode() == 200) {

@@ -607,7 +607,7 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
                             adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener()
                             {
                                 @Override
-                                public void onAddComplete(int resultCode, String message, String token, int inconsistentType)
+                                public void onScripAdded(int resultCode, String message, String token, int inconsistentType)
                                 {
 
                                     OrderTicket ticket = new OrderTicket();
@@ -647,7 +647,7 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
                             adder.addScripToNewWatchlist(quantity, precision);
                             adder.setAddCompleteListener((new WatchlistAdder.AddCompleteListener() {
                                 @Override
-                                public void onAddComplete(int resultCode, String message, String token, int inconsistentType) {
+                                public void onScripAdded(int resultCode, String message, String token, int inconsistentType) {
 
                                     OrderTicket ticket = new OrderTicket();
                                     ticket.quantity = resultCode;

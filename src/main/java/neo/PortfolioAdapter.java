@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.SchemeSelectionListener;
+import app.neo.listener.SchemeSelectionListener;
 import app.mf.form.TransactionType;
 import app.resources2.AttrResources;
 import app.resources2.LayoutRes;

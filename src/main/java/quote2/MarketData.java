@@ -929,4 +929,52 @@ public class MarketData {
     public String getTurnover() {
         return formatTradeValue();
     }
+
+    /** The exchange code: the market watch's action menu reads it as such (the status field is never set). */
+    public int getStatus() {
+        return precision;
+    }
+
+    /** The scrip code, e.g. 20000 for the first index of the header. */
+    public int getMarketCode() {
+        return format;
+    }
+
+    /** The scrip code; with the exchange it names one scrip (the pinned shortcut's id). */
+    public int getSegment() {
+        return format;
+    }
+
+    /** The traded volume; times getKey it gives the trade value formatTradeValue shows. */
+    public long getAmount() {
+        return volumeTraded;
+    }
+
+    public float getKey() {
+        return turnoverRate;
+    }
+
+    /** The buy twin of formatTotalSellQty, in the same units. */
+    public String formatTotalBuyQty() {
+        float totalQty = totalBuyQty;
+        if (totalQty <= 0) {
+            return "N/A";
+        } else if (totalQty >= 10000000) {
+            return String.format(Locale.US, "%.2f", totalQty / 10000000) + " Cr";
+        } else if (totalQty >= 100000) {
+            return String.format(Locale.US, "%.2f", totalQty / 100000) + " Lk";
+        } else if (totalQty >= 1000) {
+            return String.format(Locale.US, "%.2f", totalQty / 1000) + " K";
+        }
+        return String.format(Locale.US, "%.0f", totalQty);
+    }
+
+    /** The 52-week high and low come in the best bid and ask fields, as the card view shows them. */
+    public String formatYearHigh() {
+        return formatBestBid();
+    }
+
+    public String formatYearLow() {
+        return formatBestAsk();
+    }
 }

@@ -10,7 +10,7 @@ public class TradeRecord {
   public int lotSize;
   public int count;
  
-  private String reference;
+  public String reference;
  
   private String note;
 
@@ -59,7 +59,7 @@ public class TradeRecord {
 
 private String code;
 
-private String name;
+public String name;
 
 public String series;
 

@@ -190,7 +190,7 @@ public class BondConfirmationSheet extends BottomSheetDialogFragment implements 
                     params.put("orderQty", bundle.get("orderQty"));
                 }
 
-                params.put("panNo", MFProfile.getInstance().panNo);
+                params.put("panNo", MFProfile.getInstance().clientPan);
 
                 if (isCancel)
                     params.put("requestStatus", "Cancel");
@@ -264,8 +264,8 @@ public class BondConfirmationSheet extends BottomSheetDialogFragment implements 
                     custIdText.setText("-");
                 }
 
-                if (!TextUtils.isEmpty(MFProfile.getInstance().panNo) && !MFProfile.getInstance().panNo.equalsIgnoreCase("N/A")) {
-                    panNoText.setText(MFProfile.getInstance().panNo);
+                if (!TextUtils.isEmpty(MFProfile.getInstance().clientPan) && !MFProfile.getInstance().clientPan.equalsIgnoreCase("N/A")) {
+                    panNoText.setText(MFProfile.getInstance().clientPan);
                 } else {
                     panNoText.setText("-");
                 }
@@ -292,15 +292,15 @@ public class BondConfirmationSheet extends BottomSheetDialogFragment implements 
                 }
 
                 if (MFProfile.getInstance().bankDetails != null && MFProfile.getInstance().bankDetails.size() > 0) {
-                    if (!TextUtils.isEmpty(MFProfile.getInstance().bankDetails.get(0).bankName) && !MFProfile.getInstance().bankDetails.get(0).bankName.equalsIgnoreCase("N/A")) {
-                        bank1Text.setText(MFProfile.getInstance().bankDetails.get(0).bankName);
+                    if (!TextUtils.isEmpty(MFProfile.getInstance().bankDetails.get(0).bankNameAlt) && !MFProfile.getInstance().bankDetails.get(0).bankNameAlt.equalsIgnoreCase("N/A")) {
+                        bank1Text.setText(MFProfile.getInstance().bankDetails.get(0).bankNameAlt);
                     } else {
                         bank1Text.setText("-");
                     }
 
                     // The second bank is shown only when at least two entries exist.
-                    if (MFProfile.getInstance().bankDetails.size() >= 2 && !TextUtils.isEmpty(MFProfile.getInstance().bankDetails.get(1).bankName) && !MFProfile.getInstance().bankDetails.get(1).bankName.equalsIgnoreCase("N/A")) {
-                        bank2Text.setText(MFProfile.getInstance().bankDetails.get(1).bankName);
+                    if (MFProfile.getInstance().bankDetails.size() >= 2 && !TextUtils.isEmpty(MFProfile.getInstance().bankDetails.get(1).bankNameAlt) && !MFProfile.getInstance().bankDetails.get(1).bankNameAlt.equalsIgnoreCase("N/A")) {
+                        bank2Text.setText(MFProfile.getInstance().bankDetails.get(1).bankNameAlt);
                     } else {
                         bank2Text.setText("-");
                     }
@@ -327,28 +327,28 @@ public class BondConfirmationSheet extends BottomSheetDialogFragment implements 
                     cityText.setText("-");
                 }
 
-                if (!TextUtils.isEmpty(MFProfile.getInstance().pincode) && !MFProfile.getInstance().pincode.equalsIgnoreCase("N/A")) {
-                    pincodeText.setText(MFProfile.getInstance().pincode);
+                if (!TextUtils.isEmpty(MFProfile.getInstance().pinCode) && !MFProfile.getInstance().pinCode.equalsIgnoreCase("N/A")) {
+                    pincodeText.setText(MFProfile.getInstance().pinCode);
                 } else {
                     pincodeText.setText("-");
                 }
 
                 // All three names come from the first holder entry only.
-                if (MFProfile.getInstance().holderDetails != null && MFProfile.getInstance().holderDetails.size() > 0) {
-                    if (!TextUtils.isEmpty(MFProfile.getInstance().holderDetails.get(0).nomineeName) && !MFProfile.getInstance().holderDetails.get(0).nomineeName.equalsIgnoreCase("N/A")) {
-                        nomineeNameText.setText(MFProfile.getInstance().holderDetails.get(0).nomineeName);
+                if (MFProfile.getInstance().dpDetails != null && MFProfile.getInstance().dpDetails.size() > 0) {
+                    if (!TextUtils.isEmpty(MFProfile.getInstance().dpDetails.get(0).nomineeName) && !MFProfile.getInstance().dpDetails.get(0).nomineeName.equalsIgnoreCase("N/A")) {
+                        nomineeNameText.setText(MFProfile.getInstance().dpDetails.get(0).nomineeName);
                     } else {
                         nomineeNameText.setText("-");
                     }
 
-                    if (!TextUtils.isEmpty(MFProfile.getInstance().holderDetails.get(0).secondHolderName) && !MFProfile.getInstance().holderDetails.get(0).secondHolderName.equalsIgnoreCase("N/A")) {
-                        secondAppNameText.setText(MFProfile.getInstance().holderDetails.get(0).secondHolderName);
+                    if (!TextUtils.isEmpty(MFProfile.getInstance().dpDetails.get(0).secondHolderName) && !MFProfile.getInstance().dpDetails.get(0).secondHolderName.equalsIgnoreCase("N/A")) {
+                        secondAppNameText.setText(MFProfile.getInstance().dpDetails.get(0).secondHolderName);
                     } else {
                         secondAppNameText.setText("-");
                     }
 
-                    if (!TextUtils.isEmpty(MFProfile.getInstance().holderDetails.get(0).thirdHolderName) && !MFProfile.getInstance().holderDetails.get(0).thirdHolderName.equalsIgnoreCase("N/A")) {
-                        thirdAppNameText.setText(MFProfile.getInstance().holderDetails.get(0).thirdHolderName);
+                    if (!TextUtils.isEmpty(MFProfile.getInstance().dpDetails.get(0).thirdHolderName) && !MFProfile.getInstance().dpDetails.get(0).thirdHolderName.equalsIgnoreCase("N/A")) {
+                        thirdAppNameText.setText(MFProfile.getInstance().dpDetails.get(0).thirdHolderName);
                     } else {
                         thirdAppNameText.setText("-");
                     }

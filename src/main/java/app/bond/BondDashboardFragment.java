@@ -123,7 +123,7 @@ public class BondDashboardFragment extends Fragment
             AppConfig.FilterPredicate<BondReportModel> filterPredicate = new AppConfig.FilterPredicate<BondReportModel>() {
                 @Override
                 public boolean apply(BondReportModel data) {
-                    return data.h.equalsIgnoreCase(filterText1);
+                    return data.orderStatus.equalsIgnoreCase(filterText1);
                 }
             };
             filteredReports = AppHelper2.getInstance().filter(reportBonds, filterPredicate);
@@ -461,7 +461,7 @@ public class BondDashboardFragment extends Fragment
         // can change between loads while selectedFilter keeps the same index.
         Set<String> set = new HashSet<>();
         for (int i = 0; i < bondReports.size(); i++) {
-            set.add(bondReports.get(i).h);
+            set.add(bondReports.get(i).orderStatus);
         }
         filterValues.addAll(set);
         filterValues.add(0, "All");
@@ -803,7 +803,7 @@ public class BondDashboardFragment extends Fragment
         if (AppConfig.getInstance().isLoggedIn()) {
             final TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
             tradeDialogs.showTwoButtonAlert(getActivity(), "",
-                    "Are you sure, you want to cancel your " + filteredReports.get(position).a + " Bond Order?", "NO",
+                    "Are you sure, you want to cancel your " + filteredReports.get(position).bondName + " Bond Order?", "NO",
                     "YES", true);
             tradeDialogs.setBankListener(new TradeDialogs.BankListener() {
                 @Override
@@ -898,12 +898,12 @@ public class BondDashboardFragment extends Fragment
                     DashboardViewHolder dashBoardHolder = (DashboardViewHolder) viewHolder;
 
                     try {
-                        dashBoardHolder.companyName.setText(dashboardModel.b);
+                        dashBoardHolder.companyName.setText(dashboardModel.bondName);
                     } catch (Exception e) {
                         ExceptionLogger.logException(e);
                     }
-                    dashBoardHolder.startDate.setText(AppHelper2.getInstance().formatDate(dashboardModel.h, "dd/MM/yyyy | HH:mm:ss"));
-                    dashBoardHolder.endDate.setText(AppHelper2.getInstance().formatDate(dashboardModel.i, "dd/MM/yyyy | HH:mm:ss"));
+                    dashBoardHolder.startDate.setText(AppHelper2.getInstance().formatDate(dashboardModel.startDate, "dd/MM/yyyy | HH:mm:ss"));
+                    dashBoardHolder.endDate.setText(AppHelper2.getInstance().formatDate(dashboardModel.endDate, "dd/MM/yyyy | HH:mm:ss"));
 
                     int radius = AppHelper2.getInstance().dpToPx(getActivity(), 30);
                     new ShapeBuilder(getActivity())
@@ -930,20 +930,20 @@ public class BondDashboardFragment extends Fragment
                 } else if (mode == 1) {
                     final BondReportModel model = filteredReports.get(position);
                     ReportViewHolder reportViewHolder = (ReportViewHolder) viewHolder;
-                    reportViewHolder.companyName.setText(model.a);
-                    reportViewHolder.orderId.setText(String.valueOf(model.b));
-                    reportViewHolder.orderDateTime.setText(AppHelper2.getInstance().formatDate(model.c, "dd/MM/yyyy | HH:mm:ss"));
+                    reportViewHolder.companyName.setText(model.bondName);
+                    reportViewHolder.orderId.setText(String.valueOf(model.orderId));
+                    reportViewHolder.orderDateTime.setText(AppHelper2.getInstance().formatDate(model.orderDate, "dd/MM/yyyy | HH:mm:ss"));
                     // Price and value are divided by 100 before display. Quantity is shown as is.
-                    reportViewHolder.maxPrice.setText(String.valueOf(model.e / 100));
-                    reportViewHolder.maxValue.setText(String.valueOf(model.f / 100));
-                    reportViewHolder.maxQty.setText(String.valueOf(model.d));
-                    reportViewHolder.orderStatus.setText(String.valueOf(model.h));
+                    reportViewHolder.maxPrice.setText(String.valueOf(model.maxPrice / 100));
+                    reportViewHolder.maxValue.setText(String.valueOf(model.maxValue / 100));
+                    reportViewHolder.maxQty.setText(String.valueOf(model.maxQty));
+                    reportViewHolder.orderStatus.setText(String.valueOf(model.orderStatus));
                     reportViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             final TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
                             tradeDialogs.showTwoButtonAlert(getActivity(), "",
-                                    "Are you sure, you want to cancel your " + model.a + " Bond Order?", "NO",
+                                    "Are you sure, you want to cancel your " + model.bondName + " Bond Order?", "NO",
                                     "YES", true);
                             tradeDialogs.setBankListener(new TradeDialogs.BankListener() {
                                 @Override
@@ -962,7 +962,7 @@ public class BondDashboardFragment extends Fragment
 
                     // Rows are recycled, so the button must be set both ways. It shows only when h
                     // equals the Pending status name, ignoring case.
-                    if (model.h.equalsIgnoreCase(OrderStatus.Pending.toString())) {
+                    if (model.orderStatus.equalsIgnoreCase(OrderStatus.Pending.toString())) {
                         reportViewHolder.deleteButton.setVisibility(View.VISIBLE);
                     } else {
                         reportViewHolder.deleteButton.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import com.zenmera.genericmodule.Global.widget.CustomTabLayout;
 import analytics.AnalyticsEvents;
 import analytics.InhouseAnalytics;
 import app.codec.AppConfig;
-import ipo2.IpoMainFragment;
+import container.TabHostFragment;
 import app.service.AppHelper2;
 import app.util.ExceptionLogger;
 import app.util.ThemeManager;
@@ -79,7 +79,7 @@ public class BondMainFragment extends Fragment {
         this.tabLayout.setTabMode(1);
         TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             // A fresh fragment is built on every call, so reselecting a tab reloads it. ipoType is
-            // 0 when tab.g() returns 0, and 1 for any other value.
+            // 0 when tab.getPosition() returns 0, and 1 for any other value.
             private void handleTab(TabLayout.Tab tab) {
                 Fragment bondDashboardFragment = new BondDashboardFragment();
                 Bundle bundle = new Bundle();
@@ -136,21 +136,21 @@ public class BondMainFragment extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_ofs_main, viewGroup, false);
         this.rootView = inflate;
         setupTabs(0);
-        // The title is set to BOND only when the parent is IpoMainFragment and its
+        // The title is set to BOND only when the parent is TabHostFragment and its
         // getCurrentPosition() is 2. The screenTitles entry below is recorded in every case and
         // needs the host activity to be a BaseActivity.
-        if (getParentFragment() != null && (getParentFragment() instanceof IpoMainFragment)) {
-            IpoMainFragment ipoMainFragment = (IpoMainFragment) getParentFragment();
+        if (getParentFragment() != null && (getParentFragment() instanceof TabHostFragment)) {
+            TabHostFragment ipoMainFragment = (TabHostFragment) getParentFragment();
             if (ipoMainFragment.getCurrentPosition() == 2) {
                 getActivity().setTitle("BOND");
             }
         }
-        ((BaseActivity) getActivity()).screenTitles.put(BondMainFragment.class.getName(), "BOND");
+        ((BaseActivity) getActivity()).pageProperties.put(BondMainFragment.class.getName(), "BOND");
         AppConfig.getInstance().configureHeader(getActivity(), 5, true, false, false);
         try {
             // Dashboard is tracked here only when the parent's pager is on item 1. A failure
             // reading the parent is logged, and the view is still returned.
-            if (getParentFragment() != null && (getParentFragment() instanceof IpoMainFragment) && ((IpoMainFragment) getParentFragment()).viewPager.getCurrentItem() == 1) {
+            if (getParentFragment() != null && (getParentFragment() instanceof TabHostFragment) && ((TabHostFragment) getParentFragment()).viewPager.getCurrentItem() == 1) {
                 openScreen("Dashboard");
             }
         } catch (Exception e) {

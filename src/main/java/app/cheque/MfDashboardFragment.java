@@ -60,7 +60,7 @@ import app.util.ViewUtils2;
 import appguide.AppGuideManager;
 import appguide.GuideListener;
 import broadcast.LocalBroadcastHelper;
-import constants.BundleKeys;
+import common.BundleKeys;
 import mf.dashboard.HomeFragment;
 import mutualfund.GenericRequestTask;
 import portfolio2.PortfolioSummary;
@@ -716,10 +716,10 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                 InhouseAnalytics.getInstance().channel = "SIP We Like";
                 try {
                     Intent intent = new Intent(getActivity(), MFResearchCategoryDetailActivity.class);
-                    intent.putExtra(BundleKeys.SECTION_KEY, 1);
-                    // Same target as the funds-we-like branch. Only TAB_KEY differs: 1 here, 0
+                    intent.putExtra(BundleKeys.CATEGORY_POSITION, 1);
+                    // Same target as the funds-we-like branch. Only WE_LIKE_TYPE differs: 1 here, 0
                     // there.
-                    intent.putExtra(BundleKeys.TAB_KEY, 1);
+                    intent.putExtra(BundleKeys.WE_LIKE_TYPE, 1);
                     intent.putExtra("pageName", "dashboard");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
@@ -730,8 +730,8 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
         } else if (id == ResourceIds.ll_dashboard_fundswelike || id == ResourceIds.tv_dashboard_fundswelike) {
                 try {
                     Intent intent = new Intent(getActivity(), MFResearchCategoryDetailActivity.class);
-                    intent.putExtra(BundleKeys.SECTION_KEY, 1);
-                    intent.putExtra(BundleKeys.TAB_KEY, 0);
+                    intent.putExtra(BundleKeys.CATEGORY_POSITION, 1);
+                    intent.putExtra(BundleKeys.WE_LIKE_TYPE, 0);
                     intent.putExtra("pageName", "dashboard");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);

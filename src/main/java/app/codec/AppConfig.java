@@ -68,6 +68,12 @@ public class AppConfig {
     /** Connect timeout of the app's HTTP connections, in milliseconds. */
     public static final int CONNECT_TIMEOUT = 30000;
 
+    /**
+     * Key with which user ids are encrypted before they go into the URLs of the app's web pages
+     * (crypto.Encryptor). The app ships none; it is set from the configuration.
+     */
+    public static String encryptionKey = "";
+
     /** Segment names as the screens compare them. */
     public static final String[] SEGMENTS = {"EQUITY", "DERIVATIVES", "MUTUAL FUNDS", "CURRENCY", "COMMODITY"};
 

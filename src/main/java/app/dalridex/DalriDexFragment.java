@@ -1172,7 +1172,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
                     }
                     holder.chgView.setText(quote.formatChangePercent());
                     try {
-                        AppConfig.getInstance().checkUpDown(activity,
+                        AppConfig.getInstance().applyChangeColor(activity,
                                 holder.chgView, scripList.get(position).quote.dayLow,
                                 scripList.get(position).quote.getLastPrice());
                     } catch (Exception e) {

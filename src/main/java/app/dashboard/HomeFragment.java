@@ -1456,7 +1456,7 @@ public class HomeFragment extends Fragment {
             }
         });
         getActivity().setTitle("Overview");
-        ((BaseActivity) getActivity()).fragmentTitles.put(HomeFragment.class.getName(), "overview");
+        ((BaseActivity) getActivity()).pageProperties.put(HomeFragment.class.getName(), "overview");
         // Posted so the start page is set after the tab layout is bound; indicesSegment is sent
         // from here only for page 0.
         viewPager.post(new Runnable() {
@@ -1650,7 +1650,7 @@ public class HomeFragment extends Fragment {
                     // action 14 runs.
                     if (AppConfig.getSegmentAt(0).equalsIgnoreCase("MUTUAL FUNDS")) {
                         intent.putExtra("setSegmentMF", 1);
-                        FragmentHost.getInstance().getNavigationHandler().handleAction(14, null, null);
+                        FragmentHost.getInstance().getListener().onItemAction(14, null, null);
                     } else {
                         intent.putExtra("setSegmentMF", 0);
                     }
@@ -1845,7 +1845,7 @@ public class HomeFragment extends Fragment {
                             reportListFragment.setReportType(bundle.getString("report_type", "Order Report"), (byte) 0, true);
 
                             AppHelper2.getInstance().setCurrentSegment("MUTUAL FUNDS", getActivity());
-                            FragmentHost.getInstance().replaceFragment(getActivity(), reportListFragment, R.id.frame_container, true);
+                            FragmentHost.getInstance().showFragment(getActivity(), reportListFragment, R.id.frame_container, true);
                             AppConfig.getInstance().highlightFooterTab(getActivity(), 3, true, false);
                             AppConfig.getInstance().highlightSubTab(getActivity(), 3, true, false, true);
                             return;
@@ -1889,7 +1889,7 @@ public class HomeFragment extends Fragment {
                             if (getActivity().getSupportFragmentManager().findFragmentByTag(ReportLandingFragment.class.getName()) != null) {
                                 AppConfig.getInstance().showFragment(getActivity(), ReportLandingFragment.class.getName(), new HomeFragment(), 0);
                                 getActivity().setTitle("Reports");
-                                ((BaseActivity) getActivity()).fragmentTitles.put(ReportLandingFragment.class.getName(), "Reports");
+                                ((BaseActivity) getActivity()).pageProperties.put(ReportLandingFragment.class.getName(), "Reports");
                                 AppHelper2.getInstance().highlightFooterTab(getActivity(), 3, true, false);
                             } else
                                 replaceFragment(reportLandingFragment, true);
@@ -1907,7 +1907,7 @@ public class HomeFragment extends Fragment {
                                         if (getActivity().getSupportFragmentManager().findFragmentByTag(ReportLandingFragment.class.getName()) != null) {
                                             AppConfig.getInstance().showFragment(getActivity(), ReportLandingFragment.class.getName(), new HomeFragment(), 0);
                                             getActivity().setTitle("Reports");
-                                            ((BaseActivity) getActivity()).fragmentTitles.put(ReportLandingFragment.class.getName(), "Reports");
+                                            ((BaseActivity) getActivity()).pageProperties.put(ReportLandingFragment.class.getName(), "Reports");
                                             AppHelper2.getInstance().highlightFooterTab(getActivity(), 3, true, false);
                                         } else
                                             replaceFragment(reportLandingFragment, true);

@@ -457,7 +457,7 @@ public class DialogBoxes extends Dialog {
                                         connectionState.setText(name);
                                         connectionState.setStatus(position + 1);
                                         if (FragmentHost.getInstance().getListener() != null) {
-                                            FragmentHost.getInstance().getListener().openScreen(1, connectionState, null);
+                                            FragmentHost.getInstance().getListener().onItemAction(1, connectionState, null);
                                         }
                                     }
 
@@ -642,7 +642,7 @@ public class DialogBoxes extends Dialog {
 
     /**
      * Lists the saved watchlists, with upper-cased titles, leaving out "LAST VIEWED". A create
-     * entry (id 6) is added while the stored count is below WatchListActions.getMaxWatchLists().
+     * entry (id 6) is added while the stored count is below WatchListActions.getWatchListLimit().
      * That count includes the hidden list.
      */
     private void showAddToWatchlist(ISchemeDetails iSchemeDetails) {
@@ -658,7 +658,7 @@ public class DialogBoxes extends Dialog {
                     actionItems.add(item);
             }
         }
-        if (watchLists.size() < WatchListActions.getMaxWatchLists()) {
+        if (watchLists.size() < WatchListActions.getWatchListLimit()) {
             ActionItem actionItem5 = new ActionItem();
             actionItem5.setActionId(6);
             if (AppConfig.getInstance().isTradingApp) {
@@ -719,7 +719,7 @@ public class DialogBoxes extends Dialog {
                                         connectionState.setText(name);
                                         connectionState.setStatus(position + 1);
                                         if (FragmentHost.getInstance().getListener() != null) {
-                                            FragmentHost.getInstance().getListener().openScreen(1, connectionState, null);
+                                            FragmentHost.getInstance().getListener().onItemAction(1, connectionState, null);
                                         }
                                     }
 
@@ -1658,7 +1658,7 @@ public class DialogBoxes extends Dialog {
                     });
             TextView titleTv = dialog.findViewById(ResourceIds.titleTextView);
             titleTv.setText(iSchemeDetails.getScheme().getSchemeName());
-            if (iSchemeDetails.getScheme().getFundsWeLike() == 1) {
+            if (iSchemeDetails.getScheme().getIsResearch() == 1) {
                 ImageView iv = dialog.findViewById(ResourceIds.imgIsHolding);
                 iv.setImageResource(DrawableIds.funds_we_like);
             }
@@ -2058,7 +2058,7 @@ public class DialogBoxes extends Dialog {
                                                             connectionState.setText(SchemeRecord.label);
                                                             connectionState.setStatus(SchemeRecord.count);
                                                             if (FragmentHost.getInstance().getListener() != null) {
-                                                                FragmentHost.getInstance().getListener().openScreen(1, connectionState, null);
+                                                                FragmentHost.getInstance().getListener().onItemAction(1, connectionState, null);
                                                             }
                                                         } else {
                                                             Intent intent = new Intent();
@@ -3639,13 +3639,13 @@ public class DialogBoxes extends Dialog {
         // accepted, the instaMfUser restriction, mfStatus "0", then tax status. After that, the
         // per-order-type rules assign result, and later assignments overwrite earlier ones. The
         // last matching rule wins unless an early return fires first.
-        if (!MFProfile.getInstance().customerDetails.tncAccepted.equalsIgnoreCase("Y")) {
+        if (!MFProfile.getInstance().customerDetails.termsAccepted.equalsIgnoreCase("Y")) {
             // When the terms are not yet accepted, the terms page opens here and the failure
             // carries an empty message. Callers alert only on a non-empty message, so they show
             // nothing more.
             OrderNomineeHelper.openWebFragment(activity.getSupportFragmentManager(), "https://newtrade.broker.example/mutualfund/getStarted/tncApp.jsp", true, "");
             return new TripleHolder<>(false, "", FormField.None);
-        } else if (!AppConfig.getInstance().isTradingApp && MFProfile.getInstance().customerDetails.instaMfUser.trim().equalsIgnoreCase("Y") &&
+        } else if (!AppConfig.getInstance().isTradingApp && MFProfile.getInstance().customerDetails.instamfFlag.trim().equalsIgnoreCase("Y") &&
                 iSchemeDetails.getInstaMfFlag().trim().equalsIgnoreCase("N")) {
             // This applies only outside the trading app, when the customer's instaMfUser flag is
             // "Y" and the scheme's flag is "N". Both flags are trimmed and compared ignoring case.
@@ -3655,13 +3655,13 @@ public class DialogBoxes extends Dialog {
             // showSimpleAlert replaces the title with "Alert" when the message is exactly this
             // string.
             return new TripleHolder<>(false, activity.getString(ResourceIds2.mf_not_user), FormField.Critical);
-        } else if (MFProfile.getInstance().customerDetails.taxStatus.equalsIgnoreCase(ConfirmationFlag.P.getValue()) ||
-                MFProfile.getInstance().customerDetails.taxStatus.equalsIgnoreCase(ConfirmationFlag.M.getValue()) ||
-                MFProfile.getInstance().customerDetails.taxStatus.equalsIgnoreCase(ConfirmationFlag.Y.getValue()) ||
-                MFProfile.getInstance().customerDetails.taxStatus.equalsIgnoreCase(ConfirmationFlag.O.getValue())) {
+        } else if (MFProfile.getInstance().customerDetails.nriFlag.equalsIgnoreCase(ConfirmationFlag.P.getValue()) ||
+                MFProfile.getInstance().customerDetails.nriFlag.equalsIgnoreCase(ConfirmationFlag.M.getValue()) ||
+                MFProfile.getInstance().customerDetails.nriFlag.equalsIgnoreCase(ConfirmationFlag.Y.getValue()) ||
+                MFProfile.getInstance().customerDetails.nriFlag.equalsIgnoreCase(ConfirmationFlag.O.getValue())) {
             // Tax statuses P, M, Y and O need the scheme's allowed list to contain the customer's
             // status. A null allowed list skips this check.
-            if (null != iSchemeDetails.getAllowedTaxStatus() && !iSchemeDetails.getAllowedTaxStatus().contains(MFProfile.getInstance().customerDetails.taxStatus)) {
+            if (null != iSchemeDetails.getAllowedTaxStatus() && !iSchemeDetails.getAllowedTaxStatus().contains(MFProfile.getInstance().customerDetails.nriFlag)) {
                 return new TripleHolder<>(false, "Purchase not available for NRI", FormField.Mode);
             }
         }

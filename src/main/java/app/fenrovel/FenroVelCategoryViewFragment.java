@@ -47,7 +47,7 @@ import analytics.FirebaseTracker;
 import broadcast.LocalBroadcastHelper;
 import app.codec.AppConfig;
 import app.codec.TooltipCallback;
-import decoration.WrapperAdapter;
+import app.dashboard.StickyHeaderDecoration;
 import app.dialogs.DialogBoxes;
 import app.dialogs.LineDividerDecoration;
 import feedback.FeedbackUiState;
@@ -66,10 +66,9 @@ import app.sort2.ListSorter;
 import app.sort2.SortFragment;
 import app.sort2.SortListener;
 import app.tableheader.HeaderProvider;
-import ui.ViewUtils;
+import app.ui.ViewUtils2;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
-import util.FormatUtils;
 import app.util.NetworkUtils;
 import app.util.ThemeManager;
 import app.util.UserSession;
@@ -98,7 +97,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
     private SchemeNameAdapter listAdapter;
     private PortfolioListAdapter listContentAdapter;
     private FenroVelAdapter cardAdapter;
-    private WrapperAdapter cardWrapperAdapter;
+    private StickyHeaderDecoration cardWrapperAdapter;
     /**
      * 1 after a drag on the name list, 2 after a drag on the detail list, -1 before any drag.
      */
@@ -604,17 +603,17 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
                     handleSort(100, sortOrder);
                 }
             } else if (view.getId() == ResourceIds.header_gain_loss) {
-                ViewUtils.showTooltip(getActivity(), qsnMarkImage, getString(ResourceIds2.gl_tooltip), Gravity.END, infoListener);
+                ViewUtils2.showTooltip(getActivity(), qsnMarkImage, getString(ResourceIds2.gl_tooltip), Gravity.END, infoListener);
             } else if (view.getId() == ResourceIds.rl_show_hide_summary) {
-                // The toggle runs only while ViewUtils.animating is true. summaryExpanded flips
+                // The toggle runs only while ViewUtils2.animating is true. summaryExpanded flips
                 // together with the label and the arrow, so all three stay in step.
-                if (ViewUtils.animating) {
+                if (ViewUtils2.animating) {
                     if (summaryExpanded) {
-                        ViewUtils.animateHeight(summaryLayout, false, summaryHeight);
+                        ViewUtils2.animateHeight(summaryLayout, false, summaryHeight);
                         summaryText.setText(getString(ResourceIds2.pf_show_summary));
                         showSummaryImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), DrawableIds.arrow_down));
                     } else {
-                        ViewUtils.animateHeight(summaryLayout, true, summaryHeight);
+                        ViewUtils2.animateHeight(summaryLayout, true, summaryHeight);
                         summaryText.setText(getString(ResourceIds2.pf_hide_summary));
                         showSummaryImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), DrawableIds.arrow_up));
                     }
@@ -744,7 +743,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
                                 startSipLayout.setVisibility(View.VISIBLE);
                                 mainLayout.setVisibility(View.GONE);
                                 // An empty portfolio shows the summary expanded. performClick goes
-                                // through onClick, which toggles only while ViewUtils.animating is
+                                // through onClick, which toggles only while ViewUtils2.animating is
                                 // true.
                                 if (!summaryExpanded) {
                                     showHideSummaryLayout.performClick();
@@ -861,15 +860,15 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
             if (cardAdapter != null) {
                 cardAdapter.setViewType(viewType);
                 cardAdapter.updateItems(cardFolios);
-                cardWrapperAdapter.notifyDataChanged();
+                cardWrapperAdapter.invalidateHeaders();
             } else {
                 cardAdapter = new FenroVelAdapter(getActivity(), cardFolios, false, false);
                 cardAdapter.setViewType(viewType);
                 if (cardWrapperAdapter != null) {
-                    folioRecyclerView.a1(cardWrapperAdapter);
+                    folioRecyclerView.removeItemDecoration(cardWrapperAdapter);
                 }
-                cardWrapperAdapter = new WrapperAdapter(cardAdapter);
-                folioRecyclerView.g(cardWrapperAdapter);
+                cardWrapperAdapter = new StickyHeaderDecoration(cardAdapter, null);
+                folioRecyclerView.addItemDecoration(cardWrapperAdapter);
                 folioRecyclerView.setAdapter(cardAdapter);
             }
             listContainer.setVisibility(View.GONE);
@@ -1249,7 +1248,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
             if (cardAdapter != null) {
                 sortCardViewWithHeader(headerId, headerOrder);
                 cardAdapter.updateItems(cardFolios);
-                cardWrapperAdapter.notifyDataChanged();
+                cardWrapperAdapter.invalidateHeaders();
             }
             updateSortBackground();
         } catch (NumberFormatException exc) {
@@ -1275,8 +1274,8 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
                     todaysPlText.setText(getString(ResourceIds2.placeholder_current_value, AppConfig.getInstance().formatAmount(percChange,true,2)));
                     gainLossText.setText(getString(ResourceIds2.placeholder_current_value, AppConfig.getInstance().formatAmount(change,true,2)));
                     investmentValueText.setText(getString(ResourceIds2.placeholder_current_value, AppConfig.getInstance().formatAmount(previousValue,true,2)));
-                    percentTodaysPlText.setText(getString(ResourceIds2.placeholder_percentage, FormatUtils.formatString(model.getOneYearReturn(), 2)));
-                    percentGainLossText.setText(getString(ResourceIds2.placeholder_percentage, FormatUtils.formatString(model.getThreeYearReturn(), 2)));
+                    percentTodaysPlText.setText(getString(ResourceIds2.placeholder_percentage, app.util.ViewUtils2.formatString(model.getOneYearReturn(), 2)));
+                    percentGainLossText.setText(getString(ResourceIds2.placeholder_percentage, app.util.ViewUtils2.formatString(model.getThreeYearReturn(), 2)));
                     AppConfig.getInstance().applyChangeColor(getActivity(), todaysPlText, "0", model.getReturnRate());
                     AppConfig.getInstance().applyChangeColor(getActivity(), percentTodaysPlText, "0", model.getReturnRate());
                     AppConfig.getInstance().applyChangeColor(getActivity(), percentGainLossText, "0", model.getCurrentAmount());
@@ -1380,7 +1379,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
         super.onDestroyView();
         try {
             // fabReceiver is released here rather than in onPause.
-            ViewUtils.dismissTooltip();
+            ViewUtils2.dismissTooltip();
             if (fabReceiver != null)
                 localBroadcastManager.unregisterReceiver(fabReceiver);
         } catch (Exception exc) {

@@ -293,7 +293,7 @@ public class FenroVelNeoInvestmentFragment extends Fragment {
         legendsAdapter = new PieLegendsAdapter(pieItems);
         legendsRecycler.setAdapter(legendsAdapter);
 
-        investmentsAdapter.setOnFolioClickListener(new OnFolioClickListener() {
+        investmentsAdapter.setOnFolioClickListener(new SortCallback() {
             @Override
             public void onSelected(int position) {
                 investmentsRecycler.scrollToPosition(position);
@@ -331,7 +331,7 @@ public class FenroVelNeoInvestmentFragment extends Fragment {
     private void openTransactions(CategoryViewFolioModel model) {
         try {
             DialogBoxes dialogs = new DialogBoxes(getActivity());
-            ISchemeDetails schemeDetails = SchemeMasterManager.getInstance().getSchemeDetails(getActivity(), model.getSchemeCode());
+            ISchemeDetails schemeDetails = SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), model.getSchemeCode());
             ArrayList<ActionItem> actionItems = new ArrayList<>();
             ActionItem transactions = new ActionItem();
             transactions.setTitle("Transaction Details");

@@ -73,15 +73,14 @@ import app.util.ErrorReporter;
 import app.util.NetworkUtils;
 import app.util.ThemeManager;
 import app.util.UserSession;
-import app.util.ViewUtils;
+import app.util.ViewUtils2;
 import analytics.InhouseAnalytics;
 import appguide.AppGuideManager;
 import appguide.GuideListener;
 import broadcast.LocalBroadcastHelper;
-import decoration.WrapperAdapter;
+import app.dashboard.StickyHeaderDecoration;
 import feedback.FeedbackUiState;
 import cydelix.ViewType;
-import uihelper.TooltipHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -147,7 +146,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
     private PortfolioListAdapter detailAdapter;
     private ArrayList<HeaderModel> headerModels;
     private Drawable sortDrawableNone, sortDrawableAsc, sortDrawableDesc;
-    private WrapperAdapter wrapperAdapter;
+    private StickyHeaderDecoration wrapperAdapter;
     private LocalBroadcastHelper localBroadcastManager;
     private BroadcastReceiver clientReceiver, defaultViewReceiver;
     private Fragment currentFragment;
@@ -320,7 +319,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                                     setBackgroundByTheme(mainLayout, false);
                                     // With no data the summary is expanded again by simulating a
                                     // tap on the toggle. That tap only takes effect while
-                                    // TooltipHelper.animating is true.
+                                    // app.ui.ViewUtils2.animating is true.
                                     if (!summaryVisible)
                                         showHideSummary.performClick();
                                 }
@@ -575,7 +574,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
             if (summaryAdapter != null) {
                 sortCardViewData(headerId, headerOrder);
                 summaryAdapter.updateItems(cardList);
-                wrapperAdapter.refresh();
+                wrapperAdapter.invalidateHeaders();
             }
 
             changeSortBackground();
@@ -645,11 +644,11 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                 }
 
             } else if (v.getId() == ResourceIds.rl_show_hide_summary) {
-                // The summary toggles only while TooltipHelper.animating is true. Otherwise the
+                // The summary toggles only while app.ui.ViewUtils2.animating is true. Otherwise the
                 // tap is ignored and summaryVisible stays as it is.
-                if (TooltipHelper.animating) {
+                if (app.ui.ViewUtils2.animating) {
                     if (summaryVisible) {
-                        TooltipHelper.animateHeight(chartContainer, false, chartHeight);
+                        app.ui.ViewUtils2.animateHeight(chartContainer, false, chartHeight);
                         summaryText.setText(getString(ResourceIds2.pf_hide_details));
                         showSummaryImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), DrawableIds.arrow_down));
 
@@ -661,7 +660,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                         showHideSummary.setLayoutParams(params);
                         showPortfolioAppGuide();
                     } else {
-                        TooltipHelper.animateHeight(chartContainer, true, chartHeight);
+                        app.ui.ViewUtils2.animateHeight(chartContainer, true, chartHeight);
                         summaryText.setText(getString(ResourceIds2.pf_show_details));
                         showSummaryImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), DrawableIds.arrow_up));
 
@@ -676,7 +675,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                 }
 
             } else if (v.getId() == ResourceIds.header_gain_loss) {
-                TooltipHelper.showTooltip(getActivity(), qsnMarkImage, getString(ResourceIds2.gl_tooltip), 8388613, callback);
+                app.ui.ViewUtils2.showTooltip(getActivity(), qsnMarkImage, getString(ResourceIds2.gl_tooltip), 8388613, callback);
             } else if (v.getId() == ResourceIds.fab_default_view) {
                 if (defaultViewMap != null) {
                     // 700 in UserSession.serverPort means this screen is pinned and 0 means
@@ -798,15 +797,15 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
             if (summaryAdapter != null) {
                 summaryAdapter.setViewType((byte) type);
                 summaryAdapter.updateItems(cardList);
-                wrapperAdapter.refresh();
+                wrapperAdapter.invalidateHeaders();
             } else {
                 summaryAdapter = new FenroVelAdapter(getActivity(), cardList, false, true);
                 summaryAdapter.setViewType((byte) type);
                 if (wrapperAdapter != null)
-                    portfolioRecycler.a1(wrapperAdapter);
+                    portfolioRecycler.removeItemDecoration(wrapperAdapter);
 
-                wrapperAdapter = new WrapperAdapter(summaryAdapter);
-                portfolioRecycler.g(wrapperAdapter);
+                wrapperAdapter = new StickyHeaderDecoration(summaryAdapter, null);
+                portfolioRecycler.addItemDecoration(wrapperAdapter);
                 portfolioRecycler.setAdapter(summaryAdapter);
 
                 // Runs after the RecyclerView has attached the new adapter.
@@ -814,7 +813,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                     @Override
                     public void run() {
                         portfolioRecycler.invalidateItemDecorations();
-                        wrapperAdapter.refresh();
+                        wrapperAdapter.invalidateHeaders();
                     }
                 });
             }
@@ -1334,8 +1333,8 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                     investmentValueText.setText(getString(ResourceIds2.placeholder_current_value,
                             AppConfig.getInstance().formatAmount(netredemption, true, 2)));
 
-                    percentTodaysPlText.setText(getString(ResourceIds2.placeholder_percentage, ViewUtils.formatString(summaryItem.getOneYearReturn(), 2)));
-                    percentGlText.setText(getString(ResourceIds2.placeholder_percentage, ViewUtils.formatString(summaryItem.getThreeYearReturn(), 2)));
+                    percentTodaysPlText.setText(getString(ResourceIds2.placeholder_percentage, ViewUtils2.formatString(summaryItem.getOneYearReturn(), 2)));
+                    percentGlText.setText(getString(ResourceIds2.placeholder_percentage, ViewUtils2.formatString(summaryItem.getThreeYearReturn(), 2)));
 
                     AppConfig.getInstance().applyChangeColor(getActivity(), todaysPlText, "0", summaryItem.getReturnRate());
                     AppConfig.getInstance().applyChangeColor(getActivity(), percentTodaysPlText, "0", summaryItem.getReturnRate());
@@ -1351,7 +1350,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                         neoInvText.setText(getString(ResourceIds2.placeholder_current_value,
                                 AppConfig.getInstance().formatAmount(investetval, true, 2)));
                         colorList.add(colors.get(1));
-                        values.add(Float.parseFloat(ViewUtils.formatFloat(Float.parseFloat(summaryItem.getInvestedValue()), 2)));
+                        values.add(Float.parseFloat(ViewUtils2.formatFloat(Float.parseFloat(summaryItem.getInvestedValue()), 2)));
                         labels.add("Neo Goal Investment");
                     } else
                         neoContainer.setVisibility(View.GONE);
@@ -1360,7 +1359,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                     selfInvText.setText(getString(ResourceIds2.placeholder_current_value,
                             AppConfig.getInstance().formatAmount(value, true, 2)));
                     colorList.add(colors.get(0));
-                    values.add(Float.parseFloat(ViewUtils.formatFloat(Float.parseFloat(summaryItem.getInvestedValue()), 2)));
+                    values.add(Float.parseFloat(ViewUtils2.formatFloat(Float.parseFloat(summaryItem.getInvestedValue()), 2)));
                     labels.add("Self Investment");
                 }
             }
@@ -1541,14 +1540,14 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
         selfInvContainer.getLocationInWindow(location);
         rlTooltipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rlTooltipParams.topMargin = location[1] + selfInvContainer.getHeight();
-        rlTooltipParams.rightMargin = ViewUtils.dpToPx(getResources(), 20);
+        rlTooltipParams.rightMargin = ViewUtils2.dpToPx(getResources(), 20);
 
         // The tooltip's top edge sits just below the highlighted container.
         rlTooltip.setLayoutParams(rlTooltipParams);
 
         TextView tvArrowUp = view.findViewById(ResourceIds.tv_arrowUp);
-        RelativeLayout.LayoutParams tvArrowUpParams = new RelativeLayout.LayoutParams(ViewUtils.dpToPx(getResources(), 18), ViewUtils.dpToPx(getResources(), 12));
-        tvArrowUpParams.leftMargin = location[0] + selfInvContainer.getWidth() / 2 - ViewUtils.dpToPx(getResources(), 10);
+        RelativeLayout.LayoutParams tvArrowUpParams = new RelativeLayout.LayoutParams(ViewUtils2.dpToPx(getResources(), 18), ViewUtils2.dpToPx(getResources(), 12));
+        tvArrowUpParams.leftMargin = location[0] + selfInvContainer.getWidth() / 2 - ViewUtils2.dpToPx(getResources(), 10);
         tvArrowUp.setLayoutParams(tvArrowUpParams);
 
         TextView fscvTitle = view.findViewById(ResourceIds.fscv_title);
@@ -1576,13 +1575,13 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
         rlTooltipParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         rlTooltipParams.topMargin = location[1] + portfolioRecycler.getChildAt(0).getHeight();
-        rlTooltipParams.leftMargin = ViewUtils.dpToPx(getResources(), 20);
-        rlTooltipParams.rightMargin = ViewUtils.dpToPx(getResources(), 20);
+        rlTooltipParams.leftMargin = ViewUtils2.dpToPx(getResources(), 20);
+        rlTooltipParams.rightMargin = ViewUtils2.dpToPx(getResources(), 20);
 
         rlTooltip.setLayoutParams(rlTooltipParams);
 
         TextView tvArrowUp = view.findViewById(ResourceIds.tv_arrowUp);
-        RelativeLayout.LayoutParams tvArrowUpParams = new RelativeLayout.LayoutParams(ViewUtils.dpToPx(getResources(), 18), ViewUtils.dpToPx(getResources(), 12));
+        RelativeLayout.LayoutParams tvArrowUpParams = new RelativeLayout.LayoutParams(ViewUtils2.dpToPx(getResources(), 18), ViewUtils2.dpToPx(getResources(), 12));
 
         tvArrowUpParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         tvArrowUp.setLayoutParams(tvArrowUpParams);
@@ -1703,7 +1702,7 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
     public void onDestroyView() {
         super.onDestroyView();
         try {
-            TooltipHelper.dismissTooltip();
+            app.ui.ViewUtils2.dismissTooltip();
             // summaryReceiver is registered in every onResume and unregistered only here.
             if (summaryReceiver != null)
                 localBroadcastManager.unregisterReceiver(summaryReceiver);

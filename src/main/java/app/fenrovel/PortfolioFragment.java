@@ -35,7 +35,7 @@ import app.codec.AppConfig;
 import app.codec.ByteConverter;
 import app.codec.TooltipCallback;
 import app.dialogs.DialogBoxes;
-import app.fund.FundItem;
+import jm.FundItem;
 import app.master.SchemeMasterManager;
 import app.mf.portfolio.TabPagerAdapter;
 import app.resources2.ColorResources;

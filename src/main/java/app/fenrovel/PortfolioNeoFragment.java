@@ -36,8 +36,7 @@ import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 import analytics.FirebaseTracker;
 import app.neo.NeoMainFragment;
 import com.zenmera.androidsharemobile.R;
-import ui.ViewUtils2;
-import util.DisplayUtils;
+import app.ui.ViewUtils2;
 import app.util.ExceptionLogger;
 import app.util.ErrorReporter;
 import app.util.UserSession;
@@ -419,12 +418,12 @@ public class PortfolioNeoFragment extends Fragment {
         layoutParams.topMargin = positions[1] + recyclerView.getChildAt(0).getHeight();
         // Side margins of 20 dp keep the tooltip off the screen edges; the arrow below is 18 x 12
         // dp.
-        layoutParams.leftMargin = DisplayUtils.dpToPx(getResources(), 20);
-        layoutParams.rightMargin = DisplayUtils.dpToPx(getResources(), 20);
+        layoutParams.leftMargin = app.util.ViewUtils2.dpToPx(getResources(), 20);
+        layoutParams.rightMargin = app.util.ViewUtils2.dpToPx(getResources(), 20);
         rlTooltip.setLayoutParams(layoutParams);
 
         TextView quoteArrowUp = view.findViewById(R.id.tv_arrowUp);
-        RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(getResources(), 18), DisplayUtils.dpToPx(getResources(), 12));
+        RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(app.util.ViewUtils2.dpToPx(getResources(), 18), app.util.ViewUtils2.dpToPx(getResources(), 12));
         arrowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         quoteArrowUp.setLayoutParams(arrowParams);
 
@@ -479,8 +478,8 @@ public class PortfolioNeoFragment extends Fragment {
                     gainLossText.setText(getString(R.string.placeholder_current_value, AppConfig.getInstance().formatAmount(totalGainAndLoss, true, 2)));
                     gainLossText1.setText(getString(R.string.placeholder_current_value, AppConfig.getInstance().formatAmount(currentRate, true, 2)));
                     investmentValueText.setText(getString(R.string.placeholder_current_value, AppConfig.getInstance().formatAmount(dayChange, true, 2)));
-                    dayChngPct.setText(getString(R.string.placeholder_percentage, DisplayUtils.formatString(summary.getOneYearReturn(), 2)));
-                    gainLossPercentText.setText(getString(R.string.placeholder_percentage, DisplayUtils.formatString(summary.getThreeYearReturn(), 2)));
+                    dayChngPct.setText(getString(R.string.placeholder_percentage, app.util.ViewUtils2.formatString(summary.getOneYearReturn(), 2)));
+                    gainLossPercentText.setText(getString(R.string.placeholder_percentage, app.util.ViewUtils2.formatString(summary.getThreeYearReturn(), 2)));
                     // Colours are chosen by comparing the raw strings against "0".
                     AppConfig.getInstance().setValueColor(getActivity(), gainLossText, "0", summary.getReturnRate());
                     AppConfig.getInstance().setValueColor(getActivity(), dayChngPct, "0", summary.getReturnRate());

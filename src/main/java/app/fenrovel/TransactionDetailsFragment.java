@@ -37,7 +37,7 @@ import app.codec.AppConfig;
 import app.codec.ByteConverter;
 import app.dialogs.DialogBoxes;
 import app.dialogs.LineDividerDecoration;
-import model.FundItem;
+import jm.FundItem;
 import app.resources2.AnimRes;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutRes;
@@ -358,7 +358,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
             sortHeaderId = 100;
         } else if (!hasModeHeader(headers)) {
             HeaderModel modeHeader = new HeaderModel();
-            modeHeader.title = "Mode";
+            modeHeader.label = "Mode";
             modeHeader.label = "Mode";
             modeHeader.id = 927;
             headers.add(modeHeader);
@@ -369,7 +369,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
         computeSortState();
         for (HeaderModel model : headers) {
             if (model.id == sortHeaderId) {
-                model.sortState = sortOrder;
+                model.order = sortOrder;
                 break;
             }
         }
@@ -413,7 +413,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
                 FontTextView textView = new FontTextView(getActivity());
                 textView.setAllCaps(false);
                 textView.setTag(headerModels.get(i).id);
-                textView.setText(headerModels.get(i).title);
+                textView.setText(headerModels.get(i).label);
                 // 110 dp converted to pixels and rounded to nearest, e.g. density 2.75 gives 302.5
                 // + 0.5 = 303 px.
                 int width = (int) ((110 * scale) + 0.5f);
@@ -427,16 +427,16 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
                 textView.setTextSize(12);
                 textView.setTextColor(Color.WHITE);
 
-                if (headerModels.get(i).sortState == 0) {
+                if (headerModels.get(i).order == 0) {
                     textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ascendingIcon, null);
                     // A column showing an arrow also becomes the remembered sort column. When
                     // several do, the last one wins.
                     sortHeaderId = headerModels.get(i).id;
-                    sortOrder = headerModels.get(i).sortState;
-                } else if (headerModels.get(i).sortState == 1) {
+                    sortOrder = headerModels.get(i).order;
+                } else if (headerModels.get(i).order == 1) {
                     textView.setCompoundDrawablesWithIntrinsicBounds(null, null, descendingIcon, null);
                     sortHeaderId = headerModels.get(i).id;
-                    sortOrder = headerModels.get(i).sortState;
+                    sortOrder = headerModels.get(i).order;
                 } else {
                     textView.setCompoundDrawablesWithIntrinsicBounds(null, null, neutralIcon, null);
                 }
@@ -453,14 +453,14 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
                     }
                 });
             } else {
-                if (headerModels.get(i).sortState == 0) {
+                if (headerModels.get(i).order == 0) {
                     dateText.setCompoundDrawablesWithIntrinsicBounds(null, null, ascendingIcon, null);
                     sortHeaderId = headerModels.get(i).id;
-                    sortOrder = headerModels.get(i).sortState;
-                } else if (headerModels.get(i).sortState == 1) {
+                    sortOrder = headerModels.get(i).order;
+                } else if (headerModels.get(i).order == 1) {
                     dateText.setCompoundDrawablesWithIntrinsicBounds(null, null, descendingIcon, null);
                     sortHeaderId = headerModels.get(i).id;
-                    sortOrder = headerModels.get(i).sortState;
+                    sortOrder = headerModels.get(i).order;
                 } else {
                     dateText.setCompoundDrawablesWithIntrinsicBounds(null, null, neutralIcon, null);
                 }
@@ -619,9 +619,9 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
             for (HeaderModel model : headers) {
                 if (model.id == id) {
 
-                    model.sortState = sortOrder;
+                    model.order = sortOrder;
                 } else {
-                    model.sortState = 2;
+                    model.order = 2;
                 }
             }
             SharedPrefs.getInstance(getActivity()).saveHeaderList(headers, "PORTFOLIO_TX_HEADER_lIST");
@@ -688,8 +688,8 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
         if (headers != null) {
             sortOrder = 2;
             for (HeaderModel model : headers) {
-                if (model.sortState == 0 || model.sortState == 1) {
-                    sortOrder = model.sortState;
+                if (model.order == 0 || model.order == 1) {
+                    sortOrder = model.order;
                     sortHeaderId = model.id;
                 }
             }

@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import app.codec.AppConfig;
 import app.util.AesGcmCipher;
-import app.util.AppConstants;
+import app.codec.AppConfig;
 import app.util.LogHelper;
 import app.util.UserSession;
 
@@ -54,7 +53,7 @@ public class CkycKraTask extends AsyncTask<String, Void, String> {
 
             // Reads may wait up to 90 seconds.
             conn.setReadTimeout(90000);
-            conn.setConnectTimeout(AppConstants.connectTimeout);
+            conn.setConnectTimeout(AppConfig.CONNECT_TIMEOUT);
             conn.setRequestMethod("POST");
 
             int statusCode = conn.getResponseCode();

@@ -38,7 +38,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.zenmera.instamflibrary.MfOrders.Controller.BasketOrder.MFBasketOrderResultModel;
 
 import app.dialogs.LineDividerDecoration;
-import app.mf.form.MFUtils;
+import app.mf.form.OrderNomineeHelper;
 import app.util.ConnectionState;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
@@ -217,8 +217,8 @@ public class BasketOrderResultFragment extends Fragment {
     }
 
     private void onUpiPaymentResult(String result) {
-        // MFUtils maps the raw payment result to a status code that showPaymentStatus understands.
-        showPaymentStatus(MFUtils.handlePayNowResult(getActivity(), result, isUpi, true));
+        // OrderNomineeHelper maps the raw payment result to a status code that showPaymentStatus understands.
+        showPaymentStatus(OrderNomineeHelper.handlePayNowResult(getActivity(), result, isUpi, true));
         if (!isOneClickSip) {
             payNowButton.setText("PLACE NEW ORDER");
         }
@@ -252,7 +252,7 @@ public class BasketOrderResultFragment extends Fragment {
         if (navArray.length() > 0) {
             // The amount sent is the totalAmount argument, not the getTotalAmount() sum that the
             // messages display.
-            MFUtils.openPayNow(getActivity(), String.valueOf(totalAmount), navArray, txnType, remarks, payMode,
+            OrderNomineeHelper.openPayNow(getActivity(), String.valueOf(totalAmount), navArray, txnType, remarks, payMode,
                     orderList.get(0).timestamp, exchangeRefId, isUpi, upiId, "LUMPSUMGO", result -> onUpiPaymentResult(result),
                     this::onUpiPaymentFailed);
             sendOrderAnalytics("Purchase");
@@ -334,7 +334,7 @@ public class BasketOrderResultFragment extends Fragment {
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
-                        MFUtils.openWebFragment(getActivity().getSupportFragmentManager(),
+                        OrderNomineeHelper.openWebFragment(getActivity().getSupportFragmentManager(),
                                 "https://downloads.brokerage.example/download/mutualfund/html/cutofftimes.html", false, "");
                     }
 
@@ -402,7 +402,7 @@ public class BasketOrderResultFragment extends Fragment {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                MFUtils.openWebFragment(getActivity().getSupportFragmentManager(),
+                OrderNomineeHelper.openWebFragment(getActivity().getSupportFragmentManager(),
                         "https://downloads.brokerage.example/download/mutualfund/html/cutofftimes.html", false, "");
             }
 

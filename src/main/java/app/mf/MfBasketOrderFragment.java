@@ -41,7 +41,7 @@ import cydelix.SchemeSearchTask;
 
 import java.util.ArrayList;
 
-public class MfBasketOrderFragment extends Fragment implements SyncHorizontalScrollView.ScrollListener, SchemeSearchTask.SchemeSearchListener {
+public class MfBasketOrderFragment extends Fragment implements SyncHorizontalScrollView.OnHorizontalScrollListener, SchemeSearchTask.SchemeSearchListener {
     SyncHorizontalScrollView headerScroller;
     SyncHorizontalScrollView contentScroller;
     SyncHorizontalScrollView footerScroller;
@@ -451,7 +451,7 @@ public class MfBasketOrderFragment extends Fragment implements SyncHorizontalScr
     }
 
     @Override
-    public void onSearchResults(ArrayList<SearchResultsModel> mfSchemeDetails) {
+    public void onSuccess(ArrayList<SearchResultsModel> mfSchemeDetails) {
         // Entries are matched by scheme code. Basket entries with no match keep their current
         // values, and the views refresh even when nothing matched.
         if (basketOrders.size() > 0 && mfSchemeDetails.size() > 0) {
@@ -518,7 +518,7 @@ public class MfBasketOrderFragment extends Fragment implements SyncHorizontalScr
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible) {
+    public void onError(boolean isVisible) {
 
     }
 

@@ -37,16 +37,24 @@ public class DerivativeTrade {
     public String remarks = "N/A";
     public float taxAmount = 0;
     public float additionalAmount = 0;
+    /** Selected for a square-off in the report's action mode. */
     public boolean isSquaredOff;
     public float multiplier = 1.0f, lastRate, closeRate, buyRate, sellRate, openRate;
+    /** isOpen: ticked for a bulk square-off; isExpired: the row can't be squared off. */
     public boolean isOpen = false;
-    public boolean isExpired = false, hasLoss;
+    public boolean isExpired = false;
+    /** The last price before the latest feed, kept to colour the change. */
+    public float hasLoss;
+    /** The scrip name as reported; its first word is the symbol. */
+    public String description = "";
+    /** Whether the row is expanded on screen. */
+    public boolean expanded;
 
     public DerivativeTrade(Context context, ByteReader reader, boolean pastSegment) {
         try {
             // The leading long is skipped. Field reads must keep this order.
             reader.readLong();
-            String scripName = reader.readPrefixedString();
+            description = reader.readPrefixedString();
             exchange = reader.readPrefixedString();
             orderId = reader.readLong();
             tradeId = reader.readLong();
@@ -67,7 +75,7 @@ public class DerivativeTrade {
             strikeKey = reader.readLong();
             final String scripId = reader.readPrefixedString();
             series = reader.readPrefixedString();
-            if(scripName != null)
+            if(description != null)
                 scrip = ScripRepository.getInstance().getScripById(context, Exchanges.getExchangeNumber(exchangeName), Integer.valueOf(scripId));
             // Any exception while reading or resolving, including a null scrip, is logged. It
             // leaves multiplier at 1 and the unread fields at their defaults.

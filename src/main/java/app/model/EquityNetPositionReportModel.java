@@ -66,6 +66,8 @@ public class EquityNetPositionReportModel {
     public float bigMtm = 0;
     public IScrip instrument;
     public boolean isOpenPos = false, isClosedPos = false;
+    /** Whether the row is expanded on screen. */
+    public boolean isExpanded;
 
     public EquityNetPositionReportModel(ByteReader reader, Context context) {
         try {

@@ -31,8 +31,8 @@ import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.codec.NumberFormatter;
 import analytics.FirebaseTracker;
-import callbacks.NeoAmountListener;
-import constants.GoalType;
+import app.neo.listener.NeoAmountListener;
+import app.neo.model.GoalType;
 
 public class AmountFragment extends Fragment implements View.OnClickListener {
 

@@ -108,7 +108,7 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
     int orderIndex = 0;
     ArrayList<MFProfile.CustomerBankMandateDetails> customerBankMandateDetails = new ArrayList<>();
 
-    private app.mf.tasks.DropdownAdapter bankMandateAdapterPlaceholder;
+    private app.util.DropdownAdapter bankMandateAdapterPlaceholder;
     public int selectedMandateIndex = 0, mandateLimit = 0;
     public String mandateId = "", mandateLabel = "";
     private long mandateAmount = 0L;
@@ -343,8 +343,8 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
         FrameLayout fakeParent = null;
         int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        if (adapter instanceof app.mf.tasks.DropdownAdapter) {
-            app.mf.tasks.DropdownAdapter dropdownAdapter = (app.mf.tasks.DropdownAdapter) adapter;
+        if (adapter instanceof app.util.DropdownAdapter) {
+            app.util.DropdownAdapter dropdownAdapter = (app.util.DropdownAdapter) adapter;
             prevType = 0;
             final int count = dropdownAdapter.getCount();
             for (position = 0; position < count; position++) {
@@ -472,7 +472,7 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
             if (customerBankMandateDetails.size() > 0) {
                 bankMandateLayout.setVisibility(View.VISIBLE);
                 bankMandatePopup = new ListPopupWindow(getActivity());
-                bankMandateAdapterPlaceholder = new app.mf.tasks.DropdownAdapter(getActivity(), listArrayList);
+                bankMandateAdapterPlaceholder = new app.util.DropdownAdapter(getActivity(), listArrayList);
                 bankMandatePopup.setAdapter(bankMandateAdapterPlaceholder);
                 // The first mandate is shown as selected until the user picks another.
                 bankMandateAdapterPlaceholder.setSelectedPosition(0);
@@ -562,7 +562,7 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
             if (sipSchemes != null && sipSchemes.size() > 0) {
                 for (Map.Entry<Integer, MFNEOSchemeModel> item : sipSchemes.entrySet()) {
                     MFNEOSchemeModel goals = item.getValue();
-                    ISchemeDetails details = masterManager.getSchemeInfo(getActivity(), goals.getSchemeCode());
+                    ISchemeDetails details = masterManager.getSchemeInfo2(getActivity(), goals.getSchemeCode());
                     if (details != null && details.getScheme() != null) {
                         List<String> dateItem = masterManager.getSipDatesForScheme(getActivity(),details.getScheme().getSchemeCode(), details.getScheme().getAmcCode(), transferMode, TransactionType.SIP, null);
                         if(dateItem!=null && dateItem.size()>0) {
@@ -1042,7 +1042,7 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                 for (int i = 0; i < counter; i++) {
                     MFNEOSchemeModel goals = data.get(i).getValue();
                     String schemecode = goals.getSchemeCode();
-                    ISchemeDetails details = SchemeMasterManager.getInstance().getSchemeInfo(getActivity(), schemecode);
+                    ISchemeDetails details = SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), schemecode);
                     try {
 
                         // SIP amounts may carry decimals. If the whole-number parse fails, the
@@ -1087,7 +1087,7 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                 for (int i = 0; i < counter; i++) {
                     MFNEOSchemeModel goals = data.get(i).getValue();
                     String schemecode = goals.getSchemeCode();
-                    ISchemeDetails details = SchemeMasterManager.getInstance().getSchemeInfo(getActivity(), schemecode);
+                    ISchemeDetails details = SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), schemecode);
                     // Lumpsum amounts are parsed only as whole numbers. A decimal value throws, is
                     // caught by the outer handler, and ends the loop for the remaining schemes.
                     amount = Long.parseLong(goals.getIsin().replaceAll(",", ""));

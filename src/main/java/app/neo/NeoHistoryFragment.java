@@ -39,7 +39,7 @@ import com.zenmera.genericmodule.Utils.tooltippopup.TooltipPopup;
 import com.zenmera.instamflibrary.NEO.Model.MFNeoPortfolioResponse;
 import com.zenmera.instamflibrary.NEO.Model.MFNeoPortfoliomodel;
 
-import app.util.ViewUtils2;
+import ui.ViewUtils2;
 
 import java.util.ArrayList;
 

@@ -41,8 +41,8 @@ import com.zenmera.instamflibrary.AppGuide.Controller.appguidelib.HighlightShape
 import com.zenmera.instamflibrary.NEO.Controller.NEOMainActivity;
 import com.zenmera.instamflibrary.NEO.Model.NeoGoalInfoModel;
 
-import goaltypes.GoalType;
-import goaltypes.SubGoalType;
+import app.neo.model.GoalType;
+import app.neo.model.SubGoalType;
 
 import neo.GoalAdapter;
 

@@ -25,13 +25,13 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import analytics.FirebaseTracker;
-import app.callbacks.NeoAmountListener;
-import app.callbacks.PortfolioSchemeController;
+import app.neo.listener.NeoAmountListener;
+import app.neo.listener.PortfolioSchemeController;
 import app.codec.AppConfig;
 import app.codec.NumberFormatter;
 import app.codec.TooltipCallback;
 import app.dialogs.DialogBoxes;
-import app.enums.GoalType;
+import app.neo.model.GoalType;
 import app.portfolio2.PortfolioFetchTask;
 import com.zenmera.androidsharemobile.R;
 import app.util.ErrorReporter;
@@ -472,7 +472,7 @@ public class NeoPortfolioFragment extends Fragment implements PortfolioFetchTask
                 historyFragment.setArguments(data);
                 projectionFragment.setArguments(data);
                 portfolioCompletionFragment.setSchemeController(NeoPortfolioFragment.this);
-                historyFragment.setTracker(tracker);
+                historyFragment.setTooltipManager(tracker);
                 projectionFragment.setListener(tracker);
                 // Pages are children of this fragment, so they use the child fragment manager and
                 // are tied to this fragment's lifecycle.

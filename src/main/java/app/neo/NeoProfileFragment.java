@@ -10,11 +10,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.listener.NeoAmountListener;
-import app.options.HouseholdType;
-import app.options.IncomeRange;
-import app.options.InvestmentStrategy;
-import app.options.LossAction;
+import app.neo.listener.NeoAmountListener;
+import app.neo.model.HouseholdType;
+import app.neo.model.IncomeRange;
+import app.neo.model.InvestmentStrategy;
+import app.neo.model.LossAction;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import app.util.ExceptionLogger;

@@ -22,7 +22,7 @@ import app.resources2.ResourceIds2;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
-import app.util.ViewUtils2;
+import ui.ViewUtils2;
 
 import com.zenmera.genericmodule.Global.widget.FontLoader;
 import com.zenmera.genericmodule.MfChartEngine.AxisBase;

@@ -39,8 +39,8 @@ import com.zenmera.instamflibrary.NEO.Controller.NEOMainActivity;
 import com.zenmera.instamflibrary.NEO.Model.MFNEOSchemeModel;
 import com.zenmera.instamflibrary.NEO.Model.NeoGoalInfoModel;
 
-import goals.GoalType;
-import goals.SubGoalType;
+import app.neo.model.GoalType;
+import app.neo.model.SubGoalType;
 
 import neo.SuccessSchemeAdapter;
 import neo.SuccessSchemeListAdapter;

@@ -36,8 +36,8 @@ import app.util.ViewUtils2;
 
 import app.codec.NumberFormatter;
 import app.mf.form.TransactionType;
-import selection.PortfolioSchemeController;
-import selection.SchemeSelectionListener;
+import app.neo.listener.PortfolioSchemeController;
+import app.neo.listener.SchemeSelectionListener;
 import legend.LegendItem;
 import neo.PortfolioAdapter;
 import app.resources2.AttrResources;

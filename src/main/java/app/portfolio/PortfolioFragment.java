@@ -266,7 +266,7 @@ public class PortfolioFragment extends Fragment {
         }
 
         activity.setTitle("portfolio");
-        ((BaseActivity) activity).screenTitles.put(PortfolioFragment.class.getName(), "portfolio");
+        ((BaseActivity) activity).pageProperties.put(PortfolioFragment.class.getName(), "portfolio");
         // Receivers must be registered before initializeViews, so tab broadcasts that arrive while
         // the pages are being set up still reach this fragment.
         registerReceivers();

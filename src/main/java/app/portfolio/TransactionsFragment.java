@@ -525,7 +525,7 @@ public class TransactionsFragment extends Fragment implements View.OnClickListen
         ThemeManager.applyTheme(getActivity());
         View v = inflater.inflate(R.layout.activity_transactions, container, false);
         getActivity().setTitle("Transactions");
-        ((BaseActivity) getActivity()).screenTitles.put(app.fenrovel.PortfolioFragment.class.getName(), "Transactions");
+        ((BaseActivity) getActivity()).pageProperties.put(app.fenrovel.PortfolioFragment.class.getName(), "Transactions");
         // The arguments must be read before initializeViews, which puts them into the header
         // views.
         readArguments();

@@ -534,7 +534,7 @@ class OrderModelUpdater {
     fun assignScripToCurrencies(currecyList: ArrayList<OrderBook>, iScripList: List<IScrip>) {
         try {
             iScripList.forEach {
-                val matchedAlerts = currecyList.mapNotNull { x -> if (x.updateTime.toString() == it.quantity.toString() && Exchanges.getExchangeNumber(x.clientCode) == it.exchange.value) x else null }
+                val matchedAlerts = currecyList.mapNotNull { x -> if (x.updateTime.toString() == it.quantity.toString() && Exchanges.getExchangeNumber(x.clientCode).toInt() == it.exchange.value) x else null }
                 matchedAlerts.forEach { model ->
                     model.scrip4 = it
                 }
@@ -547,7 +547,7 @@ class OrderModelUpdater {
     fun assignScripToDpsrOrders(dpsrList: ArrayList<OrderHistory>, iScripList: List<IScrip>) {
         try {
             iScripList.forEach {
-                val matchedAlerts = dpsrList.mapNotNull { x -> if (x.updateTime == it.quantity) x else null }
+                val matchedAlerts = dpsrList.mapNotNull { x -> if (x.updateTime == it.quantity.toLong()) x else null }
                 matchedAlerts.forEach { model ->
                     model.scrip = it
                 }
@@ -775,7 +775,7 @@ class OrderModelUpdater {
     fun assignScripToEquityOrders(eqList: ArrayList<EquityOrder>, iScripList: List<IScrip>) {
         try {
             iScripList.forEach {
-                val matchedAlerts = eqList.mapNotNull { x -> if (x.isin == it.scripCode && Exchanges.getExchangeNumber(x.series) == it.exchange.value) x else null }
+                val matchedAlerts = eqList.mapNotNull { x -> if (x.isin == it.scripCode && Exchanges.getExchangeNumber(x.series).toInt() == it.exchange.value) x else null }
                 matchedAlerts.forEach { model ->
                     model.scrip = it
                 }

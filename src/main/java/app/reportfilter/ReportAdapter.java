@@ -274,7 +274,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.orderStatus.setOnClickListener(new View.OnClickListener() {
             private void openPlaceOrderScreen(Dialog dialog) {
                 PlaceOrderScreen screen = new PlaceOrderScreen();
-                FragmentHost.getInstance().getNavigator().navigate(5, screen, null);
+                FragmentHost.getInstance().getListener().onItemAction(5, screen, null);
             }
 
             @Override

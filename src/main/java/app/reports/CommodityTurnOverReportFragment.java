@@ -1482,10 +1482,10 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
      * multiSelectMode must already be set when this runs.
      */
     private void toggleSelection(int position) {
-        if (positions.get(position).isSquared) {
+        if (positions.get(position).isSelected) {
             if (selectedItems.size() > 0) {
                 selectedItems.remove("" + positions.get(position).scrip.getExchange().getValue() + positions.get(position).scrip.getQuantity());
-                positions.get(position).isSquared = false;
+                positions.get(position).isSelected = false;
             }
         } else {
             if (selectedItems.containsKey("" + positions.get(position).scrip.getExchange().getValue() + positions.get(position).scrip.getQuantity())) {
@@ -1493,7 +1493,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             } else {
                 selectedItems.put("" + positions.get(position).scrip.getExchange().getValue() +
                         positions.get(position).scrip.getQuantity(), "" + positions.get(position).scrip.getExchange().getValue() + positions.get(position).scrip.getQuantity());
-                positions.get(position).isSquared = true;
+                positions.get(position).isSelected = true;
             }
         }
         if (selectedItems.size() == 0) {
@@ -1642,7 +1642,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
 
                 // Disabled rows and rows selected for a watchlist are greyed. Other rows are
                 // striped by even or odd index, with the dark palette when currentTheme is 1.
-                if (scripDetails.isOption || (isAddMode && scripDetails.isSquared)) {
+                if (scripDetails.isOption || (isAddMode && scripDetails.isSelected)) {
                     if (ThemeManager.currentTheme == 1) {
                         convertView.setBackgroundColor(ContextCompat.getColor(context, R.color.blackCobra));
                     } else {
@@ -1758,7 +1758,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
                 marketHolder = (ListRowHolder) convertView.getTag();
             }
             try {
-                if (positions.get(position).isOption || (isAddMode && positions.get(position).isSquared)) {
+                if (positions.get(position).isOption || (isAddMode && positions.get(position).isSelected)) {
                     if (ThemeManager.currentTheme == 1) {
                         convertView.setBackgroundColor(ContextCompat.getColor(context, R.color.blackCobra));
                     } else {
@@ -1893,7 +1893,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
                 }
 
 
-                boolean showMore = scripDetails.isClosed;
+                boolean showMore = scripDetails.isExpanded;
                 if (showMore) {
                     marketHolder.moreViewLayout.setVisibility(View.VISIBLE);
                     marketHolder.changeViewText.setText("View Less");
@@ -1908,24 +1908,24 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
                 marketHolder.moreLessLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!scripDetails.isClosed) {
+                        if (!scripDetails.isExpanded) {
                             int size = positions.size();
                             for (int i = 0; i < size; i++) {
-                                if (positions.get(i).isClosed) {
-                                    positions.get(i).isClosed = false;
+                                if (positions.get(i).isExpanded) {
+                                    positions.get(i).isExpanded = false;
                                     break;
                                 }
                             }
-                            scripDetails.isClosed = true;
+                            scripDetails.isExpanded = true;
                         } else {
-                            scripDetails.isClosed = false;
+                            scripDetails.isExpanded = false;
                         }
                         notifyDataSetChanged();
                         cardRecyclerView.scrollToPosition(position);
                     }
                 });
 
-                if(scripDetails.isOption || (isAddMode && scripDetails.isSquared)){
+                if(scripDetails.isOption || (isAddMode && scripDetails.isSelected)){
 
                     if (ThemeManager.currentTheme == 1) {
                         marketHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(getActivity(), R.color.blackCobra));
@@ -2470,7 +2470,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             ExceptionLogger.logException(ex);
         }
 
-        for (ScripDetails p : positions) p.isSquared = false;
+        for (ScripDetails p : positions) p.isSelected = false;
         refreshAdapters();
     }
 
@@ -2487,15 +2487,15 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
     @Override
     public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
         if (positions.get(position).scrip != null) {
-            if (positions.get(position).isSquared) {
+            if (positions.get(position).isSelected) {
                 if (selectedItems.size() > 0)
                     selectedItems.remove("" + positions.get(position).scrip.getExchange().getValue() + positions.get(position).scrip.getQuantity());
-                positions.get(position).isSquared = false;
+                positions.get(position).isSelected = false;
             } else {
                 if (selectedItems.containsKey("" + positions.get(position).scrip.getExchange().getValue() + positions.get(position).scrip.getQuantity())) {
                     AppConfig.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected),Toast.LENGTH_SHORT);
                 } else {
-                    positions.get(position).isSquared = true;
+                    positions.get(position).isSelected = true;
                     selectedItems.put("" + positions.get(position).scrip.getExchange().getValue() + positions.get(position).scrip.getQuantity(), "" + positions.get(position).scrip.getExchange().getValue() + positions.get(position).scrip.getQuantity());
                 }
             }

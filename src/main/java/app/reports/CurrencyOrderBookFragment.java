@@ -825,7 +825,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
         public void onReceive(Context context, Intent intent) {
             try {
                 BaseActivity activity = (BaseActivity) getActivity();
-                ArrayList<Activity> activityStack = com.zenmera.genericmodule.Global.BaseActivity.activityStack;
+                ArrayList<Activity> activityStack = com.zenmera.genericmodule.Global.BaseActivity.activities;
                 // Reloads only when MainActivity is on top and its frame shows ReportTabsFragment
                 // with ReportMainFragment inside it. On any other screen the broadcast is ignored.
                 if (activityStack.get(activityStack.size() - 1) instanceof MainActivity) {

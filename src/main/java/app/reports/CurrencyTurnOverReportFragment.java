@@ -407,7 +407,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             }
 
             squareOffDialog.show(fragmentTransaction, "Dialog");
-            FeedbackUiState.getInstance().register(squareOffDialog);
+            FeedbackUiState.getInstance().setFragment(squareOffDialog);
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }
@@ -423,7 +423,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 fragmentTransaction.remove(previous);
             }
             newFragment.show(fragmentTransaction, "Dialog");
-            FeedbackUiState.getInstance().register(newFragment);
+            FeedbackUiState.getInstance().setFragment(newFragment);
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }
@@ -592,13 +592,13 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
 
         // An empty list shows every total as 0.
         for (int i = 0; i < scrips.size(); i++) {
-            totalTodayMtm += scrips.get(i).todayMtm;
-            totalSettledMtm += scrips.get(i).settledMtm;
-            totalMtm += scrips.get(i).totalMtm;
-            totalTodayBpl += scrips.get(i).todayBpl;
-            totalBpl += scrips.get(i).totalBpl;
-            totalBuyValue += scrips.get(i).buyValue;
-            totalSellValue += scrips.get(i).sellValue;
+            totalTodayMtm += scrips.get(i).buyRate;
+            totalSettledMtm += scrips.get(i).openRate;
+            totalMtm += scrips.get(i).sellRate;
+            totalTodayBpl += scrips.get(i).lastRate;
+            totalBpl += scrips.get(i).closeRate;
+            totalBuyValue += scrips.get(i).netValue;
+            totalSellValue += scrips.get(i).grossValue;
         }
         if (ReportMainFragment.viewType == ViewType.CARDVIEW) {
             ensureCardAdapter();
@@ -705,7 +705,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
     private void placeSelectedOrders() {
         ArrayList<IEquityOrder> orders = new ArrayList<>(0);
         for (DerivativeTrade trade : scrips) {
-            if (!trade.blocked && trade.checked) {
+            if (!trade.isExpired && trade.isOpen) {
                 AbstractOrder order = OrderFactory.getInstance().createOrder(getActivity(), null, OrderType.Normal);
                 OrderDetail orderDetail = OrderFactory.getInstance().createOrderDetail(trade.scrip, OrderType.Normal, OrderAction.NEW,
                         OrderSide.SELL, ProductType.fromString(ExchangeSegment.CURRENCY, trade.series), Validity.GFD);
@@ -844,7 +844,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         }
 
         if (parentCallback != null) {
-            parentCallback.setControlsEnabled(false);
+            parentCallback.onVisibilityChanged(false);
         }
         // The global sqOffAllMode is turned on before the adapters refresh, because rows read it
         // to decide whether to show check boxes.
@@ -906,14 +906,14 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                     if (!actionModeFinishing) {
                         setSelectionMode(false);
                         if (parentCallback != null) {
-                            parentCallback.setControlsEnabled(true);
+                            parentCallback.onVisibilityChanged(true);
                         }
 
                         // Every row's flags are cleared on the full list, so a later square-off
                         // starts fresh.
                         for (DerivativeTrade trade : allScrips) {
-                            trade.blocked = false;
-                            trade.checked = false;
+                            trade.isExpired = false;
+                            trade.isOpen = false;
                         }
                         scrips = allScrips;
                         reloadFlag = 1;
@@ -1032,7 +1032,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             }
 
             squareOffInfoDialog.show(fragmentTransaction, "Dialog");
-            FeedbackUiState.getInstance().register(squareOffInfoDialog);
+            FeedbackUiState.getInstance().setFragment(squareOffInfoDialog);
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }
@@ -1900,7 +1900,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                     // In square-off mode a tap toggles the row's check unless the row is blocked.
                     // The data list uses the same toggle, so either column can be tapped.
                     if (AppConfig.sqOffAllMode) {
-                        if (!scrips.get(position).blocked && scripAdapter != null) {
+                        if (!scrips.get(position).isExpired && scripAdapter != null) {
                             scripAdapter.toggleChecked(position);
                         }
                     } else {
@@ -1913,7 +1913,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
                     if (AppConfig.sqOffAllMode) {
-                        if (!scrips.get(position).blocked && scripAdapter != null) {
+                        if (!scrips.get(position).isExpired && scripAdapter != null) {
                             scripAdapter.toggleChecked(position);
                         }
                     } else {
@@ -1981,8 +1981,8 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             // of eligible rows, or to 0 when unchecked.
             selectAllCheckBox.setOnClickListener((view) -> {
                 for (DerivativeTrade trade : scrips) {
-                    if (!trade.blocked) {
-                        trade.checked = ((CheckBox) view).isChecked();
+                    if (!trade.isExpired) {
+                        trade.isOpen = ((CheckBox) view).isChecked();
                     }
                 }
                 selectedCount = ((CheckBox) view).isChecked() ? totalCount : 0;
@@ -2063,7 +2063,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         try {
             if (parentCallback != null) {
-                parentCallback.setSelectionModeActive(true);
+                parentCallback.onSelectedChanged(true);
             }
             listRefresh.setEnabled(false);
             cardRefresh.setEnabled(false);
@@ -2116,15 +2116,15 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
     private void fetchTurnOverReport(int urlRead) {
         try {
             OrderRecord record = new OrderRecord();
-            record.loginId = UserSession.getInstance().loginId;
+            record.symbol = UserSession.getInstance().loginId;
             if (!UserSession.getInstance().customerId.equals("N/A")) {
-                record.customerId = Long.parseLong(UserSession.getInstance().customerId);
+                record.sequence = Long.parseLong(UserSession.getInstance().customerId);
             }
-            record.requestCode = 9044;
+            record.segment = 9044;
 
             String bitValue = FeedBit.getBitValue(FeedBit.DE_CU_TURN_OVER);
-            record.bitMask = ByteConverter.parseBinary(bitValue);
-            record.bitLength = bitValue.length();
+            record.timestamp = ByteConverter.parseBinary(bitValue);
+            record.status = bitValue.length();
 
             ReportTask task = new ReportTask(getActivity(), record);
             task.setCallback(this);
@@ -2297,7 +2297,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         mode.finish();
         reloadOnResume();
         if (parentCallback != null) {
-            parentCallback.setSelectionModeActive(false);
+            parentCallback.onSelectedChanged(false);
         }
         listRefresh.setEnabled(true);
         cardRefresh.setEnabled(true);
@@ -2312,7 +2312,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         }
         Iterator<DerivativeTrade> iterator = scrips.iterator();
         while (iterator.hasNext()) {
-            iterator.next().selected = false;
+            iterator.next().isSquaredOff = false;
         }
         refreshAdapters();
     }
@@ -2324,15 +2324,15 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
      */
     @Override
     public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
-        if (scrips.get(position).selected) {
+        if (scrips.get(position).isSquaredOff) {
             if (selectedKeys.size() > 0)
                 selectedKeys.remove("" + scrips.get(position).scrip.getExchange().getValue() + scrips.get(position).scrip.getScripCode());
-            scrips.get(position).selected = false;
+            scrips.get(position).isSquaredOff = false;
         } else {
             if (selectedKeys.containsKey("" + scrips.get(position).scrip.getExchange().getValue() + scrips.get(position).scrip.getScripCode())) {
                 AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), 0);
             } else {
-                scrips.get(position).selected = true;
+                scrips.get(position).isSquaredOff = true;
                 selectedKeys.put("" + scrips.get(position).scrip.getExchange().getValue() + scrips.get(position).scrip.getScripCode(),
                         "" + scrips.get(position).scrip.getExchange().getValue() + scrips.get(position).scrip.getScripCode());
             }
@@ -2395,10 +2395,10 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
      * non-empty.
      */
     private void toggleSelection(int position) {
-        if (scrips.get(position).selected) {
+        if (scrips.get(position).isSquaredOff) {
             if (selectedKeys.size() > 0) {
                 selectedKeys.remove("" + scrips.get(position).scrip.getExchange().getValue() + scrips.get(position).scrip.getScripCode());
-                scrips.get(position).selected = false;
+                scrips.get(position).isSquaredOff = false;
             }
         } else {
             if (selectedKeys.containsKey("" + scrips.get(position).scrip.getExchange().getValue() + scrips.get(position).scrip.getScripCode())) {
@@ -2406,7 +2406,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             } else {
                 selectedKeys.put("" + scrips.get(position).scrip.getExchange().getValue() + scrips.get(position).scrip.getScripCode(),
                         "" + scrips.get(position).scrip.getExchange().getValue() + scrips.get(position).scrip.getScripCode());
-                scrips.get(position).selected = true;
+                scrips.get(position).isSquaredOff = true;
             }
         }
         if (selectedKeys.size() == 0) {
@@ -2435,11 +2435,11 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
 
                 // Option types XX and FUT show only the expiry. Other types add the type and the
                 // strike with 4 decimals.
-                if (!scrips.get(position).optionType.equals(OptionType.XX.toString()) && !scrips.get(position).optionType.equals(OptionType.FUT.toString())) {
-                    scripNameText = scripName + "\n" + AppHelper2.getInstance().formatDate(scrips.get(position).expiry, "dd-MMM-yyyy") + " " +
-                            scrips.get(position).optionType + " " + ViewUtils2.formatFloat(((DerivativesScripInfo) scrips.get(position).scrip).strikePrice, 4);
+                if (!scrips.get(position).symbol.equals(OptionType.XX.toString()) && !scrips.get(position).symbol.equals(OptionType.FUT.toString())) {
+                    scripNameText = scripName + "\n" + AppHelper2.getInstance().formatDate(scrips.get(position).strikeKey, "dd-MMM-yyyy") + " " +
+                            scrips.get(position).symbol + " " + ViewUtils2.formatFloat(((DerivativesScripInfo) scrips.get(position).scrip).strikePrice, 4);
                 } else {
-                    scripNameText = scripName + "\n" + AppHelper2.getInstance().formatDate(scrips.get(position).expiry, "dd-MMM-yyyy");
+                    scripNameText = scripName + "\n" + AppHelper2.getInstance().formatDate(scrips.get(position).strikeKey, "dd-MMM-yyyy");
                 }
 
                 if (scrips.get(position).lotQty != 0) {
@@ -2480,7 +2480,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 selectionMode.finish();
             }
             if (parentCallback != null) {
-                parentCallback.setSelectionModeActive(false);
+                parentCallback.onSelectedChanged(false);
             }
         } catch (Exception e) {
             ExceptionLogger.log(e);
@@ -2518,7 +2518,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         super.onDestroyView();
         actionModeActive = false;
         if (parentCallback != null) {
-            parentCallback.setSelectionModeActive(false);
+            parentCallback.onSelectedChanged(false);
         }
         cancelRefreshTask();
     }
@@ -2677,7 +2677,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         private final Context context;
 
         private void onCheckClicked(int position, View view) {
-            if (!scrips.get(position).blocked) {
+            if (!scrips.get(position).isExpired) {
                 toggleChecked(position);
             }
         }
@@ -2688,8 +2688,8 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
          */
         private void toggleChecked(int position) {
             DerivativeTrade trade = scrips.get(position);
-            trade.checked = !scrips.get(position).checked;
-            if (scrips.get(position).checked) {
+            trade.isOpen = !scrips.get(position).isOpen;
+            if (scrips.get(position).isOpen) {
                 selectedCount++;
             } else {
                 selectedCount--;
@@ -2736,22 +2736,22 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             holder.codeText.setText(spannable);
             String scripNameText;
             String scripOptionText;
-            if (!trade.optionType.equals(OptionType.XX.toString()) && !trade.optionType.equals(OptionType.FUT.toString())) {
+            if (!trade.symbol.equals(OptionType.XX.toString()) && !trade.symbol.equals(OptionType.FUT.toString())) {
                 scripNameText = trade.scrip.getScripName();
-                scripOptionText = AppHelper2.getInstance().formatDate(trade.expiry, "dd-MMM-yyyy") + " "
-                        + trade.optionType + " "
+                scripOptionText = AppHelper2.getInstance().formatDate(trade.strikeKey, "dd-MMM-yyyy") + " "
+                        + trade.symbol + " "
                         + ViewUtils2.formatFloat(((DerivativesScripInfo) trade.scrip).strikePrice, 4);
             } else {
                 scripNameText = trade.scrip.getScripName();
-                scripOptionText = AppHelper2.getInstance().formatDate(trade.expiry, "dd-MMM-yyyy");
+                scripOptionText = AppHelper2.getInstance().formatDate(trade.strikeKey, "dd-MMM-yyyy");
             }
             holder.nameText.setText(scripNameText);
             holder.optionText.setText(scripOptionText);
-            holder.checkBox.setChecked(trade.checked);
+            holder.checkBox.setChecked(trade.isOpen);
             // In square-off mode a blocked row keeps an invisible box so the text stays aligned.
             // Outside the mode the box is removed.
             if (AppConfig.sqOffAllMode) {
-                if (trade.blocked) {
+                if (trade.isExpired) {
                     checkBoxVisibility = View.INVISIBLE;
                 }
             } else {
@@ -2761,7 +2761,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             holder.checkBox.setOnClickListener(view1 -> onCheckClicked(position, view1));
             // Backgrounds alternate by position. Blocked rows and rows selected in multi-select
             // get the highlight colour instead, and theme 1 uses the black shades.
-            if (!trade.blocked && (!actionModeActive || !trade.selected)) {
+            if (!trade.isExpired && (!actionModeActive || !trade.isSquaredOff)) {
                 if (ThemeManager.currentTheme == 1) {
                     if (position % 2 == 0) {
                         view.setBackgroundColor(ResourcesCompat.getColor(getResources(),
@@ -2862,7 +2862,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             }
             try {
                 DerivativeTrade trade = scrips.get(position);
-                if (!trade.blocked && (!actionModeActive || !trade.selected)) {
+                if (!trade.isExpired && (!actionModeActive || !trade.isSquaredOff)) {
                     if (ThemeManager.currentTheme == 1) {
                         if (position % 2 == 0) {
                             view.setBackgroundColor(ResourcesCompat.getColor(getResources(),
@@ -2881,39 +2881,39 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                     view.setBackgroundColor(Color.LTGRAY);
                 }
                 holder.netQtyText.setText(String.valueOf(trade.lotQty));
-                holder.mktPriceText.setText(trade.marketPrice);
-                AppHelper2.getInstance().setPriceColor(getContext(), holder.mktPriceText, trade.priceTrend, trade.priceChange);
-                holder.sellQtyText.setText(String.valueOf(trade.sellQty));
+                holder.mktPriceText.setText(trade.remarks);
+                AppHelper2.getInstance().setPriceColor(getContext(), holder.mktPriceText, trade.hasLoss, trade.taxAmount);
+                holder.sellQtyText.setText(String.valueOf(trade.qty));
                 // Rates arrive scaled by 100, so a raw 7525 shows as 75.2500. Values, prices and
                 // MTM figures are shown without scaling.
-                holder.sellRateText.setText(ViewUtils2.formatFloat(trade.sellRate / (float) Math.pow(10.0, 2.0), 4));
-                holder.prevOpenQtyText.setText(String.valueOf(trade.prevOpenQty));
-                holder.buyValueText.setText(ViewUtils2.formatFloat(trade.buyValue, 4));
-                holder.sellValueText.setText(ViewUtils2.formatFloat(trade.sellValue, 4));
-                holder.prevCloseText.setText(ViewUtils2.formatFloat(trade.prevClose, 4));
-                holder.buyQtyText.setText(String.valueOf(trade.buyQty));
-                holder.intradayQtyText.setText(String.valueOf(trade.intradayQty));
-                holder.squareOffQtyText.setText(String.valueOf(trade.squareOffQty));
-                holder.buyRateText.setText(ViewUtils2.formatFloat(trade.buyRate / (float) Math.pow(10.0, 2.0), 4));
-                holder.netRateText.setText(ViewUtils2.formatFloat(trade.netRate / (float) Math.pow(10.0, 2.0), 4));
-                holder.todaysMtmText.setText(ViewUtils2.formatFloat(trade.todayMtm, 2));
-                holder.totalMtmText.setText(ViewUtils2.formatFloat(trade.totalMtm, 2));
-                holder.todaysBplText.setText(ViewUtils2.formatFloat(trade.todayBpl, 2));
-                holder.totalBplText.setText(ViewUtils2.formatFloat(trade.totalBpl, 2));
-                holder.intradayRateText.setText(ViewUtils2.formatFloat(trade.intradayRate / (float) Math.pow(10.0, 2.0), 4));
-                holder.settledMtmText.setText(ViewUtils2.formatFloat(trade.settledMtm, 2));
+                holder.sellRateText.setText(ViewUtils2.formatFloat(trade.lowPrice / (float) Math.pow(10.0, 2.0), 4));
+                holder.prevOpenQtyText.setText(String.valueOf(trade.orderId));
+                holder.buyValueText.setText(ViewUtils2.formatFloat(trade.netValue, 4));
+                holder.sellValueText.setText(ViewUtils2.formatFloat(trade.grossValue, 4));
+                holder.prevCloseText.setText(ViewUtils2.formatFloat(trade.brokerage, 4));
+                holder.buyQtyText.setText(String.valueOf(trade.tradeId));
+                holder.intradayQtyText.setText(String.valueOf(trade.buyQty));
+                holder.squareOffQtyText.setText(String.valueOf(trade.sellQty));
+                holder.buyRateText.setText(ViewUtils2.formatFloat(trade.highPrice / (float) Math.pow(10.0, 2.0), 4));
+                holder.netRateText.setText(ViewUtils2.formatFloat(trade.pnl / (float) Math.pow(10.0, 2.0), 4));
+                holder.todaysMtmText.setText(ViewUtils2.formatFloat(trade.buyRate, 2));
+                holder.totalMtmText.setText(ViewUtils2.formatFloat(trade.sellRate, 2));
+                holder.todaysBplText.setText(ViewUtils2.formatFloat(trade.lastRate, 2));
+                holder.totalBplText.setText(ViewUtils2.formatFloat(trade.closeRate, 2));
+                holder.intradayRateText.setText(ViewUtils2.formatFloat(trade.margin / (float) Math.pow(10.0, 2.0), 4));
+                holder.settledMtmText.setText(ViewUtils2.formatFloat(trade.openRate, 2));
                 // Positive values use the profit colour, negative values the loss colour, and zero
                 // the default text colour.
-                if (trade.totalMtm > 0.0F) {
+                if (trade.sellRate > 0.0F) {
                     holder.totalMtmText.setTextColor(profitColor);
-                } else if (trade.totalMtm < 0.0F) {
+                } else if (trade.sellRate < 0.0F) {
                     holder.totalMtmText.setTextColor(lossColor);
                 } else {
                     holder.totalMtmText.setTextColor(defaultTextColor);
                 }
-                if (trade.totalBpl > 0.0F) {
+                if (trade.closeRate > 0.0F) {
                     holder.totalBplText.setTextColor(profitColor);
-                } else if (trade.totalBpl < 0.0F) {
+                } else if (trade.closeRate < 0.0F) {
                     holder.totalBplText.setTextColor(lossColor);
                 } else {
                     holder.totalBplText.setTextColor(defaultTextColor);
@@ -2972,15 +2972,15 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
     public class TurnOverCardAdapter extends RecyclerView.Adapter<TurnOverCardAdapter.TurnOverCardHolder> {
 
         private void onCheckClicked(DerivativeTrade trade, int position, View view) {
-            if (!trade.blocked) {
+            if (!trade.isExpired) {
                 toggleChecked(position);
             }
         }
 
         private void toggleChecked(int position) {
             DerivativeTrade trade = scrips.get(position);
-            trade.checked = !scrips.get(position).checked;
-            if (scrips.get(position).checked) {
+            trade.isOpen = !scrips.get(position).isOpen;
+            if (scrips.get(position).isOpen) {
                 selectedCount++;
             } else {
                 selectedCount--;
@@ -3006,47 +3006,47 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             String scripNameText;
             String scripOptionText;
 
-            if (!trade.optionType.equals(OptionType.XX.toString()) && !trade.optionType.equals(OptionType.FUT.toString())) {
+            if (!trade.symbol.equals(OptionType.XX.toString()) && !trade.symbol.equals(OptionType.FUT.toString())) {
                 scripNameText = trade.scrip.getScripName();
-                scripOptionText = AppHelper2.getInstance().formatDate(trade.expiry, "dd-MMM-yyyy") + " " + trade.optionType + " " + ViewUtils2.formatFloat(((DerivativesScripInfo) trade.scrip).strikePrice, 4);
+                scripOptionText = AppHelper2.getInstance().formatDate(trade.strikeKey, "dd-MMM-yyyy") + " " + trade.symbol + " " + ViewUtils2.formatFloat(((DerivativesScripInfo) trade.scrip).strikePrice, 4);
             } else {
                 scripNameText = trade.scrip.getScripName();
-                scripOptionText = AppHelper2.getInstance().formatDate(trade.expiry, "dd-MMM-yyyy");
+                scripOptionText = AppHelper2.getInstance().formatDate(trade.strikeKey, "dd-MMM-yyyy");
             }
 
             holder.scripNameText.setText(scripNameText);
             holder.scripOptionText.setText(scripOptionText);
-            holder.mktPriceText.setText(trade.marketPrice);
-            AppConfig.getInstance().setPriceColor(getContext(), holder.mktPriceText, trade.priceTrend, trade.priceChange);
+            holder.mktPriceText.setText(trade.remarks);
+            AppConfig.getInstance().setPriceColor(getContext(), holder.mktPriceText, trade.hasLoss, trade.taxAmount);
             holder.netQtyText.setText(String.valueOf(trade.lotQty));
 
             // Rates are divided by 100 here, the same as in the list adapter.
-            holder.netRateText.setText(ViewUtils2.formatFloat(trade.netRate / (float) Math.pow(10, 2), 4));
-            holder.todaysMtmText.setText(ViewUtils2.formatFloat(trade.todayMtm, 2));
-            holder.todaysBplText.setText(ViewUtils2.formatFloat(trade.todayBpl, 2));
-            holder.totalBplText.setText(ViewUtils2.formatFloat(trade.totalBpl, 2));
-            holder.prevCloseOpenQtyText.setText(ViewUtils2.formatFloat(trade.prevClose, 4) + " / " + trade.prevOpenQty);
-            holder.settledMtmText.setText(ViewUtils2.formatFloat(trade.settledMtm, 2));
-            holder.totalMtmText.setText(ViewUtils2.formatFloat(trade.totalMtm, 2));
+            holder.netRateText.setText(ViewUtils2.formatFloat(trade.pnl / (float) Math.pow(10, 2), 4));
+            holder.todaysMtmText.setText(ViewUtils2.formatFloat(trade.buyRate, 2));
+            holder.todaysBplText.setText(ViewUtils2.formatFloat(trade.lastRate, 2));
+            holder.totalBplText.setText(ViewUtils2.formatFloat(trade.closeRate, 2));
+            holder.prevCloseOpenQtyText.setText(ViewUtils2.formatFloat(trade.brokerage, 4) + " / " + trade.orderId);
+            holder.settledMtmText.setText(ViewUtils2.formatFloat(trade.openRate, 2));
+            holder.totalMtmText.setText(ViewUtils2.formatFloat(trade.sellRate, 2));
 
-            holder.buyQtySellQtyText.setText(trade.buyQty + " / " + trade.sellQty);
-            holder.buyRateSellRateText.setText(ViewUtils2.formatFloat(trade.buyRate / (float) Math.pow(10, 2), 4) + " / "
-                    + ViewUtils2.formatFloat(trade.sellRate / (float) Math.pow(10, 2), 4));
-            holder.buyValueSellValueText.setText(ViewUtils2.formatFloat(trade.buyValue, 4) + " / " + ViewUtils2.formatFloat(trade.sellValue, 4));
-            holder.intradayQtyRateText.setText(trade.intradayQty + " / " + ViewUtils2.formatFloat(trade.intradayRate / (float) Math.pow(10, 2), 4));
-            holder.squareOffQtyText.setText(String.valueOf(trade.squareOffQty));
+            holder.buyQtySellQtyText.setText(trade.tradeId + " / " + trade.qty);
+            holder.buyRateSellRateText.setText(ViewUtils2.formatFloat(trade.highPrice / (float) Math.pow(10, 2), 4) + " / "
+                    + ViewUtils2.formatFloat(trade.lowPrice / (float) Math.pow(10, 2), 4));
+            holder.buyValueSellValueText.setText(ViewUtils2.formatFloat(trade.netValue, 4) + " / " + ViewUtils2.formatFloat(trade.grossValue, 4));
+            holder.intradayQtyRateText.setText(trade.buyQty + " / " + ViewUtils2.formatFloat(trade.margin / (float) Math.pow(10, 2), 4));
+            holder.squareOffQtyText.setText(String.valueOf(trade.sellQty));
 
-            if (trade.totalMtm > 0) {
+            if (trade.sellRate > 0) {
                 holder.totalMtmText.setTextColor(profitColor);
-            } else if (trade.totalMtm < 0) {
+            } else if (trade.sellRate < 0) {
                 holder.totalMtmText.setTextColor(lossColor);
             } else {
                 holder.totalMtmText.setTextColor(defaultTextColor);
             }
 
-            if (trade.totalBpl > 0) {
+            if (trade.closeRate > 0) {
                 holder.totalBplText.setTextColor(profitColor);
-            } else if (trade.totalBpl < 0) {
+            } else if (trade.closeRate < 0) {
                 holder.totalBplText.setTextColor(lossColor);
             } else {
                 holder.totalBplText.setTextColor(defaultTextColor);
@@ -3085,7 +3085,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 }
             });
 
-            if (!trade.blocked && (!actionModeActive || !trade.selected)) {
+            if (!trade.isExpired && (!actionModeActive || !trade.isSquaredOff)) {
                 int colorPrimary = AppConfig.getInstance().getAttrColor(getActivity(), R.attr.cardStyle);
                 holder.cardView.setCardBackgroundColor(colorPrimary);
             } else if (ThemeManager.currentTheme == 1) {
@@ -3100,7 +3100,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                     // A tap toggles the square-off check in square-off mode, toggles selection
                     // during multi-select, and otherwise opens the scrip menu.
                     if (AppConfig.sqOffAllMode) {
-                        if (!trade.blocked) {
+                        if (!trade.isExpired) {
                             toggleChecked(position);
                         }
                     } else {
@@ -3128,10 +3128,10 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                     return false;
                 }
             });
-            holder.squareOffQtyText.setText(String.valueOf(trade.squareOffQty));
+            holder.squareOffQtyText.setText(String.valueOf(trade.sellQty));
             // The check box shows only in square-off mode, and only on unblocked rows.
-            holder.scripCheckBox.setVisibility(!AppConfig.sqOffAllMode || trade.blocked ? View.GONE : View.VISIBLE);
-            holder.scripCheckBox.setChecked(trade.checked);
+            holder.scripCheckBox.setVisibility(!AppConfig.sqOffAllMode || trade.isExpired ? View.GONE : View.VISIBLE);
+            holder.scripCheckBox.setChecked(trade.isOpen);
             holder.scripCheckBox.setOnClickListener((view) -> onCheckClicked(trade, position, view));
         }
 

@@ -61,27 +61,27 @@ public class CurrencyUlMarginReportFragment extends Fragment implements ReportTa
 
                 OrderRecord record = new OrderRecord();
 
-                record.loginId = UserSession.getInstance().loginId;
+                record.symbol = UserSession.getInstance().loginId;
                 // "N/A" means no customer id, so record.customerId keeps its default. Any other
                 // non-numeric id makes parseLong throw, and the catch below logs it without
                 // sending a request.
                 if (!UserSession.getInstance().customerId.equals("N/A")) {
-                    record.customerId = Long.parseLong(UserSession.getInstance().customerId);
+                    record.sequence = Long.parseLong(UserSession.getInstance().customerId);
                 }
 
-                record.requestType = 909;
+                record.segment = 909;
 
                 // Exchange NF with segment "CURRENCY". The derivatives report sends the same
                 // request with a different segment.
-                record.exchange = (short) Exchanges.NF.getValue();
-                record.segment = "CURRENCY";
+                record.flags = (short) Exchanges.NF.getValue();
+                record.tradingSymbol = "CURRENCY";
 
                 String feedStr = FeedBit.getBitValue(FeedBit.DE_CU_UL_MARGIN);
 
                 // bitLength is the character count of the bit string, not the byte count of the
                 // parsed mask. Both come from the same string, so they stay in step.
-                record.bitMask = ByteConverter.parseBinary(feedStr);
-                record.bitLength = feedStr.length();
+                record.timestamp = ByteConverter.parseBinary(feedStr);
+                record.status = feedStr.length();
 
                 ReportTask task = new ReportTask(getActivity(), record);
                 task.setCallback(this);

@@ -104,20 +104,20 @@ public class DerivativeUlMarginReportFragment extends Fragment implements Report
         try {
             if (NetworkUtils.isNetworkConnected(getActivity())) {
                 OrderRecord record = new OrderRecord();
-                record.loginId = UserSession.getInstance().loginId;
+                record.symbol = UserSession.getInstance().loginId;
                 // "N/A" means no customer id and leaves the record default. Any other non-numeric
                 // id throws from parseLong and is caught below before a request is sent.
                 if (!UserSession.getInstance().customerId.equals("N/A")) {
-                    record.customerId = Long.parseLong(UserSession.getInstance().customerId);
+                    record.sequence = Long.parseLong(UserSession.getInstance().customerId);
                 }
-                record.requestType = 909;
-                record.exchange = (short) Exchanges.NF.getValue();
-                record.segment = "DERIVATIVES";
+                record.segment = 909;
+                record.flags = (short) Exchanges.NF.getValue();
+                record.tradingSymbol = "DERIVATIVES";
                 String feedStr = FeedBit.getBitValue(FeedBit.DE_CU_UL_MARGIN);
                 // bitLength is the bit string's character count, not the length of the parsed byte
                 // mask.
-                record.bitMask = ByteConverter.parseBinary(feedStr);
-                record.bitLength = feedStr.length();
+                record.timestamp = ByteConverter.parseBinary(feedStr);
+                record.status = feedStr.length();
                 ReportTask task = new ReportTask(getActivity(), record);
                 task.setCallback(this);
                 if (loadingMode == 0)

@@ -485,7 +485,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         totalMtm = 0;
         int total = netPositions.size();
         for (int i = 0; i < total; i++) {
-            totalMtm += netPositions.get(i).mtmPl;
+            totalMtm += netPositions.get(i).strike;
         }
         // Card view colours the MTM total by sign, with zero in the normal text colour. The list
         // footer only sets the text.
@@ -712,7 +712,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                 showInfoDialog();
             } else {
                 if (listener != null)
-                    listener.setActionsEnabled(false);
+                    listener.onVisibilityChanged(false);
                 setSqOffVisible(true);
                 // App-wide flag; onDestroy clears it.
                 AppConfig.actionModeActive = true;
@@ -765,7 +765,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                             if (!isClosingSelection) {
                                 setSqOffVisible(false);
                                 if (listener != null)
-                                    listener.setActionsEnabled(true);
+                                    listener.onVisibilityChanged(true);
                                 // Clears ticks and closed marks on every row so the next
                                 // square-off starts empty.
                                 for (EquityNetPositionReportModel eq : allPositions) {
@@ -851,7 +851,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     }
 
     private void filterPositions() {
-        AppConfig.ItemFilter<EquityNetPositionReportModel> predicate = report -> hasOpenQty(report);
+        AppConfig.FilterPredicate<EquityNetPositionReportModel> predicate = report -> hasOpenQty(report);
         // The result is a new list, so changes to netPositions' order no longer touch
         // allPositions.
         netPositions = AppHelper2.getInstance().filterList(allPositions, predicate);
@@ -1141,7 +1141,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                 // CardViewAdapter uses the same mapping, so both must change together.
                 netPositionHolder.netPositionText.setText(String.valueOf(netPositions.get(position).netQty));
                 netPositionHolder.marketRateText.setText(ViewUtils2.formatFloat(parseValue(position), 2));
-                AppConfig.getInstance().setChangeColor(context, netPositionHolder.marketRateText, netPositions.get(position).dayValue, netPositions.get(position).marketRate);
+                AppConfig.getInstance().setChangeColor(context, netPositionHolder.marketRateText, netPositions.get(position).dayValue, netPositions.get(position).dayMtm);
                 netPositionHolder.buyQtyText.setText(String.valueOf(netPositions.get(position).lotSize));
                 netPositionHolder.avgBuyRateText.setText(ViewUtils2.formatFloat(netPositions.get(position).sellAvg, 2));
                 netPositionHolder.sellQtyText.setText(String.valueOf(netPositions.get(position).buyQty));
@@ -1152,10 +1152,10 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                 netPositionHolder.avgSellValueText.setText(ViewUtils2.formatFloat(netPositions.get(position).netValue, 2));
                 netPositionHolder.sellValueText.setText(ViewUtils2.formatFloat(netPositions.get(position).sellValue, 2));
                 netPositionHolder.dpQtyText.setText(String.valueOf(netPositions.get(position).expiryCount));
-                netPositionHolder.mtmText.setText(ViewUtils2.formatFloat(netPositions.get(position).mtmPl, 2));
-                if (netPositions.get(position).mtmPl > 0) {
+                netPositionHolder.mtmText.setText(ViewUtils2.formatFloat(netPositions.get(position).strike, 2));
+                if (netPositions.get(position).strike > 0) {
                     netPositionHolder.mtmText.setTextColor(positiveColor);
-                } else if (netPositions.get(position).mtmPl < 0) {
+                } else if (netPositions.get(position).strike < 0) {
                     netPositionHolder.mtmText.setTextColor(negativeColor);
                 } else {
                     netPositionHolder.mtmText.setTextColor(textColor);
@@ -1191,7 +1191,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         private float parseValue(int position) {
             // Rounds the market rate to two decimals by formatting and then parsing it; for
             // example, 123.456 becomes 123.46.
-            return Float.parseFloat(ViewUtils2.formatFloat(netPositions.get(position).marketRate, 2));
+            return Float.parseFloat(ViewUtils2.formatFloat(netPositions.get(position).dayMtm, 2));
         }
     }
 
@@ -1219,19 +1219,19 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                     netPositions.get(position).symbol = "INVESTMENT";
                 holder.exchangeProduct.setText(netPositions.get(position).symbol);
                 holder.marketRate.setText(getString(R.string.report_placeholder_amount,ViewUtils2.formatFloat(parseValue(position), 2)));
-                AppConfig.getInstance().setChangeColor(getActivity(), holder.marketRate, model.dayValue, model.marketRate);
+                AppConfig.getInstance().setChangeColor(getActivity(), holder.marketRate, model.dayValue, model.dayMtm);
                 holder.netPos.setText(String.valueOf(netPositions.get(position).netQty));
                 holder.avgRate.setText(ViewUtils2.formatFloat(netPositions.get(position).realised, 2));
-                holder.mtmPl.setText(ViewUtils2.formatFloat(netPositions.get(position).mtmPl, 2));
+                holder.mtmPl.setText(ViewUtils2.formatFloat(netPositions.get(position).strike, 2));
                 holder.bpl.setText(ViewUtils2.formatFloat(netPositions.get(position).mtm, 2));
                 holder.buySellQty.setText(netPositions.get(position).lotSize + " / " + netPositions.get(position).buyQty);
                 holder.avgBuySellRate.setText(ViewUtils2.formatFloat(netPositions.get(position).sellAvg, 2) + " / " + ViewUtils2.formatFloat(netPositions.get(position).netValue, 2));
                 holder.buySellValue.setText(ViewUtils2.formatFloat(netPositions.get(position).buyAvg, 2) + " / " + ViewUtils2.formatFloat(netPositions.get(position).sellValue, 2));
                 holder.bktQtyDpQty.setText(netPositions.get(position).dayQty + " / " + netPositions.get(position).expiryCount);
 
-                if (netPositions.get(position).mtmPl > 0) {
+                if (netPositions.get(position).strike > 0) {
                     holder.mtmPl.setTextColor(positiveColor);
-                } else if (netPositions.get(position).mtmPl < 0) {
+                } else if (netPositions.get(position).strike < 0) {
                     holder.mtmPl.setTextColor(negativeColor);
                 } else {
                     holder.mtmPl.setTextColor(textColor);
@@ -1359,7 +1359,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         }
 
         private float parseValue(int position) {
-            return Float.parseFloat(ViewUtils2.formatFloat(netPositions.get(position).marketRate, 2));
+            return Float.parseFloat(ViewUtils2.formatFloat(netPositions.get(position).dayMtm, 2));
         }
 
         public class CardViewHolder extends RecyclerView.ViewHolder {
@@ -1652,7 +1652,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                                  long squareOffQty) {
         OrderDetail detail = new OrderDetail(instrument, OrderType.Normal, OrderAction.NEW, OrderSide.SELL, ProductType.NORMAL, Validity.GFD, OrderStatus.NewOrder);
         detail.orderSubState = detail.orderState = OrderStatus.None;
-        detail.averagePrice = report.marketRate;
+        detail.averagePrice = report.dayMtm;
         detail.filledQuantity = Math.abs(squareOffQty);
         detail.exchange = OrderAction.NEW;
 
@@ -1723,7 +1723,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     final void squareOffBigTrade(EquityNetPositionReportModel report, long exchangeQty, long positionQty, String symbol) {
         OrderDetail detail = new OrderDetail(report.instrument, OrderType.TSL, OrderAction.NEW, OrderSide.SELL, ProductType.NORMAL, Validity.GFD, OrderStatus.NewOrder);
         detail.orderSubState = detail.orderState = OrderStatus.None;
-        detail.averagePrice = report.marketRate;
+        detail.averagePrice = report.dayMtm;
         detail.filledQuantity = Math.abs(positionQty);
         detail.exchange = OrderAction.NEW;
         if (positionQty == 0) {
@@ -2319,7 +2319,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     final void openOrderForPosition(EquityNetPositionReportModel model, long buyQty2) {
         OrderDetail detail = new OrderDetail(model.instrument, OrderType.Normal, OrderAction.NEW, OrderSide.SELL, ProductType.NORMAL, Validity.GFD, OrderStatus.NewOrder);
         detail.orderSubState = detail.orderState = OrderStatus.None;
-        detail.averagePrice = model.marketRate;
+        detail.averagePrice = model.dayMtm;
         detail.filledQuantity = Math.abs(buyQty2);
         if (model.symbol.equalsIgnoreCase("BIGTRADE")) {
             detail.validity = ProductType.BIGTRADE;

@@ -52,17 +52,17 @@ public class EquityTradeReportFragment extends Fragment implements ReportTask.Re
                 adapter = null;
                 OrderRecord tObj = new OrderRecord();
 
-                tObj.id = UserSession.getInstance().loginId;
-                // With "N/A", accountId keeps its default. Any other non-numeric id throws in
+                tObj.symbol = UserSession.getInstance().loginId;
+                // With "N/A", sequence keeps its default. Any other non-numeric id throws in
                 // parseLong, and the outer catch logs it without sending the request.
                 if (!UserSession.getInstance().customerId.equals("N/A")) {
-                    tObj.accountId = Long.parseLong(UserSession.getInstance().customerId);
+                    tObj.sequence = Long.parseLong(UserSession.getInstance().customerId);
                 }
-                tObj.currentPosition = 201;
+                tObj.segment = 201;
                 String bitBlock = FeedBit.getBitValue(FeedBit.EQ_TRADE_REPORT);
-                tObj.filledDetails = ByteConverter.parseBinary(bitBlock);
+                tObj.timestamp = ByteConverter.parseBinary(bitBlock);
                 // The length of the bit string is sent alongside its parsed bytes.
-                tObj.exchangeContract = bitBlock.length();
+                tObj.status = bitBlock.length();
 
                 ReportTask reportTask = new ReportTask(getActivity(), tObj);
                 reportTask.setCallback(this);

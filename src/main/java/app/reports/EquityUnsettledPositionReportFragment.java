@@ -105,14 +105,14 @@ public class EquityUnsettledPositionReportFragment extends Fragment
                 OrderRecord record = new OrderRecord();
 
                 // Unlike the margin reports, this request sets no exchange or segment.
-                record.requestType = 906;
-                record.loginId = UserSession.getInstance().loginId;
+                record.segment = 906;
+                record.symbol = UserSession.getInstance().loginId;
                 if (!UserSession.getInstance().customerId.equals("N/A")) {
-                    record.customerId = Long.parseLong(UserSession.getInstance().customerId);
+                    record.sequence = Long.parseLong(UserSession.getInstance().customerId);
                 }
                 String feedStr = FeedBit.getBitValue(FeedBit.EQ_UNSETTLED_POSITION);
-                record.bitMask = ByteConverter.parseBinary(feedStr);
-                record.bitLength = feedStr.length();
+                record.timestamp = ByteConverter.parseBinary(feedStr);
+                record.status = feedStr.length();
 
                 ReportTask task = new ReportTask(getActivity(), record);
                 task.setCallback(this);

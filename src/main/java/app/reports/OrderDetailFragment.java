@@ -1102,7 +1102,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         View root = inflater.inflate(R.layout.fragment_report_normal_order_detail, container, false);
         getActivity().setTitle("Order Details");
 
-        ((BaseActivity) getActivity()).fragmentTitles.put(OrderDetailFragment.class.getName(), "Order Details");
+        ((BaseActivity) getActivity()).pageProperties.put(OrderDetailFragment.class.getName(), "Order Details");
 
         bindViews(root);
 

@@ -186,7 +186,7 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
             InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getReportsData("EQUITY", ""));
         }
         getActivity().setTitle(getString(R.string.report_title));
-        ((BaseActivity)getActivity()).pageTitles.put(ReportLandingFragment.class.getName(), "Reports");
+        ((BaseActivity)getActivity()).pageProperties.put(ReportLandingFragment.class.getName(), "Reports");
         localBroadcastManager = LocalBroadcastHelper.getInstance(getActivity());
         // The receiver is built here, but it is registered only in onResume and unregistered in
         // onPause, so broadcasts arrive only while the screen is in the foreground.

@@ -104,8 +104,8 @@ public class SortFragment extends Fragment implements SortListener {
             if (headerModel.expanded) {
                 HeaderModel model = new HeaderModel();
                 model.label = headerModel.getLabel();
-                model.headerId = headerModel.position;
-                if (model.headerId == headerId) {
+                model.id = headerModel.position;
+                if (model.id == headerId) {
                     model.order = headerOrder;
 
                 } else {
@@ -118,7 +118,7 @@ public class SortFragment extends Fragment implements SortListener {
         Collections.sort(headerList,
                 new Comparator<HeaderModel>() {
                     public int compare(HeaderModel o1, HeaderModel o2) {
-                        return Integer.valueOf(o1.headerId).compareTo(o2.headerId);
+                        return Integer.valueOf(o1.id).compareTo(o2.id);
                     }
                 });
         LogHelper.logInfo("abc","headerId: "+headerId);
@@ -209,7 +209,7 @@ public class SortFragment extends Fragment implements SortListener {
         this.headerOrder = headerOrder;
 
         for (HeaderModel models : headerList) {
-            if (models.headerId==headerId){
+            if (models.id==headerId){
                 models.order = this.headerOrder;
             }else {
                 models.order = 2;

@@ -35,6 +35,9 @@ public class FragmentHost {
         void onProgressChanged(boolean isVisible);
 
         void onItemAction(int position, ConnectionState connectionState, ActionListener action);
+
+        /** Told by the sort screen when it opens (true) and closes (false). */
+        void setSortShowing(boolean showing);
     }
 
 

@@ -713,13 +713,16 @@ public class AppHelper2 extends AppConfig {
     public void openPortfolioDetails(Activity activity) { selectFooterTab(activity, 4); }
     public void openInvestTigerDetails(Activity activity) { selectFooterTab(activity, 4); }
 
-    /** Opens the chart screen for the scrip (exchange name, quantity text, scrip code). */
+    /**
+     * Opens the chart screen for the scrip: ChartFullScreen reads the exchange, the scrip code
+     * under "code" (callers pass it second) and the name under "scripname".
+     */
     public void openChartFullScreen(Activity activity, String exchange, String quantity, String scripCode) {
         if (activity == null) return;
         Intent intent = new Intent(activity, com.zenmera.androidsharemobile.Charts.Controller.ChartFullScreen.class);
         intent.putExtra("exchange", exchange);
-        intent.putExtra("quantity", quantity);
-        intent.putExtra("scripCode", scripCode);
+        intent.putExtra("code", quantity);
+        intent.putExtra("scripname", scripCode);
         activity.startActivity(intent);
     }
 

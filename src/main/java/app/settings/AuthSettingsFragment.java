@@ -110,7 +110,7 @@ public class AuthSettingsFragment extends Fragment  implements CompoundButton.On
 
         getActivity().setTitle("Settings");
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).fragmentTitles.put(SettingsPagerFragment.class.getName(), "Settings");
+            ((BaseActivity) getActivity()).pageProperties.put(SettingsPagerFragment.class.getName(), "Settings");
 
         }
         if (AppHelper2.getInstance().getSelectedSegment().equals("MUTUAL FUNDS")) {

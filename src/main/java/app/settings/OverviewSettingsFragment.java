@@ -363,7 +363,7 @@ public class OverviewSettingsFragment extends Fragment implements TextWatcher {
         });
 
         getActivity().setTitle("Settings");
-        ((BaseActivity) getActivity()).fragmentTitles.put(SettingsPagerFragment.class.getName(), "Settings");
+        ((BaseActivity) getActivity()).pageProperties.put(SettingsPagerFragment.class.getName(), "Settings");
         if (AppHelper2.getInstance().getSelectedSegment().equals("MUTUAL FUNDS")) {
             AppConfig.getInstance().setupHeader(getActivity(), 8, true, false, true);
         } else {

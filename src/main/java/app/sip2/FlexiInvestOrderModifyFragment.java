@@ -41,11 +41,10 @@ import app.mf.form.FormField;
 import app.mf.form.HoldingForm;
 import app.mf.form.OrderNomineeHelper;
 import app.mf.form.TransactionType;
-import app.mf.tasks.MandateDropdownAdapter;
-import app.orders.OrderListener;
+import app.util.DropdownAdapter;
+import app.trading.OrderListener;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
-import app.util.DropdownAdapter;
 import app.util.NetworkUtils;
 import app.order2.OrderAction;
 import app.resources2.LayoutRes;
@@ -88,7 +87,7 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
 
     private LinearLayout bankMandateLayout;
     private TextView bankMandateText;
-    private MandateDropdownAdapter bankMandateAdapter;
+    private DropdownAdapter bankMandateAdapter;
     private ListPopupWindow bankMandatePopup;
     private TextView confirmButton;
 
@@ -406,7 +405,7 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
 
             if (bankMandates.size() > 0) {
                 bankMandatePopup = new ListPopupWindow(getActivity());
-                bankMandateAdapter = new MandateDropdownAdapter(getActivity(), labels);
+                bankMandateAdapter = new DropdownAdapter(getActivity(), labels);
                 bankMandatePopup.setAdapter(bankMandateAdapter);
                 bankMandateAdapter.setSelectedPosition(0);
 
@@ -707,7 +706,7 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
         // report and scheme are read before initViews because the spinner setup uses the holding
         // mode and the scheme codes.
         report = getArguments().getParcelable("flexi");
-        scheme = SchemeMasterManager.getInstance().getSchemeDetails(getActivity(), report.schemeId);
+        scheme = SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), report.schemeId);
         profile = MFProfile.getInstance();
         initViews(view);
         fillReportData();

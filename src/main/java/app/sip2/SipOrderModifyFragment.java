@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.fragment.app.Fragment;
 
-import app.callbacks.OrderListener;
+import app.trading.OrderListener;
 import app.codec.AppConfig;
 import app.codec.TripleHolder;
 import app.dialogs.DialogBoxes;
@@ -65,7 +65,7 @@ public class SipOrderModifyFragment extends Fragment implements OrderCallback, D
     public String selectedMandateId = "";
     public int selectedMandateCode = 0;
     private DropdownAdapter sweepAdapter;
-    private app.mf.tasks.DropdownAdapter bankMandateAdapter;
+    private app.util.DropdownAdapter bankMandateAdapter;
     ArrayList<MFProfile.CustomerBankMandateDetails> bankMandates = new ArrayList<>();
     public int selectedBankIndex = 0;
     public Short selectedFrequency;
@@ -268,7 +268,7 @@ public class SipOrderModifyFragment extends Fragment implements OrderCallback, D
 
             if(bankMandates.size()>0){
                 bankPopup=new ListPopupWindow(getActivity());
-                bankMandateAdapter=new app.mf.tasks.DropdownAdapter(getActivity(),bankData);
+                bankMandateAdapter=new app.util.DropdownAdapter(getActivity(),bankData);
                 bankPopup.setAdapter(bankMandateAdapter);
                 bankMandateAdapter.setSelectedPosition(0);
                 bankPopup.setAnchorView(bankMandateLayout);

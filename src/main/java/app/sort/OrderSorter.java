@@ -90,44 +90,44 @@ public class OrderSorter {
                         }
                     } else if(sortBy == R.id.txtNetQty) {
                         if(sortDirection == 0) {
-                            return Long.valueOf(scripDetails1.netQty).compareTo(scripDetails2.netQty);
+                            return Long.valueOf(scripDetails1.buyTime).compareTo(scripDetails2.buyTime);
                         } else {
-                            return Long.valueOf(scripDetails2.netQty).compareTo(scripDetails1.netQty);
+                            return Long.valueOf(scripDetails2.buyTime).compareTo(scripDetails1.buyTime);
                         }
                     } else if(sortBy == R.id.txtTodayMtm) {
                         if(sortDirection == 0) {
                             // Float.compareTo puts NaN above every number and -0.0 below 0.0.
-                            return Float.valueOf(scripDetails1.todayMtm).compareTo(scripDetails2.todayMtm);
+                            return Float.valueOf(scripDetails1.openQty).compareTo(scripDetails2.openQty);
                         } else {
-                            return Float.valueOf(scripDetails2.todayMtm).compareTo(scripDetails1.todayMtm);
+                            return Float.valueOf(scripDetails2.openQty).compareTo(scripDetails1.openQty);
                         }
                     } else if(sortBy == R.id.textSettledMtm) {
                         if(sortDirection == 0) {
-                            return Float.valueOf(scripDetails1.settledMtm).compareTo(scripDetails2.settledMtm);
+                            return Float.valueOf(scripDetails1.netValue).compareTo(scripDetails2.netValue);
                         } else {
-                            return Float.valueOf(scripDetails2.settledMtm).compareTo(scripDetails1.settledMtm);
+                            return Float.valueOf(scripDetails2.netValue).compareTo(scripDetails1.netValue);
                         }
                     } else if(sortBy == R.id.txtTodayBpl) {
                         if(sortDirection == 0) {
-                            return Float.valueOf(scripDetails1.todayBpl).compareTo(scripDetails2.todayBpl);
+                            return Float.valueOf(scripDetails1.buyValue).compareTo(scripDetails2.buyValue);
                         } else {
-                            return Float.valueOf(scripDetails2.todayBpl).compareTo(scripDetails1.todayBpl);
+                            return Float.valueOf(scripDetails2.buyValue).compareTo(scripDetails1.buyValue);
                         }
                     } else if(sortBy == R.id.txtNetRate) {
                         if(sortDirection == 0) {
-                            return Float.valueOf(scripDetails1.netRate).compareTo(scripDetails2.netRate);
+                            return Float.valueOf(scripDetails1.high).compareTo(scripDetails2.high);
                         } else {
-                            return Float.valueOf(scripDetails2.netRate).compareTo(scripDetails1.netRate);
+                            return Float.valueOf(scripDetails2.high).compareTo(scripDetails1.high);
                         }
                     }
                     return 0;
                 }
             });
 
-            // The key is scripCode and exchange joined by "|". A repeated key replaces the stored
+            // The key is the scrip token and the exchange joined by "|". A repeated key replaces the stored
             // value but keeps the position of its first insertion.
             for(int i=0 ; i<list.size();i++ )
-                linkedHashMap.put(list.get(i).scripCode+"|"+list.get(i).exchange,list.get(i));
+                linkedHashMap.put(list.get(i).tradeType+"|"+list.get(i).code,list.get(i));
 
             return linkedHashMap;
         } catch (Exception ex) {

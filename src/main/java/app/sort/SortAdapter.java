@@ -66,7 +66,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
     public void onBindViewHolder(final SortViewHolder holder, final int position) {
 
         final HeaderModel item = items.get(position);
-        holder.labelView.setText(item.title);
+        holder.labelView.setText(item.label);
         holder.labelView.setTag(item.id);
 
         // id 911 marks an entry that is kept hidden
@@ -78,9 +78,9 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
         }
 
         // Any sortState other than 0 or 1 gets a third icon.
-        if (item.sortState == 0) {
+        if (item.order == 0) {
             holder.iconView.setImageResource(R.drawable.sort_descending);
-        } else if (item.sortState == 1) {
+        } else if (item.order == 1) {
             holder.iconView.setImageResource(R.drawable.sort_ascending);
         } else {
             holder.iconView.setImageResource(2131231934);
@@ -100,7 +100,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
                 }
 
                 // setSortListener must be called before the first tap.
-                sortListener.onSortSelected(item.sortKey, sortDirection, false);
+                sortListener.onSortSelected(item.id, sortDirection, false);
             }
         });
 

@@ -12,7 +12,7 @@ import app.codec.AppConfig;
 
 import nfo.NfoItem;
 
-import fund.FundItem;
+import jm.FundItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -329,9 +329,9 @@ public class ListSorter {
                             case 918:
                                 int i14 = sortOrder;
                                 if (i14 == 0) {
-                                    return f12.getDate().compareTo(f22.getDate());
+                                    return Long.compare(f12.getTransactionDate(), f22.getTransactionDate());
                                 }
-                                return f22.getDate().compareTo(f12.getDate());
+                                return Long.compare(f22.getTransactionDate(), f12.getTransactionDate());
                             case 919:
                                 int i15 = sortOrder;
                                 if (i15 == 0) {

@@ -48,7 +48,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
     public void onBindViewHolder(SortViewHolder holder, int position) {
         HeaderModel model = headers.get(position);
 
-        holder.label.setText(model.displayName);
+        holder.label.setText(model.label);
         holder.label.setTag(model.id);
 
         // Header 911 is hidden by giving it no size
@@ -62,9 +62,9 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
 
 
         // Any sortState other than 0 or 1 shows the unsorted icon; the fragment uses 2 for that.
-        if (model.sortState == 0) {
+        if (model.order == 0) {
             holder.sortIcon.setImageResource(DrawableIds.sortby_up);
-        } else if (model.sortState == 1) {
+        } else if (model.order == 1) {
             holder.sortIcon.setImageResource(DrawableIds.sortby_down);
         } else {
             holder.sortIcon.setImageResource(DrawableIds.sortby_unsort);

@@ -89,7 +89,7 @@ public class SortFragment extends Fragment implements SortListener {
                 if (bundle.containsKey("addRiskRewardSort")) {
                     HeaderModel rewardModel = new HeaderModel();
                     rewardModel.name = "Risk Reward Ratio";
-                    rewardModel.displayName = "Risk Reward Ratio";
+                    rewardModel.label = "Risk Reward Ratio";
                     rewardModel.id = 62;
                     headers.add(rewardModel);
                 }
@@ -102,7 +102,7 @@ public class SortFragment extends Fragment implements SortListener {
                 // Always appended last for Research; the reset selects id 63 with order 1.
                 HeaderModel updatedDateTimeModel = new HeaderModel();
                 updatedDateTimeModel.name = "Updated date time";
-                updatedDateTimeModel.displayName = "Updated date time";
+                updatedDateTimeModel.label = "Updated date time";
                 updatedDateTimeModel.id = 63;
                 headers.add(updatedDateTimeModel);
             } else {
@@ -150,9 +150,9 @@ public class SortFragment extends Fragment implements SortListener {
         // all rows show unsorted.
         for (HeaderModel model : headers) {
             if (model.id == headerId) {
-                model.sortState = headerOrder;
+                model.order = headerOrder;
             } else {
-                model.sortState = 2;
+                model.order = 2;
             }
         }
 
@@ -188,9 +188,9 @@ public class SortFragment extends Fragment implements SortListener {
                 } else {
                     for (HeaderModel model : headers) {
                         if (model.id == -2) {
-                            model.sortState = 0;
+                            model.order = 0;
                         } else {
-                            model.sortState = 2;
+                            model.order = 2;
                         }
                     }
                 }
@@ -203,17 +203,17 @@ public class SortFragment extends Fragment implements SortListener {
                     headerOrder = 0;
                     for (HeaderModel model : headers) {
                         if (model.id == 304) {
-                            model.sortState = 0;
+                            model.order = 0;
                         } else {
-                            model.sortState = 2;
+                            model.order = 2;
                         }
                     }
                 } else if (module.equalsIgnoreCase("Research")) {
                     for (HeaderModel model : headers) {
                         if (model.id == 63) {
-                            model.sortState = 1;
+                            model.order = 1;
                         } else {
-                            model.sortState = 2;
+                            model.order = 2;
                         }
                     }
                     headerOrder = 1;
@@ -226,9 +226,9 @@ public class SortFragment extends Fragment implements SortListener {
                         headerId = 100;
                         for (HeaderModel model : headers) {
                             if (model.id == 100) {
-                                model.sortState = 0;
+                                model.order = 0;
                             } else {
-                                model.sortState = 2;  // No sort
+                                model.order = 2;  // No sort
                             }
                         }
                     } else {
@@ -236,9 +236,9 @@ public class SortFragment extends Fragment implements SortListener {
                         headerOrder = 1;
                         for (HeaderModel model : headers) {
                             if (model.id == 101) {
-                                model.sortState = 1;
+                                model.order = 1;
                             } else {
-                                model.sortState = 2;
+                                model.order = 2;
                             }
                         }
                     }
@@ -248,9 +248,9 @@ public class SortFragment extends Fragment implements SortListener {
                         headerId = 100;
                         for (HeaderModel model : headers) {
                             if (model.id == 100) {
-                                model.sortState = 0;
+                                model.order = 0;
                             } else {
-                                model.sortState = 2;
+                                model.order = 2;
                             }
                         }
                     } else {
@@ -258,7 +258,7 @@ public class SortFragment extends Fragment implements SortListener {
                     }
                 }
             }
-            // Every reset branch edits sortState in place, so one redraw here covers them all.
+            // Every reset branch edits order in place, so one redraw here covers them all.
             adapter.updateHeaders(headers);
         });
 
@@ -293,7 +293,7 @@ public class SortFragment extends Fragment implements SortListener {
 
         // Clear all header selections
         for (HeaderModel model : headers) {
-            model.sortState = 2;  // Set all sort states to unsorted
+            model.order = 2;  // Set all sort states to unsorted
         }
     }
 
@@ -335,9 +335,9 @@ public class SortFragment extends Fragment implements SortListener {
         // that no row carries.
         for (HeaderModel model : headers) {
             if (model.id == id) {
-                model.sortState = headerOrder;
+                model.order = headerOrder;
             } else {
-                model.sortState = 2;
+                model.order = 2;
             }
         }
         adapter.updateHeaders(headers);

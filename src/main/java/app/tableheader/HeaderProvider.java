@@ -34,124 +34,124 @@ public class HeaderProvider {
         HeaderModel headerModel;
         if (isTransactionList) {    //Transaction Header
             headerModel = new HeaderModel();
-            // In this method b may carry '\n' breaks and the ₹ sign, while c is the one-line text
+            // In this method label may carry '\n' breaks and the ₹ sign, while name is the one-line text
             // without them.
-            headerModel.b = "Date";
-            headerModel.c = "Date";
-            // d values are distinct within each list built here. The same text can carry a
-            // different d elsewhere: Current NAV is 919 here but 907 in the holding set.
-            headerModel.d = 100;
+            headerModel.label = "Date";
+            headerModel.name = "Date";
+            // id values are distinct within each list built here. The same text can carry a
+            // different id elsewhere: Current NAV is 919 here but 907 in the holding set.
+            headerModel.id = 100;
             headerModels.add(headerModel);
 
             headerModel = new HeaderModel();
-            headerModel.b = "Amount (₹)";
-            headerModel.c = "Amount";
-            headerModel.d = 916;
+            headerModel.label = "Amount (₹)";
+            headerModel.name = "Amount";
+            headerModel.id = 916;
             headerModels.add(headerModel);
 
             headerModel = new HeaderModel();
-            headerModel.b = "Units";
-            headerModel.c = "Units";
-            headerModel.d = 920;
+            headerModel.label = "Units";
+            headerModel.name = "Units";
+            headerModel.id = 920;
             headerModels.add(headerModel);
 
             headerModel = new HeaderModel();
-            headerModel.b = "Current NAV";
-            headerModel.c = "Current NAV";
-            headerModel.d = 919;
+            headerModel.label = "Current NAV";
+            headerModel.name = "Current NAV";
+            headerModel.id = 919;
             headerModels.add(headerModel);
 
             headerModel = new HeaderModel();
-            headerModel.b = "Transaction\nType";
-            headerModel.c = "Transaction Type";
-            headerModel.d = 917;
+            headerModel.label = "Transaction\nType";
+            headerModel.name = "Transaction Type";
+            headerModel.id = 917;
             headerModels.add(headerModel);
 
             headerModel = new HeaderModel();
-            headerModel.b = "Mode";
-            headerModel.c = "Mode";
-            headerModel.d = 927;
+            headerModel.label = "Mode";
+            headerModel.name = "Mode";
+            headerModel.id = 927;
             headerModels.add(headerModel);
         } else {    //Holding Header
             headerModel = new HeaderModel();
-            headerModel.b = "Scheme Name";
-            headerModel.c = "Scheme Name";
-            // d = 100 for the first entry matches the first entry of most other lists in this
+            headerModel.label = "Scheme Name";
+            headerModel.name = "Scheme Name";
+            // id = 100 for the first entry matches the first entry of most other lists in this
             // class.
-            headerModel.d = 100;
+            headerModel.id = 100;
             headerModels.add(headerModel);
 
             headerModel = new HeaderModel();
-            headerModel.b = "Current\nValue (₹)";
-            headerModel.c = "Current Value";
-            headerModel.d = 902;
+            headerModel.label = "Current\nValue (₹)";
+            headerModel.name = "Current Value";
+            headerModel.id = 902;
             headerModels.add(headerModel);
 
             headerModel = new HeaderModel();
-            headerModel.b = "Investment\nValue (₹)";
-            headerModel.c = "Investment Value";
-            headerModel.d = 903;
+            headerModel.label = "Investment\nValue (₹)";
+            headerModel.name = "Investment Value";
+            headerModel.id = 903;
             headerModels.add(headerModel);
 
             headerModel = new HeaderModel();
-            headerModel.b = "Gain / Loss (₹)";
-            headerModel.c = "Gain / Loss";
-            headerModel.d = 904;
+            headerModel.label = "Gain / Loss (₹)";
+            headerModel.name = "Gain / Loss";
+            headerModel.id = 904;
             headerModels.add(headerModel);
 
             headerModel = new HeaderModel();
-            headerModel.b = "Dividend\nPayout (₹)";
-            headerModel.c = "Dividend Payout";
-            headerModel.d = 905;
+            headerModel.label = "Dividend\nPayout (₹)";
+            headerModel.name = "Dividend Payout";
+            headerModel.id = 905;
             headerModels.add(headerModel);
 
             headerModel = new HeaderModel();
-            headerModel.b = "Dividend\nReinvested (₹)";
-            headerModel.c = "Dividend Reinvested";
-            headerModel.d = 928;
+            headerModel.label = "Dividend\nReinvested (₹)";
+            headerModel.name = "Dividend Reinvested";
+            headerModel.id = 928;
             headerModels.add(headerModel);
 
             headerModel = new HeaderModel();
-            headerModel.b = "Balance Units";
-            headerModel.c = "Balance Units";
-            headerModel.d = 906;
+            headerModel.label = "Balance Units";
+            headerModel.name = "Balance Units";
+            headerModel.id = 906;
             headerModels.add(headerModel);
 
             headerModel = new HeaderModel();
-            headerModel.b = "Current NAV";
-            headerModel.c = "Current NAV";
-            headerModel.d = 907;
+            headerModel.label = "Current NAV";
+            headerModel.name = "Current NAV";
+            headerModel.id = 907;
             headerModels.add(headerModel);
 
             headerModel = new HeaderModel();
-            headerModel.b = "NAV Date";
-            headerModel.c = "NAV Date";
-            headerModel.d = 929;
+            headerModel.label = "NAV Date";
+            headerModel.name = "NAV Date";
+            headerModel.id = 929;
             headerModels.add(headerModel);
 
             headerModel = new HeaderModel();
-            headerModel.b = "Absolute\nReturn";
-            headerModel.c = "Absolute Return";
-            headerModel.d = 908;
+            headerModel.label = "Absolute\nReturn";
+            headerModel.name = "Absolute Return";
+            headerModel.id = 908;
             headerModels.add(headerModel);
 
             headerModel = new HeaderModel();
-            headerModel.b = "Annualised\nReturn";
-            headerModel.c = "Annualised Return";
-            headerModel.d = 909;
+            headerModel.label = "Annualised\nReturn";
+            headerModel.name = "Annualised Return";
+            headerModel.id = 909;
             headerModels.add(headerModel);
 
             headerModel = new HeaderModel();
-            headerModel.b = "Folio No";
-            headerModel.c = "Folio No";
-            headerModel.d = 911;
+            headerModel.label = "Folio No";
+            headerModel.name = "Folio No";
+            headerModel.id = 911;
             headerModels.add(headerModel);
 
             headerModel = new HeaderModel();
-            headerModel.b = "Category /\nSub-Category";
-            headerModel.c = "Category /Sub-Category";
-            // 910 is also the d of the category entry in buildComparisonHeaders.
-            headerModel.d = 910;
+            headerModel.label = "Category /\nSub-Category";
+            headerModel.name = "Category /Sub-Category";
+            // 910 is also the id of the category entry in buildComparisonHeaders.
+            headerModel.id = 910;
             headerModels.add(headerModel);
         }
         return headerModels;
@@ -166,52 +166,52 @@ public class HeaderProvider {
         HeaderModel headerModel;
 
         headerModel = new HeaderModel();
-        headerModel.b = "Scheme Name";
-        headerModel.c = "Scheme Name";
-        headerModel.d = 100;
+        headerModel.label = "Scheme Name";
+        headerModel.name = "Scheme Name";
+        headerModel.id = 100;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "1Yr Retn (%) \n sch|1BM";
-        headerModel.c = "1 Yr Scheme Vs Benchmark";
-        headerModel.d = 912;
+        headerModel.label = "1Yr Retn (%) \n sch|1BM";
+        headerModel.name = "1 Yr Scheme Vs Benchmark";
+        headerModel.id = 912;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "3Yrs Retn (%) \n sch|3BM";
-        headerModel.c = "3 Yr Scheme Vs Benchmark";
-        headerModel.d = 913;
+        headerModel.label = "3Yrs Retn (%) \n sch|3BM";
+        headerModel.name = "3 Yr Scheme Vs Benchmark";
+        headerModel.id = 913;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "5Yrs Retn (%) \n sch|5BM";
-        headerModel.c = "5 Yr Scheme Vs Benchmark";
-        headerModel.d = 914;
+        headerModel.label = "5Yrs Retn (%) \n sch|5BM";
+        headerModel.name = "5 Yr Scheme Vs Benchmark";
+        headerModel.id = 914;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Category /\nSub-category";
-        headerModel.c = "Category / Sub-category";
-        headerModel.d = 910;
+        headerModel.label = "Category /\nSub-category";
+        headerModel.name = "Category / Sub-category";
+        headerModel.id = 910;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Current NAV";
-        headerModel.c = "Current NAV";
-        headerModel.d = 907;
+        headerModel.label = "Current NAV";
+        headerModel.name = "Current NAV";
+        headerModel.id = 907;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "NAV Date";
-        headerModel.c = "NAV Date";
-        headerModel.d = 929;
+        headerModel.label = "NAV Date";
+        headerModel.name = "NAV Date";
+        headerModel.id = 929;
         headerModels.add(headerModel);
 
         return headerModels;
     }
 
     /**
-     * Uses the same d codes as buildFundListHeaders but omits 105 and 107, so it has two fewer
+     * Uses the same id codes as buildFundListHeaders but omits 105 and 107, so it has two fewer
      * entries.
      */
     public ArrayList<HeaderModel> buildRatingHeaders(){
@@ -219,117 +219,117 @@ public class HeaderProvider {
         HeaderModel headerModel;
 
         headerModel = new HeaderModel();
-        headerModel.b = "Scheme Name";
-        headerModel.c = "Scheme Name";
-        headerModel.d = 100;
+        headerModel.label = "Scheme Name";
+        headerModel.name = "Scheme Name";
+        headerModel.id = 100;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Min Lumpsum Amt\nMin SIP Amt";
-        headerModel.c = "Min Lumpsum Amt\nMin SIP Amt";
-        headerModel.d = 108;
+        headerModel.label = "Min Lumpsum Amt\nMin SIP Amt";
+        headerModel.name = "Min Lumpsum Amt\nMin SIP Amt";
+        headerModel.id = 108;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Ratings";
-        headerModel.c = "Ratings";
-        headerModel.d = 101;
+        headerModel.label = "Ratings";
+        headerModel.name = "Ratings";
+        headerModel.id = 101;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Category/\nSub-Category";
-        headerModel.c = "Category | Sub-Category";
-        headerModel.d = 102;
+        headerModel.label = "Category/\nSub-Category";
+        headerModel.name = "Category | Sub-Category";
+        headerModel.id = 102;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "1yr Retn (%)\n Sch / BM";
-        headerModel.c = "1 Year Scheme";
-        headerModel.d = 103;
+        headerModel.label = "1yr Retn (%)\n Sch / BM";
+        headerModel.name = "1 Year Scheme";
+        headerModel.id = 103;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "3yrs Retn (%)\n Sch / BM";
-        headerModel.c = "3 Year Scheme";
-        headerModel.d = 104;
+        headerModel.label = "3yrs Retn (%)\n Sch / BM";
+        headerModel.name = "3 Year Scheme";
+        headerModel.id = 104;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Current NAV";
-        headerModel.c = "Current NAV";
-        headerModel.d = 106;
+        headerModel.label = "Current NAV";
+        headerModel.name = "Current NAV";
+        headerModel.id = 106;
         headerModels.add(headerModel);
 
         return headerModels;
     }
 
     /**
-     * Nine entries, covering every d of buildRatingHeaders plus 105 and 107. Some texts differ
-     * between the two lists for the same d.
+     * Nine entries, covering every id of buildRatingHeaders plus 105 and 107. Some texts differ
+     * between the two lists for the same id.
      */
     public ArrayList<HeaderModel> buildFundListHeaders(){
         ArrayList<HeaderModel> headerModels = new ArrayList<>();
         HeaderModel headerModel;
 
         headerModel = new HeaderModel();
-        headerModel.b = "Scheme Name";
-        headerModel.c = "Scheme Name";
-        headerModel.d = 100;
+        headerModel.label = "Scheme Name";
+        headerModel.name = "Scheme Name";
+        headerModel.id = 100;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Min Lumpsum Amt\nMin SIP Amt ";
-        headerModel.c = "Min Lumpsum Amt\nMin SIP Amt ";
-        headerModel.d = 108;
+        headerModel.label = "Min Lumpsum Amt\nMin SIP Amt ";
+        headerModel.name = "Min Lumpsum Amt\nMin SIP Amt ";
+        headerModel.id = 108;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Ratings";
-        headerModel.c = "Ratings";
-        headerModel.d = 101;
+        headerModel.label = "Ratings";
+        headerModel.name = "Ratings";
+        headerModel.id = 101;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Category/\nSub-Category";
-        headerModel.c = "Category | Sub-Category";
-        headerModel.d = 102;
+        headerModel.label = "Category/\nSub-Category";
+        headerModel.name = "Category | Sub-Category";
+        headerModel.id = 102;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "1yr Retn (%) \n Sch / BM";
-        headerModel.c = "1 Year Scheme Vs Benchmark";
-        headerModel.d = 103;
+        headerModel.label = "1yr Retn (%) \n Sch / BM";
+        headerModel.name = "1 Year Scheme Vs Benchmark";
+        headerModel.id = 103;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "3yrs Retn (%) \n Sch / BM";
-        headerModel.c = "3 Year Scheme Vs Benchmark";
-        headerModel.d = 104;
+        headerModel.label = "3yrs Retn (%) \n Sch / BM";
+        headerModel.name = "3 Year Scheme Vs Benchmark";
+        headerModel.id = 104;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "5yrs Retn (%) \n Sch / BM";
-        headerModel.c = "5 Year Scheme Vs Benchmark";
-        headerModel.d = 105;
+        headerModel.label = "5yrs Retn (%) \n Sch / BM";
+        headerModel.name = "5 Year Scheme Vs Benchmark";
+        headerModel.id = 105;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Current NAV";
-        headerModel.c = "Current NAV";
-        headerModel.d = 106;
+        headerModel.label = "Current NAV";
+        headerModel.name = "Current NAV";
+        headerModel.id = 106;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "AUM\n(in Cr.)";
-        headerModel.c = "AUM (in Cr.)";
-        headerModel.d = 107;
+        headerModel.label = "AUM\n(in Cr.)";
+        headerModel.name = "AUM (in Cr.)";
+        headerModel.id = 107;
         headerModels.add(headerModel);
 
         return headerModels;
     }
 
     /**
-     * Starts with d = -2 instead of the 100 used by most other lists; buildPotentialReturnHeaders
+     * Starts with id = -2 instead of the 100 used by most other lists; buildPotentialReturnHeaders
      * does the same.
      */
     public ArrayList<HeaderModel> buildScripHeaders(){
@@ -337,87 +337,87 @@ public class HeaderProvider {
         HeaderModel headerModel;
 
         headerModel = new HeaderModel();
-        headerModel.b = "Scrip Name";
-        headerModel.c = "Scrip Name";
-        headerModel.d = -2;
+        headerModel.label = "Scrip Name";
+        headerModel.name = "Scrip Name";
+        headerModel.id = -2;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "LTP";
-        headerModel.c = "LTP";
-        headerModel.d = 3;
+        headerModel.label = "LTP";
+        headerModel.name = "LTP";
+        headerModel.id = 3;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        // b puts the two values on separate lines with '\n'; c joins them with '/'.
-        headerModel.b = "Chng(₹)\nChng(%)";
-        headerModel.c = "Chng(₹)/Chng(%)";
-        headerModel.d = 255;
+        // label puts the two values on separate lines with '\n'; name joins them with '/'.
+        headerModel.label = "Chng(₹)\nChng(%)";
+        headerModel.name = "Chng(₹)/Chng(%)";
+        headerModel.id = 255;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "High\nLow";
-        headerModel.c = "High/Low";
-        headerModel.d = 12;
+        headerModel.label = "High\nLow";
+        headerModel.name = "High/Low";
+        headerModel.id = 12;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Open\nClose";
-        headerModel.c = "Open/Close";
-        headerModel.d = 10;
+        headerModel.label = "Open\nClose";
+        headerModel.name = "Open/Close";
+        headerModel.id = 10;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "52W High\n52W Low";
-        headerModel.c = "52W High/52W Low";
-        headerModel.d = 14;
+        headerModel.label = "52W High\n52W Low";
+        headerModel.name = "52W High/52W Low";
+        headerModel.id = 14;
         headerModels.add(headerModel);
 
         return headerModels;
     }
 
     /**
-     * Five entries: d 100 followed by 301 to 304 in order.
+     * Five entries: id 100 followed by 301 to 304 in order.
      */
     public ArrayList<HeaderModel> buildDateHeaders(){
         ArrayList<HeaderModel> headerModels = new ArrayList<>();
         HeaderModel headerModel;
 
         headerModel = new HeaderModel();
-        headerModel.b = "Scheme Name";
-        headerModel.c = "Scheme Name";
-        headerModel.d = 100;
+        headerModel.label = "Scheme Name";
+        headerModel.name = "Scheme Name";
+        headerModel.id = 100;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Scheme Type";
-        headerModel.c = "Scheme Type";
-        headerModel.d = 301;
+        headerModel.label = "Scheme Type";
+        headerModel.name = "Scheme Type";
+        headerModel.id = 301;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Category";
-        headerModel.c = "Category";
-        headerModel.d = 302;
+        headerModel.label = "Category";
+        headerModel.name = "Category";
+        headerModel.id = 302;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Open Date";
-        headerModel.c = "Open Date";
-        headerModel.d = 303;
+        headerModel.label = "Open Date";
+        headerModel.name = "Open Date";
+        headerModel.id = 303;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Close Date";
-        headerModel.c = "Close Date";
-        headerModel.d = 304;
+        headerModel.label = "Close Date";
+        headerModel.name = "Close Date";
+        headerModel.id = 304;
         headerModels.add(headerModel);
 
         return headerModels;
     }
 
     /**
-     * Seven entries: d 100 followed by 921 to 926 in order. It begins with Scrip Name yet uses
+     * Seven entries: id 100 followed by 921 to 926 in order. It begins with Scrip Name yet uses
      * 100, unlike buildScripHeaders.
      */
     public ArrayList<HeaderModel> buildHoldingHeaders(){
@@ -425,67 +425,67 @@ public class HeaderProvider {
         HeaderModel headerModel;
 
         headerModel = new HeaderModel();
-        headerModel.b = "Scrip Name";
-        headerModel.c = "Scrip Name";
-        headerModel.d = 100;
+        headerModel.label = "Scrip Name";
+        headerModel.name = "Scrip Name";
+        headerModel.id = 100;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "CMP / Change";
-        headerModel.c = "CMP / Change";
-        headerModel.d = 921;
+        headerModel.label = "CMP / Change";
+        headerModel.name = "CMP / Change";
+        headerModel.id = 921;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Qty / Avg B/S Price";
-        headerModel.c = "Qty / Avg B/S Price";
-        headerModel.d = 922;
+        headerModel.label = "Qty / Avg B/S Price";
+        headerModel.name = "Qty / Avg B/S Price";
+        headerModel.id = 922;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Holding Value";
-        headerModel.c = "Holding Value";
-        headerModel.d = 923;
+        headerModel.label = "Holding Value";
+        headerModel.name = "Holding Value";
+        headerModel.id = 923;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Mkt Value / Today's P/L";
-        headerModel.c = "Mkt Value / Today's P/L";
-        headerModel.d = 924;
+        headerModel.label = "Mkt Value / Today's P/L";
+        headerModel.name = "Mkt Value / Today's P/L";
+        headerModel.id = 924;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Unrealized Gain/Loss";
-        headerModel.c = "Unrealized Gain/Loss";
-        headerModel.d = 925;
+        headerModel.label = "Unrealized Gain/Loss";
+        headerModel.name = "Unrealized Gain/Loss";
+        headerModel.id = 925;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Realized Gain/Loss";
-        headerModel.c = "Realized Gain/Loss";
-        headerModel.d = 926;
+        headerModel.label = "Realized Gain/Loss";
+        headerModel.name = "Realized Gain/Loss";
+        headerModel.id = 926;
         headerModels.add(headerModel);
 
         return headerModels;
     }
 
     /**
-     * Two entries only; the d of -2 matches the first entry of buildScripHeaders.
+     * Two entries only; the id of -2 matches the first entry of buildScripHeaders.
      */
     public ArrayList<HeaderModel> buildPotentialReturnHeaders() {
         ArrayList<HeaderModel> headerModels = new ArrayList<>();
         HeaderModel headerModel;
 
         headerModel = new HeaderModel();
-        headerModel.b = "Scrip Name";
-        headerModel.c = "Scrip Name";
-        headerModel.d = -2;
+        headerModel.label = "Scrip Name";
+        headerModel.name = "Scrip Name";
+        headerModel.id = -2;
         headerModels.add(headerModel);
 
         headerModel = new HeaderModel();
-        headerModel.b = "Potential Return";
-        headerModel.c = "Potential Return";
-        headerModel.d = 61;
+        headerModel.label = "Potential Return";
+        headerModel.name = "Potential Return";
+        headerModel.id = 61;
         headerModels.add(headerModel);
 
         return headerModels;

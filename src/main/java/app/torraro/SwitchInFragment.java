@@ -33,7 +33,7 @@ import app.resources2.AnimRes;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
-import app.libres.StringIds;
+import app.resources2.ResourceIds2;
 import app.sort2.SortFragment;
 import app.sort2.SortListener;
 import app.util.ErrorReporter;
@@ -257,11 +257,11 @@ public class SwitchInFragment extends Fragment implements SortListener
 			{
 				// The tag holds the view the button will switch to next. Each click swaps the tag,
 				// the label and the icon. The choice is saved under the key onCreateView reads.
-				if (v.getTag() == getActivity().getString(StringIds.str_viewTag_list))
+				if (v.getTag() == getActivity().getString(ResourceIds2.str_viewTag_list))
 				{
 					viewType = ViewType.LISTVIEW;
 					viewTypeText.setText("Card view");
-					changeViewLayout.setTag(getString(StringIds.str_viewTag_card));
+					changeViewLayout.setTag(getString(ResourceIds2.str_viewTag_card));
 					changeViewIcon.setBackgroundResource(DrawableIds.ic_to_newgridview);
 
 				}
@@ -269,7 +269,7 @@ public class SwitchInFragment extends Fragment implements SortListener
 				{
 					viewType = ViewType.CARDVIEW;
 					viewTypeText.setText("Grid view");
-					changeViewLayout.setTag(getString(StringIds.str_viewTag_list));
+					changeViewLayout.setTag(getString(ResourceIds2.str_viewTag_list));
 					changeViewIcon.setBackgroundResource(DrawableIds.ic_to_cardview);
 				}
 
@@ -638,13 +638,13 @@ public class SwitchInFragment extends Fragment implements SortListener
 		viewType = SharedPrefs.getInstance(getActivity()).getViewTypeWithDefault("LIST_CARD_VIEWTYPE_ORDER_SEARCH");
 		if (viewType == ViewType.LISTVIEW)
 		{
-			changeViewLayout.setTag(getString(StringIds.str_viewTag_card));
+			changeViewLayout.setTag(getString(ResourceIds2.str_viewTag_card));
 			viewTypeText.setText("Card view");
 			changeViewIcon.setBackgroundResource(DrawableIds.ic_to_newgridview);
 		}
 		else
 		{
-			changeViewLayout.setTag(getString(StringIds.str_viewTag_list));
+			changeViewLayout.setTag(getString(ResourceIds2.str_viewTag_list));
 			viewTypeText.setText("Grid view");
 			changeViewIcon.setBackgroundResource(DrawableIds.ic_to_cardview);
 		}
@@ -702,7 +702,7 @@ public class SwitchInFragment extends Fragment implements SortListener
 			@Override
 			public void run()
 			{
-				ISchemeDetails schemeDetails = SchemeMasterManager.getInstance().getSchemeDetails(getActivity(), clientHolding.getSchemeName());
+				ISchemeDetails schemeDetails = SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), clientHolding.getSchemeName());
 				searchSchemesForAmc(schemeDetails);
 			}
 		});
@@ -722,7 +722,7 @@ public class SwitchInFragment extends Fragment implements SortListener
 	 */
 	public void openSwitchInScheme(String schemeId)
 	{
-		selectedScheme = (SchemeDetailInfo) SchemeMasterManager.getInstance().getSchemeDetails(getActivity(), schemeId);
+		selectedScheme = (SchemeDetailInfo) SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), schemeId);
 		openSwitchInDialog(selectedScheme);
 	}
 }

@@ -187,7 +187,7 @@ public class TorraRoOrderDetailsFragment extends Fragment implements OrderCallba
         try {
             // If the scheme lookup or any getter throws, the catch below logs it. Every field not
             // yet set keeps its layout text.
-            ISchemeDetails scheme = SchemeMasterManager.getInstance().getSchemeDetails(getActivity(), clientHolding.getSchemeName());
+            ISchemeDetails scheme = SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), clientHolding.getSchemeName());
             switchOutNameText.setText(scheme.getScheme().getSchemeName());
             switchInNameText.setText(switchInScheme.getScheme().getSchemeName());
             categoryText.setText(scheme.getScheme().getCategory());
@@ -311,7 +311,7 @@ public class TorraRoOrderDetailsFragment extends Fragment implements OrderCallba
             searchTask.setRiskMeter(true);
             searchTask.setListener(new SchemeSearchTask.SchemeSearchListener() {
                 @Override
-                public void onSearchResults(ArrayList<SearchResultsModel> list) {
+                public void onSuccess(ArrayList<SearchResultsModel> list) {
                     if (list != null && list.size() > 0) {
                         String riskType = list.get(0).getSummary();
                         LogHelper.logError("riskType", switchInScheme.getScheme().getSchemeName() + " : " + riskType);
@@ -324,7 +324,7 @@ public class TorraRoOrderDetailsFragment extends Fragment implements OrderCallba
                 }
 
                 @Override
-                public void onLoading(boolean b) {
+                public void onError(boolean b) {
                 }
             });
             searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -166,7 +166,7 @@ public class TorraRoOrderFragment extends Fragment implements MfFetchClientHoldi
                 // given, so the two stay in step.
                 selectedHolding = filteredHoldings.get(position);
                 SchemeMasterManager sManager = SchemeMasterManager.getInstance();
-                SchemeDetailInfo schemes = (SchemeDetailInfo) sManager.getSchemeDetails(getActivity(), selectedHolding.getSchemeName());
+                SchemeDetailInfo schemes = (SchemeDetailInfo) sManager.getSchemeInfo2(getActivity(), selectedHolding.getSchemeName());
                 // Either flag being false blocks switch-out with the same alert, titled with the
                 // scheme code.
                 if(!schemes.isSipAvailable()) {
@@ -358,7 +358,7 @@ public class TorraRoOrderFragment extends Fragment implements MfFetchClientHoldi
 
             SchemeMasterManager sManager = SchemeMasterManager.getInstance();
 
-            ISchemeDetails schemes = sManager.getSchemeDetails(context, holdingModel.getSchemeName());
+            ISchemeDetails schemes = sManager.getSchemeInfo2(context, holdingModel.getSchemeName());
 
             // Views are filled from differently named model fields. Name shows the scheme code,
             // folio shows the ISIN, current value shows holdingQty, total units shows amcCode,

@@ -33,12 +33,11 @@ import com.adjust.sdk.webbridge.AdjustBridge;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.genericmodule.Global.BaseActivity;
 
-import app.util.AppConstants;
 import app.util.ExceptionLogger;
 import app.util.UserSession;
 import app.codec.AppConfig;
 import app.service.AppHelper2;
-import pk.Encryptor;
+import crypto.Encryptor;
 import app.reports.BulkAuthorizationFragment;
 
 import java.io.File;
@@ -308,7 +307,7 @@ public class CustomWebViewFragment extends Fragment {
             });
 
             if (getArguments() != null && getArguments().getBoolean("isCapitalGainReport")) {
-                String data = "channel=android&uid=" + new Encryptor(AppConstants.encryptionKey).encrypt(UserSession.getInstance().customerId) + "&t=" + UserSession.getInstance().aadharStatusText;
+                String data = "channel=android&uid=" + new Encryptor(AppConfig.encryptionKey).encrypt(UserSession.getInstance().customerId) + "&t=" + UserSession.getInstance().aadharStatusText;
                 webView.postUrl(url, data.getBytes());
             } else if (getArguments().getString("postData") != null && !getArguments().getString("postData").isEmpty()) {
                 postData = getArguments().getString("postData");

@@ -192,7 +192,7 @@ public final class ViewUtils2
                 if ( ( ( String ) name ).equals( item.getSymbol() ) )
                 {
                     currentValue += Float.parseFloat( item.getCurrentValue ( ) );
-                    pandl += Float.parseFloat( item.getProfitAndLoss ( ) );
+                    pandl += Float.parseFloat( item.getProfitLoss ( ) );
                     oneYearReturn += Float.parseFloat( item.getOneYearReturn ( ) );
                     // These descriptive fields are overwritten for each match, so the last
                     // matching item in the list wins.
@@ -204,7 +204,7 @@ public final class ViewUtils2
                 }
             }
 
-            model.setProfitAndLoss( app.util.ViewUtils2.formatFloat( pandl, 2 ) );
+            model.setProfitLoss( app.util.ViewUtils2.formatFloat( pandl, 2 ) );
             model.setCurrentValue( app.util.ViewUtils2.formatFloat( currentValue, 2 ) );
             model.setOneYearReturn( app.util.ViewUtils2.formatFloat( oneYearReturn, 2 ) );
             model.setSymbol( ( String ) name );

@@ -171,7 +171,7 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
                 headerView.setAllCaps(false);
                 // applySortHeader finds the cell for a header id through this tag.
                 headerView.setTag(headerList.get(i).id);
-                headerView.setText(headerList.get(i).title);
+                headerView.setText(headerList.get(i).label);
                 // 122 dp is converted to pixels and rounded to the nearest pixel: 244 px at
                 // density 2.0 and 183 px at density 1.5.
                 int width = (int) (122 * scale + 0.5f);
@@ -193,14 +193,14 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
                 // Sort order 0 is ascending, 1 is descending, and anything else is none. A header
                 // with an active order becomes the current sort; if several have one, the last in
                 // the list wins.
-                if (headerList.get(i).sortOrder == 0) {
+                if (headerList.get(i).order == 0) {
                     headerView.setCompoundDrawablesWithIntrinsicBounds(null, null, sortAscDrawable, null);
                     this.headerId = headerList.get(i).id;
-                    this.headerOrder = headerList.get(i).sortOrder;
-                } else if (headerList.get(i).sortOrder == 1) {
+                    this.headerOrder = headerList.get(i).order;
+                } else if (headerList.get(i).order == 1) {
                     headerView.setCompoundDrawablesWithIntrinsicBounds(null, null, sortDescDrawable, null);
                     this.headerId = headerList.get(i).id;
-                    this.headerOrder = headerList.get(i).sortOrder;
+                    this.headerOrder = headerList.get(i).order;
                 } else {
                     headerView.setCompoundDrawablesWithIntrinsicBounds(null, null, sortNoneDrawable, null);
                 }
@@ -212,14 +212,14 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
                     }
                 });
             } else {
-                if (headerList.get(i).sortOrder == 0) {
+                if (headerList.get(i).order == 0) {
                     schemeNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, sortAscDrawable, null);
                     this.headerId = headerList.get(i).id;
-                    this.headerOrder = headerList.get(i).sortOrder;
-                } else if (headerList.get(i).sortOrder == 1) {
+                    this.headerOrder = headerList.get(i).order;
+                } else if (headerList.get(i).order == 1) {
                     schemeNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, sortDescDrawable, null);
                     this.headerId = headerList.get(i).id;
-                    this.headerOrder = headerList.get(i).sortOrder;
+                    this.headerOrder = headerList.get(i).order;
                 } else {
                     schemeNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, sortNoneDrawable, null);
                 }
@@ -238,7 +238,7 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
         ArrayList<HeaderModel> list = prefs.getHeaderList("WATCH_HEADER_LIST");
         if(list!=null) {
             for (HeaderModel model : list) {
-                if(model.sortOrder == 0 || model.sortOrder == 1) {
+                if(model.order == 0 || model.order == 1) {
                     sortIcon.setBackgroundResource(DrawableIds.sort_orange_icon);
                     break;
                 } else {
@@ -830,10 +830,10 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
         // time.
         for (HeaderModel model : headerList) {
             if (model.id==headerId) {
-                model.sortOrder=headerOrder;
+                model.order=headerOrder;
                 headerName=model.name;
             } else {
-                model.sortOrder = 2;
+                model.order = 2;
             }
         }
 
@@ -857,9 +857,9 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
 
         for (HeaderModel model : headerList) {
             if(model.id==headerId){
-                model.sortOrder = this.headerOrder;
+                model.order = this.headerOrder;
             } else {
-                model.sortOrder = 2;
+                model.order = 2;
             }
         }
         SharedPrefs prefs=SharedPrefs.getInstance(getActivity());
@@ -915,9 +915,9 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
         refreshAdapters(false);
         for (HeaderModel model : headerList) {
             if (model.id==headerId) {
-                model.sortOrder=headerOrder;
+                model.order=headerOrder;
             } else {
-                model.sortOrder = 2;
+                model.order = 2;
             }
         }
     }

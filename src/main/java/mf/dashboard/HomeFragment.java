@@ -8,7 +8,7 @@ import app.research.ResearchFragment;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.codec.AppConfig;
-import app.bundle.BundleKeys;
+import common.BundleKeys;
 import analytics.InhouseAnalytics;
 import appguide.GuideListener;
 import broadcast.LocalBroadcastHelper;

@@ -49,7 +49,7 @@ import com.zenmera.instamflibrary.MfResearch.Model.MFFundWeLikeModel;
 import com.zenmera.instamflibrary.MfScripSearch.Controller.CydeLixActivity;
 import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 
-import constants.BundleKeys;
+import common.BundleKeys;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -365,8 +365,8 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 			try
 			{
 				Intent intent = new Intent(getActivity(), MFResearchCategoryDetailActivity.class);
-				intent.putExtra(BundleKeys.GROUP_INDEX, 1);
-				intent.putExtra(BundleKeys.CHILD_INDEX, 0);
+				intent.putExtra(BundleKeys.CATEGORY_POSITION, 1);
+				intent.putExtra(BundleKeys.WE_LIKE_TYPE, 0);
 				intent.putExtra("pageName", "dashboard");
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
@@ -382,8 +382,8 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 			try
 			{
 				Intent intent = new Intent(getActivity(), MFResearchCategoryDetailActivity.class);
-				intent.putExtra(BundleKeys.GROUP_INDEX, 1);
-				intent.putExtra(BundleKeys.CHILD_INDEX, 1);
+				intent.putExtra(BundleKeys.CATEGORY_POSITION, 1);
+				intent.putExtra(BundleKeys.WE_LIKE_TYPE, 1);
 
 				intent.putExtra("pageName", "dashboard");
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

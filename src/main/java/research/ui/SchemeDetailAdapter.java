@@ -90,9 +90,9 @@ public class SchemeDetailAdapter extends RecyclerView.Adapter<SchemeDetailAdapte
             for (int i = 0; i < headers.size(); i++) {
                 // Code 100 adds no column. The rating image is reset to visible for every other
                 // code, because the rating switch may have hidden it on an earlier bind.
-                if (headers.get(i).columnId != 100) {
+                if (headers.get(i).id != 100) {
                     holder.ratingsImage.setVisibility(View.VISIBLE);
-                    switch (headers.get(i).columnId) {
+                    switch (headers.get(i).id) {
                         case 101:
                             holder.fundContainer.addView(holder.ratingsContainer);
                             // "1" to "5" pick a star drawable. "-1" hides the image but keeps its

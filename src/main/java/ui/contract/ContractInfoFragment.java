@@ -211,17 +211,17 @@ public class ContractInfoFragment extends Fragment implements ParcelableResultLi
         dismissProgressDialog();
         stopRefreshing();
 
-        contractDetailText.setText(record.contractDetail);
-        dlyPriceRangeText.setText(record.getDailyPriceRange());
+        contractDetailText.setText(record.name);
+        dlyPriceRangeText.setText(record.formatRange());
         // Shown as the lot number followed by its unit, separated by a space.
-        marketLotText.setText(String.valueOf(record.marketLot) + " " + record.lotUnit);
-        priceTickText.setText(String.valueOf(record.priceTick));
+        marketLotText.setText(String.valueOf(record.lotSize) + " " + record.isin);
+        priceTickText.setText(String.valueOf(record.count));
         priceQuoteText.setText(((DerivativesScripInfo) scrip).getTradeSymbol(getActivity()) + " " + ((DerivativesScripInfo) scrip).getSeriesName(getActivity()));
-        tenderPeriodText.setText(record.tenderPeriod);
-        startDateText.setText(record.startDate);
-        endDateText.setText(record.endDate);
+        tenderPeriodText.setText(record.remark);
+        startDateText.setText(record.status);
+        endDateText.setText(record.reference);
         // -1 means no maximum order size
-        maxOrderSizeText.setText(record.maxOrderSize == -1 ? "-" : String.valueOf(record.maxOrderSize));
+        maxOrderSizeText.setText(record.timestamp == -1 ? "-" : String.valueOf(record.timestamp));
     }
 
     @Override

@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bundle.BundleKeys;
+import common.BundleKeys;
 import app.codec.AppConfig;
 import app.codec.TripleHolder;
 import app.dialogs.LineDividerDecoration;
@@ -661,8 +661,8 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
         AppConfig.getInstance().setSelectedMenu("MUTUAL FUNDS", getActivity());
         try {
             Intent objIntent3 = new Intent(getActivity(), MFResearchCategoryDetailActivity.class);
-            objIntent3.putExtra(BundleKeys.RESEARCH_CATEGORY, 1);
-            objIntent3.putExtra(BundleKeys.RESEARCH_SUB_CATEGORY, 1);
+            objIntent3.putExtra(BundleKeys.CATEGORY_POSITION, 1);
+            objIntent3.putExtra(BundleKeys.WE_LIKE_TYPE, 1);
             objIntent3.putExtra("pageName", "dashboard");
             objIntent3.setFlags(67108864);
             startActivity(objIntent3);

@@ -41,13 +41,13 @@ import app.codec.ShapeBuilder;
 import app.codec.TripleHolder;
 import app.dialogs.LineDividerDecoration;
 import app.dialogs.DialogBoxes;
-import app.keys.BundleKeys;
+import common.BundleKeys;
 import app.master.SchemeMasterManager;
 import app.mf.form.DividendOption;
 import app.mf.form.ExchangeSource;
 import app.mf.form.FormField;
 import app.mf.form.HoldingForm;
-import app.mf.form.MFUtils;
+import app.mf.form.OrderNomineeHelper;
 import app.mf.form.OrderMode;
 import app.mf.form.TransactionType;
 import app.garnevel.ui.BasketOrderAdapter;
@@ -466,7 +466,7 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
             riskList.add(c.riskType);
         }
         LogHelper.logError("riskType", riskList.toString());
-        showSuitabilityPopup = new MFUtils().hasHighRiskHolding(riskList);
+        showSuitabilityPopup = new OrderNomineeHelper().hasHighRiskHolding(riskList);
         LogHelper.logError("riskType", "isShowMfSuitabilityPopup = " + showSuitabilityPopup);
     }
 
@@ -567,10 +567,10 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
      * Result handler for the confirmation screen. For DEMAT_ORDER the loop has no break, so the
      * last entry other than NON-DEMAT ends up selected.
      */
-    private void onDematSelected(MFUtils.DialogResult result) {
+    private void onDematSelected(OrderNomineeHelper.DialogResult result) {
         int index;
         try {
-            if (result == MFUtils.DialogResult.DEMAT_ORDER) {
+            if (result == OrderNomineeHelper.DialogResult.DEMAT_ORDER) {
 
                 for (index = 0; index < modeList.size(); index++) {
                     if (!modeList.get(index).equalsIgnoreCase("NON-DEMAT")) {
@@ -604,7 +604,7 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
         try {
             Intent mfResearchIntent = new Intent(getActivity(), MFResearchCategoryDetailActivity.class);
             mfResearchIntent.putExtra(BundleKeys.CATEGORY_POSITION, 1);
-            mfResearchIntent.putExtra(BundleKeys.SUB_CATEGORY_POSITION, 0);
+            mfResearchIntent.putExtra(BundleKeys.WE_LIKE_TYPE, 0);
             mfResearchIntent.putExtra("pageName", "dashboard");
             mfResearchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(mfResearchIntent);
@@ -866,7 +866,7 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
         if (!validation.getFirst()) {
             try {
                 if (validation.getThird() == FormField.AadharPanLink) {
-                    MFUtils.showPanAadhaarLinkAlert(getActivity());
+                    OrderNomineeHelper.showPanAadhaarLinkAlert(getActivity());
                 } else if (validation.getThird() == FormField.Critical) {
                     DialogBoxes.showSimpleMessage(getActivity(), validation.getSecond());
                 } else if (validation.getThird() == FormField.IsVerify) {
@@ -1065,7 +1065,7 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
     private class PlaceOrderTask extends AsyncTask<Object, Object, Object> {
 
 
-        private void runConfirmAction(MFUtils.NomineeResult result) {
+        private void runConfirmAction(OrderNomineeHelper.NomineeResult result) {
 
 
             try {
@@ -1120,13 +1120,13 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
                 for (int i = 0; i < basketOrders.size(); i++) {
                     totalAmount = totalAmount + basketOrders.get(i).getOrderId();
                 }
-                MFUtils.OrderRequest request = new MFUtils.OrderRequest(holdingMode, TransactionType.FRESH_PURCHASE);
+                OrderNomineeHelper.OrderRequest request = new OrderNomineeHelper.OrderRequest(holdingMode, TransactionType.FRESH_PURCHASE);
                 // investorId carries the first scheme's name and panNo the basket total as text;
                 // three entries of 3333 give "9999".
                 request.investorId = basketOrders.get(0).getSchemeName();
                 request.panNo = String.valueOf(totalAmount);
 
-                new MFUtils().checkNomineeAndProceed(getActivity(), request, this::runConfirmAction, null);
+                new OrderNomineeHelper().checkNomineeAndProceed(getActivity(), request, this::runConfirmAction, null);
 
                 return;
             }

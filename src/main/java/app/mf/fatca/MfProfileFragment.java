@@ -29,7 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 
 import app.mf.form.OrderNomineeHelper;
-import app.mf.tasks.DropdownAdapter;
+import app.util.DropdownAdapter;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.NetworkUtils;

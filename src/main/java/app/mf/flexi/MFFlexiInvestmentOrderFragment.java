@@ -53,7 +53,7 @@ import app.folio.FolioRecord;
 import app.resources2.FragmentHost;
 import com.zenmera.androidsharemobile.R;
 import app.master.SchemeMasterManager;
-import app.mf.adapter.BankMandateAdapter;
+import app.util.DropdownAdapter;
 import app.mf.form.DividendOption;
 import app.mf.form.ExchangeSource;
 import app.mf.form.FormField;
@@ -64,7 +64,6 @@ import app.mf.form.TransactionType;
 import app.mf.mandate.MandateFetchTask;
 import app.garnevel.ui.GarneVelOrderFragment;
 import app.util.ConnectionState;
-import app.util.DropdownAdapter;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
@@ -138,7 +137,7 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
     private DropdownAdapter autoSweepAdapter;
     private TextView newMandateText;
     private TextView existingBankListText;
-    private BankMandateAdapter bankMandateAdapter;
+    private DropdownAdapter bankMandateAdapter;
     CheckBox verifyCheckBox;
     EditText amountEdit;
     TextInputLayout monthInputLayout;
@@ -820,7 +819,7 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
             if (bankMandateList.size() > 0) {
                 bankMandateLayout.setVisibility(View.VISIBLE);
                 bankMandateListPopup = new ListPopupWindow(getActivity());
-                bankMandateAdapter = new BankMandateAdapter(getActivity(), bankMandateFullList);
+                bankMandateAdapter = new DropdownAdapter(getActivity(), bankMandateFullList);
                 bankMandateListPopup.setAdapter(bankMandateAdapter);
                 bankMandateAdapter.setSelectedPosition(0);
                 bankMandateListPopup.setAnchorView(bankMandateContainer);

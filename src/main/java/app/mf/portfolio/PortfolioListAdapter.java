@@ -112,7 +112,7 @@ public class PortfolioListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // which Android rejects with IllegalStateException.
             if (headers != null) {
                 for (int i = 0; i < headers.size(); i++) {
-                    switch (headers.get(i).columnId) {
+                    switch (headers.get(i).id) {
                         case 902:
                             holder.columnsLayout.addView(holder.column1Layout);
                             // A non-numeric value here, and in columns 903, 906 and 904, throws
@@ -241,7 +241,7 @@ public class PortfolioListAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.container.removeAllViews();
             if (headers != null) {
                 for (int i = 0; i < headers.size(); i++) {
-                    switch (headers.get(i).columnId) {
+                    switch (headers.get(i).id) {
                         case 912:
                             holder.container.addView(holder.cell1);
                             break;

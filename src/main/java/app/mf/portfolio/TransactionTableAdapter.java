@@ -96,11 +96,11 @@ public class TransactionTableAdapter extends RecyclerView.Adapter<RecyclerView.V
                 for (int i = 0; i < headers.size(); i++) {
 
                     // Headers with column id 100, and ids that match no case below, add no cell.
-                    if (headers.get(i).columnId != 100) {
+                    if (headers.get(i).id != 100) {
 
                         // Each cell view exists once per holder. If the same id appears twice in
                         // headers, the same view is added twice and addView throws.
-                        switch (headers.get(i).columnId) {
+                        switch (headers.get(i).id) {
                             case 916:
                                 rowHolder.rowLayout.addView(rowHolder.column1Layout);
                                 // parseDouble throws on a null or non-numeric amount, so this cell

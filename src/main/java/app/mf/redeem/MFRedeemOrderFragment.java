@@ -49,7 +49,7 @@ import app.codec.ByteConverter;
 import app.dialogs.DialogBoxes;
 import app.util.FeedBit;
 import app.util.NetworkUtils;
-import app.util.FormatUtils;
+import app.util.ViewUtils2;
 
 /**
  * Lists the holdings of the scheme passed in the arguments, split into long-term (type 3) or
@@ -372,7 +372,7 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
 
             MFClientHoldingModel holding = holdings.get(position);
             // The category comes from the scheme master, looked up by this holding's scheme code.
-            ISchemeDetails schemeDetails = SchemeMasterManager.getInstance().getSchemeDetails(context, holding.getSchemeCode());
+            ISchemeDetails schemeDetails = SchemeMasterManager.getInstance().getSchemeInfo2(context, holding.getSchemeCode());
             /*Update UI*/
             holder.schemeName.setText(holding.getSchemeName());
             holder.category.setText(schemeDetails.getScheme().getCategory());
@@ -388,9 +388,9 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
             } else {
                 holder.mode.setText("DEMAT");
             }
-            holder.totalUnits.setText(FormatUtils.formatString(holding.getTotalUnits(), 3));
+            holder.totalUnits.setText(ViewUtils2.formatString(holding.getTotalUnits(), 3));
             holder.freeUnitValue.setText(getString(ResourceIds2.Rs) + " " + holding.getFreeUnitValue());
-            holder.freeUnits.setText(FormatUtils.formatString(holding.getFreeUnits(), 3));
+            holder.freeUnits.setText(ViewUtils2.formatString(holding.getFreeUnits(), 3));
 
             if (holding.isPledged) {
                 holder.neoIcon.setVisibility(View.VISIBLE);

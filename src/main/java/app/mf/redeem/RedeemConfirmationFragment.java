@@ -32,7 +32,7 @@ import app.codec.AppConfig;
 import app.codec.TripleHolder;
 import app.dialogs.DialogBoxes;
 import app.mf.form.FormField;
-import app.mf.form.MFUtils;
+import app.mf.form.OrderNomineeHelper;
 import app.mf.form.TransactionType;
 import app.resources2.ColorResources;
 import app.resources2.LayoutRes;
@@ -123,7 +123,7 @@ public class RedeemConfirmationFragment extends Fragment implements OrderCallbac
         conditionTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MFUtils.openWebFragment(getFragmentManager(), "https://downloads.broker.example/download/mutualfund/html/termsandconditions.html", false, "");
+                OrderNomineeHelper.openWebFragment(getFragmentManager(), "https://downloads.broker.example/download/mutualfund/html/termsandconditions.html", false, "");
             }
         });
 

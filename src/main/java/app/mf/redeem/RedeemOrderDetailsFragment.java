@@ -43,7 +43,7 @@ import app.mf.form.DividendOption;
 import app.mf.form.ExchangeSource;
 import app.mf.form.FormField;
 import app.mf.form.HoldingForm;
-import app.mf.form.MFUtils;
+import app.mf.form.OrderNomineeHelper;
 import app.mf.form.OrderMode;
 import app.mf.form.TransactionType;
 import app.util.ErrorReporter;
@@ -185,12 +185,12 @@ public class RedeemOrderDetailsFragment extends Fragment implements OrderCallbac
                             unitsValue = "0";
                         } else {
                             hasInputError = true;
-                            MFUtils.showErrorText(getActivity(),amountEditText, " Please enter proper amount");
+                            OrderNomineeHelper.showErrorText(getActivity(),amountEditText, " Please enter proper amount");
 
                         }
                     } else {
                         hasInputError = true;
-                        MFUtils.showErrorText(getActivity(),amountEditText, " Please enter proper amount");
+                        OrderNomineeHelper.showErrorText(getActivity(),amountEditText, " Please enter proper amount");
                     }
                 } else if (unitMode) {
                     if (!unitEditText.getText().toString().isEmpty()) {
@@ -202,11 +202,11 @@ public class RedeemOrderDetailsFragment extends Fragment implements OrderCallbac
                             amountValue = "0";
                         } else {
                             hasInputError = true;
-                            MFUtils.showErrorText(getActivity(),unitEditText, " Please enter proper unit");
+                            OrderNomineeHelper.showErrorText(getActivity(),unitEditText, " Please enter proper unit");
                         }
                     } else {
                         hasInputError = true;
-                        MFUtils.showErrorText(getActivity(),unitEditText, " Please enter proper unit");
+                        OrderNomineeHelper.showErrorText(getActivity(),unitEditText, " Please enter proper unit");
 
                     }
                 }
@@ -260,11 +260,11 @@ public class RedeemOrderDetailsFragment extends Fragment implements OrderCallbac
                 folioEmail = "";
                 // A null schemeDetail here ends in the inner catch, and the attempt stops after
                 // logging.
-                MFUtils.OrderRequest order = new MFUtils.OrderRequest(holdingType,type,holdingModel.isin,schemeDetail.getSchemeData().getSchemeCode(),holdingModel.schemeName,folioFlag);
+                OrderNomineeHelper.OrderRequest order = new OrderNomineeHelper.OrderRequest(holdingType,type,holdingModel.isin,schemeDetail.getSchemeData().getSchemeCode(),holdingModel.schemeName,folioFlag);
                 order.investorId = schemeDetail.getSchemeData().getInvestorId();
                 order.panNo = amountValue;
 
-                new MFUtils().checkNomineeAndProceed(getActivity(),order, (nextAction) -> handleOrderAction(nextAction), (mobile, email) -> storeFolioContact(mobile, email));
+                new OrderNomineeHelper().checkNomineeAndProceed(getActivity(),order, (nextAction) -> handleOrderAction(nextAction), (mobile, email) -> storeFolioContact(mobile, email));
 
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
@@ -349,7 +349,7 @@ public class RedeemOrderDetailsFragment extends Fragment implements OrderCallbac
         cutOffText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MFUtils.openWebFragment(getFragmentManager(), "https://downloads.brokerage.example/download/mutualfund/html/cutofftimes.html", false, "");
+                OrderNomineeHelper.openWebFragment(getFragmentManager(), "https://downloads.brokerage.example/download/mutualfund/html/cutofftimes.html", false, "");
             }
         });
 
@@ -448,7 +448,7 @@ public class RedeemOrderDetailsFragment extends Fragment implements OrderCallbac
 
     }
 
-    private void handleOrderAction(MFUtils.NavigationAction nextAction) {
+    private void handleOrderAction(OrderNomineeHelper.NomineeResult nextAction) {
         try {
             switch (nextAction) {
                 case CONFIRM_ORDER:
@@ -614,7 +614,7 @@ public class RedeemOrderDetailsFragment extends Fragment implements OrderCallbac
 
         try {
             if(validationResult.getThird() == FormField.AadharPanLink){
-                MFUtils.showPanAadhaarLinkAlert(getActivity());
+                OrderNomineeHelper.showPanAadhaarLinkAlert(getActivity());
             }
             else if(validationResult.getThird() == FormField.Critical)
             {
@@ -624,13 +624,13 @@ public class RedeemOrderDetailsFragment extends Fragment implements OrderCallbac
                 // In full mode the inputs are hidden and cleared, so the message goes to a toast
                 // instead of the field.
                 if(!isFullRedeem)
-                    MFUtils.showErrorText(getActivity(),amountEditText, validationResult.getSecond());
+                    OrderNomineeHelper.showErrorText(getActivity(),amountEditText, validationResult.getSecond());
                 else
                     Toast.makeText(getActivity(), validationResult.getSecond(), Toast.LENGTH_SHORT).show();
 
             } else if (validationResult.getThird() == FormField.Units) {
                 if(!isFullRedeem)
-                    MFUtils.showErrorText(getActivity(),unitEditText,validationResult.getSecond());
+                    OrderNomineeHelper.showErrorText(getActivity(),unitEditText,validationResult.getSecond());
                 else
                     Toast.makeText(getActivity(),validationResult.getSecond(),Toast.LENGTH_SHORT).show();
             } else if (validationResult.getThird() == FormField.IsVerify) {

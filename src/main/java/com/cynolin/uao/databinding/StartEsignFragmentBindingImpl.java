@@ -42,7 +42,7 @@ public class StartEsignFragmentBindingImpl extends StartEsignFragmentBinding {
   }
 
   private StartEsignFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0
+    super(bindingComponent, root, 7
         , (com.google.android.material.button.MaterialButton) bindings[1]
         , (com.google.android.material.button.MaterialButton) bindings[2]
         , (com.google.android.material.button.MaterialButton) bindings[3]
@@ -133,6 +133,14 @@ public class StartEsignFragmentBindingImpl extends StartEsignFragmentBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // Slots 0 to 6 are the view model's observable flags read in executeBindings; any change
+    // re-reads them all.
+    if (fieldId == BR._all) {
+      synchronized (this) {
+        mDirtyFlags |= 0x2L;
+      }
+      return true;
+    }
     return false;
   }
 
@@ -143,5 +151,46 @@ public class StartEsignFragmentBindingImpl extends StartEsignFragmentBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
+    com.cynolin.uao.viewmodel.StartESignViewModel item = mItem;
+    androidx.databinding.ObservableBoolean itemIsTermsChecked = null;
+    androidx.databinding.ObservableBoolean itemIsMITCChecked = null;
+    androidx.databinding.ObservableBoolean itemEnableView = null;
+    androidx.databinding.ObservableBoolean itemEnableAgentESign = null;
+    androidx.databinding.ObservableBoolean itemIsVisibleVerifyEmail = null;
+    androidx.databinding.ObservableBoolean itemIsAllowedKRA = null;
+    androidx.databinding.ObservableBoolean itemShowPdfViewer = null;
+    if ((dirtyFlags & 0x3L) == 0) {
+      return;
+    }
+    if (item != null) {
+      itemIsTermsChecked = item.isTermsChecked;
+      itemIsMITCChecked = item.isMITCChecked;
+      itemEnableView = item.enableView;
+      itemEnableAgentESign = item.enableAgentESign;
+      itemIsVisibleVerifyEmail = item.isVisibleVerifyEmail;
+      itemIsAllowedKRA = item.isAllowedKRA;
+      itemShowPdfViewer = item.showPdfViewer;
+    }
+    updateRegistration(0, itemIsTermsChecked);
+    updateRegistration(1, itemIsMITCChecked);
+    updateRegistration(2, itemEnableView);
+    updateRegistration(3, itemEnableAgentESign);
+    updateRegistration(4, itemIsVisibleVerifyEmail);
+    updateRegistration(5, itemIsAllowedKRA);
+    updateRegistration(6, itemShowPdfViewer);
+    boolean agent = itemEnableAgentESign != null && itemEnableAgentESign.get();
+    // The boxes show the view model's answers; the fragment's own listeners write taps back.
+    androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.termCheckbox,
+        itemIsTermsChecked != null && itemIsTermsChecked.get());
+    androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.mitcCheckbox,
+        itemIsMITCChecked != null && itemIsMITCChecked.get());
+    // Customer eSign is offered once the application is ready for it; an agent-assisted
+    // application shows the agent button in its place.
+    this.actionOnProceedESignClick.setEnabled(itemEnableView != null && itemEnableView.get());
+    this.actionOnProceedESignClick.setVisibility(agent ? View.GONE : View.VISIBLE);
+    this.actionOnProceedAgentESignClick.setVisibility(agent ? View.VISIBLE : View.GONE);
+    this.actionVerify.setVisibility(itemIsVisibleVerifyEmail != null && itemIsVisibleVerifyEmail.get() ? View.VISIBLE : View.GONE);
+    this.actionOnProceedKRAESignClick.setVisibility(itemIsAllowedKRA != null && itemIsAllowedKRA.get() ? View.VISIBLE : View.GONE);
+    this.actionOnShowPDF.setVisibility(itemShowPdfViewer != null && itemShowPdfViewer.get() ? View.VISIBLE : View.GONE);
   }
 }

@@ -474,7 +474,7 @@ public class AddMWActivity extends BaseActivity implements AdapterView.OnItemCli
                             wAdder.addScrips(addScripUrl, marketWatchName, selectedScrips, (short) 6);
                             wAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                 @Override
-                                public void onComplete(int ch, String mode, String status, int bsNse) {
+                                public void onScripAdded(int ch, String mode, String status, int bsNse) {
                                     if (OrderTicket.callback != null) {
                                         // Index 0 is skipped. Every other activity in the list is
                                         // finished before the ticket is sent.
@@ -493,7 +493,7 @@ public class AddMWActivity extends BaseActivity implements AdapterView.OnItemCli
                             wAdder.showAddToDialog(selectedScrips);
                             wAdder.setSelectionListener(new WatchlistAdder.SelectionListener() {
                                 @Override
-                                public void onExistingScrips(ArrayList<String> res) {
+                                public void onItemsSelected(ArrayList<String> res) {
                                     // Unchecks the scrips that the dialog reports as already
                                     // present.
                                     removeExisting(res);
@@ -501,7 +501,7 @@ public class AddMWActivity extends BaseActivity implements AdapterView.OnItemCli
                             });
                             wAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                 @Override
-                                public void onComplete(int ch, String mode, String status, int bsNse) {
+                                public void onScripAdded(int ch, String mode, String status, int bsNse) {
                                     if (OrderTicket.callback != null) {
                                         for (int i = 1; i < com.zenmera.genericmodule.Global.BaseActivity.activities.size(); i++) {
                                             com.zenmera.genericmodule.Global.BaseActivity.activities.get(i).finish();

@@ -11,7 +11,7 @@ public class DefaultFillFormatter implements FillFormatter {
         float chartMaxY = dataProvider.getYChartMax();
         float chartMinY = dataProvider.getYChartMin();
 
-        LineData lineData = dataProvider.getLineData();
+        LineDataGroup lineData = dataProvider.getLineData();
 
         // Fill values of zero or more take min below, negative ones take max.
         if (ds.getFillMin() > 0.0f && ds.getFillValue() < 0.0f) {

@@ -78,7 +78,7 @@ class ColumnSettingAdapter extends RecyclerView.Adapter<ColumnSettingAdapter.Col
     public void onBindViewHolder(ColumnViewHolder holder, int position) {
 
         // Headers with id 100 are not shown
-        if(headerList.get(position).headerId==100){
+        if(headerList.get(position).id==100){
             // The hidden row still counts in getItemCount and takes part in moves.
             holder.contentLayout.setVisibility(View.GONE);
         } else {

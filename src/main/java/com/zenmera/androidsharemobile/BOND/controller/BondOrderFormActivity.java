@@ -152,11 +152,11 @@ public class BondOrderFormActivity extends BaseActivity implements CompoundButto
         endDateView.setText(AppConfig.getInstance().formatDate(bondModel.endDate, "dd/MM/yyyy | HH:mm:ss"));
         minQtyView.setText(String.valueOf(bondModel.minQty));
         maxQtyView.setText(String.valueOf(bondModel.maxQty));
-        cutOffPriceView.setText(ViewUtils2.formatNumber(String.valueOf(bondModel.cutOffPrice / 100), 2));
-        orderPriceView.setText(ViewUtils2.formatNumber(String.valueOf(bondModel.cutOffPrice / 100), 2));
-        capPriceView.setText(ViewUtils2.formatNumber(String.valueOf(bondModel.capPrice / 100), 2));
-        floorPriceView.setText(ViewUtils2.formatNumber(String.valueOf(bondModel.floorPrice / 100), 2));
-        panNoView.setText(MFProfile.getInstance().panNumber);
+        cutOffPriceView.setText(ViewUtils2.formatString(String.valueOf(bondModel.cutOffPrice / 100), 2));
+        orderPriceView.setText(ViewUtils2.formatString(String.valueOf(bondModel.cutOffPrice / 100), 2));
+        capPriceView.setText(ViewUtils2.formatString(String.valueOf(bondModel.capPrice / 100), 2));
+        floorPriceView.setText(ViewUtils2.formatString(String.valueOf(bondModel.floorPrice / 100), 2));
+        panNoView.setText(MFProfile.getInstance().clientPan);
         updateOrderValue();
         populateDpOptions();
     }
@@ -172,7 +172,7 @@ public class BondOrderFormActivity extends BaseActivity implements CompoundButto
             ExceptionLogger.logException(e);
         }
         float orderVal = qty*price;
-        orderValueView.setText(ViewUtils2.formatDecimal(orderVal, 2));
+        orderValueView.setText(ViewUtils2.formatFloat(orderVal, 2));
     }
 
     private boolean isOrderValid() {

@@ -10,7 +10,7 @@ import app.codec.ByteReader;
 import app.ipo.CategoryInfo;
 import app.ipo.IpoDetails;
 import app.util.ApiClient;
-import util.BitGenerator;
+import app.util.FeedBit;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 
@@ -118,7 +118,7 @@ class FetchIpoAsyncTask extends AsyncTask<String, Void, String> {
             if (ipoType == 0) {
                 // Only type 0 sends category 1 and passes true as the sixth sendRequest argument.
                 // The other types send an empty map.
-                String stringBits = String.valueOf(BitGenerator.getBitValue(BitGenerator.OPEN_IPO));
+                String stringBits = String.valueOf(FeedBit.getBitValue(FeedBit.OPEN_IPO));
 
                 ByteConverter.parseBinary(stringBits);
                 map.put("category", 1);

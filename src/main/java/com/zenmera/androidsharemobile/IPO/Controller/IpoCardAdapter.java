@@ -15,7 +15,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmera.androidsharemobile.ClickAndShare.ClickAndShareActivity;
-import com.zenmera.androidsharemobile.MarketWatch.Controller.MarketWatchAdapter;
+import com.zenmera.androidsharemobile.MarketWatch.Controller.MarketWatchFragment;
 import com.zenmera.androidsharemobile.R;
 
 import app.codec.AppConfig;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 class IpoCardAdapter extends RecyclerView.Adapter<IpoCardAdapter.IpoCardViewHolder> {
     private ArrayList<IpoDetails> items;
-    private MarketWatchAdapter.CardActionListener listener;
+    private MarketWatchFragment.CardActionListener listener;
     private int layoutMode;
     private int viewType;
     private Context context;
@@ -85,8 +85,8 @@ class IpoCardAdapter extends RecyclerView.Adapter<IpoCardAdapter.IpoCardViewHold
                 if (!TextUtils.isEmpty(item.getPreOrderDateTime()))
                     holder.preApplyDate.setText(item.getPreOrderDateTime());
 
-                if (!item.getPriceBand().equalsIgnoreCase("null"))
-                    holder.preApplyRemark.setText(item.getPriceBand());
+                if (!item.getPreOrderRemarks().equalsIgnoreCase("null"))
+                    holder.preApplyRemark.setText(item.getPreOrderRemarks());
 
                 holder.preApplyDateLayout.setVisibility(View.VISIBLE);
                 holder.preApplyRemarkLayout.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ class IpoCardAdapter extends RecyclerView.Adapter<IpoCardAdapter.IpoCardViewHold
         return ipoString;
     }
 
-    public void setListener(MarketWatchAdapter.CardActionListener listener) {
+    public void setListener(MarketWatchFragment.CardActionListener listener) {
         this.listener = listener;
     }
     /**

@@ -165,8 +165,8 @@ public class IpoConfirmationActivity extends BaseActivity implements ErrorCallba
     }
 
     private void submitOrder() {
-        showProgressDialog();
-        String PAN = MFProfile.getInstance().pan;
+        showProgressDialog4();
+        String PAN = MFProfile.getInstance().clientPan;
         // The map value must be a boxed Short. Any other boxed type throws ClassCastException, and
         // nothing here catches it.
         depository = (short) orderDetails.get("depository");
@@ -213,7 +213,7 @@ public class IpoConfirmationActivity extends BaseActivity implements ErrorCallba
         mParams.put("updateUser", UserSession.getInstance().loginId);
         mParams.put("channelCode", (short) MobileAppType.MOBILE_AND.toValue());
         IpoRequestTask ipoRequestTask = new IpoRequestTask(IpoConfirmationActivity.this, mParams, "https://dftmobile.example/mobtiger/service/order/placeIBOOrder");
-        ipoRequestTask.setResponseListener(this);
+        ipoRequestTask.setListener(this);
         // The thread pool keeps this request from queuing behind other AsyncTasks on the default
         // serial executor.
         ipoRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

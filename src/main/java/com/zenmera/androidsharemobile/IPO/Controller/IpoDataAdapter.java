@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.zenmera.androidsharemobile.MarketWatch.Controller.MarketWatchAdapter;
+import com.zenmera.androidsharemobile.MarketWatch.Controller.MarketWatchFragment;
 import com.zenmera.androidsharemobile.R;
 
 import app.ipo.IpoDetails;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
-import util.ThemeConfig;
+import app.util.ThemeManager;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * mode 0.
  */
 class IpoDataAdapter extends BaseAdapter {
-    private MarketWatchAdapter.CardActionListener listener;
+    private MarketWatchFragment.CardActionListener listener;
     private LayoutInflater inflater;
     private ArrayList<IpoDetails> items;
     private Context context;
@@ -48,7 +48,7 @@ class IpoDataAdapter extends BaseAdapter {
         }
     }
 
-    public void setListener(MarketWatchAdapter.CardActionListener listener) {
+    public void setListener(MarketWatchFragment.CardActionListener listener) {
         this.listener = listener;
     }
 
@@ -105,8 +105,8 @@ class IpoDataAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(item.getPreOrderDateTime()))
                     holder.preApplyDate.setText(item.getPreOrderDateTime());
 
-                if (!item.getPriceBand().equalsIgnoreCase("null"))
-                    holder.preApplyRemark.setText(item.getPriceBand());
+                if (!item.getPreOrderRemarks().equalsIgnoreCase("null"))
+                    holder.preApplyRemark.setText(item.getPreOrderRemarks());
                 break;
 
             case 1:
@@ -128,7 +128,7 @@ class IpoDataAdapter extends BaseAdapter {
         }
 
         // Alternate row colours, with a separate palette for the dark theme
-        if (ThemeConfig.themeMode == 0) {
+        if (ThemeManager.currentTheme == 0) {
             // Even positions use offWhite2 (light) or black (dark), and odd positions use white or
             // black3. The colour is reset on every bind because views are reused.
             if (position % 2 == 0) {

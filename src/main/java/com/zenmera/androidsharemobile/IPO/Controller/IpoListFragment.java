@@ -356,8 +356,7 @@ public class IpoListFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
-        final MyApplication app = MyApplication.instance;
-        app.screenVisitCount++;
+        MyApplication.appState.resumeCount++;
     }
 
     @Override

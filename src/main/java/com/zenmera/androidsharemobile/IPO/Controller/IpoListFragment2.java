@@ -66,7 +66,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
     private View rootView;
     private ListView ipoListView;
     private ListView scripNameListView;
-    private IpoListAdapter listAdapter;
+    private IpoDataAdapter listAdapter;
     private IpoNameAdapter scripAdapter;
     private IpoCardAdapter cardAdapter;
     /**
@@ -302,7 +302,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
         //check nri flag
         if (!TextUtils.isEmpty(UserSession.getInstance().nriFlag) && "N".equalsIgnoreCase(UserSession.getInstance().nriFlag)) {
             //check pan, the 4th digit, if p or h then only apply
-            String panNumber = MFProfile.getInstance().panNumber.toUpperCase(Locale.US);
+            String panNumber = MFProfile.getInstance().clientPan.toUpperCase(Locale.US);
             if (!TextUtils.isEmpty(panNumber)) {// mandatory
                 if (panNumber.charAt(3) == 'P' || panNumber.charAt(3) == 'H') {
                     // With UPI on, the form opens only after session and two-factor validation
@@ -422,7 +422,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
         //Bundle arguments are not null
         if (this.getArguments() != null) {
             ipoFlag = this.getArguments().getInt("ipoFlag", 0);
-            listAdapter = new IpoListAdapter(getActivity(), ipoList, ipoFlag);
+            listAdapter = new IpoDataAdapter(getActivity(), ipoList, ipoFlag);
             listAdapter.setListener(this);
             ipoListView.setAdapter(listAdapter);
             scripAdapter = new IpoNameAdapter(getActivity(), ipoList, ipoFlag);
@@ -499,7 +499,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
     public void onResume() {
         super.onResume();
         // Counts every resume in the application-wide counter.
-        MyApplication.instance.resumeCount++;
+        MyApplication.appState.resumeCount++;
         restoreViewType();
     }
 

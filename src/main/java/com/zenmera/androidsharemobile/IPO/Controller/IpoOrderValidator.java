@@ -122,7 +122,7 @@ public class IpoOrderValidator {
                 // perC must be a valid index, because an out-of-range index is not caught here. An
                 // over-limit value is reported again in this block, so it yields two errors. HNI
                 // also needs at least 200000, and names not listed get no check.
-                String cat = ipoDetails.categories.get(perC).getCategoryName().trim();
+                String cat = ipoDetails.categories.get(perC).getName().trim();
                 if (cat.equals("HNI")) {
                     if (finalMaxAmount > maxA) {
                             callback.onError("Enter a lower quantity, Value should be less than ₹ " + maxA);

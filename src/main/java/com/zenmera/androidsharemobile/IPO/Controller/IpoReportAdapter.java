@@ -201,7 +201,7 @@ class IpoReportAdapter extends RecyclerView.Adapter<IpoReportAdapter.ViewHolder>
             @Override
             public void onClick(View v) {
                 // Uses the position captured when this row was bound.
-                actionListener.onCheckClicked(position);
+                actionListener.onScrolledTo(position);
             }
         });
     }

@@ -198,7 +198,7 @@ public class IpoReportFragment extends Fragment implements
                     String reqCode = String.valueOf(FeedBit.getBitValue(FeedBit.IPO_REPORT));
                     int countReqDigits = reqCode.length();
                     int category = 1;
-                    String panNo = MFProfile.getInstance().f5;
+                    String panNo = MFProfile.getInstance().clientPan;
 
                     // LinkedHashMap keeps the keys in insertion order, so the task receives them
                     // in this order.
@@ -352,10 +352,10 @@ public class IpoReportFragment extends Fragment implements
         highValue = false;
         IpoReport report = ipoReports.get(position);
         // price is kept in paise
-        long price = report.getPrice();
+        long price = report.getMaxInvest();
         // Integer division drops the last two digits, e.g. price 150075 gives 1500.
         long mod = price / 100L;
-        long quantity = report.getQuantity();
+        long quantity = report.getMinInvest();
         // E.g. 1500 per unit × 140 units = 210000.
         long difference = quantity * mod;
         Float diff = Float.parseFloat(String.valueOf(difference));
@@ -381,17 +381,17 @@ public class IpoReportFragment extends Fragment implements
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("companyName", report.getCompanyName());
                         map.put("ipoId", report.getIpoId());
-                        map.put("appNo", report.getAppNo());
-                        map.put("bidId", report.getBidId());
+                        map.put("appNo", report.getStartTime());
+                        map.put("bidId", report.getSubscribedAmount());
                         map.put("category", report.getCategory());
                         map.put("categoryName", report.getCategoryName());
-                        map.put("depository", report.getDepository());
-                        map.put("quantity", report.getQuantity());
+                        map.put("depository", report.getStatus());
+                        map.put("quantity", report.getMinInvest());
                         // Uses the same truncated per-unit figure as the threshold check, and
                         // value is quantity times that figure.
-                        map.put("price", (report.getPrice() / 100L));
-                        map.put("value", report.getQuantity() * (report.getPrice() / 100L));
-                        map.put("upiId", report.getUpiId());
+                        map.put("price", (report.getMaxInvest() / 100L));
+                        map.put("value", report.getMinInvest() * (report.getMaxInvest() / 100L));
+                        map.put("upiId", report.getSubtitle());
 
                         map.put("isCancel", true);
                         map.put("isModify", false);
@@ -399,16 +399,16 @@ public class IpoReportFragment extends Fragment implements
                         // 8-character groups, e.g. "1234567812345678" becomes "12345678 12345678".
                         // Other lengths are passed unchanged. Any other depository is shown as
                         // dpId, a space, then the account number.
-                        if (report.getDepository() == 0){
-                            if (String.valueOf(report.getDematAccountNo()).length() == 16){
-                                String dmatNo = String.valueOf(report.getDematAccountNo()).substring(0, 8);
-                                String pan = String.valueOf(report.getDematAccountNo()).substring(8);
+                        if (report.getStatus() == 0){
+                            if (String.valueOf(report.getCloseTime()).length() == 16){
+                                String dmatNo = String.valueOf(report.getCloseTime()).substring(0, 8);
+                                String pan = String.valueOf(report.getCloseTime()).substring(8);
                                 map.put("dmatAccNo", dmatNo + " " + pan);
                             } else {
-                                map.put("dmatAccNo", report.getDematAccountNo());
+                                map.put("dmatAccNo", report.getCloseTime());
                             }
                         } else {
-                            map.put("dmatAccNo", report.getDpId() + " " + report.getDematAccountNo());
+                            map.put("dmatAccNo", report.getBidRange() + " " + report.getCloseTime());
                         }
                         intent.putExtra("map", map);
                         getActivity().startActivity(intent);
@@ -452,8 +452,8 @@ public class IpoReportFragment extends Fragment implements
         params.put("ipoId", Long.parseLong(String.valueOf(ipoReports.get(position).getIpoId())));
         params.put("reqCode", (short) 6034);
         params.put("scripName", ipoReports.get(position).getCompanyName());
-        params.put("appNo", Long.parseLong(String.valueOf(ipoReports.get(position).getAppNo())));
-        params.put("PAN no", ipoReports.get(position).getPanNo());
+        params.put("appNo", Long.parseLong(String.valueOf(ipoReports.get(position).getStartTime())));
+        params.put("PAN no", ipoReports.get(position).getLogoUrl());
         params.put("custId", Long.parseLong(UserSession.getInstance().customerId));
         params.put("updateUser", UserSession.getInstance().loginId);
         IpoRequestTask asyncTask = new IpoRequestTask(getActivity(),
@@ -627,7 +627,7 @@ public class IpoReportFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
-        MyApplication.instance.resumeCount++;
+        MyApplication.appState.resumeCount++;
         // Loads here only when the screen is visible and setUserVisibleHint has not already loaded
         // it.
         if (getUserVisibleHint() && !hasLoaded) {

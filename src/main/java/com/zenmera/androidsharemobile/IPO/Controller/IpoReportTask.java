@@ -89,7 +89,7 @@ class IpoReportTask extends AsyncTask<Void, Void, String> {
                             report.setEndDate(reader.readPrefixedString());
                             report.setStatus(reader.readShort());
                             report.setBidRange(reader.readPrefixedString());
-                            report.setAmount(reader.readLong());
+                            report.setCloseTime(reader.readLong());
                             report.setMinInvest(reader.readLong());
                             report.setMaxInvest(reader.readLong());
                             reader.readShort();

@@ -151,6 +151,11 @@ public class IpoReport implements Parcelable {
         this.endDate = endDate;
     }
 
+    /** The bid's category name (e.g. "HNI"), the string the report sends after the category code. */
+    public String getCategoryName() {
+        return endDate;
+    }
+
     public void setStartTime(long startTime) {
         this.startTime = startTime;
     }

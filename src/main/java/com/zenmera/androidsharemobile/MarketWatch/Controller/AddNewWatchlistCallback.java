@@ -22,7 +22,7 @@ class AddNewWatchlistCallback implements WatchlistAdder.AddCompleteListener {
     }
 
     @Override
-    public void onAddComplete(int quantity, String orderPrice, String orderType, int selectedPosition) {
+    public void onScripAdded(int quantity, String orderPrice, String orderType, int selectedPosition) {
         try {
             ScripRepository scripRepository = ScripRepository.getInstance();
             IScrip scrip = scripRepository.findScrip(clickListener.marketWatchFragment.getActivity(), selectedPosition, orderType);
@@ -30,7 +30,7 @@ class AddNewWatchlistCallback implements WatchlistAdder.AddCompleteListener {
             // the exchange entry at selectedIndex2.
             if (scrip != null) {
                 String scripName = scrip.getSymbol();
-                InhouseAnalytics.getInstance().trackIfEnabled(clickListener.marketWatchFragment.getActivity(), AnalyticsEvents.getInstance().getMarketWatchDetailsViewData("FAB", "Add Scrip|" + scripName, clickListener.marketWatchFragment.exchangeScrips.get(clickListener.marketWatchFragment.selectedIndex2).getName(), clickListener.marketWatchFragment.viewType.getValue()));
+                InhouseAnalytics.getInstance().trackIfEnabled(clickListener.marketWatchFragment.getActivity(), AnalyticsEvents.getInstance().getMarketWatchDetailsViewData("FAB", "Add Scrip|" + scripName, clickListener.marketWatchFragment.exchangeScrips.get(clickListener.marketWatchFragment.selectedIndex2).getSymbol(), clickListener.marketWatchFragment.viewType.getValue()));
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);

@@ -22,7 +22,7 @@ class AddToWatchlistCallback implements WatchlistAdder.AddCompleteListener {
     }
 
     @Override
-    public void onAddComplete(int quantity, String orderPrice, String newWatchListName, int selectedPosition) {
+    public void onScripAdded(int quantity, String orderPrice, String newWatchListName, int selectedPosition) {
         // Any exception in the analytics step is only logged and never stops the dispatch below.
         try {
             ScripRepository scripRepository = ScripRepository.getInstance();

@@ -606,9 +606,9 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
                     holder.checkBox.setChecked(scripInfo.flagged);
                     holder.exchangeView.setText(Exchanges.getExchangeString(scripInfo.scrip.getExchange().getValue(), false));
                     holder.exchangeView.setVisibility(View.GONE);
-                    String sellQty = scripInfo.scrip.getTotalSellQty();
+                    String sellQty = scripInfo.scrip.getSymbol();
                     String exchangeString = Exchanges.getExchangeString(scripInfo.scrip.getExchange().getValue(), false);
-                    // The label is the value from getTotalSellQty, then the exchange, then a
+                    // The label is the scrip symbol, then the exchange, then a
                     // space. For example, "ABC" and "NSE" give "ABC NSE ". The exchange part is
                     // drawn at 0.7 size, and everything from index 3 to the end is tinted and
                     // italic.

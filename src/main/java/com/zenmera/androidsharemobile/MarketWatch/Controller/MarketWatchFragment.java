@@ -2034,16 +2034,16 @@ public class MarketWatchFragment extends Fragment
         for (int i = 0; i < lastItem; i++) {
             QuoteHolder holder = scrips.get(i);
             if (holder.scrip.getPriceData() == ExchangeSegment.CASH) {
-                scripModels.add(new WidgetScripModel(holder.scrip.getScripCode(), "", holder.quote.getLtp(), holder.quote.getChange(), holder.quote.getPercentChange(), holder.scrip.getQuantity(), holder.scrip.getExchange().getValue()));
+                scripModels.add(new WidgetScripModel(holder.scrip.getScripCode(), "", holder.quote.getLtp(), holder.quote.formatChange(), holder.quote.formatChangePercent(), holder.scrip.getQuantity(), holder.scrip.getExchange().getValue()));
             } else if (!dataLoaded && (holder.scrip.getExchange() == Exchanges.MX || holder.scrip.getExchange() == Exchanges.NX)) {
                 String[] dataArr = holder.scrip.getScripCode().split(" ");
-                scripModels.add(new WidgetScripModel(dataArr[0], dataArr.length > 1 ? dataArr[1] : "", holder.quote.getLtp(), holder.quote.getChange(), holder.quote.getPercentChange(), holder.scrip.getQuantity(), holder.scrip.getExchange().getValue()));
+                scripModels.add(new WidgetScripModel(dataArr[0], dataArr.length > 1 ? dataArr[1] : "", holder.quote.getLtp(), holder.quote.formatChange(), holder.quote.formatChangePercent(), holder.scrip.getQuantity(), holder.scrip.getExchange().getValue()));
 
             } else {
                 // Any scrip that is neither cash nor the MX/NX case above must be a
                 // DerivativesScripInfo, or the cast throws ClassCastException. Its second field is
                 // the expiry as dd-MMM-yyyy followed by the option label.
-                scripModels.add(new WidgetScripModel(holder.scrip.getScripCode(), AppHelper2.getInstance().formatDate(((DerivativesScripInfo) holder.scrip).getExpiryTime(), "dd-MMM-yyyy") + " " + ((DerivativesScripInfo) holder.scrip).getOptionLabel(), holder.quote.getLtp(), holder.quote.getChange(), holder.quote.getPercentChange(), holder.scrip.getQuantity(), holder.scrip.getExchange().getValue()));
+                scripModels.add(new WidgetScripModel(holder.scrip.getScripCode(), AppHelper2.getInstance().formatDate(((DerivativesScripInfo) holder.scrip).getExpiryTime(), "dd-MMM-yyyy") + " " + ((DerivativesScripInfo) holder.scrip).getOptionLabel(), holder.quote.getLtp(), holder.quote.formatChange(), holder.quote.formatChangePercent(), holder.scrip.getQuantity(), holder.scrip.getExchange().getValue()));
             }
 
         }
@@ -2851,6 +2851,14 @@ public class MarketWatchFragment extends Fragment
         }
     }
 
+    /** The sort screen closed: the dimming showSortFragment put on the drawer is taken off. */
+    @Override
+    public void onDismiss() {
+        if (isAdded()) {
+            filterDrawerFrame.setBackgroundColor(Color.parseColor("#00000000"));
+        }
+    }
+
     /**
      * Applies a sort chosen in the sort screen. The order is flipped: selectedIndex 0 gives 1, and
      * any other value gives 0. The sort id maps to a header position: -2 gives 0, 3 gives 1, 255
@@ -2997,11 +3005,11 @@ public class MarketWatchFragment extends Fragment
         ArrayList<HeaderModel> headerModels = HeaderProvider.getInstance().buildScripHeaders();
         int sortNamePos = 0;
         for (int i = 0; i < headerModels.size(); i++) {
-            if (headerModels.get(i).sortId == savedSortPosition) {
+            if (headerModels.get(i).id == savedSortPosition) {
                 sortNamePos = i;
             }
         }
-        InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getMarketWatchDetailsViewData("Sort", "Navigation|" + headerModels.get(sortNamePos).title, exchangeScrips.get(selectedIndex2).getSymbol(), viewType.getValue()));
+        InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getMarketWatchDetailsViewData("Sort", "Navigation|" + headerModels.get(sortNamePos).label, exchangeScrips.get(selectedIndex2).getSymbol(), viewType.getValue()));
 
         // isSorting is true only while this method runs.
         isSorting = false;
@@ -4281,7 +4289,7 @@ public class MarketWatchFragment extends Fragment
         initData();
         updateFeedKey();
 
-        com.zenmera.instamflibrary.SharedPreferences.SharedPrefs.getInstance(getActivity()).save(viewType, "MarketWatchViewType");
+        com.zenmera.instamflibrary.SharedPreferences.SharedPrefs.getInstance(getActivity()).saveViewType(viewType, "MarketWatchViewType");
 
     }
 
@@ -4322,7 +4330,7 @@ public class MarketWatchFragment extends Fragment
         fixedListView.setSelectionAfterHeaderView();
         feedDataListView.setSelectionAfterHeaderView();
 
-        com.zenmera.instamflibrary.SharedPreferences.SharedPrefs.getInstance(getActivity()).save(viewType, "MarketWatchViewType");
+        com.zenmera.instamflibrary.SharedPreferences.SharedPrefs.getInstance(getActivity()).saveViewType(viewType, "MarketWatchViewType");
     }
 
     /**
@@ -5482,7 +5490,7 @@ public class MarketWatchFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        MyApplication.instance.resumeCount += 1;
+        MyApplication.appState.resumeCount += 1;
         // Cleared so the refresh on resume is not held back by the flag left from an earlier
         // fetch.
         MarketWatchFetchTask.isFetching = false;

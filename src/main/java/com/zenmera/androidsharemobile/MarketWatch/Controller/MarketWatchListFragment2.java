@@ -174,7 +174,7 @@ public class MarketWatchListFragment2 extends Fragment {
 
         setupViewPager(view);
         getActivity().setTitle("Market Watch");
-        ((BaseActivity) getActivity()).fragmentTitles.put(MarketWatchListFragment2.class.getName(), "Market Watch");
+        ((BaseActivity) getActivity()).pageProperties.put(MarketWatchListFragment2.class.getName(), "Market Watch");
         AppHelper2.getInstance().refreshHeader(getActivity(), 1, true, false);
 
         return view;

@@ -72,8 +72,8 @@ class WatchlistItemClickListener implements TradeDialogs.ItemSelectListener {
         if (position >= 0) {
             if (adapter.get(position).getLabel().equalsIgnoreCase(marketWatchFragment.activity.getResources().getString(R.string.dialog_list_market_watch))) {
                 WatchlistAdder adder = new WatchlistAdder(marketWatchFragment.getActivity());
-                adder.showAddToExisting(scripCode, exchange);
-                adder.setOnAddCompleteListener(new AddToWatchlistCallback(this));
+                adder.showWatchlistPicker(scripCode, exchange);
+                adder.setAddCompleteListener(new AddToWatchlistCallback(this));
             } else if (adapter.get(position).getLabel().equalsIgnoreCase(marketWatchFragment.activity.getResources().getString(R.string.dialog_list_detail_quote))) {
                 Fragment fragment = new DetailQuoteFragment();
                 Bundle bundle = new Bundle();
@@ -85,8 +85,8 @@ class WatchlistItemClickListener implements TradeDialogs.ItemSelectListener {
                 transaction.commitAllowingStateLoss();
             } else if (adapter.get(position).getLabel().equalsIgnoreCase(marketWatchFragment.getResources().getString(R.string.dialog_list_new_market_watch))) {
                 WatchlistAdder adder = new WatchlistAdder(marketWatchFragment.getActivity());
-                adder.showAddToNew(scripCode, exchange);
-                adder.setOnAddCompleteListener(new AddNewWatchlistCallback(this));
+                adder.addScripToNewWatchlist(scripCode, exchange);
+                adder.setAddCompleteListener(new AddNewWatchlistCallback(this));
             } else if (adapter.get(position).getLabel().equalsIgnoreCase(marketWatchFragment.getResources().getString(R.string.dialog_list_chart))) {
                 AppHelper2.getInstance().openChart(marketWatchFragment.getActivity(), Exchanges.fromInteger(exchange).toString(), String.valueOf(scripCode), symbol);
             } else if (adapter.get(position).getLabel().equalsIgnoreCase(marketWatchFragment.getResources().getString(R.string.dialog_list_add_to_smart_execution))) {

@@ -1687,8 +1687,8 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
                 AppConfig.getInstance().setPendingTab(-1);
                 Fragment topFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
-                if (topFragment != null && !topFragment.getClass().getName().contains(IpoMainFragment.class.getName())) {
-                    replaceFragment(new IpoMainFragment(), groupPosition);
+                if (topFragment != null && !topFragment.getClass().getName().contains(container.TabHostFragment.class.getName())) {
+                    replaceFragment(new container.TabHostFragment(), groupPosition);
                     AppHelper2.getInstance().trackNavigation(getActivity(), 0, true, true);
                     AppConfig.getInstance().setOverviewTab(getActivity(), 5, true, false, false);
                 } else {

@@ -74,7 +74,7 @@ class IpoNameAdapter extends BaseAdapter {
         if (items.get(position) instanceof OfsModel) {
             holder.nameView.setText(((OfsModel) items.get(position)).getName());
         } else if (items.get(position) instanceof OFSReportModel) {
-            holder.nameView.setText(((OFSReportModel) items.get(position)).companyName);
+            holder.nameView.setText(((OFSReportModel) items.get(position)).extraInfo);
         }
 
 

@@ -55,7 +55,7 @@ import quote2.MarketData;
  * intent's extras bundle.
  */
 public class OFSOrderFormActivity extends BaseActivity
-        implements OfsController.OfsCallback, TextWatcher, MarketWatchFetchTask.FetchListener {
+        implements OfsOrderManager.OfsCallback, TextWatcher, MarketWatchFetchTask.FetchListener {
 
     private IScrip bseScrip;
     private IScrip nseScrip;
@@ -248,7 +248,7 @@ public class OFSOrderFormActivity extends BaseActivity
                 nseLabelView.setVisibility(View.VISIBLE);
                 nseValueView.setVisibility(View.VISIBLE);
                 if (marketDataList.get(0).getExchange() == Exchanges.NC.getValue()) {
-                    nseValueView.setText(marketDataList.get(0).getLtp());
+                    nseValueView.setText(ViewUtils2.formatFloat(marketDataList.get(0).getLtp(), 2));
                     previousNse = currentNse;
                     currentNse = marketDataList.get(0).getLtpValue();
                     AppHelper2.getInstance().setPriceChangeColor(this, marketDataList.get(0).getLtp(), previousNse, marketDataList.get(0).getLtpValue(), marketDataList.get(0).getExchange(), nseValueView, false);
@@ -264,11 +264,11 @@ public class OFSOrderFormActivity extends BaseActivity
                     // value.
                     previousBse = currentBse;
                     if (marketDataList.get(0).getExchange() == Exchanges.BC.getValue()) {
-                        bseValueView.setText(marketDataList.get(0).getLtp());
+                        bseValueView.setText(ViewUtils2.formatFloat(marketDataList.get(0).getLtp(), 2));
                         currentBse = marketDataList.get(0).getLtpValue();
                         AppHelper2.getInstance().setPriceChangeColor(this, marketDataList.get(0).getLtp(), previousBse, marketDataList.get(0).getLtpValue(), marketDataList.get(0).getExchange(), bseValueView, false);
                     } else if (marketDataList.size() > 1 && (marketDataList.get(1).getExchange() == Exchanges.BC.getValue())) {
-                        bseValueView.setText(marketDataList.get(1).getLtp());
+                        bseValueView.setText(ViewUtils2.formatFloat(marketDataList.get(1).getLtp(), 2));
                         currentBse = marketDataList.get(1).getLtpValue();
                         AppHelper2.getInstance().setPriceChangeColor(this, marketDataList.get(1).getLtp(), previousBse, marketDataList.get(1).getLtpValue(), marketDataList.get(1).getExchange(), bseValueView, false);
                     } else
@@ -279,11 +279,11 @@ public class OFSOrderFormActivity extends BaseActivity
                 bseValueView.setVisibility(View.VISIBLE);
                 previousBse = currentBse;
                 if (marketDataList.get(0).getExchange() == Exchanges.BC.getValue()) {
-                    bseValueView.setText(marketDataList.get(0).getLtp());
+                    bseValueView.setText(ViewUtils2.formatFloat(marketDataList.get(0).getLtp(), 2));
                     currentBse = marketDataList.get(0).getLtpValue();
                     AppHelper2.getInstance().setPriceChangeColor(this, marketDataList.get(0).getLtp(), previousBse, marketDataList.get(0).getLtpValue(), marketDataList.get(0).getExchange(), bseValueView, false);
                 }else if (marketDataList.get(1).getExchange() == Exchanges.BC.getValue()) {
-                    bseValueView.setText(marketDataList.get(1).getLtp());
+                    bseValueView.setText(ViewUtils2.formatFloat(marketDataList.get(1).getLtp(), 2));
                     currentBse = marketDataList.get(1).getLtpValue();
                     AppHelper2.getInstance().setPriceChangeColor(this, marketDataList.get(1).getLtp(), previousBse, marketDataList.get(1).getLtpValue(), marketDataList.get(1).getExchange(), bseValueView, false);
                 }

@@ -89,7 +89,7 @@ public class OfsConfirmationSheet extends BottomSheetDialogFragment implements O
                     LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<>();
                     paramsMap.put("catType", 2);
                     paramsMap.put("IPO_ID", Long.parseLong(ofsData.getIpoId()));
-                    paramsMap.put("PAN_NO", MFProfile.getInstance().panNumber);
+                    paramsMap.put("PAN_NO", MFProfile.getInstance().clientPan);
                     // reqCode selects the operation: 6016 modify, 6017 cancel, 6015 new. Modify is
                     // tested first.
                     if (modifyMode) paramsMap.put("reqCode", (short)6016);

@@ -101,8 +101,8 @@ class OfsDashboardAdapter extends BaseAdapter {
         }
         OfsModel offering = (OfsModel) items.get(position);
 
-        holder.startDate.setText(offering.getOfferDate());
-        holder.endDate.setText(offering.getOfferDate());
+        holder.startDate.setText(offering.getStartDate());
+        holder.endDate.setText(offering.getEndDate());
         holder.minQty.setText(String.valueOf(offering.getMinQty()));
         holder.maxQty.setText(String.valueOf(offering.getMaxQty()));
 

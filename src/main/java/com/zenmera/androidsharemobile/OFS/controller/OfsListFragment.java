@@ -64,7 +64,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class OfsListFragment extends Fragment implements OfsOrderManager.OfsCallback, OfsOrderManager.OfsActionListener, OfsReportAdapter.OnOrderActionListener, SyncHorizontalScrollView.ScrollListener {
+public class OfsListFragment extends Fragment implements OfsOrderManager.OfsCallback, OfsOrderManager.OfsActionListener, OfsReportAdapter.OnOrderActionListener, SyncHorizontalScrollView.OnScrollHorizontalListener {
     private static final byte DASHBOARD = 0;
     private static final byte REPORT = 1;
 
@@ -818,20 +818,20 @@ public class OfsListFragment extends Fragment implements OfsOrderManager.OfsCall
             // index 0. Any other code selects by ipoType, 0 for the dashboard and 1 otherwise.
             if (resultCode == 100) {
                 if (getParentFragment() != null) {
-                    ((OfsMainFragment) getParentFragment()).tabLayout.x(1).m();
+                    ((OfsMainFragment) getParentFragment()).tabLayout.getTabAt(1).select();
                 }
             } else if (resultCode == 200) {
                 if (getParentFragment() != null) {
-                    ((OfsMainFragment) getParentFragment()).tabLayout.x(0).m();
+                    ((OfsMainFragment) getParentFragment()).tabLayout.getTabAt(0).select();
                 }
             } else {
                 if (ipoType == 0) {
                     if (getParentFragment() != null) {
-                        ((OfsMainFragment) getParentFragment()).tabLayout.x(0).m();
+                        ((OfsMainFragment) getParentFragment()).tabLayout.getTabAt(0).select();
                     }
                 } else {
                     if (getParentFragment() != null) {
-                        ((OfsMainFragment) getParentFragment()).tabLayout.x(1).m();
+                        ((OfsMainFragment) getParentFragment()).tabLayout.getTabAt(1).select();
                     }
                 }
             }

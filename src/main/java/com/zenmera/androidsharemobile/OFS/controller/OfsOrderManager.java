@@ -59,7 +59,7 @@ public class OfsOrderManager {
             if ("N".equalsIgnoreCase(UserSession.getInstance().nriFlag)) {
                 // The PAN is uppercased before index 3 is tested, so a lowercase 'p' or 'h' also
                 // passes.
-                String panNum = MFProfile.getInstance().panNumber.toUpperCase(Locale.US);
+                String panNum = MFProfile.getInstance().clientPan.toUpperCase(Locale.US);
                 if (!TextUtils.isEmpty(panNum) && (panNum.charAt(3) == 'P' || panNum.charAt(3) == 'H')) {
                     return true;
                 } else {

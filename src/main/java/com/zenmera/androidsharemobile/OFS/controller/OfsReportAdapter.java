@@ -101,37 +101,37 @@ class OfsReportAdapter extends BaseAdapter {
 
         final OFSReportModel model = items.get(position);
 
-        holder.bidQty.setText(String.valueOf(model.getBidQty()));
-        holder.allotmentQty.setText(String.valueOf(model.getAllotmentQty()));
-        holder.orderId.setText(String.valueOf(model.getOrderId()));
+        holder.bidQty.setText(String.valueOf(model.getLastModified()));
+        holder.allotmentQty.setText(String.valueOf(model.getDisplayText()));
+        holder.orderId.setText(String.valueOf(model.getTotalQuantity()));
 
         // The status is underlined because tapping it opens the status message popup.
-        holder.orderStatus.setText(Html.fromHtml("<u>" + model.getOrderStatus() + "</u>"));
+        holder.orderStatus.setText(Html.fromHtml("<u>" + model.getErrorMessage() + "</u>"));
 
         holder.orderStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // a missing message arrives as the text "null"
-                if (!model.getStatusMessage().equalsIgnoreCase("null"))
-                    AppConfig.getInstance().showPopup(context, view, model.getStatusMessage(), 80, 1, 0, null);
+                if (!model.getProductType().equalsIgnoreCase("null"))
+                    AppConfig.getInstance().showPopup(context, view, model.getProductType(), 80, 1, 0, null);
             }
         });
 
         // Gives a date and a 24-hour time with seconds, separated by " | ".
-        holder.orderDateTime.setText(AppHelper2.getInstance().formatDate(model.getOrderDateTime(), "dd/MM/yyyy | HH:mm:ss"));
+        holder.orderDateTime.setText(AppHelper2.getInstance().formatDate(model.getTradedQuantity(), "dd/MM/yyyy | HH:mm:ss"));
 
         // Kept apart from the bid price block so a failure in one does not leave the other unset.
         try {
-            holder.floorPrice.setText(ViewUtils2.formatFloat(model.floorPrice, 2));
-            holder.cutOffPrice.setText(ViewUtils2.formatFloat(model.cutOffPrice, 2));
+            holder.floorPrice.setText(ViewUtils2.formatFloat(model.sharePercent, 2));
+            holder.cutOffPrice.setText(ViewUtils2.formatFloat(model.changePercent, 2));
         } catch (NumberFormatException ex) {
             ExceptionLogger.logException(ex);
         }
         try {
-            holder.bidPrice.setText(ViewUtils2.formatFloat(model.getBidPrice(), 2));
+            holder.bidPrice.setText(ViewUtils2.formatFloat(model.getAvgPrice(), 2));
             // The order value is bid price times bid quantity. For example, 12.5 × 40 gives 500.0
             // before formatting to 2 decimals.
-            holder.orderValue.setText(ViewUtils2.formatString(String.valueOf(model.getBidPrice() * model.getBidQty()), 2));
+            holder.orderValue.setText(ViewUtils2.formatString(String.valueOf(model.getAvgPrice() * model.getLastModified()), 2));
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
         }
@@ -139,7 +139,7 @@ class OfsReportAdapter extends BaseAdapter {
         bindExchange(holder.exchange, model.getSymbol());
 
         // The tag holds the status that the click handler tests, read at the moment of the tap.
-        holder.mainLayout.setTag(model.getOrderStatus());
+        holder.mainLayout.setTag(model.getErrorMessage());
         final OfsReportViewHolder finalHolder = holder;
 
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ class OfsReportAdapter extends BaseAdapter {
                 // "N". Every other row ignores taps.
                 if (view.getTag().toString().equalsIgnoreCase("Pending")) {
 
-                    if (model.getActionFlag().equalsIgnoreCase("N")) {
+                    if (model.getStatusText().equalsIgnoreCase("N")) {
                         // The second argument is the exchange text shown on this row, such as two
                         // exchange names joined by " | ", not the raw symbol.
                         listener.onPendingClick(position, finalHolder.exchange.getText().toString());

@@ -199,6 +199,10 @@ public class OFSReportModel implements Parcelable {
         this.symbol = symbol;
     }
 
+    public String getSymbol() {
+        return symbol;
+    }
+
     public void setStatusText(String statusText) {
         this.statusText = statusText;
     }

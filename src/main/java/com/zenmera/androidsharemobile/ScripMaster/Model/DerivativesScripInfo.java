@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenmera.androidsharemobile.Global.NumberFormatter;
+import app.util.ViewUtils2;
 import com.zenmera.genericmodule.CommonModels.OptionType;
 import com.zenmera.androidsharemobile.ScripMaster.Controller.ScripInfoHelper;
 import com.zenmera.androidsharemobile.Utils.Exchanges;
@@ -140,9 +140,9 @@ public class DerivativesScripInfo implements Parcelable, IDerScrip {
     public String formatPrice() {
         String price = "";
         if (exchange == Exchanges.NF) {
-            price = NumberFormatter.format(strikePrice, 2);
+            price = ViewUtils2.formatFloat(strikePrice, 2);
         } else if (exchange == Exchanges.RN || exchange == Exchanges.RM) {
-            price = NumberFormatter.format(strikePrice, 4);
+            price = ViewUtils2.formatFloat(strikePrice, 4);
         }
 
         return price;

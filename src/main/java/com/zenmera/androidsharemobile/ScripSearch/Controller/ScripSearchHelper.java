@@ -25,7 +25,7 @@ import com.zenmera.genericmodule.Utils.Exchanges;
 import app.codec.AppConfig;
 import app.dialog.AppState;
 import app.dialog.TradeDialogs;
-import dialogs.AccessDialogs;
+import app.dialogs.DialogBoxes;
 import app.enums.ExchangeSegment;
 import app.master2.ScripRepository;
 import app.order2.OrderSide;
@@ -136,9 +136,9 @@ public class ScripSearchHelper {
         // The scrip id is the exchange and token written as decimals with no separator, e.g.
         // exchange 1 and token 2885 give "12885". recordLastViewed uses the same form.
         adder.addScrip("https://trading.example/mobile/service/watchlist/createUpdateMarketWatch", state.watchlistName, String.valueOf(exchange + "" + token));
-        adder.setListener(new WatchlistAdder.AddCompleteListener() {
+        adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
             @Override
-            public void onAddComplete(int id, String objectIdCsv, String availableQtyCsv, int watchList) {
+            public void onScripAdded(int id, String objectIdCsv, String availableQtyCsv, int watchList) {
 
                 IScrip scripInfo=ScripRepository.getInstance().findScrip(activity, exchange, token);
                 if (scripInfo!=null) {
@@ -164,7 +164,7 @@ public class ScripSearchHelper {
                     // and the exchange in the last argument. Then close this screen and clear
                     // dialogMode so the next add takes the normal path.
                     if (dialogCallback!=null)
-                        dialogCallback.onAddComplete(id, objectIdCsv, "" + token, exchange);
+                        dialogCallback.onScripAdded(id, objectIdCsv, "" + token, exchange);
                     activity.finish();
                     ScripRepository.getInstance().dialogMode =false;
                 }
@@ -207,8 +207,8 @@ public class ScripSearchHelper {
                     if (callback!=null)
                         callback.onDone();
                 } else {
-                    AccessDialogs accessDialogs = new AccessDialogs(activity);
-                    accessDialogs.showTradingNotAllowed(activity);
+                    DialogBoxes accessDialogs = new DialogBoxes(activity);
+                    accessDialogs.showDormantKyc(activity);
                 }
             }
         } else if (option==SELL) {
@@ -223,8 +223,8 @@ public class ScripSearchHelper {
                     if (callback!=null)
                         callback.onDone();
                 } else {
-                    AccessDialogs accessDialogs = new AccessDialogs(activity);
-                    accessDialogs.showTradingNotAllowed(activity);
+                    DialogBoxes accessDialogs = new DialogBoxes(activity);
+                    accessDialogs.showDormantKyc(activity);
                 }
             }
         } else if (options.get(option).getLabel().equalsIgnoreCase(activity.getResources().getString(R.string.dialog_list_chart))) {
@@ -238,9 +238,9 @@ public class ScripSearchHelper {
         } else if (options.get(option).getLabel().equalsIgnoreCase(activity.getResources().getString(R.string.dialog_list_new_market_watch))) {
             final WatchlistAdder adder = new WatchlistAdder(activity);
             adder.addScripToNewWatchlist(token, exchange);
-            adder.setListener(new WatchlistAdder.AddCompleteListener() {
+            adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                 @Override
-                public void onAddComplete(int id, String objectIdCsv, String availableQtyCsv, int watchList) {
+                public void onScripAdded(int id, String objectIdCsv, String availableQtyCsv, int watchList) {
                     AppHelper2.getInstance().showAddedMessage(extra, activity);
                     // The stack is reset and event 3 published only when OrderTicket.callback is
                     // set. Otherwise the user sees only the added message.
@@ -261,9 +261,9 @@ public class ScripSearchHelper {
 
             final WatchlistAdder adder = new WatchlistAdder(activity);
             adder.showWatchlistPicker(token, exchange);
-            adder.setListener(new WatchlistAdder.AddCompleteListener() {
+            adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                 @Override
-                public void onAddComplete(int id, String objectIdCsv, String availableQtyCsv, int watchList) {
+                public void onScripAdded(int id, String objectIdCsv, String availableQtyCsv, int watchList) {
 
                     AppHelper2.getInstance().showAddedMessage(extra, activity);
 

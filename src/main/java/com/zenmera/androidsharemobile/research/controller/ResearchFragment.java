@@ -575,10 +575,10 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
         }
         // 2 marks an unsorted header; if several headers carry another state, the last one wins.
         for (HeaderModel model: headerList) {
-            if(model.sortState != 2)
+            if(model.order != 2)
             {
-                sortColumnId = model.headerId;
-                sortOrder = model.sortState;
+                sortColumnId = model.id;
+                sortOrder = model.order;
             }
         }
         updateSortIcon();
@@ -784,10 +784,10 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                     // Only the chosen header keeps an order; every other header is reset to 2
                     // (unsorted) before the list is saved.
                     for (HeaderModel model: headerList) {
-                        if(model.headerId == selectedMenuId){
-                            model.sortState = sortOrder;
+                        if(model.id == selectedMenuId){
+                            model.order = sortOrder;
                         }else{
-                            model.sortState = 2;
+                            model.order = 2;
                         }
                     }
 

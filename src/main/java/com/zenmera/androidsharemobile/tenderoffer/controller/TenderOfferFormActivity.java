@@ -223,11 +223,11 @@ public class TenderOfferFormActivity extends BaseActivity implements CompoundBut
         if (modifyMode) {
             setTitle("MODIFY TENDER OFFER");
             submitButton.setText(getString(R.string.modify_order));
-            TenderOfferTask.getInstance().requestOffers(this, (byte) 0, this);
+            TenderOfferTask.getInstance().fetchTenderOffers(this, (byte) 0, this);
         } else if (reorderMode) {
             setTitle("TENDER OFFER");
             submitButton.setText(getString(R.string.place_order));
-            TenderOfferTask.getInstance().requestOffers(this, (byte) 0, this);
+            TenderOfferTask.getInstance().fetchTenderOffers(this, (byte) 0, this);
         } else {
             setTitle("TENDER OFFER");
             submitButton.setText(getString(R.string.place_order));
@@ -254,14 +254,14 @@ public class TenderOfferFormActivity extends BaseActivity implements CompoundBut
                 PortfolioAsync task = new PortfolioAsync(908, this);
                 task.setResponseListener(new PortfolioAsync.ResponseListener() {
                     @Override
-                    public void onRequestComplete(boolean error, int result) {
+                    public void onError(boolean error, int result) {
                         // Cleared on completion as well as on data, so a failed request does not
                         // block later ticks.
                         fetchInProgress = false;
                     }
 
                     @Override
-                    public void onFeedReceived(List<MarketData> stockDetails) {
+                    public void onRecordsReceived(List<MarketData> stockDetails) {
                         // Only the first entry of the feed is used. The price is also stored on
                         // the model, so the confirm dialog receives it.
                         String ltp = stockDetails.get(0).formatLastPrice();
@@ -272,7 +272,7 @@ public class TenderOfferFormActivity extends BaseActivity implements CompoundBut
                     }
 
                     @Override
-                    public void onMessage(String metaInfo) {
+                    public void onDataReceived(String metaInfo) {
                     }
                 });
 
@@ -677,7 +677,7 @@ public class TenderOfferFormActivity extends BaseActivity implements CompoundBut
             // Every offer whose scrip code matches is applied, so with several matches the last
             // one wins.
             for (TenderOfferModel updatedOffer : TenderOfferTask.getInstance().parseOffers(jsonObject, (byte) 0)) {
-                if (updatedOffer.scripCode.equalsIgnoreCase(offerModel.scripCode)) {
+                if (updatedOffer.zenmeraScripCode.equalsIgnoreCase(offerModel.zenmeraScripCode)) {
                     applyUpdatedOffer(updatedOffer);
                 }
             }

@@ -158,33 +158,33 @@ public class TenderOfferTask {
 									// unchanged. Offer fields come from master, and DP, quantity
 									// and amount fields come from the holding.
 									TenderOfferModel offer = new TenderOfferModel();
-									offer.inHoldings = "Yes";
-									offer.offerId    = master.offerId;
-									offer.offerName    = master.offerName;
+									offer.extraValue = "Yes";
+									offer.currentMarketPrice    = master.currentMarketPrice;
+									offer.recordDate    = master.recordDate;
 									offer.companyName    = master.companyName;
 									offer.zenmeraScripCode   = master.zenmeraScripCode;
-									offer.openDate    = master.openDate;
-									offer.closeDate   = master.closeDate;
+									offer.offerStartDate    = master.offerStartDate;
+									offer.offerEndDate   = master.offerEndDate;
 									offer.exchangeCode  = master.exchangeCode;
 									offer.offerPrice = master.offerPrice;
 									offer.offerType   = master.offerType;
-									offer.holdingRef     = holding.holdingRef;
-									offer.holdingName     = holding.holdingName;
-									offer.holdingStatus  = holding.holdingStatus;
+									offer.eligibleQty     = holding.eligibleQty;
+									offer.updateDate     = holding.updateDate;
+									offer.customerId  = holding.customerId;
 									offer.amount  = holding.amount;
-									offer.holdingValue  = holding.holdingValue;
+									offer.cdslAsOnDateQty  = holding.cdslAsOnDateQty;
 									offer.updateUser     = holding.updateUser;
 									offer.dpId  = holding.dpId;
-									offer.holdingRef     = holding.holdingRef;
+									offer.eligibleQty     = holding.eligibleQty;
 									offer.bbId  = holding.bbId;
 									offer.dpClientId   = holding.dpClientId;
-									offer.holdingType = holding.holdingType;
-									offer.holdingCode = holding.holdingCode;
+									offer.recordDateQty = holding.recordDateQty;
+									offer.nsdlAsOnDateQty = holding.nsdlAsOnDateQty;
 									offer.numberOfSharesOffered = holding.numberOfSharesOffered;
 
 									// Filter: open window only
-									if (currentEpoch < offer.getCloseTime() &&
-											currentEpoch > offer.getOpenTime()) {
+									if (currentEpoch < offer.getOfferEndMillis() &&
+											currentEpoch > offer.getOfferStartMillis()) {
 										tradableOffers.add(offer);
 									}
 									// A matched master is never re-added as "No", even when its
@@ -196,9 +196,9 @@ public class TenderOfferTask {
 								// This reuses and mutates the master object itself rather than a
 								// copy.
 								TenderOfferModel offer = master;
-								offer.inHoldings = "No";
-								if (currentEpoch < offer.getCloseTime() &&
-										currentEpoch > offer.getOpenTime()) {
+								offer.extraValue = "No";
+								if (currentEpoch < offer.getOfferEndMillis() &&
+										currentEpoch > offer.getOfferStartMillis()) {
 									tradableOffers.add(offer);
 								}
 							}
@@ -211,10 +211,10 @@ public class TenderOfferTask {
 					if (masterArr != null && holdingsArr != null) {
 						for (TenderOfferModel master : masterArr) {
 							TenderOfferModel offer = master;
-							offer.inHoldings = "No";
+							offer.extraValue = "No";
 							// Only offers that open in the future are kept. Open and already
 							// closed offers are dropped.
-							if (currentEpoch < offer.getOpenTime()) {
+							if (currentEpoch < offer.getOfferStartMillis()) {
 								nonTradableOffers.add(offer);
 							}
 						}
@@ -231,14 +231,14 @@ public class TenderOfferTask {
 			Collections.sort(tradableOffers, new Comparator<TenderOfferModel>() {
 				@Override
 				public int compare(TenderOfferModel a, TenderOfferModel b) {
-					return Long.compare(a.getOpenTime(), b.getOpenTime());
+					return Long.compare(a.getOfferStartMillis(), b.getOfferStartMillis());
 				}
 			});
 		} else {
 			Collections.sort(nonTradableOffers, new Comparator<TenderOfferModel>() {
 				@Override
 				public int compare(TenderOfferModel a, TenderOfferModel b) {
-					return Long.compare(a.getOpenTime(), b.getOpenTime());
+					return Long.compare(a.getOfferStartMillis(), b.getOfferStartMillis());
 				}
 			});
 		}

@@ -40,7 +40,7 @@ import com.zenmera.instamflibrary.SchemeMaster.Model.ISchemeDetails;
 import app.risk.ResultCallback;
 
 import app.mf.form.FormField;
-import form.MFUtils;
+import app.mf.form.OrderNomineeHelper;
 import app.mf.form.TransactionType;
 
 import app.util.ExceptionLogger;
@@ -1059,7 +1059,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                             // An existing holding always goes through folio selection, even in
                             // switch-in mode.
                             if (isHolding) {
-                                MFUtils mfUtils = new MFUtils();
+                                OrderNomineeHelper mfUtils = new OrderNomineeHelper();
                                 mfUtils.showFolioSelectionDialog(FundDetailsHomeActivity.this, schemeDetails, null, null, TransactionType.FRESH_PURCHASE, Status, false);
                             } else {
                                 Bundle bundle = new Bundle();

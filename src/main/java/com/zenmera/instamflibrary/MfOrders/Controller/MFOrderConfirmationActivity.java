@@ -34,7 +34,7 @@ import com.zenmera.genericmodule.Global.widget.CustomTextView;
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 import com.zenmera.instamflibrary.MfOrders.View.MFWebViewActivity;
 
-import app.mf.form.MFUtils;
+import app.mf.form.OrderNomineeHelper;
 import app.mf.form.TransactionType;
 
 import app.util.ConnectionState;
@@ -201,7 +201,7 @@ public class MFOrderConfirmationActivity extends BaseActivity {
         bankListTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MFUtils.openEnachBankList(getSupportFragmentManager(), "https://trading.broker.example/enach/app/ach/mandate/service?");
+                OrderNomineeHelper.openEnachBankList(getSupportFragmentManager(), "https://trading.broker.example/enach/app/ach/mandate/service?");
             }
         });
         bankIconsLayout = findViewById(ResourceIds.llBankIcons);
@@ -289,14 +289,14 @@ public class MFOrderConfirmationActivity extends BaseActivity {
                 InhouseAnalytics.getInstance().channel = payNowButton.getText().toString();
             }
             if (payNowPending) {
-                MFUtils.openPayNow(MFOrderConfirmationActivity.this, String.valueOf(amount), new JSONArray().put(exchangeRefNo), bankMode, bankCode,
+                OrderNomineeHelper.openPayNow(MFOrderConfirmationActivity.this, String.valueOf(amount), new JSONArray().put(exchangeRefNo), bankMode, bankCode,
                         accountNumber, dionNumber,ifscCode, isUpi, upiId, "LUMPSUM", new MFWebViewActivity.StatusListener() {
                             @Override
                             public void onStatusReceived(String status) {
                                 // Codes 100 and 0 both count as success, and 101 means payment
                                 // pending. Any other code restores the title and hides the success
                                 // banner, and the generic received text is still shown.
-                                int errorCode = MFUtils.handlePayNowResult(MFOrderConfirmationActivity.this, status, isUpi, true);
+                                int errorCode = OrderNomineeHelper.handlePayNowResult(MFOrderConfirmationActivity.this, status, isUpi, true);
                                 if (errorCode == 100) {
                                     showCongratulations();
                                 } else if (errorCode == 101) {
@@ -342,7 +342,7 @@ public class MFOrderConfirmationActivity extends BaseActivity {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
-                MFUtils.openWebFragment(getSupportFragmentManager(), "https://downloads.broker.example/download/mutualfund/html/cutofftimes.html", false, "");
+                OrderNomineeHelper.openWebFragment(getSupportFragmentManager(), "https://downloads.broker.example/download/mutualfund/html/cutofftimes.html", false, "");
             }
 
             @Override
@@ -392,7 +392,7 @@ public class MFOrderConfirmationActivity extends BaseActivity {
         String status = getIntent().getStringExtra("result");
         // The "title" extra carries the order type as an int; -1 when absent.
         orderType = getIntent().getIntExtra("title",-1);
-        String tittle = MFUtils.orderTypeLabel(orderType);
+        String tittle = OrderNomineeHelper.orderTypeLabel(orderType);
         // This label is matched later in navigateToDashboard against "Lumpsum", "SIP" and
         // "Flexi-Invest". Any other label navigates as Lumpsum.
         transactionType = tittle;

@@ -189,11 +189,11 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
                 // Any header other than 101 with sortOrder 0 or 1 makes the icon orange and ends
                 // the scan. Header 101 sets orange or gray but does not stop the loop, so a later
                 // header can still turn it orange.
-                if (model.headerId != 101 && (model.sortOrder == 0 || model.sortOrder == 1)) {
+                if (model.id != 101 && (model.order == 0 || model.order == 1)) {
                     sortText.setBackgroundResource(DrawableIds.sort_orange_icon);
                     break;
-                } else if (model.headerId == 101) {
-                    if (model.sortOrder == 0) {
+                } else if (model.id == 101) {
+                    if (model.order == 0) {
                         sortText.setBackgroundResource(DrawableIds.sort_orange_icon);
                     } else {
                         sortText.setBackgroundResource(DrawableIds.sort_gray_icon);

@@ -96,6 +96,11 @@ public class SchemeSearchAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
     public Filter getFilter() {
         // A new Filter is built on each call, and every instance writes to the same schemeResults
         // and lastQuery.

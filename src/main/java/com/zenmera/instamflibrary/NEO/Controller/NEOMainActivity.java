@@ -9,7 +9,7 @@ import app.neo.listener.NeoAmountListener;
 import app.neo.model.GoalType;
 import app.neo.model.SubGoalType;
 
-import app.mf.form.MFUtils;
+import app.mf.form.OrderNomineeHelper;
 
 import app.util.ExceptionLogger;
 import app.util.UserSession;
@@ -655,7 +655,7 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
         termsLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MFUtils.openWebFragment(getSupportFragmentManager(), "http://downloads.broker.example/download/mutualfund/html/neotermsandconditions.html", false, "");
+                OrderNomineeHelper.openWebFragment(getSupportFragmentManager(), "http://downloads.broker.example/download/mutualfund/html/neotermsandconditions.html", false, "");
             }
         });
         // Next drives the flow forward. The step whose fragment class is in place validates its
@@ -775,7 +775,7 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
                     nextButton.setEnabled(true);
                     if (!termsCheckBox.isChecked()) {
                         Toast.makeText(NEOMainActivity.this, ResourceIds2.txt_termsandcondition, Toast.LENGTH_SHORT).show();
-                    } else if (MFProfile.getInstance().customerDetails.mfUserFlag.equalsIgnoreCase("0")) {
+                    } else if (MFProfile.getInstance().customerDetails.mfStatus.equalsIgnoreCase("0")) {
                         // alertDialog stays non-null while the alert is up, so repeated taps show
                         // it only once. The dismiss listener clears the field so that a later tap
                         // can show the alert again.
@@ -790,10 +790,10 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
                                 }
                             });
                         }
-                    } else if (!MFProfile.getInstance().customerDetails.tncAccepted.equalsIgnoreCase("Y")) {
+                    } else if (!MFProfile.getInstance().customerDetails.termsAccepted.equalsIgnoreCase("Y")) {
                         // Without accepted terms, the terms page opens instead of placing orders.
                         // A later tap runs all the checks again.
-                        MFUtils.openWebFragment(getSupportFragmentManager(), "https://newtrade.broker.example/mutualfund/getStarted/tncApp.jsp", true, "");
+                        OrderNomineeHelper.openWebFragment(getSupportFragmentManager(), "https://newtrade.broker.example/mutualfund/getStarted/tncApp.jsp", true, "");
                     } else {
                         if (investFrag.validateFunds()) {
                             investFrag.placeAllOrders();

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zenmera.genericmodule.MfChartEngine.ChartHighlight;
 import com.zenmera.genericmodule.MfChartEngine.ChartPoint;
 import com.zenmera.genericmodule.MfChartEngine.Entry;
+import com.zenmera.genericmodule.MfChartEngine.Highlight;
 import com.zenmera.genericmodule.MfChartEngine.MarkerView;
 
 import java.math.BigDecimal;
@@ -37,7 +37,7 @@ public class CustomMarkerView extends MarkerView {
     // content (user-interface)
 
     @Override
-    public void refreshContent(Entry e, ChartHighlight highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         // Going through the float's decimal string keeps BigDecimal from picking up binary noise.
         // longValue then drops the fraction, so 1234.9 shows as ₹1234.
         Float amount = new Float(e.getValue());

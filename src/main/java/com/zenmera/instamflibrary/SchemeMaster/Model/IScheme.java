@@ -34,4 +34,7 @@ public interface IScheme extends Parcelable {
 
     /** The scheme's option (growth, dividend payout, ...). */
     String getPlanOption();
+
+    /** 1 when the scheme is among the research picks ("funds we like"), else 0. */
+    byte getIsResearch();
 }

@@ -91,12 +91,12 @@ public abstract class AbstractMFOrders implements IOrder {
      */
     @Override
     public TripleHolder<Boolean, String, FormField> validate(Context context, OrderCallback cb) {
-        // Blocks the order when MF is disabled, the customer has orderAvailable "Y" and the
+        // Blocks the order when MF is disabled, the customer is an InstaMf user (instamfFlag "Y") and the
         // scheme's InstaMf flag is "N".
-        if (!AppConfig.getInstance().mfEnabled && MFProfile.getInstance().customerDetails.orderAvailable.trim().equalsIgnoreCase("Y") && schemeDetail.getInstaMfFlag().trim().equalsIgnoreCase("N")) {
+        if (!AppConfig.getInstance().mfEnabled && MFProfile.getInstance().customerDetails.instamfFlag.trim().equalsIgnoreCase("Y") && schemeDetail.getInstaMfFlag().trim().equalsIgnoreCase("N")) {
             return new TripleHolder<>(Boolean.FALSE, "Orders are not available in this Scheme for InstaMf user.", FormField.None);
         }
-        if (profile.customerDetails.mfUserFlag.equalsIgnoreCase("0")) {
+        if (profile.customerDetails.mfStatus.equalsIgnoreCase("0")) {
             return new TripleHolder<>(Boolean.FALSE, context.getString(ResourceIds2.mf_not_user), FormField.Critical);
         }
 
@@ -112,7 +112,7 @@ public abstract class AbstractMFOrders implements IOrder {
             // needs at least one DP client id.
             if (!profile.hasUccActive && (orderType != TransactionType.REDEEM)) {
                 return new TripleHolder<>(Boolean.FALSE, "MFSS mode not allowed for this customer", FormField.Mode);
-            }else if(profile.customerDetails.dpClientIds.size()==0){
+            }else if(profile.customerDetails.dpList.size()==0){
                 return new TripleHolder<>(Boolean.FALSE, "DP Client Id is not available", FormField.Mode);
             }
         } else {

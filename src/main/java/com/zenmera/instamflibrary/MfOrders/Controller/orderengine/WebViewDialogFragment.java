@@ -328,9 +328,9 @@ public class WebViewDialogFragment extends DialogFragment {
                                     if (!TextUtils.isEmpty(responseTNC)) {
                                         String msg = new JSONObject(responseTNC.split("\\|")[1]).getString("MSG");
                                         if (new JSONObject(responseTNC.split("\\|")[1]).getString("RESULT").equalsIgnoreCase("SUCCESS")) {
-                                            // On SUCCESS, customerDetails.clientCode on the shared
+                                            // On SUCCESS, customerDetails.termsAccepted on the shared
                                             // profile is set to "Y".
-                                            MFProfile.getInstance().customerDetails.clientCode = "Y";
+                                            MFProfile.getInstance().customerDetails.termsAccepted = "Y";
                                             AppConfig.getInstance().showMessage(getActivity(), "RECORD UPDATED SUCCESSFULLY", Toast.LENGTH_SHORT);
                                             dismiss();
                                         } else {

@@ -17,7 +17,7 @@ import com.zenmera.genericmodule.Global.BaseActivity;
 import com.zenmera.genericmodule.Utils.Masters;
 import com.zenmera.instamflibrary.AppGuide.Controller.appguidelib.HighlightShape;
 
-import form.MFUtils;
+import app.mf.form.OrderNomineeHelper;
 
 import app.util.ExceptionLogger;
 import app.util.ErrorReporter;
@@ -328,7 +328,7 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
                         listener.onReportSelected("Auto-Invest Mandate");
                         AppConfig.selectedReport = "Auto-Invest Mandate";
                     } else if (id == ResourceIds.rl_nomineeDetail) {
-                        new MFUtils().openNomineeReport(getActivity());
+                        new OrderNomineeHelper().openNomineeReport(getActivity());
                     }
                 }
             } else {

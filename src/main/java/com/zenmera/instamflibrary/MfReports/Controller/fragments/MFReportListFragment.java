@@ -87,7 +87,7 @@ import filter.ItemHelper;
 import app.mf.form.FormField;
 import app.mf.form.OrderNomineeHelper;
 import app.mf.form.TransactionType;
-import listeners.OrderActionListener;
+import app.mf.actions.OrderActionListener;
 import app.mf.mandate.MandateFetchTask;
 import app.master.SchemeMasterManager;
 import app.order.OrderPlacer;

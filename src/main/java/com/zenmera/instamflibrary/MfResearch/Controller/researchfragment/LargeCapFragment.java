@@ -461,8 +461,8 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
 
                 SearchResultsModel model = new SearchResultsModel();
                 model.setSchemeName(detail.getScheme().getSchemeName());
-                model.setCode(detail.getScheme().getCode());
-                model.setRemark(detail.getScheme().getRemark());
+                model.setCode(detail.getScheme().getSchemeCode());
+                model.setRemark(detail.getRemarks());
                 model.setName(detail.getScheme().getName());
                 model.setFundHouse(detail.getScheme().getFundHouse());
                 model.setAmfiCode(detail.getScheme().getAmfiCode());
@@ -704,7 +704,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
     public void onDismiss() {
         if (isAdded() && host != null) {
             sortDialogShown = false;
-            host.onSortDismissed();
+            host.closeSortFragment();
         }
     }
 
@@ -966,7 +966,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
                 final FontTextView headerView = new FontTextView(getActivity());
                 headerView.setAllCaps(false);
                 headerView.setTag(headerList.get(index).id);
-                headerView.setText(headerList.get(index).title);
+                headerView.setText(headerList.get(index).label);
 
                 // 122 dp converted to pixels with rounding. At density 2.0, 122 * 2 + 0.5 = 244.5,
                 // which becomes 244 px.
@@ -1098,6 +1098,6 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
     interface FragmentHost {
         void showDialogFragment(Fragment fragment);
 
-        void onSortDismissed();
+        void closeSortFragment();
     }
 }

@@ -183,7 +183,7 @@ public class MfFundWeLikeDetailMainFragment extends BaseActivity implements
 						((LargeCapFragment) currentFragment).detailViewType = viewType;
 						((LargeCapFragment) currentFragment).loadPreferences();
 						((LargeCapFragment) currentFragment).fetchSchemes();
-						if (isSortFilterShown)((LargeCapFragment) currentFragment).refreshList();
+						if (isSortFilterShown)((LargeCapFragment) currentFragment).refreshAdapters();
 					}
 					tabsContainer.setAlpha(1f);
 				}

@@ -90,7 +90,7 @@ public class PurchaseOrder extends AbstractMFOrders implements Parcelable {
             requestParams.put("schemeCode", schemeDetail.getScheme().getSchemeCode());
             requestParams.put("ipAddress", AppConfig.getSessionInfo().ipAddress);
             requestParams.put("txnId", txnId);
-            requestParams.put("OrderType ", (short)channel.toValue());
+            requestParams.put("OrderType ", (short)orderKind.toValue());
             requestParams.put("clientCode", profile.s2kCustomerId);
             requestParams.put("Mode", (short)transactionMode.getValue());
             requestParams.put("tranType", (short) orderType.getValue());
@@ -302,7 +302,7 @@ public class PurchaseOrder extends AbstractMFOrders implements Parcelable {
         // Labels with nothing after them and fixed values like Units:1 are literal text. Only the
         // concatenated values come from this order.
         return "Purchase Order{" +
-                ", OrderType:" + (short)channel.toValue() +
+                ", OrderType:" + (short)orderKind.toValue() +
                 ", ClientCode:" + profile.clientCode +
                 ", Mode:" + transactionMode.getValue() +
                 ", AmcCode:" + schemeDetail.getScheme().getAmcCode() +
@@ -315,7 +315,7 @@ public class PurchaseOrder extends AbstractMFOrders implements Parcelable {
                 ", Units:1" +
                 ", Folionumber:" +
                 ", NomineeOption:" +
-                ", Channelcode:" + (int)channelType.getValue() +
+                ", Channelcode:" + (int)channel.getValue() +
                 ", EuinFlag:" + euinFlag +
                 ", EuinNo:" +
                 ", StS2kCustId:" +

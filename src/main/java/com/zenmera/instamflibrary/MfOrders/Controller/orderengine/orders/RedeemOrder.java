@@ -72,7 +72,7 @@ public class RedeemOrder extends AbstractMFOrders {
             requestParams.put("schemeCode", String.valueOf(schemeDetail.getScheme().getSchemeCode()));
             requestParams.put("ipAddress", AppConfig.getSessionInfo().ipAddress);
             requestParams.put("txnId", txnId);
-            requestParams.put("OrderType ", (short)this.channel.toValue());
+            requestParams.put("OrderType ", (short)this.orderKind.toValue());
             requestParams.put("clientCode", profile.s2kCustomerId);
             requestParams.put("Mode", (short)this.transactionMode.getValue());
             requestParams.put("tranType", (short) orderType.getValue());

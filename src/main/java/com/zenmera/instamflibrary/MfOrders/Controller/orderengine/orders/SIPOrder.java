@@ -13,7 +13,7 @@ import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeDetailInfo;
 import app.mf.form.ExchangeSource;
 import app.mf.form.FormField;
 import app.mf.form.HoldingForm;
-import form.OrderInfoTask;
+import app.mf.form.TransactionType;
 import app.mf.form.OrderNomineeHelper;
 
 import app.util.ExceptionLogger;
@@ -79,7 +79,7 @@ public class SIPOrder extends AbstractMFOrders implements Parcelable {
      * Defaults act as "not set" markers. A folioNumber of "0" is sent as empty, a mandateId of 0
      * is sent as empty, and an installmentMonths of 0 skips the 12-month minimum.
      */
-    public SIPOrder(OrderInfoTask orderKind, HoldingForm mode, MFProfile profile, SchemeDetailInfo schemeDetail, OrderAction orderAction, ExchangeSource channel, OrderHolderInfo orderHolderInfo) {
+    public SIPOrder(TransactionType orderKind, HoldingForm mode, MFProfile profile, SchemeDetailInfo schemeDetail, OrderAction orderAction, ExchangeSource channel, OrderHolderInfo orderHolderInfo) {
         super(mode, profile, schemeDetail, orderAction, channel,orderHolderInfo);
         this.amount = 0;
         this.previousAmount = 0;
@@ -133,7 +133,7 @@ public class SIPOrder extends AbstractMFOrders implements Parcelable {
            params.put("schemeCode", String.valueOf(schemeDetail.getScheme().getSchemeCode()));
            params.put("ipAddress", AppConfig.getNetworkInfo().ipAddress);
            params.put("txnId", this.txnId);
-           params.put("OrderType ", (short)this.orderAction.toValue());
+           params.put("OrderType ", (short)this.orderKind.toValue());
            params.put("clientCode", profile.s2kCustomerId);
            params.put("Mode", (short)this.transactionMode.getValue());
            params.put("tranType", (short)orderType.getValue());
@@ -154,7 +154,7 @@ public class SIPOrder extends AbstractMFOrders implements Parcelable {
            params.put("tenure", this.tenure);
            // On cancel, cancelSipStartDate wins unless it is 0, in which case the order falls back
            // to sipStartDate. Other actions always send sipStartDate.
-           if (this.orderAction == OrderAction.CANCEL) {
+           if (this.orderKind == OrderAction.CANCEL) {
                if (this.cancelSipStartDate == 0L) {
                    params.put("sipStartDate", this.sipStartDate);
                } else {
@@ -387,7 +387,7 @@ public class SIPOrder extends AbstractMFOrders implements Parcelable {
         return
                 "Purchase Order{"
                  +
-                        ", OrderType:" + (int)(short)this.orderAction.toValue() +
+                        ", OrderType:" + (int)(short)this.orderKind.toValue() +
                         ", ClientCode:" + this.profile.clientCode +
                         ", Mode:" + this.transactionMode.getValue() +
                         ", AmcCode:" + schemeDetail.getScheme().getAmcCode() +

@@ -12,7 +12,7 @@ import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeDetailInfo;
 import app.mf.form.ExchangeSource;
 import app.mf.form.FormField;
 import app.mf.form.HoldingForm;
-import form.OrderInfoTask;
+import app.mf.form.TransactionType;
 import app.mf.form.OrderNomineeHelper;
 
 import app.util.FeatureFlag;
@@ -48,7 +48,7 @@ public class SwitchOrder extends AbstractMFOrders {
      * Selects the minimum switch-in rule. FRESH_PURCHASE compares against getMinSwitchInAmount;
      * any other kind compares against getNav.
      */
-    private OrderInfoTask orderKind2;
+    private TransactionType orderKind2;
 
     public double units;
     public String exchangeNo;
@@ -66,7 +66,7 @@ public class SwitchOrder extends AbstractMFOrders {
         this.termsAccepted = false;
         // quantityMode NONE means neither the amount block nor the unit block in validate runs.
         // Only the final switch-in value check applies.
-        this.orderKind2 = OrderInfoTask.FRESH_PURCHASE;
+        this.orderKind2 = TransactionType.FRESH_PURCHASE;
         this.txnId = "0";
         this.mobileNo = "";
         this.emailId = "";
@@ -77,7 +77,7 @@ public class SwitchOrder extends AbstractMFOrders {
         this.holderInfo = holderInfo;
         // orderType is fixed to SWITCH. The kind passed to setSwitchDetails changes only
         // orderKind2.
-        this.orderType = OrderInfoTask.SWITCH;
+        this.orderType = TransactionType.SWITCH;
     }
 
    @Override
@@ -93,7 +93,7 @@ public class SwitchOrder extends AbstractMFOrders {
            params.put("schemeCode", "");
            params.put("ipAddress", AppConfig.getNetworkInfo().ipAddress);
            params.put("txnId", this.txnId);
-           params.put("OrderType ", (short)this.orderAction.toValue());
+           params.put("OrderType ", (short)this.orderKind.toValue());
            params.put("clientCode", this.profile.s2kCustomerId);
            params.put("Mode", (short)this.transactionMode.getValue());
            params.put("tranType", (short)this.orderType.getValue());
@@ -216,7 +216,7 @@ public class SwitchOrder extends AbstractMFOrders {
             if (quantityMode == RedeemQuantityType.AMOUNT && transactionMode == HoldingForm.PHYSICAL) {
                 if (amount <= 0)
                     return new TripleHolder<>(false, "Please enter valid amount.", FormField.Amount);
-                if (orderKind2 == OrderInfoTask.FRESH_PURCHASE) {
+                if (orderKind2 == TransactionType.FRESH_PURCHASE) {
                     if (amount < schemeDetail.getMinSwitchInAmount())
                         return new TripleHolder<>(false, "Amount should be greater than min switch in amount.", FormField.Amount);
                 } else if (amount < schemeDetail.getNav())
@@ -242,7 +242,7 @@ public class SwitchOrder extends AbstractMFOrders {
             // example, 5000 / 200 * 40 = 1000. ALL mode uses whatever units was last set. Other
             // modes use amount directly.
             double switchInValue = (quantityMode == RedeemQuantityType.ALL || quantityMode == RedeemQuantityType.UNIT) ? (holderInfo.getCharge() / holderInfo.getNetAmount() * units) : amount;
-            if (orderKind2 == OrderInfoTask.FRESH_PURCHASE) {
+            if (orderKind2 == TransactionType.FRESH_PURCHASE) {
                 if (switchInValue < schemeDetail.getMinSwitchInAmount())
                     return new TripleHolder<>(false, "Your Switch Out Amount / Unit is insufficient to Switch-In.", quantityMode == RedeemQuantityType.AMOUNT ? FormField.Amount : FormField.Units);
             } else {
@@ -267,7 +267,7 @@ public class SwitchOrder extends AbstractMFOrders {
      * Overwrites every switch input at once. Values are stored without checks; validate applies
      * the rules.
      */
-    public void setSwitchDetails(OrderInfoTask orderKind, short reinvestFlag, short euinFlag,
+    public void setSwitchDetails(TransactionType orderKind, short reinvestFlag, short euinFlag,
                                  short investorType, short paymentMode, double amount, double units,
                                  boolean termsAccepted, RedeemQuantityType quantityMode, String switchNote) {
         this.orderKind2 = orderKind;
