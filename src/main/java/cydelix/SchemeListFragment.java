@@ -726,7 +726,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
             AppConfig.getInstance().openedFromSearch = true;
             uiHelper.showCallToAction(getActivity(), details, searchResults.get(position).getActiveFlag(), true, null, null, null);
         } else if (getParentFragment() instanceof SwitchInFragment) {
-            ((SwitchInFragment) getParentFragment()).onSchemeSelected(schemeId);
+            ((SwitchInFragment) getParentFragment()).openSwitchInScheme(schemeId);
         }
     }
 

@@ -866,7 +866,7 @@ public class LumpsumOrderFragment extends Fragment implements OrderCallback,
         if (AppConfig.getInstance().isLoggedIn) {
             ConnectionState connectionState = new ConnectionState();
             connectionState.activity = getActivity();
-            FragmentHost.getInstance().getListener().navigate(15, connectionState, null);
+            FragmentHost.getInstance().getListener().onItemAction(15, connectionState, null);
         } else {
             AppConfig.getInstance().showLogin(getActivity());
         }

@@ -861,10 +861,10 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
         if (!isAdded()) return;
 
         FeedMerger feedMerger = new FeedMerger();
-        List<MarketData> sorted = feedMerger.merge(channels, scrips, primaryScrip.getQuantity(), secondaryScrip);
+        List<MarketData> sorted = feedMerger.filterFeedByScrip(channels, scrips, primaryScrip.getQuantity(), secondaryScrip);
         if (sorted == null || sorted.size() <= 0) {
         } else {
-            List<MarketData> quotesToSet = new ArrayList<>();
+            ArrayList<MarketData> quotesToSet = new ArrayList<>();
             quotesToSet.add(sorted.get(0));
             if (getParentFragment() != null & getParentFragment() instanceof DetailQuoteFragment)
                 ((DetailQuoteFragment) getParentFragment()).updateQuotes(quotesToSet);

@@ -34,11 +34,17 @@ public abstract class DbRepository {
         return getDao(type);
     }
 
+    /**
+     * A model that ORMLite cannot map (e.g. a field holding another model without a persister) gets
+     * no table: it is logged and skipped, so the other tables are still created.
+     */
     public <T> void createTable(Class<T> type) {
         try {
             TableUtils.createTableIfNotExists(connectionSource(), type);
         } catch (SQLException e) {
             throw fail(e);
+        } catch (IllegalArgumentException e) {
+            android.util.Log.w("DbRepository", "no table for " + type.getSimpleName() + ": " + e.getMessage());
         }
     }
 

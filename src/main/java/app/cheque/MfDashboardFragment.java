@@ -744,14 +744,14 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                     if(UserSession.getInstance().loginType == UserSession.LoginType.TRADINGUSER) {
                         if (dashboardData != null) {
                             if (dashboardData.version > 0) {
-                                FragmentHost.getInstance().getListener().navigate(8, new ConnectionState(), new FragmentHost.ActionListener() {
+                                FragmentHost.getInstance().getListener().onItemAction(8, new ConnectionState(), new FragmentHost.ActionListener() {
                                     @Override
                                     public void onDismiss() {
                                         ConnectionState connectionState = new ConnectionState();
                                         // The two branches differ only in this code (0 here, 1 in
                                         // the SIP branch) and in which count must be above zero.
                                         connectionState.code = 0;
-                                        FragmentHost.getInstance().getListener().navigate(7, connectionState, null);
+                                        FragmentHost.getInstance().getListener().onItemAction(7, connectionState, null);
                                         Intent attachIntent = new Intent();
                                         AppConfig.getInstance().openLogin(getActivity(), attachIntent, 3, true, false);
                                     }
@@ -775,12 +775,12 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                     if(UserSession.getInstance().loginType == UserSession.LoginType.TRADINGUSER) {
                         if (dashboardData != null) {
                             if (dashboardData.count > 0) {
-                                FragmentHost.getInstance().getListener().navigate(8, new ConnectionState(), new FragmentHost.ActionListener() {
+                                FragmentHost.getInstance().getListener().onItemAction(8, new ConnectionState(), new FragmentHost.ActionListener() {
                                     @Override
                                     public void onDismiss() {
                                         ConnectionState connectionState = new ConnectionState();
                                         connectionState.code = 1;
-                                        FragmentHost.getInstance().getListener().navigate(7, connectionState, null);
+                                        FragmentHost.getInstance().getListener().onItemAction(7, connectionState, null);
                                         Intent attachIntent = new Intent();
                                         AppConfig.getInstance().openLogin(getActivity(), attachIntent, 3, true, false);
                                     }
@@ -804,7 +804,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                         if(AppConfig.getInstance().standaloneApp) {
                             ConnectionState connectionState = new ConnectionState();
                             connectionState.activity = getActivity();
-                            FragmentHost.getInstance().getListener().navigate(15, connectionState, null);
+                            FragmentHost.getInstance().getListener().onItemAction(15, connectionState, null);
                         }
                         else {
                             AppConfig.getInstance().openDematAccount(getActivity());

@@ -482,7 +482,7 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
             if (AppConfig.getInstance().fundTransferEnabled) {
                 ConnectionState connectionState = new ConnectionState();
                 connectionState.activity = getActivity();
-                FragmentHost.getInstance().getListener().handleAction(15, connectionState, null);
+                FragmentHost.getInstance().getListener().onItemAction(15, connectionState, null);
             } else
                 AppConfig.getInstance().showFundTransferUnavailable(getActivity());
         } else {

@@ -255,13 +255,13 @@ public class TradeDialogs extends Dialog {
     }
 
     /** A list of actions; the item listener gets the list and the tapped position. */
-    public void showTradeActionList(ArrayList<StreamSettings> items, String title, Object scrip, byte exchange, byte segment, boolean b1, boolean b2) {
+    public AlertDialog showTradeActionList(ArrayList<StreamSettings> items, String title, Object scrip, byte exchange, byte segment, boolean b1, boolean b2) {
         Context context = ctx();
         if (!usable(context) || items == null)
-            return;
+            return null;
         String[] labels = new String[items.size()];
         for (int i = 0; i < labels.length; i++) labels[i] = items.get(i).getLabel();
-        new AlertDialog.Builder(context).setTitle(title).setItems(labels, (d, which) -> {
+        return new AlertDialog.Builder(context).setTitle(title).setItems(labels, (d, which) -> {
             if (itemSelectListener != null) itemSelectListener.onItemSelected(items, which);
             if (actionItemListener != null) actionItemListener.onActionItemSelected(labels[which]);
         }).show();

@@ -879,12 +879,12 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
             // above.
             cardAdapter.setOnFolioClickListener(new SortCallback() {
                 @Override
-                public void scrollToPosition(int position) {
+                public void onSelected(int position) {
                     folioRecyclerView.scrollToPosition(position);
                 }
 
                 @Override
-                public void onFolioClicked(CategoryViewFolioModel model, int position) {
+                public void onFilterApplied(CategoryViewFolioModel model, int position) {
                     openTransactions(model);
                 }
             });
@@ -928,21 +928,21 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
 
             listAdapter.setListener(new SortCallback() {
                 @Override
-                public void scrollToPosition(int position) {
+                public void onSelected(int position) {
                 }
 
                 @Override
-                public void onFolioClicked(CategoryViewFolioModel model, int position) {
+                public void onFilterApplied(CategoryViewFolioModel model, int position) {
                     openTransactions(model);
                 }
             });
             listContentAdapter.setListener(new SortCallback() {
                 @Override
-                public void scrollToPosition(int position) {
+                public void onSelected(int position) {
                 }
 
                 @Override
-                public void onFolioClicked(CategoryViewFolioModel model, int position) {
+                public void onFilterApplied(CategoryViewFolioModel model, int position) {
                     openTransactions(model);
                 }
             });

@@ -39,10 +39,9 @@ import app.resources2.DrawableIds;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
-import ui.ViewUtils2;
+import app.ui.ViewUtils2;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
-import util.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -391,7 +390,7 @@ public class FenroVelNeoInvestmentFragment extends Fragment {
             LegendItem item = new LegendItem();
             // Share of this category in the total, in percent
             float profitLossPercent = categoryProfitLoss / profitLoss * 100.0f;
-            item.setPercent(NumberUtils.formatFloat(profitLossPercent, 2));
+            item.setPercent(app.util.ViewUtils2.formatFloat(profitLossPercent, 2));
             item.setLabel(s);
             // Categories past the end of the palette all reuse the first colour.
             if (colorIndex < pieColors.size())

@@ -261,7 +261,7 @@ public class SchemeMasterManager {
     }
 
     private void resetRequestCounter() {
-        MasterDataParser.requestCounter = 0;
+        MasterDataParser.masterCount = 0;
     }
 
     private void runVersionCheck(Context context) {
@@ -896,10 +896,10 @@ public class SchemeMasterManager {
                 do {
                     SchemeInfo search = new SchemeInfo();
                     int groupId = c.getInt(c.getColumnIndex("grpID"));
-                    search.setGroupId(groupId);
+                    search.setCount(groupId);
                     String isResearch = c.getString(c.getColumnIndex("isresearch"));
                     search.setIsResearch((byte) (isResearch == null ? 0 : Integer.parseInt(isResearch)));
-                    search.setDisplayName(c.getString(c.getColumnIndex("displayname")));
+                    search.setPlanName(c.getString(c.getColumnIndex("displayname")));
                     String AMC_ID = c.getString(c.getColumnIndex("AMCID"));
                     search.setAmcId(AMC_ID);
                     String category = c.getString(c.getColumnIndex("category"));
@@ -1035,10 +1035,10 @@ public class SchemeMasterManager {
                 do {
                     SchemeInfo search = new SchemeInfo();
                     int groupId = c.getInt(c.getColumnIndex("grpID"));
-                    search.setGroupId(groupId);
+                    search.setCount(groupId);
                     String isResearch = c.getString(c.getColumnIndex("ISRESEARCH"));
                     search.setIsResearch((byte) (isResearch == null ? 0 : Integer.parseInt(isResearch)));
-                    search.setDisplayName(c.getString(c.getColumnIndex("displayname")));
+                    search.setPlanName(c.getString(c.getColumnIndex("displayname")));
                     String AMC_ID = c.getString(c.getColumnIndex("AMCID"));
                     search.setAmcId(AMC_ID);
                     String category = c.getString(c.getColumnIndex("category"));

@@ -179,8 +179,8 @@ public class BasketOrderResultFragment extends Fragment {
         // One button with two roles keyed on its label. "PAY NOW" starts payment, and any other
         // label closes the tracked activities and navigates away.
         payNowButton.setOnClickListener(view -> {
-            InhouseAnalytics.getInstance().setEvent = "navigation button";
-            InhouseAnalytics.getInstance().sub_channel = payNowButton.getText().toString();
+            InhouseAnalytics.getInstance().eventPrefix = "navigation button";
+            InhouseAnalytics.getInstance().channel = payNowButton.getText().toString();
             if (payNowButton.getText().toString().equalsIgnoreCase("PAY NOW")) {
                 // Relabel before paying so a second tap takes the new-order path even if no
                 // payment callback ever arrives.
@@ -191,7 +191,7 @@ public class BasketOrderResultFragment extends Fragment {
                     activityStack.get(i).finish();
                 }
                 ConnectionState connectionState = new ConnectionState();
-                FragmentHost.getInstance().getListener().navigateTo(5, connectionState, null);
+                FragmentHost.getInstance().getListener().onItemAction(5, connectionState, null);
             }
         });
 
@@ -199,8 +199,8 @@ public class BasketOrderResultFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 sendResultAndFinish();
-                InhouseAnalytics.getInstance().setEvent = "navigation button";
-                InhouseAnalytics.getInstance().sub_channel = viewReportButton.getText().toString();
+                InhouseAnalytics.getInstance().eventPrefix = "navigation button";
+                InhouseAnalytics.getInstance().channel = viewReportButton.getText().toString();
             }
         });
 
@@ -281,7 +281,7 @@ public class BasketOrderResultFragment extends Fragment {
             connectionState.setLevel(0);
             connectionState.enabled = true;
             if (FragmentHost.getInstance().getListener() != null) {
-                FragmentHost.getInstance().getListener().navigateTo(7, connectionState, null);
+                FragmentHost.getInstance().getListener().onItemAction(7, connectionState, null);
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);

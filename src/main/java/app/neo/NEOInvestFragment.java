@@ -306,7 +306,7 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                     FragmentHost host = FragmentHost.getInstance();
                     // A logged-in user's tap is forwarded to the host listener with request 15;
                     // otherwise the login prompt is shown.
-                    host.getListener().handleRequest(15, state, null);
+                    host.getListener().onItemAction(15, state, null);
                 }else{
                     AppConfig.getInstance().showLoginPrompt(getActivity());
                 }
@@ -943,7 +943,7 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                                 MFNEOSchemeModel schemeDetails = new MFNEOSchemeModel();
                                 schemeDetails.setSchemeName(((PurchaseOrder)order).schemeDetail.getScheme().getSchemeName());
                                 schemeDetails.setSchemeCode(((PurchaseOrder)order).schemeDetail.getScheme().getSchemeCode());
-                                schemeDetails.setFundManager(((PurchaseOrder)order).schemeDetail.getScheme().getFundManager());
+                                schemeDetails.setFundManager(((PurchaseOrder)order).schemeDetail.getScheme().getFundHouse());
                                 schemeDetails.setIsin(""+((PurchaseOrder)orders.get(i)).amount);
                                 schemeDetails.setAmcName(responseValue[2]);
                                 // 1 marks a lumpsum entry in the result lists; SIP entries below
@@ -959,7 +959,7 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                                 MFNEOSchemeModel schemeDetails = new MFNEOSchemeModel();
                                 schemeDetails.setSchemeName(((PurchaseOrder)order).schemeDetail.getScheme().getSchemeName());
                                 schemeDetails.setSchemeCode(((PurchaseOrder)order).schemeDetail.getScheme().getSchemeCode());
-                                schemeDetails.setFundManager(((PurchaseOrder)order).schemeDetail.getScheme().getFundManager());
+                                schemeDetails.setFundManager(((PurchaseOrder)order).schemeDetail.getScheme().getFundHouse());
                                 schemeDetails.setIsin(""+((PurchaseOrder)orders.get(i)).amount);
                                 schemeDetails.setAmcName(responseValue[2]);
                                 schemeDetails.setLockInDays(1);
@@ -983,7 +983,7 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                                 MFNEOSchemeModel schemeDetails = new MFNEOSchemeModel();
                                 schemeDetails.setSchemeName(((SIPOrder)order).schemeDetail.getScheme().getSchemeName());
                                 schemeDetails.setSchemeCode(((SIPOrder)order).schemeDetail.getScheme().getSchemeCode());
-                                schemeDetails.setFundManager(((SIPOrder)order).schemeDetail.getScheme().getFundManager());
+                                schemeDetails.setFundManager(((SIPOrder)order).schemeDetail.getScheme().getFundHouse());
                                 schemeDetails.setIsin(""+((SIPOrder)orders.get(i)).amount);
                                 schemeDetails.setAmcName(responseValue[2]);
                                 schemeDetails.setLockInDays(0);
@@ -997,7 +997,7 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                                 MFNEOSchemeModel schemeDetails = new MFNEOSchemeModel();
                                 schemeDetails.setSchemeName(((SIPOrder)order).schemeDetail.getScheme().getSchemeName());
                                 schemeDetails.setSchemeCode(((SIPOrder)order).schemeDetail.getScheme().getSchemeCode());
-                                schemeDetails.setFundManager(((SIPOrder)order).schemeDetail.getScheme().getFundManager());
+                                schemeDetails.setFundManager(((SIPOrder)order).schemeDetail.getScheme().getFundHouse());
                                 schemeDetails.setIsin(""+((SIPOrder)orders.get(i)).amount);
                                 schemeDetails.setAmcName(responseValue[2]);
                                 schemeDetails.setLockInDays(0);

@@ -399,11 +399,11 @@ public class NeoPortfolioFragment extends Fragment implements PortfolioFetchTask
 
 
                     if (resultModel.getInvestment() != null &&
-                            !TextUtils.isEmpty(String.valueOf(resultModel.getInvestment().getSchemeCode()))) {
+                            !TextUtils.isEmpty(String.valueOf(resultModel.getInvestment().getTenure()))) {
                         // goalType is the same field onViewCreated parses as tenure, and
                         // submitGoalRequest checks it before sending tenure. Overwriting it here
                         // changes what the next request sends.
-                        goalModel.setGoalType(String.valueOf(resultModel.getInvestment().getSchemeCode()));
+                        goalModel.setGoalType(String.valueOf(resultModel.getInvestment().getTenure()));
                         listener.setInvestment(goalModel);
                     }
 

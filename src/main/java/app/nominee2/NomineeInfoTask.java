@@ -51,7 +51,7 @@ public class NomineeInfoTask extends AsyncTask<String, Void, String> {
      * Runs the task on the shared thread pool, so it can run alongside other AsyncTasks instead of
      * waiting behind them on the serial default.
      */
-    public void onError(){
+    public void start(){
         executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

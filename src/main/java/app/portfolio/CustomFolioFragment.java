@@ -797,7 +797,7 @@ public class CustomFolioFragment extends Fragment {
 
                 portfolioAsync.setResponseListener(new PortfolioAsync.ResponseListener() {
                     @Override
-                    public void onResponse(String response) {
+                    public void onDataReceived(String response) {
                         if (activity == null || !isAdded()) {
                             return;
                         }
@@ -857,7 +857,7 @@ public class CustomFolioFragment extends Fragment {
                     }
 
                     @Override
-                    public void onChunk(List<MarketData> chunk) {
+                    public void onRecordsReceived(List<MarketData> chunk) {
 
                     }
 
@@ -913,7 +913,7 @@ public class CustomFolioFragment extends Fragment {
 
                 deleteAsync.setResponseListener(new PortfolioAsync.ResponseListener() {
                     @Override
-                    public void onResponse(String response) {
+                    public void onDataReceived(String response) {
                         if (activity == null || !isAdded()) {
                             return;
                         }
@@ -1003,7 +1003,7 @@ public class CustomFolioFragment extends Fragment {
                     }
 
                     @Override
-                    public void onChunk(List<MarketData> chunk) {
+                    public void onRecordsReceived(List<MarketData> chunk) {
 
                     }
                 });
@@ -1035,7 +1035,7 @@ public class CustomFolioFragment extends Fragment {
 
                 renameAsync.setResponseListener(new PortfolioAsync.ResponseListener() {
                     @Override
-                    public void onResponse(String response) {
+                    public void onDataReceived(String response) {
                         if (activity == null || !isAdded()) {
                             return;
                         }
@@ -1086,7 +1086,7 @@ public class CustomFolioFragment extends Fragment {
                     }
 
                     @Override
-                    public void onChunk(List<MarketData> chunk) {
+                    public void onRecordsReceived(List<MarketData> chunk) {
 
                     }
 
@@ -1147,7 +1147,7 @@ public class CustomFolioFragment extends Fragment {
 
                 allCustomPortfolioAsync.setResponseListener(new PortfolioAsync.ResponseListener() {
                     @Override
-                    public void onResponse(String response) {
+                    public void onDataReceived(String response) {
                         if (activity == null || !isAdded()) {
                             return;
                         }
@@ -1273,7 +1273,7 @@ public class CustomFolioFragment extends Fragment {
                     }
 
                     @Override
-                    public void onChunk(List<MarketData> chunk) {
+                    public void onRecordsReceived(List<MarketData> chunk) {
 
                     }
 
@@ -1332,7 +1332,7 @@ public class CustomFolioFragment extends Fragment {
 
                 allCustomPortfolios.setResponseListener(new PortfolioAsync.ResponseListener() {
                     @Override
-                    public void onResponse(String response) {
+                    public void onDataReceived(String response) {
                         if (activity == null || !isAdded()) {
                             return;
                         }
@@ -1395,7 +1395,7 @@ public class CustomFolioFragment extends Fragment {
                     }
 
                     @Override
-                    public void onChunk(List<MarketData> chunk) {
+                    public void onRecordsReceived(List<MarketData> chunk) {
 
                     }
 

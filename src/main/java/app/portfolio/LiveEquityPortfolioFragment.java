@@ -397,7 +397,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                     liveFeedTask.setCustomerIdRequestParams(customerId);
                     liveFeedTask.setResponseListener(new PortfolioAsync.ResponseListener() {
                         @Override
-                        public void onResponse(String result) {
+                        public void onDataReceived(String result) {
                             try {
                                 if (activity != null && isAdded()) {
                                     hideLoading();
@@ -540,7 +540,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                     liveFeedTask.setCustomerIdQueryParams(customerId);
                     liveFeedTask.setResponseListener(new PortfolioAsync.ResponseListener() {
                         @Override
-                        public void onResponse(String result) {
+                        public void onDataReceived(String result) {
                             if (activity != null && isAdded()) {
                                 hideLoading();
                                 try {
@@ -817,7 +817,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                     }
 
                     @Override
-                    public void onResponse(String result) {
+                    public void onDataReceived(String result) {
 
                     }
 
@@ -1762,7 +1762,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                                     watchlistAdder.showWatchlistPicker(iScrip.getQuantity(), iScrip.getExchange().getValue());
                                     watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                         @Override
-                                        public void onComplete(int index, String title, String data, int requestCode) {
+                                        public void onScripAdded(int index, String title, String data, int requestCode) {
                                             OrderTicket ticket = new OrderTicket();
                                             ticket.quantity = index;
                                             ticket.limitPrice = title;
@@ -1775,7 +1775,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                                     watchlistAdder.addScripToNewWatchlist(iScrip.getQuantity(), iScrip.getExchange().getValue());
                                     watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                         @Override
-                                        public void onComplete(int index, String title, String data, int requestCode) {
+                                        public void onScripAdded(int index, String title, String data, int requestCode) {
                                             OrderTicket ticket = new OrderTicket();
                                             ticket.quantity = index;
                                             ticket.limitPrice = title;

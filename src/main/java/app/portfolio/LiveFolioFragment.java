@@ -659,7 +659,7 @@ public class LiveFolioFragment extends Fragment implements View.OnClickListener,
             portfolioAsync.setUrl("https://api.example/service/portfolio/live/getEquityMFSummary");
             portfolioAsync.setResponseListener(new PortfolioAsync.ResponseListener() {
                 @Override
-                public void onResponse(String s) {
+                public void onDataReceived(String s) {
                     try {
                         if (activity == null || !isAdded()) return;
                         showContent();

@@ -88,7 +88,7 @@ public class LiveTransactionsFragment extends Fragment {
                     portfolioAsync.setScripSymbolParams(scripSymbol, customerId);
                         portfolioAsync.setListener(new PortfolioAsync.ResponseListener() {
                             @Override
-                            public void onResponse(String response) {
+                            public void onDataReceived(String response) {
                                 try {
                                     // Progress is hidden before parsing, so the overlay clears
                                     // even when the response turns out to be malformed and the
@@ -139,7 +139,7 @@ public class LiveTransactionsFragment extends Fragment {
                             }
 
                             @Override
-                            public void onChunk(List<MarketData> chunkList) {
+                            public void onRecordsReceived(List<MarketData> chunkList) {
                             }
                         });
                     portfolioAsync.fetch("https://mobile.broker.example/mobileservice/service/portfolio/live/getEquityDetailsScripwise");

@@ -13,7 +13,7 @@ class MarketWatchCallback implements WatchlistAdder.AddCompleteListener {
         }
 
         @Override
-        public void onAddComplete(final int quantity, final String price, final String triggerPrice, final int instrumentType) {
+        public void onScripAdded(final int quantity, final String price, final String triggerPrice, final int instrumentType) {
             final OrderTicket ticket = new OrderTicket();
             ticket.quantity = quantity;
             ticket.limitPrice = price;

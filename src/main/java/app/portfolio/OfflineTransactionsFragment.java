@@ -84,7 +84,7 @@ public class OfflineTransactionsFragment extends Fragment {
                     portfolioAsync.setScripSymbolParams(scripSymbol, customerId);
                     portfolioAsync.setListener(new PortfolioAsync.ResponseListener() {
                         @Override
-                        public void onResponse(String response) {
+                        public void onDataReceived(String response) {
                             try {
                                 // Hidden before parsing, so the overlay clears even if the
                                 // response is malformed.
@@ -132,7 +132,7 @@ public class OfflineTransactionsFragment extends Fragment {
                         }
 
                         @Override
-                        public void onChunk(List<MarketData> chunkList) {
+                        public void onRecordsReceived(List<MarketData> chunkList) {
                         }
                     });
                     portfolioAsync.fetch("https://mobile.broker.example/mobileservice/service/portfolio/live/getEquityDetailsScripwise");

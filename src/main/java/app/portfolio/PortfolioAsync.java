@@ -534,8 +534,11 @@ public class PortfolioAsync extends AsyncTask<Void, Void, Void> {
      * onError for all of them. isSessionExpired is true only for the "session_expired" reply.
      */
     public interface ResponseListener {
-        void onRecordsReceived(List<MarketData> responseList);
-        void onDataReceived(String responseStr);
+        default void onRecordsReceived(List<MarketData> responseList) {
+        }
+
+        default void onDataReceived(String responseStr) {
+        }
         void onError(boolean isSessionExpired,int errorCode);
     }
 

@@ -92,12 +92,12 @@ public class PortfolioNavigation {
                 }
 
                 @Override
-                public void onChunk(List<MarketData> list) {
+                public void onRecordsReceived(List<MarketData> list) {
 
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onDataReceived(String response) {
                     try {
                         // Empty or invalid responses are dropped silently. Only a JSON array is
                         // parsed; any other shape is ignored.

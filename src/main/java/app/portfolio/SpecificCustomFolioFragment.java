@@ -337,7 +337,7 @@ public class SpecificCustomFolioFragment extends Fragment implements View.OnClic
 			async.setResponseListener(new PortfolioAsync.ResponseListener() {
 
 				@Override
-				public void onResponse(String result) {
+				public void onDataReceived(String result) {
 					try {
 						// The fragment may have been detached while the request was in flight.
 						if (activity == null || !isAdded()) {

@@ -244,7 +244,7 @@ public class TransactionsFragment extends Fragment implements View.OnClickListen
                     }
 
                     @Override
-                    public void onResponse(String response) {
+                    public void onDataReceived(String response) {
                         // Callbacks arriving after the fragment is detached are dropped.
                         if (activity != null && isAdded()) {
                             try {
@@ -336,7 +336,7 @@ public class TransactionsFragment extends Fragment implements View.OnClickListen
                         }
 
                         @Override
-                        public void onResponse(String response) {
+                        public void onDataReceived(String response) {
                             try {
                                 // Shown before parsing, so the details area is visible even when
                                 // parsing fails.

@@ -1123,7 +1123,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                 }
 
                 @Override
-                public void onChunk(List<MarketData> result) {
+                public void onRecordsReceived(List<MarketData> result) {
                 }
             });
 
@@ -1233,7 +1233,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                 }
 
                 @Override
-                public void onChunk(List<MarketData> result) {
+                public void onRecordsReceived(List<MarketData> result) {
                 }
             });
             callGetlistPositions.fetch("https://mobile.example/skmobtiger/service/portfolio/custom/getVirtualEquityTabAllPosition");
@@ -1309,7 +1309,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                 }
 
                 @Override
-                public void onChunk(List<MarketData> result) {
+                public void onRecordsReceived(List<MarketData> result) {
                 }
             });
         } catch (Exception e) {
@@ -1975,7 +1975,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                     }
 
                     @Override
-                    public void onChunk(List<MarketData> result) {
+                    public void onRecordsReceived(List<MarketData> result) {
                         asyncFeedComplete(result);
                     }
                 });

@@ -23,7 +23,7 @@ import app.codec.AppConfig;
 import app.codec.TooltipCallback;
 import app.dialogs.StatusDialog;
 import app.helpers.ItemHelper;
-import app.listeners.OrderActionListener;
+import app.mf.actions.OrderActionListener;
 import app.mf.form.HoldingForm;
 import app.mf.form.OrderNomineeHelper;
 import app.mf.form.TransactionType;
@@ -410,7 +410,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 TransactionType type = report.investmentType;
                 if ((type == TransactionType.FRESH_PURCHASE || type == TransactionType.ADDITIONAL_PURCHASE) && report.paymentStatus.equalsIgnoreCase("unpaid") && report.status.equalsIgnoreCase("Accepted")) {
                     if (actionListener != null) {
-                        actionListener.onReportItemClicked(report, false, "", false, "");
+                        actionListener.onReportAction(report, false, "", false, "");
                     }
                 }
             }
@@ -585,7 +585,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Only running or pending entries open the item. actionListener must be set
                     // before such a row is tapped.
                     if(report.status.equalsIgnoreCase("Started") || report.status.equalsIgnoreCase("Active")||report.status.equalsIgnoreCase("Pending")||report.status.equalsIgnoreCase("Accepted")){
-                        actionListener.onReportItemClicked(report, false, "", true, report.registrationNo);
+                        actionListener.onReportAction(report, false, "", true, report.registrationNo);
                     }
                 }
             });
@@ -686,7 +686,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View v) {
                     // Only entries on hold open the item. This check is case-insensitive.
                     if(data.status.equalsIgnoreCase("ON HOLD")){
-                        actionListener.onReportItemClicked(data, false, "", true, data.registrationNo);
+                        actionListener.onReportAction(data, false, "", true, data.registrationNo);
                     }
                 }
             });

@@ -26,7 +26,7 @@ import app.resources2.DrawableIds;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 
-import app.reports.OrderActionListener;
+import app.mf.actions.OrderActionListener;
 
 /**
  * Scheme report list; rows trigger an action only for certain report types and statuses, and only
@@ -87,7 +87,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.Re
                             if (report.status.equalsIgnoreCase("Accepted")) {
                                 // With no listener set, a tap is ignored.
                                 if (listener != null) {
-                                    listener.onReportClicked(report, false, "", false, "");
+                                    listener.onReportAction(report, false, "", false, "");
                                 }
                             }
                         }
@@ -97,7 +97,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.Re
                     // modify icon below.
                     if ((report.status.equalsIgnoreCase("Started") || report.status.equalsIgnoreCase("Active") || report.status.equalsIgnoreCase("Accepted"))) {
                         if (listener != null) {
-                            listener.onReportClicked(report, false, "", true, ((MFSIPorFlexiSummeryReportModel) report).registrationNo);
+                            listener.onReportAction(report, false, "", true, ((MFSIPorFlexiSummeryReportModel) report).registrationNo);
                         }
 
                     }
@@ -106,7 +106,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.Re
                     // check here.
                     if (report.status.equalsIgnoreCase("ON HOLD")) {
                         if (listener != null) {
-                            listener.onReportClicked(report, false, "", true, ((GarneVelWithoutActiveMandateReportModel) report).registrationNo);
+                            listener.onReportAction(report, false, "", true, ((GarneVelWithoutActiveMandateReportModel) report).registrationNo);
                         }
                     }
                 }
@@ -175,7 +175,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.Re
         notifyDataSetChanged();
     }
 
-    public void setListener(OrderActionListener listener1) {
+    public void setActionListener(OrderActionListener listener1) {
         listener = listener1;
     }
 }

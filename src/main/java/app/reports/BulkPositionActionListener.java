@@ -94,7 +94,7 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
         final BulkPositionActionListener o;
         WatchAddCallback(BulkPositionActionListener o) { this.o = o; }
         @Override
-        public void onWatchRequested(int row, String quantity, String tradeType, int disclosedQty) {
+        public void onScripAdded(int row, String quantity, String tradeType, int disclosedQty) {
             OrderTicket ot = new OrderTicket();
             ot.quantity = row;
             ot.limitPrice = quantity;
@@ -106,7 +106,7 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
         final BulkPositionActionListener o;
         NewWatchAddCallback(BulkPositionActionListener o) { this.o = o; }
         @Override
-        public void onWatchRequested(int row, String quantity, String tradeType, int disclosedQty) {
+        public void onScripAdded(int row, String quantity, String tradeType, int disclosedQty) {
             OrderTicket ot = new OrderTicket();
             ot.quantity = row;
             ot.limitPrice = quantity;

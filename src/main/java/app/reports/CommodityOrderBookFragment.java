@@ -525,7 +525,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
             if (displayedOrders != null && displayedOrders.size() > 1) {
                 ReportMainFragment orderMainFragment = (ReportMainFragment) getParentFragment();
                 if (orderMainFragment != null) {
-                    orderMainFragment.sortText.setBackgroundResource(2131231932);
+                    orderMainFragment.tvSort.setBackgroundResource(2131231932);
                 }
 
                 if (sortOrder == 1) {
@@ -830,7 +830,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
         if (clearSort) {
             ReportMainFragment orderMainFragment = (ReportMainFragment) getParentFragment();
             if (orderMainFragment != null) {
-                orderMainFragment.sortText.setBackgroundResource(2131231931);
+                orderMainFragment.tvSort.setBackgroundResource(2131231931);
             }
             resetSortIcons();
             sortRequested = false;
@@ -842,7 +842,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
             this.sortOrder = sortOrder;
             ReportMainFragment orderMainFragment = (ReportMainFragment) getParentFragment();
             if (orderMainFragment != null) {
-                orderMainFragment.sortText.setBackgroundResource(2131231932);
+                orderMainFragment.tvSort.setBackgroundResource(2131231932);
             }
 
             switch (sortType) {
@@ -925,7 +925,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
         if (isAdded()) {
             ReportMainFragment orderMainFragment = (ReportMainFragment) getParentFragment();
             if (orderMainFragment != null) {
-                orderMainFragment.filterFrame.setBackgroundColor(Color.parseColor("#00000000"));
+                orderMainFragment.frame_filter.setBackgroundColor(Color.parseColor("#00000000"));
             }
         }
     }
@@ -1022,7 +1022,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
     }
 
     @Override
-    public void onOrderChanged(OrderDetail2 order) {
+    public void onRecord(OrderDetail2 order) {
     }
 
     @Override
@@ -1474,7 +1474,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
         View view = inflater.inflate(R.layout.fragment_report_order_book, container, false);
 
         if (getParentFragment() != null) {
-            ((ReportMainFragment) getParentFragment()).currentStatusText.setText(getString(R.string.statusPlaceholder, "All"));
+            ((ReportMainFragment) getParentFragment()).tvCurrentStatus.setText(getString(R.string.statusPlaceholder, "All"));
         }
 
         // Registered here and unregistered in onDestroy, so updates keep arriving while the
@@ -1717,7 +1717,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
     }
 
     @Override
-    public void onCloseMenu() {
+    public void onReportDropdownOpened() {
         closeFab();
     }
 
@@ -1814,7 +1814,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
     private void pushFragment(Fragment fragment) {
         ReportMainFragment orderMainFragment = (ReportMainFragment) getParentFragment();
         if (orderMainFragment != null) {
-            orderMainFragment.filterFrame.setBackgroundColor(Color.parseColor("#bb000000"));
+            orderMainFragment.frame_filter.setBackgroundColor(Color.parseColor("#bb000000"));
         }
 
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -1839,7 +1839,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
 
             ReportMainFragment orderMainFragment = (ReportMainFragment) getParentFragment();
             if (orderMainFragment != null) {
-                orderMainFragment.currentStatusText.setText(getString(R.string.statusPlaceholder, error));
+                orderMainFragment.tvCurrentStatus.setText(getString(R.string.statusPlaceholder, error));
             }
 
             statusFilter = error;
@@ -1967,13 +1967,13 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
         watchlistAdder.showAddToDialog(selectedKeys);
         watchlistAdder.setSelectionListener(new WatchlistAdder.SelectionListener() {
             @Override
-            public void onSelectionMade(ArrayList<String> keys) {
+            public void onItemsSelected(ArrayList<String> keys) {
                 unselectScrips(keys);
             }
         });
         watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
             @Override
-            public void onAddComplete(int moduleId, String moduleName, String listName, int count) {
+            public void onScripAdded(int moduleId, String moduleName, String listName, int count) {
                 if (actionMode != null) {
                     actionMode.finish();
                 }

@@ -137,7 +137,7 @@ import java.util.Map;
  * Commodity turnover report with a list view and a card view. It polls live prices, supports
  * sorting, column choice, watchlist selection and bulk square-off at market.
  */
-public class CommodityTurnOverReportFragment extends Fragment implements FeedFetchTask.FeedListener, SyncHorizontalScrollView.ScrollListener, OrderBookFetchTask.OrderBookListener<ScripDetails>, View.OnClickListener, AbsListView.MultiChoiceModeListener, ActionListener, SortListener, ExchangeDataTask.Callback  {
+public class CommodityTurnOverReportFragment extends Fragment implements FeedFetchTask.FeedListener, SyncHorizontalScrollView.OnScrollHorizontalListener, OrderBookFetchTask.OrderBookListener<ScripDetails>, View.OnClickListener, AbsListView.MultiChoiceModeListener, ActionListener, SortListener, ExchangeDataTask.Callback  {
     ArrayList<ScripDetails> positions;
 
     private TextView exchProdTypeView, netQtyView, todayMtmView, settledMtmView, todayBplView;
@@ -176,6 +176,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
     private final String logTag = this.getClass().getSimpleName();
     private RelativeLayout totalBarFooter, listFooterLayout;
     private View.OnClickListener totalToggleListener;
+    private ToggleListener parentListener;
 
     private ArrayList<MarketWatchHeaderModel> columnHeaders;
     private boolean isAddMode;
@@ -366,14 +367,14 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
         watchlistAdder.setSelectedItems(selectedItems);
         watchlistAdder.setSelectionListener(new WatchlistAdder.SelectionListener() {
             @Override
-            public void onItemsRemoved(ArrayList<String> pendingRemovals) {
+            public void onItemsSelected(ArrayList<String> pendingRemovals) {
                 CommodityTurnOverReportFragment.this.pendingRemovals = pendingRemovals;
                 refreshSelection();
             }
         });
         watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
             @Override
-            public void onAddComplete(int watchlistId, String watchlistName, String message, int count) {
+            public void onScripAdded(int watchlistId, String watchlistName, String message, int count) {
                 if (multiSelectMode != null) {
                     multiSelectMode.finish();
                 }
@@ -750,7 +751,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             // With no rows nothing is sorted or saved, and needsReload and sortLocked keep their
             // values.
             if (positions.size() > 0) {
-                ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(R.drawable.app_darkgreen_background_light);
+                ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(R.drawable.app_darkgreen_background_light);
                 if (sortOrder == 1) {
                     if (needsReload == 0 && !sortLocked) {
                         sortOrder = 0;
@@ -1211,7 +1212,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
     private void pushFragment(Fragment fragment) {
         // The overlay is set before the sort screen opens; onCancelSort clears it.
         try {
-            ((ReportMainFragment) getParentFragment()).filterFrame.setBackgroundColor(Color.parseColor("#bb000000"));
+            ((ReportMainFragment) getParentFragment()).frame_filter.setBackgroundColor(Color.parseColor("#bb000000"));
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.from_right, R.anim.to_left,
                     R.anim.from_left, R.anim.to_right);
@@ -2031,7 +2032,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
     }
 
     @Override
-    public void onFeedReceived(List<FeedOrder> feeds) {
+    public void onFeedLoaded(List<FeedOrder> feeds) {
         try {
             if (isAdded()) {
                 stopRefreshing();
@@ -2288,7 +2289,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
      */
     @Override
     public void onCancelSort() {
-        if (isAdded()) ((ReportMainFragment) getParentFragment()).filterFrame.setBackgroundColor(Color.parseColor("#00000000"));
+        if (isAdded()) ((ReportMainFragment) getParentFragment()).frame_filter.setBackgroundColor(Color.parseColor("#00000000"));
     }
 
     /**
@@ -2536,11 +2537,11 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             sortLocked = false;
             this.sortOrder = 1;
             updateSortIcons();
-            ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(R.drawable.app_darkgreen_background);
+            ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(R.drawable.app_darkgreen_background);
         } else {
             sortLocked = true;
             this.sortOrder = (byte) sortOrder;
-            ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(R.drawable.app_darkgreen_background_light);
+            ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(R.drawable.app_darkgreen_background_light);
             switch (sortField) {
                 case 0:
                     sortState = 1;
@@ -2860,7 +2861,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
     public void onSortError(String error) {
     }
     @Override
-    public void onPositionSelected(ScripDetails scripDetails) {
+    public void onRecord(ScripDetails scripDetails) {
     }
 
     /**
@@ -2893,4 +2894,8 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
 
 
 
+
+    public void setToggleListener(ToggleListener listener) {
+        this.parentListener = listener;
+    }
 }

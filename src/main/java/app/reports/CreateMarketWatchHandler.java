@@ -11,7 +11,7 @@ class CreateMarketWatchHandler implements WatchlistAdder.AddCompleteListener {
     }
 
     @Override
-    public void onMarketWatchSelected(int segment, String instrument, String symbol, int padding) {
+    public void onScripAdded(int segment, String instrument, String symbol, int padding) {
         // Builds the same ticket as the existing-watchlist path: segment becomes quantity,
         // instrument becomes limitPrice, and event 3 is sent.
         OrderTicket ticket = new OrderTicket();

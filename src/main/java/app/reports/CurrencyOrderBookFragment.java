@@ -318,7 +318,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
                         AppHelper2.getInstance().hideProgress();
                     AppHelper2.getInstance().showProgress(getActivity(),true);
                 }
-                task.start("https://mobile.example/service/report/appReport");
+                task.start3("https://mobile.example/service/report/appReport");
 
             } else {
                 TradeDialogs.showNoNetworkAlert(getActivity());
@@ -536,7 +536,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
             if (displayedOrders == null || displayedOrders.size() <= 0) {
                 resetSortIcons();
             } else {
-                ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(R.drawable.circle_filter_sort_count);
+                ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(R.drawable.circle_filter_sort_count);
                 if (sortOrder == 1) {
                     // A plain header tap flips the direction. A reload, filter change or
                     // sort-screen choice sets forceReload or filterChanged first, so the current
@@ -927,7 +927,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
      * onCancelSort clears the tint.
      */
     private void showOverlayFragment(Fragment fragment) {
-        ((ReportMainFragment) getParentFragment()).overlayView.setBackgroundColor(Color.parseColor("#bb000000"));
+        ((ReportMainFragment) getParentFragment()).frame_filter.setBackgroundColor(Color.parseColor("#bb000000"));
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
         fragmentTransaction.add(R.id.frame_container, fragment);
@@ -1494,7 +1494,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
     }
 
     @Override
-    public void onCloseFabMenu() {
+    public void onReportDropdownOpened() {
         closeFabMenu();
     }
 
@@ -1627,7 +1627,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
     @Override
     public void onCancelSort() {
         if (isAdded()) {
-            ((ReportMainFragment) getParentFragment()).overlayView.setBackgroundColor(Color.parseColor("#00000000"));
+            ((ReportMainFragment) getParentFragment()).frame_filter.setBackgroundColor(Color.parseColor("#00000000"));
         }
     }
 
@@ -1638,7 +1638,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
         if (clean) {
             filterChanged = false;
             sortOrder = 1;
-            ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(R.drawable.circle_filter_sort_count_small);
+            ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(R.drawable.circle_filter_sort_count_small);
             resetSortIcons();
             // Clearing the sort restores the same default ordering (column 10, order 1) that
             // onReportLoaded applies.
@@ -1649,7 +1649,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
             // toggling it.
             filterChanged = true;
             sortOrder = order;
-            ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(R.drawable.circle_filter_sort_count);
+            ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(R.drawable.circle_filter_sort_count);
             switch (id) {
                 case 0:
                     resetSortIcons();
@@ -1932,7 +1932,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
         ThemeManager.applyTheme(getActivity());
         View v = inflater.inflate(R.layout.fragment_report_order_book, container, false);
 
-        ((ReportMainFragment) getParentFragment()).statusLabel.setText(getString(R.string.statusPlaceholder, "All"));
+        ((ReportMainFragment) getParentFragment()).tvCurrentStatus.setText(getString(R.string.statusPlaceholder, "All"));
         allOrders = new ArrayList<OrderBook>();
 
         actionModeClosing = false;
@@ -1998,13 +1998,13 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
 
         watchlistAdder.setSelectionListener(new WatchlistAdder.SelectionListener() {
             @Override
-            public void onSelectionChanged(ArrayList<String> selectedKeys) {
+            public void onItemsSelected(ArrayList<String> selectedKeys) {
                 applySelectionFromFilter(selectedKeys);
             }
         });
         watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
             @Override
-            public void onAddComplete(int pos, String category, String clearAll, int selectedCount) {
+            public void onScripAdded(int pos, String category, String clearAll, int selectedCount) {
                 if (currentActionMode != null) {
                     currentActionMode.finish();
                 }
@@ -2226,7 +2226,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
     }
 
     @Override
-    public void onReportLoaded(ArrayList<OrderBook> orders) {
+    public void onList(ArrayList<OrderBook> orders) {
         try {
             AppHelper2.getInstance().hideProgress();
             // Watchlist keys refer to rows of the old list, so they are dropped.
@@ -2268,7 +2268,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
                 if (statusFilter.equals(status)) {
                     return;
                 }
-                ((ReportMainFragment) getParentFragment()).statusLabel.setText(getString(R.string.statusPlaceholder, status));
+                ((ReportMainFragment) getParentFragment()).tvCurrentStatus.setText(getString(R.string.statusPlaceholder, status));
                 statusFilter = status;
                 // filterChanged makes reapplySortOrder filter the full list and keep the sort
                 // direction.
@@ -2286,12 +2286,12 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
     @Override
     public void onFilterClicked() {
         closeFabMenu();
-        StatusFilterFragment fragment = new StatusFilterFragment();
+        ReportFilterFragment fragment = new ReportFilterFragment();
         Bundle args = new Bundle();
         args.putString("Status", statusFilter);
         args.putString("segment", "CURRENCY");
         fragment.setArguments(args);
-        fragment.setFilterListener(this);
+        fragment.setListener(this);
         showOverlayFragment(fragment);
     }
 
@@ -2309,7 +2309,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
     }
 
     @Override
-    public void onOrderUpdated(OrderBook order) {
+    public void onObject(OrderBook order) {
 
     }
 

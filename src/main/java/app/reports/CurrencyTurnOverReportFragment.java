@@ -90,7 +90,7 @@ import app.feed2.FeedFetchTask;
 import app.feed2.ReportTask;
 import app.listview.insertanim.InsertableBaseAdapter;
 import app.master2.ScripRepository;
-import app.menu.MenuOption;
+import settings.StreamSettings;
 import app.model.DerivativeTrade;
 import app.model.OrderRecord;
 import app.order2.OrderAction;
@@ -137,7 +137,7 @@ import java.util.Map;
  * builds a market square-off order for each checked one. Several flags live in AppConfig statics,
  * so they outlast this instance and are read by the adapters.
  */
-public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetchTask.FeedListener, AbsListView.MultiChoiceModeListener, SyncHorizontalScrollView.ScrollListener, ReportTask.ReportCallback<DerivativeTrade>, View.OnClickListener, ActionListener, SortListener, ExchangeDataTask.Callback {
+public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetchTask.FeedListener, AbsListView.MultiChoiceModeListener, SyncHorizontalScrollView.OnScrollHorizontalListener, ReportTask.ReportCallback<DerivativeTrade>, View.OnClickListener, ActionListener, SortListener, ExchangeDataTask.Callback {
 
 
     private ListView columnListView, dataListView;
@@ -522,14 +522,14 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         watchlistAdder.setSelectedKeys(selectedKeys);
         watchlistAdder.setSelectionListener(new WatchlistAdder.SelectionListener() {
             @Override
-            public void onKeysAdded(ArrayList<String> addedKeys) {
+            public void onItemsSelected(ArrayList<String> addedKeys) {
                 selectedKeyList = addedKeys;
                 refreshSelectionState();
             }
         });
         watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
             @Override
-            public void onAddComplete(int selectedListId, String selectedListName, String selectedListType, int totalAdded) {
+            public void onScripAdded(int selectedListId, String selectedListName, String selectedListType, int totalAdded) {
                 // Finishing multi-select after the add clears the selection.
                 if (selectionMode != null) {
                     selectionMode.finish();
@@ -967,11 +967,11 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             sortSelectedExternally = false;
             this.sortOrder = 1;
             updateSortDrawables();
-            ((ReportMainFragment) getParentFragment()).sortButton.setBackgroundResource(2131231931);
+            ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(2131231931);
         } else {
             sortSelectedExternally = true;
             this.sortOrder = (byte) sortOrder;
-            ((ReportMainFragment) getParentFragment()).sortButton.setBackgroundResource(2131231932);
+            ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(2131231932);
             switch (columnId) {
                 case 0:
                     reportState = 1;
@@ -1015,7 +1015,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
     @Override
     public void onCancelSort() {
         if (isAdded()) {
-            ((ReportMainFragment) getParentFragment()).maskView.setBackgroundColor(Color.parseColor("#00000000"));
+            ((ReportMainFragment) getParentFragment()).frame_filter.setBackgroundColor(Color.parseColor("#00000000"));
         }
     }
 
@@ -1044,7 +1044,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
      * back-stack listener.
      */
     private void openChildFragment(Fragment newFragment) {
-        ((ReportMainFragment) getParentFragment()).maskView.setBackgroundColor(Color.parseColor("#bb000000"));
+        ((ReportMainFragment) getParentFragment()).frame_filter.setBackgroundColor(Color.parseColor("#bb000000"));
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
 
@@ -1415,7 +1415,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         Drawable sortDrawableAscending = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIcon((byte) 1), null);
         Drawable sortDrawableDescending = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIcon((byte) 2), null);
         if (scrips.size() > 0) {
-            ((ReportMainFragment) getParentFragment()).sortButton.setBackgroundResource(2131231932);
+            ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(2131231932);
             if (sortOrder == 1) {
                 if (reloadFlag == 0 && !sortSelectedExternally) {
                     sortOrder = 0;
@@ -2029,7 +2029,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
     private void onSessionDialogDone(Dialog dialog) {
         AppConfig.sqOffAllMode = false;
         if (getParentFragment() instanceof ReportMainFragment) {
-            ((ReportMainFragment) getParentFragment()).onSqOffCompleted();
+            ((ReportMainFragment) getParentFragment()).onSelectedChanged(false);
         }
     }
 
@@ -2131,7 +2131,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             if (urlRead == 0) {
                 AppHelper2.getInstance().showProgress(getActivity(), true);
             }
-            task.start("https://mobile.example/service/report/appReport");
+            task.start3("https://mobile.example/service/report/appReport");
         } catch (Exception e) {
             ExceptionLogger.log(e);
             new ErrorReporter(getActivity()).report("getTurnOverReport", "Error", e, "CurrencyTurnOverReportFragment");
@@ -2428,7 +2428,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
     private void showScripMenu(final int position) {
         try {
             if (!actionModeActive) {
-                ArrayList<MenuOption> strList = new ArrayList<MenuOption>();
+                ArrayList<StreamSettings> strList = new ArrayList<StreamSettings>();
                 exchangeNumber = Exchanges.getExchangeNumber(scrips.get(position).scrip.getExchange().toString());
                 String scripName = scrips.get(position).description.substring(0, scrips.get(position).description.indexOf(" "));
                 String scripNameText;
@@ -2443,15 +2443,15 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 }
 
                 if (scrips.get(position).lotQty != 0) {
-                    MenuOption squareOff = new MenuOption();
-                    squareOff.setTitle(getResources().getString(R.string.squareoff));
-                    squareOff.setIcon(R.drawable.right_red);
+                    StreamSettings squareOff = new StreamSettings();
+                    squareOff.setLabel(getResources().getString(R.string.squareoff));
+                    squareOff.setStartIndex(R.drawable.right_red);
                     strList.add(squareOff);
                 }
 
-                MenuOption add = new MenuOption();
-                add.setIcon(R.drawable.watchlist_add);
-                add.setTitle("Add to Position");
+                StreamSettings add = new StreamSettings();
+                add.setStartIndex(R.drawable.watchlist_add);
+                add.setLabel("Add to Position");
                 strList.add(add);
 
                 final TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
@@ -2632,7 +2632,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
      * other non-empty message is shown as a toast. Nothing is shown once the fragment is detached.
      */
     @Override
-    public void onError(String errorMessage) {
+    public void onResult(String errorMessage) {
         AppHelper2.getInstance().hideProgress();
         stopRefreshing();
         if (getActivity() != null && isAdded()) {
@@ -2649,7 +2649,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
     }
 
     @Override
-    public void onTaskCancelled() {
+    public void onFeedFailed() {
 
     }
 

@@ -104,7 +104,7 @@ public class CurrencyUlMarginReportFragment extends Fragment implements ReportTa
     }
 
     @Override
-    public void onItemReceived(OrderSummary2 mOrderInfo) {
+    public void onObject(OrderSummary2 mOrderInfo) {
     }
 
     @Override

@@ -374,14 +374,14 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         adder.showAddToDialog(selectedKeys);
 
         adder.setSelectionListener(new WatchlistAdder.SelectionListener() {
-            public void onSelected(ArrayList<String> scrips) {
+            public void onItemsSelected(ArrayList<String> scrips) {
                 unselectListedScrips(scrips);
             }
         });
 
         // After a successful add, the selection mode ends and the chosen watchlist opens.
         adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
-            public void onWatchlistSelected(int selected, String watchlistName, String date, int totalSelected) {
+            public void onScripAdded(int selected, String watchlistName, String date, int totalSelected) {
                 if (multiChoiceMode != null)
                     multiChoiceMode.finish();
                 ReportMainFragment.openMarketWatch(selected, watchlistName);
@@ -797,7 +797,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                     AppHelper2.getInstance().showProgress(getActivity(), true);
 
                 }
-                task.start("https://mobile.example/service/report/appReport");
+                task.start3("https://mobile.example/service/report/appReport");
             } else {
                 if (getActivity() != null)
                     TradeDialogs.showNoNetworkAlert(getActivity());
@@ -1083,7 +1083,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         try {
             collapseAllGroups();
             if (shownOrders != null && shownOrders.size() > 0) {
-                ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(R.drawable.sort_selected_drawable);
+                ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(R.drawable.sort_selected_drawable);
                 // The direction flips only on a plain header tap. When the sort is replayed after
                 // a refresh or a filter change, sortOrder is kept and only the icon is set to
                 // match it: order 1 pairs with icon 2, and order 0 with icon 1. Both flags are
@@ -1466,7 +1466,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                             WatchlistAdder adder = new WatchlistAdder(getActivity());
                             adder.addToWatchlist(order.scrip.getScripCode(), exchange);
                             adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
-                                public void onWatchlistSelected(int selected, String scripCode, String scripName, int totalSelected) {
+                                public void onScripAdded(int selected, String scripCode, String scripName, int totalSelected) {
                                     OrderTicket ticket = new OrderTicket();
                                     ticket.quantity = selected;
                                     ticket.limitPrice = scripCode;
@@ -1477,7 +1477,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                             WatchlistAdder adder = new WatchlistAdder(getActivity());
                             adder.addToNewWatchlist(order.scrip.getScripCode(), exchange);
                             adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
-                                public void onWatchlistSelected(int selected, String scripCode, String scripName, int totalSelected) {
+                                public void onScripAdded(int selected, String scripCode, String scripName, int totalSelected) {
                                     OrderTicket ticket = new OrderTicket();
                                     ticket.quantity = selected;
                                     ticket.limitPrice = scripCode;
@@ -1729,7 +1729,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_report_order_book, container, false);
 
-        ((ReportMainFragment) getParentFragment()).currentStatusText.setText(getString(R.string.statusPlaceholder, "All"));
+        ((ReportMainFragment) getParentFragment()).tvCurrentStatus.setText(getString(R.string.statusPlaceholder, "All"));
         allOrders = new ArrayList<>();
         pendingDestroy = false;
         // Unregistered in onDestroy.
@@ -2033,7 +2033,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
     }
 
     @Override
-    public void onHideFabMenu() {
+    public void onReportDropdownOpened() {
         closeFabMenu();
     }
 
@@ -2167,7 +2167,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
     public void onOverlayClosed() {
         // Runs only when attached, since the parent fragment is cast to ReportMainFragment.
         if (isAdded()) {
-            ((ReportMainFragment) getParentFragment()).overlayContainer.setBackgroundColor(Color.parseColor("#00000000"));
+            ((ReportMainFragment) getParentFragment()).frame_filter.setBackgroundColor(Color.parseColor("#00000000"));
         }
     }
 
@@ -2180,14 +2180,14 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         if (reset) {
             filterChanged = false;
             sortOrder = 1;
-            ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(R.drawable.sort_drawable);
+            ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(R.drawable.sort_drawable);
             resetSortIcons();
             ListSorter.sortTrades(allOrders, 10, 1);
             refreshAdapterView();
         } else {
             filterChanged = true;
             sortOrder = value;
-            ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(R.drawable.sort_selected_drawable);
+            ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(R.drawable.sort_selected_drawable);
 
             switch (position) {
                 case 0: //scrip name
@@ -2221,7 +2221,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                 // has already been cleared.
                 if (statusFilter.equals(message))
                     return;
-                ((ReportMainFragment) getParentFragment()).currentStatusText.setText(getString(R.string.statusPlaceholder, message));
+                ((ReportMainFragment) getParentFragment()).tvCurrentStatus.setText(getString(R.string.statusPlaceholder, message));
                 statusFilter = message;
                 filterChanged = true;
                 // The status filter always starts from the full list.
@@ -2253,7 +2253,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
     }
 
     @Override
-    public void onRecords(ArrayList<OrderHistory> records) {
+    public void onList(ArrayList<OrderHistory> records) {
         try {
             AppHelper2.getInstance().dismissProgress();
             selectedKeys.clear();
@@ -2677,7 +2677,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         // The alpha byte bb (187 of 255, about 73% opaque) dims the parent's overlay;
         // onOverlayClosed sets it back to fully transparent.
         try {
-            ((ReportMainFragment) getParentFragment()).overlayContainer.setBackgroundColor(Color.parseColor("#bb000000"));
+            ((ReportMainFragment) getParentFragment()).frame_filter.setBackgroundColor(Color.parseColor("#bb000000"));
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
             transaction.add(R.id.frame_container, fragment);

@@ -211,7 +211,7 @@ public class DerivativeUlMarginReportFragment extends Fragment implements Report
     }
 
     @Override
-    public void onItemReceived(OrderSummary2 mOrderInfo) {
+    public void onObject(OrderSummary2 mOrderInfo) {
     }
 
     //******************** List Adapter Sub-Class *****************************************************

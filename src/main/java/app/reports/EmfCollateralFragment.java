@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.model.EquityEMFCollateralModel;
+import app.model.EquityEmfCollateralModel;
 import app.model.OrderRecord;
 
 import com.github.clans.fab.FloatingActionButton;
@@ -100,7 +100,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class EmfCollateralFragment extends Fragment implements SyncHorizontalScrollView.ScrollListener, View.OnClickListener, ReportTask.ReportCallback<EquityEMFCollateralModel>
+public class EmfCollateralFragment extends Fragment implements SyncHorizontalScrollView.OnScrollHorizontalListener, View.OnClickListener, ReportTask.ReportCallback<EquityEmfCollateralModel>
         , AbsListView.MultiChoiceModeListener, ActionListener, SortListener {
 
     private FloatingActionMenu fabMenu;
@@ -134,7 +134,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
      * Set by onSortSelected so toggleSort applies the chosen order without flipping it.
      */
     private boolean refreshInProgress = 0 != 0;
-    private ArrayList<EquityEMFCollateralModel> emfRows;
+    private ArrayList<EquityEmfCollateralModel> emfRows;
     private ListAdapter2 listAdapter = null;
     private ScripNameAdapter scripNameAdapter = null;
     private CardAdapter cardAdapter = null;
@@ -177,7 +177,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
 
 
     @Override
-    public void onOutsideClick() {
+    public void onReportDropdownOpened() {
         closeFabMenu();
     }
 
@@ -308,7 +308,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
     public void onCancelSort() {
         if (!isAdded())
             return;
-        ((ReportMainFragment) getParentFragment()).filterFrame.setBackgroundColor(Color.parseColor("#00000000"));
+        ((ReportMainFragment) getParentFragment()).frame_filter.setBackgroundColor(Color.parseColor("#00000000"));
     }
 
 
@@ -477,7 +477,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                 // Cells get the same fields as the card view: quantity, collateralValue,
                 // totalValue, freeQty, marginValue and haircut. The float values are shown to 2
                 // decimals.
-                EquityEMFCollateralModel row = emfRows.get(position);
+                EquityEmfCollateralModel row = emfRows.get(position);
 
                 if (row != null) {
                     holder.collQtyText.setText(String.valueOf(row.quantity));
@@ -549,7 +549,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
         @Override
         public void onBindViewHolder(CardViewHolder holder, final int position) {
             try {
-                final EquityEMFCollateralModel model = emfRows.get(position);
+                final EquityEmfCollateralModel model = emfRows.get(position);
                 holder.scripNameText.setText(model.isin);
                 holder.collQtyText.setText(String.valueOf(model.quantity));
                 holder.corporateQtyText.setText(String.valueOf(model.collateralValue));
@@ -823,7 +823,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
      * Opens the action list for one row. Rows without a scrip, and taps during selection, are
      * ignored. Actions at index 0 or above are matched by label text, not by index.
      */
-    private void showRowMenu(EquityEMFCollateralModel row) {
+    private void showRowMenu(EquityEmfCollateralModel row) {
 
         if (row.scrip == null || inActionMode)
             return;
@@ -919,7 +919,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                                     watchlistAdder.showWatchlistPicker(symbolTokenId, segmentId);
                                     watchlistAdder.setOnAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                         @Override
-                                        public void onAddComplete(int requestCode, String companyCode, String scripName, int watchlistIndex) {
+                                        public void onScripAdded(int requestCode, String companyCode, String scripName, int watchlistIndex) {
                                             OrderTicket eventData = new OrderTicket();
                                             eventData.quantity = requestCode;
                                             eventData.limitPrice = companyCode;
@@ -933,7 +933,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                                     watchlistAdder.addScripToNewWatchlist(row.scrip.getQuantity(), 0);
                                     watchlistAdder.setOnAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                         @Override
-                                        public void onAddComplete(int requestCode, String companyCode, String scripName, int watchlistIndex) {
+                                        public void onScripAdded(int requestCode, String companyCode, String scripName, int watchlistIndex) {
                                             OrderTicket eventData = new OrderTicket();
                                             eventData.quantity = requestCode;
                                             eventData.limitPrice = companyCode;
@@ -965,7 +965,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
      * over frame_container and put on the back stack, so back closes it.
      */
     private void openFragment(Fragment fragment) {
-        ((ReportMainFragment) getParentFragment()).filterFrame.setBackgroundColor(Color.parseColor("#bb000000"));
+        ((ReportMainFragment) getParentFragment()).frame_filter.setBackgroundColor(Color.parseColor("#bb000000"));
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
         fragmentTransaction.add(R.id.frame_container, fragment);
@@ -1331,7 +1331,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
      * rows. Progress and spinners are hidden even when the fragment is detached.
      */
     @Override
-    public void onList(ArrayList<EquityEMFCollateralModel> list) {
+    public void onList(ArrayList<EquityEmfCollateralModel> list) {
         try {
             if (isAdded()) {
                 emfRows = list;
@@ -1391,7 +1391,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
     private void updateTotals() {
         float collVal = 0.0F;
 
-        for (EquityEMFCollateralModel model : emfRows) {
+        for (EquityEmfCollateralModel model : emfRows) {
             collVal += model.totalValue;
 
         }
@@ -1487,7 +1487,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
             Drawable mShapeDrawableDown = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIcon((byte) 1), null);
             Drawable mShapeDrawableUp = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIcon((byte) 2), null);
             if (emfRows != null && emfRows.size() > 0) {
-                ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(2131231932);
+                ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(2131231932);
                 // A restored or externally chosen sort keeps its order instead of flipping it
                 if (sortOrder == 1) {
                     if (reloadRequested || refreshInProgress) {
@@ -1802,7 +1802,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
-        for (EquityEMFCollateralModel model : emfRows) {
+        for (EquityEmfCollateralModel model : emfRows) {
             model.isActive = false;
         }
 
@@ -1957,12 +1957,12 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
             refreshInProgress = false;
             this.sortOrder = 1;
             updateSortIcons();
-            ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(2131231931);
+            ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(2131231931);
         } else {
             refreshInProgress = true;
             this.sortOrder = (byte) sortOrder;
 
-            ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(2131231932);
+            ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(2131231932);
             if (sortIndex == 0) {
                 updateSortIcons();
                 toggleSort(R.id.txtScripName, scripNameText);
@@ -2002,7 +2002,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
 
 
     @Override
-    public void onRowSelected(EquityEMFCollateralModel model) {
+    public void onObject(EquityEmfCollateralModel model) {
 
     }
 

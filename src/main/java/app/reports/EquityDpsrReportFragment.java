@@ -584,7 +584,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 // getParentFragment must be a ReportMainFragment. Any other parent makes the cast
                 // throw, and the exception is only logged.
                 ReportMainFragment fParent = ((ReportMainFragment) getParentFragment());
-                fParent.sortText.setBackgroundResource(R.drawable.sort_active_bg);
+                fParent.tvSort.setBackgroundResource(R.drawable.sort_active_bg);
 
                 if (this.sortOrder == 1) {
                     if (refreshRequested || headerSelected) {
@@ -1166,7 +1166,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                             watchlistAdder.showWatchlistPicker(scripQuantity, exchange);
                             watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                 @Override
-                                public void onAddComplete(int wid, String wname, String scripKey, int addedCount) {
+                                public void onScripAdded(int wid, String wname, String scripKey, int addedCount) {
                                     // The watchlist id travels in quantity and its name in
                                     // limitPrice.
                                     OrderTicket data = new OrderTicket();
@@ -1180,7 +1180,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                             watchlistAdder.addScripToNewWatchlist(model.scrip.getQuantity(), model.scrip.getExchange().getValue());
                             watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                 @Override
-                                public void onAddComplete(int wid, String wname, String scripKey, int addedCount) {
+                                public void onScripAdded(int wid, String wname, String scripKey, int addedCount) {
                                     OrderTicket data = new OrderTicket();
                                     data.quantity = wid;
                                     data.limitPrice = wname;
@@ -1257,7 +1257,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
      */
     private void showFragment(Fragment fragment) {
         ReportMainFragment fragmentParent = ((ReportMainFragment) getParentFragment());
-        fragmentParent.filterFrame.setBackgroundColor(Color.parseColor("#bb000000"));
+        fragmentParent.frame_filter.setBackgroundColor(Color.parseColor("#bb000000"));
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         //  slide animation
         fragmentTransaction.setCustomAnimations(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
@@ -1983,14 +1983,14 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
         watchlistAdder.addScrips(selectedKeys);
         watchlistAdder.setSelectionListener(new WatchlistAdder.SelectionListener() {
             @Override
-            public void onSelectionChanged(ArrayList<String> removedKeys) {
+            public void onItemsSelected(ArrayList<String> removedKeys) {
                 deselectKeys(removedKeys);
             }
         });
 
         watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
             @Override
-            public void onAddComplete(int wid, String wname, String scripKey, int addedCount) {
+            public void onScripAdded(int wid, String wname, String scripKey, int addedCount) {
                 if (actionMode != null) {
                     actionMode.finish();
                 }
@@ -2146,7 +2146,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
     }
 
     @Override
-    public void onDismissMenus() {
+    public void onReportDropdownOpened() {
 
         closeFabMenu();
     }
@@ -2332,7 +2332,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
     public void onCancelSort() {
         if (isAdded()) {
             ReportMainFragment fParent = ((ReportMainFragment) getParentFragment());
-            fParent.filterFrame.setBackgroundColor(Color.parseColor("#00000000"));
+            fParent.frame_filter.setBackgroundColor(Color.parseColor("#00000000"));
         }
     }
 
@@ -2874,13 +2874,13 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
             applySortDrawables();
 
             ReportMainFragment fParent = ((ReportMainFragment) getParentFragment());
-            fParent.sortText.setBackgroundResource(R.drawable.sort_inactive_bg);
+            fParent.tvSort.setBackgroundResource(R.drawable.sort_inactive_bg);
         } else {
             headerSelected = true;
             this.sortOrder = (byte) headerOrder;
 
             ReportMainFragment fParent = ((ReportMainFragment) getParentFragment());
-            fParent.sortText.setBackgroundResource(R.drawable.sort_active_bg);
+            fParent.tvSort.setBackgroundResource(R.drawable.sort_active_bg);
 
             switch (headerID) {
                 case 0: {
@@ -2958,7 +2958,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
     }
 
     @Override
-    public void onDownloadClicked() {
+    public void onSquareOffClicked() {
 
     }
 

@@ -106,7 +106,7 @@ import java.util.Map;
  * block of data columns, that scroll as one. It has a header row, a totals row and a multi-select
  * mode for adding scrips to a watchlist.
  */
-public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizontalScrollView.ScrollListener,
+public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizontalScrollView.OnScrollHorizontalListener,
         View.OnClickListener, ReportTask.ReportCallback<EquityEmfHoldingsModel>,
         AbsListView.MultiChoiceModeListener, ActionListener, SortListener {
     private LinearLayout totalHoldValueLayout;
@@ -223,7 +223,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
     }
 
     @Override
-    public void onCloseFab() {
+    public void onReportDropdownOpened() {
         closeFabMenu();
     }
 
@@ -497,7 +497,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
     }
 
     @Override
-    public void onDownloadClicked() {
+    public void onSquareOffClicked() {
 
     }
 
@@ -939,7 +939,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
      * clears it again. The parent must be a ReportMainFragment.
      */
     private void pushFragment(Fragment target) {
-        ((ReportMainFragment) getParentFragment()).filterFrame.setBackgroundColor(Color.parseColor("#bb000000"));
+        ((ReportMainFragment) getParentFragment()).frame_filter.setBackgroundColor(Color.parseColor("#bb000000"));
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
@@ -965,7 +965,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
             // A null or empty list skips the sort and the arrow, but the adapter refresh, the
             // saved state and the flag reset below still run.
             if (this.scripItems != null && this.scripItems.size() > 0) {
-                ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(R.drawable.ic_download_money);
+                ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(R.drawable.ic_download_money);
                 if (sortOrder == 1) {
                     if (!refreshRequested && !sortPending) {
                         sortOrder = 0;
@@ -1025,7 +1025,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
     @Override
     public void onCancelSort() {
         if (this.isAdded()) {
-            ((ReportMainFragment) getParentFragment()).filterFrame.setBackgroundColor(Color.parseColor("#00000000"));
+            ((ReportMainFragment) getParentFragment()).frame_filter.setBackgroundColor(Color.parseColor("#00000000"));
         }
     }
 
@@ -1092,11 +1092,11 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
             sortPending = false;
             this.sortOrder = 1;
             updateSortIcons();
-            ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(R.drawable.ic_upload_arrow);
+            ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(R.drawable.ic_upload_arrow);
         } else {
             sortPending = true;
             this.sortOrder = (byte) sortOrder;
-            ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(R.drawable.ic_download_money);
+            ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(R.drawable.ic_download_money);
             // Only headers 0, 1, 3 and 5 sort. Other values change only the sort icon state.
             switch (sortOn) {
                 case 0:
@@ -2034,7 +2034,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                                 watchlistAdder.showAddToWatchlist(scripQty, exchange);
                                 watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                     @Override
-                                    public void onAddComplete(int watchlistId, String watchlistName, String prodType, int scriptNum) {
+                                    public void onScripAdded(int watchlistId, String watchlistName, String prodType, int scriptNum) {
                                         // The ticket's quantity field carries the watchlist id,
                                         // and limitPrice carries its name.
                                         OrderTicket ticket = new OrderTicket();
@@ -2049,7 +2049,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                                 watchlistAdder.showCreateWatchlist(row.scrip.getQuantity(), row.scrip.getExchange().getValue());
                                 watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                     @Override
-                                    public void onAddComplete(int watchlistId, String watchlistName, String prodType, int scriptNum) {
+                                    public void onScripAdded(int watchlistId, String watchlistName, String prodType, int scriptNum) {
                                         OrderTicket ticket = new OrderTicket();
                                         ticket.quantity = watchlistId;
                                         ticket.limitPrice = watchlistName;
@@ -2114,13 +2114,13 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
         watchlistAdder.showAddToDialog(selectedKeys);
         watchlistAdder.setSelectionListener(new WatchlistAdder.SelectionListener() {
             @Override
-            public void onKeysDeselected(ArrayList<String> selKeys) {
+            public void onItemsSelected(ArrayList<String> selKeys) {
                 deselectKeys(selKeys);
             }
         });
         watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
             @Override
-            public void onAddComplete(int watchlistId, String watchlistName, String prodType, int scriptNum) {
+            public void onScripAdded(int watchlistId, String watchlistName, String prodType, int scriptNum) {
                 if (actionMode != null) {
                     actionMode.finish();
                 }

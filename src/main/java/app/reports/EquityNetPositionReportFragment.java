@@ -67,7 +67,7 @@ import app.enums.ExchangeSegment;
 import app.feed2.FeedFetchTask;
 import app.feed2.ReportTask;
 import app.listview.insertanim.InsertableBaseAdapter;
-import app.menu.MenuOption;
+import settings.StreamSettings;
 import app.model.EquityNetPositionReportModel;
 import app.model.OrderRecord;
 import app.order2.OrderAction;
@@ -134,7 +134,7 @@ import java.util.Map;
  */
 public class EquityNetPositionReportFragment extends Fragment implements ReportTask.ReportCallback<EquityNetPositionReportModel>
     , FeedFetchTask.FeedListener,
-        SyncHorizontalScrollView.ScrollListener, AbsListView.MultiChoiceModeListener, View.OnClickListener, ActionListener, SortListener,MessageListener, ExchangeDataTask.Callback {
+        SyncHorizontalScrollView.OnScrollHorizontalListener, AbsListView.MultiChoiceModeListener, View.OnClickListener, ActionListener, SortListener,MessageListener, ExchangeDataTask.Callback {
 
 
     private TextView exchProdTypeView, netPositionView, mtmPlView, mtmPlTotalView, bplTotalLabel, bplView, buyValueTotalView, totalText;
@@ -277,7 +277,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         // Clears the dimming that showFragment put over the parent's content while the sort panel
         // was open. The parent must be a ReportMainFragment.
         if (isAdded())
-            ((ReportMainFragment) getParentFragment()).contentContainer.setBackgroundColor(Color.parseColor("#00000000"));
+            ((ReportMainFragment) getParentFragment()).frame_filter.setBackgroundColor(Color.parseColor("#00000000"));
     }
 
     @Override
@@ -291,7 +291,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     }
 
     @Override
-    public void onFilterClick() {
+    public void onFilterClicked() {
 
     }
 
@@ -301,7 +301,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     }
 
     @Override
-    public void onDownloadClick() {
+    public void onReportDropdownOpened() {
 
     }
 
@@ -1401,13 +1401,13 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         watchListAdder.setScrips(selectedKeys);
         watchListAdder.setSelectionListener(new WatchlistAdder.SelectionListener() {
             @Override
-            public void onDeselected(ArrayList<String> deselectKeys) {
+            public void onItemsSelected(ArrayList<String> deselectKeys) {
                 deselectKeys(deselectKeys);
             }
         });
         watchListAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
             @Override
-            public void onAdded(int mwId, String mwName, String selectedIds, int selectedMw) {
+            public void onScripAdded(int mwId, String mwName, String selectedIds, int selectedMw) {
                 if (selectionMode != null)
                     selectionMode.finish();
                 ReportMainFragment.openMarketWatch(mwId, mwName);
@@ -1453,7 +1453,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
      * class.
      */
     private void showFragment(Fragment fragment) {
-        ((ReportMainFragment) getParentFragment()).contentContainer
+        ((ReportMainFragment) getParentFragment()).frame_filter
                 .setBackgroundColor(Color.parseColor("#bb000000"));
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.from_right, R.anim.to_left,
@@ -2209,7 +2209,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         Drawable arrowUp = ResourcesCompat.getDrawable(getResources(),AppConfig.getInstance().getSortIconRes((byte) 1),null);
         Drawable arrowDown = ResourcesCompat.getDrawable(getResources(),AppConfig.getInstance().getSortIconRes((byte) 2),null);
         if (netPositions != null && netPositions.size() > 0) {
-            ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(R.drawable.background_filter_selector_orange);
+            ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(R.drawable.background_filter_selector_orange);
             if (sortOrder == 1) {
                 if (needsRefresh == 0 && !isFilterActive) {
                     sortOrder = 0;
@@ -2367,11 +2367,11 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             isFilterActive = false;
             sortOrder = 1;
             refreshSortIcons();
-            ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(R.drawable.forward_btn_bg);
+            ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(R.drawable.forward_btn_bg);
         } else {
             isFilterActive = true;
             sortOrder = (byte) dataType;
-            ((ReportMainFragment) getParentFragment()).sortText.setBackgroundResource(R.drawable.background_filter_selector_orange);
+            ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(R.drawable.background_filter_selector_orange);
             switch (column) {
                 case 0: {
                     loadState = 1;
@@ -2850,37 +2850,37 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         IScrip scrip = report.instrument;
         if (scrip != null && !inActionMode) {
             String scripName = scrip.getScripName();
-            ArrayList<MenuOption> options = new ArrayList<>();
+            ArrayList<StreamSettings> options = new ArrayList<>();
             long netQty = report.netQty;
             long bktQty = report.dayQty;
             String product = report.symbol;
             TradeDialogs dialogs = new TradeDialogs(getActivity());
             if (netQty != 0) {
                 if (report.symbol.equalsIgnoreCase("BIGTRADE+")) {
-                    MenuOption option = new MenuOption();
-                    option.setTitle(getResources().getString(R.string.squareoff));
-                    option.setIconRes(2131231510);
+                    StreamSettings option = new StreamSettings();
+                    option.setLabel(getResources().getString(R.string.squareoff));
+                    option.setStartIndex(2131231510);
                     options.add(option);
                     dialogs.setShowSquareOff(false);
                 } else {
                     dialogs.setShowSquareOff(true);
                 }
                 if (report.symbol.equalsIgnoreCase("INVESTMENT") || report.symbol.equalsIgnoreCase("BIGTRADE")) {
-                    MenuOption option = new MenuOption();
-                    option.setTitle("Trailing SquareOff");
-                    option.setIconRes(2131231532);
+                    StreamSettings option = new StreamSettings();
+                    option.setLabel("Trailing SquareOff");
+                    option.setStartIndex(2131231532);
                     options.add(option);
                 }
             }
             if (netQty != 0 && report.symbol.equalsIgnoreCase("BIGTRADE")) {
-                MenuOption option = new MenuOption();
-                option.setTitle("BigTrade to Invest");
-                option.setIconRes(2131231193);
+                StreamSettings option = new StreamSettings();
+                option.setLabel("BigTrade to Invest");
+                option.setStartIndex(2131231193);
                 options.add(option);
             }
-            MenuOption option = new MenuOption();
-            option.setIconRes(2131230810);
-            option.setTitle("Add to Position");
+            StreamSettings option = new StreamSettings();
+            option.setStartIndex(2131230810);
+            option.setLabel("Add to Position");
             options.add(option);
             AppHelper2.isMenuShown = true;
             dialogs.showOptionsMenu(options, scripName, scrip, (byte) -1, (byte) -2, true, false);
@@ -2970,7 +2970,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     private void onConfirmSqOff(Dialog dialog) {
         AppConfig.squareOffEnabled = false;
         if (getParentFragment() instanceof ReportMainFragment) {
-            ((ReportMainFragment) getParentFragment()).exitSquareOffMode();
+            ((ReportMainFragment) getParentFragment()).onSelectedChanged(false);
         }
     }
 

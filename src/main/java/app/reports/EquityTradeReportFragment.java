@@ -153,7 +153,7 @@ public class EquityTradeReportFragment extends Fragment implements ReportTask.Re
     }
 
     @Override
-    public void onReportDetail(EquityTradeReportModel item) {
+    public void onObject(EquityTradeReportModel item) {
     }
 
     @Override

@@ -171,7 +171,7 @@ public class EquityUnsettledPositionReportFragment extends Fragment
     }
 
     @Override
-    public void onItemReceived(OrderDetail3 mOrderInfo) {
+    public void onObject(OrderDetail3 mOrderInfo) {
     }
 
     @Override

@@ -11,7 +11,7 @@ class MarketWatchCreateHandler implements WatchlistAdder.AddCompleteListener {
     }
 
     @Override
-    public void onMarketWatchSelected(int segment, String instrument, String symbol, int padding) {
+    public void onScripAdded(int segment, String instrument, String symbol, int padding) {
         // Copies the picked segment into quantity and the instrument string into limitPrice, then
         // sends event 3; symbol and padding are not used.
         OrderTicket ticket = new OrderTicket();

@@ -12,7 +12,7 @@ class NewWatchCallback implements WatchlistAdder.AddCompleteListener {
     }
 
     @Override
-    public void onResult(int exchange, String watchName, String message, int result) {
+    public void onScripAdded(int exchange, String watchName, String message, int result) {
         // Passes the add result on as a ticket, with the exchange in quantity and the watch name
         // in limitPrice.
         OrderTicket ticket = new OrderTicket();

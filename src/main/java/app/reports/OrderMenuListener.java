@@ -62,7 +62,7 @@ class OrderMenuListener implements TradeDialogs.ItemSelectListener {
                 bundle.putParcelable("ISCRIP_OBJECT", iScrip);
                 epFrag.setArguments(bundle);
                 FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager()
-                        .q();
+                        .beginTransaction();
                 transaction.add(R.id.frame_container, epFrag, DetailQuoteFragment.class.getName());
                 transaction.addToBackStack(DetailQuoteFragment.class.getName());
                 transaction.commitAllowingStateLoss();

@@ -68,7 +68,7 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
             bundle.putParcelable("ISCRIP_OBJECT", scrip);
             detailQuoteFragment.setArguments(bundle);
             FragmentTransaction fragmentTransaction =
-                    f.getActivity().getSupportFragmentManager().q();
+                    f.getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.frame_container,
                     detailQuoteFragment, DetailQuoteFragment.class.getName());
             fragmentTransaction.addToBackStack(DetailQuoteFragment.class.getName());
@@ -120,7 +120,7 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
         final PositionActionListener o;
         WatchAddCallback(PositionActionListener o) { this.o = o; }
         @Override
-        public void onWatchRequested(int row, String quantity, String tradeType, int disclosedQty) {
+        public void onScripAdded(int row, String quantity, String tradeType, int disclosedQty) {
             OrderTicket ot = new OrderTicket();
             ot.quantity = row;
             ot.limitPrice = quantity;
@@ -132,7 +132,7 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
         final PositionActionListener o;
         NewWatchAddCallback(PositionActionListener o) { this.o = o; }
         @Override
-        public void onWatchRequested(int row, String quantity, String tradeType, int disclosedQty) {
+        public void onScripAdded(int row, String quantity, String tradeType, int disclosedQty) {
             OrderTicket ot = new OrderTicket();
             ot.quantity = row;
             ot.limitPrice = quantity;

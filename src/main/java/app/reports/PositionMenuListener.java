@@ -105,7 +105,7 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
         final PositionMenuListener o;
         WatchAddCallback(PositionMenuListener o) { this.o = o; }
         @Override
-        public void onWatchRequested(int row, String quantity, String tradeType, int disclosedQty) {
+        public void onScripAdded(int row, String quantity, String tradeType, int disclosedQty) {
             OrderTicket ot = new OrderTicket();
             ot.quantity = row;
             ot.limitPrice = quantity;
@@ -117,7 +117,7 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
         final PositionMenuListener o;
         NewWatchAddCallback(PositionMenuListener o) { this.o = o; }
         @Override
-        public void onWatchRequested(int row, String quantity, String tradeType, int disclosedQty) {
+        public void onScripAdded(int row, String quantity, String tradeType, int disclosedQty) {
             OrderTicket ot = new OrderTicket();
             ot.quantity = row;
             ot.limitPrice = quantity;

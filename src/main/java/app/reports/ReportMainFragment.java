@@ -542,7 +542,7 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
 						case "DP Holding (DPSR)":
 							setHeaderVisibility(true,false);
 							EquityDpsrReportFragment dpsrFragment = new EquityDpsrReportFragment();
-							dpsrFragment.setToggleListener(this);
+							dpsrFragment.setParentCallback(this);
 							this.toggleViewCallback = dpsrFragment;
 							showInnerFragment(dpsrFragment);
 							break;
@@ -569,7 +569,7 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
 						case "MTF Holdings":
 							setHeaderVisibility(true, false);
 							EquityEmfHoldingsFragment equityEmfHoldingsFragment = new EquityEmfHoldingsFragment();
-							equityEmfHoldingsFragment.setToggleListener(this);
+							equityEmfHoldingsFragment.setSelectionController(this);
 							this.toggleViewCallback = equityEmfHoldingsFragment;
 							showInnerFragment(equityEmfHoldingsFragment);
 							break;
@@ -577,7 +577,7 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
 							setHeaderVisibility(true, false);
 							EmfCollateralFragment emfCollateralFragment = new EmfCollateralFragment();
 							this.toggleViewCallback = emfCollateralFragment;
-							emfCollateralFragment.setToggleListener(this);
+							emfCollateralFragment.setActionModeListener(this);
 							showInnerFragment(emfCollateralFragment);
 							break;
 						case "Trade Report":
@@ -617,8 +617,8 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
 							onEnabledChanged(true);
 							DerivativeOrderReportFragment derivativeOrderReportFragment = new DerivativeOrderReportFragment();
 							this.toggleViewCallback = derivativeOrderReportFragment;
-							derivativeOrderReportFragment.setToggleListener(this);
-							derivativeOrderReportFragment.setReviewCallback(this);
+							derivativeOrderReportFragment.setTabListener(this);
+							derivativeOrderReportFragment.setReportListener(this);
 							showInnerFragment(derivativeOrderReportFragment);
 							break;
 						case "Trade Report":
@@ -655,8 +655,8 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
 							onEnabledChanged(true);
 							CurrencyOrderBookFragment currencyOrderBookFragment = new CurrencyOrderBookFragment();
 							this.toggleViewCallback = currencyOrderBookFragment;
-							currencyOrderBookFragment.setToggleListener(this);
-							currencyOrderBookFragment.setReviewCallback(this);
+							currencyOrderBookFragment.setParentCallback(this);
+							currencyOrderBookFragment.setReportListener(this);
 							showInnerFragment(currencyOrderBookFragment);
 							break;
 						case "Trade Report":
@@ -668,7 +668,7 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
 							onVisibilityChanged(AppConfig.currencySquareOffDisabled ? false : true);
 							setHeaderVisibility(true,false);
 							CurrencyTurnOverReportFragment currencyTurnOverReportFragment = new CurrencyTurnOverReportFragment();
-							currencyTurnOverReportFragment.setToggleListener(this);
+							currencyTurnOverReportFragment.setSortController(this);
 							this.toggleViewCallback = currencyTurnOverReportFragment;
 							showInnerFragment(currencyTurnOverReportFragment);
 							break;
@@ -692,8 +692,8 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
 							onEnabledChanged(true);
 							CommodityOrderBookFragment commodityOrderBookFragment = new CommodityOrderBookFragment();
 							this.toggleViewCallback = commodityOrderBookFragment;
-							commodityOrderBookFragment.setToggleListener(this);
-							commodityOrderBookFragment.setReviewCallback(this);
+							commodityOrderBookFragment.setSelectionListener(this);
+							commodityOrderBookFragment.setOrderRefreshListener(this);
 							showInnerFragment(commodityOrderBookFragment);
 							break;
 						case "Trade Report":

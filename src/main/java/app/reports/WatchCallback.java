@@ -12,7 +12,7 @@ class WatchCallback implements WatchlistAdder.AddCompleteListener {
     }
 
     @Override
-    public void onResult(int exchange, String watchName, String message, int result) {
+    public void onScripAdded(int exchange, String watchName, String message, int result) {
         // Same handling as NewWatchCallback. The message and result arguments are ignored.
         OrderTicket ticket = new OrderTicket();
         ticket.quantity = exchange;

@@ -38,6 +38,9 @@ public class FragmentHost {
 
         /** Told by the sort screen when it opens (true) and closes (false). */
         void setSortShowing(boolean showing);
+
+        /** Opens the host screen named by its activity class's simple name. */
+        void openScreen(String screenName);
     }
 
 

@@ -42,7 +42,7 @@ import app.mf.form.HoldingForm;
 import app.mf.form.OrderNomineeHelper;
 import app.mf.form.TransactionType;
 import app.util.DropdownAdapter;
-import app.trading.OrderListener;
+import app.callbacks.OrderListener;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.util.NetworkUtils;
@@ -730,7 +730,7 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
                 public void onDismissed(Dialog dialog) {
                     String message = type.split("\\|")[2];
                     if (orderListener != null && (message.contains("success") || message.contains("Success"))) {
-                        orderListener.onOrderSuccess();
+                        orderListener.onOrderComplete();
                     } else {
                         getActivity().finish();
                     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.fragment.app.Fragment;
 
-import app.trading.OrderListener;
+import app.callbacks.OrderListener;
 import app.codec.AppConfig;
 import app.codec.TripleHolder;
 import app.dialogs.DialogBoxes;
@@ -361,7 +361,7 @@ public class SipOrderModifyFragment extends Fragment implements OrderCallback, D
                     // Only "success" or "Success" counts; other casings, or a missing
                     // portfolioListener, finish the activity.
                     if (portfolioListener != null && (status.contains("success") || status.contains("Success")))
-                        portfolioListener.onOrderModified();
+                        portfolioListener.onOrderComplete();
                     else
                         getActivity().finish();
                 }

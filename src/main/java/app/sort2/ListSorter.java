@@ -10,7 +10,7 @@ import app.util.ExceptionLogger;
 
 import app.codec.AppConfig;
 
-import nfo.NfoItem;
+import app.melrera.model.NfoItem;
 
 import jm.FundItem;
 
@@ -304,13 +304,11 @@ public class ListSorter {
                     int i10 = sortField;
                     if (i10 == 100) {
                         int i11 = sortOrder;
+                        // Field 100 is the Date column of the transaction list.
                         if (i11 == 0) {
-                            // Scheme names compare case-sensitively here, so every upper-case
-                            // letter sorts before every lower-case one ("Zeta" before "alpha").
-                            // sortDatedItems and the code sorts lower-case first.
-                            return f12.getSchemeName().compareTo(f22.getSchemeName());
+                            return Long.compare(f12.getTransactionDate(), f22.getTransactionDate());
                         }
-                        return f22.getSchemeName().compareTo(f12.getSchemeName());
+                        return Long.compare(f22.getTransactionDate(), f12.getTransactionDate());
                     }
                     if (i10 != 927) {
                         switch (i10) {
@@ -323,9 +321,9 @@ public class ListSorter {
                             case 917:
                                 int i13 = sortOrder;
                                 if (i13 == 0) {
-                                    return f12.getFundType().compareTo(f22.getFundType());
+                                    return f12.getTransactionDescription().compareTo(f22.getTransactionDescription());
                                 }
-                                return f22.getFundType().compareTo(f12.getFundType());
+                                return f22.getTransactionDescription().compareTo(f12.getTransactionDescription());
                             case 918:
                                 int i14 = sortOrder;
                                 if (i14 == 0) {
@@ -345,17 +343,17 @@ public class ListSorter {
                                 }
                                 return Double.compare(Double.parseDouble(f22.getUnits()), Double.parseDouble(f12.getUnits()));
                             default:
-                                // Any field code not handled above sorts by scheme name
-                                // descending, whatever sortOrder is.
-                                return f22.getSchemeName().compareTo(f12.getSchemeName());
+                                // Any field code not handled above sorts by date descending,
+                                // whatever sortOrder is.
+                                return Long.compare(f22.getTransactionDate(), f12.getTransactionDate());
                         }
                     }
-                    // Field 927 orders by category.
+                    // Field 927 is the Mode column.
                     int i17 = sortOrder;
                     if (i17 == 0) {
-                        return f12.getCategory().compareTo(f22.getCategory());
+                        return f12.getMode().compareTo(f22.getMode());
                     }
-                    return f22.getCategory().compareTo(f12.getCategory());
+                    return f22.getMode().compareTo(f12.getMode());
                 }
             });
         } catch (NumberFormatException | ArithmeticException | IllegalStateException | NullPointerException e10) {
@@ -393,9 +391,9 @@ public class ListSorter {
                     if (i10 == 302) {
                         int i13 = sortOrder;
                         if (i13 == 0) {
-                            return f12.getFundType().compareTo(f22.getFundType());
+                            return f12.getSchemeType().compareTo(f22.getSchemeType());
                         }
-                        return f22.getFundType().compareTo(f12.getFundType());
+                        return f22.getSchemeType().compareTo(f12.getSchemeType());
                     }
                     if (i10 == 303) {
                         int i14 = sortOrder;
@@ -404,9 +402,9 @@ public class ListSorter {
                             // element is parsed many times during one sort. The month part is a
                             // short month name, so how it parses depends on the formatter's locale
                             // in DateUtil.
-                            return Long.valueOf(AppConfig.getInstance().parseDate(f12.getStartDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDate(f22.getStartDate(), "dd-MMM-yyyy")));
+                            return Long.valueOf(AppConfig.getInstance().parseDate(f12.getOpenDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDate(f22.getOpenDate(), "dd-MMM-yyyy")));
                         }
-                        return Long.valueOf(AppConfig.getInstance().parseDate(f22.getStartDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDate(f12.getStartDate(), "dd-MMM-yyyy")));
+                        return Long.valueOf(AppConfig.getInstance().parseDate(f22.getOpenDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDate(f12.getOpenDate(), "dd-MMM-yyyy")));
                     }
                     // Codes outside 100 and 301 to 304 compare equal, so the stable sort keeps the
                     // input order.
@@ -415,9 +413,9 @@ public class ListSorter {
                     }
                     int i15 = sortOrder;
                     if (i15 == 0) {
-                        return Long.valueOf(AppConfig.getInstance().parseDate(f12.getEndDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDate(f22.getEndDate(), "dd-MMM-yyyy")));
+                        return Long.valueOf(AppConfig.getInstance().parseDate(f12.getCloseDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDate(f22.getCloseDate(), "dd-MMM-yyyy")));
                     }
-                    return Long.valueOf(AppConfig.getInstance().parseDate(f22.getEndDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDate(f12.getEndDate(), "dd-MMM-yyyy")));
+                    return Long.valueOf(AppConfig.getInstance().parseDate(f22.getCloseDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDate(f12.getCloseDate(), "dd-MMM-yyyy")));
                 }
             });
         } catch (IndexOutOfBoundsException | NumberFormatException | ArithmeticException | NullPointerException e10) {

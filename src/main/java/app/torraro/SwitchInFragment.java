@@ -236,7 +236,7 @@ public class SwitchInFragment extends Fragment implements SortListener
 				}
 				if (searchFragment != null)
 				{
-					searchFragment.filterResults(searchText);
+					searchFragment.filter(searchText);
 				}
 			}
 
@@ -531,7 +531,7 @@ public class SwitchInFragment extends Fragment implements SortListener
 	@Override
 	public void onSortChanged(int headerId, int headerOrder, byte viewType)
 	{
-		searchFragment.sortBy(headerId, headerOrder);
+		searchFragment.handleSort(headerId, headerOrder);
 		// Only header 101 with order 1 gets the gray icon; any other sort shows orange.
 		if (headerOrder == 1 && headerId == 101)
 		{
@@ -565,8 +565,8 @@ public class SwitchInFragment extends Fragment implements SortListener
 				filterApplied = true;
 				onDismiss();
 				filterIcon.setBackgroundResource(DrawableIds.filter_orange_icon);
-				// With only holdings chosen, the schemes come from the ISINs of the saved folios,
-				// joined with no trailing comma. For example, three folios give "I1,I2,I3", and no
+				// With only holdings chosen, the schemes are those of the saved folios, their scheme
+				// ids joined with no trailing comma. For example, three folios give "S1,S2,S3", and no
 				// folios give "".
 				if (options.isEmpty() && ratings.isEmpty() && filteredLists.size() == 0 && holdings)
 				{
@@ -575,13 +575,13 @@ public class SwitchInFragment extends Fragment implements SortListener
 					int size = folioDetails.size();
 					for (int i = 0; i < size; i++)
 					{
-						isins.append(folioDetails.get(i).getIsin());
+						isins.append(folioDetails.get(i).getSchemeId());
 						if (i < size - 1)
 						{
 							isins.append(",");
 						}
 					}
-					schemes = SchemeMasterManager.getInstance().getSearchSchemes(getActivity(), isins.toString());
+					schemes = SchemeMasterManager.getInstance().getSchemeInfoForResearch2(getActivity(), isins.toString());
 				}
 				else
 				{

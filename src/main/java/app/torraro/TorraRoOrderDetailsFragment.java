@@ -579,7 +579,7 @@ public class TorraRoOrderDetailsFragment extends Fragment implements OrderCallba
         setDataToView();
         // Growth switch-in schemes hide the dividend choice. dividendCode then keeps its Growth
         // default unless the hidden text view holds one of the option names.
-        if (switchInScheme.getScheme().getOptionType().equalsIgnoreCase("Growth"))
+        if (switchInScheme.getScheme().getPlanOption().equalsIgnoreCase("Growth"))
             dividendOptionLayout.setVisibility(View.GONE);
         else {
             dividendOptionLayout.setVisibility(View.VISIBLE);

@@ -110,7 +110,7 @@ public class MfSchemeCardAdapter extends RecyclerView.Adapter<MfSchemeCardAdapte
         holder.dateView.setText(model.searchResult.date);
 
         // Only the exact strings "1" to "5" get a star image. Any other text shows the n/a image.
-        switch (model.searchResult.getRating()) {
+        switch (model.searchResult.getRatingText()) {
             case "1":
                 holder.ratingsImage.setImageResource(DrawableIds.stars_ratings_one);
                 break;

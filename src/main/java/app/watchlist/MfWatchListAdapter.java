@@ -96,7 +96,7 @@ public class MfWatchListAdapter extends RecyclerView.Adapter<MfWatchListAdapter.
 
                             holder.mainContainer.addView(holder.ratingsLayout);
 
-                            switch (model.searchResult.getRating()) {
+                            switch (model.searchResult.getRatingText()) {
                                 case "1":
                                     holder.ratingsImage.setImageResource(DrawableIds.stars_ratings_one);
                                     break;

@@ -188,7 +188,7 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
     @Override
     public void onItemClick(int position, String watchName) {
         // With footer navigation, the click is broadcast locally as footer_item_click; otherwise
-        // AtrStudy replaces this fragment directly. Both paths use the keys watchName and
+        // WatchListDetailFragment replaces this fragment directly. Both paths use the keys watchName and
         // selectedWatchList, which onCreateView also reads.
         if (AppConfig.footerNavigationEnabled){
             Bundle bundle = new Bundle();
@@ -205,7 +205,7 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
                 LocalBroadcastHelper.getInstance(getActivity()).sendBroadcast(intent);
             }
         } else {
-            Fragment fragment = new AtrStudy();
+            Fragment fragment = new WatchListDetailFragment();
             Bundle b2 = new Bundle();
             b2.putString("watchName", watchName);
             b2.putInt("selectedWatchList", position);
@@ -255,7 +255,7 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
     }
 
     /**
-     * Appends the created list locally with rank 0 and page size 50, saves it, then opens AtrStudy
+     * Appends the created list locally with rank 0 and page size 50, saves it, then opens WatchListDetailFragment
      * on it. Exceptions are logged, not rethrown.
      */
     @Override
@@ -268,7 +268,7 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
             watchLists.add(schemeRecord);
             adapter.setItems(watchLists);
             SharedPrefs.getInstance(getActivity()).saveMarketWatchList(watchLists);
-            Fragment fragment = new AtrStudy();
+            Fragment fragment = new WatchListDetailFragment();
             Bundle b2 = new Bundle();
             b2.putString("watchName", watchName);
             // The position is taken after the add, so it indexes the list as saved.
@@ -335,7 +335,7 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
             adapter.setItems(watchLists);
 
         Bundle b = getArguments();
-        // Arguments carrying watchName open AtrStudy at once, but only if the entry at
+        // Arguments carrying watchName open WatchListDetailFragment at once, but only if the entry at
         // selectedWatchList still has that name, ignoring case. The same bundle is passed on. A
         // stale index throws and is logged, and this list stays shown.
         if (b != null && b.containsKey("watchName")) {
@@ -344,7 +344,7 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
             LogHelper.logInfo("abc","pos " + watchPosition + " mwatchlist size " + watchLists.size());
             try {
                 if (watchLists.get(watchPosition).getName().equalsIgnoreCase(watchName)) {
-                    Fragment fragment = new AtrStudy();
+                    Fragment fragment = new WatchListDetailFragment();
                     fragment.setArguments(b);
                     FragmentHost.getInstance().showFragment(getActivity(), fragment, ResourceIds.frame_container, true);
                 }

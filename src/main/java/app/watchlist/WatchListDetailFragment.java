@@ -84,7 +84,7 @@ import java.util.HashMap;
  * adding and pinning.
  */
 public class WatchListDetailFragment extends Fragment implements View.OnClickListener, SortListener, MfWatchListCallbacks,
-        SwipeRefreshLayout.OnRefreshListener, SyncHorizontalScrollView.ScrollListener {
+        SwipeRefreshLayout.OnRefreshListener, SyncHorizontalScrollView.OnHorizontalScrollListener {
     TextView watchListNameText;
     FloatingActionMenu floatingMenu;
     private MfDetailSchemeAdapter schemeAdapter;
@@ -484,7 +484,7 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
                     // receives the current column and direction.
                     if(watchModels.size() > 0) {
                         currentFragment = new SortFragment();
-                        ((SortFragment) currentFragment).setSortListener(WatchListDetailFragment.this);
+                        ((SortFragment) currentFragment).setListener(WatchListDetailFragment.this);
                         Bundle args = new Bundle();
                         args.putInt("HEADER_ID", headerId);
                         args.putInt("HEADER_ORDER", headerOrder);
@@ -1001,7 +1001,7 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
         try {
             // A position outside the list is logged and ignored.
             schemeInfo2 = SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), watchModels.get(position).searchResult.getSchemeCode());
-            new DialogBoxes(getActivity()).showCallToAction(getActivity(), schemeInfo2,watchModels.get(position).searchResult.getSchemeName(), true, null, null, null);
+            new DialogBoxes(getActivity()).showCallToAction(getActivity(), schemeInfo2,watchModels.get(position).searchResult.getHoldingFlag(), true, null, null, null);
         } catch (IndexOutOfBoundsException ex) {
             ExceptionLogger.logException(ex);
         }

@@ -391,7 +391,7 @@ public class HomeFragment extends Fragment implements GuideListener {
 
                         // FragmentHost must already have a listener; getListener() is dereferenced
                         // without a check.
-                        FragmentHost.getInstance().getListener().onPageChanged(position);
+                        FragmentHost.getInstance().getListener().onTabSelected(position);
                         if (position == 0) {
                             if (AppConfig.getInstance().useTabLayout)
                                 AppConfig.getInstance().updateFooter(getActivity(), 0, true, false);

@@ -283,7 +283,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 
 		PromoManager promoManager = PromoManager.getInstance();
 		FragmentActivity context = getActivity();
-		promoManager.showPromo(context, (byte) 7, false, false);
+		promoManager.showBanner(context, (byte) 7, false, false);
 
 		return view;
 	}
@@ -489,7 +489,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 			}
 		}
 		else if (id == ResourceIds.rlExplore) {
-           FragmentHost.getInstance().getListener().openScreen(5, new ConnectionState(), null);
+           FragmentHost.getInstance().getListener().onItemAction(5, new ConnectionState(), null);
 		}
 
 	}

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import app.util.ErrorCode;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
-import app.util.NetworkSettings;
 import app.util.UserSession;
 
 import java.io.BufferedInputStream;
@@ -56,7 +55,7 @@ public class TokenFetchTask extends AsyncTask<String, Void, String> {
             // The read timeout is 90000 ms, so a slow reply can hold the dialog for up to 90
             // seconds after connecting.
             httpsURLConnection.setReadTimeout(90000);
-            httpsURLConnection.setConnectTimeout(NetworkSettings.connectTimeout);
+            httpsURLConnection.setConnectTimeout(AppConfig.CONNECT_TIMEOUT);
             httpsURLConnection.setRequestProperty("Authorization", "Bearer "+UserSession.getInstance().getAccessToken());
             httpsURLConnection.setRequestMethod("GET");
 

@@ -502,9 +502,9 @@ public class ReportTask extends AsyncTask<String, Void, String> {
                                     public int compare(MFReportModel u1, MFReportModel u2) {
                                         // u2 is compared against u1 to sort in descending order,
                                         // and Long.compare avoids the overflow a subtraction could
-                                        // cause. A non-numeric sipId throws, the exception is only
+                                        // cause. A non-numeric registrationNo throws, the exception is only
                                         // logged, and no callback follows.
-                                        return Long.compare(Long.parseLong(((GarneVelWithoutActiveMandateReportModel) u2).sipId), Long.parseLong(((GarneVelWithoutActiveMandateReportModel) u1).sipId));
+                                        return Long.compare(Long.parseLong(((GarneVelWithoutActiveMandateReportModel) u2).registrationNo), Long.parseLong(((GarneVelWithoutActiveMandateReportModel) u1).registrationNo));
 
                                     }
                                 });

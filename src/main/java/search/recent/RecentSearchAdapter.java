@@ -590,7 +590,7 @@ public class RecentSearchAdapter extends BaseAdapter {
 						OrderInfo recordWO = iter.next();
 						int ct ;
 						if(exchangeCategory == Exchanges.NONE.getValue()){
-							ct = recordWO.exchange;
+							ct = recordWO.getOrderId();
 						}
 						else {
 							ct = exchangeCategory;

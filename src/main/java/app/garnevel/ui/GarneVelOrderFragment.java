@@ -1159,7 +1159,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
             } else if (validateMandate()) {
                 // validateMandate returned true, so bankMandates is non-empty here. A SIP mandate
                 // keeps the SIP category; any other mandate switches the order to XSIP.
-                if (this.bankMandates.get(this.selectedBankIndex).isSipMandate) {
+                if (this.bankMandates.get(this.selectedBankIndex).isBrokerMandate) {
                     this.orderCategory = TransactionType.SIP;
                 } else {
                     this.orderCategory = TransactionType.XSIP;
@@ -1180,7 +1180,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onSearchComplete(boolean status) {
+    public void onError(boolean status) {
         if (getActivity() != null && isAdded()) {
             AppConfig.getInstance().hideProgressDialog();
             recalculateAmounts();
@@ -1204,7 +1204,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onSearchResults(ArrayList<SearchResultsModel> resultModel) {
+    public void onSuccess(ArrayList<SearchResultsModel> resultModel) {
         if (getActivity() != null && isAdded()) {
             AppConfig.getInstance().hideProgressDialog();
             if (this.basketOrders.size() > 0 && resultModel.size() > 0) {

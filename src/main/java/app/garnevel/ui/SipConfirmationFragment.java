@@ -220,7 +220,7 @@ public class SipConfirmationFragment extends Fragment implements OrderCallback{
         if(AppConfig.getInstance().hasTradingAccount){
             ConnectionState params = new ConnectionState();
             params.activity = getActivity();
-            FragmentHost.getInstance().getListener().openScreen(15, params,null);
+            FragmentHost.getInstance().getListener().onItemAction(15, params,null);
         } else {
             AppConfig.getInstance().showOpenAccountDialog(getActivity());
         }

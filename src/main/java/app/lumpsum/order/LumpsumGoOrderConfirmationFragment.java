@@ -535,7 +535,7 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
         if(AppConfig.getInstance().isLoggedIn) {
             ConnectionState state = new ConnectionState();
             state.activity = getActivity();
-            FragmentHost.getInstance().getListener().performAction(15, state, null);
+            FragmentHost.getInstance().getListener().onItemAction(15, state, null);
 
         }  else {
             AppConfig.getInstance().showLoginPrompt(getActivity());

@@ -908,12 +908,12 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onLoadComplete(boolean isSuccess) {
+    public void onError(boolean isSuccess) {
         AppConfig.getInstance().hideProgress();
     }
 
     @Override
-    public void onSchemeDetailsLoaded(ArrayList<SearchResultsModel> searchResultsModel) {
+    public void onSuccess(ArrayList<SearchResultsModel> searchResultsModel) {
         // Ignored once detached, since the search can finish after the fragment has left.
         if (getActivity() == null || !isAdded()) return;
         AppConfig.getInstance().hideProgress();

@@ -36,7 +36,7 @@ import app.util.NetworkUtils;
 import app.codec.AppConfig;
 import app.codec.ShapeBuilder;
 import app.dialogs.DialogBoxes;
-import common.ResourceColors;
+import app.resources2.ColorResources;
 import mf.network.TokenFetchTask;
 import feedback.FeedbackUiState;
 import app.resources2.LayoutRes;
@@ -782,7 +782,7 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
         SpannableString spannableString = new SpannableString(text);
         // Both spans cover the whole string, so the full label appears underlined and in orange.
         spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
-        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), ResourceColors.orange)),
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), ColorResources.orange)),
                 0, spannableString.length(), 0);
         nomineeDetailLink.setText(spannableString);
         nomineeDetailLink.setOnClickListener(view1 -> openNomineeDetails(view1));

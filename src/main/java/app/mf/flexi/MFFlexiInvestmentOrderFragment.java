@@ -353,7 +353,7 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
 
             // Growth schemes have no dividend list, so optionType keeps its Growth default. For
             // other schemes, text that matches neither label leaves the previous value.
-            if (!schemeDetails.getScheme().getOptionName().contains("Growth")) {
+            if (!schemeDetails.getScheme().getPlanOption().contains("Growth")) {
                 if (dividendOptionText.getText().toString().trim().equalsIgnoreCase("Re-Investment")) {
                     optionType = DividendOption.ReInvestMent.getValue();
                 } else if (dividendOptionText.getText().toString().trim().equalsIgnoreCase("Payout")) {
@@ -634,7 +634,7 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
         setupModeSpinner();
 
 
-        if (schemeDetails.getScheme().getOptionName().contains("Growth")) {
+        if (schemeDetails.getScheme().getPlanOption().contains("Growth")) {
             dividendContainer.setVisibility(View.GONE);
         } else {
             dividendContainer.setVisibility(View.VISIBLE);
@@ -865,7 +865,7 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
 
             final ArrayList<String> datesList = new ArrayList<>();
             datesList.addAll(SchemeMasterManager.getInstance().getSipDatesForScheme(getActivity(), schemeDetails.getScheme().getSchemeCode(),
-                    schemeDetails.getScheme().getRtaCode(), accountType, TransactionType.SOP, null));
+                    schemeDetails.getScheme().getRegistrar(), accountType, TransactionType.SOP, null));
 
             if (datesList.size() > 0) {
 
@@ -1560,7 +1560,7 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
             ConnectionState connectionState=new ConnectionState();
             connectionState.activity=getActivity();
             FragmentHost.getInstance().getListener()
-                    .openFragment(15,connectionState,null);
+                    .onItemAction(15,connectionState,null);
         } else {
             AppConfig.getInstance().openAddMoney( getActivity());
         }

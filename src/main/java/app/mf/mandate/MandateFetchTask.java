@@ -150,7 +150,7 @@ public class MandateFetchTask extends AsyncTask<String, Void, String> {
                         // by amount, largest first. For amounts 500, 2000 and 1000 the order is
                         // 2000, 1000, 500.
                         for (MFProfile.CustomerBankMandateDetails mandate: tempList) {
-                            if (mandate.isPreferred || mandate.status.equalsIgnoreCase("APPROVED")) {
+                            if (mandate.isBrokerMandate || mandate.status.equalsIgnoreCase("APPROVED")) {
                                 temp.add(mandate);
                             } else {
                                 temp2.add(mandate);

@@ -353,7 +353,7 @@ public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Non-numeric dividend text is logged and shown as "0.00", like a true zero.
             float dividendAmt = 0;
             try {
-                dividendAmt = Float.parseFloat(model.getExtra4Value());
+                dividendAmt = Float.parseFloat(model.getExtra4());
             } catch (NumberFormatException e) {
                 ExceptionLogger.logException(e);
             }

@@ -132,7 +132,7 @@ public class PortfolioListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             break;
                         case 907:
                             holder.columnsLayout.addView(holder.column4Layout);
-                            holder.column4Text.setText(ViewUtils2.formatValue(folio.getMarketValue(), 4));
+                            holder.column4Text.setText(ViewUtils2.formatString(folio.getMarketValue(), 4));
                             break;
                         case 929:
                             holder.columnsLayout.addView(holder.column4SecondLayout);
@@ -288,7 +288,7 @@ public class PortfolioListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
             // Every text is filled even when the header list leaves that cell out of the row.
-            holder.value5.setText(ViewUtils2.formatValue(folio.getMarketValue(), 4));
+            holder.value5.setText(ViewUtils2.formatString(folio.getMarketValue(), 4));
             holder.value5Second.setText(AppConfig.getInstance().formatDate(folio.getLastUpdated(), "d-MMM-yyyy"));
             holder.column4Text.setText(folio.getCurrentValue());
             holder.column4SecondText.setText(folio.getCategory());

@@ -29,14 +29,27 @@ public class ActivityAddBankBindingImpl extends ActivityAddBankBinding {
   @NonNull
   private final android.widget.LinearLayout mboundView0;
 
+  @NonNull
+  private final android.widget.EditText mboundView4;
+  @NonNull
+  private final android.widget.EditText mboundView5;
+  @NonNull
+  private final android.widget.EditText mboundView6;
+  @NonNull
+  private final android.widget.EditText mboundView7;
+  @NonNull
+  private final android.widget.EditText mboundView8;
+  @NonNull
+  private final android.widget.EditText mboundView9;
+
   private long mDirtyFlags = -1;
 
   public ActivityAddBankBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
   }
 
   private ActivityAddBankBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0
+    super(bindingComponent, root, 8
         , (com.google.android.material.button.MaterialButton) bindings[1]
         , (com.google.android.material.button.MaterialButton) bindings[2]
         , (com.google.android.material.button.MaterialButton) bindings[3]
@@ -60,6 +73,55 @@ public class ActivityAddBankBindingImpl extends ActivityAddBankBinding {
       }
     });
 
+    this.mboundView4 = (android.widget.EditText) bindings[4];
+    this.mboundView4.setTag(null);
+    this.mboundView5 = (android.widget.EditText) bindings[5];
+    this.mboundView5.setTag(null);
+    this.mboundView6 = (android.widget.EditText) bindings[6];
+    this.mboundView6.setTag(null);
+    this.mboundView7 = (android.widget.EditText) bindings[7];
+    this.mboundView7.setTag(null);
+    this.mboundView8 = (android.widget.EditText) bindings[8];
+    this.mboundView8.setTag(null);
+    this.mboundView9 = (android.widget.EditText) bindings[9];
+    this.mboundView9.setTag(null);
+    // Each field hands what is typed to the view model's setter, which re-checks the form.
+    this.mboundView4.addTextChangedListener(new TextWriter() {
+      @Override
+      void write(com.cynolin.uao.viewmodel.AddBankViewModel item, String text) {
+        item.setHolderName(text);
+      }
+    });
+    this.mboundView5.addTextChangedListener(new TextWriter() {
+      @Override
+      void write(com.cynolin.uao.viewmodel.AddBankViewModel item, String text) {
+        item.setAccountNumber(text);
+      }
+    });
+    this.mboundView6.addTextChangedListener(new TextWriter() {
+      @Override
+      void write(com.cynolin.uao.viewmodel.AddBankViewModel item, String text) {
+        item.setIfsc(text);
+      }
+    });
+    this.mboundView7.addTextChangedListener(new TextWriter() {
+      @Override
+      void write(com.cynolin.uao.viewmodel.AddBankViewModel item, String text) {
+        item.setBankName(text);
+      }
+    });
+    this.mboundView8.addTextChangedListener(new TextWriter() {
+      @Override
+      void write(com.cynolin.uao.viewmodel.AddBankViewModel item, String text) {
+        item.setBranchName(text);
+      }
+    });
+    this.mboundView9.addTextChangedListener(new TextWriter() {
+      @Override
+      void write(com.cynolin.uao.viewmodel.AddBankViewModel item, String text) {
+        item.setMICR(text);
+      }
+    });
     setRootTag(root);
     invalidateAll();
   }
@@ -104,8 +166,37 @@ public class ActivityAddBankBindingImpl extends ActivityAddBankBinding {
     super.requestRebind();
   }
 
+  /** Hands the typed text to the view model. */
+  private abstract class TextWriter implements android.text.TextWatcher {
+    abstract void write(com.cynolin.uao.viewmodel.AddBankViewModel item, String text);
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(android.text.Editable s) {
+      com.cynolin.uao.viewmodel.AddBankViewModel item = mItem;
+      if (item != null) {
+        write(item, s.toString());
+      }
+    }
+  }
+
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // Every slot holds an observable of the view model read in executeBindings; any change
+    // re-reads them.
+    if (fieldId == BR._all) {
+      synchronized (this) {
+        mDirtyFlags |= 0x2L;
+      }
+      return true;
+    }
     return false;
   }
 
@@ -115,6 +206,30 @@ public class ActivityAddBankBindingImpl extends ActivityAddBankBinding {
     synchronized (this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    com.cynolin.uao.viewmodel.AddBankViewModel item = mItem;
+    updateLiveDataRegistration(0, item != null ? item.holderName : null);
+    updateLiveDataRegistration(1, item != null ? item.accountNumber : null);
+    updateLiveDataRegistration(2, item != null ? item.ifsc : null);
+    updateLiveDataRegistration(3, item != null ? item.bankName : null);
+    updateLiveDataRegistration(4, item != null ? item.branchName : null);
+    updateLiveDataRegistration(5, item != null ? item.micr : null);
+    updateLiveDataRegistration(6, item != null ? item.isValid : null);
+    updateLiveDataRegistration(7, item != null ? item.verifyBank : null);
+    if (item != null && (dirtyFlags & 0x3L) != 0) {
+      // The texts only change when they differ, so a field being typed in keeps its cursor.
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, item.holderName.getValue());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView5, item.accountNumber.getValue());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView6, item.ifsc.getValue());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView7, item.bankName.getValue());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView8, item.branchName.getValue());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView9, item.micr.getValue());
+      // The account can be saved once every field is filled in; the verify button shows the
+      // bank check's state.
+      this.actionUpdateBankDetails.setEnabled(Boolean.TRUE.equals(item.isValid.getValue()));
+      if (item.verifyBank.getValue() != null) {
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.actionVerifyIFSC, item.verifyBank.getValue());
+      }
     }
   }
 }

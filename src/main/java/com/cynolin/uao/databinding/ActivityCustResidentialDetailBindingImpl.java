@@ -36,7 +36,7 @@ public class ActivityCustResidentialDetailBindingImpl extends ActivityCustReside
   }
 
   private ActivityCustResidentialDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0
+    super(bindingComponent, root, 2
         , (com.google.android.material.button.MaterialButton) bindings[1]
         , (com.cynolin.uao.databinding.PartyAddressDetailBinding) bindings[2]
         , (com.cynolin.uao.databinding.PartyAddressDetailBinding) bindings[3]
@@ -45,6 +45,11 @@ public class ActivityCustResidentialDetailBindingImpl extends ActivityCustReside
     setContainedBinding(this.layoutPresentAddress);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.btnGetLoan.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.submitResidentialData(v);
+      }
+    });
     setRootTag(root);
     invalidateAll();
   }
@@ -119,6 +124,14 @@ public class ActivityCustResidentialDetailBindingImpl extends ActivityCustReside
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // Every slot holds an observable of the view model read in executeBindings; any change
+    // re-reads them.
+    if (fieldId == BR._all) {
+      synchronized (this) {
+        mDirtyFlags |= 0x4L;
+      }
+      return true;
+    }
     return false;
   }
 
@@ -128,6 +141,22 @@ public class ActivityCustResidentialDetailBindingImpl extends ActivityCustReside
     synchronized (this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    com.cynolin.uao.viewmodel.CustResidentialDetailViewModel item = mItem;
+    androidx.lifecycle.MutableLiveData<com.cynolin.uao.model.ResidentModel> presentAddress = item != null ? item.presentAddress : null;
+    androidx.lifecycle.MutableLiveData<com.cynolin.uao.model.ResidentModel> permanentAddress = item != null ? item.permanentAddress : null;
+    updateLiveDataRegistration(0, presentAddress);
+    updateLiveDataRegistration(1, permanentAddress);
+    if ((dirtyFlags & 0x4L) != 0 || (dirtyFlags & 0x1L) != 0) {
+      // Each included form edits one of the two addresses the view model holds.
+      this.layoutPresentAddress.setAtype(getRoot().getResources().getString(R.string.present_address));
+      this.layoutPermanentAddress.setAtype(getRoot().getResources().getString(R.string.permanent_address));
+      this.layoutPresentAddress.setItem(presentAddress != null ? presentAddress.getValue() : null);
+      this.layoutPermanentAddress.setItem(permanentAddress != null ? permanentAddress.getValue() : null);
+    }
+    if ((dirtyFlags & 0x2L) != 0) {
+      this.layoutPresentAddress.setEvent(mEvent);
+      this.layoutPermanentAddress.setEvent(mEvent);
     }
     executeBindingsOn(layoutPermanentAddress);
     executeBindingsOn(layoutPresentAddress);

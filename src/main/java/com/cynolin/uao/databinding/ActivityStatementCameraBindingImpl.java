@@ -32,14 +32,17 @@ public class ActivityStatementCameraBindingImpl extends ActivityStatementCameraB
   @NonNull
   private final android.widget.LinearLayout mboundView0;
 
+  @NonNull
+  private final android.widget.Button mboundView6;
+
   private long mDirtyFlags = -1;
 
   public ActivityStatementCameraBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
 
   private ActivityStatementCameraBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0
+    super(bindingComponent, root, 1
         , (android.widget.TextView) bindings[1]
         , (android.widget.ImageView) bindings[2]
         , (com.cynolin.uao.databinding.ModuleCameraPreviewBinding) bindings[3]
@@ -61,6 +64,13 @@ public class ActivityStatementCameraBindingImpl extends ActivityStatementCameraB
       }
     });
 
+    this.mboundView6 = (android.widget.Button) bindings[6];
+    this.mboundView6.setTag(null);
+    this.mboundView6.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.submit(v);
+      }
+    });
     setRootTag(root);
     invalidateAll();
   }
@@ -117,6 +127,14 @@ public class ActivityStatementCameraBindingImpl extends ActivityStatementCameraB
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // Every slot holds an observable of the view model read in executeBindings; any change
+    // re-reads them.
+    if (fieldId == BR._all) {
+      synchronized (this) {
+        mDirtyFlags |= 0x4L;
+      }
+      return true;
+    }
     return false;
   }
 
@@ -127,6 +145,11 @@ public class ActivityStatementCameraBindingImpl extends ActivityStatementCameraB
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
+    com.cynolin.uao.viewmodel.CustStatementCameraViewModel item = mItem;
+    androidx.databinding.ObservableBoolean isEnable = item != null ? item.isEnable : null;
+    updateRegistration(0, isEnable);
+    // Done is offered once a page is captured, and is off while the PDF is being built.
+    this.mboundView6.setEnabled(isEnable != null && isEnable.get());
     executeBindingsOn(moduleCameraPreview);
   }
 }

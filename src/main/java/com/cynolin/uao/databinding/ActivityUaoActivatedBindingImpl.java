@@ -28,14 +28,17 @@ public class ActivityUaoActivatedBindingImpl extends ActivityUaoActivatedBinding
   @NonNull
   private final android.widget.LinearLayout mboundView0;
 
+  @NonNull
+  private final android.widget.TextView mboundView3;
+
   private long mDirtyFlags = -1;
 
   public ActivityUaoActivatedBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private ActivityUaoActivatedBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0
+    super(bindingComponent, root, 1
         , (com.google.android.material.button.MaterialButton) bindings[1]
         , (com.google.android.material.button.MaterialButton) bindings[2]
         );
@@ -53,6 +56,8 @@ public class ActivityUaoActivatedBindingImpl extends ActivityUaoActivatedBinding
       }
     });
 
+    this.mboundView3 = (android.widget.TextView) bindings[3];
+    this.mboundView3.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -99,6 +104,14 @@ public class ActivityUaoActivatedBindingImpl extends ActivityUaoActivatedBinding
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // Every slot holds an observable of the view model read in executeBindings; any change
+    // re-reads them.
+    if (fieldId == BR._all) {
+      synchronized (this) {
+        mDirtyFlags |= 0x2L;
+      }
+      return true;
+    }
     return false;
   }
 
@@ -108,6 +121,14 @@ public class ActivityUaoActivatedBindingImpl extends ActivityUaoActivatedBinding
     synchronized (this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    com.cynolin.uao.viewmodel.UAOActivatedViewModel viewModel = mViewModel;
+    androidx.lifecycle.MutableLiveData<String> clientCode = viewModel != null ? viewModel.clientCode : null;
+    updateLiveDataRegistration(0, clientCode);
+    if ((dirtyFlags & 0x3L) != 0) {
+      // The client code of the opened account, e.g. "Client Code: 1208...".
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3,
+          clientCode != null ? clientCode.getValue() : null);
     }
   }
 }

@@ -27,10 +27,20 @@ public class ActivityUaoCheckoutBindingImpl extends ActivityUaoCheckoutBinding {
   @NonNull
   private final android.widget.LinearLayout mboundView0;
 
+  // The plan's name, the account opening fee, the total to pay and the pay button.
+  @NonNull
+  private final android.widget.TextView mboundView2;
+  @NonNull
+  private final android.widget.TextView mboundView3;
+  @NonNull
+  private final android.widget.TextView mboundView4;
+  @NonNull
+  private final android.widget.Button mboundView5;
+
   private long mDirtyFlags = -1;
 
   public ActivityUaoCheckoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
 
   private ActivityUaoCheckoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -39,6 +49,19 @@ public class ActivityUaoCheckoutBindingImpl extends ActivityUaoCheckoutBinding {
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.mboundView2 = (android.widget.TextView) bindings[2];
+    this.mboundView2.setTag(null);
+    this.mboundView3 = (android.widget.TextView) bindings[3];
+    this.mboundView3.setTag(null);
+    this.mboundView4 = (android.widget.TextView) bindings[4];
+    this.mboundView4.setTag(null);
+    this.mboundView5 = (android.widget.Button) bindings[5];
+    this.mboundView5.setTag(null);
+    this.mboundView5.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.onSubmit();
+      }
+    });
     // The taps the layout routes to the view model.
     this.chargeWhat.setOnClickListener(v -> {
       if (mItem != null) {
@@ -101,6 +124,19 @@ public class ActivityUaoCheckoutBindingImpl extends ActivityUaoCheckoutBinding {
     synchronized (this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    com.cynolin.uao.viewmodel.UAOCheckoutViewModel item = mItem;
+    String productName = null;
+    String accountOpeningAmount = null;
+    String totalAmountDisplay = null;
+    // The amounts are plain fields the screen fills before the first frame, read on each pass.
+    if ((dirtyFlags & 0x3L) != 0 && item != null) {
+      productName = item.product != null ? item.product.getName() : null;
+      accountOpeningAmount = item.accountOpeningAmount;
+      totalAmountDisplay = item.totalAmountDisplay;
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, productName);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, accountOpeningAmount);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, totalAmountDisplay);
     }
   }
 }

@@ -74,7 +74,7 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
   }
 
   private FragmentUploadDocumentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0
+    super(bindingComponent, root, 16
         , (com.google.android.material.button.MaterialButton) bindings[1]
         , (com.google.android.material.button.MaterialButton) bindings[2]
         , (com.google.android.material.button.MaterialButton) bindings[3]
@@ -357,7 +357,31 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // Slots 0 to 15 are the view model's live data read in executeBindings (same order).
+    if (fieldId == BR._all) {
+      synchronized (this) {
+        mDirtyFlags |= 0x2L;
+      }
+      return true;
+    }
     return false;
+  }
+
+  private static boolean isTrue(androidx.lifecycle.LiveData<Boolean> data) {
+    return data != null && Boolean.TRUE.equals(data.getValue());
+  }
+
+  private static void show(View view, boolean visible) {
+    view.setVisibility(visible ? View.VISIBLE : View.GONE);
+  }
+
+  /** One document: its capture buttons while nothing is uploaded, its preview and delete after. */
+  private static void document(boolean uploaded, boolean deletable, View preview, View delete, View... capture) {
+    show(preview, uploaded);
+    show(delete, uploaded && deletable);
+    for (View view : capture) {
+      show(view, !uploaded);
+    }
   }
 
   @Override
@@ -367,5 +391,73 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
+    com.cynolin.uao.viewmodel.UploadDocumentViewModel item = mItem;
+    updateLiveDataRegistration(0, item != null ? item.isPanVisible : null);
+    updateLiveDataRegistration(1, item != null ? item.isPanUploaded : null);
+    updateLiveDataRegistration(2, item != null ? item.isPanDeleteAllowed : null);
+    updateLiveDataRegistration(3, item != null ? item.isPOAProofUploaded : null);
+    updateLiveDataRegistration(4, item != null ? item.isBankProofVisible : null);
+    updateLiveDataRegistration(5, item != null ? item.isBankProofUploaded : null);
+    updateLiveDataRegistration(6, item != null ? item.isAddressVisible : null);
+    updateLiveDataRegistration(7, item != null ? item.isAddressUploaded : null);
+    updateLiveDataRegistration(8, item != null ? item.isAddressedit_visible : null);
+    updateLiveDataRegistration(9, item != null ? item.isIncomeProofUploaded : null);
+    updateLiveDataRegistration(10, item != null ? item.isSignUploaded : null);
+    updateLiveDataRegistration(11, item != null ? item.isProfilePicUploaded : null);
+    updateLiveDataRegistration(12, item != null ? item.isIPVVisible : null);
+    updateLiveDataRegistration(13, item != null ? item.isIPVLayoutUploaded : null);
+    updateLiveDataRegistration(14, item != null ? item.isAdditionalDocVisible : null);
+    updateLiveDataRegistration(15, item != null ? item.addressButtonText : null);
+    if (item == null || (dirtyFlags & 0x3L) == 0) {
+      return;
+    }
+    boolean panVisible = isTrue(item.isPanVisible);
+    document(isTrue(item.isPanUploaded), isTrue(item.isPanDeleteAllowed), this.actionOnPreviewPan, this.actionOnPanDelete,
+        this.actionCapturePan, this.actionCaptureImagePan);
+    if (!panVisible) {
+      show(this.actionOnPreviewPan, false);
+      show(this.actionOnPanDelete, false);
+      show(this.actionCapturePan, false);
+      show(this.actionCaptureImagePan, false);
+    }
+    document(isTrue(item.isPOAProofUploaded), true, this.actionOnPreviewPOAProof, this.actionOnPOADelete,
+        this.actionCapturePOAProof);
+    document(isTrue(item.isBankProofUploaded), true, this.actionOnPreviewBankProof, this.actionOnBankDelete,
+        this.actionCaptureBankProof, this.actionCaptureCameraBankProof);
+    if (!isTrue(item.isBankProofVisible)) {
+      show(this.actionOnPreviewBankProof, false);
+      show(this.actionOnBankDelete, false);
+      show(this.actionCaptureBankProof, false);
+      show(this.actionCaptureCameraBankProof, false);
+    }
+    document(isTrue(item.isAddressUploaded), true, this.actionOnPreviewAddressProof, this.actionOnAddressDelete,
+        this.actionManualAddressSelected, this.actionOkycAddressSelected, this.actionOnStartOKYC);
+    if (!isTrue(item.isAddressVisible)) {
+      show(this.actionOnPreviewAddressProof, false);
+      show(this.actionOnAddressDelete, false);
+      show(this.actionManualAddressSelected, false);
+      show(this.actionOkycAddressSelected, false);
+      show(this.actionOnStartOKYC, false);
+    }
+    show(this.actionOnUpdateAddressClick, isTrue(item.isAddressedit_visible));
+    String addressButtonText = item.addressButtonText.getValue();
+    if (addressButtonText != null && !addressButtonText.isEmpty()) {
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.actionOnUpdateAddressClick, addressButtonText);
+    }
+    document(isTrue(item.isIncomeProofUploaded), true, this.actionOnPreviewIncomeProof, this.actionOnIncomeProofDelete,
+        this.actionCaptureIncomeProof, this.actionCaptureCameraIncomeProof);
+    document(isTrue(item.isSignUploaded), true, this.actionOnPreviewSignatureProof, this.actionOnSignDelete,
+        this.actionCaptureSignatureProof, this.actionCaptureCameraSignatureProof, this.actionDrawSignatureProof,
+        this.actionSignatureDrawSelected, this.actionSignatureUploadSelected);
+    document(isTrue(item.isProfilePicUploaded), true, this.actionOnPreviewProfilePic, this.actionOnProfilePicDelete,
+        this.actionCaptureProfileProof, this.actionSelectProfileProof);
+    boolean ipvVisible = isTrue(item.isIPVVisible);
+    boolean ipvDone = isTrue(item.isIPVLayoutUploaded);
+    show(this.actionInPersonVerification, ipvVisible && !ipvDone);
+    show(this.actionOnIPVDelete, ipvVisible && ipvDone);
+    boolean additional = isTrue(item.isAdditionalDocVisible);
+    show(this.actionCaptureAdditionalDoc, additional);
+    show(this.actionCaptureAdditionalDocCamera, additional);
+    show(this.additionalDocRecycler, additional);
   }
 }

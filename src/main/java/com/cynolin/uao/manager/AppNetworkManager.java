@@ -93,27 +93,23 @@ public class AppNetworkManager {
     }
 
     /** Deletes the current application's documents of the named type. */
-    public void deleteDocument(String documentType, IConnectionListener listener) {
+    public void deleteDocument(String documentType, IConnectionListener listener) throws JSONException {
         String url = DIYConfig.DELETE_DOCUMENT + "applicationId=" + DIYGlobals.getApplication().getID()
                 + "&documentType=" + documentType;
         repository().post(url, "", listener);
     }
 
     /** Marks the objection on the current application's address as resolved. */
-    public void resolveAddressObjection(IConnectionListener listener) {
+    public void resolveAddressObjection(IConnectionListener listener) throws JSONException {
         repository().post(DIYConfig.RESOLVED_ADDRESS_OBJECTION + "applicationId=" + DIYGlobals.getApplication().getID(), "", listener);
     }
 
     /** Moves the current application to the given stage. */
-    public void updateStageApi(ApplicationStage stage, IConnectionListener listener) {
+    public void updateStageApi(ApplicationStage stage, IConnectionListener listener) throws JSONException {
         int appId = DIYGlobals.getApplication().getID();
         String url = DIYConfig.ODATA_END_POINT + DIYGlobals.getEntityName() + "(" + appId + ")";
         JSONObject json = new JSONObject();
-        try {
-            json.put("StageID", stage.getID());
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        json.put("StageID", stage.getID());
         repository().update(NetworkRepository.NetworkHttpMethod.PATCH, url, json.toString(), 0, listener);
     }
 

@@ -8,7 +8,7 @@ public enum TableEnum {
     AccountProduct, Action, Address, AgreementPolicy, AgreementPolicyContent, Applicant, Application,
     ApplicationDocument, ApplicationEmploymentDetail, ApplicationGenderDetail, ApplicationIdentification,
     ApplicationPartyAddress, ApplicationPartyRelation, ApplicationStage, ApplicationStageStatus, ApplicationType,
-    BankDetailModel, Device, Document, EmploymentDetail, FieldMappings, Geography, Identification,
+    BankDetailModel, Device, Document, EmploymentDetail, ExtendedPropertySchema, FieldMappings, Geography, Identification,
     IdentificationAttribute, LifeInsuranceProduct, LoanApplication, PanDetailsModel, Party, PartyAddress,
     PartyIdentification, PartyPerson, PartyRelation, Permission, Product, ProductScheme, PushNotification, Role,
     Status, SystemSetting, TagData, TagSchema, User, UserPolicyAgreement, Verification, VerificationReason;

@@ -55,53 +55,62 @@ public final class Utils {
     private Utils() {
     }
 
+    /**
+     * True when the value holds text other than spaces. The forms read it as "is filled in": e.g.
+     * a bank name counts as valid when isEmpty(bankName), and an address line is asked for when
+     * !isEmpty(line).
+     */
     public static boolean isEmpty(String value) {
+        return !blank(value);
+    }
+
+    private static boolean blank(String value) {
         return value == null || value.trim().isEmpty();
     }
 
     public static boolean isValidName(String name) {
-        return !isEmpty(name) && NAME.matcher(name.trim()).matches();
+        return !blank(name) && NAME.matcher(name.trim()).matches();
     }
 
     public static boolean isValidEmail(String email) {
-        return !isEmpty(email) && EMAIL.matcher(email.trim()).matches();
+        return !blank(email) && EMAIL.matcher(email.trim()).matches();
     }
 
     public static boolean isValid10DigitMobile(String mobile) {
-        return !isEmpty(mobile) && MOBILE.matcher(mobile.trim()).matches();
+        return !blank(mobile) && MOBILE.matcher(mobile.trim()).matches();
     }
 
     public static boolean isValidIfscCode(String ifsc) {
-        return !isEmpty(ifsc) && IFSC.matcher(ifsc.trim().toUpperCase(Locale.ROOT)).matches();
+        return !blank(ifsc) && IFSC.matcher(ifsc.trim().toUpperCase(Locale.ROOT)).matches();
     }
 
     public static boolean isValidPinCode(String pincode) {
-        return !isEmpty(pincode) && PINCODE.matcher(pincode.trim()).matches();
+        return !blank(pincode) && PINCODE.matcher(pincode.trim()).matches();
     }
 
     public static boolean isPanNumberIndividual(String pan) {
-        return !isEmpty(pan) && PAN_INDIVIDUAL.matcher(pan.trim().toUpperCase(Locale.ROOT)).matches();
+        return !blank(pan) && PAN_INDIVIDUAL.matcher(pan.trim().toUpperCase(Locale.ROOT)).matches();
     }
 
     public static boolean isAccountNumber(String number) {
-        return !isEmpty(number) && ACCOUNT.matcher(number.trim()).matches();
+        return !blank(number) && ACCOUNT.matcher(number.trim()).matches();
     }
 
     /** True when the text is digits only. */
     public static boolean isDigit(String value) {
-        return !isEmpty(value) && value.trim().chars().allMatch(Character::isDigit);
+        return !blank(value) && value.trim().chars().allMatch(Character::isDigit);
     }
 
     /** True when text holds word, ignoring case; an empty word is never found. */
     public static boolean checkWordExistence(String word, String text) {
-        if (isEmpty(word) || text == null) {
+        if (blank(word) || text == null) {
             return false;
         }
         return text.toLowerCase(Locale.ROOT).contains(word.trim().toLowerCase(Locale.ROOT));
     }
 
     public static String changeDateFormat(String date, String fromFormat, String toFormat) {
-        if (isEmpty(date)) {
+        if (blank(date)) {
             return date;
         }
         try {
@@ -114,7 +123,7 @@ public final class Utils {
 
     /** The date the text gives in that format, or null. */
     public static Date getDob(String date, String format) {
-        if (isEmpty(date)) {
+        if (blank(date)) {
             return null;
         }
         try {
@@ -214,7 +223,7 @@ public final class Utils {
 
     public static double stringToDouble(String value) {
         try {
-            return isEmpty(value) ? 0 : Double.parseDouble(value.trim());
+            return blank(value) ? 0 : Double.parseDouble(value.trim());
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -222,7 +231,7 @@ public final class Utils {
 
     public static int stringToInt(String value) {
         try {
-            return isEmpty(value) ? 0 : Integer.parseInt(value.trim());
+            return blank(value) ? 0 : Integer.parseInt(value.trim());
         } catch (NumberFormatException e) {
             return 0;
         }

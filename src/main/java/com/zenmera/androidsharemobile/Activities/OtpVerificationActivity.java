@@ -17,7 +17,7 @@ import com.google.android.gms.tasks.Task;
 import com.zenmera.androidsharemobile.Global.dialogs.alert.AlertHelper;
 import com.zenmera.androidsharemobile.Login.Controller.OtpSubmitTask;
 import com.zenmera.androidsharemobile.Login.Controller.ResendOtpTask;
-import com.zenmera.androidsharemobile.MarketWatch.Controller.MarketWatchRequest;
+import com.zenmera.androidsharemobile.MarketWatch.Controller.MarketWatchPostTask;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.Utils.ConfigManager;
 import orders.NotificationHelper;
@@ -62,11 +62,11 @@ public class OtpVerificationActivity extends BaseActivity implements OTPPinRecei
     }
 
     private void loadGlobalMarketWatch() {
-        MarketWatchRequest mwRequest = new MarketWatchRequest(OtpVerificationActivity.this, 24);
-        mwRequest.setParams("", " ");
+        MarketWatchPostTask mwRequest = new MarketWatchPostTask(OtpVerificationActivity.this, 24);
+        mwRequest.buildListParams("", " ");
         String url = "https://mobile.broker.example/service/watchlist/retrieveGlobalMarketWatch";
-        mwRequest.setUrl(url);
-        mwRequest.request(new GlobalWatchlistCallback(this));
+        mwRequest.setListener(new GlobalWatchlistCallback(this));
+        mwRequest.runRequest(url);
 
         WatchListActions.loadWatchLists(this);
     }

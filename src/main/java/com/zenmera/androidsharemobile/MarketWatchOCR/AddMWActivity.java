@@ -57,7 +57,7 @@ import app.master2.ScripRepository;
 
 import market.LegRecord;
 
-import cache.CacheUtils;
+
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class AddMWActivity extends BaseActivity implements AdapterView.OnItemCli
      */
     private void recognizeText(final Bitmap bitmap) {
         try {
-            CacheUtils.initialize(this);
+            ImagePickerActivity.initialize(this);
             textRecognizer = new TextRecognizer.Builder(this.getApplicationContext()).build();
             // When this check fails, lookupScrips is never reached, so the dialog has to be
             // dismissed here.

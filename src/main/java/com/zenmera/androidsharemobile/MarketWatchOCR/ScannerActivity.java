@@ -142,7 +142,9 @@ public class ScannerActivity extends BaseActivity {
         ThemeManager.applyTheme(this);
 
         setContentView(R.layout.activity_scanner);
-        enableBackNavigation(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
 
         setTitle("Upload image");
 

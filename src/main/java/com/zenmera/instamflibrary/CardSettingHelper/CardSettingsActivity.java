@@ -273,7 +273,7 @@ public class CardSettingsActivity extends BaseActivity implements  HeaderListCal
             // The market-status helper is paused only while its dialog is showing. Errors are
             // logged so the rest of onPause still runs.
             if(marketStatusHelper!=null && marketStatusHelper.dialog!=null && marketStatusHelper.dialog.isShowing()){
-                marketStatusHelper.pause();
+                marketStatusHelper.stopRefresh();
             }
             SensorHelper.sensorManager.unregisterListener(SensorHelper.sensorListener);
         }catch (Exception e){
@@ -286,7 +286,7 @@ public class CardSettingsActivity extends BaseActivity implements  HeaderListCal
         super.onResume();
         try{
             if(marketStatusHelper!=null && marketStatusHelper.dialog!=null && marketStatusHelper.dialog.isShowing()){
-                marketStatusHelper.resume();
+                marketStatusHelper.refresh();
             }
             // The sensor listener is started here and unregistered in onPause, so it runs only
             // while the screen is in front.

@@ -214,10 +214,10 @@ public class SharedPrefs {
     public void incrementMarketWatchCount(String schemeCode) {
         ArrayList<SchemeRecord> schemeRecordArrayList = getMarketWatchList();
         for (SchemeRecord schemeRecord : schemeRecordArrayList) {
-            if (schemeRecord.getSchemeCode().equalsIgnoreCase(schemeCode)) {
+            if (schemeRecord.getName().equalsIgnoreCase(schemeCode)) {
                 // The count stops at 50; further increments leave it at 50.
-                if (schemeRecord.getCount() < 50) {
-                    schemeRecord.setCount(schemeRecord.getCount() + 1);
+                if (schemeRecord.getRank() < 50) {
+                    schemeRecord.setRank(schemeRecord.getRank() + 1);
                 }
             }
         }
@@ -226,8 +226,8 @@ public class SharedPrefs {
     public void decrementMarketWatchCount(String schemeCode,int qty) {
         ArrayList<SchemeRecord> schemeRecordArrayList = getMarketWatchList();
         for (SchemeRecord schemeRecord : schemeRecordArrayList) {
-            if (schemeRecord.getSchemeCode().equalsIgnoreCase(schemeCode)) {
-                schemeRecord.setCount(schemeRecord.getCount() - qty);
+            if (schemeRecord.getName().equalsIgnoreCase(schemeCode)) {
+                schemeRecord.setRank(schemeRecord.getRank() - qty);
             }
         }
         saveMarketWatchList(schemeRecordArrayList);

@@ -17,12 +17,12 @@ import com.zenmera.androidsharemobile.Activities.BaseActivity;
 import com.zenmera.androidsharemobile.MarketWatch.Model.ScripInfoModified;
 import com.zenmera.androidsharemobile.R;
 import app.util.ExceptionLogger;
-import com.zenmera.genericmodule.Utils.LocaleManager;
+import app.codec.AppConfig;
 import com.zenmera.instamflibrary.CardSettingHelper.DragStartListener;
 import app.tableheader.ItemTouchCallback;
 
-import app.core.common.ui.helpers.DialogManager;
-import app.core.common.ui.helpers.ShakeDetector;
+import feedback.FeedbackUiState;
+import feedback.SensorHelper;
 
 import java.util.ArrayList;
 
@@ -69,21 +69,21 @@ public class EditScripActivityNew extends BaseActivity implements ScripsUpdateCa
     }
 
     /**
-     * DialogManager holds a single shared dialog. It is closed here so it does not stay on screen
+     * FeedbackUiState holds a single shared dialog. It is closed here so it does not stay on screen
      * after this screen goes away.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Closing dialog
-        if (DialogManager.getInstance().getDialog() != null && DialogManager.getInstance().getDialog().isShowing())
-            DialogManager.getInstance().getDialog().dismiss();
+        if (FeedbackUiState.getInstance().getDialog() != null && FeedbackUiState.getInstance().getDialog().isShowing())
+            FeedbackUiState.getInstance().getDialog().dismiss();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LocaleManager.getInstance().applyConfiguration(this, new Configuration(newConfig));
+        AppConfig.getInstance().applyConfiguration(this, new Configuration(newConfig));
     }
 
     /**
@@ -95,7 +95,7 @@ public class EditScripActivityNew extends BaseActivity implements ScripsUpdateCa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocaleManager.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         setContentView(R.layout.activity_edit_scheme);
         bindViews();
         setTitle("Edit Scrips");
@@ -122,7 +122,7 @@ public class EditScripActivityNew extends BaseActivity implements ScripsUpdateCa
                 if (j > 0) {
                     selectedIds.append(",");
                 }
-                selectedIds.append(result.get(j).scripInfo.getExchange().getValue()).append("").append(result.get(j).scripInfo.getScripCode());
+                selectedIds.append(result.get(j).scrip.getExchange().getValue()).append("").append(result.get(j).scrip.getScripCode());
             }
         }
         if(!TextUtils.isEmpty(marketName)) {
@@ -135,8 +135,8 @@ public class EditScripActivityNew extends BaseActivity implements ScripsUpdateCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (DialogManager.getInstance().getDialog() != null && DialogManager.getInstance().getDialog().isShowing())
-            DialogManager.getInstance().getDialog().dismiss();
+        if (FeedbackUiState.getInstance().getDialog() != null && FeedbackUiState.getInstance().getDialog().isShowing())
+            FeedbackUiState.getInstance().getDialog().dismiss();
     }
 
     @Override
@@ -145,10 +145,10 @@ public class EditScripActivityNew extends BaseActivity implements ScripsUpdateCa
         // Any exception from hiding the dialog or unregistering the shake listener is logged
         // rather than thrown, so pausing always completes.
         try {
-            if(dialogHelper != null && dialogHelper.dialog != null && dialogHelper.dialog.isShowing()) {
-                dialogHelper.hideDialog();
+            if(marketStatusHelper2 != null && marketStatusHelper2.dialog != null && marketStatusHelper2.dialog.isShowing()) {
+                marketStatusHelper2.stopRefresh();
             }
-            ShakeDetector.sensorManager.unregisterListener(ShakeDetector.sensorListener);
+            SensorHelper.sensorManager.unregisterListener(SensorHelper.sensorListener);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -158,16 +158,16 @@ public class EditScripActivityNew extends BaseActivity implements ScripsUpdateCa
     protected void onResume() {
         super.onResume();
         try {
-            if(dialogHelper != null && dialogHelper.dialog != null  && dialogHelper.dialog.isShowing()) {
-                dialogHelper.showDialog();
+            if(marketStatusHelper2 != null && marketStatusHelper2.dialog != null && marketStatusHelper2.dialog.isShowing()) {
+                marketStatusHelper2.refresh();
             }
             // Re-registers the shake detector that onPause unregistered.
-            ShakeDetector.getInstance().register(this, getSupportFragmentManager(), false, "");
+            SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
         // Applied again on every resume, in addition to onCreate and onConfigurationChanged.
-        LocaleManager.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
     }
 
     @Override

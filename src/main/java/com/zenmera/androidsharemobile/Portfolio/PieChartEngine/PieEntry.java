@@ -3,6 +3,7 @@ package com.zenmera.androidsharemobile.Portfolio.PieChartEngine;
 import android.annotation.SuppressLint;
 
 import com.zenmera.androidsharemobile.Global.AppLog;
+import com.zenmera.genericmodule.MfChartEngine.Entry;
 
 @SuppressLint("ParcelCreator")
 public class PieEntry extends Entry {

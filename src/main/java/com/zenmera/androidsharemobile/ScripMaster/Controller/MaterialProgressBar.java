@@ -36,7 +36,7 @@ public class MaterialProgressBar extends ProgressBar {
 
     public MaterialProgressBar(Context context, AttributeSet attributeset, int i) {
         super(context, attributeset, i);
-        TypedArray progressBarStyle = context.obtainStyledAttributes(attributeset, com.zenmera.androidsharemobile.AppResources.Styleable.MaterialProgressBar, i, 0);
+        TypedArray progressBarStyle = context.obtainStyledAttributes(attributeset, app.resources.StyleableIds.MaterialProgressBar, i, 0);
         int layerTopColor,layerBottomColor;
         try {
             layerTopColor=progressBarStyle.getColor(2,0);
@@ -95,14 +95,14 @@ public class MaterialProgressBar extends ProgressBar {
      * animators.
      */
     @Override public synchronized void setIndeterminate(boolean indeterminate) {
-        if (!isAnimating()) {
+        if (!isAnimatorRunning()) {
             animator = createAnimator();
             animator.setTarget(this);
             animator.start();
         }
     }
 
-    private boolean isAnimating() {
+    private boolean isAnimatorRunning() {
         return animator != null && animator.isStarted();
     }
 

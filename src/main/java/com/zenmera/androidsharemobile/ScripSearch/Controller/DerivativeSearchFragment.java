@@ -516,8 +516,8 @@ public class DerivativeSearchFragment  extends Fragment
                 if (optionType != (short) OptionType.FUT.getValue()) {
                     expiryAdapter.setSelectedPosition(0);
                 }
-                openScripDetails(order.getQuantity(), order.getFullName(), (short) exchange.getValue());
-                saveRecentSearch(exchange.getValue(), scripName, order.getQuantity(), order.getFullName());
+                openScripDetails(order.getQuantity(), order.getStatus(), (short) exchange.getValue());
+                saveRecentSearch(exchange.getValue(), scripName, order.getQuantity(), order.getStatus());
             }
         });
         setupClearButton();

@@ -418,7 +418,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
         scripSearchText.addTextChangedListener(this);
         scripSearchText.setOnFocusChangeListener(this);
         scripSearchText.setAdapter(suggestionAdapter);
-        FeedbackUiState.getInstance().setAutoCompleteView(scripSearchText);
+        FeedbackUiState.getInstance().addAutoCompleteView(scripSearchText);
         scripSearchText.setDropDownVerticalOffset(1);
 
         // The suggestion drop-down is capped at 150 dp once there are more than 7 rows; at density

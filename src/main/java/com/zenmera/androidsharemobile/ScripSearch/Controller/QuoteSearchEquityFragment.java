@@ -295,8 +295,8 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
                     // a zero-token scrip is replaced by its first future contract
                     selectedScrip = (IScrip) ScripRepository.getInstance().getDerivativeScrips(getActivity(), scrip.getExchange().getValue(), scrip.getScripCode(), 0L, (short) OptionType.FUT.getValue(), 1, 0, false).get(0);
                 }
-                InhouseAnalytics.getInstance().logEvent(getActivity(), AnalyticsEvents.getInstance()
-                        .scripSearchEvent(searchAdapter.lastQuery.toLowerCase(),
+                InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance()
+                        .getScripSearchData(searchAdapter.lastQuery.toLowerCase(),
                                 selectedScrip.getScripCode(), voiceStarted, voiceQuery, Exchanges.getExchangeString(exchange, false)));
                 // Reset after logging so that the next search is not reported as a voice search.
                 voiceStarted = false;
@@ -382,7 +382,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
                 OrderInfo scripSearch = (OrderInfo) parent.getItemAtPosition(position);
                 selectedToken = scripSearch.getQuantity();
 
-                InhouseAnalytics.getInstance().logEvent(getActivity(), AnalyticsEvents.getInstance().scripSearchEvent(scripSearch.symbol.toLowerCase(), scripSearch.getSymbol(), false, "", Exchanges.getExchangeString(exchange, false)));
+                InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getScripSearchData(scripSearch.symbol.toLowerCase(), scripSearch.getSymbol(), false, "", Exchanges.getExchangeString(exchange, false)));
                 searchText.getText().clear();
                 // Only the first word of the stored symbol is put back in the field.
                 searchText.getText().append(scripSearch.getSymbol().split(" ")[0]);
@@ -569,7 +569,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
                             IScrip selectedScrip = ScripRepository.getInstance().getScrip(getActivity(), item.orderId, item.quantity);
                             onScripSelected(selectedToken, selectedScrip);
 
-                            InhouseAnalytics.getInstance().logEvent(getActivity(), AnalyticsEvents.getInstance().scripSearchEvent(item.symbol.toLowerCase(), item.getSymbol(), false, "", Exchanges.getExchangeString(exchange, false)));
+                            InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getScripSearchData(item.symbol.toLowerCase(), item.getSymbol(), false, "", Exchanges.getExchangeString(exchange, false)));
                             searchText.getText().clear();
                             searchText.getText().append(item.getSymbol());
 

@@ -1381,7 +1381,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
         String displayName = symbol;
 
         try {
-            order.setExchange(exchange);
+            order.setOrderId(exchange);
             order.setSymbol(symbol);
             // Without a name, underlying symbols use the symbol looked up by token, and other
             // scrips keep the symbol passed in.
@@ -1393,7 +1393,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                 displayName = name;
             }
 
-            order.setDisplayName(displayName);
+            order.setStatus(displayName);
             order.setQuantity(token);
             order.setTimestamp(timestamp);
             // The adapter may not exist yet if nothing has been loaded; it is created on the

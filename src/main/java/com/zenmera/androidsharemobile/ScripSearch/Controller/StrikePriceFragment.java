@@ -138,7 +138,7 @@ public class StrikePriceFragment extends Fragment implements SearchTask.SearchCa
                         // In market watch mode a click adds the strike to the watch list instead
                         // of selecting it.
                         if (ScripRepository.getInstance().marketWatchMode) {
-                            ScripSearchHelper.createMarketWatch(getActivity(), exchangeId, strikePriceInfo.getToken(),
+                            ScripSearchHelper.createMarketWatch(getActivity(), exchangeId, strikePriceInfo.getQuantity(),
                                     new ScripSearchHelper.ActionCallback() {
                                         @Override
                                         public void onDone() {
@@ -147,11 +147,11 @@ public class StrikePriceFragment extends Fragment implements SearchTask.SearchCa
                         } else {
                             strikeAdapter.selectPosition(position);
                             expiryView.setText(extractExpiryText(strikePriceInfo.buildFullName()));
-                            selectedToken = strikePriceInfo.getToken();
+                            selectedToken = strikePriceInfo.getQuantity();
 
                             resetFeed();
                             TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
-                            final int token = strikePriceInfo.getToken();
+                            final int token = strikePriceInfo.getQuantity();
                             final String symbol = strikePriceInfo.buildFullName();
                             final short exchangeId1 = (short) exchangeId;
 
@@ -302,10 +302,10 @@ public class StrikePriceFragment extends Fragment implements SearchTask.SearchCa
         // initialPosition is always found by token.
         if (strikePrice == 0) {
             for (int i = 0; i < count; i++) {
-                if (initialToken == strikes.get(i).getToken()) {
+                if (initialToken == strikes.get(i).getQuantity()) {
                     selectedPosition = i;
                     initialPosition = i;
-                    selectedToken = strikes.get(i).getToken();
+                    selectedToken = strikes.get(i).getQuantity();
                     expiryView.setText(extractExpiryText(strikes.get(i).buildFullName()));
                     break;
                 }
@@ -314,10 +314,10 @@ public class StrikePriceFragment extends Fragment implements SearchTask.SearchCa
             for (int i = 0; i < count; i++) {
                 if (strikePrice == strikes.get(i).getPremium()) {
                     selectedPosition = i;
-                    selectedToken = strikes.get(i).getToken();
+                    selectedToken = strikes.get(i).getQuantity();
                     expiryView.setText(extractExpiryText(strikes.get(i).buildFullName()));
                 }
-                if (initialToken == strikes.get(i).getToken())
+                if (initialToken == strikes.get(i).getQuantity())
                     initialPosition = i;
             }
         }
@@ -345,12 +345,15 @@ public class StrikePriceFragment extends Fragment implements SearchTask.SearchCa
             if (bundle.containsKey("order")) {
                 TradeRecord trade = (TradeRecord) bundle.getSerializable("order");
 
-                exchangeId = trade.exchangeId;
-                initialToken = trade.token;
-                String symbol = trade.symbol;
-                expiryTime = trade.expiryTime;
-                segment = trade.segment;
-                strikePrice = trade.strikePrice;
+                // The search screens fill the record as: segment the exchange, lotSize the token,
+                // remark the symbol, lastTradeTime the expiry, flags the option type, ratio the
+                // strike.
+                exchangeId = trade.segment;
+                initialToken = trade.lotSize;
+                String symbol = trade.remark;
+                expiryTime = trade.lastTradeTime;
+                segment = trade.flags;
+                strikePrice = trade.ratio;
 
                 symbolView.setText(symbol);
 

@@ -345,6 +345,8 @@ public class MFProfile implements Parcelable
     public String nomineeAuthenticated = "";
     public String riskProfile = "";
     public String riskExpiryDate = "";
+    /** Number of bank mandates the customer has registered, counted by the mandate fetch. */
+    public int profileStatus;
 
 
 

@@ -63,6 +63,17 @@ public class CategoryViewFolioModel implements Parcelable {
      */
     private int count = 0;
 
+    // ViewUtils2.groupBySymbol groups the holdings of one goal: its symbol is the goal's name, and it
+    // reads the folio's type and name as the scheme's.
+    public String getSymbol() { return goalName; }
+    public void setSymbol(String symbol) { this.goalName = symbol; }
+    public String getSchemeType() { return folioType; }
+    public void setSchemeType(String schemeType) { this.folioType = schemeType; }
+    public String getSchemeName() { return folioName; }
+    public void setSchemeName(String schemeName) { this.folioName = schemeName; }
+    public String getAmcName() { return extra1; }
+    public void setAmcName(String amcName) { this.extra1 = amcName; }
+
     public int getCount() {
         return count;
     }
@@ -160,15 +171,15 @@ public class CategoryViewFolioModel implements Parcelable {
         this.performances = performances;
     }
 
-    private void setCurrentValue(String currentValue) {
+    public void setCurrentValue(String currentValue) {
         this.currentValue = currentValue;
     }
 
-    private void setSchemeCode(String schemeCode) {
+    public void setSchemeCode(String schemeCode) {
         this.schemeCode = schemeCode;
     }
 
-    private void setCategory(String category) {
+    public void setCategory(String category) {
 
         this.category = category;
     }

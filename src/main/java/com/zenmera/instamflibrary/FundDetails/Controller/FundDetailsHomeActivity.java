@@ -76,8 +76,8 @@ import feedback.SensorHelper;
 import returns.ReturnsFragment;
 
 import app.holdings.view.FundHoldingsFragment;
-import holdingitems.HoldingItem;
-import performance.PerformanceItem;
+import app.holdings.items.HoldingItem;
+import model.PerformanceItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -737,11 +737,11 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                                 break;
                             case "Benchmark":
                             case "Benchmark Value":
-                                performanceMonth1.setBenchmarkValue(seriesValM1);
-                                performanceMonth3.setBenchmarkValue(seriesValM3);
-                                performanceYear1.setBenchmarkValue(seriesValY1);
-                                performanceYear3.setBenchmarkValue(seriesValY3);
-                                performanceYear5.setBenchmarkValue(seriesValY5);
+                                performanceMonth1.setBenchmark(seriesValM1);
+                                performanceMonth3.setBenchmark(seriesValM3);
+                                performanceYear1.setBenchmark(seriesValY1);
+                                performanceYear3.setBenchmark(seriesValY3);
+                                performanceYear5.setBenchmark(seriesValY5);
                                 break;
                         }
                     }
@@ -784,9 +784,9 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                                 break;
                             case "Benchmark Value":
                             case "Benchmark":
-                                sipPerformanceYear1.setBenchmarkValue(seriesValY1);
-                                sipPerformanceYear3.setBenchmarkValue(seriesValY3);
-                                sipPerformanceYear5.setBenchmarkValue(seriesValY5);
+                                sipPerformanceYear1.setBenchmark(seriesValY1);
+                                sipPerformanceYear3.setBenchmark(seriesValY3);
+                                sipPerformanceYear5.setBenchmark(seriesValY5);
                                 break;
                         }
                     }
@@ -831,15 +831,15 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                                 break;
                             case "Benchmark":
                             case "Benchmark Value":
-                                performanceMonthYear1.setBenchmarkValue(seriesValY1);
-                                performanceMonthYear3.setBenchmarkValue(seriesValY3);
-                                performanceMonthYear5.setBenchmarkValue(seriesValY5);
+                                performanceMonthYear1.setBenchmark(seriesValY1);
+                                performanceMonthYear3.setBenchmark(seriesValY3);
+                                performanceMonthYear5.setBenchmark(seriesValY5);
                                 break;
                             case "Amount Invested":
                             case "Amount":
-                                performanceMonthYear1.setAmountInvested(seriesValY1);
-                                performanceMonthYear3.setAmountInvested(seriesValY3);
-                                performanceMonthYear5.setAmountInvested(seriesValY5);
+                                performanceMonthYear1.setInvestedAmount(seriesValY1);
+                                performanceMonthYear3.setInvestedAmount(seriesValY3);
+                                performanceMonthYear5.setInvestedAmount(seriesValY5);
                                 break;
                         }
                     }
@@ -861,8 +861,8 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                         String securityId = byteReader.readPrefixedString();
                         String securityName = byteReader.readPrefixedString();
 
-                        holdingItem.setSecurityName(securityName);
-                        holdingItem.setSecurityId(securityId);
+                        holdingItem.setName(securityName);
+                        holdingItem.setNetAsset(securityId);
 
                         companyHoldingsList.add(holdingItem);
                     }
@@ -879,8 +879,8 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                         String securityId = byteReader.readPrefixedString();
                         String securityName = byteReader.readPrefixedString();
 
-                        holdingItem.setSecurityName(securityName);
-                        holdingItem.setSecurityId(securityId);
+                        holdingItem.setName(securityName);
+                        holdingItem.setNetAsset(securityId);
 
                         sectorHoldingsList.add(holdingItem);
                     }

@@ -252,7 +252,7 @@ public class MFOrderConfirmationActivity extends BaseActivity {
                     ConnectionState _state = new ConnectionState();
                     _state.activity = MFOrderConfirmationActivity.this;
                     if (FragmentHost.getInstance().getListener() != null)
-                        FragmentHost.getInstance().getListener().navigate(15, _state, null);
+                        FragmentHost.getInstance().getListener().onItemAction(15, _state, null);
                 } else {
                     AppConfig.getInstance().authenticate(MFOrderConfirmationActivity.this);
                 }
@@ -321,7 +321,7 @@ public class MFOrderConfirmationActivity extends BaseActivity {
                     activity.finish();
                 }
                 ConnectionState _state = new ConnectionState();
-                FragmentHost.getInstance().getListener().navigate(5, _state, null);
+                FragmentHost.getInstance().getListener().onItemAction(5, _state, null);
             }
         }catch (Exception ex){
             ExceptionLogger.logException(ex);
@@ -621,7 +621,7 @@ public class MFOrderConfirmationActivity extends BaseActivity {
         connectionState.setLevel(0);
         connectionState.enabled = true;
         if (FragmentHost.getInstance().getListener() != null) {
-            FragmentHost.getInstance().getListener().navigate(7, connectionState, null);
+            FragmentHost.getInstance().getListener().onItemAction(7, connectionState, null);
         }
     }
 

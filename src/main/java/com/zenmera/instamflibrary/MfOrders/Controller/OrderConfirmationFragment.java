@@ -553,7 +553,7 @@ public class OrderConfirmationFragment extends Fragment implements OrderCallback
                 // the confirmation screen.
                 OrderConfirmationFragment.this.openConfirmation(result);
             }
-        }).start();
+        }).execute();
     }
 
     public void startPlaceOrder() {

@@ -238,7 +238,7 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
         fragmentContainer.setVisibility(View.VISIBLE);
         if (null != data) {
             schemeListDetails.clear();
-            schemeListDetails = SchemeMasterManager.getInstance().getSchemes2(this, data.getType(), data.getCode(), data.getSchemeId(), data.getCategory(), data.getSubCategory(), data.getExtraFilter(), data.getSchemeFlag() == 1);
+            schemeListDetails = SchemeMasterManager.getInstance().getSchemes2(this, data.getCount(), data.getAmcId(), data.getSchemeId(), data.getCategory(), data.getSubCategory(), data.getSchemeOption(), data.getIsResearch() == 1);
             if (null != schemeListDetails && schemeListDetails.size() > 0) {
                 filterSortLayout.setVisibility(View.VISIBLE);
                 // The guide waits 1000 ms for the results to lay out, and it is shown only while
@@ -261,7 +261,7 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
             }
             // Only a pick of type 100 goes on to return a scheme, record it as last viewed, or add
             // it to a watch list.
-            if (data.getType() == 100) {
+            if (data.getCount() == 100) {
                 if (isBasketOrder) {
                     Intent intent = new Intent();
                     intent.putExtra("schemeID", data.getSchemeId());
@@ -294,7 +294,7 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
                                     state.setText(SchemeRecord.label);
                                     state.setStatus(
                                             SchemeRecord.count);
-                                    FragmentHost.getInstance().getListener().dispatch(1, state, null);
+                                    FragmentHost.getInstance().getListener().onItemAction(1, state, null);
                                 } else {
                                     Intent intent = new Intent();
                                     intent.putExtra("selectedWatchList", watchListPosition);
@@ -379,8 +379,8 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
                     ratingsList = new ArrayList<>();
                     catSubcatMap = new java.util.HashMap<>();
                     for (SearchResultsModel info : searchResults) {
-                        String mainCat = info.getCategory();
-                        String subCat = info.getSubCategory();
+                        String mainCat = info.getName();
+                        String subCat = info.getRemark();
                         if (catSubcatMap.containsKey(mainCat)) {
                             ArrayList<String> listSubCat = catSubcatMap.get(mainCat);
                             if (!listSubCat.contains(subCat)) {
@@ -401,11 +401,11 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
                         if (!amcList.contains(info.getAmcName()))
                             amcList.add(info.getAmcName()); //add AMC to filter list
 
-                        if (!optionsList.contains(info.getSchemeOption()))
-                            optionsList.add(info.getSchemeOption()); //add scheme option to filter list
+                        if (!optionsList.contains(info.getAmfiCode()))
+                            optionsList.add(info.getAmfiCode()); //add scheme option to filter list
 
-                        if (!ratingsList.contains(info.getRating()))
-                            ratingsList.add(info.getRating()); //add Rating to filter list
+                        if (!ratingsList.contains(info.getRatingText()))
+                            ratingsList.add(info.getRatingText()); //add Rating to filter list
                     }
                 }
                 // Lists go to the drawer as comma-joined strings, e.g. ["A", "B"] becomes "A,B".
@@ -627,12 +627,12 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
                 RecentSearchItem searchItem = new RecentSearchItem();
                 searchItem.setPlanName(data.getSchemeName());
                 searchItem.setSchemeId(data.getSchemeId());
-                searchItem.setSchemeFlag(data.getSchemeFlag());
-                searchItem.code = data.getCode();
+                searchItem.setSchemeFlag(data.getIsResearch());
+                searchItem.code = data.getAmcId();
                 searchItem.category = data.getCategory();
-                searchItem.type = data.getType();
+                searchItem.type = data.getCount();
                 searchItem.subCategory = data.getSubCategory();
-                searchItem.detail = data.getDetail();
+                searchItem.detail = data.getSchemeOption();
                 recentSearchAdapter.addRecentSearch(searchItem);
                 searchEdit.dismissDropDown();
             }
@@ -673,14 +673,14 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
                 pendingSchemeId = "";
                 //dummy scheme info
                 SchemeInfo info = new SchemeInfo();
-                info.setCode(schemeInfo.code);
-                info.setType(schemeInfo.type);
+                info.setAmcId(schemeInfo.code);
+                info.setCount(schemeInfo.type);
                 info.setSubCategory(schemeInfo.subCategory);
                 info.setCategory(schemeInfo.category);
                 info.setSchemeName(schemeInfo.getPlanName());
-                info.setDetail(schemeInfo.detail);
+                info.setSchemeOption(schemeInfo.detail);
                 info.setSchemeId(schemeInfo.getSchemeId());
-                info.setSchemeFlag(schemeInfo.getSchemeFlag());
+                info.setIsResearch(schemeInfo.getSchemeFlag());
                 loadSchemeDetails(info);
                 searchEdit.dismissDropDown();
                 recentSearchAdapter.addRecentSearch(schemeInfo);
@@ -709,7 +709,7 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onSortChanged(int headerId, int order, byte viewType) {
         try {
-            resultsFragment.sortBy(headerId, order);
+            resultsFragment.handleSort(headerId, order);
         } catch (IllegalStateException | Resources.NotFoundException e1) {
             ExceptionLogger.logException(e1);
             new ErrorReporter(this).logException("onSortBy", "Error", e1, "CydeLixActivity");
@@ -1093,17 +1093,17 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
                 // false, and this call sets it.
                 if (!AppConfig.getInstance().marketStatusShown) {
                     AppConfig.getInstance().marketStatusShown = true;
-                    marketStatusHelper.showMarketStatus(this);
+                    marketStatusHelper.showDialog(this);
                 }
             } else {
                 if (null != marketStatusHelper) {
-                    marketStatusHelper.showNoConnectionMessage();
+                    marketStatusHelper.showNoInternetDialog();
                 }
             }
             return true;
         } else if (item.getItemId() == ResourceIds.action_notification) {
             UserSession.LoginType loginType = UserSession.LoginType.SKIPLOGIN;
-            FragmentHost.getInstance().getListener().navigateTo("AlertAndNotificationActivity");
+            FragmentHost.getInstance().getListener().openScreen("AlertAndNotificationActivity");
         }
         return super.onOptionsItemSelected(item);
     }
@@ -1116,7 +1116,7 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
         super.onPause();
         try {
             if (null != marketStatusHelper && null != marketStatusHelper.dialog && marketStatusHelper.dialog.isShowing()) {
-                marketStatusHelper.pauseDialog();
+                marketStatusHelper.stopRefresh();
             }
             SensorHelper.sensorManager.unregisterListener(SensorHelper.sensorListener);
         } catch (Exception e) {
@@ -1128,7 +1128,7 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         if (null != marketStatusHelper && null != marketStatusHelper.dialog && marketStatusHelper.dialog.isShowing()) {
-            marketStatusHelper.resumeDialog();
+            marketStatusHelper.refresh();
         }
         try {
             SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");

@@ -16,7 +16,7 @@ import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import search.RecentSearchItem;
+import recentsearch.RecentSearchItem;
 
 import app.resources2.AttrResources2;
 import app.resources2.ResourceIds;
@@ -53,53 +53,53 @@ class RecentSearchAdapter extends BaseAdapter {
         boolean found = false;
         ArrayList<RecentSearchItem> items = searchHistory.get("RECENT_SEARCH");
         if (items != null) {
-            // What counts as a duplicate depends on searchType: 100 compares scheme codes, 1 to 3
+            // What counts as a duplicate depends on type: 100 compares scheme codes, 1 to 3
             // compare a single id, and 4 and 5 need both ids to match. Any other type never
             // matches.
-            if (item.searchType == 100) {
+            if (item.type == 100) {
                 for (RecentSearchItem loopItem : items) {
                     index++;
-                    if (item.getSchemeCode().equalsIgnoreCase(loopItem.getSchemeCode())) {
+                    if (item.getSchemeId().equalsIgnoreCase(loopItem.getSchemeId())) {
                         found = true;
                         break;
                     }
                 }
-            } else if(item.searchType== 1){
+            } else if(item.type== 1){
                 for (RecentSearchItem loopItem : items) {
                     index++;
-                    if (item.researchId.equalsIgnoreCase(loopItem.researchId)) {
+                    if (item.code.equalsIgnoreCase(loopItem.code)) {
                         found = true;
                         break;
                     }
                 }
-            }else if (item.searchType == 2) {
+            }else if (item.type == 2) {
                 for (RecentSearchItem loopItem : items) {
                     index++;
-                    if (item.recommendedId.equalsIgnoreCase(loopItem.recommendedId)) {
+                    if (item.category.equalsIgnoreCase(loopItem.category)) {
                         found = true;
                         break;
                     }
                 }
-            } else if (item.searchType == 3) {
+            } else if (item.type == 3) {
                 for (RecentSearchItem loopItem : items) {
                     index++;
-                    if (item.topPerformerId.equalsIgnoreCase(loopItem.topPerformerId)) {
+                    if (item.subCategory.equalsIgnoreCase(loopItem.subCategory)) {
                         found = true;
                         break;
                     }
                 }
-            } else if (item.searchType == 4) {
+            } else if (item.type == 4) {
                 for (RecentSearchItem loopItem : items) {
                     index++;
-                    if (item.researchId.equalsIgnoreCase(loopItem.researchId) && item.recommendedId.equalsIgnoreCase(loopItem.recommendedId)) {
+                    if (item.code.equalsIgnoreCase(loopItem.code) && item.category.equalsIgnoreCase(loopItem.category)) {
                         found = true;
                         break;
                     }
                 }
-            } else if (item.searchType == 5) {
+            } else if (item.type == 5) {
                 for (RecentSearchItem loopItem : items) {
                     index++;
-                    if (item.researchId.equalsIgnoreCase(loopItem.researchId) && item.topPerformerId.equalsIgnoreCase(loopItem.topPerformerId)) {
+                    if (item.code.equalsIgnoreCase(loopItem.code) && item.subCategory.equalsIgnoreCase(loopItem.subCategory)) {
                         found = true;
                         break;
                     }
@@ -180,11 +180,11 @@ class RecentSearchAdapter extends BaseAdapter {
 
         final RecentSearchItem item = items.get(position);
 
-        holder.nameText.setText(item.getDisplayName());
+        holder.nameText.setText(item.getPlanName());
 
         // Every branch sets both the icon visibility and the background, so a recycled row never
         // keeps the previous item's look.
-        if(item.searchType != 100){
+        if(item.type != 100){
             holder.researchIcon.setVisibility(View.INVISIBLE);
             TypedValue typedValue = new TypedValue();
             Resources.Theme theme = context.getTheme();
@@ -200,7 +200,7 @@ class RecentSearchAdapter extends BaseAdapter {
             int color = typedValue.data;
             holder.rowBackground.setBackgroundColor(color);
 
-            if (item.getResearchFlag() == 1) {
+            if (item.getSchemeFlag() == 1) {
                 holder.researchIcon.setVisibility(View.VISIBLE);
                 // Reuses typedValue; the research tint replaces the background set just above.
                 theme.resolveAttribute(AttrResources2.researchSchemesSearchBgStyle, typedValue, true);

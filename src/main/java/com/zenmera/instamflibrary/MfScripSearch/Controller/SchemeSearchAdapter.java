@@ -170,7 +170,7 @@ public class SchemeSearchAdapter extends BaseAdapter implements Filterable {
                 TypedValue typedValue = new TypedValue();
                 Resources.Theme theme = context.getTheme();
 
-                if (schemeInfo.getOptionCode() == 1) {
+                if (schemeInfo.getIsResearch() == 1) {
                     holder.researchIcon.setVisibility(View.VISIBLE);
                     theme.resolveAttribute(AttrResources2.researchSchemesSearchBgStyle, typedValue, true);
                     int color = typedValue.data;
@@ -204,7 +204,7 @@ public class SchemeSearchAdapter extends BaseAdapter implements Filterable {
 
 
                 // Research schemes override the count-based background with the research tint.
-                if (schemeInfo.getOptionCode() == 1) {
+                if (schemeInfo.getIsResearch() == 1) {
                     holder.researchIcon.setVisibility(View.VISIBLE);
                     theme.resolveAttribute(AttrResources2.researchSchemesSearchBgStyle, typedValue, true);
                     int researchTint = typedValue.data;

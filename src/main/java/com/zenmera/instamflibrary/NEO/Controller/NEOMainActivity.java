@@ -520,7 +520,7 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
                 amountFrag.getView().setVisibility(View.VISIBLE);
                 setStepTitle("Amount", false);
                 // The amount step redraws its earlier choice when it is shown again.
-                amountFrag.restoreSelection();
+                amountFrag.initRadiobtnState();
                 currentFragmentName = AmountFragment.class.getName();
                 updateStepStyles(currentFragmentName);
             } else if (getSupportFragmentManager().findFragmentById(ResourceIds.container_frame_neo) instanceof NeoProfileFragment) {
@@ -814,7 +814,7 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
                 if (backButton.getText().toString().equalsIgnoreCase(getString(ResourceIds2.tv_mfdashboard))) {
                     InhouseAnalytics.getInstance().channel = backButton.getText().toString();
                     finish();
-                    FragmentHost.getInstance().getListener().navigate(14, new ConnectionState(), null);
+                    FragmentHost.getInstance().getListener().onItemAction(14, new ConnectionState(), null);
                 }
                 onBackPressed();
             }

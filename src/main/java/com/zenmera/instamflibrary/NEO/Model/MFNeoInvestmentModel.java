@@ -66,6 +66,11 @@ public class MFNeoInvestmentModel implements Parcelable {
         return monthly;
     }
 
+    /** Years to the goal; the plan screens keep it as the goal's goalType. */
+    public long getTenure() {
+        return tenure;
+    }
+
     @Override
     public int describeContents() {
         return 0;

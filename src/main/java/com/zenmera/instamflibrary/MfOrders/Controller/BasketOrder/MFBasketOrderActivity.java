@@ -29,7 +29,6 @@ import androidx.appcompat.widget.ListPopupWindow;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import adapter.MandateAdapter;
 import app.mf.BasketOrderResultFragment;
 import app.mf.MfBasketOrderConfirmationFragment;
 import app.mf.MfBasketOrderFragment;
@@ -52,7 +51,7 @@ import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.util.ConnectionState;
-import util.DropdownAdapter;
+import app.util.DropdownAdapter;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
 import app.order2.OrderAction;
@@ -121,7 +120,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
     int orderCount = 0;
 
     private ListPopupWindow bankMandatePopup;
-    private MandateAdapter bankMandateAdapter;
+    private DropdownAdapter bankMandateAdapter;
     private LinearLayout bankMandateRow;
     Button placeOrderButton;
     private ArrayList<IOrder> pendingOrders = new ArrayList<>();
@@ -333,7 +332,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
             }
             if (bankMandates.size() > 0) {
                 bankMandatePopup = new ListPopupWindow(this);
-                bankMandateAdapter = new MandateAdapter(this, mandateOptions);
+                bankMandateAdapter = new DropdownAdapter(this, mandateOptions);
                 bankMandatePopup.setAdapter(bankMandateAdapter);
                 bankMandateAdapter.setSelectedPosition(0);
                 bankMandatePopup.setAnchorView(bankMandateRow);
@@ -450,7 +449,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
                             resultModel.setStatus(basketOrderModel.getOrderId() + "");
                             resultModel.setMessage(((SIPOrder) order).schemeDetail.getScheme().getSchemeCode());
                             resultModel.setSchemeName(((SIPOrder) order).schemeDetail.getScheme().getSchemeName());
-                            resultModel.setOrderNo(((SIPOrder) order).schemeDetail.getScheme().getFolioNumber());
+                            resultModel.setOrderNo(((SIPOrder) order).schemeDetail.getScheme().getCategory());
                             resultModel.setSuccess(true);
                             resultModel.setReference(array[2]);
                             orderResults.add(resultModel);
@@ -462,7 +461,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
                             resultModel.setStatus(basketOrderModel.getOrderId() + "");
                             resultModel.setMessage(((PurchaseOrder) order).schemeDetail.getScheme().getSchemeCode());
                             resultModel.setSchemeName(((PurchaseOrder) order).schemeDetail.getScheme().getSchemeName());
-                            resultModel.setOrderNo(((PurchaseOrder) order).schemeDetail.getScheme().getFolioNumber());
+                            resultModel.setOrderNo(((PurchaseOrder) order).schemeDetail.getScheme().getCategory());
                             resultModel.setSuccess(true);
                             resultModel.setReference(array[2]);
                             orderResults.add(resultModel);
@@ -478,7 +477,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
                             resultModel.setStatus(basketOrderModel.getOrderId() + "");
                             resultModel.setMessage(((SIPOrder) order).schemeDetail.getScheme().getSchemeCode());
                             resultModel.setSchemeName(((SIPOrder) order).schemeDetail.getScheme().getSchemeName());
-                            resultModel.setOrderNo(((SIPOrder) order).schemeDetail.getScheme().getFolioNumber());
+                            resultModel.setOrderNo(((SIPOrder) order).schemeDetail.getScheme().getCategory());
                             resultModel.setSuccess(false);
                             resultModel.setReference(array[2]);
                             orderResults.add(resultModel);
@@ -489,7 +488,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
                             resultModel.setStatus(basketOrderModel.getOrderId() + "");
                             resultModel.setMessage(((PurchaseOrder) order).schemeDetail.getScheme().getSchemeCode());
                             resultModel.setSchemeName(((PurchaseOrder) order).schemeDetail.getScheme().getSchemeName());
-                            resultModel.setOrderNo(((PurchaseOrder) order).schemeDetail.getScheme().getFolioNumber());
+                            resultModel.setOrderNo(((PurchaseOrder) order).schemeDetail.getScheme().getCategory());
                             resultModel.setSuccess(false);
                             resultModel.setReference(array[2]);
                             orderResults.add(resultModel);
@@ -818,7 +817,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
         if (AppConfig.getInstance().sessionActive) {
             ConnectionState connectionState = new ConnectionState();
             connectionState.activity = this;
-            FragmentHost.getInstance().getListener().openScreen(15, connectionState, null);
+            FragmentHost.getInstance().getListener().onItemAction(15, connectionState, null);
         } else {
             AppConfig.getInstance().openLogin(this);
         }

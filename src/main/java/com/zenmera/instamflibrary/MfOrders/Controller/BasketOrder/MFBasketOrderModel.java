@@ -33,6 +33,8 @@ public class MFBasketOrderModel implements Parcelable {
     float amount = -1.999f;
 
     public String extraData;
+    /** The scheme's riskometer label, filled from the scheme search; read for the suitability check. */
+    public String riskType;
     private ArrayList<SearchResultsModel> searchResults;
     public long orderId = 0;
     String schemeCode;

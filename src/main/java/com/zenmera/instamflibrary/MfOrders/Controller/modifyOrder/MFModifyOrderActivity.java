@@ -16,7 +16,7 @@ import com.zenmera.instamflibrary.MfReports.Model.MFSIPorFlexiSummeryReportModel
 import app.codec.AppConfig;
 import feedback.SensorHelper;
 import app.mf.form.TransactionType;
-import listener.OrderListener;
+import app.callbacks.OrderListener;
 import app.sip2.FlexiInvestOrderModifyFragment;
 import app.sip2.SipOrderModifyFragment;
 import app.resources2.LayoutRes;

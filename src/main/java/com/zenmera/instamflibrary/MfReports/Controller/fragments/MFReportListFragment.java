@@ -70,7 +70,7 @@ import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeDetailInfo;
 import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 
 import app.reportfilter.MFReportAdapter;
-import adapters.ReportAdapter;
+import app.reportfilter.ReportAdapter;
 import app.reportfilter.ReportListAdapter;
 import analytics.AnalyticsEvents;
 import analytics.FirebaseTracker;
@@ -105,7 +105,6 @@ import app.master2.ScripRepository;
 import app.master2.SectionListener;
 import app.dialogs.LineDividerDecoration;
 import app.dialogs.DialogBoxes;
-import util.AppConstants;
 import app.util.DropdownAdapter;
 import app.util.ErrorCode;
 import app.util.ErrorReporter;
@@ -117,7 +116,7 @@ import app.util.LogHelper;
 import app.util.MobileAppType;
 import app.util.NetworkUtils;
 import app.util.UserSession;
-import util.ViewUtils;
+import app.util.ViewUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -301,7 +300,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                         AppConfig.FilterPredicate<MFReportModel> predicate  =new AppConfig.FilterPredicate<MFReportModel>() {
                             @Override
                             public boolean apply(MFReportModel sipAndFlexiModel) {
-                                return ((MFReportModel) sipAndFlexiModel).schemeType.equalsIgnoreCase(shemeName);
+                                return ((MFReportModel) sipAndFlexiModel).category.equalsIgnoreCase(shemeName);
                             }
                         };
                         filteredReports = AppConfig.getInstance().filter(filteredReports, predicate);
@@ -323,14 +322,14 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                                 predicate = new AppConfig.FilterPredicate<MFReportModel>() {
                                     @Override
                                     public boolean apply(MFReportModel sipAndFlexiModel) {
-                                        return ((GarneVelWithoutActiveMandateReportModel) sipAndFlexiModel).orderMode.equalsIgnoreCase(modeName);
+                                        return ((GarneVelWithoutActiveMandateReportModel) sipAndFlexiModel).neoFlag.equalsIgnoreCase(modeName);
                                     }
                                 };
                             } else {
                                 predicate = new AppConfig.FilterPredicate<MFReportModel>() {
                                     @Override
                                     public boolean apply(MFReportModel sipAndFlexiModel) {
-                                        return ((MFSIPorFlexiSummeryReportModel) sipAndFlexiModel).orderMode.equalsIgnoreCase(modeName);
+                                        return ((MFSIPorFlexiSummeryReportModel) sipAndFlexiModel).neoFlag.equalsIgnoreCase(modeName);
                                     }
                                 };
                             }
@@ -522,13 +521,13 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
 
                 MandateCancelTask task = new MandateCancelTask(context, bseMandateId, bseMandateRefNo, new MandateCancelTask.MandateCancelListener() {
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess(String message) {
                         // Both outcomes only hide the loader.
                         AppConfig.getInstance().hideLoading();
                     }
 
                     @Override
-                    public void onFailed(String result) {
+                    public void onFailed() {
                         AppConfig.getInstance().hideLoading();
                     }
                 });
@@ -561,7 +560,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 openReportDetail(model, "");
             }
         });
-        dialog.showTwoButtonAlert(getActivity(), model.orderNumber, "Are you sure want to cancel this order?", "No", "Yes", false);
+        dialog.showTwoButtonAlert(getActivity(), model.schemeName, "Are you sure want to cancel this order?", "No", "Yes", false);
     }
 
 
@@ -740,7 +739,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
     }
 
     @Override
-    public void onError(String error) {
+    public void onSuccessMessage(String message) {
         AppConfig.getInstance().hideLoading();
         showMandateRetryDialog();
     }
@@ -1080,7 +1079,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
     }
 
     @Override
-    public void onFilterCancelled() {
+    public void onDismiss() {
         closeFilterFragmentAndPop();
     }
 
@@ -1424,7 +1423,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 dialog.showSimpleAlert(getActivity(), "Alert", getString(ResourceIds2.sipCancelWebviewMessage), "OKAY", true, true);
             } else {
                 DialogBoxes dialog = new DialogBoxes(getActivity());
-                dialog.showSipCancelReasons(data.orderNumber, orderNumber, true, btnText -> confirmFilteredCancel(data, btnText));
+                dialog.showSipCancelReasons(data.schemeName, orderNumber, true, btnText -> confirmFilteredCancel(data, btnText));
             }
         } else {
             showReportActions(data, pendingOrder, actionText);
@@ -1470,7 +1469,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 openReportDetail(report, orderNumber);
             }
         });
-        dialog.showTwoButtonAlert(getActivity(), report.orderNumber, "Are you sure want to cancel this order?", "No", "Yes", false);
+        dialog.showTwoButtonAlert(getActivity(), report.schemeName, "Are you sure want to cancel this order?", "No", "Yes", false);
     }
 
 
@@ -1482,7 +1481,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
         try {
             if (NetworkUtils.isNetworkConnected(getActivity())) {
                 // Saved before submitting so onOrderResult can title its dialog with it.
-                this.orderNumber = model.orderNumber;
+                this.orderNumber = model.schemeName;
                 AppConfig.getInstance().showLoading(getActivity(), true);
 
                 // Each branch needs both the model class and the report type. Only the SIP summary
@@ -1502,7 +1501,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
 
                     OrderHolderInfo order = new OrderHolderInfo().fromReport(getActivity(), data);
 
-                    new OrderPlacer(getActivity(), (SchemeDetailInfo) SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), order.getScheme().getScheme().getSchemeId()), order, data.sipId,
+                    new OrderPlacer(getActivity(), (SchemeDetailInfo) SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), order.getScheme().getScheme().getSchemeId()), order, data.timestamp,
                             "", false, orderNumber).submitOrder(this);
                 } else if (model instanceof GarneVelWithoutActiveMandateReportModel || reportType.equals("SIP Without Active Mandate")) {
                     GarneVelWithoutActiveMandateReportModel data = (GarneVelWithoutActiveMandateReportModel) model;
@@ -1521,7 +1520,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
     }
 
     @Override
-    public void setTooltipPopup(TooltipPopup popup, boolean isShow) {
+    public void onTooltipToggle(TooltipPopup popup, boolean isShow) {
         tooltipPopup = popup;
         tooltipShowing = isShow;
     }
@@ -1626,7 +1625,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                     reportType = AppConfig.currentReportType = reportTypes.get(position);
                     reportTypeAdapter.setSelectedPosition(position);
 
-                    InhouseAnalytics.getInstance().trackScreen(getActivity(), AnalyticsEvents.getInstance().buildScreenName("MUTUAL FUNDS", reportTypes.get(position)));
+                    InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getReportsData("MUTUAL FUNDS", reportTypes.get(position)));
 
                     if (NetworkUtils.isNetworkConnected(context)) {
                         updateReportTypeVisibility(reportType);
@@ -1794,7 +1793,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             this.reportTypeSpinner.setText(this.reportType);
             this.initStatusSpinner();
 
-            InhouseAnalytics.getInstance().trackScreen(getActivity(), AnalyticsEvents.getInstance().buildScreenName("MUTUAL FUNDS", reportType));
+            InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getReportsData("MUTUAL FUNDS", reportType));
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
             new ErrorReporter(getActivity()).logException("initializeLPWReport", "Error", ex, "MFReportListFragment");
@@ -1996,15 +1995,15 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             }
 
         } else {
-            this.listAdapter.updateData(this.filteredReports);
+            this.listAdapter.setItems(this.filteredReports);
         }
 
         if (this.listDetailAdapter == null) {
             this.listDetailAdapter = new ReportAdapter(getActivity(), this.filteredReports);
             listDetailAdapter.setReportType(reportType);
             listDetailAdapter.setActionListener(this);
-            listDetailAdapter.setTooltipCallback(this);
-            listDetailAdapter.setAdapterEventListener(new OnAdapterEventListener() {
+            listDetailAdapter.setDialogListener(this);
+            listDetailAdapter.setEventListener(new OnAdapterEventListener() {
                 @Override
                 public void onRefreshRequested() {
                     reloadCurrentReport();
@@ -2034,7 +2033,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 }
             });
         } else {
-            this.listDetailAdapter.updateData(this.filteredReports);
+            this.listDetailAdapter.setItems(this.filteredReports);
             this.listDetailAdapter.setReportType(this.reportType);
             this.listDetailAdapter.notifyDataSetChanged();
         }
@@ -2134,7 +2133,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             this.cardAdapter = new MFReportAdapter(getActivity(), filteredReports);
 
             this.cardAdapter.setActionListener(this);
-            this.cardAdapter.setAdapterEventListener(new OnAdapterEventListener() {
+            this.cardAdapter.setEventListener(new OnAdapterEventListener() {
                         @Override
                         public void onRefreshRequested() {
                             reloadCurrentReport();
@@ -2154,7 +2153,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             );
 
             cardAdapter.setReportType(reportType);
-            cardAdapter.setTooltipCallback(this);
+            cardAdapter.setPopupListener(this);
             this.cardRecycler.setAdapter(this.cardAdapter);
 
         } else {
@@ -2360,7 +2359,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             // History is cleared so back navigation in the web view does not lead into the
             // previous report's pages.
             this.webView.clearHistory();
-            Encryptor encryptor = new Encryptor(AppConstants.ENCRYPTION_KEY);
+            Encryptor encryptor = new Encryptor(AppConfig.encryptionKey);
             // Form body with the encrypted customer id, channel, token and module, posted to the
             // report page.
             String postWebUrl = "u=" + encryptor.encrypt(UserSession.getInstance().customerId) + "&channel=android&token=" + token + "&module=" + type;
@@ -2403,14 +2402,14 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
         if (this.reportType.equals("Order Report")) {
             // statusIndex must be a valid position in filterOptions; initStatusSpinner and
             // selectStatus keep it inside the list.
-            this.filterFragment.setOrderReportData(allReports, filterOptions.get(statusIndex), filterParents, dateFrom, dateTo);
+            this.filterFragment.newOrderInstance(allReports, filterOptions.get(statusIndex), filterParents, dateFrom, dateTo);
         } else if (this.reportType.equals("SIP Summary") || this.reportType.equals("Flexi - Invest Summary") || this.reportType.equals("SIP Without Active Mandate")) {
-            this.filterFragment.setSipReportData(this.reportType, allReports, filterOptions.get(statusIndex), this.filterParents);
+            this.filterFragment.newInstance(this.reportType, allReports, filterOptions.get(statusIndex), this.filterParents);
         } else {
-            this.filterFragment.setDateRange(this.dateFrom, this.dateTo);
+            this.filterFragment.newDividendInstance(this.dateFrom, this.dateTo);
         }
 
-        this.filterFragment.setFilterListener(this);
+        this.filterFragment.setListener(this);
         FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(AnimRes.from_right, AnimRes.to_left);
         transaction.add(ResourceIds.frame_container, this.filterFragment);
@@ -2423,7 +2422,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
 
     private void hideAppGuide() {
         if (getActivity() != null) {
-            AppGuideManager.getInstance().hideGuide(getActivity());
+            AppGuideManager.getInstance().dismissGuide(getActivity());
         }
     }
 
@@ -2434,9 +2433,9 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 && getActivity().getSupportFragmentManager().findFragmentById(ResourceIds.frame_container) instanceof MFReportListFragment) {
             AppGuideManager.getInstance().showGuide(getActivity(), "reportsDetail1", reportTypeSpinner,
                     HighlightShape.ROUNDED_RECTANGLE, true, false, null, LayoutRes.appguide_view,
-                    new AppGuideManager.GuideViewListener() {
+                    new AppGuideManager.ViewReadyCallback() {
                         @Override
-                        public void onGuideViewCreated(View view) {
+                        public void onViewReady(View view) {
                             positionGuideTooltip(view);
                         }
                     });
@@ -2453,14 +2452,14 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
         // getLocationInWindow gives window coordinates, so the tooltip's top lands on the
         // spinner's bottom edge.
         params.topMargin = location[1] + reportTypeSpinner.getHeight();
-        params.rightMargin = ViewUtils.dpToPx(getResources(), 20);
-        params.leftMargin = ViewUtils.dpToPx(getResources(), 20);
+        params.rightMargin = ViewUtils2.dpToPx(getResources(), 20);
+        params.leftMargin = ViewUtils2.dpToPx(getResources(), 20);
         tooltipLayout.setLayoutParams(params);
         TextView arrowUp = (TextView) view.findViewById(ResourceIds.tv_arrowUp);
-        RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(ViewUtils.dpToPx(getResources(), 18),
-                ViewUtils.dpToPx(getResources(), 12));
+        RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(ViewUtils2.dpToPx(getResources(), 18),
+                ViewUtils2.dpToPx(getResources(), 12));
         arrowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        arrowParams.leftMargin = ViewUtils.dpToPx(getResources(), 30);
+        arrowParams.leftMargin = ViewUtils2.dpToPx(getResources(), 30);
         arrowUp.setLayoutParams(arrowParams);
         TextView title = (TextView) view.findViewById(ResourceIds.fscv_title);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import helper.ItemHelper;
+import filter.ItemHelper;
 import app.resources2.FragmentHost;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
@@ -458,8 +458,8 @@ public class ReportFilterFragment extends Fragment{
             }
         });
 
-        // Paired with setProgressShown(false) in onDestroyView.
-        FragmentHost.getInstance().getListener().setProgressShown(true);
+        // Paired with setSortShowing(false) in onDestroyView.
+        FragmentHost.getInstance().getListener().setSortShowing(true);
 
         return rootView;
     }
@@ -467,7 +467,7 @@ public class ReportFilterFragment extends Fragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        FragmentHost.getInstance().getListener().setProgressShown(false);
+        FragmentHost.getInstance().getListener().setSortShowing(false);
 
         if(listener!=null)
             listener.onDismiss();

@@ -75,7 +75,7 @@ import cydelix.SchemeSearchTask;
 import cydelix.ViewType;
 
 import common.BundleKeys;
-import common.FabState;
+import com.zenmera.androidsharemobile.Application.MyApplication;
 
 /**
  * Shows the schemes of one research category either as cards or as a table. In table mode the
@@ -261,11 +261,11 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
                     if (getActivity() != null) {
                         fabMenu.setMenuButtonColorNormal(ContextCompat.getColor(getActivity(), ColorResources.mountain_meadow));
                     }
-                    // FabState.isOpen is shared state that mirrors the menu. Every path that opens
+                    // MyApplication.getInstance().fabMenuOpen is shared state that mirrors the menu. Every path that opens
                     // or closes the menu here also updates it.
-                    FabState.isOpen = true;
+                    MyApplication.getInstance().fabMenuOpen = true;
                 } else {
-                    FabState.isOpen = false;
+                    MyApplication.getInstance().fabMenuOpen = false;
                     if (getActivity() != null) {
                         fabMenu.setMenuButtonColorNormal(ContextCompat.getColor(getActivity(), ColorResources.mountain_meadow));
                     }
@@ -280,7 +280,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
                 // touch does not reach the views below.
                 if (fabMenu.isOpened()) {
                     fabMenu.close(true);
-                    FabState.isOpen = false;
+                    MyApplication.getInstance().fabMenuOpen = false;
                     return true;
                 }
                 return false;
@@ -291,7 +291,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
             @Override
             public void onClick(View v) {
                 fabMenu.close(true);
-                FabState.isOpen = false;
+                MyApplication.getInstance().fabMenuOpen = false;
                 Intent i = new Intent(getActivity(), CardSettingsActivity.class);
                 if (isCardView) {
                     i.putExtra("LIST_CARD_VIEW_TYPE", ViewType.CARDVIEW);
@@ -463,9 +463,9 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
                 model.setSchemeName(detail.getScheme().getSchemeName());
                 model.setCode(detail.getScheme().getSchemeCode());
                 model.setRemark(detail.getRemarks());
-                model.setName(detail.getScheme().getName());
+                model.setName(detail.getScheme().getCategory());
                 model.setFundHouse(detail.getScheme().getFundHouse());
-                model.setAmfiCode(detail.getScheme().getAmfiCode());
+                model.setAmfiCode(detail.getScheme().getPlanOption());
                 model.setMinInvestment(detail.getMinInvestment());
                 model.setMaxInvestment(detail.getExitLoad());
 
@@ -698,6 +698,21 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
     }
 
     /**
+     * Called by the host after a tab switch while the sort panel is open: the open panel is
+     * handed to this tab, so its choice sorts this list and its dismissal closes the panel.
+     */
+    public void refreshFilter() {
+        if (getActivity() == null) {
+            return;
+        }
+        Fragment open = getActivity().getSupportFragmentManager().findFragmentById(ResourceIds.filterFragmentContainer);
+        if (open instanceof SortFragment) {
+            ((SortFragment) open).setListener(this);
+            sortDialogShown = true;
+        }
+    }
+
+    /**
      * The host is told only while attached, and sortDialogShown is cleared at the same time.
      */
     @Override
@@ -719,7 +734,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
     }
 
     @Override
-    public void onSearchFailed(boolean isOfflineMode) {
+    public void onError(boolean isOfflineMode) {
         LogHelper.logError("getschemeInfo ->", "Failed");
         if (isOfflineMode && getActivity() != null) {
             new DialogBoxes(getActivity()).showRateUs(getActivity());
@@ -733,7 +748,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
      * empty, searchResults is left empty and the adapters are refreshed with nothing.
      */
     @Override
-    public void onSearchResults(ArrayList<SearchResultsModel> list) {
+    public void onSuccess(ArrayList<SearchResultsModel> list) {
         searchResults.clear();
 
         if (schemeDetails.size() > 0 && list.size() > 0) {
@@ -830,7 +845,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
         if (id == ResourceIds.ll_switchView) {
             loadPreferences();
             if (fabMenu.isOpened()) {
-                FabState.isOpen = false;
+                MyApplication.getInstance().fabMenuOpen = false;
                 fabMenu.toggle(true);
             }
             if (isCardView) {
@@ -858,7 +873,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
             }
         } else if (id == ResourceIds.tv_sortBy || id == ResourceIds.llSort) {
             if (fabMenu.isOpened()) {
-                FabState.isOpen = false;
+                MyApplication.getInstance().fabMenuOpen = false;
                 fabMenu.toggle(true);
             }
 
@@ -909,7 +924,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
     }
 
     /**
-     * The spinner stops at once, and results arrive through onSearchResults. Setting
+     * The spinner stops at once, and results arrive through onSuccess. Setting
      * isTabSwitching opens the gate in fetchSchemes for one fetch. The hosting activity must be
      * MFResearchCategoryDetailActivity.
      */

@@ -28,7 +28,7 @@ import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 import research.ui.ResearchPagerAdapter;
 import analytics.FirebaseTracker;
 import common.BundleKeys;
-import common.FabMenuState;
+import com.zenmera.androidsharemobile.Application.MyApplication;
 import feedback.SensorHelper;
 import app.codec.AppConfig;
 import app.codec.ToolbarTinter;
@@ -233,7 +233,7 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
                         // An open FAB menu is closed on tab change, and the shared flag is cleared
                         // so that back handling stays in step.
                         if (((LargeCapFragment) currentFragment).fabMenu != null && ((LargeCapFragment) currentFragment).fabMenu.isOpened()) {
-                            FabMenuState.isFabMenuOpen = false;
+                            MyApplication.getInstance().fabMenuOpen = false;
                             ((LargeCapFragment) currentFragment).fabMenu.toggle(true);
                         }
                     }
@@ -338,11 +338,11 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
     @Override
     public void onBackPressed() {
         // With the FAB menu open, back closes the menu instead of leaving the screen.
-        if (FabMenuState.isFabMenuOpen) {
+        if (MyApplication.getInstance().fabMenuOpen) {
             try {
                 currentFragment = ((FragmentStatePagerAdapter) viewPager.getAdapter()).getItem(currentPosition);
                 if (currentFragment instanceof LargeCapFragment) {
-                    FabMenuState.isFabMenuOpen = false;
+                    MyApplication.getInstance().fabMenuOpen = false;
                     ((LargeCapFragment) currentFragment).fabMenu.toggle(true);
                 }
             } catch (Exception e) {

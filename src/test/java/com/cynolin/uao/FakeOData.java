@@ -1,0 +1,50 @@
+package com.cynolin.uao;
+
+import android.app.Application;
+
+import com.mobiliteam.networkrepo.NetworkRepository;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Starts DIY on the test application and puts a network layer in place whose requests are kept
+ * and answered with an empty OData collection, so a test sees the queries the code builds.
+ */
+public final class FakeOData {
+    public final List<HttpUrl> requests = new CopyOnWriteArrayList<>();
+
+    public FakeOData(Application application) throws Exception {
+        Field extension = DIY.class.getDeclaredField("extension");
+        extension.setAccessible(true);
+        extension.set(null, null);
+        DIY.initialize(application, DIYBuildType.UAT, "", null);
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            requests.add(chain.request().url());
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create("{\"value\":[]}", MediaType.get("application/json"))).build();
+        }).build();
+        Constructor<NetworkRepository> make = NetworkRepository.class.getDeclaredConstructor(OkHttpClient.class);
+        make.setAccessible(true);
+        Field instance = NetworkRepository.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, make.newInstance(client));
+    }
+
+    /** The requests made so far, once at least count of them have arrived (they may come from OkHttp's threads). */
+    public List<HttpUrl> await(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && requests.size() < count; i++) {
+            Thread.sleep(50);
+        }
+        return requests;
+    }
+}

@@ -1,0 +1,76 @@
+package com.cynolin.uao.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cynolin.uao.model.ApplicationStepper;
+import com.cynolin.uao.model.ResidentModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The checks the account-opening forms make before they let the customer go on, and the progress they show. */
+@RunWith(RobolectricTestRunner.class)
+public class FormRulesTest {
+
+    @Test
+    public void theBankAccountCanBeSavedOnceEveryFieldIsFilledIn() {
+        AddBankViewModel bank = new AddBankViewModel(RuntimeEnvironment.getApplication());
+        bank.setHolderName("Asha Rao");
+        bank.setAccountNumber("001234567890");
+        bank.setIfsc("HDFC0000123");
+        bank.setBankName("HDFC Bank");
+        assertFalse(bank.isValid.getValue());
+        bank.setBranchName("Andheri East");
+        assertTrue(bank.isValid.getValue());
+        assertTrue(bank.isIfscValid());
+
+        bank.setHolderName("   ");
+        assertFalse(bank.isIsholderNameValid());
+        assertFalse(bank.isValid.getValue());
+    }
+
+    @Test
+    public void aPincodeIsLookedUpOnlyWhenItIsValid() {
+        List<String> looked = new ArrayList<>();
+        ResidentModel address = new ResidentModel();
+        address.setPincode("400001");
+        address.setPincodeListener(looked::add);
+        address.setPincode("40000");
+        address.setPincode("012345");
+        address.setPincode("560034");
+        assertEquals(Arrays.asList("560034"), looked);
+    }
+
+    @Test
+    public void theAddressFormIsEditableWhileEitherFlagIsOn() {
+        ResidentModel address = new ResidentModel();
+        address.setCheck(true);
+        address.setSameAsAbove(true);
+        address.setCheck(false);
+        assertTrue(address.isEnabled());
+        address.setSameAsAbove(false);
+        assertFalse(address.isEnabled());
+    }
+
+    private static ApplicationStepper step(boolean completed) {
+        ApplicationStepper step = new ApplicationStepper();
+        step.setCompleted(completed);
+        return step;
+    }
+
+    @Test
+    public void theProgressBarShowsTheShareOfCompletedSteps() {
+        assertEquals(200 / 3.0, UAOTabViewModel.completedShare(Arrays.asList(step(true), step(false), step(true))), 1e-9);
+        assertEquals(100.0, UAOTabViewModel.completedShare(Arrays.asList(step(true))), 0);
+        assertEquals(0.0, UAOTabViewModel.completedShare(new ArrayList<>()), 0);
+        assertEquals(0.0, UAOTabViewModel.completedShare(null), 0);
+    }
+}

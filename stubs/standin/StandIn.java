@@ -1,0 +1,247 @@
+// Stand-in for the broker's services (the https://*.example hosts the app's code names), which can't
+// be had here: an HTTPS server on this machine that reads each request the way the app's callers
+// build it (app.util.ApiClient: {"AppRequest":{transCode,reqData,apiKey}} or the AES-GCM
+// {"DFTRequest":{"skReq":...}}) and answers in the form its parsers read, computed from the request
+// and the state it keeps (Accounts). It is reached by a setting, not by an edit of the code's URLs:
+//   -Djdk.net.hosts.file=stubs/standin/hosts   (the code's host names -> 127.0.0.1)
+//   -Djavax.net.ssl.trustStore=stubs/standin/trust.p12 -Djavax.net.ssl.trustStorePassword=standin
+// and it listens on port 443 (the URLs' default; -Dstandin.port=N for another port).
+// Services: Accounts (login, forgot password, session validation, logoff), Masters (scrip master).
+// Data: users.json (users), scrips.json (scrips); standin.p12 holds its key and certificate, whose
+// RSA key also decrypts the login's AuthData (the app's SharedBuffers.payload must hold publicKey()).
+// Start: StandIn.start() from a test or the start command, or `java ... standin.StandIn`.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StandIn {
+
+    /** One service: reads the request's values and returns the resData body. */
+    interface Service {
+        byte[] handle(Call call) throws Exception;
+    }
+
+    /** One request as the server read it. */
+    static final class Call {
+        final String path;
+        final int transCode;
+        final byte[] reqData;
+        final String reqId;
+        /** The AES key the request came under (DFTRequest), or null. */
+        final byte[] aesKey;
+        /** The status the answer's envelope carries; a service sets it when not a success. */
+        int code = Accounts.SUCCESS;
+
+        Call(String path, int transCode, byte[] reqData, String reqId, byte[] aesKey) {
+            this.path = path;
+            this.transCode = transCode;
+            this.reqData = reqData;
+            this.reqId = reqId;
+            this.aesKey = aesKey;
+        }
+
+        Map<String, Object> fields(String... fields) {
+            return Wire.read(reqData, true, fields);
+        }
+    }
+
+    private static StandIn running;
+
+    private final HttpsServer server;
+    private final Map<String, Service> services = new HashMap<>();
+    final KeyPair keyPair;
+    final Accounts accounts;
+    final Masters masters;
+
+    private StandIn(File dir, int port) throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(dir, "standin.p12"))) {
+            keyStore.load(in, "standin".toCharArray());
+        }
+        keyPair = new KeyPair(keyStore.getCertificate("standin").getPublicKey(),
+                (PrivateKey) keyStore.getKey("standin", "standin".toCharArray()));
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, "standin".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setExecutor(Executors.newFixedThreadPool(4, task -> {
+            Thread thread = new Thread(task, "standin");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.createContext("/", this::exchange);
+        accounts = new Accounts(this, new File(dir, "users.json"));
+        accounts.register();
+        masters = new Masters(new File(dir, "scrips.json"));
+        masters.register(this);
+    }
+
+    /** Starts the stand-in once per process (folder stubs/standin, or -Dstandin.dir). */
+    public static synchronized StandIn start() throws Exception {
+        if (running == null) {
+            running = new StandIn(new File(System.getProperty("standin.dir", "stubs/standin")),
+                    Integer.getInteger("standin.port", 443));
+            running.server.start();
+        }
+        return running;
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The X.509 encoding of the key the app encrypts its login AuthData with. */
+    public byte[] publicKey() {
+        return keyPair.getPublic().getEncoded();
+    }
+
+    /** Serves a transCode at a path ending in pathEnd (after the last "/service/"). */
+    void on(String pathEnd, int transCode, Service service) {
+        services.put(pathEnd + "#" + transCode, service);
+    }
+
+    private Service find(String path, int transCode) {
+        String p = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+        for (Map.Entry<String, Service> e : services.entrySet()) {
+            String key = e.getKey();
+            int hash = key.lastIndexOf('#');
+            if (Integer.parseInt(key.substring(hash + 1)) == transCode && p.endsWith(key.substring(0, hash)))
+                return e.getValue();
+        }
+        return null;
+    }
+
+    private void exchange(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String body;
+        try {
+            JSONObject request = new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            body = answer(exchange.getRequestURI().getPath(), request);
+            if (body == null) {
+                status = 404;
+                body = "";
+            }
+        } catch (Exception e) {
+            status = 500;
+            body = String.valueOf(e);
+        }
+        byte[] out = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+        exchange.getResponseHeaders().add("Date-Time", String.valueOf(System.currentTimeMillis()));
+        exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** Reads the envelope, runs the service, and wraps its body the way the caller expects. */
+    private String answer(String path, JSONObject request) throws Exception {
+        if (request.has("AppRequest")) {
+            JSONObject app = request.getJSONObject("AppRequest");
+            int transCode = ByteBuffer.wrap(decode(app.getString("transCode"))).getInt();
+            Service service = find(path, transCode);
+            if (service == null)
+                return null;
+            Call call = new Call(path, transCode, decode(app.optString("reqData")), "", null);
+            byte[] res = service.handle(call);
+            JSONObject out = new JSONObject();
+            out.put("errorCode", encode(ByteBuffer.allocate(4).putInt(call.code).array()));
+            out.put("resData", encode(res));
+            return out.toString();
+        }
+        String skReq = request.getJSONObject("DFTRequest").getString("skReq");
+        for (byte[] key : accounts.keys()) {
+            String inner;
+            try {
+                inner = new String(aes(Cipher.DECRYPT_MODE, key, decode(skReq)), StandardCharsets.UTF_8);
+            } catch (Exception wrongKey) {
+                continue;
+            }
+            JSONObject trans = new JSONObject(inner);
+            int transCode = trans.getInt("transCode");
+            Service service = find(path, transCode);
+            if (service == null)
+                return null;
+            String reqId = trans.optString("reqID");
+            Call call = new Call(path, transCode, decode(trans.optString("reqData")), reqId, key);
+            byte[] res = service.handle(call);
+            JSONObject out = new JSONObject();
+            out.put("errorCode", call.code);
+            out.put("resData", encode(res));
+            out.put("reqID", reqId);
+            JSONObject wrapped = new JSONObject();
+            wrapped.put("skRes", encode(aes(Cipher.ENCRYPT_MODE, key, out.toString().getBytes(StandardCharsets.UTF_8))));
+            return wrapped.toString();
+        }
+        JSONObject refused = new JSONObject();
+        refused.put("errorCode", encode(ByteBuffer.allocate(4).putInt(Accounts.INVALID_SESSION).array()));
+        refused.put("resData", "");
+        return refused.toString();
+    }
+
+    /** AES-GCM with the IV the app's app.util.AesGcmCipher uses. */
+    static byte[] aes(int mode, byte[] key, byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, app.util.SharedBuffers.emptyBytesB));
+        return cipher.doFinal(data);
+    }
+
+    /** Base64 in either alphabet, as the app sends both (URL-safe packed values, plain elsewhere). */
+    static byte[] decode(String text) {
+        if (text == null || text.isEmpty())
+            return new byte[0];
+        return Base64.getMimeDecoder().decode(text.trim().replace('-', '+').replace('_', '/'));
+    }
+
+    static String encode(byte[] data) {
+        return Base64.getEncoder().encodeToString(data);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandIn standIn = start();
+        System.out.println("stand-in listening on 127.0.0.1:" + standIn.port());
+    }
+}
