@@ -185,6 +185,11 @@ public class MfBasketOrderConfirmationFragment extends Fragment {
     private final short sipDay = 0;
     private double perInstallment;
     public long totalInvestmentAmount = 0;
+    /**
+     * Lumpsum amount above the customer's available funds, asked for before the basket is placed.
+     * Stays 0 while the available funds are unknown: nothing in the app fetches them yet.
+     */
+    public long additionalAmount = 0;
 
     /**
      * Valid only after onCreateView. Before that verifyCheckBox is null.

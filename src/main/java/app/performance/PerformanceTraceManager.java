@@ -8,7 +8,7 @@ import app.util.UserSession;
 
 import feature.FeatureRegistry;
 
-import monitoring.PerformanceMonitor;
+import com.google.firebase.perf.FirebasePerformance;
 
 /***
  * This class provides the manager for performance traces
@@ -66,7 +66,7 @@ public class PerformanceTraceManager {
 
             // While monitoring is disabled no trace is created, and the field keeps whatever trace
             // it held before.
-            if (PerformanceMonitor.getInstance().isEnabled()) {
+            if (FirebasePerformance.getInstance().isPerformanceCollectionEnabled()) {
 
                 // Odd ids start download traces and the next even id starts the matching parsing
                 // trace: 1/2 validation, 3/4 scrip master, 5/6 portfolio summary, 7/8 equity live,
@@ -74,7 +74,7 @@ public class PerformanceTraceManager {
                 // ignored.
                 switch (traceId) {
                     case 1:
-                        validationDownloadTrace = PerformanceMonitor.getInstance().newTrace("validation_download");
+                        validationDownloadTrace = FirebasePerformance.getInstance().newTrace("validation_download");
                         // Each trace is tagged with the current session's customer id before it
                         // starts.
                         validationDownloadTrace.putAttribute("customer_id", UserSession.getInstance().customerId);
@@ -82,79 +82,79 @@ public class PerformanceTraceManager {
                         break;
 
                     case 3:
-                        scripMasterDownloadTrace = PerformanceMonitor.getInstance().newTrace("scrip_master_download");
+                        scripMasterDownloadTrace = FirebasePerformance.getInstance().newTrace("scrip_master_download");
                         scripMasterDownloadTrace.putAttribute("customer_id", UserSession.getInstance().customerId);
                         scripMasterDownloadTrace.start();
                         break;
 
                     case 5:
-                        portfolioSummaryDownloadTrace = PerformanceMonitor.getInstance().newTrace("portfolio_summary_download");
+                        portfolioSummaryDownloadTrace = FirebasePerformance.getInstance().newTrace("portfolio_summary_download");
                         portfolioSummaryDownloadTrace.putAttribute("customer_id", UserSession.getInstance().customerId);
                         portfolioSummaryDownloadTrace.start();
                         break;
 
                     case 7:
-                        portfolioEqLiveDownloadTrace = PerformanceMonitor.getInstance().newTrace("portfolio_eq_live_download");
+                        portfolioEqLiveDownloadTrace = FirebasePerformance.getInstance().newTrace("portfolio_eq_live_download");
                         portfolioEqLiveDownloadTrace.putAttribute("customer_id", UserSession.getInstance().customerId);
                         portfolioEqLiveDownloadTrace.start();
                         break;
 
                     case 9:
-                        portfolioEqCustomSummaryDownloadTrace = PerformanceMonitor.getInstance().newTrace("portfolio_eq_custom_summary_download");
+                        portfolioEqCustomSummaryDownloadTrace = FirebasePerformance.getInstance().newTrace("portfolio_eq_custom_summary_download");
                         portfolioEqCustomSummaryDownloadTrace.putAttribute("customer_id", UserSession.getInstance().customerId);
                         portfolioEqCustomSummaryDownloadTrace.start();
                         break;
 
                     case 11:
-                        portfolioMfDownloadTrace = PerformanceMonitor.getInstance().newTrace("portfolio_mf_download");
+                        portfolioMfDownloadTrace = FirebasePerformance.getInstance().newTrace("portfolio_mf_download");
                         portfolioMfDownloadTrace.putAttribute("customer_id", UserSession.getInstance().customerId);
                         portfolioMfDownloadTrace.start();
                         break;
 
                     case 13:
-                        loginDownloadTrace = PerformanceMonitor.getInstance().newTrace("login_download");
+                        loginDownloadTrace = FirebasePerformance.getInstance().newTrace("login_download");
                         loginDownloadTrace.putAttribute("customer_id", UserSession.getInstance().customerId);
                         loginDownloadTrace.start();
                         break;
 
                     case 2:
-                        validationParsingTrace = PerformanceMonitor.getInstance().newTrace("validation_parsing");
+                        validationParsingTrace = FirebasePerformance.getInstance().newTrace("validation_parsing");
                         validationParsingTrace.putAttribute("customer_id", UserSession.getInstance().customerId);
                         validationParsingTrace.start();
                         break;
 
                     case 4:
-                        scripMasterParsingTrace = PerformanceMonitor.getInstance().newTrace("scrip_master_parsing");
+                        scripMasterParsingTrace = FirebasePerformance.getInstance().newTrace("scrip_master_parsing");
                         scripMasterParsingTrace.putAttribute("customer_id", UserSession.getInstance().customerId);
                         scripMasterParsingTrace.start();
                         break;
 
                     case 6:
-                        portfolioSummaryParsingTrace = PerformanceMonitor.getInstance().newTrace("portfolio_summary_parsing");
+                        portfolioSummaryParsingTrace = FirebasePerformance.getInstance().newTrace("portfolio_summary_parsing");
                         portfolioSummaryParsingTrace.putAttribute("customer_id", UserSession.getInstance().customerId);
                         portfolioSummaryParsingTrace.start();
                         break;
 
                     case 8:
-                        portfolioEqLiveParsingTrace = PerformanceMonitor.getInstance().newTrace("portfolio_eq_live_parsing");
+                        portfolioEqLiveParsingTrace = FirebasePerformance.getInstance().newTrace("portfolio_eq_live_parsing");
                         portfolioEqLiveParsingTrace.putAttribute("customer_id", UserSession.getInstance().customerId);
                         portfolioEqLiveParsingTrace.start();
                         break;
 
                     case 10:
-                        portfolioEqCustomSummaryParsingTrace = PerformanceMonitor.getInstance().newTrace("portfolio_eq_custom_summary_parsing");
+                        portfolioEqCustomSummaryParsingTrace = FirebasePerformance.getInstance().newTrace("portfolio_eq_custom_summary_parsing");
                         portfolioEqCustomSummaryParsingTrace.putAttribute("customer_id", UserSession.getInstance().customerId);
                         portfolioEqCustomSummaryParsingTrace.start();
                         break;
 
                     case 12:
-                        portfolioMfParsingTrace = PerformanceMonitor.getInstance().newTrace("portfolio_mf_parsing");
+                        portfolioMfParsingTrace = FirebasePerformance.getInstance().newTrace("portfolio_mf_parsing");
                         portfolioMfParsingTrace.putAttribute("customer_id", UserSession.getInstance().customerId);
                         portfolioMfParsingTrace.start();
                         break;
 
                     case 14:
-                        loginParsingTrace = PerformanceMonitor.getInstance().newTrace("login_parsing");
+                        loginParsingTrace = FirebasePerformance.getInstance().newTrace("login_parsing");
                         loginParsingTrace.putAttribute("customer_id", UserSession.getInstance().customerId);
                         loginParsingTrace.start();
                         break;
@@ -180,7 +180,7 @@ public class PerformanceTraceManager {
 
             // Stops are skipped while monitoring is disabled, even for a trace started while it
             // was enabled.
-            if (PerformanceMonitor.getInstance().isEnabled()) {
+            if (FirebasePerformance.getInstance().isPerformanceCollectionEnabled()) {
 
                 switch (traceId) {
                     case 1:
@@ -297,21 +297,21 @@ public class PerformanceTraceManager {
                             // Comparing with 1 unboxes the stored value, so the null check above
                             // keeps this line from throwing.
                             if (FeatureRegistry.getInstance().flags.get(FeatureSetting.FirebasePerformanceMonitoring) == 1) {
-                                PerformanceMonitor.getInstance().setEnabled(true);
+                                FirebasePerformance.getInstance().setPerformanceCollectionEnabled(true);
                             } else {
-                                PerformanceMonitor.getInstance().setEnabled(false);
+                                FirebasePerformance.getInstance().setPerformanceCollectionEnabled(false);
                             }
                         } else {
-                            PerformanceMonitor.getInstance().setEnabled(false);
+                            FirebasePerformance.getInstance().setPerformanceCollectionEnabled(false);
                         }
                     } else {
-                        PerformanceMonitor.getInstance().setEnabled(false);
+                        FirebasePerformance.getInstance().setPerformanceCollectionEnabled(false);
                     }
                 } else {
-                    PerformanceMonitor.getInstance().setEnabled(false);
+                    FirebasePerformance.getInstance().setPerformanceCollectionEnabled(false);
                 }
             } else {
-                PerformanceMonitor.getInstance().setEnabled(false);
+                FirebasePerformance.getInstance().setPerformanceCollectionEnabled(false);
             }
 
         } catch (Exception ex) {

@@ -53,7 +53,6 @@ import app.sort2.SortListener;
 import app.trading.OrderTicket;
 import app.trading.ServiceUrls;
 import app.trading.WatchlistAdder;
-import app.ui.HeightAnimator;
 import app.util.DropdownAdapter;
 import app.util.ErrorCode;
 import app.util.ErrorReporter;
@@ -1510,16 +1509,16 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
         summaryToggleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (HeightAnimator.animating) {
+                if (app.ui.ViewUtils2.animating) {
                     // summaryAnimating stays true for 2000 ms. Meanwhile the feed runnable reposts
                     // after a hundredth of the interval instead of fetching.
                     summaryAnimating = true;
                     if (summaryExpanded) {
-                        HeightAnimator.animateHeight(summaryContainer, false, summaryHeight);
+                        app.ui.ViewUtils2.animateHeight(summaryContainer, false, summaryHeight);
                         summaryText.setText(getString(R.string.pf_show_summary));
                         summaryArrowImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_arrow_drop_down_grey600_24dp));
                     } else {
-                        HeightAnimator.animateHeight(summaryContainer, true, summaryHeight);
+                        app.ui.ViewUtils2.animateHeight(summaryContainer, true, summaryHeight);
                         summaryText.setText(getString(R.string.pf_hide_summary));
                         summaryArrowImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_arrow_drop_up_grey600_24dp));
                     }

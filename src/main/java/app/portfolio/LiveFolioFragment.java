@@ -54,7 +54,6 @@ import app.util.ErrorCode;
 import app.util.ExceptionLogger;
 import app.util.ErrorReporter;
 import app.util.LoadingMode;
-import app.util.NumberUtils;
 import app.util.UserSession;
 import app.util.NetworkUtils;
 import app.util.FeedBit;
@@ -846,14 +845,14 @@ public class LiveFolioFragment extends Fragment implements View.OnClickListener,
             totalGainLossText.setText(
                     getString(R.string.portfolio_placeholder_amount,
                             (AppHelper2.getInstance()).formatAmount(totalProfit, true, 2))
-                            + " (" + NumberUtils.formatDouble(percentage, 2) + "%)"
+                            + " (" + app.util.ViewUtils2.formatDouble(percentage, 2) + "%)"
             );
 
             // Today's Gain/Loss
             todaysGainLossText.setText(
                     getString(R.string.portfolio_placeholder_amount,
                             (AppHelper2.getInstance()).formatAmount(totalTodayProfit, true, 2))
-                            + " (" + NumberUtils.formatDouble((totalTodayProfit/totalInvestment)*100, 2) + "%)"
+                            + " (" + app.util.ViewUtils2.formatDouble((totalTodayProfit/totalInvestment)*100, 2) + "%)"
             );
             //  Total Gain/Loss Color
             if (percentage < 0) {
@@ -893,8 +892,8 @@ public class LiveFolioFragment extends Fragment implements View.OnClickListener,
         ArrayList<Float> values = new ArrayList<>();
         // Each value is rounded to two decimals through its formatted string before becoming a
         // float. For example, 1234.567 becomes "1234.57" and then 1234.57f.
-        values.add(Float.parseFloat(NumberUtils.formatDouble(equityValue, 2)));   // Equity
-        values.add(Float.parseFloat(NumberUtils.formatDouble(mfValue, 2)));         // MF
+        values.add(Float.parseFloat(app.util.ViewUtils2.formatDouble(equityValue, 2)));   // Equity
+        values.add(Float.parseFloat(app.util.ViewUtils2.formatDouble(mfValue, 2)));         // MF
 
         ArrayList<String> valueNames = new ArrayList<>();
         valueNames.add("Equity");

@@ -77,7 +77,6 @@ import app.sort2.SortFragment;
 import app.sort2.SortListener;
 import app.trading.ServiceUrls;
 import app.service.AppHelper2;
-import animation.HeightAnimator;
 import broadcast.LocalBroadcastHelper;
 import settings.StreamSettings;
 import cydelix.ViewType;
@@ -597,17 +596,17 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
         summaryToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toggles are ignored while HeightAnimator reports an animation in progress.
+                // Toggles are ignored while app.ui.ViewUtils2 reports an animation in progress.
                 // summaryBusy pauses feed requests for 2000 ms, so list rebinding does not overlap
                 // the height animation.
-                if (HeightAnimator.canAnimate) {
+                if (app.ui.ViewUtils2.animating) {
                     summaryBusy = true;
                     if (summaryExpanded) {
-                        HeightAnimator.animateHeight(folioDetailLayout, false, summaryHeight);
+                        app.ui.ViewUtils2.animateHeight(folioDetailLayout, false, summaryHeight);
                         summaryText.setText(getString(R.string.pf_show_summary));
                         summaryIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_arrow_down));
                     } else {
-                        HeightAnimator.animateHeight(folioDetailLayout, true, summaryHeight);
+                        app.ui.ViewUtils2.animateHeight(folioDetailLayout, true, summaryHeight);
                         summaryText.setText(getString(R.string.pf_hide_summary));
                         summaryIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_arrow_up));
                     }

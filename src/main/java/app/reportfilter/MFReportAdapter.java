@@ -35,7 +35,7 @@ import com.zenmera.instamflibrary.MfReports.Model.GarneVelWithoutActiveMandateRe
 import app.codec.AppConfig;
 import app.codec.TooltipCallback;
 import app.dialogs.DialogBoxes;
-import app.helper.ItemHelper;
+import app.mf.form.OrderNomineeHelper;
 import app.mf.actions.OrderActionListener;
 import app.mf.form.HoldingForm;
 import app.mf.form.OrderNomineeHelper;
@@ -66,7 +66,6 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ArrayList<MFReportModel> reportModels;
     private String reportType;
     private final FragmentActivity activity;
-    private final ItemHelper utils = new ItemHelper();
     private OnAdapterEventListener eventListener;
     private OrderActionListener actionListener;
     private TooltipCallback popupListener;
@@ -810,7 +809,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.sipOrderId.setText(report.orderId);
             }
 
-            holder.frequency.setText(utils.getFrequencyLabel(report.tenure));
+            holder.frequency.setText(OrderNomineeHelper.getFrequencyLabel(report.tenure));
             holder.executedInstallment.setText(String.valueOf(report.sipDate));
             holder.balanceInstallment.setText(report.frequency);
 
@@ -1105,7 +1104,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onDismissed(Dialog dialog)
                 {
                     ConnectionState connectionState = new ConnectionState();
-                    FragmentHost.getInstance().getListener().navigateTo(5, connectionState, null);
+                    FragmentHost.getInstance().getListener().onItemAction(5, connectionState, null);
                 }
 
             });

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.codec.AppConfig;
 import app.codec.TooltipCallback;
-import app.dialogs.StatusDialog;
-import app.helpers.ItemHelper;
+import app.dialogs.DialogBoxes;
+import app.mf.form.OrderNomineeHelper;
 import app.mf.actions.OrderActionListener;
 import app.mf.form.HoldingForm;
 import app.mf.form.OrderNomineeHelper;
@@ -36,7 +36,7 @@ import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
-import app.util.PlaceOrderScreen;
+import app.util.ConnectionState;
 import app.util.ThemeManager;
 
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
@@ -60,7 +60,6 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private ArrayList<MFReportModel> items;
     private String reportType;
     private OrderActionListener actionListener;
-    private final ItemHelper itemHelper = new ItemHelper();
     private OnAdapterEventListener eventListener;
 
     /**
@@ -273,7 +272,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         holder.orderStatus.setOnClickListener(new View.OnClickListener() {
             private void openPlaceOrderScreen(Dialog dialog) {
-                PlaceOrderScreen screen = new PlaceOrderScreen();
+                ConnectionState screen = new ConnectionState();
                 FragmentHost.getInstance().getListener().onItemAction(5, screen, null);
             }
 
@@ -282,11 +281,11 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Only a rejected order offers "PLACE NEW ORDER". Dismissing its dialog through
                 // the cancel listener opens the order screen.
                 if (report.status.equalsIgnoreCase("rejected")) {
-                    StatusDialog dialog = new StatusDialog(activity);
+                    DialogBoxes dialog = new DialogBoxes(activity);
                     dialog.setCancelListener(this::openPlaceOrderScreen);
                     dialog.showPayNowDialog("Order Status : " + report.status, activity.getString(ResourceIds2.rejected_msg, report.authStatus), "0", true, "PLACE NEW ORDER", true);
                 } else
-                    new StatusDialog(activity).showPayNowDialog("Order Status : " + report.status, report.authStatus, "0", true, "", true);
+                    new DialogBoxes(activity).showPayNowDialog("Order Status : " + report.status, report.authStatus, "0", true, "", true);
             }
         });
 
@@ -306,8 +305,8 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     intent.putExtra("reportModel", report);
                     activity.startActivity(intent);
                 } else if (report.paymentStatus.equalsIgnoreCase("Unpaid") && report.status.equalsIgnoreCase("Accepted")) {
-                    StatusDialog dialog = new StatusDialog(activity);
-                    dialog.setPayListener(new StatusDialog.PayListener() {
+                    DialogBoxes dialog = new DialogBoxes(activity);
+                    dialog.setPayListener(new DialogBoxes.PayListener() {
                         @Override
                         public void onPaymentConfirm(Dialog dialog, boolean is_new_window_for_payNow, String orderNo) {
                             placeLumpsumOrder(String.valueOf(report.orderId), is_new_window_for_payNow, orderNo);
@@ -315,7 +314,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     });
                     dialog.showPayNowDialog("Payment Status : " + report.paymentStatus, activity.getString(ResourceIds2.payNowMsg), report.schemeCode, true, "PAY NOW", true);
                 } else if (report.paymentStatus.equalsIgnoreCase("in process")) {
-                    new StatusDialog(activity).showPayNowDialog("Payment Status : " + report.paymentStatus, activity.getString(ResourceIds2.inprocees_paynow), "0", true, "", true);
+                    new DialogBoxes(activity).showPayNowDialog("Payment Status : " + report.paymentStatus, activity.getString(ResourceIds2.inprocees_paynow), "0", true, "", true);
                 }
 
             }
@@ -517,7 +516,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.sipOrderId.setText(sipOrderId);
             }
 
-            holder.frequency.setText(itemHelper.format(report.frequencyCode));
+            holder.frequency.setText(OrderNomineeHelper.getFrequencyLabel(report.tenure));
             holder.executedInstallment.setText(String.valueOf(report.sipDate));
             holder.balanceInstallment.setText(report.frequency);
 

@@ -379,26 +379,26 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
             // Validity.valueOf throws IllegalArgumentException when remarks2 is not a Validity
             // constant name; the catch logs it and nothing opens.
             OrderDetail detail = new OrderDetail(selected.scrip3, selected.orderType2, OrderAction.CANCEL, selected.transactionType, selected.productType, Validity.valueOf(selected.remarks2), selected.status);
-            detail.secondaryStatus = detail.primaryStatus = OrderStatus.None;
-            detail.side = OrderUtils.parseActionType(selected.transactionType.toString());
-            detail.price = selected.price2;
-            detail.avgPrice = selected.avgPrice;
+            detail.orderSubState = detail.orderState = OrderStatus.None;
+            detail.orderType = OrderUtils.parseActionType(selected.transactionType.toString());
+            detail.averagePrice = selected.price2;
+            detail.stopPrice = selected.avgPrice;
             detail.triggerPrice = selected.triggerPrice;
-            detail.quantity = selected.quantity2;
+            detail.filledQuantity = selected.quantity2;
 
             // For a partly executed order only the part not yet executed is cancelled. For
             // example, 100 ordered with 40 executed gives 60.
             if (selected.status.toString().toUpperCase(Locale.US).contains("PART")) {
-                detail.quantity = selected.quantity2 - selected.triggerQty;
+                detail.filledQuantity = selected.quantity2 - selected.triggerQty;
             }
 
-            detail.executedQty = selected.triggerQty;
-            detail.lastQty = selected.lastQty;
-            detail.orderId = selected.orderId2;
-            detail.validity = Validity.valueOf(selected.remarks2);
-            detail.orderTime = selected.orderTime;
-            detail.clientId = selected.clientId;
-            detail.action = OrderAction.CANCEL;
+            detail.pendingQuantity = selected.triggerQty;
+            detail.disclosedQuantity = selected.lastQty;
+            detail.priceText = selected.orderId2;
+            detail.priceType = Validity.valueOf(selected.remarks2);
+            detail.orderTimestamp = selected.orderTime;
+            detail.symbol = selected.clientId;
+            detail.exchange = OrderAction.CANCEL;
 
             IEquityOrder order = OrderFactory.getInstance().createOrderFromDetail(getActivity(), detail);
             // With trading disabled, the dormant KYC dialog is shown instead of the order screen.
@@ -421,23 +421,22 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
     final void openOrderDetail(OrderDetail2 selected) {
         if (selected.scrip3 != null) {
             OrderDetail detail = new OrderDetail(selected.scrip3, selected.orderType2, OrderAction.None, selected.transactionType, selected.productType, Validity.valueOf(selected.remarks2), selected.status);
-            detail.secondaryStatus = detail.primaryStatus = OrderStatus.None;
-            detail.tradeDate = selected.tradeDate;
-            detail.disclosedQty = selected.disclosedQty;
-            detail.lastQty = selected.lastQty;
-            detail.price = selected.price2;
-            detail.quantity = selected.quantity2;
-            detail.avgPrice = selected.avgPrice;
+            detail.orderSubState = detail.orderState = OrderStatus.None;
+            detail.remarks = selected.tradeDate;
+            detail.disclosedQuantity = selected.disclosedQty;
+            detail.disclosedQuantity = selected.lastQty;
+            detail.averagePrice = selected.price2;
+            detail.filledQuantity = selected.quantity2;
+            detail.stopPrice = selected.avgPrice;
             detail.triggerPrice = selected.triggerPrice;
-            detail.premium = ((DerivativesScripInfo) selected.scrip3).getPremium();
-            detail.executedQty = selected.triggerQty;
-            detail.validity = Validity.valueOf(selected.remarks2);
-            detail.orderTime = selected.orderTime;
-            detail.filledQty = selected.filledQty;
-            detail.orderId = selected.orderId2;
+            detail.marginRequired = ((DerivativesScripInfo) selected.scrip3).getPremium();
+            detail.pendingQuantity = selected.triggerQty;
+            detail.priceType = Validity.valueOf(selected.remarks2);
+            detail.orderTimestamp = selected.orderTime;
+            detail.priceText = selected.orderId2;
             detail.exchangeOrderId = selected.exchangeOrderId;
-            detail.clientId = selected.clientId;
-            detail.status = selected.status;
+            detail.symbol = selected.clientId;
+            detail.productType = selected.status;
 
             if (AppConfig.getInstance().isTradeEnabled()) {
                 Bundle bundle = new Bundle();
@@ -458,25 +457,25 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
             // As for cancel, a modify of a partly executed order carries only the quantity not yet
             // executed. The scrip must be a DerivativesScripInfo for the expiry and premium casts.
             OrderDetail detail = new OrderDetail(selected.scrip3, selected.orderType2, OrderAction.MODIFY, OrderUtils.parseActionType(selected.transactionType.toString()), selected.productType, Validity.valueOf(selected.remarks2), selected.status);
-            detail.secondaryStatus = detail.primaryStatus = OrderStatus.None;
-            detail.price = selected.price2;
-            detail.avgPrice = selected.avgPrice;
+            detail.orderSubState = detail.orderState = OrderStatus.None;
+            detail.averagePrice = selected.price2;
+            detail.stopPrice = selected.avgPrice;
             detail.triggerPrice = selected.triggerPrice;
-            detail.quantity = selected.quantity2;
+            detail.filledQuantity = selected.quantity2;
 
             if (selected.status.toString().contains("PART")) {
-                detail.quantity = selected.quantity2 - selected.triggerQty;
+                detail.filledQuantity = selected.quantity2 - selected.triggerQty;
             }
 
-            detail.lastQty = selected.lastQty;
-            detail.orderId = selected.orderId2;
-            detail.platform = String.valueOf(selected.platform);
-            detail.executedQty = selected.triggerQty;
-            detail.validity = Validity.valueOf(selected.remarks2);
-            detail.orderTime = selected.orderTime;
-            detail.expiryTime = String.valueOf(((DerivativesScripInfo) selected.scrip3).getExpiryTime());
-            detail.premium = ((DerivativesScripInfo) selected.scrip3).getPremium();
-            detail.clientId = selected.clientId;
+            detail.disclosedQuantity = selected.lastQty;
+            detail.priceText = selected.orderId2;
+            detail.series = String.valueOf(selected.platform);
+            detail.pendingQuantity = selected.triggerQty;
+            detail.priceType = Validity.valueOf(selected.remarks2);
+            detail.orderTimestamp = selected.orderTime;
+            detail.tag = String.valueOf(((DerivativesScripInfo) selected.scrip3).getExpiryTime());
+            detail.marginRequired = ((DerivativesScripInfo) selected.scrip3).getPremium();
+            detail.symbol = selected.clientId;
 
             if (AppConfig.getInstance().isTradeEnabled()) {
                 Intent intent = new Intent(getActivity(), OrderMainActivity.class);
@@ -502,11 +501,11 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
 
         OrderDetail detail = new OrderDetail(selected.scrip3, selected.orderType2, OrderAction.NEW,
                 selected.transactionType, selected.productType, Validity.GFD, OrderStatus.NewOrder);
-        detail.secondaryStatus = OrderStatus.None;
-        detail.primaryStatus = OrderStatus.None;
-        detail.price = selected.price2;
-        detail.quantity = Math.abs(selected.quantity2);
-        detail.avgPrice = selected.avgPrice;
+        detail.orderSubState = OrderStatus.None;
+        detail.orderState = OrderStatus.None;
+        detail.averagePrice = selected.price2;
+        detail.filledQuantity = Math.abs(selected.quantity2);
+        detail.stopPrice = selected.avgPrice;
 
         Intent intent = new Intent(getActivity(), OrderMainActivity.class);
         intent.putExtra("OrderDetail", detail);
@@ -1101,7 +1100,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
     }
 
     @Override
-    public void onCancelAllSelected() {
+    public void onCancelAllClicked() {
         if (getActivity() != null) {
             if (displayedOrders == null || displayedOrders.size() == 0) {
                 setCancelButtonVisible(false);
@@ -1804,7 +1803,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
     }
 
     @Override
-    public void onReportReset() {
+    public void onSquareOffClicked() {
     }
 
     /**

@@ -96,7 +96,6 @@ import app.codec.ByteConverter;
 import app.codec.ByteReader;
 import app.codec.SwipeListener;
 
-import app.anim.HeightAnimator;
 import app.callbacks.ActionListener;
 import app.callbacks.ToggleListener;
 
@@ -920,17 +919,17 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             public void onClick(View v) {
                 // The animation target is the measured base height plus the extra rows when they
                 // are shown.
-                if (HeightAnimator.animating) {
+                if (app.ui.ViewUtils2.animating) {
                     int measuredHeight = totalViewHeight;
                     if (moreValuesLayout.getVisibility() == View.VISIBLE) {
                         measuredHeight = measuredHeight + moreValuesHeight;
                     }
                     if (totalExpanded) {
-                        HeightAnimator.animateHeight(totalLayout, false, measuredHeight);
+                        app.ui.ViewUtils2.animateHeight(totalLayout, false, measuredHeight);
                         totalLabel.setText(getString(R.string.report_show_total));
                         totalToggleIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.hide_total));
                     } else {
-                        HeightAnimator.animateHeight(totalLayout, true, measuredHeight);
+                        app.ui.ViewUtils2.animateHeight(totalLayout, true, measuredHeight);
                         totalLabel.setText(getString(R.string.report_hide_total));
                         totalToggleIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.show_total));
                     }

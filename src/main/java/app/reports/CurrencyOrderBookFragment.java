@@ -356,33 +356,33 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
      */
     final void handleOrderCancel(OrderBook order) {
         try {
-            OrderDetail oldOrderObj = new OrderDetail(order.scrip,
-                    order.orderType,
+            OrderDetail oldOrderObj = new OrderDetail(order.scrip4,
+                    order.orderType3,
                     OrderAction.CANCEL,
                     order.transactionType,
                     ProductType.NORMAL,
-                    Validity.valueOf(order.remarks),
+                    Validity.valueOf(order.remarks3),
                     order.status);
             oldOrderObj.orderState = OrderStatus.None;
             oldOrderObj.orderSubState = OrderStatus.None;
             oldOrderObj.orderType = OrderUtils.parseActionType(order.transactionType.toString());
-            oldOrderObj.averagePrice = order.price;
+            oldOrderObj.averagePrice = order.price3;
             oldOrderObj.triggerPrice = order.avgPrice;
             oldOrderObj.stopPrice = order.triggerPrice;
-            oldOrderObj.filledQuantity= order.quantity;
+            oldOrderObj.filledQuantity= order.quantity3;
 
             // For partly executed orders the filled quantity is quantity minus triggerQty; for
             // example, 100 and 40 give 60.
             if (order.status.toString().toUpperCase(Locale.US).contains("PART")) {
-                oldOrderObj.filledQuantity = order.quantity - order.triggerQty;
+                oldOrderObj.filledQuantity = order.quantity3 - order.triggerQty;
             }else if (oldOrderObj.productType == OrderStatus.Pending) {
-                oldOrderObj.filledQuantity = order.quantity-order.triggerQty;
+                oldOrderObj.filledQuantity = order.quantity3-order.triggerQty;
             }
 
             oldOrderObj.pendingQuantity = order.triggerQty;
             oldOrderObj.disclosedQuantity = order.lastQty;
-            oldOrderObj.symbol = order.orderId;
-            oldOrderObj.priceType = Validity.valueOf(order.remarks);
+            oldOrderObj.symbol = order.orderId3;
+            oldOrderObj.priceType = Validity.valueOf(order.remarks3);
             oldOrderObj.quantity = order.orderTime;
 
 
@@ -416,25 +416,24 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
     final void openOrderDetails(OrderBook order) {
         // There is no try/catch here. A remarks value that is not a Validity name, or a scrip that
         // is not a DerivativesScripInfo, throws to the caller.
-        OrderDetail newOrder = new OrderDetail(order.scrip, order.orderType,
+        OrderDetail newOrder = new OrderDetail(order.scrip4, order.orderType3,
                 OrderAction.None, order.transactionType, ProductType.NORMAL,
-                Validity.valueOf(order.remarks),
+                Validity.valueOf(order.remarks3),
                 order.status);
         newOrder.orderState = OrderStatus.None;
         newOrder.orderSubState = OrderStatus.None;
-        newOrder.tradeTime = order.tradeDate;
+        newOrder.remarks = order.tradeDate;
         newOrder.orderTimestamp = order.disclosedQty;
         newOrder.disclosedQuantity = order.lastQty;
-        newOrder.averagePrice = order.price;
-        newOrder.filledQuantity = order.quantity;
+        newOrder.averagePrice = order.price3;
+        newOrder.filledQuantity = order.quantity3;
         newOrder.triggerPrice = order.avgPrice;
         newOrder.stopPrice = order.triggerPrice;
-        newOrder.orderPrice = ((DerivativesScripInfo) order.scrip).getPremium();
+        newOrder.orderPrice = ((DerivativesScripInfo) order.scrip4).getPremium();
         newOrder.pendingQuantity = order.triggerQty;
-        newOrder.priceType = Validity.valueOf(order.remarks);
+        newOrder.priceType = Validity.valueOf(order.remarks3);
         newOrder.quantity = order.orderTime;
-        newOrder.executedQty = order.filledQty;
-        newOrder.symbol = order.orderId;
+        newOrder.symbol = order.orderId3;
         newOrder.statusMessage = order.exchangeOrderId;
         newOrder.priceText = order.clientId;
         newOrder.productType = order.status;
@@ -459,32 +458,32 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
     final void handleOrderModify(OrderBook order) {
         try {
 
-            OrderDetail oldOrderObj = new OrderDetail(order.scrip,
-                    order.orderType,
+            OrderDetail oldOrderObj = new OrderDetail(order.scrip4,
+                    order.orderType3,
                     OrderAction.MODIFY,
                     OrderUtils.parseActionType(order.transactionType.toString()),
                     ProductType.NORMAL,
-                    Validity.valueOf(order.remarks),
+                    Validity.valueOf(order.remarks3),
                     order.status);
             oldOrderObj.orderState = OrderStatus.None;
             oldOrderObj.orderSubState = OrderStatus.None;
-            oldOrderObj.averagePrice = order.price;
+            oldOrderObj.averagePrice = order.price3;
             oldOrderObj.triggerPrice = order.avgPrice;
             oldOrderObj.stopPrice = order.triggerPrice;
-            oldOrderObj.filledQuantity = order.quantity;
+            oldOrderObj.filledQuantity = order.quantity3;
             // Same filled-quantity rule as cancel, but this check is case-sensitive.
             if (order.status.toString().contains("PART")) {
-                oldOrderObj.filledQuantity = order.quantity - order.triggerQty;
+                oldOrderObj.filledQuantity = order.quantity3 - order.triggerQty;
             }
 
             oldOrderObj.disclosedQuantity = order.lastQty;
-            oldOrderObj.symbol = order.orderId;
+            oldOrderObj.symbol = order.orderId3;
             oldOrderObj.series= String.valueOf(order.platform);
             oldOrderObj.pendingQuantity = order.triggerQty;
             // The scrip must be a DerivativesScripInfo; its expiry time travels as clientOrderId
             // text.
-            oldOrderObj.clientOrderId = String.valueOf(((DerivativesScripInfo) order.scrip).getExpiryTime());
-            oldOrderObj.orderPrice = ((DerivativesScripInfo) order.scrip).getPremium();
+            oldOrderObj.clientOrderId = String.valueOf(((DerivativesScripInfo) order.scrip4).getExpiryTime());
+            oldOrderObj.orderPrice = ((DerivativesScripInfo) order.scrip4).getPremium();
             oldOrderObj.priceText = order.clientId;
 
             if(AppConfig.getInstance().isAccountActive()) {
@@ -515,13 +514,13 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
         }
 
         // Always a new GFD order, whatever the original validity.
-        OrderDetail oldOrderObj = new OrderDetail(order.scrip, order.orderType, OrderAction.NEW,
+        OrderDetail oldOrderObj = new OrderDetail(order.scrip4, order.orderType3, OrderAction.NEW,
                 order.transactionType, ProductType.NORMAL, Validity.GFD, OrderStatus.NewOrder);
         oldOrderObj.orderState = OrderStatus.None;
         oldOrderObj.orderSubState = OrderStatus.None;
-        oldOrderObj.averagePrice = order.price;
+        oldOrderObj.averagePrice = order.price3;
         // Absolute value, so a quantity of -25 is entered as 25.
-        oldOrderObj.filledQuantity = Math.abs(order.quantity);
+        oldOrderObj.filledQuantity = Math.abs(order.quantity3);
         oldOrderObj.triggerPrice = order.avgPrice;
 
         Intent intent = new Intent(getActivity(), OrderMainActivity.class);

@@ -75,7 +75,6 @@ import com.zenmera.genericmodule.Utils.Exchanges;
 
 import analytics.FirebaseTracker;
 import app.service.AppHelper2;
-import app.anim.HeightAnimator;
 import app.callbacks.ActionListener;
 import app.callbacks.ToggleListener;
 import app.codec.AppConfig;
@@ -83,7 +82,6 @@ import app.codec.ByteConverter;
 import app.codec.ByteReader;
 import app.codec.SwipeListener;
 import app.dialog.TradeDialogs;
-import app.dialogs.LoginPromptDialogs;
 import app.enums.ExchangeSegment;
 import app.feed.MarketWatchUpdateListener;
 import app.feed2.FeedFetchTask;
@@ -1071,7 +1069,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             intent.putExtra("OrderDetail", orderDetail);
             startActivity(intent);
         } else if (getActivity() != null) {
-            new LoginPromptDialogs(getActivity()).showTradingLogin(getActivity());
+            app.dialog.TradeDialogs.showTradingLoginDialog(getActivity());
         }
     }
 
@@ -1101,7 +1099,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                     intent.putExtra("OrderDetail", orderDetail);
                     startActivity(intent);
                 } else if (getActivity() != null) {
-                    new LoginPromptDialogs(getActivity()).showTradingLogin(getActivity());
+                    app.dialog.TradeDialogs.showTradingLoginDialog(getActivity());
                 }
             }
         }
@@ -1552,22 +1550,22 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         showHideTotalLayout = (RelativeLayout) view.findViewById(R.id.rl_show_hide_total);
 
         // The slide distance includes the extra values panel when it is open. For example, a 200
-        // px total plus a 120 px panel slides 320 px. Nothing happens while HeightAnimator is
+        // px total plus a 120 px panel slides 320 px. Nothing happens while app.ui.ViewUtils2 is
         // disabled.
         totalToggleListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (HeightAnimator.enabled) {
+                if (app.ui.ViewUtils2.animating) {
                     int slideHeight = totalHeight;
                     if (moreValuesLayout.getVisibility() == View.VISIBLE) {
                         slideHeight += moreHeight;
                     }
                     if (totalExpanded) {
-                        HeightAnimator.slide(totalViewLayout, false, slideHeight);
+                        app.ui.ViewUtils2.animateHeight(totalViewLayout, false, slideHeight);
                         totalToggleText.setText(getString(R.string.report_show_total));
                         totalToggleIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.show_total));
                     } else {
-                        HeightAnimator.slide(totalViewLayout, true, slideHeight);
+                        app.ui.ViewUtils2.animateHeight(totalViewLayout, true, slideHeight);
                         totalToggleText.setText(getString(R.string.report_hide_total));
                         totalToggleIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.hide_total));
                     }

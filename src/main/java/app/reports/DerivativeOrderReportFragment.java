@@ -74,13 +74,12 @@ import app.order2.Validity;
 import app.orderconfirm.OrderConfirmationFragment;
 import app.process.OrderModelUpdater;
 import app.service.AppHelper2;
-import app.session.LoginPrompt;
 import app.sort.ListSorter;
 import app.sort.SortListener;
 import app.trading.OrderTicket;
 import app.trading.ServiceUrls;
 import app.trading.WatchlistAdder;
-import app.ui.DialogTracker;
+import ui.DialogTracker;
 import app.util.ErrorCode;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
@@ -255,14 +254,14 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
             menuItems.clear();
 
         StreamSettings item = new StreamSettings();
-        item.setItemTitle("Order Details");
-        item.setItemIcon(R.drawable.ic_menu_details);
+        item.setLabel("Order Details");
+        item.setStartIndex(R.drawable.ic_menu_details);
         menuItems.add(item);
 
         if (AppConfig.isRepeatOrderEnabled) {
             StreamSettings henceitem = new StreamSettings();
-            henceitem.setItemTitle("Repeat Order");
-            henceitem.setItemIcon(R.drawable.ic_repeat_order);
+            henceitem.setLabel("Repeat Order");
+            henceitem.setStartIndex(R.drawable.ic_repeat_order);
             menuItems.add(henceitem);
         }
 
@@ -311,7 +310,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
             case Pending:
             case InProcess:
             case PartlyExecuted:
-            case Modified:
+            case AfterHour:
                 switch (order.orderType4) {
                     case Normal:
                     case Bracket:
@@ -338,7 +337,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                             case InProcess:
                             case PartlyExecuted:
                             case Triggered:
-                            case Modified:
+                            case AfterHour:
                                 buildSquareOffActions();
                                 break;
 
@@ -384,7 +383,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
             public void onScripAdded(int selected, String watchlistName, String date, int totalSelected) {
                 if (multiChoiceMode != null)
                     multiChoiceMode.finish();
-                ReportMainFragment.openMarketWatch(selected, watchlistName);
+                ReportMainFragment.sendReportSelection(selected, watchlistName);
             }
         });
     }
@@ -404,25 +403,25 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
             menuItems.clear();
 
         StreamSettings hceitem = new StreamSettings();
-        hceitem.setItemTitle("Modify");
-        hceitem.setItemIcon(R.drawable.ic_modify);
+        hceitem.setLabel("Modify");
+        hceitem.setStartIndex(R.drawable.ic_modify);
         menuItems.add(hceitem);
 
         StreamSettings itemhack = new StreamSettings();
-        itemhack.setItemTitle("Cancel");
-        itemhack.setItemIcon(R.drawable.ic_cancel_order);
+        itemhack.setLabel("Cancel");
+        itemhack.setStartIndex(R.drawable.ic_cancel_order);
         menuItems.add(itemhack);
 
         StreamSettings itemd = new StreamSettings();
-        itemd.setItemTitle("Order Details");
-        itemd.setItemIcon(R.drawable.ic_menu_details);
+        itemd.setLabel("Order Details");
+        itemd.setStartIndex(R.drawable.ic_menu_details);
         menuItems.add(itemd);
 
 
         if (AppConfig.isRepeatOrderEnabled) {
             StreamSettings henceitem = new StreamSettings();
-            henceitem.setItemTitle("Repeat Order");
-            henceitem.setItemIcon(R.drawable.ic_repeat_order);
+            henceitem.setLabel("Repeat Order");
+            henceitem.setStartIndex(R.drawable.ic_repeat_order);
             menuItems.add(henceitem);
         }
     }
@@ -449,25 +448,25 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
             menuItems.clear();
 
         StreamSettings mod = new StreamSettings();
-        mod.setItemTitle("Modify");
-        mod.setItemIcon(R.drawable.ic_modify);
+        mod.setLabel("Modify");
+        mod.setStartIndex(R.drawable.ic_modify);
         menuItems.add(mod);
 
         StreamSettings modify = new StreamSettings();
-        modify.setItemTitle("Order Details");
-        modify.setItemIcon(R.drawable.ic_menu_details);
+        modify.setLabel("Order Details");
+        modify.setStartIndex(R.drawable.ic_menu_details);
         menuItems.add(modify);
 
         if (AppConfig.isRepeatOrderEnabled) {
             StreamSettings mod1 = new StreamSettings();
-            mod1.setItemTitle("Repeat Order");
-            mod1.setItemIcon(R.drawable.ic_repeat_order);
+            mod1.setLabel("Repeat Order");
+            mod1.setStartIndex(R.drawable.ic_repeat_order);
             menuItems.add(mod1);
         }
 
         StreamSettings sqoff = new StreamSettings();
-        sqoff.setItemTitle("Square off at MKT");
-        sqoff.setItemIcon(R.drawable.ic_square_off);
+        sqoff.setLabel("Square off at MKT");
+        sqoff.setStartIndex(R.drawable.ic_square_off);
         menuItems.add(sqoff);
     }
 
@@ -836,55 +835,55 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                         @Override
                         public void onSuccess2() {
                             OrderDetail detail = new OrderDetail(order.scrip, order.orderType4, OrderAction.CANCEL, order.transactionType, order.productType, Validity.valueOf(order.validity), order.status);
-                            detail.orderId = order.scripCode;
-                            detail.actionType = OrderUtils.parseActionType(order.transactionType.toString());
-                            detail.price = order.price4;
+                            detail.priceText = order.scripCode;
+                            detail.orderType = OrderUtils.parseActionType(order.transactionType.toString());
+                            detail.averagePrice = order.price4;
                             detail.triggerPrice = order.lastPrice;
 
-                            detail.executedPrice = order.avgPrice;
+                            detail.stopPrice = order.avgPrice;
                             // For PartlyExecuted and Pending orders only the unfilled part is
                             // cancelled: 150 ordered with 50 filled gives 100. Other statuses send
                             // the full quantity.
-                            if (detail.status == OrderStatus.PartlyExecuted)
-                                detail.quantity = order.quantity4 - order.filledQty;
-                            else if (detail.status == OrderStatus.Pending)
-                                detail.quantity = order.quantity4 - order.filledQty;
+                            if (detail.productType == OrderStatus.PartlyExecuted)
+                                detail.filledQuantity = order.quantity4 - order.filledQty;
+                            else if (detail.productType == OrderStatus.Pending)
+                                detail.filledQuantity = order.quantity4 - order.filledQty;
                             else
-                                detail.quantity = order.quantity4;
+                                detail.filledQuantity = order.quantity4;
                             detail.tradeTime = order.tradeTime;
                             detail.symbol = order.symbol;
-                            detail.marketQtyText = String.valueOf(order.marketQty);
-                            detail.filledQty = order.filledQty;
-                            detail.action = OrderAction.CANCEL;
-                            detail.validity = Validity.valueOf(order.validity);
-                            detail.lotSize = order.lotSize;
-                            detail.pendingLegStatus = detail.finalLegStatus = OrderStatus.None;
+                            detail.series = String.valueOf(order.marketQty);
+                            detail.pendingQuantity = order.filledQty;
+                            detail.exchange = OrderAction.CANCEL;
+                            detail.priceType = Validity.valueOf(order.validity);
+                            detail.quantity = order.lotSize;
+                            detail.orderSubState = detail.orderState = OrderStatus.None;
                             if (order.summary != null) {
 
                                 // For a fully executed bracket entry whose displayTotal is neither
                                 // empty nor "0", that value becomes the order id and filledQty is
                                 // reset to 0.
                                 if (order.status == OrderStatus.FullyExecuted && !order.summary.displayTotal.equals("0") && !order.summary.displayTotal.isEmpty()) {
-                                    detail.orderId = order.summary.displayTotal;
-                                    detail.filledQty = 0;
+                                    detail.priceText = order.summary.displayTotal;
+                                    detail.pendingQuantity = 0;
                                 }
                                 // The buy side takes openPrice as the entry price. The sell side
                                 // takes closePrice once fully executed and openPrice before that.
-                                if (detail.actionType.toString().startsWith("B")) {
-                                    detail.entryPrice = order.summary.openPrice;
-                                    detail.limitPrice = order.summary.limitPrice;
-                                } else if (detail.actionType.toString().startsWith("S")) {
+                                if (detail.orderType.toString().startsWith("B")) {
+                                    detail.marketPrice = order.summary.openPrice;
+                                    detail.dayLow = order.summary.limitPrice;
+                                } else if (detail.orderType.toString().startsWith("S")) {
                                     if (order.status == OrderStatus.FullyExecuted)
-                                        detail.entryPrice = order.summary.closePrice;
+                                        detail.marketPrice = order.summary.closePrice;
                                     else
-                                        detail.entryPrice = order.summary.openPrice;
-                                    detail.limitPrice = order.summary.limitPrice;
+                                        detail.marketPrice = order.summary.openPrice;
+                                    detail.dayLow = order.summary.limitPrice;
                                 }
 
                             } else {
-                                detail.orderId = order.scripCode;
+                                detail.priceText = order.scripCode;
                             }
-                            detail.action = OrderAction.CANCEL;
+                            detail.exchange = OrderAction.CANCEL;
 
                             lastOrder = OrderFactory.getInstance().createOrderFromDetail(getActivity(), detail);
                             if (AppConfig.getInstance().isLoggedIn()) {
@@ -898,7 +897,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                                 openFragment(fragment);
                             } else {
                                 if (getActivity() != null)
-                                    new LoginPrompt(getActivity()).showLoginDialog(getActivity());
+                                    AppConfig.getInstance().showLoginPrompt(getActivity());
                             }
 
                         }
@@ -920,47 +919,44 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
 
             OrderDetail detail = new OrderDetail(order.scrip, order.orderType4, OrderAction.None, order.transactionType, order.productType, Validity.valueOf(order.validity), order.status);
 
-            detail.tradeDate = order.tradeDate;
-            detail.disclosedQty = order.disclosedQty;
+            detail.remarks = order.tradeDate;
+            detail.disclosedQuantity = order.marketQty;
             detail.tradeTime = order.tradeTime;
-            detail.price = order.price4;
+            detail.averagePrice = order.price4;
             detail.triggerPrice = order.lastPrice;
-            detail.executedPrice = order.avgPrice;
-            detail.quantity = order.quantity4;
-            detail.filledQty = order.filledQty;
-            detail.validity = Validity.valueOf(order.validity);
-            detail.lotSize = order.lotSize;
-            detail.lastQty = order.lastQty;
+            detail.stopPrice = order.avgPrice;
+            detail.filledQuantity = order.quantity4;
+            detail.pendingQuantity = order.filledQty;
+            detail.priceType = Validity.valueOf(order.validity);
+            detail.quantity = order.lotSize;
             detail.symbol = order.symbol;
-            detail.orderReference = order.orderReference;
-            detail.pendingLegStatus = detail.finalLegStatus = OrderStatus.None;
+            detail.clientOrderId = order.orderCode;
+            detail.orderSubState = detail.orderState = OrderStatus.None;
 
-            detail.status = order.status;
-            detail.actionType = OrderUtils.parseActionType(String.valueOf(order.transactionType));
-            detail.orderId = order.scripCode;
+            detail.productType = order.status;
+            detail.orderType = OrderUtils.parseActionType(String.valueOf(order.transactionType));
+            detail.priceText = order.scripCode;
             if (order.summary != null) {
-                detail.buyQty = order.summary.buyQty;
-                detail.sellQty = order.summary.sellQty;
-                detail.finalLegStatus = order.summary.statusFinal;
-                detail.pendingLegStatus = order.summary.statusPending;
+                detail.orderState = order.summary.statusFinal;
+                detail.orderSubState = order.summary.statusPending;
 
                 // For a SELL BIGTRADEPLUS order, entry and exit are read the other way round.
                 // Entry is closePrice when fully executed and openPrice otherwise; exit is always
                 // openPrice.
                 if (order.transactionType == OrderSide.SELL && order.productType == ProductType.BIGTRADEPLUS) {
                     if (order.status == OrderStatus.FullyExecuted)
-                        detail.entryPrice = order.summary.closePrice;
+                        detail.marketPrice = order.summary.closePrice;
                     else
-                        detail.entryPrice = order.summary.openPrice;
-                    detail.exitPrice = order.summary.openPrice;
+                        detail.marketPrice = order.summary.openPrice;
+                    detail.lastPrice = order.summary.openPrice;
                 } else {
-                    detail.entryPrice = order.summary.openPrice;
-                    detail.exitPrice = order.summary.closePrice;
+                    detail.marketPrice = order.summary.openPrice;
+                    detail.lastPrice = order.summary.closePrice;
                 }
-                detail.limitPrice = order.summary.limitPrice;
-                detail.netValue = order.summary.netValue;
-                detail.displayPrice = order.summary.displayPrice;
-                detail.displayTotal = order.summary.displayTotal;
+                detail.dayLow = order.summary.limitPrice;
+                detail.marginRequired = order.summary.netValue;
+                detail.statusText = order.summary.displayPrice;
+                detail.legStatusText = order.summary.displayTotal;
 
             }
 
@@ -975,7 +971,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                 openFragment(fragment);
             } else {
                 if (getActivity() != null)
-                    new LoginPrompt(getActivity()).showLoginDialog(getActivity());
+                    AppConfig.getInstance().showLoginPrompt(getActivity());
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -990,41 +986,41 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                         @Override
                         public void onSuccess2() {
                             OrderDetail detail = new OrderDetail(order.scrip, order.orderType4, OrderAction.MODIFY, order.transactionType, order.productType, Validity.valueOf(order.validity), order.status);
-                            detail.orderId = order.scripCode;
-                            detail.actionType = OrderUtils.parseActionType(order.transactionType.toString());
-                            detail.price = order.price4;
+                            detail.priceText = order.scripCode;
+                            detail.orderType = OrderUtils.parseActionType(order.transactionType.toString());
+                            detail.averagePrice = order.price4;
                             detail.triggerPrice = order.lastPrice;
                             // Executed price and filled quantity are passed to the modify screen
                             // only for NORMAL product orders.
                             if (order.productType.equals(ProductType.NORMAL)) {
-                                detail.executedPrice = order.avgPrice;
-                                detail.filledQty = order.filledQty;
+                                detail.stopPrice = order.avgPrice;
+                                detail.pendingQuantity = order.filledQty;
                             }
-                            detail.quantity = order.quantity4;
+                            detail.filledQuantity = order.quantity4;
                             detail.tradeTime = order.tradeTime;
                             detail.symbol = order.symbol;
-                            detail.marketQtyText = String.valueOf(order.marketQty);
-                            detail.lotSize = order.lotSize;
-                            detail.pendingLegStatus = detail.finalLegStatus = OrderStatus.None;
+                            detail.series = String.valueOf(order.marketQty);
+                            detail.quantity = order.lotSize;
+                            detail.orderSubState = detail.orderState = OrderStatus.None;
                             if (order.summary != null) {
                                 if (order.status == OrderStatus.FullyExecuted && !order.summary.displayTotal.equals("0") && !order.summary.displayTotal.isEmpty()) {
-                                    detail.orderId = order.summary.displayTotal;
-                                    detail.filledQty = 0;
+                                    detail.priceText = order.summary.displayTotal;
+                                    detail.pendingQuantity = 0;
                                 }
-                                if (detail.actionType.toString().startsWith("B")) {
-                                    detail.entryPrice = order.summary.openPrice;
-                                    detail.limitPrice = order.summary.limitPrice;
-                                } else if (detail.actionType.toString().startsWith("S")) {
+                                if (detail.orderType.toString().startsWith("B")) {
+                                    detail.marketPrice = order.summary.openPrice;
+                                    detail.dayLow = order.summary.limitPrice;
+                                } else if (detail.orderType.toString().startsWith("S")) {
                                     if (order.status == OrderStatus.FullyExecuted)
-                                        detail.entryPrice = order.summary.closePrice;
+                                        detail.marketPrice = order.summary.closePrice;
                                     else
-                                        detail.entryPrice = order.summary.openPrice;
-                                    detail.limitPrice = order.summary.limitPrice;
+                                        detail.marketPrice = order.summary.openPrice;
+                                    detail.dayLow = order.summary.limitPrice;
                                 }
-                                detail.finalLegStatus = order.summary.statusFinal;
-                                detail.pendingLegStatus = order.summary.statusPending;
+                                detail.orderState = order.summary.statusFinal;
+                                detail.orderSubState = order.summary.statusPending;
                             } else {
-                                detail.orderId = order.scripCode;
+                                detail.priceText = order.scripCode;
                             }
 
                             if (AppConfig.getInstance().isLoggedIn()) {
@@ -1034,7 +1030,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                                 startActivity(intent);
                             } else {
                                 if (getActivity() != null)
-                                    new LoginPrompt(getActivity()).showLoginDialog(getActivity());
+                                    AppConfig.getInstance().showLoginPrompt(getActivity());
                             }
                         }
 
@@ -1056,20 +1052,20 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         // A repeat is a fresh order: action NEW, validity GFD, status NewOrder, and a positive
         // quantity even if the stored one is negative.
         OrderDetail detailedOrder = new OrderDetail(order.scrip, order.orderType4, OrderAction.NEW, order.transactionType, order.productType, Validity.GFD, OrderStatus.NewOrder);
-        detailedOrder.pendingLegStatus = detailedOrder.finalLegStatus = OrderStatus.None;
-        detailedOrder.price = order.price4;
-        detailedOrder.quantity = Math.abs(order.quantity4);
+        detailedOrder.orderSubState = detailedOrder.orderState = OrderStatus.None;
+        detailedOrder.averagePrice = order.price4;
+        detailedOrder.filledQuantity = Math.abs(order.quantity4);
         detailedOrder.triggerPrice = order.lastPrice;
         if (order.summary != null) {
-            if (detailedOrder.actionType.toString().startsWith("B")) {
-                detailedOrder.entryPrice = order.summary.openPrice;
-                detailedOrder.limitPrice = order.summary.limitPrice;
-            } else if (detailedOrder.actionType.toString().startsWith("S")) {
+            if (detailedOrder.orderType.toString().startsWith("B")) {
+                detailedOrder.marketPrice = order.summary.openPrice;
+                detailedOrder.dayLow = order.summary.limitPrice;
+            } else if (detailedOrder.orderType.toString().startsWith("S")) {
                 if (order.status == OrderStatus.FullyExecuted)
-                    detailedOrder.entryPrice = order.summary.closePrice;
+                    detailedOrder.marketPrice = order.summary.closePrice;
                 else
-                    detailedOrder.entryPrice = order.summary.openPrice;
-                detailedOrder.limitPrice = order.summary.limitPrice;
+                    detailedOrder.marketPrice = order.summary.openPrice;
+                detailedOrder.dayLow = order.summary.limitPrice;
             }
         }
         Intent intent = new Intent(getActivity(), OrderMainActivity.class);
@@ -1130,27 +1126,27 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                             // Uses the scrip looked up in onOrderClick, so this only makes sense
                             // after that lookup has run.
                             detail.scrip = selectedScrip;
-                            detail.price = order.price4;
+                            detail.averagePrice = order.price4;
                             detail.triggerPrice = order.lastPrice;
-                            detail.quantity = order.quantity4;
+                            detail.filledQuantity = order.quantity4;
                             // Partly executed orders square off only the remaining quantity; they
                             // are recognised by "PART" in the status name.
                             if (order.status.toString().toUpperCase().contains("PART"))
-                                detail.quantity = order.quantity4 - order.filledQty;
+                                detail.filledQuantity = order.quantity4 - order.filledQty;
 
                             detail.tradeTime = order.tradeTime;
                             detail.symbol = order.symbol;
-                            detail.marketQtyText = String.valueOf(order.marketQty);
+                            detail.series = String.valueOf(order.marketQty);
 
                             if (order.transactionType.toString().startsWith("B")) {
-                                detail.entryPrice = order.summary.openPrice;
-                            } else if (detail.actionType.toString().startsWith("S")) {
-                                detail.entryPrice = order.summary.closePrice;
+                                detail.marketPrice = order.summary.openPrice;
+                            } else if (detail.orderType.toString().startsWith("S")) {
+                                detail.marketPrice = order.summary.closePrice;
                             }
                             // The limit price is sent as 0, and the order id comes from the
                             // bracket summary's displayTotal.
-                            detail.limitPrice = 0;
-                            detail.orderId = order.summary.displayTotal;
+                            detail.dayLow = 0;
+                            detail.priceText = order.summary.displayTotal;
                             lastOrder = OrderFactory.getInstance().createOrderFromDetail(getActivity(), detail);
                             TradeDialogs dialogs = new TradeDialogs(getActivity());
                             dialogs.showTwoButtonAlert(getActivity(), "", getString(R.string.sqoff_mkt_msg), getString(R.string.btn_no), getString(R.string.btn_yes), true);
@@ -1446,7 +1442,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                     // identical to the titles set by the three menu builders. Repeat Order is
                     // honoured only while AppConfig.isRepeatOrderEnabled is set.
                     if (position >= 0) {
-                        if (listItems.get(position).getItemTitle().equalsIgnoreCase("Detail Quote")) {
+                        if (listItems.get(position).getLabel().equalsIgnoreCase("Detail Quote")) {
                             try {
                                 Fragment detailQuoteFragment = new DetailQuoteFragment();
                                 Bundle bn = new Bundle();
@@ -1459,12 +1455,12 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                             } catch (Exception e) {
                                 ExceptionLogger.logException(e);
                             }
-                        } else if (listItems.get(position).getItemTitle().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {
+                        } else if (listItems.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {
                             AppHelper2.getInstance()
                             .openChart(getActivity(), Exchanges.fromInteger(exchange).toString(), String.valueOf(order.scrip.getScripCode()), order.scrip.getSymbol());
-                        } else if (listItems.get(position).getItemTitle().equalsIgnoreCase(getActivity().getResources().getString(R.string.dialog_list_market_watch))) {
+                        } else if (listItems.get(position).getLabel().equalsIgnoreCase(getActivity().getResources().getString(R.string.dialog_list_market_watch))) {
                             WatchlistAdder adder = new WatchlistAdder(getActivity());
-                            adder.addToWatchlist(order.scrip.getScripCode(), exchange);
+                            adder.showWatchlistPicker(Integer.parseInt(order.scrip.getScripCode()), exchange);
                             adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                 public void onScripAdded(int selected, String scripCode, String scripName, int totalSelected) {
                                     OrderTicket ticket = new OrderTicket();
@@ -1473,9 +1469,9 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                                     OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                 }
                             });
-                        } else if (listItems.get(position).getItemTitle().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
+                        } else if (listItems.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
                             WatchlistAdder adder = new WatchlistAdder(getActivity());
-                            adder.addToNewWatchlist(order.scrip.getScripCode(), exchange);
+                            adder.addScripToNewWatchlist(Integer.parseInt(order.scrip.getScripCode()), exchange);
                             adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                 public void onScripAdded(int selected, String scripCode, String scripName, int totalSelected) {
                                     OrderTicket ticket = new OrderTicket();
@@ -1484,15 +1480,15 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                                     OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                 }
                             });
-                        } else if (listItems.get(position).getItemTitle().equalsIgnoreCase("Modify")) {
+                        } else if (listItems.get(position).getLabel().equalsIgnoreCase("Modify")) {
                             handleModify(order);
-                        } else if (listItems.get(position).getItemTitle().equalsIgnoreCase("Cancel")) {
+                        } else if (listItems.get(position).getLabel().equalsIgnoreCase("Cancel")) {
                             handleCancel(order);
-                        } else if (listItems.get(position).getItemTitle().equalsIgnoreCase("Order Details")) {
+                        } else if (listItems.get(position).getLabel().equalsIgnoreCase("Order Details")) {
                             handleDetail(order);
-                        } else if (listItems.get(position).getItemTitle().equalsIgnoreCase("Square off at MKT")) {
+                        } else if (listItems.get(position).getLabel().equalsIgnoreCase("Square off at MKT")) {
                             handleSquareOff(order);
-                        } else if (AppConfig.isRepeatOrderEnabled && listItems.get(position).getItemTitle().equalsIgnoreCase("Repeat Order")) {
+                        } else if (AppConfig.isRepeatOrderEnabled && listItems.get(position).getLabel().equalsIgnoreCase("Repeat Order")) {
                             handleRepeat(order);
                         }
                     }
@@ -1587,7 +1583,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                     // The stored value has the form "name:index". A value without a colon, or with
                     // a non-numeric index, throws, and the exception is only logged.
                     String[] market = SharedPrefsGeneric.getInstance(getActivity()).getStringValue("lastVisitedMW", true).split(":");
-                    ReportMainFragment.openMarketWatch(Integer.parseInt(market[1]), market[0]);
+                    ReportMainFragment.sendReportSelection(Integer.parseInt(market[1]), market[0]);
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
                 }
@@ -1894,7 +1890,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
 
 
     @Override
-    public void onCancelAll() {
+    public void onCancelAllClicked() {
         if (getActivity() == null)
             return;
 
@@ -2039,7 +2035,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
 
 
     @Override
-    public void onSortClick() {
+    public void onSortClicked() {
         closeFabMenu();
         SortFragment fragment = new SortFragment();
         fragment.setSortListener(this);
@@ -2053,7 +2049,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
     }
 
     @Override
-    public void onViewModeChanged() {
+    public void onViewTypeChanged() {
         // Card view runs the live feed and list view stops it. Both branches pick the same
         // empty-state views as filterOrders.
         if (ReportMainFragment.viewType == ViewType.CARDVIEW) {
@@ -2164,7 +2160,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
     }
 
     @Override
-    public void onOverlayClosed() {
+    public void onCancelSort() {
         // Runs only when attached, since the parent fragment is cast to ReportMainFragment.
         if (isAdded()) {
             ((ReportMainFragment) getParentFragment()).frame_filter.setBackgroundColor(Color.parseColor("#00000000"));
@@ -2209,7 +2205,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
             }
         }
 
-        onOverlayClosed();
+        onCancelSort();
     }
 
     @Override
@@ -2236,7 +2232,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
     }
 
     @Override
-    public void onCancelSort() {
+    public void onFilterClicked() {
         closeFabMenu();
         ReportFilterFragment fragment = new ReportFilterFragment();
         Bundle bn = new Bundle();
@@ -2248,7 +2244,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
     }
 
     @Override
-    public void onSubmit() {
+    public void onSquareOffClicked() {
 
     }
 
@@ -2675,7 +2671,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
 
     private void openOverlayFragment(Fragment fragment) {
         // The alpha byte bb (187 of 255, about 73% opaque) dims the parent's overlay;
-        // onOverlayClosed sets it back to fully transparent.
+        // onCancelSort sets it back to fully transparent.
         try {
             ((ReportMainFragment) getParentFragment()).frame_filter.setBackgroundColor(Color.parseColor("#bb000000"));
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -2970,8 +2966,8 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                     holder.bracketOrderTypeText.setText(exitType);
                     holder.slOrderStatusText.setText(OrderUtils.getStatusDisplay(getActivity(), order.summary.statusPending.toString()).getSecond());
                     holder.bfOrderStatusText.setText(OrderUtils.getStatusDisplay(getActivity(), order.summary.statusFinal.toString()).getSecond());
-                    holder.priceExecBpText.setText(String.valueOf(order.summary.bpPriceDetail));
-                    holder.priceExecBracketText.setText(String.valueOf(order.summary.priceDetail));
+                    holder.priceExecBpText.setText(String.valueOf(order.summary.displaySell));
+                    holder.priceExecBracketText.setText(String.valueOf(order.summary.displayBuy));
                     holder.qtyExecBpText.setText(String.valueOf(order.summary.displayQtyTotal));
                     holder.qtyExecBracketText.setText(String.valueOf(order.summary.displayQty));
                 } else {
@@ -3046,8 +3042,8 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                 holder.typeText.setText(exitType);
                 holder.bpStatusText.setText(OrderUtils.getStatusDisplay(getActivity(), shownOrders.get(listPosition).summary.statusFinal.toString()).getSecond());
                 holder.statusText.setText(OrderUtils.getStatusDisplay(getActivity(), shownOrders.get(listPosition).summary.statusPending.toString()).getSecond());
-                holder.priceText.setText(shownOrders.get(listPosition).summary.priceDetail);
-                holder.priceBpText.setText(shownOrders.get(listPosition).summary.bpPriceDetail);
+                holder.priceText.setText(shownOrders.get(listPosition).summary.displayBuy);
+                holder.priceBpText.setText(shownOrders.get(listPosition).summary.displaySell);
                 holder.qtyBpText.setText(shownOrders.get(listPosition).summary.displayQtyTotal);
                 holder.qtyText.setText(shownOrders.get(listPosition).summary.displayQty);
 

@@ -68,7 +68,6 @@ import app.util.ThemeManager;
 import app.util.UserSession;
 import app.util.ViewUtils2;
 
-import app.anim.HeightAnimator;
 import app.dialogs.DialogBoxes;
 import app.dialog.TradeDialogs;
 import settings.StreamSettings;
@@ -996,15 +995,15 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
         showHideLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The toggle runs only while HeightAnimator.animating is set. Text and icon switch
+                // The toggle runs only while app.ui.ViewUtils2.animating is set. Text and icon switch
                 // to the opposite action, and totalVisible flips after the animation starts.
-                if (HeightAnimator.animating) {
+                if (app.ui.ViewUtils2.animating) {
                     if (totalVisible) {
-                        HeightAnimator.animateHeight(totalLayout, false, totalHeight);
+                        app.ui.ViewUtils2.animateHeight(totalLayout, false, totalHeight);
                         showTotalText.setText(getString(R.string.report_show_total));
                         showTotalIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), 2131230825));
                     } else {
-                        HeightAnimator.animateHeight(totalLayout, true, totalHeight);
+                        app.ui.ViewUtils2.animateHeight(totalLayout, true, totalHeight);
                         showTotalText.setText(getString(R.string.report_hide_total));
                         showTotalIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), 2131230829));
                     }

@@ -71,7 +71,7 @@ import app.codec.ByteReader;
 import app.codec.SwipeListener;
 import app.callbacks.ActionListener;
 import app.callbacks.ToggleListener;
-import app.columns.ColumnSettingListener;
+import app.feed.MarketWatchUpdateListener;
 import app.dialog.TradeDialogs;
 import app.dialogs.DialogBoxes;
 import app.feed2.FeedFetchTask;
@@ -91,7 +91,6 @@ import app.sort.SortListener;
 import app.trading.OrderTicket;
 import app.trading.ServiceUrls;
 import app.trading.WatchlistAdder;
-import app.ui.ViewUtils2Ui;
 import app.util.ErrorCode;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
@@ -417,7 +416,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                     }
 
                     if (bseLtpVisible) {
-                        IScrip bseModel = reportModels.get(a).bseScrip;
+                        IScrip bseModel = reportModels.get(a).linkedScrip;
                         if (bseModel != null) {
                             key = "" + Exchanges.getExchangeNumber(bseModel.getExchange().toString()) + bseModel.getQuantity();
                             uniqueKeys.add(key);
@@ -697,9 +696,9 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
 
         // applyHeaders runs with the list the column-settings screen returns. The listener is
         // handed over through a new instance that is never shown.
-        new ReportColumnSettingActivity().setListener(new ColumnSettingListener() {
+        new ReportColumnSettingActivity().setListener(new MarketWatchUpdateListener() {
             @Override
-            public void onBooleanList(ArrayList<MarketWatchHeaderModel> values, boolean isColumnReset, boolean isColumnHide) {
+            public void onListUpdated(ArrayList<MarketWatchHeaderModel> values, boolean isColumnReset, boolean isColumnHide) {
                 applyHeaders(values);
             }
         });
@@ -805,17 +804,17 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
         showHideTotalLayout = view.findViewById(R.id.rl_show_hide_total);
         // Toggles the total panel between collapsed and totalHeight, which is measured once the
         // panel has been laid out, and swaps the label and arrow to match. It acts only while
-        // ViewUtils2Ui.animating is set.
+        // app.ui.ViewUtils2.animating is set.
         showHideTotalListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ViewUtils2Ui.animating) {
+                if (app.ui.ViewUtils2.animating) {
                     if (totalVisibleFlag) {
-                        ViewUtils2Ui.animateHeight(totalViewLayout, false, totalHeight);
+                        app.ui.ViewUtils2.animateHeight(totalViewLayout, false, totalHeight);
                         totalLabel.setText(getString(R.string.report_show_total));
                         showTotalIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.drop_down_arrow));
                     } else {
-                        ViewUtils2Ui.animateHeight(totalViewLayout, true, totalHeight);
+                        app.ui.ViewUtils2.animateHeight(totalViewLayout, true, totalHeight);
                         totalLabel.setText(getString(R.string.report_hide_total));
                         showTotalIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.drop_up_arrow));
                     }
@@ -1139,9 +1138,9 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                     // bseScrip, -3 and -4 use scrip. Indexes 0 and up pick an entry from
                     // mvOptionList, matched by its label.
                     if (selectedIndex == -1) { // buy
-                        openOrderFromReport(model, model.bseScrip, OrderSide.BUY);
+                        openOrderFromReport(model, model.linkedScrip, OrderSide.BUY);
                     } else if (selectedIndex == -2) { // sell
-                        openOrderFromReport(model, model.bseScrip, OrderSide.SELL);
+                        openOrderFromReport(model, model.linkedScrip, OrderSide.SELL);
                     } else if (selectedIndex == -3) { // buy
                         openOrderFromReport(model, model.scrip, OrderSide.BUY);
                     } else if (selectedIndex == -4) { // sell
@@ -1714,10 +1713,10 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
      */
     private void toggleSelection(int position) {
         if (reportModels.get(position).scrip != null) {
-            if (reportModels.get(position).clicked) {
+            if (reportModels.get(position).isPledged) {
                 if (selectedKeys.size() > 0) {
                     selectedKeys.remove("" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity());
-                    reportModels.get(position).clicked = false;
+                    reportModels.get(position).isPledged = false;
                 }
             } else {
                 if (selectedKeys.containsKey("" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity())) {
@@ -1725,7 +1724,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 } else {
                     selectedKeys.put("" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity(),
                             "" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity());
-                    reportModels.get(position).clicked = true;
+                    reportModels.get(position).isPledged = true;
                 }
             }
 
@@ -1798,7 +1797,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
 
         for (int a = 0; a < reportModels.size(); a++) {
             totalProfit = totalProfit + reportModels.get(a).profitLoss;
-            totalChange = totalChange + reportModels.get(a).todaysProfitLoss;
+            totalChange = totalChange + reportModels.get(a).exposure;
             totalHolding = totalHolding + reportModels.get(a).marginRequired;
             totalMarket = totalMarket + reportModels.get(a).marketValue;
             totalDpMargin = totalDpMargin + reportModels.get(a).ltp;
@@ -1980,7 +1979,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
      */
     private void showSelectionMenu(){
         WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
-        watchlistAdder.addScrips(selectedKeys);
+        watchlistAdder.showAddToDialog(selectedKeys);
         watchlistAdder.setSelectionListener(new WatchlistAdder.SelectionListener() {
             @Override
             public void onItemsSelected(ArrayList<String> removedKeys) {
@@ -2703,7 +2702,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
         }
 
         for (EquityDpsrReportModel model : this.reportModels) {
-            model.clicked = false;
+            model.isPledged = false;
         }
 
         notifyAdapters();
@@ -2730,16 +2729,16 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
     public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
         try {
             if (reportModels.get(position).scrip != null) {
-                if (reportModels.get(position).clicked) {
+                if (reportModels.get(position).isPledged) {
                     if (selectedKeys.size() > 0) {
                         selectedKeys.remove("" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity());
-                        reportModels.get(position).clicked = false;
+                        reportModels.get(position).isPledged = false;
                     }
                 } else {
                     if (selectedKeys.containsKey("" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity())) {
                         AppHelper2.getInstance().showMessage(getActivity(), getString(R.string.scrip_already_selected), 0);
                     } else {
-                        reportModels.get(position).clicked = true;
+                        reportModels.get(position).isPledged = true;
                         selectedKeys.put("" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity(),
                                 "" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity());
                     }
@@ -2953,7 +2952,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
     }
 
     @Override
-    public void onRefreshClicked() {
+    public void onCancelAllClicked() {
 
     }
 
@@ -2984,28 +2983,28 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 final EquityDpsrReportModel model = reportModels.get(position);
 
                 holder.exchangeText.setVisibility(View.GONE);
-                holder.scriptNameText.setText(model.scripName);
-                holder.ltpText.setText(getString(R.string.report_placeholder_amount, ViewUtils2.formatFloat(model.marketPrice, 2)));
+                holder.scriptNameText.setText(model.symbolName);
+                holder.ltpText.setText(getString(R.string.report_placeholder_amount, ViewUtils2.formatFloat(model.profitLoss, 2)));
                 holder.marketValueText.setText(ViewUtils2.formatFloat(model.marketValue, 2));
 
-                holder.dpQtyReceivableText.setText(model.dpQty + " / " + model.receivableQty); // dp qty / receivable qty
-                holder.holdPriceText.setText("" + model.holdPrice);
+                holder.dpQtyReceivableText.setText(model.holdingQty + " / " + model.pledgedQty); // dp qty / receivable qty
+                holder.holdPriceText.setText("" + model.avgPrice);
                 holder.holdValueText.setText(ViewUtils2.formatFloat(model.marginRequired, 2));
 
-                holder.collateralQtyText.setText(model.dpMarginQty + "/" + model.ltp);
-                holder.commodityQtyText.setText(model.collateralQty + "/" + model.avgPrice);
-                holder.emfDpsrQtyText.setText(model.emfQty + " / " + model.emfSrQty);
-                holder.emfRateText.setText(ViewUtils2.formatFloat(model.emfRate, 2));
+                holder.collateralQtyText.setText(model.freeQty + "/" + model.ltp);
+                holder.commodityQtyText.setText(model.blockedQty + "/" + model.avgPrice);
+                holder.emfDpsrQtyText.setText(model.availableQty + " / " + model.sellQty);
+                holder.emfRateText.setText(ViewUtils2.formatFloat(model.marginPercent, 2));
 
                 holder.emfMarginValText.setText(ViewUtils2.formatFloat(model.marginCoverage, 2));
-                holder.todayEmfQtyText.setText("" + model.emfCollateralValue);
-                holder.profitLossText.setText(ViewUtils2.formatFloat(model.profitLoss, 2) + " (" + ViewUtils2.formatFloat(model.profitLossPercent, 2) + "%)");
-                holder.todaysProfitLossText.setText(ViewUtils2.formatFloat(model.todaysProfitLoss, 2) + " (" + ViewUtils2.formatFloat(model.todaysProfitLossPercent, 2) + "%)");
-                holder.emfCollateralQtyText.setText("" + model.emfCollateralQty);
+                holder.todayEmfQtyText.setText("" + model.collateralAmount);
+                holder.profitLossText.setText(ViewUtils2.formatFloat(model.profitLoss, 2) + " (" + ViewUtils2.formatFloat(model.dayChange, 2) + "%)");
+                holder.todaysProfitLossText.setText(ViewUtils2.formatFloat(model.exposure, 2) + " (" + ViewUtils2.formatFloat(model.totalCharges, 2) + "%)");
+                holder.emfCollateralQtyText.setText("" + model.borrowedAmount);
 
                 holder.emfAvlQtyText.setText(String.valueOf(model.netAmount));
-                holder.unpaidQtyText.setText(model.unpaidQty + " / " + model.investmentQty);
-                holder.changePercentText.setText(ViewUtils2.formatFloat(model.priceChange, 2) + " (" + ViewUtils2.formatFloat(model.priceChangePercent, 2) + "%)");
+                holder.unpaidQtyText.setText(model.buyQty + " / " + model.pendingQty);
+                holder.changePercentText.setText(ViewUtils2.formatFloat(model.ltpChange, 2) + " (" + ViewUtils2.formatFloat(model.unrealised, 2) + "%)");
 
                 if (model.profitLoss == 0) {
                     holder.profitLossText.setTextColor(AppHelper2.getInstance().getThemedColor(getActivity(), R.attr.appTextStyle));
@@ -3015,17 +3014,17 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                     holder.profitLossText.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
                 }
 
-                if (model.todaysProfitLoss == 0) {
+                if (model.exposure == 0) {
                     holder.todaysProfitLossText.setTextColor(AppHelper2.getInstance().getThemedColor(getActivity(), R.attr.appTextStyle));
-                } else if (model.todaysProfitLoss > 0) {
+                } else if (model.exposure > 0) {
                     holder.todaysProfitLossText.setTextColor(AppConfig.getInstance().getThemedColor(getActivity(), R.attr.feedGreenStyle));
                 } else {
                     holder.todaysProfitLossText.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
                 }
 
-                if (model.priceChange == 0) {
+                if (model.ltpChange == 0) {
                     holder.changePercentText.setTextColor(AppHelper2.getInstance().getThemedColor(getActivity(), R.attr.appTextStyle));
-                } else if (model.priceChange > 0) {
+                } else if (model.ltpChange > 0) {
                     holder.changePercentText.setTextColor(AppConfig.getInstance().getThemedColor(getActivity(), R.attr.feedGreenStyle));
                 } else {
                     holder.changePercentText.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
@@ -3033,22 +3032,22 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
 
                 // A positive receivable quantity is shown next to the available quantity:
                 // totalValue 40 and receivableQty 10 give "40 / 10".
-                if(model.receivableQty > 0){
+                if(model.pledgedQty > 0){
                     holder.availableQtyLabel.setText("Avl/Receivable Qty");
-                    holder.avlQtyText.setText(model.totalValue + " / " + model.receivableQty);
+                    holder.avlQtyText.setText(model.totalValue + " / " + model.pledgedQty);
                 }else {
                     holder.availableQtyLabel.setText("Available Qty");
                     holder.avlQtyText.setText("" + model.totalValue);
                 }
 
-                if (model.bseScrip != null){
-                    holder.bseLtpText.setText(ViewUtils2.formatFloat(model.bseLtp, 2));
+                if (model.linkedScrip != null){
+                    holder.bseLtpText.setText(ViewUtils2.formatFloat(model.adjustedValue, 2));
                 }else {
                     holder.bseLtpText.setText("-");
                 }
 
                 // accordian
-                if (model.expanded) {
+                if (model.isBlocked) {
                     holder.moreViewLayout.setVisibility(View.VISIBLE);
                     holder.changeViewText.setText("View Less");
                     holder.changeViewIcon.setImageResource(R.drawable.drop_up_arrow);
@@ -3064,20 +3063,20 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                     public void onClick(View v) {
                         // At most one card is expanded. Opening one closes the first other
                         // expanded card found; the list then redraws and scrolls to this position.
-                        if (model.expanded) {
-                            model.expanded = false;
+                        if (model.isBlocked) {
+                            model.isBlocked = false;
                         } else {
                             // close old one
                             int listSize = reportModels.size();
                             for (int i=0; i< listSize; i++) {
-                                if (reportModels.get(i).expanded) {
-                                    reportModels.get(i).expanded = false;
+                                if (reportModels.get(i).isBlocked) {
+                                    reportModels.get(i).isBlocked = false;
                                     break;
                                 }
                             }
 
                             // open new one
-                            model.expanded = true;
+                            model.isBlocked = true;
                         }
 
                         notifyDataSetChanged();
@@ -3086,7 +3085,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 });
 
                 // multiselect
-                if (actionModeActive && model.clicked) {
+                if (actionModeActive && model.isPledged) {
                     // Selected cards are highlighted only while action mode is active. Theme 1
                     // uses blackCobra and other themes light grey.
                     if (ThemeManager.currentTheme == 1) {
@@ -3241,7 +3240,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                     holder = (ScriptNameViewHolder) convertView.getTag();
                 }
 
-                holder.scriptNameText.setText(reportModels.get(position).scripName);
+                holder.scriptNameText.setText(reportModels.get(position).symbolName);
                 holder.scriptCodeText.setVisibility(View.GONE);
                 holder.scriptOptText.setVisibility(View.GONE);
 
@@ -3254,7 +3253,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
             if (convertView != null) {
                 // Selected rows are highlighted only during action mode. Other rows alternate
                 // colour by even and odd position.
-                if (actionModeActive && reportModels.get(position).clicked) {
+                if (actionModeActive && reportModels.get(position).isPledged) {
                     if (ThemeManager.currentTheme == 0) {
                         convertView.setBackgroundColor(Color.LTGRAY);
                     } else {
@@ -3385,35 +3384,35 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
 
                 if (model != null) {
                     // The receivable quantity is shown without its sign.
-                    holder.receivableText.setText(String.valueOf(Math.abs(model.receivableQty)));
-                    holder.emfText.setText(String.valueOf(model.emfQty));
-                    holder.emfSrText.setText(String.valueOf(model.emfSrQty));
-                    holder.emfCollQtyText.setText(String.valueOf(model.emfCollateralQty));
-                    holder.emfCollValueText.setText(String.valueOf(model.emfCollateralValue));
+                    holder.receivableText.setText(String.valueOf(Math.abs(model.pledgedQty)));
+                    holder.emfText.setText(String.valueOf(model.availableQty));
+                    holder.emfSrText.setText(String.valueOf(model.sellQty));
+                    holder.emfCollQtyText.setText(String.valueOf(model.borrowedAmount));
+                    holder.emfCollValueText.setText(String.valueOf(model.collateralAmount));
                     holder.emfMarginValueText.setText(ViewUtils2.formatFloat(model.marginCoverage, 2));
-                    holder.emfRateText.setText(String.valueOf(model.emfRate));
+                    holder.emfRateText.setText(String.valueOf(model.marginPercent));
                     holder.emfAvlQtyText.setText(String.valueOf(model.netAmount));
                     holder.dpMarginValueText.setText(ViewUtils2.formatFloat(model.ltp, 2));
                     holder.collinValueText.setText(ViewUtils2.formatFloat(model.avgPrice, 2));
-                    holder.dpQtyText.setText(String.valueOf(model.dpQty));
+                    holder.dpQtyText.setText(String.valueOf(model.holdingQty));
                     holder.avlQtyText.setText(String.valueOf(model.totalValue));
-                    holder.unpaidQtyText.setText(String.valueOf(model.unpaidQty));
-                    holder.investmentQtyText.setText(String.valueOf(model.investmentQty));
-                    holder.holdPriceText.setText(String.valueOf(model.holdPrice));
-                    holder.dpMarginQtyText.setText(String.valueOf(model.dpMarginQty));
-                    holder.collinQtyText.setText(String.valueOf(model.collateralQty));
-                    holder.mktPriceText.setText(ViewUtils2.formatFloat(model.marketPrice, 2));
+                    holder.unpaidQtyText.setText(String.valueOf(model.buyQty));
+                    holder.investmentQtyText.setText(String.valueOf(model.pendingQty));
+                    holder.holdPriceText.setText(String.valueOf(model.avgPrice));
+                    holder.dpMarginQtyText.setText(String.valueOf(model.freeQty));
+                    holder.collinQtyText.setText(String.valueOf(model.blockedQty));
+                    holder.mktPriceText.setText(ViewUtils2.formatFloat(model.profitLoss, 2));
                     holder.holdValueText.setText(ViewUtils2.formatFloat(model.marginRequired, 2));
                     holder.mktValueText.setText(ViewUtils2.formatFloat(model.marketValue, 2));
                     holder.profitLossText.setText(ViewUtils2.formatFloat(model.profitLoss, 2));
-                    holder.todaysProfitLossText.setText(ViewUtils2.formatFloat(model.todaysProfitLoss, 2));
-                    String txt = ViewUtils2.formatFloat(model.profitLossPercent, 2) + "%";
+                    holder.todaysProfitLossText.setText(ViewUtils2.formatFloat(model.exposure, 2));
+                    String txt = ViewUtils2.formatFloat(model.dayChange, 2) + "%";
                     holder.changeText.setText(txt);
                     // The market price colour comes from comparing the previous market price with
                     // the current one.
-                    AppConfig.getInstance().applyChangeColor(this.context, holder.mktPriceText, model.previousMarketPrice, model.marketPrice);
-                    if (model.bseScrip != null) {
-                        holder.bseLtpText.setText(ViewUtils2.formatFloat(model.bseLtp, 2));
+                    AppConfig.getInstance().applyChangeColor(this.context, holder.mktPriceText, model.returnPercent, model.profitLoss);
+                    if (model.linkedScrip != null) {
+                        holder.bseLtpText.setText(ViewUtils2.formatFloat(model.adjustedValue, 2));
                     } else {
                         holder.bseLtpText.setText("-");
                     }
@@ -3426,7 +3425,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
 
             // selection and alternating row colours
             if (convertView != null) {
-                if (actionModeActive && reportModels.get(position).clicked) {
+                if (actionModeActive && reportModels.get(position).isPledged) {
                     if (ThemeManager.currentTheme == 1) {
                         convertView.setBackgroundColor(ContextCompat.getColor(this.context, R.color.blackCobra));
                     } else {

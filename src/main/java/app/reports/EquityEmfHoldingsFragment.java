@@ -56,7 +56,6 @@ import com.zenmera.genericmodule.Global.CustomSwipeRefresh;
 
 import analytics.FirebaseTracker;
 
-import app.anim.HeightAnimator;
 import app.callbacks.ActionListener;
 import app.callbacks.ToggleListener;
 import app.codec.AppConfig;
@@ -523,17 +522,17 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
         showHideTotal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Taps are ignored while HeightAnimator.ready is false. totalVisible flips only
+                // Taps are ignored while app.ui.ViewUtils2.animating is false. totalVisible flips only
                 // when an animation starts, so the label, icon and state stay paired. totalHeight
                 // is the expanded height to animate to or from.
-                if (HeightAnimator.ready) {
+                if (app.ui.ViewUtils2.animating) {
                     if (totalVisible) {
-                        HeightAnimator.animateHeight(totalViewLayout, false, totalHeight);
+                        app.ui.ViewUtils2.animateHeight(totalViewLayout, false, totalHeight);
                         showTotalText.setText(getString(R.string.report_show_total));
                         showTotalIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                                 R.drawable.resizing_img_increase_button));
                     } else {
-                        HeightAnimator.animateHeight(totalViewLayout, true, totalHeight);
+                        app.ui.ViewUtils2.animateHeight(totalViewLayout, true, totalHeight);
                         showTotalText.setText(getString(R.string.report_hide_total));
                         showTotalIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                                 R.drawable.resizing_img_decrease_button));

@@ -48,10 +48,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import account.OpenAccountPrompt;
 import analytics.FirebaseTracker;
 import app.service.AppHelper2;
-import app.anim.TotalAnimator;
 import app.callbacks.ActionListener;
 import app.callbacks.MessageListener;
 import app.callbacks.ToggleListener;
@@ -59,7 +57,7 @@ import app.codec.AppConfig;
 import app.codec.ByteConverter;
 import app.codec.ByteReader;
 import app.codec.SwipeListener;
-import app.columns.ColumnChangeListener;
+import app.feed.MarketWatchUpdateListener;
 import app.trading.ServiceUrls;
 import app.trading.WatchlistAdder;
 import app.dialog.TradeDialogs;
@@ -1410,7 +1408,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             public void onScripAdded(int mwId, String mwName, String selectedIds, int selectedMw) {
                 if (selectionMode != null)
                     selectionMode.finish();
-                ReportMainFragment.openMarketWatch(mwId, mwName);
+                ReportMainFragment.sendReportSelection(mwId, mwName);
             }
         });
     }
@@ -1710,7 +1708,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                 startActivity(intent);
             } else {
                 if (getActivity() != null)
-                    new OpenAccountPrompt(getActivity()).show(getActivity());
+                    app.dialogs.DialogBoxes.showOpenAccountDialog(getActivity());
             }
         }
     }
@@ -1756,7 +1754,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                                     startActivity(intent);
                                 } else {
                                     if (getActivity() != null)
-                                        new OpenAccountPrompt(getActivity()).show(getActivity());
+                                        app.dialogs.DialogBoxes.showOpenAccountDialog(getActivity());
                                 }
                             }
                         }
@@ -1774,7 +1772,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                         startActivity(intent);
                     } else {
                         if (getActivity() != null)
-                            new OpenAccountPrompt(getActivity()).show(getActivity());
+                            app.dialogs.DialogBoxes.showOpenAccountDialog(getActivity());
                     }
                 } else if (symbol.equalsIgnoreCase("BIGTRADE")) {
                     detail.validity = ProductType.BIGTRADE;
@@ -1789,7 +1787,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                         startActivity(intent);
                     } else {
                         if (getActivity() != null)
-                            new OpenAccountPrompt(getActivity()).show(getActivity());
+                            app.dialogs.DialogBoxes.showOpenAccountDialog(getActivity());
                     }
                 }
             } else {
@@ -1805,7 +1803,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                     startActivity(intent);
                 } else {
                     if (getActivity() != null)
-                        new OpenAccountPrompt(getActivity()).show(getActivity());
+                        app.dialogs.DialogBoxes.showOpenAccountDialog(getActivity());
                 }
             }
         }
@@ -2130,7 +2128,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     }
 
     /**
-     * Card view only. The measured height is the distance TotalAnimator slides the total strip.
+     * Card view only. The measured height is the distance app.ui.ViewUtils2 slides the total strip.
      */
     private void initTotalHeight() {
         if (ReportMainFragment.viewType == ViewType.CARDVIEW) {
@@ -2146,16 +2144,16 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     }
 
     /**
-     * Ignored unless TotalAnimator.enabled; totalShown flips after each slide.
+     * Ignored unless app.ui.ViewUtils2.animating; totalShown flips after each slide.
      */
     private void onTotalClick(View view) {
-        if (TotalAnimator.enabled) {
+        if (app.ui.ViewUtils2.animating) {
             if (totalShown) {
-                TotalAnimator.slide(totalLayout, false, totalHeight);
+                app.ui.ViewUtils2.animateHeight(totalLayout, false, totalHeight);
                 totalText.setText(getString(R.string.report_show_total));
                 totalIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), 2131230825));
             } else {
-                TotalAnimator.slide(totalLayout, true, totalHeight);
+                app.ui.ViewUtils2.animateHeight(totalLayout, true, totalHeight);
                 totalText.setText(getString(R.string.report_hide_total));
                 totalIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), 2131230829));
             }
@@ -2342,7 +2340,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             startActivity(intent);
         } else {
             if (getActivity() != null)
-                new OpenAccountPrompt(getActivity()).show(getActivity());
+                app.dialogs.DialogBoxes.showOpenAccountDialog(getActivity());
         }
     }
 
@@ -2748,9 +2746,9 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             }
         });
         // Column edits come back through this listener and are saved by saveHeaderModels.
-        new ReportColumnSettingActivity().setColumnChangeListener(new ColumnChangeListener() {
+        new ReportColumnSettingActivity().setListener(new MarketWatchUpdateListener() {
             @Override
-            public void onColumnsChanged(ArrayList<MarketWatchHeaderModel> list, boolean changed, boolean reset) {
+            public void onListUpdated(ArrayList<MarketWatchHeaderModel> list, boolean changed, boolean reset) {
                 saveHeaderModels(list);
             }
         });
@@ -2800,7 +2798,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             // "lastVisitedMW" holds "name:id"; for example, "Watch1:3" opens market watch 3 named
             // Watch1. A missing or malformed value throws and is only logged.
             String[] parts = SharedPrefsGeneric.getInstance(getActivity()).getString("lastVisitedMW", true).split(":");
-            ReportMainFragment.openMarketWatch(Integer.parseInt(parts[1]), parts[0]);
+            ReportMainFragment.sendReportSelection(Integer.parseInt(parts[1]), parts[0]);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -2809,7 +2807,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     private void onCardMarketWatchClick(View view) {
         try {
             String[] parts = SharedPrefsGeneric.getInstance(getActivity()).getString("lastVisitedMW", true).split(":");
-            ReportMainFragment.openMarketWatch(Integer.parseInt(parts[1]), parts[0]);
+            ReportMainFragment.sendReportSelection(Integer.parseInt(parts[1]), parts[0]);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

@@ -28,14 +28,25 @@ public class ActivityCoApplicantDetailsBindingImpl extends ActivityCoApplicantDe
   @NonNull
   private final android.widget.LinearLayout mboundView0;
 
+  @NonNull
+  private final android.widget.EditText mboundView3;
+  @NonNull
+  private final android.widget.EditText mboundView4;
+  @NonNull
+  private final android.widget.EditText mboundView5;
+  @NonNull
+  private final android.widget.EditText mboundView6;
+  @NonNull
+  private final android.widget.EditText mboundView7;
+
   private long mDirtyFlags = -1;
 
   public ActivityCoApplicantDetailsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
 
   private ActivityCoApplicantDetailsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0
+    super(bindingComponent, root, 5
         , (com.google.android.material.button.MaterialButton) bindings[1]
         , (com.google.android.material.button.MaterialButton) bindings[2]
         );
@@ -53,6 +64,47 @@ public class ActivityCoApplicantDetailsBindingImpl extends ActivityCoApplicantDe
       }
     });
 
+    this.mboundView3 = (android.widget.EditText) bindings[3];
+    this.mboundView3.setTag(null);
+    this.mboundView4 = (android.widget.EditText) bindings[4];
+    this.mboundView4.setTag(null);
+    this.mboundView5 = (android.widget.EditText) bindings[5];
+    this.mboundView5.setTag(null);
+    this.mboundView6 = (android.widget.EditText) bindings[6];
+    this.mboundView6.setTag(null);
+    this.mboundView7 = (android.widget.EditText) bindings[7];
+    this.mboundView7.setTag(null);
+    // Each field hands what is typed to the view model's setter.
+    this.mboundView3.addTextChangedListener(new TextWriter() {
+      @Override
+      void write(com.cynolin.uao.viewmodel.CoApplicantViewModel item, String text) {
+        item.setFullName(text);
+      }
+    });
+    this.mboundView4.addTextChangedListener(new TextWriter() {
+      @Override
+      void write(com.cynolin.uao.viewmodel.CoApplicantViewModel item, String text) {
+        item.setPan(text);
+      }
+    });
+    this.mboundView5.addTextChangedListener(new TextWriter() {
+      @Override
+      void write(com.cynolin.uao.viewmodel.CoApplicantViewModel item, String text) {
+        item.setAadhar(text);
+      }
+    });
+    this.mboundView6.addTextChangedListener(new TextWriter() {
+      @Override
+      void write(com.cynolin.uao.viewmodel.CoApplicantViewModel item, String text) {
+        item.setEmailId(text);
+      }
+    });
+    this.mboundView7.addTextChangedListener(new TextWriter() {
+      @Override
+      void write(com.cynolin.uao.viewmodel.CoApplicantViewModel item, String text) {
+        item.setMobile(text);
+      }
+    });
     setRootTag(root);
     invalidateAll();
   }
@@ -97,8 +149,37 @@ public class ActivityCoApplicantDetailsBindingImpl extends ActivityCoApplicantDe
     super.requestRebind();
   }
 
+  /** Hands the typed text to the view model. */
+  private abstract class TextWriter implements android.text.TextWatcher {
+    abstract void write(com.cynolin.uao.viewmodel.CoApplicantViewModel item, String text);
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(android.text.Editable s) {
+      com.cynolin.uao.viewmodel.CoApplicantViewModel item = mItem;
+      if (item != null) {
+        write(item, s.toString());
+      }
+    }
+  }
+
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // Every slot holds an observable of the view model read in executeBindings; any change
+    // re-reads them.
+    if (fieldId == BR._all) {
+      synchronized (this) {
+        mDirtyFlags |= 0x2L;
+      }
+      return true;
+    }
     return false;
   }
 
@@ -108,6 +189,21 @@ public class ActivityCoApplicantDetailsBindingImpl extends ActivityCoApplicantDe
     synchronized (this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    com.cynolin.uao.viewmodel.CoApplicantViewModel item = mItem;
+    updateLiveDataRegistration(0, item != null ? item.fullName : null);
+    updateLiveDataRegistration(1, item != null ? item.pan : null);
+    updateLiveDataRegistration(2, item != null ? item.aadhar : null);
+    updateLiveDataRegistration(3, item != null ? item.emailId : null);
+    updateLiveDataRegistration(4, item != null ? item.mobile : null);
+    if (item != null && (dirtyFlags & 0x3L) != 0) {
+      // A co-applicant loaded for editing fills the fields; texts equal to the field's are left
+      // alone, so typing keeps its cursor.
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, item.fullName.getValue());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, item.pan.getValue());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView5, item.aadhar.getValue());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView6, item.emailId.getValue());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView7, item.mobile.getValue());
     }
   }
 }

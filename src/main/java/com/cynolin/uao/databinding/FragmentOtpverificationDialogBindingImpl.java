@@ -37,7 +37,7 @@ public class FragmentOtpverificationDialogBindingImpl extends FragmentOtpverific
   }
 
   private FragmentOtpverificationDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0
+    super(bindingComponent, root, 1
         , (com.google.android.material.button.MaterialButton) bindings[1]
         , (android.widget.TextView) bindings[2]
         , (com.google.android.material.textfield.TextInputEditText) bindings[3]
@@ -127,6 +127,14 @@ public class FragmentOtpverificationDialogBindingImpl extends FragmentOtpverific
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // Every slot holds an observable of the view model read in executeBindings; any change
+    // re-reads them.
+    if (fieldId == BR._all) {
+      synchronized (this) {
+        mDirtyFlags |= 0x2L;
+      }
+      return true;
+    }
     return false;
   }
 
@@ -136,6 +144,17 @@ public class FragmentOtpverificationDialogBindingImpl extends FragmentOtpverific
     synchronized (this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    com.cynolin.uao.viewmodel.OTPViewModel vm = mItem;
+    androidx.databinding.ObservableBoolean isValid = vm != null ? vm.isValid : null;
+    updateRegistration(0, isValid);
+    if ((dirtyFlags & 0x3L) != 0) {
+      // The code typed goes to the view model (see the constructor); verify is offered while the
+      // view model holds the code as one that may be sent.
+      this.buttonVerify.setEnabled(isValid == null || isValid.get());
+      if (vm != null) {
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.otpEdit, vm.getTokenCode());
+      }
     }
   }
 }

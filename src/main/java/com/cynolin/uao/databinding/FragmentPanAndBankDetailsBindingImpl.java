@@ -45,7 +45,7 @@ public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDeta
   }
 
   private FragmentPanAndBankDetailsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0
+    super(bindingComponent, root, 15
         , (com.google.android.material.textfield.TextInputEditText) bindings[1]
         , (com.google.android.material.textfield.TextInputEditText) bindings[2]
         , (com.google.android.material.textfield.TextInputEditText) bindings[3]
@@ -133,7 +133,19 @@ public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDeta
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // Every slot holds an observable of the view model read in executeBindings; any change
+    // re-reads them.
+    if (fieldId == BR._all) {
+      synchronized (this) {
+        mDirtyFlags |= 0x2L;
+      }
+      return true;
+    }
     return false;
+  }
+
+  private static boolean isTrue(androidx.lifecycle.LiveData<Boolean> data) {
+    return data != null && Boolean.TRUE.equals(data.getValue());
   }
 
   @Override
@@ -143,5 +155,46 @@ public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDeta
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
+    com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel item = mItem;
+    updateLiveDataRegistration(0, item != null ? item.panError : null);
+    updateLiveDataRegistration(1, item != null ? item.firstNameError : null);
+    updateLiveDataRegistration(2, item != null ? item.lastNameError : null);
+    updateLiveDataRegistration(3, item != null ? item.otherNameError : null);
+    updateLiveDataRegistration(4, item != null ? item.dobError : null);
+    updateLiveDataRegistration(5, item != null ? item.bankAcNumbError : null);
+    updateLiveDataRegistration(6, item != null ? item.reEnterBankAcNumbError : null);
+    updateLiveDataRegistration(7, item != null ? item.ifscError : null);
+    updateLiveDataRegistration(8, item != null ? item.isPanEditable : null);
+    updateLiveDataRegistration(9, item != null ? item.isNameEditable : null);
+    updateLiveDataRegistration(10, item != null ? item.isDobEditable : null);
+    updateLiveDataRegistration(11, item != null ? item.isBankEditable : null);
+    updateLiveDataRegistration(12, item != null ? item.anyOtherName : null);
+    updateLiveDataRegistration(13, item != null ? item.termsCheck : null);
+    updateLiveDataRegistration(14, item != null ? item.isMonthlyChecked : null);
+    if (item == null || (dirtyFlags & 0x3L) == 0) {
+      return;
+    }
+    // The texts are two-way through TwoWayText; here the checks' messages and what may still be
+    // changed once the PAN, name, birth date or bank account are verified.
+    this.panTextinput.setError(item.panError.getValue());
+    this.edtFirstName.setError(item.firstNameError.getValue());
+    this.edtLastName.setError(item.lastNameError.getValue());
+    this.edtOthername.setError(item.otherNameError.getValue());
+    this.datepickerEdittext.setError(item.dobError.getValue());
+    this.bankacnoEditext.setError(item.bankAcNumbError.getValue());
+    this.rebankacnoEditext.setError(item.reEnterBankAcNumbError.getValue());
+    this.ifscTI.setError(item.ifscError.getValue());
+    this.panTextinput.setEnabled(isTrue(item.isPanEditable));
+    this.edtFirstName.setEnabled(isTrue(item.isNameEditable));
+    this.edtLastName.setEnabled(isTrue(item.isNameEditable));
+    this.datepickerEdittext.setEnabled(isTrue(item.isDobEditable));
+    this.bankacnoEditext.setEnabled(isTrue(item.isBankEditable));
+    this.rebankacnoEditext.setEnabled(isTrue(item.isBankEditable));
+    this.ifscTI.setEnabled(isTrue(item.isBankEditable));
+    boolean otherName = isTrue(item.anyOtherName);
+    androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.othernameCheckbox, otherName);
+    this.edtOthername.setVisibility(otherName ? View.VISIBLE : View.GONE);
+    androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.termCheckbox, isTrue(item.termsCheck));
+    androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.radioMonthly, isTrue(item.isMonthlyChecked));
   }
 }

@@ -2,7 +2,11 @@ package com.cynolin.uao.viewmodel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.cynolin.uao.model.ApplicationStepper;
 import com.cynolin.uao.model.ResidentModel;
@@ -12,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,5 +77,17 @@ public class FormRulesTest {
         assertEquals(100.0, UAOTabViewModel.completedShare(Arrays.asList(step(true))), 0);
         assertEquals(0.0, UAOTabViewModel.completedShare(new ArrayList<>()), 0);
         assertEquals(0.0, UAOTabViewModel.completedShare(null), 0);
+    }
+
+    @Test
+    public void eSignStartsOnlyOnceBothConsentsAreTicked() {
+        StartESignViewModel esign = new StartESignViewModel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        esign.onProceedESignClick();
+        assertNull(esign.proceedESign.getValue());
+        esign.isMITCChecked.set(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        esign.onProceedESignClick();
+        assertEquals(Boolean.TRUE, esign.proceedESign.getValue());
     }
 }

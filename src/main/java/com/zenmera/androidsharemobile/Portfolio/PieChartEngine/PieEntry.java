@@ -2,7 +2,7 @@ package com.zenmera.androidsharemobile.Portfolio.PieChartEngine;
 
 import android.annotation.SuppressLint;
 
-import com.zenmera.androidsharemobile.Global.AppLog;
+import app.util.LogHelper;
 import com.zenmera.genericmodule.MfChartEngine.Entry;
 
 @SuppressLint("ParcelCreator")
@@ -25,7 +25,7 @@ public class PieEntry extends Entry {
     @Deprecated
     public float getX() {
         // This only logs; callers still get the x value held by the superclass.
-        AppLog.log("DEPRECATED", "Pie entries do not have x values");
+        LogHelper.log("DEPRECATED", "Pie entries do not have x values");
         return super.getX();
     }
 }

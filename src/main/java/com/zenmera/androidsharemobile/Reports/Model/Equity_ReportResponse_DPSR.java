@@ -3,7 +3,7 @@ package com.zenmera.androidsharemobile.Reports.Model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenmera.androidsharemobile.Global.AppLog;
+import app.util.LogHelper;
 import app.codec.ByteReader;
 
 /**
@@ -51,7 +51,7 @@ public class Equity_ReportResponse_DPSR implements Parcelable {
                     readField(reader, i, 2);
                 }
             } catch (Exception e) {
-                AppLog.logError("OrderInfo", e.toString());
+                LogHelper.logError("OrderInfo", e.toString());
             }
 
         }
@@ -85,119 +85,119 @@ public class Equity_ReportResponse_DPSR implements Parcelable {
                 try {
                     requestId = reader.readLong();
                 } catch (Exception e) {
-                    AppLog.logError("StructToByte", e.toString());
+                    LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 1:
                 try {
                     scripName = reader.readString();
                 } catch (Exception e) {
-                    AppLog.logError("StructToByte", e.toString());
+                    LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 2:
                 try {
                     exchange = reader.readString();
                 } catch (Exception e) {
-                    AppLog.logError("StructToByte", e.toString());
+                    LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 3:
                 try {
                     series = reader.readString();
                 } catch (Exception e) {
-                    AppLog.logError("StructToByte", e.toString());
+                    LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 4:
                 try {
                     openQty = reader.readLong();
                 } catch (Exception e) {
-                    AppLog.logError("StructToByte", e.toString());
+                    LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 5:
                 try {
                     closeQty = reader.readLong();
                 } catch (Exception e) {
-                    AppLog.logError("StructToByte", e.toString());
+                    LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 6:
                 try {
                     pendingQty = reader.readLong();
                 } catch (Exception e) {
-                    AppLog.logError("StructToByte", e.toString());
+                    LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 7:
                 try {
                     reqQty = reader.readLong();
                 } catch (Exception e) {
-                    AppLog.logError("StructToByte", e.toString());
+                    LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 8:
                 try {
                     lockedQty = reader.readLong();
                 } catch (Exception e) {
-                    AppLog.logError("StructToByte", e.toString());
+                    LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 9:
                 try {
                     blockedQty = reader.readLong();
                 } catch (Exception e) {
-                    AppLog.logError("StructToByte", e.toString());
+                    LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 10:
                 try {
                     freeQty = reader.readLong();
                 } catch (Exception e) {
-                    AppLog.logError("StructToByte", e.toString());
+                    LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 11:
                 try {
                     marginQty = reader.readLong();
                 } catch (Exception e) {
-                    AppLog.logError("StructToByte", e.toString());
+                    LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 12:
                 try {
                     totalQty = reader.readLong();
                 } catch (Exception e) {
-                    AppLog.logError("StructToByte", e.toString());
+                    LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 13:
                 try {
-                    price = reader.readFloat(decimals);
+                    price = reader.readScaledFloat(decimals);
                 } catch (Exception e) {
-                    AppLog.logError("StructToByte", e.toString());
+                    LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 14:
                 try {
-                    avgPrice = reader.readFloat(decimals);
+                    avgPrice = reader.readScaledFloat(decimals);
                 } catch (Exception e) {
-                    AppLog.logError("StructToByte", e.toString());
+                    LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 15:
                 try {
-                    ltp = reader.readFloat(decimals);
+                    ltp = reader.readScaledFloat(decimals);
                 } catch (Exception e) {
-                    AppLog.logError("StructToByte", e.toString());
+                    LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 16:
                 try {
-                    highPrice = reader.readFloat(decimals);
+                    highPrice = reader.readScaledFloat(decimals);
                 } catch (Exception e) {
-                    AppLog.logError("StructToByte", e.toString());
+                    LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
         }

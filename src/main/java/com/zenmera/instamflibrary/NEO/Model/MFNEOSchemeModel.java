@@ -19,6 +19,9 @@ public class MFNEOSchemeModel implements Parcelable {
     private String fundManager;
     private long timestamp;
     private String agentCode;
+    // the scheme's SIP settings that the NEO edit dialog shows ("Yes"/"No", and the start date)
+    private String autoSweep;
+    private String sipStartDate;
 
 
     public MFNEOSchemeModel() {
@@ -54,6 +57,14 @@ public class MFNEOSchemeModel implements Parcelable {
 
     public String getAmcName() {
         return amcName;
+    }
+
+    public String getAutoSweep() {
+        return autoSweep;
+    }
+
+    public String getSipStartDate() {
+        return sipStartDate;
     }
 
     public String getFundManager() {
