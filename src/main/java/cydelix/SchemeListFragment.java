@@ -724,7 +724,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
             // paths use the schemeId argument instead.
             ISchemeDetails details = SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), searchResults.get(position).getSchemeId());
             AppConfig.getInstance().openedFromSearch = true;
-            uiHelper.showCallToAction(getActivity(), details, searchResults.get(position).getActiveFlag(), true, null, null, null);
+            uiHelper.showCallToAction(getActivity(), details, searchResults.get(position).getCategory(), true, null, null, null);
         } else if (getParentFragment() instanceof SwitchInFragment) {
             ((SwitchInFragment) getParentFragment()).openSwitchInScheme(schemeId);
         }
@@ -788,12 +788,12 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                     SearchResultsModel model = new SearchResultsModel();
                     model.setSchemeId(info.getScheme().getSchemeId());
                     model.setSchemeName(info.getScheme().getSchemeName());
-                    model.setCategory(info.getScheme().getCategory());
-                    model.setSubCategory(info.getScheme().getSubCategory());
+                    model.setName(info.getScheme().getCategory());
+                    model.setRemark(info.getScheme().getSubCategory());
                     model.setAmcName(info.getScheme().getAmcName());
-                    model.setRiskType(info.getScheme().getRiskType());
-                    model.setLatestNav(info.getLatestNav());
-                    model.setReturns(info.getReturns());
+                    model.setAmfiCode(info.getScheme().getPlanOption());
+                    model.setMinInvestment(info.getMinInvestment());
+                    model.setMaxInvestment(info.getMinSipAmount());
                     searchResults.add(model);
                     builder.append(info.getScheme().getSchemeId());
                     builder.append(",");
@@ -872,20 +872,20 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                 if (filterActiveOnly) {
                     if (searchFilterText.isEmpty()) {
                         for (SearchResultsModel model : list) {
-                            // When filterActiveOnly is set, only schemes flagged 'y' or 'Y' are
+                            // When filterActiveOnly is set, only held schemes, flagged 'y' or 'Y' are
                             // kept.
-                            if (model.getActiveFlag() != 'y' && model.getActiveFlag() != 'Y') {
+                            if (model.getCategory() != 'y' && model.getCategory() != 'Y') {
                                 continue;
                             }
                             searchResults.add(model);
                         }
                     } else {
-                        // The filter text is a comma list of category codes, and spaces around the
+                        // The filter text is a comma list of ratings, and spaces around the
                         // commas are dropped: "A , B" gives [A, B]. Matching is exact and
                         // case-sensitive.
                         List<String> filterCodes = Arrays.asList(searchFilterText.split("\\s*,\\s*"));
                         for (SearchResultsModel model : list) {
-                            if (filterCodes.contains(model.getCategoryCode()) && (model.getActiveFlag() == 'y' || model.getActiveFlag() == 'Y')) {
+                            if (filterCodes.contains(model.getRatingText()) && (model.getCategory() == 'y' || model.getCategory() == 'Y')) {
                                 searchResults.add(model);
                             }
                         }
@@ -897,17 +897,17 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                 } else {
                     List<String> filterCodes = Arrays.asList(searchFilterText.split("\\s*,\\s*"));
                     for (SearchResultsModel model : list) {
-                        if (filterCodes.contains(model.getCategoryCode())) {
+                        if (filterCodes.contains(model.getRatingText())) {
                             searchResults.add(model);
                         }
                     }
                 }
-                // carry the values of the previous results over to the new ones
+                // carry the scheme master's minimum amounts of the previous results over to the new ones
                 for (SearchResultsModel model : previousResults) {
                     for (SearchResultsModel result : searchResults) {
                         if (result.getSchemeId().equalsIgnoreCase(model.getSchemeId())) {
-                            result.setLatestNav(model.getLatestNav());
-                            result.setReturns(model.getReturns());
+                            result.setMinInvestment(model.getMinInvestment());
+                            result.setMaxInvestment(model.getMaxInvestment());
                         }
                     }
                 }

@@ -30,6 +30,7 @@ public class FeatureRegistry {
         flags.put(FeatureSetting.AnnualIncomeUpload, 0);
         flags.put(FeatureSetting.SplitOrderFlag, 0);
         flags.put(FeatureSetting.ClickAndShare, 0);
+        flags.put(FeatureSetting.AdobeAnalytics, 0);
     }
 
     public void enableSetting(FeatureSetting item) {

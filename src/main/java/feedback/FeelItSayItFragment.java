@@ -55,7 +55,7 @@ import app.util.LogHelper;
 import app.util.MobileAppType;
 import app.util.NetworkUtils;
 import app.util.UserSession;
-import app.util.Utility;
+import app.util.ViewUtils2;
 import broadcast.LocalBroadcastHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -166,60 +166,60 @@ private final int storageRequestCode = 101;
         // The title-only branches set the same index on every pass. Only the name-matching
         // branches depend on i, so the last matching entry wins.
         for (int i = 0; i < typeNames.length; i++) {
-            if (Utility.getCurrentTitle().equalsIgnoreCase("Feel It Say It")) {
+            if (ViewUtils2.getCurrentTitle().equalsIgnoreCase("Feel It Say It")) {
 
-                if (Utility.getPreviousTitle().equalsIgnoreCase("Sip Order") ||
-                        Utility.getPreviousTitle().equalsIgnoreCase("Lumpsum Order") ||
-                        Utility.getPreviousTitle().equalsIgnoreCase("Flexi-Invest Order") ||
-                        Utility.getPreviousTitle().equalsIgnoreCase("Additional Purchase") ||
-                        Utility.getPreviousTitle().equalsIgnoreCase("Switch") ||
-                        Utility.getPreviousTitle().equalsIgnoreCase("Redemption")){
+                if (ViewUtils2.getPreviousTitle().equalsIgnoreCase("Sip Order") ||
+                        ViewUtils2.getPreviousTitle().equalsIgnoreCase("Lumpsum Order") ||
+                        ViewUtils2.getPreviousTitle().equalsIgnoreCase("Flexi-Invest Order") ||
+                        ViewUtils2.getPreviousTitle().equalsIgnoreCase("Additional Purchase") ||
+                        ViewUtils2.getPreviousTitle().equalsIgnoreCase("Switch") ||
+                        ViewUtils2.getPreviousTitle().equalsIgnoreCase("Redemption")){
 
                     if (AppConfig.getInstance().tradingEnabled)
                         selectedTypeIndex = 7;
                     else
                         selectedTypeIndex = 3;
 
-                }else if(Utility.getPreviousTitle().equalsIgnoreCase("Notifications")){
+                }else if(ViewUtils2.getPreviousTitle().equalsIgnoreCase("Notifications")){
                     selectedTypeIndex = 10;
                 }
-                else if (typeNames[i].equalsIgnoreCase(Utility.getPreviousTitle()) || Utility.getPreviousTitle().contains(typeNames[i])) {
+                else if (typeNames[i].equalsIgnoreCase(ViewUtils2.getPreviousTitle()) || ViewUtils2.getPreviousTitle().contains(typeNames[i])) {
                     selectedTypeIndex = i;
                 }
-            } else if (Utility.getCurrentTitle().equalsIgnoreCase("mf overview") ||
-                    Utility.getCurrentTitle().equalsIgnoreCase("overview")) {
+            } else if (ViewUtils2.getCurrentTitle().equalsIgnoreCase("mf overview") ||
+                    ViewUtils2.getCurrentTitle().equalsIgnoreCase("overview")) {
                 if (AppConfig.getInstance().tradingEnabled)
                     selectedTypeIndex = 8;
                 else
                     selectedTypeIndex = 4;
 
-            } else if (Utility.getCurrentTitle().equalsIgnoreCase("TOP GAINERS") ||
-                    Utility.getCurrentTitle().equalsIgnoreCase("TOP LOSERS") ||
-                    Utility.getCurrentTitle().equalsIgnoreCase("TOP TRADED VOLUME") ||
-                    Utility.getCurrentTitle().equalsIgnoreCase("TOP TRADED TURNOVER") ||
+            } else if (ViewUtils2.getCurrentTitle().equalsIgnoreCase("TOP GAINERS") ||
+                    ViewUtils2.getCurrentTitle().equalsIgnoreCase("TOP LOSERS") ||
+                    ViewUtils2.getCurrentTitle().equalsIgnoreCase("TOP TRADED VOLUME") ||
+                    ViewUtils2.getCurrentTitle().equalsIgnoreCase("TOP TRADED TURNOVER") ||
 
-                    Utility.getCurrentTitle().equalsIgnoreCase("52 WEEK HIGH") ||
-                    Utility.getCurrentTitle().equalsIgnoreCase("52 WEEK LOW") ||
-                    Utility.getCurrentTitle().equalsIgnoreCase("OPEN HIGH") ||
-                    Utility.getCurrentTitle().equalsIgnoreCase("OPEN LOW") ||
-                    Utility.getCurrentTitle().equalsIgnoreCase("GAP UP") ||
-                    Utility.getCurrentTitle().equalsIgnoreCase("GAP DOWN") ||
-                    Utility.getCurrentTitle().equalsIgnoreCase("INCREASE IN OI") ||
-                    Utility.getCurrentTitle().equalsIgnoreCase("DECREASE IN OI")) {
+                    ViewUtils2.getCurrentTitle().equalsIgnoreCase("52 WEEK HIGH") ||
+                    ViewUtils2.getCurrentTitle().equalsIgnoreCase("52 WEEK LOW") ||
+                    ViewUtils2.getCurrentTitle().equalsIgnoreCase("OPEN HIGH") ||
+                    ViewUtils2.getCurrentTitle().equalsIgnoreCase("OPEN LOW") ||
+                    ViewUtils2.getCurrentTitle().equalsIgnoreCase("GAP UP") ||
+                    ViewUtils2.getCurrentTitle().equalsIgnoreCase("GAP DOWN") ||
+                    ViewUtils2.getCurrentTitle().equalsIgnoreCase("INCREASE IN OI") ||
+                    ViewUtils2.getCurrentTitle().equalsIgnoreCase("DECREASE IN OI")) {
                 selectedTypeIndex = 3;
 
-            } else if (Utility.getCurrentTitle().contains("CAPITAL GAIN")) {
+            } else if (ViewUtils2.getCurrentTitle().contains("CAPITAL GAIN")) {
                 selectedTypeIndex = 11;
-            } else if (Utility.getCurrentTitle().contains("Quick invest")) {
+            } else if (ViewUtils2.getCurrentTitle().contains("Quick invest")) {
                 if (AppConfig.getInstance().tradingEnabled)
                     selectedTypeIndex = 7;
                 else
                     selectedTypeIndex = 3;
 
-            } else if (Utility.getCurrentTitle().equalsIgnoreCase("Notifications")) {
+            } else if (ViewUtils2.getCurrentTitle().equalsIgnoreCase("Notifications")) {
                 selectedTypeIndex = 10;
 
-            } else if (typeNames[i].equalsIgnoreCase(Utility.getCurrentTitle()) || Utility.getCurrentTitle().contains(typeNames[i])) {
+            } else if (typeNames[i].equalsIgnoreCase(ViewUtils2.getCurrentTitle()) || ViewUtils2.getCurrentTitle().contains(typeNames[i])) {
                 selectedTypeIndex = i;
             }
         }
@@ -343,10 +343,10 @@ private final int storageRequestCode = 101;
         // and the current title. getImageFile reads this name for both saving and deleting, so it
         // must be set before saveScreenshot runs.
         if (UserSession.getInstance().customerId == null || UserSession.getInstance().customerId.equalsIgnoreCase("N/A")) {
-            String imgName = "Guest_" + System.currentTimeMillis()+"_"+Utility.getCurrentTitle() +".jpg";
+            String imgName = "Guest_" + System.currentTimeMillis()+"_"+ViewUtils2.getCurrentTitle() +".jpg";
             AppConfig.getInstance().setScreenshotName(imgName);
         } else {
-            String imgName = UserSession.getInstance().customerId + "_" + System.currentTimeMillis()+"_"+Utility.getCurrentTitle() +".jpg";
+            String imgName = UserSession.getInstance().customerId + "_" + System.currentTimeMillis()+"_"+ViewUtils2.getCurrentTitle() +".jpg";
             AppConfig.getInstance().setScreenshotName(imgName);
         }
     }
@@ -528,7 +528,7 @@ private final int storageRequestCode = 101;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_feel_it_say_it, container, false);
-        Utility.hideKeyboard(getActivity());
+        ViewUtils2.hideKeyboard(getActivity());
         AppConfig.getInstance().setSelectedMenuPosition(-1);
         // initViews must come first, because it sets the screenshot name that saveScreenshot
         // writes to.
@@ -600,11 +600,11 @@ private final int storageRequestCode = 101;
         }
         else if(id == R.id.action_market) {
             if(!NetworkUtils.isNetworkConnected(getActivity()))
-                marketStatusDialog.showNoNetwork();
+                marketStatusDialog.showNoInternetDialog();
             else if(!AppConfig.getInstance().marketStatusShown) {
                 // The flag is set before showing, so later taps show nothing while it stays true.
                 AppConfig.getInstance().marketStatusShown = true;
-                marketStatusDialog.showMarketStatus(getActivity());
+                marketStatusDialog.showDialog(getActivity());
 
             }
         } else if (id == R.id.action_notification1) {

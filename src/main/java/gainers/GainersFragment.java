@@ -411,7 +411,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                                     watchlistAdder.showWatchlistPicker(token, feedType);
                                     watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                         @Override
-                                        public void onAdded(int action, String exchange, String symbol, int token) {
+                                        public void onScripAdded(int action, String exchange, String symbol, int token) {
                                             OrderTicket ordins = new OrderTicket();
                                             ordins.quantity = action;
                                             ordins.limitPrice = exchange;
@@ -450,10 +450,10 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                                         getString(R.string.dialog_list_new_market_watch))) {
 
                                     WatchlistAdder watchlistAdder = new WatchlistAdder(activity);
-                                    watchlistAdder.showNewWatchlistPicker(token, feedType);
+                                    watchlistAdder.addScripToNewWatchlist(token, feedType);
                                     watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                         @Override
-                                        public void onAdded(int action, String exchange, String symbol, int token) {
+                                        public void onScripAdded(int action, String exchange, String symbol, int token) {
                                             OrderTicket ordins = new OrderTicket();
                                             ordins.quantity = action;
                                             ordins.limitPrice = exchange;

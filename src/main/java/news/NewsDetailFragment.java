@@ -87,10 +87,10 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
 				targetedShare.putExtra(Intent.EXTRA_SUBJECT, item.getTitle());
 				// Body is title, blank line, summary, blank line, then "via <app name>
 				// App(Download Now): <apkUrl>".
-				String shareBody = item.getTitle() + "\n\n" + item.getSummary() + "\n\n  via " + getActivity().getResources().getString(R.string.app_name)
+				String shareBody = item.getTitle() + "\n\n" + item.getDescription() + "\n\n  via " + getActivity().getResources().getString(R.string.app_name)
 						+ " App(Download Now): " + UserSession.getInstance().apkUrl;
 				targetedShare.putExtra(Intent.EXTRA_TEXT, shareBody);
-				targetedShare.putExtra("newsId", item.getNewsId());
+				targetedShare.putExtra("newsId", item.getLink());
 				targetedShare.setPackage(packageName);
 				targetedShareIntents.add(targetedShare);
 			}
@@ -132,7 +132,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
 			// Analytics title format is category|title|formatted pub date|event, e.g.
 			// "Markets|Some headline|<date>|Speaker". Any failure is logged and swallowed, so
 			// analytics never interrupts share or speech.
-			String title = categoryName + "|" + newsData.get(newsPosition).getTitle() + "|" + AppHelper2.getInstance().formatTimestamp(newsData.get(newsPosition).getPubDate());
+			String title = categoryName + "|" + newsData.get(newsPosition).getTitle() + "|" + AppHelper2.getInstance().formatTimestamp(newsData.get(newsPosition).getTimestamp());
 			title = title + "|" + event;
 			InhouseAnalytics.getInstance().trackIfEnabled(getActivity(),
 					AnalyticsEvents.getInstance().getNewsDetailData(title));
@@ -353,8 +353,8 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
 				detailTextView.setMovementMethod(LinkMovementMethod
 						.getInstance());
 
-				tvDateTime.setText(AppHelper2.getInstance().formatTimestamp(newsData.get(position).getPubDate())
-						+ " " + newsData.get(position).getPubTime());
+				tvDateTime.setText(AppHelper2.getInstance().formatTimestamp(newsData.get(position).getTimestamp())
+						+ " " + AppHelper2.getInstance().formatDate(newsData.get(position).getTimestamp(), "HH:mm"));
 
 				// Plain page first; under theme 1 the second load below replaces it with the
 				// coloured wrapper.
@@ -381,7 +381,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
 				// View event without an action suffix, unlike logEvent.
 				InhouseAnalytics.getInstance().trackIfEnabled(getActivity(),
 						AnalyticsEvents.getInstance().getNewsDetailData(categoryName + "|" + newsData.get(position).getTitle()
-								+ "|" + AppHelper2.getInstance().formatTimestamp(newsData.get(position).getPubDate())));
+								+ "|" + AppHelper2.getInstance().formatTimestamp(newsData.get(position).getTimestamp())));
 			}
 
 		} catch (Exception ex) {
@@ -392,7 +392,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		// Counted on every resume, including returns from other screens.
-		MyApplication.instance.pageViewCount++;
+		MyApplication.appState.resumeCount++;
 		// The title is set only when the fragment in frame_container is of this class.
 		String x = getActivity().getSupportFragmentManager()
 				.findFragmentById(com.zenmera.androidsharemobile.R.id.frame_container).getClass()

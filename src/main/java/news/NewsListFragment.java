@@ -29,7 +29,7 @@ import app.news.NewsItem;
 import app.trading.NamedCode;
 import app.download.NewsCategoryRepository;
 import app.dialog.TradeDialogs;
-import app.service.DisplayHelper;
+import app.service.AppHelper2;
 import app.util.ExceptionLogger;
 import app.util.LogHelper;
 import app.util.NetworkUtils;
@@ -348,7 +348,7 @@ public class NewsListFragment extends Fragment
 
         subCategoryPopup = new ListPopupWindow(getActivity());
         // The dropdown is limited to half the display height.
-        subCategoryPopup.setHeight(DisplayHelper.getInstance().getDisplayHeight(getActivity()) / 2);
+        subCategoryPopup.setHeight(AppHelper2.getInstance().getDisplayHeight(getActivity()) / 2);
         subCategoryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -463,7 +463,7 @@ public class NewsListFragment extends Fragment
     public void onResume() {
         super.onResume();
         // Counts resumes in an application-wide counter.
-        MyApplication.instance.resumeCount++;
+        MyApplication.appState.resumeCount++;
     }
 
     @Override

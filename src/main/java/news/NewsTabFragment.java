@@ -242,7 +242,7 @@ public class NewsTabFragment extends Fragment {
 		@Override
 		public Fragment getItem(int position) {
 			if (this.hasCategories == true) {
-				return createPage(categories.get(position).getId(), categories.get(position).getName());
+				return createPage(categories.get(position).getCode(), categories.get(position).getName());
 			} else {
 				return new Fragment();
 			}

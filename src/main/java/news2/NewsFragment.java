@@ -99,7 +99,7 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 				targetShareIntent.putExtra(Intent.EXTRA_TITLE, newsItem.getTitle());
 				targetShareIntent.putExtra(Intent.EXTRA_SUBJECT, newsItem.getTitle());
 				targetShareIntent.putExtra(Intent.EXTRA_TEXT, newsItem.getTitle() + "\n\n" + newsItem.getDescription() + "\n\n  via " + getActivity().getResources().getString(R.string.app_name) + " App(Download Now): " + UserSession.getInstance().apkUrl);
-				targetShareIntent.putExtra("newsId", newsItem.getNewsId());
+				targetShareIntent.putExtra("newsId", newsItem.getLink());
 				targetShareIntent.setPackage(packageName);
 				targetShareIntents.add(targetShareIntent);
 			}

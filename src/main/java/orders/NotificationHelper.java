@@ -69,7 +69,7 @@ public class NotificationHelper {
             // A zero or negative time leaves the date blank. For example, 90 s becomes 90000 ms.
             if (ack.ExDateTime > 0) {
                 long orderTime = ack.ExDateTime * 1000;
-                orderDateString = AppConfig.getDateFormatter().formatTimestamp(orderTime, "dd-MMM-yyyy HH:mm:ss");
+                orderDateString = AppConfig.getInstance().formatTimestamp(orderTime, "dd-MMM-yyyy HH:mm:ss");
             }
 
             Spanned statusSpanned;
@@ -135,7 +135,7 @@ public class NotificationHelper {
                 }
                 // Options show symbol and expiry, then type and strike on a second line. Other
                 // derivatives show only the symbol.
-                scripName = info.optionType == OptionType.CE || info.optionType == OptionType.PE ? info.symbol + " " + AppConfig.getDateFormatter().formatDate(info.expiryTime, "dd-MMM-yyyy") + "\n" + info.optionType.toString() + " " + info.getFormattedStrike() : info.getSymbol();
+                scripName = info.optionType == OptionType.CE || info.optionType == OptionType.PE ? info.symbol + " " + AppHelper2.getInstance().formatDate(info.expiryTime, "dd-MMM-yyyy") + "\n" + info.optionType.toString() + " " + info.getFormattedStrike() : info.getSymbol();
                 reportPos = playSound ? 118 : 117;
                 // Commodity and currency replace the pair with 138/137 and 123/122.
                 switch (info.getPriceData()) {

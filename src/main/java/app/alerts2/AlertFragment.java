@@ -896,10 +896,10 @@ public class AlertFragment extends Fragment {
                                         Toast.makeText(activity, getString(R.string.problem_loading_chart), Toast.LENGTH_SHORT).show();
                                 } else if (listItems.get(index).getLabel().equalsIgnoreCase(activity.getResources().getString(R.string.dialog_list_new_market_watch))) {
                                     WatchlistAdder adder = new WatchlistAdder(activity);
-                                    adder.addToNewWatchlist(cashScrip.getScripCode(),cashScrip.getExchange().getValue());
+                                    adder.addScripToNewWatchlist(cashScrip.getQuantity(), cashScrip.getExchange().getValue());
                                     adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                         @Override
-                                        public void onAddComplete(int quantity, String target, String stopLoss, int orderType) {
+                                        public void onScripAdded(int quantity, String target, String stopLoss, int orderType) {
                                             if (OrderTicket.callback != null) {
                                                 ((AlertAndNotificationActivity)activity).closeScreen();
                                                 final OrderTicket mSelectedWlInstrument = new OrderTicket();
@@ -911,10 +911,10 @@ public class AlertFragment extends Fragment {
                                     });
                                 } else if (listItems.get(index).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_market_watch))) {
                                     WatchlistAdder adder = new WatchlistAdder(activity);
-                                    adder.addToWatchlist(cashScrip.getScripCode(), cashScrip.getExchange().getValue());
+                                    adder.showWatchlistPicker(cashScrip.getQuantity(), cashScrip.getExchange().getValue());
                                     adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                         @Override
-                                        public void onAddComplete(int quantity, String target, String stopLoss, int orderType) {
+                                        public void onScripAdded(int quantity, String target, String stopLoss, int orderType) {
                                             if (OrderTicket.callback != null) {
                                                 ((AlertAndNotificationActivity)activity).closeScreen();
                                                 final OrderTicket mSelectedWlInstrument = new OrderTicket();

@@ -27,6 +27,8 @@ import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.UserProfile.UserProfileActivity;
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 
+import address.AddressLauncher;
+
 import app.codec.AppConfig;
 import app.codec.ShapeBuilder;
 import app.mf.form.OrderNomineeHelper;
@@ -84,7 +86,7 @@ public class AlmeRioFragment extends Fragment implements SwipeRefreshLayout.OnRe
     // Shows a loader and opens the address edit page.
     private void openAddressEdit(View v) {
         AppConfig.getInstance().showLoader(getActivity(), true);
-        address.AddressLauncher.getInstance().openAddressPage(getActivity());
+        AddressLauncher.getInstance().openAddressPage(getActivity());
     }
 
     private void openIncomeProofUpload(View v){
@@ -477,7 +479,7 @@ public class AlmeRioFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * locale first, so a lower-case 'p' also matches. PANs shorter than 4 characters return false.
      */
     public boolean isIndividualPan(){
-        String userPan =MFProfile.getInstance().panNumber;
+        String userPan =MFProfile.getInstance().custPanNo;
         userPan = userPan.toUpperCase(Locale.US);
         if (TextUtils.isEmpty(userPan) || userPan.length() < 4){
             return false;
@@ -531,40 +533,40 @@ public class AlmeRioFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     }
                 }
 
-                mobile.setText(AppConfig.getInstance().maskText(profile.mobileNumber, 0, 4));
-                email.setText(AppConfig.getInstance().maskEmail(profile.emailId));
-                dob.setText(AppConfig.getInstance().formatDob(profile.dateOfBirth));
+                mobile.setText(AppConfig.getInstance().maskText(profile.custMobile, 0, 4));
+                email.setText(AppConfig.getInstance().maskEmail(profile.custEmail));
+                dob.setText(AppConfig.getInstance().formatDob(profile.custDob));
                 String addressLine = profile.address1 + " " + profile.address2 ;
                 address.setText(addressLine);
                 loginId.setText(profile.loginId);
-                s2kId.setText(profile.s2kId);
+                s2kId.setText(profile.s2kCustomerId);
                 custId.setText(profile.customerId);
-                pan.setText(AppConfig.getInstance().maskText(profile.panNumber, 0, 4));
+                pan.setText(AppConfig.getInstance().maskText(profile.custPanNo, 0, 4));
                 branchName.setText(profile.branchName);
                 branchCode.setText(profile.branchCode);
-                branchContactPerson.setText(profile.branchContactPerson);
-                branchEmail.setText(profile.branchEmail);
-                branchPhone1.setText(profile.branchPhone1);
-                branchPhone2.setText(profile.branchPhone2);
-                branchCountry.setText(profile.branchCountry);
-                branchState.setText(profile.branchState);
-                branchCity.setText(profile.branchCity);
-                branchPin.setText(profile.branchPin);
+                branchContactPerson.setText(profile.contactPerson);
+                branchEmail.setText(profile.custEmail);
+                branchPhone1.setText(profile.phoneOne);
+                branchPhone2.setText(profile.branchPhoneTwo);
+                branchCountry.setText(profile.custCountryName);
+                branchState.setText(profile.custStateName);
+                branchCity.setText(profile.custCityName);
+                branchPin.setText(profile.custPinCodeAlt);
 
                 // The RM section is hidden when any one of name, email or number is empty or "NA"
                 // (any case), or the number is "0". The RM fields are only filled when all three
                 // are usable.
                 if (TextUtils.isEmpty(profile.rmName) || profile.rmName.equalsIgnoreCase("NA")
-                        || TextUtils.isEmpty(profile.rmEmail) || profile.rmEmail.equalsIgnoreCase("NA")
-                        || TextUtils.isEmpty(profile.rmNumber) || profile.rmNumber.equalsIgnoreCase("0") || profile.rmNumber.equalsIgnoreCase("NA")) {
+                        || TextUtils.isEmpty(profile.rmEmailId) || profile.rmEmailId.equalsIgnoreCase("NA")
+                        || TextUtils.isEmpty(profile.rmMobileNo) || profile.rmMobileNo.equalsIgnoreCase("0") || profile.rmMobileNo.equalsIgnoreCase("NA")) {
                     rmDetailsLayout.setVisibility(View.GONE);
                 } else {
-                    rmNumber.setText(profile.rmNumber);
-                    rmEmail.setText(profile.rmEmail);
+                    rmNumber.setText(profile.rmMobileNo);
+                    rmEmail.setText(profile.rmEmailId);
                     rmName.setText(profile.rmName);
                 }
 
-                ckycValue.setText(profile.ckycNumber);
+                ckycValue.setText(profile.ckycKinNo);
                 // The CKYC number is shown only when ckycFlag is "Y". The update button below
                 // appears when either the KRA flag or the CKYC flag is "N".
                 ckycValue.setVisibility(UserSession.getInstance().ckycFlag.equalsIgnoreCase("Y") ? View.VISIBLE : View.GONE);

@@ -55,7 +55,7 @@ public class BankDetailsFragment extends Fragment implements SwipeRefreshLayout.
      * characters long.
      */
     public boolean isBankEditAllowed() {
-        String pan = MFProfile.getInstance().pan.toUpperCase(Locale.US);
+        String pan = MFProfile.getInstance().clientPan.toUpperCase(Locale.US);
         if (TextUtils.isEmpty(pan)) return false;
 
         // true when at least one segment flag is "1"

@@ -155,11 +155,11 @@ public class DpDetailsFragment extends Fragment implements AdapterView.OnItemCli
             dpList = new ArrayList<>();
             for (int i = 0; i < profile.dpIdDetails.size(); i++) {
                 String dpName = "";
-                if (profile.dpIdDetails.get(i).depositoryType.equals("1"))
+                if (profile.dpIdDetails.get(i).dpId.equals("1"))
                     dpName = "(NSDL)";
-                else if (profile.dpIdDetails.get(i).depositoryType.equals("2"))
+                else if (profile.dpIdDetails.get(i).dpId.equals("2"))
                     dpName = "(CDSL)";
-                String dpInfo = profile.dpIdDetails.get(i).dpId + " " + dpName;
+                String dpInfo = profile.dpIdDetails.get(i).dpClientId + " " + dpName;
                 dpList.add(dpInfo);
             }
             selectedIndex = 0;

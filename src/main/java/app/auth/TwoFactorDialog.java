@@ -644,11 +644,11 @@ public class TwoFactorDialog extends DialogFragment
                 String url = ServiceUrls.tertiaryServiceUrl;
                 LinkedHashMap<String, Object> secureParams = new LinkedHashMap<>();
                 KeyStoreHelper keyStoreHelper = new KeyStoreHelper(mActivity, Build.VERSION.SDK_INT, 2048, false, UserSession.getInstance().loginId);
-                keyStoreHelper.generateKeyPair();
+                keyStoreHelper.loadOrGenerateKeyPair();
                 // The public key goes out as Base64 flag 10, which is NO_WRAP (2) plus URL_SAFE
                 // (8): one line, with '-' and '_' in place of '+' and '/'. The key pair is created
                 // for this request and also handed to the sign-in task.
-                String modulus = Base64.encodeToString(keyStoreHelper.getPublicKey().getEncoded(), 10);
+                String modulus = Base64.encodeToString(keyStoreHelper.getPublicKey2().getEncoded(), 10);
                 // Serialize the request values in order and encrypt them into authdata
                 ApiClient apiClient = new ApiClient();
                 byte[] payload = null;
@@ -662,7 +662,7 @@ public class TwoFactorDialog extends DialogFragment
                 // The cipher is keyed from FingerprintSupport's key for this activity. Only the
                 // encrypted payload travels as authdata; the plain values in params are never
                 // posted themselves.
-                Cipher cipher = AppConfig.getInstance().getCipher(FingerprintSupport.getInstance().getKey(mActivity), true);
+                Cipher cipher = AppHelper2.getInstance().getCipher(FingerprintSupport.getInstance().getPublicKey(mActivity), true);
                 String encoded = Base64.encodeToString(cipher.doFinal(payload), 10);
                 secureParams.put("authdata", encoded);
                 secureParams.put("apkversion", apkVersion);

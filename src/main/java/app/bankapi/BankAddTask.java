@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import app.codec.AppConfig;
 import app.util.AesGcmCipher;
 import app.util.ExceptionLogger;
-import app.util.NetworkConstants;
 import app.util.UserSession;
 
 import java.io.BufferedInputStream;
@@ -41,7 +40,7 @@ public class BankAddTask extends AsyncTask<Void, Void, String> {
 			URL url = new URL("https://api.example/ecs.sk?e=415&IV=12&appLogin_Info="+ slgnStrNew);
 			httpConn = (HttpsURLConnection) url.openConnection();
 			httpConn.setReadTimeout(90000);
-			httpConn.setConnectTimeout(NetworkConstants.connectTimeout);
+			httpConn.setConnectTimeout(AppConfig.CONNECT_TIMEOUT);
 			httpConn.setRequestMethod("POST");
 			if (httpConn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
 				InputStream in = new BufferedInputStream(httpConn.getInputStream());

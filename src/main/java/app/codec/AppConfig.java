@@ -1074,6 +1074,23 @@ public class AppConfig {
         return "upload_cache.dat";
     }
 
+    /**
+     * Copies a chosen document into the cached upload file, which a multipart request sends
+     * (Aadhaar photo proof). ownerId names whose document it is in the log.
+     */
+    public void prepareAttachment(java.io.File source, String ownerId) {
+        java.io.File target = new java.io.File(appContext().getFilesDir(), getCachedFileName());
+        try (java.io.InputStream in = new java.io.FileInputStream(source);
+             java.io.OutputStream out = new java.io.FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; )
+                out.write(buffer, 0, n);
+        } catch (java.io.IOException e) {
+            app.util.LogHelper.logError("attachment", "copy failed for " + ownerId);
+            app.util.ExceptionLogger.logException(e);
+        }
+    }
+
     public String getPrimaryServicePath() { return "primary/"; }
     public String getSecondaryServicePath() { return "secondary/"; }
     public String getTertiaryServicePath() { return "tertiary/"; }

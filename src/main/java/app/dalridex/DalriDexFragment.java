@@ -446,7 +446,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
                         } else if (items.get(selectedIndex).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
                             WatchlistAdder adder = new WatchlistAdder(activity);
                             adder.addScripToNewWatchlist(scrip.getQuantity(), scrip.getExchange().getValue());
-                            adder.notifyExistingScrips(new WatchlistAdder.AddCompleteListener() {
+                            adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                 @Override
                                 public void onScripAdded(int scripCode, String exchange, String segment, int totalAdded) {
                                     if (OrderTicket.callback != null) {
@@ -462,7 +462,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
                         } else if (items.get(selectedIndex).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_market_watch))) {
                             WatchlistAdder adder = new WatchlistAdder(activity);
                             adder.showWatchlistPicker(scrip.getQuantity(), scrip.getExchange().getValue());
-                            adder.notifyExistingScrips(new WatchlistAdder.AddCompleteListener() {
+                            adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                 @Override
                                 public void onScripAdded(int scripCode, String exchange, String segment, int totalAdded) {
                                     if (OrderTicket.callback != null) {

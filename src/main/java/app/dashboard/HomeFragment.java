@@ -165,9 +165,9 @@ public class HomeFragment extends Fragment {
         if (headerTabs != null && headerTabs.size() > 0) {
             for (int i = 0; i < headerTabs.size(); i++) {
 
-                switch (headerTabs.get(i).name) {
+                switch (headerTabs.get(i).label) {
                     case "EQUITY":
-                        if (headerTabs.get(i).isChecked) {
+                        if (headerTabs.get(i).selected) {
                             ++index;
                             AppConfig.getInstance().equityIndex = index;
                             adapter.addFragment(DashboardHomeFragment.forSegment("EQUITY"));
@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment {
                         break;
 
                     case "DERIVATIVES":
-                        if (headerTabs.get(i).isChecked) {
+                        if (headerTabs.get(i).selected) {
                             ++index;
                             AppConfig.getInstance().derivativesIndex = index;
                             adapter.addFragment(DashboardHomeFragment.forSegment("DERIVATIVES"));
@@ -189,7 +189,7 @@ public class HomeFragment extends Fragment {
                         break;
 
                     case "MUTUAL FUNDS":
-                        if (headerTabs.get(i).isChecked) {
+                        if (headerTabs.get(i).selected) {
                             ++index;
                             AppConfig.getInstance().mutualFundIndex = index;
                             MfDashboardState.refreshPending = true;
@@ -201,7 +201,7 @@ public class HomeFragment extends Fragment {
                         break;
 
                     case "CURRENCY":
-                        if (headerTabs.get(i).isChecked) {
+                        if (headerTabs.get(i).selected) {
                             ++index;
                             AppConfig.getInstance().currencyIndex = index;
                             adapter.addFragment(DashboardHomeFragment.forSegment("CURRENCY"));
@@ -212,7 +212,7 @@ public class HomeFragment extends Fragment {
                         break;
 
                     case "COMMODITY":
-                        if (headerTabs.get(i).isChecked) {
+                        if (headerTabs.get(i).selected) {
                             ++index;
                             AppConfig.getInstance().commodityIndex = index;
                             adapter.addFragment(DashboardHomeFragment.forSegment("COMMODITY"));
@@ -334,9 +334,9 @@ public class HomeFragment extends Fragment {
         ArrayList<ScripLimit> scrips = AppHelper2.getInstance().getScripsByType("TOTAL", getActivity());
         if (scrips != null) {
             for (int i = 0; i < scrips.size(); i++) {
-                if ((watchListName.equals("NSE CASH-BIGTRADE") && scrips.get(i).getName().equals("BIGTRADELIST") && scrips.get(i).getExchange() == Exchanges.NC.getValue())
-                        || (watchListName.equals("NSE FO-BIGTRADE") && scrips.get(i).getName().equals("BIGTRADELIST") && scrips.get(i).getExchange() == Exchanges.NF.getValue()) ||
-                        (watchListName.equalsIgnoreCase(scrips.get(i).getName()))) {
+                if ((watchListName.equals("NSE CASH-BIGTRADE") && scrips.get(i).getSymbol().equals("BIGTRADELIST") && scrips.get(i).getExchangeCode() == Exchanges.NC.getValue())
+                        || (watchListName.equals("NSE FO-BIGTRADE") && scrips.get(i).getSymbol().equals("BIGTRADELIST") && scrips.get(i).getExchangeCode() == Exchanges.NF.getValue()) ||
+                        (watchListName.equalsIgnoreCase(scrips.get(i).getSymbol()))) {
                     indexOfWatch = i;
                     isTotalWatch = false;
                     break;
@@ -347,7 +347,7 @@ public class HomeFragment extends Fragment {
         if (indexOfWatch >= SharedPrefs.totalWatchlistCount) {
             ArrayList<ScripLimit> customScrips = AppHelper2.getInstance().getScripsByType("CUSTOM", getActivity());
             for (int i = 0; i < customScrips.size(); i++) {
-                if (watchListName.equalsIgnoreCase(customScrips.get(i).getName())) {
+                if (watchListName.equalsIgnoreCase(customScrips.get(i).getSymbol())) {
                     indexOfWatch = i;
                     break;
                 }
@@ -368,7 +368,7 @@ public class HomeFragment extends Fragment {
             for (MarketWatchHeaderModel model : headerTabs) {
                 // One entry with a null name discards the whole stored list, which is then
                 // rebuilt.
-                if (model.name == null) {
+                if (model.label == null) {
                     headerTabs = null;
                     break;
                 }
@@ -485,9 +485,9 @@ public class HomeFragment extends Fragment {
                 params.put("twoFAFlag", (short) LoadingMode.TWO_FA_FINGERPRINT_USER.toValue());
                 UrlPostTask task = new UrlPostTask(getContext(),
                         "https://mobile.example/service/customer/twoFARegister", params, 2002);
-                task.setListener(new UrlPostTask.Listener() {
+                task.setCallback(new UrlPostTask.UrlPostCallback() {
                     @Override
-                    public void onError() {
+                    public void onEmpty() {
                         if (isAdded()) {
                             Toast.makeText(getActivity(),
                                     "Fingerprint access denied from server. Try After Some Time.", Toast.LENGTH_SHORT).show();
@@ -506,7 +506,7 @@ public class HomeFragment extends Fragment {
                                 "Fingerprint access denied from server. Try After Some Time.", Toast.LENGTH_SHORT).show();
                     }
                 });
-                task.execute("https://mobile.example/service/customer/twoFARegister");
+                task.fetch("https://mobile.example/service/customer/twoFARegister");
             }
         } else {
             TradeDialogs.showNoInternetDialog(getActivity());
@@ -784,9 +784,9 @@ public class HomeFragment extends Fragment {
                         PortfolioDefaultViewModel model = SharedPrefs.getInstance(getContext()).getPortfolioDefaultView();
                         Bundle bundle = new Bundle();
                         if (model != null) {
-                            if (model.getDefaultTab() == 0) {
+                            if (model.getSortOrder() == 0) {
                                 bundle.putInt("tabToOpen", 0);
-                            } else if (model.getDefaultTab() == 1) {
+                            } else if (model.getSortOrder() == 1) {
                                 bundle.putInt("tabToOpen", 1);
                             }
                         }
@@ -949,15 +949,15 @@ public class HomeFragment extends Fragment {
 
                 ArrayList<String> selectedHeaderTabs = new ArrayList<>();
                 for (int i = 0; i < headerTabs.size(); i++) {
-                    if (headerTabs.get(i).isChecked) {
-                        selectedHeaderTabs.add(headerTabs.get(i).getName());
+                    if (headerTabs.get(i).selected) {
+                        selectedHeaderTabs.add(headerTabs.get(i).getLabel());
                     }
                 }
                 // Checked names joined with "~", e.g. EQUITY and COMMODITY give
                 // "EQUITY~COMMODITY".
                 String settings = android.text.TextUtils.join("~", selectedHeaderTabs);
                 getActivity().setTitle("overview");
-                InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getTabSettingsData(settings));
+                InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getDashboardEditTabData(settings));
 
                 AppConfig.getInstance().updateTabStyle(getActivity(), 0, tabLayout);
             }
@@ -1690,7 +1690,7 @@ public class HomeFragment extends Fragment {
                                 ArrayList<ScripLimit> scrips = AppHelper2.getInstance().getScripsByType("TOTAL", getActivity());
                                 for (int i = 0; i < scrips.size(); i++) {
 
-                                    if (values[1].equalsIgnoreCase(scrips.get(i).getName())) {
+                                    if (values[1].equalsIgnoreCase(scrips.get(i).getSymbol())) {
                                         indexOfWatch = i;
                                         isTotalWatch = false;
                                         break;
@@ -1702,7 +1702,7 @@ public class HomeFragment extends Fragment {
                                 if (indexOfWatch >= SharedPrefs.totalWatchlistCount) {
                                     ArrayList<ScripLimit> customScrips = AppHelper2.getInstance().getScripsByType("CUSTOM", getActivity());
                                     for (int i = 0; i < customScrips.size(); i++) {
-                                        if (values[1].equalsIgnoreCase(customScrips.get(i).getName())) {
+                                        if (values[1].equalsIgnoreCase(customScrips.get(i).getSymbol())) {
                                             indexOfWatch = i;
                                             break;
                                         }
@@ -1842,7 +1842,7 @@ public class HomeFragment extends Fragment {
                         if (bundle != null && bundle.containsKey("report_type")) {
                             AppConfig.getInstance().setSelectedFooterTab(segment);
                             MFReportListFragment reportListFragment = new MFReportListFragment();
-                            reportListFragment.setReportType(bundle.getString("report_type", "Order Report"), (byte) 0, true);
+                            reportListFragment.setDashboardArguments(bundle.getString("report_type", "Order Report"), (byte) 0, true);
 
                             AppHelper2.getInstance().setCurrentSegment("MUTUAL FUNDS", getActivity());
                             FragmentHost.getInstance().showFragment(getActivity(), reportListFragment, R.id.frame_container, true);
@@ -1941,7 +1941,7 @@ public class HomeFragment extends Fragment {
                         // using the bundle's segment string; a missing segment counts as "" and
                         // selects tab 0.
                         if (bundle != null && bundle.containsKey("tabToOpen")) {
-                            if (PortfolioFragment.getActiveInstance() == null) {
+                            if (PortfolioFragment.getInstance() == null) {
                                 Fragment portfolioFragment = new PortfolioFragment();
                                 portfolioFragment.setArguments(bundle);
                                 replaceFragment(portfolioFragment, true);
@@ -1954,7 +1954,7 @@ public class HomeFragment extends Fragment {
                         // default view, passing MfTabToOpen. Otherwise the current segment
                         // decides: EQUITY 1, MUTUAL FUNDS 2, anything else 0. This is the same
                         // mapping openPortfolioTab uses.
-                        if (PortfolioFragment.getActiveInstance() == null) {
+                        if (PortfolioFragment.getInstance() == null) {
                             Fragment portfolioFragment = new PortfolioFragment();
                             Bundle bundle1 = new Bundle();
                             if (bundle != null && bundle.containsKey("isMFDefaultView")) {
@@ -2141,11 +2141,11 @@ public class HomeFragment extends Fragment {
      * it again. The popup opens only after a token is fetched.
      */
     private void showMfProfileDialog() {
-        if (AppConfig.showRiskProfilePrompt && ((MFProfile.getInstance().riskProfileStatus.equalsIgnoreCase("") || MFProfile.getInstance().riskProfileStatus.equalsIgnoreCase("NA") ||
+        if (AppConfig.showRiskProfilePrompt && ((MFProfile.getInstance().riskProfile.equalsIgnoreCase("") || MFProfile.getInstance().riskProfile.equalsIgnoreCase("NA") ||
                 OrderNomineeHelper.isRiskProfileExpired()))) {
             AppConfig.showRiskProfilePrompt = false;
 
-            new TokenFetchTask(getActivity(), token -> showPopup(token)).fetch();
+            new TokenFetchTask(getActivity(), token -> showPopup(token)).startTask();
         }
     }
 

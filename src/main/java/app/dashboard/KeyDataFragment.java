@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.genericmodule.CommonModels.IScrip;
 import com.zenmera.genericmodule.Utils.Exchanges;
@@ -48,15 +47,15 @@ public class KeyDataFragment extends Fragment implements DashboardDetailTask.Lis
     boolean fetchInProgress;
     /**
      * Poll loop on the main-thread handler. While a fetch is in flight it rechecks every 100 ms.
-     * Otherwise it starts a fetch only if the host's currentScreen contains "Order", then waits
-     * 1000 ms. The cast requires the host to be OrderMainActivity.
+     * Otherwise it starts a fetch only if the host's title contains "Order", then waits
+     * 1000 ms.
      */
     final Runnable pollRunnable = new Runnable() {
 
         @Override
         public void run() {
             if (!fetchInProgress) {
-                if (getActivity()!=null && ((OrderMainActivity)getActivity()).currentScreen.contains("Order")) {
+                if (getActivity()!=null && String.valueOf(getActivity().getTitle()).contains("Order")) {
                     // This is set before the request so the next tick cannot start a second one.
                     // It is cleared only when onDataLoaded gets at least one feed, or by a manual
                     // refresh.

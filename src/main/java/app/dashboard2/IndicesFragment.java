@@ -416,7 +416,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                     watchlistAdder.showWatchlistPicker(scrip.getQuantity(), scrip.getExchange().getValue());
                     watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                         @Override
-                        public void onComplete(int quantity, String orderType, String scripToken, int status) {
+                        public void onScripAdded(int quantity, String orderType, String scripToken, int status) {
                             AppHelper2.getInstance().saveSegmentState(segment, getActivity());
                             if (OrderTicket.callback != null) {
                                 OrderTicket orderTicket = new OrderTicket();
@@ -431,7 +431,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                     watchlistAdder.addScripToNewWatchlist(scrip.getQuantity(), scrip.getExchange().getValue());
                     watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                         @Override
-                        public void onComplete(int quantity, String orderType, String scripToken, int status) {
+                        public void onScripAdded(int quantity, String orderType, String scripToken, int status) {
                             AppHelper2.getInstance().saveSegmentState(segment, getActivity());
                             if (OrderTicket.callback != null) {
                                 OrderTicket orderTicket = new OrderTicket();

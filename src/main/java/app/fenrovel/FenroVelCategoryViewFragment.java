@@ -707,9 +707,9 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
                             List<CategoryViewFolioModel> allFolios2 = sharedPrefs.getPortfolioList();
                             if (allFolios2 != null && allFolios2.size() > 0) {
                                 for (CategoryViewFolioModel folio : allFolios2) {
-                                    // Only status-0 folios are shown, so the status-1 pass in
+                                    // Only risk-level-0 folios are shown, so the level-1 pass in
                                     // sortCardViewWithHeader finds none of these.
-                                    if (folio.getStatus() == 0) {
+                                    if (folio.getRiskLevel() == 0) {
                                         folios.add(folio);
                                     }
                                 }
@@ -1041,7 +1041,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
         }
     }
 
-    // Groups the card folios by category, then by status (1 before 0), sorting each group
+    // Groups the card folios by category, then by risk level (1 before 0), sorting each group
     private void sortCardViewWithHeader(final int headerId, final int headerOrder) {
         try {
             Set<String> categorys = new HashSet<>();
@@ -1065,8 +1065,8 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
                     return lhs.compareTo(rhs);
                 }
             });
-            // Within each category the status groups come in this order, 1 then 0. A folio with
-            // any other status matches neither pass and drops out of cardFolios.
+            // Within each category the risk-level groups come in this order, 1 then 0. A folio with
+            // any other level matches neither pass and drops out of cardFolios.
             ArrayList<Integer> changedList = new ArrayList<>();
             changedList.add(1);
             changedList.add(0);
@@ -1084,7 +1084,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
                             .filterList(riskFolios, new AppConfig.FilterPredicate<CategoryViewFolioModel>() {
                                 @Override
                                 public boolean apply(CategoryViewFolioModel item) {
-                                    return item.getStatus() == n;
+                                    return item.getRiskLevel() == n;
                                 }
                             });
                     ListSorter.getInstance().sortCategoryFolios(categoryFolios, headerId, headerOrder);

@@ -426,9 +426,9 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
 
                                         WatchlistAdder watchlistAdder = new WatchlistAdder(activity);
                                         watchlistAdder.showWatchlistPicker(qty, exch);
-                                        watchlistAdder.setOnAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
+                                        watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                             @Override
-                                            public void onAddComplete(int qty, String symbol, String watchlistName, int destWatchlistIndex) {
+                                            public void onScripAdded(int qty, String symbol, String watchlistName, int destWatchlistIndex) {
                                                 OrderTicket bSlot = new OrderTicket();
                                                 bSlot.quantity = qty;
                                                 bSlot.limitPrice = symbol;
@@ -453,9 +453,9 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
                                     } else if (dataList.get(idx).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
                                         WatchlistAdder addDialog = new WatchlistAdder(activity);
                                         addDialog.addScripToNewWatchlist(qty, exch);
-                                        addDialog.setOnAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
+                                        addDialog.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                             @Override
-                                            public void onAddComplete(int qty, String symbol, String watchlistName, int destWatchlistIndex) {
+                                            public void onScripAdded(int qty, String symbol, String watchlistName, int destWatchlistIndex) {
                                                 OrderTicket bSlot = new OrderTicket();
                                                 bSlot.quantity = qty;
                                                 bSlot.limitPrice = symbol;

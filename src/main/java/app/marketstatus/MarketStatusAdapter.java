@@ -94,19 +94,19 @@ public class MarketStatusAdapter extends BaseAdapter {
             IndexData indexData = items.get(position);
             // Change is measured against the previous close, for example 101.5 - 100 gives 1.5,
             // which is drawn in green.
-            float change = indexData.currentValue - indexData.previousClose;
+            float change = indexData.price - indexData.previousClose;
             lastColor = colorForChange(change);
 
             if(!TextUtils.isEmpty(indexData.name))
                 holder.indexNameText.setText(indexData.name.trim());
             
-            holder.ltpText.setText(indexData.getLtpText());
+            holder.ltpText.setText(indexData.getPriceText());
             holder.changeText.setText(indexData.getChangeText());
             holder.changeText.setTextColor(lastColor);
-            holder.percentText.setText("(" + indexData.getPercentChangeText() + ")");
+            holder.percentText.setText("(" + indexData.getChangePercentText() + ")");
             holder.percentText.setTextColor(lastColor);
-            holder.dateTimeText.setText(indexData.getDateTimeText());
-            holder.statusLabel.setText(indexData.getStatusLabelText());
+            holder.dateTimeText.setText(indexData.getTimestampText());
+            holder.statusLabel.setText(indexData.getTypeName());
             holder.statusText.setText(indexData.getStatusText());
             holder.statusText.setTextColor(indexData.getStatusColor(context));
             // Visibility is set in both branches because recycled rows keep their last state. Only

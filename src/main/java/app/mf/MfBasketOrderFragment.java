@@ -318,10 +318,10 @@ public class MfBasketOrderFragment extends Fragment implements SyncHorizontalScr
                 refreshDelay = 6000;
             for (SchemeDetailInfo instaSchemeInfoObj : schemes) {
                 MFBasketOrderModel object = new MFBasketOrderModel();
-                object.setFolioNumber(instaSchemeInfoObj.getScheme().getFolioNumber());
+                object.setFolioNumber(instaSchemeInfoObj.getScheme().getAmcCode());
                 object.setSchemeName(instaSchemeInfoObj.getScheme().getSchemeName());
                 object.setSchemeCode(instaSchemeInfoObj.getScheme().getSchemeCode());
-                object.setReference(instaSchemeInfoObj.getScheme().getReference());
+                object.setReference(instaSchemeInfoObj.getScheme().getPlanOption());
                 if (transactionType == TransactionType.SIP) {
                     // The starting amount is 1000 when the minimum allows it and 1000 is a
                     // positive multiple of the step; otherwise it is the minimum. For example, min
@@ -494,10 +494,10 @@ public class MfBasketOrderFragment extends Fragment implements SyncHorizontalScr
             if (!containsScheme(selectedSchemeId)) {
                 SchemeDetailInfo detailInfo = (SchemeDetailInfo) SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), selectedSchemeId);
                 MFBasketOrderModel object = new MFBasketOrderModel();
-                object.setFolioNumber(detailInfo.getScheme().getFolioNumber());
+                object.setFolioNumber(detailInfo.getScheme().getAmcCode());
                 object.setSchemeName(detailInfo.getScheme().getSchemeName());
                 object.setSchemeCode(detailInfo.getScheme().getSchemeCode());
-                object.setReference(detailInfo.getScheme().getReference());
+                object.setReference(detailInfo.getScheme().getPlanOption());
                 // A newly added scheme starts at its minimum for the current mode and is not part
                 // of amount spreading, since refreshPending is not set here.
                 if(isSip)

@@ -1036,7 +1036,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                     watchlistHelper.addScripToNewWatchlist(scrip.getQuantity(), scrip.getExchange().getValue());
                     watchlistHelper.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                         @Override
-                        public void onAddComplete(int scripCode, String company, String exchange, int selectedWatchlistIndex) {
+                        public void onScripAdded(int scripCode, String company, String exchange, int selectedWatchlistIndex) {
                             if (OrderTicket.callback != null) {
                                 OrderTicket ticket = new OrderTicket();
                                 // Event 3, sent after a watchlist add, carries the scrip code in
@@ -1053,7 +1053,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                     watchlistHelper.showWatchlistPicker(scrip.getQuantity(), scrip.getExchange().getValue());
                     watchlistHelper.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                         @Override
-                        public void onAddComplete(int scripCode, String company, String exchange, int selectedWatchlistIndex) {
+                        public void onScripAdded(int scripCode, String company, String exchange, int selectedWatchlistIndex) {
                             if (OrderTicket.callback != null) {
                                 OrderTicket ticket = new OrderTicket();
                                 ticket.quantity = scripCode;
@@ -2343,7 +2343,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
 
     @Override
     public void onApply(SelectableItem selectableItem) {
-        AnalyticsEvents.getInstance().sampled = true;
+        InhouseAnalytics.getInstance().sampled = true;
         // Choosing the current condition again does nothing. Outside equity, "Top Traded Volume"
         // is stored as condition 6, which the non-equity header and column cases expect.
         if (conditionCode == selectableItem.getPosition()) {

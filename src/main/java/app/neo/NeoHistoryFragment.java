@@ -125,12 +125,12 @@ public class NeoHistoryFragment extends Fragment {
             // chart stays empty.
             if (portfolioResponse != null && portfolioResponse.mainModel != null && portfolioResponse.mainModel.getPortfolio() != null && portfolioResponse.mainModel.getPortfolio().getReturns() != null && portfolioResponse.mainModel.getPortfolio().getReturns().getHistory() != null) {
                 MFNeoPortfoliomodel.History returnArr = portfolioResponse.mainModel.getPortfolio().getReturns().getHistory();
-                bestYearView.setText("(" +returnArr.getBestFiscalYear() + ")");
-                worstYearView.setText("(" + returnArr.getWorstFiscalYear() + ")");
-                avgReturnView.setText(NumberFormatter.formatPercent(returnArr.getAverageReturn()));
-                bestPercentView.setText(NumberFormatter.formatPercent(returnArr.getBestFiscalReturn()));
-                worstPercentView.setText(NumberFormatter.formatPercent(returnArr.getWorstFiscalReturn()));
-                last12MonthsView.setText(NumberFormatter.formatPercent(returnArr.getLastTwelveMonthsReturn()));
+                bestYearView.setText("(" +returnArr.getStartDate() + ")");
+                worstYearView.setText("(" + returnArr.getEndDate() + ")");
+                avgReturnView.setText(NumberFormatter.formatPercent(returnArr.getStartValue()));
+                bestPercentView.setText(NumberFormatter.formatPercent(returnArr.getEndValue()));
+                worstPercentView.setText(NumberFormatter.formatPercent(returnArr.getPeakValue()));
+                last12MonthsView.setText(NumberFormatter.formatPercent(returnArr.getReturnRate()));
                 if (returnArr.getData() != null && returnArr.getData().size() > 0) {
                     for (int i = 0; i < returnArr.getData().size(); i++) {
 
@@ -139,7 +139,7 @@ public class NeoHistoryFragment extends Fragment {
                         // therefore reaches parseFloat and throws NumberFormatException, while a
                         // null label is added as the text "null".
                         String values = String.valueOf(returnArr.getData().get(i).getValue());
-                        String labels = String.valueOf(returnArr.getData().get(i).getLabel());
+                        String labels = String.valueOf(returnArr.getData().get(i).getTimestamp());
                         if (!TextUtils.isEmpty(values))
                             this.values.add(Float.parseFloat(values));
                         if (!TextUtils.isEmpty(labels))

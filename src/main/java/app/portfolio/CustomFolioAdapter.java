@@ -125,7 +125,7 @@ public class CustomFolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Failures while colouring are logged and the price text set above is kept.
             try {
                 AppHelper2.getInstance().setPriceChangeColor(context,
-                        ltp, model.basePrice, model.currentMarketPrice, Exchanges.NC.getValue(), viewHolder.ltp, true);
+                        ltp, model.value, model.currentMarketPrice, Exchanges.NC.getValue(), viewHolder.ltp, true);
             }catch (Exception e){
                 ExceptionLogger.logException(e);
             }
@@ -142,7 +142,7 @@ public class CustomFolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(model.getCurrentValue() != null){
             // For a zero profit the value from ViewUtils2.abs is used instead. A zero value gets
             // no colour span, because it is neither above nor below zero.
-            float todaysProfit = (model.calculateTodaysProfit() == 0 ? ViewUtils2.abs(model.calculateTodaysProfit()) : model.calculateTodaysProfit());
+            float todaysProfit = (model.getTodaysProfit() == 0 ? ViewUtils2.abs(model.getTodaysProfit()) : model.getTodaysProfit());
             SpannableString spannableString = new SpannableString(
                     AppHelper2.getInstance().formatAmount(model.getCurrentValue(), true) +
                             " / " +
@@ -198,7 +198,7 @@ public class CustomFolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.priceChange.setText("");
         }
 
-        if (model.isEnabled()) {
+        if (model.getEnabled()) {
             viewHolder.hiddenLayout.setVisibility(View.VISIBLE);
             viewHolder.viewMoreText.setText("View Less");
             viewHolder.moreIcon.setImageResource(2131231538);
@@ -216,7 +216,7 @@ public class CustomFolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (i != position) {
                         items.get(i).setEnabled(false);
                     } else {
-                        items.get(i).setEnabled(!items.get(i).isEnabled());
+                        items.get(i).setEnabled(!items.get(i).getEnabled());
                     }
                 }
                 // All rows are rebound because any of them may have collapsed.

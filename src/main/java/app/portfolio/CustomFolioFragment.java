@@ -269,10 +269,10 @@ public class CustomFolioFragment extends Fragment {
         ArrayList<PortfolioModel> localPortfolios = SharedPrefs.getInstance(getContext()).loadPortfolios();
         for (int i = 0; i < localPortfolios.size(); i++) {
             if (!localPortfolios.get(i).isPortfolioType()) {
-                localPortfolios.get(i).getCustomPortfolioDetail().setHoldingCost("0");
-                localPortfolios.get(i).getCustomPortfolioDetail().setCurrentValue("0");
-                localPortfolios.get(i).getCustomPortfolioDetail().setTodaysGainLoss("0");
-                localPortfolios.get(i).getCustomPortfolioDetail().setTotalGainLoss("0");
+                localPortfolios.get(i).getCustomPortfolioDetail().setTotalHoldingCost("0");
+                localPortfolios.get(i).getCustomPortfolioDetail().setTotalCurrentValue("0");
+                localPortfolios.get(i).getCustomPortfolioDetail().setPercentTodaysProfit("0");
+                localPortfolios.get(i).getCustomPortfolioDetail().setTotalUnrealizedGainLoss("0");
                 displayedPortfolios.add(localPortfolios.get(i));
                 sortPortfolios(displayedPortfolios);
             }
@@ -364,7 +364,7 @@ public class CustomFolioFragment extends Fragment {
 
             // The mutual fund slice is sized by its investment figure and the equity slice by its
             // current value. A missing part counts as 0.
-            double mutualFundCurrValue = item.getCustomPortfolioDetail().getMutualFund() != null ? Double.parseDouble(item.getCustomPortfolioDetail().getMutualFund().getInvestment()) : 0.0;
+            double mutualFundCurrValue = item.getCustomPortfolioDetail().getMf() != null ? Double.parseDouble(item.getCustomPortfolioDetail().getMf().getInvestment()) : 0.0;
             double equityCurrValue = item.getCustomPortfolioDetail().getEquity() != null ? Double.parseDouble(item.getCustomPortfolioDetail().getEquity().getCurrentValue()) : 0.0;
 
             // With both parts at zero the chart is drawn empty instead of with two zero slices.
@@ -1218,7 +1218,7 @@ public class CustomFolioFragment extends Fragment {
                                                                     if (json.has("Investment")) {
                                                                         if (json.getString("Investment").equalsIgnoreCase("Mutual Fund")) {
                                                                             Mf mutualFund = gson.fromJson(jsonElement, Mf.class);
-                                                                            displayedPortfolios.get(index).getCustomPortfolioDetail().setMutualFund(mutualFund);
+                                                                            displayedPortfolios.get(index).getCustomPortfolioDetail().setMf(mutualFund);
                                                                         } else if (json.getString("Investment").equalsIgnoreCase("Equity")) {
                                                                             Equity equity = gson.fromJson(jsonElement, Equity.class);
                                                                             displayedPortfolios.get(index).getCustomPortfolioDetail().setEquity(equity);

@@ -69,7 +69,6 @@ import feedback.FeedbackUiState;
 import model.PortfolioSummary;
 import model.QuantityListener;
 import cydelix.ViewType;
-import navigation.TabState;
 import quote2.MarketData;
 import settings.StreamSettings;
 
@@ -340,10 +339,10 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
       */
      private void applyInvestTigerQty() {
         if (portfolioList.size() > 0) {
-            if (investTigerHolding != null && investTigerHolding.totalHoldValue != 0) {
+            if (investTigerHolding != null && investTigerHolding.netWorth != 0) {
                 for (LiveFolioScripDetailModel portfolio : portfolioList) {
                     for (InvetTigerModel tigerModel : investTigerHolding.holdings) {
-                        if (portfolio.scripCode.equalsIgnoreCase(tigerModel.symbol)) {
+                        if (portfolio.scripCode.equalsIgnoreCase(tigerModel.stockName)) {
                                 portfolio.updatedAt = portfolio.updatedAt + tigerModel.quantity;
                         }
                     }
@@ -497,7 +496,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                         }
 
                         @Override
-                        public void onFeedData(List<MarketData> marketData) {
+                        public void onRecordsReceived(List<MarketData> marketData) {
                         }
                     });
                     liveFeedTask.fetch("https://api.broker.example/mobile/service/portfolio/live/getEquityAllPositionAndSummary");
@@ -624,7 +623,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                         }
 
                         @Override
-                        public void onFeedData(List<MarketData> marketData) {
+                        public void onRecordsReceived(List<MarketData> marketData) {
                         }
                     });
                     liveFeedTask.fetch("https://api.broker.example/mobile/service/portfolio/live/getEquityOpenPositionAndSummary");
@@ -751,7 +750,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
     private void showBannerMessage()
     {
         TextView investTigerBanner = (CustomTextView)rootView.findViewById(R.id.tvMsg);
-        String marketStatusData = SharedPrefsGeneric.getInstance(getActivity()).getMarketStatusData();
+        String marketStatusData = SharedPrefsGeneric.getInstance(getActivity()).getInvestPromo();
         if(marketStatusData.isEmpty())
         {
             noInvestTigerLayout.setVisibility(View.GONE);
@@ -821,7 +820,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                     }
 
                     @Override
-                    public void onFeedData(List<MarketData> marketData) {
+                    public void onRecordsReceived(List<MarketData> marketData) {
                         // While any list is scrolling, the tick is dropped rather than applied, so
                         // rows do not rebind under the finger. feedRunning is still cleared below,
                         // so the next poll can fetch again.
@@ -950,7 +949,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                     public void onObject(InvestTigerHoldingModel holding) {
                         // A holding with totalHoldValue 0 shows the cancel icon and banner instead
                         // of figures. applyInvestTigerQty skips it too.
-                        if(holding.totalHoldValue == 0) {
+                        if(holding.netWorth == 0) {
                             investTigerCancel.setVisibility(View.VISIBLE);
                             showBannerMessage();
                             investTigerHoldingLayout.setVisibility(View.GONE);
@@ -958,8 +957,8 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                             investTigerCancel.setVisibility(View.INVISIBLE);
                             noInvestTigerLayout.setVisibility(View.GONE);
                             investTigerHoldingLayout.setVisibility(View.VISIBLE);
-                            investTigerValueText.setText(AppHelper2.getInstance().formatPrice((float)holding.totalHoldValue));
-                            investTigerMarketText.setText(AppHelper2.getInstance().formatPrice((float)holding.totalMarketValue));
+                            investTigerValueText.setText(AppHelper2.getInstance().formatPrice((float)holding.netWorth));
+                            investTigerMarketText.setText(AppHelper2.getInstance().formatPrice((float)holding.changePercent));
                         }
                         investTigerHolding = holding;
                         // Re-measured after the section's visibility changes, because the summary
@@ -1523,7 +1522,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                         summaryArrowImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_arrow_drop_up_grey600_24dp));
                     }
                     summaryExpanded = !summaryExpanded;
-                    TabState.selectedTab = 0;
+                    app.fenrovel.PortfolioFragment.selectedTab = 0;
                     // the feed waits while the summary animates
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -1622,7 +1621,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
     private void onBannerDismiss(View v)
     {
         investTigerLayout.setVisibility(View.GONE);
-        String marketStatusData = SharedPrefsGeneric.getInstance(getActivity()).getMarketStatusData();
+        String marketStatusData = SharedPrefsGeneric.getInstance(getActivity()).getInvestPromo();
         if(!marketStatusData.isEmpty()) {
             try {
                 JSONArray sharedPrefsArray = new JSONArray(marketStatusData);
@@ -1740,7 +1739,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                                     LiveTransactionsFragment tradeTabsFragment = new LiveTransactionsFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("SCRIP_SYMBOL", scrip);
-                                    bundle.putString("SCRIP_NAME", portfolioList.get(position).scripName);
+                                    bundle.putString("SCRIP_NAME", portfolioList.get(position).stockName);
                                     bundle.putInt("SCRIP_QTY", portfolioList.get(position).quantity);
                                     // currentPrice is parsed through toString(). A non-numeric
                                     // value throws, and the catch below handles it.
@@ -1751,7 +1750,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                                     OfflineTransactionsFragment tradeTabsFragment = new OfflineTransactionsFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("SCRIP_SYMBOL", scrip);
-                                    bundle.putString("SCRIP_NAME", portfolioList.get(position).scripName);
+                                    bundle.putString("SCRIP_NAME", portfolioList.get(position).stockName);
                                     bundle.putInt("SCRIP_QTY", portfolioList.get(position).quantity);
                                     bundle.putString("SCRIP_CMP", ViewUtils2.formatFloat(Float.parseFloat(portfolioList.get(position).currentPrice.toString()), 2));
                                     showChildFragment(tradeTabsFragment,OfflineTransactionsFragment.class.getName(),bundle);
@@ -1891,7 +1890,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                 if (i < portfolioList.size()) {
                     IScrip scrip = ScripRepository.getInstance().getScripBySymbol(activity, portfolioList.get(i).scripCode);
                     if (scrip != null && scrip.getQuantity() != 0) {
-                        // The snapshot copies values instead of sharing the row, so onFeedData can
+                        // The snapshot copies values instead of sharing the row, so onRecordsReceived can
                         // write tick values into it before copying them onto the displayed rows.
                         LiveFolioScripDetailModel liveFolioScripDetailModel = new LiveFolioScripDetailModel();
                         liveFolioScripDetailModel.currentPrice = portfolioList.get(i).currentPrice;
@@ -1922,7 +1921,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
      * viewState is 0 only for the default sort, scrip name ascending.
      */
     private void loadSortPrefs() {
-        sortOrder = SharedPrefs.getInstance(getContext()).getSortOrder();
+        sortOrder = SharedPrefs.getInstance(getContext()).getEqSortFlag();
         sortHeaderId = SharedPrefs.getInstance(getContext()).getSortHeaderId();
         if(sortHeaderId==100 && sortOrder==0) {
             viewState=0;
@@ -2200,7 +2199,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
 
     /**
      * Only pending posts are removed. A feed request that has already been sent still delivers to
-     * onFeedData.
+     * onRecordsReceived.
      */
     private void stopFeed() {
         try {
@@ -2369,9 +2368,9 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
     public void showDpsrGuide() {
         AppGuideManager.getInstance().showGuide(getActivity(), "equityDPSRreport", dpsrLayout,
                 HighlightShape.ROUNDED_RECTANGLE, true, false, null,
-                R.layout.appguide_view, new AppGuideManager.GuideViewListener() {
+                R.layout.appguide_view, new AppGuideManager.ViewReadyCallback() {
             @Override
-            public void onGuideViewCreated(View view) {
+            public void onViewReady(View view) {
                 showDpsrTooltip(view);
             }
         });
@@ -2384,9 +2383,9 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
     public void showPinGuide() {
         AppGuideManager.getInstance().showGuide(getActivity(), "pinDefaultScreen", pinFab,
                 HighlightShape.CIRCLE, false, true, null,
-                R.layout.appguide_view, new AppGuideManager.GuideViewListener() {
+                R.layout.appguide_view, new AppGuideManager.ViewReadyCallback() {
             @Override
-            public void onGuideViewCreated(View view) {
+            public void onViewReady(View view) {
                 openFabMenu();
                 showPinTooltip(view);
             }
@@ -2463,7 +2462,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                 if (scrip != null && !TextUtils.isEmpty(scrip.getDisplayName(activity))) {
                     holder.companyName.setText(scrip.getDisplayName(activity).toUpperCase(Locale.US));
                 } else {
-                    holder.companyName.setText(portfolioList.get(position).scripName.toUpperCase(Locale.US));
+                    holder.companyName.setText(portfolioList.get(position).stockName.toUpperCase(Locale.US));
                 }
             }
             return convertView;
@@ -2873,7 +2872,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
     @Override
     public void onPause() {
         super.onPause();
-        MyApplication.instance.currentScreen = "portfolio";
+        AppConfig.currentScreen = "portfolio";
         stopFeed();
     }
 
@@ -2885,7 +2884,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
     @Override
     public void onResume() {
         super.onResume();
-        MyApplication.instance.resumeCount = MyApplication.instance.resumeCount + 1;
+        MyApplication.appState.resumeCount = MyApplication.appState.resumeCount + 1;
         if (PortfolioFragment.getInstance() != null && (PortfolioFragment.getInstance().getCurrentTab() == 1)) {
             if ((activity instanceof MainActivity)
                     && (((MainActivity) activity).title.equalsIgnoreCase(getString(R.string.portfolio))) && !refreshing) {

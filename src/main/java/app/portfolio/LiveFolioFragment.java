@@ -654,8 +654,8 @@ public class LiveFolioFragment extends Fragment implements View.OnClickListener,
             if (activity == null || !isAdded()) return;
             PortfolioAsync portfolioAsync = new PortfolioAsync(1000, activity);
             // A null customer id and "N/A" are both sent as an empty string.
-            portfolioAsync.setCustomerId((UserSession.getInstance().customerId == null || UserSession.getInstance().customerId.equalsIgnoreCase("N/A")) ? "" : UserSession.getInstance().customerId);
-            portfolioAsync.setUrl("https://api.example/service/portfolio/live/getEquityMFSummary");
+            portfolioAsync.setCustomerIdParams((UserSession.getInstance().customerId == null || UserSession.getInstance().customerId.equalsIgnoreCase("N/A")) ? "" : UserSession.getInstance().customerId);
+            portfolioAsync.fetch("https://api.example/service/portfolio/live/getEquityMFSummary");
             portfolioAsync.setResponseListener(new PortfolioAsync.ResponseListener() {
                 @Override
                 public void onDataReceived(String s) {
@@ -745,7 +745,7 @@ public class LiveFolioFragment extends Fragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onList(List<MarketData> marketDataList) {
+                public void onRecordsReceived(List<MarketData> marketDataList) {
                 }
 
             });
@@ -809,7 +809,7 @@ public class LiveFolioFragment extends Fragment implements View.OnClickListener,
             if (portfolioModel.getLivePortfolioDetail().getMf() != null) {
 
                 mfValue = Double.parseDouble(
-                        portfolioModel.getLivePortfolioDetail().getMf().getCurrentValue());
+                        portfolioModel.getLivePortfolioDetail().getMf().getInvestment());
 
                 mfTotalProfit = Double.parseDouble(
                         portfolioModel.getLivePortfolioDetail().getMf().getTotalProfit());

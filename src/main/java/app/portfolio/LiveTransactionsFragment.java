@@ -86,7 +86,7 @@ public class LiveTransactionsFragment extends Fragment {
 
                     PortfolioAsync portfolioAsync = new PortfolioAsync(1000, activity);
                     portfolioAsync.setScripSymbolParams(scripSymbol, customerId);
-                        portfolioAsync.setListener(new PortfolioAsync.ResponseListener() {
+                        portfolioAsync.setResponseListener(new PortfolioAsync.ResponseListener() {
                             @Override
                             public void onDataReceived(String response) {
                                 try {

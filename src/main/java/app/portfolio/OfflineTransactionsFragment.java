@@ -82,7 +82,7 @@ public class OfflineTransactionsFragment extends Fragment {
 
                     PortfolioAsync portfolioAsync = new PortfolioAsync(1000, activity);
                     portfolioAsync.setScripSymbolParams(scripSymbol, customerId);
-                    portfolioAsync.setListener(new PortfolioAsync.ResponseListener() {
+                    portfolioAsync.setResponseListener(new PortfolioAsync.ResponseListener() {
                         @Override
                         public void onDataReceived(String response) {
                             try {

@@ -256,20 +256,20 @@ public class PortfolioFragment2 extends Fragment implements MainActivity.BackHan
                         if (UserSession.serverPort == 4) {
                             if (AppGuideManager.getInstance().isGuideShown(getActivity(),"marketStatus")) {
                                 if (!AppGuideManager.getInstance().isGuideShown(getActivity(),"equityDPSRreport")) {
-                                    liveFragment.showDpsrAppGuide();
+                                    liveFragment.showDpsrGuide();
                                 }
                                 else if (liveFragment.actionMenu.isShown() &&
                                         AppGuideManager.getInstance().isGuideShown(getActivity(),"equityDPSRreport")
                                         && !AppGuideManager.getInstance().isGuideShown(getActivity(),"pinDefaultScreen")) {
-                                    liveFragment.showPinAppGuide();
+                                    liveFragment.showPinGuide();
                                 }
                             }
                         } else {
                             if (!AppGuideManager.getInstance().isGuideShown(getActivity(),"equityDPSRreport")) {
-                                liveFragment.showDpsrAppGuide();
+                                liveFragment.showDpsrGuide();
                             } else if (liveFragment.actionMenu.isShown() &&
                                     AppGuideManager.getInstance().isGuideShown(getActivity(),"equityDPSRreport") && !AppGuideManager.getInstance().isGuideShown(getActivity(),"pinDefaultScreen")) {
-                                liveFragment.showPinAppGuide();
+                                liveFragment.showPinGuide();
                             }
                         }
                     } catch (Exception e) {
@@ -380,7 +380,7 @@ public class PortfolioFragment2 extends Fragment implements MainActivity.BackHan
     @Override
     public void onResume() {
         super.onResume();
-        MyApplication.instance.resumeCount++;
+        MyApplication.appState.resumeCount++;
     }
 
     @Override

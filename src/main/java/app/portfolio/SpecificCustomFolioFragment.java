@@ -35,7 +35,7 @@ import com.zenmera.genericmodule.MfChartEngine.Highlight;
 import com.zenmera.genericmodule.MfChartEngine.OnChartValueSelectedListener;
 
 import app.dialog.TradeDialogs;
-import app.model.ResponseItem;
+import quote2.MarketData;
 import app.service.AppHelper2;
 import app.util.ErrorCode;
 import app.util.ErrorReporter;
@@ -216,12 +216,12 @@ public class SpecificCustomFolioFragment extends Fragment implements View.OnClic
 		}
 		folioNameText.setText(portfolioModel.getPortfolioName().trim());
 
-		if (portfolioModel.getCustomPortfolioDetail() != null && portfolioModel.getCustomPortfolioDetail().getSummary() != null) {
+		if (portfolioModel.getCustomPortfolioDetail() != null && portfolioModel.getCustomPortfolioDetail().getSummary1() != null) {
 			// Summary values arrive as strings. A null or non-numeric one throws, and fetchSummary
 			// reports that as ERR_CODE_CUSTOM_PORTFOLIO.
-			float netWorth = Float.parseFloat(portfolioModel.getCustomPortfolioDetail().getSummary().getTotalCurrentValue());
-			float investment = Float.parseFloat(portfolioModel.getCustomPortfolioDetail().getSummary().getTotalHoldingCost());
-			float unrealizedGain = Float.parseFloat(portfolioModel.getCustomPortfolioDetail().getSummary().getTotalUnrealizedGainLoss());
+			float netWorth = Float.parseFloat(portfolioModel.getCustomPortfolioDetail().getSummary1().getTotalCurrentValue());
+			float investment = Float.parseFloat(portfolioModel.getCustomPortfolioDetail().getSummary1().getTotalHoldingCost());
+			float unrealizedGain = Float.parseFloat(portfolioModel.getCustomPortfolioDetail().getSummary1().getTotalUnrealizedGainLoss());
 
 			investmentText.setText(getString(R.string.portfolio_placeholder_amount, ViewUtils2.formatFloat(investment, 2)));
 			netWorthText.setText(getString(R.string.portfolio_placeholder_amount, ViewUtils2.formatFloat(netWorth, 2)));
@@ -256,17 +256,17 @@ public class SpecificCustomFolioFragment extends Fragment implements View.OnClic
 		eqCashWorthText.setText(getString(R.string.portfolio_placeholder_amount, ViewUtils2.formatFloat(0, 2)));
 
 		float mutualfundNetWorth = 0;
-		if (portfolioModel.getCustomPortfolioDetail() != null && portfolioModel.getCustomPortfolioDetail().getMutualFund() != null) {
+		if (portfolioModel.getCustomPortfolioDetail() != null && portfolioModel.getCustomPortfolioDetail().getMf() != null) {
 			// The MF figure is the fund's investment field.
-			mutualfundNetWorth = Float.parseFloat(portfolioModel.getCustomPortfolioDetail().getMutualFund().getInvestment());
+			mutualfundNetWorth = Float.parseFloat(portfolioModel.getCustomPortfolioDetail().getMf().getInvestment());
 		}
 
 		mfWorthText.setText(getString(R.string.portfolio_placeholder_amount, ViewUtils2.formatFloat(mutualfundNetWorth, 2)));
 
-		if (portfolioModel.getCustomPortfolioDetail() != null && portfolioModel.getCustomPortfolioDetail().getSummary() != null) {
+		if (portfolioModel.getCustomPortfolioDetail() != null && portfolioModel.getCustomPortfolioDetail().getSummary1() != null) {
 			// This row shows today's profit amount and today's profit percentage from the summary.
-			float realizedGain = Float.parseFloat(portfolioModel.getCustomPortfolioDetail().getSummary().getTotalTodaysProfit());
-			float todaysProfit = Float.parseFloat(portfolioModel.getCustomPortfolioDetail().getSummary().getPercentTodaysProfit());
+			float realizedGain = Float.parseFloat(portfolioModel.getCustomPortfolioDetail().getSummary1().getTotalTodaysProfit());
+			float todaysProfit = Float.parseFloat(portfolioModel.getCustomPortfolioDetail().getSummary1().getPercentTodaysProfit());
 
 			realizedGainText.setText(getResources().getString(R.string.rupeeSymbol) + ViewUtils2.formatFloat(realizedGain, 2) + " (" + ViewUtils2.formatFloat(todaysProfit, 2)
 					+ "%" + ")");
@@ -367,17 +367,17 @@ public class SpecificCustomFolioFragment extends Fragment implements View.OnClic
 							if (obj.has("Investment")) {
 								if (obj.getString("Investment").equalsIgnoreCase("Mutual Fund")) {
 									mf = gson.fromJson(element, Mf.class);
-									portfolioModel.getCustomPortfolioDetail().setMutualFund(mf);
+									portfolioModel.getCustomPortfolioDetail().setMf(mf);
 								} else if (obj.getString("Investment").equalsIgnoreCase("Equity")) {
 									equity = gson.fromJson(element, Equity.class);
 									portfolioModel.getCustomPortfolioDetail().setEquity(equity);
 								}
 							} else if (obj.has("Asset Name")) {
 								summary = gson.fromJson(element, Summary2.class);
-								portfolioModel.getCustomPortfolioDetail().addAssetSummary(summary);
+								portfolioModel.getCustomPortfolioDetail().setSummary2(summary);
 							} else {
 								detail = gson.fromJson(element, Summary1.class);
-								portfolioModel.getCustomPortfolioDetail().setSummary(detail);
+								portfolioModel.getCustomPortfolioDetail().setSummary1(detail);
 							}
 						}
 
@@ -427,7 +427,7 @@ public class SpecificCustomFolioFragment extends Fragment implements View.OnClic
 				}
 
 				@Override
-				public void onListResponse(List<ResponseItem> items) {
+				public void onRecordsReceived(List<MarketData> items) {
 
 				}
 			});

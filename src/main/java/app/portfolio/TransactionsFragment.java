@@ -236,11 +236,11 @@ public class TransactionsFragment extends Fragment implements View.OnClickListen
                 // onResponse and onError.
                 showLoadingDialog();
                 PortfolioAsync deleteTxAsync = new PortfolioAsync(50, activity);
-                deleteTxAsync.setDeleteParams(txId, portfolioId, scripSymbol);
+                deleteTxAsync.setTransactionScripParams(txId, portfolioId, scripSymbol);
                 deleteTxAsync.setResponseListener(new PortfolioAsync.ResponseListener() {
 
                     @Override
-                    public void onMarketData(List<MarketData> list) {
+                    public void onRecordsReceived(List<MarketData> list) {
                     }
 
                     @Override
@@ -329,10 +329,10 @@ public class TransactionsFragment extends Fragment implements View.OnClickListen
                 showProgress();
                 if (!scripSymbol.trim().equalsIgnoreCase("")) {
                     PortfolioAsync getScripDetail = new PortfolioAsync(49, activity);
-                    getScripDetail.setScripDetailParams(scripSymbol, portfolioId);
+                    getScripDetail.setScripParams(app.util.UserSession.getInstance().customerId, portfolioId, scripSymbol);
                     getScripDetail.setResponseListener(new PortfolioAsync.ResponseListener() {
                         @Override
-                        public void onMarketData(List<MarketData> list) {
+                        public void onRecordsReceived(List<MarketData> list) {
                         }
 
                         @Override

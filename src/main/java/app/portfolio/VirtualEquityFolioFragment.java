@@ -979,7 +979,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
     public void onResume() {
         super.onResume();
         String frag = currentFragmentName();
-        MyApplication.instance.resumeCount++;
+        MyApplication.appState.resumeCount++;
         if (!TextUtils.isEmpty(frag) && frag.equalsIgnoreCase(VirtualEquityFolioFragment.class.getName())) {
             refreshList();
             MyApplication.getInstance().portfolioVisible = true;
@@ -1044,7 +1044,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
 
             deleteTask.setResponseListener(new PortfolioAsync.ResponseListener() {
                 @Override
-                public void onSuccess(String result) {
+                public void onDataReceived(String result) {
                     if (activity != null && isAdded()) {
                         try {
                             deleteInProgress = false;
@@ -1143,7 +1143,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
             callGetlistPositions.setPortfolioId(portfolio.getPortfolioId());
             callGetlistPositions.setResponseListener(new PortfolioAsync.ResponseListener() {
                 @Override
-                public void onSuccess(String result) {
+                public void onDataReceived(String result) {
                     try {
                         loadMfSummary();
                         hideLoading();
@@ -1162,7 +1162,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                                     // become rows. Other elements in the same array are skipped.
                                     if (element.toString().contains("Stock Name")) {
                                         CustomFolioScripDetailModel eqListObject = gson.fromJson(element, CustomFolioScripDetailModel.class);
-                                        eqListObject.basePrice = 0.0F;
+                                        eqListObject.value = 0.0F;
                                         scripList.add(eqListObject);
                                     }
                                 }
@@ -1260,7 +1260,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
             callGetVirtualEquityMfSummary.fetch("https://mobile.example/skmobtiger/service/portfolio/custom/getVirtualEquityMFSummary");
             callGetVirtualEquityMfSummary.setResponseListener(new PortfolioAsync.ResponseListener() {
                 @Override
-                public void onSuccess(String result) {
+                public void onDataReceived(String result) {
                     try {
                         if (activity == null || !isAdded()) {
                             return;
@@ -1277,7 +1277,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                                 if (!(jsonObject.has("Investment") || jsonObject.has("Asset Name"))) {
                                     Gson gson = new Gson();
                                     Summary1 summary1 = gson.fromJson(element, Summary1.class);
-                                    portfolio.getSummary().addSummary(summary1);
+                                    portfolio.getCustomPortfolioDetail().setSummary1(summary1);
                                 }
                             }
                             // Trace 10 is stopped on both the success and the failure path.
@@ -1481,9 +1481,9 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                 holder.scripNameText.setText(scrips.get(position).stockName);
                 IScrip scrip = ScripRepository.getInstance().getScrip(activity, scrips.get(position).stockName);
                 if (scrip != null && !TextUtils.isEmpty(scrip.getDisplayName(activity))) {
-                    holder.companyNameText.setText(scrips.get(position).companyName.toUpperCase(Locale.US));
+                    holder.companyNameText.setText(scrips.get(position).scripLongName.toUpperCase(Locale.US));
                 } else {
-                    holder.companyNameText.setText(scrips.get(position).companyName.toUpperCase(Locale.US));
+                    holder.companyNameText.setText(scrips.get(position).scripLongName.toUpperCase(Locale.US));
                 }
             }
             return v;
@@ -1588,7 +1588,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                 holder.ltpText.setText(ltp);
                 // The LTP colour comes from comparing the new price with basePrice, the price
                 // before the last feed update. basePrice is 0 right after a reload.
-                AppHelper2.getInstance().setPriceChangeColor(activity, ltp, mWatchModel.currentMarketPrice, mWatchModel.basePrice, Exchanges.NC.getValue(), holder.ltpText, false);
+                AppHelper2.getInstance().setPriceChangeColor(activity, ltp, mWatchModel.currentMarketPrice, mWatchModel.value, Exchanges.NC.getValue(), holder.ltpText, false);
             } else {
                 holder.ltpText.setText("");
             }
@@ -1670,7 +1670,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
     private void loadSortPrefs() {
         // sortType is 0 only for the default state, scrip name ascending. Any other saved header
         // or order gives 1.
-        sortOrder = SharedPrefs.getInstance(activity).getSortOrder();
+        sortOrder = SharedPrefs.getInstance(activity).getEqSortFlag();
         sortHeaderId = SharedPrefs.getInstance(activity).getSortHeaderId();
         if (sortHeaderId == 100 && sortOrder == 0) {
             sortType = 0;
@@ -1845,11 +1845,11 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
             double totalGain = 0;
             // The totals strings must be numeric, because Double.parseDouble throws on null or
             // non-numeric text. With no totals, every figure shows as 0.
-            if (portfolio.getSummary() != null && portfolio.getSummary().getTotals() != null) {
-                currentValue = Double.parseDouble(portfolio.getSummary().getTotals().getCurrentValue());
-                investValue = Double.parseDouble(portfolio.getSummary().getTotals().getInvestmentValue());
-                todaysGain = Double.parseDouble(portfolio.getSummary().getTotals().getTodaysGain());
-                totalGain = Double.parseDouble(portfolio.getSummary().getTotals().getTotalGain());
+            if (portfolio.getCustomPortfolioDetail() != null && portfolio.getCustomPortfolioDetail().getSummary1() != null) {
+                currentValue = Double.parseDouble(portfolio.getCustomPortfolioDetail().getSummary1().getTotalCurrentValue());
+                investValue = Double.parseDouble(portfolio.getCustomPortfolioDetail().getSummary1().getTotalHoldingCost());
+                todaysGain = Double.parseDouble(portfolio.getCustomPortfolioDetail().getSummary1().getTotalTodaysProfit());
+                totalGain = Double.parseDouble(portfolio.getCustomPortfolioDetail().getSummary1().getTotalUnrealizedGainLoss());
             }
             double todaysPercent = (todaysGain != 0 && investValue != 0) ? (todaysGain / investValue) * 100 : 0;
             double totalPercent = (totalGain != 0 && investValue != 0) ? (totalGain / investValue) * 100 : 0;
@@ -1964,7 +1964,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                 // clears feedInProgress so the next tick can try again.
                 feedAsyncTask.setResponseListener(new PortfolioAsync.ResponseListener() {
                     @Override
-                    public void onSuccess(String result) {
+                    public void onDataReceived(String result) {
 
                     }
 
@@ -2029,7 +2029,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                                 // ScripDataAdapter colours the LTP by comparing the new price with
                                 // this value. loadPositions resets basePrice to 0 on every full
                                 // reload.
-                                obj.basePrice = obj.currentMarketPrice;
+                                obj.value = obj.currentMarketPrice;
                                 obj.currentMarketPrice = displayedScrips.get(j).currentMarketPrice;
                                 obj.percentageChange = displayedScrips.get(j).percentageChange;
                                 obj.priceChange = displayedScrips.get(j).priceChange;

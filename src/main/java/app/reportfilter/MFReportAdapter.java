@@ -42,6 +42,7 @@ import app.mf.form.OrderNomineeHelper;
 import app.mf.form.TransactionType;
 import app.resources.DrawableIds;
 import app.resources2.AttrResources;
+import app.resources2.AttrResources2;
 import app.resources2.ColorResources;
 import app.resources2.FragmentHost;
 import app.resources2.LayoutRes;
@@ -269,12 +270,12 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // further down. The underlined values are the ones onPaymentStatusClicked can react to.
         if (report.paymentStatus.equalsIgnoreCase("paid"))
         {
-            holder.paymentStatus.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources.valueGreenStyle));
+            holder.paymentStatus.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.valueGreenStyle));
             holder.paymentStatus.setText(report.paymentStatus);
         }
         else if(report.paymentStatus.equalsIgnoreCase("unpaid"))
         {
-            holder.paymentStatus.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources.valueRedStyle));
+            holder.paymentStatus.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.valueRedStyle));
             holder.paymentStatus.setText(Html.fromHtml("<u>" + report.paymentStatus + "</u>"));
         }
         else if (report.paymentStatus.equalsIgnoreCase("in process"))
@@ -284,7 +285,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         else
         {
-            holder.paymentStatus.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources.appTextStyle));
+            holder.paymentStatus.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.appTextStyle));
 
             if (TextUtils.isEmpty(report.paymentStatus))
             {
@@ -320,7 +321,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // case.
         if (report.status.equalsIgnoreCase("Executed") || report.status.equalsIgnoreCase("Active"))
         {
-            holder.status.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources.feedGreenStyle));
+            holder.status.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.feedGreenStyle));
         }
         else if (report.status.equalsIgnoreCase("Accepted") || report.status.equalsIgnoreCase("Ordered"))
         {
@@ -336,7 +337,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         else
         {
-            holder.status.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources.appTextStyle));
+            holder.status.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.appTextStyle));
         }
 
         holder.status.setOnClickListener(view -> showOrderStatusDialog(report, view));
@@ -577,7 +578,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (report.status.equalsIgnoreCase("Started") || report.status.equalsIgnoreCase("Active") || report.status.equalsIgnoreCase("Completed"))
             {
-                holder.status.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources.feedGreenStyle));
+                holder.status.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.feedGreenStyle));
             }
             else if(report.status.equalsIgnoreCase("Cancelled") || report.status.equalsIgnoreCase("Expired") || report.status.equalsIgnoreCase("Rejected"))
             {
@@ -585,7 +586,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             else
             {
-                holder.status.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources.appTextStyle));
+                holder.status.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.appTextStyle));
             }
 
             holder.startDate.setText(AppConfig.getInstance().formatDate(report.amount, "dd-MMM-yyyy"));
@@ -759,7 +760,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (report.status.equalsIgnoreCase("Started") || report.status.equalsIgnoreCase("Active") || report.status.equalsIgnoreCase("Completed"))
             {
-                holder.status.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources.feedGreenStyle));
+                holder.status.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.feedGreenStyle));
             }
             else if (report.status.equalsIgnoreCase("Accepted"))
             {
@@ -771,7 +772,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             else
             {
-                holder.status.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources.appTextStyle));
+                holder.status.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.appTextStyle));
             }
 
             holder.startDate.setText(AppConfig.getInstance().formatDate(report.amount, "dd-MMM-yyyy"));
@@ -1020,7 +1021,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // and anything else uses the default text colour.
         if (report.status.equalsIgnoreCase("ACTIVE") || report.status.equalsIgnoreCase("APPROVED"))
         {
-            holder.mandateStatus.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources.feedGreenStyle));
+            holder.mandateStatus.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.feedGreenStyle));
         }
         else if(report.status.equalsIgnoreCase("REJECTED"))
         {
@@ -1032,7 +1033,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         else
         {
-            holder.mandateStatus.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources.appTextStyle));
+            holder.mandateStatus.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.appTextStyle));
         }
 
         // Expiry precedence runs Until Cancelled, then endDate, then "-". untilCancelled
@@ -1071,7 +1072,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     {
         holder.schemeName.setText(report.schemeName);
 
-        holder.dividendDate.setText(AppConfig.getInstance().formatDate(report.dividendDate, "dd-MMM-yyyy"));
+        holder.dividendDate.setText(AppConfig.getInstance().formatDate(report.dividendId, "dd-MMM-yyyy"));
 
         // Because of trim, a whitespace-only folio shows N/A. folioNo must be non-null.
         if (report.folioNo.trim().isEmpty())
@@ -1083,8 +1084,8 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.folioNo.setText(report.folioNo);
         }
 
-        holder.dividendPaid.setText(String.valueOf(report.dividendPaid));
-        holder.dividendReinvested.setText(String.valueOf(report.dividendReinvested));
+        holder.dividendPaid.setText(String.valueOf(report.transactionMode));
+        holder.dividendReinvested.setText(String.valueOf(report.transactionType2));
     }
     // END OF BIND METHODS FOR DIFFERENT TYPES OF REPORTS *******************************************************************
 

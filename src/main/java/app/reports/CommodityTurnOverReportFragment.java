@@ -122,7 +122,6 @@ import analytics.FirebaseTracker;
 import broadcast.LocalBroadcastHelper;
 import market.data.ExchangeDataTask;
 import cydelix.ViewType;
-import settings.SettingListener;
 import settings.StreamSettings;
 
 import java.util.ArrayList;
@@ -363,7 +362,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
      */
     private void openAddScripDialog() {
         WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
-        watchlistAdder.setSelectedItems(selectedItems);
+        watchlistAdder.showAddToDialog(selectedItems);
         watchlistAdder.setSelectionListener(new WatchlistAdder.SelectionListener() {
             @Override
             public void onItemsSelected(ArrayList<String> pendingRemovals) {
@@ -834,7 +833,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
         });
 
         ReportColumnSettingActivity reportColumnSettingActivity = new ReportColumnSettingActivity();
-        reportColumnSettingActivity.setColumnChangeListener(new MarketWatchUpdateListener() {
+        reportColumnSettingActivity.setListener(new MarketWatchUpdateListener() {
             @Override
             public void onListUpdated(ArrayList<MarketWatchHeaderModel> headers, boolean refresh, boolean fetchQuote) {
                 saveColumnHeaders(headers);
@@ -1174,9 +1173,10 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             mDialogs.showTradeActionList(tradeActionList, positions.get(position).scrip.getSymbol(),
                     positions.get(position).scrip, (byte) -1, (byte) -2,
                     true, false);
-            mDialogs.setItemSelectListener(new SettingListener<StreamSettings>() {
+            mDialogs.setItemSelectListener(new TradeDialogs.ItemSelectListener() {
                 @Override
-                public void onItemClickListener(StreamSettings item) {
+                public void onItemSelected(ArrayList<StreamSettings> items, int index) {
+                    StreamSettings item = items.get(index);
                     if (item != null) {
                         if (item.getLabel().equalsIgnoreCase("SquareOff")) {
                             squareOffPosition(position);
@@ -2043,7 +2043,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
     }
 
     @Override
-    public void onMenuClose() {
+    public void onReportDropdownOpened() {
         closeFabMenu();
     }
 
@@ -2317,7 +2317,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
                     }
                     totalBarFooter.setVisibility(View.VISIBLE);
                     restoreSortState();
-                    if (AppConfig.squareOffAllMode) onSquareOffAll();
+                    if (AppConfig.squareOffAllMode) onSquareOffClicked();
                     sortAndRefresh();
                 }
                 stopRefreshing();
@@ -2645,7 +2645,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
     }
 
     @Override
-    public void onSortAction() {
+    public void onSortClicked() {
         if (!AppConfig.squareOffAllMode) {
             closeFabMenu();
             SortFragment fragment = new SortFragment();
@@ -2663,7 +2663,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
      * state follows the current list.
      */
     @Override
-    public void onViewTypeToggled() {
+    public void onViewTypeChanged() {
         if (ReportMainFragment.viewType == ViewType.CARDVIEW) {
             closeFabMenu();
             cardSwipeRefresh.setVisibility(View.VISIBLE);
@@ -2709,11 +2709,11 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
         }
     }
     @Override
-    public void onAuxiliaryAction() {
+    public void onCancelAllClicked() {
 
     }
     @Override
-    public void onSecondaryAction() {
+    public void onFilterClicked() {
 
     }
     /**
@@ -2721,7 +2721,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
      * switched off again; in the second case the full list is re-sorted and a dialog is shown.
      */
     @Override
-    public void onSquareOffAll() {
+    public void onSquareOffClicked() {
 
         if (allPositions.size() == 0) {
             setSelectionMode(false);
@@ -2889,7 +2889,6 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
     private ScripNameAdapter columnAdapter;
     private ListPositionAdapter listAdapter;
 
-    private ToggleListener parentListener;
 
 
 

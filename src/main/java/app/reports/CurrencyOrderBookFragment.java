@@ -90,7 +90,7 @@ import app.util.ViewUtils2;
 import analytics.FirebaseTracker;
 import broadcast.LocalBroadcastHelper;
 import feedback.FeedbackUiState;
-import filter.StatusFilterAdapter;
+import market.data.ExchangeDataTask;
 import cydelix.ViewType;
 import review.ReviewCallback;
 import settings.StreamSettings;
@@ -130,13 +130,13 @@ import java.util.Set;
  * Currency order book shown either as an expandable list or as cards. It has two separate
  * multi-select modes. The fragment's own ActionMode (selectionMode, currentActionMode, isNew
  * flags, selectedKeys) picks scrips to add to a watchlist. The cancel-all ActionMode started in
- * onCancelAllRequested (inActionMode, actionMode, isAmo flags, selectedCount) cancels open orders
+ * onCancelAllClicked (inActionMode, actionMode, isAmo flags, selectedCount) cancels open orders
  * one request at a time. Live prices are polled once a second, and only while the card view is
  * showing.
  */
 public class CurrencyOrderBookFragment extends Fragment implements ReportTask.ReportCallback<OrderBook>,
         AdapterView.OnItemClickListener, View.OnClickListener, AbsListView.MultiChoiceModeListener,
-        FeedFetchTask.FeedListener, ActionListener, StatusFilterAdapter.Callback, SortListener, OrderCallback {
+        FeedFetchTask.FeedListener, ActionListener, ExchangeDataTask.Callback, SortListener, OrderCallback {
 
     private ImageView scripIconView;
     private ImageView statusIconView;
@@ -1361,7 +1361,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
     }
 
     @Override
-    public void onCancelAllRequested() {
+    public void onCancelAllClicked() {
         if (getActivity() == null) return;
         // With no rows the cancel button is hidden and no mode starts.
         if (displayedOrders == null || displayedOrders.size() == 0) {
@@ -2251,7 +2251,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
             reloadAfterFilter();
             // Only the first order after the default sort is checked.
             if (reportListener != null && allOrders.get(0).status == OrderStatus.FullyExecuted) {
-                reportListener.onOrderExecuted();
+                reportListener.onComplete();
             }
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
@@ -2259,7 +2259,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
     }
 
     @Override
-    public void onStatusSelected(String status) {
+    public void onSortError(String status) {
         try {
             if (!TextUtils.isEmpty(status)) {
                 // The keys are cleared even when the same status is chosen again.
@@ -2303,7 +2303,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
     }
 
     @Override
-    public void onFilterCancelled() {
+    public void onSquareOffClicked() {
 
     }
 

@@ -517,7 +517,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
 
     private void showWatchlistAdder() {
         WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
-        watchlistAdder.setSelectedKeys(selectedKeys);
+        watchlistAdder.showAddToDialog(selectedKeys);
         watchlistAdder.setSelectionListener(new WatchlistAdder.SelectionListener() {
             @Override
             public void onItemsSelected(ArrayList<String> addedKeys) {
@@ -550,7 +550,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         if (reloadFlag == 1 && sortColumn != -1) {
             performSortClick();
         } else {
-            ListSorter.sort(scrips, R.id.txtScriptname, 0);
+            ListSorter.sortPositions(scrips, R.id.txtScriptname, 0);
             filterScrips(scrips);
 
             refreshAdapters();
@@ -655,7 +655,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             String bitValue = FeedBit.getBitValue(FeedBit.POSITION_REPORT_LTP);
             long bits = ByteReader.toLong(bitValue);
             int length = bitValue.length();
-            String baseUrl = ServiceUrls.getLtpUrl() + bits + "/" + length + "/";
+            String baseUrl = ServiceUrls.getFeedUrl() + bits + "/" + length + "/";
             if (scrips.size() > 0) {
                 String url = baseUrl + orderQuery;
                 FeedFetchTask feedFetchTask = new FeedFetchTask(getActivity());
@@ -671,7 +671,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
 
     private void logTurnOverEvent(String action) {
         try {
-            FirebaseTracker.getInstance(getActivity()).logEvent(new FirebaseTracker.Event("CURRENCY", "turn_over", action));
+            FirebaseTracker.getInstance(getActivity()).logScreenEvent(new FirebaseTracker.Event("CURRENCY", "turn_over", action));
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }
@@ -705,7 +705,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         for (DerivativeTrade trade : scrips) {
             if (!trade.isExpired && trade.isOpen) {
                 AbstractOrder order = OrderFactory.getInstance().createOrder(getActivity(), null, OrderType.Normal);
-                OrderDetail orderDetail = OrderFactory.getInstance().createOrderDetail(trade.scrip, OrderType.Normal, OrderAction.NEW,
+                OrderDetail orderDetail = OrderFactory.getInstance().createDetail(trade.scrip, OrderType.Normal, OrderAction.NEW,
                         OrderSide.SELL, ProductType.fromString(ExchangeSegment.CURRENCY, trade.series), Validity.GFD);
                 long netQuantity = trade.lotQty;
                 // A square-off goes against the net position. For example, lotQty -5 builds a BUY
@@ -720,8 +720,8 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 // Prices are passed as zero, and the action mode titles these orders "AT MKT". The
                 // cast below assumes the factory returns a NormalOrder for OrderType.Normal,
                 // otherwise it throws ClassCastException.
-                orderDetail.squareOff = true;
-                ((NormalOrder) order).setOrderValues(quantity, 0L, 0.0, 0.0, 0L, null, orderDetail);
+                orderDetail.afterMarketOrder = true;
+                ((NormalOrder) order).loadDetail(quantity, 0L, 0.0, 0.0, 0L, null, orderDetail);
                 orders.add(order);
             }
         }
@@ -742,17 +742,17 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
     }
 
     @Override
-    public void onDismissMenu() {
+    public void onReportDropdownOpened() {
         closeFabMenu();
     }
 
     @Override
-    public void onMenuAction() {
+    public void onCancelAllClicked() {
 
     }
 
     @Override
-    public void onSortClick() {
+    public void onSortClicked() {
         // Sorting is blocked during square-off mode. The sort screen receives the current column
         // and order.
         if (!AppConfig.sqOffAllMode) {
@@ -818,7 +818,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
     }
 
     @Override
-    public void onSquareOffAll() {
+    public void onSquareOffClicked() {
         // With no positions at all, selection mode is left and the user is told.
         if (allScrips.size() == 0) {
             setSelectionMode(false);
@@ -1114,7 +1114,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         holder.rowLayout.removeAllViews();
         for (int i = 1; i < headerModels.size(); i++) {
             if (headerModels.get(i).visible) {
-                switch (headerModels.get(i).columnId) {
+                switch (headerModels.get(i).position) {
                     case 1:
                         holder.rowLayout.addView(holder.netQtyLayout);
                         break;
@@ -1209,7 +1209,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         footerLayout.removeAllViews();
         for (int i = 1; i < headerModels.size(); i++) {
             if (headerModels.get(i).visible) {
-                switch (headerModels.get(i).columnId) {
+                switch (headerModels.get(i).position) {
                     case 1:
                         headerLayout.addView(headerNetQtyLayout);
                         footerLayout.addView(footerNetQtyLayout);
@@ -1382,7 +1382,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
 
         for (int i = 1; i < headerModels.size(); i++) {
             if (headerModels.get(i).visible) {
-                switch (headerModels.get(i).columnId) {
+                switch (headerModels.get(i).position) {
                     case 1:
                         netQtyText.setCompoundDrawablesWithIntrinsicBounds(null, null, defaultSortDrawable, null);
                         break;
@@ -1432,7 +1432,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
 
             // The rows are sorted first, then the price query is rebuilt in the new order. That
             // rebuild also returns reportState to 0.
-            ListSorter.sort(scrips, viewId, sortOrder);
+            ListSorter.sortPositions(scrips, viewId, sortOrder);
             filterScrips(scrips);
             refreshAdapters();
             // The state is saved as order, then column. restoreSortState reads the same "cuPos"
@@ -1507,7 +1507,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             }
         });
         // Lists passed to this listener are saved and applied through saveHeaderModels.
-        new ReportColumnSettingActivity().setColumnUpdateListener(new MarketWatchUpdateListener() {
+        new ReportColumnSettingActivity().setListener(new MarketWatchUpdateListener() {
             @Override
             public void onListUpdated(ArrayList<MarketWatchHeaderModel> list, boolean isOnlyRearranged, boolean isOptions) {
                 saveHeaderModels(list);
@@ -1526,9 +1526,9 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             ArrayList<MarketWatchHeaderModel> marketWatchHeaderModelArrayList = new ArrayList<>();
             for (int i = 0; i < headerList.size(); i++) {
                 MarketWatchHeaderModel mwhm = new MarketWatchHeaderModel();
-                mwhm.setName(headerList.get(i));
-                mwhm.setColumnId(i);
-                mwhm.setEnabled(true);
+                mwhm.setLabel(headerList.get(i));
+                mwhm.setPosition(i);
+                mwhm.setSelectedFlag(true);
                 if (i < 6) {
                     mwhm.setVisible(true);
                 }
@@ -1994,7 +1994,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 setSelectionMode(false);
             }
 
-            FirebaseTracker.getInstance(getActivity()).logScreen("currency_net_position_turnover", null);
+            FirebaseTracker.getInstance(getActivity()).logEventWithParams("currency_net_position_turnover", null);
         } catch (Exception e) {
             ExceptionLogger.log(e);
             new ErrorReporter(getActivity()).report("GetURL", "Error", e, "CurrencyTurnOverReportFragment");
@@ -2045,7 +2045,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
      */
     private void checkMarketAndPlaceOrders() {
         if (NetworkUtils.isConnected(getActivity())) {
-            if ((Boolean) OrderUtils.checkMarketOpen(getActivity(), Exchanges.RN, this).first) {
+            if ((Boolean) OrderUtils.fetchMarketStatus(getActivity(), Exchanges.RN, this).first) {
                 placeSelectedOrders();
             }
         } else {
@@ -2068,7 +2068,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             fabMenu.setVisibility(View.GONE);
 
             try {
-                ((ReportTabsFragment) getParentFragment().getParentFragment()).setPagingLocked(true);
+                ((ReportTabsFragment) getParentFragment().getParentFragment()).setTabTouchEnabled(true);
                 ((MainActivity) getActivity()).setDrawerLocked(true);
             } catch (Exception e) {
                 ExceptionLogger.log(e);
@@ -2172,7 +2172,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                     // If square-off mode was on during a reload, it is entered again on the new
                     // data.
                     if (AppConfig.sqOffAllMode) {
-                        onSquareOffAll();
+                        onSquareOffClicked();
                     }
                     refreshScrips();
                 }
@@ -2304,7 +2304,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         }
 
         try {
-            ((ReportTabsFragment) getParentFragment().getParentFragment()).setPagingLocked(false);
+            ((ReportTabsFragment) getParentFragment().getParentFragment()).setTabTouchEnabled(false);
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }
@@ -2657,7 +2657,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
     }
 
     @Override
-    public void onToolbarAction() {
+    public void onFilterClicked() {
 
     }
 

@@ -184,7 +184,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
      * Passes the current column and order, so the sort screen opens with them chosen.
      */
     @Override
-    public void onSortClick() {
+    public void onSortClicked() {
         closeFabMenu();
         SortFragment sortFragment = new SortFragment();
         sortFragment.setSortListener(this);
@@ -198,16 +198,16 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
     }
 
     @Override
-    public void onFilterClick() {
+    public void onFilterClicked() {
 
     }
     @Override
-    public void onDownloadClick() {
+    public void onCancelAllClicked() {
 
     }
 
     @Override
-    public void onSearchClick() {
+    public void onSquareOffClicked() {
 
     }
 
@@ -916,7 +916,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
 
                                     WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
                                     watchlistAdder.showWatchlistPicker(symbolTokenId, segmentId);
-                                    watchlistAdder.setOnAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
+                                    watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                         @Override
                                         public void onScripAdded(int requestCode, String companyCode, String scripName, int watchlistIndex) {
                                             OrderTicket eventData = new OrderTicket();
@@ -930,7 +930,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                                 } else if (obj1.get(action).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
                                     WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
                                     watchlistAdder.addScripToNewWatchlist(row.scrip.getQuantity(), 0);
-                                    watchlistAdder.setOnAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
+                                    watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                         @Override
                                         public void onScripAdded(int requestCode, String companyCode, String scripName, int watchlistIndex) {
                                             OrderTicket eventData = new OrderTicket();
@@ -1464,7 +1464,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
             if (reportType == 0) {
                 AppHelper2.getInstance().showProgress(getActivity(), true);
             }
-            task.fetch("https://reports.example/service/report/getEmfReports");
+            task.start3("https://reports.example/service/report/getEmfReports");
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

@@ -416,7 +416,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                     }
 
                     if (bseLtpVisible) {
-                        IScrip bseModel = reportModels.get(a).linkedScrip;
+                        IScrip bseModel = reportModels.get(a).scripInfo;
                         if (bseModel != null) {
                             key = "" + Exchanges.getExchangeNumber(bseModel.getExchange().toString()) + bseModel.getQuantity();
                             uniqueKeys.add(key);
@@ -1138,9 +1138,9 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                     // bseScrip, -3 and -4 use scrip. Indexes 0 and up pick an entry from
                     // mvOptionList, matched by its label.
                     if (selectedIndex == -1) { // buy
-                        openOrderFromReport(model, model.linkedScrip, OrderSide.BUY);
+                        openOrderFromReport(model, model.scripInfo, OrderSide.BUY);
                     } else if (selectedIndex == -2) { // sell
-                        openOrderFromReport(model, model.linkedScrip, OrderSide.SELL);
+                        openOrderFromReport(model, model.scripInfo, OrderSide.SELL);
                     } else if (selectedIndex == -3) { // buy
                         openOrderFromReport(model, model.scrip, OrderSide.BUY);
                     } else if (selectedIndex == -4) { // sell
@@ -3040,7 +3040,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                     holder.avlQtyText.setText("" + model.totalValue);
                 }
 
-                if (model.linkedScrip != null){
+                if (model.scripInfo != null){
                     holder.bseLtpText.setText(ViewUtils2.formatFloat(model.adjustedValue, 2));
                 }else {
                     holder.bseLtpText.setText("-");
@@ -3411,7 +3411,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                     // The market price colour comes from comparing the previous market price with
                     // the current one.
                     AppConfig.getInstance().applyChangeColor(this.context, holder.mktPriceText, model.returnPercent, model.profitLoss);
-                    if (model.linkedScrip != null) {
+                    if (model.scripInfo != null) {
                         holder.bseLtpText.setText(ViewUtils2.formatFloat(model.adjustedValue, 2));
                     } else {
                         holder.bseLtpText.setText("-");

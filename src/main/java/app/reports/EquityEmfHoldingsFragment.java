@@ -491,7 +491,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
     }
 
     @Override
-    public void onSearchClicked() {
+    public void onCancelAllClicked() {
 
     }
 
@@ -1381,7 +1381,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                 if (source == 0) {
                     AppHelper2.getInstance().showProgress(getActivity(), true);
                 }
-                task.fetch("https://mobile.example/skmobtiger/service/report/getEmfReports");
+                task.start3("https://mobile.example/skmobtiger/service/report/getEmfReports");
             } else {
                 TradeDialogs.showNoNetworkAlert(getActivity());
                 this.stopRefreshing();
@@ -2030,7 +2030,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                             if (selectedItems.get(endPos).getLabel().equalsIgnoreCase(getResources().getString(R.string
                                     .dialog_list_market_watch))) {
                                 WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
-                                watchlistAdder.showAddToWatchlist(scripQty, exchange);
+                                watchlistAdder.showWatchlistPicker(scripQty, exchange);
                                 watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                     @Override
                                     public void onScripAdded(int watchlistId, String watchlistName, String prodType, int scriptNum) {
@@ -2045,7 +2045,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                             } else if (selectedItems.get(endPos).getLabel().equalsIgnoreCase(getResources().getString
                                     (R.string.dialog_list_new_market_watch))) {
                                 WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
-                                watchlistAdder.showCreateWatchlist(row.scrip.getQuantity(), row.scrip.getExchange().getValue());
+                                watchlistAdder.addScripToNewWatchlist(row.scrip.getQuantity(), row.scrip.getExchange().getValue());
                                 watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                     @Override
                                     public void onScripAdded(int watchlistId, String watchlistName, String prodType, int scriptNum) {
@@ -2123,7 +2123,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                 if (actionMode != null) {
                     actionMode.finish();
                 }
-                ReportMainFragment.onWatchlistSelected(watchlistId, watchlistName);
+                ReportMainFragment.sendReportSelection(watchlistId, watchlistName);
             }
         });
     }

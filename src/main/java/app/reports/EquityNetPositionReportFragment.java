@@ -299,7 +299,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     }
 
     @Override
-    public void onReportDropdownOpened() {
+    public void onCancelAllClicked() {
 
     }
 
@@ -332,7 +332,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                     // A reload while square-off mode is on re-enters that mode on the new data,
                     // filtering again and restarting the action mode.
                     if (AppConfig.squareOffEnabled) {
-                        onSquareOffAll();
+                        onSquareOffClicked();
                     }
                     refreshView();
                 }
@@ -574,7 +574,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     }
 
     @Override
-    public void onCloseFab() {
+    public void onReportDropdownOpened() {
         closeFab();
     }
 
@@ -598,7 +598,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     }
 
     @Override
-    public void onSortClick() {
+    public void onSortClicked() {
         // Sorting is not offered while square-off mode is on.
         if (!AppConfig.squareOffEnabled) {
             closeFab();
@@ -691,7 +691,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     }
 
     @Override
-    public void onSquareOffAll() {
+    public void onSquareOffClicked() {
         // Uses allPositions, so a report with only flat rows still passes here and is caught by
         // the filter below.
         if (allPositions.size() == 0) {
@@ -896,7 +896,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         try {
             SquareOffConfirmDialog orderDialog = new SquareOffConfirmDialog();
             // Dismissing the confirmation always leads into the re-sync dialog.
-            orderDialog.setDismissListener(this::onOrderDialogDismiss);
+            orderDialog.setOnDismissListener(this::onOrderDialogDismiss);
 
             Bundle args = new Bundle();
             args.putParcelableArrayList("iOrderList", orders);
@@ -1396,7 +1396,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         // Hands the selected keys to the watchlist picker. Deselections made there are reflected
         // in both lists, and a completed add closes the selection and opens that market watch.
         WatchlistAdder watchListAdder = new WatchlistAdder(getActivity());
-        watchListAdder.setScrips(selectedKeys);
+        watchListAdder.showAddToDialog(selectedKeys);
         watchListAdder.setSelectionListener(new WatchlistAdder.SelectionListener() {
             @Override
             public void onItemsSelected(ArrayList<String> deselectKeys) {
@@ -1859,7 +1859,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         // The reply arrives in onList or in onResult(String).
         if (showProgress)
             AppHelper2.getInstance().showProgress(getActivity(), true);
-        customerReport.fetchReport("https://mobile.example/service/report/appReport");
+        customerReport.start3("https://mobile.example/service/report/appReport");
     }
 
 
@@ -2764,9 +2764,9 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             ArrayList<MarketWatchHeaderModel> defaults = new ArrayList<>();
             for (int i = 0; i < columnNames.size(); i++) {
                 MarketWatchHeaderModel model = new MarketWatchHeaderModel();
-                model.setName(columnNames.get(i));
+                model.setLabel(columnNames.get(i));
                 model.setPosition(i);
-                model.setEnabled(true);
+                model.setSelectedFlag(true);
                 // Defaults select entries 0, 1, 3 and 4. Entry 0 is the name column, and entries
                 // from 5 onward start hidden.
                 if (i != 2 && i < 5) {

@@ -447,7 +447,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             if (orderDetail.priceType.toString().contains("GTD")) {
 
                 validityDateRow.setVisibility(View.VISIBLE);
-                validityDateValue.setText(AppHelper2.getInstance().formatDate(orderDetail.validityDate, "dd-MMM-yyyy"));
+                validityDateValue.setText(AppHelper2.getInstance().formatDate(orderDetail.gtdDate, "dd-MMM-yyyy"));
                 dateView.setVisibility(View.VISIBLE);
 
             } else {
@@ -495,7 +495,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             exchDateLeg2Value.setText(AppHelper2.getInstance().formatDate(orderDetail.exchangeOrderNumber, "dd/MM/yyyy HH:mm:ss"));
             rmsCodeLeg2Value.setText(orderDetail.exchangeName);
 
-            tslTrailBpValue.setText(ViewUtils2.formatFloat(orderDetail.trailBookProfitPrice, 2));
+            tslTrailBpValue.setText(ViewUtils2.formatFloat(orderDetail.tslBookProfitPrice, 2));
 
             if (orderDetail.productType.toString().contains(OrderStatus.Rejected.toString())) {
 

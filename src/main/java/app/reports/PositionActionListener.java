@@ -97,7 +97,7 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
             // with Locale.US keeps the check independent of the device locale.
             if (t.series.toUpperCase(Locale.US).contains("BIG") ||
                     t.series.toUpperCase(Locale.US).contains("MAR")) {
-                AppHelper2.getInstance().showMessageDialog(f.getActivity(),
+                AppHelper2.getInstance().showErrorDialog(f.getActivity(),
                         f.getString(R.string.derTurnOverMsg), 1);
             } else {
                 // The order screen opens only after session validation succeeds; the failure

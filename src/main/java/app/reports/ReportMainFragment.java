@@ -776,7 +776,7 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
     public void onResume() {
         super.onResume();
         try {
-            MyApplication.instance.visitCount++;
+            MyApplication.appState.resumeCount++;
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }

@@ -173,7 +173,7 @@ public class SortFragment extends Fragment implements SortListener {
             }
         });
         // Set while the picker exists and cleared in onDestroy.
-        FragmentHost.getInstance().getListener().setEnabledFlag(true);
+        FragmentHost.getInstance().getListener().setSortShowing(true);
 
         return view;
     }
@@ -187,7 +187,7 @@ public class SortFragment extends Fragment implements SortListener {
         super.onDestroy();
 
         if(FragmentHost.getInstance().getListener()!=null)
-        FragmentHost.getInstance().getListener().setEnabledFlag(false);
+        FragmentHost.getInstance().getListener().setSortShowing(false);
 
         if (sortListener != null) {
             sortListener.onCancelSort();

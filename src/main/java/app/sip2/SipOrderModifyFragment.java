@@ -109,8 +109,8 @@ public class SipOrderModifyFragment extends Fragment implements OrderCallback, D
         // The long cast keeps the product in 64 bits even if the field is an int; for example
         // 1,700,000,000 s × 1000 is beyond the int maximum of 2,147,483,647.
         endTimeMillis = orderData.timestamp * (long) 1000;
-        folio = orderData.folioNumber;
-        paymentMode = orderData.paymentMode;
+        folio = orderData.folioNo;
+        paymentMode = orderData.exchangeType;
         schemeOption = orderData.displayRef;
         schemeDetails = SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), orderData.schemeId);
         placeOrder();
@@ -122,8 +122,8 @@ public class SipOrderModifyFragment extends Fragment implements OrderCallback, D
             AppConfig.getInstance().showProgress(getActivity(), false);
             // The factory must return a SIPOrder for this input; a ClassCastException, like any
             // other failure here, is only logged by the catch below.
-            order = (new OrderFactory()).createOrder(getActivity(), orderData.holdingMode, orderData.investmentType, (SchemeDetailInfo) schemeDetails, this, MFProfile.getInstance(), OrderAction.MODIFY, orderData.paymentMode,null);
-            ((SIPOrder) order).setModifyDetails(orderData.orderId, selectedFrequency, selectedMandateId, selectedMandateCode, amount, frequencyCode, sipDate, startTimeMillis, endTimeMillis, folio, paymentMode, schemeOption,
+            order = (new OrderFactory()).createOrder(getActivity(), orderData.holdingMode, orderData.investmentType, (SchemeDetailInfo) schemeDetails, this, MFProfile.getInstance(), OrderAction.MODIFY, orderData.exchangeType,null);
+            ((SIPOrder) order).setSipDetails(orderData.orderId, selectedFrequency, selectedMandateId, selectedMandateCode, amount, frequencyCode, sipDate, startTimeMillis, endTimeMillis, folio, paymentMode, schemeOption,
                     OrderNomineeHelper.getDefaultTenure(orderData.holdingMode, sipDate));
             // The result comes back to onOrderResult, because this fragment is the callback.
             order.placeOrder(getActivity(), this);
@@ -323,8 +323,8 @@ public class SipOrderModifyFragment extends Fragment implements OrderCallback, D
 
 
         startDateText.setText(AppConfig.getInstance().formatDate(orderData.amount, "dd-MMM-yyyy"));
-        String neoVersion = orderData.orderSource;
-        // orderSource may be null, but activeFlag below must be non-null or this throws.
+        String neoVersion = orderData.neoFlag;
+        // neoFlag may be null, but activeFlag below must be non-null or this throws.
         if (neoVersion != null && neoVersion.equalsIgnoreCase("ORO")) {
             neoIcon.setVisibility(View.VISIBLE);
         } else {

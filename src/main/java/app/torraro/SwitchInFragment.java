@@ -508,7 +508,7 @@ public class SwitchInFragment extends Fragment implements SortListener
 					// The order is blocked only when all three hold: the user is not a regular
 					// client, is an InstaMf user ("Y"), and the scheme's InstaMf flag is "N".
 					if (!AppConfig.getInstance().isRegularClient &&
-							MFProfile.getInstance().customerDetails.instaMfUser.trim().equalsIgnoreCase("Y") &&
+							MFProfile.getInstance().customerDetails.instamfFlag.trim().equalsIgnoreCase("Y") &&
 							schemes.getInstaMfFlag().trim().equalsIgnoreCase("N"))
 					{
 						Toast.makeText(getActivity(), "Orders are not available in this Scheme for InstaMf user.", Toast.LENGTH_SHORT).show();

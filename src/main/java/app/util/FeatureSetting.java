@@ -14,7 +14,8 @@ public enum FeatureSetting {
     NomineeDematProceed(10),
     SplitOrderFlag(11),
     AnnualIncomeUpload(13),
-    ClickAndShare(14);
+    ClickAndShare(14),
+    AdobeAnalytics(15);
 
     private final int userSetting;
 
@@ -54,6 +55,8 @@ public enum FeatureSetting {
                 return AnnualIncomeUpload;
             case "14":
                 return ClickAndShare;
+            case "15":
+                return AdobeAnalytics;
             default:
                 return None;
         }

@@ -77,13 +77,13 @@ public class MfDetailSchemeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         // Only an upper-case 'Y' shows the holding layout or the research icon.
-        if (model.searchResult.getHoldingFlag() == 'Y') {
+        if (model.searchResult.getCategory() == 'Y') {
             holder.holdingLayout.setVisibility(View.VISIBLE);
         }else {
             holder.holdingLayout.setVisibility(View.GONE);
         }
 
-        if (model.searchResult.getResearchFlag() == 'Y') {
+        if (model.searchResult.getStatus() == 'Y') {
             holder.researchIcon.setVisibility(View.VISIBLE);
         }else {
             holder.researchIcon.setVisibility(View.GONE);

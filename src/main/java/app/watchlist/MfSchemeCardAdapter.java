@@ -92,22 +92,22 @@ public class MfSchemeCardAdapter extends RecyclerView.Adapter<MfSchemeCardAdapte
 
         // String.valueOf turns a null name, category or sub-category into the text "null".
         holder.schemeName.setText(String.valueOf(model.searchResult.getSchemeName()));
-        holder.category.setText(String.valueOf(model.searchResult.getCategory()));
-        holder.subcategory.setText(String.valueOf(model.searchResult.getSubCategory()));
+        holder.category.setText(String.valueOf(model.searchResult.getName()));
+        holder.subcategory.setText(String.valueOf(model.searchResult.getRemark()));
         // The resource prefix is followed by the raw AUM text and the " Cr" suffix. The number is
         // not formatted.
-        holder.aumValue.setText(activity.getString(ResourceIds2.Rs) + model.searchResult.getAum() + " Cr");
-        holder.navValue.setText(model.searchResult.getNav());
+        holder.aumValue.setText(activity.getString(ResourceIds2.Rs) + model.searchResult.getStdDevFormatted() + " Cr");
+        holder.navValue.setText(model.searchResult.getRatioFormatted());
 
-        holder.oneYearValue.setText(ViewUtils2.formatFloat(model.searchResult.getOneYearReturn(), 2));
-        holder.threeYearValue.setText(ViewUtils2.formatFloat(model.searchResult.getThreeYearReturn(), 2));
-        holder.fiveYearValue.setText(ViewUtils2.formatFloat(model.searchResult.getFiveYearReturn(), 2));
+        holder.oneYearValue.setText(ViewUtils2.formatFloat(model.searchResult.getYieldValue(), 2));
+        holder.threeYearValue.setText(ViewUtils2.formatFloat(model.searchResult.getTrailingReturn(), 2));
+        holder.fiveYearValue.setText(ViewUtils2.formatFloat(model.searchResult.getReturnLong(), 2));
 
-        holder.benchmark1yrValue.setText(ViewUtils2.formatString(model.searchResult.getOneYearBenchmark(), 2));
-        holder.benchmark3yrValue.setText(ViewUtils2.formatString(model.searchResult.getThreeYearBenchmark(), 2));
-        holder.benchmark5yrValue.setText(ViewUtils2.formatString(model.searchResult.getFiveYearBenchmark(), 2));
+        holder.benchmark1yrValue.setText(ViewUtils2.formatString(model.searchResult.getSharpe(), 2));
+        holder.benchmark3yrValue.setText(ViewUtils2.formatString(model.searchResult.getBetaFormatted(), 2));
+        holder.benchmark5yrValue.setText(ViewUtils2.formatString(model.searchResult.getAlpha(), 2));
 
-        holder.dateView.setText(model.searchResult.date);
+        holder.dateView.setText(model.searchResult.formattedDate);
 
         // Only the exact strings "1" to "5" get a star image. Any other text shows the n/a image.
         switch (model.searchResult.getRatingText()) {
@@ -132,13 +132,13 @@ public class MfSchemeCardAdapter extends RecyclerView.Adapter<MfSchemeCardAdapte
         }
 
         // Only an upper-case 'Y' counts as set, for both flags.
-        if (model.searchResult.getHoldingFlag() == 'Y') {
+        if (model.searchResult.getCategory() == 'Y') {
             holder.holdingView.setVisibility(View.VISIBLE);
         } else {
             holder.holdingView.setVisibility(View.GONE);
         }
 
-        if (model.searchResult.getResearchFlag() == 'Y') {
+        if (model.searchResult.getStatus() == 'Y') {
             holder.researchIcon.setVisibility(View.VISIBLE);
         } else {
             holder.researchIcon.setVisibility(View.GONE);
@@ -148,8 +148,8 @@ public class MfSchemeCardAdapter extends RecyclerView.Adapter<MfSchemeCardAdapte
         holder.mainLayout.setTag(position);
         holder.mainLayout.setOnClickListener(this);
 
-        holder.minAmountView.setText("Min Lumpsum Amt - " + model.searchResult.getMinLumpsumAmount());
-        holder.sipMinAmountView.setText("Min SIP Amt - " + model.searchResult.getMinSipAmount());
+        holder.minAmountView.setText("Min Lumpsum Amt - " + model.searchResult.getMinInvestment());
+        holder.sipMinAmountView.setText("Min SIP Amt - " + model.searchResult.getMaxInvestment());
     }
 
     @Override

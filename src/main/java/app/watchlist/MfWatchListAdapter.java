@@ -121,52 +121,52 @@ public class MfWatchListAdapter extends RecyclerView.Adapter<MfWatchListAdapter.
                         case 102: // category
 
                             holder.mainContainer.addView(holder.categoryLayout);
-                            holder.categoryView.setText(model.searchResult.getCategory());
-                            holder.subcategoryView.setText(model.searchResult.getSubCategory());
+                            holder.categoryView.setText(model.searchResult.getName());
+                            holder.subcategoryView.setText(model.searchResult.getRemark());
                             break;
 
                         case 103: // 1 year return
                             holder.mainContainer.addView(holder.oneYearLayout);
-                            holder.oneYearReturn.setText(ViewUtils2.formatFloat(model.searchResult.getOneYearReturn(), 2));
+                            holder.oneYearReturn.setText(ViewUtils2.formatFloat(model.searchResult.getYieldValue(), 2));
                             // Benchmarks are written only in the detail layout. In the default
                             // view these views are left untouched.
                             if (viewType==ViewType.DETAIL_VIEW) {
-                                holder.oneYearBenchmark.setText(ViewUtils2.formatString(model.searchResult.getOneYearBenchmark(), 2));
+                                holder.oneYearBenchmark.setText(ViewUtils2.formatString(model.searchResult.getSharpe(), 2));
                             }
                             break;
 
                         case 104: // 3 year return
                             holder.mainContainer.addView(holder.threeYearLayout);
-                            holder.threeYearReturn.setText(ViewUtils2.formatFloat(model.searchResult.getThreeYearReturn(), 2));
+                            holder.threeYearReturn.setText(ViewUtils2.formatFloat(model.searchResult.getTrailingReturn(), 2));
                             if (viewType==ViewType.DETAIL_VIEW) {
-                                holder.threeYearBenchmark.setText(ViewUtils2.formatString(model.searchResult.getThreeYearBenchmark(), 2));
+                                holder.threeYearBenchmark.setText(ViewUtils2.formatString(model.searchResult.getBetaFormatted(), 2));
                             }
                             break;
 
                         case 105: // 5 year return
                             holder.mainContainer.addView(holder.fiveYearLayout);
-                            holder.fiveYearReturn.setText(ViewUtils2.formatFloat(model.searchResult.getFiveYearReturn(), 2));
+                            holder.fiveYearReturn.setText(ViewUtils2.formatFloat(model.searchResult.getReturnLong(), 2));
                             if (viewType==ViewType.DETAIL_VIEW) {
                                 // Unlike the 1- and 3-year benchmarks, this one is shown as its
                                 // raw text and is not rounded to 2 places.
-                                holder.fiveYearBenchmark.setText(String.valueOf(model.searchResult.getFiveYearBenchmark()));
+                                holder.fiveYearBenchmark.setText(String.valueOf(model.searchResult.getAlpha()));
                             }
                             break;
 
                         case 106: // NAV
                             holder.mainContainer.addView(holder.navView);
-                            holder.navView.setText(model.searchResult.getNav());
+                            holder.navView.setText(model.searchResult.getRatioFormatted());
                             break;
 
                         case 107: // AUM
                             holder.mainContainer.addView(holder.aumView);
-                            holder.aumView.setText(model.searchResult.getAum());
+                            holder.aumView.setText(model.searchResult.getStdDevFormatted());
                             break;
 
                         case 108: // minimum amounts
                             holder.mainContainer.addView(holder.minAmountLayout);
-                            holder.minAmountText.setText(model.searchResult.getMinLumpsumAmount() + "");
-                            holder.sipMinAmountText.setText(model.searchResult.getMinSipAmount() + "");
+                            holder.minAmountText.setText(model.searchResult.getMinInvestment() + "");
+                            holder.sipMinAmountText.setText(model.searchResult.getMaxInvestment() + "");
                             break;
                     }
                 }

@@ -1001,7 +1001,7 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
         try {
             // A position outside the list is logged and ignored.
             schemeInfo2 = SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), watchModels.get(position).searchResult.getSchemeCode());
-            new DialogBoxes(getActivity()).showCallToAction(getActivity(), schemeInfo2,watchModels.get(position).searchResult.getHoldingFlag(), true, null, null, null);
+            new DialogBoxes(getActivity()).showCallToAction(getActivity(), schemeInfo2,watchModels.get(position).searchResult.getCategory(), true, null, null, null);
         } catch (IndexOutOfBoundsException ex) {
             ExceptionLogger.logException(ex);
         }

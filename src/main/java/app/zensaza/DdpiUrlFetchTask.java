@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import app.util.ExceptionLogger;
 import app.util.AesGcmCipher;
-import app.util.NetworkSettings;
 import app.util.UserSession;
 
 import app.codec.AppConfig;
@@ -63,7 +62,7 @@ public class DdpiUrlFetchTask extends AsyncTask<Void, Void, String> {
             // 90000 ms is a 90 second read timeout. The connect timeout comes from the shared
             // network settings instead.
             connection.setReadTimeout(90000);
-            connection.setConnectTimeout(NetworkSettings.connectTimeout);
+            connection.setConnectTimeout(AppConfig.CONNECT_TIMEOUT);
             connection.setRequestMethod("GET");
 
             // Reading the status code is what sends the request. Connect, timeout and I/O failures

@@ -522,15 +522,15 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 	 */
 	private void startLumpsumOrder (byte headerCategory, String title, String msg)
 	{
-		// Checks run in this order: userType "0" is refused first, then UCC or demat must be
-		// active, then the nominee flag must be "Y", and finally the account must be active.
-		if (MFProfile.getInstance().customerDetails.userType.equalsIgnoreCase("0"))
+		// Checks run in this order: mfStatus "0" is refused first, then UCC or demat must be
+		// active, then the accepted-terms flag must be "Y", and finally the account must be active.
+		if (MFProfile.getInstance().customerDetails.mfStatus.equalsIgnoreCase("0"))
 		{
 			new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), "Alert", getActivity().getResources().getString(ResourceIds2.mf_not_user), "OK", true, false);
 		}
 		else if (MFProfile.getInstance().hasUccActive || MFProfile.getInstance().hasDematActive)
 		{
-			if (MFProfile.getInstance().customerDetails.nomineeFlag.equalsIgnoreCase("Y"))
+			if (MFProfile.getInstance().customerDetails.termsAccepted.equalsIgnoreCase("Y"))
 			{
 				Bundle bundle = new Bundle();
 				bundle.putString("amount", msg);
@@ -551,7 +551,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 			}
 			else
 			{
-				// Without the nominee flag "Y", no order screen opens. The nominee web page is
+				// Without accepted terms ("Y"), no order screen opens. The terms web page is
 				// shown instead.
 				OrderNomineeHelper.openWebFragment (getActivity().getSupportFragmentManager(), "https://newtrade.example/mutualfund/getStarted/tncApp.jsp", true, "");
 			}
@@ -570,13 +570,13 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 	 */
 	private void startOneClickSip (String amount, String title, byte headerCategory)
 	{
-		if (MFProfile.getInstance().customerDetails.userType.equalsIgnoreCase("0"))
+		if (MFProfile.getInstance().customerDetails.mfStatus.equalsIgnoreCase("0"))
 		{
 			new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), "Alert", getActivity().getResources().getString(ResourceIds2.mf_not_user), "OK", true, false);
 		}
 		else if (MFProfile.getInstance().hasUccActive || MFProfile.getInstance().hasDematActive)
 		{
-			if (MFProfile.getInstance().customerDetails.nomineeFlag.equalsIgnoreCase("Y"))
+			if (MFProfile.getInstance().customerDetails.termsAccepted.equalsIgnoreCase("Y"))
 			{
 				if (AppConfig.getInstance().isAccountActive())
 				{

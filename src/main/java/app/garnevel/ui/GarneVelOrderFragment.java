@@ -327,7 +327,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
                 SchemeMasterManager instance = SchemeMasterManager.getInstance();
                 FragmentActivity activity = getActivity();
                 String schemeCode = this.schemeDetails.getScheme().getSchemeCode();
-                String folioNumber = this.schemeDetails.getScheme().getFolioNumber();
+                String folioNumber = this.schemeDetails.getScheme().getAmcCode();
                 HoldingForm holdingForm = this.selectedMode;
                 List<String> sipDatesForScheme = instance.getSipDatesForScheme(activity, schemeCode, folioNumber, holdingForm, TransactionType.SIP, bankMandate);
                 // The first returned date is used. It is parsed as "dd-MMM-yyyy" to seconds and
@@ -1277,10 +1277,10 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
             }
             for (SchemeDetailInfo scheme : schemes) {
                 MFBasketOrderModel basketOrder = new MFBasketOrderModel();
-                basketOrder.setFolioNumber(scheme.getScheme().getFolioNumber());
+                basketOrder.setFolioNumber(scheme.getScheme().getAmcCode());
                 basketOrder.setSchemeName(scheme.getScheme().getSchemeName());
                 basketOrder.setSchemeCode(scheme.getScheme().getSchemeCode());
-                basketOrder.setReference(scheme.getScheme().getReference());
+                basketOrder.setReference(scheme.getScheme().getPlanOption());
                 // Default per-scheme amount: 1000 when the scheme's minimum is at most 1000 and
                 // 1000 is an exact multiple of a positive getSipAmount, otherwise the minimum
                 // itself. Example: minimum 500 with step 100 gives 1000. With step 300, 1000
@@ -1313,10 +1313,10 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
             if (!containsScheme(schemeId)) {
                 SchemeDetailInfo mMScheme = (SchemeDetailInfo) SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), schemeId);
                 MFBasketOrderModel basketOrder = new MFBasketOrderModel();
-                basketOrder.setFolioNumber(mMScheme.getScheme().getFolioNumber());
+                basketOrder.setFolioNumber(mMScheme.getScheme().getAmcCode());
                 basketOrder.setSchemeName(mMScheme.getScheme().getSchemeName());
                 basketOrder.setSchemeCode(mMScheme.getScheme().getSchemeCode());
-                basketOrder.setReference(mMScheme.getScheme().getReference());
+                basketOrder.setReference(mMScheme.getScheme().getPlanOption());
                 basketOrder.setOrderId(Float.valueOf(mMScheme.getExitLoad()).longValue());
                 this.basketOrders.add(basketOrder);
                 this.schemeIds += "," + schemeId;

@@ -350,7 +350,7 @@ public class SipConfirmationFragment extends Fragment implements OrderCallback{
                         resultModel.setStatus(model.getOrderId() + "");
                         resultModel.setMessage(((SIPOrder) order).schemeDetail.getSchemeDetails().getSchemeCode());
                         resultModel.setSchemeName(((SIPOrder) order).schemeDetail.getSchemeDetails().getSchemeName());
-                        resultModel.setOrderNo(((SIPOrder) order).schemeDetail.getSchemeDetails().getOrderNo());
+                        resultModel.setOrderNo(((SIPOrder) order).schemeDetail.getSchemeDetails().getCategory());
 
                         resultModel.setSuccess(false);
                         if (new JSONObject(result).getString("data") != null) {
@@ -373,8 +373,8 @@ public class SipConfirmationFragment extends Fragment implements OrderCallback{
                         resultModel.setStatus(model.getOrderId() + "");
                         resultModel.setMessage(((SIPOrder) order).schemeDetail.getSchemeDetails().getSchemeCode());
                         resultModel.setSchemeName(((SIPOrder) order).schemeDetail.getSchemeDetails().getSchemeName());
-                        resultModel.setOrderNo(((SIPOrder) order).schemeDetail.getSchemeDetails().getOrderNo());
-                        resultModel.setErrorMessage(model.statusText);
+                        resultModel.setOrderNo(((SIPOrder) order).schemeDetail.getSchemeDetails().getCategory());
+                        resultModel.setErrorMessage(model.riskType);
                         resultModel.setSuccess(true);
 
                         // Here "data" is split on '|' and the fourth field (index 2... see below)

@@ -174,7 +174,7 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
                     // maps to PHYSICAL holding; any other mode maps to DEMAT.
                     helper.submitOrder(
                             getActivity(),
-                            ((AbstractMFOrders) orders.get(0)).orderDetails.getScheme().getSchemeName(),
+                            ((AbstractMFOrders) orders.get(0)).schemeDetail.getScheme().getSchemeName(),
                             String.valueOf(totalAmount),
                             orderMode.equalsIgnoreCase("NON-DEMAT") ? HoldingForm.PHYSICAL : HoldingForm.DEMAT,
                             TransactionType.FRESH_PURCHASE,
@@ -196,13 +196,13 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
     }
 
     /**
-     * Every entry in orders must be a PurchaseOrder, or the cast throws. The nominee values are
-     * read from static fields of OrderNomineeHelper.
+     * Every entry in orders must be a PurchaseOrder, or the cast throws. The verified contact and OTP
+     * reference are read from static fields of OrderNomineeHelper.
      */
     private void applyPaymentMode() {
         String paymentMode = isUpi ? "UPI" : "NETBANKING";
         for (IOrder order : orders) {
-            ((PurchaseOrder) order).setPaymentDetails(paymentMode, OrderNomineeHelper.nomineeChoice, OrderNomineeHelper.nomineeData, OrderNomineeHelper.nomineeConsent, "LG");
+            ((PurchaseOrder) order).setPaymentContact(paymentMode, OrderNomineeHelper.holderMobile, OrderNomineeHelper.holderEmail, OrderNomineeHelper.otpRequestId, "LG");
         }
     }
 
@@ -259,25 +259,25 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
             // One result is added per basket entry whose scheme code matches this order's,
             // ignoring case. Duplicate scheme codes therefore produce several entries.
             for (MFBasketOrderModel model : basketOrders) {
-                if (model.getSchemeCode().equalsIgnoreCase(((PurchaseOrder) order).orderDetails.getScheme().getSchemeCode())) {
+                if (model.getSchemeCode().equalsIgnoreCase(((PurchaseOrder) order).schemeDetail.getScheme().getSchemeCode())) {
                     MFBasketOrderResultModel orderResultModel = new MFBasketOrderResultModel();
                     orderResultModel.setStatus("" + model.getOrderId());
-                    orderResultModel.setMessage(((PurchaseOrder) order).orderDetails.getScheme().getSchemeCode());
-                    orderResultModel.setSchemeName(((PurchaseOrder) order).orderDetails.getScheme().getSchemeName());
-                    orderResultModel.setOrderNo(((PurchaseOrder) order).orderDetails.getScheme().getOrderNo());
-                    orderResultModel.setErrorMessage(model.errorMessage);
+                    orderResultModel.setMessage(((PurchaseOrder) order).schemeDetail.getScheme().getSchemeCode());
+                    orderResultModel.setSchemeName(((PurchaseOrder) order).schemeDetail.getScheme().getSchemeName());
+                    orderResultModel.setOrderNo(((PurchaseOrder) order).schemeDetail.getScheme().getCategory());
+                    orderResultModel.setErrorMessage(model.riskType);
                     orderResultModel.setSuccess(isSuccess);
                     orderResultModel.setReference(successMessageStr);
 
                     if (isSuccess) {
-                        orderResultModel.setPlantCode(plantCode);
+                        orderResultModel.setNav(plantCode);
                     }
                     if (isSuccess) {
                         orderResultModel.setTransactionType(filename);
-                        orderResultModel.setRejectionReason(rejectionReason);
-                        orderResultModel.setPaymentLink(refNo);
-                        orderResultModel.setTimestamp(timestamp);
-                        orderResultModel.setTransactionId(transactionId);
+                        orderResultModel.setRemarks(rejectionReason);
+                        orderResultModel.setPaymentMode(refNo);
+                        orderResultModel.setExchangeRef(timestamp);
+                        orderResultModel.setTimestamp(transactionId);
                         // totalAmount starts at 0 and sums the payment amounts of successful
                         // results. For example, 5000 and 3000 give 8000, which is passed to the
                         // result screen.

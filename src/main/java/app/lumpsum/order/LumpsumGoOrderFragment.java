@@ -413,7 +413,7 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
 
                 for (SchemeDetailInfo objSelectedScheme : selectedSchemes) {
                     MFBasketOrderModel obj = new MFBasketOrderModel();
-                    obj.setFolioNumber(objSelectedScheme.getScheme().getFolioNumber());
+                    obj.setFolioNumber(objSelectedScheme.getScheme().getAmcCode());
                     obj.setSchemeName(objSelectedScheme.getScheme().getSchemeName());
                     obj.setSchemeCode(objSelectedScheme.getScheme().getSchemeCode());
                     obj.setReference(objSelectedScheme.getScheme().getPlanOption());
@@ -699,14 +699,14 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
      */
     private void setupModePopup() {
         modeList = new ArrayList<>();
-        if (MFProfile.getInstance().isDematAllowed) {
-            dpDetailsList = MFProfile.getInstance().customerDetails.dpDetails;
+        if (MFProfile.getInstance().hasUccActive) {
+            dpDetailsList = MFProfile.getInstance().customerDetails.dpList;
             for (MFProfile.CustomerDetails.DPDetails details : dpDetailsList) {
                 modeList.add("DEMAT" + " - " + details.dpClientId);
             }
         }
 
-        if (MFProfile.getInstance().isPhysicalAllowed) {
+        if (MFProfile.getInstance().hasDematActive) {
             modeList.add("NON-DEMAT");
         }
         modePopup = new ListPopupWindow(getActivity());
@@ -980,7 +980,7 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
             if (!containsScheme(schemeId)) {
                 SchemeDetailInfo objSelectedScheme = (SchemeDetailInfo) SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), schemeId);
                 MFBasketOrderModel obj = new MFBasketOrderModel();
-                obj.setFolioNumber(objSelectedScheme.getScheme().getFolioNumber());
+                obj.setFolioNumber(objSelectedScheme.getScheme().getAmcCode());
                 obj.setSchemeName(objSelectedScheme.getScheme().getSchemeName());
                 obj.setSchemeCode(objSelectedScheme.getScheme().getSchemeCode());
                 obj.setReference(objSelectedScheme.getScheme().getPlanOption());

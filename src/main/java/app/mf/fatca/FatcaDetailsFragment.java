@@ -118,7 +118,7 @@ public class FatcaDetailsFragment extends Fragment  implements SwipeRefreshLayou
         // Constitution codes are matched exactly as two-digit strings. "1" without the leading
         // zero falls to default and shows an empty tax status. The numbering has gaps at 16–20,
         // 30, 35, 40, 49–50, 63–69 and 71, and those codes also show empty.
-        switch (profile.constitutionCode) {
+        switch (profile.taxStatusCode) {
             case "01":
                 taxStatusValue.setText("Individual");
                 break;
@@ -1626,22 +1626,22 @@ public class FatcaDetailsFragment extends Fragment  implements SwipeRefreshLayou
         }
         // There are four identification slots, each mapped on its own. An empty slot shows an
         // empty string, but a null slot throws from the switch in setIdentificationTypeText.
-        setIdentificationTypeText(profile.identificationType1, identificationType1Value);
-        setIdentificationTypeText(profile.identificationType2, identificationType2Value);
-        setIdentificationTypeText(profile.identificationType3, identificationType3Value);
-        setIdentificationTypeText(profile.identificationType4, identificationType4Value);
+        setIdentificationTypeText(profile.id1Type, identificationType1Value);
+        setIdentificationTypeText(profile.id2Type, identificationType2Value);
+        setIdentificationTypeText(profile.id3Type, identificationType3Value);
+        setIdentificationTypeText(profile.id4Type, identificationType4Value);
 
         // The taxpayer ids are passed to formatValue as they stand, with no check here. Whatever
         // formatValue returns for an empty or null id is what the view shows.
-        taxPayerIdNo1Value.setText(AppConfig.getInstance().formatValue(profile.taxPayerIdNo1, 0, 4));
-        taxPayerIdNo2Value.setText(AppConfig.getInstance().formatValue(profile.taxPayerIdNo2, 0, 4));
-        taxPayerIdNo3Value.setText(AppConfig.getInstance().formatValue(profile.taxPayerIdNo3, 0, 4));
-        taxPayerIdNo4Value.setText(AppConfig.getInstance().formatValue(profile.taxPayerIdNo4, 0, 4));
+        taxPayerIdNo1Value.setText(AppConfig.getInstance().formatValue(profile.tpin1, 0, 4));
+        taxPayerIdNo2Value.setText(AppConfig.getInstance().formatValue(profile.tpin2, 0, 4));
+        taxPayerIdNo3Value.setText(AppConfig.getInstance().formatValue(profile.tpin3, 0, 4));
+        taxPayerIdNo4Value.setText(AppConfig.getInstance().formatValue(profile.tpin4, 0, 4));
 
 
         // Codes must carry the leading zero. "1" shows empty here, unlike the occupation switch,
         // which accepts both forms.
-        switch (profile.sourceOfWealthCode) {
+        switch (profile.srceWealth) {
             case "01":
                 sourceOfWealthValue.setText("Salary");
                 break;
@@ -1692,9 +1692,9 @@ public class FatcaDetailsFragment extends Fragment  implements SwipeRefreshLayou
         }
 
         // Names are shown as stored, with no lookup. TextView shows null text as empty.
-        investorNameValue.setText(profile.investorName);
+        investorNameValue.setText(profile.invName);
 
-        fatherSpouseNameValue.setText(profile.fatherSpouseName);
+        fatherSpouseNameValue.setText(profile.frName);
 
         // The address type is not read from the profile. Trading-user logins always see this fixed
         // label, and every other login type sees an empty field.
@@ -1706,10 +1706,10 @@ public class FatcaDetailsFragment extends Fragment  implements SwipeRefreshLayou
 
         // The four tax residencies go through setCountryText and share its country table. An
         // unknown code blanks only its own slot.
-        setCountryText(profile.taxResidency1, taxResidency1Value);
-        setCountryText(profile.taxResidency2, taxResidency2Value);
-        setCountryText(profile.taxResidency3, taxResidency3Value);
-        setCountryText(profile.taxResidency4, taxResidency4Value);
+        setCountryText(profile.taxRes1, taxResidency1Value);
+        setCountryText(profile.taxRes2, taxResidency2Value);
+        setCountryText(profile.taxRes3, taxResidency3Value);
+        setCountryText(profile.taxRes4, taxResidency4Value);
 
         // The PEP flag is matched case-sensitively, unlike the KYC status, so "n" shows an empty
         // field.
@@ -1729,7 +1729,7 @@ public class FatcaDetailsFragment extends Fragment  implements SwipeRefreshLayou
         }
         // Income bands are codes 31 to 36, from lowest to highest. For example, "33" shows the
         // band above 5 and up to 10 lakh. Any code outside 31–36 shows empty.
-        switch (profile.annualIncomeCode) {
+        switch (profile.incSlab) {
             case "31":
                 annualIncomeValue.setText("Below 1 Lakh");
                 break;
@@ -1832,7 +1832,7 @@ public class FatcaDetailsFragment extends Fragment  implements SwipeRefreshLayou
         }
 
         // Occupation type is shown as the raw value, with no lookup.
-        occupationTypeValue.setText(profile.occupationType);
+        occupationTypeValue.setText(profile.occType);
         // This call comes last, so the spinner stops only after every view has its new text. This
         // is how a refresh started in onRefresh ends once the profile is rebound.
         stopRefreshing();

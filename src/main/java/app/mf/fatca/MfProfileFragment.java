@@ -460,7 +460,7 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
             // and no accounts gives "".
             StringBuilder mDemateAnswer = new StringBuilder();
             for (int i = 0; i < profile.dematAccounts.size(); i++) {
-                mDemateAnswer.append(profile.dematAccounts.get(i).dpClientId);
+                mDemateAnswer.append(profile.dematAccounts.get(i).beneficiaryAccountNo);
                 if (i < profile.dematAccounts.size() - 1) {
                     mDemateAnswer.append(",");
                 }
@@ -682,11 +682,11 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
             // layout-file visibility is kept. The check runs before trimming, so whitespace-only
             // values pass it and display as blank. A null value throws here and falls into the
             // outer catch.
-            if (!profile.customerDetails.contactName.isEmpty() && !profile.customerDetails.contactPhone.isEmpty() && !profile.customerDetails.contactEmail.isEmpty()) {
+            if (!profile.customerDetails.iamfsName.isEmpty() && !profile.customerDetails.iamfsMobile.isEmpty() && !profile.customerDetails.iamfsEmail.isEmpty()) {
                 contactCard.setVisibility(View.VISIBLE);
-                contactName.setText(profile.customerDetails.contactName.trim());
-                contactPhone.setText(profile.customerDetails.contactPhone.trim());
-                contactEmail.setText(profile.customerDetails.contactEmail.trim());
+                contactName.setText(profile.customerDetails.iamfsName.trim());
+                contactPhone.setText(profile.customerDetails.iamfsMobile.trim());
+                contactEmail.setText(profile.customerDetails.iamfsEmail.trim());
             }
 
             bankName.setText(profile.bankName);

@@ -66,10 +66,6 @@ public class OrderNomineeHelper {
     public static String holderMobile = "";
     public static String holderEmail = "";
     public static String otpRequestId = "";
-    /** Nominee choice of the last order ("Y" declared, "N" opted out), its data and consent. */
-    public static String nomineeChoice = "";
-    public static String nomineeData = "";
-    public static String nomineeConsent = "";
 
     /** Folios loaded by loadFolios for the AMC of the current order. */
     static final List<MFFolioOrderModel> loadedFolios = new ArrayList<>();
@@ -568,7 +564,6 @@ public class OrderNomineeHelper {
             nomineeMissing = false;
         }
         if (!nomineeMissing) {
-            nomineeChoice = "Y";
             listener.onResult(NomineeResult.CONFIRM_ORDER);
             return;
         }
@@ -577,8 +572,6 @@ public class OrderNomineeHelper {
                 .setMessage("As per SEBI regulation, a nominee must be declared for your investments. Add your nominee now, or continue without one.")
                 .setCancelable(false)
                 .setPositiveButton("Continue", (dialog, which) -> {
-                    nomineeChoice = "N";
-                    nomineeConsent = "Y";
                     listener.onResult(NomineeResult.CONFIRM_ORDER);
                 })
                 .setNegativeButton("Add Nominee", (dialog, which) -> {

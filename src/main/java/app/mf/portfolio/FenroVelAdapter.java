@@ -133,11 +133,11 @@ public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (item.getCategory().equalsIgnoreCase(category)) {
                     if (i < colors.size()) {
                         int countColor = colors.get(i);
-                        item.setSubcategoryColor(countColor);
+                        item.setSelectedTab(countColor);
                     } else {
                         // more subcategories than colors: fall back to the first color
                         int countColor = colors.get(0);
-                        item.setSubcategoryColor(countColor);
+                        item.setSelectedTab(countColor);
                     }
                 }
             }
@@ -345,7 +345,7 @@ public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.purchaseValue.setText(AppConfig.getInstance().formatCurrency(Double.parseDouble(model.getMarketValue()), true, 2));
             // Units use 3 as the last argument, where the money fields use 2.
             holder.unitsText.setText(AppConfig.getInstance().formatCurrency(Double.parseDouble(model.getExtra4()), true, 3));
-            holder.currentNav.setText(ViewUtils2.formatString(model.getCurrentNav(), 4));
+            holder.currentNav.setText(ViewUtils2.formatString(model.getMarketValue(), 4));
             holder.absoluteReturn.setText(model.getUnrealizedGain() + "%");
             holder.annualizedReturn.setText(model.getChangePercent() + "%");
             holder.mfTitle.setText(model.getInvestedAmount());
@@ -453,7 +453,7 @@ public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             SchemeViewHolder holder = (SchemeViewHolder) viewholder;
             // Each column shows "0" unless a matching performance entry overwrites it.
             String sch1Year = "0", sch3Year = "0", sch5Year = "0", bm1Year = "0", bm3Year = "0", bm5Year = "0";
-            holder.navValue.setText(ViewUtils2.formatString(model.getCurrentNav(), 4));
+            holder.navValue.setText(ViewUtils2.formatString(model.getMarketValue(), 4));
             holder.dateText.setText("(" + AppConfig.getInstance().formatDate(model.getLastUpdated(), "dd-MMM-yyyy") + ")");
             holder.schemeName.setText(model.getInvestedAmount());
             holder.categoryText.setText(model.getCurrentValue() + "-" + model.getCategory());

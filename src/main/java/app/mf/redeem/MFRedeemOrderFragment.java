@@ -71,7 +71,7 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
     ArrayList<MFClientHoldingModel> filteredHoldings = new ArrayList<MFClientHoldingModel>();
 
     /**
-     * These are compared with getHoldingType(). The 3 written in addLongTermValues has to change
+     * These are compared with getFlag(). The 3 written in addLongTermValues has to change
      * together with longTermType.
      */
     int longTermType = 3;
@@ -150,7 +150,7 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
                 // built on. getFreeUnits must hold numeric text, or parseDouble throws here
                 // outside any catch.
                 selectedHolding = (MFClientHoldingModel) filteredHoldings.get(position);
-                double freeUnits = Double.parseDouble(selectedHolding.getFreeUnits());
+                double freeUnits = Double.parseDouble(selectedHolding.getPurchasePrice());
                 if(freeUnits > 0){
                     // This must run before putParcelable so the parcelled holding carries the
                     // values copied from its type 3 row.
@@ -228,9 +228,9 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
                     // Only a row with the same folio and scheme code (case-insensitive) and
                     // holding type 3 is copied. With no such row, selectedHolding is left
                     // unchanged. If the selected row is itself type 3, it copies from itself.
-                    if (holding.getHoldingType() == 3){
-                        selectedHolding.setTotalUnits(holding.getCurrentValue());
-                        selectedHolding.setPendingUnits(holding.getTotalUnits());
+                    if (holding.getFlag() == 3){
+                        selectedHolding.setTotalUnits(holding.getHoldingQty());
+                        selectedHolding.setPendingUnits(holding.getAmcCode());
                     }
                 }
             }
@@ -279,10 +279,10 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
         for(MFClientHoldingModel holding : holdings){
             // lockedIn is cleared if any holding of any type has free units, not only rows of the
             // requested type. Nothing in this class sets it back to true.
-            if(Double.parseDouble(holding.getFreeUnits()) > 0){
+            if(Double.parseDouble(holding.getPurchasePrice()) > 0){
                 lockedIn = false;
             }
-            if(holding.getHoldingType() == type){
+            if(holding.getFlag() == type){
                 filteredHoldings.add(holding);
             }
         }
@@ -376,21 +376,21 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
             /*Update UI*/
             holder.schemeName.setText(holding.getSchemeName());
             holder.category.setText(schemeDetails.getScheme().getCategory());
-            holder.currentValue.setText(getString(ResourceIds2.Rs) + " " + holding.getCurrentValue());
+            holder.currentValue.setText(getString(ResourceIds2.Rs) + " " + holding.getHoldingQty());
 
             holder.folioNo.setText(holding.folioNo);
             // Modes are matched case-insensitively: "offline" shows OFFLINE, "RTA" shows
             // NON-DEMAT, and anything else shows DEMAT.
-            if (holding.getMode().equalsIgnoreCase("offline")) {
+            if (holding.getFolioNo().equalsIgnoreCase("offline")) {
                 holder.mode.setText("OFFLINE");
-            } else if (holding.getMode().equalsIgnoreCase("RTA")) {
+            } else if (holding.getFolioNo().equalsIgnoreCase("RTA")) {
                 holder.mode.setText("NON-DEMAT");
             } else {
                 holder.mode.setText("DEMAT");
             }
-            holder.totalUnits.setText(ViewUtils2.formatString(holding.getTotalUnits(), 3));
-            holder.freeUnitValue.setText(getString(ResourceIds2.Rs) + " " + holding.getFreeUnitValue());
-            holder.freeUnits.setText(ViewUtils2.formatString(holding.getFreeUnits(), 3));
+            holder.totalUnits.setText(ViewUtils2.formatString(holding.getAmcCode(), 3));
+            holder.freeUnitValue.setText(getString(ResourceIds2.Rs) + " " + holding.getMarketPrice());
+            holder.freeUnits.setText(ViewUtils2.formatString(holding.getPurchasePrice(), 3));
 
             if (holding.isPledged) {
                 holder.neoIcon.setVisibility(View.VISIBLE);
@@ -399,14 +399,14 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
             }
 
             // The radio is shown only on rows that can be opened, that is, rows with free units.
-            if(Double.parseDouble(holding.getFreeUnits()) > 0){
+            if(Double.parseDouble(holding.getPurchasePrice()) > 0){
                 holder.schemeRadio.setVisibility(View.VISIBLE);
             }
             else{
                 holder.schemeRadio.setVisibility(View.INVISIBLE);
             }
 
-            // The long-term label depends on the flag field equal to 3, not on getHoldingType().
+            // The long-term label shows for the long-term flag 3.
             if(holding.flag == 3){
                 holder.longTerm.setVisibility(View.VISIBLE);
             }
@@ -426,7 +426,7 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
                     // This does the same as the list's item click: a folio with free units opens
                     // the details screen, and any other shows the lock-in message.
                     selectedHolding = (MFClientHoldingModel) filteredHoldings.get(position);
-                    double freeUnits = Double.parseDouble(selectedHolding.getFreeUnits());
+                    double freeUnits = Double.parseDouble(selectedHolding.getPurchasePrice());
                     if(freeUnits > 0){
                         addLongTermValues();
 

@@ -261,7 +261,7 @@ public class RedeemOrderDetailsFragment extends Fragment implements OrderCallbac
                 // A null schemeDetail here ends in the inner catch, and the attempt stops after
                 // logging.
                 OrderNomineeHelper.OrderRequest order = new OrderNomineeHelper.OrderRequest(holdingType,type,holdingModel.isin,schemeDetail.getSchemeData().getSchemeCode(),holdingModel.schemeName,folioFlag);
-                order.investorId = schemeDetail.getSchemeData().getInvestorId();
+                order.investorId = schemeDetail.getSchemeData().getSchemeName();
                 order.panNo = amountValue;
 
                 new OrderNomineeHelper().checkNomineeAndProceed(getActivity(),order, (nextAction) -> handleOrderAction(nextAction), (mobile, email) -> storeFolioContact(mobile, email));

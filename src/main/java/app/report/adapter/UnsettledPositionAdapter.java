@@ -79,7 +79,7 @@ public class UnsettledPositionAdapter extends AnimatedExpandableListView.Animate
         holder.totalBuyValue.setText(ViewUtils2.formatDouble(positions.get(groupPosition).price, 2));
         // The formatted text is parsed as a float and then cast to long, which drops the fraction
         // toward zero; for example 12.70 is shown as 12.
-        holder.totalBuySellValue.setText(String.valueOf((long) Float.parseFloat(ViewUtils2.formatString(positions.get(groupPosition).tradeNo, 2))));
+        holder.totalBuySellValue.setText(String.valueOf((long) Float.parseFloat(ViewUtils2.formatString(String.valueOf(positions.get(groupPosition).tradeNo), 2))));
         holder.totalSellValue.setText(ViewUtils2.formatDouble(positions.get(groupPosition).tradePrice, 2));
         holder.bookedProfitLoss.setText(ViewUtils2.formatDouble(positions.get(groupPosition).tradeValue, 2));
         holder.netPositionQty.setText(String.valueOf(positions.get(groupPosition).orderTime));

@@ -34,9 +34,9 @@ import com.zenmera.androidsharemobile.research.models.StrategyModel;
 import com.zenmera.androidsharemobile.research.models.TinyUrlModel;
 import com.zenmera.genericmodule.Global.widget.CustomButton;
 
-import barcode.DialogHelper;
-import barcode.QrEncoder;
-import barcode.QrFormat;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
 
 import app.util.AnalyticsLogTask;
 import app.util.ExceptionLogger;
@@ -52,11 +52,11 @@ import app.adapters.LegBannerAdapter;
 
 import app.research.net.TinyUrlTask;
 
-import matrix.QrMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import quote2.MarketData;
 
-import render.QrBitmapRenderer;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -423,7 +423,7 @@ public class ClickAndShareActivity extends AppCompatActivity {
             float target2 = Float.parseFloat(researchModel2.getTarget2());
 
             String format;
-            int segment = researchModel2.iScrip.getSegment().getValue() % 10;
+            int segment = researchModel2.iScrip.getExchange().getValue() % 10;
             if (segment == 3) {
                 format = (target1 % 1 != 0 ? "%.4f" : "%.0f") + (target2 == 0.0f ? "" : (target2 % 1 != 0 ? "/%.4f" : "/%.0f"));
                 targetText.setText(String.format(Locale.US, format, target1, target2));
@@ -444,12 +444,12 @@ public class ClickAndShareActivity extends AppCompatActivity {
      * view.
      */
     public void showQrCode(int requestType) {
-        QrEncoder encoder = new QrEncoder();
-        QrMatrix matrix = null;
+        MultiFormatWriter encoder = new MultiFormatWriter();
+        BitMatrix matrix = null;
         try {
-            matrix = encoder.encode( qrCode, QrFormat.QR_CODE, 250, 250);
+            matrix = encoder.encode( qrCode, BarcodeFormat.QR_CODE, 250, 250);
 
-            QrBitmapRenderer renderer = new QrBitmapRenderer();
+            BarcodeEncoder renderer = new BarcodeEncoder();
             Bitmap bitmap = renderer.createBitmap(matrix);
             if(requestType == 1) {
                 ipoQrImage.setImageBitmap(bitmap);
@@ -462,7 +462,7 @@ public class ClickAndShareActivity extends AppCompatActivity {
             else {
                 bullQrImage.setImageBitmap(bitmap);
             }
-        } catch (DialogHelper e) {
+        } catch (WriterException e) {
             throw new RuntimeException(e);
         }
     }

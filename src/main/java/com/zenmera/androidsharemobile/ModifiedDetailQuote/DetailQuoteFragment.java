@@ -546,10 +546,10 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
 
                         } else if (dialogStreamSettingsList.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
                             WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
-                            watchlistAdder.addToNewWatchlist(scrip.getToken(), scrip.getExchange().getValue());
-                            watchlistAdder.setListener(new WatchlistAdder.AddCompleteListener() {
+                            watchlistAdder.addScripToNewWatchlist(scrip.getQuantity(), scrip.getExchange().getValue());
+                            watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                 @Override
-                                public void onWatchlistAdded(int selectedPosition, String watchlistName, String selectedIcon, int selectedIconPosition) {
+                                public void onScripAdded(int selectedPosition, String watchlistName, String selectedIcon, int selectedIconPosition) {
                                     if (OrderTicket.callback != null) {
                                         OrderTicket orderTicket = new OrderTicket();
                                         orderTicket.quantity = selectedPosition;
@@ -561,11 +561,11 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
 
                         } else if (dialogStreamSettingsList.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_market_watch))) {
                             WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
-                            watchlistAdder.addToWatchlist(scrip.getToken(), scrip.getExchange().getValue());
+                            watchlistAdder.showWatchlistPicker(scrip.getQuantity(), scrip.getExchange().getValue());
 
-                            watchlistAdder.setListener(new WatchlistAdder.AddCompleteListener() {
+                            watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                 @Override
-                                public void onWatchlistAdded(int selectedPosition, String watchlistName, String selectedIcon, int selectedIconPosition) {
+                                public void onScripAdded(int selectedPosition, String watchlistName, String selectedIcon, int selectedIconPosition) {
                                     if (OrderTicket.callback != null) {
                                         OrderTicket orderTicket = new OrderTicket();
                                         orderTicket.quantity = selectedPosition;
@@ -919,7 +919,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                 new AppHelper2.SessionCallback() {
                     @Override
                     public void onSuccess2() {
-                        MyApplication.getInstance().refreshSession();
+                        MyApplication.getInstance().startSessionTimer();
                         String connectionState = AppHelper2.getInstance().getTradableError(getActivity(), scrip.getExchange().getValue(), scrip.getSymbol());
                         if (connectionState == null) {
                             if (OrderTicket.callback != null) {
@@ -1141,7 +1141,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                 setupPager(viewPager);
             }
             // Counts every resume, including those where this fragment is not on top.
-            MyApplication.instance.resumeCount++;
+            MyApplication.appState.resumeCount++;
 
             // The fragment counts as current when the top fragment's class name contains this
             // class name. Only then is the segment set to "EQUITY".

@@ -32,20 +32,20 @@ import android.widget.TextView;
 import com.adobe.mobile.Config;
 import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.Banners.Controller.FullScreenBannerActivity;
-import com.zenmera.androidsharemobile.Global.GlobalUiHelper;
 import com.zenmera.androidsharemobile.R;
-import com.zenmera.androidsharemobile.Utils.AppUtils;
-import com.zenmera.genericmodule.Global.ActivityHelper;
-import com.zenmera.genericmodule.Global.AppLogger;
-import com.zenmera.genericmodule.Global.ConfigKey;
+import app.codec.AppConfig;
+import app.dialogs.DialogBoxes;
+import app.service.AppHelper2;
 import app.util.ErrorReporter;
+import app.util.FeatureSetting;
+import app.util.LogHelper;
+import app.util.ThemeManager;
+import app.util.ViewUtils2;
+import feature.FeatureRegistry;
 import app.util.ExceptionLogger;
 import app.util.NetworkUtils;
 import app.util.UserSession;
-import com.zenmera.genericmodule.config.FeatureConfig;
-import com.zenmera.genericmodule.helper.LocaleManager;
 import com.zenmera.instamflibrary.analytics.AnalyticsTracker;
-import com.zenmera.instamflibrary.ui.dialog.AlertDialogHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -76,12 +76,12 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         try {
             if (getResources().getConfiguration().fontScale != 1.0f) {
-                LocaleManager.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
+                AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
             }
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }
-        ActivityHelper.init(this);
+        ThemeManager.applyTheme(this);
         setContentView(R.layout.activity_aadhar_card_link);
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("openFromDrawer"))
@@ -95,7 +95,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
 
 
     private void initViews() {
-        progressDialog = new ProgressDialog(this, AppUtils.getInstance().getDialogTheme());
+        progressDialog = new ProgressDialog(this, AppHelper2.getInstance().getDialogTheme());
         loginIdEdit = findViewById(R.id.edt_login_id);
         aadhaarEdit = findViewById(R.id.edt_aadhaar);
         customerIdEdit = findViewById(R.id.edt_cust_id);
@@ -110,7 +110,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
         browseLayout = findViewById(R.id.layout_browse);
         agreeCheckBox = findViewById(R.id.chk_agree);
 
-        versionText.setText("v" + AppUtils.getInstance().getAppVersion());
+        versionText.setText("v" + AppConfig.getInstance().getAppVersion());
 
         browseLayout.setVisibility(View.GONE);
         editAadhaarText.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
             public void onClick(View view) {
                 aadhaarEdit.setEnabled(true);
                 aadhaarEdit.requestFocus();
-                GlobalUiHelper.showKeyboard(AadharCardLinkActivity.this);
+                ViewUtils2.showKeyboardDelayed(AadharCardLinkActivity.this);
                 browseLayout.setVisibility(View.GONE);
                 resetSelectedFile();
             }
@@ -185,27 +185,27 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
                 if (validateInputs(customerIdEdit.getText().toString(), aadhaarNumber, fileAttached)) {
 
                     if (fileAttached) {
-                        LocaleManager.getInstance().prepareAttachment(selectedFile, aadhaarNumber);
+                        AppConfig.getInstance().prepareAttachment(selectedFile, aadhaarNumber);
                         submitAadhaarUpdate(aadhaarEdit.getText().toString(), (short) 1, selectedFile);
                     } else if (browseLayout.getVisibility() != View.VISIBLE)
                         submitAadhaarUpdate(aadhaarEdit.getText().toString(), (short) 0, selectedFile);
                     else
-                        AppUtils.getInstance().showToast(this, "Please attach the file", 0);
+                        AppConfig.getInstance().showToast(this, "Please attach the file", 0);
                 }
 
                 break;
             case R.id.btn_skip:
-                AlertDialogHelper confirmDialogHelper = new AlertDialogHelper(this);
-                confirmDialogHelper.showConfirmDialog(this, getString(R.string.title_alert), getString(R.string.aadhaar_skip_alert_text)
+                DialogBoxes confirmDialogHelper = new DialogBoxes(this);
+                confirmDialogHelper.showTwoButtonAlert(this, getString(R.string.title_alert), getString(R.string.aadhaar_skip_alert_text)
                         , getString(R.string.btn_no), getString(R.string.btn_yes), false);
-                confirmDialogHelper.setOnDialogButtonListener(new AlertDialogHelper.OnDialogButtonListener() {
+                confirmDialogHelper.setButtonListener(new DialogBoxes.ButtonListener() {
                     @Override
-                    public void onNegativeClick(Dialog dialog) {
+                    public void onNegative(Dialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onPositiveClick(Dialog dialog) {
+                    public void onPositive(Dialog dialog) {
                         if (!openedFromDrawer)
                             startActivity(new Intent(AadharCardLinkActivity.this, FullScreenBannerActivity.class));
                         dialog.dismiss();
@@ -233,24 +233,24 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
                                 if (isSupportedFileType(path))
                                     selectedFile = new File(path);
                                 else {
-                                    AppUtils.getInstance().showToast(this, getString(R.string.aadhaar_file_format_alert), 0);
+                                    AppConfig.getInstance().showToast(this, getString(R.string.aadhaar_file_format_alert), 0);
                                 }
                             } else if (selectedFile != null)
-                                AppUtils.getInstance().showToast(this, getString(R.string.aadhaar_file_attach_fail), 0);
+                                AppConfig.getInstance().showToast(this, getString(R.string.aadhaar_file_attach_fail), 0);
                         } else {
                             if (isSupportedFileType(uri.getPath()))
                                 selectedFile = new File(uri.getPath());
                             else
-                                AppUtils.getInstance().showToast(this, getString(R.string.aadhaar_file_format_alert), 0);
+                                AppConfig.getInstance().showToast(this, getString(R.string.aadhaar_file_format_alert), 0);
                         }
                         if (selectedFile != null) {
                             if (isFileSizeValid(selectedFile)) {
                                 fileNameText.setText(selectedFile.getName());
                                 fileAttached = true;
                             } else
-                                new AlertDialogHelper(this).showAlertDialog(this, getString(R.string.title_alert), getString(R.string.aadhaar_image_size_limit), getString(R.string.btn_ok), false);
+                                new DialogBoxes(this).showSimpleAlert(this, getString(R.string.title_alert), getString(R.string.aadhaar_image_size_limit), getString(R.string.btn_ok), false, false);
                         } else
-                            AppUtils.getInstance().showToast(this, getString(R.string.aadhaar_file_attach_fail), 0);
+                            AppConfig.getInstance().showToast(this, getString(R.string.aadhaar_file_attach_fail), 0);
                         break;
                     case 1888:
                         fileNameText.setText(imageFileName);
@@ -267,9 +267,9 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
                                 fileNameText.setText(selectedFile.getName());
                                 fileAttached = true;
                             } else
-                                new AlertDialogHelper(this).showAlertDialog(this, getString(R.string.title_alert), getString(R.string.aadhaar_image_size_limit), getString(R.string.btn_ok), false);
+                                new DialogBoxes(this).showSimpleAlert(this, getString(R.string.title_alert), getString(R.string.aadhaar_image_size_limit), getString(R.string.btn_ok), false, false);
                         } else
-                            AppUtils.getInstance().showToast(this, getString(R.string.aadhaar_file_attach_fail), 0);
+                            AppConfig.getInstance().showToast(this, getString(R.string.aadhaar_file_attach_fail), 0);
                         break;
                 }
             } catch (Exception e) {
@@ -342,10 +342,10 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
             aadhaarEdit.requestFocus();
             return false;
         } else if (fileSelected && selectedFile == null) {
-            AppUtils.getInstance().showToast(this, "Please attach the file", 0);
+            AppConfig.getInstance().showToast(this, "Please attach the file", 0);
             return false;
         } else if (!agreeCheckBox.isChecked()) {
-            AppUtils.getInstance().showToast(this, "Please accept the terms & conditions.", 0);
+            AppConfig.getInstance().showToast(this, "Please accept the terms & conditions.", 0);
             return false;
         } else {
             customerIdEdit.setError(null);
@@ -392,11 +392,11 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
                         hideProgress();
                         if (response.get("status").equalsIgnoreCase("Y")) {
                             if (response.get("isVerified").equalsIgnoreCase("Y")) {
-                                final AlertDialogHelper adb = new AlertDialogHelper(AadharCardLinkActivity.this);
-                                adb.showAlertDialog(AadharCardLinkActivity.this, "Alert", response.get("errorMsg"), getString(R.string.btn_ok), false);
-                                adb.setOnDialogConfirmListener(new AlertDialogHelper.OnDialogConfirmListener() {
+                                final DialogBoxes adb = new DialogBoxes(AadharCardLinkActivity.this);
+                                adb.showSimpleAlert(AadharCardLinkActivity.this, "Alert", response.get("errorMsg"), getString(R.string.btn_ok), false, false);
+                                adb.setCancelListener(new DialogBoxes.CancelListener() {
                                     @Override
-                                    public void onConfirm(Dialog dialog) {
+                                    public void onDismissed(Dialog dialog) {
                                         dialog.dismiss();
                                         MyApplication.getInstance().aadhaarUpdated = true;
                                         openBannerAndFinish();
@@ -409,11 +409,11 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
                                     reqId = getString(R.string.aadhaar_placeholder_request_id, response.get("requestId"));
                                 else
                                     reqId = "";
-                                final AlertDialogHelper adb = new AlertDialogHelper(AadharCardLinkActivity.this);
-                                adb.showAlertDialog(AadharCardLinkActivity.this, "Alert", response.get("errorMsg") + "\n" + reqId, getString(R.string.btn_ok), false);
-                                adb.setOnDialogConfirmListener(new AlertDialogHelper.OnDialogConfirmListener() {
+                                final DialogBoxes adb = new DialogBoxes(AadharCardLinkActivity.this);
+                                adb.showSimpleAlert(AadharCardLinkActivity.this, "Alert", response.get("errorMsg") + "\n" + reqId, getString(R.string.btn_ok), false, false);
+                                adb.setCancelListener(new DialogBoxes.CancelListener() {
                                     @Override
-                                    public void onConfirm(Dialog dialog) {
+                                    public void onDismissed(Dialog dialog) {
                                         if (UserSession.getInstance().aadharMandatory.equalsIgnoreCase("Y"))
                                             dialog.dismiss();
                                         else
@@ -422,7 +422,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
                                 });
                             }
                         } else {
-                            new AlertDialogHelper(AadharCardLinkActivity.this).showAlertDialog(AadharCardLinkActivity.this, "Alert", response.get("errorMsg"), getString(R.string.btn_ok), false);
+                            new DialogBoxes(AadharCardLinkActivity.this).showSimpleAlert(AadharCardLinkActivity.this, "Alert", response.get("errorMsg"), getString(R.string.btn_ok), false, false);
                             if (browseLayout.getVisibility() != View.VISIBLE) {
                                 browseLayout.setVisibility(View.VISIBLE);
                                 editAadhaarText.setVisibility(View.VISIBLE);
@@ -434,9 +434,9 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
                     @Override
                     public void onFailure(boolean isUnknownError) {
                         if (isUnknownError)
-                            new AlertDialogHelper(AadharCardLinkActivity.this).showErrorDialog((Activity) AadharCardLinkActivity.this);
+                            new DialogBoxes(AadharCardLinkActivity.this).showSimpleAlert(AadharCardLinkActivity.this, "Alert", getString(R.string.unknow_error_occur), getString(R.string.btn_ok), false, false);
                         hideProgress();
-                        AppUtils.getInstance().showToast(AadharCardLinkActivity.this, getString(R.string.unknow_error_occur), 0);
+                        AppConfig.getInstance().showToast(AadharCardLinkActivity.this, getString(R.string.unknow_error_occur), 0);
                     }
                 });
             } catch (Exception e) {
@@ -444,7 +444,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
                 new ErrorReporter(this).report("callApi", "Error", e, "AadharCardLinkActivity");
             }
         } else {
-            new AlertDialogHelper(this).showAlertDialog(this, "Alert", getString(R.string.dialog_no_network), "Ok", false);
+            new DialogBoxes(this).showSimpleAlert(this, "Alert", getString(R.string.dialog_no_network), "Ok", false, false);
         }
     }
 
@@ -472,18 +472,18 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        if (FeatureConfig.getInstance().featureFlags.get(ConfigKey.AdobeAnalytics).intValue() == 1)
+        if (FeatureRegistry.getInstance().flags.get(FeatureSetting.AdobeAnalytics) == 1)
             Config.pauseCollectingLifecycleData();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (FeatureConfig.getInstance().featureFlags.get(ConfigKey.AdobeAnalytics).intValue() == 1)
+        if (FeatureRegistry.getInstance().flags.get(FeatureSetting.AdobeAnalytics) == 1)
             Config.collectLifecycleData(this, AnalyticsTracker.getInstance().getLifecycleData());
         try {
             if (getResources().getConfiguration().fontScale != 1.0f) {
-                LocaleManager.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
+                AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
             }
         } catch (Exception e) {
             ExceptionLogger.log(e);
@@ -493,7 +493,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LocaleManager.getInstance().applyConfiguration(this, new Configuration(newConfig));
+        AppConfig.getInstance().applyConfiguration(this, new Configuration(newConfig));
     }
 
     private void showPickDialog() {
@@ -516,7 +516,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     startActivityForResult(intent, 1888);
                 } else {
-                    AppUtils.getInstance().showToast(AadharCardLinkActivity.this, "Permission Denied.", 0);
+                    AppConfig.getInstance().showToast(AadharCardLinkActivity.this, "Permission Denied.", 0);
                 }
                 dialogBox.dismiss();
             }
@@ -568,7 +568,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
             File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), albumFolderName);
             // Create the storage directory if it does not exist
             if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
-                AppLogger.log(albumFolderName, "Oops! Failed create " + albumFolderName + " directory");
+                LogHelper.log(albumFolderName, "Oops! Failed create " + albumFolderName + " directory");
                 return null;
             }
 

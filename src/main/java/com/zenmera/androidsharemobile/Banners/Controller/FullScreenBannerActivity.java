@@ -118,17 +118,17 @@ public class FullScreenBannerActivity extends AppCompatActivity implements View.
             task.setResponseListener(new PortfolioAsync.ResponseListener() {
 
                 @Override
-                public void onDataReceived(List<MarketData> data) {
+                public void onRecordsReceived(List<MarketData> data) {
 
                 }
 
                 @Override
-                public void onStatus(boolean isLoading, int percent) {
+                public void onError(boolean isSessionExpired, int errorCode) {
 
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onDataReceived(String response) {
 
 
                     // Only a top-level JSON array is parsed and cached. Any other valid response
@@ -431,7 +431,7 @@ public class FullScreenBannerActivity extends AppCompatActivity implements View.
     protected void onResume() {
         super.onResume();
         // Counts every resume of this screen in the application-wide counter.
-        MyApplication.instance.resumeCount++;
+        MyApplication.appState.resumeCount++;
         AppHelper2.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
     }
 

@@ -35,10 +35,11 @@ import cydelix.ViewType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 public class IndianIndicesActivity extends BaseActivity implements IndicesListFragment.IndicesSortListener {
-    private TextView changeViewButton;
+    TextView changeViewButton;
     public ViewPager viewPager;
     private SmartTabLayout tabLayout;
     private TabPagerAdapter pagerAdapter;
@@ -352,8 +353,8 @@ public class IndianIndicesActivity extends BaseActivity implements IndicesListFr
                 viewType = "Heat Map";
                 sortType = "Current Chng%";
             }
-            String smallcaseJSON = AnalyticsEvents.getInstance().buildIndicesJson(arrNames.get(iIndex), pagerAdapter.getPageTitle(selTab).toString(), viewType, sortType);
-            InhouseAnalytics.getInstance().logEvent(IndianIndicesActivity.this, smallcaseJSON);
+            HashMap<String, Object> indicesData = AnalyticsEvents.getInstance().getIndianIndicesData(arrNames.get(iIndex), pagerAdapter.getPageTitle(selTab).toString(), viewType, sortType);
+            InhouseAnalytics.getInstance().trackIfEnabled(IndianIndicesActivity.this, indicesData);
 
         } catch (Exception e) {
             ExceptionLogger.log(e);

@@ -350,7 +350,7 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
         String exchangeCode = this.getArguments().getString("Exchange", "");
         exchange = Exchanges.fromShortString(exchangeCode);
 
-        allItems = ScripRepository.getInstance().getScrips(getActivity(), exchange);
+        allItems = ScripRepository.getInstance().getScrips(getActivity(), exchange.getValue());
 
         filteredItems = new ArrayList<ScripHolding>(0);
         displayedItems = new ArrayList<ScripHolding>(0);
@@ -585,15 +585,15 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
             String exchName;
             // BC is reported as BSE, and any other exchange as NSE.
             if (exchange == Exchanges.BC) {
-                selectedIdx = ((IndianIndicesActivity) getActivity()).selectedBcIndex;
+                selectedIdx = ((IndianIndicesActivity) getActivity()).selBseIndex;
                 exchName = "BSE";
             } else {
-                selectedIdx = ((IndianIndicesActivity) getActivity()).selectedNcIndex;
+                selectedIdx = ((IndianIndicesActivity) getActivity()).selNseIndex;
                 exchName = "NSE";
             }
             // A selection of -1 makes get throw. The catch only logs, so no event is sent.
             String indexTitle = ((IndianIndicesActivity) getActivity())
-                    .indexNames.get(selectedIdx);
+                    .arrNames.get(selectedIdx);
             InhouseAnalytics.getInstance().trackIfEnabled(
                     getActivity(),
                     AnalyticsEvents.getInstance().getIndianIndicesData(
@@ -862,15 +862,15 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
 
     private void loadIndices() {
         try {
-            allItems = ScripRepository.getInstance().getScrips(getActivity(), exchange);
+            allItems = ScripRepository.getInstance().getScrips(getActivity(), exchange.getValue());
             filteredItems = new ArrayList<ScripHolding>(0);
             displayedItems = new ArrayList<ScripHolding>(0);
 
             int selectedIdx;
             if (exchange == Exchanges.BC) {
-                selectedIdx = ((IndianIndicesActivity) getActivity()).selectedBcIndex;
+                selectedIdx = ((IndianIndicesActivity) getActivity()).selBseIndex;
             } else {
-                selectedIdx = ((IndianIndicesActivity) getActivity()).selectedNcIndex;
+                selectedIdx = ((IndianIndicesActivity) getActivity()).selNseIndex;
             }
 
             // -1 means no index group is selected, so every item is shown.
@@ -880,7 +880,7 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
                     filteredItems.add(item);
                 }
             } else {
-                String targetName = ((IndianIndicesActivity) getActivity()).indexNames.get(selectedIdx);
+                String targetName = ((IndianIndicesActivity) getActivity()).arrNames.get(selectedIdx);
                 for (ScripHolding item : allItems) {
                     if (item.category.equalsIgnoreCase(targetName)
                             || targetName.equalsIgnoreCase("All Indian Indices")) {
@@ -973,7 +973,7 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
                 for (int j = 0; j < filteredItems.size(); j++) {
                     // Updates match rows by token alone, and the inner loop stops at the first
                     // match, so only the first row with a repeated token is updated.
-                    if (updates.get(i).getToken() != filteredItems.get(j).scrip.getToken())
+                    if (!String.valueOf(updates.get(i).getScripToken()).equals(filteredItems.get(j).scrip.getToken()))
                         continue;
                     // netChange takes the previous close and percentChange the last price. These
                     // two are what the list row passes to ViewUtils2.setChangeColor.
@@ -1007,7 +1007,7 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
         } else {
             for (int i = 0; i < updates.size(); i++) {
                 for (int k = 0; k < displayedItems.size(); k++) {
-                    if (updates.get(i).getToken() != displayedItems.get(k).scrip.getToken())
+                    if (!String.valueOf(updates.get(i).getScripToken()).equals(displayedItems.get(k).scrip.getToken()))
                         continue;
                     displayedItems.get(k).netChange = updates.get(i).getPreviousClose();
                     displayedItems.get(k).percentChange = updates.get(i).getLastPrice();
@@ -1048,7 +1048,7 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
         int total = results.size();
         for (int i = 0; i < total; i++) {
             for (int j = 0; j < total; j++) {
-                if (results.get(i).getVersion() == cached.get(j).scrip.getToken()) {
+                if (String.valueOf(results.get(i).getVersion()).equals(cached.get(j).scrip.getToken())) {
                     displayedItems.add(cached.get(j));
                     break;
                 }

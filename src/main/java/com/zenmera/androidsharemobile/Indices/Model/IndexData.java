@@ -5,10 +5,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import androidx.core.content.ContextCompat;
 
-import com.zenmera.androidsharemobile.Global.ActivityUtils;
+import app.util.ThemeManager;
 import com.zenmera.androidsharemobile.R;
 import app.codec.ByteReader;
-import com.zenmera.androidsharemobile.Utils.ConfirmDialogHelper;
+import app.service.AppHelper2;
 
 import java.util.Locale;
 
@@ -155,7 +155,7 @@ public class IndexData implements Parcelable {
     }
 
     public String getTimestampText() {
-        return ConfirmDialogHelper.formatDate(timestamp, "d MMM yyyy, H:mm:ss");
+        return AppHelper2.getInstance().formatDate(timestamp, "d MMM yyyy, H:mm:ss");
     }
 
     public String getStatusText() {
@@ -223,7 +223,7 @@ public class IndexData implements Parcelable {
                 return ContextCompat.getColor(context, R.color.red_dg);
         }
 
-        return ActivityUtils.theme == 0
+        return ThemeManager.currentTheme == 0
                 ? ContextCompat.getColor(context, R.color.nintypercentblack)
                 : ContextCompat.getColor(context, R.color.white_dg);
     }

@@ -1572,7 +1572,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
             ExceptionLogger.logException(e);
         }
         // Counts every resume of this screen, not just the first.
-        MyApplication.instance.resumeCount++;
+        MyApplication.appState.resumeCount++;
         try {
             registerSignalReceiver();
         } catch (Exception e) {

@@ -16,7 +16,7 @@ import app.codec.ByteReader;
  * Parcelable.
  */
 public class EquityDpsrReportModel implements Parcelable {
-    public IScrip linkedScrip;
+    public IScrip scripInfo;
     public IScrip scrip;
     public long holdingQty = 0;
     public long pledgedQty = 0;

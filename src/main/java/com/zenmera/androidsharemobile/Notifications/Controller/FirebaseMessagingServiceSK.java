@@ -74,36 +74,36 @@ public class FirebaseMessagingServiceSK extends FirebaseMessagingService {
             // OrderAckCode is required. getInt throws when it is missing, and the catch below
             // drops the whole ack without notifying.
             int ackCode = json.getInt("OrderAckCode");
-            orderAck.exchangeCode = json.optString("Exchange", "");
-            orderAck.orderAckCode = json.optInt("ExAckCode", 0);
+            orderAck.exchange = json.optString("Exchange", "");
+            orderAck.exchAckCode = json.optInt("ExAckCode", 0);
             orderAck.skOrderId = json.optString("ZenmeraOrderID", "");
-            orderAck.errorMessage = json.optString("ErrorMessage", "");
-            orderAck.scripToken = String.valueOf(json.optInt("ZenmeraToken", 0));
-            orderAck.scripCode = json.optString("ZenmeraScripCode", "");
-            orderAck.expiry = json.optLong("ExpiryDate", 0);
+            orderAck.errMsg = json.optString("ErrorMessage", "");
+            orderAck.skToken = String.valueOf(json.optInt("ZenmeraToken", 0));
+            orderAck.scripSymbol = json.optString("ZenmeraScripCode", "");
+            orderAck.expiryDate = json.optLong("ExpiryDate", 0);
             orderAck.strikePrice = json.optInt("StrikePrice", 0);
             orderAck.optionType = json.optString("OptionType", "");
-            orderAck.buySellIndicator = json.optInt("BuySellIndicator", 0);
-            orderAck.orderQty = String.valueOf(json.optLong("OrderQty", 0));
-            orderAck.orderType = json.optString("OrderType", "");
+            orderAck.buySell = json.optInt("BuySellIndicator", 0);
+            orderAck.OrderQty = String.valueOf(json.optLong("OrderQty", 0));
+            orderAck.OrderType = json.optString("OrderType", "");
 
             long orderPriceInt = json.optLong("OrderPrice", 0);
 
             // Prices arrive as scaled integers. For RN/RM, 123450 / 10000 gives "12.3450" (4
             // decimals); for other exchanges, 123450 / 100 gives "1234.50".
-            if (orderAck.exchangeCode.equalsIgnoreCase("RN") || orderAck.exchangeCode.equalsIgnoreCase("RM")) {
-                orderAck.orderPrice = ViewUtils2.formatFloat((float) orderPriceInt / 10000, 4);
+            if (orderAck.exchange.equalsIgnoreCase("RN") || orderAck.exchange.equalsIgnoreCase("RM")) {
+                orderAck.OrderPrice = ViewUtils2.formatFloat((float) orderPriceInt / 10000, 4);
             } else {
                 float price = (float) orderPriceInt / 100;
-                orderAck.orderPrice = ViewUtils2.formatFloat(price, 2);
+                orderAck.OrderPrice = ViewUtils2.formatFloat(price, 2);
             }
 
-            orderAck.tradePrice = json.optInt("TradePrice", 0);
-            orderAck.exchTime = json.optLong("ExDateTime", 0);
+            orderAck.TradePrice = json.optInt("TradePrice", 0);
+            orderAck.ExDateTime = json.optLong("ExDateTime", 0);
 
             // Ack code 6001 labels the notification with the scrip code; every other code uses the
             // numeric token.
-            String scripName = (ackCode == 6001) ? orderAck.scripCode : orderAck.scripToken;
+            String scripName = (ackCode == 6001) ? orderAck.scripSymbol : orderAck.skToken;
             NotificationHelper.notifyOrderUpdate(this, orderAck, scripName);
 
         } catch (Exception eEE) {

@@ -322,7 +322,7 @@ public class UserProfileInfo implements Parcelable {
                     // Both lists are cleared only after the section has parsed as a JSON array, so
                     // malformed JSON keeps the old entries. A failure partway through the loop
                     // leaves a partial list.
-                    MFProfile.getInstance().customerDetails.dpDetails.clear();
+                    MFProfile.getInstance().customerDetails.dpList.clear();
                     // An empty array still yields one blank entry, so after this section parses,
                     // dpDetails is never empty. No MF entries are added in that case.
                     if (jsonArray.length() == 0) {
@@ -350,7 +350,7 @@ public class UserProfileInfo implements Parcelable {
                                     MFProfile.CustomerDetails.DPDetails mfDpDetails = new MFProfile.CustomerDetails.DPDetails();
                                     mfDpDetails.dpClientId = userDPIdDetails.dpClientId;
                                     mfDpDetails.dpId = userDPIdDetails.dpId;
-                                    MFProfile.getInstance().customerDetails.dpDetails.add(mfDpDetails);
+                                    MFProfile.getInstance().customerDetails.dpList.add(mfDpDetails);
                                 }
                             }
                         }

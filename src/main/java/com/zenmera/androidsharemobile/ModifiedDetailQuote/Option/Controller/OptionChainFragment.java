@@ -712,10 +712,10 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                         } else if (mDatas.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
 
                             WatchlistAdder addPopUpHelper = new WatchlistAdder(getActivity());
-                            addPopUpHelper.addToNewWatchlist(model.getScripCode(), model.getExchange().getValue());
+                            addPopUpHelper.addScripToNewWatchlist(model.getQuantity(), model.getExchange().getValue());
                             addPopUpHelper.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                 @Override
-                                public void onAddComplete(int qty, String price, String strikePrice, int count) {
+                                public void onScripAdded(int qty, String price, String strikePrice, int count) {
                                     // ActivityOptionChain is finished before event 3 is sent, and
                                     // only when a callback is registered.
                                     if (OrderTicket.callback != null) {
@@ -732,10 +732,10 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
 
                         } else if (mDatas.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_market_watch))) {
                             WatchlistAdder addPopUpHelper = new WatchlistAdder(getActivity());
-                            addPopUpHelper.addToWatchlist(model.getScripCode(), model.getExchange().getValue());
+                            addPopUpHelper.showWatchlistPicker(model.getQuantity(), model.getExchange().getValue());
                             addPopUpHelper.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                 @Override
-                                public void onAddComplete(int qty, String price, String strikePrice, int count) {
+                                public void onScripAdded(int qty, String price, String strikePrice, int count) {
                                     if (OrderTicket.callback != null) {
                                         if (getActivity() instanceof ActivityOptionChain) {
                                             getActivity().finish();
