@@ -1323,7 +1323,7 @@ public class AppConfig {
     public static java.util.List<market.StatusRecord> versionMasters = new ArrayList<>();
     public static String webPageTitle = "";
     public String downloadDir = "";
-    public String pendingDownloadName = "";
+    public static String pendingDownloadName = "";
     public boolean marketStatusRequested;
     public boolean notificationReceived;
     /** Chart axis formats, shared; callers synchronize on them. Full date in IST, day, time. */

@@ -165,7 +165,7 @@ public class ManualDownloadFragment extends Fragment implements MasterDataLoader
 
                 @Override
                 public void onFailure() {
-                    ManualDownloadFragment.this.onFailure();
+                    ManualDownloadFragment.this.onConnectionTimeout();
                 }
 
                 @Override
@@ -298,7 +298,7 @@ public class ManualDownloadFragment extends Fragment implements MasterDataLoader
      * The list is reloaded on failure, which drops the user's selection before the timeout alert.
      */
     @Override
-    public void onFailure() {
+    public void onConnectionTimeout() {
         reloadItems();
         downloadButton.setEnabled(true);
         cancelButton.setEnabled(true);

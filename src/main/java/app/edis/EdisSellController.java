@@ -96,7 +96,7 @@ public class EdisSellController implements SellDpQuantityTask.Callback, EdisTxnR
 
     // Response fields are separated by "~": [0] quantity, [1] "true"/"false", [3] settlement date
     @Override
-    public void onSellValidated(String response) {
+    public void onSuccess(String response) {
         LogHelper.logInfo("Orders : EdisCheckSellValidateSuccess :: ", response);
         String[] parts = response.split("~");
         if (!parts[3].isEmpty()) {

@@ -229,7 +229,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                     }
                 });
                 AppHelper2.getInstance().showProgress(getActivity(), true);
-                forgotPasswordTask.sendRequest();
+                forgotPasswordTask.execute();
             } else {
                 TradeDialogs.showNoNetworkAlert(getActivity());
             }
@@ -292,7 +292,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                     }
                 });
                 AppHelper2.getInstance().showProgress(getActivity(), true);
-                forgotPasswordTask.sendRequest();
+                forgotPasswordTask.execute();
             } else {
                 TradeDialogs.showNoNetworkAlert(getActivity());
             }
@@ -403,7 +403,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             }
         });
         AppHelper2.getInstance().showProgress(getActivity(), false);
-        forgotPasswordTask.sendRequest();
+        forgotPasswordTask.execute();
     }
 
     /**
@@ -498,10 +498,10 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                 // must be exported.
                 IntentFilter intentFilter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
                 if (getActivity()!=null) {
-                    // From API 26 the ContextCompat overload is used so the export flag is passed
+                    // From API 26 the overload with flags is used so the export flag is passed
                     // explicitly. Older versions take no flag.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        ContextCompat.registerReceiver(getActivity(), otpReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null, ContextCompat.RECEIVER_EXPORTED);
+                        getActivity().registerReceiver(otpReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null, android.content.Context.RECEIVER_EXPORTED);
                     } else {
                         getActivity().registerReceiver(otpReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
                     }

@@ -118,12 +118,12 @@ public class NomineeManager {
     }
 
     /**
-     * True only when nominee status is "N", the NRI flag is "N" and character index 3 of the bank
-     * response is 'P'. An empty response gives false. A non-empty response shorter than 4
+     * True only when nominee status is "N", the NRI flag is "N" and character index 3 of the client
+     * PAN is 'P'. An empty PAN gives false. A non-empty PAN shorter than 4
      * characters throws StringIndexOutOfBoundsException.
      */
     public boolean isNomineeMissing() {
-        String bankResponse = MFProfile.getInstance().bankResponse.toUpperCase(Locale.US);
+        String bankResponse = MFProfile.getInstance().clientPan.toUpperCase(Locale.US);
 
         if (TextUtils.isEmpty(bankResponse)) {
             return false;

@@ -53,7 +53,7 @@ import java.util.LinkedHashMap;
             CustomButton submitBtn = view.findViewById(R.id.btnSubmitRipple);
             submitBtn.setOnClickListener(v -> {
                 AppConfig.getInstance().showProgress(getActivity(), true);
-                settingsByExchange = adapter.getSettings();
+                settingsByExchange = adapter.collectNotificationMap();
                 JSONObject obj = new JSONObject();
                 try {
                     // Builds {exchangeShort: {unitCount: enabled}}. For example, a record with
@@ -134,7 +134,7 @@ import java.util.LinkedHashMap;
                                     }
                                     // The records were changed in place, so this pushes the same
                                     // map back and redraws it.
-                                    adapter.setSettings(settingsByExchange);
+                                    adapter.populate(settingsByExchange);
                                     adapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e) {

@@ -52,7 +52,7 @@ public class DdpiLauncher {
 
         // Locale.US keeps upper-casing independent of the device locale, so the 'P' comparison
         // behaves the same everywhere. For example, "abcpx" becomes "ABCPX", and charAt(3) is 'P'.
-        String active_flag = MFProfile.getInstance().pan.toUpperCase(Locale.US);
+        String active_flag = MFProfile.getInstance().clientPan.toUpperCase(Locale.US);
         // Slots are tried in order 1 to 5, and the first match wins. The POA test ignores case,
         // while the id test against "0" and "N/A" is case-sensitive. A null id is neither, so it
         // passes the id test.

@@ -67,7 +67,7 @@ public class EdisTPinTask extends AsyncTask<String, Void, String> {
         // The Pair holds the DP id in second and the client id in first.
         params.put("DPID", dpDetails.second);
         params.put("DPCLIENTID", dpDetails.first);
-        params.put("PAN", MFProfile.getInstance().f5);
+        params.put("PAN", MFProfile.getInstance().clientPan);
         params.put("DeviceID", AppConfig.getInstance().getDeviceId(context));
         response = new ApiClient().sendRequest(context, "https://mobile.example/service/customer/edisGetTPin", 2103, params, false, true, false);
         return response;

@@ -101,7 +101,7 @@ import app.trading.RootedInfoTask;
 import app.trading.ShareShortcuts;
 import app.util.ApiClient;
 import app.util.AppComponentId;
-import app.util.CipherKeys;
+
 import app.util.ErrorCode;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
@@ -114,14 +114,14 @@ import app.util.LogHelper;
 import app.util.MobileAppType;
 import app.util.NetworkUtils;
 import app.util.SharedBuffers;
-import app.util.StartupTask;
+import app.util.IpLocationTask;
 import app.util.ThemeManager;
 import app.util.TlsSocketFactoryProvider;
 import app.util.UserSession;
 import app.watchlist.WatchListActions;
 import app.widget.WidgetUpdater;
 import broadcast.LocalBroadcastHelper;
-import cache.CacheUtils;
+import app.cache.CacheUtils;
 import crypto.Encryptor;
 import feature.FeatureRegistry;
 import fingerprint.FingerprintSupport;
@@ -560,7 +560,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
 
     private void registerPushToken() {
         try {
-            CacheUtils.initCache(this);
+            CacheUtils.initialize(this);
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(@NonNull Task<String> task) {
@@ -677,7 +677,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 prefsMap.put("DefaultView", String.valueOf(0));
                 SharedPrefsGeneric.getInstance(this).savePreferences(this, prefsMap);
             }
-            new StartupTask(null, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new IpLocationTask(null, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // Version 2.1.2 resets a non-default start view once
             if (!SharedPrefsGeneric.getInstance(this).isDefaultViewReset() && UserSession.defaultView != 0
                     && AppConfig.getInstance().getAppVersion().equals("2.1.2")) {
@@ -714,9 +714,9 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 statusText.post(new Runnable() {
                     @Override
                     public void run() {
-                        new AdvertisingIdTask(SplashScreenActivity.this, new AdvertisingIdTask.Listener() {
+                        new AdvertisingIdTask(SplashScreenActivity.this, new AdvertisingIdTask.Callback() {
                             @Override
-                            public void onIdFetched(String id) {
+                            public void onIdReceived(String id) {
                                 if (SharedPrefsGeneric.getInstance(SplashScreenActivity.this).getImei().equalsIgnoreCase("N/A")) {
                                     if (canReadPhoneState()) {
                                         beginSessionFlow();
@@ -894,7 +894,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
 
 
     @Override
-    public void onTimeout() {
+    public void onFetchFailed() {
         onFailed(false);
     }
 
@@ -1628,7 +1628,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
         AppHelper2.getInstance().callSessionValidateUrl(SplashScreenActivity.this,
                 this, System.currentTimeMillis(), getSupportFragmentManager());
         try {
-            MasterDatabaseManager.initializeInstance(MasterDbHelper.getInstance(this));
+            MasterDatabaseManager.initializeInstance3(MasterDbHelper.getInstance(this));
             MasterDatabaseManager.getInstance().prepare();
             MasterDatabaseManager.getInstance().open();
         } catch (SQLException exception) {
@@ -1822,7 +1822,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 counnt = "NO DATA";
             }
             String channelname = AppConfig.getInstance().channelName;
-            Encryptor mslcpd = new Encryptor(CipherKeys.keyMaterial);
+            Encryptor mslcpd = new Encryptor(AppConfig.encryptionKey);
             String rws = mslcpd.encrypt(phoneNu + "~~" + counnt + "~~NO DATA~~~MOBAND~" + channelname);
             new SharedPrefs(this).saveDeviceInfo(rws);
         } catch (Exception e) {
@@ -1889,7 +1889,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 }
                 String channelname = AppConfig.getInstance().channelName;
 
-                Encryptor mslcpd = new Encryptor(CipherKeys.keyMaterial);
+                Encryptor mslcpd = new Encryptor(AppConfig.encryptionKey);
                 String cytc = "";
                 String uytct = "";
                 String ctyctjc = "NO DATA";
@@ -2176,13 +2176,13 @@ public class SplashScreenActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onMfMasterFailed(boolean failed) {
+    public void onError(boolean failed) {
         Toast.makeText(this,
                 "Due to some technical issues, MF master is not downloaded. Please do a Manual download from Non Essentials section in the hamburger menu",
                 Toast.LENGTH_LONG).show();
-        new ErrorReporter(this).logMessage("MF master fails", "Mandatory",
-                "Due to some technical issues, MF master is not downloaded. Please do a Manual download from Non Essentials section in the hamburger menu",
-                "Splashscreen");
+        new ErrorReporter(this).logMessage("MF master fails. "
+                + "Due to some technical issues, MF master is not downloaded. Please do a Manual download from Non Essentials section in the hamburger menu",
+                "Mandatory", "Splashscreen");
     }
 
     /**
@@ -2191,7 +2191,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
      * market links. Any other status goes to onFailed.
      */
     @Override
-    public void onConnectionStatus(short status) {
+    public void onError(short status) {
         if (status == 1) {
             // After more than three attempts the alternative SSL setting is reset
             if (AppHelper2.getInstance().sslRetryCount > 3) {
@@ -2332,7 +2332,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
         MyApplication.appState.splashShown = true;
         // App shortcuts need API 25 or higher.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            ShareShortcuts.setupShortcuts(this);
+            ShareShortcuts.publishShortcuts(this);
         }
         RequestCounter.count = 0;
         ((TextView) findViewById(R.id.txt_app_version)).setText("v" + AppHelper2.getInstance().getAppVersionName());
@@ -2367,7 +2367,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
             new ErrorReporter(this).logInfo("isRelease", "Mandatory", "Unauthorized", AppComponentId.SplashScreen.toValue());
         }
         // Preferences saved by the MF module are merged into the generic preferences
-        HashMap<String, String> mfPrefs = com.zenmera.instamflibrary.SharedPreferences.SharedPrefs.getInstance(this).getPreferences();
+        HashMap<String, String> mfPrefs = com.zenmera.instamflibrary.SharedPreferences.SharedPrefs.getInstance(this).getSettingsInfo();
         if (mfPrefs != null && mfPrefs.size() > 0) {
             if (mfPrefs.containsKey("DefaultView") && mfPrefs.get("DefaultView").equalsIgnoreCase("1")) {
                 SharedPrefsGeneric.getInstance(this).setDefaultScreen(SharedPrefs.getInstance(this).getDefaultScreen());
@@ -2484,7 +2484,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
             }
-            InhouseAnalytics.getInstance().currentModule = AppScreen.splashScreen.getModuleName();
+            InhouseAnalytics.getInstance().screenName = AppScreen.splashScreen.getModuleName();
             AppHelper2.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         } catch (Exception e) {
             ExceptionLogger.logException(e);

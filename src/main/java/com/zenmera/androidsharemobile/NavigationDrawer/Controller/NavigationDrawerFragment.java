@@ -1542,7 +1542,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 // Every URL except YouTube links gets the encrypted login id appended as the U
                 // parameter, plus fixed Mobtype and st values. Example: a section URL "X" becomes
                 // "X?U=<encrypted id>&Mobtype=Android&st=2".
-                Encryptor encryptor = new Encryptor(AppConstants.encryptionKey);
+                Encryptor encryptor = new Encryptor(AppConfig.encryptionKey);
                 finalUrl = encryptor.encrypt(UserSession.getInstance().loginId);
                 finalUrl = finalUrl + "&Mobtype=Android&st=2";
                 finalUrl = sectionListener.getUrl() + "?U=" + finalUrl;
@@ -2245,7 +2245,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                                 handleWebLink(groupPosition, -1);
                             } else if (title.equalsIgnoreCase("TRANSFER FUNDS")) {
                                 if (ServiceUrls.isTradingUser()) {
-                                    InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getMarketStatusData(false));
+                                    InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getFundTransferData(false));
                                     OrderTicket orderTic = new OrderTicket();
                                     OrderTicket.callback.onOrderEvent((short) 10, orderTic);
                                 } else {

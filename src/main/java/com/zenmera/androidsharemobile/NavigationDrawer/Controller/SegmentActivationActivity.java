@@ -128,11 +128,11 @@ public class SegmentActivationActivity extends AppCompatActivity {
                 mFileChooserParams = fileChooserParams;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (activity != null) {
-                        return openFileChooser(mFileChooserParams);
+                        return SegmentActivationActivity.this.openFileChooser(mFileChooserParams);
                     }
                     return true;
                 } else {
-                    return openFileChooser(mFileChooserParams);
+                    return SegmentActivationActivity.this.openFileChooser(mFileChooserParams);
                 }
             }
         });

@@ -104,7 +104,7 @@ public class SurveySessionTask extends AsyncTask<String, Void, String> {
         String ageSegment = "Age_group_7";
         DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
-        String dobString=MFProfile.getInstance().alternateDob;
+        String dobString=MFProfile.getInstance().custDob;
         if(dobString.equalsIgnoreCase(""))
             dobString=MFProfile.getInstance().dob;
         try {

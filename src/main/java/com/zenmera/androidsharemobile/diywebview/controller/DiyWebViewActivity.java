@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.zenmera.androidsharemobile.Activities.BaseActivity;
 import com.zenmera.androidsharemobile.R;
 
-import util.DebugLog;
+import app.util.LogHelper;
 import app.util.ExceptionLogger;
 
 import app.trading.CustomWebViewFragment;
@@ -40,7 +40,7 @@ public class DiyWebViewActivity extends BaseActivity  {
             Bundle bundle = new Bundle();
             // A missing "trackertoken" gives an empty token in the URL.
             String trackerToken = getIntent().getExtras().getString("trackertoken", "");
-            DebugLog.logInfo("TRackerToken","TrackerToken: " + trackerToken);
+            LogHelper.logInfo("TRackerToken","TrackerToken: " + trackerToken);
             bundle.putString("url", "https://diy.brokerapp.example/app/Account/Register?sourceid=396&trackertoken="+trackerToken);
             bundle.putBoolean("showPullToRefresh", true);
             bundle.putBoolean("isFromAdjust", true);
