@@ -102,7 +102,7 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 					case 11:
 						// the public key of a fresh key pair is sent along with the request
 						this.keyPair.loadOrGenerateKeyPair();
-						PublicKey publickey = this.keyPair.getPublicKey();
+						PublicKey publickey = this.keyPair.getPublicKey2();
 						String publickeyhash = Base64.encodeToString(publickey.getEncoded(), Base64.NO_WRAP | Base64.URL_SAFE);
 						params.put("publickey", publickeyhash);
 						params.put("custIpAddress", AppHelper2.getInstance().getIpAddress());
@@ -174,7 +174,7 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 
 									String primaryResponse = reader2.readPrefixedString();
 									String dataResponse = reader2.readPrefixedString();
-									PrivateKey privatekey = keyPair.getPrivateKey();
+									PrivateKey privatekey = keyPair.getPrivateKey2();
 									Cipher decryptCipherRsa = AppHelper2.getInstance().getCipher(privatekey, false);
 									byte[] primaryDeryprtKDecode = decryptCipherRsa.doFinal(Base64.decode(primaryResponse, 0));
 									ByteReader reader3 = new ByteReader(primaryDeryprtKDecode);
@@ -246,7 +246,7 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 
 											String primaryResponse = reader2.readPrefixedString();
 											String dataResponse = reader2.readPrefixedString();
-											PrivateKey privatekey = keyPair.getPrivateKey();
+											PrivateKey privatekey = keyPair.getPrivateKey2();
 											Cipher decryptCipherRsa = AppHelper2.getInstance().getCipher(privatekey, false);
 											byte[] primaryDeryprtKDecode = decryptCipherRsa.doFinal(Base64.decode(primaryResponse, 0));
 											ByteReader reader3 = new ByteReader(primaryDeryprtKDecode);
