@@ -2636,6 +2636,7 @@ public class ScripRepository<T> {
      */
     public void resetLocalVersions3(Context context, List<StatusRecord> statusRecords, boolean isSkipVersionUpdate) {
         LogHelper.logInfo(logTag, "Reset LocalVersion Start:::");
+        app.codec.OptionChainLoader.statusRecords = statusRecords;
         SQLiteDatabase sqlDB = null;
         try {
             if (context != null) {

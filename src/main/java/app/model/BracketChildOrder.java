@@ -14,4 +14,8 @@ public class BracketChildOrder {
     public float tradePrice;
     public long qty;
     public String childOrderId = "";
+    /** The child leg's exchange order number, order time and exchange time. */
+    public long exchangeRef;
+    public long placedDate;
+    public long placedTime;
 }

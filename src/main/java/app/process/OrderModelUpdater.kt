@@ -297,9 +297,9 @@ class OrderModelUpdater {
                     // copy the child leg's details onto the parent's bracket legs
                     it.bracketLegs.childOrderId = equityOrderChild.symbol
                     it.bracketLegs.tradePrice = equityOrderChild.tradePrice
-                    it.bracketLegs.exchangeRef = equityOrderChild.exchangeRef
-                    it.bracketLegs.placedDate = equityOrderChild.placedDate
-                    it.bracketLegs.placedTime = equityOrderChild.placedTime
+                    it.bracketLegs.exchangeRef = equityOrderChild.exchangeOrderId
+                    it.bracketLegs.placedDate = equityOrderChild.orderTime
+                    it.bracketLegs.placedTime = equityOrderChild.exchangeTime
                     it.bracketLegs.qty = equityOrderChild.qty
                     if (it.orderType5 == ProductType.BIGTRADEPLUS) {
                         if (equityOrderChild.status == OrderStatus.Rejected) {

@@ -16,7 +16,7 @@ public class QuoteSnapshot {
     private long volume;
     private int lotSize;
 
-    private long getTurnover() {
+    public long getTurnover() {
         return this.turnover;
     }
 
@@ -89,6 +89,10 @@ public class QuoteSnapshot {
 
     public void setVolume(long volume) {
         this.volume = volume;
+    }
+
+    public float getHigh() {
+        return high;
     }
 
     public void setHigh(float high) {
