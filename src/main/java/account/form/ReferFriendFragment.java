@@ -24,7 +24,7 @@ import com.zenmera.genericmodule.Global.DelayAutoCompleteTextView;
 
 import app.codec.Validator;
 import app.master2.ScripRepository;
-import app.dialogs.DialogUtils;
+import app.dialogs.DialogBoxes;
 import app.model2.QuoteData;
 import app.service.AppHelper2;
 import app.util.ExceptionLogger;
@@ -130,7 +130,7 @@ public class ReferFriendFragment extends Fragment {
                         }
                     });
                 } else {
-                    DialogUtils.showNoNetworkAlert(getActivity());
+                    DialogBoxes.showNoNetworkAlert(getActivity());
                 }
             }
         }

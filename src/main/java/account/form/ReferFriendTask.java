@@ -63,7 +63,7 @@ public class ReferFriendTask extends AsyncTask<Void, Void, String> {
             requestParams.put("digit", 1);
 
             requestParams.put("ipaddress", AppHelper2.getInstance().getIpAddress());
-            requestParams.put("gaid", OptionChainLoader.getInstance().advertisingId);
+            requestParams.put("gaid", AppHelper2.getInstance().getAdvertisingId(context));
             requestParams.put("referrename", UserSession.getInstance().firstName);
             requestParams.put("channelId", (short) MobileAppType.MOBILE_AND.toValue());
             requestParams.put("apkversion", "am" + AppHelper2.getInstance().getAppVersion());

@@ -41,6 +41,9 @@ public class FragmentHost {
 
         /** Opens the host screen named by its activity class's simple name. */
         void openScreen(String screenName);
+
+        /** Opens the screen with the footer menu's id, with its arguments and back-stack tag. */
+        void loadFragment(int screenId, android.os.Bundle args, String tag);
     }
 
 

@@ -144,12 +144,12 @@ public class NotificationDisplayer {
                             // Each button gets its own NotificationInfo built from its category
                             // string and holding only that button. createIntent gets false, so
                             // navFlag never blocks the button's URL.
-                            NotificationData notificationData = new NotificationInfo(notificationButton.getCategoryString());
+                            NotificationData notificationData = new NotificationInfo(notificationButton.getCategory());
                             ArrayList<NotificationButton> buttons =  new ArrayList<>();
                             buttons.add(notificationButton);
                             notificationData.setButtons(buttons);
 
-                            Intent buttonIntent = notificationData.createIntent(context, notificationButton.getWebUrl(), notificationButton.getOpenInsideApp(), false);
+                            Intent buttonIntent = notificationData.createIntent(context, notificationButton.getWebUrl(), notificationButton.isOpenInsideApp(), false);
 
                             // An isFromBtn value of 1 marks intents launched from an action
                             // button.
@@ -176,7 +176,7 @@ public class NotificationDisplayer {
 
                             }
                             // A button with an empty icon gets icon 0.
-                            builder.addAction(TextUtils.isEmpty(notificationButton.getIcon()) ? 0 : 2131231747, notificationButton.getTitle(), pendingIntent);
+                            builder.addAction(TextUtils.isEmpty(notificationButton.getIconUrl()) ? 0 : 2131231747, notificationButton.getLabel(), pendingIntent);
 
                         }
                     }
@@ -221,12 +221,12 @@ public class NotificationDisplayer {
                     NotificationButton notificationButton = data.getButtons().get(index);
 
                     // Same per-button setup as in the image callback.
-                    NotificationData notificationData = new NotificationInfo(notificationButton.getCategoryString());
+                    NotificationData notificationData = new NotificationInfo(notificationButton.getCategory());
                    ArrayList<NotificationButton> buttons =  new ArrayList<>();
                     buttons.add(notificationButton);
                     notificationData.setButtons(buttons);
 
-                    Intent buttonIntent = notificationData.createIntent(context, notificationButton.getWebUrl(), notificationButton.getOpenInsideApp(), false);
+                    Intent buttonIntent = notificationData.createIntent(context, notificationButton.getWebUrl(), notificationButton.isOpenInsideApp(), false);
 
                     buttonIntent.putExtra("isFromBtn", 1);
 
@@ -251,7 +251,7 @@ public class NotificationDisplayer {
                         }
 
                     }
-                    mBuilder.addAction(TextUtils.isEmpty(notificationButton.getIcon()) ? 0 : 2131231747, notificationButton.getTitle(), pendingIntent);
+                    mBuilder.addAction(TextUtils.isEmpty(notificationButton.getIconUrl()) ? 0 : 2131231747, notificationButton.getLabel(), pendingIntent);
 
                 }
             }
