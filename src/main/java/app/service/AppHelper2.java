@@ -475,7 +475,6 @@ public class AppHelper2 extends AppConfig {
     // ---- messages ----
 
     public void showAlert(Context context, String message, int duration) { showToast(context, message, duration); }
-    public void g1(Context context, String message, int duration) { showToast(context, message, duration); }
 
     /** After a scrip is added to a list: "<name> added". */
     public void showAddedMessage(String name, Context context) {
@@ -489,8 +488,6 @@ public class AppHelper2 extends AppConfig {
         return type == 1;
     }
 
-    public void p(Context context, boolean cancelable) { showProgress(context, cancelable); }
-    public void n() { hideProgress(); }
     public void dismissLoader() { hideProgress(); }
     public void dismissLoading() { hideProgress(); }
     public boolean isLoaderShowing() { return isProgressShowing(); }
