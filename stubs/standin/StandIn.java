@@ -6,7 +6,8 @@
 //   -Djdk.net.hosts.file=stubs/standin/hosts   (the code's host names -> 127.0.0.1)
 //   -Djavax.net.ssl.trustStore=stubs/standin/trust.p12 -Djavax.net.ssl.trustStorePassword=standin
 // and it listens on port 443 (the URLs' default; -Dstandin.port=N for another port).
-// Services: Accounts (login, forgot password, session validation, logoff), Masters (scrip master).
+// Services: Accounts (login, forgot password, session validation, logoff), Masters (scrip master),
+// Feed (the prices the app polls with GET).
 // Data: users.json (users), scrips.json (scrips); standin.p12 holds its key and certificate, whose
 // RSA key also decrypts the login's AuthData (the app's SharedBuffers.payload must hold publicKey()).
 // Start: StandIn.start() from a test or the start command, or `java ... standin.StandIn`.
@@ -49,6 +50,11 @@ public final class StandIn {
         byte[] handle(Call call) throws Exception;
     }
 
+    /** One GET service: reads what follows its path part and returns the body. */
+    interface GetService {
+        String handle(String rest) throws Exception;
+    }
+
     /** One request as the server read it. */
     static final class Call {
         final String path;
@@ -77,9 +83,11 @@ public final class StandIn {
 
     private final HttpsServer server;
     private final Map<String, Service> services = new HashMap<>();
+    private final Map<String, GetService> gets = new HashMap<>();
     final KeyPair keyPair;
     final Accounts accounts;
     final Masters masters;
+    final Feed feed;
 
     private StandIn(File dir, int port) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -104,22 +112,56 @@ public final class StandIn {
         accounts.register();
         masters = new Masters(new File(dir, "scrips.json"));
         masters.register(this);
+        feed = new Feed(masters);
+        feed.register(this);
     }
 
-    /** Starts the stand-in once per process (folder stubs/standin, or -Dstandin.dir). */
+    /**
+     * Starts the stand-in once per process (folder stubs/standin, or -Dstandin.dir). Robolectric
+     * loads this class anew in each sandbox: where another sandbox's copy already serves, the
+     * answer is null.
+     */
     public static synchronized StandIn start() throws Exception {
         if (running == null) {
+            if (Boolean.getBoolean("standin.started"))
+                return null;
             running = new StandIn(new File(System.getProperty("standin.dir", "stubs/standin")),
                     Integer.getInteger("standin.port", 443));
             running.server.start();
+            System.setProperty("standin.started", "true");
         }
         return running;
+    }
+
+    /**
+     * For a test: puts the settings that point the app here (hosts file, trust store) where the
+     * command line set none, then starts. The hosts file takes effect only if no name was looked
+     * up before in this JVM, so the test command line is the surer place for it.
+     */
+    public static StandIn startWithSettings() throws Exception {
+        String dir = System.getProperty("standin.dir", "stubs/standin");
+        if (System.getProperty("jdk.net.hosts.file") == null)
+            System.setProperty("jdk.net.hosts.file", dir + "/hosts");
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            System.setProperty("javax.net.ssl.trustStore", dir + "/trust.p12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        }
+        InetAddress here = null;
+        try {
+            here = InetAddress.getByName("dftmobile.broker.example");
+        } catch (java.net.UnknownHostException notMapped) {
+            // reported below
+        }
+        if (here == null || !here.isLoopbackAddress())
+            throw new IllegalStateException("names were looked up before: put -Djdk.net.hosts.file on the command line");
+        return start();
     }
 
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(0);
             running = null;
+            System.clearProperty("standin.started");
         }
     }
 
@@ -137,6 +179,20 @@ public final class StandIn {
         services.put(pathEnd + "#" + transCode, service);
     }
 
+    /** Serves GETs whose path holds pathPart; the service gets what follows it. */
+    void onGet(String pathPart, GetService service) {
+        gets.put(pathPart, service);
+    }
+
+    private String answerGet(String path) throws Exception {
+        for (Map.Entry<String, GetService> e : gets.entrySet()) {
+            int at = path.indexOf(e.getKey());
+            if (at >= 0)
+                return e.getValue().handle(path.substring(at + e.getKey().length()));
+        }
+        return null;
+    }
+
     private Service find(String path, int transCode) {
         String p = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
         for (Map.Entry<String, Service> e : services.entrySet()) {
@@ -152,8 +208,12 @@ public final class StandIn {
         int status = 200;
         String body;
         try {
-            JSONObject request = new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
-            body = answer(exchange.getRequestURI().getPath(), request);
+            if ("GET".equals(exchange.getRequestMethod())) {
+                body = answerGet(exchange.getRequestURI().getPath());
+            } else {
+                JSONObject request = new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                body = answer(exchange.getRequestURI().getPath(), request);
+            }
             if (body == null) {
                 status = 404;
                 body = "";

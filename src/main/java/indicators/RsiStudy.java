@@ -119,8 +119,8 @@ public class RsiStudy extends Study {
                     avgLoss = ((avgLoss * (period - 1)) + losses.get(period - 1)) / period;
                 }
                 // With average gain 2 and average loss 1, RS is 2 and RSI is 100 - 100 / 3 = 66.7;
-                // a zero average loss makes the ratio term 0, so RSI is 0.
-                rsiValue = 100 - (100 / (1 + (avgLoss != 0 ? (avgGain / avgLoss) : 0)));
+                // gains with no loss give 100, and a window with no change gives 0.
+                rsiValue = 100 - (100 / (1 + (avgLoss != 0 ? (avgGain / avgLoss) : avgGain != 0 ? Float.POSITIVE_INFINITY : 0)));
                 PriceValue value = new PriceValue(rsiValue, exchangeCode);
                 // The counter value is the x position shared by both outputs; the RSI series is
                 // locked before rsiavg, so other code locking both must use the same order.
@@ -234,7 +234,7 @@ public class RsiStudy extends Study {
                         avgGain = ((prevAvgGain * (period - 1)) + gains.get(period - 1)) / period;
                         avgLoss = ((prevAvgLoss * (period - 1)) + losses.get(period - 1)) / period;
                     }
-                    rsiValue = 100 - (100 / (1 + (avgLoss != 0 ? (avgGain / avgLoss) : 0)));
+                    rsiValue = 100 - (100 / (1 + (avgLoss != 0 ? (avgGain / avgLoss) : avgGain != 0 ? Float.POSITIVE_INFINITY : 0)));
                     PriceValue ae = new PriceValue(rsiValue, exchangeCode);
                     synchronized (results.get(key)) {
                         if (results.get(key).ticks.get(results.get(key).ticks.size() - 1) != null)

@@ -81,6 +81,10 @@ public class BondDataLoader {
                         bondReportModel.maxPrice = byteReader.readLong();
                         bondReportModel.maxValue = byteReader.readLong();
                         bondReportModel.orderStatus = byteReader.readPrefixedString();
+                        // The confirmation sheet shows a report row by companyName, price and quantity.
+                        bondReportModel.companyName = bondReportModel.bondName;
+                        bondReportModel.price = bondReportModel.maxPrice;
+                        bondReportModel.quantity = bondReportModel.maxQty;
                         arrayList.add(bondReportModel);
                     }
                     // Always reports list type 1, whatever the task passed in i, and does not
@@ -137,6 +141,13 @@ public class BondDataLoader {
                         bondModel.endDate = byteReader.readLong();
                         bondModel.lotSize = byteReader.readInt();
                         bondModel.status = byteReader.readInt();
+                        // The order form and its sheet read an issue's names: its id, name, price band
+                        // (floor to cap; a bid goes at the cap, the cut-off) and lot.
+                        bondModel.ipoId = bondModel.bondId;
+                        bondModel.companyName = bondModel.bondName;
+                        bondModel.floorPrice = bondModel.minPrice;
+                        bondModel.capPrice = bondModel.cutOffPrice = bondModel.price = bondModel.maxPrice;
+                        bondModel.minQty = bondModel.lotSize;
                         arrayList.add(bondModel);
                     }
                     // Here the list type comes from the task, and a null callback is skipped.

@@ -528,7 +528,9 @@ public class AppConfig {
             return;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int width = Math.max(dpToPx(context, minDp), Math.min(dpToPx(context, maxDp), (int) (dm.widthPixels * 0.9f)));
-        window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
+        // Callers run this from global-layout listeners; setting the same size again would lay the window out anew.
+        if (window.getAttributes().width != width || window.getAttributes().height != WindowManager.LayoutParams.WRAP_CONTENT)
+            window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public void applyDialogSize(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }

@@ -151,7 +151,10 @@ public class TradeDialogs extends Dialog {
     }
 
     private Consumer<Dialog> ok() {
-        return okListener == null ? null : okListener::onOkListener;
+        // Read at the tap, so a listener set after the dialog is shown is told too.
+        return dialog -> {
+            if (okListener != null) okListener.onOkListener(dialog);
+        };
     }
 
     private Context ctx() {

@@ -891,7 +891,7 @@ public class ReportTask extends AsyncTask<String, Void, String> {
 
             /* assign the scrips found by the first or second query */
 
-            orderModelUpdater.assignScripAndExchange(responses, allScrips);
+            orderModelUpdater.assignScripWithExchangeToDpsrReports(responses, allScrips);
 
             LogHelper.logError("qwerty", "dpsr report - " + (System.currentTimeMillis() - startTime));
 

@@ -156,7 +156,7 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
      * only the keyboard is hidden and nothing is placed.
      */
     private void verifyAndPlaceOrder() {
-        if (MyApplication.getInstance().isSessionVerificationRequired()) {
+        if (MyApplication.getInstance().isTimeoutExpired()) {
             AppHelper2.getInstance().verifySession(LoadingMode.NONE, 2, 0, true,
                     new AppHelper2.SessionCallback() {
                         @Override

@@ -786,7 +786,7 @@ class OrderModelUpdater {
         }
     }
 
-    companion object {
+    companion object instance {
         fun applyFeedColorsToEquity(activity: Activity?, orderStatusModelList: List<FeedOrder>?, equityOrderList: List<EquityOrder>?) {
             if (activity != null && orderStatusModelList != null && orderStatusModelList.isNotEmpty() && equityOrderList != null && equityOrderList.isNotEmpty()) {
                 val red = ContextCompat.getColor(activity, R.color.red)

@@ -1000,7 +1000,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
     public void onFeedLoaded(List<FeedOrder> feeds) {
         try {
             if (feeds.size() != 0) {
-                OrderModelUpdater.instance.updateFeedOrders(getActivity(), feeds, displayedOrders);
+                OrderModelUpdater.instance.applyFeedColorsToCommodities(getActivity(), feeds, displayedOrders);
                 if (cardAdapter != null) cardAdapter.notifyDataSetChanged();
             }
         } catch (Exception ex) {

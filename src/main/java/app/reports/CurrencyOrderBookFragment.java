@@ -1341,7 +1341,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
                 return;
             }
             // Prices are merged into displayedOrders, and only the card adapter is refreshed.
-            OrderModelUpdater.instance.applyFeedOrders(getActivity(), orders, displayedOrders);
+            OrderModelUpdater.instance.applyFeedColorsToCurrencies(getActivity(), orders, displayedOrders);
             if (cardAdapter != null)
                 cardAdapter.notifyDataSetChanged();
         } catch (Exception ex) {

@@ -577,7 +577,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         if (orders != null && orders.size() > 0) {
             // Live prices are merged into the rows before summing, so the totals reflect the
             // latest feed. A null or empty feed keeps the current row values.
-            new OrderModelUpdater().applyFeed(scrips, orders);
+            new OrderModelUpdater().updateTurnOverRowsFromFeeds(scrips, orders);
         }
 
         float totalTodayMtm = 0.0F;

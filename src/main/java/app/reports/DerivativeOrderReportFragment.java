@@ -1873,7 +1873,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
 
                 // Feed values are applied to shownOrders. Only the card adapter is notified, since
                 // list rows show no live price.
-                OrderModelUpdater.instance.applyFeed(getActivity(), orders, shownOrders);
+                OrderModelUpdater.instance.applyFeedColorsToDpsr(getActivity(), orders, shownOrders);
                 if (cardAdapter != null) {
                     cardAdapter.notifyDataSetChanged();
                 }

@@ -1796,7 +1796,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
         float totalDpMargin = 0f, totalCollateral = 0f, totalEmfCollateral = 0f;
 
         for (int a = 0; a < reportModels.size(); a++) {
-            totalProfit = totalProfit + reportModels.get(a).profitLoss;
+            totalProfit = totalProfit + reportModels.get(a).totalMargin;
             totalChange = totalChange + reportModels.get(a).exposure;
             totalHolding = totalHolding + reportModels.get(a).marginRequired;
             totalMarket = totalMarket + reportModels.get(a).marketValue;
@@ -2998,7 +2998,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
 
                 holder.emfMarginValText.setText(ViewUtils2.formatFloat(model.marginCoverage, 2));
                 holder.todayEmfQtyText.setText("" + model.collateralAmount);
-                holder.profitLossText.setText(ViewUtils2.formatFloat(model.profitLoss, 2) + " (" + ViewUtils2.formatFloat(model.dayChange, 2) + "%)");
+                holder.profitLossText.setText(ViewUtils2.formatFloat(model.totalMargin, 2) + " (" + ViewUtils2.formatFloat(model.dayChange, 2) + "%)");
                 holder.todaysProfitLossText.setText(ViewUtils2.formatFloat(model.exposure, 2) + " (" + ViewUtils2.formatFloat(model.totalCharges, 2) + "%)");
                 holder.emfCollateralQtyText.setText("" + model.borrowedAmount);
 
@@ -3006,9 +3006,9 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 holder.unpaidQtyText.setText(model.buyQty + " / " + model.pendingQty);
                 holder.changePercentText.setText(ViewUtils2.formatFloat(model.ltpChange, 2) + " (" + ViewUtils2.formatFloat(model.unrealised, 2) + "%)");
 
-                if (model.profitLoss == 0) {
+                if (model.totalMargin == 0) {
                     holder.profitLossText.setTextColor(AppHelper2.getInstance().getThemedColor(getActivity(), R.attr.appTextStyle));
-                } else if (model.profitLoss > 0) {
+                } else if (model.totalMargin > 0) {
                     holder.profitLossText.setTextColor(AppConfig.getInstance().getThemedColor(getActivity(), R.attr.feedGreenStyle));
                 } else {
                     holder.profitLossText.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
@@ -3404,7 +3404,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                     holder.mktPriceText.setText(ViewUtils2.formatFloat(model.profitLoss, 2));
                     holder.holdValueText.setText(ViewUtils2.formatFloat(model.marginRequired, 2));
                     holder.mktValueText.setText(ViewUtils2.formatFloat(model.marketValue, 2));
-                    holder.profitLossText.setText(ViewUtils2.formatFloat(model.profitLoss, 2));
+                    holder.profitLossText.setText(ViewUtils2.formatFloat(model.totalMargin, 2));
                     holder.todaysProfitLossText.setText(ViewUtils2.formatFloat(model.exposure, 2));
                     String txt = ViewUtils2.formatFloat(model.dayChange, 2) + "%";
                     holder.changeText.setText(txt);

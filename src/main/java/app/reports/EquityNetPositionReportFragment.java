@@ -559,7 +559,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         try {
             // An empty or null feed still recomputes the MTM total and redraws.
             if (list != null && list.size() > 0) {
-                new OrderModelUpdater().updateFromFeed(netPositions, list);
+                new OrderModelUpdater().updateNetPositionsFromFeeds(netPositions, list);
             }
             updateNetTotal();
             // Completes the deferred MTM sort from refreshView, now that the feed has updated

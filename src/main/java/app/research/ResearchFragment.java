@@ -492,7 +492,7 @@ public class ResearchFragment extends Fragment implements View.OnClickListener, 
             // The event below is tracked whether or not it opens.
             if (schemeDetails != null && schemeDetails.getScheme() != null) {
                 Intent intent = new Intent(getActivity(), FundDetailsHomeActivity.class);
-                intent.putExtra("schemeid", String.valueOf(schemeDetails.getScheme().getId()));
+                intent.putExtra("schemeid", String.valueOf(schemeDetails.getScheme().getSchemeId()));
                 getActivity().startActivity(intent);
             } else {
                 Toast.makeText(getActivity(), "No funds available", Toast.LENGTH_SHORT).show();

@@ -102,9 +102,7 @@ public class SmartExecHelper {
 
     public void openExecutionScreen(Activity activity, ArrayList<VallaTiaModel> orders) {
         Intent intent = new Intent(activity, VallaTiaActivity.class);
-        // The list goes in as a Serializable extra, so every element must be serializable when the
-        // intent is marshalled.
-        intent.putExtra("smartExecOrderList", orders);
+        intent.putParcelableArrayListExtra("smartExecOrderList", orders);
         activity.startActivity(intent);
     }
 

@@ -65,7 +65,7 @@ public class ScripRepositoryTest {
         IScrip scrip = repository.getScrip(context, Exchanges.NF.getValue(), 102);
         DerivativesScripInfo contract = (DerivativesScripInfo) scrip;
         assertEquals(102, contract.getQuantity());
-        assertEquals("NIFTY", contract.getSymbol());
+        assertEquals("NIFTY", contract.getScripCode());
         assertEquals(1735000000L, contract.getExpiryTime());
         // Strikes in SCRIPWITHSTKPRICE are steps: 100.5, then 100.5 + 0.5.
         assertEquals(101.0f, contract.getPremium(), 0.0001f);
@@ -86,6 +86,15 @@ public class ScripRepositoryTest {
         List<IScrip> byIsins = repository.getScripsByCodes(context, Exchanges.BC.getValue(), "'INE009A01021','INE999Z99999'", false);
         assertEquals(1, byIsins.size());
         assertEquals(500209, byIsins.get(0).getQuantity());
+    }
+
+    @Test
+    public void scannedNamesBecomeScripsNseFirstAndUnknownNamesDrop() {
+        // The names the screenshot scan hands over, spaces already joined.
+        List<IScrip> found = ScripRepository.getInstance().findScrips(context, new String[]{"BSEONLY", "TATAXYZ", "INFY"});
+        assertEquals(2, found.size());
+        assertEquals(Exchanges.BC, found.get(0).getExchange());
+        assertEquals(Exchanges.NC, found.get(1).getExchange());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.cynolin.uao;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.databinding.DataBindingUtil;
-import androidx.lifecycle.ViewModelProviders;
 import com.cynolin.uao.databinding.ActivityAddBankBinding;
 import com.cynolin.uao.interfaces.INetworkListener;
 import com.cynolin.uao.viewmodel.AddBankViewModel;
@@ -21,7 +20,8 @@ public class AddBankActivity extends CommonActivity implements INetworkListener 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_add_bank);
         showBack();
         showTitle(getString(R.string.lang_bank_details));
-        viewModel = ViewModelProviders.of(this).get(AddBankViewModel.class);
+        // The view model casts its context to this screen, so it is made here rather than by a provider.
+        viewModel = new AddBankViewModel(this);
         viewModel.setNetworkListener(this);
         binding.setItem(viewModel);
         binding.setLifecycleOwner(this);

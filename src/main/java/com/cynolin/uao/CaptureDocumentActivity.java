@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.cynolin.uao.databinding.ActivityCaptureDocumentBinding;
+import com.cynolin.uao.interfaces.IImageEditingListener;
 import com.cynolin.uao.interfaces.INetworkListener;
 import com.cynolin.uao.model.EIdentification;
 import com.cynolin.uao.perms.ERequestImage;
@@ -17,13 +18,17 @@ import com.cynolin.uao.viewmodel.CaptureDocumentViewModel;
 import java.io.File;
 
 /**
- * Captures a document of the upload step (identity, address, income proof, photo or signature), page by page. The camera or gallery gives the image, the view model uploads it and reads it, and
+ * Captures a document of the upload step (identity, address, income proof, photo or signature), page by page. The camera or gallery gives the image (the signature pad a drawn
+ * signature), the view model uploads it and reads it, and
  * the screen closes with OK once the server accepted it.
  */
 public class CaptureDocumentActivity extends CommonActivity implements INetworkListener {
     public static final String EXTRA_IDENTIFICATION_TYPE = "extra_identification_type";
     public static final String EXTRA_SECTION_ID = "extra_section_id";
     public static final String EXTRA_PICKER_TYPE = "picker_type";
+    /** The upload step's picker code for "draw_icon": the signature is drawn instead of photographed. */
+    private static final int PICKER_DRAW_SIGNATURE = 304;
+    private static final int REQUEST_DRAW_SIGNATURE = 175;
 
     private ActivityCaptureDocumentBinding binding;
     private CaptureDocumentViewModel viewModel;
@@ -77,6 +82,9 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
                 requestPhoto(ERequestImage.Gallery, resourceListener);
             }
         });
+        if (viewModel.state == PICKER_DRAW_SIGNATURE) {
+            drawSignature();
+        }
         viewModel.cancelPhoto.observe(this, state -> viewModel.setFile(null));
         viewModel.submitPhoto.observe(this, state -> {
             if (viewModel.getFile() == null) {
@@ -85,6 +93,28 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
                 viewModel.submitCall();
             }
         });
+    }
+
+    /** Opens the signature pad; the drawn signature comes back as the file to upload. */
+    private void drawSignature() {
+        DIYGlobals.imageEditingListener = new IImageEditingListener() {
+            @Override
+            public void onEditingDone(Bitmap bitmap) {
+            }
+
+            @Override
+            public void onEditingCancelled() {
+            }
+        };
+        startActivityForResult(new Intent(this, SignatureDrawActivity.class), REQUEST_DRAW_SIGNATURE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_DRAW_SIGNATURE && resultCode == RESULT_OK && data != null) {
+            resourceListener.onResourceFound(null, new File(data.getStringExtra("file")), data.getStringExtra("file"));
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,19 +19,24 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zenmera.androidsharemobile.Application.MyApplication;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.StandIn;
 
 /**
  * The start command (README): Robolectric plays the device. It creates the application from the manifest,
@@ -40,7 +46,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = MyApplication.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProgramStart {
+
+    /** The broker's services, on this machine (stubs/standin), with the settings that point the app there. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StandIn.startWithSettings();
+    }
 
     @Test
     public void startsFromTheLauncherAndFollowsTheScreens() throws Exception {
@@ -64,6 +77,12 @@ public class ProgramStart {
             View root = activity.getWindow().getDecorView();
             printTexts(root);
             snap(root, new File(dir, step + "-" + type.getSimpleName() + ".png"));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("   dialog on top:");
+                printTexts(dialog.getWindow().getDecorView());
+                snap(dialog.getWindow().getDecorView(), new File(dir, step + "-" + type.getSimpleName() + "-dialog.png"));
+            }
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("   leaves the app: " + intent);

@@ -42,6 +42,55 @@ public class ActivityAddBankBindingImpl extends ActivityAddBankBinding {
   @NonNull
   private final android.widget.EditText mboundView9;
 
+  /** Writes mboundView4's text back: item.setHolderName(text); */
+  private final androidx.databinding.InverseBindingListener mboundView4androidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.AddBankViewModel item = mItem;
+    if (item != null) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(ActivityAddBankBindingImpl.this.mboundView4);
+      item.setHolderName(text);
+    }
+  };
+  /** Writes mboundView5's text back: item.setAccountNumber(text); */
+  private final androidx.databinding.InverseBindingListener mboundView5androidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.AddBankViewModel item = mItem;
+    if (item != null) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(ActivityAddBankBindingImpl.this.mboundView5);
+      item.setAccountNumber(text);
+    }
+  };
+  /** Writes mboundView6's text back: item.setIfsc(text); */
+  private final androidx.databinding.InverseBindingListener mboundView6androidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.AddBankViewModel item = mItem;
+    if (item != null) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(ActivityAddBankBindingImpl.this.mboundView6);
+      item.setIfsc(text);
+    }
+  };
+  /** Writes mboundView7's text back: item.setBankName(text); */
+  private final androidx.databinding.InverseBindingListener mboundView7androidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.AddBankViewModel item = mItem;
+    if (item != null) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(ActivityAddBankBindingImpl.this.mboundView7);
+      item.setBankName(text);
+    }
+  };
+  /** Writes mboundView8's text back: item.setBranchName(text); */
+  private final androidx.databinding.InverseBindingListener mboundView8androidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.AddBankViewModel item = mItem;
+    if (item != null) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(ActivityAddBankBindingImpl.this.mboundView8);
+      item.setBranchName(text);
+    }
+  };
+  /** Writes mboundView9's text back: item.setMICR(text); */
+  private final androidx.databinding.InverseBindingListener mboundView9androidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.AddBankViewModel item = mItem;
+    if (item != null) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(ActivityAddBankBindingImpl.this.mboundView9);
+      item.setMICR(text);
+    }
+  };
+
   private long mDirtyFlags = -1;
 
   public ActivityAddBankBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -85,43 +134,6 @@ public class ActivityAddBankBindingImpl extends ActivityAddBankBinding {
     this.mboundView8.setTag(null);
     this.mboundView9 = (android.widget.EditText) bindings[9];
     this.mboundView9.setTag(null);
-    // Each field hands what is typed to the view model's setter, which re-checks the form.
-    this.mboundView4.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.viewmodel.AddBankViewModel item, String text) {
-        item.setHolderName(text);
-      }
-    });
-    this.mboundView5.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.viewmodel.AddBankViewModel item, String text) {
-        item.setAccountNumber(text);
-      }
-    });
-    this.mboundView6.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.viewmodel.AddBankViewModel item, String text) {
-        item.setIfsc(text);
-      }
-    });
-    this.mboundView7.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.viewmodel.AddBankViewModel item, String text) {
-        item.setBankName(text);
-      }
-    });
-    this.mboundView8.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.viewmodel.AddBankViewModel item, String text) {
-        item.setBranchName(text);
-      }
-    });
-    this.mboundView9.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.viewmodel.AddBankViewModel item, String text) {
-        item.setMICR(text);
-      }
-    });
     setRootTag(root);
     invalidateAll();
   }
@@ -129,7 +141,7 @@ public class ActivityAddBankBindingImpl extends ActivityAddBankBinding {
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x3L;
+      mDirtyFlags = 0x7L;
     }
     requestRebind();
   }
@@ -166,26 +178,6 @@ public class ActivityAddBankBindingImpl extends ActivityAddBankBinding {
     super.requestRebind();
   }
 
-  /** Hands the typed text to the view model. */
-  private abstract class TextWriter implements android.text.TextWatcher {
-    abstract void write(com.cynolin.uao.viewmodel.AddBankViewModel item, String text);
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(android.text.Editable s) {
-      com.cynolin.uao.viewmodel.AddBankViewModel item = mItem;
-      if (item != null) {
-        write(item, s.toString());
-      }
-    }
-  }
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
@@ -230,6 +222,15 @@ public class ActivityAddBankBindingImpl extends ActivityAddBankBinding {
       if (item.verifyBank.getValue() != null) {
         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.actionVerifyIFSC, item.verifyBank.getValue());
       }
+    }
+    if ((dirtyFlags & 0x4L) != 0) {
+      // Flag 0x4 comes only from invalidateAll: the listeners that write back.
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView4, null, null, null, mboundView4androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView5, null, null, null, mboundView5androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView6, null, null, null, mboundView6androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView7, null, null, null, mboundView7androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView8, null, null, null, mboundView8androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView9, null, null, null, mboundView9androidTextAttrChanged);
     }
   }
 }

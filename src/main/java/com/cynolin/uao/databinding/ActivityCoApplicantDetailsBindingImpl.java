@@ -39,6 +39,47 @@ public class ActivityCoApplicantDetailsBindingImpl extends ActivityCoApplicantDe
   @NonNull
   private final android.widget.EditText mboundView7;
 
+  /** Writes mboundView3's text back: item.setFullName(text); */
+  private final androidx.databinding.InverseBindingListener mboundView3androidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.CoApplicantViewModel item = mItem;
+    if (item != null) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(ActivityCoApplicantDetailsBindingImpl.this.mboundView3);
+      item.setFullName(text);
+    }
+  };
+  /** Writes mboundView4's text back: item.setPan(text); */
+  private final androidx.databinding.InverseBindingListener mboundView4androidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.CoApplicantViewModel item = mItem;
+    if (item != null) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(ActivityCoApplicantDetailsBindingImpl.this.mboundView4);
+      item.setPan(text);
+    }
+  };
+  /** Writes mboundView5's text back: item.setAadhar(text); */
+  private final androidx.databinding.InverseBindingListener mboundView5androidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.CoApplicantViewModel item = mItem;
+    if (item != null) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(ActivityCoApplicantDetailsBindingImpl.this.mboundView5);
+      item.setAadhar(text);
+    }
+  };
+  /** Writes mboundView6's text back: item.setEmailId(text); */
+  private final androidx.databinding.InverseBindingListener mboundView6androidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.CoApplicantViewModel item = mItem;
+    if (item != null) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(ActivityCoApplicantDetailsBindingImpl.this.mboundView6);
+      item.setEmailId(text);
+    }
+  };
+  /** Writes mboundView7's text back: item.setMobile(text); */
+  private final androidx.databinding.InverseBindingListener mboundView7androidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.CoApplicantViewModel item = mItem;
+    if (item != null) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(ActivityCoApplicantDetailsBindingImpl.this.mboundView7);
+      item.setMobile(text);
+    }
+  };
+
   private long mDirtyFlags = -1;
 
   public ActivityCoApplicantDetailsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -74,37 +115,6 @@ public class ActivityCoApplicantDetailsBindingImpl extends ActivityCoApplicantDe
     this.mboundView6.setTag(null);
     this.mboundView7 = (android.widget.EditText) bindings[7];
     this.mboundView7.setTag(null);
-    // Each field hands what is typed to the view model's setter.
-    this.mboundView3.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.viewmodel.CoApplicantViewModel item, String text) {
-        item.setFullName(text);
-      }
-    });
-    this.mboundView4.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.viewmodel.CoApplicantViewModel item, String text) {
-        item.setPan(text);
-      }
-    });
-    this.mboundView5.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.viewmodel.CoApplicantViewModel item, String text) {
-        item.setAadhar(text);
-      }
-    });
-    this.mboundView6.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.viewmodel.CoApplicantViewModel item, String text) {
-        item.setEmailId(text);
-      }
-    });
-    this.mboundView7.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.viewmodel.CoApplicantViewModel item, String text) {
-        item.setMobile(text);
-      }
-    });
     setRootTag(root);
     invalidateAll();
   }
@@ -112,7 +122,7 @@ public class ActivityCoApplicantDetailsBindingImpl extends ActivityCoApplicantDe
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x3L;
+      mDirtyFlags = 0x7L;
     }
     requestRebind();
   }
@@ -149,26 +159,6 @@ public class ActivityCoApplicantDetailsBindingImpl extends ActivityCoApplicantDe
     super.requestRebind();
   }
 
-  /** Hands the typed text to the view model. */
-  private abstract class TextWriter implements android.text.TextWatcher {
-    abstract void write(com.cynolin.uao.viewmodel.CoApplicantViewModel item, String text);
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(android.text.Editable s) {
-      com.cynolin.uao.viewmodel.CoApplicantViewModel item = mItem;
-      if (item != null) {
-        write(item, s.toString());
-      }
-    }
-  }
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
@@ -204,6 +194,14 @@ public class ActivityCoApplicantDetailsBindingImpl extends ActivityCoApplicantDe
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView5, item.aadhar.getValue());
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView6, item.emailId.getValue());
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView7, item.mobile.getValue());
+    }
+    if ((dirtyFlags & 0x4L) != 0) {
+      // Flag 0x4 comes only from invalidateAll: the listeners that write back.
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView3, null, null, null, mboundView3androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView4, null, null, null, mboundView4androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView5, null, null, null, mboundView5androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView6, null, null, null, mboundView6androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView7, null, null, null, mboundView7androidTextAttrChanged);
     }
   }
 }

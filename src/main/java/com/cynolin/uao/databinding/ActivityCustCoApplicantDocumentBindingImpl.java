@@ -6,11 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of the layout and routes its taps to the view model.
+ * Binds a CustCoapplicantDocumentViewModel: each document shows its add or its delete button as
+ * its details are shown, submit is enabled once both are, and the taps go to the view model.
  */
 public class ActivityCustCoApplicantDocumentBindingImpl extends ActivityCustCoApplicantDocumentBinding {
 
@@ -38,7 +40,7 @@ public class ActivityCustCoApplicantDocumentBindingImpl extends ActivityCustCoAp
   }
 
   private ActivityCustCoApplicantDocumentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0
+    super(bindingComponent, root, 3
         , (com.google.android.material.button.MaterialButton) bindings[1]
         , (com.google.android.material.button.MaterialButton) bindings[2]
         , (com.google.android.material.button.MaterialButton) bindings[3]
@@ -47,7 +49,6 @@ public class ActivityCustCoApplicantDocumentBindingImpl extends ActivityCustCoAp
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
-    // The taps the layout routes to the view model.
     this.actionAddAadhaar.setOnClickListener(v -> {
       if (mItem != null) {
         mItem.addAadhaar();
@@ -73,7 +74,6 @@ public class ActivityCustCoApplicantDocumentBindingImpl extends ActivityCustCoAp
         mItem.deletePan();
       }
     });
-
     setRootTag(root);
     invalidateAll();
   }
@@ -81,7 +81,7 @@ public class ActivityCustCoApplicantDocumentBindingImpl extends ActivityCustCoAp
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x3L;
+      mDirtyFlags = 0x7L;
     }
     requestRebind();
   }
@@ -120,6 +120,13 @@ public class ActivityCustCoApplicantDocumentBindingImpl extends ActivityCustCoAp
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // Slots: 0 showPanDetails, 1 showAadhaarDetails, 2 isValid.
+    if (fieldId == BR._all) {
+      synchronized (this) {
+        mDirtyFlags |= 0x2L;
+      }
+      return true;
+    }
     return false;
   }
 
@@ -129,6 +136,20 @@ public class ActivityCustCoApplicantDocumentBindingImpl extends ActivityCustCoAp
     synchronized (this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    com.cynolin.uao.viewmodel.CustCoapplicantDocumentViewModel item = mItem;
+    updateLiveDataRegistration(0, item != null ? item.showPanDetails : null);
+    updateLiveDataRegistration(1, item != null ? item.showAadhaarDetails : null);
+    updateLiveDataRegistration(2, item != null ? item.isValid : null);
+    if (item != null) {
+      // A document is either to be added or, once its details show, to be deleted.
+      boolean pan = Boolean.TRUE.equals(item.showPanDetails.getValue());
+      boolean aadhaar = Boolean.TRUE.equals(item.showAadhaarDetails.getValue());
+      this.actionAddPan.setVisibility(pan ? View.GONE : View.VISIBLE);
+      this.actionDeletePan.setVisibility(pan ? View.VISIBLE : View.GONE);
+      this.actionAddAadhaar.setVisibility(aadhaar ? View.GONE : View.VISIBLE);
+      this.actionDeleteAadhaar.setVisibility(aadhaar ? View.VISIBLE : View.GONE);
+      this.actionCallSubmit.setEnabled(Boolean.TRUE.equals(item.isValid.getValue()));
     }
   }
 }

@@ -32,6 +32,14 @@ public class ActivityOtpverificationBindingImpl extends ActivityOtpverificationB
   @NonNull
   private final android.widget.LinearLayout mboundView0;
 
+  /** Writes the code typed back through setTokenCode. */
+  private final androidx.databinding.InverseBindingListener otpEditandroidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.OTPViewModel vm = mVm;
+    if (vm != null) {
+      vm.setTokenCode(androidx.databinding.adapters.TextViewBindingAdapter.getTextString(ActivityOtpverificationBindingImpl.this.otpEdit));
+    }
+  };
+
   private long mDirtyFlags = -1;
 
   public ActivityOtpverificationBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -49,24 +57,7 @@ public class ActivityOtpverificationBindingImpl extends ActivityOtpverificationB
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
-    // The code typed goes to the view model; the buttons and the keyboard's done key are its actions.
-    this.otpEdit.addTextChangedListener(new android.text.TextWatcher() {
-      @Override
-      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-      }
-
-      @Override
-      public void onTextChanged(CharSequence s, int start, int before, int count) {
-      }
-
-      @Override
-      public void afterTextChanged(android.text.Editable s) {
-        com.cynolin.uao.viewmodel.OTPViewModel vm = mVm;
-        if (vm != null) {
-          vm.setTokenCode(s.toString());
-        }
-      }
-    });
+    // The buttons and the keyboard's done key are the view model's actions.
     this.otpEdit.setOnEditorActionListener((v, actionId, event) -> {
       if (actionId == android.view.inputmethod.EditorInfo.IME_ACTION_DONE && mVm != null) {
         mVm.onVerifyClick();
@@ -92,7 +83,7 @@ public class ActivityOtpverificationBindingImpl extends ActivityOtpverificationB
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x3L;
+      mDirtyFlags = 0x7L;
     }
     requestRebind();
   }
@@ -153,12 +144,16 @@ public class ActivityOtpverificationBindingImpl extends ActivityOtpverificationB
     androidx.databinding.ObservableBoolean isValid = vm != null ? vm.isValid : null;
     updateRegistration(0, isValid);
     if ((dirtyFlags & 0x3L) != 0) {
-      // The code typed goes to the view model (see the constructor); verify is offered while the
+      // Verify is offered while the
       // view model holds the code as one that may be sent.
       this.buttonVerify.setEnabled(isValid == null || isValid.get());
       if (vm != null) {
         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.otpEdit, vm.getTokenCode());
       }
+    }
+    if ((dirtyFlags & 0x4L) != 0) {
+      // Flag 0x4 comes only from invalidateAll: the listeners that write back.
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.otpEdit, null, null, null, otpEditandroidTextAttrChanged);
     }
   }
 }

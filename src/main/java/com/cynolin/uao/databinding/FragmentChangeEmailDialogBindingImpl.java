@@ -6,11 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.fragment_change_email_dialog and keeps its variables; the screen code fills the views.
+ * Binds a ChangeEmailViewModel: the email field both ways with the server's error under it, and
+ * the submit tap to item.changeEmail.
  */
 public class FragmentChangeEmailDialogBindingImpl extends FragmentChangeEmailDialogBinding {
 
@@ -26,19 +28,40 @@ public class FragmentChangeEmailDialogBindingImpl extends FragmentChangeEmailDia
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  // The email field and the layout that shows its error.
+  @NonNull
+  private final com.google.android.material.textfield.TextInputLayout mboundView2;
+  @NonNull
+  private final com.google.android.material.textfield.TextInputEditText mboundView3;
+  /** Writes the email field's text back into item.email. */
+  private final androidx.databinding.InverseBindingListener mboundView3androidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.ChangeEmailViewModel item = mItem;
+    if (item != null) {
+      item.email.setValue(TextViewBindingAdapter.getTextString(FragmentChangeEmailDialogBindingImpl.this.mboundView3));
+    }
+  };
 
   private long mDirtyFlags = -1;
 
   public FragmentChangeEmailDialogBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private FragmentChangeEmailDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0
+    super(bindingComponent, root, 2
         , (com.google.android.material.button.MaterialButton) bindings[1]
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.mboundView2 = (com.google.android.material.textfield.TextInputLayout) bindings[2];
+    this.mboundView2.setTag(null);
+    this.mboundView3 = (com.google.android.material.textfield.TextInputEditText) bindings[3];
+    this.mboundView3.setTag(null);
+    this.submitVerifyEmail.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.changeEmail();
+      }
+    });
     setRootTag(root);
     invalidateAll();
   }
@@ -46,7 +69,7 @@ public class FragmentChangeEmailDialogBindingImpl extends FragmentChangeEmailDia
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x3L;
+      mDirtyFlags = 0x7L;
     }
     requestRebind();
   }
@@ -85,6 +108,13 @@ public class FragmentChangeEmailDialogBindingImpl extends FragmentChangeEmailDia
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // Slots: 0 email, 1 emailError.
+    if (fieldId == BR._all) {
+      synchronized (this) {
+        mDirtyFlags |= 0x2L;
+      }
+      return true;
+    }
     return false;
   }
 
@@ -94,6 +124,17 @@ public class FragmentChangeEmailDialogBindingImpl extends FragmentChangeEmailDia
     synchronized (this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    com.cynolin.uao.viewmodel.ChangeEmailViewModel item = mItem;
+    updateLiveDataRegistration(0, item != null ? item.email : null);
+    updateLiveDataRegistration(1, item != null ? item.emailError : null);
+    if (item != null) {
+      TextViewBindingAdapter.setText(this.mboundView3, item.email.getValue());
+      com.cynolin.uao.mvvm.CommonViewModel.setErrorMessage(this.mboundView2, item.emailError.getValue());
+    }
+    if ((dirtyFlags & 0x4L) != 0) {
+      // Flag 0x4 comes only from invalidateAll: the listeners that write back.
+      TextViewBindingAdapter.setTextWatcher(this.mboundView3, null, null, null, mboundView3androidTextAttrChanged);
     }
   }
 }

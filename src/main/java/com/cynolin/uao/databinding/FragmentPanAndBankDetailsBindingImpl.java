@@ -6,11 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.fragment_pan_and_bank_details and binds its text fields both ways to the PanAndBankDetailsViewModel.
+ * Binds a PanAndBankDetailsViewModel: the PAN, name, birth date and bank fields and the two tick
+ * boxes both ways, each field's error, and which fields may still be changed.
  */
 public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDetailsBinding {
 
@@ -37,6 +39,67 @@ public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDeta
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  /** Each field and tick box writes what the customer enters back into its LiveData. */
+  private final androidx.databinding.InverseBindingListener bankacnoEditextandroidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel item = mItem;
+    if (item != null) {
+      item.bankAcNumb.setValue(TextViewBindingAdapter.getTextString(FragmentPanAndBankDetailsBindingImpl.this.bankacnoEditext));
+    }
+  };
+  private final androidx.databinding.InverseBindingListener datepickerEdittextandroidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel item = mItem;
+    if (item != null) {
+      item.textDob.setValue(TextViewBindingAdapter.getTextString(FragmentPanAndBankDetailsBindingImpl.this.datepickerEdittext));
+    }
+  };
+  private final androidx.databinding.InverseBindingListener edtFirstNameandroidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel item = mItem;
+    if (item != null) {
+      item.firstName.setValue(TextViewBindingAdapter.getTextString(FragmentPanAndBankDetailsBindingImpl.this.edtFirstName));
+    }
+  };
+  private final androidx.databinding.InverseBindingListener edtLastNameandroidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel item = mItem;
+    if (item != null) {
+      item.lastName.setValue(TextViewBindingAdapter.getTextString(FragmentPanAndBankDetailsBindingImpl.this.edtLastName));
+    }
+  };
+  private final androidx.databinding.InverseBindingListener edtOthernameandroidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel item = mItem;
+    if (item != null) {
+      item.otherName.setValue(TextViewBindingAdapter.getTextString(FragmentPanAndBankDetailsBindingImpl.this.edtOthername));
+    }
+  };
+  private final androidx.databinding.InverseBindingListener ifscTIandroidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel item = mItem;
+    if (item != null) {
+      item.ifsc.setValue(TextViewBindingAdapter.getTextString(FragmentPanAndBankDetailsBindingImpl.this.ifscTI));
+    }
+  };
+  private final androidx.databinding.InverseBindingListener panTextinputandroidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel item = mItem;
+    if (item != null) {
+      item.pan.setValue(TextViewBindingAdapter.getTextString(FragmentPanAndBankDetailsBindingImpl.this.panTextinput));
+    }
+  };
+  private final androidx.databinding.InverseBindingListener rebankacnoEditextandroidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel item = mItem;
+    if (item != null) {
+      item.reEnterBankAcNumb.setValue(TextViewBindingAdapter.getTextString(FragmentPanAndBankDetailsBindingImpl.this.rebankacnoEditext));
+    }
+  };
+  private final androidx.databinding.InverseBindingListener othernameCheckboxandroidCheckedAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel item = mItem;
+    if (item != null) {
+      item.anyOtherName.setValue(FragmentPanAndBankDetailsBindingImpl.this.othernameCheckbox.isChecked());
+    }
+  };
+  private final androidx.databinding.InverseBindingListener termCheckboxandroidCheckedAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel item = mItem;
+    if (item != null) {
+      item.termsCheck.setValue(FragmentPanAndBankDetailsBindingImpl.this.termCheckbox.isChecked());
+    }
+  };
 
   private long mDirtyFlags = -1;
 
@@ -45,7 +108,7 @@ public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDeta
   }
 
   private FragmentPanAndBankDetailsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 15
+    super(bindingComponent, root, 23
         , (com.google.android.material.textfield.TextInputEditText) bindings[1]
         , (com.google.android.material.textfield.TextInputEditText) bindings[2]
         , (com.google.android.material.textfield.TextInputEditText) bindings[3]
@@ -68,7 +131,7 @@ public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDeta
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x3L;
+      mDirtyFlags = 0x7L;
     }
     requestRebind();
   }
@@ -102,39 +165,12 @@ public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDeta
       mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(BR.item);
-    bindFields();
     super.requestRebind();
   }
 
   @Override
-  public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
-    super.setLifecycleOwner(lifecycleOwner);
-    bindFields();
-  }
-
-  private boolean fieldsBound;
-
-  private void bindFields() {
-    if (fieldsBound || mItem == null || getLifecycleOwner() == null) {
-      return;
-    }
-    fieldsBound = true;
-    TwoWayText.bind(this.bankacnoEditext, mItem.bankAcNumb, getLifecycleOwner());
-    TwoWayText.bind(this.datepickerEdittext, mItem.textDob, getLifecycleOwner());
-    TwoWayText.bind(this.edtFirstName, mItem.firstName, getLifecycleOwner());
-    TwoWayText.bind(this.edtLastName, mItem.lastName, getLifecycleOwner());
-    TwoWayText.bind(this.edtOthername, mItem.otherName, getLifecycleOwner());
-    TwoWayText.bind(this.ifscTI, mItem.ifsc, getLifecycleOwner());
-    TwoWayText.bind(this.panTextinput, mItem.pan, getLifecycleOwner());
-    TwoWayText.bind(this.rebankacnoEditext, mItem.reEnterBankAcNumb, getLifecycleOwner());
-    this.othernameCheckbox.setOnClickListener(v -> mItem.anyOtherName.setValue(this.othernameCheckbox.isChecked()));
-    this.termCheckbox.setOnClickListener(v -> mItem.termsCheck.setValue(this.termCheckbox.isChecked()));
-  }
-
-  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    // Every slot holds an observable of the view model read in executeBindings; any change
-    // re-reads them.
+    // Slots: 0-7 the texts, 8-15 their errors, 16-19 the editable flags, 20 anyOtherName, 21 termsCheck, 22 isMonthlyChecked.
     if (fieldId == BR._all) {
       synchronized (this) {
         mDirtyFlags |= 0x2L;
@@ -142,10 +178,6 @@ public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDeta
       return true;
     }
     return false;
-  }
-
-  private static boolean isTrue(androidx.lifecycle.LiveData<Boolean> data) {
-    return data != null && Boolean.TRUE.equals(data.getValue());
   }
 
   @Override
@@ -156,45 +188,76 @@ public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDeta
       mDirtyFlags = 0;
     }
     com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel item = mItem;
-    updateLiveDataRegistration(0, item != null ? item.panError : null);
-    updateLiveDataRegistration(1, item != null ? item.firstNameError : null);
-    updateLiveDataRegistration(2, item != null ? item.lastNameError : null);
-    updateLiveDataRegistration(3, item != null ? item.otherNameError : null);
-    updateLiveDataRegistration(4, item != null ? item.dobError : null);
-    updateLiveDataRegistration(5, item != null ? item.bankAcNumbError : null);
-    updateLiveDataRegistration(6, item != null ? item.reEnterBankAcNumbError : null);
-    updateLiveDataRegistration(7, item != null ? item.ifscError : null);
-    updateLiveDataRegistration(8, item != null ? item.isPanEditable : null);
-    updateLiveDataRegistration(9, item != null ? item.isNameEditable : null);
-    updateLiveDataRegistration(10, item != null ? item.isDobEditable : null);
-    updateLiveDataRegistration(11, item != null ? item.isBankEditable : null);
-    updateLiveDataRegistration(12, item != null ? item.anyOtherName : null);
-    updateLiveDataRegistration(13, item != null ? item.termsCheck : null);
-    updateLiveDataRegistration(14, item != null ? item.isMonthlyChecked : null);
-    if (item == null || (dirtyFlags & 0x3L) == 0) {
-      return;
+    updateLiveDataRegistration(0, item != null ? item.bankAcNumb : null);
+    updateLiveDataRegistration(1, item != null ? item.textDob : null);
+    updateLiveDataRegistration(2, item != null ? item.firstName : null);
+    updateLiveDataRegistration(3, item != null ? item.lastName : null);
+    updateLiveDataRegistration(4, item != null ? item.otherName : null);
+    updateLiveDataRegistration(5, item != null ? item.ifsc : null);
+    updateLiveDataRegistration(6, item != null ? item.pan : null);
+    updateLiveDataRegistration(7, item != null ? item.reEnterBankAcNumb : null);
+    updateLiveDataRegistration(8, item != null ? item.bankAcNumbError : null);
+    updateLiveDataRegistration(9, item != null ? item.dobError : null);
+    updateLiveDataRegistration(10, item != null ? item.firstNameError : null);
+    updateLiveDataRegistration(11, item != null ? item.lastNameError : null);
+    updateLiveDataRegistration(12, item != null ? item.otherNameError : null);
+    updateLiveDataRegistration(13, item != null ? item.ifscError : null);
+    updateLiveDataRegistration(14, item != null ? item.panError : null);
+    updateLiveDataRegistration(15, item != null ? item.reEnterBankAcNumbError : null);
+    updateLiveDataRegistration(16, item != null ? item.isPanEditable : null);
+    updateLiveDataRegistration(17, item != null ? item.isNameEditable : null);
+    updateLiveDataRegistration(18, item != null ? item.isDobEditable : null);
+    updateLiveDataRegistration(19, item != null ? item.isBankEditable : null);
+    updateLiveDataRegistration(20, item != null ? item.anyOtherName : null);
+    updateLiveDataRegistration(21, item != null ? item.termsCheck : null);
+    updateLiveDataRegistration(22, item != null ? item.isMonthlyChecked : null);
+    if (item != null) {
+      TextViewBindingAdapter.setText(this.bankacnoEditext, item.bankAcNumb.getValue());
+      TextViewBindingAdapter.setText(this.datepickerEdittext, item.textDob.getValue());
+      TextViewBindingAdapter.setText(this.edtFirstName, item.firstName.getValue());
+      TextViewBindingAdapter.setText(this.edtLastName, item.lastName.getValue());
+      TextViewBindingAdapter.setText(this.edtOthername, item.otherName.getValue());
+      TextViewBindingAdapter.setText(this.ifscTI, item.ifsc.getValue());
+      TextViewBindingAdapter.setText(this.panTextinput, item.pan.getValue());
+      TextViewBindingAdapter.setText(this.rebankacnoEditext, item.reEnterBankAcNumb.getValue());
+      this.bankacnoEditext.setError(item.bankAcNumbError.getValue());
+      this.datepickerEdittext.setError(item.dobError.getValue());
+      this.edtFirstName.setError(item.firstNameError.getValue());
+      this.edtLastName.setError(item.lastNameError.getValue());
+      this.edtOthername.setError(item.otherNameError.getValue());
+      this.ifscTI.setError(item.ifscError.getValue());
+      this.panTextinput.setError(item.panError.getValue());
+      this.rebankacnoEditext.setError(item.reEnterBankAcNumbError.getValue());
+      // What may still be changed once the PAN, name, birth date or bank account are verified.
+      this.panTextinput.setEnabled(isTrue(item.isPanEditable));
+      this.edtFirstName.setEnabled(isTrue(item.isNameEditable));
+      this.edtLastName.setEnabled(isTrue(item.isNameEditable));
+      this.datepickerEdittext.setEnabled(isTrue(item.isDobEditable));
+      this.bankacnoEditext.setEnabled(isTrue(item.isBankEditable));
+      this.rebankacnoEditext.setEnabled(isTrue(item.isBankEditable));
+      this.ifscTI.setEnabled(isTrue(item.isBankEditable));
+      boolean otherName = isTrue(item.anyOtherName);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.othernameCheckbox, otherName);
+      this.edtOthername.setVisibility(otherName ? View.VISIBLE : View.GONE);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.termCheckbox, isTrue(item.termsCheck));
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.radioMonthly, isTrue(item.isMonthlyChecked));
     }
-    // The texts are two-way through TwoWayText; here the checks' messages and what may still be
-    // changed once the PAN, name, birth date or bank account are verified.
-    this.panTextinput.setError(item.panError.getValue());
-    this.edtFirstName.setError(item.firstNameError.getValue());
-    this.edtLastName.setError(item.lastNameError.getValue());
-    this.edtOthername.setError(item.otherNameError.getValue());
-    this.datepickerEdittext.setError(item.dobError.getValue());
-    this.bankacnoEditext.setError(item.bankAcNumbError.getValue());
-    this.rebankacnoEditext.setError(item.reEnterBankAcNumbError.getValue());
-    this.ifscTI.setError(item.ifscError.getValue());
-    this.panTextinput.setEnabled(isTrue(item.isPanEditable));
-    this.edtFirstName.setEnabled(isTrue(item.isNameEditable));
-    this.edtLastName.setEnabled(isTrue(item.isNameEditable));
-    this.datepickerEdittext.setEnabled(isTrue(item.isDobEditable));
-    this.bankacnoEditext.setEnabled(isTrue(item.isBankEditable));
-    this.rebankacnoEditext.setEnabled(isTrue(item.isBankEditable));
-    this.ifscTI.setEnabled(isTrue(item.isBankEditable));
-    boolean otherName = isTrue(item.anyOtherName);
-    androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.othernameCheckbox, otherName);
-    this.edtOthername.setVisibility(otherName ? View.VISIBLE : View.GONE);
-    androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.termCheckbox, isTrue(item.termsCheck));
-    androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.radioMonthly, isTrue(item.isMonthlyChecked));
+    if ((dirtyFlags & 0x4L) != 0) {
+      // Flag 0x4 comes only from invalidateAll: the listeners that write back.
+      TextViewBindingAdapter.setTextWatcher(this.bankacnoEditext, null, null, null, bankacnoEditextandroidTextAttrChanged);
+      TextViewBindingAdapter.setTextWatcher(this.datepickerEdittext, null, null, null, datepickerEdittextandroidTextAttrChanged);
+      TextViewBindingAdapter.setTextWatcher(this.edtFirstName, null, null, null, edtFirstNameandroidTextAttrChanged);
+      TextViewBindingAdapter.setTextWatcher(this.edtLastName, null, null, null, edtLastNameandroidTextAttrChanged);
+      TextViewBindingAdapter.setTextWatcher(this.edtOthername, null, null, null, edtOthernameandroidTextAttrChanged);
+      TextViewBindingAdapter.setTextWatcher(this.ifscTI, null, null, null, ifscTIandroidTextAttrChanged);
+      TextViewBindingAdapter.setTextWatcher(this.panTextinput, null, null, null, panTextinputandroidTextAttrChanged);
+      TextViewBindingAdapter.setTextWatcher(this.rebankacnoEditext, null, null, null, rebankacnoEditextandroidTextAttrChanged);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.othernameCheckbox, null, othernameCheckboxandroidCheckedAttrChanged);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.termCheckbox, null, termCheckboxandroidCheckedAttrChanged);
+    }
+  }
+
+  private static boolean isTrue(androidx.lifecycle.LiveData<Boolean> data) {
+    return data != null && Boolean.TRUE.equals(data.getValue());
   }
 }

@@ -6,11 +6,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
+import com.cynolin.uao.mvvm.CommonViewModel;
 
 /**
- * Finds the views of R.layout.fragment_select_ifsc and hands the text typed and the button taps to the SelectIFSCViewModel.
+ * Binds a SelectIFSCViewModel: the bank and branch fields both ways with their errors, the IFSC
+ * found with its bank and branch (shown while item.ifsc_visible), and the submit and close taps.
  */
 public class FragmentSelectIfscBindingImpl extends FragmentSelectIfscBinding {
 
@@ -29,15 +32,35 @@ public class FragmentSelectIfscBindingImpl extends FragmentSelectIfscBinding {
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  // The IFSC found, and the bank and branch it belongs to.
+  @NonNull
+  private final android.widget.TextView mboundView5;
+  @NonNull
+  private final android.widget.TextView mboundView6;
+
+  /** Writes the bank field's text back into item.ifscBank. */
+  private final androidx.databinding.InverseBindingListener bankIfscandroidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.SelectIFSCViewModel item = mItem;
+    if (item != null) {
+      item.ifscBank.setValue(TextViewBindingAdapter.getTextString(bankIfsc));
+    }
+  };
+  /** Writes the branch field's text back into item.ifscBranch. */
+  private final androidx.databinding.InverseBindingListener ifscBranchandroidTextAttrChanged = () -> {
+    com.cynolin.uao.viewmodel.SelectIFSCViewModel item = mItem;
+    if (item != null) {
+      item.ifscBranch.setValue(TextViewBindingAdapter.getTextString(ifscBranch));
+    }
+  };
 
   private long mDirtyFlags = -1;
 
   public FragmentSelectIfscBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
 
   private FragmentSelectIfscBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0
+    super(bindingComponent, root, 7
         , (android.widget.AutoCompleteTextView) bindings[1]
         , (com.google.android.material.button.MaterialButton) bindings[2]
         , (android.widget.AutoCompleteTextView) bindings[3]
@@ -45,39 +68,10 @@ public class FragmentSelectIfscBindingImpl extends FragmentSelectIfscBinding {
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
-    // The text typed in each field goes to the view model; the buttons are its actions.
-    this.bankIfsc.addTextChangedListener(new android.text.TextWatcher() {
-      @Override
-      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-      }
-
-      @Override
-      public void onTextChanged(CharSequence s, int start, int before, int count) {
-      }
-
-      @Override
-      public void afterTextChanged(android.text.Editable s) {
-        if (mItem != null) {
-          mItem.ifscBank.setValue(s.toString());
-        }
-      }
-    });
-    this.ifscBranch.addTextChangedListener(new android.text.TextWatcher() {
-      @Override
-      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-      }
-
-      @Override
-      public void onTextChanged(CharSequence s, int start, int before, int count) {
-      }
-
-      @Override
-      public void afterTextChanged(android.text.Editable s) {
-        if (mItem != null) {
-          mItem.ifscBranch.setValue(s.toString());
-        }
-      }
-    });
+    this.mboundView5 = (android.widget.TextView) bindings[5];
+    this.mboundView5.setTag(null);
+    this.mboundView6 = (android.widget.TextView) bindings[6];
+    this.mboundView6.setTag(null);
     this.buttonSubmit.setOnClickListener(v -> {
       if (mItem != null) {
         mItem.onSubmit();
@@ -88,7 +82,6 @@ public class FragmentSelectIfscBindingImpl extends FragmentSelectIfscBinding {
         mItem.onClose();
       }
     });
-
     setRootTag(root);
     invalidateAll();
   }
@@ -96,7 +89,7 @@ public class FragmentSelectIfscBindingImpl extends FragmentSelectIfscBinding {
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x3L;
+      mDirtyFlags = 0x7L;
     }
     requestRebind();
   }
@@ -135,6 +128,14 @@ public class FragmentSelectIfscBindingImpl extends FragmentSelectIfscBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // Slots: 0 ifscBank, 1 ifscBranch, 2 bankError, 3 branchError, 4 ifscCode, 5 ifscCodeNBank,
+    // 6 ifsc_visible.
+    if (fieldId == BR._all) {
+      synchronized (this) {
+        mDirtyFlags |= 0x2L;
+      }
+      return true;
+    }
     return false;
   }
 
@@ -145,5 +146,34 @@ public class FragmentSelectIfscBindingImpl extends FragmentSelectIfscBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
+    com.cynolin.uao.viewmodel.SelectIFSCViewModel item = mItem;
+    updateLiveDataRegistration(0, item != null ? item.ifscBank : null);
+    updateLiveDataRegistration(1, item != null ? item.ifscBranch : null);
+    updateLiveDataRegistration(2, item != null ? item.bankError : null);
+    updateLiveDataRegistration(3, item != null ? item.branchError : null);
+    updateLiveDataRegistration(4, item != null ? item.ifscCode : null);
+    updateLiveDataRegistration(5, item != null ? item.ifscCodeNBank : null);
+    updateLiveDataRegistration(6, item != null ? item.ifsc_visible : null);
+    if (item != null) {
+      TextViewBindingAdapter.setText(this.bankIfsc, item.ifscBank.getValue());
+      TextViewBindingAdapter.setText(this.ifscBranch, item.ifscBranch.getValue());
+      CommonViewModel.setErrorMessage(this.bankIfsc, emptyToNull(item.bankError.getValue()));
+      CommonViewModel.setErrorMessage(this.ifscBranch, emptyToNull(item.branchError.getValue()));
+      TextViewBindingAdapter.setText(this.mboundView5, item.ifscCode.getValue());
+      TextViewBindingAdapter.setText(this.mboundView6, item.ifscCodeNBank.getValue());
+      int found = Boolean.TRUE.equals(item.ifsc_visible.getValue()) ? View.VISIBLE : View.GONE;
+      this.mboundView5.setVisibility(found);
+      this.mboundView6.setVisibility(found);
+    }
+    if ((dirtyFlags & 0x4L) != 0) {
+      // Flag 0x4 comes only from invalidateAll: the listeners that write back.
+      TextViewBindingAdapter.setTextWatcher(this.bankIfsc, null, null, null, bankIfscandroidTextAttrChanged);
+      TextViewBindingAdapter.setTextWatcher(this.ifscBranch, null, null, null, ifscBranchandroidTextAttrChanged);
+    }
+  }
+
+  /** The dialog clears an error by setting "", which must hide the error icon too. */
+  private static String emptyToNull(String error) {
+    return error == null || error.isEmpty() ? null : error;
   }
 }

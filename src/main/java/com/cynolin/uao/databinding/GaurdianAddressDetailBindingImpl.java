@@ -39,6 +39,63 @@ public class GaurdianAddressDetailBindingImpl extends GaurdianAddressDetailBindi
   @NonNull
   private final android.widget.EditText mboundView6;
 
+  // True while executeBindings copies the address into the fields.
+  private boolean binding;
+  /** Writes mboundView1's text back: item.setAddressLine1(text); */
+  private final androidx.databinding.InverseBindingListener mboundView1androidTextAttrChanged = () -> {
+    com.cynolin.uao.model.NomineeAddress item = mItem;
+    if (item != null && !binding) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(GaurdianAddressDetailBindingImpl.this.mboundView1);
+      item.setAddressLine1(text);
+      notifyPropertyChanged(BR.item);
+    }
+  };
+  /** Writes mboundView2's text back: item.setAddressLine2(text); */
+  private final androidx.databinding.InverseBindingListener mboundView2androidTextAttrChanged = () -> {
+    com.cynolin.uao.model.NomineeAddress item = mItem;
+    if (item != null && !binding) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(GaurdianAddressDetailBindingImpl.this.mboundView2);
+      item.setAddressLine2(text);
+      notifyPropertyChanged(BR.item);
+    }
+  };
+  /** Writes mboundView3's text back: item.setAddressLine3(text); */
+  private final androidx.databinding.InverseBindingListener mboundView3androidTextAttrChanged = () -> {
+    com.cynolin.uao.model.NomineeAddress item = mItem;
+    if (item != null && !binding) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(GaurdianAddressDetailBindingImpl.this.mboundView3);
+      item.setAddressLine3(text);
+      notifyPropertyChanged(BR.item);
+    }
+  };
+  /** Writes mboundView4's text back: item.setPincode(text); */
+  private final androidx.databinding.InverseBindingListener mboundView4androidTextAttrChanged = () -> {
+    com.cynolin.uao.model.NomineeAddress item = mItem;
+    if (item != null && !binding) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(GaurdianAddressDetailBindingImpl.this.mboundView4);
+      item.setPincode(text);
+      notifyPropertyChanged(BR.item);
+    }
+  };
+  /** Writes mboundView5's text back: item.setCity(text); */
+  private final androidx.databinding.InverseBindingListener mboundView5androidTextAttrChanged = () -> {
+    com.cynolin.uao.model.NomineeAddress item = mItem;
+    if (item != null && !binding) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(GaurdianAddressDetailBindingImpl.this.mboundView5);
+      item.setCity(text);
+      notifyPropertyChanged(BR.item);
+    }
+  };
+  /** Writes mboundView6's text back: item.setState(text); */
+  private final androidx.databinding.InverseBindingListener mboundView6androidTextAttrChanged = () -> {
+    com.cynolin.uao.model.NomineeAddress item = mItem;
+    if (item != null && !binding) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(GaurdianAddressDetailBindingImpl.this.mboundView6);
+      item.setState(text);
+      notifyPropertyChanged(BR.item);
+    }
+  };
+
   private long mDirtyFlags = -1;
 
   public GaurdianAddressDetailBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -64,42 +121,12 @@ public class GaurdianAddressDetailBindingImpl extends GaurdianAddressDetailBindi
     this.mboundView6.setTag(null);
     // Each field writes what is typed into the guardian's address and reports the address as
     // changed, so the screen's two-way binding stores it back in the view model.
-    this.mboundView1.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.model.NomineeAddress item, String text) {
-        item.setAddressLine1(text);
-      }
-    });
-    this.mboundView2.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.model.NomineeAddress item, String text) {
-        item.setAddressLine2(text);
-      }
-    });
-    this.mboundView3.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.model.NomineeAddress item, String text) {
-        item.setAddressLine3(text);
-      }
-    });
-    this.mboundView4.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.model.NomineeAddress item, String text) {
-        item.setPincode(text);
-      }
-    });
-    this.mboundView5.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.model.NomineeAddress item, String text) {
-        item.setCity(text);
-      }
-    });
-    this.mboundView6.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.model.NomineeAddress item, String text) {
-        item.setState(text);
-      }
-    });
+    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView1, null, null, null, mboundView1androidTextAttrChanged);
+    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView2, null, null, null, mboundView2androidTextAttrChanged);
+    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView3, null, null, null, mboundView3androidTextAttrChanged);
+    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView4, null, null, null, mboundView4androidTextAttrChanged);
+    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView5, null, null, null, mboundView5androidTextAttrChanged);
+    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView6, null, null, null, mboundView6androidTextAttrChanged);
     setRootTag(root);
     invalidateAll();
   }
@@ -156,31 +183,6 @@ public class GaurdianAddressDetailBindingImpl extends GaurdianAddressDetailBindi
     notifyPropertyChanged(BR.vm);
     super.requestRebind();
   }
-
-  /** Copies the typed text into the bound address, unless the text came from the address. */
-  private abstract class TextWriter implements android.text.TextWatcher {
-    abstract void write(com.cynolin.uao.model.NomineeAddress item, String text);
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(android.text.Editable s) {
-      com.cynolin.uao.model.NomineeAddress item = mItem;
-      if (item != null && !binding) {
-        write(item, s.toString());
-        notifyPropertyChanged(BR.item);
-      }
-    }
-  }
-
-  // True while executeBindings copies the address into the fields.
-  private boolean binding;
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

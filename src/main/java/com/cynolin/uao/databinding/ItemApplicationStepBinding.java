@@ -6,10 +6,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.cynolin.uao.R;
+import com.cynolin.uao.model.ApplicationStepper;
 
 /**
  * Typed access to the views of R.layout.item_application_step.
@@ -27,6 +29,9 @@ public abstract class ItemApplicationStepBinding extends ViewDataBinding {
   @NonNull
   public final View viewStatus2;
 
+  @Bindable
+  protected ApplicationStepper mItem;
+
   protected ItemApplicationStepBinding(Object _bindingComponent, View _root, int _localFieldCount
       , ImageView imageviewStatus
       , ImageView ivNext
@@ -37,6 +42,13 @@ public abstract class ItemApplicationStepBinding extends ViewDataBinding {
     this.ivNext = ivNext;
     this.viewStatus1 = viewStatus1;
     this.viewStatus2 = viewStatus2;
+  }
+
+  public abstract void setItem(@Nullable ApplicationStepper item);
+
+  @Nullable
+  public ApplicationStepper getItem() {
+    return mItem;
   }
 
   @NonNull

@@ -5,17 +5,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.cynolin.uao.R;
+import com.cynolin.uao.model.Company;
 
 /**
  * Typed access to the views of R.layout.item_company_search.
  */
 public abstract class ItemCompanySearchBinding extends ViewDataBinding {
+  @Bindable
+  protected Company mItem;
+
   protected ItemCompanySearchBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  public abstract void setItem(@Nullable Company item);
+
+  @Nullable
+  public Company getItem() {
+    return mItem;
   }
 
   @NonNull

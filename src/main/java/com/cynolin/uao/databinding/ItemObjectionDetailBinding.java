@@ -5,17 +5,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.cynolin.uao.R;
+import com.cynolin.uao.model.ApplicationStepper;
 
 /**
  * Typed access to the views of R.layout.item_objection_detail.
  */
 public abstract class ItemObjectionDetailBinding extends ViewDataBinding {
+  @Bindable
+  protected ApplicationStepper mItem;
+
   protected ItemObjectionDetailBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  public abstract void setItem(@Nullable ApplicationStepper item);
+
+  @Nullable
+  public ApplicationStepper getItem() {
+    return mItem;
   }
 
   @NonNull

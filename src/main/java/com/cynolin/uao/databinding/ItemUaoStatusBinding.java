@@ -6,10 +6,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.cynolin.uao.R;
+import com.cynolin.uao.model.ApplicationTimeline;
 
 /**
  * Typed access to the views of R.layout.item_uao_status.
@@ -21,12 +23,22 @@ public abstract class ItemUaoStatusBinding extends ViewDataBinding {
   @NonNull
   public final View viewStatus;
 
+  @Bindable
+  protected ApplicationTimeline mItem;
+
   protected ItemUaoStatusBinding(Object _bindingComponent, View _root, int _localFieldCount
       , ImageView imageviewStatus
       , View viewStatus) {
     super(_bindingComponent, _root, _localFieldCount);
     this.imageviewStatus = imageviewStatus;
     this.viewStatus = viewStatus;
+  }
+
+  public abstract void setItem(@Nullable ApplicationTimeline item);
+
+  @Nullable
+  public ApplicationTimeline getItem() {
+    return mItem;
   }
 
   @NonNull

@@ -20,10 +20,10 @@ public class LayoutAlertRegistrationDoneBindingImpl extends LayoutAlertRegistrat
 
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.button_start, 1);
+    sViewsWithIds.put(R.id.buttonStart, 1);
     sViewsWithIds.put(R.id.imageview, 2);
-    sViewsWithIds.put(R.id.text_view_sub_title, 3);
-    sViewsWithIds.put(R.id.text_view_title, 4);
+    sViewsWithIds.put(R.id.textViewSubTitle, 3);
+    sViewsWithIds.put(R.id.textViewTitle, 4);
   }
 
   @NonNull

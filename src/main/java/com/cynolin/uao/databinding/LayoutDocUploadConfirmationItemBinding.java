@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -14,8 +15,18 @@ import com.cynolin.uao.R;
  * Typed access to the views of R.layout.layout_doc_upload_confirmation_item.
  */
 public abstract class LayoutDocUploadConfirmationItemBinding extends ViewDataBinding {
+  @Bindable
+  protected String mItem;
+
   protected LayoutDocUploadConfirmationItemBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  public abstract void setItem(@Nullable String item);
+
+  @Nullable
+  public String getItem() {
+    return mItem;
   }
 
   @NonNull

@@ -6,10 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.layout_doc_upload_confirmation_item and keeps its variables; the screen code fills the views.
+ * Binds one row of the welcome screen's list of documents to keep ready: its text.
  */
 public class LayoutDocUploadConfirmationItemBindingImpl extends LayoutDocUploadConfirmationItemBinding {
 
@@ -24,11 +26,13 @@ public class LayoutDocUploadConfirmationItemBindingImpl extends LayoutDocUploadC
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  @NonNull
+  private final android.widget.TextView mboundView1;
 
   private long mDirtyFlags = -1;
 
   public LayoutDocUploadConfirmationItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
   private LayoutDocUploadConfirmationItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -36,6 +40,8 @@ public class LayoutDocUploadConfirmationItemBindingImpl extends LayoutDocUploadC
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.mboundView1 = (android.widget.TextView) bindings[1];
+    this.mboundView1.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -43,7 +49,7 @@ public class LayoutDocUploadConfirmationItemBindingImpl extends LayoutDocUploadC
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x1L;
+      mDirtyFlags = 0x7L;
     }
     requestRebind();
   }
@@ -60,12 +66,35 @@ public class LayoutDocUploadConfirmationItemBindingImpl extends LayoutDocUploadC
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    boolean variableSet = false;
+    boolean variableSet = true;
+    if (BR.item == variableId) {
+      setItem((java.lang.String) variable);
+    }
+    else {
+      variableSet = false;
+    }
     return variableSet;
   }
 
   @Override
+  public void setItem(@Nullable java.lang.String item) {
+    this.mItem = item;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(BR.item);
+    super.requestRebind();
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // Slots: none, the row is a plain value read on each setItem.
+    if (fieldId == BR._all) {
+      synchronized (this) {
+        mDirtyFlags |= 0x2L;
+      }
+      return true;
+    }
     return false;
   }
 
@@ -75,6 +104,10 @@ public class LayoutDocUploadConfirmationItemBindingImpl extends LayoutDocUploadC
     synchronized (this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    java.lang.String item = mItem;
+    if ((dirtyFlags & 0x1L) != 0) {
+      TextViewBindingAdapter.setText(this.mboundView1, item);
     }
   }
 }

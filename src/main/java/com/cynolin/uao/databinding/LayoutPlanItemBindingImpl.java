@@ -10,7 +10,8 @@ import com.cynolin.uao.BR;
 import com.cynolin.uao.R;
 
 /**
- * Finds the views of R.layout.layout_plan_item and keeps its variables; the screen code fills the views.
+ * Finds the views of R.layout.layout_plan_item and shows the plan's name; ProductAdapter fills
+ * the amounts and the selection.
  */
 public class LayoutPlanItemBindingImpl extends LayoutPlanItemBinding {
 
@@ -42,11 +43,14 @@ public class LayoutPlanItemBindingImpl extends LayoutPlanItemBinding {
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  // The plan's name.
+  @NonNull
+  private final android.widget.TextView mboundView18;
 
   private long mDirtyFlags = -1;
 
   public LayoutPlanItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
   }
 
   private LayoutPlanItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -71,6 +75,8 @@ public class LayoutPlanItemBindingImpl extends LayoutPlanItemBinding {
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.mboundView18 = (android.widget.TextView) bindings[18];
+    this.mboundView18.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -126,6 +132,10 @@ public class LayoutPlanItemBindingImpl extends LayoutPlanItemBinding {
     synchronized (this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    com.cynolin.uao.model.Product item = mItem;
+    if ((dirtyFlags & 0x1L) != 0) {
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView18, item != null ? item.getName() : null);
     }
   }
 }

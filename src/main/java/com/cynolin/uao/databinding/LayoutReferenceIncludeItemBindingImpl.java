@@ -35,6 +35,41 @@ public class LayoutReferenceIncludeItemBindingImpl extends LayoutReferenceInclud
   @NonNull
   private final android.widget.EditText mboundView4;
 
+  // True while executeBindings copies the reference into the fields.
+  private boolean binding;
+  /** Writes mboundView1's text back: item.setName(text); */
+  private final androidx.databinding.InverseBindingListener mboundView1androidTextAttrChanged = () -> {
+    com.cynolin.uao.model.CustReferenceModel item = mItem;
+    if (item != null && !binding) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(LayoutReferenceIncludeItemBindingImpl.this.mboundView1);
+      item.setName(text);
+    }
+  };
+  /** Writes mboundView2's text back: item.setContact(text); */
+  private final androidx.databinding.InverseBindingListener mboundView2androidTextAttrChanged = () -> {
+    com.cynolin.uao.model.CustReferenceModel item = mItem;
+    if (item != null && !binding) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(LayoutReferenceIncludeItemBindingImpl.this.mboundView2);
+      item.setContact(text);
+    }
+  };
+  /** Writes mboundView3's text back: item.setEmail(text); */
+  private final androidx.databinding.InverseBindingListener mboundView3androidTextAttrChanged = () -> {
+    com.cynolin.uao.model.CustReferenceModel item = mItem;
+    if (item != null && !binding) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(LayoutReferenceIncludeItemBindingImpl.this.mboundView3);
+      item.setEmail(text);
+    }
+  };
+  /** Writes mboundView4's text back: item.setOtherRelation(text); */
+  private final androidx.databinding.InverseBindingListener mboundView4androidTextAttrChanged = () -> {
+    com.cynolin.uao.model.CustReferenceModel item = mItem;
+    if (item != null && !binding) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(LayoutReferenceIncludeItemBindingImpl.this.mboundView4);
+      item.setOtherRelation(text);
+    }
+  };
+
   private long mDirtyFlags = -1;
 
   public LayoutReferenceIncludeItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -54,31 +89,6 @@ public class LayoutReferenceIncludeItemBindingImpl extends LayoutReferenceInclud
     this.mboundView3.setTag(null);
     this.mboundView4 = (android.widget.EditText) bindings[4];
     this.mboundView4.setTag(null);
-    // Each field writes what is typed into the reference person.
-    this.mboundView1.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.model.CustReferenceModel item, String text) {
-        item.setName(text);
-      }
-    });
-    this.mboundView2.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.model.CustReferenceModel item, String text) {
-        item.setContact(text);
-      }
-    });
-    this.mboundView3.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.model.CustReferenceModel item, String text) {
-        item.setEmail(text);
-      }
-    });
-    this.mboundView4.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.model.CustReferenceModel item, String text) {
-        item.setOtherRelation(text);
-      }
-    });
     setRootTag(root);
     invalidateAll();
   }
@@ -86,7 +96,7 @@ public class LayoutReferenceIncludeItemBindingImpl extends LayoutReferenceInclud
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x3L;
+      mDirtyFlags = 0x7L;
     }
     requestRebind();
   }
@@ -123,30 +133,6 @@ public class LayoutReferenceIncludeItemBindingImpl extends LayoutReferenceInclud
     super.requestRebind();
   }
 
-  /** Copies the typed text into the bound reference, unless the text came from it. */
-  private abstract class TextWriter implements android.text.TextWatcher {
-    abstract void write(com.cynolin.uao.model.CustReferenceModel item, String text);
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(android.text.Editable s) {
-      com.cynolin.uao.model.CustReferenceModel item = mItem;
-      if (item != null && !binding) {
-        write(item, s.toString());
-      }
-    }
-  }
-
-  // True while executeBindings copies the reference into the fields.
-  private boolean binding;
-
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
@@ -167,6 +153,13 @@ public class LayoutReferenceIncludeItemBindingImpl extends LayoutReferenceInclud
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, item != null ? item.getEmail() : null);
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, item != null ? item.getOtherRelation() : null);
       binding = false;
+    }
+    if ((dirtyFlags & 0x4L) != 0) {
+      // Flag 0x4 comes only from invalidateAll: the listeners that write back.
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView1, null, null, null, mboundView1androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView2, null, null, null, mboundView2androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView3, null, null, null, mboundView3androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView4, null, null, null, mboundView4androidTextAttrChanged);
     }
   }
 }

@@ -43,6 +43,65 @@ public class PartyAddressDetailBindingImpl extends PartyAddressDetailBinding {
   @NonNull
   private final android.widget.EditText mboundView8;
 
+  // True while executeBindings copies the address into the fields.
+  private boolean binding;
+  /** Writes mboundView2's text back: item.setFlatNumber(text); */
+  private final androidx.databinding.InverseBindingListener mboundView2androidTextAttrChanged = () -> {
+    com.cynolin.uao.model.ResidentModel item = mItem;
+    if (item != null && !binding) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PartyAddressDetailBindingImpl.this.mboundView2);
+      item.setFlatNumber(text);
+    }
+  };
+  /** Writes mboundView3's text back: item.setBuildingName(text); */
+  private final androidx.databinding.InverseBindingListener mboundView3androidTextAttrChanged = () -> {
+    com.cynolin.uao.model.ResidentModel item = mItem;
+    if (item != null && !binding) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PartyAddressDetailBindingImpl.this.mboundView3);
+      item.setBuildingName(text);
+    }
+  };
+  /** Writes mboundView4's text back: item.setAreaName(text); */
+  private final androidx.databinding.InverseBindingListener mboundView4androidTextAttrChanged = () -> {
+    com.cynolin.uao.model.ResidentModel item = mItem;
+    if (item != null && !binding) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PartyAddressDetailBindingImpl.this.mboundView4);
+      item.setAreaName(text);
+    }
+  };
+  /** Writes mboundView5's text back: item.setPincode(text); */
+  private final androidx.databinding.InverseBindingListener mboundView5androidTextAttrChanged = () -> {
+    com.cynolin.uao.model.ResidentModel item = mItem;
+    if (item != null && !binding) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PartyAddressDetailBindingImpl.this.mboundView5);
+      item.setPincode(text);
+    }
+  };
+  /** Writes mboundView6's text back: item.setCity(text); */
+  private final androidx.databinding.InverseBindingListener mboundView6androidTextAttrChanged = () -> {
+    com.cynolin.uao.model.ResidentModel item = mItem;
+    if (item != null && !binding) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PartyAddressDetailBindingImpl.this.mboundView6);
+      item.setCity(text);
+    }
+  };
+  /** Writes mboundView7's text back: item.setState(text); */
+  private final androidx.databinding.InverseBindingListener mboundView7androidTextAttrChanged = () -> {
+    com.cynolin.uao.model.ResidentModel item = mItem;
+    if (item != null && !binding) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PartyAddressDetailBindingImpl.this.mboundView7);
+      item.setState(text);
+    }
+  };
+  /** Writes mboundView8's text back: item.setCountry(text); */
+  private final androidx.databinding.InverseBindingListener mboundView8androidTextAttrChanged = () -> {
+    com.cynolin.uao.model.ResidentModel item = mItem;
+    if (item != null && !binding) {
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PartyAddressDetailBindingImpl.this.mboundView8);
+      item.setCountry(text);
+    }
+  };
+
   private long mDirtyFlags = -1;
 
   public PartyAddressDetailBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -71,48 +130,13 @@ public class PartyAddressDetailBindingImpl extends PartyAddressDetailBinding {
     this.mboundView8 = (android.widget.EditText) bindings[8];
     this.mboundView8.setTag(null);
     // Each field writes what is typed back into the address through its setter.
-    this.mboundView2.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.model.ResidentModel item, String text) {
-        item.setFlatNumber(text);
-      }
-    });
-    this.mboundView3.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.model.ResidentModel item, String text) {
-        item.setBuildingName(text);
-      }
-    });
-    this.mboundView4.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.model.ResidentModel item, String text) {
-        item.setAreaName(text);
-      }
-    });
-    this.mboundView5.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.model.ResidentModel item, String text) {
-        item.setPincode(text);
-      }
-    });
-    this.mboundView6.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.model.ResidentModel item, String text) {
-        item.setCity(text);
-      }
-    });
-    this.mboundView7.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.model.ResidentModel item, String text) {
-        item.setState(text);
-      }
-    });
-    this.mboundView8.addTextChangedListener(new TextWriter() {
-      @Override
-      void write(com.cynolin.uao.model.ResidentModel item, String text) {
-        item.setCountry(text);
-      }
-    });
+    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView2, null, null, null, mboundView2androidTextAttrChanged);
+    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView3, null, null, null, mboundView3androidTextAttrChanged);
+    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView4, null, null, null, mboundView4androidTextAttrChanged);
+    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView5, null, null, null, mboundView5androidTextAttrChanged);
+    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView6, null, null, null, mboundView6androidTextAttrChanged);
+    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView7, null, null, null, mboundView7androidTextAttrChanged);
+    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView8, null, null, null, mboundView8androidTextAttrChanged);
     setRootTag(root);
     invalidateAll();
   }
@@ -195,30 +219,6 @@ public class PartyAddressDetailBindingImpl extends PartyAddressDetailBinding {
     notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
-
-  /** Copies the typed text into the bound address, unless the text came from the address. */
-  private abstract class TextWriter implements android.text.TextWatcher {
-    abstract void write(com.cynolin.uao.model.ResidentModel item, String text);
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(android.text.Editable s) {
-      com.cynolin.uao.model.ResidentModel item = mItem;
-      if (item != null && !binding) {
-        write(item, s.toString());
-      }
-    }
-  }
-
-  // True while executeBindings copies the address into the fields.
-  private boolean binding;
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

@@ -14,17 +14,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.adobe.mobile.Config;
-import com.zenmera.androidsharemobile.Global.ui.dialog.ErrorDialog;
+import app.dialog.TradeDialogs;
 import com.zenmera.androidsharemobile.Login.Controller.OtpRequestTask;
 import com.zenmera.androidsharemobile.R;
-import com.zenmera.androidsharemobile.Utils.AppUtils;
-import com.zenmera.genericmodule.Global.ActivityHelper;
-import com.zenmera.genericmodule.Global.AppLogger;
-import com.zenmera.genericmodule.Global.ConfigKey;
+import app.codec.AppConfig;
+import app.util.ErrorCode;
+import app.util.LogHelper;
+import app.util.ThemeManager;
 import app.util.ExceptionLogger;
 import app.util.NetworkUtils;
-import com.zenmera.genericmodule.config.FeatureConfig;
-import com.zenmera.genericmodule.util.LocaleManager;
+import app.util.FeatureSetting;
+import feature.FeatureRegistry;
 import com.zenmera.instamflibrary.analytics.AnalyticsTracker;
 
 /**
@@ -49,18 +49,18 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
             // The locale configuration is reapplied only when the system font scale is not 1.0. A
             // failure here is logged and the screen still loads.
             if (getResources().getConfiguration().fontScale!=1.0f)
-                LocaleManager.getInstance().updateLocale(this, new Configuration(getResources().getConfiguration()));
+                AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         } catch (Exception ex) {
             ExceptionLogger.log(ex);
         }
-        ActivityHelper.setup(this);
+        ThemeManager.applyTheme(this);
         setContentView(R.layout.activity_guest_login);
         // Errors while finding views or attaching listeners are logged instead of ending onCreate.
         try {
             mobileNoField = (EditText) findViewById(R.id.editTextMobileNo);
             countryCodeField = (EditText) findViewById(R.id.editTextCountryCode);
             TextView versionName = (TextView) findViewById(R.id.sharemobile_version);
-            versionName.setText("v"+AppUtils.getInstance().getAppVersion());
+            versionName.setText("v"+AppConfig.getInstance().getAppVersion());
             loginButton = (Button) findViewById(R.id.buttonGenerateOtp);
             clearButton = (ImageView) findViewById(R.id.clear);
             countryCodeField.setOnClickListener(this);
@@ -117,13 +117,13 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
                     if (validateInputs()) {
                         // The progress shown here is hidden by onOtpRequestResult or
                         // onOtpGenerateFail.
-                        AppUtils.getInstance().showProgress(GuestLoginActivity.this, true);
+                        AppConfig.getInstance().showProgress(GuestLoginActivity.this, true);
                         // Argument order is mobile number first, then country code.
                         new OtpRequestTask(GuestLoginActivity.this, GuestLoginActivity.this).execute(
                                 new String[]{mobileNoField.getText().toString(), countryCodeField.getText().toString()});
                     }
                 } else
-                    ErrorDialog.showNoInternet(GuestLoginActivity.this);
+                    TradeDialogs.showNoNetworkAlert(GuestLoginActivity.this);
             }
         });
     }
@@ -161,7 +161,7 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onOtpRequestResult(String result) {
-        AppUtils.getInstance().hideProgress();
+        AppConfig.getInstance().hideProgress();
         // Any result other than "success" (ignoring case) is shown as a toast. The result must not
         // be null.
         if (result.equalsIgnoreCase("success")) {
@@ -175,10 +175,10 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
     }
     @Override
     public void onOtpGenerateFail(boolean fail) {
-        AppUtils.getInstance().hideProgress();
-        AppLogger.info("abc", "in otpGenerateFail methode");
+        AppConfig.getInstance().hideProgress();
+        LogHelper.logInfo("abc", "in otpGenerateFail methode");
         // Progress is hidden in every case, but the error dialog appears only when fail is true.
-        if (fail) new ErrorDialog(this).show(this);
+        if (fail) new TradeDialogs(this).showAlertDialog(this, "Error", ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), "OK", false);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LocaleManager.getInstance().updateLocale(this, new Configuration(newConfig));
+        AppConfig.getInstance().applyConfiguration(this, new Configuration(newConfig));
     }
 
     @Override
@@ -205,20 +205,20 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
         super.onPause();
         // Analytics lifecycle collection is paused and resumed only when the AdobeAnalytics
         // feature value is 1.
-        if (FeatureConfig.getInstance().features.get(ConfigKey.AdobeAnalytics) == 1)
+        if (FeatureRegistry.getInstance().flags.get(FeatureSetting.AdobeAnalytics) == 1)
             Config.pauseCollectingLifecycleData();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (FeatureConfig.getInstance().features.get(ConfigKey.AdobeAnalytics)==1)
+        if (FeatureRegistry.getInstance().flags.get(FeatureSetting.AdobeAnalytics)==1)
             Config.collectLifecycleData(this, AnalyticsTracker.getInstance().getTrackingId());
         // Same font-scale check as in onCreate, so the locale is reapplied when the screen
         // returns.
         try {
             if (getResources().getConfiguration().fontScale!=1.0f)
-                LocaleManager.getInstance().updateLocale(this, new Configuration(getResources().getConfiguration()));
+                AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         } catch (Exception ex) {
             ExceptionLogger.log(ex);
         }

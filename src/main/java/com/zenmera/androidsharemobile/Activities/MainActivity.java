@@ -12,13 +12,15 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.Footer.Controller.MainFooterFragment;
 import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActivity;
 import com.zenmera.androidsharemobile.ModifiedDetailQuote.DetailQuoteFragment;
 import com.zenmera.androidsharemobile.NavigationDrawer.Controller.NavigationDrawerFragment;
 import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.R;
-import com.zenmera.androidsharemobile.research.controller.ResearchFragment;
+import com.zenmera.androidsharemobile.ScripSearch.Controller.ScripSearchActivity;
+import com.zenmera.androidsharemobile.research.controller.ResearchFragment2;
 import com.zenmera.androidsharemobile.tenderoffer.controller.TenderOfferFormActivity;
 
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import app.dashboard.HomeFragment;
 import app.news.NewsItem;
 import app.order2.OrderSide;
 import app.reports.ReportLandingFragment;
+import app.reports.ReportTabsFragment;
 import app.settings.SettingsPagerFragment;
 import app.trading.OrderListener;
 import app.trading.OrderTicket;
@@ -89,6 +92,7 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MyApplication.getInstance().isAppRunning = true;
         setContentView(R.layout.activity_main);
         OrderTicket.setCallback(this);
 
@@ -99,7 +103,6 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
         FragmentManager fm = getSupportFragmentManager();
         if (savedInstanceState == null) {
             fm.beginTransaction()
-                    .replace(R.id.navigation_drawer, new NavigationDrawerFragment(), NavigationDrawerFragment.class.getName())
                     .replace(R.id.footer_container, new MainFooterFragment(), MainFooterFragment.class.getName())
                     .replace(R.id.frame_container, new HomeFragment(), HOME_TAG)
                     .commitNow();
@@ -121,6 +124,7 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
         if (OrderTicket.callback == this) {
             OrderTicket.setCallback(null);
         }
+        MyApplication.getInstance().isAppRunning = false;
         super.onDestroy();
     }
 
@@ -153,6 +157,10 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
                 // A scrip was added to watch list ticket.quantity: show the watch list tab.
                 showFooterTab(1);
                 break;
+            case 4:
+                // A scrip was added to portfolio ticket.portfolio: show the portfolio tab.
+                showFooterTab(4);
+                break;
             case 5:
                 if (ticket.scrip != null) {
                     Bundle args = new Bundle();
@@ -161,8 +169,13 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
                 }
                 break;
             case 6:
+                // Scrip search; what a tapped scrip does is set by the sender's pending flag
+                // (createAlertPending, smartExecOrderPending, ...).
+                startActivity(new Intent(this, ScripSearchActivity.class));
+                break;
             case 21:
-                openAlertsScreen(true);
+                // Back to this screen, over the alerts or any other screen opened from it.
+                startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                 break;
             case 10:
                 startActivity(new Intent(this, FundTransferActivity.class));
@@ -174,10 +187,22 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
                 Bundle args = new Bundle();
                 args.putInt("currentSegment", ticket.segment);
                 showFragment(new ReportLandingFragment(), args);
+                // ticket.exchange names the report (e.g. "Order Book"): open it over the landing tabs.
+                if (ticket.exchange != null && !ticket.exchange.isEmpty()) {
+                    Bundle tabArgs = new Bundle();
+                    tabArgs.putInt("tabPosition", ticket.segment);
+                    tabArgs.putString("spinnerSelected", ticket.exchange);
+                    Fragment tabs = new ReportTabsFragment();
+                    tabs.setArguments(tabArgs);
+                    getSupportFragmentManager().beginTransaction().add(R.id.frame_container, tabs)
+                            .addToBackStack(ReportTabsFragment.class.getName()).commit();
+                }
                 break;
             }
             case 169:
-                showFragment(new ResearchFragment(), null);
+                // The research tabs: with quantity 0 limitPrice names the segment to show, else where research was opened from.
+                showFragment(ticket.quantity == 0 ? new ResearchFragment2("", ticket.limitPrice)
+                        : new ResearchFragment2(ticket.limitPrice, null), null);
                 break;
             case 170:
                 showFragment(new OpenAccountFragment(), null);
@@ -198,6 +223,15 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
         Intent intent = new Intent(this, OrderMainActivity.class);
         intent.putExtra("Iscrip", ticket.scrip);
         intent.putExtra("BuySellType", side.toString());
+        if (ticket.confirmed) {
+            // A research call's order: the form prefills the call's quantity and price.
+            intent.putExtra("isOrderFromResearch", true);
+            intent.putExtra("isFromNotification", true);
+            intent.putExtra("qunatityFromNotification", ticket.presetQuantity);
+            if (!"0".equals(ticket.triggerPrice)) {
+                intent.putExtra("priceFromNotification", ticket.triggerPrice);
+            }
+        }
         startActivity(intent);
     }
 

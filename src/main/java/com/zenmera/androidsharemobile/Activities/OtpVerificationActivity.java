@@ -14,20 +14,20 @@ import android.widget.Toast;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.tasks.Task;
-import com.zenmera.androidsharemobile.Global.dialogs.alert.AlertHelper;
+import app.dialog.TradeDialogs;
 import com.zenmera.androidsharemobile.Login.Controller.OtpSubmitTask;
 import com.zenmera.androidsharemobile.Login.Controller.ResendOtpTask;
 import com.zenmera.androidsharemobile.MarketWatch.Controller.MarketWatchPostTask;
 import com.zenmera.androidsharemobile.R;
-import com.zenmera.androidsharemobile.Utils.ConfigManager;
-import orders.NotificationHelper;
-import com.zenmera.genericmodule.Global.AppLogger;
-import com.zenmera.genericmodule.Global.AppSession;
+import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
+import app.codec.AppConfig;
+import com.zenmera.androidsharemobile.Notifications.Controller.NotificationTokenRegistrar;
+import app.service.AppHelper2;
+import app.util.LogHelper;
+import app.util.UserSession;
 import app.util.NetworkUtils;
 import com.zenmera.genericmodule.OTPReceivers.OTPPinReceiver;
 import app.watchlist.WatchListActions;
-
-import app.core.data.prefs.UserPrefs;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -36,13 +36,13 @@ import java.util.TimerTask;
  * Screen that verifies the OTP sent to the user's mobile number, either typed in or read from an
  * incoming SMS. It also receives the results of OTP submission and OTP resend.
  */
-public class OtpVerificationActivity extends BaseActivity implements OTPPinReceiver.OtpPinListener, OtpSubmitTask.OtpVerifyListener, ResendOtpTask.ResendListener {
+public class OtpVerificationActivity extends BaseActivity implements OTPPinReceiver.OtpListener, OtpSubmitTask.OtpVerifyListener, ResendOtpTask.ResendListener {
 
     EditText otpField;
     ImageView clearImage;
     String mobileNo;
     String countryCode;
-    AlertHelper alertHelper;
+    TradeDialogs alertHelper;
     private Button verifyButton, resendButton;
     private OTPPinReceiver smsReceiver;
     private TextView titleText;
@@ -77,17 +77,17 @@ public class OtpVerificationActivity extends BaseActivity implements OTPPinRecei
      */
     final void submitOtp() {
         if (NetworkUtils.isConnected(this)) {
-            showLoader();
+            showProgressDialog4();
             OtpSubmitTask task = new OtpSubmitTask(this, this);
             task.execute(mobileNo, otpField.getText().toString());
-        } else AlertHelper.showNoNetworkAlert(this);
+        } else TradeDialogs.showNoNetworkAlert(this);
     }
 
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ConfigManager.getInstance().applyConfiguration(this, new Configuration(newConfig));
+        AppConfig.getInstance().applyConfiguration(this, new Configuration(newConfig));
     }
 
 
@@ -106,14 +106,14 @@ public class OtpVerificationActivity extends BaseActivity implements OTPPinRecei
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ConfigManager.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         // The SMS retriever only delivers messages that arrive after it has started, so it is
         // started before the screen is even built.
         startSmsRetriever();
         setContentView(R.layout.activity_otp_verification);
-        alertHelper = new AlertHelper(this);
+        alertHelper = new TradeDialogs(this);
         TextView txtVersion = (TextView) findViewById(R.id.sharemobile_version);
-        txtVersion.setText("v" + ConfigManager.getInstance().getAppVersion());
+        txtVersion.setText("v" + AppConfig.getInstance().getAppVersion());
         otpField = (EditText) findViewById(R.id.editTextOtp);
         verifyButton = (Button) findViewById(R.id.btnVerifyOtp);
         resendButton = (Button) findViewById(R.id.btnResnedOtp);
@@ -143,7 +143,7 @@ public class OtpVerificationActivity extends BaseActivity implements OTPPinRecei
     @Override
     protected void onResume() {
         super.onResume();
-        ConfigManager.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
     }
 
     public void startSmsRetriever() {
@@ -173,7 +173,7 @@ public class OtpVerificationActivity extends BaseActivity implements OTPPinRecei
         timerActive = false;
         fetchRunning = false;
         if (resendTask != null) {
-            AppLogger.logDebug("mytimer", "timer canceled");
+            LogHelper.logDebug("mytimer", "timer canceled");
             resendTask.cancel();
             if (!otpFilled) {
                 titleText.setText(getString(R.string.autofetch_otp_reg_user_msg_2));
@@ -184,35 +184,35 @@ public class OtpVerificationActivity extends BaseActivity implements OTPPinRecei
 
     @Override
     public void onOtpError(String message) {
-        hideLoader();
-        alertHelper.showAlert(this, "Error", message, "Ok", false);
-        alertHelper.setAlertListener(new OtpErrorDismissListener(this));
+        hideProgressDialog();
+        alertHelper.showAlertDialog(this, "Error", message, "Ok", false);
+        alertHelper.setOkListener(new OtpErrorDismissListener(this));
     }
 
     @Override
     public void onRegistrationSuccess() {
-        hideLoader();
-        if (ConfigManager.getInstance().isNotificationSupported(this)) {
-            if (!UserPrefs.getInstance(this).isPushRegistered()) {
-                Intent notificationIntent = new Intent(OtpVerificationActivity.this, NotificationHelper.class);
-                NotificationHelper.getInstance().enqueue(OtpVerificationActivity.this, notificationIntent);
+        hideProgressDialog();
+        if (AppHelper2.getInstance().checkPlayServices(this)) {
+            if (!SharedPrefs.getInstance(this).isTokenRegistered()) {
+                Intent notificationIntent = new Intent(OtpVerificationActivity.this, NotificationTokenRegistrar.class);
+                NotificationTokenRegistrar.getInstance().register(OtpVerificationActivity.this, notificationIntent);
             }
         }
-        AppSession.getInstance().userType = AppSession.UserType.REGUSER;
-        UserPrefs.getInstance(OtpVerificationActivity.this).setMobileNo(mobileNo);
+        UserSession.getInstance().loginType = UserSession.LoginType.REGUSER;
+        SharedPrefs.getInstance(OtpVerificationActivity.this).setGuestMobileNo(mobileNo);
         // The session value is read back from prefs, so it matches what was just stored.
-        AppSession.getInstance().mobileNo = UserPrefs.getInstance(OtpVerificationActivity.this).getMobileNo();
-        AppSession.getInstance().registrationFlag = "1";
-        UserPrefs.getInstance(OtpVerificationActivity.this).saveUser(mobileNo, "-1");
-        UserPrefs.getInstance(OtpVerificationActivity.this).setRegistered();
+        UserSession.getInstance().mobile = SharedPrefs.getInstance(OtpVerificationActivity.this).getGuestMobileNo();
+        UserSession.getInstance().customerId = "1";
+        SharedPrefs.getInstance(OtpVerificationActivity.this).saveLoginDetails(mobileNo, "-1");
+        SharedPrefs.getInstance(OtpVerificationActivity.this).saveUserSession(UserSession.getInstance().customerId, UserSession.LoginType.REGUSER.getValue());
         // Depends on the session mobile number being set two lines above.
-        UserPrefs.getInstance(OtpVerificationActivity.this).saveUser(AppSession.getInstance().getUserCode(), AppSession.getInstance().mobileNo);
+        SharedPrefs.getInstance(OtpVerificationActivity.this).saveLoginDetails(UserSession.getInstance().getLoginId(), UserSession.getInstance().mobile);
         // The watchlists are loaded only after the user has been marked registered.
         loadGlobalMarketWatch();
-        ConfigManager.getInstance().refreshUserData(OtpVerificationActivity.this);
+        AppHelper2.getInstance().fetchUserSettings(OtpVerificationActivity.this);
         // Show success message
-        alertHelper.showAlert(OtpVerificationActivity.this, "Thank You !", "You have registered successfully.", "Ok", false);
-        alertHelper.setAlertListener(new SuccessDismissListener(this));
+        alertHelper.showAlertDialog(OtpVerificationActivity.this, "Thank You !", "You have registered successfully.", "Ok", false);
+        alertHelper.setOkListener(new SuccessDismissListener(this));
     }
 
     /**
@@ -239,7 +239,7 @@ public class OtpVerificationActivity extends BaseActivity implements OTPPinRecei
 
     @Override
     public void onResendResult(String errorMessage) {
-        hideLoader();
+        hideProgressDialog();
         // Any value other than "success" (case-insensitive) is shown as the error text. A null
         // message is not expected here.
         if (errorMessage.equalsIgnoreCase("success")) {
@@ -251,7 +251,7 @@ public class OtpVerificationActivity extends BaseActivity implements OTPPinRecei
 
     @Override
     public void onResendFailed(boolean responseFailed) {
-        hideLoader();
-        AppLogger.logError("abc", "opt resend Unsuccessful");
+        hideProgressDialog();
+        LogHelper.logError("abc", "opt resend Unsuccessful");
     }
 }

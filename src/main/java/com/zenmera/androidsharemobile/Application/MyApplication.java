@@ -142,6 +142,10 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
     public boolean smartExecOrderPending;
     public boolean fromVallaTia;
     public boolean aadhaarUpdated;
+    /** True while a banner web page is shown (BannerWebViewActivity). */
+    public boolean isBannerWebViewOpen;
+    /** True while the main shell (MainActivity) exists; a pushed news item then skips the splash. */
+    public boolean isAppRunning;
     private FirebaseAnalytics firebaseAnalytics;
     private CountDownTimer sessionTimer;
     /**

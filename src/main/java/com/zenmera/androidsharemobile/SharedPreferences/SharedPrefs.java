@@ -372,6 +372,10 @@ public class SharedPrefs {
         return loginIdPrefs.getString("GuestMobileNo", "N/A");
     }
 
+    public void setGuestMobileNo(String mobileNo) {
+        loginIdPrefs.edit().putString("GuestMobileNo", mobileNo).apply();
+    }
+
     public Boolean isGcmIdSaved() {
         return gcmPrefs.getBoolean("SaveGCMid", false);
     }

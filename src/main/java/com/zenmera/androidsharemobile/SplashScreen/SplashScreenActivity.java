@@ -82,6 +82,8 @@ import app.evradex.WebTokenFetchTask;
 import app.enums.MoverEntry;
 import app.marketstatus.IndexFetchTask;
 import app.master.MasterDataParser;
+import app.database.DatabaseManager;
+import app.database.EquityDbHelper;
 import app.master.MasterDatabaseManager;
 import app.master.MasterDbHelper;
 import app.master.SchemeMasterManager;
@@ -1631,6 +1633,8 @@ public class SplashScreenActivity extends AppCompatActivity implements
             MasterDatabaseManager.initializeInstance3(MasterDbHelper.getInstance(this));
             MasterDatabaseManager.getInstance().prepare();
             MasterDatabaseManager.getInstance().open();
+            DatabaseManager.initializeInstance2(EquityDbHelper.getInstance(this));
+            DatabaseManager.getInstance().prepare().open();
         } catch (SQLException exception) {
             ExceptionLogger.logException(exception);
         }

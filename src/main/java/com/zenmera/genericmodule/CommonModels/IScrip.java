@@ -28,8 +28,8 @@ public interface IScrip extends Parcelable {
 
     // The same values under the names the screens call them by.
 
-    /** The token (scrip code) the feeds key the scrip by. */
-    default String getToken() { return getScripCode(); }
+    /** The token the feeds key the scrip by (getQuantity, as text; getScripCode is the symbol). */
+    default String getToken() { return String.valueOf(getQuantity()); }
 
     default ExchangeSegment getSegment() { return getPriceData(); }
 

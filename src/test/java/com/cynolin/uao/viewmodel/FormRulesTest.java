@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cynolin.uao.FakeOData;
 import com.cynolin.uao.model.ApplicationStepper;
 import com.cynolin.uao.model.ResidentModel;
 
@@ -89,5 +90,31 @@ public class FormRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         esign.onProceedESignClick();
         assertEquals(Boolean.TRUE, esign.proceedESign.getValue());
+    }
+
+    @Test
+    public void thePanAndBankFormFlagsEachFieldThatIsWrong() throws Exception {
+        new FakeOData(RuntimeEnvironment.getApplication());
+        PanAndBankDetailsViewModel form = new PanAndBankDetailsViewModel();
+        form.pan.setValue("ABCPE1234F");
+        form.firstName.setValue("Asha");
+        form.textDob.setValue("14/02/1990");
+        form.bankAcNumb.setValue("001234567890");
+        form.reEnterBankAcNumb.setValue("001234567890");
+        form.ifsc.setValue("hdfc0000123");
+        form.termsCheck.setValue(true);
+        assertTrue(form.isValid());
+
+        form.pan.setValue("ABCCE1234F");
+        form.reEnterBankAcNumb.setValue("001234567899");
+        form.ifsc.setValue("HDFC1000123");
+        form.textDob.setValue("1990-02-14");
+        assertFalse(form.isValid());
+        assertEquals("Invalid pan", form.panError.getValue());
+        assertEquals("Account number mismatch", form.reEnterBankAcNumbError.getValue());
+        assertTrue(form.ifscError.getValue() != null);
+        assertTrue(form.dobError.getValue() != null);
+        assertNull(form.firstNameError.getValue());
+        assertNull(form.bankAcNumbError.getValue());
     }
 }

@@ -903,6 +903,7 @@ public class MarketWatchFragment extends Fragment
                     colSettingsIntent.putExtra("marketWatchHeaderModel", headerModels);
                     // Sent as a byte, so the receiving screen has to read it with getByteExtra.
                     colSettingsIntent.putExtra("minCheckedCount", (byte) 2);
+                    new EditColumnActivityNew().setMarketWatchCallback(MarketWatchFragment.this);
                     startActivity(colSettingsIntent);
                 }
             });
@@ -2023,6 +2024,7 @@ public class MarketWatchFragment extends Fragment
                 scripInfos.add(model2);
             }
             intent.putParcelableArrayListExtra("scripInfos", scripInfos);
+            new ManageScrips().setListener(this);
             getActivity().startActivity(intent);
         }
     }
@@ -4388,6 +4390,7 @@ public class MarketWatchFragment extends Fragment
                             intent.putExtra("mwName", pass_name);
                             intent.putExtra("marketWatchHeaderModel", headerModels);
                             intent.putExtra("minCheckedCount", (byte) 2);
+                            new EditColumnActivityNew().setMarketWatchCallback(MarketWatchFragment.this);
                             startActivity(intent);
                         } catch (Exception ex) {
                             ExceptionLogger.logException(ex);

@@ -6,11 +6,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.zenmera.androidsharemobile.Activities.BaseActivity;
-import com.zenmera.androidsharemobile.Global.AppSettings;
 import com.zenmera.androidsharemobile.R;
 import app.codec.AppConfig;
-import com.zenmera.genericmodule.Global.SessionManager;
-import com.zenmera.genericmodule.util.crypto.LoginTokenEncoder;
+import app.util.UserSession;
+import crypto.Encryptor;
 
 public class FundTransferActivity extends BaseActivity {
     private final String simpleClassName;
@@ -27,7 +26,7 @@ public class FundTransferActivity extends BaseActivity {
 
         // The login id is passed to the page only in encoded form, using the app's encryption key;
         // the result goes straight into the query string.
-        String encode = new LoginTokenEncoder(AppSettings.encryptionKey).encode(SessionManager.getInstance().loginId);
+        String encode = new Encryptor(AppConfig.encryptionKey).encrypt(UserSession.getInstance().loginId);
         this.loadWebPage("https://strade.zenmera.com/rmmweb/mcs.sk?e=800&appLogin_id=" + encode);
         this.setTitle("fund transfer");
     }

@@ -2289,8 +2289,8 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
         int lotSize = 0;
         try {
             if (((OrderMainActivity) getActivity()).currentScrip != null) {
-                lotSize = ((DerivativesScripInfo) ((OrderMainActivity) getActivity()).currentScrip).getLotSize(getActivity(), true);
-                String unit = ((DerivativesScripInfo) ((OrderMainActivity) getActivity()).currentScrip).getMeasuringUnit(getActivity());
+                lotSize = ((DerivativesScripInfo) ((OrderMainActivity) getActivity()).currentScrip).getMarketLotCount(getActivity(), true);
+                String unit = ScripRepository.getInstance().getTradingUnit2(getActivity(), (DerivativesScripInfo) ((OrderMainActivity) getActivity()).currentScrip);
                 lotSizeLabel.setText(String.valueOf(lotSize));
                 measuringUnitLabel.setText(" " + unit);
                 if (unit.isEmpty()) {

@@ -21,7 +21,8 @@ import app.util.ThemeManager;
  * Hosts the orders on a scheme already held: "orderType" 2 opens the redeem holdings list, 3 the
  * switch-out holdings list. The scheme comes as the "Scheme Details" extra and reaches the list
  * as "Selected Scheme". Each later step (details, switch-in search, confirmation) is shown with
- * showFragment and left with back.
+ * showFragment and left with back, all in orderFragmentContainer, where the switch-in search looks
+ * for itself.
  */
 public class MFAdditionalOrderActivity extends BaseActivity {
 
@@ -58,7 +59,7 @@ public class MFAdditionalOrderActivity extends BaseActivity {
             Bundle args = new Bundle();
             args.putParcelable("Selected Scheme", getIntent().getParcelableExtra("Scheme Details"));
             list.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(ResourceIds.frame_container, list).commit();
+            getSupportFragmentManager().beginTransaction().add(ResourceIds.orderFragmentContainer, list).commit();
         }
     }
 
@@ -76,7 +77,7 @@ public class MFAdditionalOrderActivity extends BaseActivity {
     public void showFragment(Fragment fragment, Bundle bundle) {
         fragment.setArguments(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(ResourceIds.frame_container, fragment);
+        transaction.replace(ResourceIds.orderFragmentContainer, fragment);
         transaction.addToBackStack(fragment.getClass().getSimpleName());
         transaction.commitAllowingStateLoss();
     }

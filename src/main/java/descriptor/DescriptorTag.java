@@ -1,0 +1,13 @@
+package descriptor;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** The descriptor tag values a BaseDescriptor subclass parses. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface DescriptorTag {
+    int[] tags();
+}

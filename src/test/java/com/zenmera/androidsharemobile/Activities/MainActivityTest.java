@@ -1,0 +1,71 @@
+package com.zenmera.androidsharemobile.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActivity;
+import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
+import com.zenmera.androidsharemobile.R;
+
+import app.order2.OrderSide;
+import app.settings.SettingsPagerFragment;
+import app.trading.OrderTicket;
+import broadcast.LocalBroadcastHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 7, the main shell: screen events from any screen open the screen they name. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void buyAndSellEventsOpenTheOrderScreen() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OrderTicket.callback.onOrderEvent((short) 2, new OrderTicket());
+
+        Intent started = shadowOf(shell).getNextStartedActivity();
+        assertEquals(OrderMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(OrderSide.SELL.toString(), started.getStringExtra("BuySellType"));
+    }
+
+    @Test
+    public void watchlistAndPortfolioEventsSwitchTheFooterTab() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final List<Integer> tabs = new ArrayList<>();
+        LocalBroadcastHelper.getInstance(shell).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                tabs.add(intent.getIntExtra("tab_position", -1));
+            }
+        }, new IntentFilter("footer_item_click"));
+
+        shell.onOrderEvent((short) 3, new OrderTicket());
+        shell.onOrderEvent((short) 4, new OrderTicket());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(1, 4), tabs);
+    }
+
+    /** Jobs 40 and 44: fund transfer (event 10) and settings (event 15) open from any screen. */
+    @Test
+    public void fundTransferAndSettingsEventsOpenTheirScreens() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shell.onOrderEvent((short) 10, new OrderTicket());
+        assertEquals(FundTransferActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
+
+        shell.onOrderEvent((short) 15, new OrderTicket());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SettingsPagerFragment.class, shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
+    }
+}

@@ -1,0 +1,37 @@
+package com.zenmera.androidsharemobile.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zenmera.androidsharemobile.Login.Controller.LoginActivity;
+import com.zenmera.androidsharemobile.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1, start: with no earlier login the splash routes here; it leads on to login or guest login. */
+@RunWith(RobolectricTestRunner.class)
+public class PreLoginActivityTest {
+
+    @Test
+    public void leadsToLoginWithTheSplashErrorsOrToGuestLogin() {
+        Intent fromSplash = new Intent(RuntimeEnvironment.getApplication(), PreLoginActivity.class)
+                .putExtra("errorCode", "-5").putExtra("errorMessage", "Password expired");
+        PreLoginActivity activity = Robolectric.buildActivity(PreLoginActivity.class, fromSplash).setup().get();
+
+        activity.findViewById(R.id.btnPreLogin).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("Password expired", login.getStringExtra("errorMessage"));
+        assertTrue(login.getBooleanExtra("isFromPreLogin", false));
+
+        activity.findViewById(R.id.btnPreGuestLogin).performClick();
+        assertEquals(GuestLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

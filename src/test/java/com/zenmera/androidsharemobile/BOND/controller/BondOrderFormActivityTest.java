@@ -1,0 +1,81 @@
+package com.zenmera.androidsharemobile.BOND.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zenmera.androidsharemobile.BOND.model.BondModel;
+import com.zenmera.androidsharemobile.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.bond.BondConfirmationSheet;
+import app.util.UserSession;
+
+/** The bond bid form: its value at the cut-off price, and the bid handed on for confirmation. */
+@RunWith(RobolectricTestRunner.class)
+public class BondOrderFormActivityTest {
+
+    @After
+    public void reset() {
+        UserSession.getInstance().dpId1 = "N/A";
+        UserSession.getInstance().dpClientId1 = "N/A";
+    }
+
+    private static BondOrderFormActivity bidFor(String qty) {
+        BondModel bond = new BondModel();
+        bond.companyName = "Alpha Bond";
+        bond.cutOffPrice = 10000;
+        bond.maxQty = 10;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BondOrderFormActivity.class).putExtra("bondData", bond);
+        BondOrderFormActivity form = Robolectric.buildActivity(BondOrderFormActivity.class, intent).setup().get();
+        ((EditText) form.findViewById(R.id.edtOrderQty)).setText(qty);
+        form.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return form;
+    }
+
+    private static Bundle sheetArguments(BondOrderFormActivity form) {
+        for (Fragment fragment : form.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BondConfirmationSheet) {
+                return fragment.getArguments();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bidGoesToConfirmationWithItsValueAndDp() {
+        UserSession.getInstance().dpId1 = "1";
+        UserSession.getInstance().dpClientId1 = "1201";
+        BondOrderFormActivity form = bidFor("3");
+        assertEquals("300.00", ((TextView) form.findViewById(R.id.tvOrderVal)).getText().toString());
+        Bundle args = sheetArguments(form);
+        assertNotNull(args);
+        assertEquals(3L, args.getLong("orderQty"));
+        assertEquals("CDSL 1201", args.getString("dpId"));
+        assertEquals("300.00", args.getString("orderValue"));
+    }
+
+    @Test
+    public void bidWithoutADpAccountStops() {
+        BondOrderFormActivity form = bidFor("3");
+        assertEquals("Select atleast one DP account", ShadowToast.getTextOfLatestToast());
+        assertTrue(sheetArguments(form) == null);
+    }
+}

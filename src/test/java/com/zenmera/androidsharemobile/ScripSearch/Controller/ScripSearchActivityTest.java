@@ -1,0 +1,37 @@
+package com.zenmera.androidsharemobile.ScripSearch.Controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The search screen opens on the segment its opener names, with each segment's search page in place. */
+@RunWith(RobolectricTestRunner.class)
+public class ScripSearchActivityTest {
+
+    @Test
+    public void theEquityTabOpensOnTheNseBseSearch() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScripSearchActivity.class).putExtra("tabToOpen", 0);
+        ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(ScripSearchActivity.PAGE_EQUITY, search.viewPager.getCurrentItem());
+        boolean equityShown = false;
+        for (Fragment page : search.getSupportFragmentManager().getFragments()) {
+            equityShown |= page instanceof QuoteSearchEquityFragment && page.isResumed();
+        }
+        assertTrue(equityShown);
+    }
+}

@@ -1,0 +1,121 @@
+package com.zenmera.androidsharemobile.vallaTia.Model;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcel;
+
+import app.database.EquityDbHelper;
+import app.order2.OrderAction;
+import app.order2.OrderFactory;
+import app.order2.OrderSide;
+import app.order2.OrderType;
+import app.order2.ProductType;
+import app.order2.Validity;
+
+import com.zenmera.androidsharemobile.NewOrder.OrderEngine.FeedOrder;
+import com.zenmera.androidsharemobile.NewOrder.OrderEngine.Orders.NormalOrder;
+import com.zenmera.genericmodule.CommonModels.OptionType;
+import com.zenmera.genericmodule.ScripMaster.Model.DerivativesScripInfo;
+import com.zenmera.genericmodule.Utils.Exchanges;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** An order row of smart execution: its lot steppers, currency lots, and the trip to the execution screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartExecOrderTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).get();
+        Field instance = EquityDbHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        EquityDbHelper.databasePath = "";
+        SQLiteDatabase db = EquityDbHelper.getInstance(activity).getWritableDatabase();
+        db.execSQL("CREATE TABLE NFScripDetail (SYMBOL TEXT, OPT_TYPE INTEGER, EXPIRY_DATE INTEGER, MIN_LOT_QTY INTEGER)");
+        db.execSQL("INSERT INTO NFScripDetail VALUES ('NIFTY', " + OptionType.FUT.getValue() + ", 1735000000, 50)");
+        db.execSQL("CREATE TABLE NCCurrScripMaster (SYMBOL TEXT, MULTIPLIER INTEGER)");
+        db.execSQL("INSERT INTO NCCurrScripMaster VALUES ('USDINR', 1000)");
+    }
+
+    @After
+    public void tearDown() {
+        EquityDbHelper.getInstance(activity).close();
+    }
+
+    /** A model made from an order as the order window hands it back (vallaTiaObject). */
+    private VallaTiaModel model(Exchanges exchange, String symbol, long qty, double price) {
+        DerivativesScripInfo scrip = new DerivativesScripInfo();
+        scrip.exchange = exchange;
+        scrip.symbol = symbol;
+        scrip.optionType = OptionType.FUT;
+        scrip.expiryTime = 1735000000L;
+        NormalOrder order = (NormalOrder) OrderFactory.getInstance().createOrder(activity, null, OrderType.Normal);
+        order.loadDetail(qty, 0, price, 0D, 0, new FeedOrder((float) price, 0f, 0f, 0f, 0L, 0f, 0f),
+                OrderFactory.getInstance().createDetail(scrip, OrderType.Normal, OrderAction.NEW, OrderSide.BUY,
+                        ProductType.NORMAL, Validity.GFD));
+        return new VallaTiaModel(order, activity);
+    }
+
+    @Test
+    public void quantityStepsKeepWholeLots() {
+        VallaTiaModel row = model(Exchanges.NF, "NIFTY", 120, 100);
+        assertEquals(50, row.lotSize);
+        row.adjustOrderQty(activity, true);
+        assertEquals(150, row.order.quantity);
+        row.adjustOrderQty(activity, false);
+        assertEquals(100, row.order.quantity);
+
+        VallaTiaModel offLot = model(Exchanges.NF, "NIFTY", 120, 100);
+        offLot.adjustOrderQty(activity, false);
+        assertEquals(100, offLot.orderQty);
+        VallaTiaModel oneLot = model(Exchanges.NF, "NIFTY", 50, 100);
+        oneLot.adjustOrderQty(activity, false);
+        assertEquals(50, oneLot.orderQty);
+    }
+
+    /** Currency rows show units and send lots: 5 lots of 1000 show as 5000. */
+    @Test
+    public void currencyRowsShowUnitsAndSendLots() {
+        VallaTiaModel row = model(Exchanges.RN, "USDINR", 5, 83.25);
+        assertEquals(5000, row.scaledQty);
+        assertEquals("83.2500", row.orderPrice);
+        row.adjustOrderQty(activity, true);
+        assertEquals(6000, row.scaledQty);
+        assertEquals(6, row.order.quantity);
+        assertEquals(Byte.valueOf((byte) 3), row.marketSegment);
+    }
+
+    /** The rows reach the execution screen as parcelled extras (smartExecOrderList, vallaTiaObject). */
+    @Test
+    public void aRowSurvivesTheTripThroughAParcel() {
+        VallaTiaModel row = model(Exchanges.NF, "NIFTY", 150, 101.5);
+        row.setBuySellType(OrderSide.SELL);
+        Parcel parcel = Parcel.obtain();
+        row.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        VallaTiaModel copy = VallaTiaModel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals(OrderSide.SELL, copy.buySellType);
+        assertEquals(OrderSide.SELL, copy.order.side);
+        assertEquals(150, copy.order.quantity);
+        assertEquals(101.5, copy.order.price, 0);
+        assertEquals("101.50", copy.orderPrice);
+        assertEquals(50, copy.lotSize);
+        assertEquals(Byte.valueOf((byte) 4), copy.marketSegment);
+        assertEquals(Exchanges.NF, copy.scrip.getExchange());
+        assertEquals(OrderAction.NEW, copy.order.getOrderDetail().exchange);
+    }
+}

@@ -1,0 +1,61 @@
+package com.zenmera.instamflibrary.MfOrders.Controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeDetailInfo;
+import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.mf.flexi.MFFlexiInvestmentOrderFragment;
+import app.mf.redeem.MFRedeemOrderFragment;
+import app.resources2.ResourceIds;
+import app.torraro.TorraRoOrderFragment;
+import lumpsum.LumpsumOrderFragment;
+
+/** The order screens the scheme sheet opens: each order type gets its form, as the sheet's extras name it. */
+@RunWith(RobolectricTestRunner.class)
+public class MfOrderHostsTest {
+
+    private static SchemeDetailInfo scheme() {
+        SchemeInfo info = new SchemeInfo();
+        info.setSchemeName("Alpha Fund");
+        info.setSchemeOption("Growth");
+        SchemeDetailInfo scheme = new SchemeDetailInfo();
+        scheme.setScheme(info);
+        return scheme;
+    }
+
+    private static Object formOf(Class<? extends FragmentActivity> host, Intent intent, int container) {
+        FragmentActivity activity = Robolectric.buildActivity(host, intent.setClass(RuntimeEnvironment.getApplication(), host)).setup().get();
+        return activity.getSupportFragmentManager().findFragmentById(container);
+    }
+
+    @Test
+    public void purchaseOrdersOpenTheirForms() {
+        Intent lumpsum = new Intent().putExtra("iSchemeObject", scheme()).putExtra("isHolding", 'N').putExtra("orderType", 1);
+        assertTrue(formOf(MFOrderActivity.class, lumpsum, ResourceIds.frame_container) instanceof LumpsumOrderFragment);
+        Intent flexi = new Intent().putExtra("iSchemeObject", scheme()).putExtra("orderType", 9);
+        assertTrue(formOf(MFOrderActivity.class, flexi, ResourceIds.frame_container) instanceof MFFlexiInvestmentOrderFragment);
+    }
+
+    @Test
+    public void redeemAndSwitchOpenTheHoldingsOfTheScheme() {
+        Intent redeem = new Intent().putExtra("Scheme Details", scheme()).putExtra("orderType", 2);
+        Object redeemList = formOf(MFAdditionalOrderActivity.class, redeem, ResourceIds.orderFragmentContainer);
+        assertTrue(redeemList instanceof MFRedeemOrderFragment);
+        assertEquals("Alpha Fund", ((SchemeDetailInfo) ((MFRedeemOrderFragment) redeemList).getArguments()
+                .getParcelable("Selected Scheme")).getScheme().getSchemeName());
+        Intent switchOut = new Intent().putExtra("Scheme Details", scheme()).putExtra("orderType", 3);
+        assertTrue(formOf(MFAdditionalOrderActivity.class, switchOut, ResourceIds.orderFragmentContainer) instanceof TorraRoOrderFragment);
+    }
+}

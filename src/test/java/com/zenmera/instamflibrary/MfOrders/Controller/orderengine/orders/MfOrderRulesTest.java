@@ -1,0 +1,147 @@
+package com.zenmera.instamflibrary.MfOrders.Controller.orderengine.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
+import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.IOrder;
+import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.OrderCallback;
+import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.OrderFactory;
+import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.OrderHolderInfo;
+import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.RedeemQuantityType;
+import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeDetailInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.codec.TripleHolder;
+import app.mf.form.ExchangeSource;
+import app.mf.form.FormField;
+import app.mf.form.HoldingForm;
+import app.mf.form.TransactionType;
+import app.order2.OrderAction;
+import app.util.UserSession;
+
+/**
+ * The checks the order engine runs before a mutual fund order is sent: the customer's state,
+ * SIP amounts and instalments, redemption within the free units.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MfOrderRulesTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final MFProfile profile = MFProfile.getInstance();
+    private TripleHolder<Boolean, String, FormField> reported;
+    private final OrderCallback callback = new OrderCallback() {
+        @Override
+        public void onValidationResult(TripleHolder<Boolean, String, FormField> result) {
+            reported = result;
+        }
+
+        @Override
+        public void onOrderResult(String orderid, String error, String portfolio, IOrder order) {
+        }
+    };
+
+    @Before
+    public void activeDematCustomer() {
+        profile.customerDetails.mfStatus = "1";
+        profile.customerDetails.dpList.add(new MFProfile.CustomerDetails.DPDetails());
+        profile.hasUccActive = true;
+        profile.clientCode = "C1";
+        UserSession.getInstance().kraStatus = "Y";
+        UserSession.getInstance().aadharPanLinked = "Y";
+        UserSession.getInstance().nriFlag = "N";
+    }
+
+    @After
+    public void reset() {
+        profile.customerDetails.mfStatus = "";
+        profile.customerDetails.dpList.clear();
+        profile.hasUccActive = false;
+        profile.clientCode = "";
+        UserSession.getInstance().kraStatus = "N/A";
+        UserSession.getInstance().aadharPanLinked = "N/A";
+        UserSession.getInstance().nriFlag = "N/A";
+    }
+
+    private static SchemeDetailInfo scheme() {
+        SchemeDetailInfo scheme = new SchemeDetailInfo();
+        scheme.setSwitchable("Y");
+        scheme.setNseRedeemAvailable("Y");
+        scheme.setMinInvestment(500f);
+        scheme.setMinSipAmountMultiple(500f);
+        scheme.setMaxAmount(100000f);
+        return scheme;
+    }
+
+    private SIPOrder sip(long amount, int months, boolean terms) {
+        SIPOrder order = (SIPOrder) new OrderFactory().createOrder(context, HoldingForm.DEMAT, TransactionType.SIP,
+                scheme(), callback, profile, OrderAction.NEW, ExchangeSource.NSE, null);
+        assertNotNull(order);
+        order.amount = amount;
+        order.installmentMonths = (short) months;
+        order.termsAccepted = terms;
+        return order;
+    }
+
+    @Test
+    public void sipInMultiplesOfTheSchemeForAYearIsAccepted() {
+        TripleHolder<Boolean, String, FormField> result = sip(1500, 12, true).validate(context, callback);
+        assertTrue(result.getFirst());
+        assertEquals(FormField.None, result.getThird());
+        assertTrue(reported.getFirst());
+    }
+
+    @Test
+    public void sipAmountAndInstalmentsOutsideTheSchemeRulesAreRefused() {
+        assertEquals("Please enter valid amount.", sip(0, 12, true).validate(context, callback).getSecond());
+        assertEquals("Please enter a minimum amount.", sip(100, 12, true).validate(context, callback).getSecond());
+        TripleHolder<Boolean, String, FormField> offMultiple = sip(1250, 12, true).validate(context, callback);
+        assertEquals("Amount should be in mupltiple of 500.0", offMultiple.getSecond());
+        assertEquals(FormField.Amount, offMultiple.getThird());
+        TripleHolder<Boolean, String, FormField> shortPlan = sip(1500, 6, true).validate(context, callback);
+        assertEquals("Months can not be less than 12", shortPlan.getSecond());
+        assertEquals(FormField.Installment, shortPlan.getThird());
+        // No instalment count chosen (until cancelled) skips the minimum.
+        assertEquals(FormField.IsVerify, sip(1500, 0, false).validate(context, callback).getThird());
+    }
+
+    @Test
+    public void customerStateBlocksEveryOrder() {
+        profile.customerDetails.dpList.clear();
+        assertEquals("DP Client Id is not available", sip(1500, 12, true).validate(context, callback).getSecond());
+        profile.customerDetails.dpList.add(new MFProfile.CustomerDetails.DPDetails());
+        profile.clientCode = "";
+        assertEquals(FormField.Critical, sip(1500, 12, true).validate(context, callback).getThird());
+        profile.clientCode = "C1";
+        UserSession.getInstance().kraStatus = "N/A";
+        assertEquals(FormField.KycValidation, sip(1500, 12, true).validate(context, callback).getThird());
+    }
+
+    private RedeemOrder redeem(double freeUnits, RedeemQuantityType type, double units, boolean terms) {
+        // As the redeem form gives it: total units, current value, free units, free unit value.
+        OrderHolderInfo holding = new OrderHolderInfo(context, "S1", "F1", HoldingForm.DEMAT, 10, 1000, freeUnits, 300);
+        RedeemOrder order = (RedeemOrder) new OrderFactory().createOrder(context, HoldingForm.DEMAT, TransactionType.REDEEM,
+                scheme(), callback, profile, OrderAction.NEW, ExchangeSource.NSE, holding);
+        order.setRedeemDetails((short) 1, (short) 1, (short) 1, (short) 0, 0, units, terms, type, 0L, (short) 0, "");
+        return order;
+    }
+
+    @Test
+    public void redemptionStaysWithinTheFreeUnits() {
+        assertTrue(redeem(3, RedeemQuantityType.UNIT, 2, true).validate(context, callback).getFirst());
+        assertEquals("The entered units is greater than available free units.",
+                redeem(3, RedeemQuantityType.UNIT, 5, true).validate(context, callback).getSecond());
+        assertEquals("Please enter valid units", redeem(3, RedeemQuantityType.UNIT, 0, true).validate(context, callback).getSecond());
+        assertEquals("No Free Units available", redeem(0, RedeemQuantityType.ALL, 0, true).validate(context, callback).getSecond());
+        assertEquals(FormField.IsVerify, redeem(3, RedeemQuantityType.ALL, 0, false).validate(context, callback).getThird());
+    }
+}

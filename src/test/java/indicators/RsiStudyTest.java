@@ -1,0 +1,50 @@
+package indicators;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.study.params.Param;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.study.params.Parameters;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ChartType2;
+
+import app.chart.series.PriceBar;
+import app.chart.series.ValueSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Wilder's RSI of period 3, worked out by hand. */
+public class RsiStudyTest {
+
+    private static List<ValueSource> rsi(float... closes) {
+        List<ValueSource> bars = new ArrayList<>();
+        for (int i = 0; i < closes.length; i++) {
+            bars.add(new PriceBar(1000L * (i + 1), closes[i], closes[i], closes[i], closes[i], 100L, 11));
+        }
+        Parameters params = new Parameters();
+        params.Add("period", new Param("3"));
+        params.Add("avgperiod", new Param("2"));
+        params.Add("averageType", new Param("Simple"));
+        params.Add("input", new Param("CLOSE"));
+        Study study = new IndicatorFactory().createIndicator(IndicatorType.RSI, ChartType2.NONE, bars, params);
+        study.recalculate();
+        return study.results.get(study.key).ticks;
+    }
+
+    @Test
+    public void firstWindowIsAPlainMeanThenSmoothed() {
+        // changes +1, -0.5, +1: gain 2/3, loss 1/6, RS 4, RSI 80;
+        // then +0.5: gain (2/3*2 + 0.5)/3 = 11/18, loss (1/6*2)/3 = 1/9, RS 5.5, RSI 100 - 100/6.5
+        List<ValueSource> ticks = rsi(10f, 11f, 10.5f, 11.5f, 12f);
+        assertEquals(2, ticks.size());
+        assertEquals(80f, ticks.get(0).readValue("result"), 0.01f);
+        assertEquals(84.615f, ticks.get(1).readValue("result"), 0.01f);
+    }
+
+    @Test
+    public void onlyRisesGiveAHundredAndNoChangeGivesZero() {
+        assertEquals(100f, rsi(10f, 11f, 12f, 13f).get(0).readValue("result"), 0.01f);
+        assertEquals(0f, rsi(10f, 10f, 10f, 10f).get(0).readValue("result"), 0.01f);
+    }
+}
