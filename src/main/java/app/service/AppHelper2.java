@@ -917,9 +917,15 @@ public class AppHelper2 extends AppConfig {
 
     /** Sends the selected orders for bulk authorisation (EDIS). */
     public void submitBulkAuthorization(Activity activity) {
-        if (activity instanceof FragmentActivity)
+        if (activity instanceof FragmentActivity) {
+            // The fragment reads the report it stands for from "spinnerValue".
+            app.reports.BulkAuthorizationFragment fragment = new app.reports.BulkAuthorizationFragment();
+            android.os.Bundle args = new android.os.Bundle();
+            args.putString("spinnerValue", "EDIS Bulk Authorization Report");
+            fragment.setArguments(args);
             showFragment((FragmentActivity) activity, app.reports.BulkAuthorizationFragment.class.getName(),
-                    new app.reports.BulkAuthorizationFragment(), com.zenmera.androidsharemobile.R.id.frame_container);
+                    fragment, com.zenmera.androidsharemobile.R.id.frame_container);
+        }
     }
 
     /** Writes the app's databases to the app's external files folder, for support. */

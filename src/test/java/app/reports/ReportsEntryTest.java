@@ -10,11 +10,15 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.service.AppHelper2;
 import app.trading.OrderTicket;
+import app.util.UserSession;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +31,20 @@ import org.robolectric.annotation.Config;
  * ticket's segment with the report it names selected.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
+@Config(application = host.DeviceApplication.class)
 public class ReportsEntryTest {
 
     @Test
     public void event20OpensTheNamedReportOfTheSegment() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // a signed-in user whose session was just validated: no two-factor prompt
+        AppHelper2.getInstance().resetSessionFlag();
         OrderTicket ticket = new OrderTicket();
         ticket.segment = 3;
         ticket.exchange = "Order Book";
 
         activity.onOrderEvent((short) 20, ticket);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         FragmentManager fm = activity.getSupportFragmentManager();
         Fragment landing = fm.findFragmentByTag(ReportLandingFragment.class.getName());
@@ -48,5 +54,44 @@ public class ReportsEntryTest {
         assertTrue(top instanceof ReportTabsFragment);
         assertEquals(3, top.getArguments().getInt("tabPosition"));
         assertEquals("Order Book", top.getArguments().getString("spinnerSelected"));
+    }
+
+    /** Each equity report named by event 20 shows its screen inside the report tabs. */
+    @Test
+    public void eachEquityReportOpensItsScreen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHelper2.getInstance().resetSessionFlag();
+        UserSession.getInstance().nseStatus = "1";   // the user trades NSE cash
+        String[][] reports = {
+                {"Order Book", EquityOrderBookFragment.class.getName()},
+                {"Trade Report", EquityTradeReportFragment.class.getName()},
+                {"Net Position / Turnover", EquityNetPositionReportFragment.class.getName()},
+                {"DP Holding (DPSR)", EquityDpsrReportFragment.class.getName()},
+                {"Limit Statement", LimitStatementFragment.class.getName()},
+        };
+        for (String[] report : reports) {
+            OrderTicket ticket = new OrderTicket();
+            ticket.exchange = report[0];
+            activity.onOrderEvent((short) 20, ticket);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            Fragment main = tabs.getChildFragmentManager().findFragmentById(R.id.reportFrame);
+            Fragment shown = main.getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
+            assertEquals(report[0], report[1], shown.getClass().getName());
+        }
+    }
+
+    /** Job 42: EDIS bulk authorisation (from the equity report list) opens its screen with the EDIS page. */
+    @Test
+    public void bulkAuthorisationOpensWithTheEdisPage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        AppHelper2.getInstance().submitBulkAuthorization(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertTrue(shown instanceof BulkAuthorizationFragment);
+        assertNotNull(shown.getChildFragmentManager().findFragmentById(R.id.frame_bulk_authorization));
     }
 }

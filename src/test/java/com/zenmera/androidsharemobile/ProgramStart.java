@@ -45,7 +45,7 @@ import standin.StandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = MyApplication.class)
+@Config(application = host.DeviceApplication.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProgramStart {
 

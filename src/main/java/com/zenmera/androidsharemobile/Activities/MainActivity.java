@@ -19,9 +19,12 @@ import com.zenmera.androidsharemobile.ModifiedDetailQuote.DetailQuoteFragment;
 import com.zenmera.androidsharemobile.NavigationDrawer.Controller.NavigationDrawerFragment;
 import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.SetAlert.AlertAndNotification.Controller.AlertAndNotificationActivity;
 import com.zenmera.androidsharemobile.ScripSearch.Controller.ScripSearchActivity;
 import com.zenmera.androidsharemobile.research.controller.ResearchFragment2;
 import com.zenmera.androidsharemobile.tenderoffer.controller.TenderOfferFormActivity;
+import com.zenmera.instamflibrary.MfReports.Controller.fragments.MFReportListFragment;
+import com.zenmera.instamflibrary.MfScripSearch.Controller.CydeLixActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,14 +32,19 @@ import java.util.List;
 
 import account.form.OpenAccountFragment;
 import app.bond.BondMainFragment;
+import app.codec.AppConfig;
 import app.dashboard.HomeFragment;
+import app.dialogs.SessionValidator;
+import app.neo.NeoMainFragment;
 import app.news.NewsItem;
 import app.order2.OrderSide;
 import app.reports.ReportLandingFragment;
 import app.reports.ReportTabsFragment;
+import app.resources2.FragmentHost;
 import app.settings.SettingsPagerFragment;
 import app.trading.OrderListener;
 import app.trading.OrderTicket;
+import app.util.ConnectionState;
 import broadcast.LocalBroadcastHelper;
 import feedback.StateListener;
 
@@ -46,7 +54,7 @@ import feedback.StateListener;
  * every screen event the fragments send (buy/sell, quote, alerts, reports, ...) is dispatched in
  * onOrderEvent.
  */
-public class MainActivity extends BaseActivity implements OrderListener, StateListener {
+public class MainActivity extends BaseActivity implements OrderListener, StateListener, FragmentHost.HostCallbacks {
 
     /** Tag and back-stack name of the home screen, the root of frame_container. */
     private static final String HOME_TAG = HomeFragment.class.getName();
@@ -95,6 +103,7 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
         MyApplication.getInstance().isAppRunning = true;
         setContentView(R.layout.activity_main);
         OrderTicket.setCallback(this);
+        FragmentHost.getInstance().setListener(this);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerView = findViewById(R.id.navigation_drawer);
@@ -123,6 +132,9 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
     protected void onDestroy() {
         if (OrderTicket.callback == this) {
             OrderTicket.setCallback(null);
+        }
+        if (FragmentHost.getInstance().getListener() == this) {
+            FragmentHost.getInstance().setListener(null);
         }
         MyApplication.getInstance().isAppRunning = false;
         super.onDestroy();
@@ -345,5 +357,124 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
     @Override
     public void onStateChanged(boolean open) {
         invalidateOptionsMenu();
+    }
+
+    // ---- FragmentHost.HostCallbacks: the mutual-fund screens' requests to the shell ----
+
+    /** The MF report of ConnectionState.code: 0 lumpsum orders, 1 SIP, 2 SIP placed as XSIP (no active mandate), 3 flexi-invest. */
+    private static final String[] MF_REPORTS = {"Order Report", "SIP Summary", "SIP Without Active Mandate", "Flexi - Invest Summary"};
+    /** The footer item of each MF home tab: dashboard, research, NEO, NFO. */
+    private static final int[] MF_TAB_FOOTER_ITEMS = {0, 7, 6, 5};
+
+    /**
+     * 1 the MF watch list just created (state: its name and position), 2 the NFO list, 5 a new MF order
+     * (scheme search), 7 the MF report of state.code, 8 runs action.onDismiss once the session is valid,
+     * 14 home on the mutual-fund page, 15 transfer funds.
+     */
+    @Override
+    public void onItemAction(int code, ConnectionState state, FragmentHost.ActionListener action) {
+        switch (code) {
+            case 1: {
+                Bundle args = new Bundle();
+                args.putInt("tabToOpen", 1);
+                args.putString("watchName", state.text);
+                args.putInt("selectedWatchList", state.status);
+                AppConfig.getInstance().setCurrentSegment("MUTUAL FUNDS", this);
+                showHomeWith(new Intent("footer_item_click").putExtra("fromMarketWatchList", args));
+                break;
+            }
+            case 2:
+                showMfHome(7);
+                break;
+            case 5:
+                startActivity(new Intent(this, CydeLixActivity.class));
+                break;
+            case 7: {
+                MFReportListFragment report = new MFReportListFragment();
+                report.setDashboardArguments(MF_REPORTS[state.code], (byte) state.level, state.enabled);
+                AppConfig.getInstance().setCurrentSegment("MUTUAL FUNDS", this);
+                FragmentHost.getInstance().showFragment(this, report, R.id.frame_container, true);
+                break;
+            }
+            case 8:
+                // An expired session asks for the password first; an account error then opens the login screen.
+                SessionValidator.getInstance().validateSession(this, FragmentHost.getInstance().detailFragmentClass, action);
+                break;
+            case 14:
+                showMfHome(8);
+                break;
+            case 15:
+                onOrderEvent((short) 10, null);
+                break;
+            default:
+                Log.w("MainActivity", "No screen for MF action " + code);
+                break;
+        }
+    }
+
+    /** Footer MF items: 14 the MF home, 2 the NFO list, 13 NEO (goal planning). */
+    @Override
+    public void loadFragment(int screenId, Bundle args, String tag) {
+        if (screenId == 13) {
+            showFragment(new NeoMainFragment(), args);
+        } else {
+            onItemAction(screenId, null, null);
+        }
+    }
+
+    /** The MF home's tab changed: its footer item is highlighted. */
+    @Override
+    public void onTabSelected(int index) {
+        if (index >= 0 && index < MF_TAB_FOOTER_ITEMS.length) {
+            AppConfig.getInstance().setFooterItemColor(this, MF_TAB_FOOTER_ITEMS[index], true, false, true);
+        }
+    }
+
+    /** The drawer stays shut while a sort or filter screen is open. */
+    @Override
+    public void setSortShowing(boolean showing) {
+        setDrawerLocked(showing);
+    }
+
+    @Override
+    public void openScreen(String screenName) {
+        if (AlertAndNotificationActivity.class.getSimpleName().equals(screenName)) {
+            startActivity(new Intent(this, AlertAndNotificationActivity.class));
+        }
+    }
+
+    @Override
+    public void onTitleChanged(String title) {
+        setTitle(title);
+    }
+
+    @Override
+    public void onBack() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onProgressChanged(boolean isVisible) {
+        if (isVisible) {
+            showProgressDialog4();
+        } else {
+            hideProgressDialog();
+        }
+    }
+
+    /** Home's mutual-fund page, opened at home's default view (8 its overview, 7 NFO). */
+    private void showMfHome(int defaultView) {
+        Intent intent = new Intent("footer_item_click");
+        intent.putExtra("setPagerItem", 2);
+        intent.putExtra("jumpToDefaultView", defaultView);
+        showHomeWith(intent);
+    }
+
+    /** Back to home, which then acts on the broadcast. */
+    private void showHomeWith(Intent intent) {
+        if (!(getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment)) {
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
     }
 }

@@ -18,6 +18,7 @@ import app.settings.SettingsPagerFragment;
 import app.trading.OrderTicket;
 import broadcast.LocalBroadcastHelper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class MainActivityTest {
 
         shell.onOrderEvent((short) 3, new OrderTicket());
         shell.onOrderEvent((short) 4, new OrderTicket());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(List.of(1, 4), tabs);
     }
 
@@ -65,7 +66,7 @@ public class MainActivityTest {
         assertEquals(FundTransferActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
 
         shell.onOrderEvent((short) 15, new OrderTicket());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(SettingsPagerFragment.class, shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
     }
 }

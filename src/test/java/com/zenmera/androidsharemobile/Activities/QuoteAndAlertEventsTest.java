@@ -16,6 +16,8 @@ import com.zenmera.genericmodule.Utils.Exchanges;
 import app.trading.OrderTicket;
 import app.util.UserSession;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +46,7 @@ public class QuoteAndAlertEventsTest {
         ticket.scrip = scrip;
 
         OrderTicket.callback.onOrderEvent((short) 5, ticket);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof DetailQuoteFragment);
 
         OrderTicket.callback.onOrderEvent((short) 6, new OrderTicket());

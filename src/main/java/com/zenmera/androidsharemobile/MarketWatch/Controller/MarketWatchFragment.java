@@ -5629,11 +5629,13 @@ public class MarketWatchFragment extends Fragment
 
 
     /**
-     * rootView must already be inflated and the fragment attached, because every lookup and colour
+     * rootView2 must already be inflated and the fragment attached, because every lookup and colour
      * below reads it and getActivity(). This fragment handles all header, button and scroll
      * callbacks itself.
      */
     void initViews() {
+        // The inflated layout is rootView2; the field rootView tracks the view a scroll gesture started on.
+        View rootView = rootView2;
         headerLabel1 = rootView.findViewById(R.id.ltpHeader);
         headerLabel2 = rootView.findViewById(R.id.changeHeader);
         headerLabel3 = rootView.findViewById(R.id.bidPriceHeader);

@@ -3,11 +3,9 @@ package com.zenmera.androidsharemobile.BOND.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,7 +44,7 @@ public class BondOrderFormActivityTest {
         BondOrderFormActivity form = Robolectric.buildActivity(BondOrderFormActivity.class, intent).setup().get();
         ((EditText) form.findViewById(R.id.edtOrderQty)).setText(qty);
         form.findViewById(R.id.btnSubmit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        form.getSupportFragmentManager().executePendingTransactions();
         return form;
     }
 

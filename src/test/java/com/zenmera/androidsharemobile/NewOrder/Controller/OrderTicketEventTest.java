@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import app.order2.OrderSide;
 import app.order2.OrderUtils;
 import app.trading.OrderTicket;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.R;
 import com.zenmera.genericmodule.CommonModels.IScrip;
 import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
 import com.zenmera.genericmodule.Utils.Exchanges;
@@ -51,5 +53,11 @@ public class OrderTicketEventTest {
         assertTrue(sell.hasExtra("isFromNotification"));
         assertEquals("25", sell.getStringExtra("qunatityFromNotification"));
         assertFalse(sell.hasExtra("priceFromNotification"));
+
+        // The window opens on the cash form, selling, with the call's quantity filled in.
+        OrderMainActivity window = Robolectric.buildActivity(OrderMainActivity.class, sell).setup().get();
+        assertTrue(window.getSupportFragmentManager().getFragments().get(0) instanceof CashOrderFragment);
+        assertEquals(OrderSide.SELL, window.orderSide);
+        assertEquals("25", ((EditText) window.findViewById(R.id.edtQuantity)).getText().toString());
     }
 }
