@@ -94,8 +94,9 @@ public class AppHelper2 extends AppConfig {
         tradingMode = mode == LoadingMode.TRADING_USER;
         app.auth.TwoFactorDialog dialog = app.auth.TwoFactorDialog.getInstance();
         dialog.configure(mode == null ? LoadingMode.NONE : mode, callback, requestMode, flowType, null);
-        if (show && !dialog.isAdded())
-            dialog.show(activity.getSupportFragmentManager(), "twoFactor");
+        // Shown at once, so a second screen asking in the same moment finds it added and shows it no second time.
+        if (show && !dialog.isAdded() && !activity.getSupportFragmentManager().isStateSaved())
+            dialog.showNow(activity.getSupportFragmentManager(), "twoFactor");
     }
 
     public void validateSession(LoadingMode m, int t, int r, boolean a, SessionCallback cb) { validateSessionWithTwoFa(m, t, r, a, cb); }

@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /** Job 46: the open-account form opens from the pre-login screen and checks each field in turn before a lead is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAccountFormTest {
@@ -28,7 +30,8 @@ public class OpenAccountFormTest {
     public void theFormStopsAtTheFirstFieldThatIsWrong() {
         PreLoginActivity activity = Robolectric.buildActivity(PreLoginActivity.class).setup().get();
         activity.findViewById(R.id.btnPreOpenAccount).performClick();
-        ShadowLooper.idleMainLooper();
+        // Frames come as the clock moves (host.PausedFrames): let the fragment transaction and its layout run.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         field(activity, R.id.OpenAccntEdName, "Asha Rao");
         EditText mobile = field(activity, R.id.OpenAccntEdMobile, "5876543210");

@@ -2989,7 +2989,6 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
             deleteAllImageView, endPointTypeImageView, extensionImageView, colorPickerImageView, deleteToolImageView, indicatorDeleteImageView;
 
     //////////////////////OBJECTS ///////////////////////////////////////////////////////////
-    private ChartsSharePref mSharePref;
 
     private ArrayList<SeriesInfo> tickSizeList;
 
@@ -3207,8 +3206,8 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
      * Method init all the Chart options according to preference
      */
     private void initCharts() {
-        tickSizeList = mSharePref.getTickList();
-        Vector<Integer> selectedPositions = mSharePref.getSelectedPositions();
+        tickSizeList = sharePref.getTickList();
+        Vector<Integer> selectedPositions = sharePref.getSelectedPositions();
         // Index 0 holds the selected tick and index 1 the selected chart. The vector must hold at
         // least two entries.
         selectedTick = selectedPositions.get(0);

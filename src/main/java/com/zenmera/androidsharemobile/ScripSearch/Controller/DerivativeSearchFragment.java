@@ -930,7 +930,8 @@ public class DerivativeSearchFragment  extends Fragment
      */
     public void openScripDetails(final int scripCode, final String symbol, final short exchange) {
         // Modes in order: picker mode hands the instrument to the activity, watchlist mode adds
-        // it, a pending alert opens alert creation, otherwise the trade-action list is shown.
+        // it, smart execution opens its order window, a pending alert opens alert creation,
+        // otherwise the trade-action list is shown.
         if (((ScripSearchActivity) getActivity()).isPickerMode) {
             // The segment must be enabled and the session validated before the scrip is handed
             // back.
@@ -961,6 +962,8 @@ public class DerivativeSearchFragment  extends Fragment
                     }
                 }
             });
+        } else if (((ScripSearchActivity) getActivity()).vallaTia) {
+            ((ScripSearchActivity) getActivity()).selectScrip(ScripRepository.getInstance().getScrip(getContext(), exchange, scripCode));
         } else {
             if (MyApplication.getInstance().createAlertPending) {
                 if (UserSession.getInstance().getLoginType() == UserSession.LoginType.TRADINGUSER) {

@@ -918,7 +918,9 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
             else {
                 // alertPending is cleared only after the alert screen starts and this activity
                 // finishes; non-trading users get the open-account dialog and the flag stays set.
-                if( MyApplication.getInstance().createAlertPending){
+                if (((ScripSearchActivity) getActivity()).vallaTia) {
+                    ((ScripSearchActivity) getActivity()).selectScrip(ScripRepository.getInstance().getScripByToken(getContext(), exchangeValue, token));
+                } else if( MyApplication.getInstance().createAlertPending){
                     if(UserSession.getInstance().getLoginType() == UserSession.LoginType.TRADINGUSER){
                         IScrip alertScrip= ScripRepository.getInstance().getScripByToken(getContext(),exchangeValue,token);
                         Bundle bundle = new Bundle();

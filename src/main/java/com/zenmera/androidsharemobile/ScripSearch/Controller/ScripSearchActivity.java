@@ -10,8 +10,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zenmera.androidsharemobile.Activities.BaseActivity;
+import com.zenmera.androidsharemobile.Application.MyApplication;
+import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.genericmodule.CommonModels.IScrip;
+
+import broadcast.LocalBroadcastHelper;
 
 /**
  * The scrip search screen: one page per segment search (all exchanges, NSE/BSE equity,
@@ -100,7 +104,8 @@ public class ScripSearchActivity extends BaseActivity {
         isPickerMode = intent.getBooleanExtra("isPickerMode", false);
         selectionMode = intent.getBooleanExtra("selectionMode", isPickerMode);
         isScripSelectionMode = intent.getBooleanExtra("isScripSelectionMode", isPickerMode);
-        vallaTia = intent.getBooleanExtra("vallaTia", false);
+        // Smart execution's "add contract" opens this screen with smartExecOrderPending set.
+        vallaTia = intent.getBooleanExtra("vallaTia", MyApplication.getInstance().smartExecOrderPending);
         currencyTab = intent.getBooleanExtra("currencyTab", false);
         marketWatchName = intent.getStringExtra("MARKETWATCH");
         loadMarketWatch = marketWatchName != null;
@@ -145,9 +150,23 @@ public class ScripSearchActivity extends BaseActivity {
         finish();
     }
 
-    /** Smart execution picks go back the same way. */
+    /** A smart execution pick opens the order window, which hands its order back as 1002. */
     public void selectScrip(IScrip scrip) {
-        onScripSelected(scrip);
+        Intent intent = new Intent(this, OrderMainActivity.class);
+        intent.putExtra("Iscrip", scrip);
+        intent.putExtra("isFromVallaTia", true);
+        startActivityForResult(intent, 1002);
+        MyApplication.getInstance().smartExecOrderPending = false;
+    }
+
+    /** The order window's 1002 goes to VallaTiaActivity as SMART_EXEC_SEARCH, which adds the row. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1002 && resultCode == 1002 && data != null) {
+            LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("SMART_EXEC_SEARCH").putExtras(data));
+            finish();
+        }
     }
 
     private class SearchPagerAdapter extends FragmentPagerAdapter {
