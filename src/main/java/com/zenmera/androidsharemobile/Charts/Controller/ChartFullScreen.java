@@ -4854,7 +4854,6 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         }
     }
 
-    private HorizontalScrollView hsView;
 
 
 
@@ -5028,7 +5027,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
 
         // Runs one second later, after onCreate has returned.
         if (sharePref.isOrdersFirstTime()) {
-            hsView.postDelayed(() -> scrollToRight(), 1000L);
+            horizontalScrollView.postDelayed(() -> scrollToRight(), 1000L);
         }
 
         loadChartData();

@@ -16,15 +16,17 @@ import com.zenmera.androidsharemobile.R;
 import com.zenmera.genericmodule.CommonModels.IScrip;
 
 import broadcast.LocalBroadcastHelper;
+import trading.TradeRecord;
 
 /**
  * The scrip search screen: one page per segment search (all exchanges, NSE/BSE equity,
  * derivatives, commodity, currency). The footer, the drawer, the home tiles and the market watch open it; "tabToOpen"
  * names the segment (EQUITY 0, DERIVATIVES 1, MUTUAL FUNDS 2, CURRENCY 3, COMMODITY 4) and
  * "MARKETWATCH" the watch list a pick is added to. In a picking mode a chosen scrip goes back to
- * the opener under "ISCRIP_OBJECT".
+ * the opener under "ISCRIP_OBJECT". A page's strike opener hands its contract here, and the strikes
+ * of that contract are shown over the pages.
  */
-public class ScripSearchActivity extends BaseActivity {
+public class ScripSearchActivity extends BaseActivity implements ScripSearchHelper.ScripListener {
 
     public static final int PAGE_ALL = 0;
     public static final int PAGE_EQUITY = 1;
@@ -85,6 +87,22 @@ public class ScripSearchActivity extends BaseActivity {
             }
         });
         viewPager.setCurrentItem(pageFor(getIntent()));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ScripSearchHelper.setListener(this);
+    }
+
+    /** The strike grid of the contract a page's strike opener was pressed for, under "order". */
+    @Override
+    public void onScripSelected(TradeRecord order) {
+        Bundle args = new Bundle();
+        args.putSerializable("order", order);
+        StrikePriceFragment fragment = new StrikePriceFragment();
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_container, fragment).addToBackStack(null).commit();
     }
 
     @Override
