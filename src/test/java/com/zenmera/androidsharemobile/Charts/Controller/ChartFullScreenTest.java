@@ -2,18 +2,25 @@ package com.zenmera.androidsharemobile.Charts.Controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.ViewGroup;
+
+import com.zenmera.androidsharemobile.R;
 
 import com.zenmera.genericmodule.CommonModels.IScrip;
 
+import app.chart.order.OrderInChartFragment;
 import app.database.DatabaseManager;
 import app.database.EquityDbHelper;
+import app.dialogs.SessionValidator;
 import app.util.SharedBuffers;
+import app.util.UserSession;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -31,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 public class ChartFullScreenTest {
 
     private Context context;
+    private final UserSession.LoginType loginType = UserSession.getInstance().loginType;
+    private final String sessionKey = UserSession.getInstance().sessionKey;
 
     private static void reset(Class<?> type) throws Exception {
         Field instance = type.getDeclaredField("instance");
@@ -54,23 +63,52 @@ public class ChartFullScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SessionValidator.getInstance().stopTimer();
+        reset(SessionValidator.class);
+        UserSession.getInstance().updateFromResponse("N/A");
+        UserSession.getInstance().setSessionKey(sessionKey);
+        UserSession.getInstance().setLoginType(loginType);
         SharedBuffers.payload = null;
         EquityDbHelper.getInstance(context).close();
     }
 
-    @Test
-    public void aScripOfTheMasterStaysOpenAndIsCharted() throws Exception {
+    /** As the quote's chart button opens it: exchange, token under "code", name. */
+    private ChartFullScreen openChart() {
         Intent intent = new Intent(context, ChartFullScreen.class);
         intent.putExtra("exchange", "NC");
         intent.putExtra("code", "1594");
         intent.putExtra("scripname", "INFY");
         ChartFullScreen chart = Robolectric.buildActivity(ChartFullScreen.class, intent).setup().get();
+        idle();
+        return chart;
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aScripOfTheMasterStaysOpenAndIsCharted() throws Exception {
+        ChartFullScreen chart = openChart();
         assertFalse(chart.isFinishing());
         Field scrip = ChartFullScreen.class.getDeclaredField("scrip");
         scrip.setAccessible(true);
         assertEquals(1594, ((IScrip) scrip.get(chart)).getQuantity());
+        // the chart view is drawn into the chart area on the first resume
+        assertEquals(1, ((ViewGroup) chart.findViewById(R.id.graphViewDrawabelArea)).getChildCount());
+    }
+
+    @Test
+    public void theOrdersButtonOfATradingLoginOpensTheOrderPanelOverTheChart() {
+        // What a trading login leaves: the profile reply, the session key and a fresh session.
+        UserSession.getInstance().updateFromResponse("USER_TYPE=1|ACCOUNT_STATUS=A|NSE_STATUS=A|END");
+        UserSession.getInstance().setSessionKey("session");
+        SessionValidator.getInstance().startTimer();
+        ChartFullScreen chart = openChart();
+        chart.findViewById(R.id.chart_orders).performClick();
+        idle();
+        assertTrue(chart.getSupportFragmentManager().findFragmentById(R.id.orderInChartContainer) instanceof OrderInChartFragment);
     }
 }
