@@ -21,6 +21,7 @@ import cydelix.ViewType;
 import quote2.QuoteHolder;
 import settings.StreamSettings;
 import com.zenmera.androidsharemobile.IPO.Controller.IpoConfirmationActivity;
+import com.zenmera.androidsharemobile.NavigationDrawer.Controller.SegmentActivationActivity;
 
 /**
  * The trading screens' alert dialogs: no network, session or key expiry, one- and two-button
@@ -418,8 +419,15 @@ public class TradeDialogs extends Dialog {
         });
     }
 
+    /** Activate opens the segment's activation page (SegmentActivationActivity), titled and keyed by the segment. */
     public void showSegmentActivationDialog(Context context, ExchangeSegment segment) {
-        twoButtons("Segment Not Active", "The " + segment + " segment is not active on your account. Activate it now?", "Activate", "Later", true);
+        if (!usable(context))
+            return;
+        new AlertDialog.Builder(context).setTitle("Segment Not Active")
+                .setMessage("The " + segment + " segment is not active on your account. Activate it now?")
+                .setPositiveButton("Activate", (d, w) -> context.startActivity(new Intent(context, SegmentActivationActivity.class)
+                        .putExtra("title", "Activate " + segment).putExtra("segment", segment.toString())))
+                .setNegativeButton("Later", null).show();
     }
 
     public void showSegmentInactiveAlert(Context context, ExchangeSegment segment) { showSegmentActivationDialog(context, segment); }

@@ -5,17 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.enums.ExchangeSegment;
 import app.service.AppHelper2;
 import app.trading.OrderTicket;
 import app.util.UserSession;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.Application.MyApplication;
+import com.zenmera.androidsharemobile.NavigationDrawer.Controller.SegmentActivationActivity;
 import com.zenmera.androidsharemobile.R;
 
 import java.time.Duration;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Event 20 (sent after an order is placed, or from search and alerts) opens the reports on the
@@ -93,5 +100,23 @@ public class ReportsEntryTest {
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertTrue(shown instanceof BulkAuthorizationFragment);
         assertNotNull(shown.getChildFragmentManager().findFragmentById(R.id.frame_bulk_authorization));
+    }
+
+    /** Job 41: a segment the account lacks gets the activation dialog, whose Activate opens that segment's page. */
+    @Test
+    public void anInactiveSegmentOffersItsActivationPage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReportLandingFragment landing = new ReportLandingFragment();
+        activity.showFragment(landing, new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        landing.onReportResult(ExchangeSegment.FNO);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SegmentActivationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("FNO", started.getStringExtra("segment"));
     }
 }
