@@ -425,17 +425,34 @@ public class TradeDialogs extends Dialog {
             return;
         new AlertDialog.Builder(context).setTitle("Segment Not Active")
                 .setMessage("The " + segment + " segment is not active on your account. Activate it now?")
-                .setPositiveButton("Activate", (d, w) -> context.startActivity(new Intent(context, SegmentActivationActivity.class)
-                        .putExtra("title", "Activate " + segment).putExtra("segment", segment.toString())))
+                .setPositiveButton("Activate", (d, w) -> openSegmentActivation(context, segment))
                 .setNegativeButton("Later", null).show();
+    }
+
+    private static void openSegmentActivation(Context context, ExchangeSegment segment) {
+        context.startActivity(new Intent(context, SegmentActivationActivity.class)
+                .putExtra("title", "Activate " + segment).putExtra("segment", segment.toString()));
     }
 
     public void showSegmentInactiveAlert(Context context, ExchangeSegment segment) { showSegmentActivationDialog(context, segment); }
     public void showSegmentNotActivated(Context context, ExchangeSegment segment) { showSegmentActivationDialog(context, segment); }
 
-    public void showSegmentActivation(boolean active) {
-        if (!active)
+    /**
+     * The drawer's segment activation item (true): pick the segment, then its activation page opens. false is the
+     * prompt for a segment found inactive.
+     */
+    public void showSegmentActivation(boolean fromMenu) {
+        if (!fromMenu) {
             twoButtons("Segment Not Active", "This segment is not active on your account. Activate it now?", "Activate", "Later", true);
+            return;
+        }
+        final Context context = ctx();
+        if (!usable(context))
+            return;
+        final ExchangeSegment[] segments = {ExchangeSegment.FNO, ExchangeSegment.CURRENCY, ExchangeSegment.COMMODITY};
+        new AlertDialog.Builder(context).setTitle("Segment Activation")
+                .setItems(new String[]{"F&O", "Currency", "Commodity"}, (d, which) -> openSegmentActivation(context, segments[which]))
+                .setNegativeButton("Cancel", null).show();
     }
 
     public void showFreezeUnfreezeDialog(Context context) {

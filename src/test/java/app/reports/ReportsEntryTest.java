@@ -14,6 +14,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.dialog.TradeDialogs;
 import app.enums.ExchangeSegment;
 import app.service.AppHelper2;
 import app.trading.OrderTicket;
@@ -118,5 +119,18 @@ public class ReportsEntryTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SegmentActivationActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("FNO", started.getStringExtra("segment"));
+    }
+
+    /** Job 41 from the drawer (its segment activation item calls showSegmentActivation(true)): the picked segment's page opens. */
+    @Test
+    public void theDrawersSegmentActivationOpensThePageOfThePickedSegment() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new TradeDialogs(activity).showSegmentActivation(true);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SegmentActivationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("CURRENCY", started.getStringExtra("segment"));
     }
 }
