@@ -63,6 +63,7 @@ import broadcast.LocalBroadcastHelper;
 import common.BundleKeys;
 import mf.dashboard.HomeFragment;
 import mutualfund.GenericRequestTask;
+import mutualfund.MfDashboardState;
 import portfolio2.PortfolioSummary;
 import portfolio2.ProfileEntry;
 import app.resources2.AttrResources2;
@@ -898,8 +899,9 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
         initializeViews2(rootView);
         // The one-shot refresh runs only after initializeViews2, because the response callbacks
         // use swipeRefresh and the text views.
-        if(pendingRefresh) {
+        if(pendingRefresh || MfDashboardState.refreshPending) {
             pendingRefresh = false;
+            MfDashboardState.refreshPending = false;
             loadDashboard(false);
         }
         return rootView;

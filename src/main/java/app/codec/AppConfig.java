@@ -82,7 +82,6 @@ public class AppConfig {
     private int selectedTab = -1;
     private int selectedFooterTab = 0;
     private int selectedMenu = -1;
-    private final int[] tabStates = {-1, -1, -1, -1, -1, -1, -1, -1};
     private HashMap<String, String> exchangeStatusMap = new HashMap<>();
     private HashMap<String, String> marketStatusMap = new HashMap<>();
     private HashMap<String, String> exchangeSegments = new HashMap<>();
@@ -230,8 +229,9 @@ public class AppConfig {
     }
 
     public long parseDate(String date, String pattern) { return parseDateToMillis(date, pattern); }
-    public long parseToMillis(String date, String pattern) { return parseDateToMillis(date, pattern); }
-    public long toEpochMillis(String date, String pattern) { return parseDateToMillis(date, pattern); }
+    // Both names' callers match the result against the scrip master's EXPIRY_DATE, in epoch seconds.
+    public long parseToMillis(String date, String pattern) { return parseDateToSeconds(date, pattern); }
+    public long toEpochMillis(String date, String pattern) { return parseDateToSeconds(date, pattern); }
     public long parseDateToSeconds(String date, String pattern) { return parseDateToMillis(date, pattern) / 1000L; }
     public long parseDateSeconds(String date, String pattern) { return parseDateToSeconds(date, pattern); }
     public long toEpochSeconds(String date, String pattern) { return parseDateToSeconds(date, pattern); }
@@ -271,9 +271,9 @@ public class AppConfig {
     public String formatTimestamp(long millis, String pattern) { return formatDate(millis, pattern); }
     public String formatTime(long millis, String pattern) { return formatDate(millis, pattern); }
 
-    /** Epoch seconds (or milliseconds) as text in the pattern. */
-    public String formatEpoch(long time, String pattern) {
-        return formatDate(Math.abs(time) < 100_000_000_000L ? time * 1000L : time, pattern);
+    /** Epoch seconds as text in the pattern. */
+    public String formatEpoch(long seconds, String pattern) {
+        return formatDate(seconds * 1000L, pattern);
     }
 
         public String formatDob(String dob) {
@@ -734,9 +734,10 @@ public class AppConfig {
     public void setSelectedFooterTab(int tab) { selectedFooterTab = tab; }
     public int getSelectedFooterTab() { return selectedFooterTab; }
 
-    /** The tab position remembered for footer tab 'tab', -1 when none. */
+    /** Home's pager page of segment 'tab' (SEGMENTS order), -1 when home shows no page for it. */
     public int getTabState(int tab) {
-        return tab >= 0 && tab < tabStates.length ? tabStates[tab] : -1;
+        int[] pages = {equityIndex, derivativesIndex, mutualFundIndex, currencyIndex, commodityIndex};
+        return tab >= 0 && tab < pages.length ? pages[tab] : -1;
     }
 
     public int getTabIndex(int tab) { return getTabState(tab); }
@@ -752,8 +753,6 @@ public class AppConfig {
      */
     public void selectFooterTab(Activity activity, int index) {
         selectedFooterTab = index;
-        if (index >= 0 && index < tabStates.length && tabStates[index] == -1)
-            tabStates[index] = Math.max(selectedTab, 0);
         if (activity != null)
             activity.invalidateOptionsMenu();
     }
@@ -1234,7 +1233,6 @@ public class AppConfig {
     public static long nfExpiryCutoff, bfExpiryCutoff, commodityExpiryCutoff, currencyExpiryCutoff;
     public static boolean equityFlag, derivativesFlag, currencyFlag, commodityFlag;
     public int equityIndex = -1, derivativesIndex = -1, currencyIndex = -1, commodityIndex = -1, mutualFundIndex = -1;
-    public static String equityReportSelection, derivativeReportSelection, currencyReportSelection, commodityReportSelection;
     public static String equityReportType = "", derivativesReportType = "", currencyReportType = "", commodityReportType = "", mutualFundReportType = "";
     public static boolean equitySquareOffDisabled, derivativeSquareOffDisabled, currencySquareOffDisabled, commoditySquareOffDisabled;
     public static String headerTitle = "", reportTitle = "", equityTitle = "", derivativesTitle = "", currencyTitle = "";
@@ -1245,7 +1243,7 @@ public class AppConfig {
     public long currentTime;
     public long currentTimeMillis;
     public boolean defaultViewEnabled;
-    public String downloadFileName = "", downloadFilePath = "", downloadName = "", downloadPath = "";
+    public String downloadFileName = "", downloadFilePath = "", downloadPath = "";
     public static String lastDownloadName = "";
     public boolean embeddedMode;
     public boolean expiryNotified;

@@ -9976,8 +9976,9 @@ public class ScripRepository<T> {
         return getLotSize(context, exchange, symbol, expiry);
     }
 
+    /** Its callers read the answer as the tick size in paise (price checks, smart execution steps). */
     public int fetchDerivLotSize(Context context, DerivativesScripInfo scrip) {
-        return getMinLotQty2(context, scrip, false);
+        return getTickSize2(context, scrip);
     }
 
     public int getMarketLotCountFor(Context context, DerivativesScripInfo scrip, boolean brokerage) {

@@ -444,22 +444,22 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
         // Tab 2 stores nothing, and values outside 0–4 are ignored.
         switch (tabPosition) {
             case 0: {
-                AppConfig.equityReportSelection =  newSpinnerSelection;
+                AppConfig.equityReportType =  newSpinnerSelection;
                 break;
             }
             case 1: {
-                AppConfig.derivativeReportSelection =  newSpinnerSelection;
+                AppConfig.derivativesReportType =  newSpinnerSelection;
                 break;
             }
             case 2: {
                 break;
             }
             case 3: {
-                AppConfig.currencyReportSelection =  newSpinnerSelection;
+                AppConfig.currencyReportType =  newSpinnerSelection;
                 break;
             }
             case 4: {
-                AppConfig.commodityReportSelection =  newSpinnerSelection;
+                AppConfig.commodityReportType =  newSpinnerSelection;
                 break;
             }
         }

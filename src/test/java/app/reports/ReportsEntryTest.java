@@ -2,6 +2,7 @@ package app.reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import app.service.AppHelper2;
 import app.trading.OrderTicket;
 import app.util.UserSession;
 
+import com.google.android.material.tabs.TabLayout;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.NavigationDrawer.Controller.SegmentActivationActivity;
@@ -88,6 +90,35 @@ public class ReportsEntryTest {
             Fragment shown = main.getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
             assertEquals(report[0], report[1], shown.getClass().getName());
         }
+    }
+
+    /** A report picked from a segment's drop-down is the one its tab reopens with after another tab. */
+    @Test
+    public void aTabReopensTheReportLastPickedInItsDropDown() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHelper2.getInstance().resetSessionFlag();
+        UserSession.getInstance().nseStatus = "1";
+        String foStatus = UserSession.getInstance().nsefoStatus;
+        UserSession.getInstance().nsefoStatus = "1";   // the derivatives tab opens its reports too
+        OrderTicket ticket = new OrderTicket();
+        ticket.exchange = "Order Book";
+        activity.onOrderEvent((short) 20, ticket);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+
+        ReportMainFragment first = (ReportMainFragment) tabs.getChildFragmentManager().findFragmentById(R.id.reportFrame);
+        first.onItemClick(null, null, 1, 1);   // Trade Report
+        TabLayout tabLayout = tabs.getView().findViewById(R.id.headerTabLayout);
+        for (int tab : new int[]{1, 0}) {
+            Thread.sleep(600);   // a tab answers taps 500 ms (wall clock) apart
+            tabLayout.getTabAt(tab).select();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+
+        UserSession.getInstance().nsefoStatus = foStatus;
+        Fragment reopened = tabs.getChildFragmentManager().findFragmentById(R.id.reportFrame);
+        assertNotSame(first, reopened);
+        assertEquals("Trade Report", reopened.getArguments().getString("spinnerSelected"));
     }
 
     /** Job 42: EDIS bulk authorisation (from the equity report list) opens its screen with the EDIS page. */

@@ -1197,7 +1197,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
         // in setupOrderTypeSpinner.
         if (scrip.getExchange() == Exchanges.NF || scrip.getExchange() == Exchanges.BF || scrip.getExchange() == Exchanges.MX || scrip.getExchange() == Exchanges.NX) {
             DerivativesScripInfo scrip = (DerivativesScripInfo) this.scrip;
-            int temp = Integer.parseInt(stringQuantity) * scrip.getLotSize(getActivity());
+            int temp = Integer.parseInt(stringQuantity) * scrip.getMarketLotCount(getActivity(), true);
             stringQuantity = String.valueOf(temp);
         }
 

@@ -387,7 +387,7 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
             orderType = TransactionType.SOP;
             folioType = OrderAction.NEW;
             // The start date text is parsed with the same "dd-MMM-yyyy" layout the date list uses.
-            startDate = AppConfig.getInstance().parseDate(startDateText.getText().toString(), "dd-MMM-yyyy");
+            startDate = AppConfig.getInstance().parseDateToSeconds(startDateText.getText().toString(), "dd-MMM-yyyy");
 
             // The parsed value is scaled by 1000 before it is sent. For example, 1700000000
             // becomes 1700000000000.

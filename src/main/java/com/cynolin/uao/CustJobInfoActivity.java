@@ -347,6 +347,7 @@ public class CustJobInfoActivity extends CommonActivity implements INetworkListe
         viewModel = ViewModelProviders.of(this).get(CustJobViewModel.class);
         initViewModelData();
         binding.setItem(viewModel);
+        binding.setLifecycleOwner(this);
         setupLiveDataComponents();
         viewModel.fetchEmploymentDetails();
     }

@@ -7,6 +7,8 @@ import com.mobiliteam.networkrepo.NetworkRepository;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.HttpUrl;
@@ -18,10 +20,14 @@ import okhttp3.ResponseBody;
 
 /**
  * Starts DIY on the test application and puts a network layer in place whose requests are kept
- * and answered with an empty OData collection, so a test sees the queries the code builds.
+ * and answered with an empty OData collection (or the body a test put in answers for the last
+ * segment of the path), so a test sees the queries the code builds.
  */
 public final class FakeOData {
     public final List<HttpUrl> requests = new CopyOnWriteArrayList<>();
+    public final Map<String, String> answers = new ConcurrentHashMap<>();
+    /** The bodies posted, by the last segment of the path. */
+    public final Map<String, String> posted = new ConcurrentHashMap<>();
 
     public FakeOData(Application application) throws Exception {
         Field extension = DIY.class.getDeclaredField("extension");
@@ -30,8 +36,15 @@ public final class FakeOData {
         DIY.initialize(application, DIYBuildType.UAT, "", null);
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
             requests.add(chain.request().url());
+            List<String> path = chain.request().url().pathSegments();
+            if (chain.request().body() != null) {
+                okio.Buffer sent = new okio.Buffer();
+                chain.request().body().writeTo(sent);
+                posted.put(path.get(path.size() - 1), sent.readUtf8());
+            }
+            String body = answers.getOrDefault(path.get(path.size() - 1), "{\"value\":[]}");
             return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(ResponseBody.create("{\"value\":[]}", MediaType.get("application/json"))).build();
+                    .body(ResponseBody.create(body, MediaType.get("application/json"))).build();
         }).build();
         Constructor<NetworkRepository> make = NetworkRepository.class.getDeclaredConstructor(OkHttpClient.class);
         make.setAccessible(true);

@@ -12,7 +12,7 @@ import com.cynolin.uao.R;
 /**
  * Finds the views of R.layout.activity_cust_choose_products and keeps its variables; the screen code fills the views.
  */
-public class ActivityCustChooseProductsBindingImpl extends ActivityCustChooseProductsBinding {
+public class ActivityCustChooseProductsBindingImpl extends ActivityCustChooseProductsBinding implements com.cynolin.uao.generated.callback.OnClickListener.Listener {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -27,11 +27,15 @@ public class ActivityCustChooseProductsBindingImpl extends ActivityCustChoosePro
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  @NonNull
+  private final android.view.View mboundView3;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback1;
 
   private long mDirtyFlags = -1;
 
   public ActivityCustChooseProductsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   private ActivityCustChooseProductsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -41,8 +45,20 @@ public class ActivityCustChooseProductsBindingImpl extends ActivityCustChoosePro
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.mboundView3 = (android.view.View) bindings[3];
+    this.mboundView3.setTag(null);
     setRootTag(root);
+    mCallback1 = new com.cynolin.uao.generated.callback.OnClickListener(this, 1);
     invalidateAll();
+  }
+
+  // The submit button calls item.onSubmit().
+  @Override
+  public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    com.cynolin.uao.viewmodel.CustProductViewModel item = mItem;
+    if (item != null) {
+      item.onSubmit();
+    }
   }
 
   @Override
@@ -96,6 +112,9 @@ public class ActivityCustChooseProductsBindingImpl extends ActivityCustChoosePro
     synchronized (this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    if ((dirtyFlags & 0x2L) != 0) {
+      this.mboundView3.setOnClickListener(mCallback1);
     }
   }
 }

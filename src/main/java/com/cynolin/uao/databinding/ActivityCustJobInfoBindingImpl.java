@@ -4,28 +4,34 @@ import android.view.View;
 
 import com.cynolin.uao.BR;
 
-public class ActivityCustJobInfoBindingImpl extends ActivityCustJobInfoBinding  {
+public class ActivityCustJobInfoBindingImpl extends ActivityCustJobInfoBinding implements com.cynolin.uao.generated.callback.OnClickListener.Listener {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
-        // There are no includes and no extra id'd views, so only the root occupies the single slot
-        // requested below.
+        // There are no includes and no extra id'd views: the root and the employer name take the
+        // two slots requested below.
         sIncludes = null;
         sViewsWithIds = null;
     }
     // views
     private final android.widget.LinearLayout rootLayout;
+    // The employer name; a tap opens the company search (item.searchCompany()).
+    private final android.widget.TextView mboundView1;
+    private final android.view.View.OnClickListener mCallback1;
 
     public ActivityCustJobInfoBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
     private ActivityCustJobInfoBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // One observable slot is declared, but setItem below never registers the model in it.
+        // One observable slot: item.employerName.
         super(bindingComponent, root, 1
             );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
+        this.mboundView1 = (android.widget.TextView) bindings[1];
+        this.mboundView1.setTag(null);
+        mCallback1 = new com.cynolin.uao.generated.callback.OnClickListener(this, 1);
         setRootTag(root);
         invalidateAll();
     }
@@ -33,8 +39,8 @@ public class ActivityCustJobInfoBindingImpl extends ActivityCustJobInfoBinding  
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                // 0x2 marks a full invalidation. executeBindings clears it on the next pass.
-                mDirtyFlags = 0x2L;
+                // 0x4 marks a full invalidation. executeBindings clears it on the next pass.
+                mDirtyFlags = 0x4L;
         }
         requestRebind();
     }
@@ -62,20 +68,23 @@ public class ActivityCustJobInfoBindingImpl extends ActivityCustJobInfoBinding  
     }
 
     public void setItem(com.cynolin.uao.viewmodel.CustJobViewModel Item) {
-        // Only stores the model, with no dirty flag or rebind, because executeBindings reads
-        // nothing from it.
         this.mItem = Item;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(BR.item);
+        super.requestRebind();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeItem((com.cynolin.uao.viewmodel.CustJobViewModel) object, fieldId);
+                return onChangeItemEmployerName((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeItem(com.cynolin.uao.viewmodel.CustJobViewModel Item, int fieldId) {
+    private boolean onChangeItemEmployerName(androidx.lifecycle.MutableLiveData<String> ItemEmployerName, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -87,10 +96,35 @@ public class ActivityCustJobInfoBindingImpl extends ActivityCustJobInfoBinding  
 
     @Override
     protected void executeBindings() {
-        // There is nothing to bind. Clearing the flags is what makes hasPendingBindings return
-        // false afterwards.
+        long dirtyFlags = 0;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        com.cynolin.uao.viewmodel.CustJobViewModel item = mItem;
+        java.lang.String itemEmployerNameGetValue = null;
+        if ((dirtyFlags & 0x7L) != 0) {
+            // read item.employerName.getValue()
+            androidx.lifecycle.MutableLiveData<java.lang.String> itemEmployerName = (item != null) ? item.employerName : null;
+            updateLiveDataRegistration(0, itemEmployerName);
+            if (itemEmployerName != null) {
+                itemEmployerNameGetValue = itemEmployerName.getValue();
+            }
+        }
+        if ((dirtyFlags & 0x4L) != 0) {
+            this.mboundView1.setOnClickListener(mCallback1);
+        }
+        if ((dirtyFlags & 0x7L) != 0) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, itemEmployerNameGetValue);
+        }
+    }
+
+    // callback impls
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+        // localize variables for thread safety
+        com.cynolin.uao.viewmodel.CustJobViewModel item = mItem;
+        if (item != null) {
+            item.searchCompany();
         }
     }
     // dirty flag

@@ -39,12 +39,10 @@ public class NomineeAddressDetailBindingImpl extends NomineeAddressDetailBinding
   @NonNull
   private final android.widget.EditText mboundView6;
 
-  // True while executeBindings copies the address into the fields.
-  private boolean binding;
   /** Writes mboundView1's text back: item.setAddressLine1(text); */
   private final androidx.databinding.InverseBindingListener mboundView1androidTextAttrChanged = () -> {
     com.cynolin.uao.model.NomineeAddress item = mItem;
-    if (item != null && !binding) {
+    if (item != null) {
       String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(NomineeAddressDetailBindingImpl.this.mboundView1);
       item.setAddressLine1(text);
       notifyPropertyChanged(BR.item);
@@ -53,7 +51,7 @@ public class NomineeAddressDetailBindingImpl extends NomineeAddressDetailBinding
   /** Writes mboundView2's text back: item.setAddressLine2(text); */
   private final androidx.databinding.InverseBindingListener mboundView2androidTextAttrChanged = () -> {
     com.cynolin.uao.model.NomineeAddress item = mItem;
-    if (item != null && !binding) {
+    if (item != null) {
       String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(NomineeAddressDetailBindingImpl.this.mboundView2);
       item.setAddressLine2(text);
       notifyPropertyChanged(BR.item);
@@ -62,7 +60,7 @@ public class NomineeAddressDetailBindingImpl extends NomineeAddressDetailBinding
   /** Writes mboundView3's text back: item.setAddressLine3(text); */
   private final androidx.databinding.InverseBindingListener mboundView3androidTextAttrChanged = () -> {
     com.cynolin.uao.model.NomineeAddress item = mItem;
-    if (item != null && !binding) {
+    if (item != null) {
       String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(NomineeAddressDetailBindingImpl.this.mboundView3);
       item.setAddressLine3(text);
       notifyPropertyChanged(BR.item);
@@ -71,7 +69,7 @@ public class NomineeAddressDetailBindingImpl extends NomineeAddressDetailBinding
   /** Writes mboundView4's text back: item.setPincode(text); */
   private final androidx.databinding.InverseBindingListener mboundView4androidTextAttrChanged = () -> {
     com.cynolin.uao.model.NomineeAddress item = mItem;
-    if (item != null && !binding) {
+    if (item != null) {
       String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(NomineeAddressDetailBindingImpl.this.mboundView4);
       item.setPincode(text);
       notifyPropertyChanged(BR.item);
@@ -80,7 +78,7 @@ public class NomineeAddressDetailBindingImpl extends NomineeAddressDetailBinding
   /** Writes mboundView5's text back: item.setCity(text); */
   private final androidx.databinding.InverseBindingListener mboundView5androidTextAttrChanged = () -> {
     com.cynolin.uao.model.NomineeAddress item = mItem;
-    if (item != null && !binding) {
+    if (item != null) {
       String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(NomineeAddressDetailBindingImpl.this.mboundView5);
       item.setCity(text);
       notifyPropertyChanged(BR.item);
@@ -89,7 +87,7 @@ public class NomineeAddressDetailBindingImpl extends NomineeAddressDetailBinding
   /** Writes mboundView6's text back: item.setState(text); */
   private final androidx.databinding.InverseBindingListener mboundView6androidTextAttrChanged = () -> {
     com.cynolin.uao.model.NomineeAddress item = mItem;
-    if (item != null && !binding) {
+    if (item != null) {
       String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(NomineeAddressDetailBindingImpl.this.mboundView6);
       item.setState(text);
       notifyPropertyChanged(BR.item);
@@ -119,14 +117,6 @@ public class NomineeAddressDetailBindingImpl extends NomineeAddressDetailBinding
     this.mboundView5.setTag(null);
     this.mboundView6 = (android.widget.EditText) bindings[6];
     this.mboundView6.setTag(null);
-    // Each field writes what is typed into the nominee's address and reports the address as
-    // changed, so the screen's two-way binding stores it back in the view model.
-    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView1, null, null, null, mboundView1androidTextAttrChanged);
-    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView2, null, null, null, mboundView2androidTextAttrChanged);
-    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView3, null, null, null, mboundView3androidTextAttrChanged);
-    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView4, null, null, null, mboundView4androidTextAttrChanged);
-    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView5, null, null, null, mboundView5androidTextAttrChanged);
-    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView6, null, null, null, mboundView6androidTextAttrChanged);
     setRootTag(root);
     invalidateAll();
   }
@@ -197,15 +187,23 @@ public class NomineeAddressDetailBindingImpl extends NomineeAddressDetailBinding
       mDirtyFlags = 0;
     }
     com.cynolin.uao.model.NomineeAddress item = mItem;
+    // Attached on a full invalidation only, before the texts below are set, so (as in the
+    // generated bindings) setting a different text also writes it back through the watchers.
+    if ((dirtyFlags & 0x4L) != 0) {
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView1, null, null, null, mboundView1androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView2, null, null, null, mboundView2androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView3, null, null, null, mboundView3androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView4, null, null, null, mboundView4androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView5, null, null, null, mboundView5androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView6, null, null, null, mboundView6androidTextAttrChanged);
+    }
     if ((dirtyFlags & 0x5L) != 0) {
-      binding = true;
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, item != null ? item.getAddressLine1() : null);
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, item != null ? item.getAddressLine2() : null);
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, item != null ? item.getAddressLine3() : null);
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, item != null ? item.getPincode() : null);
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView5, item != null ? item.getCity() : null);
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView6, item != null ? item.getState() : null);
-      binding = false;
     }
   }
 }

@@ -43,12 +43,10 @@ public class PartyAddressDetailBindingImpl extends PartyAddressDetailBinding {
   @NonNull
   private final android.widget.EditText mboundView8;
 
-  // True while executeBindings copies the address into the fields.
-  private boolean binding;
   /** Writes mboundView2's text back: item.setFlatNumber(text); */
   private final androidx.databinding.InverseBindingListener mboundView2androidTextAttrChanged = () -> {
     com.cynolin.uao.model.ResidentModel item = mItem;
-    if (item != null && !binding) {
+    if (item != null) {
       String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PartyAddressDetailBindingImpl.this.mboundView2);
       item.setFlatNumber(text);
     }
@@ -56,7 +54,7 @@ public class PartyAddressDetailBindingImpl extends PartyAddressDetailBinding {
   /** Writes mboundView3's text back: item.setBuildingName(text); */
   private final androidx.databinding.InverseBindingListener mboundView3androidTextAttrChanged = () -> {
     com.cynolin.uao.model.ResidentModel item = mItem;
-    if (item != null && !binding) {
+    if (item != null) {
       String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PartyAddressDetailBindingImpl.this.mboundView3);
       item.setBuildingName(text);
     }
@@ -64,7 +62,7 @@ public class PartyAddressDetailBindingImpl extends PartyAddressDetailBinding {
   /** Writes mboundView4's text back: item.setAreaName(text); */
   private final androidx.databinding.InverseBindingListener mboundView4androidTextAttrChanged = () -> {
     com.cynolin.uao.model.ResidentModel item = mItem;
-    if (item != null && !binding) {
+    if (item != null) {
       String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PartyAddressDetailBindingImpl.this.mboundView4);
       item.setAreaName(text);
     }
@@ -72,7 +70,7 @@ public class PartyAddressDetailBindingImpl extends PartyAddressDetailBinding {
   /** Writes mboundView5's text back: item.setPincode(text); */
   private final androidx.databinding.InverseBindingListener mboundView5androidTextAttrChanged = () -> {
     com.cynolin.uao.model.ResidentModel item = mItem;
-    if (item != null && !binding) {
+    if (item != null) {
       String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PartyAddressDetailBindingImpl.this.mboundView5);
       item.setPincode(text);
     }
@@ -80,7 +78,7 @@ public class PartyAddressDetailBindingImpl extends PartyAddressDetailBinding {
   /** Writes mboundView6's text back: item.setCity(text); */
   private final androidx.databinding.InverseBindingListener mboundView6androidTextAttrChanged = () -> {
     com.cynolin.uao.model.ResidentModel item = mItem;
-    if (item != null && !binding) {
+    if (item != null) {
       String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PartyAddressDetailBindingImpl.this.mboundView6);
       item.setCity(text);
     }
@@ -88,7 +86,7 @@ public class PartyAddressDetailBindingImpl extends PartyAddressDetailBinding {
   /** Writes mboundView7's text back: item.setState(text); */
   private final androidx.databinding.InverseBindingListener mboundView7androidTextAttrChanged = () -> {
     com.cynolin.uao.model.ResidentModel item = mItem;
-    if (item != null && !binding) {
+    if (item != null) {
       String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PartyAddressDetailBindingImpl.this.mboundView7);
       item.setState(text);
     }
@@ -96,7 +94,7 @@ public class PartyAddressDetailBindingImpl extends PartyAddressDetailBinding {
   /** Writes mboundView8's text back: item.setCountry(text); */
   private final androidx.databinding.InverseBindingListener mboundView8androidTextAttrChanged = () -> {
     com.cynolin.uao.model.ResidentModel item = mItem;
-    if (item != null && !binding) {
+    if (item != null) {
       String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PartyAddressDetailBindingImpl.this.mboundView8);
       item.setCountry(text);
     }
@@ -129,14 +127,6 @@ public class PartyAddressDetailBindingImpl extends PartyAddressDetailBinding {
     this.mboundView7.setTag(null);
     this.mboundView8 = (android.widget.EditText) bindings[8];
     this.mboundView8.setTag(null);
-    // Each field writes what is typed back into the address through its setter.
-    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView2, null, null, null, mboundView2androidTextAttrChanged);
-    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView3, null, null, null, mboundView3androidTextAttrChanged);
-    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView4, null, null, null, mboundView4androidTextAttrChanged);
-    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView5, null, null, null, mboundView5androidTextAttrChanged);
-    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView6, null, null, null, mboundView6androidTextAttrChanged);
-    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView7, null, null, null, mboundView7androidTextAttrChanged);
-    androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView8, null, null, null, mboundView8androidTextAttrChanged);
     setRootTag(root);
     invalidateAll();
   }
@@ -246,12 +236,22 @@ public class PartyAddressDetailBindingImpl extends PartyAddressDetailBinding {
     updateLiveDataRegistration(2, errordata != null ? errordata.pincodeError : null);
     updateLiveDataRegistration(3, errordata != null ? errordata.cityError : null);
     updateLiveDataRegistration(4, errordata != null ? errordata.state_error : null);
+    // Attached on a full invalidation only, before the texts below are set, so (as in the
+    // generated bindings) setting a different text also writes it back through the watchers.
+    if ((dirtyFlags & 0x10L) != 0) {
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView2, null, null, null, mboundView2androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView3, null, null, null, mboundView3androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView4, null, null, null, mboundView4androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView5, null, null, null, mboundView5androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView6, null, null, null, mboundView6androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView7, null, null, null, mboundView7androidTextAttrChanged);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView8, null, null, null, mboundView8androidTextAttrChanged);
+    }
     if ((dirtyFlags & 0x11L) != 0) {
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, mAtype);
     }
-    // A new address (or a rebind of the screen) fills the fields; typing only writes back.
+    // A new address (or a rebind of the screen) fills the fields.
     if ((dirtyFlags & 0x18L) != 0) {
-      binding = true;
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, item != null ? item.getFlatNumber() : null);
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, item != null ? item.getBuildingName() : null);
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, item != null ? item.getAreaName() : null);
@@ -259,7 +259,6 @@ public class PartyAddressDetailBindingImpl extends PartyAddressDetailBinding {
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView6, item != null ? item.getCity() : null);
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView7, item != null ? item.getState() : null);
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView8, item != null ? item.getCountry() : null);
-      binding = false;
     }
     if ((dirtyFlags & 0x32L) != 0) {
       this.mboundView2.setError(errordata != null ? errordata.addressLine1Error.getValue() : null);

@@ -332,11 +332,8 @@ public class BrokerageFragment extends CommonFragment implements INetworkListene
 
     private void postProducts() {
         try {
-            String URL = DIYConfig.API_END_POINT + "api/Application/AddProducts/" + DIYGlobals.getApplication().getID();
-
             showProgressDialog();
-            String params = NetworkRepository.getInstance(getActivity()).getGson().toJson(mappings);
-            NetworkRepository.getInstance(DIY.getInstance().getContext()).post(URL, params, 110, new IConnectionListener() {
+            viewModel.postProducts(mappings, new IConnectionListener() {
                 @Override
                 public void onFailure(Call call, NetworkResponse response) {
                     dismissProgressDialog();

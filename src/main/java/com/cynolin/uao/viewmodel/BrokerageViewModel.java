@@ -6,14 +6,17 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.cynolin.uao.DIY;
 import com.cynolin.uao.DIYConfig;
+import com.cynolin.uao.DIYGlobals;
 import com.cynolin.uao.R;
 import com.cynolin.uao.interfaces.INetworkListener;
 import com.cynolin.uao.model.ApplicationPayment;
+import com.cynolin.uao.model.ApplicationProduct;
 import com.cynolin.uao.model.ProductBrokerageExpand;
 import com.cynolin.uao.model.TagData;
 import com.cynolin.uao.mvvm.CommonViewModel;
 import com.cynolin.uao.util.InternetUtils;
 import com.google.gson.reflect.TypeToken;
+import com.mobiliteam.networkrepo.IConnectionListener;
 import com.mobiliteam.networkrepo.IConnectionListenerEx;
 import com.mobiliteam.networkrepo.NetworkRepository;
 import com.mobiliteam.networkrepo.NetworkResponse;
@@ -74,6 +77,13 @@ public class BrokerageViewModel extends CommonViewModel {
     public void productDetail() {
         if (isMultiClick()) return;
         brokerageDetail.setValue(true);
+    }
+
+    /** Saves the chosen products on the application; the listener gets the answer. */
+    public void postProducts(List<ApplicationProduct> mappings, IConnectionListener listener) {
+        String URL = DIYConfig.API_END_POINT + "api/Application/AddProducts/" + DIYGlobals.getApplication().getID();
+        String params = NetworkRepository.getInstance(getContext()).getGson().toJson(mappings);
+        NetworkRepository.getInstance(DIY.getInstance().getContext()).post(URL, params, 110, listener);
     }
 
     public void setNetworkListener(INetworkListener iNetworkListener) {

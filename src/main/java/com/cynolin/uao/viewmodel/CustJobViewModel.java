@@ -2,6 +2,7 @@ package com.cynolin.uao.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.cynolin.uao.CompanySearchActivity;
 import com.cynolin.uao.DIYConfig;
 import com.cynolin.uao.DIYGlobals;
 import com.cynolin.uao.R;
@@ -14,6 +15,7 @@ import com.cynolin.uao.model.OtherDetails;
 import com.cynolin.uao.model.PartyPerson;
 import com.cynolin.uao.model.TagData;
 import com.cynolin.uao.mvvm.CommonViewModel;
+import com.cynolin.uao.mvvm.Navigator;
 import com.cynolin.uao.util.InternetUtils;
 import com.mobiliteam.networkrepo.IConnectionListener;
 import com.mobiliteam.networkrepo.NetworkRepository;
@@ -199,6 +201,11 @@ public class CustJobViewModel extends CommonViewModel {
 
     public void toggleOptionalField() {
         isOptionalFieldEnabled.setValue(!Boolean.TRUE.equals(isOptionalFieldEnabled.getValue()));
+    }
+
+    /** The employer is picked from the company search; its result (126) fills employerName. */
+    public void searchCompany() {
+        navigationUtils.setValue(new Navigator(CompanySearchActivity.class, null, 126));
     }
 
     public void openNominee() {

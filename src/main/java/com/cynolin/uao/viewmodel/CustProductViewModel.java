@@ -1,9 +1,8 @@
 package com.cynolin.uao.viewmodel;
 
-import com.cynolin.uao.mvvm.CommonViewModel;
-
 /**
- * The product choice of the application.
+ * The product choice of the application. The products offered are those of the brokerage step
+ * (api/AccountApplication/Products, through fetchProducts).
  */
-public class CustProductViewModel extends CommonViewModel {
+public class CustProductViewModel extends BrokerageViewModel {
 }

@@ -22,7 +22,7 @@ import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SetAlert.AlertAndNotification.Controller.AlertAndNotificationActivity;
 import com.zenmera.androidsharemobile.ScripSearch.Controller.ScripSearchActivity;
 import com.zenmera.androidsharemobile.research.controller.ResearchFragment2;
-import com.zenmera.androidsharemobile.tenderoffer.controller.TenderOfferFormActivity;
+import com.zenmera.androidsharemobile.tenderoffer.controller.TenderOfferListFragment;
 import com.zenmera.instamflibrary.MfReports.Controller.fragments.MFReportListFragment;
 import com.zenmera.instamflibrary.MfScripSearch.Controller.CydeLixActivity;
 
@@ -35,7 +35,6 @@ import app.bond.BondMainFragment;
 import app.codec.AppConfig;
 import app.dashboard.HomeFragment;
 import app.dialogs.SessionValidator;
-import app.neo.NeoMainFragment;
 import app.news.NewsItem;
 import app.order2.OrderSide;
 import app.reports.ReportLandingFragment;
@@ -46,6 +45,7 @@ import app.trading.OrderListener;
 import app.trading.OrderTicket;
 import app.util.ConnectionState;
 import broadcast.LocalBroadcastHelper;
+import feedback.SensorHelper;
 import feedback.StateListener;
 
 /**
@@ -120,6 +120,19 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
         if (drawer instanceof NavigationDrawerFragment) {
             ((NavigationDrawerFragment) drawer).setupDrawer(R.id.navigation_drawer, drawerLayout, toolbar2);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // While the shell is in front, a shake opens the feedback screen over frame_container.
+        SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SensorHelper.sensorManager.unregisterListener(SensorHelper.sensorListener);
     }
 
     @Override
@@ -223,7 +236,8 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
                 showFragment(new BondMainFragment(), null);
                 break;
             case 177:
-                startActivity(new Intent(this, TenderOfferFormActivity.class));
+                // The buyback offers; tapping an open one opens TenderOfferFormActivity with it.
+                showFragment(new TenderOfferListFragment(), null);
                 break;
             default:
                 Log.w("MainActivity", "No screen for event " + orderEvent);
@@ -412,11 +426,18 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
         }
     }
 
-    /** Footer MF items: 14 the MF home, 2 the NFO list, 13 NEO (goal planning). */
+    /**
+     * Footer MF items: 14 home's mutual-fund page; 2 (NFO) and 13 (NEO) open the MF home
+     * (mf.dashboard.HomeFragment) on that tab, whose selection lights the same footer item.
+     */
     @Override
     public void loadFragment(int screenId, Bundle args, String tag) {
-        if (screenId == 13) {
-            showFragment(new NeoMainFragment(), args);
+        if (screenId == 2 || screenId == 13) {
+            Bundle tab = new Bundle();
+            tab.putInt("tabToOpen", screenId == 2 ? 3 : 2);
+            // An MF home already open is rebuilt on the tab asked for.
+            getSupportFragmentManager().popBackStackImmediate(mf.dashboard.HomeFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            showFragment(new mf.dashboard.HomeFragment(), tab);
         } else {
             onItemAction(screenId, null, null);
         }

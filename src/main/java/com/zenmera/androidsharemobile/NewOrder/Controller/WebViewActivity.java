@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseActivity {
 
             String downloadFileName = URLUtil.guessFileName(downloadUrl, contentDisposition, mimeType);
             AppConfig.lastDownloadName = downloadFileName;
-            AppConfig.getInstance().downloadName = downloadFileName;
+            AppConfig.getInstance().downloadFileName = downloadFileName;
             File[] externalFilesDirs = getExternalMediaDirs();
             if (externalFilesDirs.length > 0) {
                 request.setDestinationUri(Uri.fromFile(new File(externalFilesDirs[0].getPath() + "/" + downloadFileName)));

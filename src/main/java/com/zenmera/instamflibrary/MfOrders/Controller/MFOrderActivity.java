@@ -21,6 +21,7 @@ import app.folio.FolioRecord;
 import app.mf.flexi.MFFlexiInvestmentOrderFragment;
 import app.mf.form.OrderNomineeHelper;
 import app.mf.form.TransactionType;
+import app.mf.sip.MFSipOrderFragment;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
 import app.util.ErrorReporter;
@@ -31,7 +32,7 @@ import lumpsum.LumpsumOrderFragment;
 
 /**
  * Hosts the purchase forms of one scheme in frame_container: the lumpsum form for FRESH_PURCHASE
- * and ADDITIONAL_PURCHASE, the flexi-invest form for SOP. The launching intent carries the scheme
+ * and ADDITIONAL_PURCHASE, the flexi-invest form for SOP, the SIP form for SIP and XSIP. The launching intent carries the scheme
  * as "iSchemeObject", the "orderType" value and optionally "isHolding", "isAdditionalPurchase" and
  * "additionalPurchase" (the chosen folio); the forms read the scheme as "iSchemeDetail".
  * The form fragments keep their entries here (storeOrderModel) so a form rebuilt after the
@@ -94,6 +95,8 @@ public class MFOrderActivity extends BaseActivity {
             return new LumpsumOrderFragment();
         } else if (orderType == TransactionType.SOP.getValue()) {
             return new MFFlexiInvestmentOrderFragment();
+        } else if (orderType == TransactionType.SIP.getValue() || orderType == TransactionType.XSIP.getValue()) {
+            return new MFSipOrderFragment();
         }
         return null;
     }
@@ -101,6 +104,8 @@ public class MFOrderActivity extends BaseActivity {
     static String titleFor(int orderType, boolean isAdditionalPurchase) {
         if (orderType == TransactionType.SOP.getValue()) {
             return "FLEXI-INVEST ORDER";
+        } else if (orderType == TransactionType.SIP.getValue() || orderType == TransactionType.XSIP.getValue()) {
+            return "SIP ORDER";
         }
         return isAdditionalPurchase || orderType == TransactionType.ADDITIONAL_PURCHASE.getValue() ? "ADDITIONAL PURCHASE" : "LUMPSUM ORDER";
     }

@@ -61,14 +61,14 @@ public class OrderValidationTest {
         customerId = UserSession.getInstance().customerId;
         UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
         UserSession.getInstance().kraStatus = "YES";
-        // A scrip master with one NIFTY future: lots of 50, exchange freeze at 520 (520 rounds to 500).
+        // A scrip master with one NIFTY future: lots of 50, a tick of 0.05, exchange freeze at 520 (520 rounds to 500).
         Field instance = EquityDbHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         EquityDbHelper.databasePath = "";
         SQLiteDatabase db = EquityDbHelper.getInstance(context).getWritableDatabase();
-        db.execSQL("CREATE TABLE NFScripDetail (SYMBOL TEXT, OPT_TYPE INTEGER, EXPIRY_DATE INTEGER, MIN_LOT_QTY INTEGER)");
-        db.execSQL("INSERT INTO NFScripDetail VALUES ('NIFTY', " + OptionType.FUT.getValue() + ", 1735000000, 50)");
+        db.execSQL("CREATE TABLE NFScripDetail (SYMBOL TEXT, OPT_TYPE INTEGER, EXPIRY_DATE INTEGER, MIN_LOT_QTY INTEGER, TICK_SIZE INTEGER)");
+        db.execSQL("INSERT INTO NFScripDetail VALUES ('NIFTY', " + OptionType.FUT.getValue() + ", 1735000000, 50, 5)");
         db.execSQL("CREATE TABLE SplitOrderMaster (exchange INTEGER, symbol TEXT, futFreezedQty INTEGER, opFreezedQty INTEGER)");
         db.execSQL("INSERT INTO SplitOrderMaster VALUES (" + Exchanges.NF.getValue() + ", 'NIFTY', 520, 1800)");
     }
@@ -126,6 +126,14 @@ public class OrderValidationTest {
         UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
         assertEquals("Not a trading user", order(cash(Exchanges.NC), OrderSide.BUY, Validity.GFD, 10, 0, 101.35, 0)
                 .validateOrder(context, null).getSecond());
+    }
+
+    /** A futures price is checked against the contract's tick (TICK_SIZE), not its lot. */
+    @Test
+    public void futuresPricePassesOnTheContractsTick() {
+        assertTrue(order(niftyFuture(), OrderSide.BUY, Validity.GFD, 50, 0, 100.05, 0).validatePrice(context).getFirst());
+        assertEquals("Kindly enter proper tick Price.",
+                order(niftyFuture(), OrderSide.BUY, Validity.GFD, 50, 0, 100.07, 0).validatePrice(context).getSecond());
     }
 
     @Test

@@ -1,0 +1,89 @@
+package com.zenmera.androidsharemobile.UserProfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
+
+import app.almerio.AlmeRioFragment;
+import app.almerio.BankDetailsFragment;
+import app.almerio.DpDetailsFragment;
+import app.dialogs.SessionValidator;
+import app.util.UserSession;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 43: the drawer's profile header opens the profile, bank and DP tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileActivityTest {
+
+    private final UserSession.LoginType loginType = UserSession.getInstance().loginType;
+
+    @After
+    public void restore() {
+        UserSession.getInstance().loginType = loginType;
+        SessionValidator.getInstance().stopTimer();
+        MFProfile.instance = null;
+    }
+
+    private static UserProfileActivity open(Intent intent) {
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return profile;
+    }
+
+    @Test
+    public void theDrawerProfileHeaderOpensTheProfileTabs() {
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SessionValidator.getInstance().startTimer();
+        main.findViewById(R.id.layoutProfile).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), opened.getComponent().getClassName());
+
+        UserProfileActivity profile = open(opened);
+        List<Class<?>> tabs = new ArrayList<>();
+        for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
+            tabs.add(fragment.getClass());
+        }
+        assertEquals(List.of(AlmeRioFragment.class, BankDetailsFragment.class, DpDetailsFragment.class), tabs);
+        // No customer id in the session: nothing loads, and the profile tab's spinner stops.
+        SwipeRefreshLayout spinner = profile.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.swipe_refresh_layout);
+        assertFalse(spinner.isRefreshing());
+    }
+
+    @Test
+    public void aLoadedProfileShowsTheClientAndHidesAnUnreachableRelationshipManager() {
+        MFProfile loaded = MFProfile.getInstance();
+        loaded.loginId = "AR1001";
+        loaded.firstName = "Asha";
+        loaded.lastName = "Rao";
+        loaded.rmName = "Ravi";
+        loaded.rmEmailId = "ravi@broker.example";
+        loaded.rmMobileNo = "0";
+
+        View tab = open(new Intent()).getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals("Asha  Rao", ((TextView) tab.findViewById(R.id.tv_TPclientNameValue)).getText().toString());
+        assertEquals("AR1001", ((TextView) tab.findViewById(R.id.tv_TPLoginIDValue)).getText().toString());
+        assertEquals(View.GONE, tab.findViewById(R.id.rmDetailsSection).getVisibility());
+    }
+}

@@ -1,0 +1,149 @@
+package com.zenmera.androidsharemobile.tenderoffer.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.tenderoffer.model.TenderOfferModel;
+
+import app.trading.OrderTicket;
+import app.util.UserSession;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Buyback (event 177): an open offer opens the tender form, whose order goes to confirmation within the holding. */
+@RunWith(RobolectricTestRunner.class)
+public class TenderOfferFormActivityTest {
+
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    private static String at(long offsetDays) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S", Locale.US)
+                .format(new Date(System.currentTimeMillis() + offsetDays * DAY));
+    }
+
+    private static String master(String code, long startDays) {
+        return "{\"ZENMERA_SCRIP_CODE\":\"" + code + "\",\"COMPANY_NAME\":\"Co " + code + "\",\"OFFER_PRICE\":\"25000\","
+                + "\"OFFER_TYPE\":\"Buyback\",\"OFFER_START_DATE\":\"" + at(startDays) + "\",\"OFFER_END_DATE\":\"" + at(startDays + 4) + "\"}";
+    }
+
+    /** Open offer A (40 eligible, 10 already offered) and upcoming offer D. */
+    private static final String RESPONSE = "{\"Master\":[" + master("A", -1) + "," + master("D", 2) + "],\"Holdings\":[{"
+            + "\"ZENMERA_SCRIP_CODE\":\"A\",\"ELIGIBLE_QTY\":\"40\",\"NO_OF_SHARES_OFFERED\":\"10\",\"DP_ID\":\"CDSL\",\"DP_CLIENT_ID\":\"12010000\"}]}";
+
+    @Before
+    public void session() {
+        UserSession.getInstance().customerId = "5";
+        UserSession.getInstance().dpId1 = "1";
+        UserSession.getInstance().dpClientId1 = "12010000";
+    }
+
+    @After
+    public void reset() {
+        UserSession.getInstance().customerId = "N/A";
+        UserSession.getInstance().dpId1 = "N/A";
+        UserSession.getInstance().dpClientId1 = "N/A";
+    }
+
+    private static TenderOfferModel offer(String offered) {
+        TenderOfferModel offer = TenderOfferTask.getInstance().parseOffers(RESPONSE, (byte) 0).get(0);
+        offer.numberOfSharesOffered = offered;
+        return offer;
+    }
+
+    private static TenderOfferFormActivity form(Intent intent) {
+        return Robolectric.buildActivity(TenderOfferFormActivity.class, intent).setup().get();
+    }
+
+    private static Intent formFor(TenderOfferModel offer) {
+        return new Intent(RuntimeEnvironment.getApplication(), TenderOfferFormActivity.class).putExtra("offerData", offer);
+    }
+
+    /** Types the share count, ticks the terms as asked, submits; the confirmation's arguments, or null. */
+    private static Bundle submit(TenderOfferFormActivity form, String shares, boolean terms) {
+        ((EditText) form.findViewById(R.id.edtNoOfShares)).setText(shares);
+        ((CheckBox) form.findViewById(R.id.cbTermAndCondition)).setChecked(terms);
+        form.findViewById(R.id.btnSubmit).performClick();
+        form.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment fragment : form.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TenderOfferConfirmDialog) return fragment.getArguments();
+        }
+        return null;
+    }
+
+    @Test
+    public void buybackEventOpensAnOfferWhoseOrderGoesToConfirmation() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OrderTicket.callback.onOrderEvent((short) 177, new OrderTicket());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TenderOfferListFragment list = (TenderOfferListFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+
+        list.onResult(RESPONSE, 0); // the offer list's answer (its fetch posts to the form's server)
+        ListView rows = (ListView) list.getView();
+        assertEquals(2, rows.getCount());
+        rows.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(TenderOfferFormActivity.class.getName(), opened.getComponent().getClassName());
+
+        TenderOfferFormActivity form = form(opened);
+        assertEquals("Co A", ((TextView) form.findViewById(R.id.tvCompanyName)).getText().toString());
+        assertEquals("250.00", ((TextView) form.findViewById(R.id.tvFloorPrice)).getText().toString());
+        Bundle args = submit(form, "4", true);
+        TenderOfferModel order = args.getParcelable("offerData");
+        assertEquals("4", order.numberOfSharesOffered);
+        assertEquals("1000.0", order.amount);
+        assertEquals("12010000", order.dpClientId);
+    }
+
+    @Test
+    public void newOrdersStayWithinWhatIsLeftOfTheHolding() {
+        TenderOfferFormActivity form = form(formFor(offer("10")));
+        assertNull(submit(form, "0", true));
+        assertEquals("\"No. of Shares Offered\" should not be zero", ShadowToast.getTextOfLatestToast());
+        assertNull(submit(form, "31", true));
+        assertEquals("You have applied for 10 shares, now you can only apply for 30 more shares", ShadowToast.getTextOfLatestToast());
+        assertNull(submit(form, "5", false));
+        assertEquals("Please select terms and conditions", ShadowToast.getTextOfLatestToast());
+
+        assertNull(submit(form(formFor(offer(""))), "41", true));
+        assertEquals("\"No. of Shares Offered\" should be less than or equal to 40 quantity", ShadowToast.getTextOfLatestToast());
+        assertNull(submit(form(formFor(offer("40"))), "1", true));
+        assertEquals("You have already offered the maximum quantity eligible", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aModifiedOrderMayTakeBackItsOwnQuantity() {
+        Intent intent = formFor(offer("10")).putExtra("isModify", true).putExtra("orderId", "O7");
+        TenderOfferFormActivity form = form(intent);
+        form.onResult(RESPONSE, 0); // the refreshed offer list the modify form asks for
+        assertNull(submit(form, "41", true));
+        Bundle args = submit(form, "40", true);
+        assertTrue(args.getBoolean("isModify"));
+        assertEquals("O7", args.getString("orderId"));
+    }
+}
