@@ -863,7 +863,7 @@ public class LumpsumOrderFragment extends Fragment implements OrderCallback,
         dialog.dismiss();
         // A logged-in user is sent on through the navigation listener. Otherwise the login screen
         // is shown.
-        if (AppConfig.getInstance().isLoggedIn) {
+        if (AppConfig.getInstance().isLoggedIn()) {
             ConnectionState connectionState = new ConnectionState();
             connectionState.activity = getActivity();
             FragmentHost.getInstance().getListener().onItemAction(15, connectionState, null);

@@ -434,14 +434,14 @@ public class PriceAlertDialogFragment extends DialogFragment {
                 if (scripDetails.length > 3) {
 
                     scripName = scripDetails[0];
-                    expiry = AppHelper2.getInstance().parseDate(scripDetails[1], "dd-MMM-yyyy");
+                    expiry = AppHelper2.getInstance().parseDateToSeconds(scripDetails[1], "dd-MMM-yyyy");
                     optionType = OptionType.fromString(scripDetails[2]);
                     strikePrice = Float.parseFloat(scripDetails[3]);
 
                 } else {
 
                     scripName = scripDetails[0];
-                    expiry = AppHelper2.getInstance().parseDate(scripDetails[1], "dd-MMM-yyyy");
+                    expiry = AppHelper2.getInstance().parseDateToSeconds(scripDetails[1], "dd-MMM-yyyy");
 
                 }
             }

@@ -1,9 +1,17 @@
 package host;
 
+import android.content.BroadcastReceiver;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.zenmera.androidsharemobile.Application.MyApplication;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import app.codec.AppConfig;
 
 import org.robolectric.Robolectric;
 
@@ -11,17 +19,29 @@ import org.robolectric.Robolectric;
  * MyApplication as a device starts it. Android installs the manifest's content providers (Firebase's start-up,
  * Picasso's, the file provider) before Application.onCreate; Robolectric, the tests' host, installs none, so this does
  * that first and then runs MyApplication unchanged. robolectric.properties names it as the tests' application.
+ * Robolectric also keeps the app's singletons from test to test and never destroys an earlier test's screens, so what
+ * they left is dropped first, as a new process has none: AppConfig's loading dialog (its window's frame barrier would
+ * be lifted in the next test) and the receivers on the app-wide LocalBroadcastManager (old homes would answer footer
+ * broadcasts).
  */
 public class DeviceApplication extends MyApplication {
 
     @Override
     public void onCreate() {
+        AppConfig.getInstance().hideProgress();
         try {
+            LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
+            Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+            receivers.setAccessible(true);
+            for (Object receiver : ((Map<?, ?>) receivers.get(broadcasts)).keySet().toArray()) {
+                broadcasts.unregisterReceiver((BroadcastReceiver) receiver);
+            }
+
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
                 Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class)).create(info);
             }
-        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();

@@ -789,10 +789,18 @@ public class AppConfig {
     public void processIntent(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
     public void handleIntent(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
 
-    /** Shows the fragment in the container, reusing the one already added under the tag. */
+    /**
+     * Shows the fragment in the container, reusing the one already added under the tag. Container 0
+     * names the screen already standing under the tag (screens stack under their class names):
+     * the back stack returns to it.
+     */
     public void showFragment(FragmentActivity activity, String tag, Fragment fragment, int containerId) {
         if (activity == null)
             return;
+        if (containerId == 0) {
+            activity.getSupportFragmentManager().popBackStackImmediate(tag, 0);
+            return;
+        }
         Fragment existing = activity.getSupportFragmentManager().findFragmentByTag(tag);
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(containerId, existing != null ? existing : fragment, tag)
@@ -1233,7 +1241,7 @@ public class AppConfig {
     public static long nfExpiryCutoff, bfExpiryCutoff, commodityExpiryCutoff, currencyExpiryCutoff;
     public static boolean equityFlag, derivativesFlag, currencyFlag, commodityFlag;
     public int equityIndex = -1, derivativesIndex = -1, currencyIndex = -1, commodityIndex = -1, mutualFundIndex = -1;
-    public static String equityReportType = "", derivativesReportType = "", currencyReportType = "", commodityReportType = "", mutualFundReportType = "";
+    public static String equityReportType = "", derivativesReportType = "", currencyReportType = "", commodityReportType = "", mutualFundReportType = "Order Report";
     public static boolean equitySquareOffDisabled, derivativeSquareOffDisabled, currencySquareOffDisabled, commoditySquareOffDisabled;
     public static String headerTitle = "", reportTitle = "", equityTitle = "", derivativesTitle = "", currencyTitle = "";
     /** The screen in front, set by the base activity when it resumes. */
@@ -1251,17 +1259,13 @@ public class AppConfig {
     public boolean fromAlertScreen;
     public boolean fullAppMode = true;
     public boolean fundTransferEnabled = true;
-    public boolean gblnLoggedIn;
-    public boolean hasTradingAccount;
     public String headTime = "";
     public static boolean includeLastField;
     public String ipAddress = "";
     public static boolean isAppLaunched;
-    public boolean isAuthenticated;
     public static boolean isCommodityEnabled;
     public boolean isEmbedded;
     public boolean isIntegrated;
-    public boolean isLoggedIn;
     public boolean isMarketWatch;
     public boolean isReady;
     public boolean isRegularClient;
@@ -1272,7 +1276,6 @@ public class AppConfig {
     public long lastSyncTime;
     public long lastUpdateTime;
     public long lastUpdated;
-    public boolean loggedIn;
     public boolean marketStatusDialogShown, marketStatusOpen, marketStatusShown;
     public static int masterVersion;
     public boolean mfEnabled = true;
@@ -1340,7 +1343,6 @@ public class AppConfig {
 
     /** Guided tours (coach marks) are left out once the user chose the advanced mode. */
     public boolean advancedMode;
-    public static String currentReportType = "";
     /** Which MF report a download belongs to ("Account_statement", "capitalgain"). */
     public static String downloadModule = "";
 }

@@ -8991,7 +8991,7 @@ public class ScripRepository<T> {
         ArrayList<IScrip> list = new ArrayList<>();
         try {
             symbol = jsonObject.getString("Symbol");
-            // These millis are written into the option query as they are, so they must equal the
+            // These epoch seconds are written into the option query as they are, so they must equal the
             // stored EXPIRY_DATE exactly for any option to match.
             expiry = AppConfig.getInstance().parseToMillis(jsonObject.getString("Expiry"), "dd-MMM-yyyy");
             strikePrice = jsonObject.getString("StrikePrice");
@@ -10013,8 +10013,9 @@ public class ScripRepository<T> {
         return scrip.buildFullName();
     }
 
+    /** Commodity lot text, "10 KGS": the commodity order form and smart execution show it as the lot size. */
     public String buildDescription(Context context, DerivativesScripInfo scrip) {
-        return scrip.buildFullName();
+        return getMinLotQtyInString2(context, scrip);
     }
 
     /** The expiry date, then FUT or the strike and option type: "26-Jan-2024 21000 CE". */

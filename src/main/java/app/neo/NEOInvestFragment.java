@@ -300,7 +300,7 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
         transferFundLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(AppConfig.getInstance().gblnLoggedIn) {
+                if(AppConfig.getInstance().isLoggedIn()) {
                     ConnectionState state = new ConnectionState();
                     state.activity = getActivity();
                     FragmentHost host = FragmentHost.getInstance();

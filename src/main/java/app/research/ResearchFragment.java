@@ -317,7 +317,7 @@ public class ResearchFragment extends Fragment implements View.OnClickListener, 
                         if (getActivity() != null &&
                                 (getActivity().getSupportFragmentManager().findFragmentById(ResourceIds.frame_container)
                                         instanceof MfDashboardFragment
-                                        || (AppConfig.getInstance().loggedIn &&
+                                        || (AppConfig.getInstance().isLoggedIn() &&
                                         AppConfig.getInstance().getSegment().equals("MUTUAL FUNDS")))) {
 
                             showSipAppGuide(true);
@@ -595,7 +595,7 @@ public class ResearchFragment extends Fragment implements View.OnClickListener, 
                                         public void run() {
 
                                             if (getActivity() != null &&
-                                                    AppConfig.getInstance().loggedIn) {
+                                                    AppConfig.getInstance().isLoggedIn()) {
 
                                                 if (!AppGuideManager.getInstance()
                                                         .isGuideShown(getActivity(), "research1")) {
@@ -642,7 +642,7 @@ public class ResearchFragment extends Fragment implements View.OnClickListener, 
                                         public void run() {
 
                                             if (getActivity() != null &&
-                                                    AppConfig.getInstance().loggedIn) {
+                                                    AppConfig.getInstance().isLoggedIn()) {
 
                                                 if (!AppGuideManager.getInstance()
                                                         .isGuideShown(getActivity(), "research1")) {

@@ -2,9 +2,12 @@ package mf.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,13 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActivity;
 
 import java.time.Duration;
 
 import app.cheque.MfDashboardFragment;
 import app.cheque.MfDashboardFragment2;
 import app.codec.AppConfig;
+import app.resources2.FragmentHost;
 import app.resources2.ResourceIds;
+import app.util.UserSession;
+import broadcast.LocalBroadcastHelper;
 import footer.FooterDialogFragment;
 import mutualfund.MfDashboardState;
 
@@ -34,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 53: the mutual-fund home (dashboard, research, NEO, NFO) as the footer's MF items open it. */
 @RunWith(RobolectricTestRunner.class)
 public class MfHomeTest {
+
 
     @After
     public void pagerMode() {
@@ -100,5 +108,32 @@ public class MfHomeTest {
         HomeFragment mfHome = (HomeFragment) tapMoreItem(main, "NFO");
         assertTrue(mfHome.getChildFragmentManager().findFragmentById(ResourceIds.mf_child_frame) instanceof MfDashboardFragment);
         assertFalse(MfDashboardState.refreshPending);
+    }
+
+    /** Pager mode: NAVIGATETO brings the MF home back to the front (closing a screen over it) on the section asked for. */
+    @Test
+    public void navigateToBringsTheMfHomeBackOnTheSectionAskedFor() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment mfHome = (HomeFragment) tapMoreItem(main, "NFO");
+        FragmentHost.getInstance().showFragment(main, new Fragment(), R.id.frame_container, true);
+        settle();
+        LocalBroadcastHelper.getInstance(main).sendBroadcast(new Intent("homeBroadcastReceiverActions").putExtra("NAVIGATETO", (byte) 2));
+        settle();
+        assertSame(mfHome, main.getSupportFragmentManager().findFragmentById(R.id.frame_container));
+        assertEquals("NEO", shownTab(mfHome));
+    }
+
+    /** The MF footer item 7 is Transfer Funds and opens the fund transfer screen. */
+    @Test
+    public void theMfTransferFundsItemOpensFundTransfer() {
+        UserSession.LoginType before = UserSession.getInstance().loginType;
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            tapMoreItem(main, "Transfer Funds");
+            assertEquals(FundTransferActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            UserSession.getInstance().loginType = before;
+        }
     }
 }

@@ -36,6 +36,7 @@ import app.mf.form.TransactionType;
 import app.resources2.FragmentHost;
 import app.resources2.LayoutRes;
 import app.resources2.ResourceIds;
+import app.trading.ServiceUrls;
 import app.util.ConnectionState;
 import app.util.ErrorReporter;
 import app.util.ExceptionLogger;
@@ -217,7 +218,7 @@ public class SipConfirmationFragment extends Fragment implements OrderCallback{
     private void openAddMoney() {
         // Users without a trading account get the open-account dialog instead of the add-money
         // screen.
-        if(AppConfig.getInstance().hasTradingAccount){
+        if(ServiceUrls.isTradingUser()){
             ConnectionState params = new ConnectionState();
             params.activity = getActivity();
             FragmentHost.getInstance().getListener().onItemAction(15, params,null);

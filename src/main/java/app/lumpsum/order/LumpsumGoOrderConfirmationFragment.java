@@ -532,7 +532,7 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
      * Requires a logged-in session; otherwise a login prompt is shown instead.
      */
     private void launchAddFunds() {
-        if(AppConfig.getInstance().isLoggedIn) {
+        if(AppConfig.getInstance().isLoggedIn()) {
             ConnectionState state = new ConnectionState();
             state.activity = getActivity();
             FragmentHost.getInstance().getListener().onItemAction(15, state, null);

@@ -44,6 +44,7 @@ import app.util.NetworkUtils;
 import app.util.UserSession;
 import lumpsum.LumpsumOrderFragment;
 import app.mf.flexi.MFFlexiInvestmentOrderFragment;
+import app.mf.sip.MFSipOrderFragment;
 
 /**
  * Shared steps of the mutual fund order screens: the nominee and OTP checks before an order is
@@ -527,6 +528,8 @@ public class OrderNomineeHelper {
             ((LumpsumOrderFragment) target).changeFolio(folio, additional);
         } else if (target instanceof MFFlexiInvestmentOrderFragment) {
             ((MFFlexiInvestmentOrderFragment) target).setFolio(folio, additional);
+        } else if (target instanceof MFSipOrderFragment) {
+            ((MFSipOrderFragment) target).setFolio(folio);
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("iSchemeObject", scheme);

@@ -87,9 +87,13 @@ public class MFSipOrderFragment extends Fragment implements OrderCallback, MFWeb
         dividendText = rootView.findViewById(R.id.dividentOptionTV);
         bankMandateText = rootView.findViewById(R.id.bankMandateSP);
         verifyCheckBox = rootView.findViewById(R.id.isVerifyCB);
-        for (int id : new int[]{R.id.firstPurchaseITL, R.id.firstPurchaseET, R.id.autoSweepLayout, R.id.autoSweepTV, R.id.modifyIV}) {
+        for (int id : new int[]{R.id.firstPurchaseITL, R.id.firstPurchaseET, R.id.autoSweepLayout, R.id.autoSweepTV}) {
             rootView.findViewById(id).setVisibility(View.GONE);
         }
+        View modifyIcon = rootView.findViewById(R.id.modifyIV);
+        modifyIcon.setVisibility(OrderNomineeHelper.hasFolioForScheme(getActivity(), schemeDetails) ? View.VISIBLE : View.GONE);
+        modifyIcon.setOnClickListener(v -> new OrderNomineeHelper().showFolioSelectionDialog(getActivity(), schemeDetails, folio, this,
+                TransactionType.SIP, getArguments().getChar("isHolding"), true));
         rootView.findViewById(R.id.btn_placeOrder).setOnClickListener(v -> readForm());
         rootView.findViewById(R.id.btn_back).setOnClickListener(v -> getActivity().onBackPressed());
         rootView.findViewById(R.id.newMandateTV).setOnClickListener(v ->
@@ -158,6 +162,15 @@ public class MFSipOrderFragment extends Fragment implements OrderCallback, MFWeb
             }
         }
         bindDropdown(modeText, modeText, R.id.modeLayout, modeOptions, this::setupDates);
+    }
+
+    /** The folio chosen in the folio dialog, null for a new folio: the modes and dates follow it. */
+    public void setFolio(MFFolioOrderModel folio) {
+        this.folio = folio;
+        folioNameText.setText(folio != null ? folio.getFolioNo() : "New Folio");
+        modeOptions.clear();
+        setupModes();
+        setupDates();
     }
 
     private HoldingForm holdingForm() {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProviders;
 import com.cynolin.uao.databinding.ActivityCustResidentialDetailBinding;
+import com.cynolin.uao.model.ResidentModel;
 import com.cynolin.uao.viewmodel.CustResidentialDetailViewModel;
 
 /**
@@ -24,6 +25,17 @@ public class CustResidentialDetailActivity extends CommonActivity {
         binding.setItem(viewModel);
         binding.setLifecycleOwner(this);
         observeCommon(viewModel);
+        if (viewModel.getPermanentAddress() == null) {
+            viewModel.setPermanentAddress(new ResidentModel());
+            viewModel.setPresentAddress(new ResidentModel());
+        }
+        // The submit button only signals; the addresses are posted here, and a saved pair opens identification.
+        viewModel.submit.observe(this, submit -> {
+            if (Boolean.TRUE.equals(submit)) {
+                viewModel.submit.setValue(false);
+                viewModel.addAddresses();
+            }
+        });
     }
 
     @Override

@@ -3,13 +3,16 @@ package com.cynolin.uao;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.AutoCompleteTextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProviders;
+import com.cynolin.uao.adapter.FilterCityAdapter;
 import com.cynolin.uao.databinding.ActivityUaoAddressBinding;
 import com.cynolin.uao.fragment.ChooseImageDialog;
 import com.cynolin.uao.interfaces.UIDialogListener;
 import com.cynolin.uao.manager.AppNetworkManager;
 import com.cynolin.uao.model.Document;
+import com.cynolin.uao.model.Geography;
 import com.cynolin.uao.model.ResidentModel;
 import com.cynolin.uao.model.TagDataEnum;
 import com.cynolin.uao.viewmodel.UAOAddressViewModel;
@@ -131,6 +134,19 @@ public class UAOAddressActivity extends CommonActivity {
                 viewModel.deletePermanentAddressProof.setValue(false);
                 confirmDelete();
             }
+        });
+        // validate looks for the chosen entry's first word in the proof on file: the capture step
+        // names the proofs aadhaar_front_top, driving_licence, passport_front and voter_id.
+        viewModel.selectedDocumentString.observe(this, chosen -> viewModel.selectedString.setValue(chosen == null ? null : chosen.split(" ")[0]));
+        // As on registration, the city is picked from the server's cities; validate accepts the typed city only as picked.
+        AutoCompleteTextView city = binding.layoutPermanentAddress.getRoot().findViewById(R.id.address_city);
+        FilterCityAdapter cities = new FilterCityAdapter(this, android.R.layout.simple_dropdown_item_1line);
+        city.setAdapter(cities);
+        city.setOnItemClickListener((parent, view, position, id) -> {
+            viewModel.selectedCity = new Geography();
+            viewModel.selectedCity.setID(cities.getItem(position).getId());
+            viewModel.selectedCity.setName(cities.getItem(position).getName());
+            viewModel.cityError.setValue(null);
         });
         if (getIntent().getBooleanExtra("get_address_uploaded", false)) {
             viewModel.fetchAddress();

@@ -1,13 +1,17 @@
 package app.mf.sip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,8 +20,10 @@ import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 import com.zenmera.instamflibrary.MfOrders.Controller.MFOrderActivity;
 import com.zenmera.instamflibrary.MfOrders.Controller.OrderConfirmationFragment;
 import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.orders.SIPOrder;
+import com.zenmera.instamflibrary.MfOrders.Model.MFFolioOrderModel;
 import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeDetailInfo;
 import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeInfo;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,7 +88,7 @@ public class MfSipOrderTest {
         UserSession.getInstance().nriFlag = "N/A";
     }
 
-    private MFOrderActivity openSipForm() {
+    private MFOrderActivity openSipForm(MFFolioOrderModel folio) {
         SchemeInfo info = new SchemeInfo();
         info.setSchemeId("S1");
         info.setSchemeName("Alpha Fund");
@@ -96,7 +102,8 @@ public class MfSipOrderTest {
         scheme.setMinSipAmountMultiple(500f);
         scheme.setMaxAmount(100000f);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MFOrderActivity.class)
-                .putExtra("iSchemeObject", scheme).putExtra("isHolding", 'N').putExtra("orderType", TransactionType.SIP.getValue());
+                .putExtra("iSchemeObject", scheme).putExtra("isHolding", 'N').putExtra("orderType", TransactionType.SIP.getValue())
+                .putExtra("additionalPurchase", folio);
         return Robolectric.buildActivity(MFOrderActivity.class, intent).setup().get();
     }
 
@@ -112,7 +119,7 @@ public class MfSipOrderTest {
 
     @Test
     public void sipFormLeadsToTheConfirmationOfTheSip() {
-        MFOrderActivity activity = openSipForm();
+        MFOrderActivity activity = openSipForm(null);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MFSipOrderFragment);
         assertEquals("SIP ORDER", ViewUtils2.getCurrentTitle());
         Fragment shown = placeOrder(activity, "1500", "24 months");
@@ -128,7 +135,7 @@ public class MfSipOrderTest {
 
     @Test
     public void monthsAmountAndMandateStopTheSipOnTheForm() {
-        MFOrderActivity activity = openSipForm();
+        MFOrderActivity activity = openSipForm(null);
         Fragment form = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         EditText monthEdit = form.getView().findViewById(R.id.monthET);
         assertTrue(placeOrder(activity, "1500", "6 months") instanceof MFSipOrderFragment);
@@ -142,5 +149,20 @@ public class MfSipOrderTest {
         // Over the mandate's limit the form stays behind an alert, however valid the SIP.
         assertTrue(placeOrder(activity, "20000", "12 months") instanceof MFSipOrderFragment);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The folio icon's choice goes to the SIP form itself: a new folio replaces the one the form came with. */
+    @Test
+    public void theFolioPickedFromTheIconIsTheSipsFolio() {
+        MFOrderActivity activity = openSipForm(new Gson().fromJson("{\"folioNo\":\"F9\",\"channelCode\":\"NSE\"}", MFFolioOrderModel.class));
+        View form = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        assertEquals("F9", ((TextView) form.findViewById(R.id.folioNameTV)).getText().toString());
+        // The customer's folio list is stored encrypted with a key the server sends, so here it offers only a new folio.
+        form.findViewById(R.id.modifyIV).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals("New Folio", ((TextView) form.findViewById(R.id.folioNameTV)).getText().toString());
+        SIPOrder order = placeOrder(activity, "1500", "24 months").getArguments().getParcelable("OrderData");
+        assertEquals("0", order.folioNumber);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

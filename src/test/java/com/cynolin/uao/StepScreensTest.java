@@ -2,6 +2,7 @@ package com.cynolin.uao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.Filterable;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,11 +23,13 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cynolin.uao.databinding.ActivityCustResidentialDetailBinding;
 import com.cynolin.uao.databinding.ActivityUaoAddressBinding;
 import com.cynolin.uao.databinding.FragmentChooseImageDialogBinding;
 import com.cynolin.uao.fragment.ChooseImageDialog;
 import com.cynolin.uao.model.Application;
 import com.cynolin.uao.model.ResidentModel;
+import com.cynolin.uao.model.Status;
 import com.cynolin.uao.model.TagData;
 import com.cynolin.uao.model.User;
 import com.cynolin.uao.viewmodel.UAOAddressViewModel;
@@ -183,8 +188,9 @@ public class StepScreensTest {
         ((FragmentChooseImageDialogBinding) DataBindingUtil.getBinding(chooser.getView())).layoutCamera.performClick();
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("Passport", capture.intent.getStringExtra(CaptureDocumentActivity.EXTRA_IDENTIFICATION_TYPE));
+        int sent = server.requests.size();
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        assertEquals("GetDocuments", last(server.await(4).get(3)));
+        assertNotNull(awaitPath(server, sent, "GetDocuments"));
 
         form.onPreviewPermanentAddress();
         Intent preview = shadowOf(activity).getNextStartedActivity();
@@ -194,16 +200,83 @@ public class StepScreensTest {
         server.answers.remove("GetDocuments");
         form.onDeletePermanentAddressProof();
         settle();
+        sent = server.requests.size();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        server.await(5);
         settle();
-        assertEquals("Passport", server.requests.get(4).queryParameter("documentType"));
-        server.await(6);
+        assertEquals("Passport", awaitPath(server, sent, "DeleteDocument").queryParameter("documentType"));
+        settle();
+        assertNotNull(awaitPath(server, sent, "GetDocuments"));
+        Thread.sleep(100);
         settle();
         assertFalse(form.isPermanentAddressUpload.getValue());
 
         screen.cancel.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTypedAddressWithItsPickedCityAndTheChosenDocumentsProofIsSaved() throws Exception {
+        FakeOData server = new FakeOData(RuntimeEnvironment.getApplication());
+        signIn();
+        Status fresh = new Status();
+        fresh.setID(1);
+        fresh.setExternalName("New");
+        DIY.getInstance().getDatabaseRepository().createTable(Status.class);
+        DIY.getInstance().getDatabaseRepository().create(Status.class, fresh);
+        DIYGlobals.getApplication().setStatusID(1);
+        UAOAddressViewModel.voterIdData = tag(13);
+        // One answer serves the pincode lookup (its parent is the state) and the city search.
+        server.answers.put("Geography", "{\"value\":[{\"ID\":5,\"Name\":\"Bengaluru\",\"Parent\":{\"Name\":\"Karnataka\",\"Type\":\"State\"}}]}");
+        server.answers.put("GetDocuments", "{\"value\":[{\"Document\":{\"ID\":7,\"Name\":\"voter_id.jpg\"}}]}");
+        UAOAddressActivity activity = Robolectric.buildActivity(UAOAddressActivity.class).setup().get();
+        server.await(1);
+        settle();
+        UAOAddressViewModel form = new ViewModelProvider(activity).get(UAOAddressViewModel.class);
+        ActivityUaoAddressBinding screen = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        Spinner documents = findSpinner(activity.findViewById(android.R.id.content));
+        documents.setSelection(documents.getCount() - 1);
+        screen.documentNumber.setText("ABC1234");
+        screen.edtFirstName.setText("Asha");
+        screen.edtLastName.setText("Rao");
+        ViewGroup address = (ViewGroup) screen.layoutPermanentAddress.getRoot();
+        ((TextView) address.getChildAt(1)).setText("12 Lake Road");
+        ((TextView) address.getChildAt(2)).setText("Indiranagar");
+        ((TextView) address.getChildAt(4)).setText("560034");
+        AutoCompleteTextView city = address.findViewById(R.id.address_city);
+        city.setText("Bengaluru");
+        ((Filterable) city.getAdapter()).getFilter().filter("Beng");
+        for (int i = 0; i < 100 && (city.getAdapter().getCount() == 0 || form.permanentAddress.getValue().getState() == null); i++) {
+            Thread.sleep(50);
+            settle();
+        }
+        city.getOnItemClickListener().onItemClick(null, city, 0, 0);
+        assertEquals("Karnataka", form.permanentAddress.getValue().getState());
+
+        int sent = server.requests.size();
+        ViewGroup column = (ViewGroup) screen.permanentAddressLayout.getParent();
+        column.getChildAt(column.indexOfChild(screen.permanentAddressLayout) + 1).performClick();
+        assertNotNull(awaitPath(server, sent, "AddAddress"));
+        Thread.sleep(100);
+        settle();
+        String body = server.posted.get("AddAddress");
+        assertTrue(body, body.contains("\"CityIfOther\":\"Bengaluru\"") && body.contains("\"DocumentTagdataID\":13"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theResidentialStepPostsBothAddressesAndOpensIdentification() throws Exception {
+        FakeOData server = new FakeOData(RuntimeEnvironment.getApplication());
+        signIn();
+        CustResidentialDetailActivity activity = Robolectric.buildActivity(CustResidentialDetailActivity.class).setup().get();
+        settle();
+        ActivityCustResidentialDetailBinding screen = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        ((TextView) ((ViewGroup) screen.layoutPermanentAddress.getRoot()).getChildAt(1)).setText("12 Lake Road");
+        screen.btnGetLoan.performClick();
+        server.await(1);
+        settle();
+        assertTrue(server.posted.get("AddAddress").contains("12 Lake Road"));
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CustIdentificationActivity.class.getName(), next.intent.getComponent().getClassName());
     }
 
     private static void signIn() {
@@ -218,6 +291,17 @@ public class StepScreensTest {
         TagData tag = new TagData();
         tag.setID(id);
         return tag;
+    }
+
+    /** The first request from index from on whose path ends in segment, once it has come; null if none does. */
+    private static HttpUrl awaitPath(FakeOData server, int from, String segment) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (int j = from; j < server.requests.size(); j++) {
+                if (last(server.requests.get(j)).equals(segment)) return server.requests.get(j);
+            }
+            Thread.sleep(50);
+        }
+        return null;
     }
 
     private static String last(HttpUrl url) {

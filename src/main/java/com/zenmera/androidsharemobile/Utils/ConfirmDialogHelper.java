@@ -12,8 +12,9 @@ public class ConfirmDialogHelper {
     /** Expiry dates are shown as dd-MMM-yyyy across the app, e.g. 28-Mar-2024. */
     private static final String EXPIRY_PATTERN = "dd-MMM-yyyy";
 
-    public static String formatDate(long millis) {
-        return formatDate(millis, EXPIRY_PATTERN);
+    /** Its callers pass the scrip master's expiry, in epoch seconds. */
+    public static String formatDate(long seconds) {
+        return formatDate(seconds * 1000L, EXPIRY_PATTERN);
     }
 
     public static String formatDate(long millis, String pattern) {

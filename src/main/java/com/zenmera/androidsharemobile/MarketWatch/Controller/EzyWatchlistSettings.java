@@ -110,7 +110,7 @@ public class EzyWatchlistSettings extends BaseActivity {
         expiryText.setText(expiries.get(expiryIndex));
 
         // Expiry strings are day, abbreviated month, four-digit year; the strike lookup takes
-        // epoch milliseconds.
+        // epoch seconds.
         long selectedExpiryEpoch = AppConfig.getInstance().toEpochMillis(expiries.get(expiryIndex), "dd-MMM-yyyy");
         loadStrikePrices(symbol, selectedExpiryEpoch);
     }

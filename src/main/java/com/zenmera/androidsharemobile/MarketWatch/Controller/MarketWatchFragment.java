@@ -396,7 +396,7 @@ public class MarketWatchFragment extends Fragment
                 if (NetworkUtils.isNetworkConnected(getActivity())) {
                     // The Expiry string is parsed with the "dd-MMM-yyyy" pattern before it is
                     // handed to the ATM lookup.
-                    long strikePrice = AppHelper2.getInstance().parseDate(headerJson.getString("Expiry"), "dd-MMM-yyyy");
+                    long strikePrice = AppHelper2.getInstance().parseDateToSeconds(headerJson.getString("Expiry"), "dd-MMM-yyyy");
 
                     OptionChainManager.getInstance().findAtmStrike(getActivity(), strikePrice, symbolName, new OptionChainManager.AtmListener() {
                         @Override

@@ -362,7 +362,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
         // Applies adapter
         expiryPopup.setAdapter(expiryAdapter);
         // Finds the position of the date that is set as expiry
-        int selectedIndex = expiryDates.indexOf(AppHelper2.getInstance().parseDate(expiryInput.getText().toString(), "dd-MMM-yyyy"));
+        int selectedIndex = expiryDates.indexOf(AppHelper2.getInstance().parseDateToSeconds(expiryInput.getText().toString(), "dd-MMM-yyyy"));
         // Highlights the item at selectedIndex position
         expiryAdapter.setSelectedIndex(selectedIndex);
         expiryPopup.setSelection(selectedIndex);

@@ -215,7 +215,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
             expiryTimes = ScripRepository.getInstance().getExpiryDates(getContext(), ((OrderMainActivity) getActivity()).currentScrip.getExchange().getValue()
                     , ((OrderMainActivity) getActivity()).currentScrip.getScripCode(), instrumentType, 0);
             for (int i = 0; i < expiryTimes.size(); i++) {
-                // The "dd-MMM-yyyy" pattern must stay the same as the one used by parseDate in
+                // The "dd-MMM-yyyy" pattern must stay the same as the one used by parseDateToSeconds in
                 // setupExpiryAdapter, or the selected expiry can no longer be found in
                 // expiryTimes.
                 expiryLabels.add(String.valueOf(AppHelper2.getInstance().formatDate(expiryTimes.get(i), "dd-MMM-yyyy")));
@@ -279,7 +279,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
         // The field text is parsed back to the stored value so the popup can highlight it. indexOf
         // returns -1 when the text matches no loaded expiry.
         int expPos = expiryTimes.indexOf(
-                AppHelper2.getInstance().parseDate(expiryEdit.getText().toString(), "dd-MMM-yyyy"));
+                AppHelper2.getInstance().parseDateToSeconds(expiryEdit.getText().toString(), "dd-MMM-yyyy"));
         expiryAdapter.setSelectedPosition(expPos);
         expiryPopup.setSelection(expPos);
     }

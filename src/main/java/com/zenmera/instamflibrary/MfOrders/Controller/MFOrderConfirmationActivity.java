@@ -248,7 +248,7 @@ public class MFOrderConfirmationActivity extends BaseActivity {
         transferFundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if ((AppConfig.getInstance().isAuthenticated)) {
+                if (AppConfig.getInstance().isLoggedIn()) {
                     ConnectionState _state = new ConnectionState();
                     _state.activity = MFOrderConfirmationActivity.this;
                     if (FragmentHost.getInstance().getListener() != null)

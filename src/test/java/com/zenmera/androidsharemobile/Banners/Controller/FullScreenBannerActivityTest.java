@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.Application.MyApplication;
@@ -59,6 +60,8 @@ public class FullScreenBannerActivityTest {
 
         BannerWebViewActivity web = Robolectric.buildActivity(BannerWebViewActivity.class, page).setup().get();
         assertEquals("https://offers.broker.example/ipo", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(web.getString(R.string.title_banner_webview),
+                ((TextView) web.findViewById(R.id.titleText)).getText().toString().replace("\u00a0", ""));
 
         banners.findViewById(R.id.FullScreenBtnSubmit).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(banners).getNextStartedActivity().getComponent().getClassName());

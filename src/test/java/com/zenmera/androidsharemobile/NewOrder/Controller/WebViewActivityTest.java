@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
+
     @Test
     public void aCompletedDownloadIsAnnouncedByItsName() {
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();

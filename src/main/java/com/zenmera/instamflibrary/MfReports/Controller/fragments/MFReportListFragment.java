@@ -1621,8 +1621,8 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                     if (reportType.equals(reportTypes.get(position))) {
                         return;
                     }
-                    // The type is also stored in AppConfig.currentReportType.
-                    reportType = AppConfig.currentReportType = reportTypes.get(position);
+                    // The type is also stored in AppConfig.mutualFundReportType, which the MF report tab reopens with.
+                    reportType = AppConfig.mutualFundReportType = reportTypes.get(position);
                     reportTypeAdapter.setSelectedPosition(position);
 
                     InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getReportsData("MUTUAL FUNDS", reportTypes.get(position)));

@@ -41,6 +41,12 @@ public class CreateAlertValidationTest {
     }
 
     @Test
+    public void theToolbarShowsTheScreenTitle() {
+        TextView title = open(100f).findViewById(R.id.titleText);
+        assertEquals("Set Alert", title.getText().toString().replace("\u00a0", ""));
+    }
+
+    @Test
     public void abovePriceUnderTheLastPriceIsRefused() {
         assertEquals("Above Price must be greater than or equal to 100.00", save(open(100f), "99.50", ""));
     }

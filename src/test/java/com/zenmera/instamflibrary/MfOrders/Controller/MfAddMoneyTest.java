@@ -1,0 +1,79 @@
+package com.zenmera.instamflibrary.MfOrders.Controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActivity;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.garnevel.ui.SipConfirmationFragment;
+import app.mf.form.TransactionType;
+import app.resources2.ResourceIds;
+import app.util.UserSession;
+
+/** Add money / transfer funds from the MF order screens: a signed-in trading user goes to the fund transfer, not the login prompt. */
+@RunWith(RobolectricTestRunner.class)
+public class MfAddMoneyTest {
+
+    private UserSession.LoginType loginType;
+    private String sessionKey;
+
+    @Before
+    public void tradingLogin() {
+        UserSession session = UserSession.getInstance();
+        loginType = session.loginType;
+        sessionKey = session.sessionKey;
+        session.loginType = UserSession.LoginType.TRADINGUSER;   // as LoginActivity sets it
+        session.setSessionKey("AND0123456789");                   // as the splash screen sets it
+    }
+
+    @After
+    public void logout() {
+        UserSession.getInstance().loginType = loginType;
+        UserSession.getInstance().sessionKey = sessionKey;
+    }
+
+    private static String nextScreen(MainActivity main) {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void transferFundsAfterAPlacedOrderOpensTheFundTransfer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent placed = new Intent(RuntimeEnvironment.getApplication(), MFOrderConfirmationActivity.class)
+                .putExtra("result", "Order placed").putExtra("title", TransactionType.FRESH_PURCHASE.getValue())
+                .putExtra("balanceExceed", 2500L);
+        MFOrderConfirmationActivity done = Robolectric.buildActivity(MFOrderConfirmationActivity.class, placed).setup().get();
+
+        done.findViewById(ResourceIds.btn_transferfund).performClick();
+        assertEquals(FundTransferActivity.class.getName(), nextScreen(main));
+    }
+
+    @Test
+    public void addMoneyOnTheSipConfirmationOpensTheFundTransfer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("OrderList", new ArrayList<>());
+        args.putParcelableArrayList("finalOrderObjectList", new ArrayList<>());
+        args.putString("orderMode", "DEMAT");
+        SipConfirmationFragment confirmation = new SipConfirmationFragment();
+        confirmation.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().add(ResourceIds.frame_container, confirmation).commitNow();
+
+        confirmation.getView().findViewById(ResourceIds.cardAddMoney).performClick();
+        assertEquals(FundTransferActivity.class.getName(), nextScreen(main));
+    }
+}
