@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MfHomeTest {
 
-
     @After
     public void pagerMode() {
         AppConfig.getInstance().useTabLayout = false;
@@ -55,6 +54,11 @@ public class MfHomeTest {
 
     /** Taps the MF item with this label in the footer's More sheet; returns the screen shown. */
     private static Fragment tapMoreItem(MainActivity main, String label) {
+        try {
+            Thread.sleep(250);   // the More button ignores a tap within 200 ms (wall clock) of the last one
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         AppConfig.getInstance().setSegment("MUTUAL FUNDS", main);
         main.findViewById(R.id.footer_more).performClick();
         settle();

@@ -204,7 +204,7 @@ public class MFSipOrderFragment extends Fragment implements OrderCallback, MFWeb
      * "Until Cancelled" gives months 0 and the holding mode's default tenure; otherwise the digits
      * of the text, 12 to 360, are both the months and the tenure, so "24 months" gives 24.
      */
-    boolean readMonths() {
+    private boolean readMonths() {
         String text = monthEdit.getText().toString();
         if (text.equalsIgnoreCase("Until Cancelled")) {
             months = 0;
@@ -287,7 +287,7 @@ public class MFSipOrderFragment extends Fragment implements OrderCallback, MFWeb
             @Override
             public void onAccept() {
                 OrderNomineeHelper.OrderRequest request = new OrderNomineeHelper.OrderRequest(holding, TransactionType.SIP);
-                request.investorId = schemeDetails.getScheme().getSchemeCode();
+                request.investorId = schemeDetails.getScheme().getSchemeName();
                 request.panNo = String.valueOf(amount);
                 new OrderNomineeHelper().checkNomineeAndProceed(host, request, result -> {
                     if (result == OrderNomineeHelper.NomineeResult.CONFIRM_ORDER) {

@@ -32,7 +32,7 @@ import lumpsum.LumpsumOrderFragment;
 
 /**
  * Hosts the purchase forms of one scheme in frame_container: the lumpsum form for FRESH_PURCHASE
- * and ADDITIONAL_PURCHASE, the flexi-invest form for SOP, the SIP form for SIP and XSIP. The launching intent carries the scheme
+ * and ADDITIONAL_PURCHASE, the flexi-invest form for SOP, the SIP form for SIP. The launching intent carries the scheme
  * as "iSchemeObject", the "orderType" value and optionally "isHolding", "isAdditionalPurchase" and
  * "additionalPurchase" (the chosen folio); the forms read the scheme as "iSchemeDetail".
  * The form fragments keep their entries here (storeOrderModel) so a form rebuilt after the
@@ -95,7 +95,7 @@ public class MFOrderActivity extends BaseActivity {
             return new LumpsumOrderFragment();
         } else if (orderType == TransactionType.SOP.getValue()) {
             return new MFFlexiInvestmentOrderFragment();
-        } else if (orderType == TransactionType.SIP.getValue() || orderType == TransactionType.XSIP.getValue()) {
+        } else if (orderType == TransactionType.SIP.getValue()) {
             return new MFSipOrderFragment();
         }
         return null;
@@ -104,7 +104,7 @@ public class MFOrderActivity extends BaseActivity {
     static String titleFor(int orderType, boolean isAdditionalPurchase) {
         if (orderType == TransactionType.SOP.getValue()) {
             return "FLEXI-INVEST ORDER";
-        } else if (orderType == TransactionType.SIP.getValue() || orderType == TransactionType.XSIP.getValue()) {
+        } else if (orderType == TransactionType.SIP.getValue()) {
             return "SIP ORDER";
         }
         return isAdditionalPurchase || orderType == TransactionType.ADDITIONAL_PURCHASE.getValue() ? "ADDITIONAL PURCHASE" : "LUMPSUM ORDER";

@@ -7,6 +7,7 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
@@ -29,6 +30,7 @@ public class WebViewActivityTest {
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent().putExtra("title", "Reports").putExtra("url", "https://trade.example/reports")).setup().get();
+        assertEquals("Reports", ((TextView) page.findViewById(R.id.titleText)).getText().toString().replace("\u00a0", ""));
         WebView web = page.findViewById(R.id.webview);
 
         shadowOf(web).getDownloadListener().onDownloadStart("https://trade.example/files/ledger.pdf", "agent",
