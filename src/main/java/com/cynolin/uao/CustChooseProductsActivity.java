@@ -94,7 +94,7 @@ public class CustChooseProductsActivity extends CommonActivity implements INetwo
     public void onNetworkSuccess(Object data) {
         List<Product> answer = ((ProductBrokerageExpand) ((NetworkResponse) data).getResponse()).getProductBrokerages();
         // As on the brokerage step, an answer without products leaves the list as it was.
-        if (answer != null) {
+        if (answer != null && !answer.isEmpty()) {
             products = answer;
             binding.recyclerCommon.setAdapter(new ProductAdapter(products, this));
         }

@@ -62,8 +62,12 @@ public class StepScreensTest {
                 + "},{\"ID\":2,\"Name\":\"Pro\",\"AmcAmount\":499,\"ProductBrokerages\":" + brokerages + "}]}");
         CustChooseProductsActivity activity = Robolectric.buildActivity(CustChooseProductsActivity.class).setup().get();
         server.await(1);
-        settle();
         RecyclerView list = activity.findViewById(R.id.recycler_common);
+        // The answer reaches the main thread from OkHttp's thread some time after the request.
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            settle();
+        }
         assertEquals(2, list.getAdapter().getItemCount());
         layOut(list);
         View pro = list.getChildAt(1);
