@@ -4,9 +4,12 @@ package com.mobiliteam.dbrepo;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.dao.RawRowMapper;
+import com.j256.ormlite.field.FieldType;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableInfo;
 import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
@@ -117,11 +120,27 @@ public abstract class DbRepository {
         return queryForId(type, id);
     }
 
-    /** Rows of a raw SELECT, mapped onto the class by column name. */
+    /**
+     * Rows of a raw SELECT, mapped onto the class by column name; a column the class has no field
+     * for (e.g. a subquery's alias such as schemeID) is left out.
+     */
     public <T> List<T> rawQuery(Class<T> type, String sql) {
-        Dao<T, Integer> dao = getDao(type);
+        final Dao<T, Integer> dao = getDao(type);
+        final TableInfo<T, Integer> table = dao.getTableInfo();
         try {
-            return new ArrayList<>(dao.queryRaw(sql, dao.getRawRowMapper()).getResults());
+            return new ArrayList<>(dao.queryRaw(sql, new RawRowMapper<T>() {
+                @Override
+                public T mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
+                    T row = dao.createObjectInstance();
+                    for (int i = 0; i < columnNames.length && i < resultColumns.length; i++) {
+                        if (table.hasColumnName(columnNames[i])) {
+                            FieldType field = table.getFieldTypeByColumnName(columnNames[i]);
+                            field.assignField(connectionSource(), row, field.convertStringToJavaField(resultColumns[i], i), false, null);
+                        }
+                    }
+                    return row;
+                }
+            }).getResults());
         } catch (SQLException e) {
             throw fail(e);
         }

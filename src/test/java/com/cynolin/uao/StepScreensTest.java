@@ -31,8 +31,13 @@ import com.cynolin.uao.model.Application;
 import com.cynolin.uao.model.ResidentModel;
 import com.cynolin.uao.model.Status;
 import com.cynolin.uao.model.TagData;
+import com.cynolin.uao.model.TagDataEnum;
+import com.cynolin.uao.model.TagDataType;
+import com.cynolin.uao.model.TagSchema;
+import com.cynolin.uao.model.TagSchemaType;
 import com.cynolin.uao.model.User;
 import com.cynolin.uao.viewmodel.UAOAddressViewModel;
+import com.mobiliteam.dbrepo.DbRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -281,6 +286,26 @@ public class StepScreensTest {
         assertTrue(server.posted.get("AddAddress").contains("12 Lake Road"));
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CustIdentificationActivity.class.getName(), next.intent.getComponent().getClassName());
+    }
+
+    /** A document type is looked up in the synced tag lists under its schema, as the document steps do. */
+    @Test
+    public void aDocumentTypeIsFoundInItsSchemasTagList() throws Exception {
+        new FakeOData(RuntimeEnvironment.getApplication());
+        DbRepository db = DIY.getInstance().getDatabaseRepository();
+        db.createTable(TagSchema.class);
+        db.createTable(TagData.class);
+        TagSchema schema = new TagSchema();
+        schema.setID(4);
+        schema.setName(TagDataType.IdentificationType.getName());
+        schema.setSchemaType(TagSchemaType.Person);
+        db.create(TagSchema.class, schema);
+        TagData pan = tag(21);
+        pan.setName(TagDataEnum.PAN.getName());
+        pan.setTagSchemaID(4);
+        db.create(TagData.class, pan);
+
+        assertEquals(21, TagDataType.IdentificationType.getTagDataID(TagSchemaType.Person, TagDataEnum.PAN).getID());
     }
 
     private static void signIn() {
