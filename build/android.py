@@ -7,12 +7,12 @@ from the project root, after one `mvn initialize` has copied the AARs to target/
   framework-res.apk into one table, target/aapt/app.ap_, writing com.zenmera.androidsharemobile.R
   (and com.cynolin.uao.R, the same numbers) into target/generated-sources/r;
 - writes the R class of each library package from its AAR's R.txt, with the numbers of the link;
-- merges the AARs' assets and tells Robolectric where the table, manifest and assets are;
+- merges the AARs' assets (an asset NAME.sql becomes the SQLite database NAME, built with its SQL) and tells Robolectric where the table, manifest and assets are;
 - stages the compile set into target/compile-src, the build's source directory: the Java and Kotlin files
   of src/main/java and stubs/ that pom.xml's <excludes> don't leave out (kotlinc, which has no excludes,
   compiles the .kt files there first and reads the .java files beside them; javac follows).
 """
-import fcntl, fnmatch, os, re, shutil, subprocess, sys, zipfile
+import fcntl, fnmatch, os, re, shutil, sqlite3, subprocess, sys, zipfile
 
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "com.zenmera.androidsharemobile"
@@ -185,6 +185,12 @@ def main():
     for src in [os.path.join(lib, "assets") for lib in libs] + ["src/main/assets"]:
         if os.path.isdir(src):
             shutil.copytree(src, assets, dirs_exist_ok=True)
+    for name in [n for n in os.listdir(assets) if n.endswith(".sql")]:
+        script = os.path.join(assets, name)
+        db = sqlite3.connect(script[:-4])
+        db.executescript(open(script, encoding="utf-8").read())
+        db.close()
+        os.remove(script)
 
     gen = os.path.join(T, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)

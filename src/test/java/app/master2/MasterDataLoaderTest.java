@@ -97,24 +97,24 @@ public class MasterDataLoaderTest {
     @Test
     public void downloadedScripIsFoundByItsSymbol() throws Exception {
         ByteBuffer b = ByteBuffer.allocate(256);
-        record(b, 1594, "INFY", "INE009A01021", 'N', 1, "");
+        record(b, 1594, "ZEEL", "INE009A01021", 'N', 1, "");
         parse(b, 1);
-        assertEquals(1594, ScripRepository.getInstance().getScrip(context, "INFY").getQuantity());
+        assertEquals(1594, ScripRepository.getInstance().getScrip(context, "ZEEL").getQuantity());
     }
 
     @Test
     public void indicesGoApartFundsAreSkippedAndARemoveFlagDeletes() throws Exception {
         ByteBuffer b = ByteBuffer.allocate(512);
-        record(b, 1594, "INFY", "INE009A01021", 'N', 1, "");
+        record(b, 1594, "ZEEL", "INE009A01021", 'N', 1, "");
         record(b, 26000, "Nifty 50", "", 'N', 0, "NIFTY 50");
         record(b, 8000, "LIQUIDBEES", "MF", 'N', 1, "");
         parse(b, 3);
-        assertEquals(1, rows("SELECT COUNT(*) FROM NCScripMaster"));
+        assertEquals(1, rows("SELECT COUNT(*) FROM NCScripMaster WHERE SYMBOL IN ('ZEEL', 'LIQUIDBEES')"));
         assertEquals(1, rows("SELECT COUNT(*) FROM IndicesMasterNC WHERE SYMBOL = 'NIFTY 50' AND SCRIPCODE = 26000"));
 
         b = ByteBuffer.allocate(256);
-        record(b, 1594, "INFY", "INE009A01021", 'D', 1, "");
+        record(b, 1594, "ZEEL", "INE009A01021", 'D', 1, "");
         parse(b, 1);
-        assertNull(ScripRepository.getInstance().getScrip(context, "INFY"));
+        assertNull(ScripRepository.getInstance().getScrip(context, "ZEEL"));
     }
 }
