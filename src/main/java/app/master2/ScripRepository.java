@@ -652,7 +652,7 @@ public class ScripRepository<T> {
                         int rownum = cursorEq.getInt(cursorEq.getColumnIndex("rownum"));
                         if(rownum==0){
                             DerivativesScripInfo scripInfo = new DerivativesScripInfo();
-                            scripInfo.tradingName = scripName;
+                            scripInfo.symbol = scripName;
                             scripInfo.exchange = scripExchange;
                             String scripCodePre = cursorEq.getString(cursorEq.getColumnIndex("SCRIPCODE"));
                             scripInfo.token = scripCodePre.isEmpty() || scripCodePre.equals("-1")? 0 : Integer.parseInt(scripCodePre);
@@ -673,7 +673,7 @@ public class ScripRepository<T> {
                                     scripInfo.token = e.count;
                                     scripInfo.strikePrice = Float.parseFloat(e.label);
                                     scripInfo.exchange = scripExchange;
-                                    scripInfo.tradingName = scripName;
+                                    scripInfo.symbol = scripName;
                                     scripInfo.optionType = optionType;
                                     scripInfo.expiryTime = lExpDate;
                                     scripInfo.companyName = companyName;
