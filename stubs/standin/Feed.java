@@ -110,6 +110,7 @@ final class Feed {
         json.put("Count", count);
         json.put("Request", bits);
         json.put("Digits", digits);
+        json.put("Length", out.toBytes().length);
         json.put("Data", new String(Base64.getEncoder().encode(out.toBytes()), StandardCharsets.US_ASCII));
         return json.toString();
     }

@@ -9582,7 +9582,7 @@ public class ScripRepository<T> {
 
     /**
      * A scrip from a code given as text: a number is the scrip token, anything else the symbol
-     * (or, on the cash exchanges, the ISIN).
+     * (or, on the cash exchanges, the ISIN, then an index of the exchange).
      */
     private IScrip resolveScrip(Context context, int exchange, String code) {
         if (context == null || TextUtils.isEmpty(code)) return null;
@@ -9593,7 +9593,8 @@ public class ScripRepository<T> {
         }
         Exchanges ex = Exchanges.fromInteger(exchange);
         if (ex == Exchanges.NC || ex == Exchanges.BC) {
-            return findCashScrip(context, ex, "SYMBOL=? OR INST_TYPE=?", new String[]{value, value});
+            IScrip scrip = findCashScrip(context, ex, "SYMBOL=? OR INST_TYPE=?", new String[]{value, value});
+            if (scrip != null) return scrip;
         }
         return findScripBySymbol(context, exchange, value);
     }

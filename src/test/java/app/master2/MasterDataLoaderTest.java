@@ -39,14 +39,19 @@ public class MasterDataLoaderTest {
         instance.set(null, null);
     }
 
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
+    /** A fresh install's database: the shipped sm_eq, copied as SplashScreenActivity.initDatabases copies it. */
+    static void openShippedMaster(Context context) throws Exception {
         reset(EquityDbHelper.class);
         reset(DatabaseManager.class);
         EquityDbHelper.databasePath = "";
         DatabaseManager.initializeInstance2(EquityDbHelper.getInstance(context));
         DatabaseManager.getInstance().prepare();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        openShippedMaster(context);
         // Offline, so the loader parses the reply it holds instead of asking the master server.
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }

@@ -1,58 +1,68 @@
 package app.master2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.widget.AutoCompleteTextView;
+import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.Option.Controller.ActivityOptionChain;
+import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.SetAlert.CreateAlert.Controller.CreateAlertActivity;
 import com.zenmera.androidsharemobile.ScripSearch.Controller.ScripSearchActivity;
 import com.zenmera.genericmodule.CommonModels.IScrip;
 import com.zenmera.genericmodule.Utils.Exchanges;
 import com.zenmera.genericmodule.Utils.Masters;
 
-import app.database.DatabaseManager;
-import app.database.EquityDbHelper;
-
-import java.lang.reflect.Field;
 import java.time.Duration;
 
+import app.trading.OrderTicket;
+import app.util.UserSession;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandIn;
 
 /** A fresh install's scrip master (the shipped sm_eq), opened as the splash screen opens it. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ShippedMasterTest {
 
     private Context context;
-
-    private static void reset(Class<?> type) throws Exception {
-        Field instance = type.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
+    private final UserSession.LoginType loginType = UserSession.getInstance().loginType;
 
     @Before
     public void openTheShippedMaster() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        reset(EquityDbHelper.class);
-        reset(DatabaseManager.class);
-        EquityDbHelper.databasePath = "";
-        // SplashScreenActivity.initDatabases, then routeAfterMastersLoaded's strike caches
-        DatabaseManager.initializeInstance2(EquityDbHelper.getInstance(context));
-        DatabaseManager.getInstance().prepare().open();
+        MasterDataLoaderTest.openShippedMaster(context);
+        // then, as SplashScreenActivity.routeAfterMastersLoaded, the derivatives' strike caches
         for (Masters master : new Masters[]{Masters.NF, Masters.BF, Masters.RN, Masters.RM, Masters.MX})
             ScripRepository.getInstance().loadMasterData(context, master.getValue());
+    }
+
+    @After
+    public void restore() {
+        UserSession.getInstance().loginType = loginType;
     }
 
     /** Whether the search screen suggests the symbol on the exchange for the typed text (the filter runs off the main thread). */
@@ -83,5 +93,66 @@ public class ShippedMasterTest {
                 {"SENSEX", "BF"}, {"SENSEX", "BC"}, {"USDINR", "RN"}, {"EURINR", "RN"}, {"GOLD", "MX"}, {"CRUDEOIL", "MX"}};
         for (String[] c : cases)
             assertTrue(c[0] + " on " + c[1], suggests(field, c[0], Exchanges.valueOf(c[1])));
+    }
+
+    @Test
+    public void theOptionChainOpensForAnUnderlying() throws Exception {
+        // as the drawer's Derivatives entry opens it: the NSE underlying of the search box
+        Intent intent = new Intent(context, ActivityOptionChain.class).putExtra("defaultScrip", "NIFTY").putExtra("exchange", 11);
+        ActivityOptionChain chain = Robolectric.buildActivity(ActivityOptionChain.class, intent).setup().get();
+        ListView rows = chain.findViewById(R.id.optionListview);
+        for (int wait = 0; wait < 50 && (rows.getAdapter() == null || rows.getAdapter().getCount() == 0); wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        // the nearest expiry's six strikes, 23900 to 24400, each with its call and put
+        assertEquals(6, rows.getAdapter().getCount());
+        assertEquals(View.GONE, chain.findViewById(R.id.dataUnavailableTxtView).getVisibility());
+    }
+
+    @Test
+    public void theQuoteShowsTheLastPriceOfTwoScrips() throws Exception {
+        StandIn.startWithSettings();
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // RELIANCE on NSE and BSE: scrips.json prices 2450.50 and 2451.48, moving within 1%
+        for (int exchange : new int[]{Exchanges.NC.getValue(), Exchanges.BC.getValue()}) {
+            OrderTicket ticket = new OrderTicket();
+            ticket.scrip = ScripRepository.getInstance().getScrip(context, exchange, "RELIANCE");
+            OrderTicket.callback.onOrderEvent((short) 5, ticket);
+            TextView ltp = null;
+            for (int wait = 0; wait < 50 && (ltp == null || ltp.getText().length() == 0 || ltp.getText().toString().equals("0.00")); wait++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                ltp = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.ltpTxtView);
+            }
+            assertEquals(2450.5, Double.parseDouble(ltp.getText().toString().replace(",", "")), 2450.5 * 0.011);
+        }
+    }
+
+    /** Enters a below price, taps Save and returns the message of the dialog it shows, or "" for none. */
+    private static String saveBelowPrice(CreateAlertActivity alert, String price) {
+        ShadowAlertDialog.reset();
+        ((TextView) alert.findViewById(R.id.ed_price_less_then)).setText(price);
+        alert.findViewById(R.id.btnSaveAlert).performClick();
+        return ShadowAlertDialog.getLatestAlertDialog() == null ? "" : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void aPriceAlertChecksTheBelowPriceAgainstTheFeedsLastPrice() throws Exception {
+        StandIn.startWithSettings();
+        Intent intent = new Intent(context, CreateAlertActivity.class)
+                .putExtra("ISCRIP_OBJECT", (Parcelable) ScripRepository.getInstance().getScrip(context, Exchanges.NC.getValue(), "RELIANCE"));
+        CreateAlertActivity alert = Robolectric.buildActivity(CreateAlertActivity.class, intent).setup().get();
+        TextView ltp = alert.findViewById(R.id.ltpTxtView);
+        for (int wait = 0; wait < 50 && !ltp.getText().toString().matches("[0-9,]+\\.[0-9]+"); wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        String refused = saveBelowPrice(alert, "2600");
+        assertTrue(refused, refused.startsWith("Below Price must be less than or equal to "));
+        assertEquals(2450.5, Double.parseDouble(refused.substring(refused.lastIndexOf(' ') + 1).replace(",", "")), 2450.5 * 0.011);
+        String passed = saveBelowPrice(alert, "2400");
+        assertFalse(passed, passed.startsWith("Below Price"));
     }
 }
