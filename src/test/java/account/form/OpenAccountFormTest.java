@@ -2,22 +2,35 @@ package account.form;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ProgressDialog;
 
 import android.widget.EditText;
 
 import com.zenmera.androidsharemobile.Activities.PreLoginActivity;
 import com.zenmera.androidsharemobile.R;
 
+import app.master2.MasterDataLoaderTest;
+import app.util.ErrorCode;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.StandIn;
+
 /** Job 46: the open-account form opens from the pre-login screen and checks each field in turn before a lead is sent. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class OpenAccountFormTest {
 
     private static EditText field(PreLoginActivity activity, int id, String text) {
@@ -55,5 +68,35 @@ public class OpenAccountFormTest {
         activity.findViewById(R.id.OpenAccntBtnSubmit).performClick();
         assertNull(email.getError());
         assertEquals(activity.getString(R.string.alert_invalid_pincode), pin.getError().toString());
+    }
+
+    @Test
+    public void twoPeopleWithCitiesOfTheMasterSendTheirLeads() throws Exception {
+        StandIn.startWithSettings();
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
+        PreLoginActivity activity = Robolectric.buildActivity(PreLoginActivity.class).setup().get();
+        activity.findViewById(R.id.btnPreOpenAccount).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        String[][] people = {{"Asha Rao", "9876543210", "asha@mail.example", "Pune", "411005"},
+                {"Ravi Kumar", "9123456780", "ravi@mail.example", "Mumbai", "400053"}};
+        for (String[] person : people) {
+            field(activity, R.id.OpenAccntEdName, person[0]);
+            field(activity, R.id.OpenAccntEdMobile, person[1]);
+            field(activity, R.id.OpenAccntEdEmail, person[2]);
+            EditText city = field(activity, R.id.OpenAccntEdCity, person[3]);
+            field(activity, R.id.OpenAccntEdPinCode, person[4]);
+            ShadowToast.reset();
+            activity.findViewById(R.id.OpenAccntBtnSubmit).performClick();
+            // the city is one of the master's, so the lead request is built and sent (the progress dialog)
+            assertNull(city.getError());
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            // and its POST meets the pin, as every POST of this build does
+            for (int wait = 0; wait < 50 && ShadowToast.getLatestToast() == null; wait++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
+            assertEquals(ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

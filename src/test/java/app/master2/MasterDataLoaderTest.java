@@ -40,7 +40,7 @@ public class MasterDataLoaderTest {
     }
 
     /** A fresh install's database: the shipped sm_eq, copied as SplashScreenActivity.initDatabases copies it. */
-    static void openShippedMaster(Context context) throws Exception {
+    public static void openShippedMaster(Context context) throws Exception {
         reset(EquityDbHelper.class);
         reset(DatabaseManager.class);
         EquityDbHelper.databasePath = "";
