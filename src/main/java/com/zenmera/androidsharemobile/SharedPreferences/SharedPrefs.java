@@ -2121,18 +2121,9 @@ public class SharedPrefs {
     public HashMap<String, ArrayList<MarketWatchHeaderModel>> getTabsByWatchlist() { return getHeaderMap("tabsByWatchlist"); }
     public void saveTabsByWatchlist(HashMap<String, ArrayList<MarketWatchHeaderModel>> map) { saveHeaderMap("tabsByWatchlist", map); }
 
-    /** The market watch header layout (JSON) last fetched, an empty object before that. */
-    public JSONObject getHeaderJson(Context context) {
-        try {
-            String json = commonPrefs.getString("headerJson", "");
-            return TextUtils.isEmpty(json) ? new JSONObject() : new JSONObject(json);
-        } catch (Exception e) {
-            ExceptionLogger.logException(e);
-            return new JSONObject();
-        }
-    }
-
-    public JSONObject loadHeaderJson(Context context) { return getHeaderJson(context); }
+    /** The option-chain watch list's inputs (symbol, expiry, strikes): the ezy watch list setting. */
+    public JSONObject getHeaderJson(Context context) { return getEzyWatchlist(context); }
+    public JSONObject loadHeaderJson(Context context) { return getEzyWatchlist(context); }
     public String getExchangeNameJson() { return commonPrefs.getString("exchangeNameJson", ""); }
 
     // Sort orders ("index^direction") and sort bytes.
@@ -2376,18 +2367,8 @@ public class SharedPrefs {
     public void putBoolean(String key, boolean value) { commonPrefs.edit().putBoolean(key, value).apply(); }
     public String getString(String key) { return commonPrefs.getString(key, ""); }
 
-    /** Option chain inputs (expiry, strikes) last used, an empty object before that. */
-    public JSONObject getOptionChainInputs(Context context) {
-        try {
-            String json = commonPrefs.getString("optionChainInputs", "");
-            return TextUtils.isEmpty(json) ? new JSONObject() : new JSONObject(json);
-        } catch (Exception e) {
-            ExceptionLogger.logException(e);
-            return new JSONObject();
-        }
-    }
-
-    public void saveOptionChainInputs(String json) { commonPrefs.edit().putString("optionChainInputs", json).apply(); }
+    public JSONObject getOptionChainInputs(Context context) { return getEzyWatchlist(context); }
+    public void saveOptionChainInputs(String json) { saveEzyWatchlist(json); }
 
     /** True on the first start of this install (no login id saved yet). */
     public boolean isFreshInstall() { return "N/A".equals(getLoginId()); }
