@@ -155,11 +155,11 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                         }
                     }
                     // A MANUAL interval stops the rescheduling after this run.
-                    if (UserSession.refreshInterval != TimeInterval.MANUAL.getValue() && taskHandler != null)
-                        taskHandler.postDelayed(refreshTask, UserSession.refreshInterval);
+                    if (UserSession.autoRefreshMode != TimeInterval.MANUAL.getValue() && taskHandler != null)
+                        taskHandler.postDelayed(refreshTask, UserSession.autoRefreshMode);
                 } else {
                     if (taskHandler != null)
-                        taskHandler.postDelayed(refreshTask, UserSession.refreshInterval / 10);
+                        taskHandler.postDelayed(refreshTask, UserSession.autoRefreshMode / 10);
                 }
             } catch (Exception e) {
                 ExceptionLogger.logException(e);

@@ -293,8 +293,8 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
             // after a request is issued. With a 5000 ms interval that is 500 ms and 5000 ms. A
             // MANUAL interval posts nothing, so the chain ends after this run.
             if (MoversDataTask.loading || !isSegmentAllowed() || sessionKey.equals("") || scripKeys.equals("")) {
-                if (UserSession.refreshInterval != TimeInterval.MANUAL.getValue()) {
-                    refreshHandler.postDelayed(refreshRunnable, UserSession.refreshInterval / 10);
+                if (UserSession.autoRefreshMode != TimeInterval.MANUAL.getValue()) {
+                    refreshHandler.postDelayed(refreshRunnable, UserSession.autoRefreshMode / 10);
                 }
             } else {
                 if (!refreshPaused) {
@@ -304,22 +304,22 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                         MoversDataTask.loading = true;
                         requestMarketStats();
 
-                        if (UserSession.refreshInterval != TimeInterval.MANUAL.getValue()) {
-                            refreshHandler.postDelayed(refreshRunnable, UserSession.refreshInterval);
+                        if (UserSession.autoRefreshMode != TimeInterval.MANUAL.getValue()) {
+                            refreshHandler.postDelayed(refreshRunnable, UserSession.autoRefreshMode);
                         }
                     } else {
-                        if (UserSession.refreshInterval != TimeInterval.MANUAL.getValue()) {
+                        if (UserSession.autoRefreshMode != TimeInterval.MANUAL.getValue()) {
                             // While a list scrolls, the check repeats at a hundredth of the
                             // interval (50 ms for 5000 ms). No request goes out mid-scroll, and
                             // polling resumes soon after the scroll stops.
-                            refreshHandler.postDelayed(refreshRunnable, UserSession.refreshInterval / 100);
+                            refreshHandler.postDelayed(refreshRunnable, UserSession.autoRefreshMode / 100);
                         }
                     }
                 } else {
                     // refreshPaused, set while the condition panel is open, skips fetching but
                     // keeps checking at a tenth of the interval.
-                    if (UserSession.refreshInterval != TimeInterval.MANUAL.getValue()) {
-                        refreshHandler.postDelayed(refreshRunnable, UserSession.refreshInterval / 10);
+                    if (UserSession.autoRefreshMode != TimeInterval.MANUAL.getValue()) {
+                        refreshHandler.postDelayed(refreshRunnable, UserSession.autoRefreshMode / 10);
                     }
                 }
             }

@@ -418,11 +418,11 @@ public class OverviewFragment extends Fragment implements ParcelableResultListen
                 requestFeed();
                 // With the MANUAL interval nothing is rescheduled, so each call to this runnable
                 // sends at most one request.
-                if (UserSession.refreshInterval != TimeInterval.MANUAL.getValue())
-                    handler.postDelayed(refreshRunnable, UserSession.refreshInterval);
+                if (UserSession.autoRefreshMode != TimeInterval.MANUAL.getValue())
+                    handler.postDelayed(refreshRunnable, UserSession.autoRefreshMode);
             } else {
-                if (UserSession.refreshInterval != TimeInterval.MANUAL.getValue()) {
-                    handler.postDelayed(refreshRunnable, UserSession.refreshInterval / 10);
+                if (UserSession.autoRefreshMode != TimeInterval.MANUAL.getValue()) {
+                    handler.postDelayed(refreshRunnable, UserSession.autoRefreshMode / 10);
                 }
             }
         }

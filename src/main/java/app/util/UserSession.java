@@ -113,8 +113,6 @@ public class UserSession {
     public String fatcaFromDate = "N/A";
     public String mtfActivated = "N/A";
     public boolean nonPoaUser = false;
-    /** Market-data refresh interval in milliseconds, TimeInterval.MANUAL for manual refresh. */
-    public static int refreshInterval = TimeInterval.AUTO_MODE.getValue();
     /** The screen opened first (0 none; e.g. 100 indices, 300 derivatives, 500 movers). */
     public static short defaultView = 0;
     public static int bigTradePlusConsent = 0;

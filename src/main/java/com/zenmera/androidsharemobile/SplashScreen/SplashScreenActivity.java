@@ -663,7 +663,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
             // prefsMap is replaced by the stored preferences inside the condition. Every later key
             // check reads that stored map.
             if ((prefsMap = SharedPrefsGeneric.getInstance(this).getUserPreferences()).containsKey("TimeInterval")) {
-                UserSession.refreshInterval = Integer.parseInt(prefsMap.get("TimeInterval"));
+                UserSession.autoRefreshMode = Integer.parseInt(prefsMap.get("TimeInterval"));
             }
             if (prefsMap.containsKey("DefaultView")) {
                 short defaultView = Short.parseShort(prefsMap.get("DefaultView"));

@@ -294,26 +294,26 @@ public class MarketWatchFragment extends Fragment
                             refreshData();
                             // With a manual interval nothing is rescheduled, and polling stops
                             // after this one fetch.
-                            if (AppConfig.refreshInterval != TimeInterval.MANUAL.getValue()) {
-                                handler.postDelayed(refreshRunnable, AppConfig.refreshInterval);
+                            if (UserSession.autoRefreshMode != TimeInterval.MANUAL.getValue()) {
+                                handler.postDelayed(refreshRunnable, UserSession.autoRefreshMode);
                             }
                             return;
                         }
-                        if (AppConfig.refreshInterval != TimeInterval.MANUAL.getValue()) {
+                        if (UserSession.autoRefreshMode != TimeInterval.MANUAL.getValue()) {
                             // A hundredth of the interval (5000 ms gives 50 ms) keeps the wait
                             // short before checking again whether Market Watch is in front.
-                            handler.postDelayed(refreshRunnable, AppConfig.refreshInterval / 100);
+                            handler.postDelayed(refreshRunnable, UserSession.autoRefreshMode / 100);
                         }
                         return;
                     }
                 }
                 // With no watchlist name, or no activity while visible, nothing is rescheduled
                 // here and polling stops. Only the hidden case keeps retrying.
-                if (isHidden && AppConfig.refreshInterval != TimeInterval.MANUAL.getValue()) {
-                    handler.postDelayed(refreshRunnable, AppConfig.refreshInterval / 100);
+                if (isHidden && UserSession.autoRefreshMode != TimeInterval.MANUAL.getValue()) {
+                    handler.postDelayed(refreshRunnable, UserSession.autoRefreshMode / 100);
                 }
-            } else if (AppConfig.refreshInterval != TimeInterval.MANUAL.getValue()) {
-                handler.postDelayed(refreshRunnable, AppConfig.refreshInterval / 10);
+            } else if (UserSession.autoRefreshMode != TimeInterval.MANUAL.getValue()) {
+                handler.postDelayed(refreshRunnable, UserSession.autoRefreshMode / 10);
             }
         }
     };
@@ -778,7 +778,7 @@ public class MarketWatchFragment extends Fragment
                             // manual refresh interval triggers an immediate refresh here.
                             MarketWatchFetchTask.isFetching = false;
                             UserSession.reset();
-                            if (UserSession.refreshInterval == TimeInterval.MANUAL.getValue()) {
+                            if (UserSession.autoRefreshMode == TimeInterval.MANUAL.getValue()) {
                                 requestRefresh();
                             }
                         }
@@ -860,7 +860,7 @@ public class MarketWatchFragment extends Fragment
                             refreshSortKey();
                             updateFeedKey();
                             MarketWatchFetchTask.isFetching = false;
-                            if (UserSession.refreshInterval == TimeInterval.MANUAL.getValue()) {
+                            if (UserSession.autoRefreshMode == TimeInterval.MANUAL.getValue()) {
                                 requestRefresh();
                             }
                         }
@@ -1112,7 +1112,7 @@ public class MarketWatchFragment extends Fragment
             if (SharedPrefs.getInstance(getContext()).isWidgetEnabled(listName)) {
                 persistWidgetScrips();
             }
-            if (UserSession.refreshInterval == TimeInterval.MANUAL.getValue()) {
+            if (UserSession.autoRefreshMode == TimeInterval.MANUAL.getValue()) {
                 // With a manual refresh interval nothing polls, so this rebuilds the feed URL and
                 // fetches once now. The URL has the shape <live feed
                 // url><colDecimal>/<filterType>/<sortKey>.
@@ -3866,7 +3866,7 @@ public class MarketWatchFragment extends Fragment
 
         // With manual refresh there is no periodic update, so the feed URL and selection are
         // rebuilt here before fetching.
-        if (UserSession.refreshInterval == TimeInterval.MANUAL.getValue()) {
+        if (UserSession.autoRefreshMode == TimeInterval.MANUAL.getValue()) {
             updateFeedKey();
             resetScrips();
         }
