@@ -139,7 +139,7 @@ public class HomeFragment extends Fragment {
     private int selectedTab = 0;
     private boolean receiverRegistered = false;
     /**
-     * Set by openDefaultView and cleared in getItem only when UserSession.defaultView matches that
+     * Set by openDefaultView and cleared in getItem only when UserSession.serverPort matches that
      * page's market-movers code.
      */
     private boolean pendingTabOpen = false;
@@ -682,7 +682,7 @@ public class HomeFragment extends Fragment {
                 case 103:
                 case 200:
                     // Only when the equity segment has a page. pendingTabOpen lets getItem open
-                    // market movers, but getItem checks UserSession.defaultView for 200 or 103,
+                    // market movers, but getItem checks UserSession.serverPort for 200 or 103,
                     // not the local defaultView.
                     if (AppConfig.getInstance().getTabIndex(0) != -1) {
                         selectedTab = 1;
@@ -1259,7 +1259,7 @@ public class HomeFragment extends Fragment {
         loadHeaderTabs();
 
         // A currentSegment argument picks the start page through getTabIndex. Without arguments
-        // the start page is always 0, whatever UserSession.defaultView holds.
+        // the start page is always 0, whatever UserSession.serverPort holds.
         if (getArguments() != null) {
 
             // Trying to get New Segment ID
@@ -1267,7 +1267,7 @@ public class HomeFragment extends Fragment {
 
         } else {
             // Selecting First Segment ID
-            switch (UserSession.defaultView) {
+            switch (UserSession.serverPort) {
 
                 case 100:
                 case 101:
@@ -1728,7 +1728,7 @@ public class HomeFragment extends Fragment {
 
                                     // save settings
                                     HashMap<String, String> map = SharedPrefsGeneric.getInstance(getActivity()).getSettings();
-                                    UserSession.defaultView = 0;
+                                    UserSession.serverPort = 0;
                                     map.put("DefaultView", String.valueOf(0));
                                     SharedPrefsGeneric.getInstance(getActivity()).saveSettings(getActivity(), map);
                                 }
@@ -2272,12 +2272,12 @@ public class HomeFragment extends Fragment {
             Bundle bundle = new Bundle();
 
             if (position == AppConfig.getInstance().equityIndex) {
-                // pendingTabOpen is consumed only when the static UserSession.defaultView is 200
+                // pendingTabOpen is consumed only when the static UserSession.serverPort is 200
                 // or 103, not the code openDefaultView was called with. For any other value
                 // selectedTab falls back to 0 but the flag stays set for a later call.
                 // openMktMover stays -1 unless the flag is consumed here.
                 if (pendingTabOpen) {
-                    if ((UserSession.defaultView == 200 || UserSession.defaultView == 103)) {
+                    if ((UserSession.serverPort == 200 || UserSession.serverPort == 103)) {
                         openMktMover = 1;
                         selectedTab = 1;
                         pendingTabOpen = false;
@@ -2294,9 +2294,9 @@ public class HomeFragment extends Fragment {
                 currentFragment.setArguments(bundle);
 
             } else if (position == AppConfig.getInstance().derivativesIndex) {
-                // Same rule for derivatives, keyed on UserSession.defaultView 400 or 104.
+                // Same rule for derivatives, keyed on UserSession.serverPort 400 or 104.
                 if (pendingTabOpen) {
-                    if ((UserSession.defaultView == 400 || UserSession.defaultView == 104)) {
+                    if ((UserSession.serverPort == 400 || UserSession.serverPort == 104)) {
                         openMktMover = 1;
                         selectedTab = 1;
                         pendingTabOpen = false;
@@ -2342,10 +2342,10 @@ public class HomeFragment extends Fragment {
                 bundle.putString("segment", getPageTitle(position).toString());
                 currentFragment.setArguments(bundle);
             } else if (position == AppConfig.getInstance().commodityIndex) {
-                // Same rule for commodity, keyed on UserSession.defaultView 501 or 106.
+                // Same rule for commodity, keyed on UserSession.serverPort 501 or 106.
                 if (pendingTabOpen) {
-                    if ((UserSession.defaultView == 501
-                            || UserSession.defaultView == 106)) {
+                    if ((UserSession.serverPort == 501
+                            || UserSession.serverPort == 106)) {
                         openMktMover = 1;
                         selectedTab = 1;
                         pendingTabOpen = false;

@@ -509,10 +509,10 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                             break;
                         case "EQUITY":
                             if (settingValues.get("DefaultView") == null || Short.parseShort(settingValues.get("DefaultView")) == 0) {
-                                UserSession.defaultView = (short)0;
+                                UserSession.serverPort = (short)0;
                                 pinMenu.close(true);
                             } else {
-                                UserSession.defaultView = (short)0;
+                                UserSession.serverPort = (short)0;
                                 pinMenu.close(true);
                             }
                             break;
@@ -767,38 +767,38 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                             case "EQUITY":
                                 short defaultView = Short.parseShort(defaultScreenString);
                                 if (defaultView == 0 || defaultView == 100) {
-                                    UserSession.defaultView = (short)0;
+                                    UserSession.serverPort = (short)0;
                                     Toast.makeText(getActivity(), "Equity indices " + getActivity().getString(R.string.unpin_success_message), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    UserSession.defaultView = (short)100;
+                                    UserSession.serverPort = (short)100;
                                     Toast.makeText(getActivity(), "Equity indices " + getActivity().getString(R.string.pin_success_message), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             case "DERIVATIVES":
                                 if (Short.parseShort(defaultScreenString) == 300) {
-                                    UserSession.defaultView = (short)0;
+                                    UserSession.serverPort = (short)0;
                                     Toast.makeText(getActivity(), "Derivative indices " + getActivity().getString(R.string.unpin_success_message), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    UserSession.defaultView = (short) 300;
+                                    UserSession.serverPort = (short) 300;
                                     Toast.makeText(getActivity(), "Derivative indices " + getActivity().getString(R.string.pin_success_message), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             case "CURRENCY":
                                 if (Short.parseShort(defaultScreenString) == 500) {
-                                    UserSession.defaultView = 0;
+                                    UserSession.serverPort = 0;
                                     Toast.makeText(getActivity(), "Currency indices " + getActivity().getString(R.string.unpin_success_message), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    UserSession.defaultView = (short) 500;
+                                    UserSession.serverPort = (short) 500;
                                     Toast.makeText(getActivity(), "Currency indices " + getActivity().getString(R.string.pin_success_message), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
 
                             case "COMMODITY":
                                 if (Short.parseShort(defaultScreenString) == 501) {
-                                    UserSession.defaultView = (short)0;
+                                    UserSession.serverPort = (short)0;
                                     Toast.makeText(getActivity(), "Commodity markets " + getActivity().getString(R.string.unpin_success_message), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    UserSession.defaultView = (short)501;
+                                    UserSession.serverPort = (short)501;
                                     Toast.makeText(getActivity(), "Commodity markets " + getActivity().getString(R.string.pin_success_message), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
@@ -807,13 +807,13 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                         pinMenu.close(true);
                         // The new value is written into the settings map and saved, which is what
                         // the next setupPinMenu reads.
-                        settingValues.put("DefaultView", String.valueOf(UserSession.defaultView));
+                        settingValues.put("DefaultView", String.valueOf(UserSession.serverPort));
                         SharedPrefsGeneric.getInstance(getContext()).saveSettingsInfo(getActivity(), settingValues);
                     } else {
-                        UserSession.defaultView = 0;
+                        UserSession.serverPort = 0;
                         Toast.makeText(getActivity(), "Indices " + getActivity().getString(R.string.unpin_success_message), Toast.LENGTH_SHORT).show();
                         pinMenu.close(true);
-                        settingValues.put("DefaultView", String.valueOf(UserSession.defaultView));
+                        settingValues.put("DefaultView", String.valueOf(UserSession.serverPort));
                         SharedPrefsGeneric.getInstance(getContext()).saveSettingsInfo(getActivity(), settingValues);
                     }
                 }

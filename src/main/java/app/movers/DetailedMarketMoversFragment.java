@@ -1908,17 +1908,17 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
             if (!isDefaultView()) {
 
                 if (segment.equalsIgnoreCase("EQUITY")) {
-                    UserSession.defaultView = 103;
+                    UserSession.serverPort = 103;
                 } else if (segment.equalsIgnoreCase("DERIVATIVES")) {
-                    UserSession.defaultView = 104;
+                    UserSession.serverPort = 104;
                 } else if (segment.equalsIgnoreCase("COMMODITY")) {
-                    UserSession.defaultView = 106;
+                    UserSession.serverPort = 106;
                 }
-                preferenceMap.put("DefaultView", String.valueOf(UserSession.defaultView));
+                preferenceMap.put("DefaultView", String.valueOf(UserSession.serverPort));
                 SharedPrefsGeneric.getInstance(getContext()).saveSettingsInfo(getActivity(), preferenceMap);
                 AppHelper2.getInstance().showMessage(getActivity(), (prepend + "Market Stats has been pinned as Default Screen"), 0);
             } else {
-                UserSession.defaultView = 0;
+                UserSession.serverPort = 0;
                 preferenceMap.put("DefaultView", String.valueOf(0));
                 SharedPrefsGeneric.getInstance(getContext()).saveSettingsInfo(getActivity(), preferenceMap);
                 AppHelper2.getInstance().showMessage(getActivity(), (prepend + "Market Stats has been unpinned as Default Screen"), 0);

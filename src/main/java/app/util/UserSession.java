@@ -14,6 +14,7 @@ public class UserSession {
     public static int refreshIntervalSeconds = 120;
     public String apkUrl = "N/A";
     public static int retryCount=0;
+    /** The screen opened first (0 none; e.g. 100 indices, 300 derivatives, 500 movers, 105 portfolio). */
     public static short serverPort;
     public String sessionKey = "N/A";
     public String accessToken = "N/A";
@@ -113,8 +114,6 @@ public class UserSession {
     public String fatcaFromDate = "N/A";
     public String mtfActivated = "N/A";
     public boolean nonPoaUser = false;
-    /** The screen opened first (0 none; e.g. 100 indices, 300 derivatives, 500 movers). */
-    public static short defaultView = 0;
     public static int bigTradePlusConsent = 0;
     public static int notificationStatus = 0;
     /** Session refresh settings: mode, the step reached, its offset and the limit in seconds. */

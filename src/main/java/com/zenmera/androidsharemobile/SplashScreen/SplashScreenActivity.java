@@ -672,18 +672,18 @@ public class SplashScreenActivity extends AppCompatActivity implements
                     SharedPrefsGeneric.getInstance(this).savePreferences(this, prefsMap);
                     defaultView = 0;
                 }
-                UserSession.defaultView = defaultView;
+                UserSession.serverPort = defaultView;
             } else {
                 // A missing DefaultView is stored as 0, so later launches always find the key.
-                UserSession.defaultView = 0;
+                UserSession.serverPort = 0;
                 prefsMap.put("DefaultView", String.valueOf(0));
                 SharedPrefsGeneric.getInstance(this).savePreferences(this, prefsMap);
             }
             new IpLocationTask(null, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // Version 2.1.2 resets a non-default start view once
-            if (!SharedPrefsGeneric.getInstance(this).isDefaultViewReset() && UserSession.defaultView != 0
+            if (!SharedPrefsGeneric.getInstance(this).isDefaultViewReset() && UserSession.serverPort != 0
                     && AppConfig.getInstance().getAppVersion().equals("2.1.2")) {
-                UserSession.defaultView = 0;
+                UserSession.serverPort = 0;
                 prefsMap.put("DefaultView", String.valueOf(0));
                 SharedPrefsGeneric.getInstance(this).savePreferences(this, prefsMap);
                 SharedPrefsGeneric.getInstance(this).setDefaultViewReset(false);

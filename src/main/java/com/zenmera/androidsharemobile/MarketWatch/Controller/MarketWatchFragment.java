@@ -1143,20 +1143,20 @@ public class MarketWatchFragment extends Fragment
                 && settings.get("DefaultView").equals("1")
                 && isSelectedScripValid()) {
             // Currently pinned — unpin
-            UserSession.defaultView = 0;
+            UserSession.serverPort = 0;
             Toast.makeText(activity, "Market Watch " + activity.getString(R.string.unpin_success_message), Toast.LENGTH_SHORT).show();
             SharedPrefs.getInstance(getContext()).saveDefaultView("", selectedIndex2);
             SharedPrefsGeneric.getInstance(activity).setDefaultView(0, "", 0);
         } else {
             // Not pinned — pin this view
-            UserSession.defaultView = 1;
+            UserSession.serverPort = 1;
             SharedPrefs.getInstance(getContext()).saveDefaultView(listName, selectedIndex2);
             SharedPrefsGeneric.getInstance(activity).setDefaultView(0, listName, selectedIndex2);
             Toast.makeText(activity, "Market Watch " + activity.getString(R.string.pin_success_message), Toast.LENGTH_SHORT).show();
         }
         // The DefaultView setting is written back as "0" or "1". That is the form read by the
         // pinned test here and in buildFabMenu.
-        settings.put("DefaultView", String.valueOf(UserSession.defaultView));
+        settings.put("DefaultView", String.valueOf(UserSession.serverPort));
         SharedPrefsGeneric.getInstance(activity).saveSettingsInfo(getActivity(), settings);
         resetViewState();
     }

@@ -17,25 +17,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The refresh mode picked in the settings (manual here) holds again after the app restarts. */
+/** The refresh mode and start screen picked in the settings hold again after the app restarts. */
 @RunWith(RobolectricTestRunner.class)
-public class RefreshSettingTest {
+public class SavedSettingsTest {
 
     @After
     public void tearDown() {
         UserSession.autoRefreshMode = TimeInterval.AUTO_MODE.getValue();
+        UserSession.serverPort = 0;
     }
 
     @Test
-    public void splashRestoresTheSavedRefreshMode() {
+    public void splashRestoresTheSavedSettings() {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).create().get();
         HashMap<String, String> settings = new HashMap<>();
         settings.put("TimeInterval", String.valueOf(TimeInterval.MANUAL.getValue()));
-        settings.put("DefaultView", "0");
+        settings.put("DefaultView", "105");
         SharedPrefsGeneric.getInstance(splash).saveSettingsInfo(splash, settings);
 
         splash.onRequestPermissionsResult(345, new String[]{"android.permission.READ_CONTACTS"},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(TimeInterval.MANUAL.getValue(), UserSession.autoRefreshMode);
+        // The portfolio stays the pinned start screen (LiveFolioFragment reads serverPort 105).
+        assertEquals(105, UserSession.serverPort);
     }
 }
