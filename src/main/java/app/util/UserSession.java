@@ -13,6 +13,7 @@ public class UserSession {
     private static UserSession instance = null;
     public static int refreshIntervalSeconds = 120;
     public String apkUrl = "N/A";
+    /** Notifications: 0 on, 1 off (the settings switch). */
     public static int retryCount=0;
     /** The screen opened first (0 none; e.g. 100 indices, 300 derivatives, 500 movers, 105 portfolio). */
     public static short serverPort;
@@ -115,12 +116,9 @@ public class UserSession {
     public String mtfActivated = "N/A";
     public boolean nonPoaUser = false;
     public static int bigTradePlusConsent = 0;
-    public static int notificationStatus = 0;
-    /** Session refresh settings: mode, the step reached, its offset and the limit in seconds. */
-    public static int refreshIntervalMode = TimeInterval.AUTO_MODE.getValue();
+    /** Session refresh steps: the step reached and its offset. */
     public static int refreshIntervalIndex = 0;
     public static int refreshIntervalOffset = 0;
-    public static int refreshIntervalLimit = 120;
 
     /**
      * Created on the first call and shared after that. Fields persist across updateFromResponse

@@ -903,10 +903,10 @@ public class SharedPrefs {
     public void resetDisplaySettings() {
         SharedPrefsGeneric.getInstance(context).clearDisplayPrefs();
         SharedPrefsGeneric.getInstance(context).clearIntervalPrefs();
-        UserSession.refreshIntervalMode = TimeInterval.AUTO_MODE.getValue();
+        UserSession.autoRefreshMode = TimeInterval.AUTO_MODE.getValue();
         UserSession.refreshIntervalIndex = 0;
         UserSession.refreshIntervalOffset = 0;
-        UserSession.refreshIntervalLimit = 120;
+        UserSession.refreshIntervalSeconds = 120;
         saveFontSize(0);
     }
 

@@ -691,9 +691,9 @@ public class SplashScreenActivity extends AppCompatActivity implements
             SharedPrefsGeneric.getInstance(this).setAppLaunched(true);
             if (prefsMap.containsKey("NotificationStatus")) {
                 if (prefsMap.get("NotificationStatus").equalsIgnoreCase("0")) {
-                    UserSession.notificationStatus = 0;
+                    UserSession.retryCount = 0;
                 } else {
-                    UserSession.notificationStatus = 1;
+                    UserSession.retryCount = 1;
                 }
             }
             if (prefsMap.containsKey("fontSize")) {
