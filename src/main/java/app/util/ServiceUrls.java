@@ -7,13 +7,4 @@ public interface ServiceUrls {
     String primaryServiceUrl = "https://dftmobile.example/skmobtiger/service/"+ AppConfig.getInstance().getPrimaryServicePath();
     String secondaryServiceUrl = "https://dftmobile.example/skmobtiger/service/"+ AppConfig.getInstance().getSecondaryServicePath();
     String tertiaryServiceUrl = "https://dftmobile.example/skmobtiger/service/"+ AppConfig.getInstance().getTertiaryServicePath();
-
-    /** Base of the live price feed requests: the feed id, "/", the bit length and "/" follow. */
-    static String getLiveFeedUrl() {
-        return primaryServiceUrl + "livefeed/";
-    }
-
-    static String getLtpUrl() {
-        return getLiveFeedUrl();
-    }
 }
