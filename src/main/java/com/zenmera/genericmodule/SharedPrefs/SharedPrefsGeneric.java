@@ -623,10 +623,8 @@ public class SharedPrefsGeneric {
     public void setAppLaunched(boolean launched) { setFreshUser(!launched); }
     public void putString(String key, String value) { saveNetworkCall(key, value); }
 
-    /** Banner image URLs of the full-screen banner, in order. */
-    public void setBannerList(ArrayList<String> banners) {
-        bannerImagesPrefs.edit().putString("bannerList", new Gson().toJson(banners)).apply();
-    }
+    /** The full-screen banners' symbols, in order: the list the splash compares the next answer with. */
+    public void setBannerList(ArrayList<String> banners) { setMarketStatusList(banners); }
 
     /** The screen the user picked to open first. */
     public void setDefaultScreen(String screen) {
