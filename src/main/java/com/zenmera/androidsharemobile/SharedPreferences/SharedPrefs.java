@@ -2350,9 +2350,10 @@ public class SharedPrefs {
 
     public boolean isShortcutNotificationDisabled() { return notificationShortcutPrefs.getBoolean("shortcutDisabled", false); }
     public void setShortcutNotificationDisabled(boolean disabled) { notificationShortcutPrefs.edit().putBoolean("shortcutDisabled", disabled).apply(); }
-    public boolean isShowTimeEnabled() { return commonPrefs.getBoolean("showLastTradeTime", false); }
-    public boolean isLastTradeTimeEnabled() { return isShowTimeEnabled(); }
-    public void setShowTimeEnabled(boolean enabled) { commonPrefs.edit().putBoolean("showLastTradeTime", enabled).apply(); }
+    /** The rows' last trade time follows the market watch's "Show Date & Time" switch. */
+    public boolean isShowTimeEnabled() { return isDateTimeVisible(); }
+    public boolean isLastTradeTimeEnabled() { return isDateTimeVisible(); }
+    public void setShowTimeEnabled(boolean enabled) { setDateTimeVisible(enabled); }
     public void setHideSquareOffTerms(boolean hide) { sqOffPrefs.edit().putBoolean("hideSquareOffTerms", hide).apply(); }
     public void setWebSocketEnabled(boolean enabled) { commonPrefs.edit().putBoolean("webSocketEnabled", enabled).apply(); }
     public void setBottomBarShown(String shown) { commonPrefs.edit().putString("bottomBarShown", shown).apply(); }
@@ -2381,7 +2382,7 @@ public class SharedPrefs {
     public void restoreSession() { loadAlmeRio(); loadLoginAs(); }
 
     /** Defaults written on the first start. */
-    public void presetFlags() { if (!commonPrefs.contains("showLastTradeTime")) setShowTimeEnabled(false); }
+    public void presetFlags() { if (!appWidgetPrefs.contains("isDateTimeVisible")) setDateTimeVisible(false); }
     public void presetSettings() { if (!orderAckPrefs.contains("orderAck")) setOrderAck(true); }
     public void presetWatchlists() { if (getMarketWatchList() == null) saveMarketWatchList(new ArrayList<>()); }
 
