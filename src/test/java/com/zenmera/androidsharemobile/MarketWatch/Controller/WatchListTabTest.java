@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
+import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
 import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
+import com.zenmera.genericmodule.Utils.Exchanges;
 
 import java.time.Duration;
 
@@ -19,15 +24,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The watch-list tab of the main shell reopens the watch the user last looked at. */
+import quote2.MarketData;
+import quote2.QuoteHolder;
+
+/** The watch-list tab of the main shell reopens the watch the user last looked at, and its rows follow the watch's switches. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchListTabTest {
 
-    @Test
-    public void theWatchListTabReopensTheLastWatch() {
+    private MainActivity shell;
+
+    /** The fragment the shell shows after its watch-list tab (event 3) is picked. */
+    private Fragment openWatchListTab() {
         // As MarketWatchFragment stores it: name, exchange index, tab.
         SharedPrefsGeneric.getInstance(RuntimeEnvironment.getApplication()).saveLastVisited("lastVisitedMW", "SENSEX", 0, 0);
-        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shell = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         shell.onOrderEvent((short) 3, null);
@@ -35,8 +45,38 @@ public class WatchListTabTest {
         // the first delivers the footer broadcast, the second runs home's fragment transaction.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Fragment shown = shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        return shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    @Test
+    public void theWatchListTabReopensTheLastWatch() {
+        Fragment shown = openWatchListTab();
         assertEquals(MarketWatchFragment.class, shown.getClass());
         assertEquals("SENSEX", shown.requireArguments().getString("mwName"));
+    }
+
+    /** The "Show Date & Time" switch shows and hides the rows' last trade time. */
+    @Test
+    public void rowsFollowTheDateTimeSwitch() {
+        MarketWatchFragment watch = (MarketWatchFragment) openWatchListTab();
+        CashScripInfo scrip = new CashScripInfo();
+        scrip.setExchange(Exchanges.NC);
+        scrip.setScripCode("INFY");
+        scrip.setQuantity(1594);
+        QuoteHolder row = new QuoteHolder();
+        row.scrip = scrip;
+        row.quote = new MarketData();
+        watch.scrips.clear();
+        watch.scrips.add(row);
+
+        SharedPrefs.getInstance(shell).setDateTimeVisible(true);
+        assertEquals(View.VISIBLE, lastTime(watch));
+        SharedPrefs.getInstance(shell).setDateTimeVisible(false);
+        assertEquals(View.GONE, lastTime(watch));
+    }
+
+    private int lastTime(MarketWatchFragment watch) {
+        View view = watch.new ScripListAdapter().getView(0, null, new FrameLayout(shell));
+        return view.findViewById(R.id.lastTime).getVisibility();
     }
 }
