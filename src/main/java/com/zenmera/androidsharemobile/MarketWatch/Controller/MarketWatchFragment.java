@@ -2819,7 +2819,7 @@ public class MarketWatchFragment extends Fragment
 
             updateFeedKey();
 
-            // Pending list changes are synced only after the new order is in place.
+            // A widget showing this list is updated only after the new order is in place.
             if (SharedPrefs.getInstance(getContext()).hasPendingChanges(listName)) {
                 syncScripOrder();
             }
@@ -3758,7 +3758,7 @@ public class MarketWatchFragment extends Fragment
             }
         }
 
-        // Any pending scrip is added only after the new count has been saved.
+        // A widget showing this list is updated only after the new count has been saved.
         if (SharedPrefs.getInstance(getContext()).hasPendingScrip(listName)) {
             addPendingScrip();
         }
@@ -6575,10 +6575,9 @@ public class MarketWatchFragment extends Fragment
         setupLayoutState();
     }
 
-    /** The feed request follows the list's new order. */
+    /** A home-screen widget that shows this list follows its new scrips. */
     private void syncScripOrder() {
-        resetScrips();
-        updateFeedKey();
+        persistWidgetScrips();
     }
 
     /** A filtered (predefined) list is loaded like a saved watch list. */
@@ -6591,8 +6590,8 @@ public class MarketWatchFragment extends Fragment
         loadExchange(listName);
     }
 
-    /** The scrip that waits to be added to this list is picked in the scrip search. */
+    /** A home-screen widget that shows this list follows its new scrips. */
     private void addPendingScrip() {
-        openScripSearch();
+        persistWidgetScrips();
     }
 }

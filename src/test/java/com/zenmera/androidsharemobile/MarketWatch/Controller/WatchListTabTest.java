@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.Global.AppWidget.model.WidgetScripModel;
+import com.zenmera.androidsharemobile.MarketWatch.Model.ScripInfoModified;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
@@ -17,6 +19,8 @@ import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import quote2.MarketData;
 import quote2.QuoteHolder;
+import quote2.ScripLimit;
 
 /** The watch-list tab of the main shell reopens the watch the user last looked at, and its rows follow the watch's switches. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +64,8 @@ public class WatchListTabTest {
     @Test
     public void rowsFollowTheDateTimeSwitch() {
         MarketWatchFragment watch = (MarketWatchFragment) openWatchListTab();
-        CashScripInfo scrip = new CashScripInfo();
-        scrip.setExchange(Exchanges.NC);
-        scrip.setScripCode("INFY");
-        scrip.setQuantity(1594);
         QuoteHolder row = new QuoteHolder();
-        row.scrip = scrip;
+        row.scrip = infosys();
         row.quote = new MarketData();
         watch.scrips.clear();
         watch.scrips.add(row);
@@ -73,6 +74,34 @@ public class WatchListTabTest {
         assertEquals(View.VISIBLE, lastTime(watch));
         SharedPrefs.getInstance(shell).setDateTimeVisible(false);
         assertEquals(View.GONE, lastTime(watch));
+    }
+
+    /** Editing a watch list that a home-screen widget shows puts its new scrips on the widget. */
+    @Test
+    public void editedWatchReachesItsWidget() {
+        MarketWatchFragment watch = (MarketWatchFragment) openWatchListTab();
+        // With no saved lists the watch shows NIFTY; a widget shows that list.
+        SharedPrefs.getInstance(shell).saveWidget(new ArrayList<>(), "NIFTY", 7, true);
+        ScripLimit limit = new ScripLimit();
+        limit.setSymbol("NIFTY");
+        watch.exchangeScrips.clear();
+        watch.exchangeScrips.add(limit);
+        watch.exchangeScrips.add(limit);
+        ScripInfoModified edited = new ScripInfoModified();
+        edited.scrip = infosys();
+        watch.onScripsUpdated(false, new ArrayList<>(Collections.singletonList(edited)), "NIFTY");
+        boolean onWidget = false;
+        for (WidgetScripModel w : SharedPrefs.getInstance(shell).getWidgetModel(7).scrips)
+            onWidget |= "INFY".equals(w.symbol);
+        assertEquals(true, onWidget);
+    }
+
+    private static CashScripInfo infosys() {
+        CashScripInfo scrip = new CashScripInfo();
+        scrip.setExchange(Exchanges.NC);
+        scrip.setScripCode("INFY");
+        scrip.setQuantity(1594);
+        return scrip;
     }
 
     private int lastTime(MarketWatchFragment watch) {
