@@ -903,10 +903,10 @@ public class SharedPrefs {
     public void resetDisplaySettings() {
         SharedPrefsGeneric.getInstance(context).clearDisplayPrefs();
         SharedPrefsGeneric.getInstance(context).clearIntervalPrefs();
-        UserSession.refreshIntervalMode = TimeInterval.AUTO_MODE.getValue();
+        UserSession.autoRefreshMode = TimeInterval.AUTO_MODE.getValue();
         UserSession.refreshIntervalIndex = 0;
         UserSession.refreshIntervalOffset = 0;
-        UserSession.refreshIntervalLimit = 120;
+        UserSession.refreshIntervalSeconds = 120;
         saveFontSize(0);
     }
 
@@ -2121,18 +2121,9 @@ public class SharedPrefs {
     public HashMap<String, ArrayList<MarketWatchHeaderModel>> getTabsByWatchlist() { return getHeaderMap("tabsByWatchlist"); }
     public void saveTabsByWatchlist(HashMap<String, ArrayList<MarketWatchHeaderModel>> map) { saveHeaderMap("tabsByWatchlist", map); }
 
-    /** The market watch header layout (JSON) last fetched, an empty object before that. */
-    public JSONObject getHeaderJson(Context context) {
-        try {
-            String json = commonPrefs.getString("headerJson", "");
-            return TextUtils.isEmpty(json) ? new JSONObject() : new JSONObject(json);
-        } catch (Exception e) {
-            ExceptionLogger.logException(e);
-            return new JSONObject();
-        }
-    }
-
-    public JSONObject loadHeaderJson(Context context) { return getHeaderJson(context); }
+    /** The option-chain watch list's inputs (symbol, expiry, strikes): the ezy watch list setting. */
+    public JSONObject getHeaderJson(Context context) { return getEzyWatchlist(context); }
+    public JSONObject loadHeaderJson(Context context) { return getEzyWatchlist(context); }
     public String getExchangeNameJson() { return commonPrefs.getString("exchangeNameJson", ""); }
 
     // Sort orders ("index^direction") and sort bytes.
@@ -2359,9 +2350,10 @@ public class SharedPrefs {
 
     public boolean isShortcutNotificationDisabled() { return notificationShortcutPrefs.getBoolean("shortcutDisabled", false); }
     public void setShortcutNotificationDisabled(boolean disabled) { notificationShortcutPrefs.edit().putBoolean("shortcutDisabled", disabled).apply(); }
-    public boolean isShowTimeEnabled() { return commonPrefs.getBoolean("showLastTradeTime", false); }
-    public boolean isLastTradeTimeEnabled() { return isShowTimeEnabled(); }
-    public void setShowTimeEnabled(boolean enabled) { commonPrefs.edit().putBoolean("showLastTradeTime", enabled).apply(); }
+    /** The rows' last trade time follows the market watch's "Show Date & Time" switch. */
+    public boolean isShowTimeEnabled() { return isDateTimeVisible(); }
+    public boolean isLastTradeTimeEnabled() { return isDateTimeVisible(); }
+    public void setShowTimeEnabled(boolean enabled) { setDateTimeVisible(enabled); }
     public void setHideSquareOffTerms(boolean hide) { sqOffPrefs.edit().putBoolean("hideSquareOffTerms", hide).apply(); }
     public void setWebSocketEnabled(boolean enabled) { commonPrefs.edit().putBoolean("webSocketEnabled", enabled).apply(); }
     public void setBottomBarShown(String shown) { commonPrefs.edit().putString("bottomBarShown", shown).apply(); }
@@ -2376,18 +2368,8 @@ public class SharedPrefs {
     public void putBoolean(String key, boolean value) { commonPrefs.edit().putBoolean(key, value).apply(); }
     public String getString(String key) { return commonPrefs.getString(key, ""); }
 
-    /** Option chain inputs (expiry, strikes) last used, an empty object before that. */
-    public JSONObject getOptionChainInputs(Context context) {
-        try {
-            String json = commonPrefs.getString("optionChainInputs", "");
-            return TextUtils.isEmpty(json) ? new JSONObject() : new JSONObject(json);
-        } catch (Exception e) {
-            ExceptionLogger.logException(e);
-            return new JSONObject();
-        }
-    }
-
-    public void saveOptionChainInputs(String json) { commonPrefs.edit().putString("optionChainInputs", json).apply(); }
+    public JSONObject getOptionChainInputs(Context context) { return getEzyWatchlist(context); }
+    public void saveOptionChainInputs(String json) { saveEzyWatchlist(json); }
 
     /** True on the first start of this install (no login id saved yet). */
     public boolean isFreshInstall() { return "N/A".equals(getLoginId()); }
@@ -2400,7 +2382,7 @@ public class SharedPrefs {
     public void restoreSession() { loadAlmeRio(); loadLoginAs(); }
 
     /** Defaults written on the first start. */
-    public void presetFlags() { if (!commonPrefs.contains("showLastTradeTime")) setShowTimeEnabled(false); }
+    public void presetFlags() { if (!appWidgetPrefs.contains("isDateTimeVisible")) setDateTimeVisible(false); }
     public void presetSettings() { if (!orderAckPrefs.contains("orderAck")) setOrderAck(true); }
     public void presetWatchlists() { if (getMarketWatchList() == null) saveMarketWatchList(new ArrayList<>()); }
 

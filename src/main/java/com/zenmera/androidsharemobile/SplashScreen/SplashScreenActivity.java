@@ -663,7 +663,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
             // prefsMap is replaced by the stored preferences inside the condition. Every later key
             // check reads that stored map.
             if ((prefsMap = SharedPrefsGeneric.getInstance(this).getUserPreferences()).containsKey("TimeInterval")) {
-                UserSession.refreshInterval = Integer.parseInt(prefsMap.get("TimeInterval"));
+                UserSession.autoRefreshMode = Integer.parseInt(prefsMap.get("TimeInterval"));
             }
             if (prefsMap.containsKey("DefaultView")) {
                 short defaultView = Short.parseShort(prefsMap.get("DefaultView"));
@@ -672,18 +672,18 @@ public class SplashScreenActivity extends AppCompatActivity implements
                     SharedPrefsGeneric.getInstance(this).savePreferences(this, prefsMap);
                     defaultView = 0;
                 }
-                UserSession.defaultView = defaultView;
+                UserSession.serverPort = defaultView;
             } else {
                 // A missing DefaultView is stored as 0, so later launches always find the key.
-                UserSession.defaultView = 0;
+                UserSession.serverPort = 0;
                 prefsMap.put("DefaultView", String.valueOf(0));
                 SharedPrefsGeneric.getInstance(this).savePreferences(this, prefsMap);
             }
             new IpLocationTask(null, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // Version 2.1.2 resets a non-default start view once
-            if (!SharedPrefsGeneric.getInstance(this).isDefaultViewReset() && UserSession.defaultView != 0
+            if (!SharedPrefsGeneric.getInstance(this).isDefaultViewReset() && UserSession.serverPort != 0
                     && AppConfig.getInstance().getAppVersion().equals("2.1.2")) {
-                UserSession.defaultView = 0;
+                UserSession.serverPort = 0;
                 prefsMap.put("DefaultView", String.valueOf(0));
                 SharedPrefsGeneric.getInstance(this).savePreferences(this, prefsMap);
                 SharedPrefsGeneric.getInstance(this).setDefaultViewReset(false);
@@ -691,9 +691,9 @@ public class SplashScreenActivity extends AppCompatActivity implements
             SharedPrefsGeneric.getInstance(this).setAppLaunched(true);
             if (prefsMap.containsKey("NotificationStatus")) {
                 if (prefsMap.get("NotificationStatus").equalsIgnoreCase("0")) {
-                    UserSession.notificationStatus = 0;
+                    UserSession.retryCount = 0;
                 } else {
-                    UserSession.notificationStatus = 1;
+                    UserSession.retryCount = 1;
                 }
             }
             if (prefsMap.containsKey("fontSize")) {

@@ -294,26 +294,26 @@ public class MarketWatchFragment extends Fragment
                             refreshData();
                             // With a manual interval nothing is rescheduled, and polling stops
                             // after this one fetch.
-                            if (AppConfig.refreshInterval != TimeInterval.MANUAL.getValue()) {
-                                handler.postDelayed(refreshRunnable, AppConfig.refreshInterval);
+                            if (UserSession.autoRefreshMode != TimeInterval.MANUAL.getValue()) {
+                                handler.postDelayed(refreshRunnable, UserSession.autoRefreshMode);
                             }
                             return;
                         }
-                        if (AppConfig.refreshInterval != TimeInterval.MANUAL.getValue()) {
+                        if (UserSession.autoRefreshMode != TimeInterval.MANUAL.getValue()) {
                             // A hundredth of the interval (5000 ms gives 50 ms) keeps the wait
                             // short before checking again whether Market Watch is in front.
-                            handler.postDelayed(refreshRunnable, AppConfig.refreshInterval / 100);
+                            handler.postDelayed(refreshRunnable, UserSession.autoRefreshMode / 100);
                         }
                         return;
                     }
                 }
                 // With no watchlist name, or no activity while visible, nothing is rescheduled
                 // here and polling stops. Only the hidden case keeps retrying.
-                if (isHidden && AppConfig.refreshInterval != TimeInterval.MANUAL.getValue()) {
-                    handler.postDelayed(refreshRunnable, AppConfig.refreshInterval / 100);
+                if (isHidden && UserSession.autoRefreshMode != TimeInterval.MANUAL.getValue()) {
+                    handler.postDelayed(refreshRunnable, UserSession.autoRefreshMode / 100);
                 }
-            } else if (AppConfig.refreshInterval != TimeInterval.MANUAL.getValue()) {
-                handler.postDelayed(refreshRunnable, AppConfig.refreshInterval / 10);
+            } else if (UserSession.autoRefreshMode != TimeInterval.MANUAL.getValue()) {
+                handler.postDelayed(refreshRunnable, UserSession.autoRefreshMode / 10);
             }
         }
     };
@@ -778,7 +778,7 @@ public class MarketWatchFragment extends Fragment
                             // manual refresh interval triggers an immediate refresh here.
                             MarketWatchFetchTask.isFetching = false;
                             UserSession.reset();
-                            if (UserSession.refreshInterval == TimeInterval.MANUAL.getValue()) {
+                            if (UserSession.autoRefreshMode == TimeInterval.MANUAL.getValue()) {
                                 requestRefresh();
                             }
                         }
@@ -860,7 +860,7 @@ public class MarketWatchFragment extends Fragment
                             refreshSortKey();
                             updateFeedKey();
                             MarketWatchFetchTask.isFetching = false;
-                            if (UserSession.refreshInterval == TimeInterval.MANUAL.getValue()) {
+                            if (UserSession.autoRefreshMode == TimeInterval.MANUAL.getValue()) {
                                 requestRefresh();
                             }
                         }
@@ -1112,7 +1112,7 @@ public class MarketWatchFragment extends Fragment
             if (SharedPrefs.getInstance(getContext()).isWidgetEnabled(listName)) {
                 persistWidgetScrips();
             }
-            if (UserSession.refreshInterval == TimeInterval.MANUAL.getValue()) {
+            if (UserSession.autoRefreshMode == TimeInterval.MANUAL.getValue()) {
                 // With a manual refresh interval nothing polls, so this rebuilds the feed URL and
                 // fetches once now. The URL has the shape <live feed
                 // url><colDecimal>/<filterType>/<sortKey>.
@@ -1143,20 +1143,20 @@ public class MarketWatchFragment extends Fragment
                 && settings.get("DefaultView").equals("1")
                 && isSelectedScripValid()) {
             // Currently pinned — unpin
-            UserSession.defaultView = 0;
+            UserSession.serverPort = 0;
             Toast.makeText(activity, "Market Watch " + activity.getString(R.string.unpin_success_message), Toast.LENGTH_SHORT).show();
             SharedPrefs.getInstance(getContext()).saveDefaultView("", selectedIndex2);
             SharedPrefsGeneric.getInstance(activity).setDefaultView(0, "", 0);
         } else {
             // Not pinned — pin this view
-            UserSession.defaultView = 1;
+            UserSession.serverPort = 1;
             SharedPrefs.getInstance(getContext()).saveDefaultView(listName, selectedIndex2);
             SharedPrefsGeneric.getInstance(activity).setDefaultView(0, listName, selectedIndex2);
             Toast.makeText(activity, "Market Watch " + activity.getString(R.string.pin_success_message), Toast.LENGTH_SHORT).show();
         }
         // The DefaultView setting is written back as "0" or "1". That is the form read by the
         // pinned test here and in buildFabMenu.
-        settings.put("DefaultView", String.valueOf(UserSession.defaultView));
+        settings.put("DefaultView", String.valueOf(UserSession.serverPort));
         SharedPrefsGeneric.getInstance(activity).saveSettingsInfo(getActivity(), settings);
         resetViewState();
     }
@@ -2819,7 +2819,7 @@ public class MarketWatchFragment extends Fragment
 
             updateFeedKey();
 
-            // Pending list changes are synced only after the new order is in place.
+            // A widget showing this list is updated only after the new order is in place.
             if (SharedPrefs.getInstance(getContext()).hasPendingChanges(listName)) {
                 syncScripOrder();
             }
@@ -3758,7 +3758,7 @@ public class MarketWatchFragment extends Fragment
             }
         }
 
-        // Any pending scrip is added only after the new count has been saved.
+        // A widget showing this list is updated only after the new count has been saved.
         if (SharedPrefs.getInstance(getContext()).hasPendingScrip(listName)) {
             addPendingScrip();
         }
@@ -3866,7 +3866,7 @@ public class MarketWatchFragment extends Fragment
 
         // With manual refresh there is no periodic update, so the feed URL and selection are
         // rebuilt here before fetching.
-        if (UserSession.refreshInterval == TimeInterval.MANUAL.getValue()) {
+        if (UserSession.autoRefreshMode == TimeInterval.MANUAL.getValue()) {
             updateFeedKey();
             resetScrips();
         }
@@ -6575,10 +6575,9 @@ public class MarketWatchFragment extends Fragment
         setupLayoutState();
     }
 
-    /** The feed request follows the list's new order. */
+    /** A home-screen widget that shows this list follows its new scrips. */
     private void syncScripOrder() {
-        resetScrips();
-        updateFeedKey();
+        persistWidgetScrips();
     }
 
     /** A filtered (predefined) list is loaded like a saved watch list. */
@@ -6591,8 +6590,8 @@ public class MarketWatchFragment extends Fragment
         loadExchange(listName);
     }
 
-    /** The scrip that waits to be added to this list is picked in the scrip search. */
+    /** A home-screen widget that shows this list follows its new scrips. */
     private void addPendingScrip() {
-        openScripSearch();
+        persistWidgetScrips();
     }
 }
