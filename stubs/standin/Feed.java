@@ -87,13 +87,28 @@ final class Feed {
         return Math.round(value / in.tick) * in.tick;
     }
 
+    /** The previous close: the last price a minute before the day began. */
+    static double close(Instrument in, long seconds) {
+        return price(in, seconds - seconds % 86400 - 60);
+    }
+
+    /** The day's traded quantity so far: a thousand a minute. */
+    static long volume(long seconds) {
+        return 1000L * (seconds % 86400 / 60 + 1);
+    }
+
+    /** The instrument of a segment code and scrip code, or null. */
+    Instrument instrument(int segment, int code) {
+        return instruments.get("" + segment + code);
+    }
+
     /** rest is "{bits}/{length}/{key,key,...}"; unknown keys are left out of the answer. */
     private String getFeed(String rest) throws Exception {
         String[] parts = rest.split("/");
         long bits = Long.parseLong(parts[0]);
         int digits = Integer.parseInt(parts[1]);
         char[] fields = Long.toBinaryString(bits).toCharArray();
-        long now = System.currentTimeMillis() / 1000;
+        long now = StandIn.now();
         Wire.Out out = new Wire.Out();
         int count = 0;
         for (String key : parts.length > 2 ? parts[2].split(",") : new String[0]) {
@@ -118,9 +133,9 @@ final class Feed {
     private static void field(Wire.Out out, int id, Instrument in, long now) {
         double scale = in.segment % 10 == 3 ? 10000 : 100;
         double ltp = price(in, now);
-        double close = price(in, now - now % 86400 - 60);
+        double close = close(in, now);
         double open = price(in, now - now % 86400);
-        long volume = 1000L * (now % 86400 / 60 + 1);
+        long volume = volume(now);
         double value;
         switch (id) {
             case 1: out.putInt(in.code); return;

@@ -7,7 +7,7 @@
 //   -Djavax.net.ssl.trustStore=stubs/standin/trust.p12 -Djavax.net.ssl.trustStorePassword=standin
 // and it listens on port 443 (the URLs' default; -Dstandin.port=N for another port).
 // Services: Accounts (login, forgot password, session validation, logoff), Masters (scrip master),
-// Feed (the prices the app polls with GET).
+// Feed (the prices the app polls with GET), MarketStatus (exchange status and index rows).
 // Data: users.json (users), scrips.json (scrips); standin.p12 holds its key and certificate, whose
 // RSA key also decrypts the login's AuthData (the app's SharedBuffers.payload must hold publicKey()).
 // Start: StandIn.start() from a test or the start command, or `java ... standin.StandIn`.
@@ -114,6 +114,7 @@ public final class StandIn {
         masters.register(this);
         feed = new Feed(masters);
         feed.register(this);
+        new MarketStatus(masters, feed).register(this);
     }
 
     /**
@@ -163,6 +164,15 @@ public final class StandIn {
             running = null;
             System.clearProperty("standin.started");
         }
+    }
+
+    /**
+     * The stand-in's clock in seconds: the real time, or -Dstandin.time (an ISO instant such as
+     * 2027-01-04T05:00:00Z) where a run wants the exchanges' hours at another moment.
+     */
+    static long now() {
+        String at = System.getProperty("standin.time");
+        return at == null ? System.currentTimeMillis() / 1000 : java.time.Instant.parse(at).getEpochSecond();
     }
 
     public int port() {

@@ -1,0 +1,93 @@
+package app.marketstatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.codec.AppConfig;
+import app.resources.ViewIds;
+
+import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.R;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.fakes.RoboMenuItem;
+
+import standin.StandIn;
+
+/** Job 9: the toolbar's market-status button shows each exchange's status as the stand-in computes it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = host.DeviceApplication.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MarketStatusDialogTest {
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StandIn.startWithSettings();
+    }
+
+    @After
+    public void realClock() {
+        System.clearProperty("standin.time");
+    }
+
+    /** The rows' exchange (type label), name, price and status text once the stand-in answered. */
+    private static String rows(MainActivity activity, String at) throws InterruptedException {
+        System.setProperty("standin.time", at);
+        AppConfig.getInstance().marketStatusRequested = false;
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_market_status));
+        ListView list = activity.marketStatusHelper2.dialog.findViewById(ViewIds.listview_market_status);
+        StringBuilder text = new StringBuilder();
+        for (int tries = 0; tries < 100 && !text.toString().contains(":"); tries++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            list.layout(0, 0, 600, 2000);
+            text.setLength(0);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView price = list.getChildAt(i).findViewById(ViewIds.textview_ltp);
+                TextView time = list.getChildAt(i).findViewById(ViewIds.textview_date_time);
+                if (!time.getText().toString().contains("1970"))
+                    text.append(((TextView) list.getChildAt(i).findViewById(ViewIds.textview_status_label)).getText())
+                            .append(' ').append(((TextView) list.getChildAt(i).findViewById(ViewIds.textview_index)).getText())
+                            .append(' ').append(price.getText())
+                            .append(':').append(((TextView) list.getChildAt(i).findViewById(ViewIds.textview_status)).getText()).append('\n');
+            }
+        }
+        activity.marketStatusHelper2.dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        return text.toString();
+    }
+
+    @Test
+    public void dialogShowsEachExchangesStatusFromItsHours() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        // Monday 10:30 in India: every exchange is in its session
+        String morning = rows(activity, "2027-01-04T05:00:00Z");
+        assertTrue(morning, morning.startsWith("Equity NIFTY "));
+        assertTrue(morning, morning.contains("Equity SENSEX "));
+        assertTrue(morning, morning.contains("FO NIFTY FUTURE "));
+        assertEquals(morning, 3, morning.split(":Open\n", -1).length - 1);
+        // NIFTY within 1% of its 24150.00
+        float nifty = Float.parseFloat(morning.substring("Equity NIFTY ".length(), morning.indexOf(':')));
+        assertEquals(24150, nifty, 24150 * 0.011);
+
+        // Monday 16:40: equities and F&O closed 70 minutes ago and take after-hours orders
+        String evening = rows(activity, "2027-01-04T11:10:00Z");
+        assertTrue(evening, evening.contains("NIFTY FUTURE") && evening.contains(":AH Open\n"));
+        assertTrue(evening, !evening.contains(":Open\n"));
+    }
+}
