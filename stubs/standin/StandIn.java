@@ -1,11 +1,13 @@
 // Stand-in for the broker's services (the https://*.example hosts the app's code names), which can't
-// be had here: an HTTPS server on this machine that reads each request the way the app's callers
+// be had here: an HTTP(S) server on this machine that reads each request the way the app's callers
 // build it (app.util.ApiClient: {"AppRequest":{transCode,reqData,apiKey}} or the AES-GCM
 // {"DFTRequest":{"skReq":...}}) and answers in the form its parsers read, computed from the request
 // and the state it keeps (Accounts). It is reached by a setting, not by an edit of the code's URLs:
 //   -Djdk.net.hosts.file=stubs/standin/hosts   (the code's host names -> 127.0.0.1)
 //   -Djavax.net.ssl.trustStore=stubs/standin/trust.p12 -Djavax.net.ssl.trustStorePassword=standin
-// and it listens on port 443 (the URLs' default; -Dstandin.port=N for another port).
+// It listens on port 443 (the https:// and wss:// URLs' default; -Dstandin.port=N for another port),
+// where a TLS front hands WebSocket upgrades to OrderSocket and every other request to the plain
+// HTTP server, which also takes the http:// URLs on port 80 (-Dstandin.httpPort=N).
 // Services: Accounts (login, forgot password, session validation, logoff), Masters (scrip master),
 // Feed (the prices the app polls with GET), MarketStatus (exchange status and index rows).
 // Data: users.json (users), scrips.json (scrips); standin.p12 holds its key and certificate, whose
@@ -14,8 +16,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
@@ -27,6 +28,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -35,6 +38,7 @@ import java.security.PrivateKey;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -81,13 +85,20 @@ public final class StandIn {
 
     private static StandIn running;
 
-    private final HttpsServer server;
+    private final HttpServer server;
+    private final ServerSocket front;
+    private final ExecutorService relays = Executors.newCachedThreadPool(task -> {
+        Thread thread = new Thread(task, "standin-tls");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Map<String, Service> services = new HashMap<>();
     private final Map<String, GetService> gets = new HashMap<>();
     final KeyPair keyPair;
     final Accounts accounts;
     final Masters masters;
     final Feed feed;
+    private final OrderSocket socket;
 
     private StandIn(File dir, int port) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -100,8 +111,8 @@ public final class StandIn {
         kmf.init(keyStore, "standin".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("standin.httpPort", 80)), 0);
+        front = ssl.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
         server.setExecutor(Executors.newFixedThreadPool(4, task -> {
             Thread thread = new Thread(task, "standin");
             thread.setDaemon(true);
@@ -115,6 +126,52 @@ public final class StandIn {
         feed = new Feed(masters);
         feed.register(this);
         new MarketStatus(masters, feed).register(this);
+        socket = new OrderSocket(masters, feed);
+    }
+
+    /** Takes the TLS connections: a WebSocket upgrade goes to the order socket, the rest to the HTTP server. */
+    private void acceptTls(int socketPort) {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                relays.execute(() -> route(client, socketPort));
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    private void route(Socket client, int socketPort) {
+        try (Socket in = client) {
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            InputStream from = in.getInputStream();
+            for (int b; head.size() < 16384 && (b = from.read()) >= 0; ) {
+                head.write(b);
+                if (new String(head.toByteArray(), StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n"))
+                    break;
+            }
+            boolean upgrade = head.toString(StandardCharsets.ISO_8859_1).toLowerCase(java.util.Locale.ROOT).contains("upgrade: websocket");
+            try (Socket out = new Socket(InetAddress.getLoopbackAddress(), upgrade ? socketPort : server.getAddress().getPort())) {
+                out.getOutputStream().write(head.toByteArray());
+                relays.execute(() -> copy(from, out));
+                copy(out.getInputStream(), client);
+            }
+        } catch (IOException ended) {
+            // the connection ended
+        }
+    }
+
+    private static void copy(InputStream from, Socket to) {
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = from.read(buffer)) >= 0; ) {
+                to.getOutputStream().write(buffer, 0, n);
+                to.getOutputStream().flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException ended) {
+            // either side closed
+        }
     }
 
     /**
@@ -129,6 +186,11 @@ public final class StandIn {
             running = new StandIn(new File(System.getProperty("standin.dir", "stubs/standin")),
                     Integer.getInteger("standin.port", 443));
             running.server.start();
+            int socketPort = running.socket.open();
+            StandIn standIn = running;
+            Thread accept = new Thread(() -> standIn.acceptTls(socketPort), "standin-accept");
+            accept.setDaemon(true);
+            accept.start();
             System.setProperty("standin.started", "true");
         }
         return running;
@@ -161,6 +223,12 @@ public final class StandIn {
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(0);
+            try {
+                running.front.close();
+                running.socket.close();
+            } catch (IOException | InterruptedException e) {
+                // closing anyway
+            }
             running = null;
             System.clearProperty("standin.started");
         }
@@ -176,7 +244,7 @@ public final class StandIn {
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     /** The X.509 encoding of the key the app encrypts its login AuthData with. */
