@@ -1,7 +1,9 @@
 // Stand-in for the broker's price feed (see StandIn): the GET .../feed/getFeed/{bits}/{length}/{keys}
 // that the app's feed tasks poll (ScripSearch SearchTask, market watch, quotes), answered in the
 // JSON {Count, Request, Digits, Data} that quote2.MarketData reads, for the scrips of scrips.json.
-// Keys are a segment code (11 NSE, 21 BSE, 12 NFO, 22 BFO) followed by the scrip code; a
+// The delayed feed (.../feed/getDelayFeed/..., guests and the home-screen widget) answers the same
+// way with the prices of DELAY seconds before.
+// Keys are a segment code (11 NSE, 21 BSE, 12 NFO, 22 BFO, 13 currency, 32 MCX) followed by the scrip code; a
 // derivative's codes are those Masters gives (future, then calls, then puts). Prices move by a
 // simple rule: each scrip swings within 1% of its scrips.json price, one step a minute.
 package standin;
@@ -39,6 +41,9 @@ final class Feed {
         }
     }
 
+    /** How far the delayed feed lags, in seconds. */
+    static final long DELAY = 15 * 60;
+
     private final Map<String, Instrument> instruments = new HashMap<>();
 
     Feed(Masters masters) throws Exception {
@@ -46,7 +51,7 @@ final class Feed {
             for (JSONObject s : masters.of((String) ex[0]))
                 add(new Instrument((Integer) ex[1], s.getInt("code"), s.getDouble("price"), s.getDouble("tick"), 1, 0, (short) 0));
         }
-        for (Object[] ex : new Object[][]{{"NFO", Masters.NF}, {"BFO", Masters.BF}}) {
+        for (Object[] ex : new Object[][]{{"NFO", Masters.NF}, {"BFO", Masters.BF}, {"CDS", 13}, {"MCX", 32}}) {
             for (JSONObject s : masters.of((String) ex[0])) {
                 JSONArray expiries = s.getJSONArray("expiries");
                 for (int i = 0; i < expiries.length(); i++) {
@@ -67,7 +72,8 @@ final class Feed {
     }
 
     void register(StandIn standIn) {
-        standIn.onGet("/feed/getFeed/", this::getFeed);
+        standIn.onGet("/feed/getFeed/", rest -> getFeed(rest, StandIn.now()));
+        standIn.onGet("/feed/getDelayFeed/", rest -> getFeed(rest, StandIn.now() - DELAY));
     }
 
     /** The price of the instrument's underlying at a time: within 1% of its base, a step a minute. */
@@ -103,12 +109,11 @@ final class Feed {
     }
 
     /** rest is "{bits}/{length}/{key,key,...}"; unknown keys are left out of the answer. */
-    private String getFeed(String rest) throws Exception {
+    private String getFeed(String rest, long now) throws Exception {
         String[] parts = rest.split("/");
         long bits = Long.parseLong(parts[0]);
         int digits = Integer.parseInt(parts[1]);
         char[] fields = Long.toBinaryString(bits).toCharArray();
-        long now = StandIn.now();
         Wire.Out out = new Wire.Out();
         int count = 0;
         for (String key : parts.length > 2 ? parts[2].split(",") : new String[0]) {

@@ -108,37 +108,30 @@ final class MarketStatus {
 
     /**
      * One IndexData record: exchange, name (25 bytes), time, price and previous close (paise, or
-     * 10^-4 for currency), turnover (paise), status. A cash exchange shows the index its scrips
-     * name, priced as the derivative underlying of that index; a derivative exchange its nearest
-     * future. An exchange scrips.json has nothing for gets no row.
+     * 10^-4 for currency), turnover (paise), status. A cash exchange shows its first index, a
+     * derivative exchange the nearest future of its first underlying, priced by the feed's rule.
+     * An exchange scrips.json has nothing for gets no row.
      */
     private boolean row(Wire.Out out, int exchange, long now) throws Exception {
-        JSONObject underlying = null;
-        String cash = exchange == 11 ? "NSE" : exchange == 21 ? "BSE" : null;
-        String derivatives = exchange == 11 || exchange == 12 ? "NFO" : exchange == 21 || exchange == 22 ? "BFO"
+        boolean cash = exchange == 11 || exchange == 21;
+        String list = exchange == 11 ? "NSE" : exchange == 21 ? "BSE" : exchange == 12 ? "NFO" : exchange == 22 ? "BFO"
                 : exchange % 10 == 3 ? "CDS" : "MCX";
-        String index = cash == null || masters.of(cash).isEmpty() ? null : masters.of(cash).get(0).optString("index");
-        for (JSONObject s : masters.of(derivatives)) {
-            if (index == null || index.equals(s.optString("index"))) {
-                underlying = s;
-                break;
-            }
+        for (JSONObject s : masters.of(list)) {
+            if (cash && !"INDEX".equals(s.optString("group")))
+                continue;
+            Feed.Instrument in = feed.instrument(exchange, cash ? s.getInt("code") : s.getJSONArray("expiries").getJSONObject(0).getInt("firstCode"));
+            if (in == null)
+                continue;
+            double scale = exchange % 10 == 3 ? 10000 : 100;
+            double price = Feed.price(in, now);
+            String name = s.getString("symbol") + (cash ? "" : " FUTURE");
+            byte[] padded = Arrays.copyOf(name.getBytes(StandardCharsets.US_ASCII), NAME);
+            Arrays.fill(padded, Math.min(name.length(), NAME), NAME, (byte) ' ');
+            out.putShort(exchange).putBytes(padded).putLong(now)
+                    .putInt((int) Math.round(price * scale)).putInt((int) Math.round(Feed.close(in, now) * scale))
+                    .putLong(Math.round(Feed.volume(now) * price * 100)).putShort(status(exchange, now));
+            return true;
         }
-        if (underlying == null)
-            return false;
-        int segment = exchange == 11 ? 12 : exchange == 21 ? 22 : exchange;
-        Feed.Instrument future = feed.instrument(segment, underlying.getJSONArray("expiries").getJSONObject(0).getInt("firstCode"));
-        if (future == null)
-            return false;
-        double scale = exchange % 10 == 3 ? 10000 : 100;
-        double price = cash != null ? Feed.spot(future, now) : Feed.price(future, now);
-        double close = cash != null ? Feed.spot(future, now - now % 86400 - 60) : Feed.close(future, now);
-        String name = underlying.getString("symbol") + (cash != null ? "" : " FUTURE");
-        byte[] padded = Arrays.copyOf(name.getBytes(StandardCharsets.US_ASCII), NAME);
-        Arrays.fill(padded, Math.min(name.length(), NAME), NAME, (byte) ' ');
-        out.putShort(exchange).putBytes(padded).putLong(now)
-                .putInt((int) Math.round(price * scale)).putInt((int) Math.round(close * scale))
-                .putLong(Math.round(Feed.volume(now) * price * 100)).putShort(status(exchange, now));
-        return true;
+        return false;
     }
 }

@@ -80,14 +80,15 @@ public class MarketStatusDialogTest {
         assertTrue(morning, morning.startsWith("Equity NIFTY "));
         assertTrue(morning, morning.contains("Equity SENSEX "));
         assertTrue(morning, morning.contains("FO NIFTY FUTURE "));
-        assertEquals(morning, 3, morning.split(":Open\n", -1).length - 1);
+        assertTrue(morning, morning.contains("Currency USDINR FUTURE "));
+        assertEquals(morning, 4, morning.split(":Open\n", -1).length - 1);
         // NIFTY within 1% of its 24150.00
         float nifty = Float.parseFloat(morning.substring("Equity NIFTY ".length(), morning.indexOf(':')));
         assertEquals(24150, nifty, 24150 * 0.011);
 
-        // Monday 16:40: equities and F&O closed 70 minutes ago and take after-hours orders
+        // Monday 16:40: equities and F&O closed 70 minutes ago and take after-hours orders; currency trades till 17:00
         String evening = rows(activity, "2027-01-04T11:10:00Z");
-        assertTrue(evening, evening.contains("NIFTY FUTURE") && evening.contains(":AH Open\n"));
-        assertTrue(evening, !evening.contains(":Open\n"));
+        assertTrue(evening, evening.contains("NIFTY FUTURE") && evening.split(":AH Open\n", -1).length - 1 == 3);
+        assertTrue(evening, evening.contains(" USDINR FUTURE ") && evening.contains(":Open\n"));
     }
 }

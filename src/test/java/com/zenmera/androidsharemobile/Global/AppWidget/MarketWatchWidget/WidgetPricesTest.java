@@ -1,0 +1,71 @@
+package com.zenmera.androidsharemobile.Global.AppWidget.MarketWatchWidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenmera.androidsharemobile.Global.AppWidget.model.WidgetScripModel;
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import standin.StandIn;
+
+/** Job 64: the home-screen widget's refresh fetches its market watch's prices from the (delayed) feed and shows them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = host.DeviceApplication.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class WidgetPricesTest {
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StandIn.startWithSettings();
+    }
+
+    @Test
+    public void refreshShowsTheWatchedPrices() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int widgetId = widgets.createWidget(MarketWatchAppWidget.class, R.layout.market_watch_widget_layout);
+
+        // the market watch the user put on it: its first two scrips head the widget
+        ArrayList<WidgetScripModel> scrips = new ArrayList<>();
+        scrips.add(new WidgetScripModel("RELIANCE", 1000, 11));
+        scrips.add(new WidgetScripModel("SENSEX", 999901, 21));
+        scrips.add(new WidgetScripModel("TCS", 500111, 21));
+        SharedPrefs.getInstance(context).saveWidgetScrips(scrips, "Watchlist 1", widgetId, true);
+        // the job the widget's refresh button queues, run as the job scheduler runs it
+        Intent refresh = new Intent();
+        refresh.putExtra("appWidgetId", widgetId);
+        refresh.putExtra("action", "refresh");
+        Robolectric.buildService(WidgetJobIntentService.class).create().get().onHandleWork(refresh);
+        View shown = widgets.getViewFor(widgetId);
+        for (int tries = 0; tries < 100 && !((TextView) shown.findViewById(R.id.niftyLtp)).getText().toString().matches("[1-9].*"); tries++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shown = widgets.getViewFor(widgetId);
+        }
+
+        // RELIANCE and SENSEX (scrips.json 2450.50 and 79800.00), each within 1% of it
+        assertEquals(2450.5, Float.parseFloat(((TextView) shown.findViewById(R.id.niftyLtp)).getText().toString()), 2450.5 * 0.011);
+        assertEquals(79800, Float.parseFloat(((TextView) shown.findViewById(R.id.sensexLtp)).getText().toString()), 79800 * 0.011);
+    }
+}
