@@ -92,6 +92,32 @@ public class ReportsEntryTest {
         }
     }
 
+    /** Job 22: the derivative and currency order books open inside the report tabs. */
+    @Test
+    public void derivativeAndCurrencyOrderBooksOpen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHelper2.getInstance().resetSessionFlag();
+        UserSession session = UserSession.getInstance();
+        String foStatus = session.nsefoStatus, currStatus = session.nseCurrStatus;
+        session.nsefoStatus = session.nseCurrStatus = "1";
+        Object[][] books = {{1, DerivativeOrderReportFragment.class}, {3, CurrencyOrderBookFragment.class}};
+        for (Object[] book : books) {
+            OrderTicket ticket = new OrderTicket();
+            ticket.segment = (Integer) book[0];
+            ticket.exchange = "Order Book";
+            activity.onOrderEvent((short) 20, ticket);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            Fragment main = tabs.getChildFragmentManager().findFragmentById(R.id.reportFrame);
+            Fragment shown = main.getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
+            assertEquals(book[1], shown.getClass());
+            assertNotNull(shown.getView());
+        }
+        session.nsefoStatus = foStatus;
+        session.nseCurrStatus = currStatus;
+    }
+
     /** A report picked from a segment's drop-down is the one its tab reopens with after another tab. */
     @Test
     public void aTabReopensTheReportLastPickedInItsDropDown() throws InterruptedException {

@@ -5649,8 +5649,8 @@ public class MarketWatchFragment extends Fragment
         headerLabel11 = rootView.findViewById(R.id.upperLowerCircuitHeader);
         headerLabel13 = rootView.findViewById(R.id.exchangeHeader);
         headerLabel12 = rootView.findViewById(R.id.companyHeader);
-        filterDrawerFrame = rootView.findViewById(R.id.sortFragmentContainerMW);
-        emptyTitle = rootView.findViewById(R.id.tv_sort);
+        filterDrawerFrame = overlayLayout = rootView.findViewById(R.id.sortFragmentContainerMW);
+        emptyTitleView = emptyTitle = rootView.findViewById(R.id.tv_sort);
         footerLayout = rootView.findViewById(R.id.lLayout);
         headerContainer = rootView.findViewById(R.id.headerList);
         headerLayout = rootView.findViewById(R.id.scripListHEadingLayout);
@@ -5675,7 +5675,7 @@ public class MarketWatchFragment extends Fragment
         bigTradePanel = rootView.findViewById(R.id.ll_ezyOptionSetting);
         addToWidgetLayout = rootView.findViewById(R.id.ll_add_to_widget);
         emptyMessage = rootView.findViewById(R.id.txt_no_record_found);
-        columnLayout5 = rootView.findViewById(R.id.llNoDataFound);
+        editBar = rootView.findViewById(R.id.llNoDataFound);
         CustomTextView btnAlert = rootView.findViewById(R.id.btnAddScrip);
         CustomTextView btnAlert2 = rootView.findViewById(R.id.btnImpScrip);
         addScripButtonLayout = rootView.findViewById(R.id.llAddScripBtn);
