@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
                 startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                 break;
             case 10:
-                startActivity(new Intent(this, FundTransferActivity.class));
+                new fundtransfer.FundTransferDialog().showFundTransferDialog(this);
                 break;
             case 15:
                 showFragment(new SettingsPagerFragment(), null);

@@ -1,8 +1,11 @@
 package com.zenmera.androidsharemobile.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +17,10 @@ import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.R;
 
 import app.order2.OrderSide;
+import app.service.AppHelper2;
 import app.settings.SettingsPagerFragment;
 import app.trading.OrderTicket;
+import app.util.UserSession;
 import broadcast.LocalBroadcastHelper;
 
 import java.time.Duration;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7, the main shell: screen events from any screen open the screen they name. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +64,28 @@ public class MainActivityTest {
         assertEquals(List.of(1, 4), tabs);
     }
 
-    /** Jobs 40 and 44: fund transfer (event 10) and settings (event 15) open from any screen. */
+    /**
+     * Jobs 40 and 44: fund transfer (event 10) offers add / withdraw / allocate, and the pick opens the
+     * transfer page with its request; settings (event 15) opens from any screen.
+     */
     @Test
     public void fundTransferAndSettingsEventsOpenTheirScreens() {
+        UserSession session = UserSession.getInstance();
+        UserSession.LoginType loginType = session.loginType;
+        String key = session.sessionKey;
+        session.loginType = UserSession.LoginType.TRADINGUSER;
+        session.sessionKey = "k1";
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHelper2.getInstance().resetSessionFlag();
         shell.onOrderEvent((short) 10, new OrderTicket());
-        assertEquals(FundTransferActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
+        Dialog choices = ShadowDialog.getLatestDialog();
+        choices.findViewById(R.id.withdrawRL).performClick();
+        session.loginType = loginType;
+        session.sessionKey = key;
+        Intent started = shadowOf(shell).getNextStartedActivity();
+        assertEquals(FundTransferActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("fundTransfer").startsWith("e=801&"));
+        assertFalse(choices.isShowing());
 
         shell.onOrderEvent((short) 15, new OrderTicket());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
