@@ -140,6 +140,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
             FooterItem footerItem = new FooterItem();
             footerItem.label = eqLabels[i];
             footerItem.key = "eq" + i;
+            footerItem.tabPosition = i;   // items 0 to 4 are the footer's tabs, in its order
             // Only the item whose key equals the parent's footerDialogItem gets the orange icon
             // and selected=true. Every other item gets the gray icon, and the unused icon field
             // stays 0.
@@ -158,6 +159,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
             FooterItem footerItem = new FooterItem();
             footerItem.label = mfLabels[i];
             footerItem.key = "mf" + i;
+            footerItem.tabPosition = i;
             if (((MainFooterFragment) getParentFragment()).footerDialogItem != null &&
                     ((MainFooterFragment) getParentFragment()).footerDialogItem.equals(footerItem.key)) {
                 footerItem.orangeIconRes = mfOrangeIcons.getResourceId(i, -1);
@@ -193,6 +195,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
             FooterItem footerItem = new FooterItem();
             footerItem.label = mfLabels[i];
             footerItem.key = "mf" + i;
+            footerItem.tabPosition = i;
             if (((MainFooterFragment) getParentFragment()).footerDialogItem != null &&
                     ((MainFooterFragment) getParentFragment()).footerDialogItem.equals(footerItem.key)) {
                 footerItem.orangeIconRes = mfOrangeIcons.getResourceId(i, -1);
@@ -206,6 +209,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
             FooterItem footerItem = new FooterItem();
             footerItem.label = eqLabels[i];
             footerItem.key = "eq" + i;
+            footerItem.tabPosition = i;
             if (((MainFooterFragment) getParentFragment()).footerDialogItem != null &&
                     ((MainFooterFragment) getParentFragment()).footerDialogItem.equals(footerItem.key)) {
                 footerItem.orangeIconRes = eqOrangeIcons.getResourceId(i, -1);
