@@ -359,10 +359,10 @@ public class FirebaseMessagingServiceSK extends FirebaseMessagingService {
                 intent.putExtra("transCode", transCode);
                 intent.putExtra("newsId", newsId);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    pendingIntent = PendingIntent.getActivity(context, newRequestCode(), intent,
+                    pendingIntent = PendingIntent.getBroadcast(context, newRequestCode(), intent,
                             PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
-                    pendingIntent = PendingIntent.getActivity(context, newRequestCode(), intent,
+                    pendingIntent = PendingIntent.getBroadcast(context, newRequestCode(), intent,
                             PendingIntent.FLAG_ONE_SHOT);
                 }
             } else {
