@@ -215,22 +215,30 @@ public class TradeDialogs extends Dialog {
     public static void showNoInternetDialog(Context context) { showNoNetworkAlert(context); }
     public static void showNoNetworkDialog(Context context) { showNoNetworkAlert(context); }
 
-    /** The session has ended: OK asks the app to log in again (local broadcast "sessionExpired"). */
+    /**
+     * The session has ended, as DialogBoxes.showSessionExpired: not cancellable, OK restarts the app's start
+     * screen (FragmentHost.mainFragmentClass) in a fresh task.
+     */
     public void showSessionExpired(Context context) {
-        alert(context, "Session Expired", "Your session has expired. Please login again.", "OK", dialog -> {
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("sessionExpired"));
-            if (okListener != null) okListener.onOkListener(dialog);
-        });
+        sessionEnded(context, "Your session has expired. Please login again.");
     }
 
     public void showSessionExpiredDialog(Context context) { showSessionExpired(context); }
 
-    /** The encryption key of the session has expired: the same way back to login. */
+    /** The encryption key of the session has expired: the same way back to the start. */
     public void showAesKeyExpired(Context context) {
-        alert(context, "Session Expired", "Your secure session key has expired. Please login again.", "OK", dialog -> {
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("sessionExpired"));
+        sessionEnded(context, "Your secure session key has expired. Please login again.");
+    }
+
+    private void sessionEnded(Context context, String message) {
+        Dialog d = alert(context, "Session Expired", message, "OK", dialog -> {
+            dialog.dismiss();
+            Intent back = new Intent(context, app.resources2.FragmentHost.getInstance().mainFragmentClass);
+            back.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(back);
             if (okListener != null) okListener.onOkListener(dialog);
         });
+        if (d != null) d.setCancelable(false);
     }
 
     public void showAesExpiredDialog(Context context) { showAesKeyExpired(context); }
@@ -250,25 +258,64 @@ public class TradeDialogs extends Dialog {
         if (d != null) d.setCancelable(cancelable);
     }
 
-    public void showTwoButtonAlert(Context context, String title, String message, String yes, String no, boolean cancelable) {
+    /** The negative label comes first, as in DialogBoxes.showTwoButtonAlert: ("No", "Yes"). */
+    public void showTwoButtonAlert(Context context, String title, String message, String no, String yes, boolean cancelable) {
         twoButtons(title, message, yes, no, cancelable);
     }
 
-    public void showTwoButtonDialog(Context context, String title, String message, String yes, String no, boolean cancelable) {
+    public void showTwoButtonDialog(Context context, String title, String message, String no, String yes, boolean cancelable) {
         twoButtons(title, message, yes, no, cancelable);
     }
 
-    /** A list of actions; the item listener gets the list and the tapped position. */
-    public AlertDialog showTradeActionList(ArrayList<StreamSettings> items, String title, Object scrip, byte exchange, byte segment, boolean b1, boolean b2) {
+    /**
+     * A scrip's action sheet, or a picker. With scripActions, the scrip's actions (Detail Quote, Charts, Market
+     * Watch, Create New Market Watch; Square Off after setShowSquareOff) are added after the caller's own entries,
+     * to the caller's list, which the item listener gets back with the tapped index. With tradable, Buy and Sell
+     * come first and report the buy and sell indices (the callers pass (byte) -1 and -2); after
+     * setShowNseButtons those are the BSE pair, and NSE Buy/Sell report the indices two below (-3, -4). The
+     * pickers (portfolio, watch list) pass scripActions false: the sheet holds just their entries.
+     */
+    public AlertDialog showTradeActionList(ArrayList<StreamSettings> items, String title, Object scrip, byte buyIndex, byte sellIndex,
+                                           boolean scripActions, boolean tradable) {
         Context context = ctx();
         if (!usable(context) || items == null)
             return null;
-        String[] labels = new String[items.size()];
-        for (int i = 0; i < labels.length; i++) labels[i] = items.get(i).getLabel();
-        return new AlertDialog.Builder(context).setTitle(title).setItems(labels, (d, which) -> {
-            if (itemSelectListener != null) itemSelectListener.onItemSelected(items, which);
-            if (actionItemListener != null) actionItemListener.onActionItemSelected(labels[which]);
-        }).show();
+        tradable &= scripActions && scrip != null;
+        if (scripActions && scrip != null) {
+            int[] actions = {com.zenmera.androidsharemobile.R.string.dialog_list_detail_quote, com.zenmera.androidsharemobile.R.string.dialog_list_chart,
+                    com.zenmera.androidsharemobile.R.string.dialog_list_market_watch, com.zenmera.androidsharemobile.R.string.dialog_list_new_market_watch};
+            for (int action : actions) addAction(items, context.getString(action));
+            if (showSquareOff) addAction(items, context.getString(com.zenmera.androidsharemobile.R.string.squareoff));
+        }
+        ArrayList<String> labels = new ArrayList<>();
+        ArrayList<Integer> codes = new ArrayList<>();
+        if (tradable) {
+            String exchange = showNseButtons ? "BSE " : "";
+            labels.add(exchange + "Buy"); codes.add((int) buyIndex);
+            labels.add(exchange + "Sell"); codes.add((int) sellIndex);
+            if (showNseButtons) {
+                labels.add("NSE Buy"); codes.add(buyIndex - 2);
+                labels.add("NSE Sell"); codes.add(sellIndex - 2);
+            }
+        }
+        for (int i = 0; i < items.size(); i++) {
+            labels.add(items.get(i).getLabel()); codes.add(i);
+        }
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title)
+                .setItems(labels.toArray(new String[0]), (d, which) -> {
+                    if (itemSelectListener != null) itemSelectListener.onItemSelected(items, codes.get(which));
+                    if (actionItemListener != null) actionItemListener.onActionItemSelected(labels.get(which));
+                }).create();
+        dialog.show();
+        return dialog;
+    }
+
+    private static void addAction(ArrayList<StreamSettings> items, String label) {
+        for (StreamSettings item : items)
+            if (label.equalsIgnoreCase(item.getLabel())) return;
+        StreamSettings item = new StreamSettings();
+        item.setLabel(label);
+        items.add(item);
     }
 
     public void showOptionsMenu(ArrayList<StreamSettings> i, String t, Object s, byte e, byte g, boolean a, boolean b) { showTradeActionList(i, t, s, e, g, a, b); }
@@ -278,7 +325,10 @@ public class TradeDialogs extends Dialog {
         showTradeActionList(items, title, null, exchange, segment, c, d);
     }
 
-    /** Asks for a name; the portfolio listener's onCreate gets index and the text. */
+    /**
+     * Asks for a name; the portfolio listener's onCreate gets index and the text (onRename with rename). An empty
+     * name is answered with showInvalidNameAlert, as WatchlistAdder and RenameDialogCallback do, and goes no further.
+     */
     private void namePrompt(String title, String initial, int index, boolean rename) {
         Context context = ctx();
         if (!usable(context))
@@ -288,6 +338,10 @@ public class TradeDialogs extends Dialog {
         new AlertDialog.Builder(context).setTitle(title).setView(input)
                 .setPositiveButton("Save", (d, w) -> {
                     String name = input.getText().toString().trim();
+                    if (name.isEmpty()) {
+                        showInvalidNameAlert(context, (byte) 0);
+                        return;
+                    }
                     if (portfolioListener != null) {
                         if (rename) portfolioListener.onRename(name);
                         else portfolioListener.onCreate(index, name);
@@ -299,7 +353,8 @@ public class TradeDialogs extends Dialog {
 
     public void showCreatePortfolioDialog() { namePrompt("Create Portfolio", null, 0, false); }
     public void showCreateMarketWatchDialog() { namePrompt("Create Market Watch", null, 0, false); }
-    public void showRenamePortfolioDialog(String name) { namePrompt("Rename Portfolio", name, 0, true); }
+    /** CustomFolioFragment takes the new name in onCreate(0, name), as for a new portfolio. */
+    public void showRenamePortfolioDialog(String name) { namePrompt("Rename Portfolio", name, 0, false); }
     public void showRenameMarketWatchDialog(Context context, String name) { namePrompt("Rename Market Watch", name, 0, true); }
 
     public void showAddFolioStockDialog2(Context context, String scripName, String folioName, int index) {
@@ -386,8 +441,14 @@ public class TradeDialogs extends Dialog {
         twoButtons("Bank Account", question + "\n\n" + bankName + "\n" + accountNo, "Yes", "No", true);
     }
 
-    public void showEarlyPayinDialog(Context context, String title, String message, boolean b1, boolean b2) {
-        twoButtons(title, message, "Proceed", "Cancel", true);
+    /**
+     * The sell-credit rule (early pay-in): shares sold must first be pledged from the demat account. The callers
+     * give the labels, negative first ("Dp to Pledge" goes to onNo; "Close" or "Continue" goes to onYes).
+     */
+    public void showEarlyPayinDialog(Context context, String no, String yes, boolean cancelable, boolean fromOrder) {
+        twoButtons("New rule for sell credit", "Shares you sell must be pledged from your demat account (early pay-in) "
+                + "before the sell is credited." + (fromOrder ? " Continue to place the order, or pledge them now." : ""),
+                yes, no, cancelable);
     }
 
     public static void showDownloadErrorDialog(Context context) {
@@ -455,8 +516,9 @@ public class TradeDialogs extends Dialog {
                 .setNegativeButton("Cancel", null).show();
     }
 
+    /** The login answered that the account is frozen (ERR_CODE_FREEZE): how to have it unfrozen; OK closes it. */
     public void showFreezeUnfreezeDialog(Context context) {
-        twoButtons("Account", "Do you want to freeze or unfreeze your account?", "Yes", "No", true);
+        alert(context, "Account Frozen", "Your account is frozen. Please contact customer care to unfreeze it.", "OK", ok());
     }
 
     public void showNewPolicyDialog(Context context) {
@@ -557,12 +619,44 @@ public class TradeDialogs extends Dialog {
     }
 
     /**
-     * Converting a BigTrade position to delivery: states the quantity, scrip and side that would
-     * move to the invest (delivery) holding.
+     * Converting a BigTrade position to delivery: states the quantity, scrip and side; Convert sends the
+     * conversion (report request 1104 with the EQ_BIGTRADE_TO_INVEST fields) and hands the server's message to
+     * the owner (a MessageListener), its other answers (session expiry, errors) to the owner's report callback.
      */
     public static void showBigTradeToInvest(Context context, long quantity, String symbol, short exchange,
                                             app.order2.OrderSide side, androidx.fragment.app.Fragment owner) {
-        alert(context, "BigTrade to Invest",
-                quantity + " " + symbol + " (" + side + ") will be converted from BigTrade to Invest.", "OK", null);
+        if (!usable(context))
+            return;
+        new AlertDialog.Builder(context).setTitle("BigTrade to Invest")
+                .setMessage(quantity + " " + symbol + " (" + side + ") will be converted from BigTrade to Invest.")
+                .setPositiveButton("Convert", (d, w) -> {
+                    app.model.OrderRecord record = new app.model.OrderRecord();
+                    record.segment = 1104;
+                    record.symbol = app.util.UserSession.getInstance().loginId;
+                    if (!app.util.UserSession.getInstance().customerId.equals("N/A"))
+                        record.sequence = Long.parseLong(app.util.UserSession.getInstance().customerId);
+                    String bits = app.util.FeedBit.getBitValue(app.util.FeedBit.EQ_BIGTRADE_TO_INVEST);
+                    record.timestamp = app.codec.ByteConverter.parseBinary(bits);
+                    record.status = bits.length();
+                    record.filledQuantity = quantity;
+                    record.flags = exchange;
+                    record.exchange = symbol;
+                    record.account = side;
+                    app.feed2.ReportTask task = new app.feed2.ReportTask(context, record);
+                    task.setCallback(new app.feed2.ReportTask.ReportCallback<Object>() {
+                        @Override public void onList(ArrayList<Object> responses) { }
+                        @Override public void onObject(Object message) {
+                            if (owner instanceof app.callbacks.MessageListener && owner.isAdded())
+                                ((app.callbacks.MessageListener) owner).onMessage(String.valueOf(message));
+                        }
+                        @SuppressWarnings("unchecked")
+                        @Override public void onResult(String message) {
+                            if (owner instanceof app.feed2.ReportTask.ReportCallback && owner.isAdded())
+                                ((app.feed2.ReportTask.ReportCallback<Object>) owner).onResult(message);
+                        }
+                    });
+                    task.start3("https://mobile.example/service/report/appReport");
+                })
+                .setNegativeButton("Cancel", null).show();
     }
 }

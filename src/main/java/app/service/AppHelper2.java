@@ -821,16 +821,36 @@ public class AppHelper2 extends AppConfig {
 
     // ---- session, login and logout ----
 
-    /** Forgets the login: session timers stop, the user becomes a skip-login user, saved profiles go. */
+    /**
+     * Sends the logoff (url, params, requestCode) in the background; whatever it answers, the order socket logs
+     * out, the login is forgotten (session timers stop, the user becomes a skip-login user, saved profiles go)
+     * and the login screen replaces the app's screens.
+     */
     public void logout(Activity activity, String url, LinkedHashMap<String, Object> params, int requestCode) {
         isLoggingOut = true;
-        app.dialogs.SessionValidator.getInstance().stopTimer();
-        UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
-        UserSession.getInstance().sessionKey = "N/A";
-        if (activity != null)
-            SharedPrefs.getInstance(activity).clearUserProfileCache();
-        isSessionActive = false;
-        isLoggingOut = false;
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread(() -> {
+            try {
+                new app.util.ApiClient().sendRequest(activity, url, requestCode, params, false, false, false);
+            } catch (Exception ex) {
+                app.util.ExceptionLogger.logException(ex);
+            }
+            main.post(() -> {
+                if (activity != null)
+                    orders.WebSocketHandler.getInstance(activity).sendSessionLogout();
+                app.dialogs.SessionValidator.getInstance().stopTimer();
+                UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
+                UserSession.getInstance().sessionKey = "N/A";
+                isSessionActive = false;
+                isLoggingOut = false;
+                if (activity == null)
+                    return;
+                SharedPrefs.getInstance(activity).clearUserProfileCache();
+                activity.startActivity(new Intent(activity, com.zenmera.androidsharemobile.Login.Controller.LoginActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                activity.finish();
+            });
+        }).start();
     }
 
     /** Sends the request in the background with the app's API client. */
