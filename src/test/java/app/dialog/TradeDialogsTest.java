@@ -1,0 +1,110 @@
+package app.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcelable;
+
+import androidx.fragment.app.Fragment;
+
+import app.dalridex.DalriDexFragment;
+import app.order2.OrderSide;
+import app.reports.EquityNetPositionReportFragment;
+import app.service.AppHelper2;
+import app.trading.OrderTicket;
+import app.util.UserSession;
+
+import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.SplashScreen.SplashScreenActivity;
+import com.zenmera.genericmodule.CommonModels.IScrip;
+import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
+import com.zenmera.genericmodule.Utils.Exchanges;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The trading screens' shared dialogs, each reached from a screen that uses it. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeDialogsTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A report answering "session_expired": the alert can't be dismissed, and OK restarts the app in a fresh task. */
+    @Test
+    public void sessionExpiredOkReturnsToTheStart() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHelper2.getInstance().resetSessionFlag();
+        UserSession.getInstance().nseStatus = "1";
+        OrderTicket ticket = new OrderTicket();
+        ticket.exchange = "Net Position / Turnover";
+        shell.onOrderEvent((short) 20, ticket);
+        idle();
+        Fragment tabs = shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        Fragment main = tabs.getChildFragmentManager().findFragmentById(R.id.reportFrame);
+        EquityNetPositionReportFragment report = (EquityNetPositionReportFragment) main.getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
+
+        report.onResult("session_expired");
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertFalse(shadowOf(alert).isCancelable());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        Intent started;
+        do {
+            started = shadowOf(shell).getNextStartedActivity();
+        } while (started != null && !SplashScreenActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    /** A scrip's sheet (DalriDex) offers Buy and Sell with the scrip's actions, and Buy opens the order form. */
+    @Test
+    public void theScripSheetOffersBuyAndSellAndBuyOpensTheOrderForm() throws Exception {
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        UserSession.getInstance().nseStatus = "1";
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CashScripInfo scrip = new CashScripInfo();
+        scrip.exchange = Exchanges.NC;
+        scrip.symbol = "INFY";
+        DalriDexFragment dalriDex = new DalriDexFragment();
+        Bundle args = new Bundle();
+        args.putParcelableArray("ISCRIP_OBJECT_ARRAY", new Parcelable[]{scrip});
+        dalriDex.setArguments(args);
+        shell.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, dalriDex).commitNow();
+        idle();
+
+        Method tap = DalriDexFragment.class.getDeclaredMethod("showScripActions", IScrip.class);
+        tap.setAccessible(true);
+        tap.invoke(dalriDex, scrip);
+        AlertDialog sheet = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < sheet.getListView().getAdapter().getCount(); i++)
+            rows.add(String.valueOf(sheet.getListView().getAdapter().getItem(i)));
+        assertEquals(Arrays.asList("Buy", "Sell", "Detail Quote", "Charts", "Market Watch", "Create New Market Watch"), rows);
+
+        shadowOf(sheet).clickOnItem(0);
+        idle();
+        Intent started = shadowOf(shell).getNextStartedActivity();
+        assertEquals(OrderMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(OrderSide.BUY.toString(), started.getStringExtra("BuySellType"));
+    }
+}
