@@ -45,9 +45,11 @@ public class TradeDialogs extends Dialog {
     private AppUpdateListener appUpdateListener;
     private InAppUpdateListener inAppUpdateListener;
     private static OptionActionListener optionActionListener;
+    /** The confirm listener set after the last order status (a static dialog). */
+    private static ConfirmListener orderStatusListener;
     private boolean showNseButtons;
     private boolean showSquareOff;
-    private String title = "Alert";
+    private android.widget.TextView shownTitle;
 
     public TradeDialogs(Activity activity) {
         super(activity);
@@ -132,7 +134,7 @@ public class TradeDialogs extends Dialog {
     public void setOkListener(OkListener l) { okListener = l; }
     public void setDialogListener(BankListener l) { bankListener = l; }
     public void setPortfolioListener(PortfolioListener l) { portfolioListener = l; }
-    public void setConfirmListener(ConfirmListener l) { confirmListener = l; }
+    public void setConfirmListener(ConfirmListener l) { confirmListener = l; orderStatusListener = l; }
     public void setIdleListener(IdleListener l) { idleListener = l; }
     public void setValuePickerListener(ValuePickerListener l) { valuePickerListener = l; }
     public void setRefreshListener(AddedListener l) { addedListener = l; }
@@ -147,8 +149,17 @@ public class TradeDialogs extends Dialog {
     public void setShowNseButtons(boolean show) { showNseButtons = show; }
     public void setShowSquareOff(boolean show) { showSquareOff = show; }
 
+    /** Titles the two-button alert this instance shows (the callers give it "" and set the title next). */
     public void setTitle(String title) {
-        this.title = title;
+        if (shownTitle != null) {
+            shownTitle.setText(title);
+            shownTitle.setVisibility(title == null || title.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        setTitle(getContext().getString(titleId));
     }
 
     private Consumer<Dialog> ok() {
@@ -187,7 +198,10 @@ public class TradeDialogs extends Dialog {
         if (!usable(context))
             return null;
         final AlertDialog[] holder = new AlertDialog[1];
-        holder[0] = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
+        shownTitle = new android.widget.TextView(context);
+        shownTitle.setPadding(60, 40, 60, 0);
+        shownTitle.setTextSize(20);
+        holder[0] = new AlertDialog.Builder(context).setCustomTitle(shownTitle).setMessage(message).setCancelable(cancelable)
                 .setPositiveButton(yes == null ? "Yes" : yes, (d, w) -> {
                     if (bankListener != null) bankListener.onYes(holder[0]);
                     if (confirmListener != null) confirmListener.onConfirm();
@@ -199,6 +213,7 @@ public class TradeDialogs extends Dialog {
         holder[0].setOnCancelListener(d -> {
             if (idleListener != null) idleListener.onIdle();
         });
+        setTitle(title);
         holder[0].show();
         return holder[0];
     }
@@ -377,33 +392,38 @@ public class TradeDialogs extends Dialog {
     public void showDeletePortfolioDialog(Context c, String name) { confirmDelete("Delete portfolio " + name + "?"); }
     public void showDeleteConfirmDialog(Context c, String name) { confirmDelete("Delete " + name + "?"); }
     public void showDeleteTransactionDialog(Context c) { confirmDelete("Delete this transaction?"); }
-    public void showDeleteBankDialog(Context c, String bank) { confirmDelete("Delete bank account " + bank + "?"); }
+    /** After a bank delete or default request (BankDetailsFragment): the server's acknowledgement, with OK. */
+    public void showDeleteBankDialog(Context c, String message) { alert(c, "Bank Account", message, "OK", ok()); }
 
-    public void showDuplicateNameError(Context context, String name, boolean isPortfolio) {
-        alert(context, "Alert", (isPortfolio ? "Portfolio" : "Market Watch") + " \"" + name + "\" already exists.", "OK", ok());
+    /** A market watch name already taken, on create (false) or rename (true) as the watch list screens call it. */
+    public void showDuplicateNameError(Context context, String name, boolean rename) {
+        alert(context, "Alert", "Market Watch \"" + name + "\" already exists."
+                + (rename ? " Please enter another name." : ""), "OK", ok());
     }
 
     public void showInvalidNameAlert(Context context, byte reason) {
         alert(context, "Alert", reason == 0 ? "Please enter a name." : "Please enter a valid name.", "OK", ok());
     }
 
-    /** A year between five years back and now; the value picker listener gets it. */
-    public void showYearPicker(Context context, int selected, int min, int max, ValuePickerListener listener) {
+    /**
+     * A year between the first and last available years (five years back and now when not given), on the selected
+     * one (0: none yet, the first); the value picker listener gets the year, or -1 on Cancel.
+     */
+    public void showYearPicker(Context context, int min, int max, int selected, ValuePickerListener listener) {
         if (!usable(context))
             return;
         NumberPicker picker = new NumberPicker(context);
         int year = Calendar.getInstance().get(Calendar.YEAR);
         picker.setMinValue(min > 0 ? min : year - 5);
         picker.setMaxValue(max > 0 ? max : year);
-        picker.setValue(selected > 0 ? selected : year);
+        picker.setValue(selected > 0 ? selected : picker.getMinValue());
+        ValuePickerListener l = listener != null ? listener : valuePickerListener;
         new AlertDialog.Builder(context).setTitle("Select Year").setView(picker)
-                .setPositiveButton("OK", (d, w) -> {
-                    ValuePickerListener l = listener != null ? listener : valuePickerListener;
-                    if (l != null) l.onValuePicked(picker.getValue());
-                }).setNegativeButton("Cancel", null).show();
+                .setPositiveButton("OK", (d, w) -> { if (l != null) l.onValuePicked(picker.getValue()); })
+                .setNegativeButton("Cancel", (d, w) -> { if (l != null) l.onValuePicked(-1); }).show();
     }
 
-    /** Square-off done: OK goes to onOk, dismissing goes to onDismiss. */
+    /** Square-off done: OK goes to onOk; the dialog closing (after OK too) goes to onDismiss, which reloads the report. */
     public void showSqOffSuccessDialog(boolean success, Consumer<Dialog> onOk, Consumer<Dialog> onDismiss) {
         Context context = ctx();
         if (!usable(context))
@@ -413,7 +433,7 @@ public class TradeDialogs extends Dialog {
                 .setMessage(success ? "Square off request submitted successfully." : "Square off request failed.")
                 .setPositiveButton("OK", (d, w) -> { if (onOk != null) onOk.accept(holder[0]); })
                 .create();
-        holder[0].setOnCancelListener(d -> { if (onDismiss != null) onDismiss.accept(holder[0]); });
+        holder[0].setOnDismissListener(d -> { if (onDismiss != null) onDismiss.accept(holder[0]); });
         holder[0].show();
     }
 
@@ -423,10 +443,25 @@ public class TradeDialogs extends Dialog {
 
     // ---- further alerts ----
 
-    /** An order result: the message, and an optional second button (e.g. "Download") told to the OK listener. */
-    public static void showOrderStatusDialog(String message, Activity activity, String title, String button, boolean cancelable) {
-        Dialog d = alert(activity, title == null ? "Order Status" : title, message, button == null ? "OK" : button, null);
-        if (d != null) d.setCancelable(cancelable);
+    /**
+     * An order result: the message, the button ("Order Book", "Download", "Ok") and, when given, a back button
+     * ("Back"). The callers set their confirm listener right after showing it, on an instance of their own: the
+     * button goes to its onConfirm, back to its onCancel2.
+     */
+    public static void showOrderStatusDialog(String message, Activity activity, String back, String button, boolean cancelable) {
+        if (!usable(activity))
+            return;
+        orderStatusListener = null;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("Order Status").setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton(button == null ? "OK" : button, (d, w) -> {
+                    if (orderStatusListener != null) orderStatusListener.onConfirm();
+                });
+        if (back != null)
+            builder.setNegativeButton(back, (d, w) -> {
+                if (orderStatusListener != null) orderStatusListener.onCancel2();
+            });
+        builder.show();
     }
 
     public void showBackAlert(String message, Activity activity) {
@@ -471,13 +506,22 @@ public class TradeDialogs extends Dialog {
         alert(context, "Trading Login", "Please login with your trading account to continue.", "OK", null);
     }
 
-    /** OK sends the local "openAccount" broadcast that the login screen handles. */
+    /**
+     * As DialogBoxes.showOpenAccountDialog: Login and Open Account both send the local "openAccount" broadcast that
+     * the drawer handles, with keysOpenAccount "login" or "openAccount".
+     */
     public static void showOpenAccountDialog(Context context) {
-        alert(context, "Open Account", "Open a trading account to trade.", "Open Account", dialog -> {
-            Intent intent = new Intent("openAccount");
-            intent.putExtra("keysOpenAccount", "openAccount");
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
-        });
+        if (!usable(context))
+            return;
+        new AlertDialog.Builder(context).setTitle("Alert").setMessage("Login with your trading account, or open one, to trade.")
+                .setPositiveButton("Login", (d, w) -> sendOpenAccount(context, "login"))
+                .setNegativeButton("Open Account", (d, w) -> sendOpenAccount(context, "openAccount")).show();
+    }
+
+    private static void sendOpenAccount(Context context, String key) {
+        Intent intent = new Intent("openAccount");
+        intent.putExtra("keysOpenAccount", key);
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
     }
 
     /** Activate opens the segment's activation page (SegmentActivationActivity), titled and keyed by the segment. */
@@ -521,8 +565,13 @@ public class TradeDialogs extends Dialog {
         alert(context, "Account Frozen", "Your account is frozen. Please contact customer care to unfreeze it.", "OK", ok());
     }
 
+    /**
+     * The splash's permission notice (the updated policy): Accept goes to the bank listener's onYes (the splash
+     * asks for the permissions), Not Now to onNo (it goes on without them).
+     */
     public void showNewPolicyDialog(Context context) {
-        alert(context, "Privacy Policy", "Our privacy policy has been updated.", "Accept", ok());
+        twoButtons("Privacy Policy", "Our privacy policy has been updated. The app asks for the phone and contacts "
+                + "permissions it uses.", "Accept", "Not Now", false);
     }
 
     /** A new app version: Update goes to onUpdate, closing to onDismiss. */
@@ -555,12 +604,21 @@ public class TradeDialogs extends Dialog {
                 .show();
     }
 
-    /** Long press on a market-watch scrip: the chosen action goes to the option action listener. */
+    /**
+     * Long press on a market-watch scrip: manage or delete scrips, column settings, a home-screen shortcut. The
+     * option action listener gets the action ("editscrip", "deletescrip", "columnsettings", "createshortcut"),
+     * or "" when the menu closes without one, as MarketWatchFragment.showScripMenu reads them.
+     */
     public static void showLongPressMenu(Context context, QuoteHolder scrip, ViewType viewType) {
         if (!usable(context)) return;
-        String[] actions = {"Buy", "Sell", "Chart", "Set Alert", "Manage", "Delete"};
-        new AlertDialog.Builder(context).setItems(actions, (d, which) -> {
+        String[] labels = {"Manage Scrips", "Delete Scrips", "Column Settings", "Create Shortcut"};
+        String[] actions = {"editscrip", "deletescrip", "columnsettings", "createshortcut"};
+        final boolean[] chosen = {false};
+        new AlertDialog.Builder(context).setItems(labels, (d, which) -> {
+            chosen[0] = true;
             if (optionActionListener != null) optionActionListener.onOptionAction(actions[which], scrip);
+        }).setOnDismissListener(d -> {
+            if (!chosen[0] && optionActionListener != null) optionActionListener.onOptionAction("", scrip);
         }).show();
     }
 
@@ -573,7 +631,7 @@ public class TradeDialogs extends Dialog {
 
     /** The expiry year picker between the first and last available years; the listener gets the year. */
     public void showLongExpiryDialog(Context context, int firstYear, int lastYear, int current, ValuePickerListener listener) {
-        showYearPicker(context, current, firstYear, lastYear, listener);
+        showYearPicker(context, firstYear, lastYear, current, listener);
     }
 
     /** An IPO bid placed through UPI: the bid id and the remarks; Continue leaves the order screens. */

@@ -23,6 +23,7 @@ import app.util.UserSession;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
+import com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SplashScreen.SplashScreenActivity;
 import com.zenmera.genericmodule.CommonModels.IScrip;
@@ -106,5 +107,28 @@ public class TradeDialogsTest {
         Intent started = shadowOf(shell).getNextStartedActivity();
         assertEquals(OrderMainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(OrderSide.BUY.toString(), started.getStringExtra("BuySellType"));
+    }
+
+    /** The limit statement's sell-credit rule: its two buttons carry the labels it gives, and "Dp to Pledge" opens the pledge page. */
+    @Test
+    public void earlyPayinDpToPledgeOpensThePledgePage() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHelper2.getInstance().resetSessionFlag();
+        UserSession.getInstance().nseStatus = "1";
+        OrderTicket ticket = new OrderTicket();
+        ticket.exchange = "Limit Statement";
+        shell.onOrderEvent((short) 20, ticket);
+        idle();
+
+        shell.findViewById(R.id.sellOrderRuleTV).performClick();
+        AlertDialog rule = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Close", rule.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Dp to Pledge", rule.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        rule.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        Intent started = shadowOf(shell).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Dp To Pledge", started.getStringExtra("title"));
     }
 }
