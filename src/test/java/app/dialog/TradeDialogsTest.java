@@ -50,16 +50,22 @@ public class TradeDialogsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** A report answering "session_expired": the alert can't be dismissed, and OK restarts the app in a fresh task. */
-    @Test
-    public void sessionExpiredOkReturnsToTheStart() {
+    /** The shell with an equity report open (event 20), for a signed-in NSE user. */
+    private static MainActivity openReport(String report) {
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHelper2.getInstance().resetSessionFlag();
         UserSession.getInstance().nseStatus = "1";
         OrderTicket ticket = new OrderTicket();
-        ticket.exchange = "Net Position / Turnover";
+        ticket.exchange = report;
         shell.onOrderEvent((short) 20, ticket);
         idle();
+        return shell;
+    }
+
+    /** A report answering "session_expired": the alert can't be dismissed, and OK restarts the app in a fresh task. */
+    @Test
+    public void sessionExpiredOkReturnsToTheStart() {
+        MainActivity shell = openReport("Net Position / Turnover");
         Fragment tabs = shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         Fragment main = tabs.getChildFragmentManager().findFragmentById(R.id.reportFrame);
         EquityNetPositionReportFragment report = (EquityNetPositionReportFragment) main.getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
@@ -112,13 +118,7 @@ public class TradeDialogsTest {
     /** The limit statement's sell-credit rule: its two buttons carry the labels it gives, and "Dp to Pledge" opens the pledge page. */
     @Test
     public void earlyPayinDpToPledgeOpensThePledgePage() {
-        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHelper2.getInstance().resetSessionFlag();
-        UserSession.getInstance().nseStatus = "1";
-        OrderTicket ticket = new OrderTicket();
-        ticket.exchange = "Limit Statement";
-        shell.onOrderEvent((short) 20, ticket);
-        idle();
+        MainActivity shell = openReport("Limit Statement");
 
         shell.findViewById(R.id.sellOrderRuleTV).performClick();
         AlertDialog rule = (AlertDialog) ShadowAlertDialog.getLatestDialog();
