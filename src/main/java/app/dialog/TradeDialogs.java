@@ -595,12 +595,16 @@ public class TradeDialogs extends Dialog {
         h[0].show();
     }
 
-    /** Modify or cancel an IPO bid; the callback gets whether cancel was chosen. */
+    /**
+     * Modify or cancel an IPO bid; the callback gets whether cancel was chosen. A high-value bid (HNI or
+     * shareholder above 2 lakh, as IpoReportFragment works it out) can't be withdrawn: it offers Modify only.
+     */
     public void showIpoModifyDialog(Context context, boolean highValue, int position, ArrayList<IpoReport> reports,
                                     IpoReportFragment.ConfirmationCallback callback) {
         if (!usable(context)) return;
-        new AlertDialog.Builder(context).setTitle("IPO Bid")
-                .setItems(new String[]{"Modify", "Cancel Bid"}, (d, which) -> { if (callback != null) callback.onConfirmed(which == 1); })
+        String[] choices = highValue ? new String[]{"Modify"} : new String[]{"Modify", "Cancel Bid"};
+        new AlertDialog.Builder(context).setTitle(reports != null && position < reports.size() ? reports.get(position).getCompanyName() : "IPO Bid")
+                .setItems(choices, (d, which) -> { if (callback != null) callback.onConfirmed(which == 1); })
                 .show();
     }
 
