@@ -45,9 +45,11 @@ public class TradeDialogs extends Dialog {
     private AppUpdateListener appUpdateListener;
     private InAppUpdateListener inAppUpdateListener;
     private static OptionActionListener optionActionListener;
+    /** The confirm listener set after the last order status (a static dialog). */
+    private static ConfirmListener orderStatusListener;
     private boolean showNseButtons;
     private boolean showSquareOff;
-    private String title = "Alert";
+    private android.widget.TextView shownTitle;
 
     public TradeDialogs(Activity activity) {
         super(activity);
@@ -132,7 +134,7 @@ public class TradeDialogs extends Dialog {
     public void setOkListener(OkListener l) { okListener = l; }
     public void setDialogListener(BankListener l) { bankListener = l; }
     public void setPortfolioListener(PortfolioListener l) { portfolioListener = l; }
-    public void setConfirmListener(ConfirmListener l) { confirmListener = l; }
+    public void setConfirmListener(ConfirmListener l) { confirmListener = l; orderStatusListener = l; }
     public void setIdleListener(IdleListener l) { idleListener = l; }
     public void setValuePickerListener(ValuePickerListener l) { valuePickerListener = l; }
     public void setRefreshListener(AddedListener l) { addedListener = l; }
@@ -147,8 +149,17 @@ public class TradeDialogs extends Dialog {
     public void setShowNseButtons(boolean show) { showNseButtons = show; }
     public void setShowSquareOff(boolean show) { showSquareOff = show; }
 
+    /** Titles the two-button alert this instance shows (the callers give it "" and set the title next). */
     public void setTitle(String title) {
-        this.title = title;
+        if (shownTitle != null) {
+            shownTitle.setText(title);
+            shownTitle.setVisibility(title == null || title.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        setTitle(getContext().getString(titleId));
     }
 
     private Consumer<Dialog> ok() {
@@ -187,7 +198,10 @@ public class TradeDialogs extends Dialog {
         if (!usable(context))
             return null;
         final AlertDialog[] holder = new AlertDialog[1];
-        holder[0] = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
+        shownTitle = new android.widget.TextView(context);
+        shownTitle.setPadding(60, 40, 60, 0);
+        shownTitle.setTextSize(20);
+        holder[0] = new AlertDialog.Builder(context).setCustomTitle(shownTitle).setMessage(message).setCancelable(cancelable)
                 .setPositiveButton(yes == null ? "Yes" : yes, (d, w) -> {
                     if (bankListener != null) bankListener.onYes(holder[0]);
                     if (confirmListener != null) confirmListener.onConfirm();
@@ -199,6 +213,7 @@ public class TradeDialogs extends Dialog {
         holder[0].setOnCancelListener(d -> {
             if (idleListener != null) idleListener.onIdle();
         });
+        setTitle(title);
         holder[0].show();
         return holder[0];
     }
@@ -215,22 +230,30 @@ public class TradeDialogs extends Dialog {
     public static void showNoInternetDialog(Context context) { showNoNetworkAlert(context); }
     public static void showNoNetworkDialog(Context context) { showNoNetworkAlert(context); }
 
-    /** The session has ended: OK asks the app to log in again (local broadcast "sessionExpired"). */
+    /**
+     * The session has ended, as DialogBoxes.showSessionExpired: not cancellable, OK restarts the app's start
+     * screen (FragmentHost.mainFragmentClass) in a fresh task.
+     */
     public void showSessionExpired(Context context) {
-        alert(context, "Session Expired", "Your session has expired. Please login again.", "OK", dialog -> {
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("sessionExpired"));
-            if (okListener != null) okListener.onOkListener(dialog);
-        });
+        sessionEnded(context, "Your session has expired. Please login again.");
     }
 
     public void showSessionExpiredDialog(Context context) { showSessionExpired(context); }
 
-    /** The encryption key of the session has expired: the same way back to login. */
+    /** The encryption key of the session has expired: the same way back to the start. */
     public void showAesKeyExpired(Context context) {
-        alert(context, "Session Expired", "Your secure session key has expired. Please login again.", "OK", dialog -> {
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("sessionExpired"));
+        sessionEnded(context, "Your secure session key has expired. Please login again.");
+    }
+
+    private void sessionEnded(Context context, String message) {
+        Dialog d = alert(context, "Session Expired", message, "OK", dialog -> {
+            dialog.dismiss();
+            Intent back = new Intent(context, app.resources2.FragmentHost.getInstance().mainFragmentClass);
+            back.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(back);
             if (okListener != null) okListener.onOkListener(dialog);
         });
+        if (d != null) d.setCancelable(false);
     }
 
     public void showAesExpiredDialog(Context context) { showAesKeyExpired(context); }
@@ -250,25 +273,64 @@ public class TradeDialogs extends Dialog {
         if (d != null) d.setCancelable(cancelable);
     }
 
-    public void showTwoButtonAlert(Context context, String title, String message, String yes, String no, boolean cancelable) {
+    /** The negative label comes first, as in DialogBoxes.showTwoButtonAlert: ("No", "Yes"). */
+    public void showTwoButtonAlert(Context context, String title, String message, String no, String yes, boolean cancelable) {
         twoButtons(title, message, yes, no, cancelable);
     }
 
-    public void showTwoButtonDialog(Context context, String title, String message, String yes, String no, boolean cancelable) {
+    public void showTwoButtonDialog(Context context, String title, String message, String no, String yes, boolean cancelable) {
         twoButtons(title, message, yes, no, cancelable);
     }
 
-    /** A list of actions; the item listener gets the list and the tapped position. */
-    public AlertDialog showTradeActionList(ArrayList<StreamSettings> items, String title, Object scrip, byte exchange, byte segment, boolean b1, boolean b2) {
+    /**
+     * A scrip's action sheet, or a picker. With scripActions, the scrip's actions (Detail Quote, Charts, Market
+     * Watch, Create New Market Watch; Square Off after setShowSquareOff) are added after the caller's own entries,
+     * to the caller's list, which the item listener gets back with the tapped index. With tradable, Buy and Sell
+     * come first and report the buy and sell indices (the callers pass (byte) -1 and -2); after
+     * setShowNseButtons those are the BSE pair, and NSE Buy/Sell report the indices two below (-3, -4). The
+     * pickers (portfolio, watch list) pass scripActions false: the sheet holds just their entries.
+     */
+    public AlertDialog showTradeActionList(ArrayList<StreamSettings> items, String title, Object scrip, byte buyIndex, byte sellIndex,
+                                           boolean scripActions, boolean tradable) {
         Context context = ctx();
         if (!usable(context) || items == null)
             return null;
-        String[] labels = new String[items.size()];
-        for (int i = 0; i < labels.length; i++) labels[i] = items.get(i).getLabel();
-        return new AlertDialog.Builder(context).setTitle(title).setItems(labels, (d, which) -> {
-            if (itemSelectListener != null) itemSelectListener.onItemSelected(items, which);
-            if (actionItemListener != null) actionItemListener.onActionItemSelected(labels[which]);
-        }).show();
+        tradable &= scripActions && scrip != null;
+        if (scripActions && scrip != null) {
+            int[] actions = {com.zenmera.androidsharemobile.R.string.dialog_list_detail_quote, com.zenmera.androidsharemobile.R.string.dialog_list_chart,
+                    com.zenmera.androidsharemobile.R.string.dialog_list_market_watch, com.zenmera.androidsharemobile.R.string.dialog_list_new_market_watch};
+            for (int action : actions) addAction(items, context.getString(action));
+            if (showSquareOff) addAction(items, context.getString(com.zenmera.androidsharemobile.R.string.squareoff));
+        }
+        ArrayList<String> labels = new ArrayList<>();
+        ArrayList<Integer> codes = new ArrayList<>();
+        if (tradable) {
+            String exchange = showNseButtons ? "BSE " : "";
+            labels.add(exchange + "Buy"); codes.add((int) buyIndex);
+            labels.add(exchange + "Sell"); codes.add((int) sellIndex);
+            if (showNseButtons) {
+                labels.add("NSE Buy"); codes.add(buyIndex - 2);
+                labels.add("NSE Sell"); codes.add(sellIndex - 2);
+            }
+        }
+        for (int i = 0; i < items.size(); i++) {
+            labels.add(items.get(i).getLabel()); codes.add(i);
+        }
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title)
+                .setItems(labels.toArray(new String[0]), (d, which) -> {
+                    if (itemSelectListener != null) itemSelectListener.onItemSelected(items, codes.get(which));
+                    if (actionItemListener != null) actionItemListener.onActionItemSelected(labels.get(which));
+                }).create();
+        dialog.show();
+        return dialog;
+    }
+
+    private static void addAction(ArrayList<StreamSettings> items, String label) {
+        for (StreamSettings item : items)
+            if (label.equalsIgnoreCase(item.getLabel())) return;
+        StreamSettings item = new StreamSettings();
+        item.setLabel(label);
+        items.add(item);
     }
 
     public void showOptionsMenu(ArrayList<StreamSettings> i, String t, Object s, byte e, byte g, boolean a, boolean b) { showTradeActionList(i, t, s, e, g, a, b); }
@@ -278,7 +340,10 @@ public class TradeDialogs extends Dialog {
         showTradeActionList(items, title, null, exchange, segment, c, d);
     }
 
-    /** Asks for a name; the portfolio listener's onCreate gets index and the text. */
+    /**
+     * Asks for a name; the portfolio listener's onCreate gets index and the text (onRename with rename). An empty
+     * name is answered with showInvalidNameAlert, as WatchlistAdder and RenameDialogCallback do, and goes no further.
+     */
     private void namePrompt(String title, String initial, int index, boolean rename) {
         Context context = ctx();
         if (!usable(context))
@@ -288,6 +353,10 @@ public class TradeDialogs extends Dialog {
         new AlertDialog.Builder(context).setTitle(title).setView(input)
                 .setPositiveButton("Save", (d, w) -> {
                     String name = input.getText().toString().trim();
+                    if (name.isEmpty()) {
+                        showInvalidNameAlert(context, (byte) 0);
+                        return;
+                    }
                     if (portfolioListener != null) {
                         if (rename) portfolioListener.onRename(name);
                         else portfolioListener.onCreate(index, name);
@@ -299,7 +368,8 @@ public class TradeDialogs extends Dialog {
 
     public void showCreatePortfolioDialog() { namePrompt("Create Portfolio", null, 0, false); }
     public void showCreateMarketWatchDialog() { namePrompt("Create Market Watch", null, 0, false); }
-    public void showRenamePortfolioDialog(String name) { namePrompt("Rename Portfolio", name, 0, true); }
+    /** CustomFolioFragment takes the new name in onCreate(0, name), as for a new portfolio. */
+    public void showRenamePortfolioDialog(String name) { namePrompt("Rename Portfolio", name, 0, false); }
     public void showRenameMarketWatchDialog(Context context, String name) { namePrompt("Rename Market Watch", name, 0, true); }
 
     public void showAddFolioStockDialog2(Context context, String scripName, String folioName, int index) {
@@ -322,33 +392,38 @@ public class TradeDialogs extends Dialog {
     public void showDeletePortfolioDialog(Context c, String name) { confirmDelete("Delete portfolio " + name + "?"); }
     public void showDeleteConfirmDialog(Context c, String name) { confirmDelete("Delete " + name + "?"); }
     public void showDeleteTransactionDialog(Context c) { confirmDelete("Delete this transaction?"); }
-    public void showDeleteBankDialog(Context c, String bank) { confirmDelete("Delete bank account " + bank + "?"); }
+    /** After a bank delete or default request (BankDetailsFragment): the server's acknowledgement, with OK. */
+    public void showDeleteBankDialog(Context c, String message) { alert(c, "Bank Account", message, "OK", ok()); }
 
-    public void showDuplicateNameError(Context context, String name, boolean isPortfolio) {
-        alert(context, "Alert", (isPortfolio ? "Portfolio" : "Market Watch") + " \"" + name + "\" already exists.", "OK", ok());
+    /** A market watch name already taken, on create (false) or rename (true) as the watch list screens call it. */
+    public void showDuplicateNameError(Context context, String name, boolean rename) {
+        alert(context, "Alert", "Market Watch \"" + name + "\" already exists."
+                + (rename ? " Please enter another name." : ""), "OK", ok());
     }
 
     public void showInvalidNameAlert(Context context, byte reason) {
         alert(context, "Alert", reason == 0 ? "Please enter a name." : "Please enter a valid name.", "OK", ok());
     }
 
-    /** A year between five years back and now; the value picker listener gets it. */
-    public void showYearPicker(Context context, int selected, int min, int max, ValuePickerListener listener) {
+    /**
+     * A year between the first and last available years (five years back and now when not given), on the selected
+     * one (0: none yet, the first); the value picker listener gets the year, or -1 on Cancel.
+     */
+    public void showYearPicker(Context context, int min, int max, int selected, ValuePickerListener listener) {
         if (!usable(context))
             return;
         NumberPicker picker = new NumberPicker(context);
         int year = Calendar.getInstance().get(Calendar.YEAR);
         picker.setMinValue(min > 0 ? min : year - 5);
         picker.setMaxValue(max > 0 ? max : year);
-        picker.setValue(selected > 0 ? selected : year);
+        picker.setValue(selected > 0 ? selected : picker.getMinValue());
+        ValuePickerListener l = listener != null ? listener : valuePickerListener;
         new AlertDialog.Builder(context).setTitle("Select Year").setView(picker)
-                .setPositiveButton("OK", (d, w) -> {
-                    ValuePickerListener l = listener != null ? listener : valuePickerListener;
-                    if (l != null) l.onValuePicked(picker.getValue());
-                }).setNegativeButton("Cancel", null).show();
+                .setPositiveButton("OK", (d, w) -> { if (l != null) l.onValuePicked(picker.getValue()); })
+                .setNegativeButton("Cancel", (d, w) -> { if (l != null) l.onValuePicked(-1); }).show();
     }
 
-    /** Square-off done: OK goes to onOk, dismissing goes to onDismiss. */
+    /** Square-off done: OK goes to onOk; the dialog closing (after OK too) goes to onDismiss, which reloads the report. */
     public void showSqOffSuccessDialog(boolean success, Consumer<Dialog> onOk, Consumer<Dialog> onDismiss) {
         Context context = ctx();
         if (!usable(context))
@@ -358,7 +433,7 @@ public class TradeDialogs extends Dialog {
                 .setMessage(success ? "Square off request submitted successfully." : "Square off request failed.")
                 .setPositiveButton("OK", (d, w) -> { if (onOk != null) onOk.accept(holder[0]); })
                 .create();
-        holder[0].setOnCancelListener(d -> { if (onDismiss != null) onDismiss.accept(holder[0]); });
+        holder[0].setOnDismissListener(d -> { if (onDismiss != null) onDismiss.accept(holder[0]); });
         holder[0].show();
     }
 
@@ -368,10 +443,25 @@ public class TradeDialogs extends Dialog {
 
     // ---- further alerts ----
 
-    /** An order result: the message, and an optional second button (e.g. "Download") told to the OK listener. */
-    public static void showOrderStatusDialog(String message, Activity activity, String title, String button, boolean cancelable) {
-        Dialog d = alert(activity, title == null ? "Order Status" : title, message, button == null ? "OK" : button, null);
-        if (d != null) d.setCancelable(cancelable);
+    /**
+     * An order result: the message, the button ("Order Book", "Download", "Ok") and, when given, a back button
+     * ("Back"). The callers set their confirm listener right after showing it, on an instance of their own: the
+     * button goes to its onConfirm, back to its onCancel2.
+     */
+    public static void showOrderStatusDialog(String message, Activity activity, String back, String button, boolean cancelable) {
+        if (!usable(activity))
+            return;
+        orderStatusListener = null;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("Order Status").setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton(button == null ? "OK" : button, (d, w) -> {
+                    if (orderStatusListener != null) orderStatusListener.onConfirm();
+                });
+        if (back != null)
+            builder.setNegativeButton(back, (d, w) -> {
+                if (orderStatusListener != null) orderStatusListener.onCancel2();
+            });
+        builder.show();
     }
 
     public void showBackAlert(String message, Activity activity) {
@@ -386,8 +476,14 @@ public class TradeDialogs extends Dialog {
         twoButtons("Bank Account", question + "\n\n" + bankName + "\n" + accountNo, "Yes", "No", true);
     }
 
-    public void showEarlyPayinDialog(Context context, String title, String message, boolean b1, boolean b2) {
-        twoButtons(title, message, "Proceed", "Cancel", true);
+    /**
+     * The sell-credit rule (early pay-in): shares sold must first be pledged from the demat account. The callers
+     * give the labels, negative first ("Dp to Pledge" goes to onNo; "Close" or "Continue" goes to onYes).
+     */
+    public void showEarlyPayinDialog(Context context, String no, String yes, boolean cancelable, boolean fromOrder) {
+        twoButtons("New rule for sell credit", "Shares you sell must be pledged from your demat account (early pay-in) "
+                + "before the sell is credited." + (fromOrder ? " Continue to place the order, or pledge them now." : ""),
+                yes, no, cancelable);
     }
 
     public static void showDownloadErrorDialog(Context context) {
@@ -410,13 +506,22 @@ public class TradeDialogs extends Dialog {
         alert(context, "Trading Login", "Please login with your trading account to continue.", "OK", null);
     }
 
-    /** OK sends the local "openAccount" broadcast that the login screen handles. */
+    /**
+     * As DialogBoxes.showOpenAccountDialog: Login and Open Account both send the local "openAccount" broadcast that
+     * the drawer handles, with keysOpenAccount "login" or "openAccount".
+     */
     public static void showOpenAccountDialog(Context context) {
-        alert(context, "Open Account", "Open a trading account to trade.", "Open Account", dialog -> {
-            Intent intent = new Intent("openAccount");
-            intent.putExtra("keysOpenAccount", "openAccount");
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
-        });
+        if (!usable(context))
+            return;
+        new AlertDialog.Builder(context).setTitle("Alert").setMessage("Login with your trading account, or open one, to trade.")
+                .setPositiveButton("Login", (d, w) -> sendOpenAccount(context, "login"))
+                .setNegativeButton("Open Account", (d, w) -> sendOpenAccount(context, "openAccount")).show();
+    }
+
+    private static void sendOpenAccount(Context context, String key) {
+        Intent intent = new Intent("openAccount");
+        intent.putExtra("keysOpenAccount", key);
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
     }
 
     /** Activate opens the segment's activation page (SegmentActivationActivity), titled and keyed by the segment. */
@@ -455,12 +560,18 @@ public class TradeDialogs extends Dialog {
                 .setNegativeButton("Cancel", null).show();
     }
 
+    /** The login answered that the account is frozen (ERR_CODE_FREEZE): how to have it unfrozen; OK closes it. */
     public void showFreezeUnfreezeDialog(Context context) {
-        twoButtons("Account", "Do you want to freeze or unfreeze your account?", "Yes", "No", true);
+        alert(context, "Account Frozen", "Your account is frozen. Please contact customer care to unfreeze it.", "OK", ok());
     }
 
+    /**
+     * The splash's permission notice (the updated policy): Accept goes to the bank listener's onYes (the splash
+     * asks for the permissions), Not Now to onNo (it goes on without them).
+     */
     public void showNewPolicyDialog(Context context) {
-        alert(context, "Privacy Policy", "Our privacy policy has been updated.", "Accept", ok());
+        twoButtons("Privacy Policy", "Our privacy policy has been updated. The app asks for the phone and contacts "
+                + "permissions it uses.", "Accept", "Not Now", false);
     }
 
     /** A new app version: Update goes to onUpdate, closing to onDismiss. */
@@ -484,21 +595,34 @@ public class TradeDialogs extends Dialog {
         h[0].show();
     }
 
-    /** Modify or cancel an IPO bid; the callback gets whether cancel was chosen. */
+    /**
+     * Modify or cancel an IPO bid; the callback gets whether cancel was chosen. A high-value bid (HNI or
+     * shareholder above 2 lakh, as IpoReportFragment works it out) can't be withdrawn: it offers Modify only.
+     */
     public void showIpoModifyDialog(Context context, boolean highValue, int position, ArrayList<IpoReport> reports,
                                     IpoReportFragment.ConfirmationCallback callback) {
         if (!usable(context)) return;
-        new AlertDialog.Builder(context).setTitle("IPO Bid")
-                .setItems(new String[]{"Modify", "Cancel Bid"}, (d, which) -> { if (callback != null) callback.onConfirmed(which == 1); })
+        String[] choices = highValue ? new String[]{"Modify"} : new String[]{"Modify", "Cancel Bid"};
+        new AlertDialog.Builder(context).setTitle(reports != null && position < reports.size() ? reports.get(position).getCompanyName() : "IPO Bid")
+                .setItems(choices, (d, which) -> { if (callback != null) callback.onConfirmed(which == 1); })
                 .show();
     }
 
-    /** Long press on a market-watch scrip: the chosen action goes to the option action listener. */
+    /**
+     * Long press on a market-watch scrip: manage or delete scrips, column settings, a home-screen shortcut. The
+     * option action listener gets the action ("editscrip", "deletescrip", "columnsettings", "createshortcut"),
+     * or "" when the menu closes without one, as MarketWatchFragment.showScripMenu reads them.
+     */
     public static void showLongPressMenu(Context context, QuoteHolder scrip, ViewType viewType) {
         if (!usable(context)) return;
-        String[] actions = {"Buy", "Sell", "Chart", "Set Alert", "Manage", "Delete"};
-        new AlertDialog.Builder(context).setItems(actions, (d, which) -> {
+        String[] labels = {"Manage Scrips", "Delete Scrips", "Column Settings", "Create Shortcut"};
+        String[] actions = {"editscrip", "deletescrip", "columnsettings", "createshortcut"};
+        final boolean[] chosen = {false};
+        new AlertDialog.Builder(context).setItems(labels, (d, which) -> {
+            chosen[0] = true;
             if (optionActionListener != null) optionActionListener.onOptionAction(actions[which], scrip);
+        }).setOnDismissListener(d -> {
+            if (!chosen[0] && optionActionListener != null) optionActionListener.onOptionAction("", scrip);
         }).show();
     }
 
@@ -511,7 +635,7 @@ public class TradeDialogs extends Dialog {
 
     /** The expiry year picker between the first and last available years; the listener gets the year. */
     public void showLongExpiryDialog(Context context, int firstYear, int lastYear, int current, ValuePickerListener listener) {
-        showYearPicker(context, current, firstYear, lastYear, listener);
+        showYearPicker(context, firstYear, lastYear, current, listener);
     }
 
     /** An IPO bid placed through UPI: the bid id and the remarks; Continue leaves the order screens. */
@@ -557,12 +681,44 @@ public class TradeDialogs extends Dialog {
     }
 
     /**
-     * Converting a BigTrade position to delivery: states the quantity, scrip and side that would
-     * move to the invest (delivery) holding.
+     * Converting a BigTrade position to delivery: states the quantity, scrip and side; Convert sends the
+     * conversion (report request 1104 with the EQ_BIGTRADE_TO_INVEST fields) and hands the server's message to
+     * the owner (a MessageListener), its other answers (session expiry, errors) to the owner's report callback.
      */
     public static void showBigTradeToInvest(Context context, long quantity, String symbol, short exchange,
                                             app.order2.OrderSide side, androidx.fragment.app.Fragment owner) {
-        alert(context, "BigTrade to Invest",
-                quantity + " " + symbol + " (" + side + ") will be converted from BigTrade to Invest.", "OK", null);
+        if (!usable(context))
+            return;
+        new AlertDialog.Builder(context).setTitle("BigTrade to Invest")
+                .setMessage(quantity + " " + symbol + " (" + side + ") will be converted from BigTrade to Invest.")
+                .setPositiveButton("Convert", (d, w) -> {
+                    app.model.OrderRecord record = new app.model.OrderRecord();
+                    record.segment = 1104;
+                    record.symbol = app.util.UserSession.getInstance().loginId;
+                    if (!app.util.UserSession.getInstance().customerId.equals("N/A"))
+                        record.sequence = Long.parseLong(app.util.UserSession.getInstance().customerId);
+                    String bits = app.util.FeedBit.getBitValue(app.util.FeedBit.EQ_BIGTRADE_TO_INVEST);
+                    record.timestamp = app.codec.ByteConverter.parseBinary(bits);
+                    record.status = bits.length();
+                    record.filledQuantity = quantity;
+                    record.flags = exchange;
+                    record.exchange = symbol;
+                    record.account = side;
+                    app.feed2.ReportTask task = new app.feed2.ReportTask(context, record);
+                    task.setCallback(new app.feed2.ReportTask.ReportCallback<Object>() {
+                        @Override public void onList(ArrayList<Object> responses) { }
+                        @Override public void onObject(Object message) {
+                            if (owner instanceof app.callbacks.MessageListener && owner.isAdded())
+                                ((app.callbacks.MessageListener) owner).onMessage(String.valueOf(message));
+                        }
+                        @SuppressWarnings("unchecked")
+                        @Override public void onResult(String message) {
+                            if (owner instanceof app.feed2.ReportTask.ReportCallback && owner.isAdded())
+                                ((app.feed2.ReportTask.ReportCallback<Object>) owner).onResult(message);
+                        }
+                    });
+                    task.start3("https://mobile.example/service/report/appReport");
+                })
+                .setNegativeButton("Cancel", null).show();
     }
 }
