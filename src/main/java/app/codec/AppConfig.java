@@ -749,36 +749,57 @@ public class AppConfig {
 
     /**
      * Marks footer tab 'index' as the shown one and has the activity rebuild its header menu.
-     * The main screen reads getSelectedFooterTab() when it draws its footer.
+     * The footer (MainFooterFragment) repaints on the local "footer_action" broadcast.
      */
-    public void selectFooterTab(Activity activity, int index) {
+    public void selectFooterTab(Activity activity, int index) { selectFooterTab(activity, index, true, false); }
+
+    /**
+     * Footer tab 'index' lit as the current one; show false leaves every tab plain. A page that
+     * the More sheet lists (moreItem) lights the More tab instead (its item: selectMoreItem).
+     */
+    public void selectFooterTab(Activity activity, int index, boolean show, boolean moreItem) {
         selectedFooterTab = index;
-        if (activity != null)
-            activity.invalidateOptionsMenu();
+        if (activity == null)
+            return;
+        activity.invalidateOptionsMenu();
+        sendFooterAction(activity, new Intent().putExtra("change_color", show && moreItem ? 5 : index).putExtra("changeColorOnly", show));
     }
 
-    public void highlightFooterTab(Activity a, int i, boolean show, boolean b) { selectFooterTab(a, i); }
-    public void updateFooter(Activity a, int i, boolean show, boolean b) { selectFooterTab(a, i); }
-    public void updateToolbar(Activity a, int i, boolean show, boolean b) { selectFooterTab(a, i); }
-    public void configureScreen(Activity a, int i, boolean show, boolean b) { selectFooterTab(a, i); }
-    public void openHomeScreen(Activity a, int i, boolean show, boolean b) { selectFooterTab(a, i); }
-    public void switchTab(Context a, int i, boolean show, boolean b) { selectFooterTab(a instanceof Activity ? (Activity) a : null, i); }
-    public void setFooterOptions(Activity a, int i, boolean show, boolean b) { selectFooterTab(a, i); }
-    public void highlightSubTab(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
-    public void openPage(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
-    public void setFooterItemColor(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
-    public void configureHeader(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
-    public void configureMenu(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
-    public void refreshHeader(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
-    public void setupHeader(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
-    public void setHeaderOptions(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
-    public void updateMenuState(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
-    public void updateToolbarMenu(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
-    public void applyScreenConfig(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
+    /**
+     * Marks item 'index' of the More sheet's equity ("eq5") or mutual-fund ("mf5") list as the
+     * page shown; show false or clear marks none.
+     */
+    public void selectMoreItem(Activity activity, int index, boolean show, boolean clear, boolean mutualFund) {
+        if (activity != null)
+            sendFooterAction(activity, new Intent().putExtra("setFooterDialogItem", show && !clear ? (mutualFund ? "mf" : "eq") + index : "eq99"));
+    }
 
-    /** Starts the intent when it names a screen, and shows footer tab 'index'. */
+    private static void sendFooterAction(Context context, Intent intent) {
+        broadcast.LocalBroadcastHelper.getInstance(context).sendBroadcast(intent.setAction("footer_action"));
+    }
+
+    public void highlightFooterTab(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
+    public void updateFooter(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
+    public void updateToolbar(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
+    public void configureScreen(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
+    public void openHomeScreen(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
+    public void switchTab(Context a, int i, boolean show, boolean more) { selectFooterTab(a instanceof Activity ? (Activity) a : null, i, show, more); }
+    public void setFooterOptions(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
+    public void highlightSubTab(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
+    public void openPage(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
+    public void setFooterItemColor(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
+    public void configureHeader(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
+    public void configureMenu(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
+    public void refreshHeader(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
+    public void setupHeader(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
+    public void setHeaderOptions(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
+    public void updateMenuState(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
+    public void updateToolbarMenu(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
+    public void applyScreenConfig(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
+
+    /** Starts the intent when it names a screen, and lights footer tab 'index' (show false: none). */
     public void openModule(Activity activity, Intent intent, int index, boolean show, boolean b) {
-        selectFooterTab(activity, index);
+        selectFooterTab(activity, index, show, false);
         if (activity != null && intent != null && intent.getComponent() != null)
             activity.startActivity(intent);
     }
@@ -815,7 +836,7 @@ public class AppConfig {
     public void openTabFragment(Activity a, String tag, Fragment f, int id) { showFragment(a, tag, f, id); }
     public void replaceFragment(Activity a, String tag, Fragment f, int id) { showFragment(a, tag, f, id); }
     public void saveFragment(Activity a, String tag, Fragment f, int id) { showFragment(a, tag, f, id); }
-    public void setOverviewTab(Activity a, int i, boolean show, boolean b, boolean c) { selectFooterTab(a, i); }
+    public void setOverviewTab(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
 
     /** The footer tab to show when the main screen comes back (-1 none). */
     public void setPendingTab(int tab) { pendingTab = tab; }

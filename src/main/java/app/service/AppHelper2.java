@@ -677,19 +677,19 @@ public class AppHelper2 extends AppConfig {
 
     // ---- navigation of the main screen (footer tab index as in AppConfig) ----
 
-    public void applyNavigation(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void configureActionBar(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void configureToolbar(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void configureToolbar(Activity a, int i, boolean s, boolean b, boolean c) { selectFooterTab(a, i); }
-    public void configureNavigation(Activity a, int i, boolean s, boolean b, boolean c) { selectFooterTab(a, i); }
-    public void initSession(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void initToolbar(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void setupToolbar(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void refreshHeader(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void loadSegmentData(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void trackNavigation(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void trackEvent(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void trackNavigationDetail(Activity a, int i, boolean s, boolean b, boolean c) { selectFooterTab(a, i); }
+    public void applyNavigation(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void configureActionBar(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void configureToolbar(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void configureToolbar(Activity a, int i, boolean s, boolean c, boolean mf) { selectMoreItem(a, i, s, c, mf); }
+    public void configureNavigation(Activity a, int i, boolean s, boolean c, boolean mf) { selectMoreItem(a, i, s, c, mf); }
+    public void initSession(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void initToolbar(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void setupToolbar(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void refreshHeader(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void loadSegmentData(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void trackNavigation(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void trackEvent(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void trackNavigationDetail(Activity a, int i, boolean s, boolean c, boolean mf) { selectMoreItem(a, i, s, c, mf); }
 
     /** Shows the home screen's fragment (by class name) in the main container. */
     public void openHomeTab(Activity activity, String fragmentClass, Object args, int index) {
