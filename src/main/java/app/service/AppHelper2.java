@@ -366,10 +366,15 @@ public class AppHelper2 extends AppConfig {
         return c == null || (c.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) == 0;
     }
 
-    /** The branch code a DP id stands for: CDSL ids are all digits, NSDL ids start with "IN". */
+    /** The broker's DP ids: CDSL (the prefix of its 16-character client ids) and NSDL (the tree names none; a stand-in). */
+    public static final String CDSL_DP_ID = "12036000", NSDL_DP_ID = "IN300000";
+
+    /**
+     * The 8-character DP id of a depository code of the session: "1" NSDL, "2" CDSL; "" for others.
+     * The forms show it before the client id and tell CDSL accounts by its prefix.
+     */
     public String getClientCodeForBranch(String dpId) {
-        if (dpId == null || "N/A".equals(dpId)) return "";
-        return dpId.trim().toUpperCase(Locale.ENGLISH).startsWith("IN") ? "NSDL" : "CDSL";
+        return "1".equals(dpId) ? NSDL_DP_ID : "2".equals(dpId) ? CDSL_DP_ID : "";
     }
 
     public String getDepositoryLabel(String dpId) { return getClientCodeForBranch(dpId); }

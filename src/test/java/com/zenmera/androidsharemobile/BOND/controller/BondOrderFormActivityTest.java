@@ -66,7 +66,7 @@ public class BondOrderFormActivityTest {
         Bundle args = sheetArguments(form);
         assertNotNull(args);
         assertEquals(3L, args.getLong("orderQty"));
-        assertEquals("CDSL 1201", args.getString("dpId"));
+        assertEquals("IN300000 1201", args.getString("dpId"));   // NSDL's DP id and the client id
         assertEquals("300.00", args.getString("orderValue"));
     }
 

@@ -120,6 +120,27 @@ public class TenderOfferFormActivityTest {
         assertEquals("12010000", order.dpClientId);
     }
 
+    /** A CDSL account shows as "12036000 <client id>", with the CDSL quantity, and reaches the confirmation so. */
+    @Test
+    public void aCdslAccountShowsItsDpIdAndQuantityAndIsSent() {
+        UserSession.getInstance().dpId1 = "2";
+        UserSession.getInstance().dpClientId1 = "1203600000000007";
+        TenderOfferModel offer = offer("10");
+        offer.cdslAsOnDateQty = "35";
+        offer.nsdlAsOnDateQty = "5";
+        TenderOfferFormActivity form = form(formFor(offer));
+        assertEquals("35", ((TextView) form.findViewById(R.id.tvAsOnDateQty)).getText().toString());
+        submit(form, "4", true);
+        for (Fragment fragment : form.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TenderOfferConfirmDialog) {
+                assertEquals("1203600000000007", ((TenderOfferModel) fragment.getArguments().getParcelable("offerData")).dpClientId);
+                assertEquals("12036000 1203600000000007", ((TextView) fragment.getView().findViewById(R.id.tvDpId)).getText().toString());
+                return;
+            }
+        }
+        throw new AssertionError("no confirmation");
+    }
+
     @Test
     public void newOrdersStayWithinWhatIsLeftOfTheHolding() {
         TenderOfferFormActivity form = form(formFor(offer("10")));
