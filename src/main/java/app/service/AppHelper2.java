@@ -632,15 +632,25 @@ public class AppHelper2 extends AppConfig {
 
     // ---- watch lists ----
 
-    /** Saved market-watch scrips of one kind: "CUSTOM", "EQ_DER" or "COMM". */
+    /**
+     * Saved watch lists of one kind: "CUSTOM" the user's own (exchange code 0), "EQ_DER" the
+     * predefined equity and derivative ones (with "LAST VIEWED"), "COMM" the commodity ones, and
+     * "TOTAL" all of them in the order the market watch lists them: EQ_DER, COMM, CUSTOM.
+     */
     public ArrayList<ScripLimit> getScripsByType(String type, Context context) {
+        if ("TOTAL".equals(type)) {
+            ArrayList<ScripLimit> total = getScripsByType("EQ_DER", context);
+            total.addAll(getScripsByType("COMM", context));
+            total.addAll(getScripsByType("CUSTOM", context));
+            return total;
+        }
         ArrayList<ScripLimit> out = new ArrayList<>();
         ArrayList<ScripLimit> all = SharedPrefs.getInstance(context).getMarketWatchList();
         if (all == null) return out;
         for (ScripLimit s : all) {
             int ex = s.getExchangeCode();
             boolean commodity = ex == 3 || ex == 4 || ex == 32 || ex == 42;
-            if ("CUSTOM".equals(type) || ("COMM".equals(type) && commodity) || ("EQ_DER".equals(type) && ex != 0 && !commodity))
+            if (("CUSTOM".equals(type) && ex == 0) || ("COMM".equals(type) && commodity) || ("EQ_DER".equals(type) && ex != 0 && !commodity))
                 out.add(s);
         }
         return out;

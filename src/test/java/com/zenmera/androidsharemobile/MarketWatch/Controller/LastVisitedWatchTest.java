@@ -1,0 +1,85 @@
+package com.zenmera.androidsharemobile.MarketWatch.Controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.Application.MyApplication;
+import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
+import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import app.service.AppHelper2;
+import quote2.ScripLimit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The market watch reopens on the watch list visited last, predefined or the user's own. */
+@RunWith(RobolectricTestRunner.class)
+public class LastVisitedWatchTest {
+
+    private static ScripLimit watch(int exchange, String name) {
+        ScripLimit s = new ScripLimit();
+        s.setExchangeCode((short) exchange);
+        s.setSymbol(name);
+        return s;
+    }
+
+    /**
+     * Opens the shell on the market watch (as a widget or notification tap does) after visiting
+     * 'name'; the market watch's tab and list position ("selectedTab", "clickedId") and name.
+     */
+    private static String reopened(String name) {
+        SharedPrefsGeneric.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatchState(0, name, 3);
+        MyApplication.getInstance().openMarketWatch = true;
+        final Bundle[] opened = new Bundle[1];
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).create();
+        shell.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentPreCreated(FragmentManager fm, Fragment f, Bundle state) {
+                if (f instanceof MarketWatchFragment) opened[0] = f.getArguments();
+            }
+        }, false);
+        try {
+            shell.start().resume().visible();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } catch (RuntimeException stillDrawing) {
+            // the watch screen's own layout is mended apart (issue 21 item 6); what opens it is tested here
+        }
+        return opened[0].getInt("selectedTab") + " " + opened[0].getInt("clickedId") + " " + opened[0].getString("mwName");
+    }
+
+    @Test
+    public void theLastVisitedWatchListReopens() {
+        ArrayList<ScripLimit> lists = new ArrayList<>();
+        lists.add(watch(211, "LAST VIEWED"));
+        lists.add(watch(11, "NIFTY"));
+        lists.add(watch(0, "MY PICKS"));
+        lists.add(watch(32, "MCX METALS"));
+        lists.add(watch(0, "LONG TERM"));
+        lists.add(watch(12, "NIFTY FUT"));
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatchList(lists);
+
+        ArrayList<ScripLimit> custom = AppHelper2.getInstance().getScripsByType("CUSTOM", RuntimeEnvironment.getApplication());
+        assertEquals(2, custom.size());   // only the user's own lists
+        assertEquals("LONG TERM", custom.get(1).getSymbol());
+
+        // the market watch's first tab lists EQ_DER, COMM, then CUSTOM
+        assertEquals("0 2 NIFTY FUT", reopened("NIFTY FUT"));
+        assertEquals("0 5 LONG TERM", reopened("LONG TERM"));
+        assertEquals("0 1 NIFTY", reopened("NO SUCH LIST"));   // an unknown name opens NIFTY
+    }
+}
