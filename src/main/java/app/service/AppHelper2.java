@@ -751,14 +751,32 @@ public class AppHelper2 extends AppConfig {
         }
     }
 
-    /** Opens the page in the app's web view screen, titled. */
+    /**
+     * Opens the page in the app's web view screen, titled. An owner that is a FinishListener
+     * (eDIS authorisation) hears when the page is done: the screen reads it as "interFace".
+     */
     public void openWebView(Activity activity, String title, String url, String postData, Object owner) {
         if (activity == null) return;
         Intent intent = new Intent(activity, com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
         intent.putExtra("postData", postData);
+        if (owner instanceof com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity.FinishListener) {
+            FinishRelay.listener = (com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity.FinishListener) owner;
+            intent.putExtra("interFace", new FinishRelay());
+        }
         activity.startActivity(intent);
+    }
+
+    /** What the intent carries for the owner, which stays in this process (it holds its screen). */
+    private static final class FinishRelay implements com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity.FinishListener, java.io.Serializable {
+        static com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity.FinishListener listener;
+
+        @Override
+        public void onFinished() {
+            if (listener != null)
+                listener.onFinished();
+        }
     }
 
     /** Shows the PMS document list (the portfolio management service's papers). */
