@@ -915,13 +915,27 @@ public class AppHelper2 extends AppConfig {
         task.execute();
     }
 
-    /** Loads the user's settings (type 1 of the validation service) into the listener (the screen). */
+    /**
+     * Loads the user's settings (type 1 of the validation service: theme index, split-order
+     * limit, e-mail, ...), which the task keeps; a screen that is a ValidationListener hears the
+     * answer too.
+     */
     public void fetchUserSettings(Activity activity) {
-        if (!(activity instanceof app.evradex.Validate2FaTask.ValidationListener)) return;
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("loginID", UserSession.getInstance().loginId);
         app.evradex.Validate2FaTask task = new app.evradex.Validate2FaTask(1, app.util.ServiceUrls.secondaryServiceUrl, activity, 1001, params, System.currentTimeMillis());
-        task.setListener((app.evradex.Validate2FaTask.ValidationListener) activity);
+        task.setListener(activity instanceof app.evradex.Validate2FaTask.ValidationListener ? (app.evradex.Validate2FaTask.ValidationListener) activity
+                : new app.evradex.Validate2FaTask.ValidationListener() {
+            @Override
+            public void onSettingsLoaded(String authToken, String nonce, short accessRights) { }
+
+            @Override
+            public void onValidated(String code, String errMsg, String accessToken, HashMap<String, Integer> masterVersions, String refreshtoken, String s,
+                                    long time, long time2, int days, String accesDays, int enterprise, String enterpriseName, long fullAccessTime) { }
+
+            @Override
+            public void onError(short code) { }
+        });
         task.execute();
     }
 
