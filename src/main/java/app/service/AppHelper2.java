@@ -825,18 +825,29 @@ public class AppHelper2 extends AppConfig {
             activity.getIntent().removeExtra("Notification");
     }
 
-    /** Counts a new alert on the badge. */
-    public void updateBadge() { shortcutCount = Math.max(0, shortcutCount) + 1; }
-
-    /** Shows the bell menu item with or without new alerts. */
-    public void updateNotificationIcon(Activity activity, MenuItem item) {
-        if (item != null)
-            item.setTitle(shortcutCount > 0 ? "Notifications (" + shortcutCount + ")" : "Notifications");
+    /** The notification centre has loaded its list: the bell of the screen in front is drawn again. */
+    public void updateBadge() {
+        if (currentActivity != null)
+            currentActivity.invalidateOptionsMenu();
     }
 
-    /** Posts the app's shortcut notification with the number of pending alerts. */
+    /** The bell menu item, with the number of notifications not yet seen in the centre. */
+    public void updateNotificationIcon(Activity activity, MenuItem item) {
+        if (item == null || activity == null) return;
+        String title = activity.getString(com.zenmera.androidsharemobile.R.string.title_alert_and_notification);
+        item.setTitle(unreadNotifications > 0 ? title + " (" + unreadNotifications + ")" : title);
+    }
+
+    /** The reqCode actions of the shortcut notification (NotificationDrawerReceiver) and their words. */
+    private static final String[] SHORTCUT_ACTIONS = {"Search", "Holdings", "Market Watch", "Share", "Close"};
+
+    /**
+     * Posts the persistent shortcut notification (id 111111, which settings cancel) unless the
+     * user switched it off: its actions reach NotificationDrawerReceiver with reqCode 1 search,
+     * 2 DP holdings (DPSR), 3 market watch, 4 share the app, 5 close.
+     */
     public void showShortcutNotification(Context context) {
-        if (context == null) return;
+        if (context == null || SharedPrefs.getInstance(context).isShortcutNotificationDisabled()) return;
         android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm == null) return;
         String channel = "shortcuts";
@@ -844,13 +855,55 @@ public class AppHelper2 extends AppConfig {
             nm.createNotificationChannel(new android.app.NotificationChannel(channel, "Shortcuts", android.app.NotificationManager.IMPORTANCE_LOW));
         androidx.core.app.NotificationCompat.Builder b = new androidx.core.app.NotificationCompat.Builder(context, channel)
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
-                .setContentTitle("Market alerts")
-                .setContentText(shortcutCount + " pending");
+                .setContentTitle(context.getString(com.zenmera.androidsharemobile.R.string.app_name))
+                .setContentText("Quick links")
+                .setOngoing(true);
+        for (int reqCode = 1; reqCode <= SHORTCUT_ACTIONS.length; reqCode++) {
+            // The receiver reads the action of every intent but boot's as a tap.
+            Intent tap = new Intent(context, com.zenmera.androidsharemobile.Utils.NotificationDrawerReceiver.class)
+                    .setAction("shortcut" + reqCode).putExtra("reqCode", reqCode);
+            b.addAction(0, SHORTCUT_ACTIONS[reqCode - 1], android.app.PendingIntent.getBroadcast(context, reqCode, tap,
+                    android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE));
+        }
+        SharedPrefs.getInstance(context).setAlertNotificationClosed(false);
         nm.notify(ALERT_NOTIFICATION_ID, b.build());
     }
 
-    public void loadNotifications(Context context, boolean refresh) { shortcutCount = 0; }
-    public void loadIndices(Context context, boolean refresh) { pendingRefresh = refresh; }
+    /** The notification centre opens: its notifications count as seen; with refresh the bell is redrawn. */
+    public void loadNotifications(Context context, boolean refresh) {
+        unreadNotifications = 0;
+        if (refresh)
+            updateBadge();
+    }
+
+    /**
+     * Loads the equity indices of the dashboard (the list the indices screen shows) and keeps
+     * them, so the screen and the offline view find them; refresh loads them even when kept.
+     */
+    public void loadIndices(Context context, boolean refresh) {
+        if (context == null) return;
+        ArrayList<com.zenmera.androidsharemobile.Dashboard.Model.DashboardIndicesModel> kept = SharedPrefs.getInstance(context).getEquityIndices();
+        if (!refresh && kept != null && !kept.isEmpty()) return;
+        String bin = String.valueOf(app.util.FeedBit.getBitValue(isNetworkAvailable ? app.util.FeedBit.DASHBOARD_INDICES : app.util.FeedBit.DASHBOARD_INDICES_OLD));
+        LinkedHashMap<String, Object> extras = new LinkedHashMap<>();
+        extras.put("req", app.codec.ByteConverter.parseBinary(bin));
+        extras.put("digits", bin.length());
+        app.dashboard.DashboardFetchTask task = new app.dashboard.DashboardFetchTask(18, "EQUITY", context, extras);
+        task.setListener(new app.dashboard.DashboardFetchTask.DashboardFetchCallback() {
+            @Override
+            public void onFailure(String str) { }
+
+            @Override
+            public void onFeedReady(List<quote2.MarketData> list, String str) { }
+
+            @Override
+            public void onIndicesReady(ArrayList<com.zenmera.androidsharemobile.Dashboard.Model.DashboardIndicesModel> indices, String segment) {
+                if (indices != null && !indices.isEmpty())
+                    SharedPrefs.getInstance(context).saveEquityIndices(indices);
+            }
+        });
+        task.startFetch("https://mobile.example/mobileapi/service/markets/home/indices/getHomeScreen");
+    }
 
     // ---- session, login and logout ----
 
@@ -1005,7 +1058,8 @@ public class AppHelper2 extends AppConfig {
 
     // ---- state ----
 
-    public int ALERT_NOTIFICATION_ID = 1001;
+    /** The shortcut notification's id; settings cancel it by this number. */
+    public int ALERT_NOTIFICATION_ID = 111111;
     public android.view.DisplayCutout displayCutout;
     /** Market open time of each exchange, in minutes of the day (bars are counted from it). */
     public HashMap<Exchanges, Integer> exchangeValues = defaultOpenMinutes();
@@ -1053,6 +1107,8 @@ public class AppHelper2 extends AppConfig {
     public int selectedTabIndex;
     public int sessionType;
     public int shortcutCount;
+    /** Notifications received and not yet seen in the notification centre (the bell's count). */
+    public int unreadNotifications;
     public String splitOrderProductId = "";
     public long splitOrderStartTime;
     public int sslRetryCount;
