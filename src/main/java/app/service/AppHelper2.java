@@ -366,10 +366,15 @@ public class AppHelper2 extends AppConfig {
         return c == null || (c.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) == 0;
     }
 
-    /** The branch code a DP id stands for: CDSL ids are all digits, NSDL ids start with "IN". */
+    /** The broker's DP ids: CDSL (the prefix of its 16-character client ids) and NSDL (the tree names none; a stand-in). */
+    public static final String CDSL_DP_ID = "12036000", NSDL_DP_ID = "IN300000";
+
+    /**
+     * The 8-character DP id of a depository code of the session: "1" NSDL, "2" CDSL; "" for others.
+     * The forms show it before the client id and tell CDSL accounts by its prefix.
+     */
     public String getClientCodeForBranch(String dpId) {
-        if (dpId == null || "N/A".equals(dpId)) return "";
-        return dpId.trim().toUpperCase(Locale.ENGLISH).startsWith("IN") ? "NSDL" : "CDSL";
+        return "1".equals(dpId) ? NSDL_DP_ID : "2".equals(dpId) ? CDSL_DP_ID : "";
     }
 
     public String getDepositoryLabel(String dpId) { return getClientCodeForBranch(dpId); }
@@ -627,15 +632,25 @@ public class AppHelper2 extends AppConfig {
 
     // ---- watch lists ----
 
-    /** Saved market-watch scrips of one kind: "CUSTOM", "EQ_DER" or "COMM". */
+    /**
+     * Saved watch lists of one kind: "CUSTOM" the user's own (exchange code 0), "EQ_DER" the
+     * predefined equity and derivative ones (with "LAST VIEWED"), "COMM" the commodity ones, and
+     * "TOTAL" all of them in the order the market watch lists them: EQ_DER, COMM, CUSTOM.
+     */
     public ArrayList<ScripLimit> getScripsByType(String type, Context context) {
+        if ("TOTAL".equals(type)) {
+            ArrayList<ScripLimit> total = getScripsByType("EQ_DER", context);
+            total.addAll(getScripsByType("COMM", context));
+            total.addAll(getScripsByType("CUSTOM", context));
+            return total;
+        }
         ArrayList<ScripLimit> out = new ArrayList<>();
         ArrayList<ScripLimit> all = SharedPrefs.getInstance(context).getMarketWatchList();
         if (all == null) return out;
         for (ScripLimit s : all) {
             int ex = s.getExchangeCode();
             boolean commodity = ex == 3 || ex == 4 || ex == 32 || ex == 42;
-            if ("CUSTOM".equals(type) || ("COMM".equals(type) && commodity) || ("EQ_DER".equals(type) && ex != 0 && !commodity))
+            if (("CUSTOM".equals(type) && ex == 0) || ("COMM".equals(type) && commodity) || ("EQ_DER".equals(type) && ex != 0 && !commodity))
                 out.add(s);
         }
         return out;
@@ -677,19 +692,19 @@ public class AppHelper2 extends AppConfig {
 
     // ---- navigation of the main screen (footer tab index as in AppConfig) ----
 
-    public void applyNavigation(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void configureActionBar(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void configureToolbar(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void configureToolbar(Activity a, int i, boolean s, boolean b, boolean c) { selectFooterTab(a, i); }
-    public void configureNavigation(Activity a, int i, boolean s, boolean b, boolean c) { selectFooterTab(a, i); }
-    public void initSession(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void initToolbar(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void setupToolbar(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void refreshHeader(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void loadSegmentData(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void trackNavigation(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void trackEvent(Activity a, int i, boolean s, boolean b) { selectFooterTab(a, i); }
-    public void trackNavigationDetail(Activity a, int i, boolean s, boolean b, boolean c) { selectFooterTab(a, i); }
+    public void applyNavigation(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void configureActionBar(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void configureToolbar(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void configureToolbar(Activity a, int i, boolean s, boolean c, boolean mf) { selectMoreItem(a, i, s, c, mf); }
+    public void configureNavigation(Activity a, int i, boolean s, boolean c, boolean mf) { selectMoreItem(a, i, s, c, mf); }
+    public void initSession(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void initToolbar(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void setupToolbar(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void refreshHeader(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void loadSegmentData(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void trackNavigation(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void trackEvent(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
+    public void trackNavigationDetail(Activity a, int i, boolean s, boolean c, boolean mf) { selectMoreItem(a, i, s, c, mf); }
 
     /** Shows the home screen's fragment (by class name) in the main container. */
     public void openHomeTab(Activity activity, String fragmentClass, Object args, int index) {
@@ -736,14 +751,32 @@ public class AppHelper2 extends AppConfig {
         }
     }
 
-    /** Opens the page in the app's web view screen, titled. */
+    /**
+     * Opens the page in the app's web view screen, titled. An owner that is a FinishListener
+     * (eDIS authorisation) hears when the page is done: the screen reads it as "interFace".
+     */
     public void openWebView(Activity activity, String title, String url, String postData, Object owner) {
         if (activity == null) return;
         Intent intent = new Intent(activity, com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
         intent.putExtra("postData", postData);
+        if (owner instanceof com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity.FinishListener) {
+            FinishRelay.listener = (com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity.FinishListener) owner;
+            intent.putExtra("interFace", new FinishRelay());
+        }
         activity.startActivity(intent);
+    }
+
+    /** What the intent carries for the owner, which stays in this process (it holds its screen). */
+    private static final class FinishRelay implements com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity.FinishListener, java.io.Serializable {
+        static com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity.FinishListener listener;
+
+        @Override
+        public void onFinished() {
+            if (listener != null)
+                listener.onFinished();
+        }
     }
 
     /** Shows the PMS document list (the portfolio management service's papers). */
@@ -792,18 +825,29 @@ public class AppHelper2 extends AppConfig {
             activity.getIntent().removeExtra("Notification");
     }
 
-    /** Counts a new alert on the badge. */
-    public void updateBadge() { shortcutCount = Math.max(0, shortcutCount) + 1; }
-
-    /** Shows the bell menu item with or without new alerts. */
-    public void updateNotificationIcon(Activity activity, MenuItem item) {
-        if (item != null)
-            item.setTitle(shortcutCount > 0 ? "Notifications (" + shortcutCount + ")" : "Notifications");
+    /** The notification centre has loaded its list: the bell of the screen in front is drawn again. */
+    public void updateBadge() {
+        if (currentActivity != null)
+            currentActivity.invalidateOptionsMenu();
     }
 
-    /** Posts the app's shortcut notification with the number of pending alerts. */
+    /** The bell menu item, with the number of notifications not yet seen in the centre. */
+    public void updateNotificationIcon(Activity activity, MenuItem item) {
+        if (item == null || activity == null) return;
+        String title = activity.getString(com.zenmera.androidsharemobile.R.string.title_alert_and_notification);
+        item.setTitle(unreadNotifications > 0 ? title + " (" + unreadNotifications + ")" : title);
+    }
+
+    /** The reqCode actions of the shortcut notification (NotificationDrawerReceiver) and their words. */
+    private static final String[] SHORTCUT_ACTIONS = {"Search", "Holdings", "Market Watch", "Share", "Close"};
+
+    /**
+     * Posts the persistent shortcut notification (id 111111, which settings cancel) unless the
+     * user switched it off: its actions reach NotificationDrawerReceiver with reqCode 1 search,
+     * 2 DP holdings (DPSR), 3 market watch, 4 share the app, 5 close.
+     */
     public void showShortcutNotification(Context context) {
-        if (context == null) return;
+        if (context == null || SharedPrefs.getInstance(context).isShortcutNotificationDisabled()) return;
         android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm == null) return;
         String channel = "shortcuts";
@@ -811,13 +855,55 @@ public class AppHelper2 extends AppConfig {
             nm.createNotificationChannel(new android.app.NotificationChannel(channel, "Shortcuts", android.app.NotificationManager.IMPORTANCE_LOW));
         androidx.core.app.NotificationCompat.Builder b = new androidx.core.app.NotificationCompat.Builder(context, channel)
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
-                .setContentTitle("Market alerts")
-                .setContentText(shortcutCount + " pending");
+                .setContentTitle(context.getString(com.zenmera.androidsharemobile.R.string.app_name))
+                .setContentText("Quick links")
+                .setOngoing(true);
+        for (int reqCode = 1; reqCode <= SHORTCUT_ACTIONS.length; reqCode++) {
+            // The receiver reads the action of every intent but boot's as a tap.
+            Intent tap = new Intent(context, com.zenmera.androidsharemobile.Utils.NotificationDrawerReceiver.class)
+                    .setAction("shortcut" + reqCode).putExtra("reqCode", reqCode);
+            b.addAction(0, SHORTCUT_ACTIONS[reqCode - 1], android.app.PendingIntent.getBroadcast(context, reqCode, tap,
+                    android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE));
+        }
+        SharedPrefs.getInstance(context).setAlertNotificationClosed(false);
         nm.notify(ALERT_NOTIFICATION_ID, b.build());
     }
 
-    public void loadNotifications(Context context, boolean refresh) { shortcutCount = 0; }
-    public void loadIndices(Context context, boolean refresh) { pendingRefresh = refresh; }
+    /** The notification centre opens: its notifications count as seen; with refresh the bell is redrawn. */
+    public void loadNotifications(Context context, boolean refresh) {
+        unreadNotifications = 0;
+        if (refresh)
+            updateBadge();
+    }
+
+    /**
+     * Loads the equity indices of the dashboard (the list the indices screen shows) and keeps
+     * them, so the screen and the offline view find them; refresh loads them even when kept.
+     */
+    public void loadIndices(Context context, boolean refresh) {
+        if (context == null) return;
+        ArrayList<com.zenmera.androidsharemobile.Dashboard.Model.DashboardIndicesModel> kept = SharedPrefs.getInstance(context).getEquityIndices();
+        if (!refresh && kept != null && !kept.isEmpty()) return;
+        String bin = String.valueOf(app.util.FeedBit.getBitValue(isNetworkAvailable ? app.util.FeedBit.DASHBOARD_INDICES : app.util.FeedBit.DASHBOARD_INDICES_OLD));
+        LinkedHashMap<String, Object> extras = new LinkedHashMap<>();
+        extras.put("req", app.codec.ByteConverter.parseBinary(bin));
+        extras.put("digits", bin.length());
+        app.dashboard.DashboardFetchTask task = new app.dashboard.DashboardFetchTask(18, "EQUITY", context, extras);
+        task.setListener(new app.dashboard.DashboardFetchTask.DashboardFetchCallback() {
+            @Override
+            public void onFailure(String str) { }
+
+            @Override
+            public void onFeedReady(List<quote2.MarketData> list, String str) { }
+
+            @Override
+            public void onIndicesReady(ArrayList<com.zenmera.androidsharemobile.Dashboard.Model.DashboardIndicesModel> indices, String segment) {
+                if (indices != null && !indices.isEmpty())
+                    SharedPrefs.getInstance(context).saveEquityIndices(indices);
+            }
+        });
+        task.startFetch("https://mobile.example/mobileapi/service/markets/home/indices/getHomeScreen");
+    }
 
     // ---- session, login and logout ----
 
@@ -902,13 +988,27 @@ public class AppHelper2 extends AppConfig {
         task.execute();
     }
 
-    /** Loads the user's settings (type 1 of the validation service) into the listener (the screen). */
+    /**
+     * Loads the user's settings (type 1 of the validation service: theme index, split-order
+     * limit, e-mail, ...), which the task keeps; a screen that is a ValidationListener hears the
+     * answer too.
+     */
     public void fetchUserSettings(Activity activity) {
-        if (!(activity instanceof app.evradex.Validate2FaTask.ValidationListener)) return;
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("loginID", UserSession.getInstance().loginId);
         app.evradex.Validate2FaTask task = new app.evradex.Validate2FaTask(1, app.util.ServiceUrls.secondaryServiceUrl, activity, 1001, params, System.currentTimeMillis());
-        task.setListener((app.evradex.Validate2FaTask.ValidationListener) activity);
+        task.setListener(activity instanceof app.evradex.Validate2FaTask.ValidationListener ? (app.evradex.Validate2FaTask.ValidationListener) activity
+                : new app.evradex.Validate2FaTask.ValidationListener() {
+            @Override
+            public void onSettingsLoaded(String authToken, String nonce, short accessRights) { }
+
+            @Override
+            public void onValidated(String code, String errMsg, String accessToken, HashMap<String, Integer> masterVersions, String refreshtoken, String s,
+                                    long time, long time2, int days, String accesDays, int enterprise, String enterpriseName, long fullAccessTime) { }
+
+            @Override
+            public void onError(short code) { }
+        });
         task.execute();
     }
 
@@ -978,7 +1078,8 @@ public class AppHelper2 extends AppConfig {
 
     // ---- state ----
 
-    public int ALERT_NOTIFICATION_ID = 1001;
+    /** The shortcut notification's id; settings cancel it by this number. */
+    public int ALERT_NOTIFICATION_ID = 111111;
     public android.view.DisplayCutout displayCutout;
     /** Market open time of each exchange, in minutes of the day (bars are counted from it). */
     public HashMap<Exchanges, Integer> exchangeValues = defaultOpenMinutes();
@@ -1026,6 +1127,8 @@ public class AppHelper2 extends AppConfig {
     public int selectedTabIndex;
     public int sessionType;
     public int shortcutCount;
+    /** Notifications received and not yet seen in the notification centre (the bell's count). */
+    public int unreadNotifications;
     public String splitOrderProductId = "";
     public long splitOrderStartTime;
     public int sslRetryCount;
