@@ -1,9 +1,12 @@
 package mf.dashboard;
 
+import static org.junit.Assert.assertTrue;
+import android.app.Dialog;
+import org.robolectric.shadows.ShadowDialog;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -18,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
-import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActivity;
 
 import java.time.Duration;
 
@@ -131,13 +133,21 @@ public class MfHomeTest {
     @Test
     public void theMfTransferFundsItemOpensFundTransfer() {
         UserSession.LoginType before = UserSession.getInstance().loginType;
+        String key = UserSession.getInstance().sessionKey;
         UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        UserSession.getInstance().sessionKey = "k1";
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             tapMoreItem(main, "Transfer Funds");
-            assertEquals(FundTransferActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(fundTransferOffered());
         } finally {
             UserSession.getInstance().loginType = before;
+            UserSession.getInstance().sessionKey = key;
         }
+    }
+    /** Event 10 offers the fund transfer's add / withdraw / allocate choices (MainActivityTest follows a pick). */
+    private static boolean fundTransferOffered() {
+        Dialog choices = ShadowDialog.getLatestDialog();
+        return choices != null && choices.isShowing() && choices.findViewById(com.zenmera.androidsharemobile.R.id.withdrawRL) != null;
     }
 }

@@ -1,7 +1,10 @@
 package com.zenmera.androidsharemobile.Activities;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import android.app.Dialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -15,7 +18,6 @@ import java.time.Duration;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SetAlert.AlertAndNotification.Controller.AlertAndNotificationActivity;
 import com.zenmera.instamflibrary.MfReports.Controller.fragments.MFReportListFragment;
@@ -26,6 +28,7 @@ import app.dialogs.SessionValidator;
 import app.resources2.FragmentHost;
 import app.settings.SettingsPagerFragment;
 import app.util.ConnectionState;
+import app.util.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,8 +59,15 @@ public class MfHostTest {
         ConnectionState state = new ConnectionState();
         state.activity = main;
 
+        UserSession session = UserSession.getInstance();
+        UserSession.LoginType loginType = session.loginType;
+        String key = session.sessionKey;
+        session.loginType = UserSession.LoginType.TRADINGUSER;
+        session.sessionKey = "k1";
         host.onItemAction(15, state, null);
-        assertEquals(FundTransferActivity.class.getName(), next(main));
+        session.loginType = loginType;
+        session.sessionKey = key;
+        assertTrue(fundTransferOffered());
         host.onItemAction(5, new ConnectionState(), null);
         assertEquals(CydeLixActivity.class.getName(), next(main));
         host.openScreen("AlertAndNotificationActivity");
@@ -113,5 +123,10 @@ public class MfHostTest {
         settle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof app.dashboard.HomeFragment);
         assertEquals(8, sent[0].getIntExtra("jumpToDefaultView", -1));
+    }
+    /** Event 10 offers the fund transfer's add / withdraw / allocate choices (MainActivityTest follows a pick). */
+    private static boolean fundTransferOffered() {
+        Dialog choices = ShadowDialog.getLatestDialog();
+        return choices != null && choices.isShowing() && choices.findViewById(com.zenmera.androidsharemobile.R.id.withdrawRL) != null;
     }
 }

@@ -1,5 +1,9 @@
 package com.zenmera.instamflibrary.MfOrders.Controller;
 
+import static org.junit.Assert.assertTrue;
+import android.app.Dialog;
+import org.robolectric.shadows.ShadowDialog;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
-import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActivity;
 
 import java.util.ArrayList;
 
@@ -59,7 +62,7 @@ public class MfAddMoneyTest {
         MFOrderConfirmationActivity done = Robolectric.buildActivity(MFOrderConfirmationActivity.class, placed).setup().get();
 
         done.findViewById(ResourceIds.btn_transferfund).performClick();
-        assertEquals(FundTransferActivity.class.getName(), nextScreen(main));
+        assertTrue(fundTransferOffered());
     }
 
     @Test
@@ -74,6 +77,11 @@ public class MfAddMoneyTest {
         main.getSupportFragmentManager().beginTransaction().add(ResourceIds.frame_container, confirmation).commitNow();
 
         confirmation.getView().findViewById(ResourceIds.cardAddMoney).performClick();
-        assertEquals(FundTransferActivity.class.getName(), nextScreen(main));
+        assertTrue(fundTransferOffered());
+    }
+    /** Event 10 offers the fund transfer's add / withdraw / allocate choices (MainActivityTest follows a pick). */
+    private static boolean fundTransferOffered() {
+        Dialog choices = ShadowDialog.getLatestDialog();
+        return choices != null && choices.isShowing() && choices.findViewById(com.zenmera.androidsharemobile.R.id.withdrawRL) != null;
     }
 }
