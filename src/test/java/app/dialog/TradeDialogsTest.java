@@ -2,6 +2,7 @@ package app.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import app.trading.OrderTicket;
 import app.util.UserSession;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.Login.Controller.LoginActivity;
 import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity;
 import com.zenmera.androidsharemobile.R;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +48,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The trading screens' shared dialogs, each reached from a screen that uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeDialogsTest {
+
+    private final UserSession.LoginType loginType = UserSession.getInstance().loginType;
+    private final String loginId = UserSession.getInstance().loginId;
+    private final String nseStatus = UserSession.getInstance().nseStatus;
+
+    @After
+    public void restore() {
+        UserSession.getInstance().loginType = loginType;
+        UserSession.getInstance().loginId = loginId;
+        UserSession.getInstance().nseStatus = nseStatus;
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -130,5 +144,36 @@ public class TradeDialogsTest {
         Intent started = shadowOf(shell).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Dp To Pledge", started.getStringExtra("title"));
+    }
+
+    /** Job 6, and every two-button prompt: the drawer's logout asks first; No keeps the user in, Yes sends the logoff and opens the login screen. */
+    @Test
+    public void yesLogsOutToTheLoginScreenAndNoStays() throws InterruptedException {
+        UserSession.getInstance().loginType = UserSession.LoginType.REGUSER;
+        UserSession.getInstance().loginId = "demo";
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        shell.findViewById(R.id.layoutLogin).performClick();
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("No", prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(prompt.isShowing());
+        assertNull(shadowOf(shell).getNextStartedActivity());
+        assertEquals(UserSession.LoginType.REGUSER, UserSession.getInstance().loginType);
+
+        shell.findViewById(R.id.layoutLogin).performClick();
+        prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Yes", prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {   // the logoff runs in the background
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(shell).getNextStartedActivity();
+        }
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(UserSession.LoginType.SKIPLOGIN, UserSession.getInstance().loginType);
+        assertTrue(shell.isFinishing());
     }
 }
