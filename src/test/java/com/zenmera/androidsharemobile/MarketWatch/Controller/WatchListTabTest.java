@@ -18,6 +18,7 @@ import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
 import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,18 +79,21 @@ public class WatchListTabTest {
 
     /** Editing a watch list that a home-screen widget shows puts its new scrips on the widget. */
     @Test
-    public void editedWatchReachesItsWidget() {
+    public void editedWatchReachesItsWidget() throws ReflectiveOperationException {
         MarketWatchFragment watch = (MarketWatchFragment) openWatchListTab();
-        // With no saved lists the watch shows NIFTY; a widget shows that list.
-        SharedPrefs.getInstance(shell).saveWidget(new ArrayList<>(), "NIFTY", 7, true);
+        // A widget shows the list the watch has open.
+        Field shownList = MarketWatchFragment.class.getDeclaredField("listName");
+        shownList.setAccessible(true);
+        String name = (String) shownList.get(watch);
+        SharedPrefs.getInstance(shell).saveWidget(new ArrayList<>(), name, 7, true);
         ScripLimit limit = new ScripLimit();
-        limit.setSymbol("NIFTY");
+        limit.setSymbol(name);
         watch.exchangeScrips.clear();
         watch.exchangeScrips.add(limit);
         watch.exchangeScrips.add(limit);
         ScripInfoModified edited = new ScripInfoModified();
         edited.scrip = infosys();
-        watch.onScripsUpdated(false, new ArrayList<>(Collections.singletonList(edited)), "NIFTY");
+        watch.onScripsUpdated(false, new ArrayList<>(Collections.singletonList(edited)), name);
         boolean onWidget = false;
         for (WidgetScripModel w : SharedPrefs.getInstance(shell).getWidgetModel(7).scrips)
             onWidget |= "INFY".equals(w.symbol);
