@@ -20,6 +20,7 @@ public class AppState {
     /** Row of the watch list the last menu was opened on, -1 for none. */
     public int clickedPosition = -1;
 
+    /** The custom watch list in front: the scrip search opened from the market watch adds to it. */
     public String tabName = "";
     public int tabIndex;
     public int tabPosition;
@@ -40,8 +41,6 @@ public class AppState {
     public PortfolioModel activePortfolio;
     public PortfolioModel savedPortfolio;
 
-    /** Watch list the scrip search adds to. */
-    public String watchlistName = "";
     /** 1 when a watch list change waits for the list screen; status 1 once it was applied. */
     public int pendingAction;
     public int status;

@@ -9512,16 +9512,11 @@ public class ScripRepository<T> {
 
     /** Set while a watch-list refresh is owed after a scrip add; WatchlistAdder clears it. */
     public boolean refreshPending = false;
-    /** Scrip search was opened from a dialog: a pick returns to the dialog instead of the order screen. */
-    public boolean dialogMode = false;
-    /** Scrip search was opened to add the pick to a watch list. */
-    public boolean addToWatchMode = false;
-    /** Same role as addToWatchMode for the derivative search screen. */
-    public boolean addToWatchlistMode = false;
-    /** Scrip search was opened from the market watch. */
+    /**
+     * The market watch opened the scrip search: each page adds a pick to the watch list in front and
+     * hands the result to the market watch (ScripSearchHelper's dialog callback) until the search closes.
+     */
     public boolean marketWatchMode = false;
-    /** The market watch opened the last search. */
-    public boolean fromMarketWatch = false;
     /** True once prepareMaster has run over a loaded master. */
     public boolean isInitialized = false;
 

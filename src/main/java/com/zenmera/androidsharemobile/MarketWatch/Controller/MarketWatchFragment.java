@@ -4616,7 +4616,7 @@ public class MarketWatchFragment extends Fragment
             i.putExtra("MARKETWATCH", listName);
             getActivity().startActivity(i);
             MyApplication.getInstance().searchHandled = false;
-            ScripRepository.getInstance().fromMarketWatch = true;
+            ScripRepository.getInstance().marketWatchMode = true;
             // This fragment is registered as the dialog callback for the search just started.
             ScripSearchHelper.getInstance().setDialogCallback(this);
         } else {

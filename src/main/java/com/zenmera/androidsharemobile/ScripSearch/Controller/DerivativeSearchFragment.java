@@ -951,7 +951,7 @@ public class DerivativeSearchFragment  extends Fragment
                 TradeDialogs dialog = new TradeDialogs(getActivity());
                 dialog.showSegmentActivationDialog(getActivity(), ExchangeSegment.FNO);
             }
-        } else if (ScripRepository.getInstance().addToWatchlistMode) {
+        } else if (ScripRepository.getInstance().marketWatchMode) {
             ScripSearchHelper.createMarketWatch(getActivity(),exchange,scripCode,new ScripSearchHelper.ActionCallback() {
                 @Override
                 public void onDone() {

@@ -913,7 +913,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
             }
 
         } else {
-            if (!ScripRepository.getInstance().addToWatchMode) {
+            if (!ScripRepository.getInstance().marketWatchMode) {
                 // Finds the row whose token matches, or -1 if none does.
                 int inputIndex = 0;
                 while (true) {
@@ -1201,8 +1201,8 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
         super.onDestroyView();
         // Polling is stopped with the view because refreshTask updates its widgets.
         cancelRefresh();
-        if (ScripRepository.getInstance().addToWatchMode) {
-            ScripRepository.getInstance().addToWatchMode = false;
+        if (ScripRepository.getInstance().marketWatchMode) {
+            ScripRepository.getInstance().marketWatchMode = false;
         }
 
         ViewUtils2.hideKeyboard(getActivity());

@@ -126,16 +126,16 @@ public class ScripSearchHelper {
     // For WatchList
     public static void createMarketWatch(final Activity activity, final int exchange, final int token, final ActionCallback callback) {
         // Adds the scrip to the watchlist named in AppState. What happens after the server replies
-        // depends on ScripRepository.dialogMode.
+        // depends on ScripRepository.marketWatchMode.
         final AppState state=AppState.getInstance();
         // Does nothing if the exchange or token is 0 or the watchlist name is blank, and the
         // callback is not invoked.
-        if (exchange == 0 || token == 0 || state.watchlistName.trim().equalsIgnoreCase(""))
+        if (exchange == 0 || token == 0 || state.tabName.trim().equalsIgnoreCase(""))
             return;
         final WatchlistAdder adder = new WatchlistAdder(activity);
         // The scrip id is the exchange and token written as decimals with no separator, e.g.
         // exchange 1 and token 2885 give "12885". recordLastViewed uses the same form.
-        adder.addScrip("https://trading.example/mobile/service/watchlist/createUpdateMarketWatch", state.watchlistName, String.valueOf(exchange + "" + token));
+        adder.addScrip("https://trading.example/mobile/service/watchlist/createUpdateMarketWatch", state.tabName, String.valueOf(exchange + "" + token));
         adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
             @Override
             public void onScripAdded(int id, String objectIdCsv, String availableQtyCsv, int watchList) {
@@ -148,7 +148,7 @@ public class ScripSearchHelper {
                 // Normal mode: finish the stacked activities, publish order event 3 and call the
                 // callback. Here the callback and OrderTicket.callback are used without null
                 // checks, so both must be set.
-                if (!ScripRepository.getInstance().dialogMode) {
+                if (!ScripRepository.getInstance().marketWatchMode) {
                     // The activity must be a BaseActivity. The loop starts at 1, so the first
                     // tracked activity stays open.
                     for (int i = 1; i < ((BaseActivity) activity).activities.size(); i++)
@@ -162,11 +162,11 @@ public class ScripSearchHelper {
                 } else {
                     // Dialog mode: pass the result to dialogCallback, with the token as a string
                     // and the exchange in the last argument. Then close this screen and clear
-                    // dialogMode so the next add takes the normal path.
+                    // marketWatchMode so the next add takes the normal path.
                     if (dialogCallback!=null)
                         dialogCallback.onScripAdded(id, objectIdCsv, "" + token, exchange);
                     activity.finish();
-                    ScripRepository.getInstance().dialogMode =false;
+                    ScripRepository.getInstance().marketWatchMode =false;
                 }
 
             }
@@ -501,10 +501,10 @@ public class ScripSearchHelper {
         try {
 
 
-        // dialogMode is always cleared here, so a later watchlist add takes the normal path.
-        if (ScripRepository.getInstance().dialogMode)
+        // marketWatchMode is always cleared here, so a later watchlist add takes the normal path.
+        if (ScripRepository.getInstance().marketWatchMode)
         {
-            ScripRepository.getInstance().dialogMode =false;
+            ScripRepository.getInstance().marketWatchMode =false;
         }
         if (AppHelper2.getInstance().isExchangeEnabled(exchangeCode)) {
 

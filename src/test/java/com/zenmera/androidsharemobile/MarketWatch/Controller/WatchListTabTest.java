@@ -1,8 +1,12 @@
 package com.zenmera.androidsharemobile.MarketWatch.Controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,6 +17,8 @@ import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.Global.AppWidget.model.WidgetScripModel;
 import com.zenmera.androidsharemobile.MarketWatch.Model.ScripInfoModified;
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.ScripSearch.Controller.QuoteSearchEquityFragment;
+import com.zenmera.androidsharemobile.ScripSearch.Controller.ScripSearchActivity;
 import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
 import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import quote2.MarketData;
 import quote2.QuoteHolder;
@@ -94,6 +101,28 @@ public class WatchListTabTest {
         for (WidgetScripModel w : SharedPrefs.getInstance(shell).getWidgetModel(7).scrips)
             onWidget |= "INFY".equals(w.symbol);
         assertEquals(true, onWidget);
+    }
+
+    /** The add button of a custom watch opens the scrip search, and a scrip picked there is added to that watch. */
+    @Test
+    public void searchFromTheWatchAddsThePickToIt() {
+        MarketWatchFragment watch = (MarketWatchFragment) openWatchListTab();
+        ScripLimit custom = new ScripLimit(); // exchange code 0: a custom watch
+        custom.setSymbol("MYLIST");
+        watch.exchangeScrips.clear();
+        watch.exchangeScrips.add(custom);
+        watch.loadTab(0);
+        watch.openScripSearch();
+        Intent opened = shadowOf(shell).getNextStartedActivity();
+        ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Fragment page : search.getSupportFragmentManager().getFragments()) {
+            if (page instanceof QuoteSearchEquityFragment && page.isResumed())
+                ((QuoteSearchEquityFragment) page).onScripSelected(1594, infosys());
+        }
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof ProgressDialog);
+        assertEquals("Adding scrip...", shadowOf((ProgressDialog) shown).getMessage().toString());
     }
 
     private static CashScripInfo infosys() {
