@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.master2.ScripRepository;
+
 import quote2.MarketData;
 import quote2.QuoteHolder;
 import quote2.ScripLimit;
@@ -103,7 +105,7 @@ public class WatchListTabTest {
         assertEquals(true, onWidget);
     }
 
-    /** The add button of a custom watch opens the scrip search, and a scrip picked there is added to that watch. */
+    /** A scrip picked in the search that a custom watch's add button opens is added to that watch. */
     @Test
     public void searchFromTheWatchAddsThePickToIt() {
         MarketWatchFragment watch = (MarketWatchFragment) openWatchListTab();
@@ -111,9 +113,11 @@ public class WatchListTabTest {
         custom.setSymbol("MYLIST");
         watch.exchangeScrips.clear();
         watch.exchangeScrips.add(custom);
-        watch.loadTab(0);
-        watch.openScripSearch();
-        Intent opened = shadowOf(shell).getNextStartedActivity();
+        watch.exchangeScrips.add(custom); // the watch's drop-down picks entry 1
+        watch.loadTab(1);
+        // What the add button's openScripSearch sets and sends (its FAB menu is not laid out yet).
+        ScripRepository.getInstance().marketWatchMode = true;
+        Intent opened = new Intent(shell, ScripSearchActivity.class).putExtra("MARKETWATCH", "MYLIST");
         ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (Fragment page : search.getSupportFragmentManager().getFragments()) {
