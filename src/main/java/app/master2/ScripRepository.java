@@ -10164,16 +10164,56 @@ public class ScripRepository<T> {
         return searchScrips(context, exchange, query);
     }
 
-    /** Scrips for the symbols of a JSON array kept under "Symbol" (or a list in "symbols"). */
+    /**
+     * The market watch's option chain as its settings (EzyWatchlistSettings, OptionChainManager) describe it:
+     * the spot and near future of "Symbol" on NSE F&O, then, strike by strike upwards, the contracts of
+     * "Expiry" (dd-MMM-yyyy): the "BelowRange" strikes under "StrikePrice" and the "AboveRange" strikes over it,
+     * calls and puts as each side's switches say, and both at the strike itself (IsShowSameStrikeCallPut).
+     * With IsShowStrikePriceDiff only strikes in steps of "StrikePriceDiff" count.
+     */
     public ArrayList<IScrip> loadScrips(Context context, JSONObject json) {
         ArrayList<IScrip> scrips = new ArrayList<>();
-        if (json == null) return scrips;
-        JSONArray symbols = json.optJSONArray("symbols");
-        if (symbols == null) symbols = json.optJSONArray("Symbol");
-        if (symbols == null) return scrips;
-        String[] names = new String[symbols.length()];
-        for (int i = 0; i < names.length; i++) names[i] = symbols.optString(i);
-        return findScrips(context, names);
+        if (json == null || context == null) return scrips;
+        String symbol = json.optString("Symbol");
+        int nf = Exchanges.NF.getValue();
+        long expiry = 0;
+        for (Object listed : getExpiryDates(context, nf, symbol, OptionType.CE.getValue(), 0)) {
+            if (AppConfig.getInstance().formatDate((Long) listed * 1000, new SimpleDateFormat("dd-MMM-yyyy", Locale.US)).equals(json.optString("Expiry")))
+                expiry = (Long) listed;
+        }
+        if (json.optBoolean("IsShowSpot")) addFound(scrips, resolveScrip(context, Exchanges.NC.getValue(), symbol));
+        if (json.optBoolean("IsShowFuture")) addFound(scrips, getNearFuture2(context, nf, symbol));
+        float atm = (float) json.optDouble("StrikePrice", 0);
+        int step = json.optBoolean("IsShowStrikePriceDiff") ? json.optInt("StrikePriceDiff") : 0;
+        List<DerivativesScripInfo> calls = getStrikePrices2(context, nf, symbol, OptionType.CE.getValue(), expiry);
+        List<DerivativesScripInfo> puts = getStrikePrices2(context, nf, symbol, OptionType.PE.getValue(), expiry);
+        List<Float> strikes = new ArrayList<>();
+        int below = 0, above = 0;
+        for (DerivativesScripInfo call : calls) {
+            if (strikes.contains(call.strikePrice) || (step > 0 && call.strikePrice % step != 0)) continue;
+            strikes.add(call.strikePrice);
+            if (call.strikePrice < atm) below++;
+        }
+        for (int i = 0; i < strikes.size(); i++) {
+            float strike = strikes.get(i);
+            String side = strike == atm ? "" : strike < atm ? "Below" : "Above";
+            if (side.isEmpty() ? !json.optBoolean("IsShowSameStrikeCallPut") : !json.optBoolean("IsShowCallPut" + side)
+                    || (strike < atm ? below - i : ++above) > json.optInt(side + "Range")) continue;
+            if (side.isEmpty() || json.optBoolean("IsShowCall" + side)) addFound(scrips, atStrike(calls, strike));
+            if (side.isEmpty() || json.optBoolean("IsShowPut" + side)) addFound(scrips, atStrike(puts, strike));
+        }
+        return scrips;
+    }
+
+    private static void addFound(List<IScrip> scrips, IScrip scrip) {
+        if (scrip != null) scrips.add(scrip);
+    }
+
+    private static IScrip atStrike(List<DerivativesScripInfo> contracts, float strike) {
+        for (DerivativesScripInfo contract : contracts) {
+            if (contract.strikePrice == strike) return contract;
+        }
+        return null;
     }
 
     /** The scrips named (by symbol or token) on the market watch of one exchange. */

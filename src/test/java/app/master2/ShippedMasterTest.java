@@ -19,7 +19,9 @@ import androidx.fragment.app.Fragment;
 
 import com.zenmera.androidsharemobile.ModifiedDetailQuote.Option.Controller.ActivityOptionChain;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.MarketWatch.Controller.OptionChainManager;
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import com.zenmera.androidsharemobile.SetAlert.CreateAlert.Controller.CreateAlertActivity;
 import com.zenmera.androidsharemobile.ScripSearch.Controller.ScripSearchActivity;
 import com.zenmera.genericmodule.CommonModels.IScrip;
@@ -108,6 +110,22 @@ public class ShippedMasterTest {
         // the nearest expiry's six strikes, 23900 to 24400, each with its call and put
         assertEquals(6, rows.getAdapter().getCount());
         assertEquals(View.GONE, chain.findViewById(R.id.dataUnavailableTxtView).getVisibility());
+    }
+
+    /** The market watch's option-chain tab lists the contracts the option watch settings ask for. */
+    @Test
+    public void theWatchsOptionChainFollowsItsSettings() throws Exception {
+        String expiry = OptionChainManager.getInstance().getExpiryDates(context, "NIFTY").get(0);
+        // as EzyWatchlistSettings saves them: two calls above 24100, one put below, both at 24100
+        SharedPrefs.getInstance(context).saveEzySettings("{\"Symbol\":\"NIFTY\",\"Expiry\":\"" + expiry + "\",\"StrikePrice\":\"24100\","
+                + "\"IsShowSpot\":true,\"IsShowFuture\":true,\"IsShowSameStrikeCallPut\":true,"
+                + "\"IsShowCallPutAbove\":true,\"AboveRange\":2,\"IsShowCallAbove\":true,\"IsShowPutAbove\":false,"
+                + "\"IsShowCallPutBelow\":true,\"BelowRange\":1,\"IsShowCallBelow\":false,\"IsShowPutBelow\":true}");
+        StringBuilder codes = new StringBuilder();
+        for (Object row : ScripRepository.getInstance().loadScrips(context, SharedPrefs.getInstance(context).getHeaderJson(context)))
+            codes.append(((IScrip) row).getQuantity()).append(' ');
+        // NIFTY, its future, the 24000 put, the 24100 call and put, the 24200 and 24300 calls
+        assertEquals("26000 35001 35009 35004 35010 35005 35006 ", codes.toString());
     }
 
     @Test
