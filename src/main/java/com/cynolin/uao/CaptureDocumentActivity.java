@@ -16,6 +16,7 @@ import com.cynolin.uao.perms.IRequestResourceListener;
 import com.cynolin.uao.viewmodel.CaptureDocumentViewModel;
 
 import java.io.File;
+import java.util.HashMap;
 
 /**
  * Captures a document of the upload step (identity, address, income proof, photo or signature), page by page. The camera or gallery gives the image (the signature pad a drawn
@@ -70,6 +71,9 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
         viewModel.setTypeEnum(EIdentification.valueOf(type));
         viewModel.setSectionId(getIntent().getIntExtra(EXTRA_SECTION_ID, 0));
         viewModel.state = getIntent().getIntExtra(EXTRA_PICKER_TYPE, -1);
+        // The income proof's segments as the upload step sends them (name -> "true"/"false") go with its pages.
+        HashMap<String, String> attributes = (HashMap<String, String>) getIntent().getSerializableExtra("document_attributes");
+        if (attributes != null) viewModel.documentAttributes = viewModel.getDocumentsAttributes(attributes);
         viewModel.setNetworkListener(this);
         showTitle(viewModel.getIType());
         binding.setItem(viewModel);

@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.lifecycle.ViewModelProviders;
+
+import com.cynolin.uao.model.DocumentAttribute;
 import com.cynolin.uao.model.EIdentification;
+import com.cynolin.uao.viewmodel.CaptureDocumentViewModel;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +31,20 @@ public class DocumentCaptureTest {
                 .putExtra(CaptureDocumentActivity.EXTRA_PICKER_TYPE, pickerType);
         CaptureDocumentActivity activity = Robolectric.buildActivity(CaptureDocumentActivity.class, capture).setup().get();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** An income proof's pages carry the segments the upload step passes with it. */
+    @Test
+    public void anIncomeProofCarriesItsSegments() throws Exception {
+        new FakeOData(RuntimeEnvironment.getApplication());
+        HashMap<String, String> segments = new HashMap<>();
+        segments.put("Derivatives", "true");
+        Intent capture = new Intent(RuntimeEnvironment.getApplication(), CaptureDocumentActivity.class)
+                .putExtra(CaptureDocumentActivity.EXTRA_IDENTIFICATION_TYPE, EIdentification.BankStatement.toString())
+                .putExtra("document_attributes", segments);
+        CaptureDocumentActivity activity = Robolectric.buildActivity(CaptureDocumentActivity.class, capture).setup().get();
+        DocumentAttribute sent = ViewModelProviders.of(activity).get(CaptureDocumentViewModel.class).documentAttributes.get(0);
+        assertEquals("Derivatives=true", sent.getName() + "=" + sent.getValue());
     }
 
     @Test
