@@ -9929,9 +9929,9 @@ public class ScripRepository<T> {
         return getScripCode2(context, exchange, symbol);
     }
 
-    /** The token of the cash scrip; year is not used by the cash master. */
+    /** The token of the symbol (the underlying) on the cash side of the exchange; year is not used by the cash master. */
     public int getCashToken(Context context, int exchange, String symbol, int year) {
-        return getScripCode2(context, exchange, symbol);
+        return getScripCode2(context, Exchanges.getCashExchangeValue(Exchanges.fromInteger(exchange)).getValue(), symbol);
     }
 
     /** The nearest future's token, or that of the future expiring at expiry when one is given. */

@@ -11,6 +11,10 @@ import java.time.Duration;
 
 import androidx.fragment.app.Fragment;
 
+import app.master2.MasterDataLoaderTest;
+
+import com.zenmera.androidsharemobile.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,5 +37,22 @@ public class ScripSearchActivityTest {
             equityShown |= page instanceof QuoteSearchEquityFragment && page.isResumed();
         }
         assertTrue(equityShown);
+    }
+
+    /** The derivatives page follows the spot of the underlying it opens on (NIFTY) besides its future. */
+    @Test
+    public void theDerivativesPageFollowsTheSpotOfItsUnderlying() throws Exception {
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScripSearchActivity.class).putExtra("tabToOpen", 1);
+        ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        for (Fragment page : search.getSupportFragmentManager().getFragments()) {
+            if (!(page instanceof DerivativeSearchFragment)) continue;
+            // Bank Nifty, then back to Nifty
+            page.requireView().findViewById(R.id.radioBtnBanknifty).performClick();
+            page.requireView().findViewById(R.id.radioBtnNifty).performClick();
+            assertEquals(26000, ((DerivativeSearchFragment) page).segmentCode);
+        }
     }
 }
