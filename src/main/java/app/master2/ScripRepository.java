@@ -9512,16 +9512,11 @@ public class ScripRepository<T> {
 
     /** Set while a watch-list refresh is owed after a scrip add; WatchlistAdder clears it. */
     public boolean refreshPending = false;
-    /** Scrip search was opened from a dialog: a pick returns to the dialog instead of the order screen. */
-    public boolean dialogMode = false;
-    /** Scrip search was opened to add the pick to a watch list. */
-    public boolean addToWatchMode = false;
-    /** Same role as addToWatchMode for the derivative search screen. */
-    public boolean addToWatchlistMode = false;
-    /** Scrip search was opened from the market watch. */
+    /**
+     * The market watch opened the scrip search: each page adds a pick to the watch list in front and
+     * hands the result to the market watch (ScripSearchHelper's dialog callback) until the search closes.
+     */
     public boolean marketWatchMode = false;
-    /** The market watch opened the last search. */
-    public boolean fromMarketWatch = false;
     /** True once prepareMaster has run over a loaded master. */
     public boolean isInitialized = false;
 
@@ -9934,9 +9929,9 @@ public class ScripRepository<T> {
         return getScripCode2(context, exchange, symbol);
     }
 
-    /** The token of the cash scrip; year is not used by the cash master. */
+    /** The token of the symbol (the underlying) on the cash side of the exchange; year is not used by the cash master. */
     public int getCashToken(Context context, int exchange, String symbol, int year) {
-        return getScripCode2(context, exchange, symbol);
+        return getScripCode2(context, Exchanges.getCashExchangeValue(Exchanges.fromInteger(exchange)).getValue(), symbol);
     }
 
     /** The nearest future's token, or that of the future expiring at expiry when one is given. */
@@ -10169,16 +10164,56 @@ public class ScripRepository<T> {
         return searchScrips(context, exchange, query);
     }
 
-    /** Scrips for the symbols of a JSON array kept under "Symbol" (or a list in "symbols"). */
+    /**
+     * The market watch's option chain as its settings (EzyWatchlistSettings, OptionChainManager) describe it:
+     * the spot and near future of "Symbol" on NSE F&O, then, strike by strike upwards, the contracts of
+     * "Expiry" (dd-MMM-yyyy): the "BelowRange" strikes under "StrikePrice" and the "AboveRange" strikes over it,
+     * calls and puts as each side's switches say, and both at the strike itself (IsShowSameStrikeCallPut).
+     * With IsShowStrikePriceDiff only strikes in steps of "StrikePriceDiff" count.
+     */
     public ArrayList<IScrip> loadScrips(Context context, JSONObject json) {
         ArrayList<IScrip> scrips = new ArrayList<>();
-        if (json == null) return scrips;
-        JSONArray symbols = json.optJSONArray("symbols");
-        if (symbols == null) symbols = json.optJSONArray("Symbol");
-        if (symbols == null) return scrips;
-        String[] names = new String[symbols.length()];
-        for (int i = 0; i < names.length; i++) names[i] = symbols.optString(i);
-        return findScrips(context, names);
+        if (json == null || context == null) return scrips;
+        String symbol = json.optString("Symbol");
+        int nf = Exchanges.NF.getValue();
+        long expiry = 0;
+        for (Object listed : getExpiryDates(context, nf, symbol, OptionType.CE.getValue(), 0)) {
+            if (AppConfig.getInstance().formatDate((Long) listed * 1000, new SimpleDateFormat("dd-MMM-yyyy", Locale.US)).equals(json.optString("Expiry")))
+                expiry = (Long) listed;
+        }
+        if (json.optBoolean("IsShowSpot")) addFound(scrips, resolveScrip(context, Exchanges.NC.getValue(), symbol));
+        if (json.optBoolean("IsShowFuture")) addFound(scrips, getNearFuture2(context, nf, symbol));
+        float atm = (float) json.optDouble("StrikePrice", 0);
+        int step = json.optBoolean("IsShowStrikePriceDiff") ? json.optInt("StrikePriceDiff") : 0;
+        List<DerivativesScripInfo> calls = getStrikePrices2(context, nf, symbol, OptionType.CE.getValue(), expiry);
+        List<DerivativesScripInfo> puts = getStrikePrices2(context, nf, symbol, OptionType.PE.getValue(), expiry);
+        List<Float> strikes = new ArrayList<>();
+        int below = 0, above = 0;
+        for (DerivativesScripInfo call : calls) {
+            if (strikes.contains(call.strikePrice) || (step > 0 && call.strikePrice % step != 0)) continue;
+            strikes.add(call.strikePrice);
+            if (call.strikePrice < atm) below++;
+        }
+        for (int i = 0; i < strikes.size(); i++) {
+            float strike = strikes.get(i);
+            String side = strike == atm ? "" : strike < atm ? "Below" : "Above";
+            if (side.isEmpty() ? !json.optBoolean("IsShowSameStrikeCallPut") : !json.optBoolean("IsShowCallPut" + side)
+                    || (strike < atm ? below - i : ++above) > json.optInt(side + "Range")) continue;
+            if (side.isEmpty() || json.optBoolean("IsShowCall" + side)) addFound(scrips, atStrike(calls, strike));
+            if (side.isEmpty() || json.optBoolean("IsShowPut" + side)) addFound(scrips, atStrike(puts, strike));
+        }
+        return scrips;
+    }
+
+    private static void addFound(List<IScrip> scrips, IScrip scrip) {
+        if (scrip != null) scrips.add(scrip);
+    }
+
+    private static IScrip atStrike(List<DerivativesScripInfo> contracts, float strike) {
+        for (DerivativesScripInfo contract : contracts) {
+            if (contract.strikePrice == strike) return contract;
+        }
+        return null;
     }
 
     /** The scrips named (by symbol or token) on the market watch of one exchange. */
