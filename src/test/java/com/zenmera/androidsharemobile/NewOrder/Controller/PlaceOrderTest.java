@@ -1,0 +1,132 @@
+package com.zenmera.androidsharemobile.NewOrder.Controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.master2.MasterDataLoaderTest;
+import app.orderconfirm.OrderConfirmationFragment;
+import app.master2.ScripRepository;
+import app.trading.OrderTicket;
+import app.service.AppHelper2;
+import app.util.UserSession;
+
+import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.genericmodule.CommonModels.IScrip;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandIn;
+
+/** Jobs 18, 19: the cash order form's Place tap asks the market status, checks the form and opens the confirmation. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = host.DeviceApplication.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class PlaceOrderTest {
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StandIn.startWithSettings();
+    }
+
+    private final UserSession.LoginType loginType = UserSession.getInstance().loginType;
+
+    @Before
+    public void openTheShippedMaster() throws Exception {
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());   // as the splash screen does
+        // as a trading login with its KYC done leaves the session
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        UserSession.getInstance().kraStatus = "Y";
+    }
+
+    @After
+    public void signOut() {
+        UserSession.getInstance().loginType = loginType;
+        UserSession.getInstance().kraStatus = "N/A";
+        System.clearProperty("standin.time");
+    }
+
+    private static OrderMainActivity openForm(int exchange, String symbol) {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHelper2.getInstance().resetSessionFlag();   // a session just validated: no two-factor prompt
+        IScrip scrip = ScripRepository.getInstance().getScrip(RuntimeEnvironment.getApplication(), exchange, symbol);
+        assertNotNull(symbol, scrip);
+        OrderTicket ticket = new OrderTicket();
+        ticket.scrip = scrip;
+        shell.onOrderEvent((short) 1, ticket);
+        Intent buy = shadowOf(shell).getNextStartedActivity();
+        return Robolectric.buildActivity(OrderMainActivity.class, buy).setup().get();
+    }
+
+    private static void place(OrderMainActivity form, String quantity) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));   // taps 2 s apart count
+        ((EditText) form.findViewById(R.id.edtQuantity)).setText(quantity);
+        form.findViewById(R.id.BtnPlaceOrder).performClick();
+        for (int tries = 0; tries < 30; tries++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static boolean confirmationOpen(OrderMainActivity form) {
+        for (Fragment f : form.getSupportFragmentManager().getFragments())
+            if (f instanceof OrderConfirmationFragment)
+                return true;
+        return false;
+    }
+
+    @Test
+    public void placeTapChecksTheFormThenOpensTheConfirmation() throws InterruptedException {
+        System.setProperty("standin.time", "2027-01-04T05:00:00Z");   // Monday 10:30 in India: markets open
+        for (Object[] scrip : new Object[][]{{11, "RELIANCE"}, {21, "TCS"}}) {
+            OrderMainActivity form = openForm((Integer) scrip[0], (String) scrip[1]);
+            place(form, "0");
+            assertEquals("Quantity cannot be zero", String.valueOf(((EditText) form.findViewById(R.id.edtQuantity)).getError()));
+            assertFalse(confirmationOpen(form));
+
+            place(form, "1");
+            assertTrue(scrip[1] + " confirmation", confirmationOpen(form));
+        }
+
+        // Monday 15:40: the NSE closed ten minutes ago
+        System.setProperty("standin.time", "2027-01-04T10:10:00Z");
+        OrderMainActivity form = openForm(11, "INFY");
+        place(form, "1");
+        assertFalse(confirmationOpen(form));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Market is closed."));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView)
+            return ((TextView) view).getText() + "\n";
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        return out.toString();
+    }
+}
