@@ -9,7 +9,8 @@
 // where a TLS front hands WebSocket upgrades to OrderSocket and every other request to the plain
 // HTTP server, which also takes the http:// URLs on port 80 (-Dstandin.httpPort=N).
 // Services: Accounts (login, forgot password, session validation, logoff), Masters (scrip master),
-// Feed (the prices the app polls with GET), MarketStatus (exchange status and index rows).
+// Feed (the prices the app polls with GET), MarketStatus (exchange status and index rows), Depth
+// (market depth), OrderSocket (the order socket).
 // Data: users.json (users), scrips.json (scrips); standin.p12 holds its key and certificate, whose
 // RSA key also decrypts the login's AuthData (the app's SharedBuffers.payload must hold publicKey()).
 // Start: StandIn.start() from a test or the start command, or `java ... standin.StandIn`.
@@ -126,6 +127,7 @@ public final class StandIn {
         feed = new Feed(masters);
         feed.register(this);
         new MarketStatus(masters, feed).register(this);
+        new Depth(feed).register(this);
         socket = new OrderSocket(masters, feed);
     }
 
