@@ -10,7 +10,7 @@
 // HTTP server, which also takes the http:// URLs on port 80 (-Dstandin.httpPort=N).
 // Services: Accounts (login, forgot password, session validation, logoff), Masters (scrip master),
 // Feed (the prices the app polls with GET), MarketStatus (exchange status and index rows), Depth
-// (market depth), OrderSocket (the order socket).
+// (market depth), Charts (price bars), OrderSocket (the order socket).
 // Data: users.json (users), scrips.json (scrips); standin.p12 holds its key and certificate, whose
 // RSA key also decrypts the login's AuthData (the app's SharedBuffers.payload must hold publicKey()).
 // Start: StandIn.start() from a test or the start command, or `java ... standin.StandIn`.
@@ -128,6 +128,7 @@ public final class StandIn {
         feed.register(this);
         new MarketStatus(masters, feed).register(this);
         new Depth(feed).register(this);
+        new Charts(feed).register(this);
         socket = new OrderSocket(masters, feed);
     }
 
