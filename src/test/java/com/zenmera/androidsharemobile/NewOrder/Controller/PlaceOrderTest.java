@@ -70,7 +70,8 @@ public class PlaceOrderTest {
         System.clearProperty("standin.time");
     }
 
-    private static OrderMainActivity openForm(int exchange, String symbol) {
+    /** The order window on a scrip of the shipped master, as the shell opens it for a Buy event. */
+    static OrderMainActivity openForm(int exchange, String symbol) {
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHelper2.getInstance().resetSessionFlag();   // a session just validated: no two-factor prompt
         IScrip scrip = ScripRepository.getInstance().getScrip(RuntimeEnvironment.getApplication(), exchange, symbol);
