@@ -10,7 +10,8 @@
 // HTTP server, which also takes the http:// URLs on port 80 (-Dstandin.httpPort=N).
 // Services: Accounts (login, forgot password, session validation, logoff), Masters (scrip master),
 // Feed (the prices the app polls with GET), MarketStatus (exchange status and index rows), Depth
-// (market depth), Charts (price bars), OrderSocket (the order socket).
+// (market depth), Charts (price bars), Survey (survey sessions), RiskProfileToken (the MF risk
+// profile's token), OrderSocket (the order socket).
 // Data: users.json (users), scrips.json (scrips); standin.p12 holds its key and certificate, whose
 // RSA key also decrypts the login's AuthData (the app's SharedBuffers.payload must hold publicKey()).
 // Start: StandIn.start() from a test or the start command, or `java ... standin.StandIn`.
@@ -55,9 +56,23 @@ public final class StandIn {
         byte[] handle(Call call) throws Exception;
     }
 
-    /** One GET service: reads what follows its path part and returns the body. */
+    /** One GET service: reads what follows its path part (with the query, if any) and returns the body. */
     interface GetService {
         String handle(String rest) throws Exception;
+    }
+
+    /** Thrown by a service to answer an HTTP error status with an empty body. */
+    static final class Refused extends Exception {
+        final int status;
+
+        Refused(int status) {
+            this.status = status;
+        }
+    }
+
+    /** One service taking a plain JSON body: returns the HTTP status and sets the body in answer[0]. */
+    interface JsonService {
+        int handle(JSONObject request, String[] answer) throws Exception;
     }
 
     /** One request as the server read it. */
@@ -95,6 +110,7 @@ public final class StandIn {
     });
     private final Map<String, Service> services = new HashMap<>();
     private final Map<String, GetService> gets = new HashMap<>();
+    private final Map<String, JsonService> jsons = new HashMap<>();
     final KeyPair keyPair;
     final Accounts accounts;
     final Masters masters;
@@ -129,6 +145,8 @@ public final class StandIn {
         new MarketStatus(masters, feed).register(this);
         new Depth(feed).register(this);
         new Charts(feed).register(this);
+        new Survey().register(this);
+        new RiskProfileToken().register(this);
         socket = new OrderSocket(masters, feed);
     }
 
@@ -265,6 +283,11 @@ public final class StandIn {
         gets.put(pathPart, service);
     }
 
+    /** Serves POSTs of a plain JSON body to a path ending in pathEnd. */
+    void onJson(String pathEnd, JsonService service) {
+        jsons.put(pathEnd, service);
+    }
+
     private String answerGet(String path) throws Exception {
         for (Map.Entry<String, GetService> e : gets.entrySet()) {
             int at = path.indexOf(e.getKey());
@@ -289,16 +312,29 @@ public final class StandIn {
         int status = 200;
         String body;
         try {
+            String path = exchange.getRequestURI().getPath();
+            JsonService json = null;
+            for (Map.Entry<String, JsonService> e : jsons.entrySet())
+                if (path.endsWith(e.getKey()))
+                    json = e.getValue();
             if ("GET".equals(exchange.getRequestMethod())) {
-                body = answerGet(exchange.getRequestURI().getPath());
+                String query = exchange.getRequestURI().getRawQuery();
+                body = answerGet(query == null ? path : path + "?" + query);
+            } else if (json != null) {
+                String[] answer = {""};
+                status = json.handle(new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)), answer);
+                body = answer[0];
             } else {
                 JSONObject request = new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
-                body = answer(exchange.getRequestURI().getPath(), request);
+                body = answer(path, request);
             }
             if (body == null) {
                 status = 404;
                 body = "";
             }
+        } catch (Refused refused) {
+            status = refused.status;
+            body = "";
         } catch (Exception e) {
             status = 500;
             body = String.valueOf(e);
