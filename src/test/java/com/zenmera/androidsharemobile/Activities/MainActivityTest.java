@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActivity;
 import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
@@ -90,5 +91,13 @@ public class MainActivityTest {
         shell.onOrderEvent((short) 15, new OrderTicket());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(SettingsPagerFragment.class, shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
+    }
+
+    /** The drawer's version line reads as words, with the version the app reports. */
+    @Test
+    public void theDrawersVersionLineReadsAsWords() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView version = shell.findViewById(R.id.appversion);
+        assertEquals("Version " + AppHelper2.getInstance().getAppVersion(), version.getText().toString());
     }
 }
