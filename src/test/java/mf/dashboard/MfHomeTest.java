@@ -2,7 +2,6 @@ package mf.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActivity;
 
 import java.time.Duration;
 
@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 53: the mutual-fund home (dashboard, research, NEO, NFO) as the footer's MF items open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,20 +127,17 @@ public class MfHomeTest {
         assertEquals("NEO", shownTab(mfHome));
     }
 
-    /** The MF footer item 7 is Transfer Funds and offers the fund transfer choices. */
+    /** The MF footer item 7 is Transfer Funds and opens the fund transfer screen. */
     @Test
     public void theMfTransferFundsItemOpensFundTransfer() {
         UserSession.LoginType before = UserSession.getInstance().loginType;
-        String key = UserSession.getInstance().sessionKey;
         UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
-        UserSession.getInstance().sessionKey = "k1";
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             tapMoreItem(main, "Transfer Funds");
-            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.addFundRL));
+            assertEquals(FundTransferActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         } finally {
             UserSession.getInstance().loginType = before;
-            UserSession.getInstance().sessionKey = key;
         }
     }
 }

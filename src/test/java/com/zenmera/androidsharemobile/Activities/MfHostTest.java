@@ -1,7 +1,6 @@
 package com.zenmera.androidsharemobile.Activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import java.time.Duration;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SetAlert.AlertAndNotification.Controller.AlertAndNotificationActivity;
 import com.zenmera.instamflibrary.MfReports.Controller.fragments.MFReportListFragment;
@@ -26,13 +26,11 @@ import app.dialogs.SessionValidator;
 import app.resources2.FragmentHost;
 import app.settings.SettingsPagerFragment;
 import app.util.ConnectionState;
-import app.util.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The mutual-fund screens' requests through FragmentHost reach the main shell. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,15 +56,8 @@ public class MfHostTest {
         ConnectionState state = new ConnectionState();
         state.activity = main;
 
-        UserSession session = UserSession.getInstance();
-        UserSession.LoginType loginType = session.loginType;
-        String key = session.sessionKey;
-        session.loginType = UserSession.LoginType.TRADINGUSER;
-        session.sessionKey = "k1";
-        host.onItemAction(15, state, null);   // the fund transfer choices
-        session.loginType = loginType;
-        session.sessionKey = key;
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.addFundRL));
+        host.onItemAction(15, state, null);
+        assertEquals(FundTransferActivity.class.getName(), next(main));
         host.onItemAction(5, new ConnectionState(), null);
         assertEquals(CydeLixActivity.class.getName(), next(main));
         host.openScreen("AlertAndNotificationActivity");

@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActivity;
-import com.zenmera.androidsharemobile.R;
 
 import java.util.ArrayList;
 
@@ -19,12 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.garnevel.ui.SipConfirmationFragment;
 import app.mf.form.TransactionType;
 import app.resources2.ResourceIds;
-import app.service.AppHelper2;
 import app.util.UserSession;
 
 /** Add money / transfer funds from the MF order screens: a signed-in trading user goes to the fund transfer, not the login prompt. */
@@ -49,10 +46,7 @@ public class MfAddMoneyTest {
         UserSession.getInstance().sessionKey = sessionKey;
     }
 
-    /** The fund transfer offers its choices; Add Funds (a session just validated) opens the transfer page. */
     private static String nextScreen(MainActivity main) {
-        AppHelper2.getInstance().resetSessionFlag();
-        ShadowDialog.getLatestDialog().findViewById(R.id.addFundRL).performClick();
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
