@@ -380,19 +380,25 @@ public class AppConfig {
         return maskValue(email.substring(0, at), 2, 0) + email.substring(at);
     }
 
-    /** The text when it holds a number, else null (so callers can fall back). */
+    /** The number a text holds, without its grouping commas ("1,23,456.50" -> "123456.50"), else null (so callers can fall back). */
     public String toNumericString(String text) {
         if (text == null) return null;
+        String plain = text.trim().replace(",", "");
         try {
-            Double.parseDouble(text.trim().replace(",", ""));
-            return text.trim();
+            Double.parseDouble(plain);
+            return plain;
         } catch (NumberFormatException ex) {
             return null;
         }
     }
 
     public String resolveValue(String text) { return toNumericString(text); }
-    public String decode(String text) { return toNumericString(text); }
+
+    /** A server value as the screens read it: a number without its grouping commas, any other text (a call status) as it is. */
+    public String decode(String text) {
+        String number = toNumericString(text);
+        return number != null ? number : text;
+    }
 
     public boolean isNumericPrefix(String text) {
         return text != null && !text.isEmpty() && Character.isDigit(text.charAt(0));
@@ -743,8 +749,9 @@ public class AppConfig {
     public int getTabIndex(int tab) { return getTabState(tab); }
     public int getTabSlot(int tab) { return getTabState(tab); }
 
+    /** Marks tab 'position' of the tab strip as the selected one (highlightSelectedTab). */
     public void updateTabPosition(Context context, int position, Object tabStrip) {
-        selectedTab = position;
+        highlightSelectedTab(context, position, tabStrip instanceof android.widget.HorizontalScrollView ? (android.widget.HorizontalScrollView) tabStrip : null);
     }
 
     /**
@@ -944,18 +951,14 @@ public class AppConfig {
     public static String getChannelId() { return getChannelCode(); }
     public static String getChannel() { return "MOBILE"; }
 
-    /** The month words that make a search an expiry search ("NIFTY JAN", "BANKNIFTY 25 FEB"). */
+    /**
+     * The search words that name a strike price: a number ("NIFTY 18000", "250.5"). A number that
+     * starts a longer tail ("25 JAN 2024") is read by the search as a futures date instead, and a
+     * month name ("NIFTY JAN") as a month expiry.
+     */
     public static class KeywordSet {
-        private static final String[] MONTHS = {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
-
         public boolean isBlocked(String text) {
-            if (text == null)
-                return false;
-            String t = text.trim().toUpperCase(Locale.ENGLISH);
-            for (String m : MONTHS)
-                if (t.startsWith(m))
-                    return true;
-            return false;
+            return text != null && text.trim().matches("\\d+(\\.\\d+)?");
         }
     }
 
@@ -1192,9 +1195,16 @@ public class AppConfig {
             flags(context).edit().putString("advertisingId", advertisingId).apply();
     }
 
-    /** A file upload was refused its permission: nothing is uploading any more. */
+    /**
+     * A file upload was refused its permission: nothing is uploading any more, and the web page
+     * waiting on the MF web view's file chooser is told that no file comes.
+     */
     public void onPermissionDenied() {
         hideProgress();
+        if (com.zenmera.instamflibrary.MfOrders.View.MFWebViewActivity.filePathCallback != null) {
+            com.zenmera.instamflibrary.MfOrders.View.MFWebViewActivity.filePathCallback.onReceiveValue(null);
+            com.zenmera.instamflibrary.MfOrders.View.MFWebViewActivity.filePathCallback = null;
+        }
     }
 
     // ---- screens the MF and trading parts open ----

@@ -487,10 +487,10 @@ public class AppHelper2 extends AppConfig {
         showToast(context, name + " added", android.widget.Toast.LENGTH_SHORT);
     }
 
-    /** Shows the text as a toast and answers whether it was one of the lock messages (no records). */
+    /** Shows the text as a toast for the duration given (Toast.LENGTH_SHORT 0, LENGTH_LONG 1); answers whether it was the long one. */
     public static boolean isTradeLocked(Context context, String message, int type) {
         if (context != null && message != null && !message.isEmpty())
-            android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
+            android.widget.Toast.makeText(context, message, type == 1 ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT).show();
         return type == 1;
     }
 
@@ -584,11 +584,20 @@ public class AppHelper2 extends AppConfig {
     public String getTradeErrorMessage(Context c, int exchange, String scripCode) { return checkTradeAllowed(c, exchange, scripCode); }
 
     /** Blocks (false) or allows (true) trading while an order screen changes its scrip. */
-    public void updateTradeState(Activity activity, boolean enabled) { isTradeLocked = !enabled; }
+    public void updateTradeState(Activity activity, boolean enabled) { orderScripReady = enabled; }
 
+    /** False while the order screen is changing its scrip (updateTradeState). */
+    public boolean orderScripReady = true;
+
+    /**
+     * Why the scrip cannot be traded (checkTradeAllowed): null when it can; for a user who is not
+     * a trading user the open-account offer is shown and "FALSE" tells the caller to say nothing.
+     */
     public String getTradableError(Context context, int exchange, String scripCode) {
         String error = checkTradeAllowed(context, exchange, scripCode);
-        return "FALSE".equals(error) ? "Please login with your trading account to trade." : error;
+        if ("FALSE".equals(error) && context instanceof Activity)
+            showOpenAccountDialog(context);
+        return error;
     }
 
     /** The title of the top gainers page of the segment. */
@@ -779,8 +788,22 @@ public class AppHelper2 extends AppConfig {
         }
     }
 
-    /** Shows the PMS document list (the portfolio management service's papers). */
-    public void openPmsDocument(FragmentManager fm) { pendingRefresh = true; }
+    /**
+     * Shows the portfolio disclaimer over the portfolio (its disclaimer icon), in the web dialog
+     * and with the document the MF portfolio's disclaimer (FenroVelSummaryFragment) shows.
+     */
+    public void openPmsDocument(FragmentManager fm) {
+        if (fm == null || fm.isStateSaved()) return;
+        com.zenmera.instamflibrary.MfOrders.Controller.orderengine.WebViewDialogFragment dialog = new com.zenmera.instamflibrary.MfOrders.Controller.orderengine.WebViewDialogFragment();
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("webUrl", "https://www.broker.example/MediaGalary/MutualFund/MF-PF-disclaimer.html");
+        bundle.putBoolean("isForBigtrade", false);
+        bundle.putBoolean("isUserConcern", false);
+        bundle.putBoolean("isButtonAvailable", false);
+        dialog.setArguments(bundle);
+        dialog.show(fm, "");
+        feedback.FeedbackUiState.getInstance().setFragment(dialog);
+    }
     public void showPmsDocument(FragmentManager fm) { openPmsDocument(fm); }
 
     // ---- notifications ----

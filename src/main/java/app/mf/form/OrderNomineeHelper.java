@@ -307,11 +307,26 @@ public class OrderNomineeHelper {
         }
     }
 
-    /** Runs onVerified once the screen may show the customer's bank mandates. */
-    public void runBiometricCheck(Activity activity, Runnable onVerified) {
-        if (activity != null && !activity.isFinishing() && onVerified != null) {
-            onVerified.run();
-        }
+    /**
+     * Fetches the customer's bank mandates into MFProfile (app.mf.mandate.MandateFetchTask) and
+     * then runs onVerified, which shows them; after a failed fetch the list it finds is empty.
+     */
+    public void runBiometricCheck(final Activity activity, final Runnable onVerified) {
+        if (activity == null || activity.isFinishing() || onVerified == null)
+            return;
+        app.mf.mandate.MandateFetchTask task = new app.mf.mandate.MandateFetchTask(activity);
+        task.setCallback(new app.mf.mandate.MandateFetchTask.MandateCallback() {
+            @Override
+            public void onSuccess() {
+                if (!activity.isFinishing()) onVerified.run();
+            }
+
+            @Override
+            public void onFailure() {
+                if (!activity.isFinishing()) onVerified.run();
+            }
+        });
+        task.startFetch();
     }
 
     /** Ends the session: finishes every open screen and returns to login. */

@@ -35,6 +35,7 @@ import app.bond.BondMainFragment;
 import app.codec.AppConfig;
 import app.dashboard.HomeFragment;
 import app.dialogs.SessionValidator;
+import app.download.ManualDownloadFragment;
 import app.news.NewsItem;
 import app.order2.OrderSide;
 import app.reports.ReportLandingFragment;
@@ -205,6 +206,15 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
             case 10:
                 startActivity(new Intent(this, FundTransferActivity.class));
                 break;
+            case 11: {
+                // An order refused for a stale scrip master: the master download with the
+                // exchange of ticket.quantity ticked (-1 all).
+                Bundle args = new Bundle();
+                args.putBoolean("fromOrder", true);
+                args.putInt("exchange", ticket.quantity);
+                showFragment(new ManualDownloadFragment(), args);
+                break;
+            }
             case 15:
                 showFragment(new SettingsPagerFragment(), null);
                 break;

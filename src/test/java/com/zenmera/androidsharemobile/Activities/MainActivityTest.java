@@ -1,6 +1,7 @@
 package com.zenmera.androidsharemobile.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -13,6 +14,9 @@ import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActiv
 import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.R;
 
+import androidx.fragment.app.Fragment;
+
+import app.download.ManualDownloadFragment;
 import app.order2.OrderSide;
 import app.settings.SettingsPagerFragment;
 import app.trading.OrderTicket;
@@ -68,5 +72,20 @@ public class MainActivityTest {
         shell.onOrderEvent((short) 15, new OrderTicket());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(SettingsPagerFragment.class, shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
+    }
+
+    /** An order refused for a stale scrip master ("Download", event 11) opens the master download on the scrip's exchange. */
+    @Test
+    public void masterDownloadEventOpensTheDownloadWithTheExchangeTicked() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OrderTicket ticket = new OrderTicket();
+        ticket.quantity = 12;   // NSE F&O
+        shell.onOrderEvent((short) 11, ticket);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Fragment shown = shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertEquals(ManualDownloadFragment.class, shown.getClass());
+        assertEquals(12, shown.getArguments().getInt("exchange"));
+        assertTrue(shown.getArguments().containsKey("fromOrder"));
     }
 }

@@ -1,0 +1,51 @@
+package com.zenmera.androidsharemobile.research.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.genericmodule.Utils.Exchanges;
+import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
+
+import app.util.UserSession;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A research call's Buy from a user who cannot trade offers account opening and nothing else. */
+@RunWith(RobolectricTestRunner.class)
+public class ResearchBuyGuestTest {
+
+    @After
+    public void restore() {
+        UserSession.getInstance().loginType = before;
+    }
+
+    private final UserSession.LoginType before = UserSession.getInstance().loginType;
+
+    @Test
+    public void aGuestsBuyOffersAnAccountAndNoOtherMessage() {
+        UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CashScripInfo scrip = new CashScripInfo();
+        scrip.exchange = Exchanges.NC;
+        scrip.symbol = "INFY";
+
+        ResearchOrderHelper.getInstance().placeOrder(shell, scrip, "buy", null, "open", "list", null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Open Account", shadowOf(offer).getTitle().toString());
+        assertNull(ShadowToast.getLatestToast());   // "FALSE": the screen adds no message of its own
+    }
+}

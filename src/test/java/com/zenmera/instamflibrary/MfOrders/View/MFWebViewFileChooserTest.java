@@ -1,0 +1,55 @@
+package com.zenmera.instamflibrary.MfOrders.View;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** An MF page's file upload whose storage permission is refused is told that no file comes, so it stops waiting. */
+@RunWith(RobolectricTestRunner.class)
+public class MFWebViewFileChooserTest {
+
+    @Test
+    public void aRefusedPermissionAnswersThePagesFileChooser() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MFWebViewActivity.class)
+                .putExtra("title", "KYC").putExtra("url", "https://mobile.broker.example/kyc").putExtra("postData", "");
+        MFWebViewActivity page = Robolectric.buildActivity(MFWebViewActivity.class, open).setup().get();
+        WebView web = findWebView(page.getWindow().getDecorView());
+        final List<String> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> answers.add(String.valueOf(uris)), new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"*/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT); }
+        });
+
+        page.onRequestPermissionsResult(144, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(List.of("null"), answers);
+    }
+
+    private static WebView findWebView(android.view.View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        return null;
+    }
+}
