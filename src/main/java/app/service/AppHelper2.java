@@ -789,20 +789,12 @@ public class AppHelper2 extends AppConfig {
     }
 
     /**
-     * Shows the portfolio disclaimer over the portfolio (its disclaimer icon), in the web dialog
-     * and with the document the MF portfolio's disclaimer (FenroVelSummaryFragment) shows.
+     * Shows the portfolio disclaimer over the portfolio (its disclaimer icon): the web dialog and
+     * document of the MF portfolio's disclaimer (FenroVelSummaryFragment.showDisclaimer).
      */
     public void openPmsDocument(FragmentManager fm) {
-        if (fm == null || fm.isStateSaved()) return;
-        com.zenmera.instamflibrary.MfOrders.Controller.orderengine.WebViewDialogFragment dialog = new com.zenmera.instamflibrary.MfOrders.Controller.orderengine.WebViewDialogFragment();
-        android.os.Bundle bundle = new android.os.Bundle();
-        bundle.putString("webUrl", "https://www.broker.example/MediaGalary/MutualFund/MF-PF-disclaimer.html");
-        bundle.putBoolean("isForBigtrade", false);
-        bundle.putBoolean("isUserConcern", false);
-        bundle.putBoolean("isButtonAvailable", false);
-        dialog.setArguments(bundle);
-        dialog.show(fm, "");
-        feedback.FeedbackUiState.getInstance().setFragment(dialog);
+        if (fm != null && !fm.isStateSaved())
+            new app.fenrovel.FenroVelSummaryFragment().showDisclaimer(fm);
     }
     public void showPmsDocument(FragmentManager fm) { openPmsDocument(fm); }
 
