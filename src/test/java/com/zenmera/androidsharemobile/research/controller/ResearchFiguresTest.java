@@ -2,6 +2,9 @@ package com.zenmera.androidsharemobile.research.controller;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.gson.Gson;
+import com.zenmera.androidsharemobile.research.models.ResearchModel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,5 +35,12 @@ public class ResearchFiguresTest {
         assertEquals("1:2", helper.formatRiskReward(120f, 100f, 90f));
         assertEquals("1:1.50", helper.formatRiskReward(115f, 100f, 90f));
         assertEquals("N/A", helper.formatRiskReward(120f, 100f, 100f));
+    }
+
+    /** A call's status reads as its word ("Close" calls show their booked P&L). */
+    @Test
+    public void aCallsStatusReadsAsItsWord() {
+        ResearchModel call = new Gson().fromJson("{\"CALLSTATUS\":\"Close\"}", ResearchModel.class);
+        assertEquals("Close", call.getCallstatus());
     }
 }
