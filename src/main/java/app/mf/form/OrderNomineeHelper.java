@@ -339,7 +339,8 @@ public class OrderNomineeHelper {
             }
             activities.clear();
         }
-        Intent intent = new Intent(activity, LoginActivity.class);
+        // The app names its login screen in FragmentHost (detailFragmentClass).
+        Intent intent = new Intent(activity, detailFragmentClass != null ? detailFragmentClass : LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         activity.finish();
