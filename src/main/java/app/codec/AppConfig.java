@@ -1232,14 +1232,14 @@ public class AppConfig {
         broadcast.LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
     }
 
-    /** Add money needs the fund transfer screen; when it is switched off the user is told. */
+    /** Add money opens the fund transfer (the main screen's event 10); when it is switched off the user is told. */
     public void openAddMoney(Context context) {
         if (!fundTransferEnabled) {
             showFundTransferUnavailable(context);
             return;
         }
-        if (context != null)
-            broadcast.LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("openFundTransfer"));
+        if (app.trading.OrderTicket.callback != null)
+            app.trading.OrderTicket.callback.onOrderEvent((short) 10, new app.trading.OrderTicket());
     }
 
     public void showFundTransferUnavailable(Context context) {

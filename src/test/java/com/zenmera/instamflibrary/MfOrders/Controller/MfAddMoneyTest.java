@@ -76,4 +76,13 @@ public class MfAddMoneyTest {
         confirmation.getView().findViewById(ResourceIds.cardAddMoney).performClick();
         assertEquals(FundTransferActivity.class.getName(), nextScreen(main));
     }
+
+    /** The flexi order's low-balance prompt: its positive button opens the fund transfer. */
+    @Test
+    public void addMoneyOnTheFlexiOrdersBalancePromptOpensTheFundTransfer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.app.Dialog prompt = new android.app.Dialog(main);
+        new app.mf.flexi.MFFlexiInvestmentOrderFragment().onPositive(prompt);
+        assertEquals(FundTransferActivity.class.getName(), nextScreen(main));
+    }
 }
