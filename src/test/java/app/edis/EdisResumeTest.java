@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,14 @@ import org.robolectric.util.ReflectionHelpers;
 /** eDIS: once the sale is authorised on the depository's page, the held sell order goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class EdisResumeTest {
+
+    @After
+    public void forget() {
+        EdisSellController edis = EdisSellController.getInstance();   // a singleton
+        edis.edisStatus = "";
+        ReflectionHelpers.setField(edis, "activity", null);
+        ReflectionHelpers.setField(edis, "sellListener", null);
+    }
 
     @Test
     public void theSellResumesAfterTheAuthorisationPage() {

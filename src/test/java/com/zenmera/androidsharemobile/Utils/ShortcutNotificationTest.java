@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import com.zenmera.androidsharemobile.SplashScreen.SplashScreenActivity;
 
 import java.time.Duration;
@@ -21,7 +22,9 @@ import java.time.Duration;
 import app.settings.OverviewSettingsFragment;
 import app.settings.SettingsPagerFragment;
 import app.trading.OrderTicket;
+import app.util.UserSession;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 /** The persistent shortcut notification: posted at boot with its actions, each opening its screen; settings remove it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutNotificationTest {
+
+    private final int sessionMinutes = UserSession.refreshIntervalSeconds;
+
+    @After
+    public void restore() {
+        UserSession.refreshIntervalSeconds = sessionMinutes;   // the settings form saves it too
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).setShortcutNotificationDisabled(false);
+    }
 
     @Test
     public void theShortcutNotificationShowsItsActionsAndSettingsRemoveIt() throws Exception {

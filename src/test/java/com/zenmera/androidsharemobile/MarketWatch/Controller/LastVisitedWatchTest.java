@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import app.service.AppHelper2;
 import quote2.ScripLimit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +61,14 @@ public class LastVisitedWatchTest {
             // the watch screen's own layout is mended apart (issue 21 item 6); what opens it is tested here
         }
         return opened[0].getInt("selectedTab") + " " + opened[0].getInt("clickedId") + " " + opened[0].getString("mwName");
+    }
+
+    @After
+    public void noPendingOpen() {
+        MyApplication.getInstance().openMarketWatch = false;   // left set when the watch screen could not open
+        // the stores are singletons that outlive the test's application
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).clearWatchList();
+        SharedPrefsGeneric.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatchState(0, " ", 0);
     }
 
     @Test
