@@ -17,6 +17,9 @@ import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActiv
 import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.R;
 
+import androidx.fragment.app.Fragment;
+
+import app.download.ManualDownloadFragment;
 import app.order2.OrderSide;
 import app.service.AppHelper2;
 import app.settings.SettingsPagerFragment;
@@ -99,5 +102,20 @@ public class MainActivityTest {
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView version = shell.findViewById(R.id.appversion);
         assertEquals("Version " + AppHelper2.getInstance().getAppVersion(), version.getText().toString());
+    }
+
+    /** An order refused for a stale scrip master ("Download", event 11) opens the master download on the scrip's exchange. */
+    @Test
+    public void masterDownloadEventOpensTheDownloadWithTheExchangeTicked() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OrderTicket ticket = new OrderTicket();
+        ticket.quantity = 12;   // NSE F&O
+        shell.onOrderEvent((short) 11, ticket);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Fragment shown = shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertEquals(ManualDownloadFragment.class, shown.getClass());
+        assertEquals(12, shown.getArguments().getInt("exchange"));
+        assertTrue(shown.getArguments().containsKey("fromOrder"));
     }
 }

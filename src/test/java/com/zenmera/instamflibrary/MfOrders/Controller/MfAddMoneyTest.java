@@ -84,4 +84,13 @@ public class MfAddMoneyTest {
         Dialog choices = ShadowDialog.getLatestDialog();
         return choices != null && choices.isShowing() && choices.findViewById(com.zenmera.androidsharemobile.R.id.withdrawRL) != null;
     }
+
+    /** The flexi order's low-balance prompt: its positive button opens the fund transfer. */
+    @Test
+    public void addMoneyOnTheFlexiOrdersBalancePromptOpensTheFundTransfer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.app.Dialog prompt = new android.app.Dialog(main);
+        new app.mf.flexi.MFFlexiInvestmentOrderFragment().onPositive(prompt);
+        assertEquals(FundTransferActivity.class.getName(), nextScreen(main));
+    }
 }
