@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,10 +47,6 @@ public class MfAddMoneyTest {
         UserSession.getInstance().sessionKey = sessionKey;
     }
 
-    private static String nextScreen(MainActivity main) {
-        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void transferFundsAfterAPlacedOrderOpensTheFundTransfer() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -91,6 +85,6 @@ public class MfAddMoneyTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         android.app.Dialog prompt = new android.app.Dialog(main);
         new app.mf.flexi.MFFlexiInvestmentOrderFragment().onPositive(prompt);
-        assertEquals(FundTransferActivity.class.getName(), nextScreen(main));
+        assertTrue(fundTransferOffered());
     }
 }
