@@ -45,7 +45,7 @@ public class ResearchBuyGuestTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Open Account", shadowOf(offer).getTitle().toString());
+        assertEquals("Open Account", offer.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         assertNull(ShadowToast.getLatestToast());   // "FALSE": the screen adds no message of its own
     }
 }
