@@ -12,8 +12,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -108,12 +110,29 @@ final class Feed {
         return instruments.get("" + segment + code);
     }
 
+    /** One MarketData record: the segment, then the fields the request's bits ask for. */
+    static void record(Wire.Out out, Instrument in, long bits, int digits, long now) {
+        char[] fields = Long.toBinaryString(bits).toCharArray();
+        out.putShort(in.segment);
+        for (int id = 1; id < digits && id < fields.length; id++)
+            if (fields[id] == '1')
+                field(out, id, in, now);
+    }
+
+    /** The instruments of a segment. */
+    List<Instrument> of(int segment) {
+        List<Instrument> out = new ArrayList<>();
+        for (Instrument in : instruments.values())
+            if (in.segment == segment)
+                out.add(in);
+        return out;
+    }
+
     /** rest is "{bits}/{length}/{key,key,...}"; unknown keys are left out of the answer. */
     private String getFeed(String rest, long now) throws Exception {
         String[] parts = rest.split("/");
         long bits = Long.parseLong(parts[0]);
         int digits = Integer.parseInt(parts[1]);
-        char[] fields = Long.toBinaryString(bits).toCharArray();
         Wire.Out out = new Wire.Out();
         int count = 0;
         for (String key : parts.length > 2 ? parts[2].split(",") : new String[0]) {
@@ -121,10 +140,7 @@ final class Feed {
             if (in == null)
                 continue;
             count++;
-            out.putShort(in.segment);
-            for (int id = 1; id < digits && id < fields.length; id++)
-                if (fields[id] == '1')
-                    field(out, id, in, now);
+            record(out, in, bits, digits, now);
         }
         JSONObject json = new JSONObject();
         json.put("Count", count);

@@ -10,7 +10,7 @@
 // HTTP server, which also takes the http:// URLs on port 80 (-Dstandin.httpPort=N).
 // Services: Accounts (login, forgot password, session validation, logoff), Masters (scrip master),
 // Feed (the prices the app polls with GET), MarketStatus (exchange status and index rows), Depth
-// (market depth), Charts (price bars), Survey (survey sessions), RiskProfileToken (the MF risk
+// (market depth), Charts (price bars), Movers (gainers and losers), Survey (survey sessions), RiskProfileToken (the MF risk
 // profile's token), OrderSocket (the order socket).
 // Data: users.json (users), scrips.json (scrips); standin.p12 holds its key and certificate, whose
 // RSA key also decrypts the login's AuthData (the app's SharedBuffers.payload must hold publicKey()).
@@ -145,6 +145,7 @@ public final class StandIn {
         new MarketStatus(masters, feed).register(this);
         new Depth(feed).register(this);
         new Charts(feed).register(this);
+        new Movers(masters, feed).register(this);
         new Survey().register(this);
         new RiskProfileToken().register(this);
         socket = new OrderSocket(masters, feed);
