@@ -33,7 +33,7 @@ public class MasterDataLoaderTest {
 
     private Context context;
 
-    private static void reset(Class<?> type) throws Exception {
+    public static void reset(Class<?> type) throws Exception {
         Field instance = type.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

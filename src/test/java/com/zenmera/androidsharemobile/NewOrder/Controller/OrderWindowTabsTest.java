@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.chart.ChartDataManager;
 import app.chart.series.PriceBar;
 import app.chart.series.ValueSource;
 import app.master2.MasterDataLoaderTest;
@@ -50,6 +51,7 @@ public class OrderWindowTabsTest {
     @Before
     public void openTheShippedMaster() throws Exception {
         MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
+        MasterDataLoaderTest.reset(ChartDataManager.class);   // no chart polling left over from an earlier test
     }
 
     /** Jobs 15, 21: the Market Depth tab shows five bids below and five asks above the price. */
