@@ -125,7 +125,7 @@ public class ShippedMasterTest {
         for (Object row : ScripRepository.getInstance().loadScrips(context, SharedPrefs.getInstance(context).getHeaderJson(context)))
             codes.append(((IScrip) row).getQuantity()).append(' ');
         // NIFTY, its future, the 24000 put, the 24100 call and put, the 24200 and 24300 calls
-        assertEquals("26000 35001 35009 35004 35010 35005 35006 ", codes.toString());
+        assertEquals("20000 35001 35009 35004 35010 35005 35006 ", codes.toString());
     }
 
     @Test

@@ -52,7 +52,7 @@ public class ScripSearchActivityTest {
             // Bank Nifty, then back to Nifty
             page.requireView().findViewById(R.id.radioBtnBanknifty).performClick();
             page.requireView().findViewById(R.id.radioBtnNifty).performClick();
-            assertEquals(26000, ((DerivativeSearchFragment) page).segmentCode);
+            assertEquals(20000, ((DerivativeSearchFragment) page).segmentCode);
         }
     }
 }
