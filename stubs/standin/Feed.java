@@ -170,7 +170,7 @@ final class Feed {
             case 30: case 31: out.putInt((int) (volume / 100)); return;
             case 32: case 33: return;
             case 34: out.putString(String.format(Locale.US, "%+.2f", ltp - close)); return;
-            case 35: out.putString(String.format(Locale.US, "%+.2f%%", (ltp - close) * 100 / close)); return;
+            case 35: out.putString(String.format(Locale.US, "%+.2f", (ltp - close) * 100 / close)); return;
             case 6: value = open; break;
             case 8: value = Math.max(open, ltp); break;
             case 10: value = Math.min(open, ltp); break;

@@ -498,7 +498,7 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
         }
 
         // set app title
-        this.title = title.toString();
+        this.title = currentTitle = title.toString();
 
         // set toolbar title
         ViewUtils2.setTitleSpaced(title.toString().replace("#skrotate#", ""), toolbar2);

@@ -281,7 +281,7 @@ public class MarketWatchFragment extends Fragment
             // When a fetch is still running, this tick does not start another. It retries after a
             // tenth of the interval (5000 ms gives 500 ms), unless refresh is manual.
             if (!MarketWatchFetchTask.isFetching) {
-                if (!watchlistName.equals("")) {
+                if (!listName.equals("")) {
                     if (!isHidden && activity != null) {
                         // The fetch only runs while Market Watch is the current title. Any other
                         // screen falls through to the short retry below, so polling resumes soon
@@ -4436,7 +4436,7 @@ public class MarketWatchFragment extends Fragment
             if (idx > -1 && idx < scrips.size()) {
                 if (i > 0) prefixBuilder.append(",");
                 prefixBuilder.append(scrips.get(idx).scrip.getExchange().getValue());
-                prefixBuilder.append(scrips.get(idx).scrip.getScripCode());
+                prefixBuilder.append(scrips.get(idx).scrip.getQuantity());
             }
         }
 

@@ -1,0 +1,83 @@
+package com.zenmera.androidsharemobile.MarketWatch.Controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
+import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import app.master2.MasterDataLoaderTest;
+
+import quote2.ScripLimit;
+import standin.StandIn;
+
+/** A saved watch list opened from the watch-list tab: its rows show the prices the watch polls from the stand-in's feed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = host.DeviceApplication.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class WatchPricesTest {
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StandIn.startWithSettings();
+    }
+
+    private ActivityController<MainActivity> shellController;
+
+    @After
+    public void closeAndForgetTheList() {
+        shellController.pause().stop().destroy();
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatchList(new ArrayList<>());
+    }
+
+    @Test
+    public void rowsShowTheFeedsPrices() throws Exception {
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());   // as the splash opens it
+        // a list the user keeps: NSE RELIANCE and TCS, BSE RELIANCE
+        ScripLimit mine = new ScripLimit();
+        mine.setSymbol("MINE");
+        mine.setSeries("111000,111007,21500100");
+        mine.setCount(3);
+        ArrayList<ScripLimit> lists = new ArrayList<>();
+        lists.add(mine);
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatchList(lists);
+        SharedPrefsGeneric.getInstance(RuntimeEnvironment.getApplication()).saveLastVisited("lastVisitedMW", "MINE", 0, 0);
+        shellController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity shell = shellController.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shell.onOrderEvent((short) 3, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MarketWatchFragment watch = (MarketWatchFragment) shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        String ltp = "N/A";
+        for (int i = 0; i < 100 && ltp.equals("N/A"); i++) {   // the watch polls the feed in the background
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            ltp = ((TextView) watch.new ScripListAdapter().getView(0, null, new FrameLayout(shell)).findViewById(R.id.textLTP)).getText().toString();
+        }
+        assertEquals(3, watch.scrips.size());
+        assertEquals("RELIANCE", watch.scrips.get(0).scrip.getScripCode());
+        // scrips.json prices NSE RELIANCE at 2450.50, moving within 1%
+        assertEquals(2450.5, Double.parseDouble(ltp), 2450.5 * 0.011);
+    }
+}
