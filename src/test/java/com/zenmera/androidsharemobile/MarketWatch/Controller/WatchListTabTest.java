@@ -50,6 +50,8 @@ public class WatchListTabTest {
 
     /** The fragment the shell shows after its watch-list tab (event 3) is picked. */
     private Fragment openWatchListTab() {
+        // No saved lists (the prefs outlive a test), as on a fresh install.
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatchList(new ArrayList<>());
         // As MarketWatchFragment stores it: name, exchange index, tab.
         SharedPrefsGeneric.getInstance(RuntimeEnvironment.getApplication()).saveLastVisited("lastVisitedMW", "SENSEX", 0, 0);
         shell = Robolectric.buildActivity(MainActivity.class).setup().get();
