@@ -14,6 +14,7 @@ import app.chart.ChartDataManager;
 import app.chart.series.PriceBar;
 import app.chart.series.ValueSource;
 import app.master2.MasterDataLoaderTest;
+import app.master2.ScripRepository;
 
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ChartView;
@@ -136,5 +137,21 @@ public class OrderWindowTabsTest {
             // bars follow each other in time
             assertTrue(((PriceBar) bars.get(0)).getTimestamp() < ((PriceBar) bars.get(bars.size() - 1)).getTimestamp());
         }
+    }
+
+    /** Job 21: an F&O contract's Key Data tab polls the feed while its host is the order window. */
+    @Test
+    public void keyDataTabShowsTheContractsFeed() throws InterruptedException {
+        // NIFTY's nearest future (scrips.json, NSE F&O)
+        OrderMainActivity window = PlaceOrderTest.openForm(ScripRepository.getInstance().getScrip(RuntimeEnvironment.getApplication(), 12, 35001));
+        window.findViewById(R.id.btnFundamentals).performClick();
+
+        TextView totalBuy = null;
+        for (int tries = 0; tries < 100 && (totalBuy == null || totalBuy.getText().length() == 0); tries++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            totalBuy = window.findViewById(R.id.keydataTxtTotalBuy);
+        }
+        assertTrue(Long.parseLong(totalBuy.getText().toString()) > 0);
     }
 }

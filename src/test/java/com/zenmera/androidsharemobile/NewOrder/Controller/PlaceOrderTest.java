@@ -72,10 +72,14 @@ public class PlaceOrderTest {
 
     /** The order window on a scrip of the shipped master, as the shell opens it for a Buy event. */
     static OrderMainActivity openForm(int exchange, String symbol) {
-        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHelper2.getInstance().resetSessionFlag();   // a session just validated: no two-factor prompt
         IScrip scrip = ScripRepository.getInstance().getScrip(RuntimeEnvironment.getApplication(), exchange, symbol);
         assertNotNull(symbol, scrip);
+        return openForm(scrip);
+    }
+
+    static OrderMainActivity openForm(IScrip scrip) {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHelper2.getInstance().resetSessionFlag();   // a session just validated: no two-factor prompt
         OrderTicket ticket = new OrderTicket();
         ticket.scrip = scrip;
         shell.onOrderEvent((short) 1, ticket);
