@@ -7,8 +7,8 @@
 //   -Djavax.net.ssl.trustStore=stubs/standin/trust.p12 -Djavax.net.ssl.trustStorePassword=standin
 // and it listens on port 443 (the URLs' default; -Dstandin.port=N for another port).
 // Services: Accounts (login, forgot password, session validation, logoff), Masters (scrip master),
-// Feed (the prices the app polls with GET).
-// Data: users.json (users), scrips.json (scrips); standin.p12 holds its key and certificate, whose
+// Feed (the prices the app polls with GET); Onboarding (account opening, on its own hosts).
+// Data: users.json (users), scrips.json (scrips), uao.json (account-opening masters); standin.p12 holds its key and certificate, whose
 // RSA key also decrypts the login's AuthData (the app's SharedBuffers.payload must hold publicKey()).
 // Start: StandIn.start() from a test or the start command, or `java ... standin.StandIn`.
 package standin;
@@ -88,6 +88,7 @@ public final class StandIn {
     final Accounts accounts;
     final Masters masters;
     final Feed feed;
+    final Onboarding onboarding;
 
     private StandIn(File dir, int port) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -114,6 +115,7 @@ public final class StandIn {
         masters.register(this);
         feed = new Feed(masters);
         feed.register(this);
+        onboarding = new Onboarding(new File(dir, "uao.json"));
     }
 
     /**
@@ -205,6 +207,10 @@ public final class StandIn {
     }
 
     private void exchange(HttpExchange exchange) throws IOException {
+        if (Onboarding.serves(exchange.getRequestHeaders().getFirst("Host"))) {
+            onboarding.exchange(exchange);
+            return;
+        }
         int status = 200;
         String body;
         try {

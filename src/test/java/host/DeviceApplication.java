@@ -4,7 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.ServiceConnection;
 import android.content.pm.ProviderInfo;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -12,13 +16,13 @@ import com.zenmera.androidsharemobile.Application.MyApplication;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import app.codec.AppConfig;
 
 import com.google.android.gms.measurement.AppMeasurementService;
 
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 
 /**
  * MyApplication as a device starts it. Android installs the manifest's content providers (Firebase's start-up,
@@ -27,11 +31,47 @@ import org.robolectric.Shadows;
  * Robolectric also keeps the app's singletons from test to test and never destroys an earlier test's screens, so what
  * they left is dropped first, as a new process has none: AppConfig's loading dialog (its window's frame barrier would
  * be lifted in the next test) and the receivers on the app-wide LocalBroadcastManager (old homes would answer footer
- * broadcasts) and the account-opening DIY (MyApplication starts it anew, on this application). Android also binds a service of the app's own process by creating it and handing its onBind binder to the
- * caller; Robolectric hands a null binder unless told one. The analytics measurement, whose app instance id starts DIY
- * (MyApplication.initAnalytics), binds its AppMeasurementService so: that binding gets the service's own binder.
+ * broadcasts) and the account-opening DIY (MyApplication starts it anew, on this application).
+ * Android binds a service of the app's own process by creating it and handing its onBind binder to the caller on the
+ * main thread; Robolectric hands a null binder unless told one, and drops a hand-over still queued when a test ends.
+ * The analytics measurement, whose app instance id starts DIY (MyApplication.initAnalytics), binds its
+ * AppMeasurementService once per process: this hands it the service's own binder, and again in the next test where
+ * the test it was asked in ended first.
  */
 public class DeviceApplication extends MyApplication {
+
+    private static final String MEASUREMENT = AppMeasurementService.class.getName();
+    private static IBinder measurementBinder;
+    private static ComponentName measurementName;
+    /** The measurement's connection while it has not yet been handed its service. */
+    private static ServiceConnection waiting;
+
+    @Override
+    public boolean bindService(Intent service, ServiceConnection connection, int flags) {
+        return bindMeasurement(service, connection) || super.bindService(service, connection, flags);
+    }
+
+    @Override
+    public boolean bindService(Intent service, int flags, Executor executor, ServiceConnection connection) {
+        return bindMeasurement(service, connection) || super.bindService(service, flags, executor, connection);
+    }
+
+    private static boolean bindMeasurement(Intent service, ServiceConnection connection) {
+        if (service.getComponent() == null || !MEASUREMENT.equals(service.getComponent().getClassName()))
+            return false;
+        waiting = connection;
+        handOver();
+        return true;
+    }
+
+    private static void handOver() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ServiceConnection connection = waiting;
+            waiting = null;
+            if (connection != null)
+                connection.onServiceConnected(measurementName, measurementBinder);
+        });
+    }
 
     @Override
     public void onCreate() {
@@ -55,10 +95,11 @@ public class DeviceApplication extends MyApplication {
         } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        Intent measurement = new Intent("com.google.android.gms.measurement.START")
-                .setComponent(new ComponentName(this, AppMeasurementService.class.getName()));
-        AppMeasurementService service = Robolectric.buildService(AppMeasurementService.class, measurement).create().get();
-        Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(measurement, measurement.getComponent(), service.onBind(measurement));
+        Intent measurement = new Intent("com.google.android.gms.measurement.START").setComponent(new ComponentName(this, MEASUREMENT));
+        measurementName = measurement.getComponent();
+        measurementBinder = Robolectric.buildService(AppMeasurementService.class, measurement).create().get().onBind(measurement);
+        if (waiting != null)
+            handOver();
         super.onCreate();
     }
 }

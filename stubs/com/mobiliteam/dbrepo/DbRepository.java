@@ -48,11 +48,16 @@ public abstract class DbRepository {
             throw fail(e);
         } catch (IllegalArgumentException e) {
             android.util.Log.w("DbRepository", "no table for " + type.getSimpleName() + ": " + e.getMessage());
+            untabled.add(type);
         }
     }
 
-    /** Removes every row of the table. */
+    private final java.util.Set<Class<?>> untabled = new java.util.HashSet<>();
+
+    /** Removes every row of the table (a model with no table has none). */
     public <T> void clearTable(Class<T> type) {
+        if (untabled.contains(type))
+            return;
         try {
             TableUtils.clearTable(connectionSource(), type);
         } catch (SQLException e) {

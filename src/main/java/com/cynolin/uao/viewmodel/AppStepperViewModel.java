@@ -186,6 +186,13 @@ public class AppStepperViewModel extends CommonViewModel {
                                     }
                                 }
                             }
+                            // Each step shows the status of its stage's mapping in this answer.
+                            if (application != null && application.getApplicationStageMappings() != null) {
+                                for (ApplicationStepper stepper : steppers)
+                                    for (ApplicationStageMapping mapping : application.getApplicationStageMappings())
+                                        if (stepper.getStage().getID() == mapping.getStageID())
+                                            stepper.setStatusID(mapping.getStatusID());
+                            }
                             try {
                                 // stepCount is the zero-based index of the first step past the
                                 // current stage. It equals the list size once every stage is

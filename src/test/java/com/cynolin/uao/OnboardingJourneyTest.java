@@ -1,0 +1,186 @@
+package com.cynolin.uao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.util.FeatureSettings;
+
+import com.cynolin.uao.databinding.ActivityRegisterBinding;
+import com.cynolin.uao.viewmodel.RegisterViewModel;
+import com.zenmera.androidsharemobile.Login.Controller.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.StandIn;
+
+/**
+ * Job 47/48 with the account-opening stand-in: from the Login screen's Open Account, new users register their mobile
+ * numbers, a wrong OTP is refused and the one the stand-in texted is accepted, and the application is opened.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class OnboardingJourneyTest {
+
+    private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StandIn.startWithSettings();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                synchronized (console) {
+                    console.write(b);
+                }
+            }
+        }, true));
+    }
+
+    private okhttp3.internal.platform.Platform platform;
+
+    /** OkHttp keeps the TLS platform it found first (Conscrypt, in an earlier test): this test's is the JDK's. */
+    @Before
+    public void jdkTls() throws Exception {
+        okhttp3.internal.platform.Platform.Companion tls = okhttp3.internal.platform.Platform.Companion;
+        platform = tls.get();
+        tls.resetForTests((okhttp3.internal.platform.Platform) tls.getClass().getMethod("access$findPlatform", tls.getClass()).invoke(null, tls));
+    }
+
+    @After
+    public void formerTls() {
+        okhttp3.internal.platform.Platform.Companion.resetForTests(platform);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The OTP the stand-in texted to this number last. */
+    private static String textedOtp(String mobile) {
+        String text;
+        synchronized (console) {
+            text = console.toString();
+        }
+        Matcher m = Pattern.compile("SMS to " + mobile + ": ([0-9]{6})").matcher(text);
+        String otp = null;
+        while (m.find())
+            otp = m.group(1);
+        return otp;
+    }
+
+    /** Runs the services the app started, as the device would. */
+    private static void runStartedServices(Application app) throws Exception {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, started).create().startCommand(0, 1);
+        }
+    }
+
+    private static ActivityRegisterBinding binding(RegistrationActivity activity) throws Exception {
+        Field field = RegistrationActivity.class.getDeclaredField("binding");
+        field.setAccessible(true);
+        return (ActivityRegisterBinding) field.get(activity);
+    }
+
+    private static RegistrationActivity openAccount(Application app) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        FeatureSettings.getInstance().setEnabledIds("1");
+        await(() -> {
+            try {
+                return DIY.getInstance().getContext() == app;
+            } catch (IllegalStateException notYet) {
+                return false;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        login.findViewById(com.zenmera.androidsharemobile.R.id.btnOpenAccount).performClick();
+        Intent registration = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(RegistrationActivity.class, registration).setup().get();
+    }
+
+    /** Waits until the screen starts an activity of that class, and opens it. */
+    private static <T extends Activity> T started(Activity screen, Class<T> type) throws Exception {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(screen).getNextStartedActivity()) != null)
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName()))
+                    found[0] = next;
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    private static WelcomeActivity register(Application app, String mobile) throws Exception {
+        RegistrationActivity screen = openAccount(app);
+        ActivityRegisterBinding view = binding(screen);
+        RegisterViewModel model = view.getItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.espMobileNumber.setText(mobile);
+        view.btnStartResume.performClick();
+        await(() -> textedOtp(mobile) != null && Boolean.FALSE.equals(model.espMobLayVisible.getValue()));
+        String otp = textedOtp(mobile);
+
+        String wrong = otp.equals("000000") ? "111111" : "000000";
+        view.espOtp.setText(wrong);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        model.onVerify();
+        await(() -> model.espOtpError.getValue() != null);
+        assertEquals(screen.getString(R.string.lang_alert_otp_error), model.espOtpError.getValue());
+
+        view.espOtp.setText(otp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        model.onVerify();
+        // Signed in: the profile is the new user's, and the master sync is started.
+        await(() -> DIYGlobals.user != null && mobile.equals(DIYGlobals.user.getUsername()));
+        runStartedServices(app);
+        return started(screen, WelcomeActivity.class);
+    }
+
+    @Test
+    public void twoNewUsersRegisterWithTheTextedOtpAndOpenTheirApplication() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WelcomeActivity welcome = register(app, "9876500001");
+        int first = DIYGlobals.user.getID();
+        welcome.clearUserSession();
+        welcome = register(app, "9876500002");
+        assertNotEquals(first, DIYGlobals.user.getID());
+
+        UAOTabActivity tabs = started(welcome, UAOTabActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+}

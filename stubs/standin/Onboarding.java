@@ -1,0 +1,723 @@
+// Stand-in for the account-opening services (see StandIn) that com.cynolin.uao calls at its server
+// (DIYConfig, PROD: https://prod.broker-one.example/) through com.mobiliteam.networkrepo and
+// AppNetworkManager: the sign-in service (id/: OTPs, OAuth tokens), the REST api/ of customers,
+// applications and files, and the OData service (odata/, gateway/) with $filter, $expand, $select,
+// $top and $batch. It keeps its state in memory: users by mobile number, the OTPs it issues (printed
+// on its console as the text message the user would get), tokens, applications with their stage
+// mappings, parties, addresses, banks, nominees, documents, uploaded files, payments and status.
+// The masters the app syncs (document types, stages, settings such as "Max") come from uao.json.
+// Every answer is computed from the request and that state.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+final class Onboarding {
+
+    /** The host names DIYConfig gives the services. */
+    static boolean serves(String host) {
+        return host != null && host.split(":")[0].matches("(prod|uat|dev)\\.broker-(one|two)\\.example");
+    }
+
+    /** A navigation property's entity set where it isn't named after it. */
+    private static final Map<String, String> NAV = Map.of("Customer", "User", "Stage", "ApplicationStage",
+            "Relations", "PartyRelation", "Addresses", "PartyAddress", "ContactDetails", "ContactDetail",
+            "Customers", "User", "Status", "ApplicationStageStatus");
+    /** The base type whose name the children's key carries. */
+    private static final Map<String, String> BASE = Map.of("AccountApplication", "Application", "PartyPerson", "Party");
+
+    static final class Reply {
+        final int status;
+        final String body;
+        final String type;
+
+        Reply(int status, String body) {
+            this(status, body, "application/json; charset=UTF-8");
+        }
+
+        Reply(int status, String body, String type) {
+            this.status = status;
+            this.body = body;
+            this.type = type;
+        }
+    }
+
+    private final Map<String, List<JSONObject>> sets = new LinkedHashMap<>();
+    private final Map<String, String> otps = new LinkedHashMap<>();
+    private final Map<String, Integer> tokens = new LinkedHashMap<>();
+    private final Map<Integer, byte[]> files = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextId = 1000;
+
+    Onboarding(File data) throws Exception {
+        JSONObject masters = new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
+        for (Iterator<String> it = masters.keys(); it.hasNext(); ) {
+            String set = it.next();
+            JSONArray rows = masters.getJSONArray(set);
+            for (int i = 0; i < rows.length(); i++)
+                rows(set).add(rows.getJSONObject(i));
+        }
+    }
+
+    void exchange(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            reply = handle(exchange.getRequestMethod(), exchange.getRequestURI(),
+                    exchange.getRequestHeaders().getFirst("Authorization"),
+                    exchange.getRequestHeaders().getFirst("Content-Type"), body);
+        } catch (Exception e) {
+            reply = new Reply(500, "{\"ExceptionMessage\":" + JSONObject.quote(String.valueOf(e)) + "}");
+        }
+        byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", reply.type);
+        exchange.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    synchronized Reply handle(String method, URI uri, String auth, String contentType, byte[] body) throws Exception {
+        String path = uri.getRawPath();
+        Map<String, String> query = query(uri.getRawQuery());
+        String text = new String(body, StandardCharsets.UTF_8);
+        if (path.startsWith("/odata/$batch"))
+            return batch(contentType, text);
+        if (path.startsWith("/odata/"))
+            return odata(method, path.substring(7), query, text);
+        if (path.startsWith("/gateway/") && !path.contains("/api/"))
+            return odata(method, path.substring(9), query, text);
+        if (path.equals("/id/connect/token"))
+            return token(query(text));
+        if (path.startsWith("/id/api/User/GenerateOTP"))
+            return generateOtp(query.get("username"));
+        if (path.startsWith("/id/api/User/VerifyOTP"))
+            return otps.containsKey(query.get("username")) && otps.get(query.get("username")).equals(query.get("code"))
+                    ? new Reply(200, "{\"Result\":true}") : new Reply(400, "{\"error\":\"invalid_request\"}");
+        if (path.startsWith("/api/Customer/Register"))
+            return register(new JSONObject(text));
+        Integer userId = auth == null ? null : tokens.get(auth.replace("Bearer ", ""));
+        if (userId == null)
+            return new Reply(401, "{\"Error\":\"Unauthorized\"}");
+        JSONObject user = find("User", userId);
+        String api = path.replaceFirst("^/api/", "");
+        if (api.startsWith("AccountApplication/GetUserProfile"))
+            return new Reply(200, profile(user).toString());
+        if (api.equals("AccountApplication/Create"))
+            return new Reply(200, createApplication(user, new JSONObject(text)).toString());
+        if (api.startsWith("AccountApplication/GetApplicationByCustomerID"))
+            return new Reply(200, applications("CustomerID", Integer.parseInt(query.get("customerId"))).toString());
+        if (api.startsWith("AccountApplication/GetApplicationByID"))
+            return new Reply(200, applications("ID", Integer.parseInt(query.get("id"))).toString());
+        if (api.startsWith("AccountApplication/UpdateStage/"))
+            return updateStage(Integer.parseInt(last(api)), new JSONObject(text));
+        if (api.startsWith("AccountApplication/GetApplicationStatus/"))
+            return new Reply(200, status(Integer.parseInt(last(api))).toString());
+        if (api.startsWith("File/Upload"))
+            return upload(contentType, body, query.get("type"));
+        if (api.startsWith("File/DownloadDocument") && files.containsKey(Integer.parseInt(query.get("id"))))
+            return new Reply(200, new String(files.get(Integer.parseInt(query.get("id"))), StandardCharsets.ISO_8859_1), "application/octet-stream");
+        return new Reply(404, "{\"Error\":\"No service at " + path + "\"}");
+    }
+
+    // ---- sign-in: OTPs and tokens ----
+
+    private JSONObject userByMobile(String mobile) throws Exception {
+        for (JSONObject user : rows("User"))
+            if (user.optString("Username").equals(mobile))
+                return user;
+        return null;
+    }
+
+    private String issueOtp(String mobile) throws Exception {
+        String code = String.format("%06d", random.nextInt(1000000));
+        otps.put(mobile, code);
+        System.out.println("SMS to " + mobile + ": " + code + " is your OTP to open your account.");
+        return code;
+    }
+
+    private Reply generateOtp(String mobile) throws Exception {
+        if (mobile == null || userByMobile(mobile) == null)
+            return new Reply(400, "{\"error\":\"user_not_found\"}");
+        issueOtp(mobile);
+        return new Reply(200, "{\"Result\":\"OTP sent\"}");
+    }
+
+    private Reply register(JSONObject request) throws Exception {
+        String mobile = request.optString("Mobile");
+        if (!mobile.matches("[6-9][0-9]{9}"))
+            return new Reply(400, "{\"Result\":\"Invalid mobile number\",\"StatusCode\":5000}");
+        JSONObject user = userByMobile(mobile);
+        if (user == null) {
+            // "NA" is the sign-up's placeholder for a name not asked yet: the person has none.
+            String name = request.optString("Name");
+            JSONObject person = insert("PartyPerson", new JSONObject().put("Name", "NA".equals(name) ? "" : name).put("Type", "Person"));
+            String email = request.optString("Email");
+            if (!email.startsWith("NA@"))
+                insert("ContactDetail", new JSONObject().put("PartyID", person.getInt("ID")).put("Value", email).put("Type", "Email"));
+            insert("ContactDetail", new JSONObject().put("PartyID", person.getInt("ID")).put("Value", mobile).put("Type", "Mobile"));
+            user = insert("User", new JSONObject().put("Username", mobile).put("PartyPersonID", person.getInt("ID"))
+                    .put("AllowMobileLogin", true).put("IsDeleted", false).put("RefCode", request.optString("ReferralCode")));
+        }
+        issueOtp(mobile);
+        return new Reply(200, new JSONObject().put("Result", profile(user).toString()).toString());
+    }
+
+    private Reply token(Map<String, String> form) throws Exception {
+        Integer userId = null;
+        if ("otp".equals(form.get("grant_type"))) {
+            String mobile = form.get("username");
+            String code = otps.get(mobile);
+            if (code == null || !code.equals(form.get("code")))
+                return new Reply(400, "{\"error\":\"invalid_request\",\"error_description\":\"Invalid OTP\"}");
+            otps.remove(mobile);
+            userId = userByMobile(mobile).getInt("ID");
+        } else if ("refresh_token".equals(form.get("grant_type"))) {
+            userId = tokens.get(form.get("refresh_token"));
+        }
+        if (userId == null)
+            return new Reply(400, "{\"error\":\"invalid_grant\"}");
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        tokens.put(access, userId);
+        tokens.put(refresh, userId);
+        return new Reply(200, new JSONObject().put("access_token", access).put("refresh_token", refresh)
+                .put("token_type", "Bearer").put("expires_in", 3600).toString());
+    }
+
+    private JSONObject profile(JSONObject user) throws Exception {
+        return expand(new JSONObject(user.toString()), "User", "PartyPerson($expand=ContactDetails)");
+    }
+
+    // ---- applications ----
+
+    private JSONObject createApplication(JSONObject user, JSONObject request) throws Exception {
+        JSONObject app = insert("AccountApplication", new JSONObject().put("CustomerID", user.getInt("ID"))
+                .put("ApplicantTypeID", request.optInt("ApplicantTypeID")).put("IsDeleted", false).put("IsSubmitted", false)
+                .put("Latitude", request.optString("Latitude")).put("Longitude", request.optString("Longitude"))
+                .put("StatusID", statusId("New")));
+        app.put("ReferenceNo", String.format("DIY%06d", app.getInt("ID")));
+        int pending = stageStatusId("Pending");
+        for (JSONObject stage : rows("ApplicationStage"))
+            if (!stage.optBoolean("IsDeleted"))
+                insert("ApplicationStageMapping", new JSONObject().put("ApplicationID", app.getInt("ID"))
+                        .put("StageID", stage.getInt("ID")).put("StatusID", pending));
+        return new JSONObject(app.toString());
+    }
+
+    private static final String APPLICATION_EXPAND = "Customer($expand=PartyPerson($expand=Relations)),ApplicationProducts,"
+            + "ApplicationStageMappings,ApplicationObservations($expand=ApplicationObservationDetails),ApplicationBanks,ApplicationPayments";
+
+    private JSONArray applications(String key, int value) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject app : rows("AccountApplication"))
+            if (app.optInt(key) == value && !app.optBoolean("IsDeleted"))
+                out.put(expand(new JSONObject(app.toString()), "AccountApplication", APPLICATION_EXPAND));
+        return out;
+    }
+
+    /** Moves the application to the stage asked (by id or key) or, with "null", to its first stage not completed. */
+    private Reply updateStage(int id, JSONObject request) throws Exception {
+        JSONObject app = find("AccountApplication", id);
+        if (app == null)
+            return new Reply(404, "{\"ExceptionMessage\":\"No application " + id + "\"}");
+        JSONObject stage = null;
+        for (JSONObject s : rows("ApplicationStage"))
+            if (String.valueOf(s.getInt("ID")).equals(request.optString("StageID")) || s.optString("Key").equals(request.optString("StageKey")))
+                stage = s;
+        if (stage == null) {
+            int completed = stageStatusId("Completed");
+            for (JSONObject m : children("ApplicationStageMapping", "ApplicationID", id))
+                if (stage == null && m.optInt("StatusID") != completed)
+                    stage = find("ApplicationStage", m.getInt("StageID"));
+        }
+        if (stage != null)
+            app.put("StageID", stage.getInt("ID"));
+        return new Reply(200, new JSONObject(app.toString()).toString());
+    }
+
+    /** The application's status: its stages done and left, its documents, bank, products and payment. */
+    private JSONObject status(int id) throws Exception {
+        JSONObject app = find("AccountApplication", id);
+        JSONObject out = new JSONObject().put("ApplicationID", id).put("ReferenceNo", app.optString("ReferenceNo"));
+        int completed = stageStatusId("Completed");
+        JSONArray done = new JSONArray(), left = new JSONArray();
+        for (JSONObject m : children("ApplicationStageMapping", "ApplicationID", id)) {
+            JSONObject stage = find("ApplicationStage", m.getInt("StageID"));
+            (m.optInt("StatusID") == completed ? done : left).put(stage.optString("Name"));
+        }
+        boolean paid = false;
+        double amount = 0;
+        for (JSONObject p : children("ApplicationPayment", "ApplicationID", id)) {
+            amount += p.optDouble("Amount", 0);
+            paid |= p.optBoolean("IsConfirmed") || "Confirmed".equals(p.optString("Status"));
+        }
+        out.put("CompletedStages", done).put("PendingStages", left)
+                .put("Documents", children("ApplicationDocument", "ApplicationID", id).size())
+                .put("Banks", children("ApplicationBankAccount", "ApplicationID", id).size())
+                .put("Products", children("ApplicationProduct", "ApplicationID", id).size())
+                .put("AmountPaid", amount).put("IsPaid", paid).put("IsSubmitted", app.optBoolean("IsSubmitted"))
+                .put("Status", app.optBoolean("IsSubmitted") ? "Submitted" : left.length() == 0 ? "Ready to submit" : "In progress");
+        return out;
+    }
+
+    // ---- files ----
+
+    private Reply upload(String contentType, byte[] body, String type) throws Exception {
+        JSONArray out = new JSONArray();
+        String boundary = contentType == null ? null : param(contentType, "boundary");
+        if (boundary == null)
+            return new Reply(400, "{\"Error\":\"multipart expected\"}");
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : raw.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int blank = part.indexOf("\r\n\r\n");
+            if (blank < 0 || !part.contains("filename="))
+                continue;
+            String head = part.substring(0, blank);
+            String content = part.substring(blank + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            String name = param(head.replace("\r\n", ";"), "filename");
+            JSONObject file = insert("File", new JSONObject().put("FileName", name).put("Size", content.length())
+                    .put("Type", type == null ? JSONObject.NULL : type));
+            files.put(file.getInt("ID"), content.getBytes(StandardCharsets.ISO_8859_1));
+            file.put("Url", "api/File/DownloadDocument?id=" + file.getInt("ID"));
+            out.put(new JSONObject(file.toString()));
+        }
+        return new Reply(200, out.length() == 1 ? out.getJSONObject(0).toString() : out.toString());
+    }
+
+    // ---- OData ----
+
+    private Reply odata(String method, String resource, Map<String, String> query, String body) throws Exception {
+        resource = URLDecoder.decode(resource, StandardCharsets.UTF_8);
+        String set = resource;
+        Integer key = null;
+        int paren = resource.indexOf('(');
+        if (paren > 0) {
+            set = resource.substring(0, paren);
+            key = Integer.parseInt(resource.substring(paren + 1, resource.indexOf(')')).replaceAll("[^0-9]", ""));
+        }
+        switch (method) {
+            case "GET": {
+                if (key != null) {
+                    JSONObject row = find(set, key);
+                    return row == null ? new Reply(404, "{\"error\":\"not found\"}") : new Reply(200, shape(row, set, query).toString());
+                }
+                List<JSONObject> rows = new ArrayList<>();
+                String filter = query.get("$filter");
+                for (JSONObject row : rows(set))
+                    if (filter == null || truth(new Expr(filter).or(), row, set))
+                        rows.add(row);
+                int top = query.containsKey("$top") ? Integer.parseInt(query.get("$top")) : rows.size();
+                JSONArray value = new JSONArray();
+                for (JSONObject row : rows.subList(0, Math.min(top, rows.size())))
+                    value.put(shape(row, set, query));
+                return new Reply(200, new JSONObject().put("value", value).toString());
+            }
+            case "POST": {
+                JSONObject row = insert(set, new JSONObject(body));
+                return new Reply(201, new JSONObject(row.toString()).toString());
+            }
+            case "PUT":
+            case "PATCH":
+            case "MERGE": {
+                JSONObject row = find(set, key);
+                if (row == null)
+                    return new Reply(404, "{\"error\":\"not found\"}");
+                JSONObject change = new JSONObject(body);
+                for (String name : change.keySet())
+                    if (!(change.get(name) instanceof JSONArray) && !(change.get(name) instanceof JSONObject) && !name.equalsIgnoreCase("ID"))
+                        row.put(name, change.get(name));
+                return new Reply(200, new JSONObject(row.toString()).toString());
+            }
+            case "DELETE":
+                return rows(set).remove(find(set, key)) ? new Reply(204, "") : new Reply(404, "{\"error\":\"not found\"}");
+            default:
+                return new Reply(405, "");
+        }
+    }
+
+    private JSONObject shape(JSONObject row, String set, Map<String, String> query) throws Exception {
+        JSONObject out = new JSONObject(row.toString());
+        if (query.get("$select") != null) {
+            List<String> keep = List.of(query.get("$select").replace(" ", "").split(","));
+            for (String name : new ArrayList<>(out.keySet()))
+                if (!keep.contains(name))
+                    out.remove(name);
+        }
+        return query.get("$expand") == null ? out : expand(out, set, query.get("$expand"));
+    }
+
+    /** Adds each navigation property the $expand list names, with its nested $expand/$filter/$select. */
+    private JSONObject expand(JSONObject row, String set, String spec) throws Exception {
+        for (String item : split(spec, ',')) {
+            String nav = item.contains("(") ? item.substring(0, item.indexOf('(')).trim() : item.trim();
+            Map<String, String> options = new LinkedHashMap<>();
+            if (item.contains("("))
+                for (String option : split(item.substring(item.indexOf('(') + 1, item.lastIndexOf(')')), ';'))
+                    options.put(option.substring(0, option.indexOf('=')).trim(), option.substring(option.indexOf('=') + 1));
+            String[] steps = nav.split("/");
+            JSONObject at = row;
+            String atSet = set;
+            for (int i = 0; i < steps.length - 1 && at != null; i++) {
+                Object next = navigate(at, atSet, steps[i]);
+                atSet = target(steps[i]);
+                at = next instanceof JSONObject ? (JSONObject) next : null;
+            }
+            if (at == null)
+                continue;
+            String step = steps[steps.length - 1];
+            Object value = navigate(at, atSet, step);
+            String childSet = target(step);
+            if (value instanceof JSONObject) {
+                at.put(step, shape((JSONObject) value, childSet, options));
+            } else if (value instanceof JSONArray) {
+                JSONArray kept = new JSONArray();
+                String filter = options.get("$filter");
+                for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                    JSONObject child = ((JSONArray) value).getJSONObject(i);
+                    if (filter == null || truth(new Expr(filter).or(), child, childSet))
+                        kept.put(shape(child, childSet, options));
+                }
+                at.put(step, kept);
+            }
+        }
+        return row;
+    }
+
+    private static String target(String nav) {
+        if (NAV.containsKey(nav))
+            return NAV.get(nav);
+        return nav.endsWith("s") && !nav.endsWith("ss") ? nav.substring(0, nav.length() - 1) : nav;
+    }
+
+    /** A single entity (the row holds its key as nav + "ID") or the collection whose rows point back at this one. */
+    private Object navigate(JSONObject row, String set, String nav) throws Exception {
+        Object held = row.opt(nav);
+        if (held instanceof JSONObject || held instanceof JSONArray)
+            return held;
+        if (row.has(nav + "ID")) {
+            JSONObject one = row.isNull(nav + "ID") ? null : find(target(nav), row.optInt(nav + "ID"));
+            return one;
+        }
+        String back = BASE.getOrDefault(set, set) + "ID";
+        JSONArray many = new JSONArray();
+        for (JSONObject child : children(target(nav), back, row.optInt("ID")))
+            many.put(child);
+        return many;
+    }
+
+    /** An OData $filter expression: or/and/not, comparisons, contains/startswith/endswith and paths. */
+    private final class Expr {
+        private final String text;
+        private int at;
+
+        Expr(String text) {
+            this.text = text;
+        }
+
+        Object or() {
+            return chain("or", this::and);
+        }
+
+        private Object and() {
+            return chain("and", this::unary);
+        }
+
+        /** Operands joined left to right by the word. */
+        private Object chain(String word, java.util.function.Supplier<Object> operand) {
+            Object left = operand.get();
+            while (word(word))
+                left = new Object[]{word, left, operand.get()};
+            return left;
+        }
+
+        private Object unary() {
+            if (word("not"))
+                return new Object[]{"not", unary()};
+            Object left = operand();
+            for (String op : new String[]{"eq", "ne", "gt", "ge", "lt", "le"})
+                if (word(op))
+                    return new Object[]{op, left, operand()};
+            return left;
+        }
+
+        private Object operand() {
+            skip();
+            char c = text.charAt(at);
+            if (c == '(') {
+                at++;
+                Object inner = or();
+                skip();
+                at++;
+                return inner;
+            }
+            if (c == '\'') {
+                StringBuilder s = new StringBuilder();
+                for (at++; at < text.length(); at++) {
+                    if (text.charAt(at) == '\'') {
+                        if (at + 1 < text.length() && text.charAt(at + 1) == '\'') {
+                            s.append('\'');
+                            at++;
+                        } else break;
+                    } else s.append(text.charAt(at));
+                }
+                at++;
+                return new Object[]{"lit", s.toString()};
+            }
+            int start = at;
+            while (at < text.length() && (Character.isLetterOrDigit(text.charAt(at)) || "/._-".indexOf(text.charAt(at)) >= 0))
+                at++;
+            String token = text.substring(start, at);
+            skip();
+            if (at < text.length() && text.charAt(at) == '(') {
+                at++;
+                List<Object> args = new ArrayList<>();
+                while (true) {
+                    args.add(or());
+                    skip();
+                    if (text.charAt(at++) == ')')
+                        break;
+                }
+                return new Object[]{"call", token, args};
+            }
+            if (token.equals("true") || token.equals("false"))
+                return new Object[]{"lit", Boolean.valueOf(token)};
+            if (token.equals("null"))
+                return new Object[]{"lit", null};
+            if (token.matches("-?[0-9]+(\\.[0-9]+)?"))
+                return new Object[]{"lit", Double.valueOf(token)};
+            return new Object[]{"path", token};
+        }
+
+        private boolean word(String w) {
+            skip();
+            if (text.startsWith(w, at) && (at + w.length() >= text.length() || text.charAt(at + w.length()) == ' '
+                    || text.charAt(at + w.length()) == '(')) {
+                at += w.length();
+                return true;
+            }
+            return false;
+        }
+
+        private void skip() {
+            while (at < text.length() && text.charAt(at) == ' ')
+                at++;
+        }
+    }
+
+    private boolean truth(Object expr, JSONObject row, String set) throws Exception {
+        return Boolean.TRUE.equals(eval(expr, row, set));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object eval(Object expr, JSONObject row, String set) throws Exception {
+        Object[] e = (Object[]) expr;
+        switch ((String) e[0]) {
+            case "lit":
+                return e[1];
+            case "path": {
+                String[] steps = ((String) e[1]).split("/");
+                JSONObject at = row;
+                String atSet = set;
+                for (int i = 0; i < steps.length - 1; i++) {
+                    Object next = navigate(at, atSet, steps[i]);
+                    if (!(next instanceof JSONObject))
+                        return null;
+                    atSet = target(steps[i]);
+                    at = (JSONObject) next;
+                }
+                Object v = at.opt(steps[steps.length - 1]);
+                return v == JSONObject.NULL ? null : v instanceof Number ? ((Number) v).doubleValue() : v;
+            }
+            case "and":
+                return truth(e[1], row, set) && truth(e[2], row, set);
+            case "or":
+                return truth(e[1], row, set) || truth(e[2], row, set);
+            case "not":
+                return !truth(e[1], row, set);
+            case "call": {
+                List<Object> args = (List<Object>) e[2];
+                String a = String.valueOf(eval(args.get(0), row, set)).toLowerCase();
+                String b = args.size() > 1 ? String.valueOf(eval(args.get(1), row, set)).toLowerCase() : "";
+                switch ((String) e[1]) {
+                    case "contains":
+                        return a.contains(b);
+                    case "startswith":
+                        return a.startsWith(b);
+                    case "endswith":
+                        return a.endsWith(b);
+                    default:
+                        return null;
+                }
+            }
+            default: {
+                Object l = eval(e[1], row, set), r = eval(e[2], row, set);
+                int c = l == null || r == null ? (l == r ? 0 : 1)
+                        : l instanceof Double && r instanceof Double ? Double.compare((Double) l, (Double) r)
+                        : String.valueOf(l).compareToIgnoreCase(String.valueOf(r));
+                switch ((String) e[0]) {
+                    case "eq": return c == 0;
+                    case "ne": return c != 0;
+                    case "gt": return c > 0;
+                    case "ge": return c >= 0;
+                    case "lt": return c < 0;
+                    default: return c <= 0;
+                }
+            }
+        }
+    }
+
+    /** Runs each request of a multipart $batch (and of its changesets) and answers them in order. */
+    private Reply batch(String contentType, String body) throws Exception {
+        String boundary = "batchresponse_" + UUID.randomUUID();
+        StringBuilder out = new StringBuilder();
+        runParts(param(contentType, "boundary"), body, out, boundary);
+        out.append("--").append(boundary).append("--\r\n");
+        return new Reply(200, out.toString(), "multipart/mixed; boundary=" + boundary);
+    }
+
+    private void runParts(String boundary, String body, StringBuilder out, String outBoundary) throws Exception {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            String p = part.replace("\r\n", "\n");
+            int blank = p.indexOf("\n\n");
+            if (blank < 0)
+                continue;
+            String head = p.substring(0, blank);
+            String rest = p.substring(blank + 2);
+            if (head.toLowerCase().contains("multipart/mixed")) {
+                runParts(param(head.replace("\n", ";"), "boundary"), part, out, outBoundary);
+                continue;
+            }
+            if (!head.toLowerCase().contains("application/http"))
+                continue;
+            String[] lines = rest.split("\n", 2);
+            String[] request = lines[0].trim().split(" ");
+            String inner = lines.length > 1 ? lines[1] : "";
+            int innerBlank = inner.indexOf("\n\n");
+            String json = innerBlank < 0 ? "" : inner.substring(innerBlank + 2).trim();
+            URI uri = URI.create(request[1].replace(" ", "%20"));
+            String resource = uri.getRawPath().replaceFirst(".*/odata/", "");
+            Reply reply = odata(request[0], resource, query(uri.getRawQuery()), json);
+            out.append("--").append(outBoundary).append("\r\nContent-Type: application/http\r\nContent-Transfer-Encoding: binary\r\n\r\n")
+                    .append("HTTP/1.1 ").append(reply.status).append(reply.status < 300 ? " OK" : " Error")
+                    .append("\r\nContent-Type: application/json\r\n\r\n").append(reply.body).append("\r\n");
+        }
+    }
+
+    // ---- state ----
+
+    private List<JSONObject> rows(String set) {
+        return sets.computeIfAbsent(set, s -> new ArrayList<>());
+    }
+
+    private JSONObject find(String set, int id) throws Exception {
+        for (JSONObject row : rows(set))
+            if (row.optInt("ID", row.optInt("Id")) == id)
+                return row;
+        return null;
+    }
+
+    private List<JSONObject> children(String set, String key, int id) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject row : rows(set))
+            if (row.has(key) && row.optInt(key) == id)
+                out.add(row);
+        return out;
+    }
+
+    /** Stores a new row under a new ID; nested rows (a deep insert) go to their own sets, pointing at it. */
+    private JSONObject insert(String set, JSONObject row) throws Exception {
+        int id = row.optInt("ID", 0) > 0 && find(set, row.getInt("ID")) == null ? row.getInt("ID") : ++nextId;
+        row.put("ID", id);
+        for (String name : new ArrayList<>(row.keySet())) {
+            Object value = row.get(name);
+            if (value instanceof JSONArray && ((JSONArray) value).optJSONObject(0) != null) {
+                row.remove(name);
+                for (int i = 0; i < ((JSONArray) value).length(); i++)
+                    insert(target(name), ((JSONArray) value).getJSONObject(i).put(BASE.getOrDefault(set, set) + "ID", id));
+            } else if (value instanceof JSONObject) {
+                row.remove(name);
+                row.put(name + "ID", insert(target(name), (JSONObject) value).getInt("ID"));
+            }
+        }
+        rows(set).add(row);
+        return row;
+    }
+
+    private int statusId(String name) throws Exception {
+        for (JSONObject s : rows("Status"))
+            if (s.optString("InternalName").equals(name))
+                return s.getInt("ID");
+        return 0;
+    }
+
+    private int stageStatusId(String name) throws Exception {
+        for (JSONObject s : rows("ApplicationStageStatus"))
+            if (s.optString("Name").equals(name))
+                return s.getInt("ID");
+        return 0;
+    }
+
+    // ---- helpers ----
+
+    private static String last(String path) {
+        String p = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
+        return p.substring(p.lastIndexOf('/') + 1);
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty())
+            return out;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0)
+                out.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    private static String param(String header, String name) {
+        for (String piece : header.split(";")) {
+            String p = piece.trim();
+            if (p.startsWith(name + "="))
+                return p.substring(name.length() + 1).replace("\"", "");
+        }
+        return null;
+    }
+
+    /** Splits at sep outside parentheses. */
+    private static List<String> split(String text, char sep) {
+        List<String> out = new ArrayList<>();
+        int depth = 0, start = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+            if (c == sep && depth == 0) {
+                out.add(text.substring(start, i));
+                start = i + 1;
+            }
+        }
+        out.add(text.substring(start));
+        out.removeIf(s -> s.trim().isEmpty());
+        return out;
+    }
+}
