@@ -130,6 +130,13 @@ final class Onboarding {
             return updateStage(Integer.parseInt(last(api)), new JSONObject(text));
         if (api.startsWith("AccountApplication/GetApplicationStatus/"))
             return new Reply(200, status(Integer.parseInt(last(api))).toString());
+        if (api.equals("AccountApplication/SubmitPanBankDetails"))
+            return submitPanBank(new JSONObject(text));
+        if (api.startsWith("AccountApplication/GetPanByApplication"))
+            return new Reply(200, panBank(Integer.parseInt(query.get("applicationId"))).toString());
+        if (api.startsWith("AccountApplication/GetBankByApplication"))
+            return odata("GET", "ApplicationBankAccount", Map.of("$filter", "ApplicationID eq " + query.get("applicationId"),
+                    "$expand", "BankAccount($expand=BankBranch($expand=Bank))"), "");
         if (api.startsWith("File/Upload"))
             return upload(contentType, body, query.get("type"));
         if (api.startsWith("File/DownloadDocument") && files.containsKey(Integer.parseInt(query.get("id"))))
@@ -276,6 +283,94 @@ final class Onboarding {
                 .put("AmountPaid", amount).put("IsPaid", paid).put("IsSubmitted", app.optBoolean("IsSubmitted"))
                 .put("Status", app.optBoolean("IsSubmitted") ? "Submitted" : left.length() == 0 ? "Ready to submit" : "In progress");
         return out;
+    }
+
+    /** Marks the application's stage (by key) completed. */
+    private void complete(int appId, String key) throws Exception {
+        for (JSONObject m : children("ApplicationStageMapping", "ApplicationID", appId))
+            if (key.equals(find("ApplicationStage", m.getInt("StageID")).optString("Key")))
+                m.put("StatusID", stageStatusId("Completed"));
+    }
+
+    private static String plain(String base64) {
+        try {
+            return new String(java.util.Base64.getDecoder().decode(base64), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException notBase64) {
+            return base64;
+        }
+    }
+
+    private int tag(String schema, String name) throws Exception {
+        int schemaId = 0;
+        for (JSONObject s : rows("TagSchema"))
+            if (s.optString("Name").equals(schema))
+                schemaId = s.getInt("ID");
+        for (JSONObject t : rows("TagData"))
+            if (t.optInt("TagSchemaID") == schemaId && t.optString("Name").equals(name))
+                return t.getInt("ID");
+        return 0;
+    }
+
+    /** PAN, name, birth date and bank account of the applicant: checked, then kept on the application. */
+    private Reply submitPanBank(JSONObject request) throws Exception {
+        int appId = request.getInt("ApplicationID");
+        String pan = plain(request.optString("PAN")), account = plain(request.optString("AccountNumber")), ifsc = plain(request.optString("IFSCCode"));
+        JSONArray errors = new JSONArray();
+        if (!pan.matches("[A-Z]{5}[0-9]{4}[A-Z]"))
+            errors.put(new JSONObject().put("field", "PAN").put("message", "Enter a valid PAN"));
+        if (!account.matches("[0-9]{9,18}"))
+            errors.put(new JSONObject().put("field", "AccountNumber").put("message", "Enter a valid account number"));
+        JSONObject branch = null;
+        for (JSONObject b : rows("BankBranch"))
+            if (b.optString("IFSCCode").equalsIgnoreCase(ifsc))
+                branch = b;
+        if (branch == null)
+            errors.put(new JSONObject().put("field", "IFSCCode").put("message", "No bank branch has this IFSC"));
+        if (request.optString("FName").isEmpty())
+            errors.put(new JSONObject().put("field", "FName").put("message", "Enter the first name"));
+        if (errors.length() > 0)
+            return new Reply(400, errors.toString());
+        int partyId = request.getInt("PartyPersonID");
+        JSONObject person = find("PartyPerson", partyId);
+        String name = (request.optString("FName") + " " + request.optString("MName") + " " + request.optString("LName")).replaceAll(" +", " ").trim();
+        person.put("Name", name).put("DateOfBirth", request.optString("DateOfBirth"));
+        for (JSONObject old : children("ApplicationIdentification", "ApplicationID", appId))
+            rows("ApplicationIdentification").remove(old);
+        JSONObject id = insert("Identification", new JSONObject().put("IdentificationTypeID", tag("Identification Type", "PAN")).put("Number", pan));
+        insert("PartyIdentification", new JSONObject().put("PartyID", partyId).put("IdentificationID", id.getInt("ID")));
+        insert("ApplicationIdentification", new JSONObject().put("ApplicationID", appId).put("PartyID", partyId).put("IdentificationID", id.getInt("ID")));
+        for (JSONObject old : children("ApplicationBankAccount", "ApplicationID", appId))
+            rows("ApplicationBankAccount").remove(old);
+        JSONObject bank = insert("BankAccount", new JSONObject().put("AccountNumber", account).put("BankBranchID", branch.getInt("ID"))
+                .put("PartyID", partyId).put("AccountHolderName", name).put("AliasName", request.optString("AliasName")));
+        insert("ApplicationBankAccount", new JSONObject().put("ApplicationID", appId).put("BankAccountID", bank.getInt("ID")));
+        find("AccountApplication", appId).put("AccountAuthPeriod", request.optString("AccountAuthPeriod"));
+        complete(appId, "pan-bank");
+        return new Reply(200, new JSONObject().put("Result", "Saved").put("IsAadhaarPanLinked", true).toString());
+    }
+
+    /** What submitPanBank kept, in the form the PAN and bank step reads (PAN and account as the app sends them). */
+    private JSONObject panBank(int appId) throws Exception {
+        JSONObject out = new JSONObject();
+        JSONObject app = find("AccountApplication", appId);
+        for (JSONObject ai : children("ApplicationIdentification", "ApplicationID", appId)) {
+            JSONObject id = find("Identification", ai.getInt("IdentificationID"));
+            JSONObject person = find("PartyPerson", ai.getInt("PartyID"));
+            String[] names = person.optString("Name").split(" ");
+            out.put("PanDetails", new JSONObject().put("PAN", java.util.Base64.getEncoder().encodeToString(id.getString("Number").getBytes(StandardCharsets.UTF_8)))
+                    .put("DateOfBirth", person.optString("DateOfBirth")).put("IdentificationID", id.getInt("ID")).put("Blocked", false));
+            out.put("FName", names[0]).put("LName", names.length > 1 ? names[names.length - 1] : "")
+                    .put("MName", names.length > 2 ? names[1] : "");
+        }
+        for (JSONObject ab : children("ApplicationBankAccount", "ApplicationID", appId)) {
+            JSONObject bank = find("BankAccount", ab.getInt("BankAccountID"));
+            JSONObject branch = find("BankBranch", bank.getInt("BankBranchID"));
+            out.put("BankDetails", new JSONObject().put("AccountNumber", java.util.Base64.getEncoder().encodeToString(bank.getString("AccountNumber").getBytes(StandardCharsets.UTF_8)))
+                    .put("BankAccountID", bank.getInt("ID")).put("BranchID", branch.getInt("ID"))
+                    .put("IFSCCode", java.util.Base64.getEncoder().encodeToString(branch.getString("IFSCCode").getBytes(StandardCharsets.UTF_8))).put("IsIFSCExist", true));
+            out.put("AliasName", bank.optString("AliasName"));
+        }
+        return out.put("AccountAuthPeriod", app.optString("AccountAuthPeriod"));
     }
 
     // ---- files ----

@@ -17,6 +17,9 @@ import androidx.lifecycle.ViewModelProvider;
 import app.util.FeatureSettings;
 
 import com.cynolin.uao.databinding.ActivityRegisterBinding;
+import com.cynolin.uao.fragment.PanAndBankFragment;
+import com.cynolin.uao.model.ApplicationStageEnum;
+import com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel;
 import com.cynolin.uao.viewmodel.RegisterViewModel;
 import com.zenmera.androidsharemobile.Login.Controller.LoginActivity;
 
@@ -145,6 +148,28 @@ public class OnboardingJourneyTest {
         return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
+    private static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentActivity screen, Class<T> type) throws Exception {
+        Object[] found = new Object[1];
+        await(() -> {
+            for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments())
+                if (type.isInstance(f))
+                    found[0] = f;
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** The screen's own view model (the field its code keeps). */
+    private static <T> T viewModel(Object screen, Class<T> type) throws Exception {
+        for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass())
+            for (Field f : c.getDeclaredFields())
+                if (type.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    return type.cast(f.get(screen));
+                }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     private static WelcomeActivity register(Application app, String mobile) throws Exception {
         RegistrationActivity screen = openAccount(app);
         ActivityRegisterBinding view = binding(screen);
@@ -181,6 +206,28 @@ public class OnboardingJourneyTest {
         assertNotEquals(first, DIYGlobals.user.getID());
 
         UAOTabActivity tabs = started(welcome, UAOTabActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        int application = DIYGlobals.getApplication().getID();
+
+        // PAN and bank: a wrong IFSC is refused by the server, the right one saved and read back.
+        PanAndBankDetailsViewModel pan = viewModel(fragment(tabs, PanAndBankFragment.class), PanAndBankDetailsViewModel.class);
+        pan.pan.setValue("ABCPK1234F");
+        pan.firstName.setValue("Asha");
+        pan.lastName.setValue("Kulkarni");
+        pan.textDob.setValue("12/03/1990");
+        pan.bankAcNumb.setValue("123456789012");
+        pan.reEnterBankAcNumb.setValue("123456789012");
+        pan.ifsc.setValue("SBIN0000009");
+        pan.termsCheck.setValue(true);
+        pan.submit.setValue(true);
+        await(() -> pan.ifscError.getValue() != null);
+        pan.ifsc.setValue("SBIN0000001");
+        pan.submit.setValue(true);
+        await(() -> DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()) || "ABCPK1234F".equals(DIYGlobals.userPan));
+        pan.pan.setValue("");
+        pan.bankAcNumb.setValue("");
+        pan.fetchPanAndBankDetails();
+        await(() -> "ABCPK1234F".equals(pan.pan.getValue()));
+        assertEquals("123456789012", pan.bankAcNumb.getValue());
+        await(() -> "State Bank of India".equals(pan.bank.getValue()));
     }
 }
