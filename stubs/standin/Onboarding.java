@@ -38,7 +38,7 @@ final class Onboarding {
 
     /** A navigation property's entity set where it isn't named after it. */
     private static final Map<String, String> NAV = Map.of("Customer", "User", "Stage", "ApplicationStage",
-            "Relations", "PartyRelation", "Addresses", "PartyAddress", "ContactDetails", "ContactDetail",
+            "Relations", "PartyRelation", "Addresses", "PartyAddress", "ContactDetails", "PartyContactDetail",
             "Customers", "User", "Status", "ApplicationStageStatus");
     /** The base type whose name the children's key carries. */
     private static final Map<String, String> BASE = Map.of("AccountApplication", "Application", "PartyPerson", "Party");
@@ -137,6 +137,18 @@ final class Onboarding {
         if (api.startsWith("AccountApplication/GetBankByApplication"))
             return odata("GET", "ApplicationBankAccount", Map.of("$filter", "ApplicationID eq " + query.get("applicationId"),
                     "$expand", "BankAccount($expand=BankBranch($expand=Bank))"), "");
+        if (api.equals("Application/AddDocuments"))
+            return addDocuments(new JSONArray(text));
+        if (api.equals("Application/GetDocuments"))
+            return new Reply(200, documents(new JSONObject(text)).toString());
+        if (api.equals("AccountApplication/Products"))
+            return new Reply(200, new JSONObject().put("ProductBrokerages", expandAll("Product", "ProductBrokerages")).toString());
+        if (api.startsWith("Application/AddProducts/"))
+            return addProducts(Integer.parseInt(last(api)), new JSONArray(text));
+        if (api.startsWith("RazorPay/OrderInfo"))
+            return new Reply(200, order(Integer.parseInt(query.get("id")), Integer.parseInt(query.get("productId"))).toString());
+        if (api.equals("ApplicationPayment/Confirmed"))
+            return confirmPayment(new JSONObject(text));
         if (api.startsWith("File/Upload"))
             return upload(contentType, body, query.get("type"));
         if (api.startsWith("File/DownloadDocument") && files.containsKey(Integer.parseInt(query.get("id"))))
@@ -178,13 +190,19 @@ final class Onboarding {
             JSONObject person = insert("PartyPerson", new JSONObject().put("Name", "NA".equals(name) ? "" : name).put("Type", "Person"));
             String email = request.optString("Email");
             if (!email.startsWith("NA@"))
-                insert("ContactDetail", new JSONObject().put("PartyID", person.getInt("ID")).put("Value", email).put("Type", "Email"));
-            insert("ContactDetail", new JSONObject().put("PartyID", person.getInt("ID")).put("Value", mobile).put("Type", "Mobile"));
+                contact(person.getInt("ID"), "Email", email);
+            contact(person.getInt("ID"), "Mobile", mobile);
             user = insert("User", new JSONObject().put("Username", mobile).put("PartyPersonID", person.getInt("ID"))
                     .put("AllowMobileLogin", true).put("IsDeleted", false).put("RefCode", request.optString("ReferralCode")));
         }
         issueOtp(mobile);
         return new Reply(200, new JSONObject().put("Result", profile(user).toString()).toString());
+    }
+
+    private void contact(int partyId, String type, String value) throws Exception {
+        JSONObject detail = insert("ContactDetail", new JSONObject().put("Value", value).put("IsPrimary", true)
+                .put("IsVerified", type.equals("Mobile")).put("ContactDetailTypeID", tag("Contact Detail Type", type)));
+        insert("PartyContactDetail", new JSONObject().put("PartyID", partyId).put("ContactDetailID", detail.getInt("ID")));
     }
 
     private Reply token(Map<String, String> form) throws Exception {
@@ -210,7 +228,7 @@ final class Onboarding {
     }
 
     private JSONObject profile(JSONObject user) throws Exception {
-        return expand(new JSONObject(user.toString()), "User", "PartyPerson($expand=ContactDetails)");
+        return expand(new JSONObject(user.toString()), "User", "PartyPerson($expand=ContactDetails($expand=ContactDetail))");
     }
 
     // ---- applications ----
@@ -260,29 +278,26 @@ final class Onboarding {
         return new Reply(200, new JSONObject(app.toString()).toString());
     }
 
-    /** The application's status: its stages done and left, its documents, bank, products and payment. */
+    /**
+     * The application's summary: each stage as a timeline entry (done or not), its documents, bank, products and
+     * payment counted in the timeline's last entry, and whether it was submitted.
+     */
     private JSONObject status(int id) throws Exception {
         JSONObject app = find("AccountApplication", id);
-        JSONObject out = new JSONObject().put("ApplicationID", id).put("ReferenceNo", app.optString("ReferenceNo"));
         int completed = stageStatusId("Completed");
-        JSONArray done = new JSONArray(), left = new JSONArray();
-        for (JSONObject m : children("ApplicationStageMapping", "ApplicationID", id)) {
-            JSONObject stage = find("ApplicationStage", m.getInt("StageID"));
-            (m.optInt("StatusID") == completed ? done : left).put(stage.optString("Name"));
-        }
-        boolean paid = false;
-        double amount = 0;
-        for (JSONObject p : children("ApplicationPayment", "ApplicationID", id)) {
-            amount += p.optDouble("Amount", 0);
-            paid |= p.optBoolean("IsConfirmed") || "Confirmed".equals(p.optString("Status"));
-        }
-        out.put("CompletedStages", done).put("PendingStages", left)
-                .put("Documents", children("ApplicationDocument", "ApplicationID", id).size())
-                .put("Banks", children("ApplicationBankAccount", "ApplicationID", id).size())
-                .put("Products", children("ApplicationProduct", "ApplicationID", id).size())
-                .put("AmountPaid", amount).put("IsPaid", paid).put("IsSubmitted", app.optBoolean("IsSubmitted"))
-                .put("Status", app.optBoolean("IsSubmitted") ? "Submitted" : left.length() == 0 ? "Ready to submit" : "In progress");
-        return out;
+        JSONArray timeline = new JSONArray();
+        for (JSONObject m : children("ApplicationStageMapping", "ApplicationID", id))
+            timeline.put(new JSONObject().put("Title", find("ApplicationStage", m.getInt("StageID")).optString("Name"))
+                    .put("IsCompleted", m.optInt("StatusID") == completed));
+        double paid = 0;
+        for (JSONObject p : children("ApplicationPayment", "ApplicationID", id))
+            paid += p.optDouble("Amount", 0);
+        timeline.put(new JSONObject().put("Title", children("Document", "ApplicationID", id).size() + " documents, "
+                + children("ApplicationBankAccount", "ApplicationID", id).size() + " bank account, "
+                + children("ApplicationProduct", "ApplicationID", id).size() + " products, " + paid + " paid")
+                .put("IsCompleted", app.optBoolean("IsSubmitted")));
+        return new JSONObject().put("Application", new JSONObject(app.toString())).put("ApplicationTimelinesMobile", timeline)
+                .put("IsAadhaarPanLinked", true).put("IsObjected", false).put("ShowKycPdf", false);
     }
 
     /** Marks the application's stage (by key) completed. */
@@ -373,10 +388,83 @@ final class Onboarding {
         return out.put("AccountAuthPeriod", app.optString("AccountAuthPeriod"));
     }
 
+    /** Documents of the application (and party) whose files were uploaded before; each is kept with its own ID. */
+    private Reply addDocuments(JSONArray list) throws Exception {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject doc = list.getJSONObject(i);
+            doc.remove("ID");
+            JSONObject kept = insert("Document", doc);
+            insert("ApplicationDocument", new JSONObject().put("ApplicationID", doc.optInt("ApplicationID"))
+                    .put("PartyID", doc.optInt("PartyID")).put("DocumentID", kept.getInt("ID")));
+            out.put(new JSONObject(kept.toString()));
+        }
+        return new Reply(200, out.toString());
+    }
+
+    private JSONArray documents(JSONObject request) throws Exception {
+        JSONArray types = request.optJSONArray("DocumentTypeIDs");
+        JSONArray out = new JSONArray();
+        for (JSONObject doc : children("Document", "ApplicationID", request.optInt("ApplicationID"))) {
+            boolean asked = types == null || types.length() == 0;
+            for (int i = 0; types != null && i < types.length(); i++)
+                asked |= types.getInt(i) == doc.optInt("DocumentTypeID");
+            if (asked)
+                out.put(new JSONObject(doc.toString()));
+        }
+        return out;
+    }
+
+    private JSONArray expandAll(String set, String spec) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject row : rows(set))
+            out.put(expand(new JSONObject(row.toString()), set, spec));
+        return out;
+    }
+
+    /** The products chosen replace the application's earlier choice; its plan and brokerage stage is then done. */
+    private Reply addProducts(int appId, JSONArray chosen) throws Exception {
+        for (JSONObject old : children("ApplicationProduct", "ApplicationID", appId))
+            rows("ApplicationProduct").remove(old);
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < chosen.length(); i++) {
+            int product = chosen.getJSONObject(i).optInt("ProductID");
+            if (find("Product", product) == null)
+                return new Reply(400, "{\"Result\":\"No product " + product + "\"}");
+            out.put(new JSONObject(insert("ApplicationProduct", new JSONObject().put("ApplicationID", appId).put("ProductID", product)).toString()));
+        }
+        if (out.length() > 0)
+            complete(appId, "payment-brokerage");
+        return new Reply(200, out.toString());
+    }
+
+    /** The order for a product: its AMC and the standard fee, or status 6 where the application has paid already. */
+    private JSONObject order(int appId, int productId) throws Exception {
+        for (JSONObject p : children("ApplicationPayment", "ApplicationID", appId))
+            if ("Confirmed".equals(p.optString("Status")))
+                return new JSONObject().put("Status", 6).put("Amount", 0);
+        double fee = 0;
+        for (JSONObject setting : rows("SystemSetting"))
+            if (setting.optString("SettingType").equals("StandardApplicationFee"))
+                fee = setting.optDouble("Value", 0);
+        double amount = find("Product", productId).optDouble("AmcAmount", 0) + fee;
+        return new JSONObject().put("Status", 0).put("OrderID", "order_" + appId + "_" + productId)
+                .put("ProductAmount", amount - fee).put("ApplicationFee", fee).put("Amount", amount);
+    }
+
+    private Reply confirmPayment(JSONObject request) throws Exception {
+        int appId = request.getInt("ApplicationID");
+        if (find("AccountApplication", appId) == null)
+            return new Reply(404, "{\"ExceptionMessage\":\"No application " + appId + "\"}");
+        request.remove("ID");
+        JSONObject payment = insert("ApplicationPayment", request.put("Status", "Confirmed").put("StatusID", statusId("Confirmed")));
+        return new Reply(200, new JSONObject(payment.toString()).toString());
+    }
+
     // ---- files ----
 
     private Reply upload(String contentType, byte[] body, String type) throws Exception {
-        JSONArray out = new JSONArray();
+        JSONObject out = new JSONObject();
         String boundary = contentType == null ? null : param(contentType, "boundary");
         if (boundary == null)
             return new Reply(400, "{\"Error\":\"multipart expected\"}");
@@ -387,14 +475,13 @@ final class Onboarding {
                 continue;
             String head = part.substring(0, blank);
             String content = part.substring(blank + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-            String name = param(head.replace("\r\n", ";"), "filename");
-            JSONObject file = insert("File", new JSONObject().put("FileName", name).put("Size", content.length())
-                    .put("Type", type == null ? JSONObject.NULL : type));
+            String field = param(head.replace("\r\n", ";"), "name");
+            JSONObject file = insert("File", new JSONObject().put("FileName", param(head.replace("\r\n", ";"), "filename"))
+                    .put("Size", content.length()).put("Type", type == null ? JSONObject.NULL : type));
             files.put(file.getInt("ID"), content.getBytes(StandardCharsets.ISO_8859_1));
-            file.put("Url", "api/File/DownloadDocument?id=" + file.getInt("ID"));
-            out.put(new JSONObject(file.toString()));
+            out.put(field, "api/File/DownloadDocument?id=" + file.getInt("ID"));
         }
-        return new Reply(200, out.length() == 1 ? out.getJSONObject(0).toString() : out.toString());
+        return new Reply(200, out.toString());
     }
 
     // ---- OData ----

@@ -19,7 +19,12 @@ import app.util.FeatureSettings;
 import com.cynolin.uao.databinding.ActivityRegisterBinding;
 import com.cynolin.uao.fragment.PanAndBankFragment;
 import com.cynolin.uao.model.ApplicationStageEnum;
+import com.cynolin.uao.model.ApplicationProduct;
+import com.cynolin.uao.viewmodel.AppStepperViewModel;
+import com.cynolin.uao.viewmodel.BrokerageViewModel;
 import com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel;
+
+import androidx.recyclerview.widget.RecyclerView;
 import com.cynolin.uao.viewmodel.RegisterViewModel;
 import com.zenmera.androidsharemobile.Login.Controller.LoginActivity;
 
@@ -229,5 +234,38 @@ public class OnboardingJourneyTest {
         await(() -> "ABCPK1234F".equals(pan.pan.getValue()));
         assertEquals("123456789012", pan.bankAcNumb.getValue());
         await(() -> "State Bank of India".equals(pan.bank.getValue()));
+
+        // Products and brokerage: the chosen plan is saved and the application read back has it, its stage done.
+        BrokerageViewModel brokerage = new BrokerageViewModel();
+        ApplicationProduct pro = new ApplicationProduct();
+        pro.setApplicationID(application);
+        pro.setProductID(702);
+        boolean[] saved = new boolean[1];
+        brokerage.postProducts(java.util.Collections.singletonList(pro), new com.mobiliteam.networkrepo.IConnectionListener() {
+            @Override
+            public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                saved[0] = true;
+            }
+
+            @Override
+            public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+            }
+        });
+        await(() -> saved[0]);
+        AppStepperViewModel steps = new AppStepperViewModel();
+        steps.fetchSteps();
+        await(() -> DIYGlobals.getApplication().getApplicationProducts() != null && !DIYGlobals.getApplication().getApplicationProducts().isEmpty());
+        assertEquals(702, DIYGlobals.getApplication().getApplicationProducts().get(0).getProductID());
+        assertTrue(DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()));
+
+        // The summary shows each stage as the stand-in has it, and what the application holds.
+        UAOSummaryActivity summary = Robolectric.buildActivity(UAOSummaryActivity.class).setup().get();
+        RecyclerView timeline = summary.findViewById(R.id.recycler_common);
+        await(() -> timeline.getAdapter() != null);
+        assertEquals(6, timeline.getAdapter().getItemCount());
+
+        // The bank statement screens read the "Max" file size the master sync brought.
+        Robolectric.buildActivity(StatementCameraActivity.class).setup();
+        Robolectric.buildActivity(CustBankStatementActivity.class).setup();
     }
 }
