@@ -292,7 +292,7 @@ final class Onboarding {
         double paid = 0;
         for (JSONObject p : children("ApplicationPayment", "ApplicationID", id))
             paid += p.optDouble("Amount", 0);
-        timeline.put(new JSONObject().put("Title", children("Document", "ApplicationID", id).size() + " documents, "
+        timeline.put(new JSONObject().put("Title", children("ApplicationDocument", "ApplicationID", id).size() + " documents, "
                 + children("ApplicationBankAccount", "ApplicationID", id).size() + " bank account, "
                 + children("ApplicationProduct", "ApplicationID", id).size() + " products, " + paid + " paid")
                 .put("IsCompleted", app.optBoolean("IsSubmitted")));
@@ -396,23 +396,26 @@ final class Onboarding {
             doc.remove("ID");
             JSONObject kept = insert("Document", doc);
             insert("ApplicationDocument", new JSONObject().put("ApplicationID", doc.optInt("ApplicationID"))
-                    .put("PartyID", doc.optInt("PartyID")).put("DocumentID", kept.getInt("ID")));
+                    .put("PartyID", doc.optInt("PartyID")).put("DocumentID", kept.getInt("ID"))
+                    .put("DocumentSectionID", doc.opt("DocumentSectionID")));
             out.put(new JSONObject(kept.toString()));
         }
         return new Reply(200, out.toString());
     }
 
-    private JSONArray documents(JSONObject request) throws Exception {
+    /** The application's documents of the types asked, each as its ApplicationDocument with the Document. */
+    private JSONObject documents(JSONObject request) throws Exception {
         JSONArray types = request.optJSONArray("DocumentTypeIDs");
         JSONArray out = new JSONArray();
-        for (JSONObject doc : children("Document", "ApplicationID", request.optInt("ApplicationID"))) {
+        for (JSONObject link : children("ApplicationDocument", "ApplicationID", request.optInt("ApplicationID"))) {
+            JSONObject doc = find("Document", link.getInt("DocumentID"));
             boolean asked = types == null || types.length() == 0;
             for (int i = 0; types != null && i < types.length(); i++)
                 asked |= types.getInt(i) == doc.optInt("DocumentTypeID");
             if (asked)
-                out.put(new JSONObject(doc.toString()));
+                out.put(new JSONObject(link.toString()).put("Document", new JSONObject(doc.toString())));
         }
-        return out;
+        return new JSONObject().put("value", out);
     }
 
     private JSONArray expandAll(String set, String spec) throws Exception {

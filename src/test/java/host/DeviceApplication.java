@@ -45,6 +45,8 @@ public class DeviceApplication extends MyApplication {
     private static ComponentName measurementName;
     /** The measurement's connection while it has not yet been handed its service. */
     private static ServiceConnection waiting;
+    /** Open once the measurement has bound its service in this process. */
+    private static final java.util.concurrent.CountDownLatch bound = new java.util.concurrent.CountDownLatch(1);
 
     @Override
     public boolean bindService(Intent service, ServiceConnection connection, int flags) {
@@ -61,6 +63,7 @@ public class DeviceApplication extends MyApplication {
             return false;
         waiting = connection;
         handOver();
+        bound.countDown();
         return true;
     }
 
@@ -101,5 +104,15 @@ public class DeviceApplication extends MyApplication {
         if (waiting != null)
             handOver();
         super.onCreate();
+        // The measurement looks its service up from its own threads when first asked; where the test that started it
+        // ended first, it would find no app and give up for the whole process. So the first start asks it at once (as
+        // initAnalytics will) and waits for its binding.
+        try {
+            if (bound.getCount() > 0)
+                com.google.firebase.analytics.FirebaseAnalytics.getInstance(this).getAppInstanceId();
+            bound.await(20, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -22,6 +22,12 @@ import com.cynolin.uao.model.ApplicationStageEnum;
 import com.cynolin.uao.model.ApplicationProduct;
 import com.cynolin.uao.viewmodel.AppStepperViewModel;
 import com.cynolin.uao.viewmodel.BrokerageViewModel;
+import com.cynolin.uao.viewmodel.CaptureDocumentViewModel;
+import com.cynolin.uao.manager.AppNetworkManager;
+import com.cynolin.uao.model.TagDataEnum;
+import com.cynolin.uao.model.TagDataType;
+import com.cynolin.uao.model.TagSchemaType;
+
 import com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -257,6 +263,56 @@ public class OnboardingJourneyTest {
         await(() -> DIYGlobals.getApplication().getApplicationProducts() != null && !DIYGlobals.getApplication().getApplicationProducts().isEmpty());
         assertEquals(702, DIYGlobals.getApplication().getApplicationProducts().get(0).getProductID());
         assertTrue(DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()));
+
+        // A document with a photo: the profile picture is uploaded, recorded on the application and listed back.
+        java.io.File photo = new java.io.File(app.getCacheDir(), "profile.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CaptureDocumentViewModel capture = new CaptureDocumentViewModel();
+        capture.setTypeEnum(com.cynolin.uao.model.EIdentification.Profile);
+        capture.showMultiFile.setValue(true);
+        capture.multiFileList.add(photo);
+        Object[] added = new Object[1];
+        capture.setNetworkListener(new com.cynolin.uao.interfaces.INetworkListener() {
+            @Override
+            public void onNetworkSuccess(Object data) {
+                added[0] = data;
+            }
+
+            @Override
+            public void onNetworkError(String message, Object data) {
+                added[0] = message;
+            }
+        });
+        capture.uploadFilesToServer();
+        await(() -> added[0] != null);
+        assertTrue(String.valueOf(added[0]), added[0] instanceof com.mobiliteam.networkrepo.NetworkResponse);
+        String listed = ((com.mobiliteam.networkrepo.NetworkResponse) added[0]).getResponse().toString();
+        assertTrue(listed, listed.contains("\"DocumentTypeID\":" + capture.getDocumentTypeID()) && listed.contains("DownloadDocument?id="));
+        org.json.JSONArray[] documents = new org.json.JSONArray[1];
+        AppNetworkManager.getInstance(app).fetchDocuments(new com.mobiliteam.networkrepo.IConnectionListenerEx<Object>() {
+            @Override
+            public java.lang.reflect.Type withType() {
+                return Object.class;
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                try {
+                    documents[0] = new org.json.JSONObject(response.getResponse().toString()).getJSONArray("value");
+                } catch (org.json.JSONException e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            @Override
+            public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+            }
+        }, java.util.Collections.singletonList(TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.ProfilePicture)));
+        await(() -> documents[0] != null);
+        assertEquals(1, documents[0].length());
+        assertEquals(capture.getDocumentTypeID(), documents[0].getJSONObject(0).getJSONObject("Document").getInt("DocumentTypeID"));
 
         // The summary shows each stage as the stand-in has it, and what the application holds.
         UAOSummaryActivity summary = Robolectric.buildActivity(UAOSummaryActivity.class).setup().get();

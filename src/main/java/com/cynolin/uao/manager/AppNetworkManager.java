@@ -152,8 +152,11 @@ public class AppNetworkManager {
             String name = i < names.size() ? names.get(i) : file.getName();
             form.addFormDataPart(name, file.getName(), RequestBody.create(file, MediaType.parse(mimeType(file))));
         }
-        Request request = new Request.Builder().url(url).post(form.build()).build();
-        repository().requestNewClient().newCall(request).enqueue(new Callback() {
+        // Sent as the signed-in user, like the repository's own requests.
+        Request.Builder request = new Request.Builder().url(url).post(form.build());
+        if (repository().getAccessToken() != null)
+            request.header("Authorization", "Bearer " + repository().getAccessToken());
+        repository().requestNewClient().newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 NetworkResponse result = new NetworkResponse(false, 0, null, String.valueOf(e.getMessage()));
