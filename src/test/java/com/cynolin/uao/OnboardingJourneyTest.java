@@ -264,6 +264,29 @@ public class OnboardingJourneyTest {
         assertEquals(702, DIYGlobals.getApplication().getApplicationProducts().get(0).getProductID());
         assertTrue(DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()));
 
+        // Checkout for the chosen plan: the applicant as the stand-in now has them (named by the PAN step), and the plan's price.
+        String[] products = new String[1];
+        com.mobiliteam.networkrepo.NetworkRepository.getInstance(app).get(DIYConfig.API_END_POINT + "api/AccountApplication/Products",
+                new com.mobiliteam.networkrepo.IConnectionListener() {
+                    @Override
+                    public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                        products[0] = String.valueOf(response.getResponse());
+                    }
+
+                    @Override
+                    public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                    }
+                });
+        await(() -> products[0] != null);
+        Intent pay = new Intent(app, UAOCheckoutActivity.class)
+                .putExtra(UAOCheckoutActivity.KEY_PRODUCT_JSON, new org.json.JSONObject(products[0]).getJSONArray("ProductBrokerages").getJSONObject(1).toString())
+                .putExtra(UAOCheckoutActivity.KEY_ACCOUNT_OPENING_FEE, 0);
+        UAOCheckoutActivity checkout = Robolectric.buildActivity(UAOCheckoutActivity.class, pay).setup().get();
+        com.cynolin.uao.viewmodel.UAOCheckoutViewModel bill = viewModel(checkout, com.cynolin.uao.viewmodel.UAOCheckoutViewModel.class);
+        await(() -> "9876500002".equals(bill.mobileNo));
+        assertEquals("Asha Kulkarni", bill.name);
+        assertEquals(499, (int) bill.totalAmount);
+
         // A document with a photo: the profile picture is uploaded, recorded on the application and listed back.
         java.io.File photo = new java.io.File(app.getCacheDir(), "profile.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
