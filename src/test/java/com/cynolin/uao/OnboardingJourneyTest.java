@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -263,6 +264,24 @@ public class OnboardingJourneyTest {
         await(() -> DIYGlobals.getApplication().getApplicationProducts() != null && !DIYGlobals.getApplication().getApplicationProducts().isEmpty());
         assertEquals(702, DIYGlobals.getApplication().getApplicationProducts().get(0).getProductID());
         assertTrue(DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()));
+
+        // E-sign: the identifications the stand-in keeps on the application, the PAN among them.
+        com.cynolin.uao.viewmodel.CustStartEsignViewModel esign = new com.cynolin.uao.viewmodel.CustStartEsignViewModel();
+        Object[] identified = new Object[1];
+        esign.setNetworkListener(new com.cynolin.uao.interfaces.INetworkListener() {
+            @Override
+            public void onNetworkSuccess(Object data) {
+                identified[0] = ((com.mobiliteam.networkrepo.NetworkResponse) data).getResponse();
+            }
+
+            @Override
+            public void onNetworkError(String message, Object data) {
+                identified[0] = message;
+            }
+        });
+        esign.fetchPersonalDetails();
+        await(() -> identified[0] != null);
+        assertEquals("ABCPK1234F", ((List<com.cynolin.uao.model.ApplicationIdentification>) identified[0]).get(0).getIdentification().getNumber());
 
         // Checkout for the chosen plan: the applicant as the stand-in now has them (named by the PAN step), and the plan's price.
         String[] products = new String[1];
