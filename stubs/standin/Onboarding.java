@@ -149,6 +149,12 @@ final class Onboarding {
             return new Reply(200, order(Integer.parseInt(query.get("id")), Integer.parseInt(query.get("productId"))).toString());
         if (api.equals("ApplicationPayment/Confirmed"))
             return confirmPayment(new JSONObject(text));
+        if (api.equals("Customer/UpdatePersonalDetails"))
+            return personalDetails(user, new JSONObject(text));
+        if (api.equals("Application/AddAddress"))
+            return addAddress(new JSONObject(text));
+        if (api.startsWith("Application/GetApplicationsAddress"))
+            return new Reply(200, addresses(Integer.parseInt(query.get("applicationId"))).toString());
         if (api.startsWith("File/Upload"))
             return upload(contentType, body, query.get("type"));
         if (api.startsWith("File/DownloadDocument") && files.containsKey(Integer.parseInt(query.get("id"))))
@@ -462,6 +468,42 @@ final class Onboarding {
         request.remove("ID");
         JSONObject payment = insert("ApplicationPayment", request.put("Status", "Confirmed").put("StatusID", statusId("Confirmed")));
         return new Reply(200, new JSONObject(payment.toString()).toString());
+    }
+
+    /** Name, gender and birth date of the signed-in user's person. */
+    private Reply personalDetails(JSONObject user, JSONObject request) throws Exception {
+        if (request.optString("Name").trim().isEmpty())
+            return new Reply(400, "{\"Result\":\"Enter the name\"}");
+        JSONObject person = find("PartyPerson", user.getInt("PartyPersonID"));
+        person.put("Name", request.getString("Name").trim()).put("Gender", request.optInt("Gender"))
+                .put("DateOfBirth", request.optString("DateOfBirth"));
+        return new Reply(200, new JSONObject(person.toString()).toString());
+    }
+
+    /** The application's addresses replace its earlier ones; the proof's data stays on the application. */
+    private Reply addAddress(JSONObject request) throws Exception {
+        int appId = request.getInt("ApplicationID");
+        JSONArray list = request.optJSONArray("Addresses");
+        if (find("AccountApplication", appId) == null || list == null || list.length() == 0)
+            return new Reply(400, "{\"Result\":\"No address given\"}");
+        for (JSONObject old : children("ApplicationAddress", "ApplicationID", appId))
+            rows("ApplicationAddress").remove(old);
+        for (int i = 0; i < list.length(); i++) {
+            // Kept whole, as sent (a deep insert would split its parts off).
+            rows("ApplicationAddress").add(list.getJSONObject(i).put("ApplicationID", appId).put("ID", ++nextId));
+        }
+        find("AccountApplication", appId).put("OvdDataModel", request.optJSONObject("OvdDataModel") == null
+                ? JSONObject.NULL : request.getJSONObject("OvdDataModel").toString());
+        return new Reply(200, addresses(appId).toString());
+    }
+
+    private JSONObject addresses(int appId) throws Exception {
+        JSONArray list = new JSONArray();
+        for (JSONObject address : children("ApplicationAddress", "ApplicationID", appId))
+            list.put(new JSONObject(address.toString()));
+        String ovd = find("AccountApplication", appId).optString("OvdDataModel", "");
+        return new JSONObject().put("ApplicationID", appId).put("Addresses", list)
+                .put("OvdDataModel", ovd.isEmpty() || ovd.equals("null") ? JSONObject.NULL : new JSONObject(ovd));
     }
 
     // ---- files ----

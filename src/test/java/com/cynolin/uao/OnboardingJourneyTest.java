@@ -20,6 +20,7 @@ import com.cynolin.uao.databinding.ActivityRegisterBinding;
 import com.cynolin.uao.fragment.PanAndBankFragment;
 import com.cynolin.uao.model.ApplicationStageEnum;
 import com.cynolin.uao.model.ApplicationProduct;
+import com.cynolin.uao.model.User;
 import com.cynolin.uao.viewmodel.AppStepperViewModel;
 import com.cynolin.uao.viewmodel.BrokerageViewModel;
 import com.cynolin.uao.viewmodel.CaptureDocumentViewModel;
@@ -283,6 +284,32 @@ public class OnboardingJourneyTest {
         await(() -> identified[0] != null);
         assertEquals("ABCPK1234F", ((List<com.cynolin.uao.model.ApplicationIdentification>) identified[0]).get(0).getIdentification().getNumber());
 
+        // Personal details: the full name and birth date are saved on the person, and the profile read back has them.
+        com.cynolin.uao.viewmodel.CustPersonalDetailViewModel personal = new com.cynolin.uao.viewmodel.CustPersonalDetailViewModel();
+        personal.name.setValue("Asha Ravi Kulkarni");
+        personal.day.set(12);
+        personal.month.set(3);
+        personal.year.set(1990);
+        personal.submitPersonalInfo(null);
+        // What the personal details screen does on that submit.
+        assertTrue(personal.submit.getValue());
+        personal.addPerosnalDetails();
+        await(() -> Boolean.FALSE.equals(personal.showProgress.getValue()));
+        User[] profile = new User[1];
+        com.mobiliteam.networkrepo.NetworkRepository.getInstance(app).get(User.class, DIYConfig.getProfileUrl(), new com.mobiliteam.networkrepo.IConnectionListener() {
+            @Override
+            public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                profile[0] = (User) response.getResponse();
+            }
+
+            @Override
+            public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+            }
+        });
+        await(() -> profile[0] != null);
+        assertEquals("Asha Ravi Kulkarni", profile[0].getPartyPerson().getName());
+        String personName = profile[0].getPartyPerson().getName();
+
         // Checkout for the chosen plan: the applicant as the stand-in now has them (named by the PAN step), and the plan's price.
         String[] products = new String[1];
         com.mobiliteam.networkrepo.NetworkRepository.getInstance(app).get(DIYConfig.API_END_POINT + "api/AccountApplication/Products",
@@ -303,7 +330,7 @@ public class OnboardingJourneyTest {
         UAOCheckoutActivity checkout = Robolectric.buildActivity(UAOCheckoutActivity.class, pay).setup().get();
         com.cynolin.uao.viewmodel.UAOCheckoutViewModel bill = viewModel(checkout, com.cynolin.uao.viewmodel.UAOCheckoutViewModel.class);
         await(() -> "9876500002".equals(bill.mobileNo));
-        assertEquals("Asha Kulkarni", bill.name);
+        assertEquals(personName, bill.name);
         assertEquals(499, (int) bill.totalAmount);
 
         // A document with a photo: the profile picture is uploaded, recorded on the application and listed back.
