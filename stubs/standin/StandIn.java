@@ -11,8 +11,8 @@
 // Services: Accounts (login, forgot password, session validation, logoff), Masters (scrip master),
 // Feed (the prices the app polls with GET), MarketStatus (exchange status and index rows), Depth
 // (market depth), Charts (price bars), Movers (gainers and losers), Survey (survey sessions), RiskProfileToken (the MF risk
-// profile's token), OrderSocket (the order socket).
-// Data: users.json (users), scrips.json (scrips); standin.p12 holds its key and certificate, whose
+// profile's token), OrderSocket (the order socket), Onboarding (account opening, on its own hosts).
+// Data: users.json (users), scrips.json (scrips), uao.json (account-opening masters); standin.p12 holds its key and certificate, whose
 // RSA key also decrypts the login's AuthData (the app's SharedBuffers.payload must hold publicKey()).
 // Start: StandIn.start() from a test or the start command, or `java ... standin.StandIn`.
 package standin;
@@ -116,6 +116,7 @@ public final class StandIn {
     final Masters masters;
     final Feed feed;
     private final OrderSocket socket;
+    final Onboarding onboarding;
 
     private StandIn(File dir, int port) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -149,6 +150,7 @@ public final class StandIn {
         new Survey().register(this);
         new RiskProfileToken().register(this);
         socket = new OrderSocket(masters, feed);
+        onboarding = new Onboarding(new File(dir, "uao.json"));
     }
 
     /** Takes the TLS connections: a WebSocket upgrade goes to the order socket, the rest to the HTTP server. */
@@ -310,6 +312,10 @@ public final class StandIn {
     }
 
     private void exchange(HttpExchange exchange) throws IOException {
+        if (Onboarding.serves(exchange.getRequestHeaders().getFirst("Host"))) {
+            onboarding.exchange(exchange);
+            return;
+        }
         int status = 200;
         String body;
         try {

@@ -1,0 +1,396 @@
+package com.cynolin.uao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.util.FeatureSettings;
+
+import com.cynolin.uao.databinding.ActivityRegisterBinding;
+import com.cynolin.uao.fragment.PanAndBankFragment;
+import com.cynolin.uao.model.ApplicationStageEnum;
+import com.cynolin.uao.model.ApplicationProduct;
+import com.cynolin.uao.model.User;
+import com.cynolin.uao.viewmodel.AppStepperViewModel;
+import com.cynolin.uao.viewmodel.BrokerageViewModel;
+import com.cynolin.uao.viewmodel.CaptureDocumentViewModel;
+import com.cynolin.uao.manager.AppNetworkManager;
+import com.cynolin.uao.model.TagDataEnum;
+import com.cynolin.uao.model.TagDataType;
+import com.cynolin.uao.model.TagSchemaType;
+
+import com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel;
+
+import androidx.recyclerview.widget.RecyclerView;
+import com.cynolin.uao.viewmodel.RegisterViewModel;
+import com.zenmera.androidsharemobile.Login.Controller.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.StandIn;
+
+/**
+ * Job 47/48 with the account-opening stand-in: from the Login screen's Open Account, new users register their mobile
+ * numbers, a wrong OTP is refused and the one the stand-in texted is accepted, and the application is opened.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class OnboardingJourneyTest {
+
+    private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StandIn.startWithSettings();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                synchronized (console) {
+                    console.write(b);
+                }
+            }
+        }, true));
+    }
+
+    private okhttp3.internal.platform.Platform platform;
+
+    /** OkHttp keeps the TLS platform it found first (Conscrypt, in an earlier test): this test's is the JDK's. */
+    @Before
+    public void jdkTls() throws Exception {
+        okhttp3.internal.platform.Platform.Companion tls = okhttp3.internal.platform.Platform.Companion;
+        platform = tls.get();
+        tls.resetForTests((okhttp3.internal.platform.Platform) tls.getClass().getMethod("access$findPlatform", tls.getClass()).invoke(null, tls));
+    }
+
+    @After
+    public void formerTls() {
+        okhttp3.internal.platform.Platform.Companion.resetForTests(platform);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The OTP the stand-in texted to this number last. */
+    private static String textedOtp(String mobile) {
+        String text;
+        synchronized (console) {
+            text = console.toString();
+        }
+        Matcher m = Pattern.compile("SMS to " + mobile + ": ([0-9]{6})").matcher(text);
+        String otp = null;
+        while (m.find())
+            otp = m.group(1);
+        return otp;
+    }
+
+    /** Runs the services the app started, as the device would. */
+    private static void runStartedServices(Application app) throws Exception {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, started).create().startCommand(0, 1);
+        }
+    }
+
+    private static ActivityRegisterBinding binding(RegistrationActivity activity) throws Exception {
+        Field field = RegistrationActivity.class.getDeclaredField("binding");
+        field.setAccessible(true);
+        return (ActivityRegisterBinding) field.get(activity);
+    }
+
+    private static RegistrationActivity openAccount(Application app) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        FeatureSettings.getInstance().setEnabledIds("1");
+        await(() -> {
+            try {
+                return DIY.getInstance().getContext() == app;
+            } catch (IllegalStateException notYet) {
+                return false;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        login.findViewById(com.zenmera.androidsharemobile.R.id.btnOpenAccount).performClick();
+        Intent registration = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(RegistrationActivity.class, registration).setup().get();
+    }
+
+    /** Waits until the screen starts an activity of that class, and opens it. */
+    private static <T extends Activity> T started(Activity screen, Class<T> type) throws Exception {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(screen).getNextStartedActivity()) != null)
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName()))
+                    found[0] = next;
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    private static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentActivity screen, Class<T> type) throws Exception {
+        Object[] found = new Object[1];
+        await(() -> {
+            for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments())
+                if (type.isInstance(f))
+                    found[0] = f;
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** The screen's own view model (the field its code keeps). */
+    private static <T> T viewModel(Object screen, Class<T> type) throws Exception {
+        for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass())
+            for (Field f : c.getDeclaredFields())
+                if (type.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    return type.cast(f.get(screen));
+                }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static WelcomeActivity register(Application app, String mobile) throws Exception {
+        RegistrationActivity screen = openAccount(app);
+        ActivityRegisterBinding view = binding(screen);
+        RegisterViewModel model = view.getItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.espMobileNumber.setText(mobile);
+        view.btnStartResume.performClick();
+        await(() -> textedOtp(mobile) != null && Boolean.FALSE.equals(model.espMobLayVisible.getValue()));
+        String otp = textedOtp(mobile);
+
+        String wrong = otp.equals("000000") ? "111111" : "000000";
+        view.espOtp.setText(wrong);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        model.onVerify();
+        await(() -> model.espOtpError.getValue() != null);
+        assertEquals(screen.getString(R.string.lang_alert_otp_error), model.espOtpError.getValue());
+
+        view.espOtp.setText(otp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        model.onVerify();
+        // Signed in: the profile is the new user's, and the master sync is started.
+        await(() -> DIYGlobals.user != null && mobile.equals(DIYGlobals.user.getUsername()));
+        runStartedServices(app);
+        return started(screen, WelcomeActivity.class);
+    }
+
+    @Test
+    public void twoNewUsersRegisterWithTheTextedOtpAndOpenTheirApplication() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WelcomeActivity welcome = register(app, "9876500001");
+        int first = DIYGlobals.user.getID();
+        welcome.clearUserSession();
+        welcome = register(app, "9876500002");
+        assertNotEquals(first, DIYGlobals.user.getID());
+
+        UAOTabActivity tabs = started(welcome, UAOTabActivity.class);
+        int application = DIYGlobals.getApplication().getID();
+
+        // PAN and bank: a wrong IFSC is refused by the server, the right one saved and read back.
+        PanAndBankDetailsViewModel pan = viewModel(fragment(tabs, PanAndBankFragment.class), PanAndBankDetailsViewModel.class);
+        pan.pan.setValue("ABCPK1234F");
+        pan.firstName.setValue("Asha");
+        pan.lastName.setValue("Kulkarni");
+        pan.textDob.setValue("12/03/1990");
+        pan.bankAcNumb.setValue("123456789012");
+        pan.reEnterBankAcNumb.setValue("123456789012");
+        pan.ifsc.setValue("SBIN0000009");
+        pan.termsCheck.setValue(true);
+        pan.submit.setValue(true);
+        await(() -> pan.ifscError.getValue() != null);
+        pan.ifsc.setValue("SBIN0000001");
+        pan.submit.setValue(true);
+        await(() -> DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()) || "ABCPK1234F".equals(DIYGlobals.userPan));
+        pan.pan.setValue("");
+        pan.bankAcNumb.setValue("");
+        pan.fetchPanAndBankDetails();
+        await(() -> "ABCPK1234F".equals(pan.pan.getValue()));
+        assertEquals("123456789012", pan.bankAcNumb.getValue());
+        await(() -> "State Bank of India".equals(pan.bank.getValue()));
+
+        // Products and brokerage: the chosen plan is saved and the application read back has it, its stage done.
+        BrokerageViewModel brokerage = new BrokerageViewModel();
+        ApplicationProduct pro = new ApplicationProduct();
+        pro.setApplicationID(application);
+        pro.setProductID(702);
+        boolean[] saved = new boolean[1];
+        brokerage.postProducts(java.util.Collections.singletonList(pro), new com.mobiliteam.networkrepo.IConnectionListener() {
+            @Override
+            public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                saved[0] = true;
+            }
+
+            @Override
+            public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+            }
+        });
+        await(() -> saved[0]);
+        AppStepperViewModel steps = new AppStepperViewModel();
+        steps.fetchSteps();
+        await(() -> DIYGlobals.getApplication().getApplicationProducts() != null && !DIYGlobals.getApplication().getApplicationProducts().isEmpty());
+        assertEquals(702, DIYGlobals.getApplication().getApplicationProducts().get(0).getProductID());
+        assertTrue(DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()));
+
+        // E-sign: the identifications the stand-in keeps on the application, the PAN among them.
+        com.cynolin.uao.viewmodel.CustStartEsignViewModel esign = new com.cynolin.uao.viewmodel.CustStartEsignViewModel();
+        Object[] identified = new Object[1];
+        esign.setNetworkListener(new com.cynolin.uao.interfaces.INetworkListener() {
+            @Override
+            public void onNetworkSuccess(Object data) {
+                identified[0] = ((com.mobiliteam.networkrepo.NetworkResponse) data).getResponse();
+            }
+
+            @Override
+            public void onNetworkError(String message, Object data) {
+                identified[0] = message;
+            }
+        });
+        esign.fetchPersonalDetails();
+        await(() -> identified[0] != null);
+        assertEquals("ABCPK1234F", ((List<com.cynolin.uao.model.ApplicationIdentification>) identified[0]).get(0).getIdentification().getNumber());
+
+        // Personal details: the full name and birth date are saved on the person, and the profile read back has them.
+        com.cynolin.uao.viewmodel.CustPersonalDetailViewModel personal = new com.cynolin.uao.viewmodel.CustPersonalDetailViewModel();
+        personal.name.setValue("Asha Ravi Kulkarni");
+        personal.day.set(12);
+        personal.month.set(3);
+        personal.year.set(1990);
+        personal.submitPersonalInfo(null);
+        // What the personal details screen does on that submit.
+        assertTrue(personal.submit.getValue());
+        personal.addPerosnalDetails();
+        await(() -> Boolean.FALSE.equals(personal.showProgress.getValue()));
+        User[] profile = new User[1];
+        com.mobiliteam.networkrepo.NetworkRepository.getInstance(app).get(User.class, DIYConfig.getProfileUrl(), new com.mobiliteam.networkrepo.IConnectionListener() {
+            @Override
+            public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                profile[0] = (User) response.getResponse();
+            }
+
+            @Override
+            public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+            }
+        });
+        await(() -> profile[0] != null);
+        assertEquals("Asha Ravi Kulkarni", profile[0].getPartyPerson().getName());
+        String personName = profile[0].getPartyPerson().getName();
+
+        // Checkout for the chosen plan: the applicant as the stand-in now has them (named by the PAN step), and the plan's price.
+        String[] products = new String[1];
+        com.mobiliteam.networkrepo.NetworkRepository.getInstance(app).get(DIYConfig.API_END_POINT + "api/AccountApplication/Products",
+                new com.mobiliteam.networkrepo.IConnectionListener() {
+                    @Override
+                    public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                        products[0] = String.valueOf(response.getResponse());
+                    }
+
+                    @Override
+                    public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                    }
+                });
+        await(() -> products[0] != null);
+        Intent pay = new Intent(app, UAOCheckoutActivity.class)
+                .putExtra(UAOCheckoutActivity.KEY_PRODUCT_JSON, new org.json.JSONObject(products[0]).getJSONArray("ProductBrokerages").getJSONObject(1).toString())
+                .putExtra(UAOCheckoutActivity.KEY_ACCOUNT_OPENING_FEE, 0);
+        UAOCheckoutActivity checkout = Robolectric.buildActivity(UAOCheckoutActivity.class, pay).setup().get();
+        com.cynolin.uao.viewmodel.UAOCheckoutViewModel bill = viewModel(checkout, com.cynolin.uao.viewmodel.UAOCheckoutViewModel.class);
+        await(() -> "9876500002".equals(bill.mobileNo));
+        assertEquals(personName, bill.name);
+        assertEquals(499, (int) bill.totalAmount);
+
+        // A document with a photo: the profile picture is uploaded, recorded on the application and listed back.
+        java.io.File photo = new java.io.File(app.getCacheDir(), "profile.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CaptureDocumentViewModel capture = new CaptureDocumentViewModel();
+        capture.setTypeEnum(com.cynolin.uao.model.EIdentification.Profile);
+        capture.showMultiFile.setValue(true);
+        capture.multiFileList.add(photo);
+        Object[] added = new Object[1];
+        capture.setNetworkListener(new com.cynolin.uao.interfaces.INetworkListener() {
+            @Override
+            public void onNetworkSuccess(Object data) {
+                added[0] = data;
+            }
+
+            @Override
+            public void onNetworkError(String message, Object data) {
+                added[0] = message;
+            }
+        });
+        capture.uploadFilesToServer();
+        await(() -> added[0] != null);
+        assertTrue(String.valueOf(added[0]), added[0] instanceof com.mobiliteam.networkrepo.NetworkResponse);
+        String listed = ((com.mobiliteam.networkrepo.NetworkResponse) added[0]).getResponse().toString();
+        assertTrue(listed, listed.contains("\"DocumentTypeID\":" + capture.getDocumentTypeID()) && listed.contains("DownloadDocument?id="));
+        org.json.JSONArray[] documents = new org.json.JSONArray[1];
+        AppNetworkManager.getInstance(app).fetchDocuments(new com.mobiliteam.networkrepo.IConnectionListenerEx<Object>() {
+            @Override
+            public java.lang.reflect.Type withType() {
+                return Object.class;
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                try {
+                    documents[0] = new org.json.JSONObject(response.getResponse().toString()).getJSONArray("value");
+                } catch (org.json.JSONException e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            @Override
+            public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+            }
+        }, java.util.Collections.singletonList(TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.ProfilePicture)));
+        await(() -> documents[0] != null);
+        assertEquals(1, documents[0].length());
+        assertEquals(capture.getDocumentTypeID(), documents[0].getJSONObject(0).getJSONObject("Document").getInt("DocumentTypeID"));
+
+        // The summary shows each stage as the stand-in has it, and what the application holds.
+        UAOSummaryActivity summary = Robolectric.buildActivity(UAOSummaryActivity.class).setup().get();
+        RecyclerView timeline = summary.findViewById(R.id.recycler_common);
+        await(() -> timeline.getAdapter() != null);
+        assertEquals(6, timeline.getAdapter().getItemCount());
+
+        // The bank statement screens read the "Max" file size the master sync brought.
+        Robolectric.buildActivity(StatementCameraActivity.class).setup();
+        Robolectric.buildActivity(CustBankStatementActivity.class).setup();
+    }
+}
