@@ -310,6 +310,29 @@ public class OnboardingJourneyTest {
         assertEquals("Asha Ravi Kulkarni", profile[0].getPartyPerson().getName());
         String personName = profile[0].getPartyPerson().getName();
 
+        // Address: the residential step saves it on the application (then opens identification), and it is read back.
+        CustResidentialDetailActivity residence = Robolectric.buildActivity(CustResidentialDetailActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        com.cynolin.uao.databinding.ActivityCustResidentialDetailBinding form = androidx.databinding.DataBindingUtil.getBinding(
+                ((android.view.ViewGroup) residence.findViewById(android.R.id.content)).getChildAt(0));
+        ((android.widget.TextView) ((android.view.ViewGroup) form.layoutPermanentAddress.getRoot()).getChildAt(1)).setText("12 Lake Road");
+        form.btnGetLoan.performClick();
+        started(residence, CustIdentificationActivity.class);
+        String[] addresses = new String[1];
+        com.mobiliteam.networkrepo.NetworkRepository.getInstance(app).get(DIYConfig.API_END_POINT + "api/Application/GetApplicationsAddress?applicationId=" + application,
+                new com.mobiliteam.networkrepo.IConnectionListener() {
+                    @Override
+                    public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                        addresses[0] = String.valueOf(response.getResponse());
+                    }
+
+                    @Override
+                    public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                    }
+                });
+        await(() -> addresses[0] != null);
+        assertTrue(addresses[0], addresses[0].contains("12 Lake Road"));
+
         // Checkout for the chosen plan: the applicant as the stand-in now has them (named by the PAN step), and the plan's price.
         String[] products = new String[1];
         com.mobiliteam.networkrepo.NetworkRepository.getInstance(app).get(DIYConfig.API_END_POINT + "api/AccountApplication/Products",
