@@ -183,6 +183,24 @@ public class OnboardingJourneyTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** The body the app's repository gets for a GET. */
+    private static String fetch(Application app, String url) throws Exception {
+        String[] body = new String[1];
+        com.mobiliteam.networkrepo.NetworkRepository.getInstance(app).get(url, new com.mobiliteam.networkrepo.IConnectionListener() {
+            @Override
+            public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                body[0] = String.valueOf(response.getResponse());
+            }
+
+            @Override
+            public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                body[0] = "failed " + response.getStatusCode();
+            }
+        });
+        await(() -> body[0] != null);
+        return body[0];
+    }
+
     private static WelcomeActivity register(Application app, String mobile) throws Exception {
         RegistrationActivity screen = openAccount(app);
         ActivityRegisterBinding view = binding(screen);
@@ -318,37 +336,13 @@ public class OnboardingJourneyTest {
         ((android.widget.TextView) ((android.view.ViewGroup) form.layoutPermanentAddress.getRoot()).getChildAt(1)).setText("12 Lake Road");
         form.btnGetLoan.performClick();
         started(residence, CustIdentificationActivity.class);
-        String[] addresses = new String[1];
-        com.mobiliteam.networkrepo.NetworkRepository.getInstance(app).get(DIYConfig.API_END_POINT + "api/Application/GetApplicationsAddress?applicationId=" + application,
-                new com.mobiliteam.networkrepo.IConnectionListener() {
-                    @Override
-                    public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
-                        addresses[0] = String.valueOf(response.getResponse());
-                    }
-
-                    @Override
-                    public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
-                    }
-                });
-        await(() -> addresses[0] != null);
-        assertTrue(addresses[0], addresses[0].contains("12 Lake Road"));
+        String addresses = fetch(app, DIYConfig.API_END_POINT + "api/Application/GetApplicationsAddress?applicationId=" + application);
+        assertTrue(addresses, addresses.contains("12 Lake Road"));
 
         // Checkout for the chosen plan: the applicant as the stand-in now has them (named by the PAN step), and the plan's price.
-        String[] products = new String[1];
-        com.mobiliteam.networkrepo.NetworkRepository.getInstance(app).get(DIYConfig.API_END_POINT + "api/AccountApplication/Products",
-                new com.mobiliteam.networkrepo.IConnectionListener() {
-                    @Override
-                    public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
-                        products[0] = String.valueOf(response.getResponse());
-                    }
-
-                    @Override
-                    public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
-                    }
-                });
-        await(() -> products[0] != null);
+        String products = fetch(app, DIYConfig.API_END_POINT + "api/AccountApplication/Products");
         Intent pay = new Intent(app, UAOCheckoutActivity.class)
-                .putExtra(UAOCheckoutActivity.KEY_PRODUCT_JSON, new org.json.JSONObject(products[0]).getJSONArray("ProductBrokerages").getJSONObject(1).toString())
+                .putExtra(UAOCheckoutActivity.KEY_PRODUCT_JSON, new org.json.JSONObject(products).getJSONArray("ProductBrokerages").getJSONObject(1).toString())
                 .putExtra(UAOCheckoutActivity.KEY_ACCOUNT_OPENING_FEE, 0);
         UAOCheckoutActivity checkout = Robolectric.buildActivity(UAOCheckoutActivity.class, pay).setup().get();
         com.cynolin.uao.viewmodel.UAOCheckoutViewModel bill = viewModel(checkout, com.cynolin.uao.viewmodel.UAOCheckoutViewModel.class);
