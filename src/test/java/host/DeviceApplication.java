@@ -47,6 +47,7 @@ public class DeviceApplication extends MyApplication {
     private static ServiceConnection waiting;
     /** Open once the measurement has bound its service in this process. */
     private static final java.util.concurrent.CountDownLatch bound = new java.util.concurrent.CountDownLatch(1);
+    private static boolean asked;
 
     @Override
     public boolean bindService(Intent service, ServiceConnection connection, int flags) {
@@ -108,9 +109,11 @@ public class DeviceApplication extends MyApplication {
         // ended first, it would find no app and give up for the whole process. So the first start asks it at once (as
         // initAnalytics will) and waits for its binding.
         try {
-            if (bound.getCount() > 0)
+            if (bound.getCount() > 0 && !asked) {
+                asked = true;
                 com.google.firebase.analytics.FirebaseAnalytics.getInstance(this).getAppInstanceId();
-            bound.await(20, java.util.concurrent.TimeUnit.SECONDS);
+                bound.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
