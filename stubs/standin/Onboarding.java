@@ -155,6 +155,21 @@ final class Onboarding {
             return addAddress(new JSONObject(text));
         if (api.startsWith("Application/GetApplicationsAddress"))
             return new Reply(200, addresses(Integer.parseInt(query.get("applicationId"))).toString());
+        if (api.startsWith("AccountApplication/Validate"))
+            return new Reply(200, validate(Integer.parseInt(query.get("id"))).toString());
+        if (api.startsWith("AccountApplication/GenerateCKYC/"))
+            return new Reply(200, kycForm(Integer.parseInt(last(api))).toString());
+        if (api.startsWith("AccountApplication/Submit"))
+            return submit(api.equals("AccountApplication/Submit/") ? new JSONObject(text).getInt("ApplicationID")
+                    : Integer.parseInt(last(api)), text.trim().isEmpty() ? new JSONObject() : new JSONObject(text));
+        if (api.startsWith("Nominee/GetNominee"))
+            return new Reply(200, nominees(Integer.parseInt(query.get("id"))).toString());
+        if (api.startsWith("Nominee/AddOrUpdateNominee"))
+            return addNominee(Integer.parseInt(query.get("id")), new JSONObject(text));
+        if (api.equals("Application/AddIdentification"))
+            return addIdentification(new JSONObject(text));
+        if (api.equals("Application/AddBankAccounts"))
+            return addBankAccount(user, new JSONObject(text));
         if (api.startsWith("File/Upload"))
             return upload(contentType, body, query.get("type"));
         if (api.startsWith("File/DownloadDocument") && files.containsKey(Integer.parseInt(query.get("id"))))
@@ -504,6 +519,136 @@ final class Onboarding {
         String ovd = find("AccountApplication", appId).optString("OvdDataModel", "");
         return new JSONObject().put("ApplicationID", appId).put("Addresses", list)
                 .put("OvdDataModel", ovd.isEmpty() || ovd.equals("null") ? JSONObject.NULL : new JSONObject(ovd));
+    }
+
+    /** Each stage before e-sign that isn't completed, as the validation the e-sign step shows. */
+    private JSONArray validate(int appId) throws Exception {
+        JSONArray out = new JSONArray();
+        int completed = stageStatusId("Completed");
+        for (JSONObject m : children("ApplicationStageMapping", "ApplicationID", appId)) {
+            JSONObject stage = find("ApplicationStage", m.getInt("StageID"));
+            if (m.optInt("StatusID") != completed && !stage.optString("Key").equals("esign"))
+                out.put(new JSONObject().put("StageName", stage.optString("Name")).put("Sections", new JSONArray().put(new JSONObject()
+                        .put("IsStage", true).put("StageKey", stage.optString("Key")).put("Message", "Complete " + stage.optString("Name")))));
+        }
+        return out;
+    }
+
+    /** The KYC form of an application whose steps before e-sign are done (StatusCode 0), else what is left (StatusCode 1). */
+    private JSONObject kycForm(int appId) throws Exception {
+        JSONArray missing = validate(appId);
+        if (missing.length() > 0)
+            return new JSONObject().put("StatusCode", 1).put("Result", missing.getJSONObject(0).getJSONArray("Sections").getJSONObject(0).getString("Message"));
+        JSONObject form = insert("File", new JSONObject().put("FileName", "KYC_" + appId + ".pdf").put("Type", "KYC"));
+        files.put(form.getInt("ID"), ("%PDF-1.4\n% KYC form of application " + appId + "\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+        find("AccountApplication", appId).put("KycFileID", form.getInt("ID"));
+        return new JSONObject().put("StatusCode", 0).put("Result", "api/File/DownloadDocument?id=" + form.getInt("ID"));
+    }
+
+    /** Submits an application whose steps are all done: it is then Submitted, signed the way asked, its e-sign stage done. */
+    private Reply submit(int appId, JSONObject request) throws Exception {
+        JSONObject app = find("AccountApplication", appId);
+        if (app == null)
+            return new Reply(404, "{\"Message\":\"No application " + appId + "\"}");
+        if (app.optBoolean("IsSubmitted"))
+            return new Reply(400, "{\"Message\":\"The application is submitted already\"}");
+        JSONArray missing = validate(appId);
+        if (missing.length() > 0)
+            return new Reply(400, new JSONObject().put("Message", missing.getJSONObject(0).getJSONArray("Sections").getJSONObject(0).getString("Message")).toString());
+        app.put("IsSubmitted", true).put("StatusID", statusId("Submitted")).put("SignatureType", request.optString("SignatureType", null));
+        complete(appId, "esign");
+        return new Reply(200, new JSONObject(app.toString()).toString());
+    }
+
+    private int maxNominees() {
+        for (JSONObject setting : rows("SystemSetting"))
+            if (setting.optString("Name").equals("MaxNomineeCount"))
+                return setting.optInt("Value");
+        return 3;
+    }
+
+    /** The application's nominees, each with its share (equal parts where they distribute equally). */
+    private JSONObject nominees(int appId) throws Exception {
+        List<JSONObject> kept = children("ApplicationNominee", "ApplicationID", appId);
+        JSONArray details = new JSONArray(), shares = new JSONArray();
+        for (JSONObject n : kept) {
+            double share = n.optBoolean("DistributeEqually") ? Math.round(10000.0 / kept.size()) / 100.0 : n.optDouble("Share", 0);
+            shares.put(share);
+            details.put(new JSONObject(n.toString()).put("Share", share));
+        }
+        for (int i = 0; i < details.length(); i++)
+            details.getJSONObject(i).put("AllShares", shares);
+        return new JSONObject().put("ApplicationID", appId).put("MaxNomineeCount", maxNominees()).put("NomineeDetails", details)
+                .put("OptedForNomination", details.length() > 0).put("NominationConcent", details.length() > 0);
+    }
+
+    /** Adds a nominee (or replaces the one with the same PartyID) while their count and shares stay within bounds. */
+    private Reply addNominee(int appId, JSONObject detail) throws Exception {
+        if (find("AccountApplication", appId) == null)
+            return new Reply(404, "{\"Result\":\"No application " + appId + "\"}");
+        JSONObject nominee = detail.optJSONObject("Nominee");
+        if (nominee == null || nominee.optString("Name").trim().isEmpty())
+            return new Reply(400, "{\"Result\":\"Enter the nominee's name\"}");
+        List<JSONObject> kept = children("ApplicationNominee", "ApplicationID", appId);
+        JSONObject same = null;
+        double total = detail.optBoolean("DistributeEqually") ? 0 : detail.optDouble("Share", 0);
+        for (JSONObject n : kept)
+            if (nominee.optInt("PartyID") > 0 && n.getJSONObject("Nominee").optInt("PartyID") == nominee.optInt("PartyID"))
+                same = n;
+            else if (!n.optBoolean("DistributeEqually"))
+                total += n.optDouble("Share", 0);
+        if (same == null && kept.size() >= maxNominees())
+            return new Reply(400, "{\"Result\":\"At most " + maxNominees() + " nominees\"}");
+        if (total > 100)
+            return new Reply(400, "{\"Result\":\"The shares add up to more than 100%\"}");
+        if (same != null)
+            rows("ApplicationNominee").remove(same);
+        if (nominee.optInt("PartyID") <= 0)
+            nominee.put("PartyID", insert("PartyPerson", new JSONObject().put("Name", nominee.getString("Name").trim()).put("Type", "Person")).getInt("ID"));
+        detail.remove("AllShares");
+        rows("ApplicationNominee").add(detail.put("ApplicationID", appId).put("ID", ++nextId));
+        return new Reply(200, nominees(appId).toString());
+    }
+
+    /** An identity of the applicant with its attributes and documents; a number another party holds is refused. */
+    private Reply addIdentification(JSONObject request) throws Exception {
+        int appId = request.getInt("ApplicationID"), partyId = request.optInt("PartyID"), type = request.optInt("IdentificationTypeID");
+        String number = request.optString("Number", "");
+        for (JSONObject pi : rows("PartyIdentification")) {
+            JSONObject other = find("Identification", pi.getInt("IdentificationID"));
+            if (pi.optInt("PartyID") != partyId && other.optInt("IdentificationTypeID") == type && !number.isEmpty() && number.equals(other.optString("Number")))
+                return new Reply(409, "{\"Result\":\"This number is registered to another applicant\"}");
+        }
+        for (JSONObject old : children("ApplicationIdentification", "ApplicationID", appId))
+            if (find("Identification", old.getInt("IdentificationID")).optInt("IdentificationTypeID") == type)
+                rows("ApplicationIdentification").remove(old);
+        JSONArray documents = request.optJSONArray("Documents");
+        JSONObject id = insert("Identification", new JSONObject().put("IdentificationTypeID", type).put("Number", number)
+                .put("Attributes", request.optJSONArray("Attributes") == null ? new JSONArray() : request.getJSONArray("Attributes")));
+        insert("PartyIdentification", new JSONObject().put("PartyID", partyId).put("IdentificationID", id.getInt("ID")));
+        insert("ApplicationIdentification", new JSONObject().put("ApplicationID", appId).put("PartyID", partyId).put("IdentificationID", id.getInt("ID")));
+        JSONArray docs = new JSONArray();
+        for (int i = 0; documents != null && i < documents.length(); i++)
+            docs.put(documents.getJSONObject(i).put("ApplicationID", appId).put("PartyID", partyId));
+        addDocuments(docs);
+        return new Reply(200, new JSONObject(id.toString()).toString());
+    }
+
+    /** The applicant's bank account at a known branch, replacing the application's earlier one (or the one with its ID). */
+    private Reply addBankAccount(JSONObject user, JSONObject request) throws Exception {
+        int appId = request.getInt("ApplicationID");
+        JSONObject branch = find("BankBranch", request.optInt("BankBranchID"));
+        if (find("AccountApplication", appId) == null || branch == null || !request.optString("AccountNumber").matches("[0-9]{9,18}"))
+            return new Reply(400, "{\"Result\":\"Enter valid bank details\"}");
+        for (JSONObject old : children("ApplicationBankAccount", "ApplicationID", appId))
+            rows("ApplicationBankAccount").remove(old);
+        JSONObject bank = find("BankAccount", request.optInt("ID"));
+        if (bank == null)
+            bank = insert("BankAccount", new JSONObject().put("PartyID", user.getInt("PartyPersonID")));
+        bank.put("AccountNumber", request.getString("AccountNumber")).put("BankBranchID", branch.getInt("ID"))
+                .put("AccountHolderName", request.optString("Name")).put("BankAccountPurpose", request.opt("BankAccountPurpose"));
+        insert("ApplicationBankAccount", new JSONObject().put("ApplicationID", appId).put("BankAccountID", bank.getInt("ID")));
+        return new Reply(200, new JSONObject(bank.toString()).toString());
     }
 
     // ---- files ----

@@ -201,6 +201,19 @@ public class OnboardingJourneyTest {
         return body[0];
     }
 
+    /** What the PAN and bank step's form takes, then its submit. */
+    private static void submitPanAndBank(PanAndBankDetailsViewModel pan, String number, String name, String dob, String account, String ifsc) {
+        pan.pan.setValue(number);
+        pan.firstName.setValue(name.split(" ")[0]);
+        pan.lastName.setValue(name.split(" ")[1]);
+        pan.textDob.setValue(dob);
+        pan.bankAcNumb.setValue(account);
+        pan.reEnterBankAcNumb.setValue(account);
+        pan.ifsc.setValue(ifsc);
+        pan.termsCheck.setValue(true);
+        pan.submit.setValue(true);
+    }
+
     private static WelcomeActivity register(Application app, String mobile) throws Exception {
         RegistrationActivity screen = openAccount(app);
         ActivityRegisterBinding view = binding(screen);
@@ -241,15 +254,7 @@ public class OnboardingJourneyTest {
 
         // PAN and bank: a wrong IFSC is refused by the server, the right one saved and read back.
         PanAndBankDetailsViewModel pan = viewModel(fragment(tabs, PanAndBankFragment.class), PanAndBankDetailsViewModel.class);
-        pan.pan.setValue("ABCPK1234F");
-        pan.firstName.setValue("Asha");
-        pan.lastName.setValue("Kulkarni");
-        pan.textDob.setValue("12/03/1990");
-        pan.bankAcNumb.setValue("123456789012");
-        pan.reEnterBankAcNumb.setValue("123456789012");
-        pan.ifsc.setValue("SBIN0000009");
-        pan.termsCheck.setValue(true);
-        pan.submit.setValue(true);
+        submitPanAndBank(pan, "ABCPK1234F", "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000009");
         await(() -> pan.ifscError.getValue() != null);
         pan.ifsc.setValue("SBIN0000001");
         pan.submit.setValue(true);
@@ -409,5 +414,48 @@ public class OnboardingJourneyTest {
         // The bank statement screens read the "Max" file size the master sync brought.
         Robolectric.buildActivity(StatementCameraActivity.class).setup();
         Robolectric.buildActivity(CustBankStatementActivity.class).setup();
+    }
+
+    /** A shown text anywhere under the view (a Snackbar's too). */
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()))
+            return true;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    @Test
+    public void theStepperShowsTheStagesTheStandInHoldsAndItsSubmitWaitsForTheUnfinishedOnes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UAOTabActivity tabs = started(register(app, "9876500003"), UAOTabActivity.class);
+        int application = DIYGlobals.getApplication().getID();
+        PanAndBankDetailsViewModel pan = viewModel(fragment(tabs, PanAndBankFragment.class), PanAndBankDetailsViewModel.class);
+        submitPanAndBank(pan, "ABCPK5678F", "Ravi Menon", "02/07/1988", "998877665544", "SBIN0000001");
+        await(() -> DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()) || "ABCPK5678F".equals(DIYGlobals.userPan));
+
+        // The stepper, opened as the launcher opens it: the stand-in's five stages, PAN & Bank alone completed.
+        AppStepperActivity stepper = Robolectric.buildActivity(AppStepperActivity.class,
+                new Intent(app, AppStepperActivity.class).putExtra(AppStepperActivity.EXTRA_APPLICATION_ID, application)).setup().get();
+        RecyclerView steps = stepper.findViewById(R.id.recycler_steps);
+        await(() -> steps.getAdapter() != null);
+        assertEquals(5, steps.getAdapter().getItemCount());
+        steps.measure(0, 0);
+        steps.layout(0, 0, 1080, 4000);
+        assertTrue(shows(steps.getChildAt(0), "PAN & Bank") && shows(steps.getChildAt(1), "Upload Documents"));
+        List<com.cynolin.uao.model.ApplicationStepper> stages = viewModel(stepper, AppStepperViewModel.class).getSteppers();
+        assertTrue(stages.get(0).isCompleted());
+        for (com.cynolin.uao.model.ApplicationStepper step : stages.subList(1, 5))
+            assertTrue(!step.isCompleted() && "Pending".equals(step.getStatus().getName()));
+
+        // Its Submit opens the review; proceeding there is refused while the documents are missing, and nothing is submitted.
+        stepper.findViewById(R.id.btn_submit).performClick();
+        CustStartEsignActivity review = started(stepper, CustStartEsignActivity.class);
+        review.findViewById(R.id.action_on_proceed_click).performClick();
+        await(() -> shows(review.getWindow().getDecorView(), "Complete Upload Documents"));
+        String status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
+        assertTrue(status, status.contains("\"IsSubmitted\":false"));
     }
 }
