@@ -279,7 +279,7 @@ final class Onboarding {
         return out;
     }
 
-    /** Moves the application to the stage asked (by id or key) or, with "null", to its first stage not completed. */
+    /** Moves the application to the stage asked (by id or key), which the step then has completed, or, with "null", to its first stage not completed. */
     private Reply updateStage(int id, JSONObject request) throws Exception {
         JSONObject app = find("AccountApplication", id);
         if (app == null)
@@ -288,6 +288,8 @@ final class Onboarding {
         for (JSONObject s : rows("ApplicationStage"))
             if (String.valueOf(s.getInt("ID")).equals(request.optString("StageID")) || s.optString("Key").equals(request.optString("StageKey")))
                 stage = s;
+        if (stage != null)
+            complete(id, stage.getString("Key"));
         if (stage == null) {
             int completed = stageStatusId("Completed");
             for (JSONObject m : children("ApplicationStageMapping", "ApplicationID", id))
@@ -567,12 +569,23 @@ final class Onboarding {
         return 3;
     }
 
-    /** The application's nominees, each with its share (equal parts where they distribute equally). */
+    private static boolean sharesEqually(JSONObject nominee) {
+        return nominee.optBoolean("DistributeEqually") || nominee.optDouble("Share", 0) <= 0;
+    }
+
+    /** The application's nominees, each with its share: those without a percentage split what the others leave equally. */
     private JSONObject nominees(int appId) throws Exception {
         List<JSONObject> kept = children("ApplicationNominee", "ApplicationID", appId);
         JSONArray details = new JSONArray(), shares = new JSONArray();
+        double rest = 100;
+        int equal = 0;
+        for (JSONObject n : kept)
+            if (sharesEqually(n))
+                equal++;
+            else
+                rest -= n.optDouble("Share");
         for (JSONObject n : kept) {
-            double share = n.optBoolean("DistributeEqually") ? Math.round(10000.0 / kept.size()) / 100.0 : n.optDouble("Share", 0);
+            double share = sharesEqually(n) ? Math.round(rest * 100 / equal) / 100.0 : n.optDouble("Share");
             shares.put(share);
             details.put(new JSONObject(n.toString()).put("Share", share));
         }
@@ -591,12 +604,12 @@ final class Onboarding {
             return new Reply(400, "{\"Result\":\"Enter the nominee's name\"}");
         List<JSONObject> kept = children("ApplicationNominee", "ApplicationID", appId);
         JSONObject same = null;
-        double total = detail.optBoolean("DistributeEqually") ? 0 : detail.optDouble("Share", 0);
+        double total = sharesEqually(detail) ? 0 : detail.optDouble("Share");
         for (JSONObject n : kept)
             if (nominee.optInt("PartyID") > 0 && n.getJSONObject("Nominee").optInt("PartyID") == nominee.optInt("PartyID"))
                 same = n;
-            else if (!n.optBoolean("DistributeEqually"))
-                total += n.optDouble("Share", 0);
+            else if (!sharesEqually(n))
+                total += n.optDouble("Share");
         if (same == null && kept.size() >= maxNominees())
             return new Reply(400, "{\"Result\":\"At most " + maxNominees() + " nominees\"}");
         if (total > 100)
@@ -716,6 +729,9 @@ final class Onboarding {
                 for (String name : change.keySet())
                     if (!(change.get(name) instanceof JSONArray) && !(change.get(name) instanceof JSONObject) && !name.equalsIgnoreCase("ID"))
                         row.put(name, change.get(name));
+                // A step that moves its application on to its own stage has completed it.
+                if (set.equals("AccountApplication") && change.has("StageID") && find("ApplicationStage", change.optInt("StageID")) != null)
+                    complete(key, find("ApplicationStage", change.getInt("StageID")).getString("Key"));
                 return new Reply(200, new JSONObject(row.toString()).toString());
             }
             case "DELETE":

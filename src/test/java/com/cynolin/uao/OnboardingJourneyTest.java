@@ -458,4 +458,43 @@ public class OnboardingJourneyTest {
         String status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
         assertTrue(status, status.contains("\"IsSubmitted\":false"));
     }
+
+    @Test
+    public void nomineesAreSavedFromTheirScreenWithTheSharesTheStandInWorksOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        started(register(app, "9876500004"), UAOTabActivity.class);
+        // Opened as the other-information step opens it.
+        UAONomineeActivity screen = Robolectric.buildActivity(UAONomineeActivity.class,
+                new Intent(app, UAONomineeActivity.class).putExtra(UAONomineeActivity.EXTRA_OPTED_FOR_NOMINATION, true)).setup().get();
+        com.cynolin.uao.databinding.ActivityUaoNomineeBinding form = androidx.databinding.DataBindingUtil.getBinding(
+                ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
+        com.cynolin.uao.viewmodel.UAONomineeViewModel model = form.getItem();
+        android.view.View addMore = (android.view.View) boundView(form, "mboundView3"), save = (android.view.View) boundView(form, "mboundView52");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // A nominee without a name is refused on the screen; two named ones are saved and listed back, sharing equally.
+        addMore.performClick();
+        save.performClick();
+        assertEquals(screen.getString(R.string.lang_invalid_name), model.nomineeNameError.getValue());
+        String[] names = {"Meera Menon", "Arjun Menon"};
+        for (int i = 0; i < names.length; i++) {
+            int count = i + 1;
+            addMore.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.edtNomineeName.setText(names[i]);
+            save.performClick();
+            await(() -> model.nominees.getValue().size() == count);
+        }
+        assertEquals(names[1], model.nominees.getValue().get(1).getNominee().getName());
+        assertEquals(50.0, model.nominees.getValue().get(0).getShare(), 0);
+        String held = fetch(app, DIYConfig.GET_ALL_NOMINEE + DIYGlobals.getApplication().getID());
+        assertTrue(held, held.contains(names[0]) && held.contains(names[1]));
+    }
+
+    /** A view the binding keeps to itself. */
+    private static Object boundView(Object holder, String name) throws Exception {
+        Field field = holder.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(holder);
+    }
 }
