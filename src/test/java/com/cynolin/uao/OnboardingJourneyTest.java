@@ -457,6 +457,27 @@ public class OnboardingJourneyTest {
         await(() -> shows(review.getWindow().getDecorView(), "Complete Upload Documents"));
         String status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
         assertTrue(status, status.contains("\"IsSubmitted\":false"));
+
+        // Once the other steps have moved the application to their stages (as their screens do on saving), proceeding submits it.
+        for (ApplicationStageEnum stage : new ApplicationStageEnum[]{ApplicationStageEnum.Upload, ApplicationStageEnum.PaymentAndBrokerage, ApplicationStageEnum.OtherInfo}) {
+            boolean[] moved = new boolean[1];
+            AppNetworkManager.getInstance(app).updateStageApi(stage.getStage(), new com.mobiliteam.networkrepo.IConnectionListener() {
+                @Override
+                public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                    moved[0] = true;
+                }
+
+                @Override
+                public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                }
+            });
+            await(() -> moved[0]);
+        }
+        review.findViewById(R.id.action_on_proceed_click).performClick();
+        await(() -> shows(review.getWindow().getDecorView(), "Generated PDF!!"));
+        for (int i = 0; i < 50 && !status.contains("\"IsSubmitted\":true"); i++)
+            status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
+        assertTrue(status, status.contains("\"IsSubmitted\":true") && status.contains("\"StatusID\":3"));
     }
 
     @Test
