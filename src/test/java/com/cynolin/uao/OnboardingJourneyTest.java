@@ -272,16 +272,7 @@ public class OnboardingJourneyTest {
         pro.setApplicationID(application);
         pro.setProductID(702);
         boolean[] saved = new boolean[1];
-        brokerage.postProducts(java.util.Collections.singletonList(pro), new com.mobiliteam.networkrepo.IConnectionListener() {
-            @Override
-            public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
-                saved[0] = true;
-            }
-
-            @Override
-            public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
-            }
-        });
+        brokerage.postProducts(java.util.Collections.singletonList(pro), answered(saved));
         await(() -> saved[0]);
         AppStepperViewModel steps = new AppStepperViewModel();
         steps.fetchSteps();
@@ -461,16 +452,7 @@ public class OnboardingJourneyTest {
         // Once the other steps have moved the application to their stages (as their screens do on saving), proceeding submits it.
         for (ApplicationStageEnum stage : new ApplicationStageEnum[]{ApplicationStageEnum.Upload, ApplicationStageEnum.PaymentAndBrokerage, ApplicationStageEnum.OtherInfo}) {
             boolean[] moved = new boolean[1];
-            AppNetworkManager.getInstance(app).updateStageApi(stage.getStage(), new com.mobiliteam.networkrepo.IConnectionListener() {
-                @Override
-                public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
-                    moved[0] = true;
-                }
-
-                @Override
-                public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
-                }
-            });
+            AppNetworkManager.getInstance(app).updateStageApi(stage.getStage(), answered(moved));
             await(() -> moved[0]);
         }
         review.findViewById(R.id.action_on_proceed_click).performClick();
@@ -510,6 +492,20 @@ public class OnboardingJourneyTest {
         assertEquals(50.0, model.nominees.getValue().get(0).getShare(), 0);
         String held = fetch(app, DIYConfig.GET_ALL_NOMINEE + DIYGlobals.getApplication().getID());
         assertTrue(held, held.contains(names[0]) && held.contains(names[1]));
+    }
+
+    /** A listener that marks a successful answer. */
+    private static com.mobiliteam.networkrepo.IConnectionListener answered(boolean[] done) {
+        return new com.mobiliteam.networkrepo.IConnectionListener() {
+            @Override
+            public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+            }
+        };
     }
 
     /** A view the binding keeps to itself. */
