@@ -201,6 +201,19 @@ public class OnboardingJourneyTest {
         return body[0];
     }
 
+    /** What the PAN and bank step's form takes, then its submit. */
+    private static void submitPanAndBank(PanAndBankDetailsViewModel pan, String number, String name, String dob, String account, String ifsc) {
+        pan.pan.setValue(number);
+        pan.firstName.setValue(name.split(" ")[0]);
+        pan.lastName.setValue(name.split(" ")[1]);
+        pan.textDob.setValue(dob);
+        pan.bankAcNumb.setValue(account);
+        pan.reEnterBankAcNumb.setValue(account);
+        pan.ifsc.setValue(ifsc);
+        pan.termsCheck.setValue(true);
+        pan.submit.setValue(true);
+    }
+
     private static WelcomeActivity register(Application app, String mobile) throws Exception {
         RegistrationActivity screen = openAccount(app);
         ActivityRegisterBinding view = binding(screen);
@@ -241,15 +254,7 @@ public class OnboardingJourneyTest {
 
         // PAN and bank: a wrong IFSC is refused by the server, the right one saved and read back.
         PanAndBankDetailsViewModel pan = viewModel(fragment(tabs, PanAndBankFragment.class), PanAndBankDetailsViewModel.class);
-        pan.pan.setValue("ABCPK1234F");
-        pan.firstName.setValue("Asha");
-        pan.lastName.setValue("Kulkarni");
-        pan.textDob.setValue("12/03/1990");
-        pan.bankAcNumb.setValue("123456789012");
-        pan.reEnterBankAcNumb.setValue("123456789012");
-        pan.ifsc.setValue("SBIN0000009");
-        pan.termsCheck.setValue(true);
-        pan.submit.setValue(true);
+        submitPanAndBank(pan, "ABCPK1234F", "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000009");
         await(() -> pan.ifscError.getValue() != null);
         pan.ifsc.setValue("SBIN0000001");
         pan.submit.setValue(true);
@@ -267,16 +272,7 @@ public class OnboardingJourneyTest {
         pro.setApplicationID(application);
         pro.setProductID(702);
         boolean[] saved = new boolean[1];
-        brokerage.postProducts(java.util.Collections.singletonList(pro), new com.mobiliteam.networkrepo.IConnectionListener() {
-            @Override
-            public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
-                saved[0] = true;
-            }
-
-            @Override
-            public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
-            }
-        });
+        brokerage.postProducts(java.util.Collections.singletonList(pro), answered(saved));
         await(() -> saved[0]);
         AppStepperViewModel steps = new AppStepperViewModel();
         steps.fetchSteps();
@@ -409,5 +405,113 @@ public class OnboardingJourneyTest {
         // The bank statement screens read the "Max" file size the master sync brought.
         Robolectric.buildActivity(StatementCameraActivity.class).setup();
         Robolectric.buildActivity(CustBankStatementActivity.class).setup();
+    }
+
+    /** A shown text anywhere under the view (a Snackbar's too). */
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()))
+            return true;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    @Test
+    public void theStepperShowsTheStagesTheStandInHoldsAndItsSubmitWaitsForTheUnfinishedOnes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UAOTabActivity tabs = started(register(app, "9876500003"), UAOTabActivity.class);
+        int application = DIYGlobals.getApplication().getID();
+        PanAndBankDetailsViewModel pan = viewModel(fragment(tabs, PanAndBankFragment.class), PanAndBankDetailsViewModel.class);
+        submitPanAndBank(pan, "ABCPK5678F", "Ravi Menon", "02/07/1988", "998877665544", "SBIN0000001");
+        await(() -> DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()) || "ABCPK5678F".equals(DIYGlobals.userPan));
+
+        // The stepper, opened as the launcher opens it: the stand-in's five stages, PAN & Bank alone completed.
+        AppStepperActivity stepper = Robolectric.buildActivity(AppStepperActivity.class,
+                new Intent(app, AppStepperActivity.class).putExtra(AppStepperActivity.EXTRA_APPLICATION_ID, application)).setup().get();
+        RecyclerView steps = stepper.findViewById(R.id.recycler_steps);
+        await(() -> steps.getAdapter() != null);
+        assertEquals(5, steps.getAdapter().getItemCount());
+        steps.measure(0, 0);
+        steps.layout(0, 0, 1080, 4000);
+        assertTrue(shows(steps.getChildAt(0), "PAN & Bank") && shows(steps.getChildAt(1), "Upload Documents"));
+        List<com.cynolin.uao.model.ApplicationStepper> stages = viewModel(stepper, AppStepperViewModel.class).getSteppers();
+        assertTrue(stages.get(0).isCompleted());
+        for (com.cynolin.uao.model.ApplicationStepper step : stages.subList(1, 5))
+            assertTrue(!step.isCompleted() && "Pending".equals(step.getStatus().getName()));
+
+        // Its Submit opens the review; proceeding there is refused while the documents are missing, and nothing is submitted.
+        stepper.findViewById(R.id.btn_submit).performClick();
+        CustStartEsignActivity review = started(stepper, CustStartEsignActivity.class);
+        review.findViewById(R.id.action_on_proceed_click).performClick();
+        await(() -> shows(review.getWindow().getDecorView(), "Complete Upload Documents"));
+        String status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
+        assertTrue(status, status.contains("\"IsSubmitted\":false"));
+
+        // Once the other steps have moved the application to their stages (as their screens do on saving), proceeding submits it.
+        for (ApplicationStageEnum stage : new ApplicationStageEnum[]{ApplicationStageEnum.Upload, ApplicationStageEnum.PaymentAndBrokerage, ApplicationStageEnum.OtherInfo}) {
+            boolean[] moved = new boolean[1];
+            AppNetworkManager.getInstance(app).updateStageApi(stage.getStage(), answered(moved));
+            await(() -> moved[0]);
+        }
+        review.findViewById(R.id.action_on_proceed_click).performClick();
+        await(() -> shows(review.getWindow().getDecorView(), "Generated PDF!!"));
+        for (int i = 0; i < 50 && !status.contains("\"IsSubmitted\":true"); i++)
+            status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
+        assertTrue(status, status.contains("\"IsSubmitted\":true") && status.contains("\"StatusID\":3"));
+    }
+
+    @Test
+    public void nomineesAreSavedFromTheirScreenWithTheSharesTheStandInWorksOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        started(register(app, "9876500004"), UAOTabActivity.class);
+        // Opened as the other-information step opens it.
+        UAONomineeActivity screen = Robolectric.buildActivity(UAONomineeActivity.class,
+                new Intent(app, UAONomineeActivity.class).putExtra(UAONomineeActivity.EXTRA_OPTED_FOR_NOMINATION, true)).setup().get();
+        com.cynolin.uao.databinding.ActivityUaoNomineeBinding form = androidx.databinding.DataBindingUtil.getBinding(
+                ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
+        com.cynolin.uao.viewmodel.UAONomineeViewModel model = form.getItem();
+        android.view.View addMore = (android.view.View) boundView(form, "mboundView3"), save = (android.view.View) boundView(form, "mboundView52");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // A nominee without a name is refused on the screen; two named ones are saved and listed back, sharing equally.
+        addMore.performClick();
+        save.performClick();
+        assertEquals(screen.getString(R.string.lang_invalid_name), model.nomineeNameError.getValue());
+        String[] names = {"Meera Menon", "Arjun Menon"};
+        for (int i = 0; i < names.length; i++) {
+            int count = i + 1;
+            addMore.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.edtNomineeName.setText(names[i]);
+            save.performClick();
+            await(() -> model.nominees.getValue().size() == count);
+        }
+        assertEquals(names[1], model.nominees.getValue().get(1).getNominee().getName());
+        assertEquals(50.0, model.nominees.getValue().get(0).getShare(), 0);
+        String held = fetch(app, DIYConfig.GET_ALL_NOMINEE + DIYGlobals.getApplication().getID());
+        assertTrue(held, held.contains(names[0]) && held.contains(names[1]));
+    }
+
+    /** A listener that marks a successful answer. */
+    private static com.mobiliteam.networkrepo.IConnectionListener answered(boolean[] done) {
+        return new com.mobiliteam.networkrepo.IConnectionListener() {
+            @Override
+            public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
+            }
+        };
+    }
+
+    /** A view the binding keeps to itself. */
+    private static Object boundView(Object holder, String name) throws Exception {
+        Field field = holder.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(holder);
     }
 }
