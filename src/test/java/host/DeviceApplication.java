@@ -36,11 +36,14 @@ import org.robolectric.Robolectric;
  * main thread; Robolectric hands a null binder unless told one, and drops a hand-over still queued when a test ends.
  * The analytics measurement, whose app instance id starts DIY (MyApplication.initAnalytics), binds its
  * AppMeasurementService once per process: this hands it the service's own binder, and again in the next test where
- * the test it was asked in ended first.
+ * the test it was asked in ended first. Its answer comes once per process and may come after the test that asked has
+ * ended, so only the processes that run the journeys relying on it (-Dhost.measurement=true, pom.xml) get the binder;
+ * elsewhere the measurement stays unbound, as Robolectric leaves it.
  */
 public class DeviceApplication extends MyApplication {
 
     private static final String MEASUREMENT = AppMeasurementService.class.getName();
+    private static final boolean MEASURED = Boolean.getBoolean("host.measurement");
     private static IBinder measurementBinder;
     private static ComponentName measurementName;
     /** The measurement's connection while it has not yet been handed its service. */
@@ -60,7 +63,7 @@ public class DeviceApplication extends MyApplication {
     }
 
     private static boolean bindMeasurement(Intent service, ServiceConnection connection) {
-        if (service.getComponent() == null || !MEASUREMENT.equals(service.getComponent().getClassName()))
+        if (!MEASURED || service.getComponent() == null || !MEASUREMENT.equals(service.getComponent().getClassName()))
             return false;
         waiting = connection;
         handOver();
@@ -109,7 +112,7 @@ public class DeviceApplication extends MyApplication {
         // ended first, it would find no app and give up for the whole process. So the first start asks it at once (as
         // initAnalytics will) and waits for its binding.
         try {
-            if (bound.getCount() > 0 && !asked) {
+            if (MEASURED && bound.getCount() > 0 && !asked) {
                 asked = true;
                 com.google.firebase.analytics.FirebaseAnalytics.getInstance(this).getAppInstanceId();
                 bound.await(20, java.util.concurrent.TimeUnit.SECONDS);
