@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.zenmera.androidsharemobile.Login.Controller.LoginActivity;
 import com.zenmera.androidsharemobile.R;
@@ -15,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, start: with no earlier login the splash routes here; it leads on to login or guest login. */
+/** Job 1, start: with no earlier login the splash routes here; it leads on to login (a form that reads as words) or guest login. */
 @RunWith(RobolectricTestRunner.class)
 public class PreLoginActivityTest {
 
@@ -30,6 +31,9 @@ public class PreLoginActivityTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("Password expired", login.getStringExtra("errorMessage"));
         assertTrue(login.getBooleanExtra("isFromPreLogin", false));
+        LoginActivity form = Robolectric.buildActivity(LoginActivity.class, login).setup().get();   // its fields and buttons read as words
+        assertEquals("Login ID", ((TextView) form.findViewById(R.id.loginIdEditText)).getHint().toString());
+        assertEquals("Login", ((TextView) form.findViewById(R.id.btnLogin)).getText().toString());
 
         activity.findViewById(R.id.btnPreGuestLogin).performClick();
         assertEquals(GuestLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
