@@ -97,6 +97,22 @@ public class ShippedMasterTest {
             assertTrue(c[0] + " on " + c[1], suggests(field, c[0], Exchanges.valueOf(c[1])));
     }
 
+    /** The expiries the search finds for the typed text. */
+    private java.util.Set<Long> expiriesFound(String typed) {
+        java.util.Set<Long> found = new java.util.TreeSet<>();
+        for (Object scrip : ScripRepository.getInstance().searchAll(context, typed))
+            found.add(((com.zenmera.genericmodule.ScripMaster.Model.DerivativesScripInfo) scrip).expiryTime);
+        return found;
+    }
+
+    /** A month name after the symbol ("NIFTY FEB") finds that month's contracts, a day and month ("NIFTY 28 JAN") that day's. */
+    @Test
+    public void aMonthOrADateAfterTheSymbolFindsThoseContracts() {
+        assertEquals(java.util.Set.of(1929724200L), expiriesFound("NIFTY FEB"));
+        assertEquals(java.util.Set.of(1927305000L), expiriesFound("NIFTY 28 JAN"));
+        assertTrue(expiriesFound("NIFTY 27 JAN").isEmpty());
+    }
+
     @Test
     public void theOptionChainOpensForAnUnderlying() throws Exception {
         // as the drawer's Derivatives entry opens it: the NSE underlying of the search box
