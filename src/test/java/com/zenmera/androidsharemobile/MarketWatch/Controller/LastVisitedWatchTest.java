@@ -54,12 +54,8 @@ public class LastVisitedWatchTest {
                 if (f instanceof MarketWatchFragment) opened[0] = f.getArguments();
             }
         }, false);
-        try {
-            shell.start().resume().visible();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        } catch (RuntimeException stillDrawing) {
-            // the watch screen's own layout is mended apart (issue 21 item 6); what opens it is tested here
-        }
+        shell.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return opened[0].getInt("selectedTab") + " " + opened[0].getInt("clickedId") + " " + opened[0].getString("mwName");
     }
 
