@@ -96,12 +96,12 @@ public class MainActivityTest {
         assertEquals(SettingsPagerFragment.class, shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
     }
 
-    /** The drawer's version line reads as words, with the version the app reports. */
+    /** The drawer's version line reads as words, with the version the manifest gives. */
     @Test
     public void theDrawersVersionLineReadsAsWords() {
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView version = shell.findViewById(R.id.appversion);
-        assertEquals("Version " + AppHelper2.getInstance().getAppVersion(), version.getText().toString());
+        assertEquals("Version 1.0", version.getText().toString());
     }
 
     /** An order refused for a stale scrip master ("Download", event 11) opens the master download on the scrip's exchange. */
