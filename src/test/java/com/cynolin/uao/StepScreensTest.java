@@ -179,8 +179,12 @@ public class StepScreensTest {
                 .putExtra("get_address_source", "").putExtra("get_address_uploaded", true);
         UAOAddressActivity activity = Robolectric.buildActivity(UAOAddressActivity.class, start).setup().get();
         server.await(2);
-        settle();
-        assertEquals("Geography", last(server.await(3).get(2)));
+        // each answer reaches the main thread from OkHttp's thread: turn it until the third request has gone out
+        for (int i = 0; i < 50 && server.requests.size() < 3; i++) {
+            Thread.sleep(50);
+            settle();
+        }
+        assertEquals("Geography", last(server.requests.get(2)));
         settle();
         UAOAddressViewModel form = new ViewModelProvider(activity).get(UAOAddressViewModel.class);
         ActivityUaoAddressBinding screen = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
