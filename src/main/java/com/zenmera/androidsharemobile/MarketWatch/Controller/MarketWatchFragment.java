@@ -2495,6 +2495,9 @@ public class MarketWatchFragment extends Fragment
                 emptyTitleView.setBackgroundResource(R.drawable.newtextborder_whiteback);
 
             }
+            // The floating menu's buttons follow the tab's kind (add and manage scrips on a custom list).
+            fabMenu.removeAllMenuButtons();
+            buildFabMenu();
             // Non-trading users get the delayed-feed toast unless the exchange is NC, BC or MX. On
             // the dataLoaded tab it shows only when the list count is above zero.
             if (!ServiceUrls.isTradingUser()) {
@@ -5690,6 +5693,7 @@ public class MarketWatchFragment extends Fragment
         headerIcon = rootView.findViewById(R.id.ivSensexChange);
         refreshIcon = rootView.findViewById(R.id.ivEdit);
         bottomBar = rootView.findViewById(R.id.llIndices);
+        setupFab();
         // Theme value 0 gets the offWhite2 background, and any other value gets black3.
         if (ThemeManager.currentTheme == 0) {
             bottomBar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.offWhite2));

@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.Global.AppWidget.model.WidgetScripModel;
 import com.zenmera.androidsharemobile.MarketWatch.Model.ScripInfoModified;
@@ -35,8 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import app.master2.ScripRepository;
 
 import quote2.MarketData;
 import quote2.QuoteHolder;
@@ -111,19 +111,21 @@ public class WatchListTabTest {
         assertEquals(true, onWidget);
     }
 
-    /** A scrip picked in the search that a custom watch's add button opens is added to that watch. */
+    /** A scrip picked in the search that a custom watch's floating "Add Scrips" opens is added to that watch; an exchange's list has no such button. */
     @Test
     public void searchFromTheWatchAddsThePickToIt() {
         MarketWatchFragment watch = (MarketWatchFragment) openWatchListTab();
+        assertEquals(null, fabButton(watch, R.string.addScrips)); // SENSEX, an exchange's list
         ScripLimit custom = new ScripLimit(); // exchange code 0: a custom watch
         custom.setSymbol("MYLIST");
         watch.exchangeScrips.clear();
         watch.exchangeScrips.add(custom);
         watch.exchangeScrips.add(custom); // the watch's drop-down picks entry 1
         watch.loadTab(1);
-        // What the add button's openScripSearch sets and sends (its FAB menu is not laid out yet).
-        ScripRepository.getInstance().marketWatchMode = true;
-        Intent opened = new Intent(shell, ScripSearchActivity.class).putExtra("MARKETWATCH", "MYLIST");
+        fabButton(watch, R.string.addScrips).performClick();
+        Intent opened = shadowOf(shell).getNextStartedActivity();
+        assertEquals(ScripSearchActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("MYLIST", opened.getStringExtra("MARKETWATCH"));
         ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (Fragment page : search.getSupportFragmentManager().getFragments()) {
@@ -141,6 +143,17 @@ public class WatchListTabTest {
         scrip.setScripCode("INFY");
         scrip.setQuantity(1594);
         return scrip;
+    }
+
+    /** The floating menu's button with this label, or null. */
+    private FloatingActionButton fabButton(MarketWatchFragment watch, int label) {
+        FloatingActionMenu menu = watch.requireView().findViewById(R.id.fab);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View child = menu.getChildAt(i);
+            if (child instanceof FloatingActionButton && shell.getString(label).equals(((FloatingActionButton) child).getLabelText()))
+                return (FloatingActionButton) child;
+        }
+        return null;
     }
 
     private int lastTime(MarketWatchFragment watch) {
