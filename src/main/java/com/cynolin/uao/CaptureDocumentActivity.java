@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 /**
  * Captures a document of the upload step (identity, address, income proof, photo or signature), page by page. The camera or gallery gives the image (the signature pad a drawn
- * signature), the view model uploads it and reads it, and
+ * signature, the face-capture SDK a checked selfie), the view model uploads it and reads it, and
  * the screen closes with OK once the server accepted it.
  */
 public class CaptureDocumentActivity extends CommonActivity implements INetworkListener {
@@ -30,6 +30,7 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
     /** The upload step's picker code for "draw_icon": the signature is drawn instead of photographed. */
     private static final int PICKER_DRAW_SIGNATURE = 304;
     private static final int REQUEST_DRAW_SIGNATURE = 175;
+    private static final int REQUEST_SELFIE = 176;
 
     private ActivityCaptureDocumentBinding binding;
     private CaptureDocumentViewModel viewModel;
@@ -80,14 +81,17 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
         binding.setLifecycleOwner(this);
         observeCommon(viewModel);
         viewModel.capturePhoto.observe(this, state -> {
-            if (state == CaptureDocumentViewModel.UIState.captureFromCamera) {
+            if (state == CaptureDocumentViewModel.UIState.captureFromCamera && viewModel.isBelrabexEnabled
+                    && viewModel.getTypeEnum() == EIdentification.Profile) {
+                captureWith(BelraBexSelfiCaptureActivity.class, REQUEST_SELFIE);
+            } else if (state == CaptureDocumentViewModel.UIState.captureFromCamera) {
                 requestPhoto(ERequestImage.Camera, resourceListener);
             } else if (state == CaptureDocumentViewModel.UIState.captureFromGallery) {
                 requestPhoto(ERequestImage.Gallery, resourceListener);
             }
         });
         if (viewModel.state == PICKER_DRAW_SIGNATURE) {
-            drawSignature();
+            captureWith(SignatureDrawActivity.class, REQUEST_DRAW_SIGNATURE);
         }
         viewModel.cancelPhoto.observe(this, state -> viewModel.setFile(null));
         viewModel.submitPhoto.observe(this, state -> {
@@ -99,8 +103,11 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
         });
     }
 
-    /** Opens the signature pad; the drawn signature comes back as the file to upload. */
-    private void drawSignature() {
+    /**
+     * Opens the signature pad, or with the liveness check on (setting EnableBelrabex) the selfie capture for the profile
+     * picture; the drawn signature or the selfie comes back as the file to upload, the selfie with its liveness attributes.
+     */
+    private void captureWith(Class<?> screen, int requestCode) {
         DIYGlobals.imageEditingListener = new IImageEditingListener() {
             @Override
             public void onEditingDone(Bitmap bitmap) {
@@ -110,13 +117,15 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
             public void onEditingCancelled() {
             }
         };
-        startActivityForResult(new Intent(this, SignatureDrawActivity.class), REQUEST_DRAW_SIGNATURE);
+        startActivityForResult(new Intent(this, screen), requestCode);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_DRAW_SIGNATURE && resultCode == RESULT_OK && data != null) {
+        if ((requestCode == REQUEST_DRAW_SIGNATURE || requestCode == REQUEST_SELFIE) && resultCode == RESULT_OK && data != null) {
+            HashMap<String, String> liveness = (HashMap<String, String>) data.getSerializableExtra("document_attributes");
+            if (liveness != null) viewModel.documentAttributes = viewModel.getDocumentsAttributes(liveness);
             resourceListener.onResourceFound(null, new File(data.getStringExtra("file")), data.getStringExtra("file"));
         }
     }

@@ -4,13 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.lifecycle.ViewModelProviders;
 
+import com.cynolin.uao.model.Application;
 import com.cynolin.uao.model.DocumentAttribute;
+import com.cynolin.uao.model.SystemSetting;
 import com.cynolin.uao.model.EIdentification;
 import com.cynolin.uao.viewmodel.CaptureDocumentViewModel;
+
+import com.google.gson.Gson;
+import com.mobiliteam.dbrepo.DbRepository;
 
 import java.util.HashMap;
 
@@ -19,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The upload step's "draw" choice for the signature opens the signature pad; the other choices stay on the capture screen. */
+/** The upload step's "draw" choice for the signature opens the signature pad, the profile picture's camera the selfie capture where the liveness check is on; the other choices stay on the capture screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentCaptureTest {
 
@@ -45,6 +56,34 @@ public class DocumentCaptureTest {
         CaptureDocumentActivity activity = Robolectric.buildActivity(CaptureDocumentActivity.class, capture).setup().get();
         DocumentAttribute sent = ViewModelProviders.of(activity).get(CaptureDocumentViewModel.class).documentAttributes.get(0);
         assertEquals("Derivatives=true", sent.getName() + "=" + sent.getValue());
+    }
+
+    /** With the liveness check on, the profile picture's camera opens the selfie capture; the checked selfie and its liveness go with the upload. */
+    @Test
+    public void theProfilePicturesCameraTakesACheckedSelfie() throws Exception {
+        new FakeOData(RuntimeEnvironment.getApplication());
+        DbRepository db = DIY.getInstance().getDatabaseRepository();
+        db.createTable(SystemSetting.class);
+        db.create(SystemSetting.class, new Gson().fromJson("{\"Id\":5,\"Name\":\"EnableBelrabex\",\"Value\":\"true\",\"SettingType\":\"Others\"}", SystemSetting.class));
+        DIYGlobals.application = new Application();
+        Intent capture = new Intent(RuntimeEnvironment.getApplication(), CaptureDocumentActivity.class)
+                .putExtra(CaptureDocumentActivity.EXTRA_IDENTIFICATION_TYPE, EIdentification.Profile.toString());
+        CaptureDocumentActivity activity = Robolectric.buildActivity(CaptureDocumentActivity.class, capture).setup().get();
+        CaptureDocumentViewModel photo = ViewModelProviders.of(activity).get(CaptureDocumentViewModel.class);
+        photo.captureFromCamera(null);
+        ShadowActivity.IntentForResult selfie = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BelraBexSelfiCaptureActivity.class.getName(), selfie.intent.getComponent().getClassName());
+        // Here the face-capture SDK's stand-in has no engine, and the selfie screen says so.
+        Robolectric.buildActivity(BelraBexSelfiCaptureActivity.class, selfie.intent).setup();
+        TextView said = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.text_message);
+        assertEquals("Face capture is not available on this device.", said.getText().toString());
+        // What the selfie screen returns after a live capture on a device.
+        HashMap<String, String> liveness = new HashMap<>();
+        liveness.put(BelraBexSelfiCaptureActivity.HV_LIVE, "yes");
+        shadowOf(activity).receiveResult(selfie.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(BelraBexSelfiCaptureActivity.HV_FILE, "/sdcard/selfie.jpg").putExtra("document_attributes", liveness));
+        assertEquals("/sdcard/selfie.jpg", photo.getFile().getPath());
+        assertEquals("Live=yes", photo.documentAttributes.get(0).getName() + "=" + photo.documentAttributes.get(0).getValue());
     }
 
     @Test
