@@ -28,6 +28,10 @@ public class CustResidentialDetailActivity extends CommonActivity {
         if (viewModel.getPermanentAddress() == null) {
             viewModel.setPermanentAddress(new ResidentModel());
             viewModel.setPresentAddress(new ResidentModel());
+            // The personal details step hands on the address read from the Aadhaar card: the permanent address starts
+            // from it, and its pincode looks up city and state.
+            viewModel.getPermanentAddress().setFlatNumber(getIntent().getStringExtra("adhar_address"));
+            viewModel.getPermanentAddress().setPincode(getIntent().getStringExtra("Postalcode"));
         }
         // The submit button only signals; the addresses are posted here, and a saved pair opens identification.
         viewModel.submit.observe(this, submit -> {
