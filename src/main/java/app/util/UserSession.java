@@ -100,8 +100,10 @@ public class UserSession {
      */
     public static int autoRefreshMode = TimeInterval.AUTO_MODE.getValue();
     public String aadharStatusText = "";
+    /** EDIS_POA "E": the user gave no POA/DDPI and authorises each delivery sell through eDIS (the order forms' non-POA rules). */
     public boolean edisEnabled = false;
     public boolean requiredMarginEnabled = false;
+    /** Big Trade+ taken up: 1 from the login's service product code 5 or once its consent succeeds (the order forms' gate). */
     public static int performanceMonitoringEnabled = 0;
     public String aadharPanLinked = "N/A";   //PAN Aadhaar Linking status
     public String totp = "N/A";
@@ -113,9 +115,6 @@ public class UserSession {
     public boolean unusedFlag = false;
     public String accountTypeFlag = "N/A";
     public String fatcaFromDate = "N/A";
-    public String mtfActivated = "N/A";
-    public boolean nonPoaUser = false;
-    public static int bigTradePlusConsent = 0;
     /** Session refresh steps: the step reached and its offset. */
     public static int refreshIntervalIndex = 0;
     public static int refreshIntervalOffset = 0;

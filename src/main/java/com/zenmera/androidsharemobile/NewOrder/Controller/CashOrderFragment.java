@@ -664,7 +664,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                 TradeDialogs.showSingleButtonAlert(getActivity(), "Alert", "MTF not allowed for NRI customer.");
                 return false;
             } else {
-                if (UserSession.getInstance().mtfActivated.equalsIgnoreCase("Y")) {
+                if (UserSession.getInstance().emfStatus.equalsIgnoreCase("Y")) {
                     // mtfFlag stays empty until onMarginLoaded supplies a value. Empty lets the
                     // order through; only "N" blocks it.
                     if (!mtfFlag.equals("")) {
@@ -708,7 +708,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
             }
             UserSession.getInstance();
             // Any consent value other than 1 opens the consent dialog and blocks this tap.
-            if (UserSession.bigTradePlusConsent == 1) {
+            if (UserSession.performanceMonitoringEnabled == 1) {
                 return true;
             } else {
                 ((OrderMainActivity) getActivity()).showConsentDialog("CONSENT_TYPE_BIGTRADE");
@@ -1607,7 +1607,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
         }
         // Non-POA users hand the pending quantity and the order's error text to EdisSellController
         // for the sell validation.
-        if (UserSession.getInstance().nonPoaUser) {
+        if (UserSession.getInstance().edisEnabled) {
             EdisSellController.getInstance().offset = orderDetail.pendingQuantity;
             EdisSellController.getInstance().defaultStatus = orderDetail.errorMessage;
         }
@@ -1894,7 +1894,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                     if (orderDetail.exchange == OrderAction.MODIFY) {
                         getActivity().setTitle("Modify Order");
                         ((BaseActivity) getActivity()).pageProperties.put(CashOrderFragment.class.getName(), "Modify Order");
-                        if (UserSession.getInstance().nonPoaUser) {
+                        if (UserSession.getInstance().edisEnabled) {
                             // Non-POA modifications keep the original quantity for the later sell
                             // validation.
                             modifyQty = orderDetail.quantity;
@@ -2900,7 +2900,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
     }
     // DDPI / POA restrictions for users without a power of attorney
     public Pair<Boolean, String> checkPoaRestrictions() {
-        if (UserSession.getInstance().nonPoaUser) {
+        if (UserSession.getInstance().edisEnabled) {
             String action = actionEdit.getText().toString().trim();
             if (action.equalsIgnoreCase("Sell Against Margin")) {
                 return new Pair<>(false, "For using Sell Against Margin facility you need to submit Digital DDPI form (equivalent to POA)");

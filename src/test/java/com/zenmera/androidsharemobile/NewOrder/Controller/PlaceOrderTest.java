@@ -25,6 +25,7 @@ import app.util.UserSession;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.genericmodule.CommonModels.IScrip;
+import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.WebViewDialogFragment;
 
 import java.time.Duration;
 
@@ -67,6 +68,9 @@ public class PlaceOrderTest {
     public void signOut() {
         UserSession.getInstance().loginType = loginType;
         UserSession.getInstance().kraStatus = "N/A";
+        UserSession.getInstance().emfStatus = "N/A";
+        UserSession.getInstance().edisEnabled = false;
+        UserSession.performanceMonitoringEnabled = 0;
         System.clearProperty("standin.time");
     }
 
@@ -124,6 +128,46 @@ public class PlaceOrderTest {
         assertFalse(confirmationOpen(form));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Market is closed."));
+    }
+
+    /** MTF and Big Trade+ orders follow what the login says the user has taken up, and a user without POA is sent to DDPI. */
+    @Test
+    public void marginFundingAndBigTradePlusFollowTheLogin() throws InterruptedException {
+        System.setProperty("standin.time", "2027-01-04T05:00:00Z");
+        UserSession.getInstance().updateFromResponse("USER_TYPE=1|EMF_STATUS=N|EDIS_POA=E|SERVICE_PRODUCT_ID=EQ-1|LastAccessedTime=0");
+        OrderMainActivity form = openForm(11, "RELIANCE");
+        TextView action = form.findViewById(R.id.edt_sp_Action);
+        action.setText("Buy MTF");
+        place(form, "1");
+        assertEquals("CONSENT_TYPE_EMF", consentAsked(form));
+        action.setText("Buy Big Trade+");
+        place(form, "1");
+        assertEquals("CONSENT_TYPE_BIGTRADE", consentAsked(form));
+
+        UserSession.getInstance().updateFromResponse("USER_TYPE=1|EMF_STATUS=Y|EDIS_POA=E|SERVICE_PRODUCT_ID=EQ-5|LastAccessedTime=0");
+        form = openForm(11, "RELIANCE");
+        action = form.findViewById(R.id.edt_sp_Action);
+        action.setText("Buy MTF");
+        place(form, "1");
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("For using MTF facility you need to submit Digital DDPI form"));
+        action.setText("Buy Big Trade+");
+        place(form, "1");
+        assertEquals(null, consentAsked(form));
+
+        UserSession.getInstance().updateFromResponse("USER_TYPE=1|EMF_STATUS=Y|EDIS_POA=P|LastAccessedTime=0");
+        form = openForm(11, "RELIANCE");
+        ((TextView) form.findViewById(R.id.edt_sp_Action)).setText("Buy MTF");
+        place(form, "1");
+        assertTrue(confirmationOpen(form));
+    }
+
+    /** The consent the form asked for last (its terms shown), or null. */
+    private static String consentAsked(OrderMainActivity form) {
+        String asked = null;
+        for (Fragment f : form.getSupportFragmentManager().getFragments())
+            if (f instanceof WebViewDialogFragment)
+                asked = f.requireArguments().getString("consentType");
+        return asked;
     }
 
     private static String texts(View view) {
