@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.function.Consumer;
 
-import broadcast.LocalBroadcastHelper;
 import app.enums.ExchangeSegment;
 import com.zenmera.androidsharemobile.IPO.Controller.IpoReportFragment;
 import com.zenmera.androidsharemobile.IPO.Model.IpoReport;
@@ -506,22 +505,10 @@ public class TradeDialogs extends Dialog {
         alert(context, "Trading Login", "Please login with your trading account to continue.", "OK", null);
     }
 
-    /**
-     * As DialogBoxes.showOpenAccountDialog: Login and Open Account both send the local "openAccount" broadcast that
-     * the drawer handles, with keysOpenAccount "login" or "openAccount".
-     */
+    /** DialogBoxes.showOpenAccountDialog (Login / Open Account), for the callers that hold a plain Context. */
     public static void showOpenAccountDialog(Context context) {
-        if (!usable(context))
-            return;
-        new AlertDialog.Builder(context).setTitle("Alert").setMessage("Login with your trading account, or open one, to trade.")
-                .setPositiveButton("Login", (d, w) -> sendOpenAccount(context, "login"))
-                .setNegativeButton("Open Account", (d, w) -> sendOpenAccount(context, "openAccount")).show();
-    }
-
-    private static void sendOpenAccount(Context context, String key) {
-        Intent intent = new Intent("openAccount");
-        intent.putExtra("keysOpenAccount", key);
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+        if (context instanceof androidx.fragment.app.FragmentActivity)
+            app.dialogs.DialogBoxes.showOpenAccountDialog((androidx.fragment.app.FragmentActivity) context);
     }
 
     /** Activate opens the segment's activation page (SegmentActivationActivity), titled and keyed by the segment. */

@@ -15,11 +15,14 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 
+import app.codec.ByteReader;
 import app.dalridex.DalriDexFragment;
+import app.model.EquityNetPositionReportModel;
 import app.order2.OrderSide;
 import app.reports.EquityNetPositionReportFragment;
 import app.service.AppHelper2;
 import app.trading.OrderTicket;
+import app.util.ErrorCode;
 import app.util.UserSession;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
@@ -36,6 +39,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -43,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The trading screens' shared dialogs, each reached from a screen that uses it. */
@@ -175,5 +180,73 @@ public class TradeDialogsTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(UserSession.LoginType.SKIPLOGIN, UserSession.getInstance().loginType);
         assertTrue(shell.isFinishing());
+    }
+
+    /**
+     * A frozen account (ERR_CODE_FREEZE), as the splash hands it to the login screen and as the login's own answer gives it:
+     * the freeze notice, and the session is left as it is (other codes clear it); OK closes the notice.
+     */
+    @Test
+    public void aFrozenAccountGetsTheFreezeNoticeOnTheLoginScreen() {
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        String freeze = String.valueOf(ErrorCode.ERR_CODE_FREEZE.getValue());
+        Intent fromSplash = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("errorCode", freeze).putExtra("errorMessage", ErrorCode.ERR_CODE_FREEZE.getErrDescription());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, fromSplash).setup().get();
+        idle();
+        AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Account Frozen", shadowOf(notice).getTitle().toString());
+        assertEquals(UserSession.LoginType.TRADINGUSER, UserSession.getInstance().loginType);
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(notice.isShowing());
+
+        login.onLoginResponse(11, ErrorCode.ERR_CODE_FREEZE.getValue(), "", "", "", "", 0, 0, new HashMap<>(), 0, "");
+        notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertEquals("Account Frozen", shadowOf(notice).getTitle().toString());
+    }
+
+    /**
+     * A BigTrade position's menu offers "BigTrade to Invest": with intraday quantity it only says why not; else the
+     * conversion prompt states quantity, scrip and side before Convert sends report request 1104. (Its answer, which
+     * the report shows through onMessage, comes over a pinned POST that the stand-in can't answer.)
+     */
+    @Test
+    public void bigTradeToInvestStatesTheConversionFirst() throws Exception {
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        MainActivity shell = openReport("Net Position / Turnover");
+        Fragment tabs = shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        Fragment main = tabs.getChildFragmentManager().findFragmentById(R.id.reportFrame);
+        EquityNetPositionReportFragment report = (EquityNetPositionReportFragment) main.getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
+        CashScripInfo scrip = new CashScripInfo();
+        scrip.exchange = Exchanges.NC;
+        scrip.symbol = "INFY";
+        EquityNetPositionReportModel position = new EquityNetPositionReportModel(new ByteReader(new byte[0]), shell);
+        position.instrument = scrip;
+        position.sellQty = 10;   // a BigTrade row's net quantity
+        Method menu = EquityNetPositionReportFragment.class.getDeclaredMethod("showPositionMenu", EquityNetPositionReportModel.class);
+        menu.setAccessible(true);
+
+        position.dayQty = 5;
+        menu.invoke(report, new EquityNetPositionReportModel(position, "BIGTRADE"));
+        chooseBigTradeToInvest();
+        assertEquals(shell.getString(R.string.bigtrade_to_invest_for_bracket_bigtrade),
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+
+        position.dayQty = 0;
+        menu.invoke(report, new EquityNetPositionReportModel(position, "BIGTRADE"));
+        chooseBigTradeToInvest();
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("10 INFY (BUY) will be converted from BigTrade to Invest.", shadowOf(prompt).getMessage().toString());
+        assertEquals("Convert", prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    private static void chooseBigTradeToInvest() {
+        AlertDialog sheet = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        for (int i = 0; i < sheet.getListView().getAdapter().getCount(); i++)
+            if ("BigTrade to Invest".equals(String.valueOf(sheet.getListView().getAdapter().getItem(i))))
+                shadowOf(sheet).clickOnItem(i);
+        idle();
     }
 }

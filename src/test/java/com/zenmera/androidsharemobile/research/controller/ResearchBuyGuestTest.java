@@ -3,10 +3,12 @@ package com.zenmera.androidsharemobile.research.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.R;
 import com.zenmera.genericmodule.Utils.Exchanges;
 import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
 
@@ -17,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,8 +46,8 @@ public class ResearchBuyGuestTest {
         ResearchOrderHelper.getInstance().placeOrder(shell, scrip, "buy", null, "open", "list", null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Open Account", offer.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("Open Account", ((TextView) offer.findViewById(R.id.cancelBtn)).getText().toString());
         assertNull(ShadowToast.getLatestToast());   // "FALSE": the screen adds no message of its own
     }
 }
