@@ -493,17 +493,13 @@ public class TradeDialogs extends Dialog {
         alert(context, "Note", "The limit statement shows the limits as of the last update.", "OK", null);
     }
 
-    public static void showLoginRequiredAlert(Context context) {
-        alert(context, "Login Required", "Please login to use this feature.", "OK", null);
-    }
-
-    public static void showNonTradingUserDialog(Context context) {
-        alert(context, "Alert", "This feature is available only to trading account holders.", "OK", null);
-    }
-
-    public static void showTradingLoginDialog(Context context) {
-        alert(context, "Trading Login", "Please login with your trading account to continue.", "OK", null);
-    }
+    /**
+     * A guest or a user without a trading account at a trading feature (the drawer's trading entries, the home screen's
+     * portfolio and reports, a quote's Trade): the Login / Open Account dialog below, the way on for them.
+     */
+    public static void showLoginRequiredAlert(Context context) { showOpenAccountDialog(context); }
+    public static void showNonTradingUserDialog(Context context) { showOpenAccountDialog(context); }
+    public static void showTradingLoginDialog(Context context) { showOpenAccountDialog(context); }
 
     /** DialogBoxes.showOpenAccountDialog (Login / Open Account), for the callers that hold a plain Context. */
     public static void showOpenAccountDialog(Context context) {

@@ -2633,9 +2633,9 @@ public class DialogBoxes extends Dialog {
         showSimpleAlert(activity, "Confirmation", text, "OK", false, false);
     }
 
-    // TAG: RATE US (no message)
+    // TAG: RATE US (no message): LargeCapFragment's call when the scheme search answers session_expired
     public void showRateUs(Activity activity) {
-        showRateUs(activity, "", null);
+        showSessionExpired(activity);
     }
 
     //TAG: TWO BUTTON ALERT

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,6 +28,7 @@ import app.util.UserSession;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.Login.Controller.LoginActivity;
+import com.zenmera.androidsharemobile.NavigationDrawer.Controller.NavigationDrawerFragment;
 import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity;
 import com.zenmera.androidsharemobile.R;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The trading screens' shared dialogs, each reached from a screen that uses it. */
 @RunWith(RobolectricTestRunner.class)
@@ -240,6 +243,30 @@ public class TradeDialogsTest {
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("10 INFY (BUY) will be converted from BigTrade to Invest.", shadowOf(prompt).getMessage().toString());
         assertEquals("Convert", prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    /** A guest at a trading entry (the drawer's Portfolio) is offered Login / Open Account, and Login opens the login screen. */
+    @Test
+    public void aGuestsTradingEntryOffersLoginThatOpensTheLoginScreen() throws Exception {
+        UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationDrawerFragment drawer = null;
+        for (Fragment f : shell.getSupportFragmentManager().getFragments())
+            if (f instanceof NavigationDrawerFragment) drawer = (NavigationDrawerFragment) f;
+        Method entry = NavigationDrawerFragment.class.getDeclaredMethod("handleGuestEssentialsClick", int.class, int.class);
+        entry.setAccessible(true);
+        entry.invoke(drawer, 0, 1);
+        idle();
+
+        android.app.Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("Open Account", ((TextView) offer.findViewById(R.id.cancelBtn)).getText().toString());
+        offer.findViewById(R.id.okBtn).performClick();
+        idle();
+        Intent started;
+        do {
+            started = shadowOf(shell).getNextStartedActivity();
+        } while (started != null && !LoginActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
     }
 
     private static void chooseBigTradeToInvest() {
