@@ -191,7 +191,10 @@ public class TradeDialogs extends Dialog {
         return holder[0];
     }
 
-    /** Two buttons; the bank listener gets onYes or onNo. */
+    /**
+     * Two buttons (one where no is null); the bank listener gets onYes or onNo, the OK listener the positive tap. The
+     * title stands in its own view, so that setTitle after the show titles it.
+     */
     private Dialog twoButtons(String title, String message, String yes, String no, boolean cancelable) {
         Context context = ctx();
         if (!usable(context))
@@ -200,15 +203,18 @@ public class TradeDialogs extends Dialog {
         shownTitle = new android.widget.TextView(context);
         shownTitle.setPadding(60, 40, 60, 0);
         shownTitle.setTextSize(20);
-        holder[0] = new AlertDialog.Builder(context).setCustomTitle(shownTitle).setMessage(message).setCancelable(cancelable)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setCustomTitle(shownTitle).setMessage(message).setCancelable(cancelable)
                 .setPositiveButton(yes == null ? "Yes" : yes, (d, w) -> {
                     if (bankListener != null) bankListener.onYes(holder[0]);
                     if (confirmListener != null) confirmListener.onConfirm();
-                })
-                .setNegativeButton(no == null ? "No" : no, (d, w) -> {
-                    if (bankListener != null) bankListener.onNo(holder[0]);
-                    if (confirmListener != null) confirmListener.onCancel2();
-                }).create();
+                    if (okListener != null) okListener.onOkListener(holder[0]);
+                });
+        if (no != null)
+            builder.setNegativeButton(no, (d, w) -> {
+                if (bankListener != null) bankListener.onNo(holder[0]);
+                if (confirmListener != null) confirmListener.onCancel2();
+            });
+        holder[0] = builder.create();
         holder[0].setOnCancelListener(d -> {
             if (idleListener != null) idleListener.onIdle();
         });
@@ -266,10 +272,9 @@ public class TradeDialogs extends Dialog {
         alert(context, title, message, "OK", null);
     }
 
-    /** Title, message and one button; the OK listener is told on tap. */
+    /** Title (or "" and setTitle next, as the order forms do), message and one button; the OK listener is told on tap. */
     public void showAlertDialog(Context context, String title, String message, String button, boolean cancelable) {
-        Dialog d = alert(context, title, message, button, ok());
-        if (d != null) d.setCancelable(cancelable);
+        twoButtons(title, message, button == null ? "OK" : button, null, cancelable);
     }
 
     /** The negative label comes first, as in DialogBoxes.showTwoButtonAlert: ("No", "Yes"). */

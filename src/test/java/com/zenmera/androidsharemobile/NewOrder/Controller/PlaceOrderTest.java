@@ -123,7 +123,8 @@ public class PlaceOrderTest {
         place(form, "1");
         assertFalse(confirmationOpen(form));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Market is closed."));
+        String alert = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(alert.contains("Market is closed.") && alert.contains("Alert\n"));   // titled after the show, as the form does
     }
 
     private static String texts(View view) {
