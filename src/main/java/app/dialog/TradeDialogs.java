@@ -641,29 +641,25 @@ public class TradeDialogs extends Dialog {
     /** Asks for the transaction's new price and sends it; the price update listener gets the reply. */
     public void showEditPriceDialog(String price, String serialNo) {
         Context context = ctx();
-        if (!usable(context)) return;
+        if (!usable(context) || activity == null) return;
         EditText input = new EditText(context);
         input.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
         input.setText(price);
         new AlertDialog.Builder(context).setTitle("Edit Price").setView(input)
                 .setPositiveButton("Save", (d, w) -> {
-                    java.util.LinkedHashMap<String, Object> params = new java.util.LinkedHashMap<>();
-                    params.put("serialNo", serialNo);
-                    params.put("price", input.getText().toString().trim());
-                    params.put("custId", app.util.UserSession.getInstance().customerId);
-                    android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
-                    new Thread(() -> {
-                        String response = "";
-                        try {
-                            response = new app.util.ApiClient().sendRequest(context,
-                                    "https://mobile.broker.example/mobileservice/service/portfolio/live/editTransactionPrice",
-                                    10001, params, false, false, false);
-                        } catch (Exception ex) {
-                            app.util.ExceptionLogger.logException(ex);
+                    // The portfolio service's rate request (PortfolioAsync.setRateParams: RecSrNo, Rate), on its default
+                    // transport; its answer, a JSON array, goes to the listener, "" when the request fails.
+                    app.portfolio.PortfolioAsync task = new app.portfolio.PortfolioAsync(0, activity);
+                    task.setRateParams(serialNo, input.getText().toString().trim());
+                    task.setResponseListener(new app.portfolio.PortfolioAsync.ResponseListener() {
+                        @Override public void onDataReceived(String response) {
+                            if (priceUpdateListener != null) priceUpdateListener.onPriceUpdated(response);
                         }
-                        final String reply = response;
-                        main.post(() -> { if (priceUpdateListener != null) priceUpdateListener.onPriceUpdated(reply); });
-                    }).start();
+                        @Override public void onError(boolean sessionExpired, int errorCode) {
+                            if (priceUpdateListener != null) priceUpdateListener.onPriceUpdated("");
+                        }
+                    });
+                    task.fetch("https://mobile.broker.example/mobileservice/service/portfolio/live/editTransactionPrice");
                 })
                 .setNegativeButton("Cancel", null).show();
     }
