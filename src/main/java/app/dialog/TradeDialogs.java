@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.function.Consumer;
 
-import broadcast.LocalBroadcastHelper;
 import app.enums.ExchangeSegment;
 import com.zenmera.androidsharemobile.IPO.Controller.IpoReportFragment;
 import com.zenmera.androidsharemobile.IPO.Model.IpoReport;
@@ -192,7 +191,10 @@ public class TradeDialogs extends Dialog {
         return holder[0];
     }
 
-    /** Two buttons; the bank listener gets onYes or onNo. */
+    /**
+     * Two buttons (one where no is null); the bank listener gets onYes or onNo, the OK listener the positive tap. The
+     * title stands in its own view, so that setTitle after the show titles it.
+     */
     private Dialog twoButtons(String title, String message, String yes, String no, boolean cancelable) {
         Context context = ctx();
         if (!usable(context))
@@ -201,15 +203,18 @@ public class TradeDialogs extends Dialog {
         shownTitle = new android.widget.TextView(context);
         shownTitle.setPadding(60, 40, 60, 0);
         shownTitle.setTextSize(20);
-        holder[0] = new AlertDialog.Builder(context).setCustomTitle(shownTitle).setMessage(message).setCancelable(cancelable)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setCustomTitle(shownTitle).setMessage(message).setCancelable(cancelable)
                 .setPositiveButton(yes == null ? "Yes" : yes, (d, w) -> {
                     if (bankListener != null) bankListener.onYes(holder[0]);
                     if (confirmListener != null) confirmListener.onConfirm();
-                })
-                .setNegativeButton(no == null ? "No" : no, (d, w) -> {
-                    if (bankListener != null) bankListener.onNo(holder[0]);
-                    if (confirmListener != null) confirmListener.onCancel2();
-                }).create();
+                    if (okListener != null) okListener.onOkListener(holder[0]);
+                });
+        if (no != null)
+            builder.setNegativeButton(no, (d, w) -> {
+                if (bankListener != null) bankListener.onNo(holder[0]);
+                if (confirmListener != null) confirmListener.onCancel2();
+            });
+        holder[0] = builder.create();
         holder[0].setOnCancelListener(d -> {
             if (idleListener != null) idleListener.onIdle();
         });
@@ -267,10 +272,9 @@ public class TradeDialogs extends Dialog {
         alert(context, title, message, "OK", null);
     }
 
-    /** Title, message and one button; the OK listener is told on tap. */
+    /** Title (or "" and setTitle next, as the order forms do), message and one button; the OK listener is told on tap. */
     public void showAlertDialog(Context context, String title, String message, String button, boolean cancelable) {
-        Dialog d = alert(context, title, message, button, ok());
-        if (d != null) d.setCancelable(cancelable);
+        twoButtons(title, message, button == null ? "OK" : button, null, cancelable);
     }
 
     /** The negative label comes first, as in DialogBoxes.showTwoButtonAlert: ("No", "Yes"). */
@@ -494,34 +498,18 @@ public class TradeDialogs extends Dialog {
         alert(context, "Note", "The limit statement shows the limits as of the last update.", "OK", null);
     }
 
-    public static void showLoginRequiredAlert(Context context) {
-        alert(context, "Login Required", "Please login to use this feature.", "OK", null);
-    }
-
-    public static void showNonTradingUserDialog(Context context) {
-        alert(context, "Alert", "This feature is available only to trading account holders.", "OK", null);
-    }
-
-    public static void showTradingLoginDialog(Context context) {
-        alert(context, "Trading Login", "Please login with your trading account to continue.", "OK", null);
-    }
-
     /**
-     * As DialogBoxes.showOpenAccountDialog: Login and Open Account both send the local "openAccount" broadcast that
-     * the drawer handles, with keysOpenAccount "login" or "openAccount".
+     * A guest or a user without a trading account at a trading feature (the drawer's trading entries, the home screen's
+     * portfolio and reports, a quote's Trade): the Login / Open Account dialog below, the way on for them.
      */
-    public static void showOpenAccountDialog(Context context) {
-        if (!usable(context))
-            return;
-        new AlertDialog.Builder(context).setTitle("Alert").setMessage("Login with your trading account, or open one, to trade.")
-                .setPositiveButton("Login", (d, w) -> sendOpenAccount(context, "login"))
-                .setNegativeButton("Open Account", (d, w) -> sendOpenAccount(context, "openAccount")).show();
-    }
+    public static void showLoginRequiredAlert(Context context) { showOpenAccountDialog(context); }
+    public static void showNonTradingUserDialog(Context context) { showOpenAccountDialog(context); }
+    public static void showTradingLoginDialog(Context context) { showOpenAccountDialog(context); }
 
-    private static void sendOpenAccount(Context context, String key) {
-        Intent intent = new Intent("openAccount");
-        intent.putExtra("keysOpenAccount", key);
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+    /** DialogBoxes.showOpenAccountDialog (Login / Open Account), for the callers that hold a plain Context. */
+    public static void showOpenAccountDialog(Context context) {
+        if (context instanceof androidx.fragment.app.FragmentActivity)
+            app.dialogs.DialogBoxes.showOpenAccountDialog((androidx.fragment.app.FragmentActivity) context);
     }
 
     /** Activate opens the segment's activation page (SegmentActivationActivity), titled and keyed by the segment. */
@@ -653,29 +641,25 @@ public class TradeDialogs extends Dialog {
     /** Asks for the transaction's new price and sends it; the price update listener gets the reply. */
     public void showEditPriceDialog(String price, String serialNo) {
         Context context = ctx();
-        if (!usable(context)) return;
+        if (!usable(context) || activity == null) return;
         EditText input = new EditText(context);
         input.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
         input.setText(price);
         new AlertDialog.Builder(context).setTitle("Edit Price").setView(input)
                 .setPositiveButton("Save", (d, w) -> {
-                    java.util.LinkedHashMap<String, Object> params = new java.util.LinkedHashMap<>();
-                    params.put("serialNo", serialNo);
-                    params.put("price", input.getText().toString().trim());
-                    params.put("custId", app.util.UserSession.getInstance().customerId);
-                    android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
-                    new Thread(() -> {
-                        String response = "";
-                        try {
-                            response = new app.util.ApiClient().sendRequest(context,
-                                    "https://mobile.broker.example/mobileservice/service/portfolio/live/editTransactionPrice",
-                                    10001, params, false, false, false);
-                        } catch (Exception ex) {
-                            app.util.ExceptionLogger.logException(ex);
+                    // The portfolio service's rate request (PortfolioAsync.setRateParams: RecSrNo, Rate), on its default
+                    // transport; its answer, a JSON array, goes to the listener, "" when the request fails.
+                    app.portfolio.PortfolioAsync task = new app.portfolio.PortfolioAsync(0, activity);
+                    task.setRateParams(serialNo, input.getText().toString().trim());
+                    task.setResponseListener(new app.portfolio.PortfolioAsync.ResponseListener() {
+                        @Override public void onDataReceived(String response) {
+                            if (priceUpdateListener != null) priceUpdateListener.onPriceUpdated(response);
                         }
-                        final String reply = response;
-                        main.post(() -> { if (priceUpdateListener != null) priceUpdateListener.onPriceUpdated(reply); });
-                    }).start();
+                        @Override public void onError(boolean sessionExpired, int errorCode) {
+                            if (priceUpdateListener != null) priceUpdateListener.onPriceUpdated("");
+                        }
+                    });
+                    task.fetch("https://mobile.broker.example/mobileservice/service/portfolio/live/editTransactionPrice");
                 })
                 .setNegativeButton("Cancel", null).show();
     }

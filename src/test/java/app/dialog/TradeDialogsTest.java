@@ -12,18 +12,23 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.codec.ByteReader;
 import app.dalridex.DalriDexFragment;
+import app.model.EquityNetPositionReportModel;
 import app.order2.OrderSide;
 import app.reports.EquityNetPositionReportFragment;
 import app.service.AppHelper2;
 import app.trading.OrderTicket;
+import app.util.ErrorCode;
 import app.util.UserSession;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.Login.Controller.LoginActivity;
+import com.zenmera.androidsharemobile.NavigationDrawer.Controller.NavigationDrawerFragment;
 import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity;
 import com.zenmera.androidsharemobile.R;
@@ -36,6 +41,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -43,7 +49,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The trading screens' shared dialogs, each reached from a screen that uses it. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,5 +183,97 @@ public class TradeDialogsTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(UserSession.LoginType.SKIPLOGIN, UserSession.getInstance().loginType);
         assertTrue(shell.isFinishing());
+    }
+
+    /**
+     * A frozen account (ERR_CODE_FREEZE), as the splash hands it to the login screen and as the login's own answer gives it:
+     * the freeze notice, and the session is left as it is (other codes clear it); OK closes the notice.
+     */
+    @Test
+    public void aFrozenAccountGetsTheFreezeNoticeOnTheLoginScreen() {
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        String freeze = String.valueOf(ErrorCode.ERR_CODE_FREEZE.getValue());
+        Intent fromSplash = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("errorCode", freeze).putExtra("errorMessage", ErrorCode.ERR_CODE_FREEZE.getErrDescription());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, fromSplash).setup().get();
+        idle();
+        AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Account Frozen", shadowOf(notice).getTitle().toString());
+        assertEquals(UserSession.LoginType.TRADINGUSER, UserSession.getInstance().loginType);
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(notice.isShowing());
+
+        login.onLoginResponse(11, ErrorCode.ERR_CODE_FREEZE.getValue(), "", "", "", "", 0, 0, new HashMap<>(), 0, "");
+        notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertEquals("Account Frozen", shadowOf(notice).getTitle().toString());
+    }
+
+    /**
+     * A BigTrade position's menu offers "BigTrade to Invest": with intraday quantity it only says why not; else the
+     * conversion prompt states quantity, scrip and side before Convert sends report request 1104. (Its answer, which
+     * the report shows through onMessage, comes over a pinned POST that the stand-in can't answer.)
+     */
+    @Test
+    public void bigTradeToInvestStatesTheConversionFirst() throws Exception {
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        MainActivity shell = openReport("Net Position / Turnover");
+        Fragment tabs = shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        Fragment main = tabs.getChildFragmentManager().findFragmentById(R.id.reportFrame);
+        EquityNetPositionReportFragment report = (EquityNetPositionReportFragment) main.getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
+        CashScripInfo scrip = new CashScripInfo();
+        scrip.exchange = Exchanges.NC;
+        scrip.symbol = "INFY";
+        EquityNetPositionReportModel position = new EquityNetPositionReportModel(new ByteReader(new byte[0]), shell);
+        position.instrument = scrip;
+        position.sellQty = 10;   // a BigTrade row's net quantity
+        Method menu = EquityNetPositionReportFragment.class.getDeclaredMethod("showPositionMenu", EquityNetPositionReportModel.class);
+        menu.setAccessible(true);
+
+        position.dayQty = 5;
+        menu.invoke(report, new EquityNetPositionReportModel(position, "BIGTRADE"));
+        chooseBigTradeToInvest();
+        assertEquals(shell.getString(R.string.bigtrade_to_invest_for_bracket_bigtrade),
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+
+        position.dayQty = 0;
+        menu.invoke(report, new EquityNetPositionReportModel(position, "BIGTRADE"));
+        chooseBigTradeToInvest();
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("10 INFY (BUY) will be converted from BigTrade to Invest.", shadowOf(prompt).getMessage().toString());
+        assertEquals("Convert", prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    /** A guest at a trading entry (the drawer's Portfolio) is offered Login / Open Account, and Login opens the login screen. */
+    @Test
+    public void aGuestsTradingEntryOffersLoginThatOpensTheLoginScreen() throws Exception {
+        UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationDrawerFragment drawer = null;
+        for (Fragment f : shell.getSupportFragmentManager().getFragments())
+            if (f instanceof NavigationDrawerFragment) drawer = (NavigationDrawerFragment) f;
+        Method entry = NavigationDrawerFragment.class.getDeclaredMethod("handleGuestEssentialsClick", int.class, int.class);
+        entry.setAccessible(true);
+        entry.invoke(drawer, 0, 1);
+        idle();
+
+        android.app.Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("Open Account", ((TextView) offer.findViewById(R.id.cancelBtn)).getText().toString());
+        offer.findViewById(R.id.okBtn).performClick();
+        idle();
+        Intent started;
+        do {
+            started = shadowOf(shell).getNextStartedActivity();
+        } while (started != null && !LoginActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static void chooseBigTradeToInvest() {
+        AlertDialog sheet = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        for (int i = 0; i < sheet.getListView().getAdapter().getCount(); i++)
+            if ("BigTrade to Invest".equals(String.valueOf(sheet.getListView().getAdapter().getItem(i))))
+                shadowOf(sheet).clickOnItem(i);
+        idle();
     }
 }
