@@ -982,14 +982,14 @@ public class AppHelper2 extends AppConfig {
     public void refreshState() { pendingRefresh = true; }
     public void checkSkipReminder() { loginStage = 0; }
 
-    /** Starts the home screen after the splash. */
+    /**
+     * The splash has validated the session and started the master download: the screen that follows
+     * is the one its routing picks once the masters are loaded (SplashScreenActivity.onComplete2),
+     * so nothing is started here. A start from a notification keeps it for that screen.
+     */
     public void launchMainFlow(Activity activity, boolean fromNotification) {
-        if (activity == null) return;
-        Intent intent = new Intent(activity, com.zenmera.androidsharemobile.Login.Controller.LoginActivity.class);
-        if (fromNotification && notificationInfo != null)
-            intent.putExtra("Notification", notificationInfo);
-        activity.startActivity(intent);
-        activity.finish();
+        if (fromNotification && activity != null && activity.getIntent().hasExtra("Notification"))
+            notificationInfo = activity.getIntent().getParcelableExtra("Notification");
     }
 
     /** Asks the server whether the saved session is still valid; the listener gets the answer. */

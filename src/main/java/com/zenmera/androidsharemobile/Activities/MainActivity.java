@@ -1,6 +1,9 @@
 package com.zenmera.androidsharemobile.Activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -41,6 +44,7 @@ import app.order2.OrderSide;
 import app.reports.ReportLandingFragment;
 import app.reports.ReportTabsFragment;
 import app.resources2.FragmentHost;
+import app.service.AppHelper2;
 import app.settings.SettingsPagerFragment;
 import app.trading.OrderListener;
 import app.trading.OrderTicket;
@@ -69,6 +73,14 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
     private View drawerView;
     private final HashMap<String, List<NewsItem>> newsCache = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** A pushed notification for the notification centre (MyApplication.sendOtherNotification) raises the bell's count. */
+    private final BroadcastReceiver otherNotifications = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            AppHelper2.getInstance().unreadNotifications++;
+            AppHelper2.getInstance().updateBadge();
+        }
+    };
 
     /** A screen that reacts when the user leaves it by the footer or opens the drawer over it. */
     public interface BackHandler {
@@ -105,6 +117,7 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
         setContentView(R.layout.activity_main);
         OrderTicket.setCallback(this);
         FragmentHost.getInstance().setListener(this);
+        LocalBroadcastHelper.getInstance(this).registerReceiver(otherNotifications, new IntentFilter("otherNotifications"));
 
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerView = findViewById(R.id.navigation_drawer);
@@ -150,6 +163,7 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
         if (FragmentHost.getInstance().getListener() == this) {
             FragmentHost.getInstance().setListener(null);
         }
+        LocalBroadcastHelper.getInstance(this).unregisterReceiver(otherNotifications);
         MyApplication.getInstance().isAppRunning = false;
         super.onDestroy();
     }

@@ -11,10 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActivity;
 import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
+import com.zenmera.androidsharemobile.Notifications.Controller.FirebaseMessagingServiceSK;
 import com.zenmera.androidsharemobile.R;
 
 import androidx.fragment.app.Fragment;
@@ -30,11 +34,13 @@ import broadcast.LocalBroadcastHelper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7, the main shell: screen events from any screen open the screen they name. */
@@ -117,5 +123,22 @@ public class MainActivityTest {
         assertEquals(ManualDownloadFragment.class, shown.getClass());
         assertEquals(12, shown.getArguments().getInt("exchange"));
         assertTrue(shown.getArguments().containsKey("fromOrder"));
+    }
+
+    /** Job 38: a pushed notice (a board meeting, alert condition 5) raises the count on the bell of the shell's toolbar. */
+    @Test
+    public void aPushedNoticeRaisesTheBellCount() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHelper2.getInstance().unreadNotifications = 0;
+        FirebaseMessagingServiceSK service = Robolectric.buildService(FirebaseMessagingServiceSK.class).create().get();
+        service.onMessageReceived(new RemoteMessage(Map.of("transCode", "3023", "message", "Board meeting",
+                "customFields", "5|2885|RELIANCE|1765958400|NA|NA|20-12-2026|Board meeting on results")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        RoboMenu toolbar = new RoboMenu(shell);   // the toolbar's menu, drawn again as the framework does
+        shell.onCreateOptionsMenu(toolbar);
+        shell.onPrepareOptionsMenu(toolbar);
+        MenuItem bell = toolbar.findItem(R.id.action_notification);
+        assertEquals(shell.getString(R.string.title_alert_and_notification) + " (1)", bell.getTitle().toString());
     }
 }
