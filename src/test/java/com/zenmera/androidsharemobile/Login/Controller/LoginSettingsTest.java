@@ -1,0 +1,73 @@
+package com.zenmera.androidsharemobile.Login.Controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zenmera.androidsharemobile.Banners.Controller.FullScreenBannerActivity;
+
+import app.service.AppHelper2;
+import app.util.ErrorCode;
+import app.util.UserSession;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import standin.StandIn;
+
+/**
+ * Job 2, after login: the user's settings are fetched (AppHelper2.fetchUserSettings, a POST to the
+ * stand-in's dftmobile.example that the pin refuses); the refusal is heard without harm, the settings
+ * the app holds stay, and the login goes on to the banner.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = host.DeviceApplication.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class LoginSettingsTest {
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StandIn.startWithSettings();
+    }
+
+    @After
+    public void signOut() {
+        UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
+        UserSession.getInstance().customerId = "N/A";
+    }
+
+    @Test
+    public void aRefusedSettingsFetchLeavesTheSettingsAndTheLoginGoesOn() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        UserSession session = UserSession.getInstance();
+        session.loginId = "A100";
+        session.customerId = "100001";
+        session.fatcaFlag = "Y";
+        session.nriFlag = "N";
+        session.accountStatus = "1";
+        AppHelper2.getInstance().themeIndex = 5;   // the Smart Exec order limit of an earlier fetch
+        AppHelper2.getInstance().resetSessionFlag();
+        // The login's answer (its own request is a pinned POST too): success.
+        login.onLoginResponse(11, ErrorCode.ERR_CODE_SUCCESS.getValue(), "Welcome", "A", "", "S1", 0, 0, new HashMap<>(), 1, "");
+
+        // The settings task answers on the main thread once its request is refused.
+        for (int tries = 0; tries < 30; tries++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(5, AppHelper2.getInstance().themeIndex);
+        assertTrue(login.isFinishing());
+        assertEquals(FullScreenBannerActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+}
