@@ -583,11 +583,11 @@ public class AppHelper2 extends AppConfig {
     public String getTradeBlockMessage(Context c, int exchange, String scripCode) { return checkTradeAllowed(c, exchange, scripCode); }
     public String getTradeErrorMessage(Context c, int exchange, String scripCode) { return checkTradeAllowed(c, exchange, scripCode); }
 
-    /** Blocks (false) or allows (true) trading while an order screen changes its scrip. */
-    public void updateTradeState(Activity activity, boolean enabled) { orderScripReady = enabled; }
-
-    /** False while the order screen is changing its scrip (updateTradeState). */
-    public boolean orderScripReady = true;
+    /**
+     * The order screen's loader (showProgress), cancelable or not, while it opens or changes its
+     * scrip; the screen hides it (hideLoading) once the scrip is looked up or its prices arrive.
+     */
+    public void updateTradeState(Activity activity, boolean cancelable) { showProgress(activity, cancelable); }
 
     /**
      * Why the scrip cannot be traded (checkTradeAllowed): null when it can; for a user who is not

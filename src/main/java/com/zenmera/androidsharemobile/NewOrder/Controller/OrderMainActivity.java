@@ -1054,8 +1054,8 @@ public class OrderMainActivity extends BaseActivity
     /**
      * Resolves the scrip the current one maps to on another exchange and makes it current. It
      * returns true only when the segment is enabled or the same, a match is found and
-     * validateExchangeScrip accepts it. Margin data is then refetched for the current side. Trade
-     * state is set false first and is not restored here, so it stays false when the change fails.
+     * validateExchangeScrip accepts it. Margin data is then refetched for the current side. A loader
+     * that can't be cancelled shows while the scrip is looked up.
      */
     public boolean changeScrip(Exchanges exchanges, IScrip iScrip, OptionType optionType, float strikePrice, long expTime) {
 
@@ -1584,8 +1584,8 @@ public class OrderMainActivity extends BaseActivity
         }
 
         orderSide = OrderUtils.parseActionType(buySellTypeString);
-        // Marks trading as active. changeScrip sets this false, and each successful tab switch
-        // below sets it back.
+        // The loader shows until the first prices come (onFeedLoaded); each successful tab switch
+        // below shows it again for the new scrip.
         AppHelper2.getInstance().updateTradeState(this, true);
 
         nseButton.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.zenmera.androidsharemobile.NewOrder.Controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import app.chart.series.PriceBar;
 import app.chart.series.ValueSource;
 import app.master2.MasterDataLoaderTest;
 import app.master2.ScripRepository;
+import app.service.AppHelper2;
 
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ChartView;
@@ -53,6 +55,21 @@ public class OrderWindowTabsTest {
     public void openTheShippedMaster() throws Exception {
         MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
         MasterDataLoaderTest.reset(ChartDataManager.class);   // no chart polling left over from an earlier test
+    }
+
+    /** Job 14: the order window shows its loader until the scrip's prices have come, then the price. */
+    @Test
+    public void theLoaderShowsUntilThePricesCome() throws InterruptedException {
+        OrderMainActivity window = PlaceOrderTest.openForm(11, "RELIANCE");
+        assertTrue(AppHelper2.getInstance().isLoaderShowing());
+
+        for (int tries = 0; tries < 100 && AppHelper2.getInstance().isLoaderShowing(); tries++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(AppHelper2.getInstance().isLoaderShowing());
+        String ltp = ((TextView) window.findViewById(R.id.txtltp)).getText().toString().replace(",", "");
+        assertEquals(2450.5, Double.parseDouble(ltp), 2450.5 * 0.011);
     }
 
     /** Jobs 15, 21: the Market Depth tab shows five bids below and five asks above the price. */
