@@ -174,6 +174,22 @@ final class Onboarding {
             return upload(contentType, body, query.get("type"));
         if (api.startsWith("File/DownloadDocument") && files.containsKey(Integer.parseInt(query.get("id"))))
             return new Reply(200, new String(files.get(Integer.parseInt(query.get("id"))), StandardCharsets.ISO_8859_1), "application/octet-stream");
+        if (api.equals("Application/AddApplicantAddresses"))
+            return addApplicantAddresses(new JSONObject(text));
+        if (api.equals("Application/AddRelations"))
+            return addRelations(user, new JSONObject(text));
+        if (api.equals("Customer/UpdateUser"))
+            return updateUser(user, new JSONObject(text));
+        if (api.equals("Customer/GetRelations"))
+            return new Reply(200, relations().toString());
+        if (api.startsWith("AccountApplication/GetEsignStatus"))
+            return esignStatus(Integer.parseInt(query.get("applicationId")));
+        if (api.startsWith("AccountApplication/GetEmailVerifiedByParty"))
+            return new Reply(200, contacts(Integer.parseInt(query.get("partyId")), query.get("type")).toString());
+        if (api.startsWith("AccountApplication/DeleteDocument"))
+            return deleteDocument(Integer.parseInt(query.get("applicationId")), query.get("documentType"));
+        if (api.startsWith("AccountApplication/DeleteAddress/"))
+            return deleteAddress(Integer.parseInt(last(api)));
         return new Reply(404, "{\"Error\":\"No service at " + path + "\"}");
     }
 
@@ -1107,5 +1123,160 @@ final class Onboarding {
         out.add(text.substring(start));
         out.removeIf(s -> s.trim().isEmpty());
         return out;
+    }
+
+    // ---- co-applicants, references, the user's details, e-sign status, deletions ----
+
+    /** A co-applicant of the application (a person of their own, related to the applicant) with their address. */
+    private Reply addApplicantAddresses(JSONObject request) throws Exception {
+        JSONObject given = request.optJSONObject("Applicant");
+        JSONObject list = request.optJSONObject("Addresses");
+        int appId = given == null ? 0 : given.optInt("ApplicationID");
+        JSONArray addresses = list == null ? null : list.optJSONArray("Addresses");
+        if (find("AccountApplication", appId) == null || given.optString("Name").trim().isEmpty())
+            return new Reply(400, "{\"Result\":\"Enter the co-applicant's name\"}");
+        if (addresses == null || addresses.optJSONObject(0) == null || addresses.getJSONObject(0).optString("AddressLine1").trim().isEmpty())
+            return new Reply(400, "{\"Result\":\"Enter the co-applicant's address\"}");
+        JSONObject person = find("PartyPerson", given.optInt("PartyID"));
+        if (person == null)
+            person = insert("PartyPerson", new JSONObject().put("Type", "Person"));
+        int partyId = person.getInt("ID");
+        person.put("Name", given.getString("Name").trim()).put("Gender", given.opt("Gender"));
+        setContact(partyId, "Email", given.optString("Email"), false);
+        setContact(partyId, "Mobile", given.optString("Mobile"), false);
+        JSONObject applicant = find("Applicant", given.optInt("ID"));
+        if (applicant == null || applicant.optInt("ApplicationID") != appId)
+            applicant = insert("Applicant", new JSONObject().put("ApplicationID", appId));
+        applicant.put("PartyID", partyId).put("Name", person.getString("Name")).put("RelationID", given.opt("RelationID"))
+                .put("ApplicantTypeID", given.opt("ApplicantTypeID"));
+        for (JSONObject old : children("ApplicationPartyAddress", "ApplicationID", appId))
+            if (old.optInt("PartyID") == partyId)
+                rows("ApplicationPartyAddress").remove(old);
+        for (int i = 0; i < addresses.length(); i++)
+            rows("ApplicationPartyAddress").add(new JSONObject(addresses.getJSONObject(i).toString())
+                    .put("ApplicationID", appId).put("PartyID", partyId).put("ID", ++nextId));
+        return new Reply(200, new JSONObject(applicant.toString()).toString());
+    }
+
+    /** The party's contact of that type (e-mail, mobile) takes the value; a blank value leaves it. */
+    private void setContact(int partyId, String type, String value, boolean verified) throws Exception {
+        if (value == null || value.trim().isEmpty())
+            return;
+        for (JSONObject link : children("PartyContactDetail", "PartyID", partyId)) {
+            JSONObject detail = find("ContactDetail", link.getInt("ContactDetailID"));
+            if (detail.optInt("ContactDetailTypeID") == tag("Contact Detail Type", type)) {
+                boolean same = value.trim().equalsIgnoreCase(detail.optString("Value")) && detail.optBoolean("IsVerified");
+                detail.put("Value", value.trim()).put("IsVerified", verified || same);
+                return;
+            }
+        }
+        contact(partyId, type, value.trim());
+        setContact(partyId, type, value, verified);
+    }
+
+    /** The application's references, each a person related to the applicant; they replace the earlier ones. */
+    private Reply addRelations(JSONObject user, JSONObject request) throws Exception {
+        int appId = request.optInt("ApplicationID");
+        JSONArray list = request.optJSONArray("Relations");
+        if (find("AccountApplication", appId) == null || list == null || list.length() == 0)
+            return new Reply(400, "{\"Result\":\"No reference given\"}");
+        for (JSONObject old : children("ApplicationPartyRelation", "ApplicationID", appId)) {
+            rows("PartyRelation").remove(find("PartyRelation", old.getInt("PartyRelationID")));
+            rows("ApplicationPartyRelation").remove(old);
+        }
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject given = list.getJSONObject(i);
+            JSONObject relation = insert("PartyRelation", new JSONObject().put("PartyID", user.getInt("PartyPersonID"))
+                    .put("Name", given.optString("Name")).put("RelationID", given.optInt("RelationID")).put("Email", given.optString("Email"))
+                    .put("Phone", given.optString("Mobile")).put("OtherRelation", given.opt("OtherRelation")).put("Address", given.opt("Address")));
+            insert("ApplicationPartyRelation", new JSONObject().put("ApplicationID", appId).put("PartyRelationID", relation.getInt("ID")));
+            out.put(new JSONObject(relation.toString()));
+        }
+        return new Reply(200, out.toString());
+    }
+
+    /** Name, e-mail (verified where it came from the linked Google account) and city of the signed-in user; an e-mail that another user has is refused. */
+    private Reply updateUser(JSONObject user, JSONObject request) throws Exception {
+        String name = request.optString("Name").trim(), email = request.optString("Email").trim();
+        if (name.isEmpty() || name.equals("NA"))
+            return new Reply(400, "{\"Result\":\"Enter the name\",\"StatusCode\":5000}");
+        if (!email.matches("[^@ ]+@[^@ ]+\\.[^@ ]+"))
+            return new Reply(400, "{\"Result\":\"Enter a valid e-mail\",\"StatusCode\":5002}");
+        for (JSONObject detail : rows("ContactDetail"))
+            if (detail.optString("Value").equalsIgnoreCase(email))
+                for (JSONObject link : children("PartyContactDetail", "ContactDetailID", detail.getInt("ID")))
+                    if (link.optInt("PartyID") != user.getInt("PartyPersonID"))
+                        return new Reply(400, "{\"Result\":\"This e-mail is registered to another user\",\"StatusCode\":5002}");
+        find("PartyPerson", user.getInt("PartyPersonID")).put("Name", name).put("City", request.optString("City"));
+        setContact(user.getInt("PartyPersonID"), "Email", email, request.optBoolean("IsEmailVerified"));
+        return new Reply(200, new JSONObject().put("Result", profile(user).put("UserID", user.getInt("ID")).toString()).toString());
+    }
+
+    /** The relations a person may have to the applicant (the "Relation" tags). */
+    private JSONArray relations() throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject schema : rows("TagSchema"))
+            if (schema.optString("Name").equals("Relation"))
+                for (JSONObject t : children("TagData", "TagSchemaID", schema.getInt("ID")))
+                    if (!t.optBoolean("IsDisabled"))
+                        out.put(new JSONObject(t.toString()));
+        return out;
+    }
+
+    /** The party's contacts of the type named, with their details. */
+    private JSONArray contacts(int partyId, String type) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject link : children("PartyContactDetail", "PartyID", partyId)) {
+            JSONObject detail = find("ContactDetail", link.getInt("ContactDetailID"));
+            if (detail.optInt("ContactDetailTypeID") == tag("Contact Detail Type", type))
+                out.put(new JSONObject(link.toString()).put("ContactDetail", new JSONObject(detail.toString())));
+        }
+        return out;
+    }
+
+    /**
+     * Where the application's signing stands: its KYC form (CKYC) is signed once the application was submitted
+     * e-signed; a KRA signature is not asked; the address proof holds while the application keeps an address.
+     */
+    private Reply esignStatus(int appId) throws Exception {
+        JSONObject app = find("AccountApplication", appId);
+        if (app == null)
+            return new Reply(404, "{\"Result\":\"No application " + appId + "\"}");
+        boolean address = !children("ApplicationAddress", "ApplicationID", appId).isEmpty();
+        JSONObject detail = new JSONObject().put("ApplicationID", appId).put("AllowKRAESign", false)
+                .put("CKYC", new JSONObject().put("DocumentId", app.optInt("KycFileID"))
+                        .put("IsEsigned", app.optBoolean("IsSubmitted") && "ESign".equals(app.optString("SignatureType"))))
+                .put("KRA", new JSONObject().put("DocumentId", 0).put("IsEsigned", false))
+                .put("DigilockerOkycDateValid", address).put("IsAddressProofValid", address);
+        return new Reply(200, new JSONObject().put("Result", detail.toString()).toString());
+    }
+
+    /** Removes the application's documents of the type named; a type the masters don't know is refused. */
+    private Reply deleteDocument(int appId, String typeName) throws Exception {
+        int type = tag("Document Type", typeName);
+        if (find("AccountApplication", appId) == null || type == 0)
+            return new Reply(400, "{\"Result\":\"No document type " + typeName + "\"}");
+        int removed = 0;
+        for (JSONObject link : children("ApplicationDocument", "ApplicationID", appId)) {
+            JSONObject doc = find("Document", link.getInt("DocumentID"));
+            if (doc != null && doc.optInt("DocumentTypeID") == type) {
+                rows("ApplicationDocument").remove(link);
+                rows("Document").remove(doc);
+                removed++;
+            }
+        }
+        return new Reply(200, new JSONObject().put("Result", removed + " deleted").toString());
+    }
+
+    /** Removes the application's addresses and the proof data kept with them. */
+    private Reply deleteAddress(int appId) throws Exception {
+        JSONObject app = find("AccountApplication", appId);
+        if (app == null)
+            return new Reply(404, "{\"Result\":\"No application " + appId + "\"}");
+        for (JSONObject old : children("ApplicationAddress", "ApplicationID", appId))
+            rows("ApplicationAddress").remove(old);
+        app.put("OvdDataModel", JSONObject.NULL);
+        return new Reply(200, addresses(appId).toString());
     }
 }

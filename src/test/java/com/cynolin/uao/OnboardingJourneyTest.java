@@ -96,7 +96,7 @@ public class OnboardingJourneyTest {
         okhttp3.internal.platform.Platform.Companion.resetForTests(platform);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
@@ -105,7 +105,7 @@ public class OnboardingJourneyTest {
     }
 
     /** The OTP the stand-in texted to this number last. */
-    private static String textedOtp(String mobile) {
+    static String textedOtp(String mobile) {
         String text;
         synchronized (console) {
             text = console.toString();
@@ -118,7 +118,7 @@ public class OnboardingJourneyTest {
     }
 
     /** Runs the services the app started, as the device would. */
-    private static void runStartedServices(Application app) throws Exception {
+    static void runStartedServices(Application app) throws Exception {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
@@ -149,7 +149,7 @@ public class OnboardingJourneyTest {
     }
 
     /** Waits until the screen starts an activity of that class, and opens it. */
-    private static <T extends Activity> T started(Activity screen, Class<T> type) throws Exception {
+    static <T extends Activity> T started(Activity screen, Class<T> type) throws Exception {
         Intent[] found = new Intent[1];
         await(() -> {
             Intent next;
@@ -161,7 +161,7 @@ public class OnboardingJourneyTest {
         return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
-    private static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentActivity screen, Class<T> type) throws Exception {
+    static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentActivity screen, Class<T> type) throws Exception {
         Object[] found = new Object[1];
         await(() -> {
             for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments())
@@ -173,7 +173,7 @@ public class OnboardingJourneyTest {
     }
 
     /** The screen's own view model (the field its code keeps). */
-    private static <T> T viewModel(Object screen, Class<T> type) throws Exception {
+    static <T> T viewModel(Object screen, Class<T> type) throws Exception {
         for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass())
             for (Field f : c.getDeclaredFields())
                 if (type.isAssignableFrom(f.getType())) {
@@ -184,7 +184,7 @@ public class OnboardingJourneyTest {
     }
 
     /** The body the app's repository gets for a GET. */
-    private static String fetch(Application app, String url) throws Exception {
+    static String fetch(Application app, String url) throws Exception {
         String[] body = new String[1];
         com.mobiliteam.networkrepo.NetworkRepository.getInstance(app).get(url, new com.mobiliteam.networkrepo.IConnectionListener() {
             @Override
@@ -214,7 +214,7 @@ public class OnboardingJourneyTest {
         pan.submit.setValue(true);
     }
 
-    private static WelcomeActivity register(Application app, String mobile) throws Exception {
+    static WelcomeActivity register(Application app, String mobile) throws Exception {
         RegistrationActivity screen = openAccount(app);
         ActivityRegisterBinding view = binding(screen);
         RegisterViewModel model = view.getItem();
@@ -408,7 +408,7 @@ public class OnboardingJourneyTest {
     }
 
     /** A shown text anywhere under the view (a Snackbar's too). */
-    private static boolean shows(android.view.View view, String text) {
+    static boolean shows(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()))
             return true;
         if (view instanceof android.view.ViewGroup)
@@ -495,7 +495,7 @@ public class OnboardingJourneyTest {
     }
 
     /** A listener that marks a successful answer. */
-    private static com.mobiliteam.networkrepo.IConnectionListener answered(boolean[] done) {
+    static com.mobiliteam.networkrepo.IConnectionListener answered(boolean[] done) {
         return new com.mobiliteam.networkrepo.IConnectionListener() {
             @Override
             public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
@@ -509,7 +509,7 @@ public class OnboardingJourneyTest {
     }
 
     /** A view the binding keeps to itself. */
-    private static Object boundView(Object holder, String name) throws Exception {
+    static Object boundView(Object holder, String name) throws Exception {
         Field field = holder.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(holder);
