@@ -132,6 +132,9 @@ final class Onboarding {
             return new Reply(200, status(Integer.parseInt(last(api))).toString());
         if (api.equals("AccountApplication/SubmitPanBankDetails"))
             return submitPanBank(new JSONObject(text));
+        if (api.startsWith("AccountApplication/GetPanByApplication") && query.containsKey("type"))
+            return odata("GET", "ApplicationIdentification", Map.of("$filter", "ApplicationID eq " + query.get("applicationId")
+                    + " and Identification/IdentificationTypeID eq " + tag("Identification Type", query.get("type")), "$expand", "Identification"), "");
         if (api.startsWith("AccountApplication/GetPanByApplication"))
             return new Reply(200, panBank(Integer.parseInt(query.get("applicationId"))).toString());
         if (api.startsWith("AccountApplication/GetBankByApplication"))
@@ -186,6 +189,10 @@ final class Onboarding {
             return esignStatus(Integer.parseInt(query.get("applicationId")));
         if (api.startsWith("AccountApplication/GetEmailVerifiedByParty"))
             return new Reply(200, contacts(Integer.parseInt(query.get("partyId")), query.get("type")).toString());
+        if (api.startsWith("AccountApplication/GetExtentedPropertyByApplication"))
+            return new Reply(200, new JSONArray(extendedProperties(Integer.parseInt(query.get("applicationId")), query.get("type"))).toString());
+        if (api.equals("Application/AddApplicationExtendedProperties"))
+            return addExtendedProperties(new JSONArray(text));
         if (api.startsWith("AccountApplication/DeleteDocument"))
             return deleteDocument(Integer.parseInt(query.get("applicationId")), query.get("documentType"));
         if (api.startsWith("AccountApplication/DeleteAddress/"))
@@ -1252,6 +1259,32 @@ final class Onboarding {
         return new Reply(200, new JSONObject().put("Result", detail.toString()).toString());
     }
 
+    /** The application's extended properties of the schema named. */
+    private List<JSONObject> extendedProperties(int appId, String name) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : children("ApplicationExtendedProperty", "ApplicationID", appId))
+            if (name.equals(find("ExtendedPropertySchema", p.getInt("ExtendedPropertySchemaID")).optString("Name")))
+                out.add(p);
+        return out;
+    }
+
+    /** Each value replaces the application's earlier one of its schema; a schema the masters don't have is refused. */
+    private Reply addExtendedProperties(JSONArray list) throws Exception {
+        for (int i = 0; i < list.length(); i++)
+            if (find("ExtendedPropertySchema", list.getJSONObject(i).optInt("ExtendedPropertySchemaID")) == null)
+                return new Reply(400, "{\"Result\":\"No property " + list.getJSONObject(i).optInt("ExtendedPropertySchemaID") + "\"}");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject given = list.getJSONObject(i);
+            for (JSONObject old : children("ApplicationExtendedProperty", "ApplicationID", given.optInt("ApplicationID")))
+                if (old.optInt("ExtendedPropertySchemaID") == given.getInt("ExtendedPropertySchemaID"))
+                    rows("ApplicationExtendedProperty").remove(old);
+            given.remove("ID");
+            out.put(new JSONObject(insert("ApplicationExtendedProperty", given.put("Value", String.valueOf(given.opt("Value")))).toString()));
+        }
+        return new Reply(200, out.toString());
+    }
+
     /** Removes the application's documents of the type named; a type the masters don't know is refused. */
     private Reply deleteDocument(int appId, String typeName) throws Exception {
         int type = tag("Document Type", typeName);
@@ -1269,7 +1302,7 @@ final class Onboarding {
         return new Reply(200, new JSONObject().put("Result", removed + " deleted").toString());
     }
 
-    /** Removes the application's addresses and the proof data kept with them. */
+    /** Removes the application's addresses and the proof data kept with them (the OVD data, the address's source). */
     private Reply deleteAddress(int appId) throws Exception {
         JSONObject app = find("AccountApplication", appId);
         if (app == null)
@@ -1277,6 +1310,7 @@ final class Onboarding {
         for (JSONObject old : children("ApplicationAddress", "ApplicationID", appId))
             rows("ApplicationAddress").remove(old);
         app.put("OvdDataModel", JSONObject.NULL);
+        rows("ApplicationExtendedProperty").removeAll(extendedProperties(appId, "AddressSource"));
         return new Reply(200, addresses(appId).toString());
     }
 }

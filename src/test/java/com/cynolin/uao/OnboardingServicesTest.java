@@ -5,7 +5,10 @@ import static com.cynolin.uao.OnboardingJourneyTest.boundView;
 import static com.cynolin.uao.OnboardingJourneyTest.fetch;
 import static com.cynolin.uao.OnboardingJourneyTest.register;
 import static com.cynolin.uao.OnboardingJourneyTest.shows;
+import static com.cynolin.uao.OnboardingJourneyTest.fragment;
 import static com.cynolin.uao.OnboardingJourneyTest.started;
+import static com.cynolin.uao.OnboardingJourneyTest.submitPanAndBank;
+import static com.cynolin.uao.OnboardingJourneyTest.viewModel;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +21,17 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
+
+import com.cynolin.uao.fragment.PanAndBankFragment;
+import com.cynolin.uao.fragment.UploadDocumentFragment;
+import com.cynolin.uao.model.ApplicationStageEnum;
+import com.cynolin.uao.model.EIdentification;
+import com.cynolin.uao.model.TagDataEnum;
+import com.cynolin.uao.model.TagDataType;
+import com.cynolin.uao.model.TagSchemaType;
+import com.cynolin.uao.viewmodel.CaptureDocumentViewModel;
+import com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel;
+import com.cynolin.uao.viewmodel.UploadDocumentViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -57,10 +71,9 @@ public class OnboardingServicesTest {
         journey.formerTls();
     }
 
-    /** The views of the screen's layout, in their order. */
+    /** The screen's layout (its binding's root), its views in their order. */
     private static ViewGroup form(Activity screen) {
-        ViewDataBinding binding = DataBindingUtil.getBinding(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
-        return (ViewGroup) binding.getRoot();
+        return (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private static void idle() {
@@ -68,8 +81,14 @@ public class OnboardingServicesTest {
     }
 
     /** Signs a new user up and opens their application. */
-    private static void applicant(Application app, String mobile) throws Exception {
-        started(register(app, mobile), UAOTabActivity.class);
+    private static UAOTabActivity applicant(Application app, String mobile) throws Exception {
+        return started(register(app, mobile), UAOTabActivity.class);
+    }
+
+    /** Taps the confirmation dialog's first button. */
+    private static void confirm() {
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_first).performClick();
     }
 
     /** The PAN screen: a PAN another applicant holds is refused; the identity and bank screens save what is typed. */
@@ -102,6 +121,49 @@ public class OnboardingServicesTest {
         enterPan(other, "ABCPD4321K");
         await(() -> shows(other.getWindow().getDecorView(), "This number is registered to another applicant"));
         assertTrue(!other.isFinishing());
+    }
+
+    /** The upload step's delete buttons remove the photo and the address the stand-in kept for the application. */
+    @Test
+    public void theUploadTabDeletesADocumentAndTheAddress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UAOTabActivity first = applicant(app, "9876500013");
+        int application = DIYGlobals.getApplication().getID();
+        // PAN and bank done, so the application opens on its upload step; an address and a photo, saved from their screens.
+        submitPanAndBank(viewModel(fragment(first, PanAndBankFragment.class), PanAndBankDetailsViewModel.class),
+                "ABCPM2468K", "Kiran Mehta", "05/06/1985", "112233445566", "SBIN0000001");
+        await(() -> DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()));
+        CustResidentialDetailActivity residence = Robolectric.buildActivity(CustResidentialDetailActivity.class).setup().get();
+        idle();
+        com.cynolin.uao.databinding.ActivityCustResidentialDetailBinding address = DataBindingUtil.getBinding(form(residence));
+        ((android.widget.TextView) ((ViewGroup) address.layoutPermanentAddress.getRoot()).getChildAt(1)).setText("7 Hill Road");
+        address.btnGetLoan.performClick();
+        started(residence, CustIdentificationActivity.class);
+        java.io.File photo = new java.io.File(app.getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CaptureDocumentActivity capture = Robolectric.buildActivity(CaptureDocumentActivity.class, new android.content.Intent(app, CaptureDocumentActivity.class)
+                .putExtra(CaptureDocumentActivity.EXTRA_IDENTIFICATION_TYPE, EIdentification.Profile.toString())).setup().get();
+        viewModel(capture, CaptureDocumentViewModel.class).setFile(photo);
+        ((View) boundView(DataBindingUtil.getBinding(form(capture)), "mboundView7")).performClick();
+        await(capture::isFinishing);
+
+        UAOTabActivity tabs = Robolectric.buildActivity(UAOTabActivity.class).setup().get();
+        UploadDocumentFragment upload = fragment(tabs, UploadDocumentFragment.class);
+        UploadDocumentViewModel model = viewModel(upload, UploadDocumentViewModel.class);
+        await(() -> Boolean.TRUE.equals(model.isProfilePicUploaded.getValue()) && Boolean.TRUE.equals(model.isAddressUploaded.getValue()));
+        upload.getView().findViewById(R.id.action_on_profile_pic_delete).performClick();
+        confirm();
+        await(() -> Boolean.FALSE.equals(model.isProfilePicUploaded.getValue()));
+        String documents = fetch(app, DIYConfig.ODATA_END_POINT + "ApplicationDocument?$filter=ApplicationID eq " + application + "&$expand=Document");
+        assertTrue(documents, !documents.contains("\"DocumentTypeID\":" + TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.ProfilePicture).getID()));
+
+        upload.getView().findViewById(R.id.action_on_address_delete).performClick();
+        confirm();
+        await(() -> "".equals(model.addressType.getValue()));
+        String addresses = fetch(app, DIYConfig.API_END_POINT + "api/Application/GetApplicationsAddress?applicationId=" + application);
+        assertTrue(addresses, addresses.contains("\"Addresses\":[]"));
     }
 
     /** Types the PAN, picks a birth date on the spinners and taps Submit. */
