@@ -26,6 +26,9 @@ public class CoApplicantDetailsActivity extends CommonActivity implements INetwo
         showTitle(getString(R.string.lang_coapplicant_details));
         viewModel = ViewModelProviders.of(this).get(CoApplicantViewModel.class);
         viewModel.setNetworkListener(this);
+        // The party and applicant the documents step registered, for the details to complete.
+        if (getIntent().hasExtra(EXTRA_PARTY_ID)) viewModel.setPartyID(getIntent().getIntExtra(EXTRA_PARTY_ID, 0));
+        if (getIntent().hasExtra(EXTRA_APPLICANT_ID)) viewModel.setID(getIntent().getIntExtra(EXTRA_APPLICANT_ID, 0));
         binding.setItem(viewModel);
         binding.setLifecycleOwner(this);
         observeCommon(viewModel);

@@ -26,10 +26,12 @@ import com.cynolin.uao.fragment.PanAndBankFragment;
 import com.cynolin.uao.fragment.UploadDocumentFragment;
 import com.cynolin.uao.model.ApplicationStageEnum;
 import com.cynolin.uao.model.EIdentification;
+import com.cynolin.uao.model.ResidentModel;
 import com.cynolin.uao.model.TagDataEnum;
 import com.cynolin.uao.model.TagDataType;
 import com.cynolin.uao.model.TagSchemaType;
 import com.cynolin.uao.viewmodel.CaptureDocumentViewModel;
+import com.cynolin.uao.viewmodel.CoApplicantViewModel;
 import com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel;
 import com.cynolin.uao.viewmodel.UploadDocumentViewModel;
 
@@ -164,6 +166,44 @@ public class OnboardingServicesTest {
         await(() -> "".equals(model.addressType.getValue()));
         String addresses = fetch(app, DIYConfig.API_END_POINT + "api/Application/GetApplicationsAddress?applicationId=" + application);
         assertTrue(addresses, addresses.contains("\"Addresses\":[]"));
+    }
+
+    /**
+     * A co-applicant's details, opened as the documents step opens them: a wrong e-mail is refused on the screen, then
+     * the person and their address are saved on the application. The layout has no relation picker or address form,
+     * so the relation and address are given to the screen's view model as those views would.
+     */
+    @Test
+    public void theCoApplicantScreenSavesThePersonAndTheirAddress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        applicant(app, "9876500014");
+        int application = DIYGlobals.getApplication().getID();
+        CoApplicantDetailsActivity screen = Robolectric.buildActivity(CoApplicantDetailsActivity.class, new android.content.Intent(app, CoApplicantDetailsActivity.class)
+                .putExtra(CoApplicantDetailsActivity.EXTRA_PARTY_ID, 0)).setup().get();
+        CoApplicantViewModel model = viewModel(screen, CoApplicantViewModel.class);
+        ViewGroup views = form(screen);
+        model.setItemRelation(TagDataType.Relation.getTagDataID(TagSchemaType.Person, TagDataEnum.Father));
+        ResidentModel home = new ResidentModel();
+        home.setFlatNumber("4 Lake View");
+        home.setBuildingName("Sunrise");
+        home.setAreaName("Kothrud");
+        home.setPincode("411001");
+        home.setOwnershipTypeID(1);
+        model.setAddressModel(home);
+        ((EditText) views.getChildAt(3)).setText("Ravi Joshi");
+        ((EditText) views.getChildAt(6)).setText("ravi.joshi");
+        ((EditText) views.getChildAt(7)).setText("9876511111");
+        screen.findViewById(R.id.action_on_submission).performClick();
+        org.junit.Assert.assertEquals("Please enter valid email", model.snackBarMessage.getValue());
+
+        ((EditText) views.getChildAt(6)).setText("ravi.joshi@example.com");
+        screen.findViewById(R.id.action_on_submission).performClick();
+        await(screen::isFinishing);
+        String applicants = fetch(app, DIYConfig.ODATA_END_POINT + "Applicant?$filter=ApplicationID eq " + application);
+        assertTrue(applicants, applicants.contains("\"Name\":\"Ravi Joshi\"") && applicants.contains("\"RelationID\":"
+                + TagDataType.Relation.getTagDataID(TagSchemaType.Person, TagDataEnum.Father).getID()));
+        String address = fetch(app, DIYConfig.ODATA_END_POINT + "ApplicationPartyAddress?$filter=ApplicationID eq " + application);
+        assertTrue(address, address.contains("\"AddressLine1\":\"4 Lake View\"") && address.contains("\"PostalCodeIfOther\":\"411001\""));
     }
 
     /** Types the PAN, picks a birth date on the spinners and taps Submit. */
