@@ -229,9 +229,8 @@ final class Onboarding {
             return new Reply(400, "{\"Result\":\"Invalid mobile number\",\"StatusCode\":5000}");
         JSONObject user = userByMobile(mobile);
         if (user == null) {
-            // "NA" is the sign-up's placeholder for a name not asked yet: the person has none.
-            String name = request.optString("Name");
-            JSONObject person = insert("PartyPerson", new JSONObject().put("Name", "NA".equals(name) ? "" : name).put("Type", "Person"));
+            // "NA" is the sign-up's placeholder for a name not asked yet: kept, the app then asks for the details (UpdateUser).
+            JSONObject person = insert("PartyPerson", new JSONObject().put("Name", request.optString("Name")).put("Type", "Person"));
             String email = request.optString("Email");
             if (!email.startsWith("NA@"))
                 contact(person.getInt("ID"), "Email", email);

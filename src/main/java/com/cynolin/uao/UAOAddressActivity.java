@@ -144,7 +144,7 @@ public class UAOAddressActivity extends CommonActivity {
         city.setAdapter(cities);
         city.setOnItemClickListener((parent, view, position, id) -> {
             viewModel.selectedCity = new Geography();
-            viewModel.selectedCity.setID(cities.getItem(position).getId());
+            viewModel.selectedCity.setID(cities.getItem(position).getCode());
             viewModel.selectedCity.setName(cities.getItem(position).getName());
             viewModel.cityError.setValue(null);
         });

@@ -126,7 +126,7 @@ public class OnboardingJourneyTest {
         }
     }
 
-    private static ActivityRegisterBinding binding(RegistrationActivity activity) throws Exception {
+    static ActivityRegisterBinding binding(RegistrationActivity activity) throws Exception {
         Field field = RegistrationActivity.class.getDeclaredField("binding");
         field.setAccessible(true);
         return (ActivityRegisterBinding) field.get(activity);
@@ -215,6 +215,13 @@ public class OnboardingJourneyTest {
     }
 
     static WelcomeActivity register(Application app, String mobile) throws Exception {
+        RegistrationActivity screen = signUp(app, mobile);
+        details(screen, "Asha Rao", mobile + "@example.com");
+        return welcome(app, screen);
+    }
+
+    /** From Open Account to the texted OTP accepted: a new user's name is "NA" until given, so the details form opens. */
+    static RegistrationActivity signUp(Application app, String mobile) throws Exception {
         RegistrationActivity screen = openAccount(app);
         ActivityRegisterBinding view = binding(screen);
         RegisterViewModel model = view.getItem();
@@ -236,6 +243,29 @@ public class OnboardingJourneyTest {
         model.onVerify();
         // Signed in: the profile is the new user's, and the master sync is started.
         await(() -> DIYGlobals.user != null && mobile.equals(DIYGlobals.user.getUsername()));
+        runStartedServices(app);
+        await(() -> Boolean.TRUE.equals(model.espRegistrationVisible.getValue()));
+        return screen;
+    }
+
+    /** The details form: the name typed, the city picked from the stand-in's list, the e-mail typed and saved (none: not yet). */
+    static void details(RegistrationActivity screen, String name, String email) throws Exception {
+        ActivityRegisterBinding view = binding(screen);
+        view.espFullname.setText(name);
+        view.cityReg.setText("Pu");
+        await(() -> view.cityReg.getAdapter().getCount() > 0);
+        view.cityReg.setText(view.cityReg.getAdapter().getItem(0).toString(), false);
+        view.cityReg.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        if (email != null) {
+            view.espEmail.setText(email);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            view.btnUpdateUserDetails.performClick();
+        }
+    }
+
+    /** Once the details are saved the profile is read again, the master sync runs and the welcome screen opens. */
+    static WelcomeActivity welcome(Application app, RegistrationActivity screen) throws Exception {
+        await(() -> shadowOf(app).peekNextStartedService() != null);
         runStartedServices(app);
         return started(screen, WelcomeActivity.class);
     }

@@ -1,14 +1,19 @@
 package com.cynolin.uao;
 
 import static com.cynolin.uao.OnboardingJourneyTest.await;
+import static com.cynolin.uao.OnboardingJourneyTest.binding;
+import static com.cynolin.uao.OnboardingJourneyTest.details;
 import static com.cynolin.uao.OnboardingJourneyTest.boundView;
 import static com.cynolin.uao.OnboardingJourneyTest.fetch;
 import static com.cynolin.uao.OnboardingJourneyTest.register;
 import static com.cynolin.uao.OnboardingJourneyTest.shows;
+import static com.cynolin.uao.OnboardingJourneyTest.signUp;
 import static com.cynolin.uao.OnboardingJourneyTest.fragment;
 import static com.cynolin.uao.OnboardingJourneyTest.started;
 import static com.cynolin.uao.OnboardingJourneyTest.submitPanAndBank;
 import static com.cynolin.uao.OnboardingJourneyTest.viewModel;
+import static com.cynolin.uao.OnboardingJourneyTest.welcome;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +28,7 @@ import android.widget.Spinner;
 import androidx.databinding.DataBindingUtil;
 
 import com.cynolin.uao.fragment.PanAndBankFragment;
+import com.cynolin.uao.googleauth.AuthenticationActivity;
 import com.cynolin.uao.fragment.UploadDocumentFragment;
 import com.cynolin.uao.model.ApplicationStageEnum;
 import com.cynolin.uao.model.EIdentification;
@@ -33,6 +39,7 @@ import com.cynolin.uao.model.TagSchemaType;
 import com.cynolin.uao.viewmodel.CaptureDocumentViewModel;
 import com.cynolin.uao.viewmodel.CoApplicantViewModel;
 import com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel;
+import com.cynolin.uao.viewmodel.RegisterViewModel;
 import com.cynolin.uao.viewmodel.UploadDocumentViewModel;
 
 import org.junit.After;
@@ -44,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -204,6 +212,35 @@ public class OnboardingServicesTest {
                 + TagDataType.Relation.getTagDataID(TagSchemaType.Person, TagDataEnum.Father).getID()));
         String address = fetch(app, DIYConfig.ODATA_END_POINT + "ApplicationPartyAddress?$filter=ApplicationID eq " + application);
         assertTrue(address, address.contains("\"AddressLine1\":\"4 Lake View\"") && address.contains("\"PostalCodeIfOther\":\"411001\""));
+    }
+
+    /**
+     * The details a new user gives after the OTP: an e-mail another user has is refused with the form's e-mail alert;
+     * the e-mail of the Google account linked instead is saved as verified, with the name given.
+     */
+    @Test
+    public void aNewUsersDetailsAreSavedAndAnEmailAnotherUserHasIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        register(app, "9876500015").clearUserSession();
+        RegistrationActivity screen = signUp(app, "9876500016");
+        RegisterViewModel model = binding(screen).getItem();
+        details(screen, "Meera Iyer", "9876500015@example.com");
+        await(() -> model.emailError.getValue() != null);
+        assertEquals("This e-mail is registered to another user", model.emailError.getValue());
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), model.emailError.getValue()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        idle();
+        binding(screen).signIn.performClick();
+        ShadowActivity.IntentForResult google = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(AuthenticationActivity.class.getName(), google.intent.getComponent().getClassName());
+        idle();
+        shadowOf(screen).receiveResult(google.intent, Activity.RESULT_OK,
+                new android.content.Intent().putExtra("status", "1").putExtra("message", "meera.iyer@mail.example"));
+        welcome(app, screen);
+        assertEquals("Meera Iyer", DIYGlobals.user.getPartyPerson().getName());
+        String mails = fetch(app, DIYConfig.CUSTOM_GET_IS_EMAIL_VERIFIED_URL + "?partyId=" + DIYGlobals.user.getPartyPersonID() + "&type=Email");
+        assertTrue(mails, mails.contains("\"Value\":\"meera.iyer@mail.example\"") && mails.contains("\"IsVerified\":true"));
     }
 
     /** Types the PAN, picks a birth date on the spinners and taps Submit. */

@@ -11,7 +11,13 @@ public class FilterCityModel {
     @SerializedName(value = "Name", alternate = "name")
     private String name;
 
-    public int getId() {
+    /** The city as the registration form takes it: the text picked, which the form checks against this. */
+    public String getId() {
+        return name;
+    }
+
+    /** The city's key in the masters. */
+    public int getCode() {
         return id;
     }
 
