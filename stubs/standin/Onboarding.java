@@ -193,6 +193,10 @@ final class Onboarding {
             return new Reply(200, new JSONArray(extendedProperties(Integer.parseInt(query.get("applicationId")), query.get("type"))).toString());
         if (api.equals("Application/AddApplicationExtendedProperties"))
             return addExtendedProperties(new JSONArray(text));
+        if (api.startsWith("AccountApplication/GetEsignXml"))
+            return esignRequest(Integer.parseInt(query.get("applicationId")), Integer.parseInt(query.get("documentId")), query.get("authMode"));
+        if (api.startsWith("File/DownloadDocument") && query.containsKey("docId"))
+            return download(Integer.parseInt(query.get("docId")));
         if (api.startsWith("AccountApplication/DeleteDocument"))
             return deleteDocument(Integer.parseInt(query.get("applicationId")), query.get("documentType"));
         if (api.startsWith("AccountApplication/DeleteAddress/"))
@@ -558,15 +562,19 @@ final class Onboarding {
         return out;
     }
 
-    /** The KYC form of an application whose steps before e-sign are done (StatusCode 0), else what is left (StatusCode 1). */
+    /** The KYC form (its document) of an application whose steps before e-sign are done (StatusCode 0), else what is left (StatusCode 1). */
     private JSONObject kycForm(int appId) throws Exception {
         JSONArray missing = validate(appId);
         if (missing.length() > 0)
             return new JSONObject().put("StatusCode", 1).put("Result", missing.getJSONObject(0).getJSONArray("Sections").getJSONObject(0).getString("Message"));
         JSONObject form = insert("File", new JSONObject().put("FileName", "KYC_" + appId + ".pdf").put("Type", "KYC"));
         files.put(form.getInt("ID"), ("%PDF-1.4\n% KYC form of application " + appId + "\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
-        find("AccountApplication", appId).put("KycFileID", form.getInt("ID"));
-        return new JSONObject().put("StatusCode", 0).put("Result", "api/File/DownloadDocument?id=" + form.getInt("ID"));
+        JSONObject app = find("AccountApplication", appId).put("KycFileID", form.getInt("ID"));
+        // Kept as the application's CKYC document, which the e-sign step and the summary read from Result.
+        JSONObject doc = new JSONArray(addDocuments(new JSONArray().put(new JSONObject().put("ApplicationID", appId)
+                .put("PartyID", find("User", app.getInt("CustomerID")).getInt("PartyPersonID")).put("DocumentTypeID", tag("Document Type", "CKYC"))
+                .put("Name", "KYC_" + appId + ".pdf").put("Path", "api/File/DownloadDocument?id=" + form.getInt("ID")))).body).getJSONObject(0);
+        return new JSONObject().put("StatusCode", 0).put("Result", doc.toString());
     }
 
     /** Submits an application whose steps are all done: it is then Submitted, signed the way asked, its e-sign stage done. */
@@ -1282,6 +1290,26 @@ final class Onboarding {
             out.put(new JSONObject(insert("ApplicationExtendedProperty", given.put("Value", String.valueOf(given.opt("Value")))).toString()));
         }
         return new Reply(200, out.toString());
+    }
+
+    /** The file a document of the application points at. */
+    private Reply download(int docId) throws Exception {
+        JSONObject doc = find("Document", docId);
+        Integer file = doc == null ? null : Integer.valueOf(doc.optString("Path").replaceAll(".*id=", "0"));
+        return file == null || !files.containsKey(file) ? new Reply(404, "{\"Result\":\"No document " + docId + "\"}")
+                : new Reply(200, new String(files.get(file), StandardCharsets.ISO_8859_1), "application/octet-stream");
+    }
+
+    /** The signing request (Base64 XML) for a document of the application: the SHA-256 of its file, and the way the signer authenticates. */
+    private Reply esignRequest(int appId, int docId, String authMode) throws Exception {
+        JSONObject doc = find("Document", docId);
+        if (doc == null || doc.optInt("ApplicationID") != appId)
+            return new Reply(404, "{\"Result\":\"No document " + docId + " in application " + appId + "\"}");
+        byte[] content = download(docId).body.getBytes(StandardCharsets.ISO_8859_1);
+        String hash = String.format("%064x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("SHA-256").digest(content)));
+        String xml = "<Esign ver=\"2.1\" AuthMode=\"" + authMode + "\" txn=\"" + appId + "-" + docId + "\"><Docs><InputHash id=\"1\" hashAlgorithm=\"SHA256\" docInfo=\""
+                + doc.optString("Name") + "\">" + hash + "</InputHash></Docs></Esign>";
+        return new Reply(200, java.util.Base64.getEncoder().encodeToString(xml.getBytes(StandardCharsets.UTF_8)), "text/plain");
     }
 
     /** Removes the application's documents of the type named; a type the masters don't know is refused. */

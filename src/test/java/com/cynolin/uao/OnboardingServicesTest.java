@@ -1,5 +1,6 @@
 package com.cynolin.uao;
 
+import static com.cynolin.uao.OnboardingJourneyTest.answered;
 import static com.cynolin.uao.OnboardingJourneyTest.await;
 import static com.cynolin.uao.OnboardingJourneyTest.binding;
 import static com.cynolin.uao.OnboardingJourneyTest.details;
@@ -19,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +30,9 @@ import android.widget.Spinner;
 import androidx.databinding.DataBindingUtil;
 
 import com.cynolin.uao.fragment.PanAndBankFragment;
+import com.cynolin.uao.fragment.StartESignFragment;
 import com.cynolin.uao.googleauth.AuthenticationActivity;
+import com.cynolin.uao.manager.AppNetworkManager;
 import com.cynolin.uao.fragment.UploadDocumentFragment;
 import com.cynolin.uao.model.ApplicationStageEnum;
 import com.cynolin.uao.model.EIdentification;
@@ -41,6 +45,8 @@ import com.cynolin.uao.viewmodel.CoApplicantViewModel;
 import com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel;
 import com.cynolin.uao.viewmodel.RegisterViewModel;
 import com.cynolin.uao.viewmodel.UploadDocumentViewModel;
+
+import com.nsdl.egov.esignaar.NsdlEsignActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +107,93 @@ public class OnboardingServicesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_first).performClick();
     }
 
+    /** Links the Google account on the details form: the sign-in screen hands back its e-mail, which is saved verified. */
+    private static WelcomeActivity googleLinked(Application app, RegistrationActivity screen, String email) throws Exception {
+        idle();
+        binding(screen).signIn.performClick();
+        ShadowActivity.IntentForResult google = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(AuthenticationActivity.class.getName(), google.intent.getComponent().getClassName());
+        idle();
+        shadowOf(screen).receiveResult(google.intent, Activity.RESULT_OK, new Intent().putExtra("status", "1").putExtra("message", email));
+        return welcome(app, screen);
+    }
+
+    /** The residential address, saved from its screen (which then opens the identity step). */
+    private static void saveAddress(String line) throws Exception {
+        CustResidentialDetailActivity residence = Robolectric.buildActivity(CustResidentialDetailActivity.class).setup().get();
+        idle();
+        com.cynolin.uao.databinding.ActivityCustResidentialDetailBinding address = DataBindingUtil.getBinding(form(residence));
+        ((android.widget.TextView) ((ViewGroup) address.layoutPermanentAddress.getRoot()).getChildAt(1)).setText(line);
+        address.btnGetLoan.performClick();
+        started(residence, CustIdentificationActivity.class);
+    }
+
+    /** The next screen the activity (or one of its fragments) started for a result, of that class. */
+    private static Intent startedForResult(Activity screen, Class<?> type) throws Exception {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            ShadowActivity.IntentForResult next;
+            while (found[0] == null && (next = shadowOf(screen).getNextStartedActivityForResult()) != null)
+                if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(type.getName()))
+                    found[0] = next.intent;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The application's e-sign step, opened once its other steps are done: MITC ticked, then Proceed. */
+    private static StartESignFragment proceedToSign() throws Exception {
+        UAOTabActivity tabs = Robolectric.buildActivity(UAOTabActivity.class).setup().get();
+        StartESignFragment esign = fragment(tabs, StartESignFragment.class);
+        await(() -> esign.getView() != null && esign.getView().findViewById(R.id.action_on_proceed_e_sign_click).isEnabled());
+        ((android.widget.CheckBox) esign.getView().findViewById(R.id.mitc_checkbox)).setChecked(true);
+        idle();
+        esign.getView().findViewById(R.id.action_on_proceed_e_sign_click).performClick();
+        return esign;
+    }
+
+    /**
+     * The e-sign step with the other steps done and the e-mail verified (Google): while no address is kept the
+     * stand-in's e-sign status says the address proof is not valid, and Proceed stops there; with an address, Proceed
+     * generates the KYC form and hands the signing request for it to the NSDL signer, which this build's stand-in
+     * cancels, so the application stays unsubmitted.
+     */
+    @Test
+    public void theESignStepReadsItsStatusAndHandsTheKycFormToTheSigner() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RegistrationActivity signUp = signUp(app, "9876500017");
+        details(signUp, "Nita Shah", null);
+        UAOTabActivity first = started(googleLinked(app, signUp, "nita.shah@mail.example"), UAOTabActivity.class);
+        int application = DIYGlobals.getApplication().getID();
+        submitPanAndBank(viewModel(fragment(first, PanAndBankFragment.class), PanAndBankDetailsViewModel.class),
+                "ABCPS1357K", "Nita Shah", "09/09/1991", "223344556677", "SBIN0000001");
+        await(() -> DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()));
+        for (ApplicationStageEnum stage : new ApplicationStageEnum[]{ApplicationStageEnum.Upload, ApplicationStageEnum.PaymentAndBrokerage, ApplicationStageEnum.OtherInfo}) {
+            boolean[] moved = new boolean[1];
+            AppNetworkManager.getInstance(app).updateStageApi(stage.getStage(), answered(moved));
+            await(() -> moved[0]);
+        }
+
+        proceedToSign();
+        await(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.uao_addhar_proof_invalid)));
+
+        saveAddress("9 Park Street");
+        StartESignFragment esign = proceedToSign();
+        Activity tabs = esign.requireActivity();
+        Intent viewer = startedForResult(tabs, UAOPDFViewerActivity.class);
+        assertTrue(fetch(app, viewer.getStringExtra("pdf_url")).contains("KYC form of application " + application));
+        shadowOf(tabs).receiveResult(viewer, Activity.RESULT_OK, null);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
+        Intent signer = startedForResult(tabs, NsdlEsignActivity.class);
+        String request = signer.getStringExtra("msg");
+        assertTrue(request, request.contains("docInfo=\"KYC_" + application + ".pdf\"") && request.matches(".*>[0-9a-f]{64}</InputHash>.*"));
+        shadowOf(tabs).receiveResult(signer, Activity.RESULT_CANCELED, null);
+        idle();
+        String status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
+        assertTrue(status, status.contains("\"IsSubmitted\":false"));
+    }
+
     /** The PAN screen: a PAN another applicant holds is refused; the identity and bank screens save what is typed. */
     @Test
     public void panAndBankScreensSaveTheApplicantsIdentityAndAccount() throws Exception {
@@ -143,17 +236,12 @@ public class OnboardingServicesTest {
         submitPanAndBank(viewModel(fragment(first, PanAndBankFragment.class), PanAndBankDetailsViewModel.class),
                 "ABCPM2468K", "Kiran Mehta", "05/06/1985", "112233445566", "SBIN0000001");
         await(() -> DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()));
-        CustResidentialDetailActivity residence = Robolectric.buildActivity(CustResidentialDetailActivity.class).setup().get();
-        idle();
-        com.cynolin.uao.databinding.ActivityCustResidentialDetailBinding address = DataBindingUtil.getBinding(form(residence));
-        ((android.widget.TextView) ((ViewGroup) address.layoutPermanentAddress.getRoot()).getChildAt(1)).setText("7 Hill Road");
-        address.btnGetLoan.performClick();
-        started(residence, CustIdentificationActivity.class);
+        saveAddress("7 Hill Road");
         java.io.File photo = new java.io.File(app.getCacheDir(), "photo.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        CaptureDocumentActivity capture = Robolectric.buildActivity(CaptureDocumentActivity.class, new android.content.Intent(app, CaptureDocumentActivity.class)
+        CaptureDocumentActivity capture = Robolectric.buildActivity(CaptureDocumentActivity.class, new Intent(app, CaptureDocumentActivity.class)
                 .putExtra(CaptureDocumentActivity.EXTRA_IDENTIFICATION_TYPE, EIdentification.Profile.toString())).setup().get();
         viewModel(capture, CaptureDocumentViewModel.class).setFile(photo);
         ((View) boundView(DataBindingUtil.getBinding(form(capture)), "mboundView7")).performClick();
@@ -171,7 +259,8 @@ public class OnboardingServicesTest {
 
         upload.getView().findViewById(R.id.action_on_address_delete).performClick();
         confirm();
-        await(() -> "".equals(model.addressType.getValue()));
+        await(() -> app.getString(R.string.lang_action_update_address).equals(model.addressButtonText.getValue()));
+        assertEquals("", model.addressType.getValue());
         String addresses = fetch(app, DIYConfig.API_END_POINT + "api/Application/GetApplicationsAddress?applicationId=" + application);
         assertTrue(addresses, addresses.contains("\"Addresses\":[]"));
     }
@@ -186,7 +275,7 @@ public class OnboardingServicesTest {
         Application app = RuntimeEnvironment.getApplication();
         applicant(app, "9876500014");
         int application = DIYGlobals.getApplication().getID();
-        CoApplicantDetailsActivity screen = Robolectric.buildActivity(CoApplicantDetailsActivity.class, new android.content.Intent(app, CoApplicantDetailsActivity.class)
+        CoApplicantDetailsActivity screen = Robolectric.buildActivity(CoApplicantDetailsActivity.class, new Intent(app, CoApplicantDetailsActivity.class)
                 .putExtra(CoApplicantDetailsActivity.EXTRA_PARTY_ID, 0)).setup().get();
         CoApplicantViewModel model = viewModel(screen, CoApplicantViewModel.class);
         ViewGroup views = form(screen);
@@ -230,14 +319,7 @@ public class OnboardingServicesTest {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), model.emailError.getValue()));
         ShadowDialog.getLatestDialog().dismiss();
 
-        idle();
-        binding(screen).signIn.performClick();
-        ShadowActivity.IntentForResult google = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(AuthenticationActivity.class.getName(), google.intent.getComponent().getClassName());
-        idle();
-        shadowOf(screen).receiveResult(google.intent, Activity.RESULT_OK,
-                new android.content.Intent().putExtra("status", "1").putExtra("message", "meera.iyer@mail.example"));
-        welcome(app, screen);
+        googleLinked(app, screen, "meera.iyer@mail.example");
         assertEquals("Meera Iyer", DIYGlobals.user.getPartyPerson().getName());
         String mails = fetch(app, DIYConfig.CUSTOM_GET_IS_EMAIL_VERIFIED_URL + "?partyId=" + DIYGlobals.user.getPartyPersonID() + "&type=Email");
         assertTrue(mails, mails.contains("\"Value\":\"meera.iyer@mail.example\"") && mails.contains("\"IsVerified\":true"));
