@@ -206,10 +206,16 @@ public class OnboardingServicesTest {
         String held = fetch(app, DIYConfig.ODATA_END_POINT + "PartyIdentification?$filter=PartyID eq " + party + "&$expand=Identification");
         assertTrue(held, held.contains("\"Number\":\"ABCPD4321K\""));
 
+        // An IFSC no branch has is refused; the one the stand-in knows fills the bank's name and is saved.
         AddBankActivity bank = Robolectric.buildActivity(AddBankActivity.class).setup().get();
         ViewGroup views = form(bank);
         ((EditText) views.getChildAt(4)).setText("Asha Desai");
         ((EditText) views.getChildAt(5)).setText("556677889900");
+        ((EditText) views.getChildAt(6)).setText("HDFC0009999");
+        bank.findViewById(R.id.action_verify_ifsc).performClick();
+        idle();
+        bank.findViewById(R.id.action_update_bank_details).performClick();
+        await(() -> shows(bank.getWindow().getDecorView(), "Enter valid bank details"));
         ((EditText) views.getChildAt(6)).setText("SBIN0000001");
         bank.findViewById(R.id.action_verify_ifsc).performClick();
         await(() -> "State Bank of India".contentEquals(((EditText) views.getChildAt(7)).getText()));
