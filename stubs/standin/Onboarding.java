@@ -132,6 +132,9 @@ final class Onboarding {
             return new Reply(200, status(Integer.parseInt(last(api))).toString());
         if (api.equals("AccountApplication/SubmitPanBankDetails"))
             return submitPanBank(new JSONObject(text));
+        if (api.startsWith("AccountApplication/GetPanByApplication") && query.containsKey("type"))
+            return odata("GET", "ApplicationIdentification", Map.of("$filter", "ApplicationID eq " + query.get("applicationId")
+                    + " and Identification/IdentificationTypeID eq " + tag("Identification Type", query.get("type")), "$expand", "Identification"), "");
         if (api.startsWith("AccountApplication/GetPanByApplication"))
             return new Reply(200, panBank(Integer.parseInt(query.get("applicationId"))).toString());
         if (api.startsWith("AccountApplication/GetBankByApplication"))
@@ -174,6 +177,30 @@ final class Onboarding {
             return upload(contentType, body, query.get("type"));
         if (api.startsWith("File/DownloadDocument") && files.containsKey(Integer.parseInt(query.get("id"))))
             return new Reply(200, new String(files.get(Integer.parseInt(query.get("id"))), StandardCharsets.ISO_8859_1), "application/octet-stream");
+        if (api.equals("Application/AddApplicantAddresses"))
+            return addApplicantAddresses(new JSONObject(text));
+        if (api.equals("Application/AddRelations"))
+            return addRelations(user, new JSONObject(text));
+        if (api.equals("Customer/UpdateUser"))
+            return updateUser(user, new JSONObject(text));
+        if (api.equals("Customer/GetRelations"))
+            return new Reply(200, relations().toString());
+        if (api.startsWith("AccountApplication/GetEsignStatus"))
+            return esignStatus(Integer.parseInt(query.get("applicationId")));
+        if (api.startsWith("AccountApplication/GetEmailVerifiedByParty"))
+            return new Reply(200, contacts(Integer.parseInt(query.get("partyId")), query.get("type")).toString());
+        if (api.startsWith("AccountApplication/GetExtentedPropertyByApplication"))
+            return new Reply(200, new JSONArray(extendedProperties(Integer.parseInt(query.get("applicationId")), query.get("type"))).toString());
+        if (api.equals("Application/AddApplicationExtendedProperties"))
+            return addExtendedProperties(new JSONArray(text));
+        if (api.startsWith("AccountApplication/GetEsignXml"))
+            return esignRequest(Integer.parseInt(query.get("applicationId")), Integer.parseInt(query.get("documentId")), query.get("authMode"));
+        if (api.startsWith("File/DownloadDocument") && query.containsKey("docId"))
+            return download(Integer.parseInt(query.get("docId")));
+        if (api.startsWith("AccountApplication/DeleteDocument"))
+            return deleteDocument(Integer.parseInt(query.get("applicationId")), query.get("documentType"));
+        if (api.startsWith("AccountApplication/DeleteAddress/"))
+            return deleteAddress(Integer.parseInt(last(api)));
         return new Reply(404, "{\"Error\":\"No service at " + path + "\"}");
     }
 
@@ -206,9 +233,8 @@ final class Onboarding {
             return new Reply(400, "{\"Result\":\"Invalid mobile number\",\"StatusCode\":5000}");
         JSONObject user = userByMobile(mobile);
         if (user == null) {
-            // "NA" is the sign-up's placeholder for a name not asked yet: the person has none.
-            String name = request.optString("Name");
-            JSONObject person = insert("PartyPerson", new JSONObject().put("Name", "NA".equals(name) ? "" : name).put("Type", "Person"));
+            // "NA" is the sign-up's placeholder for a name not asked yet: kept, the app then asks for the details (UpdateUser).
+            JSONObject person = insert("PartyPerson", new JSONObject().put("Name", request.optString("Name")).put("Type", "Person"));
             String email = request.optString("Email");
             if (!email.startsWith("NA@"))
                 contact(person.getInt("ID"), "Email", email);
@@ -536,15 +562,19 @@ final class Onboarding {
         return out;
     }
 
-    /** The KYC form of an application whose steps before e-sign are done (StatusCode 0), else what is left (StatusCode 1). */
+    /** The KYC form (its document) of an application whose steps before e-sign are done (StatusCode 0), else what is left (StatusCode 1). */
     private JSONObject kycForm(int appId) throws Exception {
         JSONArray missing = validate(appId);
         if (missing.length() > 0)
             return new JSONObject().put("StatusCode", 1).put("Result", missing.getJSONObject(0).getJSONArray("Sections").getJSONObject(0).getString("Message"));
         JSONObject form = insert("File", new JSONObject().put("FileName", "KYC_" + appId + ".pdf").put("Type", "KYC"));
         files.put(form.getInt("ID"), ("%PDF-1.4\n% KYC form of application " + appId + "\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
-        find("AccountApplication", appId).put("KycFileID", form.getInt("ID"));
-        return new JSONObject().put("StatusCode", 0).put("Result", "api/File/DownloadDocument?id=" + form.getInt("ID"));
+        JSONObject app = find("AccountApplication", appId).put("KycFileID", form.getInt("ID"));
+        // Kept as the application's CKYC document, which the e-sign step and the summary read from Result.
+        JSONObject doc = new JSONArray(addDocuments(new JSONArray().put(new JSONObject().put("ApplicationID", appId)
+                .put("PartyID", find("User", app.getInt("CustomerID")).getInt("PartyPersonID")).put("DocumentTypeID", tag("Document Type", "CKYC"))
+                .put("Name", "KYC_" + appId + ".pdf").put("Path", "api/File/DownloadDocument?id=" + form.getInt("ID")))).body).getJSONObject(0);
+        return new JSONObject().put("StatusCode", 0).put("Result", doc.toString());
     }
 
     /** Submits an application whose steps are all done: it is then Submitted, signed the way asked, its e-sign stage done. */
@@ -1107,5 +1137,207 @@ final class Onboarding {
         out.add(text.substring(start));
         out.removeIf(s -> s.trim().isEmpty());
         return out;
+    }
+
+    // ---- co-applicants, references, the user's details, e-sign status, deletions ----
+
+    /** A co-applicant of the application (a person of their own, related to the applicant) with their address. */
+    private Reply addApplicantAddresses(JSONObject request) throws Exception {
+        JSONObject given = request.optJSONObject("Applicant");
+        JSONObject list = request.optJSONObject("Addresses");
+        int appId = given == null ? 0 : given.optInt("ApplicationID");
+        JSONArray addresses = list == null ? null : list.optJSONArray("Addresses");
+        if (find("AccountApplication", appId) == null || given.optString("Name").trim().isEmpty())
+            return new Reply(400, "{\"Result\":\"Enter the co-applicant's name\"}");
+        if (addresses == null || addresses.optJSONObject(0) == null || addresses.getJSONObject(0).optString("AddressLine1").trim().isEmpty())
+            return new Reply(400, "{\"Result\":\"Enter the co-applicant's address\"}");
+        JSONObject person = find("PartyPerson", given.optInt("PartyID"));
+        if (person == null)
+            person = insert("PartyPerson", new JSONObject().put("Type", "Person"));
+        int partyId = person.getInt("ID");
+        person.put("Name", given.getString("Name").trim()).put("Gender", given.opt("Gender"));
+        setContact(partyId, "Email", given.optString("Email"), false);
+        setContact(partyId, "Mobile", given.optString("Mobile"), false);
+        JSONObject applicant = find("Applicant", given.optInt("ID"));
+        if (applicant == null || applicant.optInt("ApplicationID") != appId)
+            applicant = insert("Applicant", new JSONObject().put("ApplicationID", appId));
+        applicant.put("PartyID", partyId).put("Name", person.getString("Name")).put("RelationID", given.opt("RelationID"))
+                .put("ApplicantTypeID", given.opt("ApplicantTypeID"));
+        for (JSONObject old : children("ApplicationPartyAddress", "ApplicationID", appId))
+            if (old.optInt("PartyID") == partyId)
+                rows("ApplicationPartyAddress").remove(old);
+        for (int i = 0; i < addresses.length(); i++)
+            rows("ApplicationPartyAddress").add(new JSONObject(addresses.getJSONObject(i).toString())
+                    .put("ApplicationID", appId).put("PartyID", partyId).put("ID", ++nextId));
+        return new Reply(200, new JSONObject(applicant.toString()).toString());
+    }
+
+    /** The party's contact of that type (e-mail, mobile) takes the value; a blank value leaves it. */
+    private void setContact(int partyId, String type, String value, boolean verified) throws Exception {
+        if (value == null || value.trim().isEmpty())
+            return;
+        for (JSONObject link : children("PartyContactDetail", "PartyID", partyId)) {
+            JSONObject detail = find("ContactDetail", link.getInt("ContactDetailID"));
+            if (detail.optInt("ContactDetailTypeID") == tag("Contact Detail Type", type)) {
+                boolean same = value.trim().equalsIgnoreCase(detail.optString("Value")) && detail.optBoolean("IsVerified");
+                detail.put("Value", value.trim()).put("IsVerified", verified || same);
+                return;
+            }
+        }
+        contact(partyId, type, value.trim());
+        setContact(partyId, type, value, verified);
+    }
+
+    /** The application's references, each a person related to the applicant; they replace the earlier ones. */
+    private Reply addRelations(JSONObject user, JSONObject request) throws Exception {
+        int appId = request.optInt("ApplicationID");
+        JSONArray list = request.optJSONArray("Relations");
+        if (find("AccountApplication", appId) == null || list == null || list.length() == 0)
+            return new Reply(400, "{\"Result\":\"No reference given\"}");
+        for (JSONObject old : children("ApplicationPartyRelation", "ApplicationID", appId)) {
+            rows("PartyRelation").remove(find("PartyRelation", old.getInt("PartyRelationID")));
+            rows("ApplicationPartyRelation").remove(old);
+        }
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject given = list.getJSONObject(i);
+            JSONObject relation = insert("PartyRelation", new JSONObject().put("PartyID", user.getInt("PartyPersonID"))
+                    .put("Name", given.optString("Name")).put("RelationID", given.optInt("RelationID")).put("Email", given.optString("Email"))
+                    .put("Phone", given.optString("Mobile")).put("OtherRelation", given.opt("OtherRelation")).put("Address", given.opt("Address")));
+            insert("ApplicationPartyRelation", new JSONObject().put("ApplicationID", appId).put("PartyRelationID", relation.getInt("ID")));
+            out.put(new JSONObject(relation.toString()));
+        }
+        return new Reply(200, out.toString());
+    }
+
+    /** Name, e-mail (verified where it came from the linked Google account) and city of the signed-in user; an e-mail that another user has is refused. */
+    private Reply updateUser(JSONObject user, JSONObject request) throws Exception {
+        String name = request.optString("Name").trim(), email = request.optString("Email").trim();
+        if (name.isEmpty() || name.equals("NA"))
+            return new Reply(400, "{\"Result\":\"Enter the name\",\"StatusCode\":5000}");
+        if (!email.matches("[^@ ]+@[^@ ]+\\.[^@ ]+"))
+            return new Reply(400, "{\"Result\":\"Enter a valid e-mail\",\"StatusCode\":5002}");
+        for (JSONObject detail : rows("ContactDetail"))
+            if (detail.optString("Value").equalsIgnoreCase(email))
+                for (JSONObject link : children("PartyContactDetail", "ContactDetailID", detail.getInt("ID")))
+                    if (link.optInt("PartyID") != user.getInt("PartyPersonID"))
+                        return new Reply(400, "{\"Result\":\"This e-mail is registered to another user\",\"StatusCode\":5002}");
+        find("PartyPerson", user.getInt("PartyPersonID")).put("Name", name).put("City", request.optString("City"));
+        setContact(user.getInt("PartyPersonID"), "Email", email, request.optBoolean("IsEmailVerified"));
+        return new Reply(200, new JSONObject().put("Result", profile(user).put("UserID", user.getInt("ID")).toString()).toString());
+    }
+
+    /** The relations a person may have to the applicant (the "Relation" tags). */
+    private JSONArray relations() throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject schema : rows("TagSchema"))
+            if (schema.optString("Name").equals("Relation"))
+                for (JSONObject t : children("TagData", "TagSchemaID", schema.getInt("ID")))
+                    if (!t.optBoolean("IsDisabled"))
+                        out.put(new JSONObject(t.toString()));
+        return out;
+    }
+
+    /** The party's contacts of the type named, with their details. */
+    private JSONArray contacts(int partyId, String type) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject link : children("PartyContactDetail", "PartyID", partyId)) {
+            JSONObject detail = find("ContactDetail", link.getInt("ContactDetailID"));
+            if (detail.optInt("ContactDetailTypeID") == tag("Contact Detail Type", type))
+                out.put(new JSONObject(link.toString()).put("ContactDetail", new JSONObject(detail.toString())));
+        }
+        return out;
+    }
+
+    /**
+     * Where the application's signing stands: its KYC form (CKYC) is signed once the application was submitted
+     * e-signed; a KRA signature is not asked; the address proof holds while the application keeps an address.
+     */
+    private Reply esignStatus(int appId) throws Exception {
+        JSONObject app = find("AccountApplication", appId);
+        if (app == null)
+            return new Reply(404, "{\"Result\":\"No application " + appId + "\"}");
+        boolean address = !children("ApplicationAddress", "ApplicationID", appId).isEmpty();
+        JSONObject detail = new JSONObject().put("ApplicationID", appId).put("AllowKRAESign", false)
+                .put("CKYC", new JSONObject().put("DocumentId", app.optInt("KycFileID"))
+                        .put("IsEsigned", app.optBoolean("IsSubmitted") && "ESign".equals(app.optString("SignatureType"))))
+                .put("KRA", new JSONObject().put("DocumentId", 0).put("IsEsigned", false))
+                .put("DigilockerOkycDateValid", address).put("IsAddressProofValid", address);
+        return new Reply(200, new JSONObject().put("Result", detail.toString()).toString());
+    }
+
+    /** The application's extended properties of the schema named. */
+    private List<JSONObject> extendedProperties(int appId, String name) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : children("ApplicationExtendedProperty", "ApplicationID", appId))
+            if (name.equals(find("ExtendedPropertySchema", p.getInt("ExtendedPropertySchemaID")).optString("Name")))
+                out.add(p);
+        return out;
+    }
+
+    /** Each value replaces the application's earlier one of its schema; a schema the masters don't have is refused. */
+    private Reply addExtendedProperties(JSONArray list) throws Exception {
+        for (int i = 0; i < list.length(); i++)
+            if (find("ExtendedPropertySchema", list.getJSONObject(i).optInt("ExtendedPropertySchemaID")) == null)
+                return new Reply(400, "{\"Result\":\"No property " + list.getJSONObject(i).optInt("ExtendedPropertySchemaID") + "\"}");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject given = list.getJSONObject(i);
+            for (JSONObject old : children("ApplicationExtendedProperty", "ApplicationID", given.optInt("ApplicationID")))
+                if (old.optInt("ExtendedPropertySchemaID") == given.getInt("ExtendedPropertySchemaID"))
+                    rows("ApplicationExtendedProperty").remove(old);
+            given.remove("ID");
+            out.put(new JSONObject(insert("ApplicationExtendedProperty", given.put("Value", String.valueOf(given.opt("Value")))).toString()));
+        }
+        return new Reply(200, out.toString());
+    }
+
+    /** The file a document of the application points at. */
+    private Reply download(int docId) throws Exception {
+        JSONObject doc = find("Document", docId);
+        Integer file = doc == null ? null : Integer.valueOf(doc.optString("Path").replaceAll(".*id=", "0"));
+        return file == null || !files.containsKey(file) ? new Reply(404, "{\"Result\":\"No document " + docId + "\"}")
+                : new Reply(200, new String(files.get(file), StandardCharsets.ISO_8859_1), "application/octet-stream");
+    }
+
+    /** The signing request (Base64 XML) for a document of the application: the SHA-256 of its file, and the way the signer authenticates. */
+    private Reply esignRequest(int appId, int docId, String authMode) throws Exception {
+        JSONObject doc = find("Document", docId);
+        if (doc == null || doc.optInt("ApplicationID") != appId)
+            return new Reply(404, "{\"Result\":\"No document " + docId + " in application " + appId + "\"}");
+        byte[] content = download(docId).body.getBytes(StandardCharsets.ISO_8859_1);
+        String hash = String.format("%064x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("SHA-256").digest(content)));
+        String xml = "<Esign ver=\"2.1\" AuthMode=\"" + authMode + "\" txn=\"" + appId + "-" + docId + "\"><Docs><InputHash id=\"1\" hashAlgorithm=\"SHA256\" docInfo=\""
+                + doc.optString("Name") + "\">" + hash + "</InputHash></Docs></Esign>";
+        return new Reply(200, java.util.Base64.getEncoder().encodeToString(xml.getBytes(StandardCharsets.UTF_8)), "text/plain");
+    }
+
+    /** Removes the application's documents of the type named; a type the masters don't know is refused. */
+    private Reply deleteDocument(int appId, String typeName) throws Exception {
+        int type = tag("Document Type", typeName);
+        if (find("AccountApplication", appId) == null || type == 0)
+            return new Reply(400, "{\"Result\":\"No document type " + typeName + "\"}");
+        int removed = 0;
+        for (JSONObject link : children("ApplicationDocument", "ApplicationID", appId)) {
+            JSONObject doc = find("Document", link.getInt("DocumentID"));
+            if (doc != null && doc.optInt("DocumentTypeID") == type) {
+                rows("ApplicationDocument").remove(link);
+                rows("Document").remove(doc);
+                removed++;
+            }
+        }
+        return new Reply(200, new JSONObject().put("Result", removed + " deleted").toString());
+    }
+
+    /** Removes the application's addresses and the proof data kept with them (the OVD data, the address's source). */
+    private Reply deleteAddress(int appId) throws Exception {
+        JSONObject app = find("AccountApplication", appId);
+        if (app == null)
+            return new Reply(404, "{\"Result\":\"No application " + appId + "\"}");
+        for (JSONObject old : children("ApplicationAddress", "ApplicationID", appId))
+            rows("ApplicationAddress").remove(old);
+        app.put("OvdDataModel", JSONObject.NULL);
+        rows("ApplicationExtendedProperty").removeAll(extendedProperties(appId, "AddressSource"));
+        return new Reply(200, addresses(appId).toString());
     }
 }

@@ -96,7 +96,7 @@ public class OnboardingJourneyTest {
         okhttp3.internal.platform.Platform.Companion.resetForTests(platform);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
@@ -105,7 +105,7 @@ public class OnboardingJourneyTest {
     }
 
     /** The OTP the stand-in texted to this number last. */
-    private static String textedOtp(String mobile) {
+    static String textedOtp(String mobile) {
         String text;
         synchronized (console) {
             text = console.toString();
@@ -118,7 +118,7 @@ public class OnboardingJourneyTest {
     }
 
     /** Runs the services the app started, as the device would. */
-    private static void runStartedServices(Application app) throws Exception {
+    static void runStartedServices(Application app) throws Exception {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
@@ -126,7 +126,7 @@ public class OnboardingJourneyTest {
         }
     }
 
-    private static ActivityRegisterBinding binding(RegistrationActivity activity) throws Exception {
+    static ActivityRegisterBinding binding(RegistrationActivity activity) throws Exception {
         Field field = RegistrationActivity.class.getDeclaredField("binding");
         field.setAccessible(true);
         return (ActivityRegisterBinding) field.get(activity);
@@ -149,7 +149,7 @@ public class OnboardingJourneyTest {
     }
 
     /** Waits until the screen starts an activity of that class, and opens it. */
-    private static <T extends Activity> T started(Activity screen, Class<T> type) throws Exception {
+    static <T extends Activity> T started(Activity screen, Class<T> type) throws Exception {
         Intent[] found = new Intent[1];
         await(() -> {
             Intent next;
@@ -161,7 +161,7 @@ public class OnboardingJourneyTest {
         return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
-    private static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentActivity screen, Class<T> type) throws Exception {
+    static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentActivity screen, Class<T> type) throws Exception {
         Object[] found = new Object[1];
         await(() -> {
             for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments())
@@ -173,7 +173,7 @@ public class OnboardingJourneyTest {
     }
 
     /** The screen's own view model (the field its code keeps). */
-    private static <T> T viewModel(Object screen, Class<T> type) throws Exception {
+    static <T> T viewModel(Object screen, Class<T> type) throws Exception {
         for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass())
             for (Field f : c.getDeclaredFields())
                 if (type.isAssignableFrom(f.getType())) {
@@ -184,7 +184,7 @@ public class OnboardingJourneyTest {
     }
 
     /** The body the app's repository gets for a GET. */
-    private static String fetch(Application app, String url) throws Exception {
+    static String fetch(Application app, String url) throws Exception {
         String[] body = new String[1];
         com.mobiliteam.networkrepo.NetworkRepository.getInstance(app).get(url, new com.mobiliteam.networkrepo.IConnectionListener() {
             @Override
@@ -202,7 +202,7 @@ public class OnboardingJourneyTest {
     }
 
     /** What the PAN and bank step's form takes, then its submit. */
-    private static void submitPanAndBank(PanAndBankDetailsViewModel pan, String number, String name, String dob, String account, String ifsc) {
+    static void submitPanAndBank(PanAndBankDetailsViewModel pan, String number, String name, String dob, String account, String ifsc) {
         pan.pan.setValue(number);
         pan.firstName.setValue(name.split(" ")[0]);
         pan.lastName.setValue(name.split(" ")[1]);
@@ -214,7 +214,14 @@ public class OnboardingJourneyTest {
         pan.submit.setValue(true);
     }
 
-    private static WelcomeActivity register(Application app, String mobile) throws Exception {
+    static WelcomeActivity register(Application app, String mobile) throws Exception {
+        RegistrationActivity screen = signUp(app, mobile);
+        details(screen, "Asha Rao", mobile + "@example.com");
+        return welcome(app, screen);
+    }
+
+    /** From Open Account to the texted OTP accepted: a new user's name is "NA" until given, so the details form opens. */
+    static RegistrationActivity signUp(Application app, String mobile) throws Exception {
         RegistrationActivity screen = openAccount(app);
         ActivityRegisterBinding view = binding(screen);
         RegisterViewModel model = view.getItem();
@@ -236,6 +243,29 @@ public class OnboardingJourneyTest {
         model.onVerify();
         // Signed in: the profile is the new user's, and the master sync is started.
         await(() -> DIYGlobals.user != null && mobile.equals(DIYGlobals.user.getUsername()));
+        runStartedServices(app);
+        await(() -> Boolean.TRUE.equals(model.espRegistrationVisible.getValue()));
+        return screen;
+    }
+
+    /** The details form: the name typed, the city picked from the stand-in's list, the e-mail typed and saved (none: not yet). */
+    static void details(RegistrationActivity screen, String name, String email) throws Exception {
+        ActivityRegisterBinding view = binding(screen);
+        view.espFullname.setText(name);
+        view.cityReg.setText("Pu");
+        await(() -> view.cityReg.getAdapter().getCount() > 0);
+        view.cityReg.setText(view.cityReg.getAdapter().getItem(0).toString(), false);
+        view.cityReg.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        if (email != null) {
+            view.espEmail.setText(email);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            view.btnUpdateUserDetails.performClick();
+        }
+    }
+
+    /** Once the details are saved the profile is read again, the master sync runs and the welcome screen opens. */
+    static WelcomeActivity welcome(Application app, RegistrationActivity screen) throws Exception {
+        await(() -> shadowOf(app).peekNextStartedService() != null);
         runStartedServices(app);
         return started(screen, WelcomeActivity.class);
     }
@@ -408,7 +438,7 @@ public class OnboardingJourneyTest {
     }
 
     /** A shown text anywhere under the view (a Snackbar's too). */
-    private static boolean shows(android.view.View view, String text) {
+    static boolean shows(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()))
             return true;
         if (view instanceof android.view.ViewGroup)
@@ -495,7 +525,7 @@ public class OnboardingJourneyTest {
     }
 
     /** A listener that marks a successful answer. */
-    private static com.mobiliteam.networkrepo.IConnectionListener answered(boolean[] done) {
+    static com.mobiliteam.networkrepo.IConnectionListener answered(boolean[] done) {
         return new com.mobiliteam.networkrepo.IConnectionListener() {
             @Override
             public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
@@ -509,7 +539,7 @@ public class OnboardingJourneyTest {
     }
 
     /** A view the binding keeps to itself. */
-    private static Object boundView(Object holder, String name) throws Exception {
+    static Object boundView(Object holder, String name) throws Exception {
         Field field = holder.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(holder);
