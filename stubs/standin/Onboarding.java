@@ -39,7 +39,7 @@ final class Onboarding {
     /** A navigation property's entity set where it isn't named after it. */
     private static final Map<String, String> NAV = Map.of("Customer", "User", "Stage", "ApplicationStage",
             "Relations", "PartyRelation", "Addresses", "PartyAddress", "ContactDetails", "PartyContactDetail",
-            "Customers", "User", "Status", "ApplicationStageStatus");
+            "Customers", "User", "Status", "ApplicationStageStatus", "ExtendedProperties", "ApplicationExtendedProperty");
     /** The base type whose name the children's key carries. */
     private static final Map<String, String> BASE = Map.of("AccountApplication", "Application", "PartyPerson", "Party");
 
@@ -133,7 +133,11 @@ final class Onboarding {
         if (api.equals("AccountApplication/SubmitPanBankDetails"))
             return submitPanBank(new JSONObject(text));
         if (api.startsWith("AccountApplication/GetPanByApplication"))
-            return new Reply(200, panBank(Integer.parseInt(query.get("applicationId"))).toString());
+            return new Reply(200, (query.containsKey("type") ? identifications(Integer.parseInt(query.get("applicationId")), query.get("type"))
+                    : panBank(Integer.parseInt(query.get("applicationId")))).toString());
+        if (api.startsWith("AccountApplication/GetExtentedPropertyByApplication"))
+            return odata("GET", "ApplicationExtendedProperty", Map.of("$filter", "ApplicationID eq " + query.get("applicationId")
+                    + " and ExtendedPropertySchema/Name eq '" + query.get("type").replace("'", "''") + "'"), "");
         if (api.startsWith("AccountApplication/GetBankByApplication"))
             return odata("GET", "ApplicationBankAccount", Map.of("$filter", "ApplicationID eq " + query.get("applicationId"),
                     "$expand", "BankAccount($expand=BankBranch($expand=Bank))"), "");
@@ -260,9 +264,13 @@ final class Onboarding {
                 .put("Latitude", request.optString("Latitude")).put("Longitude", request.optString("Longitude"))
                 .put("StatusID", statusId("New")));
         app.put("ReferenceNo", String.format("DIY%06d", app.getInt("ID")));
-        int pending = stageStatusId("Pending");
+        // Its steps are the stages of its type; the others (review-application) are where it moves once submitted.
+        int pending = stageStatusId("Pending"), type = 0;
+        for (JSONObject t : rows("ApplicationType"))
+            if (t.optString("Name").equals("AccountApplication"))
+                type = t.getInt("ID");
         for (JSONObject stage : rows("ApplicationStage"))
-            if (!stage.optBoolean("IsDeleted"))
+            if (!stage.optBoolean("IsDeleted") && stage.optInt("ApplicationTypeID") == type)
                 insert("ApplicationStageMapping", new JSONObject().put("ApplicationID", app.getInt("ID"))
                         .put("StageID", stage.getInt("ID")).put("StatusID", pending));
         return new JSONObject(app.toString());
@@ -385,6 +393,15 @@ final class Onboarding {
         find("AccountApplication", appId).put("AccountAuthPeriod", request.optString("AccountAuthPeriod"));
         complete(appId, "pan-bank");
         return new Reply(200, new JSONObject().put("Result", "Saved").put("IsAadhaarPanLinked", true).toString());
+    }
+
+    /** The application's identifications of a type (by its name), each with its Identification. */
+    private JSONArray identifications(int appId, String type) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject ai : children("ApplicationIdentification", "ApplicationID", appId))
+            if (find("Identification", ai.getInt("IdentificationID")).optInt("IdentificationTypeID") == tag("Identification Type", type))
+                out.put(expand(new JSONObject(ai.toString()), "ApplicationIdentification", "Identification"));
+        return out;
     }
 
     /** What submitPanBank kept, in the form the PAN and bank step reads (PAN and account as the app sends them). */

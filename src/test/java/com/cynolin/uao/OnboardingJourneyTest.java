@@ -201,17 +201,31 @@ public class OnboardingJourneyTest {
         return body[0];
     }
 
-    /** What the PAN and bank step's form takes, then its submit. */
-    private static void submitPanAndBank(PanAndBankDetailsViewModel pan, String number, String name, String dob, String account, String ifsc) {
-        pan.pan.setValue(number);
-        pan.firstName.setValue(name.split(" ")[0]);
-        pan.lastName.setValue(name.split(" ")[1]);
-        pan.textDob.setValue(dob);
-        pan.bankAcNumb.setValue(account);
-        pan.reEnterBankAcNumb.setValue(account);
-        pan.ifsc.setValue(ifsc);
-        pan.termsCheck.setValue(true);
-        pan.submit.setValue(true);
+    /** The PAN and bank step's form as the user fills it: typed fields, the terms ticked, then its Submit tapped. */
+    private static void submitPanAndBank(PanAndBankFragment step, String number, String name, String dob, String account, String ifsc) {
+        com.cynolin.uao.databinding.FragmentPanAndBankDetailsBinding form = androidx.databinding.DataBindingUtil.getBinding(step.getView());
+        form.panTextinput.setText(number);
+        form.edtFirstName.setText(name.split(" ")[0]);
+        form.edtLastName.setText(name.split(" ")[1]);
+        form.datepickerEdittext.setText(dob);
+        form.bankacnoEditext.setText(account);
+        form.rebankacnoEditext.setText(account);
+        form.ifscTI.setText(ifsc);
+        if (!form.termCheckbox.isChecked())
+            form.termCheckbox.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tap(step.getView(), "Submit"));
+    }
+
+    /** Taps the shown view with that text. */
+    private static boolean tap(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()))
+            return view.performClick();
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (tap(((android.view.ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
     }
 
     private static WelcomeActivity register(Application app, String mobile) throws Exception {
@@ -252,19 +266,21 @@ public class OnboardingJourneyTest {
         UAOTabActivity tabs = started(welcome, UAOTabActivity.class);
         int application = DIYGlobals.getApplication().getID();
 
-        // PAN and bank: a wrong IFSC is refused by the server, the right one saved and read back.
-        PanAndBankDetailsViewModel pan = viewModel(fragment(tabs, PanAndBankFragment.class), PanAndBankDetailsViewModel.class);
-        submitPanAndBank(pan, "ABCPK1234F", "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000009");
+        // PAN and bank, typed and submitted on the step: an IFSC no branch has is refused by the server, the right one saved;
+        // the step opened again shows what the stand-in kept.
+        PanAndBankFragment step = fragment(tabs, PanAndBankFragment.class);
+        PanAndBankDetailsViewModel pan = viewModel(step, PanAndBankDetailsViewModel.class);
+        submitPanAndBank(step, "ABCPK1234F", "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000009");
         await(() -> pan.ifscError.getValue() != null);
-        pan.ifsc.setValue("SBIN0000001");
-        pan.submit.setValue(true);
-        await(() -> DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()) || "ABCPK1234F".equals(DIYGlobals.userPan));
-        pan.pan.setValue("");
-        pan.bankAcNumb.setValue("");
-        pan.fetchPanAndBankDetails();
-        await(() -> "ABCPK1234F".equals(pan.pan.getValue()));
-        assertEquals("123456789012", pan.bankAcNumb.getValue());
-        await(() -> "State Bank of India".equals(pan.bank.getValue()));
+        submitPanAndBank(step, "ABCPK1234F", "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000001");
+        await(() -> "ABCPK1234F".equals(DIYGlobals.userPan));
+        PanAndBankFragment again = fragment(Robolectric.buildActivity(UAOTabActivity.class, tabs.getIntent()).setup().get(), PanAndBankFragment.class);
+        com.cynolin.uao.databinding.FragmentPanAndBankDetailsBinding shown = androidx.databinding.DataBindingUtil.getBinding(again.getView());
+        await(() -> "ABCPK1234F".equals(shown.panTextinput.getText().toString()));
+        assertEquals("123456789012", shown.bankacnoEditext.getText().toString());
+        assertEquals("Asha", shown.edtFirstName.getText().toString());
+        PanAndBankDetailsViewModel kept = viewModel(again, PanAndBankDetailsViewModel.class);
+        await(() -> "State Bank of India".equals(kept.bank.getValue()));
 
         // Products and brokerage: the chosen plan is saved and the application read back has it, its stage done.
         BrokerageViewModel brokerage = new BrokerageViewModel();
@@ -423,9 +439,8 @@ public class OnboardingJourneyTest {
         Application app = RuntimeEnvironment.getApplication();
         UAOTabActivity tabs = started(register(app, "9876500003"), UAOTabActivity.class);
         int application = DIYGlobals.getApplication().getID();
-        PanAndBankDetailsViewModel pan = viewModel(fragment(tabs, PanAndBankFragment.class), PanAndBankDetailsViewModel.class);
-        submitPanAndBank(pan, "ABCPK5678F", "Ravi Menon", "02/07/1988", "998877665544", "SBIN0000001");
-        await(() -> DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()) || "ABCPK5678F".equals(DIYGlobals.userPan));
+        submitPanAndBank(fragment(tabs, PanAndBankFragment.class), "ABCPK5678F", "Ravi Menon", "02/07/1988", "998877665544", "SBIN0000001");
+        await(() -> "ABCPK5678F".equals(DIYGlobals.userPan));
 
         // The stepper, opened as the launcher opens it: the stand-in's five stages, PAN & Bank alone completed.
         AppStepperActivity stepper = Robolectric.buildActivity(AppStepperActivity.class,
@@ -457,9 +472,11 @@ public class OnboardingJourneyTest {
         }
         review.findViewById(R.id.action_on_proceed_click).performClick();
         await(() -> shows(review.getWindow().getDecorView(), "Generated PDF!!"));
-        for (int i = 0; i < 50 && !status.contains("\"IsSubmitted\":true"); i++)
-            status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
-        assertTrue(status, status.contains("\"IsSubmitted\":true") && status.contains("\"StatusID\":3"));
+        // Submitted, the application is moved to the review stage, and the KYC form's download opens.
+        started(review, CustDocDownloadActivity.class);
+        status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
+        assertTrue(status, status.contains("\"IsSubmitted\":true") && status.contains("\"StatusID\":3")
+                && status.contains("\"StageID\":" + ApplicationStageEnum.ReviewApplication.getStage().getID()));
     }
 
     @Test

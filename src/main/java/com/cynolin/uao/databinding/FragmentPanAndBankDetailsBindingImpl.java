@@ -12,7 +12,7 @@ import com.cynolin.uao.R;
 
 /**
  * Binds a PanAndBankDetailsViewModel: the PAN, name, birth date and bank fields and the two tick
- * boxes both ways, each field's error, and which fields may still be changed.
+ * boxes both ways, each field's error, which fields may still be changed, and the step's Submit.
  */
 public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDetailsBinding {
 
@@ -39,6 +39,8 @@ public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDeta
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  @NonNull
+  private final com.google.android.material.button.MaterialButton mboundView13;
   /** Each field and tick box writes what the customer enters back into its LiveData. */
   private final androidx.databinding.InverseBindingListener bankacnoEditextandroidTextAttrChanged = () -> {
     com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel item = mItem;
@@ -104,7 +106,7 @@ public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDeta
   private long mDirtyFlags = -1;
 
   public FragmentPanAndBankDetailsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
   }
 
   private FragmentPanAndBankDetailsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -124,6 +126,14 @@ public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDeta
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.mboundView13 = (com.google.android.material.button.MaterialButton) bindings[13];
+    this.mboundView13.setTag(null);
+    // The step's submit, which the fragment checks and sends.
+    this.mboundView13.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.submit.setValue(true);
+      }
+    });
     setRootTag(root);
     invalidateAll();
   }
