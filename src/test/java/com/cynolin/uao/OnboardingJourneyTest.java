@@ -17,12 +17,11 @@ import androidx.lifecycle.ViewModelProvider;
 import app.util.FeatureSettings;
 
 import com.cynolin.uao.databinding.ActivityRegisterBinding;
+import com.cynolin.uao.fragment.BrokerageFragment;
 import com.cynolin.uao.fragment.PanAndBankFragment;
 import com.cynolin.uao.model.ApplicationStageEnum;
-import com.cynolin.uao.model.ApplicationProduct;
 import com.cynolin.uao.model.User;
 import com.cynolin.uao.viewmodel.AppStepperViewModel;
-import com.cynolin.uao.viewmodel.BrokerageViewModel;
 import com.cynolin.uao.viewmodel.CaptureDocumentViewModel;
 import com.cynolin.uao.manager.AppNetworkManager;
 import com.cynolin.uao.model.TagDataEnum;
@@ -217,6 +216,15 @@ public class OnboardingJourneyTest {
         assertTrue(tap(step.getView(), "Submit"));
     }
 
+    /** Taps the tab at that position, as the user does. */
+    private static void openTab(UAOTabActivity steps, int position) {
+        com.google.android.material.tabs.TabLayout tabs = steps.findViewById(R.id.tabs);
+        android.view.View tab = ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(position);
+        tab.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        tab.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** Taps the shown view with that text. */
     private static boolean tap(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()))
@@ -282,19 +290,24 @@ public class OnboardingJourneyTest {
         PanAndBankDetailsViewModel kept = viewModel(again, PanAndBankDetailsViewModel.class);
         await(() -> "State Bank of India".equals(kept.bank.getValue()));
 
-        // Products and brokerage: the chosen plan is saved and the application read back has it, its stage done.
-        BrokerageViewModel brokerage = new BrokerageViewModel();
-        ApplicationProduct pro = new ApplicationProduct();
-        pro.setApplicationID(application);
-        pro.setProductID(702);
-        boolean[] saved = new boolean[1];
-        brokerage.postProducts(java.util.Collections.singletonList(pro), answered(saved));
-        await(() -> saved[0]);
-        AppStepperViewModel steps = new AppStepperViewModel();
-        steps.fetchSteps();
-        await(() -> DIYGlobals.getApplication().getApplicationProducts() != null && !DIYGlobals.getApplication().getApplicationProducts().isEmpty());
-        assertEquals(702, DIYGlobals.getApplication().getApplicationProducts().get(0).getProductID());
-        assertTrue(DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()));
+        // Products and brokerage, on their tab: the Pro plan tapped and submitted is saved on the application, and the
+        // checkout it opens bills the applicant as the stand-in has them (named by the PAN step) the plan's price.
+        UAOTabActivity steps = (UAOTabActivity) again.getActivity();
+        openTab(steps, 2);
+        BrokerageFragment plans = fragment(steps, BrokerageFragment.class);
+        RecyclerView list = plans.getView().findViewById(R.id.recycler_plans);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.getChildAt(1).findViewById(R.id.product_layout).performClick();
+        assertTrue(tap(plans.getView(), "Submit"));
+        UAOCheckoutActivity checkout = started(steps, UAOCheckoutActivity.class);
+        com.cynolin.uao.viewmodel.UAOCheckoutViewModel bill = viewModel(checkout, com.cynolin.uao.viewmodel.UAOCheckoutViewModel.class);
+        await(() -> "9876500002".equals(bill.mobileNo));
+        assertEquals("Asha Kulkarni", bill.name);
+        assertEquals(499, (int) bill.totalAmount);
+        String chosen = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")?$expand=ApplicationProducts");
+        assertTrue(chosen, chosen.contains("\"ProductID\":702"));
 
         // E-sign: the identifications the stand-in keeps on the application, the PAN among them.
         com.cynolin.uao.viewmodel.CustStartEsignViewModel esign = new com.cynolin.uao.viewmodel.CustStartEsignViewModel();
@@ -338,7 +351,6 @@ public class OnboardingJourneyTest {
         });
         await(() -> profile[0] != null);
         assertEquals("Asha Ravi Kulkarni", profile[0].getPartyPerson().getName());
-        String personName = profile[0].getPartyPerson().getName();
 
         // Address: the residential step saves it on the application (then opens identification), and it is read back.
         CustResidentialDetailActivity residence = Robolectric.buildActivity(CustResidentialDetailActivity.class).setup().get();
@@ -350,17 +362,6 @@ public class OnboardingJourneyTest {
         started(residence, CustIdentificationActivity.class);
         String addresses = fetch(app, DIYConfig.API_END_POINT + "api/Application/GetApplicationsAddress?applicationId=" + application);
         assertTrue(addresses, addresses.contains("12 Lake Road"));
-
-        // Checkout for the chosen plan: the applicant as the stand-in now has them (named by the PAN step), and the plan's price.
-        String products = fetch(app, DIYConfig.API_END_POINT + "api/AccountApplication/Products");
-        Intent pay = new Intent(app, UAOCheckoutActivity.class)
-                .putExtra(UAOCheckoutActivity.KEY_PRODUCT_JSON, new org.json.JSONObject(products).getJSONArray("ProductBrokerages").getJSONObject(1).toString())
-                .putExtra(UAOCheckoutActivity.KEY_ACCOUNT_OPENING_FEE, 0);
-        UAOCheckoutActivity checkout = Robolectric.buildActivity(UAOCheckoutActivity.class, pay).setup().get();
-        com.cynolin.uao.viewmodel.UAOCheckoutViewModel bill = viewModel(checkout, com.cynolin.uao.viewmodel.UAOCheckoutViewModel.class);
-        await(() -> "9876500002".equals(bill.mobileNo));
-        assertEquals(personName, bill.name);
-        assertEquals(499, (int) bill.totalAmount);
 
         // A document with a photo: the profile picture is uploaded, recorded on the application and listed back.
         java.io.File photo = new java.io.File(app.getCacheDir(), "profile.png");

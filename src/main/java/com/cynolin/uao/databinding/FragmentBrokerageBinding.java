@@ -24,15 +24,20 @@ public abstract class FragmentBrokerageBinding extends ViewDataBinding {
   @NonNull
   public final TextView cutTxt;
 
+  @NonNull
+  public final androidx.recyclerview.widget.RecyclerView recyclerPlans;
+
   @Bindable
   protected BrokerageViewModel mItem;
 
   protected FragmentBrokerageBinding(Object _bindingComponent, View _root, int _localFieldCount
       , CardView bodyLayout
-      , TextView cutTxt) {
+      , TextView cutTxt
+      , androidx.recyclerview.widget.RecyclerView recyclerPlans) {
     super(_bindingComponent, _root, _localFieldCount);
     this.bodyLayout = bodyLayout;
     this.cutTxt = cutTxt;
+    this.recyclerPlans = recyclerPlans;
   }
 
   public abstract void setItem(@Nullable BrokerageViewModel item);

@@ -106,12 +106,13 @@ public class FragmentBrokerageBindingImpl extends FragmentBrokerageBinding imple
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(com.cynolin.uao.R.id.body_layout, 18);
         sViewsWithIds.put(com.cynolin.uao.R.id.cut_txt, 19);
+        sViewsWithIds.put(com.cynolin.uao.R.id.recycler_plans, 20);
     }
 
     public FragmentBrokerageBindingImpl(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // 20 is the view count: indices 0 to 17 are bound views, 18 and 19 come from
+        // 21 is the view count: indices 0 to 17 are bound views, 18 to 20 come from
         // sViewsWithIds.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
 
     private FragmentBrokerageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -119,6 +120,7 @@ public class FragmentBrokerageBindingImpl extends FragmentBrokerageBinding imple
         super(bindingComponent, root, 7
                 , (androidx.cardview.widget.CardView) bindings[18]
                 , (android.widget.TextView) bindings[19]
+                , (androidx.recyclerview.widget.RecyclerView) bindings[20]
         );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -154,7 +154,7 @@ public class BrokerageFragment extends CommonFragment implements INetworkListene
                 // observer from repeating the order flow when LiveData redelivers its last value.
                 if (value && isValidate()) {
                     BrokerageFragment.this.hideKeypad();
-                    BrokerageFragment.this.generateOrderID();
+                    BrokerageFragment.this.postProducts();
                     ((CommonViewModel) viewModel).submit.setValue(Boolean.FALSE);
                 }
             }
@@ -514,6 +514,7 @@ public class BrokerageFragment extends CommonFragment implements INetworkListene
             productList = products;
             loadProducts();
             adapter = new ProductBrokerageAdapter(products, getActivity());
+            binding.recyclerPlans.setAdapter(adapter);
         }
     }
 
