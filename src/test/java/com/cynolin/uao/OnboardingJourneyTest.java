@@ -223,6 +223,7 @@ public class OnboardingJourneyTest {
         tab.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
         tab.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(position, ((androidx.viewpager.widget.ViewPager) steps.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     /** Taps the shown view with that text. */
