@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.cynolin.uao.databinding.ActivityCaptureDocumentBinding;
+import com.cynolin.uao.fragment.ChooseImageDialog;
 import com.cynolin.uao.interfaces.IImageEditingListener;
 import com.cynolin.uao.interfaces.INetworkListener;
 import com.cynolin.uao.model.EIdentification;
@@ -88,6 +89,9 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
         });
         if (viewModel.state == PICKER_DRAW_SIGNATURE) {
             drawSignature();
+        } else if (viewModel.state == ChooseImageDialog.PICK_CAMERA || viewModel.state == ChooseImageDialog.PICK_GALLERY) {
+            // The picker the step chose (camera icon or upload) opens at once.
+            requestPhoto(viewModel.state == ChooseImageDialog.PICK_CAMERA ? ERequestImage.Camera : ERequestImage.Gallery, true, resourceListener);
         }
         viewModel.cancelPhoto.observe(this, state -> viewModel.setFile(null));
         viewModel.submitPhoto.observe(this, state -> {

@@ -19,10 +19,10 @@ import app.util.FeatureSettings;
 import com.cynolin.uao.databinding.ActivityRegisterBinding;
 import com.cynolin.uao.fragment.BrokerageFragment;
 import com.cynolin.uao.fragment.PanAndBankFragment;
+import com.cynolin.uao.fragment.UploadDocumentFragment;
 import com.cynolin.uao.model.ApplicationStageEnum;
 import com.cynolin.uao.model.User;
 import com.cynolin.uao.viewmodel.AppStepperViewModel;
-import com.cynolin.uao.viewmodel.CaptureDocumentViewModel;
 import com.cynolin.uao.manager.AppNetworkManager;
 import com.cynolin.uao.model.TagDataEnum;
 import com.cynolin.uao.model.TagDataType;
@@ -291,9 +291,30 @@ public class OnboardingJourneyTest {
         PanAndBankDetailsViewModel kept = viewModel(again, PanAndBankDetailsViewModel.class);
         await(() -> "State Bank of India".equals(kept.bank.getValue()));
 
+        // A document with a photo, on the upload tab the reopened steps show: the PAN card picked from the gallery is
+        // uploaded, recorded on the application and listed back.
+        UAOTabActivity steps = (UAOTabActivity) again.getActivity();
+        UploadDocumentFragment upload = fragment(steps, UploadDocumentFragment.class);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(tap(upload.getView(), "Capture pan"));
+        CaptureDocumentActivity capture = started(steps, CaptureDocumentActivity.class);
+        java.io.File photo = new java.io.File(app.getCacheDir(), "pan.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.net.Uri picked = android.net.Uri.fromFile(photo);
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(photo));
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(capture).getNextStartedActivityForResult();
+        shadowOf(capture).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(tap(capture.getWindow().getDecorView(), "Submit"));
+        await(capture::isFinishing);
+        String panCards = fetch(app, DIYConfig.ODATA_END_POINT + "ApplicationDocument?$filter=ApplicationID eq " + application + "&$expand=Document");
+        assertTrue(panCards, panCards.contains("\"DocumentTypeID\":" + TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.PANCard).getID())
+                && panCards.contains("DownloadDocument?id="));
+
         // Products and brokerage, on their tab: the Pro plan tapped and submitted is saved on the application, and the
         // checkout it opens bills the applicant as the stand-in has them (named by the PAN step) the plan's price.
-        UAOTabActivity steps = (UAOTabActivity) again.getActivity();
         openTab(steps, 2);
         BrokerageFragment plans = fragment(steps, BrokerageFragment.class);
         RecyclerView list = plans.getView().findViewById(R.id.recycler_plans);
@@ -363,56 +384,6 @@ public class OnboardingJourneyTest {
         started(residence, CustIdentificationActivity.class);
         String addresses = fetch(app, DIYConfig.API_END_POINT + "api/Application/GetApplicationsAddress?applicationId=" + application);
         assertTrue(addresses, addresses.contains("12 Lake Road"));
-
-        // A document with a photo: the profile picture is uploaded, recorded on the application and listed back.
-        java.io.File photo = new java.io.File(app.getCacheDir(), "profile.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        CaptureDocumentViewModel capture = new CaptureDocumentViewModel();
-        capture.setTypeEnum(com.cynolin.uao.model.EIdentification.Profile);
-        capture.showMultiFile.setValue(true);
-        capture.multiFileList.add(photo);
-        Object[] added = new Object[1];
-        capture.setNetworkListener(new com.cynolin.uao.interfaces.INetworkListener() {
-            @Override
-            public void onNetworkSuccess(Object data) {
-                added[0] = data;
-            }
-
-            @Override
-            public void onNetworkError(String message, Object data) {
-                added[0] = message;
-            }
-        });
-        capture.uploadFilesToServer();
-        await(() -> added[0] != null);
-        assertTrue(String.valueOf(added[0]), added[0] instanceof com.mobiliteam.networkrepo.NetworkResponse);
-        String listed = ((com.mobiliteam.networkrepo.NetworkResponse) added[0]).getResponse().toString();
-        assertTrue(listed, listed.contains("\"DocumentTypeID\":" + capture.getDocumentTypeID()) && listed.contains("DownloadDocument?id="));
-        org.json.JSONArray[] documents = new org.json.JSONArray[1];
-        AppNetworkManager.getInstance(app).fetchDocuments(new com.mobiliteam.networkrepo.IConnectionListenerEx<Object>() {
-            @Override
-            public java.lang.reflect.Type withType() {
-                return Object.class;
-            }
-
-            @Override
-            public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
-                try {
-                    documents[0] = new org.json.JSONObject(response.getResponse().toString()).getJSONArray("value");
-                } catch (org.json.JSONException e) {
-                    throw new AssertionError(e);
-                }
-            }
-
-            @Override
-            public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
-            }
-        }, java.util.Collections.singletonList(TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.ProfilePicture)));
-        await(() -> documents[0] != null);
-        assertEquals(1, documents[0].length());
-        assertEquals(capture.getDocumentTypeID(), documents[0].getJSONObject(0).getJSONObject("Document").getInt("DocumentTypeID"));
 
         // The summary shows each stage as the stand-in has it, and what the application holds.
         UAOSummaryActivity summary = Robolectric.buildActivity(UAOSummaryActivity.class).setup().get();
