@@ -17,13 +17,12 @@ import androidx.lifecycle.ViewModelProvider;
 import app.util.FeatureSettings;
 
 import com.cynolin.uao.databinding.ActivityRegisterBinding;
+import com.cynolin.uao.fragment.BrokerageFragment;
 import com.cynolin.uao.fragment.PanAndBankFragment;
+import com.cynolin.uao.fragment.UploadDocumentFragment;
 import com.cynolin.uao.model.ApplicationStageEnum;
-import com.cynolin.uao.model.ApplicationProduct;
 import com.cynolin.uao.model.User;
 import com.cynolin.uao.viewmodel.AppStepperViewModel;
-import com.cynolin.uao.viewmodel.BrokerageViewModel;
-import com.cynolin.uao.viewmodel.CaptureDocumentViewModel;
 import com.cynolin.uao.manager.AppNetworkManager;
 import com.cynolin.uao.model.TagDataEnum;
 import com.cynolin.uao.model.TagDataType;
@@ -201,17 +200,41 @@ public class OnboardingJourneyTest {
         return body[0];
     }
 
-    /** What the PAN and bank step's form takes, then its submit. */
-    static void submitPanAndBank(PanAndBankDetailsViewModel pan, String number, String name, String dob, String account, String ifsc) {
-        pan.pan.setValue(number);
-        pan.firstName.setValue(name.split(" ")[0]);
-        pan.lastName.setValue(name.split(" ")[1]);
-        pan.textDob.setValue(dob);
-        pan.bankAcNumb.setValue(account);
-        pan.reEnterBankAcNumb.setValue(account);
-        pan.ifsc.setValue(ifsc);
-        pan.termsCheck.setValue(true);
-        pan.submit.setValue(true);
+    /** The PAN and bank step's form as the user fills it: typed fields, the terms ticked, then its Submit tapped. */
+    static void submitPanAndBank(PanAndBankFragment step, String number, String name, String dob, String account, String ifsc) {
+        com.cynolin.uao.databinding.FragmentPanAndBankDetailsBinding form = androidx.databinding.DataBindingUtil.getBinding(step.getView());
+        form.panTextinput.setText(number);
+        form.edtFirstName.setText(name.split(" ")[0]);
+        form.edtLastName.setText(name.split(" ")[1]);
+        form.datepickerEdittext.setText(dob);
+        form.bankacnoEditext.setText(account);
+        form.rebankacnoEditext.setText(account);
+        form.ifscTI.setText(ifsc);
+        if (!form.termCheckbox.isChecked())
+            form.termCheckbox.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tap(step.getView(), "Submit"));
+    }
+
+    /** Taps the tab at that position, as the user does. */
+    private static void openTab(UAOTabActivity steps, int position) {
+        com.google.android.material.tabs.TabLayout tabs = steps.findViewById(R.id.tabs);
+        android.view.View tab = ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(position);
+        tab.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        tab.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(position, ((androidx.viewpager.widget.ViewPager) steps.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    /** Taps the shown view with that text. */
+    private static boolean tap(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()))
+            return view.performClick();
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (tap(((android.view.ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
     }
 
     static WelcomeActivity register(Application app, String mobile) throws Exception {
@@ -282,33 +305,61 @@ public class OnboardingJourneyTest {
         UAOTabActivity tabs = started(welcome, UAOTabActivity.class);
         int application = DIYGlobals.getApplication().getID();
 
-        // PAN and bank: a wrong IFSC is refused by the server, the right one saved and read back.
-        PanAndBankDetailsViewModel pan = viewModel(fragment(tabs, PanAndBankFragment.class), PanAndBankDetailsViewModel.class);
-        submitPanAndBank(pan, "ABCPK1234F", "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000009");
+        // PAN and bank, typed and submitted on the step: an IFSC no branch has is refused by the server, the right one saved;
+        // the step opened again shows what the stand-in kept.
+        PanAndBankFragment step = fragment(tabs, PanAndBankFragment.class);
+        PanAndBankDetailsViewModel pan = viewModel(step, PanAndBankDetailsViewModel.class);
+        submitPanAndBank(step, "ABCPK1234F", "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000009");
         await(() -> pan.ifscError.getValue() != null);
-        pan.ifsc.setValue("SBIN0000001");
-        pan.submit.setValue(true);
-        await(() -> DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()) || "ABCPK1234F".equals(DIYGlobals.userPan));
-        pan.pan.setValue("");
-        pan.bankAcNumb.setValue("");
-        pan.fetchPanAndBankDetails();
-        await(() -> "ABCPK1234F".equals(pan.pan.getValue()));
-        assertEquals("123456789012", pan.bankAcNumb.getValue());
-        await(() -> "State Bank of India".equals(pan.bank.getValue()));
+        submitPanAndBank(step, "ABCPK1234F", "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000001");
+        await(() -> "ABCPK1234F".equals(DIYGlobals.userPan));
+        PanAndBankFragment again = fragment(Robolectric.buildActivity(UAOTabActivity.class, tabs.getIntent()).setup().get(), PanAndBankFragment.class);
+        com.cynolin.uao.databinding.FragmentPanAndBankDetailsBinding shown = androidx.databinding.DataBindingUtil.getBinding(again.getView());
+        await(() -> "ABCPK1234F".equals(shown.panTextinput.getText().toString()));
+        assertEquals("123456789012", shown.bankacnoEditext.getText().toString());
+        assertEquals("Asha", shown.edtFirstName.getText().toString());
+        PanAndBankDetailsViewModel kept = viewModel(again, PanAndBankDetailsViewModel.class);
+        await(() -> "State Bank of India".equals(kept.bank.getValue()));
 
-        // Products and brokerage: the chosen plan is saved and the application read back has it, its stage done.
-        BrokerageViewModel brokerage = new BrokerageViewModel();
-        ApplicationProduct pro = new ApplicationProduct();
-        pro.setApplicationID(application);
-        pro.setProductID(702);
-        boolean[] saved = new boolean[1];
-        brokerage.postProducts(java.util.Collections.singletonList(pro), answered(saved));
-        await(() -> saved[0]);
-        AppStepperViewModel steps = new AppStepperViewModel();
-        steps.fetchSteps();
-        await(() -> DIYGlobals.getApplication().getApplicationProducts() != null && !DIYGlobals.getApplication().getApplicationProducts().isEmpty());
-        assertEquals(702, DIYGlobals.getApplication().getApplicationProducts().get(0).getProductID());
-        assertTrue(DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()));
+        // A document with a photo, on the upload tab the reopened steps show: the PAN card picked from the gallery is
+        // uploaded, recorded on the application and listed back.
+        UAOTabActivity steps = (UAOTabActivity) again.getActivity();
+        UploadDocumentFragment upload = fragment(steps, UploadDocumentFragment.class);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(tap(upload.getView(), "Capture pan"));
+        CaptureDocumentActivity capture = started(steps, CaptureDocumentActivity.class);
+        java.io.File photo = new java.io.File(app.getCacheDir(), "pan.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.net.Uri picked = android.net.Uri.fromFile(photo);
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(photo));
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(capture).getNextStartedActivityForResult();
+        shadowOf(capture).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(tap(capture.getWindow().getDecorView(), "Submit"));
+        await(capture::isFinishing);
+        String panCards = fetch(app, DIYConfig.ODATA_END_POINT + "ApplicationDocument?$filter=ApplicationID eq " + application + "&$expand=Document");
+        assertTrue(panCards, panCards.contains("\"DocumentTypeID\":" + TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.PANCard).getID())
+                && panCards.contains("DownloadDocument?id="));
+
+        // Products and brokerage, on their tab: the Pro plan tapped and submitted is saved on the application, and the
+        // checkout it opens bills the applicant as the stand-in has them (named by the PAN step) the plan's price.
+        openTab(steps, 2);
+        BrokerageFragment plans = fragment(steps, BrokerageFragment.class);
+        RecyclerView list = plans.getView().findViewById(R.id.recycler_plans);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.getChildAt(1).findViewById(R.id.product_layout).performClick();
+        assertTrue(tap(plans.getView(), "Submit"));
+        UAOCheckoutActivity checkout = started(steps, UAOCheckoutActivity.class);
+        com.cynolin.uao.viewmodel.UAOCheckoutViewModel bill = viewModel(checkout, com.cynolin.uao.viewmodel.UAOCheckoutViewModel.class);
+        await(() -> "9876500002".equals(bill.mobileNo));
+        assertEquals("Asha Kulkarni", bill.name);
+        assertEquals(499, (int) bill.totalAmount);
+        String chosen = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")?$expand=ApplicationProducts");
+        assertTrue(chosen, chosen.contains("\"ProductID\":702"));
 
         // E-sign: the identifications the stand-in keeps on the application, the PAN among them.
         com.cynolin.uao.viewmodel.CustStartEsignViewModel esign = new com.cynolin.uao.viewmodel.CustStartEsignViewModel();
@@ -352,7 +403,6 @@ public class OnboardingJourneyTest {
         });
         await(() -> profile[0] != null);
         assertEquals("Asha Ravi Kulkarni", profile[0].getPartyPerson().getName());
-        String personName = profile[0].getPartyPerson().getName();
 
         // Address: the residential step saves it on the application (then opens identification), and it is read back.
         CustResidentialDetailActivity residence = Robolectric.buildActivity(CustResidentialDetailActivity.class).setup().get();
@@ -364,67 +414,6 @@ public class OnboardingJourneyTest {
         started(residence, CustIdentificationActivity.class);
         String addresses = fetch(app, DIYConfig.API_END_POINT + "api/Application/GetApplicationsAddress?applicationId=" + application);
         assertTrue(addresses, addresses.contains("12 Lake Road"));
-
-        // Checkout for the chosen plan: the applicant as the stand-in now has them (named by the PAN step), and the plan's price.
-        String products = fetch(app, DIYConfig.API_END_POINT + "api/AccountApplication/Products");
-        Intent pay = new Intent(app, UAOCheckoutActivity.class)
-                .putExtra(UAOCheckoutActivity.KEY_PRODUCT_JSON, new org.json.JSONObject(products).getJSONArray("ProductBrokerages").getJSONObject(1).toString())
-                .putExtra(UAOCheckoutActivity.KEY_ACCOUNT_OPENING_FEE, 0);
-        UAOCheckoutActivity checkout = Robolectric.buildActivity(UAOCheckoutActivity.class, pay).setup().get();
-        com.cynolin.uao.viewmodel.UAOCheckoutViewModel bill = viewModel(checkout, com.cynolin.uao.viewmodel.UAOCheckoutViewModel.class);
-        await(() -> "9876500002".equals(bill.mobileNo));
-        assertEquals(personName, bill.name);
-        assertEquals(499, (int) bill.totalAmount);
-
-        // A document with a photo: the profile picture is uploaded, recorded on the application and listed back.
-        java.io.File photo = new java.io.File(app.getCacheDir(), "profile.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        CaptureDocumentViewModel capture = new CaptureDocumentViewModel();
-        capture.setTypeEnum(com.cynolin.uao.model.EIdentification.Profile);
-        capture.showMultiFile.setValue(true);
-        capture.multiFileList.add(photo);
-        Object[] added = new Object[1];
-        capture.setNetworkListener(new com.cynolin.uao.interfaces.INetworkListener() {
-            @Override
-            public void onNetworkSuccess(Object data) {
-                added[0] = data;
-            }
-
-            @Override
-            public void onNetworkError(String message, Object data) {
-                added[0] = message;
-            }
-        });
-        capture.uploadFilesToServer();
-        await(() -> added[0] != null);
-        assertTrue(String.valueOf(added[0]), added[0] instanceof com.mobiliteam.networkrepo.NetworkResponse);
-        String listed = ((com.mobiliteam.networkrepo.NetworkResponse) added[0]).getResponse().toString();
-        assertTrue(listed, listed.contains("\"DocumentTypeID\":" + capture.getDocumentTypeID()) && listed.contains("DownloadDocument?id="));
-        org.json.JSONArray[] documents = new org.json.JSONArray[1];
-        AppNetworkManager.getInstance(app).fetchDocuments(new com.mobiliteam.networkrepo.IConnectionListenerEx<Object>() {
-            @Override
-            public java.lang.reflect.Type withType() {
-                return Object.class;
-            }
-
-            @Override
-            public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
-                try {
-                    documents[0] = new org.json.JSONObject(response.getResponse().toString()).getJSONArray("value");
-                } catch (org.json.JSONException e) {
-                    throw new AssertionError(e);
-                }
-            }
-
-            @Override
-            public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
-            }
-        }, java.util.Collections.singletonList(TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.ProfilePicture)));
-        await(() -> documents[0] != null);
-        assertEquals(1, documents[0].length());
-        assertEquals(capture.getDocumentTypeID(), documents[0].getJSONObject(0).getJSONObject("Document").getInt("DocumentTypeID"));
 
         // The summary shows each stage as the stand-in has it, and what the application holds.
         UAOSummaryActivity summary = Robolectric.buildActivity(UAOSummaryActivity.class).setup().get();
@@ -453,9 +442,8 @@ public class OnboardingJourneyTest {
         Application app = RuntimeEnvironment.getApplication();
         UAOTabActivity tabs = started(register(app, "9876500003"), UAOTabActivity.class);
         int application = DIYGlobals.getApplication().getID();
-        PanAndBankDetailsViewModel pan = viewModel(fragment(tabs, PanAndBankFragment.class), PanAndBankDetailsViewModel.class);
-        submitPanAndBank(pan, "ABCPK5678F", "Ravi Menon", "02/07/1988", "998877665544", "SBIN0000001");
-        await(() -> DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()) || "ABCPK5678F".equals(DIYGlobals.userPan));
+        submitPanAndBank(fragment(tabs, PanAndBankFragment.class), "ABCPK5678F", "Ravi Menon", "02/07/1988", "998877665544", "SBIN0000001");
+        await(() -> "ABCPK5678F".equals(DIYGlobals.userPan));
 
         // The stepper, opened as the launcher opens it: the stand-in's five stages, PAN & Bank alone completed.
         AppStepperActivity stepper = Robolectric.buildActivity(AppStepperActivity.class,
@@ -487,9 +475,11 @@ public class OnboardingJourneyTest {
         }
         review.findViewById(R.id.action_on_proceed_click).performClick();
         await(() -> shows(review.getWindow().getDecorView(), "Generated PDF!!"));
-        for (int i = 0; i < 50 && !status.contains("\"IsSubmitted\":true"); i++)
-            status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
-        assertTrue(status, status.contains("\"IsSubmitted\":true") && status.contains("\"StatusID\":3"));
+        // Submitted, the application is moved to the review stage, and the KYC form's download opens.
+        started(review, CustDocDownloadActivity.class);
+        status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
+        assertTrue(status, status.contains("\"IsSubmitted\":true") && status.contains("\"StatusID\":3")
+                && status.contains("\"StageID\":" + ApplicationStageEnum.ReviewApplication.getStage().getID()));
     }
 
     @Test

@@ -42,7 +42,6 @@ import com.cynolin.uao.model.TagDataType;
 import com.cynolin.uao.model.TagSchemaType;
 import com.cynolin.uao.viewmodel.CaptureDocumentViewModel;
 import com.cynolin.uao.viewmodel.CoApplicantViewModel;
-import com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel;
 import com.cynolin.uao.viewmodel.RegisterViewModel;
 import com.cynolin.uao.viewmodel.UploadDocumentViewModel;
 
@@ -165,7 +164,7 @@ public class OnboardingServicesTest {
         details(signUp, "Nita Shah", null);
         UAOTabActivity first = started(googleLinked(app, signUp, "nita.shah@mail.example"), UAOTabActivity.class);
         int application = DIYGlobals.getApplication().getID();
-        submitPanAndBank(viewModel(fragment(first, PanAndBankFragment.class), PanAndBankDetailsViewModel.class),
+        submitPanAndBank(fragment(first, PanAndBankFragment.class),
                 "ABCPS1357K", "Nita Shah", "09/09/1991", "223344556677", "SBIN0000001");
         await(() -> DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()));
         for (ApplicationStageEnum stage : new ApplicationStageEnum[]{ApplicationStageEnum.Upload, ApplicationStageEnum.PaymentAndBrokerage, ApplicationStageEnum.OtherInfo}) {
@@ -239,7 +238,7 @@ public class OnboardingServicesTest {
         UAOTabActivity first = applicant(app, "9876500013");
         int application = DIYGlobals.getApplication().getID();
         // PAN and bank done, so the application opens on its upload step; an address and a photo, saved from their screens.
-        submitPanAndBank(viewModel(fragment(first, PanAndBankFragment.class), PanAndBankDetailsViewModel.class),
+        submitPanAndBank(fragment(first, PanAndBankFragment.class),
                 "ABCPM2468K", "Kiran Mehta", "05/06/1985", "112233445566", "SBIN0000001");
         await(() -> DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()));
         saveAddress("7 Hill Road");
