@@ -1185,7 +1185,7 @@ final class Onboarding {
             }
         }
         contact(partyId, type, value.trim());
-        setContact(partyId, type, value, verified);
+        rows("ContactDetail").get(rows("ContactDetail").size() - 1).put("IsVerified", verified);
     }
 
     /** The application's references, each a person related to the applicant; they replace the earlier ones. */
@@ -1295,7 +1295,7 @@ final class Onboarding {
     /** The file a document of the application points at. */
     private Reply download(int docId) throws Exception {
         JSONObject doc = find("Document", docId);
-        Integer file = doc == null ? null : Integer.valueOf(doc.optString("Path").replaceAll(".*id=", "0"));
+        Integer file = doc == null || !doc.optString("Path").contains("id=") ? null : Integer.valueOf(doc.optString("Path").replaceAll(".*id=", ""));
         return file == null || !files.containsKey(file) ? new Reply(404, "{\"Result\":\"No document " + docId + "\"}")
                 : new Reply(200, new String(files.get(file), StandardCharsets.ISO_8859_1), "application/octet-stream");
     }
