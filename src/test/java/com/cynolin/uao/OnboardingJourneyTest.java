@@ -202,7 +202,7 @@ public class OnboardingJourneyTest {
     }
 
     /** What the PAN and bank step's form takes, then its submit. */
-    static void submitPanAndBank(PanAndBankDetailsViewModel pan, String number, String name, String dob, String account, String ifsc) {
+    private static void submitPanAndBank(PanAndBankDetailsViewModel pan, String number, String name, String dob, String account, String ifsc) {
         pan.pan.setValue(number);
         pan.firstName.setValue(name.split(" ")[0]);
         pan.lastName.setValue(name.split(" ")[1]);

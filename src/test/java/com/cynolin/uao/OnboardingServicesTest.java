@@ -11,7 +11,6 @@ import static com.cynolin.uao.OnboardingJourneyTest.shows;
 import static com.cynolin.uao.OnboardingJourneyTest.signUp;
 import static com.cynolin.uao.OnboardingJourneyTest.fragment;
 import static com.cynolin.uao.OnboardingJourneyTest.started;
-import static com.cynolin.uao.OnboardingJourneyTest.submitPanAndBank;
 import static com.cynolin.uao.OnboardingJourneyTest.viewModel;
 import static com.cynolin.uao.OnboardingJourneyTest.welcome;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +28,6 @@ import android.widget.Spinner;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.cynolin.uao.fragment.PanAndBankFragment;
 import com.cynolin.uao.fragment.StartESignFragment;
 import com.cynolin.uao.googleauth.AuthenticationActivity;
 import com.cynolin.uao.manager.AppNetworkManager;
@@ -42,7 +40,6 @@ import com.cynolin.uao.model.TagDataType;
 import com.cynolin.uao.model.TagSchemaType;
 import com.cynolin.uao.viewmodel.CaptureDocumentViewModel;
 import com.cynolin.uao.viewmodel.CoApplicantViewModel;
-import com.cynolin.uao.viewmodel.PanAndBankDetailsViewModel;
 import com.cynolin.uao.viewmodel.RegisterViewModel;
 import com.cynolin.uao.viewmodel.UploadDocumentViewModel;
 
@@ -128,6 +125,15 @@ public class OnboardingServicesTest {
         started(residence, CustIdentificationActivity.class);
     }
 
+    /** Moves the application through these steps, as their screens do on saving (each then counts as done). */
+    private static void stagesDone(Application app, ApplicationStageEnum... stages) throws Exception {
+        for (ApplicationStageEnum stage : stages) {
+            boolean[] moved = new boolean[1];
+            AppNetworkManager.getInstance(app).updateStageApi(stage.getStage(), answered(moved));
+            await(() -> moved[0]);
+        }
+    }
+
     /** The next screen the activity (or one of its fragments) started for a result, of that class. */
     private static Intent startedForResult(Activity screen, Class<?> type) throws Exception {
         Intent[] found = new Intent[1];
@@ -163,16 +169,9 @@ public class OnboardingServicesTest {
         Application app = RuntimeEnvironment.getApplication();
         RegistrationActivity signUp = signUp(app, "9876500017");
         details(signUp, "Nita Shah", null);
-        UAOTabActivity first = started(googleLinked(app, signUp, "nita.shah@mail.example"), UAOTabActivity.class);
+        started(googleLinked(app, signUp, "nita.shah@mail.example"), UAOTabActivity.class);
         int application = DIYGlobals.getApplication().getID();
-        submitPanAndBank(viewModel(fragment(first, PanAndBankFragment.class), PanAndBankDetailsViewModel.class),
-                "ABCPS1357K", "Nita Shah", "09/09/1991", "223344556677", "SBIN0000001");
-        await(() -> DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()));
-        for (ApplicationStageEnum stage : new ApplicationStageEnum[]{ApplicationStageEnum.Upload, ApplicationStageEnum.PaymentAndBrokerage, ApplicationStageEnum.OtherInfo}) {
-            boolean[] moved = new boolean[1];
-            AppNetworkManager.getInstance(app).updateStageApi(stage.getStage(), answered(moved));
-            await(() -> moved[0]);
-        }
+        stagesDone(app, ApplicationStageEnum.PanAndBank, ApplicationStageEnum.Upload, ApplicationStageEnum.PaymentAndBrokerage, ApplicationStageEnum.OtherInfo);
 
         proceedToSign();
         await(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.uao_addhar_proof_invalid)));
@@ -236,12 +235,10 @@ public class OnboardingServicesTest {
     @Test
     public void theUploadTabDeletesADocumentAndTheAddress() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UAOTabActivity first = applicant(app, "9876500013");
+        applicant(app, "9876500013");
         int application = DIYGlobals.getApplication().getID();
         // PAN and bank done, so the application opens on its upload step; an address and a photo, saved from their screens.
-        submitPanAndBank(viewModel(fragment(first, PanAndBankFragment.class), PanAndBankDetailsViewModel.class),
-                "ABCPM2468K", "Kiran Mehta", "05/06/1985", "112233445566", "SBIN0000001");
-        await(() -> DIYGlobals.isStageComplete(ApplicationStageEnum.PanAndBank.getStage()));
+        stagesDone(app, ApplicationStageEnum.PanAndBank);
         saveAddress("7 Hill Road");
         java.io.File photo = new java.io.File(app.getCacheDir(), "photo.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
