@@ -1,7 +1,6 @@
 package com.cynolin.uao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,6 +88,7 @@ public class DocumentCaptureTest {
     @Test
     public void drawingTheSignatureOpensTheSignaturePad() throws Exception {
         assertEquals(SignatureDrawActivity.class.getName(), started(304).getComponent().getClassName());
-        assertNull(started(302));
+        // The gallery picker opens the gallery at once (its storage permission asked first), no signature pad.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started(302).getAction());
     }
 }
