@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,11 +22,9 @@ import app.util.UserSession;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.Login.Controller.LoginActivity;
-import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SplashScreen.SplashScreenActivity;
-import com.zenmera.genericmodule.CommonModels.IScrip;
 import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
@@ -95,38 +91,6 @@ public class TradeDialogsTest {
             started = shadowOf(shell).getNextStartedActivity();
         } while (started != null && !SplashScreenActivity.class.getName().equals(started.getComponent().getClassName()));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-    }
-
-    /** A scrip's sheet (DalriDex) offers Buy and Sell with the scrip's actions, and Buy opens the order form. */
-    @Test
-    public void theScripSheetOffersBuyAndSellAndBuyOpensTheOrderForm() throws Exception {
-        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
-        UserSession.getInstance().nseStatus = "1";
-        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CashScripInfo scrip = new CashScripInfo();
-        scrip.exchange = Exchanges.NC;
-        scrip.symbol = "INFY";
-        DalriDexFragment dalriDex = new DalriDexFragment();
-        Bundle args = new Bundle();
-        args.putParcelableArray("ISCRIP_OBJECT_ARRAY", new Parcelable[]{scrip});
-        dalriDex.setArguments(args);
-        shell.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, dalriDex).commitNow();
-        idle();
-
-        Method tap = DalriDexFragment.class.getDeclaredMethod("showScripActions", IScrip.class);
-        tap.setAccessible(true);
-        tap.invoke(dalriDex, scrip);
-        AlertDialog sheet = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < sheet.getListView().getAdapter().getCount(); i++)
-            rows.add(String.valueOf(sheet.getListView().getAdapter().getItem(i)));
-        assertEquals(Arrays.asList("Buy", "Sell", "Detail Quote", "Charts", "Market Watch", "Create New Market Watch"), rows);
-
-        shadowOf(sheet).clickOnItem(0);
-        idle();
-        Intent started = shadowOf(shell).getNextStartedActivity();
-        assertEquals(OrderMainActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(OrderSide.BUY.toString(), started.getStringExtra("BuySellType"));
     }
 
     /** The limit statement's sell-credit rule: its two buttons carry the labels it gives, and "Dp to Pledge" opens the pledge page. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.zenmera.androidsharemobile.ModifiedDetailQuote.Option.Controller.ActivityOptionChain;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.MarketWatch.Controller.OptionChainManager;
+import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import com.zenmera.androidsharemobile.SetAlert.CreateAlert.Controller.CreateAlertActivity;
@@ -30,6 +32,7 @@ import com.zenmera.genericmodule.Utils.Masters;
 
 import java.time.Duration;
 
+import app.order2.OrderSide;
 import app.trading.OrderTicket;
 import app.util.UserSession;
 
@@ -52,6 +55,8 @@ public class ShippedMasterTest {
 
     private Context context;
     private final UserSession.LoginType loginType = UserSession.getInstance().loginType;
+    private final String sessionKey = UserSession.getInstance().sessionKey;
+    private final String accountStatus = UserSession.getInstance().accountStatus;
 
     @Before
     public void openTheShippedMaster() throws Exception {
@@ -65,10 +70,12 @@ public class ShippedMasterTest {
     @After
     public void restore() {
         UserSession.getInstance().loginType = loginType;
+        UserSession.getInstance().sessionKey = sessionKey;
+        UserSession.getInstance().accountStatus = accountStatus;
     }
 
-    /** Whether the search screen suggests the symbol on the exchange for the typed text (the filter runs off the main thread). */
-    private static boolean suggests(AutoCompleteTextView field, String symbol, Exchanges exchange) throws Exception {
+    /** Where the search screen suggests the symbol on the exchange for the typed text, or -1 (the filter runs off the main thread). */
+    private static int suggests(AutoCompleteTextView field, String symbol, Exchanges exchange) throws Exception {
         field.setText(symbol);
         for (int wait = 0; wait < 50; wait++) {
             Thread.sleep(100);
@@ -77,24 +84,56 @@ public class ShippedMasterTest {
             for (int i = 0; i < adapter.getCount(); i++) {
                 IScrip scrip = (IScrip) adapter.getItem(i);
                 if (scrip.getExchange() == exchange && symbol.equals(scrip.getScripCode()))
-                    return true;
+                    return i;
             }
         }
-        return false;
+        return -1;
     }
 
-    @Test
-    public void theFootersSearchFindsScripsOfEverySegment() throws Exception {
-        ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class).setup().get();
+    /** The search screen as the footer opens it, and its text field. */
+    private static AutoCompleteTextView searchField(ScripSearchActivity search) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AutoCompleteTextView field = null;
         for (Fragment page : search.getSupportFragmentManager().getFragments())
             if (page.isResumed())
                 field = page.getView().findViewById(R.id.eqFilterText);
+        return field;
+    }
+
+    @Test
+    public void theFootersSearchFindsScripsOfEverySegment() throws Exception {
+        AutoCompleteTextView field = searchField(Robolectric.buildActivity(ScripSearchActivity.class).setup().get());
         String[][] cases = {{"RELIANCE", "NC"}, {"TCS", "NC"}, {"INFY", "BC"}, {"SBIN", "BC"}, {"NIFTY", "NF"}, {"BANKNIFTY", "NF"},
                 {"SENSEX", "BF"}, {"SENSEX", "BC"}, {"USDINR", "RN"}, {"EURINR", "RN"}, {"GOLD", "MX"}, {"CRUDEOIL", "MX"}};
         for (String[] c : cases)
-            assertTrue(c[0] + " on " + c[1], suggests(field, c[0], Exchanges.valueOf(c[1])));
+            assertTrue(c[0] + " on " + c[1], suggests(field, c[0], Exchanges.valueOf(c[1])) >= 0);
+    }
+
+    /** A scrip picked from the search's suggestions offers Buy and Sell with its other actions; Sell opens the order form on it. */
+    @Test
+    public void aPickedScripOffersBuyAndSellAndSellOpensTheOrderForm() throws Exception {
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;   // signed in, account active
+        UserSession.getInstance().sessionKey = "S1";
+        UserSession.getInstance().accountStatus = "Active";
+        Robolectric.buildActivity(MainActivity.class).setup();   // the shell, which takes the order events
+        ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class).setup().get();
+        AutoCompleteTextView field = searchField(search);
+        int infy = suggests(field, "INFY", Exchanges.NC);
+        ListView suggestions = new ListView(search);
+        suggestions.setAdapter(field.getAdapter());
+        field.getOnItemClickListener().onItemClick(suggestions, null, infy, infy);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < sheet.getListView().getAdapter().getCount(); i++)
+            rows.add(String.valueOf(sheet.getListView().getAdapter().getItem(i)));
+        assertEquals(java.util.Arrays.asList("Buy", "Sell", "Detail Quote", "Charts", "Market Watch", "Create New Market Watch"), rows);
+        shadowOf(sheet).clickOnItem(1);
+        Intent order = shadowOf(search).getNextStartedActivity();
+        assertEquals(OrderMainActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(OrderSide.SELL.toString(), order.getStringExtra("BuySellType"));
+        assertEquals("INFY", ((IScrip) order.getParcelableExtra("Iscrip")).getScripCode());
     }
 
     /** The expiries the search finds for the typed text. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.edis.EdisSellController;
 import app.master2.MasterDataLoaderTest;
 import app.orderconfirm.OrderConfirmationFragment;
 import app.master2.ScripRepository;
@@ -23,6 +26,7 @@ import app.service.AppHelper2;
 import app.util.UserSession;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.NewOrder.OrderEngine.Orders.NormalOrder;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.genericmodule.CommonModels.IScrip;
 import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.WebViewDialogFragment;
@@ -70,8 +74,10 @@ public class PlaceOrderTest {
         UserSession.getInstance().kraStatus = "N/A";
         UserSession.getInstance().emfStatus = "N/A";
         UserSession.getInstance().edisEnabled = false;
+        UserSession.getInstance().customerId = "N/A";
         UserSession.performanceMonitoringEnabled = 0;
         System.clearProperty("standin.time");
+        EdisSellController.getInstance().edisStatus = "";   // a singleton: no remark for the next sell
     }
 
     /** The order window on a scrip of the shipped master, as the shell opens it for a Buy event. */
@@ -159,6 +165,43 @@ public class PlaceOrderTest {
         ((TextView) form.findViewById(R.id.edt_sp_Action)).setText("Buy MTF");
         place(form, "1");
         assertTrue(confirmationOpen(form));
+    }
+
+    /**
+     * eDIS: a sell by a user without POA first offers the pledge ("Dp to Pledge") or Continue; Continue asks the depository
+     * (its check is a pinned POST the stand-in can't answer, so the form says "Something went wrong"); once the check's
+     * transaction token comes and the sale is authorised on the depository's page, the sell goes on to the confirmation
+     * with the token as its remark.
+     */
+    @Test
+    public void anEdisSellGoesOnAfterTheAuthorisationPage() throws InterruptedException {
+        System.setProperty("standin.time", "2027-01-04T05:00:00Z");
+        UserSession.getInstance().updateFromResponse("USER_TYPE=1|CUSTOMER_ID=5|EMF_STATUS=Y|EDIS_POA=E|LastAccessedTime=0");
+        OrderMainActivity form = openForm(11, "RELIANCE");
+        ((TextView) form.findViewById(R.id.edt_sp_Action)).setText("Sell");
+        place(form, "1");
+        AlertDialog rule = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Dp to Pledge", rule.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        rule.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // Continue
+        String said = "";
+        for (int tries = 0; tries < 100 && !said.contains("Something went wrong"); tries++) {   // the check runs in the background
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            said = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        }
+        assertFalse(confirmationOpen(form));
+        assertTrue(said, said.contains("Something went wrong"));
+
+        EdisSellController.getInstance().onSuccess("success", "T42");   // the transaction token
+        Intent page = shadowOf(form).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Robolectric.buildActivity(WebViewActivity.class, page).setup().get().onBackPressed();   // authorised, the user is done
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        OrderConfirmationFragment confirmation = null;
+        for (Fragment f : form.getSupportFragmentManager().getFragments())
+            if (f instanceof OrderConfirmationFragment)
+                confirmation = (OrderConfirmationFragment) f;
+        assertEquals("EDIS_T42", ((NormalOrder) confirmation.requireArguments().getParcelable("OrderObj")).remark);
     }
 
     /** The consent the form asked for last (its terms shown), or null. */
