@@ -1,7 +1,6 @@
 package com.zenmera.androidsharemobile.BOND.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -48,10 +47,10 @@ public class BondOrderFormActivityTest {
         return form;
     }
 
-    private static Bundle sheetArguments(BondOrderFormActivity form) {
+    private static Fragment sheet(BondOrderFormActivity form) {
         for (Fragment fragment : form.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BondConfirmationSheet) {
-                return fragment.getArguments();
+                return fragment;
             }
         }
         return null;
@@ -63,10 +62,10 @@ public class BondOrderFormActivityTest {
         UserSession.getInstance().dpClientId1 = "1201";
         BondOrderFormActivity form = bidFor("3");
         assertEquals("300.00", ((TextView) form.findViewById(R.id.tvOrderVal)).getText().toString());
-        Bundle args = sheetArguments(form);
-        assertNotNull(args);
+        Bundle args = sheet(form).getArguments();
         assertEquals(3L, args.getLong("orderQty"));
         assertEquals("IN300000 1201", args.getString("dpId"));   // NSDL's DP id and the client id
+        assertEquals("IN300000 1201", ((TextView) sheet(form).getView().findViewById(R.id.tvDpId)).getText().toString());
         assertEquals("300.00", args.getString("orderValue"));
     }
 
@@ -74,6 +73,6 @@ public class BondOrderFormActivityTest {
     public void bidWithoutADpAccountStops() {
         BondOrderFormActivity form = bidFor("3");
         assertEquals("Select atleast one DP account", ShadowToast.getTextOfLatestToast());
-        assertTrue(sheetArguments(form) == null);
+        assertTrue(sheet(form) == null);
     }
 }
