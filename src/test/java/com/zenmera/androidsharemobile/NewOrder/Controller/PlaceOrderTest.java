@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.download.ManualDownloadFragment;
 import app.edis.EdisSellController;
 import app.master2.MasterDataLoaderTest;
 import app.orderconfirm.OrderConfirmationFragment;
@@ -107,11 +108,15 @@ public class PlaceOrderTest {
         }
     }
 
-    private static boolean confirmationOpen(OrderMainActivity form) {
+    private static OrderConfirmationFragment confirmation(OrderMainActivity form) {
         for (Fragment f : form.getSupportFragmentManager().getFragments())
             if (f instanceof OrderConfirmationFragment)
-                return true;
-        return false;
+                return (OrderConfirmationFragment) f;
+        return null;
+    }
+
+    private static boolean confirmationOpen(OrderMainActivity form) {
+        return confirmation(form) != null;
     }
 
     @Test
@@ -134,6 +139,28 @@ public class PlaceOrderTest {
         assertFalse(confirmationOpen(form));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Market is closed."));
+    }
+
+    /**
+     * An order refused for a stale scrip master (the place request's answer; it is a pinned POST the stand-in can't answer)
+     * says so with "Download", which brings the shell back with the master download, the scrip's exchange ticked.
+     */
+    @Test
+    public void aStaleMasterRefusalsDownloadOpensTheMasterDownload() throws InterruptedException {
+        System.setProperty("standin.time", "2027-01-04T05:00:00Z");
+        OrderMainActivity form = openForm(11, "INFY");
+        MainActivity shell = (MainActivity) OrderTicket.callback;
+        place(form, "1");
+        confirmation(form).onOrderAction("NEW", "Scrip Master is not updated properly", "", "", null);
+        AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(refusal.getWindow().getDecorView()).contains("Scrip Master is not updated properly"));
+        refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // Download
+        for (int i = 0; i < 2; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the click, then the shell's commit
+
+        assertEquals(MainActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
+        Fragment shown = shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertEquals(ManualDownloadFragment.class, shown.getClass());
+        assertEquals(11, shown.requireArguments().getInt("exchange"));
     }
 
     /** MTF and Big Trade+ orders follow what the login says the user has taken up, and a user without POA is sent to DDPI. */
@@ -197,11 +224,7 @@ public class PlaceOrderTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         Robolectric.buildActivity(WebViewActivity.class, page).setup().get().onBackPressed();   // authorised, the user is done
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        OrderConfirmationFragment confirmation = null;
-        for (Fragment f : form.getSupportFragmentManager().getFragments())
-            if (f instanceof OrderConfirmationFragment)
-                confirmation = (OrderConfirmationFragment) f;
-        assertEquals("EDIS_T42", ((NormalOrder) confirmation.requireArguments().getParcelable("OrderObj")).remark);
+        assertEquals("EDIS_T42", ((NormalOrder) confirmation(form).requireArguments().getParcelable("OrderObj")).remark);
     }
 
     /** The consent the form asked for last (its terms shown), or null. */
