@@ -21,7 +21,6 @@ import java.time.Duration;
 
 import app.settings.OverviewSettingsFragment;
 import app.settings.SettingsPagerFragment;
-import app.trading.OrderTicket;
 import app.util.UserSession;
 
 import org.junit.After;
@@ -62,7 +61,7 @@ public class ShortcutNotificationTest {
         assertEquals("marketWatch", started.getStringExtra("fromNotification"));
 
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shell.onOrderEvent((short) 15, new OrderTicket());   // settings
+        shell.findViewById(R.id.iv_settings).performClick();   // the drawer's settings
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SettingsPagerFragment settings = (SettingsPagerFragment) shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         settings.viewPager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));

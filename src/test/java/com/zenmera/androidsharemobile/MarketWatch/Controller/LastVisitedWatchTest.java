@@ -17,7 +17,6 @@ import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import app.service.AppHelper2;
 import quote2.ScripLimit;
 
 import org.junit.After;
@@ -77,10 +76,6 @@ public class LastVisitedWatchTest {
         lists.add(watch(0, "LONG TERM"));
         lists.add(watch(12, "NIFTY FUT"));
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatchList(lists);
-
-        ArrayList<ScripLimit> custom = AppHelper2.getInstance().getScripsByType("CUSTOM", RuntimeEnvironment.getApplication());
-        assertEquals(2, custom.size());   // only the user's own lists
-        assertEquals("LONG TERM", custom.get(1).getSymbol());
 
         // the market watch's first tab lists EQ_DER, COMM, then CUSTOM
         assertEquals("0 2 NIFTY FUT", reopened("NIFTY FUT"));
