@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 
@@ -22,9 +24,11 @@ import app.util.UserSession;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.Login.Controller.LoginActivity;
+import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SplashScreen.SplashScreenActivity;
+import com.zenmera.genericmodule.CommonModels.IScrip;
 import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
