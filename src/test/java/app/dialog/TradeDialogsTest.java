@@ -9,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import app.codec.ByteReader;
-import app.dalridex.DalriDexFragment;
 import app.model.EquityNetPositionReportModel;
-import app.order2.OrderSide;
 import app.reports.EquityNetPositionReportFragment;
 import app.service.AppHelper2;
 import app.trading.OrderTicket;
@@ -29,20 +25,15 @@ import app.util.UserSession;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.Login.Controller.LoginActivity;
 import com.zenmera.androidsharemobile.NavigationDrawer.Controller.NavigationDrawerFragment;
-import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SplashScreen.SplashScreenActivity;
-import com.zenmera.genericmodule.CommonModels.IScrip;
 import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
