@@ -39,7 +39,8 @@ final class Onboarding {
     /** A navigation property's entity set where it isn't named after it. */
     private static final Map<String, String> NAV = Map.of("Customer", "User", "Stage", "ApplicationStage",
             "Relations", "PartyRelation", "Addresses", "PartyAddress", "ContactDetails", "PartyContactDetail",
-            "Customers", "User", "Status", "ApplicationStageStatus", "ExtendedProperties", "ApplicationExtendedProperty");
+            "Customers", "User", "Status", "ApplicationStageStatus", "ExtendedProperties", "ApplicationExtendedProperty",
+            "Parent", "Geography");
     /** The base type whose name the children's key carries. */
     private static final Map<String, String> BASE = Map.of("AccountApplication", "Application", "PartyPerson", "Party");
 

@@ -217,13 +217,48 @@ public class OnboardingJourneyTest {
     }
 
     /** Taps the tab at that position, as the user does. */
-    private static void openTab(UAOTabActivity steps, int position) {
+    private static void openTab(UAOTabActivity steps, int position) throws Exception {
         com.google.android.material.tabs.TabLayout tabs = steps.findViewById(R.id.tabs);
+        await(() -> tabs.getTabCount() > position);
         android.view.View tab = ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(position);
         tab.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
         tab.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Leaving a completed step asks first: the user goes on.
+        android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (asked instanceof androidx.appcompat.app.AlertDialog && asked.isShowing())
+            ((androidx.appcompat.app.AlertDialog) asked).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        else if (asked instanceof android.app.AlertDialog && asked.isShowing())
+            ((android.app.AlertDialog) asked).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(position, ((androidx.viewpager.widget.ViewPager) steps.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    /** On a capture screen that opened the gallery: a photo picked there, then its Submit tapped; the screen closes once it is uploaded. */
+    private static void pickPhotoAndSubmit(Application app, CaptureDocumentActivity capture) throws Exception {
+        java.io.File photo = java.io.File.createTempFile("photo", ".png", app.getCacheDir());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.net.Uri picked = android.net.Uri.fromFile(photo);
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(photo));
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(capture).getNextStartedActivityForResult();
+        shadowOf(capture).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(tap(capture.getWindow().getDecorView(), "Submit"));
+        await(capture::isFinishing);
+    }
+
+    /** The first shown spinner under the view. */
+    private static android.widget.Spinner spinner(android.view.View view) {
+        if (view instanceof android.widget.Spinner)
+            return (android.widget.Spinner) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.Spinner found = spinner(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null && found.getVisibility() == android.view.View.VISIBLE)
+                    return found;
+            }
+        return null;
     }
 
     /** Taps the shown view with that text. */
@@ -283,7 +318,9 @@ public class OnboardingJourneyTest {
         await(() -> pan.ifscError.getValue() != null);
         submitPanAndBank(step, "ABCPK1234F", "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000001");
         await(() -> "ABCPK1234F".equals(DIYGlobals.userPan));
-        PanAndBankFragment again = fragment(Robolectric.buildActivity(UAOTabActivity.class, tabs.getIntent()).setup().get(), PanAndBankFragment.class);
+        UAOTabActivity steps = Robolectric.buildActivity(UAOTabActivity.class, tabs.getIntent()).setup().get();
+        openTab(steps, 0);
+        PanAndBankFragment again = fragment(steps, PanAndBankFragment.class);
         com.cynolin.uao.databinding.FragmentPanAndBankDetailsBinding shown = androidx.databinding.DataBindingUtil.getBinding(again.getView());
         await(() -> "ABCPK1234F".equals(shown.panTextinput.getText().toString()));
         assertEquals("123456789012", shown.bankacnoEditext.getText().toString());
@@ -291,27 +328,55 @@ public class OnboardingJourneyTest {
         PanAndBankDetailsViewModel kept = viewModel(again, PanAndBankDetailsViewModel.class);
         await(() -> "State Bank of India".equals(kept.bank.getValue()));
 
-        // A document with a photo, on the upload tab the reopened steps show: the PAN card picked from the gallery is
-        // uploaded, recorded on the application and listed back.
-        UAOTabActivity steps = (UAOTabActivity) again.getActivity();
+        // A document with a photo, on the upload tab (leaving the completed PAN step confirmed): the PAN card picked from
+        // the gallery is uploaded, recorded on the application and listed back.
+        openTab(steps, 1);
         UploadDocumentFragment upload = fragment(steps, UploadDocumentFragment.class);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(tap(upload.getView(), "Capture pan"));
-        CaptureDocumentActivity capture = started(steps, CaptureDocumentActivity.class);
-        java.io.File photo = new java.io.File(app.getCacheDir(), "pan.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        android.net.Uri picked = android.net.Uri.fromFile(photo);
-        shadowOf(app.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(photo));
-        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(capture).getNextStartedActivityForResult();
-        shadowOf(capture).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertTrue(tap(capture.getWindow().getDecorView(), "Submit"));
-        await(capture::isFinishing);
+        pickPhotoAndSubmit(app, started(steps, CaptureDocumentActivity.class));
         String panCards = fetch(app, DIYConfig.ODATA_END_POINT + "ApplicationDocument?$filter=ApplicationID eq " + application + "&$expand=Document");
         assertTrue(panCards, panCards.contains("\"DocumentTypeID\":" + TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.PANCard).getID())
                 && panCards.contains("DownloadDocument?id="));
+
+        // Address, from the upload tab: a voter ID's photo picked as its proof, then the typed address with the city picked
+        // from the stand-in's cities (its pincode giving the state) is saved on the application and read back.
+        android.view.View update = upload.getView().findViewById(R.id.action_on_update_address_click);
+        assertEquals(android.view.View.VISIBLE, update.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        update.performClick();
+        UAOAddressActivity address = started(steps, UAOAddressActivity.class);
+        com.cynolin.uao.databinding.ActivityUaoAddressBinding form = androidx.databinding.DataBindingUtil.getBinding(
+                ((android.view.ViewGroup) address.findViewById(android.R.id.content)).getChildAt(0));
+        android.widget.Spinner documents = spinner(address.findViewById(android.R.id.content));
+        documents.setSelection(documents.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(tap(address.getWindow().getDecorView(), "Capture proof"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        com.cynolin.uao.fragment.ChooseImageDialog chooser = (com.cynolin.uao.fragment.ChooseImageDialog) address.getSupportFragmentManager().findFragmentByTag("ChooseImageDialog");
+        ((com.cynolin.uao.databinding.FragmentChooseImageDialogBinding) androidx.databinding.DataBindingUtil.getBinding(chooser.getView())).layoutGallery.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult proof = shadowOf(address).getNextStartedActivityForResult();
+        pickPhotoAndSubmit(app, Robolectric.buildActivity(CaptureDocumentActivity.class, proof.intent).setup().get());
+        shadowOf(address).receiveResult(proof.intent, Activity.RESULT_OK, null);
+        form.documentNumber.setText("ABC1234");
+        form.edtFirstName.setText("Asha");
+        form.edtLastName.setText("Kulkarni");
+        android.view.ViewGroup lines = (android.view.ViewGroup) form.layoutPermanentAddress.getRoot();
+        ((android.widget.TextView) lines.getChildAt(1)).setText("14 Lake Road");
+        ((android.widget.TextView) lines.getChildAt(2)).setText("Shivaji Nagar");
+        ((android.widget.TextView) lines.getChildAt(4)).setText("411001");
+        android.widget.AutoCompleteTextView city = lines.findViewById(R.id.address_city);
+        city.setText("Pune");
+        ((android.widget.Filterable) city.getAdapter()).getFilter().filter("Pu");
+        com.cynolin.uao.viewmodel.UAOAddressViewModel typed = form.getItem();
+        await(() -> city.getAdapter().getCount() > 0 && "Maharashtra".equals(typed.permanentAddress.getValue().getState()));
+        city.getOnItemClickListener().onItemClick(null, city, 0, 0);
+        await(() -> typed.isPermanentAddressUpload.getValue());
+        assertTrue(tap(address.getWindow().getDecorView(), "Save n continue"));
+        await(address::isFinishing);
+        String addresses = fetch(app, DIYConfig.API_END_POINT + "api/Application/GetApplicationsAddress?applicationId=" + application);
+        assertTrue(addresses, addresses.contains("14 Lake Road") && addresses.contains("411001"));
 
         // Products and brokerage, on their tab: the Pro plan tapped and submitted is saved on the application, and the
         // checkout it opens bills the applicant as the stand-in has them (named by the PAN step) the plan's price.
@@ -373,17 +438,6 @@ public class OnboardingJourneyTest {
         });
         await(() -> profile[0] != null);
         assertEquals("Asha Ravi Kulkarni", profile[0].getPartyPerson().getName());
-
-        // Address: the residential step saves it on the application (then opens identification), and it is read back.
-        CustResidentialDetailActivity residence = Robolectric.buildActivity(CustResidentialDetailActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        com.cynolin.uao.databinding.ActivityCustResidentialDetailBinding form = androidx.databinding.DataBindingUtil.getBinding(
-                ((android.view.ViewGroup) residence.findViewById(android.R.id.content)).getChildAt(0));
-        ((android.widget.TextView) ((android.view.ViewGroup) form.layoutPermanentAddress.getRoot()).getChildAt(1)).setText("12 Lake Road");
-        form.btnGetLoan.performClick();
-        started(residence, CustIdentificationActivity.class);
-        String addresses = fetch(app, DIYConfig.API_END_POINT + "api/Application/GetApplicationsAddress?applicationId=" + application);
-        assertTrue(addresses, addresses.contains("12 Lake Road"));
 
         // The summary shows each stage as the stand-in has it, and what the application holds.
         UAOSummaryActivity summary = Robolectric.buildActivity(UAOSummaryActivity.class).setup().get();
