@@ -136,6 +136,10 @@ final class Onboarding {
         if (api.startsWith("AccountApplication/GetPanByApplication"))
             return new Reply(200, (query.containsKey("type") ? identifications(Integer.parseInt(query.get("applicationId")), query.get("type"))
                     : panBank(Integer.parseInt(query.get("applicationId")))).toString());
+        if (api.equals("AccountApplication/AddEmploymentDetails"))
+            return employment(new JSONObject(text));
+        if (api.startsWith("AccountApplication/GetEmployeeDetailsByApplication"))
+            return new Reply(200, new JSONObject().put("value", employmentOf(Integer.parseInt(query.get("applicationId"))).toString()).toString());
         if (api.startsWith("AccountApplication/GetExtentedPropertyByApplication"))
             return odata("GET", "ApplicationExtendedProperty", Map.of("$filter", "ApplicationID eq " + query.get("applicationId")
                     + " and ExtendedPropertySchema/Name eq '" + query.get("type").replace("'", "''") + "'"), "");
@@ -464,6 +468,51 @@ final class Onboarding {
         for (JSONObject row : rows(set))
             out.put(expand(new JSONObject(row.toString()), set, spec));
         return out;
+    }
+
+    /** The other-information step: occupation, income and experience kept on the application, the person's own details on the person. */
+    private Reply employment(JSONObject request) throws Exception {
+        int appId = request.optInt("ApplicationID"), partyId = request.optInt("PartyID");
+        JSONObject person = find("PartyPerson", partyId);
+        if (find("AccountApplication", appId) == null || person == null || request.optInt("EmploymentDetailTypeID") <= 0)
+            return new Reply(400, "{\"Result\":\"Enter the occupation\"}");
+        JSONObject own = request.optJSONObject("Person");
+        for (String key : new String[]{"Gender", "MaidenName", "PlaceOfBirth", "MaritalStatusID"})
+            if (own != null && own.has(key))
+                person.put(key, own.get(key));
+        for (JSONObject old : children("ApplicationEmploymentDetail", "ApplicationID", appId))
+            rows("ApplicationEmploymentDetail").remove(old);
+        JSONObject detail = new JSONObject();
+        for (String key : new String[]{"AnnualSalaryRangeID", "EmploymentDetailTypeID", "EmploymentDetailTypeIfOther", "DesignationID",
+                "DesignationIfOther", "Company", "TradingExperienceID", "Education"})
+            detail.putOpt(key, request.opt(key));
+        insert("EmploymentDetail", detail);
+        insert("ApplicationEmploymentDetail", new JSONObject().put("ApplicationID", appId).put("PartyID", partyId).put("EmploymentDetailID", detail.getInt("ID")));
+        JSONArray properties = request.optJSONArray("ApplicationExtendedProperties");
+        for (int i = 0; properties != null && i < properties.length(); i++) {
+            JSONObject property = properties.getJSONObject(i);
+            for (JSONObject old : children("ApplicationExtendedProperty", "ApplicationID", appId))
+                if (old.optInt("ExtendedPropertySchemaID") == property.optInt("ExtendedPropertySchemaID"))
+                    rows("ApplicationExtendedProperty").remove(old);
+            property.remove("ID");
+            insert("ApplicationExtendedProperty", property.put("ApplicationID", appId));
+        }
+        return new Reply(200, new JSONObject(detail.toString()).put("ApplicationID", appId).put("PartyID", partyId).toString());
+    }
+
+    /** What the other-information step kept, as it reads it back: the person's gender and each detail with its person and the application's properties. */
+    private JSONObject employmentOf(int appId) throws Exception {
+        JSONArray properties = new JSONArray(), details = new JSONArray();
+        for (JSONObject property : children("ApplicationExtendedProperty", "ApplicationID", appId))
+            properties.put(new JSONObject(property.toString()));
+        JSONObject user = find("User", find("AccountApplication", appId).getInt("CustomerID"));
+        JSONObject person = find("PartyPerson", user.getInt("PartyPersonID"));
+        for (JSONObject link : children("ApplicationEmploymentDetail", "ApplicationID", appId))
+            details.put(new JSONObject(link.toString()).put("EmploymentDetail", new JSONObject(find("EmploymentDetail", link.getInt("EmploymentDetailID")).toString()))
+                    .put("Party", new JSONObject(find("PartyPerson", link.getInt("PartyID")).toString()))
+                    .put("Application", new JSONObject().put("ID", appId).put("ExtendedProperties", properties)));
+        return new JSONObject().putOpt("Gender", person.opt("Gender") instanceof String ? person.get("Gender") : null)
+                .put("IsGenderEditable", true).put("ApplicationEmploymentDetail", details);
     }
 
     /** The products chosen replace the application's earlier choice; its plan and brokerage stage is then done. */

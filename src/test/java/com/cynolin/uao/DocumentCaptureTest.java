@@ -1,7 +1,6 @@
 package com.cynolin.uao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The upload step's "draw" choice for the signature opens the signature pad; the other choices stay on the capture screen. */
+/** The upload step's "draw" choice for the signature opens the signature pad, its "upload" choice the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentCaptureTest {
 
@@ -48,8 +47,10 @@ public class DocumentCaptureTest {
     }
 
     @Test
-    public void drawingTheSignatureOpensTheSignaturePad() throws Exception {
+    public void drawingTheSignatureOpensTheSignaturePadAndUploadingItTheGallery() throws Exception {
         assertEquals(SignatureDrawActivity.class.getName(), started(304).getComponent().getClassName());
-        assertNull(started(302));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Intent gallery = started(302);
+        assertEquals(Intent.ACTION_PICK, ((Intent) gallery.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 }

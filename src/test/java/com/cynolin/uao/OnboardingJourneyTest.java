@@ -234,6 +234,57 @@ public class OnboardingJourneyTest {
         assertEquals(position, ((androidx.viewpager.widget.ViewPager) steps.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
+    /** The first view under this one (itself included) that matches. */
+    private static android.view.View find(android.view.View view, java.util.function.Predicate<android.view.View> match) {
+        if (match.test(view))
+            return view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), match);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** The text view under the view showing that text (a Snackbar's too), or null. */
+    private static android.view.View showing(android.view.View view, String text) {
+        return find(view, v -> v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()));
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        return showing(view, text) != null;
+    }
+
+    /** Taps the shown view with that text. */
+    private static boolean tap(android.view.View view, String text) {
+        android.view.View found = showing(view, text);
+        return found != null && found.performClick();
+    }
+
+    /** The first shown spinner under the view. */
+    private static android.widget.Spinner spinner(android.view.View view) {
+        return (android.widget.Spinner) find(view, v -> v instanceof android.widget.Spinner && v.getVisibility() == android.view.View.VISIBLE);
+    }
+
+    /** Picks the entry in the shown spinner that offers it. */
+    private static boolean choose(android.view.View view, String entry) {
+        int[] at = new int[1];
+        android.widget.Spinner offering = (android.widget.Spinner) find(view, v -> {
+            if (!(v instanceof android.widget.Spinner) || v.getVisibility() != android.view.View.VISIBLE || ((android.widget.Spinner) v).getAdapter() == null)
+                return false;
+            for (at[0] = 0; at[0] < ((android.widget.Spinner) v).getAdapter().getCount(); at[0]++)
+                if (entry.equals(String.valueOf(((android.widget.Spinner) v).getAdapter().getItem(at[0]))))
+                    return true;
+            return false;
+        });
+        if (offering == null)
+            return false;
+        offering.setSelection(at[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
     /** On a capture screen that opened the gallery: a photo picked there, then its Submit tapped; the screen closes once it is uploaded. */
     private static void pickPhotoAndSubmit(Application app, CaptureDocumentActivity capture) throws Exception {
         java.io.File photo = java.io.File.createTempFile("photo", ".png", app.getCacheDir());
@@ -246,30 +297,6 @@ public class OnboardingJourneyTest {
         shadowOf(capture).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertTrue(tap(capture.getWindow().getDecorView(), "Submit"));
         await(capture::isFinishing);
-    }
-
-    /** The first shown spinner under the view. */
-    private static android.widget.Spinner spinner(android.view.View view) {
-        if (view instanceof android.widget.Spinner)
-            return (android.widget.Spinner) view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.widget.Spinner found = spinner(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null && found.getVisibility() == android.view.View.VISIBLE)
-                    return found;
-            }
-        return null;
-    }
-
-    /** Taps the shown view with that text. */
-    private static boolean tap(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()))
-            return view.performClick();
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                if (tap(((android.view.ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
     }
 
     private static WelcomeActivity register(Application app, String mobile) throws Exception {
@@ -396,6 +423,26 @@ public class OnboardingJourneyTest {
         String chosen = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")?$expand=ApplicationProducts");
         assertTrue(chosen, chosen.contains("\"ProductID\":702"));
 
+        // Personal and other information, on its tab: gender, marital status, parent, experience, occupation, income and
+        // place of birth picked and typed, then saved; the stand-in keeps them and the step is completed.
+        openTab(steps, 3);
+        com.cynolin.uao.fragment.OtherInfoFragment other = fragment(steps, com.cynolin.uao.fragment.OtherInfoFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        com.cynolin.uao.databinding.FragmentOtherInfoBinding info = androidx.databinding.DataBindingUtil.getBinding(other.getView());
+        for (String entry : new String[]{"FEMALE", "Single", "1-5 Years", "Salaried", "5-10 Lakh", "1-5 Lakh"})
+            assertTrue(entry, choose(other.getView(), entry));
+        info.fatherName.setText("Ravi Kulkarni");
+        info.placeBirth.setText("Pune");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        info.otherInfoBtn.performClick();
+        String others = "";
+        for (int i = 0; i < 50 && !others.contains("\"PlaceOfBirth\":\"Pune\""); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            others = new org.json.JSONObject(fetch(app, DIYConfig.CUSTOM_GET_EMPLOYEEMENT_DETAILS_URL + "?applicationId=" + application)).getString("value");
+        }
+        assertTrue(others, others.contains("\"PlaceOfBirth\":\"Pune\"") && others.contains("\"Gender\":\"FEMALE\"")
+                && others.contains("\"EmploymentDetailTypeID\":" + TagDataType.EmploymentType.getTagDatas(TagSchemaType.Product).get(0).getID()));
+
         // E-sign: the identifications the stand-in keeps on the application, the PAN among them.
         com.cynolin.uao.viewmodel.CustStartEsignViewModel esign = new com.cynolin.uao.viewmodel.CustStartEsignViewModel();
         Object[] identified = new Object[1];
@@ -448,17 +495,6 @@ public class OnboardingJourneyTest {
         // The bank statement screens read the "Max" file size the master sync brought.
         Robolectric.buildActivity(StatementCameraActivity.class).setup();
         Robolectric.buildActivity(CustBankStatementActivity.class).setup();
-    }
-
-    /** A shown text anywhere under the view (a Snackbar's too). */
-    private static boolean shows(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()))
-            return true;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                if (shows(((android.view.ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
     }
 
     @Test
