@@ -57,7 +57,8 @@ import standin.StandIn;
 
 /**
  * Job 47/48 with the account-opening stand-in: from the Login screen's Open Account, new users register their mobile
- * numbers, a wrong OTP is refused and the one the stand-in texted is accepted, and the application is opened.
+ * numbers, a wrong OTP is refused and the one the stand-in texted is accepted, and the application is opened; its steps
+ * are filled on their tabs as the user taps them, each saved at the stand-in and read back.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
