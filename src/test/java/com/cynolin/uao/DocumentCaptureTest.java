@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The upload step's "draw" choice for the signature opens the signature pad, the profile picture's camera the selfie capture where the liveness check is on; the other choices stay on the capture screen. */
+/** The upload step's "draw" choice for the signature opens the signature pad, its "upload" choice the gallery, the profile picture's camera the selfie capture where the liveness check is on. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentCaptureTest {
 
@@ -86,9 +86,10 @@ public class DocumentCaptureTest {
     }
 
     @Test
-    public void drawingTheSignatureOpensTheSignaturePad() throws Exception {
+    public void drawingTheSignatureOpensTheSignaturePadAndUploadingItTheGallery() throws Exception {
         assertEquals(SignatureDrawActivity.class.getName(), started(304).getComponent().getClassName());
-        // The gallery picker opens the gallery at once (its storage permission asked first), no signature pad.
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started(302).getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Intent gallery = started(302);
+        assertEquals(Intent.ACTION_PICK, ((Intent) gallery.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 }
