@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.zenmera.androidsharemobile.Banners.Controller.FullScreenBannerActivity;
+import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 
 import app.service.AppHelper2;
 import app.util.ErrorCode;
@@ -14,6 +16,7 @@ import app.util.UserSession;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -45,6 +49,7 @@ public class LoginSettingsTest {
     public void signOut() {
         UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
         UserSession.getInstance().customerId = "N/A";
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveUserSession("N/A", 0);   // the login saved its user
     }
 
     @Test
@@ -61,8 +66,9 @@ public class LoginSettingsTest {
         // The login's answer (its own request is a pinned POST too): success.
         login.onLoginResponse(11, ErrorCode.ERR_CODE_SUCCESS.getValue(), "Welcome", "A", "", "S1", 0, 0, new HashMap<>(), 1, "");
 
-        // The settings task answers on the main thread once its request is refused.
-        for (int tries = 0; tries < 30; tries++) {
+        // The settings task, like the login's other fetches, answers on the main thread once its request is refused.
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int tries = 0; tries < 100 && (tries < 10 || background.getActiveCount() > 0 || !background.getQueue().isEmpty()); tries++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
