@@ -308,6 +308,14 @@ public class OnboardingJourneyTest {
 
     /** From Open Account to the texted OTP accepted: a new user's name is "NA" until given, so the details form opens. */
     static RegistrationActivity signUp(Application app, String mobile) throws Exception {
+        RegistrationActivity screen = signIn(app, mobile);
+        RegisterViewModel model = binding(screen).getItem();
+        await(() -> Boolean.TRUE.equals(model.espRegistrationVisible.getValue()));
+        return screen;
+    }
+
+    /** From Open Account to the texted OTP accepted (a wrong one refused first), the master sync run. */
+    static RegistrationActivity signIn(Application app, String mobile) throws Exception {
         RegistrationActivity screen = openAccount(app);
         ActivityRegisterBinding view = binding(screen);
         RegisterViewModel model = view.getItem();
@@ -325,12 +333,12 @@ public class OnboardingJourneyTest {
         assertEquals(screen.getString(R.string.lang_alert_otp_error), model.espOtpError.getValue());
 
         view.espOtp.setText(otp);
+        runStartedServices(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         model.onVerify();
-        // Signed in: the profile is the new user's, and the master sync is started.
-        await(() -> DIYGlobals.user != null && mobile.equals(DIYGlobals.user.getUsername()));
+        // Signed in: the profile is the user's, and the master sync is started.
+        await(() -> DIYGlobals.user != null && mobile.equals(DIYGlobals.user.getUsername()) && shadowOf(app).peekNextStartedService() != null);
         runStartedServices(app);
-        await(() -> Boolean.TRUE.equals(model.espRegistrationVisible.getValue()));
         return screen;
     }
 
@@ -517,12 +525,6 @@ public class OnboardingJourneyTest {
         await(() -> profile[0] != null);
         assertEquals("Asha Ravi Kulkarni", profile[0].getPartyPerson().getName());
 
-        // The summary shows each stage as the stand-in has it, and what the application holds.
-        UAOSummaryActivity summary = Robolectric.buildActivity(UAOSummaryActivity.class).setup().get();
-        RecyclerView timeline = summary.findViewById(R.id.recycler_common);
-        await(() -> timeline.getAdapter() != null);
-        assertEquals(6, timeline.getAdapter().getItemCount());
-
         // The bank statement screens read the "Max" file size the master sync brought.
         Robolectric.buildActivity(StatementCameraActivity.class).setup();
         Robolectric.buildActivity(CustBankStatementActivity.class).setup();
@@ -571,6 +573,19 @@ public class OnboardingJourneyTest {
         status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
         assertTrue(status, status.contains("\"IsSubmitted\":true") && status.contains("\"StatusID\":3")
                 && status.contains("\"StageID\":" + ApplicationStageEnum.ReviewApplication.getStage().getID()));
+
+        // Signed out and back later, the same user signs in with the texted OTP: the submitted application opens on its
+        // summary, each stage as the stand-in has it and what the application holds.
+        review.clearUserSession();
+        UAOSummaryActivity summary = started(started(signIn(app, "9876500003"), WelcomeActivity.class), UAOSummaryActivity.class);
+        RecyclerView timeline = summary.findViewById(R.id.recycler_common);
+        await(() -> timeline.getAdapter() != null);
+        assertEquals(6, timeline.getAdapter().getItemCount());
+        timeline.measure(0, 0);
+        timeline.layout(0, 0, 1080, 4000);
+        assertTrue(shows(timeline.getChildAt(0), "PAN & Bank"));
+        // The application's count: its KYC form, the bank the PAN step saved, no product, nothing paid.
+        assertTrue(shows(timeline.getChildAt(5), "1 documents, 1 bank account, 0 products, 0.0 paid"));
     }
 
     @Test
