@@ -1144,6 +1144,8 @@ public class AppHelper2 extends AppConfig {
     public int shortcutCount;
     /** Notifications received and not yet seen in the notification centre (the bell's count). */
     public int unreadNotifications;
+    /** The NF/BF order quantity limit (the 2FA answer's SPLITORDERLIMIT); AppConfig's lastSyncTime stays the MF screens' settings mark. */
+    public long lastSyncTime;
     public String splitOrderProductId = "";
     public long splitOrderStartTime;
     public int sslRetryCount;
