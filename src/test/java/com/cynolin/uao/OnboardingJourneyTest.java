@@ -528,6 +528,8 @@ public class OnboardingJourneyTest {
         // The bank statement screens read the "Max" file size the master sync brought.
         Robolectric.buildActivity(StatementCameraActivity.class).setup();
         Robolectric.buildActivity(CustBankStatementActivity.class).setup();
+        // Its document list answers before the next test (the answer closes the screen's progress dialog).
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

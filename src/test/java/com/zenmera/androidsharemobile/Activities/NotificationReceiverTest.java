@@ -57,5 +57,10 @@ public class NotificationReceiverTest {
         assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("77", started.getStringExtra("newsId"));
         assertFalse(Robolectric.buildActivity(NewsDetailActivity.class, started).setup().get().isFinishing());
+        // The news request answers (and closes its progress dialog) before the next test.
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
