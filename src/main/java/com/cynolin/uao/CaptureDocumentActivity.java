@@ -93,6 +93,9 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
         });
         if (viewModel.state == PICKER_DRAW_SIGNATURE) {
             captureWith(SignatureDrawActivity.class, REQUEST_DRAW_SIGNATURE);
+        } else if (viewModel.state == ChooseImageDialog.PICK_CAMERA && viewModel.isBelrabexEnabled
+                && viewModel.getTypeEnum() == EIdentification.Profile) {
+            captureWith(BelraBexSelfiCaptureActivity.class, REQUEST_SELFIE);
         } else if (viewModel.state == ChooseImageDialog.PICK_CAMERA || viewModel.state == ChooseImageDialog.PICK_GALLERY) {
             // The picker the step chose (camera icon or upload) opens at once.
             requestPhoto(viewModel.state == ChooseImageDialog.PICK_CAMERA ? ERequestImage.Camera : ERequestImage.Gallery, true, resourceListener);

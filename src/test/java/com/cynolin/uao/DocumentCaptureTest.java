@@ -66,10 +66,10 @@ public class DocumentCaptureTest {
         db.create(SystemSetting.class, new Gson().fromJson("{\"Id\":5,\"Name\":\"EnableBelrabex\",\"Value\":\"true\",\"SettingType\":\"Others\"}", SystemSetting.class));
         DIYGlobals.application = new Application();
         Intent capture = new Intent(RuntimeEnvironment.getApplication(), CaptureDocumentActivity.class)
-                .putExtra(CaptureDocumentActivity.EXTRA_IDENTIFICATION_TYPE, EIdentification.Profile.toString());
+                .putExtra(CaptureDocumentActivity.EXTRA_IDENTIFICATION_TYPE, EIdentification.Profile.toString())
+                .putExtra(CaptureDocumentActivity.EXTRA_PICKER_TYPE, com.cynolin.uao.fragment.ChooseImageDialog.PICK_CAMERA);
         CaptureDocumentActivity activity = Robolectric.buildActivity(CaptureDocumentActivity.class, capture).setup().get();
         CaptureDocumentViewModel photo = ViewModelProviders.of(activity).get(CaptureDocumentViewModel.class);
-        photo.captureFromCamera(null);
         ShadowActivity.IntentForResult selfie = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(BelraBexSelfiCaptureActivity.class.getName(), selfie.intent.getComponent().getClassName());
         // Here the face-capture SDK's stand-in has no engine, and the selfie screen says so.
