@@ -169,6 +169,10 @@ public class OnboardingJourneyTest {
                     found[0] = f;
             return found[0] != null;
         });
+        // The step reloads what was saved on opening; its answer resets the form, so the user fills it after that.
+        okhttp3.Dispatcher calls = com.mobiliteam.networkrepo.NetworkRepository.getInstance(screen).requestNewClient().dispatcher();
+        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return type.cast(found[0]);
     }
 
@@ -233,10 +237,6 @@ public class OnboardingJourneyTest {
             ((android.app.AlertDialog) asked).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(position, ((androidx.viewpager.widget.ViewPager) steps.findViewById(R.id.viewpager)).getCurrentItem());
-        // The step reloads what was saved on opening; its answer resets the form, so the user fills it after that.
-        okhttp3.Dispatcher calls = com.mobiliteam.networkrepo.NetworkRepository.getInstance(steps).requestNewClient().dispatcher();
-        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The first view under this one (itself included) that matches. */
