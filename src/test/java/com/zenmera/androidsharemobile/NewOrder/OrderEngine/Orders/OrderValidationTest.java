@@ -178,6 +178,20 @@ public class OrderValidationTest {
                 .validateQuantity(context).getThird());
     }
 
+    /** The login's split-order limit caps NF/BF orders, and an MF screen's settings load since then leaves it. */
+    @Test
+    public void theLoginsSplitOrderLimitCapsFuturesOrders() {
+        app.service.AppHelper2.getInstance().lastSyncTime = 500; // the 2FA answer's SPLITORDERLIMIT
+        try {
+            app.codec.AppConfig.getInstance().loadSettings(context); // as LumpsumGoActivity does on opening
+            assertEquals("Maximum allowed quantity for this order cannot exceed 500",
+                    order(niftyFuture(), OrderSide.BUY, Validity.GFD, 600, 0, 200, 0).validateQuantity(context).getSecond());
+            assertTrue(order(niftyFuture(), OrderSide.BUY, Validity.GFD, 500, 0, 200, 0).validateQuantity(context).getFirst());
+        } finally {
+            app.service.AppHelper2.getInstance().lastSyncTime = 0;
+        }
+    }
+
     /** Above the freeze quantity (rounded down to lots) a new F&O order goes out in parts; a modification never. */
     @Test
     public void ordersAboveTheFreezeQuantityAreSplit() {
