@@ -117,12 +117,14 @@ public class OnboardingJourneyTest {
         return otp;
     }
 
-    /** Runs the services the app started, as the device would. */
+    /** Runs the services the app started, as the device would, each (a sync) to its end. */
     static void runStartedServices(Application app) throws Exception {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, started).create().startCommand(0, 1);
+            Service service = Robolectric.buildService(type, started).create().startCommand(0, 1).get();
+            if (service instanceof android.app.IntentService)
+                await(() -> shadowOf(service).isStoppedBySelf());
         }
     }
 
