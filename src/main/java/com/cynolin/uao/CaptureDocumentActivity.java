@@ -82,8 +82,7 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
         binding.setLifecycleOwner(this);
         observeCommon(viewModel);
         viewModel.capturePhoto.observe(this, state -> {
-            if (state == CaptureDocumentViewModel.UIState.captureFromCamera && viewModel.isBelrabexEnabled
-                    && viewModel.getTypeEnum() == EIdentification.Profile) {
+            if (state == CaptureDocumentViewModel.UIState.captureFromCamera && takesSelfie()) {
                 captureWith(BelraBexSelfiCaptureActivity.class, REQUEST_SELFIE);
             } else if (state == CaptureDocumentViewModel.UIState.captureFromCamera) {
                 requestPhoto(ERequestImage.Camera, resourceListener);
@@ -93,8 +92,7 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
         });
         if (viewModel.state == PICKER_DRAW_SIGNATURE) {
             captureWith(SignatureDrawActivity.class, REQUEST_DRAW_SIGNATURE);
-        } else if (viewModel.state == ChooseImageDialog.PICK_CAMERA && viewModel.isBelrabexEnabled
-                && viewModel.getTypeEnum() == EIdentification.Profile) {
+        } else if (viewModel.state == ChooseImageDialog.PICK_CAMERA && takesSelfie()) {
             captureWith(BelraBexSelfiCaptureActivity.class, REQUEST_SELFIE);
         } else if (viewModel.state == ChooseImageDialog.PICK_CAMERA || viewModel.state == ChooseImageDialog.PICK_GALLERY) {
             // The picker the step chose (camera icon or upload) opens at once.
@@ -108,6 +106,11 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
                 viewModel.submitCall();
             }
         });
+    }
+
+    /** The camera takes the profile picture as a checked selfie where the liveness check (setting EnableBelrabex) is on. */
+    private boolean takesSelfie() {
+        return viewModel.isBelrabexEnabled && viewModel.getTypeEnum() == EIdentification.Profile;
     }
 
     /**
