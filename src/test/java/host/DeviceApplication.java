@@ -62,6 +62,16 @@ public class DeviceApplication extends MyApplication {
         return bindMeasurement(service, connection) || super.bindService(service, flags, executor, connection);
     }
 
+    /**
+     * Between two tests Robolectric has no activity thread, and starting a service then fails. An ended test's late
+     * analytics answer (initAnalytics, which starts DIY and its sync service) may land just then, in the next test's
+     * set-up: that start is dropped, as the ended process would never see it.
+     */
+    @Override
+    public ComponentName startService(Intent service) {
+        return org.robolectric.RuntimeEnvironment.getActivityThread() == null ? null : super.startService(service);
+    }
+
     private static boolean bindMeasurement(Intent service, ServiceConnection connection) {
         if (!MEASURED || service.getComponent() == null || !MEASUREMENT.equals(service.getComponent().getClassName()))
             return false;
