@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
 
 import app.database.EquityDbHelper;
+import app.util.UserSession;
 
+import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import com.zenmera.genericmodule.CommonModels.OptionType;
 
@@ -18,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,7 +44,7 @@ public class OptionWatchSettingsTest {
         long next = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).parse("29-Dec-2099").getTime() / 1000L;
         SQLiteDatabase db = EquityDbHelper.getInstance(context).getWritableDatabase();
         db.execSQL("CREATE TABLE NFScripDetail (SYMBOL TEXT, OPT_TYPE INTEGER, EXPIRY_DATE INTEGER)");
-        db.execSQL("INSERT INTO NFScripDetail VALUES ('BANKNIFTY', " + OptionType.CE.getValue() + ", " + next + ")");
+        db.execSQL("INSERT INTO NFScripDetail VALUES ('BANKNIFTY', ?, ?)", new Object[]{OptionType.CE.getValue(), next});
 
         // As EzyWatchlistSettings saves them; the expiry has passed since.
         SharedPrefs prefs = SharedPrefs.getInstance(context);
@@ -53,5 +57,28 @@ public class OptionWatchSettingsTest {
         assertEquals("29-Dec-2099", prefs.getEzySettings(context).getString("Expiry"));
         JSONObject picked = new JSONObject(OptionChainManager.getInstance().buildOptionChainJson(context, "BANKNIFTY"));
         assertEquals(7, picked.getInt("AboveRange"));
+    }
+
+    /** The option-chain settings list the master's expiries and load that expiry's strikes by its epoch seconds. */
+    @Test
+    public void optionChainSettingsLoadTheStrikesOfTheShownExpiry() throws Exception {
+        Field instance = EquityDbHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        EquityDbHelper.databasePath = "";
+        long expiry = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).parse("26-Dec-2024").getTime() / 1000L;
+        SQLiteDatabase db = EquityDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("CREATE TABLE NFScripDetail (SYMBOL TEXT, OPT_TYPE INTEGER, EXPIRY_DATE INTEGER,"
+                + " SCRIPWITHSTKPRICE TEXT, MIN_LOT_QTY INTEGER, INST_TYPE TEXT, TICK_SIZE INTEGER)");
+        db.execSQL("INSERT INTO NFScripDetail VALUES ('NIFTY', 2, ?, '101,100.5,102,0.5', 50, 'OPTIDX', 5)", new Object[]{expiry});
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveEzySettings("{\"Symbol\":\"NIFTY\",\"Expiry\":\"26-Dec-2024\","
+                + "\"IsAutoRefresh\":false,\"StrikePrice\":\"101\",\"IsShowCallPutAbove\":true,\"AboveRange\":4,\"IsShowCallAbove\":true,"
+                + "\"IsShowPutAbove\":true,\"IsShowCallPutBelow\":true,\"BelowRange\":4,\"IsShowCallBelow\":true,\"IsShowPutBelow\":true,"
+                + "\"IsShowSameStrikeCallPut\":false,\"IsShowSpot\":true,\"IsShowFuture\":true,\"IsShowStrikePriceDiff\":true,\"StrikePriceDiff\":50}");
+
+        UserSession.getInstance().customerId = "1";
+        EzyWatchlistSettings settings = Robolectric.buildActivity(EzyWatchlistSettings.class).setup().get();
+        assertEquals("26-Dec-2024", ((TextView) settings.findViewById(R.id.spnrExpiry)).getText().toString());
+        assertEquals("101.00", ((TextView) settings.findViewById(R.id.spnrStrikePrice)).getText().toString());
     }
 }

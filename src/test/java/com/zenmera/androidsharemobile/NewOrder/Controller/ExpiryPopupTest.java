@@ -56,7 +56,7 @@ public class ExpiryPopupTest {
         SQLiteDatabase db = EquityDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.execSQL("CREATE TABLE " + table + " (SYMBOL TEXT, OPT_TYPE INTEGER, EXPIRY_DATE INTEGER, MIN_LOT_QTY INTEGER, TICK_SIZE INTEGER)");
         for (long expiry : new long[]{first, second})
-            db.execSQL("INSERT INTO " + table + " VALUES ('NIFTY', " + OptionType.FUT.getValue() + ", " + expiry + ", 50, 5)");
+            db.execSQL("INSERT INTO " + table + " VALUES ('NIFTY', ?, ?, 50, 5)", new Object[]{OptionType.FUT.getValue(), expiry});
 
         DerivativesScripInfo scrip = new DerivativesScripInfo();
         scrip.exchange = exchange;

@@ -68,9 +68,9 @@ public class OrderValidationTest {
         EquityDbHelper.databasePath = "";
         SQLiteDatabase db = EquityDbHelper.getInstance(context).getWritableDatabase();
         db.execSQL("CREATE TABLE NFScripDetail (SYMBOL TEXT, OPT_TYPE INTEGER, EXPIRY_DATE INTEGER, MIN_LOT_QTY INTEGER, TICK_SIZE INTEGER)");
-        db.execSQL("INSERT INTO NFScripDetail VALUES ('NIFTY', " + OptionType.FUT.getValue() + ", 1735000000, 50, 5)");
+        db.execSQL("INSERT INTO NFScripDetail VALUES ('NIFTY', ?, 1735000000, 50, 5)", new Object[]{OptionType.FUT.getValue()});
         db.execSQL("CREATE TABLE SplitOrderMaster (exchange INTEGER, symbol TEXT, futFreezedQty INTEGER, opFreezedQty INTEGER)");
-        db.execSQL("INSERT INTO SplitOrderMaster VALUES (" + Exchanges.NF.getValue() + ", 'NIFTY', 520, 1800)");
+        db.execSQL("INSERT INTO SplitOrderMaster VALUES (?, 'NIFTY', 520, 1800)", new Object[]{Exchanges.NF.getValue()});
     }
 
     @After
