@@ -319,7 +319,7 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Maps a watchlist name to its position in the TOTAL list or, at or past totalWatchlistCount,
+     * Maps a watchlist name to its position in the TOTAL list or, at or past scripCount,
      * in the CUSTOM list. Names compare case-insensitively. The two BIGTRADE names both match the
      * entry named BIGTRADELIST and are told apart by exchange: NC for "NSE CASH-BIGTRADE", NF for
      * "NSE FO-BIGTRADE".
@@ -344,7 +344,7 @@ public class HomeFragment extends Fragment {
             }
         }
         //if not in totallist check custom list
-        if (indexOfWatch >= SharedPrefs.totalWatchlistCount) {
+        if (indexOfWatch >= SharedPrefs.scripCount) {
             ArrayList<ScripLimit> customScrips = AppHelper2.getInstance().getScripsByType("CUSTOM", getActivity());
             for (int i = 0; i < customScrips.size(); i++) {
                 if (watchListName.equalsIgnoreCase(customScrips.get(i).getSymbol())) {
@@ -1698,8 +1698,8 @@ public class HomeFragment extends Fragment {
                                     isTotalWatch = true;
                                 }
                                 // Same two-list lookup as findWatchListIndex. A position at or
-                                // past totalWatchlistCount selects the custom tab (selectedTab 1).
-                                if (indexOfWatch >= SharedPrefs.totalWatchlistCount) {
+                                // past scripCount selects the custom tab (selectedTab 1).
+                                if (indexOfWatch >= SharedPrefs.scripCount) {
                                     ArrayList<ScripLimit> customScrips = AppHelper2.getInstance().getScripsByType("CUSTOM", getActivity());
                                     for (int i = 0; i < customScrips.size(); i++) {
                                         if (values[1].equalsIgnoreCase(customScrips.get(i).getSymbol())) {

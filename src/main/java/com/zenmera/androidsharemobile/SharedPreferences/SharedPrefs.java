@@ -1986,12 +1986,6 @@ public class SharedPrefs {
 
                 // The sum is cast back to a byte to match the field type.
                 totalCount = (byte) (scripCount+blankCount);
-                // The same counts as the market watch screens read them: scrip rows first, then
-                // the blank rows that pad a watch.
-                customWatchStart = watchlistStart = 0;
-                customWatchCount = scripCount;
-                defaultWatchlistCount = blankCount;
-                watchlistCount = totalWatchCount = totalWatchlistCount = totalCount;
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -2386,9 +2380,8 @@ public class SharedPrefs {
     public void presetSettings() { if (!orderAckPrefs.contains("orderAck")) setOrderAck(true); }
     public void presetWatchlists() { if (getMarketWatchList() == null) saveMarketWatchList(new ArrayList<>()); }
 
-    // Counters of the market watch screens (recomputed with the scrip counts).
+    // Counters and start indices of the market watch screens.
 
     public static int changeCount, updateCount, globalRefreshCount, startIndex;
-    public static int customWatchStart, customWatchCount, watchlistStart, watchlistCount;
-    public static int defaultWatchlistCount, totalWatchCount, totalWatchlistCount;
+    public static int customWatchStart, watchlistStart;
 }

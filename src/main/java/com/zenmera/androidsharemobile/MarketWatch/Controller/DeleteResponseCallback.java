@@ -46,8 +46,8 @@ class DeleteResponseCallback implements MarketWatchPostTask.PostListener {
 			if (deleteCallback.listener.fragment.watchList.size() > deleteCallback.listener.position) {
 				deleteCallback.listener.fragment.deleteAppWidget(removedWatch);
 				deleteCallback.listener.list.remove(deleteCallback.listener.position);
-				SharedPrefs.totalWatchCount--;
-				SharedPrefs.customWatchCount--;
+				SharedPrefs.totalCount--;
+				SharedPrefs.blankCount--;
 				deleteCallback.listener.fragment.watchList.clear();
 				deleteCallback.listener.fragment.watchList = AppHelper2.getInstance().getScripsByType("EQ_DER", deleteCallback.listener.fragment.getActivity());
 				ArrayList<ScripLimit> arrayList = new ArrayList<>();

@@ -3743,9 +3743,9 @@ public class MarketWatchFragment extends Fragment
         ArrayList<ScripLimit> savedLimits = SharedPrefs.getInstance(getContext()).getWatchlistLimits();
         if (savedLimits != null && savedLimits.size() > 0) {
             int startIndex = SharedPrefs.watchlistStart;
-            int endIndex = startIndex + SharedPrefs.watchlistCount;
+            int endIndex = startIndex + SharedPrefs.totalCount;
 
-            // Only the window from watchlistStart up to watchlistStart plus watchlistCount is
+            // Only the window from watchlistStart up to watchlistStart plus totalCount is
             // scanned. get(i) throws if that window runs past the saved list. Names match
             // case-insensitively, and only the first match is updated and saved.
             for (int i = startIndex; i < endIndex; i++) {
@@ -4798,7 +4798,7 @@ public class MarketWatchFragment extends Fragment
                         // Only the custom watch slice of the saved lists is searched, and the
                         // first name matching case-insensitively is updated. Its count becomes the
                         // new size, and an empty list also has its series cleared.
-                        for (int j = SharedPrefs.customWatchStart, s = j + SharedPrefs.customWatchCount; j < s; j++) {
+                        for (int j = SharedPrefs.customWatchStart, s = j + SharedPrefs.blankCount; j < s; j++) {
                             if (listName.equalsIgnoreCase(scripLimits.get(j).getSymbol())) {
                                 if (scrips.size() == 0) {
                                     scripLimits.get(j).setSeries("");

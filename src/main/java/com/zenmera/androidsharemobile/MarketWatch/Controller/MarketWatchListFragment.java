@@ -183,11 +183,11 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
     }
     /**
      * Places the edit tooltip under the arrow of the first custom row. The child index is
-     * totalWatchCount - customWatchCount; for example 7 total and 3 custom gives child 4.
+     * totalCount - blankCount; for example 7 total and 3 custom gives child 4.
      * getChildAt only counts views that are laid out, so that row must be on screen.
      */
     private void showEditTooltip(View view) {
-        ImageView imageView = (ImageView) listView.getChildAt(SharedPrefs.totalWatchCount - SharedPrefs.customWatchCount).findViewById(R.id.arrow);
+        ImageView imageView = (ImageView) listView.getChildAt(SharedPrefs.totalCount - SharedPrefs.blankCount).findViewById(R.id.arrow);
         RelativeLayout rlTooltip = view.findViewById(R.id.rl_tooltip);
         RelativeLayout.LayoutParams rl_tooltip_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -333,7 +333,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
      */
     public void showEditAppGuide() {
         ImageView imageView = listView
-                .getChildAt(SharedPrefs.totalWatchCount - SharedPrefs.customWatchCount)
+                .getChildAt(SharedPrefs.totalCount - SharedPrefs.blankCount)
                 .findViewById(R.id.arrow);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Fragment currentFragment = fragmentManager.findFragmentById(R.id.frame_container);
@@ -489,7 +489,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
     }
     /**
      * The empty-state button and the FAB both create a custom watch. The cap is whatever
-     * ServiceUrls.getRefreshInterval() returns. Once customWatchCount reaches it, only the limit
+     * ServiceUrls.getRefreshInterval() returns. Once blankCount reaches it, only the limit
      * toast is shown.
      */
     @Override
@@ -501,7 +501,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
                 TradeDialogs.showNoNetworkAlert(getActivity());
             } else {
                 final TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
-                if (SharedPrefs.customWatchCount < ServiceUrls.getRefreshInterval()) {
+                if (SharedPrefs.blankCount < ServiceUrls.getRefreshInterval()) {
                     tradeDialogs.showCreateMarketWatchDialog();
                     tradeDialogs.setPortfolioListener(new TradeDialogs.PortfolioListener() {
                         public void onRename(String name) {
@@ -559,10 +559,10 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
                                                     // Both counters are static in SharedPrefs and must
                                                     // move in step with the stored list. Delete
                                                     // decrements them the same way.
-                                                    SharedPrefs.totalWatchCount++;
+                                                    SharedPrefs.totalCount++;
                                                     adapter.reloadItems();
                                                     adapter.notifyDataSetChanged();
-                                                    SharedPrefs.customWatchCount++;
+                                                    SharedPrefs.blankCount++;
                                                     scrollToBottom();
                                                     Bundle bundle = new Bundle();
                                                     Fragment frag = new MarketWatchFragment();

@@ -121,10 +121,10 @@ public class MarketWatchListFragment2 extends Fragment {
                                 } else if (AppGuideManager.getInstance().isGuideShown(getActivity(), "predefinedMW") && !AppGuideManager.getInstance().isGuideShown(getActivity(), "customMW"))
                                     watchlistFragment.showCreateAppGuide();
                                 else if (AppGuideManager.getInstance().isGuideShown(getActivity(), "customMW") && !AppGuideManager.getInstance().isGuideShown(getActivity(), "editMW")) {
-                                    // Needs more rows than watchlistCount minus
-                                    // defaultWatchlistCount. Example: 10 and 6 require at least 5
+                                    // Needs more rows than totalCount minus
+                                    // blankCount. Example: 10 and 6 require at least 5
                                     // rows.
-                                    if (watchlistFragment.listView.getAdapter().getCount() > (SharedPrefs.watchlistCount - SharedPrefs.defaultWatchlistCount))
+                                    if (watchlistFragment.listView.getAdapter().getCount() > (SharedPrefs.totalCount - SharedPrefs.blankCount))
                                         watchlistFragment.showEditAppGuide();
                                 }
                             }

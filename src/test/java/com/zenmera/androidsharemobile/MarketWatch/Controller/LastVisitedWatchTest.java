@@ -77,9 +77,9 @@ public class LastVisitedWatchTest {
         lists.add(watch(12, "NIFTY FUT"));
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatchList(lists);
 
-        // the market watch's first tab lists EQ_DER, COMM, then CUSTOM
+        // a pre-defined list opens on the first tab (EQ_DER, COMM, CUSTOM), the user's own on the second (CUSTOM first)
         assertEquals("0 2 NIFTY FUT", reopened("NIFTY FUT"));
-        assertEquals("0 5 LONG TERM", reopened("LONG TERM"));
+        assertEquals("1 1 LONG TERM", reopened("LONG TERM"));
         assertEquals("0 1 NIFTY", reopened("NO SUCH LIST"));   // an unknown name opens NIFTY
     }
 }
