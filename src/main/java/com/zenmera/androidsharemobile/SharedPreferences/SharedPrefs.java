@@ -2353,7 +2353,8 @@ public class SharedPrefs {
     public void setBottomBarShown(String shown) { commonPrefs.edit().putString("bottomBarShown", shown).apply(); }
     public void setPostLoginStage(int stage) { commonPrefs.edit().putInt("postLoginStage", stage).apply(); }
     public void saveLastTab(String tab) { commonPrefs.edit().putString("lastTab", tab).apply(); }
-    public boolean hasPoa() { return commonPrefs.getBoolean("hasPoa", false); }
+    /** POA/DDPI given: the login's EDIS_POA is other than "E" (each delivery sell authorised through eDIS). */
+    public boolean hasPoa() { return !UserSession.getInstance().edisEnabled; }
     public int getLiveFeedId() { return commonPrefs.getInt("liveFeedId", -1); }
     public String getDefaultScreen() { return commonPrefs.getString("defaultScreen", "0"); }
 

@@ -164,7 +164,10 @@ public class PlaceOrderTest {
         assertEquals(11, shown.requireArguments().getInt("exchange"));
     }
 
-    /** MTF and Big Trade+ orders follow what the login says the user has taken up, and a user without POA is sent to DDPI. */
+    /**
+     * MTF and Big Trade+ orders follow what the login says the user has taken up, and a user without POA is sent to DDPI;
+     * a POA user's sell goes on to the confirmation without the pledge prompt.
+     */
     @Test
     public void marginFundingAndBigTradePlusFollowTheLogin() throws InterruptedException {
         System.setProperty("standin.time", "2027-01-04T05:00:00Z");
@@ -191,6 +194,10 @@ public class PlaceOrderTest {
         UserSession.getInstance().updateFromResponse("USER_TYPE=1|EMF_STATUS=Y|EDIS_POA=P|LastAccessedTime=0");
         form = openForm(11, "RELIANCE");
         ((TextView) form.findViewById(R.id.edt_sp_Action)).setText("Buy MTF");
+        place(form, "1");
+        assertTrue(confirmationOpen(form));
+        form = openForm(11, "RELIANCE");
+        ((TextView) form.findViewById(R.id.edt_sp_Action)).setText("Sell");
         place(form, "1");
         assertTrue(confirmationOpen(form));
     }
