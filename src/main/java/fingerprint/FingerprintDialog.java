@@ -118,7 +118,7 @@ public class FingerprintDialog extends Dialog implements FingerprintAuthenticato
                 tvContinue.setText(activity.getResources().getString(R.string.continue_with));
             }
 
-            if(SharedPrefs.getInstance(activity).getMpinStatus() == 3) {
+            if(SharedPrefs.getInstance(activity).getTwoFaComplete() == 3) {
                 option1.setText(activity.getString(R.string.session_reset_mpin));
                 if(mode.equalsIgnoreCase("splash")){
                     llMaxAttempts.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class FingerprintDialog extends Dialog implements FingerprintAuthenticato
                 tvSubTitle.setText(UserSession.getInstance().loginId);
                 tvTitle.setText(R.string.dialog_header_session);
 
-                String status = SharedPrefs.getInstance(activity).getSessionStatus();
+                String status = SharedPrefs.getInstance(activity).getTwoFaMpEnabled();
                 if(!status.equals("N/A")){
                     if(AppHelper2.getInstance().isSessionActive || AppHelper2.getInstance().isTimeoutEnabled){
                         llOption1.setVisibility(View.GONE);

@@ -463,7 +463,7 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
 			// Theme mode is re-read from shared preferences on each call, not taken from
 			// ThemeManager.currentTheme. The drawable is picked by theme 1 or not, and by active
 			// or idle.
-			currentTheme= SharedPrefsGeneric.getInstance(getContext()).getThemeMode();
+			currentTheme= SharedPrefsGeneric.getInstance(getContext()).getAppTheme();
 			if (speechActive) {
 		        if (currentTheme == 1) {
 		            imageViewSpeech.setImageDrawable(ContextCompat.getDrawable(getContext(), 2131231523));

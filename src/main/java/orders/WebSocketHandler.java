@@ -276,8 +276,8 @@ public class WebSocketHandler implements ResponseTask.AckListener {
     public void connectIfAllowed() {
         try {
             ContextHelper.log(activity, "websockethandler - connect : userSetting websocket = " + FeatureRegistry.getInstance().flags.get(FeatureSetting.WebSocket)
-                    + "|OrderAck Setting flag = " + SharedPrefs.getInstance(activity).isOrderAckEnabled() + "|stompClient is null = " + (socket == null));
-            boolean userSettings = FeatureRegistry.getInstance().flags.get(FeatureSetting.WebSocket) == 1 && SharedPrefs.getInstance(activity).isOrderAckEnabled();
+                    + "|OrderAck Setting flag = " + SharedPrefs.getInstance(activity).isOrderAck() + "|stompClient is null = " + (socket == null));
+            boolean userSettings = FeatureRegistry.getInstance().flags.get(FeatureSetting.WebSocket) == 1 && SharedPrefs.getInstance(activity).isOrderAck();
             if (userSettings && socket == null) {
                 LogHelper.logError(tag, "Web Socket Connection Attempt ");
                 connectWebSocket();

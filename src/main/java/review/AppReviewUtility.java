@@ -79,7 +79,7 @@ public class AppReviewUtility {
             try {
                 JSONObject jData = new JSONObject(data);
                 int showAgainDays = jData.getInt("showReviewAgainDays");
-                long lastShowedTime = SharedPrefs.getInstance(activity).getLastReviewTime();
+                long lastShowedTime = SharedPrefs.getInstance(activity).getReviewedDate();
                 // 0 means no review has been recorded. Example: shown on day 10 with
                 // showReviewAgainDays 30, the prompt stays suppressed until currentTime passes day
                 // 40 at the same time of day.
@@ -190,7 +190,7 @@ public class AppReviewUtility {
      */
     private static void onReviewFlowFinished(Activity activity, int moduleId, Task<Void> task) {
         if (task.isSuccessful()) {
-            SharedPrefs.getInstance(activity).setLastReviewTime(AppConfig.getInstance().currentTime);
+            SharedPrefs.getInstance(activity).saveReviewedDate(AppConfig.getInstance().currentTime);
             FirebaseCrashlytics.getInstance().setCustomKey("CustomKey", "In-App Review " + moduleId);
             String msg = "In-App Review Success - " + moduleId;
             FirebaseCrashlytics.getInstance().log(msg);

@@ -82,6 +82,6 @@ public class OrderSocketTest {
         settings.getView().findViewById(R.id.order_ack_notification_switch).performClick();
         settings.getView().findViewById(R.id.btnSubmitRipple).performClick();
         assertTrue(waitFor(handler, false));
-        assertFalse(SharedPrefs.getInstance(activity).isOrderAckEnabled());
+        assertFalse(SharedPrefs.getInstance(activity).isOrderAck());
     }
 }

@@ -87,7 +87,7 @@ public class GenerateOtpTask extends AsyncTask<Void, Void, String> {
                         } else if ("OTPCOUNTER".equalsIgnoreCase(v[0])) {
                             // The counter is stored as soon as it is read, whatever the status. A
                             // non-integer value throws into the generic -1 error.
-                            SharedPrefs.getInstance(activity).setOtpCounter(Integer.parseInt(v[1]));
+                            SharedPrefs.getInstance(activity).setOtpWrongCount(Integer.parseInt(v[1]));
 
                         }
                     }

@@ -67,7 +67,7 @@ public class OtpActivationDialog extends androidx.fragment.app.DialogFragment {
                     dialogs.setCancelListener(new DialogBoxes.CancelListener() {
                         @Override
                         public void onDismissed(Dialog dialog) {
-                            SharedPrefs.getInstance(getActivity()).setOtpCounter(0);
+                            SharedPrefs.getInstance(getActivity()).setOtpWrongCount(0);
                             if(mode==2){
                                 Intent gridIntent = new Intent();
                                 gridIntent.setAction("otpPanActive");

@@ -172,7 +172,7 @@ public class TwoFactorDialog extends DialogFragment
                                         {
                                             AppConfig.getInstance().hideProgress();
 
-                                            SharedPrefs.getInstance(AppConfig.getInstance().currentActivity ).putString("TwoFactorAuthFP", encodedFinger);
+                                            SharedPrefs.getInstance(AppConfig.getInstance().currentActivity ).saveTwoFaValue("TwoFactorAuthFP", encodedFinger);
                                             AppHelper2.getInstance().showToast( AppConfig.getInstance().currentActivity, "Fingerprint activated successfully.", 0);
 
                                             if( sessionListener != null )
@@ -583,7 +583,7 @@ public class TwoFactorDialog extends DialogFragment
             // The fingerprint intro is offered only in flow 2, mode 0, on a device with
             // fingerprint hardware and no stored fingerprint id. "N/A" is the stored value meaning
             // none.
-            if( flowType == 2 && mode == 0 && FingerprintSupport.getInstance().isHardwareDetected(getContext()) && SharedPrefs.getInstance(getActivity()).getFingerprintId().equals("N/A") )
+            if( flowType == 2 && mode == 0 && FingerprintSupport.getInstance().isHardwareDetected(getContext()) && SharedPrefs.getInstance(getActivity()).getTwoFaFp().equals("N/A") )
                 showBiometricIntro = true;
 
             if( showBiometricIntro )
@@ -697,7 +697,7 @@ public class TwoFactorDialog extends DialogFragment
                                 }
                                 if (flow == LoadingMode.TWO_FA_OTP)
                                 {
-                                    SharedPrefs.getInstance(getActivity()).setOtpCounter(0);
+                                    SharedPrefs.getInstance(getActivity()).setOtpWrongCount(0);
                                     if (otpListener != null)
                                     {
                                         otpListener.onOtpVerified();
@@ -809,9 +809,9 @@ public class TwoFactorDialog extends DialogFragment
                                     // message.
                                     MyApplication.getInstance().stopSessionTimer();
                                     UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
-                                    SharedPrefs.getInstance(mActivity).clearUserSession();
-                                    SharedPrefs.getInstance(mActivity).clearLoginState();
-                                    SharedPrefs.getInstance(mActivity).clearUserDetails();
+                                    SharedPrefs.getInstance(mActivity).clearSession();
+                                    SharedPrefs.getInstance(mActivity).clearSession();
+                                    SharedPrefs.getInstance(mActivity).clearLoginData();
                                     Intent signIn = new Intent(mActivity, LoginActivity.class);
                                     signIn.putExtra("errorCode", String.valueOf(status));
                                     signIn.putExtra("errorMessage", errorMessage);
@@ -847,7 +847,7 @@ public class TwoFactorDialog extends DialogFragment
                                                 }
                                                 else if( "OTPCOUNTER".equalsIgnoreCase(value[0]))
                                                 {
-                                                    SharedPrefs.getInstance(getActivity() ).setOtpCounter(Integer.parseInt(value[1]));
+                                                    SharedPrefs.getInstance(getActivity() ).setOtpWrongCount(Integer.parseInt(value[1]));
                                                 }
                                             }
                                         }
@@ -891,7 +891,7 @@ public class TwoFactorDialog extends DialogFragment
                                         // A locked OTP forces the stored counter to 5 and turns
                                         // the error dialog into one with an "Activate OTP" button.
                                         // Dismissing that dialog opens OtpActivationDialog.
-                                        SharedPrefs.getInstance(getActivity()).setOtpCounter(5);
+                                        SharedPrefs.getInstance(getActivity()).setOtpWrongCount(5);
                                         if( otpListener != null ) otpListener.onOtpFailed();
                                         activation = true;
                                         btnAction = "Activate OTP";
@@ -944,9 +944,9 @@ public class TwoFactorDialog extends DialogFragment
                                 // alert.
                                 MyApplication.getInstance().stopSessionTimer();
                                 UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
-                                SharedPrefs.getInstance( mActivity ).clearUserSession();
-                                SharedPrefs.getInstance( mActivity ).clearLoginState();
-                                SharedPrefs.getInstance( mActivity ).clearUserDetails();
+                                SharedPrefs.getInstance( mActivity ).clearSession();
+                                SharedPrefs.getInstance( mActivity ).clearSession();
+                                SharedPrefs.getInstance( mActivity ).clearLoginData();
                                 TradeDialogs tradeDialog = new TradeDialogs(mActivity);
                                 tradeDialog.showAlertDialog( mActivity, "Alert", errorMessage, "OK", false);
                                 tradeDialog.setOkListener(new TradeDialogs.OkListener()
@@ -1229,14 +1229,14 @@ public class TwoFactorDialog extends DialogFragment
         if(!FingerprintSupport.getInstance().isHardwareDetected(getContext()))
             twoFaLabel.setText( twoFaLabel.getText().toString().replace("Fingerprint /", "") );
 
-        if( flowType == 1 ) SharedPrefs.getInstance(getActivity()).setTwoFaFlow(1);
+        if( flowType == 1 ) SharedPrefs.getInstance(getActivity()).setTwoFaComplete(1);
         // Fingerprint is forced on in mode 1 because that mode exists to capture one. Other modes
         // need hardware, an enrolled finger and a stored fingerprint id.
         if (Build.VERSION.SDK_INT >= 23) {
             if ( mode == 1 ) {
                 fingerprintEnabled = true;
             } else {
-                fingerprintEnabled = (FingerprintSupport.getInstance().isHardwareDetected(getContext()) && FingerprintSupport.getInstance().hasEnrolledFingerprints(getContext()) && !SharedPrefs.getInstance(getActivity()).getFingerprintId().equals("N/A"));
+                fingerprintEnabled = (FingerprintSupport.getInstance().isHardwareDetected(getContext()) && FingerprintSupport.getInstance().hasEnrolledFingerprints(getContext()) && !SharedPrefs.getInstance(getActivity()).getTwoFaFp().equals("N/A"));
             }
         }
         else
@@ -1283,7 +1283,7 @@ public class TwoFactorDialog extends DialogFragment
                         // Unlike onCreateView, this also requires pendingType to be NONE or
                         // fingerprint. A dialog opened for TOTP or OTP therefore does not switch
                         // to fingerprint when it resumes.
-                        fingerprintEnabled = (FingerprintSupport.getInstance().isHardwareDetected(getContext()) && FingerprintSupport.getInstance().hasEnrolledFingerprints(getContext()) && !SharedPrefs.getInstance(getActivity()).getFingerprintId().equals("N/A") && (pendingType == LoadingMode.NONE || pendingType == LoadingMode.TWO_FA_FINGERPRINT_USER));
+                        fingerprintEnabled = (FingerprintSupport.getInstance().isHardwareDetected(getContext()) && FingerprintSupport.getInstance().hasEnrolledFingerprints(getContext()) && !SharedPrefs.getInstance(getActivity()).getTwoFaFp().equals("N/A") && (pendingType == LoadingMode.NONE || pendingType == LoadingMode.TWO_FA_FINGERPRINT_USER));
                     }
                 }
                 else

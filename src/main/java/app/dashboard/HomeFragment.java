@@ -270,7 +270,7 @@ public class HomeFragment extends Fragment {
 
         // The priority is stored with "SKIP" before the availability check, so it is recorded
         // whether or not an update flow starts.
-        SharedPrefs.getInstance(requireContext()).setInAppUpdateState(new Pair<String, String>(priority, "SKIP"));
+        SharedPrefs.getInstance(requireContext()).saveAppVersionPair(new Pair<String, String>(priority, "SKIP"));
 
         // Checks that the platform will allow the specified type of update.
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
@@ -291,7 +291,7 @@ public class HomeFragment extends Fragment {
      */
     private void openLastVisitedWatch() {
         if (AppConfig.getInstance().getCurrentSegment().equals("MUTUAL FUNDS")) {
-            String lastVisited = SharedPrefsGeneric.getInstance(getActivity()).getString("lastVisited_MF_MW", false);
+            String lastVisited = SharedPrefsGeneric.getInstance(getActivity()).getLastVisited("lastVisited_MF_MW", false);
             String[] watchlistDetail = lastVisited.split(":");
 
             Bundle bundle = new Bundle();
@@ -304,7 +304,7 @@ public class HomeFragment extends Fragment {
             replaceFragment(watchDetailFragment, true);
         }
         else {
-            String lastVisited = SharedPrefsGeneric.getInstance(getActivity()).getString("lastVisitedMW", false);
+            String lastVisited = SharedPrefsGeneric.getInstance(getActivity()).getLastVisited("lastVisitedMW", false);
             String[] watchlistDetail = lastVisited.split(":");
 
             Bundle bundle = new Bundle();
@@ -363,7 +363,7 @@ public class HomeFragment extends Fragment {
 
     private void loadHeaderTabs() {
 
-        headerTabs = SharedPrefs.getInstance(getContext()).getHeaderTabs("header_tabs");
+        headerTabs = SharedPrefs.getInstance(getContext()).getHeaderList("header_tabs");
         if (headerTabs != null) {
             for (MarketWatchHeaderModel model : headerTabs) {
                 // One entry with a null name discards the whole stored list, which is then
@@ -379,7 +379,7 @@ public class HomeFragment extends Fragment {
         if (headerTabs == null || headerTabs.size() == 0) {
             AppHelper2 instance = AppHelper2.getInstance();
             headerTabs = instance.getHeaderTabs(getActivity(), (byte) 0, null);
-            SharedPrefs.getInstance(getContext()).saveHeaderTabs("header_tabs", headerTabs);
+            SharedPrefs.getInstance(getContext()).saveHeaderList("header_tabs", headerTabs);
         }
     }
 
@@ -496,7 +496,7 @@ public class HomeFragment extends Fragment {
 
                     @Override
                     public void onSuccess(String response) {
-                        SharedPrefs.getInstance(getActivity()).putString("TwoFactorAuthFP", fingerprintId);
+                        SharedPrefs.getInstance(getActivity()).saveTwoFaValue("TwoFactorAuthFP", fingerprintId);
                         AppHelper2.getInstance().showToast(getContext(), "Fingerprint activated successfully.", 0);
                     }
 
@@ -624,7 +624,7 @@ public class HomeFragment extends Fragment {
             }
         } else {
             final Intent intent = new Intent();
-            HashMap<String, String> settings = SharedPrefsGeneric.getInstance(getActivity()).getSettings();
+            HashMap<String, String> settings = SharedPrefsGeneric.getInstance(getActivity()).getSettingsInfo();
             short savedView;
             try {
                 // A missing or non-numeric DefaultView throws NumberFormatException
@@ -895,7 +895,7 @@ public class HomeFragment extends Fragment {
                 case 1000: {
                     // Same "name:number:number" format as openLastVisitedWatch, always read from
                     // the mutual fund key whatever the current segment.
-                    String lastVisited = SharedPrefsGeneric.getInstance(getActivity()).getString("lastVisited_MF_MW", false);
+                    String lastVisited = SharedPrefsGeneric.getInstance(getActivity()).getLastVisited("lastVisited_MF_MW", false);
                     String[] watchlistDetail = lastVisited.split(":");
                     Bundle bundle = new Bundle();
                     bundle.putString("watchName", watchlistDetail[0]);
@@ -939,7 +939,7 @@ public class HomeFragment extends Fragment {
                 // Cleared and refilled in place rather than reassigned.
                 headerTabs.clear();
                 headerTabs.addAll(tabs);
-                SharedPrefs.getInstance(getContext()).saveHeaderTabs("header_tabs", headerTabs);
+                SharedPrefs.getInstance(getContext()).saveHeaderList("header_tabs", headerTabs);
                 setupPagerTabs(viewPager);
                 tabLayout.setViewPager(viewPager);
                 AppConfig.getInstance().setCurrentSegment(adapter.getPageTitle(viewPager.getCurrentItem()).toString(), getActivity());
@@ -1479,11 +1479,11 @@ public class HomeFragment extends Fragment {
         // status "N/A" gives "Enable"; hardware present but not ready gives "Mobile Settings"; no
         // hardware with TOTP status "N/A" gives "Yes,Proceed". Once the intro has been shown, the
         // overview tip is tried instead. When no intro condition holds, neither appears.
-        if (!SharedPrefsGeneric.getInstance(getActivity()).isFingerprintIntroShown()) {
+        if (!SharedPrefsGeneric.getInstance(getActivity()).isFingerPrintIntroSeen()) {
 
             if (FingerprintSupport.getInstance().isHardwareDetected(getContext())) {
                 if (FingerprintSupport.getInstance().isFingerprintReady(getContext())) {
-                    if (SharedPrefs.getInstance(getContext()).getFingerprintStatus().equals("N/A")) {
+                    if (SharedPrefs.getInstance(getContext()).getTwoFaFp().equals("N/A")) {
                         showFingerprintIntro("Enable");
                     }
                 } else {
@@ -1672,7 +1672,7 @@ public class HomeFragment extends Fragment {
                     // and "1||Growth||2" opens watchlist detail 2. Any other part count, or a
                     // third part of "-1", goes straight to the segment switch below.
                     if (restoring) {
-                        String[] values = SharedPrefsGeneric.getInstance(getContext()).getLastVisitedWatchlist().split("\\|\\|");
+                        String[] values = SharedPrefsGeneric.getInstance(getContext()).getMarketWatchState().split("\\|\\|");
 
                         // Checking values are in correct format, a public watchlist or MF watchlist is present
                         if (values.length == 3 &&
@@ -1727,10 +1727,10 @@ public class HomeFragment extends Fragment {
                                     bundle1.putInt("tabToOpen", 0);
 
                                     // save settings
-                                    HashMap<String, String> map = SharedPrefsGeneric.getInstance(getActivity()).getSettings();
+                                    HashMap<String, String> map = SharedPrefsGeneric.getInstance(getActivity()).getSettingsInfo();
                                     UserSession.serverPort = 0;
                                     map.put("DefaultView", String.valueOf(0));
-                                    SharedPrefsGeneric.getInstance(getActivity()).saveSettings(getActivity(), map);
+                                    SharedPrefsGeneric.getInstance(getActivity()).saveSettingsInfo(getActivity(), map);
                                 }
                                 MarketWatchFragment marketWatchFragment = new MarketWatchFragment();
                                 marketWatchFragment.setArguments(bundle1);
@@ -2014,8 +2014,8 @@ public class HomeFragment extends Fragment {
      * showing fails.
      */
     private void showFingerprintIntro(String btnText) {
-        if (!SharedPrefsGeneric.getInstance(getActivity()).isFingerprintIntroShown()) {
-            SharedPrefsGeneric.getInstance(getActivity()).setFingerprintIntroShown(true);
+        if (!SharedPrefsGeneric.getInstance(getActivity()).isFingerPrintIntroSeen()) {
+            SharedPrefsGeneric.getInstance(getActivity()).setFingerPrintIntroSeen(true);
 
             try {
                 final Dialog dialog = new Dialog(getActivity());

@@ -366,16 +366,16 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
             if (indicesList != null && indicesList.size() == 0) {
                 switch (segment) {
                     case "EQUITY":
-                        indicesList = SharedPrefs.getInstance(getContext()).getEquityIndices();
+                        indicesList = SharedPrefs.getInstance(getContext()).getDashIndices();
                         break;
                     case "DERIVATIVES":
-                        indicesList = SharedPrefs.getInstance(getContext()).getDerivativeIndices();
+                        indicesList = SharedPrefs.getInstance(getContext()).getDashDerivative();
                         break;
                     case "COMMODITY":
-                        indicesList = SharedPrefs.getInstance(getContext()).getCommodityIndices();
+                        indicesList = SharedPrefs.getInstance(getContext()).getDashCommodity();
                         break;
                     case "CURRENCY":
-                        indicesList = SharedPrefs.getInstance(getContext()).getCurrencyIndices();
+                        indicesList = SharedPrefs.getInstance(getContext()).getDashCurrency();
                         break;
                 }
                 if (indicesList != null)
@@ -989,18 +989,18 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                 // way the reply is still shown below.
                 if (segment.equals(segmentName)) {
                     if (segment.equals("EQUITY")) {
-                        SharedPrefs.getInstance(getContext()).clearEquityIndices();
-                        SharedPrefs.getInstance(getContext()).saveEquityIndices(indicesList);
+                        SharedPrefs.getInstance(getContext()).clearDashIndices();
+                        SharedPrefs.getInstance(getContext()).saveDashIndices(indicesList);
                     }
                     if (segment.equals("DERIVATIVES")) {
-                        SharedPrefs.getInstance(getContext()).clearDerivativeIndices();
-                        SharedPrefs.getInstance(getContext()).saveDerivativeIndices(indicesList);
+                        SharedPrefs.getInstance(getContext()).clearDashDerivative();
+                        SharedPrefs.getInstance(getContext()).saveDashDerivative(indicesList);
                     } else if (segment.equals("CURRENCY")) {
-                        SharedPrefs.getInstance(getContext()).clearCurrencyIndices();
-                        SharedPrefs.getInstance(getContext()).saveCurrencyIndices(indicesList);
+                        SharedPrefs.getInstance(getContext()).clearDashCurrency();
+                        SharedPrefs.getInstance(getContext()).saveDashCurrency(indicesList);
                     } else if (segment.equals("COMMODITY")) {
-                        SharedPrefs.getInstance(getContext()).clearCommodityIndices();
-                        SharedPrefs.getInstance(getContext()).saveCommodityIndices(indicesList);
+                        SharedPrefs.getInstance(getContext()).clearDashCommodity();
+                        SharedPrefs.getInstance(getContext()).saveDashCommodity(indicesList);
                     }
                 }
                 LogHelper.logInfo("dashboard", "Current Tab " + segment);
@@ -1218,21 +1218,21 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
             list.addAll(scrips);
             scrips.clear();
             if (segment.equals("EQUITY")) {
-                SharedPrefs.getInstance(getContext()).clearEquityScrips();
-                SharedPrefs.getInstance(getContext()).saveEquityScrips(list);
+                SharedPrefs.getInstance(getContext()).clearIndicesFeed();
+                SharedPrefs.getInstance(getContext()).saveIndicesFeed(list);
             }
             switch (segment) {
                 case "DERIVATIVES":
-                    SharedPrefs.getInstance(getContext()).clearDerivativeScrips();
-                    SharedPrefs.getInstance(getContext()).saveDerivativeScrips(list);
+                    SharedPrefs.getInstance(getContext()).clearDerivativeFeed();
+                    SharedPrefs.getInstance(getContext()).saveDerivativeFeed(list);
                     break;
                 case "COMMODITY":
-                    SharedPrefs.getInstance(getContext()).clearCommodityScrips();
-                    SharedPrefs.getInstance(getContext()).saveCommodityScrips(list);
+                    SharedPrefs.getInstance(getContext()).clearCommodityFeed();
+                    SharedPrefs.getInstance(getContext()).saveCommodityFeed(list);
                     break;
                 case "CURRENCY":
-                    SharedPrefs.getInstance(getContext()).clearCurrencyScrips();
-                    SharedPrefs.getInstance(getContext()).saveCurrencyScrips(list);
+                    SharedPrefs.getInstance(getContext()).clearCurrencyFeed();
+                    SharedPrefs.getInstance(getContext()).saveCurrencyFeed(list);
                     break;
             }
             list.clear();
@@ -1248,20 +1248,20 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
             // segment. A null scrips list is rebuilt blank below.
             switch (segment) {
                 case "DERIVATIVES":
-                    indicesList = SharedPrefs.getInstance(getContext()).getDerivativeIndices();
-                    scrips = SharedPrefs.getInstance(getContext()).getDerivativeScrips();
+                    indicesList = SharedPrefs.getInstance(getContext()).getDashDerivative();
+                    scrips = SharedPrefs.getInstance(getContext()).getDerivativeFeed();
                     break;
                 case "COMMODITY":
-                    indicesList = SharedPrefs.getInstance(getContext()).getCommodityIndices();
-                    scrips = SharedPrefs.getInstance(getContext()).getCommodityScrips();
+                    indicesList = SharedPrefs.getInstance(getContext()).getDashCommodity();
+                    scrips = SharedPrefs.getInstance(getContext()).getCommodityFeed();
                     break;
                 case "CURRENCY":
-                    indicesList = SharedPrefs.getInstance(getContext()).getCurrencyIndices();
-                    scrips = SharedPrefs.getInstance(getContext()).getCurrencyScrips();
+                    indicesList = SharedPrefs.getInstance(getContext()).getDashCurrency();
+                    scrips = SharedPrefs.getInstance(getContext()).getCurrencyFeed();
                     break;
                 case "EQUITY":
-                    indicesList = SharedPrefs.getInstance(getContext()).getEquityIndices();
-                    scrips = SharedPrefs.getInstance(getContext()).getEquityScrips();
+                    indicesList = SharedPrefs.getInstance(getContext()).getDashIndices();
+                    scrips = SharedPrefs.getInstance(getContext()).getIndicesFeed();
                     break;
             }
 

@@ -73,7 +73,7 @@ public class InsertDiyCustomerTask extends AsyncTask<String, Void, String> {
             } else if (errorcode == ErrorCode.ERR_CODE_NO_RECORD_FOUND.getValue()) {
                 // Stored DIY data is cleared only while the context is still alive.
                 if (contextRef.get() != null) {
-                    SharedPrefs.getInstance(contextRef.get()).clearDiyData();
+                    SharedPrefs.getInstance(contextRef.get()).clearGcmFlag();
                 }
             }
             else {

@@ -269,7 +269,7 @@ public class Validate2FaTask extends AsyncTask<String, Void, String> {
                                     UserSession.getInstance().setLoginType(UserSession.LoginType.SKIPLOGIN);
                                     UserSession.getInstance().loginId = "GUEST";
                                     UserSession.getInstance().customerId = "0";
-                                    SharedPrefs.getInstance(context).saveLoginState(UserSession.getInstance().customerId, UserSession.getInstance().loginType.getValue());
+                                    SharedPrefs.getInstance(context).saveUserProfileCust(UserSession.getInstance().customerId, UserSession.getInstance().loginType.getValue());
                                     accessToken = "";
                                 }
                             } else {

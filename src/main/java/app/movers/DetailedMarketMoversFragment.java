@@ -1555,7 +1555,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                 }
 
                 // restore the last filter used for this segment
-                savedFilterMap = SharedPrefs.getInstance(getContext()).getMoversFilters();
+                savedFilterMap = SharedPrefs.getInstance(getContext()).getLastVisitedMm();
                 // A saved filter for this segment overrides the defaults. Its keys must match
                 // those written by saveFilterState. A missing numeric key makes Integer.parseInt
                 // throw, and the catch below then skips the rest of the setup. The saved exchange
@@ -2191,7 +2191,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
         preferenceMap.put("IndicesPosition", String.valueOf(indicesPosition));
         preferenceMap.put("GroupPosition", String.valueOf(optionTypePosition));
         savedFilterMap.put(segment, preferenceMap);
-        SharedPrefs.getInstance(getContext()).saveMoversFilters(savedFilterMap);
+        SharedPrefs.getInstance(getContext()).saveLastVisitedMm(savedFilterMap);
     }
 
     /**

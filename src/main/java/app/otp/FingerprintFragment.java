@@ -54,7 +54,7 @@ public class FingerprintFragment extends Fragment implements FingerprintAuthenti
                     sessionId = UserSession.getInstance().customerId + "-" + System.currentTimeMillis();
                     if (callback != null) callback.onSessionIdReady(sessionId);
                 } else if (flow.equalsIgnoreCase("SPLASH")) {
-                    sessionId = SharedPrefs.getInstance(getActivity()).getSessionId();
+                    sessionId = SharedPrefs.getInstance(getActivity()).getSessionToken();
                     if (callback != null) callback.onSessionIdReady(sessionId);
                 }
             } catch (Exception e) {

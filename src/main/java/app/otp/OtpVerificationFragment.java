@@ -127,7 +127,7 @@ public class OtpVerificationFragment extends Fragment implements View.OnClickLis
 
                         String buttonText = "";
                         if (errorCode == -2) {
-                            SharedPrefs.getInstance(getActivity()).setOtpAttempts(5);
+                            SharedPrefs.getInstance(getActivity()).setOtpWrongCount(5);
                             updateAttemptsText();
                             pinView.getText().clear();
                             buttonText="Activate OTP";
@@ -199,7 +199,7 @@ public class OtpVerificationFragment extends Fragment implements View.OnClickLis
     }
 
     private void updateAttemptsText() {
-        attemptsText.setText(SharedPrefs.getInstance(getActivity()).getOtpAttempts() + "/5 attempts");
+        attemptsText.setText(SharedPrefs.getInstance(getActivity()).getOtpWrongCount() + "/5 attempts");
         attemptsText.setVisibility(View.VISIBLE);
     }
 

@@ -266,7 +266,7 @@ public class CustomFolioFragment extends Fragment {
     private void loadLocalPortfolios() {
         // A new list replaces the field, so the adapter does not see it until setItems is called.
         displayedPortfolios = new ArrayList<>();
-        ArrayList<PortfolioModel> localPortfolios = SharedPrefs.getInstance(getContext()).loadPortfolios();
+        ArrayList<PortfolioModel> localPortfolios = SharedPrefs.getInstance(getContext()).getPortfolioList();
         for (int i = 0; i < localPortfolios.size(); i++) {
             if (!localPortfolios.get(i).isPortfolioType()) {
                 localPortfolios.get(i).getCustomPortfolioDetail().setTotalHoldingCost("0");
@@ -465,7 +465,7 @@ public class CustomFolioFragment extends Fragment {
                             // Only choice 0 acts, and a duplicate name stops the request before
                             // any network call.
                             if (which == 0) {
-                                ArrayList<PortfolioModel> myPortfolios = SharedPrefs.getInstance(getContext()).loadPortfolios();
+                                ArrayList<PortfolioModel> myPortfolios = SharedPrefs.getInstance(getContext()).getPortfolioList();
                                 boolean isDuplicate = false;
                                 for (PortfolioModel fromModel : myPortfolios) {
                                     // Stored names are trimmed before a case-insensitive compare,
@@ -937,7 +937,7 @@ public class CustomFolioFragment extends Fragment {
                                     portfolioList.remove(index);
                                 }
                             }
-                            SharedPrefs.getInstance(getContext()).savePortfolios(portfolioList);
+                            SharedPrefs.getInstance(getContext()).savePortfolioList(portfolioList);
 
                             adapter.setItems(displayedPortfolios);
 
@@ -1058,7 +1058,7 @@ public class CustomFolioFragment extends Fragment {
                                 }
                             }
 
-                            SharedPrefs.getInstance(getContext()).savePortfolios(portfolioList);
+                            SharedPrefs.getInstance(getContext()).savePortfolioList(portfolioList);
 
                             // AppState entries are matched by the old name kept in
                             // pendingPortfolioName, not by id. They take the new name, and the
@@ -1354,7 +1354,7 @@ public class CustomFolioFragment extends Fragment {
                                 // The list is persisted in server order before sorting. Cached
                                 // copies are therefore unsorted until loadLocalPortfolios sorts
                                 // its own subset.
-                                SharedPrefs.getInstance(getContext()).savePortfolios(portfolioList);
+                                SharedPrefs.getInstance(getContext()).savePortfolioList(portfolioList);
 
                                 sortPortfolios(portfolioList);
                                 // At least two entries are needed to hide the empty text, as in

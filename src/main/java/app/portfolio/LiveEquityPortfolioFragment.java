@@ -1922,7 +1922,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
      */
     private void loadSortPrefs() {
         sortOrder = SharedPrefs.getInstance(getContext()).getEqSortFlag();
-        sortHeaderId = SharedPrefs.getInstance(getContext()).getSortHeaderId();
+        sortHeaderId = SharedPrefs.getInstance(getContext()).getEqHeaderId();
         if(sortHeaderId==100 && sortOrder==0) {
             viewState=0;
         }else{
@@ -2054,7 +2054,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
     }
 
     private void saveSortPrefs() {
-        SharedPrefs.getInstance(getContext()).saveSortPrefs(sortHeaderId, sortOrder);
+        SharedPrefs.getInstance(getContext()).saveEqPortfolioSort(sortHeaderId, sortOrder);
     }
 
     /**

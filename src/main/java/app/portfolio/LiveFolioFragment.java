@@ -397,7 +397,7 @@ public class LiveFolioFragment extends Fragment implements View.OnClickListener,
         // also a saved model that is enabled with sort order 0.
         if (UserSession.serverPort == 105) {
             PortfolioDefaultViewModel model =
-                    SharedPrefs.getInstance(getContext()).getDefaultViewModel();
+                    SharedPrefs.getInstance(getContext()).getPortfolioDefaultView();
 
             if (model != null && model.isEnabled() && model.getSortOrder() == 0) {
                 updatePinButton(false);
@@ -482,7 +482,7 @@ public class LiveFolioFragment extends Fragment implements View.OnClickListener,
             pinAsDefault();
 
         } else {
-            PortfolioDefaultViewModel defaultViewModel = SharedPrefs.getInstance(getContext()).getDefaultViewModel();
+            PortfolioDefaultViewModel defaultViewModel = SharedPrefs.getInstance(getContext()).getPortfolioDefaultView();
             // Unpinning needs both the DefaultView setting and the saved model to agree. If only
             // the setting says 105, the screen is pinned again.
             if (defaultViewModel != null && defaultViewModel.isEnabled() && defaultViewModel.getSortOrder() == 0) {
@@ -530,7 +530,7 @@ public class LiveFolioFragment extends Fragment implements View.OnClickListener,
         // This is the model that refreshPinState and togglePinnedDefault read back to decide
         // whether the screen is pinned.
         PortfolioDefaultViewModel defaultViewModel = new PortfolioDefaultViewModel(true, "", "", (byte) 0);
-        SharedPrefs.getInstance(getContext()).saveDefaultViewModel(defaultViewModel);
+        SharedPrefs.getInstance(getContext()).savePortfolioDefaultView(defaultViewModel);
         UserSession.serverPort = 105;
         HashMap<String, String> linkedHashMap = SharedPrefsGeneric.getInstance(activity).getSettingsInfo();
         linkedHashMap.put("DefaultView", String.valueOf(UserSession.serverPort));

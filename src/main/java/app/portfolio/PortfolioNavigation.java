@@ -47,7 +47,7 @@ public class PortfolioNavigation {
      */
     public PortfolioNavigation(Activity activity) {
         this.activity = (AppCompatActivity) activity;
-        portfolios = SharedPrefs.getInstance(this.activity).getPortfolios();
+        portfolios = SharedPrefs.getInstance(this.activity).getPortfolioList();
     }
 
     /**
@@ -120,7 +120,7 @@ public class PortfolioNavigation {
                                 // before the add-stock dialog opens, so it appears even if no
                                 // stock is added.
                                 portfolios.add(0, model);
-                                SharedPrefs.getInstance(activity).savePortfolios(portfolios);
+                                SharedPrefs.getInstance(activity).savePortfolioList(portfolios);
 
                                 final TradeDialogs addFolioScripDialog = new TradeDialogs(activity);
                                 addFolioScripDialog.showAddFolioStockDialog2(activity, scripCode, portfolioId, 0);

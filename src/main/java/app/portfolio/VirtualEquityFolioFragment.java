@@ -1671,7 +1671,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
         // sortType is 0 only for the default state, scrip name ascending. Any other saved header
         // or order gives 1.
         sortOrder = SharedPrefs.getInstance(activity).getEqSortFlag();
-        sortHeaderId = SharedPrefs.getInstance(activity).getSortHeaderId();
+        sortHeaderId = SharedPrefs.getInstance(activity).getEqHeaderId();
         if (sortHeaderId == 100 && sortOrder == 0) {
             sortType = 0;
         } else {
@@ -1785,7 +1785,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
     }
 
     private void saveSortPrefs() {
-        SharedPrefs.getInstance(activity).saveSortOrder(sortHeaderId, sortOrder);
+        SharedPrefs.getInstance(activity).saveEqPortfolioSort(sortHeaderId, sortOrder);
     }
 
     //#setEmptyVisible

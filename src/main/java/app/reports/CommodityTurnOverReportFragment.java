@@ -400,7 +400,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
      */
     private void saveColumnHeaders(ArrayList<MarketWatchHeaderModel> headers) {
         columnHeaders = headers;
-        SharedPrefs.getInstance(this.getActivity()).saveHeaders("CommodityNetPositionHeader", columnHeaders);
+        SharedPrefs.getInstance(this.getActivity()).saveHeaderList("CommodityNetPositionHeader", columnHeaders);
         countVisibleColumns();
         applyHeaderVisibility();
         customHeader = true;
@@ -584,7 +584,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
      */
     private void restoreSortState() {
         SharedPrefs prefs = SharedPrefs.getInstance(getActivity());
-        byte[] sortState = prefs.getByteArray("coPos");
+        byte[] sortState = prefs.getByteFlags("coPos");
         if (sortState != null) {
             needsReload = 1;
             sortOrder = sortState[0];
@@ -769,7 +769,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
                 buildScripKeys(positions);
                 refreshAdapters();
                 // Saved as (order, column); restoreSortState reads the bytes back in that order.
-                SharedPrefs.getInstance(getActivity()).saveSortState("coPos", sortOrder, sortColumn);
+                SharedPrefs.getInstance(getActivity()).saveByteFlags("coPos", sortOrder, sortColumn);
                 // Clears both flags after use, so the next header tap toggles the order again.
                 needsReload = 0;
                 sortLocked = false;
@@ -843,7 +843,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
         // Without saved headers a default is built from R.array.columnDeCuNetPos, with every
         // column selected and the first six expanded. customHeader false tells the rows to keep
         // their XML layout.
-        columnHeaders = SharedPrefs.getInstance(getActivity()).getHeaders("CommodityNetPositionHeader");
+        columnHeaders = SharedPrefs.getInstance(getActivity()).getHeaderList("CommodityNetPositionHeader");
         if (columnHeaders == null || columnHeaders.size() == 0) {
             List<String> headerFields = Arrays.asList(getActivity().getResources().getStringArray(R.array.columnDeCuNetPos));
             ArrayList<MarketWatchHeaderModel> headerModels = new ArrayList<MarketWatchHeaderModel>();
@@ -859,7 +859,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             }
             columnHeaders = headerModels;
             customHeader = false;
-            SharedPrefs.getInstance(getActivity()).saveHeaders("CommodityNetPositionHeader", columnHeaders);
+            SharedPrefs.getInstance(getActivity()).saveHeaderList("CommodityNetPositionHeader", columnHeaders);
         } else {
             customHeader = true;
         }

@@ -637,7 +637,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
 
         // Saved headers hold the user's column choice. headersCustomized makes each newly inflated
         // row rearrange its columns to match.
-        headerModels = SharedPrefs.getInstance(getContext()).getMarketWatchHeaders("CurrencyOrderHeader");
+        headerModels = SharedPrefs.getInstance(getContext()).getHeaderList("CurrencyOrderHeader");
         if (headerModels != null && headerModels.size() != 0) {
             headersCustomized = true;
         } else {
@@ -658,7 +658,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
             }
             headerModels = accountsHeaders;
             headersCustomized = false;
-            SharedPrefs.getInstance(getContext()).saveMarketWatchHeaders("CurrencyOrderHeader", headerModels);
+            SharedPrefs.getInstance(getContext()).saveHeaderList("CurrencyOrderHeader", headerModels);
         }
         rebuildHeaderViews();
     }
@@ -1783,7 +1783,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
     private void saveHeaderModels(ArrayList<MarketWatchHeaderModel> headerModels) {
         this.headerModels = headerModels;
         // Save updated column selection and order to SharedPrefs
-        SharedPrefs.getInstance(getContext()).saveMarketWatchHeaders("CurrencyOrderHeader", this.headerModels);
+        SharedPrefs.getInstance(getContext()).saveHeaderList("CurrencyOrderHeader", this.headerModels);
         rebuildHeaderViews();
         headersCustomized = true;
         // A new adapter is set so that recycled rows, whose column order was fixed when inflated,

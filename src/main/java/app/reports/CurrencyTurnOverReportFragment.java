@@ -1437,7 +1437,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             refreshAdapters();
             // The state is saved as order, then column. restoreSortState reads the same "cuPos"
             // key back in that order.
-            SharedPrefs.getInstance(getActivity()).saveSortState("cuPos", sortOrder, sortColumn);
+            SharedPrefs.getInstance(getActivity()).saveByteFlags("cuPos", sortOrder, sortColumn);
             reloadFlag = 0;
             sortSelectedExternally = false;
         }
@@ -2189,7 +2189,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
      * this sort instead of toggling it. With nothing stored, the current fields stay as they are.
      */
     private void restoreSortState() {
-        byte[] sort = SharedPrefs.getInstance(getActivity()).getByteArray("cuPos");
+        byte[] sort = SharedPrefs.getInstance(getActivity()).getByteFlags("cuPos");
         if (sort != null) {
             reloadFlag = 1;
             sortOrder = sort[0];

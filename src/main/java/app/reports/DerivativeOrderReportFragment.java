@@ -1582,7 +1582,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                 try {
                     // The stored value has the form "name:index". A value without a colon, or with
                     // a non-numeric index, throws, and the exception is only logged.
-                    String[] market = SharedPrefsGeneric.getInstance(getActivity()).getStringValue("lastVisitedMW", true).split(":");
+                    String[] market = SharedPrefsGeneric.getInstance(getActivity()).getLastVisited("lastVisitedMW", true).split(":");
                     ReportMainFragment.sendReportSelection(Integer.parseInt(market[1]), market[0]);
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);

@@ -1374,7 +1374,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
      * reapplies the saved order instead of flipping it.
      */
     private void loadSavedSort() {
-        byte[] sortArr = SharedPrefs.getInstance(getActivity()).getSortState("emfCollateral");
+        byte[] sortArr = SharedPrefs.getInstance(getActivity()).getByteFlags("emfCollateral");
 
         if (sortArr != null) {
             reloadRequested = true;
@@ -1510,7 +1510,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
 
             // Saved even when there are no rows, so the chosen column and order reach the next
             // load. loadSavedSort reads them back as element 0 = order and element 1 = column.
-            SharedPrefs.getInstance(getActivity()).saveSortState("emfCollateral", sortOrder, sortColumn);
+            SharedPrefs.getInstance(getActivity()).saveByteFlags("emfCollateral", sortOrder, sortColumn);
             reloadRequested = false;
             refreshInProgress = false;
 

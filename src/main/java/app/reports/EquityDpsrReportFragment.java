@@ -344,7 +344,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
      * of flipping it.
      */
     private void restoreSortState() {
-        byte[] state = SharedPrefs.getInstance(getActivity()).getBytes("eqDpsr");
+        byte[] state = SharedPrefs.getInstance(getActivity()).getByteFlags("eqDpsr");
         if (state != null) {
             this.refreshRequested = true;
             this.sortOrder = state[0];
@@ -611,7 +611,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
 
             // Saved on every call so restoreSortState can re-apply the same column and order after
             // the next fetch.
-            SharedPrefs.getInstance(getActivity()).saveSortState("eqDpsr", this.sortOrder, sortColumn);
+            SharedPrefs.getInstance(getActivity()).saveByteFlags("eqDpsr", this.sortOrder, sortColumn);
             refreshRequested = false;
             headerSelected = false;
 
@@ -707,7 +707,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
         // A saved list is used only when it contains the "Pledge Qty (Equity)" label. A list saved
         // without that label, or no saved list, is replaced by the defaults.
         if (!savedHeaders.isEmpty() && savedHeaders.contains("Pledge Qty (Equity)")) {
-            headerModels = SharedPrefs.getInstance(getContext()).getList("EquityDpsrHeader");
+            headerModels = SharedPrefs.getInstance(getContext()).getHeaderList("EquityDpsrHeader");
             headerCustomized = true;
         } else {
             resetHeaderDefaults();
@@ -1698,7 +1698,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
 
         headerModels = newDataModel;
         headerCustomized = false;
-        SharedPrefs.getInstance(getContext()).saveList("EquityDpsrHeader", headerModels);
+        SharedPrefs.getInstance(getContext()).saveHeaderList("EquityDpsrHeader", headerModels);
     }
 
     private boolean totalVisibleFlag = true;
@@ -2013,7 +2013,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
         countSelectedHeaders();
         layoutHeaderColumns();
         headerCustomized = true;
-        SharedPrefs.getInstance(getContext()).saveList("EquityDpsrHeader", headerModels);
+        SharedPrefs.getInstance(getContext()).saveHeaderList("EquityDpsrHeader", headerModels);
 
         // reset adapters so the rows pick up the new columns
         listAdapter = null;
@@ -2869,7 +2869,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
         if (flag) {
             headerSelected = false;
             this.sortOrder = (byte) 2;
-            SharedPrefs.getInstance(getActivity()).saveSortState("eqDpsr", sortOrder, this.sortColumn);
+            SharedPrefs.getInstance(getActivity()).saveByteFlags("eqDpsr", sortOrder, this.sortColumn);
             applySortDrawables();
 
             ReportMainFragment fParent = ((ReportMainFragment) getParentFragment());

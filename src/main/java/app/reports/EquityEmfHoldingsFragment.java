@@ -988,7 +988,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
             }
             this.refreshAdapter();
             // Saved under "emfHolding", the key loadSavedSort reads back as order then header id.
-            SharedPrefs.getInstance(getActivity()).saveSortState("emfHolding", sortOrder, selectedHeaderId);
+            SharedPrefs.getInstance(getActivity()).saveByteFlags("emfHolding", sortOrder, selectedHeaderId);
             // Clearing all three flags re-enables header taps, and the next tap toggles again.
             sortInProgress = false;
             refreshRequested = false;
@@ -2086,7 +2086,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
      * the fields keep their current values.
      */
     private void loadSavedSort() {
-        byte[] prefSort = SharedPrefs.getInstance(getActivity()).getSortState("emfHolding");
+        byte[] prefSort = SharedPrefs.getInstance(getActivity()).getByteFlags("emfHolding");
         if (prefSort != null) {
             refreshRequested = true;
             sortOrder = prefSort[0];

@@ -1900,7 +1900,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     private void saveHeaderModels(final ArrayList<MarketWatchHeaderModel> models) {
         try {
             headerModels = models;
-            SharedPrefs.getInstance(getContext()).saveHeaders("EquityNetPositionHeader", headerModels);
+            SharedPrefs.getInstance(getContext()).saveHeaderList("EquityNetPositionHeader", headerModels);
             countSelected();
             layoutHeaderViews();
             headerSaved = true;
@@ -2232,7 +2232,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         refreshList();
 
         // Saved on every sort, so the next load restores it through loadSortPrefs.
-        SharedPrefs.getInstance(getActivity()).saveSortPrefs("eqPos", sortOrder, sortHeaderId);
+        SharedPrefs.getInstance(getActivity()).saveByteFlags("eqPos", sortOrder, sortHeaderId);
         // These are one-shot flags: the next user tap toggles again, and loadState 0 re-enables
         // header clicks and polling.
         needsRefresh = 0;
@@ -2752,7 +2752,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                 saveHeaderModels(list);
             }
         });
-        ArrayList<MarketWatchHeaderModel> savedHeaders = SharedPrefs.getInstance(getContext()).getHeaders("EquityNetPositionHeader");
+        ArrayList<MarketWatchHeaderModel> savedHeaders = SharedPrefs.getInstance(getContext()).getHeaderList("EquityNetPositionHeader");
         headerModels = savedHeaders;
         // A non-empty saved list means the user has a column choice, and rows are laid out with
         // it.
@@ -2778,7 +2778,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             headerSaved = false;
             // Saved at once so later launches take the saved branch, while headerSaved stays false
             // for this run.
-            SharedPrefs.getInstance(getContext()).saveHeaders("EquityNetPositionHeader", headerModels);
+            SharedPrefs.getInstance(getContext()).saveHeaderList("EquityNetPositionHeader", headerModels);
         }
         countSelected();
         layoutHeaderViews();
@@ -2797,7 +2797,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         try {
             // "lastVisitedMW" holds "name:id"; for example, "Watch1:3" opens market watch 3 named
             // Watch1. A missing or malformed value throws and is only logged.
-            String[] parts = SharedPrefsGeneric.getInstance(getActivity()).getString("lastVisitedMW", true).split(":");
+            String[] parts = SharedPrefsGeneric.getInstance(getActivity()).getLastVisited("lastVisitedMW", true).split(":");
             ReportMainFragment.sendReportSelection(Integer.parseInt(parts[1]), parts[0]);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -2806,7 +2806,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
 
     private void onCardMarketWatchClick(View view) {
         try {
-            String[] parts = SharedPrefsGeneric.getInstance(getActivity()).getString("lastVisitedMW", true).split(":");
+            String[] parts = SharedPrefsGeneric.getInstance(getActivity()).getLastVisited("lastVisitedMW", true).split(":");
             ReportMainFragment.sendReportSelection(Integer.parseInt(parts[1]), parts[0]);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -2925,7 +2925,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
      * is reapplied without toggling.
      */
     private void loadSortPrefs() {
-        byte[] sort = SharedPrefs.getInstance(getActivity()).getBytes("eqPos");
+        byte[] sort = SharedPrefs.getInstance(getActivity()).getByteFlags("eqPos");
         if (sort != null) {
             needsRefresh = 1;
             sortOrder = sort[0];

@@ -880,7 +880,7 @@ public class AppHelper2 extends AppConfig {
             b.addAction(0, SHORTCUT_ACTIONS[reqCode - 1], android.app.PendingIntent.getBroadcast(context, reqCode, tap,
                     android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE));
         }
-        SharedPrefs.getInstance(context).setAlertNotificationClosed(false);
+        SharedPrefs.getInstance(context).setCloseNotification(false);
         nm.notify(ALERT_NOTIFICATION_ID, b.build());
     }
 
@@ -897,7 +897,7 @@ public class AppHelper2 extends AppConfig {
      */
     public void loadIndices(Context context, boolean refresh) {
         if (context == null) return;
-        ArrayList<com.zenmera.androidsharemobile.Dashboard.Model.DashboardIndicesModel> kept = SharedPrefs.getInstance(context).getEquityIndices();
+        ArrayList<com.zenmera.androidsharemobile.Dashboard.Model.DashboardIndicesModel> kept = SharedPrefs.getInstance(context).getDashIndices();
         if (!refresh && kept != null && !kept.isEmpty()) return;
         String bin = String.valueOf(app.util.FeedBit.getBitValue(isNetworkAvailable ? app.util.FeedBit.DASHBOARD_INDICES : app.util.FeedBit.DASHBOARD_INDICES_OLD));
         LinkedHashMap<String, Object> extras = new LinkedHashMap<>();
@@ -914,7 +914,7 @@ public class AppHelper2 extends AppConfig {
             @Override
             public void onIndicesReady(ArrayList<com.zenmera.androidsharemobile.Dashboard.Model.DashboardIndicesModel> indices, String segment) {
                 if (indices != null && !indices.isEmpty())
-                    SharedPrefs.getInstance(context).saveEquityIndices(indices);
+                    SharedPrefs.getInstance(context).saveDashIndices(indices);
             }
         });
         task.startFetch("https://mobile.example/mobileapi/service/markets/home/indices/getHomeScreen");

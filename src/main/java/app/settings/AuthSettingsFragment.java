@@ -162,7 +162,7 @@ public class AuthSettingsFragment extends Fragment  implements CompoundButton.On
                         if (code == (ErrorCode.ERR_CODE_2FA_FINGERID_DEACTIVATED.getValue())
                                 || code == (ErrorCode.ERR_CODE_2FA_FINGERID_ALREADY_DEACTIVATED.getValue())) {
                             fingerprintSwitch.setChecked(false);
-                            SharedPrefs.getInstance(getContext()).remove("TwoFactorAuthFP");
+                            SharedPrefs.getInstance(getContext()).clearTwoFaKey("TwoFactorAuthFP");
                         }
                     }
 
@@ -259,7 +259,7 @@ public class AuthSettingsFragment extends Fragment  implements CompoundButton.On
         if (FingerprintSupport.getInstance().isHardwareDetected(getContext())) {
             if (FingerprintSupport.getInstance().isSessionActive(getContext())) {
                 if (!FingerprintSupport.getInstance().hasEnrolledFingerprints(getContext())) {
-                    SharedPrefs.getInstance(getContext()).remove("TwoFactorAuthFP");
+                    SharedPrefs.getInstance(getContext()).clearTwoFaKey("TwoFactorAuthFP");
                     fingerprintSwitch.setChecked(false);
                 }
             }
@@ -308,7 +308,7 @@ public class AuthSettingsFragment extends Fragment  implements CompoundButton.On
                     @Override
                     public void onSuccess(String response) {
                         fingerprintSwitch.setChecked(true);
-                        SharedPrefs.getInstance(getActivity()).putString("TwoFactorAuthFP", encFingerId);
+                        SharedPrefs.getInstance(getActivity()).saveTwoFaValue("TwoFactorAuthFP", encFingerId);
                         dismissProgressDialog();
                         showNotification("Fingerprint activated successfully.");
                         AppHelper2.getInstance().showToast(getContext(), "Fingerprint activated successfully.", Toast.LENGTH_SHORT);
@@ -343,7 +343,7 @@ public class AuthSettingsFragment extends Fragment  implements CompoundButton.On
 
     public void updateFingerprintSwitch() {
         if (FingerprintSupport.getInstance().isFingerprintReady(getContext())) {
-            if (SharedPrefs.getInstance(getContext()).getTwoFaFingerprint().equals("N/A")) {
+            if (SharedPrefs.getInstance(getContext()).getTwoFaFp().equals("N/A")) {
                 fingerprintSwitch.setChecked(false);
             }
             else{
@@ -352,7 +352,7 @@ public class AuthSettingsFragment extends Fragment  implements CompoundButton.On
         }
         else{
             fingerprintSwitch.setChecked(false);
-            SharedPrefs.getInstance(getContext()).remove("TwoFactorAuthFP");
+            SharedPrefs.getInstance(getContext()).clearTwoFaKey("TwoFactorAuthFP");
         }
 
     }
@@ -458,7 +458,7 @@ public class AuthSettingsFragment extends Fragment  implements CompoundButton.On
                             public void onSuccess2() {
                                 TwoFactorDialog.getInstance().dismiss();
                                 if (!fingerprintSwitch.isChecked()) {
-                                    sendTwoFactorRequest(SharedPrefs.getInstance(getActivity()).getTwoFaFingerprint(), (short) (LoadingMode.TWO_FA_FINGERPRINT_USER.toValue()));
+                                    sendTwoFactorRequest(SharedPrefs.getInstance(getActivity()).getTwoFaFp(), (short) (LoadingMode.TWO_FA_FINGERPRINT_USER.toValue()));
                                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (FingerprintSupport.getInstance().hasEnrolledFingerprints(getContext())) {
                                         showFingerprintValidation();

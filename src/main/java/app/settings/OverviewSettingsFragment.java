@@ -196,10 +196,10 @@ public class OverviewSettingsFragment extends Fragment implements TextWatcher {
                                 // The socket queue is cleared before the preference is stored and
                                 // a connection is attempted.
                                 SocketManager.getInstance(getActivity()).clearQueue();
-                                SharedPrefs.getInstance(getContext()).setOrderAckEnabled(true);
+                                SharedPrefs.getInstance(getContext()).setOrderAck(true);
                                 WebSocketHandler.getInstance(getActivity()).connectIfAllowed();
                             } else {
-                                SharedPrefs.getInstance(getContext()).setOrderAckEnabled(false);
+                                SharedPrefs.getInstance(getContext()).setOrderAck(false);
                                 WebSocketHandler.getInstance(getActivity()).sendSessionLogout();
                             }
                         }
@@ -464,7 +464,7 @@ public class OverviewSettingsFragment extends Fragment implements TextWatcher {
             UserSession.autoRefreshMode = TimeInterval.MANUAL.getValue();
 
         UserSession.serverPort = selectedDefaultViewShort;
-        SharedPrefs.getInstance(getContext()).setFontSize(fontSizeIndex);
+        SharedPrefs.getInstance(getContext()).saveFontSize(fontSizeIndex);
         settingsMap.put("TimeInterval", String.valueOf(UserSession.autoRefreshMode));
         settingsMap.put("DefaultView", String.valueOf(selectedDefaultViewShort));
         // Reads the font size back after setFontSize, so the map holds the persisted value.
@@ -473,7 +473,7 @@ public class OverviewSettingsFragment extends Fragment implements TextWatcher {
         SharedPrefsGeneric.getInstance(getContext()).saveSettingsInfo(getActivity(), settingsMap);
         if (previousDefaultView != 4 && defaultView == 4) {
             PortfolioDefaultViewModel portfolioDefaultViewModel = new PortfolioDefaultViewModel(true, "", "", (byte) 0);
-            SharedPrefs.getInstance(getContext()).setPortfolioDefaultView(portfolioDefaultViewModel);
+            SharedPrefs.getInstance(getContext()).savePortfolioDefaultView(portfolioDefaultViewModel);
         }
         broadcastDefaultView(defaultView);
     }
@@ -585,7 +585,7 @@ public class OverviewSettingsFragment extends Fragment implements TextWatcher {
         // Uses getContext only while the fragment is attached, since getContext returns null
         // otherwise.
         if (isAdded()) {
-            if (SharedPrefs.getInstance(getContext()).isOrderAckEnabled()) {
+            if (SharedPrefs.getInstance(getContext()).isOrderAck()) {
                 orderAckSwitch.setChecked(true);
                 orderAckEnabled = true;
             } else {

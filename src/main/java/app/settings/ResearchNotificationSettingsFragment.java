@@ -73,7 +73,7 @@ import java.util.LinkedHashMap;
                 LogHelper.logError("abc", "data to send " + obj);
 
                 // Persist locally then sync to server
-                SharedPrefs.getInstance(getActivity()).setResearchNotificationSettings(obj.toString());
+                SharedPrefs.getInstance(getActivity()).saveNotificationSetting(obj.toString());
                 ResearchOrderHelper.getInstance().updateNotificationSettings(getActivity(), obj.toString(),
                         new NotificationSettingsTask.NotificationCallback() {
                             @Override
@@ -113,7 +113,7 @@ import java.util.LinkedHashMap;
                                 if (status) {
                                     // Reads the stored JSON, in the same shape the submit handler
                                     // writes, not a payload passed to the callback.
-                                    JSONObject obj = new JSONObject(SharedPrefs.getInstance(getActivity()).getResearchNotificationSettings());
+                                    JSONObject obj = new JSONObject(SharedPrefs.getInstance(getActivity()).getNotificationSetting());
                                     for (Integer exId : settingsByExchange.keySet()) {
                                         // getJSONObject throws if an exchange key is absent. The
                                         // catch then skips the remaining exchanges and the adapter

@@ -89,14 +89,14 @@ public class SettingsPagerFragment extends Fragment {
         try {
             // This check repeats on every resume until the flag is set once.
             // getActiveNotifications needs API 23 (M).
-            if (getActivity() != null && !SharedPrefs.getInstance(getActivity()).isNotificationsCleared()) {
+            if (getActivity() != null && !SharedPrefs.getInstance(getActivity()).isCloseNotification()) {
                 NotificationManager mNotificationManager =
                         (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // When no notifications remain active, the flag is stored and the General
                     // tab's shortcut switch is rebuilt.
                     if (mNotificationManager.getActiveNotifications().length == 0) {
-                        SharedPrefs.getInstance(getActivity()).setNotificationsCleared(true);
+                        SharedPrefs.getInstance(getActivity()).setCloseNotification(true);
                         refreshGeneralTab();
                     }
                 }

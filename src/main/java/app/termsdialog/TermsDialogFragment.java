@@ -142,7 +142,7 @@ public class TermsDialogFragment extends BottomSheetDialogFragment {
         // Persist "don't show again" preference
         if (activity != null) {
             // The checkbox state is stored either way, so leaving it unchecked saves false.
-            SharedPrefs.getInstance(activity).setTermsAccepted(dontShow);
+            SharedPrefs.getInstance(activity).setTermAccepted(dontShow);
 
         }
 

@@ -42,7 +42,7 @@ public class RootedInfoTask extends AsyncTask<Void, Void, String> {
         LinkedHashMap<String, Object> arguments = new LinkedHashMap<>();
         // This holds the record from the last accepted report. An empty value means a fresh header
         // is built below.
-        String dbInfo = SharedPrefs.getInstance(context).getRootedData();
+        String dbInfo = SharedPrefs.getInstance(context).getRootInfo();
 
         arguments.put("Gid", AppHelper2.getInstance().getGid(context));
 
@@ -83,7 +83,7 @@ public class RootedInfoTask extends AsyncTask<Void, Void, String> {
 
         // If the record matches the cached copy, nothing is sent and "" is returned, which
         // onPostExecute ignores.
-        if(rootInfo.equalsIgnoreCase(SharedPrefs.getInstance(context).getRootedData())) {
+        if(rootInfo.equalsIgnoreCase(SharedPrefs.getInstance(context).getRootInfo())) {
             return "";
         }else{
             return apiClient.sendRequest(context, "https://dftlog.tradingapp.example/dftlog/service/customer/v1/rootedAppInfo", 3022, arguments,false, false,false);
@@ -106,7 +106,7 @@ public class RootedInfoTask extends AsyncTask<Void, Void, String> {
                 int code = byteReader.readInt();
 
                 if (code == 100) {
-                    SharedPrefs.getInstance(context).setRootedData(rootInfo);
+                    SharedPrefs.getInstance(context).saveRootInfo(rootInfo);
                 }
             } catch (Exception e) {
                 ExceptionLogger.logException(e);

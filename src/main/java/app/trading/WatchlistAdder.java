@@ -68,7 +68,7 @@ public class WatchlistAdder {
      * names.
      */
     private boolean isInWatchlist(String name) {
-        ArrayList<ScripLimit> scripList = SharedPrefs.getInstance(context).getScripList();
+        ArrayList<ScripLimit> scripList = SharedPrefs.getInstance(context).getMarketWatchList();
         boolean duplicate = false;
         for (int i = 0; i < scripList.size(); i++) {
             if (name.equalsIgnoreCase(scripList.get(i).getSymbol())) {
@@ -117,7 +117,7 @@ public class WatchlistAdder {
                                     @Override
                                     public void onCreated(String message, short actionFlag, String name, int value) {
                                         if (actionFlag == value) {
-                                            ArrayList<ScripLimit> scripList = SharedPrefs.getInstance(context).getScripList();
+                                            ArrayList<ScripLimit> scripList = SharedPrefs.getInstance(context).getMarketWatchList();
                                             ScripLimit placeHolderScrip = new ScripLimit();
                                             placeHolderScrip.setSymbol(name);
                                             scripList.add(placeHolderScrip);
@@ -132,11 +132,11 @@ public class WatchlistAdder {
                                             // removed first so it is not stored twice. The list
                                             // cannot be empty here because the placeholder was
                                             // just appended.
-                                            scripList.add(0, SharedPrefs.getInstance(context).getLastViewedScrip());
+                                            scripList.add(0, SharedPrefs.getInstance(context).getLastViewedMw());
                                             // Every save path in this class calls clearCache
                                             // before saveScripList; keep that order.
                                             SharedPrefs.getInstance(context).clearCache();
-                                            SharedPrefs.getInstance(context).saveScripList(scripList);
+                                            SharedPrefs.getInstance(context).saveMarketWatchList(scripList);
 
                                             // These counters are incremented only when a list is
                                             // created. addScrips uses changeCount to size the
@@ -267,9 +267,9 @@ public class WatchlistAdder {
                                                 equityDerivatives.remove(0);
                                             }
 
-                                            equityDerivatives.add(0, SharedPrefs.getInstance(context).getLastViewedScrip());
+                                            equityDerivatives.add(0, SharedPrefs.getInstance(context).getLastViewedMw());
                                             SharedPrefs.getInstance(context).clearCache();
-                                            SharedPrefs.getInstance(context).saveScripList(equityDerivatives);
+                                            SharedPrefs.getInstance(context).saveMarketWatchList(equityDerivatives);
 
                                             SharedPrefs.updateCount++;
                                             SharedPrefs.changeCount++;
@@ -530,9 +530,9 @@ public class WatchlistAdder {
                                     if (firstItem.getSymbol().equalsIgnoreCase("LAST VIEWED")) {
                                         equityDerivatives.remove(0);
                                     }
-                                    equityDerivatives.add(0, SharedPrefs.getInstance(context).getLastViewedScrip());
+                                    equityDerivatives.add(0, SharedPrefs.getInstance(context).getLastViewedMw());
                                     SharedPrefs.getInstance(context).clearCache();
-                                    SharedPrefs.getInstance(context).saveScripList(equityDerivatives);
+                                    SharedPrefs.getInstance(context).saveMarketWatchList(equityDerivatives);
                                     break;
                                 }
                             }
@@ -621,7 +621,7 @@ public class WatchlistAdder {
                     counter++;
                 }
             }
-            ArrayList<ScripLimit> existingWatchlist = SharedPrefs.getInstance(context).getScripList();
+            ArrayList<ScripLimit> existingWatchlist = SharedPrefs.getInstance(context).getMarketWatchList();
             if (existingWatchlist != null && existingWatchlist.size() > 0) {
                 // Only the slice of the saved list from SharedPrefs.startIndex up to startIndex +
                 // changeCount is searched. changeCount is incremented each time this class creates
@@ -691,9 +691,9 @@ public class WatchlistAdder {
                                     if (firstItem.getSymbol().equalsIgnoreCase("LAST VIEWED")) {
                                         equityDeriv.remove(0);
                                     }
-                                    equityDeriv.add(0, SharedPrefs.getInstance(context).getLastViewedScrip());
+                                    equityDeriv.add(0, SharedPrefs.getInstance(context).getLastViewedMw());
                                     SharedPrefs.getInstance(context).clearCache();
-                                    SharedPrefs.getInstance(context).saveScripList(equityDeriv);
+                                    SharedPrefs.getInstance(context).saveMarketWatchList(equityDeriv);
                                     break;
                                 }
                             }
@@ -731,9 +731,9 @@ public class WatchlistAdder {
                                         if (firstItem.getSymbol().equalsIgnoreCase("LAST VIEWED")) {
                                             equityDeriv.remove(0);
                                         }
-                                        equityDeriv.add(0, SharedPrefs.getInstance(context).getLastViewedScrip());
+                                        equityDeriv.add(0, SharedPrefs.getInstance(context).getLastViewedMw());
                                         SharedPrefs.getInstance(context).clearCache();
-                                        SharedPrefs.getInstance(context).saveScripList(equityDeriv);
+                                        SharedPrefs.getInstance(context).saveMarketWatchList(equityDeriv);
                                         break;
                                     }
                                 }

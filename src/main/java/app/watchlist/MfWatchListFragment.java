@@ -229,7 +229,7 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
                 // must run before setName or remove. A name found anywhere in the state string
                 // counts as a match.
                 if (marketWatchState.startsWith("1") && marketWatchState.contains(watchLists.get(position).getName()))
-                    SharedPrefsGeneric.getInstance(getContext()).setMarketWatchState(1,name, position);
+                    SharedPrefsGeneric.getInstance(getContext()).saveMarketWatch(1,name, position);
                 watchLists.get(position).setName(name);
                 adapter.setItems(watchLists);
                 SharedPrefs.getInstance(getActivity()).saveMarketWatchList(watchLists);
@@ -237,7 +237,7 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
                 // Deleting the list named in the state resets the state to an empty name at
                 // position 1.
                 if (marketWatchState.startsWith("1") && marketWatchState.contains(watchLists.get(position).getName()))
-                    SharedPrefsGeneric.getInstance(getContext()).setMarketWatchState(1,"",1);
+                    SharedPrefsGeneric.getInstance(getContext()).saveMarketWatch(1,"",1);
                 watchLists.remove(position);
                 adapter.setItems(watchLists);
                 SharedPrefs.getInstance(getActivity()).saveMarketWatchList(watchLists);

@@ -639,11 +639,11 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
                                 // when DefaultView was missing.
                                 if(Short.parseShort(value) == 1000 && isDefaultViewPinned()) {
                                     UserSession.serverPort = 0;
-                                    SharedPrefsGeneric.getInstance(getContext()).saveMarketWatchState(1, "", watchListPosition);
+                                    SharedPrefsGeneric.getInstance(getContext()).saveMarketWatch(1, "", watchListPosition);
                                     Toast.makeText(getActivity(), "Market Watch " + getActivity().getString(ResourceIds2.unpin_success_message), Toast.LENGTH_SHORT).show();
                                 } else {
                                     UserSession.serverPort = 1000;
-                                    SharedPrefsGeneric.getInstance(getContext()).saveMarketWatchState(1, watchListName, watchListPosition);
+                                    SharedPrefsGeneric.getInstance(getContext()).saveMarketWatch(1, watchListName, watchListPosition);
                                     Toast.makeText(getActivity(), "Market Watch " + getActivity().getString(ResourceIds2.pin_success_message), Toast.LENGTH_SHORT).show();
                                 }
                             }

@@ -183,8 +183,8 @@ public class  WidgetDataFactory implements RemoteViewsService.RemoteViewsFactory
             scrips.clear();
             // With fewer than two stored entries, subList throws. The exception is logged and the
             // list stays empty.
-            if (SharedPrefs.getInstance(context).hasWidgetData(appWidgetId)) {
-                ArrayList<WidgetScripModel> scripsList = SharedPrefs.getInstance(context).getWidgetData(appWidgetId).scrips;
+            if (SharedPrefs.getInstance(context).hasWidgetScrips(appWidgetId)) {
+                ArrayList<WidgetScripModel> scripsList = SharedPrefs.getInstance(context).getWidgetById(appWidgetId).scrips;
                 // The first two entries are skipped
                 scrips.addAll(scripsList.subList(2, scripsList.size()));
             }

@@ -111,7 +111,7 @@ public class WidgetUpdater {
             ArrayList<WidgetModel> widgets = SharedPrefs.getInstance(activity).getWidgetList();
             for (WidgetModel widget : widgets) {
                 if (widget.isCustom) {
-                    int appWidgetId = SharedPrefs.getInstance(activity).removeWidgetMarketWatch(widget.widgetKey);
+                    int appWidgetId = SharedPrefs.getInstance(activity).clearWidgetByName(widget.widgetKey);
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(activity);
                     RemoteViews views = new RemoteViews(activity.getPackageName(), R.layout.market_watch_widget_layout);
 
@@ -154,7 +154,7 @@ public class WidgetUpdater {
      */
     public void removeUnselectedWidgets(Context context) {
         try {
-            ArrayList<ScripLimit> addedScripsArrayList = SharedPrefs.getInstance(context).getScripLimitList();
+            ArrayList<ScripLimit> addedScripsArrayList = SharedPrefs.getInstance(context).getMarketWatchList();
             ArrayList<WidgetModel> widgets = SharedPrefs.getInstance(context).getWidgetList();
             if (addedScripsArrayList != null && widgets != null) {
                 for (WidgetModel model : widgets) {
@@ -170,7 +170,7 @@ public class WidgetUpdater {
                                 shouldRemove = true;
                         }
                         if (shouldRemove)
-                            SharedPrefs.getInstance(context).removeWidgetMarketWatch(model.widgetKey);
+                            SharedPrefs.getInstance(context).clearWidgetByName(model.widgetKey);
                     }
                 }
             }

@@ -72,7 +72,7 @@ public class RecentSearchAdapter extends BaseAdapter {
 	 * list.
 	 */
 	public static ArrayList<OrderInfo> loadRecentSearches(Context context, String searchKey, boolean clearExpiredTrue){
-		HashMap<String, ArrayList<OrderInfo>> cacheMap = SharedPrefs.getPrefs(context).getRecentSearches();
+		HashMap<String, ArrayList<OrderInfo>> cacheMap = SharedPrefs.getInstance(context).getSearchCashCache();
 		
 		if(resultList == null ){
 			resultList  = new ArrayList<OrderInfo>();
@@ -416,7 +416,7 @@ public class RecentSearchAdapter extends BaseAdapter {
 	
 	
 	public void clearSearchKey(String searchKey, Context context){
-		SharedPrefs.getPrefs(context).removeSearchKey(searchKey);
+		SharedPrefs.getInstance(context).removeSearchCashEntry(searchKey);
 	}
 	
 	/**
@@ -431,7 +431,7 @@ public class RecentSearchAdapter extends BaseAdapter {
 			return;
 		}
 		
-		cacheMap = SharedPrefs.getPrefs(context).getRecentSearches();
+		cacheMap = SharedPrefs.getInstance(context).getSearchCashCache();
 
 			
 			// The static display list becomes this key's stored list and is itself put back into
@@ -479,7 +479,7 @@ public class RecentSearchAdapter extends BaseAdapter {
 			if(cacheMap != null){
 				cacheMap.put(searchKey, cachedItems);
 				
-				SharedPrefs.getPrefs(context).saveRecentSearches(cacheMap);
+				SharedPrefs.getInstance(context).saveSearchCashCache(cacheMap);
 			}
 			
 		
@@ -627,7 +627,7 @@ public class RecentSearchAdapter extends BaseAdapter {
 						cachedItems.addAll( resultList);
 					}
 				}
-				SharedPrefs.getPrefs(context).saveRecentSearches(cacheMap);
+				SharedPrefs.getInstance(context).saveSearchCashCache(cacheMap);
 
 
 			}

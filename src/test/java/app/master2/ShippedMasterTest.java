@@ -172,12 +172,12 @@ public class ShippedMasterTest {
     public void theWatchsOptionChainFollowsItsSettings() throws Exception {
         String expiry = OptionChainManager.getInstance().getExpiryDates(context, "NIFTY").get(0);
         // as EzyWatchlistSettings saves them: two calls above 24100, one put below, both at 24100
-        SharedPrefs.getInstance(context).saveEzySettings("{\"Symbol\":\"NIFTY\",\"Expiry\":\"" + expiry + "\",\"StrikePrice\":\"24100\","
+        SharedPrefs.getInstance(context).saveEzyWatchlist("{\"Symbol\":\"NIFTY\",\"Expiry\":\"" + expiry + "\",\"StrikePrice\":\"24100\","
                 + "\"IsShowSpot\":true,\"IsShowFuture\":true,\"IsShowSameStrikeCallPut\":true,"
                 + "\"IsShowCallPutAbove\":true,\"AboveRange\":2,\"IsShowCallAbove\":true,\"IsShowPutAbove\":false,"
                 + "\"IsShowCallPutBelow\":true,\"BelowRange\":1,\"IsShowCallBelow\":false,\"IsShowPutBelow\":true}");
         StringBuilder codes = new StringBuilder();
-        for (Object row : ScripRepository.getInstance().loadScrips(context, SharedPrefs.getInstance(context).getHeaderJson(context)))
+        for (Object row : ScripRepository.getInstance().loadScrips(context, SharedPrefs.getInstance(context).getEzyWatchlist(context)))
             codes.append(((IScrip) row).getQuantity()).append(' ');
         // NIFTY, its future, the 24000 put, the 24100 call and put, the 24200 and 24300 calls
         assertEquals("20000 35001 35009 35004 35010 35005 35006 ", codes.toString());

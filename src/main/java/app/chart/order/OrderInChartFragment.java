@@ -190,7 +190,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
 
         if(afterHourFno){
             afterHourFno=false;
-            boolean isAlreadyAgreed = SharedPrefs.getInstance(getActivity()).isAfterHourConsentAgreed();
+            boolean isAlreadyAgreed = SharedPrefs.getInstance(getActivity()).isTermAccepted();
             if (!isAlreadyAgreed) {
                 showConfirmationDialog();
                 return false;

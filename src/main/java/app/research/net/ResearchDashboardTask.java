@@ -235,7 +235,7 @@ public class ResearchDashboardTask extends AsyncTask<Void, Void, String> {
                     // stored as is. It is not saved if the context is gone.
                     String data = byteReader.readFixedString(byteReader.readInt());
                     if (contextRef.get() != null) {
-                        SharedPrefs.getInstance(contextRef.get()).setResearchScrips(data);
+                        SharedPrefs.getInstance(contextRef.get()).saveSkScrips(data);
                     }
                 }
             }

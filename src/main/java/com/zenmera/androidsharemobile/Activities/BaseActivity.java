@@ -349,7 +349,7 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
         this.guideShown = false;
         if (SharedPrefs.getInstance(this).needsReset()) {
             new SharedPrefs(this);
-            SharedPrefs.getInstance(this).resetSession();
+            SharedPrefs.getInstance(this).clearSession();
         }
         marketStatusHelper2 = new MarketStatusDialog(this);
     }

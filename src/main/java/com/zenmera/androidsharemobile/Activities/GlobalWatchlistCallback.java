@@ -25,11 +25,11 @@ class GlobalWatchlistCallback implements MarketWatchPostTask.PostListener {
     @Override
     public void onListLoaded(ArrayList<ScripLimit> list, String post) {
         SharedPrefs prefs = SharedPrefs.getInstance(context);
-        list.add(0, prefs.getDefaultWatchlist());
-        prefs.clearGlobalWatchlist();
-        prefs.saveGlobalWatchlist(list);
+        list.add(0, prefs.getLastViewedMw());
+        prefs.clearWatchList();
+        prefs.saveMarketWatchList(list);
         SharedPrefs.globalRefreshCount++;
-        prefs.setMarketWatchCache(list);
+        prefs.saveMarketWatchList(list);
     }
 
     @Override

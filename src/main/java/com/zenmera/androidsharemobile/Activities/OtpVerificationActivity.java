@@ -193,7 +193,7 @@ public class OtpVerificationActivity extends BaseActivity implements OTPPinRecei
     public void onRegistrationSuccess() {
         hideProgressDialog();
         if (AppHelper2.getInstance().checkPlayServices(this)) {
-            if (!SharedPrefs.getInstance(this).isTokenRegistered()) {
+            if (!SharedPrefs.getInstance(this).isGcmIdSaved()) {
                 Intent notificationIntent = new Intent(OtpVerificationActivity.this, NotificationTokenRegistrar.class);
                 NotificationTokenRegistrar.getInstance().register(OtpVerificationActivity.this, notificationIntent);
             }
@@ -203,10 +203,10 @@ public class OtpVerificationActivity extends BaseActivity implements OTPPinRecei
         // The session value is read back from prefs, so it matches what was just stored.
         UserSession.getInstance().mobile = SharedPrefs.getInstance(OtpVerificationActivity.this).getGuestMobileNo();
         UserSession.getInstance().customerId = "1";
-        SharedPrefs.getInstance(OtpVerificationActivity.this).saveLoginDetails(mobileNo, "-1");
-        SharedPrefs.getInstance(OtpVerificationActivity.this).saveUserSession(UserSession.getInstance().customerId, UserSession.LoginType.REGUSER.getValue());
+        SharedPrefs.getInstance(OtpVerificationActivity.this).saveWidgetUser(mobileNo, "-1");
+        SharedPrefs.getInstance(OtpVerificationActivity.this).saveUserProfileCust(UserSession.getInstance().customerId, UserSession.LoginType.REGUSER.getValue());
         // Depends on the session mobile number being set two lines above.
-        SharedPrefs.getInstance(OtpVerificationActivity.this).saveLoginDetails(UserSession.getInstance().getLoginId(), UserSession.getInstance().mobile);
+        SharedPrefs.getInstance(OtpVerificationActivity.this).saveWidgetUser(UserSession.getInstance().getLoginId(), UserSession.getInstance().mobile);
         // The watchlists are loaded only after the user has been marked registered.
         loadGlobalMarketWatch();
         AppHelper2.getInstance().fetchUserSettings(OtpVerificationActivity.this);

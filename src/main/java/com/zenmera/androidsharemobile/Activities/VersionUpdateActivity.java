@@ -79,7 +79,7 @@ public class VersionUpdateActivity extends BaseActivity {
             public void onClick(View v) {
                 // Stores the skipped version as "SKIP"; the version is null when the intent
                 // carries no "latestVersion".
-                SharedPrefs.getInstance(VersionUpdateActivity.this).setVersionUpdateStatus(new Pair<String, String>(getIntent().getStringExtra("latestVersion"), "SKIP"));
+                SharedPrefs.getInstance(VersionUpdateActivity.this).saveAppVersionPair(new Pair<String, String>(getIntent().getStringExtra("latestVersion"), "SKIP"));
                 // Trading and registered users go on to the banner; everyone else goes to a login
                 // screen.
                 if (UserSession.getInstance().getLoginType() == UserSession.LoginType.TRADINGUSER || UserSession.getInstance().getLoginType() == UserSession.LoginType.REGUSER) {

@@ -173,14 +173,14 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
     private void initSharedPrefs() {
         //theme setting
 
-        if (SharedPrefsGeneric.getInstance(this).getTheme() == -1) {
-            SharedPrefsGeneric.getInstance(this).setTheme(0);
+        if (SharedPrefsGeneric.getInstance(this).getAppTheme() == -1) {
+            SharedPrefsGeneric.getInstance(this).setAppTheme(0);
         } else {
-            SharedPrefsGeneric.getInstance(context).setTheme(SharedPrefsGeneric.getInstance(context).getTheme());
+            SharedPrefsGeneric.getInstance(context).setAppTheme(SharedPrefsGeneric.getInstance(context).getAppTheme());
         }
 
         //app version update in shared prefs storage while initialising
-        SharedPrefsGeneric.getInstance(this).setAppVersion(AppConfig.getInstance().getVersionName());
+        SharedPrefsGeneric.getInstance(this).setPreviousVersion(AppConfig.getInstance().getVersionName());
     }
 
     /**
@@ -191,14 +191,14 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
     private boolean shouldResetPrefs() {
         try {
             String appVersion = AppConfig.getInstance().getVersionName();
-            String savedVersion = SharedPrefsGeneric.getInstance(this).getAppVersion();
+            String savedVersion = SharedPrefsGeneric.getInstance(this).getPreviousVersion();
 
             if (!appVersion.equalsIgnoreCase(savedVersion)) {
                 String loginId = SharedPrefs.getInstance(this).preferences.getString("login_id", "N/A");
 
                 if (loginId.equalsIgnoreCase("N/A")) {
                     if ("2.3.2".equalsIgnoreCase(appVersion))
-                        SharedPrefsGeneric.getInstance(this).setAppVersion(appVersion);
+                        SharedPrefsGeneric.getInstance(this).setPreviousVersion(appVersion);
                     return false;
                 } else {
                     return true;
@@ -249,7 +249,7 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
             intent.setAction("priceAlertReceiverDF");
             intent.putExtra("model", m);
             LocalBroadcastHelper.getInstance(MyApplication.this).sendBroadcast(intent);
-        } else if (!SharedPrefs.getInstance(this.context).isFlagSet("dnd")) {
+        } else if (!SharedPrefs.getInstance(this.context).getBoolean("dnd")) {
             Intent intent = new Intent();
             intent.setAction("priceAlertReceiver");
             intent.putExtra("model", m);
@@ -314,7 +314,7 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
 
             if (UserSession.getInstance().loginType == UserSession.LoginType.TRADINGUSER) {
                 FirebaseCrashlytics.getInstance().setUserId(UserSession.getInstance().customerId);
-                SharedPrefs.getInstance(getApplicationContext()).setLoginDetails(UserSession.getInstance().loginId, UserSession.getInstance().customerId);
+                SharedPrefs.getInstance(getApplicationContext()).saveWidgetUser(UserSession.getInstance().loginId, UserSession.getInstance().customerId);
             }
         }
 
@@ -323,7 +323,7 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
         if (shouldResetPrefs()) {
             initSharedPrefs();
         } else {
-            SharedPrefsGeneric.getInstance(context).setTheme(SharedPrefsGeneric.getInstance(context).getTheme());
+            SharedPrefsGeneric.getInstance(context).setAppTheme(SharedPrefsGeneric.getInstance(context).getAppTheme());
         }
 
         // Screen Density
@@ -339,7 +339,7 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
         SharedPrefs.getInstance(context).presetFlags();
         // Fingerprint login is dropped when no fingerprint is enrolled any more
         if (FingerprintSupport.getInstance().isSessionActive(getContext()) && !FingerprintSupport.getInstance().hasEnrolledFingerprints(getContext())) {
-            SharedPrefs.getInstance(getContext()).removeKey("TwoFactorAuthFP");
+            SharedPrefs.getInstance(getContext()).clearTwoFaKey("TwoFactorAuthFP");
         }
 
         // Update performance monitoring state

@@ -30,7 +30,7 @@ public class ExitJobIntentService extends JobIntentService {
     private void uploadUserData() {
         LinkedHashMap<String, Object> userData = new LinkedHashMap<>();
 
-        String userdata = SharedPrefs.getInstance(getApplicationContext()).getUserData();
+        String userdata = SharedPrefs.getInstance(getApplicationContext()).getUserDataMapNew();
         userData.put("data", userdata);
 
         // onHandleWork returns as soon as this task starts, so the job can end before the request
@@ -65,7 +65,7 @@ public class ExitJobIntentService extends JobIntentService {
                                         String errorMsg = reader.readPrefixedString();
                                         LogHelper.logError("abc", "error message " + errorMsg);
                                         if (errorMsg.contains("Success")){
-                                            SharedPrefs.getInstance(getApplicationContext()).setSplashDataInserted(true);
+                                            SharedPrefs.getInstance(getApplicationContext()).setUserDataMapFlag(true);
                                         }
 
                                     }

@@ -31,9 +31,9 @@ public class ExitNormalService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
         LogHelper.logError("abc", "ExitNormalService - onTaskRemoved");
         // The upload is enqueued only while it has not yet succeeded and the client id is "N/A".
-        if (!SharedPrefs.getInstance(getApplicationContext()).isSplashDataInserted() &&
-                SharedPrefs.getInstance(this).getClientId().equals("N/A")) {
-            String userData = SharedPrefs.getInstance(getApplicationContext()).getUserData();
+        if (!SharedPrefs.getInstance(getApplicationContext()).isUserDataMapFlag() &&
+                SharedPrefs.getInstance(this).getLoginId().equals("N/A")) {
+            String userData = SharedPrefs.getInstance(getApplicationContext()).getUserDataMapNew();
             LinkedHashMap<String, String> userDataHashMap = new LinkedHashMap<>();
             userDataHashMap.put("data", userData);
             LogHelper.logError("abc", "ExitNormalService - onTaskRemoved 1");

@@ -42,6 +42,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Set;
 
 import javax.crypto.IllegalBlockSizeException;
 
@@ -187,7 +188,7 @@ public class SharedPrefs {
         clearOrderAck();
         clearOrdersPref();
         clearInAppReview();
-        SharedPrefsGeneric.getInstance(context).clearUserSettings();
+        SharedPrefsGeneric.getInstance(context).clearSettingsInfo();
         SharedPrefsGeneric.getInstance(context).clearSessionData();
         SharedPrefsGeneric.getInstance(context).clearCachedData();
         com.zenmera.instamflibrary.SharedPreferences.SharedPrefs.getInstance(context).clearAllAndSaveLogin(cloginId, cLoginAs);
@@ -1991,65 +1992,9 @@ public class SharedPrefs {
         }
     }
 
-    // ---- The same stores under the names the screens call them by ----
-    // Dashboard indices and feeds per segment (dashboard_* and *_feed files).
-
-    public ArrayList<DashboardIndicesModel> getEquityIndices() { return getDashIndices(); }
-    public void saveEquityIndices(ArrayList<DashboardIndicesModel> list) { saveDashIndices(list); }
-    public void clearEquityIndices() { clearDashIndices(); }
-    public ArrayList<DashboardIndicesModel> getDerivativeIndices() { return getDashDerivative(); }
-    public void saveDerivativeIndices(ArrayList<DashboardIndicesModel> list) { saveDashDerivative(list); }
-    public void clearDerivativeIndices() { clearDashDerivative(); }
-    public ArrayList<DashboardIndicesModel> getCurrencyIndices() { return getDashCurrency(); }
-    public void saveCurrencyIndices(ArrayList<DashboardIndicesModel> list) { saveDashCurrency(list); }
-    public void clearCurrencyIndices() { clearDashCurrency(); }
-    public ArrayList<DashboardIndicesModel> getCommodityIndices() { return getDashCommodity(); }
-    public void saveCommodityIndices(ArrayList<DashboardIndicesModel> list) { saveDashCommodity(list); }
-    public void clearCommodityIndices() { clearDashCommodity(); }
-    public ArrayList<MarketData> getEquityScrips() { return getIndicesFeed(); }
-    public void saveEquityScrips(ArrayList<MarketData> list) { saveIndicesFeed(list); }
-    public void clearEquityScrips() { clearIndicesFeed(); }
-    public ArrayList<MarketData> getDerivativeScrips() { return getDerivativeFeed(); }
-    public void saveDerivativeScrips(ArrayList<MarketData> list) { saveDerivativeFeed(list); }
-    public void clearDerivativeScrips() { clearDerivativeFeed(); }
-    public ArrayList<MarketData> getCurrencyScrips() { return getCurrencyFeed(); }
-    public void saveCurrencyScrips(ArrayList<MarketData> list) { saveCurrencyFeed(list); }
-    public void clearCurrencyScrips() { clearCurrencyFeed(); }
-    public ArrayList<MarketData> getCommodityScrips() { return getCommodityFeed(); }
-    public void saveCommodityScrips(ArrayList<MarketData> list) { saveCommodityFeed(list); }
-    public void clearCommodityScrips() { clearCommodityFeed(); }
-
-    // The market watch list (marketWatchList file) and its "LAST VIEWED" entry.
-
-    public ArrayList<ScripLimit> getScripList() { return getMarketWatchList(); }
-    public ArrayList<ScripLimit> getScripLimits() { return getMarketWatchList(); }
-    public ArrayList<ScripLimit> getScripLimitList() { return getMarketWatchList(); }
-    public ArrayList<ScripLimit> getWatchLists() { return getMarketWatchList(); }
-    public ArrayList<ScripLimit> getWatchlistLimits() { return getMarketWatchList(); }
-    public ArrayList<ScripLimit> getMarketWatches() { return getMarketWatchList(); }
-    public ArrayList<ScripLimit> getExchangeScrips() { return getMarketWatchList(); }
-    public void saveScripList(ArrayList<ScripLimit> list) { saveMarketWatchList(list); }
-    public void saveScripLimits(ArrayList<ScripLimit> list) { saveMarketWatchList(list); }
-    public void saveWatchList(ArrayList<ScripLimit> list) { saveMarketWatchList(list); }
-    public void saveWatchlistLimits(ArrayList<ScripLimit> list) { saveMarketWatchList(list); }
-    public void saveGlobalMarketWatch(ArrayList<ScripLimit> list) { saveMarketWatchList(list); }
-    public void saveGlobalWatchList(ArrayList<ScripLimit> list) { saveMarketWatchList(list); }
-    public void saveGlobalWatchlist(ArrayList<ScripLimit> list) { saveMarketWatchList(list); }
-    public void setMarketWatchCache(ArrayList<ScripLimit> list) { saveMarketWatchList(list); }
-
-    public void clearWatchList() { marketWatchPrefs.edit().remove("marketWatchList").apply(); }
-    public void clearScripLimits() { clearWatchList(); }
-    public void clearGlobalMarketWatch() { clearWatchList(); }
-    public void clearGlobalWatchlist() { clearWatchList(); }
-
-    public ScripLimit getLastViewed() { return getLastViewedMw(); }
-    public ScripLimit getLastViewedScrip() { return getLastViewedMw(); }
-    public ScripLimit getDefaultMarketWatch() { return getLastViewedMw(); }
-    public ScripLimit getDefaultWatchlist() { return getLastViewedMw(); }
-    public ScripLimit getFirstScripLimit() { return getLastViewedMw(); }
-    public ScripLimit getScripLimit() { return getLastViewedMw(); }
-    public ScripLimit getSavedMarketWatch() { return getLastViewedMw(); }
-    public void saveLastViewed(ScripLimit scripLimit) { saveLastViewedMw(scripLimit); }
+    public void clearWatchList() {
+        marketWatchPrefs.edit().remove("marketWatchList").apply();
+    }
 
     /** The scrips of the "LAST VIEWED" list, newest first; empty when none are saved. */
     public ArrayList<ScripLimit> getLastViewedList() {
@@ -2065,32 +2010,24 @@ public class SharedPrefs {
     }
 
     public void saveLastViewedList(ArrayList<ScripLimit> list) {
-        marketWatchPrefs.edit().putString("lastviewedlist", new Gson().toJson(list)).apply();
+        SharedPreferences.Editor editor = marketWatchPrefs.edit();
+        editor.putString("lastviewedlist", new Gson().toJson(list));
+        editor.apply();
     }
 
-    /** Index of the market watch last shown and the screen it was shown on. */
-    public void saveSelectedWatch(String lastActivity, int mwIndex) { saveLastMarketWatch(lastActivity, mwIndex); }
-
     /** The selection state of the watch list and portfolio screens (app.dialog.AppState JSON). */
-    public void saveAppState(String json) { commonPrefs.edit().putString("appState", json).apply(); }
+    public void saveAppState(String json) {
+        SharedPreferences.Editor editor = commonPrefs.edit();
+        editor.putString("appState", json);
+        editor.apply();
+    }
 
     /** The two watch lists selected, as AppState.getSelectedWatchKey gives them. */
-    public void saveSelectedWatchKey(String key) { lastVisitedMwPrefs.edit().putString("selectedWatchKey", key).apply(); }
-
-    // Header and column lists, saved per key in the NewHeaderInfo file.
-
-    public ArrayList<MarketWatchHeaderModel> getHeaders(String key) { return getHeaderList(key); }
-    public ArrayList<MarketWatchHeaderModel> getList(String key) { return getHeaderList(key); }
-    public ArrayList<MarketWatchHeaderModel> getHeaderTabs(String key) { return getHeaderList(key); }
-    public ArrayList<MarketWatchHeaderModel> getMarketWatchHeaders(String key) { return getHeaderList(key); }
-    public void saveHeaders(String key, ArrayList<MarketWatchHeaderModel> list) { saveHeaderList(key, list); }
-    public void saveList(String key, ArrayList<MarketWatchHeaderModel> list) { saveHeaderList(key, list); }
-    public void saveHeaderTabs(String key, ArrayList<MarketWatchHeaderModel> list) { saveHeaderList(key, list); }
-    public void saveMarketWatchHeaders(String key, ArrayList<MarketWatchHeaderModel> list) { saveHeaderList(key, list); }
-    public void putMarketWatchList(String key, ArrayList<MarketWatchHeaderModel> list) { saveHeaderList(key, list); }
-    public HashMap<String, ArrayList<MarketWatchHeaderModel>> getMarketWatchHeaders() { return getNewHeaders(); }
-    public HashMap<String, ArrayList<MarketWatchHeaderModel>> getHeaderCache() { return getNewHeaders(); }
-    public void saveHeaderCache(HashMap<String, ArrayList<MarketWatchHeaderModel>> map) { saveNewHeaders(map); }
+    public void saveSelectedWatchKey(String key) {
+        SharedPreferences.Editor editor = lastVisitedMwPrefs.edit();
+        editor.putString("selectedWatchKey", key);
+        editor.apply();
+    }
 
     private HashMap<String, ArrayList<MarketWatchHeaderModel>> getHeaderMap(String key) {
         HashMap<String, ArrayList<MarketWatchHeaderModel>> map = null;
@@ -2105,160 +2042,101 @@ public class SharedPrefs {
     }
 
     private void saveHeaderMap(String key, HashMap<String, ArrayList<MarketWatchHeaderModel>> map) {
-        commonPrefs.edit().putString(key, new Gson().toJson(map)).apply();
+        SharedPreferences.Editor editor = commonPrefs.edit();
+        editor.putString(key, new Gson().toJson(map));
+        editor.apply();
     }
 
     /** Market-watch columns chosen per exchange. */
-    public HashMap<String, ArrayList<MarketWatchHeaderModel>> getColumnSettings() { return getHeaderMap("columnSettings"); }
-    public void saveColumnSettings(HashMap<String, ArrayList<MarketWatchHeaderModel>> map) { saveHeaderMap("columnSettings", map); }
+    public HashMap<String, ArrayList<MarketWatchHeaderModel>> getColumnSettings() {
+        return getHeaderMap("columnSettings");
+    }
+
+    public void saveColumnSettings(HashMap<String, ArrayList<MarketWatchHeaderModel>> map) {
+        saveHeaderMap("columnSettings", map);
+    }
+
     /** Tabs chosen per market watch. */
-    public HashMap<String, ArrayList<MarketWatchHeaderModel>> getTabsByWatchlist() { return getHeaderMap("tabsByWatchlist"); }
-    public void saveTabsByWatchlist(HashMap<String, ArrayList<MarketWatchHeaderModel>> map) { saveHeaderMap("tabsByWatchlist", map); }
+    public HashMap<String, ArrayList<MarketWatchHeaderModel>> getTabsByWatchlist() {
+        return getHeaderMap("tabsByWatchlist");
+    }
 
-    /** The option-chain watch list's inputs (symbol, expiry, strikes): the ezy watch list setting. */
-    public JSONObject getHeaderJson(Context context) { return getEzyWatchlist(context); }
-    public JSONObject loadHeaderJson(Context context) { return getEzyWatchlist(context); }
-    public String getExchangeNameJson() { return commonPrefs.getString("exchangeNameJson", ""); }
+    public void saveTabsByWatchlist(HashMap<String, ArrayList<MarketWatchHeaderModel>> map) {
+        saveHeaderMap("tabsByWatchlist", map);
+    }
 
-    // Sort orders ("index^direction") and sort bytes.
-
-    public String getMarketWatchSortOrder() { return getSortOrder(); }
-    public String getSortPreference() { return getSortOrder(); }
-    public void setMarketWatchSortOrder(String order) { saveSortOrder(order); }
-    public void saveSortPreference(String order) { saveSortOrder(order); }
-    public void setSortPreference(String order) { saveSortOrder(order); }
-    public void setSortKey(String order) { saveSortOrder(order); }
-    public void saveSortState(String order) { saveSortOrder(order); }
-    public void saveToggleState(String order) { saveSortOrder(order); }
-    public void saveEditState(String order) { saveSortOrder(order); }
-    public byte[] getBytes(String key) { return getByteFlags(key); }
-    public byte[] getByteArray(String key) { return getByteFlags(key); }
-    public byte[] getSortState(String key) { return getByteFlags(key); }
-    public void saveSortPrefs(String key, byte order, byte column) { saveByteFlags(key, order, column); }
-    public void saveSortState(String key, byte order, byte column) { saveByteFlags(key, order, column); }
-    public void saveSortPrefs(int headerId, int sortId) { saveEqPortfolioSort(headerId, sortId); }
-    public void saveSortOrder(int headerId, int sortId) { saveEqPortfolioSort(headerId, sortId); }
-    public ArrayList<MarketWatchHeaderModel> getMarketWatchList(String key) { return getHeaderList(key); }
-    public int getSortHeaderId() { return getEqHeaderId(); }
-
-    // Portfolios, views and recent searches.
-
-    public ArrayList<PortfolioModel> getPortfolios() { return getPortfolioList(); }
-    public ArrayList<PortfolioModel> loadPortfolios() { return getPortfolioList(); }
-    public void savePortfolios(ArrayList<PortfolioModel> list) { savePortfolioList(list); }
-    public PortfolioDefaultViewModel getDefaultViewModel() { return getPortfolioDefaultView(); }
-    public void saveDefaultViewModel(PortfolioDefaultViewModel model) { savePortfolioDefaultView(model); }
-    public void setPortfolioDefaultView(PortfolioDefaultViewModel model) { savePortfolioDefaultView(model); }
-    public ArrayList<OrderRecord> getRecentScrips() { return getSearchChartCache(); }
-    public void saveRecentScrips(ArrayList<OrderRecord> list) { saveSearchChartCache(list); }
-    public HashMap<String, ArrayList<OrderInfo>> getRecentSearches() { return getSearchCashCache(); }
-    public void saveRecentSearches(HashMap<String, ArrayList<OrderInfo>> map) { saveSearchCashCache(map); }
-    public void removeSearchKey(String key) { removeSearchCashEntry(key); }
-    public void saveDefaultView(String lastActivity, int mwIndex) { saveLastMarketWatch(lastActivity, mwIndex); }
-    public static SharedPrefs getPrefs(Context context) { return getInstance(context); }
-    public ViewType getViewType() { return getIndianIndicesViewType(); }
-    public void setViewType(ViewType viewType) { saveIndianIndicesViewType(viewType); }
-    public HashMap<String, HashMap<String, String>> getMoversFilters() { return getLastVisitedMm(); }
-    public void saveMoversFilters(HashMap<String, HashMap<String, String>> map) { saveLastVisitedMm(map); }
-    public String getIndicesState() { return getIndicesVisible(); }
-    public int getTextSizeOffset() { return getFontSize(); }
-    public void setFontSize(int size) { saveFontSize(size); }
-
-    // Home-screen widgets (AppWidget file).
-
-    public WidgetModel getWidgetModel(int widgetId) { return getWidgetById(widgetId); }
-    public WidgetModel getWidgetData(int widgetId) { return getWidgetById(widgetId); }
-    public boolean hasWidgetModel(int widgetId) { return hasWidgetScrips(widgetId); }
-    public boolean hasWidgetData(int widgetId) { return hasWidgetScrips(widgetId); }
-    public boolean isWidgetConfigured(int widgetId) { return hasWidgetScrips(widgetId); }
-    public boolean hasAppWidget(String name) { return hasWidgetNamed(name); }
-    public boolean hasWidgetForMarketWatch(String name) { return hasWidgetNamed(name); }
-    public boolean isWidgetEnabled(String name) { return hasWidgetNamed(name); }
-    public boolean isMarketWatchSaved(String name) { return hasWidgetNamed(name); }
-    public boolean hasPendingChanges(String name) { return hasWidgetNamed(name); }
-    public boolean hasPendingScrip(String name) { return hasWidgetNamed(name); }
-    public boolean hasSavedOrder(String name) { return hasWidgetNamed(name); }
-    public boolean isWidgetEnabled() { return isWidgetActive(); }
-    public int removeWidgetMarketWatch(String name) { return clearWidgetByName(name); }
-    public int removeWidgetAndGetCount(int widgetId) { return removeWidget(widgetId); }
-    public void renameWatch(String oldName, String newName) { renameWidget(oldName, newName); }
-    public void clearWidgetData() { clearWidgets(); }
-    public void saveWidgetScrips(ArrayList<WidgetScripModel> scrips, String name, int widgetId, boolean active) { saveWidget(scrips, name, widgetId, active); }
-    public void saveWidgetSettings(ArrayList<WidgetScripModel> scrips, String name, int widgetId, boolean active) { saveWidget(scrips, name, widgetId, active); }
-    public void saveWidgetScrips(ArrayList<WidgetScripModel> scrips, int widgetId) { updateWidgetScrips(scrips, widgetId); }
-    public int getOpacity() { return getWidgetOpacity(); }
-    public void saveOpacity(int opacity) { setWidgetOpacity(opacity); }
-    public int getSavedTheme() { return getWidgetTheme(); }
-    public void saveThemeIndex(int theme) { setWidgetTheme(theme); }
-    public boolean isWidgetAdded() { return isWidgetUserFlag(); }
-    public void setWidgetAdded(boolean added) { setWidgetUserFlag(added); }
-    public void setWidgetSaved(boolean saved) { setWidgetActive(saved); }
+    public String getExchangeNameJson() {
+        return commonPrefs.getString("exchangeNameJson", "");
+    }
 
     /** Id of the widget showing the market watch, 0 when none does. */
     public int getAppWidgetId(String name) {
-        for (WidgetModel w : getWidgetList())
-            if (w.widgetKey != null && w.widgetKey.equalsIgnoreCase(name))
+        for (WidgetModel w : getWidgetList()) {
+            if (w.widgetKey != null && w.widgetKey.equalsIgnoreCase(name)) {
                 return w.widgetId;
+            }
+        }
         return 0;
     }
 
-    public int getWidgetIndex(String name) { return getAppWidgetId(name); }
+    public boolean isWidgetUpdatePending() {
+        return appWidgetPrefs.getBoolean("widgetUpdatePending", false);
+    }
 
-    public boolean isWidgetUpdatePending() { return appWidgetPrefs.getBoolean("widgetUpdatePending", false); }
-    public void setWidgetPending(boolean pending) { appWidgetPrefs.edit().putBoolean("widgetUpdatePending", pending).apply(); }
-
-    // Login, user and session records.
+    public void setWidgetPending(boolean pending) {
+        SharedPreferences.Editor editor = appWidgetPrefs.edit();
+        editor.putBoolean("widgetUpdatePending", pending);
+        editor.apply();
+    }
 
     /** The login id file, for reads of keys that have no method. */
     public SharedPreferences preferences;
 
-    public String getSavedLoginId() { return getLoginId(); }
-    public String getClientId() { return getLoginId(); }
-    public void saveClientCode(String loginId) { setLoginId(loginId); }
-    public void saveSessionId(String loginId) { setLoginId(loginId); }
-    public int getLoginType() { return getUserLogType(); }
-    public void saveCustomerSession(String cust, int logType) { saveUserProfileCust(cust, logType); }
-    public void saveUserSession(String cust, int logType) { saveUserProfileCust(cust, logType); }
-    public void saveLoginState(String cust, int logType) { saveUserProfileCust(cust, logType); }
-    public void saveLoginDetails(String loginId, String customerId) { saveWidgetUser(loginId, customerId); }
-    public void setLoginDetails(String loginId, String customerId) { saveWidgetUser(loginId, customerId); }
-    public long getSavedCustomerId() { return getWidgetUserId(); }
-    public boolean isLoggedIn() { return getWidgetUserId() > 0; }
+    public boolean isLoggedIn() {
+        return getWidgetUserId() > 0;
+    }
 
     /** Login id of the user before the current one ("N/A" for none). */
-    public String getLastLoginUser() { return previousUserPrefs.getString("login_id", "N/A"); }
+    public String getLastLoginUser() {
+        return previousUserPrefs.getString("login_id", "N/A");
+    }
 
-    public String getLastLoginDate() { return commonPrefs.getString("lastLoginDate", ""); }
+    public String getLastLoginDate() {
+        return commonPrefs.getString("lastLoginDate", "");
+    }
 
-    public String getSessionToken() { return commonPrefs.getString("sessionToken", "N/A"); }
-    public void saveSessionToken(String token) { commonPrefs.edit().putString("sessionToken", token).apply(); }
-    public String getSessionId() { return getSessionToken(); }
-    public String getSessionStatus() { return getTwoFaMpEnabled(); }
-    public int getMpinStatus() { return getTwoFaComplete(); }
-    public void setTwoFaFlow(int type) { setTwoFaComplete(type); }
-    public String getFingerprintId() { return getTwoFaFp(); }
-    public String getTwoFaFingerprint() { return getTwoFaFp(); }
-    public String getFingerprintStatus() { return getTwoFaFp(); }
-    public String getFingerprintSecret() { return getTwoFaFp(); }
-    public String getMpinSecret() { return getTwoFaMpEnabled(); }
-    public void putString(String key, String value) { saveTwoFaValue(key, value); }
-    public void remove(String key) { clearTwoFaKey(key); }
-    public void removeKey(String key) { clearTwoFaKey(key); }
+    public String getSessionToken() {
+        return commonPrefs.getString("sessionToken", "N/A");
+    }
+
+    public void saveSessionToken(String token) {
+        SharedPreferences.Editor editor = commonPrefs.edit();
+        editor.putString("sessionToken", token);
+        editor.apply();
+    }
 
     /** Banner state of the session: 1 once the full-screen banner was shown for it. */
-    public int getSessionState() { return commonPrefs.getInt("sessionState", 0); }
-    public void setSessionActive(boolean active) { commonPrefs.edit().putInt("sessionState", active ? 1 : 0).apply(); }
-    public boolean hasStoredSession() { return !"N/A".equals(getSessionToken()); }
+    public int getSessionState() {
+        return commonPrefs.getInt("sessionState", 0);
+    }
+
+    public void setSessionActive(boolean active) {
+        SharedPreferences.Editor editor = commonPrefs.edit();
+        editor.putInt("sessionState", active ? 1 : 0);
+        editor.apply();
+    }
+
+    public boolean hasStoredSession() {
+        return !"N/A".equals(getSessionToken());
+    }
 
     /** Forgets the session token and state; the saved login id stays. */
     public void clearSession() {
-        commonPrefs.edit().remove("sessionToken").remove("sessionState").apply();
+        SharedPreferences.Editor editor = commonPrefs.edit();
+        editor.remove("sessionToken");
+        editor.remove("sessionState");
+        editor.apply();
     }
-
-    public void clearSessionData() { clearSession(); }
-    public void resetSession() { clearSession(); }
-    public void clearLoginState() { clearSession(); }
-    public void clearUserSession() { clearSession(); }
 
     /** Forgets the logged-in user's cached profile, second factor and session. */
     public void clearLoginData() {
@@ -2267,12 +2145,10 @@ public class SharedPrefs {
         clearTwoFactorPrefs();
     }
 
-    public void clearLoginDetails() { clearLoginData(); }
-    public void clearUserDetails() { clearLoginData(); }
-    public void clearUserPrefs() { clearLoginData(); }
-    public void clearUserData() { clearLoginData(); }
-    public void clearDiyData() { clearGcmFlag(); }
-    public void clearCache() { clearSearchCashCache(); clearSearchChartCache(); }
+    public void clearCache() {
+        clearSearchCashCache();
+        clearSearchChartCache();
+    }
 
     /** Everything of the user: login data, caches, lists and widgets. */
     public void clearAllPrefs() {
@@ -2282,107 +2158,141 @@ public class SharedPrefs {
         clearWidgets();
     }
 
-    public boolean needsReset() { return !"N/A".equals(getLastLoginUser()) && !getLastLoginUser().equals(getLoginId()); }
+    public boolean needsReset() {
+        return !"N/A".equals(getLastLoginUser()) && !getLastLoginUser().equals(getLoginId());
+    }
 
-    public void resetLoginAttempts() { clearTwoFaKey("TwoFactorMPAttemptCount"); setOtpWrongCount(0); }
-    public int getOtpAttempts() { return getOtpWrongCount(); }
-    public void setOtpAttempts(int count) { setOtpWrongCount(count); }
-    public void setOtpCounter(int count) { setOtpWrongCount(count); }
+    public void resetLoginAttempts() {
+        clearTwoFaKey("TwoFactorMPAttemptCount");
+        setOtpWrongCount(0);
+    }
 
-    public String getGcmKey() { return getRegistrationId(); }
-    public void setGcmKey(String key) { setRegistrationId(key); }
-    public void setGcmRegistered() { setGcmId(); }
-    public void setGuestGcmRegistered() { setGcmDiyId(); }
-    public boolean isTokenRegistered() { return isGcmIdSaved(); }
-    public boolean isPushTokenSent() { return isGcmIdSaved(); }
+    public void saveUserSettings(String settings) {
+        SharedPreferences.Editor editor = commonPrefs.edit();
+        editor.putString("userSettings", settings);
+        editor.apply();
+    }
 
-    // Splash and user-data records (userdatamap file).
-
-    public String getUserData() { return getUserDataMapNew(); }
-    public String getFullSplashData() { return getUserDataMapNew(); }
-    public void saveDeviceInfo(String data) { saveUserDataMap(data); }
-    public void saveSessionData(String data) { saveUserDataMap(data); }
-    public boolean isSplashDataInserted() { return isUserDataMapFlag(); }
-    public boolean isFullSplashPosted() { return isUserDataMapFlag(); }
-    public void setSplashDataInserted(boolean flag) { setUserDataMapFlag(flag); }
-    public void setFullSplashPosted(boolean flag) { setUserDataMapFlag(flag); }
-    public void saveUserSettings(String settings) { commonPrefs.edit().putString("userSettings", settings).apply(); }
-    public void saveInstaMfId(String id) { commonPrefs.edit().putString("instaMfId", id).apply(); }
+    public void saveInstaMfId(String id) {
+        SharedPreferences.Editor editor = commonPrefs.edit();
+        editor.putString("instaMfId", id);
+        editor.apply();
+    }
 
     /** Keys held in the user profile file. */
-    public java.util.Set<String> getKeys() { return userProfileDetailsPrefs.getAll().keySet(); }
+    public Set<String> getKeys() {
+        return userProfileDetailsPrefs.getAll().keySet();
+    }
 
-    // Versions, reviews and other settings.
+    public boolean isShortcutNotificationDisabled() {
+        return notificationShortcutPrefs.getBoolean("shortcutDisabled", false);
+    }
 
-    public Pair<String, String> getStoredVersionPair() { return getAppVersionPair(); }
-    public Pair<String, String> getUpdateInfo() { return getAppVersionPair(); }
-    public void saveAppUpdateSkip(Pair<String, String> pair) { saveAppVersionPair(pair); }
-    public void setInAppUpdateState(Pair<String, String> pair) { saveAppVersionPair(pair); }
-    public void setVersionUpdateStatus(Pair<String, String> pair) { saveAppVersionPair(pair); }
-    public long getLastReviewTime() { return getReviewedDate(); }
-    public void setLastReviewTime(long time) { saveReviewedDate(time); }
-    public boolean isOrderAckEnabled() { return isOrderAck(); }
-    public void setOrderAckEnabled(boolean enabled) { setOrderAck(enabled); }
-    public void setTermsAccepted(boolean accepted) { setTermAccepted(accepted); }
-    public boolean isAfterHourTermsAccepted() { return isTermAccepted(); }
-    public boolean isAfterHourConsentAgreed() { return isTermAccepted(); }
-    public String getResearchNotificationSettings() { return getNotificationSetting(); }
-    public void setResearchNotificationSettings(String settings) { saveNotificationSetting(settings); }
-    public void setNotificationSettings(String settings) { saveNotificationSetting(settings); }
-    public void setResearchFilter(int filter) { saveResearchFilter(filter); }
-    public void setResearchScrips(String scrips) { saveSkScrips(scrips); }
-    public String getRootedData() { return getRootInfo(); }
-    public void setRootedData(String text) { saveRootInfo(text); }
-    public String getOptionRiskPadding() { return getOptionPadding(); }
-    public JSONObject getEzySettings(Context context) { return getEzyWatchlist(context); }
-    public void saveEzySettings(String setting) { saveEzyWatchlist(setting); }
-    public void setEzyOptionSettings(String setting) { saveEzyWatchlist(setting); }
-    public void setAlertNotificationClosed(boolean closed) { setCloseNotification(closed); }
-    public boolean isNotificationsCleared() { return isCloseNotification(); }
-    public void setNotificationsCleared(boolean cleared) { setCloseNotification(cleared); }
-    public void setFirebaseAnalyticsEnabled(boolean enabled) { setOneTimeFbFlag(enabled); }
+    public void setShortcutNotificationDisabled(boolean disabled) {
+        SharedPreferences.Editor editor = notificationShortcutPrefs.edit();
+        editor.putBoolean("shortcutDisabled", disabled);
+        editor.apply();
+    }
 
-    public boolean isShortcutNotificationDisabled() { return notificationShortcutPrefs.getBoolean("shortcutDisabled", false); }
-    public void setShortcutNotificationDisabled(boolean disabled) { notificationShortcutPrefs.edit().putBoolean("shortcutDisabled", disabled).apply(); }
-    /** The rows' last trade time follows the market watch's "Show Date & Time" switch. */
-    public boolean isShowTimeEnabled() { return isDateTimeVisible(); }
-    public boolean isLastTradeTimeEnabled() { return isDateTimeVisible(); }
-    public void setShowTimeEnabled(boolean enabled) { setDateTimeVisible(enabled); }
-    public void setHideSquareOffTerms(boolean hide) { sqOffPrefs.edit().putBoolean("hideSquareOffTerms", hide).apply(); }
-    public void setWebSocketEnabled(boolean enabled) { commonPrefs.edit().putBoolean("webSocketEnabled", enabled).apply(); }
-    public void setBottomBarShown(String shown) { commonPrefs.edit().putString("bottomBarShown", shown).apply(); }
-    public void setPostLoginStage(int stage) { commonPrefs.edit().putInt("postLoginStage", stage).apply(); }
-    public void saveLastTab(String tab) { commonPrefs.edit().putString("lastTab", tab).apply(); }
+    public void setHideSquareOffTerms(boolean hide) {
+        SharedPreferences.Editor editor = sqOffPrefs.edit();
+        editor.putBoolean("hideSquareOffTerms", hide);
+        editor.apply();
+    }
+
+    public void setWebSocketEnabled(boolean enabled) {
+        SharedPreferences.Editor editor = commonPrefs.edit();
+        editor.putBoolean("webSocketEnabled", enabled);
+        editor.apply();
+    }
+
+    public void setBottomBarShown(String shown) {
+        SharedPreferences.Editor editor = commonPrefs.edit();
+        editor.putString("bottomBarShown", shown);
+        editor.apply();
+    }
+
+    public void setPostLoginStage(int stage) {
+        SharedPreferences.Editor editor = commonPrefs.edit();
+        editor.putInt("postLoginStage", stage);
+        editor.apply();
+    }
+
+    public void saveLastTab(String tab) {
+        SharedPreferences.Editor editor = commonPrefs.edit();
+        editor.putString("lastTab", tab);
+        editor.apply();
+    }
+
     /** POA/DDPI given: the login's EDIS_POA is other than "E" (each delivery sell authorised through eDIS). */
-    public boolean hasPoa() { return !UserSession.getInstance().edisEnabled; }
-    public int getLiveFeedId() { return commonPrefs.getInt("liveFeedId", -1); }
-    public String getDefaultScreen() { return commonPrefs.getString("defaultScreen", "0"); }
+    public boolean hasPoa() {
+        return !UserSession.getInstance().edisEnabled;
+    }
 
-    public boolean getBoolean(String key) { return commonPrefs.getBoolean(key, false); }
-    public boolean isFlagSet(String key) { return getBoolean(key); }
-    public void putBoolean(String key, boolean value) { commonPrefs.edit().putBoolean(key, value).apply(); }
-    public String getString(String key) { return commonPrefs.getString(key, ""); }
+    public int getLiveFeedId() {
+        return commonPrefs.getInt("liveFeedId", -1);
+    }
 
-    public JSONObject getOptionChainInputs(Context context) { return getEzyWatchlist(context); }
-    public void saveOptionChainInputs(String json) { saveEzyWatchlist(json); }
+    public String getDefaultScreen() {
+        return commonPrefs.getString("defaultScreen", "0");
+    }
+
+    public boolean getBoolean(String key) {
+        return commonPrefs.getBoolean(key, false);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        SharedPreferences.Editor editor = commonPrefs.edit();
+        editor.putBoolean(key, value);
+        editor.apply();
+    }
+
+    public String getString(String key) {
+        return commonPrefs.getString(key, "");
+    }
 
     /** True on the first start of this install (no login id saved yet). */
-    public boolean isFreshInstall() { return "N/A".equals(getLoginId()); }
-    public boolean isLegacyPrefs() { return loginIdPrefs.contains("login_id") && !commonPrefs.contains("prefsVersion"); }
+    public boolean isFreshInstall() {
+        return "N/A".equals(getLoginId());
+    }
+
+    public boolean isLegacyPrefs() {
+        return loginIdPrefs.contains("login_id") && !commonPrefs.contains("prefsVersion");
+    }
 
     /** Marks the preferences as in the current layout. */
-    public void syncPreferences() { commonPrefs.edit().putInt("prefsVersion", 1).apply(); }
+    public void syncPreferences() {
+        SharedPreferences.Editor editor = commonPrefs.edit();
+        editor.putInt("prefsVersion", 1);
+        editor.apply();
+    }
 
     /** Restores the session state from the saved login: the user's cached profile is reloaded. */
-    public void restoreSession() { loadAlmeRio(); loadLoginAs(); }
+    public void restoreSession() {
+        loadAlmeRio();
+        loadLoginAs();
+    }
 
     /** Defaults written on the first start. */
-    public void presetFlags() { if (!appWidgetPrefs.contains("isDateTimeVisible")) setDateTimeVisible(false); }
-    public void presetSettings() { if (!orderAckPrefs.contains("orderAck")) setOrderAck(true); }
-    public void presetWatchlists() { if (getMarketWatchList() == null) saveMarketWatchList(new ArrayList<>()); }
+    public void presetFlags() {
+        if (!appWidgetPrefs.contains("isDateTimeVisible")) {
+            setDateTimeVisible(false);
+        }
+    }
+
+    public void presetSettings() {
+        if (!orderAckPrefs.contains("orderAck")) {
+            setOrderAck(true);
+        }
+    }
+
+    public void presetWatchlists() {
+        if (getMarketWatchList() == null) {
+            saveMarketWatchList(new ArrayList<>());
+        }
+    }
 
     // Counters and start indices of the market watch screens.
-
     public static int changeCount, updateCount, globalRefreshCount, startIndex;
     public static int customWatchStart, watchlistStart;
 }

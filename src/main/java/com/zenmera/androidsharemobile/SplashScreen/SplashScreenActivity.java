@@ -344,7 +344,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
      */
     private void registerDeviceWithServer() {
         try {
-            if (!SharedPrefs.getInstance(this).isPushTokenSent()) {
+            if (!SharedPrefs.getInstance(this).isGcmIdSaved()) {
 
                 LinkedHashMap<String, Object> dohdHolder = new LinkedHashMap<>();
                 String token = AppHelper2.getInstance().getDeviceToken(this);
@@ -540,7 +540,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
             case SKIPLOGIN:
                 UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
                 SharedPrefs.getInstance(this).clearLoginData();
-                SharedPrefs.getInstance(this).clearUserPrefs();
+                SharedPrefs.getInstance(this).clearLoginData();
                 Intent idcofnhhkjhgjj = new Intent(SplashScreenActivity.this, usePreLogin ? PreLoginActivity.class : LoginActivity.class);
                 int idcofjtyuokj = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
                 idcofnhhkjhgjj.addFlags(idcofjtyuokj);
@@ -662,14 +662,14 @@ public class SplashScreenActivity extends AppCompatActivity implements
             }
             // prefsMap is replaced by the stored preferences inside the condition. Every later key
             // check reads that stored map.
-            if ((prefsMap = SharedPrefsGeneric.getInstance(this).getUserPreferences()).containsKey("TimeInterval")) {
+            if ((prefsMap = SharedPrefsGeneric.getInstance(this).getSettingsInfo()).containsKey("TimeInterval")) {
                 UserSession.autoRefreshMode = Integer.parseInt(prefsMap.get("TimeInterval"));
             }
             if (prefsMap.containsKey("DefaultView")) {
                 short defaultView = Short.parseShort(prefsMap.get("DefaultView"));
                 if (defaultView == 900) {
                     prefsMap.put("DefaultView", String.valueOf(0));
-                    SharedPrefsGeneric.getInstance(this).savePreferences(this, prefsMap);
+                    SharedPrefsGeneric.getInstance(this).saveSettingsInfo(this, prefsMap);
                     defaultView = 0;
                 }
                 UserSession.serverPort = defaultView;
@@ -677,18 +677,18 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 // A missing DefaultView is stored as 0, so later launches always find the key.
                 UserSession.serverPort = 0;
                 prefsMap.put("DefaultView", String.valueOf(0));
-                SharedPrefsGeneric.getInstance(this).savePreferences(this, prefsMap);
+                SharedPrefsGeneric.getInstance(this).saveSettingsInfo(this, prefsMap);
             }
             new IpLocationTask(null, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // Version 2.1.2 resets a non-default start view once
-            if (!SharedPrefsGeneric.getInstance(this).isDefaultViewReset() && UserSession.serverPort != 0
+            if (!SharedPrefsGeneric.getInstance(this).isClearDefaultView() && UserSession.serverPort != 0
                     && AppConfig.getInstance().getAppVersion().equals("2.1.2")) {
                 UserSession.serverPort = 0;
                 prefsMap.put("DefaultView", String.valueOf(0));
-                SharedPrefsGeneric.getInstance(this).savePreferences(this, prefsMap);
-                SharedPrefsGeneric.getInstance(this).setDefaultViewReset(false);
+                SharedPrefsGeneric.getInstance(this).saveSettingsInfo(this, prefsMap);
+                SharedPrefsGeneric.getInstance(this).setClearDefaultView(false);
             }
-            SharedPrefsGeneric.getInstance(this).setAppLaunched(true);
+            SharedPrefsGeneric.getInstance(this).setFreshUser(false);
             if (prefsMap.containsKey("NotificationStatus")) {
                 if (prefsMap.get("NotificationStatus").equalsIgnoreCase("0")) {
                     UserSession.retryCount = 0;
@@ -697,7 +697,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 }
             }
             if (prefsMap.containsKey("fontSize")) {
-                SharedPrefs.getInstance(this).setFontSize(Integer.parseInt(prefsMap.get("fontSize")));
+                SharedPrefs.getInstance(this).saveFontSize(Integer.parseInt(prefsMap.get("fontSize")));
             }
             // The session validation time is capped at 120
             if (prefsMap.containsKey("SessionValidationTime")
@@ -706,7 +706,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 // becomes 120 and is written back, while 90 stays as assigned.
                 UserSession.refreshIntervalSeconds = 120;
                 prefsMap.put("SessionValidationTime", String.valueOf(120));
-                SharedPrefsGeneric.getInstance(this).savePreferences(this, prefsMap);
+                SharedPrefsGeneric.getInstance(this).saveSettingsInfo(this, prefsMap);
             }
             // The launch flags are set before the session flow starts, so routing can read them.
             handleLaunchIntent();
@@ -752,12 +752,12 @@ public class SplashScreenActivity extends AppCompatActivity implements
      */
     public static void refreshWidgetState() {
         try {
-            if (!(SharedPrefs.getInstance(currentActivity).isWidgetAdded()
+            if (!(SharedPrefs.getInstance(currentActivity).isWidgetUserFlag()
                     || SharedPrefs.getInstance(currentActivity).getWidgetIds().size() == 0)) {
 
                 FirebaseTracker.getInstance(currentActivity).logEventWithParams("widget_already_added", null);
                 if (FeatureRegistry.getInstance().flags.get(FeatureSetting.FirebaseAnalytics) == 1) {
-                    SharedPrefs.getInstance(currentActivity).setWidgetAdded(true);
+                    SharedPrefs.getInstance(currentActivity).setWidgetUserFlag(true);
                 }
             }
 
@@ -975,11 +975,11 @@ public class SplashScreenActivity extends AppCompatActivity implements
             public void onListLoaded(ArrayList<ScripLimit> scripLimitArrayList, String msg) {
                 // The default watchlist is put at index 0 before the list replaces the stored
                 // global watchlist and the cache.
-                scripLimitArrayList.add(0, SharedPrefs.getInstance(getApplicationContext()).getDefaultWatchlist());
-                SharedPrefs.getInstance(getApplicationContext()).clearGlobalWatchlist();
-                SharedPrefs.getInstance(getApplicationContext()).saveGlobalWatchlist(scripLimitArrayList);
+                scripLimitArrayList.add(0, SharedPrefs.getInstance(getApplicationContext()).getLastViewedMw());
+                SharedPrefs.getInstance(getApplicationContext()).clearWatchList();
+                SharedPrefs.getInstance(getApplicationContext()).saveMarketWatchList(scripLimitArrayList);
                 SharedPrefs.globalRefreshCount++;
-                SharedPrefs.getInstance(SplashScreenActivity.this).setMarketWatchCache(scripLimitArrayList);
+                SharedPrefs.getInstance(SplashScreenActivity.this).saveMarketWatchList(scripLimitArrayList);
 
             }
 
@@ -1073,10 +1073,10 @@ public class SplashScreenActivity extends AppCompatActivity implements
             } else if (Integer.parseInt(errorCode) == ErrorCode.ERR_CODE_SUCCESS.getValue() || Integer.parseInt(errorCode) == ErrorCode.ERR_CODE_RMS_SUCCESS.getValue()) {
                 if (versionUpdateFlag == 0) {
                     SharedPrefs.getInstance(SplashScreenActivity.this).resetLoginAttempts();
-                    if (SharedPrefs.getInstance(SplashScreenActivity.this).getLoginType() == UserSession.LoginType.TRADINGUSER.getValue()) {
+                    if (SharedPrefs.getInstance(SplashScreenActivity.this).getUserLogType() == UserSession.LoginType.TRADINGUSER.getValue()) {
                         AppHelper2.isKycPending = false;
                         SharedPrefs.getInstance(SplashScreenActivity.this).clearLoginData();
-                        SharedPrefs.getInstance(SplashScreenActivity.this).clearUserPrefs();
+                        SharedPrefs.getInstance(SplashScreenActivity.this).clearLoginData();
                         // The session token is saved after clearLoginData and clearUserPrefs.
                         // Saving it before them would wipe it.
                         SharedPrefs.getInstance(SplashScreenActivity.this).saveSessionToken(sessionToken);
@@ -1085,7 +1085,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                         } catch (Exception exception) {
                             ExceptionLogger.logException(exception);
                         }
-                        SharedPrefs.getInstance(SplashScreenActivity.this).saveUserSession(UserSession.getInstance().customerId, UserSession.getInstance().loginType.getValue());
+                        SharedPrefs.getInstance(SplashScreenActivity.this).saveUserProfileCust(UserSession.getInstance().customerId, UserSession.getInstance().loginType.getValue());
                         MyApplication.getInstance().stopSessionTimer();
 
                         // FATCA declaration is needed unless the account predates 2018 rules or is non-NRI with the flag set
@@ -1132,9 +1132,9 @@ public class SplashScreenActivity extends AppCompatActivity implements
                         } else {
                             startActivityForResult(new Intent(getApplicationContext(), FatcaActivity.class), 1);
                         }
-                    } else if (SharedPrefs.getInstance(SplashScreenActivity.this).getLoginType() == UserSession.LoginType.REGUSER.getValue()) {
+                    } else if (SharedPrefs.getInstance(SplashScreenActivity.this).getUserLogType() == UserSession.LoginType.REGUSER.getValue()) {
                         UserSession.getInstance().loginType = UserSession.LoginType.REGUSER;
-                        UserSession.getInstance().loginId = SharedPrefs.getInstance(SplashScreenActivity.this).getSavedLoginId();
+                        UserSession.getInstance().loginId = SharedPrefs.getInstance(SplashScreenActivity.this).getLoginId();
                         // Registered users carry customerId "1". logOffUser sends the same custId
                         // for them.
                         UserSession.getInstance().customerId = "1";
@@ -1163,7 +1163,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                         finish();
                     }
                 } else {
-                    if (SharedPrefs.getInstance(SplashScreenActivity.this).getLoginType() == UserSession.LoginType.TRADINGUSER.getValue()) {
+                    if (SharedPrefs.getInstance(SplashScreenActivity.this).getUserLogType() == UserSession.LoginType.TRADINGUSER.getValue()) {
 
                         AppHelper2.isKycPending = false;
 
@@ -1173,9 +1173,9 @@ public class SplashScreenActivity extends AppCompatActivity implements
 
                     boolean bImportant;
                     // An update prompt is shown unless this version was skipped or the in-app update flag is set
-                    String versionLatest = (String) SharedPrefs.getInstance(SplashScreenActivity.this).getStoredVersionPair().first;
+                    String versionLatest = (String) SharedPrefs.getInstance(SplashScreenActivity.this).getAppVersionPair().first;
                     String tfdfjjf = "SKIP";
-                    String fixedUp = (String) SharedPrefs.getInstance(SplashScreenActivity.this).getStoredVersionPair().second;
+                    String fixedUp = (String) SharedPrefs.getInstance(SplashScreenActivity.this).getAppVersionPair().second;
 
                     // A prompt is due when the stored version differs from latestVersion or the
                     // stored marker is not "SKIP". For example, stored ("5.0", "SKIP") with latest
@@ -1500,22 +1500,22 @@ public class SplashScreenActivity extends AppCompatActivity implements
      */
     private void applyTwoFactorReset() {
         if (FingerprintSupport.getInstance().isFingerprintReady(SplashScreenActivity.this)) {
-            String tgugigujjgu = SharedPrefs.getInstance(SplashScreenActivity.this).getFingerprintSecret();
-            String iio98ignb = SharedPrefs.getInstance(SplashScreenActivity.this).getMpinSecret();
+            String tgugigujjgu = SharedPrefs.getInstance(SplashScreenActivity.this).getTwoFaFp();
+            String iio98ignb = SharedPrefs.getInstance(SplashScreenActivity.this).getTwoFaMpEnabled();
             LogHelper.logError("abc", "fpid length " + tgugigujjgu.length() + " mpin length " + iio98ignb.length());
             // Secrets of length 40 are in the old format and must be set up again
             if (tgugigujjgu.length() == 40 || iio98ignb.length() == 40) {
-                SharedPrefs.getInstance(SplashScreenActivity.this).removeKey("TwoFactorAuthFP");
-                SharedPrefs.getInstance(SplashScreenActivity.this).removeKey("TwoFactorAuthMPEnabled");
-                SharedPrefs.getInstance(SplashScreenActivity.this).removeKey("TwoFactorMPAttemptCount");
+                SharedPrefs.getInstance(SplashScreenActivity.this).clearTwoFaKey("TwoFactorAuthFP");
+                SharedPrefs.getInstance(SplashScreenActivity.this).clearTwoFaKey("TwoFactorAuthMPEnabled");
+                SharedPrefs.getInstance(SplashScreenActivity.this).clearTwoFaKey("TwoFactorMPAttemptCount");
                 SharedPrefsGeneric.getInstance(SplashScreenActivity.this).setFingerPrintIntroSeen(false);
                 errorCode = "256";
                 errorMessage = "With the updated security improvements to the TradeDesk app kicking in, you are requested to reset login parameters such as Fingerprint login, MPIN login";
             }
-        } else if (SharedPrefs.getInstance(SplashScreenActivity.this).getMpinSecret().length() == 40) {
-            SharedPrefs.getInstance(SplashScreenActivity.this).removeKey("TwoFactorAuthFP");
-            SharedPrefs.getInstance(SplashScreenActivity.this).removeKey("TwoFactorAuthMPEnabled");
-            SharedPrefs.getInstance(SplashScreenActivity.this).removeKey("TwoFactorMPAttemptCount");
+        } else if (SharedPrefs.getInstance(SplashScreenActivity.this).getTwoFaMpEnabled().length() == 40) {
+            SharedPrefs.getInstance(SplashScreenActivity.this).clearTwoFaKey("TwoFactorAuthFP");
+            SharedPrefs.getInstance(SplashScreenActivity.this).clearTwoFaKey("TwoFactorAuthMPEnabled");
+            SharedPrefs.getInstance(SplashScreenActivity.this).clearTwoFaKey("TwoFactorMPAttemptCount");
             SharedPrefsGeneric.getInstance(SplashScreenActivity.this).setFingerPrintIntroSeen(false);
             errorCode = "256";
             errorMessage = "With the updated security improvements to the TradeDesk app kicking in, you are requested to reset login parameters such as Fingerprint login, MPIN login";
@@ -1828,7 +1828,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
             String channelname = AppConfig.getInstance().channelName;
             Encryptor mslcpd = new Encryptor(AppConfig.encryptionKey);
             String rws = mslcpd.encrypt(phoneNu + "~~" + counnt + "~~NO DATA~~~MOBAND~" + channelname);
-            new SharedPrefs(this).saveDeviceInfo(rws);
+            new SharedPrefs(this).saveUserDataMap(rws);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -1904,7 +1904,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                         String rews = mslcpd.encrypt(phoneNu + "~" + cytc + "~" + counnt + "~" + uytct + "~" + ctyctjc + "~" + iuygukyf + "~"
                                 + jdftytgu + "~MOBAND~" + channelname);
 
-                        new SharedPrefs(SplashScreenActivity.this).saveDeviceInfo(rews);
+                        new SharedPrefs(SplashScreenActivity.this).saveUserDataMap(rews);
                         return;
                     }
 
@@ -1935,12 +1935,12 @@ public class SplashScreenActivity extends AppCompatActivity implements
 
                     String rews = mslcpd.encrypt(phoneNu + "~" + cytc + "~" + counnt + "~" + uytct + "~" + ctyctjc + "~" + iuygukyf + "~"
                             + jdftytgu + "~MOBAND~" + channelname);
-                    new SharedPrefs(SplashScreenActivity.this).saveDeviceInfo(rews);
+                    new SharedPrefs(SplashScreenActivity.this).saveUserDataMap(rews);
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
                     String rews = mslcpd.encrypt(phoneNu + "~" + cytc + "~" + counnt + "~" + uytct + "~" + ctyctjc + "~" + iuygukyf + "~"
                             + jdftytgu + "~MOBAND~" + channelname);
-                    new SharedPrefs(SplashScreenActivity.this).saveDeviceInfo(rews);
+                    new SharedPrefs(SplashScreenActivity.this).saveUserDataMap(rews);
                 }
             }
         };
@@ -1970,7 +1970,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             startService(new Intent(this, NetworkStrengthService.class));
         }
-        if (SharedPrefs.getInstance(this).isWidgetEnabled()) {
+        if (SharedPrefs.getInstance(this).isWidgetActive()) {
             Intent idcoyfyuighki = new Intent();
             WidgetUpdater.getInstance().enqueueWidgetJob(this, idcoyfyuighki);
             WidgetUpdater.getInstance().scheduleUpdates(this);
@@ -2205,7 +2205,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                     @Override
                     public void onOk(Dialog dialog) {
                         AppHelper2.getInstance().sslRetryCount = 0;
-                        SharedPrefsGeneric.getInstance(SplashScreenActivity.this).putString("use_other_ssl", "0");
+                        SharedPrefsGeneric.getInstance(SplashScreenActivity.this).saveNetworkCall("use_other_ssl", "0");
                         SplashScreenActivity.this.finish();
                     }
                 });
@@ -2376,7 +2376,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
             if (mfPrefs.containsKey("DefaultView") && mfPrefs.get("DefaultView").equalsIgnoreCase("1")) {
                 SharedPrefsGeneric.getInstance(this).setDefaultScreen(SharedPrefs.getInstance(this).getDefaultScreen());
             }
-            SharedPrefsGeneric.getInstance(this).savePreferences(this, mfPrefs);
+            SharedPrefsGeneric.getInstance(this).saveSettingsInfo(this, mfPrefs);
         }
     }
 

@@ -118,7 +118,7 @@ public class NotificationDrawerReceiver extends BroadcastReceiver {
                     // preferences.
                     i = new Intent().setAction("NOTIFICATION_TRAY").putExtra("fromNotification", "closed");
                     ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(AppHelper2.getInstance().ALERT_NOTIFICATION_ID);
-                    SharedPrefs.getInstance(context).setAlertNotificationClosed(true);
+                    SharedPrefs.getInstance(context).setCloseNotification(true);
                     break;
             }
 

@@ -444,13 +444,9 @@ public class SharedPrefsGeneric {
         String banScrips = banToTradePrefs.getString("banScrips","");
         Gson gson = new Gson();
         Type type = new TypeToken<HashMap<String, Short>>(){}.getType();
-        // The map is read back as String to Short, the shape saveBanScrips writes. It is loaded
-        // into the one map AppConfig keeps under banScrips, banList and banToTradeMap; nothing
-        // stored leaves it empty.
-        HashMap<String, Short> loaded = gson.fromJson(banScrips, type);
-        AppConfig.getInstance().banScrips.clear();
-        if (loaded != null)
-            AppConfig.getInstance().banScrips.putAll(loaded);
+        // If nothing is stored, Gson yields null and banScrips becomes null. The map is read back
+        // as String to Short, the shape saveBanScrips is expected to have written.
+        AppConfig.getInstance().banScrips = gson.fromJson(banScrips, type);
     }
 
     public boolean isClearDefaultView(){
@@ -596,42 +592,12 @@ public class SharedPrefsGeneric {
         return bannerImagesPrefs.getBoolean("SHARED_PREFERENCES_BANNER_SEEN_KEY", false);
     }
 
-    // ---- The same settings under the names the screens call them by ----
-
-    public HashMap<String, String> getSettings() { return getSettingsInfo(); }
-    public HashMap<String, String> getUserPreferences() { return getSettingsInfo(); }
-    public void saveSettings(Activity activity, HashMap<String, String> settings) { saveSettingsInfo(activity, settings); }
-    public void savePreferences(Activity activity, HashMap<String, String> settings) { saveSettingsInfo(activity, settings); }
-    public String getString(String investorType, boolean show) { return getLastVisited(investorType, show); }
-    public String getStringValue(String investorType, boolean show) { return getLastVisited(investorType, show); }
-    public void saveMarketWatchState(int tab, String name, int itemId) { saveMarketWatch(tab, name, itemId); }
-    public void setMarketWatchState(int tab, String name, int itemId) { saveMarketWatch(tab, name, itemId); }
-    public void saveScripPosition(int tab, String name, int itemId) { saveMarketWatch(tab, name, itemId); }
-    public void setDefaultView(int tab, String name, int itemId) { saveMarketWatch(tab, name, itemId); }
-    public String getLastVisitedWatchlist() { return getMarketWatchState(); }
-    public int getTheme() { return getAppTheme(); }
-    public int getThemeMode() { return getAppTheme(); }
-    public void setTheme(int theme) { setAppTheme(theme); }
-    public boolean isFingerprintIntroShown() { return isFingerPrintIntroSeen(); }
-    public void setFingerprintIntroShown(boolean shown) { setFingerPrintIntroSeen(shown); }
-    public boolean isDefaultViewReset() { return isClearDefaultView(); }
-    public void setDefaultViewReset(boolean reset) { setClearDefaultView(reset); }
-    /** The app version of the previous start, compared with the running one. */
-    public String getAppVersion() { return getPreviousVersion(); }
-    public void setAppVersion(String version) { setPreviousVersion(version); }
-    /** After the first launch the user is no longer a fresh user. */
-    public void setAppLaunched(boolean launched) { setFreshUser(!launched); }
-    public void putString(String key, String value) { saveNetworkCall(key, value); }
-
-    /** The full-screen banners' symbols, in order: the list the splash compares the next answer with. */
-    public void setBannerList(ArrayList<String> banners) { setMarketStatusList(banners); }
-
     /** The screen the user picked to open first. */
     public void setDefaultScreen(String screen) {
-        clearDefaultViewPrefs.edit().putString("defaultScreen", screen).apply();
+        SharedPreferences.Editor editor = clearDefaultViewPrefs.edit();
+        editor.putString("defaultScreen", screen);
+        editor.apply();
     }
-
-    public void clearUserSettings() { clearSettingsInfo(); }
 
     public void clearSessionData() {
         clearLastVisited();
@@ -643,13 +609,17 @@ public class SharedPrefsGeneric {
         fnoCachePrefs.edit().clear().apply();
     }
 
-    public void clearDisplayPrefs() { fontSizePrefs.edit().clear().apply(); }
+    public void clearDisplayPrefs() {
+        fontSizePrefs.edit().clear().apply();
+    }
 
     /** Drops the saved refresh and session intervals from the settings. */
     public void clearIntervalPrefs() {
         HashMap<String, String> settings = getSettingsInfo();
         settings.remove("TimeInterval");
         settings.remove("SessionValidationTime");
-        settingsPrefs.edit().putString("SettingsInfo", new Gson().toJson(settings)).apply();
+        SharedPreferences.Editor editor = settingsPrefs.edit();
+        editor.putString("SettingsInfo", new Gson().toJson(settings));
+        editor.apply();
     }
 }

@@ -34,7 +34,7 @@ public class ExitNormalServiceTest {
         assertNull(scheduler.getPendingJob(101));
 
         SharedPrefs.getInstance(app).setLoginId("N/A");
-        SharedPrefs.getInstance(app).setSplashDataInserted(true);
+        SharedPrefs.getInstance(app).setUserDataMapFlag(true);
         service.onTaskRemoved(new Intent());
         assertNull(scheduler.getPendingJob(101));
     }

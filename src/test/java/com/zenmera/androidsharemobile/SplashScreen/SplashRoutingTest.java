@@ -41,7 +41,7 @@ public class SplashRoutingTest {
     public void aNewDeviceGoesToThePreLoginScreenAlone() throws InterruptedException {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
-        SharedPrefs.getInstance(splash).saveUserSession("N/A", 0);   // no login saved on this device
+        SharedPrefs.getInstance(splash).saveUserProfileCust("N/A", 0);   // no login saved on this device
         // The validation's answer (its request is a pinned POST): success, no update due.
         splash.onValidated(String.valueOf(ErrorCode.ERR_CODE_SUCCESS.getValue()), "", "token", new HashMap<>(), "", "",
                 0, 0, 0, "", 0, "1.0", 0);

@@ -372,7 +372,7 @@ public class FullScreenBannerActivity extends AppCompatActivity implements View.
 
         // Symbols are stored before the count check, so an empty response also overwrites the
         // saved list with an empty one.
-        SharedPrefsGeneric.getInstance(this).setBannerList(marketlist);
+        SharedPrefsGeneric.getInstance(this).setMarketStatusList(marketlist);
 
         count = banners.size();
         if (count > 0) {

@@ -222,7 +222,7 @@ public class ChartSearchFragment extends Fragment implements TextWatcher, View.O
     private void updateRecentScrips(int position)
     {
         // Reloaded from preferences so the persisted list, not this field, is what gets updated.
-        recentScrips = SharedPrefs.getInstance(getActivity()).getRecentScrips();
+        recentScrips = SharedPrefs.getInstance(getActivity()).getSearchChartCache();
         boolean mExists = false;
         for(int i = 0; i < recentScrips.size(); i++){
             if(scrips.get(position).getPrice() == recentScrips.get(i).price){
@@ -243,7 +243,7 @@ public class ChartSearchFragment extends Fragment implements TextWatcher, View.O
                 recentScrips.add(0, scrips.get(position));
             }
         }
-        SharedPrefs.getInstance(getActivity()).saveRecentScrips(recentScrips);
+        SharedPrefs.getInstance(getActivity()).saveSearchChartCache(recentScrips);
     }
 
     /**
@@ -267,7 +267,7 @@ public class ChartSearchFragment extends Fragment implements TextWatcher, View.O
 
         // The list first shows recent scrips; the watchlist headers go into defaultScrips and
         // appear once the empty search box is touched.
-        scrips = SharedPrefs.getInstance(getActivity()).getRecentScrips();
+        scrips = SharedPrefs.getInstance(getActivity()).getSearchChartCache();
 
         int counter = 0;
         watchlists = AppHelper2.getInstance().getFilteredPortfolio(getContext());

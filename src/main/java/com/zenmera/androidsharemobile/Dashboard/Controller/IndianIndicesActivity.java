@@ -75,7 +75,7 @@ public class IndianIndicesActivity extends BaseActivity implements IndicesListFr
         AppHelper2.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         setContentView(R.layout.activity_indian_indices);
         this.setTitle("Indian Indices");
-        viewMode = SharedPrefs.getInstance(IndianIndicesActivity.this).getViewType();
+        viewMode = SharedPrefs.getInstance(IndianIndicesActivity.this).getIndianIndicesViewType();
 
         bindViews();
 
@@ -140,7 +140,7 @@ public class IndianIndicesActivity extends BaseActivity implements IndicesListFr
                     changeViewButton.setBackgroundResource(2131231528);
                 }
 
-                SharedPrefs.getInstance(IndianIndicesActivity.this).setViewType(viewMode);
+                SharedPrefs.getInstance(IndianIndicesActivity.this).saveIndianIndicesViewType(viewMode);
                 openIndexDetail(viewPager.getCurrentItem(), viewPager.getCurrentItem() == 0 ? selNseIndex : selBseIndex);
                 if (pagerAdapter != null) {
                     ((IndicesListFragment) pagerAdapter.getItem(0)).setViewMode(viewMode);

@@ -21,7 +21,7 @@ public class FontTextView extends TextView {
     public FontTextView(Context context) {
         super(context);
         applyTextStyle(context, 0);
-        setCustomTextSize(SharedPrefs.getInstance(context).getTextSizeOffset());
+        setCustomTextSize(SharedPrefs.getInstance(context).getFontSize());
     }
 
     private void applyTextStyle(Context context, int style) {
@@ -74,7 +74,7 @@ public class FontTextView extends TextView {
             // logged, so the view keeps whatever typeface and size were already applied.
             applyTextStyle(context, attrs.getAttributeIntValue(androidNamespace, "textStyle", 0));
             // Sets size from XML and then modifies it with the offset from preferences
-            setCustomTextSize(SharedPrefs.getInstance(context).getTextSizeOffset());
+            setCustomTextSize(SharedPrefs.getInstance(context).getFontSize());
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -85,7 +85,7 @@ public class FontTextView extends TextView {
         try {
             applyTextStyle(context, attrs.getAttributeIntValue(androidNamespace, "textStyle", 0));
             // Sets size from XML and then modifies it with the offset from preferences
-            setCustomTextSize(SharedPrefs.getInstance(context).getTextSizeOffset());
+            setCustomTextSize(SharedPrefs.getInstance(context).getFontSize());
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

@@ -226,7 +226,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
         if (AppHelper2.getInstance().checkPlayServices(this)) {
             // Registers when no token is registered yet. Once one is, it re-registers only while
             // notifications are enabled. Neither happens without Play Services.
-            if (!SharedPrefs.getInstance(this).isTokenRegistered()){
+            if (!SharedPrefs.getInstance(this).isGcmIdSaved()){
                 Intent NotiIntent = new Intent(this, NotificationTokenRegistrar.class);
                 NotificationTokenRegistrar.getInstance().register(this, NotiIntent);
             }else {
@@ -293,14 +293,14 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
      * reply message contains "Success", so any failure leaves it to retry on a later exit.
      */
     private void postFullSplashData() {
-        if (SharedPrefs.getInstance(getApplicationContext()).isFullSplashPosted()) {
+        if (SharedPrefs.getInstance(getApplicationContext()).isUserDataMapFlag()) {
             return;
         }
-        if (!SharedPrefs.getInstance(this).getSavedLoginId().equals("N/A")) {
+        if (!SharedPrefs.getInstance(this).getLoginId().equals("N/A")) {
             return;
         }
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-        params.put("data", SharedPrefs.getInstance(getApplicationContext()).getFullSplashData());
+        params.put("data", SharedPrefs.getInstance(getApplicationContext()).getUserDataMapNew());
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
@@ -323,7 +323,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                                 if (count > 0) {
                                     String msg = reader.readPrefixedString();
                                     if (msg.contains("Success")) {
-                                        SharedPrefs.getInstance(LoginActivity.this.getApplicationContext()).setFullSplashPosted(true);
+                                        SharedPrefs.getInstance(LoginActivity.this.getApplicationContext()).setUserDataMapFlag(true);
                                     }
                                 }
                             }
@@ -538,7 +538,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
     private void startInAppUpdate(String message) {
         appUpdateManager = AppUpdateManagerFactory.create(this);
         Pair<String, String> updatePair = new Pair<>(message, "SKIP");
-        SharedPrefs.getInstance(this).saveAppUpdateSkip(updatePair);
+        SharedPrefs.getInstance(this).saveAppVersionPair(updatePair);
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> startUpdateFlow(appUpdateInfo));
         appUpdateManager.registerListener(installStateListener);
     }
@@ -596,9 +596,9 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
      */
     private void clearSession() {
         UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
-        SharedPrefs.getInstance(this).clearUserData();
-        SharedPrefs.getInstance(this).clearSessionData();
-        SharedPrefs.getInstance(this).clearGlobalMarketWatch();
+        SharedPrefs.getInstance(this).clearLoginData();
+        SharedPrefs.getInstance(this).clearSession();
+        SharedPrefs.getInstance(this).clearWatchList();
     }
 
     /**
@@ -691,9 +691,9 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
         marketWatchTask.setListener(new MarketWatchPostTask.PostListener() {
             @Override
             public void onListLoaded(ArrayList<ScripLimit> scripList, String tab) {
-                scripList.add(0, SharedPrefs.getInstance(getApplicationContext()).getDefaultMarketWatch());
-                SharedPrefs.getInstance(getApplicationContext()).clearGlobalMarketWatch();
-                SharedPrefs.getInstance(getApplicationContext()).saveGlobalMarketWatch(scripList);
+                scripList.add(0, SharedPrefs.getInstance(getApplicationContext()).getLastViewedMw());
+                SharedPrefs.getInstance(getApplicationContext()).clearWatchList();
+                SharedPrefs.getInstance(getApplicationContext()).saveMarketWatchList(scripList);
             }
 
             @Override
@@ -861,15 +861,15 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                 UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
                 // The session id and customer session are saved before the account status is
                 // checked. For a blocked account they are wiped again when the alert is dismissed.
-                SharedPrefs.getInstance(this).saveSessionId(clientId);
+                SharedPrefs.getInstance(this).setLoginId(clientId);
 
                 FirebaseCrashlytics.getInstance().setUserId(UserSession.getInstance().customerId);
 
-                SharedPrefs.getInstance(this).saveCustomerSession(
+                SharedPrefs.getInstance(this).saveUserProfileCust(
                         UserSession.getInstance().customerId,
                         UserSession.getInstance().loginType.getValue());
-                SharedPrefs.getInstance(this).saveClientCode(loginIdEditText.getText().toString().trim());
-                SharedPrefs.getInstance(getApplicationContext()).saveLoginDetails(UserSession.getInstance().loginId, UserSession.getInstance().customerId);
+                SharedPrefs.getInstance(this).setLoginId(loginIdEditText.getText().toString().trim());
+                SharedPrefs.getInstance(getApplicationContext()).saveWidgetUser(UserSession.getInstance().loginId, UserSession.getInstance().customerId);
                 try {
                     FirebaseTracker.getInstance(this).logLogin();
                 } catch (Exception e) {
@@ -883,8 +883,8 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                     alertDialogHelper.setCancelListener(new DialogBoxes.CancelListener() {
                         @Override
                         public void onDismissed(Dialog dialog) {
-                            SharedPrefs.getInstance(LoginActivity.this).clearUserData();
-                            SharedPrefs.getInstance(LoginActivity.this).clearSessionData();
+                            SharedPrefs.getInstance(LoginActivity.this).clearLoginData();
+                            SharedPrefs.getInstance(LoginActivity.this).clearSession();
                         }
                     });
                 } else {
@@ -896,7 +896,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                 // Login completes only after the alert is dismissed, following the same steps as a
                 // FATCA-verified success.
                 UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
-                SharedPrefs.getInstance(this).saveSessionId(clientId);
+                SharedPrefs.getInstance(this).setLoginId(clientId);
                 alertDialogHelper.showSimpleAlert(this, getString(R.string.title_alert), errorMessage,
                         getString(R.string.btn_ok), false, false);
                 alertDialogHelper.setCancelListener(new DialogBoxes.CancelListener() {
@@ -1342,8 +1342,8 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                 bannerLayout.setVisibility(View.VISIBLE);
             }
 
-            if (!SharedPrefs.getInstance(this).getSavedLoginId().equals("N/A")) {
-                loginIdEditText.setText(SharedPrefs.getInstance(this).getSavedLoginId());
+            if (!SharedPrefs.getInstance(this).getLoginId().equals("N/A")) {
+                loginIdEditText.setText(SharedPrefs.getInstance(this).getLoginId());
             }
 
             requiredDetailsMessage = getString(R.string.enter_required_details);
@@ -1505,7 +1505,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
         }
         // This runs after the try block, so the customer session is reset to "N/A" and 0 each time
         // this screen is created, even if setup failed.
-        SharedPrefs.getInstance(this).saveCustomerSession("N/A", 0);
+        SharedPrefs.getInstance(this).saveUserProfileCust("N/A", 0);
         ShapeBuilder shapeBuilder = new ShapeBuilder(this);
         int buttonRadius = AppConfig.getInstance().dpToPx(this, 20);
         shapeBuilder

@@ -62,8 +62,8 @@ class DeleteResponseCallback implements MarketWatchPostTask.PostListener {
 				}
 				deleteCallback.listener.fragment.watchList.add(0, deleteCallback.listener.fragment.getLastViewedItem());
 				SharedPrefs.getInstance(deleteCallback.listener.fragment.getActivity()).clearWatchList();
-				SharedPrefs.getInstance(deleteCallback.listener.fragment.getActivity()).saveWatchList(deleteCallback.listener.fragment.watchList);
-				SharedPrefs.getInstance(deleteCallback.listener.fragment.getActivity()).saveSelectedWatch("", -1);
+				SharedPrefs.getInstance(deleteCallback.listener.fragment.getActivity()).saveMarketWatchList(deleteCallback.listener.fragment.watchList);
+				SharedPrefs.getInstance(deleteCallback.listener.fragment.getActivity()).saveLastMarketWatch("", -1);
 				deleteCallback.listener.fragment.adapter.reloadItems();
 				deleteCallback.listener.fragment.adapter.notifyDataSetChanged();
 				// Selected slots with index 0 are cleared to "" and -1, and clickedPosition
@@ -103,7 +103,7 @@ class DeleteResponseCallback implements MarketWatchPostTask.PostListener {
 					}
 					// Only in the slot-2 branch is slot 1's name saved as the selected watch with
 					// index 0. The selection key is saved in every case.
-					SharedPrefs.getInstance(deleteCallback.listener.fragment.getActivity()).saveSelectedWatch(AppState.getInstance().selectedName1,
+					SharedPrefs.getInstance(deleteCallback.listener.fragment.getActivity()).saveLastMarketWatch(AppState.getInstance().selectedName1,
 							0);
 				}
 				SharedPrefs.getInstance(deleteCallback.listener.fragment.getActivity()).saveSelectedWatchKey(AppState.getInstance().getSelectedWatchKey());

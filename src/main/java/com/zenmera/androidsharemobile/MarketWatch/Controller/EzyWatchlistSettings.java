@@ -554,7 +554,7 @@ public class EzyWatchlistSettings extends BaseActivity {
                             LogHelper.logError("abc", "data to send " + dataToSend);
                             // The local copy is written before the server call, so it holds the
                             // new settings even when the post never completes.
-                            SharedPrefs.getInstance(getApplicationContext()).saveEzySettings(dataToSend.toString());
+                            SharedPrefs.getInstance(getApplicationContext()).saveEzyWatchlist(dataToSend.toString());
                             OptionChainManager.getInstance();
                             MarketWatchPostTask marketWatchPostTask = new MarketWatchPostTask(EzyWatchlistSettings.this, 1);
                             marketWatchPostTask.saveEzyOption(dataToSend.toString(), postData -> {
@@ -693,7 +693,7 @@ public class EzyWatchlistSettings extends BaseActivity {
 
         // The locally saved settings are applied right away; the server reply replaces them later.
         SharedPrefs sharedPrefs1 = SharedPrefs.getInstance(this.getApplicationContext());
-        restoreSettings(sharedPrefs1.getEzySettings(this.getApplicationContext()));
+        restoreSettings(sharedPrefs1.getEzyWatchlist(this.getApplicationContext()));
     }
 
 }

@@ -322,7 +322,7 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
                                 // symbol matches this watch name gets the new scrip count and an
                                 // empty series. Prefs are cleared and then rewritten from that
                                 // copy.
-                                ArrayList<ScripLimit> scripLimits = SharedPrefs.getInstance(getApplicationContext()).getScripLimits();
+                                ArrayList<ScripLimit> scripLimits = SharedPrefs.getInstance(getApplicationContext()).getMarketWatchList();
                                 for (int i = 0; i < scripLimits.size(); i++) {
                                     ScripLimit limit = scripLimits.get(i);
                                     if (limit.getSymbol().equalsIgnoreCase(marketWatchName)) {
@@ -331,9 +331,9 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
                                     }
                                     retainedScrips.add(limit);
                                 }
-                                SharedPrefs.getInstance(getApplicationContext()).clearScripLimits();
-                                scripLimits.add(0, SharedPrefs.getInstance(getApplicationContext()).getFirstScripLimit());
-                                SharedPrefs.getInstance(getApplicationContext()).saveScripLimits(retainedScrips);
+                                SharedPrefs.getInstance(getApplicationContext()).clearWatchList();
+                                scripLimits.add(0, SharedPrefs.getInstance(getApplicationContext()).getLastViewedMw());
+                                SharedPrefs.getInstance(getApplicationContext()).saveMarketWatchList(retainedScrips);
                                 listener.onScripsUpdated(true, scrips, buffer.toString());
                                 closeScreen();
                             }

@@ -500,12 +500,12 @@ public class MarketWatchFragment extends Fragment
         if (lastSortOrder == 0) {
             lastSortOrder = 1;
             headerLabel1.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawableOther, null);
-            SharedPrefs.getInstance(getContext()).setSortKey("0^d");
+            SharedPrefs.getInstance(getContext()).saveSortOrder("0^d");
 
         } else {
             lastSortOrder = 0;
             headerLabel1.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawableActive, null);
-            SharedPrefs.getInstance(getContext()).setSortKey("0^a");
+            SharedPrefs.getInstance(getContext()).saveSortOrder("0^a");
         }
         lastExchangeType = 3;
         sortColumn2 = 3;
@@ -690,10 +690,10 @@ public class MarketWatchFragment extends Fragment
         indicesBtn.setButtonSize(FloatingActionButton.SIZE_MINI);
         indicesBtn.setColorNormal(orangeColor);
         indicesBtn.setAlpha(0.8f);
-        indicesBtn.setTag(SharedPrefs.getInstance(getActivity()).getIndicesState());
+        indicesBtn.setTag(SharedPrefs.getInstance(getActivity()).getIndicesVisible());
         // Indices are visible only for the stored value "1"; any other value hides them.
         // getIndicesState must not return null here or in the click handler.
-        if (SharedPrefs.getInstance(getActivity()).getIndicesState().equals("1")) {
+        if (SharedPrefs.getInstance(getActivity()).getIndicesVisible().equals("1")) {
             bottomBar.setVisibility(View.VISIBLE);
             indicesBtn.setImageResource(R.drawable.ic_calender_normalview);
             indicesBtn.setLabelText("Hide Indices");
@@ -707,7 +707,7 @@ public class MarketWatchFragment extends Fragment
             @Override
             public void onClick(View v) {
                 fabMenu.close(true);
-                String state = SharedPrefs.getInstance(getActivity()).getIndicesState();
+                String state = SharedPrefs.getInstance(getActivity()).getIndicesVisible();
                 if (state.equals("1")) {
                     hideSlidePanel();
                     indicesBtn.setTag(Integer.valueOf(0));
@@ -953,9 +953,9 @@ public class MarketWatchFragment extends Fragment
      * Saves the current scrips into this list's widget slot, then queues a widget update.
      */
     private void persistWidgetScrips() {
-        int widgetIndex = SharedPrefs.getInstance(getContext()).getWidgetIndex(listName);
+        int widgetIndex = SharedPrefs.getInstance(getContext()).getAppWidgetId(listName);
         ArrayList<WidgetScripModel> widgetScrips = buildWidgetScrips();
-        SharedPrefs.getInstance(getContext()).saveWidgetScrips(widgetScrips, listName, widgetIndex, dataLoaded);
+        SharedPrefs.getInstance(getContext()).saveWidget(widgetScrips, listName, widgetIndex, dataLoaded);
         Intent widgetIntent = new Intent();
         WidgetUpdater.getInstance().enqueueWidgetJob(getContext(), widgetIntent);
     }
@@ -970,11 +970,11 @@ public class MarketWatchFragment extends Fragment
         if (openCloseSortOrder == 0) {
             openCloseSortOrder = 1;
             headerLabel7.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawableOther, null);
-            SharedPrefs.getInstance(getContext()).saveSortPreference("6^d");
+            SharedPrefs.getInstance(getContext()).saveSortOrder("6^d");
         } else {
             openCloseSortOrder = 0;
             headerLabel7.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawableActive, null);
-            SharedPrefs.getInstance(getContext()).saveSortPreference("6^a");
+            SharedPrefs.getInstance(getContext()).saveSortOrder("6^a");
         }
         pendingSort = openCloseSortOrder;
         lastExchangeType = 11;
@@ -998,7 +998,7 @@ public class MarketWatchFragment extends Fragment
                 Collections.sort(widgetIds);
 
                 int lastWidgetId = widgetIds.get(widgetIds.size() - 1);
-                WidgetModel widgetModel = SharedPrefs.getInstance(activity).getWidgetModel(lastWidgetId);
+                WidgetModel widgetModel = SharedPrefs.getInstance(activity).getWidgetById(lastWidgetId);
 
                 String message;
                 if (widgetModel != null && !widgetModel.widgetKey.isEmpty()) {
@@ -1011,11 +1011,11 @@ public class MarketWatchFragment extends Fragment
                 // "Last Viewed" (any case) is always saved with the flag true. Other lists pass
                 // dataLoaded.
                 if(watchlistName.equalsIgnoreCase("Last Viewed")){
-                    SharedPrefs.getInstance(getContext()).saveWidgetScrips(selectedScrips, watchlistName, lastWidgetId, true);
+                    SharedPrefs.getInstance(getContext()).saveWidget(selectedScrips, watchlistName, lastWidgetId, true);
                 }
                 else
                 {
-                    SharedPrefs.getInstance(getContext()).saveWidgetScrips(selectedScrips, watchlistName, lastWidgetId, dataLoaded);
+                    SharedPrefs.getInstance(getContext()).saveWidget(selectedScrips, watchlistName, lastWidgetId, dataLoaded);
 
                 }
                 Intent intent = new Intent();
@@ -1079,11 +1079,11 @@ public class MarketWatchFragment extends Fragment
         if (priceMode == 0) {
             priceMode = 1;
             emptyStateView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawableOther, null);
-            SharedPrefs.getInstance(getContext()).saveSortPreference("-2^d");
+            SharedPrefs.getInstance(getContext()).saveSortOrder("-2^d");
         } else {
             priceMode = 0;
             emptyStateView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawableActive, null);
-            SharedPrefs.getInstance(getContext()).saveSortPreference("-2^a");
+            SharedPrefs.getInstance(getContext()).saveSortOrder("-2^a");
         }
         lastExchangeType = -2;
         sortColumn2 = -2;
@@ -1103,13 +1103,13 @@ public class MarketWatchFragment extends Fragment
                 && exchangeScrips.size() > selectedIndex2
                 && exchangeScrips.get(selectedIndex2) != null
                 && exchangeScrips.get(selectedIndex2).getExchangeCode() == 211) {
-            ScripLimit scripCode = SharedPrefs.getInstance(getContext()).getScripLimit();
+            ScripLimit scripCode = SharedPrefs.getInstance(getContext()).getLastViewedMw();
             exchangeScrips.get(newIndex).setSeries(scripCode.getSeries());
             String targetExchange = "0";
             loadExchange(targetExchange);
             applySortingIndicators();
             refreshScripDetails();
-            if (SharedPrefs.getInstance(getContext()).isWidgetEnabled(listName)) {
+            if (SharedPrefs.getInstance(getContext()).hasWidgetNamed(listName)) {
                 persistWidgetScrips();
             }
             if (UserSession.autoRefreshMode == TimeInterval.MANUAL.getValue()) {
@@ -1145,13 +1145,13 @@ public class MarketWatchFragment extends Fragment
             // Currently pinned — unpin
             UserSession.serverPort = 0;
             Toast.makeText(activity, "Market Watch " + activity.getString(R.string.unpin_success_message), Toast.LENGTH_SHORT).show();
-            SharedPrefs.getInstance(getContext()).saveDefaultView("", selectedIndex2);
-            SharedPrefsGeneric.getInstance(activity).setDefaultView(0, "", 0);
+            SharedPrefs.getInstance(getContext()).saveLastMarketWatch("", selectedIndex2);
+            SharedPrefsGeneric.getInstance(activity).saveMarketWatch(0, "", 0);
         } else {
             // Not pinned — pin this view
             UserSession.serverPort = 1;
-            SharedPrefs.getInstance(getContext()).saveDefaultView(listName, selectedIndex2);
-            SharedPrefsGeneric.getInstance(activity).setDefaultView(0, listName, selectedIndex2);
+            SharedPrefs.getInstance(getContext()).saveLastMarketWatch(listName, selectedIndex2);
+            SharedPrefsGeneric.getInstance(activity).saveMarketWatch(0, listName, selectedIndex2);
             Toast.makeText(activity, "Market Watch " + activity.getString(R.string.pin_success_message), Toast.LENGTH_SHORT).show();
         }
         // The DefaultView setting is written back as "0" or "1". That is the form read by the
@@ -1294,13 +1294,13 @@ public class MarketWatchFragment extends Fragment
 
             // restoreSortingState maps the saved index 1 back to column code 255. Keep the string
             // and the code in step.
-            SharedPrefs.getInstance(getContext()).setMarketWatchSortOrder("1^d");
+            SharedPrefs.getInstance(getContext()).saveSortOrder("1^d");
         } else {
             // Switch to ascending and update UI
             changeSortFlag = 0;
             headerLabel2.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawableActive, null);
 
-            SharedPrefs.getInstance(getContext()).setMarketWatchSortOrder("1^a");
+            SharedPrefs.getInstance(getContext()).saveSortOrder("1^a");
         }
 
         // Apply the new sort and trigger list update
@@ -1370,7 +1370,7 @@ public class MarketWatchFragment extends Fragment
     private void restoreSortingState() {
 
         // 1) Load the last saved sort configuration string (like "2^a" or "-1^d")
-        String lastSort = SharedPrefs.getInstance(getContext()).getMarketWatchSortOrder();
+        String lastSort = SharedPrefs.getInstance(getContext()).getSortOrder();
 
         // This must be a non-null string: the calls below are made on it directly.
         LogHelper.logError("MWC sorting order ", lastSort);
@@ -1518,7 +1518,7 @@ public class MarketWatchFragment extends Fragment
     private void applySortingIndicators() {
         // Any parse or lookup failure is logged. State set before the failure stays applied.
         try {
-            String sortMode = SharedPrefs.getInstance(getContext()).getMarketWatchSortOrder();
+            String sortMode = SharedPrefs.getInstance(getContext()).getSortOrder();
 
             // Only values starting with "-1" turn defaultSort on. Every other value, "-2^a"
             // included, leaves it false.
@@ -1824,13 +1824,13 @@ public class MarketWatchFragment extends Fragment
             // Set the drawable for the descending sort
             headerLabel13.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawableOther, null);
             // Store the sort preference in SharedPreferences
-            SharedPrefs.getInstance(getContext()).setMarketWatchSortOrder("-2^d");
+            SharedPrefs.getInstance(getContext()).saveSortOrder("-2^d");
         } else {
             filterMode = 0;  // Set to ascending
             // Set the drawable for the ascending sort
             headerLabel13.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawableActive, null);
             // Store the sort preference in SharedPreferences
-            SharedPrefs.getInstance(getContext()).setMarketWatchSortOrder("-2^a");
+            SharedPrefs.getInstance(getContext()).saveSortOrder("-2^a");
         }
 
         // Update the last exchange type and sort column flag for tracking
@@ -2069,7 +2069,7 @@ public class MarketWatchFragment extends Fragment
                 } else {
                     if (isFiltered) {
                         if (exchangeScrips != null) {
-                            ScripLimit scripLimit = SharedPrefs.getInstance(getContext()).getScripLimit();
+                            ScripLimit scripLimit = SharedPrefs.getInstance(getContext()).getLastViewedMw();
                             // The filtered entry takes its series from the saved ScripLimit before
                             // the exchange reloads.
                             exchangeScrips.get(selected).setSeries(scripLimit.getSeries());
@@ -2085,7 +2085,7 @@ public class MarketWatchFragment extends Fragment
                                 feedBaseUrl = ServiceUrls.getLiveFeedUrl() + bit + "/" + flag + "/" + sortKey;
                                 persistWidgetScrips();
                             }
-                            if (SharedPrefs.getInstance(getContext()).isMarketWatchSaved(listName)) {
+                            if (SharedPrefs.getInstance(getContext()).hasWidgetNamed(listName)) {
                                 persistWidgetScrips();
                             }
                             updateEmptyState();
@@ -2130,7 +2130,7 @@ public class MarketWatchFragment extends Fragment
 
         // The duplicate check uses the relabelled BIGTRADE name, the same name that is later
         // saved.
-        if (SharedPrefs.getInstance(activity).isMarketWatchSaved(name)) {
+        if (SharedPrefs.getInstance(activity).hasWidgetNamed(name)) {
             new TradeDialogs(activity).showAlertDialog(activity, "Alert", getString(R.string.duplicate_widget_msg), "OK", true);
         } else {
             AppHelper2.getInstance().setWidgetLoading(getActivity(), false);
@@ -2158,11 +2158,11 @@ public class MarketWatchFragment extends Fragment
         if (sortColumn == 0) {
             sortColumn = 1;
             headerLabel8.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawableOther, null);
-            SharedPrefs.getInstance(getContext()).saveToggleState("7^d");
+            SharedPrefs.getInstance(getContext()).saveSortOrder("7^d");
         } else {
             sortColumn = 0;
             headerLabel8.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawableActive, null);
-            SharedPrefs.getInstance(getContext()).saveToggleState("7^a");
+            SharedPrefs.getInstance(getContext()).saveSortOrder("7^a");
         }
         if (sortColumn == 0) {
             lastExchangeType = 15;
@@ -2208,11 +2208,11 @@ public class MarketWatchFragment extends Fragment
         if (highLowSortOrder == 0) {
             highLowSortOrder = 1;
             headerLabel6.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawableOther, null);
-            SharedPrefs.getInstance(getContext()).saveToggleState("5^d");
+            SharedPrefs.getInstance(getContext()).saveSortOrder("5^d");
         } else {
             highLowSortOrder = 0;
             headerLabel6.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawableActive, null);
-            SharedPrefs.getInstance(getContext()).saveToggleState("5^a");
+            SharedPrefs.getInstance(getContext()).saveSortOrder("5^a");
         }
         if (highLowSortOrder == 0) {
             lastExchangeType = 13;
@@ -2368,7 +2368,7 @@ public class MarketWatchFragment extends Fragment
 
     private void loadScripSettings(int exchangeCode, String scripToken) {
         // scripToken is not used. Only the exchange code drives the symbol picker.
-        headerJson = SharedPrefs.getInstance(getActivity()).getHeaderJson(getActivity());
+        headerJson = SharedPrefs.getInstance(getActivity()).getEzyWatchlist(getActivity());
         setupSymbolPicker(exchangeCode);
     }
 
@@ -2546,7 +2546,7 @@ public class MarketWatchFragment extends Fragment
                             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                         } else {
-                            headerJson = SharedPrefs.getInstance(getActivity()).loadHeaderJson(getActivity());
+                            headerJson = SharedPrefs.getInstance(getActivity()).getEzyWatchlist(getActivity());
                             setupSymbolPicker(tabPosition);
                         }
                     }
@@ -2699,7 +2699,7 @@ public class MarketWatchFragment extends Fragment
                 this.scrips.clear();
                 updateEmptyState();
                 notifyAdaptersChanged(true, false);
-                boolean hasPendingChanges = SharedPrefs.getInstance(getContext()).hasPendingChanges(listName);
+                boolean hasPendingChanges = SharedPrefs.getInstance(getContext()).hasWidgetNamed(listName);
                 if (hasPendingChanges) {
                     syncScripOrder();
                 }
@@ -2709,7 +2709,7 @@ public class MarketWatchFragment extends Fragment
             InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getMarketWatchDetailsViewData("FAB", "Delete Scrips", exchangeScrips.get(selectedIndex2).getSymbol(), viewType.getValue()));
         } else{
             // An edit stores the fixed edit state "-1^a" before the list is replaced.
-            SharedPrefs.getInstance(getContext()).saveEditState("-1^a");
+            SharedPrefs.getInstance(getContext()).saveSortOrder("-1^a");
             replaceWatchlistScrips(scrips, tabName, false);
             updateSortArrows(false);
             InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getMarketWatchDetailsViewData("FAB", "Edit Scrips", exchangeScrips.get(selectedIndex2).getSymbol(), viewType.getValue()));
@@ -2823,7 +2823,7 @@ public class MarketWatchFragment extends Fragment
             updateFeedKey();
 
             // A widget showing this list is updated only after the new order is in place.
-            if (SharedPrefs.getInstance(getContext()).hasPendingChanges(listName)) {
+            if (SharedPrefs.getInstance(getContext()).hasWidgetNamed(listName)) {
                 syncScripOrder();
             }
         }
@@ -3060,7 +3060,7 @@ public class MarketWatchFragment extends Fragment
                 mwCode = "NSE FO-BIGTRADE";
             }
         }
-        marketWatchHeaders = SharedPrefs.getInstance(getContext()).getHeaderCache();
+        marketWatchHeaders = SharedPrefs.getInstance(getContext()).getNewHeaders();
         if (marketWatchHeaders != null && marketWatchHeaders.containsKey(mwCode)) {
             headerModels = marketWatchHeaders.get(mwCode);
             // A cached list of exactly 13 columns gets an unselected "Exchange" column at position
@@ -3117,7 +3117,7 @@ public class MarketWatchFragment extends Fragment
 
                 marketWatchHeaders.put(mwCode, headerModels); // Save in HashMap.
                 // The migrated cache is persisted so that later loads skip this step.
-                SharedPrefs.getInstance(getContext()).saveHeaderCache(marketWatchHeaders);
+                SharedPrefs.getInstance(getContext()).saveNewHeaders(marketWatchHeaders);
             }
             dataLoaded2 = true;
         } else if (marketWatchHeaders != null && !marketWatchHeaders.containsKey(mwCode) && marketWatchHeaders.containsKey("default")) {
@@ -3360,7 +3360,7 @@ public class MarketWatchFragment extends Fragment
             // The saved sort preference has the form "<position>^<direction>". The caret is
             // escaped because split takes a regex. parseInt throws NumberFormatException if the
             // first token is not an integer.
-            int retrievedValue = Integer.parseInt(SharedPrefs.getInstance(getContext()).getSortPreference().split("\\^")[0]);
+            int retrievedValue = Integer.parseInt(SharedPrefs.getInstance(getContext()).getSortOrder().split("\\^")[0]);
             Iterator<MarketWatchHeaderModel> it = newModels.iterator();
             while (true) {
                 if (!it.hasNext()) {
@@ -3371,14 +3371,14 @@ public class MarketWatchFragment extends Fragment
                 // selectedCount set to 1 records this so that applySavedSort runs below instead of
                 // the pending sort.
                 if (retrievedValue == next.getPosition() && !next.isSelected()) {
-                    SharedPrefs.getInstance(getContext()).setSortPreference("-2^a");
+                    SharedPrefs.getInstance(getContext()).saveSortOrder("-2^a");
                     selectedCount = 1;
                     break;
                 }
             }
         }
         headerModels = newModels;
-        marketWatchHeaders = SharedPrefs.getInstance(getContext()).getMarketWatchHeaders();
+        marketWatchHeaders = SharedPrefs.getInstance(getContext()).getNewHeaders();
         StringBuilder sb = new StringBuilder();
         for (MarketWatchHeaderModel next2 : newModels) {
             if (next2.isSelected()) {
@@ -3740,7 +3740,7 @@ public class MarketWatchFragment extends Fragment
         notifyAdaptersChanged(true, triggerUpdate);
 
         // Save updated scrip count
-        ArrayList<ScripLimit> savedLimits = SharedPrefs.getInstance(getContext()).getWatchlistLimits();
+        ArrayList<ScripLimit> savedLimits = SharedPrefs.getInstance(getContext()).getMarketWatchList();
         if (savedLimits != null && savedLimits.size() > 0) {
             int startIndex = SharedPrefs.watchlistStart;
             int endIndex = startIndex + SharedPrefs.totalCount;
@@ -3755,14 +3755,14 @@ public class MarketWatchFragment extends Fragment
                         savedLimits.get(i).setSeries("");
                     }
                     savedLimits.get(i).setCount(list.size());
-                    SharedPrefs.getInstance(getContext()).saveWatchlistLimits(savedLimits);
+                    SharedPrefs.getInstance(getContext()).saveMarketWatchList(savedLimits);
                     break;
                 }
             }
         }
 
         // A widget showing this list is updated only after the new count has been saved.
-        if (SharedPrefs.getInstance(getContext()).hasPendingScrip(listName)) {
+        if (SharedPrefs.getInstance(getContext()).hasWidgetNamed(listName)) {
             addPendingScrip();
         }
     }
@@ -3945,7 +3945,7 @@ public class MarketWatchFragment extends Fragment
                             }
 
                         }
-                        SharedPrefs.getInstance(getContext()).saveWatchList(watchList);
+                        SharedPrefs.getInstance(getContext()).saveMarketWatchList(watchList);
 
                         loadExchange("0");
                         applySortingIndicators();
@@ -3962,7 +3962,7 @@ public class MarketWatchFragment extends Fragment
                         // precedence.
                         FeedMerger merger = new FeedMerger();
                         merger.copyFeedFields(custom, scrips);
-                        if (SharedPrefs.getInstance(getContext()).hasSavedOrder(listName)) {
+                        if (SharedPrefs.getInstance(getContext()).hasWidgetNamed(listName)) {
                             applySavedSort(false, true);
                         }
                         updateEmptyState();
@@ -4127,7 +4127,7 @@ public class MarketWatchFragment extends Fragment
             // A user-saved order is applied after the refresh, so it overrides the order just
             // sorted.
             requestRefresh();
-            if (SharedPrefs.getInstance(getContext()).hasSavedOrder(listName)) {
+            if (SharedPrefs.getInstance(getContext()).hasWidgetNamed(listName)) {
                 applySavedSort(false, true);
             }
 
@@ -4151,7 +4151,7 @@ public class MarketWatchFragment extends Fragment
             }
 
             requestRefresh();
-            if (SharedPrefs.getInstance(getContext()).hasSavedOrder(listName)) {
+            if (SharedPrefs.getInstance(getContext()).hasWidgetNamed(listName)) {
                 applySavedSort(false, true);
             }
 
@@ -5130,7 +5130,7 @@ public class MarketWatchFragment extends Fragment
         // When this request returns with data, headers are reloaded from preferences and the
         // current tab is rebuilt with refreshing stopped.
         if (requestCode == 0x313 && data != null) {
-            headerJson = SharedPrefs.getInstance(getActivity()).getHeaderJson(getActivity());
+            headerJson = SharedPrefs.getInstance(getActivity()).getEzyWatchlist(getActivity());
             stopRefreshTask();
             loadTab(selectedIndex2);
         }
@@ -5177,7 +5177,7 @@ public class MarketWatchFragment extends Fragment
         handler = new Handler();
 
         Bundle args = getArguments();
-        exchangeScrips = SharedPrefs.getInstance(getContext()).getExchangeScrips();
+        exchangeScrips = SharedPrefs.getInstance(getContext()).getMarketWatchList();
         // Without arguments, both the clicked exchange and the tab default to index 0.
         selectedIndex2 = (args != null) ? args.getInt("clickedId", 0) : 0;
         selectedIndex = (args != null) ? args.getInt("selectedTab", 0) : 0;
@@ -5348,7 +5348,7 @@ public class MarketWatchFragment extends Fragment
                     // the view changes.
                     if (SortFragment.defaultSort) {
                         priceMode = 0;
-                        SharedPrefs.getInstance(getContext()).saveSortState("-2^a");
+                        SharedPrefs.getInstance(getContext()).saveSortOrder("-2^a");
                     }
                     applySortingIndicators();
                     // The toggle depends on str_viewTag_card resolving to "card". Any other tag,
@@ -5834,12 +5834,12 @@ public class MarketWatchFragment extends Fragment
 
             // Time visibility follows the stored preference, and each bind writes the same value
             // back.
-            if(SharedPrefs.getInstance(getActivity()).isShowTimeEnabled())
+            if(SharedPrefs.getInstance(getActivity()).isDateTimeVisible())
             { holder.timeText.setVisibility(View.VISIBLE);
-                SharedPrefs.getInstance(getActivity()).setShowTimeEnabled(true);
+                SharedPrefs.getInstance(getActivity()).setDateTimeVisible(true);
             }
             else {
-                SharedPrefs.getInstance(getActivity()).setShowTimeEnabled(false);
+                SharedPrefs.getInstance(getActivity()).setDateTimeVisible(false);
                 holder.timeText.setVisibility(View.GONE);
             }
 
@@ -6270,7 +6270,7 @@ public class MarketWatchFragment extends Fragment
 
                   // The preference is read on every bind, so toggling it takes effect as rows are
                   // rebound. GONE also frees the space the time would take.
-                  if (SharedPrefs.getInstance(getActivity()).isLastTradeTimeEnabled()){
+                  if (SharedPrefs.getInstance(getActivity()).isDateTimeVisible()){
                     holder.lastTimeView.setVisibility(View.VISIBLE);
                     // The list row shows day and month with the time, while the grid tile shows
                     // only the time.

@@ -100,7 +100,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
      */
     final boolean isWatchExists(String name) {
         ArrayList<ScripLimit> currentWatch = new ArrayList<>();
-        currentWatch = SharedPrefs.getInstance(getActivity()).getWatchLists();
+        currentWatch = SharedPrefs.getInstance(getActivity()).getMarketWatchList();
         boolean isExists = false;
         for (int i = 0; i < currentWatch.size(); i++) {
             if (name.equalsIgnoreCase(currentWatch.get(i).getSymbol())) {
@@ -127,7 +127,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
      * with that widget's id and the "delete" action.
      */
     final void deleteAppWidget(String name) {
-        if (SharedPrefs.getInstance(getContext()).hasAppWidget(name)) {
+        if (SharedPrefs.getInstance(getContext()).hasWidgetNamed(name)) {
             int widgetId = SharedPrefs.getInstance(getContext()).getAppWidgetId(name);
             Intent intent = new Intent();
             intent.putExtra("appWidgetId", widgetId);
@@ -139,7 +139,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
      * This item is always placed at index 0 of every watch list written to storage.
      */
     final ScripLimit getLastViewedItem() {
-        return SharedPrefs.getInstance(getActivity()).getLastViewed();
+        return SharedPrefs.getInstance(getActivity()).getLastViewedMw();
     }
     /**
      * The back-stack listener is removed before it is added. Repeated navigation then leaves one
@@ -418,8 +418,8 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
                     // Storage is cleared first so it holds only this response. The same list is
                     // also saved as the global list.
                     SharedPrefs.getInstance(getActivity()).clearWatchList();
-                    SharedPrefs.getInstance(getActivity()).saveWatchList(watchList);
-                    SharedPrefs.getInstance(getActivity()).saveGlobalWatchList(watchList);
+                    SharedPrefs.getInstance(getActivity()).saveMarketWatchList(watchList);
+                    SharedPrefs.getInstance(getActivity()).saveMarketWatchList(watchList);
                     // A new adapter is set, not just notified, because the adapter reads its items
                     // from storage according to selectedTab.
                     adapter = new MarketWatchAdapter();
@@ -555,7 +555,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
                                                     }
                                                     arrayList.add(0, getLastViewedItem());
                                                     SharedPrefs.getInstance(getActivity()).clearWatchList();
-                                                    SharedPrefs.getInstance(getActivity()).saveWatchList(arrayList);
+                                                    SharedPrefs.getInstance(getActivity()).saveMarketWatchList(arrayList);
                                                     // Both counters are static in SharedPrefs and must
                                                     // move in step with the stored list. Delete
                                                     // decrements them the same way.
@@ -722,7 +722,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
                             adapter.reloadItems();
                             adapter.notifyDataSetChanged();
                         }
-                        SharedPrefs.getInstance(getActivity()).saveSelectedWatch("", -1);
+                        SharedPrefs.getInstance(getActivity()).saveLastMarketWatch("", -1);
                         this.refreshWatches();
                         final TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
                         tradeDialogs.showAlertDialog(getActivity(),
@@ -767,7 +767,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
                     watchList = scripLimits;
                     watchList.add(0, getLastViewedItem());
                     SharedPrefs.getInstance(getActivity()).clearWatchList();
-                    SharedPrefs.getInstance(getActivity()).saveWatchList(watchList);
+                    SharedPrefs.getInstance(getActivity()).saveMarketWatchList(watchList);
                     adapter = new MarketWatchAdapter();
                     adapter.reloadItems();
                     adapter.notifyDataSetChanged();

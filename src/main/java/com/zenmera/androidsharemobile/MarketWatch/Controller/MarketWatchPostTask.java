@@ -317,7 +317,7 @@ public class MarketWatchPostTask extends AsyncTask<Void, Void, Void> {
                                 // with "0" and lists the symbol as "||SYMBOL||". The position is
                                 // 1-based (i + 1).
                                 if (marketWatchState.startsWith("0") && marketWatchState.contains("||" + scrip.getSymbol() + "||")) {
-                                    SharedPrefsGeneric.getInstance(context).saveScripPosition(0, scrip.getSymbol(), i + 1);
+                                    SharedPrefsGeneric.getInstance(context).saveMarketWatch(0, scrip.getSymbol(), i + 1);
                                 }
                                 scrips.add(scrip);
                             }
@@ -518,7 +518,7 @@ public class MarketWatchPostTask extends AsyncTask<Void, Void, Void> {
                     JSONObject object = array.getJSONObject(0);
                     String ezySetting = object.getString("settings");
                     //save
-                    SharedPrefs.getInstance(context).setEzyOptionSettings(ezySetting);
+                    SharedPrefs.getInstance(context).saveEzyWatchlist(ezySetting);
                     //callback
                     if (settingListener != null)
                         settingListener.onEzyOptionResult(ezySetting);

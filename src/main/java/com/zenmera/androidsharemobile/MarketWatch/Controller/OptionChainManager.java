@@ -64,7 +64,7 @@ public class OptionChainManager {
             // example, 1700000000 becomes 1700000000000.
             expiryDate = AppConfig.getInstance().formatDate(expiry*1000, sdf);
             jInputs.put("Expiry", expiryDate);
-            SharedPrefs.getInstance(context).saveOptionChainInputs(jInputs.toString());
+            SharedPrefs.getInstance(context).saveEzyWatchlist(jInputs.toString());
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -88,7 +88,7 @@ public class OptionChainManager {
         String expiryDate = expiryDates.get(0);
         String jParams;
         if (userSelected) {
-            JSONObject jInputs = SharedPrefs.getInstance(context).getOptionChainInputs(context);
+            JSONObject jInputs = SharedPrefs.getInstance(context).getEzyWatchlist(context);
             try {
                 String oldSymbol = jInputs.getString("Symbol");
                 // Switching symbols resets auto-refresh, the strike step and the expiry, since the

@@ -48,7 +48,7 @@ class RenameResponseCallback implements MarketWatchPostTask.PostListener {
 		// before watchList is rebuilt, so it must come first. Storage gets the new name in upper
 		// case (Locale.US), while the in-memory entry keeps the name as typed.
 		if (code == msgCode) {
-			SharedPrefs.getInstance(dialogCallback.listener.fragment.getContext()).renameWatch(dialogCallback.listener.fragment.watchList.get(dialogCallback.listener.position).getSymbol(), modifiedWatch.toUpperCase(Locale.US));
+			SharedPrefs.getInstance(dialogCallback.listener.fragment.getContext()).renameWidget(dialogCallback.listener.fragment.watchList.get(dialogCallback.listener.position).getSymbol(), modifiedWatch.toUpperCase(Locale.US));
 			WidgetUpdater.getInstance().enqueueWidgetJob(dialogCallback.listener.fragment.getContext(), new Intent());
 			// The CUSTOM list entry is renamed only if that row still exists.
 			if (dialogCallback.listener.list.size() > dialogCallback.listener.position) {
@@ -67,7 +67,7 @@ class RenameResponseCallback implements MarketWatchPostTask.PostListener {
 			}
 			dialogCallback.listener.fragment.watchList.add(0, dialogCallback.listener.fragment.getLastViewedItem());
 			SharedPrefs.getInstance(dialogCallback.listener.fragment.getActivity()).clearWatchList();
-			SharedPrefs.getInstance(dialogCallback.listener.fragment.getActivity()).saveWatchList(dialogCallback.listener.fragment.watchList);
+			SharedPrefs.getInstance(dialogCallback.listener.fragment.getActivity()).saveMarketWatchList(dialogCallback.listener.fragment.watchList);
 			dialogCallback.listener.fragment.adapter.reloadItems();
 			dialogCallback.listener.fragment.adapter.notifyDataSetChanged();
 			// Selected slots with index 0 take the new name, depending on whether this row is the

@@ -323,9 +323,9 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
             // Skip-login clears stored user data as well as session data; guest login clears only
             // session data.
             if (UserSession.getInstance().loginType == UserSession.LoginType.SKIPLOGIN) {
-                SharedPrefs.getInstance(getContext()).clearUserData();
+                SharedPrefs.getInstance(getContext()).clearLoginData();
             }
-            SharedPrefs.getInstance(getContext()).clearSessionData();
+            SharedPrefs.getInstance(getContext()).clearSession();
             // Guests get INVISIBLE, which keeps the header's space; registered users get GONE.
             customerIdView.setVisibility(View.INVISIBLE);
             fullNameView.setText(getActivity().getResources().getString(R.string.welcome_guest));
@@ -545,7 +545,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         // The stored value has the form "name:id:tab". For example, "Watch1:3:0" gives mwName
         // "Watch1", clickedId 3 and selectedTab 0. Fewer than three parts, or a non-numeric id or
         // tab, throws out of this method uncaught.
-        String lastVisitedMarketwatch = SharedPrefsGeneric.getInstance(getActivity()).getString("lastVisitedMW", false);
+        String lastVisitedMarketwatch = SharedPrefsGeneric.getInstance(getActivity()).getLastVisited("lastVisitedMW", false);
         String[] marketWatchInfo = lastVisitedMarketwatch.split(":");
         Bundle bundle = new Bundle();
         bundle.putString("mwName", marketWatchInfo[0]);
@@ -559,7 +559,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
     private void openMfMarketWatch(int currentPosition) {
         // Uses the same "name:id:tab" layout as lastVisitedMW, read into the watch list detail
         // keys.
-        String lastVisitedMfMarketWatch = SharedPrefsGeneric.getInstance(getActivity()).getString("lastVisited_MF_MW", false);
+        String lastVisitedMfMarketWatch = SharedPrefsGeneric.getInstance(getActivity()).getLastVisited("lastVisited_MF_MW", false);
         String[] marketWatchInfo = lastVisitedMfMarketWatch.split(":");
         Bundle bundle = new Bundle();
         bundle.putString("watchName", marketWatchInfo[0]);
@@ -694,8 +694,8 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 // Guests become SKIPLOGIN, and both user and session data are cleared before
                 // LoginActivity starts and this activity finishes.
                 UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
-                SharedPrefs.getInstance(getContext()).clearUserData();
-                SharedPrefs.getInstance(getContext()).clearSessionData();
+                SharedPrefs.getInstance(getContext()).clearLoginData();
+                SharedPrefs.getInstance(getContext()).clearSession();
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
@@ -897,7 +897,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         name.add(new Label("Share this app"));
         // Update Now appears only when the second value of the stored update info is "SKIP", in
         // any case.
-        if (((String) SharedPrefs.getInstance(getContext()).getUpdateInfo().second).equalsIgnoreCase("SKIP")) {
+        if (((String) SharedPrefs.getInstance(getContext()).getAppVersionPair().second).equalsIgnoreCase("SKIP")) {
             name.add(new Label("Update Now"));
         }
         name.add(new Label("Follow Us"));
@@ -2504,7 +2504,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 } else {
                     txt_plus_minus.setText(R.string.ic_plus);
                     // Theme 1 gives a whiteSmoke header; any other value gives darkGray.
-                    themeType = SharedPrefsGeneric.getInstance(context).getTheme();
+                    themeType = SharedPrefsGeneric.getInstance(context).getAppTheme();
                     if (themeType == 1) {
                         lblListHeader.setTextColor(ContextCompat.getColor(context, R.color.whiteSmoke));
                     } else {

@@ -1711,7 +1711,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
         // order proceeds without asking twice.
         if (afterHourFno) {
             afterHourFno = false;
-            if (SharedPrefs.getInstance(getActivity()).isAfterHourTermsAccepted()) {
+            if (SharedPrefs.getInstance(getActivity()).isTermAccepted()) {
                 return true;
             } else {
                 showConsentDialog();

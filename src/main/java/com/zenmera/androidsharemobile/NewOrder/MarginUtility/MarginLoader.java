@@ -87,7 +87,7 @@ public class MarginLoader {
             if (scrip.getPriceData() == ExchangeSegment.FNO && ((DerivativesScripInfo) scrip).getOptionType() != OptionType.FUT) {
                 // Padding comes from stored preferences, not the network; an empty value gives an
                 // empty list.
-                String financialPref = SharedPrefs.getInstance(context).getOptionRiskPadding();
+                String financialPref = SharedPrefs.getInstance(context).getOptionPadding();
                 ArrayList<OptionMisPlusRiskPadding> optionPaddingList = OptionMisPlusRiskPadding.parseList(financialPref);
                 if (listener != null) listener.onOptionPadding(optionPaddingList);
             }

@@ -343,7 +343,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 		if (Integer.parseInt(errorCode) == ErrorCode.ERR_CODE_SUCCESS.getValue()) {
 			LogHelper.logError(logTag, " UserProfile.loginAs " + UserSession.getInstance().loginType);
 			SharedPrefs.getInstance(this).clearSession();
-			SharedPrefs.getInstance(this).saveSessionData(data);
+			SharedPrefs.getInstance(this).saveUserDataMap(data);
 
 		} else if (Integer.parseInt(errorCode) == ErrorCode.ERR_CODE_PASSWORD_EXPIRED.getValue() ||
 				Integer.parseInt(errorCode) == ErrorCode.ERR_CODE_PASSWORD_CHANGED.getValue() ||
@@ -356,7 +356,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 			// the dialog.
 			UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
 			SharedPrefs.getInstance(this).clearSession();
-			SharedPrefs.getInstance(this).clearLoginDetails();
+			SharedPrefs.getInstance(this).clearLoginData();
 			Intent intent = new Intent(NewsDetailActivity.this, LoginActivity.class);
 			intent.putExtra("errorCode", errorCode);
 			intent.putExtra("errorMessage", errorMessage);

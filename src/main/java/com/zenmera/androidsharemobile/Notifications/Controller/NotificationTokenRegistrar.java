@@ -53,7 +53,7 @@ public class NotificationTokenRegistrar {
         this.context = context;
         // With no stored key, one is fetched from Firebase first; otherwise the stored key is
         // resent. guest is not reset here and keeps the value from the last sendKey call.
-        if ((SharedPrefs.getInstance(context).getGcmKey()).isEmpty()) {
+        if ((SharedPrefs.getInstance(context).getRegistrationId()).isEmpty()) {
             
 
             CacheUtils.initialize(context);
@@ -68,7 +68,7 @@ public class NotificationTokenRegistrar {
                                 LogHelper.logInfo("tokenREG", "token received");
                                 // The listener reads the context field, so a register or sendKey
                                 // call made before completion changes the context used here.
-                                SharedPrefs.getInstance(NotificationTokenRegistrar.this.context).setGcmKey(gcmKey);
+                                SharedPrefs.getInstance(NotificationTokenRegistrar.this.context).setRegistrationId(gcmKey);
                                 ServerConfig serverConfig = new ServerConfig();
                                 serverConfig.updateToken(gcmKey);
                                 Adjust.setPushToken(gcmKey, NotificationTokenRegistrar.this.context);
@@ -82,7 +82,7 @@ public class NotificationTokenRegistrar {
                         }
                     });
         } else {
-            String gcm = SharedPrefs.getInstance(context).getGcmKey();
+            String gcm = SharedPrefs.getInstance(context).getRegistrationId();
             new GcmKeySender().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, gcm);
         }
 
@@ -149,9 +149,9 @@ public class NotificationTokenRegistrar {
                         if (errorCo == 100) {
 
                             if (guest) {
-                                SharedPrefs.getInstance(context).setGuestGcmRegistered();
+                                SharedPrefs.getInstance(context).setGcmDiyId();
                             } else {
-                                SharedPrefs.getInstance(context).setGcmRegistered();
+                                SharedPrefs.getInstance(context).setGcmId();
                             }
 
 

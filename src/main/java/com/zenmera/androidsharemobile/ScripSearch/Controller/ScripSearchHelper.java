@@ -363,7 +363,7 @@ public class ScripSearchHelper {
      * broadcasts still go out.
      */
     private static void recordLastViewed(Activity activity, int exchangeCode, int token) {
-        ScripLimit scripLimit=SharedPrefs.getInstance(activity).getLastViewed();
+        ScripLimit scripLimit=SharedPrefs.getInstance(activity).getLastViewedMw();
         String seriesData=scripLimit.getSeries();
         ArrayList<ScripLimit> scripList=SharedPrefs.getInstance(activity).getLastViewedList();
         if (scripList.size()>0) {
@@ -371,7 +371,7 @@ public class ScripSearchHelper {
             if(seriesData==null || seriesData.isEmpty()){
                 scripLimit.setSeries(exchangeCode+ String.valueOf(token));
                 scripLimit.setCount(scripLimit.getCount()+1);
-                SharedPrefs.getInstance(activity).saveLastViewed(scripLimit);
+                SharedPrefs.getInstance(activity).saveLastViewedMw(scripLimit);
                 scripList.get(0).setSeries(scripLimit.getSeries());
                 scripList.get(0).setCount(scripList.get(0).getCount()+1);
             }else {
@@ -390,7 +390,7 @@ public class ScripSearchHelper {
                         int indexOf=trimFromSeries.indexOf(",");
                         scripLimit.setSeries(scripLimit.getSeries().substring(indexOf + 1, scripLimit.getSeries().length()) + "," + exchangeCode + String.valueOf(token));
                     }
-                    SharedPrefs.getInstance(activity).saveLastViewed(scripLimit);
+                    SharedPrefs.getInstance(activity).saveLastViewedMw(scripLimit);
                     // The first list entry gets the same series, but its count goes up on every
                     // new id, whether the list is full or not.
                     scripList.get(0).setSeries(scripLimit.getSeries());

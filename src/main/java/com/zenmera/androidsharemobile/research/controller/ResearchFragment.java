@@ -718,7 +718,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                 filterStatus = selectedFilterPosition;
 
                 // Persisted so the next onCreateView starts with the same filter.
-                SharedPrefs.getInstance(getActivity()).setResearchFilter(filterStatus);
+                SharedPrefs.getInstance(getActivity()).saveResearchFilter(filterStatus);
                 updateFilterIcon();
 
                 // Sorting runs before filtering so the filtered copy keeps the chosen order. A

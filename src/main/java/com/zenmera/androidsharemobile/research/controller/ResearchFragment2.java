@@ -82,7 +82,7 @@ public class ResearchFragment2 extends Fragment {
      */
     private void loadResearchTabs() {
         //get tab selection model with selected values
-        headerModels = SharedPrefs.getInstance(getActivity()).getMarketWatchList("research_tabs");
+        headerModels = SharedPrefs.getInstance(getActivity()).getHeaderList("research_tabs");
         if (headerModels != null) {
             for (MarketWatchHeaderModel model : headerModels) {
                 if (model.label == null) {
@@ -95,7 +95,7 @@ public class ResearchFragment2 extends Fragment {
             // The byte 2 here must match the "default_tabs" extra sent to EditTabsActivity, so
             // both sides build the same default set.
             headerModels = AppHelper2.getInstance().getHeaderTabs(getActivity(), (byte) 2, null);
-            SharedPrefs.getInstance(getContext()).putMarketWatchList("research_tabs", headerModels);
+            SharedPrefs.getInstance(getContext()).saveHeaderList("research_tabs", headerModels);
         }
     }
 
@@ -213,7 +213,7 @@ public class ResearchFragment2 extends Fragment {
                     // back by populateTabs.
                     headerModels.clear();
                     headerModels.addAll(marketWatchHeaderModels);
-                    SharedPrefs.getInstance(getActivity()).putMarketWatchList("research_tabs", headerModels);
+                    SharedPrefs.getInstance(getActivity()).saveHeaderList("research_tabs", headerModels);
                     // The tabs are rebuilt only while the fragment is still attached. The new list
                     // is saved either way.
                     if (getActivity() != null && isAdded()) {

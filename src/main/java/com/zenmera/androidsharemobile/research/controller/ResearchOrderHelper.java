@@ -727,10 +727,10 @@ public class ResearchOrderHelper {
                         // Defaults are stored locally before the upload is sent. The upload has no
                         // callback, so its outcome does not change the result reported below.
                         String defaultSettings = "{\"NC\":{\"101\":true,\"102\":true,\"104\":true},\"NF\":{\"102\":false},\"MX\":{\"101\":false,\"102\":false},\"RN\":{\"101\":false,\"102\":false}}";
-                        SharedPrefs.getInstance(context).setNotificationSettings(defaultSettings);
+                        SharedPrefs.getInstance(context).saveNotificationSetting(defaultSettings);
                         updateNotificationSettings(context, defaultSettings, null);
                     } else {
-                        SharedPrefs.getInstance(context).setNotificationSettings(response);
+                        SharedPrefs.getInstance(context).saveNotificationSetting(response);
                     }
                     // Reports success for both the default path and the stored-response path. Only
                     // onError reports false.

@@ -49,7 +49,7 @@ public class LoginSettingsTest {
     public void signOut() {
         UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
         UserSession.getInstance().customerId = "N/A";
-        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveUserSession("N/A", 0);   // the login saved its user
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveUserProfileCust("N/A", 0);   // the login saved its user
     }
 
     @Test

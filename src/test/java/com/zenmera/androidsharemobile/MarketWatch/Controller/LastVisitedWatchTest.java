@@ -43,7 +43,7 @@ public class LastVisitedWatchTest {
      * 'name'; the market watch's tab and list position ("selectedTab", "clickedId") and name.
      */
     private static String reopened(String name) {
-        SharedPrefsGeneric.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatchState(0, name, 3);
+        SharedPrefsGeneric.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatch(0, name, 3);
         MyApplication.getInstance().openMarketWatch = true;
         final Bundle[] opened = new Bundle[1];
         ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).create();
@@ -63,7 +63,7 @@ public class LastVisitedWatchTest {
         MyApplication.getInstance().openMarketWatch = false;   // left set when the watch screen could not open
         // the stores are singletons that outlive the test's application
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).clearWatchList();
-        SharedPrefsGeneric.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatchState(0, " ", 0);
+        SharedPrefsGeneric.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatch(0, " ", 0);
     }
 
     @Test

@@ -44,13 +44,13 @@ public class OptionWatchSettingsTest {
 
         // As EzyWatchlistSettings saves them; the expiry has passed since.
         SharedPrefs prefs = SharedPrefs.getInstance(context);
-        prefs.saveEzySettings("{\"Symbol\":\"BANKNIFTY\",\"Expiry\":\"28-Dec-2023\",\"IsAutoRefresh\":false,"
+        prefs.saveEzyWatchlist("{\"Symbol\":\"BANKNIFTY\",\"Expiry\":\"28-Dec-2023\",\"IsAutoRefresh\":false,"
                 + "\"StrikePrice\":\"45000\",\"AboveRange\":7,\"StrikePriceDiff\":100}");
 
-        JSONObject header = prefs.getHeaderJson(context);
+        JSONObject header = prefs.getEzyWatchlist(context);
         assertEquals("BANKNIFTY", header.getString("Symbol"));
         OptionChainManager.getInstance().fixExpiryDate(context, header);
-        assertEquals("29-Dec-2099", prefs.getEzySettings(context).getString("Expiry"));
+        assertEquals("29-Dec-2099", prefs.getEzyWatchlist(context).getString("Expiry"));
         JSONObject picked = new JSONObject(OptionChainManager.getInstance().buildOptionChainJson(context, "BANKNIFTY"));
         assertEquals(7, picked.getInt("AboveRange"));
     }

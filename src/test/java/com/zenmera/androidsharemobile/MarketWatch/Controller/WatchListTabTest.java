@@ -106,7 +106,7 @@ public class WatchListTabTest {
         edited.scrip = infosys();
         watch.onScripsUpdated(false, new ArrayList<>(Collections.singletonList(edited)), name);
         boolean onWidget = false;
-        for (WidgetScripModel w : SharedPrefs.getInstance(shell).getWidgetModel(7).scrips)
+        for (WidgetScripModel w : SharedPrefs.getInstance(shell).getWidgetById(7).scrips)
             onWidget |= "INFY".equals(w.symbol);
         assertEquals(true, onWidget);
     }

@@ -57,8 +57,8 @@ public class MarketWatchAppWidget extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             // Once the last stored widget is removed, its data is cleared and scheduled updates
             // stop. onDisabled repeats the same cleanup.
-            if (SharedPrefs.getInstance(context).removeWidgetAndGetCount(appWidgetId) == 0) {
-                SharedPrefs.getInstance(context).clearWidgetData();
+            if (SharedPrefs.getInstance(context).removeWidget(appWidgetId) == 0) {
+                SharedPrefs.getInstance(context).clearWidgets();
                 WidgetUpdater.getInstance().cancelScheduledUpdates(context);
             }
         }
@@ -71,7 +71,7 @@ public class MarketWatchAppWidget extends AppWidgetProvider {
 
         LogHelper.logError("job", "onDisabled called");
 
-        SharedPrefs.getInstance(context).clearWidgetData();
+        SharedPrefs.getInstance(context).clearWidgets();
         WidgetUpdater.getInstance().cancelScheduledUpdates(context);
 
         sendWidgetEvent(context, "widget_remove");
@@ -91,7 +91,7 @@ public class MarketWatchAppWidget extends AppWidgetProvider {
             // because unboxing it throws. This step only turns analytics on, never off.
             if (FeatureRegistry.getInstance().flags != null &&
                     FeatureRegistry.getInstance().flags.get(FeatureSetting.FirebaseAnalytics) == 1) {
-                com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs.getInstance(context).setFirebaseAnalyticsEnabled(true);
+                com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs.getInstance(context).setOneTimeFbFlag(true);
             }
         } catch (Exception exception) {
             ExceptionLogger.logException(exception);
@@ -159,7 +159,7 @@ public class MarketWatchAppWidget extends AppWidgetProvider {
                 LogHelper.logError("job", "onUpdate called - widgetId - " + widgetId);
 
                 // Widgets that are not yet configured are skipped during system updates.
-                if (SharedPrefs.getInstance(context).isWidgetConfigured(widgetId)) {
+                if (SharedPrefs.getInstance(context).hasWidgetScrips(widgetId)) {
                     Intent updateIntent = new Intent();
                     updateIntent.putExtra("appWidgetId", widgetId);
                     updateIntent.putExtra("action", "");

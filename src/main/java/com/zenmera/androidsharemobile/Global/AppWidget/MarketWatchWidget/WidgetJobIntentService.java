@@ -196,11 +196,11 @@ public class WidgetJobIntentService extends JobIntentService {
      */
     private void loadScrips(Context context, int widgetId) {
         try {
-            if (!SharedPrefs.getInstance(context).hasWidgetModel(widgetId)) {
+            if (!SharedPrefs.getInstance(context).hasWidgetScrips(widgetId)) {
                 wjis = WidgetUpdater.getInstance().defaultScrips(context);
                 return;
             }
-            wjis = SharedPrefs.getInstance(context).getWidgetModel(widgetId).scrips;
+            wjis = SharedPrefs.getInstance(context).getWidgetById(widgetId).scrips;
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -298,7 +298,7 @@ public class WidgetJobIntentService extends JobIntentService {
             }
             LogHelper.logError("job", "wjis size - " + wjis.size() + " id - " + appWidgetId);
             // Saved for this widget id so that later renders without a fetch show these values.
-            SharedPrefs.getInstance(getApplicationContext()).saveWidgetScrips(wjis, appWidgetId);
+            SharedPrefs.getInstance(getApplicationContext()).updateWidgetScrips(wjis, appWidgetId);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -337,7 +337,7 @@ public class WidgetJobIntentService extends JobIntentService {
             remoteViews.setTextViewText(R.id.sensexLtp, sensex_ltp);
             remoteViews.setTextViewText(R.id.sensexChange, sensex_change);
 
-            WidgetModel widgetModel = SharedPrefs.getInstance(getApplicationContext()).getWidgetModel(appWidgetId);
+            WidgetModel widgetModel = SharedPrefs.getInstance(getApplicationContext()).getWidgetById(appWidgetId);
             if (widgetModel != null) {
                 remoteViews.setTextViewText(R.id.tvTitle, widgetModel.widgetKey);
                 remoteViews.setTextViewText(R.id.tvDateTime, TextUtils.isEmpty(widgetModel.updatedAt) ? "" : widgetModel.updatedAt);

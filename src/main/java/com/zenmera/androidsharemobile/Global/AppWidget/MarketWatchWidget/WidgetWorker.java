@@ -201,7 +201,7 @@ public class WidgetWorker extends Worker {
         LogHelper.logError("job", "scrip count - " + scrips.size() + " widgetid - " + widgetId);
         // All scrips are saved, including those that got no quote and so keep their earlier
         // values.
-        SharedPrefs.getInstance(getApplicationContext()).saveWidgetScrips(scrips, widgetId);
+        SharedPrefs.getInstance(getApplicationContext()).updateWidgetScrips(scrips, widgetId);
     }
 
     private int colorForChange(double previousClose, double newValue) {
@@ -229,11 +229,11 @@ public class WidgetWorker extends Worker {
         // If this throws, scrips keeps the list from the previously refreshed widget, or null on
         // the first one.
         try {
-            boolean has = SharedPrefs.getInstance(context).hasWidgetModel(wId);
+            boolean has = SharedPrefs.getInstance(context).hasWidgetScrips(wId);
             if (!has) {
                 scrips = WidgetUpdater.getInstance().defaultScrips(context);
             } else {
-                WidgetModel card = SharedPrefs.getInstance(context).getWidgetModel(wId);
+                WidgetModel card = SharedPrefs.getInstance(context).getWidgetById(wId);
                 scrips = card.scrips;
             }
         } catch (Exception ex) {
@@ -276,7 +276,7 @@ public class WidgetWorker extends Worker {
 
             // Hidden first, then shown below only when there is no network.
             rv.setViewVisibility(R.id.tvNoInternet, View.GONE);
-            WidgetModel selectedModel = SharedPrefs.getInstance(getApplicationContext()).getWidgetModel(widgetId);
+            WidgetModel selectedModel = SharedPrefs.getInstance(getApplicationContext()).getWidgetById(widgetId);
             if (selectedModel != null) {
                 rv.setTextViewText(R.id.tvTitle, selectedModel.widgetKey);
                 rv.setTextViewText(R.id.tvDateTime, TextUtils.isEmpty(selectedModel.updatedAt) ? "" : selectedModel.updatedAt);

@@ -94,7 +94,7 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
     private static ProgressDialog progressDialog = null;
 
     private void setupOpacitySpinner() {
-        opacity = SharedPrefs.getInstance(this).getOpacity();
+        opacity = SharedPrefs.getInstance(this).getWidgetOpacity();
         opacityNames = Arrays.asList(getResources().getStringArray(R.array.widgetOpacity));
         opacityAdapter = new DropdownAdapter(this, opacityNames, themeIndex);
         opacityPopup = new ListPopupWindow(this);
@@ -224,8 +224,8 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
     private void applyWidgetSettings() {
         // Theme and opacity are stored once for all widgets, even when no valid widget id came
         // with the intent.
-        SharedPrefs.getInstance(this).saveThemeIndex(themeIndex);
-        SharedPrefs.getInstance(this).saveOpacity(opacity);
+        SharedPrefs.getInstance(this).setWidgetTheme(themeIndex);
+        SharedPrefs.getInstance(this).setWidgetOpacity(opacity);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             int mAppWidgetId = extras.getInt(
@@ -243,12 +243,12 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
                                 // with exchange code 0 or 211.
                                 if (marketWatches.get(i).getExchangeCode() == 0 ||
                                         marketWatches.get(i).getExchangeCode() == 211) {
-                                    SharedPrefs.getInstance(this).saveWidgetSettings(scrips,
+                                    SharedPrefs.getInstance(this).saveWidget(scrips,
                                             selectedMarketWatch,
                                             mAppWidgetId,
                                             true);
                                 } else {
-                                    SharedPrefs.getInstance(this).saveWidgetSettings(scrips,
+                                    SharedPrefs.getInstance(this).saveWidget(scrips,
                                             selectedMarketWatch,
                                             mAppWidgetId,
                                             false);
@@ -259,12 +259,12 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
                                 // on in marketWatches, the same shift the market watch click
                                 // handler makes with position++.
                                 if (marketWatches.get(i + 1).getExchangeCode() == 0) {
-                                    SharedPrefs.getInstance(this).saveWidgetSettings(scrips,
+                                    SharedPrefs.getInstance(this).saveWidget(scrips,
                                             selectedMarketWatch,
                                             mAppWidgetId,
                                             true);
                                 } else {
-                                    SharedPrefs.getInstance(this).saveWidgetSettings(scrips,
+                                    SharedPrefs.getInstance(this).saveWidget(scrips,
                                             selectedMarketWatch,
                                             mAppWidgetId,
                                             false);
@@ -280,7 +280,7 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
                         intent.putExtra("isUserClicked", userClicked);
                     }
                 }
-                SharedPrefs.getInstance(this).setWidgetSaved(true);
+                SharedPrefs.getInstance(this).setWidgetActive(true);
                 WidgetUpdater.getInstance().enqueueWidgetJob(this, intent);
                 WidgetUpdater.getInstance().scheduleUpdates(this);
                 // The widget host reads RESULT_OK with the widget id as a finished configuration.
@@ -298,13 +298,13 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
         int mAppWidgetId = getIntent().getIntExtra(
                 AppWidgetManager.EXTRA_APPWIDGET_ID,
                 AppWidgetManager.INVALID_APPWIDGET_ID);
-        WidgetModel model = SharedPrefs.getInstance(getApplicationContext()).getWidgetModel(mAppWidgetId);
+        WidgetModel model = SharedPrefs.getInstance(getApplicationContext()).getWidgetById(mAppWidgetId);
         // Reconfiguring a widget with the market watch it already shows is not a duplicate.
         // Otherwise, any other widget on the same market watch makes it one.
         if (model != null && model.widgetKey.equalsIgnoreCase(selectedMarketWatch))
             return false;
         else
-            return SharedPrefs.getInstance(this).hasWidgetForMarketWatch(selectedMarketWatch);
+            return SharedPrefs.getInstance(this).hasWidgetNamed(selectedMarketWatch);
     }
 
     /**
@@ -328,8 +328,8 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
     private void loadGlobalMarketWatch() {
 
         showProgressDialog(WidgetSettingActivity.this, false);
-        String userId = SharedPrefs.getInstance(this).getSavedLoginId();
-        long customerId = SharedPrefs.getInstance(this).getSavedCustomerId();
+        String userId = SharedPrefs.getInstance(this).getLoginId();
+        long customerId = SharedPrefs.getInstance(this).getWidgetUserId();
         // A customer id of -1 means no saved trading account. The request then goes out as a
         // registered user with customer id 1.
         if (customerId == -1) {
@@ -438,7 +438,7 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
         // Any exception while reading the saved list ends the whole load, and this call then does
         // not set marketWatchLoaded.
         try {
-            String marketWatch = SharedPrefs.getInstance(getApplicationContext()).getSavedMarketWatch().getSeries();
+            String marketWatch = SharedPrefs.getInstance(getApplicationContext()).getLastViewedMw().getSeries();
             String[] temp;
             scrips = WidgetUpdater.getInstance().defaultScrips(this);
             if (!TextUtils.isEmpty(marketWatch)) {
@@ -558,7 +558,7 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
         int widgetId = getIntent().getIntExtra(
                 AppWidgetManager.EXTRA_APPWIDGET_ID,
                 AppWidgetManager.INVALID_APPWIDGET_ID);
-        WidgetModel model = SharedPrefs.getInstance(this).getWidgetModel(widgetId);
+        WidgetModel model = SharedPrefs.getInstance(this).getWidgetById(widgetId);
         if (model != null) {
             scrips = model.scrips;
             originalMarketWatch = selectedMarketWatch = model.widgetKey;
@@ -679,7 +679,7 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
         AppConfig.getInstance().applyConfiguration(this,
                 new Configuration(getResources().getConfiguration())
         );
-        themeIndex = com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs.getInstance(this).getSavedTheme();
+        themeIndex = com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs.getInstance(this).getWidgetTheme();
         //check theme value from Global module
         if (themeIndex == -1) {
             // -1 means no theme is saved in this module, so the generic module's app theme is used
@@ -776,14 +776,14 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
     @Override
     protected void onResume() {
         super.onResume();
-        themeIndex = com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs.getInstance(this).getSavedTheme();
+        themeIndex = com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs.getInstance(this).getWidgetTheme();
         //check theme value from Global module
         if (themeIndex == -1) {
             themeIndex = com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric.getInstance(this).getAppTheme();
         }
         // Market watches are reloaded on every resume. With none saved, the user is sent to the
         // splash screen in a new, cleared task.
-        marketWatches = SharedPrefs.getInstance(WidgetSettingActivity.this).getMarketWatches();
+        marketWatches = SharedPrefs.getInstance(WidgetSettingActivity.this).getMarketWatchList();
         if (marketWatches != null && marketWatches.size() != 0) {
             setupMarketWatchSpinner();
         } else {
@@ -845,10 +845,10 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
      * theme is read, not the generic fallback used in onCreate.
      */
     public int getProgressDialogTheme() {
-        if (SharedPrefs.getInstance(this).getSavedTheme() == 0) {
+        if (SharedPrefs.getInstance(this).getWidgetTheme() == 0) {
             return R.style.progressbar_style_white;
 
-        } else if (SharedPrefs.getInstance(this).getSavedTheme() == 1) {
+        } else if (SharedPrefs.getInstance(this).getWidgetTheme() == 1) {
             return R.style.progressbar_style_black;
 
         }

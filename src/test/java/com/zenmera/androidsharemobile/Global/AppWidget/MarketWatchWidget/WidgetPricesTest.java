@@ -51,7 +51,7 @@ public class WidgetPricesTest {
         scrips.add(new WidgetScripModel("RELIANCE", 1000, 11));
         scrips.add(new WidgetScripModel("SENSEX", 999901, 21));
         scrips.add(new WidgetScripModel("TCS", 500111, 21));
-        SharedPrefs.getInstance(context).saveWidgetScrips(scrips, "Watchlist 1", widgetId, true);
+        SharedPrefs.getInstance(context).saveWidget(scrips, "Watchlist 1", widgetId, true);
         // the job the widget's refresh button queues, run as the job scheduler runs it
         Intent refresh = new Intent();
         refresh.putExtra("appWidgetId", widgetId);
