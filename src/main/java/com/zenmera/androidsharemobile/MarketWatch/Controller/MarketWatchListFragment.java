@@ -100,7 +100,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
      */
     final boolean isWatchExists(String name) {
         ArrayList<ScripLimit> currentWatch = new ArrayList<>();
-        currentWatch = SharedPrefs.getInstance(getActivity()).getWatchLists();
+        currentWatch = SharedPrefs.getInstance(getActivity()).getMarketWatchList();
         boolean isExists = false;
         for (int i = 0; i < currentWatch.size(); i++) {
             if (name.equalsIgnoreCase(currentWatch.get(i).getSymbol())) {
@@ -127,7 +127,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
      * with that widget's id and the "delete" action.
      */
     final void deleteAppWidget(String name) {
-        if (SharedPrefs.getInstance(getContext()).hasAppWidget(name)) {
+        if (SharedPrefs.getInstance(getContext()).hasWidgetNamed(name)) {
             int widgetId = SharedPrefs.getInstance(getContext()).getAppWidgetId(name);
             Intent intent = new Intent();
             intent.putExtra("appWidgetId", widgetId);
@@ -139,7 +139,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
      * This item is always placed at index 0 of every watch list written to storage.
      */
     final ScripLimit getLastViewedItem() {
-        return SharedPrefs.getInstance(getActivity()).getLastViewed();
+        return SharedPrefs.getInstance(getActivity()).getLastViewedMw();
     }
     /**
      * The back-stack listener is removed before it is added. Repeated navigation then leaves one
@@ -183,11 +183,11 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
     }
     /**
      * Places the edit tooltip under the arrow of the first custom row. The child index is
-     * totalWatchCount - customWatchCount; for example 7 total and 3 custom gives child 4.
+     * totalCount - blankCount; for example 7 total and 3 custom gives child 4.
      * getChildAt only counts views that are laid out, so that row must be on screen.
      */
     private void showEditTooltip(View view) {
-        ImageView imageView = (ImageView) listView.getChildAt(SharedPrefs.totalWatchCount - SharedPrefs.customWatchCount).findViewById(R.id.arrow);
+        ImageView imageView = (ImageView) listView.getChildAt(SharedPrefs.totalCount - SharedPrefs.blankCount).findViewById(R.id.arrow);
         RelativeLayout rlTooltip = view.findViewById(R.id.rl_tooltip);
         RelativeLayout.LayoutParams rl_tooltip_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -333,7 +333,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
      */
     public void showEditAppGuide() {
         ImageView imageView = listView
-                .getChildAt(SharedPrefs.totalWatchCount - SharedPrefs.customWatchCount)
+                .getChildAt(SharedPrefs.totalCount - SharedPrefs.blankCount)
                 .findViewById(R.id.arrow);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Fragment currentFragment = fragmentManager.findFragmentById(R.id.frame_container);
@@ -418,8 +418,8 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
                     // Storage is cleared first so it holds only this response. The same list is
                     // also saved as the global list.
                     SharedPrefs.getInstance(getActivity()).clearWatchList();
-                    SharedPrefs.getInstance(getActivity()).saveWatchList(watchList);
-                    SharedPrefs.getInstance(getActivity()).saveGlobalWatchList(watchList);
+                    SharedPrefs.getInstance(getActivity()).saveMarketWatchList(watchList);
+                    SharedPrefs.getInstance(getActivity()).saveMarketWatchList(watchList);
                     // A new adapter is set, not just notified, because the adapter reads its items
                     // from storage according to selectedTab.
                     adapter = new MarketWatchAdapter();
@@ -489,7 +489,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
     }
     /**
      * The empty-state button and the FAB both create a custom watch. The cap is whatever
-     * ServiceUrls.getRefreshInterval() returns. Once customWatchCount reaches it, only the limit
+     * ServiceUrls.getRefreshInterval() returns. Once blankCount reaches it, only the limit
      * toast is shown.
      */
     @Override
@@ -501,7 +501,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
                 TradeDialogs.showNoNetworkAlert(getActivity());
             } else {
                 final TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
-                if (SharedPrefs.customWatchCount < ServiceUrls.getRefreshInterval()) {
+                if (SharedPrefs.blankCount < ServiceUrls.getRefreshInterval()) {
                     tradeDialogs.showCreateMarketWatchDialog();
                     tradeDialogs.setPortfolioListener(new TradeDialogs.PortfolioListener() {
                         public void onRename(String name) {
@@ -555,14 +555,14 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
                                                     }
                                                     arrayList.add(0, getLastViewedItem());
                                                     SharedPrefs.getInstance(getActivity()).clearWatchList();
-                                                    SharedPrefs.getInstance(getActivity()).saveWatchList(arrayList);
+                                                    SharedPrefs.getInstance(getActivity()).saveMarketWatchList(arrayList);
                                                     // Both counters are static in SharedPrefs and must
                                                     // move in step with the stored list. Delete
                                                     // decrements them the same way.
-                                                    SharedPrefs.totalWatchCount++;
+                                                    SharedPrefs.totalCount++;
                                                     adapter.reloadItems();
                                                     adapter.notifyDataSetChanged();
-                                                    SharedPrefs.customWatchCount++;
+                                                    SharedPrefs.blankCount++;
                                                     scrollToBottom();
                                                     Bundle bundle = new Bundle();
                                                     Fragment frag = new MarketWatchFragment();
@@ -722,7 +722,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
                             adapter.reloadItems();
                             adapter.notifyDataSetChanged();
                         }
-                        SharedPrefs.getInstance(getActivity()).saveSelectedWatch("", -1);
+                        SharedPrefs.getInstance(getActivity()).saveLastMarketWatch("", -1);
                         this.refreshWatches();
                         final TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
                         tradeDialogs.showAlertDialog(getActivity(),
@@ -767,7 +767,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
                     watchList = scripLimits;
                     watchList.add(0, getLastViewedItem());
                     SharedPrefs.getInstance(getActivity()).clearWatchList();
-                    SharedPrefs.getInstance(getActivity()).saveWatchList(watchList);
+                    SharedPrefs.getInstance(getActivity()).saveMarketWatchList(watchList);
                     adapter = new MarketWatchAdapter();
                     adapter.reloadItems();
                     adapter.notifyDataSetChanged();

@@ -43,7 +43,7 @@ public class LastVisitedWatchTest {
      * 'name'; the market watch's tab and list position ("selectedTab", "clickedId") and name.
      */
     private static String reopened(String name) {
-        SharedPrefsGeneric.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatchState(0, name, 3);
+        SharedPrefsGeneric.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatch(0, name, 3);
         MyApplication.getInstance().openMarketWatch = true;
         final Bundle[] opened = new Bundle[1];
         ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).create();
@@ -63,7 +63,7 @@ public class LastVisitedWatchTest {
         MyApplication.getInstance().openMarketWatch = false;   // left set when the watch screen could not open
         // the stores are singletons that outlive the test's application
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).clearWatchList();
-        SharedPrefsGeneric.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatchState(0, " ", 0);
+        SharedPrefsGeneric.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatch(0, " ", 0);
     }
 
     @Test
@@ -77,9 +77,9 @@ public class LastVisitedWatchTest {
         lists.add(watch(12, "NIFTY FUT"));
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatchList(lists);
 
-        // the market watch's first tab lists EQ_DER, COMM, then CUSTOM
+        // a pre-defined list opens on the first tab (EQ_DER, COMM, CUSTOM), the user's own on the second (CUSTOM first)
         assertEquals("0 2 NIFTY FUT", reopened("NIFTY FUT"));
-        assertEquals("0 5 LONG TERM", reopened("LONG TERM"));
+        assertEquals("1 1 LONG TERM", reopened("LONG TERM"));
         assertEquals("0 1 NIFTY", reopened("NO SUCH LIST"));   // an unknown name opens NIFTY
     }
 }
