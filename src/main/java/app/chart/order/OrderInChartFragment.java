@@ -200,7 +200,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
     }
 
     private boolean isBigtradeAllowed(IScrip scrip, boolean isPerformanceMode) {
-        return ScripRepository.getInstance().checkForBigTrade2(getActivity(), scrip.getExchange().getValue(), Integer.parseInt(scrip.getScripCode()), isPerformanceMode, scrip.getSymbol());
+        return ScripRepository.getInstance().checkForBigTrade2(getActivity(), scrip.getExchange().getValue(), scrip.getQuantity(), isPerformanceMode, scrip.getSymbol());
     }
 
     private void openBigtradeTerms() {

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenmera.androidsharemobile.R;
 
@@ -23,6 +25,7 @@ import app.util.SharedBuffers;
 import app.util.UserSession;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.After;
@@ -100,8 +103,8 @@ public class ChartFullScreenTest {
         assertEquals(1, ((ViewGroup) chart.findViewById(R.id.graphViewDrawabelArea)).getChildCount());
     }
 
-    @Test
-    public void theOrdersButtonOfATradingLoginOpensTheOrderPanelOverTheChart() {
+    /** A trading login's chart with its orders button tapped. */
+    private ChartFullScreen openOrderPanel() {
         // What a trading login leaves: the profile reply, the session key and a fresh session.
         UserSession.getInstance().updateFromResponse("USER_TYPE=1|ACCOUNT_STATUS=A|NSE_STATUS=A|END");
         UserSession.getInstance().setSessionKey("session");
@@ -109,6 +112,27 @@ public class ChartFullScreenTest {
         ChartFullScreen chart = openChart();
         chart.findViewById(R.id.chart_orders).performClick();
         idle();
+        return chart;
+    }
+
+    @Test
+    public void theOrdersButtonOfATradingLoginOpensTheOrderPanelOverTheChart() {
+        ChartFullScreen chart = openOrderPanel();
         assertTrue(chart.getSupportFragmentManager().findFragmentById(R.id.orderInChartContainer) instanceof OrderInChartFragment);
+    }
+
+    @Test
+    public void theOrderPanelsQuantityTakesTheKeypadsDigitsAndRefusesADecimalPoint() throws Exception {
+        ChartFullScreen chart = openOrderPanel();
+        chart.findViewById(R.id.layoutQuantity).performClick();
+        idle();
+        Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+        listener.setAccessible(true);
+        KeyboardView.OnKeyboardActionListener keys =
+                (KeyboardView.OnKeyboardActionListener) listener.invoke(chart.findViewById(R.id.keyboardview));
+        keys.onKey(1, null);
+        keys.onKey(-2, null); // the decimal point
+        keys.onKey(5, null);
+        assertEquals("15", ((TextView) chart.findViewById(R.id.edQuantity)).getText().toString());
     }
 }
