@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -116,6 +118,34 @@ public class ReportsEntryTest {
         }
         session.nsefoStatus = foStatus;
         session.nseCurrStatus = currStatus;
+    }
+
+    /** Currency and commodity net positions open with their column headers over the list. */
+    @Test
+    public void currencyAndCommodityNetPositionsOpenWithTheirColumns() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHelper2.getInstance().resetSessionFlag();
+        UserSession session = UserSession.getInstance();
+        String currStatus = session.nseCurrStatus, mcxStatus = session.mcxStatus;
+        session.nseCurrStatus = session.mcxStatus = "1";
+        Object[][] reports = {{3, CurrencyTurnOverReportFragment.class}, {4, CommodityTurnOverReportFragment.class}};
+        for (Object[] report : reports) {
+            OrderTicket ticket = new OrderTicket();
+            ticket.segment = (Integer) report[0];
+            ticket.exchange = "Net Position / Turnover";
+            activity.onOrderEvent((short) 20, ticket);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            Fragment main = tabs.getChildFragmentManager().findFragmentById(R.id.reportFrame);
+            Fragment shown = main.getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
+            assertEquals(report[1], shown.getClass());
+            ViewGroup header = shown.getView().findViewById(R.id.mainHeaderLayout);
+            assertEquals(header, shown.getView().findViewById(R.id.llHeaderNetQty).getParent());
+            assertEquals("Net Qty", ((TextView) header.findViewById(R.id.txtNetQty)).getText().toString());
+        }
+        session.nseCurrStatus = currStatus;
+        session.mcxStatus = mcxStatus;
     }
 
     /** A report picked from a segment's drop-down is the one its tab reopens with after another tab. */
