@@ -94,6 +94,19 @@ public class ReportsEntryTest {
         }
     }
 
+    /** The report that event 20 opens for a segment and a report name, as the report tabs show it. */
+    private static Fragment openReport(MainActivity activity, int segment, String name) {
+        OrderTicket ticket = new OrderTicket();
+        ticket.segment = segment;
+        ticket.exchange = name;
+        activity.onOrderEvent((short) 20, ticket);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        Fragment main = tabs.getChildFragmentManager().findFragmentById(R.id.reportFrame);
+        return main.getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
+    }
+
     /** Job 22: the derivative and currency order books open inside the report tabs. */
     @Test
     public void derivativeAndCurrencyOrderBooksOpen() {
@@ -104,15 +117,7 @@ public class ReportsEntryTest {
         session.nsefoStatus = session.nseCurrStatus = "1";
         Object[][] books = {{1, DerivativeOrderReportFragment.class}, {3, CurrencyOrderBookFragment.class}};
         for (Object[] book : books) {
-            OrderTicket ticket = new OrderTicket();
-            ticket.segment = (Integer) book[0];
-            ticket.exchange = "Order Book";
-            activity.onOrderEvent((short) 20, ticket);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-            Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-            Fragment main = tabs.getChildFragmentManager().findFragmentById(R.id.reportFrame);
-            Fragment shown = main.getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
+            Fragment shown = openReport(activity, (Integer) book[0], "Order Book");
             assertEquals(book[1], shown.getClass());
             assertNotNull(shown.getView());
         }
@@ -120,9 +125,9 @@ public class ReportsEntryTest {
         session.nseCurrStatus = currStatus;
     }
 
-    /** Currency and commodity net positions open with their column headers over the list. */
+    /** Currency and commodity net positions open with their column headers; the commodity limit statement opens too. */
     @Test
-    public void currencyAndCommodityNetPositionsOpenWithTheirColumns() {
+    public void currencyAndCommodityNetPositionsAndTheCommodityLimitStatementOpen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHelper2.getInstance().resetSessionFlag();
         UserSession session = UserSession.getInstance();
@@ -130,20 +135,15 @@ public class ReportsEntryTest {
         session.nseCurrStatus = session.mcxStatus = "1";
         Object[][] reports = {{3, CurrencyTurnOverReportFragment.class}, {4, CommodityTurnOverReportFragment.class}};
         for (Object[] report : reports) {
-            OrderTicket ticket = new OrderTicket();
-            ticket.segment = (Integer) report[0];
-            ticket.exchange = "Net Position / Turnover";
-            activity.onOrderEvent((short) 20, ticket);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-            Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-            Fragment main = tabs.getChildFragmentManager().findFragmentById(R.id.reportFrame);
-            Fragment shown = main.getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
+            Fragment shown = openReport(activity, (Integer) report[0], "Net Position / Turnover");
             assertEquals(report[1], shown.getClass());
             ViewGroup header = shown.getView().findViewById(R.id.mainHeaderLayout);
             assertEquals(header, shown.getView().findViewById(R.id.llHeaderNetQty).getParent());
             assertEquals("Net Qty", ((TextView) header.findViewById(R.id.txtNetQty)).getText().toString());
         }
+        Fragment limits = openReport(activity, 4, "Limit Statement");
+        assertEquals(CommodityLimitStatementFragment.class, limits.getClass());
+        assertEquals("Transfer Funds", ((TextView) limits.getView().findViewById(R.id.btnTransfer)).getText().toString());
         session.nseCurrStatus = currStatus;
         session.mcxStatus = mcxStatus;
     }
