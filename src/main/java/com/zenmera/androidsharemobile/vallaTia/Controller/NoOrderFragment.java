@@ -47,7 +47,7 @@ public class NoOrderFragment extends Fragment {
         addContractLayout.setOnClickListener(v -> {
             // The flag is set even when no listener is registered. In that case the tap does
             // nothing else, and the flag stays true.
-            MyApplication.getInstance().fromVallaTia = true;
+            MyApplication.getInstance().smartExecOrderPending = true;
             OrderListener listener = OrderTicket.callback;
             if (listener != null)
                 listener.onOrderEvent((short) 6, new OrderTicket());

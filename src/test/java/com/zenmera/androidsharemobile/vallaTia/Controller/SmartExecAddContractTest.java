@@ -23,6 +23,7 @@ import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.NewOrder.OrderEngine.FeedOrder;
 import com.zenmera.androidsharemobile.NewOrder.OrderEngine.Orders.NormalOrder;
+import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.ScripSearch.Controller.DerivativeSearchFragment;
 import com.zenmera.androidsharemobile.ScripSearch.Controller.ScripSearchActivity;
 import com.zenmera.androidsharemobile.vallaTia.Model.VallaTiaModel;
@@ -39,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Smart execution's "add contract": search, order window, and the order back as a new row. */
+/** Smart execution's "add contract" on the empty screen: search, order window, and the order back as a new row. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartExecAddContractTest {
 
@@ -61,7 +62,8 @@ public class SmartExecAddContractTest {
         EquityDbHelper.databasePath = "";
         smartExec = Robolectric.buildActivity(VallaTiaActivity.class).setup().get();
         EquityDbHelper.getInstance(smartExec).getWritableDatabase().execSQL("CREATE TABLE NFScripDetail (SYMBOL TEXT, OPT_TYPE INTEGER, EXPIRY_DATE INTEGER, MIN_LOT_QTY INTEGER)");
-        MyApplication.getInstance().smartExecOrderPending = true;
+        shadowOf(Looper.getMainLooper()).idle();
+        smartExec.findViewById(R.id.llAddContract).performClick();   // "Add contract" on the empty screen
         ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
