@@ -140,7 +140,6 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
     public boolean reportFlag;
     public boolean orderFlowActive;
     public boolean smartExecOrderPending;
-    public boolean fromVallaTia;
     public boolean aadhaarUpdated;
     /** True while a banner web page is shown (BannerWebViewActivity). */
     public boolean isBannerWebViewOpen;
