@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
     }
 
     /** Shows home and tells it (and the footer) to switch to the given footer tab. */
-    private void showFooterTab(int position) {
+    public void showFooterTab(int position) {
         if (!(getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment)) {
             getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }

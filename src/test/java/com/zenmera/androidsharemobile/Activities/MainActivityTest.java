@@ -20,9 +20,11 @@ import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActiv
 import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.Notifications.Controller.FirebaseMessagingServiceSK;
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.ScripSearch.Controller.ScripSearchActivity;
 
 import androidx.fragment.app.Fragment;
 
+import app.codec.AppConfig;
 import app.download.ManualDownloadFragment;
 import app.order2.OrderSide;
 import app.service.AppHelper2;
@@ -100,6 +102,19 @@ public class MainActivityTest {
         shell.onOrderEvent((short) 15, new OrderTicket());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(SettingsPagerFragment.class, shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
+    }
+
+    /** A footer tab opens its page over a page that an event opened (here settings, event 15), as from home. */
+    @Test
+    public void aFooterTabOpensItsPageOverAnEventsPage() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppConfig.getInstance().setSegment("EQUITY", shell);
+        shell.onOrderEvent((short) 15, new OrderTicket());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        shell.findViewById(R.id.footer_invest_nav).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ScripSearchActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The drawer's version line reads as words, with the version the manifest gives. */

@@ -271,8 +271,6 @@ public class MainFooterFragment extends Fragment implements View.OnClickListener
         AppHelper2.getInstance().sessionActive = false;
 
         int position = Integer.valueOf(String.valueOf(view.getTag()));
-        Intent intent = new Intent();
-        intent.setAction("footer_item_click");
         // Skip the tab broadcast when the tapped section is already showing
         Fragment frag =    getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
         // isMore is true when the tapped tab's own screen already fills frame_container; in that
@@ -360,8 +358,7 @@ public class MainFooterFragment extends Fragment implements View.OnClickListener
         dismissGuide();
 
         if (!isMore) {
-            intent.putExtra("tab_position", (Integer) view.getTag());
-            LocalBroadcastHelper.getInstance(getActivity()).sendBroadcast(intent);
+            ((MainActivity) getActivity()).showFooterTab((Integer) view.getTag());
         }
     }
 
