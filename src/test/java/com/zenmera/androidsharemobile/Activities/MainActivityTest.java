@@ -10,8 +10,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -115,6 +117,18 @@ public class MainActivityTest {
         shell.findViewById(R.id.footer_invest_nav).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ScripSearchActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Home shows its segment strip on screen, a tab a segment, above the pages. */
+    @Test
+    public void homeShowsItsSegmentStrip() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup strip = (ViewGroup) ((ViewGroup) shell.findViewById(R.id.homeTabs)).getChildAt(0);
+        Rect shown = new Rect();
+        assertTrue(strip.getGlobalVisibleRect(shown) && shown.height() > 0);
+        assertEquals("EQUITY", ((TextView) strip.getChildAt(0)).getText().toString());
+        assertTrue(shell.findViewById(R.id.homePager).getHeight() > 0);
     }
 
     /** The drawer's version line reads as words, with the version the manifest gives. */
