@@ -1,11 +1,22 @@
 package app.evradex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.Login.Controller.LoginActivity;
 import com.zenmera.androidsharemobile.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +44,26 @@ public class ForgotPasswordFragmentTest {
 
         assertEquals("Use at least one UPPERCASE character in Membership Password", submit(fragment, "abcdef1!", "abcdef1!"));
         assertEquals("Membership Password mismatch", submit(fragment, "Abcdef1!", "Abcdef1?"));
+    }
+
+    /** Job 3: the login form's Forgot Password? shows the first step alone, its button worded, on a page that covers the form. */
+    @Test
+    public void theFirstStepShowsAloneOverTheLoginForm() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the link ignores a tap within a second of the last
+        login.findViewById(R.id.forgotPassword).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        TextView generate = login.findViewById(R.id.btnGenerateOtp);
+        assertTrue(generate.isShown());
+        assertEquals("Generate OTP", generate.getText().toString());
+        assertFalse(login.findViewById(R.id.edtEnterOtp).isShown());
+        assertFalse(login.findViewById(R.id.btnSubmitPass).isShown());
+        View page = ((ViewGroup) login.findViewById(R.id.loginFrame)).getChildAt(0);
+        assertNotNull(page.getBackground());
+        assertTrue(page.isClickable());   // a tap on the page does not reach the form under it
+
+        generate.performClick();   // no login id
+        assertEquals("Please enter valid Login Id", ShadowToast.getTextOfLatestToast());
     }
 }
