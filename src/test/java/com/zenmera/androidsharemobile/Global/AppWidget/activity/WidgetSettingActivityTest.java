@@ -49,7 +49,7 @@ public class WidgetSettingActivityTest {
         ArrayList<ScripLimit> lists = new ArrayList<>();
         lists.add(nifty);
         SharedPrefs.getInstance(context).saveMarketWatchList(lists);
-        SharedPrefs.getInstance(context).saveWidgetSettings(new ArrayList<>(), "NIFTY", widgetId, false);   // the widget's watch
+        SharedPrefs.getInstance(context).saveWidget(new ArrayList<>(), "NIFTY", widgetId, false);   // the widget's watch
 
         Intent configure = new Intent(context, WidgetSettingActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         WidgetSettingActivity settings = Robolectric.buildActivity(WidgetSettingActivity.class, configure).setup().get();
