@@ -1307,7 +1307,8 @@ public class AppConfig {
     public long lastSyncTime;
     public long lastUpdateTime;
     public long lastUpdated;
-    public boolean marketStatusDialogShown, marketStatusOpen, marketStatusShown;
+    /** The market-status dialog is up: set by the tap that opens it, cleared when it is dismissed. */
+    public boolean marketStatusShown;
     public static int masterVersion;
     public boolean mfEnabled = true;
     public String nomineeStatus = "N";
@@ -1358,7 +1359,6 @@ public class AppConfig {
     public static String webPageTitle = "";
     public String downloadDir = "";
     public static String pendingDownloadName = "";
-    public boolean marketStatusRequested;
     public boolean notificationReceived;
     /** Chart axis formats, shared; callers synchronize on them. Full date in IST, day, time. */
     public static final SimpleDateFormat istDateFormat = istFormat("dd MMM yyyy");

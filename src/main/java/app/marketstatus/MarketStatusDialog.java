@@ -246,7 +246,7 @@ public class MarketStatusDialog {
                         // Dismissal by any path stops polling and persists the current rows for
                         // the next open.
                         stopRefresh();
-                        AppConfig.getInstance().marketStatusOpen = false;
+                        AppConfig.getInstance().marketStatusShown = false;
                         SharedPrefsGeneric.getInstance(context).saveMarketStatus(indexes);
                     }catch (NullPointerException | IllegalStateException e){
                         ExceptionLogger.logException(e);

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.codec.AppConfig;
 import app.resources.ViewIds;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
@@ -47,7 +46,6 @@ public class MarketStatusDialogTest {
     /** The rows' exchange (type label), name, price and status text once the stand-in answered. */
     private static String rows(MainActivity activity, String at) throws InterruptedException {
         System.setProperty("standin.time", at);
-        AppConfig.getInstance().marketStatusRequested = false;
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_market_status));
         ListView list = activity.marketStatusHelper2.dialog.findViewById(ViewIds.listview_market_status);
         StringBuilder text = new StringBuilder();
@@ -67,7 +65,7 @@ public class MarketStatusDialogTest {
             }
         }
         activity.marketStatusHelper2.dialog.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return text.toString();
     }
 

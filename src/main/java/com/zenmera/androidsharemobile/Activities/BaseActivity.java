@@ -376,8 +376,8 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
             if (NetworkUtils.isNetworkConnected(this)) {
                 // The flag is set before the dialog opens, so repeated taps do nothing while it
                 // stays true.
-                if (!AppConfig.getInstance().marketStatusRequested) {
-                    AppConfig.getInstance().marketStatusRequested = true;
+                if (!AppConfig.getInstance().marketStatusShown) {
+                    AppConfig.getInstance().marketStatusShown = true;
                     notifyMarketStatusChanged();
                     //send market status i btn click event to analytics
                     trackEvent("market_status_i_button_click");

@@ -203,8 +203,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (NetworkUtils.isNetworkConnected(this)) {
                 // The shared AppConfig flag lets the dialog be shown at most once until something
                 // else resets it.
-                if (!AppConfig.getInstance().marketStatusDialogShown) {
-                    AppConfig.getInstance().marketStatusDialogShown = true;
+                if (!AppConfig.getInstance().marketStatusShown) {
+                    AppConfig.getInstance().marketStatusShown = true;
                     marketStatusHelper.showDialog(this);
                 }
             } else {
