@@ -288,8 +288,8 @@ private final int storageRequestCode = 101;
                 rating = 2;
 
             FeedbackSubmitTask task = new FeedbackSubmitTask(getActivity(), attachScreenCheckBox.isChecked(),
-                    typeNames[selectedType], commentEdit.getText().toString(), AppConfig.getInstance().getAppVersion(), AppConfig.getInstance().getDeviceModel(),
-                    getAppVersionInfo(), AppConfig.getInstance().getNetworkType(getActivity()), getSimOperator(), 0f,
+                    typeNames[selectedType], commentEdit.getText().toString(), AppConfig.getInstance().getVersionName(), AppConfig.getInstance().getMobileModel(),
+                    getAppVersionInfo(), AppConfig.getInstance().getConnectionType(getActivity()), getSimOperator(), 0f,
                     (short) MobileAppType.MOBILE_AND.toValue(), (short) 1, getDataUsageInfo(), (short) rating);
 
             task.setListener(this);
@@ -529,7 +529,7 @@ private final int storageRequestCode = 101;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_feel_it_say_it, container, false);
         ViewUtils2.hideKeyboard(getActivity());
-        AppConfig.getInstance().setSelectedMenuPosition(-1);
+        AppConfig.getInstance().setSelectedMenu(-1);
         // initViews must come first, because it sets the screenshot name that saveScreenshot
         // writes to.
         initViews();

@@ -298,7 +298,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
         titleTwo = view.findViewById(R.id.tvTitle2);
 
         // This segment value decides, in onActivityCreated, which segment's full list goes on top.
-        segment = AppConfig.getInstance().getSegment();
+        segment = AppConfig.getInstance().getSelectedSegment();
 
         mfLabels = getResources().getStringArray(R.array.mf_footer_array);
 
@@ -397,7 +397,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
         // HomeFragment is saved as the restore target for eq1 only when the market watch screen is
         // not already showing.
         if (footerItem.key.equalsIgnoreCase("eq1") && !isAlreadyVisible) {
-            AppConfig.getInstance().saveFragment(
+            AppConfig.getInstance().showFragment(
                     getActivity(),
                     HomeFragment.class.getName(),
                     new HomeFragment(),
@@ -432,7 +432,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                     intent.putExtra("KEY_CURRENT_OVERVIEW_NAME", "Equity");
                     LocalBroadcastHelper.getInstance(getActivity()).sendBroadcast(intent);
                 } else {
-                    AppConfig.getInstance().saveFragment(getActivity(), HomeFragment.class.getName(), new HomeFragment(), R.id.frame_container);
+                    AppConfig.getInstance().showFragment(getActivity(), HomeFragment.class.getName(), new HomeFragment(), R.id.frame_container);
                     if (!isAlreadyVisible) {
                         Intent intent = new Intent();
                         intent.setAction("footer_item_click");
@@ -448,7 +448,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                         AppConfig.getInstance().setSelectedTab(0);
 
                     AppHelper2.getInstance().trackSegment("EQUITY", getActivity());
-                    AppHelper2.getInstance().trackEvent(getActivity(), 0, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
                 }
             }
             break;
@@ -560,7 +560,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                     TradeDialogs.showOpenAccountDialog((AppCompatActivity) getActivity());
                 }
 
-                AppHelper2.getInstance().trackEvent(getActivity(), 0, true, true);
+                AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
                 AppConfig.getInstance().setSelectedTab(-1);
                 AppHelper2.getInstance().trackSegment("EQUITY", getActivity());
             }
@@ -603,7 +603,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                     FragmentHost.getInstance().getListener().loadFragment(14,
                             null, null);
 
-                    AppHelper2.getInstance().trackEvent(getActivity(), 0, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
 
                     if (!footerItem.key.equalsIgnoreCase("mf_less")
                             && !footerItem.key.equalsIgnoreCase("eq_less"))
@@ -704,7 +704,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                     FragmentHost.getInstance().getListener().loadFragment(2,
                             null, null);
 
-                    AppHelper2.getInstance().trackEvent(getActivity(), 0, true, true);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
 
                     if (!footerItem.key.equalsIgnoreCase("mf_less")
                             && !footerItem.key.equalsIgnoreCase("eq_less"))
@@ -724,7 +724,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                     intent.putExtra("KEY_CURRENT_OVERVIEW_NAME", "Mutual funds");
                     LocalBroadcastHelper.getInstance(getActivity()).sendBroadcast(intent);
                 } else {
-                    AppHelper2.getInstance().trackEvent(getActivity(), 0, true, true);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
                     FragmentHost.getInstance().getListener().loadFragment(13,
                             null, null);
 
@@ -739,7 +739,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                     OrderTicket otc = new OrderTicket();
                     OrderTicket.callback.onOrderEvent((short) 10, otc);
 
-                    AppHelper2.getInstance().trackEvent(getActivity(), 0, true, true);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
                 } else
                     TradeDialogs.showOpenAccountDialog(getActivity());
 
@@ -753,7 +753,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                 if (!isAlreadyVisible) {
 
                     showFragment(new SettingsPagerFragment(), true);
-                    AppHelper2.getInstance().trackEvent(getActivity(), 0, true, true);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
 
 
                 }

@@ -92,7 +92,7 @@ public class FundTransferDialog
 	public void showFundTransferDialog(Activity activity)
 	{
 		this.activity = activity;
-		if(AppConfig.getInstance().isAccessAllowed())
+		if(AppConfig.getInstance().isLoggedIn())
 		{
 			try
 			{
@@ -104,7 +104,7 @@ public class FundTransferDialog
 					@Override
 					public void onGlobalLayout() {
 						Window window = dialog.getWindow();
-						AppConfig.getInstance().setDialogSize(320, 480, window, activity);
+						AppConfig.getInstance().setDialogWidth(320, 480, window, activity);
 					}
 				});
 				dialog.setCancelable(true);

@@ -502,7 +502,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
         // Colors are resolved once per view creation. greenColor comes from a theme attribute of
         // the activity; the others come from fixed color resources.
         redColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.red);
-        greenColor = AppHelper2.getInstance().getAttrColor(getActivity(), R.attr.feedGreenStyle);
+        greenColor = AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle);
         grayColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.gray1);
         orangeColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.orange5);
         whiteSmokeColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.whiteSmoke);

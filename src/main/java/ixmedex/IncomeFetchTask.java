@@ -39,7 +39,7 @@ public class IncomeFetchTask extends AsyncTask<Void, Void, String> {
                     + "CUSTOMERID=" + UserSession.getInstance(). customerId + "|"
                     + "CHANNEL=MOBILE|"
                     + "ACTION=INCOMEUPLOAD|"
-                    + "TIMEDIFF=" + AppConfig.instance().timeDiff;
+                    + "TIMEDIFF=" + AppConfig.getInstance().timeDiff;
             String encryptedString = AesGcmCipher.encryptWithKey(inputString.getBytes(), "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER");
             String urlString = "https://portal.example/ecs.sk?e=417&IV=12&appLogin_Info=" + encryptedString;
             URL url = new URL(urlString);

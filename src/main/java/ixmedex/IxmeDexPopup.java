@@ -65,7 +65,7 @@ public class IxmeDexPopup {
             @Override
             public void onGlobalLayout() {
                 Window gWindow = dialog.getWindow();
-                AppConfig.instance().sizeWindow(320, 480, gWindow, activity);
+                AppConfig.getInstance().setDialogWidth(320, 480, gWindow, activity);
             }
         });
         if(canceledOnTouchOutside){
@@ -122,11 +122,11 @@ public class IxmeDexPopup {
     }
     public void fetchAndOpenUrl(final Activity activity, final OrderNomineeHelper.NomineeResultListener resultListener) {
         if (NetworkUtils.isNetworkConnected(activity)) {
-            AppConfig.instance().showProgress(activity, false);
+            AppConfig.getInstance().showProgress(activity, false);
             new IncomeFetchTask(new IncomeFetchTask.ResultCallback() {
                 @Override
                 public void onComplete(String result) {
-                    AppConfig.instance().hideProgress();
+                    AppConfig.getInstance().hideProgress();
                     if (!TextUtils.isEmpty(result)) {
                         String errorMessage = ErrorCode.ERR_CODE_UNKNOWN.getErrDescription();
                         try {
@@ -166,7 +166,7 @@ public class IxmeDexPopup {
 
             if (UserSession.getInstance().incomeExp.equalsIgnoreCase("NA") || TextUtils.isEmpty(UserSession.getInstance().incomeExp)) return new Pair<>(false, expirymillisecond);
              String expiryStr = UserSession.getInstance().incomeExp;
-             expirymillisecond = AppConfig.instance().parseDate(
+             expirymillisecond = AppConfig.getInstance().parseDateToMillis(
                     expiryStr, "dd-MMM-yy");
              return new Pair<>(true, expirymillisecond);
         } else {
@@ -207,7 +207,7 @@ public class IxmeDexPopup {
                             + "CUSTOMERID=" + UserSession.getInstance().customerId + "|"
                             + "CHANNEL=MOBILE|"
                             + "ACTION=INCOME|"
-                            + "TIMEDIFF=" + AppConfig.instance().timeDiff;
+                            + "TIMEDIFF=" + AppConfig.getInstance().timeDiff;
                     String encryptedString = AesGcmCipher.encryptWithKey(inputString.getBytes(), "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER");
                     dialog.dismiss();
                     showWebPopup(activity, "https://portal.example/ecs.sk?", "e=419&IV=12&appLogin_Info="+encryptedString, cancelable, canceledOnTouchOutside);

@@ -550,7 +550,7 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
         changeInRsHeader.setOnClickListener(this);
         volumeHeader.setOnClickListener(this);
         redColor = ContextCompat.getColor(getActivity(), R.color.red);
-        greenColor = AppHelper2.getInstance().getAttrColor(getActivity(), R.attr.feedGreenStyle);
+        greenColor = AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle);
         blackColor = ContextCompat.getColor(getActivity(), R.color.blackRussian);
         grayColor = ContextCompat.getColor(getActivity(), R.color.gray1);
     }
@@ -762,11 +762,11 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
 
     private void updateSortArrows(boolean isRefresh)
     {
-        Drawable arrowDefault = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortArrowRes((byte) 0), null);
+        Drawable arrowDefault = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIcon((byte) 0), null);
 
         if (isRefresh)
         {
-            scripHeader.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortArrowRes((byte) 1), null), null);
+            scripHeader.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIcon((byte) 1), null), null);
         }
         else
         {
@@ -1145,8 +1145,8 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
                 {
                     OrderSortTask.debugEnabled = true;
 
-                    Drawable arrowUp = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortArrowRes((byte) 1), null);
-                    Drawable arrowDown = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortArrowRes((byte) 2), null);
+                    Drawable arrowUp = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIcon((byte) 1), null);
+                    Drawable arrowDown = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIcon((byte) 2), null);
 
                     // Each header keeps its own direction between clicks. updateSortArrows(false)
                     // first resets every arrow so only the clicked header shows one. The sortKey
@@ -1354,8 +1354,8 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
             holder.changeInRsText.setText(client.quote.formatChange());
             holder.volumeText.setText(client.quote.formatTurnover());
             AppHelper2.getInstance().setPriceChangeColor(activity, client.quote.formatLastPrice(), client.quote.lowPrice, client.quote.getLastPrice(), client.quote.getPrecision(), holder.ltpText, false);
-            AppConfig.getInstance().setChangeColor(activity, holder.changeText, client.quote.getPreviousClose(), client.quote.getLastPrice());
-            AppConfig.getInstance().setChangeColor(activity, holder.changeInRsText, client.quote.getPreviousClose(), client.quote.getLastPrice());
+            AppConfig.getInstance().applyChangeColor(activity, holder.changeText, client.quote.getPreviousClose(), client.quote.getLastPrice());
+            AppConfig.getInstance().applyChangeColor(activity, holder.changeInRsText, client.quote.getPreviousClose(), client.quote.getLastPrice());
 
 
             return convertView;

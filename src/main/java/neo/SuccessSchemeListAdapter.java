@@ -49,7 +49,7 @@ public class SuccessSchemeListAdapter extends RecyclerView.Adapter<SuccessScheme
         holder.aumValue.setText(NumberFormatter.formatRupee(scheme.getIsin()));
         holder.status.setText(scheme.getAmcName());
         if(feedGreen){
-            holder.status.setTextColor(AppConfig.getInstance().resolveColor(context, AttrResources2.feedGreenStyle));
+            holder.status.setTextColor(AppConfig.getInstance().getThemeColor(context, AttrResources2.feedGreenStyle));
         }else{
             holder.status.setTextColor(ContextCompat.getColor(context, ColorResources.red));
         }

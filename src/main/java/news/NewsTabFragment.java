@@ -107,14 +107,14 @@ public class NewsTabFragment extends Fragment {
 		Typeface regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 		smartTabLayout.setTypeface(regularTypeface, Typeface.NORMAL);
 		smartTabLayout.setViewPager(newsViewPager);
-		AppHelper2.getInstance().highlightTab(getActivity(), 0, smartTabLayout);
+		AppHelper2.getInstance().highlightSelectedTab(getActivity(), 0, smartTabLayout);
 
 		newsViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				// Highlights the tab at the given position and logs a landing event with its
 				// category name; a failed lookup is only logged.
-				AppHelper2.getInstance().highlightTab(getActivity(), position, smartTabLayout);
+				AppHelper2.getInstance().highlightSelectedTab(getActivity(), position, smartTabLayout);
 				try {
 					currentTab = newsCategories.get(position).getName();
 					String category = currentTab;
@@ -158,8 +158,8 @@ public class NewsTabFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ThemeManager.applyTheme(getActivity());
-		AppConfig.getInstance().setSelectedPosition(-1);
-		AppHelper2.getInstance().configureToolbar(getActivity(),0, true, true);
+		AppConfig.getInstance().setSelectedTab(-1);
+		AppHelper2.getInstance().selectFooterTab(getActivity(),0, true, true);
 		View view = inflater.inflate(R.layout.activity_news_test, container, false);
 		bindViews(view);
 		Bundle args = getArguments();
@@ -174,7 +174,7 @@ public class NewsTabFragment extends Fragment {
 
 		FirebaseTracker tracker = FirebaseTracker.getInstance(getActivity());
 		tracker.logEventWithParams("news", null);
-		AppConfig.getInstance().updateMenuState(getActivity(), 6, true, false, false);
+		AppConfig.getInstance().selectMoreItem(getActivity(), 6, true, false, false);
 		return view;
 	}
 

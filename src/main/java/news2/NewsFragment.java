@@ -194,7 +194,7 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 		if (NetworkUtils.isNetworkConnected(getActivity()))
 		{
 			if (!loadOnFooter)
-				AppConfig.getInstance().showLoading(getActivity(), true);
+				AppConfig.getInstance().showProgress(getActivity(), true);
 			newsTask = new NewsFetchTask();
 			newsTask.setListener(this);
 			newsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://dftmobile.zenmera.com/skmobtiger/service/news/getNews", scripCode, fromDate, toDate, category, noOfResult, swipRefresh);
@@ -265,7 +265,7 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 			swipeRefreshLayout.setRefreshing(false);
 		if (isAdded())
 		{
-			AppConfig.getInstance().hideLoading();
+			AppConfig.getInstance().hideProgress();
 		}
 		if (footerView != null)
 		{
@@ -336,7 +336,7 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 	{
 		if (isAdded())
 		{
-			AppConfig.getInstance().hideLoading();
+			AppConfig.getInstance().hideProgress();
 		}
 		// Stop the refresh indicator
 		if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
@@ -351,7 +351,7 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 			// Stop the refresh indicator
 			if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
 				swipeRefreshLayout.setRefreshing(false);
-			AppConfig.getInstance().hideLoading();
+			AppConfig.getInstance().hideProgress();
 			listView.removeFooterView(footerView);
 
 			if (news != null)
@@ -378,7 +378,7 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 			// Stop the refresh indicator
 			if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
 				swipeRefreshLayout.setRefreshing(false);
-			AppConfig.getInstance().hideLoading();
+			AppConfig.getInstance().hideProgress();
 			listView.removeFooterView(footerView);
 
 			if (news != null && news.size() == 0)

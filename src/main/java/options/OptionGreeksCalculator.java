@@ -30,7 +30,7 @@ public class OptionGreeksCalculator
         // days are counted from that day's start.
         long ticktime_mid=AppConfig.getInstance().startTime;
         String date1=AppConfig.getInstance().formatDate(ticktime_mid,"dd MMM yyyy");
-        long expirytime=AppConfig.getInstance().parseDate(date1,"dd MMM yyyy");
+        long expirytime=AppConfig.getInstance().parseDateToMillis(date1,"dd MMM yyyy");
         // Expiry comes in seconds. toDays truncates, so 2.9 days counts as 2.
         long diffInMillis = (expiryTimeSeconds*1000L) - expirytime;
         this.daysToExpiry =TimeUnit.MILLISECONDS.toDays(diffInMillis);

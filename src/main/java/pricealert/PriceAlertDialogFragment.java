@@ -293,7 +293,7 @@ public class PriceAlertDialogFragment extends DialogFragment {
             }
 
         } else if (!error.equals("FALSE")) {
-            AppHelper2.getInstance().showMessage(activity, error,0);
+            AppHelper2.getInstance().showToast(activity, error,0);
         }
     }
 

@@ -353,7 +353,7 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
             // Inside MainActivity the toolbar carries the title, so the in-layout title is hidden.
             if(getActivity() instanceof com.zenmera.androidsharemobile.Activities.MainActivity) {
                 titleText.setVisibility(View.GONE);
-                AppHelper2.getInstance().updateToolbar(getActivity(), 0, false, true);
+                AppHelper2.getInstance().selectFooterTab(getActivity(), 0, false, true);
             }else if(getActivity() instanceof LoginActivity){
                 titleText.setVisibility(View.VISIBLE);
                 titleText.setText(ViewUtils2.setTitleSpaced("Open Account",null));

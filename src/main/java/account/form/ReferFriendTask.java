@@ -66,7 +66,7 @@ public class ReferFriendTask extends AsyncTask<Void, Void, String> {
             requestParams.put("gaid", AppHelper2.getInstance().getAdvertisingId(context));
             requestParams.put("referrename", UserSession.getInstance().firstName);
             requestParams.put("channelId", (short) MobileAppType.MOBILE_AND.toValue());
-            requestParams.put("apkversion", "am" + AppHelper2.getInstance().getAppVersion());
+            requestParams.put("apkversion", "am" + AppHelper2.getInstance().getVersionName());
             // count must equal the number of referredFriendInfo entries, for example 2 for two
             // valid rows.
             requestParams.put("count", (short) referredFriendInfoList.size());

@@ -237,9 +237,9 @@ public class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // give the neutral colour.
             if(longTermResearchModel.feedInfo == null){
                 holder.ltp.setText("N/A");
-                AppHelper2.getInstance().setChangeColor(holder.ltp, 0, 0, redColor, greenColor,grayColor);
+                AppHelper2.getInstance().applyChangeColor(holder.ltp, 0, 0, redColor, greenColor,grayColor);
                 holder.priceChange.setText("N/A (N/A)");
-                AppHelper2.getInstance().setChangeColor(holder.priceChange, 0, 0, redColor, greenColor,grayColor);
+                AppHelper2.getInstance().applyChangeColor(holder.priceChange, 0, 0, redColor, greenColor,grayColor);
                 holder.potential.setText("N/A");
             }
             else{
@@ -253,7 +253,7 @@ public class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.ltp.setText(longTermResearchModel.feedInfo.getLtpText());
                 AppHelper2.getInstance().updateLtpView(context, longTermResearchModel.feedInfo.getLtpText(), longTermResearchModel.feedInfo.rangeValue, longTermResearchModel.feedInfo.getLtp(), longTermResearchModel.feedInfo.getPreviousLtp(), holder.ltp,false);
                 holder.priceChange.setText(longTermResearchModel.feedInfo.getChangeText()+" ("+longTermResearchModel.feedInfo.getPercentChangeText()+")");
-                AppHelper2.getInstance().setChangeColor(holder.priceChange, longTermResearchModel.feedInfo.getChange(), longTermResearchModel.feedInfo.getLtp(), redColor, greenColor,grayColor);
+                AppHelper2.getInstance().applyChangeColor(holder.priceChange, longTermResearchModel.feedInfo.getChange(), longTermResearchModel.feedInfo.getLtp(), redColor, greenColor,grayColor);
                 try {
                     // Potential is measured against the target price. SELL and closed status
                     // change how the gain is computed. A parse failure is only logged.
@@ -345,15 +345,15 @@ public class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.position = callData.position;
             if(callData.feedInfo == null){
                 holder.ltp.setText("N/A");
-                AppHelper2.getInstance().setChangeColor(holder.ltp, 0, 0, redColor, greenColor,grayColor);
+                AppHelper2.getInstance().applyChangeColor(holder.ltp, 0, 0, redColor, greenColor,grayColor);
                 holder.priceChange.setText("N/A (N/A)");
-                AppHelper2.getInstance().setChangeColor(holder.priceChange, 0, 0, redColor, greenColor,grayColor);
+                AppHelper2.getInstance().applyChangeColor(holder.priceChange, 0, 0, redColor, greenColor,grayColor);
                 holder.potential.setText("N/A");
             }else {
                 holder.ltp.setText(callData.feedInfo.getLtpText());
                 AppHelper2.getInstance().updateLtpView(context, callData.feedInfo.getLtpText(), callData.feedInfo.rangeValue, callData.feedInfo.getLtp(), callData.feedInfo.getPreviousLtp(), holder.ltp,false);
                 holder.priceChange.setText(callData.feedInfo.getChangeText()+" ("+callData.feedInfo.getPercentChangeText()+")");
-                AppHelper2.getInstance().setChangeColor(holder.priceChange, callData.feedInfo.getChange(), callData.feedInfo.getLtp(), redColor, greenColor,grayColor);
+                AppHelper2.getInstance().applyChangeColor(holder.priceChange, callData.feedInfo.getChange(), callData.feedInfo.getLtp(), redColor, greenColor,grayColor);
                 try {
                     // Target 2 is used unless it is empty or "0". For example, target2 "0" and
                     // target1 "250" measure potential against 250.

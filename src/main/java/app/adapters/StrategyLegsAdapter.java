@@ -77,7 +77,7 @@ public class StrategyLegsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ldHolder.divider.setVisibility(View.VISIBLE);
         }
 
-        imageHelper.setStrokeColor(AppHelper2.getInstance().resolveAttrColor(activity, R.attr.fortyPercentStyle))
+        imageHelper.setStrokeColor(AppHelper2.getInstance().getThemeColor(activity, R.attr.fortyPercentStyle))
                 .setStrokeWidth(1)
                 .applyDashed(ldHolder.divider, 8, 8);
 

@@ -245,7 +245,7 @@ public class StrategyOrderAdapter extends RecyclerView.Adapter<StrategyOrderAdap
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
        
         redColor = ContextCompat.getColor(parent.getContext(), R.color.red);
-        greenColor = AppHelper2.getInstance().resolveThemeColor(parent.getContext(), R.attr.feedGreenStyle);
+        greenColor = AppHelper2.getInstance().getThemeColor(parent.getContext(), R.attr.feedGreenStyle);
         grayColor = ContextCompat.getColor(parent.getContext(), R.color.gray1);
 
         return new StrategyOrderAdapter.StrategyOrderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_strategy_order_window, parent, false));

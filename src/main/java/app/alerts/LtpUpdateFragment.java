@@ -251,7 +251,7 @@ public class LtpUpdateFragment extends Fragment implements View.OnClickListener,
                         view.setTextColor(ResourcesCompat.getColor(getResources(), R.color.whiteColor,null));
                     }
                 } else if (diff > 0)
-                    view.setTextColor(AppHelper2.getInstance().getAttrColor(activity, R.attr.feedGreenStyle));
+                    view.setTextColor(AppHelper2.getInstance().getThemeColor(activity, R.attr.feedGreenStyle));
                 else if (diff < 0)
                     view.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.red, null));
             } catch (Exception e) {

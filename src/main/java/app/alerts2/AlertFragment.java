@@ -1348,7 +1348,7 @@ public class AlertFragment extends Fragment {
                 }else{
                     holder.statusText.setText(getString(R.string.status_open));
                 }
-                holder.statusText.setTextColor(AppHelper2.getInstance().getAttrColor(activity, R.attr.feedGreenStyle));
+                holder.statusText.setTextColor(AppHelper2.getInstance().getThemeColor(activity, R.attr.feedGreenStyle));
                 holder.timeText.setText(AppHelper2.getInstance().formatDate(order.getInsertedDateTime().longValue(), "dd-MMM-yyyy"));
             }
 

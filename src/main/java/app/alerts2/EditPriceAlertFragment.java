@@ -1033,7 +1033,7 @@ public class EditPriceAlertFragment extends Fragment
                                 getActivity().setTitle(getResources().getString(R.string.title_alert_and_notification));
                                 getActivity().getSupportFragmentManager().popBackStack();
                             } else {
-                                AppHelper2.getInstance().showMessage(getActivity(), result, 0);
+                                AppHelper2.getInstance().showToast(getActivity(), result, 0);
                             }
                         }
                     }

@@ -85,7 +85,7 @@ public class AlmeRioFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     // Shows a loader and opens the address edit page.
     private void openAddressEdit(View v) {
-        AppConfig.getInstance().showLoader(getActivity(), true);
+        AppConfig.getInstance().showProgress(getActivity(), true);
         AddressLauncher.getInstance().openAddressPage(getActivity());
     }
 
@@ -118,7 +118,7 @@ public class AlmeRioFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         String expireDate = new SimpleDateFormat("dd MMMM, yyyy", Locale.US).format(date);
                         incomeProofDate.setVisibility(View.VISIBLE);
                         incomeProofDate.setText(getString(R.string.valid_till, expireDate));
-                        long diffDays = AppConfig.getInstance().getDaysUntil(UserSession.getInstance().aiDocExp,"dd-MMM-yy");
+                        long diffDays = AppConfig.getInstance().daysUntil(UserSession.getInstance().aiDocExp,"dd-MMM-yy");
                         // The upload link and its description appear only when getDaysUntil
                         // reports 30 days or fewer. Both use the same threshold, so they always
                         // show or hide together.
@@ -426,7 +426,7 @@ public class AlmeRioFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     if(!TextUtils.isEmpty(obj)) {
                         try {
                             JSONObject jsonObject = new JSONObject(obj);
-                            AppHelper2.getInstance().dismissProgress();
+                            AppHelper2.getInstance().hideProgress();
                             // The link opens only when the response has both "success" and "url"
                             // keys. Only the presence of the keys is checked, not their values.
                             if (jsonObject.has("success") && jsonObject.has("url")) {
@@ -436,7 +436,7 @@ public class AlmeRioFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 getActivity().startActivity(i);
                             }
                         } catch (Exception e) {
-                            AppHelper2.getInstance().dismissProgress();
+                            AppHelper2.getInstance().hideProgress();
                             ExceptionLogger.logException(e);
                         }
                     }
@@ -445,8 +445,8 @@ public class AlmeRioFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 @Override
                 public void onFailure() {
-                    AppHelper2.getInstance().dismissProgress();
-                    AppConfig.getInstance().showMessage(getActivity(),ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(),0);
+                    AppHelper2.getInstance().hideProgress();
+                    AppConfig.getInstance().showToast(getActivity(),ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(),0);
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         });
@@ -533,7 +533,7 @@ public class AlmeRioFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     }
                 }
 
-                mobile.setText(AppConfig.getInstance().maskText(profile.custMobile, 0, 4));
+                mobile.setText(AppConfig.getInstance().maskValue(profile.custMobile, 0, 4));
                 email.setText(AppConfig.getInstance().maskEmail(profile.custEmail));
                 dob.setText(AppConfig.getInstance().formatDob(profile.custDob));
                 String addressLine = profile.address1 + " " + profile.address2 ;
@@ -541,7 +541,7 @@ public class AlmeRioFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 loginId.setText(profile.loginId);
                 s2kId.setText(profile.s2kCustomerId);
                 custId.setText(profile.customerId);
-                pan.setText(AppConfig.getInstance().maskText(profile.custPanNo, 0, 4));
+                pan.setText(AppConfig.getInstance().maskValue(profile.custPanNo, 0, 4));
                 branchName.setText(profile.branchName);
                 branchCode.setText(profile.branchCode);
                 branchContactPerson.setText(profile.contactPerson);

@@ -143,7 +143,7 @@ public class TwoFactorDialog extends DialogFragment
                             if( NetworkUtils.isNetworkConnected( AppConfig.getInstance().currentActivity ) )
                             {
                                 LinkedHashMap<String, Object> requestMap = new LinkedHashMap<>();
-                                String version = "am" + AppHelper2.getInstance().getAppVersion();
+                                String version = "am" + AppHelper2.getInstance().getVersionName();
                                 String imei = AppHelper2.getInstance().getDeviceId( AppConfig.getInstance().currentActivity );
                                 long custId = Long.parseLong(UserSession.getInstance().customerId);
                                 AppConfig.getInstance().showProgress( AppConfig.getInstance().currentActivity, true);
@@ -153,7 +153,7 @@ public class TwoFactorDialog extends DialogFragment
                                 // server accepts it.
                                 if(!fingerPrintId.equals(""))
                                 {
-                                    String encodedFinger = AppConfig.encode(fingerPrintId);
+                                    String encodedFinger = AppConfig.encrypt(fingerPrintId);
                                     requestMap.put("custId", custId);
                                     requestMap.put("loginID", UserSession.getInstance().loginId);
                                     requestMap.put("deviceId", imei);
@@ -266,7 +266,7 @@ public class TwoFactorDialog extends DialogFragment
         requestMap.put("imei", iemi);
         requestMap.put("login_id", UserSession.getInstance().loginId);
         requestMap.put("channelCode", (short) MobileAppType.MOBILE_AND.toValue());
-        version = "am" + AppHelper2.getInstance().getAppVersion();
+        version = "am" + AppHelper2.getInstance().getVersionName();
         requestMap.put("version", version);
 
         custId = Long.parseLong(UserSession.getInstance().customerId);
@@ -640,7 +640,7 @@ public class TwoFactorDialog extends DialogFragment
                 params.put("twofaid", loginId);
                 String requestId = AppConfig.getInstance().getRequestId(mActivity);
                 params.put("reqid", requestId);
-                final String apkVersion = "am" + AppConfig.getInstance().getAppVersion();
+                final String apkVersion = "am" + AppConfig.getInstance().getVersionName();
                 String url = ServiceUrls.tertiaryServiceUrl;
                 LinkedHashMap<String, Object> secureParams = new LinkedHashMap<>();
                 KeyStoreHelper keyStoreHelper = new KeyStoreHelper(mActivity, Build.VERSION.SDK_INT, 2048, false, UserSession.getInstance().loginId);

@@ -45,7 +45,7 @@ public class UserProfileUploader {
 
             String loginId = UserSession.getInstance().loginId;
 
-            String apkVersion = AppHelper2.getInstance().getAppVersion();
+            String apkVersion = AppHelper2.getInstance().getVersionName();
 
             short channel = (short) MobileAppType.MOBILE_AND.toValue();
 

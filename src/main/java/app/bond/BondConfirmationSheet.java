@@ -395,7 +395,7 @@ public class BondConfirmationSheet extends BottomSheetDialogFragment implements 
                 @Override
                 public void onGlobalLayout() {
                     Window window = dialog.getWindow();
-                    AppHelper2.getInstance().setDialogSize(320, 480, window, getActivity());
+                    AppHelper2.getInstance().setDialogWidth(320, 480, window, getActivity());
                 }
             });
             dialog.setCancelable(true);

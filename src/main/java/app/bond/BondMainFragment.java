@@ -118,8 +118,8 @@ public class BondMainFragment extends Fragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setHasOptionsMenu(true);
-        AppHelper2.getInstance().setupToolbar(getActivity(), 0, true, true);
-        AppConfig.getInstance().setSelectedIndex(-1);
+        AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
+        AppConfig.getInstance().setSelectedTab(-1);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class BondMainFragment extends Fragment {
             }
         }
         ((BaseActivity) getActivity()).pageProperties.put(BondMainFragment.class.getName(), "BOND");
-        AppConfig.getInstance().configureHeader(getActivity(), 5, true, false, false);
+        AppConfig.getInstance().selectMoreItem(getActivity(), 5, true, false, false);
         try {
             // Dashboard is tracked here only when the parent's pager is on item 1. A failure
             // reading the parent is logged, and the view is still returned.

@@ -270,7 +270,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                 // exactly zero depends on ThemeManager.currentTheme (0 gives dark gray, anything
                 // else white smoke).
                 if (Float.parseFloat(dashboardData.type) > 0) {
-                    todayPlText.setTextColor(AppConfig.getInstance().getStyleColor(activity, AttrResources2.feedGreenStyle));
+                    todayPlText.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.feedGreenStyle));
                 } else if (Float.parseFloat(dashboardData.type) < 0) {
                     todayPlText.setTextColor(ContextCompat.getColor(activity, ColorResources.red));
                 } else {
@@ -286,7 +286,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                 String available_Margin = String.format(Locale.US, "%.2f", Float.parseFloat(dashboardData.getAvailableMargin()));
                 gainLossText.setText(gainLossText.getText() + " (" + available_Margin + "%)");
                 if (Float.parseFloat(dashboardData.region) > 0) {
-                    gainLossText.setTextColor(AppConfig.getInstance().getStyleColor(activity, AttrResources2.feedGreenStyle));
+                    gainLossText.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.feedGreenStyle));
                 } else if (Float.parseFloat(dashboardData.region) < 0) {
                     gainLossText.setTextColor(ContextCompat.getColor(activity, ColorResources.red));
                 } else {
@@ -617,7 +617,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
         if (swipeRefresh.isRefreshing()){
             swipeRefresh.setRefreshing(false);
         }
-        AppConfig.getInstance().dismissProgress();
+        AppConfig.getInstance().hideProgress();
         isLoading = false;
         // The guide opens 500ms later for non-guest logins. openAppGuide checks getActivity again
         // because the fragment may detach during the delay.
@@ -645,7 +645,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                 swipeRefresh.setRefreshing(false);
             }
 
-            AppConfig.getInstance().dismissProgress();
+            AppConfig.getInstance().hideProgress();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -754,7 +754,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                                         connectionState.code = 0;
                                         FragmentHost.getInstance().getListener().onItemAction(7, connectionState, null);
                                         Intent attachIntent = new Intent();
-                                        AppConfig.getInstance().openLogin(getActivity(), attachIntent, 3, true, false);
+                                        AppConfig.getInstance().openModule(getActivity(), attachIntent, 3, true, false);
                                     }
 
                                     @Override
@@ -783,7 +783,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                                         connectionState.code = 1;
                                         FragmentHost.getInstance().getListener().onItemAction(7, connectionState, null);
                                         Intent attachIntent = new Intent();
-                                        AppConfig.getInstance().openLogin(getActivity(), attachIntent, 3, true, false);
+                                        AppConfig.getInstance().openModule(getActivity(), attachIntent, 3, true, false);
                                     }
 
                                     @Override
@@ -826,7 +826,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                     if(UserSession.getInstance().loginType == UserSession.LoginType.TRADINGUSER) {
                         if(!AppConfig.getInstance().standaloneApp) {
                             Intent intent = new Intent();
-                            AppConfig.getInstance().openLogin(getActivity(), intent, 4, true, false);
+                            AppConfig.getInstance().openModule(getActivity(), intent, 4, true, false);
                             PortfolioFragment portfolioFragment = new PortfolioFragment();
                             // add, not replace, keeps the dashboard underneath, and the back stack
                             // entry returns to it.
@@ -878,7 +878,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
             public void onReceive(Context context, Intent intent) {
                 // Reloads only while the current segment is MUTUAL FUNDS, compared without case.
                 // The receiver lives from onCreate to onDestroy, longer than the view.
-                if("MUTUAL FUNDS".equalsIgnoreCase(AppConfig.getInstance().getSegment())){
+                if("MUTUAL FUNDS".equalsIgnoreCase(AppConfig.getInstance().getSelectedSegment())){
                     loadDashboard(false);
                 }
             }
@@ -1015,7 +1015,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                     }
                 }
 
-            } else if (AppConfig.getInstance().standaloneApp && AppConfig.getInstance().getSegment() == "MUTUAL FUNDS") {
+            } else if (AppConfig.getInstance().standaloneApp && AppConfig.getInstance().getSelectedSegment() == "MUTUAL FUNDS") {
                 try {
                     if (!AppGuideManager.getInstance().isGuideShown(getActivity(), "dashboard1")) {
                         // The pager is locked so the user cannot swipe away while the guide is up.

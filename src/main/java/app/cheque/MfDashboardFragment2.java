@@ -388,7 +388,7 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
                     // uses the theme's neutral colour: dark gray for theme 0, white smoke for any
                     // other theme.
                     if (Float.parseFloat(portfolioSummary.type) > 0) {
-                        todayPLValText.setTextColor(AppConfig.getInstance().getAttrColor(getActivity(), AttrResources2.feedGreenStyle));
+                        todayPLValText.setTextColor(AppConfig.getInstance().getThemeColor(getActivity(), AttrResources2.feedGreenStyle));
                     } else if (Float.parseFloat(portfolioSummary.type) < 0) {
                         todayPLValText.setTextColor(ContextCompat.getColor(getActivity(), ColorResources.red));
                     } else {
@@ -410,7 +410,7 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
                     String ava_margin = " (" + String.format(Locale.US, "%.2f", Float.parseFloat(portfolioSummary.getAvailableMargin())) + "%)";
                     gainLossVal.setText(gainLossVal.getText().toString() + ava_margin);
                     if (Float.parseFloat(portfolioSummary.region) > 0) {
-                        gainLossVal.setTextColor(AppConfig.getInstance().getAttrColor(getActivity(), AttrResources2.feedGreenStyle));
+                        gainLossVal.setTextColor(AppConfig.getInstance().getThemeColor(getActivity(), AttrResources2.feedGreenStyle));
                     } else if (Float.parseFloat(portfolioSummary.region) < 0) {
                         gainLossVal.setTextColor(ContextCompat.getColor(getActivity(), ColorResources.red));
                     } else {
@@ -448,7 +448,7 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
         try {
             if (UserSession.getInstance().loginType == UserSession.LoginType.TRADINGUSER) {
                 Intent intent = new Intent();
-                AppConfig.getInstance().handleIntent(getActivity(), intent, 4, true, false);
+                AppConfig.getInstance().openModule(getActivity(), intent, 4, true, false);
                 PortfolioFragment portfolioFragment = new PortfolioFragment();
                 FragmentTransaction tran = getActivity().getSupportFragmentManager().beginTransaction();
                 // The fragment is stored under the "fenroVelFragment" tag so it can be looked

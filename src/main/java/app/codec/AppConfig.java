@@ -94,18 +94,6 @@ public class AppConfig {
         return AppHelper2.getInstance();
     }
 
-    public static AppConfig getConfig() {
-        return getInstance();
-    }
-
-    public static AppConfig get() {
-        return getInstance();
-    }
-
-    public static AppConfig instance() {
-        return getInstance();
-    }
-
     /** A test on one item of a list, for filter and filterList. */
     public interface FilterPredicate<T> {
         boolean apply(T item);
@@ -151,29 +139,14 @@ public class AppConfig {
         return progressDialog != null && progressDialog.isShowing();
     }
 
-    public void showLoader(Context context, boolean cancelable) { showProgress(context, cancelable); }
-    public void showLoading(Context context, boolean cancelable) { showProgress(context, cancelable); }
-    public void showLoading(Context context, boolean cancelable, Object tag) { showProgress(context, cancelable); }
-    public void showProgressDialog(Context context, boolean cancelable) { showProgress(context, cancelable); }
     public void setLoading(Context context, boolean loading) {
         if (loading) showProgress(context, false); else hideProgress();
     }
-    public void hideLoader() { hideProgress(); }
-    public void hideLoading() { hideProgress(); }
-    public void hideProgressDialog() { hideProgress(); }
-    public void dismissProgress() { hideProgress(); }
-    public void dismissProgressDialog() { hideProgress(); }
-    public void clearLoading() { hideProgress(); }
-    public void clearProgress() { hideProgress(); }
 
     public void showToast(Context context, String message, int duration) {
         if (context == null || message == null)
             return;
         Toast.makeText(context, message, duration).show();
-    }
-
-    public void showMessage(Context context, String message, int duration) {
-        showToast(context, message, duration);
     }
 
     // ---- dates and time ----
@@ -212,10 +185,6 @@ public class AppConfig {
         }
     }
 
-    public String convertDate(String date, String fromPattern, String toPattern) {
-        return convertDateFormat(date, fromPattern, toPattern);
-    }
-
     /** Milliseconds of the date text, 0 when it does not parse. */
     public long parseDateToMillis(String date, String pattern) {
         if (date == null)
@@ -228,13 +197,7 @@ public class AppConfig {
         }
     }
 
-    public long parseDate(String date, String pattern) { return parseDateToMillis(date, pattern); }
-    // Both names' callers match the result against the scrip master's EXPIRY_DATE, in epoch seconds.
-    public long parseToMillis(String date, String pattern) { return parseDateToSeconds(date, pattern); }
-    public long toEpochMillis(String date, String pattern) { return parseDateToSeconds(date, pattern); }
     public long parseDateToSeconds(String date, String pattern) { return parseDateToMillis(date, pattern) / 1000L; }
-    public long parseDateSeconds(String date, String pattern) { return parseDateToSeconds(date, pattern); }
-    public long toEpochSeconds(String date, String pattern) { return parseDateToSeconds(date, pattern); }
 
     /** Whole days from today (server time when known) to the date; negative when it has passed. */
     public long daysUntil(String date, String pattern) {
@@ -242,8 +205,6 @@ public class AppConfig {
         long now = serverTime > 0 ? serverTime : System.currentTimeMillis();
         return TimeUnit.MILLISECONDS.toDays(target - now);
     }
-
-    public long getDaysUntil(String date, String pattern) { return daysUntil(date, pattern); }
 
     /** Milliseconds from now to the date; 0 when it has passed or does not parse. */
     public long getTimeUntil(String date, String pattern) {
@@ -255,11 +216,6 @@ public class AppConfig {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(parseDateToMillis(date, pattern));
         return (short) c.get(Calendar.DAY_OF_MONTH);
-    }
-
-    /** The day of the month of the date, 1 to 31. */
-    public short getOrdinalDay(String date, String pattern) {
-        return getDayOfMonth(date, pattern);
     }
 
     /** Milliseconds of the date read with the first pattern, else with the second; 0 when neither fits. */
@@ -305,10 +261,6 @@ public class AppConfig {
 
     public String formatAmount(double value) {
         return formatAmount(value, false, 2);
-    }
-
-    public String formatCurrency(double value, boolean withSymbol, int decimals) {
-        return formatAmount(value, withSymbol, decimals);
     }
 
     /** Grouped like formatAmount; with showSign a leading '+' on positive values. */
@@ -368,10 +320,6 @@ public class AppConfig {
         return sb.append(text.substring(text.length() - end)).toString();
     }
 
-    public String maskText(String text, int start, int end) {
-        return maskValue(text, start, end);
-    }
-
     /** The name part of an e-mail address masked after its first two characters. */
     public String maskEmail(String email) {
         if (email == null) return null;
@@ -391,8 +339,6 @@ public class AppConfig {
             return null;
         }
     }
-
-    public String resolveValue(String text) { return toNumericString(text); }
 
     /** A server value as the screens read it: a number without its grouping commas, any other text (a call status) as it is. */
     public String decode(String text) {
@@ -422,29 +368,16 @@ public class AppConfig {
         }
     }
 
-    public int getAttrColor(Context context, int attr) { return getThemeColor(context, attr); }
-    public int resolveAttrColor(Context context, int attr) { return getThemeColor(context, attr); }
-    public int resolveColor(Context context, int attr) { return getThemeColor(context, attr); }
-    public int resolveColorAttr(Context context, int attr) { return getThemeColor(context, attr); }
-    public int resolveThemeColor(Context context, int attr) { return getThemeColor(context, attr); }
-    public int getColorFromAttr(Context context, int attr) { return getThemeColor(context, attr); }
-    public int getThemedColor(Context context, int attr) { return getThemeColor(context, attr); }
-    public int getStyleColor(Context context, int attr) { return getThemeColor(context, attr); }
-
     /** The resource id a theme attribute points at (a drawable or style), 0 when unset. */
     public int resolveThemeAttr(Context context, int attr) {
         TypedValue tv = new TypedValue();
         return context.getTheme().resolveAttribute(attr, tv, true) ? tv.resourceId : 0;
     }
 
-    public int getThemeAttr(Context context, int attr) { return resolveThemeAttr(context, attr); }
-
     public int dpToPx(Context context, int dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics()));
     }
-
-    public int toPixels(Context context, int dp) { return dpToPx(context, dp); }
 
     public int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
@@ -481,16 +414,6 @@ public class AppConfig {
         }
     }
 
-    public void setChangeColor(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
-    public void setChangeColor(TextView v, double p, double n, int r, int f, int s) { applyChangeColor(v, p, n, r, f, s); }
-    public void applyPriceColor(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
-    public void applyPriceColor(TextView v, double p, double n, int r, int f, int s) { applyChangeColor(v, p, n, r, f, s); }
-    public void applyPriceTrend(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
-    public void setPriceColor(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
-    public void setLtpColor(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
-    public void applyGainLossColor(Context c, TextView v, String p, String n) { applyChangeColor(c, v, p, n); }
-    public void setValueColor(Context c, TextView v, String p, String n) { applyChangeColor(c, v, p, n); }
-
     /** Shows the value and colours it by its sign against the reference. */
     public void setColoredValue(Context c, TextView v, String reference, String value) {
         if (v == null) return;
@@ -503,16 +426,6 @@ public class AppConfig {
         return state == 1 ? R.drawable.sort_ascending : state == 2 ? R.drawable.sort_descending : R.drawable.sort_neutral;
     }
 
-    public int getSortIconRes(byte s) { return getSortIcon(s); }
-    public int getSortIconId(byte s) { return getSortIcon(s); }
-    public int getSortArrowRes(byte s) { return getSortIcon(s); }
-    public int getSortArrowDrawable(byte s) { return getSortIcon(s); }
-    public int getSortDrawable(byte s) { return getSortIcon(s); }
-    public int getSortDrawableRes(byte s) { return getSortIcon(s); }
-    public int getIconRes(byte s) { return getSortIcon(s); }
-    public int getIconResId(byte s) { return getSortIcon(s); }
-    public int getIconResource(byte s) { return getSortIcon(s); }
-
     /** Keeps the app's own text sizes: the system font scale is set back to 1. */
     public void applyConfiguration(Context context, Configuration config) {
         if (context == null || config == null)
@@ -522,10 +435,6 @@ public class AppConfig {
             Resources res = context.getResources();
             res.updateConfiguration(config, res.getDisplayMetrics());
         }
-    }
-
-    public void updateConfiguration(Context context, Configuration config) {
-        applyConfiguration(context, config);
     }
 
     /** The dialog window as wide as the screen allows, between min and max dp. */
@@ -539,12 +448,6 @@ public class AppConfig {
             window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
-    public void applyDialogSize(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
-    public void setDialogSize(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
-    public void resizeDialog(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
-    public void resizeDialogWindow(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
-    public void sizeWindow(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
-
     public void applyDialogStyle(Dialog dialog) {
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -554,10 +457,6 @@ public class AppConfig {
 
     public void setMaxLength(EditText editText, int length) {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
-    }
-
-    public void setInputFilter(EditText editText, int length) {
-        setMaxLength(editText, length);
     }
 
     // ---- tooltips ----
@@ -582,11 +481,6 @@ public class AppConfig {
             callback.onTooltipToggle(popup, true);
     }
 
-    public void showInfoTooltip(Context c, View a, String t, int g, int ag, int o, TooltipCallback cb) { showTooltip(c, a, t, g, ag, o, cb); }
-    public void showPopup(Context c, View a, String t, int g, int ag, int o, TooltipCallback cb) { showTooltip(c, a, t, g, ag, o, cb); }
-    public void showStyledTooltip(Context c, View a, String t, int g, int ag, int o, TooltipCallback cb, int b, int tc, int ac, CharSequence s) { showTooltip(c, a, t, g, ag, o, cb, b, tc, ac, s); }
-    public void showTooltipPopup(Context c, View a, String t, int g, int ag, int o, TooltipCallback cb, int b, int tc, int ac, CharSequence s) { showTooltip(c, a, t, g, ag, o, cb, b, tc, ac, s); }
-
     // ---- lists ----
 
     /** The items the predicate accepts, in order. */
@@ -599,10 +493,6 @@ public class AppConfig {
         return out;
     }
 
-    public <T> ArrayList<T> filterList(List<T> items, FilterPredicate<T> predicate) {
-        return filter(items, predicate);
-    }
-
     /** Moves the item at from to position to (drag and drop reordering). */
     public <T> void moveItem(int from, int to, List<T> items) {
         if (items == null || from < 0 || to < 0 || from >= items.size() || to >= items.size())
@@ -613,15 +503,7 @@ public class AppConfig {
             for (int i = from; i > to; i--) Collections.swap(items, i, i - 1);
     }
 
-    public <T> void moveTab(int from, int to, List<T> items) {
-        moveItem(from, to, items);
-    }
-
     // ---- device and app details ----
-
-    public String getAppVersion() {
-        return getVersionName();
-    }
 
     public String getVersionName() {
         try {
@@ -632,8 +514,6 @@ public class AppConfig {
             return "";
         }
     }
-
-    public String getAppVersionName() { return getVersionName(); }
 
     protected Context appContext() {
         return com.zenmera.androidsharemobile.Application.MyApplication.getInstance();
@@ -646,14 +526,10 @@ public class AppConfig {
     }
 
     public String getDeviceId() { return getDeviceId(appContext()); }
-    public String getDeviceImei(Context context) { return getDeviceId(context); }
-    public String getImei(Context context) { return getDeviceId(context); }
 
     public String getMobileModel() {
         return Build.MANUFACTURER + " " + Build.MODEL;
     }
-
-    public String getDeviceModel() { return getMobileModel(); }
 
     /** "WIFI", "MOBILE" or "NONE". */
     public String getConnectionType(Context context) {
@@ -663,8 +539,6 @@ public class AppConfig {
             return "NONE";
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
     }
-
-    public String getNetworkType(Context context) { return getConnectionType(context); }
 
     /** The device's first non-loopback IPv4 address, "" when there is none. */
     public String getIpAddress() {
@@ -697,10 +571,7 @@ public class AppConfig {
 
     // ---- segments, tabs and the main screen's header and footer ----
 
-    public String getSegment() { return selectedSegment; }
-    public String getCurrentSegment() { return selectedSegment; }
     public String getSelectedSegment() { return selectedSegment; }
-    public String getCurrentModule() { return selectedSegment; }
     public String getFirstSegment() { return SEGMENTS[0]; }
 
     public static String getSegmentAt(int index) {
@@ -717,25 +588,15 @@ public class AppConfig {
                     .putString("selectedSegment", segment).apply();
     }
 
-    public void setCurrentSegment(String segment, Context context) { setSegment(segment, context); }
-    public void saveSelectedSegment(String segment, Context context) { setSegment(segment, context); }
-    public void applyScreenSetup(String segment, Context context) { setSegment(segment, context); }
     public void setToolbarTitle(String title, Activity activity) {
         if (activity != null) activity.setTitle(title);
     }
 
     public void setSelectedTab(int tab) { selectedTab = tab; }
-    public void setSelectedIndex(int tab) { selectedTab = tab; }
-    public void setSelectedPosition(int tab) { selectedTab = tab; }
-    public void setCurrentTab(int tab) { selectedTab = tab; }
     public int getSelectedTab() { return selectedTab; }
 
     public void setSelectedMenu(int menu) { selectedMenu = menu; }
-    public void setSelectedMenuIndex(int menu) { selectedMenu = menu; }
-    public void setSelectedMenuPosition(int menu) { selectedMenu = menu; }
     public int getSelectedMenu() { return selectedMenu; }
-
-    public void setSelectedMenu(String segment, Context context) { setSegment(segment, context); }
 
     public void setSelectedFooterTab(int tab) { selectedFooterTab = tab; }
     public int getSelectedFooterTab() { return selectedFooterTab; }
@@ -744,14 +605,6 @@ public class AppConfig {
     public int getTabState(int tab) {
         int[] pages = {equityIndex, derivativesIndex, mutualFundIndex, currencyIndex, commodityIndex};
         return tab >= 0 && tab < pages.length ? pages[tab] : -1;
-    }
-
-    public int getTabIndex(int tab) { return getTabState(tab); }
-    public int getTabSlot(int tab) { return getTabState(tab); }
-
-    /** Marks tab 'position' of the tab strip as the selected one (highlightSelectedTab). */
-    public void updateTabPosition(Context context, int position, Object tabStrip) {
-        highlightSelectedTab(context, position, tabStrip instanceof android.widget.HorizontalScrollView ? (android.widget.HorizontalScrollView) tabStrip : null);
     }
 
     /**
@@ -781,28 +634,14 @@ public class AppConfig {
             sendFooterAction(activity, new Intent().putExtra("setFooterDialogItem", show && !clear ? (mutualFund ? "mf" : "eq") + index : "eq99"));
     }
 
+    /** selectFooterTab for a caller that holds a Context: when it is an Activity, its footer tab is lit. */
+    public void switchTab(Context context, int index, boolean show, boolean moreItem) {
+        selectFooterTab(context instanceof Activity ? (Activity) context : null, index, show, moreItem);
+    }
+
     private static void sendFooterAction(Context context, Intent intent) {
         broadcast.LocalBroadcastHelper.getInstance(context).sendBroadcast(intent.setAction("footer_action"));
     }
-
-    public void highlightFooterTab(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
-    public void updateFooter(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
-    public void updateToolbar(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
-    public void configureScreen(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
-    public void openHomeScreen(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
-    public void switchTab(Context a, int i, boolean show, boolean more) { selectFooterTab(a instanceof Activity ? (Activity) a : null, i, show, more); }
-    public void setFooterOptions(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
-    public void highlightSubTab(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void openPage(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void setFooterItemColor(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void configureHeader(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void configureMenu(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void refreshHeader(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void setupHeader(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void setHeaderOptions(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void updateMenuState(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void updateToolbarMenu(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void applyScreenConfig(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
 
     /** Starts the intent when it names a screen, and lights footer tab 'index' (show false: none). */
     public void openModule(Activity activity, Intent intent, int index, boolean show, boolean b) {
@@ -810,12 +649,6 @@ public class AppConfig {
         if (activity != null && intent != null && intent.getComponent() != null)
             activity.startActivity(intent);
     }
-
-    public void openLogin(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
-    public void openSession(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
-    public void openCoachMarks(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
-    public void processIntent(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
-    public void handleIntent(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
 
     /**
      * Shows the fragment in the container, reusing the one already added under the tag. Container 0
@@ -840,11 +673,6 @@ public class AppConfig {
             showFragment((FragmentActivity) activity, tag, fragment, containerId);
     }
 
-    public void openTabFragment(Activity a, String tag, Fragment f, int id) { showFragment(a, tag, f, id); }
-    public void replaceFragment(Activity a, String tag, Fragment f, int id) { showFragment(a, tag, f, id); }
-    public void saveFragment(Activity a, String tag, Fragment f, int id) { showFragment(a, tag, f, id); }
-    public void setOverviewTab(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-
     /** The footer tab to show when the main screen comes back (-1 none). */
     public void setPendingTab(int tab) { pendingTab = tab; }
     public int getPendingTab() { return pendingTab; }
@@ -867,29 +695,14 @@ public class AppConfig {
         }
     }
 
-    public void updateTabStrip(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
-    public void styleSelectedTab(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
-    public void updateTabStyle(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
-    public void updateTabSelection(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
-    public void updateTabState(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
-    public void highlightTab(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
-    public void updateTitleForPage(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
-
-
-    public void navigateToScreen(Activity activity, String tag, Fragment fragment, int containerId) {
-        showFragment(activity, tag, fragment, containerId);
-    }
-
     // ---- exchange and market status ----
 
     public HashMap<String, String> getExchangeStatusMap() { return exchangeStatusMap; }
     public void setExchangeStatusMap(HashMap<String, String> map) { exchangeStatusMap = map == null ? new HashMap<>() : map; }
-    public void saveExchangeStatusMap(HashMap<String, String> map) { setExchangeStatusMap(map); }
     public HashMap<String, String> getMarketStatusMap() { return marketStatusMap; }
     public void setMarketStatusMap(HashMap<String, String> map) { marketStatusMap = map == null ? new HashMap<>() : map; }
     public HashMap<String, String> getExchangeSegments() { return exchangeSegments; }
     public void setExchangeSegments(HashMap<String, String> map) { exchangeSegments = map == null ? new HashMap<>() : map; }
-    public HashMap<String, String> getExchangeOverrides() { return exchangeSegments; }
     public HashMap<String, String> getOrderMap() { return orderMap; }
     public void saveOrderMap(HashMap<String, String> map) { orderMap = map == null ? new HashMap<>() : map; }
 
@@ -908,25 +721,11 @@ public class AppConfig {
                 && !"N/A".equals(s.accountStatus) && s.accountStatus.trim().toUpperCase(Locale.ENGLISH).startsWith("A");
     }
 
-    public boolean isTradeEnabled() { return isAccountActive(); }
-    public boolean isOrderEnabled() { return isAccountActive(); }
-    public boolean isOrderAllowed() { return isAccountActive(); }
-    public boolean isTradingAllowed() { return isAccountActive(); }
-    public boolean canPlaceOrders() { return isAccountActive(); }
-    public boolean isNormalOrderEnabled() { return isAccountActive(); }
-    public boolean isAccessAllowed() { return isLoggedIn(); }
-
     /** KYC done: the KYC registration agency status is verified (starts with "Y" or "V"). */
     public boolean isKycCompleted() {
         String k = UserSession.getInstance().kraStatus;
         return k != null && !"N/A".equals(k) && (k.toUpperCase(Locale.ENGLISH).startsWith("Y") || k.toUpperCase(Locale.ENGLISH).startsWith("V"));
     }
-
-    public boolean isKycCompliant() { return isKycCompleted(); }
-    public boolean isKycActive() { return isKycCompleted(); }
-
-    /** The UPI payment option is offered to trading users. */
-    public boolean isUpiEnabled() { return isAccountActive(); }
 
     // ---- request details ----
 
@@ -943,12 +742,8 @@ public class AppConfig {
         return info;
     }
 
-    public static DeviceInfo getSessionInfo() { return getDeviceInfo(); }
-    public static DeviceInfo getNetworkInfo() { return getDeviceInfo(); }
-
     /** The channel the app's requests name: the Android mobile app. */
     public static String getChannelCode() { return String.valueOf(app.util.MobileAppType.MOBILE_AND.toValue()); }
-    public static String getChannelId() { return getChannelCode(); }
     public static String getChannel() { return "MOBILE"; }
 
     /**
@@ -991,14 +786,6 @@ public class AppConfig {
             if (a != null && !a.isFinishing())
                 new app.dialog.TradeDialogs(a).showSessionExpired(a);
         }
-    }
-
-    public void checkResponse(Activity a, String result, int code) { handleResponse(a, result, code); }
-    public void logResponse(Activity a, String result, int code) { handleResponse(a, result, code); }
-
-    /** A request failed: whatever progress is showing goes away. */
-    public void handleRequestFailure() {
-        hideProgress();
     }
 
     /** Requests sent and not yet answered (ApiClient counts them). */
@@ -1097,11 +884,6 @@ public class AppConfig {
         return Character.toUpperCase(t.charAt(0)) + t.substring(1);
     }
 
-    /** The text with all but its last 'end' characters masked (PAN, tax ids). */
-    public String formatValue(String text, int start, int end) {
-        return maskValue(text, start, end);
-    }
-
     /** The cached upload file's name in the app's files folder. */
     public String getCachedFileName() {
         return "upload_cache.dat";
@@ -1186,9 +968,6 @@ public class AppConfig {
         return text == null ? "" : app.util.AesGcmCipher.encryptToBase64(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    public static String encode(String text) { return encrypt(text); }
-    public static String encodeFingerprint(String text) { return encrypt(text); }
-
     /** Keeps the advertising id with the device record (common preferences). */
     public void updateAdvertisingId(Context context) {
         if (context != null && advertisingId != null)
@@ -1217,9 +996,6 @@ public class AppConfig {
         broadcast.LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
     }
 
-    public void showLoginPrompt(Context context) { showLogin(context); }
-    public void openLogin(Context context) { showLogin(context); }
-
     public void showOpenAccountDialog(Context context) {
         app.dialog.TradeDialogs.showOpenAccountDialog(context);
     }
@@ -1246,11 +1022,6 @@ public class AppConfig {
         app.dialog.TradeDialogs.showSingleButtonAlert(context, "Fund Transfer", "Fund transfer is not available right now. Please try later.");
     }
 
-    /** Asks for the trading login before an MF order is confirmed. */
-    public void authenticate(Activity activity) {
-        showLogin(activity);
-    }
-
     // ---- app state ----
 
     public static String EXPECTED_AUTH_TOKEN = "";
@@ -1259,10 +1030,8 @@ public class AppConfig {
     public FragmentActivity activity;
     public String advertisingId = "";
     public String appRatingData = "";
-    /** Ban-to-trade symbols and their exchange codes; one map under the three names callers use. */
-    public HashMap<String, Short> banToTradeMap = new HashMap<>();
-    public HashMap<String, Short> banList = banToTradeMap;
-    public HashMap<String, Short> banScrips = banToTradeMap;
+    /** Ban-to-trade symbols and their exchange codes. */
+    public HashMap<String, Short> banScrips = new HashMap<>();
     public boolean blockPushMessages;
     public static int bsmServerVersion;
     public String buildNumber = "";

@@ -377,7 +377,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
         rsChgHeader = (TextView) rootView.findViewById(R.id.rs_chg_Header);
 
         redColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.red);
-        greenColor = AppHelper2.getInstance().getAttrColor(getActivity(), R.attr.feedGreenStyle);
+        greenColor = AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle);
         grayColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.gray1);
         orangeColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.orange5);
 
@@ -426,7 +426,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
                                     OrderTicket.callback.onOrderEvent((short) 1, ticket);
                                 }
                             } else if (!symbol.equals("FALSE")) {
-                                AppHelper2.getInstance().showMessage(getActivity(), symbol, 0);
+                                AppHelper2.getInstance().showToast(getActivity(), symbol, 0);
                             }
                         } else if (selectedIndex == -2) {
                             if (OrderTicket.callback != null) {
@@ -438,7 +438,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
                                         OrderTicket.callback.onOrderEvent((short) 2, ticket);
                                     }
                                 } else if (!symbol.equals("FALSE")) {
-                                    AppHelper2.getInstance().showMessage(getActivity(), symbol, 0);
+                                    AppHelper2.getInstance().showToast(getActivity(), symbol, 0);
                                 }
                             }
                         } else if (items.get(selectedIndex).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {
@@ -521,7 +521,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
     private void resetHeaderIcons() {
         try {
             Drawable imgDrawable = ResourcesCompat
-                    .getDrawable(getResources(), AppConfig.getInstance().getSortIconRes((byte) 0), null);
+                    .getDrawable(getResources(), AppConfig.getInstance().getSortIcon((byte) 0), null);
 
             scripHeader.setCompoundDrawablesWithIntrinsicBounds(null, null, imgDrawable, null);
             ltpHeader.setCompoundDrawablesWithIntrinsicBounds(null, null, imgDrawable, null);
@@ -538,9 +538,9 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
         try {
             resetHeaderIcons();
             Drawable grayArrowdown = ResourcesCompat.getDrawable(getResources(),
-                    AppConfig.getInstance().getSortIconRes((byte) 2), null);
+                    AppConfig.getInstance().getSortIcon((byte) 2), null);
             Drawable grayArrowUp = ResourcesCompat.getDrawable(getResources(),
-                    AppConfig.getInstance().getSortIconRes((byte) 1), null);
+                    AppConfig.getInstance().getSortIcon((byte) 1), null);
             if (currentState == 0) {
                 view.setCompoundDrawablesWithIntrinsicBounds(null, null, grayArrowUp, null);
             } else {
@@ -606,7 +606,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
         } else if (0f > v) {
             view.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
         } else {
-            view.setTextColor(AppHelper2.getInstance().getAttrColor(getActivity(), R.attr.feedGreenStyle));
+            view.setTextColor(AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle));
         }
     }
 

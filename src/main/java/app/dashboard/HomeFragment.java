@@ -246,7 +246,7 @@ public class HomeFragment extends Fragment {
      * nothing.
      */
     private void updateTitleBanner() {
-        String segment = AppConfig.getInstance().getCurrentSegment();
+        String segment = AppConfig.getInstance().getSelectedSegment();
         if (segment != null) {
             switch (segment) {
                 case "EQUITY":
@@ -290,7 +290,7 @@ public class HomeFragment extends Fragment {
      * MarketWatchFragment. Fewer than three parts, or a non-numeric part, throws to the caller.
      */
     private void openLastVisitedWatch() {
-        if (AppConfig.getInstance().getCurrentSegment().equals("MUTUAL FUNDS")) {
+        if (AppConfig.getInstance().getSelectedSegment().equals("MUTUAL FUNDS")) {
             String lastVisited = SharedPrefsGeneric.getInstance(getActivity()).getString("lastVisited_MF_MW", false);
             String[] watchlistDetail = lastVisited.split(":");
 
@@ -468,13 +468,13 @@ public class HomeFragment extends Fragment {
     private void registerFingerprint(String fingerPrint) {
         if (NetworkUtils.isConnected(getActivity())) {
             LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-            String apkVersion = "am" + AppHelper2.getInstance().getAppVersion();
+            String apkVersion = "am" + AppHelper2.getInstance().getVersionName();
             String deviceId = AppHelper2.getInstance().getDeviceId(getContext());
             long customerId = Long.parseLong(UserSession.getInstance().customerId);
             if (!fingerPrint.equals("")) {
                 // Only the encoded value is sent. It is stored under TwoFactorAuthFP only after
                 // the server reports success.
-                String fingerprintId = AppConfig.encodeFingerprint(fingerPrint);
+                String fingerprintId = AppConfig.encrypt(fingerPrint);
                 params.put("custId", customerId);
                 params.put("loginID", UserSession.getInstance().loginId);
                 params.put("deviceId", deviceId);
@@ -546,7 +546,7 @@ public class HomeFragment extends Fragment {
         } else {
             bundle.putInt("tabToOpen", 2);
         }
-        AppHelper2.getInstance().highlightFooterTab(getActivity(), 4, true, false);
+        AppHelper2.getInstance().selectFooterTab(getActivity(), 4, true, false);
         intent.putExtra("portfolioBundle", bundle);
         intent.setAction("portfolio_tab_action");
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
@@ -654,7 +654,7 @@ public class HomeFragment extends Fragment {
                             viewPager.setCurrentItem(AppConfig.getInstance().equityIndex);
                         }
                     });
-                    AppHelper2.getInstance().highlightFooterTab(getActivity(), 0, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
                     return;
 
                 case 100:
@@ -675,7 +675,7 @@ public class HomeFragment extends Fragment {
                 case 102:
                 case 253:
                     navigateTo(1, null, true);
-                    AppHelper2.getInstance().highlightFooterTab(getActivity(), 1, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 1, true, false);
                     return;
 
                 case 2:
@@ -684,7 +684,7 @@ public class HomeFragment extends Fragment {
                     // Only when the equity segment has a page. pendingTabOpen lets getItem open
                     // market movers, but getItem checks UserSession.serverPort for 200 or 103,
                     // not the local defaultView.
-                    if (AppConfig.getInstance().getTabIndex(0) != -1) {
+                    if (AppConfig.getInstance().getTabState(0) != -1) {
                         selectedTab = 1;
                         getActivity().setTitle(AppHelper2.getInstance().getTopGainersOption(getActivity(), "EQUITY"));
                         intent.putExtra("setSegmentMF", 0);
@@ -695,7 +695,7 @@ public class HomeFragment extends Fragment {
                                 viewPager.setCurrentItem(AppConfig.getInstance().equityIndex);
                             }
                         });
-                        AppHelper2.getInstance().highlightFooterTab(getActivity(), 0, true, false);
+                        AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
                     }
                     return;
 
@@ -703,7 +703,7 @@ public class HomeFragment extends Fragment {
                 case 400:
                     // Same for derivatives, gated on getTabIndex(1); getItem checks for 400 or
                     // 104.
-                    if (AppConfig.getInstance().getTabIndex(1) != -1) {
+                    if (AppConfig.getInstance().getTabState(1) != -1) {
                         selectedTab = 1;
                         pendingTabOpen = true;
                         getActivity().setTitle("Overview");
@@ -715,13 +715,13 @@ public class HomeFragment extends Fragment {
                                 viewPager.setCurrentItem(AppConfig.getInstance().derivativesIndex);
                             }
                         });
-                        AppHelper2.getInstance().highlightFooterTab(getActivity(), 0, true, false);
+                        AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
                     }
                     return;
 
                 case 106:
                     // Same for commodity, gated on getTabIndex(4); getItem checks for 501 or 106.
-                    if (AppConfig.getInstance().getTabIndex(4) != -1) {
+                    if (AppConfig.getInstance().getTabState(4) != -1) {
                         selectedTab = 1;
                         pendingTabOpen = true;
                         getActivity().setTitle(AppHelper2.getInstance().getTopGainersOption(getActivity(), "COMMODITY"));
@@ -732,7 +732,7 @@ public class HomeFragment extends Fragment {
                                 viewPager.setCurrentItem(AppConfig.getInstance().commodityIndex);
                             }
                         });
-                        AppHelper2.getInstance().highlightFooterTab(getActivity(), 0, true, false);
+                        AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
                     }
                     return;
 
@@ -791,7 +791,7 @@ public class HomeFragment extends Fragment {
                             }
                         }
                         navigateTo(4, bundle, true);
-                        AppHelper2.getInstance().highlightFooterTab(getActivity(), 4, true, false);
+                        AppHelper2.getInstance().selectFooterTab(getActivity(), 4, true, false);
                         return;
                     }
                     TradeDialogs.showNonTradingUserDialog(getActivity());
@@ -811,8 +811,8 @@ public class HomeFragment extends Fragment {
                             }
                         });
                     }
-                    AppHelper2.getInstance().highlightFooterTab(getActivity(), 0, true, true);
-                    AppConfig.getInstance().highlightSubTab(getActivity(), 7, true, false, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
+                    AppConfig.getInstance().selectMoreItem(getActivity(), 7, true, false, false);
                     return;
 
                 case 5:
@@ -844,8 +844,8 @@ public class HomeFragment extends Fragment {
                             }
                         });
                     }
-                    AppHelper2.getInstance().highlightFooterTab(getActivity(), 0, true, false);
-                    AppConfig.getInstance().highlightSubTab(getActivity(), 5, true, false, true);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
+                    AppConfig.getInstance().selectMoreItem(getActivity(), 5, true, false, true);
                     return;
 
                 case 8:
@@ -861,8 +861,8 @@ public class HomeFragment extends Fragment {
                             }
                         });
                     }
-                    AppHelper2.getInstance().highlightFooterTab(getActivity(), 0, true, false);
-                    AppConfig.getInstance().highlightSubTab(getActivity(), 0, true, false, true);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
+                    AppConfig.getInstance().selectMoreItem(getActivity(), 0, true, false, true);
                     return;
 
                 case 700:
@@ -942,7 +942,7 @@ public class HomeFragment extends Fragment {
                 SharedPrefs.getInstance(getContext()).saveHeaderTabs("header_tabs", headerTabs);
                 setupPagerTabs(viewPager);
                 tabLayout.setViewPager(viewPager);
-                AppConfig.getInstance().setCurrentSegment(adapter.getPageTitle(viewPager.getCurrentItem()).toString(), getActivity());
+                AppConfig.getInstance().setSegment(adapter.getPageTitle(viewPager.getCurrentItem()).toString(), getActivity());
                 Intent intent = new Intent();
                 intent.setAction("indicesSegment");
                 localBroadcastManager.sendBroadcast(intent);
@@ -959,7 +959,7 @@ public class HomeFragment extends Fragment {
                 getActivity().setTitle("overview");
                 InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getDashboardEditTabData(settings));
 
-                AppConfig.getInstance().updateTabStyle(getActivity(), 0, tabLayout);
+                AppConfig.getInstance().highlightSelectedTab(getActivity(), 0, tabLayout);
             }
         };
 
@@ -1028,7 +1028,7 @@ public class HomeFragment extends Fragment {
                     //update featured tab index
                     AppConfig.getInstance().setSelectedFooterTab(1);
 
-                    AppHelper2.getInstance().highlightFooterTab(getActivity(), 1, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 1, true, false);
                     Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
 
                     if (currentFragment instanceof MarketWatchFragment || currentFragment instanceof WatchListDetailFragment || currentFragment instanceof MarketWatchListFragment2) {
@@ -1103,7 +1103,7 @@ public class HomeFragment extends Fragment {
                             // If the last fragment in the list is already the matching watch
                             // screen, it is retargeted in place and isResume is set. Only
                             // otherwise is a new screen opened through replaceFragment.
-                            if (AppConfig.getInstance().getCurrentSegment().equals("MUTUAL FUNDS")) {
+                            if (AppConfig.getInstance().getSelectedSegment().equals("MUTUAL FUNDS")) {
                                 int watchList = bundle.getInt("selectedWatchList");
                                 List<Fragment> visibleFragList = getActivity().getSupportFragmentManager().getFragments();
                                 if (visibleFragList.get(visibleFragList.size() - 1) instanceof WatchListDetailFragment) {
@@ -1148,7 +1148,7 @@ public class HomeFragment extends Fragment {
                         } else if (intent.hasExtra("marketwatchBundle")) {
                             Bundle bundle = intent.getBundleExtra("marketwatchBundle");
                             navigateTo(1, bundle, false);
-                            AppHelper2.getInstance().highlightFooterTab(getActivity(), 1, true, false);
+                            AppHelper2.getInstance().selectFooterTab(getActivity(), 1, true, false);
                         } else if (intent.hasExtra("portfolioBundle")) {
                             Bundle bundle = intent.getBundleExtra("portfolioBundle");
                             navigateTo(4, bundle, false);
@@ -1159,7 +1159,7 @@ public class HomeFragment extends Fragment {
                             // the page choice to openDefaultView.
                             if (!intent.hasExtra("notificationDefaultView")) {
                                 if (viewPager != null)
-                                    viewPager.setCurrentItem(AppConfig.getInstance().getTabIndex(setPagerItem));
+                                    viewPager.setCurrentItem(AppConfig.getInstance().getTabState(setPagerItem));
                             }
                             // Stored before openDefaultView so default view 7 sends this nfoType.
                             if (intent.hasExtra("nfoType"))
@@ -1169,7 +1169,7 @@ public class HomeFragment extends Fragment {
                         } else if (intent.hasExtra("setPagerItem")) {
                             int setPagerItem = intent.getIntExtra("setPagerItem", 0);
                             if (viewPager != null)
-                                viewPager.setCurrentItem(AppConfig.getInstance().getTabIndex(setPagerItem));
+                                viewPager.setCurrentItem(AppConfig.getInstance().getTabState(setPagerItem));
 
                             if (intent.hasExtra("setItemPosition")) {
                                 Intent tabPositionIntent = new Intent();
@@ -1214,17 +1214,17 @@ public class HomeFragment extends Fragment {
 
                                     // highlight subtabs of current segment only
                                     if (extras.containsKey("changeColorOnly")) {
-                                        AppHelper2.getInstance().highlightFooterTab(getActivity(), tabPosition, true, false);
+                                        AppHelper2.getInstance().selectFooterTab(getActivity(), tabPosition, true, false);
                                     } else {
                                         navigateTo(tabPosition, extras, false);
                                         // Footer highlighting here covers positions 0 and 1 only;
                                         // higher positions are left to navigateTo.
                                         if (tabPosition < 2) {
-                                            AppHelper2.getInstance().highlightFooterTab(getActivity(), tabPosition, true, false);
+                                            AppHelper2.getInstance().selectFooterTab(getActivity(), tabPosition, true, false);
                                         }
                                     }
                                 } else if (extras.containsKey("unselec_all")) {
-                                    AppConfig.getInstance().highlightFooterTab(getActivity(), 1, false, true);
+                                    AppConfig.getInstance().selectFooterTab(getActivity(), 1, false, true);
                                 }
                             }
                         }
@@ -1263,7 +1263,7 @@ public class HomeFragment extends Fragment {
         if (getArguments() != null) {
 
             // Trying to get New Segment ID
-            defaultTab = AppHelper2.getInstance().getTabIndex(getArguments().getInt("currentSegment"));
+            defaultTab = AppHelper2.getInstance().getTabState(getArguments().getInt("currentSegment"));
 
         } else {
             // Selecting First Segment ID
@@ -1290,7 +1290,7 @@ public class HomeFragment extends Fragment {
 
         // Must follow setupPagerTabs and setViewPager, because the title comes from the indexes
         // they set.
-        AppConfig.getInstance().setCurrentSegment(adapter.getPageTitle(viewPager.getCurrentItem()).toString(), getActivity());
+        AppConfig.getInstance().setSegment(adapter.getPageTitle(viewPager.getCurrentItem()).toString(), getActivity());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
@@ -1304,7 +1304,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onPageSelected(int i) {
 
-                AppConfig.getInstance().updateTabStyle(getActivity(), i, tabLayout);
+                AppConfig.getInstance().highlightSelectedTab(getActivity(), i, tabLayout);
 
                 if (getActivity() != null)
                     getActivity().setTitle("Overview");
@@ -1324,7 +1324,7 @@ public class HomeFragment extends Fragment {
                             getActivity().setTitle("Overview");
                         }
                     }
-                    AppHelper2.getInstance().highlightFooterTab(getActivity(), 0, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
 
                     Intent intent = new Intent();
                     intent.setAction("dashboardHomeTabs");
@@ -1335,7 +1335,7 @@ public class HomeFragment extends Fragment {
                         ((MainActivity) getActivity()).mainListener.setMenuVisible(true);
                     }
 
-                    AppConfig.getInstance().setCurrentSegment("EQUITY", getActivity());
+                    AppConfig.getInstance().setSegment("EQUITY", getActivity());
 
                     selectedTab = 0;
                     InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getDashboardData("EQUITY", "Indices"));
@@ -1351,7 +1351,7 @@ public class HomeFragment extends Fragment {
                             getActivity().setTitle("Overview");
                         }
                     }
-                    AppHelper2.getInstance().highlightFooterTab(getActivity(), 0, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
 
                     Intent intent = new Intent();
                     intent.setAction("dashboardHomeTabs");
@@ -1362,7 +1362,7 @@ public class HomeFragment extends Fragment {
                         ((MainActivity) getActivity()).mainListener.setMenuVisible(true);
                     }
 
-                    AppConfig.getInstance().setCurrentSegment("DERIVATIVES", getActivity());
+                    AppConfig.getInstance().setSegment("DERIVATIVES", getActivity());
                     selectedTab = 0;
 
                     //calling firebase event
@@ -1377,7 +1377,7 @@ public class HomeFragment extends Fragment {
                     // homeBroadcastReceiverActions instead of dashboardHomeTabs.
                     AppConfig.getInstance().setSelectedFooterTab(-1);
 
-                    AppHelper2.getInstance().highlightFooterTab(getActivity(), 0, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
 
                     Intent intent = new Intent();
                     intent.setAction("homeBroadcastReceiverActions");
@@ -1387,7 +1387,7 @@ public class HomeFragment extends Fragment {
                         ((MainActivity) getActivity()).mainListener.setMenuVisible(true);
                     }
 
-                    AppConfig.getInstance().setCurrentSegment("MUTUAL FUNDS", getActivity());
+                    AppConfig.getInstance().setSegment("MUTUAL FUNDS", getActivity());
                     // Both prompts run on every switch to this page and decide for themselves
                     // whether to show.
                     showNomineeDialog();
@@ -1400,13 +1400,13 @@ public class HomeFragment extends Fragment {
 
                     AppConfig.getInstance().setSelectedFooterTab(0);
 
-                    AppHelper2.getInstance().highlightFooterTab(getActivity(), 0, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
 
                     if (getActivity() != null && ((MainActivity) getActivity()).mainListener != null) {
                         ((MainActivity) getActivity()).mainListener.setMenuVisible(true);
                     }
 
-                    AppConfig.getInstance().setCurrentSegment("CURRENCY", getActivity());
+                    AppConfig.getInstance().setSegment("CURRENCY", getActivity());
                     Intent intent = new Intent();
                     intent.setAction("dashboardHomeTabs");
                     intent.putExtra("selectedTab", 0);
@@ -1422,7 +1422,7 @@ public class HomeFragment extends Fragment {
 
                     AppConfig.getInstance().setSelectedFooterTab(0);
 
-                    AppHelper2.getInstance().highlightFooterTab(getActivity(), 0, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
 
 
                     if (getActivity() != null && isAdded()) {
@@ -1442,7 +1442,7 @@ public class HomeFragment extends Fragment {
                         ((MainActivity) getActivity()).mainListener.setMenuVisible(true);
                     }
 
-                    AppConfig.getInstance().setCurrentSegment("COMMODITY", getActivity());
+                    AppConfig.getInstance().setSegment("COMMODITY", getActivity());
                     FirebaseTracker tracker = FirebaseTracker.getInstance(getActivity());
                     tracker.logEventWithParams("commodity_indices", null);
 
@@ -1464,7 +1464,7 @@ public class HomeFragment extends Fragment {
             public void run() {
 
                 viewPager.setCurrentItem(defaultTab);
-                AppConfig.getInstance().updateTabStyle(getActivity(), defaultTab, tabLayout);
+                AppConfig.getInstance().highlightSelectedTab(getActivity(), defaultTab, tabLayout);
                 if (defaultTab == 0) {
                     Intent intent = new Intent();
                     intent.setAction("indicesSegment");
@@ -1595,9 +1595,9 @@ public class HomeFragment extends Fragment {
             }
         } else if (currentFragment instanceof PortfolioFragment) {
             if (((PortfolioFragment) currentFragment).getCurrentTab() == 2)
-                AppConfig.getInstance().setCurrentSegment("MUTUAL FUNDS", getActivity());
+                AppConfig.getInstance().setSegment("MUTUAL FUNDS", getActivity());
             else
-                AppConfig.getInstance().setCurrentSegment("EQUITY", getActivity());
+                AppConfig.getInstance().setSegment("EQUITY", getActivity());
         }
 
     }
@@ -1624,7 +1624,7 @@ public class HomeFragment extends Fragment {
                     AppConfig.getInstance().setSelectedFooterTab(segment);
                     getActivity().setTitle("overview");
 
-                    AppConfig.getInstance().setCurrentSegment(AppConfig.getSegmentAt(0), getActivity());
+                    AppConfig.getInstance().setSegment(AppConfig.getSegmentAt(0), getActivity());
 
                     AppConfig.getInstance().showFragment(getActivity(), HomeFragment.class.getName(), new HomeFragment(), R.id.frame_container);
                     viewPager.post(new Runnable() {
@@ -1753,7 +1753,7 @@ public class HomeFragment extends Fragment {
 
                     // Each of the five known segments reopens the last visited watch from its own
                     // stored key; an unknown segment does nothing.
-                    String marketTab = AppConfig.getInstance().getCurrentSegment();
+                    String marketTab = AppConfig.getInstance().getSelectedSegment();
                     switch (marketTab) {
 
                         case "EQUITY":
@@ -1781,7 +1781,7 @@ public class HomeFragment extends Fragment {
 
                     // tabToOpen equals the segment number: EQUITY 0, DERIVATIVES 1, MUTUAL FUNDS
                     // 2, CURRENCY 3, COMMODITY 4. An unrecognised segment adds no tabToOpen.
-                    String segment_str = AppConfig.getInstance().getCurrentSegment();
+                    String segment_str = AppConfig.getInstance().getSelectedSegment();
                     int currentSegment = -1;
                     switch (segment_str) {
                         case "EQUITY":
@@ -1844,10 +1844,10 @@ public class HomeFragment extends Fragment {
                             MFReportListFragment reportListFragment = new MFReportListFragment();
                             reportListFragment.setDashboardArguments(bundle.getString("report_type", "Order Report"), (byte) 0, true);
 
-                            AppHelper2.getInstance().setCurrentSegment("MUTUAL FUNDS", getActivity());
+                            AppHelper2.getInstance().setSegment("MUTUAL FUNDS", getActivity());
                             FragmentHost.getInstance().showFragment(getActivity(), reportListFragment, R.id.frame_container, true);
-                            AppConfig.getInstance().highlightFooterTab(getActivity(), 3, true, false);
-                            AppConfig.getInstance().highlightSubTab(getActivity(), 3, true, false, true);
+                            AppConfig.getInstance().selectFooterTab(getActivity(), 3, true, false);
+                            AppConfig.getInstance().selectMoreItem(getActivity(), 3, true, false, true);
                             return;
                         }
 
@@ -1890,7 +1890,7 @@ public class HomeFragment extends Fragment {
                                 AppConfig.getInstance().showFragment(getActivity(), ReportLandingFragment.class.getName(), new HomeFragment(), 0);
                                 getActivity().setTitle("Reports");
                                 ((BaseActivity) getActivity()).pageProperties.put(ReportLandingFragment.class.getName(), "Reports");
-                                AppHelper2.getInstance().highlightFooterTab(getActivity(), 3, true, false);
+                                AppHelper2.getInstance().selectFooterTab(getActivity(), 3, true, false);
                             } else
                                 replaceFragment(reportLandingFragment, true);
 
@@ -1908,7 +1908,7 @@ public class HomeFragment extends Fragment {
                                             AppConfig.getInstance().showFragment(getActivity(), ReportLandingFragment.class.getName(), new HomeFragment(), 0);
                                             getActivity().setTitle("Reports");
                                             ((BaseActivity) getActivity()).pageProperties.put(ReportLandingFragment.class.getName(), "Reports");
-                                            AppHelper2.getInstance().highlightFooterTab(getActivity(), 3, true, false);
+                                            AppHelper2.getInstance().selectFooterTab(getActivity(), 3, true, false);
                                         } else
                                             replaceFragment(reportLandingFragment, true);
                                     }
@@ -1966,7 +1966,7 @@ public class HomeFragment extends Fragment {
                                 replaceFragment(portfolioFragment, true);
                                 return;
                             }
-                            switch (AppConfig.getInstance().getCurrentSegment()) {
+                            switch (AppConfig.getInstance().getSelectedSegment()) {
                                 case "EQUITY":
                                     bundle1.putInt("tabToOpen", 1);
                                     break;
@@ -1982,7 +1982,7 @@ public class HomeFragment extends Fragment {
                             return;
                         }
                         AppConfig.getInstance().showFragment(getActivity(), PortfolioFragment.class.getName(), null, 0);
-                        openPortfolioTab(AppConfig.getInstance().getCurrentSegment());
+                        openPortfolioTab(AppConfig.getInstance().getSelectedSegment());
                         if (getActivity() != null) {
                             getActivity().setTitle("portfolio");
                         }
@@ -2028,7 +2028,7 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onGlobalLayout() {
                         Window dialogWindow = dialog.getWindow();
-                        AppHelper2.getInstance().resizeDialog(320, 480, dialogWindow, getActivity());
+                        AppHelper2.getInstance().setDialogWidth(320, 480, dialogWindow, getActivity());
                     }
                 });
 
@@ -2321,11 +2321,11 @@ public class HomeFragment extends Fragment {
                 if (data != null && data.containsKey("tabToOpen")) {
                     int tabToOpen = data.getInt("tabToOpen");
                     if (tabToOpen == 1) {
-                        AppConfig.getInstance().highlightSubTab(getActivity(), 6, true, false, true);
+                        AppConfig.getInstance().selectMoreItem(getActivity(), 6, true, false, true);
                     } else if (tabToOpen == 2) {
-                        AppConfig.getInstance().highlightSubTab(getActivity(), 6, true, false, true);
+                        AppConfig.getInstance().selectMoreItem(getActivity(), 6, true, false, true);
                     } else if (tabToOpen == 3) {
-                        AppConfig.getInstance().highlightSubTab(getActivity(), 5, true, false, true);
+                        AppConfig.getInstance().selectMoreItem(getActivity(), 5, true, false, true);
                     }
 
                     try {

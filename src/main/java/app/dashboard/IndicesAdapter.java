@@ -116,7 +116,7 @@ public class IndicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewholder;
                 headerViewHolder.headerView.setText(indices.get(position).getInstrumentKey());
                 if (UserSession.getInstance().loginType == UserSession.LoginType.REGUSER &&
-                        AppConfig.getInstance().getSegment().equals("DERIVATIVES")) {
+                        AppConfig.getInstance().getSelectedSegment().equals("DERIVATIVES")) {
                     headerViewHolder.delayedFeedView.setText(R.string.time_delayed);
                 }
                 if (indices.get(position).getInstrumentKey().equals("ASIAN")
@@ -129,7 +129,7 @@ public class IndicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     headerViewHolder.delayedFeedView.setTextColor(context.getResources().getColor(R.color.dodgerBlue));
                     headerViewHolder.delayedImageView.setVisibility(View.VISIBLE);
                 } else {
-                    headerViewHolder.delayedFeedView.setTextColor(AppHelper2.getInstance().getAttrColor(context, R.attr.fortyPercentStyle));
+                    headerViewHolder.delayedFeedView.setTextColor(AppHelper2.getInstance().getThemeColor(context, R.attr.fortyPercentStyle));
                     headerViewHolder.delayedImageView.setVisibility(View.GONE);
                 }
             } catch (Exception e) {

@@ -114,7 +114,7 @@ public class KeyDataFragment extends Fragment implements DashboardDetailTask.Lis
     @Override
     public void onDataLoaded(ArrayList<MarketData> marketFeeds) {
         try {
-            AppHelper2.getInstance().hideLoader();
+            AppHelper2.getInstance().hideProgress();
             hideRefreshing();
             // Only the first feed is shown. An empty list leaves the views and the in-flight flag
             // unchanged.
@@ -165,7 +165,7 @@ public class KeyDataFragment extends Fragment implements DashboardDetailTask.Lis
 
             // When offline, the loader and spinner are cleared and an alert is shown. Polling
             // continues and retries on the next tick.
-            AppHelper2.getInstance().hideLoader();
+            AppHelper2.getInstance().hideProgress();
             hideRefreshing();
             TradeDialogs.showNoNetworkAlert(getActivity());
         } catch (Exception ex) {
@@ -231,7 +231,7 @@ public class KeyDataFragment extends Fragment implements DashboardDetailTask.Lis
             if (NetworkUtils.isNetworkConnected(getActivity())) {
                 // The loader is shown only when online; fetchKeyData hides it on data or when
                 // offline.
-                AppHelper2.getInstance().showLoader(getActivity(), true);
+                AppHelper2.getInstance().showProgress(getActivity(), true);
             }
             startPolling();
         }

@@ -473,7 +473,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                     // A broadcast with the "startTask" extra only starts polling and skips the
                     // pin-menu update below. Any other broadcast rebuilds the menu and refreshes.
                     // Tabs that are not current stop both timers.
-                    if (segment.equals(AppHelper2.getInstance().getCurrentSegment())) {
+                    if (segment.equals(AppHelper2.getInstance().getSelectedSegment())) {
                         if (intent.hasExtra("startTask")) {
                             startTasks();
                             return;
@@ -1029,7 +1029,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                 }
                 // Starts the refresh at once so prices for the new list load without waiting a
                 // full interval.
-                if (segment.equalsIgnoreCase(AppHelper2.getInstance().getCurrentSegment())) {
+                if (segment.equalsIgnoreCase(AppHelper2.getInstance().getSelectedSegment())) {
                     startTasks();
                 }
             }
@@ -1054,7 +1054,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
      */
     @Override
     public void closeOpenMenus(boolean forced) {
-        String currentSegment = AppConfig.getInstance().getCurrentSegment();
+        String currentSegment = AppConfig.getInstance().getSelectedSegment();
         switch (currentSegment) {
             case "EQUITY":
                 if (forced && AppHelper2.getInstance().getMenuPrimary() != null && AppHelper2.getInstance().getMenuPrimary().isOpened()) {
@@ -1092,7 +1092,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                             if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
                                 cancelRefreshTask();
                                 cancelSortTask();
-                            } else if (segment.equalsIgnoreCase(AppHelper2.getInstance().getCurrentSegment())) {
+                            } else if (segment.equalsIgnoreCase(AppHelper2.getInstance().getSelectedSegment())) {
                                 startTasks();
                             }
                     }
@@ -1285,7 +1285,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
 
             // Only the current segment's tab polls; the others wait for the "indicesSegment"
             // broadcast to start them.
-            if (segment.equalsIgnoreCase(AppHelper2.getInstance().getCurrentSegment()))
+            if (segment.equalsIgnoreCase(AppHelper2.getInstance().getSelectedSegment()))
                 startTasks();
         }
     }

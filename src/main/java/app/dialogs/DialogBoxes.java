@@ -569,7 +569,7 @@ public class DialogBoxes extends Dialog {
         if (compoundButton.isChecked())
             compoundButton.setTextColor(ContextCompat.getColor(activity, ColorResources.orange));
         else
-            compoundButton.setTextColor(AppConfig.getInstance().resolveColorAttr(activity, AttrResources2.sixtyPercentStyle));
+            compoundButton.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.sixtyPercentStyle));
     }
 
     private static void scrollToBottom(ScrollView scrollView) {
@@ -596,7 +596,7 @@ public class DialogBoxes extends Dialog {
                     (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(otherReason.getWindowToken(), 0);
             otherReasonHolder.setVisibility(View.GONE);
-            buttonView.setTextColor(AppConfig.getInstance().resolveColorAttr(activity, AttrResources2.fortyPercentStyle));
+            buttonView.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.fortyPercentStyle));
         }
     }
 
@@ -1194,7 +1194,7 @@ public class DialogBoxes extends Dialog {
             ShapeBuilder shapeBuilder = new ShapeBuilder(activity);
             int cornerRadius = AppConfig.getInstance().dpToPx(activity, 5);
             shapeBuilder
-                    .setStrokeColor(AppConfig.getInstance().resolveColorAttr(activity, AttrResources2.appTextStyle))
+                    .setStrokeColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.appTextStyle))
                     .setStrokeWidth(2)
                     .setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius})
                     .apply(btnOne);
@@ -1308,14 +1308,14 @@ public class DialogBoxes extends Dialog {
                     // here; otherwise the catch logs it and no dialog appears.
                     if (Double.parseDouble(lumpsumAmt) > 2_00_000) {
                         rbUpi.setEnabled(false);
-                        rbUpi.setTextColor(AppConfig.getInstance().resolveColorAttr(activity, AttrResources2.sixtyPercentStyle));
+                        rbUpi.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.sixtyPercentStyle));
                         tvFree.setBackground(activity.getDrawable(DrawableIds.round_rect_faded_green));
                         llEditText.setVisibility(View.GONE);
                         rbNetBanking.setChecked(true);
                         isPayNowBtnEnable = true;
                     } else {
                         rbUpi.setEnabled(true);
-                        rbUpi.setTextColor(AppConfig.getInstance().resolveColorAttr(activity, AttrResources2.appTextStyle));
+                        rbUpi.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.appTextStyle));
                         isPayNowBtnEnable = true;
                         // Net banking is preselected in both branches. The UPI id box appears only
                         // after the user picks UPI.
@@ -1422,7 +1422,7 @@ public class DialogBoxes extends Dialog {
             int cornerRadius = AppConfig.getInstance().dpToPx(activity, 5);
             ShapeBuilder shapeBuilder = new ShapeBuilder(activity);
             shapeBuilder
-                    .setStrokeColor(AppConfig.getInstance().resolveColorAttr(activity, AttrResources2.sixtyPercentStyle))
+                    .setStrokeColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.sixtyPercentStyle))
                     .setStrokeWidth(2)
                     .setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius})
                     .apply(btnNo);
@@ -1691,7 +1691,7 @@ public class DialogBoxes extends Dialog {
                             TripleHolder<Boolean, String, FormField> orderValidationStatus = checkOrderEligibility("Lumpsum", iSchemeDetails);
                             DialogBoxes dialog = new DialogBoxes(activity);
                             if (orderValidationStatus.getFirst()) {
-                                if (AppConfig.getInstance().isKycCompliant()) {
+                                if (AppConfig.getInstance().isKycCompleted()) {
                                     if (OrderNomineeHelper.hasFolioForScheme(DialogBoxes.this.activity, iSchemeDetails)) {
                                         //show select folio dialog
                                         new OrderNomineeHelper().showFolioSelectionDialog(DialogBoxes.this.activity, iSchemeDetails, null, null, TransactionType.FRESH_PURCHASE, isHolding, false);
@@ -1744,7 +1744,7 @@ public class DialogBoxes extends Dialog {
                             TripleHolder<Boolean, String, FormField> orderValidationStatus = checkOrderEligibility("SIP", iSchemeDetails);
                             DialogBoxes alertDialogs = new DialogBoxes(activity);
                             if (orderValidationStatus.getFirst()) {
-                                if (AppConfig.getInstance().isKycCompliant()) {
+                                if (AppConfig.getInstance().isKycCompleted()) {
                                     if (OrderNomineeHelper.hasFolioForScheme(DialogBoxes.this.activity, iSchemeDetails)) {
                                         //show select folio dialog
                                         new OrderNomineeHelper().showFolioSelectionDialog(DialogBoxes.this.activity, iSchemeDetails, null, null, TransactionType.SIP, isHolding, false);
@@ -1868,7 +1868,7 @@ public class DialogBoxes extends Dialog {
 
                                         DialogBoxes dialog = new DialogBoxes(activity);
                                         if (orderValidationStatus.getFirst()) {
-                                            if (AppConfig.getInstance().isKycCompliant()) {
+                                            if (AppConfig.getInstance().isKycCompleted()) {
                                                 if (OrderNomineeHelper.hasFolioForScheme(DialogBoxes.this.activity, iSchemeDetails)) {
                                                     //show select folio dialog
                                                     new OrderNomineeHelper().showFolioSelectionDialog(DialogBoxes.this.activity, iSchemeDetails, null, null, TransactionType.SOP, isHolding, false);
@@ -1913,7 +1913,7 @@ public class DialogBoxes extends Dialog {
                                             // eligibility result is used, unlike the purchase
                                             // flows. The extras also differ: "Scheme Details",
                                             // with orderType 2 or 3.
-                                            if (AppConfig.getInstance().isKycCompliant()) {
+                                            if (AppConfig.getInstance().isKycCompleted()) {
                                                 if (orderValidationStatus.getFirst()) {
                                                     Intent intent = new Intent(DialogBoxes.this.activity, MFAdditionalOrderActivity.class);
                                                     intent.putExtra("Scheme Details", iSchemeDetails);
@@ -1945,7 +1945,7 @@ public class DialogBoxes extends Dialog {
                                                 saveLastViewed(iSchemeDetails);
                                                 DialogBoxes dialog = new DialogBoxes(activity);
                                                 TripleHolder<Boolean, String, FormField> orderValidationStatus = checkOrderEligibility("Switch", iSchemeDetails);
-                                                if (AppConfig.getInstance().isKycCompliant()) {
+                                                if (AppConfig.getInstance().isKycCompleted()) {
                                                     if (orderValidationStatus.getFirst()) {
                                                         Intent intent = new Intent(DialogBoxes.this.activity, MFAdditionalOrderActivity.class);
                                                         intent.putExtra("Scheme Details", iSchemeDetails);

@@ -154,7 +154,7 @@ public class SessionValidator {
         public void onNameEntered(String password, int eventID) {
             if (eventID == 0) {
 
-                String Imeinumber = AppConfig.getInstance().getDeviceImei(activity);
+                String Imeinumber = AppConfig.getInstance().getDeviceId(activity);
                 // LinkedHashMap sends the keys in insertion order. Key names and casing differ per
                 // service, for example "imie" and "IMIE".
                 LinkedHashMap<String, Object> inputValues = new LinkedHashMap<String, Object>();
@@ -166,7 +166,7 @@ public class SessionValidator {
 
                     // The prefix marks the app variant. For example, version 3.1 is sent as
                     // "am3.1" here and "mfam3.1" in the other branch.
-                    String appVersion = "am" + AppConfig.getInstance().getAppVersion() ;
+                    String appVersion = "am" + AppConfig.getInstance().getVersionName() ;
                     inputValues.put("imie", Imeinumber);
                     inputValues.put("loginID", UserSession.getInstance().loginId);
                     inputValues.put("browsePWD", "");
@@ -177,7 +177,7 @@ public class SessionValidator {
                     requestId = 10;
                 } else {
 
-                    String mFappVersion = "mfam" + AppConfig.getInstance().getAppVersion();
+                    String mFappVersion = "mfam" + AppConfig.getInstance().getVersionName();
                     inputValues.put("loginID", UserSession.getInstance().loginId);
                     inputValues.put("browsePWD", password);
                     inputValues.put("IMIE", Imeinumber);

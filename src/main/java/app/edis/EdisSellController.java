@@ -59,7 +59,7 @@ public class EdisSellController implements SellDpQuantityTask.Callback, EdisTxnR
 
     @Override
     public void onError() {
-        AppHelper2.getInstance().dismissProgressDialog();
+        AppHelper2.getInstance().hideProgress();
         logEvent("EDIS_CHECK_SELL_VALIDATE:Failed");
         sellListener.onErrorCode(validateFailCode);
     }
@@ -71,7 +71,7 @@ public class EdisSellController implements SellDpQuantityTask.Callback, EdisTxnR
 
     @Override
     public void onSuccess(String status, String txnRequestId) {
-        AppHelper2.getInstance().dismissProgressDialog();
+        AppHelper2.getInstance().hideProgress();
         logEvent("Token Generated Successfully | " + status + " | " + txnRequestId);
         if (status.equalsIgnoreCase("success")) {
             edisStatus = "EDIS_" + txnRequestId;
@@ -89,7 +89,7 @@ public class EdisSellController implements SellDpQuantityTask.Callback, EdisTxnR
 
     @Override
     public void onFailure() {
-        AppHelper2.getInstance().dismissProgressDialog();
+        AppHelper2.getInstance().hideProgress();
         logEvent("Token Generation Failed");
         sellListener.onErrorCode(tokenFailCode);
     }
@@ -108,11 +108,11 @@ public class EdisSellController implements SellDpQuantityTask.Callback, EdisTxnR
             new EdisTxnRequestTask(activity, scrip.getScripCode(), enteredQty + offset, scrip.getQuantity(), scrip.getExchange().getValue(), scripMessage, this).execute();
         } else if (!TextUtils.isEmpty(parts[0]) && Long.parseLong(parts[0]) >= 0 && !TextUtils.isEmpty(parts[1])
                 && parts[1].equalsIgnoreCase("false")) {
-            AppHelper2.getInstance().dismissProgressDialog();
+            AppHelper2.getInstance().hideProgress();
             edisStatus = defaultStatus;
             sellListener.onQuantityInvalid();
         } else {
-            AppHelper2.getInstance().dismissProgressDialog();
+            AppHelper2.getInstance().hideProgress();
             TradeDialogs.showAlert(activity, "Alert", "Enter Quantity not availble for sell");
         }
     }
@@ -127,7 +127,7 @@ public class EdisSellController implements SellDpQuantityTask.Callback, EdisTxnR
             this.sellListener = listener;
 
             long sellQty = quantity > 0 ? enteredQty + offset - quantity : enteredQty;
-            AppHelper2.getInstance().showProgressDialog(activity, true);
+            AppHelper2.getInstance().showProgress(activity, true);
 
             new SellDpQuantityTask(activity, scrip.getScripCode(), scrip.getQuantity(), (short)scrip.getExchange().getValue(), sellQty, this).execute();
 

@@ -181,9 +181,9 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
     HashMap<String, String> defaultViewMap;
 
     private void loadSortDrawables() {
-        drawableNeutral = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIconId((byte) 0));
-        drawableAsc = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIconId((byte) 1));
-        drawableDesc = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIconId((byte) 2));
+        drawableNeutral = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 0));
+        drawableAsc = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 1));
+        drawableDesc = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 2));
     }
 
     private Drawable drawableNeutral;
@@ -1073,7 +1073,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
             ArrayList<CategoryViewFolioModel> finalFolios = new ArrayList<>();
             for (final String s : changedString) {
                 ArrayList<CategoryViewFolioModel> riskFolios = (ArrayList<CategoryViewFolioModel>) AppConfig.getInstance()
-                        .filterList(cardFolios, new AppConfig.FilterPredicate<CategoryViewFolioModel>() {
+                        .filter(cardFolios, new AppConfig.FilterPredicate<CategoryViewFolioModel>() {
                             @Override
                             public boolean apply(CategoryViewFolioModel item) {
                                 return item.getCategory().equalsIgnoreCase(s);
@@ -1081,7 +1081,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
                         });
                 for (final int n : changedList) {
                     ArrayList<CategoryViewFolioModel> categoryFolios = (ArrayList<CategoryViewFolioModel>) AppConfig.getInstance()
-                            .filterList(riskFolios, new AppConfig.FilterPredicate<CategoryViewFolioModel>() {
+                            .filter(riskFolios, new AppConfig.FilterPredicate<CategoryViewFolioModel>() {
                                 @Override
                                 public boolean apply(CategoryViewFolioModel item) {
                                     return item.getRiskLevel() == n;

@@ -1105,9 +1105,9 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
 
         // Index 0 is the neutral icon, 1 ascending and 2 descending, matching how handleSort and
         // addHeaderViews use them.
-        sortDrawableNone = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIconId((byte) 0));
-        sortDrawableAsc = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIconId((byte) 1));
-        sortDrawableDesc = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIconId((byte) 2));
+        sortDrawableNone = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 0));
+        sortDrawableAsc = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 1));
+        sortDrawableDesc = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 2));
 
     }
 

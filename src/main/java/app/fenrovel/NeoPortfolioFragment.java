@@ -51,24 +51,24 @@ public class NeoPortfolioFragment extends Fragment {
                 if (model != null) {
                     String title = model.getGoalName();
                     if (TextUtils.isEmpty(title)) {
-                        if (!AppConfig.getConfig().useNewUi) {
+                        if (!AppConfig.getInstance().useNewUi) {
                             getActivity().setTitle("portfolio");
                             ((BaseActivity) getActivity()).pageProperties.put(NeoPortfolioFragment.class.getName(), "portfolio");
                         }
                     } else {
-                        if (!AppConfig.getConfig().useNewUi) {
+                        if (!AppConfig.getInstance().useNewUi) {
                             getActivity().setTitle(title);
                             ((BaseActivity) getActivity()).pageProperties.put(NeoPortfolioFragment.class.getName(), title);
                         }
                     }
                 } else {
-                    if (!AppConfig.getConfig().useNewUi) {
+                    if (!AppConfig.getInstance().useNewUi) {
                         getActivity().setTitle("portfolio");
                         ((BaseActivity) getActivity()).pageProperties.put(NeoPortfolioFragment.class.getName(), "portfolio");
                     }
                 }
             } else {
-                if (!AppConfig.getConfig().useNewUi) {
+                if (!AppConfig.getInstance().useNewUi) {
                     getActivity().setTitle("portfolio");
                     ((BaseActivity) getActivity()).pageProperties.put(NeoPortfolioFragment.class.getName(), "portfolio");
                 }
@@ -83,7 +83,7 @@ public class NeoPortfolioFragment extends Fragment {
         pager = (ViewPager) itemView.findViewById(ResourceIds.pager_neo);
         tabStrip = (PagerSlidingTabStrip) itemView.findViewById(ResourceIds.neo_tabs);
         tabLayout = (CustomTabLayout) itemView.findViewById(ResourceIds.neo_custom_tabs);
-        if (AppConfig.getConfig().useNewUi) {
+        if (AppConfig.getInstance().useNewUi) {
             tabStrip.setVisibility(View.GONE);
             tabLayout.setVisibility(View.VISIBLE);
         } else {
@@ -140,7 +140,7 @@ public class NeoPortfolioFragment extends Fragment {
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                AppConfig.getConfig().updateTabPosition(getActivity(), position, tabStrip);
+                AppConfig.getInstance().highlightSelectedTab(getActivity(), position, tabStrip);
                 tabLayout.getTabAt(position).select();
             }
 
@@ -155,7 +155,7 @@ public class NeoPortfolioFragment extends Fragment {
             }
         });
 
-        AppConfig.getConfig().updateTabPosition(getActivity(), 0, tabStrip);
+        AppConfig.getInstance().highlightSelectedTab(getActivity(), 0, tabStrip);
     }
 
     @Nullable

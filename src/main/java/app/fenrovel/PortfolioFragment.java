@@ -181,15 +181,15 @@ public class PortfolioFragment extends Fragment implements TooltipCallback,Guide
 
         pager.setAdapter(adapter);
         // In the new UI swiping is locked, so pages change only through the text tabs.
-        if (AppConfig.getConfig().useNewUi) {
+        if (AppConfig.getInstance().useNewUi) {
             pager.setSwipeLocked(true);
         }
         tabStrip.setViewPager(pager);
-        if (!AppConfig.getConfig().useNewUi) {
+        if (!AppConfig.getInstance().useNewUi) {
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    if (AppConfig.getConfig().useNewUi) {
+                    if (AppConfig.getInstance().useNewUi) {
                         if (position == 0) {
                             loadPortfolio(true);
                             updateTabSelection(tabSummary, tabSummaryWithoutNeo);
@@ -202,7 +202,7 @@ public class PortfolioFragment extends Fragment implements TooltipCallback,Guide
 
                     // Leaving the summary tab is held back until its pending app guide has been shown
                     if (position != 0) {
-                        if (!AppConfig.getConfig().useNewUi && selectedTab == 0) {
+                        if (!AppConfig.getInstance().useNewUi && selectedTab == 0) {
                             // The guide key checked depends on summaryVisible: "portfolioSummery1"
                             // when the summary is visible, otherwise "portfolioSummery2". If that
                             // guide is unseen, the pager is pushed back to page 0 and the guide is
@@ -247,7 +247,7 @@ public class PortfolioFragment extends Fragment implements TooltipCallback,Guide
 
                     // Runs on every selection, including one that was just pushed back to the
                     // summary page.
-                    AppConfig.getConfig().updateTabPosition(activity, position, tabStrip);
+                    AppConfig.getInstance().highlightSelectedTab(activity, position, tabStrip);
                 }
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
@@ -256,13 +256,13 @@ public class PortfolioFragment extends Fragment implements TooltipCallback,Guide
             });
         }
         // The starting state is the summary page, both in the strip and in selectedTab.
-        AppConfig.getConfig().updateTabPosition(activity, 0, tabStrip);
+        AppConfig.getInstance().highlightSelectedTab(activity, 0, tabStrip);
         selectedTab = 0;
     }
 
     @Override
     public void onGuideShown() {
-        if (pager != null && !AppConfig.getConfig().useNewUi) {
+        if (pager != null && !AppConfig.getInstance().useNewUi) {
             pager.setSwipeLocked(false);
         }
     }
@@ -276,7 +276,7 @@ public class PortfolioFragment extends Fragment implements TooltipCallback,Guide
             // api call to fetch client portfolio
             if (NetworkUtils.isNetworkConnected(activity)) {
                 if (!loadSilently && getUserVisibleHint()) {
-                    AppConfig.getConfig().showProgress(activity, true);
+                    AppConfig.getInstance().showProgress(activity, true);
                 }
                 PerformanceRequestTask performanceRequestTask = new PerformanceRequestTask(0, activity);
                 // The feed bit value is sent as a parsed number together with the digit count of
@@ -292,7 +292,7 @@ public class PortfolioFragment extends Fragment implements TooltipCallback,Guide
                         // The response can arrive after the fragment is detached. In that case
                         // nothing is touched.
                         if (activity == null || !isAdded()) return;
-                        AppConfig.getConfig().hideProgress();
+                        AppConfig.getInstance().hideProgress();
                         LogHelper.logError("portfolio", "response received");
 
                         // One folio with a non-zero risk level is enough to set the flag. Nothing
@@ -355,7 +355,7 @@ public class PortfolioFragment extends Fragment implements TooltipCallback,Guide
                     @Override
                     public void onFailure(boolean isSessionExpired) {
                         if (activity == null || !isAdded()) return;
-                        AppConfig.getConfig().hideProgress();
+                        AppConfig.getInstance().hideProgress();
                         // An expired session shows the session dialog instead of broadcasting a
                         // failure.
                         if (isSessionExpired) {
@@ -518,7 +518,7 @@ public class PortfolioFragment extends Fragment implements TooltipCallback,Guide
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutRes.mf_fragment_portfolio, container, false);
         initViews(rootView);
-        if (!AppConfig.getConfig().useNewUi) {
+        if (!AppConfig.getInstance().useNewUi) {
             // The old UI assumes the host is a BaseActivity, because of the cast.
             activity.setTitle("portfolio");
             ((BaseActivity) activity).pageProperties.put(PortfolioFragment.class.getName(), "portfolio");
@@ -548,7 +548,7 @@ public class PortfolioFragment extends Fragment implements TooltipCallback,Guide
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (AppConfig.getConfig().useNewUi) {
+                if (AppConfig.getInstance().useNewUi) {
                     int tabToSelect = getTabToOpen() != -1 ? getTabToOpen() : 0;
                     switch (tabToSelect) {
                         case 800:
@@ -591,7 +591,7 @@ public class PortfolioFragment extends Fragment implements TooltipCallback,Guide
                         tooltipShowing = false;
                         return true;
                     }
-                    if (pager != null && !AppConfig.getConfig().useNewUi) {
+                    if (pager != null && !AppConfig.getInstance().useNewUi) {
                         pager.setSwipeLocked(false);
                     }
                     return false;

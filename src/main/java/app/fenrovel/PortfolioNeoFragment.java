@@ -481,10 +481,10 @@ public class PortfolioNeoFragment extends Fragment {
                     dayChngPct.setText(getString(R.string.placeholder_percentage, app.util.ViewUtils2.formatString(summary.getOneYearReturn(), 2)));
                     gainLossPercentText.setText(getString(R.string.placeholder_percentage, app.util.ViewUtils2.formatString(summary.getThreeYearReturn(), 2)));
                     // Colours are chosen by comparing the raw strings against "0".
-                    AppConfig.getInstance().setValueColor(getActivity(), gainLossText, "0", summary.getReturnRate());
-                    AppConfig.getInstance().setValueColor(getActivity(), dayChngPct, "0", summary.getReturnRate());
-                    AppConfig.getInstance().setValueColor(getActivity(), gainLossPercentText, "0", summary.getCurrentAmount());
-                    AppConfig.getInstance().setValueColor(getActivity(), gainLossText1, "0", summary.getCurrentAmount());
+                    AppConfig.getInstance().applyChangeColor(getActivity(), gainLossText, "0", summary.getReturnRate());
+                    AppConfig.getInstance().applyChangeColor(getActivity(), dayChngPct, "0", summary.getReturnRate());
+                    AppConfig.getInstance().applyChangeColor(getActivity(), gainLossPercentText, "0", summary.getCurrentAmount());
+                    AppConfig.getInstance().applyChangeColor(getActivity(), gainLossText1, "0", summary.getCurrentAmount());
                 }
             }
         } catch (Exception e) {

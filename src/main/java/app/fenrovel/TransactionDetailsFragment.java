@@ -111,7 +111,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
         ((BaseActivity) getActivity()).pageProperties.put(TransactionDetailsFragment.class.getName(), "Transaction Details");
         // A session is opened only when AppConfig reports it is not ready yet.
         if (!AppConfig.getInstance().isReady) {
-            AppConfig.getInstance().openSession(getActivity(), new Intent(), -3, false, false);
+            AppConfig.getInstance().openModule(getActivity(), new Intent(), -3, false, false);
         }
         return view;
     }
@@ -187,7 +187,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
             // A swipe refresh already shows its own spinner, so the full-screen loader is only
             // used for the first load.
             if (!swipeRefresh) {
-                AppConfig.getInstance().showLoader(getActivity(), true);
+                AppConfig.getInstance().showProgress(getActivity(), true);
             }
             PerformanceRequestTask apiTask = new PerformanceRequestTask(2, getActivity());
             // The request carries the feed bit string's parsed value together with its length as
@@ -204,7 +204,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
                     // touched unless it is still added.
                     if (getActivity() != null && isAdded()) {
                         try {
-                            AppConfig.getInstance().hideLoader();
+                            AppConfig.getInstance().hideProgress();
                             refreshLayout.setRefreshing(false);
                             if (portfoliofundItems != null && portfoliofundItems.size() > 0) {
                                 // Both lists take the same fresh items. Only filteredTransactions
@@ -242,7 +242,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
                 @Override
                 public void onFailure(boolean hasSessionExpired) {
                     if (getActivity() != null && isAdded()) {
-                        AppConfig.getInstance().hideLoader();
+                        AppConfig.getInstance().hideProgress();
                         refreshLayout.setRefreshing(false);
                         // Besides stopping the spinners, only an expired session gets a dialog.
                         // Other failures end silently.
@@ -255,7 +255,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
             });
         } else {
             try {
-                AppConfig.getInstance().hideLoader();
+                AppConfig.getInstance().hideProgress();
                 refreshLayout.setRefreshing(false);
                 DialogBoxes dialogs = new DialogBoxes(getActivity());
                 dialogs.showSimpleAlert(getActivity(), "Alert", getActivity().getResources().getString(ResourceIds2.noNetworkMessage), "OK", true, false);
@@ -307,9 +307,9 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
      * Loads the three drawables used to mark a column as neutral, ascending or descending.
      */
     private void initIcons() {
-        neutralIcon = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getIconRes((byte) 0));
-        ascendingIcon = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getIconRes((byte) 1));
-        descendingIcon = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getIconRes((byte) 2));
+        neutralIcon = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 0));
+        ascendingIcon = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 1));
+        descendingIcon = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 2));
     }
 
     @Override

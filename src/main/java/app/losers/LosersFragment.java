@@ -376,7 +376,7 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
 
         // Colours are read from getActivity(), so the fragment must be attached.
         redColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.red);
-        feedGreenColor = AppHelper2.getInstance().getAttrColor(getActivity(), R.attr.feedGreenStyle);
+        feedGreenColor = AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle);
         grayColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.gray1);
         orangeColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.orange5);
         whiteSmokeColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.whiteSmoke);
@@ -501,7 +501,7 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
      * Drawable 0 is the neutral arrow, and the same Drawable instance is shared by every header.
      */
     private void resetHeaderArrows() {
-        Drawable dra = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortArrowDrawable((byte) 0), null);
+        Drawable dra = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIcon((byte) 0), null);
         scripHeader.setCompoundDrawablesWithIntrinsicBounds(null, null, dra, null);
         ltpHeader.setCompoundDrawablesWithIntrinsicBounds(null, null, dra, null);
         changeHeader.setCompoundDrawablesWithIntrinsicBounds(null, null, dra, null);
@@ -515,8 +515,8 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
      */
     private void updateHeaderArrow(TextView header, byte state) {
         resetHeaderArrows();
-        Drawable draUp = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortArrowDrawable((byte) 2), null);
-        Drawable draDown = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortArrowDrawable((byte) 1), null);
+        Drawable draUp = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIcon((byte) 2), null);
+        Drawable draDown = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIcon((byte) 1), null);
         if (state == 0) {
             header.setCompoundDrawablesWithIntrinsicBounds(null, null, draDown, null);
         } else {
@@ -1098,7 +1098,7 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
                     //Change Percentage Feed
                     holder.changeText.setText(marketData.formatChangePercent());
                     try {
-                        AppConfig.getInstance().setChangeColor(activity, holder.changeText, rows.get(position).quote.dayLow, rows.get(position).quote.getLastPrice());
+                        AppConfig.getInstance().applyChangeColor(activity, holder.changeText, rows.get(position).quote.dayLow, rows.get(position).quote.getLastPrice());
                     } catch (Exception ex) {
                         ExceptionLogger.logException(ex);
                         new ErrorReporter(getContext()).logException("ListOfLosersFeedAdapter getView()", "Error", ex, "FragmentDetailQuoteLoser");
@@ -1107,7 +1107,7 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
                     //Change  Feed
                     holder.rsChangeText.setText(marketData.formatChange());
                     try {
-                        AppConfig.getInstance().setChangeColor(activity, holder.rsChangeText, rows.get(position).quote.dayLow, rows.get(position).quote.getLastPrice());
+                        AppConfig.getInstance().applyChangeColor(activity, holder.rsChangeText, rows.get(position).quote.dayLow, rows.get(position).quote.getLastPrice());
                     } catch (Exception ex) {
                         ExceptionLogger.logException(ex);
                         new ErrorReporter(getContext()).logException("ListOfLosersFeedAdapter getView()", "Error", ex, "FragmentDetailQuoteLoser");

@@ -144,7 +144,7 @@ public class MarketDepthFragment extends Fragment implements ParcelableResultLis
                 task.setCallback(this);
                 task.execute(requestUrl);
             } else {
-                AppHelper2.getInstance().dismissProgressDialog();
+                AppHelper2.getInstance().hideProgress();
                 TradeDialogs.showNoNetworkAlert(activity);
                 stopRefreshing();
             }
@@ -306,7 +306,7 @@ public class MarketDepthFragment extends Fragment implements ParcelableResultLis
             return;
         }
         try {
-            AppHelper2.getInstance().dismissProgressDialog();
+            AppHelper2.getInstance().hideProgress();
             stopRefreshing();
             primaryStarted = false;
             if (holdingValueArrayList.size() <= 0) {
@@ -431,7 +431,7 @@ public class MarketDepthFragment extends Fragment implements ParcelableResultLis
         if (getUserVisibleHint()) {
             refreshScripInfo();
             if (NetworkUtils.isNetworkConnected(activity)) {
-                AppHelper2.getInstance().showProgressDialog(activity, true);
+                AppHelper2.getInstance().showProgress(activity, true);
             }
             startPrimaryRefresh();
         }
@@ -464,7 +464,7 @@ public class MarketDepthFragment extends Fragment implements ParcelableResultLis
                 refreshScripInfo();
                 primaryStarted = false;
                 if (NetworkUtils.isNetworkConnected(activity)) {
-                    AppHelper2.getInstance().showProgressDialog(activity, true);
+                    AppHelper2.getInstance().showProgress(activity, true);
                 }
                 startPrimaryRefresh();
             }
@@ -476,7 +476,7 @@ public class MarketDepthFragment extends Fragment implements ParcelableResultLis
 
     @Override
     public void onError2(String err) {
-        AppHelper2.getInstance().dismissProgressDialog();
+        AppHelper2.getInstance().hideProgress();
         if (isAdded()) {
             if (err.equals("session_expired")) {
                 TradeDialogs tradeDialogs = new TradeDialogs(getActivity());

@@ -227,7 +227,7 @@ public class MarketStatusDialog {
                         @Override
                         public void onGlobalLayout() {
                             Window window = dialog.getWindow();
-                            AppConfig.getInstance().applyDialogSize(320, 480, window, context);
+                            AppConfig.getInstance().setDialogWidth(320, 480, window, context);
                         }
                     });
 
@@ -283,7 +283,7 @@ public class MarketStatusDialog {
                         @Override
                         public void onGlobalLayout() {
                             Window window = dialog.getWindow();
-                            AppConfig.getInstance().applyDialogSize(320, 480, window, context);
+                            AppConfig.getInstance().setDialogWidth(320, 480, window, context);
                         }
                     });
 

@@ -21,7 +21,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 /**
- * Fetches the ban-to-trade symbols and replaces AppConfig.banToTradeMap with them. Sentinel
+ * Fetches the ban-to-trade symbols and replaces AppConfig.banScrips with them. Sentinel
  * responses and parse errors are dropped without any callback.
  */
 public class BanToTradeTask extends AsyncTask<Void, Void, String> {
@@ -74,7 +74,7 @@ public class BanToTradeTask extends AsyncTask<Void, Void, String> {
                 if (errorCode==ErrorCode.ERR_CODE_SUCCESS.getValue()){
                     // The map is cleared only on success, so a failed fetch keeps the previous
                     // entries.
-                    AppConfig.getInstance().banToTradeMap.clear();
+                    AppConfig.getInstance().banScrips.clear();
 
                     int count = reader.readInt();
                     for (int i = 0; i < count; i++) {
@@ -83,7 +83,7 @@ public class BanToTradeTask extends AsyncTask<Void, Void, String> {
                         // Keys are upper-cased with Locale.US and trimmed; if a symbol repeats,
                         // the later channel code overwrites the earlier one.
                         String symbol = reader.readPrefixedString().toUpperCase(Locale.US).trim();
-                        AppConfig.getInstance().banToTradeMap.put(symbol,channelCode);
+                        AppConfig.getInstance().banScrips.put(symbol,channelCode);
                     }
                     SharedPrefsGeneric.getInstance(context).saveBanScrips();
 

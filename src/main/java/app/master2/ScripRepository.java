@@ -6047,7 +6047,7 @@ public class ScripRepository<T> {
         // 12-character string sends 12.
         postParameters.put("digits", serviceInput.length());
         postParameters.put("version", version);
-        postParameters.put("appversion", AppConfig.getInstance().getAppVersion());
+        postParameters.put("appversion", AppConfig.getInstance().getVersionName());
         postParameters.put("channelcode", MobileAppType.MOBILE_AND.toValue());
         // A login id of "0" is sent as GUEST, and any other id is sent unchanged.
         if (UserSession.getInstance().loginId.equalsIgnoreCase("0")) {
@@ -8993,7 +8993,7 @@ public class ScripRepository<T> {
             symbol = jsonObject.getString("Symbol");
             // These epoch seconds are written into the option query as they are, so they must equal the
             // stored EXPIRY_DATE exactly for any option to match.
-            expiry = AppConfig.getInstance().parseToMillis(jsonObject.getString("Expiry"), "dd-MMM-yyyy");
+            expiry = AppConfig.getInstance().parseDateToSeconds(jsonObject.getString("Expiry"), "dd-MMM-yyyy");
             strikePrice = jsonObject.getString("StrikePrice");
             isUp = jsonObject.getBoolean("IsShowCallPutAbove");
             upCe = jsonObject.getBoolean("IsShowCallAbove");

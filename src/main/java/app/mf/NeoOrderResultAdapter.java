@@ -49,7 +49,7 @@ public class NeoOrderResultAdapter extends RecyclerView.Adapter<NeoOrderResultAd
         holder.statusText.setText(model.getReference());
         // Success uses the theme's green attribute, and failure uses a fixed red.
         if(isSuccessful) {
-            holder.statusText.setTextColor(AppConfig.getInstance().resolveAttrColor(context, AttrResources2.feedGreenStyle));
+            holder.statusText.setTextColor(AppConfig.getInstance().getThemeColor(context, AttrResources2.feedGreenStyle));
         }else{
             holder.statusText.setTextColor(ContextCompat.getColor(context, ColorResources.red));
         }

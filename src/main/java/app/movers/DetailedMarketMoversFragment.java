@@ -574,7 +574,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
             ((BaseActivity) getActivity()).pageProperties.put(DetailedMarketMoversFragment.class.getName(), TextUtils.isEmpty(optionFilterName) ? "Top Gainers" : optionFilterName);
 
             LogHelper.logError(logTag, "Fetching Movers Data...........");
-            AppHelper2.getInstance().showLoader(getActivity(), true);
+            AppHelper2.getInstance().showProgress(getActivity(), true);
             String bitString = getConditionBit();
             long bitValue = ByteConverter.parseBinary(bitString);
             int bitStringLength = bitString.trim().length();
@@ -1855,8 +1855,8 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
      */
     private void setHeaderArrow(TextView view, byte sortState) {
         resetHeaderIcons();
-        Drawable dnArrow = ContextCompat.getDrawable(getContext(), AppConfig.getInstance().getIconRes((byte) 2));
-        Drawable upArrow = ContextCompat.getDrawable(getContext(), AppConfig.getInstance().getIconRes((byte) 1));
+        Drawable dnArrow = ContextCompat.getDrawable(getContext(), AppConfig.getInstance().getSortIcon((byte) 2));
+        Drawable upArrow = ContextCompat.getDrawable(getContext(), AppConfig.getInstance().getSortIcon((byte) 1));
         if (sortState == 0) {
             view.setCompoundDrawablesWithIntrinsicBounds(null, null, upArrow, null);
         } else {
@@ -1865,7 +1865,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
     }
 
     private void resetHeaderIcons() {
-        Drawable defaultIcon = ContextCompat.getDrawable(getContext(), AppConfig.getInstance().getIconRes((byte) 0));
+        Drawable defaultIcon = ContextCompat.getDrawable(getContext(), AppConfig.getInstance().getSortIcon((byte) 0));
         scripHeader.setCompoundDrawablesWithIntrinsicBounds(null, null, defaultIcon, null);
         ltpHeader.setCompoundDrawablesWithIntrinsicBounds(null, null, defaultIcon, null);
         changeHeader.setCompoundDrawablesWithIntrinsicBounds(null, null, defaultIcon, null);
@@ -1916,12 +1916,12 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                 }
                 preferenceMap.put("DefaultView", String.valueOf(UserSession.serverPort));
                 SharedPrefsGeneric.getInstance(getContext()).saveSettingsInfo(getActivity(), preferenceMap);
-                AppHelper2.getInstance().showMessage(getActivity(), (prepend + "Market Stats has been pinned as Default Screen"), 0);
+                AppHelper2.getInstance().showToast(getActivity(), (prepend + "Market Stats has been pinned as Default Screen"), 0);
             } else {
                 UserSession.serverPort = 0;
                 preferenceMap.put("DefaultView", String.valueOf(0));
                 SharedPrefsGeneric.getInstance(getContext()).saveSettingsInfo(getActivity(), preferenceMap);
-                AppHelper2.getInstance().showMessage(getActivity(), (prepend + "Market Stats has been unpinned as Default Screen"), 0);
+                AppHelper2.getInstance().showToast(getActivity(), (prepend + "Market Stats has been unpinned as Default Screen"), 0);
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -2400,7 +2400,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
     public void onSortError(String errorMessage) {
         stopRefreshSpinner();
         if (isAdded()) {
-            AppHelper2.getInstance().hideLoader();
+            AppHelper2.getInstance().hideProgress();
             updateEmptyView();
         }
         if (getActivity() != null && isAdded()) {
@@ -2565,7 +2565,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                     buildScripInfo();
                 }
             }
-            AppHelper2.getInstance().hideLoader();
+            AppHelper2.getInstance().hideProgress();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

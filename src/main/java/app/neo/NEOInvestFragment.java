@@ -308,7 +308,7 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                     // otherwise the login prompt is shown.
                     host.getListener().onItemAction(15, state, null);
                 }else{
-                    AppConfig.getInstance().showLoginPrompt(getActivity());
+                    AppConfig.getInstance().showLogin(getActivity());
                 }
             }
         });
@@ -1057,7 +1057,7 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                         // The plan date string, for example "05-Jan-2025", is converted from
                         // seconds to milliseconds.
                         orderTimestamp = AppConfig.getInstance().parseDateToSeconds(goals.getPlan(), "dd-MMM-yyyy") * 1000L;
-                        ordinalDate = AppConfig.getInstance().getOrdinalDay(goals.getPlan(), "dd-MMM-yyyy");
+                        ordinalDate = AppConfig.getInstance().getDayOfMonth(goals.getPlan(), "dd-MMM-yyyy");
 
                         // loadSipSchemeDetails sets the category to "Yes", which gives sipFlag 0.
                         // Once the frequency dialog replaces it with a frequency, sipFlag becomes

@@ -190,8 +190,8 @@ public class NeoMainFragment extends Fragment implements DialogBoxes.GoalListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.neo_main_fragment, container, false);
         AppConfig.getInstance().setToolbarTitle("MUTUAL FUNDS", getActivity());
-        AppConfig.getInstance().setHeaderOptions(getActivity(), 6, true, false, true);
-        AppConfig.getInstance().setFooterOptions(getActivity(), 0, true, true);
+        AppConfig.getInstance().selectMoreItem(getActivity(), 6, true, false, true);
+        AppConfig.getInstance().selectFooterTab(getActivity(), 0, true, true);
 
         initViews(view);
         // Set after initViews, which uses getActivity() directly. The popups read this field only

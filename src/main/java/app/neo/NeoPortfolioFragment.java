@@ -486,7 +486,7 @@ public class NeoPortfolioFragment extends Fragment implements PortfolioFetchTask
                 schemesPager.setSaveFromParentEnabled(false);
                 tabStrip.setViewPager(schemesPager);
                 schemesPager.setCurrentItem(currentTab);
-                AppConfig.getInstance().styleSelectedTab(getActivity(), currentTab, tabStrip);
+                AppConfig.getInstance().highlightSelectedTab(getActivity(), currentTab, tabStrip);
                 schemesPager.addOnPageChangeListener ( new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels) {
@@ -501,7 +501,7 @@ public class NeoPortfolioFragment extends Fragment implements PortfolioFetchTask
                         // This records the tab so the next rebuild after a new response lands on
                         // the same page.
                         currentTab = position;
-                        AppConfig.getInstance().styleSelectedTab(getActivity(), position, tabStrip);
+                        AppConfig.getInstance().highlightSelectedTab(getActivity(), position, tabStrip);
                     }
                 });
 

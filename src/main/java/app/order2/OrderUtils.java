@@ -105,7 +105,7 @@ public class OrderUtils {
             case "CANCELLED":
                 // Cancelled takes its color from a theme attribute, so it follows the active
                 // theme.
-                return new TripleHolder<>(OrderStatus.Cancelled, "Cancelled", AppConfig.getInstance().getAttrColor(context, R.attr.fortyPercentStyle));
+                return new TripleHolder<>(OrderStatus.Cancelled, "Cancelled", AppConfig.getInstance().getThemeColor(context, R.attr.fortyPercentStyle));
             case "EXPIRED":
                 return new TripleHolder<>(OrderStatus.Expired, "Expired", ContextCompat.getColor(context, R.color.statuscolor));
             case "FREEZED":
@@ -398,7 +398,7 @@ public class OrderUtils {
             String message = "Avl Bal :" + " NA";
             SpannableString spannableString = new SpannableString(message);
 
-            int color = AppConfig.getInstance().getAttrColor(activity, R.attr.sixtyPercentStyle);
+            int color = AppConfig.getInstance().getThemeColor(activity, R.attr.sixtyPercentStyle);
 
             spannableString.setSpan(
                     new ForegroundColorSpan(color),
@@ -448,7 +448,7 @@ public class OrderUtils {
 
         SpannableString spannableString = new SpannableString(message);
 
-        int color = AppConfig.getInstance().getAttrColor(activity, R.attr.sixtyPercentStyle);
+        int color = AppConfig.getInstance().getThemeColor(activity, R.attr.sixtyPercentStyle);
 
         // Span 0..9 must match the prefix length, because the newline starts at index 9.
         spannableString.setSpan(

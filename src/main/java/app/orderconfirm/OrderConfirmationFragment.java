@@ -623,16 +623,16 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
             }
 
             OrderTicket orderTicket = new OrderTicket();
-            if (AppConfig.getInstance().getSegment().equals("EQUITY"))
+            if (AppConfig.getInstance().getSelectedSegment().equals("EQUITY"))
                 // segment =0
                 orderTicket.segment = 0;
-            else if (AppConfig.getInstance().getSegment().equals("DERIVATIVES"))
+            else if (AppConfig.getInstance().getSelectedSegment().equals("DERIVATIVES"))
                 // segment =1
                 orderTicket.segment = 1;
-            else if (AppConfig.getInstance().getSegment().equals("CURRENCY"))
+            else if (AppConfig.getInstance().getSelectedSegment().equals("CURRENCY"))
                 // segment =3
                 orderTicket.segment = 3;
-            else if (AppConfig.getInstance().getSegment().equals("COMMODITY"))
+            else if (AppConfig.getInstance().getSelectedSegment().equals("COMMODITY"))
                 // segment =4
                 orderTicket.segment = 4;
             // The exchange-based segment overrides the one taken from AppConfig. The configured
@@ -1106,7 +1106,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppConfig.getInstance().updateConfiguration(getActivity(), new Configuration(newConfig));
+        AppConfig.getInstance().applyConfiguration(getActivity(), new Configuration(newConfig));
     }
 
     @Override
@@ -1166,7 +1166,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
             // The configuration is reapplied only when the font scale differs from the default of
             // 1.0.
             if(getResources().getConfiguration().fontScale!=1.0f){
-                AppConfig.getInstance().updateConfiguration(getActivity(), new Configuration(getResources().getConfiguration()));
+                AppConfig.getInstance().applyConfiguration(getActivity(), new Configuration(getResources().getConfiguration()));
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);

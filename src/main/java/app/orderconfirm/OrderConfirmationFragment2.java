@@ -216,7 +216,7 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
     @Override
     public void onOrderAction(String s, String msg, String orderID, String orNo, IEquityOrder orderRef) {
 
-        AppHelper2.getInstance().hideLoader();
+        AppHelper2.getInstance().hideProgress();
         confirmButton.setClickable(true);
 
         try {
@@ -352,7 +352,7 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
             Pair<Boolean, String> marketStatusResult = OrderUtils.fetchMarketStatus(getActivity(), exchange, this);
             boolean isMarketOpen = marketStatusResult.first;
             if (isMarketOpen) {
-                AppHelper2.getInstance().showLoader(getActivity(), false);
+                AppHelper2.getInstance().showProgress(getActivity(), false);
                 // Passes this fragment as the OrderCallback, so the outcome returns through
                 // onOrderAction.
                 order.init(getActivity(), this);
@@ -440,7 +440,7 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
                 ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange)), indexForStart[2], indexForEnd[2], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             confirmationMsg.setText(ss);
-            AppHelper2.getInstance().hideLoader();
+            AppHelper2.getInstance().hideProgress();
 
         }
     }
@@ -483,9 +483,9 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
      */
     @Override
     public void onResult(short status) {
-        AppHelper2.getInstance().hideLoader();
+        AppHelper2.getInstance().hideProgress();
         if ((status == 1) || (status == 11) || (status == 3)) {
-            AppHelper2.getInstance().showLoader(getActivity(), false);
+            AppHelper2.getInstance().showProgress(getActivity(), false);
             HashMap<String, String> multiExchangeStatus = AppConfig.getInstance().getExchangeStatusMap();
             // The status is added under the exchange value only when the map exists and lacks that
             // key. If the map is null or already holds the key, it is replaced by a new map

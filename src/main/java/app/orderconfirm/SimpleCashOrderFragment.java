@@ -667,7 +667,7 @@ public class SimpleCashOrderFragment extends Fragment implements ScripListener, 
             case R.id.normalOrderTV:
                 // Always opens the normal order screen with BUY and finishes the current activity.
                 // When normal orders are disabled the dormant KYC dialog is shown instead.
-                if (AppConfig.getInstance().isNormalOrderEnabled()) {
+                if (AppConfig.getInstance().isAccountActive()) {
                     Intent intent = new Intent(getActivity(), OrderMainActivity.class);
                     intent.putExtra("Iscrip", scrip);
                     intent.putExtra("BuySellType", OrderSide.BUY.toString());

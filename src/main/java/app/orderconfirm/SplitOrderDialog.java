@@ -78,7 +78,7 @@ public class SplitOrderDialog {
                 @Override
                 public void onGlobalLayout() {
                     Window window = dialog.getWindow();
-                    AppHelper2.getInstance().resizeDialog(320, 480, window, context);
+                    AppHelper2.getInstance().setDialogWidth(320, 480, window, context);
                 }
             });
             TextView titleTextView = dialog.findViewById(R.id.titleTextView);

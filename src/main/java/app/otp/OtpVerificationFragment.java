@@ -89,7 +89,7 @@ public class OtpVerificationFragment extends Fragment implements View.OnClickLis
                     return;
                 }
 
-                AppConfig.getInstance().showProgressDialog(getActivity(), false);
+                AppConfig.getInstance().showProgress(getActivity(), false);
 
                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();
                 params.put("custId", Long.parseLong(UserSession.getInstance().customerId));
@@ -107,7 +107,7 @@ public class OtpVerificationFragment extends Fragment implements View.OnClickLis
                             ((TwoFactorDialog) getParentFragment()).startTimer();
                         }
                         otpSent = true;
-                        AppConfig.getInstance().dismissProgressDialog();
+                        AppConfig.getInstance().hideProgress();
                         LogHelper.logInfo("abc", "response " + message);
                         DialogBoxes dialogs = new DialogBoxes(getActivity());
                         dialogs.showTwoFaError(message, null, false, "", true, false);
@@ -122,7 +122,7 @@ public class OtpVerificationFragment extends Fragment implements View.OnClickLis
                         }
                         otpSent = true;
                         updateAttemptsText();
-                        AppConfig.getInstance().dismissProgressDialog();
+                        AppConfig.getInstance().hideProgress();
                         DialogBoxes dialogs = new DialogBoxes(getActivity());
 
                         String buttonText = "";
@@ -171,7 +171,7 @@ public class OtpVerificationFragment extends Fragment implements View.OnClickLis
                             } else {
                                 transaction.add(R.id.frame_container, new ForgotPasswordFragment());
                                 transaction.addToBackStack(ForgotPasswordFragment.class.getName());
-                                AppConfig.getInstance().updateToolbar(getActivity(), 0, false, true);
+                                AppConfig.getInstance().selectFooterTab(getActivity(), 0, false, true);
                             }
 
                             transaction.commitAllowingStateLoss();

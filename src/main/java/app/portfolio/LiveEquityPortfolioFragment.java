@@ -294,7 +294,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                 if (tmpPerTotalGainLoss < 0.0) {
                     totalGainText.setTextColor(ContextCompat.getColor(activity, R.color.red));
                 } else if (tmpPerTotalGainLoss > 0.0) {
-                    totalGainText.setTextColor(AppHelper2.getInstance().resolveAttrColor(activity, R.attr.feedGreenStyle));
+                    totalGainText.setTextColor(AppHelper2.getInstance().getThemeColor(activity, R.attr.feedGreenStyle));
                 } else {
                     if (ThemeManager.currentTheme == 0) {
                         totalGainText.setTextColor(ContextCompat.getColor(activity, R.color.blackRussian));
@@ -305,7 +305,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                 if (tmpPerTodayGainLoss < 0.0) {
                     todayGainText.setTextColor(ContextCompat.getColor(activity, R.color.red));
                 } else if (tmpPerTodayGainLoss > 0.0) {
-                    todayGainText.setTextColor(AppHelper2.getInstance().resolveAttrColor(activity, R.attr.feedGreenStyle));
+                    todayGainText.setTextColor(AppHelper2.getInstance().getThemeColor(activity, R.attr.feedGreenStyle));
                 } else {
                     if (ThemeManager.currentTheme == 0) {
                         todayGainText.setTextColor(ContextCompat.getColor(activity, R.color.blackRussian));
@@ -1308,9 +1308,9 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
         };
         // The arrow drawables must exist before clearHeaderArrows and any applySortHeader use
         // them.
-        sortArrowDefault=ContextCompat.getDrawable(activity,AppConfig.getInstance().getIconResId((byte)0));
-        sortArrowUp=ContextCompat.getDrawable(activity,AppConfig.getInstance().getIconResId((byte)1));
-        sortArrowDown=ContextCompat.getDrawable(activity,AppConfig.getInstance().getIconResId((byte)2));
+        sortArrowDefault=ContextCompat.getDrawable(activity,AppConfig.getInstance().getSortIcon((byte)0));
+        sortArrowUp=ContextCompat.getDrawable(activity,AppConfig.getInstance().getSortIcon((byte)1));
+        sortArrowDown=ContextCompat.getDrawable(activity,AppConfig.getInstance().getSortIcon((byte)2));
         clearHeaderArrows();
         scripNameList = (ListView) rootView.findViewById(R.id.scripNameColumnListView);
         scripNameAdapter = new ScripNameAdapter();
@@ -2489,7 +2489,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
             if (oldValue > newValue) {
                 txtView.setTextColor(ContextCompat.getColor(activity, R.color.red));
             } else if (oldValue < newValue) {
-                txtView.setTextColor(AppHelper2.getInstance().resolveAttrColor(activity, R.attr.feedGreenStyle));
+                txtView.setTextColor(AppHelper2.getInstance().getThemeColor(activity, R.attr.feedGreenStyle));
             } else if (newValue == oldValue) {
                 if (ThemeManager.currentTheme == 0) {
                     txtView.setTextColor(ContextCompat.getColor(activity, R.color.darkGray));

@@ -85,7 +85,7 @@ public class PortfolioFragment extends Fragment {
 
             @Override
             public void onPageSelected(int position) {
-                AppHelper2.getInstance().updateTabStyle(activity, position, tabLayout);
+                AppHelper2.getInstance().highlightSelectedTab(activity, position, tabLayout);
                 activity.setTitle("portfolio");
 
                 switch (position) {
@@ -94,17 +94,17 @@ public class PortfolioFragment extends Fragment {
                         break;
                     case 1:
                         AppHelper2.getInstance().setSectionTitle("EQUITY", activity);
-                        AppHelper2.getInstance().configureToolbar(activity, 4, true, false, false);
+                        AppHelper2.getInstance().selectMoreItem(activity, 4, true, false, false);
                         trackScreen("equity_portfolio");
                         break;
                     case 2:
                         AppHelper2.getInstance().setSectionTitle("MUTUAL FUNDS", activity);
-                        AppHelper2.getInstance().configureToolbar(activity, 4, true, false, true);
+                        AppHelper2.getInstance().selectMoreItem(activity, 4, true, false, true);
                         break;
                     // Any index past 2 is treated like the equity tab.
                     default:
                         AppHelper2.getInstance().setSectionTitle("EQUITY", activity);
-                        AppHelper2.getInstance().configureToolbar(activity, 4, true, false, false);
+                        AppHelper2.getInstance().selectMoreItem(activity, 4, true, false, false);
                         trackScreen("equity_portfolio");
                         break;
                 }
@@ -271,7 +271,7 @@ public class PortfolioFragment extends Fragment {
         // the pages are being set up still reach this fragment.
         registerReceivers();
         initializeViews(view);
-        AppHelper2.getInstance().initToolbar(activity, 4, true, false);
+        AppHelper2.getInstance().selectFooterTab(activity, 4, true, false);
 
         return view;
     }

@@ -411,9 +411,9 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
         mktPriceHeader.setOnClickListener(this);
         unrealizedGainHeader.setOnClickListener(this);
         realizedGainHeader.setOnClickListener(this);
-        neutralIcon = ContextCompat.getDrawable(activity, AppConfig.getInstance().getIconResource((byte) 0));
-        ascIcon = ContextCompat.getDrawable(activity, AppConfig.getInstance().getIconResource((byte) 1));
-        descIcon = ContextCompat.getDrawable(activity, AppConfig.getInstance().getIconResource((byte) 2));
+        neutralIcon = ContextCompat.getDrawable(activity, AppConfig.getInstance().getSortIcon((byte) 0));
+        ascIcon = ContextCompat.getDrawable(activity, AppConfig.getInstance().getSortIcon((byte) 1));
+        descIcon = ContextCompat.getDrawable(activity, AppConfig.getInstance().getSortIcon((byte) 2));
         resetHeaderIcons();
         progressBar = rootView.findViewById(R.id.refreshlayout);
         progressBar.setVisibility(View.VISIBLE);
@@ -1048,7 +1048,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                     if (activity != null && isAdded()) {
                         try {
                             deleteInProgress = false;
-                            AppConfig.getInstance().clearLoading();
+                            AppConfig.getInstance().hideProgress();
                             hideLoading();
                             if (!TextUtils.isEmpty(result) && AppHelper2.getInstance().isValidResponse(result)) {
                                 JSONArray jArray = new JSONArray(result);
@@ -1104,7 +1104,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                 @Override
                 public void onError(boolean sessionError, int errorCode) {
                     if (activity != null && isAdded()) {
-                        AppConfig.getInstance().clearLoading();
+                        AppConfig.getInstance().hideProgress();
                         hideLoading();
                         deleteInProgress = false;
                         if (sessionError) {

@@ -313,7 +313,7 @@ public class PromoManager {
                             @Override
                             public void onGlobalLayout() {
                                 Window window = dialog.getWindow();
-                                AppConfig.getInstance().resizeDialogWindow(320, 480, window, context);
+                                AppConfig.getInstance().setDialogWidth(320, 480, window, context);
                             }
                         });
                         TextView title = dialog.findViewById(ViewIds.titleTextView);

@@ -621,7 +621,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             {
                                 if (mandate.mandateId.equalsIgnoreCase(report.frequency))
                                 {
-                                    AppConfig.getInstance().showPopup(activity, holder.bankMandateQuestion, mandate.bankName + "\n" + mandate.accountNumber + " - " + activity.getString(ResourceIds2.placeholder_current_value, mandate.amount) + "\n" + "(" + mandate.mandateType + ")", Gravity.START, 2, xPos, popupListener);
+                                    AppConfig.getInstance().showTooltip(activity, holder.bankMandateQuestion, mandate.bankName + "\n" + mandate.accountNumber + " - " + activity.getString(ResourceIds2.placeholder_current_value, mandate.amount) + "\n" + "(" + mandate.mandateType + ")", Gravity.START, 2, xPos, popupListener);
                                     break;
                                 }
                             }
@@ -781,7 +781,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // other value is shown exactly as received.
             if (report.startDate.contains("/"))
             {
-                holder.endDate.setText(AppConfig.getInstance().convertDate(report.startDate, "dd/MM/yyyy", "dd-MMM-yyyy"));
+                holder.endDate.setText(AppConfig.getInstance().convertDateFormat(report.startDate, "dd/MM/yyyy", "dd-MMM-yyyy"));
             }
             else
             {
@@ -856,7 +856,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             {
                                 if (mandate.mandateId.equalsIgnoreCase(report.sipRef))
                                 {
-                                    AppConfig.getInstance().showPopup(activity, holder.bankMandateQuestion, mandate.bankName + "\n" + mandate.accountNumber + " - " + activity.getString(ResourceIds2.placeholder_current_value, mandate.amount) + "\n" + "(" + mandate.mandateType + ")", Gravity.START, 2, xPos, popupListener);
+                                    AppConfig.getInstance().showTooltip(activity, holder.bankMandateQuestion, mandate.bankName + "\n" + mandate.accountNumber + " - " + activity.getString(ResourceIds2.placeholder_current_value, mandate.amount) + "\n" + "(" + mandate.mandateType + ")", Gravity.START, 2, xPos, popupListener);
                                     break;
                                 }
                             }
@@ -1272,11 +1272,11 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // white one, with the two colour arguments swapped. Any other theme value shows nothing.
         if (theme == 0)
         {
-            AppConfig.getInstance().showTooltipPopup(activity, holder.statusIcon, spanString.toString(), Gravity.BOTTOM, 1, 0, null, DrawableIds.tooltipbg_black, ColorResources.whiteColor, ColorResources.black, spanString);
+            AppConfig.getInstance().showTooltip(activity, holder.statusIcon, spanString.toString(), Gravity.BOTTOM, 1, 0, null, DrawableIds.tooltipbg_black, ColorResources.whiteColor, ColorResources.black, spanString);
         }
         else if (theme == 1)
         {
-            AppConfig.getInstance().showTooltipPopup(activity, holder.statusIcon, spanString.toString(), Gravity.BOTTOM, 1, 0, null, DrawableIds.tooltipbg_white, ColorResources.black, ColorResources.whiteColor, spanString);
+            AppConfig.getInstance().showTooltip(activity, holder.statusIcon, spanString.toString(), Gravity.BOTTOM, 1, 0, null, DrawableIds.tooltipbg_white, ColorResources.black, ColorResources.whiteColor, spanString);
         }
     }
     // END OF SUPPORT METHODS

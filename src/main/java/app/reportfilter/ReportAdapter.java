@@ -236,10 +236,10 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // tappable. Any other value uses the theme text colour, with an empty value shown as "N/A"
         // and "Pay Now" underlined.
         if(report.paymentStatus.equalsIgnoreCase("paid")){
-            holder.paymentStatus.setTextColor(AppConfig.getInstance().getAttrColor(activity, AttrResources2.valueGreenStyle));
+            holder.paymentStatus.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.valueGreenStyle));
             holder.paymentStatus.setText(report.paymentStatus);
         } else if (report.paymentStatus.equalsIgnoreCase("unpaid")){
-            holder.paymentStatus.setTextColor(AppConfig.getInstance().getAttrColor(activity, AttrResources2.valueRedStyle));
+            holder.paymentStatus.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.valueRedStyle));
             holder.paymentStatus.setText(Html.fromHtml("<u>" + report.paymentStatus + "</u>"));
         }
         else if (report.paymentStatus.equalsIgnoreCase("in process")) {
@@ -247,7 +247,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.paymentStatus.setText(Html.fromHtml("<u>" + report.paymentStatus + "</u>"));
         }
         else {
-            holder.paymentStatus.setTextColor(AppConfig.getInstance().getAttrColor(activity, AttrResources2.appTextStyle));
+            holder.paymentStatus.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.appTextStyle));
             if(TextUtils.isEmpty(report.paymentStatus)){
                 holder.paymentStatus.setText("N/A");
             }else if(report.paymentStatus.equalsIgnoreCase("Pay Now")){
@@ -259,7 +259,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         //Changing the color of running status.
         if(report.status.equalsIgnoreCase("Executed") || report.status.equalsIgnoreCase("Active")){
-            holder.orderStatus.setTextColor(AppConfig.getInstance().getAttrColor(activity, AttrResources2.feedGreenStyle));
+            holder.orderStatus.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.feedGreenStyle));
         }else if( (report.status.equalsIgnoreCase("Accepted") || report.status.equalsIgnoreCase("Ordered"))){
             holder.orderStatus.setTextColor(activity.getResources().getColor(ColorResources.orange));
         }else if(report.status.equalsIgnoreCase("Cancelled")||report.status.equalsIgnoreCase("Manually Expired")||report.status.equalsIgnoreCase("Reject")||report.status.equalsIgnoreCase("Rejected")){
@@ -267,7 +267,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }else if(report.status.equalsIgnoreCase("In Process")||report.status.equalsIgnoreCase("Under Process")||report.status.equalsIgnoreCase("RMSPending")){
             holder.orderStatus.setTextColor(ContextCompat.getColor(activity, ColorResources.lightningYellow));
         }else {
-            holder.orderStatus.setTextColor(AppConfig.getInstance().getAttrColor(activity, AttrResources2.appTextStyle));
+            holder.orderStatus.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.appTextStyle));
         }
 
         holder.orderStatus.setOnClickListener(new View.OnClickListener() {
@@ -479,7 +479,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Only slash-separated dates are converted, from day/month-number/year to day-short
             // month name-year. Dates in any other form are shown as received.
             if (startDate.contains("/"))
-                startDate = AppConfig.getInstance().convertDate(report.startDate, "dd/MM/yyyy", "dd-MMM-yyyy");
+                startDate = AppConfig.getInstance().convertDateFormat(report.startDate, "dd/MM/yyyy", "dd-MMM-yyyy");
 
             holder.startEndDate.setText(AppConfig.getInstance().formatDate(report.amount, "dd-MMM-yyyy") + "\n" + startDate);
             holder.sipAmount.setText(report.registrationNo);
@@ -487,13 +487,13 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             //Changing the color of running status.
             if (report.status.equalsIgnoreCase("Started") || report.status.equalsIgnoreCase("Active") || report.status.equalsIgnoreCase("Completed")) {
-                holder.status.setTextColor(AppConfig.getInstance().getAttrColor(activity, AttrResources2.feedGreenStyle));
+                holder.status.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.feedGreenStyle));
             } else if (report.status.equalsIgnoreCase("Accepted")) {
                 holder.status.setTextColor(activity.getResources().getColor(ColorResources.orange));
             } else if(report.status.equalsIgnoreCase("Cancelled")||report.status.equalsIgnoreCase("Expired")||report.status.equalsIgnoreCase("Rejected")) {
                 holder.status.setTextColor(ContextCompat.getColor(activity, ColorResources.red));
             }else {
-                holder.status.setTextColor(AppConfig.getInstance().getAttrColor(activity, AttrResources2.appTextStyle));
+                holder.status.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.appTextStyle));
             }
 
             // The info icon appears only for cancelled entries. Tapping it shows the row's remarks
@@ -602,7 +602,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if(!report.sipRef.isEmpty() && MFProfile.getInstance().bankMandates.size() >0) {
                         for(MFProfile.CustomerBankMandateDetails details: MFProfile.getInstance().bankMandates) {
                             if(details.mandateId.equalsIgnoreCase(report.sipRef)){
-                                AppConfig.getInstance().showInfoTooltip(activity, holder.bankMandateIcon, details.bankName + "\n" + details.accountNumber + " - " + activity.getString(ResourceIds2.placeholder_current_value,details.amount) + "\n(" + details.mandateType + ")", Gravity.START, 2, x,dialogListener);
+                                AppConfig.getInstance().showTooltip(activity, holder.bankMandateIcon, details.bankName + "\n" + details.accountNumber + " - " + activity.getString(ResourceIds2.placeholder_current_value,details.amount) + "\n(" + details.mandateType + ")", Gravity.START, 2, x,dialogListener);
                                 break;
                             }
                         }
@@ -652,11 +652,11 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             //Changing the color of running status.
             if (data.status.equalsIgnoreCase("Started") || data.status.equalsIgnoreCase("Active") || data.status.equalsIgnoreCase("Completed")) {
-                holder.status.setTextColor(AppConfig.getInstance().getAttrColor(activity, AttrResources2.feedGreenStyle));
+                holder.status.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.feedGreenStyle));
             } else if(data.status.equalsIgnoreCase("Cancelled")||data.status.equalsIgnoreCase("Expired")||data.status.equalsIgnoreCase("Rejected")) {
                 holder.status.setTextColor(ContextCompat.getColor(activity, ColorResources.red));
             }else {
-                holder.status.setTextColor(AppConfig.getInstance().getAttrColor(activity, AttrResources2.appTextStyle));
+                holder.status.setTextColor(AppConfig.getInstance().getThemeColor(activity, AttrResources2.appTextStyle));
             }
 
 
@@ -701,7 +701,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if(!data.frequency.isEmpty() && MFProfile.getInstance().bankMandates.size() >0) {
                         for(MFProfile.CustomerBankMandateDetails details: MFProfile.getInstance().bankMandates) {
                             if(details.mandateId.equalsIgnoreCase(data.frequency)) {
-                                AppConfig.getInstance().showInfoTooltip(activity, holder.bankMandateIcon, details.bankName + "\n" + details.accountNumber + " - " + activity.getString(ResourceIds2.placeholder_current_value,details.amount) + "\n(" + details.mandateType + ")", Gravity.START, 2, x,dialogListener);
+                                AppConfig.getInstance().showTooltip(activity, holder.bankMandateIcon, details.bankName + "\n" + details.accountNumber + " - " + activity.getString(ResourceIds2.placeholder_current_value,details.amount) + "\n(" + details.mandateType + ")", Gravity.START, 2, x,dialogListener);
                                 break;
                             }
                         }
@@ -760,11 +760,11 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         SpannableString sb = new SpannableString(result);
 
         if (ThemeManager.currentTheme == 0) { // light
-            AppConfig.getInstance().showStyledTooltip(activity, holder.statusIcon, sb.toString(), Gravity.BOTTOM, 1,
+            AppConfig.getInstance().showTooltip(activity, holder.statusIcon, sb.toString(), Gravity.BOTTOM, 1,
                     0,null, DrawableIds.tooltipbg_black, ColorResources.whiteColor,
                     ColorResources.black, sb);
         } else if (ThemeManager.currentTheme == 1) { // dark
-            AppConfig.getInstance().showStyledTooltip(activity, holder.statusIcon, sb.toString(), Gravity.BOTTOM, 1,
+            AppConfig.getInstance().showTooltip(activity, holder.statusIcon, sb.toString(), Gravity.BOTTOM, 1,
                     0,null, DrawableIds.tooltipbg_white, ColorResources.black,
                     ColorResources.whiteColor, sb);
         }

@@ -99,7 +99,7 @@ public class CommodityLimitStatementFragment extends Fragment  implements OrderB
             if(!isAdded())
                 return;
 
-            AppConfig.getInstance().hideLoader();
+            AppConfig.getInstance().hideProgress();
             hideRefresh();
             // A null record leaves the previously shown values unchanged.
             if(record == null)
@@ -155,7 +155,7 @@ public class CommodityLimitStatementFragment extends Fragment  implements OrderB
 
     @Override
     public void onError(String error) {
-        AppConfig.getInstance().hideLoader();
+        AppConfig.getInstance().hideProgress();
         hideRefresh();
         // The loader and refresh indicator are cleared before this check, so they stop even when
         // the fragment is no longer attached.
@@ -172,7 +172,7 @@ public class CommodityLimitStatementFragment extends Fragment  implements OrderB
             tradeDialogs.showAesKeyExpired(getActivity());
         }
         else if(!TextUtils.isEmpty(error))
-            AppConfig.getInstance().showMessage(getActivity(), error, 0);
+            AppConfig.getInstance().showToast(getActivity(), error, 0);
 
     }
 
@@ -221,7 +221,7 @@ public class CommodityLimitStatementFragment extends Fragment  implements OrderB
             fetchTask.setListener(this);
 
             if(type==0)
-                AppConfig.getInstance().showLoader(getActivity(), true);
+                AppConfig.getInstance().showProgress(getActivity(), true);
             String url = "https://mobile.example/service/report/appLSReport";
             fetchTask.fetch(url);
         }

@@ -271,7 +271,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
         totalPendingCount = 0;
         OrderModelUpdater updater = new OrderModelUpdater();
 
-        displayedOrders = AppHelper2.getInstance().filterList(displayedOrders, order -> isPendingOrder(updater, order));
+        displayedOrders = AppHelper2.getInstance().filter(displayedOrders, order -> isPendingOrder(updater, order));
         totalPendingCount = displayedOrders.size();
     }
 
@@ -333,7 +333,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
                     if (AppHelper2.getInstance().isLoaderShowing()) {
                         AppHelper2.getInstance().dismissLoader();
                     }
-                    AppHelper2.getInstance().showLoader(getActivity(), true);
+                    AppHelper2.getInstance().showProgress(getActivity(), true);
                 }
 
                 task.fetch("https://reports.example/service/report/appReport");
@@ -402,7 +402,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
 
             IEquityOrder order = OrderFactory.getInstance().createOrderFromDetail(getActivity(), detail);
             // With trading disabled, the dormant KYC dialog is shown instead of the order screen.
-            if (AppConfig.getInstance().isTradeEnabled()) {
+            if (AppConfig.getInstance().isAccountActive()) {
                 Bundle bundle = new Bundle();
                 Fragment fragment = new OrderConfirmationFragment();
                 bundle.putParcelable("OrderObj", order);
@@ -438,7 +438,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
             detail.symbol = selected.clientId;
             detail.productType = selected.status;
 
-            if (AppConfig.getInstance().isTradeEnabled()) {
+            if (AppConfig.getInstance().isAccountActive()) {
                 Bundle bundle = new Bundle();
                 Fragment fragment = new OrderDetailFragment();
                 bundle.putParcelable("OrderDetail", detail);
@@ -477,7 +477,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
             detail.marginRequired = ((DerivativesScripInfo) selected.scrip3).getPremium();
             detail.symbol = selected.clientId;
 
-            if (AppConfig.getInstance().isTradeEnabled()) {
+            if (AppConfig.getInstance().isAccountActive()) {
                 Intent intent = new Intent(getActivity(), OrderMainActivity.class);
                 intent.putExtra("OrderDetail", detail);
                 startActivity(intent);
@@ -874,7 +874,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
 
     private void positionProgressDialog() {
         Window window = progressDialog.getWindow();
-        AppHelper2.getInstance().applyDialogSize(320, 480, window, getActivity());
+        AppHelper2.getInstance().setDialogWidth(320, 480, window, getActivity());
     }
 
     @Override
@@ -2170,7 +2170,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
         if (statusFilter.equalsIgnoreCase("All")) {
             displayedOrders = orders;
         } else {
-            displayedOrders = AppHelper2.getInstance().filterList(orders, filterPredicate);
+            displayedOrders = AppHelper2.getInstance().filter(orders, filterPredicate);
         }
 
         if (displayedOrders == null || displayedOrders.size() == 0) {
@@ -2630,7 +2630,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
                 }
 
                 if (!multiSelectActive || !order.isAmo) {
-                    int themeColor = AppConfig.getInstance().resolveThemeColor(getActivity(), R.attr.cardStyle);
+                    int themeColor = AppConfig.getInstance().getThemeColor(getActivity(), R.attr.cardStyle);
                     holder.cardView.setCardBackgroundColor(themeColor);
                 } else {
                     if (ThemeManager.currentTheme == 1) {

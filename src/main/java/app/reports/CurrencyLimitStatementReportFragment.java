@@ -127,7 +127,7 @@ public class CurrencyLimitStatementReportFragment extends Fragment implements Re
                 reportTask.setCallback(this);
 
                 if(show == 0)
-                    AppHelper2.getInstance().showLoader(getActivity(), true);
+                    AppHelper2.getInstance().showProgress(getActivity(), true);
 
                 reportTask.start3("https://mobile.example/service/report/appLSReport");
 
@@ -212,7 +212,7 @@ public class CurrencyLimitStatementReportFragment extends Fragment implements Re
     @Override
     public void onResult(String error) {
 
-        AppHelper2.getInstance().hideLoader();
+        AppHelper2.getInstance().hideProgress();
 
         stopRefreshing();
 
@@ -231,11 +231,11 @@ public class CurrencyLimitStatementReportFragment extends Fragment implements Re
             }
             else if (error.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription()))
             {
-                AppHelper2.getInstance().showMessage(activity, "No Records",1);
+                AppHelper2.getInstance().showToast(activity, "No Records",1);
             }
             else if(!TextUtils.isEmpty(error))
             {
-                AppHelper2.getInstance().showMessage(activity, error,0);
+                AppHelper2.getInstance().showToast(activity, error,0);
             }
 
         }
@@ -252,7 +252,7 @@ public class CurrencyLimitStatementReportFragment extends Fragment implements Re
 
         try {
 
-            AppHelper2.getInstance().hideLoader();
+            AppHelper2.getInstance().hideProgress();
 
             stopRefreshing();
 
@@ -262,7 +262,7 @@ public class CurrencyLimitStatementReportFragment extends Fragment implements Re
 
                 if (record == null) {
 
-                    AppHelper2.getInstance().showMessage(getActivity(), "No Records", 1);
+                    AppHelper2.getInstance().showToast(getActivity(), "No Records", 1);
                 }
                 else
                 {

@@ -543,17 +543,17 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
                     // sortOrder 1 and icon 1 with sortOrder 0. For example, 1 becomes 0 (icon 1)
                     // on one tap and 1 again (icon 2) on the next.
                     if (forceReload || filterChanged) {
-                        ((ImageView) getActivity().findViewById(imgId)).setImageResource(AppConfig.getInstance().getIconResource((byte) 2));
+                        ((ImageView) getActivity().findViewById(imgId)).setImageResource(AppConfig.getInstance().getSortIcon((byte) 2));
                     } else {
                         sortOrder = 0;
-                        ((ImageView) getActivity().findViewById(imgId)).setImageResource(AppConfig.getInstance().getIconResource((byte) 1));
+                        ((ImageView) getActivity().findViewById(imgId)).setImageResource(AppConfig.getInstance().getSortIcon((byte) 1));
                     }
                 } else {
                     if (forceReload || filterChanged) {
-                        ((ImageView) getActivity().findViewById(imgId)).setImageResource(AppConfig.getInstance().getIconResource((byte) 1));
+                        ((ImageView) getActivity().findViewById(imgId)).setImageResource(AppConfig.getInstance().getSortIcon((byte) 1));
                     } else {
                         sortOrder = 1;
-                        ((ImageView) getActivity().findViewById(imgId)).setImageResource(AppConfig.getInstance().getIconResource((byte) 2));
+                        ((ImageView) getActivity().findViewById(imgId)).setImageResource(AppConfig.getInstance().getSortIcon((byte) 2));
                     }
                 }
                 ListSorter.sortOrders(displayedOrders, colId, sortOrder);
@@ -1108,10 +1108,10 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
     }
 
     private void resetSortIcons() {
-        scripIconView.setImageResource(AppConfig.getInstance().getIconResource((byte) 0));
-        statusIconView.setImageResource(AppConfig.getInstance().getIconResource((byte) 0));
-        buySellIconView.setImageResource(AppConfig.getInstance().getIconResource((byte) 0));
-        qtyIconView.setImageResource(AppConfig.getInstance().getIconResource((byte) 0));
+        scripIconView.setImageResource(AppConfig.getInstance().getSortIcon((byte) 0));
+        statusIconView.setImageResource(AppConfig.getInstance().getSortIcon((byte) 0));
+        buySellIconView.setImageResource(AppConfig.getInstance().getSortIcon((byte) 0));
+        qtyIconView.setImageResource(AppConfig.getInstance().getSortIcon((byte) 0));
     }
 
     /**
@@ -1166,8 +1166,8 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
             cancelAllButton.setBackgroundResource(R.color.orange);
             cancelAllButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.whiteColor));
         } else {
-            cancelAllButton.setBackgroundColor(AppHelper2.getInstance().resolveThemeColor(getActivity(), R.attr.listViewHeaderBg));
-            cancelAllButton.setTextColor(AppHelper2.getInstance().resolveThemeColor(getActivity(), R.attr.fortyPercentStyle));
+            cancelAllButton.setBackgroundColor(AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.listViewHeaderBg));
+            cancelAllButton.setTextColor(AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.fortyPercentStyle));
         }
     }
     private void setCancelButtonVisible(boolean visible) {
@@ -1802,7 +1802,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
         // Keyed by exchange value as text; for example, exchangeValue 5 with status 11 stores "5"
         // → "11". A map is created when none is stored, and it is written back whole.
         exchangeStatusMap.put(String.valueOf(exchangeValue), String.valueOf(statusCode));
-        AppConfig.getInstance().saveExchangeStatusMap(exchangeStatusMap);
+        AppConfig.getInstance().setExchangeStatusMap(exchangeStatusMap);
     }
 
     /**
@@ -2353,7 +2353,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
 
     private void adjustDialogWindow() {
         Window window = progressDialog.getWindow();
-        AppHelper2.getInstance().setDialogSize(320, 480, window, getActivity());
+        AppHelper2.getInstance().setDialogWidth(320, 480, window, getActivity());
     }
 
     // Reloads the report once the cancel result dialog is closed.
@@ -2616,7 +2616,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
                     });
                     // Any transaction type whose name starts with "B" is coloured as a buy.
                     if(displayedOrders.get(groupPosition).transactionType.toString().startsWith("B"))
-                        viewHolder.buySellText.setTextColor(AppHelper2.getInstance().resolveThemeColor(getActivity(),R.attr.feedGreenStyle));
+                        viewHolder.buySellText.setTextColor(AppHelper2.getInstance().getThemeColor(getActivity(),R.attr.feedGreenStyle));
                     else
                         viewHolder.buySellText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.red, null));
                 }
@@ -2712,7 +2712,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
                         row.transactionType,
                         ProductType.NORMAL).first);
                 if(row.transactionType== OrderSide.BUY)
-                holder.buySellText.setTextColor(AppHelper2.getInstance().resolveThemeColor(getActivity(),R.attr.feedGreenStyle));
+                holder.buySellText.setTextColor(AppHelper2.getInstance().getThemeColor(getActivity(),R.attr.feedGreenStyle));
                 else
                 holder.buySellText.setTextColor(ResourcesCompat.getColor(getResources(),R.color.red,null));
 

@@ -77,7 +77,7 @@ public class CurrencyTradeReportFragment extends Fragment implements ReportTask.
                 reportTask.setCallback(this);
                 // Only mode 0 shows the blocking loader, and every caller here passes 0.
                 if (mode == 0) {
-                    AppHelper2.getInstance().showLoader(getActivity(), true);
+                    AppHelper2.getInstance().showProgress(getActivity(), true);
                 }
                 reportTask.start3("https://api.broker.example/mobile/service/report/appLSReport");
 
@@ -123,7 +123,7 @@ public class CurrencyTradeReportFragment extends Fragment implements ReportTask.
         try {
             // The loader and spinners are cleared before the isAdded check, so they are dismissed
             // even when the fragment is gone.
-            AppHelper2.getInstance().hideLoader();
+            AppHelper2.getInstance().hideProgress();
             stopRefreshing();
             if (!isAdded()) return;
 
@@ -149,7 +149,7 @@ public class CurrencyTradeReportFragment extends Fragment implements ReportTask.
 
     @Override
     public void onResult(String err) {
-        AppHelper2.getInstance().hideLoader();
+        AppHelper2.getInstance().hideProgress();
         stopRefreshing();
         // As in onList, the loader is cleared first so it never stays on screen after a detach.
         if (getActivity() == null || !isAdded()) return;
@@ -161,7 +161,7 @@ public class CurrencyTradeReportFragment extends Fragment implements ReportTask.
         } else if (err.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
             showEmptyState();
         } else if (!TextUtils.isEmpty(err)) {
-            AppHelper2.getInstance().showMessage(getActivity(), err, 0);
+            AppHelper2.getInstance().showToast(getActivity(), err, 0);
         }
     }
 

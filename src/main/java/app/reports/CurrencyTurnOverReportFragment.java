@@ -614,7 +614,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             } else if (totalSettledMtm < 0) {
                 cardTotalSettledMtmText.setTextColor(lossColor);
             } else {
-                cardTotalSettledMtmText.setTextColor(AppHelper2.getInstance().getAttrColor(getActivity(), R.attr.portfolio_values));
+                cardTotalSettledMtmText.setTextColor(AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.portfolio_values));
             }
 
             if (totalMtm > 0) {
@@ -622,7 +622,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             } else if (totalMtm < 0) {
                 cardTotalMtmText.setTextColor(lossColor);
             } else {
-                cardTotalMtmText.setTextColor(AppHelper2.getInstance().getAttrColor(getActivity(), R.attr.portfolio_values));
+                cardTotalMtmText.setTextColor(AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.portfolio_values));
             }
 
             if (totalTodayMtm > 0) {
@@ -630,7 +630,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             } else if (totalTodayMtm < 0) {
                 cardTotalTodayMtmText.setTextColor(lossColor);
             } else {
-                cardTotalTodayMtmText.setTextColor(AppHelper2.getInstance().getAttrColor(getActivity(), R.attr.portfolio_values));
+                cardTotalTodayMtmText.setTextColor(AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.portfolio_values));
             }
         } else {
             ensureListAdapters();
@@ -1064,7 +1064,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
 
         orderDetail.filledQuantity = Math.abs(record.lotQty);
 
-        if (AppConfig.getInstance().canPlaceOrders()) {
+        if (AppConfig.getInstance().isAccountActive()) {
             Intent intent = new Intent(getActivity(), OrderMainActivity.class);
             intent.putExtra("OrderDetail", orderDetail);
             startActivity(intent);
@@ -1094,7 +1094,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                     orderDetail.orderType = OrderSide.BUY;
                     orderDetail.filledQuantity = Math.abs(netQuantity);
                 }
-                if (AppConfig.getInstance().canPlaceOrders()) {
+                if (AppConfig.getInstance().isAccountActive()) {
                     Intent intent = new Intent(getActivity(), OrderMainActivity.class);
                     intent.putExtra("OrderDetail", orderDetail);
                     startActivity(intent);
@@ -1817,8 +1817,8 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
 
             registerRefreshReceiver();
 
-            defaultTextColor = AppHelper2.getInstance().getAttrColor(getActivity(), R.attr.appTextStyle);
-            profitColor = AppHelper2.getInstance().getAttrColor(getActivity(), R.attr.feedGreenStyle);
+            defaultTextColor = AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.appTextStyle);
+            profitColor = AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle);
             lossColor = ContextCompat.getColor(getActivity(), R.color.red);
 
             // This shows the progress dialog. Results arrive in onList or onError.
@@ -2880,7 +2880,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 }
                 holder.netQtyText.setText(String.valueOf(trade.lotQty));
                 holder.mktPriceText.setText(trade.remarks);
-                AppHelper2.getInstance().setPriceColor(getContext(), holder.mktPriceText, trade.hasLoss, trade.taxAmount);
+                AppHelper2.getInstance().applyChangeColor(getContext(), holder.mktPriceText, trade.hasLoss, trade.taxAmount);
                 holder.sellQtyText.setText(String.valueOf(trade.qty));
                 // Rates arrive scaled by 100, so a raw 7525 shows as 75.2500. Values, prices and
                 // MTM figures are shown without scaling.
@@ -3015,7 +3015,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             holder.scripNameText.setText(scripNameText);
             holder.scripOptionText.setText(scripOptionText);
             holder.mktPriceText.setText(trade.remarks);
-            AppConfig.getInstance().setPriceColor(getContext(), holder.mktPriceText, trade.hasLoss, trade.taxAmount);
+            AppConfig.getInstance().applyChangeColor(getContext(), holder.mktPriceText, trade.hasLoss, trade.taxAmount);
             holder.netQtyText.setText(String.valueOf(trade.lotQty));
 
             // Rates are divided by 100 here, the same as in the list adapter.
@@ -3084,7 +3084,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             });
 
             if (!trade.isExpired && (!actionModeActive || !trade.isSquaredOff)) {
-                int colorPrimary = AppConfig.getInstance().getAttrColor(getActivity(), R.attr.cardStyle);
+                int colorPrimary = AppConfig.getInstance().getThemeColor(getActivity(), R.attr.cardStyle);
                 holder.cardView.setCardBackgroundColor(colorPrimary);
             } else if (ThemeManager.currentTheme == 1) {
                 holder.cardView.setCardBackgroundColor(ContextCompat.getColor(getActivity(), R.color.blackCobra));

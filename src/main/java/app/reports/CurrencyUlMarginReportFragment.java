@@ -87,7 +87,7 @@ public class CurrencyUlMarginReportFragment extends Fragment implements ReportTa
                 task.setCallback(this);
 
                 if (loadingMode == 0)
-                    AppHelper2.getInstance().showProgressDialog(getActivity(), true);
+                    AppHelper2.getInstance().showProgress(getActivity(), true);
 
                 task.start3("https://mobile.example/service/report/appReport");
             } else {
@@ -149,7 +149,7 @@ public class CurrencyUlMarginReportFragment extends Fragment implements ReportTa
     public void onResult(String errCode) {
         // The dialog and spinner are cleared before the isAdded check, so they never outlive a
         // detached fragment.
-        AppHelper2.getInstance().dismissProgressDialog();
+        AppHelper2.getInstance().hideProgress();
         hideRefresh();
         if (getActivity() != null && isAdded()) {
 
@@ -192,7 +192,7 @@ public class CurrencyUlMarginReportFragment extends Fragment implements ReportTa
     public void onList(ArrayList<OrderSummary2> arrayList) {
 
         try {
-            AppHelper2.getInstance().dismissProgressDialog();
+            AppHelper2.getInstance().hideProgress();
             hideRefresh();
             if (isAdded()) {
                 // The adapter reads items from this fragment, so swapping the reference and

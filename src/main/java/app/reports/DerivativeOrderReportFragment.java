@@ -791,7 +791,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
 
                 if (position == 0) {
                     if (AppHelper2.getInstance().isProgressShowing()) {
-                        AppHelper2.getInstance().dismissProgress();
+                        AppHelper2.getInstance().hideProgress();
                     }
                     AppHelper2.getInstance().showProgress(getActivity(), true);
 
@@ -897,7 +897,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                                 openFragment(fragment);
                             } else {
                                 if (getActivity() != null)
-                                    AppConfig.getInstance().showLoginPrompt(getActivity());
+                                    AppConfig.getInstance().showLogin(getActivity());
                             }
 
                         }
@@ -971,7 +971,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                 openFragment(fragment);
             } else {
                 if (getActivity() != null)
-                    AppConfig.getInstance().showLoginPrompt(getActivity());
+                    AppConfig.getInstance().showLogin(getActivity());
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -1030,7 +1030,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                                 startActivity(intent);
                             } else {
                                 if (getActivity() != null)
-                                    AppConfig.getInstance().showLoginPrompt(getActivity());
+                                    AppConfig.getInstance().showLogin(getActivity());
                             }
                         }
 
@@ -2142,7 +2142,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
 
     @Override
     public void onResult(String type) {
-        AppHelper2.getInstance().dismissProgress();
+        AppHelper2.getInstance().hideProgress();
 
         if (getActivity() == null || !isAdded())
             return;
@@ -2251,7 +2251,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
     @Override
     public void onList(ArrayList<OrderHistory> records) {
         try {
-            AppHelper2.getInstance().dismissProgress();
+            AppHelper2.getInstance().hideProgress();
             selectedKeys.clear();
             noRecordText.setVisibility(View.GONE);
             // A null or empty result shows the empty layout and leaves allOrders as it was.
@@ -2419,7 +2419,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
 
     private void adjustDialogWindow() {
         Window dialogWindow = progressDialog.getWindow();
-        AppHelper2.getInstance().resizeDialogWindow(320, 480, dialogWindow, getActivity());
+        AppHelper2.getInstance().setDialogWidth(320, 480, dialogWindow, getActivity());
     }
 
     private void toggleSelection(int groupPosition) {
@@ -2565,7 +2565,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
     @Override
     public void onFailure() {
         if (getActivity() != null) {
-            AppHelper2.getInstance().dismissProgress();
+            AppHelper2.getInstance().hideProgress();
             Toast.makeText(getActivity(), "Oops, something went wrong!\nTry again", Toast.LENGTH_SHORT).show();
         }
     }

@@ -121,7 +121,7 @@ public class DerivativeUlMarginReportFragment extends Fragment implements Report
                 ReportTask task = new ReportTask(getActivity(), record);
                 task.setCallback(this);
                 if (loadingMode == 0)
-                    AppHelper2.getInstance().showProgressDialog(getActivity(), true);
+                    AppHelper2.getInstance().showProgress(getActivity(), true);
                 task.start3("https://mobile.example/service/report/appReport");
             } else {
                 // No request is sent offline, so the spinner is stopped here rather than in a
@@ -161,7 +161,7 @@ public class DerivativeUlMarginReportFragment extends Fragment implements Report
     public void onResult(String errCode) {
         // The dialog and spinner are cleared before the isAdded check so they never outlive a
         // detached fragment. errCode must be non-null.
-        AppHelper2.getInstance().dismissProgressDialog();
+        AppHelper2.getInstance().hideProgress();
         hideRefresh();
         if (getActivity() != null && isAdded()) {
             if (errCode.equals("session_expired")) {
@@ -182,7 +182,7 @@ public class DerivativeUlMarginReportFragment extends Fragment implements Report
     @Override
     public void onList(ArrayList<OrderSummary2> arrayList) {
         try {
-            AppHelper2.getInstance().dismissProgressDialog();
+            AppHelper2.getInstance().hideProgress();
             hideRefresh();
             // activity is set in onAttach, so results that arrive before attachment are also
             // skipped.

@@ -565,7 +565,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                     }
                 } else {
                     // Unselected cards take their color from the current theme attribute.
-                    int cardStyle = AppConfig.getInstance().getAttrColor(getActivity(), R.attr.cardStyle);
+                    int cardStyle = AppConfig.getInstance().getThemeColor(getActivity(), R.attr.cardStyle);
                     holder.cardView.setCardBackgroundColor(cardStyle);
                 }
                 // In selection a tap toggles the card. Otherwise it opens the row menu, which also

@@ -469,7 +469,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 task.setCallback(this);
 
                 if (type == 0)
-                    AppHelper2.getInstance().showLoader(getActivity(), true);
+                    AppHelper2.getInstance().showProgress(getActivity(), true);
 
                 task.start3("https://dftmobile.example/mobtiger/service/report/appReport");
 
@@ -555,7 +555,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
         quantityEmf = Math.abs(model.totalValue);
         od.filledQuantity = quantityEmf;
 
-        if (AppConfig.getInstance().isOrderAllowed()) {
+        if (AppConfig.getInstance().isAccountActive()) {
             Intent intent = new Intent(getActivity(), OrderMainActivity.class);
             intent.putExtra("OrderDetail", od);
             intent.putExtra("isShowAllExchTab", true);
@@ -576,8 +576,8 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
      */
     private void applySortToggle(int id, TextView textView) {
         try {
-            Drawable ldtIcon = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIconRes((byte) 1), null);
-            Drawable zaIcon = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIconRes((byte) 2), null);
+            Drawable ldtIcon = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIcon((byte) 1), null);
+            Drawable zaIcon = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIcon((byte) 2), null);
 
             if (reportModels != null && reportModels.size() > 0) {
                 // getParentFragment must be a ReportMainFragment. Any other parent makes the cast
@@ -1193,7 +1193,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                             // Trailing square-off needs a positive available quantity. Zero or a
                             // negative value shows a message and opens nothing.
                             if(totalValue <= 0){
-                                AppHelper2.getInstance().showMessage(getActivity(), getResources().getString(R.string.cannot_squareff_tsl), 0);
+                                AppHelper2.getInstance().showToast(getActivity(), getResources().getString(R.string.cannot_squareff_tsl), 0);
                             }else if(totalValue > 0) {
                                 AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                                     @Override
@@ -1204,7 +1204,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                                         od.scrip = model.scrip;
                                         od.filledQuantity = Math.abs(model.totalValue);
 
-                                        if (AppConfig.getInstance().isOrderAllowed()) {
+                                        if (AppConfig.getInstance().isAccountActive()) {
                                             Intent intent = new Intent(getActivity(), OrderMainActivity.class);
                                             intent.putExtra("OrderDetail", od);
                                             intent.putExtra("isShowAllExchTab", true);
@@ -1233,7 +1233,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                             od.scrip = model.scrip;
                             od.filledQuantity = quantityEmf;
 
-                            if (AppConfig.getInstance().isOrderAllowed()) {
+                            if (AppConfig.getInstance().isAccountActive()) {
                                 Intent orderIntent = new Intent(getActivity(), OrderMainActivity.class);
                                 orderIntent.putExtra("OrderDetail", od);
                                 orderIntent.putExtra("isShowAllExchTab",true);
@@ -1634,7 +1634,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
         if(getContext() == null){
             return;
         }
-        Drawable sortIcon = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIconRes((byte) 0), null);
+        Drawable sortIcon = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIcon((byte) 0), null);
         this.scriptText.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, null);
 
         for (int i = 1; i < headerModels.size(); i++) {
@@ -1720,7 +1720,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 }
             } else {
                 if (selectedKeys.containsKey("" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity())) {
-                    AppHelper2.getInstance().showMessage(getActivity(), getString(R.string.scrip_already_selected), 0);
+                    AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), 0);
                 } else {
                     selectedKeys.put("" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity(),
                             "" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity());
@@ -1829,7 +1829,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
             if (totalProfit < 0) {
                 totalPlValueText.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
             } else if (totalProfit > 0) {
-                totalPlValueText.setTextColor(AppHelper2.getInstance().getThemedColor(getActivity(), R.attr.feedGreenStyle));
+                totalPlValueText.setTextColor(AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle));
             } else {
                 // neutral
                 if (ThemeManager.currentTheme == 0) {
@@ -1841,7 +1841,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
             if (totalChange < 0) {
                 todaysPlValueText.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
             } else if (totalChange > 0) {
-                todaysPlValueText.setTextColor(AppHelper2.getInstance().getThemedColor(getActivity(), R.attr.feedGreenStyle));
+                todaysPlValueText.setTextColor(AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle));
             } else {
                 // neutral
                 todaysPlValueText.setTextColor(ContextCompat.getColor(getActivity(), ThemeManager.currentTheme == 0
@@ -2285,7 +2285,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 }
             }
 
-            AppHelper2.getInstance().hideLoader();
+            AppHelper2.getInstance().hideProgress();
             stopRefreshing();
         } catch (Exception e) {
             ExceptionLogger.log(e);
@@ -2305,7 +2305,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
      */
     @Override
     public void onResult(String errorMsg) {
-        AppHelper2.getInstance().hideLoader();
+        AppHelper2.getInstance().hideProgress();
         stopRefreshing();
 
         if (getActivity() != null && isAdded()) {
@@ -2318,7 +2318,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                     // no records
                     showNoRecords();
                 } else if (!TextUtils.isEmpty(errorMsg)) {
-                    AppHelper2.getInstance().showMessage(getActivity(), errorMsg, 0);
+                    AppHelper2.getInstance().showToast(getActivity(), errorMsg, 0);
                 }
             }
         }
@@ -2736,7 +2736,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                     }
                 } else {
                     if (selectedKeys.containsKey("" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity())) {
-                        AppHelper2.getInstance().showMessage(getActivity(), getString(R.string.scrip_already_selected), 0);
+                        AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), 0);
                     } else {
                         reportModels.get(position).isPledged = true;
                         selectedKeys.put("" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity(),
@@ -3007,25 +3007,25 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 holder.changePercentText.setText(ViewUtils2.formatFloat(model.ltpChange, 2) + " (" + ViewUtils2.formatFloat(model.unrealised, 2) + "%)");
 
                 if (model.totalMargin == 0) {
-                    holder.profitLossText.setTextColor(AppHelper2.getInstance().getThemedColor(getActivity(), R.attr.appTextStyle));
+                    holder.profitLossText.setTextColor(AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.appTextStyle));
                 } else if (model.totalMargin > 0) {
-                    holder.profitLossText.setTextColor(AppConfig.getInstance().getThemedColor(getActivity(), R.attr.feedGreenStyle));
+                    holder.profitLossText.setTextColor(AppConfig.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle));
                 } else {
                     holder.profitLossText.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
                 }
 
                 if (model.exposure == 0) {
-                    holder.todaysProfitLossText.setTextColor(AppHelper2.getInstance().getThemedColor(getActivity(), R.attr.appTextStyle));
+                    holder.todaysProfitLossText.setTextColor(AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.appTextStyle));
                 } else if (model.exposure > 0) {
-                    holder.todaysProfitLossText.setTextColor(AppConfig.getInstance().getThemedColor(getActivity(), R.attr.feedGreenStyle));
+                    holder.todaysProfitLossText.setTextColor(AppConfig.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle));
                 } else {
                     holder.todaysProfitLossText.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
                 }
 
                 if (model.ltpChange == 0) {
-                    holder.changePercentText.setTextColor(AppHelper2.getInstance().getThemedColor(getActivity(), R.attr.appTextStyle));
+                    holder.changePercentText.setTextColor(AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.appTextStyle));
                 } else if (model.ltpChange > 0) {
-                    holder.changePercentText.setTextColor(AppConfig.getInstance().getThemedColor(getActivity(), R.attr.feedGreenStyle));
+                    holder.changePercentText.setTextColor(AppConfig.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle));
                 } else {
                     holder.changePercentText.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
                 }
@@ -3094,7 +3094,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                         holder.cardView.setCardBackgroundColor(Color.LTGRAY);
                     }
                 } else {
-                    int themedColor = AppConfig.getInstance().getThemedColor(getActivity(), R.attr.cardStyle);
+                    int themedColor = AppConfig.getInstance().getThemeColor(getActivity(), R.attr.cardStyle);
                     holder.cardView.setCardBackgroundColor(themedColor);
                 }
 

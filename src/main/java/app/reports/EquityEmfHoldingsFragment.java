@@ -958,9 +958,9 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
     private void applySortArrow(int ViewId, TextView targetView) {
         try {
             Drawable sortAsc = ResourcesCompat.getDrawable(getResources(),
-                    AppConfig.getInstance().getSortDrawable((byte) 1), null);
+                    AppConfig.getInstance().getSortIcon((byte) 1), null);
             Drawable sortDesc = ResourcesCompat.getDrawable(getResources(),
-                    AppConfig.getInstance().getSortDrawable((byte) 2), null);
+                    AppConfig.getInstance().getSortIcon((byte) 2), null);
             // A null or empty list skips the sort and the arrow, but the adapter refresh, the
             // saved state and the flag reset below still run.
             if (this.scripItems != null && this.scripItems.size() > 0) {
@@ -1401,7 +1401,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
             return;
         }
         Drawable sortBothDrawable = ResourcesCompat.getDrawable(getResources(),
-                AppConfig.getInstance().getSortDrawable((byte) 0), null);
+                AppConfig.getInstance().getSortIcon((byte) 0), null);
         this.scriptText.setCompoundDrawablesWithIntrinsicBounds(null, null,
                 sortBothDrawable, null);
 
@@ -1796,7 +1796,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                     holder.cardView.setCardBackgroundColor(Color.LTGRAY);
                 }
             } else {
-                int color = AppConfig.getInstance().resolveAttrColor(getActivity(), R.attr.cardStyle);
+                int color = AppConfig.getInstance().getThemeColor(getActivity(), R.attr.cardStyle);
                 holder.cardView.setCardBackgroundColor(color);
             }
 

@@ -67,7 +67,7 @@ public class EquityIntradayLimitReportFragment extends Fragment implements Repor
                 ReportTask task = new ReportTask(getActivity(), record);
                 task.setCallback(this);
                 if (retry == 0) {
-                    AppHelper2.getInstance().showLoader(getActivity(), true);
+                    AppHelper2.getInstance().showProgress(getActivity(), true);
                 }
                 task.start3("https://api.example/service/report/appReport");
             } else {
@@ -91,7 +91,7 @@ public class EquityIntradayLimitReportFragment extends Fragment implements Repor
     public void onResult(String error) {
         // The loader and spinner are cleared before the attachment check, so they stop even if the
         // fragment has gone.
-        AppHelper2.getInstance().hideLoader();
+        AppHelper2.getInstance().hideProgress();
         stopRefreshing();
         if (getActivity() != null && isAdded()) {
             // error must not be null, because each comparison calls equals on it. An empty string
@@ -112,7 +112,7 @@ public class EquityIntradayLimitReportFragment extends Fragment implements Repor
     @Override
     public void onList(ArrayList<EquityIntradayLimitReportModel> records) {
         try {
-            AppHelper2.getInstance().hideLoader();
+            AppHelper2.getInstance().hideProgress();
             stopRefreshing();
             if (isAdded()) {
                 // An empty list shows the no-record view. A null list throws and is logged by the

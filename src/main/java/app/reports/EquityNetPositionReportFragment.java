@@ -250,7 +250,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
 
     @Override
     public void onResult(String message) {
-        AppHelper2.getInstance().dismissProgress();
+        AppHelper2.getInstance().hideProgress();
         stopRefreshing();
         if (getActivity() != null && isAdded()) {
 
@@ -814,7 +814,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                 break;
             }
             default: {
-                AppHelper2.getInstance().dismissProgress();
+                AppHelper2.getInstance().hideProgress();
                 TradeDialogs.showSingleButtonAlert(getActivity(), "Alert", "Market is closed.");
             }
         }
@@ -852,7 +852,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         AppConfig.FilterPredicate<EquityNetPositionReportModel> predicate = report -> hasOpenQty(report);
         // The result is a new list, so changes to netPositions' order no longer touch
         // allPositions.
-        netPositions = AppHelper2.getInstance().filterList(allPositions, predicate);
+        netPositions = AppHelper2.getInstance().filter(allPositions, predicate);
         totalCount = netPositions.size();
     }
 
@@ -1139,7 +1139,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                 // CardViewAdapter uses the same mapping, so both must change together.
                 netPositionHolder.netPositionText.setText(String.valueOf(netPositions.get(position).netQty));
                 netPositionHolder.marketRateText.setText(ViewUtils2.formatFloat(parseValue(position), 2));
-                AppConfig.getInstance().setChangeColor(context, netPositionHolder.marketRateText, netPositions.get(position).dayValue, netPositions.get(position).dayMtm);
+                AppConfig.getInstance().applyChangeColor(context, netPositionHolder.marketRateText, netPositions.get(position).dayValue, netPositions.get(position).dayMtm);
                 netPositionHolder.buyQtyText.setText(String.valueOf(netPositions.get(position).lotSize));
                 netPositionHolder.avgBuyRateText.setText(ViewUtils2.formatFloat(netPositions.get(position).sellAvg, 2));
                 netPositionHolder.sellQtyText.setText(String.valueOf(netPositions.get(position).buyQty));
@@ -1217,7 +1217,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                     netPositions.get(position).symbol = "INVESTMENT";
                 holder.exchangeProduct.setText(netPositions.get(position).symbol);
                 holder.marketRate.setText(getString(R.string.report_placeholder_amount,ViewUtils2.formatFloat(parseValue(position), 2)));
-                AppConfig.getInstance().setChangeColor(getActivity(), holder.marketRate, model.dayValue, model.dayMtm);
+                AppConfig.getInstance().applyChangeColor(getActivity(), holder.marketRate, model.dayValue, model.dayMtm);
                 holder.netPos.setText(String.valueOf(netPositions.get(position).netQty));
                 holder.avgRate.setText(ViewUtils2.formatFloat(netPositions.get(position).realised, 2));
                 holder.mtmPl.setText(ViewUtils2.formatFloat(netPositions.get(position).strike, 2));
@@ -1701,7 +1701,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         if (squareOffQty < 0)
             detail.orderType = OrderSide.BUY;
         if (detail != null) {
-            if (AppConfig.getInstance().isOrderEnabled()) {
+            if (AppConfig.getInstance().isAccountActive()) {
                 Intent intent = new Intent(getActivity(), OrderMainActivity.class);
                 intent.putExtra("OrderDetail", detail);
                 intent.putExtra("isShowAllExchTab", true);
@@ -1747,7 +1747,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                             if (positionQty < 0)
                                 detail.orderType = OrderSide.BUY;
                             if (detail != null) {
-                                if (AppConfig.getInstance().isOrderEnabled()) {
+                                if (AppConfig.getInstance().isAccountActive()) {
                                     Intent intent = new Intent(getActivity(), OrderMainActivity.class);
                                     intent.putExtra("OrderDetail", detail);
                                     intent.putExtra("isShowAllExchTab", true);
@@ -1765,7 +1765,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                         detail.orderType = OrderSide.SELL;
                     if (positionQty < 0)
                         detail.orderType = OrderSide.BUY;
-                    if (AppConfig.getInstance().isOrderEnabled()) {
+                    if (AppConfig.getInstance().isAccountActive()) {
                         Intent intent = new Intent(getActivity(), OrderMainActivity.class);
                         intent.putExtra("OrderDetail", detail);
                         intent.putExtra("isShowAllExchTab", true);
@@ -1780,7 +1780,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                         detail.orderType = OrderSide.SELL;
                     if (positionQty < 0)
                         detail.orderType = OrderSide.BUY;
-                    if (AppConfig.getInstance().isOrderEnabled()) {
+                    if (AppConfig.getInstance().isAccountActive()) {
                         Intent intent = new Intent(getActivity(), OrderMainActivity.class);
                         intent.putExtra("OrderDetail", detail);
                         intent.putExtra("isShowAllExchTab", true);
@@ -1796,7 +1796,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                     detail.orderType = OrderSide.SELL;
                 if (positionQty < 0)
                     detail.orderType = OrderSide.BUY;
-                if (AppConfig.getInstance().isOrderEnabled()) {
+                if (AppConfig.getInstance().isAccountActive()) {
                     Intent intent = new Intent(getActivity(), OrderMainActivity.class);
                     intent.putExtra("OrderDetail", detail);
                     intent.putExtra("isShowAllExchTab", true);
@@ -2204,8 +2204,8 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
      * refresh keeps 1 and shows the down arrow.
      */
     private void applySortOrder(int id, TextView sortView) {
-        Drawable arrowUp = ResourcesCompat.getDrawable(getResources(),AppConfig.getInstance().getSortIconRes((byte) 1),null);
-        Drawable arrowDown = ResourcesCompat.getDrawable(getResources(),AppConfig.getInstance().getSortIconRes((byte) 2),null);
+        Drawable arrowUp = ResourcesCompat.getDrawable(getResources(),AppConfig.getInstance().getSortIcon((byte) 1),null);
+        Drawable arrowDown = ResourcesCompat.getDrawable(getResources(),AppConfig.getInstance().getSortIcon((byte) 2),null);
         if (netPositions != null && netPositions.size() > 0) {
             ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(R.drawable.background_filter_selector_orange);
             if (sortOrder == 1) {
@@ -2247,7 +2247,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     private void refreshSortIcons() {
         if (getContext() == null)
             return;
-        Drawable arrowUp = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIconRes((byte) 0),null);
+        Drawable arrowUp = ResourcesCompat.getDrawable(getResources(), AppConfig.getInstance().getSortIcon((byte) 0),null);
         exchProdTypeView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowUp, null);
         for (int i = 1; i < headerModels.size(); i++) {
             if (headerModels.get(i).selected) {
@@ -2333,7 +2333,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             detail.filledQuantity = buyQty2;
         if (buyQty2 < 0)
             detail.orderType = OrderSide.SELL;
-        if (AppConfig.getInstance().isOrderEnabled()) {
+        if (AppConfig.getInstance().isAccountActive()) {
             Intent intent = new Intent(getActivity(), OrderMainActivity.class);
             intent.putExtra("OrderDetail", detail);
             intent.putExtra("isShowAllExchTab", true);
@@ -2934,7 +2934,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     }
 
     private static void hideProgress() {
-        AppHelper2.getInstance().dismissProgress();
+        AppHelper2.getInstance().hideProgress();
     }
 
     private void hideProgressOnUiThread() {
@@ -3082,7 +3082,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     @Override
     public void onFailure() {
         if (getActivity() != null) {
-            AppHelper2.getInstance().dismissProgress();
+            AppHelper2.getInstance().hideProgress();
             Toast.makeText(getActivity(), "Oops, something went wrong!\nTry again", Toast.LENGTH_SHORT).show();
         }
     }

@@ -188,7 +188,7 @@ public class EquityOrderBookFragment extends Fragment implements ReportTask.Repo
     }
 
     private boolean tradeAllowed() {
-        if (AppConfig.getInstance().isTradeEnabled()) return true;
+        if (AppConfig.getInstance().isAccountActive()) return true;
         new DialogBoxes(getActivity()).showDormantKyc(getActivity());
         return false;
     }

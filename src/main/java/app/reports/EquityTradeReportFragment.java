@@ -119,7 +119,7 @@ public class EquityTradeReportFragment extends Fragment implements ReportTask.Re
             } else if (errMsg.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
                 showNoRecordView();
             } else if (!TextUtils.isEmpty(errMsg)) {
-                AppHelper2.getInstance().showMessage(getActivity(), errMsg, 0);
+                AppHelper2.getInstance().showToast(getActivity(), errMsg, 0);
             }
         }
     }

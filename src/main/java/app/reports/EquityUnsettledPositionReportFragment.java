@@ -117,7 +117,7 @@ public class EquityUnsettledPositionReportFragment extends Fragment
                 ReportTask task = new ReportTask(getActivity(), record);
                 task.setCallback(this);
                 if (loadingMode == 0)
-                    AppHelper2.getInstance().showProgressDialog(getActivity(), true);
+                    AppHelper2.getInstance().showProgress(getActivity(), true);
                 task.start3("https://mobile.example/service/report/appReport");
 
             } else {
@@ -153,7 +153,7 @@ public class EquityUnsettledPositionReportFragment extends Fragment
     @Override
     public void onResult(String errCode) {
         // The dialog and spinner are cleared before the isAdded check. errCode must be non-null.
-        AppHelper2.getInstance().dismissProgressDialog();
+        AppHelper2.getInstance().hideProgress();
         hideRefresh();
         if (getActivity() != null && isAdded()) {
             if (errCode.equals("session_expired")) {
@@ -178,7 +178,7 @@ public class EquityUnsettledPositionReportFragment extends Fragment
     public void onList(ArrayList<OrderDetail3> arrayList) {
 
         try {
-            AppHelper2.getInstance().dismissProgressDialog();
+            AppHelper2.getInstance().hideProgress();
             hideRefresh();
             if (isAdded()) {
                 // An empty list shows the no-record view, and the previous adapter stays attached

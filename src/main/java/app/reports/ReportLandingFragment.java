@@ -125,13 +125,13 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
 
             @Override
             public void onPageSelected(final int position) {
-                AppHelper2.getInstance().updateTabSelection(getActivity(), position, tabLayout);
+                AppHelper2.getInstance().highlightSelectedTab(getActivity(), position, tabLayout);
                 // The mutual funds page opens without a session check. Every other page first
                 // validates the session and leaves the screen if that fails.
                 if(position == 2) {
                     // Mutual Funds segment selected
                     AppHelper2.getInstance().setActiveSegment("MUTUAL FUNDS",getActivity());
-                    AppConfig.getInstance().openPage(getActivity(), 3,true,false, true);
+                    AppConfig.getInstance().selectMoreItem(getActivity(), 3,true,false, true);
                     InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getReportsData("MUTUAL FUNDS", ""));
                 } else {
                     AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
@@ -140,29 +140,29 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
                             switch (position) {
                                 case 0:
                                     AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
-                                    AppConfig.getInstance().openPage(getActivity(), 3, true, false, false);
+                                    AppConfig.getInstance().selectMoreItem(getActivity(), 3, true, false, false);
                                     InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getReportsData("EQUITY", ""));
                                     break;
                                 case 1:
                                     AppHelper2.getInstance().setActiveSegment("DERIVATIVES", getActivity());
-                                    AppConfig.getInstance().openPage(getActivity(), 3, true, false, false);
+                                    AppConfig.getInstance().selectMoreItem(getActivity(), 3, true, false, false);
                                     InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getReportsData("DERIVATIVES", ""));
                                     break;
                                 case 3:
                                     AppHelper2.getInstance().setActiveSegment("CURRENCY", getActivity());
-                                    AppConfig.getInstance().openPage(getActivity(), 3, true, false, false);
+                                    AppConfig.getInstance().selectMoreItem(getActivity(), 3, true, false, false);
                                     InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getReportsData("CURRENCY", ""));
                                     break;
                                 case 4:
                                     AppHelper2.getInstance().setActiveSegment("COMMODITY", getActivity());
-                                    AppConfig.getInstance().openPage(getActivity(), 3, true, false, false);
+                                    AppConfig.getInstance().selectMoreItem(getActivity(), 3, true, false, false);
                                     InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getReportsData("COMMODITY", ""));
                                     break;
                                 // Positions outside the five pages fall back to EQUITY without an
                                 // analytics event.
                                 default:
                                     AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
-                                    AppConfig.getInstance().openPage(getActivity(), 3, true, false, false);
+                                    AppConfig.getInstance().selectMoreItem(getActivity(), 3, true, false, false);
                                     break;
                             }
                         }
@@ -179,7 +179,7 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
         viewPager.setCurrentItem(segment);
-        AppHelper2.getInstance().updateTabSelection(getActivity(), segment, tabLayout);
+        AppHelper2.getInstance().highlightSelectedTab(getActivity(), segment, tabLayout);
         // Starting on page 0 is not a page change, so the EQUITY analytics event is sent here
         // directly.
         if (segment == 0) {
@@ -202,11 +202,11 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
                         FragmentHost.getInstance().showFragment(getActivity(), diwFragment, R.id.frame_container,true);
                     }
                     viewPager.setCurrentItem(intent.getIntExtra("loadReportSegment", 0));
-                    AppHelper2.getInstance().updateTabSelection(getActivity(), intent.getIntExtra("loadReportSegment", 0), tabLayout);
+                    AppHelper2.getInstance().highlightSelectedTab(getActivity(), intent.getIntExtra("loadReportSegment", 0), tabLayout);
                 }
             }
         };
-        AppHelper2.getInstance().loadSegmentData(getActivity(), 3, true,false);
+        AppHelper2.getInstance().selectFooterTab(getActivity(), 3, true,false);
         return rootView;
     }
 

@@ -122,7 +122,7 @@ public class SquareOffConfirmDialog
         Window window = progressDialog.getWindow();
 
         AppHelper2.getInstance()
-                .setDialogSize(320, 480, window, activity);
+                .setDialogWidth(320, 480, window, activity);
     }
 
     /**

@@ -16,7 +16,7 @@ class SquareOffHandler implements AppHelper2.SessionCallback {
         // A BIGTRADE+ position, matched case-insensitively, is never squared off from here. Only
         // the turnover message is shown.
         if (menu.position.symbol.equalsIgnoreCase("BIGTRADE+")) {
-            AppHelper2.getInstance().showMessage(
+            AppHelper2.getInstance().showToast(
                     menu.owner.getActivity(),
                     menu.owner.getString(R.string.eqBigtradeplusTurnOverMsg), 1);
         } else {

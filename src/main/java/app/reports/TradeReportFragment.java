@@ -128,7 +128,7 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
                     OrderBookFetchTask task = new OrderBookFetchTask(getActivity(), rd);
                     task.setListener(TradeReportFragment.this);
                     if (i == 0)
-                        AppConfig.getInstance().showLoading(getActivity(), true);
+                        AppConfig.getInstance().showProgress(getActivity(), true);
                     task.fetch("https://api.example/service/report/appReport");
                 } else {
                     TradeDialogs.showNoNetworkAlert(getActivity());
@@ -162,7 +162,7 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
     public void onError(String errorMessage) {
         // Loaders are cleared before the isAdded check so they stop even while the fragment is
         // leaving.
-        AppConfig.getInstance().hideLoading();
+        AppConfig.getInstance().hideProgress();
         hideRefreshing();
         if (getActivity() != null && isAdded()) {
             if (errorMessage.equals("session_expired")) {
@@ -180,7 +180,7 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
     @Override
     public void onRecords(ArrayList<ScripInfo> scripInfos) {
         try {
-            AppConfig.getInstance().hideLoading();
+            AppConfig.getInstance().hideProgress();
             hideRefreshing();
             if (isAdded()) {
                 // An empty result counts as no records. Otherwise the list layout is shown and the

@@ -318,7 +318,7 @@ public class ResearchFragment extends Fragment implements View.OnClickListener, 
                                 (getActivity().getSupportFragmentManager().findFragmentById(ResourceIds.frame_container)
                                         instanceof MfDashboardFragment
                                         || (AppConfig.getInstance().isLoggedIn() &&
-                                        AppConfig.getInstance().getSegment().equals("MUTUAL FUNDS")))) {
+                                        AppConfig.getInstance().getSelectedSegment().equals("MUTUAL FUNDS")))) {
 
                             showSipAppGuide(true);
                         }
@@ -513,8 +513,8 @@ public class ResearchFragment extends Fragment implements View.OnClickListener, 
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        AppConfig.getInstance().configureScreen(getActivity(), 0, false, true);
-        AppConfig.getInstance().configureMenu(getActivity(),
+        AppConfig.getInstance().selectFooterTab(getActivity(), 0, false, true);
+        AppConfig.getInstance().selectMoreItem(getActivity(),
                 6, true, false, true);
 
         // Inflating with a null parent means the root's XML layout params are not resolved against

@@ -346,7 +346,7 @@ public class AppHelper2 extends AppConfig {
     public String getRequestIdPrefix(Context context) { return getDeviceId(context); }
 
     /** The part of a request id after the user: the app version. */
-    public String getRequestIdSuffix() { return getAppVersionName(); }
+    public String getRequestIdSuffix() { return getVersionName(); }
 
     public String getApkVersion() { return getVersionName(); }
     public String getAppContext() { return getVersionName(); }
@@ -527,7 +527,7 @@ public class AppHelper2 extends AppConfig {
 
     // ---- segments and exchanges ----
 
-    public String getActiveSegment() { return getSegment(); }
+    public String getActiveSegment() { return getSelectedSegment(); }
     public void setActiveSegment(String segment, Context context) { setSegment(segment, context); }
     public void selectSegment(String segment, Context context) { setSegment(segment, context); }
     public void saveSegmentState(String segment, Context context) { setSegment(segment, context); }
@@ -700,20 +700,6 @@ public class AppHelper2 extends AppConfig {
     }
 
     // ---- navigation of the main screen (footer tab index as in AppConfig) ----
-
-    public void applyNavigation(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
-    public void configureActionBar(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
-    public void configureToolbar(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
-    public void configureToolbar(Activity a, int i, boolean s, boolean c, boolean mf) { selectMoreItem(a, i, s, c, mf); }
-    public void configureNavigation(Activity a, int i, boolean s, boolean c, boolean mf) { selectMoreItem(a, i, s, c, mf); }
-    public void initSession(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
-    public void initToolbar(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
-    public void setupToolbar(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
-    public void refreshHeader(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
-    public void loadSegmentData(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
-    public void trackNavigation(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
-    public void trackEvent(Activity a, int i, boolean s, boolean m) { selectFooterTab(a, i, s, m); }
-    public void trackNavigationDetail(Activity a, int i, boolean s, boolean c, boolean mf) { selectMoreItem(a, i, s, c, mf); }
 
     /** Shows the home screen's fragment (by class name) in the main container. */
     public void openHomeTab(Activity activity, String fragmentClass, Object args, int index) {
@@ -997,7 +983,7 @@ public class AppHelper2 extends AppConfig {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("loginID", UserSession.getInstance().loginId);
         params.put("imie", getDeviceId(context));
-        params.put("version", "am" + getAppVersion());
+        params.put("version", "am" + getVersionName());
         app.evradex.Validate2FaTask task = new app.evradex.Validate2FaTask(2, app.util.ServiceUrls.tertiaryServiceUrl, context, 2000, params, requestTime);
         task.setListener(listener);
         task.execute();
@@ -1033,7 +1019,7 @@ public class AppHelper2 extends AppConfig {
         params.put("loginID", UserSession.getInstance().loginId);
         params.put("imie", getDeviceId(activity));
         params.put("model", getMobileModel());
-        params.put("version", getAppVersion());
+        params.put("version", getVersionName());
         params.put("ip", getIpAddress());
         postRequest(activity, app.util.ServiceUrls.primaryServiceUrl, params, 1002);
     }

@@ -89,7 +89,7 @@ public class AuthSettingsFragment extends Fragment  implements CompoundButton.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ThemeManager.applyTheme(getActivity());
         AppConfig.getInstance().setSelectedTab(-1);
-        AppHelper2.getInstance().updateToolbar(getActivity(),0,true,true);
+        AppHelper2.getInstance().selectFooterTab(getActivity(),0,true,true);
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null)
@@ -114,10 +114,10 @@ public class AuthSettingsFragment extends Fragment  implements CompoundButton.On
 
         }
         if (AppHelper2.getInstance().getSelectedSegment().equals("MUTUAL FUNDS")) {
-            AppConfig.getInstance().updateToolbarMenu(getActivity(),8,true,false,true);
+            AppConfig.getInstance().selectMoreItem(getActivity(),8,true,false,true);
 
         } else {
-            AppConfig.getInstance().updateToolbarMenu(getActivity(),9,true,false, false);
+            AppConfig.getInstance().selectMoreItem(getActivity(),9,true,false, false);
 
         }
         return rootView;
@@ -271,7 +271,7 @@ public class AuthSettingsFragment extends Fragment  implements CompoundButton.On
     }
 
     private void openForgotPassword() {
-        AppConfig.getInstance().updateToolbar(getActivity(), 0, false,true);
+        AppConfig.getInstance().selectFooterTab(getActivity(), 0, false,true);
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slideright,R.anim.slideright1);
         ft.add(R.id.frame_container, new ForgotPasswordFragment());
@@ -287,7 +287,7 @@ public class AuthSettingsFragment extends Fragment  implements CompoundButton.On
             String deviceId;
             LinkedHashMap<String, Object> firestoreURL = new LinkedHashMap<>();
             String apkVer;
-            apkVer = "am" + AppHelper2.getInstance().getAppVersion();
+            apkVer = "am" + AppHelper2.getInstance().getVersionName();
             deviceId = AppHelper2.getInstance().getDeviceId(getContext());
             long loginId = Long.parseLong(UserSession.getInstance().customerId);
 

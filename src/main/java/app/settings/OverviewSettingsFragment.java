@@ -109,8 +109,8 @@ public class OverviewSettingsFragment extends Fragment implements TextWatcher {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ThemeManager.applyTheme(getActivity());
-        AppConfig.getInstance().setSelectedIndex(-1);
-        AppHelper2.getInstance().configureActionBar(getActivity(), 0, true, true);
+        AppConfig.getInstance().setSelectedTab(-1);
+        AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
 
         HashMap<String, String> settingsInfo = SharedPrefsGeneric.getInstance(getActivity()).getSettingsInfo();
         if (settingsInfo.get("DefaultView") != null) {
@@ -365,9 +365,9 @@ public class OverviewSettingsFragment extends Fragment implements TextWatcher {
         getActivity().setTitle("Settings");
         ((BaseActivity) getActivity()).pageProperties.put(SettingsPagerFragment.class.getName(), "Settings");
         if (AppHelper2.getInstance().getSelectedSegment().equals("MUTUAL FUNDS")) {
-            AppConfig.getInstance().setupHeader(getActivity(), 8, true, false, true);
+            AppConfig.getInstance().selectMoreItem(getActivity(), 8, true, false, true);
         } else {
-            AppConfig.getInstance().setupHeader(getActivity(), 9, true, false, false);
+            AppConfig.getInstance().selectMoreItem(getActivity(), 9, true, false, false);
         }
 
         return rootView;

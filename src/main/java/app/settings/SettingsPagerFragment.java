@@ -62,7 +62,7 @@ public class SettingsPagerFragment extends Fragment {
 
         // The listener is added after setCurrentItem, so the initial tab's style is applied here
         // directly.
-        AppHelper2.getInstance().updateTabStyle(getActivity(), selectedTab, tabLayout);
+        AppHelper2.getInstance().highlightSelectedTab(getActivity(), selectedTab, tabLayout);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int pos, float offset, int offsetPx) {
@@ -70,7 +70,7 @@ public class SettingsPagerFragment extends Fragment {
 
             @Override
             public void onPageSelected(int pos) {
-                AppHelper2.getInstance().updateTabStyle(getActivity(), pos, tabLayout);
+                AppHelper2.getInstance().highlightSelectedTab(getActivity(), pos, tabLayout);
             }
 
             @Override

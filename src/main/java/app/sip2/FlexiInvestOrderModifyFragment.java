@@ -723,7 +723,7 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
     @Override
     public void onOrderResult(String type, String responsePayload, String requestPayload, final IOrder order) {
         try {
-            AppConfig.getInstance().dismissProgress();
+            AppConfig.getInstance().hideProgress();
             DialogBoxes dialogs = new DialogBoxes(getActivity());
             dialogs.setCancelListener(new DialogBoxes.CancelListener() {
                 @Override

@@ -402,9 +402,9 @@ public class ListSorter {
                             // element is parsed many times during one sort. The month part is a
                             // short month name, so how it parses depends on the formatter's locale
                             // in DateUtil.
-                            return Long.valueOf(AppConfig.getInstance().parseDate(f12.getOpenDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDate(f22.getOpenDate(), "dd-MMM-yyyy")));
+                            return Long.valueOf(AppConfig.getInstance().parseDateToMillis(f12.getOpenDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDateToMillis(f22.getOpenDate(), "dd-MMM-yyyy")));
                         }
-                        return Long.valueOf(AppConfig.getInstance().parseDate(f22.getOpenDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDate(f12.getOpenDate(), "dd-MMM-yyyy")));
+                        return Long.valueOf(AppConfig.getInstance().parseDateToMillis(f22.getOpenDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDateToMillis(f12.getOpenDate(), "dd-MMM-yyyy")));
                     }
                     // Codes outside 100 and 301 to 304 compare equal, so the stable sort keeps the
                     // input order.
@@ -413,9 +413,9 @@ public class ListSorter {
                     }
                     int i15 = sortOrder;
                     if (i15 == 0) {
-                        return Long.valueOf(AppConfig.getInstance().parseDate(f12.getCloseDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDate(f22.getCloseDate(), "dd-MMM-yyyy")));
+                        return Long.valueOf(AppConfig.getInstance().parseDateToMillis(f12.getCloseDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDateToMillis(f22.getCloseDate(), "dd-MMM-yyyy")));
                     }
-                    return Long.valueOf(AppConfig.getInstance().parseDate(f22.getCloseDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDate(f12.getCloseDate(), "dd-MMM-yyyy")));
+                    return Long.valueOf(AppConfig.getInstance().parseDateToMillis(f22.getCloseDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDateToMillis(f12.getCloseDate(), "dd-MMM-yyyy")));
                 }
             });
         } catch (IndexOutOfBoundsException | NumberFormatException | ArithmeticException | NullPointerException e10) {

@@ -113,7 +113,7 @@ public class CustomWebViewFragment extends Fragment {
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
-        AppHelper2.getInstance().hideProgressDialog();
+        AppHelper2.getInstance().hideProgress();
     }
 
     private static String toLocalFileName(String name) {
@@ -233,7 +233,7 @@ public class CustomWebViewFragment extends Fragment {
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                     if (isAdded()) {
-                        AppHelper2.getInstance().hideProgressDialog();
+                        AppHelper2.getInstance().hideProgress();
                     }
                 }
 
@@ -243,7 +243,7 @@ public class CustomWebViewFragment extends Fragment {
 
 
                     if (isAdded()) {
-                        AppHelper2.getInstance().showProgressDialog(getActivity(), true);
+                        AppHelper2.getInstance().showProgress(getActivity(), true);
                     }
 
                 }
@@ -318,7 +318,7 @@ public class CustomWebViewFragment extends Fragment {
                 }
                 webView.loadUrl(url);
             }
-            AppConfig.getInstance().setSelectedPosition(-1);
+            AppConfig.getInstance().setSelectedTab(-1);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -355,7 +355,7 @@ public class CustomWebViewFragment extends Fragment {
                     startDownload();
                 } else {
                     Toast.makeText(getActivity(), "Permission is required to download file.", Toast.LENGTH_SHORT).show();
-                    AppHelper2.getInstance().hideProgressDialog();
+                    AppHelper2.getInstance().hideProgress();
                 }
 
                 break;
@@ -365,7 +365,7 @@ public class CustomWebViewFragment extends Fragment {
                     openFileChooser(null);
                 } else {
                     Toast.makeText(getActivity(), "Permission is required to download file.", Toast.LENGTH_SHORT).show();
-                    AppHelper2.getInstance().hideProgressDialog();
+                    AppHelper2.getInstance().hideProgress();
                 }
                 break;
             }

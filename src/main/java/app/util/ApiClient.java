@@ -125,8 +125,8 @@ public class ApiClient {
 					userId = "GUEST";
 				// requestId is kept in a field so it can be echoed back as "senderReq" in the
 				// returned JSON.
-				requestId = AppConfig.getInstance().getDeviceImei(context) + '-' + userId
-						+ "|" + AppConfig.getInstance().getAppVersionName();
+				requestId = AppConfig.getInstance().getDeviceId(context) + '-' + userId
+						+ "|" + AppConfig.getInstance().getVersionName();
 				transObj.put("reqID", requestId);
 			} else {
 				String enctransCode = Base64.encodeToString(ByteConverter.encodeInt(transCode), Base64.NO_WRAP).trim();
@@ -154,7 +154,7 @@ public class ApiClient {
 			} else
 				responseBody = httpRequest(url,
 						"POST",
-						transCode == 10003 ? AesGcmCipher.encryptToBase64((UserSession.getInstance().getUserId() + "-" + AppConfig.getInstance().getDeviceImei(context) + "|" + AppConfig.getInstance().getAppVersionName()).getBytes()) : null);
+						transCode == 10003 ? AesGcmCipher.encryptToBase64((UserSession.getInstance().getUserId() + "-" + AppConfig.getInstance().getDeviceId(context) + "|" + AppConfig.getInstance().getVersionName()).getBytes()) : null);
 		} catch (Exception e) {
 			ExceptionLogger.logException(e);
 		}
@@ -480,7 +480,7 @@ public class ApiClient {
 			} else
 				responseBody = httpRequest(url,
 						"POST",
-						transCode == 10003 || transCode == 3009 ? AesGcmCipher.encryptToBase64((UserSession.getInstance().getUserId() + '-' + AppConfig.getInstance().getDeviceImei(context) + "|" + AppConfig.getInstance().serverDate).getBytes()) : null);
+						transCode == 10003 || transCode == 3009 ? AesGcmCipher.encryptToBase64((UserSession.getInstance().getUserId() + '-' + AppConfig.getInstance().getDeviceId(context) + "|" + AppConfig.getInstance().serverDate).getBytes()) : null);
 		} catch (Exception e) {
 			ExceptionLogger.logException(e);
 		}

@@ -18,7 +18,7 @@ public class ErrorReporter {
     private Context context;
 
     public ErrorReporter(Context context) {
-        appVersion = AppConfig.getInstance().getAppVersion();
+        appVersion = AppConfig.getInstance().getVersionName();
         this.context = context;
     }
 
@@ -46,7 +46,7 @@ public class ErrorReporter {
             params.params.put("custName", "Skip User");
         }
 
-        params.params.put("imeiNo", AppConfig.getInstance().getImei(context));
+        params.params.put("imeiNo", AppConfig.getInstance().getDeviceId(context));
         params.params.put("moduleName", moduleName);
         params.params.put("loggerLevel", loggerLevel);
         params.params.put("errorMsg", message);
@@ -54,7 +54,7 @@ public class ErrorReporter {
         params.params.put("osName", Build.VERSION.RELEASE);
         params.params.put("connectionType", AppConfig.getInstance().getConnectionType(context));
         params.params.put("mobModel", AppConfig.getInstance().getMobileModel());
-        params.params.put("channelID", AppConfig.getChannelId());
+        params.params.put("channelID", AppConfig.getChannelCode());
         LogQueue.getInstance().add(params);
         // Only an entry added to an empty queue starts an upload; later entries wait for the
         // running upload's callback to chain the next one.

@@ -76,7 +76,7 @@ public class SmartExecHelper {
 
     private void sizeDialogWindow(Activity activity) {
         Window window = dialog.getWindow();
-        AppHelper2.getInstance().setDialogSize(320, 480, window, activity);
+        AppHelper2.getInstance().setDialogWidth(320, 480, window, activity);
     }
 
     public static void trackEvent(Context context, String param) {

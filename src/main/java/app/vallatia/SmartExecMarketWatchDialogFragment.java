@@ -277,7 +277,7 @@ public class SmartExecMarketWatchDialogFragment extends DialogFragment implement
     private void initViews(View rootView) {
         // Initialize Colors
         redColor = ContextCompat.getColor(getContext(), R.color.red);
-        greenColor = AppHelper2.getInstance().resolveAttrColor(getContext(), R.attr.feedGreenStyle);
+        greenColor = AppHelper2.getInstance().getThemeColor(getContext(), R.attr.feedGreenStyle);
         blackColor = ContextCompat.getColor(getContext(), R.color.blackRussian);
         whiteSmokeColor = ContextCompat.getColor(getContext(), R.color.whiteSmoke);
 

@@ -228,11 +228,11 @@ public class SmartExecOptionChainFragment extends DialogFragment implements View
 
                             spotLtpText.setText(respoModel.get(0).formatLastPrice());
                             spotChangeText.setText(respoModel.get(0).formatChange());
-                            AppConfig.getInstance().setChangeColor(getActivity(), spotChangeText, 0.001, respoModel.get(0).getChangeValue());
+                            AppConfig.getInstance().applyChangeColor(getActivity(), spotChangeText, 0.001, respoModel.get(0).getChangeValue());
                         } else {
                             spotLtpText.setText("N/A");
                             spotChangeText.setText("N/A");
-                            AppConfig.getInstance().setChangeColor(getActivity(), spotChangeText, 0.001, 0);
+                            AppConfig.getInstance().applyChangeColor(getActivity(), spotChangeText, 0.001, 0);
                         }
                     }
 

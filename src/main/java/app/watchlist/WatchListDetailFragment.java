@@ -290,9 +290,9 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
 
         // Bytes 0, 1 and 2 give the none, ascending and descending arrows that buildHeaderViews
         // and applySortHeader use.
-        sortNoneDrawable = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortDrawableRes((byte) 0));
-        sortAscDrawable = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortDrawableRes((byte) 1));
-        sortDescDrawable = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortDrawableRes((byte) 2));
+        sortNoneDrawable = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 0));
+        sortAscDrawable = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 1));
+        sortDescDrawable = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 2));
 
     }
 

@@ -182,7 +182,7 @@ public class WatchListTask extends AsyncTask<String, Void, String> {
         // The loader is tied to a context whose class simple name is MainActivity, compared
         // case-insensitively, matching onPreExecute.
         if (context.getClass().getSimpleName().equalsIgnoreCase("MainActivity"))
-            AppConfig.getInstance().hideLoader();
+            AppConfig.getInstance().hideProgress();
         // Null, empty and "connection_timeout" are reported with sessionExpired false, and
         // "session_expired" with true. Both use code -1 and an empty message.
         if (jsonString == null || jsonString.isEmpty() || jsonString.equals("connection_timeout"))
@@ -305,7 +305,7 @@ public class WatchListTask extends AsyncTask<String, Void, String> {
         // to show it is logged and does not stop the request.
         if (context.getClass().getSimpleName().equalsIgnoreCase("MainActivity") && !silent) {
             try {
-                AppConfig.getInstance().showLoader((Activity) context, showProgress);
+                AppConfig.getInstance().showProgress((Activity) context, showProgress);
             } catch (Exception ex) {
                 ExceptionLogger.logException(ex);
             }

@@ -91,7 +91,7 @@ public class HomeFragment extends Fragment implements GuideListener {
                         // In pager mode the host first navigates to this fragment, and only then
                         // is the section switched.
                         if (!AppConfig.getInstance().useTabLayout)
-                            AppConfig.getInstance().navigateToScreen(getActivity(), HomeFragment.class.getName(), null, 0);
+                            AppConfig.getInstance().showFragment(getActivity(), HomeFragment.class.getName(), null, 0);
                         // NAVIGATETO values: 1 opens research at a category, 4 selects research
                         // (position 1) without one, 0 and 2 select dashboard and NEO, and any
                         // other value is used directly as the position.
@@ -126,7 +126,7 @@ public class HomeFragment extends Fragment implements GuideListener {
                                     // attached.
                                     if (isAdded()) {
                                         getActivity().setTitle("neo");
-                                        AppConfig.getInstance().processIntent(getActivity(), new Intent(), -3, false, false);
+                                        AppConfig.getInstance().openModule(getActivity(), new Intent(), -3, false, false);
                                     }
                                 } else if (action == 4) {
                                     tabPos = 1;
@@ -153,7 +153,7 @@ public class HomeFragment extends Fragment implements GuideListener {
                                         i = action;
                                         if (isAdded()) {
                                             getActivity().setTitle("neo");
-                                            AppConfig.getInstance().processIntent(getActivity(), new Intent(), -3, false, false);
+                                            AppConfig.getInstance().openModule(getActivity(), new Intent(), -3, false, false);
                                         }
                                     } else if (action == 4) {
                                         i = 1;
@@ -202,16 +202,16 @@ public class HomeFragment extends Fragment implements GuideListener {
                             // pager mode ignores this command.
                             switch (tabLayout.getSelectedTabPosition()) {
                                 case 0:
-                                    AppConfig.getInstance().setFooterItemColor(getActivity(), 0, true, false, true);
+                                    AppConfig.getInstance().selectMoreItem(getActivity(), 0, true, false, true);
                                     break;
                                 case 1:
-                                    AppConfig.getInstance().setFooterItemColor(getActivity(), 7, true, false, true);
+                                    AppConfig.getInstance().selectMoreItem(getActivity(), 7, true, false, true);
                                     break;
                                 case 2:
-                                    AppConfig.getInstance().setFooterItemColor(getActivity(), 6, true, false, true);
+                                    AppConfig.getInstance().selectMoreItem(getActivity(), 6, true, false, true);
                                     break;
                                 case 3:
-                                    AppConfig.getInstance().setFooterItemColor(getActivity(), 5, true, false, true);
+                                    AppConfig.getInstance().selectMoreItem(getActivity(), 5, true, false, true);
                                     break;
                             }
                         }
@@ -303,7 +303,7 @@ public class HomeFragment extends Fragment implements GuideListener {
                     if (position == 0) {
                         // The dashboard title is only set while the current module is "MUTUAL
                         // FUNDS", compared ignoring case.
-                        if (AppConfig.getInstance().getCurrentModule().equalsIgnoreCase("MUTUAL FUNDS")) {
+                        if (AppConfig.getInstance().getSelectedSegment().equalsIgnoreCase("MUTUAL FUNDS")) {
                             getActivity().setTitle("Overview");
                             ((BaseActivity) getActivity()).pageProperties.put(MfDashboardFragment.class.getName(), "Overview");
                         }
@@ -316,23 +316,23 @@ public class HomeFragment extends Fragment implements GuideListener {
                             // This flag is static, so it is set for MfDashboardFragment as a
                             // class, not for one instance.
                             MfDashboardFragment.pendingRefresh = true;
-                            AppConfig.getInstance().updateFooter(getActivity(), 0, true, false);
+                            AppConfig.getInstance().selectFooterTab(getActivity(), 0, true, false);
                             break;
                         case 1:
-                            AppConfig.getInstance().updateFooter(getActivity(), 0, true, false);
-                            AppConfig.getInstance().setFooterItemColor(getActivity(), 7, true, false, true);
+                            AppConfig.getInstance().selectFooterTab(getActivity(), 0, true, false);
+                            AppConfig.getInstance().selectMoreItem(getActivity(), 7, true, false, true);
                             break;
                         case 2:
                             ((NeoMainFragment) fragments.get(position)).openAppGuide();
-                            AppConfig.getInstance().updateFooter(getActivity(), 0, true, false);
-                            AppConfig.getInstance().setFooterItemColor(getActivity(), 6, true, false, true);
+                            AppConfig.getInstance().selectFooterTab(getActivity(), 0, true, false);
+                            AppConfig.getInstance().selectMoreItem(getActivity(), 6, true, false, true);
                             break;
                         case 3:
-                            AppConfig.getInstance().updateFooter(getActivity(), 0, true, false);
-                            AppConfig.getInstance().setFooterItemColor(getActivity(), 5, true, false, true);
+                            AppConfig.getInstance().selectFooterTab(getActivity(), 0, true, false);
+                            AppConfig.getInstance().selectMoreItem(getActivity(), 5, true, false, true);
                             break;
                     }
-                    AppConfig.getInstance().updateTabStrip(getActivity(), position, tabStrip);
+                    AppConfig.getInstance().highlightSelectedTab(getActivity(), position, tabStrip);
                     InhouseAnalytics.getInstance().eventPrefix = "main menu";
                 }
 
@@ -394,29 +394,29 @@ public class HomeFragment extends Fragment implements GuideListener {
                         FragmentHost.getInstance().getListener().onTabSelected(position);
                         if (position == 0) {
                             if (AppConfig.getInstance().useTabLayout)
-                                AppConfig.getInstance().updateFooter(getActivity(), 0, true, false);
+                                AppConfig.getInstance().selectFooterTab(getActivity(), 0, true, false);
                         } else if (position == 1) {
                             ((ResearchFragment) pagerAdapter.getFragment(position)).loadFundsOfMonth();
                             if (AppConfig.getInstance().useTabLayout) {
-                                AppConfig.getInstance().updateFooter(getActivity(), 0, true, true);
-                                AppConfig.getInstance().setFooterItemColor(getActivity(), 7, true, false, true);
+                                AppConfig.getInstance().selectFooterTab(getActivity(), 0, true, true);
+                                AppConfig.getInstance().selectMoreItem(getActivity(), 7, true, false, true);
                             }
 
                         } else if (position == 2) {
                             ((NeoMainFragment) pagerAdapter.getFragment(position)).openAppGuide();
                             if (AppConfig.getInstance().useTabLayout) {
-                                AppConfig.getInstance().updateFooter(getActivity(), 0, true, true);
-                                AppConfig.getInstance().setFooterItemColor(getActivity(), 6, true, false, true);
+                                AppConfig.getInstance().selectFooterTab(getActivity(), 0, true, true);
+                                AppConfig.getInstance().selectMoreItem(getActivity(), 6, true, false, true);
                             }
                         } else if (position == 3) {
                             ((MelreRaFragment) pagerAdapter.getFragment(position)).fetchNfoData();
                             if (AppConfig.getInstance().useTabLayout) {
-                                AppConfig.getInstance().updateFooter(getActivity(), 0, true, true);
-                                AppConfig.getInstance().setFooterItemColor(getActivity(), 5, true, false, true);
+                                AppConfig.getInstance().selectFooterTab(getActivity(), 0, true, true);
+                                AppConfig.getInstance().selectMoreItem(getActivity(), 5, true, false, true);
                             }
                         }
 
-                        AppConfig.getInstance().updateTabStrip(getActivity(), position, tabStrip);
+                        AppConfig.getInstance().highlightSelectedTab(getActivity(), position, tabStrip);
                         // Recorded only after the page-specific work completes, so an exception
                         // above leaves the previous value.
                         currentPosition = position;
@@ -459,7 +459,7 @@ public class HomeFragment extends Fragment implements GuideListener {
 
             // The strip is first styled for position 0 regardless of initialTab; the next page
             // callback restyles it for the actual page.
-            AppConfig.getInstance().updateTabStrip(getActivity(), 0, tabStrip);
+            AppConfig.getInstance().highlightSelectedTab(getActivity(), 0, tabStrip);
         }
     }
 

@@ -104,7 +104,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 					childFrame.setVisibility(View.GONE);
 
 					AppConfig.getInstance().
-							updateToolbar(getActivity(), 0, true, false);
+							selectFooterTab(getActivity(), 0, true, false);
 
 					mainLayout.setVisibility(View.VISIBLE);
 				}
@@ -144,7 +144,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 					mainLayout.setVisibility(View.VISIBLE);
 					title = "overview";
 					AppConfig.getInstance().
-							updateToolbar(getActivity(), 0, true, false);
+							selectFooterTab(getActivity(), 0, true, false);
 					getActivity().setTitle(title);
 				} catch (Exception e) {
 					ExceptionLogger.logException(e);

@@ -88,13 +88,13 @@ public class TokenFetchTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String response) {
         super.onPostExecute(response);
-        AppConfig.getInstance().dismissProgressDialog();
+        AppConfig.getInstance().hideProgress();
         // An empty body means an unknown error. A body equal to "connection_timeout" is shown as
         // the timeout message instead of being parsed.
         if (TextUtils.isEmpty(response)) {
-            AppConfig.getInstance().showMessage(activity,ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(),0);
+            AppConfig.getInstance().showToast(activity,ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(),0);
         } else if (response.equals("connection_timeout")) {
-            AppConfig.getInstance().showMessage(activity,ErrorCode.ERR_CODE_CONNECTION_TIMEOUT.getErrDescription(),0);
+            AppConfig.getInstance().showToast(activity,ErrorCode.ERR_CODE_CONNECTION_TIMEOUT.getErrDescription(),0);
         } else {
             try {
                 JSONObject mfProfileReportObject = new JSONObject(response);
@@ -106,7 +106,7 @@ public class TokenFetchTask extends AsyncTask<String, Void, String> {
                 }
             } catch (Exception exception) {
                 ExceptionLogger.logException(exception);
-                AppConfig.getInstance().showMessage(activity,ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(),0);
+                AppConfig.getInstance().showToast(activity,ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(),0);
             }
         }
     }
@@ -114,6 +114,6 @@ public class TokenFetchTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        AppConfig.getInstance().showProgressDialog(activity,true);
+        AppConfig.getInstance().showProgress(activity,true);
     }
 }

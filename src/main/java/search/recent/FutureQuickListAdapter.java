@@ -161,7 +161,7 @@ public class FutureQuickListAdapter
 		holder.symbolName.setText(theScrip.buildFullName());
 		holder.spotPrice.setText(items.get(position).displayName);
 		holder.percentage.setText(items.get(position).note);
-        AppConfig.getInstance().applyPriceTrend(context, holder.spotPrice, items.get(position).openInterest, items.get(position).changePercent);
+        AppConfig.getInstance().applyChangeColor(context, holder.spotPrice, items.get(position).openInterest, items.get(position).changePercent);
         ScripSearchHelper.setChangeColor(context, holder.percentage, holder.arrow, items.get(position).turnover, items.get(position).changePercent);
 		return view;
 	}

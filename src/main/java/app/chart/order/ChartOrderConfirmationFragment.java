@@ -234,7 +234,7 @@ public class ChartOrderConfirmationFragment extends Fragment implements View.OnC
             {
                 // Show loading indicator unless this is a split order
                 if (!((AbstractOrder) order).splitRequired) {
-                    AppHelper2.getInstance().showLoading(activity, false);
+                    AppHelper2.getInstance().showProgress(activity, false);
                 }
 
                 // Places the order. The result comes back through onOrderAction.
@@ -243,7 +243,7 @@ public class ChartOrderConfirmationFragment extends Fragment implements View.OnC
             }
             else if (statusPair.second.equalsIgnoreCase("Market is closed."))
             {
-                AppHelper2.getInstance().hideLoading();
+                AppHelper2.getInstance().hideProgress();
                 confirmButton.setOnClickListener(this);
                 confirmButton.setEnabled(true);
                 confirmButton.setClickable(true);
@@ -389,7 +389,7 @@ public class ChartOrderConfirmationFragment extends Fragment implements View.OnC
     public void onOrderAction(String responseCode, String exchangeMessage, String orderRef,
                               String exchangeOrderId, IEquityOrder orderResponse) {
 
-        AppHelper2.getInstance().hideLoading();
+        AppHelper2.getInstance().hideProgress();
 
         // Extract scrip and order detail from the current order (used in multiple branches)
         OrderDetail orderDetail = null;
@@ -581,12 +581,12 @@ public class ChartOrderConfirmationFragment extends Fragment implements View.OnC
     @Override
     public void onResult(short middlewareLoggedIn)
     {
-        AppHelper2.getInstance().hideLoading();
+        AppHelper2.getInstance().hideProgress();
         // Only 1, 11 and 3 take the placing path. Any other value shows the market-closed alert
         // and re-enables the button.
         if(middlewareLoggedIn==1 || middlewareLoggedIn==11 || middlewareLoggedIn==3) // Market open flag
         {
-            AppHelper2.getInstance().showLoading(activity, false);
+            AppHelper2.getInstance().showProgress(activity, false);
 
             HashMap<String, String> orderMap = AppConfig.getInstance().getOrderMap();
             // If the map is null or already holds this exchange's key, a new map containing only

@@ -140,7 +140,7 @@ public class BasketOrderAdapter extends RecyclerView.Adapter<BasketOrderAdapter.
         holder.errorIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.getInstance().showPopup(activity, holder.errorIcon, mfOrderModel.getOrderDate(), Gravity.START, 2, 700, null);
+                AppConfig.getInstance().showTooltip(activity, holder.errorIcon, mfOrderModel.getOrderDate(), Gravity.START, 2, 700, null);
             }
         });
 

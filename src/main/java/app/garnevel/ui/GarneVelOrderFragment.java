@@ -656,9 +656,9 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
 
     private void openMfResearch3() {
         getActivity().finish();
-        AppConfig.getInstance().openHomeScreen(getActivity(), 0, true, true);
+        AppConfig.getInstance().selectFooterTab(getActivity(), 0, true, true);
         AppConfig.getInstance().setSelectedTab(-1);
-        AppConfig.getInstance().setSelectedMenu("MUTUAL FUNDS", getActivity());
+        AppConfig.getInstance().setSegment("MUTUAL FUNDS", getActivity());
         try {
             Intent objIntent3 = new Intent(getActivity(), MFResearchCategoryDetailActivity.class);
             objIntent3.putExtra(BundleKeys.CATEGORY_POSITION, 1);
@@ -1041,7 +1041,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
         if (isAdded()) {
             try {
                 if (NetworkUtils.isNetworkConnected(getActivity())) {
-                    AppConfig.getInstance().showProgressDialog(getActivity(), true);
+                    AppConfig.getInstance().showProgress(getActivity(), true);
                     SchemeSearchTask searchSchemesTask = new SchemeSearchTask(this.schemeIds, getActivity());
                     searchSchemesTask.setSipMode(true);
                     searchSchemesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1182,7 +1182,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
     @Override
     public void onError(boolean status) {
         if (getActivity() != null && isAdded()) {
-            AppConfig.getInstance().hideProgressDialog();
+            AppConfig.getInstance().hideProgress();
             recalculateAmounts();
         }
     }
@@ -1206,7 +1206,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
     @Override
     public void onSuccess(ArrayList<SearchResultsModel> resultModel) {
         if (getActivity() != null && isAdded()) {
-            AppConfig.getInstance().hideProgressDialog();
+            AppConfig.getInstance().hideProgress();
             if (this.basketOrders.size() > 0 && resultModel.size() > 0) {
                 for (int upcomingItem = 0; upcomingItem < this.basketOrders.size(); upcomingItem++) {
                     MFBasketOrderModel existingItem = this.basketOrders.get(upcomingItem);
@@ -1411,7 +1411,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
         @Override
         protected void onPostExecute(Object params) {
             if (GarneVelOrderFragment.this.isAdded()) {
-                AppConfig.getInstance().hideProgressDialog();
+                AppConfig.getInstance().hideProgress();
                 // Proceeds only with one validated order per basket item. A failed validation
                 // leaves fewer, and its error has already been shown.
                 if (GarneVelOrderFragment.this.finalOrders.size() > 0 && GarneVelOrderFragment.this.basketOrders.size() == GarneVelOrderFragment.this.finalOrders.size()) {
@@ -1435,7 +1435,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            AppConfig.getInstance().showProgressDialog(GarneVelOrderFragment.this.getActivity(), false);
+            AppConfig.getInstance().showProgress(GarneVelOrderFragment.this.getActivity(), false);
         }
 
         private void handleDialogAction(OrderNomineeHelper.NomineeResult buttonClick) {

@@ -387,7 +387,7 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
         TextView free = v.findViewById(ResourceIds.tvFree);
 
 
-        AppConfig.getInstance().setInputFilter(upiIdEditText,99);
+        AppConfig.getInstance().setMaxLength(upiIdEditText,99);
 
         // With an empty orderMode, the confirm button gets the CONFIRM text.
         modeSpinner.setText(orderMode);
@@ -439,7 +439,7 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
             isUpi = false;
 
             upiRadioButton.setEnabled(false);
-            upiRadioButton.setTextColor(AppConfig.getInstance().resolveColor(getActivity(), AttrResources2.sixtyPercentStyle));
+            upiRadioButton.setTextColor(AppConfig.getInstance().getThemeColor(getActivity(), AttrResources2.sixtyPercentStyle));
             // Without a listener, tapping the disabled option never sets isUpi.
             upiRadioButton.setOnClickListener(null);
 
@@ -454,7 +454,7 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
             upiInputLayout.setVisibility(View.GONE);
 
             upiRadioButton.setEnabled(true);
-            upiRadioButton.setTextColor(AppConfig.getInstance().resolveColor(getActivity(), AttrResources2.appTextStyle));
+            upiRadioButton.setTextColor(AppConfig.getInstance().getThemeColor(getActivity(), AttrResources2.appTextStyle));
             upiRadioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -538,7 +538,7 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
             FragmentHost.getInstance().getListener().onItemAction(15, state, null);
 
         }  else {
-            AppConfig.getInstance().showLoginPrompt(getActivity());
+            AppConfig.getInstance().showLogin(getActivity());
         }
     }
 

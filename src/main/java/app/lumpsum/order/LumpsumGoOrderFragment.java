@@ -509,8 +509,8 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
 
         // Set border around descriptionText
         new ShapeBuilder(getActivity())
-                .setFillColor(AppConfig.getInstance().getColorFromAttr(getActivity(), AttrResources2.lumpGoNoteBgStyle))
-                .setStrokeColor(AppConfig.getInstance().getColorFromAttr(getActivity(), AttrResources2.lumpGoNoteStrokeStyle))
+                .setFillColor(AppConfig.getInstance().getThemeColor(getActivity(), AttrResources2.lumpGoNoteBgStyle))
+                .setStrokeColor(AppConfig.getInstance().getThemeColor(getActivity(), AttrResources2.lumpGoNoteStrokeStyle))
                 .setCornerRadii(radii)
                 .apply(descriptionText);
 
@@ -598,7 +598,7 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
 
         getActivity().finish();
         AppConfig.getInstance().switchTab((Context) getActivity(), 0, true, true);
-        AppConfig.getInstance().setSelectedMenuIndex(-1);
+        AppConfig.getInstance().setSelectedMenu(-1);
         AppConfig.getInstance().setCurrentSection("MUTUAL FUNDS", getActivity());
 
         try {

@@ -112,7 +112,7 @@ public class FatcaDetailsFragment extends Fragment  implements SwipeRefreshLayou
 
         // PAN and the four taxpayer ids all go through formatValue with 0 and 4, so every identity
         // number on this screen uses the same format.
-        panValue.setText(AppConfig.getInstance().formatValue(profile.clientPan, 0, 4));
+        panValue.setText(AppConfig.getInstance().maskValue(profile.clientPan, 0, 4));
         dateOfBirthValue.setText(AppConfig.getInstance().formatDate(profile.dob));
 
         // Constitution codes are matched exactly as two-digit strings. "1" without the leading
@@ -1633,10 +1633,10 @@ public class FatcaDetailsFragment extends Fragment  implements SwipeRefreshLayou
 
         // The taxpayer ids are passed to formatValue as they stand, with no check here. Whatever
         // formatValue returns for an empty or null id is what the view shows.
-        taxPayerIdNo1Value.setText(AppConfig.getInstance().formatValue(profile.tpin1, 0, 4));
-        taxPayerIdNo2Value.setText(AppConfig.getInstance().formatValue(profile.tpin2, 0, 4));
-        taxPayerIdNo3Value.setText(AppConfig.getInstance().formatValue(profile.tpin3, 0, 4));
-        taxPayerIdNo4Value.setText(AppConfig.getInstance().formatValue(profile.tpin4, 0, 4));
+        taxPayerIdNo1Value.setText(AppConfig.getInstance().maskValue(profile.tpin1, 0, 4));
+        taxPayerIdNo2Value.setText(AppConfig.getInstance().maskValue(profile.tpin2, 0, 4));
+        taxPayerIdNo3Value.setText(AppConfig.getInstance().maskValue(profile.tpin3, 0, 4));
+        taxPayerIdNo4Value.setText(AppConfig.getInstance().maskValue(profile.tpin4, 0, 4));
 
 
         // Codes must carry the leading zero. "1" shows empty here, unlike the occupation switch,

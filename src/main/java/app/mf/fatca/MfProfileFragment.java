@@ -380,7 +380,7 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
                     || TextUtils.isEmpty(expiryDateStr) || expiryDateStr.equalsIgnoreCase("N/A")) {
                 return false;
             }
-            long expiryDate = AppConfig.getInstance().toEpochSeconds(expiryDateStr, "yyyy-MM-dd hh:mm:ss");
+            long expiryDate = AppConfig.getInstance().parseDateToSeconds(expiryDateStr, "yyyy-MM-dd hh:mm:ss");
             long currentDate = AppConfig.getInstance().currentTimeMillis / 1000L;
             return expiryDate < currentDate;
         } catch (Exception e){
@@ -447,11 +447,11 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
             }
 
             state.setText(profile.state);
-            phone.setText(AppConfig.getInstance().maskText(profile.phoneResidence, 3, 3));
+            phone.setText(AppConfig.getInstance().maskValue(profile.phoneResidence, 3, 3));
 
-            mobile.setText(AppConfig.getInstance().maskText(profile.mobile, 0, 4));
+            mobile.setText(AppConfig.getInstance().maskValue(profile.mobile, 0, 4));
             email.setText(AppConfig.getInstance().maskEmail(profile.email));
-            panNo.setText(AppConfig.getInstance().maskText(profile.clientPan, 0, 4));
+            panNo.setText(AppConfig.getInstance().maskValue(profile.clientPan, 0, 4));
             kid.setText(profile.s2kCustomerId);
 
             setNomineeDetails(profile.nominees);
@@ -690,7 +690,7 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
             }
 
             bankName.setText(profile.bankName);
-            bankAccountNo.setText(AppConfig.getInstance().maskText(profile.accountNo, 0, 4));
+            bankAccountNo.setText(AppConfig.getInstance().maskValue(profile.accountNo, 0, 4));
             accountType.setText(profile.accountType);
             branchName.setText(profile.bankBranch);
             branchCity.setText(profile.bankCity);

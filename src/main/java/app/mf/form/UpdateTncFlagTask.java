@@ -65,7 +65,7 @@ public class UpdateTncFlagTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         // Runs for every result, including null, before any branching.
-        AppConfig.getInstance().checkResponse(null, result, 0);
+        AppConfig.getInstance().handleResponse(null, result, 0);
 
         // Empty results and connection_timeout count as network failures. Only session_expired
         // passes true.

@@ -338,13 +338,13 @@ public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             CategoryViewHolder holder = (CategoryViewHolder) viewholder;
             // These fields must be numeric strings. Double.parseDouble throws on anything else,
             // and nothing catches it here. Only the two dividend fields below fall back to zero.
-            holder.currentValue.setText(AppConfig.getInstance().formatCurrency(Double.parseDouble(model.getProfitLoss()), true, 2));
+            holder.currentValue.setText(AppConfig.getInstance().formatAmount(Double.parseDouble(model.getProfitLoss()), true, 2));
             holder.folioNoText.setText(context.getString(ResourceIds2.placeholder_folio_no, model.getFolioType()));
-            holder.unrealizedGlValue.setText(AppConfig.getInstance().formatCurrency(Double.parseDouble(model.getAbsoluteReturn()), true, 2));
+            holder.unrealizedGlValue.setText(AppConfig.getInstance().formatAmount(Double.parseDouble(model.getAbsoluteReturn()), true, 2));
             holder.percentUnrealizedGl.setText("(" + model.getChangePercent() + "%" + ")");
-            holder.purchaseValue.setText(AppConfig.getInstance().formatCurrency(Double.parseDouble(model.getMarketValue()), true, 2));
+            holder.purchaseValue.setText(AppConfig.getInstance().formatAmount(Double.parseDouble(model.getMarketValue()), true, 2));
             // Units use 3 as the last argument, where the money fields use 2.
-            holder.unitsText.setText(AppConfig.getInstance().formatCurrency(Double.parseDouble(model.getExtra4()), true, 3));
+            holder.unitsText.setText(AppConfig.getInstance().formatAmount(Double.parseDouble(model.getExtra4()), true, 3));
             holder.currentNav.setText(ViewUtils2.formatString(model.getMarketValue(), 4));
             holder.absoluteReturn.setText(model.getUnrealizedGain() + "%");
             holder.annualizedReturn.setText(model.getChangePercent() + "%");
@@ -360,7 +360,7 @@ public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (dividendAmt == 0) {
                 holder.dividendReinvestmentText.setText("0.00");
             } else {
-                holder.dividendReinvestmentText.setText(AppConfig.getInstance().formatCurrency(dividendAmt, true, 2));
+                holder.dividendReinvestmentText.setText(AppConfig.getInstance().formatAmount(dividendAmt, true, 2));
             }
 
             double dividend = 0;
@@ -372,7 +372,7 @@ public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (dividend == 0) {
                 holder.dividendText.setText("0.00");
             } else {
-                holder.dividendText.setText(AppConfig.getInstance().formatCurrency(dividend, true, 2));
+                holder.dividendText.setText(AppConfig.getInstance().formatAmount(dividend, true, 2));
             }
             // Scheme names containing "growth" in any case hide both dividend rows.
             if (model.getInvestedAmount().toLowerCase().contains("growth")) {

@@ -156,7 +156,7 @@ public class PortfolioListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             holder.column8Text.setText(AppConfig.getInstance().formatNumber(Double.parseDouble(folio.getAbsoluteReturn()), true, 2));
                             // The text colour comes from comparing the absolute return against
                             // "0".
-                            AppConfig.getInstance().applyGainLossColor(activity, holder.column8Text, "0", folio.getAbsoluteReturn());
+                            AppConfig.getInstance().applyChangeColor(activity, holder.column8Text, "0", folio.getAbsoluteReturn());
                             break;
                         case 905:
                             holder.columnsLayout.addView(holder.column8SecondLayout);

@@ -330,7 +330,7 @@ public class RedeemConfirmationFragment extends Fragment implements OrderCallbac
     @Override
     public void onOrderResult(String orderNo, String result, String error, IOrder order) {
         try {
-            AppConfig.getInstance().dismissProgress();
+            AppConfig.getInstance().hideProgress();
             // The button is re-enabled before the attach check, so a failed or late result still
             // allows a retry.
             confirmButton.setClickable(true);

@@ -60,7 +60,7 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
             mobileNoField = (EditText) findViewById(R.id.editTextMobileNo);
             countryCodeField = (EditText) findViewById(R.id.editTextCountryCode);
             TextView versionName = (TextView) findViewById(R.id.sharemobile_version);
-            versionName.setText("v"+AppConfig.getInstance().getAppVersion());
+            versionName.setText("v"+AppConfig.getInstance().getVersionName());
             loginButton = (Button) findViewById(R.id.buttonGenerateOtp);
             clearButton = (ImageView) findViewById(R.id.clear);
             countryCodeField.setOnClickListener(this);

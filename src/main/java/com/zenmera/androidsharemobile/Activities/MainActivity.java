@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
                 args.putInt("tabToOpen", 1);
                 args.putString("watchName", state.text);
                 args.putInt("selectedWatchList", state.status);
-                AppConfig.getInstance().setCurrentSegment("MUTUAL FUNDS", this);
+                AppConfig.getInstance().setSegment("MUTUAL FUNDS", this);
                 showHomeWith(new Intent("footer_item_click").putExtra("fromMarketWatchList", args));
                 break;
             }
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
             case 7: {
                 MFReportListFragment report = new MFReportListFragment();
                 report.setDashboardArguments(MF_REPORTS[state.code], (byte) state.level, state.enabled);
-                AppConfig.getInstance().setCurrentSegment("MUTUAL FUNDS", this);
+                AppConfig.getInstance().setSegment("MUTUAL FUNDS", this);
                 FragmentHost.getInstance().showFragment(this, report, R.id.frame_container, true);
                 break;
             }
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
     @Override
     public void onTabSelected(int index) {
         if (index >= 0 && index < MF_TAB_FOOTER_ITEMS.length) {
-            AppConfig.getInstance().setFooterItemColor(this, MF_TAB_FOOTER_ITEMS[index], true, false, true);
+            AppConfig.getInstance().selectMoreItem(this, MF_TAB_FOOTER_ITEMS[index], true, false, true);
         }
     }
 

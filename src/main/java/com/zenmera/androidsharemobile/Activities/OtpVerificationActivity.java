@@ -113,7 +113,7 @@ public class OtpVerificationActivity extends BaseActivity implements OTPPinRecei
         setContentView(R.layout.activity_otp_verification);
         alertHelper = new TradeDialogs(this);
         TextView txtVersion = (TextView) findViewById(R.id.sharemobile_version);
-        txtVersion.setText("v" + AppConfig.getInstance().getAppVersion());
+        txtVersion.setText("v" + AppConfig.getInstance().getVersionName());
         otpField = (EditText) findViewById(R.id.editTextOtp);
         verifyButton = (Button) findViewById(R.id.btnVerifyOtp);
         resendButton = (Button) findViewById(R.id.btnResnedOtp);

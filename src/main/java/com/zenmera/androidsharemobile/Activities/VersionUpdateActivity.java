@@ -64,7 +64,7 @@ public class VersionUpdateActivity extends BaseActivity {
         updateButton = findViewById(R.id.btnUpdate);
         onlyUpdateButton = findViewById(R.id.btnOnlyUpdate);
         TextView versionText = findViewById(R.id.sharemobile_version);
-        versionText.setText("v" + AppHelper2.getInstance().getAppVersion());
+        versionText.setText("v" + AppHelper2.getInstance().getVersionName());
 
         // Flag 1 means the update is mandatory: only the update button is shown
         int versionUpdateFlag = getIntent().getIntExtra("versionUpdateFlag", 2);

@@ -759,7 +759,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
             public void onPageSelected(int position) {
                 try {
                     currentPage= position;
-                    AppHelper2.getInstance().highlightTab(getActivity(), currentPage, smartTabLayout);
+                    AppHelper2.getInstance().highlightSelectedTab(getActivity(), currentPage, smartTabLayout);
                     // Uses Locale.US, so the event name does not depend on the device language.
                     String pageName = pagerAdapter.getPageTitle(currentPage).toString().toLowerCase(Locale.US);
                     FirebaseTracker.getInstance(getActivity()).logEvent("detail_quote_" +pageName);
@@ -797,7 +797,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
             }
         } else if (change > 0) {
             // green class
-            textView.setTextColor(AppHelper2.getInstance().getColorFromAttr(activity, R.attr.feedGreenStyle));
+            textView.setTextColor(AppHelper2.getInstance().getThemeColor(activity, R.attr.feedGreenStyle));
         } else if (change < 0) {
             textView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.red, null));
         }
@@ -903,7 +903,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void run() {
                     viewPager.setCurrentItem(current);
-                    AppHelper2.getInstance().highlightTab(getActivity(), current, smartTabLayout);
+                    AppHelper2.getInstance().highlightSelectedTab(getActivity(), current, smartTabLayout);
                 }
             });
         }
@@ -1107,8 +1107,8 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
         getActivity().setTitle(getActivity().getResources().getString(R.string.title_detail_quote));
         ((BaseActivity) getActivity()).pageProperties.put(DetailQuoteFragment.class.getName(), getActivity().getResources().getString(R.string.title_detail_quote));
 
-        AppHelper2.getInstance().configureActionBar(getActivity(),1,false,true);
-        AppHelper2.getInstance().configureNavigation(getActivity(), 0, false, true,false);
+        AppHelper2.getInstance().selectFooterTab(getActivity(),1,false,true);
+        AppHelper2.getInstance().selectMoreItem(getActivity(), 0, false, true,false);
         AppConfig.getInstance().setSelectedMenu(-1);
 
         // Registered on every view creation and unregistered in onDestroyView. The two must stay

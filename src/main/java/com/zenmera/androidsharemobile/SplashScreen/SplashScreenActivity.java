@@ -682,7 +682,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
             new IpLocationTask(null, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // Version 2.1.2 resets a non-default start view once
             if (!SharedPrefsGeneric.getInstance(this).isDefaultViewReset() && UserSession.serverPort != 0
-                    && AppConfig.getInstance().getAppVersion().equals("2.1.2")) {
+                    && AppConfig.getInstance().getVersionName().equals("2.1.2")) {
                 UserSession.serverPort = 0;
                 prefsMap.put("DefaultView", String.valueOf(0));
                 SharedPrefsGeneric.getInstance(this).savePreferences(this, prefsMap);
@@ -1094,8 +1094,8 @@ public class SplashScreenActivity extends AppCompatActivity implements
                             ndfUxfbjj = UserSession.getInstance().fatcaFlag.equalsIgnoreCase("Y");
                         } else {
                             if (!TextUtils.isEmpty(UserSession.getInstance().activationDate) && !UserSession.getInstance().activationDate.equalsIgnoreCase("N/A")) {
-                                long uxmcfmfnu = AppHelper2.getInstance().parseDate(UserSession.getInstance().activationDate, "yyyy-MM-dd HH:mm:ss.S");
-                                long nfhjiejfkf = AppHelper2.getInstance().parseDate("01-01-2018", "dd-MM-yyyy");
+                                long uxmcfmfnu = AppHelper2.getInstance().parseDateToMillis(UserSession.getInstance().activationDate, "yyyy-MM-dd HH:mm:ss.S");
+                                long nfhjiejfkf = AppHelper2.getInstance().parseDateToMillis("01-01-2018", "dd-MM-yyyy");
                                 // An activation before the cut-off date leaves the decision to
                                 // fatcaFlag. A later activation always counts as declared.
                                 if (uxmcfmfnu < nfhjiejfkf) {
@@ -2339,7 +2339,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
             ShareShortcuts.publishShortcuts(this);
         }
         RequestCounter.count = 0;
-        ((TextView) findViewById(R.id.txt_app_version)).setText("v" + AppHelper2.getInstance().getAppVersionName());
+        ((TextView) findViewById(R.id.txt_app_version)).setText("v" + AppHelper2.getInstance().getVersionName());
         statusText = (TextView) findViewById(R.id.perc);
         progressBar = (ProgressBar) findViewById(R.id.firstBar);
         tlsSupportText = (TextView) findViewById(R.id.txtTlsSupport);

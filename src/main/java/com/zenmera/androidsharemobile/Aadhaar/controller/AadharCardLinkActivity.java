@@ -110,7 +110,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
         browseLayout = findViewById(R.id.layout_browse);
         agreeCheckBox = findViewById(R.id.chk_agree);
 
-        versionText.setText("v" + AppConfig.getInstance().getAppVersion());
+        versionText.setText("v" + AppConfig.getInstance().getVersionName());
 
         browseLayout.setVisibility(View.GONE);
         editAadhaarText.setVisibility(View.GONE);

@@ -694,7 +694,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                 }
 
                 if (warningBuilder.toString().length() > 0) {
-                    AppHelper2.getInstance().showMessage(this, warningBuilder.toString(), 1);
+                    AppHelper2.getInstance().showToast(this, warningBuilder.toString(), 1);
                 }
             }
             // Tool parameters are loaded for the chart key after the reload.
@@ -2208,7 +2208,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
             // The message is shown once per matching study, only for Ichimoku on tick-by-tick data
             // and never on Renko.
             if (next.getValue().type == IndicatorType.ICHIMOKU && this.chartView.multiChart.chartData.period == TimePeriod.TICK_BY_TICK && !this.chartView.multiChart.chartStyle.equalsIgnoreCase("Renko")) {
-                AppHelper2.getInstance().showMessage(this, getResources().getString(R.string.ichimoku_study_text), 0);
+                AppHelper2.getInstance().showToast(this, getResources().getString(R.string.ichimoku_study_text), 0);
             }
         }
     }
@@ -4571,7 +4571,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                             }
                         });
                     } else {
-                        AppHelper2.getInstance().showMessage(this, getString(R.string.Err_notoolorindicatorsavailable), Toast.LENGTH_SHORT);
+                        AppHelper2.getInstance().showToast(this, getString(R.string.Err_notoolorindicatorsavailable), Toast.LENGTH_SHORT);
                     }
                     // The selection is cleared at once, before the user answers the alert, and
                     // also when there is nothing to delete. A later Yes works on an unselected
@@ -4902,7 +4902,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                 dialog.cancel();
             }
             // A copy of the configuration is passed on, not newConfig itself.
-            AppHelper2.getInstance().updateConfiguration(this,new Configuration(newConfig));
+            AppHelper2.getInstance().applyConfiguration(this,new Configuration(newConfig));
             InhouseAnalytics.getInstance()
                     .trackIfEnabled(getApplicationContext(), buildSearchParams("", chartSettings.scrip.getScripCode()));
         }catch (Exception e){
@@ -4923,7 +4923,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
             ExceptionLogger.logException(e);
         }
 
-        AppHelper2.getInstance().updateConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppHelper2.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
 
         // Without the app's loaded data, start over from the splash screen in a new task
         if (SharedBuffers.payload == null) {
@@ -5165,7 +5165,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
             LogHelper.logInfo("CHARTCUT", "CHARTCUT onResume: "+chartView.multiChart.clipRight);
         }
         LogHelper.logInfo("LifeCycle", "LifeCycle: onResume");
-        AppHelper2.getInstance().updateConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppHelper2.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
 
         try{
             // This has its own try, so a failed restore does not stop the toolbar and chart setup

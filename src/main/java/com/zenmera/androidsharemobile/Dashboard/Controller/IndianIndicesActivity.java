@@ -103,7 +103,7 @@ public class IndianIndicesActivity extends BaseActivity implements IndicesListFr
 
             @Override
             public void onPageSelected(int pageIndex) {
-                AppHelper2.getInstance().updateTabSelection(IndianIndicesActivity.this, pageIndex, tabLayout);
+                AppHelper2.getInstance().highlightSelectedTab(IndianIndicesActivity.this, pageIndex, tabLayout);
                 AppHelper2.getInstance().selectedTabIndex = pageIndex;
                 // Only the visible tab's fragment keeps a refresh scheduled; the other is
                 // cancelled. Each tab restores its own dropdown selection.
@@ -166,7 +166,7 @@ public class IndianIndicesActivity extends BaseActivity implements IndicesListFr
         // The tab index is held in AppHelper2 rather than this activity, so it outlives a
         // recreated activity. onBackPressed resets it to 0.
         int iSetTab = AppHelper2.getInstance().selectedTabIndex;
-        AppHelper2.getInstance().updateTabSelection(IndianIndicesActivity.this, iSetTab, tabLayout);
+        AppHelper2.getInstance().highlightSelectedTab(IndianIndicesActivity.this, iSetTab, tabLayout);
         viewPager.setCurrentItem(iSetTab);
         // Logs the opening view with the first dropdown entry.
         openIndexDetail(iSetTab, 0);

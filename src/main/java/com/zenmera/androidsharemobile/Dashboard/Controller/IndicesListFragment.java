@@ -503,7 +503,7 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
         if (getContext() == null)
             return;
         Drawable noSort = ResourcesCompat.getDrawable(
-                getResources(), AppConfig.getInstance().getIconResId((byte) 0), null);
+                getResources(), AppConfig.getInstance().getSortIcon((byte) 0), null);
         indicesNameIcon.setImageDrawable(noSort);
         changeIcon.setImageDrawable(noSort);
     }
@@ -606,9 +606,9 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
     private void sortByName(ImageView icon) {
         try {
             Drawable ascIcon = ResourcesCompat.getDrawable(getResources(),
-                    AppConfig.getInstance().getIconResId((byte) 1), null);
+                    AppConfig.getInstance().getSortIcon((byte) 1), null);
             Drawable descIcon = ResourcesCompat.getDrawable(getResources(),
-                    AppConfig.getInstance().getIconResId((byte) 2), null);
+                    AppConfig.getInstance().getSortIcon((byte) 2), null);
             if (displayedItems != null && displayedItems.size() > 0) {
                 if (keepSortOrder) {
                     if (sortOrder == 1) {
@@ -656,9 +656,9 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
             }
 
             Drawable ascIcon = ResourcesCompat.getDrawable(getResources(),
-                    AppConfig.getInstance().getIconResId((byte) 1), null);
+                    AppConfig.getInstance().getSortIcon((byte) 1), null);
             Drawable descIcon = ResourcesCompat.getDrawable(getResources(),
-                    AppConfig.getInstance().getIconResId((byte) 2), null);
+                    AppConfig.getInstance().getSortIcon((byte) 2), null);
 
             // keepSortOrder re-applies the current direction after a pull-to-refresh or a filter.
             // Otherwise each tap flips sortOrder: 1 becomes 0 (ascending icon), and 0 becomes 1

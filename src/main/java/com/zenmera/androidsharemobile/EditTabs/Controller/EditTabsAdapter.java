@@ -88,7 +88,7 @@ public class EditTabsAdapter extends RecyclerView.Adapter<EditTabsAdapter.Header
 
                 // The list is reordered before the RecyclerView is notified, and the header moves
                 // to index 0. The scroll then brings the top row into view, 10 px from the edge.
-                AppConfig.getInstance().moveTab(holder.getAdapterPosition(), 0, headers);
+                AppConfig.getInstance().moveItem(holder.getAdapterPosition(), 0, headers);
 
                 notifyItemMoved(holder.getAdapterPosition(), 0);
                 callback.notifyListReordered(headers, false);
@@ -103,7 +103,7 @@ public class EditTabsAdapter extends RecyclerView.Adapter<EditTabsAdapter.Header
 
                 // The header moves to the last index, size - 1. Unlike move-up, the list is not
                 // scrolled.
-                AppConfig.getInstance().moveTab(holder.getAdapterPosition(), headers.size() - 1, headers);
+                AppConfig.getInstance().moveItem(holder.getAdapterPosition(), headers.size() - 1, headers);
                 notifyItemMoved(holder.getAdapterPosition(), headers.size() - 1);
                 callback.notifyListReordered(headers, false);
 

@@ -299,7 +299,7 @@ public class MainFooterFragment extends Fragment implements View.OnClickListener
         // frame_container. Tabs 3 and 4 only fall through to the broadcast below.
         switch (position) {
             case 0:
-                AppConfig.getInstance().replaceFragment(getActivity(), HomeFragment.class.getName(),
+                AppConfig.getInstance().showFragment(getActivity(), HomeFragment.class.getName(),
                         new HomeFragment(),
                         R.id.frame_container);
                 ((MainActivity) getActivity()).refreshVisibleFragment();

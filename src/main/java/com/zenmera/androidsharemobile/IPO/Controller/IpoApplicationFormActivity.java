@@ -867,14 +867,14 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         AppHelper2 appHelper2 = AppHelper2.getInstance();
-        appHelper2.updateConfiguration(this, new Configuration(newConfig));
+        appHelper2.applyConfiguration(this, new Configuration(newConfig));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppHelper2 mAppHelper = AppHelper2.getInstance();
-        mAppHelper.updateConfiguration(this, new Configuration(this.getResources().getConfiguration()));
+        mAppHelper.applyConfiguration(this, new Configuration(this.getResources().getConfiguration()));
         ThemeManager.applyTheme(this);
         setContentView(R.layout.activity_ipo_application_form);
         // UPI handlers load on the thread pool while the loader is shown. Both callbacks hide the
@@ -883,7 +883,7 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
         IpoUpiTask ipoUpiTask = new IpoUpiTask(this, new IpoUpiTask.IpoUpiCallback() {
             @Override
             public void onSuccess(String upiHandlers1) {
-                mAppHelper.hideLoader();
+                mAppHelper.hideProgress();
                 if (TextUtils.isEmpty(upiHandlers1)) {
                     // An empty response falls back to the built-in handler list, and the fallback
                     // is reported.
@@ -916,7 +916,7 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
 
             @Override
             public void onError(String error) {
-                mAppHelper.hideLoader();
+                mAppHelper.hideProgress();
                 ErrorReporter errorReporter = new ErrorReporter(IpoApplicationFormActivity.this);
                 errorReporter.logHandledError("getUPIHandlers", "Mandatory", "IPO UPI Handlers list came empty using default list connection issue ", "IPO");
                 // A failed fetch reuses onSuccess with the default list, so both paths build the
@@ -924,7 +924,7 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
                 onSuccess(defaultUpiHandlers);
             }
         });
-        mAppHelper.showLoader(this, false);
+        mAppHelper.showProgress(this, false);
         ipoUpiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         extras = getIntent().getExtras();
@@ -1006,7 +1006,7 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
             }
             SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
             AppHelper2 appHelper2 = AppHelper2.getInstance();
-            appHelper2.updateConfiguration(this, new Configuration(this.getResources().getConfiguration()));
+            appHelper2.applyConfiguration(this, new Configuration(this.getResources().getConfiguration()));
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

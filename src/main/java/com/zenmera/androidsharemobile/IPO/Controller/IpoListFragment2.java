@@ -308,7 +308,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
                     // With UPI on, the form opens only after session and two-factor validation
                     // succeed. The IPO is passed as a Serializable extra. The activity is checked
                     // again because the callback may return after the fragment is detached.
-                    if (AppConfig.getInstance().isUpiEnabled()) {
+                    if (AppConfig.getInstance().isAccountActive()) {
                         AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                             @Override
                             public void onSuccess2() {

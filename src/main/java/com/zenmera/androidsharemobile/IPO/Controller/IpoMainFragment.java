@@ -160,8 +160,8 @@ public class IpoMainFragment extends Fragment implements IpoReportFragment.Repor
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         // Sets up the session and resets the current tab to -1 before any view is built.
-        AppHelper2.getInstance().initSession(getActivity(), 0, true, true);
-        AppConfig.getInstance().setCurrentTab(-1);
+        AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
+        AppConfig.getInstance().setSelectedTab(-1);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class IpoMainFragment extends Fragment implements IpoReportFragment.Repor
         ((BaseActivity) getActivity()).pageProperties.put(IpoMainFragment.class.getName(), getString(R.string.ipo));
 
         // Applies the screen settings for this page, passed as 5 with its flags.
-        AppConfig.getInstance().applyScreenConfig(getActivity(), 5, true, false, false);
+        AppConfig.getInstance().selectMoreItem(getActivity(), 5, true, false, false);
 
         return rootView;
     }

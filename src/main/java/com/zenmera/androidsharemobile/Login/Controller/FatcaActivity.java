@@ -43,7 +43,7 @@ public class FatcaActivity  extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if(activity!=null) {
-                    AppHelper2.getInstance().hideLoader();
+                    AppHelper2.getInstance().hideProgress();
                 }
             }
 
@@ -51,7 +51,7 @@ public class FatcaActivity  extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 if(activity!=null) {
-                    AppHelper2.getInstance().showLoader(activity,true);
+                    AppHelper2.getInstance().showProgress(activity,true);
                 }
             }
 

@@ -495,10 +495,10 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                 fatcaExists = UserSession.getInstance().fatcaFlag.equalsIgnoreCase("Y");
             } else {
                 // from date check
-                long minFromDateMillis = AppHelper2.getInstance().parseDate("01-01-2018", "dd-MM-yyyy");
+                long minFromDateMillis = AppHelper2.getInstance().parseDateToMillis("01-01-2018", "dd-MM-yyyy");
                 // The stored date must match "yyyy-MM-dd HH:mm:ss.S", for example "2019-03-04
                 // 10:00:00.0". The cut-off is parsed with a different pattern, "dd-MM-yyyy".
-                long fatcaFromDateMillis = AppHelper2.getInstance().parseDate(
+                long fatcaFromDateMillis = AppHelper2.getInstance().parseDateToMillis(
                         UserSession.getInstance().fatcaFromDate, "yyyy-MM-dd HH:mm:ss.S");
                 if (fatcaFromDateMillis >= minFromDateMillis) {
                     fatcaExists = true;
@@ -1300,7 +1300,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
 
             //Version Number
             TextView versionTV = findViewById(R.id.sharemobile_version);
-            versionTV.setText("v" + AppHelper2.getInstance().getAppVersion());
+            versionTV.setText("v" + AppHelper2.getInstance().getVersionName());
 
             currentActivity = this;
 

@@ -111,7 +111,7 @@ public class EzyWatchlistSettings extends BaseActivity {
 
         // Expiry strings are day, abbreviated month, four-digit year; the strike lookup takes
         // epoch seconds.
-        long selectedExpiryEpoch = AppConfig.getInstance().toEpochMillis(expiries.get(expiryIndex), "dd-MMM-yyyy");
+        long selectedExpiryEpoch = AppConfig.getInstance().parseDateToSeconds(expiries.get(expiryIndex), "dd-MMM-yyyy");
         loadStrikePrices(symbol, selectedExpiryEpoch);
     }
 
@@ -218,7 +218,7 @@ public class EzyWatchlistSettings extends BaseActivity {
         expiryAdapter = new DropdownAdapter(this, expiries);
         setupPopup(expiryPopup, expiryAdapter, expiryText, (position, expiry) -> {
             expiryIndex = position;
-            long selectedExpiryEpoch = AppConfig.getInstance().toEpochMillis(expiry, "dd-MMM-yyyy");
+            long selectedExpiryEpoch = AppConfig.getInstance().parseDateToSeconds(expiry, "dd-MMM-yyyy");
             loadStrikePrices(symbol, selectedExpiryEpoch);
         });
         expiryText.setOnClickListener(v -> {
@@ -298,7 +298,7 @@ public class EzyWatchlistSettings extends BaseActivity {
     private void onSettingsFetched(String result) {
         try {
 
-            AppConfig.getInstance().hideLoading();
+            AppConfig.getInstance().hideProgress();
 
             JSONObject responseJSON = new JSONObject(result);
             restoreSettings(responseJSON);
@@ -377,7 +377,7 @@ public class EzyWatchlistSettings extends BaseActivity {
             strikePriceText.setEnabled(false);
 
             if (expiries.size() > 0) {
-                long selectedExpiryEpoch = AppConfig.getInstance().toEpochMillis(expiries.get(0), "dd-MMM-yyyy");
+                long selectedExpiryEpoch = AppConfig.getInstance().parseDateToSeconds(expiries.get(0), "dd-MMM-yyyy");
                 loadStrikePrices(symbol, selectedExpiryEpoch);
             }
 
@@ -529,7 +529,7 @@ public class EzyWatchlistSettings extends BaseActivity {
                 if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
                     if (validateInputs()) {
                         try {
-                            AppConfig.getInstance().showLoading(EzyWatchlistSettings.this, true, null);
+                            AppConfig.getInstance().showProgress(EzyWatchlistSettings.this, true, null);
 
                             JSONObject dataToSend = new JSONObject();
                             dataToSend.put("Symbol", symbol);
@@ -558,7 +558,7 @@ public class EzyWatchlistSettings extends BaseActivity {
                             OptionChainManager.getInstance();
                             MarketWatchPostTask marketWatchPostTask = new MarketWatchPostTask(EzyWatchlistSettings.this, 1);
                             marketWatchPostTask.saveEzyOption(dataToSend.toString(), postData -> {
-                                AppConfig.getInstance().hideLoading();
+                                AppConfig.getInstance().hideProgress();
                                 Intent intent = new Intent();
                                 intent.putExtra("success", true);
                                 // Both Apply and Cancel return this result code; only Apply adds

@@ -356,7 +356,7 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
                                     new TradeDialogs(ManageScrips.this).showAesKeyExpired(ManageScrips.this);
                                     return;
                                 }
-                                AppHelper2.getInstance().showMessage(ManageScrips.this, getString(R.string.unknow_error_occur), 0);
+                                AppHelper2.getInstance().showToast(ManageScrips.this, getString(R.string.unknow_error_occur), 0);
                             } catch (Exception e) {
                                 ExceptionLogger.logException(e);
                             }

@@ -811,7 +811,7 @@ public class MarketWatchFragment extends Fragment
                     // With no scrips it shows a message and stays on this screen. The refresh task
                     // is stopped only when the manage screen actually opens.
                     if (scrips.size() <= 0) {
-                        AppHelper2.getInstance().showMessage(
+                        AppHelper2.getInstance().showToast(
                                 getActivity(), getResources().getString(R.string.no_scrips_to_delete), 1);
                     } else {
                         openManageScrips();
@@ -1177,9 +1177,9 @@ public class MarketWatchFragment extends Fragment
         dragOffsetX = scrollOffsetY;
         scrollOffsetY = firstIndex.getLastPrice();
         niftyChangeText.setText(String.valueOf(firstIndex.formatChange()));
-        AppConfig.getInstance().applyPriceColor(niftyChangeText, firstIndex.getPreviousClose(), firstIndex.getLastPrice(), currentPosition, downColor, flatColor);
+        AppConfig.getInstance().applyChangeColor(niftyChangeText, firstIndex.getPreviousClose(), firstIndex.getLastPrice(), currentPosition, downColor, flatColor);
         niftyPerChangeText.setText(String.valueOf(firstIndex.formatChangePercent()));
-        AppConfig.getInstance().applyPriceColor(niftyPerChangeText, firstIndex.getPreviousClose(), firstIndex.getLastPrice(), currentPosition, downColor, flatColor);
+        AppConfig.getInstance().applyChangeColor(niftyPerChangeText, firstIndex.getPreviousClose(), firstIndex.getLastPrice(), currentPosition, downColor, flatColor);
         titleView.setText(String.valueOf(firstIndex.formatLastPrice()));
         AppHelper2.getInstance().setPriceChangeColor(activity, firstIndex.formatLastPrice(), dragOffsetX, firstIndex.getLastPrice(), firstIndex.getPrecision(), titleView, false);
         Drawable downArrow = getResources().getDrawable(R.drawable.mw_orange_down_arrow);
@@ -1191,9 +1191,9 @@ public class MarketWatchFragment extends Fragment
             dragOffsetY = dragOffsetY2;
             dragOffsetY2 = secondIndex.getLastPrice();
             sensexChangeText.setText(String.valueOf(secondIndex.formatChange()));
-            AppConfig.getInstance().applyPriceColor(sensexChangeText, secondIndex.getPreviousClose(), secondIndex.getLastPrice(), currentPosition, downColor, flatColor);
+            AppConfig.getInstance().applyChangeColor(sensexChangeText, secondIndex.getPreviousClose(), secondIndex.getLastPrice(), currentPosition, downColor, flatColor);
             sensexPerChangeText.setText(String.valueOf(secondIndex.formatChangePercent()));
-            AppConfig.getInstance().applyPriceColor(sensexPerChangeText, secondIndex.getPreviousClose(), secondIndex.getLastPrice(), currentPosition, downColor, flatColor);
+            AppConfig.getInstance().applyChangeColor(sensexPerChangeText, secondIndex.getPreviousClose(), secondIndex.getLastPrice(), currentPosition, downColor, flatColor);
             sensexLtpText.setText(String.valueOf(secondIndex.formatLastPrice()));
             AppHelper2.getInstance().setPriceChangeColor(activity, secondIndex.formatLastPrice(), dragOffsetY, secondIndex.getLastPrice(), secondIndex.getPrecision(), sensexLtpText, false);
             // The arrow is set only when the change text is not "N/A" (any case). Otherwise the
@@ -4624,7 +4624,7 @@ public class MarketWatchFragment extends Fragment
             ScripSearchHelper.getInstance().setDialogCallback(this);
         } else {
             String msg = "You cannot add more than " + AppHelper2.getInstance().retryCount + " scrips in Custom Market Watches.";
-            AppHelper2.getInstance().showMessage(getActivity(), msg, 1);
+            AppHelper2.getInstance().showToast(getActivity(), msg, 1);
         }
     }
 
@@ -5751,7 +5751,7 @@ public class MarketWatchFragment extends Fragment
         // currentPosition holds the red colour, not a position. It is passed as the first colour
         // argument to applyChangeColor, with downColor holding the feed-green attribute colour.
         currentPosition = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.red);
-        downColor = AppHelper2.getInstance().getAttrColor(getActivity(), R.attr.feedGreenStyle);
+        downColor = AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle);
         flatColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.gray1);
         orangeColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.orange5);
         nseColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.blk_ex_nse_color);
@@ -5761,7 +5761,7 @@ public class MarketWatchFragment extends Fragment
         ShapeBuilder shapeBuilder = new ShapeBuilder(getContext());
         // The border on the derivative label is applied only while the fragment has an activity.
         if (getActivity() != null) {
-            int borderColor = AppHelper2.getInstance().getAttrColor(getActivity(), R.attr.popUpDividerStyle);
+            int borderColor = AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.popUpDividerStyle);
             shapeBuilder.setStrokeColor(borderColor).setStrokeWidth(2);
             shapeBuilder.apply(derivativeLabel);
         }
@@ -6300,13 +6300,13 @@ public class MarketWatchFragment extends Fragment
                 holder.yrHighView.setText(tick.formatYearHigh());
                 holder.yrLowView.setText(tick.formatYearLow());
 
-                AppConfig.getInstance().setChangeColor(holder.openView, tick.getPreviousClose(), tick.getLowPrice(), currentPosition, downColor, flatColor);
+                AppConfig.getInstance().applyChangeColor(holder.openView, tick.getPreviousClose(), tick.getLowPrice(), currentPosition, downColor, flatColor);
                 // Change and percent change use the same comparison of last price against previous
                 // close, so both always get the same colour.
-                AppConfig.getInstance().setChangeColor(holder.changeView, tick.getPreviousClose(), tick.getLastPrice(), currentPosition, downColor, flatColor);
-                AppConfig.getInstance().setChangeColor(holder.pChangeView, tick.getPreviousClose(), tick.getLastPrice(), currentPosition, downColor, flatColor);
-                AppConfig.getInstance().setChangeColor(holder.bidPriceView, tick.minPrice, tick.getOpenPrice(), currentPosition, downColor, flatColor);
-                AppConfig.getInstance().setChangeColor(holder.offerPriceView, tick.maxPrice, tick.getHighPrice(), currentPosition, downColor, flatColor);
+                AppConfig.getInstance().applyChangeColor(holder.changeView, tick.getPreviousClose(), tick.getLastPrice(), currentPosition, downColor, flatColor);
+                AppConfig.getInstance().applyChangeColor(holder.pChangeView, tick.getPreviousClose(), tick.getLastPrice(), currentPosition, downColor, flatColor);
+                AppConfig.getInstance().applyChangeColor(holder.bidPriceView, tick.minPrice, tick.getOpenPrice(), currentPosition, downColor, flatColor);
+                AppConfig.getInstance().applyChangeColor(holder.offerPriceView, tick.maxPrice, tick.getHighPrice(), currentPosition, downColor, flatColor);
                 holder.companyView.setText(scrips.get(position).scrip.getDisplayName(context));
 
                   // NF, MX and NX rows are cast to DerivativesScripInfo, so scrips on those

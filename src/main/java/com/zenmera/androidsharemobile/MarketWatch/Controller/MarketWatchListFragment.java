@@ -153,7 +153,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
             mFragmentTransaction.commit();
             getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
             getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
-            AppHelper2.getInstance().applyNavigation(getActivity(), 1, true, false);
+            AppHelper2.getInstance().selectFooterTab(getActivity(), 1, true, false);
         }
     }
     /**

@@ -66,21 +66,21 @@ public class MarketWatchListFragment2 extends Fragment {
 
         // The starting tab is highlighted here because the page-change handler runs only when the
         // page actually changes.
-        AppConfig.getInstance().highlightTab(getActivity(), initialTab, tabLayout);
+        AppConfig.getInstance().highlightSelectedTab(getActivity(), initialTab, tabLayout);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Tracks each page change with the equity tab label last set. Page 0 sets EQUITY and
             // may show guide tips; any other page sets MUTUAL FUNDS.
             @Override
             public void onPageSelected(int position) {
                 InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getMarketWatchListData(position, true, MarketWatchTabsFragment.currentTab));
-                AppConfig.getInstance().highlightTab(getActivity(), position, tabLayout);
+                AppConfig.getInstance().highlightSelectedTab(getActivity(), position, tabLayout);
                 if (position == 0) {
                     showGuideTips();
                     AppConfig.getInstance().setSegment("EQUITY", getActivity());
-                    AppConfig.getInstance().refreshHeader(getActivity(), 1, true, false, false);
+                    AppConfig.getInstance().selectMoreItem(getActivity(), 1, true, false, false);
                 } else {
                     AppConfig.getInstance().setSegment("MUTUAL FUNDS", getActivity());
-                    AppConfig.getInstance().refreshHeader(getActivity(), 1, true, false, true);
+                    AppConfig.getInstance().selectMoreItem(getActivity(), 1, true, false, true);
 
                 }
             }
@@ -175,7 +175,7 @@ public class MarketWatchListFragment2 extends Fragment {
         setupViewPager(view);
         getActivity().setTitle("Market Watch");
         ((BaseActivity) getActivity()).pageProperties.put(MarketWatchListFragment2.class.getName(), "Market Watch");
-        AppHelper2.getInstance().refreshHeader(getActivity(), 1, true, false);
+        AppHelper2.getInstance().selectFooterTab(getActivity(), 1, true, false);
 
         return view;
     }

@@ -507,8 +507,8 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
      */
     private void openWebPage(String url, String title) {
         popFeelItSayItFragment();
-        AppHelper2.getInstance().trackNavigation(getActivity(), 1, true, true);
-        AppHelper2.getInstance().trackNavigationDetail(getActivity(), 0, false, true, false);
+        AppHelper2.getInstance().selectFooterTab(getActivity(), 1, true, true);
+        AppHelper2.getInstance().selectMoreItem(getActivity(), 0, false, true, false);
         Fragment fragment1 = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
         Fragment fragment = new CustomWebViewFragment();
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
@@ -622,7 +622,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
     }
 
     private void loadHomeFragment() {
-        AppConfig.getInstance().openTabFragment(getActivity(), HomeFragment.class.getName(), new HomeFragment(), R.id.frame_container);
+        AppConfig.getInstance().showFragment(getActivity(), HomeFragment.class.getName(), new HomeFragment(), R.id.frame_container);
     }
 
     /**
@@ -635,8 +635,8 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
     }
 
     private void openCapitalGainReport() {
-        AppHelper2.getInstance().trackNavigation(getActivity(), 1, true, true);
-        AppHelper2.getInstance().trackNavigationDetail(getActivity(), 0, false, true, false);
+        AppHelper2.getInstance().selectFooterTab(getActivity(), 1, true, true);
+        AppHelper2.getInstance().selectMoreItem(getActivity(), 0, false, true, false);
         Bundle args = new Bundle();
         args.putString("url", "https://pms.broker.example/Reports/capitalgainappToken.aspx");
         args.putString("toolbarTitle", "CAPITAL GAIN REPORT");
@@ -779,7 +779,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         intent.putExtra("portfolioBundle", bundle);
         intent.setAction("footer_item_click");
         LocalBroadcastHelper.getInstance(getActivity()).sendBroadcast(intent);
-        AppHelper2.getInstance().trackNavigation(getActivity(), 4, true, false);
+        AppHelper2.getInstance().selectFooterTab(getActivity(), 4, true, false);
     }
 
     private void openFeedbackDialog() {
@@ -1072,8 +1072,8 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         switch (title) {
             case "Feel it say it":
                 if (childPosition != 1) {
-                    AppHelper2.getInstance().trackNavigation(getActivity(), 0, true, true);
-                    AppHelper2.getInstance().trackNavigationDetail(getActivity(), 0, false, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
+                    AppHelper2.getInstance().selectMoreItem(getActivity(), 0, false, true, false);
                 }
 
                 // pendingResetFlag is set only when a different screen is on top. The drawer
@@ -1091,8 +1091,8 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
             case "Share this app":
                 try {
                     if (childPosition != 1) {
-                        AppHelper2.getInstance().trackNavigation(getActivity(), 0, true, true);
-                        AppHelper2.getInstance().trackNavigationDetail(getActivity(), 0, false, true, false);
+                        AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
+                        AppHelper2.getInstance().selectMoreItem(getActivity(), 0, false, true, false);
                     }
 
                     // One explicit ACTION_SEND intent is built per installed handler. The first
@@ -1165,8 +1165,8 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                         && !getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass().getName()
                         .contains(ReferFriendFragment.class.getName())) {
                     replaceFragment(new ReferFriendFragment(), groupPositon);
-                    AppHelper2.getInstance().trackNavigation(getActivity(), 0, true, true);
-                    AppConfig.getInstance().setOverviewTab(getActivity(), 5, true, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
+                    AppConfig.getInstance().selectMoreItem(getActivity(), 5, true, true, false);
                 } else {
                     drawerLayout.closeDrawer(drawerView);
                 }
@@ -1175,8 +1175,8 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
 
             case "Scrip Update":
                 if (childPosition != 1) {
-                    AppHelper2.getInstance().trackNavigation(getActivity(), 0, true, true);
-                    AppHelper2.getInstance().trackNavigationDetail(getActivity(), 0, false, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
+                    AppHelper2.getInstance().selectMoreItem(getActivity(), 0, false, true, false);
                 }
                 // When ManualDownloadFragment is not on top, it is opened and replaceFragment
                 // closes the drawer, so the break skips the second close.
@@ -1220,7 +1220,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 // ACTION_ENABLE_OVERVIEW is broadcast with the segment name. Slots follow the
                 // segment indexes used throughout these handlers: 0 equity, 1 derivatives, 2
                 // mutual funds, 3 currency, 4 commodity.
-                if (AppConfig.getInstance().getTabSlot(4) != -1) {
+                if (AppConfig.getInstance().getTabState(4) != -1) {
                     AppHelper2.getInstance().setActiveSegment("COMMODITY", getActivity());
                     AppConfig.getInstance().setPendingTab(0);
                     AppHelper2.getInstance().openHomeTab(getActivity(), HomeFragment.class.getName(), null, 0);
@@ -1231,7 +1231,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     footerIntent.putExtra("setItemPosition", 0);
                     LocalBroadcastHelper.getInstance(getActivity()).sendBroadcast(footerIntent);
                     ((MainActivity) getActivity()).closeDrawer();
-                    AppHelper2.getInstance().trackNavigation(getActivity(), 0, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
                 } else {
                     ((MainActivity) getActivity()).closeDrawer();
                     Intent overviewIntent = new Intent();
@@ -1263,7 +1263,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     openMarketWatch(childPosition);
                 }
                 ((MainActivity) getActivity()).closeDrawer();
-                AppHelper2.getInstance().trackNavigation(getActivity(), 1, true, false);
+                AppHelper2.getInstance().selectFooterTab(getActivity(), 1, true, false);
                 break;
             case 2:
                 AppConfig.getInstance().setPendingTab(-1);
@@ -1283,7 +1283,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 lrnfrntTradintent.putExtra("tabToOpen", 4);
                 ((MainActivity) getActivity()).closeDrawer();
                 startActivity(lrnfrntTradintent);
-                AppHelper2.getInstance().trackNavigation(getActivity(), 2, false, false);
+                AppHelper2.getInstance().selectFooterTab(getActivity(), 2, false, false);
                 break;
             case 4:
                 AppConfig.getInstance().setPendingTab(3);
@@ -1294,14 +1294,14 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                         @Override
                         public void onSuccess2() {
-                            AppConfig.getInstance().openTabFragment(getActivity(), ReportLandingFragment.class.getName(), new HomeFragment(), 0);
+                            AppConfig.getInstance().showFragment(getActivity(), ReportLandingFragment.class.getName(), new HomeFragment(), 0);
                             Fragment reportFragment = new ReportLandingFragment();
                             Bundle args = new Bundle();
                             args.putInt("currentSegment", 4);
                             reportFragment.setArguments(args);
                             replaceFragment(reportFragment, childPosition);
                             ((MainActivity) getActivity()).closeDrawer();
-                            AppHelper2.getInstance().trackNavigation(getActivity(), 3, true, false);
+                            AppHelper2.getInstance().selectFooterTab(getActivity(), 3, true, false);
                         }
 
                         @Override
@@ -1315,7 +1315,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 }
                 break;
             case 5:
-                AppHelper2.getInstance().trackNavigation(getActivity(), 3, true, true);
+                AppHelper2.getInstance().selectFooterTab(getActivity(), 3, true, true);
                 if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container) != null
                         && !getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass().getName()
                         .contains(NewsTabFragment.class.getName())) {
@@ -1341,7 +1341,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         bottomTabIntent.putExtra("changeColorOnly", "changeColorOnly");
         switch (childPosition) {
             case 0:
-                if (AppConfig.getInstance().getTabSlot(3) != -1) {
+                if (AppConfig.getInstance().getTabState(3) != -1) {
                     AppHelper2.getInstance().setActiveSegment("CURRENCY", getActivity());
                     AppConfig.getInstance().setPendingTab(0);
                     AppHelper2.getInstance().openHomeTab(getActivity(), HomeFragment.class.getName(), null, 0);
@@ -1351,7 +1351,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     footerIntent.putExtra("setPagerItem", 3);
                     LocalBroadcastHelper.getInstance(getActivity()).sendBroadcast(footerIntent);
                     ((MainActivity) getActivity()).closeDrawer();
-                    AppHelper2.getInstance().trackNavigation(getActivity(), 0, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
                 } else {
                     ((MainActivity) getActivity()).closeDrawer();
                     Intent overviewIntent = new Intent();
@@ -1375,7 +1375,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 lrnfrntTradintent.putExtra("tabToOpen", 3);
                 ((MainActivity) getActivity()).closeDrawer();
                 startActivity(lrnfrntTradintent);
-                AppHelper2.getInstance().trackNavigation(getActivity(), 0, true, true);
+                AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
                 break;
             case 3:
                 AppConfig.getInstance().setPendingTab(3);
@@ -1384,14 +1384,14 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                         @Override
                         public void onSuccess2() {
-                            AppConfig.getInstance().openTabFragment(getActivity(), ReportLandingFragment.class.getName(), new HomeFragment(), 0);
+                            AppConfig.getInstance().showFragment(getActivity(), ReportLandingFragment.class.getName(), new HomeFragment(), 0);
                             Fragment reportFragment = new ReportLandingFragment();
                             Bundle args = new Bundle();
                             args.putInt("currentSegment", 3);
                             reportFragment.setArguments(args);
                             replaceFragment(reportFragment, childPosition);
                             ((MainActivity) getActivity()).closeDrawer();
-                            AppHelper2.getInstance().trackNavigation(getActivity(), 3, true, false);
+                            AppHelper2.getInstance().selectFooterTab(getActivity(), 3, true, false);
                         }
 
                         @Override
@@ -1420,7 +1420,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         bottomTabIntent.putExtra("changeColorOnly", "changeColorOnly");
         switch (childPosition) {
             case 0:
-                if (AppConfig.getInstance().getTabSlot(1) != -1) {
+                if (AppConfig.getInstance().getTabState(1) != -1) {
                     AppHelper2.getInstance().setActiveSegment("DERIVATIVES", getActivity());
                     AppConfig.getInstance().setPendingTab(0);
                     AppHelper2.getInstance().openHomeTab(getActivity(), HomeFragment.class.getName(), null, 0);
@@ -1431,7 +1431,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     footerIntent.putExtra("setItemPosition", 0);
                     LocalBroadcastHelper.getInstance(getActivity()).sendBroadcast(footerIntent);
                     ((MainActivity) getActivity()).closeDrawer();
-                    AppHelper2.getInstance().trackNavigation(getActivity(), 0, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
                 } else {
                     ((MainActivity) getActivity()).closeDrawer();
                     Intent overviewIntent = new Intent();
@@ -1456,7 +1456,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 lrnfrntTradintent.putExtra("tabToOpen", 1);
                 ((MainActivity) getActivity()).closeDrawer();
                 startActivity(lrnfrntTradintent);
-                AppHelper2.getInstance().trackNavigation(getActivity(), 2, false, false);
+                AppHelper2.getInstance().selectFooterTab(getActivity(), 2, false, false);
                 break;
             case 3:
                 AppHelper2.getInstance().setActiveSegment("DERIVATIVES", getActivity());
@@ -1468,14 +1468,14 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                             0, true, new AppHelper2.SessionCallback() {
                                 @Override
                                 public void onSuccess2() {
-                                    AppConfig.getInstance().openTabFragment(getActivity(), ReportLandingFragment.class.getName(), new HomeFragment(), 0);
+                                    AppConfig.getInstance().showFragment(getActivity(), ReportLandingFragment.class.getName(), new HomeFragment(), 0);
                                     Fragment reportFragment = new ReportLandingFragment();
                                     Bundle args = new Bundle();
                                     args.putInt("currentSegment", 1);
                                     reportFragment.setArguments(args);
                                     replaceFragment(reportFragment, childPosition);
                                     ((MainActivity) getActivity()).closeDrawer();
-                                    AppHelper2.getInstance().trackNavigation(getActivity(), 3,
+                                    AppHelper2.getInstance().selectFooterTab(getActivity(), 3,
                                             true, false);
                                 }
 
@@ -1594,7 +1594,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         bottomTabIntent.putExtra("changeColorOnly", "changeColorOnly");
         switch (childPosition) {
             case 0:
-                if (AppConfig.getInstance().getTabSlot(0) != -1) {
+                if (AppConfig.getInstance().getTabState(0) != -1) {
                     AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
                     AppConfig.getInstance().setPendingTab(0);
                     AppHelper2.getInstance().openHomeTab(getActivity(), HomeFragment.class.getName(), null, 0);
@@ -1604,7 +1604,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     footerIntent.putExtra("setItemPosition", 0);
                     LocalBroadcastHelper.getInstance(getActivity()).sendBroadcast(footerIntent);
                     ((MainActivity) getActivity()).closeDrawer();
-                    AppHelper2.getInstance().trackNavigation(getActivity(), 0, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
                 } else {
                     ((MainActivity) getActivity()).closeDrawer();
                     Intent overviewIntent = new Intent();
@@ -1618,7 +1618,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 AppConfig.getInstance().setPendingTab(1);
                 openMarketWatch(childPosition);
                 ((MainActivity) getActivity()).closeDrawer();
-                AppHelper2.getInstance().trackNavigation(getActivity(), 1, true, false);
+                AppHelper2.getInstance().selectFooterTab(getActivity(), 1, true, false);
                 break;
             case 2:
                 AppConfig.getInstance().setPendingTab(-1);
@@ -1637,7 +1637,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 lrnfrntTradintent.putExtra("tabToOpen", 0);
                 ((MainActivity) getActivity()).closeDrawer();
                 startActivity(lrnfrntTradintent);
-                AppHelper2.getInstance().trackNavigation(getActivity(), 2, false, false);
+                AppHelper2.getInstance().selectFooterTab(getActivity(), 2, false, false);
                 break;
             case 4:
                 AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
@@ -1661,14 +1661,14 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                             0, true, new AppHelper2.SessionCallback() {
                                 @Override
                                 public void onSuccess2() {
-                                    AppConfig.getInstance().openTabFragment(getActivity(), ReportLandingFragment.class.getName(), null, 0);
+                                    AppConfig.getInstance().showFragment(getActivity(), ReportLandingFragment.class.getName(), null, 0);
                                     Fragment reportFragment = new ReportLandingFragment();
                                     Bundle args = new Bundle();
                                     args.putInt("currentSegment", 0);
                                     reportFragment.setArguments(args);
                                     replaceFragment(reportFragment, childPosition);
                                     ((MainActivity) getActivity()).closeDrawer();
-                                    AppHelper2.getInstance().trackNavigation(getActivity(), 3, true, false);
+                                    AppHelper2.getInstance().selectFooterTab(getActivity(), 3, true, false);
                                 }
 
                                 @Override
@@ -1689,8 +1689,8 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 Fragment topFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
                 if (topFragment != null && !topFragment.getClass().getName().contains(container.TabHostFragment.class.getName())) {
                     replaceFragment(new container.TabHostFragment(), groupPosition);
-                    AppHelper2.getInstance().trackNavigation(getActivity(), 0, true, true);
-                    AppConfig.getInstance().setOverviewTab(getActivity(), 5, true, false, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
+                    AppConfig.getInstance().selectMoreItem(getActivity(), 5, true, false, false);
                 } else {
                     drawerLayout.closeDrawer(drawerView);
                 }
@@ -1765,7 +1765,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         bottomTabIntent.putExtra("changeColorOnly", "changeColorOnly");
         switch (childPosition) {
             case 0:
-                AppHelper2.getInstance().trackNavigation(getActivity(), 3, true, true);
+                AppHelper2.getInstance().selectFooterTab(getActivity(), 3, true, true);
                 Fragment topFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
                 if (topFragment != null && !topFragment.getClass().getName().contains(NewsTabFragment.class.getName())) {
                     currentFragment = new NewsTabFragment();
@@ -1831,12 +1831,12 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         bottomTabIntent.putExtra("changeColorOnly", "changeColorOnly");
         switch (childPosition) {
             case 0:
-                if (AppConfig.getInstance().getTabSlot(2) != -1) {
+                if (AppConfig.getInstance().getTabState(2) != -1) {
                     AppHelper2.getInstance().setActiveSegment("MUTUAL FUNDS", getActivity());
                     AppHelper2.getInstance().openHomeTab(getActivity(), HomeFragment.class.getName(), null, 0);
                     ((MainActivity) getActivity()).closeDrawer();
                     FragmentHost.getInstance().getListener().onItemAction(14, null, null);
-                    AppHelper2.getInstance().trackNavigation(getActivity(), 0, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, false);
                 } else {
                     ((MainActivity) getActivity()).closeDrawer();
                     Intent overviewIntent = new Intent();
@@ -1850,7 +1850,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 AppConfig.getInstance().setPendingTab(1);
                 openMfMarketWatch(childPosition);
                 ((MainActivity) getActivity()).closeDrawer();
-                AppHelper2.getInstance().trackNavigation(getActivity(), 1, true, false);
+                AppHelper2.getInstance().selectFooterTab(getActivity(), 1, true, false);
                 break;
             case 2://invest/nav
                 AppHelper2.getInstance().setActiveSegment("MUTUAL FUNDS", getActivity());
@@ -1860,7 +1860,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 lrnfrntTradintent.putExtra("tabToOpen", 2);
                 ((MainActivity) getActivity()).closeDrawer();
                 startActivity(lrnfrntTradintent);
-                AppHelper2.getInstance().trackNavigation(getActivity(), 2, false, false);
+                AppHelper2.getInstance().selectFooterTab(getActivity(), 2, false, false);
                 break;
             case 3:// portfolio
                 AppHelper2.getInstance().setActiveSegment("MUTUAL FUNDS", getActivity());
@@ -1878,14 +1878,14 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 // Unlike the other segments, mutual fund reports open without the two-factor
                 // session check.
                 if (ServiceUrls.isTradingUser()) {
-                    AppConfig.getInstance().openTabFragment(getActivity(), ReportLandingFragment.class.getName(), new HomeFragment(), 0);
+                    AppConfig.getInstance().showFragment(getActivity(), ReportLandingFragment.class.getName(), new HomeFragment(), 0);
                     Fragment reportFragment = new ReportLandingFragment();
                     Bundle args = new Bundle();
                     args.putInt("currentSegment", 2);
                     reportFragment.setArguments(args);
                     replaceFragment(reportFragment, childPosition);
                     ((MainActivity) getActivity()).closeDrawer();
-                    AppHelper2.getInstance().trackNavigation(getActivity(), 3, true, false);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 3, true, false);
                 } else {
                     TradeDialogs.showLoginRequiredAlert(getActivity());
                     ((MainActivity) getActivity()).closeDrawer();
@@ -1894,7 +1894,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
             case 5:// nfo
                 // NFO goes through the FragmentHost listener only when the mutual fund tab slot
                 // exists.
-                if (AppConfig.getInstance().getTabSlot(2) != -1) {
+                if (AppConfig.getInstance().getTabState(2) != -1) {
                     AppHelper2.getInstance().setActiveSegment("MUTUAL FUNDS", getActivity());
                     AppConfig.getInstance().setPendingTab(-1);
                     FragmentHost.getInstance().getListener().onItemAction(2, null, null);
@@ -2030,18 +2030,18 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                         && !getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass().getName().contains(SettingsPagerFragment.class.getName())) {
                     currentFragment = new SettingsPagerFragment();
                     AppConfig.getInstance().setPendingTab(-1);
-                    AppHelper2.getInstance().trackNavigation(getActivity(), 0, true, true);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
                     replaceFragment(currentFragment, 0);
                 } else {
                     // When settings is already on top, only the overview tab is set, with the last
                     // flag true for the mutual fund segment.
                     if (AppHelper2.getInstance().getActiveSegment().equals("MUTUAL FUNDS")) {
-                        AppConfig.getInstance().setOverviewTab(getActivity(), 8, true, false, true);
+                        AppConfig.getInstance().selectMoreItem(getActivity(), 8, true, false, true);
                     } else {
-                        AppConfig.getInstance().setOverviewTab(getActivity(), 8, true, false, false);
+                        AppConfig.getInstance().selectMoreItem(getActivity(), 8, true, false, false);
                     }
                     AppConfig.getInstance().setPendingTab(-1);
-                    AppHelper2.getInstance().trackNavigation(getActivity(), 0, true, true);
+                    AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
                 }
                 ((MainActivity) getActivity()).closeDrawer();
             }
@@ -2079,7 +2079,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 ((MainActivity) getActivity()).closeDrawer();
             }
         });
-        versionView.setText(getString(R.string.version_text_placeholder, AppHelper2.getInstance().getAppVersion()));
+        versionView.setText(getString(R.string.version_text_placeholder, AppHelper2.getInstance().getVersionName()));
         // Logout runs only after the user confirms with Yes.
         loginLayout.setOnClickListener(v -> {
             TradeDialogs alerttDialogs = new TradeDialogs(activity);

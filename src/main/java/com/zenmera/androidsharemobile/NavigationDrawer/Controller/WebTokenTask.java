@@ -45,7 +45,7 @@ public class WebTokenTask extends AsyncTask<String, Void, String> {
             LinkedHashMap<String, Object> payload = new LinkedHashMap<>();
             payload.put("CustId", Long.parseLong(UserSession.getInstance().customerId));
             payload.put("ChannelId", MobileAppType.MOBILE_AND.toValue());
-            payload.put("IMEI",AppHelper2.getInstance().getImei(context));
+            payload.put("IMEI",AppHelper2.getInstance().getDeviceId(context));
             response = api.sendRequest(context,this.url,2006, payload, false, true,false);
         } catch (Exception e) {
             ExceptionLogger.logException(e);

@@ -598,7 +598,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
         SpannableString spannableString2 = new SpannableString("Apx. Req Margin : ~");
         // The colour covers all 19 characters of "Apx. Req Margin : ~". The smaller size stops at
         // 17, leaving " ~" at full size.
-        spannableString2.setSpan(new ForegroundColorSpan(AppConfig.getInstance().resolveAttrColor(getActivity(), R.attr.sixtyPercentStyle)), 0, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString2.setSpan(new ForegroundColorSpan(AppConfig.getInstance().getThemeColor(getActivity(), R.attr.sixtyPercentStyle)), 0, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString2.setSpan(new RelativeSizeSpan(0.9f), 0, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         requiredMarginTV.setText(spannableString2);
 
@@ -1652,7 +1652,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                             // 1–12 used in the text and in the yyyyMMdd number.
                             int monthNumber = month + 1;
                             String formatted = AppHelper2.getInstance()
-                                    .formatDate(AppHelper2.getInstance().parseDate(dayOfMonth + "-" + monthNumber + "-" + year, "dd-MM-yyyy"), "dd-MMM-yyyy");
+                                    .formatDate(AppHelper2.getInstance().parseDateToMillis(dayOfMonth + "-" + monthNumber + "-" + year, "dd-MM-yyyy"), "dd-MMM-yyyy");
                             validityDateEdit.setText(formatted);
                             selected.set(year, monthNumber, dayOfMonth);
                             validityMillis = selected.getTimeInMillis();
@@ -2064,7 +2064,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                 SpannableString spannableString = new SpannableString(marginText);
                 // 0 to 17 is "Apx. Req Margin :", the label before the line break; the amount
                 // keeps the default colour and size.
-                spannableString.setSpan(new ForegroundColorSpan(AppConfig.getInstance().resolveAttrColor(getActivity(), R.attr.sixtyPercentStyle)), 0, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(AppConfig.getInstance().getThemeColor(getActivity(), R.attr.sixtyPercentStyle)), 0, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new RelativeSizeSpan(0.9f), 0, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 requiredMarginTV.setText(spannableString);
             }

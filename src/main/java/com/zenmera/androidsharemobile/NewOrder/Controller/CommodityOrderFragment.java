@@ -865,7 +865,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                             Calendar myCalendar = Calendar.getInstance();
                             month++;
                             // Parses the date selected in calendar
-                            long selectedDate = AppHelper2.getInstance().parseDate(day + "-" + month + "-" + year, "dd-MM-yyyy");
+                            long selectedDate = AppHelper2.getInstance().parseDateToMillis(day + "-" + month + "-" + year, "dd-MM-yyyy");
                             // Formats date in "dd-MMM-yyyy" pattern
                             String formattedDate = AppHelper2.getInstance().formatDate(selectedDate, "dd-MMM-yyyy");
                             // Sets the validity date TextField using selected date
@@ -1366,7 +1366,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
         requiredMarginText = rootView.findViewById(R.id.requiredMarginTV);
         String prefix = "Apx. Req Margin : ~";
         SpannableString prefixString = new SpannableString(prefix);
-        prefixString.setSpan(new ForegroundColorSpan(AppConfig.getInstance().resolveThemeColor(getActivity(), R.attr.sixtyPercentStyle)), 0, prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        prefixString.setSpan(new ForegroundColorSpan(AppConfig.getInstance().getThemeColor(getActivity(), R.attr.sixtyPercentStyle)), 0, prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         prefixString.setSpan(new RelativeSizeSpan(0.9f), 0, prefix.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         requiredMarginText.setText(prefixString);
         availableBalanceText = rootView.findViewById(R.id.availableBalanceTV);
@@ -1756,7 +1756,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             getActivity().setTitle("Modify Order");
         }
 
-        AppConfig.getInstance().applyScreenSetup("COMMODITY", getActivity());
+        AppConfig.getInstance().setSegment("COMMODITY", getActivity());
         initViews(rootView);
         loadExchangeLists();
         setDefaultBuySell();
@@ -1829,7 +1829,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             if (Long.parseLong(orderQuantity) > 0) {
                 String marginText = "Apx. Req Margin :\n\u20b9 " + ((OrderMainActivity) getActivity()).calculateRequiredMargin((ProductType) actionPair.second, (OrderSide) actionPair.first, orderPrice, triggerPrice, "0", orderQuantity, netQuantity);
                 SpannableString spannableString = new SpannableString(marginText);
-                spannableString.setSpan(new ForegroundColorSpan(AppConfig.getInstance().resolveThemeColor(getActivity(), R.attr.sixtyPercentStyle)), 0, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(AppConfig.getInstance().getThemeColor(getActivity(), R.attr.sixtyPercentStyle)), 0, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new RelativeSizeSpan(0.9f), 0, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 requiredMarginText.setText(spannableString);
             }

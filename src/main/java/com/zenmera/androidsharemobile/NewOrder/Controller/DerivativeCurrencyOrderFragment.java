@@ -1237,9 +1237,9 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
 
     private void showSegmentBanner(Exchanges ex) {
         if (ex == Exchanges.NF || ex == Exchanges.BF) {
-            AppConfig.getInstance().saveSelectedSegment("DERIVATIVES", getActivity());
+            AppConfig.getInstance().setSegment("DERIVATIVES", getActivity());
         } else {
-            AppConfig.getInstance().saveSelectedSegment("CURRENCY", getActivity());
+            AppConfig.getInstance().setSegment("CURRENCY", getActivity());
         }
     }
 
@@ -2043,7 +2043,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         try {
                             Calendar c = Calendar.getInstance();
-                            String date = AppHelper2.getInstance().formatDate(AppHelper2.getInstance().parseDate(dayOfMonth + "-" + (month + 1) + "-" + year, "dd-MM-yyyy"), "dd-MMM-yyyy");
+                            String date = AppHelper2.getInstance().formatDate(AppHelper2.getInstance().parseDateToMillis(dayOfMonth + "-" + (month + 1) + "-" + year, "dd-MM-yyyy"), "dd-MMM-yyyy");
                             validityDateEdit.setText(date);
 
                             c.set(year, month + 1, dayOfMonth);
@@ -2890,7 +2890,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
             if (((OrderMainActivity) getActivity()).isFromVallaTia) {
                 placeOrder(OrderType.fromString(orderTypeEdit.getText().toString().trim()));
             } else {
-                AppHelper2.getInstance().showProgressDialog(getActivity(), false);
+                AppHelper2.getInstance().showProgress(getActivity(), false);
                 // A false first value ends the attempt here. This fragment is passed as the
                 // callback, and onResult(short) is the other path that calls placeOrder.
                 Pair<Boolean, String> statusResult = OrderUtils.fetchMarketStatus(getActivity(), exchange, this);

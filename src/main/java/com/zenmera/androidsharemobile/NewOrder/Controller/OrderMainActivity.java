@@ -949,7 +949,7 @@ public class OrderMainActivity extends BaseActivity
     @Override
     public void onFeedLoaded(List<FeedOrder> feedOrders) {
         try {
-            AppHelper2.getInstance().hideLoading();
+            AppHelper2.getInstance().hideProgress();
             if (feedOrders.size() > 0) {
                 if (feedOrder != null) {
                     feedOrder = null;
@@ -990,7 +990,7 @@ public class OrderMainActivity extends BaseActivity
 
     @Override
     public void onFeedFailed() {
-        AppHelper2.getInstance().hideLoading();
+        AppHelper2.getInstance().hideProgress();
     }
 
     /**
@@ -1171,7 +1171,7 @@ public class OrderMainActivity extends BaseActivity
                         break;
                 }
 
-                AppHelper2.getInstance().hideLoading();
+                AppHelper2.getInstance().hideProgress();
                 if (scrip != null) {
                     // A found scrip still goes through the per-exchange availability check. When
                     // that fails, currentScrip and the return value are left unchanged.
@@ -1201,7 +1201,7 @@ public class OrderMainActivity extends BaseActivity
                     }
                 }
             } else {
-                AppHelper2.getInstance().hideLoading();
+                AppHelper2.getInstance().hideProgress();
                 new TradeDialogs(this)
                         .showSegmentActivationDialog(this, ExchangeSegment.getSegment(exchanges));
             }
@@ -1396,7 +1396,7 @@ public class OrderMainActivity extends BaseActivity
                 } else {
                     fundamentalsButton.setText("Fundamentals");
                 }
-                allButton[i].setTextColor(AppConfig.getInstance().getThemeAttr(this, R.attr.appTextStyle));
+                allButton[i].setTextColor(AppConfig.getInstance().resolveThemeAttr(this, R.attr.appTextStyle));
             } else {
                 allButton[i].setClickable(true);
                 allButton[i].setTextColor(ContextCompat

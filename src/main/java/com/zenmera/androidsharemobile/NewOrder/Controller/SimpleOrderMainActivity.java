@@ -792,7 +792,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
                 } else {
                     fundamentalsButton.setText("Fundamentals");
                 }
-                btns[i].setTextColor(AppConfig.getInstance().getAttrColor(this, R.attr.appTextStyle));
+                btns[i].setTextColor(AppConfig.getInstance().getThemeColor(this, R.attr.appTextStyle));
             } else {
                 btns[i].setClickable(true);
                 btns[i].setTextColor(ContextCompat.getColor(this, R.color.aluminium));
@@ -1065,13 +1065,13 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppHelper2.getInstance().updateConfiguration(this, new Configuration(newConfig));
+        AppHelper2.getInstance().applyConfiguration(this, new Configuration(newConfig));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppHelper2.getInstance().updateConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppHelper2.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         ThemeManager.applyTheme(this);
         setContentView(R.layout.activity_simple_order_main);
 
@@ -1251,7 +1251,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        AppHelper2.getInstance().updateConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppHelper2.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
 
         startFeedTask();

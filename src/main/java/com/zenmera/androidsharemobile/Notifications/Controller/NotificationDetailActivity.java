@@ -24,7 +24,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
             // The configuration is reapplied only when the font scale differs from 1.0. Failures
             // are logged so the screen still opens.
             if (this.getResources().getConfiguration().fontScale != (float)1) {
-                AppConfig.getInstance().updateConfiguration(this, new Configuration(this.getResources().getConfiguration()));
+                AppConfig.getInstance().applyConfiguration(this, new Configuration(this.getResources().getConfiguration()));
             }
         } catch (Exception err) {
             ExceptionLogger.logException(err);
@@ -58,7 +58,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // A copy of the new configuration is passed so the framework's object is not changed.
-        AppConfig.getInstance().updateConfiguration(this, new Configuration(newConfig));
+        AppConfig.getInstance().applyConfiguration(this, new Configuration(newConfig));
     }
 
     protected void onResume() {
@@ -68,7 +68,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
             // Checked again on resume so a font scale changed while the screen was in the
             // background is reapplied.
             if (this.getResources().getConfiguration().fontScale != (float)1) {
-                AppConfig.getInstance().updateConfiguration(this, new Configuration(this.getResources().getConfiguration()));
+                AppConfig.getInstance().applyConfiguration(this, new Configuration(this.getResources().getConfiguration()));
             }
         } catch (Exception err) {
             ExceptionLogger.logException(err);

@@ -458,7 +458,7 @@ public class OFSOrderFormActivity extends BaseActivity
     @Override
     public void onError(String reason) {
         if (!TextUtils.isEmpty(reason)) {
-            AppConfig.getInstance().showMessage(this, reason, Toast.LENGTH_SHORT);
+            AppConfig.getInstance().showToast(this, reason, Toast.LENGTH_SHORT);
         }
     }
 

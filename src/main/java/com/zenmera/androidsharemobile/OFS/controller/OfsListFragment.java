@@ -921,7 +921,7 @@ public class OfsListFragment extends Fragment implements OfsOrderManager.OfsCall
             @Override
             public void onGlobalLayout() {
                 Window window = dialog.getWindow();
-                AppHelper2.getInstance().setDialogSize(320, 480, window, getActivity());
+                AppHelper2.getInstance().setDialogWidth(320, 480, window, getActivity());
             }
         });
         dialog.setCancelable(true);
@@ -1117,7 +1117,7 @@ public class OfsListFragment extends Fragment implements OfsOrderManager.OfsCall
                         public void onClick(View view) {
                             // A product type holding the text "null" counts as absent, and no
                             // popup is shown for it.
-                            if (!model.getProductType().equalsIgnoreCase("null"))  AppConfig.getInstance().showPopup(getActivity(), view, model.getProductType(), 80, 1, 0, null);
+                            if (!model.getProductType().equalsIgnoreCase("null"))  AppConfig.getInstance().showTooltip(getActivity(), view, model.getProductType(), 80, 1, 0, null);
                         }
                     });
 

@@ -82,7 +82,7 @@ public class OfsOrderManager {
         if (!NetworkUtils.isNetworkConnected(fa)) {
             TradeDialogs.showNoNetworkAlert(fa);
         } else {
-            AppHelper2.getInstance().showLoader(fa, true);
+            AppHelper2.getInstance().showProgress(fa, true);
             LinkedHashMap<String, Object> js = new LinkedHashMap<>();
             // The request carries the feed bit value twice: parsed by ByteConverter.parseBinary as
             // "req", and as its string length in "digit".
@@ -97,7 +97,7 @@ public class OfsOrderManager {
             requestTask.setCallback(new OfsRequestTask.RequestCallback() {
                 @Override
                 public void onResponse(byte[] bytes, int requestType) {
-                    AppHelper2.getInstance().hideLoader();
+                    AppHelper2.getInstance().hideProgress();
                     // ByteReader is positional. Layout: an int header (skipped), a record count,
                     // then per record a short (skipped) followed by the fields in exactly this
                     // order. Reordering or dropping a read shifts every later field.
@@ -143,7 +143,7 @@ public class OfsOrderManager {
 
                 @Override
                 public void onError(String e) {
-                    AppHelper2.getInstance().hideLoader();
+                    AppHelper2.getInstance().hideProgress();
                     callback.onError(e);
                 }
             });
@@ -159,7 +159,7 @@ public class OfsOrderManager {
         if (!NetworkUtils.isNetworkConnected(fa)) {
             TradeDialogs.showNoNetworkAlert(fa);
         } else {
-            AppHelper2.getInstance().showLoader(fa, true);
+            AppHelper2.getInstance().showProgress(fa, true);
             LinkedHashMap<String, Object> js = new LinkedHashMap<>();
             String str = String.valueOf(FeedBit.getBitValue(FeedBit.OFS_REPORT));
             long j = ByteConverter.parseBinary(str);
@@ -172,7 +172,7 @@ public class OfsOrderManager {
             requestTask.setCallback(new OfsRequestTask.RequestCallback() {
                 @Override
                 public void onResponse(byte[] bytes, int requestType) {
-                    AppHelper2.getInstance().hideLoader();
+                    AppHelper2.getInstance().hideProgress();
                     ByteReader byteReader = new ByteReader(bytes);
                     // Report records start with an int prefix (skipped), unlike the short prefix
                     // in the active list. Fields must be read in this exact order.
@@ -212,7 +212,7 @@ public class OfsOrderManager {
 
                 @Override
                 public void onError(String e) {
-                    AppHelper2.getInstance().hideLoader();
+                    AppHelper2.getInstance().hideProgress();
                     callback.onError(e);
                 }
             });
@@ -228,12 +228,12 @@ public class OfsOrderManager {
         if (!NetworkUtils.isNetworkConnected(activity)) {
             TradeDialogs.showNoNetworkAlert(activity);
         } else {
-            AppHelper2.getInstance().showLoader(activity, true);
+            AppHelper2.getInstance().showProgress(activity, true);
             OfsRequestTask requestTask = new OfsRequestTask(activity, paramsMap, 3);
             requestTask.setCallback(new OfsRequestTask.RequestCallback() {
                 @Override
                 public void onResponse(byte[] bytes, int requestType) {
-                    AppHelper2.getInstance().hideLoader();
+                    AppHelper2.getInstance().hideProgress();
                     ByteReader byteReader = new ByteReader(bytes);
                     byteReader.readInt();
                     byteReader.readShort();
@@ -243,7 +243,7 @@ public class OfsOrderManager {
 
                 @Override
                 public void onError(String e) {
-                    AppHelper2.getInstance().hideLoader();
+                    AppHelper2.getInstance().hideProgress();
                     callback.onError(e);
                 }
             });

@@ -113,7 +113,7 @@ class OfsReportAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // a missing message arrives as the text "null"
                 if (!model.getProductType().equalsIgnoreCase("null"))
-                    AppConfig.getInstance().showPopup(context, view, model.getProductType(), 80, 1, 0, null);
+                    AppConfig.getInstance().showTooltip(context, view, model.getProductType(), 80, 1, 0, null);
             }
         });
 

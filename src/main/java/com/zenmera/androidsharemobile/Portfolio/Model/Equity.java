@@ -61,8 +61,8 @@ public class Equity implements Parcelable {
             Double.parseDouble(currentValue);
             return currentValue;
         } catch (NumberFormatException ex) {
-            if (AppConfig.getInstance().resolveValue(currentValue) != null)
-                return AppConfig.getInstance().resolveValue(currentValue);
+            if (AppConfig.getInstance().toNumericString(currentValue) != null)
+                return AppConfig.getInstance().toNumericString(currentValue);
             else
                 return "0";
         }
@@ -80,8 +80,8 @@ public class Equity implements Parcelable {
             Double.parseDouble(holdingCost);
             return holdingCost;
         } catch (NumberFormatException ex) {
-            if (AppConfig.getInstance().resolveValue(holdingCost) != null)
-                return AppConfig.getInstance().resolveValue(holdingCost);
+            if (AppConfig.getInstance().toNumericString(holdingCost) != null)
+                return AppConfig.getInstance().toNumericString(holdingCost);
             else
                 return "0";
         }
@@ -98,8 +98,8 @@ public class Equity implements Parcelable {
             Double.parseDouble(todaysProfit);
             return todaysProfit;
         } catch (NumberFormatException ex) {
-            if (AppConfig.getInstance().resolveValue(todaysProfit) != null)
-                return AppConfig.getInstance().resolveValue(todaysProfit);
+            if (AppConfig.getInstance().toNumericString(todaysProfit) != null)
+                return AppConfig.getInstance().toNumericString(todaysProfit);
             else
                 return "0";
         }
@@ -116,8 +116,8 @@ public class Equity implements Parcelable {
             Double.parseDouble(totalProfit);
             return totalProfit;
         } catch (NumberFormatException ex) {
-            if (AppConfig.getInstance().resolveValue(totalProfit) != null)
-                return AppConfig.getInstance().resolveValue(totalProfit);
+            if (AppConfig.getInstance().toNumericString(totalProfit) != null)
+                return AppConfig.getInstance().toNumericString(totalProfit);
             else
                 return "0";
         }

@@ -1100,8 +1100,8 @@ public class DerivativeSearchFragment  extends Fragment
         prevFuturePrice = 0;
         futurePrice = 0;
         // Previous and current are both 0, so the colour shows no change.
-        AppConfig.getInstance().setPriceColor(getActivity(), ltpValueText, prevSpotPrice, spotPrice);
-        AppConfig.getInstance().setPriceColor(getActivity(), futureValueText, prevFuturePrice, futurePrice);
+        AppConfig.getInstance().applyChangeColor(getActivity(), ltpValueText, prevSpotPrice, spotPrice);
+        AppConfig.getInstance().applyChangeColor(getActivity(), futureValueText, prevFuturePrice, futurePrice);
     }
 
     /**
@@ -1431,7 +1431,7 @@ public class DerivativeSearchFragment  extends Fragment
                         prevLastLtp = lastLtp;
                         lastLtp = data.getPreviousClose();
                         spotPrice = data.getLastPrice();
-                        AppConfig.getInstance().setPriceColor(getActivity(), ltpValueText, prevSpotPrice, spotPrice);
+                        AppConfig.getInstance().applyChangeColor(getActivity(), ltpValueText, prevSpotPrice, spotPrice);
                         spotChangeText.setText(data.formatChange() + "(" + data.formatChangePercent() + ")");
                         ScripSearchHelper.setChangeColor(getActivity(), spotChangeText, upDownArrow, prevLastLtp, spotPrice);
                         ltpValueText.setText(data.formatLastPrice());
@@ -1446,7 +1446,7 @@ public class DerivativeSearchFragment  extends Fragment
                         prevFuturePrice = futurePrice;
                         futurePrice = data.getLastPrice();
                         futureValueText.setText(data.formatLastPrice());
-                        AppConfig.getInstance().setPriceColor(getActivity(), futureValueText, prevFuturePrice, futurePrice);
+                        AppConfig.getInstance().applyChangeColor(getActivity(), futureValueText, prevFuturePrice, futurePrice);
                     } else if (tokenIndexMap.get(Integer.valueOf("" + data.getPrecision() + data.getToken()).intValue()) != null) { // Derivative quote update
                         int index = tokenIndexMap.get(Integer.valueOf("" + data.getPrecision() + data.getToken()).intValue()).intValue();
                         // The index can be stale if scripItems was reloaded after the request went

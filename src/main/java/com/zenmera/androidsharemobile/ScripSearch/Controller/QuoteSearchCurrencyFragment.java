@@ -224,8 +224,8 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
         previousSpotLtp = 0;
         futureLtp = 0;
         previousFutureLtp = 0;
-        AppConfig.getInstance().applyPriceColor(getActivity(), ltpValueText, previousSpotLtp, spotPrice);
-        AppConfig.getInstance().applyPriceColor(getActivity(), futureValueText, previousFutureLtp, futureLtp);
+        AppConfig.getInstance().applyChangeColor(getActivity(), ltpValueText, previousSpotLtp, spotPrice);
+        AppConfig.getInstance().applyChangeColor(getActivity(), futureValueText, previousFutureLtp, futureLtp);
     }
 
     /**
@@ -1491,7 +1491,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
                     if (token == futureToken) {
                         previousSpotLtp = spotPrice;
                         spotPrice = quote.getLastPrice();
-                        AppConfig.getInstance().applyPriceColor(getActivity(), ltpValueText, previousSpotLtp, spotPrice);
+                        AppConfig.getInstance().applyChangeColor(getActivity(), ltpValueText, previousSpotLtp, spotPrice);
                         ltpValueText.setText(quote.formatLastPrice());
 
                         // Only the first spot quote after a reload re-centres the strike list.
@@ -1504,7 +1504,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
                         previousFutureLtp = futureLtp;
                         futureLtp = quote.getLastPrice();
                         futureValueText.setText(quote.formatLastPrice());
-                        AppConfig.getInstance().applyPriceColor(getActivity(), futureValueText, previousFutureLtp, futureLtp);
+                        AppConfig.getInstance().applyChangeColor(getActivity(), futureValueText, previousFutureLtp, futureLtp);
                     } else if (hashStrikeTokens.get(Integer.valueOf("" + quote.getPrecision() + quote.getToken())) != null) {
                         int position = hashStrikeTokens.get(Integer.valueOf("" + quote.getPrecision() + quote.getToken())).intValue();
                         if (arrStrikes.size() >= position && arrStrikes.size() != 0) {

@@ -195,7 +195,7 @@ public class ScripSearchHelper {
         if (option==BUY) {
             recordLastViewed(activity, exchange, token);
             if (OrderTicket.callback != null) {
-                if (AppConfig.getInstance().isTradingAllowed()) {
+                if (AppConfig.getInstance().isAccountActive()) {
                     Intent orderintent = new Intent(activity, OrderMainActivity.class);
                     // A scrip passed in is preferred over a repository lookup by exchange and
                     // token.
@@ -214,7 +214,7 @@ public class ScripSearchHelper {
         } else if (option==SELL) {
             recordLastViewed(activity, exchange, token);
             if (OrderTicket.callback != null) {
-                if (AppConfig.getInstance().isTradingAllowed()) {
+                if (AppConfig.getInstance().isAccountActive()) {
                     Intent orderintent = new Intent(activity, OrderMainActivity.class);
                     IScrip scrip=(scripInfo==null)? ScripRepository.getInstance().findScrip( activity, exchange, token):scripInfo;
                     orderintent.putExtra("Iscrip", scrip);
@@ -536,7 +536,7 @@ public class ScripSearchHelper {
                         // Event 20 carries the segment and exchange name. Tab 3 is selected after
                         // the event is published.
                         OrderTicket.callback.onOrderEvent((short) 20, ticket);
-                        AppHelper2.getInstance().switchTab(fragmentActivity, 3, true, false);
+                        AppHelper2.getInstance().selectFooterTab(fragmentActivity, 3, true, false);
                         if (callback!=null)
                             callback.onDone();
 
@@ -567,7 +567,7 @@ public class ScripSearchHelper {
                 ticket.segment = exchangeSegment;
                 ticket.exchange = exchange;
                 OrderTicket.callback.onOrderEvent((short) 20, ticket);
-                AppHelper2.getInstance().switchTab(activity, 3, true, false);
+                AppHelper2.getInstance().selectFooterTab(activity, 3, true, false);
                 if (callback!=null)
                     callback.onDone();
 

@@ -230,7 +230,7 @@ public class StrikePriceFragment extends Fragment implements SearchTask.SearchCa
         // With both prices at zero, the colour helpers show no change.
         previousLtp = 0;
         currentLtp = 0;
-        AppConfig.getInstance().setLtpColor(getActivity(), ltpView, previousLtp, currentLtp);
+        AppConfig.getInstance().applyChangeColor(getActivity(), ltpView, previousLtp, currentLtp);
         ScripSearchHelper.setChangeColor(getActivity(), changeView, null, 0, 0);
     }
 
@@ -281,7 +281,7 @@ public class StrikePriceFragment extends Fragment implements SearchTask.SearchCa
                     changeView.setText(arrayListLtp.get(0).formatChange() + " (" + arrayListLtp.get(0).formatChangePercent() + ")");
 
                     if (getActivity() != null) {
-                        AppConfig.getInstance().setLtpColor(getActivity(), ltpView, previousLtp, currentLtp);
+                        AppConfig.getInstance().applyChangeColor(getActivity(), ltpView, previousLtp, currentLtp);
                         ScripSearchHelper.setChangeColor(getActivity(), changeView, null, arrayListLtp.get(0).getPreviousClose(), currentLtp);
                     }
 

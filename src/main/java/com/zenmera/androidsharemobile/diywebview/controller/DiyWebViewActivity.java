@@ -23,7 +23,7 @@ public class DiyWebViewActivity extends BaseActivity  {
         super.onConfigurationChanged(config);
         // Passes a copy, so the framework's own Configuration object is not the one handed over.
         Configuration newConfig = new Configuration(config);
-        AppHelper2.getInstance().updateConfiguration(DiyWebViewActivity.this, newConfig);
+        AppHelper2.getInstance().applyConfiguration(DiyWebViewActivity.this, newConfig);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class DiyWebViewActivity extends BaseActivity  {
         // null when the intent has no extras.
         try {
             Configuration newConfig = new Configuration(getResources().getConfiguration());
-            AppHelper2.getInstance().updateConfiguration(DiyWebViewActivity.this, newConfig);
+            AppHelper2.getInstance().applyConfiguration(DiyWebViewActivity.this, newConfig);
 
             setContentView(R.layout.activity_diy_webview);
             Fragment grs = new CustomWebViewFragment();
@@ -58,6 +58,6 @@ public class DiyWebViewActivity extends BaseActivity  {
         super.onResume();
         // Applied again on every resume, as well as on create and configuration change.
         Configuration newConfig = new Configuration(getResources().getConfiguration());
-        AppHelper2.getInstance().updateConfiguration(DiyWebViewActivity.this, newConfig);
+        AppHelper2.getInstance().applyConfiguration(DiyWebViewActivity.this, newConfig);
     }
 }

@@ -62,7 +62,7 @@ public class MultiOrderConfirmationActivity extends BaseActivity implements View
         super.onCreate(savedInstanceState);
         ThemeManager.applyTheme(this);
         Configuration config = new Configuration(getResources().getConfiguration());
-        AppConfig.getInstance().updateConfiguration(this, config);
+        AppConfig.getInstance().applyConfiguration(this, config);
         setContentView(R.layout.activity_multi_order_confirmation);
         setTitle("order confirmation");
 

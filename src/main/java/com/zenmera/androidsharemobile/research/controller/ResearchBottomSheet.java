@@ -194,7 +194,7 @@ public class ResearchBottomSheet extends BottomSheetDialogFragment implements Re
         bindViews();
 
         redColor = ContextCompat.getColor(getActivity(), R.color.red);
-        greenColor = AppHelper2.getInstance().getStyleColor(getActivity(), R.attr.feedGreenStyle);
+        greenColor = AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle);
         grayColor = ContextCompat.getColor(getActivity(), R.color.gray1);
         // The handler must exist before onViewCreated runs populateViews, because the feed URL
         // builders start polling immediately.

@@ -761,14 +761,14 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
             try {
                 if (categoryId == ResearchOrderHelper.getInstance().primaryCode) {
                     if (longTermList.size() == 0) {
-                        AppHelper2.getInstance().showMessage(getActivity(), getResources().getString(R.string.no_sort_data), 0);
+                        AppHelper2.getInstance().showToast(getActivity(), getResources().getString(R.string.no_sort_data), 0);
                         return;
                     }
                 } else {
                     // Strategy lists are checked through researchList, the source they are grouped
                     // from.
                     if (researchList.size() == 0) {
-                        AppHelper2.getInstance().showMessage(getActivity(), getResources().getString(R.string.no_sort_data), 0);
+                        AppHelper2.getInstance().showToast(getActivity(), getResources().getString(R.string.no_sort_data), 0);
                         return;
                     }
                 }
@@ -1557,14 +1557,14 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
             // When the fragment is not attached, no request is made and no loading overlay is
             // shown.
             if (isAdded()) {
-                AppHelper2.getInstance().showLoading(getActivity(), true);
+                AppHelper2.getInstance().showProgress(getActivity(), true);
                 boolean isPortfolio = categoryTag == ResearchOrderHelper.getInstance().primaryCode;
 
                 ResearchDashboardTask dashboardTask = new ResearchDashboardTask(getActivity(), (short) exchange.getValue(), categoryTag, isPortfolio, new ResearchDashboardTask.DashboardCallback() {
                     @Override
                     public void onError(String errorMsg) {
                         refreshLayout.setRefreshing(false);
-                        AppHelper2.getInstance().hideLoading();
+                        AppHelper2.getInstance().hideProgress();
                         // The no-data view is shown only when no research rows exist.
                         if(researchList.size() == 0){
                             recyclerView.setVisibility(View.GONE);
@@ -1575,7 +1575,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                     @Override
                     public void onLoaded(ArrayList<ResearchModel> result, ArrayList<LongTermResearchModel> longTermResult, int categoryTag, int exchangeId) {
                         refreshLayout.setRefreshing(false);
-                        AppHelper2.getInstance().hideLoading();
+                        AppHelper2.getInstance().hideProgress();
                         visibleStart = 0;
                         pageSize = 4;
 

@@ -254,7 +254,7 @@ public class ResearchFragment2 extends Fragment {
             public void onPageSelected(int position) {
                 if (getActivity() == null) return;
                 getActivity().setTitle("Research");
-                AppHelper2.getInstance().updateTitleForPage(getActivity(), position, tabLayout);
+                AppHelper2.getInstance().highlightSelectedTab(getActivity(), position, tabLayout);
 
                 // Polling on the page being left is cancelled before currentPage moves. Otherwise
                 // the old page would keep polling off-screen.
@@ -363,7 +363,7 @@ public class ResearchFragment2 extends Fragment {
             getActivity().setTitle("RESEARCH");
             ((BaseActivity) getActivity()).pageProperties.put(ResearchFragment2.class.getName(), "RESEARCH");
         }
-        AppConfig.getInstance().configureHeader(getActivity(), 8, true,false,false);
+        AppConfig.getInstance().selectMoreItem(getActivity(), 8, true,false,false);
         loadResearchTabs();
         populateTabs();
         // Read here and consumed once in onViewCreated.
@@ -376,7 +376,7 @@ public class ResearchFragment2 extends Fragment {
     public void onResume() {
         super.onResume();
         try {
-            AppHelper2.getInstance().updateTitleForPage(getActivity(), viewPager.getCurrentItem(), tabLayout);
+            AppHelper2.getInstance().highlightSelectedTab(getActivity(), viewPager.getCurrentItem(), tabLayout);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

@@ -713,7 +713,7 @@ public class ResearchOrderHelper {
             new NotificationSettingsTask(context, map, new NotificationSettingsTask.NotificationCallback() {
                 @Override
                 public void onError(String error) {
-                    AppConfig.getInstance().handleRequestFailure();
+                    AppConfig.getInstance().hideProgress();
                     if (result != null) {
                         result.onResult(false);
                     }

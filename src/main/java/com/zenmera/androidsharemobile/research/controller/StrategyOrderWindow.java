@@ -201,7 +201,7 @@ public class StrategyOrderWindow extends BaseActivity implements RecordListTask.
     private void submitLegs(OrderType orderType) {
 
         // Closes the progress shown in placeAllOrders.
-        AppConfig.getInstance().dismissProgress();
+        AppConfig.getInstance().hideProgress();
 
         for (int currentlag = 0; currentlag < legOrders.size(); currentlag++) {
             currentLegIndex = currentlag;
@@ -242,7 +242,7 @@ public class StrategyOrderWindow extends BaseActivity implements RecordListTask.
         if (marketStatus == 1 || marketStatus == 11 || marketStatus == 3) {
             submitLegs(OrderType.Normal);
         } else {
-            AppHelper2.getInstance().hideLoader();
+            AppHelper2.getInstance().hideProgress();
             TradeDialogs.showSingleButtonAlert(this, "Alert", "Market is closed.");
         }
 
@@ -251,7 +251,7 @@ public class StrategyOrderWindow extends BaseActivity implements RecordListTask.
     @Override
     public void onFailure() {
         // Closes the progress shown in placeAllOrders.
-        AppConfig.getInstance().dismissProgress();
+        AppConfig.getInstance().hideProgress();
         Toast.makeText(this, "Oops, something went wrong!\nTry again", Toast.LENGTH_SHORT).show();
     }
 
@@ -405,7 +405,7 @@ public class StrategyOrderWindow extends BaseActivity implements RecordListTask.
                             (Integer) legAdapter.boundTextViews.get(count).getTag() == orderModel.calldata.iScrip.getQuantity()) {
                         legAdapter.boundTextViews.get(count).setText(orderModel.calldata.feedInfo.formatChange() + " (" + orderModel.calldata.feedInfo.formatChangePercent() + ")");
 
-                        AppHelper2.getInstance().setChangeColor(legAdapter.boundTextViews.get(count), orderModel.calldata.feedInfo.getPreviousClose()
+                        AppHelper2.getInstance().applyChangeColor(legAdapter.boundTextViews.get(count), orderModel.calldata.feedInfo.getPreviousClose()
                                 , orderModel.calldata.feedInfo.getLastPrice(), redColor, greenColor, grayColor);
 
                         count++;
@@ -544,7 +544,7 @@ public class StrategyOrderWindow extends BaseActivity implements RecordListTask.
 
 
         redColor = ContextCompat.getColor(this, R.color.red);
-        greenColor = AppHelper2.getInstance().getAttrColor(this, R.attr.feedGreenStyle);
+        greenColor = AppHelper2.getInstance().getThemeColor(this, R.attr.feedGreenStyle);
         grayColor = ContextCompat.getColor(this, R.color.gray1);
     }
 

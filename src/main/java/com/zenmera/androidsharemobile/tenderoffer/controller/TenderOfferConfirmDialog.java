@@ -221,7 +221,7 @@ public class TenderOfferConfirmDialog extends BottomSheetDialogFragment {
                                                     showConfirmationDialog(res);
                                                 } else {
                                                     AppHelper2.getInstance()
-                                                            .showMessage(getActivity(), response, 1);
+                                                            .showToast(getActivity(), response, 1);
                                                 }
                                             }
                                         } catch (Exception ex) {
@@ -236,7 +236,7 @@ public class TenderOfferConfirmDialog extends BottomSheetDialogFragment {
                                         if (getActivity() != null && isAdded()) {
                                             if (!TextUtils.isEmpty(errorMsg)) {
                                                 AppHelper2.getInstance()
-                                                        .showMessage(getActivity(), errorMsg, 0);
+                                                        .showToast(getActivity(), errorMsg, 0);
                                             }
                                         }
                                     }
@@ -308,7 +308,7 @@ public class TenderOfferConfirmDialog extends BottomSheetDialogFragment {
                             // Runs on every layout pass, so the window is resized again after each
                             // relayout.
                             Window window = dialog.getWindow();
-                            AppHelper2.getInstance().resizeDialogWindow(320, 480, window, activity);
+                            AppHelper2.getInstance().setDialogWidth(320, 480, window, activity);
                         }
                     });
         }

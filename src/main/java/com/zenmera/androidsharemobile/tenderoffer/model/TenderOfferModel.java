@@ -117,15 +117,15 @@ public class TenderOfferModel implements Parcelable {
     public long getOfferEndMillis() {
         // Raw dates are expected as "yyyy-MM-dd HH:mm:ss.S". What comes back for null or other
         // text is up to AppHelper2.parseDate.
-        return AppHelper2.getInstance().parseDate(offerEndDate, "yyyy-MM-dd HH:mm:ss.S");
+        return AppHelper2.getInstance().parseDateToMillis(offerEndDate, "yyyy-MM-dd HH:mm:ss.S");
     }
 
     public long getRecordDateMillis() {
-        return AppHelper2.getInstance().parseDate(recordDate, "yyyy-MM-dd HH:mm:ss.S");
+        return AppHelper2.getInstance().parseDateToMillis(recordDate, "yyyy-MM-dd HH:mm:ss.S");
     }
 
     public long getOfferStartMillis() {
-        return AppHelper2.getInstance().parseDate(offerStartDate, "yyyy-MM-dd HH:mm:ss.S");
+        return AppHelper2.getInstance().parseDateToMillis(offerStartDate, "yyyy-MM-dd HH:mm:ss.S");
     }
 
     /**

@@ -157,11 +157,11 @@ public class SmartMarginTask extends AsyncTask<String, Void, String> {
             // Empty results and the sentinel strings are checked first. Only a result that matches
             // none of them is parsed as JSON.
             if (TextUtils.isEmpty(result)) {
-                AppHelper2.getInstance().showMessage(activity,
+                AppHelper2.getInstance().showToast(activity,
                         ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), 0);
                 if (callback != null) callback.onError();
             } else if (result.equals("connection_timeout")) {
-                AppHelper2.getInstance().showMessage(activity,
+                AppHelper2.getInstance().showToast(activity,
                         ErrorCode.ERR_CODE_CONNECTION_TIMEOUT.getErrDescription(),
                         0);
                 if (callback != null) callback.onError();

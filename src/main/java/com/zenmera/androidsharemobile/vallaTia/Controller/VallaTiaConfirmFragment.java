@@ -334,7 +334,7 @@ public class VallaTiaConfirmFragment extends Fragment implements View.OnClickLis
                 {
                     return;
                 }
-                AppHelper2.getInstance().dismissProgress();
+                AppHelper2.getInstance().hideProgress();
                 Toast.makeText(getActivity(), "Oops, something went wrong!\nTry again",
                         Toast.LENGTH_SHORT).show();
                 confirmOrderLayout.setEnabled(true);

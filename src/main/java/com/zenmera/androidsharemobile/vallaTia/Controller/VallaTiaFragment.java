@@ -688,7 +688,7 @@ public class VallaTiaFragment extends Fragment implements View.OnClickListener,
         activity.setTitle2("S M A R T \u00a0E X E C U T I O N");
         setupViews(v);
         negativeColor = ContextCompat.getColor(activity, R.color.red);
-        positiveColor = AppHelper2.getInstance().resolveAttrColor(activity, R.attr.feedGreenStyle);
+        positiveColor = AppHelper2.getInstance().getThemeColor(activity, R.attr.feedGreenStyle);
         blackColor = ContextCompat.getColor(activity, R.color.blackRussian);
         whiteColor = ContextCompat.getColor(activity, R.color.whiteSmoke);
         // The first four rows are assumed visible until a real range is read.

@@ -66,7 +66,7 @@ public class MFProfileActivity extends BaseActivity {
         // This runs before setContentView, so the change is in place before the layout is
         // inflated. The same call repeats in onResume and onConfigurationChanged, each time on a
         // fresh copy of the configuration.
-        AppConfig.getInstance().updateConfiguration(this,new Configuration(getResources().getConfiguration()));
+        AppConfig.getInstance().applyConfiguration(this,new Configuration(getResources().getConfiguration()));
         setContentView(LayoutRes.activity_mfprofile);
         // Must follow setContentView, since the views are looked up in that layout, and must
         // precede the setText on customerNameHeading.
@@ -111,7 +111,7 @@ public class MFProfileActivity extends BaseActivity {
         } catch (Exception e) {
             new ErrorReporter(getApplicationContext()).logException("onResume()", "Error", e, "MFProfileActivity");
         }
-        AppConfig.getInstance().updateConfiguration(this,new Configuration(getResources().getConfiguration()));
+        AppConfig.getInstance().applyConfiguration(this,new Configuration(getResources().getConfiguration()));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class MFProfileActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppConfig.getInstance().updateConfiguration(this,new Configuration(newConfig));
+        AppConfig.getInstance().applyConfiguration(this,new Configuration(newConfig));
     }
 
     /**

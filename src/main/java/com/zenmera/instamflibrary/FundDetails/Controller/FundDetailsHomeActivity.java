@@ -227,7 +227,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                 fromSwitchIn = intent.getBooleanExtra("fromSwitchIn", false);
                 lumpSumButton.setText("Switch In");
                 sipButton.setText("Back");
-                int color = AppConfig.getInstance().getColorFromAttr(this, AttrResources2.sixtyPercentStyle);
+                int color = AppConfig.getInstance().getThemeColor(this, AttrResources2.sixtyPercentStyle);
                 sipButton.setBackgroundColor(color);
             } else {
                 fromSwitchIn = false;
@@ -477,7 +477,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                 if (position == 1) {
                     hideAppGuide();
                 }
-                AppConfig.getInstance().updateTabSelection(FundDetailsHomeActivity.this, position, tabLayout);
+                AppConfig.getInstance().highlightSelectedTab(FundDetailsHomeActivity.this, position, tabLayout);
                 sendDataToChildFragments2();
                 // This also re-enables refresh if the guide never fired its dismiss callback.
                 swipeRefreshLayout.setEnabled(true);
@@ -514,7 +514,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
             tabLayout.setViewPager(viewPager);
             // Before the first load the models are still null, and they are pushed as null.
             sendDataToChildFragments2();
-            AppConfig.getInstance().updateTabSelection(this, 0, tabLayout);
+            AppConfig.getInstance().highlightSelectedTab(this, 0, tabLayout);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -1006,7 +1006,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
 
                                 // An inactive KYC blocks the order form and shows the dormant-KYC
                                 // dialog instead.
-                                if (AppConfig.getInstance().isKycActive()) {
+                                if (AppConfig.getInstance().isKycCompleted()) {
                                     InhouseAnalytics.getInstance().eventPrefix = "navigation button";
 
                                     Bundle bundle = new Bundle();
@@ -1078,7 +1078,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                                     bundle.putParcelable("iSchemeObject", schemeDetails);
                                     bundle.putChar("isHolding", Status);
                                     bundle.putInt("orderType", TransactionType.FRESH_PURCHASE.getValue());
-                                    if (AppConfig.getInstance().isKycActive()) {
+                                    if (AppConfig.getInstance().isKycCompleted()) {
                                         Intent lumpSumIntent = new Intent(FundDetailsHomeActivity.this, MFOrderActivity.class);
                                         lumpSumIntent.putExtras(bundle);
                                         startActivity(lumpSumIntent);

@@ -227,7 +227,7 @@ public class ManageSchemeActivity extends BaseActivity implements MfWatchDataLis
                         @Override
                         public void onGlobalLayout() {
                             Window window = dialog.getWindow();
-                            AppConfig.getInstance().resizeDialog(320, 480, window, ManageSchemeActivity.this);
+                            AppConfig.getInstance().setDialogWidth(320, 480, window, ManageSchemeActivity.this);
                         }
                     });
 

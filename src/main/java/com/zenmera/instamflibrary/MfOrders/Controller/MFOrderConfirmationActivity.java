@@ -254,7 +254,7 @@ public class MFOrderConfirmationActivity extends BaseActivity {
                     if (FragmentHost.getInstance().getListener() != null)
                         FragmentHost.getInstance().getListener().onItemAction(15, _state, null);
                 } else {
-                    AppConfig.getInstance().authenticate(MFOrderConfirmationActivity.this);
+                    AppConfig.getInstance().showLogin(MFOrderConfirmationActivity.this);
                 }
             }
         });

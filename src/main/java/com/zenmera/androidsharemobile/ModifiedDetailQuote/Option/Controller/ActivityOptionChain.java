@@ -479,7 +479,7 @@ public class ActivityOptionChain extends BaseActivity {
         mSelectedTab.setTextColor(getResources().getColor(R.color.white));
         for (int i = 0; i < allTabs.size(); i++) {
             unselectedTabStyler.apply(allTabs.get(i));
-            allTabs.get(i).setTextColor(AppConfig.getInstance().getAttrColor(this, R.attr.appTextStyle));
+            allTabs.get(i).setTextColor(AppConfig.getInstance().getThemeColor(this, R.attr.appTextStyle));
         }
 
         if (tabListener != null) {
@@ -549,7 +549,7 @@ public class ActivityOptionChain extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Configuration and theme are applied before setContentView so the layout inflates with
         // them.
-        AppConfig.getInstance().updateConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         ThemeManager.applyTheme(this);
         setContentView(R.layout.activity_option_chain);
         final Intent intent = getIntent();

@@ -51,7 +51,7 @@ public class OptionChainChartActivity extends BaseActivity implements View.OnCli
     {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        AppConfig.getInstance().updateConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         setContentView(R.layout.activity_option_chain_chart);
         // Order matters. Views must exist before readIntentExtras writes into them, and scrip and
         // expiryIndex must be read before expiries load. loadChartData indexes the loaded expiry
@@ -130,7 +130,7 @@ public class OptionChainChartActivity extends BaseActivity implements View.OnCli
         circleShape.setShape(GradientDrawable.OVAL);
         circleShape.setFillColorRes(R.color.option_chain_graph_call).apply(findViewById(R.id.dotCallOi));
         circleShape.setFillColorRes(R.color.option_chain_graph_put).apply(findViewById(R.id.dotPutOi));
-        chart.setNoDataTextColor(AppConfig.getInstance().getAttrColor(this, R.attr.fortyPercentStyle));
+        chart.setNoDataTextColor(AppConfig.getInstance().getThemeColor(this, R.attr.fortyPercentStyle));
         findViewById(R.id.ivBack).setOnClickListener(this);
         findViewById(R.id.ivCollapse).setOnClickListener(this);
         findViewById(R.id.layoutExpiry).setOnClickListener(this);
@@ -171,7 +171,7 @@ public class OptionChainChartActivity extends BaseActivity implements View.OnCli
             @Override
             public void run()
             {
-                int padding = AppConfig.getInstance().toPixels(OptionChainChartActivity.this, 50);
+                int padding = AppConfig.getInstance().dpToPx(OptionChainChartActivity.this, 50);
                 // The popup is widened by 50 and shifted left by half of that, so it stays centred
                 // on the anchor. Rows get 35 each, capped at a third of the display. If toPixels
                 // gives 70 for 35, four dates need 280 px; on a 1920 px display the cap is 640, so
@@ -182,7 +182,7 @@ public class OptionChainChartActivity extends BaseActivity implements View.OnCli
                 expiryPopup.setHorizontalOffset(-(padding / 2));
                 if(expiryDates != null && expiryDates.size() > 0)
                 {
-                    int height = (expiryDates.size() * AppConfig.getInstance().toPixels(OptionChainChartActivity.this, 35));
+                    int height = (expiryDates.size() * AppConfig.getInstance().dpToPx(OptionChainChartActivity.this, 35));
                     expiryPopup.setHeight(Math.min(height, maxHeight));
                 }
             }

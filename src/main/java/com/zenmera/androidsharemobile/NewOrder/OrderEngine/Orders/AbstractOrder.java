@@ -365,7 +365,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
             // The override map is keyed by the exchange value as a string, and its value replaces
             // marketStatus. A value that is not a number ends in the NumberFormatException catch
             // below, and nothing is sent.
-            HashMap<String, String> overrideMaps = AppConfig.getInstance().getExchangeOverrides();
+            HashMap<String, String> overrideMaps = AppConfig.getInstance().getExchangeSegments();
             if (overrideMaps != null && overrideMaps.containsKey(String.valueOf(orderDetail.scrip.getExchange().getValue()))) {
                 this.marketStatus = Integer.parseInt(overrideMaps.get(String.valueOf(orderDetail.scrip.getExchange().getValue())));
             }
@@ -824,7 +824,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
             }
 
             // BAN List
-            Short symbolToken = AppConfig.getInstance().banList
+            Short symbolToken = AppConfig.getInstance().banScrips
                     .get(scrip.getScripCode().toUpperCase(Locale.US));
             if (symbolToken != null && symbolToken > 0
                     && symbolToken == scrip.getExchange().getValue()) {

@@ -37,7 +37,7 @@ public class StudySelector extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // A copy of the configuration is passed, not the framework's own instance.
-        AppConfig.getInstance().updateConfiguration(this, new Configuration(newConfig));
+        AppConfig.getInstance().applyConfiguration(this, new Configuration(newConfig));
     }
 
     @Override
@@ -52,7 +52,7 @@ public class StudySelector extends AppCompatActivity {
         }
         // This runs before setContentView, so whatever it changes on this activity is in place
         // before the layout is inflated.
-        AppConfig.getInstance().updateConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         setContentView(R.layout.activity_study_selector);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -73,7 +73,7 @@ public class StudySelector extends AppCompatActivity {
         super.onResume();
         // The configuration is applied again on every resume, as well as on create and on
         // configuration change.
-        AppConfig.getInstance().updateConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
     }
 
     @Override

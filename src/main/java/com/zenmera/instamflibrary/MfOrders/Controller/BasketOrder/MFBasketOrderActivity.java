@@ -162,7 +162,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
                 List<String> sipDates = SchemeMasterManager.getInstance().getSipDatesForScheme(this, this.schemeDetails.getScheme().getSchemeCode(),
                         this.schemeDetails.getScheme().getAmcCode(), HoldingForm.PHYSICAL, TransactionType.SIP, null);
 
-                startDateMillis = AppConfig.getInstance().parseDateSeconds(sipDates.get(0), "dd-MMM-yyyy") * 1000L;
+                startDateMillis = AppConfig.getInstance().parseDateToSeconds(sipDates.get(0), "dd-MMM-yyyy") * 1000L;
 
                 dayOfMonth = AppConfig.getInstance().getDayOfMonth(sipDates.get(0), "dd-MMM-yyyy");
                 isVerified = verifyCheckBox.isChecked();
@@ -501,7 +501,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
         if (orderIndex < pendingOrders.size()) {
             pendingOrders.get(orderIndex).placeOrder(this, this);
         } else if (orderIndex == basketItems.size()) {
-            AppConfig.getInstance().clearProgress();
+            AppConfig.getInstance().hideProgress();
             showOrderStatus(successCount == basketItems.size() ? true : false);
         }
     }
@@ -770,7 +770,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppConfig.getInstance().updateConfiguration(this, new Configuration(newConfig));
+        AppConfig.getInstance().applyConfiguration(this, new Configuration(newConfig));
     }
 
 
@@ -778,7 +778,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppConfig.getInstance().updateConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         ThemeManager.applyTheme(this);
 
 
@@ -804,7 +804,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
-        AppConfig.getInstance().updateConfiguration(this, new Configuration(getResources().getConfiguration()));
+        AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
     }
 
     @Override
@@ -819,7 +819,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
             connectionState.activity = this;
             FragmentHost.getInstance().getListener().onItemAction(15, connectionState, null);
         } else {
-            AppConfig.getInstance().openLogin(this);
+            AppConfig.getInstance().showLogin(this);
         }
     }
     public void setButtnoBackground(View view){

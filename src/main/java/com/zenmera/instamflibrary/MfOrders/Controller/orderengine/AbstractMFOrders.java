@@ -223,7 +223,7 @@ public abstract class AbstractMFOrders implements IOrder {
         @Override
         protected void onPostExecute(String orderInfo) {
             LogHelper.logInfo("ORDER :::::", "responseString : " + orderInfo);
-            AppConfig.getInstance().logResponse(null, orderInfo, 0);
+            AppConfig.getInstance().handleResponse(null, orderInfo, 0);
             String description = "";
             String orderId = "";
             String orderRefernce = "";

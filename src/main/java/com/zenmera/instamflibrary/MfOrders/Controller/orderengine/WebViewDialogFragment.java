@@ -134,7 +134,7 @@ public class WebViewDialogFragment extends DialogFragment {
             ExceptionLogger.logException(e);
         }
         // Runs whether the enqueue succeeded or threw, so the progress indicator always closes.
-        AppConfig.getInstance().dismissProgress();
+        AppConfig.getInstance().hideProgress();
     }
 
     // Both branches download directly; no runtime permission is requested here.
@@ -157,7 +157,7 @@ public class WebViewDialogFragment extends DialogFragment {
                 startDownload();
             } else {
                 Toast.makeText(getActivity(), "Permission is required to download file.", Toast.LENGTH_SHORT).show();
-                AppConfig.getInstance().dismissProgress();
+                AppConfig.getInstance().hideProgress();
             }
         }
     }
@@ -331,10 +331,10 @@ public class WebViewDialogFragment extends DialogFragment {
                                             // On SUCCESS, customerDetails.termsAccepted on the shared
                                             // profile is set to "Y".
                                             MFProfile.getInstance().customerDetails.termsAccepted = "Y";
-                                            AppConfig.getInstance().showMessage(getActivity(), "RECORD UPDATED SUCCESSFULLY", Toast.LENGTH_SHORT);
+                                            AppConfig.getInstance().showToast(getActivity(), "RECORD UPDATED SUCCESSFULLY", Toast.LENGTH_SHORT);
                                             dismiss();
                                         } else {
-                                            AppConfig.getInstance().showMessage(getActivity(), msg, Toast.LENGTH_SHORT);
+                                            AppConfig.getInstance().showToast(getActivity(), msg, Toast.LENGTH_SHORT);
                                             dismiss();
                                         }
                                     }
@@ -348,7 +348,7 @@ public class WebViewDialogFragment extends DialogFragment {
                             public void onFailure(boolean hasErrors) {
                                 try {
                                     progressBar.setVisibility(View.GONE);
-                                    AppConfig.getInstance().showMessage(getActivity(), "Something went wrong..\nTry later..", Toast.LENGTH_SHORT);
+                                    AppConfig.getInstance().showToast(getActivity(), "Something went wrong..\nTry later..", Toast.LENGTH_SHORT);
                                     dismiss();
                                 } catch (Exception e) {
                                     ExceptionLogger.logException(e);
@@ -357,7 +357,7 @@ public class WebViewDialogFragment extends DialogFragment {
                         });
                         taskUpdate.execute();
                     } else {
-                        AppConfig.getInstance().showMessage(getActivity(), "Please accept the terms and conditions", Toast.LENGTH_SHORT);
+                        AppConfig.getInstance().showToast(getActivity(), "Please accept the terms and conditions", Toast.LENGTH_SHORT);
                     }
                 } else if (isUserConcern) {
                     if (termsCheckbox.isChecked()) {
@@ -370,7 +370,7 @@ public class WebViewDialogFragment extends DialogFragment {
                             listener.onConsentResult("CONSENT_TYPE_EMF");
                         }
                     } else {
-                        AppConfig.getInstance().showMessage(getActivity(), "Please accept the terms and conditions", Toast.LENGTH_SHORT);
+                        AppConfig.getInstance().showToast(getActivity(), "Please accept the terms and conditions", Toast.LENGTH_SHORT);
                     }
                 } else {
                     if (listener == null)

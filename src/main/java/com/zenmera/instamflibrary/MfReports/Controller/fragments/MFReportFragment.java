@@ -348,7 +348,7 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
 
     private void showUnauthorizedMessage() {
         if (getActivity() != null) {
-            AppConfig.getInstance().showMessage(getActivity(), getString(ResourceIds2.user_not_right), 0);
+            AppConfig.getInstance().showToast(getActivity(), getString(ResourceIds2.user_not_right), 0);
         }
     }
 

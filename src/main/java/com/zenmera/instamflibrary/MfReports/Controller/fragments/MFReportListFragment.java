@@ -453,7 +453,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                         intent.putExtra("schemeid", model.schemeId);
                         getContext().startActivity(intent);
                     } else {
-                        if (AppConfig.getInstance().isKycActive()) {
+                        if (AppConfig.getInstance().isKycCompleted()) {
                             openModifyOrder(model);
                         } else {
                             if (getActivity() != null) {
@@ -471,7 +471,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             @Override
             public void onReportCancel(Dialog dialog) {
                 dialog.dismiss();
-                if (AppConfig.getInstance().isKycActive()) {
+                if (AppConfig.getInstance().isKycCompleted()) {
                     // Fresh and additional purchases go straight to openReportDetail; other types
                     // first ask for confirmation through confirmCancelOrder.
                     if (model.investmentType == TransactionType.FRESH_PURCHASE || model.investmentType == TransactionType.ADDITIONAL_PURCHASE) {
@@ -517,18 +517,18 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
     private void cancelAutoInvestMandate(String bseMandateId, String bseMandateRefNo) {
         try {
             if (NetworkUtils.isNetworkConnected(getActivity())) {
-                AppConfig.getInstance().showLoading(getActivity(), true);
+                AppConfig.getInstance().showProgress(getActivity(), true);
 
                 MandateCancelTask task = new MandateCancelTask(context, bseMandateId, bseMandateRefNo, new MandateCancelTask.MandateCancelListener() {
                     @Override
                     public void onSuccess(String message) {
                         // Both outcomes only hide the loader.
-                        AppConfig.getInstance().hideLoading();
+                        AppConfig.getInstance().hideProgress();
                     }
 
                     @Override
                     public void onFailed() {
-                        AppConfig.getInstance().hideLoading();
+                        AppConfig.getInstance().hideProgress();
                     }
                 });
                 task.executeRequest();
@@ -571,7 +571,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
     private void cancelEnachMandate(MFAutoPayMandateModel autoModel) {
         try {
             if (NetworkUtils.isNetworkConnected(getActivity())) {
-                AppConfig.getInstance().showLoading(getActivity(), true);
+                AppConfig.getInstance().showProgress(getActivity(), true);
 
                 LinkedHashMap<String, Object> request = new LinkedHashMap<>();
                 request.put("CustomerID", Long.parseLong(UserSession.getInstance().customerId));
@@ -740,7 +740,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
 
     @Override
     public void onSuccessMessage(String message) {
-        AppConfig.getInstance().hideLoading();
+        AppConfig.getInstance().hideProgress();
         showMandateRetryDialog();
     }
 
@@ -778,7 +778,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
      */
     @Override
     public void onNoData() {
-        AppConfig.getInstance().hideLoading();
+        AppConfig.getInstance().hideProgress();
         this.updateEmptyState(true);
         if (this.reportType.equals("Auto-Invest Mandate")) {
             this.headerMenuView.setVisibility(View.GONE);
@@ -809,7 +809,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
      */
     @Override
     public void onOrderResult(String t, String responseOrderNumber, String error, IOrder orderType) {
-        AppConfig.getInstance().hideLoading();
+        AppConfig.getInstance().hideProgress();
         if (this.isAdded() && this.getActivity() != null) {
             String m = "";
             DialogBoxes dialog = new DialogBoxes(this.getActivity());
@@ -842,7 +842,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 dialog.setCancelListener(new DialogBoxes.CancelListener() {
                     @Override
                     public void onDismissed(Dialog dialog) {
-                        AppConfig.getInstance().showLoading(getActivity(), true);
+                        AppConfig.getInstance().showProgress(getActivity(), true);
                         reloadPending = true;
                         reloadCurrentReport();
                     }
@@ -1036,7 +1036,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
         filterParents = filters;
         if (reloadFromServer) {
             if (NetworkUtils.isNetworkConnected(getActivity())) {
-                AppConfig.getInstance().showLoading(getActivity(), true);
+                AppConfig.getInstance().showProgress(getActivity(), true);
                 fetchOrderReport(dateFrom, dateTo);
             } else {
                 showAlert(getString(ResourceIds2.noNetworkMessage));
@@ -1067,7 +1067,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             updateDateLabel();
 
             if (NetworkUtils.isNetworkConnected(getActivity())) {
-                AppConfig.getInstance().showLoading(getActivity(), true);
+                AppConfig.getInstance().showProgress(getActivity(), true);
                 this.fetchDividendReport(from, to);
             } else {
                 showAlert(getString(ResourceIds2.noNetworkMessage));
@@ -1180,7 +1180,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
      */
     @Override
     public void onDataLoaded(final ArrayList<MFReportModel> reports) {
-        AppConfig.getInstance().hideLoading();
+        AppConfig.getInstance().hideProgress();
         if ((getActivity() != null) && (!AppGuideManager.getInstance().isGuideShown(getActivity(), "reportsDetail1")) && (!AppConfig.getInstance().advancedMode)) {
             showAppGuide();
         }
@@ -1389,7 +1389,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
     private void retryMandateFetch() {
         try {
             if (NetworkUtils.isNetworkConnected(getActivity())) {
-                AppConfig.getInstance().showLoading(getActivity(), true);
+                AppConfig.getInstance().showProgress(getActivity(), true);
                 MandateFetchTask task = new MandateFetchTask(getActivity());
                 task.setCallback(new MandateFetchTask.MandateCallback() {
                     @Override
@@ -1399,7 +1399,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
 
                     @Override
                     public void onFailure() {
-                        AppConfig.getInstance().hideLoading();
+                        AppConfig.getInstance().hideProgress();
                     }
                 });
                 task.startFetch();
@@ -1482,7 +1482,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             if (NetworkUtils.isNetworkConnected(getActivity())) {
                 // Saved before submitting so onOrderResult can title its dialog with it.
                 this.orderNumber = model.schemeName;
-                AppConfig.getInstance().showLoading(getActivity(), true);
+                AppConfig.getInstance().showProgress(getActivity(), true);
 
                 // Each branch needs both the model class and the report type. Only the SIP summary
                 // path passes sipId and the given orderNumber, only the order report path passes
@@ -1534,7 +1534,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
                 cardAdapter = null;
-                AppConfig.getInstance().showLoading(getActivity(), true);
+                AppConfig.getInstance().showProgress(getActivity(), true);
                 reloadCurrentReport();
             }
         }
@@ -1631,7 +1631,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                         updateReportTypeVisibility(reportType);
                         // Web report types load through the web view instead of ReportTask.
                         if (!reportType.equals("Account Statement") && !reportType.equals("Capital Gain")) {
-                            AppConfig.getInstance().showLoading((AppCompatActivity) context, true);
+                            AppConfig.getInstance().showProgress((AppCompatActivity) context, true);
                             resetFilters();
                             reloadCurrentReport();
                         } else {
@@ -1666,7 +1666,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
 
             updateFilterVisibility(this.reportType);
             if (NetworkUtils.isNetworkConnected(context)) {
-                AppConfig.getInstance().showLoading((AppCompatActivity) context, true);
+                AppConfig.getInstance().showProgress((AppCompatActivity) context, true);
                 reloadCurrentReport();
             } else {
                 showAlert(getString(ResourceIds2.noNetworkMessage));
@@ -1677,7 +1677,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
 
             if (!AppConfig.getInstance().advancedMode && arguments != null && arguments.containsKey("report_highlight")) {
                 Intent intent = new Intent();
-                AppConfig.getInstance().openCoachMarks(getActivity(), intent, 3, true, true);
+                AppConfig.getInstance().openModule(getActivity(), intent, 3, true, true);
             }
 
             rootView.setFocusableInTouchMode(true);
@@ -1713,7 +1713,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             this.reloadPending = true;
             this.cardRefresh.setRefreshing(false);
             this.listRefresh.setRefreshing(false);
-            AppConfig.getInstance().showLoading(getActivity(), true);
+            AppConfig.getInstance().showProgress(getActivity(), true);
             this.reloadCurrentReport();
         } else {
             this.cardRefresh.setRefreshing(false);
@@ -1732,7 +1732,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                     downloadFile();
                 } else {
                     Toast.makeText(getActivity(), "Permission is required to download file.", Toast.LENGTH_SHORT).show();
-                    AppConfig.getInstance().hideLoading();
+                    AppConfig.getInstance().hideProgress();
                 }
             }
         }
@@ -2198,7 +2198,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 // The page can finish after the fragment is detached; the loader is hidden only
                 // while it is attached.
                 if (isAdded()) {
-                    AppConfig.getInstance().hideLoading();
+                    AppConfig.getInstance().hideProgress();
                 }
             }
 
@@ -2315,7 +2315,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
         }
 
         // The loader is hidden whether or not the download was queued.
-        AppConfig.getInstance().hideLoading();
+        AppConfig.getInstance().hideProgress();
     }
 
     /**
@@ -2341,10 +2341,10 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
 
                 @Override
                 public void onTokenFailed() {
-                    AppConfig.getInstance().hideLoading();
+                    AppConfig.getInstance().hideProgress();
                 }
             });
-            AppConfig.getInstance().showLoading(getActivity(), true);
+            AppConfig.getInstance().showProgress(getActivity(), true);
             task.executeWithUrl("https://api.broker.example/mobile/service/customer/webToken");
         } else {
             DialogBoxes.showNoNetworkAlert(getActivity());
@@ -2571,7 +2571,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
     private void refreshPaymentStatus(String orderNumber) {
         try {
             if (NetworkUtils.isNetworkConnected(context)) {
-                AppConfig.getInstance().showLoading(getActivity(), true);
+                AppConfig.getInstance().showProgress(getActivity(), true);
                 String bseOrderNumber = orderNumber;
 
                 LinkedHashMap<String, Object> request = new LinkedHashMap<>();
@@ -2589,7 +2589,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
 
                     @Override
                     public void onFailure(boolean isRequestFailedOnly) {
-                        AppConfig.getInstance().hideLoading();
+                        AppConfig.getInstance().hideProgress();
                     }
                 }).execute();
             } else {

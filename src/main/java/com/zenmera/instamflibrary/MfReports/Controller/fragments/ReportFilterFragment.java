@@ -123,7 +123,7 @@ public class ReportFilterFragment extends Fragment{
     private void setupDates() {
         try {
 
-            Date today = new Date(AppConfig.get().currentTime);
+            Date today = new Date(AppConfig.getInstance().currentTime);
 
             toCalendar   = Calendar.getInstance();
             toCalendar.setTime(today);
@@ -141,15 +141,15 @@ public class ReportFilterFragment extends Fragment{
                     fromCalendar.set(Calendar.YEAR, fromCalendar.get(Calendar.YEAR)-1);
 
                 // Timestamps are passed in seconds, hence the /1000.
-                fromDate = AppConfig.get().formatTimestamp(fromCalendar.getTimeInMillis()/1000, "dd/MM/yyyy");
-                toDate   = AppConfig.get().formatTimestamp(toCalendar.getTimeInMillis()/1000, "dd/MM/yyyy");
+                fromDate = AppConfig.getInstance().formatTimestamp(fromCalendar.getTimeInMillis()/1000, "dd/MM/yyyy");
+                toDate   = AppConfig.getInstance().formatTimestamp(toCalendar.getTimeInMillis()/1000, "dd/MM/yyyy");
 
                 // After a reset usingDefaultDates is true, so the stored defaults are kept.
                 // checkDateChanged then compares against the earlier defaults, not the recomputed
                 // range.
                 if(!usingDefaultDates) {
-                    defaultFromDate = AppConfig.get().formatTimestamp(fromCalendar.getTimeInMillis()/1000, "dd/MM/yyyy");
-                    defaultToDate = AppConfig.get().formatTimestamp(toCalendar.getTimeInMillis()/1000, "dd/MM/yyyy");
+                    defaultFromDate = AppConfig.getInstance().formatTimestamp(fromCalendar.getTimeInMillis()/1000, "dd/MM/yyyy");
+                    defaultToDate = AppConfig.getInstance().formatTimestamp(toCalendar.getTimeInMillis()/1000, "dd/MM/yyyy");
                     usingDefaultDates = false;
                 }
             }
@@ -168,8 +168,8 @@ public class ReportFilterFragment extends Fragment{
                 toCalendar.set(Calendar.YEAR, Integer.valueOf(dateArray[2]));
             }
 
-            fromDateText.setText(AppConfig.get().convertDateFormat(fromDate, "dd/MM/yyyy", "dd-MMM-yyyy"));
-            toDateText.setText(AppConfig.get().convertDateFormat(toDate, "dd/MM/yyyy", "dd-MMM-yyyy"));
+            fromDateText.setText(AppConfig.getInstance().convertDateFormat(fromDate, "dd/MM/yyyy", "dd-MMM-yyyy"));
+            toDateText.setText(AppConfig.getInstance().convertDateFormat(toDate, "dd/MM/yyyy", "dd-MMM-yyyy"));
 
             fromDateLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -277,7 +277,7 @@ public class ReportFilterFragment extends Fragment{
                 if(!isToDate) {
                     // formatDate expects a 1-based month, for example day 5 and month 3 give
                     // "05/03/" followed by the year.
-                    fromDateText.setText(AppConfig.get().convertDateFormat(formatDate(year, monthOfYear + 1, dayOfMonth), "dd/MM/yyyy", "dd-MMM-yyyy"));
+                    fromDateText.setText(AppConfig.getInstance().convertDateFormat(formatDate(year, monthOfYear + 1, dayOfMonth), "dd/MM/yyyy", "dd-MMM-yyyy"));
                     fromCalendar.set(Calendar.YEAR, year);
                     fromCalendar.set(Calendar.MONTH, monthOfYear);
                     fromCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -285,11 +285,11 @@ public class ReportFilterFragment extends Fragment{
                     // Only the to-date label is moved forward, not toCalendar. applyFilter reads
                     // the labels, so the label value is what gets sent.
                     if (toCalendar.getTimeInMillis() < fromCalendar.getTimeInMillis())
-                        toDateText.setText(AppConfig.get().convertDateFormat(formatDate(year, monthOfYear + 1, dayOfMonth), "dd/MM/yyyy", "dd-MMM-yyyy"));
+                        toDateText.setText(AppConfig.getInstance().convertDateFormat(formatDate(year, monthOfYear + 1, dayOfMonth), "dd/MM/yyyy", "dd-MMM-yyyy"));
                 }
 
                 else {
-                    toDateText.setText(AppConfig.get().convertDateFormat(formatDate(year, monthOfYear + 1, dayOfMonth), "dd/MM/yyyy", "dd-MMM-yyyy"));
+                    toDateText.setText(AppConfig.getInstance().convertDateFormat(formatDate(year, monthOfYear + 1, dayOfMonth), "dd/MM/yyyy", "dd-MMM-yyyy"));
                     toCalendar.set(Calendar.YEAR, year);
                     toCalendar.set(Calendar.MONTH, monthOfYear);
                     toCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -302,7 +302,7 @@ public class ReportFilterFragment extends Fragment{
         // the calendars' times of day differ. The maximum date uses AppConfig time, the same
         // source as the default "today".
         if(isToDate) datePickerDialog.getDatePicker().setMinDate(fromCalendar.getTimeInMillis() - (60 * 60 * 1000));
-        datePickerDialog.getDatePicker().setMaxDate(AppConfig.get().currentTime + (60 * 60 * 1000));
+        datePickerDialog.getDatePicker().setMaxDate(AppConfig.getInstance().currentTime + (60 * 60 * 1000));
         datePickerDialog.show();
     }
 
@@ -315,7 +315,7 @@ public class ReportFilterFragment extends Fragment{
             if(reportType.equals("Order Report")) {
                 // Must run before the listener call, because it sets filterChanged.
                 checkDateChanged(fromText(), toText());
-                listener.onApplyOrderFilter(filterChanged, AppConfig.get().convertDateFormat(fromText(), "dd-MMM-yyyy", "dd/MM/yyyy"), AppConfig.get().convertDateFormat(toText(), "dd-MMM-yyyy", "dd/MM/yyyy"), orderFilters, usingDefaultDates);
+                listener.onApplyOrderFilter(filterChanged, AppConfig.getInstance().convertDateFormat(fromText(), "dd-MMM-yyyy", "dd/MM/yyyy"), AppConfig.getInstance().convertDateFormat(toText(), "dd-MMM-yyyy", "dd/MM/yyyy"), orderFilters, usingDefaultDates);
             }
 
             else if(reportType.equals("SIP Summary") ||
@@ -326,7 +326,7 @@ public class ReportFilterFragment extends Fragment{
 
             else {
                 checkDateChanged(fromText(), toText());
-                listener.onApplyDividendFilter(filterChanged, AppConfig.get().convertDateFormat(fromText(), "dd-MMM-yyyy", "dd/MM/yyyy"), AppConfig.get().convertDateFormat(toText(), "dd-MMM-yyyy", "dd/MM/yyyy"), usingDefaultDates);
+                listener.onApplyDividendFilter(filterChanged, AppConfig.getInstance().convertDateFormat(fromText(), "dd-MMM-yyyy", "dd/MM/yyyy"), AppConfig.getInstance().convertDateFormat(toText(), "dd-MMM-yyyy", "dd/MM/yyyy"), usingDefaultDates);
             }
         }
     }
@@ -364,8 +364,8 @@ public class ReportFilterFragment extends Fragment{
     }
 
     private void checkDateChanged(String fromSelectedDate, String toSelectedDate) {
-        fromSelectedDate = AppConfig.get().convertDateFormat(fromSelectedDate, "dd-MMM-yyyy", "dd/MM/yyyy");
-        toSelectedDate = AppConfig.get().convertDateFormat(toSelectedDate, "dd-MMM-yyyy", "dd/MM/yyyy");
+        fromSelectedDate = AppConfig.getInstance().convertDateFormat(fromSelectedDate, "dd-MMM-yyyy", "dd/MM/yyyy");
+        toSelectedDate = AppConfig.getInstance().convertDateFormat(toSelectedDate, "dd-MMM-yyyy", "dd/MM/yyyy");
 
         // Both sides are in dd/MM/yyyy. The filter counts as changed if either end differs from
         // its default.

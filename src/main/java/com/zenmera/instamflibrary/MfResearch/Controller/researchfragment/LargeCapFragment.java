@@ -509,14 +509,14 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
                     sortOrder = 0;
                     LogHelper.logDebug("abc", "get down arrow getactivity is null  " + (getActivity() == null));
                     if (getActivity() != null)
-                        headerLabels.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getIconRes((byte) 2)), null);
+                        headerLabels.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 2)), null);
                 } else {
                     sortOrder = 1;
                     if (getActivity() != null)
-                        headerLabels.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getIconRes((byte) 1)), null);
+                        headerLabels.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 1)), null);
                 }
                 if (getActivity() != null)
-                    schemeNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getIconRes((byte) 0)), null);
+                    schemeNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 0)), null);
             } else if (newId == 100) {
 
                 // Header 100 has no view in headerParentLayout because it is the fixed scheme-name
@@ -524,18 +524,18 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
                 if (newOrder == 1) {
                     sortOrder = 0;
                     if (getActivity() != null)
-                        schemeNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getIconRes((byte) 2)), null);
+                        schemeNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 2)), null);
                 } else {
                     sortOrder = 1;
                     if (getActivity() != null)
-                        schemeNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getIconRes((byte) 1)), null);
+                        schemeNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 1)), null);
                 }
                 if (getActivity() != null)
-                    headerLabels.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getIconRes((byte) 0)), null);
+                    headerLabels.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 0)), null);
             } else {
                 if (getActivity() != null) {
-                    headerLabels.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getIconRes((byte) 0)), null);
-                    schemeNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getIconRes((byte) 0)), null);
+                    headerLabels.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 0)), null);
+                    schemeNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 0)), null);
                 }
             }
         }
@@ -970,7 +970,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
      */
     public void buildHeaders(ArrayList<HeaderModel> headerList) {
         if (getActivity() != null)
-            schemeNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getIconRes((byte) 0)), null);
+            schemeNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 0)), null);
         schemeNameText.setAllCaps(false);
         headerParentLayout.removeAllViews();
 
@@ -990,7 +990,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dpWidth, LinearLayout.LayoutParams.MATCH_PARENT);
                 headerView.setLayoutParams(layoutParams);
 
-                int resId = AppConfig.getInstance().getIconRes((byte) 0);
+                int resId = AppConfig.getInstance().getSortIcon((byte) 0);
                 headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
                 headerView.setCompoundDrawablePadding((int) (3 * scale + 0.5f));
                 headerView.setTextSize(12);
@@ -1011,15 +1011,15 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
                 // Order 0 or 1 marks the active sort column and shows a direction arrow. Any other
                 // value shows the neutral icon 0.
                 if (headerList.get(index).order == 0) {
-                    headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getIconRes((byte) 1), 0);
+                    headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getSortIcon((byte) 1), 0);
                     headerId = headerList.get(index).id;
                     headerOrder = headerList.get(index).order;
                 } else if (headerList.get(index).order == 1) {
-                    headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getIconRes((byte) 2), 0);
+                    headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getSortIcon((byte) 2), 0);
                     headerId = headerList.get(index).id;
                     headerOrder = headerList.get(index).order;
                 } else {
-                    headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getIconRes((byte) 0), 0);
+                    headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getSortIcon((byte) 0), 0);
                 }
                 if (headerList.get(index).id != 100)
                     headerParentLayout.addView(headerView);
@@ -1032,15 +1032,15 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
                 });
             } else {
                 if (headerList.get(index).order == 0) {
-                    schemeNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getIconRes((byte) 1), 0);
+                    schemeNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getSortIcon((byte) 1), 0);
                     headerId = headerList.get(index).id;
                     headerOrder = headerList.get(index).order;
                 } else if (headerList.get(index).order == 1) {
-                    schemeNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getIconRes((byte) 2), 0);
+                    schemeNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getSortIcon((byte) 2), 0);
                     headerId = headerList.get(index).id;
                     headerOrder = headerList.get(index).order;
                 } else {
-                    schemeNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getIconRes((byte) 0), 0);
+                    schemeNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getSortIcon((byte) 0), 0);
                 }
             }
         }

@@ -171,7 +171,7 @@ public class MfFundWeLikeDetailMainFragment extends BaseActivity implements
 
 				@Override
 				public void onPageSelected(int i) {
-					AppConfig.getInstance().updateTabState(MfFundWeLikeDetailMainFragment.this, i, smartTabLayout);
+					AppConfig.getInstance().highlightSelectedTab(MfFundWeLikeDetailMainFragment.this, i, smartTabLayout);
 					ViewType viewType = SharedPrefs.getInstance(MfFundWeLikeDetailMainFragment.this).getViewType
 							("RESEARCH_DETAIL_DEFAULT_VIEWTYPE");
 					LogHelper.logError("ViewType",viewType + "");
@@ -205,7 +205,7 @@ public class MfFundWeLikeDetailMainFragment extends BaseActivity implements
 				}
 			});
 
-			AppConfig.getInstance().updateTabState(this, 0, smartTabLayout);
+			AppConfig.getInstance().highlightSelectedTab(this, 0, smartTabLayout);
 
 		} catch (Exception e) {
 			ExceptionLogger.logException(e);

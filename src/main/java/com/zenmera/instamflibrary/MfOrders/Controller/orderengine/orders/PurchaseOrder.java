@@ -88,7 +88,7 @@ public class PurchaseOrder extends AbstractMFOrders implements Parcelable {
             requestParams.put("ChannelCode", AppConfig.getChannelCode());
             requestParams.put("amcCode", schemeDetail.getScheme().getAmcCode());
             requestParams.put("schemeCode", schemeDetail.getScheme().getSchemeCode());
-            requestParams.put("ipAddress", AppConfig.getSessionInfo().ipAddress);
+            requestParams.put("ipAddress", AppConfig.getDeviceInfo().ipAddress);
             requestParams.put("txnId", txnId);
             requestParams.put("OrderType ", (short)orderKind.toValue());
             requestParams.put("clientCode", profile.s2kCustomerId);

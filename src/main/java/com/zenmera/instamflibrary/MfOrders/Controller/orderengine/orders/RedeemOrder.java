@@ -70,7 +70,7 @@ public class RedeemOrder extends AbstractMFOrders {
             requestParams.put("ChannelCode", AppConfig.getChannelCode());
             requestParams.put("amcCode", String.valueOf(schemeDetail.getScheme().getAmcCode()));
             requestParams.put("schemeCode", String.valueOf(schemeDetail.getScheme().getSchemeCode()));
-            requestParams.put("ipAddress", AppConfig.getSessionInfo().ipAddress);
+            requestParams.put("ipAddress", AppConfig.getDeviceInfo().ipAddress);
             requestParams.put("txnId", txnId);
             requestParams.put("OrderType ", (short)this.orderKind.toValue());
             requestParams.put("clientCode", profile.s2kCustomerId);
@@ -100,7 +100,7 @@ public class RedeemOrder extends AbstractMFOrders {
             // Zero goes as "0", and any other value via String.valueOf, e.g. 250.5 as "250.5".
             // Amount below always uses the double form, so zero there is "0.0".
             requestParams.put("redeemAmount", redeemAmount == 0 ? "0" : String.valueOf(redeemAmount));
-            requestParams.put("Redeemdate", AppConfig.getSessionInfo().currentDate);
+            requestParams.put("Redeemdate", AppConfig.getDeviceInfo().currentDate);
             // This is 0 only when redeemType's value equals ALL's. Every other type, NONE
             // included, sends 1. The minRedeemFlag field is not read here.
             requestParams.put("MinRedeemFlag", redeemType.getValue() == RedeemQuantityType.ALL.getValue() ? (short) 0 : (short) 1);

@@ -131,7 +131,7 @@ public class SIPOrder extends AbstractMFOrders implements Parcelable {
            params.put("ChannelCode", AppConfig.getChannelCode());
            params.put("amcCode", String.valueOf(schemeDetail.getScheme().getAmcCode()));
            params.put("schemeCode", String.valueOf(schemeDetail.getScheme().getSchemeCode()));
-           params.put("ipAddress", AppConfig.getNetworkInfo().ipAddress);
+           params.put("ipAddress", AppConfig.getDeviceInfo().ipAddress);
            params.put("txnId", this.txnId);
            params.put("OrderType ", (short)this.orderKind.toValue());
            params.put("clientCode", profile.s2kCustomerId);

@@ -91,7 +91,7 @@ public class SwitchOrder extends AbstractMFOrders {
            // schemeCode is sent empty. Token carries the source scheme from holderInfo, and
            // switchSchemeCode carries the target scheme.
            params.put("schemeCode", "");
-           params.put("ipAddress", AppConfig.getNetworkInfo().ipAddress);
+           params.put("ipAddress", AppConfig.getDeviceInfo().ipAddress);
            params.put("txnId", this.txnId);
            params.put("OrderType ", (short)this.orderKind.toValue());
            params.put("clientCode", this.profile.s2kCustomerId);
