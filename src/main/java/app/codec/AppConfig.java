@@ -80,15 +80,11 @@ public class AppConfig {
     private Dialog progressDialog;
     public String selectedSegment = "EQUITY";
     private int selectedTab = -1;
-    private int selectedFooterTab = 0;
-    private int selectedMenu = -1;
     private HashMap<String, String> exchangeStatusMap = new HashMap<>();
     private HashMap<String, String> marketStatusMap = new HashMap<>();
     private HashMap<String, String> exchangeSegments = new HashMap<>();
     private HashMap<String, String> orderMap = new HashMap<>();
     private String screenshotName;
-    private Object currentDialog;
-    private String currentSection;
 
     public static synchronized AppConfig getInstance() {
         return AppHelper2.getInstance();
@@ -236,10 +232,6 @@ public class AppConfig {
         return convertDateFormat(dob, "yyyy-MM-dd", "dd/MM/yyyy");
     }
 
-    public static SimpleDateFormat getDateFormatter() {
-        return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
-    }
-
     /** Forgets the offset to the server clock, so the device clock is used until the next response. */
     public void resetTimeOffset() {
         timeDiff = 0;
@@ -250,11 +242,6 @@ public class AppConfig {
 
     /** Indian digit grouping (12,34,567.89) with the given decimals, and a rupee sign when asked. */
     public String formatAmount(double value, boolean withSymbol, int decimals) {
-        StringBuilder pattern = new StringBuilder("##,##,##0");
-        if (decimals > 0) {
-            pattern.append('.');
-            for (int i = 0; i < decimals; i++) pattern.append('0');
-        }
         String text = formatIndian(value, decimals);
         return withSymbol ? "\u20B9" + text : text;
     }
@@ -595,11 +582,13 @@ public class AppConfig {
     public void setSelectedTab(int tab) { selectedTab = tab; }
     public int getSelectedTab() { return selectedTab; }
 
-    public void setSelectedMenu(int menu) { selectedMenu = menu; }
-    public int getSelectedMenu() { return selectedMenu; }
+    /** Screens report the header menu they show; nothing reads it back, so it is not kept. */
+    public void setSelectedMenu(int menu) {
+    }
 
-    public void setSelectedFooterTab(int tab) { selectedFooterTab = tab; }
-    public int getSelectedFooterTab() { return selectedFooterTab; }
+    /** Screens report the footer tab they show; nothing reads it back, so it is not kept. */
+    public void setSelectedFooterTab(int tab) {
+    }
 
     /** Home's pager page of segment 'tab' (SEGMENTS order), -1 when home shows no page for it. */
     public int getTabState(int tab) {
@@ -618,7 +607,6 @@ public class AppConfig {
      * the More sheet lists (moreItem) lights the More tab instead (its item: selectMoreItem).
      */
     public void selectFooterTab(Activity activity, int index, boolean show, boolean moreItem) {
-        selectedFooterTab = index;
         if (activity == null)
             return;
         activity.invalidateOptionsMenu();
@@ -673,10 +661,9 @@ public class AppConfig {
             showFragment((FragmentActivity) activity, tag, fragment, containerId);
     }
 
-    /** The footer tab to show when the main screen comes back (-1 none). */
-    public void setPendingTab(int tab) { pendingTab = tab; }
-    public int getPendingTab() { return pendingTab; }
-    private int pendingTab = -1;
+    /** The drawer names the footer tab to show when the main screen comes back; nothing reads it, so it is not kept. */
+    public void setPendingTab(int tab) {
+    }
 
     /**
      * Marks tab 'position' of a tab strip (SmartTabLayout, PagerSlidingTabStrip: a scroll view
@@ -765,12 +752,8 @@ public class AppConfig {
 
     // ---- responses, session and settings ----
 
-    /** Start of the current session period (see reset()); AppHelper2 times sessions out from it. */
-    protected long sessionStartMillis;
-
-    /** Restarts the session timer after a successful session check. */
+    /** Marks the session active after a successful session check. */
     public void reset() {
-        sessionStartMillis = System.currentTimeMillis();
         sessionActive = true;
     }
 
@@ -788,12 +771,10 @@ public class AppConfig {
         }
     }
 
-    /** Requests sent and not yet answered (ApiClient counts them). */
-    private final java.util.concurrent.atomic.AtomicInteger pendingRequests = new java.util.concurrent.atomic.AtomicInteger();
-
-    public int getPendingRequests() { return pendingRequests.get(); }
-    public void requestStarted() { pendingRequests.incrementAndGet(); }
-    public void requestFinished() { if (pendingRequests.decrementAndGet() < 0) pendingRequests.set(0); }
+    /** Requests in flight: nothing counts them, so it is 0 and the indices refresh never waits. */
+    public int getPendingRequests() {
+        return 0;
+    }
 
     /** Loads the saved selections once per run; lastSyncTime records that it happened. */
     public void loadSettings(Context context) {
@@ -811,11 +792,9 @@ public class AppConfig {
                     .putString("selectedSegment", selectedSegment).apply();
     }
 
-    /** Forgets the header selections of the screen that is closing. */
+    /** Forgets the tab selection of the screen that is closing. */
     public void resetHeader() {
         selectedTab = -1;
-        selectedMenu = -1;
-        currentSection = null;
     }
 
     public void clearOrderState() {
@@ -830,12 +809,8 @@ public class AppConfig {
             SharedPrefs.getInstance(c).resetAlmeRio();
     }
 
-    public void setCurrentDialog(Object dialog) { currentDialog = dialog; }
-    public Object getCurrentDialog() { return currentDialog; }
-
-    public void setCurrentSection(String section, Context context) {
-        currentSection = section;
-        setSegment(section, context);
+    /** A screen reports the dialog it shows; nothing reads it back, so it is not kept. */
+    public void setCurrentDialog(Object dialog) {
     }
 
     private static android.content.SharedPreferences flags(Context context) {
@@ -1091,8 +1066,6 @@ public class AppConfig {
     public boolean progressVisible;
     public String query = "";
     public static boolean r0;
-    /** Market watch refresh interval in milliseconds. */
-    public static int refreshInterval = com.zenmera.genericmodule.Global.TimeInterval.AUTO_MODE.getValue();
     public static boolean restoreSqOffMode, restoreSquareOffMode;
     public boolean resumePending;
     public boolean reviewPending;

@@ -599,7 +599,7 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
         getActivity().finish();
         AppConfig.getInstance().switchTab((Context) getActivity(), 0, true, true);
         AppConfig.getInstance().setSelectedMenu(-1);
-        AppConfig.getInstance().setCurrentSection("MUTUAL FUNDS", getActivity());
+        AppConfig.getInstance().setSegment("MUTUAL FUNDS", getActivity());
 
         try {
             Intent mfResearchIntent = new Intent(getActivity(), MFResearchCategoryDetailActivity.class);
