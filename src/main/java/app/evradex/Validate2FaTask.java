@@ -163,7 +163,7 @@ public class Validate2FaTask extends AsyncTask<String, Void, String> {
                         AppHelper2.getInstance().shortcutCount = reader.readInt();
                         // The mobile field is parsed as JSON. A missing SPLITORDERLIMIT makes
                         // get() throw, which skips onSettingsLoaded through the catch.
-                        AppHelper2.getInstance().lastSyncTime = new JSONObject(mobileNo).get("SPLITORDERLIMIT") == null ? 0 : Long.parseLong(new JSONObject(mobileNo).get("SPLITORDERLIMIT").toString());
+                        AppHelper2.getInstance().splitOrderLimit = new JSONObject(mobileNo).get("SPLITORDERLIMIT") == null ? 0 : Long.parseLong(new JSONObject(mobileNo).get("SPLITORDERLIMIT").toString());
 
                         SharedPrefs.getInstance(context).saveUserSettings(emailId);
 

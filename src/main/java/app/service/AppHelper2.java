@@ -1130,8 +1130,8 @@ public class AppHelper2 extends AppConfig {
     public int shortcutCount;
     /** Notifications received and not yet seen in the notification centre (the bell's count). */
     public int unreadNotifications;
-    /** The NF/BF order quantity limit (the 2FA answer's SPLITORDERLIMIT); AppConfig's lastSyncTime stays the MF screens' settings mark. */
-    public long lastSyncTime;
+    /** The NF/BF order quantity limit (the 2FA answer's SPLITORDERLIMIT); 0 when there is none. */
+    public long splitOrderLimit;
     public String splitOrderProductId = "";
     public long splitOrderStartTime;
     public int sslRetryCount;

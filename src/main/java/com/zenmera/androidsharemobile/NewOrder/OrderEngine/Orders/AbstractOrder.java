@@ -917,14 +917,14 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
                             result = new TripleHolder<>(false, msg, OrderField.QUANTITY);
                         }
                     } else {
-                        // When lastSyncTime is above 0, it acts as the maximum quantity for NF/BF
+                        // When splitOrderLimit is above 0, it acts as the maximum quantity for NF/BF
                         // orders, and exceeding it returns at once.
-                        if (AppHelper2.getInstance().lastSyncTime > 0 &&
+                        if (AppHelper2.getInstance().splitOrderLimit > 0 &&
                                 (this.scrip.getExchange() == Exchanges.NF
                                         || this.scrip.getExchange() == Exchanges.BF)) {
-                            if (quantity > AppHelper2.getInstance().lastSyncTime) {
+                            if (quantity > AppHelper2.getInstance().splitOrderLimit) {
                                 String msg = "Maximum allowed quantity for this order cannot exceed "
-                                        + AppHelper2.getInstance().lastSyncTime;
+                                        + AppHelper2.getInstance().splitOrderLimit;
                                 result = new TripleHolder<>(false, msg, OrderField.TOAST);
                                 return result;
                             }

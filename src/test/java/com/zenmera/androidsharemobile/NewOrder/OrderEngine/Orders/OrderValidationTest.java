@@ -181,14 +181,14 @@ public class OrderValidationTest {
     /** The login's split-order limit caps NF/BF orders, and an MF screen's settings load since then leaves it. */
     @Test
     public void theLoginsSplitOrderLimitCapsFuturesOrders() {
-        app.service.AppHelper2.getInstance().lastSyncTime = 500; // the 2FA answer's SPLITORDERLIMIT
+        app.service.AppHelper2.getInstance().splitOrderLimit = 500; // the 2FA answer's SPLITORDERLIMIT
         try {
             app.codec.AppConfig.getInstance().loadSettings(context); // as LumpsumGoActivity does on opening
             assertEquals("Maximum allowed quantity for this order cannot exceed 500",
                     order(niftyFuture(), OrderSide.BUY, Validity.GFD, 600, 0, 200, 0).validateQuantity(context).getSecond());
             assertTrue(order(niftyFuture(), OrderSide.BUY, Validity.GFD, 500, 0, 200, 0).validateQuantity(context).getFirst());
         } finally {
-            app.service.AppHelper2.getInstance().lastSyncTime = 0;
+            app.service.AppHelper2.getInstance().splitOrderLimit = 0;
         }
     }
 
