@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,10 +21,11 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.ImageView;
+import android.widget.HorizontalScrollView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,10 +34,18 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import com.zenmera.genericmodule.Utils.tooltippopup.TooltipPopup;
+import com.zenmera.instamflibrary.MfOrders.View.MFWebViewActivity;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -49,12 +60,22 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import app.dialog.TradeDialogs;
 import app.service.AppHelper2;
+import app.trading.OrderTicket;
+import app.util.AesGcmCipher;
+import app.util.ExceptionLogger;
+import app.util.LogHelper;
+import app.util.MobileAppType;
 import app.util.UserSession;
+import broadcast.LocalBroadcastHelper;
+import market.StatusRecord;
 
 /**
  * App-wide state (server time, selected segment and tabs, report and square-off flags, download
@@ -90,12 +111,10 @@ public class AppConfig {
         return AppHelper2.getInstance();
     }
 
-    /** A test on one item of a list, for filter and filterList. */
+    /** A test on one item of a list, for filter. */
     public interface FilterPredicate<T> {
         boolean apply(T item);
     }
-
-    // ---- progress, toasts, messages ----
 
     public void showProgress(Context context, boolean cancelable) {
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing()))
@@ -136,7 +155,10 @@ public class AppConfig {
     }
 
     public void setLoading(Context context, boolean loading) {
-        if (loading) showProgress(context, false); else hideProgress();
+        if (loading)
+            showProgress(context, false);
+        else
+            hideProgress();
     }
 
     public void showToast(Context context, String message, int duration) {
@@ -144,8 +166,6 @@ public class AppConfig {
             return;
         Toast.makeText(context, message, duration).show();
     }
-
-    // ---- dates and time ----
 
     public String formatDate(long millis, String pattern) {
         return formatDate(millis, new SimpleDateFormat(pattern, Locale.ENGLISH));
@@ -193,7 +213,9 @@ public class AppConfig {
         }
     }
 
-    public long parseDateToSeconds(String date, String pattern) { return parseDateToMillis(date, pattern) / 1000L; }
+    public long parseDateToSeconds(String date, String pattern) {
+        return parseDateToMillis(date, pattern) / 1000L;
+    }
 
     /** Whole days from today (server time when known) to the date; negative when it has passed. */
     public long daysUntil(String date, String pattern) {
@@ -220,15 +242,20 @@ public class AppConfig {
         return millis != 0 ? millis : parseDateToMillis(date, fallbackPattern);
     }
 
-    public String formatTimestamp(long millis, String pattern) { return formatDate(millis, pattern); }
-    public String formatTime(long millis, String pattern) { return formatDate(millis, pattern); }
+    public String formatTimestamp(long millis, String pattern) {
+        return formatDate(millis, pattern);
+    }
+
+    public String formatTime(long millis, String pattern) {
+        return formatDate(millis, pattern);
+    }
 
     /** Epoch seconds as text in the pattern. */
     public String formatEpoch(long seconds, String pattern) {
         return formatDate(seconds * 1000L, pattern);
     }
 
-        public String formatDob(String dob) {
+    public String formatDob(String dob) {
         return convertDateFormat(dob, "yyyy-MM-dd", "dd/MM/yyyy");
     }
 
@@ -237,8 +264,6 @@ public class AppConfig {
         timeDiff = 0;
         serverTime = System.currentTimeMillis();
     }
-
-    // ---- numbers and text ----
 
     /** Indian digit grouping (12,34,567.89) with the given decimals, and a rupee sign when asked. */
     public String formatAmount(double value, boolean withSymbol, int decimals) {
@@ -287,7 +312,8 @@ public class AppConfig {
 
     /** Bytes as B, KB, MB or GB. */
     public String formatDataSize(long bytes) {
-        if (bytes < 1024) return bytes + " B";
+        if (bytes < 1024)
+            return bytes + " B";
         String[] units = {"KB", "MB", "GB", "TB"};
         double v = bytes;
         int u = -1;
@@ -303,21 +329,25 @@ public class AppConfig {
         if (text == null || text.length() <= start + end)
             return text;
         StringBuilder sb = new StringBuilder(text.substring(0, start));
-        for (int i = start; i < text.length() - end; i++) sb.append('X');
+        for (int i = start; i < text.length() - end; i++)
+            sb.append('X');
         return sb.append(text.substring(text.length() - end)).toString();
     }
 
     /** The name part of an e-mail address masked after its first two characters. */
     public String maskEmail(String email) {
-        if (email == null) return null;
+        if (email == null)
+            return null;
         int at = email.indexOf('@');
-        if (at <= 2) return email;
+        if (at <= 2)
+            return email;
         return maskValue(email.substring(0, at), 2, 0) + email.substring(at);
     }
 
     /** The number a text holds, without its grouping commas ("1,23,456.50" -> "123456.50"), else null (so callers can fall back). */
     public String toNumericString(String text) {
-        if (text == null) return null;
+        if (text == null)
+            return null;
         String plain = text.trim().replace(",", "");
         try {
             Double.parseDouble(plain);
@@ -336,8 +366,6 @@ public class AppConfig {
     public boolean isNumericPrefix(String text) {
         return text != null && !text.isEmpty() && Character.isDigit(text.charAt(0));
     }
-
-    // ---- theme colours and sizes ----
 
     /** The colour a theme attribute (or a colour resource id) stands for in the context's theme. */
     public int getThemeColor(Context context, int attrOrColor) {
@@ -372,8 +400,10 @@ public class AppConfig {
 
     /** Green for a rise, red for a fall, the theme's text colour when unchanged. */
     public int getChangeColor(Context context, double change) {
-        if (change > 0) return ContextCompat.getColor(context, R.color.gainColor);
-        if (change < 0) return ContextCompat.getColor(context, R.color.lossColor);
+        if (change > 0)
+            return ContextCompat.getColor(context, R.color.gainColor);
+        if (change < 0)
+            return ContextCompat.getColor(context, R.color.lossColor);
         return ContextCompat.getColor(context, R.color.neutralColor);
     }
 
@@ -402,10 +432,11 @@ public class AppConfig {
     }
 
     /** Shows the value and colours it by its sign against the reference. */
-    public void setColoredValue(Context c, TextView v, String reference, String value) {
-        if (v == null) return;
-        v.setText(value);
-        applyChangeColor(c, v, reference, value);
+    public void setColoredValue(Context context, TextView view, String reference, String value) {
+        if (view == null)
+            return;
+        view.setText(value);
+        applyChangeColor(context, view, reference, value);
     }
 
     /** Sort arrows: 0 unsorted, 1 ascending, 2 descending. */
@@ -446,8 +477,6 @@ public class AppConfig {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
     }
 
-    // ---- tooltips ----
-
     public void showTooltip(Context context, View anchor, String text, int gravity, int arrowGravity, int offset, TooltipCallback callback) {
         if (context == null || anchor == null)
             return;
@@ -468,8 +497,6 @@ public class AppConfig {
             callback.onTooltipToggle(popup, true);
     }
 
-    // ---- lists ----
-
     /** The items the predicate accepts, in order. */
     public <T> ArrayList<T> filter(List<T> items, FilterPredicate<T> predicate) {
         ArrayList<T> out = new ArrayList<>();
@@ -485,12 +512,12 @@ public class AppConfig {
         if (items == null || from < 0 || to < 0 || from >= items.size() || to >= items.size())
             return;
         if (from < to)
-            for (int i = from; i < to; i++) Collections.swap(items, i, i + 1);
+            for (int i = from; i < to; i++)
+                Collections.swap(items, i, i + 1);
         else
-            for (int i = from; i > to; i--) Collections.swap(items, i, i - 1);
+            for (int i = from; i > to; i--)
+                Collections.swap(items, i, i - 1);
     }
-
-    // ---- device and app details ----
 
     public String getVersionName() {
         try {
@@ -503,7 +530,7 @@ public class AppConfig {
     }
 
     protected Context appContext() {
-        return com.zenmera.androidsharemobile.Application.MyApplication.getInstance();
+        return MyApplication.getInstance();
     }
 
     /** The Android id of the device, the app's device identifier. */
@@ -512,7 +539,9 @@ public class AppConfig {
         return id == null ? "" : id;
     }
 
-    public String getDeviceId() { return getDeviceId(appContext()); }
+    public String getDeviceId() {
+        return getDeviceId(appContext());
+    }
 
     public String getMobileModel() {
         return Build.MANUFACTURER + " " + Build.MODEL;
@@ -556,10 +585,13 @@ public class AppConfig {
         return getDeviceId(context) + "-" + UserSession.getInstance().getUserId() + "-" + System.currentTimeMillis();
     }
 
-    // ---- segments, tabs and the main screen's header and footer ----
+    public String getSelectedSegment() {
+        return selectedSegment;
+    }
 
-    public String getSelectedSegment() { return selectedSegment; }
-    public String getFirstSegment() { return SEGMENTS[0]; }
+    public String getFirstSegment() {
+        return SEGMENTS[0];
+    }
 
     public static String getSegmentAt(int index) {
         return index >= 0 && index < SEGMENTS.length ? SEGMENTS[index] : SEGMENTS[0];
@@ -576,11 +608,17 @@ public class AppConfig {
     }
 
     public void setToolbarTitle(String title, Activity activity) {
-        if (activity != null) activity.setTitle(title);
+        if (activity != null)
+            activity.setTitle(title);
     }
 
-    public void setSelectedTab(int tab) { selectedTab = tab; }
-    public int getSelectedTab() { return selectedTab; }
+    public void setSelectedTab(int tab) {
+        selectedTab = tab;
+    }
+
+    public int getSelectedTab() {
+        return selectedTab;
+    }
 
     /** Screens report the header menu they show; nothing reads it back, so it is not kept. */
     public void setSelectedMenu(int menu) {
@@ -600,7 +638,9 @@ public class AppConfig {
      * Marks footer tab 'index' as the shown one and has the activity rebuild its header menu.
      * The footer (MainFooterFragment) repaints on the local "footer_action" broadcast.
      */
-    public void selectFooterTab(Activity activity, int index) { selectFooterTab(activity, index, true, false); }
+    public void selectFooterTab(Activity activity, int index) {
+        selectFooterTab(activity, index, true, false);
+    }
 
     /**
      * Footer tab 'index' lit as the current one; show false leaves every tab plain. A page that
@@ -628,11 +668,11 @@ public class AppConfig {
     }
 
     private static void sendFooterAction(Context context, Intent intent) {
-        broadcast.LocalBroadcastHelper.getInstance(context).sendBroadcast(intent.setAction("footer_action"));
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent.setAction("footer_action"));
     }
 
     /** Starts the intent when it names a screen, and lights footer tab 'index' (show false: none). */
-    public void openModule(Activity activity, Intent intent, int index, boolean show, boolean b) {
+    public void openModule(Activity activity, Intent intent, int index, boolean show, boolean ignored) {
         selectFooterTab(activity, index, show, false);
         if (activity != null && intent != null && intent.getComponent() != null)
             activity.startActivity(intent);
@@ -669,31 +709,50 @@ public class AppConfig {
      * Marks tab 'position' of a tab strip (SmartTabLayout, PagerSlidingTabStrip: a scroll view
      * whose first child holds the tab views) as the selected one: its title bold, the others normal.
      */
-    public void highlightSelectedTab(Context context, int position, android.widget.HorizontalScrollView strip) {
+    public void highlightSelectedTab(Context context, int position, HorizontalScrollView strip) {
         selectedTab = position;
-        if (strip == null || strip.getChildCount() == 0 || !(strip.getChildAt(0) instanceof android.view.ViewGroup))
+        if (strip == null || strip.getChildCount() == 0 || !(strip.getChildAt(0) instanceof ViewGroup))
             return;
-        android.view.ViewGroup tabs = (android.view.ViewGroup) strip.getChildAt(0);
+        ViewGroup tabs = (ViewGroup) strip.getChildAt(0);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             View tab = tabs.getChildAt(i);
             tab.setSelected(i == position);
             if (tab instanceof TextView)
-                ((TextView) tab).setTypeface(((TextView) tab).getTypeface(), i == position ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+                ((TextView) tab).setTypeface(((TextView) tab).getTypeface(), i == position ? Typeface.BOLD : Typeface.NORMAL);
         }
     }
 
-    // ---- exchange and market status ----
+    public HashMap<String, String> getExchangeStatusMap() {
+        return exchangeStatusMap;
+    }
 
-    public HashMap<String, String> getExchangeStatusMap() { return exchangeStatusMap; }
-    public void setExchangeStatusMap(HashMap<String, String> map) { exchangeStatusMap = map == null ? new HashMap<>() : map; }
-    public HashMap<String, String> getMarketStatusMap() { return marketStatusMap; }
-    public void setMarketStatusMap(HashMap<String, String> map) { marketStatusMap = map == null ? new HashMap<>() : map; }
-    public HashMap<String, String> getExchangeSegments() { return exchangeSegments; }
-    public void setExchangeSegments(HashMap<String, String> map) { exchangeSegments = map == null ? new HashMap<>() : map; }
-    public HashMap<String, String> getOrderMap() { return orderMap; }
-    public void saveOrderMap(HashMap<String, String> map) { orderMap = map == null ? new HashMap<>() : map; }
+    public void setExchangeStatusMap(HashMap<String, String> map) {
+        exchangeStatusMap = map == null ? new HashMap<>() : map;
+    }
 
-    // ---- the logged-in user ----
+    public HashMap<String, String> getMarketStatusMap() {
+        return marketStatusMap;
+    }
+
+    public void setMarketStatusMap(HashMap<String, String> map) {
+        marketStatusMap = map == null ? new HashMap<>() : map;
+    }
+
+    public HashMap<String, String> getExchangeSegments() {
+        return exchangeSegments;
+    }
+
+    public void setExchangeSegments(HashMap<String, String> map) {
+        exchangeSegments = map == null ? new HashMap<>() : map;
+    }
+
+    public HashMap<String, String> getOrderMap() {
+        return orderMap;
+    }
+
+    public void saveOrderMap(HashMap<String, String> map) {
+        orderMap = map == null ? new HashMap<>() : map;
+    }
 
     public boolean isLoggedIn() {
         UserSession s = UserSession.getInstance();
@@ -714,8 +773,6 @@ public class AppConfig {
         return k != null && !"N/A".equals(k) && (k.toUpperCase(Locale.ENGLISH).startsWith("Y") || k.toUpperCase(Locale.ENGLISH).startsWith("V"));
     }
 
-    // ---- request details ----
-
     /** The caller's address and today's date, as the order requests send them. */
     public static class DeviceInfo {
         public String ipAddress;
@@ -730,8 +787,13 @@ public class AppConfig {
     }
 
     /** The channel the app's requests name: the Android mobile app. */
-    public static String getChannelCode() { return String.valueOf(app.util.MobileAppType.MOBILE_AND.toValue()); }
-    public static String getChannel() { return "MOBILE"; }
+    public static String getChannelCode() {
+        return String.valueOf(MobileAppType.MOBILE_AND.toValue());
+    }
+
+    public static String getChannel() {
+        return "MOBILE";
+    }
 
     /**
      * The search words that name a strike price: a number ("NIFTY 18000", "250.5"). A number that
@@ -750,8 +812,6 @@ public class AppConfig {
         return EXPIRY_KEYWORDS;
     }
 
-    // ---- responses, session and settings ----
-
     /** Marks the session active after a successful session check. */
     public void reset() {
         sessionActive = true;
@@ -762,12 +822,12 @@ public class AppConfig {
      * "session_expired" reply, shows the session-expired alert on the given (or current) activity.
      */
     public void handleResponse(Activity activity, String result, int requestCode) {
-        app.util.LogHelper.logInfo("response", requestCode + ": " + result);
+        LogHelper.logInfo("response", requestCode + ": " + result);
         if ("session_expired".equals(result)) {
             sessionActive = false;
             Activity a = activity != null ? activity : currentActivity;
             if (a != null && !a.isFinishing())
-                new app.dialog.TradeDialogs(a).showSessionExpired(a);
+                new TradeDialogs(a).showSessionExpired(a);
         }
     }
 
@@ -813,24 +873,28 @@ public class AppConfig {
     public void setCurrentDialog(Object dialog) {
     }
 
-    private static android.content.SharedPreferences flags(Context context) {
+    private static SharedPreferences flags(Context context) {
         return context.getSharedPreferences("commonSharedPreference", Context.MODE_PRIVATE);
     }
 
     public void setLayoutPref(Context context, boolean grid) {
-        if (context != null) flags(context).edit().putBoolean("indicesGridLayout", grid).apply();
+        if (context != null)
+            flags(context).edit().putBoolean("indicesGridLayout", grid).apply();
     }
 
     public void setOrderInProgress(Context context, boolean inProgress) {
-        if (context != null) flags(context).edit().putBoolean("orderInProgress", inProgress).apply();
+        if (context != null)
+            flags(context).edit().putBoolean("orderInProgress", inProgress).apply();
     }
 
     public void setFeedbackGiven(Context context, boolean given) {
-        if (context != null) flags(context).edit().putBoolean("feedbackGiven", given).apply();
+        if (context != null)
+            flags(context).edit().putBoolean("feedbackGiven", given).apply();
     }
 
     public void setAppRated(Context context, boolean rated) {
-        if (context != null) flags(context).edit().putBoolean("appRated", rated).apply();
+        if (context != null)
+            flags(context).edit().putBoolean("appRated", rated).apply();
     }
 
     /** The rate-us prompt is offered until the user has rated the app. */
@@ -838,13 +902,18 @@ public class AppConfig {
         return context != null && !flags(context).getBoolean("appRated", false);
     }
 
-    public void setScreenshotName(String name) { screenshotName = name; }
-    public String getScreenshotName() { return screenshotName; }
+    public void setScreenshotName(String name) {
+        screenshotName = name;
+    }
+
+    public String getScreenshotName() {
+        return screenshotName;
+    }
 
     /** The file name a download's Content-Disposition header gives, else "download". */
     public String extractFileName(String contentDisposition) {
         if (contentDisposition != null) {
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename\\*?=\"?(?:UTF-8'')?([^\";]+)\"?", java.util.regex.Pattern.CASE_INSENSITIVE).matcher(contentDisposition);
+            Matcher m = Pattern.compile("filename\\*?=\"?(?:UTF-8'')?([^\";]+)\"?", Pattern.CASE_INSENSITIVE).matcher(contentDisposition);
             if (m.find())
                 return m.group(1).trim();
         }
@@ -868,22 +937,30 @@ public class AppConfig {
      * Copies a chosen document into the cached upload file, which a multipart request sends
      * (Aadhaar photo proof). ownerId names whose document it is in the log.
      */
-    public void prepareAttachment(java.io.File source, String ownerId) {
-        java.io.File target = new java.io.File(appContext().getFilesDir(), getCachedFileName());
-        try (java.io.InputStream in = new java.io.FileInputStream(source);
-             java.io.OutputStream out = new java.io.FileOutputStream(target)) {
+    public void prepareAttachment(File source, String ownerId) {
+        File target = new File(appContext().getFilesDir(), getCachedFileName());
+        try (InputStream in = new FileInputStream(source);
+             OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; )
                 out.write(buffer, 0, n);
-        } catch (java.io.IOException e) {
-            app.util.LogHelper.logError("attachment", "copy failed for " + ownerId);
-            app.util.ExceptionLogger.logException(e);
+        } catch (IOException e) {
+            LogHelper.logError("attachment", "copy failed for " + ownerId);
+            ExceptionLogger.logException(e);
         }
     }
 
-    public String getPrimaryServicePath() { return "primary/"; }
-    public String getSecondaryServicePath() { return "secondary/"; }
-    public String getTertiaryServicePath() { return "tertiary/"; }
+    public String getPrimaryServicePath() {
+        return "primary/";
+    }
+
+    public String getSecondaryServicePath() {
+        return "secondary/";
+    }
+
+    public String getTertiaryServicePath() {
+        return "tertiary/";
+    }
 
     /** The login id a registered (non-trading) user signed in with. */
     public String getRegisteredUserId(Context context) {
@@ -905,13 +982,13 @@ public class AppConfig {
     public String getKycPayload() {
         UserSession s = UserSession.getInstance();
         String plain = "{\"custId\":\"" + s.customerId + "\",\"loginId\":\"" + s.loginId + "\"}";
-        return app.util.AesGcmCipher.encryptToBase64(plain.getBytes(StandardCharsets.UTF_8));
+        return AesGcmCipher.encryptToBase64(plain.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The device id as stored, or a new random id when none was stored. */
     public String normalizeId(String storedId) {
         if (storedId == null || storedId.trim().isEmpty() || "N/A".equalsIgnoreCase(storedId.trim()))
-            return java.util.UUID.randomUUID().toString();
+            return UUID.randomUUID().toString();
         return storedId.trim();
     }
 
@@ -923,7 +1000,7 @@ public class AppConfig {
     /** Decrypts a response payload with the app's AES key; the data itself when it is not encrypted. */
     public byte[] decrypt(byte[] data) {
         try {
-            return app.util.AesGcmCipher.decryptBytes(data);
+            return AesGcmCipher.decryptBytes(data);
         } catch (Exception ex) {
             return data;
         }
@@ -932,7 +1009,7 @@ public class AppConfig {
     /** Decrypts a payload; null when it cannot be. */
     public byte[] unpack(byte[] data) {
         try {
-            return app.util.AesGcmCipher.decryptBytes(data);
+            return AesGcmCipher.decryptBytes(data);
         } catch (Exception ex) {
             return null;
         }
@@ -940,7 +1017,7 @@ public class AppConfig {
 
     /** The text encrypted with the app's AES key, Base64 encoded, as the server takes ids. */
     public static String encrypt(String text) {
-        return text == null ? "" : app.util.AesGcmCipher.encryptToBase64(text.getBytes(StandardCharsets.UTF_8));
+        return text == null ? "" : AesGcmCipher.encryptToBase64(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Keeps the advertising id with the device record (common preferences). */
@@ -955,32 +1032,32 @@ public class AppConfig {
      */
     public void onPermissionDenied() {
         hideProgress();
-        if (com.zenmera.instamflibrary.MfOrders.View.MFWebViewActivity.filePathCallback != null) {
-            com.zenmera.instamflibrary.MfOrders.View.MFWebViewActivity.filePathCallback.onReceiveValue(null);
-            com.zenmera.instamflibrary.MfOrders.View.MFWebViewActivity.filePathCallback = null;
+        if (MFWebViewActivity.filePathCallback != null) {
+            MFWebViewActivity.filePathCallback.onReceiveValue(null);
+            MFWebViewActivity.filePathCallback = null;
         }
     }
 
-    // ---- screens the MF and trading parts open ----
-
     /** Asks the user to log in: the local "openAccount" broadcast with keysOpenAccount=login. */
     public void showLogin(Context context) {
-        if (context == null) return;
+        if (context == null)
+            return;
         Intent intent = new Intent("openAccount");
         intent.putExtra("keysOpenAccount", "login");
-        broadcast.LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
     }
 
     public void showOpenAccountDialog(Context context) {
-        app.dialog.TradeDialogs.showOpenAccountDialog(context);
+        TradeDialogs.showOpenAccountDialog(context);
     }
 
     /** Opens the demat account flow: the local "openAccount" broadcast with keysOpenAccount=openAccount. */
     public void openDematAccount(Context context) {
-        if (context == null) return;
+        if (context == null)
+            return;
         Intent intent = new Intent("openAccount");
         intent.putExtra("keysOpenAccount", "openAccount");
-        broadcast.LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
     }
 
     /** Add money opens the fund transfer (the main screen's event 10); when it is switched off the user is told. */
@@ -989,15 +1066,13 @@ public class AppConfig {
             showFundTransferUnavailable(context);
             return;
         }
-        if (app.trading.OrderTicket.callback != null)
-            app.trading.OrderTicket.callback.onOrderEvent((short) 10, new app.trading.OrderTicket());
+        if (OrderTicket.callback != null)
+            OrderTicket.callback.onOrderEvent((short) 10, new OrderTicket());
     }
 
     public void showFundTransferUnavailable(Context context) {
-        app.dialog.TradeDialogs.showSingleButtonAlert(context, "Fund Transfer", "Fund transfer is not available right now. Please try later.");
+        TradeDialogs.showSingleButtonAlert(context, "Fund Transfer", "Fund transfer is not available right now. Please try later.");
     }
-
-    // ---- app state ----
 
     public static String EXPECTED_AUTH_TOKEN = "";
     public static String SIGNATURE_KEY = "";
@@ -1048,6 +1123,7 @@ public class AppConfig {
     public static boolean isRepeatOrderEnabled, repeatOrderEnabled;
     public boolean isTradingApp = true;
     public long lastSelectedDate;
+    /** When an MF screen last loaded the settings (loadSettings); 0 until then. */
     public long lastSyncTime;
     public long lastUpdateTime;
     public long lastUpdated;
@@ -1097,7 +1173,7 @@ public class AppConfig {
     public static boolean useScripRepository = true;
     public boolean useTabLayout;
     public boolean useNewUi = true;
-    public static java.util.List<market.StatusRecord> versionMasters = new ArrayList<>();
+    public static List<StatusRecord> versionMasters = new ArrayList<>();
     public static String webPageTitle = "";
     public String downloadDir = "";
     public static String pendingDownloadName = "";
