@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,10 +21,11 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.ImageView;
+import android.widget.HorizontalScrollView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,10 +34,18 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import com.zenmera.genericmodule.Utils.tooltippopup.TooltipPopup;
+import com.zenmera.instamflibrary.MfOrders.View.MFWebViewActivity;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -49,12 +60,22 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import app.dialog.TradeDialogs;
 import app.service.AppHelper2;
+import app.trading.OrderTicket;
+import app.util.AesGcmCipher;
+import app.util.ExceptionLogger;
+import app.util.LogHelper;
+import app.util.MobileAppType;
 import app.util.UserSession;
+import broadcast.LocalBroadcastHelper;
+import market.StatusRecord;
 
 /**
  * App-wide state (server time, selected segment and tabs, report and square-off flags, download
@@ -80,38 +101,20 @@ public class AppConfig {
     private Dialog progressDialog;
     public String selectedSegment = "EQUITY";
     private int selectedTab = -1;
-    private int selectedFooterTab = 0;
-    private int selectedMenu = -1;
     private HashMap<String, String> exchangeStatusMap = new HashMap<>();
     private HashMap<String, String> marketStatusMap = new HashMap<>();
     private HashMap<String, String> exchangeSegments = new HashMap<>();
     private HashMap<String, String> orderMap = new HashMap<>();
     private String screenshotName;
-    private Object currentDialog;
-    private String currentSection;
 
     public static synchronized AppConfig getInstance() {
         return AppHelper2.getInstance();
     }
 
-    public static AppConfig getConfig() {
-        return getInstance();
-    }
-
-    public static AppConfig get() {
-        return getInstance();
-    }
-
-    public static AppConfig instance() {
-        return getInstance();
-    }
-
-    /** A test on one item of a list, for filter and filterList. */
+    /** A test on one item of a list, for filter. */
     public interface FilterPredicate<T> {
         boolean apply(T item);
     }
-
-    // ---- progress, toasts, messages ----
 
     public void showProgress(Context context, boolean cancelable) {
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing()))
@@ -151,32 +154,18 @@ public class AppConfig {
         return progressDialog != null && progressDialog.isShowing();
     }
 
-    public void showLoader(Context context, boolean cancelable) { showProgress(context, cancelable); }
-    public void showLoading(Context context, boolean cancelable) { showProgress(context, cancelable); }
-    public void showLoading(Context context, boolean cancelable, Object tag) { showProgress(context, cancelable); }
-    public void showProgressDialog(Context context, boolean cancelable) { showProgress(context, cancelable); }
     public void setLoading(Context context, boolean loading) {
-        if (loading) showProgress(context, false); else hideProgress();
+        if (loading)
+            showProgress(context, false);
+        else
+            hideProgress();
     }
-    public void hideLoader() { hideProgress(); }
-    public void hideLoading() { hideProgress(); }
-    public void hideProgressDialog() { hideProgress(); }
-    public void dismissProgress() { hideProgress(); }
-    public void dismissProgressDialog() { hideProgress(); }
-    public void clearLoading() { hideProgress(); }
-    public void clearProgress() { hideProgress(); }
 
     public void showToast(Context context, String message, int duration) {
         if (context == null || message == null)
             return;
         Toast.makeText(context, message, duration).show();
     }
-
-    public void showMessage(Context context, String message, int duration) {
-        showToast(context, message, duration);
-    }
-
-    // ---- dates and time ----
 
     public String formatDate(long millis, String pattern) {
         return formatDate(millis, new SimpleDateFormat(pattern, Locale.ENGLISH));
@@ -212,10 +201,6 @@ public class AppConfig {
         }
     }
 
-    public String convertDate(String date, String fromPattern, String toPattern) {
-        return convertDateFormat(date, fromPattern, toPattern);
-    }
-
     /** Milliseconds of the date text, 0 when it does not parse. */
     public long parseDateToMillis(String date, String pattern) {
         if (date == null)
@@ -228,13 +213,9 @@ public class AppConfig {
         }
     }
 
-    public long parseDate(String date, String pattern) { return parseDateToMillis(date, pattern); }
-    // Both names' callers match the result against the scrip master's EXPIRY_DATE, in epoch seconds.
-    public long parseToMillis(String date, String pattern) { return parseDateToSeconds(date, pattern); }
-    public long toEpochMillis(String date, String pattern) { return parseDateToSeconds(date, pattern); }
-    public long parseDateToSeconds(String date, String pattern) { return parseDateToMillis(date, pattern) / 1000L; }
-    public long parseDateSeconds(String date, String pattern) { return parseDateToSeconds(date, pattern); }
-    public long toEpochSeconds(String date, String pattern) { return parseDateToSeconds(date, pattern); }
+    public long parseDateToSeconds(String date, String pattern) {
+        return parseDateToMillis(date, pattern) / 1000L;
+    }
 
     /** Whole days from today (server time when known) to the date; negative when it has passed. */
     public long daysUntil(String date, String pattern) {
@@ -242,8 +223,6 @@ public class AppConfig {
         long now = serverTime > 0 ? serverTime : System.currentTimeMillis();
         return TimeUnit.MILLISECONDS.toDays(target - now);
     }
-
-    public long getDaysUntil(String date, String pattern) { return daysUntil(date, pattern); }
 
     /** Milliseconds from now to the date; 0 when it has passed or does not parse. */
     public long getTimeUntil(String date, String pattern) {
@@ -257,31 +236,27 @@ public class AppConfig {
         return (short) c.get(Calendar.DAY_OF_MONTH);
     }
 
-    /** The day of the month of the date, 1 to 31. */
-    public short getOrdinalDay(String date, String pattern) {
-        return getDayOfMonth(date, pattern);
-    }
-
     /** Milliseconds of the date read with the first pattern, else with the second; 0 when neither fits. */
     public long parseDateTime(String date, String pattern, String fallbackPattern) {
         long millis = parseDateToMillis(date, pattern);
         return millis != 0 ? millis : parseDateToMillis(date, fallbackPattern);
     }
 
-    public String formatTimestamp(long millis, String pattern) { return formatDate(millis, pattern); }
-    public String formatTime(long millis, String pattern) { return formatDate(millis, pattern); }
+    public String formatTimestamp(long millis, String pattern) {
+        return formatDate(millis, pattern);
+    }
+
+    public String formatTime(long millis, String pattern) {
+        return formatDate(millis, pattern);
+    }
 
     /** Epoch seconds as text in the pattern. */
     public String formatEpoch(long seconds, String pattern) {
         return formatDate(seconds * 1000L, pattern);
     }
 
-        public String formatDob(String dob) {
+    public String formatDob(String dob) {
         return convertDateFormat(dob, "yyyy-MM-dd", "dd/MM/yyyy");
-    }
-
-    public static SimpleDateFormat getDateFormatter() {
-        return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
     }
 
     /** Forgets the offset to the server clock, so the device clock is used until the next response. */
@@ -290,25 +265,14 @@ public class AppConfig {
         serverTime = System.currentTimeMillis();
     }
 
-    // ---- numbers and text ----
-
     /** Indian digit grouping (12,34,567.89) with the given decimals, and a rupee sign when asked. */
     public String formatAmount(double value, boolean withSymbol, int decimals) {
-        StringBuilder pattern = new StringBuilder("##,##,##0");
-        if (decimals > 0) {
-            pattern.append('.');
-            for (int i = 0; i < decimals; i++) pattern.append('0');
-        }
         String text = formatIndian(value, decimals);
         return withSymbol ? "\u20B9" + text : text;
     }
 
     public String formatAmount(double value) {
         return formatAmount(value, false, 2);
-    }
-
-    public String formatCurrency(double value, boolean withSymbol, int decimals) {
-        return formatAmount(value, withSymbol, decimals);
     }
 
     /** Grouped like formatAmount; with showSign a leading '+' on positive values. */
@@ -348,7 +312,8 @@ public class AppConfig {
 
     /** Bytes as B, KB, MB or GB. */
     public String formatDataSize(long bytes) {
-        if (bytes < 1024) return bytes + " B";
+        if (bytes < 1024)
+            return bytes + " B";
         String[] units = {"KB", "MB", "GB", "TB"};
         double v = bytes;
         int u = -1;
@@ -364,25 +329,25 @@ public class AppConfig {
         if (text == null || text.length() <= start + end)
             return text;
         StringBuilder sb = new StringBuilder(text.substring(0, start));
-        for (int i = start; i < text.length() - end; i++) sb.append('X');
+        for (int i = start; i < text.length() - end; i++)
+            sb.append('X');
         return sb.append(text.substring(text.length() - end)).toString();
-    }
-
-    public String maskText(String text, int start, int end) {
-        return maskValue(text, start, end);
     }
 
     /** The name part of an e-mail address masked after its first two characters. */
     public String maskEmail(String email) {
-        if (email == null) return null;
+        if (email == null)
+            return null;
         int at = email.indexOf('@');
-        if (at <= 2) return email;
+        if (at <= 2)
+            return email;
         return maskValue(email.substring(0, at), 2, 0) + email.substring(at);
     }
 
     /** The number a text holds, without its grouping commas ("1,23,456.50" -> "123456.50"), else null (so callers can fall back). */
     public String toNumericString(String text) {
-        if (text == null) return null;
+        if (text == null)
+            return null;
         String plain = text.trim().replace(",", "");
         try {
             Double.parseDouble(plain);
@@ -391,8 +356,6 @@ public class AppConfig {
             return null;
         }
     }
-
-    public String resolveValue(String text) { return toNumericString(text); }
 
     /** A server value as the screens read it: a number without its grouping commas, any other text (a call status) as it is. */
     public String decode(String text) {
@@ -403,8 +366,6 @@ public class AppConfig {
     public boolean isNumericPrefix(String text) {
         return text != null && !text.isEmpty() && Character.isDigit(text.charAt(0));
     }
-
-    // ---- theme colours and sizes ----
 
     /** The colour a theme attribute (or a colour resource id) stands for in the context's theme. */
     public int getThemeColor(Context context, int attrOrColor) {
@@ -422,29 +383,16 @@ public class AppConfig {
         }
     }
 
-    public int getAttrColor(Context context, int attr) { return getThemeColor(context, attr); }
-    public int resolveAttrColor(Context context, int attr) { return getThemeColor(context, attr); }
-    public int resolveColor(Context context, int attr) { return getThemeColor(context, attr); }
-    public int resolveColorAttr(Context context, int attr) { return getThemeColor(context, attr); }
-    public int resolveThemeColor(Context context, int attr) { return getThemeColor(context, attr); }
-    public int getColorFromAttr(Context context, int attr) { return getThemeColor(context, attr); }
-    public int getThemedColor(Context context, int attr) { return getThemeColor(context, attr); }
-    public int getStyleColor(Context context, int attr) { return getThemeColor(context, attr); }
-
     /** The resource id a theme attribute points at (a drawable or style), 0 when unset. */
     public int resolveThemeAttr(Context context, int attr) {
         TypedValue tv = new TypedValue();
         return context.getTheme().resolveAttribute(attr, tv, true) ? tv.resourceId : 0;
     }
 
-    public int getThemeAttr(Context context, int attr) { return resolveThemeAttr(context, attr); }
-
     public int dpToPx(Context context, int dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics()));
     }
-
-    public int toPixels(Context context, int dp) { return dpToPx(context, dp); }
 
     public int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
@@ -452,8 +400,10 @@ public class AppConfig {
 
     /** Green for a rise, red for a fall, the theme's text colour when unchanged. */
     public int getChangeColor(Context context, double change) {
-        if (change > 0) return ContextCompat.getColor(context, R.color.gainColor);
-        if (change < 0) return ContextCompat.getColor(context, R.color.lossColor);
+        if (change > 0)
+            return ContextCompat.getColor(context, R.color.gainColor);
+        if (change < 0)
+            return ContextCompat.getColor(context, R.color.lossColor);
         return ContextCompat.getColor(context, R.color.neutralColor);
     }
 
@@ -481,37 +431,18 @@ public class AppConfig {
         }
     }
 
-    public void setChangeColor(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
-    public void setChangeColor(TextView v, double p, double n, int r, int f, int s) { applyChangeColor(v, p, n, r, f, s); }
-    public void applyPriceColor(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
-    public void applyPriceColor(TextView v, double p, double n, int r, int f, int s) { applyChangeColor(v, p, n, r, f, s); }
-    public void applyPriceTrend(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
-    public void setPriceColor(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
-    public void setLtpColor(Context c, TextView v, double p, double n) { applyChangeColor(c, v, p, n); }
-    public void applyGainLossColor(Context c, TextView v, String p, String n) { applyChangeColor(c, v, p, n); }
-    public void setValueColor(Context c, TextView v, String p, String n) { applyChangeColor(c, v, p, n); }
-
     /** Shows the value and colours it by its sign against the reference. */
-    public void setColoredValue(Context c, TextView v, String reference, String value) {
-        if (v == null) return;
-        v.setText(value);
-        applyChangeColor(c, v, reference, value);
+    public void setColoredValue(Context context, TextView view, String reference, String value) {
+        if (view == null)
+            return;
+        view.setText(value);
+        applyChangeColor(context, view, reference, value);
     }
 
     /** Sort arrows: 0 unsorted, 1 ascending, 2 descending. */
     public int getSortIcon(byte state) {
         return state == 1 ? R.drawable.sort_ascending : state == 2 ? R.drawable.sort_descending : R.drawable.sort_neutral;
     }
-
-    public int getSortIconRes(byte s) { return getSortIcon(s); }
-    public int getSortIconId(byte s) { return getSortIcon(s); }
-    public int getSortArrowRes(byte s) { return getSortIcon(s); }
-    public int getSortArrowDrawable(byte s) { return getSortIcon(s); }
-    public int getSortDrawable(byte s) { return getSortIcon(s); }
-    public int getSortDrawableRes(byte s) { return getSortIcon(s); }
-    public int getIconRes(byte s) { return getSortIcon(s); }
-    public int getIconResId(byte s) { return getSortIcon(s); }
-    public int getIconResource(byte s) { return getSortIcon(s); }
 
     /** Keeps the app's own text sizes: the system font scale is set back to 1. */
     public void applyConfiguration(Context context, Configuration config) {
@@ -522,10 +453,6 @@ public class AppConfig {
             Resources res = context.getResources();
             res.updateConfiguration(config, res.getDisplayMetrics());
         }
-    }
-
-    public void updateConfiguration(Context context, Configuration config) {
-        applyConfiguration(context, config);
     }
 
     /** The dialog window as wide as the screen allows, between min and max dp. */
@@ -539,12 +466,6 @@ public class AppConfig {
             window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
-    public void applyDialogSize(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
-    public void setDialogSize(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
-    public void resizeDialog(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
-    public void resizeDialogWindow(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
-    public void sizeWindow(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
-
     public void applyDialogStyle(Dialog dialog) {
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -555,12 +476,6 @@ public class AppConfig {
     public void setMaxLength(EditText editText, int length) {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
     }
-
-    public void setInputFilter(EditText editText, int length) {
-        setMaxLength(editText, length);
-    }
-
-    // ---- tooltips ----
 
     public void showTooltip(Context context, View anchor, String text, int gravity, int arrowGravity, int offset, TooltipCallback callback) {
         if (context == null || anchor == null)
@@ -582,13 +497,6 @@ public class AppConfig {
             callback.onTooltipToggle(popup, true);
     }
 
-    public void showInfoTooltip(Context c, View a, String t, int g, int ag, int o, TooltipCallback cb) { showTooltip(c, a, t, g, ag, o, cb); }
-    public void showPopup(Context c, View a, String t, int g, int ag, int o, TooltipCallback cb) { showTooltip(c, a, t, g, ag, o, cb); }
-    public void showStyledTooltip(Context c, View a, String t, int g, int ag, int o, TooltipCallback cb, int b, int tc, int ac, CharSequence s) { showTooltip(c, a, t, g, ag, o, cb, b, tc, ac, s); }
-    public void showTooltipPopup(Context c, View a, String t, int g, int ag, int o, TooltipCallback cb, int b, int tc, int ac, CharSequence s) { showTooltip(c, a, t, g, ag, o, cb, b, tc, ac, s); }
-
-    // ---- lists ----
-
     /** The items the predicate accepts, in order. */
     public <T> ArrayList<T> filter(List<T> items, FilterPredicate<T> predicate) {
         ArrayList<T> out = new ArrayList<>();
@@ -599,28 +507,16 @@ public class AppConfig {
         return out;
     }
 
-    public <T> ArrayList<T> filterList(List<T> items, FilterPredicate<T> predicate) {
-        return filter(items, predicate);
-    }
-
     /** Moves the item at from to position to (drag and drop reordering). */
     public <T> void moveItem(int from, int to, List<T> items) {
         if (items == null || from < 0 || to < 0 || from >= items.size() || to >= items.size())
             return;
         if (from < to)
-            for (int i = from; i < to; i++) Collections.swap(items, i, i + 1);
+            for (int i = from; i < to; i++)
+                Collections.swap(items, i, i + 1);
         else
-            for (int i = from; i > to; i--) Collections.swap(items, i, i - 1);
-    }
-
-    public <T> void moveTab(int from, int to, List<T> items) {
-        moveItem(from, to, items);
-    }
-
-    // ---- device and app details ----
-
-    public String getAppVersion() {
-        return getVersionName();
+            for (int i = from; i > to; i--)
+                Collections.swap(items, i, i - 1);
     }
 
     public String getVersionName() {
@@ -633,10 +529,8 @@ public class AppConfig {
         }
     }
 
-    public String getAppVersionName() { return getVersionName(); }
-
     protected Context appContext() {
-        return com.zenmera.androidsharemobile.Application.MyApplication.getInstance();
+        return MyApplication.getInstance();
     }
 
     /** The Android id of the device, the app's device identifier. */
@@ -645,15 +539,13 @@ public class AppConfig {
         return id == null ? "" : id;
     }
 
-    public String getDeviceId() { return getDeviceId(appContext()); }
-    public String getDeviceImei(Context context) { return getDeviceId(context); }
-    public String getImei(Context context) { return getDeviceId(context); }
+    public String getDeviceId() {
+        return getDeviceId(appContext());
+    }
 
     public String getMobileModel() {
         return Build.MANUFACTURER + " " + Build.MODEL;
     }
-
-    public String getDeviceModel() { return getMobileModel(); }
 
     /** "WIFI", "MOBILE" or "NONE". */
     public String getConnectionType(Context context) {
@@ -663,8 +555,6 @@ public class AppConfig {
             return "NONE";
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
     }
-
-    public String getNetworkType(Context context) { return getConnectionType(context); }
 
     /** The device's first non-loopback IPv4 address, "" when there is none. */
     public String getIpAddress() {
@@ -695,13 +585,13 @@ public class AppConfig {
         return getDeviceId(context) + "-" + UserSession.getInstance().getUserId() + "-" + System.currentTimeMillis();
     }
 
-    // ---- segments, tabs and the main screen's header and footer ----
+    public String getSelectedSegment() {
+        return selectedSegment;
+    }
 
-    public String getSegment() { return selectedSegment; }
-    public String getCurrentSegment() { return selectedSegment; }
-    public String getSelectedSegment() { return selectedSegment; }
-    public String getCurrentModule() { return selectedSegment; }
-    public String getFirstSegment() { return SEGMENTS[0]; }
+    public String getFirstSegment() {
+        return SEGMENTS[0];
+    }
 
     public static String getSegmentAt(int index) {
         return index >= 0 && index < SEGMENTS.length ? SEGMENTS[index] : SEGMENTS[0];
@@ -717,28 +607,26 @@ public class AppConfig {
                     .putString("selectedSegment", segment).apply();
     }
 
-    public void setCurrentSegment(String segment, Context context) { setSegment(segment, context); }
-    public void saveSelectedSegment(String segment, Context context) { setSegment(segment, context); }
-    public void applyScreenSetup(String segment, Context context) { setSegment(segment, context); }
     public void setToolbarTitle(String title, Activity activity) {
-        if (activity != null) activity.setTitle(title);
+        if (activity != null)
+            activity.setTitle(title);
     }
 
-    public void setSelectedTab(int tab) { selectedTab = tab; }
-    public void setSelectedIndex(int tab) { selectedTab = tab; }
-    public void setSelectedPosition(int tab) { selectedTab = tab; }
-    public void setCurrentTab(int tab) { selectedTab = tab; }
-    public int getSelectedTab() { return selectedTab; }
+    public void setSelectedTab(int tab) {
+        selectedTab = tab;
+    }
 
-    public void setSelectedMenu(int menu) { selectedMenu = menu; }
-    public void setSelectedMenuIndex(int menu) { selectedMenu = menu; }
-    public void setSelectedMenuPosition(int menu) { selectedMenu = menu; }
-    public int getSelectedMenu() { return selectedMenu; }
+    public int getSelectedTab() {
+        return selectedTab;
+    }
 
-    public void setSelectedMenu(String segment, Context context) { setSegment(segment, context); }
+    /** Screens report the header menu they show; nothing reads it back, so it is not kept. */
+    public void setSelectedMenu(int menu) {
+    }
 
-    public void setSelectedFooterTab(int tab) { selectedFooterTab = tab; }
-    public int getSelectedFooterTab() { return selectedFooterTab; }
+    /** Screens report the footer tab they show; nothing reads it back, so it is not kept. */
+    public void setSelectedFooterTab(int tab) {
+    }
 
     /** Home's pager page of segment 'tab' (SEGMENTS order), -1 when home shows no page for it. */
     public int getTabState(int tab) {
@@ -746,26 +634,19 @@ public class AppConfig {
         return tab >= 0 && tab < pages.length ? pages[tab] : -1;
     }
 
-    public int getTabIndex(int tab) { return getTabState(tab); }
-    public int getTabSlot(int tab) { return getTabState(tab); }
-
-    /** Marks tab 'position' of the tab strip as the selected one (highlightSelectedTab). */
-    public void updateTabPosition(Context context, int position, Object tabStrip) {
-        highlightSelectedTab(context, position, tabStrip instanceof android.widget.HorizontalScrollView ? (android.widget.HorizontalScrollView) tabStrip : null);
-    }
-
     /**
      * Marks footer tab 'index' as the shown one and has the activity rebuild its header menu.
      * The footer (MainFooterFragment) repaints on the local "footer_action" broadcast.
      */
-    public void selectFooterTab(Activity activity, int index) { selectFooterTab(activity, index, true, false); }
+    public void selectFooterTab(Activity activity, int index) {
+        selectFooterTab(activity, index, true, false);
+    }
 
     /**
      * Footer tab 'index' lit as the current one; show false leaves every tab plain. A page that
      * the More sheet lists (moreItem) lights the More tab instead (its item: selectMoreItem).
      */
     public void selectFooterTab(Activity activity, int index, boolean show, boolean moreItem) {
-        selectedFooterTab = index;
         if (activity == null)
             return;
         activity.invalidateOptionsMenu();
@@ -781,41 +662,21 @@ public class AppConfig {
             sendFooterAction(activity, new Intent().putExtra("setFooterDialogItem", show && !clear ? (mutualFund ? "mf" : "eq") + index : "eq99"));
     }
 
-    private static void sendFooterAction(Context context, Intent intent) {
-        broadcast.LocalBroadcastHelper.getInstance(context).sendBroadcast(intent.setAction("footer_action"));
+    /** selectFooterTab for a caller that holds a Context: when it is an Activity, its footer tab is lit. */
+    public void switchTab(Context context, int index, boolean show, boolean moreItem) {
+        selectFooterTab(context instanceof Activity ? (Activity) context : null, index, show, moreItem);
     }
 
-    public void highlightFooterTab(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
-    public void updateFooter(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
-    public void updateToolbar(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
-    public void configureScreen(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
-    public void openHomeScreen(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
-    public void switchTab(Context a, int i, boolean show, boolean more) { selectFooterTab(a instanceof Activity ? (Activity) a : null, i, show, more); }
-    public void setFooterOptions(Activity a, int i, boolean show, boolean more) { selectFooterTab(a, i, show, more); }
-    public void highlightSubTab(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void openPage(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void setFooterItemColor(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void configureHeader(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void configureMenu(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void refreshHeader(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void setupHeader(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void setHeaderOptions(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void updateMenuState(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void updateToolbarMenu(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-    public void applyScreenConfig(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
+    private static void sendFooterAction(Context context, Intent intent) {
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent.setAction("footer_action"));
+    }
 
     /** Starts the intent when it names a screen, and lights footer tab 'index' (show false: none). */
-    public void openModule(Activity activity, Intent intent, int index, boolean show, boolean b) {
+    public void openModule(Activity activity, Intent intent, int index, boolean show, boolean ignored) {
         selectFooterTab(activity, index, show, false);
         if (activity != null && intent != null && intent.getComponent() != null)
             activity.startActivity(intent);
     }
-
-    public void openLogin(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
-    public void openSession(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
-    public void openCoachMarks(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
-    public void processIntent(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
-    public void handleIntent(Activity a, Intent i, int x, boolean s, boolean b) { openModule(a, i, x, s, b); }
 
     /**
      * Shows the fragment in the container, reusing the one already added under the tag. Container 0
@@ -840,60 +701,58 @@ public class AppConfig {
             showFragment((FragmentActivity) activity, tag, fragment, containerId);
     }
 
-    public void openTabFragment(Activity a, String tag, Fragment f, int id) { showFragment(a, tag, f, id); }
-    public void replaceFragment(Activity a, String tag, Fragment f, int id) { showFragment(a, tag, f, id); }
-    public void saveFragment(Activity a, String tag, Fragment f, int id) { showFragment(a, tag, f, id); }
-    public void setOverviewTab(Activity a, int i, boolean show, boolean clear, boolean mf) { selectMoreItem(a, i, show, clear, mf); }
-
-    /** The footer tab to show when the main screen comes back (-1 none). */
-    public void setPendingTab(int tab) { pendingTab = tab; }
-    public int getPendingTab() { return pendingTab; }
-    private int pendingTab = -1;
+    /** The drawer names the footer tab to show when the main screen comes back; nothing reads it, so it is not kept. */
+    public void setPendingTab(int tab) {
+    }
 
     /**
      * Marks tab 'position' of a tab strip (SmartTabLayout, PagerSlidingTabStrip: a scroll view
      * whose first child holds the tab views) as the selected one: its title bold, the others normal.
      */
-    public void highlightSelectedTab(Context context, int position, android.widget.HorizontalScrollView strip) {
+    public void highlightSelectedTab(Context context, int position, HorizontalScrollView strip) {
         selectedTab = position;
-        if (strip == null || strip.getChildCount() == 0 || !(strip.getChildAt(0) instanceof android.view.ViewGroup))
+        if (strip == null || strip.getChildCount() == 0 || !(strip.getChildAt(0) instanceof ViewGroup))
             return;
-        android.view.ViewGroup tabs = (android.view.ViewGroup) strip.getChildAt(0);
+        ViewGroup tabs = (ViewGroup) strip.getChildAt(0);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             View tab = tabs.getChildAt(i);
             tab.setSelected(i == position);
             if (tab instanceof TextView)
-                ((TextView) tab).setTypeface(((TextView) tab).getTypeface(), i == position ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+                ((TextView) tab).setTypeface(((TextView) tab).getTypeface(), i == position ? Typeface.BOLD : Typeface.NORMAL);
         }
     }
 
-    public void updateTabStrip(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
-    public void styleSelectedTab(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
-    public void updateTabStyle(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
-    public void updateTabSelection(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
-    public void updateTabState(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
-    public void highlightTab(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
-    public void updateTitleForPage(Context c, int p, android.widget.HorizontalScrollView s) { highlightSelectedTab(c, p, s); }
-
-
-    public void navigateToScreen(Activity activity, String tag, Fragment fragment, int containerId) {
-        showFragment(activity, tag, fragment, containerId);
+    public HashMap<String, String> getExchangeStatusMap() {
+        return exchangeStatusMap;
     }
 
-    // ---- exchange and market status ----
+    public void setExchangeStatusMap(HashMap<String, String> map) {
+        exchangeStatusMap = map == null ? new HashMap<>() : map;
+    }
 
-    public HashMap<String, String> getExchangeStatusMap() { return exchangeStatusMap; }
-    public void setExchangeStatusMap(HashMap<String, String> map) { exchangeStatusMap = map == null ? new HashMap<>() : map; }
-    public void saveExchangeStatusMap(HashMap<String, String> map) { setExchangeStatusMap(map); }
-    public HashMap<String, String> getMarketStatusMap() { return marketStatusMap; }
-    public void setMarketStatusMap(HashMap<String, String> map) { marketStatusMap = map == null ? new HashMap<>() : map; }
-    public HashMap<String, String> getExchangeSegments() { return exchangeSegments; }
-    public void setExchangeSegments(HashMap<String, String> map) { exchangeSegments = map == null ? new HashMap<>() : map; }
-    public HashMap<String, String> getExchangeOverrides() { return exchangeSegments; }
-    public HashMap<String, String> getOrderMap() { return orderMap; }
-    public void saveOrderMap(HashMap<String, String> map) { orderMap = map == null ? new HashMap<>() : map; }
+    public HashMap<String, String> getMarketStatusMap() {
+        return marketStatusMap;
+    }
 
-    // ---- the logged-in user ----
+    public void setMarketStatusMap(HashMap<String, String> map) {
+        marketStatusMap = map == null ? new HashMap<>() : map;
+    }
+
+    public HashMap<String, String> getExchangeSegments() {
+        return exchangeSegments;
+    }
+
+    public void setExchangeSegments(HashMap<String, String> map) {
+        exchangeSegments = map == null ? new HashMap<>() : map;
+    }
+
+    public HashMap<String, String> getOrderMap() {
+        return orderMap;
+    }
+
+    public void saveOrderMap(HashMap<String, String> map) {
+        orderMap = map == null ? new HashMap<>() : map;
+    }
 
     public boolean isLoggedIn() {
         UserSession s = UserSession.getInstance();
@@ -908,27 +767,11 @@ public class AppConfig {
                 && !"N/A".equals(s.accountStatus) && s.accountStatus.trim().toUpperCase(Locale.ENGLISH).startsWith("A");
     }
 
-    public boolean isTradeEnabled() { return isAccountActive(); }
-    public boolean isOrderEnabled() { return isAccountActive(); }
-    public boolean isOrderAllowed() { return isAccountActive(); }
-    public boolean isTradingAllowed() { return isAccountActive(); }
-    public boolean canPlaceOrders() { return isAccountActive(); }
-    public boolean isNormalOrderEnabled() { return isAccountActive(); }
-    public boolean isAccessAllowed() { return isLoggedIn(); }
-
     /** KYC done: the KYC registration agency status is verified (starts with "Y" or "V"). */
     public boolean isKycCompleted() {
         String k = UserSession.getInstance().kraStatus;
         return k != null && !"N/A".equals(k) && (k.toUpperCase(Locale.ENGLISH).startsWith("Y") || k.toUpperCase(Locale.ENGLISH).startsWith("V"));
     }
-
-    public boolean isKycCompliant() { return isKycCompleted(); }
-    public boolean isKycActive() { return isKycCompleted(); }
-
-    /** The UPI payment option is offered to trading users. */
-    public boolean isUpiEnabled() { return isAccountActive(); }
-
-    // ---- request details ----
 
     /** The caller's address and today's date, as the order requests send them. */
     public static class DeviceInfo {
@@ -943,13 +786,14 @@ public class AppConfig {
         return info;
     }
 
-    public static DeviceInfo getSessionInfo() { return getDeviceInfo(); }
-    public static DeviceInfo getNetworkInfo() { return getDeviceInfo(); }
-
     /** The channel the app's requests name: the Android mobile app. */
-    public static String getChannelCode() { return String.valueOf(app.util.MobileAppType.MOBILE_AND.toValue()); }
-    public static String getChannelId() { return getChannelCode(); }
-    public static String getChannel() { return "MOBILE"; }
+    public static String getChannelCode() {
+        return String.valueOf(MobileAppType.MOBILE_AND.toValue());
+    }
+
+    public static String getChannel() {
+        return "MOBILE";
+    }
 
     /**
      * The search words that name a strike price: a number ("NIFTY 18000", "250.5"). A number that
@@ -968,14 +812,8 @@ public class AppConfig {
         return EXPIRY_KEYWORDS;
     }
 
-    // ---- responses, session and settings ----
-
-    /** Start of the current session period (see reset()); AppHelper2 times sessions out from it. */
-    protected long sessionStartMillis;
-
-    /** Restarts the session timer after a successful session check. */
+    /** Marks the session active after a successful session check. */
     public void reset() {
-        sessionStartMillis = System.currentTimeMillis();
         sessionActive = true;
     }
 
@@ -984,29 +822,19 @@ public class AppConfig {
      * "session_expired" reply, shows the session-expired alert on the given (or current) activity.
      */
     public void handleResponse(Activity activity, String result, int requestCode) {
-        app.util.LogHelper.logInfo("response", requestCode + ": " + result);
+        LogHelper.logInfo("response", requestCode + ": " + result);
         if ("session_expired".equals(result)) {
             sessionActive = false;
             Activity a = activity != null ? activity : currentActivity;
             if (a != null && !a.isFinishing())
-                new app.dialog.TradeDialogs(a).showSessionExpired(a);
+                new TradeDialogs(a).showSessionExpired(a);
         }
     }
 
-    public void checkResponse(Activity a, String result, int code) { handleResponse(a, result, code); }
-    public void logResponse(Activity a, String result, int code) { handleResponse(a, result, code); }
-
-    /** A request failed: whatever progress is showing goes away. */
-    public void handleRequestFailure() {
-        hideProgress();
+    /** Requests in flight: nothing counts them, so it is 0 and the indices refresh never waits. */
+    public int getPendingRequests() {
+        return 0;
     }
-
-    /** Requests sent and not yet answered (ApiClient counts them). */
-    private final java.util.concurrent.atomic.AtomicInteger pendingRequests = new java.util.concurrent.atomic.AtomicInteger();
-
-    public int getPendingRequests() { return pendingRequests.get(); }
-    public void requestStarted() { pendingRequests.incrementAndGet(); }
-    public void requestFinished() { if (pendingRequests.decrementAndGet() < 0) pendingRequests.set(0); }
 
     /** Loads the saved selections once per run; lastSyncTime records that it happened. */
     public void loadSettings(Context context) {
@@ -1024,11 +852,9 @@ public class AppConfig {
                     .putString("selectedSegment", selectedSegment).apply();
     }
 
-    /** Forgets the header selections of the screen that is closing. */
+    /** Forgets the tab selection of the screen that is closing. */
     public void resetHeader() {
         selectedTab = -1;
-        selectedMenu = -1;
-        currentSection = null;
     }
 
     public void clearOrderState() {
@@ -1043,32 +869,32 @@ public class AppConfig {
             SharedPrefs.getInstance(c).resetAlmeRio();
     }
 
-    public void setCurrentDialog(Object dialog) { currentDialog = dialog; }
-    public Object getCurrentDialog() { return currentDialog; }
-
-    public void setCurrentSection(String section, Context context) {
-        currentSection = section;
-        setSegment(section, context);
+    /** A screen reports the dialog it shows; nothing reads it back, so it is not kept. */
+    public void setCurrentDialog(Object dialog) {
     }
 
-    private static android.content.SharedPreferences flags(Context context) {
+    private static SharedPreferences flags(Context context) {
         return context.getSharedPreferences("commonSharedPreference", Context.MODE_PRIVATE);
     }
 
     public void setLayoutPref(Context context, boolean grid) {
-        if (context != null) flags(context).edit().putBoolean("indicesGridLayout", grid).apply();
+        if (context != null)
+            flags(context).edit().putBoolean("indicesGridLayout", grid).apply();
     }
 
     public void setOrderInProgress(Context context, boolean inProgress) {
-        if (context != null) flags(context).edit().putBoolean("orderInProgress", inProgress).apply();
+        if (context != null)
+            flags(context).edit().putBoolean("orderInProgress", inProgress).apply();
     }
 
     public void setFeedbackGiven(Context context, boolean given) {
-        if (context != null) flags(context).edit().putBoolean("feedbackGiven", given).apply();
+        if (context != null)
+            flags(context).edit().putBoolean("feedbackGiven", given).apply();
     }
 
     public void setAppRated(Context context, boolean rated) {
-        if (context != null) flags(context).edit().putBoolean("appRated", rated).apply();
+        if (context != null)
+            flags(context).edit().putBoolean("appRated", rated).apply();
     }
 
     /** The rate-us prompt is offered until the user has rated the app. */
@@ -1076,13 +902,18 @@ public class AppConfig {
         return context != null && !flags(context).getBoolean("appRated", false);
     }
 
-    public void setScreenshotName(String name) { screenshotName = name; }
-    public String getScreenshotName() { return screenshotName; }
+    public void setScreenshotName(String name) {
+        screenshotName = name;
+    }
+
+    public String getScreenshotName() {
+        return screenshotName;
+    }
 
     /** The file name a download's Content-Disposition header gives, else "download". */
     public String extractFileName(String contentDisposition) {
         if (contentDisposition != null) {
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename\\*?=\"?(?:UTF-8'')?([^\";]+)\"?", java.util.regex.Pattern.CASE_INSENSITIVE).matcher(contentDisposition);
+            Matcher m = Pattern.compile("filename\\*?=\"?(?:UTF-8'')?([^\";]+)\"?", Pattern.CASE_INSENSITIVE).matcher(contentDisposition);
             if (m.find())
                 return m.group(1).trim();
         }
@@ -1097,11 +928,6 @@ public class AppConfig {
         return Character.toUpperCase(t.charAt(0)) + t.substring(1);
     }
 
-    /** The text with all but its last 'end' characters masked (PAN, tax ids). */
-    public String formatValue(String text, int start, int end) {
-        return maskValue(text, start, end);
-    }
-
     /** The cached upload file's name in the app's files folder. */
     public String getCachedFileName() {
         return "upload_cache.dat";
@@ -1111,22 +937,30 @@ public class AppConfig {
      * Copies a chosen document into the cached upload file, which a multipart request sends
      * (Aadhaar photo proof). ownerId names whose document it is in the log.
      */
-    public void prepareAttachment(java.io.File source, String ownerId) {
-        java.io.File target = new java.io.File(appContext().getFilesDir(), getCachedFileName());
-        try (java.io.InputStream in = new java.io.FileInputStream(source);
-             java.io.OutputStream out = new java.io.FileOutputStream(target)) {
+    public void prepareAttachment(File source, String ownerId) {
+        File target = new File(appContext().getFilesDir(), getCachedFileName());
+        try (InputStream in = new FileInputStream(source);
+             OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; )
                 out.write(buffer, 0, n);
-        } catch (java.io.IOException e) {
-            app.util.LogHelper.logError("attachment", "copy failed for " + ownerId);
-            app.util.ExceptionLogger.logException(e);
+        } catch (IOException e) {
+            LogHelper.logError("attachment", "copy failed for " + ownerId);
+            ExceptionLogger.logException(e);
         }
     }
 
-    public String getPrimaryServicePath() { return "primary/"; }
-    public String getSecondaryServicePath() { return "secondary/"; }
-    public String getTertiaryServicePath() { return "tertiary/"; }
+    public String getPrimaryServicePath() {
+        return "primary/";
+    }
+
+    public String getSecondaryServicePath() {
+        return "secondary/";
+    }
+
+    public String getTertiaryServicePath() {
+        return "tertiary/";
+    }
 
     /** The login id a registered (non-trading) user signed in with. */
     public String getRegisteredUserId(Context context) {
@@ -1148,13 +982,13 @@ public class AppConfig {
     public String getKycPayload() {
         UserSession s = UserSession.getInstance();
         String plain = "{\"custId\":\"" + s.customerId + "\",\"loginId\":\"" + s.loginId + "\"}";
-        return app.util.AesGcmCipher.encryptToBase64(plain.getBytes(StandardCharsets.UTF_8));
+        return AesGcmCipher.encryptToBase64(plain.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The device id as stored, or a new random id when none was stored. */
     public String normalizeId(String storedId) {
         if (storedId == null || storedId.trim().isEmpty() || "N/A".equalsIgnoreCase(storedId.trim()))
-            return java.util.UUID.randomUUID().toString();
+            return UUID.randomUUID().toString();
         return storedId.trim();
     }
 
@@ -1166,7 +1000,7 @@ public class AppConfig {
     /** Decrypts a response payload with the app's AES key; the data itself when it is not encrypted. */
     public byte[] decrypt(byte[] data) {
         try {
-            return app.util.AesGcmCipher.decryptBytes(data);
+            return AesGcmCipher.decryptBytes(data);
         } catch (Exception ex) {
             return data;
         }
@@ -1175,7 +1009,7 @@ public class AppConfig {
     /** Decrypts a payload; null when it cannot be. */
     public byte[] unpack(byte[] data) {
         try {
-            return app.util.AesGcmCipher.decryptBytes(data);
+            return AesGcmCipher.decryptBytes(data);
         } catch (Exception ex) {
             return null;
         }
@@ -1183,11 +1017,8 @@ public class AppConfig {
 
     /** The text encrypted with the app's AES key, Base64 encoded, as the server takes ids. */
     public static String encrypt(String text) {
-        return text == null ? "" : app.util.AesGcmCipher.encryptToBase64(text.getBytes(StandardCharsets.UTF_8));
+        return text == null ? "" : AesGcmCipher.encryptToBase64(text.getBytes(StandardCharsets.UTF_8));
     }
-
-    public static String encode(String text) { return encrypt(text); }
-    public static String encodeFingerprint(String text) { return encrypt(text); }
 
     /** Keeps the advertising id with the device record (common preferences). */
     public void updateAdvertisingId(Context context) {
@@ -1201,35 +1032,32 @@ public class AppConfig {
      */
     public void onPermissionDenied() {
         hideProgress();
-        if (com.zenmera.instamflibrary.MfOrders.View.MFWebViewActivity.filePathCallback != null) {
-            com.zenmera.instamflibrary.MfOrders.View.MFWebViewActivity.filePathCallback.onReceiveValue(null);
-            com.zenmera.instamflibrary.MfOrders.View.MFWebViewActivity.filePathCallback = null;
+        if (MFWebViewActivity.filePathCallback != null) {
+            MFWebViewActivity.filePathCallback.onReceiveValue(null);
+            MFWebViewActivity.filePathCallback = null;
         }
     }
 
-    // ---- screens the MF and trading parts open ----
-
     /** Asks the user to log in: the local "openAccount" broadcast with keysOpenAccount=login. */
     public void showLogin(Context context) {
-        if (context == null) return;
+        if (context == null)
+            return;
         Intent intent = new Intent("openAccount");
         intent.putExtra("keysOpenAccount", "login");
-        broadcast.LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
     }
 
-    public void showLoginPrompt(Context context) { showLogin(context); }
-    public void openLogin(Context context) { showLogin(context); }
-
     public void showOpenAccountDialog(Context context) {
-        app.dialog.TradeDialogs.showOpenAccountDialog(context);
+        TradeDialogs.showOpenAccountDialog(context);
     }
 
     /** Opens the demat account flow: the local "openAccount" broadcast with keysOpenAccount=openAccount. */
     public void openDematAccount(Context context) {
-        if (context == null) return;
+        if (context == null)
+            return;
         Intent intent = new Intent("openAccount");
         intent.putExtra("keysOpenAccount", "openAccount");
-        broadcast.LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
     }
 
     /** Add money opens the fund transfer (the main screen's event 10); when it is switched off the user is told. */
@@ -1238,20 +1066,13 @@ public class AppConfig {
             showFundTransferUnavailable(context);
             return;
         }
-        if (app.trading.OrderTicket.callback != null)
-            app.trading.OrderTicket.callback.onOrderEvent((short) 10, new app.trading.OrderTicket());
+        if (OrderTicket.callback != null)
+            OrderTicket.callback.onOrderEvent((short) 10, new OrderTicket());
     }
 
     public void showFundTransferUnavailable(Context context) {
-        app.dialog.TradeDialogs.showSingleButtonAlert(context, "Fund Transfer", "Fund transfer is not available right now. Please try later.");
+        TradeDialogs.showSingleButtonAlert(context, "Fund Transfer", "Fund transfer is not available right now. Please try later.");
     }
-
-    /** Asks for the trading login before an MF order is confirmed. */
-    public void authenticate(Activity activity) {
-        showLogin(activity);
-    }
-
-    // ---- app state ----
 
     public static String EXPECTED_AUTH_TOKEN = "";
     public static String SIGNATURE_KEY = "";
@@ -1259,10 +1080,8 @@ public class AppConfig {
     public FragmentActivity activity;
     public String advertisingId = "";
     public String appRatingData = "";
-    /** Ban-to-trade symbols and their exchange codes; one map under the three names callers use. */
-    public HashMap<String, Short> banToTradeMap = new HashMap<>();
-    public HashMap<String, Short> banList = banToTradeMap;
-    public HashMap<String, Short> banScrips = banToTradeMap;
+    /** Ban-to-trade symbols and their exchange codes. */
+    public HashMap<String, Short> banScrips = new HashMap<>();
     public boolean blockPushMessages;
     public static int bsmServerVersion;
     public String buildNumber = "";
@@ -1304,10 +1123,12 @@ public class AppConfig {
     public static boolean isRepeatOrderEnabled, repeatOrderEnabled;
     public boolean isTradingApp = true;
     public long lastSelectedDate;
+    /** When an MF screen last loaded the settings (loadSettings); 0 until then. */
     public long lastSyncTime;
     public long lastUpdateTime;
     public long lastUpdated;
-    public boolean marketStatusDialogShown, marketStatusOpen, marketStatusShown;
+    /** The market-status dialog is up: set by the tap that opens it, cleared when it is dismissed. */
+    public boolean marketStatusShown;
     public static int masterVersion;
     public boolean mfEnabled = true;
     public String nomineeStatus = "N";
@@ -1321,8 +1142,6 @@ public class AppConfig {
     public boolean progressVisible;
     public String query = "";
     public static boolean r0;
-    /** Market watch refresh interval in milliseconds. */
-    public static int refreshInterval = com.zenmera.genericmodule.Global.TimeInterval.AUTO_MODE.getValue();
     public static boolean restoreSqOffMode, restoreSquareOffMode;
     public boolean resumePending;
     public boolean reviewPending;
@@ -1354,11 +1173,10 @@ public class AppConfig {
     public static boolean useScripRepository = true;
     public boolean useTabLayout;
     public boolean useNewUi = true;
-    public static java.util.List<market.StatusRecord> versionMasters = new ArrayList<>();
+    public static List<StatusRecord> versionMasters = new ArrayList<>();
     public static String webPageTitle = "";
     public String downloadDir = "";
     public static String pendingDownloadName = "";
-    public boolean marketStatusRequested;
     public boolean notificationReceived;
     /** Chart axis formats, shared; callers synchronize on them. Full date in IST, day, time. */
     public static final SimpleDateFormat istDateFormat = istFormat("dd MMM yyyy");

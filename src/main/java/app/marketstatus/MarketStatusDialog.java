@@ -227,7 +227,7 @@ public class MarketStatusDialog {
                         @Override
                         public void onGlobalLayout() {
                             Window window = dialog.getWindow();
-                            AppConfig.getInstance().applyDialogSize(320, 480, window, context);
+                            AppConfig.getInstance().setDialogWidth(320, 480, window, context);
                         }
                     });
 
@@ -246,7 +246,7 @@ public class MarketStatusDialog {
                         // Dismissal by any path stops polling and persists the current rows for
                         // the next open.
                         stopRefresh();
-                        AppConfig.getInstance().marketStatusOpen = false;
+                        AppConfig.getInstance().marketStatusShown = false;
                         SharedPrefsGeneric.getInstance(context).saveMarketStatus(indexes);
                     }catch (NullPointerException | IllegalStateException e){
                         ExceptionLogger.logException(e);
@@ -283,7 +283,7 @@ public class MarketStatusDialog {
                         @Override
                         public void onGlobalLayout() {
                             Window window = dialog.getWindow();
-                            AppConfig.getInstance().applyDialogSize(320, 480, window, context);
+                            AppConfig.getInstance().setDialogWidth(320, 480, window, context);
                         }
                     });
 
