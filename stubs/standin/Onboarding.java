@@ -202,6 +202,9 @@ final class Onboarding {
             return new Reply(200, new JSONArray(extendedProperties(Integer.parseInt(query.get("applicationId")), query.get("type"))).toString());
         if (api.equals("Application/AddApplicationExtendedProperties"))
             return addExtendedProperties(new JSONArray(text));
+        if (api.startsWith("AccountApplication/AddOrUpdateExtAsync"))
+            return addExtendedProperties(new JSONArray().put(new JSONObject().put("ApplicationID", Integer.parseInt(query.get("id")))
+                    .put("ExtendedPropertySchemaID", schemaId(query.get("schemaType"))).put("Value", query.get("value"))));
         if (api.startsWith("AccountApplication/GetEsignXml"))
             return esignRequest(Integer.parseInt(query.get("applicationId")), Integer.parseInt(query.get("documentId")), query.get("authMode"));
         if (api.startsWith("File/DownloadDocument") && query.containsKey("docId"))
@@ -465,6 +468,9 @@ final class Onboarding {
         for (int i = 0; i < list.length(); i++) {
             JSONObject doc = list.getJSONObject(i);
             doc.remove("ID");
+            // Kept as sent, with the time it came and its attributes (none: an empty list), as the upload step reads them.
+            doc.put("CreatedOn", java.time.Instant.ofEpochSecond(StandIn.now()).toString()).put("DocumentAttributes", doc.optJSONArray("DocumentAttributes") == null
+                    ? new JSONArray() : doc.getJSONArray("DocumentAttributes"));
             JSONObject kept = insert("Document", doc);
             insert("ApplicationDocument", new JSONObject().put("ApplicationID", doc.optInt("ApplicationID"))
                     .put("PartyID", doc.optInt("PartyID")).put("DocumentID", kept.getInt("ID"))
@@ -612,8 +618,9 @@ final class Onboarding {
         for (JSONObject address : children("ApplicationAddress", "ApplicationID", appId))
             list.put(new JSONObject(address.toString()));
         String ovd = find("AccountApplication", appId).optString("OvdDataModel", "");
-        return new JSONObject().put("ApplicationID", appId).put("Addresses", list)
-                .put("OvdDataModel", ovd.isEmpty() || ovd.equals("null") ? JSONObject.NULL : new JSONObject(ovd));
+        // The proof's date is judged here, as for the e-sign status: it holds while the application keeps an address.
+        return new JSONObject().put("ApplicationID", appId).put("Addresses", list).put("OvdDataModel", ovd.isEmpty() || ovd.equals("null")
+                ? JSONObject.NULL : new JSONObject(ovd).put("DigilockerOkycDateValid", list.length() > 0));
     }
 
     /** Each stage before e-sign that isn't completed, as the validation the e-sign step shows. */
@@ -1357,6 +1364,14 @@ final class Onboarding {
             out.put(new JSONObject(insert("ApplicationExtendedProperty", given.put("Value", String.valueOf(given.opt("Value")))).toString()));
         }
         return new Reply(200, out.toString());
+    }
+
+    /** The ID of the extended property named so (0: none). */
+    private int schemaId(String name) throws Exception {
+        for (JSONObject schema : rows("ExtendedPropertySchema"))
+            if (schema.optString("Name").equals(name))
+                return schema.getInt("ID");
+        return 0;
     }
 
     /** The file a document of the application points at. */

@@ -104,16 +104,16 @@ public class OnboardingJourneyTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The OTP the stand-in texted to this number last. */
+    /** The OTP the stand-in texted to this number (or mailed to this address) last. */
     static String textedOtp(String mobile) {
         String text;
         synchronized (console) {
             text = console.toString();
         }
-        Matcher m = Pattern.compile("SMS to " + mobile + ": ([0-9]{6})").matcher(text);
+        Matcher m = Pattern.compile("(SMS|Mail) to " + Pattern.quote(mobile) + ": ([0-9]{6})").matcher(text);
         String otp = null;
         while (m.find())
-            otp = m.group(1);
+            otp = m.group(2);
         return otp;
     }
 
@@ -172,10 +172,16 @@ public class OnboardingJourneyTest {
             return found[0] != null;
         });
         // The step reloads what was saved on opening; its answer resets the form, so the user fills it after that.
-        okhttp3.Dispatcher calls = com.mobiliteam.networkrepo.NetworkRepository.getInstance(screen).requestNewClient().dispatcher();
-        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settled(screen);
         return type.cast(found[0]);
+    }
+
+    /** Waits until the app's requests, and those their answers make, are answered and shown. */
+    static void settled(Activity screen) throws Exception {
+        okhttp3.Dispatcher calls = com.mobiliteam.networkrepo.NetworkRepository.getInstance(screen).requestNewClient().dispatcher();
+        int[] quiet = new int[1];
+        await(() -> (quiet[0] = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet[0] + 1 : 0) > 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The screen's own view model (the field its code keeps). */
@@ -205,6 +211,16 @@ public class OnboardingJourneyTest {
         });
         await(() -> body[0] != null);
         return body[0];
+    }
+
+    /** Waits until the body the app gets for a GET holds that text. */
+    static void fetched(Application app, String url, String text) throws Exception {
+        String body = "";
+        for (int i = 0; i < 50 && !body.contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            body = fetch(app, url);
+        }
+        assertTrue(body, body.contains(text));
     }
 
     /** The PAN and bank step's form as the user fills it: typed fields, the terms ticked, then its Submit tapped. */
@@ -274,22 +290,36 @@ public class OnboardingJourneyTest {
         return (android.widget.Spinner) find(view, v -> v instanceof android.widget.Spinner && v.getVisibility() == android.view.View.VISIBLE);
     }
 
-    /** Picks the entry in the shown spinner that offers it. */
+    /** Picks the entry in each shown spinner that offers it. */
     private static boolean choose(android.view.View view, String entry) {
-        int[] at = new int[1];
-        android.widget.Spinner offering = (android.widget.Spinner) find(view, v -> {
+        boolean[] offered = new boolean[1];
+        find(view, v -> {
             if (!(v instanceof android.widget.Spinner) || v.getVisibility() != android.view.View.VISIBLE || ((android.widget.Spinner) v).getAdapter() == null)
                 return false;
-            for (at[0] = 0; at[0] < ((android.widget.Spinner) v).getAdapter().getCount(); at[0]++)
-                if (entry.equals(String.valueOf(((android.widget.Spinner) v).getAdapter().getItem(at[0]))))
-                    return true;
+            for (int at = 0; at < ((android.widget.Spinner) v).getAdapter().getCount(); at++)
+                if (entry.equals(String.valueOf(((android.widget.Spinner) v).getAdapter().getItem(at)))) {
+                    ((android.widget.Spinner) v).setSelection(at);
+                    offered[0] = true;
+                }
             return false;
         });
-        if (offering == null)
-            return false;
-        offering.setSelection(at[0]);
         shadowOf(Looper.getMainLooper()).idle();
-        return true;
+        return offered[0];
+    }
+
+    /** In the image chooser the screen showed: the gallery, a photo picked there and submitted. */
+    private static void fromGallery(Application app, Activity screen, androidx.fragment.app.FragmentManager shown) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        com.cynolin.uao.fragment.ChooseImageDialog chooser = (com.cynolin.uao.fragment.ChooseImageDialog) shown.findFragmentByTag("ChooseImageDialog");
+        ((com.cynolin.uao.databinding.FragmentChooseImageDialogBinding) androidx.databinding.DataBindingUtil.getBinding(chooser.getView())).layoutGallery.performClick();
+        pickPhotoAndSubmit(app, started(screen, CaptureDocumentActivity.class));
+        returned(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The screen the activity started for a result first has closed, as the capture screens close (no result set). */
+    private static void returned(Activity screen) {
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
     }
 
     /** On a capture screen that opened the gallery: a photo picked there, then its Submit tapped; the screen closes once it is uploaded. */
@@ -390,7 +420,8 @@ public class OnboardingJourneyTest {
         await(() -> pan.ifscError.getValue() != null);
         submitPanAndBank(step, "ABCPK1234F", "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000001");
         await(() -> "ABCPK1234F".equals(DIYGlobals.userPan));
-        UAOTabActivity steps = Robolectric.buildActivity(UAOTabActivity.class, tabs.getIntent()).setup().get();
+        org.robolectric.android.controller.ActivityController<UAOTabActivity> tabScreen = Robolectric.buildActivity(UAOTabActivity.class, tabs.getIntent()).setup();
+        UAOTabActivity steps = tabScreen.get();
         openTab(steps, 0);
         PanAndBankFragment again = fragment(steps, PanAndBankFragment.class);
         com.cynolin.uao.databinding.FragmentPanAndBankDetailsBinding shown = androidx.databinding.DataBindingUtil.getBinding(again.getView());
@@ -408,6 +439,7 @@ public class OnboardingJourneyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(tap(upload.getView(), "Capture pan"));
         pickPhotoAndSubmit(app, started(steps, CaptureDocumentActivity.class));
+        returned(steps);
         String panCards = fetch(app, DIYConfig.ODATA_END_POINT + "ApplicationDocument?$filter=ApplicationID eq " + application + "&$expand=Document");
         assertTrue(panCards, panCards.contains("\"DocumentTypeID\":" + TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.PANCard).getID())
                 && panCards.contains("DownloadDocument?id="));
@@ -450,8 +482,71 @@ public class OnboardingJourneyTest {
         String addresses = fetch(app, DIYConfig.API_END_POINT + "api/Application/GetApplicationsAddress?applicationId=" + application);
         assertTrue(addresses, addresses.contains("14 Lake Road") && addresses.contains("411001"));
 
+        // The signature and the selfie from the gallery, the cheque through the chooser, and a bank statement as income
+        // proof (its type picked and a segment ticked first); back on the tab (resumed) each shows as uploaded.
+        for (String document : new String[]{"Capture signature proof", "Select profile proof"}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(tap(upload.getView(), document));
+            pickPhotoAndSubmit(app, started(steps, CaptureDocumentActivity.class));
+            returned(steps);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(tap(upload.getView(), "Capture bank proof"));
+        fromGallery(app, steps, steps.getSupportFragmentManager());
+        assertTrue(choose(upload.getView(), "BankStatement"));
+        android.widget.CheckBox segment = (android.widget.CheckBox) showing(upload.getView(), "NSE Cash");
+        segment.performClick();
+        assertTrue(segment.isChecked());
+        assertTrue(tap(upload.getView(), "Capture income proof"));
+        fromGallery(app, steps, upload.getChildFragmentManager());
+        tabScreen.pause().resume();
+        settled(steps);
+        com.cynolin.uao.databinding.FragmentUploadDocumentBinding uploaded = androidx.databinding.DataBindingUtil.getBinding(upload.getView());
+        await(() -> uploaded.actionOnPreviewIncomeProof.getVisibility() == android.view.View.VISIBLE);
+        for (android.view.View preview : new android.view.View[]{uploaded.actionOnPreviewPan, uploaded.actionOnPreviewSignatureProof,
+                uploaded.actionOnPreviewProfilePic, uploaded.actionOnPreviewBankProof})
+            assertEquals(android.view.View.VISIBLE, preview.getVisibility());
+
+        // Saving is refused while the IPV video is missing. Its instructions go on to the OTP to read out; the camera hands
+        // back the recorded video, which the preview's Ok sends with that OTP; then the step is saved.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(tap(upload.getView(), "Save n continue"));
+        await(() -> shows(steps.getWindow().getDecorView(), "Complete ipv"));
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera.example";
+        camera.activityInfo.name = "camera.example.Record";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE), camera);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(tap(upload.getView(), "In person verification"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(tap(((androidx.fragment.app.DialogFragment) steps.getSupportFragmentManager().findFragmentByTag("VideoInstructionDialog")).getView(), "OK"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.view.View ipv = ((androidx.fragment.app.DialogFragment) steps.getSupportFragmentManager().findFragmentByTag("IPVOTPDialog")).getView();
+        String spoken = ((android.widget.TextView) ipv.findViewById(R.id.otp_code)).getText().toString();
+        assertTrue(tap(ipv, "Record"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult recording = shadowOf(steps).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE, recording.intent.getAction());
+        java.io.File video = java.io.File.createTempFile("ipv", ".mp4", app.getCacheDir());
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(steps).receiveResult(recording.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
+        CustIPVVideoPreviewActivity preview = started(steps, CustIPVVideoPreviewActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(tap(preview.findViewById(android.R.id.content), "Ok"));
+        String ipvCode = DIYConfig.API_END_POINT + "api/AccountApplication/GetExtentedPropertyByApplication?applicationId=" + application + "&type=IPVCode";
+        fetched(app, ipvCode, "\"" + spoken + "\"");
+        fetched(app, DIYConfig.ODATA_END_POINT + "ApplicationDocument?$filter=ApplicationID eq " + application + "&$expand=Document",
+                "\"DocumentTypeID\":" + TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.IPV).getID());
+        tabScreen.pause().resume();
+        settled(steps);
+        await(() -> uploaded.actionOnIPVDelete.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(tap(upload.getView(), "Save n continue"));
+        fetched(app, DIYConfig.ODATA_END_POINT + "ApplicationStageMapping?$filter=ApplicationID eq " + application + " and StageID eq "
+                + ApplicationStageEnum.Upload.getStage().getID(), "\"StatusID\":" + com.cynolin.uao.model.ApplicationStageStatus.ApplicationStageStatusEnum.Completed.get().getID());
+
         // Products and brokerage, on their tab: the Pro plan tapped and submitted is saved on the application, and the
         // checkout it opens bills the applicant as the stand-in has them (named by the PAN step) the plan's price.
+        settled(steps);
         openTab(steps, 2);
         BrokerageFragment plans = fragment(steps, BrokerageFragment.class);
         RecyclerView list = plans.getView().findViewById(R.id.recycler_plans);

@@ -66,15 +66,29 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
 
   @NonNull
   private final android.widget.LinearLayout mboundView0;
+  // The step's Save n continue.
+  @NonNull
+  private final com.google.android.material.button.MaterialButton mboundView42;
+  // The income proof's type.
+  @NonNull
+  private final androidx.appcompat.widget.AppCompatSpinner mboundView43;
+
+  /** The type picked is written back into item.incomeProof. */
+  private final androidx.databinding.InverseBindingListener mboundView43androidSelectedItemPositionAttrChanged = () -> {
+    if (mItem != null) {
+      mItem.incomeProof.setValue(com.cynolin.uao.mvvm.Converter.toItem(mItem.incomeProofList,
+          FragmentUploadDocumentBindingImpl.this.mboundView43.getSelectedItemPosition()));
+    }
+  };
 
   private long mDirtyFlags = -1;
 
   public FragmentUploadDocumentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 42, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 44, sIncludes, sViewsWithIds));
   }
 
   private FragmentUploadDocumentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 16
+    super(bindingComponent, root, 17
         , (com.google.android.material.button.MaterialButton) bindings[1]
         , (com.google.android.material.button.MaterialButton) bindings[2]
         , (com.google.android.material.button.MaterialButton) bindings[3]
@@ -119,6 +133,15 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.mboundView42 = (com.google.android.material.button.MaterialButton) bindings[42];
+    this.mboundView42.setTag(null);
+    this.mboundView43 = (androidx.appcompat.widget.AppCompatSpinner) bindings[43];
+    this.mboundView43.setTag(null);
+    this.mboundView42.setOnClickListener(v -> {
+      if (mItem != null) {
+        mItem.save();
+      }
+    });
     // The taps the layout routes to the view model.
     this.chargeWhat.setOnClickListener(v -> {
       if (mItem != null) {
@@ -357,7 +380,7 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    // Slots 0 to 15 are the view model's live data read in executeBindings (same order).
+    // Slots 0 to 16 are the view model's live data read in executeBindings (same order).
     if (fieldId == BR._all) {
       synchronized (this) {
         mDirtyFlags |= 0x2L;
@@ -408,9 +431,19 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
     updateLiveDataRegistration(13, item != null ? item.isIPVLayoutUploaded : null);
     updateLiveDataRegistration(14, item != null ? item.isAdditionalDocVisible : null);
     updateLiveDataRegistration(15, item != null ? item.addressButtonText : null);
+    updateLiveDataRegistration(16, item != null ? item.incomeProof : null);
     if (item == null || (dirtyFlags & 0x3L) == 0) {
       return;
     }
+    if ((dirtyFlags & 0x1L) != 0) {
+      // A new item: its income proof types, and its onItemSelected beside the write-back; its segments, unticked.
+      androidx.databinding.adapters.AbsSpinnerBindingAdapter.setEntries(this.mboundView43, item.incomeProofList);
+      this.groupCustomCheckbox.resetItem(item.getSegmentList());
+      androidx.databinding.adapters.AdapterViewBindingAdapter.setOnItemSelectedListener(this.mboundView43, item::onItemSelected,
+          null, mboundView43androidSelectedItemPositionAttrChanged);
+    }
+    androidx.databinding.adapters.AdapterViewBindingAdapter.setSelectedItemPosition(this.mboundView43,
+        com.cynolin.uao.mvvm.Converter.toInt(item.incomeProofList, item.incomeProof.getValue()));
     boolean panVisible = isTrue(item.isPanVisible);
     document(isTrue(item.isPanUploaded), isTrue(item.isPanDeleteAllowed), this.actionOnPreviewPan, this.actionOnPanDelete,
         this.actionCapturePan, this.actionCaptureImagePan);

@@ -1,6 +1,5 @@
 package com.cynolin.uao.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,11 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.cynolin.uao.CustIPVVideoPreviewActivity;
 import com.cynolin.uao.databinding.FragmentVideoInstructionDialogBinding;
 
 /**
- * What the in-person-verification video must show; its button opens the recording.
+ * What the in-person-verification video must show; its button goes on to the OTP the video records (IPVOTPDialog).
  */
 public class VideoInstructionDialog extends DialogFragment {
 
@@ -27,7 +25,7 @@ public class VideoInstructionDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FragmentVideoInstructionDialogBinding binding = FragmentVideoInstructionDialogBinding.inflate(inflater, container, false);
         binding.buttonOk.setOnClickListener(v -> {
-            startActivity(new Intent(requireContext(), CustIPVVideoPreviewActivity.class));
+            IPVOTPDialog.newInstance().show(getParentFragmentManager(), "IPVOTPDialog");
             dismiss();
         });
         return binding.getRoot();
