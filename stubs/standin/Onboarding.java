@@ -522,7 +522,10 @@ final class Onboarding {
         insert("ApplicationEmploymentDetail", new JSONObject().put("ApplicationID", appId).put("PartyID", partyId).put("EmploymentDetailID", detail.getInt("ID")));
         JSONArray properties = request.optJSONArray("ApplicationExtendedProperties");
         for (int i = 0; properties != null && i < properties.length(); i++) {
-            JSONObject property = properties.getJSONObject(i);
+            // Its names as the app's model writes them (applicationID, value): read as a server does, whatever their case.
+            JSONObject property = new JSONObject();
+            for (String key : properties.getJSONObject(i).keySet())
+                property.put(Character.toUpperCase(key.charAt(0)) + key.substring(1), properties.getJSONObject(i).get(key));
             for (JSONObject old : children("ApplicationExtendedProperty", "ApplicationID", appId))
                 if (old.optInt("ExtendedPropertySchemaID") == property.optInt("ExtendedPropertySchemaID"))
                     rows("ApplicationExtendedProperty").remove(old);

@@ -8,12 +8,15 @@ import com.cynolin.uao.DIYGlobals;
 import com.cynolin.uao.R;
 import com.cynolin.uao.interfaces.INetworkListener;
 import com.cynolin.uao.model.AddEmploymentDetail;
+import com.cynolin.uao.model.ApplicationExtendedEnum;
+import com.cynolin.uao.model.ApplicationExtendedProperty;
 import com.cynolin.uao.model.ApplicationStepper;
 import com.cynolin.uao.model.EGenderEnum;
 import com.cynolin.uao.model.NomineeDetail;
 import com.cynolin.uao.model.OtherDetails;
 import com.cynolin.uao.model.PartyPerson;
 import com.cynolin.uao.model.TagData;
+import com.cynolin.uao.model.TagSchemaType;
 import com.cynolin.uao.mvvm.CommonViewModel;
 import com.cynolin.uao.mvvm.Navigator;
 import com.cynolin.uao.util.InternetUtils;
@@ -241,7 +244,19 @@ public class CustJobViewModel extends CommonViewModel {
         return value == null || value.getID() <= 0 ? null : value.getID();
     }
 
-    /** The details as the employment API takes them. */
+    /** The application's property of that name with the value, where both are there. */
+    private static void property(List<ApplicationExtendedProperty> properties, ApplicationExtendedEnum name, String value) {
+        com.cynolin.uao.model.ExtendedPropertySchema schema = name.getExtendedPropertySchema(TagSchemaType.Person);
+        if (schema == null || value == null || value.isEmpty())
+            return;
+        ApplicationExtendedProperty property = new ApplicationExtendedProperty();
+        property.setApplicationID(DIYGlobals.getApplication().getID());
+        property.setExtendedPropertySchemaID(schema.getID());
+        property.setValue(value);
+        properties.add(property);
+    }
+
+    /** The details as the employment API takes them; what the step reads back as properties goes as properties. */
     AddEmploymentDetail buildRequest() {
         AddEmploymentDetail detail = new AddEmploymentDetail();
         detail.setId(id);
@@ -251,7 +266,7 @@ public class CustJobViewModel extends CommonViewModel {
         detail.setAnnualSalaryRangeID(salary == null ? 0 : salary);
         Integer occupationId = idOf(occupation);
         detail.setEmploymentDetailTypeID(occupationId == null ? 0 : occupationId);
-        detail.setEmploymentDetailTypeIfOther(natureOfBusiness.getValue());
+        detail.setEmploymentDetailTypeIfOther(otherDesignation.getValue());
         detail.setDesignationID(idOf(designation));
         detail.setDesignationIfOther(otherDesignation.getValue());
         String company = employerName.getValue();
@@ -268,6 +283,17 @@ public class CustJobViewModel extends CommonViewModel {
         other.setNetWorth(netWorth.getValue());
         other.setNetWorthDate(netWorthDate.getValue());
         detail.setOtherDetails(other);
+        List<ApplicationExtendedProperty> properties = new ArrayList<>();
+        property(properties, ApplicationExtendedEnum.FatherNameEditByCust, fatherName.getValue());
+        property(properties, ApplicationExtendedEnum.NatureOfBusiness, natureOfBusiness.getValue());
+        Integer investment = idOf(proposedInvestment);
+        property(properties, ApplicationExtendedEnum.ProposedInvestmentWithZenmera, investment == null ? null : String.valueOf(investment));
+        TagData source = incomeSource.getValue();
+        property(properties, ApplicationExtendedEnum.SourceOfWealth, source == null || source.getID() <= 0 ? null : source.getName());
+        property(properties, ApplicationExtendedEnum.SourceOfIncomeIfOther, otherSourceOfIncome.getValue());
+        property(properties, ApplicationExtendedEnum.NetWorth, netWorth.getValue());
+        property(properties, ApplicationExtendedEnum.NetWorthAsOnDate, netWorthDate.getValue());
+        detail.setApplicationExtendedProperties(properties);
         PartyPerson person = new PartyPerson();
         person.setMaidenName(maidenName.getValue());
         person.setPlaceOfBirth(placeOfBirth.getValue());
