@@ -108,10 +108,9 @@ final class Onboarding {
         if (path.equals("/id/connect/token"))
             return token(query(text));
         if (path.startsWith("/id/api/User/GenerateOTP"))
-            return generateOtp(query.get("username"));
+            return "Email".equals(query.get("channel")) ? mailOtp(query.get("username")) : generateOtp(query.get("username"));
         if (path.startsWith("/id/api/User/VerifyOTP"))
-            return otps.containsKey(query.get("username")) && otps.get(query.get("username")).equals(query.get("code"))
-                    ? new Reply(200, "{\"Result\":true}") : new Reply(400, "{\"error\":\"invalid_request\"}");
+            return verifyOtp(query.get("username"), query.get("code"));
         if (path.startsWith("/api/Customer/Register"))
             return register(new JSONObject(text));
         Integer userId = auth == null ? null : tokens.get(auth.replace("Bearer ", ""));
@@ -237,6 +236,29 @@ final class Onboarding {
             return new Reply(400, "{\"error\":\"user_not_found\"}");
         issueOtp(mobile);
         return new Reply(200, "{\"Result\":\"OTP sent\"}");
+    }
+
+    /** An e-mail's OTP, printed on the console as the mail the user would get. */
+    private Reply mailOtp(String email) {
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+            return new Reply(400, "{\"error\":\"invalid_email\"}");
+        String code = String.format("%06d", random.nextInt(1000000));
+        otps.put(email, code);
+        System.out.println("Mail to " + email + ": " + code + " is your OTP to verify your e-mail.");
+        return new Reply(200, "{\"Result\":\"OTP sent\"}");
+    }
+
+    /** Checks the OTP sent to a number or an e-mail; an e-mail's right OTP marks that address verified. */
+    private Reply verifyOtp(String username, String code) throws Exception {
+        if (username == null || code == null || !code.equals(otps.get(username)))
+            return new Reply(400, "{\"error\":\"invalid_request\"}");
+        if (username.contains("@")) {
+            otps.remove(username);
+            for (JSONObject detail : rows("ContactDetail"))
+                if (detail.optString("Value").equalsIgnoreCase(username))
+                    detail.put("IsVerified", true);
+        }
+        return new Reply(200, "{\"Result\":true}");
     }
 
     private Reply register(JSONObject request) throws Exception {
