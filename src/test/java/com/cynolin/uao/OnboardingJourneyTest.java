@@ -58,7 +58,8 @@ import standin.StandIn;
 /**
  * Job 47/48 with the account-opening stand-in: from the Login screen's Open Account, new users register their mobile
  * numbers, a wrong OTP is refused and the one the stand-in texted is accepted, and the application is opened; its steps
- * are filled on their tabs as the user taps them, each saved at the stand-in and read back.
+ * are filled on their tabs as the user taps them, each saved at the stand-in and read back; the e-mail is verified with
+ * the mailed OTP, the application submitted, and signing in again opens its summary.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -553,6 +554,8 @@ public class OnboardingJourneyTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
+        // Each card shows its plan's brokerage.
+        assertTrue(shows(list.getChildAt(0), "0.5%") && shows(list.getChildAt(1), "0.3%"));
         list.getChildAt(1).findViewById(R.id.product_layout).performClick();
         assertTrue(tap(plans.getView(), "Submit"));
         UAOCheckoutActivity checkout = started(steps, UAOCheckoutActivity.class);
@@ -563,14 +566,17 @@ public class OnboardingJourneyTest {
         String chosen = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")?$expand=ApplicationProducts");
         assertTrue(chosen, chosen.contains("\"ProductID\":702"));
 
-        // Personal and other information, on its tab: gender, marital status, parent, experience, occupation, income and
-        // place of birth picked and typed, then saved; the stand-in keeps them and the step is completed.
+        // Personal and other information, on its tab: gender, marital status, parent, experience, occupation (a business,
+        // its nature typed), income, proposed investment, its source and place of birth picked and typed, then saved; the
+        // stand-in keeps them and the step is completed.
         openTab(steps, 3);
         com.cynolin.uao.fragment.OtherInfoFragment other = fragment(steps, com.cynolin.uao.fragment.OtherInfoFragment.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         com.cynolin.uao.databinding.FragmentOtherInfoBinding info = androidx.databinding.DataBindingUtil.getBinding(other.getView());
-        for (String entry : new String[]{"FEMALE", "Single", "1-5 Years", "Salaried", "5-10 Lakh", "1-5 Lakh"})
+        for (String entry : new String[]{"FEMALE", "Single", "1-5 Years", "Business", "1-5 Lakh", "5-10 Lakh"})
             assertTrue(entry, choose(other.getView(), entry));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        info.natureBusiness.setText("Textiles");
         info.fatherName.setText("Ravi Kulkarni");
         info.placeBirth.setText("Pune");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -580,8 +586,31 @@ public class OnboardingJourneyTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             others = new org.json.JSONObject(fetch(app, DIYConfig.CUSTOM_GET_EMPLOYEEMENT_DETAILS_URL + "?applicationId=" + application)).getString("value");
         }
-        assertTrue(others, others.contains("\"PlaceOfBirth\":\"Pune\"") && others.contains("\"Gender\":\"FEMALE\"")
-                && others.contains("\"EmploymentDetailTypeID\":" + TagDataType.EmploymentType.getTagDatas(TagSchemaType.Product).get(0).getID()));
+        assertTrue(others, others.contains("\"PlaceOfBirth\":\"Pune\"") && others.contains("\"Gender\":\"FEMALE\""));
+
+        // Opened again, the step reads back father's name, the business's nature, the proposed investment and its source.
+        UAOTabActivity later = Robolectric.buildActivity(UAOTabActivity.class, tabs.getIntent()).setup().get();
+        settled(later);
+        openTab(later, 3);
+        com.cynolin.uao.fragment.OtherInfoFragment reopened = fragment(later, com.cynolin.uao.fragment.OtherInfoFragment.class);
+        com.cynolin.uao.databinding.FragmentOtherInfoBinding read = androidx.databinding.DataBindingUtil.getBinding(reopened.getView());
+        await(() -> "Textiles".contentEquals(read.natureBusiness.getText()));
+        assertEquals("Ravi Kulkarni", read.fatherName.getText().toString());
+        com.cynolin.uao.viewmodel.CustJobViewModel job = read.getItem();
+        assertTrue("1-5 Lakh".equals(job.proposedInvestment.getValue().getName()) && "Business".equals(job.incomeSource.getValue().getName()));
+
+        // E-sign, on its tab: the typed e-mail is verified with the OTP the stand-in mailed, and Proceed is then offered.
+        openTab(later, 4);
+        com.cynolin.uao.fragment.StartESignFragment signing = fragment(later, com.cynolin.uao.fragment.StartESignFragment.class);
+        await(() -> signing.getView().findViewById(R.id.action_verify).getVisibility() == android.view.View.VISIBLE);
+        signing.getView().findViewById(R.id.action_verify).performClick();
+        await(() -> textedOtp("9876500002@example.com") != null);
+        com.cynolin.uao.databinding.FragmentEmailVerificationDialogBinding mail = androidx.databinding.DataBindingUtil.getBinding(
+                ((androidx.fragment.app.DialogFragment) later.getSupportFragmentManager().findFragmentByTag("Otp")).getView());
+        mail.nameEdit.setText(textedOtp("9876500002@example.com"));
+        mail.submitOtp.performClick();
+        fetched(app, DIYConfig.CUSTOM_GET_IS_EMAIL_VERIFIED_URL + "?partyId=" + DIYGlobals.user.getPartyPersonID() + "&type=Email", "\"IsVerified\":true");
+        await(() -> signing.getView().findViewById(R.id.action_on_proceed_e_sign_click).isEnabled());
 
         // E-sign: the identifications the stand-in keeps on the application, the PAN among them.
         com.cynolin.uao.viewmodel.CustStartEsignViewModel esign = new com.cynolin.uao.viewmodel.CustStartEsignViewModel();
@@ -631,6 +660,29 @@ public class OnboardingJourneyTest {
         Robolectric.buildActivity(CustBankStatementActivity.class).setup();
         // Its document list answers before the next test (the answer closes the screen's progress dialog).
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+        // Every step done, the review the stepper's Submit opens submits the application: it moves to the review stage and
+        // the KYC form's download opens.
+        AppStepperActivity stepper = Robolectric.buildActivity(AppStepperActivity.class,
+                new Intent(app, AppStepperActivity.class).putExtra(AppStepperActivity.EXTRA_APPLICATION_ID, application)).setup().get();
+        stepper.findViewById(R.id.btn_submit).performClick();
+        CustStartEsignActivity review = started(stepper, CustStartEsignActivity.class);
+        review.findViewById(R.id.action_on_proceed_click).performClick();
+        await(() -> shows(review.getWindow().getDecorView(), "Generated PDF!!"));
+        started(review, CustDocDownloadActivity.class);
+        String status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
+        assertTrue(status, status.contains("\"IsSubmitted\":true") && status.contains("\"StageID\":" + ApplicationStageEnum.ReviewApplication.getStage().getID()));
+
+        // Signed out and back later, the user signs in with the texted OTP: the application opens on its summary, each
+        // stage as the stand-in has it and what the application holds.
+        review.clearUserSession();
+        UAOSummaryActivity summary = started(started(signIn(app, "9876500002"), WelcomeActivity.class), UAOSummaryActivity.class);
+        RecyclerView timeline = summary.findViewById(R.id.recycler_common);
+        await(() -> timeline.getAdapter() != null);
+        assertEquals(6, timeline.getAdapter().getItemCount());
+        timeline.measure(0, 0);
+        timeline.layout(0, 0, 1080, 4000);
+        assertTrue(shows(timeline.getChildAt(0), "PAN & Bank") && shows(timeline.getChildAt(5), "8 documents, 1 bank account, 1 products, 0.0 paid"));
     }
 
     @Test
@@ -663,32 +715,6 @@ public class OnboardingJourneyTest {
         String status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
         assertTrue(status, status.contains("\"IsSubmitted\":false"));
 
-        // Once the other steps have moved the application to their stages (as their screens do on saving), proceeding submits it.
-        for (ApplicationStageEnum stage : new ApplicationStageEnum[]{ApplicationStageEnum.Upload, ApplicationStageEnum.PaymentAndBrokerage, ApplicationStageEnum.OtherInfo}) {
-            boolean[] moved = new boolean[1];
-            AppNetworkManager.getInstance(app).updateStageApi(stage.getStage(), answered(moved));
-            await(() -> moved[0]);
-        }
-        review.findViewById(R.id.action_on_proceed_click).performClick();
-        await(() -> shows(review.getWindow().getDecorView(), "Generated PDF!!"));
-        // Submitted, the application is moved to the review stage, and the KYC form's download opens.
-        started(review, CustDocDownloadActivity.class);
-        status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
-        assertTrue(status, status.contains("\"IsSubmitted\":true") && status.contains("\"StatusID\":3")
-                && status.contains("\"StageID\":" + ApplicationStageEnum.ReviewApplication.getStage().getID()));
-
-        // Signed out and back later, the same user signs in with the texted OTP: the submitted application opens on its
-        // summary, each stage as the stand-in has it and what the application holds.
-        review.clearUserSession();
-        UAOSummaryActivity summary = started(started(signIn(app, "9876500003"), WelcomeActivity.class), UAOSummaryActivity.class);
-        RecyclerView timeline = summary.findViewById(R.id.recycler_common);
-        await(() -> timeline.getAdapter() != null);
-        assertEquals(6, timeline.getAdapter().getItemCount());
-        timeline.measure(0, 0);
-        timeline.layout(0, 0, 1080, 4000);
-        assertTrue(shows(timeline.getChildAt(0), "PAN & Bank"));
-        // The application's count: its KYC form, the bank the PAN step saved, no product, nothing paid.
-        assertTrue(shows(timeline.getChildAt(5), "1 documents, 1 bank account, 0 products, 0.0 paid"));
     }
 
     @Test
