@@ -406,27 +406,31 @@ public class OnboardingJourneyTest {
         Application app = RuntimeEnvironment.getApplication();
         WelcomeActivity welcome = register(app, "9876500001");
         int first = DIYGlobals.user.getID();
-        welcome.clearUserSession();
+        openApplication(app, welcome, "9876500001", "ABCPK1234F").clearUserSession();
         welcome = register(app, "9876500002");
         assertNotEquals(first, DIYGlobals.user.getID());
+        openApplication(app, welcome, "9876500002", "ABCPK4321F");
+    }
 
+    /** A registered user's application, opened from the welcome screen, filled step by step, submitted; its summary. */
+    private static UAOSummaryActivity openApplication(Application app, WelcomeActivity welcome, String mobile, String pan) throws Exception {
         UAOTabActivity tabs = started(welcome, UAOTabActivity.class);
         int application = DIYGlobals.getApplication().getID();
 
         // PAN and bank, typed and submitted on the step: an IFSC no branch has is refused by the server, the right one saved;
         // the step opened again shows what the stand-in kept.
         PanAndBankFragment step = fragment(tabs, PanAndBankFragment.class);
-        PanAndBankDetailsViewModel pan = viewModel(step, PanAndBankDetailsViewModel.class);
-        submitPanAndBank(step, "ABCPK1234F", "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000009");
-        await(() -> pan.ifscError.getValue() != null);
-        submitPanAndBank(step, "ABCPK1234F", "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000001");
-        await(() -> "ABCPK1234F".equals(DIYGlobals.userPan));
+        PanAndBankDetailsViewModel entered = viewModel(step, PanAndBankDetailsViewModel.class);
+        submitPanAndBank(step, pan, "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000009");
+        await(() -> entered.ifscError.getValue() != null);
+        submitPanAndBank(step, pan, "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000001");
+        await(() -> pan.equals(DIYGlobals.userPan));
         org.robolectric.android.controller.ActivityController<UAOTabActivity> tabScreen = Robolectric.buildActivity(UAOTabActivity.class, tabs.getIntent()).setup();
         UAOTabActivity steps = tabScreen.get();
         openTab(steps, 0);
         PanAndBankFragment again = fragment(steps, PanAndBankFragment.class);
         com.cynolin.uao.databinding.FragmentPanAndBankDetailsBinding shown = androidx.databinding.DataBindingUtil.getBinding(again.getView());
-        await(() -> "ABCPK1234F".equals(shown.panTextinput.getText().toString()));
+        await(() -> pan.equals(shown.panTextinput.getText().toString()));
         assertEquals("123456789012", shown.bankacnoEditext.getText().toString());
         assertEquals("Asha", shown.edtFirstName.getText().toString());
         PanAndBankDetailsViewModel kept = viewModel(again, PanAndBankDetailsViewModel.class);
@@ -560,7 +564,7 @@ public class OnboardingJourneyTest {
         assertTrue(tap(plans.getView(), "Submit"));
         UAOCheckoutActivity checkout = started(steps, UAOCheckoutActivity.class);
         com.cynolin.uao.viewmodel.UAOCheckoutViewModel bill = viewModel(checkout, com.cynolin.uao.viewmodel.UAOCheckoutViewModel.class);
-        await(() -> "9876500002".equals(bill.mobileNo));
+        await(() -> mobile.equals(bill.mobileNo));
         assertEquals("Asha Kulkarni", bill.name);
         assertEquals(499, (int) bill.totalAmount);
         String chosen = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")?$expand=ApplicationProducts");
@@ -604,10 +608,10 @@ public class OnboardingJourneyTest {
         com.cynolin.uao.fragment.StartESignFragment signing = fragment(later, com.cynolin.uao.fragment.StartESignFragment.class);
         await(() -> signing.getView().findViewById(R.id.action_verify).getVisibility() == android.view.View.VISIBLE);
         signing.getView().findViewById(R.id.action_verify).performClick();
-        await(() -> textedOtp("9876500002@example.com") != null);
+        await(() -> textedOtp(mobile + "@example.com") != null);
         com.cynolin.uao.databinding.FragmentEmailVerificationDialogBinding mail = androidx.databinding.DataBindingUtil.getBinding(
                 ((androidx.fragment.app.DialogFragment) later.getSupportFragmentManager().findFragmentByTag("Otp")).getView());
-        mail.nameEdit.setText(textedOtp("9876500002@example.com"));
+        mail.nameEdit.setText(textedOtp(mobile + "@example.com"));
         mail.submitOtp.performClick();
         fetched(app, DIYConfig.CUSTOM_GET_IS_EMAIL_VERIFIED_URL + "?partyId=" + DIYGlobals.user.getPartyPersonID() + "&type=Email", "\"IsVerified\":true");
         await(() -> signing.getView().findViewById(R.id.action_on_proceed_e_sign_click).isEnabled());
@@ -628,7 +632,7 @@ public class OnboardingJourneyTest {
         });
         esign.fetchPersonalDetails();
         await(() -> identified[0] != null);
-        assertEquals("ABCPK1234F", ((List<com.cynolin.uao.model.ApplicationIdentification>) identified[0]).get(0).getIdentification().getNumber());
+        assertEquals(pan, ((List<com.cynolin.uao.model.ApplicationIdentification>) identified[0]).get(0).getIdentification().getNumber());
 
         // Personal details: the full name and birth date are saved on the person, and the profile read back has them.
         com.cynolin.uao.viewmodel.CustPersonalDetailViewModel personal = new com.cynolin.uao.viewmodel.CustPersonalDetailViewModel();
@@ -676,13 +680,14 @@ public class OnboardingJourneyTest {
         // Signed out and back later, the user signs in with the texted OTP: the application opens on its summary, each
         // stage as the stand-in has it and what the application holds.
         review.clearUserSession();
-        UAOSummaryActivity summary = started(started(signIn(app, "9876500002"), WelcomeActivity.class), UAOSummaryActivity.class);
+        UAOSummaryActivity summary = started(started(signIn(app, mobile), WelcomeActivity.class), UAOSummaryActivity.class);
         RecyclerView timeline = summary.findViewById(R.id.recycler_common);
         await(() -> timeline.getAdapter() != null);
         assertEquals(6, timeline.getAdapter().getItemCount());
         timeline.measure(0, 0);
         timeline.layout(0, 0, 1080, 4000);
         assertTrue(shows(timeline.getChildAt(0), "PAN & Bank") && shows(timeline.getChildAt(5), "8 documents, 1 bank account, 1 products, 0.0 paid"));
+        return summary;
     }
 
     @Test
