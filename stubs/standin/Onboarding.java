@@ -3,7 +3,7 @@
 // AppNetworkManager: the sign-in service (id/: OTPs, OAuth tokens), the REST api/ of customers,
 // applications and files, and the OData service (odata/, gateway/) with $filter, $expand, $select,
 // $top and $batch. It keeps its state in memory: users by mobile number, the OTPs it issues (printed
-// on its console as the text message the user would get), tokens, applications with their stage
+// on its console as the text message or, for an e-mail, the mail the user would get), tokens, applications with their stage
 // mappings, parties, addresses, banks, nominees, documents, uploaded files, payments and status.
 // The masters the app syncs (document types, stages, settings such as "Max") come from uao.json.
 // Every answer is computed from the request and that state.
