@@ -3,7 +3,7 @@
 // AppNetworkManager: the sign-in service (id/: OTPs, OAuth tokens), the REST api/ of customers,
 // applications and files, and the OData service (odata/, gateway/) with $filter, $expand, $select,
 // $top and $batch. It keeps its state in memory: users by mobile number, the OTPs it issues (printed
-// on its console as the text message the user would get), tokens, applications with their stage
+// on its console as the text message or, for an e-mail, the mail the user would get), tokens, applications with their stage
 // mappings, parties, addresses, banks, nominees, documents, uploaded files, payments and status.
 // The masters the app syncs (document types, stages, settings such as "Max") come from uao.json.
 // Every answer is computed from the request and that state.
@@ -108,10 +108,9 @@ final class Onboarding {
         if (path.equals("/id/connect/token"))
             return token(query(text));
         if (path.startsWith("/id/api/User/GenerateOTP"))
-            return generateOtp(query.get("username"));
+            return "Email".equals(query.get("channel")) ? mailOtp(query.get("username")) : generateOtp(query.get("username"));
         if (path.startsWith("/id/api/User/VerifyOTP"))
-            return otps.containsKey(query.get("username")) && otps.get(query.get("username")).equals(query.get("code"))
-                    ? new Reply(200, "{\"Result\":true}") : new Reply(400, "{\"error\":\"invalid_request\"}");
+            return verifyOtp(query.get("username"), query.get("code"));
         if (path.startsWith("/api/Customer/Register"))
             return register(new JSONObject(text));
         Integer userId = auth == null ? null : tokens.get(auth.replace("Bearer ", ""));
@@ -202,6 +201,9 @@ final class Onboarding {
             return new Reply(200, new JSONArray(extendedProperties(Integer.parseInt(query.get("applicationId")), query.get("type"))).toString());
         if (api.equals("Application/AddApplicationExtendedProperties"))
             return addExtendedProperties(new JSONArray(text));
+        if (api.startsWith("AccountApplication/AddOrUpdateExtAsync"))
+            return addExtendedProperties(new JSONArray().put(new JSONObject().put("ApplicationID", Integer.parseInt(query.get("id")))
+                    .put("ExtendedPropertySchemaID", schemaId(query.get("schemaType"))).put("Value", query.get("value"))));
         if (api.startsWith("AccountApplication/GetEsignXml"))
             return esignRequest(Integer.parseInt(query.get("applicationId")), Integer.parseInt(query.get("documentId")), query.get("authMode"));
         if (api.startsWith("File/DownloadDocument") && query.containsKey("docId"))
@@ -234,6 +236,29 @@ final class Onboarding {
             return new Reply(400, "{\"error\":\"user_not_found\"}");
         issueOtp(mobile);
         return new Reply(200, "{\"Result\":\"OTP sent\"}");
+    }
+
+    /** An e-mail's OTP, printed on the console as the mail the user would get. */
+    private Reply mailOtp(String email) {
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+            return new Reply(400, "{\"error\":\"invalid_email\"}");
+        String code = String.format("%06d", random.nextInt(1000000));
+        otps.put(email, code);
+        System.out.println("Mail to " + email + ": " + code + " is your OTP to verify your e-mail.");
+        return new Reply(200, "{\"Result\":\"OTP sent\"}");
+    }
+
+    /** Checks the OTP sent to a number or an e-mail; an e-mail's right OTP marks that address verified. */
+    private Reply verifyOtp(String username, String code) throws Exception {
+        if (username == null || code == null || !code.equals(otps.get(username)))
+            return new Reply(400, "{\"error\":\"invalid_request\"}");
+        if (username.contains("@")) {
+            otps.remove(username);
+            for (JSONObject detail : rows("ContactDetail"))
+                if (detail.optString("Value").equalsIgnoreCase(username))
+                    detail.put("IsVerified", true);
+        }
+        return new Reply(200, "{\"Result\":true}");
     }
 
     private Reply register(JSONObject request) throws Exception {
@@ -465,6 +490,9 @@ final class Onboarding {
         for (int i = 0; i < list.length(); i++) {
             JSONObject doc = list.getJSONObject(i);
             doc.remove("ID");
+            // Kept as sent, with the time it came and its attributes (none: an empty list), as the upload step reads them.
+            doc.put("CreatedOn", java.time.Instant.ofEpochSecond(StandIn.now()).toString()).put("DocumentAttributes", doc.optJSONArray("DocumentAttributes") == null
+                    ? new JSONArray() : doc.getJSONArray("DocumentAttributes"));
             JSONObject kept = insert("Document", doc);
             insert("ApplicationDocument", new JSONObject().put("ApplicationID", doc.optInt("ApplicationID"))
                     .put("PartyID", doc.optInt("PartyID")).put("DocumentID", kept.getInt("ID"))
@@ -516,7 +544,10 @@ final class Onboarding {
         insert("ApplicationEmploymentDetail", new JSONObject().put("ApplicationID", appId).put("PartyID", partyId).put("EmploymentDetailID", detail.getInt("ID")));
         JSONArray properties = request.optJSONArray("ApplicationExtendedProperties");
         for (int i = 0; properties != null && i < properties.length(); i++) {
-            JSONObject property = properties.getJSONObject(i);
+            // Its names as the app's model writes them (applicationID, value): read as a server does, whatever their case.
+            JSONObject property = new JSONObject();
+            for (String key : properties.getJSONObject(i).keySet())
+                property.put(Character.toUpperCase(key.charAt(0)) + key.substring(1), properties.getJSONObject(i).get(key));
             for (JSONObject old : children("ApplicationExtendedProperty", "ApplicationID", appId))
                 if (old.optInt("ExtendedPropertySchemaID") == property.optInt("ExtendedPropertySchemaID"))
                     rows("ApplicationExtendedProperty").remove(old);
@@ -612,8 +643,9 @@ final class Onboarding {
         for (JSONObject address : children("ApplicationAddress", "ApplicationID", appId))
             list.put(new JSONObject(address.toString()));
         String ovd = find("AccountApplication", appId).optString("OvdDataModel", "");
-        return new JSONObject().put("ApplicationID", appId).put("Addresses", list)
-                .put("OvdDataModel", ovd.isEmpty() || ovd.equals("null") ? JSONObject.NULL : new JSONObject(ovd));
+        // The proof's date is judged here, as for the e-sign status: it holds while the application keeps an address.
+        return new JSONObject().put("ApplicationID", appId).put("Addresses", list).put("OvdDataModel", ovd.isEmpty() || ovd.equals("null")
+                ? JSONObject.NULL : new JSONObject(ovd).put("DigilockerOkycDateValid", list.length() > 0));
     }
 
     /** Each stage before e-sign that isn't completed, as the validation the e-sign step shows. */
@@ -1357,6 +1389,14 @@ final class Onboarding {
             out.put(new JSONObject(insert("ApplicationExtendedProperty", given.put("Value", String.valueOf(given.opt("Value")))).toString()));
         }
         return new Reply(200, out.toString());
+    }
+
+    /** The ID of the extended property named so (0: none). */
+    private int schemaId(String name) throws Exception {
+        for (JSONObject schema : rows("ExtendedPropertySchema"))
+            if (schema.optString("Name").equals(name))
+                return schema.getInt("ID");
+        return 0;
     }
 
     /** The file a document of the application points at. */

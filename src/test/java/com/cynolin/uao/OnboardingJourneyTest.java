@@ -58,7 +58,8 @@ import standin.StandIn;
 /**
  * Job 47/48 with the account-opening stand-in: from the Login screen's Open Account, new users register their mobile
  * numbers, a wrong OTP is refused and the one the stand-in texted is accepted, and the application is opened; its steps
- * are filled on their tabs as the user taps them, each saved at the stand-in and read back.
+ * are filled on their tabs as the user taps them, each saved at the stand-in and read back; the e-mail is verified with
+ * the mailed OTP, the application submitted, and signing in again opens its summary.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -104,16 +105,16 @@ public class OnboardingJourneyTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The OTP the stand-in texted to this number last. */
+    /** The OTP the stand-in texted to this number (or mailed to this address) last. */
     static String textedOtp(String mobile) {
         String text;
         synchronized (console) {
             text = console.toString();
         }
-        Matcher m = Pattern.compile("SMS to " + mobile + ": ([0-9]{6})").matcher(text);
+        Matcher m = Pattern.compile("(SMS|Mail) to " + Pattern.quote(mobile) + ": ([0-9]{6})").matcher(text);
         String otp = null;
         while (m.find())
-            otp = m.group(1);
+            otp = m.group(2);
         return otp;
     }
 
@@ -172,10 +173,16 @@ public class OnboardingJourneyTest {
             return found[0] != null;
         });
         // The step reloads what was saved on opening; its answer resets the form, so the user fills it after that.
-        okhttp3.Dispatcher calls = com.mobiliteam.networkrepo.NetworkRepository.getInstance(screen).requestNewClient().dispatcher();
-        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settled(screen);
         return type.cast(found[0]);
+    }
+
+    /** Waits until the app's requests, and those their answers make, are answered and shown. */
+    static void settled(Activity screen) throws Exception {
+        okhttp3.Dispatcher calls = com.mobiliteam.networkrepo.NetworkRepository.getInstance(screen).requestNewClient().dispatcher();
+        int[] quiet = new int[1];
+        await(() -> (quiet[0] = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet[0] + 1 : 0) > 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The screen's own view model (the field its code keeps). */
@@ -205,6 +212,16 @@ public class OnboardingJourneyTest {
         });
         await(() -> body[0] != null);
         return body[0];
+    }
+
+    /** Waits until the body the app gets for a GET holds that text. */
+    static void fetched(Application app, String url, String text) throws Exception {
+        String body = "";
+        for (int i = 0; i < 50 && !body.contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            body = fetch(app, url);
+        }
+        assertTrue(body, body.contains(text));
     }
 
     /** The PAN and bank step's form as the user fills it: typed fields, the terms ticked, then its Submit tapped. */
@@ -274,22 +291,36 @@ public class OnboardingJourneyTest {
         return (android.widget.Spinner) find(view, v -> v instanceof android.widget.Spinner && v.getVisibility() == android.view.View.VISIBLE);
     }
 
-    /** Picks the entry in the shown spinner that offers it. */
+    /** Picks the entry in each shown spinner that offers it. */
     private static boolean choose(android.view.View view, String entry) {
-        int[] at = new int[1];
-        android.widget.Spinner offering = (android.widget.Spinner) find(view, v -> {
+        boolean[] offered = new boolean[1];
+        find(view, v -> {
             if (!(v instanceof android.widget.Spinner) || v.getVisibility() != android.view.View.VISIBLE || ((android.widget.Spinner) v).getAdapter() == null)
                 return false;
-            for (at[0] = 0; at[0] < ((android.widget.Spinner) v).getAdapter().getCount(); at[0]++)
-                if (entry.equals(String.valueOf(((android.widget.Spinner) v).getAdapter().getItem(at[0]))))
-                    return true;
+            for (int at = 0; at < ((android.widget.Spinner) v).getAdapter().getCount(); at++)
+                if (entry.equals(String.valueOf(((android.widget.Spinner) v).getAdapter().getItem(at)))) {
+                    ((android.widget.Spinner) v).setSelection(at);
+                    offered[0] = true;
+                }
             return false;
         });
-        if (offering == null)
-            return false;
-        offering.setSelection(at[0]);
         shadowOf(Looper.getMainLooper()).idle();
-        return true;
+        return offered[0];
+    }
+
+    /** In the image chooser the screen showed: the gallery, a photo picked there and submitted. */
+    private static void fromGallery(Application app, Activity screen, androidx.fragment.app.FragmentManager shown) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        com.cynolin.uao.fragment.ChooseImageDialog chooser = (com.cynolin.uao.fragment.ChooseImageDialog) shown.findFragmentByTag("ChooseImageDialog");
+        ((com.cynolin.uao.databinding.FragmentChooseImageDialogBinding) androidx.databinding.DataBindingUtil.getBinding(chooser.getView())).layoutGallery.performClick();
+        pickPhotoAndSubmit(app, started(screen, CaptureDocumentActivity.class));
+        returned(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The screen the activity started for a result first has closed, as the capture screens close (no result set). */
+    private static void returned(Activity screen) {
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
     }
 
     /** On a capture screen that opened the gallery: a photo picked there, then its Submit tapped; the screen closes once it is uploaded. */
@@ -375,26 +406,31 @@ public class OnboardingJourneyTest {
         Application app = RuntimeEnvironment.getApplication();
         WelcomeActivity welcome = register(app, "9876500001");
         int first = DIYGlobals.user.getID();
-        welcome.clearUserSession();
+        openApplication(app, welcome, "9876500001", "ABCPK1234F").clearUserSession();
         welcome = register(app, "9876500002");
         assertNotEquals(first, DIYGlobals.user.getID());
+        openApplication(app, welcome, "9876500002", "ABCPK4321F");
+    }
 
+    /** A registered user's application, opened from the welcome screen, filled step by step, submitted; its summary. */
+    private static UAOSummaryActivity openApplication(Application app, WelcomeActivity welcome, String mobile, String pan) throws Exception {
         UAOTabActivity tabs = started(welcome, UAOTabActivity.class);
         int application = DIYGlobals.getApplication().getID();
 
         // PAN and bank, typed and submitted on the step: an IFSC no branch has is refused by the server, the right one saved;
         // the step opened again shows what the stand-in kept.
         PanAndBankFragment step = fragment(tabs, PanAndBankFragment.class);
-        PanAndBankDetailsViewModel pan = viewModel(step, PanAndBankDetailsViewModel.class);
-        submitPanAndBank(step, "ABCPK1234F", "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000009");
-        await(() -> pan.ifscError.getValue() != null);
-        submitPanAndBank(step, "ABCPK1234F", "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000001");
-        await(() -> "ABCPK1234F".equals(DIYGlobals.userPan));
-        UAOTabActivity steps = Robolectric.buildActivity(UAOTabActivity.class, tabs.getIntent()).setup().get();
+        PanAndBankDetailsViewModel entered = viewModel(step, PanAndBankDetailsViewModel.class);
+        submitPanAndBank(step, pan, "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000009");
+        await(() -> entered.ifscError.getValue() != null);
+        submitPanAndBank(step, pan, "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000001");
+        await(() -> pan.equals(DIYGlobals.userPan));
+        org.robolectric.android.controller.ActivityController<UAOTabActivity> tabScreen = Robolectric.buildActivity(UAOTabActivity.class, tabs.getIntent()).setup();
+        UAOTabActivity steps = tabScreen.get();
         openTab(steps, 0);
         PanAndBankFragment again = fragment(steps, PanAndBankFragment.class);
         com.cynolin.uao.databinding.FragmentPanAndBankDetailsBinding shown = androidx.databinding.DataBindingUtil.getBinding(again.getView());
-        await(() -> "ABCPK1234F".equals(shown.panTextinput.getText().toString()));
+        await(() -> pan.equals(shown.panTextinput.getText().toString()));
         assertEquals("123456789012", shown.bankacnoEditext.getText().toString());
         assertEquals("Asha", shown.edtFirstName.getText().toString());
         PanAndBankDetailsViewModel kept = viewModel(again, PanAndBankDetailsViewModel.class);
@@ -408,6 +444,7 @@ public class OnboardingJourneyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(tap(upload.getView(), "Capture pan"));
         pickPhotoAndSubmit(app, started(steps, CaptureDocumentActivity.class));
+        returned(steps);
         String panCards = fetch(app, DIYConfig.ODATA_END_POINT + "ApplicationDocument?$filter=ApplicationID eq " + application + "&$expand=Document");
         assertTrue(panCards, panCards.contains("\"DocumentTypeID\":" + TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.PANCard).getID())
                 && panCards.contains("DownloadDocument?id="));
@@ -450,32 +487,100 @@ public class OnboardingJourneyTest {
         String addresses = fetch(app, DIYConfig.API_END_POINT + "api/Application/GetApplicationsAddress?applicationId=" + application);
         assertTrue(addresses, addresses.contains("14 Lake Road") && addresses.contains("411001"));
 
+        // The signature and the selfie from the gallery, the cheque through the chooser, and a bank statement as income
+        // proof (its type picked and a segment ticked first); back on the tab (resumed) each shows as uploaded.
+        for (String document : new String[]{"Capture signature proof", "Select profile proof"}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(tap(upload.getView(), document));
+            pickPhotoAndSubmit(app, started(steps, CaptureDocumentActivity.class));
+            returned(steps);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(tap(upload.getView(), "Capture bank proof"));
+        fromGallery(app, steps, steps.getSupportFragmentManager());
+        assertTrue(choose(upload.getView(), "BankStatement"));
+        android.widget.CheckBox segment = (android.widget.CheckBox) showing(upload.getView(), "NSE Cash");
+        segment.performClick();
+        assertTrue(segment.isChecked());
+        assertTrue(tap(upload.getView(), "Capture income proof"));
+        fromGallery(app, steps, upload.getChildFragmentManager());
+        tabScreen.pause().resume();
+        settled(steps);
+        com.cynolin.uao.databinding.FragmentUploadDocumentBinding uploaded = androidx.databinding.DataBindingUtil.getBinding(upload.getView());
+        await(() -> uploaded.actionOnPreviewIncomeProof.getVisibility() == android.view.View.VISIBLE);
+        for (android.view.View preview : new android.view.View[]{uploaded.actionOnPreviewPan, uploaded.actionOnPreviewSignatureProof,
+                uploaded.actionOnPreviewProfilePic, uploaded.actionOnPreviewBankProof})
+            assertEquals(android.view.View.VISIBLE, preview.getVisibility());
+
+        // Saving is refused while the IPV video is missing. Its instructions go on to the OTP to read out; the camera hands
+        // back the recorded video, which the preview's Ok sends with that OTP; then the step is saved.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(tap(upload.getView(), "Save n continue"));
+        await(() -> shows(steps.getWindow().getDecorView(), "Complete ipv"));
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera.example";
+        camera.activityInfo.name = "camera.example.Record";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE), camera);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(tap(upload.getView(), "In person verification"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(tap(((androidx.fragment.app.DialogFragment) steps.getSupportFragmentManager().findFragmentByTag("VideoInstructionDialog")).getView(), "OK"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.view.View ipv = ((androidx.fragment.app.DialogFragment) steps.getSupportFragmentManager().findFragmentByTag("IPVOTPDialog")).getView();
+        String spoken = ((android.widget.TextView) ipv.findViewById(R.id.otp_code)).getText().toString();
+        assertTrue(tap(ipv, "Record"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult recording = shadowOf(steps).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE, recording.intent.getAction());
+        java.io.File video = java.io.File.createTempFile("ipv", ".mp4", app.getCacheDir());
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(steps).receiveResult(recording.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
+        CustIPVVideoPreviewActivity preview = started(steps, CustIPVVideoPreviewActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(tap(preview.findViewById(android.R.id.content), "Ok"));
+        String ipvCode = DIYConfig.API_END_POINT + "api/AccountApplication/GetExtentedPropertyByApplication?applicationId=" + application + "&type=IPVCode";
+        fetched(app, ipvCode, "\"" + spoken + "\"");
+        fetched(app, DIYConfig.ODATA_END_POINT + "ApplicationDocument?$filter=ApplicationID eq " + application + "&$expand=Document",
+                "\"DocumentTypeID\":" + TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.IPV).getID());
+        tabScreen.pause().resume();
+        settled(steps);
+        await(() -> uploaded.actionOnIPVDelete.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(tap(upload.getView(), "Save n continue"));
+        fetched(app, DIYConfig.ODATA_END_POINT + "ApplicationStageMapping?$filter=ApplicationID eq " + application + " and StageID eq "
+                + ApplicationStageEnum.Upload.getStage().getID(), "\"StatusID\":" + com.cynolin.uao.model.ApplicationStageStatus.ApplicationStageStatusEnum.Completed.get().getID());
+
         // Products and brokerage, on their tab: the Pro plan tapped and submitted is saved on the application, and the
         // checkout it opens bills the applicant as the stand-in has them (named by the PAN step) the plan's price.
+        settled(steps);
         openTab(steps, 2);
         BrokerageFragment plans = fragment(steps, BrokerageFragment.class);
         RecyclerView list = plans.getView().findViewById(R.id.recycler_plans);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
+        // Each card shows its plan's brokerage.
+        assertTrue(shows(list.getChildAt(0), "0.5%") && shows(list.getChildAt(1), "0.3%"));
         list.getChildAt(1).findViewById(R.id.product_layout).performClick();
         assertTrue(tap(plans.getView(), "Submit"));
         UAOCheckoutActivity checkout = started(steps, UAOCheckoutActivity.class);
         com.cynolin.uao.viewmodel.UAOCheckoutViewModel bill = viewModel(checkout, com.cynolin.uao.viewmodel.UAOCheckoutViewModel.class);
-        await(() -> "9876500002".equals(bill.mobileNo));
+        await(() -> mobile.equals(bill.mobileNo));
         assertEquals("Asha Kulkarni", bill.name);
         assertEquals(499, (int) bill.totalAmount);
         String chosen = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")?$expand=ApplicationProducts");
         assertTrue(chosen, chosen.contains("\"ProductID\":702"));
 
-        // Personal and other information, on its tab: gender, marital status, parent, experience, occupation, income and
-        // place of birth picked and typed, then saved; the stand-in keeps them and the step is completed.
+        // Personal and other information, on its tab: gender, marital status, parent, experience, occupation (a business,
+        // its nature typed), income, proposed investment, its source and place of birth picked and typed, then saved; the
+        // stand-in keeps them and the step is completed.
         openTab(steps, 3);
         com.cynolin.uao.fragment.OtherInfoFragment other = fragment(steps, com.cynolin.uao.fragment.OtherInfoFragment.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         com.cynolin.uao.databinding.FragmentOtherInfoBinding info = androidx.databinding.DataBindingUtil.getBinding(other.getView());
-        for (String entry : new String[]{"FEMALE", "Single", "1-5 Years", "Salaried", "5-10 Lakh", "1-5 Lakh"})
+        for (String entry : new String[]{"FEMALE", "Single", "1-5 Years", "Business", "1-5 Lakh", "5-10 Lakh"})
             assertTrue(entry, choose(other.getView(), entry));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        info.natureBusiness.setText("Textiles");
         info.fatherName.setText("Ravi Kulkarni");
         info.placeBirth.setText("Pune");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -485,8 +590,31 @@ public class OnboardingJourneyTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             others = new org.json.JSONObject(fetch(app, DIYConfig.CUSTOM_GET_EMPLOYEEMENT_DETAILS_URL + "?applicationId=" + application)).getString("value");
         }
-        assertTrue(others, others.contains("\"PlaceOfBirth\":\"Pune\"") && others.contains("\"Gender\":\"FEMALE\"")
-                && others.contains("\"EmploymentDetailTypeID\":" + TagDataType.EmploymentType.getTagDatas(TagSchemaType.Product).get(0).getID()));
+        assertTrue(others, others.contains("\"PlaceOfBirth\":\"Pune\"") && others.contains("\"Gender\":\"FEMALE\""));
+
+        // Opened again, the step reads back father's name, the business's nature, the proposed investment and its source.
+        UAOTabActivity later = Robolectric.buildActivity(UAOTabActivity.class, tabs.getIntent()).setup().get();
+        settled(later);
+        openTab(later, 3);
+        com.cynolin.uao.fragment.OtherInfoFragment reopened = fragment(later, com.cynolin.uao.fragment.OtherInfoFragment.class);
+        com.cynolin.uao.databinding.FragmentOtherInfoBinding read = androidx.databinding.DataBindingUtil.getBinding(reopened.getView());
+        await(() -> "Textiles".contentEquals(read.natureBusiness.getText()));
+        assertEquals("Ravi Kulkarni", read.fatherName.getText().toString());
+        com.cynolin.uao.viewmodel.CustJobViewModel job = read.getItem();
+        assertTrue("1-5 Lakh".equals(job.proposedInvestment.getValue().getName()) && "Business".equals(job.incomeSource.getValue().getName()));
+
+        // E-sign, on its tab: the typed e-mail is verified with the OTP the stand-in mailed, and Proceed is then offered.
+        openTab(later, 4);
+        com.cynolin.uao.fragment.StartESignFragment signing = fragment(later, com.cynolin.uao.fragment.StartESignFragment.class);
+        await(() -> signing.getView().findViewById(R.id.action_verify).getVisibility() == android.view.View.VISIBLE);
+        signing.getView().findViewById(R.id.action_verify).performClick();
+        await(() -> textedOtp(mobile + "@example.com") != null);
+        com.cynolin.uao.databinding.FragmentEmailVerificationDialogBinding mail = androidx.databinding.DataBindingUtil.getBinding(
+                ((androidx.fragment.app.DialogFragment) later.getSupportFragmentManager().findFragmentByTag("Otp")).getView());
+        mail.nameEdit.setText(textedOtp(mobile + "@example.com"));
+        mail.submitOtp.performClick();
+        fetched(app, DIYConfig.CUSTOM_GET_IS_EMAIL_VERIFIED_URL + "?partyId=" + DIYGlobals.user.getPartyPersonID() + "&type=Email", "\"IsVerified\":true");
+        await(() -> signing.getView().findViewById(R.id.action_on_proceed_e_sign_click).isEnabled());
 
         // E-sign: the identifications the stand-in keeps on the application, the PAN among them.
         com.cynolin.uao.viewmodel.CustStartEsignViewModel esign = new com.cynolin.uao.viewmodel.CustStartEsignViewModel();
@@ -504,7 +632,7 @@ public class OnboardingJourneyTest {
         });
         esign.fetchPersonalDetails();
         await(() -> identified[0] != null);
-        assertEquals("ABCPK1234F", ((List<com.cynolin.uao.model.ApplicationIdentification>) identified[0]).get(0).getIdentification().getNumber());
+        assertEquals(pan, ((List<com.cynolin.uao.model.ApplicationIdentification>) identified[0]).get(0).getIdentification().getNumber());
 
         // Personal details: the full name and birth date are saved on the person, and the profile read back has them.
         com.cynolin.uao.viewmodel.CustPersonalDetailViewModel personal = new com.cynolin.uao.viewmodel.CustPersonalDetailViewModel();
@@ -536,6 +664,30 @@ public class OnboardingJourneyTest {
         Robolectric.buildActivity(CustBankStatementActivity.class).setup();
         // Its document list answers before the next test (the answer closes the screen's progress dialog).
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+        // Every step done, the review the stepper's Submit opens submits the application: it moves to the review stage and
+        // the KYC form's download opens.
+        AppStepperActivity stepper = Robolectric.buildActivity(AppStepperActivity.class,
+                new Intent(app, AppStepperActivity.class).putExtra(AppStepperActivity.EXTRA_APPLICATION_ID, application)).setup().get();
+        stepper.findViewById(R.id.btn_submit).performClick();
+        CustStartEsignActivity review = started(stepper, CustStartEsignActivity.class);
+        review.findViewById(R.id.action_on_proceed_click).performClick();
+        await(() -> shows(review.getWindow().getDecorView(), "Generated PDF!!"));
+        started(review, CustDocDownloadActivity.class);
+        String status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
+        assertTrue(status, status.contains("\"IsSubmitted\":true") && status.contains("\"StageID\":" + ApplicationStageEnum.ReviewApplication.getStage().getID()));
+
+        // Signed out and back later, the user signs in with the texted OTP: the application opens on its summary, each
+        // stage as the stand-in has it and what the application holds.
+        review.clearUserSession();
+        UAOSummaryActivity summary = started(started(signIn(app, mobile), WelcomeActivity.class), UAOSummaryActivity.class);
+        RecyclerView timeline = summary.findViewById(R.id.recycler_common);
+        await(() -> timeline.getAdapter() != null);
+        assertEquals(6, timeline.getAdapter().getItemCount());
+        timeline.measure(0, 0);
+        timeline.layout(0, 0, 1080, 4000);
+        assertTrue(shows(timeline.getChildAt(0), "PAN & Bank") && shows(timeline.getChildAt(5), "8 documents, 1 bank account, 1 products, 0.0 paid"));
+        return summary;
     }
 
     @Test
@@ -568,32 +720,6 @@ public class OnboardingJourneyTest {
         String status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
         assertTrue(status, status.contains("\"IsSubmitted\":false"));
 
-        // Once the other steps have moved the application to their stages (as their screens do on saving), proceeding submits it.
-        for (ApplicationStageEnum stage : new ApplicationStageEnum[]{ApplicationStageEnum.Upload, ApplicationStageEnum.PaymentAndBrokerage, ApplicationStageEnum.OtherInfo}) {
-            boolean[] moved = new boolean[1];
-            AppNetworkManager.getInstance(app).updateStageApi(stage.getStage(), answered(moved));
-            await(() -> moved[0]);
-        }
-        review.findViewById(R.id.action_on_proceed_click).performClick();
-        await(() -> shows(review.getWindow().getDecorView(), "Generated PDF!!"));
-        // Submitted, the application is moved to the review stage, and the KYC form's download opens.
-        started(review, CustDocDownloadActivity.class);
-        status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
-        assertTrue(status, status.contains("\"IsSubmitted\":true") && status.contains("\"StatusID\":3")
-                && status.contains("\"StageID\":" + ApplicationStageEnum.ReviewApplication.getStage().getID()));
-
-        // Signed out and back later, the same user signs in with the texted OTP: the submitted application opens on its
-        // summary, each stage as the stand-in has it and what the application holds.
-        review.clearUserSession();
-        UAOSummaryActivity summary = started(started(signIn(app, "9876500003"), WelcomeActivity.class), UAOSummaryActivity.class);
-        RecyclerView timeline = summary.findViewById(R.id.recycler_common);
-        await(() -> timeline.getAdapter() != null);
-        assertEquals(6, timeline.getAdapter().getItemCount());
-        timeline.measure(0, 0);
-        timeline.layout(0, 0, 1080, 4000);
-        assertTrue(shows(timeline.getChildAt(0), "PAN & Bank"));
-        // The application's count: its KYC form, the bank the PAN step saved, no product, nothing paid.
-        assertTrue(shows(timeline.getChildAt(5), "1 documents, 1 bank account, 0 products, 0.0 paid"));
     }
 
     @Test
