@@ -447,7 +447,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                             && !footerItem.key.equalsIgnoreCase("eq_less"))
                         AppConfig.getInstance().setSelectedTab(0);
 
-                    AppHelper2.getInstance().trackSegment("EQUITY", getActivity());
+                    AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                     AppHelper2.getInstance().trackEvent(getActivity(), 0, true, false);
                 }
             }
@@ -477,7 +477,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                         && !footerItem.key.equalsIgnoreCase("eq_less"))
                     AppConfig.getInstance().setSelectedTab(1);
 
-                AppHelper2.getInstance().trackSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
             }
             break;
             case "eq2": {
@@ -491,7 +491,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                         && !footerItem.key.equalsIgnoreCase("eq_less"))
                     AppConfig.getInstance().setSelectedTab(1);
 
-                AppHelper2.getInstance().trackSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
             }
             break;
             case "eq3": {
@@ -512,7 +512,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                         && !footerItem.key.equalsIgnoreCase("eq_less"))
                     AppConfig.getInstance().setSelectedTab(1);
 
-                AppHelper2.getInstance().trackSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
             }
             break;
             case "eq4": {
@@ -534,7 +534,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                         && !footerItem.key.equalsIgnoreCase("eq_less"))
                     AppConfig.getInstance().setSelectedTab(4);
 
-                AppHelper2.getInstance().trackSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
             }
             break;
             case "eq5": {
@@ -543,13 +543,13 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                 getActivity().setTitle(getString(R.string.ipo));
                 showFragment(new IpoMainFragment(), true);
 
-                AppHelper2.getInstance().trackSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
             }
             break;
             case "eq6": {
                 showFragment(new NewsTabFragment(), true);
 
-                AppHelper2.getInstance().trackSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
             }
             break;
             case "eq7": {
@@ -562,14 +562,14 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
 
                 AppHelper2.getInstance().trackEvent(getActivity(), 0, true, true);
                 AppConfig.getInstance().setSelectedTab(-1);
-                AppHelper2.getInstance().trackSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
             }
             break;
 
             case "eq8": {
 
                 AppConfig.getInstance().setSelectedTab(-1);
-                AppHelper2.getInstance().trackSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                 OrderTicket orderTicket = new OrderTicket();
                 orderTicket.quantity = 1;
                 orderTicket.limitPrice = "HAMBURGER&FOOTER";
@@ -586,7 +586,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
 
                     showFragment(new SettingsPagerFragment(), true);
                 }
-                AppHelper2.getInstance().trackSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
             }
 
             break;
@@ -609,7 +609,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                             && !footerItem.key.equalsIgnoreCase("eq_less"))
                         AppConfig.getInstance().setSelectedTab(-1);
 
-                    AppHelper2.getInstance().trackSegment("MUTUAL FUNDS", getActivity());
+                    AppHelper2.getInstance().setSegment("MUTUAL FUNDS", getActivity());
                 }
             }
             break;
@@ -636,7 +636,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                         && !footerItem.key.equalsIgnoreCase("eq_less"))
                     AppConfig.getInstance().setSelectedTab(1);
 
-                AppHelper2.getInstance().trackSegment("MUTUAL FUNDS", getActivity());
+                AppHelper2.getInstance().setSegment("MUTUAL FUNDS", getActivity());
             }
             break;
             case "mf2": {
@@ -648,7 +648,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                 startActivity(intent);
                 AppConfig.getInstance().setSelectedTab(2);
 
-                AppHelper2.getInstance().trackSegment("MUTUAL FUNDS", getActivity());
+                AppHelper2.getInstance().setSegment("MUTUAL FUNDS", getActivity());
             }
             break;
             case "mf3": {
@@ -671,7 +671,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                     TradeDialogs.showOpenAccountDialog(getActivity());
 
                 AppConfig.getInstance().setSelectedTab(-1);
-                AppHelper2.getInstance().trackSegment("MUTUAL FUNDS", getActivity());
+                AppHelper2.getInstance().setSegment("MUTUAL FUNDS", getActivity());
             }
             break;
             case "mf4": {
@@ -690,7 +690,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
 
 
                 AppConfig.getInstance().setSelectedTab(-1);
-                AppHelper2.getInstance().trackSegment("MUTUAL FUNDS", getActivity());
+                AppHelper2.getInstance().setSegment("MUTUAL FUNDS", getActivity());
             }
             break;
             case "mf5": {
@@ -710,7 +710,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                             && !footerItem.key.equalsIgnoreCase("eq_less"))
                         AppConfig.getInstance().setSelectedTab(-1);
 
-                    AppHelper2.getInstance().trackSegment("MUTUAL FUNDS", getActivity());
+                    AppHelper2.getInstance().setSegment("MUTUAL FUNDS", getActivity());
                 }
 
 
@@ -729,7 +729,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                             null, null);
 
                     AppConfig.getInstance().setSelectedTab(-1);
-                    AppHelper2.getInstance().trackSegment("MUTUAL FUNDS", getActivity());
+                    AppHelper2.getInstance().setSegment("MUTUAL FUNDS", getActivity());
                 }
             }
             break;
@@ -744,7 +744,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                     TradeDialogs.showOpenAccountDialog(getActivity());
 
                 AppConfig.getInstance().setSelectedTab(-1);
-                AppHelper2.getInstance().trackSegment("MUTUAL FUNDS", getActivity());
+                AppHelper2.getInstance().setSegment("MUTUAL FUNDS", getActivity());
             }
             break;
 
@@ -758,7 +758,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
 
                 }
                 AppConfig.getInstance().setSelectedTab(-1);
-                AppHelper2.getInstance().trackSegment("MUTUAL FUNDS", getActivity());
+                AppHelper2.getInstance().setSegment("MUTUAL FUNDS", getActivity());
             }
 
             break;

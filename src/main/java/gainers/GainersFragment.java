@@ -357,7 +357,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
             }
             // Polling restarts on every tap while online, even when no sort started.
             restartPolling();
-        } else TradeDialogs.showNoNetworkDialog(getActivity());
+        } else TradeDialogs.showNoNetworkAlert(getActivity());
     }
 
     private void showItemMenu(final int position) {
@@ -465,7 +465,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                                         getString(R.string.dialog_list_chart))) {
                                     // The chart receives the exchange name, the token as text and
                                     // the full scrip code.
-                                    AppHelper2.getInstance().openChart(getActivity(), Exchanges.fromInteger(feedType).toString(),
+                                    AppHelper2.getInstance().openChartFullScreen(getActivity(), Exchanges.fromInteger(feedType).toString(),
                                             String.valueOf(token), sytInformation);
                                 }
                             }
@@ -650,7 +650,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
             moversDataTask.setListener(this);
             moversDataTask.startRequest(requestUrl);
         } else {
-            TradeDialogs.showNoNetworkDialog(getActivity());
+            TradeDialogs.showNoNetworkAlert(getActivity());
             stopRefreshing();
         }
     }
@@ -691,7 +691,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
             // AsyncTasks on the default serial executor.
             moversPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
-            TradeDialogs.showNoNetworkDialog(getActivity());
+            TradeDialogs.showNoNetworkAlert(getActivity());
             stopRefreshing();
         }
     }
@@ -870,7 +870,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (error.equals("aes_expired")) {
 
-                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             }
         }
     }
@@ -1195,7 +1195,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
 
                     try {
 
-                        AppHelper2.getInstance().applyPriceColor(activity,
+                        AppHelper2.getInstance().setPriceChangeColor(activity,
                                 data.formatLastPrice(), data.rangeValue, data.lastPrice, data.getPrecision(), feedHolder.ltpView, false);
                     } catch (Exception e) {
                         ExceptionLogger.logException(e);

@@ -1118,7 +1118,7 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
         else if (exception.equals("aes_expired"))
         {
             TradeDialogs dialog = new TradeDialogs(getActivity());
-            dialog.showAesKeyExpired(getActivity());
+            dialog.showSessionExpired(getActivity());
         }
     }
 

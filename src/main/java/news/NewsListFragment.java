@@ -260,7 +260,7 @@ public class NewsListFragment extends Fragment
                 dialogHelper.showSessionExpired(getActivity());
             } else if (messageType.equals("aes_expired")) {
                 TradeDialogs dialogHelper = new TradeDialogs(getActivity());
-                dialogHelper.showAesKeyExpired(getActivity());
+                dialogHelper.showSessionExpired(getActivity());
             }
         }
     }

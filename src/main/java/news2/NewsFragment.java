@@ -326,7 +326,7 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 			}
 			else if (errorCode.equals("aes_expired"))
 			{
-				new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+				new TradeDialogs(getActivity()).showSessionExpired(getActivity());
 			}
 		}
 	}

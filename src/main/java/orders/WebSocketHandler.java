@@ -132,7 +132,7 @@ public class WebSocketHandler implements ResponseTask.AckListener {
         }
 
         instance.activity = context;
-        instance.deviceKey = AppHelper2.getInstance().getDeviceKey(context);
+        instance.deviceKey = AppHelper2.getInstance().getDeviceId(context);
         return instance;
     }
 

@@ -33,10 +33,6 @@ public abstract class DbRepository {
         }
     }
 
-    public <T> Dao<T, Integer> daoFor(Class<T> type) {
-        return getDao(type);
-    }
-
     /**
      * A model that ORMLite cannot map (e.g. a field holding another model without a persister) gets
      * no table: it is logged and skipped, so the other tables are still created.
@@ -65,16 +61,8 @@ public abstract class DbRepository {
         }
     }
 
-    public <T> void deleteAll(Class<T> type) {
-        clearTable(type);
-    }
-
     public <T> QueryBuilder<T, Integer> queryBuilder(Class<T> type) {
         return getDao(type).queryBuilder();
-    }
-
-    public <T> QueryBuilder<T, Integer> getQueryBuilder(Class<T> type) {
-        return queryBuilder(type);
     }
 
     public <T> List<T> getAll(Class<T> type) {
@@ -101,28 +89,12 @@ public abstract class DbRepository {
         }
     }
 
-    public <T> T findFirst(Class<T> type, PreparedQuery<T> query) {
-        return queryForFirst(type, query);
-    }
-
     public <T> T queryForId(Class<T> type, Integer id) {
         try {
             return getDao(type).queryForId(id);
         } catch (SQLException e) {
             throw fail(e);
         }
-    }
-
-    public <T> T getById(Class<T> type, Integer id) {
-        return queryForId(type, id);
-    }
-
-    public <T> T findById(Class<T> type, Integer id) {
-        return queryForId(type, id);
-    }
-
-    public <T> T get(Class<T> type, Integer id) {
-        return queryForId(type, id);
     }
 
     /**
@@ -159,10 +131,6 @@ public abstract class DbRepository {
         }
     }
 
-    public <T> void insert(Class<T> type, T item) {
-        create(type, item);
-    }
-
     public <T> void insertAll(Class<T> type, Collection<T> items) {
         try {
             getDao(type).create(items);
@@ -185,14 +153,6 @@ public abstract class DbRepository {
         } catch (SQLException e) {
             throw fail(e);
         }
-    }
-
-    public <T> void saveOrUpdate(Class<T> type, T item) {
-        createOrUpdate(type, item);
-    }
-
-    public <T> void save(Class<T> type, T item) {
-        createOrUpdate(type, item);
     }
 
     public <T> void saveOrUpdateAll(Class<T> type, Collection<T> items) {

@@ -312,7 +312,7 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
                     .findViewById(R.id.OpenAccntEdMobile);
             emailField = (EditText) rootView
                     .findViewById(R.id.OpenAccntEdEmail);
-            AppHelper2.getInstance().applyInputFilter(emailField, 99);
+            AppHelper2.getInstance().setMaxLength(emailField, 99);
             pinCodeField = (EditText) rootView
                     .findViewById(R.id.OpenAccntEdPinCode);
             cityField = (DelayAutoCompleteTextView) rootView
@@ -809,7 +809,7 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
         if(errorcode.equals("session_expired") && isAdded()){
             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         } else if(errorcode.equals("aes_expired") && isAdded()){
-            new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+            new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         }else{
             if(getActivity()!= null && isAdded()){
                 AppHelper2.getInstance().showToast(getActivity(), ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), 0);

@@ -229,7 +229,7 @@ public class ReferFriendFragment extends Fragment {
     }
 
     private void showProgressDialog() {
-        progressDialog = new ProgressDialog(getActivity(), AppHelper2.getInstance().getDialogTheme());
+        progressDialog = new ProgressDialog(getActivity(), AppHelper2.getInstance().getProgressBarStyle());
         // The dialog is not cancelable, so it stays up until a ReferFriendTask callback dismisses
         // it.
         progressDialog.setCancelable(false);

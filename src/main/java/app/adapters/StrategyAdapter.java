@@ -57,10 +57,10 @@ public class StrategyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ResearchModel researchModel = strategyModel.strategyLegs.get(0);
 
         // e.g. a formatted name plus " (3 Leg)" for a three-leg strategy.
-        String script = AppHelper2.getInstance().formatScripName(researchModel.getCallname()) + " (" + strategyModel.strategyLegs.size() + " Leg)";
+        String script = AppHelper2.getInstance().toTitleCase(researchModel.getCallname()) + " (" + strategyModel.strategyLegs.size() + " Leg)";
         // Cross-currency currency calls are labelled by product name instead of call name.
         if (researchModel.iScrip.getPriceData() == ExchangeSegment.CURRENCY && "CrossCurrency".equalsIgnoreCase(researchModel.getProductname())) {
-            script = AppHelper2.getInstance().formatScripName(researchModel.getProductname()) + " (" + strategyModel.strategyLegs.size() + " Leg)";
+            script = AppHelper2.getInstance().toTitleCase(researchModel.getProductname()) + " (" + strategyModel.strategyLegs.size() + " Leg)";
         }
 
         vh.scripName.setText(script);

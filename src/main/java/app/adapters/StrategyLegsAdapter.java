@@ -84,7 +84,7 @@ public class StrategyLegsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // e.g. "Leg 2 /Status : open" for the second row.
         ldHolder.legName.setText("Leg " + (position + 1) + " /Status : " + leg.getCallstatus());
         ldHolder.scripName.setText(leg.iScrip.getScripCode());
-        ldHolder.derivativeDetails.setText(AppHelper2.getInstance().formatExpiryDate(((DerivativesScripInfo) leg.iScrip).getExpiryTime(), dateFormat)
+        ldHolder.derivativeDetails.setText(AppHelper2.getInstance().formatDate(((DerivativesScripInfo) leg.iScrip).getExpiryTime(), dateFormat)
                 + " " + ((DerivativesScripInfo) leg.iScrip).getOptionLabel());
         ldHolder.actionButton.setText(leg.getRecommendation());
         // Only "SELL", in any case, gets the red button and "Sell Range"; every other

@@ -136,21 +136,21 @@ public class StrategyOrderAdapter extends RecyclerView.Adapter<StrategyOrderAdap
         holder.scripSymbol.setText(researchModel.iScrip.getScripCode());
         // Every scrip in orders must be a DerivativesScripInfo, or this cast throws. dateFormat is
         // created in onCreateViewHolder, which always runs before the first bind.
-        holder.legDetails.setText(AppHelper2.getInstance().formatExpiry(((DerivativesScripInfo) researchModel.iScrip).getExpiryTime(), dateFormat) + " " + ((DerivativesScripInfo) researchModel.iScrip).getOptionLabel());
+        holder.legDetails.setText(AppHelper2.getInstance().formatDate(((DerivativesScripInfo) researchModel.iScrip).getExpiryTime(), dateFormat) + " " + ((DerivativesScripInfo) researchModel.iScrip).getOptionLabel());
 
         // With no feed, both views show N/A and are coloured with a previous and last price of
         // 0.0.
         if(researchModel.feedInfo == null){
             holder.ltpText.setText("N/A");
-            AppHelper2.getInstance().applyPriceChangeColor(holder.ltpText, 0.0, 0.0,  redColor, greenColor, grayColor);
+            AppHelper2.getInstance().applyChangeColor(holder.ltpText, 0.0, 0.0,  redColor, greenColor, grayColor);
             holder.priceChange.setText("N/A (N/A)");
-            AppHelper2.getInstance().applyPriceChangeColor(holder.priceChange, 0.0, 0.0,  redColor, greenColor, grayColor);
+            AppHelper2.getInstance().applyChangeColor(holder.priceChange, 0.0, 0.0,  redColor, greenColor, grayColor);
    
         } else {
             holder.ltpText.setText(researchModel.feedInfo.formatLastPrice());
             AppHelper2.getInstance().setPriceChangeColor(context, researchModel.feedInfo.formatLastPrice(), researchModel.feedInfo.rangeValue, researchModel.feedInfo.getLastPrice(), researchModel.feedInfo.getPrecision(), holder.ltpText, false);
             holder.priceChange.setText(researchModel.feedInfo.formatChange() + " (" + researchModel.feedInfo.formatChangePercent() + ")");
-            AppHelper2.getInstance().applyPriceChangeColor(holder.priceChange, researchModel.feedInfo.getPreviousClose(), researchModel.feedInfo.getLastPrice(), redColor, greenColor, grayColor);
+            AppHelper2.getInstance().applyChangeColor(holder.priceChange, researchModel.feedInfo.getPreviousClose(), researchModel.feedInfo.getLastPrice(), redColor, greenColor, grayColor);
         }
 
         holder.actionText.setText(researchModel.getRecommendation());

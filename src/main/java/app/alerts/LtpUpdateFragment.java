@@ -481,7 +481,7 @@ public class LtpUpdateFragment extends Fragment implements View.OnClickListener,
             if (error.equals("session_expired")) {
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (error.equals("aes_expired")) {
-                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             }
         }
         if (listener!=null) listener.onRefreshFinished();

@@ -697,7 +697,7 @@ public class AlertFragment extends Fragment {
                         }
                         else if ("aes_expired".equals(errorValue)) {
                             TradeDialogs connectionDialogs = new TradeDialogs(getActivity());
-                            connectionDialogs.showAesKeyExpired(getActivity());
+                            connectionDialogs.showSessionExpired(getActivity());
                         }
 
                         AppHelper2.getInstance().hideProgress();
@@ -891,7 +891,7 @@ public class AlertFragment extends Fragment {
                                     // to an Exchanges entry.
                                     Exchanges exchange = Exchanges.fromInteger(cashScrip.getExchange().getValue());
                                     if (exchange != null)
-                                        AppHelper2.getInstance().openChart(activity, String.valueOf(Exchanges.fromInteger(cashScrip.getExchange().getValue())), String.valueOf(cashScrip.getScripCode()), pcScrip);
+                                        AppHelper2.getInstance().openChartFullScreen(activity, String.valueOf(Exchanges.fromInteger(cashScrip.getExchange().getValue())), String.valueOf(cashScrip.getScripCode()), pcScrip);
                                     else
                                         Toast.makeText(activity, getString(R.string.problem_loading_chart), Toast.LENGTH_SHORT).show();
                                 } else if (listItems.get(index).getLabel().equalsIgnoreCase(activity.getResources().getString(R.string.dialog_list_new_market_watch))) {
@@ -929,8 +929,8 @@ public class AlertFragment extends Fragment {
                                         short exchange = Exchanges.getExchangeNumber(selectedAlert.getExchange());
                                         // For an inactive segment, an activation prompt is shown
                                         // instead of the order book.
-                                        if(AppHelper2.getInstance().isSegmentActive(exchange)){
-                                            AppHelper2.getInstance().validateSession(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
+                                        if(AppHelper2.getInstance().isSegmentEnabled(exchange)){
+                                            AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                                                 @Override
                                                 public void onSuccess2() {
                                                     ((AlertAndNotificationActivity)activity).closeScreen();

@@ -826,7 +826,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
             if (error.equals("session_expired"))
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             else if (error.equals("aes_expired"))
-                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
 
         }
     }
@@ -881,7 +881,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
         if (error.equals("session_expired"))
             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         else if (error.equals("aes_expired"))
-            new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+            new TradeDialogs(getActivity()).showSessionExpired(getActivity());
     }
 
     /**

@@ -953,7 +953,7 @@ public class EditPriceAlertFragment extends Fragment
             if (error.equals("session_expired")) {
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (error.equals("aes_expired")) {
-                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             }
         }
     }
@@ -1007,7 +1007,7 @@ public class EditPriceAlertFragment extends Fragment
             if (error.equals("session_expired")) {
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (error.equals("aes_expired")) {
-                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             }
             dismissProgressDialog();
             submitting = false;

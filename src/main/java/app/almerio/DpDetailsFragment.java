@@ -119,7 +119,7 @@ public class DpDetailsFragment extends Fragment implements AdapterView.OnItemCli
                     actDateText.setText(dpDetailsList.get(position).activationDate);
                     telephoneText.setText(AppConfig.getInstance().maskValue(dpDetailsList.get(position).telephone, 3, 3));
                     mobileText.setText(AppConfig.getInstance().maskValue(dpDetailsList.get(position).mobile, 0, 4));
-                    emailText.setText(AppHelper2.getInstance().formatEmail(dpDetailsList.get(position).email));
+                    emailText.setText(AppHelper2.getInstance().maskEmail(dpDetailsList.get(position).email));
                     // A null address part is concatenated as the text "null".
                     String address = dpDetailsList.get(position).address1 + " " + dpDetailsList.get(position).address2 + " " + dpDetailsList.get(position).address3 + " " + dpDetailsList.get(position).address4;
                     addressText.setText(address);

@@ -1165,7 +1165,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
                     final MarketData quote = scripList.get(position).quote;
                     holder.ltpView.setText(quote.formatLastPrice());
                     try {
-                        AppHelper2.getInstance().applyPriceHighlight(activity, quote.formatLastPrice(), quote.rangeValue, quote.lastPrice, quote.getPrecision(), holder.ltpView, false);
+                        AppHelper2.getInstance().setPriceChangeColor(activity, quote.formatLastPrice(), quote.rangeValue, quote.lastPrice, quote.getPrecision(), holder.ltpView, false);
                     } catch (Exception e) {
                         ExceptionLogger.logException(e);
                         new ErrorReporter(getContext()).logException("ListOfFutureFeedAdapter getView()", "Error", e, "FragmentDetailQuoteFuture");

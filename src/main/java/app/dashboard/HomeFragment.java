@@ -509,7 +509,7 @@ public class HomeFragment extends Fragment {
                 task.fetch("https://mobile.example/service/customer/twoFARegister");
             }
         } else {
-            TradeDialogs.showNoInternetDialog(getActivity());
+            TradeDialogs.showNoNetworkAlert(getActivity());
         }
     }
 
@@ -794,7 +794,7 @@ public class HomeFragment extends Fragment {
                         AppHelper2.getInstance().highlightFooterTab(getActivity(), 4, true, false);
                         return;
                     }
-                    TradeDialogs.showNonTradingUserDialog(getActivity());
+                    TradeDialogs.showOpenAccountDialog(getActivity());
                     // non-trading users continue to the mutual fund dashboard
                 case 6:
                     // The shared intent is filled and sent inside the runnable, after the pager
@@ -1898,7 +1898,7 @@ public class HomeFragment extends Fragment {
                             AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
 
                                 @Override
-                                public void onSessionValid() {
+                                public void onSuccess2() {
 
                                     if (isAdded()) {
                                         //update featured tab index
@@ -1915,13 +1915,13 @@ public class HomeFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onSessionInvalid() {
+                                public void onFailure() {
 
                                 }
                             });
                         }
                     } else {
-                        TradeDialogs.showNonTradingUserDialog(getActivity());
+                        TradeDialogs.showOpenAccountDialog(getActivity());
                     }
 
                 }
@@ -1989,7 +1989,7 @@ public class HomeFragment extends Fragment {
                         return;
                     }
                     // Reached only by non-trading users.
-                    TradeDialogs.showNonTradingUserDialog(getActivity());
+                    TradeDialogs.showOpenAccountDialog(getActivity());
                 }
                 break;
 

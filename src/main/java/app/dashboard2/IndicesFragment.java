@@ -417,7 +417,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                     watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                         @Override
                         public void onScripAdded(int quantity, String orderType, String scripToken, int status) {
-                            AppHelper2.getInstance().saveSegmentState(segment, getActivity());
+                            AppHelper2.getInstance().setSegment(segment, getActivity());
                             if (OrderTicket.callback != null) {
                                 OrderTicket orderTicket = new OrderTicket();
                                 orderTicket.quantity = quantity;
@@ -432,7 +432,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                     watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                         @Override
                         public void onScripAdded(int quantity, String orderType, String scripToken, int status) {
-                            AppHelper2.getInstance().saveSegmentState(segment, getActivity());
+                            AppHelper2.getInstance().setSegment(segment, getActivity());
                             if (OrderTicket.callback != null) {
                                 OrderTicket orderTicket = new OrderTicket();
                                 orderTicket.quantity = quantity;
@@ -1115,7 +1115,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                 if (status.equals("session_expired")) {
                     new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                 } else if (status.equals("aes_expired")) {
-                    new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                    new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                 }
             }
             // Clearing dataPending stops refreshTask from issuing requests until startTasks sets

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.function.Consumer;
 
+import app.dialogs.DialogBoxes;
 import app.enums.ExchangeSegment;
 import com.zenmera.androidsharemobile.IPO.Controller.IpoReportFragment;
 import com.zenmera.androidsharemobile.IPO.Model.IpoReport;
@@ -29,7 +30,6 @@ import com.zenmera.androidsharemobile.NavigationDrawer.Controller.SegmentActivat
  */
 public class TradeDialogs extends Dialog {
     private Activity activity;
-    private static Dialog sharedAlert;
     private ItemSelectListener itemSelectListener;
     private PriceUpdateListener priceUpdateListener;
     private IpoConfirmationActivity continueTarget;
@@ -38,7 +38,6 @@ public class TradeDialogs extends Dialog {
     private PortfolioListener portfolioListener;
     private ConfirmListener confirmListener;
     private IdleListener idleListener;
-    private ValuePickerListener valuePickerListener;
     private AddedListener addedListener;
     private ActionItemListener actionItemListener;
     private AppUpdateListener appUpdateListener;
@@ -72,18 +71,17 @@ public class TradeDialogs extends Dialog {
         void onPriceUpdated(String response);
     }
 
-    /** Yes/no answers; onPositiveClick and onNegativeClick are the same taps under other names. */
+    /** Yes/no answers of the two-button alerts. */
     public interface BankListener {
-        default void onYes(Dialog dialog) { onPositiveClick(dialog); }
-        default void onNo(Dialog dialog) { onNegativeClick(dialog); }
-        default void onPositiveClick(Dialog dialog) { }
-        default void onNegativeClick(Dialog dialog) { }
+        default void onYes(Dialog dialog) {
+        }
+
+        default void onNo(Dialog dialog) {
+        }
     }
 
     public interface OkListener {
         void onOk(Dialog dialog);
-
-        default void onOkListener(Dialog dialog) { onOk(dialog); }
     }
 
     public interface PortfolioListener {
@@ -131,18 +129,14 @@ public class TradeDialogs extends Dialog {
     public void setItemSelectListener(ItemSelectListener l) { itemSelectListener = l; }
     public void setBankListener(BankListener l) { bankListener = l; }
     public void setOkListener(OkListener l) { okListener = l; }
-    public void setDialogListener(BankListener l) { bankListener = l; }
     public void setPortfolioListener(PortfolioListener l) { portfolioListener = l; }
     public void setConfirmListener(ConfirmListener l) { confirmListener = l; orderStatusListener = l; }
     public void setIdleListener(IdleListener l) { idleListener = l; }
-    public void setValuePickerListener(ValuePickerListener l) { valuePickerListener = l; }
     public void setRefreshListener(AddedListener l) { addedListener = l; }
     public void setActionItemListener(ActionItemListener l) { actionItemListener = l; }
     public void setAppUpdateListener(AppUpdateListener l) { appUpdateListener = l; }
     public void setInAppUpdateListener(InAppUpdateListener l) { inAppUpdateListener = l; }
-    public void setOptionListener(ItemSelectListener l) { itemSelectListener = l; }
     public void setOptionActionListener(OptionActionListener l) { optionActionListener = l; }
-    public void setOptionClickListener(ItemSelectListener l) { itemSelectListener = l; }
     public void setPriceUpdateListener(PriceUpdateListener l) { priceUpdateListener = l; }
     public void setContinueListener(IpoConfirmationActivity activity) { continueTarget = activity; }
     public void setShowNseButtons(boolean show) { showNseButtons = show; }
@@ -164,7 +158,7 @@ public class TradeDialogs extends Dialog {
     private Consumer<Dialog> ok() {
         // Read at the tap, so a listener set after the dialog is shown is told too.
         return dialog -> {
-            if (okListener != null) okListener.onOkListener(dialog);
+            if (okListener != null) okListener.onOk(dialog);
         };
     }
 
@@ -207,7 +201,7 @@ public class TradeDialogs extends Dialog {
                 .setPositiveButton(yes == null ? "Yes" : yes, (d, w) -> {
                     if (bankListener != null) bankListener.onYes(holder[0]);
                     if (confirmListener != null) confirmListener.onConfirm();
-                    if (okListener != null) okListener.onOkListener(holder[0]);
+                    if (okListener != null) okListener.onOk(holder[0]);
                 });
         if (no != null)
             builder.setNegativeButton(no, (d, w) -> {
@@ -225,50 +219,19 @@ public class TradeDialogs extends Dialog {
 
     // ---- alerts every screen uses ----
 
-    /** At most one no-network alert at a time. */
+    /** At most one no-network alert at a time: DialogBoxes' shared one. */
     public static void showNoNetworkAlert(Context context) {
-        if (!usable(context) || (sharedAlert != null && sharedAlert.isShowing()))
-            return;
-        sharedAlert = alert(context, "No Internet", "Please check your internet connection and try again.", "OK", null);
+        DialogBoxes.showNoNetworkAlert(context);
     }
 
-    public static void showNoInternetDialog(Context context) { showNoNetworkAlert(context); }
-    public static void showNoNetworkDialog(Context context) { showNoNetworkAlert(context); }
 
-    /**
-     * The session has ended, as DialogBoxes.showSessionExpired: not cancellable, OK restarts the app's start
-     * screen (FragmentHost.mainFragmentClass) in a fresh task.
-     */
+    /** The session has ended: DialogBoxes' alert, whose OK restarts the app's start screen in a fresh task. */
     public void showSessionExpired(Context context) {
-        sessionEnded(context, "Your session has expired. Please login again.");
+        if (context instanceof Activity)
+            new DialogBoxes((Activity) context).showSessionExpired((Activity) context);
     }
-
-    public void showSessionExpiredDialog(Context context) { showSessionExpired(context); }
-
-    /** The encryption key of the session has expired: the same way back to the start. */
-    public void showAesKeyExpired(Context context) {
-        sessionEnded(context, "Your secure session key has expired. Please login again.");
-    }
-
-    private void sessionEnded(Context context, String message) {
-        Dialog d = alert(context, "Session Expired", message, "OK", dialog -> {
-            dialog.dismiss();
-            Intent back = new Intent(context, app.resources2.FragmentHost.getInstance().mainFragmentClass);
-            back.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            context.startActivity(back);
-            if (okListener != null) okListener.onOkListener(dialog);
-        });
-        if (d != null) d.setCancelable(false);
-    }
-
-    public void showAesExpiredDialog(Context context) { showAesKeyExpired(context); }
-    public void showAesExpired(Context context) { showAesKeyExpired(context); }
 
     public static void showSingleButtonAlert(Context context, String title, String message) {
-        alert(context, title, message, "OK", null);
-    }
-
-    public static void showAlert(Context context, String title, String message) {
         alert(context, title, message, "OK", null);
     }
 
@@ -279,10 +242,6 @@ public class TradeDialogs extends Dialog {
 
     /** The negative label comes first, as in DialogBoxes.showTwoButtonAlert: ("No", "Yes"). */
     public void showTwoButtonAlert(Context context, String title, String message, String no, String yes, boolean cancelable) {
-        twoButtons(title, message, yes, no, cancelable);
-    }
-
-    public void showTwoButtonDialog(Context context, String title, String message, String no, String yes, boolean cancelable) {
         twoButtons(title, message, yes, no, cancelable);
     }
 
@@ -337,8 +296,6 @@ public class TradeDialogs extends Dialog {
         items.add(item);
     }
 
-    public void showOptionsMenu(ArrayList<StreamSettings> i, String t, Object s, byte e, byte g, boolean a, boolean b) { showTradeActionList(i, t, s, e, g, a, b); }
-    public void showOptionsDialog(ArrayList<StreamSettings> i, String t, Object s, byte e, byte g, boolean a, boolean b) { showTradeActionList(i, t, s, e, g, a, b); }
 
     public void showWatchlistDialog(ArrayList<StreamSettings> items, String title, int a, int b, byte exchange, byte segment, boolean c, boolean d) {
         showTradeActionList(items, title, null, exchange, segment, c, d);
@@ -411,7 +368,7 @@ public class TradeDialogs extends Dialog {
 
     /**
      * A year between the first and last available years (five years back and now when not given), on the selected
-     * one (0: none yet, the first); the value picker listener gets the year, or -1 on Cancel.
+     * one (0: none yet, the first); the listener gets the year, or -1 on Cancel.
      */
     public void showYearPicker(Context context, int min, int max, int selected, ValuePickerListener listener) {
         if (!usable(context))
@@ -421,10 +378,9 @@ public class TradeDialogs extends Dialog {
         picker.setMinValue(min > 0 ? min : year - 5);
         picker.setMaxValue(max > 0 ? max : year);
         picker.setValue(selected > 0 ? selected : picker.getMinValue());
-        ValuePickerListener l = listener != null ? listener : valuePickerListener;
         new AlertDialog.Builder(context).setTitle("Select Year").setView(picker)
-                .setPositiveButton("OK", (d, w) -> { if (l != null) l.onValuePicked(picker.getValue()); })
-                .setNegativeButton("Cancel", (d, w) -> { if (l != null) l.onValuePicked(-1); }).show();
+                .setPositiveButton("OK", (d, w) -> { if (listener != null) listener.onValuePicked(picker.getValue()); })
+                .setNegativeButton("Cancel", (d, w) -> { if (listener != null) listener.onValuePicked(-1); }).show();
     }
 
     /** Square-off done: OK goes to onOk; the dialog closing (after OK too) goes to onDismiss, which reloads the report. */
@@ -470,7 +426,7 @@ public class TradeDialogs extends Dialog {
 
     public void showBackAlert(String message, Activity activity) {
         alert(activity, "Alert", message, "OK", dialog -> {
-            if (okListener != null) okListener.onOkListener(dialog);
+            if (okListener != null) okListener.onOk(dialog);
             if (activity != null) activity.onBackPressed();
         });
     }
@@ -502,9 +458,6 @@ public class TradeDialogs extends Dialog {
      * A guest or a user without a trading account at a trading feature (the drawer's trading entries, the home screen's
      * portfolio and reports, a quote's Trade): the Login / Open Account dialog below, the way on for them.
      */
-    public static void showLoginRequiredAlert(Context context) { showOpenAccountDialog(context); }
-    public static void showNonTradingUserDialog(Context context) { showOpenAccountDialog(context); }
-    public static void showTradingLoginDialog(Context context) { showOpenAccountDialog(context); }
 
     /** DialogBoxes.showOpenAccountDialog (Login / Open Account), for the callers that hold a plain Context. */
     public static void showOpenAccountDialog(Context context) {
@@ -527,8 +480,6 @@ public class TradeDialogs extends Dialog {
                 .putExtra("title", "Activate " + segment).putExtra("segment", segment.toString()));
     }
 
-    public void showSegmentInactiveAlert(Context context, ExchangeSegment segment) { showSegmentActivationDialog(context, segment); }
-    public void showSegmentNotActivated(Context context, ExchangeSegment segment) { showSegmentActivationDialog(context, segment); }
 
     /**
      * The drawer's segment activation item (true): pick the segment, then its activation page opens. false is the
@@ -619,11 +570,6 @@ public class TradeDialogs extends Dialog {
         setCancelable(false);
         setContentView(new android.widget.ProgressBar(context));
         show();
-    }
-
-    /** The expiry year picker between the first and last available years; the listener gets the year. */
-    public void showLongExpiryDialog(Context context, int firstYear, int lastYear, int current, ValuePickerListener listener) {
-        showYearPicker(context, firstYear, lastYear, current, listener);
     }
 
     /** An IPO bid placed through UPI: the bid id and the remarks; Continue leaves the order screens. */

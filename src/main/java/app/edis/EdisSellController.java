@@ -113,7 +113,7 @@ public class EdisSellController implements SellDpQuantityTask.Callback, EdisTxnR
             sellListener.onQuantityInvalid();
         } else {
             AppHelper2.getInstance().dismissProgressDialog();
-            TradeDialogs.showAlert(activity, "Alert", "Enter Quantity not availble for sell");
+            TradeDialogs.showSingleButtonAlert(activity, "Alert", "Enter Quantity not availble for sell");
         }
     }
 

@@ -144,14 +144,14 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
                 // The same id goes into the map as "reqId" and to the task, so both must come from
                 // this one string.
-                String requestId = AppHelper2.getInstance().getRequestIdPrefix(getActivity())+"-GUEST|"+ AppHelper2.getInstance().getRequestIdSuffix();
+                String requestId = AppHelper2.getInstance().getDeviceId(getActivity())+"-GUEST|"+ AppHelper2.getInstance().getVersionName();
 
                 LinkedHashMap<String, Object> requestMap = new LinkedHashMap<>();
                 requestMap.put("sip", AppConfig.getInstance().ipAddress);
                 requestMap.put("pid", String.valueOf(MobileAppType.MOBILE_AND.toValue()));
                 requestMap.put("loginId", loginId);
                 requestMap.put("cc", String.valueOf(MobileAppType.MOBILE_AND.toValue()));
-                requestMap.put("cip", AppHelper2.getInstance().getClientIp());
+                requestMap.put("cip", AppHelper2.getInstance().getIpAddress());
                 requestMap.put("mPWD", mPassword);
                 requestMap.put("trPWD", tPassword);
                 requestMap.put("isFlag", isFlag);
@@ -209,7 +209,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                         // system-unreachable description (any case), then the authentication text,
                         // then a generic message.
                         if (errorCode.equals("connection_timeout")) {
-                            AppHelper2.getInstance().showAlert(getActivity(), ErrorCode.ERR_CODE_CONNECTION_TIMEOUT.getErrDescription(), 0);
+                            AppHelper2.getInstance().showToast(getActivity(), ErrorCode.ERR_CODE_CONNECTION_TIMEOUT.getErrDescription(), 0);
                         } else if (errorCode.equalsIgnoreCase(ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription())) {
                             // The unreachable alert is only raised when the host is LoginActivity.
                             // Other hosts show nothing for this error.
@@ -246,7 +246,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         try {
             if (NetworkUtils.isNetworkConnected(getActivity())) {
 
-                String requestId = AppHelper2.getInstance().getRequestIdPrefix(getActivity())+"-GUEST|"+ AppHelper2.getInstance().getRequestIdSuffix();
+                String requestId = AppHelper2.getInstance().getDeviceId(getActivity())+"-GUEST|"+ AppHelper2.getInstance().getVersionName();
 
                 LinkedHashMap<String, Object> requestMap = new LinkedHashMap<>();
                 requestMap.put("loginId", loginId);
@@ -273,7 +273,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                         if (TextUtils.isEmpty(errorCode)) {
                             Toast.makeText(getActivity(), "Something went wrong.\nPlease try again", Toast.LENGTH_SHORT).show();
                         } else if (errorCode.equals("connection_timeout")) {
-                            AppHelper2.getInstance().showAlert(getActivity(), ErrorCode.ERR_CODE_CONNECTION_TIMEOUT.getErrDescription(), 0);
+                            AppHelper2.getInstance().showToast(getActivity(), ErrorCode.ERR_CODE_CONNECTION_TIMEOUT.getErrDescription(), 0);
                         } else if (errorCode.equalsIgnoreCase(ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription())) {
                             if (getActivity() != null && getActivity() instanceof LoginActivity) {
                                 DialogBoxes messageDialogs = new DialogBoxes(getActivity());
@@ -353,7 +353,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
      * Network availability has been checked by sendOtp before this runs.
      */
     private void requestOtp(String loginId) {
-        String requestId = AppHelper2.getInstance().getRequestIdPrefix(getActivity())+"-GUEST|"+ AppHelper2.getInstance().getRequestIdSuffix();
+        String requestId = AppHelper2.getInstance().getDeviceId(getActivity())+"-GUEST|"+ AppHelper2.getInstance().getVersionName();
 
         LinkedHashMap<String, Object> requestMap = new LinkedHashMap<>();
         requestMap.put("loginId", loginId);
@@ -386,7 +386,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                 if (TextUtils.isEmpty(errorCode)) {
                     Toast.makeText(getActivity(), "Something went wrong.\nPlease try again", Toast.LENGTH_SHORT).show();
                 } else if (errorCode.equals("connection_timeout")) {
-                    AppHelper2.getInstance().showAlert(getActivity(), ErrorCode.ERR_CODE_CONNECTION_TIMEOUT.getErrDescription(), 0);
+                    AppHelper2.getInstance().showToast(getActivity(), ErrorCode.ERR_CODE_CONNECTION_TIMEOUT.getErrDescription(), 0);
                 } else if (errorCode.equalsIgnoreCase(ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription())) {
                     if (getActivity() != null && getActivity() instanceof LoginActivity) {
                         DialogBoxes messageDialogs = new DialogBoxes(getActivity());
@@ -426,28 +426,28 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                                     if (membershipPassword.equals(confirmMembershipPassword)) {
                                         isFlag = (short) 0;
                                     } else {
-                                        AppHelper2.getInstance().showAlert(getActivity(), "Membership Password mismatch", 1);
+                                        AppHelper2.getInstance().showToast(getActivity(), "Membership Password mismatch", 1);
                                     }
                                 } else {
-                                    AppHelper2.getInstance().showAlert(getActivity(), "Please Enter Confirm Membership Password", 1);
+                                    AppHelper2.getInstance().showToast(getActivity(), "Please Enter Confirm Membership Password", 1);
                                 }
                             } else {
-                                AppHelper2.getInstance().showAlert(getActivity(), "Use at least one lowercase character in Membership Password", 1);
+                                AppHelper2.getInstance().showToast(getActivity(), "Use at least one lowercase character in Membership Password", 1);
                             }
                         } else {
-                            AppHelper2.getInstance().showAlert(getActivity(), "Use at least one UPPERCASE character in Membership Password", 1);
+                            AppHelper2.getInstance().showToast(getActivity(), "Use at least one UPPERCASE character in Membership Password", 1);
                         }
                     } else {
-                        AppHelper2.getInstance().showAlert(getActivity(), getString(R.string.forgotpwd_password_error2), 1);
+                        AppHelper2.getInstance().showToast(getActivity(), getString(R.string.forgotpwd_password_error2), 1);
                     }
                 } else {
-                    AppHelper2.getInstance().showAlert(getActivity(), "Maximum limit of 12 characters reached", 1);
+                    AppHelper2.getInstance().showToast(getActivity(), "Maximum limit of 12 characters reached", 1);
                 }
             } else {
-                AppHelper2.getInstance().showAlert(getActivity(), "Membership password should have at least 8 characters", 1);
+                AppHelper2.getInstance().showToast(getActivity(), "Membership password should have at least 8 characters", 1);
             }
         } else {
-            AppHelper2.getInstance().showAlert(getActivity(), "Please Enter Membership Password.", 1);
+            AppHelper2.getInstance().showToast(getActivity(), "Please Enter Membership Password.", 1);
         }
 
         // The caller submits only when this is 0 or more.

@@ -372,7 +372,7 @@ public class FundamentalsFragment extends Fragment implements ParcelableResultLi
                 tradeDialog.showSessionExpired(getActivity());
             } else if (error.equals("aes_expired")) {
                 TradeDialogs tradeDialog = new TradeDialogs(getActivity());
-                tradeDialog.showAesKeyExpired(getActivity());
+                tradeDialog.showSessionExpired(getActivity());
             }
         }
     }

@@ -730,7 +730,7 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
             if (errMsg.equals("session_expired")) {
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errMsg.equals("aes_expired")) {
-                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             }
         }
     }

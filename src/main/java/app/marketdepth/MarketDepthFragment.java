@@ -483,7 +483,7 @@ public class MarketDepthFragment extends Fragment implements ParcelableResultLis
                 tradeDialogs.showSessionExpired(getActivity());
             } else if (err.equals("aes_expired")) {
                 TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
-                tradeDialogs.showAesKeyExpired(getActivity());
+                tradeDialogs.showSessionExpired(getActivity());
             }
             setDataVisible(false);
         }

@@ -1240,7 +1240,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                 if (data.getLastTradeTime() == 0L) {
                     holder.lttText.setText("");
                 } else {
-                    holder.lttText.setText(AppHelper2.getInstance().formatDateTime(data.getLastTradeTime(), "dd MMM HH:mm:ss"));
+                    holder.lttText.setText(AppHelper2.getInstance().formatDate(data.getLastTradeTime(), "dd MMM HH:mm:ss"));
                 }
 
                 try {
@@ -1963,7 +1963,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
         }
 
         // The popup is a quarter of the display width.
-        exchangePopup.setWidth(AppHelper2.getInstance().getDisplayWidth(getActivity()) / 4);
+        exchangePopup.setWidth(AppHelper2.getInstance().getScreenWidth(getActivity()) / 4);
         // Equity loads the index list before fetching. Other segments fetch at once.
         if (equityMode) {
             setupScripFilter();
@@ -1977,7 +1977,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
         List<String> optionTypes = Arrays.asList(cpTypeValues);
         optionTypeAdapter = new DropdownAdapter(getContext(), optionTypes);
         optionTypePopup.setAdapter(optionTypeAdapter);
-        optionTypePopup.setWidth(AppHelper2.getInstance().getDisplayWidth(getActivity()) / 2);
+        optionTypePopup.setWidth(AppHelper2.getInstance().getScreenWidth(getActivity()) / 2);
         optionTypePopup.setAnchorView(cpTypeText);
         optionTypePopup.setModal(true);
         optionTypePopup.setSelection(optionTypePosition);
@@ -2012,7 +2012,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
         groupAdapter = new DropdownAdapter(getContext(), groups);
         groupPopup.setAdapter(groupAdapter);
         groupPopup.setAnchorView(groupText);
-        groupPopup.setWidth(AppHelper2.getInstance().getDisplayWidth(getActivity()) / 2);
+        groupPopup.setWidth(AppHelper2.getInstance().getScreenWidth(getActivity()) / 2);
         groupPopup.setModal(true);
         groupPopup.setSelection(indicesPosition);
         groupAdapter.setSelectedPosition(indicesPosition);
@@ -2036,7 +2036,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
 
             indicesAdapter = new SpinnerItemAdapter(getContext(), indicesList);
             indicesPopup.setHeight(AppHelper2.getInstance().getDisplayHeight(activity) / 2);
-            indicesPopup.setWidth(AppHelper2.getInstance().getDisplayWidth(activity) / 2);
+            indicesPopup.setWidth(AppHelper2.getInstance().getScreenWidth(activity) / 2);
             indicesPopup.setAnchorView(indicesText);
             indicesPopup.setModal(true);
             indicesAdapter.setSelectedPosition(indicesPosition);
@@ -2163,7 +2163,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                 try {
                     // The string is read before it is parsed, so a non-numeric value only leaves
                     // quantity unset, and the reader stays in step for the next field.
-                    data.setQuantity(AppHelper2.getInstance().formatValue(Float.parseFloat(reader.readPrefixedString())));
+                    data.setQuantity(AppHelper2.getInstance().formatAmount(Float.parseFloat(reader.readPrefixedString())));
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
                 }
@@ -2409,7 +2409,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
             if (errorMessage.equals("session_expired")) {
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errorMessage.equals("aes_expired")) {
-                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             }
         }
     }

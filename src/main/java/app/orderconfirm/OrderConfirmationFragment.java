@@ -1267,7 +1267,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         // The failure arrives asynchronously, so nothing is shown once the fragment is detached.
         if (this.getActivity() == null)
             return;
-        AppHelper2.getInstance().dismissLoading();
+        AppHelper2.getInstance().hideProgress();
         Toast.makeText(getActivity(), "Oops, something went wrong!\nTry again", Toast.LENGTH_SHORT).show();
     }
 

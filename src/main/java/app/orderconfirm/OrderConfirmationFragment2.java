@@ -157,15 +157,15 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
      */
     private void verifyAndPlaceOrder() {
         if (MyApplication.getInstance().isTimeoutExpired()) {
-            AppHelper2.getInstance().verifySession(LoadingMode.NONE, 2, 0, true,
+            AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true,
                     new AppHelper2.SessionCallback() {
                         @Override
-                        public void onVerified() {
+                        public void onSuccess2() {
                             placeOrder();
                         }
 
                         @Override
-                        public void onVerificationFailed() {
+                        public void onFailure() {
                             ViewUtils2.hideKeyboard(getActivity());
                         }
                     });

@@ -922,7 +922,7 @@ public class OverviewFragment extends Fragment implements ParcelableResultListen
                 tradeDialogs.showSessionExpired(getActivity());
             } else if (errorMessage.equals("aes_expired")) {
                 TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
-                tradeDialogs.showAesKeyExpired(getActivity());
+                tradeDialogs.showSessionExpired(getActivity());
             }
             Toast.makeText(getActivity(), ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), Toast.LENGTH_SHORT).show();
         }

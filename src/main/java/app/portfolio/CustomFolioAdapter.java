@@ -112,7 +112,7 @@ public class CustomFolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Quantity and average price are written only when non-null, so their text views are left
         // untouched otherwise.
         if(model.quantity != null) {
-            viewHolder.qty.setText(AppHelper2.getInstance().formatAmount(model.quantity, false));
+            viewHolder.qty.setText(AppHelper2.getInstance().formatAmount(model.quantity, false, 2));
         }
         if(model.avgBuyPrice != null) {
             viewHolder.avgBuySellPrice.setText(String.valueOf(ViewUtils2.formatFloat(
@@ -134,7 +134,7 @@ public class CustomFolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
            }
 
         if(model.holdingCost != null) {
-            viewHolder.holdingValue.setText(AppHelper2.getInstance().formatAmount(model.holdingCost, true));
+            viewHolder.holdingValue.setText(AppHelper2.getInstance().formatAmount(model.holdingCost, true, 2));
         } else {
             viewHolder.holdingValue.setText("0.00");
         }
@@ -144,9 +144,9 @@ public class CustomFolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // no colour span, because it is neither above nor below zero.
             float todaysProfit = (model.getTodaysProfit() == 0 ? ViewUtils2.abs(model.getTodaysProfit()) : model.getTodaysProfit());
             SpannableString spannableString = new SpannableString(
-                    AppHelper2.getInstance().formatAmount(model.getCurrentValue(), true) +
+                    AppHelper2.getInstance().formatAmount(model.getCurrentValue(), true, 2) +
                             " / " +
-                            AppHelper2.getInstance().formatAmount(todaysProfit, true));
+                            AppHelper2.getInstance().formatAmount(todaysProfit, true, 2));
             // The span covers everything after the first "/", so in "A / B" only " B" is coloured.
             if (todaysProfit > 0) {
                 spannableString.setSpan(new ForegroundColorSpan(AppHelper2.getInstance().getThemeColor(context,
@@ -165,12 +165,12 @@ public class CustomFolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.marketValue.setText("0.00");
         }
         if (model.realizedGainLoss != null) {
-            viewHolder.realizedGain.setText(AppHelper2.getInstance().formatAmount(model.realizedGainLoss, true));
+            viewHolder.realizedGain.setText(AppHelper2.getInstance().formatAmount(model.realizedGainLoss, true, 2));
         } else {
             viewHolder.realizedGain.setText("0.00");
         }
         if (model.getUnrealizedGainLoss()!=null){
-            viewHolder.unrealizedGl.setText(AppHelper2.getInstance().formatAmount(model.getUnrealizedGainLoss(), true));
+            viewHolder.unrealizedGl.setText(AppHelper2.getInstance().formatAmount(model.getUnrealizedGainLoss(), true, 2));
 
                setColorByComparison(viewHolder.unrealizedGl, 0, model.getUnrealizedGainLoss());
 

@@ -319,12 +319,12 @@ public class CustomFolioFragment extends Fragment {
                 double todayGainPer = item.getCustomPortfolioDetail().getSummary1().getPercentTodaysProfit() != null ? Double.parseDouble(item.getCustomPortfolioDetail().getSummary1().getPercentTodaysProfit()) : 0;
 
                 holder.holdValueText.setText( ": "
-                        + AppHelper2.getInstance().formatPrice(holdValue, true, 2));
+                        + AppHelper2.getInstance().formatAmount(holdValue, true, 2));
                 holder.marketValueText.setText( ": "
-                        + AppHelper2.getInstance().formatPrice(marketValue, true, 2));
+                        + AppHelper2.getInstance().formatAmount(marketValue, true, 2));
 
                 holder.totalGainText.setText( ": "
-                        + AppHelper2.getInstance().formatPrice(totalGain, true, 2)
+                        + AppHelper2.getInstance().formatAmount(totalGain, true, 2)
                         + " (" + ViewUtils2.formatDouble(totalGainPer,2) + "%)");
 
                 // Negative is red and positive uses the theme's green. Zero uses a theme-dependent
@@ -343,7 +343,7 @@ public class CustomFolioFragment extends Fragment {
 
 
                 holder.todayGainText.setText( ": "
-                        + AppHelper2.getInstance().formatPrice(todayGain, true, 2)
+                        + AppHelper2.getInstance().formatAmount(todayGain, true, 2)
                         + " ("
                         + ViewUtils2.formatDouble(todayGainPer,2)
                         + "%)");
@@ -874,7 +874,7 @@ public class CustomFolioFragment extends Fragment {
                             // Error codes other than the four listed produce no message; the
                             // progress dialog is still hidden.
                             if (errorCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
-                                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                             } else if (errorCode == ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getValue()) {
                                 AppHelper2.getInstance().showToast(activity, ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getErrDescription(), Toast.LENGTH_SHORT);
                             } else if (errorCode == ErrorCode.ERR_CODE_CUSTOM_PORTFOLIO.getValue()) {
@@ -991,7 +991,7 @@ public class CustomFolioFragment extends Fragment {
                             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                         } else {
                             if (errorCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
-                                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                             } else if (errorCode == ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getValue()) {
                                 AppHelper2.getInstance().showToast(activity, ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getErrDescription(), Toast.LENGTH_SHORT);
                             } else if (errorCode == ErrorCode.ERR_CODE_CUSTOM_PORTFOLIO.getValue()) {
@@ -1101,7 +1101,7 @@ public class CustomFolioFragment extends Fragment {
                             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                         } else {
                             if (errorCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
-                                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                             } else if (errorCode == ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getValue()) {
                                 AppHelper2.getInstance().showToast(activity, ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getErrDescription(), Toast.LENGTH_SHORT);
                             } else if (errorCode == ErrorCode.ERR_CODE_CUSTOM_PORTFOLIO.getValue()) {
@@ -1289,7 +1289,7 @@ public class CustomFolioFragment extends Fragment {
                             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                         } else {
                             if (errorCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
-                                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                             } else if (errorCode == ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getValue()) {
                                 AppHelper2.getInstance().showToast(activity, ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getErrDescription(), Toast.LENGTH_SHORT);
                             } else if (errorCode == ErrorCode.ERR_CODE_CUSTOM_PORTFOLIO.getValue()) {
@@ -1411,7 +1411,7 @@ public class CustomFolioFragment extends Fragment {
                             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                         } else {
                             if (errorCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
-                                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                             } else if (errorCode == ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getValue()) {
                                 AppHelper2.getInstance().showToast(activity, ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getErrDescription(), Toast.LENGTH_SHORT);
                             } else if (errorCode == ErrorCode.ERR_CODE_CUSTOM_PORTFOLIO.getValue()) {

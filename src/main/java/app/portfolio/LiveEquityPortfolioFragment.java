@@ -477,7 +477,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                                 if (isSessionExpired) {
                                     new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                                 } else if (statusCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
-                                    new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                                    new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                                 } else {
                                     if (statusCode == ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getValue()) {
                                         AppHelper2.getInstance().showToast(activity, ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getErrDescription(), Toast.LENGTH_SHORT);
@@ -604,7 +604,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                                 if (isSessionExpired) {
                                     new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                                 } else if (statusCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
-                                    new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                                    new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                                 } else {
                                     if (statusCode == ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getValue()) {
                                         AppHelper2.getInstance().showToast(activity, ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getErrDescription(), Toast.LENGTH_SHORT);
@@ -957,8 +957,8 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                             investTigerCancel.setVisibility(View.INVISIBLE);
                             noInvestTigerLayout.setVisibility(View.GONE);
                             investTigerHoldingLayout.setVisibility(View.VISIBLE);
-                            investTigerValueText.setText(AppHelper2.getInstance().formatPrice((float)holding.netWorth));
-                            investTigerMarketText.setText(AppHelper2.getInstance().formatPrice((float)holding.changePercent));
+                            investTigerValueText.setText(AppHelper2.getInstance().formatAmount((float)holding.netWorth));
+                            investTigerMarketText.setText(AppHelper2.getInstance().formatAmount((float)holding.changePercent));
                         }
                         investTigerHolding = holding;
                         // Re-measured after the section's visibility changes, because the summary
@@ -2581,7 +2581,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                 LiveFolioScripDetailModel portfolio = portfolioList.get(position);
 
                 if (portfolio.quantity != null) {
-                    holder.qty.setText(AppHelper2.getInstance().formatValue(portfolio.quantity.intValue(), false));
+                    holder.qty.setText(AppHelper2.getInstance().formatAmount(portfolio.quantity.intValue(), false, 2));
                 }
                 holder.avgBuyPrice.setText(ViewUtils2.formatFloat(portfolio.avgBuyPrice, 2));
 
@@ -2594,25 +2594,25 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                 }
 
                 if (portfolio.holdingCost != null) {
-                    holder.holdingCost.setText(AppHelper2.getInstance().formatValue(portfolio.holdingCost.floatValue(), true));
+                    holder.holdingCost.setText(AppHelper2.getInstance().formatAmount(portfolio.holdingCost.floatValue(), true, 2));
                 } else {
                     holder.holdingCost.setText("");
                 }
 
                 if (portfolio.getCurrentValue() != null) {
-                    holder.marketValue.setText(AppHelper2.getInstance().formatValue(portfolio.getCurrentValue().floatValue(), true));
+                    holder.marketValue.setText(AppHelper2.getInstance().formatAmount(portfolio.getCurrentValue().floatValue(), true, 2));
                 } else {
                     holder.marketValue.setText("");
                 }
 
                 if (portfolio.realizedGainLoss != null) {
-                    holder.realizedGain.setText(AppHelper2.getInstance().formatValue(portfolio.realizedGainLoss.floatValue(), true));
+                    holder.realizedGain.setText(AppHelper2.getInstance().formatAmount(portfolio.realizedGainLoss.floatValue(), true, 2));
                 } else {
                     holder.realizedGain.setText("");
                 }
 
                 if (portfolio.getUnrealizedGainLoss() != null) {
-                    holder.unrealizedGain.setText(AppHelper2.getInstance().formatValue(portfolio.getUnrealizedGainLoss().floatValue(), true));
+                    holder.unrealizedGain.setText(AppHelper2.getInstance().formatAmount(portfolio.getUnrealizedGainLoss().floatValue(), true, 2));
                     colorByComparison(holder.unrealizedGain,0.0,portfolio.getUnrealizedGainLoss().floatValue());
                 } else {
                     holder.unrealizedGain.setText("");
@@ -2627,7 +2627,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                 // -0.0f compares equal to 0.0f, so this turns a negative zero into +0.0 and the
                 // cell never shows "-0.00". The color still uses the raw value.
                 float todaysProfit = (portfolio.calculateTodaysProfit() == 0.0f) ? ViewUtils2.abs(portfolio.calculateTodaysProfit()).floatValue() : portfolio.calculateTodaysProfit();
-                holder.todayProfit.setText(AppHelper2.getInstance().formatValue(todaysProfit, true));
+                holder.todayProfit.setText(AppHelper2.getInstance().formatAmount(todaysProfit, true, 2));
                 colorByComparison(holder.todayProfit,0.0,portfolio.calculateTodaysProfit());
                 if(portfolio.canEdit) {
                     holder.canEdit.setVisibility(View.VISIBLE);

@@ -109,7 +109,7 @@ public class LiveFolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.companyName.setText("");
         }
         // A null quantity is shown as 0.
-        viewHolder.qty.setText(AppHelper2.getInstance().formatAmount((model.quantity != null ? model.quantity : 0), false));
+        viewHolder.qty.setText(AppHelper2.getInstance().formatAmount((model.quantity != null ? model.quantity : 0), false, 2));
         viewHolder.avgBuySellPrice.setText(ViewUtils2.formatFloat(model.avgBuyPrice, 2));
 
         if (model.currentPrice != null) {
@@ -122,7 +122,7 @@ public class LiveFolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         if (model.holdingCost != null) {
-            viewHolder.holdingValue.setText(AppHelper2.getInstance().formatAmount(model.holdingCost, true));
+            viewHolder.holdingValue.setText(AppHelper2.getInstance().formatAmount(model.holdingCost, true, 2));
         } else {
             viewHolder.holdingValue.setText("0.00");
         }
@@ -132,9 +132,9 @@ public class LiveFolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // no colour span, because it is neither above nor below zero.
             float todaysProfit = (model.calculateTodaysProfit() == 0 ? ViewUtils2.abs(model.calculateTodaysProfit()) : model.calculateTodaysProfit());
             SpannableString spannableString = new SpannableString(
-                    AppHelper2.getInstance().formatAmount(model.getCurrentValue(), true) +
+                    AppHelper2.getInstance().formatAmount(model.getCurrentValue(), true, 2) +
                             " / " +
-                            AppHelper2.getInstance().formatAmount(todaysProfit, true));
+                            AppHelper2.getInstance().formatAmount(todaysProfit, true, 2));
             // The span starts one past the first "/", so only the profit part after "value / " is
             // coloured. For "A / B" it covers " B".
             if (todaysProfit > 0) {
@@ -154,12 +154,12 @@ public class LiveFolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.marketValue.setText("0.00");
         }
         if (model.realizedGainLoss != null) {
-            viewHolder.realizedGain.setText(AppHelper2.getInstance().formatAmount(model.realizedGainLoss, true));
+            viewHolder.realizedGain.setText(AppHelper2.getInstance().formatAmount(model.realizedGainLoss, true, 2));
         } else {
             viewHolder.realizedGain.setText("0.00");
         }
         if (model.getUnrealizedGainLoss() != null) {
-            viewHolder.unrealizedGl.setText(AppHelper2.getInstance().formatAmount(model.getUnrealizedGainLoss(), true));
+            viewHolder.unrealizedGl.setText(AppHelper2.getInstance().formatAmount(model.getUnrealizedGainLoss(), true, 2));
 
             // Comparing against 0 colours a loss red and a gain green.
             setColorByComparison(viewHolder.unrealizedGl, 0, model.getUnrealizedGainLoss());

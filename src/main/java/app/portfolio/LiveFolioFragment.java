@@ -667,7 +667,7 @@ public class LiveFolioFragment extends Fragment implements View.OnClickListener,
                         // so an empty or rejected response still ends the loading state. Only a
                         // body whose trimmed text starts with '[' goes on to be parsed as a JSON
                         // array.
-                        if (s.isEmpty() || !(AppHelper2.getInstance()).isPositiveNumber(s) || s.trim().charAt(0) != '[') {
+                        if (s.isEmpty() || !(AppHelper2.getInstance()).isValidResponse(s) || s.trim().charAt(0) != '[') {
                             return;
                         }
 
@@ -732,7 +732,7 @@ public class LiveFolioFragment extends Fragment implements View.OnClickListener,
                     if (isSessionExpired) {
                         new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                     } else if (errCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
-                        new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                        new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                     } else if (errCode == ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getValue()) {
                         AppHelper2.getInstance()
                                 .showToast(activity, ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getErrDescription(), 0);

@@ -128,7 +128,7 @@ public class LiveTransactionsFragment extends Fragment {
                                     dialogHelper.showSessionExpired(activity);
                                 } else if (errorCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
                                     TradeDialogs dialogHelper = new TradeDialogs(getActivity());
-                                    dialogHelper.showAesKeyExpired(getActivity());
+                                    dialogHelper.showSessionExpired(getActivity());
                                 } else if (errorCode == ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getValue()) {
                                     AppHelper2.getInstance().showToast(activity, ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getErrDescription(), Toast.LENGTH_SHORT);
                                 } else if (errorCode == ErrorCode.ERR_CODE_CUSTOM_PORTFOLIO.getValue()) {
@@ -372,11 +372,11 @@ public class LiveTransactionsFragment extends Fragment {
                 holder.exchText.setText(transaction.getExchange());
                 holder.typeText.setText(transaction.getTransactionType());
                 // intValue drops any fractional part of the balance quantity.
-                holder.qtyText.setText(AppHelper2.getInstance().formatNumber(transaction.getBalanceQty().intValue(),false));
+                holder.qtyText.setText(AppHelper2.getInstance().formatNumber(transaction.getBalanceQty().intValue(),false, 2));
                 // The price goes through toString and parseFloat, so its text form must be a plain
                 // decimal number or parseFloat throws.
                 holder.priceText.setText(ViewUtils2.formatFloat(Float.parseFloat(transaction.getTransactionPrice().toString()),2));
-                holder.totalText.setText(AppHelper2.getInstance().formatNumber(transaction.getTotal().floatValue(),true));
+                holder.totalText.setText(AppHelper2.getInstance().formatNumber(transaction.getTotal().floatValue(),true, 2));
             }
             return convertView;
         }

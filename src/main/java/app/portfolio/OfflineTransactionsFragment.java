@@ -121,7 +121,7 @@ public class OfflineTransactionsFragment extends Fragment {
                                 dialogHelper.showSessionExpired(activity);
                             } else if (errorCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
                                 TradeDialogs dialogHelper = new TradeDialogs(getActivity());
-                                dialogHelper.showAesKeyExpired(getActivity());
+                                dialogHelper.showSessionExpired(getActivity());
                             } else if (errorCode == ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getValue()) {
                                 AppHelper2.getInstance().showToast(activity, ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getErrDescription(), Toast.LENGTH_SHORT);
                             } else if (errorCode == ErrorCode.ERR_CODE_CUSTOM_PORTFOLIO.getValue()) {
@@ -352,8 +352,8 @@ public class OfflineTransactionsFragment extends Fragment {
                 holder.exchText.setText(transaction.getExchange());
                 holder.typeText.setText(transaction.getTransactionType());
                 // intValue drops any fractional part of the balance quantity.
-                holder.qtyText.setText(AppHelper2.getInstance().formatNumber(transaction.getBalanceQty().intValue(),false));
-                holder.totalText.setText(AppHelper2.getInstance().formatNumber(transaction.getTotal().floatValue(),true));
+                holder.qtyText.setText(AppHelper2.getInstance().formatNumber(transaction.getBalanceQty().intValue(),false, 2));
+                holder.totalText.setText(AppHelper2.getInstance().formatNumber(transaction.getTotal().floatValue(),true, 2));
                 // The dialog is prefilled with this same two-decimal text, not the raw price.
                 final String price = ViewUtils2.formatFloat(transaction.getTransactionPrice(), 2);
                 holder.priceText.setText(price);

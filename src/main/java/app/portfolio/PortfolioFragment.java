@@ -259,7 +259,7 @@ public class PortfolioFragment extends Fragment {
             // Screen preparation is skipped when the host is detached or finishing, and its
             // failure does not stop inflation.
             if (isAdded() && activity != null && !activity.isFinishing()) {
-                AppHelper2.getInstance().prepareScreen();
+                AppHelper2.getInstance().hideProgress();
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);

@@ -76,7 +76,7 @@ public class PortfolioNavigation {
                         } else {
                             if (errCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
                                 new TradeDialogs(activity)
-                                        .showAesKeyExpired(activity);
+                                        .showSessionExpired(activity);
                             } else if (errCode == ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getValue()) {
                                 AppHelper2.getInstance().showToast(activity, ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getErrDescription(),
                                         Toast.LENGTH_SHORT);

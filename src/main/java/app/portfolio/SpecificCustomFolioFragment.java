@@ -416,7 +416,7 @@ public class SpecificCustomFolioFragment extends Fragment implements View.OnClic
 					if (isSessionExpired && isAdded()) {
 						new app.dialog.TradeDialogs(SpecificCustomFolioFragment.this.getActivity()).showSessionExpired(getActivity());
 					} else if (errorCode==ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
-						new app.dialog.TradeDialogs(SpecificCustomFolioFragment.this.getActivity()).showAesKeyExpired(getActivity());
+						new app.dialog.TradeDialogs(SpecificCustomFolioFragment.this.getActivity()).showSessionExpired(getActivity());
 					} else if (errorCode == ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getValue()) {
 						AppHelper2.getInstance().showToast(activity, ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getErrDescription(), Toast.LENGTH_SHORT);
 					} else if (errorCode == ErrorCode.ERR_CODE_CUSTOM_PORTFOLIO.getValue()) {

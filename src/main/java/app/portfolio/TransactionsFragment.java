@@ -200,10 +200,10 @@ public class TransactionsFragment extends Fragment implements View.OnClickListen
                     viewHolder.exchText.setText(transaction.getExchange());
                     viewHolder.typeText.setText(transaction.getTransactionType());
                     // The quantity is truncated to int before formatting.
-                    viewHolder.qtyText.setText(AppHelper2.getInstance().formatNumber(transaction.getBalanceQty().intValue(), false));
+                    viewHolder.qtyText.setText(AppHelper2.getInstance().formatNumber(transaction.getBalanceQty().intValue(), false, 2));
                     // Price goes through its string form into a float, shown with two decimals.
                     viewHolder.priceText.setText(ViewUtils2.formatFloat(Float.parseFloat(transaction.getTransactionPrice().toString()), 2));
-                    viewHolder.totalText.setText(AppHelper2.getInstance().formatNumber(transaction.getTotal().floatValue(), true));
+                    viewHolder.totalText.setText(AppHelper2.getInstance().formatNumber(transaction.getTotal().floatValue(), true, 2));
                 }
             } catch (Exception ex) {
                 ExceptionLogger.logException(ex);
@@ -298,7 +298,7 @@ public class TransactionsFragment extends Fragment implements View.OnClickListen
                             } else {
                                 if (errorCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
                                     TradeDialogs td = new TradeDialogs(getActivity());
-                                    td.showAesKeyExpired(getActivity());
+                                    td.showSessionExpired(getActivity());
                                 } else {
                                     AppHelper2.getInstance().showToast(activity, getString(R.string.unknow_error_occur), Toast.LENGTH_SHORT);
                                 }
@@ -381,7 +381,7 @@ public class TransactionsFragment extends Fragment implements View.OnClickListen
                             } else {
                                 if (errorCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
                                     TradeDialogs td = new TradeDialogs(getActivity());
-                                    td.showAesKeyExpired(getActivity());
+                                    td.showSessionExpired(getActivity());
                                 }
                             }
                         }

@@ -685,7 +685,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
             @Override
             public void onClick(View v) {
                 if (NetworkUtils.isNetworkConnected(activity)) {
-                    AppHelper2.getInstance().showPmsDocument(getChildFragmentManager());
+                    AppHelper2.getInstance().openPmsDocument(getChildFragmentManager());
                 } else {
                     TradeDialogs.showNoNetworkAlert(activity);
                 }
@@ -1110,7 +1110,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                         if (sessionError) {
                             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                         } else if (errorCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
-                            new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                            new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                         } else if (errorCode == ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getValue()) {
                             AppHelper2.getInstance().showToast(activity, ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getErrDescription(), 0);
                         } else if (errorCode == ErrorCode.ERR_CODE_CUSTOM_PORTFOLIO.getValue()) {
@@ -1215,7 +1215,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                         if (sessionError) {
                             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                         } else if (errorCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
-                            new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                            new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                         } else if (errorCode == ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getValue()) {
                             AppHelper2.getInstance().showToast(activity, ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getErrDescription(), 0);
                         } else if (errorCode == ErrorCode.ERR_CODE_CUSTOM_PORTFOLIO.getValue()) {
@@ -1297,7 +1297,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                     if (sessionError) {
                         new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                     } else if (errorCode == ErrorCode.ERR_CODE_2FA_INVALID_AES_KEY.getValue()) {
-                        new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                        new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                     } else if (errorCode == ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getValue()) {
                         AppHelper2.getInstance().showToast(activity, ErrorCode.ERR_CODE_LIVE_PORTFOLIO.getErrDescription(), 0);
                     } else if (errorCode == ErrorCode.ERR_CODE_CUSTOM_PORTFOLIO.getValue()) {
@@ -1576,7 +1576,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
             }
 
             if (mWatchModel.quantity != null) {
-                holder.quantityText.setText(AppHelper2.getInstance().formatQuantity(mWatchModel.quantity.intValue(), false));
+                holder.quantityText.setText(AppHelper2.getInstance().formatNumber(mWatchModel.quantity.intValue(), false, 0));
             }
 
             if (mWatchModel.avgBuyPrice != null) {
@@ -1594,25 +1594,25 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
             }
 
             if (mWatchModel.holdingCost != null) {
-                holder.holdingCostText.setText(AppHelper2.getInstance().formatValue(mWatchModel.holdingCost.floatValue(), true));
+                holder.holdingCostText.setText(AppHelper2.getInstance().formatAmount(mWatchModel.holdingCost.floatValue(), true, 2));
             } else {
                 holder.holdingCostText.setText("");
             }
 
             if (mWatchModel.getCurrentValue() != null) {
-                holder.marketValueText.setText(AppHelper2.getInstance().formatValue(mWatchModel.getCurrentValue().floatValue(), true));
+                holder.marketValueText.setText(AppHelper2.getInstance().formatAmount(mWatchModel.getCurrentValue().floatValue(), true, 2));
             } else {
                 holder.marketValueText.setText("");
             }
 
             if (mWatchModel.realizedGainLoss != null) {
-                holder.realizedGainText.setText(AppHelper2.getInstance().formatValue(mWatchModel.realizedGainLoss.floatValue(), true));
+                holder.realizedGainText.setText(AppHelper2.getInstance().formatAmount(mWatchModel.realizedGainLoss.floatValue(), true, 2));
             } else {
                 holder.realizedGainText.setText("");
             }
 
             if (mWatchModel.getUnrealizedGainLoss() != null) {
-                holder.unrealizedGainText.setText(AppHelper2.getInstance().formatValue(mWatchModel.getUnrealizedGainLoss().floatValue(), true));
+                holder.unrealizedGainText.setText(AppHelper2.getInstance().formatAmount(mWatchModel.getUnrealizedGainLoss().floatValue(), true, 2));
                 setChangeColor(holder.unrealizedGainText, 0.0, mWatchModel.getUnrealizedGainLoss().floatValue());
             } else {
                 holder.unrealizedGainText.setText("");
@@ -1641,7 +1641,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                 } else {
                     value = mWatchModel.getTodaysProfit();
                 }
-                holder.todayProfitText.setText(AppHelper2.getInstance().formatValue(value, true));
+                holder.todayProfitText.setText(AppHelper2.getInstance().formatAmount(value, true, 2));
                 setChangeColor(holder.todayProfitText, 0.0, mWatchModel.getTodaysProfit().floatValue());
             } else {
                 holder.todayProfitText.setText("");

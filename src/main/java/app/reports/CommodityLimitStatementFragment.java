@@ -169,7 +169,7 @@ public class CommodityLimitStatementFragment extends Fragment  implements OrderB
             tradeDialogs.showSessionExpired(getActivity());
         }else if(error.equals("aes_expired")) {
             TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
-            tradeDialogs.showAesKeyExpired(getActivity());
+            tradeDialogs.showSessionExpired(getActivity());
         }
         else if(!TextUtils.isEmpty(error))
             AppConfig.getInstance().showMessage(getActivity(), error, 0);

@@ -330,8 +330,8 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
                 task.setListener(this);
 
                 if (isSilentFetch == 0) {
-                    if (AppHelper2.getInstance().isLoaderShowing()) {
-                        AppHelper2.getInstance().dismissLoader();
+                    if (AppHelper2.getInstance().isProgressShowing()) {
+                        AppHelper2.getInstance().hideProgress();
                     }
                     AppHelper2.getInstance().showLoader(getActivity(), true);
                 }
@@ -813,7 +813,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
     @Override
     public void onFailure() {
         if (getActivity() != null) {
-            AppHelper2.getInstance().dismissLoader();
+            AppHelper2.getInstance().hideProgress();
             Toast.makeText(getActivity(), "Oops, something went wrong!\nTry again", Toast.LENGTH_SHORT).show();
         }
     }
@@ -879,7 +879,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
 
     @Override
     public void onError(String errorMessage) {
-        AppHelper2.getInstance().dismissLoader();
+        AppHelper2.getInstance().hideProgress();
         if (getActivity() != null && isAdded()) {
             // These exact strings pick the session and key-expiry dialogs, and the no-record text
             // shows the empty layout. Any other non-empty message becomes a toast. The loader is
@@ -887,7 +887,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
             if (errorMessage.equals("session_expired")) {
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errorMessage.equals("aes_expired")) {
-                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errorMessage.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
                 showNoRecord();
             } else if (!TextUtils.isEmpty(errorMessage)) {
@@ -1857,7 +1857,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
     @Override
     public void onRecords(ArrayList<OrderDetail2> records) {
         try {
-            AppHelper2.getInstance().dismissLoader();
+            AppHelper2.getInstance().hideProgress();
             selectedKeys.clear();
             noRecordText.setVisibility(8);
 

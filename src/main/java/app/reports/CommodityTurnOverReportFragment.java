@@ -1008,10 +1008,10 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             @Override
             public void onRefresh() {
                 stopRefreshing();
-                AppHelper2.getInstance().validateSession(LoadingMode
+                AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode
                         .NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess2() {
                         needsReload = 1;
                         if (squareOffMode != null) {
                             squareOffMode.finish();
@@ -1030,10 +1030,10 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             public void onRefresh() {
                 stopRefreshing();
                 needsReload = 1;
-                AppHelper2.getInstance().validateSession(LoadingMode
+                AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode
                         .NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess2() {
                         if (squareOffMode != null) {
                             squareOffMode.finish();
                         }
@@ -2354,7 +2354,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             if (errorMsg.equals("session_expired")) {
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errorMsg.equals("aes_expired")) {
-                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errorMsg.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
                 showEmptyState();
             } else if (!TextUtils.isEmpty(errorMsg)) {

@@ -226,7 +226,7 @@ public class CurrencyLimitStatementReportFragment extends Fragment implements Re
 
             } else if (error.equals("aes_expired")) {
 
-                new TradeDialogs(activity).showAesKeyExpired(activity);
+                new TradeDialogs(activity).showSessionExpired(activity);
 
             }
             else if (error.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription()))

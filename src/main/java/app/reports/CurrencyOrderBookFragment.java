@@ -271,7 +271,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
         OrderModelUpdater manager = new OrderModelUpdater();
         // Assigns the filtered result to displayedOrders; reloadAfterFilter later reassigns it
         // from allOrders.
-        displayedOrders = AppHelper2.getInstance().filterItems(
+        displayedOrders = AppHelper2.getInstance().filter(
                 displayedOrders,
                 new AppConfig.FilterPredicate<OrderBook>() {
                     @Override
@@ -745,7 +745,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
                 forceReload = true;
                 AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE,2,0,true,new AppHelper2.SessionCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess2() {
                         fetchOrderReport(0);
                     }
 
@@ -900,7 +900,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
                     // failure ends the flow.
                     AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                         @Override
-                        public void onSuccess() {
+                        public void onSuccess2() {
                             startCancelAll();
                         }
 
@@ -938,7 +938,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
         if (NetworkUtils.isNetworkConnected(getActivity())) {
             AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                 @Override
-                public void onSuccess() {
+                public void onSuccess2() {
                     collectSelectedExchanges();
 
                     if (selectedOrders == null || selectedOrders.size() <= 0) {
@@ -1615,7 +1615,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
         if (msg.equals("session_expired")) {
             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         } else if (msg.equals("aes_expired")) {
-            new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+            new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         } else if (msg.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
             showNoRecord();
         } else if (!TextUtils.isEmpty(msg)) {
@@ -1826,7 +1826,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
             // displayedOrders and allOrders are then one list, and sorting one sorts both.
             displayedOrders = list;
         } else {
-            displayedOrders = AppHelper2.getInstance().filterItems(list, statusPredicate);
+            displayedOrders = AppHelper2.getInstance().filter(list, statusPredicate);
         }
         if (displayedOrders == null || displayedOrders.size() == 0) {
             // noRecordText means the filter hid every order. noRecordLayout means the report

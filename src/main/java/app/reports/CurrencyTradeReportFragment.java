@@ -82,7 +82,7 @@ public class CurrencyTradeReportFragment extends Fragment implements ReportTask.
                 reportTask.start3("https://api.broker.example/mobile/service/report/appLSReport");
 
             } else {
-                TradeDialogs.showNoInternetDialog(getActivity());
+                TradeDialogs.showNoNetworkAlert(getActivity());
             }
 
         } catch (Exception e) {
@@ -157,7 +157,7 @@ public class CurrencyTradeReportFragment extends Fragment implements ReportTask.
         if (err.equals("session_expired")) {
             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         } else if (err.equals("aes_expired")) {
-            new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+            new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         } else if (err.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
             showEmptyState();
         } else if (!TextUtils.isEmpty(err)) {

@@ -664,7 +664,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 LogHelper.debug("abc", "url " + url);
             }
         } else {
-            TradeDialogs.showNoNetworkDialog(getActivity());
+            TradeDialogs.showNoNetworkAlert(getActivity());
             stopRefreshing();
         }
     }
@@ -1069,7 +1069,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             intent.putExtra("OrderDetail", orderDetail);
             startActivity(intent);
         } else if (getActivity() != null) {
-            app.dialog.TradeDialogs.showTradingLoginDialog(getActivity());
+            app.dialog.TradeDialogs.showOpenAccountDialog(getActivity());
         }
     }
 
@@ -1099,7 +1099,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                     intent.putExtra("OrderDetail", orderDetail);
                     startActivity(intent);
                 } else if (getActivity() != null) {
-                    app.dialog.TradeDialogs.showTradingLoginDialog(getActivity());
+                    app.dialog.TradeDialogs.showOpenAccountDialog(getActivity());
                 }
             }
         }
@@ -1690,9 +1690,9 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             @Override
             public void onRefresh() {
                 stopRefreshing();
-                AppHelper2.getInstance().refreshSession(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
+                AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess2() {
                         reloadFlag = 1;
                         if (sqOffMode != null) {
                             sqOffMode.finish();
@@ -1715,9 +1715,9 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 // Here reloadFlag is set before the session call, so it stays 1 even when the
                 // session refresh fails.
                 reloadFlag = 1;
-                AppHelper2.getInstance().refreshSession(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
+                AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess2() {
                         if (sqOffMode != null) {
                             sqOffMode.finish();
                         }
@@ -2049,7 +2049,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 placeSelectedOrders();
             }
         } else {
-            TradeDialogs.showNoNetworkDialog(getActivity());
+            TradeDialogs.showNoNetworkAlert(getActivity());
         }
     }
 
@@ -2455,8 +2455,8 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 final TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
                 IScrip objScrip = ScripRepository.getInstance().findScrip(getActivity(),
                         Exchanges.getExchangeNumber(scrips.get(position).scrip.getExchange().toString()), scrips.get(position).scrip.getScripCode());
-                tradeDialogs.showOptionsMenu(strList, scripNameText, objScrip, (byte) -1, (byte) -2, true, false);
-                tradeDialogs.setOptionClickListener(new BulkPositionActionListener(CurrencyTurnOverReportFragment.this, objScrip, position, scripNameText));
+                tradeDialogs.showTradeActionList(strList, scripNameText, objScrip, (byte) -1, (byte) -2, true, false);
+                tradeDialogs.setItemSelectListener(new BulkPositionActionListener(CurrencyTurnOverReportFragment.this, objScrip, position, scripNameText));
             }
         } catch (Resources.NotFoundException e) {
             ExceptionLogger.log(e);
@@ -2611,7 +2611,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
     public void onResult(short result) {
         if (result != 1 && result != 11 && result != 3) {
             AppHelper2.getInstance().hideProgress();
-            TradeDialogs.showAlert(getActivity(), "Alert", "Market is closed.");
+            TradeDialogs.showSingleButtonAlert(getActivity(), "Alert", "Market is closed.");
         } else {
             placeSelectedOrders();
         }
@@ -2637,7 +2637,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             if (errorMessage.equals("session_expired")) {
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errorMessage.equals("aes_expired")) {
-                new TradeDialogs(getActivity()).showAesExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errorMessage.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
                 showEmptyState();
             } else if (!TextUtils.isEmpty(errorMessage)) {

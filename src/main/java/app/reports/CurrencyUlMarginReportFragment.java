@@ -155,10 +155,10 @@ public class CurrencyUlMarginReportFragment extends Fragment implements ReportTa
 
             // errCode must be non-null, because equals is called on it directly.
             if (errCode.equals("session_expired")) {
-                new TradeDialogs(getActivity()).showSessionExpiredDialog(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
 
             } else if (errCode.equals("aes_expired")) {
-                new TradeDialogs(getActivity()).showAesExpiredDialog(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
 
             } else if (errCode.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
                 showNoRecord();

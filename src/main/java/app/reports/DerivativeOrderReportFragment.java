@@ -1457,7 +1457,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                             }
                         } else if (listItems.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {
                             AppHelper2.getInstance()
-                            .openChart(getActivity(), Exchanges.fromInteger(exchange).toString(), String.valueOf(order.scrip.getScripCode()), order.scrip.getSymbol());
+                            .openChartFullScreen(getActivity(), Exchanges.fromInteger(exchange).toString(), String.valueOf(order.scrip.getScripCode()), order.scrip.getSymbol());
                         } else if (listItems.get(position).getLabel().equalsIgnoreCase(getActivity().getResources().getString(R.string.dialog_list_market_watch))) {
                             WatchlistAdder adder = new WatchlistAdder(getActivity());
                             adder.showWatchlistPicker(Integer.parseInt(order.scrip.getScripCode()), exchange);
@@ -2150,9 +2150,9 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         // String codes: the two expiry values open their dialogs, the no-record description shows
         // the empty layout, and any other non-empty text appears as a toast.
         if (type.equals("session_expired")) {
-            new TradeDialogs(getActivity()).showSessionExpiredDialog(getActivity());
+            new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         } else if (type.equals("aes_expired")) {
-            new TradeDialogs(getActivity()).showAesExpiredDialog(getActivity());
+            new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         } else if (type.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
             showNoRecordView();
         } else if (!TextUtils.isEmpty(type))
@@ -2813,7 +2813,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
 
                 holder.ltpText.setText(ViewUtils2.formatString(String.valueOf(order.currentPrice), decimalPoint));
 
-                AppHelper2.getInstance().applyLtpColor(holder.itemView.getContext(), order.currentPriceText, order.prevPrice, order.currentPrice, order.scrip.getExchange().getValue(), holder.ltpText, false);
+                AppHelper2.getInstance().setPriceChangeColor(holder.itemView.getContext(), order.currentPriceText, order.prevPrice, order.currentPrice, order.scrip.getExchange().getValue(), holder.ltpText, false);
                 holder.ltpChangeText.setText(order.changeText);
 
                 if (order.changeColor != -1)

@@ -119,7 +119,7 @@ public class DerivativeTradeReportFragment extends Fragment implements ReportTas
         if (errorMessage.equals("session_expired")) {
             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         } else if (errorMessage.equals("aes_expired")) {
-            new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+            new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         } else if (errorMessage.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
             showEmptyState();
         } else if (!TextUtils.isEmpty(errorMessage)) {

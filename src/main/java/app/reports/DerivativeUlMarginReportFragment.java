@@ -165,9 +165,9 @@ public class DerivativeUlMarginReportFragment extends Fragment implements Report
         hideRefresh();
         if (getActivity() != null && isAdded()) {
             if (errCode.equals("session_expired")) {
-                new TradeDialogs(getActivity()).showSessionExpiredDialog(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errCode.equals("aes_expired")) {
-                new TradeDialogs(getActivity()).showAesExpiredDialog(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errCode.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
                 showNoRecord();
             } else {

@@ -293,7 +293,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
         if (result.equals("session_expired")) {
             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         } else if (result.equals("aes_expired")) {
-            new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+            new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         } else if (result.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
             showNoRecord();
         } else if (!TextUtils.isEmpty(result)) {
@@ -944,7 +944,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                                 } else if (obj1.get(action).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {
                                     // The chart opens with the exchange name, symbolTokenId as
                                     // text, and the isin.
-                                    AppHelper2.getInstance().openChart(getActivity(), row.scrip.getExchange().toString(), String.valueOf(symbolTokenId), isinNo);
+                                    AppHelper2.getInstance().openChartFullScreen(getActivity(), row.scrip.getExchange().toString(), String.valueOf(symbolTokenId), isinNo);
 
                                 } else if (obj1.get(action).getLabel().equalsIgnoreCase(getString(R.string.swap_collateral))) {
                                     showSwapAlert();

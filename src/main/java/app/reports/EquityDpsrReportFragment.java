@@ -519,8 +519,8 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                             investTigerCancelIcon.setVisibility(View.INVISIBLE);
                             noInvestTigerLayout.setVisibility(View.GONE);
                             investTigerLayout.setVisibility(View.VISIBLE);
-                            investTigerHoldValueText.setText(AppHelper2.getInstance().formatCurrency((float) model.netWorth));
-                            investTigerMarketValueText.setText(AppHelper2.getInstance().formatCurrency((float) model.changePercent));
+                            investTigerHoldValueText.setText(AppHelper2.getInstance().formatAmount((float) model.netWorth, true, 2));
+                            investTigerMarketValueText.setText(AppHelper2.getInstance().formatAmount((float) model.changePercent, true, 2));
                         }
 
                     }
@@ -1848,13 +1848,13 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                         ? R.color.blackRussian : R.color.whiteSmoke));
             }
         } else {
-            profitTotalText.setText(AppHelper2.getInstance().formatCurrency(totalProfit));
-            todaysProfitTotalText.setText(AppHelper2.getInstance().formatCurrency(totalChange));
-            holdValueTotalText.setText(AppHelper2.getInstance().formatCurrency(totalHolding));
-            mktValueTotalText.setText(AppHelper2.getInstance().formatCurrency(totalMarket));
-            dpMarginValueTotalText.setText(AppHelper2.getInstance().formatCurrency(totalDpMargin));
-            collinValueTotalText.setText(AppHelper2.getInstance().formatCurrency(totalCollateral));
-            emfMarginValueTotalText.setText(AppHelper2.getInstance().formatCurrency(totalEmfCollateral));
+            profitTotalText.setText(AppHelper2.getInstance().formatAmount(totalProfit, true, 2));
+            todaysProfitTotalText.setText(AppHelper2.getInstance().formatAmount(totalChange, true, 2));
+            holdValueTotalText.setText(AppHelper2.getInstance().formatAmount(totalHolding, true, 2));
+            mktValueTotalText.setText(AppHelper2.getInstance().formatAmount(totalMarket, true, 2));
+            dpMarginValueTotalText.setText(AppHelper2.getInstance().formatAmount(totalDpMargin, true, 2));
+            collinValueTotalText.setText(AppHelper2.getInstance().formatAmount(totalCollateral, true, 2));
+            emfMarginValueTotalText.setText(AppHelper2.getInstance().formatAmount(totalEmfCollateral, true, 2));
         }
     }
 
@@ -2312,7 +2312,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
             if (errorMsg.equals("session_expired")) {
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errorMsg.equals("aes_expired")) {
-                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else {
                 if (errorMsg.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
                     // no records

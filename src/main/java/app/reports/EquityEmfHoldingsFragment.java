@@ -1011,7 +1011,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
             if (msg.equals("session_expired")) {
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (msg.equals("aes_expired")) {
-                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (msg.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
                 this.showNoRecords();
             } else {

@@ -99,7 +99,7 @@ public class EquityIntradayLimitReportFragment extends Fragment implements Repor
             if (error.equals("session_expired")) {
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (error.equals("aes_expired")) {
-                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (error.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
                 showNoRecord();
             } else if (!TextUtils.isEmpty(error)) {

@@ -260,7 +260,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             if (message.equals("session_expired")) {
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (message.equals("aes_expired")) {
-                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (message.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
                 showNoRecord();
             } else {
@@ -2655,9 +2655,9 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                 // The spinner is stopped at once; the reload shows its own progress dialog after
                 // the session check passes.
                 stopRefreshing();
-                AppHelper2.getInstance().validateSession(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
+                AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess2() {
                         // Marks the reload as a refresh so the saved sort is kept, and closes any
                         // open square-off mode before reloading.
                         needsRefresh = 1;
@@ -2678,9 +2678,9 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             public void onRefresh() {
                 stopRefreshing();
                 needsRefresh = 1;
-                AppHelper2.getInstance().validateSession(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
+                AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess2() {
                         if (sqOffMode != null) {
                             sqOffMode.finish();
                         }
@@ -2881,8 +2881,8 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             option.setLabel("Add to Position");
             options.add(option);
             AppHelper2.isMenuShown = true;
-            dialogs.showOptionsMenu(options, scripName, scrip, (byte) -1, (byte) -2, true, false);
-            dialogs.setOptionListener(new NetPositionMenuListener(this, report, scrip, scripName, bktQty, netQty, product));
+            dialogs.showTradeActionList(options, scripName, scrip, (byte) -1, (byte) -2, true, false);
+            dialogs.setItemSelectListener(new NetPositionMenuListener(this, report, scrip, scripName, bktQty, netQty, product));
         } else if (scrip == null) {
             showNotTradableAlert();
         }

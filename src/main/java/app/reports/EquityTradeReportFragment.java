@@ -115,7 +115,7 @@ public class EquityTradeReportFragment extends Fragment implements ReportTask.Re
                 dialogs.showSessionExpired(getActivity());
             } else if (errMsg.equals("aes_expired")) {
                 TradeDialogs dialogs = new TradeDialogs(getActivity());
-                dialogs.showAesKeyExpired(getActivity());
+                dialogs.showSessionExpired(getActivity());
             } else if (errMsg.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
                 showNoRecordView();
             } else if (!TextUtils.isEmpty(errMsg)) {

@@ -157,9 +157,9 @@ public class EquityUnsettledPositionReportFragment extends Fragment
         hideRefresh();
         if (getActivity() != null && isAdded()) {
             if (errCode.equals("session_expired")) {
-                new TradeDialogs(getActivity()).showSessionExpiredDialog(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errCode.equals("aes_expired")) {
-                new TradeDialogs(getActivity()).showAesExpiredDialog(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errCode.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
                 showNoRecordView();
             } else {

@@ -225,7 +225,7 @@ public class LimitStatementFragment extends Fragment implements ReportTask.Repor
                 tradeDialogs.showSessionExpired(getActivity());
             } else if (responseMessage.equals("aes_expired")) {
                 TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
-                tradeDialogs.showAesKeyExpired(getActivity());
+                tradeDialogs.showSessionExpired(getActivity());
             } else {
                 if (!TextUtils.isEmpty(responseMessage)) {
                     AppHelper2.getInstance().isTradeLocked(getActivity(), responseMessage, 0);

@@ -69,7 +69,7 @@ class OrderMenuListener implements TradeDialogs.ItemSelectListener {
             }
 
         } else if (items.get(position).getLabel().equalsIgnoreCase(fragment.getActivity().getResources().getString(R.string.dialog_list_chart))) {
-            AppHelper2.getInstance().openChart(fragment.getActivity(), Exchanges.fromInteger(exchange).toString(), String.valueOf(token), scripName);
+            AppHelper2.getInstance().openChartFullScreen(fragment.getActivity(), Exchanges.fromInteger(exchange).toString(), String.valueOf(token), scripName);
 
         } else if (items.get(position).getLabel().equalsIgnoreCase(fragment.getActivity().getResources().getString(R.string.dialog_list_new_market_watch))) {
             // Each watch entry builds its own WatchlistAdder, and its result arrives through a

@@ -130,7 +130,7 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
                 // validates the session and leaves the screen if that fails.
                 if(position == 2) {
                     // Mutual Funds segment selected
-                    AppHelper2.getInstance().setActiveSegment("MUTUAL FUNDS",getActivity());
+                    AppHelper2.getInstance().setSegment("MUTUAL FUNDS",getActivity());
                     AppConfig.getInstance().openPage(getActivity(), 3,true,false, true);
                     InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getReportsData("MUTUAL FUNDS", ""));
                 } else {
@@ -139,29 +139,29 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
                         public void onSuccess2() {
                             switch (position) {
                                 case 0:
-                                    AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
+                                    AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                                     AppConfig.getInstance().openPage(getActivity(), 3, true, false, false);
                                     InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getReportsData("EQUITY", ""));
                                     break;
                                 case 1:
-                                    AppHelper2.getInstance().setActiveSegment("DERIVATIVES", getActivity());
+                                    AppHelper2.getInstance().setSegment("DERIVATIVES", getActivity());
                                     AppConfig.getInstance().openPage(getActivity(), 3, true, false, false);
                                     InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getReportsData("DERIVATIVES", ""));
                                     break;
                                 case 3:
-                                    AppHelper2.getInstance().setActiveSegment("CURRENCY", getActivity());
+                                    AppHelper2.getInstance().setSegment("CURRENCY", getActivity());
                                     AppConfig.getInstance().openPage(getActivity(), 3, true, false, false);
                                     InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getReportsData("CURRENCY", ""));
                                     break;
                                 case 4:
-                                    AppHelper2.getInstance().setActiveSegment("COMMODITY", getActivity());
+                                    AppHelper2.getInstance().setSegment("COMMODITY", getActivity());
                                     AppConfig.getInstance().openPage(getActivity(), 3, true, false, false);
                                     InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getReportsData("COMMODITY", ""));
                                     break;
                                 // Positions outside the five pages fall back to EQUITY without an
                                 // analytics event.
                                 default:
-                                    AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
+                                    AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                                     AppConfig.getInstance().openPage(getActivity(), 3, true, false, false);
                                     break;
                             }

@@ -310,7 +310,7 @@ public class ReportTabsFragment extends Fragment {
                 AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                     @Override
                     public void onSuccess2() {
-                        AppHelper2.getInstance().selectSegment("EQUITY", getActivity());
+                        AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                         // Equity counts as enabled when either NC or BC is enabled.
                         if (AppHelper2.getInstance().isSegmentEnabled(Exchanges.NC.getValue()) || AppHelper2.getInstance().isSegmentEnabled(Exchanges.BC.getValue())) {
                             AppConfig.equityReportType = spinnerValue;
@@ -335,7 +335,7 @@ public class ReportTabsFragment extends Fragment {
                 AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                     @Override
                     public void onSuccess2() {
-                        AppHelper2.getInstance().selectSegment("DERIVATIVES", getActivity());
+                        AppHelper2.getInstance().setSegment("DERIVATIVES", getActivity());
                         if (AppHelper2.getInstance().isSegmentEnabled(Exchanges.NF.getValue())) {
                             AppConfig.derivativesReportType = spinnerValue;
                             showTabFragment(1, spinnerValue);
@@ -356,7 +356,7 @@ public class ReportTabsFragment extends Fragment {
 
                 // Mutual funds skip the session check and select the segment at once. The segment
                 // counts as enabled only when mfStatus is exactly "1".
-                AppHelper2.getInstance().selectSegment("MUTUAL FUNDS", getActivity());
+                AppHelper2.getInstance().setSegment("MUTUAL FUNDS", getActivity());
                 UserSession userSession = UserSession.getInstance();
                 if (userSession.mfStatus.equals("1")) {
                     AppConfig.mutualFundReportType = reportType;
@@ -372,7 +372,7 @@ public class ReportTabsFragment extends Fragment {
                 AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                     @Override
                     public void onSuccess2() {
-                        AppHelper2.getInstance().selectSegment("CURRENCY", getActivity());
+                        AppHelper2.getInstance().setSegment("CURRENCY", getActivity());
                         if (AppHelper2.getInstance().isSegmentEnabled(Exchanges.RM.getValue()) || AppHelper2.getInstance().isSegmentEnabled(Exchanges.RN.getValue())) {
                             AppConfig.currencyReportType = spinnerValue;
                             showTabFragment(3, spinnerValue);
@@ -394,7 +394,7 @@ public class ReportTabsFragment extends Fragment {
                 AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                     @Override
                     public void onSuccess2() {
-                        AppHelper2.getInstance().selectSegment("COMMODITY", getActivity());
+                        AppHelper2.getInstance().setSegment("COMMODITY", getActivity());
                         if (AppHelper2.getInstance().isSegmentEnabled(Exchanges.MX.getValue())) {
                             AppConfig.commodityReportType = spinnerValue;
                             showTabFragment(4, spinnerValue);

@@ -168,7 +168,7 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
             if (errorMessage.equals("session_expired")) {
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errorMessage.equals("aes_expired")) {
-                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errorMessage.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
                 showNoRecord();
             } else if (!TextUtils.isEmpty(errorMessage)) {

@@ -98,7 +98,7 @@ public class UlMarginFragment extends Fragment implements OrderBookFetchTask.Ord
                 tradeDialogs.showSessionExpired(getActivity());
             } else if (err.equals("aes_expired")) {
                 TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
-                tradeDialogs.showAesKeyExpired(getActivity());
+                tradeDialogs.showSessionExpired(getActivity());
             } else if (err.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
                 showNoRecords();
             } else {

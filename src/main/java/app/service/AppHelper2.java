@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import java.security.Key;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,19 +57,13 @@ public class AppHelper2 extends AppConfig {
         return instance;
     }
 
-    /**
-     * The answer of a session check. The check calls onSuccess2 or onFailure; each of the other
-     * names is reached from those by default, so an implementer overrides the pair it uses.
-     */
+    /** The answer of a session check. */
     public interface SessionCallback {
-        default void onSuccess2() { onSuccess(); }
-        default void onSuccess() { onVerified(); }
-        default void onVerified() { onSessionValid(); }
-        default void onSessionValid() { }
-        default void onFailure() { onFailure2(); }
-        default void onFailure2() { onVerificationFailed(); }
-        default void onVerificationFailed() { onSessionInvalid(); }
-        default void onSessionInvalid() { }
+        default void onSuccess2() {
+        }
+
+        default void onFailure() {
+        }
     }
 
     /**
@@ -99,19 +94,10 @@ public class AppHelper2 extends AppConfig {
             dialog.showNow(activity.getSupportFragmentManager(), "twoFactor");
     }
 
-    public void validateSession(LoadingMode m, int t, int r, boolean a, SessionCallback cb) { validateSessionWithTwoFa(m, t, r, a, cb); }
-    public void verifySession(LoadingMode m, int t, int r, boolean a, SessionCallback cb) { validateSessionWithTwoFa(m, t, r, a, cb); }
-    public void refreshSession(LoadingMode m, int t, int r, boolean a, SessionCallback cb) { validateSessionWithTwoFa(m, t, r, a, cb); }
 
     /** Restarts the session timer: the session counts as just validated. */
     public void resetSessionFlag() {
         app.dialogs.SessionValidator.getInstance().startTimer();
-    }
-
-    // ---- list helpers ----
-
-    public <T> ArrayList<T> filterItems(List<T> items, FilterPredicate<T> predicate) {
-        return filter(items, predicate);
     }
 
     // ---- dates ----
@@ -134,17 +120,6 @@ public class AppHelper2 extends AppConfig {
         return super.formatDate(toMillisValue(time), format);
     }
 
-    public String formatDateTime(long time, String pattern) { return formatDate(time, pattern); }
-    public String formatEpochSeconds(long seconds, String pattern) { return formatDate(seconds, pattern); }
-    public String formatExpiry(long time, SimpleDateFormat format) { return formatDate(time, format); }
-    public String formatExpiryDate(long time, SimpleDateFormat format) { return formatDate(time, format); }
-
-    @Override
-    public String formatTimestamp(long time, String pattern) { return formatDate(time, pattern); }
-
-    @Override
-    public String formatTime(long time, String pattern) { return formatDate(time, pattern); }
-
     /** "5 min ago" style text for news and alerts: minutes, hours, then the date. */
     public String formatTimestamp(long time) {
         long millis = toMillisValue(time);
@@ -160,32 +135,32 @@ public class AppHelper2 extends AppConfig {
         return formatDate(millis, "dd MMM yyyy");
     }
 
+    /**
+     * The date text re-written from one format to another, in each format's own time zone and locale
+     * (AppConfig's pattern version uses the default zone); the text itself when it does not parse.
+     */
     public String convertDateFormat(String date, SimpleDateFormat from, SimpleDateFormat to) {
         if (date == null)
             return null;
         try {
-            Date d = from.parse(date.trim());
-            return d == null ? date : to.format(d);
-        } catch (java.text.ParseException ex) {
+            Date parsed = from.parse(date.trim());
+            return parsed == null ? date : to.format(parsed);
+        } catch (ParseException ex) {
             return date;
         }
     }
 
+    /** Milliseconds of the date text read in the format's own time zone, 0 when it does not parse. */
     public long parseDateToMillis(String date, SimpleDateFormat format) {
         if (date == null)
             return 0;
         try {
-            Date d = format.parse(date.trim());
-            return d == null ? 0 : d.getTime();
-        } catch (java.text.ParseException ex) {
+            Date parsed = format.parse(date.trim());
+            return parsed == null ? 0 : parsed.getTime();
+        } catch (ParseException ex) {
             return 0;
         }
     }
-
-    public long toMillis(String date, String pattern) { return parseDateToMillis(date, pattern); }
-
-    /** Epoch seconds of a dd-MMM-yyyy date (order validity). */
-    public long parseDateToEpoch(String date) { return parseDateToSeconds(date, "dd-MMM-yyyy"); }
 
     /** Epoch seconds of an expiry shown as dd-MMM-yyyy (or dd MMM yyyy). */
     public long parseExpiry(String expiry) {
@@ -197,21 +172,11 @@ public class AppHelper2 extends AppConfig {
 
     // ---- numbers and text ----
 
-    public String formatAmount(float value) { return formatAmount(value, false, 2); }
-    public String formatAmount(double value, boolean withSymbol) { return formatAmount(value, withSymbol, 2); }
 
     /** From 'threshold' on, the value in lakhs or crores ("12.34 L"); below it grouped with 2 decimals. */
     public String formatAmount(double value, double threshold) {
         return Math.abs(value) >= threshold ? formatTradedValue((float) value) : formatAmount(value, false, 2);
     }
-    public String formatCurrency(float value) { return formatAmount(value, true, 2); }
-    public String formatNumber(double value, boolean showSign) { return formatNumber(value, showSign, 2); }
-    public String formatPrice(float value) { return formatAmount(value, false, 2); }
-    public String formatPrice(double value, boolean withSymbol, int decimals) { return formatAmount(value, withSymbol, decimals); }
-    public String formatTradeValue(double value, boolean withSymbol, int decimals) { return formatAmount(value, withSymbol, decimals); }
-    public String formatQuantity(int quantity, boolean showSign) { return formatNumber(quantity, showSign, 0); }
-    public String formatValue(float value) { return formatAmount(value, false, 2); }
-    public String formatValue(float value, boolean withSymbol) { return formatAmount(value, withSymbol, 2); }
 
     /** Each word with a capital first letter: "RELIANCE INDUSTRIES" -> "Reliance Industries". */
     public String toTitleCase(String text) {
@@ -225,8 +190,6 @@ public class AppHelper2 extends AppConfig {
         return sb.toString();
     }
 
-    public String formatCallName(String name) { return toTitleCase(name); }
-    public String formatScripName(String name) { return toTitleCase(name); }
 
     /** Research status codes as shown: "O" open, "C" closed, "T" target hit, "S" stop loss hit. */
     public String formatStatus(String status) {
@@ -240,8 +203,6 @@ public class AppHelper2 extends AppConfig {
         }
     }
 
-    /** The e-mail address with the name part masked after two characters. */
-    public String formatEmail(String email) { return maskEmail(email); }
 
     /** The base symbol of a scrip code: the text before the first '-', '_' or space. */
     public String getSemiSymbol(String scripCode) {
@@ -255,16 +216,10 @@ public class AppHelper2 extends AppConfig {
         return code.substring(0, cut).toUpperCase(Locale.ENGLISH);
     }
 
-    public String toToken(String scripCode) { return getSemiSymbol(scripCode); }
-    public String formatSymbol(String scripCode) { return getSemiSymbol(scripCode); }
 
-    /** The file name in a Content-Disposition header. */
-    public String parseContentDisposition(String contentDisposition) { return extractFileName(contentDisposition); }
-    public String formatContentDisposition(String contentDisposition) { return extractFileName(contentDisposition); }
 
     /** "#RRGGBB" of a colour int (alpha dropped), for HTML. */
     public String toHexColor(int color) { return String.format("#%06X", 0xFFFFFF & color); }
-    public String colorToHex(int color) { return toHexColor(color); }
 
     /** A response body the app can use: not empty and not one of the error sentinels. */
     public boolean isValidResponse(String response) {
@@ -274,8 +229,6 @@ public class AppHelper2 extends AppConfig {
                 && !r.equals("aes_expired") && !r.equalsIgnoreCase("error");
     }
 
-    public boolean isSuccessResponse(String response) { return isValidResponse(response); }
-    public boolean isPositiveNumber(String response) { return isValidResponse(response); }
 
     /** Whether the text parses as a JSON object or array. */
     public boolean isValidJson(String text) {
@@ -328,12 +281,7 @@ public class AppHelper2 extends AppConfig {
         }
     }
 
-    public Cipher getRsaCipher(Key key, boolean encrypt) { return getCipher(key, encrypt); }
 
-    public String getDeviceKey(Context context) { return getDeviceId(context); }
-    public String getDeviceToken(Context context) { return getDeviceId(context); }
-    public String getGid(Context context) { return getDeviceId(context); }
-    public String getClientIp() { return getIpAddress(); }
     public String getAdvertisingId(Context context) { return advertisingId == null ? "" : advertisingId; }
 
     /** The mobile number of the logged-in user, "" before login. */
@@ -342,14 +290,7 @@ public class AppHelper2 extends AppConfig {
         return m == null || "N/A".equals(m) ? "" : m;
     }
 
-    /** The part of a request id before the user: the device id. */
-    public String getRequestIdPrefix(Context context) { return getDeviceId(context); }
 
-    /** The part of a request id after the user: the app version. */
-    public String getRequestIdSuffix() { return getAppVersionName(); }
-
-    public String getApkVersion() { return getVersionName(); }
-    public String getAppContext() { return getVersionName(); }
 
     public String getVersionCode() {
         try {
@@ -377,23 +318,15 @@ public class AppHelper2 extends AppConfig {
         return "1".equals(dpId) ? NSDL_DP_ID : "2".equals(dpId) ? CDSL_DP_ID : "";
     }
 
-    public String getDepositoryLabel(String dpId) { return getClientCodeForBranch(dpId); }
 
     // ---- screens, sizes and themes ----
 
-    public int getDisplayWidth(Context context) { return context.getResources().getDisplayMetrics().widthPixels; }
     public int getDisplayHeight(Context context) { return context.getResources().getDisplayMetrics().heightPixels; }
-    public int getScreenHeight(Context context) { return getDisplayHeight(context); }
-    public int scaleDp(Context context, int dp) { return dpToPx(context, dp); }
-    public int dipToPixels(Context context, int dp) { return dpToPx(context, dp); }
-    public int toPx(Context context, int dp) { return dpToPx(context, dp); }
 
     public int pxToDp(Context context, int px) {
         return Math.round(px / context.getResources().getDisplayMetrics().density);
     }
 
-    public void adjustDialogWindow(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
-    public void setDialogLayout(int minDp, int maxDp, Window w, Context c) { setDialogWidth(minDp, maxDp, w, c); }
 
     /** The window at the given fractions of the screen's width and height (0 keeps it wrapped). */
     public void setDialogSize(float widthFraction, float heightFraction, int unused, Window window, Context context) {
@@ -409,15 +342,12 @@ public class AppHelper2 extends AppConfig {
         return System.currentTimeMillis();
     }
 
-    public void applyInputFilter(EditText editText, int length) { setMaxLength(editText, length); }
 
     /** The progress dialog theme of the current app theme (light or dark). */
     public int getProgressBarStyle() {
         return app.util.ThemeManager.currentTheme == 1 ? android.R.style.Theme_DeviceDefault_Dialog_Alert : android.R.style.Theme_DeviceDefault_Light_Dialog_Alert;
     }
 
-    public int getProgressDialogTheme() { return getProgressBarStyle(); }
-    public int getDialogTheme() { return getProgressBarStyle(); }
 
     /** Saves the chosen theme (0 light, 1 dark) and recreates the screen in it. */
     public void switchTheme(Activity activity, int theme) {
@@ -436,9 +366,6 @@ public class AppHelper2 extends AppConfig {
     }
 
     /** Exchange label colours: NSE family blue, BSE family orange, MCX/NCDEX purple. */
-    public int getThemeAttrColor(Context c, int attr) { return getThemeColor(c, attr); }
-    public int resolveAttr(Context c, int attr) { return getThemeColor(c, attr); }
-
     public int getExchangeColor(int exchange, Context context) {
         switch (exchange) {
             case 1: case 11: case 12: case 13: return android.graphics.Color.parseColor("#1E88E5");
@@ -469,18 +396,15 @@ public class AppHelper2 extends AppConfig {
 
     private String formatIndianValue(double value, int decimals) { return formatNumber(value, false, Math.max(0, decimals)); }
 
-    public void applyPriceColor(Context c, String t, double p, double n, int d, TextView v, boolean b) { setPriceChangeColor(c, t, p, n, d, v, b); }
-    public void applyPriceHighlight(Context c, String t, double p, double n, int d, TextView v, boolean b) { setPriceChangeColor(c, t, p, n, d, v, b); }
-    public void applyLtpColor(Context c, String t, double p, double n, int d, TextView v, boolean b) { setPriceChangeColor(c, t, p, n, d, v, b); }
-    public void setPriceWithBlink(Context c, String t, double p, double n, int d, TextView v, boolean b) { setPriceChangeColor(c, t, p, n, d, v, b); }
-    public void updateLtpView(Context c, String t, double p, double n, double prevLtp, TextView v, boolean b) { setPriceChangeColor(c, t, prevLtp, n, 2, v, b); }
+    /** The last price, coloured by its move from the previous last price (the range value is not shown). */
+    public void updateLtpView(Context context, String text, double rangeValue, double ltp, double previousLtp, TextView view, boolean blink) {
+        setPriceChangeColor(context, text, previousLtp, ltp, 2, view, blink);
+    }
 
-    public void applyPriceChangeColor(TextView v, double p, double n, int r, int f, int s) { applyChangeColor(v, p, n, r, f, s); }
-    public void setChangeTextColor(TextView v, double p, double n, int r, int f, int s) { applyChangeColor(v, p, n, r, f, s); }
+
 
     // ---- messages ----
 
-    public void showAlert(Context context, String message, int duration) { showToast(context, message, duration); }
 
     /** After a scrip is added to a list: "<name> added". */
     public void showAddedMessage(String name, Context context) {
@@ -494,9 +418,6 @@ public class AppHelper2 extends AppConfig {
         return type == 1;
     }
 
-    public void dismissLoader() { hideProgress(); }
-    public void dismissLoading() { hideProgress(); }
-    public boolean isLoaderShowing() { return isProgressShowing(); }
 
     /** Whether the activity can still show UI. */
     public boolean isActivityAlive(Activity activity) {
@@ -527,11 +448,6 @@ public class AppHelper2 extends AppConfig {
 
     // ---- segments and exchanges ----
 
-    public String getActiveSegment() { return getSegment(); }
-    public void setActiveSegment(String segment, Context context) { setSegment(segment, context); }
-    public void selectSegment(String segment, Context context) { setSegment(segment, context); }
-    public void saveSegmentState(String segment, Context context) { setSegment(segment, context); }
-    public void trackSegment(String segment, Context context) { setSegment(segment, context); }
 
     public void setSectionTitle(String segment, Activity activity) {
         setSegment(segment, activity);
@@ -562,8 +478,6 @@ public class AppHelper2 extends AppConfig {
         return "1".equals(st) || "A".equalsIgnoreCase(st) || "Y".equalsIgnoreCase(st);
     }
 
-    public boolean isSegmentActive(int exchange) { return isSegmentEnabled(exchange); }
-    public boolean isExchangeEnabled(int exchange) { return isSegmentEnabled(exchange); }
 
     /**
      * Why the scrip cannot be traded: null when it can, "FALSE" when the user is not a trading
@@ -580,14 +494,7 @@ public class AppHelper2 extends AppConfig {
         return null;
     }
 
-    public String getTradeBlockMessage(Context c, int exchange, String scripCode) { return checkTradeAllowed(c, exchange, scripCode); }
-    public String getTradeErrorMessage(Context c, int exchange, String scripCode) { return checkTradeAllowed(c, exchange, scripCode); }
 
-    /**
-     * The order screen's loader (showProgress), cancelable or not, while it opens or changes its
-     * scrip; the screen hides it (hideLoading) once the scrip is looked up or its prices arrive.
-     */
-    public void updateTradeState(Activity activity, boolean cancelable) { showProgress(activity, cancelable); }
 
     /**
      * Why the scrip cannot be traded (checkTradeAllowed): null when it can; for a user who is not
@@ -748,7 +655,6 @@ public class AppHelper2 extends AppConfig {
         activity.startActivity(intent);
     }
 
-    public void openChart(Activity a, String exchange, String quantity, String scripCode) { openChartFullScreen(a, exchange, quantity, scripCode); }
 
     /** Opens a social page in the browser. */
     public void openSocialLink(Context context, String url, String network) {
@@ -796,7 +702,6 @@ public class AppHelper2 extends AppConfig {
         if (fm != null && !fm.isStateSaved())
             new app.fenrovel.FenroVelSummaryFragment().showDisclaimer(fm);
     }
-    public void showPmsDocument(FragmentManager fm) { openPmsDocument(fm); }
 
     // ---- notifications ----
 
@@ -825,7 +730,6 @@ public class AppHelper2 extends AppConfig {
         }
     }
 
-    public void handleNotification(Context context) { openFromNotification(context); }
 
     /** Takes the notification a screen was started with ("Notification" extra) and opens it. */
     public void handleNotificationIntent(Activity activity) {
@@ -966,9 +870,6 @@ public class AppHelper2 extends AppConfig {
     }
 
     public void cleanUp() { hideProgress(); pendingTitle = ""; pendingUrl = ""; }
-    public void resetState() { cleanUp(); }
-    public String parseFileName(String contentDisposition) { return extractFileName(contentDisposition); }
-    public void checkSession(LoadingMode m, int t, int r, boolean a, SessionCallback cb) { validateSessionWithTwoFa(m, t, r, a, cb); }
 
     /** An error the user has to acknowledge. */
     public void showErrorDialog(Context context, String message, int type) {
@@ -978,7 +879,6 @@ public class AppHelper2 extends AppConfig {
     /** Whether the research chart is open full screen. */
     public boolean isFullScreen;
     public void clearPendingState() { pendingRefresh = false; pendingTitle = ""; }
-    public void prepareScreen() { hideProgress(); }
     public void refreshState() { pendingRefresh = true; }
     public void checkSkipReminder() { loginStage = 0; }
 
@@ -1088,8 +988,6 @@ public class AppHelper2 extends AppConfig {
         app.util.LogHelper.logInfo("splitOrder", quantity + " / " + splitLimit);
     }
 
-    public void setWidgetLoading(Context context, boolean loading) { if (loading) showProgress(context, false); else hideProgress(); }
-    public void clearWidgetLoading() { hideProgress(); }
 
     // ---- state ----
 

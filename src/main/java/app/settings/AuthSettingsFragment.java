@@ -185,7 +185,7 @@ public class AuthSettingsFragment extends Fragment  implements CompoundButton.On
     private void showProgressDialog() {
         try {
             if (getContext() == null) return;
-            progressDialog = new ProgressDialog(getContext(),AppHelper2.getInstance().getProgressDialogTheme());
+            progressDialog = new ProgressDialog(getContext(),AppHelper2.getInstance().getProgressBarStyle());
             progressDialog.setCancelable(false);
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setIndeterminate(true);

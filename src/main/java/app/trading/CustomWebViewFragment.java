@@ -220,7 +220,7 @@ public class CustomWebViewFragment extends Fragment {
                     downloadUrl = url;
                     mimeType = mimetype;
                     CustomWebViewFragment.this.userAgent = userAgent;
-                    CustomWebViewFragment.this.contentDisposition = AppHelper2.getInstance().formatContentDisposition(contentDisposition);
+                    CustomWebViewFragment.this.contentDisposition = AppHelper2.getInstance().extractFileName(contentDisposition);
 
                     checkDownloadPermission();
 

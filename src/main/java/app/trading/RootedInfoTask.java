@@ -44,7 +44,7 @@ public class RootedInfoTask extends AsyncTask<Void, Void, String> {
         // is built below.
         String dbInfo = SharedPrefs.getInstance(context).getRootedData();
 
-        arguments.put("Gid", AppHelper2.getInstance().getGid(context));
+        arguments.put("Gid", AppHelper2.getInstance().getDeviceId(context));
 
         // A customer id that does not parse as a long is sent as 0.
         try {
@@ -58,7 +58,7 @@ public class RootedInfoTask extends AsyncTask<Void, Void, String> {
         // Every header field ends with "|": app context, login, customer id, start time, device
         // id, then OS as "Android OS: <sdk>-<release>".
         if(dbInfo.isEmpty()){
-            rootInfo = "am"+AppHelper2.getInstance().getAppContext()+"|";
+            rootInfo = "am"+AppHelper2.getInstance().getVersionName()+"|";
             rootInfo+=UserSession.getInstance().loginId+"|"+UserSession.getInstance().customerId+"|";
             rootInfo+=AppHelper2.getInstance().formatDate(AppConfig.getInstance().startTime/1000L, "dd/MM/yyyy HH:mm:ss")+"|";
             rootInfo+=AppConfig.getInstance().getDeviceId()+"|";

@@ -414,7 +414,7 @@ public class WatchlistAdder {
             @Override
             public void onGlobalLayout() {
                 final Window window = listDialog.getWindow();
-                AppHelper2.getInstance().setDialogLayout(320, 480, window, activity);
+                AppHelper2.getInstance().setDialogWidth(320, 480, window, activity);
             }
         });
         TextView title = (TextView) listDialog.findViewById(R.id.titleTextView);

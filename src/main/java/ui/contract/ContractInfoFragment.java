@@ -336,7 +336,7 @@ public class ContractInfoFragment extends Fragment implements ParcelableResultLi
         if (errorMessage.equals("session_expired")) {
             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         } else if (errorMessage.equals("aes_expired")) {
-            new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+            new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         }
     }
 }

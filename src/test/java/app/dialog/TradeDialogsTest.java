@@ -84,9 +84,9 @@ public class TradeDialogsTest {
         EquityNetPositionReportFragment report = (EquityNetPositionReportFragment) main.getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
 
         report.onResult("session_expired");
-        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        android.app.Dialog alert = ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(alert).isCancelable());
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert.findViewById(R.id.okBtn).performClick();
         idle();
 
         Intent started;

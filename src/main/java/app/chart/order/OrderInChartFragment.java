@@ -555,11 +555,11 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                     });
                 } else {
                     TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
-                    tradeDialogs.showTwoButtonDialog(getActivity(), "", validations.get(index).getSecond(), getString(R.string.btn_no), getString(R.string.btn_yes), true);
+                    tradeDialogs.showTwoButtonAlert(getActivity(), "", validations.get(index).getSecond(), getString(R.string.btn_no), getString(R.string.btn_yes), true);
                     tradeDialogs.setTitle(R.string.title_alert);
-                    tradeDialogs.setDialogListener(new TradeDialogs.BankListener() {
+                    tradeDialogs.setBankListener(new TradeDialogs.BankListener() {
                         @Override
-                        public void onNegativeClick(Dialog dialog) {
+                        public void onNo(Dialog dialog) {
                             // No is the negative button. For TWOPERCENTVALIDATION, No means go
                             // ahead and Yes sends the user back to the price field. For every
                             // other field the two meanings are reversed.
@@ -576,7 +576,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                         }
 
                         @Override
-                        public void onPositiveClick(Dialog dialog) {
+                        public void onYes(Dialog dialog) {
                             if (validations.get(index).getThird().equals(OrderField.TWOPERCENTVALIDATION)) {
                                 priceField.requestFocus();
                                 dialog.dismiss();
@@ -609,11 +609,11 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                     });
                 } else {
                     TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
-                    tradeDialogs.showTwoButtonDialog(getActivity(), "", validations.get(index).getSecond(), getString(R.string.btn_no), getString(R.string.btn_yes), true);
+                    tradeDialogs.showTwoButtonAlert(getActivity(), "", validations.get(index).getSecond(), getString(R.string.btn_no), getString(R.string.btn_yes), true);
                     tradeDialogs.setTitle(R.string.title_alert);
-                    tradeDialogs.setDialogListener(new TradeDialogs.BankListener() {
+                    tradeDialogs.setBankListener(new TradeDialogs.BankListener() {
                         @Override
-                        public void onNegativeClick(Dialog dialog) {
+                        public void onNo(Dialog dialog) {
                             if (validations.get(index).getThird().equals(OrderField.TWOPERCENTVALIDATION)) {
                                 processValidationResults(index - 1, validations);
                             } else {
@@ -623,7 +623,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                         }
 
                         @Override
-                        public void onPositiveClick(Dialog dialog) {
+                        public void onYes(Dialog dialog) {
                             if (validations.get(index).getThird().equals(OrderField.TWOPERCENTVALIDATION)) {
                                 priceField.requestFocus();
                                 dialog.dismiss();
@@ -655,11 +655,11 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
             if (scrip.getSegment() == ExchangeSegment.FNO && (((DerivativesScripInfo) scrip).getOptionType() == OptionType.CE || ((DerivativesScripInfo) scrip).getOptionType() == OptionType.PE)) {
                 if (!scrip.getUnderlying(getActivity()).equalsIgnoreCase("NIFTY") && !scrip.getUnderlying(getActivity()).equalsIgnoreCase("BANKNIFTY")
                         && !scrip.getSymbol().equalsIgnoreCase("FINNIFTY")) {
-                    TradeDialogs.showAlert(getActivity(), "Alert", "BigTrade Plus is not allowed for this selected contract.");
+                    TradeDialogs.showSingleButtonAlert(getActivity(), "Alert", "BigTrade Plus is not allowed for this selected contract.");
                     return false;
                 }
             } else if (!isBigtradeAllowed(scrip, true)) {
-                TradeDialogs.showAlert(getActivity(), "Alert", "The selected scrip is not valid for Big Trade+ orders.");
+                TradeDialogs.showSingleButtonAlert(getActivity(), "Alert", "The selected scrip is not valid for Big Trade+ orders.");
                 return false;
             }
             // Until performanceMonitoringEnabled is 1, the terms dialog opens and the order stops.
@@ -705,7 +705,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
             }
 
         } else {
-            TradeDialogs.showNoInternetDialog(getActivity());
+            TradeDialogs.showNoNetworkAlert(getActivity());
         }
     }
 
@@ -1006,7 +1006,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
      */
     private void showValidationError(TripleHolder<Boolean, String, OrderField> errorText) {
         if (errorText.getThird() == OrderField.BIGTRADE) {
-            TradeDialogs.showAlert(getActivity(), "Alert", errorText.getSecond());
+            TradeDialogs.showSingleButtonAlert(getActivity(), "Alert", errorText.getSecond());
         } else if (errorText.getThird() == OrderField.KYCVALIDATION) {
             // If KYC not completed
             if (getActivity() != null) {
@@ -1029,7 +1029,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                 } else {
                     quantityField.getGlobalVisibleRect(rect);
                 }
-                mainErrorLayout.setY(rect.top - ((ChartFullScreen) getActivity()).getChartHeight() - AppHelper2.getInstance().dipToPixels(getActivity(), 5));
+                mainErrorLayout.setY(rect.top - ((ChartFullScreen) getActivity()).getChartHeight() - AppHelper2.getInstance().dpToPx(getActivity(), 5));
             }
             showErrorLayer();
         }
@@ -1512,7 +1512,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onErrorCode(int errorCode) {
-        TradeDialogs.showAlert(getActivity(), "Alert", "Something went wrong..\nTry again..");
+        TradeDialogs.showSingleButtonAlert(getActivity(), "Alert", "Something went wrong..\nTry again..");
     }
 
     @Override
@@ -1526,7 +1526,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
             }
             submitOrder(orderType);
         } else {
-            TradeDialogs.showAlert(getActivity(), "Alert", "Market is closed.");
+            TradeDialogs.showSingleButtonAlert(getActivity(), "Alert", "Market is closed.");
         }
     }
 
@@ -1557,7 +1557,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                     bigtradeConsentDialog.dismiss();
                     if (result.contains("1")) {
                         UserSession.performanceMonitoringEnabled=1;
-                        TradeDialogs.showAlert(getActivity(), "Alert", "Bigtrade+ enabled successfully.");
+                        TradeDialogs.showSingleButtonAlert(getActivity(), "Alert", "Bigtrade+ enabled successfully.");
                     } else {
                         AppHelper2.getInstance().showToast(getActivity(), result, Toast.LENGTH_LONG);
                     }

@@ -406,9 +406,9 @@ public class DIY {
      */
     private void saveUserDataResponse(List<UserExpand> arr, DSALoginListener listener) {
         DIYGlobals.dsaUser = arr.get(0);
-        getDatabaseRepository().saveOrUpdate(User.class, DIYGlobals.dsaUser);
+        getDatabaseRepository().createOrUpdate(User.class, DIYGlobals.dsaUser);
         if (DIYGlobals.dsaUser.getPartyPerson() != null) {
-            getDatabaseRepository().saveOrUpdate(PartyPerson.class, DIYGlobals.dsaUser.getPartyPerson());
+            getDatabaseRepository().createOrUpdate(PartyPerson.class, DIYGlobals.dsaUser.getPartyPerson());
         }
         List<Role> roleArr = arr.get(0).getRoles();
         if (roleArr.size() > 0) {

@@ -152,7 +152,7 @@ public class DIYGlobals {
         if (getApplication() == null) {
             return false;
         }
-        String externalName = DIY.getInstance().getDatabaseRepository().getById(Status.class, getApplication().getStatusID()).getExternalName();
+        String externalName = DIY.getInstance().getDatabaseRepository().queryForId(Status.class, getApplication().getStatusID()).getExternalName();
         if (externalName.equalsIgnoreCase(ApplicationStatusType.New.toString()) || externalName.equalsIgnoreCase(ApplicationStatusType.ObjectionRaised.toString())) {
             return false;
         }
@@ -163,7 +163,7 @@ public class DIYGlobals {
         if (getApplication() == null) {
             return false;
         }
-        String externalName = DIY.getInstance().getDatabaseRepository().getById(Status.class, getApplication().getStatusID()).getExternalName();
+        String externalName = DIY.getInstance().getDatabaseRepository().queryForId(Status.class, getApplication().getStatusID()).getExternalName();
         // UnderReview is also treated as an objection state here.
         if (externalName.equalsIgnoreCase(ApplicationStatusType.ObjectionRaised.toString()) || externalName.equalsIgnoreCase(ApplicationStatusType.UnderReview.toString())) {
             return true;

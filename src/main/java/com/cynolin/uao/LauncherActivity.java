@@ -36,7 +36,7 @@ public class LauncherActivity extends CommonActivity implements UIDialogListener
   private void checkLoggedIn() {
     try {
 
-      PreparedQuery<User> members = DIY.getInstance().getDatabaseRepository().getQueryBuilder(User.class).prepare();
+      PreparedQuery<User> members = DIY.getInstance().getDatabaseRepository().queryBuilder(User.class).prepare();
       User user = DIY.getInstance().getDatabaseRepository().queryForFirst(User.class, members);
 
       if (user != null) {

@@ -409,7 +409,7 @@ public class OTPVerificationActivity extends CommonActivity {
                                                 DIYGlobals.user = new Gson().fromJson(user, User.class);
                                                 DIY.getInstance().getDatabaseRepository().update(User.class, DIYGlobals.user );
                                                 if( DIYGlobals.user.getPartyPerson() != null)
-                                                    DIY.getInstance().getDatabaseRepository().save(PartyPerson.class, DIYGlobals.user.getPartyPerson());
+                                                    DIY.getInstance().getDatabaseRepository().createOrUpdate(PartyPerson.class, DIYGlobals.user.getPartyPerson());
                                                 startSync();
                                             } catch (Exception e) {
                                                 viewModel.showProgress.setValue(false);
@@ -477,9 +477,9 @@ public class OTPVerificationActivity extends CommonActivity {
                                     // application is fetched after the sync completes. DSA users
                                     // fetch the application straight away.
                                     if( !DIY.getInstance().isDSA()) {
-                                        DIY.getInstance().getDatabaseRepository().save(User.class,  DIYGlobals.user);
+                                        DIY.getInstance().getDatabaseRepository().createOrUpdate(User.class,  DIYGlobals.user);
                                         if(DIYGlobals.user.getPartyPerson() != null)
-                                            DIY.getInstance().getDatabaseRepository().save(PartyPerson.class,  DIYGlobals.user.getPartyPerson());
+                                            DIY.getInstance().getDatabaseRepository().createOrUpdate(PartyPerson.class,  DIYGlobals.user.getPartyPerson());
                                         startSync();
                                     }else{
                                         fetchApplication();

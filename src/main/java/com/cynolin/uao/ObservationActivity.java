@@ -163,7 +163,7 @@ public class ObservationActivity extends CommonActivity {
                     VerificationReason verification = observationDetail.getVerificationReason();
                     // Looks up the verification name in the local database by the reason's
                     // VerificationID.
-                    Verification verificationData = DIY.getInstance().getDatabaseRepository().get(Verification.class, verification.getVerificationID());
+                    Verification verificationData = DIY.getInstance().getDatabaseRepository().queryForId(Verification.class, verification.getVerificationID());
                     viewModel.title.set(verificationData.getName());
                     viewModel.docType.set(verification.getCustomerMessage());
                 }
@@ -226,7 +226,7 @@ public class ObservationActivity extends CommonActivity {
         String url = DIYConfig.DOCUMENT_DOWNLOAD_URL + DIYGlobals.getApplication().getID() + "&docId=" + docList.get(0).getID();
         Picasso.get().load(url).into(binding.imageDocument);
         viewModel.showAttachment.set(true);
-        TagData tagData = DIY.getInstance().getDatabaseRepository().get(TagData.class, docList.get(0).getDocumentTypeID());
+        TagData tagData = DIY.getInstance().getDatabaseRepository().queryForId(TagData.class, docList.get(0).getDocumentTypeID());
 
         viewModel.buttonText.set("Upload " + tagData.getName());
         if (docList.size() > 1) {

@@ -69,7 +69,7 @@ public class UAOLoginActivity extends CommonActivity {
         try {
             // Takes the first User row whose isDeleted column is false. With no such row the login
             // form stays up.
-            PreparedQuery<User> preparedQuery = DIY.getInstance().getDatabaseRepository().getQueryBuilder
+            PreparedQuery<User> preparedQuery = DIY.getInstance().getDatabaseRepository().queryBuilder
                     (User.class)
                     .where().eq
                             ("isDeleted", false).prepare();

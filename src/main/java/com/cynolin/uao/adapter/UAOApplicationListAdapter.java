@@ -134,7 +134,7 @@ public class UAOApplicationListAdapter extends PagedListAdapter<AccountApplicati
             binding.setItem(account);
             // The shown status text comes from a lookup in the local repository by the
             // application's status ID.
-            Status status = DIY.getInstance().getDatabaseRepository().getById(Status.class, account.getStatusID());
+            Status status = DIY.getInstance().getDatabaseRepository().queryForId(Status.class, account.getStatusID());
             binding.status.setText(status.getExternalName());
             // A new listener on every bind ties the click to the item now shown, not the one a
             // recycled view held before.

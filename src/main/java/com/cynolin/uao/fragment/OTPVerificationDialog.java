@@ -622,12 +622,12 @@ public class OTPVerificationDialog extends DialogFragment
                                                     // receiver then opens the dashboard.
                                                     DIYGlobals.user = new Gson().fromJson(json, User.class);
                                             /* Save user object into local data base */
-                                                    DIY.getInstance().getDatabaseRepository().insert(User.class, DIYGlobals.user);
+                                                    DIY.getInstance().getDatabaseRepository().create(User.class, DIYGlobals.user);
                                                     // PartyPerson is optional and stored only when
                                                     // present.
                                                     if(DIYGlobals.user.getPartyPerson() != null )
                                                     {
-                                                        DIY.getInstance().getDatabaseRepository().insert(PartyPerson.class,DIYGlobals.user.getPartyPerson());
+                                                        DIY.getInstance().getDatabaseRepository().create(PartyPerson.class,DIYGlobals.user.getPartyPerson());
                                                     }
                                                     startSync();
                                                 } catch (Exception e)
@@ -715,10 +715,10 @@ public class OTPVerificationDialog extends DialogFragment
                             // application at once.
                             if (!DIY.getInstance().isDSA())
                             {
-                                DIY.getInstance().getDatabaseRepository().save(User.class, DIYGlobals.user);
+                                DIY.getInstance().getDatabaseRepository().createOrUpdate(User.class, DIYGlobals.user);
                                 if(DIYGlobals.user.getPartyPerson() != null )
                                 {
-                                    DIY.getInstance().getDatabaseRepository().save(PartyPerson.class,DIYGlobals.user.getPartyPerson());
+                                    DIY.getInstance().getDatabaseRepository().createOrUpdate(PartyPerson.class,DIYGlobals.user.getPartyPerson());
                                 }
                                 startSync();
                             } else

@@ -206,7 +206,7 @@ public class ApplicationStage implements Comparator<ApplicationStage> {
     public static List<ApplicationStage> getApplicationStages(List<ApplicationStageMapping> stages) {
         List<ApplicationStage> stageList = new ArrayList<>();
         for (ApplicationStageMapping mapping : stages) {
-            stageList.add(DIY.getInstance().getDatabaseRepository().findById(ApplicationStage.class, mapping.getStageID()));
+            stageList.add(DIY.getInstance().getDatabaseRepository().queryForId(ApplicationStage.class, mapping.getStageID()));
         }
         return stageList;
     }

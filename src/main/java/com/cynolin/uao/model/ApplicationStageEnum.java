@@ -105,10 +105,10 @@ public enum ApplicationStageEnum {
     public ApplicationStage getStage() {
         PreparedQuery query = null;
         try {
-            query = DIY.getInstance().getDatabaseRepository().getQueryBuilder(ApplicationStage.class).where().eq("Key", this.toString()).prepare();
+            query = DIY.getInstance().getDatabaseRepository().queryBuilder(ApplicationStage.class).where().eq("Key", this.toString()).prepare();
         } catch (SQLException ex) {
 
         }
-        return DIY.getInstance().getDatabaseRepository().findFirst(ApplicationStage.class, query);
+        return DIY.getInstance().getDatabaseRepository().queryForFirst(ApplicationStage.class, query);
     }
 }

@@ -21,11 +21,11 @@ public class ApplicationStageMapping {
     }
 
     public ApplicationStage getApplicationStage() {
-        return DIY.getInstance().getDatabaseRepository().findById(ApplicationStage.class, this.StageID);
+        return DIY.getInstance().getDatabaseRepository().queryForId(ApplicationStage.class, this.StageID);
     }
 
     public ApplicationStageStatus getApplicationStageStatus() {
-        return DIY.getInstance().getDatabaseRepository().findById(ApplicationStageStatus.class, this.StatusID);
+        return DIY.getInstance().getDatabaseRepository().queryForId(ApplicationStageStatus.class, this.StatusID);
     }
 
     public int getID() {

@@ -132,14 +132,14 @@ public class ApplicationStageStatus {
             PreparedQuery query = null;
             try {
                 query = DIY.getInstance().getDatabaseRepository()
-                        .getQueryBuilder(ApplicationStageStatus.class)
+                        .queryBuilder(ApplicationStageStatus.class)
                         .where()
                         .eq("Name", this.toString())
                         .prepare();
             } catch (SQLException ex) {
 
             }
-            return DIY.getInstance().getDatabaseRepository().findFirst(ApplicationStageStatus.class, query);
+            return DIY.getInstance().getDatabaseRepository().queryForFirst(ApplicationStageStatus.class, query);
         }
     }
 }

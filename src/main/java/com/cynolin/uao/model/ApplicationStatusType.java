@@ -72,12 +72,12 @@ public enum ApplicationStatusType {
         PreparedQuery query = null;
         try {
             query = DIY.getInstance().getDatabaseRepository()
-                    .getQueryBuilder(Status.class)
+                    .queryBuilder(Status.class)
                     .where()
                     .eq("InternalName", this.toString())
                     .prepare();
         } catch (SQLException ex) {
         }
-        return DIY.getInstance().getDatabaseRepository().findFirst(Status.class, query);
+        return DIY.getInstance().getDatabaseRepository().queryForFirst(Status.class, query);
     }
 }

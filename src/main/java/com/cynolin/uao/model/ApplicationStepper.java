@@ -84,7 +84,7 @@ public class ApplicationStepper {
      * Looks the status up by statusID on every call instead of caching it.
      */
     public ApplicationStageStatus getStatus() {
-        return DIY.getInstance().getDatabaseRepository().findById(ApplicationStageStatus.class, this.statusID);
+        return DIY.getInstance().getDatabaseRepository().queryForId(ApplicationStageStatus.class, this.statusID);
     }
 
     public int getStatusID() {

@@ -169,7 +169,7 @@ public class Document implements IChangeSetter, ServerConfig
 	 */
 	public TagData getDocumentType()
 	{
-		return DIY.getInstance().getDatabaseRepository().findById(
+		return DIY.getInstance().getDatabaseRepository().queryForId(
 				TagData.class, documentTypeID);
 	}
 

@@ -40,15 +40,15 @@ public enum EStatusEnum {
     public Integer getDbID(StatusType type) {
         PreparedQuery<Status> preparedQuery = null;
         try {
-            preparedQuery = DIY.getInstance().getDatabaseRepository().getQueryBuilder(Status.class).where().eq("InternalName", getName()).and().
+            preparedQuery = DIY.getInstance().getDatabaseRepository().queryBuilder(Status.class).where().eq("InternalName", getName()).and().
                     eq("StatusType", type).prepare();
         } catch (SQLException e) {
         }
-        Status status = DIY.getInstance().getDatabaseRepository().findFirst(Status.class, preparedQuery);
+        Status status = DIY.getInstance().getDatabaseRepository().queryForFirst(Status.class, preparedQuery);
 
         if(status == null) return 0;
 
-        Status status1 = DIY.getInstance().getDatabaseRepository().findFirst(Status.class, preparedQuery);
+        Status status1 = DIY.getInstance().getDatabaseRepository().queryForFirst(Status.class, preparedQuery);
         return status1.getID();
     }
 

@@ -126,7 +126,7 @@ public class Identification implements IChangeSetter, ServerConfig {
      * Returns "" rather than null when no TagData matches identificationTypeID.
      */
     public String getTagDataName() {
-        TagData tagData = DIY.getInstance().getDatabaseRepository().getById(TagData.class,identificationTypeID);
+        TagData tagData = DIY.getInstance().getDatabaseRepository().queryForId(TagData.class,identificationTypeID);
         if(tagData!=null) {
             return tagData.getName();
         }else {

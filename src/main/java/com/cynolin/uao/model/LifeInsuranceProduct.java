@@ -20,7 +20,7 @@ public class LifeInsuranceProduct extends Product{
     public static List<LifeInsuranceProduct> getProducts(){
         List<LifeInsuranceProduct> lifeInsuranceProducts = new ArrayList<>();
         try {
-            QueryBuilder qb = DIY.getInstance().getDatabaseRepository().daoFor(LifeInsuranceProduct.class).queryBuilder();
+            QueryBuilder qb = DIY.getInstance().getDatabaseRepository().getDao(LifeInsuranceProduct.class).queryBuilder();
             Where where = qb.where();
             where.eq("IsActive",true);
             lifeInsuranceProducts = qb.query();

@@ -37,7 +37,7 @@ public enum PartyExtendedEnum {
         // name can have a separate schema for each schema type.
         PreparedQuery preparedQuery = null;
         try {
-            preparedQuery = DIY.getInstance().getDatabaseRepository().getQueryBuilder(ExtendedPropertySchema.class).where().eq("Name", getName()).and().eq("SchemaType", tagSchemaType).prepare();
+            preparedQuery = DIY.getInstance().getDatabaseRepository().queryBuilder(ExtendedPropertySchema.class).where().eq("Name", getName()).and().eq("SchemaType", tagSchemaType).prepare();
         } catch (SQLException e) {
         }
         // Only the first matching row is returned, even when several schemas share the name and

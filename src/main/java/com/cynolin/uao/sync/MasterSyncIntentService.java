@@ -78,7 +78,7 @@ public class MasterSyncIntentService extends IntentService {
             // progress is still sent. An exception skips the progress step, so the percentage
             // jumps.
             if (networkResponse.isSuccess()) {
-                DIY.getInstance().getDatabaseRepository().deleteAll(entity);
+                DIY.getInstance().getDatabaseRepository().clearTable(entity);
                 entities = (List<T>) networkResponse.getResponse();
             }
             DIY.getInstance().getDatabaseRepository().insertAll(entity, entities);

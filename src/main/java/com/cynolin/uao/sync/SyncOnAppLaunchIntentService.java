@@ -47,7 +47,7 @@ public class SyncOnAppLaunchIntentService extends IntentService {
             // Local rows are replaced and progress is broadcast only on success. A failure leaves
             // the table unchanged, and an exception is only logged.
             if (networkResponse.isSuccess()) {
-                DIY.getInstance().getDatabaseRepository().deleteAll(entity);
+                DIY.getInstance().getDatabaseRepository().clearTable(entity);
                 List<T> entities = (List<T>) networkResponse.getResponse();
                 DIY.getInstance().getDatabaseRepository().insertAll(entity, entities);
                 sendProgress("Synced " + entityName + " ...");

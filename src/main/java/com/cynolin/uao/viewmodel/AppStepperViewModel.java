@@ -110,8 +110,8 @@ public class AppStepperViewModel extends CommonViewModel {
         if (currentObservation != null && currentObservation.getApplicationObservationDetails().size() > 0) {
             ApplicationStage stage = stepper.getStage();
             for (ApplicationObservationDetail observationDetail : currentObservation.getApplicationObservationDetails()) {
-                VerificationReason verificationReason = DIY.getInstance().getDatabaseRepository().getById(VerificationReason.class, observationDetail.getVerificationReasonID());
-                Verification verification = DIY.getInstance().getDatabaseRepository().getById(Verification.class, verificationReason.getVerificationID());
+                VerificationReason verificationReason = DIY.getInstance().getDatabaseRepository().queryForId(VerificationReason.class, observationDetail.getVerificationReasonID());
+                Verification verification = DIY.getInstance().getDatabaseRepository().queryForId(Verification.class, verificationReason.getVerificationID());
                 if (verification.getStageID() == stage.getID()) {
                     stepper.getObservationDetails().add(observationDetail);
                 }
@@ -150,7 +150,7 @@ public class AppStepperViewModel extends CommonViewModel {
                             if (application != null && application.getStageID() != null) {
                                 int stageID = application.getStageID();
                                 List<ApplicationStageMapping> listStageMapping = application.getApplicationStageMappings();
-                                ApplicationStage applicationStageCurrent = DIY.getInstance().getDatabaseRepository().getById(ApplicationStage.class, stageID);
+                                ApplicationStage applicationStageCurrent = DIY.getInstance().getDatabaseRepository().queryForId(ApplicationStage.class, stageID);
                                 if (isObservationsEnabled) {
                                     enableSubmit.set(isObservationAddressed(application));
                                 }
@@ -269,7 +269,7 @@ public class AppStepperViewModel extends CommonViewModel {
 
         int statusID = DIYGlobals.getApplication().getStatusID();
         // Loaded before the request, because the response callback uses it for the subtitle.
-        applicationStatus = DIY.getInstance().getDatabaseRepository().getById(Status.class, statusID);
+        applicationStatus = DIY.getInstance().getDatabaseRepository().queryForId(Status.class, statusID);
 
         boolean isApplicationSubmitted = DIYGlobals.isApplicationSubmitted();
 

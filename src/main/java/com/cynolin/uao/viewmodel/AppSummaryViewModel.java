@@ -136,7 +136,7 @@ public class AppSummaryViewModel extends CommonViewModel {
 
                 // draft observation details are not shown
                 if (observationDetail.getStatus() != applicationObsStatus) {
-                    VerificationReason verificationReason = DIY.getInstance().getDatabaseRepository().getById(VerificationReason.class, observationDetail.getVerificationReasonID());
+                    VerificationReason verificationReason = DIY.getInstance().getDatabaseRepository().queryForId(VerificationReason.class, observationDetail.getVerificationReasonID());
 
                     if (verificationReason.getCustomerStageID() == stage.getID()) {
                         stepper.getObservationDetails().add(observationDetail);

@@ -56,7 +56,7 @@ public class CdslGenratePinActivity extends BaseActivity implements EdisTPinTask
                     AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
 
                         @Override
-                        public void onSuccess() {
+                        public void onSuccess2() {
                             requestTPin();
                         }
 

@@ -198,7 +198,7 @@ public class AddMWActivity extends BaseActivity implements AdapterView.OnItemCli
      */
     private void showProgressDialog() {
         try {
-            progressDialog3 = new ProgressDialog(this, AppHelper2.getInstance().getDialogTheme());
+            progressDialog3 = new ProgressDialog(this, AppHelper2.getInstance().getProgressBarStyle());
             progressDialog3.setCancelable(false);
             progressDialog3.setMessage(getString(R.string.please_wait));
             progressDialog3.setIndeterminate(true);

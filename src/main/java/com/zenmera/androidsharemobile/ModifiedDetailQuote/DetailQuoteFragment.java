@@ -498,7 +498,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
         MyApplication.getInstance().isDialogShowing = true;
         // Only the first space of the display name becomes a line break. For example, "ABC XYZ 1"
         // becomes "ABC\nXYZ 1".
-        tradeDialogs.showOptionsDialog(streamSettings, scrip.getDisplayName().replaceFirst(Pattern.quote(" "), "\n"), scrip, (byte)-1, (byte)-2,true, true);
+        tradeDialogs.showTradeActionList(streamSettings, scrip.getDisplayName().replaceFirst(Pattern.quote(" "), "\n"), scrip, (byte)-1, (byte)-2,true, true);
         tradeDialogs.setItemSelectListener(new TradeDialogs.ItemSelectListener() {
             @Override
             public void onItemSelected(ArrayList<StreamSettings> dialogStreamSettingsList, int pos) {
@@ -1002,7 +1002,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                 if (UserSession.getInstance().getLoginType() == UserSession.LoginType.TRADINGUSER) {
                     startTrade(this.scrip);
                 } else {
-                    TradeDialogs.showTradingLoginDialog((AppCompatActivity)getActivity());
+                    TradeDialogs.showOpenAccountDialog((AppCompatActivity)getActivity());
                 }
                 tradeButton.setEnabled(true);
                 break;

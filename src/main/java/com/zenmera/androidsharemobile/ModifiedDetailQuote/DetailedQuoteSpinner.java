@@ -75,7 +75,7 @@ public class DetailedQuoteSpinner extends CustomTextView {
                 listView.setAdapter(adapter);
                 listView.setScrollbarFadingEnabled(false);
                 listView.setSelection(selectedIndex);
-                int width = (AppHelper2.getInstance().getDisplayWidth(context))/2;
+                int width = (AppHelper2.getInstance().getScreenWidth(context))/2;
                 width = Math.min(WindowManager.LayoutParams.WRAP_CONTENT, width);
                 int height = (AppHelper2.getInstance().getDisplayHeight(context))/2;
                 height = Math.min(WindowManager.LayoutParams.WRAP_CONTENT, height);
@@ -104,7 +104,7 @@ public class DetailedQuoteSpinner extends CustomTextView {
                                 android.R.drawable.dialog_holo_light_frame, null));
                 // Half the display width plus 70. For example, a width of 1080 gives 540 + 70 =
                 // 610.
-                popupWindow.setWidth(((AppHelper2.getInstance().getDisplayWidth(context))/2) + 70);
+                popupWindow.setWidth(((AppHelper2.getInstance().getScreenWidth(context))/2) + 70);
                 popupWindow.setHeight((AppHelper2.getInstance().getDisplayHeight(context))/2);
                 popupWindow.setTouchable(true);
                 popupWindow.setFocusable(true);

@@ -332,7 +332,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
      * continues when the stored id is already usable, so initDatabases runs once either way.
      */
     private void beginSessionFlow() {
-        if (isDeviceIdUsable(AppHelper2.getInstance().getDeviceToken(this))) {
+        if (isDeviceIdUsable(AppHelper2.getInstance().getDeviceId(this))) {
             initDatabases();
         }
     }
@@ -347,7 +347,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
             if (!SharedPrefs.getInstance(this).isPushTokenSent()) {
 
                 LinkedHashMap<String, Object> dohdHolder = new LinkedHashMap<>();
-                String token = AppHelper2.getInstance().getDeviceToken(this);
+                String token = AppHelper2.getInstance().getDeviceId(this);
                 dohdHolder.put("devicetokan", token);
                 String dirfdi = AppHelper2.getInstance().getMobileNumber(this);
                 // Everything except digits and dots is stripped before parsing. For example, "+91
@@ -369,7 +369,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 }
 
                 PublicKey eufjfkfjk = FingerprintSupport.getInstance().getPublicKey(this);
-                Cipher fdfljkjukjg = AppHelper2.getInstance().getRsaCipher(eufjfkfjk, true);
+                Cipher fdfljkjukjg = AppHelper2.getInstance().getCipher(eufjfkfjk, true);
 
                 // The whole buffer goes through one RSA doFinal call, so it must fit in a single
                 // block for the key size. A longer payload throws and is logged, and nothing is
@@ -521,10 +521,10 @@ public class SplashScreenActivity extends AppCompatActivity implements
         switch (UserSession.getInstance().loginType) {
             case TRADINGUSER:
                 try {
-                    idcotjjfofj.put("imei", AppHelper2.getInstance().getDeviceToken(this));
+                    idcotjjfofj.put("imei", AppHelper2.getInstance().getDeviceId(this));
                     idcotjjfofj.put("login_id", UserSession.getInstance().loginId);
                     idcotjjfofj.put("channelCode", (short) MobileAppType.MOBILE_AND.toValue());
-                    String idcoimfoekfo = AppHelper2.getInstance().getApkVersion();
+                    String idcoimfoekfo = AppHelper2.getInstance().getVersionName();
                     // The server expects the version with an "am" prefix, for example "am5.2".
                     idcotjjfofj.put("version", "am" + idcoimfoekfo);
                     long idcoihgoikfos = Long.parseLong(UserSession.getInstance().customerId);
@@ -548,10 +548,10 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 finish();
                 break;
             case REGUSER:
-                idcotjjfofj.put("imei", AppHelper2.getInstance().getDeviceToken(this));
+                idcotjjfofj.put("imei", AppHelper2.getInstance().getDeviceId(this));
                 idcotjjfofj.put("login_id", UserSession.getInstance().loginId);
                 idcotjjfofj.put("channelCode", (short) MobileAppType.MOBILE_AND.toValue());
-                String idcoyteujk = AppHelper2.getInstance().getApkVersion();
+                String idcoyteujk = AppHelper2.getInstance().getVersionName();
                 idcotjjfofj.put("version", "am" + idcoyteujk);
                 long idcojdhemnc = Long.parseLong("1");
                 idcotjjfofj.put("custId", idcojdhemnc);
@@ -1352,7 +1352,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
             long mcfnmcedn = ByteConverter.parseBinary(dcmnimfcedn);
             int nyiufvfuh = dcmnimfcedn.length();
             String nivfguityyu = xhgrg.loginId;
-            String zjghujgty = AppHelper2.getInstance().getApkVersion();
+            String zjghujgty = AppHelper2.getInstance().getVersionName();
             short hgfhfjhk = (short) MobileAppType.MOBILE_AND.toValue();
             // The trading flag is 1 when any exchange segment status is "1". The MF flag follows
             // mfStatus alone.

@@ -95,7 +95,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
 
 
     private void initViews() {
-        progressDialog = new ProgressDialog(this, AppHelper2.getInstance().getDialogTheme());
+        progressDialog = new ProgressDialog(this, AppHelper2.getInstance().getProgressBarStyle());
         loginIdEdit = findViewById(R.id.edt_login_id);
         aadhaarEdit = findViewById(R.id.edt_aadhaar);
         customerIdEdit = findViewById(R.id.edt_cust_id);

@@ -92,7 +92,7 @@ public class BannerAsyncTask extends AsyncTask<String, Void, String> {
         if (TextUtils.isEmpty(s) ||
                 s.contains("DOCTYPE") ||
                 s.equals("connection_timeout") ||
-                !AppHelper2.getInstance().isSuccessResponse(s)) {
+                !AppHelper2.getInstance().isValidResponse(s)) {
 
             if (listener != null) {
                 listener.onBannersEmpty();

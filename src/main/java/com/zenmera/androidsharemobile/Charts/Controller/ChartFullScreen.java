@@ -2340,7 +2340,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         // -2 is WRAP_CONTENT. Rule 3 is BELOW the LTP layout, 14 is CENTER_HORIZONTAL and 13 is
         // CENTER_IN_PARENT.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        int screenHeight = AppHelper2.getInstance().getScreenHeight(this);
+        int screenHeight = AppHelper2.getInstance().getDisplayHeight(this);
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.thirty_four_dp);
         if (getResources().getConfiguration().orientation == 1) {
             layoutParams.addRule(3, ltpLayout.getId());
@@ -4271,7 +4271,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                     // For example, screen height 2340 and display height 2200 give 140 px on each
                     // side. With a cutout present the padding is reset to 0, which clears any
                     // landscape padding after rotation.
-                    navBarHeight = AppHelper2.getInstance().getScreenHeight(this) - AppHelper2.getInstance().getDisplayHeight(this);
+                    navBarHeight = AppHelper2.getInstance().getDisplayHeight(this) - AppHelper2.getInstance().getDisplayHeight(this);
                 }
                 chartContainer.setPadding(navBarHeight,0,navBarHeight,0);
             }

@@ -1077,7 +1077,7 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
             if (errorType.equals("session_expired")) {
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errorType.equals("aes_expired")) {
-                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             }
         }
     }

@@ -287,7 +287,7 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
                         if(systemTime==0) {
                             systemTime =System.currentTimeMillis();
                         }
-                        AppHelper2.getInstance().formatEpochSeconds(systemTime/1000, "yyyyMMdd");
+                        AppHelper2.getInstance().formatDate(systemTime/1000, "yyyyMMdd");
 
                         Intent intent = new Intent(getApplicationContext(), IpoConfirmationActivity.class);
                         HashMap<String, Object> params = new HashMap<>();

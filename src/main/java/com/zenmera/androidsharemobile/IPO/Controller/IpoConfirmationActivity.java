@@ -114,7 +114,7 @@ public class IpoConfirmationActivity extends BaseActivity implements ErrorCallba
                             // failure nothing happens and the button stays usable.
                             AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                                 @Override
-                                public void onSuccess() {
+                                public void onSuccess2() {
                                     submitOrder();
                                 }
 
@@ -135,7 +135,7 @@ public class IpoConfirmationActivity extends BaseActivity implements ErrorCallba
                     if (NetworkUtils.isNetworkConnected(IpoConfirmationActivity.this)) {
                         AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                             @Override
-                            public void onSuccess() {
+                            public void onSuccess2() {
                                 submitOrder();
                             }
 

@@ -225,7 +225,7 @@ public class IpoListFragment extends Fragment implements
         if (error.equals("session_expired"))
             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         else if (error.equals("aes_expired"))
-            new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+            new TradeDialogs(getActivity()).showSessionExpired(getActivity());
 
     }
 

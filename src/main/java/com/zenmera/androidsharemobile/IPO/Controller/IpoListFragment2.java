@@ -288,7 +288,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
             tradeDialogs.showSessionExpired(getActivity());
         } else if (errorCode.equals("aes_expired")) {
             TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
-            tradeDialogs.showAesKeyExpired(getActivity());
+            tradeDialogs.showSessionExpired(getActivity());
         }
     }
 

@@ -185,7 +185,7 @@ public class IpoReportFragment extends Fragment implements
 
         AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
             @Override
-            public void onSuccess() {
+            public void onSuccess2() {
 
                 if (showProgress) {
                     showProgressDialog3();
@@ -309,7 +309,7 @@ public class IpoReportFragment extends Fragment implements
         if (errorCode.equals("session_expired")) {
             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         } else if (errorCode.equals("aes_expired")) {
-            new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+            new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         }
     }
 

@@ -395,7 +395,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
             int digit = String.valueOf(FeedBit.getBitValue(FeedBit.EQ_USER_PROFILE)).length();
             String customerId = UserSession.getInstance().customerId;
             String loginId = UserSession.getInstance().loginId;
-            String apkVersion = AppHelper2.getInstance().getApkVersion();
+            String apkVersion = AppHelper2.getInstance().getVersionName();
             short Channel = (short) MobileAppType.MOBILE_AND.toValue();
             // The user counts as a trading user if any of the nine segment flags is "1".
             int isTradingUser = (UserSession.getInstance().nseStatus.equals("1") || UserSession.getInstance().bseStatus.equals("1") || UserSession.getInstance().nsefoStatus.equals("1") || UserSession.getInstance().bsefoStatus.equals("1") || UserSession.getInstance().ncdexStatus.equals("1") || UserSession.getInstance().mcxStatus.equals("1") || UserSession.getInstance().nseCurrStatus.equals("1") || UserSession.getInstance().mcxCurrStatus.equals("1") || UserSession.getInstance().forexStatus.equals("1")) ? 1 : 0;
@@ -1134,7 +1134,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                             if (!UserSession.getInstance().customerId.equals("N/A")) {
                                 customerId = UserSession.getInstance().customerId;
                             }
-                            String apkVersion = "am" + AppHelper2.getInstance().getApkVersion();
+                            String apkVersion = "am" + AppHelper2.getInstance().getVersionName();
                             String deviceId = AppHelper2.getInstance().getDeviceId(LoginActivity.this);
                             String url = ServiceUrls.primaryServiceUrl;
                             long custID = 0;
@@ -1544,7 +1544,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
         if (intent != null) {
             boolean fromNotification = intent.getBooleanExtra("fromNotification", false);
             if (fromNotification) {
-                AppHelper2.getInstance().handleNotification(this);
+                AppHelper2.getInstance().openFromNotification(this);
             }
         }
     }

@@ -31,7 +31,7 @@ class DeleteResponseCallback implements MarketWatchPostTask.PostListener {
 			if (loginId.equals("session_expired")) {
 				new TradeDialogs(deleteCallback.listener.fragment.getActivity()).showSessionExpired(deleteCallback.listener.fragment.getActivity());
 			} else if (loginId.equals("aes_expired")) {
-				new TradeDialogs(deleteCallback.listener.fragment.getActivity()).showAesKeyExpired(deleteCallback.listener.fragment.getActivity());
+				new TradeDialogs(deleteCallback.listener.fragment.getActivity()).showSessionExpired(deleteCallback.listener.fragment.getActivity());
 			}
 		}
 		deleteCallback.listener.fragment.dismissProgressDialog();

@@ -241,7 +241,7 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
                 @Override
                 public void onGlobalLayout() {
                     Window window = confirmDialog.getWindow();
-                    AppHelper2.getInstance().adjustDialogWindow(320, 480, window, ManageScrips.this);
+                    AppHelper2.getInstance().setDialogWidth(320, 480, window, ManageScrips.this);
                 }
             });
             confirmDialog.setCancelable(false);
@@ -353,7 +353,7 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
                                     return;
                                 }
                                 if (errorMessage.equals("aes_expired")) {
-                                    new TradeDialogs(ManageScrips.this).showAesKeyExpired(ManageScrips.this);
+                                    new TradeDialogs(ManageScrips.this).showSessionExpired(ManageScrips.this);
                                     return;
                                 }
                                 AppHelper2.getInstance().showMessage(ManageScrips.this, getString(R.string.unknow_error_occur), 0);
@@ -449,7 +449,7 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
                         return;
                     }
                     if (errorMessage.equals("aes_expired")) {
-                        new TradeDialogs(ManageScrips.this).showAesKeyExpired(ManageScrips.this);
+                        new TradeDialogs(ManageScrips.this).showSessionExpired(ManageScrips.this);
                         return;
                     }
                     Toast.makeText(ManageScrips.this, getString(R.string.unknow_error_occur), 0).show();
@@ -618,7 +618,7 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
                     // contains the same letters.
                     int startIndex = combinedText.lastIndexOf(exchangeString);
                     builder.setSpan(new RelativeSizeSpan(0.7f), startIndex, startIndex + String.valueOf(exchangeString).length(), 33);
-                    builder.setSpan(new ForegroundColorSpan(AppHelper2.getInstance().getThemeAttrColor(context, R.attr.fortyPercentStyle)), sellQty.length(), builder.length(), 33);
+                    builder.setSpan(new ForegroundColorSpan(AppHelper2.getInstance().getThemeColor(context, R.attr.fortyPercentStyle)), sellQty.length(), builder.length(), 33);
                     builder.setSpan(new StyleSpan(Typeface.ITALIC), sellQty.length(), builder.length(), 0);
                     holder.labelView.setText(builder);
                 }

@@ -2133,7 +2133,7 @@ public class MarketWatchFragment extends Fragment
         if (SharedPrefs.getInstance(activity).isMarketWatchSaved(name)) {
             new TradeDialogs(activity).showAlertDialog(activity, "Alert", getString(R.string.duplicate_widget_msg), "OK", true);
         } else {
-            AppHelper2.getInstance().setWidgetLoading(getActivity(), false);
+            AppHelper2.getInstance().setLoading(getActivity(), false);
             final String lastTitle = name;
             // No-argument Handler binds to the calling thread's Looper, so this must run on a
             // thread that has one. The widget is added one second after the loading indicator is
@@ -2142,7 +2142,7 @@ public class MarketWatchFragment extends Fragment
                 @Override
                 public void run() {
                     updateWidgetWithWatchlist(lastTitle);
-                    AppHelper2.getInstance().clearWidgetLoading();
+                    AppHelper2.getInstance().hideProgress();
                 }
             }, 1000);
 
@@ -2776,7 +2776,7 @@ public class MarketWatchFragment extends Fragment
                         if (isRN) {
                             scripName = scrip.getScripCode();
                         } else {
-                            scripName = ScripRepository.getInstance().getScripName(activity, AppHelper2.getInstance().toToken(scrip.getScripCode()));
+                            scripName = ScripRepository.getInstance().getScripName(activity, AppHelper2.getInstance().getSemiSymbol(scrip.getScripCode()));
                         }
                     }
                     mdModel.quote = md;
@@ -3914,7 +3914,7 @@ public class MarketWatchFragment extends Fragment
                     if (errorType.equals("session_expired")) {
                         new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                     } else if (errorType.equals("aes_expired")) {
-                        new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                        new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                     }
                 }
             }
@@ -4203,7 +4203,7 @@ public class MarketWatchFragment extends Fragment
         if (errorMessage.equals("session_expired")) {
             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         } else if (errorMessage.equals("aes_expired")) {
-            new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+            new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         }
     }
 
@@ -4655,7 +4655,7 @@ public class MarketWatchFragment extends Fragment
             for (int i = 0; i < size; i++) {
                 String tokenName = scrips.get(i).scrip.getDisplayName(activity);
                 if ("".equals(tokenName)) {
-                    tokenName = AppHelper2.getInstance().formatSymbol(scrips.get(i).scrip.getScripCode());
+                    tokenName = AppHelper2.getInstance().getSemiSymbol(scrips.get(i).scrip.getScripCode());
                 }
                 String search = Exchanges.getExchangeShort(scrips.get(i).scrip.getExchange().getValue()) + "_" +
                         scrips.get(i).scrip.getQuantity();
@@ -4738,7 +4738,7 @@ public class MarketWatchFragment extends Fragment
                                     if (splitExchange1 == Exchanges.getExchangeNumber("NC") || splitExchange1 == Exchanges.getExchangeNumber("BC")) {
                                         symbolName = ScripRepository.getInstance().getDisplaySymbol(activity, symbolName);
                                     } else {
-                                        defaultName = AppHelper2.getInstance().formatSymbol(defaultName);
+                                        defaultName = AppHelper2.getInstance().getSemiSymbol(defaultName);
                                         if (splitExchange1 == Exchanges.getExchangeNumber("RN") ||
                                                 splitExchange1 == Exchanges.getExchangeNumber("RM")) {
                                             symbolName = defaultName;
@@ -4747,7 +4747,7 @@ public class MarketWatchFragment extends Fragment
                                         }
                                     }
                                     if (symbolName.isEmpty()) {
-                                        symbolName = AppHelper2.getInstance().formatSymbol(defaultName);
+                                        symbolName = AppHelper2.getInstance().getSemiSymbol(defaultName);
                                     }
                                 }
                                 // For these two exchanges the contract is cast to
@@ -5817,7 +5817,7 @@ public class MarketWatchFragment extends Fragment
             holder.changeText.setText("\u20B9 "+(quote.formatChange()+"(" +quote.formatChangePercent()+")"));
 
             holder.ltpText.setText("\u20B9 "+quote.formatLastPrice());
-            holder.timeText.setText(AppHelper2.getInstance().formatDateTime(quote.getTimestamp(),"dd MMM HH:mm:ss"));
+            holder.timeText.setText(AppHelper2.getInstance().formatDate(quote.getTimestamp(),"dd MMM HH:mm:ss"));
 
 
             // Column names and contents differ: the bid pair shows open price with last trade
@@ -5863,7 +5863,7 @@ public class MarketWatchFragment extends Fragment
 
             // This runs after the plain LTP text above and sets the same view again through
             // setPriceWithBlink, using the quote's rangeValue, lastPrice and precision.
-            AppHelper2.getInstance().setPriceWithBlink(activity, "\u20B9 "+quote.formatLastPrice(), ((QuoteHolder) quoteHolder).quote.rangeValue,
+            AppHelper2.getInstance().setPriceChangeColor(activity, "\u20B9 "+quote.formatLastPrice(), ((QuoteHolder) quoteHolder).quote.rangeValue,
                     ((QuoteHolder) quoteHolder).quote.lastPrice, ((QuoteHolder) quoteHolder).quote.getPrecision(), holder.ltpText, true);
             // The change text is coloured by comparing last price with previous close, using the
             // red, feed-green and gray colours set up in initViews.

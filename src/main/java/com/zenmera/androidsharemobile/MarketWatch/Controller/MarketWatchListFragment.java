@@ -374,7 +374,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
         wlp.y = position[1] - (view.getHeight() / 2);
         // Integer division happens before multiplying: a 1082px display gives 1082/5=216, times 3
         // = 648px.
-        wlp.width = AppHelper2.getInstance().getDisplayWidth(getActivity()) / 5 * 3; //set width
+        wlp.width = AppHelper2.getInstance().getScreenWidth(getActivity()) / 5 * 3; //set width
         wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(wlp);
         // The dim is cleared so the list stays visible behind the small menu.
@@ -451,7 +451,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
                     if (loginId.equals("session_expired")) {
                         new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                     } else if (loginId.equals("aes_expired")) {
-                        new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                        new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                     }
                 }
             }
@@ -596,7 +596,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
                                                             if (loginId.equals("session_expired")) {
                                                                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                                                             } else if (loginId.equals("aes_expired")) {
-                                                                new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                                                                new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                                                             }
                                                         } else {
                                                             AppHelper2.getInstance().showToast(getActivity(), getActivity().getString(R.string.unknow_error_occur), Toast.LENGTH_SHORT);
@@ -783,7 +783,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
                         if (loginId.equals("session_expired")) {
                             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                         } else if (loginId.equals("aes_expired")) {
-                            new TradeDialogs(getActivity()).showAesKeyExpired(getActivity());
+                            new TradeDialogs(getActivity()).showSessionExpired(getActivity());
                         }
                     }
                 }

@@ -36,7 +36,7 @@ class RenameResponseCallback implements MarketWatchPostTask.PostListener {
 			if (loginId.equals("session_expired")) {
 				new TradeDialogs(dialogCallback.listener.fragment.getActivity()).showSessionExpired(dialogCallback.listener.fragment.getActivity());
 			} else if (loginId.equals("aes_expired")) {
-				new TradeDialogs(dialogCallback.listener.fragment.getActivity()).showAesKeyExpired(dialogCallback.listener.fragment.getActivity());
+				new TradeDialogs(dialogCallback.listener.fragment.getActivity()).showSessionExpired(dialogCallback.listener.fragment.getActivity());
 			}
 		}
 		dialogCallback.listener.fragment.dismissProgressDialog();

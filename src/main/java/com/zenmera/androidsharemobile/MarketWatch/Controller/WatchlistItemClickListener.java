@@ -88,7 +88,7 @@ class WatchlistItemClickListener implements TradeDialogs.ItemSelectListener {
                 adder.addScripToNewWatchlist(scripCode, exchange);
                 adder.setAddCompleteListener(new AddNewWatchlistCallback(this));
             } else if (adapter.get(position).getLabel().equalsIgnoreCase(marketWatchFragment.getResources().getString(R.string.dialog_list_chart))) {
-                AppHelper2.getInstance().openChart(marketWatchFragment.getActivity(), Exchanges.fromInteger(exchange).toString(), String.valueOf(scripCode), symbol);
+                AppHelper2.getInstance().openChartFullScreen(marketWatchFragment.getActivity(), Exchanges.fromInteger(exchange).toString(), String.valueOf(scripCode), symbol);
             } else if (adapter.get(position).getLabel().equalsIgnoreCase(marketWatchFragment.getResources().getString(R.string.dialog_list_add_to_smart_execution))) {
                 // Smart execution gets every scrip in the watchlist, and scripCode marks the
                 // tapped one.

@@ -1221,7 +1221,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 // segment indexes used throughout these handlers: 0 equity, 1 derivatives, 2
                 // mutual funds, 3 currency, 4 commodity.
                 if (AppConfig.getInstance().getTabSlot(4) != -1) {
-                    AppHelper2.getInstance().setActiveSegment("COMMODITY", getActivity());
+                    AppHelper2.getInstance().setSegment("COMMODITY", getActivity());
                     AppConfig.getInstance().setPendingTab(0);
                     AppHelper2.getInstance().openHomeTab(getActivity(), HomeFragment.class.getName(), null, 0);
                     Intent footerIntent = new Intent();
@@ -1241,7 +1241,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 }
                 break;
             case 1:
-                AppHelper2.getInstance().setActiveSegment("COMMODITY", getActivity());
+                AppHelper2.getInstance().setSegment("COMMODITY", getActivity());
                 AppConfig.getInstance().setPendingTab(1);
                 Fragment topFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
                 // An open market watch list gets a broadcast to reload its segment instead of a
@@ -1267,7 +1267,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 break;
             case 2:
                 AppConfig.getInstance().setPendingTab(-1);
-                AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                 // Research entries always switch to the EQUITY segment. They pass the chosen
                 // segment name in limitPrice with quantity 0.
                 OrderTicket orderTic = new OrderTicket();
@@ -1276,7 +1276,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 OrderTicket.callback.onOrderEvent((short) 169, orderTic);
                 break;
             case 3:
-                AppHelper2.getInstance().setActiveSegment("COMMODITY", getActivity());
+                AppHelper2.getInstance().setSegment("COMMODITY", getActivity());
                 AppConfig.getInstance().setPendingTab(-1);
                 Intent lrnfrntTradintent = new Intent(getActivity(), ScripSearchActivity.class);
                 // tabToOpen follows the segment index order, 4 for commodity.
@@ -1310,7 +1310,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                         }
                     });
                 } else {
-                    TradeDialogs.showLoginRequiredAlert(getActivity());
+                    TradeDialogs.showOpenAccountDialog(getActivity());
                     ((MainActivity) getActivity()).closeDrawer();
                 }
                 break;
@@ -1320,7 +1320,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                         && !getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass().getName()
                         .contains(NewsTabFragment.class.getName())) {
                     currentFragment = NewsTabFragment.newInstance("Commodity");
-                    AppHelper2.getInstance().setActiveSegment("COMMODITY", getActivity());
+                    AppHelper2.getInstance().setSegment("COMMODITY", getActivity());
                     replaceFragment(currentFragment, childPosition);
                 } else {
                     // Also reached when the container is empty; the cast then gives null, and only
@@ -1342,7 +1342,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         switch (childPosition) {
             case 0:
                 if (AppConfig.getInstance().getTabSlot(3) != -1) {
-                    AppHelper2.getInstance().setActiveSegment("CURRENCY", getActivity());
+                    AppHelper2.getInstance().setSegment("CURRENCY", getActivity());
                     AppConfig.getInstance().setPendingTab(0);
                     AppHelper2.getInstance().openHomeTab(getActivity(), HomeFragment.class.getName(), null, 0);
                     Intent footerIntent = new Intent();
@@ -1362,7 +1362,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 break;
             case 1:
                 AppConfig.getInstance().setPendingTab(-1);
-                AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                 OrderTicket orderTic = new OrderTicket();
                 orderTic.quantity = 0;
                 orderTic.limitPrice = "CURRENCY";
@@ -1400,7 +1400,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                         }
                     });
                 } else {
-                    TradeDialogs.showLoginRequiredAlert(getActivity());
+                    TradeDialogs.showOpenAccountDialog(getActivity());
                     ((MainActivity) getActivity()).closeDrawer();
                 }
                 break;
@@ -1421,7 +1421,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         switch (childPosition) {
             case 0:
                 if (AppConfig.getInstance().getTabSlot(1) != -1) {
-                    AppHelper2.getInstance().setActiveSegment("DERIVATIVES", getActivity());
+                    AppHelper2.getInstance().setSegment("DERIVATIVES", getActivity());
                     AppConfig.getInstance().setPendingTab(0);
                     AppHelper2.getInstance().openHomeTab(getActivity(), HomeFragment.class.getName(), null, 0);
                     Intent footerIntent = new Intent();
@@ -1442,14 +1442,14 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 break;
             case 1:
                 AppConfig.getInstance().setPendingTab(-1);
-                AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                 OrderTicket orderTic = new OrderTicket();
                 orderTic.quantity = 0;
                 orderTic.limitPrice = "DERIVATIVES";
                 OrderTicket.callback.onOrderEvent((short) 169, orderTic);
                 break;
             case 2:
-                AppHelper2.getInstance().setActiveSegment("DERIVATIVES", getActivity());
+                AppHelper2.getInstance().setSegment("DERIVATIVES", getActivity());
                 AppConfig.getInstance().setPendingTab(-1);
                 Intent lrnfrntTradintent = new Intent(getActivity(), ScripSearchActivity.class);
                 // tabToOpen 1 is derivatives in the segment index order.
@@ -1459,7 +1459,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 AppHelper2.getInstance().trackNavigation(getActivity(), 2, false, false);
                 break;
             case 3:
-                AppHelper2.getInstance().setActiveSegment("DERIVATIVES", getActivity());
+                AppHelper2.getInstance().setSegment("DERIVATIVES", getActivity());
                 AppConfig.getInstance().setPendingTab(3);
                 if (ServiceUrls.isTradingUser()) {
                     ((MainActivity) getActivity()).closeDrawer();
@@ -1486,7 +1486,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                                 }
                             });
                 } else {
-                    TradeDialogs.showLoginRequiredAlert(getActivity());
+                    TradeDialogs.showOpenAccountDialog(getActivity());
                     ((MainActivity) getActivity()).closeDrawer();
                 }
                 break;
@@ -1595,7 +1595,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         switch (childPosition) {
             case 0:
                 if (AppConfig.getInstance().getTabSlot(0) != -1) {
-                    AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
+                    AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                     AppConfig.getInstance().setPendingTab(0);
                     AppHelper2.getInstance().openHomeTab(getActivity(), HomeFragment.class.getName(), null, 0);
                     Intent footerIntent = new Intent();
@@ -1614,7 +1614,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 }
                 break;
             case 1:
-                AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                 AppConfig.getInstance().setPendingTab(1);
                 openMarketWatch(childPosition);
                 ((MainActivity) getActivity()).closeDrawer();
@@ -1622,7 +1622,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 break;
             case 2:
                 AppConfig.getInstance().setPendingTab(-1);
-                AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                 // Same research event as the other segments, with EQUITY in limitPrice.
                 OrderTicket orderTic = new OrderTicket();
                 orderTic.quantity = 0;
@@ -1630,7 +1630,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 OrderTicket.callback.onOrderEvent((short) 169, orderTic);
                 break;
             case 3:// trade quote
-                AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                 AppConfig.getInstance().setPendingTab(-1);
                 Intent lrnfrntTradintent = new Intent(getActivity(), ScripSearchActivity.class);
                 // tabToOpen 0 is equity in the segment index order.
@@ -1640,7 +1640,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 AppHelper2.getInstance().trackNavigation(getActivity(), 2, false, false);
                 break;
             case 4:
-                AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                 AppConfig.getInstance().setPendingTab(4);
                 ((MainActivity) getActivity()).closeDrawer();
                 // Portfolio opens through sendPortfolioFooterEvent with tab 1 and segment EQUITY;
@@ -1648,11 +1648,11 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 if (ServiceUrls.isTradingUser()) {
                     sendPortfolioFooterEvent(1, "EQUITY");
                 } else {
-                    TradeDialogs.showLoginRequiredAlert(getActivity());
+                    TradeDialogs.showOpenAccountDialog(getActivity());
                 }
                 break;
             case 5:
-                AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                 AppConfig.getInstance().setPendingTab(3);
                 if (ServiceUrls.isTradingUser()) {
                     ((MainActivity) getActivity()).closeDrawer();
@@ -1678,13 +1678,13 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                                 }
                             });
                 } else {
-                    TradeDialogs.showLoginRequiredAlert(getActivity());
+                    TradeDialogs.showOpenAccountDialog(getActivity());
                     ((MainActivity) getActivity()).closeDrawer();
                 }
                 break;
             case 6:
                 // ipo OFS BOND
-                AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
+                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                 AppConfig.getInstance().setPendingTab(-1);
                 Fragment topFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
                 if (topFragment != null && !topFragment.getClass().getName().contains(container.TabHostFragment.class.getName())) {
@@ -1724,7 +1724,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 Fragment topFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
                 if (topFragment != null && !topFragment.getClass().getName().contains(NewsTabFragment.class.getName())) {
                     currentFragment = new NewsTabFragment();
-                    AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
+                    AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                     replaceFragment(currentFragment, childPosition);
                 } else {
                     drawerLayout.closeDrawer(drawerView);
@@ -1736,7 +1736,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 if (ServiceUrls.isTradingUser()) {
                     sendPortfolioFooterEvent(0, "");
                 } else {
-                    TradeDialogs.showLoginRequiredAlert(getActivity());
+                    TradeDialogs.showOpenAccountDialog(getActivity());
                 }
                 break;
             case 2:// Capital gain
@@ -1769,7 +1769,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 Fragment topFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
                 if (topFragment != null && !topFragment.getClass().getName().contains(NewsTabFragment.class.getName())) {
                     currentFragment = new NewsTabFragment();
-                    AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
+                    AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                     replaceFragment(currentFragment, childPosition);
                 } else {
                     drawerLayout.closeDrawer(drawerView);
@@ -1781,7 +1781,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 if (ServiceUrls.isTradingUser()) {
                     sendPortfolioFooterEvent(0, "");
                 } else {
-                    TradeDialogs.showLoginRequiredAlert(getActivity());
+                    TradeDialogs.showOpenAccountDialog(getActivity());
                 }
                 break;
             case 2:
@@ -1789,7 +1789,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     OrderTicket orderTic = new OrderTicket();
                     OrderTicket.callback.onOrderEvent((short) 10, orderTic);
                 } else {
-                    TradeDialogs.showLoginRequiredAlert(activity);
+                    TradeDialogs.showOpenAccountDialog(activity);
                 }
                 ((MainActivity) getActivity()).closeDrawer();
                 break;
@@ -1832,7 +1832,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         switch (childPosition) {
             case 0:
                 if (AppConfig.getInstance().getTabSlot(2) != -1) {
-                    AppHelper2.getInstance().setActiveSegment("MUTUAL FUNDS", getActivity());
+                    AppHelper2.getInstance().setSegment("MUTUAL FUNDS", getActivity());
                     AppHelper2.getInstance().openHomeTab(getActivity(), HomeFragment.class.getName(), null, 0);
                     ((MainActivity) getActivity()).closeDrawer();
                     FragmentHost.getInstance().getListener().onItemAction(14, null, null);
@@ -1846,14 +1846,14 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 }
                 break;
             case 1://market watch
-                AppHelper2.getInstance().setActiveSegment("MUTUAL FUNDS", getActivity());
+                AppHelper2.getInstance().setSegment("MUTUAL FUNDS", getActivity());
                 AppConfig.getInstance().setPendingTab(1);
                 openMfMarketWatch(childPosition);
                 ((MainActivity) getActivity()).closeDrawer();
                 AppHelper2.getInstance().trackNavigation(getActivity(), 1, true, false);
                 break;
             case 2://invest/nav
-                AppHelper2.getInstance().setActiveSegment("MUTUAL FUNDS", getActivity());
+                AppHelper2.getInstance().setSegment("MUTUAL FUNDS", getActivity());
                 AppConfig.getInstance().setPendingTab(-1);
                 Intent lrnfrntTradintent = new Intent(getActivity(), ScripSearchActivity.class);
                 // tabToOpen 2 is mutual funds in the segment index order.
@@ -1863,17 +1863,17 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 AppHelper2.getInstance().trackNavigation(getActivity(), 2, false, false);
                 break;
             case 3:// portfolio
-                AppHelper2.getInstance().setActiveSegment("MUTUAL FUNDS", getActivity());
+                AppHelper2.getInstance().setSegment("MUTUAL FUNDS", getActivity());
                 AppConfig.getInstance().setPendingTab(4);
                 ((MainActivity) getActivity()).closeDrawer();
                 if (ServiceUrls.isTradingUser()) {
                     sendPortfolioFooterEvent(3, "MUTUAL FUNDS");
                 } else {
-                    TradeDialogs.showLoginRequiredAlert(getActivity());
+                    TradeDialogs.showOpenAccountDialog(getActivity());
                 }
                 break;
             case 4:// reports
-                AppHelper2.getInstance().setActiveSegment("MUTUAL FUNDS", getActivity());
+                AppHelper2.getInstance().setSegment("MUTUAL FUNDS", getActivity());
                 AppConfig.getInstance().setPendingTab(3);
                 // Unlike the other segments, mutual fund reports open without the two-factor
                 // session check.
@@ -1887,7 +1887,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     ((MainActivity) getActivity()).closeDrawer();
                     AppHelper2.getInstance().trackNavigation(getActivity(), 3, true, false);
                 } else {
-                    TradeDialogs.showLoginRequiredAlert(getActivity());
+                    TradeDialogs.showOpenAccountDialog(getActivity());
                     ((MainActivity) getActivity()).closeDrawer();
                 }
                 break;
@@ -1895,7 +1895,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 // NFO goes through the FragmentHost listener only when the mutual fund tab slot
                 // exists.
                 if (AppConfig.getInstance().getTabSlot(2) != -1) {
-                    AppHelper2.getInstance().setActiveSegment("MUTUAL FUNDS", getActivity());
+                    AppHelper2.getInstance().setSegment("MUTUAL FUNDS", getActivity());
                     AppConfig.getInstance().setPendingTab(-1);
                     FragmentHost.getInstance().getListener().onItemAction(2, null, null);
                     ((MainActivity) getActivity()).closeDrawer();
@@ -1913,7 +1913,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     // onStatusReceived and triggers startMandateCheck.
                     OrderNomineeHelper.openAutoInvestMandate(getActivity(), "dashboard", "", this);
                 } else {
-                    TradeDialogs.showLoginRequiredAlert(getActivity());
+                    TradeDialogs.showOpenAccountDialog(getActivity());
                     ((MainActivity) getActivity()).closeDrawer();
                 }
                 break;
@@ -2035,7 +2035,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 } else {
                     // When settings is already on top, only the overview tab is set, with the last
                     // flag true for the mutual fund segment.
-                    if (AppHelper2.getInstance().getActiveSegment().equals("MUTUAL FUNDS")) {
+                    if (AppHelper2.getInstance().getSegment().equals("MUTUAL FUNDS")) {
                         AppConfig.getInstance().setOverviewTab(getActivity(), 8, true, false, true);
                     } else {
                         AppConfig.getInstance().setOverviewTab(getActivity(), 8, true, false, false);
@@ -2075,7 +2075,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     TradeDialogs.showNoNetworkAlert(getActivity());
                 }
             } else {
-                TradeDialogs.showLoginRequiredAlert(getActivity());
+                TradeDialogs.showOpenAccountDialog(getActivity());
                 ((MainActivity) getActivity()).closeDrawer();
             }
         });
@@ -2153,7 +2153,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
 
     @Override
     public void onError(String errorMessage) {
-        TradeDialogs.showAlert(getActivity(), "Alert", errorMessage);
+        TradeDialogs.showSingleButtonAlert(getActivity(), "Alert", errorMessage);
     }
 
     /**
@@ -2249,12 +2249,12 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                                     OrderTicket orderTic = new OrderTicket();
                                     OrderTicket.callback.onOrderEvent((short) 10, orderTic);
                                 } else {
-                                    TradeDialogs.showLoginRequiredAlert(activity);
+                                    TradeDialogs.showOpenAccountDialog(activity);
                                 }
                                 ((MainActivity) getActivity()).closeDrawer();
                             } else if (title.equalsIgnoreCase("RESEARCH")) {
                                 AppConfig.getInstance().setPendingTab(-1);
-                                AppHelper2.getInstance().setActiveSegment("EQUITY", getActivity());
+                                AppHelper2.getInstance().setSegment("EQUITY", getActivity());
                                 OrderTicket orderTic = new OrderTicket();
                                 orderTic.quantity = 0;
                                 orderTic.limitPrice = "HAMBURGER&FOOTER";

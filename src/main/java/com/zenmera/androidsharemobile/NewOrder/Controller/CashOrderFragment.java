@@ -1733,7 +1733,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                             && AppHelper2.getInstance().formatDate(orderDetail.gtdDate, "dd-MMM-yyyy") != validityDateEdit.getText().toString()) {
                         // parseDateToEpoch returns seconds, on the same scale as gtdDate, so the
                         // result is scaled to milliseconds before it reaches Calendar.
-                        long selectedMillis = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString()) * 1000L;
+                        long selectedMillis = AppHelper2.getInstance().parseDateToSeconds(validityDateEdit.getText().toString(), "dd-MMM-yyyy") * 1000L;
                         Calendar current = Calendar.getInstance();
                         current.setTimeInMillis(selectedMillis);
                         int day = current.get(Calendar.DAY_OF_MONTH);
@@ -1741,7 +1741,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                         dialog.updateDate(current.get(Calendar.YEAR), month, day);
                     }
                 } else if (validityDateEdit.getText().toString() != null || !validityDateEdit.getText().toString().isEmpty()) {
-                    long selectedMillis = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString()) * 1000L;
+                    long selectedMillis = AppHelper2.getInstance().parseDateToSeconds(validityDateEdit.getText().toString(), "dd-MMM-yyyy") * 1000L;
                     Calendar current = Calendar.getInstance();
                     current.setTimeInMillis(selectedMillis);
                     int day = current.get(Calendar.DAY_OF_MONTH);
@@ -2582,7 +2582,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                             if (orderDetail1.priceType == Validity.MyGTD) {
                                 // gtdDate is set only for MyGTD, in epoch seconds parsed from the
                                 // dd-MMM-yyyy date field.
-                                orderDetail1.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
+                                orderDetail1.gtdDate = AppHelper2.getInstance().parseDateToSeconds(validityDateEdit.getText().toString(), "dd-MMM-yyyy");
                             }
                             ((NormalOrder) order).loadDetail(qty, discQty, price,
                                     trigPrice, 0, new FeedOrder(((OrderMainActivity) getActivity()).feedOrder.getLastPrice(),
@@ -2597,7 +2597,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                         break;
                     case MODIFY:
                         if (validityEdit.getText().toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
-                            orderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
+                            orderDetail.gtdDate = AppHelper2.getInstance().parseDateToSeconds(validityDateEdit.getText().toString(), "dd-MMM-yyyy");
                             orderDetail.priceType = Validity.valueOf(validityEdit.getText().toString());
                         } else {
                             orderDetail.priceType = Validity.valueOf(validityEdit.getText().toString());
@@ -2633,7 +2633,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                         OrderDetail orderDetail1 = OrderFactory.getInstance().createDetail(scrip, orderType, OrderAction.NEW,
                                 temp.first, temp.second, Validity.valueOf(validityEdit.getText().toString()));
                         if (orderDetail1.priceType == Validity.MyGTD) {
-                            orderDetail1.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
+                            orderDetail1.gtdDate = AppHelper2.getInstance().parseDateToSeconds(validityDateEdit.getText().toString(), "dd-MMM-yyyy");
                         }
                         ((BracketOrder) order).loadDetail(qty, discQty, price, trigPrice,
                                 bookProfitPrice, stopLossPrice, limitLossPrice, 0, new FeedOrder(((OrderMainActivity) getActivity()).feedOrder.getLastPrice(),
@@ -2646,7 +2646,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                         break;
                     case MODIFY:
                         if (validityEdit.getText().toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
-                            orderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
+                            orderDetail.gtdDate = AppHelper2.getInstance().parseDateToSeconds(validityDateEdit.getText().toString(), "dd-MMM-yyyy");
                             orderDetail.priceType = Validity.MyGTD;
                         } else {
                             orderDetail.priceType = Validity.valueOf(validityEdit.getText().toString());
@@ -2686,7 +2686,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                         OrderDetail orderDetail1 = OrderFactory.getInstance().createDetail(scrip, orderType, OrderAction.NEW,
                                 temp.first, temp.second, Validity.valueOf(validityEdit.getText().toString()));
                         if (orderDetail1.priceType == Validity.MyGTD) {
-                            orderDetail1.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
+                            orderDetail1.gtdDate = AppHelper2.getInstance().parseDateToSeconds(validityDateEdit.getText().toString(), "dd-MMM-yyyy");
                         }
 
                         ((BracketPlusTsl) order).initTrailing(qty, discQty, price,
@@ -2701,7 +2701,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
 
                     case MODIFY:
                         if (validityEdit.getText().toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
-                            orderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
+                            orderDetail.gtdDate = AppHelper2.getInstance().parseDateToSeconds(validityDateEdit.getText().toString(), "dd-MMM-yyyy");
                             orderDetail.priceType = Validity.MyGTD;
                         } else {
                             orderDetail.priceType = Validity.valueOf(validityEdit.getText().toString());
@@ -2739,7 +2739,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                         OrderDetail orderDetail1 = OrderFactory.getInstance().createDetail(scrip, orderType, OrderAction.NEW,
                                 temp.first, temp.second, Validity.valueOf(validityEdit.getText().toString()));
                         if (orderDetail1.priceType == Validity.MyGTD) {
-                            orderDetail1.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
+                            orderDetail1.gtdDate = AppHelper2.getInstance().parseDateToSeconds(validityDateEdit.getText().toString(), "dd-MMM-yyyy");
                         }
 
                         ((TSLOrder) order).populateFromDetail(qty, discQty,
@@ -2754,7 +2754,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
 
                     case MODIFY:
                         if (validityEdit.getText().toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
-                            orderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
+                            orderDetail.gtdDate = AppHelper2.getInstance().parseDateToSeconds(validityDateEdit.getText().toString(), "dd-MMM-yyyy");
                             orderDetail.priceType = Validity.MyGTD;
                         } else {
                             orderDetail.priceType = Validity.valueOf(validityEdit.getText().toString());

@@ -723,13 +723,13 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             updateStrikeLayoutVisibility();
             expiryInput.setText(spanModelListener.getIfsc());
             if (expiryAdapter != null) {
-                expiryAdapter.setSelectedIndex(expiryDates.indexOf(AppHelper2.getInstance().parseDateToEpoch(spanModelListener.getIfsc())));
+                expiryAdapter.setSelectedIndex(expiryDates.indexOf(AppHelper2.getInstance().parseDateToSeconds(spanModelListener.getIfsc(), "dd-MMM-yyyy")));
             }
             validityInput.setText(spanModelListener.getState());
             validityAdapter.setSelectedIndex(validityItems.indexOf(spanModelListener.getState()));
             showValidityDateIfGtd(validityItems.indexOf(spanModelListener.getState()));
             validityDateInput.setText(spanModelListener.getPincode());
-            strikeOptions = ScripRepository.getInstance().getStrikeOptions(getContext(), ((OrderMainActivity) getActivity()).currentScrip.getExchange().getValue(), ((OrderMainActivity) getActivity()).currentScrip.getScripCode(), (short) OptionType.fromString(spanModelListener.getAccountNo()).getValue(), AppHelper2.getInstance().parseDateToEpoch(spanModelListener.getIfsc()));
+            strikeOptions = ScripRepository.getInstance().getStrikeOptions(getContext(), ((OrderMainActivity) getActivity()).currentScrip.getExchange().getValue(), ((OrderMainActivity) getActivity()).currentScrip.getScripCode(), (short) OptionType.fromString(spanModelListener.getAccountNo()).getValue(), AppHelper2.getInstance().parseDateToSeconds(spanModelListener.getIfsc(), "dd-MMM-yyyy"));
             for (int i = 0; i < strikeOptions.size(); i++) {
                 if (((OrderMainActivity) getActivity()).currentScrip.getExchange() == Exchanges.RN || ((OrderMainActivity) getActivity()).currentScrip.getExchange() == Exchanges.RM) {
                     strikeLabels.add(String.valueOf(ViewUtils2.formatFloat(strikeOptions.get(i).getRate(), 4)));
@@ -762,7 +762,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             validityAdapter.setSelectedIndex(validityItems.indexOf(maxTradeListener.getState()));
             showValidityDateIfGtd(validityItems.indexOf(maxTradeListener.getState()));
             validityDateInput.setText(maxTradeListener.getPincode());
-            strikeOptions = ScripRepository.getInstance().getStrikeOptions(getContext(), ((OrderMainActivity) getActivity()).currentScrip.getExchange().getValue(), ((OrderMainActivity) getActivity()).currentScrip.getScripCode(), (short) OptionType.fromString(maxTradeListener.getAccountNo()).getValue(), AppHelper2.getInstance().parseDateToEpoch(maxTradeListener.getIfsc()));
+            strikeOptions = ScripRepository.getInstance().getStrikeOptions(getContext(), ((OrderMainActivity) getActivity()).currentScrip.getExchange().getValue(), ((OrderMainActivity) getActivity()).currentScrip.getScripCode(), (short) OptionType.fromString(maxTradeListener.getAccountNo()).getValue(), AppHelper2.getInstance().parseDateToSeconds(maxTradeListener.getIfsc(), "dd-MMM-yyyy"));
 
             for (int i = 0; i < strikeOptions.size(); i++) {
                 if (((OrderMainActivity) getActivity()).currentScrip.getExchange() == Exchanges.RN || ((OrderMainActivity) getActivity()).currentScrip.getExchange() == Exchanges.RM) {
@@ -937,7 +937,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                     }
                     if (validityDateInput.getText().toString() != null && !validityDateInput.getText().toString().isEmpty() && orderDetail != null) {
                         if (AppHelper2.getInstance().formatDate(orderDetail.gtdDate, "dd-MMM-yyyy") != validityDateInput.getText().toString()) {
-                            long selectedDateValue = (AppHelper2.getInstance().parseDateToEpoch(validityDateInput.getText().toString().toString())) * 1000L;
+                            long selectedDateValue = (AppHelper2.getInstance().parseDateToSeconds(validityDateInput.getText().toString().toString(), "dd-MMM-yyyy")) * 1000L;
                             Calendar justDate1 = Calendar.getInstance();
                             justDate1.setTimeInMillis(selectedDateValue);
                             int day = justDate1.get(Calendar.DAY_OF_MONTH);
@@ -949,7 +949,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                 } else {
                     // Find date from the text field if set before
                     if (validityDateInput.getText().toString() != null || !validityDateInput.getText().toString().isEmpty()) {
-                        long selectedDateValue = (AppHelper2.getInstance().parseDateToEpoch(validityDateInput.getText().toString())) * 1000L;
+                        long selectedDateValue = (AppHelper2.getInstance().parseDateToSeconds(validityDateInput.getText().toString(), "dd-MMM-yyyy")) * 1000L;
                         Calendar justDate = Calendar.getInstance();
                         justDate.setTimeInMillis(selectedDateValue);
                         int day = justDate.get(Calendar.DAY_OF_MONTH);
@@ -1166,7 +1166,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             } else {
                 strikePrice = 0;
             }
-            ((OrderMainActivity) getActivity()).changeScrip(getScrip().getExchange(), getScrip(), OptionType.fromString(instrumentInput.getText().toString()), strikePrice, AppHelper2.getInstance().parseDateToEpoch(expiryInput.getText().toString()));
+            ((OrderMainActivity) getActivity()).changeScrip(getScrip().getExchange(), getScrip(), OptionType.fromString(instrumentInput.getText().toString()), strikePrice, AppHelper2.getInstance().parseDateToSeconds(expiryInput.getText().toString(), "dd-MMM-yyyy"));
             ((OrderMainActivity) getActivity()).updateScripHeader();
             ((OrderMainActivity) getActivity()).isPendingInitialPrice = true;
         } catch (NumberFormatException exception) {
@@ -1197,7 +1197,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             } else {
                 optionType = (short) OptionType.fromString(instrumentInput.getText().toString()).getValue();
             }
-            strikeOptions = ScripRepository.getInstance().getStrikeOptions(getContext(), getScrip().getExchange().getValue(), getScrip().getScripCode(), optionType, AppHelper2.getInstance().parseDateToEpoch(expiryInput.getText().toString()));
+            strikeOptions = ScripRepository.getInstance().getStrikeOptions(getContext(), getScrip().getExchange().getValue(), getScrip().getScripCode(), optionType, AppHelper2.getInstance().parseDateToSeconds(expiryInput.getText().toString(), "dd-MMM-yyyy"));
 
             for (int i = 0; i < strikeOptions.size(); i++) {
                 strikeLabels.add(String.valueOf(ViewUtils2.formatString(strikeOptions.get(i).getRateText(), 2)));
@@ -1621,7 +1621,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                     OrderDetail orderDetail = OrderFactory.getInstance().createDetail(getScrip(), orderType, OrderAction.NEW,
                             (OrderSide) actionPair.first, (ProductType) actionPair.second, Validity.valueOf(validityInput.getText().toString()));
                     if (orderDetail.priceType == Validity.GTD) {
-                        orderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateInput.getText().toString());
+                        orderDetail.gtdDate = AppHelper2.getInstance().parseDateToSeconds(validityDateInput.getText().toString(), "dd-MMM-yyyy");
                     }
                     ((NormalOrder) order).loadDetail(quantity, disclosedQuantity, priceValue, marketProtection, Long.parseLong(UserSession.getInstance().clientCode),
                             new FeedOrder(((OrderMainActivity) getActivity()).feedOrder.getOpen(), ((OrderMainActivity) getActivity()).feedOrder.getHigh(),
@@ -1633,7 +1633,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             case MODIFY:
                 orderDetail.priceType = Validity.valueOf(validityInput.getText().toString());
                 if (orderDetail.priceType == Validity.GTD) {
-                    orderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateInput.getText().toString());
+                    orderDetail.gtdDate = AppHelper2.getInstance().parseDateToSeconds(validityDateInput.getText().toString(), "dd-MMM-yyyy");
                 }
                 ((NormalOrder) order).loadDetail(quantity, disclosedQuantity, priceValue, marketProtection, Long.parseLong(UserSession.getInstance().clientCode),
                         new FeedOrder(((OrderMainActivity) getActivity()).feedOrder.getOpen(), ((OrderMainActivity) getActivity()).feedOrder.getHigh(),

@@ -347,7 +347,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
             ((OrderMainActivity) getActivity()).changeScrip(((OrderMainActivity) getActivity()).currentScrip.getExchange()
                     , ((OrderMainActivity) getActivity()).currentScrip
                     , OptionType.fromString(instrumentEdit.getText().toString()), strike,
-                    AppHelper2.getInstance().parseDateToEpoch(expiryEdit.getText().toString()));
+                    AppHelper2.getInstance().parseDateToSeconds(expiryEdit.getText().toString(), "dd-MMM-yyyy"));
 
             ((OrderMainActivity) getActivity()).updateScripHeader();
             ((OrderMainActivity) getActivity()).isPendingInitialPrice = true;
@@ -376,7 +376,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
 
             List<RateRecord> strikes = ScripRepository.getInstance().getStrikePrices(getContext(),
                     ((OrderMainActivity) getActivity()).currentScrip.getExchange().getValue(), ((OrderMainActivity) getActivity()).currentScrip.getScripCode(),
-                    (short) OptType, AppHelper2.getInstance().parseDateToEpoch(expiryEdit.getText().toString()));
+                    (short) OptType, AppHelper2.getInstance().parseDateToSeconds(expiryEdit.getText().toString(), "dd-MMM-yyyy"));
 
             for (int i = 0; i < strikes.size(); i++) {
                 if (((OrderMainActivity) getActivity()).currentScrip.getExchange() == Exchanges.RN || ((OrderMainActivity) getActivity()).currentScrip.getExchange() == Exchanges.RM) {
@@ -1769,7 +1769,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
             instrumentAdapter.setSelectedPosition(instrumentList.indexOf(optionListener0.getInstrument()));
             updateInstrumentVisibility();
             expiryEdit.setText(optionListener0.getExpiry());
-            expiryAdapter.setSelectedPosition(expiryTimes.indexOf(AppHelper2.getInstance().parseDateToEpoch(optionListener0.getExpiry())));
+            expiryAdapter.setSelectedPosition(expiryTimes.indexOf(AppHelper2.getInstance().parseDateToSeconds(optionListener0.getExpiry(), "dd-MMM-yyyy")));
             validityAdapter.setSelectedPosition(validityList.indexOf(optionListener0.getValidity()));
             updateValidityDateVisibility(validityList.indexOf(optionListener0.getValidity()));
             validityEdit.setText(optionListener0.getValidity());
@@ -1778,7 +1778,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
             List<RateRecord> strikes = ScripRepository.getInstance().getStrikePrices(getContext(),
                     ((OrderMainActivity) getActivity()).currentScrip.getExchange().getValue(), ((OrderMainActivity) getActivity()).currentScrip.getScripCode(),
                     (short) OptionType.fromString(optionListener0.getInstrument()).getValue(),
-                    AppHelper2.getInstance().parseDateToEpoch(optionListener0.getExpiry()));
+                    AppHelper2.getInstance().parseDateToSeconds(optionListener0.getExpiry(), "dd-MMM-yyyy"));
 
             for (int i = 0; i < strikes.size(); i++) {
                 if (((OrderMainActivity) getActivity()).currentScrip.getExchange() == Exchanges.RN || ((OrderMainActivity) getActivity()).currentScrip.getExchange() == Exchanges.RM) {
@@ -2147,7 +2147,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                             !validityDateEdit.getText().toString().isEmpty()) {
                         if (orderDetail != null) {
                             if (AppHelper2.getInstance().formatDate(orderDetail.gtdDate, "dd-MMM-yyyy") != validityDateEdit.getText().toString()) {
-                                long timeRef = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString()) * 1000L;
+                                long timeRef = AppHelper2.getInstance().parseDateToSeconds(validityDateEdit.getText().toString(), "dd-MMM-yyyy") * 1000L;
                                 Calendar cRef = Calendar.getInstance();
                                 cRef.setTimeInMillis(timeRef);
                                 int mDay = cRef.get(Calendar.DAY_OF_MONTH);
@@ -2161,7 +2161,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                 } else {
                     if (validityDateEdit.getText().toString() != null ||
                             !validityDateEdit.getText().toString().isEmpty()) {
-                        long timeRef = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString()) * 1000L;
+                        long timeRef = AppHelper2.getInstance().parseDateToSeconds(validityDateEdit.getText().toString(), "dd-MMM-yyyy") * 1000L;
                         Calendar cRef = Calendar.getInstance();
                         cRef.setTimeInMillis(timeRef);
                         int mDay = cRef.get(Calendar.DAY_OF_MONTH);
@@ -2482,7 +2482,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                             // A MyGTD order takes its expiry from the validity date field, parsed
                             // to epoch. Other validities leave validityDate unset.
                             if (newOrderDetail.priceType == Validity.MyGTD) {
-                                newOrderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
+                                newOrderDetail.gtdDate = AppHelper2.getInstance().parseDateToSeconds(validityDateEdit.getText().toString(), "dd-MMM-yyyy");
                             }
                             ((NormalOrder) order).loadDetail(quantity, incQty, price, trigger,
                                     Long.parseLong(UserSession.getInstance().dpClientId1),
@@ -2498,7 +2498,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                         break;
                     case MODIFY:
                         if (validityEdit.getText().toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
-                            orderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
+                            orderDetail.gtdDate = AppHelper2.getInstance().parseDateToSeconds(validityDateEdit.getText().toString(), "dd-MMM-yyyy");
                             orderDetail.priceType = Validity.valueOf(validityEdit.getText().toString());
                         } else {
                             orderDetail.priceType = Validity.valueOf(validityEdit.getText().toString());
@@ -2531,7 +2531,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                                 .createDetail(((OrderMainActivity) getActivity()).currentScrip, orderStatus, OrderAction.NEW,
                                         parsed.first, parsed.second, Validity.valueOf(validityEdit.getText().toString()));
                         if (newOrderDetail.priceType == Validity.MyGTD) {
-                            newOrderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
+                            newOrderDetail.gtdDate = AppHelper2.getInstance().parseDateToSeconds(validityDateEdit.getText().toString(), "dd-MMM-yyyy");
                         }
                         ((BracketOrder) order).loadDetail(quantity, incQty, price, trigger, bp, sl, 0.0, Long.parseLong(UserSession.getInstance().dpClientId1),
                                 new FeedOrder(((OrderMainActivity) getActivity()).feedOrder.getLastPrice(),
@@ -2545,7 +2545,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                         break;
                     case MODIFY:
                         if (validityEdit.getText().toString().equalsIgnoreCase(Validity.MyGTD.toString())) {
-                            orderDetail.gtdDate = AppHelper2.getInstance().parseDateToEpoch(validityDateEdit.getText().toString());
+                            orderDetail.gtdDate = AppHelper2.getInstance().parseDateToSeconds(validityDateEdit.getText().toString(), "dd-MMM-yyyy");
                             orderDetail.priceType = Validity.MyGTD;
                         }
                         ((BracketOrder) order).loadDetail(quantity, incQty, price, trigger, bp, sl, 0.0, Long.parseLong(UserSession.getInstance().dpClientId1), new FeedOrder(((OrderMainActivity)

@@ -1059,7 +1059,7 @@ public class OrderMainActivity extends BaseActivity
      */
     public boolean changeScrip(Exchanges exchanges, IScrip iScrip, OptionType optionType, float strikePrice, long expTime) {
 
-        AppHelper2.getInstance().updateTradeState(this, false);
+        AppHelper2.getInstance().showProgress(this, false);
 
         boolean isScripChanged = false;
         IScrip scrip = null;
@@ -1586,7 +1586,7 @@ public class OrderMainActivity extends BaseActivity
         orderSide = OrderUtils.parseActionType(buySellTypeString);
         // The loader shows until the first prices come (onFeedLoaded); each successful tab switch
         // below shows it again for the new scrip.
-        AppHelper2.getInstance().updateTradeState(this, true);
+        AppHelper2.getInstance().showProgress(this, true);
 
         nseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1597,7 +1597,7 @@ public class OrderMainActivity extends BaseActivity
                     updateScripHeader();
                     highlightExchangeButton(nseButton);
                     showTabForButton(nseButton);
-                    AppHelper2.getInstance().updateTradeState(OrderMainActivity.this, true);
+                    AppHelper2.getInstance().showProgress(OrderMainActivity.this, true);
                     isPendingInitialPrice = true;
                 }
             }
@@ -1612,7 +1612,7 @@ public class OrderMainActivity extends BaseActivity
                     updateScripHeader();
                     highlightExchangeButton(bseButton);
                     showTabForButton(bseButton);
-                    AppHelper2.getInstance().updateTradeState(OrderMainActivity.this, true);
+                    AppHelper2.getInstance().showProgress(OrderMainActivity.this, true);
                     isPendingInitialPrice = true;
                 }
             }
@@ -1628,7 +1628,7 @@ public class OrderMainActivity extends BaseActivity
                 // The current option form supplies expiry, type and strike. A strike text that
                 // does not parse throws before changeScrip runs.
                 if (optionListener != null) {
-                    expTime = AppHelper2.getInstance().parseDateToEpoch(optionListener.getExpiry());
+                    expTime = AppHelper2.getInstance().parseDateToSeconds(optionListener.getExpiry(), "dd-MMM-yyyy");
                     type = OptionType.fromString(optionListener.getInstrument().toUpperCase());
                     strikePrice = Float.valueOf(optionListener.getStrike());
                 }
@@ -1641,7 +1641,7 @@ public class OrderMainActivity extends BaseActivity
                     updateScripHeader();
                     showTabForButton(nseFoButton);
                     highlightExchangeButton(nseFoButton);
-                    AppHelper2.getInstance().updateTradeState(OrderMainActivity.this, true);
+                    AppHelper2.getInstance().showProgress(OrderMainActivity.this, true);
                     isPendingInitialPrice = true;
                 }
                 if (currentScrip != null)
@@ -1659,7 +1659,7 @@ public class OrderMainActivity extends BaseActivity
                 // Currency switches carry over strike, expiry and type from the derivative form's
                 // summary, as first, second and third.
                 if (keyDataFragment != null) {
-                    expTime = AppHelper2.getInstance().parseDateToEpoch((String) keyDataFragment.getOrderSummary().getSecond());
+                    expTime = AppHelper2.getInstance().parseDateToSeconds((String) keyDataFragment.getOrderSummary().getSecond(), "dd-MMM-yyyy");
                     type = OptionType.fromString((String) keyDataFragment.getOrderSummary().getThird());
                     strikePrice = Float.valueOf((String) keyDataFragment.getOrderSummary().getFirst());
                 }
@@ -1670,7 +1670,7 @@ public class OrderMainActivity extends BaseActivity
                     isPendingInitialPrice = true;
                     highlightExchangeButton(nseCurrencyButton);
                     showTabForButton(nseCurrencyButton);
-                    AppHelper2.getInstance().updateTradeState(OrderMainActivity.this, true);
+                    AppHelper2.getInstance().showProgress(OrderMainActivity.this, true);
                     currentExchange = Exchanges.RM;
                 }
             }
@@ -1684,7 +1684,7 @@ public class OrderMainActivity extends BaseActivity
                 OptionType type = OptionType.FUT;
 
                 if (keyDataFragment != null) {
-                    expTime = AppHelper2.getInstance().parseDateToEpoch((String) keyDataFragment.getOrderSummary().getSecond());
+                    expTime = AppHelper2.getInstance().parseDateToSeconds((String) keyDataFragment.getOrderSummary().getSecond(), "dd-MMM-yyyy");
                     type = OptionType.fromString((String) keyDataFragment.getOrderSummary().getThird());
                     strikePrice = Float.valueOf((String) keyDataFragment.getOrderSummary().getFirst());
                 }
@@ -1695,7 +1695,7 @@ public class OrderMainActivity extends BaseActivity
                     isPendingInitialPrice = true;
                     highlightExchangeButton(mseiButton);
                     showTabForButton(mseiButton);
-                    AppHelper2.getInstance().updateTradeState(OrderMainActivity.this, true);
+                    AppHelper2.getInstance().showProgress(OrderMainActivity.this, true);
                     currentExchange = Exchanges.RN;
                 }
             }
@@ -1710,7 +1710,7 @@ public class OrderMainActivity extends BaseActivity
                     isPendingInitialPrice = true;
                     highlightExchangeButton(mcxButton);
                     showTabForButton(mcxButton);
-                    AppHelper2.getInstance().updateTradeState(OrderMainActivity.this, true);
+                    AppHelper2.getInstance().showProgress(OrderMainActivity.this, true);
                     currentExchange = Exchanges.MX;
                 }
 
@@ -1726,7 +1726,7 @@ public class OrderMainActivity extends BaseActivity
                     isPendingInitialPrice = true;
                     highlightExchangeButton(ncdxButton);
                     showTabForButton(ncdxButton);
-                    AppHelper2.getInstance().updateTradeState(OrderMainActivity.this, true);
+                    AppHelper2.getInstance().showProgress(OrderMainActivity.this, true);
                     currentExchange = Exchanges.NX;
                 }
             }

@@ -898,7 +898,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
             // The segment activation check only applies when the exchange actually changes. An
             // inactive segment shows the activation dialog and returns false.
             if (newExchange != oldScrip.getExchange()) {
-                result = AppHelper2.getInstance().isSegmentActive(newExchange.getValue());
+                result = AppHelper2.getInstance().isSegmentEnabled(newExchange.getValue());
             } else {
                 result = true;
             }

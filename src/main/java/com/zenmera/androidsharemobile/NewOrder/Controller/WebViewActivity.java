@@ -92,7 +92,7 @@ public class WebViewActivity extends BaseActivity {
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
-        AppHelper2.getInstance().resetState();
+        AppHelper2.getInstance().cleanUp();
     }
 
     private void trackEdisWebviewClick() {
@@ -155,7 +155,7 @@ public class WebViewActivity extends BaseActivity {
                 downloadUrl = url;
                 mimeType = mimetype;
                 WebViewActivity.this.userAgent = userAgent;
-                WebViewActivity.this.contentDisposition = AppHelper2.getInstance().parseFileName(contentDisposition);
+                WebViewActivity.this.contentDisposition = AppHelper2.getInstance().extractFileName(contentDisposition);
                 downloadFile();
             }
         });

@@ -228,7 +228,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 				webView.setBackgroundColor(Color.BLACK);
 				int color_whiteSmoke = ContextCompat.getColor(this, R.color.whiteSmoke);
 				int color_deepSkyBlue = ContextCompat.getColor(this, R.color.deepskyblue);
-				String temp_string_Color = "<html><body text=\"" + AppHelper2.getInstance().colorToHex(color_whiteSmoke) + "\" link=\"" + AppHelper2.getInstance().colorToHex(color_deepSkyBlue) + "\">";
+				String temp_string_Color = "<html><body text=\"" + AppHelper2.getInstance().toHexColor(color_whiteSmoke) + "\" link=\"" + AppHelper2.getInstance().toHexColor(color_deepSkyBlue) + "\">";
 				String te = temp_string_Color + "" + Html.fromHtml(item.getDescription()).toString() + "</body></html>";
 				webView.loadDataWithBaseURL(null, te, "text/html", "utf-8", null);
 

@@ -126,7 +126,7 @@ public class OfsConfirmationSheet extends BottomSheetDialogFragment implements O
                 }
 
                 @Override
-                public void onFailure2() {
+                public void onFailure() {
                 }
             });
         }

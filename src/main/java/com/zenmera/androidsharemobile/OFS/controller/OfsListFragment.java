@@ -1077,7 +1077,7 @@ public class OfsListFragment extends Fragment implements OfsOrderManager.OfsCall
                     dashboardViewHolder.maxQtyText.setText(String.valueOf(model.getMaxQty()));
                     // The 30 dp corner radius is converted to pixels for the current screen, and
                     // the same value is used for all four corners.
-                    int rounded = AppHelper2.getInstance().toPx(getActivity(), 30);
+                    int rounded = AppHelper2.getInstance().dpToPx(getActivity(), 30);
                     ShapeBuilder builder = new ShapeBuilder(getActivity()).setStrokeColorRes(R.color.bnp_green).setStrokeWidth(2);
                     float[] radii = {rounded, rounded, rounded, rounded};
                     builder.setCornerRadii(radii).apply(dashboardViewHolder.applyButton);

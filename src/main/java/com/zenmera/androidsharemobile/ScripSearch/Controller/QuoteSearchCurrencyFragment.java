@@ -789,7 +789,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
             // A blank label passes 0 as the current year. The picker range runs from the first to
             // the last available year.
             int currentYear = TextUtils.isEmpty(selectedYearLabel.getText().toString()) ? 0 : Integer.parseInt(selectedYearLabel.getText().toString());
-            cdd.showLongExpiryDialog(getActivity(), yearList.get(0), yearList.get(yearList.size() - 1), currentYear, new TradeDialogs.ValuePickerListener() {
+            cdd.showYearPicker(getActivity(), yearList.get(0), yearList.get(yearList.size() - 1), currentYear, new TradeDialogs.ValuePickerListener() {
                 @Override
                 public void onValuePicked(int year) {
                     // -1 from the picker means no year was chosen, and nothing changes.

@@ -909,7 +909,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                     }
                 });
             } else {
-                new TradeDialogs(getActivity()).showSegmentInactiveAlert(getActivity(), ExchangeSegment.FNO);
+                new TradeDialogs(getActivity()).showSegmentActivationDialog(getActivity(), ExchangeSegment.FNO);
             }
 
         } else {

@@ -506,13 +506,13 @@ public class ScripSearchHelper {
         {
             ScripRepository.getInstance().marketWatchMode =false;
         }
-        if (AppHelper2.getInstance().isExchangeEnabled(exchangeCode)) {
+        if (AppHelper2.getInstance().isSegmentEnabled(exchangeCode)) {
 
             // An expired session is refreshed first, and the navigation runs only if the refresh
             // succeeds.
             if (MyApplication.getInstance().isTimeoutExpired()) {
                 final FragmentActivity fragmentActivity = activity;
-                AppHelper2.getInstance().refreshSession(LoadingMode.NONE, 2,0, true,new AppHelper2.SessionCallback(){
+                AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2,0, true,new AppHelper2.SessionCallback(){
                     @Override
                     public void onSuccess2() {
 
@@ -577,7 +577,7 @@ public class ScripSearchHelper {
             // A disabled exchange shows the segment-not-activated dialog instead of navigating.
             TradeDialogs dialog=new TradeDialogs(activity);
             ExchangeSegment exchangeSegment1=ExchangeSegment.getSegment(Exchanges.fromInteger(exchangeCode));
-            dialog.showSegmentNotActivated(activity,exchangeSegment1);
+            dialog.showSegmentActivationDialog(activity,exchangeSegment1);
 
         }
         }catch (Exception e)

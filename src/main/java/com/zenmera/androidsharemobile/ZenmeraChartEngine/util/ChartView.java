@@ -710,7 +710,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
 
                 if ((getResources().getConfiguration().orientation ==
                         Configuration.ORIENTATION_LANDSCAPE)) {
-                    int screenHeight = AppHelper2.getInstance().getScreenHeight(getContext());
+                    int screenHeight = AppHelper2.getInstance().getDisplayHeight(getContext());
 
                     // In landscape the longer screen side is used as the width, so the result does
                     // not depend on which side the helper reports as width.

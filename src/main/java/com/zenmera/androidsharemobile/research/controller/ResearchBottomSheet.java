@@ -563,11 +563,11 @@ public class ResearchBottomSheet extends BottomSheetDialogFragment implements Re
             }
             statusText.setText(first.getCallstatus());
 
-            String name = AppHelper2.getInstance().formatCallName(first.getCallname()) + " (" +
+            String name = AppHelper2.getInstance().toTitleCase(first.getCallname()) + " (" +
                     strategyModel.strategyLegs.size() + " Leg)";
             // Cross-currency strategies are titled by product name instead of call name.
             if (first.iScrip.getPriceData() == ExchangeSegment.CURRENCY && "CrossCurrency".equalsIgnoreCase(first.getProductname()))
-                name = AppHelper2.getInstance().formatCallName(first.getProductname()) + " (" +
+                name = AppHelper2.getInstance().toTitleCase(first.getProductname()) + " (" +
                         strategyModel.strategyLegs.size() + " Leg)";
             scripNameText.setText(name);
 
@@ -590,9 +590,9 @@ public class ResearchBottomSheet extends BottomSheetDialogFragment implements Re
                     // silently, and any other text is shown as a toast.
                     String result = AppHelper2.getInstance().getTradableError(getActivity(), strategyModel.strategyLegs.get(0).iScrip.getExchange().getValue(), strategyModel.strategyLegs.get(0).iScrip.getScripCode());
                     if (result == null) {
-                        AppHelper2.getInstance().validateSession(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
+                        AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                             @Override
-                            public void onSuccess() {
+                            public void onSuccess2() {
                                 FirebaseTracker.getInstance(getActivity()).logEventWithParams("research_bottomsheet_execute", null);
                                 ResearchOrderHelper.getInstance().openStrategyOrder(getActivity(), strategyModel, new ResearchOrderHelper.SuccessListener() {
                                     @Override
@@ -701,7 +701,7 @@ public class ResearchBottomSheet extends BottomSheetDialogFragment implements Re
                 AppHelper2.getInstance().setPriceChangeColor(getActivity(),marketData.formatLastPrice(), marketData.rangeValue,
                         marketData.getLastPrice(),
                         marketData.getPrecision(), ltpText, false);
-                AppHelper2.getInstance().setChangeTextColor(priceChangeText, marketData.getPreviousClose(), marketData.getLastPrice(), redColor, greenColor, grayColor);
+                AppHelper2.getInstance().applyChangeColor(priceChangeText, marketData.getPreviousClose(), marketData.getLastPrice(), redColor, greenColor, grayColor);
                 try {
                     String tAmount = null;
                     String bPrice = null;

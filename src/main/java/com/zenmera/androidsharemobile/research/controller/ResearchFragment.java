@@ -883,13 +883,13 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                     } else if (label == 1) {
                         // The block check uses the first leg's scrip. null allows trading, "FALSE"
                         // blocks silently, and any other text is shown as a toast.
-                        String MsgStatistics = AppHelper2.getInstance().getTradeBlockMessage(getActivity(), strategy.strategyLegs.get(0).iScrip.getExchange().getValue(), strategy.strategyLegs.get(0).iScrip.getScripCode());
+                        String MsgStatistics = AppHelper2.getInstance().checkTradeAllowed(getActivity(), strategy.strategyLegs.get(0).iScrip.getExchange().getValue(), strategy.strategyLegs.get(0).iScrip.getScripCode());
                         if (MsgStatistics == null) {
                             // The order opens only after the session check succeeds; a failure
                             // does nothing.
-                            AppHelper2.getInstance().checkSession(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
+                            AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                                 @Override
-                                public void onSuccess() {
+                                public void onSuccess2() {
                                     ResearchOrderHelper.getInstance().openStrategyOrder(getActivity(), strategy, null);
                                 }
 

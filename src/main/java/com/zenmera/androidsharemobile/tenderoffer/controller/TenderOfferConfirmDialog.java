@@ -271,7 +271,7 @@ public class TenderOfferConfirmDialog extends BottomSheetDialogFragment {
                     companyNameView.setText(offerData.companyName);
                     offerTypeView.setText(offerData.offerType);
                     String dpInfo = AppHelper2.getInstance()
-                            .getDepositoryLabel(offerData.dpId.equalsIgnoreCase("NSDL") ? "1" : "2")
+                            .getClientCodeForBranch(offerData.dpId.equalsIgnoreCase("NSDL") ? "1" : "2")
                             + " " + offerData.dpClientId;
                     dpIdView.setText(dpInfo);
                     priceView.setText(ViewUtils2.formatDouble(

@@ -326,7 +326,7 @@ public class TenderOfferFormActivity extends BaseActivity implements CompoundBut
             ExceptionLogger.logException(e);
         }
         totalAmount = price * quantity;
-        amountText.setText(AppHelper2.getInstance().formatTradeValue(totalAmount, false, 0));
+        amountText.setText(AppHelper2.getInstance().formatAmount(totalAmount, false, 0));
     }
 
     /**

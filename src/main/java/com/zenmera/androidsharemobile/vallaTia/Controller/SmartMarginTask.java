@@ -169,7 +169,7 @@ public class SmartMarginTask extends AsyncTask<String, Void, String> {
                 new TradeDialogs(activity).showSessionExpired(activity);
                 if (callback != null) callback.onError();
             } else if (result.equals("aes_expired")) {
-                new TradeDialogs(activity).showAesKeyExpired(activity);
+                new TradeDialogs(activity).showSessionExpired(activity);
                 if (callback != null) callback.onError();
             } else {
                 JSONObject jsonData = new JSONObject(this.result);

@@ -61,13 +61,13 @@ public class OrderWindowTabsTest {
     @Test
     public void theLoaderShowsUntilThePricesCome() throws InterruptedException {
         OrderMainActivity window = PlaceOrderTest.openForm(11, "RELIANCE");
-        assertTrue(AppHelper2.getInstance().isLoaderShowing());
+        assertTrue(AppHelper2.getInstance().isProgressShowing());
 
-        for (int tries = 0; tries < 100 && AppHelper2.getInstance().isLoaderShowing(); tries++) {
+        for (int tries = 0; tries < 100 && AppHelper2.getInstance().isProgressShowing(); tries++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertFalse(AppHelper2.getInstance().isLoaderShowing());
+        assertFalse(AppHelper2.getInstance().isProgressShowing());
         String ltp = ((TextView) window.findViewById(R.id.txtltp)).getText().toString().replace(",", "");
         assertEquals(2450.5, Double.parseDouble(ltp), 2450.5 * 0.011);
     }

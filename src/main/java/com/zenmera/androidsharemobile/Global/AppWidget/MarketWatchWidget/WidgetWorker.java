@@ -308,7 +308,7 @@ public class WidgetWorker extends Worker {
                 if (lastUpdatedMillis > 0) {
                     // lastUpdated is in milliseconds and is divided down to seconds, e.g.
                     // 1700000000000 becomes 1700000000.
-                    rv.setTextViewText(R.id.tvDateTime, AppHelper2.getInstance().formatDateTime(lastUpdatedMillis / 1000, "dd-MM-yyyy HH:mm a"));
+                    rv.setTextViewText(R.id.tvDateTime, AppHelper2.getInstance().formatDate(lastUpdatedMillis / 1000, "dd-MM-yyyy HH:mm a"));
                 } else {
                     rv.setTextViewText(R.id.tvDateTime, "");
                 }

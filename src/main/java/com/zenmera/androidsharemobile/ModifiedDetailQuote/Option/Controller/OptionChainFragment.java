@@ -1164,9 +1164,9 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                         sHolder.callSellBtn = convertView.findViewById(R.id.tvCallSell);
                         sHolder.putBuyBtn = convertView.findViewById(R.id.tvPutBuy);
                         sHolder.putSellBtn = convertView.findViewById(R.id.tvPutSell);
-                        sHolder.neutralBackground = new ShapeBuilder(context).setShape(1).setSize(AppHelper2.getInstance().scaleDp(context, 35)).setStrokeWidth(3).setStrokeColorRes(R.color.gray1).apply(null);
-                        sHolder.buyBackground = new ShapeBuilder(context).setShape(1).setSize(AppHelper2.getInstance().scaleDp(context, 35)).setFillColorRes(R.color.mountain_meadow).apply(null);
-                        sHolder.sellBackground = new ShapeBuilder(context).setShape(1).setSize(AppHelper2.getInstance().scaleDp(context, 35)).setFillColorRes(R.color.red).apply(null);
+                        sHolder.neutralBackground = new ShapeBuilder(context).setShape(1).setSize(AppHelper2.getInstance().dpToPx(context, 35)).setStrokeWidth(3).setStrokeColorRes(R.color.gray1).apply(null);
+                        sHolder.buyBackground = new ShapeBuilder(context).setShape(1).setSize(AppHelper2.getInstance().dpToPx(context, 35)).setFillColorRes(R.color.mountain_meadow).apply(null);
+                        sHolder.sellBackground = new ShapeBuilder(context).setShape(1).setSize(AppHelper2.getInstance().dpToPx(context, 35)).setFillColorRes(R.color.red).apply(null);
                         convertView.setTag(sHolder);
                         sHolder.selectedTextColor = ContextCompat.getColor(context, R.color.whiteColor);
                         sHolder.defaultTextColor = AppConfig.getInstance().getThemeColor(context, R.attr.appTextStyle);

@@ -108,7 +108,7 @@ class OptionChartHelper {
 
         AxisX xAxis = optionChart.getXAxis();
         xAxis.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf", activity));
-        xAxis.setTextColor(AppHelper2.getInstance().resolveAttr(activity, R.attr.appTextStyle));
+        xAxis.setTextColor(AppHelper2.getInstance().getThemeColor(activity, R.attr.appTextStyle));
         xAxis.setTextSize(9f);
         xAxis.setDrawGridLines(false);
         xAxis.setPosition(AxisX.XAxisPosition.BOTTOM);
@@ -118,7 +118,7 @@ class OptionChartHelper {
 
         AxisY axisLeft = optionChart.getAxisLeft();
         axisLeft.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf", activity));
-        axisLeft.setTextColor(AppHelper2.getInstance().resolveAttr(activity, R.attr.appTextStyle));
+        axisLeft.setTextColor(AppHelper2.getInstance().getThemeColor(activity, R.attr.appTextStyle));
         axisLeft.setLabelCount(5);
         axisLeft.setTextSize(9f);
         axisLeft.setDrawGridLines(true);

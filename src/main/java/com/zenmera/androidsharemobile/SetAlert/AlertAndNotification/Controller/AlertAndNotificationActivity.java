@@ -111,7 +111,7 @@ public class AlertAndNotificationActivity extends BaseActivity {
                     if ("session_expired".equals(message)) {
                         new TradeDialogs(AlertAndNotificationActivity.this).showSessionExpired(AlertAndNotificationActivity.this);
                     } else if ("aes_expired".equals(message)) {
-                        new TradeDialogs(AlertAndNotificationActivity.this).showAesKeyExpired(AlertAndNotificationActivity.this);
+                        new TradeDialogs(AlertAndNotificationActivity.this).showSessionExpired(AlertAndNotificationActivity.this);
                     }
                     sendAlertList("");
                 }

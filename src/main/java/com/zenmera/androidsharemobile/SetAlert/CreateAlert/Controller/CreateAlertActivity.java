@@ -1086,7 +1086,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
             TradeDialogs alertDialogTrade = new TradeDialogs(this);
             alertDialogTrade.showSessionExpired(this);
         } else if (error.equals("aes_expired")) {
-            new TradeDialogs(this).showAesKeyExpired(this);
+            new TradeDialogs(this).showSessionExpired(this);
         } else {
             if (error.equalsIgnoreCase(ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getErrDescription())) {
                 return;
