@@ -2633,11 +2633,6 @@ public class DialogBoxes extends Dialog {
         showSimpleAlert(activity, "Confirmation", text, "OK", false, false);
     }
 
-    // TAG: RATE US (no message): LargeCapFragment's call when the scheme search answers session_expired
-    public void showRateUs(Activity activity) {
-        showSessionExpired(activity);
-    }
-
     //TAG: TWO BUTTON ALERT
     public void showTwoButtonAlert(Activity activity, String title, String text, String negativeText, String positiveText, boolean isAllowTouchable) {
         // Neither button closes the dialog; buttonListener must dismiss it. With no listener and

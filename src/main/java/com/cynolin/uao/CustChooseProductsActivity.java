@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import com.cynolin.uao.adapter.ProductAdapter;
 import com.cynolin.uao.databinding.ActivityCustChooseProductsBinding;
+import com.cynolin.uao.fragment.BrokerageFragment;
 import com.cynolin.uao.interfaces.INetworkListener;
 import com.cynolin.uao.model.ApplicationProduct;
 import com.cynolin.uao.model.Product;
@@ -49,19 +50,9 @@ public class CustChooseProductsActivity extends CommonActivity implements INetwo
         viewModel.fetchProducts();
     }
 
-    /** Builds the chosen products' mappings the way the brokerage step does and saves them. */
+    /** Saves the chosen products' mappings, built as the brokerage step builds them. */
     private void saveProducts() {
-        List<ApplicationProduct> mappings = new ArrayList<>();
-        if (products != null) {
-            for (Product product : products) {
-                if (product.isSelected()) {
-                    ApplicationProduct mapping = new ApplicationProduct();
-                    mapping.setApplicationID(DIYGlobals.getApplication().getID());
-                    mapping.setProductID(product.getID());
-                    mappings.add(mapping);
-                }
-            }
-        }
+        List<ApplicationProduct> mappings = products == null ? new ArrayList<>() : BrokerageFragment.selectedMappings(products);
         if (mappings.isEmpty()) {
             showMsg(getString(R.string.lang_select_product));
             return;

@@ -1,67 +1,16 @@
 package com.cynolin.uao.digilocker;
 
-import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import androidx.databinding.DataBindingUtil;
-
-import com.cynolin.uao.CommonActivity;
 import com.cynolin.uao.R;
-import com.cynolin.uao.databinding.ActivityDigilockerWebviewBinding;
+import com.cynolin.uao.googleauth.AuthenticationActivity;
 
 /**
- * Fetches the customer's documents from DigiLocker. The page at base_url_key runs in a web view; when it reaches redirect_url_key, the query parameters of that
- * URL are returned with RESULT_OK.
+ * Fetches the customer's documents from DigiLocker: the page at base_url_key runs in a web view; when it reaches
+ * redirect_url_key, the query parameters of that URL are returned with RESULT_OK (AuthenticationActivity's flow).
  */
-public class DigilockerWebView extends CommonActivity {
-    public static final String BUNDLE_EXTRA_URL_KEY = "base_url_key";
-    public static final String BUNDLE_EXTRA_REDIRECT_URL_KEY = "redirect_url_key";
-    public static final String RECEIVER_KEY = "result_receiver_key";
+public class DigilockerWebView extends AuthenticationActivity {
 
-    private ActivityDigilockerWebviewBinding binding;
-
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_digilocker_webview);
-        showBack();
-        setTitle("");
-        Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
-        String url = extras.getString(BUNDLE_EXTRA_URL_KEY, "");
-        String redirectUrl = extras.getString(BUNDLE_EXTRA_REDIRECT_URL_KEY);
-        String resultKey = extras.getString(RECEIVER_KEY, "status");
-        binding.webView.getSettings().setJavaScriptEnabled(true);
-        binding.webView.getSettings().setDomStorageEnabled(true);
-        binding.webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                binding.layoutProgress.setVisibility(View.GONE);
-            }
-
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Uri uri = request.getUrl();
-                boolean done = redirectUrl != null ? uri.toString().startsWith(redirectUrl) : uri.getQueryParameter(resultKey) != null;
-                if (done) {
-                    Intent result = new Intent();
-                    for (String key : uri.getQueryParameterNames()) {
-                        result.putExtra(key, uri.getQueryParameter(key));
-                    }
-                    setResult(Activity.RESULT_OK, result);
-                    finish();
-                    return true;
-                }
-                return false;
-            }
-        });
-        binding.webView.loadUrl(url);
+    protected int contentLayout() {
+        return R.layout.activity_digilocker_webview;
     }
 }

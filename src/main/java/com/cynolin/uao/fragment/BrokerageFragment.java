@@ -562,14 +562,7 @@ public class BrokerageFragment extends CommonFragment implements INetworkListene
     private void setProducts() {
         mappings.clear();
         if (productList != null) {
-            for (Product product : productList) {
-                if (product.isSelected()) {
-                    ApplicationProduct mapping = new ApplicationProduct();
-                    mapping.setApplicationID(DIYGlobals.getApplication().getID());
-                    mapping.setProductID(product.getID());
-                    mappings.add(mapping);
-                }
-            }
+            mappings.addAll(selectedMappings(productList));
             // In Espresso mode the first product is always appended, even if nothing is selected,
             // so validation passes. If product 0 was also selected it appears twice.
             // generateOrderID uses only mappings.get(0).
@@ -582,6 +575,20 @@ public class BrokerageFragment extends CommonFragment implements INetworkListene
         } else {
             shortMsg(getResources().getString(R.string.lang_no_product));
         }
+    }
+
+    /** The application's mappings of the selected products (the choose-products screen saves the same). */
+    public static List<ApplicationProduct> selectedMappings(List<Product> products) {
+        List<ApplicationProduct> selected = new ArrayList<>();
+        for (Product product : products) {
+            if (product.isSelected()) {
+                ApplicationProduct mapping = new ApplicationProduct();
+                mapping.setApplicationID(DIYGlobals.getApplication().getID());
+                mapping.setProductID(product.getID());
+                selected.add(mapping);
+            }
+        }
+        return selected;
     }
 
     @Override

@@ -14,36 +14,35 @@ import androidx.databinding.DataBindingUtil;
 
 import com.cynolin.uao.CommonActivity;
 import com.cynolin.uao.R;
-import com.cynolin.uao.databinding.ActivityAuthenticationBinding;
 
 /**
  * Verifies the customer with a Google account. The page at base_url_key runs in a web view; when it reaches redirect_url_key (or, without one, a URL carrying the result_receiver_key parameter), the query parameters of that
- * URL are returned with RESULT_OK.
+ * URL are returned with RESULT_OK. DigilockerWebView runs the same flow in its own layout.
  */
 public class AuthenticationActivity extends CommonActivity {
     public static final String BUNDLE_EXTRA_URL_KEY = "base_url_key";
     public static final String BUNDLE_EXTRA_REDIRECT_URL_KEY = "redirect_url_key";
     public static final String RECEIVER_KEY = "result_receiver_key";
 
-    private ActivityAuthenticationBinding binding;
-
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_authentication);
+        DataBindingUtil.setContentView(this, contentLayout());
+        WebView webView = findViewById(R.id.web_view);
+        View progress = findViewById(R.id.layout_progress);
         showBack();
         setTitle("");
         Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
         String url = extras.getString(BUNDLE_EXTRA_URL_KEY, "");
         String redirectUrl = extras.getString(BUNDLE_EXTRA_REDIRECT_URL_KEY);
         String resultKey = extras.getString(RECEIVER_KEY, "status");
-        binding.webView.getSettings().setJavaScriptEnabled(true);
-        binding.webView.getSettings().setDomStorageEnabled(true);
-        binding.webView.setWebViewClient(new WebViewClient() {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                binding.layoutProgress.setVisibility(View.GONE);
+                progress.setVisibility(View.GONE);
             }
 
             @Override
@@ -62,6 +61,11 @@ public class AuthenticationActivity extends CommonActivity {
                 return false;
             }
         });
-        binding.webView.loadUrl(url);
+        webView.loadUrl(url);
+    }
+
+    /** The screen's layout: the web view and its progress row. */
+    protected int contentLayout() {
+        return R.layout.activity_authentication;
     }
 }

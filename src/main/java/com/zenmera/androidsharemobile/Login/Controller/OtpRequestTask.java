@@ -16,12 +16,13 @@ import org.json.JSONObject;
 /**
  * Asks the server to send a registration OTP to a guest's mobile number. Parameters are the mobile
  * number and the country code. The listener gets "success" or the server's message, or
- * onOtpGenerateFail(true) when no usable reply came.
+ * onOtpGenerateFail(true) when no usable reply came. ResendOtpTask asks again the same way, marked as a resend.
  */
 public class OtpRequestTask extends AsyncTask<String, Void, String> {
     static final String GENERATE_URL = "https://mobile.broker.example/service/customer/generateRegistrationOTP";
     private final Activity activity;
     private final OtpRequestListener listener;
+    private final boolean resend;
 
     public interface OtpRequestListener {
         void onOtpRequestResult(String result);
@@ -30,8 +31,13 @@ public class OtpRequestTask extends AsyncTask<String, Void, String> {
     }
 
     public OtpRequestTask(Activity activity, OtpRequestListener listener) {
+        this(activity, listener, false);
+    }
+
+    OtpRequestTask(Activity activity, OtpRequestListener listener, boolean resend) {
         this.activity = activity;
         this.listener = listener;
+        this.resend = resend;
     }
 
     @Override
@@ -39,6 +45,8 @@ public class OtpRequestTask extends AsyncTask<String, Void, String> {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("mobileNo", strings[0]);
         params.put("countryCode", strings[1]);
+        if (resend)
+            params.put("resend", "Y");
         return new ApiClient().sendRequest(activity, GENERATE_URL, 2005, params, false, false, false);
     }
 

@@ -737,7 +737,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
     public void onError(boolean isOfflineMode) {
         LogHelper.logError("getschemeInfo ->", "Failed");
         if (isOfflineMode && getActivity() != null) {
-            new DialogBoxes(getActivity()).showRateUs(getActivity());
+            new DialogBoxes(getActivity()).showSessionExpired(getActivity());
         }
     }
 
