@@ -20,9 +20,9 @@ public final class InAppMessagingSdkServingGrpc {
               .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(
                   "google.internal.firebase.inappmessaging.v1.sdkserving.InAppMessagingSdkServing", "FetchEligibleCampaigns"))
               .setSampledToLocalTracing(true)
-              .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
+              .setRequestMarshaller(bp.b_2.b(
                   EligibleCampaignsRequest.getDefaultInstance()))
-              .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
+              .setResponseMarshaller(bp.b_2.b(
                   EligibleCampaignsResponse.getDefaultInstance()))
               .build();
         }
@@ -33,30 +33,30 @@ public final class InAppMessagingSdkServingGrpc {
 
   public static InAppMessagingSdkServingBlockingStub newBlockingStub(
       io.grpc.Channel channel) {
-    return io.grpc.stub.AbstractBlockingStub.newStub(new io.grpc.stub.AbstractStub.StubFactory<InAppMessagingSdkServingBlockingStub>() {
+    return cp.a_2.e(new cp.b_2.a_2<InAppMessagingSdkServingBlockingStub>() {
       @Override
-      public InAppMessagingSdkServingBlockingStub newStub(io.grpc.Channel channel,
+      public InAppMessagingSdkServingBlockingStub a(io.grpc.Channel channel,
           io.grpc.CallOptions callOptions) {
         return new InAppMessagingSdkServingBlockingStub(channel, callOptions);
       }
     }, channel);
   }
 
-  public static final class InAppMessagingSdkServingBlockingStub extends io.grpc.stub.AbstractBlockingStub<InAppMessagingSdkServingBlockingStub> {
+  public static final class InAppMessagingSdkServingBlockingStub extends cp.a_2<InAppMessagingSdkServingBlockingStub> {
     private InAppMessagingSdkServingBlockingStub(io.grpc.Channel channel,
         io.grpc.CallOptions callOptions) {
       super(channel, callOptions);
     }
 
     @Override
-    protected InAppMessagingSdkServingBlockingStub build(io.grpc.Channel channel,
+    protected InAppMessagingSdkServingBlockingStub a(io.grpc.Channel channel,
         io.grpc.CallOptions callOptions) {
       return new InAppMessagingSdkServingBlockingStub(channel, callOptions);
     }
 
     public EligibleCampaignsResponse fetchEligibleCampaigns(EligibleCampaignsRequest request) {
-      return io.grpc.stub.ClientCalls.blockingUnaryCall(
-          getChannel(), getFetchEligibleCampaignsMethod(), getCallOptions(), request);
+      return cp.c_2.b(
+          c(), getFetchEligibleCampaignsMethod(), b(), request);
     }
   }
 }

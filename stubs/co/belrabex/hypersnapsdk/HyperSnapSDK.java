@@ -10,23 +10,18 @@ import co.belrabex.hypersnapsdk.objects.HVExifData;
 import co.belrabex.hypersnapsdk.objects.HyperSnapParams;
 
 public final class HyperSnapSDK {
-    private static boolean useLocation;
-    private static boolean useSensorBiometrics;
-    private static String appId;
 
     private HyperSnapSDK() {
     }
 
+    // Set-up calls: with no capture here there is nothing to configure.
     public static void init(Context context, String appId, String appKey, HyperSnapParams.Region region) {
-        HyperSnapSDK.appId = appId;
     }
 
     public static void setShouldUseLocation(Context context, boolean use) {
-        useLocation = use;
     }
 
     public static void setShouldUseSensorBiometrics(boolean use) {
-        useSensorBiometrics = use;
     }
 
     /** Date and place the image file's EXIF tags give; empty data when the file has none. */

@@ -2,7 +2,7 @@ package app.camera;
 
 import android.graphics.Rect;
 
-import image.resize.Size;
+import app.capture.Size;
 
 /**
  * Choose the preview size that has the aspect ratio most similar to device,

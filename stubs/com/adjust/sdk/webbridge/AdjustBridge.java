@@ -6,17 +6,14 @@ import android.app.Application;
 import android.webkit.WebView;
 
 public final class AdjustBridge {
-    private static WebView webView;
 
     private AdjustBridge() {
     }
 
     public static Object registerAndGetInstance(Application application, WebView view) {
-        webView = view;
         return null;
     }
 
     public static void unregister() {
-        webView = null;
     }
 }

@@ -23,7 +23,6 @@ import java.io.IOException;
 public class PDFView extends ScrollView {
     private final LinearLayout pages;
     private float minZoom = 1f;
-    private float midZoom = 1.75f;
     private float maxZoom = 3f;
 
     public PDFView(Context context) {
@@ -46,7 +45,6 @@ public class PDFView extends ScrollView {
     }
 
     public void setMidZoom(float zoom) {
-        midZoom = zoom;
     }
 
     public void setMaxZoom(float zoom) {

@@ -10,12 +10,10 @@ import android.widget.FrameLayout;
 import io.flutter.embedding.engine.FlutterEngine;
 
 public class FlutterActivity extends Activity {
-    private FlutterEngine flutterEngine;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        flutterEngine = provideFlutterEngine(this);
+        FlutterEngine flutterEngine = provideFlutterEngine(this);
         if (flutterEngine == null) {
             flutterEngine = new FlutterEngine(this);
         }
@@ -28,10 +26,6 @@ public class FlutterActivity extends Activity {
     }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
-    }
-
-    public FlutterEngine getFlutterEngine() {
-        return flutterEngine;
     }
 
     public Context getContext() {

@@ -10,12 +10,10 @@ import androidx.fragment.app.FragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 
 public class FlutterFragmentActivity extends FragmentActivity {
-    private FlutterEngine flutterEngine;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        flutterEngine = provideFlutterEngine(this);
+        FlutterEngine flutterEngine = provideFlutterEngine(this);
         if (flutterEngine == null) {
             flutterEngine = new FlutterEngine(this);
         }
@@ -28,9 +26,5 @@ public class FlutterFragmentActivity extends FragmentActivity {
     }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
-    }
-
-    public FlutterEngine getFlutterEngine() {
-        return flutterEngine;
     }
 }

@@ -54,21 +54,21 @@ public class InsertAnimationAdapter<T> extends BaseAdapterWrapper {
 
             // The height grows from 1 px to the measured height, and any extra animators run
             // alongside it.
-            android.animation.ValueAnimator heightAnim = android.animation.ValueAnimator.ofInt(1, view.getMeasuredHeight());
+            animator.ValueAnimator heightAnim = animator.ValueAnimator.ofInt(1, view.getMeasuredHeight());
             heightAnim.addUpdateListener(new ViewHeightUpdater(view));
-            android.animation.Animator[] extraAnimators = createExtraAnimators(view, parent);
-            android.animation.Animator[] animators = new android.animation.Animator[extraAnimators.length + 1];
+            animator.Animator[] extraAnimators = createExtraAnimators(view, parent);
+            animator.Animator[] animators = new animator.Animator[extraAnimators.length + 1];
             animators[0] = heightAnim;
             System.arraycopy(extraAnimators, 0, animators, 1, extraAnimators.length);
-            android.animation.AnimatorSet animatorSet = new android.animation.AnimatorSet();
+            animator.AnimatorSet animatorSet = new animator.AnimatorSet();
             animatorSet.playTogether(animators);
 
             // Alpha is set to 0 first so the row stays invisible while it grows. The fade runs
             // only after the growth finishes.
             ViewAnimations.setViewAlpha(view, 0f);
-            android.animation.ObjectAnimator objectAnim = android.animation.ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
+            animator.ObjectAnimator objectAnim = animator.ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
 
-            android.animation.AnimatorSet animatorSetFinal = new android.animation.AnimatorSet();
+            animator.AnimatorSet animatorSetFinal = new animator.AnimatorSet();
             animatorSetFinal.playSequentially(animatorSet, objectAnim);
             // The set's duration applies to each child animation, so the grow and the fade each
             // take this long.
@@ -84,14 +84,14 @@ public class InsertAnimationAdapter<T> extends BaseAdapterWrapper {
     /**
      * Hook for subclasses. The returned animators play together with the height animation.
      */
-    protected android.animation.Animator[] createExtraAnimators(android.view.View view, ViewGroup parent) {
-        return new android.animation.Animator[0];
+    protected animator.Animator[] createExtraAnimators(android.view.View view, ViewGroup parent) {
+        return new animator.Animator[0];
     }
 
     /**
      * Writes each animated value into the view's layout height.
      */
-    private static class ViewHeightUpdater implements android.animation.ValueAnimator.AnimatorUpdateListener {
+    private static class ViewHeightUpdater implements animator.ValueAnimator.AnimatorUpdateListener {
 
         private final android.view.View view;
 
@@ -100,7 +100,7 @@ public class InsertAnimationAdapter<T> extends BaseAdapterWrapper {
         }
 
         @Override
-        public void onAnimationUpdate(android.animation.ValueAnimator animation) {
+        public void onAnimationUpdate(animator.ValueAnimator animation) {
             int heightValue = (Integer) animation.getAnimatedValue();
             ViewGroup.LayoutParams params = view.getLayoutParams();
             params.height = heightValue;
@@ -108,7 +108,7 @@ public class InsertAnimationAdapter<T> extends BaseAdapterWrapper {
         }
     }
 
-    private class InsertOnEndListener extends android.animation.AnimatorListenerAdapter {
+    private class InsertOnEndListener extends animator.AnimatorListenerAdapter {
 
         private final int position;
 
@@ -117,7 +117,7 @@ public class InsertAnimationAdapter<T> extends BaseAdapterWrapper {
         }
 
         @Override
-        public void onAnimationEnd(android.animation.Animator animation) {
+        public void onAnimationEnd(animator.Animator animation) {
             pendingInsertions.consumePosition(position);
         }
     }

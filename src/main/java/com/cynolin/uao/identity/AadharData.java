@@ -16,24 +16,6 @@ public class AadharData {
     private String yob;
     @SerializedName("dob")
     private String dob;
-    @SerializedName("co")
-    private String careOf;
-    @SerializedName("house")
-    private String house;
-    @SerializedName("street")
-    private String street;
-    @SerializedName("lm")
-    private String landmark;
-    @SerializedName("loc")
-    private String locality;
-    @SerializedName("vtc")
-    private String villageTownCity;
-    @SerializedName("po")
-    private String postOffice;
-    @SerializedName("dist")
-    private String district;
-    @SerializedName("subdist")
-    private String subDistrict;
     @SerializedName("state")
     private String state;
     @SerializedName("pc")

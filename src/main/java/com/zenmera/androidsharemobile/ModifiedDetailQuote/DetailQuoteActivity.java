@@ -3,12 +3,12 @@ package com.zenmera.androidsharemobile.ModifiedDetailQuote;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Parcelable;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.core.content.res.ResourcesCompat;
-import androidx.viewpager.widget.ViewPager;
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v4.a.i;
+import android.support.v4.a.n;
+import android.support.v4.a.t;
+import android.support.v4.b.b.b_2;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.e_2;
 import android.util.SparseArray;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,30 +19,29 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
+import com.google.a.o;
 import com.zenmera.androidsharemobile.Global.AppNavigator;
 import com.zenmera.androidsharemobile.Global.DisplayUtils;
 import com.zenmera.androidsharemobile.Global.MarketWatchDialog;
 import com.zenmera.androidsharemobile.Global.scripaction.dialog.ScripActionDialog;
 import com.zenmera.androidsharemobile.Global.scripaction.model.ScripActionItem;
-import ui.contract.ContractInfoFragment;
-import app.fundamentals.FundamentalsFragment;
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.contractinfo.ui.ContractInfoFragment;
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.fundamentals.ui.FundamentalsFragment;
 import com.zenmera.androidsharemobile.ModifiedDetailQuote.futures.ui.FuturesFragment;
-import gainers.GainersFragment;
-import app.dashboard2.IndicesFragment;
-import app.losers.LosersFragment;
-import app.marketdepth.MarketDepthFragment;
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.gainers.ui.GainersFragment;
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.indices.ui.IndicesFragment;
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.losers.ui.LosersFragment;
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.marketdepth.ui.MarketDepthFragment;
 import com.zenmera.androidsharemobile.ModifiedDetailQuote.model.DetailQuoteConfig;
 import com.zenmera.androidsharemobile.ModifiedDetailQuote.model.DetailQuoteStructure;
-import news2.NewsFragment;
-import com.zenmera.androidsharemobile.ModifiedDetailQuote.Option.Controller.OptionChainFragment;
-import app.overview.OverviewFragment;
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.news.ui.NewsFragment;
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.optionchain.ui.OptionChainFragment;
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.overview.ui.OverviewFragment;
 import com.zenmera.androidsharemobile.R;
-import app.service.AppHelper2;
+import com.zenmera.androidsharemobile.helper.AppHelper;
 import com.zenmera.genericmodule.Global.AppSetup;
-import app.util.ExceptionLogger;
-import app.master2.ScripRepository;
+import com.zenmera.genericmodule.Global.ErrorLogger;
+import com.zenmera.genericmodule.data.repository.ScripRepository;
 import com.zenmera.genericmodule.data.types.ValueHelper;
 import com.zenmera.genericmodule.model.MarketSegment;
 import com.zenmera.genericmodule.model.ScripInfo;
@@ -56,7 +55,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-public class DetailQuoteActivity extends AppCompatActivity implements View.OnClickListener {
+public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
 
     private ScripInfo scripInfo;
     private TextView nseToggle;
@@ -68,10 +67,10 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
     private LinearLayout tabContainer;
     private ImageView tradeButton;
     private ImageView moreButton;
-    private ViewPager.OnPageChangeListener pageChangeListener;
+    private ViewPager.f pageChangeListener;
     private int scripType = 0;
     private TextView scripName;
-    private Fragment tabFragment = null;
+    private i tabFragment = null;
     private TextView ltpText;
     private TextView priceChangeText;
     private TextView lastTimeText;
@@ -88,7 +87,7 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
                 LocaleManager.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
             }
         } catch (Exception ex) {
-            ExceptionLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
 
         AppSetup.init(this);
@@ -169,7 +168,7 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
         // Keeps one page on each side alive, which is the window updateFragments refreshes.
         viewPager.setOffscreenPageLimit(1);
         tabStrip.setViewPager(viewPager);
-        viewPager.addOnPageChangeListener(pageChangeListener);
+        viewPager.a(pageChangeListener);
         // Deferred with post until the pager is attached, so the tab views exist when the current
         // tab is coloured. By the time the runnable runs, onCreate has returned and
         // createPageListener has set the field.
@@ -177,24 +176,24 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void run() {
                 if (pageChangeListener != null)
-                    pageChangeListener.onPageSelected(viewPager.getCurrentItem());
+                    pageChangeListener.b(viewPager.getCurrentItem());
             }
         });
     }
 
     private void createPageListener() {
-        pageChangeListener = new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.f() {
             @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int position) {
+            public void b(int position) {
                 updateTabColors(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int state) {
+            public void a(int state) {
             }
         };
     }
@@ -206,11 +205,11 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
 
             String structCode = ValueHelper.getStringValue(scripType);
 
-            Gson gson = new Gson();
+            com.google.a.e_2 gson = new com.google.a.e_2();
             // readLine strips line terminators, so the JSON arrives as one joined line. That is
             // harmless for JSON, where line breaks are only whitespace.
             String jsonData = readStream(getResources().openRawResource(R.raw.detail_qoute_structure)).trim();
-            DetailQuoteConfig config = gson.fromJson(JsonParser.parseString(jsonData).getAsJsonObject(), DetailQuoteConfig.class);
+            DetailQuoteConfig config = gson.a(new o().a(jsonData).l(), DetailQuoteConfig.class);
             // The loop does not break, so if several structures share the same name (ignoring
             // case), the last one wins. If none matches, structure keeps its previous value, and
             // every setup step after loadStructure in onCreate reads it.
@@ -220,10 +219,10 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
                 }
             }
 
-            AppHelper2.getInstance().showToast(this, "Done", Toast.LENGTH_SHORT);
+            AppHelper.showToast(this, "Done", Toast.LENGTH_SHORT);
 
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -235,10 +234,10 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
         for (int i = 0; i < tabContainer.getChildCount(); i++) {
             TextView tabTextView = (TextView) tabContainer.getChildAt(i);
             if (i == position) {
-                tabTextView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.red, null));
+                tabTextView.setTextColor(b_2.b(getResources(), R.color.red, null));
                 continue;
             }
-            tabTextView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.eclipse2, null));
+            tabTextView.setTextColor(b_2.b(getResources(), R.color.eclipse2, null));
         }
     }
 
@@ -261,13 +260,13 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
                 sb.append(line);
             }
         } catch (IOException e) {
-            ExceptionLogger.logException(e);
+            ErrorLogger.log(e);
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    ExceptionLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
             }
         }
@@ -276,17 +275,17 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
 
     private void selectNseToggle() {
         nseToggle.setBackgroundResource(R.drawable.scrip_search_tab_left_selected);
-        nseToggle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.orange, null));
+        nseToggle.setTextColor(b_2.b(getResources(), R.color.orange, null));
         bseToggle.setBackgroundResource(R.drawable.scrip_search_tab_right);
-        bseToggle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.eclipse2, null));
+        bseToggle.setTextColor(b_2.b(getResources(), R.color.eclipse2, null));
 
     }
 
     private void selectBseToggle() {
         bseToggle.setBackgroundResource(R.drawable.scrip_search_tab_right_selected);
-        bseToggle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.orange, null));
+        bseToggle.setTextColor(b_2.b(getResources(), R.color.orange, null));
         nseToggle.setBackgroundResource(R.drawable.scrip_search_tab_left);
-        nseToggle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.eclipse2, null));
+        nseToggle.setTextColor(b_2.b(getResources(), R.color.eclipse2, null));
     }
 
     /**
@@ -323,7 +322,7 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
                         scripInfo.setExchange(ExchangeType.fromShortString(shortNameOfExchange));
                         updateFragments(TabButton.NSE_BTN);
                     } else {
-                        AppHelper2.getInstance().showToast(this, "Scrip not available in " + structure.exchanges.get(0).title, Toast.LENGTH_SHORT);
+                        AppHelper.showToast(this, "Scrip not available in " + structure.exchanges.get(0).title, Toast.LENGTH_SHORT);
                     }
                 }
                 break;
@@ -338,7 +337,7 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
                         scripInfo.setExchange(ExchangeType.fromShortString(shortNameOfExchange));
                         updateFragments(TabButton.BSE_BTN);
                     } else {
-                        AppHelper2.getInstance().showToast(this, "Scrip not available in " + structure.exchanges.get(1).title, Toast.LENGTH_SHORT);
+                        AppHelper.showToast(this, "Scrip not available in " + structure.exchanges.get(1).title, Toast.LENGTH_SHORT);
                     }
                 }
                 break;
@@ -370,7 +369,7 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
                 // returns no error message. The activity finishes before the navigation listener
                 // is called.
                 if (positionClicked == -1) {
-                    String errorMsg = AppHelper2.getInstance().getTradeErrorMessage(DetailQuoteActivity.this, scrip.getExchange().getValue(), scrip.getScripName());
+                    String errorMsg = AppHelper.getTradeErrorMessage(DetailQuoteActivity.this, scrip.getExchange().getValue(), scrip.getScripName());
                     if (errorMsg == null) {
                         if (AppNavigator.listener != null) {
                             finish();
@@ -379,11 +378,11 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
                             AppNavigator.listener.onNavigate(1, navigator);
                         }
                     } else {
-                        AppHelper2.getInstance().showToast(DetailQuoteActivity.this, errorMsg, Toast.LENGTH_SHORT);
+                        AppHelper.showToast(DetailQuoteActivity.this, errorMsg, Toast.LENGTH_SHORT);
                     }
                 } else if (positionClicked == -2) {
                     if (AppNavigator.listener != null) {
-                        String errorMsg = AppHelper2.getInstance().getTradeErrorMessage(DetailQuoteActivity.this, scrip.getExchange().getValue(), scrip.getScripName());
+                        String errorMsg = AppHelper.getTradeErrorMessage(DetailQuoteActivity.this, scrip.getExchange().getValue(), scrip.getScripName());
                         if (errorMsg == null) {
                             if (AppNavigator.listener != null) {
                                 finish();
@@ -392,11 +391,11 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
                                 AppNavigator.listener.onNavigate(2, navigator);
                             }
                         } else {
-                            AppHelper2.getInstance().showToast(DetailQuoteActivity.this, errorMsg, Toast.LENGTH_SHORT);
+                            AppHelper.showToast(DetailQuoteActivity.this, errorMsg, Toast.LENGTH_SHORT);
                         }
                     }
                 } else if (actionItems.get(positionClicked).getTitle().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {
-                    AppHelper2.getInstance().openChart(DetailQuoteActivity.this, ExchangeType.fromInteger(scrip.getExchange().getValue()).toString(),
+                    AppHelper.openChart(DetailQuoteActivity.this, ExchangeType.fromInteger(scrip.getExchange().getValue()).toString(),
                             String.valueOf(scrip.getScripCode()), scrip.getDisplayName());
                 } else if (actionItems.get(positionClicked).getTitle().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
                     MarketWatchDialog marketWatchDialog = new MarketWatchDialog(DetailQuoteActivity.this);
@@ -480,7 +479,7 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
                 LocaleManager.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
             }
         } catch (Exception ex) {
-            ExceptionLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -488,11 +487,11 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
         NSE_BTN, BSE_BTN, TRADE_BTN, MORE_BTN, SPINNER_ITEM_CHANGED;
     }
 
-    private class DetailPagerAdapter extends FragmentStatePagerAdapter {
-        private final SparseArray<Fragment> fragmentCache;
+    private class DetailPagerAdapter extends t {
+        private final SparseArray<i> fragmentCache;
         int pageCount;
 
-        public DetailPagerAdapter(FragmentManager fm, DetailQuoteStructure structure) {
+        public DetailPagerAdapter(n fm, DetailQuoteStructure structure) {
             super(fm);
             fragmentCache = new SparseArray<>();
             // The page count is fixed at construction from the tabs list. Changing structure
@@ -501,13 +500,13 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public Fragment getItem(int position) {
-            Fragment page = createFragmentForTab(position);
+        public i a(int position) {
+            i page = createFragmentForTab(position);
             fragmentCache.put(position, page);
             return page;
         }
 
-        private Fragment createFragmentForTab(int position) {
+        private i createFragmentForTab(int position) {
             // Tab names from the JSON must match these cases exactly, because a switch on a String
             // compares case-sensitively.
             switch (structure.tabs.get(position).name) {
@@ -552,7 +551,7 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
             Bundle args = new Bundle();
             args.putParcelableArray("ISCRIP_OBJECT_ARRAY", getScripArray());
             args.putInt("SCRIP_TYPE", scripType);
-            tabFragment.setArguments(args);
+            tabFragment.g(args);
             // detailFragment ends up as the most recently created page. The exchange toggles in
             // onClick do nothing until at least one page has been built. Every tab fragment must
             // be a DetailFragment, or this cast throws.
@@ -560,23 +559,23 @@ public class DetailQuoteActivity extends AppCompatActivity implements View.OnCli
             return tabFragment;
         }
 
-        public Fragment getFragmentAt(int position) {
+        public i getFragmentAt(int position) {
             return fragmentCache.get(position);
         }
 
         @Override
-        public CharSequence getPageTitle(int position) {
+        public CharSequence c(int position) {
             return structure.tabs.get(position).name;
         }
 
         @Override
-        public int getCount() {
+        public int b() {
             return pageCount;
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            super.destroyItem(container, position, object);
+        public void a(ViewGroup container, int position, Object object) {
+            super.a(container, position, object);
             // The cache entry is dropped once the superclass call has run, so getFragmentAt never
             // hands back a released page.
             fragmentCache.remove(position);

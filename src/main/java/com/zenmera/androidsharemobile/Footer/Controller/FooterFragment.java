@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import com.google.android.material.tabs.TabLayout;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,12 +22,12 @@ import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.Dashboard.manager.DashboardManager;
 import com.zenmera.androidsharemobile.Global.ActivityUtils;
 import com.zenmera.androidsharemobile.Global.CrashReporter;
-import app.util.ExceptionLogger;
+import com.zenmera.androidsharemobile.Global.ErrorLogger;
 import com.zenmera.androidsharemobile.Global.FeatureFlags;
-import app.codec.NumberFormatter;
+import com.zenmera.androidsharemobile.Global.NumberFormatter;
 import com.zenmera.androidsharemobile.Global.common.model.ErrorInfo;
 import com.zenmera.androidsharemobile.NavigationDrawer.Controller.NavigationDrawerFragment;
-import news.NewsListFragment;
+import com.zenmera.androidsharemobile.News.Controller.NewsListFragment;
 import com.zenmera.androidsharemobile.Reports.fragments.ReportsDetailFragment;
 import com.zenmera.androidsharemobile.Reports.fragments.ReportsListFragment;
 import com.zenmera.androidsharemobile.Utils.ConfirmDialogHelper;
@@ -68,8 +68,8 @@ public class FooterFragment extends Fragment
     private BroadcastReceiver footerReceiver;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
 
         footerReceiver = new BroadcastReceiver() {
             @Override
@@ -109,15 +109,15 @@ public class FooterFragment extends Fragment
             skipTabAction = true;
             moreTabLocked = true;
             reportsTabLocked = true;
-            if(tabLayout != null && tabLayout.getTabAt(selectedTab) != null) {
-                tabLayout.getTabAt(selectedTab).select();
+            if(tabLayout != null && tabLayout.a(selectedTab) != null) {
+                tabLayout.a(selectedTab).f();
             }
         } else {
             moreTabLocked = false;
             skipTabAction = false;
             reportsTabLocked = false;
-            if(tabLayout != null && tabLayout.getTabAt(index) != null) {
-                tabLayout.getTabAt(index).select();
+            if(tabLayout != null && tabLayout.a(index) != null) {
+                tabLayout.a(index).f();
             }
         }
     }
@@ -125,7 +125,7 @@ public class FooterFragment extends Fragment
     @Override
     public void onAttach(Context context) {
         // showTabSwitchConfirmation shows its dialog with this activity.
-        activity = getActivity();
+        activity = k();
         super.onAttach(context);
     }
 
@@ -144,7 +144,7 @@ public class FooterFragment extends Fragment
                              Bundle savedInstanceState) {
 
         try {
-            ActivityUtils.prepare(getActivity());
+            ActivityUtils.prepare(k());
             // Inflate the layout for this fragment
             rootView = inflater.inflate(R.layout.fragment_footer1, container, false);
 
@@ -154,7 +154,7 @@ public class FooterFragment extends Fragment
                 // Exactly five tabs, indices 0 to 4, must exist before setUpFooterTabs, which
                 // addresses each index directly. Every position switch in this class assumes that
                 // count.
-                tabLayout.addTab(tabLayout.newTab());
+                tabLayout.a(tabLayout.a());
             }
             // The selection listener is attached only after this, so building the tab views does
             // not reach the tab handlers.
@@ -162,8 +162,8 @@ public class FooterFragment extends Fragment
             //  This method adds a listener to the tab selected event.
             tabLayout.setOnTabSelectedListener(this);
         }catch (Exception e){
-            ExceptionLogger.logException(e);
-            new CrashReporter(getActivity()).report("onCreateView", "Error", e, "FooterFragment");
+            ErrorLogger.log(e);
+            new CrashReporter(k()).report("onCreateView", "Error", e, "FooterFragment");
         }
         // rootView stays null if inflation threw, because the exception is only logged.
         return rootView;
@@ -173,11 +173,11 @@ public class FooterFragment extends Fragment
         try{
             // updateTabColors reads both colours, so they must be set before any tab is
             // recoloured. Until then they are 0.
-            activeColor = ContextCompat.getColor(getContext(), R.color.orange_dg);
-            inactiveColor = ContextCompat.getColor(getContext(), R.color.grayColor2_dg);
+            activeColor = android.support.v4.b.a_2.b(k(), R.color.orange_dg);
+            inactiveColor = android.support.v4.b.a_2.b(k(), R.color.grayColor2_dg);
             // Each item's click listener makes the same call for its own index, so a tap on the
             // custom view goes through the normal selection handlers.
-            View homeView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_footer1_item, null);
+            View homeView = LayoutInflater.from(k()).inflate(R.layout.fragment_footer1_item, null);
             homeLabel = (TextView) homeView.findViewById(R.id.textView);
             homeLabel.setText("Home");
             homeIcon = (ImageView) homeView.findViewById(R.id.imageView);
@@ -185,12 +185,12 @@ public class FooterFragment extends Fragment
             homeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    tabLayout.getTabAt(0).select();
+                    tabLayout.a(0).f();
                 }
             });
-            tabLayout.getTabAt(0).setCustomView(homeView);
+            tabLayout.a(0).a(homeView);
 
-            View marketWatchView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_footer1_item, null);
+            View marketWatchView = LayoutInflater.from(k()).inflate(R.layout.fragment_footer1_item, null);
             marketWatchLabel = (TextView) marketWatchView.findViewById(R.id.textView);
             marketWatchLabel.setText("Mkt Watch");
             marketWatchIcon = (ImageView) marketWatchView.findViewById(R.id.imageView);
@@ -198,12 +198,12 @@ public class FooterFragment extends Fragment
             marketWatchView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    tabLayout.getTabAt(1).select();
+                    tabLayout.a(1).f();
                 }
             });
-            tabLayout.getTabAt(1).setCustomView(marketWatchView);
+            tabLayout.a(1).a(marketWatchView);
 
-            View tradeQuoteView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_footer1_item, null);
+            View tradeQuoteView = LayoutInflater.from(k()).inflate(R.layout.fragment_footer1_item, null);
             tradeQuoteLabel = (TextView) tradeQuoteView.findViewById(R.id.textView);
             tradeQuoteLabel.setText("Trade/Quote");
             tradeQuoteIcon = (ImageView) tradeQuoteView.findViewById(R.id.imageView);
@@ -211,15 +211,15 @@ public class FooterFragment extends Fragment
             tradeQuoteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    tabLayout.getTabAt(2).select();
+                    tabLayout.a(2).f();
                 }
             });
-            tabLayout.getTabAt(2).setCustomView(tradeQuoteView);
+            tabLayout.a(2).a(tradeQuoteView);
 
             // Position 3 shows Reports or News depending on this flag. updateTabColors and the tab
             // 3 handler check the same flag, so all three have to keep agreeing.
             if(FeatureFlags.isReportsEnabled()){
-                View reportsView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_footer1_item, null);
+                View reportsView = LayoutInflater.from(k()).inflate(R.layout.fragment_footer1_item, null);
                 reportsLabel = (TextView) reportsView.findViewById(R.id.textView);
                 reportsLabel.setText("Reports");
                 reportsIcon = (ImageView) reportsView.findViewById(R.id.imageView);
@@ -227,12 +227,12 @@ public class FooterFragment extends Fragment
                 reportsView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        tabLayout.getTabAt(3).select();
+                        tabLayout.a(3).f();
                     }
                 });
-                tabLayout.getTabAt(3).setCustomView(reportsView);
+                tabLayout.a(3).a(reportsView);
             }else{
-                View reportsView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_footer1_item, null);
+                View reportsView = LayoutInflater.from(k()).inflate(R.layout.fragment_footer1_item, null);
                 reportsLabel = (TextView) reportsView.findViewById(R.id.textView);
                 reportsLabel.setText("News");
                 reportsIcon = (ImageView) reportsView.findViewById(R.id.imageView);
@@ -240,13 +240,13 @@ public class FooterFragment extends Fragment
                 reportsView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        tabLayout.getTabAt(3).select();
+                        tabLayout.a(3).f();
                     }
                 });
-                tabLayout.getTabAt(3).setCustomView(reportsView);
+                tabLayout.a(3).a(reportsView);
             }
 
-            View moreView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_footer1_item, null);
+            View moreView = LayoutInflater.from(k()).inflate(R.layout.fragment_footer1_item, null);
             moreLabel = (TextView) moreView.findViewById(R.id.textView);
             moreLabel.setText("More");
             moreIcon = (ImageView) moreView.findViewById(R.id.imageView);
@@ -254,29 +254,29 @@ public class FooterFragment extends Fragment
             moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    tabLayout.getTabAt(4).select();
+                    tabLayout.a(4).f();
                 }
             });
-            tabLayout.getTabAt(4).setCustomView(moreView);
+            tabLayout.a(4).a(moreView);
         }catch (Exception e){
-            ExceptionLogger.logException(e);
-            new CrashReporter(getActivity()).report("setUpFooterData", "Error", e, "FooterFragment");
+            ErrorLogger.log(e);
+            new CrashReporter(k()).report("setUpFooterData", "Error", e, "FooterFragment");
         }
     }
 
     private void openNavigationDrawer() {
-        NavigationDrawerFragment.drawerLayout.openDrawer(Gravity.START);
+        NavigationDrawerFragment.drawerLayout.e(Gravity.START);
     }
 
     // Called when a tab is selected
     @Override
-    public void onTabSelected(TabLayout.Tab tab) {
+    public void a(TabLayout.Tab tab) {
         try{
             // All tab handlers do nothing unless p() returns true.
-            if (isAdded()) {
+            if (p()) {
                 // moreTabLocked is cleared only by a real selection of a tab other than More. A
                 // skipped selection leaves it as selectTabIndex(-1) set it.
-                if (tab.getPosition() != 4 && !skipTabAction) {
+                if (tab.d() != 4 && !skipTabAction) {
                     moreTabLocked = false;
                 }
 
@@ -286,14 +286,14 @@ public class FooterFragment extends Fragment
                 // Tab 4 overwrites this below with its own source value.
                 MyApplication.appState.navigationSource = "footer menu";
                 // Select tabs
-                switch (tab.getPosition()) {
+                switch (tab.d()) {
                     case 0: // Dashboard
                         if (skipTabAction) {
                             updateTabColors(selectedTab, false);
                             skipTabAction = false;
                         } else {
                             if (!FragmentHistory.contains("Dashboard")) {
-                                FragmentNavigator.record(getActivity(), "Dashboard");
+                                FragmentNavigator.record(k(), "Dashboard");
                             }
                             // to pop any other folio fragment on back stack.
                             popAllFolioFragments();
@@ -328,8 +328,8 @@ public class FooterFragment extends Fragment
                             if (tabListener != null) {
                                 tabListener.onTabChangedWithArgs(selectedTab, null);
                             }
-                            if (getActivity() != null) {
-                                getActivity().setTitle("Market Watch");
+                            if (k() != null) {
+                                k().setTitle("Market Watch");
                             }
                         }
                         break;
@@ -340,7 +340,7 @@ public class FooterFragment extends Fragment
                             skipTabAction = false;
                         } else {
                             if (!FragmentHistory.contains("Trade / Scrip Search")) {
-                                FragmentNavigator.record(getActivity(), "Trade / Scrip Search");
+                                FragmentNavigator.record(k(), "Trade / Scrip Search");
                             }
                             showTradeQuoteFragment();
                         }
@@ -358,8 +358,8 @@ public class FooterFragment extends Fragment
                                 // With pending changes, coming to Reports from another tab asks
                                 // first. selectedTab and the highlight are left as they were until
                                 // the user confirms.
-                                if (MyApplication.getInstance().hasPendingChanges()&&selectedTab!=tab.getPosition()) {
-                                    showTabSwitchConfirmation(tab.getPosition());
+                                if (MyApplication.getInstance().hasPendingChanges()&&selectedTab!=tab.d()) {
+                                    showTabSwitchConfirmation(tab.d());
                                 } else {
                                     showReportsFragment();
                                 }
@@ -368,8 +368,8 @@ public class FooterFragment extends Fragment
                                 selectedTab = 3;
                                 DashboardManager.getInstance().resetState();
                                 updateTabColors(selectedTab, true);
-                                if (getActivity()!=null&&!getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass().getName().contains("NewsFragment")) {
-                                    getActivity().setTitle(getString(R.string.news_title));
+                                if (k()!=null&&!k().getSupportFragmentManager().a(R.id.frame_container).getClass().getName().contains("NewsFragment")) {
+                                    k().setTitle(a(R.string.news_title));
                                     switchFragment(new NewsListFragment());
                                 }
                             }
@@ -389,36 +389,36 @@ public class FooterFragment extends Fragment
                                 isMoreMenuOpen = true;
 
                                 // to change color of more tab.
-                                updateTabColors(tab.getPosition(), true);
+                                updateTabColors(tab.d(), true);
                                 openNavigationDrawer();
                             }catch (Exception e){
-                                ExceptionLogger.logException(e);
+                                ErrorLogger.log(e);
                             }
                         break;
                 }
             }
         }catch (Exception e){
-            ExceptionLogger.logException(e);
-            new CrashReporter(getActivity()).report("onTabSelected", "Error", e, "FooterFragment");
+            ErrorLogger.log(e);
+            new CrashReporter(k()).report("onTabSelected", "Error", e, "FooterFragment");
         }
     }
 
     private void popAllFolioFragments () {
         try {
-            // This repeats while folioFrame still holds a fragment, calling popBackStackImmediate() on the manager on
+            // This repeats while folioFrame still holds a fragment, calling c() on the manager on
             // each pass, so the recursion ends only once that leaves the frame empty. Errors are
             // reported with the message only.
-            if (getActivity() != null && getActivity().getSupportFragmentManager().findFragmentById(R.id.folioFrame) != null) {
-                if(getActivity() != null) {
-                    if (getActivity() != null) {
-                        getActivity().getSupportFragmentManager().popBackStackImmediate();
+            if (k() != null && k().getSupportFragmentManager().a(R.id.folioFrame) != null) {
+                if(k() != null) {
+                    if (k() != null) {
+                        k().getSupportFragmentManager().c();
                     }
                     popAllFolioFragments();
                 }
             }
         }catch (Exception e) {
-            ExceptionLogger.logException(e);
-            new CrashReporter(getActivity()).reportMessage("popAllStackFragmentsInFolioFrame", "Error", e.getMessage(), "FooterFragment");
+            ErrorLogger.log(e);
+            new CrashReporter(k()).reportMessage("popAllStackFragmentsInFolioFrame", "Error", e.getMessage(), "FooterFragment");
         }
     }
 
@@ -431,18 +431,18 @@ public class FooterFragment extends Fragment
         selectedTab = 3;
         DashboardManager.getInstance().resetState();
         updateTabColors(selectedTab, true);
-        getActivity().setTitle(getString(R.string.report_title));
+        k().setTitle(a(R.string.report_title));
         Fragment reportsListFragment = new ReportsListFragment();
         Bundle reportsData = new Bundle();
         reportsData.putInt("REPORTFLAG", -1);
-        reportsListFragment.setArguments(reportsData);
-        String currentClassName = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass().getName();
+        reportsListFragment.g(reportsData);
+        String currentClassName = k().getSupportFragmentManager().a(R.id.frame_container).getClass().getName();
         // When the Reports list or detail is already in frame_container, no new fragment is added
         // and the drawer call runs instead, so the same screen is not stacked twice.
         if (!currentClassName.equals(ReportsListFragment.class.getName())&&!currentClassName.equals(ReportsDetailFragment.class.getName())) {
             switchFragment(reportsListFragment);
         } else {
-            NavigationDrawerFragment.drawerLayout.closeDrawer(NavigationDrawerFragment.drawerGravity);
+            NavigationDrawerFragment.drawerLayout.i(NavigationDrawerFragment.drawerGravity);
         }
     }
     /**
@@ -457,11 +457,11 @@ public class FooterFragment extends Fragment
         // Clearing the lock here means a later cancel in the confirmation dialog re-highlights
         // selectedTab.
         reportsTabLocked = false;
-        getActivity().setTitle(getString(R.string.tradeqoute));
+        k().setTitle(a(R.string.tradeqoute));
         DashboardManager.getInstance().resetState();
         // The fragment is only added when frame_container does not already show
         // TradeQuoteFragment. Otherwise this just recolours the tabs and resets dashboard state.
-        if (!getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass().getName().equals(TradeQuoteFragment.class.getName())) {
+        if (!k().getSupportFragmentManager().a(R.id.frame_container).getClass().getName().equals(TradeQuoteFragment.class.getName())) {
             switchFragmentWithTimestamp(new TradeQuoteFragment());
         }
     }
@@ -486,7 +486,7 @@ public class FooterFragment extends Fragment
 
             @Override
             public void onCancel(ErrorInfo errorInfo) {
-                NumberFormatter.reset(getActivity());
+                NumberFormatter.reset(k());
                 // The previous tab was greyed out when it was unselected, and selectedTab still
                 // points to it, so this restores its highlight after a cancel. It is skipped while
                 // reportsTabLocked is set.
@@ -499,19 +499,19 @@ public class FooterFragment extends Fragment
 
     // Called while switching to other tab
     @Override
-    public void onTabUnselected(TabLayout.Tab tab) {
+    public void b(TabLayout.Tab tab) {
         try {
-            if (isAdded()) {
+            if (p()) {
                 // Set the default color to the unselected tab item
-                updateTabColors(tab.getPosition(), false);  // change color of tab
+                updateTabColors(tab.d(), false);  // change color of tab
                 // when user leaves the more tab
-                if(tab.getPosition() == 4){
+                if(tab.d() == 4){
                     isMoreMenuOpen = false;
                 }
             }
         }catch (Exception e){
-            ExceptionLogger.logException(e);
-            new CrashReporter(getActivity()).report("onTabUnselected", "Error", e, "FooterFragment");
+            ErrorLogger.log(e);
+            new CrashReporter(k()).report("onTabUnselected", "Error", e, "FooterFragment");
         }
     }
 
@@ -531,7 +531,7 @@ public class FooterFragment extends Fragment
                         homeLabel.setTextColor(inactiveColor);
                     }
                 }catch (Exception e){
-                    ExceptionLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
                 break;
 
@@ -545,7 +545,7 @@ public class FooterFragment extends Fragment
                         marketWatchLabel.setTextColor(inactiveColor);
                     }
                 }catch (Exception e){
-                    ExceptionLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
                 break;
 
@@ -559,7 +559,7 @@ public class FooterFragment extends Fragment
                         tradeQuoteLabel.setTextColor(inactiveColor);
                     }
                 }catch (Exception e){
-                    ExceptionLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
                 break;
 
@@ -582,7 +582,7 @@ public class FooterFragment extends Fragment
                         reportsLabel.setTextColor(inactiveColor);
                     }
                 }catch (Exception e){
-                    ExceptionLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
                 break;
 
@@ -596,7 +596,7 @@ public class FooterFragment extends Fragment
                         moreLabel.setTextColor(inactiveColor);
                     }
                 }catch (Exception e){
-                    ExceptionLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
                 break;
         }
@@ -604,138 +604,138 @@ public class FooterFragment extends Fragment
 
     // Re-selecting the same current tab
     @Override
-    public void onTabReselected(TabLayout.Tab tab) {
+    public void c(TabLayout.Tab tab) {
         try {
-            if (isAdded()) {
+            if (p()) {
                 // Reselecting a tab reruns the full selection handler, so Dashboard pops folio
                 // fragments again and More reopens the drawer. With skipTabAction set, the tab is
                 // greyed out through b() and the flag is cleared instead.
-                switch(tab.getPosition()){
+                switch(tab.d()){
                     case 0: // Dashboard
                         if (skipTabAction) {
-                            onTabUnselected(tab);
+                            b(tab);
                             skipTabAction = false;
                         }else{
                             // FOR DASHBOARD
-                            onTabSelected(tab);
+                            a(tab);
                         }
                         break;
 
                     case 1: // MarketWatch
                         if (skipTabAction) {
-                            onTabUnselected(tab);
+                            b(tab);
                             skipTabAction = false;
                         }else {
                             // FOR MARKETWATCH
-                            onTabSelected(tab);
+                            a(tab);
                         }
                         break;
 
                     case 2: // TradeQuote
                         if(skipTabAction){
-                            onTabUnselected(tab);
+                            b(tab);
                             skipTabAction = false;
                         } else {
-                            onTabSelected(tab);
+                            a(tab);
                         }
                         break;
 
                     case 3: // Reports/News
                         if (skipTabAction) {
-                            onTabUnselected(tab);
+                            b(tab);
                             skipTabAction = false;
                         }else{
-                            onTabSelected(tab);
+                            a(tab);
                         }
                         break;
 
                     case 4: // More
                         if (skipTabAction) {
-                            onTabUnselected(tab);
+                            b(tab);
                             skipTabAction = false;
                         } else {
-                            onTabSelected(tab);
+                            a(tab);
                         }
                         break;
                 }
             }
         }catch (Exception e){
-            ExceptionLogger.logException(e);
-            new CrashReporter(getActivity()).report("onTabReselected", "Error", e, "FooterFragment");
+            ErrorLogger.log(e);
+            new CrashReporter(k()).report("onTabReselected", "Error", e, "FooterFragment");
         }
     }
 
     private void switchFragment(Fragment fragmentToSwitch) {
         try{
-            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = k().getSupportFragmentManager();
             // This is checked before the transaction is built, while frame_container still shows
             // the outgoing fragment.
             clearBackStackIfTransient(fragmentManager);
             // Tag and back stack name are both the class name, so one fragment class always uses
             // the same pair.
             String backStateName = fragmentToSwitch.getClass().getName();
-            FragmentTransaction transaction= fragmentManager.beginTransaction();
-            transaction.add(R.id.frame_container, fragmentToSwitch, fragmentToSwitch.getClass().getName());
-            transaction.addToBackStack(backStateName);
-            transaction.commit();
+            FragmentTransaction transaction= fragmentManager.a();
+            transaction.a(R.id.frame_container, fragmentToSwitch, fragmentToSwitch.getClass().getName());
+            transaction.a(backStateName);
+            transaction.c();
         }catch (Exception e){
-            ExceptionLogger.logException(e);
-            new CrashReporter(getActivity()).report("switchFragment", "Error", e, "FooterFragment");
+            ErrorLogger.log(e);
+            new CrashReporter(k()).report("switchFragment", "Error", e, "FooterFragment");
         }
     }
 
 
     private void switchFragmentWithTimestamp(Fragment fragmentToSwitch) {
         try{
-            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = k().getSupportFragmentManager();
             clearBackStackIfTransient(fragmentManager);
             String backStateName = fragmentToSwitch.getClass().getName();
-            FragmentTransaction transaction= fragmentManager.beginTransaction();
+            FragmentTransaction transaction= fragmentManager.a();
 
             // passes the time the fragment was added
             Bundle bundle = new Bundle();
             bundle.putLong("timeAddedP", System.currentTimeMillis());
-            fragmentToSwitch.setArguments(bundle);
-            transaction.add(R.id.frame_container, fragmentToSwitch, fragmentToSwitch.getClass().getName());
-            transaction.addToBackStack(backStateName);
-            transaction.commit();
+            fragmentToSwitch.g(bundle);
+            transaction.a(R.id.frame_container, fragmentToSwitch, fragmentToSwitch.getClass().getName());
+            transaction.a(backStateName);
+            transaction.c();
         }catch (Exception e){
-            ExceptionLogger.logException(e);
-            new CrashReporter(getActivity()).report("switchFragmentAlternate", "Error", e, "FooterFragment");
+            ErrorLogger.log(e);
+            new CrashReporter(k()).report("switchFragmentAlternate", "Error", e, "FooterFragment");
         }
     }
 
 
 
     private void clearBackStackIfTransient(FragmentManager fragmentManager) {
-        Fragment currentFragment = fragmentManager.findFragmentById(R.id.frame_container);
+        Fragment currentFragment = fragmentManager.a(R.id.frame_container);
         // The comparison uses the exact class name, so subclasses of TransientFragment do not
         // match.
         if (currentFragment != null && currentFragment.getClass().getName().equals(TransientFragment.class.getName())) {
-            fragmentManager.popBackStack();
+            fragmentManager.b();
         }
     }
 
     // unregisters the footer receiver
     @Override
-    public void onPause() {
-        super.onPause();
+    public void v() {
+        super.v();
 
-        if (footerReceiver != null && getActivity() != null) {
-            getActivity().unregisterReceiver(footerReceiver);
+        if (footerReceiver != null && k() != null) {
+            k().unregisterReceiver(footerReceiver);
         }
     }
 
     // registers the footer receiver
     @Override
-    public void onResume() {
-        super.onResume();
+    public void u() {
+        super.u();
 
-        if (footerReceiver != null && getActivity() != null) {
+        if (footerReceiver != null && k() != null) {
             // Only the footer_action action is matched, and the permission argument restricts
             // delivery to senders holding com.zenmera.localequitypermission. The null handler
             // means onReceive runs on the main thread.
-            getActivity().registerReceiver(footerReceiver, new IntentFilter("footer_action"), "com.zenmera.localequitypermission", null);
+            k().registerReceiver(footerReceiver, new IntentFilter("footer_action"), "com.zenmera.localequitypermission", null);
         }
     }
     /**

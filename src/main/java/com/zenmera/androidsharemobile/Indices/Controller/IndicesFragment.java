@@ -2,15 +2,15 @@ package com.zenmera.androidsharemobile.Indices.Controller;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.core.content.ContextCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.util.ExceptionLogger;
+import com.zenmera.androidsharemobile.Global.ErrorLogger;
 import com.zenmera.androidsharemobile.Indices.Model.IndexData;
 import com.zenmera.androidsharemobile.Indices.Model.IndexUpdate;
 import com.zenmera.androidsharemobile.R;
@@ -30,15 +30,15 @@ public class IndicesFragment extends Fragment implements View.OnClickListener,In
     private IndicesTask task;
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void u () {
+        super.u();
     }
 
     @Override
-    public void onPause() {
+    public void v() {
         // Stops updates and cancels any started task. The null check covers the case where no task
         // was ever assigned.
-        super.onPause();
+        super.v();
         stopUpdates();
         if (task != null)
             task.cancel(true);
@@ -64,13 +64,13 @@ public class IndicesFragment extends Fragment implements View.OnClickListener,In
 
 
     /**
-     * Returns the fixed red when isAdded() is false or no activity is attached, because
+     * Returns the fixed red when p() is false or no activity is attached, because
      * ContextCompat.getColor needs a context.
      */
     private int colorFor(float change) {
         FragmentActivity activity = getActivity();
         int defaultColor = Color.parseColor("#f95959");    // red
-        if (!isAdded() || activity == null)
+        if (!p() || activity == null)
             return defaultColor;
 
         // A change of exactly zero counts as a gain and gets the green colour.
@@ -96,7 +96,7 @@ public class IndicesFragment extends Fragment implements View.OnClickListener,In
             FragmentHistory.store(list);
             updateViews(list);
         }catch (Exception e){
-            ExceptionLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -141,7 +141,7 @@ public class IndicesFragment extends Fragment implements View.OnClickListener,In
 
             }
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zenmera.androidsharemobile.Activities.BaseActivity;
 import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.DynamicViews.DynamicListView;
-import app.util.ExceptionLogger;
+import com.zenmera.androidsharemobile.Global.ErrorLogger;
 import com.zenmera.androidsharemobile.Global.dialog.error.ErrorInfo;
 import com.zenmera.androidsharemobile.MarketWatch.Model.MarketWatchHeaderModel;
 import com.zenmera.androidsharemobile.R;
@@ -74,7 +74,7 @@ public class EditColumnActivity extends BaseActivity
                 MyApplication.getInstance().updateConfiguration(this, new Configuration(this.getResources().getConfiguration()));
             }
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            ErrorLogger.log(e);
         }
         setContentView(R.layout.activity_edit_column);
         instance=this;
@@ -455,7 +455,7 @@ public class EditColumnActivity extends BaseActivity
                 MyApplication.getInstance().updateConfiguration(this, new Configuration(this.getResources().getConfiguration()));
             }
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -23,7 +23,7 @@ import com.zenmera.androidsharemobile.Activities.BaseActivity;
 import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.DynamicViews.DynamicListView;
 import com.zenmera.androidsharemobile.Global.AppLog;
-import app.util.ExceptionLogger;
+import com.zenmera.androidsharemobile.Global.ErrorLogger;
 import com.zenmera.androidsharemobile.Global.dialog.error.ErrorInfo;
 import com.zenmera.androidsharemobile.MarketWatch.Model.ScripInfoModified;
 import com.zenmera.androidsharemobile.MarketWatch.Model.ScripModel;
@@ -75,7 +75,7 @@ public class EditScripActivity extends BaseActivity implements View.OnClickListe
                 MyApplication.getInstance().updateConfiguration(this, new Configuration(this.getResources().getConfiguration()));
             }
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            ErrorLogger.log(e);
         }
         setContentView(R.layout.activity_edit_scrip);
         setTitle("Edit Scrips");
@@ -172,7 +172,7 @@ public class EditScripActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 }
                             } catch (Exception e) {
-                                ExceptionLogger.logException(e);
+                                ErrorLogger.log(e);
                             }
                         }
 
@@ -420,7 +420,7 @@ public class EditScripActivity extends BaseActivity implements View.OnClickListe
                 MyApplication.getInstance().updateConfiguration(this, new Configuration(this.getResources().getConfiguration()));
             }
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -1,13 +1,12 @@
 package com.zenmera.androidsharemobile.Global.AppWidget.MarketWatchWidget;
 
-import androidx.core.graphics.ColorUtils;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import androidx.core.content.ContextCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -24,7 +23,7 @@ import com.zenmera.androidsharemobile.Utils.AppUtils;
 import com.zenmera.androidsharemobile.prefs.AppPreferences;
 import com.zenmera.genericmodule.Global.AppLogger;
 import com.zenmera.genericmodule.Global.BitValues;
-import app.util.ExceptionLogger;
+import com.zenmera.genericmodule.Global.ExceptionLogger;
 import com.zenmera.genericmodule.Global.NetworkUtils;
 import com.zenmera.genericmodule.util.BitParser;
 import com.zenmera.genericmodule.util.LocaleManager;
@@ -234,7 +233,7 @@ public class WidgetJobScheduler extends JobService {
             // background with black text.
             if (MarketWatchWidgetState.getInstance().themeMode == 1) {
                 MarketWatchWidgetState.getInstance().loadTheme(getApplicationContext());
-                backColor = ColorUtils.setAlphaComponent(ContextCompat.getColor(getApplicationContext(), R.color.black), MarketWatchWidgetState.getInstance().opacity);
+                backColor = android.support.v4.a.a_2.b(ContextCompat.getColor(getApplicationContext(), R.color.black), MarketWatchWidgetState.getInstance().opacity);
                 textColor = ContextCompat.getColor(getApplicationContext(), R.color.whiteColor);
                 subTextColor = ContextCompat.getColor(getApplicationContext(), R.color.greyChateau);
                 dividerColor = ContextCompat.getColor(getApplicationContext(), R.color.eclipse1);
@@ -245,7 +244,7 @@ public class WidgetJobScheduler extends JobService {
                 settingsId = R.drawable.settings_white;
             } else {
                 MarketWatchWidgetState.getInstance().loadTheme(getApplicationContext());
-                backColor = ColorUtils.setAlphaComponent(ContextCompat.getColor(getApplicationContext(), R.color.whiteColor), MarketWatchWidgetState.getInstance().opacity);
+                backColor = android.support.v4.a.a_2.b(ContextCompat.getColor(getApplicationContext(), R.color.whiteColor), MarketWatchWidgetState.getInstance().opacity);
                 textColor = ContextCompat.getColor(getApplicationContext(), R.color.black);
                 subTextColor = ContextCompat.getColor(getApplicationContext(), R.color.darkGray);
                 dividerColor = ContextCompat.getColor(getApplicationContext(), R.color.silver);
