@@ -5,23 +5,38 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ArrayAdapter;
+import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.callbacks.MessageListener;
+import app.codec.ByteConverter;
+import app.dialogs.DialogBoxes;
+import app.enums.ExchangeSegment;
+import app.feed2.ReportTask;
+import app.model.OrderRecord;
+import app.order2.OrderSide;
+import app.portfolio.PortfolioAsync;
+import app.util.FeedBit;
+import app.util.UserSession;
+import com.zenmera.androidsharemobile.IPO.Controller.IpoConfirmationActivity;
+import com.zenmera.androidsharemobile.IPO.Controller.IpoReportFragment;
+import com.zenmera.androidsharemobile.IPO.Model.IpoReport;
+import com.zenmera.androidsharemobile.NavigationDrawer.Controller.SegmentActivationActivity;
+import com.zenmera.androidsharemobile.R;
+import cydelix.ViewType;
+import quote2.QuoteHolder;
+import settings.StreamSettings;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.function.Consumer;
-
-import app.dialogs.DialogBoxes;
-import app.enums.ExchangeSegment;
-import com.zenmera.androidsharemobile.IPO.Controller.IpoReportFragment;
-import com.zenmera.androidsharemobile.IPO.Model.IpoReport;
-import cydelix.ViewType;
-import quote2.QuoteHolder;
-import settings.StreamSettings;
-import com.zenmera.androidsharemobile.IPO.Controller.IpoConfirmationActivity;
-import com.zenmera.androidsharemobile.NavigationDrawer.Controller.SegmentActivationActivity;
 
 /**
  * The trading screens' alert dialogs: no network, session or key expiry, one- and two-button
@@ -47,7 +62,7 @@ public class TradeDialogs extends Dialog {
     private static ConfirmListener orderStatusListener;
     private boolean showNseButtons;
     private boolean showSquareOff;
-    private android.widget.TextView shownTitle;
+    private TextView shownTitle;
 
     public TradeDialogs(Activity activity) {
         super(activity);
@@ -59,8 +74,6 @@ public class TradeDialogs extends Dialog {
         if (context instanceof Activity)
             this.activity = (Activity) context;
     }
-
-    // ---- listeners ----
 
     public interface ItemSelectListener {
         void onItemSelected(ArrayList<StreamSettings> items, int position);
@@ -85,19 +98,27 @@ public class TradeDialogs extends Dialog {
     }
 
     public interface PortfolioListener {
-        default void onCreate(int index, String name) { }
-        default void onRename(String name) { }
-        default void onDelete() { }
+        default void onCreate(int index, String name) {
+        }
+
+        default void onRename(String name) {
+        }
+
+        default void onDelete() {
+        }
     }
 
     public interface ConfirmListener {
         void onConfirm();
-        default void onCancel2() { }
+
+        default void onCancel2() {
+        }
     }
 
     /** Told when a dialog closes without a choice. */
     public interface IdleListener {
-        default void onIdle() { }
+        default void onIdle() {
+        }
     }
 
     public interface ValuePickerListener {
@@ -113,40 +134,91 @@ public class TradeDialogs extends Dialog {
     }
 
     public interface AppUpdateListener {
-        default void onUpdate(Dialog dialog) { }
-        default void onDismiss(Dialog dialog) { }
+        default void onUpdate(Dialog dialog) {
+        }
+
+        default void onDismiss(Dialog dialog) {
+        }
     }
 
     public interface InAppUpdateListener {
-        default void onInstall(Dialog dialog) { }
-        default void onClose(Dialog dialog) { }
+        default void onInstall(Dialog dialog) {
+        }
+
+        default void onClose(Dialog dialog) {
+        }
     }
 
     public interface OptionActionListener {
         void onOptionAction(String actionType, QuoteHolder scrip);
     }
 
-    public void setItemSelectListener(ItemSelectListener l) { itemSelectListener = l; }
-    public void setBankListener(BankListener l) { bankListener = l; }
-    public void setOkListener(OkListener l) { okListener = l; }
-    public void setPortfolioListener(PortfolioListener l) { portfolioListener = l; }
-    public void setConfirmListener(ConfirmListener l) { confirmListener = l; orderStatusListener = l; }
-    public void setIdleListener(IdleListener l) { idleListener = l; }
-    public void setRefreshListener(AddedListener l) { addedListener = l; }
-    public void setActionItemListener(ActionItemListener l) { actionItemListener = l; }
-    public void setAppUpdateListener(AppUpdateListener l) { appUpdateListener = l; }
-    public void setInAppUpdateListener(InAppUpdateListener l) { inAppUpdateListener = l; }
-    public void setOptionActionListener(OptionActionListener l) { optionActionListener = l; }
-    public void setPriceUpdateListener(PriceUpdateListener l) { priceUpdateListener = l; }
-    public void setContinueListener(IpoConfirmationActivity activity) { continueTarget = activity; }
-    public void setShowNseButtons(boolean show) { showNseButtons = show; }
-    public void setShowSquareOff(boolean show) { showSquareOff = show; }
+    public void setItemSelectListener(ItemSelectListener listener) {
+        itemSelectListener = listener;
+    }
+
+    public void setBankListener(BankListener listener) {
+        bankListener = listener;
+    }
+
+    public void setOkListener(OkListener listener) {
+        okListener = listener;
+    }
+
+    public void setPortfolioListener(PortfolioListener listener) {
+        portfolioListener = listener;
+    }
+
+    public void setConfirmListener(ConfirmListener listener) {
+        confirmListener = listener;
+        orderStatusListener = listener;
+    }
+
+    public void setIdleListener(IdleListener listener) {
+        idleListener = listener;
+    }
+
+    public void setRefreshListener(AddedListener listener) {
+        addedListener = listener;
+    }
+
+    public void setActionItemListener(ActionItemListener listener) {
+        actionItemListener = listener;
+    }
+
+    public void setAppUpdateListener(AppUpdateListener listener) {
+        appUpdateListener = listener;
+    }
+
+    public void setInAppUpdateListener(InAppUpdateListener listener) {
+        inAppUpdateListener = listener;
+    }
+
+    public void setOptionActionListener(OptionActionListener listener) {
+        optionActionListener = listener;
+    }
+
+    public void setPriceUpdateListener(PriceUpdateListener listener) {
+        priceUpdateListener = listener;
+    }
+
+    public void setContinueListener(IpoConfirmationActivity activity) {
+        continueTarget = activity;
+    }
+
+    public void setShowNseButtons(boolean show) {
+        showNseButtons = show;
+    }
+
+    public void setShowSquareOff(boolean show) {
+        showSquareOff = show;
+    }
 
     /** Titles the two-button alert this instance shows (the callers give it "" and set the title next). */
     public void setTitle(String title) {
         if (shownTitle != null) {
             shownTitle.setText(title);
-            shownTitle.setVisibility(title == null || title.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+            shownTitle.setVisibility(title == null || title.isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -158,7 +230,8 @@ public class TradeDialogs extends Dialog {
     private Consumer<Dialog> ok() {
         // Read at the tap, so a listener set after the dialog is shown is told too.
         return dialog -> {
-            if (okListener != null) okListener.onOk(dialog);
+            if (okListener != null)
+                okListener.onOk(dialog);
         };
     }
 
@@ -170,16 +243,15 @@ public class TradeDialogs extends Dialog {
         return context != null && !(context instanceof Activity && ((Activity) context).isFinishing());
     }
 
-    // ---- building blocks ----
-
     /** One OK button; the OK listener (if any) is told when it is tapped. */
     private static Dialog alert(Context context, String title, String message, String button, Consumer<Dialog> listener) {
         if (!usable(context))
             return null;
         final AlertDialog[] holder = new AlertDialog[1];
         holder[0] = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-                .setPositiveButton(button == null ? "OK" : button, (d, w) -> {
-                    if (listener != null) listener.accept(holder[0]);
+                .setPositiveButton(button == null ? "OK" : button, (dialogInterface, which) -> {
+                    if (listener != null)
+                        listener.accept(holder[0]);
                 }).create();
         holder[0].show();
         return holder[0];
@@ -194,36 +266,39 @@ public class TradeDialogs extends Dialog {
         if (!usable(context))
             return null;
         final AlertDialog[] holder = new AlertDialog[1];
-        shownTitle = new android.widget.TextView(context);
+        shownTitle = new TextView(context);
         shownTitle.setPadding(60, 40, 60, 0);
         shownTitle.setTextSize(20);
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setCustomTitle(shownTitle).setMessage(message).setCancelable(cancelable)
-                .setPositiveButton(yes == null ? "Yes" : yes, (d, w) -> {
-                    if (bankListener != null) bankListener.onYes(holder[0]);
-                    if (confirmListener != null) confirmListener.onConfirm();
-                    if (okListener != null) okListener.onOk(holder[0]);
+                .setPositiveButton(yes == null ? "Yes" : yes, (dialogInterface, which) -> {
+                    if (bankListener != null)
+                        bankListener.onYes(holder[0]);
+                    if (confirmListener != null)
+                        confirmListener.onConfirm();
+                    if (okListener != null)
+                        okListener.onOk(holder[0]);
                 });
         if (no != null)
-            builder.setNegativeButton(no, (d, w) -> {
-                if (bankListener != null) bankListener.onNo(holder[0]);
-                if (confirmListener != null) confirmListener.onCancel2();
+            builder.setNegativeButton(no, (dialogInterface, which) -> {
+                if (bankListener != null)
+                    bankListener.onNo(holder[0]);
+                if (confirmListener != null)
+                    confirmListener.onCancel2();
             });
         holder[0] = builder.create();
-        holder[0].setOnCancelListener(d -> {
-            if (idleListener != null) idleListener.onIdle();
+        holder[0].setOnCancelListener(dialogInterface -> {
+            if (idleListener != null)
+                idleListener.onIdle();
         });
         setTitle(title);
         holder[0].show();
         return holder[0];
     }
 
-    // ---- alerts every screen uses ----
-
     /** At most one no-network alert at a time: DialogBoxes' shared one. */
     public static void showNoNetworkAlert(Context context) {
         DialogBoxes.showNoNetworkAlert(context);
     }
-
 
     /** The session has ended: DialogBoxes' alert, whose OK restarts the app's start screen in a fresh task. */
     public void showSessionExpired(Context context) {
@@ -260,29 +335,38 @@ public class TradeDialogs extends Dialog {
             return null;
         tradable &= scripActions && scrip != null;
         if (scripActions && scrip != null) {
-            int[] actions = {com.zenmera.androidsharemobile.R.string.dialog_list_detail_quote, com.zenmera.androidsharemobile.R.string.dialog_list_chart,
-                    com.zenmera.androidsharemobile.R.string.dialog_list_market_watch, com.zenmera.androidsharemobile.R.string.dialog_list_new_market_watch};
-            for (int action : actions) addAction(items, context.getString(action));
-            if (showSquareOff) addAction(items, context.getString(com.zenmera.androidsharemobile.R.string.squareoff));
+            int[] actions = {R.string.dialog_list_detail_quote, R.string.dialog_list_chart,
+                    R.string.dialog_list_market_watch, R.string.dialog_list_new_market_watch};
+            for (int action : actions)
+                addAction(items, context.getString(action));
+            if (showSquareOff)
+                addAction(items, context.getString(R.string.squareoff));
         }
         ArrayList<String> labels = new ArrayList<>();
         ArrayList<Integer> codes = new ArrayList<>();
         if (tradable) {
             String exchange = showNseButtons ? "BSE " : "";
-            labels.add(exchange + "Buy"); codes.add((int) buyIndex);
-            labels.add(exchange + "Sell"); codes.add((int) sellIndex);
+            labels.add(exchange + "Buy");
+            codes.add((int) buyIndex);
+            labels.add(exchange + "Sell");
+            codes.add((int) sellIndex);
             if (showNseButtons) {
-                labels.add("NSE Buy"); codes.add(buyIndex - 2);
-                labels.add("NSE Sell"); codes.add(sellIndex - 2);
+                labels.add("NSE Buy");
+                codes.add(buyIndex - 2);
+                labels.add("NSE Sell");
+                codes.add(sellIndex - 2);
             }
         }
         for (int i = 0; i < items.size(); i++) {
-            labels.add(items.get(i).getLabel()); codes.add(i);
+            labels.add(items.get(i).getLabel());
+            codes.add(i);
         }
         AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title)
-                .setItems(labels.toArray(new String[0]), (d, which) -> {
-                    if (itemSelectListener != null) itemSelectListener.onItemSelected(items, codes.get(which));
-                    if (actionItemListener != null) actionItemListener.onActionItemSelected(labels.get(which));
+                .setItems(labels.toArray(new String[0]), (dialogInterface, which) -> {
+                    if (itemSelectListener != null)
+                        itemSelectListener.onItemSelected(items, codes.get(which));
+                    if (actionItemListener != null)
+                        actionItemListener.onActionItemSelected(labels.get(which));
                 }).create();
         dialog.show();
         return dialog;
@@ -290,15 +374,17 @@ public class TradeDialogs extends Dialog {
 
     private static void addAction(ArrayList<StreamSettings> items, String label) {
         for (StreamSettings item : items)
-            if (label.equalsIgnoreCase(item.getLabel())) return;
+            if (label.equalsIgnoreCase(item.getLabel()))
+                return;
         StreamSettings item = new StreamSettings();
         item.setLabel(label);
         items.add(item);
     }
 
-
-    public void showWatchlistDialog(ArrayList<StreamSettings> items, String title, int a, int b, byte exchange, byte segment, boolean c, boolean d) {
-        showTradeActionList(items, title, null, exchange, segment, c, d);
+    /** The watch list picker: the scrip's exchange and instrument codes are not shown. */
+    public void showWatchlistDialog(ArrayList<StreamSettings> items, String title, int exchangeCode, int instrumentCode, byte buyIndex, byte sellIndex,
+                                    boolean scripActions, boolean tradable) {
+        showTradeActionList(items, title, null, buyIndex, sellIndex, scripActions, tradable);
     }
 
     /**
@@ -310,28 +396,42 @@ public class TradeDialogs extends Dialog {
         if (!usable(context))
             return;
         EditText input = new EditText(context);
-        if (initial != null) input.setText(initial);
+        if (initial != null)
+            input.setText(initial);
         new AlertDialog.Builder(context).setTitle(title).setView(input)
-                .setPositiveButton("Save", (d, w) -> {
+                .setPositiveButton("Save", (dialogInterface, which) -> {
                     String name = input.getText().toString().trim();
                     if (name.isEmpty()) {
                         showInvalidNameAlert(context, (byte) 0);
                         return;
                     }
                     if (portfolioListener != null) {
-                        if (rename) portfolioListener.onRename(name);
+                        if (rename)
+                            portfolioListener.onRename(name);
                         else portfolioListener.onCreate(index, name);
                     }
-                    if (addedListener != null) addedListener.onAdded();
+                    if (addedListener != null)
+                        addedListener.onAdded();
                 })
                 .setNegativeButton("Cancel", null).show();
     }
 
-    public void showCreatePortfolioDialog() { namePrompt("Create Portfolio", null, 0, false); }
-    public void showCreateMarketWatchDialog() { namePrompt("Create Market Watch", null, 0, false); }
+    public void showCreatePortfolioDialog() {
+        namePrompt("Create Portfolio", null, 0, false);
+    }
+
+    public void showCreateMarketWatchDialog() {
+        namePrompt("Create Market Watch", null, 0, false);
+    }
+
     /** CustomFolioFragment takes the new name in onCreate(0, name), as for a new portfolio. */
-    public void showRenamePortfolioDialog(String name) { namePrompt("Rename Portfolio", name, 0, false); }
-    public void showRenameMarketWatchDialog(Context context, String name) { namePrompt("Rename Market Watch", name, 0, true); }
+    public void showRenamePortfolioDialog(String name) {
+        namePrompt("Rename Portfolio", name, 0, false);
+    }
+
+    public void showRenameMarketWatchDialog(Context context, String name) {
+        namePrompt("Rename Market Watch", name, 0, true);
+    }
 
     public void showAddFolioStockDialog2(Context context, String scripName, String folioName, int index) {
         namePrompt("Add " + scripName, folioName, index, false);
@@ -343,18 +443,31 @@ public class TradeDialogs extends Dialog {
         if (!usable(context))
             return;
         new AlertDialog.Builder(context).setTitle("Delete").setMessage(message)
-                .setPositiveButton("Delete", (d, w) -> {
-                    if (portfolioListener != null) portfolioListener.onDelete();
-                    if (bankListener != null) bankListener.onYes(this);
+                .setPositiveButton("Delete", (dialogInterface, which) -> {
+                    if (portfolioListener != null)
+                        portfolioListener.onDelete();
+                    if (bankListener != null)
+                        bankListener.onYes(this);
                 })
                 .setNegativeButton("Cancel", null).show();
     }
 
-    public void showDeletePortfolioDialog(Context c, String name) { confirmDelete("Delete portfolio " + name + "?"); }
-    public void showDeleteConfirmDialog(Context c, String name) { confirmDelete("Delete " + name + "?"); }
-    public void showDeleteTransactionDialog(Context c) { confirmDelete("Delete this transaction?"); }
+    public void showDeletePortfolioDialog(Context context, String name) {
+        confirmDelete("Delete portfolio " + name + "?");
+    }
+
+    public void showDeleteConfirmDialog(Context context, String name) {
+        confirmDelete("Delete " + name + "?");
+    }
+
+    public void showDeleteTransactionDialog(Context context) {
+        confirmDelete("Delete this transaction?");
+    }
+
     /** After a bank delete or default request (BankDetailsFragment): the server's acknowledgement, with OK. */
-    public void showDeleteBankDialog(Context c, String message) { alert(c, "Bank Account", message, "OK", ok()); }
+    public void showDeleteBankDialog(Context context, String message) {
+        alert(context, "Bank Account", message, "OK", ok());
+    }
 
     /** A market watch name already taken, on create (false) or rename (true) as the watch list screens call it. */
     public void showDuplicateNameError(Context context, String name, boolean rename) {
@@ -379,8 +492,14 @@ public class TradeDialogs extends Dialog {
         picker.setMaxValue(max > 0 ? max : year);
         picker.setValue(selected > 0 ? selected : picker.getMinValue());
         new AlertDialog.Builder(context).setTitle("Select Year").setView(picker)
-                .setPositiveButton("OK", (d, w) -> { if (listener != null) listener.onValuePicked(picker.getValue()); })
-                .setNegativeButton("Cancel", (d, w) -> { if (listener != null) listener.onValuePicked(-1); }).show();
+                .setPositiveButton("OK", (dialogInterface, which) -> {
+                    if (listener != null)
+                        listener.onValuePicked(picker.getValue());
+                })
+                .setNegativeButton("Cancel", (dialogInterface, which) -> {
+                    if (listener != null)
+                        listener.onValuePicked(-1);
+                }).show();
     }
 
     /** Square-off done: OK goes to onOk; the dialog closing (after OK too) goes to onDismiss, which reloads the report. */
@@ -391,17 +510,22 @@ public class TradeDialogs extends Dialog {
         final AlertDialog[] holder = new AlertDialog[1];
         holder[0] = new AlertDialog.Builder(context).setTitle(success ? "Square Off" : "Alert")
                 .setMessage(success ? "Square off request submitted successfully." : "Square off request failed.")
-                .setPositiveButton("OK", (d, w) -> { if (onOk != null) onOk.accept(holder[0]); })
+                .setPositiveButton("OK", (dialogInterface, which) -> {
+                    if (onOk != null)
+                        onOk.accept(holder[0]);
+                })
                 .create();
-        holder[0].setOnDismissListener(d -> { if (onDismiss != null) onDismiss.accept(holder[0]); });
+        holder[0].setOnDismissListener(dialogInterface -> {
+            if (onDismiss != null)
+                onDismiss.accept(holder[0]);
+        });
         holder[0].show();
     }
 
     public void dismissProgress() {
-        if (isShowing()) dismiss();
+        if (isShowing())
+            dismiss();
     }
-
-    // ---- further alerts ----
 
     /**
      * An order result: the message, the button ("Order Book", "Download", "Ok") and, when given, a back button
@@ -414,20 +538,24 @@ public class TradeDialogs extends Dialog {
         orderStatusListener = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("Order Status").setMessage(message)
                 .setCancelable(cancelable)
-                .setPositiveButton(button == null ? "OK" : button, (d, w) -> {
-                    if (orderStatusListener != null) orderStatusListener.onConfirm();
+                .setPositiveButton(button == null ? "OK" : button, (dialogInterface, which) -> {
+                    if (orderStatusListener != null)
+                        orderStatusListener.onConfirm();
                 });
         if (back != null)
-            builder.setNegativeButton(back, (d, w) -> {
-                if (orderStatusListener != null) orderStatusListener.onCancel2();
+            builder.setNegativeButton(back, (dialogInterface, which) -> {
+                if (orderStatusListener != null)
+                    orderStatusListener.onCancel2();
             });
         builder.show();
     }
 
     public void showBackAlert(String message, Activity activity) {
         alert(activity, "Alert", message, "OK", dialog -> {
-            if (okListener != null) okListener.onOk(dialog);
-            if (activity != null) activity.onBackPressed();
+            if (okListener != null)
+                okListener.onOk(dialog);
+            if (activity != null)
+                activity.onBackPressed();
         });
     }
 
@@ -461,8 +589,8 @@ public class TradeDialogs extends Dialog {
 
     /** DialogBoxes.showOpenAccountDialog (Login / Open Account), for the callers that hold a plain Context. */
     public static void showOpenAccountDialog(Context context) {
-        if (context instanceof androidx.fragment.app.FragmentActivity)
-            app.dialogs.DialogBoxes.showOpenAccountDialog((androidx.fragment.app.FragmentActivity) context);
+        if (context instanceof FragmentActivity)
+            DialogBoxes.showOpenAccountDialog((FragmentActivity) context);
     }
 
     /** Activate opens the segment's activation page (SegmentActivationActivity), titled and keyed by the segment. */
@@ -471,7 +599,7 @@ public class TradeDialogs extends Dialog {
             return;
         new AlertDialog.Builder(context).setTitle("Segment Not Active")
                 .setMessage("The " + segment + " segment is not active on your account. Activate it now?")
-                .setPositiveButton("Activate", (d, w) -> openSegmentActivation(context, segment))
+                .setPositiveButton("Activate", (dialogInterface, which) -> openSegmentActivation(context, segment))
                 .setNegativeButton("Later", null).show();
     }
 
@@ -479,7 +607,6 @@ public class TradeDialogs extends Dialog {
         context.startActivity(new Intent(context, SegmentActivationActivity.class)
                 .putExtra("title", "Activate " + segment).putExtra("segment", segment.toString()));
     }
-
 
     /**
      * The drawer's segment activation item (true): pick the segment, then its activation page opens. false is the
@@ -495,7 +622,7 @@ public class TradeDialogs extends Dialog {
             return;
         final ExchangeSegment[] segments = {ExchangeSegment.FNO, ExchangeSegment.CURRENCY, ExchangeSegment.COMMODITY};
         new AlertDialog.Builder(context).setTitle("Segment Activation")
-                .setItems(new String[]{"F&O", "Currency", "Commodity"}, (d, which) -> openSegmentActivation(context, segments[which]))
+                .setItems(new String[]{"F&O", "Currency", "Commodity"}, (dialogInterface, which) -> openSegmentActivation(context, segments[which]))
                 .setNegativeButton("Cancel", null).show();
     }
 
@@ -515,23 +642,37 @@ public class TradeDialogs extends Dialog {
 
     /** A new app version: Update goes to onUpdate, closing to onDismiss. */
     public void showAppUpdateDialog(Context context) {
-        if (!usable(context)) return;
-        final AlertDialog[] h = new AlertDialog[1];
-        h[0] = new AlertDialog.Builder(context).setTitle("Update Available").setMessage("A new version of the app is available.")
-                .setPositiveButton("Update", (d, w) -> { if (appUpdateListener != null) appUpdateListener.onUpdate(h[0]); })
-                .setNegativeButton("Later", (d, w) -> { if (appUpdateListener != null) appUpdateListener.onDismiss(h[0]); })
+        if (!usable(context))
+            return;
+        final AlertDialog[] holder = new AlertDialog[1];
+        holder[0] = new AlertDialog.Builder(context).setTitle("Update Available").setMessage("A new version of the app is available.")
+                .setPositiveButton("Update", (dialogInterface, which) -> {
+                    if (appUpdateListener != null)
+                        appUpdateListener.onUpdate(holder[0]);
+                })
+                .setNegativeButton("Later", (dialogInterface, which) -> {
+                    if (appUpdateListener != null)
+                        appUpdateListener.onDismiss(holder[0]);
+                })
                 .create();
-        h[0].show();
+        holder[0].show();
     }
 
     public void showInAppUpdateDialog(Context context) {
-        if (!usable(context)) return;
-        final AlertDialog[] h = new AlertDialog[1];
-        h[0] = new AlertDialog.Builder(context).setTitle("Update Downloaded").setMessage("Install the downloaded update now?")
-                .setPositiveButton("Install", (d, w) -> { if (inAppUpdateListener != null) inAppUpdateListener.onInstall(h[0]); })
-                .setNegativeButton("Close", (d, w) -> { if (inAppUpdateListener != null) inAppUpdateListener.onClose(h[0]); })
+        if (!usable(context))
+            return;
+        final AlertDialog[] holder = new AlertDialog[1];
+        holder[0] = new AlertDialog.Builder(context).setTitle("Update Downloaded").setMessage("Install the downloaded update now?")
+                .setPositiveButton("Install", (dialogInterface, which) -> {
+                    if (inAppUpdateListener != null)
+                        inAppUpdateListener.onInstall(holder[0]);
+                })
+                .setNegativeButton("Close", (dialogInterface, which) -> {
+                    if (inAppUpdateListener != null)
+                        inAppUpdateListener.onClose(holder[0]);
+                })
                 .create();
-        h[0].show();
+        holder[0].show();
     }
 
     /**
@@ -540,10 +681,14 @@ public class TradeDialogs extends Dialog {
      */
     public void showIpoModifyDialog(Context context, boolean highValue, int position, ArrayList<IpoReport> reports,
                                     IpoReportFragment.ConfirmationCallback callback) {
-        if (!usable(context)) return;
+        if (!usable(context))
+            return;
         String[] choices = highValue ? new String[]{"Modify"} : new String[]{"Modify", "Cancel Bid"};
         new AlertDialog.Builder(context).setTitle(reports != null && position < reports.size() ? reports.get(position).getCompanyName() : "IPO Bid")
-                .setItems(choices, (d, which) -> { if (callback != null) callback.onConfirmed(which == 1); })
+                .setItems(choices, (dialogInterface, which) -> {
+                    if (callback != null)
+                        callback.onConfirmed(which == 1);
+                })
                 .show();
     }
 
@@ -553,56 +698,67 @@ public class TradeDialogs extends Dialog {
      * or "" when the menu closes without one, as MarketWatchFragment.showScripMenu reads them.
      */
     public static void showLongPressMenu(Context context, QuoteHolder scrip, ViewType viewType) {
-        if (!usable(context)) return;
+        if (!usable(context))
+            return;
         String[] labels = {"Manage Scrips", "Delete Scrips", "Column Settings", "Create Shortcut"};
         String[] actions = {"editscrip", "deletescrip", "columnsettings", "createshortcut"};
         final boolean[] chosen = {false};
-        new AlertDialog.Builder(context).setItems(labels, (d, which) -> {
+        new AlertDialog.Builder(context).setItems(labels, (dialogInterface, which) -> {
             chosen[0] = true;
-            if (optionActionListener != null) optionActionListener.onOptionAction(actions[which], scrip);
-        }).setOnDismissListener(d -> {
-            if (!chosen[0] && optionActionListener != null) optionActionListener.onOptionAction("", scrip);
+            if (optionActionListener != null)
+                optionActionListener.onOptionAction(actions[which], scrip);
+        }).setOnDismissListener(dialogInterface -> {
+            if (!chosen[0] && optionActionListener != null)
+                optionActionListener.onOptionAction("", scrip);
         }).show();
     }
 
     /** A plain please-wait dialog on this instance. */
     public void showLoadingDialog(Context context) {
         setCancelable(false);
-        setContentView(new android.widget.ProgressBar(context));
+        setContentView(new ProgressBar(context));
         show();
     }
 
     /** An IPO bid placed through UPI: the bid id and the remarks; Continue leaves the order screens. */
     public void showUpiDialog(Context context, String bidId, String remarks) {
-        if (!usable(context)) return;
+        if (!usable(context))
+            return;
         new AlertDialog.Builder(context).setTitle("Bid Placed")
                 .setMessage("Bid ID: " + bidId + "\n" + (remarks == null ? "" : remarks)
                         + "\n\nPlease approve the mandate request in your UPI app.")
                 .setCancelable(false)
-                .setPositiveButton("Continue", (d, w) -> {
-                    if (continueTarget != null) continueTarget.finishToRoot(null);
+                .setPositiveButton("Continue", (dialogInterface, which) -> {
+                    if (continueTarget != null)
+                        continueTarget.finishToRoot(null);
                 }).show();
     }
 
     /** Asks for the transaction's new price and sends it; the price update listener gets the reply. */
     public void showEditPriceDialog(String price, String serialNo) {
         Context context = ctx();
-        if (!usable(context) || activity == null) return;
+        if (!usable(context) || activity == null)
+            return;
         EditText input = new EditText(context);
-        input.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         input.setText(price);
         new AlertDialog.Builder(context).setTitle("Edit Price").setView(input)
-                .setPositiveButton("Save", (d, w) -> {
+                .setPositiveButton("Save", (dialogInterface, which) -> {
                     // The portfolio service's rate request (PortfolioAsync.setRateParams: RecSrNo, Rate), on its default
                     // transport; its answer, a JSON array, goes to the listener, "" when the request fails.
-                    app.portfolio.PortfolioAsync task = new app.portfolio.PortfolioAsync(0, activity);
+                    PortfolioAsync task = new PortfolioAsync(0, activity);
                     task.setRateParams(serialNo, input.getText().toString().trim());
-                    task.setResponseListener(new app.portfolio.PortfolioAsync.ResponseListener() {
-                        @Override public void onDataReceived(String response) {
-                            if (priceUpdateListener != null) priceUpdateListener.onPriceUpdated(response);
+                    task.setResponseListener(new PortfolioAsync.ResponseListener() {
+                        @Override
+                        public void onDataReceived(String response) {
+                            if (priceUpdateListener != null)
+                                priceUpdateListener.onPriceUpdated(response);
                         }
-                        @Override public void onError(boolean sessionExpired, int errorCode) {
-                            if (priceUpdateListener != null) priceUpdateListener.onPriceUpdated("");
+
+                        @Override
+                        public void onError(boolean sessionExpired, int errorCode) {
+                            if (priceUpdateListener != null)
+                                priceUpdateListener.onPriceUpdated("");
                         }
                     });
                     task.fetch("https://mobile.broker.example/mobileservice/service/portfolio/live/editTransactionPrice");
@@ -616,35 +772,41 @@ public class TradeDialogs extends Dialog {
      * the owner (a MessageListener), its other answers (session expiry, errors) to the owner's report callback.
      */
     public static void showBigTradeToInvest(Context context, long quantity, String symbol, short exchange,
-                                            app.order2.OrderSide side, androidx.fragment.app.Fragment owner) {
+                                            OrderSide side, Fragment owner) {
         if (!usable(context))
             return;
         new AlertDialog.Builder(context).setTitle("BigTrade to Invest")
                 .setMessage(quantity + " " + symbol + " (" + side + ") will be converted from BigTrade to Invest.")
-                .setPositiveButton("Convert", (d, w) -> {
-                    app.model.OrderRecord record = new app.model.OrderRecord();
+                .setPositiveButton("Convert", (dialogInterface, which) -> {
+                    OrderRecord record = new OrderRecord();
                     record.segment = 1104;
-                    record.symbol = app.util.UserSession.getInstance().loginId;
-                    if (!app.util.UserSession.getInstance().customerId.equals("N/A"))
-                        record.sequence = Long.parseLong(app.util.UserSession.getInstance().customerId);
-                    String bits = app.util.FeedBit.getBitValue(app.util.FeedBit.EQ_BIGTRADE_TO_INVEST);
-                    record.timestamp = app.codec.ByteConverter.parseBinary(bits);
+                    record.symbol = UserSession.getInstance().loginId;
+                    if (!UserSession.getInstance().customerId.equals("N/A"))
+                        record.sequence = Long.parseLong(UserSession.getInstance().customerId);
+                    String bits = FeedBit.getBitValue(FeedBit.EQ_BIGTRADE_TO_INVEST);
+                    record.timestamp = ByteConverter.parseBinary(bits);
                     record.status = bits.length();
                     record.filledQuantity = quantity;
                     record.flags = exchange;
                     record.exchange = symbol;
                     record.account = side;
-                    app.feed2.ReportTask task = new app.feed2.ReportTask(context, record);
-                    task.setCallback(new app.feed2.ReportTask.ReportCallback<Object>() {
-                        @Override public void onList(ArrayList<Object> responses) { }
-                        @Override public void onObject(Object message) {
-                            if (owner instanceof app.callbacks.MessageListener && owner.isAdded())
-                                ((app.callbacks.MessageListener) owner).onMessage(String.valueOf(message));
+                    ReportTask task = new ReportTask(context, record);
+                    task.setCallback(new ReportTask.ReportCallback<Object>() {
+                        @Override
+                        public void onList(ArrayList<Object> responses) {
                         }
+
+                        @Override
+                        public void onObject(Object message) {
+                            if (owner instanceof MessageListener && owner.isAdded())
+                                ((MessageListener) owner).onMessage(String.valueOf(message));
+                        }
+
                         @SuppressWarnings("unchecked")
-                        @Override public void onResult(String message) {
-                            if (owner instanceof app.feed2.ReportTask.ReportCallback && owner.isAdded())
-                                ((app.feed2.ReportTask.ReportCallback<Object>) owner).onResult(message);
+                        @Override
+                        public void onResult(String message) {
+                            if (owner instanceof ReportTask.ReportCallback && owner.isAdded())
+                                ((ReportTask.ReportCallback<Object>) owner).onResult(message);
                         }
                     });
                     task.start3("https://mobile.example/service/report/appReport");

@@ -1,19 +1,81 @@
 package app.service;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.ActivityManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
-import android.view.View;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.DisplayCutout;
+import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import app.auth.TwoFactorDialog;
+import app.codec.AppConfig;
+import app.codec.ByteConverter;
+import app.dashboard.DashboardFetchTask;
+import app.dialog.TradeDialogs;
+import app.dialogs.SessionValidator;
+import app.evradex.Validate2FaTask;
+import app.fenrovel.FenroVelSummaryFragment;
+import app.reports.BulkAuthorizationFragment;
+import app.util.ApiClient;
+import app.util.ExceptionLogger;
+import app.util.FeedBit;
+import app.util.LoadingMode;
+import app.util.LogHelper;
+import app.util.ServiceUrls;
+import app.util.ThemeManager;
+import app.util.UserSession;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.zenmera.androidsharemobile.Charts.Controller.ChartFullScreen;
+import com.zenmera.androidsharemobile.Dashboard.Model.DashboardIndicesModel;
+import com.zenmera.androidsharemobile.Login.Controller.LoginActivity;
+import com.zenmera.androidsharemobile.MarketWatch.Model.MarketWatchHeaderModel;
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.models.DetailQuoteScripType;
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.models.Tab;
+import com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity;
+import com.zenmera.androidsharemobile.Notifications.Controller.NotificationInfo;
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
+import com.zenmera.androidsharemobile.Utils.Exchanges;
+import com.zenmera.androidsharemobile.Utils.NotificationDrawerReceiver;
+import com.zenmera.androidsharemobile.research.models.LongTermResearchModel;
+import orders.WebSocketHandler;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import quote2.MarketData;
+import quote2.ScripLimit;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.Serializable;
+import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -23,23 +85,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 
 import javax.crypto.Cipher;
-
-import app.codec.AppConfig;
-import app.dialog.TradeDialogs;
-import com.github.clans.fab.FloatingActionButton;
-import com.github.clans.fab.FloatingActionMenu;
-import com.zenmera.androidsharemobile.MarketWatch.Model.MarketWatchHeaderModel;
-import com.zenmera.androidsharemobile.ModifiedDetailQuote.models.DetailQuoteScripType;
-import com.zenmera.androidsharemobile.Notifications.Controller.NotificationInfo;
-import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
-import com.zenmera.androidsharemobile.research.models.LongTermResearchModel;
-import android.view.MenuItem;
-import quote2.ScripLimit;
-import com.zenmera.androidsharemobile.Utils.Exchanges;
-import app.util.LoadingMode;
-import app.util.UserSession;
 
 /**
  * The session, navigation and trading helpers the screens share, on top of AppConfig's state,
@@ -73,7 +122,7 @@ public class AppHelper2 extends AppConfig {
      * front, onFailure follows.
      */
     public void validateSessionWithTwoFa(LoadingMode mode, int requestMode, int flowType, boolean show, SessionCallback callback) {
-        if (!app.dialogs.SessionValidator.getInstance().isExpired()) {
+        if (!SessionValidator.getInstance().isExpired()) {
             isSessionActive = true;
             if (callback != null)
                 callback.onSuccess2();
@@ -87,20 +136,17 @@ public class AppHelper2 extends AppConfig {
             return;
         }
         tradingMode = mode == LoadingMode.TRADING_USER;
-        app.auth.TwoFactorDialog dialog = app.auth.TwoFactorDialog.getInstance();
+        TwoFactorDialog dialog = TwoFactorDialog.getInstance();
         dialog.configure(mode == null ? LoadingMode.NONE : mode, callback, requestMode, flowType, null);
         // Shown at once, so a second screen asking in the same moment finds it added and shows it no second time.
         if (show && !dialog.isAdded() && !activity.getSupportFragmentManager().isStateSaved())
             dialog.showNow(activity.getSupportFragmentManager(), "twoFactor");
     }
 
-
     /** Restarts the session timer: the session counts as just validated. */
     public void resetSessionFlag() {
-        app.dialogs.SessionValidator.getInstance().startTimer();
+        SessionValidator.getInstance().startTimer();
     }
-
-    // ---- dates ----
 
     /**
      * Exchange times come as epoch seconds, app times as epoch milliseconds; a value below 10^11
@@ -168,10 +214,9 @@ public class AppHelper2 extends AppConfig {
         return s != 0 ? s : parseDateToSeconds(expiry, "dd MMM yyyy");
     }
 
-    public Date toDate(long time) { return new Date(toMillisValue(time)); }
-
-    // ---- numbers and text ----
-
+    public Date toDate(long time) {
+        return new Date(toMillisValue(time));
+    }
 
     /** From 'threshold' on, the value in lakhs or crores ("12.34 L"); below it grouped with 2 decimals. */
     public String formatAmount(double value, double threshold) {
@@ -180,20 +225,23 @@ public class AppHelper2 extends AppConfig {
 
     /** Each word with a capital first letter: "RELIANCE INDUSTRIES" -> "Reliance Industries". */
     public String toTitleCase(String text) {
-        if (text == null) return "";
+        if (text == null)
+            return "";
         StringBuilder sb = new StringBuilder();
         for (String w : text.trim().toLowerCase(Locale.ENGLISH).split("\\s+")) {
-            if (w.isEmpty()) continue;
-            if (sb.length() > 0) sb.append(' ');
+            if (w.isEmpty())
+                continue;
+            if (sb.length() > 0)
+                sb.append(' ');
             sb.append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
         }
         return sb.toString();
     }
 
-
     /** Research status codes as shown: "O" open, "C" closed, "T" target hit, "S" stop loss hit. */
     public String formatStatus(String status) {
-        if (status == null) return "";
+        if (status == null)
+            return "";
         switch (status.trim().toUpperCase(Locale.ENGLISH)) {
             case "O": return "Open";
             case "C": return "Closed";
@@ -203,44 +251,46 @@ public class AppHelper2 extends AppConfig {
         }
     }
 
-
     /** The base symbol of a scrip code: the text before the first '-', '_' or space. */
     public String getSemiSymbol(String scripCode) {
-        if (scripCode == null) return "";
+        if (scripCode == null)
+            return "";
         String code = scripCode.trim();
         int cut = code.length();
         for (char c : new char[]{'-', '_', ' '}) {
             int i = code.indexOf(c);
-            if (i > 0 && i < cut) cut = i;
+            if (i > 0 && i < cut)
+                cut = i;
         }
         return code.substring(0, cut).toUpperCase(Locale.ENGLISH);
     }
 
-
-
     /** "#RRGGBB" of a colour int (alpha dropped), for HTML. */
-    public String toHexColor(int color) { return String.format("#%06X", 0xFFFFFF & color); }
+    public String toHexColor(int color) {
+        return String.format("#%06X", 0xFFFFFF & color);
+    }
 
     /** A response body the app can use: not empty and not one of the error sentinels. */
     public boolean isValidResponse(String response) {
-        if (response == null) return false;
+        if (response == null)
+            return false;
         String r = response.trim();
         return !r.isEmpty() && !r.equals("connection_timeout") && !r.equals("session_expired")
                 && !r.equals("aes_expired") && !r.equalsIgnoreCase("error");
     }
 
-
     /** Whether the text parses as a JSON object or array. */
     public boolean isValidJson(String text) {
-        if (text == null) return false;
+        if (text == null)
+            return false;
         try {
-            new org.json.JSONObject(text);
+            new JSONObject(text);
             return true;
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             try {
-                new org.json.JSONArray(text);
+                new JSONArray(text);
                 return true;
-            } catch (org.json.JSONException e2) {
+            } catch (JSONException e2) {
                 return false;
             }
         }
@@ -248,10 +298,11 @@ public class AppHelper2 extends AppConfig {
 
     /** Inflates zlib-compressed data; null when it is not valid zlib data. */
     public byte[] decompress(byte[] data) {
-        if (data == null) return null;
-        java.util.zip.Inflater inflater = new java.util.zip.Inflater();
+        if (data == null)
+            return null;
+        Inflater inflater = new Inflater();
         inflater.setInput(data);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(data.length * 4);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(data.length * 4);
         byte[] buf = new byte[8192];
         try {
             while (!inflater.finished()) {
@@ -261,14 +312,12 @@ public class AppHelper2 extends AppConfig {
                 out.write(buf, 0, n);
             }
             return inflater.finished() ? out.toByteArray() : null;
-        } catch (java.util.zip.DataFormatException ex) {
+        } catch (DataFormatException ex) {
             return null;
         } finally {
             inflater.end();
         }
     }
-
-    // ---- ciphers and ids ----
 
     /** A cipher for RSA/ECB/PKCS1Padding with the key, for encrypting (true) or decrypting. */
     public Cipher getCipher(Key key, boolean encrypt) {
@@ -276,21 +325,20 @@ public class AppHelper2 extends AppConfig {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key);
             return cipher;
-        } catch (java.security.GeneralSecurityException ex) {
+        } catch (GeneralSecurityException ex) {
             return null;
         }
     }
 
-
-    public String getAdvertisingId(Context context) { return advertisingId == null ? "" : advertisingId; }
+    public String getAdvertisingId(Context context) {
+        return advertisingId == null ? "" : advertisingId;
+    }
 
     /** The mobile number of the logged-in user, "" before login. */
     public String getMobileNumber(Context context) {
         String m = UserSession.getInstance().getMobile();
         return m == null || "N/A".equals(m) ? "" : m;
     }
-
-
 
     public String getVersionCode() {
         try {
@@ -304,7 +352,7 @@ public class AppHelper2 extends AppConfig {
     /** Builds without the debuggable flag (release builds). */
     public boolean isDebugDisabled() {
         Context c = appContext();
-        return c == null || (c.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) == 0;
+        return c == null || (c.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0;
     }
 
     /** The broker's DP ids: CDSL (the prefix of its 16-character client ids) and NSDL (the tree names none; a stand-in). */
@@ -318,22 +366,21 @@ public class AppHelper2 extends AppConfig {
         return "1".equals(dpId) ? NSDL_DP_ID : "2".equals(dpId) ? CDSL_DP_ID : "";
     }
 
-
-    // ---- screens, sizes and themes ----
-
-    public int getDisplayHeight(Context context) { return context.getResources().getDisplayMetrics().heightPixels; }
+    public int getDisplayHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
 
     public int pxToDp(Context context, int px) {
         return Math.round(px / context.getResources().getDisplayMetrics().density);
     }
 
-
     /** The window at the given fractions of the screen's width and height (0 keeps it wrapped). */
     public void setDialogSize(float widthFraction, float heightFraction, int unused, Window window, Context context) {
-        if (window == null || context == null) return;
-        android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        window.setLayout(widthFraction > 0 ? (int) (dm.widthPixels * widthFraction) : android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-                heightFraction > 0 ? (int) (dm.heightPixels * heightFraction) : android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (window == null || context == null)
+            return;
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        window.setLayout(widthFraction > 0 ? (int) (dm.widthPixels * widthFraction) : ViewGroup.LayoutParams.WRAP_CONTENT,
+                heightFraction > 0 ? (int) (dm.heightPixels * heightFraction) : ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /** Sizes the split-order dialog and returns the time it opened (for logSplitOrder). */
@@ -342,17 +389,15 @@ public class AppHelper2 extends AppConfig {
         return System.currentTimeMillis();
     }
 
-
     /** The progress dialog theme of the current app theme (light or dark). */
     public int getProgressBarStyle() {
-        return app.util.ThemeManager.currentTheme == 1 ? android.R.style.Theme_DeviceDefault_Dialog_Alert : android.R.style.Theme_DeviceDefault_Light_Dialog_Alert;
+        return ThemeManager.currentTheme == 1 ? android.R.style.Theme_DeviceDefault_Dialog_Alert : android.R.style.Theme_DeviceDefault_Light_Dialog_Alert;
     }
-
 
     /** Saves the chosen theme (0 light, 1 dark) and recreates the screen in it. */
     public void switchTheme(Activity activity, int theme) {
         if (activity != null) {
-            app.util.ThemeManager.saveTheme(activity, theme);
+            ThemeManager.saveTheme(activity, theme);
             activity.recreate();
         }
     }
@@ -361,30 +406,29 @@ public class AppHelper2 extends AppConfig {
     public ArrayList<Integer> getChartColors(Context context) {
         ArrayList<Integer> colors = new ArrayList<>();
         for (String c : new String[]{"#1E88E5", "#43A047", "#FB8C00", "#8E24AA", "#E53935", "#00ACC1", "#FDD835", "#6D4C41"})
-            colors.add(android.graphics.Color.parseColor(c));
+            colors.add(Color.parseColor(c));
         return colors;
     }
 
     /** Exchange label colours: NSE family blue, BSE family orange, MCX/NCDEX purple. */
     public int getExchangeColor(int exchange, Context context) {
         switch (exchange) {
-            case 1: case 11: case 12: case 13: return android.graphics.Color.parseColor("#1E88E5");
-            case 2: case 21: case 22: case 23: return android.graphics.Color.parseColor("#FB8C00");
-            case 3: case 4: case 32: case 33: case 42: return android.graphics.Color.parseColor("#8E24AA");
+            case 1: case 11: case 12: case 13: return Color.parseColor("#1E88E5");
+            case 2: case 21: case 22: case 23: return Color.parseColor("#FB8C00");
+            case 3: case 4: case 32: case 33: case 42: return Color.parseColor("#8E24AA");
             default: return getChangeColor(context, 0);
         }
     }
 
-    // ---- price colours ----
-
     /** Shows the price text, coloured by its move from the previous price; with blink, the background flashes. */
     public void setPriceChangeColor(Context context, String text, double previous, double current, int precision, TextView view, boolean blink) {
-        if (view == null || context == null) return;
+        if (view == null || context == null)
+            return;
         view.setText(text);
         int color = getChangeColor(context, current - previous);
         if (blink && current != previous) {
             view.setBackgroundColor(color);
-            view.postDelayed(() -> view.setBackgroundColor(android.graphics.Color.TRANSPARENT), 300);
+            view.postDelayed(() -> view.setBackgroundColor(Color.TRANSPARENT), 300);
         } else {
             view.setTextColor(color);
         }
@@ -394,30 +438,26 @@ public class AppHelper2 extends AppConfig {
         setPriceChangeColor(context, formatIndianValue(value, precision), previous, current, precision, view, blink);
     }
 
-    private String formatIndianValue(double value, int decimals) { return formatNumber(value, false, Math.max(0, decimals)); }
+    private String formatIndianValue(double value, int decimals) {
+        return formatNumber(value, false, Math.max(0, decimals));
+    }
 
     /** The last price, coloured by its move from the previous last price (the range value is not shown). */
     public void updateLtpView(Context context, String text, double rangeValue, double ltp, double previousLtp, TextView view, boolean blink) {
         setPriceChangeColor(context, text, previousLtp, ltp, 2, view, blink);
     }
 
-
-
-    // ---- messages ----
-
-
     /** After a scrip is added to a list: "<name> added". */
     public void showAddedMessage(String name, Context context) {
-        showToast(context, name + " added", android.widget.Toast.LENGTH_SHORT);
+        showToast(context, name + " added", Toast.LENGTH_SHORT);
     }
 
     /** Shows the text as a toast for the duration given (Toast.LENGTH_SHORT 0, LENGTH_LONG 1); answers whether it was the long one. */
     public static boolean isTradeLocked(Context context, String message, int type) {
         if (context != null && message != null && !message.isEmpty())
-            android.widget.Toast.makeText(context, message, type == 1 ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, message, type == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
         return type == 1;
     }
-
 
     /** Whether the activity can still show UI. */
     public boolean isActivityAlive(Activity activity) {
@@ -426,14 +466,15 @@ public class AppHelper2 extends AppConfig {
 
     /** True when no screen of the app is in front. */
     public boolean isAppInBackground(Context context) {
-        android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo();
-        android.app.ActivityManager.getMyMemoryState(info);
-        return info.importance != android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(info);
+        return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     /** The fragment shown in the manager's main container (the last added one that is visible). */
     public Fragment getCurrentFragment(FragmentManager fm) {
-        if (fm == null) return null;
+        if (fm == null)
+            return null;
         List<Fragment> list = fm.getFragments();
         for (int i = list.size() - 1; i >= 0; i--)
             if (list.get(i) != null && list.get(i).isVisible())
@@ -445,9 +486,6 @@ public class AppHelper2 extends AppConfig {
     public String getCurrentPage() {
         return currentActivity != null && currentActivity.getTitle() != null ? currentActivity.getTitle().toString() : "";
     }
-
-    // ---- segments and exchanges ----
-
 
     public void setSectionTitle(String segment, Activity activity) {
         setSegment(segment, activity);
@@ -478,7 +516,6 @@ public class AppHelper2 extends AppConfig {
         return "1".equals(st) || "A".equalsIgnoreCase(st) || "Y".equalsIgnoreCase(st);
     }
 
-
     /**
      * Why the scrip cannot be traded: null when it can, "FALSE" when the user is not a trading
      * user (the screen then says nothing), else the message to show.
@@ -493,8 +530,6 @@ public class AppHelper2 extends AppConfig {
             return "Security is in BAN for Trade";
         return null;
     }
-
-
 
     /**
      * Why the scrip cannot be traded (checkTradeAllowed): null when it can; for a user who is not
@@ -512,13 +547,11 @@ public class AppHelper2 extends AppConfig {
         return "Top Gainers - " + toTitleCase(segment == null ? "EQUITY" : segment);
     }
 
-    // ---- header tabs ----
-
     /** Whether the scrip type has the tab; every tab when the type is unknown. */
     public boolean containsTab(String label, DetailQuoteScripType scripType) {
         if (scripType == null || scripType.tabs == null || scripType.tabs.isEmpty())
             return true;
-        for (com.zenmera.androidsharemobile.ModifiedDetailQuote.models.Tab tab : scripType.tabs)
+        for (Tab tab : scripType.tabs)
             if (tab != null && tab.value != null && tab.value.equalsIgnoreCase(label))
                 return true;
         return false;
@@ -546,8 +579,6 @@ public class AppHelper2 extends AppConfig {
         return tabs;
     }
 
-    // ---- watch lists ----
-
     /**
      * Saved watch lists of one kind: "CUSTOM" the user's own (exchange code 0), "EQ_DER" the
      * predefined equity and derivative ones (with "LAST VIEWED"), "COMM" the commodity ones, and
@@ -562,7 +593,8 @@ public class AppHelper2 extends AppConfig {
         }
         ArrayList<ScripLimit> out = new ArrayList<>();
         ArrayList<ScripLimit> all = SharedPrefs.getInstance(context).getMarketWatchList();
-        if (all == null) return out;
+        if (all == null)
+            return out;
         for (ScripLimit s : all) {
             int ex = s.getExchangeCode();
             boolean commodity = ex == 3 || ex == 4 || ex == 32 || ex == 42;
@@ -578,27 +610,65 @@ public class AppHelper2 extends AppConfig {
         ArrayList<ScripLimit> all = SharedPrefs.getInstance(context).getMarketWatchList();
         if (all != null)
             for (ScripLimit s : all)
-                if (s.getExchangeCode() != 0) out.add(s);
+                if (s.getExchangeCode() != 0)
+                    out.add(s);
         return out;
     }
-
-    // ---- floating action menus of the main screen ----
 
     private final FloatingActionMenu[] fabMenus = new FloatingActionMenu[4];
     private final FloatingActionButton[] fabButtons = new FloatingActionButton[4];
 
-    public void setPrimaryFab(FloatingActionButton b, FloatingActionMenu m) { fabButtons[0] = b; fabMenus[0] = m; }
-    public void setSecondaryFab(FloatingActionButton b, FloatingActionMenu m) { fabButtons[1] = b; fabMenus[1] = m; }
-    public void setTertiaryFab(FloatingActionButton b, FloatingActionMenu m) { fabButtons[2] = b; fabMenus[2] = m; }
-    public void setQuaternaryFab(FloatingActionButton b, FloatingActionMenu m) { fabButtons[3] = b; fabMenus[3] = m; }
-    public FloatingActionButton getFabPrimary() { return fabButtons[0]; }
-    public FloatingActionButton getFabSecondary() { return fabButtons[1]; }
-    public FloatingActionButton getFabTertiary() { return fabButtons[2]; }
-    public FloatingActionButton getFabQuaternary() { return fabButtons[3]; }
-    public FloatingActionMenu getMenuPrimary() { return fabMenus[0]; }
-    public FloatingActionMenu getMenuSecondary() { return fabMenus[1]; }
-    public FloatingActionMenu getMenuTertiary() { return fabMenus[2]; }
-    public FloatingActionMenu getMenuQuaternary() { return fabMenus[3]; }
+    public void setPrimaryFab(FloatingActionButton button, FloatingActionMenu menu) {
+        fabButtons[0] = button;
+        fabMenus[0] = menu;
+    }
+
+    public void setSecondaryFab(FloatingActionButton button, FloatingActionMenu menu) {
+        fabButtons[1] = button;
+        fabMenus[1] = menu;
+    }
+
+    public void setTertiaryFab(FloatingActionButton button, FloatingActionMenu menu) {
+        fabButtons[2] = button;
+        fabMenus[2] = menu;
+    }
+
+    public void setQuaternaryFab(FloatingActionButton button, FloatingActionMenu menu) {
+        fabButtons[3] = button;
+        fabMenus[3] = menu;
+    }
+
+    public FloatingActionButton getFabPrimary() {
+        return fabButtons[0];
+    }
+
+    public FloatingActionButton getFabSecondary() {
+        return fabButtons[1];
+    }
+
+    public FloatingActionButton getFabTertiary() {
+        return fabButtons[2];
+    }
+
+    public FloatingActionButton getFabQuaternary() {
+        return fabButtons[3];
+    }
+
+    public FloatingActionMenu getMenuPrimary() {
+        return fabMenus[0];
+    }
+
+    public FloatingActionMenu getMenuSecondary() {
+        return fabMenus[1];
+    }
+
+    public FloatingActionMenu getMenuTertiary() {
+        return fabMenus[2];
+    }
+
+    public FloatingActionMenu getMenuQuaternary() {
+        return fabMenus[3];
+    }
 
     /** Opens the fourth floating menu (the investment details) when the screen has one. */
     public void menuQuaternary(Context context) {
@@ -629,11 +699,11 @@ public class AppHelper2 extends AppConfig {
             try {
                 Fragment f = ((FragmentActivity) activity).getSupportFragmentManager().getFragmentFactory()
                         .instantiate(activity.getClassLoader(), fragmentClass);
-                if (args instanceof android.os.Bundle)
-                    f.setArguments((android.os.Bundle) args);
-                showFragment((FragmentActivity) activity, fragmentClass, f, com.zenmera.androidsharemobile.R.id.frame_container);
+                if (args instanceof Bundle)
+                    f.setArguments((Bundle) args);
+                showFragment((FragmentActivity) activity, fragmentClass, f, R.id.frame_container);
             } catch (RuntimeException ex) {
-                app.util.ExceptionLogger.logException(ex);
+                ExceptionLogger.logException(ex);
             }
         }
     }
@@ -647,22 +717,23 @@ public class AppHelper2 extends AppConfig {
      * under "code" (callers pass it second) and the name under "scripname".
      */
     public void openChartFullScreen(Activity activity, String exchange, String quantity, String scripCode) {
-        if (activity == null) return;
-        Intent intent = new Intent(activity, com.zenmera.androidsharemobile.Charts.Controller.ChartFullScreen.class);
+        if (activity == null)
+            return;
+        Intent intent = new Intent(activity, ChartFullScreen.class);
         intent.putExtra("exchange", exchange);
         intent.putExtra("code", quantity);
         intent.putExtra("scripname", scripCode);
         activity.startActivity(intent);
     }
 
-
     /** Opens a social page in the browser. */
     public void openSocialLink(Context context, String url, String network) {
-        if (context == null || url == null || url.isEmpty()) return;
+        if (context == null || url == null || url.isEmpty())
+            return;
         try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (android.content.ActivityNotFoundException ex) {
-            showToast(context, "No app can open " + network, android.widget.Toast.LENGTH_SHORT);
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException ex) {
+            showToast(context, "No app can open " + network, Toast.LENGTH_SHORT);
         }
     }
 
@@ -671,21 +742,22 @@ public class AppHelper2 extends AppConfig {
      * (eDIS authorisation) hears when the page is done: the screen reads it as "interFace".
      */
     public void openWebView(Activity activity, String title, String url, String postData, Object owner) {
-        if (activity == null) return;
-        Intent intent = new Intent(activity, com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity.class);
+        if (activity == null)
+            return;
+        Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
         intent.putExtra("postData", postData);
-        if (owner instanceof com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity.FinishListener) {
-            FinishRelay.listener = (com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity.FinishListener) owner;
+        if (owner instanceof WebViewActivity.FinishListener) {
+            FinishRelay.listener = (WebViewActivity.FinishListener) owner;
             intent.putExtra("interFace", new FinishRelay());
         }
         activity.startActivity(intent);
     }
 
     /** What the intent carries for the owner, which stays in this process (it holds its screen). */
-    private static final class FinishRelay implements com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity.FinishListener, java.io.Serializable {
-        static com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity.FinishListener listener;
+    private static final class FinishRelay implements WebViewActivity.FinishListener, Serializable {
+        static WebViewActivity.FinishListener listener;
 
         @Override
         public void onFinished() {
@@ -700,23 +772,22 @@ public class AppHelper2 extends AppConfig {
      */
     public void openPmsDocument(FragmentManager fm) {
         if (fm != null && !fm.isStateSaved())
-            new app.fenrovel.FenroVelSummaryFragment().showDisclaimer(fm);
+            new FenroVelSummaryFragment().showDisclaimer(fm);
     }
-
-    // ---- notifications ----
 
     /**
      * The URL a notification opens, with the customer id appended for the app's own pages;
      * opened in the browser unless only the URL is wanted.
      */
     public String openNotificationLink(NotificationInfo info, Context context, boolean inside, boolean urlOnly) {
-        if (info == null) return "";
+        if (info == null)
+            return "";
         String url = info.getWebUrl() == null ? "" : info.getWebUrl();
         String cust = UserSession.getInstance().customerId;
         if (!url.isEmpty() && cust != null && !"N/A".equals(cust))
             url = url + (url.contains("?") ? "&" : "?") + "custId=" + cust;
         if (!urlOnly && context != null && !url.isEmpty())
-            context.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return url;
     }
 
@@ -729,7 +800,6 @@ public class AppHelper2 extends AppConfig {
             notificationInfo = null;
         }
     }
-
 
     /** Takes the notification a screen was started with ("Notification" extra) and opens it. */
     public void handleNotificationIntent(Activity activity) {
@@ -752,8 +822,9 @@ public class AppHelper2 extends AppConfig {
 
     /** The bell menu item, with the number of notifications not yet seen in the centre. */
     public void updateNotificationIcon(Activity activity, MenuItem item) {
-        if (item == null || activity == null) return;
-        String title = activity.getString(com.zenmera.androidsharemobile.R.string.title_alert_and_notification);
+        if (item == null || activity == null)
+            return;
+        String title = activity.getString(R.string.title_alert_and_notification);
         item.setTitle(unreadNotifications > 0 ? title + " (" + unreadNotifications + ")" : title);
     }
 
@@ -766,23 +837,25 @@ public class AppHelper2 extends AppConfig {
      * 2 DP holdings (DPSR), 3 market watch, 4 share the app, 5 close.
      */
     public void showShortcutNotification(Context context) {
-        if (context == null || SharedPrefs.getInstance(context).isShortcutNotificationDisabled()) return;
-        android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (nm == null) return;
+        if (context == null || SharedPrefs.getInstance(context).isShortcutNotificationDisabled())
+            return;
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm == null)
+            return;
         String channel = "shortcuts";
-        if (android.os.Build.VERSION.SDK_INT >= 26)
-            nm.createNotificationChannel(new android.app.NotificationChannel(channel, "Shortcuts", android.app.NotificationManager.IMPORTANCE_LOW));
-        androidx.core.app.NotificationCompat.Builder b = new androidx.core.app.NotificationCompat.Builder(context, channel)
+        if (Build.VERSION.SDK_INT >= 26)
+            nm.createNotificationChannel(new NotificationChannel(channel, "Shortcuts", NotificationManager.IMPORTANCE_LOW));
+        NotificationCompat.Builder b = new NotificationCompat.Builder(context, channel)
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
-                .setContentTitle(context.getString(com.zenmera.androidsharemobile.R.string.app_name))
+                .setContentTitle(context.getString(R.string.app_name))
                 .setContentText("Quick links")
                 .setOngoing(true);
         for (int reqCode = 1; reqCode <= SHORTCUT_ACTIONS.length; reqCode++) {
             // The receiver reads the action of every intent but boot's as a tap.
-            Intent tap = new Intent(context, com.zenmera.androidsharemobile.Utils.NotificationDrawerReceiver.class)
+            Intent tap = new Intent(context, NotificationDrawerReceiver.class)
                     .setAction("shortcut" + reqCode).putExtra("reqCode", reqCode);
-            b.addAction(0, SHORTCUT_ACTIONS[reqCode - 1], android.app.PendingIntent.getBroadcast(context, reqCode, tap,
-                    android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE));
+            b.addAction(0, SHORTCUT_ACTIONS[reqCode - 1], PendingIntent.getBroadcast(context, reqCode, tap,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         SharedPrefs.getInstance(context).setAlertNotificationClosed(false);
         nm.notify(ALERT_NOTIFICATION_ID, b.build());
@@ -800,31 +873,33 @@ public class AppHelper2 extends AppConfig {
      * them, so the screen and the offline view find them; refresh loads them even when kept.
      */
     public void loadIndices(Context context, boolean refresh) {
-        if (context == null) return;
-        ArrayList<com.zenmera.androidsharemobile.Dashboard.Model.DashboardIndicesModel> kept = SharedPrefs.getInstance(context).getEquityIndices();
-        if (!refresh && kept != null && !kept.isEmpty()) return;
-        String bin = String.valueOf(app.util.FeedBit.getBitValue(isNetworkAvailable ? app.util.FeedBit.DASHBOARD_INDICES : app.util.FeedBit.DASHBOARD_INDICES_OLD));
+        if (context == null)
+            return;
+        ArrayList<DashboardIndicesModel> kept = SharedPrefs.getInstance(context).getEquityIndices();
+        if (!refresh && kept != null && !kept.isEmpty())
+            return;
+        String bin = String.valueOf(FeedBit.getBitValue(isNetworkAvailable ? FeedBit.DASHBOARD_INDICES : FeedBit.DASHBOARD_INDICES_OLD));
         LinkedHashMap<String, Object> extras = new LinkedHashMap<>();
-        extras.put("req", app.codec.ByteConverter.parseBinary(bin));
+        extras.put("req", ByteConverter.parseBinary(bin));
         extras.put("digits", bin.length());
-        app.dashboard.DashboardFetchTask task = new app.dashboard.DashboardFetchTask(18, "EQUITY", context, extras);
-        task.setListener(new app.dashboard.DashboardFetchTask.DashboardFetchCallback() {
+        DashboardFetchTask task = new DashboardFetchTask(18, "EQUITY", context, extras);
+        task.setListener(new DashboardFetchTask.DashboardFetchCallback() {
             @Override
-            public void onFailure(String str) { }
+            public void onFailure(String str) {
+            }
 
             @Override
-            public void onFeedReady(List<quote2.MarketData> list, String str) { }
+            public void onFeedReady(List<MarketData> list, String str) {
+            }
 
             @Override
-            public void onIndicesReady(ArrayList<com.zenmera.androidsharemobile.Dashboard.Model.DashboardIndicesModel> indices, String segment) {
+            public void onIndicesReady(ArrayList<DashboardIndicesModel> indices, String segment) {
                 if (indices != null && !indices.isEmpty())
                     SharedPrefs.getInstance(context).saveEquityIndices(indices);
             }
         });
         task.startFetch("https://mobile.example/mobileapi/service/markets/home/indices/getHomeScreen");
     }
-
-    // ---- session, login and logout ----
 
     /**
      * Sends the logoff (url, params, requestCode) in the background; whatever it answers, the order socket logs
@@ -833,17 +908,17 @@ public class AppHelper2 extends AppConfig {
      */
     public void logout(Activity activity, String url, LinkedHashMap<String, Object> params, int requestCode) {
         isLoggingOut = true;
-        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
-                new app.util.ApiClient().sendRequest(activity, url, requestCode, params, false, false, false);
+                new ApiClient().sendRequest(activity, url, requestCode, params, false, false, false);
             } catch (Exception ex) {
-                app.util.ExceptionLogger.logException(ex);
+                ExceptionLogger.logException(ex);
             }
             main.post(() -> {
                 if (activity != null)
-                    orders.WebSocketHandler.getInstance(activity).sendSessionLogout();
-                app.dialogs.SessionValidator.getInstance().stopTimer();
+                    WebSocketHandler.getInstance(activity).sendSessionLogout();
+                SessionValidator.getInstance().stopTimer();
                 UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
                 UserSession.getInstance().sessionKey = "N/A";
                 isSessionActive = false;
@@ -851,7 +926,7 @@ public class AppHelper2 extends AppConfig {
                 if (activity == null)
                     return;
                 SharedPrefs.getInstance(activity).clearUserProfileCache();
-                activity.startActivity(new Intent(activity, com.zenmera.androidsharemobile.Login.Controller.LoginActivity.class)
+                activity.startActivity(new Intent(activity, LoginActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 activity.finish();
             });
@@ -862,14 +937,18 @@ public class AppHelper2 extends AppConfig {
     public void postRequest(Context context, String url, LinkedHashMap<String, Object> params, int serviceCode) {
         new Thread(() -> {
             try {
-                new app.util.ApiClient().sendRequest(context, url, serviceCode, params, false, false, false);
+                new ApiClient().sendRequest(context, url, serviceCode, params, false, false, false);
             } catch (Exception ex) {
-                app.util.ExceptionLogger.logException(ex);
+                ExceptionLogger.logException(ex);
             }
         }).start();
     }
 
-    public void cleanUp() { hideProgress(); pendingTitle = ""; pendingUrl = ""; }
+    public void cleanUp() {
+        hideProgress();
+        pendingTitle = "";
+        pendingUrl = "";
+    }
 
     /** An error the user has to acknowledge. */
     public void showErrorDialog(Context context, String message, int type) {
@@ -878,9 +957,18 @@ public class AppHelper2 extends AppConfig {
 
     /** Whether the research chart is open full screen. */
     public boolean isFullScreen;
-    public void clearPendingState() { pendingRefresh = false; pendingTitle = ""; }
-    public void refreshState() { pendingRefresh = true; }
-    public void checkSkipReminder() { loginStage = 0; }
+    public void clearPendingState() {
+        pendingRefresh = false;
+        pendingTitle = "";
+    }
+
+    public void refreshState() {
+        pendingRefresh = true;
+    }
+
+    public void checkSkipReminder() {
+        loginStage = 0;
+    }
 
     /**
      * The splash has validated the session and started the master download: the screen that follows
@@ -893,12 +981,12 @@ public class AppHelper2 extends AppConfig {
     }
 
     /** Asks the server whether the saved session is still valid; the listener gets the answer. */
-    public void callSessionValidateUrl(app.evradex.Validate2FaTask.ValidationListener listener, Context context, long requestTime, FragmentManager fm) {
+    public void callSessionValidateUrl(Validate2FaTask.ValidationListener listener, Context context, long requestTime, FragmentManager fm) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("loginID", UserSession.getInstance().loginId);
         params.put("imie", getDeviceId(context));
         params.put("version", "am" + getAppVersion());
-        app.evradex.Validate2FaTask task = new app.evradex.Validate2FaTask(2, app.util.ServiceUrls.tertiaryServiceUrl, context, 2000, params, requestTime);
+        Validate2FaTask task = new Validate2FaTask(2, ServiceUrls.tertiaryServiceUrl, context, 2000, params, requestTime);
         task.setListener(listener);
         task.execute();
     }
@@ -911,18 +999,21 @@ public class AppHelper2 extends AppConfig {
     public void fetchUserSettings(Activity activity) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("loginID", UserSession.getInstance().loginId);
-        app.evradex.Validate2FaTask task = new app.evradex.Validate2FaTask(1, app.util.ServiceUrls.secondaryServiceUrl, activity, 1001, params, System.currentTimeMillis());
-        task.setListener(activity instanceof app.evradex.Validate2FaTask.ValidationListener ? (app.evradex.Validate2FaTask.ValidationListener) activity
-                : new app.evradex.Validate2FaTask.ValidationListener() {
+        Validate2FaTask task = new Validate2FaTask(1, ServiceUrls.secondaryServiceUrl, activity, 1001, params, System.currentTimeMillis());
+        task.setListener(activity instanceof Validate2FaTask.ValidationListener ? (Validate2FaTask.ValidationListener) activity
+                : new Validate2FaTask.ValidationListener() {
             @Override
-            public void onSettingsLoaded(String authToken, String nonce, short accessRights) { }
+            public void onSettingsLoaded(String authToken, String nonce, short accessRights) {
+            }
 
             @Override
             public void onValidated(String code, String errMsg, String accessToken, HashMap<String, Integer> masterVersions, String refreshtoken, String s,
-                                    long time, long time2, int days, String accesDays, int enterprise, String enterpriseName, long fullAccessTime) { }
+                                    long time, long time2, int days, String accesDays, int enterprise, String enterpriseName, long fullAccessTime) {
+            }
 
             @Override
-            public void onError(short code) { }
+            public void onError(short code) {
+            }
         });
         task.execute();
     }
@@ -935,49 +1026,52 @@ public class AppHelper2 extends AppConfig {
         params.put("model", getMobileModel());
         params.put("version", getAppVersion());
         params.put("ip", getIpAddress());
-        postRequest(activity, app.util.ServiceUrls.primaryServiceUrl, params, 1002);
+        postRequest(activity, ServiceUrls.primaryServiceUrl, params, 1002);
     }
 
     /** Whether Google Play services can be used for push messages. */
     public boolean checkPlayServices(Activity activity) {
-        return activity != null && com.google.android.gms.common.GoogleApiAvailability.getInstance()
-                .isGooglePlayServicesAvailable(activity) == com.google.android.gms.common.ConnectionResult.SUCCESS;
+        return activity != null && GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS;
     }
 
     /** KYC pending shows the KYC reminder. */
     public void checkKycStatus(Activity activity, boolean showReminder, boolean force) {
         isKycPending = !isKycCompleted();
         if (isKycPending && showReminder && activity != null)
-            app.dialog.TradeDialogs.showSingleButtonAlert(activity, "KYC", "Your KYC is pending. Please complete it to continue trading.");
+            TradeDialogs.showSingleButtonAlert(activity, "KYC", "Your KYC is pending. Please complete it to continue trading.");
     }
 
     /** Sends the selected orders for bulk authorisation (EDIS). */
     public void submitBulkAuthorization(Activity activity) {
         if (activity instanceof FragmentActivity) {
             // The fragment reads the report it stands for from "spinnerValue".
-            app.reports.BulkAuthorizationFragment fragment = new app.reports.BulkAuthorizationFragment();
-            android.os.Bundle args = new android.os.Bundle();
+            BulkAuthorizationFragment fragment = new BulkAuthorizationFragment();
+            Bundle args = new Bundle();
             args.putString("spinnerValue", "EDIS Bulk Authorization Report");
             fragment.setArguments(args);
-            showFragment((FragmentActivity) activity, app.reports.BulkAuthorizationFragment.class.getName(),
-                    fragment, com.zenmera.androidsharemobile.R.id.frame_container);
+            showFragment((FragmentActivity) activity, BulkAuthorizationFragment.class.getName(),
+                    fragment, R.id.frame_container);
         }
     }
 
     /** Writes the app's databases to the app's external files folder, for support. */
     public void exportDatabase(Context context) {
-        if (context == null) return;
-        java.io.File outDir = context.getExternalFilesDir(null);
-        if (outDir == null) return;
+        if (context == null)
+            return;
+        File outDir = context.getExternalFilesDir(null);
+        if (outDir == null)
+            return;
         for (String name : context.databaseList()) {
-            java.io.File src = context.getDatabasePath(name);
-            try (java.io.FileInputStream in = new java.io.FileInputStream(src);
-                 java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(outDir, name))) {
+            File src = context.getDatabasePath(name);
+            try (FileInputStream in = new FileInputStream(src);
+                 FileOutputStream out = new FileOutputStream(new File(outDir, name))) {
                 byte[] buf = new byte[8192];
                 int n;
-                while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            } catch (java.io.IOException ex) {
-                app.util.ExceptionLogger.logException(ex);
+                while ((n = in.read(buf)) > 0)
+                    out.write(buf, 0, n);
+            } catch (IOException ex) {
+                ExceptionLogger.logException(ex);
             }
         }
     }
@@ -985,15 +1079,12 @@ public class AppHelper2 extends AppConfig {
     /** Remembers when a split order started and how many legs the limit gives. */
     public void logSplitOrder(long quantity, long splitLimit) {
         splitOrderStartTime = System.currentTimeMillis();
-        app.util.LogHelper.logInfo("splitOrder", quantity + " / " + splitLimit);
+        LogHelper.logInfo("splitOrder", quantity + " / " + splitLimit);
     }
-
-
-    // ---- state ----
 
     /** The shortcut notification's id; settings cancel it by this number. */
     public int ALERT_NOTIFICATION_ID = 111111;
-    public android.view.DisplayCutout displayCutout;
+    public DisplayCutout displayCutout;
     /** Market open time of each exchange, in minutes of the day (bars are counted from it). */
     public HashMap<Exchanges, Integer> exchangeValues = defaultOpenMinutes();
 
@@ -1005,6 +1096,7 @@ public class AppHelper2 extends AppConfig {
             m.put(e, 9 * 60);
         return m;
     }
+
     public String inAppUpdateConfig = "";
     public boolean isBannerShown;
     public static boolean isForeground;
