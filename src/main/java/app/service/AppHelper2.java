@@ -274,9 +274,9 @@ public class AppHelper2 extends AppConfig {
     public boolean isValidResponse(String response) {
         if (response == null)
             return false;
-        String r = response.trim();
-        return !r.isEmpty() && !r.equals("connection_timeout") && !r.equals("session_expired")
-                && !r.equals("aes_expired") && !r.equalsIgnoreCase("error");
+        String trimmed = response.trim();
+        return !trimmed.isEmpty() && !trimmed.equals("connection_timeout") && !trimmed.equals("session_expired")
+                && !trimmed.equals("aes_expired") && !trimmed.equalsIgnoreCase("error");
     }
 
     /** Whether the text parses as a JSON object or array. */
@@ -336,14 +336,14 @@ public class AppHelper2 extends AppConfig {
 
     /** The mobile number of the logged-in user, "" before login. */
     public String getMobileNumber(Context context) {
-        String m = UserSession.getInstance().getMobile();
-        return m == null || "N/A".equals(m) ? "" : m;
+        String mobile = UserSession.getInstance().getMobile();
+        return mobile == null || "N/A".equals(mobile) ? "" : mobile;
     }
 
     public String getVersionCode() {
         try {
-            Context c = appContext();
-            return String.valueOf(c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionCode);
+            Context context = appContext();
+            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
         } catch (Exception ex) {
             return "0";
         }
@@ -351,8 +351,8 @@ public class AppHelper2 extends AppConfig {
 
     /** Builds without the debuggable flag (release builds). */
     public boolean isDebugDisabled() {
-        Context c = appContext();
-        return c == null || (c.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0;
+        Context context = appContext();
+        return context == null || (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0;
     }
 
     /** The broker's DP ids: CDSL (the prefix of its 16-character client ids) and NSDL (the tree names none; a stand-in). */
@@ -494,18 +494,18 @@ public class AppHelper2 extends AppConfig {
 
     /** The account's status for the exchange segment ("1" active). */
     private static String segmentStatus(int exchange) {
-        UserSession s = UserSession.getInstance();
+        UserSession session = UserSession.getInstance();
         switch (exchange) {
-            case 1: case 11: return s.nseStatus;
-            case 2: case 21: return s.bseStatus;
-            case 12: return s.nsefoStatus;
-            case 22: return s.bsefoStatus;
-            case 13: return s.nseCurrStatus;
-            case 33: return s.mcxCurrStatus;
-            case 23: return s.forexStatus;
-            case 3: case 32: return s.mcxStatus;
-            case 4: case 42: return s.ncdexStatus;
-            case 5: return s.mfStatus;
+            case 1: case 11: return session.nseStatus;
+            case 2: case 21: return session.bseStatus;
+            case 12: return session.nsefoStatus;
+            case 22: return session.bsefoStatus;
+            case 13: return session.nseCurrStatus;
+            case 33: return session.mcxCurrStatus;
+            case 23: return session.forexStatus;
+            case 3: case 32: return session.mcxStatus;
+            case 4: case 42: return session.ncdexStatus;
+            case 5: return session.mfStatus;
             default: return "N/A";
         }
     }
@@ -570,11 +570,11 @@ public class AppHelper2 extends AppConfig {
         ArrayList<MarketWatchHeaderModel> tabs = new ArrayList<>();
         String[] labels = DEFAULT_TABS[type >= 0 && type < DEFAULT_TABS.length ? type : 0];
         for (int i = 0; i < labels.length; i++) {
-            MarketWatchHeaderModel m = new MarketWatchHeaderModel();
-            m.label = labels[i];
-            m.position = i;
-            m.selected = type != 1 || containsTab(labels[i], scripType);
-            tabs.add(m);
+            MarketWatchHeaderModel tab = new MarketWatchHeaderModel();
+            tab.label = labels[i];
+            tab.position = i;
+            tab.selected = type != 1 || containsTab(labels[i], scripType);
+            tabs.add(tab);
         }
         return tabs;
     }
@@ -697,11 +697,11 @@ public class AppHelper2 extends AppConfig {
         selectFooterTab(activity, index);
         if (activity instanceof FragmentActivity && fragmentClass != null) {
             try {
-                Fragment f = ((FragmentActivity) activity).getSupportFragmentManager().getFragmentFactory()
+                Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager().getFragmentFactory()
                         .instantiate(activity.getClassLoader(), fragmentClass);
                 if (args instanceof Bundle)
-                    f.setArguments((Bundle) args);
-                showFragment((FragmentActivity) activity, fragmentClass, f, R.id.frame_container);
+                    fragment.setArguments((Bundle) args);
+                showFragment((FragmentActivity) activity, fragmentClass, fragment, R.id.frame_container);
             } catch (RuntimeException ex) {
                 ExceptionLogger.logException(ex);
             }
@@ -845,7 +845,7 @@ public class AppHelper2 extends AppConfig {
         String channel = "shortcuts";
         if (Build.VERSION.SDK_INT >= 26)
             nm.createNotificationChannel(new NotificationChannel(channel, "Shortcuts", NotificationManager.IMPORTANCE_LOW));
-        NotificationCompat.Builder b = new NotificationCompat.Builder(context, channel)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText("Quick links")
@@ -854,11 +854,11 @@ public class AppHelper2 extends AppConfig {
             // The receiver reads the action of every intent but boot's as a tap.
             Intent tap = new Intent(context, NotificationDrawerReceiver.class)
                     .setAction("shortcut" + reqCode).putExtra("reqCode", reqCode);
-            b.addAction(0, SHORTCUT_ACTIONS[reqCode - 1], PendingIntent.getBroadcast(context, reqCode, tap,
+            builder.addAction(0, SHORTCUT_ACTIONS[reqCode - 1], PendingIntent.getBroadcast(context, reqCode, tap,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         SharedPrefs.getInstance(context).setAlertNotificationClosed(false);
-        nm.notify(ALERT_NOTIFICATION_ID, b.build());
+        nm.notify(ALERT_NOTIFICATION_ID, builder.build());
     }
 
     /** The notification centre opens: its notifications count as seen; with refresh the bell is redrawn. */
@@ -1089,12 +1089,12 @@ public class AppHelper2 extends AppConfig {
     public HashMap<Exchanges, Integer> exchangeValues = defaultOpenMinutes();
 
     private static HashMap<Exchanges, Integer> defaultOpenMinutes() {
-        HashMap<Exchanges, Integer> m = new HashMap<>();
+        HashMap<Exchanges, Integer> openMinutes = new HashMap<>();
         for (Exchanges e : new Exchanges[]{Exchanges.NC, Exchanges.NF, Exchanges.BC, Exchanges.BF, Exchanges.NSE, Exchanges.BSE})
-            m.put(e, 9 * 60 + 15);
+            openMinutes.put(e, 9 * 60 + 15);
         for (Exchanges e : new Exchanges[]{Exchanges.RN, Exchanges.RM, Exchanges.RB, Exchanges.MX, Exchanges.NX, Exchanges.MCX, Exchanges.NCDEX})
-            m.put(e, 9 * 60);
-        return m;
+            openMinutes.put(e, 9 * 60);
+        return openMinutes;
     }
 
     public String inAppUpdateConfig = "";
