@@ -30,10 +30,7 @@ public final class FakeOData {
     public final Map<String, String> posted = new ConcurrentHashMap<>();
 
     public FakeOData(Application application) throws Exception {
-        Field extension = DIY.class.getDeclaredField("extension");
-        extension.setAccessible(true);
-        extension.set(null, null);
-        DIY.initialize(application, DIYBuildType.UAT, "", null);
+        startDiy(application);
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
             requests.add(chain.request().url());
             List<String> path = chain.request().url().pathSegments();
@@ -51,6 +48,14 @@ public final class FakeOData {
         Field instance = NetworkRepository.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, make.newInstance(client));
+    }
+
+    /** Starts DIY afresh on this application (its own database), as the app does once analytics has its instance id. */
+    public static void startDiy(Application application) throws Exception {
+        Field extension = DIY.class.getDeclaredField("extension");
+        extension.setAccessible(true);
+        extension.set(null, null);
+        DIY.initialize(application, DIYBuildType.UAT, "", null);
     }
 
     /** The requests made so far, once at least count of them have arrived (they may come from OkHttp's threads). */

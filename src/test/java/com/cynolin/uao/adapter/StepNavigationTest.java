@@ -38,7 +38,7 @@ public class StepNavigationTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new FakeOData(activity.getApplication());
+        FakeOData.startDiy(activity.getApplication());
     }
 
     private static ApplicationStepper step(String key, boolean completed, boolean editable, boolean next) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
-import com.cynolin.uao.FakeOData;
 import com.cynolin.uao.viewmodel.SelectIFSCViewModel;
 
 import org.junit.Test;
@@ -42,7 +41,6 @@ public class FormBindingTest {
     @Test
     public void theIfscFinderShowsTheViewModelAndTakesWhatIsTyped() throws Exception {
         ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        new FakeOData(activity.getApplication());
         FragmentSelectIfscBinding binding = FragmentSelectIfscBinding.inflate(LayoutInflater.from(activity));
         SelectIFSCViewModel item = new SelectIFSCViewModel();
         binding.setItem(item);

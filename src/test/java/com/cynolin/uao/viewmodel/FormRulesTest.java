@@ -94,7 +94,7 @@ public class FormRulesTest {
 
     @Test
     public void thePanAndBankFormFlagsEachFieldThatIsWrong() throws Exception {
-        new FakeOData(RuntimeEnvironment.getApplication());
+        FakeOData.startDiy(RuntimeEnvironment.getApplication());
         PanAndBankDetailsViewModel form = new PanAndBankDetailsViewModel();
         form.pan.setValue("ABCPE1234F");
         form.firstName.setValue("Asha");

@@ -71,7 +71,7 @@ public class OptionWatchSettingsTest {
         db.execSQL("CREATE TABLE NFScripDetail (SYMBOL TEXT, OPT_TYPE INTEGER, EXPIRY_DATE INTEGER,"
                 + " SCRIPWITHSTKPRICE TEXT, MIN_LOT_QTY INTEGER, INST_TYPE TEXT, TICK_SIZE INTEGER)");
         db.execSQL("INSERT INTO NFScripDetail VALUES ('NIFTY', 2, ?, '101,100.5,102,0.5', 50, 'OPTIDX', 5)", new Object[]{expiry});
-        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveEzySettings("{\"Symbol\":\"NIFTY\",\"Expiry\":\"26-Dec-2024\","
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveEzyWatchlist("{\"Symbol\":\"NIFTY\",\"Expiry\":\"26-Dec-2024\","
                 + "\"IsAutoRefresh\":false,\"StrikePrice\":\"101\",\"IsShowCallPutAbove\":true,\"AboveRange\":4,\"IsShowCallAbove\":true,"
                 + "\"IsShowPutAbove\":true,\"IsShowCallPutBelow\":true,\"BelowRange\":4,\"IsShowCallBelow\":true,\"IsShowPutBelow\":true,"
                 + "\"IsShowSameStrikeCallPut\":false,\"IsShowSpot\":true,\"IsShowFuture\":true,\"IsShowStrikePriceDiff\":true,\"StrikePriceDiff\":50}");
