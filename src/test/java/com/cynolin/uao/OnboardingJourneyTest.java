@@ -326,6 +326,12 @@ public class OnboardingJourneyTest {
         ActivityRegisterBinding view = binding(screen);
         RegisterViewModel model = view.getItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // A number no mobile has (Indian mobiles start 6-9) is flagged on the form, and no OTP is asked for.
+        view.espMobileNumber.setText("5" + mobile.substring(1));
+        view.btnStartResume.performClick();
+        assertEquals(screen.getString(R.string.lang_valid_mobile), model.espMobileError.getValue());
+        assertTrue(Boolean.TRUE.equals(model.espMobLayVisible.getValue()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.espMobileNumber.setText(mobile);
         view.btnStartResume.performClick();
         await(() -> textedOtp(mobile) != null && Boolean.FALSE.equals(model.espMobLayVisible.getValue()));
@@ -449,6 +455,12 @@ public class OnboardingJourneyTest {
         await(address::isFinishing);
         String addresses = fetch(app, DIYConfig.API_END_POINT + "api/Application/GetApplicationsAddress?applicationId=" + application);
         assertTrue(addresses, addresses.contains("14 Lake Road") && addresses.contains("411001"));
+        // Opened again, as once an address is on file, the step shows the address the stand-in kept and its proof.
+        UAOAddressActivity onFile = Robolectric.buildActivity(UAOAddressActivity.class, new Intent(app, UAOAddressActivity.class)
+                .putExtra("get_address_source", "").putExtra("get_address_uploaded", true)).setup().get();
+        com.cynolin.uao.viewmodel.UAOAddressViewModel filed = new ViewModelProvider(onFile).get(com.cynolin.uao.viewmodel.UAOAddressViewModel.class);
+        await(() -> filed.permanentAddress.getValue() != null && "14 Lake Road".equals(filed.permanentAddress.getValue().getFlatNumber())
+                && Boolean.TRUE.equals(filed.isPermanentAddressUpload.getValue()));
 
         // Products and brokerage, on their tab: the Pro plan tapped and submitted is saved on the application, and the
         // checkout it opens bills the applicant as the stand-in has them (named by the PAN step) the plan's price.
@@ -506,17 +518,37 @@ public class OnboardingJourneyTest {
         await(() -> identified[0] != null);
         assertEquals("ABCPK1234F", ((List<com.cynolin.uao.model.ApplicationIdentification>) identified[0]).get(0).getIdentification().getNumber());
 
-        // Personal details: the full name and birth date are saved on the person, and the profile read back has them.
-        com.cynolin.uao.viewmodel.CustPersonalDetailViewModel personal = new com.cynolin.uao.viewmodel.CustPersonalDetailViewModel();
+        // Personal details, on their screen: the Aadhaar read (its address and pincode) is kept on the application; the
+        // full name and birth date are saved on the person, the profile read back has them, and the residential step
+        // opens on the Aadhaar's address, its pincode giving the city.
+        com.cynolin.uao.viewmodel.CustAadharViewModel aadhaar = new com.cynolin.uao.viewmodel.CustAadharViewModel();
+        Object[] read = new Object[1];
+        aadhaar.setNetworkListener(new com.cynolin.uao.interfaces.INetworkListener() {
+            @Override
+            public void onNetworkSuccess(Object data) {
+                read[0] = data;
+            }
+
+            @Override
+            public void onNetworkError(String message, Object data) {
+                read[0] = message;
+            }
+        });
+        aadhaar.addIdentificationCall(new com.google.gson.Gson().fromJson("{\"details\":{\"aadhaarNo\":\"123412341234\","
+                + "\"address\":\"14 Lake Road, Shivaji Nagar\",\"pin\":\"411001\"}}", com.cynolin.uao.model.AadharModel.class));
+        await(() -> read[0] instanceof com.mobiliteam.networkrepo.NetworkResponse);
+        CustPersonalDetailActivity details = Robolectric.buildActivity(CustPersonalDetailActivity.class).setup().get();
+        com.cynolin.uao.viewmodel.CustPersonalDetailViewModel personal = viewModel(details, com.cynolin.uao.viewmodel.CustPersonalDetailViewModel.class);
+        await(() -> "411001".equals(personal.getPostalcode()));
         personal.name.setValue("Asha Ravi Kulkarni");
         personal.day.set(12);
         personal.month.set(3);
         personal.year.set(1990);
         personal.submitPersonalInfo(null);
-        // What the personal details screen does on that submit.
-        assertTrue(personal.submit.getValue());
-        personal.addPerosnalDetails();
-        await(() -> Boolean.FALSE.equals(personal.showProgress.getValue()));
+        CustResidentialDetailActivity residence = started(details, CustResidentialDetailActivity.class);
+        com.cynolin.uao.viewmodel.CustResidentialDetailViewModel home = viewModel(residence, com.cynolin.uao.viewmodel.CustResidentialDetailViewModel.class);
+        assertEquals("14 Lake Road, Shivaji Nagar", home.getPermanentAddress().getFlatNumber());
+        await(() -> "Pune".equals(home.getPermanentAddress().getCity()));
         User[] profile = new User[1];
         com.mobiliteam.networkrepo.NetworkRepository.getInstance(app).get(User.class, DIYConfig.getProfileUrl(), new com.mobiliteam.networkrepo.IConnectionListener() {
             @Override
