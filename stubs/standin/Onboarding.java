@@ -2,7 +2,7 @@
 // (DIYConfig, PROD: https://prod.broker-one.example/) through com.mobiliteam.networkrepo and
 // AppNetworkManager: the sign-in service (id/: OTPs, OAuth tokens), the REST api/ of customers,
 // applications and files, and the OData service (odata/, gateway/) with $filter, $expand, $select,
-// $top and $batch. It keeps its state in memory: users by mobile number, the OTPs it issues (printed
+// $top, $skip and $batch. It keeps its state in memory: users by mobile number, the OTPs it issues (printed
 // on its console as the text message the user would get), tokens, applications with their stage
 // mappings, parties, addresses, banks, nominees, documents, uploaded files, payments and status.
 // The masters the app syncs (document types, stages, settings such as "Max") come from uao.json.
@@ -293,7 +293,7 @@ final class Onboarding {
         JSONObject app = insert("AccountApplication", new JSONObject().put("CustomerID", user.getInt("ID"))
                 .put("ApplicantTypeID", request.optInt("ApplicantTypeID")).put("IsDeleted", false).put("IsSubmitted", false)
                 .put("Latitude", request.optString("Latitude")).put("Longitude", request.optString("Longitude"))
-                .put("StatusID", statusId("New")));
+                .put("StatusID", statusId("New")).put("AgencyUserID", request.has("AgencyUserID") ? request.get("AgencyUserID") : JSONObject.NULL));
         app.put("ReferenceNo", String.format("DIY%06d", app.getInt("ID")));
         // Its steps are the stages of its type; the others (review-application) are where it moves once submitted.
         int pending = stageStatusId("Pending"), type = 0;
@@ -806,9 +806,10 @@ final class Onboarding {
                 for (JSONObject row : rows(set))
                     if (filter == null || truth(new Expr(filter).or(), row, set))
                         rows.add(row);
+                int skip = Math.min(query.containsKey("$skip") ? Integer.parseInt(query.get("$skip")) : 0, rows.size());
                 int top = query.containsKey("$top") ? Integer.parseInt(query.get("$top")) : rows.size();
                 JSONArray value = new JSONArray();
-                for (JSONObject row : rows.subList(0, Math.min(top, rows.size())))
+                for (JSONObject row : rows.subList(skip, Math.min(skip + top, rows.size())))
                     value.put(shape(row, set, query));
                 return new Reply(200, new JSONObject().put("value", value).toString());
             }

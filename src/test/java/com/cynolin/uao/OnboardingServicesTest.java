@@ -79,8 +79,14 @@ public class OnboardingServicesTest {
         journey.jdkTls();
     }
 
+    /** The screens' last requests are answered within the test that made them, not in the next one before DIY starts. */
     @After
-    public void formerTls() {
+    public void formerTls() throws Exception {
+        okhttp3.Dispatcher calls = com.mobiliteam.networkrepo.NetworkRepository.getInstance(RuntimeEnvironment.getApplication()).requestNewClient().dispatcher();
+        do {
+            await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+            idle();
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
         journey.formerTls();
     }
 
@@ -326,6 +332,36 @@ public class OnboardingServicesTest {
         assertEquals("Meera Iyer", DIYGlobals.user.getPartyPerson().getName());
         String mails = fetch(app, DIYConfig.CUSTOM_GET_IS_EMAIL_VERIFIED_URL + "?partyId=" + DIYGlobals.user.getPartyPersonID() + "&type=Email");
         assertTrue(mails, mails.contains("\"Value\":\"meera.iyer@mail.example\"") && mails.contains("\"IsVerified\":true"));
+    }
+
+    /**
+     * The agent's list (the officer screen): the application opened while the agent is signed in is listed, and found
+     * by the applicant's name, not by another's. The agent's own sign-in belongs to the host program, so the agent is
+     * set as it leaves them: a user the stand-in holds.
+     */
+    @Test
+    public void theAgentsListShowsTheApplicationsOpenedForThemAndFindsThemByName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WelcomeActivity first = register(app, "9876500018");
+        com.cynolin.uao.model.User agent = DIYGlobals.user;
+        first.clearUserSession();
+        WelcomeActivity welcome = register(app, "9876500019");
+        DIYGlobals.dsaUser = agent;
+        started(welcome, UAOTabActivity.class);
+        String reference = DIYGlobals.getApplication().getReferenceNo();
+
+        UAOAccountListActivity screen = Robolectric.buildActivity(UAOAccountListActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = screen.findViewById(R.id.recycler_common);
+        await(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 2000);
+            return rows.getChildCount() == 1 && shows(rows.getChildAt(0), reference) && shows(rows.getChildAt(0), "Asha Rao");
+        });
+        com.cynolin.uao.viewmodel.UAOAccountListingViewModel list = viewModel(screen, com.cynolin.uao.viewmodel.UAOAccountListingViewModel.class);
+        list.updateStatus(0, "Meera");
+        await(() -> rows.getAdapter().getItemCount() == 0);
+        list.updateStatus(0, "asha");
+        await(() -> rows.getAdapter().getItemCount() == 1);
     }
 
     /** Types the PAN, picks a birth date on the spinners and taps Submit. */
