@@ -650,21 +650,22 @@ public class OnboardingJourneyTest {
         // full name and birth date are saved on the person, the profile read back has them, and the residential step
         // opens on the Aadhaar's address, its pincode giving the city.
         com.cynolin.uao.viewmodel.CustAadharViewModel aadhaar = new com.cynolin.uao.viewmodel.CustAadharViewModel();
-        Object[] read = new Object[1];
+        Object[] saved = new Object[1];
         aadhaar.setNetworkListener(new com.cynolin.uao.interfaces.INetworkListener() {
             @Override
             public void onNetworkSuccess(Object data) {
-                read[0] = data;
+                saved[0] = data;
             }
 
             @Override
             public void onNetworkError(String message, Object data) {
-                read[0] = message;
+                saved[0] = message;
             }
         });
-        aadhaar.addIdentificationCall(new com.google.gson.Gson().fromJson("{\"details\":{\"aadhaarNo\":\"123412341234\","
+        aadhaar.addIdentificationCall(new com.google.gson.Gson().fromJson("{\"details\":{\"aadhaarNo\":\"12" + mobile + "\","
                 + "\"address\":\"14 Lake Road, Shivaji Nagar\",\"pin\":\"411001\"}}", com.cynolin.uao.model.AadharModel.class));
-        await(() -> read[0] instanceof com.mobiliteam.networkrepo.NetworkResponse);
+        await(() -> saved[0] != null);
+        assertTrue(String.valueOf(saved[0]), saved[0] instanceof com.mobiliteam.networkrepo.NetworkResponse);
         CustPersonalDetailActivity details = Robolectric.buildActivity(CustPersonalDetailActivity.class).setup().get();
         com.cynolin.uao.viewmodel.CustPersonalDetailViewModel personal = viewModel(details, com.cynolin.uao.viewmodel.CustPersonalDetailViewModel.class);
         await(() -> "411001".equals(personal.getPostalcode()));
