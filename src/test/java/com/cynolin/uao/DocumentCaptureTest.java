@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DocumentCaptureTest {
 
     private static Intent started(int pickerType) throws Exception {
-        new FakeOData(RuntimeEnvironment.getApplication());
+        DiyStart.startDiy(RuntimeEnvironment.getApplication());
         Intent capture = new Intent(RuntimeEnvironment.getApplication(), CaptureDocumentActivity.class)
                 .putExtra(CaptureDocumentActivity.EXTRA_IDENTIFICATION_TYPE, EIdentification.PersonalSignature.toString())
                 .putExtra(CaptureDocumentActivity.EXTRA_PICKER_TYPE, pickerType);
@@ -46,7 +46,7 @@ public class DocumentCaptureTest {
     /** An income proof's pages carry the segments the upload step passes with it. */
     @Test
     public void anIncomeProofCarriesItsSegments() throws Exception {
-        new FakeOData(RuntimeEnvironment.getApplication());
+        DiyStart.startDiy(RuntimeEnvironment.getApplication());
         HashMap<String, String> segments = new HashMap<>();
         segments.put("Derivatives", "true");
         Intent capture = new Intent(RuntimeEnvironment.getApplication(), CaptureDocumentActivity.class)
@@ -60,7 +60,7 @@ public class DocumentCaptureTest {
     /** With the liveness check on, the profile picture's camera opens the selfie capture; the checked selfie and its liveness go with the upload. */
     @Test
     public void theProfilePicturesCameraTakesACheckedSelfie() throws Exception {
-        new FakeOData(RuntimeEnvironment.getApplication());
+        DiyStart.startDiy(RuntimeEnvironment.getApplication());
         DbRepository db = DIY.getInstance().getDatabaseRepository();
         db.createTable(SystemSetting.class);
         db.create(SystemSetting.class, new Gson().fromJson("{\"Id\":5,\"Name\":\"EnableBelrabex\",\"Value\":\"true\",\"SettingType\":\"Others\"}", SystemSetting.class));

@@ -30,7 +30,7 @@ public class StepScreensTest {
 
     @Test
     public void theEmployerIsPickedFromTheCompanySearch() throws Exception {
-        FakeOData.startDiy(RuntimeEnvironment.getApplication());
+        DiyStart.startDiy(RuntimeEnvironment.getApplication());
         DIYGlobals.application = new Application();
         CustJobInfoActivity activity = Robolectric.buildActivity(CustJobInfoActivity.class).setup().get();
         settle();

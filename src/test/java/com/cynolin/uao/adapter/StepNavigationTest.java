@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.cynolin.uao.AddBankActivity;
 import com.cynolin.uao.CapturePanActivity;
-import com.cynolin.uao.FakeOData;
+import com.cynolin.uao.DiyStart;
 import com.cynolin.uao.ObservationActivity;
 import com.cynolin.uao.model.ApplicationObservationDetail;
 import com.cynolin.uao.model.ApplicationStage;
@@ -38,7 +38,7 @@ public class StepNavigationTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FakeOData.startDiy(activity.getApplication());
+        DiyStart.startDiy(activity.getApplication());
     }
 
     private static ApplicationStepper step(String key, boolean completed, boolean editable, boolean next) {

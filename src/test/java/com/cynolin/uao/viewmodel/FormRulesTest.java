@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.cynolin.uao.FakeOData;
+import com.cynolin.uao.DiyStart;
 import com.cynolin.uao.model.ApplicationStepper;
 import com.cynolin.uao.model.ResidentModel;
 
@@ -94,7 +94,7 @@ public class FormRulesTest {
 
     @Test
     public void thePanAndBankFormFlagsEachFieldThatIsWrong() throws Exception {
-        FakeOData.startDiy(RuntimeEnvironment.getApplication());
+        DiyStart.startDiy(RuntimeEnvironment.getApplication());
         PanAndBankDetailsViewModel form = new PanAndBankDetailsViewModel();
         form.pan.setValue("ABCPE1234F");
         form.firstName.setValue("Asha");
