@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
@@ -69,15 +69,22 @@ public class WatchPricesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MarketWatchFragment watch = (MarketWatchFragment) shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        ListView shown = watch.getView().findViewById(R.id.feedDataListView);
         String ltp = "N/A";
-        for (int i = 0; i < 100 && ltp.equals("N/A"); i++) {   // the watch polls the feed in the background
+        for (int i = 0; i < 100 && (shown.getChildCount() < 3 || shownLtp(shown, 0).equals("N/A") || shownLtp(shown, 2).equals("N/A")); i++) {   // the watch polls the feed in the background
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            ltp = ((TextView) watch.new ScripListAdapter().getView(0, null, new FrameLayout(shell)).findViewById(R.id.textLTP)).getText().toString();
         }
         assertEquals(3, watch.scrips.size());
+        assertEquals(3, shown.getChildCount());   // every row of the list is on screen, and each gets a price
         assertEquals("RELIANCE", watch.scrips.get(0).scrip.getScripCode());
+        ltp = shownLtp(shown, 0);
+        assertEquals(2451.48, Double.parseDouble(shownLtp(shown, 2)), 2451.48 * 0.011);   // BSE RELIANCE
         // scrips.json prices NSE RELIANCE at 2450.50, moving within 1%
         assertEquals(2450.5, Double.parseDouble(ltp), 2450.5 * 0.011);
+    }
+
+    private static String shownLtp(ListView shown, int row) {
+        return row < shown.getChildCount() ? ((TextView) shown.getChildAt(row).findViewById(R.id.textLTP)).getText().toString() : "N/A";
     }
 }
