@@ -8,10 +8,15 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -51,9 +56,13 @@ public class WatchListTabTest {
     /** The fragment the shell shows after its watch-list tab (event 3) is picked. */
     private Fragment openWatchListTab() {
         // No saved lists (the prefs outlive a test), as on a fresh install.
-        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatchList(new ArrayList<>());
+        return openWatchListTab(new ArrayList<>(), "SENSEX");
+    }
+
+    private Fragment openWatchListTab(ArrayList<ScripLimit> lists, String last) {
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveMarketWatchList(lists);
         // As MarketWatchFragment stores it: name, exchange index, tab.
-        SharedPrefsGeneric.getInstance(RuntimeEnvironment.getApplication()).saveLastVisited("lastVisitedMW", "SENSEX", 0, 0);
+        SharedPrefsGeneric.getInstance(RuntimeEnvironment.getApplication()).saveLastVisited("lastVisitedMW", last, 0, 0);
         shell = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -135,6 +144,59 @@ public class WatchListTabTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown instanceof ProgressDialog);
         assertEquals("Adding scrip...", shadowOf((ProgressDialog) shown).getMessage().toString());
+    }
+
+    /** The watch's edit icon opens the watch lists, and a tap on a list's name opens that list. */
+    @Test
+    public void aTappedListOpens() {
+        ArrayList<ScripLimit> saved = new ArrayList<>();
+        for (Exchanges exchange : new Exchanges[]{Exchanges.NC, Exchanges.BC}) {
+            ScripLimit list = new ScripLimit();
+            list.setSymbol(exchange == Exchanges.NC ? "NIFTY 50" : "SENSEX");
+            list.setExchangeCode((short) exchange.getValue());
+            saved.add(list);
+        }
+        MarketWatchFragment watch = (MarketWatchFragment) openWatchListTab(saved, "SENSEX");
+        watch.requireView().findViewById(R.id.ivEdit).performClick();
+        for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView lists = null;   // the pre-defined lists' page
+        for (Fragment page : shell.getSupportFragmentManager().findFragmentByTag(MarketWatchListFragment2.class.getName()).getChildFragmentManager().getFragments())
+            for (Fragment tab : page.getChildFragmentManager().getFragments())
+                if (tab instanceof MarketWatchListFragment && tab.isResumed()) lists = tab.requireView().findViewById(R.id.mw_list);
+        TextView name = lists.getChildAt(0).findViewById(R.id.mw_name);
+        String picked = name.getText().toString();
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            shell.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + name.getWidth() / 2f, at[1] + name.getHeight() / 2f, 0));
+        for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment shown = shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertEquals(MarketWatchFragment.class, shown.getClass());
+        assertEquals(picked, ((TextView) shown.requireView().findViewById(R.id.spinnerMarketWatchTypes)).getText().toString());
+    }
+
+    /** The floating Column Settings opens a screen that lists every column, with worded Done and Cancel. */
+    @Test
+    public void theColumnScreenListsEveryColumn() {
+        ScripLimit mine = new ScripLimit();   // a list the user keeps, with NSE RELIANCE
+        mine.setSymbol("MINE");
+        mine.setSeries("111000");
+        mine.setCount(1);
+        MarketWatchFragment watch = (MarketWatchFragment) openWatchListTab(new ArrayList<>(Collections.singletonList(mine)), "MINE");
+        for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the list's tab builds its floating menu
+        fabButton(watch, R.string.column_settings).performClick();
+        Intent opened = shadowOf(shell).getNextStartedActivity();
+        EditColumnActivityNew columns = Robolectric.buildActivity(EditColumnActivityNew.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView rows = columns.findViewById(R.id.rv_column_settings);
+        assertTrue(rows.getChildCount() > 1);   // a screenful of columns, the rest a scroll away
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View last = rows.getChildAt(rows.getChildCount() - 1);
+        assertEquals(rows.getAdapter().getItemCount() - 1, rows.getChildAdapterPosition(last));
+        assertTrue(((TextView) last.findViewById(R.id.label)).getText().length() > 0);
+        assertEquals("Done", ((Button) columns.findViewById(R.id.btnDone)).getText().toString());
+        assertEquals("Cancel", ((Button) columns.findViewById(R.id.btnCancel)).getText().toString());
     }
 
     private static CashScripInfo infosys() {
