@@ -2,6 +2,8 @@ package com.zenmera.androidsharemobile.ScripSearch.Controller;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -84,9 +86,14 @@ public class ScripSearchActivity extends BaseActivity implements ScripSearchHelp
             @Override
             public void onPageSelected(int position) {
                 resetPage(position);
+                showSwitches(position);
             }
         });
+        for (int id : new int[]{R.id.switchNse, R.id.switchBse, R.id.switchFuture, R.id.switchCall, R.id.switchPut}) {
+            findViewById(id).setOnClickListener(v -> onSwitch(Byte.parseByte((String) v.getTag())));
+        }
         viewPager.setCurrentItem(pageFor(getIntent()));
+        showSwitches(viewPager.getCurrentItem());
     }
 
     @Override
@@ -157,6 +164,25 @@ public class ScripSearchActivity extends BaseActivity implements ScripSearchHelp
                 break;
             default:
                 break;
+        }
+    }
+
+    /** The switches a page has: exchange on equity, derivatives and currency; contract type on derivatives, currency and commodity. A page shown again starts on NSE. */
+    private void showSwitches(int page) {
+        RadioGroup exchangeSwitch = findViewById(R.id.exchangeSwitch);
+        exchangeSwitch.setVisibility(page == PAGE_EQUITY || page == PAGE_DERIVATIVES || page == PAGE_CURRENCY ? View.VISIBLE : View.GONE);
+        exchangeSwitch.check(R.id.switchNse);
+        findViewById(R.id.contractSwitch).setVisibility(page == PAGE_DERIVATIVES || page == PAGE_CURRENCY || page == PAGE_COMMODITY ? View.VISIBLE : View.GONE);
+    }
+
+    /** A switch's code (1 NSE, 2 BSE, 3 call, 4 put, 6 future) goes to the page shown. */
+    private void onSwitch(byte code) {
+        switch (viewPager.getCurrentItem()) {
+            case PAGE_EQUITY: if (equityFragment != null) equityFragment.onByteSelected(code); break;
+            case PAGE_DERIVATIVES: if (derivativeFragment != null) derivativeFragment.onByteSelected(code); break;
+            case PAGE_CURRENCY: if (currencyFragment != null) currencyFragment.onByteSelected(code); break;
+            case PAGE_COMMODITY: if (activeFragment != null) activeFragment.onByteSelected(code); break;
+            default: break;
         }
     }
 

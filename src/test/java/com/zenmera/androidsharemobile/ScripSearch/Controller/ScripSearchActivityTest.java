@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -54,5 +56,29 @@ public class ScripSearchActivityTest {
             page.requireView().findViewById(R.id.radioBtnNifty).performClick();
             assertEquals(20000, ((DerivativeSearchFragment) page).segmentCode);
         }
+    }
+
+    /** The screen's switches reach the derivatives page: BSE lists SENSEX's future, Call its three calls. */
+    @Test
+    public void theDerivativesPageSwitchesExchangeAndContractType() throws Exception {
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScripSearchActivity.class).putExtra("tabToOpen", 1);
+        ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DerivativeSearchFragment page = null;
+        for (Fragment shown : search.getSupportFragmentManager().getFragments())
+            if (shown instanceof DerivativeSearchFragment) page = (DerivativeSearchFragment) shown;
+        ListView contracts = page.requireView().findViewById(R.id.quickList);
+
+        search.findViewById(R.id.switchBse).performClick();
+        page.requireView().findViewById(R.id.radioBtnNifty).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("SENSEX", ((TextView) page.requireView().findViewById(R.id.radioBtnNifty)).getText().toString());
+        assertEquals(999901, page.segmentCode);   // the SENSEX index of the shipped master
+        assertEquals(1, contracts.getAdapter().getCount());
+
+        search.findViewById(R.id.switchCall).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, contracts.getAdapter().getCount());   // strikes 79500, 79800, 80100
     }
 }
