@@ -44,11 +44,7 @@ public class ScripSearchActivityTest {
     /** The derivatives page follows the spot of the underlying it opens on (NIFTY) besides its future. */
     @Test
     public void theDerivativesPageFollowsTheSpotOfItsUnderlying() throws Exception {
-        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScripSearchActivity.class).putExtra("tabToOpen", 1);
-        ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
+        ScripSearchActivity search = openDerivatives();
         for (Fragment page : search.getSupportFragmentManager().getFragments()) {
             if (!(page instanceof DerivativeSearchFragment)) continue;
             // Bank Nifty, then back to Nifty
@@ -61,10 +57,7 @@ public class ScripSearchActivityTest {
     /** The screen's switches reach the derivatives page: BSE lists SENSEX's future, Call its three calls. */
     @Test
     public void theDerivativesPageSwitchesExchangeAndContractType() throws Exception {
-        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScripSearchActivity.class).putExtra("tabToOpen", 1);
-        ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScripSearchActivity search = openDerivatives();
         DerivativeSearchFragment page = null;
         for (Fragment shown : search.getSupportFragmentManager().getFragments())
             if (shown instanceof DerivativeSearchFragment) page = (DerivativeSearchFragment) shown;
@@ -80,5 +73,14 @@ public class ScripSearchActivityTest {
         search.findViewById(R.id.switchCall).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, contracts.getAdapter().getCount());   // strikes 79500, 79800, 80100
+    }
+
+    /** The search on its derivatives page, over the shipped master. */
+    private static ScripSearchActivity openDerivatives() throws Exception {
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScripSearchActivity.class).putExtra("tabToOpen", 1);
+        ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return search;
     }
 }
