@@ -4,7 +4,9 @@
 // The delayed feed (.../feed/getDelayFeed/..., guests and the home-screen widget) answers the same
 // way with the prices of DELAY seconds before.
 // Keys are a segment code (11 NSE, 21 BSE, 12 NFO, 22 BFO, 13 currency, 32 MCX) followed by the scrip code; a
-// derivative's codes are those Masters gives (future, then calls, then puts). Prices move by a
+// derivative's codes are those Masters gives (future, then calls, then puts). An underlying is also asked for by
+// segment and symbol ("11NIFTY", "12BANKNIFTY", as the option chain does): a cash scrip or index itself, on a
+// derivatives segment the symbol's nearest future; the answer carries its code. Prices move by a
 // simple rule: each scrip swings within 1% of its scrips.json price, one step a minute.
 package standin;
 
@@ -50,8 +52,10 @@ final class Feed {
 
     Feed(Masters masters) throws Exception {
         for (Object[] ex : new Object[][]{{"NSE", Masters.NC}, {"BSE", Masters.BC}}) {
-            for (JSONObject s : masters.of((String) ex[0]))
+            for (JSONObject s : masters.of((String) ex[0])) {
                 add(new Instrument((Integer) ex[1], s.getInt("code"), s.getDouble("price"), s.getDouble("tick"), 1, 0, (short) 0));
+                instruments.put("" + ex[1] + s.getString("symbol"), instruments.get("" + ex[1] + s.getInt("code")));
+            }
         }
         for (Object[] ex : new Object[][]{{"NFO", Masters.NF}, {"BFO", Masters.BF}, {"CDS", 13}, {"MCX", 32}}) {
             for (JSONObject s : masters.of((String) ex[0])) {
@@ -61,6 +65,7 @@ final class Feed {
                     JSONArray strikes = e.getJSONArray("strikes");
                     int code = e.getInt("firstCode");
                     add(new Instrument((Integer) ex[1], code, s.getDouble("price"), s.getDouble("tick"), s.getInt("lot"), 0, Masters.FUTURE));
+                    instruments.putIfAbsent("" + ex[1] + s.getString("symbol"), instruments.get("" + ex[1] + code));
                     for (short type : new short[]{Masters.CALL, Masters.PUT})
                         for (int k = 0; k < strikes.length(); k++)
                             add(new Instrument((Integer) ex[1], ++code, s.getDouble("price"), s.getDouble("tick"), s.getInt("lot"), strikes.getInt(k), type));
@@ -123,7 +128,7 @@ final class Feed {
     List<Instrument> of(int segment) {
         List<Instrument> out = new ArrayList<>();
         for (Instrument in : instruments.values())
-            if (in.segment == segment)
+            if (in.segment == segment && !out.contains(in))   // an instrument also stands under its symbol
                 out.add(in);
         return out;
     }

@@ -1,6 +1,7 @@
 package app.master2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +155,7 @@ public class ShippedMasterTest {
 
     @Test
     public void theOptionChainOpensForAnUnderlying() throws Exception {
+        StandIn.startWithSettings();
         // as the drawer's Derivatives entry opens it: the NSE underlying of the search box
         Intent intent = new Intent(context, ActivityOptionChain.class).putExtra("defaultScrip", "NIFTY").putExtra("exchange", 11);
         ActivityOptionChain chain = Robolectric.buildActivity(ActivityOptionChain.class, intent).setup().get();
@@ -165,6 +167,19 @@ public class ShippedMasterTest {
         // the nearest expiry's six strikes, 23900 to 24400, each with its call and put
         assertEquals(6, rows.getAdapter().getCount());
         assertEquals(View.GONE, chain.findViewById(R.id.dataUnavailableTxtView).getVisibility());
+        // once the chain stands on its ATM strike, the rows on screen are priced from the feed
+        for (int row = 0; row < 6; row++) {
+            String call = "0.00", put = "0.00";
+            for (int wait = 0; wait < 50 && (call.equals("0.00") || put.equals("0.00")); wait++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                View shown = rows.getAdapter().getView(row, null, rows);
+                call = ((TextView) shown.findViewById(R.id.callLtpTxtView)).getText().toString();
+                put = ((TextView) shown.findViewById(R.id.putLtpTxtView)).getText().toString();
+            }
+            assertNotEquals("0.00", call);
+            assertNotEquals("0.00", put);
+        }
     }
 
     /** The market watch's option-chain tab lists the contracts the option watch settings ask for. */
