@@ -3,7 +3,8 @@
 -- stubs/standin/scrips.json, with the same tokens, so the stand-in feed prices them.
 -- Expiries are Unix seconds of the expiry day's midnight in India (the code adds a day to the UTC date);
 -- SCRIPWITHSTKPRICE holds token,strike-step pairs (the strike is the running sum of the steps); the commodity
--- detail's TICK_SIZE holds the market lot, which is what its readers take from it.
+-- detail's TICK_SIZE holds the market lot, which is what its readers take from it. The news categories (the News
+-- tabs) are the app's segments, Commodity the one the drawer's commodity news opens on; none has sub-categories (NA).
 PRAGMA user_version = 2;
 CREATE TABLE NCScripMaster (SYMBOL TEXT, SCRIPCODE NUMERIC, INST_TYPE TEXT, TICKSIZE NUMERIC, INDEXSTRING TEXT, SurvellianceCode TEXT);
 CREATE TABLE BCScripMaster (SYMBOL TEXT, SCRIPCODE NUMERIC, INST_TYPE TEXT, TICKSIZE NUMERIC, INDEXSTRING TEXT, SurvellianceCode TEXT);
@@ -153,3 +154,8 @@ INSERT INTO BranchMaster (id, cm_cityId, branchname, areacode, areastatus) VALUE
   (1, 1, 'Andheri', '400053', '1'),
   (2, 1, 'Fort', '400001', '1'),
   (3, 2, 'Shivajinagar', '411005', '1');
+INSERT INTO NewsMaster (CATEGORY_ID, CATEGORY_NAME, SUB_CATEGORY) VALUES
+  (1, 'Equity', 'NA'),
+  (2, 'Derivatives', 'NA'),
+  (3, 'Commodity', 'NA'),
+  (4, 'Currency', 'NA');
