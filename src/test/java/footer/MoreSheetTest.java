@@ -38,23 +38,27 @@ public class MoreSheetTest {
         for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Opens the More sheet, taps the item at that place of one of its lists, and returns the page shown. */
+    private static Fragment pickFromMoreSheet(MainActivity shell, int list, int item) {
+        idle();
+        shell.findViewById(R.id.footer_more).performClick();
+        idle();
+        FooterDialogFragment sheet = (FooterDialogFragment) shell.getSupportFragmentManager()
+                .findFragmentById(R.id.footer_container).getChildFragmentManager().findFragmentByTag("abc");
+        ((RecyclerView) sheet.getView().findViewById(list)).getChildAt(item).performClick();
+        idle();
+        return shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
     @Test
     public void mfReportsOpensTheReportsTab() {
         UserSession.LoginType before = UserSession.getInstance().loginType;
         UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHelper2.getInstance().resetSessionFlag();
-        idle();
-        shell.findViewById(R.id.footer_more).performClick();
-        idle();
-        FooterDialogFragment sheet = (FooterDialogFragment) shell.getSupportFragmentManager()
-                .findFragmentById(R.id.footer_container).getChildFragmentManager().findFragmentByTag("abc");
-        RecyclerView mfRow = sheet.getView().findViewById(R.id.rvList2);
-        mfRow.getChildAt(3).performClick();   // mutual funds: Home, Watchlist, Invest/NAV, Reports, ...
-        idle();
+        Fragment shown = pickFromMoreSheet(shell, R.id.rvList2, 3);   // mutual funds: Home, Watchlist, Invest/NAV, Reports, ...
         UserSession.getInstance().loginType = before;
 
-        Fragment shown = shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertEquals(ReportLandingFragment.class, shown.getClass());
         assertEquals(2, shown.requireArguments().getInt("currentSegment"));
     }
@@ -63,17 +67,7 @@ public class MoreSheetTest {
     @Test
     public void newsShowsItsCategories() throws Exception {
         MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
-        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        shell.findViewById(R.id.footer_more).performClick();
-        idle();
-        FooterDialogFragment sheet = (FooterDialogFragment) shell.getSupportFragmentManager()
-                .findFragmentById(R.id.footer_container).getChildFragmentManager().findFragmentByTag("abc");
-        RecyclerView equityRow = sheet.getView().findViewById(R.id.rvList1);
-        equityRow.getChildAt(6).performClick();   // equity: ..., IPO, News, ...
-        idle();
-
-        Fragment shown = shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        Fragment shown = pickFromMoreSheet(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.rvList1, 6);   // equity: ..., IPO, News, ...
         assertEquals(NewsTabFragment.class, shown.getClass());
         ViewGroup strip = (ViewGroup) ((ViewGroup) shown.requireView().findViewById(R.id.news_tab_layout)).getChildAt(0);
         List<String> tabs = new ArrayList<>();
