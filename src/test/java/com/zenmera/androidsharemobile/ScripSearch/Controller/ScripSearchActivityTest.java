@@ -73,6 +73,7 @@ public class ScripSearchActivityTest {
         search.findViewById(R.id.switchCall).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, contracts.getAdapter().getCount());   // strikes 79500, 79800, 80100
+        assertTrue(contracts.getChildCount() > 0);   // on screen below the page's bars, the rest a scroll away
     }
 
     /** The search on its derivatives page, over the shipped master. */
