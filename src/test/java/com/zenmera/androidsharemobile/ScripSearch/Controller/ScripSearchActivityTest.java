@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -42,11 +44,7 @@ public class ScripSearchActivityTest {
     /** The derivatives page follows the spot of the underlying it opens on (NIFTY) besides its future. */
     @Test
     public void theDerivativesPageFollowsTheSpotOfItsUnderlying() throws Exception {
-        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScripSearchActivity.class).putExtra("tabToOpen", 1);
-        ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
+        ScripSearchActivity search = openDerivatives();
         for (Fragment page : search.getSupportFragmentManager().getFragments()) {
             if (!(page instanceof DerivativeSearchFragment)) continue;
             // Bank Nifty, then back to Nifty
@@ -54,5 +52,36 @@ public class ScripSearchActivityTest {
             page.requireView().findViewById(R.id.radioBtnNifty).performClick();
             assertEquals(20000, ((DerivativeSearchFragment) page).segmentCode);
         }
+    }
+
+    /** The screen's switches reach the derivatives page: BSE lists SENSEX's future, Call its three calls. */
+    @Test
+    public void theDerivativesPageSwitchesExchangeAndContractType() throws Exception {
+        ScripSearchActivity search = openDerivatives();
+        DerivativeSearchFragment page = null;
+        for (Fragment shown : search.getSupportFragmentManager().getFragments())
+            if (shown instanceof DerivativeSearchFragment) page = (DerivativeSearchFragment) shown;
+        ListView contracts = page.requireView().findViewById(R.id.quickList);
+
+        search.findViewById(R.id.switchBse).performClick();
+        page.requireView().findViewById(R.id.radioBtnNifty).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("SENSEX", ((TextView) page.requireView().findViewById(R.id.radioBtnNifty)).getText().toString());
+        assertEquals(999901, page.segmentCode);   // the SENSEX index of the shipped master
+        assertEquals(1, contracts.getAdapter().getCount());
+
+        search.findViewById(R.id.switchCall).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, contracts.getAdapter().getCount());   // strikes 79500, 79800, 80100
+        assertTrue(contracts.getChildCount() > 0);   // on screen below the page's bars, the rest a scroll away
+    }
+
+    /** The search on its derivatives page, over the shipped master. */
+    private static ScripSearchActivity openDerivatives() throws Exception {
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScripSearchActivity.class).putExtra("tabToOpen", 1);
+        ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return search;
     }
 }
