@@ -1336,7 +1336,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                     scripHolder.scripSymbolView.setText(items.get(scripPosition).scrip.getScripCode());
 
                     // The time is shown as 24-hour hours, minutes and seconds.
-                    scripHolder.lastTimeView.setText(AppHelper2.getInstance().formatTime(items.get(scripPosition).quote.getTimestamp(), "HH:mm:ss"));
+                    scripHolder.lastTimeView.setText(AppHelper2.getInstance().formatDate(items.get(scripPosition).quote.getTimestamp(), "HH:mm:ss"));
 
                     scripHolder.exchangeView.setText(Exchanges.getExchangeString(items.get(scripPosition).scrip.getExchange().getValue(), false));
 

@@ -1346,7 +1346,7 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
                     convertView.setBackgroundColor(ContextCompat.getColor(activity, R.color.black3));
                 }
             }
-            holder.lastTimeText.setText(AppHelper2.getInstance().formatTime(client.quote.getVolume(), "dd MMM HH:mm:ss"));
+            holder.lastTimeText.setText(AppHelper2.getInstance().formatDate(client.quote.getVolume(), "dd MMM HH:mm:ss"));
             holder.ltpText.setText(client.quote.formatLastPrice());
             holder.ltpText.setTextColor(grayColor);
             holder.volumeText.setTextColor(grayColor);
@@ -1448,7 +1448,7 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
                 holder.symbolText.setText(((QuoteItem) scrips.get(position)).scrip.getSymbol());
 
 
-                holder.lastTimeText.setText(AppHelper2.getInstance().formatTime(client.quote.getVolume(), "HH:mm:ss"));
+                holder.lastTimeText.setText(AppHelper2.getInstance().formatDate(client.quote.getVolume(), "HH:mm:ss"));
 
 
                 holder.exchangeText.setText(Exchanges.getExchangeString(client.quote.getPrecision(), false));

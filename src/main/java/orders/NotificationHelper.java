@@ -69,7 +69,7 @@ public class NotificationHelper {
             // A zero or negative time leaves the date blank. For example, 90 s becomes 90000 ms.
             if (ack.ExDateTime > 0) {
                 long orderTime = ack.ExDateTime * 1000;
-                orderDateString = AppConfig.getInstance().formatTimestamp(orderTime, "dd-MMM-yyyy HH:mm:ss");
+                orderDateString = AppConfig.getInstance().formatDate(orderTime, "dd-MMM-yyyy HH:mm:ss");
             }
 
             Spanned statusSpanned;

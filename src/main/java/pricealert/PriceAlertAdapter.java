@@ -84,7 +84,7 @@ public class PriceAlertAdapter extends RecyclerView.Adapter<PriceAlertAdapter.Pr
             // Pattern.quote keeps the regex argument literal.
             holder.scriptNameText.setText(model.getScripDescription().replaceFirst(Pattern.quote(" "), "\n"));
 
-            holder.timestampText.setText(AppHelper2.getInstance().formatTimestamp(model.getTimestamp(), "dd MMM yyyy, HH:mm a"));
+            holder.timestampText.setText(AppHelper2.getInstance().formatDate(model.getTimestamp(), "dd MMM yyyy, HH:mm a"));
 
             String price = "";
 

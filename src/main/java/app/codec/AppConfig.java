@@ -242,14 +242,6 @@ public class AppConfig {
         return millis != 0 ? millis : parseDateToMillis(date, fallbackPattern);
     }
 
-    public String formatTimestamp(long millis, String pattern) {
-        return formatDate(millis, pattern);
-    }
-
-    public String formatTime(long millis, String pattern) {
-        return formatDate(millis, pattern);
-    }
-
     /** Epoch seconds as text in the pattern. */
     public String formatEpoch(long seconds, String pattern) {
         return formatDate(seconds * 1000L, pattern);

@@ -1002,7 +1002,7 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
                 if (rows != null && position >= 0 && position < rows.size() && rows.get(position).scrip != null) {
 
                     holder.scripSymbol.setText(rows.get(position).scrip.getScripCode());
-                    holder.lastTime.setText(AppHelper2.getInstance().formatTime(rows.get(position).quote.getTimestamp(), "HH:mm:ss"));
+                    holder.lastTime.setText(AppHelper2.getInstance().formatDate(rows.get(position).quote.getTimestamp(), "HH:mm:ss"));
                     holder.exchangeText.setText(Exchanges.getExchangeString(rows.get(position).scrip.getExchange().getValue(), false));
                     holder.exchangeText.setTextColor(AppHelper2.getInstance().getExchangeColor(rows.get(position).scrip.getExchange().getValue(), ctx));
                 }

@@ -1084,11 +1084,11 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
     }
 
     private void onInvestTigerDetailsClick(View view) {
-        AppHelper2.getInstance().openInvestTigerDetails(getActivity());
+        AppHelper2.getInstance().selectFooterTab(getActivity(), 4);
     }
 
     private void onKnowMoreClick(View view){
-        AppHelper2.getInstance().openInvestTigerDetails(getActivity());
+        AppHelper2.getInstance().selectFooterTab(getActivity(), 4);
     }
 
     /**

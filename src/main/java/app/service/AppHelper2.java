@@ -676,8 +676,6 @@ public class AppHelper2 extends AppConfig {
             fabMenus[3].open(true);
     }
 
-    // ---- navigation of the main screen (footer tab index as in AppConfig) ----
-
     /** Shows the home screen's fragment (by class name) in the main container. */
     public void openHomeTab(Activity activity, String fragmentClass, Object args, int index) {
         selectFooterTab(activity, index);
@@ -693,10 +691,6 @@ public class AppHelper2 extends AppConfig {
             }
         }
     }
-
-    /** Footer tab 4 (portfolio) with its details open. */
-    public void openPortfolioDetails(Activity activity) { selectFooterTab(activity, 4); }
-    public void openInvestTigerDetails(Activity activity) { selectFooterTab(activity, 4); }
 
     /**
      * Opens the chart screen for the scrip: ChartFullScreen reads the exchange, the scrip code

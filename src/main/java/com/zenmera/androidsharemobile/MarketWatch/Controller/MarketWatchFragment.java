@@ -6125,7 +6125,7 @@ public class MarketWatchFragment extends Fragment
 
             holder.exchangeView.setText(Exchanges.getExchangeString(tick.getPrecision(), false));
             // The grid tile has room only for the time of the last trade, so no date is shown.
-            holder.lastTimeView.setText(AppHelper2.getInstance().formatTime(tick.getTimestamp(),"HH:mm:ss"));
+            holder.lastTimeView.setText(AppHelper2.getInstance().formatDate(tick.getTimestamp(),"HH:mm:ss"));
 
             holder.exchangeView.setTextColor(AppHelper2.getInstance().getExchangeColor(tick.getPrecision(), context));
 
@@ -6274,7 +6274,7 @@ public class MarketWatchFragment extends Fragment
                     holder.lastTimeView.setVisibility(View.VISIBLE);
                     // The list row shows day and month with the time, while the grid tile shows
                     // only the time.
-                    holder.lastTimeView.setText(AppHelper2.getInstance().formatTime(tick.getTimestamp(),"dd MMM HH:mm:ss"));
+                    holder.lastTimeView.setText(AppHelper2.getInstance().formatDate(tick.getTimestamp(),"dd MMM HH:mm:ss"));
                 }else{
                     holder.lastTimeView.setVisibility(View.GONE);
                 }

@@ -331,7 +331,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
                 // A zero or negative timestamp hides the date line instead of formatting it.
                 if (feedOrder.getTimestamp() > 0) {
                     dateTimeView.setVisibility(View.VISIBLE);
-                    String buildDate = AppHelper2.getInstance().formatTimestamp(feedOrder.getTimestamp(), "dd-MMM-yyyy HH:mm:ss");
+                    String buildDate = AppHelper2.getInstance().formatDate(feedOrder.getTimestamp(), "dd-MMM-yyyy HH:mm:ss");
                     dateTimeView.setText(buildDate);
                 } else
                     dateTimeView.setVisibility(View.GONE);
@@ -642,7 +642,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
             if (feedOrder != null) {
                 if (feedOrder.getTimestamp() > 0) {
                     dateTimeView.setVisibility(View.VISIBLE);
-                    String buildDate = AppHelper2.getInstance().formatTimestamp(feedOrder.getTimestamp(), "dd-MMM-yyyy HH:mm:ss");
+                    String buildDate = AppHelper2.getInstance().formatDate(feedOrder.getTimestamp(), "dd-MMM-yyyy HH:mm:ss");
                     dateTimeView.setText(buildDate);
                 } else
                     dateTimeView.setVisibility(View.GONE);

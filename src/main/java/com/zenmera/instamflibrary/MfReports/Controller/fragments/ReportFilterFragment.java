@@ -141,15 +141,15 @@ public class ReportFilterFragment extends Fragment{
                     fromCalendar.set(Calendar.YEAR, fromCalendar.get(Calendar.YEAR)-1);
 
                 // Timestamps are passed in seconds, hence the /1000.
-                fromDate = AppConfig.getInstance().formatTimestamp(fromCalendar.getTimeInMillis()/1000, "dd/MM/yyyy");
-                toDate   = AppConfig.getInstance().formatTimestamp(toCalendar.getTimeInMillis()/1000, "dd/MM/yyyy");
+                fromDate = AppConfig.getInstance().formatDate(fromCalendar.getTimeInMillis()/1000, "dd/MM/yyyy");
+                toDate   = AppConfig.getInstance().formatDate(toCalendar.getTimeInMillis()/1000, "dd/MM/yyyy");
 
                 // After a reset usingDefaultDates is true, so the stored defaults are kept.
                 // checkDateChanged then compares against the earlier defaults, not the recomputed
                 // range.
                 if(!usingDefaultDates) {
-                    defaultFromDate = AppConfig.getInstance().formatTimestamp(fromCalendar.getTimeInMillis()/1000, "dd/MM/yyyy");
-                    defaultToDate = AppConfig.getInstance().formatTimestamp(toCalendar.getTimeInMillis()/1000, "dd/MM/yyyy");
+                    defaultFromDate = AppConfig.getInstance().formatDate(fromCalendar.getTimeInMillis()/1000, "dd/MM/yyyy");
+                    defaultToDate = AppConfig.getInstance().formatDate(toCalendar.getTimeInMillis()/1000, "dd/MM/yyyy");
                     usingDefaultDates = false;
                 }
             }
