@@ -214,7 +214,7 @@ public class SchemeMasterManager {
         try {
             schemeInfo.setAmcId(c.getString(c.getColumnIndex("AMCID")));
             schemeInfo.setSchemeId(c.getString(c.getColumnIndex("SCHEMEID")));
-            schemeInfo.setSchemeName(c.getString(c.getColumnIndex("SCHEMENAME")));
+            schemeInfo.setPlanName(c.getString(c.getColumnIndex("SCHEMENAME")));
             schemeInfo.setSchemeOption(c.getString(c.getColumnIndex("SCHOPTION")));
             schemeInfo.setCategory(c.getString(c.getColumnIndex("CATEGORY")));
             schemeInfo.setSubCategory(c.getString(c.getColumnIndex("SUBCATEGORY")));

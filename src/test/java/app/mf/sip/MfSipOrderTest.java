@@ -91,7 +91,7 @@ public class MfSipOrderTest {
     private MFOrderActivity openSipForm(MFFolioOrderModel folio) {
         SchemeInfo info = new SchemeInfo();
         info.setSchemeId("S1");
-        info.setSchemeName("Alpha Fund");
+        info.setPlanName("Alpha Fund");
         info.setSchemeOption("Growth");
         SchemeDetailInfo scheme = new SchemeDetailInfo();
         scheme.setScheme(info);

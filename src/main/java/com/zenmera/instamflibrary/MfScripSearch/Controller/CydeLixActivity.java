@@ -677,7 +677,7 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
                 info.setCount(schemeInfo.type);
                 info.setSubCategory(schemeInfo.subCategory);
                 info.setCategory(schemeInfo.category);
-                info.setSchemeName(schemeInfo.getPlanName());
+                info.setPlanName(schemeInfo.getPlanName());
                 info.setSchemeOption(schemeInfo.detail);
                 info.setSchemeId(schemeInfo.getSchemeId());
                 info.setIsResearch(schemeInfo.getSchemeFlag());

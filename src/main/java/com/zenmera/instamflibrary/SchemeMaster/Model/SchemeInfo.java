@@ -20,7 +20,6 @@ public class SchemeInfo extends ArrayList<Parcelable> implements Parcelable, ISc
     private byte optionCode;
     private int count;
     private String planName;
-    private String schemeName;
     private String amcId;
     private String schemeOption;
     private String category;
@@ -79,12 +78,9 @@ public class SchemeInfo extends ArrayList<Parcelable> implements Parcelable, ISc
         return this.schemeId;
     }
 
+    /** The scheme's name, held as its plan name (the master's SCHEMENAME, a suggestion's display name). */
     public String getSchemeName() {
-        return this.schemeName;
-    }
-
-    public void setSchemeName(final String schemeName) {
-        this.schemeName = schemeName;
+        return this.planName;
     }
 
     public String getAmcCode() {
@@ -198,7 +194,6 @@ public class SchemeInfo extends ArrayList<Parcelable> implements Parcelable, ISc
         parcel.writeByte(this.optionCode);
         parcel.writeInt(this.count);
         parcel.writeString(this.planName);
-        parcel.writeString(this.schemeName);
         parcel.writeString(this.amcId);
         parcel.writeString(this.schemeOption);
         parcel.writeString(this.category);
@@ -222,7 +217,6 @@ public class SchemeInfo extends ArrayList<Parcelable> implements Parcelable, ISc
         this.optionCode = parcel.readByte();
         this.count = parcel.readInt();
         this.planName = parcel.readString();
-        this.schemeName = parcel.readString();
         this.amcId = parcel.readString();
         this.schemeOption = parcel.readString();
         this.category = parcel.readString();

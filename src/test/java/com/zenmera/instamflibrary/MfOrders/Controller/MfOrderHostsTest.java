@@ -28,7 +28,7 @@ public class MfOrderHostsTest {
 
     private static SchemeDetailInfo scheme() {
         SchemeInfo info = new SchemeInfo();
-        info.setSchemeName("Alpha Fund");
+        info.setPlanName("Alpha Fund");
         info.setSchemeOption("Growth");
         SchemeDetailInfo scheme = new SchemeDetailInfo();
         scheme.setScheme(info);

@@ -73,7 +73,7 @@ public class OrderDatesTest {
 
         SchemeInfo info = new SchemeInfo();
         info.setSchemeId("S1");
-        info.setSchemeName("Alpha Fund");
+        info.setPlanName("Alpha Fund");
         info.setSchemeOption("Growth");
         SchemeDetailInfo scheme = new SchemeDetailInfo();
         scheme.setScheme(info);
