@@ -788,6 +788,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                     SearchResultsModel model = new SearchResultsModel();
                     model.setSchemeId(info.getScheme().getSchemeId());
                     model.setSchemeName(info.getScheme().getSchemeName());
+                    model.setCode(info.getScheme().getSchemeName());
                     model.setName(info.getScheme().getCategory());
                     model.setRemark(info.getScheme().getSubCategory());
                     model.setAmcName(info.getScheme().getAmcName());

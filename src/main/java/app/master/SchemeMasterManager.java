@@ -214,6 +214,7 @@ public class SchemeMasterManager {
         try {
             schemeInfo.setAmcId(c.getString(c.getColumnIndex("AMCID")));
             schemeInfo.setSchemeId(c.getString(c.getColumnIndex("SCHEMEID")));
+            schemeInfo.setFundHouse(c.getString(c.getColumnIndex("SCHEMEID"))); // the scheme code its readers match rows on
             schemeInfo.setPlanName(c.getString(c.getColumnIndex("SCHEMENAME")));
             schemeInfo.setSchemeOption(c.getString(c.getColumnIndex("SCHOPTION")));
             schemeInfo.setCategory(c.getString(c.getColumnIndex("CATEGORY")));

@@ -43,6 +43,7 @@ public class SearchResultsModel implements Parcelable {
     float maxInvestment;
     String summary;
     float exitLoad;
+    String amcName;
     private ArrayList<SearchResultsModel> children;
 
     /**
@@ -503,21 +504,21 @@ public class SearchResultsModel implements Parcelable {
         return code;
     }
 
+    /** The scheme's id, which the rows' readers take from the fund house column (a card's tag, the research match). */
     public String getSchemeId() {
-        return code;
-    }
-
-    public void setSchemeId(String schemeId) {
-        this.code = schemeId;
-    }
-
-    /** The AMC, the fund house column. */
-    public String getAmcName() {
         return fundHouse;
     }
 
+    public void setSchemeId(String schemeId) {
+        this.fundHouse = schemeId;
+    }
+
+    public String getAmcName() {
+        return amcName;
+    }
+
     public void setAmcName(String amcName) {
-        this.fundHouse = amcName;
+        this.amcName = amcName;
     }
 
     public float getExitLoad() {

@@ -1,0 +1,66 @@
+package com.zenmera.instamflibrary.MfScripSearch.Controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.master.MasterDatabaseManager;
+import app.master.MasterDbHelper;
+
+/** Job 54/55: MF scheme search over the shipped master; a suggestion lists its schemes, a row opens the scheme sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class MfSchemeSearchTest {
+
+    private static AutoCompleteTextView search(CydeLixActivity screen, String text) throws InterruptedException {
+        AutoCompleteTextView edit = screen.findViewById(R.id.edt_search);
+        edit.setText(text);
+        for (int i = 0; i < 50 && (edit.getAdapter().getCount() == 0 || edit.isPerformingCompletion()); i++) {
+            Thread.sleep(100);   // suggestions are looked up on the filter's own thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+        return edit;
+    }
+
+    @Test
+    public void aSuggestionListsItsSchemesAndARowOpensTheSchemeSheet() throws InterruptedException {
+        // the splash prepares the shipped master so before any MF screen
+        MasterDatabaseManager.initializeInstance3(MasterDbHelper.getInstance(Robolectric.setupActivity(android.app.Activity.class)));
+        MasterDatabaseManager.getInstance().prepare().open();
+        CydeLixActivity screen = Robolectric.buildActivity(CydeLixActivity.class).setup().get();
+        AutoCompleteTextView edit = search(screen, "Alder Bluechip");
+        assertEquals(2, edit.getAdapter().getCount());
+        assertEquals("Alder Bluechip Fund - Dividend", ((SchemeInfo) edit.getAdapter().getItem(1)).getSchemeName());
+
+        android.widget.ListView list = new android.widget.ListView(screen);   // the dropdown's list
+        list.setAdapter(edit.getAdapter());
+        edit.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Alder Bluechip Fund - Growth", edit.getText().toString());
+        RecyclerView rows = screen.findViewById(R.id.rv_cardView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_main).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertEquals("Alder Bluechip Fund - Growth", ((TextView) sheet.findViewById(R.id.titleTextView)).getText().toString());
+    }
+}
