@@ -62,5 +62,7 @@ public class MfSchemeSearchTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertEquals("Alder Bluechip Fund - Growth", ((TextView) sheet.findViewById(R.id.titleTextView)).getText().toString());
+        assertEquals("Lumpsum", ((TextView) sheet.findViewById(R.id.lumpsumTextView)).getText().toString());
+        assertEquals("SIP", ((TextView) sheet.findViewById(R.id.sipTextView)).getText().toString());
     }
 }
