@@ -1,0 +1,46 @@
+package app.watchlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.instamflibrary.MfScripSearch.Controller.CydeLixActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import app.resources2.FragmentHost;
+
+/** Job 62: an empty MF watch list says so and offers Add scheme, which opens the scheme search. */
+@RunWith(RobolectricTestRunner.class)
+public class MfWatchListAddSchemeTest {
+
+    @Test
+    public void anEmptyWatchListOffersAddSchemeWhichOpensTheSearch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WatchListDetailFragment list = new WatchListDetailFragment();
+        Bundle args = new Bundle();
+        args.putInt("selectedWatchList", 0);
+        list.setArguments(args);
+        FragmentHost.getInstance().showFragment(main, list, R.id.frame_container, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView add = list.getView().findViewById(R.id.btnAddScrip);
+        assertEquals("Add scheme", add.getText().toString());
+        assertTrue(add.isShown());
+        assertEquals(View.GONE, list.getView().findViewById(R.id.ivEdit).getVisibility());   // no source sets isIntegrated
+
+        add.performClick();
+        assertEquals(CydeLixActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
