@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -20,21 +21,27 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import app.codec.AppConfig;
 import app.resources2.FragmentHost;
 
 /** Job 62: an empty MF watch list says so and offers Add scheme, which opens the scheme search. */
 @RunWith(RobolectricTestRunner.class)
 public class MfWatchListAddSchemeTest {
 
-    @Test
-    public void anEmptyWatchListOffersAddSchemeWhichOpensTheSearch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static WatchListDetailFragment open(MainActivity main) {
         WatchListDetailFragment list = new WatchListDetailFragment();
         Bundle args = new Bundle();
         args.putInt("selectedWatchList", 0);
         list.setArguments(args);
         FragmentHost.getInstance().showFragment(main, list, R.id.frame_container, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return list;
+    }
+
+    @Test
+    public void anEmptyWatchListOffersAddSchemeWhichOpensTheSearch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WatchListDetailFragment list = open(main);
         TextView add = list.getView().findViewById(R.id.btnAddScrip);
         assertEquals("Add scheme", add.getText().toString());
         assertTrue(add.isShown());
@@ -42,5 +49,23 @@ public class MfWatchListAddSchemeTest {
 
         add.performClick();
         assertEquals(CydeLixActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Integrated in the trading app, the list shows its edit icon and Add scheme asks the host, whose drawer opens the MF search for the list. */
+    @Test
+    public void integratedTheHostOpensTheMfSearchForTheList() {
+        AppConfig.getInstance().isIntegrated = true;
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            WatchListDetailFragment list = open(main);
+            assertEquals(View.VISIBLE, list.getView().findViewById(R.id.ivEdit).getVisibility());
+            list.getView().findViewById(R.id.btnAddScrip).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent search = shadowOf(main).getNextStartedActivity();
+            assertEquals(CydeLixActivity.class.getName(), search.getComponent().getClassName());
+            assertTrue(search.hasExtra("watchListName"));
+        } finally {
+            AppConfig.getInstance().isIntegrated = false;
+        }
     }
 }

@@ -210,8 +210,13 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
                 break;
             case 6:
                 // Scrip search; what a tapped scrip does is set by the sender's pending flag
-                // (createAlertPending, smartExecOrderPending, ...).
-                startActivity(new Intent(this, ScripSearchActivity.class));
+                // (createAlertPending, smartExecOrderPending, ...). Selection 2 is the MF scheme
+                // search, adding to the watch list named in limitPrice at position quantity.
+                if (ticket.selectedIndex == 2) {
+                    startActivity(new Intent(this, CydeLixActivity.class).putExtra("watchListName", ticket.limitPrice).putExtra("position", ticket.quantity));
+                } else {
+                    startActivity(new Intent(this, ScripSearchActivity.class));
+                }
                 break;
             case 21:
                 // Back to this screen, over the alerts or any other screen opened from it.

@@ -14,6 +14,7 @@ import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.genericmodule.CommonModels.IScrip;
+import com.zenmera.instamflibrary.MfScripSearch.Controller.CydeLixActivity;
 
 import broadcast.LocalBroadcastHelper;
 import trading.TradeRecord;
@@ -72,6 +73,7 @@ public class ScripSearchActivity extends BaseActivity implements ScripSearchHelp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (handedToMfSearch(getIntent())) return;
         setContentView(R.layout.activity_scrip_search);
         setTitle(getString(R.string.scrip_search_title));
         viewPager = findViewById(R.id.viewPager);
@@ -109,6 +111,7 @@ public class ScripSearchActivity extends BaseActivity implements ScripSearchHelp
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        if (handedToMfSearch(intent)) return;
         readModes(intent);
         int page = pageFor(intent);
         if (viewPager.getCurrentItem() == page) {
@@ -127,6 +130,14 @@ public class ScripSearchActivity extends BaseActivity implements ScripSearchHelp
         currencyTab = intent.getBooleanExtra("currencyTab", false);
         marketWatchName = intent.getStringExtra("MARKETWATCH");
         loadMarketWatch = marketWatchName != null;
+    }
+
+    /** The mutual-fund tab (2) is the MF scheme search, a screen of its own: this one hands over to it. */
+    private boolean handedToMfSearch(Intent intent) {
+        if (intent.getIntExtra("tabToOpen", -1) != 2) return false;
+        startActivity(new Intent(this, CydeLixActivity.class));
+        finish();
+        return true;
     }
 
     /** The page of the segment in "tabToOpen"; no segment opens the all-scrips search. */
