@@ -72,7 +72,7 @@ public class MfSipOrderTest {
         MasterDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
                 .execSQL("CREATE TABLE IF NOT EXISTS SchemeMaster (SCHEMEID TEXT, SIP_DATES TEXT)");
         MasterDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
-                .execSQL("INSERT INTO SchemeMaster VALUES ('S1', '1,5,10,15,20,25')");
+                .execSQL("INSERT INTO SchemeMaster (SCHEMEID, SIP_DATES) VALUES ('S1', '1,5,10,15,20,25')");
     }
 
     @After

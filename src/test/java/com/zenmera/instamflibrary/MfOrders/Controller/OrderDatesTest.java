@@ -69,7 +69,7 @@ public class OrderDatesTest {
         AppConfig.getInstance().serverTime = System.currentTimeMillis();
         SQLiteDatabase master = MasterDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
         master.execSQL("CREATE TABLE IF NOT EXISTS SchemeMaster (SCHEMEID TEXT, SIP_DATES TEXT)");
-        master.execSQL("INSERT INTO SchemeMaster VALUES ('S1', '1,5,10,15,20,25')");
+        master.execSQL("INSERT INTO SchemeMaster (SCHEMEID, SIP_DATES) VALUES ('S1', '1,5,10,15,20,25')");
 
         SchemeInfo info = new SchemeInfo();
         info.setSchemeId("S1");
