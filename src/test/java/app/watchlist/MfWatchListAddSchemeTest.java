@@ -14,6 +14,7 @@ import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.instamflibrary.MfScripSearch.Controller.CydeLixActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import app.codec.AppConfig;
+import model2.SchemeRecord;
 import app.resources2.FragmentHost;
 
 /** Job 62: an empty MF watch list says so and offers Add scheme, which opens the scheme search. */
 @RunWith(RobolectricTestRunner.class)
 public class MfWatchListAddSchemeTest {
+
+    @After
+    public void noTargetList() {
+        SchemeRecord.label = "";   // Add scheme names its list there for the search; the search's result would clear it
+    }
 
     private static WatchListDetailFragment open(MainActivity main) {
         WatchListDetailFragment list = new WatchListDetailFragment();
