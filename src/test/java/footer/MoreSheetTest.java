@@ -1,8 +1,10 @@
 package footer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import app.util.UserSession;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.ScripSearch.Controller.ScripSearchActivity;
+import com.zenmera.instamflibrary.MfScripSearch.Controller.CydeLixActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +65,17 @@ public class MoreSheetTest {
 
         assertEquals(ReportLandingFragment.class, shown.getClass());
         assertEquals(2, shown.requireArguments().getInt("currentSegment"));
+    }
+
+    /** Job 54: the mutual-fund Invest/NAV goes to the MF scheme search (the search screen's MF tab hands over to it). */
+    @Test
+    public void mfInvestNavOpensTheMfSchemeSearch() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pickFromMoreSheet(shell, R.id.rvList2, 2);   // mutual funds: Home, Watchlist, Invest/NAV, ...
+        Intent search = shadowOf(shell).getNextStartedActivity();
+        ScripSearchActivity searchScreen = Robolectric.buildActivity(ScripSearchActivity.class, search).setup().get();
+        assertEquals(CydeLixActivity.class.getName(), shadowOf(searchScreen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(searchScreen.isFinishing());
     }
 
     /** Job 39: the More sheet's News shows a tab for each news category of the shipped master. */

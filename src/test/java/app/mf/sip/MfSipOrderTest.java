@@ -72,7 +72,7 @@ public class MfSipOrderTest {
         MasterDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
                 .execSQL("CREATE TABLE IF NOT EXISTS SchemeMaster (SCHEMEID TEXT, SIP_DATES TEXT)");
         MasterDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
-                .execSQL("INSERT INTO SchemeMaster VALUES ('S1', '1,5,10,15,20,25')");
+                .execSQL("INSERT INTO SchemeMaster (SCHEMEID, SIP_DATES) VALUES ('S1', '1,5,10,15,20,25')");
     }
 
     @After
@@ -91,7 +91,7 @@ public class MfSipOrderTest {
     private MFOrderActivity openSipForm(MFFolioOrderModel folio) {
         SchemeInfo info = new SchemeInfo();
         info.setSchemeId("S1");
-        info.setSchemeName("Alpha Fund");
+        info.setPlanName("Alpha Fund");
         info.setSchemeOption("Growth");
         SchemeDetailInfo scheme = new SchemeDetailInfo();
         scheme.setScheme(info);
