@@ -182,6 +182,44 @@ public class ShippedMasterTest {
         }
     }
 
+    /** The quote screen of an index as the program opens it (event 5), and its Option Chain tab: the chain stands on the ATM strike, priced. */
+    @Test
+    public void theQuotesOptionChainTabShowsPricesAroundTheAtmStrike() throws Exception {
+        StandIn.startWithSettings();
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OrderTicket ticket = new OrderTicket();
+        ticket.scrip = ScripRepository.getInstance().getScrip(context, Exchanges.NC.getValue(), "NIFTY");
+        OrderTicket.callback.onOrderEvent((short) 5, ticket);
+        View quote = null;
+        for (int wait = 0; wait < 50 && (quote == null || !((TextView) quote.findViewById(R.id.ltpTxtView)).getText().toString().matches("[0-9,.]+")); wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            quote = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        }
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) quote.findViewById(R.id.tab_layout)).getChildAt(0);
+        for (int tab = 0; tab < tabs.getChildCount(); tab++)
+            if ("Option Chain".equals(((TextView) tabs.getChildAt(tab)).getText().toString()))
+                tabs.getChildAt(tab).performClick();
+        ListView rows = quote.findViewById(R.id.optionListview);
+        String strike = "0", call = "0.00", put = "0.00";
+        for (int wait = 0; wait < 50 && (call.equals("0.00") || put.equals("0.00")); wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (rows.getAdapter() == null || rows.getChildCount() == 0)
+                continue;
+            View shown = rows.getChildAt(rows.getChildCount() / 2);
+            strike = ((TextView) shown.findViewById(R.id.strikePriceTxtView)).getText().toString();
+            call = ((TextView) shown.findViewById(R.id.callLtpTxtView)).getText().toString();
+            put = ((TextView) shown.findViewById(R.id.putLtpTxtView)).getText().toString();
+        }
+        // the row in the middle of the chain is the strike nearest the index (strikes 100 apart; the index moves under 35 a minute), its call and put priced
+        double spot = Double.parseDouble(((TextView) quote.findViewById(R.id.ltpTxtView)).getText().toString().replace(",", ""));
+        assertEquals(spot, Double.parseDouble(strike.replace(",", "")), 85);
+        assertNotEquals("0.00", call);
+        assertNotEquals("0.00", put);
+    }
+
     /** The market watch's option-chain tab lists the contracts the option watch settings ask for. */
     @Test
     public void theWatchsOptionChainFollowsItsSettings() throws Exception {
