@@ -1,18 +1,23 @@
 package app.garnevel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 import com.zenmera.instamflibrary.MfOrders.Controller.OneClickSip.MFOneClickSipOrderActivity;
+import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.orders.SIPOrder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,34 +25,88 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
+import app.codec.AppConfig;
 import app.master.MasterDatabaseManager;
 import app.master.MasterDbHelper;
+import app.util.UserSession;
 
-/** Job 56: the MF home's one-click SIP basket lists the shipped master's schemes of its kind. */
+/** Job 56: the MF home's one-click SIP basket lists the shipped master's schemes of its kind, and its Place leads to the confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class OneClickSipBasketTest {
 
     @After
     public void reset() {
-        MFProfile.getInstance().hasDematActive = false;
+        MFProfile profile = MFProfile.getInstance();
+        profile.hasDematActive = false;
+        profile.hasUccActive = false;
+        profile.clientCode = "";
+        profile.customerDetails.mfStatus = "";
+        profile.customerDetails.dpList.clear();
+        profile.bankMandates.clear();
+        UserSession.getInstance().kraStatus = "N/A";
     }
 
-    @Test
-    public void theLargeCapBasketListsItsScheme() {
-        MFProfile.getInstance().hasDematActive = true;   // the MF home opens the basket for such a customer only
+    private MFOneClickSipOrderActivity openBasket() {
         MasterDatabaseManager.initializeInstance3(MasterDbHelper.getInstance(RuntimeEnvironment.getApplication()));
         MasterDatabaseManager.getInstance().prepare().open();   // as the splash does
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MFOneClickSipOrderActivity.class)
                 .putExtra("amount", "4500").putExtra("title", "Pocket Friendly Start").putExtra("sipType", (byte) 1);
         MFOneClickSipOrderActivity screen = Robolectric.buildActivity(MFOneClickSipOrderActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return screen;
+    }
+
+    @Test
+    public void theLargeCapBasketListsItsScheme() {
+        MFProfile.getInstance().hasDematActive = true;   // the MF home opens the basket for such a customer only
+        MFOneClickSipOrderActivity screen = openBasket();
         RecyclerView rows = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.schemeNameRV);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Alder Bluechip Fund - Growth", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_SchemeName)).getText().toString());
+    }
+
+    /** A logged-in demat customer with a mandate: Place takes the basket's amount over the scheme's minimum to the confirmation. */
+    @Test
+    public void placeGoesOnToTheConfirmationOverTheSchemesMinimum() throws InterruptedException {
+        MFProfile profile = MFProfile.getInstance();
+        MFProfile.CustomerDetails.DPDetails dp = new MFProfile.CustomerDetails.DPDetails();
+        dp.dpId = "12";
+        dp.dpClientId = "1203";
+        profile.customerDetails.dpList.add(dp);
+        profile.customerDetails.mfStatus = "1";
+        profile.hasUccActive = true;
+        profile.clientCode = "C1";
+        MFProfile.CustomerBankMandateDetails mandate = new MFProfile.CustomerBankMandateDetails();
+        mandate.mandateId = "7";
+        mandate.mandateType = "ISIP";
+        mandate.amount = "10000";
+        mandate.isBrokerMandate = true;
+        profile.bankMandates.add(mandate);
+        UserSession.getInstance().kraStatus = "Y";
+        AppConfig.getInstance().serverTime = System.currentTimeMillis();
+        MFOneClickSipOrderActivity screen = openBasket();
+        View form = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        ((CheckBox) form.findViewById(R.id.isVerifyCB)).setChecked(true);
+        ((EditText) form.findViewById(R.id.amountbyuser)).setText("100");
+        form.findViewById(R.id.btnPlaceOrder).performClick();
+        assertEquals("Please enter valid fields", ShadowToast.getTextOfLatestToast());   // under the scheme's minimum SIP of 500
+        ((EditText) form.findViewById(R.id.amountbyuser)).setText("5000");
+        form.findViewById(R.id.btnPlaceOrder).performClick();
+        Fragment shown = null;
+        for (int i = 0; i < 50 && !(shown instanceof SipConfirmationFragment); i++) {   // the orders are built off the main thread
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shown = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        }
+        assertTrue(shown instanceof SipConfirmationFragment);
+        ArrayList<SIPOrder> orders = shown.getArguments().getParcelableArrayList("finalOrderObjectList");
+        assertEquals(5000, orders.get(0).amount);
     }
 }
