@@ -461,7 +461,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
 
                 SearchResultsModel model = new SearchResultsModel();
                 model.setSchemeName(detail.getScheme().getSchemeName());
-                model.setCode(detail.getScheme().getSchemeCode());
+                model.setCode(detail.getScheme().getSchemeName());
                 model.setRemark(detail.getRemarks());
                 model.setName(detail.getScheme().getCategory());
                 model.setFundHouse(detail.getScheme().getFundHouse());
@@ -948,9 +948,9 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
         // fields. Without arguments, the fields keep their defaults.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            categoryId = bundle.getString(BundleKeys.CATEGORY_ID);
-            categoryName = bundle.getString(BundleKeys.CATEGORY_NAME);
-            categoryType = bundle.getInt(BundleKeys.CATEGORY_TYPE, 0);
+            categoryId = bundle.getString(BundleKeys.CATEGORY_NAME);
+            categoryName = bundle.getString(BundleKeys.SUBCATEGORY_NAME);
+            categoryType = bundle.getInt(BundleKeys.WE_LIKE_TYPE, 0);
         }
         bindViews(view);
 

@@ -1,0 +1,56 @@
+package com.zenmera.instamflibrary.MfResearch.Controller.researchfragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import app.master.MasterDatabaseManager;
+import app.master.MasterDbHelper;
+import app.research.ResearchFragment;
+
+/** Job 61: a research tile of the MF page opens its grid, which lists the picks of the tile's kind in each subcategory. */
+@RunWith(RobolectricTestRunner.class)
+public class ResearchGridTest {
+
+    private static void idle() {
+        for (int i = 0; i < 4; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void theSipPicksTileListsItsSchemesByName() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MasterDatabaseManager.initializeInstance3(MasterDbHelper.getInstance(shell));
+        MasterDatabaseManager.getInstance().prepare().open();   // as the splash does
+        ResearchFragment research = new ResearchFragment();
+        shell.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, research).commitNow();
+        idle();
+        RecyclerView tiles = research.requireView().findViewById(R.id.recycler_researchSIPCategory);
+        tiles.getChildAt(0).findViewById(R.id.ll_fundwelikecard).performClick();   // "SIPs we like": Equity
+        MFResearchCategoryDetailActivity grid = Robolectric.buildActivity(MFResearchCategoryDetailActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView cards = grid.findViewById(R.id.recycler_largecap);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 1920);
+        assertEquals(1, cards.getAdapter().getItemCount());
+        assertEquals("Alder Bluechip Fund - Growth", ((TextView) cards.getChildAt(0).findViewById(R.id.tv_scheme_name)).getText().toString());
+        ((TabLayout) grid.findViewById(R.id.tab_fundswelike_detail)).getTabAt(1).select();   // Mid Cap, a SIP pick only
+        idle();
+        assertEquals(1, cards.getAdapter().getItemCount());
+    }
+}
