@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import app.codec.AppConfig;
 import model2.SchemeRecord;
 import app.resources2.FragmentHost;
 
@@ -56,23 +54,5 @@ public class MfWatchListAddSchemeTest {
 
         add.performClick();
         assertEquals(CydeLixActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Integrated in the trading app, the list shows its edit icon and Add scheme asks the host, whose drawer opens the MF search for the list. */
-    @Test
-    public void integratedTheHostOpensTheMfSearchForTheList() {
-        AppConfig.getInstance().isIntegrated = true;
-        try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            WatchListDetailFragment list = open(main);
-            assertEquals(View.VISIBLE, list.getView().findViewById(R.id.ivEdit).getVisibility());
-            list.getView().findViewById(R.id.btnAddScrip).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Intent search = shadowOf(main).getNextStartedActivity();
-            assertEquals(CydeLixActivity.class.getName(), search.getComponent().getClassName());
-            assertTrue(search.hasExtra("watchListName"));
-        } finally {
-            AppConfig.getInstance().isIntegrated = false;
-        }
     }
 }

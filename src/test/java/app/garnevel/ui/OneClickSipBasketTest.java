@@ -61,18 +61,7 @@ public class OneClickSipBasketTest {
         return screen;
     }
 
-    @Test
-    public void theLargeCapBasketListsItsScheme() {
-        MFProfile.getInstance().hasDematActive = true;   // the MF home opens the basket for such a customer only
-        MFOneClickSipOrderActivity screen = openBasket();
-        RecyclerView rows = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.schemeNameRV);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("Alder Bluechip Fund - Growth", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_SchemeName)).getText().toString());
-    }
-
-    /** A logged-in demat customer with a mandate: Place takes the basket's amount over the scheme's minimum to the confirmation. */
+    /** A logged-in demat customer with a mandate: the basket lists its scheme, and Place takes an amount over the scheme's minimum to the confirmation. */
     @Test
     public void placeGoesOnToTheConfirmationOverTheSchemesMinimum() throws InterruptedException {
         MFProfile profile = MFProfile.getInstance();
@@ -93,6 +82,11 @@ public class OneClickSipBasketTest {
         AppConfig.getInstance().serverTime = System.currentTimeMillis();
         MFOneClickSipOrderActivity screen = openBasket();
         View form = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        RecyclerView rows = form.findViewById(R.id.schemeNameRV);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(1, rows.getAdapter().getItemCount());   // the large-cap basket lists its one scheme
+        assertEquals("Alder Bluechip Fund - Growth", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_SchemeName)).getText().toString());
         ((CheckBox) form.findViewById(R.id.isVerifyCB)).setChecked(true);
         ((EditText) form.findViewById(R.id.amountbyuser)).setText("100");
         form.findViewById(R.id.btnPlaceOrder).performClick();

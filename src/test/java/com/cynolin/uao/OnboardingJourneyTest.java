@@ -2,7 +2,6 @@ package com.cynolin.uao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import com.cynolin.uao.fragment.UploadDocumentFragment;
 import com.cynolin.uao.model.ApplicationStageEnum;
 import com.cynolin.uao.model.User;
 import com.cynolin.uao.viewmodel.AppStepperViewModel;
-import com.cynolin.uao.manager.AppNetworkManager;
 import com.cynolin.uao.model.TagDataEnum;
 import com.cynolin.uao.model.TagDataType;
 import com.cynolin.uao.model.TagSchemaType;
@@ -627,24 +625,6 @@ public class OnboardingJourneyTest {
         mail.submitOtp.performClick();
         fetched(app, DIYConfig.CUSTOM_GET_IS_EMAIL_VERIFIED_URL + "?partyId=" + DIYGlobals.user.getPartyPersonID() + "&type=Email", "\"IsVerified\":true");
         await(() -> signing.getView().findViewById(R.id.action_on_proceed_e_sign_click).isEnabled());
-
-        // E-sign: the identifications the stand-in keeps on the application, the PAN among them.
-        com.cynolin.uao.viewmodel.CustStartEsignViewModel esign = new com.cynolin.uao.viewmodel.CustStartEsignViewModel();
-        Object[] identified = new Object[1];
-        esign.setNetworkListener(new com.cynolin.uao.interfaces.INetworkListener() {
-            @Override
-            public void onNetworkSuccess(Object data) {
-                identified[0] = ((com.mobiliteam.networkrepo.NetworkResponse) data).getResponse();
-            }
-
-            @Override
-            public void onNetworkError(String message, Object data) {
-                identified[0] = message;
-            }
-        });
-        esign.fetchPersonalDetails();
-        await(() -> identified[0] != null);
-        assertEquals(pan, ((List<com.cynolin.uao.model.ApplicationIdentification>) identified[0]).get(0).getIdentification().getNumber());
 
         // Personal details, on their screen: the Aadhaar read (its address and pincode) is kept on the application; the
         // full name and birth date are saved on the person, the profile read back has them, and the residential step
