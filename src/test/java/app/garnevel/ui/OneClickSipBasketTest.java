@@ -12,10 +12,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
+import com.zenmera.instamflibrary.MfOrders.Controller.BasketOrder.MFBasketOrderModel;
+import com.zenmera.instamflibrary.MfOrders.Controller.LumpsumGo.LumpsumGoActivity;
 import com.zenmera.instamflibrary.MfOrders.Controller.OneClickSip.MFOneClickSipOrderActivity;
 import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.orders.SIPOrder;
 
@@ -31,11 +34,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import app.codec.AppConfig;
+import app.lumpsum.order.LumpsumGoOrderConfirmationFragment;
 import app.master.MasterDatabaseManager;
 import app.master.MasterDbHelper;
 import app.util.UserSession;
+import mf.dashboard.MfDashboardFragment;
 
-/** Job 56: the MF home's one-click SIP basket lists the shipped master's schemes of its kind, and its Place leads to the confirmation. */
+/** Job 56: the MF home's one-click SIP and Lumpsum-Go baskets list the shipped master's schemes of their kind, and their Place leads to the confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class OneClickSipBasketTest {
 
@@ -48,7 +53,53 @@ public class OneClickSipBasketTest {
         profile.customerDetails.mfStatus = "";
         profile.customerDetails.dpList.clear();
         profile.bankMandates.clear();
+        profile.customerDetails.termsAccepted = "";
         UserSession.getInstance().kraStatus = "N/A";
+        UserSession.getInstance().loginType = null;
+        UserSession.getInstance().sessionKey = "N/A";
+        UserSession.getInstance().accountStatus = "N/A";
+    }
+
+    /** A logged-in active trading customer with a demat MF account, KYC done and a mandate. */
+    private static void customer() {
+        MFProfile profile = MFProfile.getInstance();
+        MFProfile.CustomerDetails.DPDetails dp = new MFProfile.CustomerDetails.DPDetails();
+        dp.dpId = "12";
+        dp.dpClientId = "1203";
+        profile.customerDetails.dpList.add(dp);
+        profile.customerDetails.mfStatus = "1";
+        profile.customerDetails.termsAccepted = "Y";
+        profile.hasUccActive = true;
+        profile.clientCode = "C1";
+        MFProfile.CustomerBankMandateDetails mandate = new MFProfile.CustomerBankMandateDetails();
+        mandate.mandateId = "7";
+        mandate.mandateType = "ISIP";
+        mandate.amount = "10000";
+        mandate.isBrokerMandate = true;
+        profile.bankMandates.add(mandate);
+        UserSession.getInstance().kraStatus = "Y";
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        UserSession.getInstance().sessionKey = "k1";
+        UserSession.getInstance().accountStatus = "Active";
+        AppConfig.getInstance().serverTime = System.currentTimeMillis();
+    }
+
+    /** Runs the screen until it hosts a fragment of this kind (the orders are built off the main thread). */
+    private static Fragment awaitShown(FragmentActivity screen, Class<?> kind) throws InterruptedException {
+        Fragment shown = null;
+        for (int i = 0; i < 50 && !kind.isInstance(shown); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shown = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        }
+        return shown;
+    }
+
+    private static RecyclerView laidOutRows(View form) {
+        RecyclerView rows = form.findViewById(R.id.schemeNameRV);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return rows;
     }
 
     private MFOneClickSipOrderActivity openBasket() {
@@ -64,27 +115,10 @@ public class OneClickSipBasketTest {
     /** A logged-in demat customer with a mandate: the basket lists its scheme, and Place takes an amount over the scheme's minimum to the confirmation. */
     @Test
     public void placeGoesOnToTheConfirmationOverTheSchemesMinimum() throws InterruptedException {
-        MFProfile profile = MFProfile.getInstance();
-        MFProfile.CustomerDetails.DPDetails dp = new MFProfile.CustomerDetails.DPDetails();
-        dp.dpId = "12";
-        dp.dpClientId = "1203";
-        profile.customerDetails.dpList.add(dp);
-        profile.customerDetails.mfStatus = "1";
-        profile.hasUccActive = true;
-        profile.clientCode = "C1";
-        MFProfile.CustomerBankMandateDetails mandate = new MFProfile.CustomerBankMandateDetails();
-        mandate.mandateId = "7";
-        mandate.mandateType = "ISIP";
-        mandate.amount = "10000";
-        mandate.isBrokerMandate = true;
-        profile.bankMandates.add(mandate);
-        UserSession.getInstance().kraStatus = "Y";
-        AppConfig.getInstance().serverTime = System.currentTimeMillis();
+        customer();
         MFOneClickSipOrderActivity screen = openBasket();
         View form = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
-        RecyclerView rows = form.findViewById(R.id.schemeNameRV);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        RecyclerView rows = laidOutRows(form);
         assertEquals(1, rows.getAdapter().getItemCount());   // the large-cap basket lists its one scheme
         assertEquals("Alder Bluechip Fund - Growth", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_SchemeName)).getText().toString());
         ((CheckBox) form.findViewById(R.id.isVerifyCB)).setChecked(true);
@@ -93,14 +127,35 @@ public class OneClickSipBasketTest {
         assertEquals("Please enter valid fields", ShadowToast.getTextOfLatestToast());   // under the scheme's minimum SIP of 500
         ((EditText) form.findViewById(R.id.amountbyuser)).setText("5000");
         form.findViewById(R.id.btnPlaceOrder).performClick();
-        Fragment shown = null;
-        for (int i = 0; i < 50 && !(shown instanceof SipConfirmationFragment); i++) {   // the orders are built off the main thread
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            shown = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        }
+        Fragment shown = awaitShown(screen, SipConfirmationFragment.class);
         assertTrue(shown instanceof SipConfirmationFragment);
         ArrayList<SIPOrder> orders = shown.getArguments().getParcelableArrayList("finalOrderObjectList");
         assertEquals(5000, orders.get(0).amount);
+    }
+
+    /** Job 56: the MF home's Wealth Builder (Lumpsum-Go) tile opens its basket of the master's balanced-advantage scheme, and Place for 1000 goes on to the confirmation. */
+    @Test
+    public void theLumpsumGoTileOpensItsBasketAndPlaceGoesOnToTheConfirmation() throws InterruptedException {
+        customer();
+        MasterDatabaseManager.initializeInstance3(MasterDbHelper.getInstance(RuntimeEnvironment.getApplication()));
+        MasterDatabaseManager.getInstance().prepare().open();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MfDashboardFragment tiles = new MfDashboardFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tiles).commitNow();
+        tiles.getView().findViewById(R.id.llLGWealthBuilder).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        LumpsumGoActivity screen = Robolectric.buildActivity(LumpsumGoActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View form = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        RecyclerView rows = laidOutRows(form);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Cedar Balanced Advantage Fund - Growth", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_SchemeName)).getText().toString());
+        ((CheckBox) form.findViewById(R.id.isVerifyCB)).setChecked(true);
+        ((EditText) form.findViewById(R.id.amountbyuser)).setText("1000");
+        form.findViewById(R.id.btnPlaceOrder).performClick();
+        Fragment shown = awaitShown(screen, LumpsumGoOrderConfirmationFragment.class);
+        assertTrue(shown instanceof LumpsumGoOrderConfirmationFragment);
+        ArrayList<MFBasketOrderModel> basket = shown.getArguments().getParcelableArrayList("OrderList");
+        assertEquals(1000, basket.get(0).getOrderId());
     }
 }
