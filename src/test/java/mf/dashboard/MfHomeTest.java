@@ -85,6 +85,12 @@ public class MfHomeTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app.dashboard.HomeFragment home = (app.dashboard.HomeFragment) tapMoreItem(main, "Home");
         assertTrue(home.adapter.isMutualFundPage(home.viewPager.getCurrentItem()));
+        // Job 63: with no nominee on file the MF page prompts for one; its link closes the prompt for the nominee form.
+        Dialog nominee = ShadowDialog.getLatestDialog();
+        TextView update = nominee.findViewById(R.id.tvUpdate);
+        assertEquals("Update nominee", update.getText().toString());
+        update.performClick();
+        assertFalse(nominee.isShowing());
     }
 
     @Test
