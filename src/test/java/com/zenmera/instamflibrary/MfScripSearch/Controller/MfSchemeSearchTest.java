@@ -1,6 +1,8 @@
 package com.zenmera.instamflibrary.MfScripSearch.Controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +93,12 @@ public class MfSchemeSearchTest {
         assertEquals("Alder Bluechip Fund - Growth", ((TextView) sheet.findViewById(R.id.titleTextView)).getText().toString());
         assertEquals("Lumpsum", ((TextView) sheet.findViewById(R.id.lumpsumTextView)).getText().toString());
         assertEquals("SIP", ((TextView) sheet.findViewById(R.id.sipTextView)).getText().toString());
+
+        // The search emptied again: the screen stays, nothing is opened.
+        sheet.dismiss();
+        search(screen, "");
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** Job 55: for a logged-in customer eligible for MF (terms accepted, non-demat mode, KYC done), the sheet's Lumpsum and SIP open their order forms. */
