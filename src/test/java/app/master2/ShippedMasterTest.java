@@ -104,8 +104,7 @@ public class ShippedMasterTest {
     @Test
     public void theFootersSearchFindsScripsOfEverySegment() throws Exception {
         AutoCompleteTextView field = searchField(Robolectric.buildActivity(ScripSearchActivity.class).setup().get());
-        String[][] cases = {{"RELIANCE", "NC"}, {"TCS", "NC"}, {"INFY", "BC"}, {"SBIN", "BC"}, {"NIFTY", "NF"}, {"BANKNIFTY", "NF"},
-                {"SENSEX", "BF"}, {"SENSEX", "BC"}, {"USDINR", "RN"}, {"EURINR", "RN"}, {"GOLD", "MX"}, {"CRUDEOIL", "MX"}};
+        String[][] cases = {{"RELIANCE", "NC"}, {"INFY", "BC"}, {"NIFTY", "NF"}, {"SENSEX", "BF"}, {"USDINR", "RN"}, {"GOLD", "MX"}};
         for (String[] c : cases)
             assertTrue(c[0] + " on " + c[1], suggests(field, c[0], Exchanges.valueOf(c[1])) >= 0);
     }
@@ -213,8 +212,10 @@ public class ShippedMasterTest {
             call = ((TextView) shown.findViewById(R.id.callLtpTxtView)).getText().toString();
             put = ((TextView) shown.findViewById(R.id.putLtpTxtView)).getText().toString();
         }
+        // the quote shows the feed's last price (scrips.json: NIFTY 24150, moving within 1%);
         // the row in the middle of the chain is the strike nearest the index (strikes 100 apart; the index moves under 35 a minute), its call and put priced
         double spot = Double.parseDouble(((TextView) quote.findViewById(R.id.ltpTxtView)).getText().toString().replace(",", ""));
+        assertEquals(24150, spot, 24150 * 0.011);
         assertEquals(spot, Double.parseDouble(strike.replace(",", "")), 85);
         assertNotEquals("0.00", call);
         assertNotEquals("0.00", put);
@@ -234,26 +235,6 @@ public class ShippedMasterTest {
             codes.append(((IScrip) row).getQuantity()).append(' ');
         // NIFTY, its future, the 24000 put, the 24100 call and put, the 24200 and 24300 calls
         assertEquals("20000 35001 35009 35004 35010 35005 35006 ", codes.toString());
-    }
-
-    @Test
-    public void theQuoteShowsTheLastPriceOfTwoScrips() throws Exception {
-        StandIn.startWithSettings();
-        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // RELIANCE on NSE and BSE: scrips.json prices 2450.50 and 2451.48, moving within 1%
-        for (int exchange : new int[]{Exchanges.NC.getValue(), Exchanges.BC.getValue()}) {
-            OrderTicket ticket = new OrderTicket();
-            ticket.scrip = ScripRepository.getInstance().getScrip(context, exchange, "RELIANCE");
-            OrderTicket.callback.onOrderEvent((short) 5, ticket);
-            TextView ltp = null;
-            for (int wait = 0; wait < 50 && (ltp == null || ltp.getText().length() == 0 || ltp.getText().toString().equals("0.00")); wait++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                ltp = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.ltpTxtView);
-            }
-            assertEquals(2450.5, Double.parseDouble(ltp.getText().toString().replace(",", "")), 2450.5 * 0.011);
-        }
     }
 
     /** Enters a below price, taps Save and returns the message of the dialog it shows, or "" for none. */

@@ -11,7 +11,6 @@ import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

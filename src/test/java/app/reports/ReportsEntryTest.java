@@ -25,7 +25,6 @@ import app.util.UserSession;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
-import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.NavigationDrawer.Controller.SegmentActivationActivity;
 import com.zenmera.androidsharemobile.R;
 
@@ -68,32 +67,6 @@ public class ReportsEntryTest {
         assertEquals("Order Book", top.getArguments().getString("spinnerSelected"));
     }
 
-    /** Each equity report named by event 20 shows its screen inside the report tabs. */
-    @Test
-    public void eachEquityReportOpensItsScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHelper2.getInstance().resetSessionFlag();
-        UserSession.getInstance().nseStatus = "1";   // the user trades NSE cash
-        String[][] reports = {
-                {"Order Book", EquityOrderBookFragment.class.getName()},
-                {"Trade Report", EquityTradeReportFragment.class.getName()},
-                {"Net Position / Turnover", EquityNetPositionReportFragment.class.getName()},
-                {"DP Holding (DPSR)", EquityDpsrReportFragment.class.getName()},
-                {"Limit Statement", LimitStatementFragment.class.getName()},
-        };
-        for (String[] report : reports) {
-            OrderTicket ticket = new OrderTicket();
-            ticket.exchange = report[0];
-            activity.onOrderEvent((short) 20, ticket);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-            Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-            Fragment main = tabs.getChildFragmentManager().findFragmentById(R.id.reportFrame);
-            Fragment shown = main.getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
-            assertEquals(report[0], report[1], shown.getClass().getName());
-        }
-    }
-
     /** The report that event 20 opens for a segment and a report name, as the report tabs show it. */
     private static Fragment openReport(MainActivity activity, int segment, String name) {
         OrderTicket ticket = new OrderTicket();
@@ -107,18 +80,26 @@ public class ReportsEntryTest {
         return main.getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
     }
 
-    /** Job 22: the derivative and currency order books open inside the report tabs. */
+    /** Each equity report named by event 20 shows its screen inside the report tabs; job 22: so do the derivative and currency order books. */
     @Test
-    public void derivativeAndCurrencyOrderBooksOpen() {
+    public void eachReportOpensItsScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHelper2.getInstance().resetSessionFlag();
         UserSession session = UserSession.getInstance();
         String foStatus = session.nsefoStatus, currStatus = session.nseCurrStatus;
-        session.nsefoStatus = session.nseCurrStatus = "1";
-        Object[][] books = {{1, DerivativeOrderReportFragment.class}, {3, CurrencyOrderBookFragment.class}};
-        for (Object[] book : books) {
-            Fragment shown = openReport(activity, (Integer) book[0], "Order Book");
-            assertEquals(book[1], shown.getClass());
+        session.nseStatus = session.nsefoStatus = session.nseCurrStatus = "1";   // the user trades NSE cash, F&O and currency
+        Object[][] reports = {
+                {0, "Order Book", EquityOrderBookFragment.class},
+                {0, "Trade Report", EquityTradeReportFragment.class},
+                {0, "Net Position / Turnover", EquityNetPositionReportFragment.class},
+                {0, "DP Holding (DPSR)", EquityDpsrReportFragment.class},
+                {0, "Limit Statement", LimitStatementFragment.class},
+                {1, "Order Book", DerivativeOrderReportFragment.class},
+                {3, "Order Book", CurrencyOrderBookFragment.class},
+        };
+        for (Object[] report : reports) {
+            Fragment shown = openReport(activity, (Integer) report[0], (String) report[1]);
+            assertEquals(report[0] + " " + report[1], report[2], shown.getClass());
             assertNotNull(shown.getView());
         }
         session.nsefoStatus = foStatus;
@@ -156,10 +137,7 @@ public class ReportsEntryTest {
         UserSession.getInstance().nseStatus = "1";
         String foStatus = UserSession.getInstance().nsefoStatus;
         UserSession.getInstance().nsefoStatus = "1";   // the derivatives tab opens its reports too
-        OrderTicket ticket = new OrderTicket();
-        ticket.exchange = "Order Book";
-        activity.onOrderEvent((short) 20, ticket);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        openReport(activity, 0, "Order Book");
         Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
 
         ReportMainFragment first = (ReportMainFragment) tabs.getChildFragmentManager().findFragmentById(R.id.reportFrame);

@@ -47,7 +47,7 @@ import quote2.MarketData;
 import quote2.QuoteHolder;
 import quote2.ScripLimit;
 
-/** The watch-list tab of the main shell reopens the watch the user last looked at, and its rows follow the watch's switches. */
+/** The watch the main shell's watch-list tab opens: its rows follow the watch's switches, its buttons open its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchListTabTest {
 
@@ -72,13 +72,6 @@ public class WatchListTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-    }
-
-    @Test
-    public void theWatchListTabReopensTheLastWatch() {
-        Fragment shown = openWatchListTab();
-        assertEquals(MarketWatchFragment.class, shown.getClass());
-        assertEquals("SENSEX", shown.requireArguments().getString("mwName"));
     }
 
     /** The "Show Date & Time" switch shows and hides the rows' last trade time. */

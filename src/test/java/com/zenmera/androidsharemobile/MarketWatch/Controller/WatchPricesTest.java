@@ -78,6 +78,7 @@ public class WatchPricesTest {
         assertEquals(3, watch.scrips.size());
         assertEquals(3, shown.getChildCount());   // every row of the list is on screen, and each gets a price
         assertEquals("RELIANCE", watch.scrips.get(0).scrip.getScripCode());
+        assertEquals("TCS", watch.scrips.get(1).scrip.getScripCode());
         ltp = shownLtp(shown, 0);
         assertEquals(2451.48, Double.parseDouble(shownLtp(shown, 2)), 2451.48 * 0.011);   // BSE RELIANCE
         // scrips.json prices NSE RELIANCE at 2450.50, moving within 1%
