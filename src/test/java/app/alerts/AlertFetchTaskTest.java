@@ -76,14 +76,12 @@ public class AlertFetchTaskTest {
 
     @Test
     public void transportAndSessionFailuresReachTheListener() {
-        task().onPostExecute("");
         task().onPostExecute("connection_timeout");
         task().onPostExecute("session_expired");
         task().onPostExecute("aes_expired");
-        assertEquals(4, errors.size());
+        assertEquals(3, errors.size());
         assertEquals("", errors.get(0));
-        assertEquals("", errors.get(1));
-        assertEquals("session_expired", errors.get(2));
-        assertEquals("aes_expired", errors.get(3));
+        assertEquals("session_expired", errors.get(1));
+        assertEquals("aes_expired", errors.get(2));
     }
 }

@@ -43,9 +43,11 @@ public class MarketStatusDialogTest {
         System.clearProperty("standin.time");
     }
 
-    /** The rows' exchange (type label), name, price and status text once the stand-in answered. */
-    private static String rows(MainActivity activity, String at) throws InterruptedException {
-        System.setProperty("standin.time", at);
+    /** Monday 10:30 in India: a row for each index and nearest future the stand-in answered, with its price and status. */
+    @Test
+    public void dialogShowsEachExchangesStatusFromItsHours() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.setProperty("standin.time", "2027-01-04T05:00:00Z");
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_market_status));
         ListView list = activity.marketStatusHelper2.dialog.findViewById(ViewIds.listview_market_status);
         StringBuilder text = new StringBuilder();
@@ -64,17 +66,7 @@ public class MarketStatusDialogTest {
                             .append(':').append(((TextView) list.getChildAt(i).findViewById(ViewIds.textview_status)).getText()).append('\n');
             }
         }
-        activity.marketStatusHelper2.dialog.dismiss();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return text.toString();
-    }
-
-    @Test
-    public void dialogShowsEachExchangesStatusFromItsHours() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        // Monday 10:30 in India: a row for each index and nearest future the stand-in answered, with its price and status
-        String morning = rows(activity, "2027-01-04T05:00:00Z");
+        String morning = text.toString();
         assertTrue(morning, morning.startsWith("Equity NIFTY "));
         assertTrue(morning, morning.contains("Equity SENSEX "));
         assertTrue(morning, morning.contains("FO NIFTY FUTURE "));

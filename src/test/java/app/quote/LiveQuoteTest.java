@@ -22,6 +22,7 @@ public class LiveQuoteTest {
         assertEquals("2.00%", call.getPercentChangeText());
         assertEquals("-2.00", quote(12, 98f, 100f).getChangeText());
         assertEquals("0.00", quote(12, 100f, 100f).getChangeText());
+        assertEquals("N/A", quote(12, 101.25f, 0f).getPercentChangeText());   // no previous close
     }
 
     @Test
@@ -31,11 +32,6 @@ public class LiveQuoteTest {
         put.prevClose = 1.25f;
         assertEquals("1.5000", put.getLtpText());
         assertEquals("+0.2500", put.getChangeText());
-    }
-
-    @Test
-    public void noPreviousCloseShowsNotAvailablePercent() {
-        assertEquals("N/A", quote(12, 101.25f, 0f).getPercentChangeText());
     }
 
     @Test

@@ -13,18 +13,27 @@ import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import com.zenmera.androidsharemobile.Footer.Controller.MainFooterFragment;
 import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActivity;
+import com.zenmera.androidsharemobile.IPO.Controller.IpoMainFragment;
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.DetailQuoteFragment;
 import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.Notifications.Controller.FirebaseMessagingServiceSK;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.ScripSearch.Controller.ScripSearchActivity;
+import com.zenmera.androidsharemobile.SetAlert.AlertAndNotification.Controller.AlertAndNotificationActivity;
+import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
+import com.zenmera.genericmodule.Utils.Exchanges;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.codec.AppConfig;
 import app.download.ManualDownloadFragment;
@@ -34,6 +43,7 @@ import app.settings.SettingsPagerFragment;
 import app.trading.OrderTicket;
 import app.util.UserSession;
 import broadcast.LocalBroadcastHelper;
+import footer.FooterDialogFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,6 +61,59 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The footer labels drawn in the selected colour. */
+    private static String lit(MainActivity main) {
+        int orange = ContextCompat.getColor(main, R.color.orange);
+        StringBuilder sb = new StringBuilder();
+        for (int id : new int[]{R.id.tvOverview, R.id.tvWatchlist, R.id.tvInvestNav, R.id.tvReport, R.id.tvPortfolio, R.id.tvMore}) {
+            TextView label = main.findViewById(id);
+            if (label.getCurrentTextColor() == orange)
+                sb.append(label.getText()).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    /** Issue 22 item 2: the footer lights the tab of the page shown, however the page was reached. */
+    @Test
+    public void theFooterMarksTheTabAfterNavigatingFromHomeTheDrawerAndTheMoreSheet() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppConfig.getInstance().setSegment("EQUITY", main);
+        settle();
+        assertEquals("Home", lit(main));
+
+        main.findViewById(R.id.footer_watchlist).performClick();   // home switches to the watch list
+        settle();
+        assertEquals("Watchlist", lit(main));
+
+        main.findViewById(R.id.iv_settings).performClick();   // the drawer's settings: a More page
+        settle();
+        assertEquals("More", lit(main));
+
+        main.findViewById(R.id.footer_overview).performClick();
+        settle();
+        assertEquals("Home", lit(main));
+
+        Thread.sleep(250);   // the More button ignores a tap within 200 ms (wall clock) of the last one
+        main.findViewById(R.id.footer_more).performClick();
+        settle();
+        MainFooterFragment footer = (MainFooterFragment) main.getSupportFragmentManager().findFragmentById(R.id.footer_container);
+        RecyclerView items = ((FooterDialogFragment) footer.getChildFragmentManager().findFragmentByTag("abc")).getDialog().findViewById(R.id.rvList1);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View cell = items.getChildAt(i);
+            if ("IPO".contentEquals(((TextView) cell.findViewById(R.id.footerItemLabel)).getText()))
+                cell.performClick();
+        }
+        settle();
+        assertEquals(IpoMainFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
+        assertEquals("More", lit(main));
+        assertEquals("eq5", footer.footerDialogItem);   // the sheet marks IPO when it opens again
+    }
+
     @Test
     public void buyAndSellEventsOpenTheOrderScreen() {
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -59,6 +122,30 @@ public class MainActivityTest {
         Intent started = shadowOf(shell).getNextStartedActivity();
         assertEquals(OrderMainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(OrderSide.SELL.toString(), started.getStringExtra("BuySellType"));
+    }
+
+    /** The main screen opens the quote (event 5), the scrip search (event 6) and the alerts (bell). */
+    @Test
+    public void quoteSearchAndAlertsOpenFromTheMainScreen() {
+        UserSession.LoginType loginType = UserSession.getInstance().loginType;
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CashScripInfo scrip = new CashScripInfo();
+        scrip.exchange = Exchanges.NC;
+        scrip.symbol = "RELIANCE";
+        OrderTicket ticket = new OrderTicket();
+        ticket.scrip = scrip;
+
+        OrderTicket.callback.onOrderEvent((short) 5, ticket);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof DetailQuoteFragment);
+
+        OrderTicket.callback.onOrderEvent((short) 6, new OrderTicket());
+        assertEquals(ScripSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(main).clickMenuItem(R.id.action_notification);
+        UserSession.getInstance().loginType = loginType;
+        assertEquals(AlertAndNotificationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -101,27 +188,20 @@ public class MainActivityTest {
         assertTrue(started.getStringExtra("fundTransfer").startsWith("e=801&"));
         assertFalse(choices.isShowing());
 
-        shell.onOrderEvent((short) 15, new OrderTicket());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(SettingsPagerFragment.class, shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
-    }
-
-    /** A footer tab opens its page over a page that an event opened (here settings, event 15), as from home. */
-    @Test
-    public void aFooterTabOpensItsPageOverAnEventsPage() {
-        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppConfig.getInstance().setSegment("EQUITY", shell);
         shell.onOrderEvent((short) 15, new OrderTicket());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(SettingsPagerFragment.class, shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
 
+        // a footer tab opens its page over a page that an event opened, as from home
         shell.findViewById(R.id.footer_invest_nav).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ScripSearchActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Home shows its segment strip on screen, a tab a segment, above the pages. */
+    /** Home shows its segment strip on screen, a tab a segment, above the pages, and the drawer its version. */
     @Test
-    public void homeShowsItsSegmentStrip() {
+    public void homeShowsItsSegmentStripAndTheDrawerItsVersion() {
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewGroup strip = (ViewGroup) ((ViewGroup) shell.findViewById(R.id.homeTabs)).getChildAt(0);
@@ -129,12 +209,7 @@ public class MainActivityTest {
         assertTrue(strip.getGlobalVisibleRect(shown) && shown.height() > 0);
         assertEquals("EQUITY", ((TextView) strip.getChildAt(0)).getText().toString());
         assertTrue(shell.findViewById(R.id.homePager).getHeight() > 0);
-    }
-
-    /** The drawer's version line reads as words, with the version the manifest gives. */
-    @Test
-    public void theDrawersVersionLineReadsAsWords() {
-        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the drawer's version line reads as words, with the version the manifest gives
         TextView version = shell.findViewById(R.id.appversion);
         assertEquals("Version 1.0", version.getText().toString());
     }

@@ -19,8 +19,6 @@ import com.zenmera.androidsharemobile.R;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +34,10 @@ import standin.StandIn;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FeedbackSurveyTest {
 
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        StandIn.startWithSettings();
-    }
-
-    @After
-    public void signOut() {
-        UserSession.getInstance().customerId = "N/A";
-    }
-
     @Test
-    public void feedbackOpensTheSurveySessionsPage() throws InterruptedException {
-        UserSession.getInstance().customerId = "100001";   // a signed-in customer
+    public void feedbackOpensTheSurveySessionsPage() throws Exception {
+        StandIn.startWithSettings();
+        UserSession.getInstance().customerId = "100001";   // a signed-in customer (the class runs in a process of its own)
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ExpandableListView menu = activity.findViewById(R.id.list_slidermenu);
         ExpandableListAdapter items = menu.getExpandableListAdapter();
