@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.instamflibrary.MfOrders.Controller.MfAddMoneyTest;
 
 import java.time.Duration;
 
@@ -93,17 +94,13 @@ public class MfHomeTest {
         assertFalse(nominee.isShowing());
     }
 
+    /** The footer's NFO and NEO items open the MF home on those tabs; its dashboard tab shows the MF dashboard. */
     @Test
     public void theFooterNfoAndNeoItemsOpenTheMfHomeOnThoseTabs() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("NFO", shownTab(tapMoreItem(main, "NFO")));
-        assertEquals("NEO", shownTab(tapMoreItem(main, "NEO")));
-    }
-
-    @Test
-    public void theMfHomeDashboardTabShowsTheMfDashboard() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeFragment mfHome = (HomeFragment) tapMoreItem(main, "NFO");
+        HomeFragment mfHome = (HomeFragment) tapMoreItem(main, "NEO");
+        assertEquals("NEO", shownTab(mfHome));
         mfHome.viewPager.setCurrentItem(0);
         settle();
         Fragment dashboard = mfHome.pagerAdapter.getFragment(0);
@@ -145,15 +142,10 @@ public class MfHomeTest {
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             tapMoreItem(main, "Transfer Funds");
-            assertTrue(fundTransferOffered());
+            assertTrue(MfAddMoneyTest.fundTransferOffered());
         } finally {
             UserSession.getInstance().loginType = before;
             UserSession.getInstance().sessionKey = key;
         }
-    }
-    /** Event 10 offers the fund transfer's add / withdraw / allocate choices (MainActivityTest follows a pick). */
-    private static boolean fundTransferOffered() {
-        Dialog choices = ShadowDialog.getLatestDialog();
-        return choices != null && choices.isShowing() && choices.findViewById(com.zenmera.androidsharemobile.R.id.withdrawRL) != null;
     }
 }

@@ -23,6 +23,7 @@ import com.zenmera.instamflibrary.MfOrders.Controller.OneClickSip.MFOneClickSipO
 import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.orders.SIPOrder;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import app.codec.AppConfig;
 import app.lumpsum.order.LumpsumGoOrderConfirmationFragment;
 import app.master.MasterDatabaseManager;
 import app.master.MasterDbHelper;
+import app.mf.sip.MfSipOrderTest;
 import app.util.UserSession;
 import mf.dashboard.MfDashboardFragment;
 
@@ -46,42 +47,24 @@ public class OneClickSipBasketTest {
 
     @After
     public void reset() {
-        MFProfile profile = MFProfile.getInstance();
-        profile.hasDematActive = false;
-        profile.hasUccActive = false;
-        profile.clientCode = "";
-        profile.customerDetails.mfStatus = "";
-        profile.customerDetails.dpList.clear();
-        profile.bankMandates.clear();
-        profile.customerDetails.termsAccepted = "";
-        UserSession.getInstance().kraStatus = "N/A";
+        new MfSipOrderTest().reset();
+        MFProfile.getInstance().hasDematActive = false;
+        MFProfile.getInstance().customerDetails.termsAccepted = "";
         UserSession.getInstance().loginType = null;
         UserSession.getInstance().sessionKey = "N/A";
         UserSession.getInstance().accountStatus = "N/A";
     }
 
-    /** A logged-in active trading customer with a demat MF account, KYC done and a mandate. */
-    private static void customer() {
-        MFProfile profile = MFProfile.getInstance();
-        MFProfile.CustomerDetails.DPDetails dp = new MFProfile.CustomerDetails.DPDetails();
-        dp.dpId = "12";
-        dp.dpClientId = "1203";
-        profile.customerDetails.dpList.add(dp);
-        profile.customerDetails.mfStatus = "1";
-        profile.customerDetails.termsAccepted = "Y";
-        profile.hasUccActive = true;
-        profile.clientCode = "C1";
-        MFProfile.CustomerBankMandateDetails mandate = new MFProfile.CustomerBankMandateDetails();
-        mandate.mandateId = "7";
-        mandate.mandateType = "ISIP";
-        mandate.amount = "10000";
-        mandate.isBrokerMandate = true;
-        profile.bankMandates.add(mandate);
-        UserSession.getInstance().kraStatus = "Y";
+    /** MfSipOrderTest's demat customer with a mandate, logged in as an active trading customer who accepted the MF terms; the shipped master open. */
+    @Before
+    public void customerAndShippedMaster() {
+        MfSipOrderTest.dematCustomerWithAMandate();
+        MFProfile.getInstance().customerDetails.termsAccepted = "Y";
         UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
         UserSession.getInstance().sessionKey = "k1";
         UserSession.getInstance().accountStatus = "Active";
-        AppConfig.getInstance().serverTime = System.currentTimeMillis();
+        MasterDatabaseManager.initializeInstance3(MasterDbHelper.getInstance(RuntimeEnvironment.getApplication()));
+        MasterDatabaseManager.getInstance().prepare().open();   // as the splash does
     }
 
     /** Runs the screen until it hosts a fragment of this kind (the orders are built off the main thread). */
@@ -103,8 +86,6 @@ public class OneClickSipBasketTest {
     }
 
     private MFOneClickSipOrderActivity openBasket() {
-        MasterDatabaseManager.initializeInstance3(MasterDbHelper.getInstance(RuntimeEnvironment.getApplication()));
-        MasterDatabaseManager.getInstance().prepare().open();   // as the splash does
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MFOneClickSipOrderActivity.class)
                 .putExtra("amount", "4500").putExtra("title", "Pocket Friendly Start").putExtra("sipType", (byte) 1);
         MFOneClickSipOrderActivity screen = Robolectric.buildActivity(MFOneClickSipOrderActivity.class, open).setup().get();
@@ -115,7 +96,6 @@ public class OneClickSipBasketTest {
     /** A logged-in demat customer with a mandate: the basket lists its scheme, and Place takes an amount over the scheme's minimum to the confirmation. */
     @Test
     public void placeGoesOnToTheConfirmationOverTheSchemesMinimum() throws InterruptedException {
-        customer();
         MFOneClickSipOrderActivity screen = openBasket();
         View form = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
         RecyclerView rows = laidOutRows(form);
@@ -136,9 +116,6 @@ public class OneClickSipBasketTest {
     /** Job 56: the MF home's Wealth Builder (Lumpsum-Go) tile opens its basket of the master's balanced-advantage scheme, and Place for 1000 goes on to the confirmation. */
     @Test
     public void theLumpsumGoTileOpensItsBasketAndPlaceGoesOnToTheConfirmation() throws InterruptedException {
-        customer();
-        MasterDatabaseManager.initializeInstance3(MasterDbHelper.getInstance(RuntimeEnvironment.getApplication()));
-        MasterDatabaseManager.getInstance().prepare().open();
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MfDashboardFragment tiles = new MfDashboardFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tiles).commitNow();

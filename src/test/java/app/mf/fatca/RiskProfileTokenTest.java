@@ -1,10 +1,12 @@
 package app.mf.fatca;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -12,6 +14,7 @@ import app.resources2.ResourceIds;
 import app.util.UserSession;
 
 import com.zenmera.instamflibrary.CustomerProfile.Controller.MFProfileActivity;
+import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 
 import java.time.Duration;
 
@@ -26,7 +29,10 @@ import org.robolectric.annotation.ConscryptMode;
 
 import standin.StandIn;
 
-/** The MF profile's risk-profile Update fetches the customer's token and opens the questionnaire with it. */
+/**
+ * The MF profile: its risk-profile Update fetches the customer's token and opens the questionnaire with it;
+ * with no bank mandates kept it fetches them, and a failed fetch hides the mandate row.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = host.DeviceApplication.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -64,5 +70,21 @@ public class RiskProfileTokenTest {
         }
         assertNotNull("questionnaire not opened", url);
         assertTrue(url, url.matches(".*riskprofile\\?token=[0-9a-f-]{36}"));
+    }
+
+    /** The fetch (app.mf.mandate.MandateFetchTask) fails here, as its AES-GCM request needs the hidden IV, yet still calls back. */
+    @Test
+    public void aFailedMandateFetchHidesTheMandateRow() throws InterruptedException {
+        UserSession.getInstance().customerId = "100001";
+        MFProfile.getInstance().bankMandates.clear();
+        MFProfileActivity activity = Robolectric.buildActivity(MFProfileActivity.class).setup().get();
+        // The row shows (as laid out) until the fetch has called back.
+        View row = null;
+        for (int tries = 0; tries < 30 && (row == null || row.getVisibility() == View.VISIBLE); tries++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the pager lays out the profile page
+            row = activity.findViewById(ResourceIds.bankMandateLayout);
+        }
+        assertEquals(View.GONE, row.getVisibility());
     }
 }

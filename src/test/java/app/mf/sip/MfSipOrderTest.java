@@ -47,10 +47,19 @@ import app.util.ViewUtils2;
 public class MfSipOrderTest {
 
     private final MFProfile profile = MFProfile.getInstance();
-    private final MFProfile.CustomerBankMandateDetails mandate = new MFProfile.CustomerBankMandateDetails();
 
     @Before
-    public void dematCustomerWithAMandate() {
+    public void schemeWithSipDates() {
+        dematCustomerWithAMandate();
+        MasterDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("CREATE TABLE IF NOT EXISTS SchemeMaster (SCHEMEID TEXT, SIP_DATES TEXT)");
+        MasterDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("INSERT INTO SchemeMaster (SCHEMEID, SIP_DATES) VALUES ('S1', '1,5,10,15,20,25')");
+    }
+
+    /** A demat MF customer, KYC done, with the broker's ISIP mandate 7 for 10000 (the one-click SIP basket's customer too); reset() undoes it. */
+    public static void dematCustomerWithAMandate() {
+        MFProfile profile = MFProfile.getInstance();
         MFProfile.CustomerDetails.DPDetails dp = new MFProfile.CustomerDetails.DPDetails();
         dp.dpId = "12";
         dp.dpClientId = "1203";
@@ -59,6 +68,7 @@ public class MfSipOrderTest {
         profile.customerDetails.mfStatus = "1";
         profile.hasUccActive = true;
         profile.clientCode = "C1";
+        MFProfile.CustomerBankMandateDetails mandate = new MFProfile.CustomerBankMandateDetails();
         mandate.bankName = "Bank";
         mandate.mandateId = "7";
         mandate.mandateType = "ISIP";
@@ -69,10 +79,6 @@ public class MfSipOrderTest {
         UserSession.getInstance().aadharPanLinked = "Y";
         UserSession.getInstance().nriFlag = "N";
         AppConfig.getInstance().serverTime = System.currentTimeMillis();
-        MasterDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
-                .execSQL("CREATE TABLE IF NOT EXISTS SchemeMaster (SCHEMEID TEXT, SIP_DATES TEXT)");
-        MasterDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
-                .execSQL("INSERT INTO SchemeMaster (SCHEMEID, SIP_DATES) VALUES ('S1', '1,5,10,15,20,25')");
     }
 
     @After

@@ -1,8 +1,6 @@
 package com.zenmera.androidsharemobile.Activities;
 
 import static org.junit.Assert.assertTrue;
-import android.app.Dialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SetAlert.AlertAndNotification.Controller.AlertAndNotificationActivity;
+import com.zenmera.instamflibrary.MfOrders.Controller.MfAddMoneyTest;
 import com.zenmera.instamflibrary.MfReports.Controller.fragments.MFReportListFragment;
 import com.zenmera.instamflibrary.MfScripSearch.Controller.CydeLixActivity;
 
@@ -67,7 +66,7 @@ public class MfHostTest {
         host.onItemAction(15, state, null);
         session.loginType = loginType;
         session.sessionKey = key;
-        assertTrue(fundTransferOffered());
+        assertTrue(MfAddMoneyTest.fundTransferOffered());
         host.onItemAction(5, new ConnectionState(), null);
         assertEquals(CydeLixActivity.class.getName(), next(main));
         host.openScreen("AlertAndNotificationActivity");
@@ -123,10 +122,5 @@ public class MfHostTest {
         settle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof app.dashboard.HomeFragment);
         assertEquals(8, sent[0].getIntExtra("jumpToDefaultView", -1));
-    }
-    /** Event 10 offers the fund transfer's add / withdraw / allocate choices (MainActivityTest follows a pick). */
-    private static boolean fundTransferOffered() {
-        Dialog choices = ShadowDialog.getLatestDialog();
-        return choices != null && choices.isShowing() && choices.findViewById(com.zenmera.androidsharemobile.R.id.withdrawRL) != null;
     }
 }

@@ -36,10 +36,7 @@ public class MfWatchModelTest {
         assertEquals("Alpha Fund", list.get(0).searchResult.getSchemeName());
         assertEquals("Alpha AMC", list.get(0).searchResult.getFundHouse());
         assertEquals("202", list.get(1).searchResult.getSchemeCode());
-    }
-
-    @Test
-    public void emptyListGivesNoSchemes() {
+        // An empty reply gives no schemes.
         assertEquals(0, new MfWatchModel().parseWatchList(new ByteReader(new byte[0]), "1011").size());
     }
 }

@@ -73,8 +73,8 @@ public class MfAddMoneyTest {
         confirmation.getView().findViewById(ResourceIds.cardAddMoney).performClick();
         assertTrue(fundTransferOffered());
     }
-    /** Event 10 offers the fund transfer's add / withdraw / allocate choices (MainActivityTest follows a pick). */
-    private static boolean fundTransferOffered() {
+    /** Event 10 offers the fund transfer's add / withdraw / allocate choices (MainActivityTest follows a pick); MfHostTest and MfHomeTest ask it too. */
+    public static boolean fundTransferOffered() {
         Dialog choices = ShadowDialog.getLatestDialog();
         return choices != null && choices.isShowing() && choices.findViewById(com.zenmera.androidsharemobile.R.id.withdrawRL) != null;
     }

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.resources2.ResourceIds;
+
 /** An MF page's file upload whose storage permission is refused is told that no file comes, so it stops waiting. */
 @RunWith(RobolectricTestRunner.class)
 public class MFWebViewFileChooserTest {
@@ -28,7 +30,7 @@ public class MFWebViewFileChooserTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MFWebViewActivity.class)
                 .putExtra("title", "KYC").putExtra("url", "https://mobile.broker.example/kyc").putExtra("postData", "");
         MFWebViewActivity page = Robolectric.buildActivity(MFWebViewActivity.class, open).setup().get();
-        WebView web = findWebView(page.getWindow().getDecorView());
+        WebView web = page.findViewById(ResourceIds.webview);
         final List<String> answers = new ArrayList<>();
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> answers.add(String.valueOf(uris)), new WebChromeClient.FileChooserParams() {
             @Override public int getMode() { return MODE_OPEN; }
@@ -41,15 +43,5 @@ public class MFWebViewFileChooserTest {
 
         page.onRequestPermissionsResult(144, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(List.of("null"), answers);
-    }
-
-    private static WebView findWebView(android.view.View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        return null;
     }
 }

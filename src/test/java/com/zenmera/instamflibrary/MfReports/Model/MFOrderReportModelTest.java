@@ -15,7 +15,7 @@ import app.mf.form.ExchangeSource;
 import app.mf.form.HoldingForm;
 import app.mf.form.TransactionType;
 
-/** The MF order report turns each wire row into the labels and types the report shows. */
+/** The MF order report and the SIP / flexi-invest summary turn each wire row into the labels and types the report shows. */
 public class MFOrderReportModelTest {
 
     /** One order row in wire order; the values that the rules read are parameters. */
@@ -36,6 +36,27 @@ public class MFOrderReportModelTest {
         out.writeLong(0L);
         str(out, "");
         return new MFOrderReportModel(new ByteReader(bytes.toByteArray()));
+    }
+
+    private static MFSIPorFlexiSummeryReportModel summaryRow(boolean isSip, String status, String exchange, String planType,
+                                                             String failureReason) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(0);
+        str(out, "Alpha Fund");
+        str(out, status);
+        str(out, "F1");
+        str(out, "REG9");
+        out.writeLong(2000L);
+        str(out, "01/01/2024");
+        out.writeShort(12);
+        out.writeShort(5);
+        for (String s : new String[]{"Monthly", "M1", "Y", "S1", "N", "SR1", "EX1", exchange}) str(out, s);
+        out.writeLong(0L);
+        for (String s : new String[]{planType, "O1", "TRADE7", "FR1", "02/01/2024", "Authorized"}) str(out, s);
+        if (isSip) str(out, failureReason);
+        str(out, "");
+        return new MFSIPorFlexiSummeryReportModel(new ByteReader(bytes.toByteArray()), isSip);
     }
 
     private static void str(DataOutputStream out, String s) throws IOException {
@@ -59,8 +80,9 @@ public class MFOrderReportModelTest {
 
     @Test
     public void processStatusesBecomeTwoWords() throws IOException {
-        assertEquals("In Process", row("Redeem", "", "INPROCESS", "", "Demat", "", "", "").status);
-        assertEquals(TransactionType.REDEEM, row("Redeem", "", "INPROCESS", "", "Demat", "", "", "").investmentType);
+        MFOrderReportModel m = row("Redeem", "", "INPROCESS", "", "Demat", "", "", "");
+        assertEquals("In Process", m.status);
+        assertEquals(TransactionType.REDEEM, m.investmentType);
     }
 
     @Test
@@ -89,5 +111,33 @@ public class MFOrderReportModelTest {
         MFOrderReportModel m = row("Purchase", "Lumpsum", "CANCELLED", "Time Over 2FA", "Demat", "", "", "");
         assertEquals("Cancelled", m.status);
         assertEquals("Unauthorized", m.authorizationStatus);
+    }
+
+    /** SIP and flexi-invest summary rows: status, plan type and the reference shown. */
+    @Test
+    public void sipRowShowsItsRegistration() throws IOException {
+        MFSIPorFlexiSummeryReportModel m = summaryRow(true, "ACTIVE", "NSE", "SIP", "");
+        assertEquals("Active", m.status);
+        assertEquals(TransactionType.SIP, m.investmentType);
+        assertEquals("REG9", m.displayRef);
+        assertEquals(HoldingForm.DEMAT, m.holdingMode);
+        assertEquals("Authorized", m.authorizationStatus);
+    }
+
+    @Test
+    public void sipCancelledAfterTwoFactorTimeoutIsUnauthorized() throws IOException {
+        MFSIPorFlexiSummeryReportModel m = summaryRow(true, "CANCEL", "NSE", "XSIP", "Time Over 2FA");
+        assertEquals("Cancelled", m.status);
+        assertEquals("Unauthorized", m.authorizationStatus);
+        assertEquals(TransactionType.XSIP, m.investmentType);
+    }
+
+    @Test
+    public void flexiRowShowsItsTradeTypeAndRegistrarHolding() throws IOException {
+        MFSIPorFlexiSummeryReportModel m = summaryRow(false, "ACTIVE", "rta", "SOP", null);
+        assertEquals(TransactionType.SOP, m.investmentType);
+        assertEquals("TRADE7", m.displayRef);
+        assertEquals(HoldingForm.PHYSICAL, m.holdingMode);
+        assertEquals(ExchangeSource.RTA, m.exchangeType);
     }
 }

@@ -31,18 +31,17 @@ import app.util.UserSession;
 
 /**
  * The checks the order engine runs before a mutual fund order is sent: the customer's state,
- * SIP amounts and instalments, redemption within the free units.
+ * SIP amounts and instalments, redemption within the free units (MfSipOrderTest places an accepted SIP
+ * and one off the scheme's multiple through the SIP form).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MfOrderRulesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final MFProfile profile = MFProfile.getInstance();
-    private TripleHolder<Boolean, String, FormField> reported;
     private final OrderCallback callback = new OrderCallback() {
         @Override
         public void onValidationResult(TripleHolder<Boolean, String, FormField> result) {
-            reported = result;
         }
 
         @Override
@@ -93,20 +92,9 @@ public class MfOrderRulesTest {
     }
 
     @Test
-    public void sipInMultiplesOfTheSchemeForAYearIsAccepted() {
-        TripleHolder<Boolean, String, FormField> result = sip(1500, 12, true).validate(context, callback);
-        assertTrue(result.getFirst());
-        assertEquals(FormField.None, result.getThird());
-        assertTrue(reported.getFirst());
-    }
-
-    @Test
     public void sipAmountAndInstalmentsOutsideTheSchemeRulesAreRefused() {
         assertEquals("Please enter valid amount.", sip(0, 12, true).validate(context, callback).getSecond());
         assertEquals("Please enter a minimum amount.", sip(100, 12, true).validate(context, callback).getSecond());
-        TripleHolder<Boolean, String, FormField> offMultiple = sip(1250, 12, true).validate(context, callback);
-        assertEquals("Amount should be in mupltiple of 500.0", offMultiple.getSecond());
-        assertEquals(FormField.Amount, offMultiple.getThird());
         TripleHolder<Boolean, String, FormField> shortPlan = sip(1500, 6, true).validate(context, callback);
         assertEquals("Months can not be less than 12", shortPlan.getSecond());
         assertEquals(FormField.Installment, shortPlan.getThird());
