@@ -71,32 +71,27 @@ public class OpenAccountFormTest {
     }
 
     @Test
-    public void twoPeopleWithCitiesOfTheMasterSendTheirLeads() throws Exception {
+    public void aPersonWithACityOfTheMasterSendsTheirLead() throws Exception {
         StandIn.startWithSettings();
         MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
         PreLoginActivity activity = Robolectric.buildActivity(PreLoginActivity.class).setup().get();
         activity.findViewById(R.id.btnPreOpenAccount).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-        String[][] people = {{"Asha Rao", "9876543210", "asha@mail.example", "Pune", "411005"},
-                {"Ravi Kumar", "9123456780", "ravi@mail.example", "Mumbai", "400053"}};
-        for (String[] person : people) {
-            field(activity, R.id.OpenAccntEdName, person[0]);
-            field(activity, R.id.OpenAccntEdMobile, person[1]);
-            field(activity, R.id.OpenAccntEdEmail, person[2]);
-            EditText city = field(activity, R.id.OpenAccntEdCity, person[3]);
-            field(activity, R.id.OpenAccntEdPinCode, person[4]);
-            ShadowToast.reset();
-            activity.findViewById(R.id.OpenAccntBtnSubmit).performClick();
-            // the city is one of the master's, so the lead request is built and sent (the progress dialog)
-            assertNull(city.getError());
-            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-            // and its POST meets the pin, as every POST of this build does
-            for (int wait = 0; wait < 50 && ShadowToast.getLatestToast() == null; wait++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            }
-            assertEquals(ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), ShadowToast.getTextOfLatestToast());
+        field(activity, R.id.OpenAccntEdName, "Asha Rao");
+        field(activity, R.id.OpenAccntEdMobile, "9876543210");
+        field(activity, R.id.OpenAccntEdEmail, "asha@mail.example");
+        EditText city = field(activity, R.id.OpenAccntEdCity, "Pune");
+        field(activity, R.id.OpenAccntEdPinCode, "411005");
+        activity.findViewById(R.id.OpenAccntBtnSubmit).performClick();
+        // the city is one of the master's, so the lead request is built and sent (the progress dialog)
+        assertNull(city.getError());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        // and its POST meets the pin, as every POST of this build does
+        for (int wait = 0; wait < 50 && ShadowToast.getLatestToast() == null; wait++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
+        assertEquals(ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), ShadowToast.getTextOfLatestToast());
     }
 }

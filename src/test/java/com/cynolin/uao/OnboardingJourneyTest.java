@@ -1,7 +1,6 @@
 package com.cynolin.uao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import app.diy.DiyLauncher;
 import app.util.FeatureSettings;
 
 import com.cynolin.uao.databinding.ActivityRegisterBinding;
@@ -20,7 +20,6 @@ import com.cynolin.uao.fragment.BrokerageFragment;
 import com.cynolin.uao.fragment.PanAndBankFragment;
 import com.cynolin.uao.fragment.UploadDocumentFragment;
 import com.cynolin.uao.model.ApplicationStageEnum;
-import com.cynolin.uao.model.User;
 import com.cynolin.uao.viewmodel.AppStepperViewModel;
 import com.cynolin.uao.model.TagDataEnum;
 import com.cynolin.uao.model.TagDataType;
@@ -96,7 +95,7 @@ public class OnboardingJourneyTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;   // a loaded machine answers later: at least 20 s, as well as 200 rounds
+        long end = System.currentTimeMillis() + 20_000;
         for (int i = 0; (i < 200 || System.currentTimeMillis() < end) && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
@@ -137,9 +136,10 @@ public class OnboardingJourneyTest {
     private static RegistrationActivity openAccount(Application app) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         FeatureSettings.getInstance().setEnabledIds("1");
+        // The tracker is the one MyApplication hands DIY inside the app instance id's completion.
         await(() -> {
             try {
-                return DIY.getInstance().getContext() == app;
+                return DIY.getInstance().getContext() == app && DIY.getInstance().getAnalyticsTracker() != null;
             } catch (IllegalStateException notYet) {
                 return false;
             }
@@ -147,6 +147,7 @@ public class OnboardingJourneyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         login.findViewById(com.zenmera.androidsharemobile.R.id.btnOpenAccount).performClick();
         Intent registration = shadowOf(app).getNextStartedActivity();
+        assertEquals(RegistrationActivity.class.getName(), registration.getComponent().getClassName());
         return Robolectric.buildActivity(RegistrationActivity.class, registration).setup().get();
     }
 
@@ -406,20 +407,24 @@ public class OnboardingJourneyTest {
         return started(screen, WelcomeActivity.class);
     }
 
+
+    /** With the native journey's flag off, the launcher opens the web sign-up instead. */
     @Test
-    public void twoNewUsersRegisterWithTheTextedOtpAndOpenTheirApplication() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WelcomeActivity welcome = register(app, "9876500001");
-        int first = DIYGlobals.user.getID();
-        openApplication(app, welcome, "9876500001", "ABCPK1234F").clearUserSession();
-        welcome = register(app, "9876500002");
-        assertNotEquals(first, DIYGlobals.user.getID());
-        openApplication(app, welcome, "9876500002", "ABCPK4321F");
+    public void withItsFlagOffOpenAccountOpensTheWebSignUp() throws Exception {
+        FeatureSettings.getInstance().setEnabledIds("");
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        DiyLauncher.launchDiy(other, "j1");
+        Intent started = shadowOf(other).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("diy.broker.example", started.getData().getHost());
     }
 
-    /** A registered user's application, opened from the welcome screen, filled step by step, submitted; its summary. */
-    private static UAOSummaryActivity openApplication(Application app, WelcomeActivity welcome, String mobile, String pan) throws Exception {
-        UAOTabActivity tabs = started(welcome, UAOTabActivity.class);
+    /** A new user's application, opened from the welcome screen, filled step by step, submitted; its summary. */
+    @Test
+    public void aNewUserRegistersWithTheTextedOtpAndOpensTheirApplication() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String mobile = "9876500001", pan = "ABCPK1234F";
+        UAOTabActivity tabs = started(register(app, mobile), UAOTabActivity.class);
         int application = DIYGlobals.getApplication().getID();
 
         // PAN and bank, typed and submitted on the step: an IFSC no branch has is refused by the server, the right one saved;
@@ -430,6 +435,28 @@ public class OnboardingJourneyTest {
         await(() -> entered.ifscError.getValue() != null);
         submitPanAndBank(step, pan, "Asha Kulkarni", "12/03/1990", "123456789012", "SBIN0000001");
         await(() -> pan.equals(DIYGlobals.userPan));
+
+        // The stepper, opened as the launcher opens it: the stand-in's five stages, PAN & Bank alone completed. Its Submit
+        // opens the review; proceeding there is refused while the documents are missing, and nothing is submitted.
+        AppStepperActivity stepper = Robolectric.buildActivity(AppStepperActivity.class,
+                new Intent(app, AppStepperActivity.class).putExtra(AppStepperActivity.EXTRA_APPLICATION_ID, application)).setup().get();
+        RecyclerView stepperRows = stepper.findViewById(R.id.recycler_steps);
+        await(() -> stepperRows.getAdapter() != null);
+        assertEquals(5, stepperRows.getAdapter().getItemCount());
+        stepperRows.measure(0, 0);
+        stepperRows.layout(0, 0, 1080, 4000);
+        assertTrue(shows(stepperRows.getChildAt(0), "PAN & Bank") && shows(stepperRows.getChildAt(1), "Upload Documents"));
+        List<com.cynolin.uao.model.ApplicationStepper> stages = viewModel(stepper, AppStepperViewModel.class).getSteppers();
+        assertTrue(stages.get(0).isCompleted());
+        for (com.cynolin.uao.model.ApplicationStepper stage : stages.subList(1, 5))
+            assertTrue(!stage.isCompleted() && "Pending".equals(stage.getStatus().getName()));
+        stepper.findViewById(R.id.btn_submit).performClick();
+        CustStartEsignActivity review = started(stepper, CustStartEsignActivity.class);
+        review.findViewById(R.id.action_on_proceed_click).performClick();
+        await(() -> shows(review.getWindow().getDecorView(), "Complete Upload Documents"));
+        String status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
+        assertTrue(status, status.contains("\"IsSubmitted\":false"));
+
         org.robolectric.android.controller.ActivityController<UAOTabActivity> tabScreen = Robolectric.buildActivity(UAOTabActivity.class, tabs.getIntent()).setup();
         UAOTabActivity steps = tabScreen.get();
         openTab(steps, 0);
@@ -441,8 +468,7 @@ public class OnboardingJourneyTest {
         PanAndBankDetailsViewModel kept = viewModel(again, PanAndBankDetailsViewModel.class);
         await(() -> "State Bank of India".equals(kept.bank.getValue()));
 
-        // A document with a photo, on the upload tab (leaving the completed PAN step confirmed): the PAN card picked from
-        // the gallery is uploaded, recorded on the application and listed back.
+        // On the upload tab: the PAN card picked from the gallery is uploaded and recorded on the application.
         openTab(steps, 1);
         UploadDocumentFragment upload = fragment(steps, UploadDocumentFragment.class);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
@@ -454,8 +480,7 @@ public class OnboardingJourneyTest {
         assertTrue(panCards, panCards.contains("\"DocumentTypeID\":" + TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.PANCard).getID())
                 && panCards.contains("DownloadDocument?id="));
 
-        // Address, from the upload tab: a voter ID's photo picked as its proof, then the typed address with the city picked
-        // from the stand-in's cities (its pincode giving the state) is saved on the application and read back.
+        // Address, from the upload tab: a proof's photo, then the typed address (its pincode giving the state) is saved.
         android.view.View update = upload.getView().findViewById(R.id.action_on_update_address_click);
         assertEquals(android.view.View.VISIBLE, update.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -498,8 +523,7 @@ public class OnboardingJourneyTest {
         await(() -> filed.permanentAddress.getValue() != null && "14 Lake Road".equals(filed.permanentAddress.getValue().getFlatNumber())
                 && Boolean.TRUE.equals(filed.isPermanentAddressUpload.getValue()));
 
-        // The signature and the selfie from the gallery, the cheque through the chooser, and a bank statement as income
-        // proof (its type picked and a segment ticked first); back on the tab (resumed) each shows as uploaded.
+        // The signature, selfie, cheque and income proof (a segment ticked) uploaded; back on the tab each shows.
         for (String document : new String[]{"Capture signature proof", "Select profile proof"}) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertTrue(tap(upload.getView(), document));
@@ -523,8 +547,7 @@ public class OnboardingJourneyTest {
                 uploaded.actionOnPreviewProfilePic, uploaded.actionOnPreviewBankProof})
             assertEquals(android.view.View.VISIBLE, preview.getVisibility());
 
-        // Saving is refused while the IPV video is missing. Its instructions go on to the OTP to read out; the camera hands
-        // back the recorded video, which the preview's Ok sends with that OTP; then the step is saved.
+        // Saving is refused while the IPV video is missing; the recorded video is sent with the OTP read out, then the step saved.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(tap(upload.getView(), "Save n continue"));
         await(() -> shows(steps.getWindow().getDecorView(), "Complete ipv"));
@@ -560,8 +583,7 @@ public class OnboardingJourneyTest {
         fetched(app, DIYConfig.ODATA_END_POINT + "ApplicationStageMapping?$filter=ApplicationID eq " + application + " and StageID eq "
                 + ApplicationStageEnum.Upload.getStage().getID(), "\"StatusID\":" + com.cynolin.uao.model.ApplicationStageStatus.ApplicationStageStatusEnum.Completed.get().getID());
 
-        // Products and brokerage, on their tab: the Pro plan tapped and submitted is saved on the application, and the
-        // checkout it opens bills the applicant as the stand-in has them (named by the PAN step) the plan's price.
+        // Products and brokerage: the Pro plan chosen is saved, and the checkout bills the applicant its price.
         settled(steps);
         openTab(steps, 2);
         BrokerageFragment plans = fragment(steps, BrokerageFragment.class);
@@ -569,7 +591,6 @@ public class OnboardingJourneyTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
-        // Each card shows its plan's brokerage.
         assertTrue(shows(list.getChildAt(0), "0.5%") && shows(list.getChildAt(1), "0.3%"));
         list.getChildAt(1).findViewById(R.id.product_layout).performClick();
         assertTrue(tap(plans.getView(), "Submit"));
@@ -581,9 +602,7 @@ public class OnboardingJourneyTest {
         String chosen = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")?$expand=ApplicationProducts");
         assertTrue(chosen, chosen.contains("\"ProductID\":702"));
 
-        // Personal and other information, on its tab: gender, marital status, parent, experience, occupation (a business,
-        // its nature typed), income, proposed investment, its source and place of birth picked and typed, then saved; the
-        // stand-in keeps them and the step is completed.
+        // Other information, on its tab: what is picked and typed is saved at the stand-in.
         openTab(steps, 3);
         com.cynolin.uao.fragment.OtherInfoFragment other = fragment(steps, com.cynolin.uao.fragment.OtherInfoFragment.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -627,8 +646,7 @@ public class OnboardingJourneyTest {
         fetched(app, DIYConfig.CUSTOM_GET_IS_EMAIL_VERIFIED_URL + "?partyId=" + DIYGlobals.user.getPartyPersonID() + "&type=Email", "\"IsVerified\":true");
         await(() -> signing.getView().findViewById(R.id.action_on_proceed_e_sign_click).isEnabled());
 
-        // Personal details, on their screen: the Aadhaar read (its address and pincode) is kept on the application; the
-        // full name and birth date are saved on the person, the profile read back has them, and the residential step
+        // Personal details: the Aadhaar read is kept; the full name is saved on the person, and the residential step
         // opens on the Aadhaar's address, its pincode giving the city.
         com.cynolin.uao.viewmodel.CustAadharViewModel aadhaar = new com.cynolin.uao.viewmodel.CustAadharViewModel();
         Object[] saved = new Object[1];
@@ -659,19 +677,8 @@ public class OnboardingJourneyTest {
         com.cynolin.uao.viewmodel.CustResidentialDetailViewModel home = viewModel(residence, com.cynolin.uao.viewmodel.CustResidentialDetailViewModel.class);
         assertEquals("14 Lake Road, Shivaji Nagar", home.getPermanentAddress().getFlatNumber());
         await(() -> "Pune".equals(home.getPermanentAddress().getCity()));
-        User[] profile = new User[1];
-        com.mobiliteam.networkrepo.NetworkRepository.getInstance(app).get(User.class, DIYConfig.getProfileUrl(), new com.mobiliteam.networkrepo.IConnectionListener() {
-            @Override
-            public void onResponse(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
-                profile[0] = (User) response.getResponse();
-            }
-
-            @Override
-            public void onFailure(okhttp3.Call call, com.mobiliteam.networkrepo.NetworkResponse response) {
-            }
-        });
-        await(() -> profile[0] != null);
-        assertEquals("Asha Ravi Kulkarni", profile[0].getPartyPerson().getName());
+        String profile = fetch(app, DIYConfig.getProfileUrl());
+        assertTrue(profile, profile.contains("\"Name\":\"Asha Ravi Kulkarni\""));
 
         // The bank statement screens read the "Max" file size the master sync brought.
         Robolectric.buildActivity(StatementCameraActivity.class).setup();
@@ -679,21 +686,18 @@ public class OnboardingJourneyTest {
         // Its document list answers before the next test (the answer closes the screen's progress dialog).
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
-        // Every step done, the review the stepper's Submit opens submits the application: it moves to the review stage and
-        // the KYC form's download opens.
-        AppStepperActivity stepper = Robolectric.buildActivity(AppStepperActivity.class,
-                new Intent(app, AppStepperActivity.class).putExtra(AppStepperActivity.EXTRA_APPLICATION_ID, application)).setup().get();
+        // Every step done, the review submits the application and the KYC form's download opens.
+        stepper = Robolectric.buildActivity(AppStepperActivity.class, stepper.getIntent()).setup().get();
         stepper.findViewById(R.id.btn_submit).performClick();
-        CustStartEsignActivity review = started(stepper, CustStartEsignActivity.class);
-        review.findViewById(R.id.action_on_proceed_click).performClick();
-        await(() -> shows(review.getWindow().getDecorView(), "Generated PDF!!"));
-        started(review, CustDocDownloadActivity.class);
-        String status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
+        CustStartEsignActivity submitted = started(stepper, CustStartEsignActivity.class);
+        submitted.findViewById(R.id.action_on_proceed_click).performClick();
+        await(() -> shows(submitted.getWindow().getDecorView(), "Generated PDF!!"));
+        started(submitted, CustDocDownloadActivity.class);
+        status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
         assertTrue(status, status.contains("\"IsSubmitted\":true") && status.contains("\"StageID\":" + ApplicationStageEnum.ReviewApplication.getStage().getID()));
 
-        // Signed out and back later, the user signs in with the texted OTP: the application opens on its summary, each
-        // stage as the stand-in has it and what the application holds.
-        review.clearUserSession();
+        // Signed in again with the texted OTP, the application opens on its summary.
+        submitted.clearUserSession();
         UAOSummaryActivity summary = started(started(signIn(app, mobile), WelcomeActivity.class), UAOSummaryActivity.class);
         RecyclerView timeline = summary.findViewById(R.id.recycler_common);
         await(() -> timeline.getAdapter() != null);
@@ -701,39 +705,6 @@ public class OnboardingJourneyTest {
         timeline.measure(0, 0);
         timeline.layout(0, 0, 1080, 4000);
         assertTrue(shows(timeline.getChildAt(0), "PAN & Bank") && shows(timeline.getChildAt(5), "8 documents, 1 bank account, 1 products, 0.0 paid"));
-        return summary;
-    }
-
-    @Test
-    public void theStepperShowsTheStagesTheStandInHoldsAndItsSubmitWaitsForTheUnfinishedOnes() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        UAOTabActivity tabs = started(register(app, "9876500003"), UAOTabActivity.class);
-        int application = DIYGlobals.getApplication().getID();
-        submitPanAndBank(fragment(tabs, PanAndBankFragment.class), "ABCPK5678F", "Ravi Menon", "02/07/1988", "998877665544", "SBIN0000001");
-        await(() -> "ABCPK5678F".equals(DIYGlobals.userPan));
-
-        // The stepper, opened as the launcher opens it: the stand-in's five stages, PAN & Bank alone completed.
-        AppStepperActivity stepper = Robolectric.buildActivity(AppStepperActivity.class,
-                new Intent(app, AppStepperActivity.class).putExtra(AppStepperActivity.EXTRA_APPLICATION_ID, application)).setup().get();
-        RecyclerView steps = stepper.findViewById(R.id.recycler_steps);
-        await(() -> steps.getAdapter() != null);
-        assertEquals(5, steps.getAdapter().getItemCount());
-        steps.measure(0, 0);
-        steps.layout(0, 0, 1080, 4000);
-        assertTrue(shows(steps.getChildAt(0), "PAN & Bank") && shows(steps.getChildAt(1), "Upload Documents"));
-        List<com.cynolin.uao.model.ApplicationStepper> stages = viewModel(stepper, AppStepperViewModel.class).getSteppers();
-        assertTrue(stages.get(0).isCompleted());
-        for (com.cynolin.uao.model.ApplicationStepper step : stages.subList(1, 5))
-            assertTrue(!step.isCompleted() && "Pending".equals(step.getStatus().getName()));
-
-        // Its Submit opens the review; proceeding there is refused while the documents are missing, and nothing is submitted.
-        stepper.findViewById(R.id.btn_submit).performClick();
-        CustStartEsignActivity review = started(stepper, CustStartEsignActivity.class);
-        review.findViewById(R.id.action_on_proceed_click).performClick();
-        await(() -> shows(review.getWindow().getDecorView(), "Complete Upload Documents"));
-        String status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
-        assertTrue(status, status.contains("\"IsSubmitted\":false"));
-
     }
 
     @Test

@@ -314,12 +314,17 @@ public class OnboardingServicesTest {
 
     /**
      * The details a new user gives after the OTP: an e-mail another user has is refused with the form's e-mail alert;
-     * the e-mail of the Google account linked instead is saved as verified, with the name given.
+     * the e-mail of the Google account linked instead is saved as verified, with the name given. The agent's list (the
+     * officer screen): the application opened while the agent is signed in is listed, and found by the applicant's
+     * name, not by another's. The agent's own sign-in belongs to the host program, so the agent is set as it leaves
+     * them: a user the stand-in holds.
      */
     @Test
-    public void aNewUsersDetailsAreSavedAndAnEmailAnotherUserHasIsRefused() throws Exception {
+    public void aNewUsersDetailsAreSavedAndTheAgentsListFindsTheirApplicationByName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        register(app, "9876500015").clearUserSession();
+        WelcomeActivity first = register(app, "9876500015");
+        com.cynolin.uao.model.User agent = DIYGlobals.user;
+        first.clearUserSession();
         RegistrationActivity screen = signUp(app, "9876500016");
         RegisterViewModel model = binding(screen).getItem();
         details(screen, "Meera Iyer", "9876500015@example.com");
@@ -328,39 +333,26 @@ public class OnboardingServicesTest {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), model.emailError.getValue()));
         ShadowDialog.getLatestDialog().dismiss();
 
-        googleLinked(app, screen, "meera.iyer@mail.example");
+        WelcomeActivity welcome = googleLinked(app, screen, "meera.iyer@mail.example");
         assertEquals("Meera Iyer", DIYGlobals.user.getPartyPerson().getName());
         String mails = fetch(app, DIYConfig.CUSTOM_GET_IS_EMAIL_VERIFIED_URL + "?partyId=" + DIYGlobals.user.getPartyPersonID() + "&type=Email");
         assertTrue(mails, mails.contains("\"Value\":\"meera.iyer@mail.example\"") && mails.contains("\"IsVerified\":true"));
-    }
 
-    /**
-     * The agent's list (the officer screen): the application opened while the agent is signed in is listed, and found
-     * by the applicant's name, not by another's. The agent's own sign-in belongs to the host program, so the agent is
-     * set as it leaves them: a user the stand-in holds.
-     */
-    @Test
-    public void theAgentsListShowsTheApplicationsOpenedForThemAndFindsThemByName() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WelcomeActivity first = register(app, "9876500018");
-        com.cynolin.uao.model.User agent = DIYGlobals.user;
-        first.clearUserSession();
-        WelcomeActivity welcome = register(app, "9876500019");
         DIYGlobals.dsaUser = agent;
         started(welcome, UAOTabActivity.class);
         String reference = DIYGlobals.getApplication().getReferenceNo();
 
-        UAOAccountListActivity screen = Robolectric.buildActivity(UAOAccountListActivity.class).setup().get();
-        androidx.recyclerview.widget.RecyclerView rows = screen.findViewById(R.id.recycler_common);
+        UAOAccountListActivity agentsList = Robolectric.buildActivity(UAOAccountListActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = agentsList.findViewById(R.id.recycler_common);
         await(() -> {
             rows.measure(0, 0);
             rows.layout(0, 0, 1080, 2000);
-            return rows.getChildCount() == 1 && shows(rows.getChildAt(0), reference) && shows(rows.getChildAt(0), "Asha Rao");
+            return rows.getChildCount() == 1 && shows(rows.getChildAt(0), reference) && shows(rows.getChildAt(0), "Meera Iyer");
         });
-        com.cynolin.uao.viewmodel.UAOAccountListingViewModel list = viewModel(screen, com.cynolin.uao.viewmodel.UAOAccountListingViewModel.class);
-        list.updateStatus(0, "Meera");
+        com.cynolin.uao.viewmodel.UAOAccountListingViewModel list = viewModel(agentsList, com.cynolin.uao.viewmodel.UAOAccountListingViewModel.class);
+        list.updateStatus(0, "Asha");
         await(() -> rows.getAdapter().getItemCount() == 0);
-        list.updateStatus(0, "asha");
+        list.updateStatus(0, "meera");
         await(() -> rows.getAdapter().getItemCount() == 1);
     }
 

@@ -74,19 +74,14 @@ public class StepNavigationTest {
     }
 
     @Test
-    public void theNextStepOpensItsScreenAndItsRowShowsTheStageName() {
+    public void onlyTheNextStepOrAnEditableCompletedOneOpensItsScreenAndItsRowShowsTheStageName() {
         ViewGroup[] row = new ViewGroup[1];
         Intent opened = tap(step(ApplicationStage.IdentityProof, false, false, true), row);
         assertEquals(CapturePanActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(shows(row[0], "Stage identity-proof"));
-    }
-
-    @Test
-    public void onlyTheNextStepOrAnEditableCompletedOneOpens() {
-        ViewGroup[] row = new ViewGroup[1];
         assertNull(tap(step(ApplicationStage.IdentityProof, false, false, false), row));
         assertNull(tap(step(ApplicationStage.BankProof, true, false, false), row));
-        Intent opened = tap(step(ApplicationStage.BankProof, true, true, false), row);
+        opened = tap(step(ApplicationStage.BankProof, true, true, false), row);
         assertEquals(AddBankActivity.class.getName(), opened.getComponent().getClassName());
     }
 
