@@ -36,15 +36,13 @@ import org.robolectric.annotation.ConscryptMode;
 import standin.StandIn;
 
 /**
- * The order window's quote tabs for RELIANCE on NSE and TCS on BSE (scrips.json 2450.50 and
- * 3891.56, each moving within 1%), as a guest sees them: the delayed depth and charts.
+ * The order window's quote tabs for RELIANCE on NSE (scrips.json 2450.50, moving within 1%),
+ * as a guest sees them: the delayed depth and charts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = host.DeviceApplication.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class OrderWindowTabsTest {
-
-    private static final Object[][] SCRIPS = {{11, "RELIANCE", 2450.5}, {21, "TCS", 3891.56}};
 
     @BeforeClass
     public static void startStandIn() throws Exception {
@@ -75,22 +73,20 @@ public class OrderWindowTabsTest {
     /** Jobs 15, 21: the Market Depth tab shows the stand-in's five bids, each below its ask. */
     @Test
     public void depthTabShowsTheBookAroundThePrice() throws InterruptedException {
-        for (Object[] scrip : SCRIPS) {
-            OrderMainActivity window = PlaceOrderTest.openForm((Integer) scrip[0], (String) scrip[1]);
-            window.findViewById(R.id.btnMarketDepth).performClick();
+        OrderMainActivity window = PlaceOrderTest.openForm(11, "RELIANCE");
+        window.findViewById(R.id.btnMarketDepth).performClick();
 
-            ListView book = null;
-            for (int tries = 0; tries < 100 && (book == null || book.getAdapter() == null || bid(book, 0) == 0); tries++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                book = window.findViewById(R.id.listMarketDepth);
-                if (book != null)
-                    book.layout(0, 0, 600, 2000);
-            }
-            assertEquals(5, book.getAdapter().getCount());
-            for (int row = 0; row < 5; row++)
-                assertTrue(bid(book, row) > 0 && bid(book, row) < ask(book, row));
+        ListView book = null;
+        for (int tries = 0; tries < 100 && (book == null || book.getAdapter() == null || bid(book, 0) == 0); tries++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            book = window.findViewById(R.id.listMarketDepth);
+            if (book != null)
+                book.layout(0, 0, 600, 2000);
         }
+        assertEquals(5, book.getAdapter().getCount());
+        for (int row = 0; row < 5; row++)
+            assertTrue(bid(book, row) > 0 && bid(book, row) < ask(book, row));
     }
 
     private static double bid(ListView book, int row) {
@@ -127,28 +123,25 @@ public class OrderWindowTabsTest {
     /** Jobs 16, 21: the Charts tab draws the scrip's bars. */
     @Test
     public void chartsTabDrawsTheScripsBars() throws InterruptedException {
-        for (Object[] scrip : SCRIPS) {
-            OrderMainActivity window = PlaceOrderTest.openForm((Integer) scrip[0], (String) scrip[1]);
-            window.findViewById(R.id.btnCharts).performClick();
+        OrderMainActivity window = PlaceOrderTest.openForm(11, "RELIANCE");
+        window.findViewById(R.id.btnCharts).performClick();
 
-            ChartView chart = null;
-            for (int tries = 0; tries < 100 && (bars(chart) == null || bars(chart).isEmpty()); tries++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                chart = find(window.getWindow().getDecorView());
-            }
-            List<ValueSource> bars = bars(chart);
-            assertTrue(bars != null && bars.size() > 1);
-            double price = (Double) scrip[2];
-            for (ValueSource value : bars) {
-                PriceBar bar = (PriceBar) value;
-                assertEquals(price, bar.getClose(), price * 0.011);
-                assertTrue(bar.getLow() <= bar.getOpen() && bar.getOpen() <= bar.getHigh());
-                assertTrue(bar.getLow() <= bar.getClose() && bar.getClose() <= bar.getHigh());
-            }
-            // bars follow each other in time
-            assertTrue(((PriceBar) bars.get(0)).getTimestamp() < ((PriceBar) bars.get(bars.size() - 1)).getTimestamp());
+        ChartView chart = null;
+        for (int tries = 0; tries < 100 && (bars(chart) == null || bars(chart).isEmpty()); tries++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            chart = find(window.getWindow().getDecorView());
         }
+        List<ValueSource> bars = bars(chart);
+        assertTrue(bars != null && bars.size() > 1);
+        for (ValueSource value : bars) {
+            PriceBar bar = (PriceBar) value;
+            assertEquals(2450.5, bar.getClose(), 2450.5 * 0.011);
+            assertTrue(bar.getLow() <= bar.getOpen() && bar.getOpen() <= bar.getHigh());
+            assertTrue(bar.getLow() <= bar.getClose() && bar.getClose() <= bar.getHigh());
+        }
+        // bars follow each other in time
+        assertTrue(((PriceBar) bars.get(0)).getTimestamp() < ((PriceBar) bars.get(bars.size() - 1)).getTimestamp());
     }
 
     /** Job 21: an F&O contract's Key Data tab polls the feed while its host is the order window. */

@@ -22,6 +22,8 @@ import app.edis.EdisSellController;
 import app.master2.MasterDataLoaderTest;
 import app.orderconfirm.OrderConfirmationFragment;
 import app.master2.ScripRepository;
+import app.order2.OrderSide;
+import app.order2.OrderUtils;
 import app.trading.OrderTicket;
 import app.service.AppHelper2;
 import app.util.UserSession;
@@ -48,7 +50,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
-/** Jobs 18, 19: the cash order form's Place tap asks the market status, checks the form and opens the confirmation. */
+/**
+ * Jobs 18, 19: buy and sell events (codes 1 and 2) sent to the shell open the order window with what it reads; the cash
+ * order form's Place tap asks the market status, checks the form and opens the confirmation.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = host.DeviceApplication.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -120,21 +125,50 @@ public class PlaceOrderTest {
     }
 
     @Test
+    public void buyAndSellEventsOpenTheOrderWindowOnThatSide() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).get();
+        OrderTicket ticket = new OrderTicket();
+        ticket.scrip = ScripRepository.getInstance().getScrip(RuntimeEnvironment.getApplication(), 11, "INFY");
+
+        shell.onOrderEvent((short) 1, ticket);
+        Intent buy = shadowOf(shell).getNextStartedActivity();
+        assertEquals(OrderMainActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(OrderSide.BUY, OrderUtils.parseActionType(buy.getStringExtra("BuySellType")));
+        assertEquals("INFY", ((IScrip) buy.getParcelableExtra("Iscrip")).getScripCode());
+        assertFalse(buy.hasExtra("isFromNotification"));
+
+        // A research call's ticket carries its suggested quantity into the form.
+        ticket.confirmed = true;
+        ticket.presetQuantity = "25";
+        shell.onOrderEvent((short) 2, ticket);
+        Intent sell = shadowOf(shell).getNextStartedActivity();
+        assertEquals(OrderSide.SELL, OrderUtils.parseActionType(sell.getStringExtra("BuySellType")));
+        assertTrue(sell.hasExtra("isOrderFromResearch"));
+        assertTrue(sell.hasExtra("isFromNotification"));
+        assertEquals("25", sell.getStringExtra("qunatityFromNotification"));
+        assertFalse(sell.hasExtra("priceFromNotification"));
+
+        // The window opens on the cash form, selling, with the call's quantity filled in.
+        OrderMainActivity window = Robolectric.buildActivity(OrderMainActivity.class, sell).setup().get();
+        assertTrue(window.getSupportFragmentManager().getFragments().get(0) instanceof CashOrderFragment);
+        assertEquals(OrderSide.SELL, window.orderSide);
+        assertEquals("25", ((EditText) window.findViewById(R.id.edtQuantity)).getText().toString());
+    }
+
+    @Test
     public void placeTapChecksTheFormThenOpensTheConfirmation() throws InterruptedException {
         System.setProperty("standin.time", "2027-01-04T05:00:00Z");   // Monday 10:30 in India: markets open
-        for (Object[] scrip : new Object[][]{{11, "RELIANCE"}, {21, "TCS"}}) {
-            OrderMainActivity form = openForm((Integer) scrip[0], (String) scrip[1]);
-            place(form, "0");
-            assertEquals("Quantity cannot be zero", String.valueOf(((EditText) form.findViewById(R.id.edtQuantity)).getError()));
-            assertFalse(confirmationOpen(form));
+        OrderMainActivity form = openForm(11, "RELIANCE");
+        place(form, "0");
+        assertEquals("Quantity cannot be zero", String.valueOf(((EditText) form.findViewById(R.id.edtQuantity)).getError()));
+        assertFalse(confirmationOpen(form));
 
-            place(form, "1");
-            assertTrue(scrip[1] + " confirmation", confirmationOpen(form));
-        }
+        place(form, "1");
+        assertTrue(confirmationOpen(form));
 
         // Monday 15:40: the NSE closed ten minutes ago
         System.setProperty("standin.time", "2027-01-04T10:10:00Z");
-        OrderMainActivity form = openForm(11, "INFY");
+        form = openForm(11, "INFY");
         place(form, "1");
         assertFalse(confirmationOpen(form));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -24,6 +24,7 @@ import app.util.UserSession;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -36,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Buyback (event 177): an open offer opens the tender form, whose order goes to confirmation within the holding. */
+/**
+ * Buyback (event 177): the offer list keeps open offers, with the customer's holding, by opening time; an open offer
+ * opens the tender form, whose order goes to confirmation within the holding.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TenderOfferFormActivityTest {
 
@@ -47,14 +51,16 @@ public class TenderOfferFormActivityTest {
                 .format(new Date(System.currentTimeMillis() + offsetDays * DAY));
     }
 
-    private static String master(String code, long startDays) {
+    private static String master(String code, long startDays, long endDays) {
         return "{\"ZENMERA_SCRIP_CODE\":\"" + code + "\",\"COMPANY_NAME\":\"Co " + code + "\",\"OFFER_PRICE\":\"25000\","
-                + "\"OFFER_TYPE\":\"Buyback\",\"OFFER_START_DATE\":\"" + at(startDays) + "\",\"OFFER_END_DATE\":\"" + at(startDays + 4) + "\"}";
+                + "\"OFFER_TYPE\":\"Buyback\",\"OFFER_START_DATE\":\"" + at(startDays) + "\",\"OFFER_END_DATE\":\"" + at(endDays) + "\"}";
     }
 
-    /** Open offer A (40 eligible, 10 already offered) and upcoming offer D. */
-    private static final String RESPONSE = "{\"Master\":[" + master("A", -1) + "," + master("D", 2) + "],\"Holdings\":[{"
-            + "\"ZENMERA_SCRIP_CODE\":\"A\",\"ELIGIBLE_QTY\":\"40\",\"NO_OF_SHARES_OFFERED\":\"10\",\"DP_ID\":\"CDSL\",\"DP_CLIENT_ID\":\"12010000\"}]}";
+    /** Open offers B and A (A held: 40 eligible, 10 already offered), closed offer C and upcoming offer D. */
+    private static final String RESPONSE = "{\"Master\":["
+            + master("B", -1, 3) + "," + master("A", -2, 2) + "," + master("C", -5, -1) + "," + master("D", 2, 6)
+            + "],\"Holdings\":[{\"ZENMERA_SCRIP_CODE\":\"a\",\"ELIGIBLE_QTY\":\"40\",\"NO_OF_SHARES_OFFERED\":\"10\","
+            + "\"DP_ID\":\"CDSL\",\"DP_CLIENT_ID\":\"12010000\"}]}";
 
     @Before
     public void session() {
@@ -97,6 +103,32 @@ public class TenderOfferFormActivityTest {
     }
 
     @Test
+    public void openOffersCarryTheHoldingAndComeByOpeningTime() {
+        ArrayList<TenderOfferModel> offers = TenderOfferTask.getInstance().parseOffers(RESPONSE, (byte) 0);
+        assertEquals(2, offers.size());
+        TenderOfferModel held = offers.get(0);
+        assertEquals("A", held.zenmeraScripCode);
+        assertEquals("Yes", held.extraValue);
+        assertEquals("40", held.eligibleQty);
+        assertEquals("12010000", held.dpClientId);
+        assertEquals("25000", held.offerPrice);
+        assertEquals("B", offers.get(1).zenmeraScripCode);
+        assertEquals("No", offers.get(1).extraValue);
+    }
+
+    @Test
+    public void upcomingOffersAreOnlyThoseNotYetOpen() {
+        ArrayList<TenderOfferModel> offers = TenderOfferTask.getInstance().parseOffers(RESPONSE, (byte) 1);
+        assertEquals(1, offers.size());
+        assertEquals("D", offers.get(0).zenmeraScripCode);
+    }
+
+    @Test
+    public void noRecordAnswerGivesNoOffers() {
+        assertTrue(TenderOfferTask.getInstance().parseOffers("No record found", (byte) 0).isEmpty());
+    }
+
+    @Test
     public void buybackEventOpensAnOfferWhoseOrderGoesToConfirmation() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         OrderTicket.callback.onOrderEvent((short) 177, new OrderTicket());
@@ -105,7 +137,7 @@ public class TenderOfferFormActivityTest {
 
         list.onResult(RESPONSE, 0); // the offer list's answer (its fetch posts to the form's server)
         ListView rows = (ListView) list.getView();
-        assertEquals(2, rows.getCount());
+        assertEquals(3, rows.getCount());   // A and B open, D upcoming
         rows.performItemClick(null, 0, 0);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(TenderOfferFormActivity.class.getName(), opened.getComponent().getClassName());

@@ -1,10 +1,17 @@
 package com.zenmera.androidsharemobile.vallaTia.Model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.os.Parcel;
+
+import androidx.fragment.app.Fragment;
 
 import app.database.EquityDbHelper;
 import app.order2.OrderAction;
@@ -13,14 +20,22 @@ import app.order2.OrderSide;
 import app.order2.OrderType;
 import app.order2.ProductType;
 import app.order2.Validity;
+import app.util.UserSession;
 
+import com.zenmera.androidsharemobile.Application.MyApplication;
+import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.NewOrder.OrderEngine.FeedOrder;
 import com.zenmera.androidsharemobile.NewOrder.OrderEngine.Orders.NormalOrder;
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.ScripSearch.Controller.DerivativeSearchFragment;
+import com.zenmera.androidsharemobile.ScripSearch.Controller.ScripSearchActivity;
+import com.zenmera.androidsharemobile.vallaTia.Controller.VallaTiaActivity;
 import com.zenmera.genericmodule.CommonModels.OptionType;
 import com.zenmera.genericmodule.ScripMaster.Model.DerivativesScripInfo;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** An order row of smart execution: its lot steppers, currency lots, and the trip to the execution screen. */
+/**
+ * Smart execution: "add contract" on the empty screen brings the order back as a new row; a row's lot steppers,
+ * currency lots, and the trip to the execution screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SmartExecOrderTest {
 
+    private final UserSession.LoginType loginType = UserSession.getInstance().loginType;
     private Activity activity;
 
     @Before
@@ -51,6 +70,7 @@ public class SmartExecOrderTest {
 
     @After
     public void tearDown() {
+        UserSession.getInstance().loginType = loginType;
         EquityDbHelper.getInstance(activity).close();
     }
 
@@ -66,6 +86,35 @@ public class SmartExecOrderTest {
                 OrderFactory.getInstance().createDetail(scrip, OrderType.Normal, OrderAction.NEW, OrderSide.BUY,
                         ProductType.NORMAL, Validity.GFD));
         return new VallaTiaModel(order, activity);
+    }
+
+    @Test
+    public void aContractPickedInTheSearchComesBackFromTheOrderWindowAsANewRow() {
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        VallaTiaActivity smartExec = Robolectric.buildActivity(VallaTiaActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        smartExec.findViewById(R.id.llAddContract).performClick();   // "Add contract" on the empty screen
+        ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        for (Fragment page : search.getSupportFragmentManager().getFragments()) {
+            if (page instanceof DerivativeSearchFragment) {
+                ((DerivativeSearchFragment) page).openScripDetails(35001, "NIFTY", (short) Exchanges.NF.getValue());
+            }
+        }
+        Intent order = shadowOf(search).getNextStartedActivity();
+        assertEquals(OrderMainActivity.class.getName(), order.getComponent().getClassName());
+        assertTrue(order.getBooleanExtra("isFromVallaTia", false));
+        assertFalse(MyApplication.getInstance().smartExecOrderPending);
+
+        // The order window's result as its order fragments set it when opened from smart execution.
+        VallaTiaModel row = model(Exchanges.NF, "NIFTY", 50, 100);
+        shadowOf(search).receiveResult(order, 1002, new Intent().putExtra("vallaTiaObject", row));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(1, smartExec.orderList.size());
+        assertEquals(row, smartExec.orderList.get(0));
+        assertTrue(search.isFinishing());
     }
 
     @Test
