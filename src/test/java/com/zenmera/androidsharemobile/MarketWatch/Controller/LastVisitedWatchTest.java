@@ -3,6 +3,7 @@ package com.zenmera.androidsharemobile.MarketWatch.Controller;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -16,6 +17,7 @@ import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import quote2.ScripLimit;
 
@@ -59,7 +61,13 @@ public class LastVisitedWatchTest {
     }
 
     @After
-    public void noPendingOpen() {
+    public void noPendingOpen() throws InterruptedException {
+        // the custom watch's fetch answers on the main thread once refused: let it land here, not in the next test
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int tries = 0; tries < 100 && (background.getActiveCount() > 0 || !background.getQueue().isEmpty()); tries++) {
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         MyApplication.getInstance().openMarketWatch = false;   // left set when the watch screen could not open
         // the stores are singletons that outlive the test's application
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).clearWatchList();
