@@ -24,24 +24,12 @@ public class LocalBroadcastHelper {
         return instance;
     }
 
-    public static LocalBroadcastHelper from(Context context) {
-        return getInstance(context);
-    }
-
     public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         manager.registerReceiver(receiver, filter);
     }
 
-    public void register(BroadcastReceiver receiver, IntentFilter filter) {
-        registerReceiver(receiver, filter);
-    }
-
     public void unregisterReceiver(BroadcastReceiver receiver) {
         manager.unregisterReceiver(receiver);
-    }
-
-    public void unregister(BroadcastReceiver receiver) {
-        unregisterReceiver(receiver);
     }
 
     public boolean sendBroadcast(Intent intent) {

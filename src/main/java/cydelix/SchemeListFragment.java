@@ -584,7 +584,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
 
     private void fetchFeed() {
         try {
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isNetworkConnected(getActivity())) {
                 // Nothing is fetched without scheme ids. Without a network an alert is shown
                 // instead.
                 if (searchKeys != null && searchKeys.length() > 0) {

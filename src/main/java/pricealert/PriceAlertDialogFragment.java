@@ -266,7 +266,7 @@ public class PriceAlertDialogFragment extends DialogFragment {
                 // Other screens are closed and any popup dismissed before the order action fires.
                 if(activity instanceof AlertAndNotificationActivity) {
 
-                    ((AlertAndNotificationActivity) activity).finishOtherActivities();
+                    ((AlertAndNotificationActivity) activity).finish();
 
                 }
 

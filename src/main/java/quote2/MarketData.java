@@ -878,26 +878,6 @@ public class MarketData {
         return dayHigh;
     }
 
-    public float getChange() {
-        return getChangeValue();
-    }
-
-    public float getPercentChange() {
-        return getChangePercent();
-    }
-
-    public String getLtpText() {
-        return formatLastPrice();
-    }
-
-    public String getChangeText() {
-        return formatChange();
-    }
-
-    public String getPercentChangeText() {
-        return formatChangePercent();
-    }
-
     public long getVolume() {
         return volumeTraded;
     }
@@ -920,14 +900,6 @@ public class MarketData {
             return "";
         }
         return String.format(Locale.US, "%.2f", openInterestChange * 100 / before);
-    }
-
-    public String getAvgTradePrice() {
-        return formatAveragePrice();
-    }
-
-    public String getTurnover() {
-        return formatTradeValue();
     }
 
     /** The exchange code: the market watch's action menu reads it as such (the status field is never set). */
@@ -967,14 +939,5 @@ public class MarketData {
             return String.format(Locale.US, "%.2f", totalQty / 1000) + " K";
         }
         return String.format(Locale.US, "%.0f", totalQty);
-    }
-
-    /** The 52-week high and low come in the best bid and ask fields, as the card view shows them. */
-    public String formatYearHigh() {
-        return formatBestBid();
-    }
-
-    public String formatYearLow() {
-        return formatBestAsk();
     }
 }

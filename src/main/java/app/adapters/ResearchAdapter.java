@@ -250,10 +250,10 @@ public class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }catch (Exception e){
                     holder.stopLoss.setText("");
                 }
-                holder.ltp.setText(longTermResearchModel.feedInfo.getLtpText());
-                AppHelper2.getInstance().updateLtpView(context, longTermResearchModel.feedInfo.getLtpText(), longTermResearchModel.feedInfo.rangeValue, longTermResearchModel.feedInfo.getLtp(), longTermResearchModel.feedInfo.getPreviousLtp(), holder.ltp,false);
-                holder.priceChange.setText(longTermResearchModel.feedInfo.getChangeText()+" ("+longTermResearchModel.feedInfo.getPercentChangeText()+")");
-                AppHelper2.getInstance().applyChangeColor(holder.priceChange, longTermResearchModel.feedInfo.getChange(), longTermResearchModel.feedInfo.getLtp(), redColor, greenColor,grayColor);
+                holder.ltp.setText(longTermResearchModel.feedInfo.formatLastPrice());
+                AppHelper2.getInstance().updateLtpView(context, longTermResearchModel.feedInfo.formatLastPrice(), longTermResearchModel.feedInfo.rangeValue, longTermResearchModel.feedInfo.getLtp(), longTermResearchModel.feedInfo.getPreviousLtp(), holder.ltp,false);
+                holder.priceChange.setText(longTermResearchModel.feedInfo.formatChange()+" ("+longTermResearchModel.feedInfo.formatChangePercent()+")");
+                AppHelper2.getInstance().applyChangeColor(holder.priceChange, longTermResearchModel.feedInfo.getChangeValue(), longTermResearchModel.feedInfo.getLtp(), redColor, greenColor,grayColor);
                 try {
                     // Potential is measured against the target price. SELL and closed status
                     // change how the gain is computed. A parse failure is only logged.
@@ -350,10 +350,10 @@ public class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 AppHelper2.getInstance().applyChangeColor(holder.priceChange, 0, 0, redColor, greenColor,grayColor);
                 holder.potential.setText("N/A");
             }else {
-                holder.ltp.setText(callData.feedInfo.getLtpText());
-                AppHelper2.getInstance().updateLtpView(context, callData.feedInfo.getLtpText(), callData.feedInfo.rangeValue, callData.feedInfo.getLtp(), callData.feedInfo.getPreviousLtp(), holder.ltp,false);
-                holder.priceChange.setText(callData.feedInfo.getChangeText()+" ("+callData.feedInfo.getPercentChangeText()+")");
-                AppHelper2.getInstance().applyChangeColor(holder.priceChange, callData.feedInfo.getChange(), callData.feedInfo.getLtp(), redColor, greenColor,grayColor);
+                holder.ltp.setText(callData.feedInfo.formatLastPrice());
+                AppHelper2.getInstance().updateLtpView(context, callData.feedInfo.formatLastPrice(), callData.feedInfo.rangeValue, callData.feedInfo.getLtp(), callData.feedInfo.getPreviousLtp(), holder.ltp,false);
+                holder.priceChange.setText(callData.feedInfo.formatChange()+" ("+callData.feedInfo.formatChangePercent()+")");
+                AppHelper2.getInstance().applyChangeColor(holder.priceChange, callData.feedInfo.getChangeValue(), callData.feedInfo.getLtp(), redColor, greenColor,grayColor);
                 try {
                     // Target 2 is used unless it is empty or "0". For example, target2 "0" and
                     // target1 "250" measure potential against 250.

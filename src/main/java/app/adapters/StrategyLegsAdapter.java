@@ -172,9 +172,9 @@ public class StrategyLegsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ldHolder.potentialPercent.setText("N/A");
             ldHolder.pnlPercent.setText("N/A");
         } else {
-            ldHolder.ltp.setText(leg.feedInfo.getLtpText());
-            ldHolder.priceChange.setText(leg.feedInfo.getChange() + " (" + leg.feedInfo.getPercentChange() + ")");
-            AppHelper2.getInstance().updateLtpView(activity, leg.feedInfo.getLtpText(), leg.feedInfo.rangeValue, leg.feedInfo.getLtpValue(), leg.feedInfo.getPreviousLtp(), ldHolder.ltp, false);
+            ldHolder.ltp.setText(leg.feedInfo.formatLastPrice());
+            ldHolder.priceChange.setText(leg.feedInfo.getChangeValue() + " (" + leg.feedInfo.getChangePercent() + ")");
+            AppHelper2.getInstance().updateLtpView(activity, leg.feedInfo.formatLastPrice(), leg.feedInfo.rangeValue, leg.feedInfo.getLtpValue(), leg.feedInfo.getPreviousLtp(), ldHolder.ltp, false);
             AppHelper2.getInstance().applyChangeColor(ldHolder.priceChange, leg.feedInfo.getPreviousClose(), leg.feedInfo.getLtpValue(), redColor, buyColor, grayColor);
             try {
                 // An empty or "0" second target falls back to the first target.

@@ -485,7 +485,7 @@ public class AlertFragment extends Fragment {
             if (ExchangeSegment.getSegment(scrip1.getExchange()) != ExchangeSegment.CASH) {
                 Exchanges exchange = Exchanges.getCashExchangeValue(scrip1.getExchange());
                 foScrip = scrip1;
-                cashScrip = ScripRepository.getInstance().getScripBySymbol(getActivity(), exchange.getValue(), scrip1.getSymbolName());
+                cashScrip = ScripRepository.getInstance().getScripBySymbol(getActivity(), exchange.getValue(), scrip1.getSymbol());
                 scripParcels = new Parcelable[2];
                 scripParcels[0] = foScrip;
                 scripParcels[1] = cashScrip;
@@ -901,7 +901,7 @@ public class AlertFragment extends Fragment {
                                         @Override
                                         public void onScripAdded(int quantity, String target, String stopLoss, int orderType) {
                                             if (OrderTicket.callback != null) {
-                                                ((AlertAndNotificationActivity)activity).closeScreen();
+                                                ((AlertAndNotificationActivity)activity).finish();
                                                 final OrderTicket mSelectedWlInstrument = new OrderTicket();
                                                 mSelectedWlInstrument.quantity = quantity;
                                                 mSelectedWlInstrument.limitPrice = target;
@@ -916,7 +916,7 @@ public class AlertFragment extends Fragment {
                                         @Override
                                         public void onScripAdded(int quantity, String target, String stopLoss, int orderType) {
                                             if (OrderTicket.callback != null) {
-                                                ((AlertAndNotificationActivity)activity).closeScreen();
+                                                ((AlertAndNotificationActivity)activity).finish();
                                                 final OrderTicket mSelectedWlInstrument = new OrderTicket();
                                                 mSelectedWlInstrument.quantity = quantity;
                                                 mSelectedWlInstrument.limitPrice = target;
@@ -933,7 +933,7 @@ public class AlertFragment extends Fragment {
                                             AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                                                 @Override
                                                 public void onSuccess2() {
-                                                    ((AlertAndNotificationActivity)activity).closeScreen();
+                                                    ((AlertAndNotificationActivity)activity).finish();
                                                     final OrderTicket mSelectedWlInstrument = new OrderTicket();
                                                     // Exchange to segment mapping for the order book: NC
                                                     // and BC give 0, NF gives 1, RN and RM give 3. Any

@@ -333,7 +333,7 @@ public class ChartLayer extends AbstractChart {
         // Flag 1 is anti-aliasing, colour -1 is opaque white, and the dash pattern is 10 px on, 10
         // px off.
         TextPaint paint = new TextPaint(1);
-        paint.setTypeface(FontLoader.getTypeface("fonts/Roboto-Regular.ttf", this.context2));
+        paint.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf", this.context2));
         paint.setColor(-1);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3.0f);
@@ -1515,7 +1515,7 @@ public class ChartLayer extends AbstractChart {
                         // Two decimals are used, or four for the currency segment. Parsing the
                         // formatted text back drops trailing zeros, so 12.50 is drawn as "12.5".
                         NumberFormat dfLocal = new DecimalFormat("#.##");
-                        if (chartData.scrip.getExchangeSegment() == ExchangeSegment.CURRENCY) dfLocal = new DecimalFormat("#.####");
+                        if (chartData.scrip.getPriceData() == ExchangeSegment.CURRENCY) dfLocal = new DecimalFormat("#.####");
                         float currPrice = Float.valueOf(dfLocal.format(selectedEndPoint.actualYVal)).floatValue();
                         canvas.drawText(String.valueOf(currPrice), axisRight + 10, startY, pen);
                     }
@@ -1921,7 +1921,7 @@ public class ChartLayer extends AbstractChart {
         String expiry = null,optionlabel = null,scripCode  = null;
         Exchanges exchange = null;
 
-        if(chartData.scrip.getSegment() != ExchangeSegment.CASH){
+        if(chartData.scrip.getPriceData() != ExchangeSegment.CASH){
             try {
                 DerivativesScripInfo scripInfo = (DerivativesScripInfo) chartData.scrip;
                 // An expiry of 0 means no expiry, so the option label stays null.
@@ -2747,7 +2747,7 @@ public class ChartLayer extends AbstractChart {
                         centerButtonRect.bottom = s.legend.iconRect.bottom + context2.getResources().getDimensionPixelSize(R.dimen.five_dp);
 
                         if (centerButtonRect.contains(mouseX, mouseY)) {
-                            List<Parameters> list = StudyParameters.getInstance(context2).getIndicatorParamList();
+                            List<Parameters> list = StudyParameters.getInstance(context2).getIndicatorParamFromSharedPref();
                             for (Parameters params : list) {
                                 // Settings open only for a chart that has a matching study
                                 // identifier. context2 must be a ChartFullScreen at this point.
@@ -3449,7 +3449,7 @@ public class ChartLayer extends AbstractChart {
                 // Calculate the maximum width needed
                 for (int i = 0; i < items.size(); i++) {
                     String line = String.valueOf(items.get(i));
-                    line = normalizeLabel(line, chartData.scrip.getExchangeSegment() == ExchangeSegment.CURRENCY ? 4 : 2);
+                    line = normalizeLabel(line, chartData.scrip.getPriceData() == ExchangeSegment.CURRENCY ? 4 : 2);
                     textPaint.getTextBounds(line, 0, line.length(), textBounds);
                     width = Math.max(width, textBounds.right);
                 }
@@ -3498,7 +3498,7 @@ public class ChartLayer extends AbstractChart {
                     textPaint.setTextAlign(Paint.Align.LEFT);
                     canvas.drawText(split[0] + " :", L + context2.getResources().getDimensionPixelSize(R.dimen.two_dp), T + (textBounds.height() + spacing) * counter, textPaint);
                     textPaint.setTextAlign(Paint.Align.RIGHT);
-                    canvas.drawText(spaceSemicolons(split[1], chartData.scrip.getExchangeSegment() == ExchangeSegment.CURRENCY ? 4 : 2), right - context2.getResources().getDimensionPixelSize(R.dimen.two_dp), T + (textBounds.height() + spacing) * counter, textPaint);
+                    canvas.drawText(spaceSemicolons(split[1], chartData.scrip.getPriceData() == ExchangeSegment.CURRENCY ? 4 : 2), right - context2.getResources().getDimensionPixelSize(R.dimen.two_dp), T + (textBounds.height() + spacing) * counter, textPaint);
                 }
             } catch (Exception e) {
                 ExceptionLogger.logException(e);

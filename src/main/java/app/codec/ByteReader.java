@@ -153,24 +153,12 @@ public class ByteReader {
         return returnVal;
     }
 
-    public String readStr() {
-        return readPrefixedString();
-    }
-
     public String readString() {
         return readPrefixedString();
     }
 
     public String readString(int strLen) {
         return readFixedString(strLen);
-    }
-
-    public float readScaledFloat(int scale) {
-        return readFloatScaled(scale);
-    }
-
-    public void clear2() {
-        clear();
     }
 
     /** One byte, true when not 0; on overrun false and the position does not move. */

@@ -110,8 +110,4 @@ public class ShapeBuilder {
         this.strokeWidth = strokeWidth;
         return this;
     }
-
-    public GradientDrawable applyTo(View view) {
-        return apply(view);
-    }
 }

@@ -33,12 +33,4 @@ public class ToolbarTinter {
         }
 
     }
-
-    public static void tint(int color, Activity context, ActionBar actionBar, Toolbar toolbar) {
-        tintNavigationIcon(color, context, actionBar, toolbar);
-    }
-
-    public static void applyColor(int color, Activity context, ActionBar actionBar, Toolbar toolbar) {
-        tintNavigationIcon(color, context, actionBar, toolbar);
-    }
 }

@@ -237,7 +237,7 @@ public class HomeFragment extends Fragment {
             FirebaseTracker tracker = FirebaseTracker.getInstance(getActivity());
             tracker.logEventWithParams(event, null);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -439,7 +439,7 @@ public class HomeFragment extends Fragment {
             }
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -466,7 +466,7 @@ public class HomeFragment extends Fragment {
      * an empty fingerprint sends nothing. customerId must parse as a long.
      */
     private void registerFingerprint(String fingerPrint) {
-        if (NetworkUtils.isConnected(getActivity())) {
+        if (NetworkUtils.isNetworkConnected(getActivity())) {
             LinkedHashMap<String, Object> params = new LinkedHashMap<>();
             String apkVersion = "am" + AppHelper2.getInstance().getVersionName();
             String deviceId = AppHelper2.getInstance().getDeviceId(getContext());
@@ -523,7 +523,7 @@ public class HomeFragment extends Fragment {
                 getActivity().getSupportFragmentManager().popBackStackImmediate();
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -565,7 +565,7 @@ public class HomeFragment extends Fragment {
                     FeedbackUiState.getInstance().getDialog().dismiss();
                 }
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                ExceptionLogger.logException(e);
             }
             ScripSearchHelper.openScripPage(getActivity(), 0, "DP Holding (DPSR)", Exchanges.NC.getValue(), false, null);
         } else if (MyApplication.getInstance().openMarketWatch) {
@@ -575,7 +575,7 @@ public class HomeFragment extends Fragment {
                         FeedbackUiState.getInstance().getDialog().dismiss();
                     }
                 } catch (Exception e) {
-                    ExceptionLogger.log(e);
+                    ExceptionLogger.logException(e);
                 }
             }
             AppConfig.getInstance().showFragment(getActivity(), HomeFragment.class.getName(), new HomeFragment(), R.id.frame_container);
@@ -589,7 +589,7 @@ public class HomeFragment extends Fragment {
                         FeedbackUiState.getInstance().getDialog().dismiss();
                     }
                 } catch (Exception e) {
-                    ExceptionLogger.log(e);
+                    ExceptionLogger.logException(e);
                 }
             }
             closeFeedbackScreen();
@@ -611,7 +611,7 @@ public class HomeFragment extends Fragment {
             }
         } else if (MyApplication.getInstance().openScripFromNotification) {
             IScrip scrip = ScripRepository.getInstance().findScrip(getActivity(), MyApplication.getInstance().notificationScripId, MyApplication.getInstance().notificationScripExchange);
-            LogHelper.logDebug("HomeFragment :", "HomeFragment for detail quote");
+            LogHelper.logInfo("HomeFragment :", "HomeFragment for detail quote");
             MyApplication.getInstance().openScripFromNotification = false;
             if (scrip != null) {
                 Fragment detailQuote = new DetailQuoteFragment();
@@ -631,7 +631,7 @@ public class HomeFragment extends Fragment {
                 // (Short.parseShort rejects null too), and the view falls back to 0.
                 savedView = Short.parseShort(settings.get("DefaultView"));
             } catch (NumberFormatException e) {
-                ExceptionLogger.log(e);
+                ExceptionLogger.logException(e);
                 savedView = 0;
             }
             // -1 means use the saved setting; any other code from a caller overrides it.
@@ -1004,7 +1004,7 @@ public class HomeFragment extends Fragment {
         // The update check runs only when the GoogleVersionAlert flag is 1 and inAppUpdateConfig
         // starts with "2" before an "@". The text after the "@" is passed on as the priority, e.g.
         // "2@x" passes "x"; a config with nothing after the 2 has no split[1].
-        boolean isInAppUpdate = (FeatureSettings.getInstance().getValue(FeatureFlag.GoogleVersionAlert) == 1);
+        boolean isInAppUpdate = (FeatureSettings.getInstance().isEnabled(FeatureFlag.GoogleVersionAlert) == 1);
         if (isInAppUpdate) {
             String value = AppHelper2.getInstance().inAppUpdateConfig;
             if (!TextUtils.isEmpty(value)) {
@@ -1092,7 +1092,7 @@ public class HomeFragment extends Fragment {
                                 transaction.addToBackStack(MarketWatchListFragment2.class.getName());
                                 transaction.commitAllowingStateLoss();
                             } catch (Exception e) {
-                                ExceptionLogger.log(e);
+                                ExceptionLogger.logException(e);
                             }
                         } else if (intent.hasExtra("fromMarketWatchList")) {
                             boolean isResume = false;
@@ -1231,7 +1231,7 @@ public class HomeFragment extends Fragment {
 
                     }
                 } catch (Exception e) {
-                    ExceptionLogger.log(e);
+                    ExceptionLogger.logException(e);
                 }
             }
         };
@@ -1516,7 +1516,7 @@ public class HomeFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
         return root;
     }
@@ -1539,7 +1539,7 @@ public class HomeFragment extends Fragment {
         try {
             FeedbackUiState.getInstance().setDialog(null);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -1589,7 +1589,7 @@ public class HomeFragment extends Fragment {
 
 
                 } catch (Exception e) {
-                    ExceptionLogger.log(e);
+                    ExceptionLogger.logException(e);
                 }
 
             }
@@ -1935,7 +1935,7 @@ public class HomeFragment extends Fragment {
                                 getActivity().getSupportFragmentManager().popBackStackImmediate(HomeFragment.class.getName(), 0);
                             }
                         } catch (Exception e) {
-                            ExceptionLogger.log(e);
+                            ExceptionLogger.logException(e);
                         }
                         // With tabToOpen, an active PortfolioFragment is switched by broadcast
                         // using the bundle's segment string; a missing segment counts as "" and
@@ -1997,7 +1997,7 @@ public class HomeFragment extends Fragment {
                     break;
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
 
     }
@@ -2108,7 +2108,7 @@ public class HomeFragment extends Fragment {
                                     twoFactorDialog.show(transaction, "session_validation");
                                 }
                             } catch (Exception e) {
-                                ExceptionLogger.log(e);
+                                ExceptionLogger.logException(e);
                             }
                         } else {
                             // Code 200 must match requestCode so that onActivityResult opens
@@ -2130,7 +2130,7 @@ public class HomeFragment extends Fragment {
                     dialog.show();
                 }
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                ExceptionLogger.logException(e);
             }
         }
     }
@@ -2211,7 +2211,7 @@ public class HomeFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
 
     }
@@ -2251,7 +2251,7 @@ public class HomeFragment extends Fragment {
                 if (fragments.get(pos) instanceof MfDashboardFragment)
                     return true;
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                ExceptionLogger.logException(e);
             }
             return false;
         }
@@ -2331,7 +2331,7 @@ public class HomeFragment extends Fragment {
                     try {
                         currentFragment.setArguments(getArguments());
                     } catch (Exception e) {
-                        ExceptionLogger.log(e);
+                        ExceptionLogger.logException(e);
                     }
                 }
             } else if (position == AppConfig.getInstance().currencyIndex) {

@@ -57,10 +57,6 @@ public class AppState {
         return new Gson().toJson(this);
     }
 
-    public String getState() {
-        return toJson();
-    }
-
     /** The two selected watch lists as "name1|index1|name2|index2". */
     public String getSelectedWatchKey() {
         return selectedName1 + "|" + selectedIndex1 + "|" + selectedName2 + "|" + selectedIndex2;

@@ -72,10 +72,6 @@ public class PerformanceRequestTask extends AsyncTask<String, Void, String> {
         params.put("compressionType", (short) 0);
     }
 
-    public void setUrlAndExecute(String url) {
-        execute(url);
-    }
-
     @Override
     protected String doInBackground(String... urls) {
         try {

@@ -285,7 +285,7 @@ public class PortfolioFragment extends Fragment implements TooltipCallback,Guide
                 Long portfolioParams = ByteConverter.parseBinary(clientPortfolio);
                 int feedLength = clientPortfolio.length();
                 performanceRequestTask.putNeoParams(portfolioParams, feedLength, UserSession.getInstance().customerId, 0);
-                performanceRequestTask.setUrlAndExecute("https://dftmobile.example/dftmutualfund/service/portfolio/getFenroVelAndSummary");
+                performanceRequestTask.execute("https://dftmobile.example/dftmutualfund/service/portfolio/getFenroVelAndSummary");
                 performanceRequestTask.setCallback(new PerformanceRequestTask.Callback() {
                     @Override
                     public void onSuccess(FenroVelDashboardModel dashboardModel, ArrayList<CategoryViewFolioModel> folioList, List<FundItem> fundItems, String xmlResponse) {

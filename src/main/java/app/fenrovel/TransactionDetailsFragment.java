@@ -196,7 +196,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
             Long encodedPB = ByteConverter.parseBinary(feedBits);
             int noOfbits = feedBits.length();
             apiTask.putSchemeParams(encodedPB, noOfbits, UserSession.getInstance().customerId, folioModel.getSchemeCode(), 0, folioModel.getFolioType());
-            apiTask.setUrlAndExecute("https://api.example/fund/service/portfolio/getTransactionDetails");
+            apiTask.execute("https://api.example/fund/service/portfolio/getTransactionDetails");
             apiTask.setCallback(new PerformanceRequestTask.Callback() {
                 @Override
                 public void onSuccess(FenroVelDashboardModel fenroVelDashModel, ArrayList<CategoryViewFolioModel> categoryViewFolioModelList, List<FundItem> portfoliofundItems, String message) {

@@ -234,10 +234,10 @@ public class SchemeMasterManager {
             schemeDetail.setMinInvestmentMultiple(c.getFloat(c.getColumnIndex("MININVESTMENTMULTI")));
             schemeDetail.setMinAddInvestmentMultiple(c.getFloat(c.getColumnIndex("MINADDINVESTMENTMULTI")));
 
-            schemeDetail.setPurchaseAvailable(c.getString(c.getColumnIndex("PURCHASE_AVAILABLE")));
-            schemeDetail.setRedeemAvailable(c.getString(c.getColumnIndex("REDEEM_AVAILABLE")));
+            schemeDetail.setPurchasable(c.getString(c.getColumnIndex("PURCHASE_AVAILABLE")));
+            schemeDetail.setRedeemable(c.getString(c.getColumnIndex("REDEEM_AVAILABLE")));
             schemeDetail.setSipAvailable(c.getString(c.getColumnIndex("SIP_AVAILABLE")));
-            schemeDetail.setSwitchAvailable(c.getString(c.getColumnIndex("SWITCH_AVAILABLE")));
+            schemeDetail.setSwitchable(c.getString(c.getColumnIndex("SWITCH_AVAILABLE")));
             schemeDetail.setMinRedeemAmount(c.getFloat(c.getColumnIndex("MIN_REDEEMOPTION_AMT")));
             schemeDetail.setMinRedeemUnits(c.getFloat(c.getColumnIndex("MIN_REDEEMOPTION_UNIT")));
             schemeDetail.setMinSipAmount(c.getFloat(c.getColumnIndex("MINSIPAMT")));

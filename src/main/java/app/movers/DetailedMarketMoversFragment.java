@@ -1253,7 +1253,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                     case 1:
                     case 2:
                         holder.rsChangeText.setText(data.formatChange());
-                        holder.changeText.setText(data.getChangeText());
+                        holder.changeText.setText(data.formatChange());
                         holder.qtyText.setText(data.formatVolumeTraded());
                         break;
                     case 3:
@@ -1262,7 +1262,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                         holder.qtyText.setText(data.formatVolumeTraded());
                         holder.turnText.setText(moversData.getQuantity());
                         holder.rsChangeText.setText(data.formatChange());
-                        holder.changeText.setText(data.getChangeText());
+                        holder.changeText.setText(data.formatChange());
                         break;
                     case 4:
                     case 5:
@@ -1272,9 +1272,9 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                         // "N/A". The value left in high is parsed below, so a non-numeric key
                         // throws into the catch of this method.
                         if (conditionCode == 4) {
-                            if (!TextUtils.isEmpty(data.getAvgTradePrice()) && !data.getAvgTradePrice().equalsIgnoreCase("N/A")) {
-                                holder.highText.setText(data.getAvgTradePrice());
-                                high = data.getAvgTradePrice();
+                            if (!TextUtils.isEmpty(data.formatAveragePrice()) && !data.formatAveragePrice().equalsIgnoreCase("N/A")) {
+                                holder.highText.setText(data.formatAveragePrice());
+                                high = data.formatAveragePrice();
                             } else {
                                 holder.highText.setText(ViewUtils2.formatString(moversData.getKey(), 2));
                                 high = moversData.getKey();
@@ -1321,7 +1321,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                             holder.prevCloseText.setText(moversData.getPrevClose());
                             holder.openText.setText(moversData.getRate());
                             holder.highText.setText(moversData.getHighLow());
-                            holder.changeText.setText(data.getChangeText());
+                            holder.changeText.setText(data.formatChange());
 
                             // For condition 10, highLow holds the day high; for 11, the day low
                             // (see onLoaded). The same formula then gives the drop from the high
@@ -2270,8 +2270,8 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                     case 9:
                         for (int i = 0; i < scrips.size(); i++) {
                             MarketData data = scrips.get(i).quote;
-                            movers.get(i).setPrice(data.getChangeText());
-                            movers.get(i).setQuantity(data.getTurnover());
+                            movers.get(i).setPrice(data.formatChange());
+                            movers.get(i).setQuantity(data.formatTradeValue());
                         }
                         break;
                     case 4:
@@ -2284,7 +2284,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                     case 8:
                         for (int i = 0; i < scrips.size(); i++) {
                             MarketData data = scrips.get(i).quote;
-                            movers.get(i).setClose(data.getChangeText());
+                            movers.get(i).setClose(data.formatChange());
                             movers.get(i).setOpen(data.getChangeValue());
                         }
                         break;
@@ -2300,13 +2300,13 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                         break;
                     case 12:
                         for (int i = 0; i < scrips.size(); i++) {
-                            movers.get(i).setPrice(scrips.get(i).quote.getChangeText());
+                            movers.get(i).setPrice(scrips.get(i).quote.formatChange());
                             movers.get(i).setUnit(scrips.get(i).quote.getLowPrice());
                         }
                         break;
                     case 13:
                         for (int i = 0; i < scrips.size(); i++) {
-                            movers.get(i).setPrice(scrips.get(i).quote.getChangeText());
+                            movers.get(i).setPrice(scrips.get(i).quote.formatChange());
                             movers.get(i).setUnit(scrips.get(i).quote.getHighPrice());
                         }
                         break;

@@ -61,22 +61,22 @@ public class NeoHistoryFragment extends Fragment {
     TooltipCallback tooltipManager;
     private void setupChart() {
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.setTypeface(FontLoader.getTypeface("fonts/Roboto-Regular.ttf", this.getActivity()));
+        rightAxis.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf", this.getActivity()));
         rightAxis.setEnabled(false);
         chart.setMaxVisibleValueCount(20);
         chart.setVisibleYRange(2.4F,13.8F, AxisY.AxisDependency.LEFT);
         chart.getXAxis().setPosition(AxisX.XAxisPosition.BOTTOM);
-        chart.getXAxis().setTypeface(FontLoader.getTypeface("fonts/Roboto-Regular.ttf", this.getActivity()));
+        chart.getXAxis().setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf", this.getActivity()));
         chart.setVerticalFadingEdgeEnabled(false);
         chart.setContentDescription("");
         chart.getXAxis().setDrawGridLines(false);
         chart.getAxisLeft().setDrawZeroLine(true);
-        chart.getAxisLeft().setTypeface(FontLoader.getTypeface("fonts/Roboto-Regular.ttf", this.getActivity()));
+        chart.getAxisLeft().setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf", this.getActivity()));
         chart.getDescription().setEnabled(false);
         Legend legend = chart.getLegend();
         legend.setForm(Legend.LegendForm.CIRCLE);
         legend.setTextSize(12f);
-        legend.setTypeface(FontLoader.getTypeface("fonts/Roboto-Regular.ttf", this.getActivity()));
+        legend.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf", this.getActivity()));
         // themeMode is also read by updateChartData, so this must run before any data is added.
         themeMode = SharedPrefsGeneric.getInstance(getContext()).getAppTheme();
         // themeMode 1 picks whiteSmoke for the legend text, and any other value picks
@@ -187,7 +187,7 @@ public class NeoHistoryFragment extends Fragment {
             barsData.add(barDataSet);
             CombinedBarData data = new CombinedBarData(barsData);
             data.setValueTextSize(8.0f);
-            data.setValueTypeface(FontLoader.getTypeface("fonts/Roboto-Regular.ttf",getActivity()));
+            data.setValueTypeface(FontLoader.load("fonts/Roboto-Regular.ttf",getActivity()));
             data.setBarWidth(0.2f);
             if (themeMode == 1) {
                 data.setValueTextColor(ContextCompat.getColor(getActivity(),ColorResources.greyChateau));

@@ -404,7 +404,7 @@ public class NeoPortfolioFragment extends Fragment implements PortfolioFetchTask
                         // submitGoalRequest checks it before sending tenure. Overwriting it here
                         // changes what the next request sends.
                         goalModel.setGoalType(String.valueOf(resultModel.getInvestment().getTenure()));
-                        listener.setInvestment(goalModel);
+                        listener.setGoalInfo(goalModel);
                     }
 
                     if (TextUtils.isEmpty(lastLumpsum) || lastLumpsum.equalsIgnoreCase("0")) {
@@ -549,7 +549,7 @@ public class NeoPortfolioFragment extends Fragment implements PortfolioFetchTask
                         lastLumpsum = lumpsumInput.getText().toString().trim();
                         lastSip = sipInput.getText().toString().trim();
                         if (null != listener) {
-                            listener.setInvestment(goalModel);
+                            listener.setGoalInfo(goalModel);
                         }
                         valid = true;
                     }
@@ -567,7 +567,7 @@ public class NeoPortfolioFragment extends Fragment implements PortfolioFetchTask
                         lumpsumError.setVisibility(View.GONE);
                         lastLumpsum = lumpsumInput.getText().toString().trim();
                         if (null != listener) {
-                            listener.setInvestment(goalModel);
+                            listener.setGoalInfo(goalModel);
                         }
                         valid = true;
                     }
@@ -585,7 +585,7 @@ public class NeoPortfolioFragment extends Fragment implements PortfolioFetchTask
                         sipError.setVisibility(View.GONE);
                         lastSip = sipInput.getText().toString().trim();
                         if (null != listener) {
-                            listener.setInvestment(goalModel);
+                            listener.setGoalInfo(goalModel);
                         }
                         valid = true;
                     }
@@ -618,7 +618,7 @@ public class NeoPortfolioFragment extends Fragment implements PortfolioFetchTask
             if (validateInputs()) {
                 if (null != goalModel.getPrimarySchemes() || null != goalModel.getSecondarySchemes()) {
                     if (null != listener) {
-                        listener.setInvestment(goalModel);
+                        listener.setGoalInfo(goalModel);
                     }
                     return true;
                 }
@@ -628,7 +628,7 @@ public class NeoPortfolioFragment extends Fragment implements PortfolioFetchTask
         }
         if (goalModel.getPrimarySchemes() != null || goalModel.getSecondarySchemes() != null) {
             if (null != listener) {
-                listener.setInvestment(goalModel);
+                listener.setGoalInfo(goalModel);
             }
             return true;
         }
@@ -679,7 +679,7 @@ public class NeoPortfolioFragment extends Fragment implements PortfolioFetchTask
                 goalModel.setSecondarySchemes(null);
             }
             if (null != listener) {
-                listener.setInvestment(goalModel);
+                listener.setGoalInfo(goalModel);
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);

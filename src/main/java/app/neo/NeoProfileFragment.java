@@ -155,7 +155,7 @@ public class NeoProfileFragment extends Fragment {
      */
     public boolean submit() {
         if (listener != null) {
-            listener.onProfileSubmit(goalInfo);
+            listener.setGoalInfo(goalInfo);
         }
         return true;
     }

@@ -126,7 +126,7 @@ public class NeoProjectionFragment extends Fragment{
         chart.setPinchZoom(true);
         // set an alternative background color
         chart.setBackgroundColor(Color.WHITE);
-        chart.animateX(2500);
+        chart.animatePhase(2500);
         Legend l = chart.getLegend();
         l.setForm(Legend.LegendForm.CIRCLE);
         l.setFormSize(8f);
@@ -415,19 +415,19 @@ public class NeoProjectionFragment extends Fragment{
         float arrowX = location[0];
 
         TooltipPopup tooltipPopup = new TooltipPopup.Builder(getActivity())
-                .setAnchorView(anchorView)
-                .setText(getString(ResourceIds2.txtProjectionMsg))
-                .setTextSize(12f)
-                .setGravity(Gravity.CENTER)
-                .setPosition(Gravity.START)
+                .anchorView(anchorView)
+                .text(getString(ResourceIds2.txtProjectionMsg))
+                .textSize(12f)
+                .gravity(Gravity.CENTER)
+                .gravity(Gravity.START)
                 .setPaddingStart(10)
                 .setPaddingEnd(10)
-                .setCornerRadius(5f)
-                .setShowArrow(true)
-                .setArrowOffset(arrowX)
+                .cornerRadius(5f)
+                .showArrow(true)
+                .arrowPosition(arrowX)
                 .setMaxWidth((int) ViewUtils2.dpToPx(10f))
                 .setMaxHeight((int) ViewUtils2.dpToPx(10f))
-                .setOutsideTouchable(true)
+                .dismissOnOutsideTouch(true)
                 .setFocusable(true)
                 .build();
         // The popup is only built here; with no listener it is passed to nothing.

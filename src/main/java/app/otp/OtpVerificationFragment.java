@@ -243,7 +243,7 @@ public class OtpVerificationFragment extends Fragment implements View.OnClickLis
         otpLayout = rootView.findViewById(R.id.otpLayout);
         completeIcon = rootView.findViewById(R.id.imgOtpComplete);
         CustomTextView submit = rootView.findViewById(R.id.btnSubmitOTP);
-        shapeBuilder.setFillColorRes(R.color.orange).setCornerRadii(new float[]{radius, radius, radius, radius}).applyTo(submit);
+        shapeBuilder.setFillColorRes(R.color.orange).setCornerRadii(new float[]{radius, radius, radius, radius}).apply(submit);
         submit.setOnClickListener(this);
 
         if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){

@@ -53,7 +53,7 @@ public class TotpVerificationFragment extends Fragment {
         pinView = rootView.findViewById(R.id.otpview);
 
         CustomTextView submit = rootView.findViewById(R.id.btnSubmitOTP);
-        shapeBuilder.setFillColorRes(R.color.orange).setCornerRadii(new float[]{radius, radius, radius, radius}).applyTo(submit);
+        shapeBuilder.setFillColorRes(R.color.orange).setCornerRadii(new float[]{radius, radius, radius, radius}).apply(submit);
 
         if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
             LinearLayout.LayoutParams params= (LinearLayout.LayoutParams) txtTotpheader.getLayoutParams();

@@ -201,7 +201,7 @@ public class SpecificCustomFolioFragment extends Fragment implements View.OnClic
 
 			@Override
 			public void run() {
-				pieChart.setAnimated(false);
+				pieChart.setAnimationEnabled(false);
 				pieChart.setEmpty();
 			}
 		});
@@ -211,7 +211,7 @@ public class SpecificCustomFolioFragment extends Fragment implements View.OnClic
 	// ----- Update the summary section values ------
 	private void updateSummary() {
 		if (firstLoad) {
-			pieChart.setAnimated(true);
+			pieChart.setAnimationEnabled(true);
 			firstLoad = false;
 		}
 		folioNameText.setText(portfolioModel.getPortfolioName().trim());
@@ -284,7 +284,7 @@ public class SpecificCustomFolioFragment extends Fragment implements View.OnClic
 		}
         // With nothing in either bucket, the chart is reset to its unanimated empty state.
         if (equityNetWorth == 0 && mutualfundNetWorth == 0) {
-			pieChart.setAnimated(false);
+			pieChart.setAnimationEnabled(false);
             pieChart.setEmpty();
         } else {
             ArrayList<Integer> pieColors = new ArrayList<Integer>();

@@ -944,7 +944,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
     //#onCreateView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ThemeManager.loadTheme(getActivity());
+        ThemeManager.applyTheme(getActivity());
         // getInstance returns this fragment from view creation until onDestroyView clears it.
         instance = this;
         rootView = inflater.inflate(R.layout.fragment_equity_portfolio, container, false);
@@ -2087,7 +2087,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
             AppState.getInstance().previousPortfolio = AppState.getInstance().currentPortfolio;
         }
         AppState.getInstance().currentPortfolio = folio;
-        SharedPrefs.getInstance(activity).saveAppState(AppState.getInstance().getState());
+        SharedPrefs.getInstance(activity).saveAppState(AppState.getInstance().toJson());
         MyApplication.getInstance().portfolioVisible = true;
         return instance;
     }

@@ -710,7 +710,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Only ON HOLD rows react to a card tap.
                     if (report.status.equalsIgnoreCase("ON HOLD") && actionListener != null)
                     {
-                        actionListener.onReportAction(report, false, "", true, report.registrationNo);
+                        actionListener.onDownloadRequested(report, false, "", true, report.registrationNo);
                     }
                 }
 
@@ -955,7 +955,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Card taps act only for Started, Active or Accepted rows.
                 if ((report.status.equalsIgnoreCase("Started") || report.status.equalsIgnoreCase("Active") || report.status.equalsIgnoreCase("Accepted")) && actionListener != null)
                     {
-                        actionListener.onReportAction(report, false, "", true, report.registrationNo);
+                        actionListener.onDownloadRequested(report, false, "", true, report.registrationNo);
                     }
                 }
 
@@ -1058,7 +1058,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             {
                 if (actionListener != null)
                 {
-                    actionListener.onMandateSelected(report);
+                    actionListener.onMandateAction(report);
                 }
             }
 
@@ -1175,7 +1175,7 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             {
                 if (actionListener != null)
                 {
-                    actionListener.onReportAction(report, false, "", false, "");
+                    actionListener.onDownloadRequested(report, false, "", false, "");
                 }
             }
         }

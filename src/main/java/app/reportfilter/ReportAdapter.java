@@ -409,7 +409,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 TransactionType type = report.investmentType;
                 if ((type == TransactionType.FRESH_PURCHASE || type == TransactionType.ADDITIONAL_PURCHASE) && report.paymentStatus.equalsIgnoreCase("unpaid") && report.status.equalsIgnoreCase("Accepted")) {
                     if (actionListener != null) {
-                        actionListener.onReportAction(report, false, "", false, "");
+                        actionListener.onDownloadRequested(report, false, "", false, "");
                     }
                 }
             }
@@ -584,7 +584,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Only running or pending entries open the item. actionListener must be set
                     // before such a row is tapped.
                     if(report.status.equalsIgnoreCase("Started") || report.status.equalsIgnoreCase("Active")||report.status.equalsIgnoreCase("Pending")||report.status.equalsIgnoreCase("Accepted")){
-                        actionListener.onReportAction(report, false, "", true, report.registrationNo);
+                        actionListener.onDownloadRequested(report, false, "", true, report.registrationNo);
                     }
                 }
             });
@@ -685,7 +685,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View v) {
                     // Only entries on hold open the item. This check is case-insensitive.
                     if(data.status.equalsIgnoreCase("ON HOLD")){
-                        actionListener.onReportAction(data, false, "", true, data.registrationNo);
+                        actionListener.onDownloadRequested(data, false, "", true, data.registrationNo);
                     }
                 }
             });

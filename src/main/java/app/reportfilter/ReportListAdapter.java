@@ -87,7 +87,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.Re
                             if (report.status.equalsIgnoreCase("Accepted")) {
                                 // With no listener set, a tap is ignored.
                                 if (listener != null) {
-                                    listener.onReportAction(report, false, "", false, "");
+                                    listener.onDownloadRequested(report, false, "", false, "");
                                 }
                             }
                         }
@@ -97,7 +97,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.Re
                     // modify icon below.
                     if ((report.status.equalsIgnoreCase("Started") || report.status.equalsIgnoreCase("Active") || report.status.equalsIgnoreCase("Accepted"))) {
                         if (listener != null) {
-                            listener.onReportAction(report, false, "", true, ((MFSIPorFlexiSummeryReportModel) report).registrationNo);
+                            listener.onDownloadRequested(report, false, "", true, ((MFSIPorFlexiSummeryReportModel) report).registrationNo);
                         }
 
                     }
@@ -106,7 +106,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.Re
                     // check here.
                     if (report.status.equalsIgnoreCase("ON HOLD")) {
                         if (listener != null) {
-                            listener.onReportAction(report, false, "", true, ((GarneVelWithoutActiveMandateReportModel) report).registrationNo);
+                            listener.onDownloadRequested(report, false, "", true, ((GarneVelWithoutActiveMandateReportModel) report).registrationNo);
                         }
                     }
                 }

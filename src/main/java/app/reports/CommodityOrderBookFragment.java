@@ -909,7 +909,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
                 int exchangeValue = selected.scrip3.getExchange().getValue();
                 TradeDialogs dialogs = new TradeDialogs(getActivity());
 
-                routeOrderAction(selected, dialogs, selected.scrip3.getDisplayName(), selected.scrip3, (byte) -1, (byte) -2);
+                routeOrderAction(selected, dialogs, selected.scrip3.getSymbol(), selected.scrip3, (byte) -1, (byte) -2);
                 dialogs.setItemSelectListener(new ScripMenuSafeCallback(this, selected, exchangeValue, token));
             } else {
                 showNotTradableAlert();
@@ -2332,7 +2332,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
                 }
 
                 if (displayedOrders.get(groupPosition).scrip3 != null) {
-                    holder.scripNameText.setText(displayedOrders.get(groupPosition).scrip3.getScripName());
+                    holder.scripNameText.setText(displayedOrders.get(groupPosition).scrip3.getSymbol());
                     OptionType optionType = ((DerivativesScripInfo) displayedOrders.get(groupPosition).scrip3).getOptionType();
                     String dateStr = AppHelper2.getInstance().formatDate(((DerivativesScripInfo) displayedOrders.get(groupPosition).scrip3).getExpiryTime(), "dd-MMM-yyyy");
                     String expiryStr = optionType != OptionType.XX ? dateStr + " " + optionType.toString() + " " + ViewUtils2.formatFloat(((DerivativesScripInfo) displayedOrders.get(groupPosition).scrip3).getPremium(), 2) : dateStr;
@@ -2566,10 +2566,10 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
                 OrderDetail2 order = displayedOrders.get(position);
                 // LTP uses 4 decimals for currency scrips and 2 otherwise, including when the
                 // scrip is missing.
-                int decimalPlaces = order.scrip3 != null && order.scrip3.getSegment() == ExchangeSegment.CURRENCY ? 4 : 2;
+                int decimalPlaces = order.scrip3 != null && order.scrip3.getPriceData() == ExchangeSegment.CURRENCY ? 4 : 2;
 
                 if (order.scrip3 != null) {
-                    holder.scripNameText.setText(order.scrip3.getScripName());
+                    holder.scripNameText.setText(order.scrip3.getSymbol());
                     String exchangeString = Exchanges.getOrderString(order.scrip3.getExchange().getValue());
                     OptionType optionType = ((DerivativesScripInfo) order.scrip3).getOptionType();
                     String dateStr = AppHelper2.getInstance().formatDate(((DerivativesScripInfo) order.scrip3).getExpiryTime(), "dd-MMM-yyyy");

@@ -1327,7 +1327,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
             int scripCode = Integer.parseInt(String.valueOf(order.scrip.getQuantity()));
             int exchange = order.scrip.getExchange().getValue();
             TradeDialogs dialog = new TradeDialogs(getActivity());
-            showOrderMenuOptions(order, dialog, order.scrip.getDisplayName(), order.scrip, (byte) -1, (byte) -2);
+            showOrderMenuOptions(order, dialog, order.scrip.getSymbol(), order.scrip, (byte) -1, (byte) -2);
             dialog.setActionItemListener(new OrderMenuListener(order, exchange, scripCode));
         } catch (NumberFormatException ex) {
             ExceptionLogger.logException(ex);

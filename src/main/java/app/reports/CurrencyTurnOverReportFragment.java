@@ -407,7 +407,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             squareOffDialog.show(fragmentTransaction, "Dialog");
             FeedbackUiState.getInstance().setFragment(squareOffDialog);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -423,7 +423,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             newFragment.show(fragmentTransaction, "Dialog");
             FeedbackUiState.getInstance().setFragment(newFragment);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -496,7 +496,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 }
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -651,7 +651,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
      * stops.
      */
     private void loadReport() {
-        if (NetworkUtils.isConnected(getActivity())) {
+        if (NetworkUtils.isNetworkConnected(getActivity())) {
             String bitValue = FeedBit.getBitValue(FeedBit.POSITION_REPORT_LTP);
             long bits = ByteReader.toLong(bitValue);
             int length = bitValue.length();
@@ -661,7 +661,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 FeedFetchTask feedFetchTask = new FeedFetchTask(getActivity());
                 feedFetchTask.setListener(this);
                 feedFetchTask.fetch(url);
-                LogHelper.debug("abc", "url " + url);
+                LogHelper.logInfo("abc", "url " + url);
             }
         } else {
             TradeDialogs.showNoNetworkAlert(getActivity());
@@ -673,7 +673,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         try {
             FirebaseTracker.getInstance(getActivity()).logScreenEvent(new FirebaseTracker.Event("CURRENCY", "turn_over", action));
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -736,8 +736,8 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 populateTotals(orders);
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
-            new ErrorReporter(getActivity()).report("asyncTaskCompleteltp", "Error", e, "CurrencyTurnOverReportFragment");
+            ExceptionLogger.logException(e);
+            new ErrorReporter(getActivity()).logException("asyncTaskCompleteltp", "Error", e, "CurrencyTurnOverReportFragment");
         }
     }
 
@@ -1032,7 +1032,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             squareOffInfoDialog.show(fragmentTransaction, "Dialog");
             FeedbackUiState.getInstance().setFragment(squareOffInfoDialog);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -1590,7 +1590,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                         String[] name = SharedPrefsGeneric.getInstance(getActivity()).getLastVisited("lastVisitedMW", true).split(":");
                         ReportMainFragment.sendReportSelection(Integer.parseInt(name[1]), name[0]);
                     } catch (Exception e) {
-                        ExceptionLogger.log(e);
+                        ExceptionLogger.logException(e);
                     }
                 }
             });
@@ -1602,7 +1602,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                         String[] name = SharedPrefsGeneric.getInstance(getActivity()).getLastVisited("lastVisitedMW", true).split(":");
                         ReportMainFragment.sendReportSelection(Integer.parseInt(name[1]), name[0]);
                     } catch (Exception e) {
-                        ExceptionLogger.log(e);
+                        ExceptionLogger.logException(e);
                     }
                 }
             });
@@ -1613,7 +1613,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             ImageView noRecordCardImage = (ImageView) noRecordCardScroll.findViewById(R.id.imageview);
             noRecordCardImage.setBackgroundResource(R.drawable.net_position_icon);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
         dataListView = (ListView) view.findViewById(R.id.moversData);
         columnListView = (ListView) view.findViewById(R.id.moversColumn);
@@ -1776,7 +1776,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
      * "timeAdded" argument. Copies hidden on the back stack therefore do not restart polling.
      */
     private void onBackStackChangedHandler() {
-        LogHelper.debug("abc", "onBackStackChanged() - CurrTurnReport");
+        LogHelper.logInfo("abc", "onBackStackChanged() - CurrTurnReport");
         try {
             if (getActivity() != null) {
                 Fragment frag = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
@@ -1798,7 +1798,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 }
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -1996,8 +1996,8 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
 
             FirebaseTracker.getInstance(getActivity()).logEventWithParams("currency_net_position_turnover", null);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
-            new ErrorReporter(getActivity()).report("GetURL", "Error", e, "CurrencyTurnOverReportFragment");
+            ExceptionLogger.logException(e);
+            new ErrorReporter(getActivity()).logException("GetURL", "Error", e, "CurrencyTurnOverReportFragment");
         }
         return rootView;
     }
@@ -2044,7 +2044,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
      * other path that builds them.
      */
     private void checkMarketAndPlaceOrders() {
-        if (NetworkUtils.isConnected(getActivity())) {
+        if (NetworkUtils.isNetworkConnected(getActivity())) {
             if ((Boolean) OrderUtils.fetchMarketStatus(getActivity(), Exchanges.RN, this).first) {
                 placeSelectedOrders();
             }
@@ -2071,7 +2071,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 ((ReportTabsFragment) getParentFragment().getParentFragment()).setTabTouchEnabled(true);
                 ((MainActivity) getActivity()).setDrawerLocked(true);
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                ExceptionLogger.logException(e);
             }
 
             MenuInflater inflater = mode.getMenuInflater();
@@ -2079,7 +2079,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             selectionMode = mode;
             inflater.inflate(R.menu.mktwatch_add, menu);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
         return true;
     }
@@ -2131,8 +2131,8 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             }
             task.start3("https://mobile.example/service/report/appReport");
         } catch (Exception e) {
-            ExceptionLogger.log(e);
-            new ErrorReporter(getActivity()).report("getTurnOverReport", "Error", e, "CurrencyTurnOverReportFragment");
+            ExceptionLogger.logException(e);
+            new ErrorReporter(getActivity()).logException("getTurnOverReport", "Error", e, "CurrencyTurnOverReportFragment");
         }
     }
 
@@ -2179,8 +2179,8 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             }
             stopRefreshing();
         } catch (Exception e) {
-            ExceptionLogger.log(e);
-            new ErrorReporter(getActivity()).report("asyncCompleteReports", "Error", e, "CurrencyTurnOverReportFragment");
+            ExceptionLogger.logException(e);
+            new ErrorReporter(getActivity()).logException("asyncCompleteReports", "Error", e, "CurrencyTurnOverReportFragment");
         }
     }
 
@@ -2228,7 +2228,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             }
             selectAllCheckBox.setChecked(false);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -2306,7 +2306,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         try {
             ((ReportTabsFragment) getParentFragment().getParentFragment()).setTabTouchEnabled(false);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
         Iterator<DerivativeTrade> iterator = scrips.iterator();
         while (iterator.hasNext()) {
@@ -2459,7 +2459,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 tradeDialogs.setItemSelectListener(new BulkPositionActionListener(CurrencyTurnOverReportFragment.this, objScrip, position, scripNameText));
             }
         } catch (Resources.NotFoundException e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -2481,7 +2481,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 parentCallback.onSelectedChanged(false);
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -2548,7 +2548,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             }
             unregisterRefreshReceiver();
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -2573,7 +2573,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
 
                                  }
 
-                                 LogHelper.debug("totalHeight", "initializeView " + totalHeight);
+                                 LogHelper.logInfo("totalHeight", "initializeView " + totalHeight);
                              }
                          }
                 , 1000);
@@ -2735,12 +2735,12 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             String scripNameText;
             String scripOptionText;
             if (!trade.symbol.equals(OptionType.XX.toString()) && !trade.symbol.equals(OptionType.FUT.toString())) {
-                scripNameText = trade.scrip.getScripName();
+                scripNameText = trade.scrip.getSymbol();
                 scripOptionText = AppHelper2.getInstance().formatDate(trade.strikeKey, "dd-MMM-yyyy") + " "
                         + trade.symbol + " "
                         + ViewUtils2.formatFloat(((DerivativesScripInfo) trade.scrip).strikePrice, 4);
             } else {
-                scripNameText = trade.scrip.getScripName();
+                scripNameText = trade.scrip.getSymbol();
                 scripOptionText = AppHelper2.getInstance().formatDate(trade.strikeKey, "dd-MMM-yyyy");
             }
             holder.nameText.setText(scripNameText);
@@ -2917,7 +2917,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                     holder.totalBplText.setTextColor(defaultTextColor);
                 }
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                ExceptionLogger.logException(e);
             }
             return view;
         }
@@ -3005,10 +3005,10 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             String scripOptionText;
 
             if (!trade.symbol.equals(OptionType.XX.toString()) && !trade.symbol.equals(OptionType.FUT.toString())) {
-                scripNameText = trade.scrip.getScripName();
+                scripNameText = trade.scrip.getSymbol();
                 scripOptionText = AppHelper2.getInstance().formatDate(trade.strikeKey, "dd-MMM-yyyy") + " " + trade.symbol + " " + ViewUtils2.formatFloat(((DerivativesScripInfo) trade.scrip).strikePrice, 4);
             } else {
-                scripNameText = trade.scrip.getScripName();
+                scripNameText = trade.scrip.getSymbol();
                 scripOptionText = AppHelper2.getInstance().formatDate(trade.strikeKey, "dd-MMM-yyyy");
             }
 

@@ -2788,9 +2788,9 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
             try {
                 OrderHistory order = shownOrders.get(position);
                 // Currency contracts show four decimals; everything else shows two.
-                int decimalPoint = order.scrip.getSegment() == ExchangeSegment.CURRENCY ? 4 : 2;
+                int decimalPoint = order.scrip.getPriceData() == ExchangeSegment.CURRENCY ? 4 : 2;
 
-                holder.scripNameText.setText(order.scrip.getDisplayName());
+                holder.scripNameText.setText(order.scrip.getSymbol());
                 try {
                     String exchange = Exchanges.getOrderString(order.scrip.getExchange().getValue());
                     OptionType optionType = ((DerivativesScripInfo) order.scrip).getOptionType();
@@ -3170,7 +3170,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
 
                     try {
 
-                        holder.scripNameText.setText(shownOrders.get(listPosition).scrip.getDisplayName());
+                        holder.scripNameText.setText(shownOrders.get(listPosition).scrip.getSymbol());
                         OptionType optionType = ((DerivativesScripInfo) shownOrders.get(listPosition).scrip).getOptionType();
                         String expDate = AppHelper2.getInstance().formatDate(((DerivativesScripInfo) shownOrders.get(listPosition).scrip).getExpiryTime(), "dd-MMM-yyyy");
                         if (optionType != OptionType.XX && optionType != OptionType.FUT) {

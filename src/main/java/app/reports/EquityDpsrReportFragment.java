@@ -302,7 +302,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                     }
                 }
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                ExceptionLogger.logException(e);
             }
         }
     };
@@ -332,7 +332,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
 
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
         return new Pair<>(Boolean.FALSE, "");
     }
@@ -432,7 +432,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 this.clickBusy = false; // to stop click busy flag
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("getCmp", "Error", e, "EquityDpsrReportFragment");
         }
     }
@@ -478,7 +478,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 stopRefreshing();
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -537,7 +537,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 task.start3("https://dftmobile.example/mobtiger/service/report/getInvestTigerHolding");
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -616,7 +616,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
             headerSelected = false;
 
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -895,7 +895,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                                 .getLastVisited("lastVisitedMW", true).split(":");
                         ReportMainFragment.sendReportSelection(Integer.parseInt(MarketWatchPref[1]), MarketWatchPref[0]);
                     } catch (Exception e) {
-                        ExceptionLogger.log(e);
+                        ExceptionLogger.logException(e);
                     }
                 }
             });
@@ -912,7 +912,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                                 .getLastVisited("lastVisitedMW", true).split(":");
                         ReportMainFragment.sendReportSelection(Integer.parseInt(MarketWatchPref[1]), MarketWatchPref[0]);
                     } catch (Exception e) {
-                        ExceptionLogger.log(e);
+                        ExceptionLogger.logException(e);
                     }
                 }
             });
@@ -922,7 +922,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
             imgNoRecord2.setBackgroundResource(R.drawable.order_book_icon);
 
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
 
         //card view
@@ -1079,7 +1079,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
             SharedPrefsGeneric.getInstance(getActivity()).setInvestPromo(list.toString());
 
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -1935,7 +1935,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 this.pollRunnable.run();
             }
         } catch (Exception e){
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
     
@@ -1950,7 +1950,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 cardRefreshLayout.setRefreshing(false);
             }
         } catch (Exception e){
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -2073,7 +2073,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 }
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -2081,7 +2081,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
         try {
             FirebaseTracker.getInstance(getActivity()).logScreenEvent(new FirebaseTracker.Event("EQUITY", "dpsr_report", action));
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -2115,7 +2115,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 }
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -2131,7 +2131,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 onFeedOrders(feedOrderList);
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("asyncTaskCompleteltp", "Error", e, "EquityDpsrReportFragment");
         }
     }
@@ -2288,7 +2288,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
             AppHelper2.getInstance().hideProgress();
             stopRefreshing();
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("asyncCompleteReports", "Error", e, "EquityDpsrReportFragment");
         }
     }
@@ -2353,7 +2353,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
             try {
                 ((ReportTabsFragment) getParentFragment().getParentFragment()).setTabTouchEnabled(true);
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                ExceptionLogger.logException(e);
             }
 
             this.actionModeActive = true;
@@ -2363,7 +2363,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 mode.getMenuInflater().inflate(R.menu.mktwatch_add, menu);
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
         return true;
     }
@@ -2637,7 +2637,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
             FirebaseTracker.getInstance(getActivity()).logEventWithParams("equity_dp_holding_dpsr", null);
 
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("onCreateView", "Error", e, "EquityDpsrReportFragment");
         }
 
@@ -2666,7 +2666,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
 
             unregisterRefreshReceiver();
         } catch (Exception e){
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -2698,7 +2698,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
         try {
             ((ReportTabsFragment) getParentFragment().getParentFragment()).setTabTouchEnabled(false);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
 
         for (EquityDpsrReportModel model : this.reportModels) {
@@ -2761,7 +2761,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 showNotTradable();
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -2783,7 +2783,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
 
             if(this.parentCallback != null) { parentCallback.onSelectedChanged(false); }
         } catch (Exception e){
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -3128,7 +3128,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                     }
                 });
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                ExceptionLogger.logException(e);
             }
         }
 
@@ -3245,7 +3245,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 holder.scriptOptText.setVisibility(View.GONE);
 
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                ExceptionLogger.logException(e);
                 new ErrorReporter(getActivity()).logException("getView", "Error", e, "EquityDpsrReportFragment");
             }
 
@@ -3419,7 +3419,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 }
 
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                ExceptionLogger.logException(e);
                 new ErrorReporter(getActivity()).logException("getView", "Error", e, "EquityDpsrReportFragment");
             }
 

@@ -2847,7 +2847,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
     private void showPositionMenu(EquityNetPositionReportModel report) {
         IScrip scrip = report.instrument;
         if (scrip != null && !inActionMode) {
-            String scripName = scrip.getScripName();
+            String scripName = scrip.getSymbol();
             ArrayList<StreamSettings> options = new ArrayList<>();
             long netQty = report.netQty;
             long bktQty = report.dayQty;

@@ -193,14 +193,14 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
 							listPopupWindow.setHeight(h);
 						}
 					} catch (Exception e) {
-						ExceptionLogger.log(e);
+						ExceptionLogger.logException(e);
 					}
 				}
 			});
 			
 			selectReport(tabPosition, spinnerSelected);
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			ExceptionLogger.logException(e);
 		}
 		return view;
 	}
@@ -346,7 +346,7 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
                 FeedbackUiState.getInstance().setListPopup(listPopupWindow);
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -523,7 +523,7 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
 			onVisibilityChanged(false);
 			onEnabledChanged(false);
 
-			LogHelper.log("mIntSpinnerSelectedPosition", "" + newSpinnerSelection);
+			LogHelper.logInfo("mIntSpinnerSelectedPosition", "" + newSpinnerSelection);
 			// A selection that matches no case still updates the label and arguments but shows no
 			// report. Reports that do not assign toggleViewCallback leave the previous one in
 			// place.
@@ -600,7 +600,7 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
 							try {
 								AppHelper2.getInstance().submitBulkAuthorization(getActivity());
 							} catch (Exception e) {
-								ExceptionLogger.log(e);
+								ExceptionLogger.logException(e);
 							}
 							break;
 					}
@@ -724,7 +724,7 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
 					break;
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			ExceptionLogger.logException(e);
 		}
 	}
 
@@ -755,7 +755,7 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
             fragment.setArguments(bundle);
             getChildFragmentManager().beginTransaction().replace(R.id.innerReportFragment, fragment).commitAllowingStateLoss();
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -778,7 +778,7 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
         try {
             MyApplication.appState.resumeCount++;
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 

@@ -50,7 +50,7 @@ public class SortFragment extends Fragment implements SortListener {
 
         View view = inflater.inflate(R.layout.fragment_sort, container, false);
         Bundle bundle = getArguments();
-        activityHelper = LocalBroadcastHelper.from(getActivity());
+        activityHelper = LocalBroadcastHelper.getInstance(getActivity());
         // The arguments must not be null. Missing HEADER_ID or HEADER_ORDER read as 0.
         headerId = bundle.getInt("HEADER_ID");
         headerOrder = bundle.getInt("HEADER_ORDER");

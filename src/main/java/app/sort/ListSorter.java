@@ -45,8 +45,8 @@ public class ListSorter {
                         // Descending swaps the operands instead of negating the result, so the
                         // same compareTo call serves both directions with no sign flip.
                         if (direction == 0)
-                            return lhs.scrip.getDisplayName().compareTo(rhs.scrip.getDisplayName());
-                        return rhs.scrip.getDisplayName().compareTo(lhs.scrip.getDisplayName());
+                            return lhs.scrip.getSymbol().compareTo(rhs.scrip.getSymbol());
+                        return rhs.scrip.getSymbol().compareTo(lhs.scrip.getSymbol());
                     }
                     else if(field == R.id.textViewStatus){
                         if (direction == 0)
@@ -103,8 +103,8 @@ public class ListSorter {
                 public int compare(OrderHistory lhs, OrderHistory rhs) {
                     if (field == R.id.txtScriptName) {
                         if (direction == 0)
-                            return lhs.scrip.getDisplayName().compareTo(rhs.scrip.getDisplayName());
-                        return rhs.scrip.getDisplayName().compareTo(lhs.scrip.getDisplayName());
+                            return lhs.scrip.getSymbol().compareTo(rhs.scrip.getSymbol());
+                        return rhs.scrip.getSymbol().compareTo(lhs.scrip.getSymbol());
                     }
                     else if(field == R.id.textViewStatus){
                         if (direction == 0)
@@ -150,8 +150,8 @@ public class ListSorter {
                 public int compare(DerivativeTrade lhs, DerivativeTrade rhs) {
                     if (field == R.id.txtExchProdType) {
                         if (direction == 0)
-                            return lhs.scrip.getDisplayName().compareTo(rhs.scrip.getDisplayName());
-                        return rhs.scrip.getDisplayName().compareTo(lhs.scrip.getDisplayName());
+                            return lhs.scrip.getSymbol().compareTo(rhs.scrip.getSymbol());
+                        return rhs.scrip.getSymbol().compareTo(lhs.scrip.getSymbol());
                     } else if (field == R.id.txtNetQty) {
                         long o1 = lhs.lotQty;
                         long o2 = rhs.lotQty;

@@ -33,8 +33,4 @@ public class AnalyticsLogTask extends AsyncTask<Void, Integer, Void> {
         new ApiClient().sendSimpleRequest("https://dftlog.example/dftlog/service/customer/v1/emfanalytics", 3022, hashMap, false);
         return null;
     }
-
-    public void send() {
-        runOnThreadPool();
-    }
 }

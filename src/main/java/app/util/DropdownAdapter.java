@@ -85,10 +85,6 @@ public class DropdownAdapter extends BaseAdapter {
         this.filterText = filterText;
     }
 
-    public void setSelectedIndex(int index) {
-        setSelectedPosition(index);
-    }
-
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
         notifyDataSetChanged();

@@ -125,23 +125,6 @@ public class ErrorReporter {
             }
 
     }
-    /**
-     * Same as logException; the name some screens use.
-     */
-    public void report(String message, String loggerLevel, Exception e, String moduleName) {
-        logException(message, loggerLevel, e, moduleName);
-    }
-
-    /**
-     * Same as logHandledError, for an error given as text.
-     */
-    public void report(String message, String loggerLevel, String error, String moduleName) {
-        logHandledError(message, loggerLevel, error, moduleName);
-    }
-
-    public void logError(String message, String loggerLevel, Exception e, String moduleName) {
-        logException(message, loggerLevel, e, moduleName);
-    }
 
     /**
      * loggerLevel is ignored; these entries are always sent at level "info".

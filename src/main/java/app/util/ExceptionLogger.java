@@ -10,8 +10,4 @@ public class ExceptionLogger {
 
     public static void logThrowable(Throwable e){
     }
-
-    public static void log(Exception e) {
-        logException(e);
-    }
 }

@@ -32,12 +32,4 @@ public class FeatureSettings {
     public void setEnabledIds(String enabledIds) {
         this.enabledIds = enabledIds;
     }
-
-    public int getFlagValue(FeatureFlag flag) {
-        return isEnabled(flag);
-    }
-
-    public int getValue(FeatureFlag flag) {
-        return isEnabled(flag);
-    }
 }

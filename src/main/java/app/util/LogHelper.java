@@ -11,16 +11,4 @@ public class LogHelper {
     public static void logError(String tag,String message){
     }
 
-
-    public static void debug(String tag, String message) {
-        logInfo(tag, message);
-    }
-
-    public static void logDebug(String tag, String message) {
-        logInfo(tag, message);
-    }
-
-    public static void log(String tag, String message) {
-        logInfo(tag, message);
-    }
 }

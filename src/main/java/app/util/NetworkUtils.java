@@ -158,12 +158,4 @@ public class NetworkUtils {
 
         signalLevel = level;
     }
-
-    public static boolean isConnected(Context context) {
-        return isNetworkConnected(context);
-    }
-
-    public static boolean isNetworkAvailable(Context context) {
-        return isNetworkConnected(context);
-    }
 }

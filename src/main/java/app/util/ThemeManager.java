@@ -61,12 +61,4 @@ public class ThemeManager {
             }
         }
     }
-
-    public static void init(Activity activity) {
-        applyTheme(activity);
-    }
-
-    public static void loadTheme(Activity activity) {
-        applyTheme(activity);
-    }
 }

@@ -14,12 +14,4 @@ public class ContextHelper {
     public static void log(Context context, String message) {
         app.util.LogHelper.logInfo(context == null ? "app" : context.getClass().getSimpleName(), message);
     }
-
-    public static void logMessage(Context context, String message) {
-        log(context, message);
-    }
-
-    public static void logEvent(Context context, String event) {
-        log(context, event);
-    }
 }

@@ -68,7 +68,7 @@ public class SmartExecHelper {
             if (optionType != null && optionType != OptionType.XX && optionType != OptionType.FUT) {
                 expiryDate += " " + optionType.toString() + " " +
                         ViewUtils2.formatFloat(oScrip.strikePrice,
-                                (scrip.getExchangeSegment() == ExchangeSegment.CURRENCY) ? 4 : 2);
+                                (scrip.getPriceData() == ExchangeSegment.CURRENCY) ? 4 : 2);
             }
         }
         return expiryDate;

@@ -62,12 +62,12 @@ public class ResponseTask extends AsyncTask<Void, Void, Void> {
                 short errCode;
                 OrderAckModel orderAckModel = new OrderAckModel();
 
-                ContextHelper.logMessage(contextRef.get(), "Response Received - ACTION - " + String.valueOf(respType));
+                ContextHelper.log(contextRef.get(), "Response Received - ACTION - " + String.valueOf(respType));
                 switch (respType) {
 
                     case 1:
                         errCode = reader.readShort();
-                        String errMsg = reader.readStr();
+                        String errMsg = reader.readPrefixedString();
 
                         // Only type 1 with error code 100 acknowledges through the callback.
                         if (errCode == 100) {
@@ -82,7 +82,7 @@ public class ResponseTask extends AsyncTask<Void, Void, Void> {
                     case 4:
 
                         errCode = reader.readShort();
-                        errMsg = reader.readStr();
+                        errMsg = reader.readPrefixedString();
 
                         break;
 
@@ -121,7 +121,7 @@ public class ResponseTask extends AsyncTask<Void, Void, Void> {
                     case 6001:
                         errCode = reader.readShort();
 
-                        orderAckModel.setExchange(reader.readStr());
+                        orderAckModel.setExchange(reader.readPrefixedString());
 
                         // Discarded reads advance the reader past unused fields. Removing one
                         // shifts every later field.
@@ -129,11 +129,11 @@ public class ResponseTask extends AsyncTask<Void, Void, Void> {
 
                         int sVersion = reader.readInt();
                         orderAckModel.setExchAckCode(reader.readInt());
-                        orderAckModel.setSkOrderId(reader.readStr());
-                        reader.readStr();
-                        reader.readStr();
+                        orderAckModel.setSkOrderId(reader.readPrefixedString());
+                        reader.readPrefixedString();
+                        reader.readPrefixedString();
 
-                        orderAckModel.setScripSymbol(reader.readStr());
+                        orderAckModel.setScripSymbol(reader.readPrefixedString());
 
                         orderAckModel.setBuySell(reader.readInt());
                         orderAckModel.setOrderQty(String.valueOf(reader.readLong()));
@@ -157,9 +157,9 @@ public class ResponseTask extends AsyncTask<Void, Void, Void> {
                         reader.readInt();
 
                         orderAckModel.setExDateTime(reader.readLong());
-                        reader.readStr();
-                        String custClient = reader.readStr();
-                        orderAckModel.setErrMsg(reader.readStr());
+                        reader.readPrefixedString();
+                        String custClient = reader.readPrefixedString();
+                        orderAckModel.setErrMsg(reader.readPrefixedString());
 
                         int marketLot = reader.readInt();
                         int decimalLocator = reader.readInt();
@@ -167,8 +167,8 @@ public class ResponseTask extends AsyncTask<Void, Void, Void> {
                         int usersessionId = reader.readInt();
                         reader.readInt();
 
-                        orderAckModel.setOrderType(reader.readStr());
-                        String instrumentName = reader.readStr();
+                        orderAckModel.setOrderType(reader.readPrefixedString());
+                        String instrumentName = reader.readPrefixedString();
 
                         // no order price sent: show the trade price instead
                         if (oPrice == 0 && tradePrice != 0) {
@@ -186,23 +186,23 @@ public class ResponseTask extends AsyncTask<Void, Void, Void> {
 
                         errCode = reader.readShort();
 
-                        orderAckModel.setExchange(reader.readStr());
+                        orderAckModel.setExchange(reader.readPrefixedString());
 
                         reader.readLong();
 
                         orderAckModel.setExchAckCode(reader.readInt());
-                        orderAckModel.setSkOrderId(reader.readStr());
-                        orderAckModel.setErrMsg(reader.readStr());
-                        reader.readStr();
-                        reader.readStr();
+                        orderAckModel.setSkOrderId(reader.readPrefixedString());
+                        orderAckModel.setErrMsg(reader.readPrefixedString());
+                        reader.readPrefixedString();
+                        reader.readPrefixedString();
                         reader.readLong();
 
                         orderAckModel.setSkToken(String.valueOf(reader.readInt()));
-                        reader.readStr();
-                        orderAckModel.setScripSymbol(reader.readStr());
+                        reader.readPrefixedString();
+                        orderAckModel.setScripSymbol(reader.readPrefixedString());
                         orderAckModel.setExpiryDate(reader.readLong());
                         orderAckModel.setStrikePrice(reader.readInt());
-                        orderAckModel.setOptionType(reader.readStr());
+                        orderAckModel.setOptionType(reader.readPrefixedString());
 
                         orderAckModel.setBuySell(reader.readInt());
                         orderAckModel.setOrderQty(String.valueOf(reader.readLong()));
@@ -219,15 +219,15 @@ public class ResponseTask extends AsyncTask<Void, Void, Void> {
                         // In this layout the multiplier is an int, whereas type 6001 sends it as a
                         // long.
                         multiplier = reader.readInt();
-                        reader.readStr();
+                        reader.readPrefixedString();
                         orderAckModel.setExDateTime(reader.readLong());
-                        custClient = reader.readStr();
+                        custClient = reader.readPrefixedString();
                         reader.readLong();
-                        reader.readStr();
+                        reader.readPrefixedString();
                         reader.readLong();
                         decimalLocator = reader.readInt();
                         usersessionId = reader.readInt();
-                        reader.readStr();
+                        reader.readPrefixedString();
 
                         orderAckModel.toString();
                         // Types 6002 to 6004 key the notification by token, while 6001 keys it by
@@ -241,23 +241,23 @@ public class ResponseTask extends AsyncTask<Void, Void, Void> {
 
                         errCode = reader.readShort();
 
-                        orderAckModel.setExchange(reader.readStr());
+                        orderAckModel.setExchange(reader.readPrefixedString());
 
                         reader.readLong();
 
                         orderAckModel.setExchAckCode(reader.readInt());
-                        orderAckModel.setSkOrderId(reader.readStr());
-                        orderAckModel.setErrMsg(reader.readStr());
-                        reader.readStr();
-                        reader.readStr();
+                        orderAckModel.setSkOrderId(reader.readPrefixedString());
+                        orderAckModel.setErrMsg(reader.readPrefixedString());
+                        reader.readPrefixedString();
+                        reader.readPrefixedString();
                         reader.readLong();
 
                         orderAckModel.setSkToken(String.valueOf(reader.readInt()));
-                        reader.readStr();
-                        orderAckModel.setScripSymbol(reader.readStr());
+                        reader.readPrefixedString();
+                        orderAckModel.setScripSymbol(reader.readPrefixedString());
                         orderAckModel.setExpiryDate(reader.readLong());
                         orderAckModel.setStrikePrice(reader.readInt());
-                        orderAckModel.setOptionType(reader.readStr());
+                        orderAckModel.setOptionType(reader.readPrefixedString());
 
                         orderAckModel.setBuySell(reader.readInt());
                         orderAckModel.setOrderQty(String.valueOf(reader.readLong()));
@@ -270,15 +270,15 @@ public class ResponseTask extends AsyncTask<Void, Void, Void> {
                         }
 
                         multiplier = reader.readInt();
-                        reader.readStr();
+                        reader.readPrefixedString();
                         orderAckModel.setExDateTime(reader.readLong());
-                        custClient = reader.readStr();
+                        custClient = reader.readPrefixedString();
                         reader.readLong();
-                        reader.readStr();
+                        reader.readPrefixedString();
                         reader.readLong();
                         decimalLocator = reader.readInt();
                         usersessionId = reader.readInt();
-                        reader.readStr();
+                        reader.readPrefixedString();
 
                         orderAckModel.toString();
                         NotificationHelper.notifyOrderUpdate(contextRef.get(), orderAckModel, orderAckModel.getSkToken());
@@ -291,23 +291,23 @@ public class ResponseTask extends AsyncTask<Void, Void, Void> {
 
                         errCode = reader.readShort();
 
-                        orderAckModel.setExchange(reader.readStr());
+                        orderAckModel.setExchange(reader.readPrefixedString());
 
                         reader.readLong();
 
                         orderAckModel.setExchAckCode(reader.readInt());
-                        orderAckModel.setSkOrderId(reader.readStr());
-                        orderAckModel.setErrMsg(reader.readStr());
-                        reader.readStr();
-                        reader.readStr();
+                        orderAckModel.setSkOrderId(reader.readPrefixedString());
+                        orderAckModel.setErrMsg(reader.readPrefixedString());
+                        reader.readPrefixedString();
+                        reader.readPrefixedString();
                         reader.readLong();
 
                         orderAckModel.setSkToken(String.valueOf(reader.readInt()));
-                        reader.readStr();
-                        orderAckModel.setScripSymbol(reader.readStr());
+                        reader.readPrefixedString();
+                        orderAckModel.setScripSymbol(reader.readPrefixedString());
                         orderAckModel.setExpiryDate(reader.readLong());
                         orderAckModel.setStrikePrice(reader.readInt());
-                        orderAckModel.setOptionType(reader.readStr());
+                        orderAckModel.setOptionType(reader.readPrefixedString());
 
                         orderAckModel.setBuySell(reader.readInt());
                         orderAckModel.setOrderQty(String.valueOf(reader.readLong()));
@@ -320,11 +320,11 @@ public class ResponseTask extends AsyncTask<Void, Void, Void> {
                         }
 
                         multiplier = reader.readInt();
-                        reader.readStr();
+                        reader.readPrefixedString();
                         orderAckModel.setExDateTime(reader.readLong());
-                        custClient = reader.readStr();
+                        custClient = reader.readPrefixedString();
                         reader.readLong();
-                        reader.readStr();
+                        reader.readPrefixedString();
                         reader.readLong();
                         reader.readInt();
                         reader.readInt();
@@ -333,9 +333,9 @@ public class ResponseTask extends AsyncTask<Void, Void, Void> {
                         reader.readInt();
                         reader.readInt();
                         reader.readInt();
-                        reader.readStr();
-                        reader.readStr();
-                        reader.readStr();
+                        reader.readPrefixedString();
+                        reader.readPrefixedString();
+                        reader.readPrefixedString();
 
                         orderAckModel.toString();
                         NotificationHelper.notifyOrderUpdate(contextRef.get(), orderAckModel, orderAckModel.getSkToken());

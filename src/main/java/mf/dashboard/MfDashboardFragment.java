@@ -278,7 +278,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 
 		} catch (Exception e) {
 			ExceptionLogger.logException(e);
-			new ErrorReporter(getActivity()).logError("onCreate", "Error", e, "MFHomeFragment");
+			new ErrorReporter(getActivity()).logException("onCreate", "Error", e, "MFHomeFragment");
 		}
 
 		PromoManager promoManager = PromoManager.getInstance();
@@ -333,7 +333,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 			catch (Exception e)
 			{
 				ExceptionLogger.logException(e);
-				new ErrorReporter(getActivity()).logError ("onClick - Elss", "Error", e, "MfDashboardFragment");
+				new ErrorReporter(getActivity()).logException ("onClick - Elss", "Error", e, "MfDashboardFragment");
 			}
 		}
 		else if (id == ResourceIds.llNeo)
@@ -348,7 +348,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 			catch (Exception e)
 			{
 				ExceptionLogger.logException(e);
-				new ErrorReporter(getActivity()).logError ("onClick -PlanGoal", "Error", e, "MfDashboardFragment");
+				new ErrorReporter(getActivity()).logException ("onClick -PlanGoal", "Error", e, "MfDashboardFragment");
 			}
 		}
 		else if (id == ResourceIds.llNFO)
@@ -374,7 +374,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 			catch (Exception e)
 			{
 				ExceptionLogger.logException(e);
-				new ErrorReporter(getActivity()).logError ("onClick - FundsWeLike", "Error", e, "MfDashboardFragment");
+				new ErrorReporter(getActivity()).logException ("onClick - FundsWeLike", "Error", e, "MfDashboardFragment");
 			}
 		}
 		else if (id == ResourceIds.llSipWeLike)
@@ -392,7 +392,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 			catch (Exception e)
 			{
 				ExceptionLogger.logException(e);
-				new ErrorReporter(getActivity()).logError ("onClick - FundsWeLike", "Error", e, "MfDashboardFragment");
+				new ErrorReporter(getActivity()).logException ("onClick - FundsWeLike", "Error", e, "MfDashboardFragment");
 			}
 		}
 		else if (id == ResourceIds.llOcsPocketFriendly) {

@@ -169,7 +169,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
         try{
             String symbol="";long qty=-1;
             if(scrip!=null){
-                symbol=scrip.getScripName();
+                symbol=scrip.getSymbol();
                 qty=Long.parseLong(scrip.getScripCode());
             }
             InhouseAnalytics.getInstance().trackIfEnabled(
@@ -511,7 +511,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
             FirebaseCrashlytics.getInstance().setCustomKey("CustomKey", "Split Order");
             StringBuilder splitOrdermsg = new StringBuilder();
             splitOrdermsg.append("Split Order Yes Button Clicked~");
-            splitOrdermsg.append(((AbstractOrder) order).scrip.getScripName()).append("~");
+            splitOrdermsg.append(((AbstractOrder) order).scrip.getSymbol()).append("~");
             splitOrdermsg.append(((AbstractOrder) order).quantity).append("~");
             splitOrdermsg.append(((AbstractOrder) order).price).append("~");
             splitOrdermsg.append(bhavCopy);
@@ -652,7 +652,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
 
             // The casts to DerivativesScripInfo are evaluated only after the FNO segment test has
             // succeeded.
-            if (scrip.getSegment() == ExchangeSegment.FNO && (((DerivativesScripInfo) scrip).getOptionType() == OptionType.CE || ((DerivativesScripInfo) scrip).getOptionType() == OptionType.PE)) {
+            if (scrip.getPriceData() == ExchangeSegment.FNO && (((DerivativesScripInfo) scrip).getOptionType() == OptionType.CE || ((DerivativesScripInfo) scrip).getOptionType() == OptionType.PE)) {
                 if (!scrip.getUnderlying(getActivity()).equalsIgnoreCase("NIFTY") && !scrip.getUnderlying(getActivity()).equalsIgnoreCase("BANKNIFTY")
                         && !scrip.getSymbol().equalsIgnoreCase("FINNIFTY")) {
                     TradeDialogs.showSingleButtonAlert(getActivity(), "Alert", "BigTrade Plus is not allowed for this selected contract.");
@@ -696,7 +696,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
             if (marketStatus.first) {
                 // Status 11 on an FNO scrip marks the order as after-hours. validateAfterHours
                 // then forbids a zero price, and placeOrder asks for consent first.
-                if(scrip.getSegment() == ExchangeSegment.FNO && Integer.parseInt(marketStatus.second) == 11){
+                if(scrip.getPriceData() == ExchangeSegment.FNO && Integer.parseInt(marketStatus.second) == 11){
                     afterHourFno=true;
                 }
                 submitOrder(orderType);
@@ -829,7 +829,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
             orderTypePopup = new ListPopupWindow(getActivity());
             orderTypeNames = new ArrayList<>();
 
-            switch (scrip.getSegment()) {
+            switch (scrip.getPriceData()) {
                 case CASH:
                     orderTypeNames.add(getResources().getString(R.string.investment));
                     if (isBigtradeAllowed(scrip, false)) {
@@ -1212,7 +1212,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
         switch (orderType) {
             case Normal:
                 if (order != null) {
-                    orderActions = OrderUtils.parseActionAndProduct(scrip.getSegment(), (String) OrderUtils.getActionLabels(transactionSide, productType).first);
+                    orderActions = OrderUtils.parseActionAndProduct(scrip.getPriceData(), (String) OrderUtils.getActionLabels(transactionSide, productType).first);
                     // The FeedOrder carries the chart's last traded price, so the host activity
                     // must be ChartFullScreen.
                     OrderDetail detail = OrderFactory.getInstance()
@@ -1229,7 +1229,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                 bookProfitPriceDouble = bookProfitPrice.equalsIgnoreCase("") ? 0 : Double.parseDouble(bookProfitPrice);
                 String stopLossPrice = stopLossField.getText().toString().trim();
                 stopLossPriceDouble = stopLossPrice.equalsIgnoreCase("") ? 0 : Double.parseDouble(stopLossPrice);
-                orderActions = OrderUtils.parseActionAndProduct(scrip.getSegment(), (String) OrderUtils.getActionLabels(transactionSide, productType).first);
+                orderActions = OrderUtils.parseActionAndProduct(scrip.getPriceData(), (String) OrderUtils.getActionLabels(transactionSide, productType).first);
                 OrderDetail detail = OrderFactory.getInstance()
                         .createDetail(scrip, orderType, OrderAction.NEW, orderActions.first,
                                 orderActions.second, Validity.GFD);
@@ -1521,7 +1521,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
         // Statuses 1, 11 and 3 allow the order, and any other value shows the market-closed alert.
         // The status 11 rule for FNO matches the one in startOrder.
         if (marketStatus == 1 || marketStatus == 11 || marketStatus == 3) {
-            if(scrip.getSegment() == ExchangeSegment.FNO && marketStatus == 11){
+            if(scrip.getPriceData() == ExchangeSegment.FNO && marketStatus == 11){
                 afterHourFno=true;
             }
             submitOrder(orderType);

@@ -391,7 +391,7 @@ public class StudySpinnerAdapter extends BaseAdapter {
                         }
 
                         // Save the params in sharedpref.
-                        ArrayList<Parameters> perfectedList = StudyParameters.getInstance(context).getIndicatorParamList();
+                        ArrayList<Parameters> perfectedList = StudyParameters.getInstance(context).getIndicatorParamFromSharedPref();
                         // Only stored entries whose identifier matches receive the checkbox state.
                         // With no match, param stays null and the live study keeps its current
                         // params.

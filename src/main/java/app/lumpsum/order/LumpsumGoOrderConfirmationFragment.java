@@ -519,7 +519,7 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
 
                 default:
                     if (resultListener != null) {
-                        resultListener.onResult(action);
+                        resultListener.onDialogResult(action);
                     }
             }
         }catch (Exception e){

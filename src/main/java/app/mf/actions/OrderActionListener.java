@@ -12,13 +12,4 @@ public interface OrderActionListener {
                              boolean downloadRequested, String orderNumber);
 
     void onMandateAction(MFAutoPayMandateModel mandate);
-
-    default void onReportAction(MFReportModel report, boolean pendingOrder, String actionText,
-                                boolean downloadRequested, String orderNumber) {
-        onDownloadRequested(report, pendingOrder, actionText, downloadRequested, orderNumber);
-    }
-
-    default void onMandateSelected(MFAutoPayMandateModel mandate) {
-        onMandateAction(mandate);
-    }
 }

@@ -80,10 +80,6 @@ public class OrderNomineeHelper {
 
     public interface DialogResultListener {
         void onDialogResult(DialogResult result);
-
-        default void onResult(DialogResult result) {
-            onDialogResult(result);
-        }
     }
 
     public interface NomineeResultListener {
@@ -623,19 +619,19 @@ public class OrderNomineeHelper {
                 otpRequestId = requestId;
                 holderMobile = mobile;
                 holderEmail = email;
-                listener.onResult(DialogResult.PLACE_ORDER);
+                listener.onDialogResult(DialogResult.PLACE_ORDER);
             }
 
             @Override
             public void onPlaceOrder() {
                 holderMobile = mobile;
                 holderEmail = email;
-                listener.onResult(DialogResult.PLACE_ORDER);
+                listener.onDialogResult(DialogResult.PLACE_ORDER);
             }
 
             @Override
             public void onDismissed() {
-                listener.onResult(DialogResult.DIALOG_CANCELLED);
+                listener.onDialogResult(DialogResult.DIALOG_CANCELLED);
             }
         });
         dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), TwoFaOtpDialog.class.getSimpleName());

@@ -8,14 +8,4 @@ import com.zenmera.instamflibrary.NEO.Model.NeoGoalInfoModel;
  */
 public interface NeoAmountListener {
     void setGoalInfo(NeoGoalInfoModel goalInfo);
-
-    /** The profile step's answers. */
-    default void onProfileSubmit(NeoGoalInfoModel goalInfo) {
-        setGoalInfo(goalInfo);
-    }
-
-    /** The portfolio step's chosen investment. */
-    default void setInvestment(NeoGoalInfoModel goalInfo) {
-        setGoalInfo(goalInfo);
-    }
 }

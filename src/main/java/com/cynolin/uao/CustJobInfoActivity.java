@@ -173,13 +173,13 @@ public class CustJobInfoActivity extends CommonActivity implements INetworkListe
         if (occupation == null) {
             showMsg("Please select Occupation");
             return false;
-        } else if (viewModel.occupation.getValue().getDescription().equals(TagDataEnum.Service.getName())) {
+        } else if (viewModel.occupation.getValue().getDescription().equals(TagDataEnum.Service.name())) {
             TagData designation = viewModel.designation.getValue();
             if (designation == null || designation.getDescription().length() == 0) {
                 showMsg("Please select Designation");
                 return false;
             }
-        } else if (viewModel.occupation.getValue().getDescription().equals(TagDataEnum.Business.getName())) {
+        } else if (viewModel.occupation.getValue().getDescription().equals(TagDataEnum.Business.name())) {
             String natureOfBusiness = viewModel.natureOfBusiness.getValue();
             // The bounds are inclusive. A 4-character nature of business is rejected; 5 and 50
             // characters pass.
@@ -276,10 +276,10 @@ public class CustJobInfoActivity extends CommonActivity implements INetworkListe
             @Override
             public void onChanged(TagData tagData) {
                 if (tagData != null) {
-                    if (tagData.getName().equals(TagDataEnum.Salaried.getName())) {
+                    if (tagData.getName().equals(TagDataEnum.Salaried.name())) {
                         viewModel.isDesignationVis.setValue(true);
                         viewModel.isNatureOfBusinessVis.setValue(false);
-                    } else if (tagData.getName().equals(TagDataEnum.Business.getName())) {
+                    } else if (tagData.getName().equals(TagDataEnum.Business.name())) {
                         viewModel.isDesignationVis.setValue(false);
                         viewModel.isNatureOfBusinessVis.setValue(true);
                         viewModel.isOtherDesignationVis.setValue(false);
@@ -298,10 +298,10 @@ public class CustJobInfoActivity extends CommonActivity implements INetworkListe
             @Override
             public void onChanged(TagData tagData) {
                 if (tagData != null) {
-                    if (tagData.getName().equals(TagDataEnum.Salaried.getName())) {
+                    if (tagData.getName().equals(TagDataEnum.Salaried.name())) {
                         viewModel.isDesignationVis.setValue(true);
                         viewModel.isNatureOfBusinessVis.setValue(false);
-                    } else if (tagData.getName().equals(TagDataEnum.Business.getName())) {
+                    } else if (tagData.getName().equals(TagDataEnum.Business.name())) {
                         viewModel.isDesignationVis.setValue(false);
                         viewModel.isNatureOfBusinessVis.setValue(true);
                         viewModel.isOtherDesignationVis.setValue(false);
@@ -404,13 +404,13 @@ public class CustJobInfoActivity extends CommonActivity implements INetworkListe
                 if (occupationTagData != null) {
                     // This branch compares the description, whereas the observer compares the
                     // name.
-                    if (occupationTagData.getDescription().equals(TagDataEnum.Salaried.getName())) {
+                    if (occupationTagData.getDescription().equals(TagDataEnum.Salaried.name())) {
                         TagData designation = getById(viewModel.getDesignationList(), empDetail.getEmploymentDetail().getDesignationID());
                         if (designation != null)
                             viewModel.designation.setValue(designation);
                         viewModel.isDesignationVis.setValue(true);
                         viewModel.isNatureOfBusinessVis.setValue(false);
-                    } else if (occupationTagData.getDescription().equals(TagDataEnum.Business.getName())) {
+                    } else if (occupationTagData.getDescription().equals(TagDataEnum.Business.name())) {
                         // Only the first stored nature-of-business value is used.
                         if (natureOfBusiness != null && natureOfBusiness.get(0).getValue() != null) {
                             viewModel.natureOfBusiness.setValue(natureOfBusiness.get(0).getValue());

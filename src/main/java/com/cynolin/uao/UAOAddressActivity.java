@@ -113,7 +113,7 @@ public class UAOAddressActivity extends CommonActivity {
                 if (document == null) {
                     showMsg(getString(R.string.uao_select_doc_error));
                 } else {
-                    ChooseImageDialog.newInstance(REQUEST_CAPTURE, TagDataEnum.getEIdentificationType(document.getName()), 0)
+                    ChooseImageDialog.newInstance(REQUEST_CAPTURE, TagDataEnum.getEIdentificationType(document.name()), 0)
                             .show(getSupportFragmentManager(), "ChooseImageDialog");
                 }
             }
@@ -186,7 +186,7 @@ public class UAOAddressActivity extends CommonActivity {
                 dialog.dismiss();
                 try {
                     showProgressDialog();
-                    AppNetworkManager.getInstance(UAOAddressActivity.this).deleteDocument(document.getName(), new IConnectionListener() {
+                    AppNetworkManager.getInstance(UAOAddressActivity.this).deleteDocument(document.name(), new IConnectionListener() {
                         @Override
                         public void onResponse(Call call, NetworkResponse response) {
                             fetchDocuments();

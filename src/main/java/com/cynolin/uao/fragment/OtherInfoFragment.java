@@ -230,7 +230,7 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
             @Override
             public void onChanged(TagData tagData) {
                 if (tagData != null)
-                    viewModel.isOtherDesignationVis.setValue(tagData.getDescription().equals(TagDataEnum.Others.getName()));
+                    viewModel.isOtherDesignationVis.setValue(tagData.getDescription().equals(TagDataEnum.Others.name()));
             }
         });
 
@@ -418,31 +418,31 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
                 viewModel.occupation.setValue(emplyDetailType);
 
                 if (emplyDetailType != null) {
-                    if (emplyDetailType.getDescription().equalsIgnoreCase(TagDataEnum.PrivateSector.getName()) || emplyDetailType.getDescription().equalsIgnoreCase(TagDataEnum.PublicSector.getName())) {
+                    if (emplyDetailType.getDescription().equalsIgnoreCase(TagDataEnum.PrivateSector.name()) || emplyDetailType.getDescription().equalsIgnoreCase(TagDataEnum.PublicSector.name())) {
                         TagData desig = getById(viewModel.getDesignationList(), appEmployDet.getEmploymentDetail().getDesignationID());
 
                         if (desig != null) {
                             viewModel.isDesignationVis.setValue(true);
                             viewModel.designation.setValue(desig);
-                            if (desig.toString().equals(TagDataEnum.Others.getName()) && appEmployDet.getEmploymentDetail().getDesignationIfOther() != null) {
+                            if (desig.toString().equals(TagDataEnum.Others.name()) && appEmployDet.getEmploymentDetail().getDesignationIfOther() != null) {
                                 viewModel.otherDesignation.setValue(appEmployDet.getEmploymentDetail().getDesignationIfOther());
                             }
                         }
                         viewModel.isEmployerAddressVisible.setValue(true);
                         viewModel.isEmployerVisible.setValue(true);
-                    } else if (emplyDetailType.getDescription().equalsIgnoreCase(TagDataEnum.Others.getName())) {
+                    } else if (emplyDetailType.getDescription().equalsIgnoreCase(TagDataEnum.Others.name())) {
                         if (appEmployDet.getEmploymentDetail().getEmploymentDetailTypeIfOther() != null) {
                             viewModel.isOtherDesignationVis.setValue(true);
                             viewModel.otherDesignation.setValue(appEmployDet.getEmploymentDetail().getEmploymentDetailTypeIfOther());
                         }
-                    } else if (emplyDetailType.getDescription().equalsIgnoreCase(TagDataEnum.Business.getName())) {
+                    } else if (emplyDetailType.getDescription().equalsIgnoreCase(TagDataEnum.Business.name())) {
                         if (natureOfBusinesses != null && natureOfBusinesses.get(0).getValue() != null) {
                             viewModel.isNatureOfBusinessVis.setValue(true);
                             viewModel.natureOfBusiness.setValue(natureOfBusinesses.get(0).getValue());
                         }
                         viewModel.isEmployerAddressVisible.setValue(true);
                         viewModel.isEmployerVisible.setValue(true);
-                    } else if (emplyDetailType.getDescription().equalsIgnoreCase(TagDataEnum.PROFESSIONAL.getName())) {
+                    } else if (emplyDetailType.getDescription().equalsIgnoreCase(TagDataEnum.PROFESSIONAL.name())) {
                         viewModel.isEmployerAddressVisible.setValue(true);
                         viewModel.isEmployerVisible.setValue(true);
                     }
@@ -603,27 +603,27 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
             @Override
             public void onChanged(TagData tagData) {
                 if (tagData != null) {
-                    if (tagData.getDescription().equalsIgnoreCase(TagDataEnum.PrivateSector.getName()) || tagData.getDescription().equalsIgnoreCase(TagDataEnum.PublicSector.getName())) {
+                    if (tagData.getDescription().equalsIgnoreCase(TagDataEnum.PrivateSector.name()) || tagData.getDescription().equalsIgnoreCase(TagDataEnum.PublicSector.name())) {
                         viewModel.isDesignationVis.setValue(true);
                         viewModel.isNatureOfBusinessVis.setValue(false);
                         viewModel.isEmployerVisible.setValue(true);
                         viewModel.isEmployerAddressVisible.setValue(true);
-                        if (viewModel.designation.getValue() != null && viewModel.designation.getValue().getDescription().equals(TagDataEnum.Others.getName())) {
+                        if (viewModel.designation.getValue() != null && viewModel.designation.getValue().getDescription().equals(TagDataEnum.Others.name())) {
                             viewModel.isOtherDesignationVis.setValue(true);
                         }
-                    } else if (tagData.getDescription().equalsIgnoreCase(TagDataEnum.Others.getName())) {
+                    } else if (tagData.getDescription().equalsIgnoreCase(TagDataEnum.Others.name())) {
                         viewModel.isOtherDesignationVis.setValue(true);
                         viewModel.isDesignationVis.setValue(false);
                         viewModel.isNatureOfBusinessVis.setValue(false);
                         viewModel.isEmployerVisible.setValue(false);
                         viewModel.isEmployerAddressVisible.setValue(false);
-                    } else if (tagData.getDescription().equalsIgnoreCase(TagDataEnum.Business.getName())) {
+                    } else if (tagData.getDescription().equalsIgnoreCase(TagDataEnum.Business.name())) {
                         viewModel.isDesignationVis.setValue(false);
                         viewModel.isNatureOfBusinessVis.setValue(true);
                         viewModel.isOtherDesignationVis.setValue(false);
                         viewModel.isEmployerVisible.setValue(true);
                         viewModel.isEmployerAddressVisible.setValue(true);
-                    } else if (tagData.getDescription().equalsIgnoreCase(TagDataEnum.PROFESSIONAL.getName())) {
+                    } else if (tagData.getDescription().equalsIgnoreCase(TagDataEnum.PROFESSIONAL.name())) {
                         viewModel.isOtherDesignationVis.setValue(false);
                         viewModel.isDesignationVis.setValue(false);
                         viewModel.isNatureOfBusinessVis.setValue(false);
@@ -645,7 +645,7 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
             @Override
             public void onChanged(TagData tagData) {
                 if (tagData != null)
-                    viewModel.isOtherSourceOfIncomeVisible.setValue(tagData.getDescription().equals(TagDataEnum.Other.getName()));
+                    viewModel.isOtherSourceOfIncomeVisible.setValue(tagData.getDescription().equals(TagDataEnum.Other.name()));
             }
         });
 
@@ -657,7 +657,7 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
             @Override
             public void onChanged(TagData tagData) {
                 if (tagData != null) {
-                    if (viewModel.gender.getValue().toString().equals(EGenderEnum.FEMALE.toString()) && tagData.getDescription().equals(TagDataEnum.Married.getName())) {
+                    if (viewModel.gender.getValue().toString().equals(EGenderEnum.FEMALE.toString()) && tagData.getDescription().equals(TagDataEnum.Married.name())) {
                         viewModel.isMaidenNameVis.setValue(true);
                     } else {
                         viewModel.maidenNameError.setValue(null);
@@ -671,7 +671,7 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
             @Override
             public void onChanged(EGenderEnum genderEnum) {
                 if (genderEnum != null) {
-                    if (genderEnum.toString().equals(EGenderEnum.FEMALE.toString()) && viewModel.maritalStatus.getValue() != null && viewModel.maritalStatus.getValue().getDescription().equals(TagDataEnum.Married.getName())) {
+                    if (genderEnum.toString().equals(EGenderEnum.FEMALE.toString()) && viewModel.maritalStatus.getValue() != null && viewModel.maritalStatus.getValue().getDescription().equals(TagDataEnum.Married.name())) {
                         viewModel.isMaidenNameVis.setValue(true);
                     } else {
                         viewModel.maidenNameError.setValue(null);
@@ -739,7 +739,7 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
             isValidate = false;
         }
         // Maiden name is required only for a FEMALE applicant whose marital status is Married.
-        if (viewModel.gender.getValue().toString().equals(EGenderEnum.FEMALE.toString()) && viewModel.maritalStatus.getValue().getDescription().equals(TagDataEnum.Married.getName())) {
+        if (viewModel.gender.getValue().toString().equals(EGenderEnum.FEMALE.toString()) && viewModel.maritalStatus.getValue().getDescription().equals(TagDataEnum.Married.name())) {
             if (viewModel.maidenName.getValue() == null || viewModel.maidenName.getValue().equals("")) {
                 viewModel.maidenNameError.setValue("Please enter maiden name");
                 isValidate = false;
@@ -754,25 +754,25 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
             isValidate = false;
         }
         // Designation is required only for Private or Public sector occupations.
-        if (viewModel.occupation.getValue().getDescription().equalsIgnoreCase(TagDataEnum.PrivateSector.getName()) || viewModel.occupation.getValue().getDescription().equalsIgnoreCase(TagDataEnum.PublicSector.getName())) {
+        if (viewModel.occupation.getValue().getDescription().equalsIgnoreCase(TagDataEnum.PrivateSector.name()) || viewModel.occupation.getValue().getDescription().equalsIgnoreCase(TagDataEnum.PublicSector.name())) {
             if (viewModel.designation.getValue().getID() < 0) {
                 showMsg("Please select designation");
                 isValidate = false;
             }
         }
         if (viewModel.isOtherDesignationVis.getValue()) {
-            if (viewModel.designation.getValue().toString().trim().equals(TagDataEnum.Others.getName()) && viewModel.otherDesignation.getValue() == null || viewModel.otherDesignation.getValue().trim().equals("")) {
+            if (viewModel.designation.getValue().toString().trim().equals(TagDataEnum.Others.name()) && viewModel.otherDesignation.getValue() == null || viewModel.otherDesignation.getValue().trim().equals("")) {
                 viewModel.otherDesignationError.setValue(getResources().getString(R.string.uao_other_desitination));
                 isValidate = false;
             }
         }
         if (viewModel.isOtherSourceOfIncomeVisible.getValue()) {
-            if (viewModel.incomeSource.getValue().toString().trim().equals(TagDataEnum.Other.getName()) && viewModel.otherSourceOfIncome.getValue() == null || viewModel.otherSourceOfIncome.getValue().trim().equals("")) {
+            if (viewModel.incomeSource.getValue().toString().trim().equals(TagDataEnum.Other.name()) && viewModel.otherSourceOfIncome.getValue() == null || viewModel.otherSourceOfIncome.getValue().trim().equals("")) {
                 viewModel.otherSourceOfIncomeError.setValue(getResources().getString(R.string.uao_other_source_of_income_error));
                 isValidate = false;
             }
         }
-        if (viewModel.occupation.getValue().getDescription().equalsIgnoreCase(TagDataEnum.Business.getName())) {
+        if (viewModel.occupation.getValue().getDescription().equalsIgnoreCase(TagDataEnum.Business.name())) {
             if (viewModel.natureOfBusiness.getValue().trim() == null || viewModel.natureOfBusiness.getValue().trim().equals("") || (viewModel.natureOfBusiness.getValue().length() < 5 && viewModel.natureOfBusiness.getValue().length() > 50)) {
                 viewModel.natureOfBusinessError.setValue(getResources().getString(R.string.uao_nature_business_error));
                 isValidate = false;

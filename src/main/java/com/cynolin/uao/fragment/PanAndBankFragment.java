@@ -961,7 +961,7 @@ public class PanAndBankFragment extends CommonFragment implements SelectIFSCDial
         PanAndBankDetailsModel detailsModel = (PanAndBankDetailsModel) networkResponse.getResponse();
         if (detailsModel != null && detailsModel.getPanDetails() != null && detailsModel.getBankDetail() != null) {
             getBankDetails(detailsModel.getBankDetail().getAccountNumber());
-            viewModel.pan.setValue(Utils.decryptValue(detailsModel.getPanDetails().getPan()));
+            viewModel.pan.setValue(Utils.fromBase64(detailsModel.getPanDetails().getPan()));
             DIYGlobals.userPan = detailsModel.getPanDetails().getPan();
             viewModel.textDob.setValue(Utils.changeDateFormat(detailsModel.getPanDetails().getDateOfBirth(), "yyyy-MM-dd", "dd/MM/yyyy"));
             if (DIYGlobals.user != null && DIYGlobals.user.getPartyPerson() != null)
@@ -969,14 +969,14 @@ public class PanAndBankFragment extends CommonFragment implements SelectIFSCDial
             viewModel.firstName.setValue(detailsModel.getfName());
             viewModel.middleName.setValue(detailsModel.getmName());
             viewModel.lastName.setValue(detailsModel.getlName());
-            viewModel.bankAcNumb.setValue(Utils.decryptValue(detailsModel.getBankDetail().getAccountNumber()));
-            viewModel.ifsc.setValue(Utils.decryptValue(detailsModel.getBankDetail().getiFSCCode()));
+            viewModel.bankAcNumb.setValue(Utils.fromBase64(detailsModel.getBankDetail().getAccountNumber()));
+            viewModel.ifsc.setValue(Utils.fromBase64(detailsModel.getBankDetail().getiFSCCode()));
             // A stored alias only turns the alias option on; it never turns it off.
             if (detailsModel.getAliasName() != null && !detailsModel.getAliasName().isEmpty()) {
                 viewModel.anyOtherName.setValue(true);
                 viewModel.otherName.setValue(detailsModel.getAliasName());
             }
-            viewModel.reEnterBankAcNumb.setValue(Utils.decryptValue(detailsModel.getBankDetail().getAccountNumber()));
+            viewModel.reEnterBankAcNumb.setValue(Utils.fromBase64(detailsModel.getBankDetail().getAccountNumber()));
             viewModel.termsCheck.setValue(true);
             // Bank and branch may still be empty here. getBankDetails fills them asynchronously
             // and then rewrites this string.

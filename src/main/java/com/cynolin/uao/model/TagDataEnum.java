@@ -12,10 +12,6 @@ public enum TagDataEnum {
     PlaceOfBirth, Occupation, DesignationOther, Bank, ImpsFailed, CoApplicant, PrimaryApplicant, Father, Mother,
     Married, Salaried, PrivateSector, PublicSector, Business, PROFESSIONAL, Service, Others, Other;
 
-    public String getName() {
-        return name();
-    }
-
     /** True for the documents offered as proof of income. */
     public boolean isIncomeProofTagData() {
         switch (this) {
@@ -34,7 +30,7 @@ public enum TagDataEnum {
     /** The entry whose name is the given tag data name, or null. */
     public static TagDataEnum getTagDataEnum(String name) {
         for (TagDataEnum value : values()) {
-            if (value.getName().equals(name)) {
+            if (value.name().equals(name)) {
                 return value;
             }
         }

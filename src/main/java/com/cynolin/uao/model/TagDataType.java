@@ -67,7 +67,7 @@ public enum TagDataType {
         // that alias.
         query = query + "(SELECT TS.ID FROM tagschema AS TS WHERE TS.name = '" + item2 + "' AND TS.SchemaType = '" + type.name() + "')schemeID ";
         query = query + "FROM tagdata AS TD WHERE TD.tagSchemaID = schemeID ";
-        query = query + "AND TD.name = '" + tag.getName() + "'";
+        query = query + "AND TD.name = '" + tag.name() + "'";
         item = AppHelper.getItems(TagData.class, DIY.getInstance().getDatabaseRepository().rawQuery(TagData.class, query + ""));
         if (item != null && item.size() > 0) {
             return item.get(0);

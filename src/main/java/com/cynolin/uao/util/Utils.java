@@ -196,17 +196,13 @@ public final class Utils {
 
     /**
      * Encodes an account, IFSC or PAN value for the server. The server's cipher is not known here:
-     * the value travels Base64-encoded, and decryptValue reverses it.
+     * the value travels Base64-encoded, and fromBase64 reverses it.
      */
     public static String encryptValue(String value) {
         if (value == null) {
             return null;
         }
         return Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-    }
-
-    public static String decryptValue(String value) {
-        return fromBase64(value);
     }
 
     /** The text a Base64 value holds; a value that isn't Base64 comes back as it is. */

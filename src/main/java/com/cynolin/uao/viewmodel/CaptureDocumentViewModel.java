@@ -601,79 +601,79 @@ public class CaptureDocumentViewModel extends CommonViewModel {
 
             switch (getTypeEnum()) {
                 case Profile:
-                    docName = String.valueOf(TagDataEnum.ProfilePicture.getName());
+                    docName = String.valueOf(TagDataEnum.ProfilePicture.name());
                     rqstNames.add(profile+FileUtils.getExtension(fileList.get(i).getAbsolutePath()));
                     break;
                 case OfficerProfile:
-                    docName = String.valueOf(TagDataEnum.OfficerProfilePicture.getName());
+                    docName = String.valueOf(TagDataEnum.OfficerProfilePicture.name());
                     // This name, and the POA one below, get no file extension, unlike the other
                     // types.
                     rqstNames.add(officerProfile);
                     break;
                 case ChequeLeaf:
-                    docName = String.valueOf(TagDataEnum.ChequeLeaf.getName());
+                    docName = String.valueOf(TagDataEnum.ChequeLeaf.name());
                     rqstNames.add(chequeLeaf+FileUtils.getExtension(fileList.get(i).getAbsolutePath()));
                     break;
                 case BankProof:
-                    docName = String.valueOf(TagDataEnum.OtherDocBank.getName());
+                    docName = String.valueOf(TagDataEnum.OtherDocBank.name());
                     rqstNames.add(bankProof+FileUtils.getExtension(fileList.get(i).getAbsolutePath()));
                     break;
                 case AddressProof:
-                    docName = String.valueOf(TagDataEnum.OtherDocAddress.getName());
+                    docName = String.valueOf(TagDataEnum.OtherDocAddress.name());
                     rqstNames.add(addressProof+FileUtils.getExtension(fileList.get(i).getAbsolutePath()));
                     break;
                 case IdentityProof:
-                    docName = String.valueOf(TagDataEnum.OtherDocIdentity.getName());
+                    docName = String.valueOf(TagDataEnum.OtherDocIdentity.name());
                     rqstNames.add(identityProof+FileUtils.getExtension(fileList.get(i).getAbsolutePath()));
                     break;
                 case BankStatement:
-                    docName = String.valueOf(TagDataEnum.BankStatement.getName());
+                    docName = String.valueOf(TagDataEnum.BankStatement.name());
                     // getFileSuffix(i) gives each page of a multi-page type a distinct name.
                     // Without it, every page would carry the same request name.
                     rqstNames.add(bankStatement+FileUtils.getFileSuffix(i)+FileUtils.getExtension(fileList.get(i).getAbsolutePath()));
                     break;
                 case SalarySlip:
-                    docName = String.valueOf(TagDataEnum.SalarySlip.getName());
+                    docName = String.valueOf(TagDataEnum.SalarySlip.name());
                     rqstNames.add(salarySlip+FileUtils.getFileSuffix(i)+FileUtils.getExtension(fileList.get(i).getAbsolutePath()));
                     break;
 
                 case Form16:
-                    docName = String.valueOf(TagDataEnum.Form16.getName());
+                    docName = String.valueOf(TagDataEnum.Form16.name());
                     rqstNames.add(form16+FileUtils.getFileSuffix(i)+FileUtils.getExtension(fileList.get(i).getAbsolutePath()));
                     break;
                 case NetworthCertification:
-                    docName = String.valueOf(TagDataEnum.NetworthCertification.getName());
+                    docName = String.valueOf(TagDataEnum.NetworthCertification.name());
                     rqstNames.add(networthCertification+FileUtils.getFileSuffix(i)+FileUtils.getExtension(fileList.get(i).getAbsolutePath()));
                     break;
                 case ITReturn:
-                    docName = String.valueOf(TagDataEnum.ITReturn.getName());
+                    docName = String.valueOf(TagDataEnum.ITReturn.name());
                     rqstNames.add(iTReturn+FileUtils.getFileSuffix(i)+FileUtils.getExtension(fileList.get(i).getAbsolutePath()));
                     break;
                 case PersonalSignature:
-                    docName = String.valueOf(TagDataEnum.PersonalSignature.getName());
+                    docName = String.valueOf(TagDataEnum.PersonalSignature.name());
                     rqstNames.add(personalSignature+FileUtils.getExtension(fileList.get(i).getAbsolutePath()));
                     break;
                 case Pan:
-                    docName = String.valueOf(TagDataEnum.PANCard.getName());
+                    docName = String.valueOf(TagDataEnum.PANCard.name());
                     String ext =FileUtils.getExtension(fileList.get(i).getAbsolutePath());
                     // The PAN name comes from IdTypeEnum.Pan plus the file's extension.
                     rqstNames.add(IdTypeEnum.Pan.toString() + ext);
                     break;
                 case DrivingLicense:
-                    docName = String.valueOf(TagDataEnum.DrivingLicense.getName());
+                    docName = String.valueOf(TagDataEnum.DrivingLicense.name());
                     rqstNames.add(drivingLicense+FileUtils.getExtension(fileList.get(i).getAbsolutePath()));
                     break;
 
                 case ElectricityBill:
-                    docName = String.valueOf(TagDataEnum.ElectricityBill.getName());
+                    docName = String.valueOf(TagDataEnum.ElectricityBill.name());
                     rqstNames.add(electricityBill+FileUtils.getExtension(fileList.get(i).getAbsolutePath()));
                     break;
                 case VoterID:
-                    docName = String.valueOf(TagDataEnum.VoterID.getName());
+                    docName = String.valueOf(TagDataEnum.VoterID.name());
                     rqstNames.add(voterId+FileUtils.getExtension(fileList.get(i).getAbsolutePath()));
                     break;
                 case POA:
-                    docName = String.valueOf(TagDataEnum.POA.getName());
+                    docName = String.valueOf(TagDataEnum.POA.name());
                     rqstNames.add(poa);
                     break;
             }
@@ -684,7 +684,7 @@ public class CaptureDocumentViewModel extends CommonViewModel {
         // Passport upload with a single file adds no name and leaves docName empty.
         switch (getTypeEnum()) {
             case Aadhaar:
-                docName = TagDataEnum.AadharCard.getName();
+                docName = TagDataEnum.AadharCard.name();
                 if (files.size() == 1) {
                     finalRqstName =  IdTypeEnum.aadhaar_front_top.toString()+ FileUtils.getExtension(files.get(0).getAbsolutePath());
                     rqstNames.add(finalRqstName);

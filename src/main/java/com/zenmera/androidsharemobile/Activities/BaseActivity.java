@@ -123,7 +123,7 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The tooltip sits below the menu item: its window y, plus 20dp, plus GuideScreenUtils' top
         // offset.
-        layoutParams.topMargin = position[1] + ViewUtils2.dpToPx(getResources(), 20) + GuideScreenUtils.getTopOffset(getApplicationContext());
+        layoutParams.topMargin = position[1] + ViewUtils2.dpToPx(getResources(), 20) + GuideScreenUtils.getStatusBarHeight(getApplicationContext());
         layoutParams.leftMargin = ViewUtils2.dpToPx(getResources(), 10);
         layoutParams.rightMargin = ViewUtils2.dpToPx(getResources(), 10);
 

@@ -51,7 +51,7 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
             if (getResources().getConfiguration().fontScale!=1.0f)
                 AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         } catch (Exception ex) {
-            ExceptionLogger.log(ex);
+            ExceptionLogger.logException(ex);
         }
         ThemeManager.applyTheme(this);
         setContentView(R.layout.activity_guest_login);
@@ -80,7 +80,7 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
                 }
             });
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
         // Clearing focus fires the focus listener, which removes any error. Focus then goes
         // straight back to the emptied field.
@@ -113,7 +113,7 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
             public void onClick(View v) {
                 // Without a network the no-internet dialog is shown and the inputs are not
                 // validated.
-                if (NetworkUtils.isNetworkAvailable(GuestLoginActivity.this)) {
+                if (NetworkUtils.isNetworkConnected(GuestLoginActivity.this)) {
                     if (validateInputs()) {
                         // The progress shown here is hidden by onOtpRequestResult or
                         // onOtpGenerateFail.
@@ -220,7 +220,7 @@ public class GuestLoginActivity extends AppCompatActivity implements View.OnClic
             if (getResources().getConfiguration().fontScale!=1.0f)
                 AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         } catch (Exception ex) {
-            ExceptionLogger.log(ex);
+            ExceptionLogger.logException(ex);
         }
     }
 }

@@ -76,7 +76,7 @@ public class OtpVerificationActivity extends BaseActivity implements OTPPinRecei
      * onRegistrationSuccess or onOtpError hides it.
      */
     final void submitOtp() {
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkConnected(this)) {
             showProgressDialog4();
             OtpSubmitTask task = new OtpSubmitTask(this, this);
             task.execute(mobileNo, otpField.getText().toString());
@@ -173,7 +173,7 @@ public class OtpVerificationActivity extends BaseActivity implements OTPPinRecei
         timerActive = false;
         fetchRunning = false;
         if (resendTask != null) {
-            LogHelper.logDebug("mytimer", "timer canceled");
+            LogHelper.logInfo("mytimer", "timer canceled");
             resendTask.cancel();
             if (!otpFilled) {
                 titleText.setText(getString(R.string.autofetch_otp_reg_user_msg_2));

@@ -20,7 +20,7 @@ class ResendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!NetworkUtils.isConnected(activity)) {
+        if (!NetworkUtils.isNetworkConnected(activity)) {
             TradeDialogs.showNoNetworkAlert(activity);
             return;
         }

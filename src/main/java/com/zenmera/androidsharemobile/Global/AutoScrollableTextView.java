@@ -24,13 +24,13 @@ public class AutoScrollableTextView extends FontTextView {
         if (!isInEditMode()) {
             // check if in IDE
             if (textStyle == 1) {
-                Typeface boldTypeface = FontLoader.getTypeface("fonts/Roboto-Bold.ttf", context);
+                Typeface boldTypeface = FontLoader.load("fonts/Roboto-Bold.ttf", context);
                 setTypeface(boldTypeface);
             } else if (textStyle == 2) {
-                Typeface italicTypeface = FontLoader.getTypeface("fonts/Roboto-Italic.ttf", context);
+                Typeface italicTypeface = FontLoader.load("fonts/Roboto-Italic.ttf", context);
                 setTypeface(italicTypeface);
             } else if (textStyle == 0) {
-                Typeface normalTypeface = FontLoader.getTypeface("fonts/Roboto-Regular.ttf", context);
+                Typeface normalTypeface = FontLoader.load("fonts/Roboto-Regular.ttf", context);
                 setTypeface(normalTypeface);
             }
         }

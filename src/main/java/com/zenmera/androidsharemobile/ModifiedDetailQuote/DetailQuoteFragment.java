@@ -498,7 +498,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
         MyApplication.getInstance().isDialogShowing = true;
         // Only the first space of the display name becomes a line break. For example, "ABC XYZ 1"
         // becomes "ABC\nXYZ 1".
-        tradeDialogs.showTradeActionList(streamSettings, scrip.getDisplayName().replaceFirst(Pattern.quote(" "), "\n"), scrip, (byte)-1, (byte)-2,true, true);
+        tradeDialogs.showTradeActionList(streamSettings, scrip.getSymbol().replaceFirst(Pattern.quote(" "), "\n"), scrip, (byte)-1, (byte)-2,true, true);
         tradeDialogs.setItemSelectListener(new TradeDialogs.ItemSelectListener() {
             @Override
             public void onItemSelected(ArrayList<StreamSettings> dialogStreamSettingsList, int pos) {
@@ -542,7 +542,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
 
                     } else {
                         if (dialogStreamSettingsList.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {
-                            AppHelper2.getInstance().openChartFullScreen(getActivity(), Exchanges.fromInteger(scrip.getExchange().getValue()).toString(), String.valueOf(scrip.getToken()), scrip.getDisplayName());
+                            AppHelper2.getInstance().openChartFullScreen(getActivity(), Exchanges.fromInteger(scrip.getExchange().getValue()).toString(), String.valueOf(scrip.getToken()), scrip.getSymbol());
 
                         } else if (dialogStreamSettingsList.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
                             WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
@@ -1193,7 +1193,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
         for (MarketData marketData : marketDatas) {
 
             if(marketData.getToken() == this.scrip.getQuantity()){
-                String ltpText = marketData.getLtpText();
+                String ltpText = marketData.formatLastPrice();
                 // lastLtp follows the main scrip only while no underlying is set. Once
                 // derivedScrip exists, it is overwritten with the underlying's LTP instead.
                 if(this.derivedScrip==null)
@@ -1241,7 +1241,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
             }else if(this.derivedScrip != null) {
                 incashLayout.setVisibility(View.VISIBLE);
                 if (marketData.getToken() == derivedScrip.getQuantity()) {
-                    String ltpText = marketData.getLtpText();
+                    String ltpText = marketData.formatLastPrice();
                     lastLtp = marketData.getLtp();
                     try {
                         String change = marketData.formatChange();

@@ -2317,7 +2317,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
         AppHelper2.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
         try {
             localBroadcastManager = LocalBroadcastHelper.getInstance(this);
-            ThemeManager.init(this);
+            ThemeManager.applyTheme(this);
             AdjustManager.getInstance().handleIntent(this, getIntent());
             registerPushToken();
         } catch (Exception e) {

@@ -31,27 +31,13 @@ public interface IScrip extends Parcelable {
     /** The token the feeds key the scrip by (getQuantity, as text; getScripCode is the symbol). */
     default String getToken() { return String.valueOf(getQuantity()); }
 
-    default ExchangeSegment getSegment() { return getPriceData(); }
-
-    default ExchangeSegment getExchangeSegment() { return getPriceData(); }
-
     /** Exchange and token, the key of the scrip's chart settings. */
     default String getScripKey() { return getExchange() + "_" + getScripCode(); }
-
-    default String getScripName() { return getSymbol(); }
-
-    default String getName() { return getSymbol(); }
-
-    default String getTradingSymbol() { return getSymbol(); }
-
-    default String getSymbolName() { return getSymbol(); }
 
     /** The symbol the scrip trades on: its own for cash scrips, the underlying's for derivatives. */
     default String getUnderlyingSymbol() { return getSymbol(); }
 
     default String getUnderlying(Context ctx) { return getUnderlyingSymbol(); }
-
-    default String getDisplayName() { return getSymbol(); }
 
     /** Orders scrips by symbol. */
     default int compareTo(IScrip other) { return getSymbol().compareTo(other.getSymbol()); }

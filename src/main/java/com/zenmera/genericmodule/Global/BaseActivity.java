@@ -225,7 +225,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
 
         try {
-            ContextHelper.logEvent(this, "BaseActivity onResume called");
+            ContextHelper.log(this, "BaseActivity onResume called");
 
             // Every resume sends a local "WebSocketConnect" broadcast.
             Intent localIntent = new Intent("WebSocketConnect");

@@ -60,7 +60,7 @@ public abstract class Chart extends View {
     }
 
     /** Draws the data growing from nothing over the given time. */
-    protected void animatePhase(long millis) {
+    public void animatePhase(long millis) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(millis);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -25,11 +25,6 @@ public class LineChart extends AxisChart<LineDataGroup> implements ChartDataProv
         super(context, attrs);
     }
 
-    /** Draws the lines growing from left to right over the given time. */
-    public void animateX(int millis) {
-        animatePhase(millis);
-    }
-
     @Override
     public float getYChartMax() {
         return axisLeft.max;

@@ -72,10 +72,6 @@ public class PieChart extends Chart {
         animationEnabled = enabled;
     }
 
-    public void setAnimated(boolean animated) {
-        setAnimationEnabled(animated);
-    }
-
     public void setRotationEnabled(boolean enabled) {
         rotationEnabled = enabled;
     }

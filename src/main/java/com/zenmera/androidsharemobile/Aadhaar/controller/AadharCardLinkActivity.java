@@ -79,7 +79,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
                 AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
         ThemeManager.applyTheme(this);
         setContentView(R.layout.activity_aadhar_card_link);
@@ -258,8 +258,8 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
                             saveCompressedImage(imageUri);
                             selectedFile = new File(imageUri.getPath());
                         } catch (Exception e) {
-                            ExceptionLogger.log(e);
-                            new ErrorReporter(this).report("onActivityResultCamera", "Error", e, "AadharCardLinkActivity");
+                            ExceptionLogger.logException(e);
+                            new ErrorReporter(this).logException("onActivityResultCamera", "Error", e, "AadharCardLinkActivity");
                         }
 
                         if (selectedFile != null) {
@@ -273,8 +273,8 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
                         break;
                 }
             } catch (Exception e) {
-                ExceptionLogger.log(e);
-                new ErrorReporter(this).report("onActivityResult", "Error", e, "AadharCardLinkActivity");
+                ExceptionLogger.logException(e);
+                new ErrorReporter(this).logException("onActivityResult", "Error", e, "AadharCardLinkActivity");
             }
         }
     }
@@ -296,8 +296,8 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
                 fo.write(bytes.toByteArray());
                 fo.close();
             } catch (Exception e) {
-                ExceptionLogger.log(e);
-                new ErrorReporter(this).report("saveImgFile", "Error", e, "AadharCardLinkActivity");
+                ExceptionLogger.logException(e);
+                new ErrorReporter(this).logException("saveImgFile", "Error", e, "AadharCardLinkActivity");
             } finally {
                 if (fo != null)
                     fo.close();
@@ -368,8 +368,8 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
             cursor.moveToFirst();
             filePath = cursor.getString(column_index);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
-            new ErrorReporter(this).report("convertMediaUriToPath", "Error", e, "AadharCardLinkActivity");
+            ExceptionLogger.logException(e);
+            new ErrorReporter(this).logException("convertMediaUriToPath", "Error", e, "AadharCardLinkActivity");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -380,7 +380,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
 
 
     public void submitAadhaarUpdate(final String aadhaar, final short photoProof, File selectedFile) {
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkConnected(this)) {
             try {
                 showProgress();
                 AadhaarUpdateRequest request = new AadhaarUpdateRequest(54, this);
@@ -440,8 +440,8 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
                     }
                 });
             } catch (Exception e) {
-                ExceptionLogger.log(e);
-                new ErrorReporter(this).report("callApi", "Error", e, "AadharCardLinkActivity");
+                ExceptionLogger.logException(e);
+                new ErrorReporter(this).logException("callApi", "Error", e, "AadharCardLinkActivity");
             }
         } else {
             new DialogBoxes(this).showSimpleAlert(this, "Alert", getString(R.string.dialog_no_network), "Ok", false, false);
@@ -486,7 +486,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
                 AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -544,12 +544,12 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getApplicationWindowToken(), 0);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
         try {
             return super.dispatchTouchEvent(ev);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
             return false;
         }
 
@@ -568,7 +568,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
             File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), albumFolderName);
             // Create the storage directory if it does not exist
             if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
-                LogHelper.log(albumFolderName, "Oops! Failed create " + albumFolderName + " directory");
+                LogHelper.logInfo(albumFolderName, "Oops! Failed create " + albumFolderName + " directory");
                 return null;
             }
 
@@ -584,8 +584,8 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
             }
             return mediaFile;
         } catch (Exception e) {
-            ExceptionLogger.log(e);
-            new ErrorReporter(this).report("getOutputMediaFile", "Error", e, "AadharCardLinkActivity");
+            ExceptionLogger.logException(e);
+            new ErrorReporter(this).logException("getOutputMediaFile", "Error", e, "AadharCardLinkActivity");
             return null;
         }
     }

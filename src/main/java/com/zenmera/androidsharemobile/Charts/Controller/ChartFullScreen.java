@@ -494,7 +494,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
             String indicatorPrefix = "~";
             StringBuilder activeIndicatorBuilder = new StringBuilder();
             StudyParameters paramsManager = StudyParameters.getInstance(this);
-            ArrayList<Parameters> indicatorList = paramsManager.getIndicatorParamList();
+            ArrayList<Parameters> indicatorList = paramsManager.getIndicatorParamFromSharedPref();
             if (indicatorList.size() > 0) {
                 // For "Delete Study", only the selected study's type is reported, and the method
                 // returns before any tools are added. This early return happens only when at least
@@ -2117,7 +2117,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
      */
     private void openRenkoStudyDialog() {
         try {
-            ArrayList<Parameters> indicatorParamList = StudyParameters.getInstance(this).getIndicatorParamList();
+            ArrayList<Parameters> indicatorParamList = StudyParameters.getInstance(this).getIndicatorParamFromSharedPref();
             Parameters parameters = new Parameters();
             if (indicatorParamList != null && indicatorParamList.size() > 0) {
                 for (Parameters next : indicatorParamList) {
@@ -3071,7 +3071,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
             // opens without a name or exchange.
             if (chartInfo != null && chartInfo.scrip != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("ScripName", chartInfo.scrip.getScripName());
+                bundle.putString("ScripName", chartInfo.scrip.getSymbol());
                 bundle.putInt("exchange", chartInfo.scrip.getExchange().getValue());
                 popupHelper.setArguments(bundle);
 
@@ -3090,7 +3090,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
      */
     private void validateRenkoStudies() {
         String name = "";
-        ArrayList<Parameters> paramList = StudyParameters.getInstance(this).getIndicatorParamList();
+        ArrayList<Parameters> paramList = StudyParameters.getInstance(this).getIndicatorParamFromSharedPref();
         StringBuilder unsupportedStudiesInRenko = new StringBuilder();
         StringBuilder unsupportetdStudiesInLine = new StringBuilder();
         if (paramList != null) {
@@ -3926,7 +3926,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
     public void showStudiesMenu() {
         landscapePopup = new ListPopupWindow(this);
         landscapePopup.setAnchorView(findViewById(R.id.studies_menu_item));
-        ArrayList<Parameters> indicatorParams = StudyParameters.getInstance(this).getIndicatorParamList();
+        ArrayList<Parameters> indicatorParams = StudyParameters.getInstance(this).getIndicatorParamFromSharedPref();
         indicatorParams = filterOutRenkoAndHeikin(indicatorParams);
         // The count is taken before trimming. The size < 1 check below therefore sees the full
         // list, not the trimmed one.
@@ -4099,7 +4099,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
      * eventListener is null.
      */
     public void saveScrollState() {
-        eventListener.unregister(broadcastReceiver);
+        eventListener.unregisterReceiver(broadcastReceiver);
     }
 
     /**

@@ -801,7 +801,7 @@ public class FragmentCharts extends Fragment implements ScripListener, ChartGest
     /* opens the Renko parameter dialog with the last saved Renko parameters */
     private void showRenkoDialog() {
         try {
-            ArrayList<Parameters> studyModel = StudyParameters.getInstance(getContext()).getIndicatorParamList();
+            ArrayList<Parameters> studyModel = StudyParameters.getInstance(getContext()).getIndicatorParamFromSharedPref();
             Parameters params = new Parameters();
             // When several entries are Renko, the last one wins. With no match, the dialog gets
             // empty Parameters.

@@ -180,7 +180,7 @@ public class IndianIndicesActivity extends BaseActivity implements IndicesListFr
             // go on.
             SensorHelper.getInstance().register(IndianIndicesActivity.this, getSupportFragmentManager(), false, "");
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
         // Applied again on every resume, since the configuration may have changed while the
         // activity was in the background.
@@ -195,7 +195,7 @@ public class IndianIndicesActivity extends BaseActivity implements IndicesListFr
             // registered.
             SensorHelper.sensorManager.unregisterListener(SensorHelper.sensorListener);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -320,7 +320,7 @@ public class IndianIndicesActivity extends BaseActivity implements IndicesListFr
                 });
             }
         } catch (Resources.NotFoundException e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -357,7 +357,7 @@ public class IndianIndicesActivity extends BaseActivity implements IndicesListFr
             InhouseAnalytics.getInstance().trackIfEnabled(IndianIndicesActivity.this, indicesData);
 
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 

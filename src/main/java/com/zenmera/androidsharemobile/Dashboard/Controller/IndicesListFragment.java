@@ -217,7 +217,7 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
             // The list binds displayedItems and the grid binds filteredItems. Both hold the same
             // ScripHolding objects but keep separate orders.
             final ScripHolding item = displayedItems.get(position);
-            holder.nameView.setText(item.scrip.getName());
+            holder.nameView.setText(item.scrip.getSymbol());
             holder.groupView.setText(item.category);
             holder.ltpView.setText(item.companyName);
             holder.changeView.setText(item.sectorName);
@@ -271,7 +271,7 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
         @Override
         public void onBindViewHolder(GridViewHolder holder, int position) {
             final ScripHolding item = filteredItems.get(position);
-            holder.nameView.setText(item.scrip.getName());
+            holder.nameView.setText(item.scrip.getSymbol());
             holder.ltpView.setText(item.companyName);
             holder.changeView.setText(item.sectorName);
 
@@ -631,9 +631,9 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
                         // The comparator reads sortOrder on every comparison: 0 sorts names
                         // ascending, anything else descending.
                         if (sortOrder == 0) {
-                            return p1.scrip.getName().compareTo(p2.scrip.getName());
+                            return p1.scrip.getSymbol().compareTo(p2.scrip.getSymbol());
                         } else {
-                            return p2.scrip.getName().compareTo(p1.scrip.getName());
+                            return p2.scrip.getSymbol().compareTo(p1.scrip.getSymbol());
                         }
                     }
                 });

@@ -75,7 +75,7 @@ public class MainFooterFragment extends Fragment implements View.OnClickListener
         // The receiver is built in onCreate, which runs before onCreateView. It is unregistered
         // only in onDestroy.
         if (receiver != null) {
-            broadcastManager.register(receiver, new IntentFilter("footer_action"));
+            broadcastManager.registerReceiver(receiver, new IntentFilter("footer_action"));
         }
         return view;
     }
@@ -395,7 +395,7 @@ public class MainFooterFragment extends Fragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         if (receiver != null) {
-            broadcastManager.unregister(receiver);
+            broadcastManager.unregisterReceiver(receiver);
         }
     }
 

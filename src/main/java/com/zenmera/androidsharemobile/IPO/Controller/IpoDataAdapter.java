@@ -44,7 +44,7 @@ class IpoDataAdapter extends BaseAdapter {
             this.layoutMode = layoutMode;
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            new ErrorReporter(this.context).report("IpoDataAdapter", "Error", e.getMessage(), "IpoDataAdapter");
+            new ErrorReporter(this.context).logHandledError("IpoDataAdapter", "Error", e.getMessage(), "IpoDataAdapter");
         }
     }
 

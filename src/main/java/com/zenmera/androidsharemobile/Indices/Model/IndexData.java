@@ -76,8 +76,8 @@ public class IndexData implements Parcelable {
         // The remaining reads must stay in this order and these sizes to match the record layout.
         this.name = reader.readString(25);
         this.timestamp = reader.readLong();
-        this.price = reader.readScaledFloat(priceScale);
-        this.previousClose = reader.readScaledFloat(priceScale);
+        this.price = reader.readFloatScaled(priceScale);
+        this.previousClose = reader.readFloatScaled(priceScale);
         // Turnover arrives in hundredths and is divided in float. For example, 123456 becomes
         // 1234.56.
         this.turnover = reader.readLong() / 100.f;

@@ -740,7 +740,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                 }
             }
         };
-        localBroadcastManager.register(signalReceiver, new IntentFilter("NetworkBroadcastSignalStrengthAction"));
+        localBroadcastManager.registerReceiver(signalReceiver, new IntentFilter("NetworkBroadcastSignalStrengthAction"));
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // register here for version < 26
             Intent intent = new Intent(LoginActivity.this, NetworkStrengthService.class);
@@ -1271,7 +1271,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
             //Initialize Firebase Tracker
             FirebaseTracker.getInstance(this);
 
-            boolean googleVersionAlert = FeatureSettings.getInstance().getFlagValue(FeatureFlag.GoogleVersionAlert) == 1;
+            boolean googleVersionAlert = FeatureSettings.getInstance().isEnabled(FeatureFlag.GoogleVersionAlert) == 1;
             if (googleVersionAlert) {
                 String googleProfile = AppHelper2.getInstance().pendingUrl;
                 // pendingUrl has the form "<code>@<message>". For example, "2@New version" starts
@@ -1554,7 +1554,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
         super.onPause();
         // Pairs with registerSignalReceiver in onResume. The service is stopped on every version.
         if (signalReceiver != null) {
-            localBroadcastManager.unregister(signalReceiver);
+            localBroadcastManager.unregisterReceiver(signalReceiver);
         }
         try {
             stopService(new Intent(LoginActivity.this, NetworkStrengthService.class));

@@ -86,7 +86,7 @@ public class MarketWatchFetchTask extends AsyncTask<String, Void, String> {
                     for (int i = 0; i < count; i++) {
                         list.add(new MarketData(br, bit, digit));
                     }
-                    br.clear2();
+                    br.clear();
                     listener.onListFetched(list);
                 } else
                     listener.onListFetched(new ArrayList(0));

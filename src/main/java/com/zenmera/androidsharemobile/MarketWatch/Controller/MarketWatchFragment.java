@@ -1334,7 +1334,7 @@ public class MarketWatchFragment extends Fragment
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Two row heights above the first row, plus the app-guide top offset. Example: a row at
         // y=400px and 120px tall gives 400 - 240 + offset.
-        layoutParams.topMargin = location[1] - (fixedListView.getChildAt(0).getHeight() * 2) + GuideScreenUtils.getTopOffset(getActivity());
+        layoutParams.topMargin = location[1] - (fixedListView.getChildAt(0).getHeight() * 2) + GuideScreenUtils.getStatusBarHeight(getActivity());
         tooltipLayout.setLayoutParams(layoutParams);
 
 
@@ -1487,7 +1487,7 @@ public class MarketWatchFragment extends Fragment
 
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The top margin is the row's y minus two row heights plus the app-guide offset.
-        layoutParams.topMargin = location[1] - (fixedListView.getChildAt(0).getHeight() * 2) + GuideScreenUtils.getTopOffset(getActivity());
+        layoutParams.topMargin = location[1] - (fixedListView.getChildAt(0).getHeight() * 2) + GuideScreenUtils.getStatusBarHeight(getActivity());
         tooltipLayout.setLayoutParams(layoutParams);
 
         TextView arrowTop = mView.findViewById(R.id.tv_arrowUp);
@@ -2527,7 +2527,7 @@ public class MarketWatchFragment extends Fragment
                     SharedPrefs.getInstance(getContext()).saveAppState(AppState.getInstance().toJson());
 
                     resetViewState();
-                    initWatchListView();
+                    setupLayoutState();
                     loadWatchList(getActivity(), listName, sortColumn2, exchangeScrips.get(tabPosition).getSeries(), true);
                 } else if (isBigTradeMode) {
                     // A header JSON already held in the field builds the picker directly.
@@ -2701,7 +2701,7 @@ public class MarketWatchFragment extends Fragment
                 notifyAdaptersChanged(true, false);
                 boolean hasPendingChanges = SharedPrefs.getInstance(getContext()).hasWidgetNamed(listName);
                 if (hasPendingChanges) {
-                    syncScripOrder();
+                    persistWidgetScrips();
                 }
             } else {
                 replaceWatchlistScrips(scrips, tabName, true);
@@ -2824,7 +2824,7 @@ public class MarketWatchFragment extends Fragment
 
             // A widget showing this list is updated only after the new order is in place.
             if (SharedPrefs.getInstance(getContext()).hasWidgetNamed(listName)) {
-                syncScripOrder();
+                persistWidgetScrips();
             }
         }
 
@@ -3763,7 +3763,7 @@ public class MarketWatchFragment extends Fragment
 
         // A widget showing this list is updated only after the new count has been saved.
         if (SharedPrefs.getInstance(getContext()).hasWidgetNamed(listName)) {
-            addPendingScrip();
+            persistWidgetScrips();
         }
     }
 
@@ -6297,8 +6297,8 @@ public class MarketWatchFragment extends Fragment
                 holder.lowView.setText(tick.formatLowPrice());
                 holder.openView.setText(tick.formatOpenPrice());
                 holder.closeView.setText(tick.formatPreviousClose());
-                holder.yrHighView.setText(tick.formatYearHigh());
-                holder.yrLowView.setText(tick.formatYearLow());
+                holder.yrHighView.setText(tick.formatBestBid());
+                holder.yrLowView.setText(tick.formatBestAsk());
 
                 AppConfig.getInstance().applyChangeColor(holder.openView, tick.getPreviousClose(), tick.getLowPrice(), currentPosition, downColor, flatColor);
                 // Change and percent change use the same comparison of last price against previous
@@ -6575,15 +6575,6 @@ public class MarketWatchFragment extends Fragment
         }
     }
 
-    private void initWatchListView() {
-        setupLayoutState();
-    }
-
-    /** A home-screen widget that shows this list follows its new scrips. */
-    private void syncScripOrder() {
-        persistWidgetScrips();
-    }
-
     /** A filtered (predefined) list is loaded like a saved watch list. */
     private void loadMfTab(int tabPosition) {
         loadWatchList(getActivity(), listName, sortColumn2, exchangeScrips.get(tabPosition).getSeries(), true);
@@ -6592,10 +6583,5 @@ public class MarketWatchFragment extends Fragment
     private void loadExchangeList(String excCode, String listName) {
         exchangeCode = excCode;
         loadExchange(listName);
-    }
-
-    /** A home-screen widget that shows this list follows its new scrips. */
-    private void addPendingScrip() {
-        persistWidgetScrips();
     }
 }

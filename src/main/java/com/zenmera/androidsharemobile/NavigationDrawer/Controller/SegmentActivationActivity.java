@@ -249,7 +249,7 @@ public class SegmentActivationActivity extends AppCompatActivity {
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setDisplayShowTitleEnabled(false);
-                ToolbarTinter.applyColor(Color.BLACK, this, actionBar, toolbar);
+                ToolbarTinter.tintNavigationIcon(Color.BLACK, this, actionBar, toolbar);
             }
         }
     }

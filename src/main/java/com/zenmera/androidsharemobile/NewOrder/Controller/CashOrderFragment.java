@@ -2199,7 +2199,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
      * The dialog argument is not used; OK only sends the analytics event.
      */
     private static void logEmfRestriction(Dialog dialog) {
-        new AnalyticsLogTask("EmfRestriction").send();
+        new AnalyticsLogTask("EmfRestriction").runOnThreadPool();
     }
 
     /**

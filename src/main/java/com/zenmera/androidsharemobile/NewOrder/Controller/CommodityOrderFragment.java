@@ -229,9 +229,9 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
     private void applyBigTradeDefaults() {
         instrumentInput.setEnabled(false);
         instrumentInput.setText("Futures");
-        instrumentAdapter.setSelectedIndex(instrumentItems.indexOf("Futures"));
+        instrumentAdapter.setSelectedPosition(instrumentItems.indexOf("Futures"));
         validityInput.setText("GFD");
-        validityAdapter.setSelectedIndex(validityItems.indexOf("GFD"));
+        validityAdapter.setSelectedPosition(validityItems.indexOf("GFD"));
         validityInput.setEnabled(false);
         validityDateLayout.setVisibility(View.GONE);
         if (!((OrderMainActivity) getActivity()).isFromNotification) {
@@ -247,7 +247,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
         try {
             int selectedIndex = strikeLabels.indexOf(strikePriceInput.getText().toString());
             if (selectedIndex >= 0) {
-                strikeAdapter.setSelectedIndex(selectedIndex);
+                strikeAdapter.setSelectedPosition(selectedIndex);
                 strikePricePopup.setSelection(selectedIndex);
                 strikePosition = selectedIndex;
             }
@@ -297,10 +297,10 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                 if (buySellType.isEmpty()) {
                     actionInput.setText("Buy");
                     ((OrderMainActivity) getActivity()).orderSide = OrderSide.BUY;
-                    actionAdapter.setSelectedIndex(actionItems.indexOf("Buy"));
+                    actionAdapter.setSelectedPosition(actionItems.indexOf("Buy"));
                 } else {
                     actionInput.setText(OrderSide.getBuySellStringValue(buySellType));
-                    actionAdapter.setSelectedIndex(actionItems.indexOf(OrderUtils.normalizeActionName(buySellType)));
+                    actionAdapter.setSelectedPosition(actionItems.indexOf(OrderUtils.normalizeActionName(buySellType)));
                 }
                 orderTypeInput.setText("Normal");
                 validityInput.setText("GFD");
@@ -364,7 +364,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
         // Finds the position of the date that is set as expiry
         int selectedIndex = expiryDates.indexOf(AppHelper2.getInstance().parseDateToSeconds(expiryInput.getText().toString(), "dd-MMM-yyyy"));
         // Highlights the item at selectedIndex position
-        expiryAdapter.setSelectedIndex(selectedIndex);
+        expiryAdapter.setSelectedPosition(selectedIndex);
         expiryPopup.setSelection(selectedIndex);
     }
 
@@ -438,7 +438,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             actionInput.setText(ProductType.getStringFromProductTypeAndActionType(OrderSide.getBuySellTypeFromString(buySellType), productType));
         }
         actionPopup.setSelection(actionItems.indexOf(actionInput.getText().toString()));
-        actionAdapter.setSelectedIndex(actionItems.indexOf(actionInput.getText().toString()));
+        actionAdapter.setSelectedPosition(actionItems.indexOf(actionInput.getText().toString()));
 
         updateActionFields();
     }
@@ -543,7 +543,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                     // Clear trigger price when action changes
                     resetPriceIfActionChanged(OrderSide.getBuySellTypeFromString(previousActionValue), OrderSide.getBuySellTypeFromString(currentActionValue));
                     // Update the selection in popup
-                    actionAdapter.setSelectedIndex(i);
+                    actionAdapter.setSelectedPosition(i);
                     updatePriceForAction(actionInput.getText().toString());
                     if (priceInput != null) {
                         if (((OrderMainActivity) getActivity()).feedOrder != null) {
@@ -572,7 +572,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 MyApplication.getInstance().orderFormTouched = true;
                 instrumentInput.setText(instrumentItems.get(i).toString());
-                instrumentAdapter.setSelectedIndex(i);
+                instrumentAdapter.setSelectedPosition(i);
                 instrumentPopup.dismiss();
                 Float strikePrice = 0f;
                 OptionType instType = OptionType.None;
@@ -613,7 +613,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                 MyApplication.getInstance().orderFormTouched = true;
                 strikePosition = i;
                 strikePriceInput.setText(formatStrikePrice(Float.parseFloat(strikeLabels.get(i)), getScrip().getExchange()));
-                strikeAdapter.setSelectedIndex(i);
+                strikeAdapter.setSelectedPosition(i);
                 strikePricePopup.dismiss();
                 refreshOrderMargin();
             }
@@ -659,7 +659,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                 MyApplication.getInstance().orderFormTouched = true;
                 validityInput.setText(validityItems.get(i));
                 validityPopup.setSelection(i);
-                validityAdapter.setSelectedIndex(i);
+                validityAdapter.setSelectedPosition(i);
                 validityPopup.dismiss();
                 if (validityItems.get(i).startsWith("GTD")) {
                     validityDateLayout.setVisibility(View.VISIBLE);
@@ -677,7 +677,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                 try {
                     MyApplication.getInstance().orderFormTouched = true;
                     expiryInput.setText(AppHelper2.getInstance().formatDate(expiryDates.get(position), "dd-MMM-yyyy"));
-                    expiryAdapter.setSelectedIndex(position);
+                    expiryAdapter.setSelectedPosition(position);
                     expiryPopup.dismiss();
                     refreshOrderMargin();
                     quantityInput.setText(String.valueOf(getLotSize()));
@@ -715,18 +715,18 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             triggerPriceInput.setText(spanModelListener.getCity());
             actionInput.setText(spanModelListener.getCustId());
             updateActionFields();
-            actionAdapter.setSelectedIndex(actionItems.indexOf(spanModelListener.getCustId()));
+            actionAdapter.setSelectedPosition(actionItems.indexOf(spanModelListener.getCustId()));
             ((OrderMainActivity) getActivity()).setOrderSideFromString(spanModelListener.getCustId());
             orderTypeInput.setText(spanModelListener.getName());
             instrumentInput.setText(spanModelListener.getAccountNo());
-            instrumentAdapter.setSelectedIndex(instrumentItems.indexOf(spanModelListener.getAccountNo()));
+            instrumentAdapter.setSelectedPosition(instrumentItems.indexOf(spanModelListener.getAccountNo()));
             updateStrikeLayoutVisibility();
             expiryInput.setText(spanModelListener.getIfsc());
             if (expiryAdapter != null) {
-                expiryAdapter.setSelectedIndex(expiryDates.indexOf(AppHelper2.getInstance().parseDateToSeconds(spanModelListener.getIfsc(), "dd-MMM-yyyy")));
+                expiryAdapter.setSelectedPosition(expiryDates.indexOf(AppHelper2.getInstance().parseDateToSeconds(spanModelListener.getIfsc(), "dd-MMM-yyyy")));
             }
             validityInput.setText(spanModelListener.getState());
-            validityAdapter.setSelectedIndex(validityItems.indexOf(spanModelListener.getState()));
+            validityAdapter.setSelectedPosition(validityItems.indexOf(spanModelListener.getState()));
             showValidityDateIfGtd(validityItems.indexOf(spanModelListener.getState()));
             validityDateInput.setText(spanModelListener.getPincode());
             strikeOptions = ScripRepository.getInstance().getStrikeOptions(getContext(), ((OrderMainActivity) getActivity()).currentScrip.getExchange().getValue(), ((OrderMainActivity) getActivity()).currentScrip.getScripCode(), (short) OptionType.fromString(spanModelListener.getAccountNo()).getValue(), AppHelper2.getInstance().parseDateToSeconds(spanModelListener.getIfsc(), "dd-MMM-yyyy"));
@@ -743,7 +743,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             strikePricePopup.setModal(true);
             strikePriceInput.setText(spanModelListener.getBankName());
             disclosedQtyInput.setText(spanModelListener.getPan());
-            strikeAdapter.setSelectedIndex(strikeLabels.indexOf(ViewUtils2.formatString(spanModelListener.getBankName(), 2)));
+            strikeAdapter.setSelectedPosition(strikeLabels.indexOf(ViewUtils2.formatString(spanModelListener.getBankName(), 2)));
             priceChanged = spanModelListener.verified;
             if (spanModelListener.verified) {
                 priceInput.setText(spanModelListener.getAddress());
@@ -754,12 +754,12 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             triggerPriceInput.setText(maxTradeListener.getCity());
             actionInput.setText(maxTradeListener.getCustId());
             updateActionFields();
-            actionAdapter.setSelectedIndex(actionItems.indexOf(maxTradeListener.getCustId()));
+            actionAdapter.setSelectedPosition(actionItems.indexOf(maxTradeListener.getCustId()));
             ((OrderMainActivity) getActivity()).setOrderSideFromString(maxTradeListener.getCustId());
             orderTypeInput.setText(maxTradeListener.getName());
             updateStrikeLayoutVisibility();
             validityInput.setText(maxTradeListener.getState());
-            validityAdapter.setSelectedIndex(validityItems.indexOf(maxTradeListener.getState()));
+            validityAdapter.setSelectedPosition(validityItems.indexOf(maxTradeListener.getState()));
             showValidityDateIfGtd(validityItems.indexOf(maxTradeListener.getState()));
             validityDateInput.setText(maxTradeListener.getPincode());
             strikeOptions = ScripRepository.getInstance().getStrikeOptions(getContext(), ((OrderMainActivity) getActivity()).currentScrip.getExchange().getValue(), ((OrderMainActivity) getActivity()).currentScrip.getScripCode(), (short) OptionType.fromString(maxTradeListener.getAccountNo()).getValue(), AppHelper2.getInstance().parseDateToSeconds(maxTradeListener.getIfsc(), "dd-MMM-yyyy"));
@@ -776,7 +776,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             strikePricePopup.setAnchorView(strikePriceInput);
             strikePricePopup.setModal(true);
             strikePriceInput.setText(maxTradeListener.getBankName());
-            strikeAdapter.setSelectedIndex(strikeLabels.indexOf(ViewUtils2.formatString(maxTradeListener.getBankName(), 2)));
+            strikeAdapter.setSelectedPosition(strikeLabels.indexOf(ViewUtils2.formatString(maxTradeListener.getBankName(), 2)));
             disclosedQtyInput.setText(maxTradeListener.getPan());
             priceChanged = maxTradeListener.verified;
             if (maxTradeListener.verified) {
@@ -811,7 +811,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             if (orderDetail.priceType == Validity.GTD) {
                 validityDateLayout.setVisibility(View.VISIBLE);
                 validityDateInput.setVisibility(View.VISIBLE);
-                validityAdapter.setSelectedIndex(validityItems.indexOf(orderDetail.priceType.toString()));
+                validityAdapter.setSelectedPosition(validityItems.indexOf(orderDetail.priceType.toString()));
                 validityDateInput.setText(AppHelper2.getInstance().formatDate(orderDetail.gtdDate, "dd-MMM-yyyy"));
             } else {
                 validityDateLayout.setVisibility(View.GONE);
@@ -979,7 +979,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                     actionItems = Arrays.asList(getResources().getStringArray(R.array.commodity_action_type_array));
                     actionAdapter = new DropdownAdapter(getActivity(), actionItems);
                     actionPopup.setAdapter(actionAdapter);
-                    actionAdapter.setSelectedIndex(actionItems.indexOf(OrderUtils.normalizeActionName(buySellType)));
+                    actionAdapter.setSelectedPosition(actionItems.indexOf(OrderUtils.normalizeActionName(buySellType)));
                     actionPopup.setAnchorView(actionInput);
                     actionPopup.setModal(true);
                     validityItems = Arrays.asList(getResources().getStringArray(R.array.commodity_order_validity_array));
@@ -992,7 +992,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                     actionItems = Arrays.asList(getResources().getStringArray(R.array.commodity_action_type_array_MCX));
                     actionAdapter = new DropdownAdapter(getActivity(), actionItems);
                     actionPopup.setAdapter(actionAdapter);
-                    actionAdapter.setSelectedIndex(actionItems.indexOf(OrderUtils.normalizeActionName(buySellType)));
+                    actionAdapter.setSelectedPosition(actionItems.indexOf(OrderUtils.normalizeActionName(buySellType)));
                     actionPopup.setAnchorView(actionInput);
                     actionPopup.setModal(true);
                     validityItems = Arrays.asList(getResources().getStringArray(R.array.commodity_order_validity_array));
@@ -1063,7 +1063,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
             if (strikePosition > 0) {
                 strikePosition = strikePosition - 1;
                 String strikePriceValue1 = formatStrikePrice(Float.parseFloat(strikeLabels.get(strikePosition)), getScrip().getExchange());
-                strikeAdapter.setSelectedIndex(strikePosition);
+                strikeAdapter.setSelectedPosition(strikePosition);
                 // Sets the new strike price value in the scrip
                 if (strikePriceValue1 != null) {
                     ((DerivativesScripInfo) getScrip()).ignoreValue(Float.parseFloat(strikePriceValue1));
@@ -1097,7 +1097,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
 
     private void setValidityToDay() {
         validityInput.setText(R.string.validity);
-        validityAdapter.setSelectedIndex(0);
+        validityAdapter.setSelectedPosition(0);
         validityInput.setEnabled(false);
         validityDateLayout.setVisibility(View.GONE);
     }
@@ -1144,11 +1144,11 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                 if (derivativesScripInfo.getOptionType().equals(OptionType.None)) {
                     if (instrumentItems.size() > 0) {
                         instrumentInput.setText(instrumentItems.get(0).toString());
-                        instrumentAdapter.setSelectedIndex(instrumentItems.indexOf(instrumentItems.get(0).toString()));
+                        instrumentAdapter.setSelectedPosition(instrumentItems.indexOf(instrumentItems.get(0).toString()));
                     }
                 } else {
                     instrumentInput.setText(OptionType.getStringFromOptionType(derivativesScripInfo.getOptionType()));
-                    instrumentAdapter.setSelectedIndex(instrumentItems.indexOf(OptionType.getStringFromOptionType(derivativesScripInfo.getOptionType())));
+                    instrumentAdapter.setSelectedPosition(instrumentItems.indexOf(OptionType.getStringFromOptionType(derivativesScripInfo.getOptionType())));
                 }
             }
         } catch (Exception exception) {
@@ -1243,7 +1243,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
         if (strikePosition >= 0 && strikePosition <= strikeLabels.size() - 2) {
             strikePosition++;
             String strikePriceValue = formatStrikePrice(Float.parseFloat(strikeLabels.get(strikePosition)), getScrip().getExchange());
-            strikeAdapter.setSelectedIndex(strikePosition);
+            strikeAdapter.setSelectedPosition(strikePosition);
             if (strikePriceValue != null) {
                 ((DerivativesScripInfo) getScrip()).ignoreValue(Float.parseFloat(strikePriceValue));
             }
@@ -1704,7 +1704,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                         }
                         if (TextUtils.isEmpty(price) || Double.parseDouble(price) == 0) {
                             if (((OrderMainActivity) getActivity()).feedOrder != null) {
-                                price = ((OrderMainActivity) getActivity()).feedOrder.getLastTradedPrice();
+                                price = ((OrderMainActivity) getActivity()).feedOrder.formatLastPrice();
                             } else {
                                 price = "0.00";
                             }

@@ -3035,7 +3035,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
                         }
                         if (TextUtils.isEmpty(price) || Double.parseDouble(price) == 0) {
                             if (((OrderMainActivity) getActivity()).feedOrder != null) {
-                                price = ((OrderMainActivity) getActivity()).feedOrder.getLastPriceText();
+                                price = ((OrderMainActivity) getActivity()).feedOrder.formatLastPrice();
                             } else {
                                 price = "0.00";
                             }

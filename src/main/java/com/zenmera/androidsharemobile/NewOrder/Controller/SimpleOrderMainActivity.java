@@ -298,7 +298,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
             float previousClose, f_Ltp;
             String change;
 
-            ltpValue = feedOrder.getLtpText();
+            ltpValue = feedOrder.formatLastPrice();
             bidValue = feedOrder.getBidText();
             offerValue = feedOrder.getOfferText();
             orderTimestamp = feedOrder.getTimestamp();

@@ -304,10 +304,6 @@ public class FeedOrder implements Parcelable {
         return lastPrice;
     }
 
-    public String getLastTradedPrice() {
-        return formatLastPrice();
-    }
-
     /** Day's open (field 6) and high (field 8), which the feed sends where MarketData reads them. */
     public float getOpen() {
         return limitPrice;
@@ -376,14 +372,6 @@ public class FeedOrder implements Parcelable {
     /** Exchange code sent ahead of the fields. */
     public int getExchangeValue() {
         return segment;
-    }
-
-    public String getLtpText() {
-        return formatLastPrice();
-    }
-
-    public String getLastPriceText() {
-        return formatLastPrice();
     }
 
     public String getHighText() {

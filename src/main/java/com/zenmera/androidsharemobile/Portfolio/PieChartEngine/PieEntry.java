@@ -25,7 +25,7 @@ public class PieEntry extends Entry {
     @Deprecated
     public float getX() {
         // This only logs; callers still get the x value held by the superclass.
-        LogHelper.log("DEPRECATED", "Pie entries do not have x values");
+        LogHelper.logInfo("DEPRECATED", "Pie entries do not have x values");
         return super.getX();
     }
 }

@@ -174,28 +174,28 @@ public class Equity_ReportResponse_DPSR implements Parcelable {
                 break;
             case 13:
                 try {
-                    price = reader.readScaledFloat(decimals);
+                    price = reader.readFloatScaled(decimals);
                 } catch (Exception e) {
                     LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 14:
                 try {
-                    avgPrice = reader.readScaledFloat(decimals);
+                    avgPrice = reader.readFloatScaled(decimals);
                 } catch (Exception e) {
                     LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 15:
                 try {
-                    ltp = reader.readScaledFloat(decimals);
+                    ltp = reader.readFloatScaled(decimals);
                 } catch (Exception e) {
                     LogHelper.logError("StructToByte", e.toString());
                 }
                 break;
             case 16:
                 try {
-                    highPrice = reader.readScaledFloat(decimals);
+                    highPrice = reader.readFloatScaled(decimals);
                 } catch (Exception e) {
                     LogHelper.logError("StructToByte", e.toString());
                 }

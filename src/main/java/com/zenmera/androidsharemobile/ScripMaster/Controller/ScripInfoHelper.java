@@ -34,11 +34,6 @@ public class ScripInfoHelper {
         return scrip.exchange == null ? Integer.MAX_VALUE : scrip.exchange.getValue();
     }
 
-    /** Futures come before options. */
-    public int getDerivativeSortRank(Context context, DerivativesScripInfo scrip) {
-        return getDerivativePriority(context, scrip);
-    }
-
     public int getDerivativePriority(Context context, DerivativesScripInfo scrip) {
         return isFuture(scrip) ? 0 : 1;
     }

@@ -85,7 +85,7 @@ public class DerivativesScripInfo implements Parcelable, IDerScrip {
 
     @Override
     public int getSortRank(Context context) {
-        return ScripInfoHelper.getInstance().getDerivativeSortRank(context, this);
+        return ScripInfoHelper.getInstance().getDerivativePriority(context, this);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class ScripSearchAdapter extends BaseAdapter implements Filterable {
                     QuoteHolder quoteHolder=quotes.get(position);
                     holder.ltpView.setVisibility(View.VISIBLE);
                     if (quoteHolder.quote.getScripCode()==scrip.getQuantity()) {
-                        holder.ltpView.setText(quoteHolder.quote.getLtpText() );
+                        holder.ltpView.setText(quoteHolder.quote.formatLastPrice() );
                         ViewUtils2.setChangeColor(context,holder.ltpView,quoteHolder.quote.getLastPrice(),quoteHolder.quote.getPreviousClose());
                     }
                     else{

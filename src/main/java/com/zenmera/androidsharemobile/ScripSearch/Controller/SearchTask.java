@@ -111,7 +111,7 @@ public class SearchTask extends AsyncTask<String, Void, String> {
                     MarketData smd = new MarketData(byteReader, CArray, digits);
                     list.add(smd);
                 }
-                byteReader.clear2();
+                byteReader.clear();
                 listener.onResults(list);
 
             } catch (Exception e) {

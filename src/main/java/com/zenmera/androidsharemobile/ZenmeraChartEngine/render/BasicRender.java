@@ -201,7 +201,7 @@ public class BasicRender {
 
     public Paint getPenForCaption(Context context) {
         Paint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTypeface(FontLoader.loadFont("fonts/Roboto-Regular.ttf",context));
+        paint.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf",context));
         paint.setColor(captionColor);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setStrokeWidth(1);
@@ -216,7 +216,7 @@ public class BasicRender {
             p.setColor(Color.GRAY);
             p.setStyle(Paint.Style.FILL_AND_STROKE);
             p.setStrokeWidth(1);
-            p.setTypeface(FontLoader.loadFont("fonts/Roboto-Regular.ttf",context));
+            p.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf",context));
             p.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.label_xy_axis));
             p.setDither(true);
         } catch (Exception e) {
@@ -232,7 +232,7 @@ public class BasicRender {
     {
         Paint p = null;
         p = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        p.setTypeface(FontLoader.loadFont("fonts/Roboto-Regular.ttf",context));
+        p.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf",context));
         p.setColor(gridColor);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(1);
@@ -249,7 +249,7 @@ public class BasicRender {
      */
     public Paint getPenForWaterMarkCaption(Context context) {
         Paint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTypeface(FontLoader.loadFont("fonts/Roboto-Regular.ttf",context));
+        paint.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf",context));
         paint.setColor(watermarkColor);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setStrokeWidth(1);

@@ -121,7 +121,7 @@ public class BasicToolRender {
     public Paint getPenForLabel(Context c)
     {
         TextPaint tp = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        tp.setTypeface(FontLoader.loadFont("fonts/Roboto-Regular.ttf",c));
+        tp.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf",c));
         tp.setColor(labelColor);
         tp.setStyle(Paint.Style.FILL_AND_STROKE);
         tp.setStrokeWidth(1);
@@ -148,7 +148,7 @@ public class BasicToolRender {
         Paint p = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         p.setColor(toolColor);
         p.setStyle(Paint.Style.FILL_AND_STROKE);
-        p.setTypeface(FontLoader.loadFont("fonts/Roboto-Regular.ttf",context));
+        p.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf",context));
         p.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.tool_label_size));
         p.setStrokeWidth(ChartUtils.getInstance().dpToPx(context, selected_state ? strokeWidthAtSelection : strokeWidth));
         return p;

@@ -110,7 +110,7 @@ public class MultiChartRender extends BasicRender {
     public Paint getPenForIntervalSeparator(Context c)
     {
         Paint p=new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        p.setTypeface(FontLoader.loadFont("fonts/Roboto-Regular.ttf",c));
+        p.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf",c));
         p.setColor(gridColor);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(2);
@@ -125,7 +125,7 @@ public class MultiChartRender extends BasicRender {
     {
         Paint p = null;
         p = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        p.setTypeface(FontLoader.loadFont("fonts/Roboto-Regular.ttf",c));
+        p.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf",c));
         p.setColor(gridColor);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(1);

@@ -158,7 +158,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
             // built.
             if (chartInfo.priceType == ChartType2.RENKO || chartInfo.priceType == ChartType2.HEIKIN_ASHI) {
 
-                ArrayList<Parameters> paramList = StudyParameters.getInstance(context).getIndicatorParamList();
+                ArrayList<Parameters> paramList = StudyParameters.getInstance(context).getIndicatorParamFromSharedPref();
                 if (paramList != null) {
                     for (Parameters param : paramList) {
                         if (param.GetValue("identifier").toString().equalsIgnoreCase("Renko")) {
@@ -437,7 +437,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
 
             if (multiChart.chartStyle.equalsIgnoreCase("price")) {
                 ChartRegion priceRegion = multiChart.seriesByKey.get("price");
-                priceRegion.legend.text = ChartUtils.buildToolLabel(info.scrip.getExchange(), info.scrip.getTradingSymbol(), info.period, info.scale, info.timestamp);
+                priceRegion.legend.text = ChartUtils.buildToolLabel(info.scrip.getExchange(), info.scrip.getSymbol(), info.period, info.scale, info.timestamp);
             }
             // Live tools are dropped here. They are rebuilt from the saved preferences by
             // restoreTools when onChartData arrives.
@@ -571,7 +571,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                 multiChart.removeChart(studyKeys.get(i), true);
             }
 
-            ArrayList<Parameters> paramsList = StudyParameters.getInstance(getContext()).getIndicatorParamList();
+            ArrayList<Parameters> paramsList = StudyParameters.getInstance(getContext()).getIndicatorParamFromSharedPref();
 
             ArrayList<Parameters> updateList = new ArrayList<>();
             for (Parameters indicatorParam : paramsList) {
@@ -918,7 +918,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
             int newBarLent = tickData.size();
 
             if (chartInfo.priceType == ChartType2.RENKO) {
-                ArrayList<Parameters> paramList = StudyParameters.getInstance(getContext()).getIndicatorParamList();
+                ArrayList<Parameters> paramList = StudyParameters.getInstance(getContext()).getIndicatorParamFromSharedPref();
                 if (paramList != null) {
                     for (Parameters param : paramList) {
                         if (param.GetValue("identifier").toString().equalsIgnoreCase("Renko")) {
@@ -948,7 +948,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                     }
                 }
             } else if (chartInfo.priceType == ChartType2.HEIKIN_ASHI) {
-                ArrayList<Parameters> paramList = StudyParameters.getInstance(getContext()).getIndicatorParamList();
+                ArrayList<Parameters> paramList = StudyParameters.getInstance(getContext()).getIndicatorParamFromSharedPref();
                 if (paramList != null) {
                     for (Parameters param : paramList) {
                         // Matched case-sensitively here, while the Renko match above ignores case.
@@ -1274,7 +1274,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
             else if (chartInfo.priceType == ChartType2.HEIKIN_ASHI)
                 priceKey = "Heikin Ashi";
 
-            ArrayList<Parameters> paramList = StudyParameters.getInstance(getContext()).getIndicatorParamList();
+            ArrayList<Parameters> paramList = StudyParameters.getInstance(getContext()).getIndicatorParamFromSharedPref();
             if (paramList != null) {
                 for (Parameters param : paramList) {
                     if (param.GetValue("identifier").toString().equals(priceKey)) {

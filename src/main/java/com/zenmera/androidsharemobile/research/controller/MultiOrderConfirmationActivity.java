@@ -122,7 +122,7 @@ public class MultiOrderConfirmationActivity extends BaseActivity implements View
 
     @Override
     public void onOrderAction(String action, String orderType, String isAMO, String isMtfOrder, IEquityOrder order) {
-        LogHelper.logInfo("Kiran : ", order.getScrip().getScripName() + " | " + isAMO + " | " + orderType + " | " + action);
+        LogHelper.logInfo("Kiran : ", order.getScrip().getSymbol() + " | " + isAMO + " | " + orderType + " | " + action);
 
         // The last order's callback shows the final dialog; earlier ones advance the index. With
         // one order, 0 + 1 == 1 finishes at once.

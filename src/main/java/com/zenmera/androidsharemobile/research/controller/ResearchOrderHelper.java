@@ -116,7 +116,7 @@ public class ResearchOrderHelper {
                 loss = entryPrice - Float.parseFloat(model1.getStoploss1());
                 gain1 = reward / loss;
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                ExceptionLogger.logException(e);
             }
 
             try {
@@ -126,7 +126,7 @@ public class ResearchOrderHelper {
                 loss = entryPrice - Float.parseFloat(model2.getStoploss1());
                 gain2 = reward / loss;
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                ExceptionLogger.logException(e);
             }
 
             return Float.compare(gain1, gain2);
@@ -152,7 +152,7 @@ public class ResearchOrderHelper {
                 loss = entryPrice - Float.parseFloat(model1.getStoploss1());
                 gain1 = reward / loss;
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                ExceptionLogger.logException(e);
             }
 
             try {
@@ -162,7 +162,7 @@ public class ResearchOrderHelper {
                 loss = entryPrice - Float.parseFloat(model2.getStoploss1());
                 gain2 = reward / loss;
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                ExceptionLogger.logException(e);
             }
 
             return Float.compare(gain2, gain1);
@@ -740,7 +740,7 @@ public class ResearchOrderHelper {
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -785,7 +785,7 @@ public class ResearchOrderHelper {
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 

@@ -24,16 +24,16 @@ public final class CustomRadioButton extends AppCompatRadioButton {
         if (textStyle != 1) {
           if (textStyle != 2) {
             if (textStyle == 3) {
-              this.setTypeface(FontLoader.loadTypeface("fonts/Roboto-BoldItalic.ttf", context));
+              this.setTypeface(FontLoader.load("fonts/Roboto-BoldItalic.ttf", context));
             }
           } else {
-            this.setTypeface(FontLoader.loadTypeface("fonts/Roboto-Italic.ttf", context));
+            this.setTypeface(FontLoader.load("fonts/Roboto-Italic.ttf", context));
           }
         } else {
-          this.setTypeface(FontLoader.loadTypeface("fonts/Roboto-Bold.ttf", context));
+          this.setTypeface(FontLoader.load("fonts/Roboto-Bold.ttf", context));
         }
       } else {
-        this.setTypeface(FontLoader.loadTypeface("fonts/Roboto-Regular.ttf", context));
+        this.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf", context));
       }
 
     }

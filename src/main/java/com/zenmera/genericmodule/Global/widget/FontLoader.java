@@ -24,16 +24,4 @@ public class FontLoader {
         }
         return tf;
     }
-
-    public static Typeface getTypeface(String assetPath, Context context) {
-        return load(assetPath, context);
-    }
-
-    public static Typeface loadTypeface(String assetPath, Context context) {
-        return load(assetPath, context);
-    }
-
-    public static Typeface loadFont(String assetPath, Context context) {
-        return load(assetPath, context);
-    }
 }

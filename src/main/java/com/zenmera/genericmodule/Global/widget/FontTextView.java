@@ -51,16 +51,16 @@ public class FontTextView extends AppCompatTextView {
         if(!isInEditMode()){
             switch(font){
                 case Typeface.NORMAL:
-                    this.setTypeface(FontLoader.getTypeface("fonts/Roboto-Regular.ttf", context));
+                    this.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf", context));
                     break;
                 case Typeface.BOLD:
-                    this.setTypeface(FontLoader.getTypeface("fonts/Roboto-Bold.ttf", context));
+                    this.setTypeface(FontLoader.load("fonts/Roboto-Bold.ttf", context));
                     break;
                 case Typeface.ITALIC:
-                    this.setTypeface(FontLoader.getTypeface("fonts/Roboto-Italic.ttf", context));
+                    this.setTypeface(FontLoader.load("fonts/Roboto-Italic.ttf", context));
                     break;
                 case Typeface.BOLD_ITALIC:
-                    this.setTypeface(FontLoader.getTypeface("fonts/Roboto-BoldItalic.ttf", context));
+                    this.setTypeface(FontLoader.load("fonts/Roboto-BoldItalic.ttf", context));
                     break;
             }
         }

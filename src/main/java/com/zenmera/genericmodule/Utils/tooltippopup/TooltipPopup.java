@@ -69,10 +69,6 @@ public class TooltipPopup {
         window = null;
     }
 
-    public void hide() {
-        dismiss();
-    }
-
     public boolean isShowing() {
         return window != null && window.isShowing();
     }
@@ -99,20 +95,14 @@ public class TooltipPopup {
         }
 
         public Builder anchorView(View v) { anchor = v; return this; }
-        public Builder setAnchorView(View v) { return anchorView(v); }
         public Builder text(CharSequence t) { text = t == null ? "" : t; return this; }
-        public Builder setText(CharSequence t) { return text(t); }
         public Builder textSize(float s) { textSize = s; return this; }
-        public Builder setTextSize(float s) { return textSize(s); }
         public Builder textColor(int c) { textColor = c; return this; }
         public Builder background(int res) { backgroundRes = res; return this; }
         public Builder backgroundColor(int c) { backgroundColor = c; return this; }
         public Builder gravity(int g) { gravity = g; return this; }
-        public Builder setGravity(int g) { return gravity(g); }
-        public Builder setPosition(int g) { return gravity(g); }
         public Builder textGravity(int g) { textGravity = g; return this; }
         public Builder cornerRadius(float r) { cornerRadius = r; return this; }
-        public Builder setCornerRadius(float r) { return cornerRadius(r); }
         public Builder margin(float m) { margin = m; return this; }
         public Builder paddingHorizontal(int p) { padStart = p; padEnd = p; return this; }
         public Builder paddingVertical(int p) { padVertical = p; return this; }
@@ -121,16 +111,13 @@ public class TooltipPopup {
         public Builder setMaxWidth(int w) { maxWidth = w; return this; }
         public Builder setMaxHeight(int h) { maxHeight = h; return this; }
         public Builder showArrow(boolean s) { showArrow = s; return this; }
-        public Builder setShowArrow(boolean s) { return showArrow(s); }
         public Builder arrowWidth(float w) { arrowWidth = w; return this; }
         public Builder arrowHeight(float h) { arrowHeight = h; return this; }
         public Builder arrowPosition(float p) { arrowPosition = p; return this; }
-        public Builder setArrowOffset(float p) { return arrowPosition(p); }
         public Builder anchorX(float x) { anchorX = x; return this; }
         public Builder setFocusable(boolean f) { focusable = f; return this; }
         public Builder dismissOnInsideTouch(boolean d) { dismissInside = d; return this; }
         public Builder dismissOnOutsideTouch(boolean d) { dismissOutside = d; return this; }
-        public Builder setOutsideTouchable(boolean d) { return dismissOnOutsideTouch(d); }
 
         public TooltipPopup build() {
             return new TooltipPopup(this);

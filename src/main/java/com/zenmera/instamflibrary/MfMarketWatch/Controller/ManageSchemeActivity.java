@@ -327,7 +327,7 @@ public class ManageSchemeActivity extends BaseActivity implements MfWatchDataLis
      * activity as the listener for the results.
      */
     private void deleteSchemesWithProgress(String marketWatchName, String schemeIds, short schemeCount) {
-        if (NetworkUtils.isNetworkAvailable(ManageSchemeActivity.this)) {
+        if (NetworkUtils.isNetworkConnected(ManageSchemeActivity.this)) {
             AppConfig.getInstance().showProgress(this, true);
             WatchListTask task = new WatchListTask(this, 101, false, true);
             task.buildCreateParams(marketWatchName, schemeIds, schemeCount, (short) 5, (short) 50);
@@ -339,7 +339,7 @@ public class ManageSchemeActivity extends BaseActivity implements MfWatchDataLis
     }
 
     private void deleteSchemes(String marketWatchName, String schemeIds, short schemeCount) {
-        if (NetworkUtils.isNetworkAvailable(ManageSchemeActivity.this)) {
+        if (NetworkUtils.isNetworkConnected(ManageSchemeActivity.this)) {
             WatchListTask task = new WatchListTask(this, 101, false, true);
             task.buildCreateParams(marketWatchName, schemeIds, schemeCount, (short) 5, (short) 50);
             task.setListener(this);

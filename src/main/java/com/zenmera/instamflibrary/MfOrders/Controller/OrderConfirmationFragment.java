@@ -223,7 +223,7 @@ public class OrderConfirmationFragment extends Fragment implements OrderCallback
                     // Any other result is handed to the registered listener and the screen is
                     // popped. Nothing happens if no listener was set through setResultListener.
                     if (getActivity() != null && resultListener != null) {
-                        resultListener.onResult(action);
+                        resultListener.onDialogResult(action);
                         getActivity().onBackPressed();
                     }
                     break;

@@ -495,7 +495,7 @@ public class NEOMainActivity extends BaseActivity implements NeoAmountListener, 
             // A tooltip left open on the step being removed would stay on screen, so it is hidden
             // first.
             if (tooltipPopup != null) {
-                tooltipPopup.hide();
+                tooltipPopup.dismiss();
             }
             getSupportFragmentManager().popBackStackImmediate();
             // The terms row belongs only to the invest step. Every step reached by going back

@@ -321,18 +321,6 @@ public class SchemeDetailInfo implements ISchemeDetails {
         return (SchemeInfo) this.scheme;
     }
 
-    public void setPurchaseAvailable(final String s) {
-        setPurchasable(s);
-    }
-
-    public void setRedeemAvailable(final String s) {
-        setRedeemable(s);
-    }
-
-    public void setSwitchAvailable(final String s) {
-        setSwitchable(s);
-    }
-
     public void setMinAddInvestment(final float minAddInvestment) {
         this.minAddInvestment = minAddInvestment;
     }

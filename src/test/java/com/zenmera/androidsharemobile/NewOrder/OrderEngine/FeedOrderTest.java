@@ -55,6 +55,6 @@ public class FeedOrderTest {
         ByteBuffer b = ByteBuffer.allocate(2 + 4);
         b.putShort((short) 13).putInt(825000);
         FeedOrder feed = new FeedOrder(new ByteReader(b.array()), mask(3), 16);
-        assertEquals("82.5000", feed.getLtpText());
+        assertEquals("82.5000", feed.formatLastPrice());
     }
 }

@@ -282,8 +282,8 @@ public class WidgetJobIntentService extends JobIntentService {
                         // Store the old LTP on the quote before overwriting it.
                         md.previousLtp = wm.ltp;
                         wm.ltp = md.getLtp();
-                        wm.change = md.getChangeText();
-                        wm.changePercent = md.getPercentChangeText();
+                        wm.change = md.formatChange();
+                        wm.changePercent = md.formatChangePercent();
                         int color = pickChangeColor(md.getPreviousClose(), md.getLtp());
                         wm.changeColor = color;
                         // index counts matched scrips, not list positions. If scrip 0 gets no

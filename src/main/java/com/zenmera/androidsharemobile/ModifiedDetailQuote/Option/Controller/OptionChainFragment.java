@@ -684,7 +684,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
      */
     private void showScripActions(final IScrip model) {
         TradeDialogs dialog = new TradeDialogs(getActivity());
-        dialog.showTradeActionList(new ArrayList<>(), model.getDisplayName().replaceFirst(Pattern.quote(" "), "\n"), model, (byte) -1, (byte) -2, true, true);
+        dialog.showTradeActionList(new ArrayList<>(), model.getSymbol().replaceFirst(Pattern.quote(" "), "\n"), model, (byte) -1, (byte) -2, true, true);
         dialog.setItemSelectListener(new TradeDialogs.ItemSelectListener() {
             @Override
             public void onItemSelected(ArrayList<StreamSettings> mDatas, int pos) {
@@ -708,7 +708,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                         // Other actions are matched by title text against string resources,
                         // ignoring case, so the titles and the resources must stay in step.
                         if (mDatas.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {
-                            AppHelper2.getInstance().openChartFullScreen(getActivity(), Exchanges.fromInteger(model.getExchange().getValue()).toString(), String.valueOf(model.getScripCode()), model.getDisplayName());
+                            AppHelper2.getInstance().openChartFullScreen(getActivity(), Exchanges.fromInteger(model.getExchange().getValue()).toString(), String.valueOf(model.getScripCode()), model.getSymbol());
                         } else if (mDatas.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
 
                             WatchlistAdder addPopUpHelper = new WatchlistAdder(getActivity());
@@ -1816,7 +1816,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                     // The expiry is fixed on the first underlying tick. A derivative base scrip
                     // uses its own expiry; any other scrip uses index 0.
                     if (expiryIndex == -1) {
-                        if (baseScrip != null && baseScrip.getSegment() != ExchangeSegment.CASH && expiryIndex == -1) {
+                        if (baseScrip != null && baseScrip.getPriceData() != ExchangeSegment.CASH && expiryIndex == -1) {
                             expiryIndex = expiryDates.indexOf(((DerivativesScripInfo) baseScrip).getExpiryTime());
                             expiryAdapter.notifyDataSetChanged();
                         } else {
@@ -2388,7 +2388,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                         }
                     } else if (baseScrip.getExchange() == Exchanges.MX) {
                         expiryIndex = 0;
-                    } else if (baseScrip != null && baseScrip.getSegment() != ExchangeSegment.CASH
+                    } else if (baseScrip != null && baseScrip.getPriceData() != ExchangeSegment.CASH
                             && expiryIndex == -1) {
                         expiryIndex = expiryDates.indexOf(((DerivativesScripInfo) baseScrip).getExpiryTime());
                         expiryAdapter.notifyDataSetChanged();

@@ -1262,7 +1262,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
             // only counted. In any other mode the next part is sent from here.
             if (FeatureRegistry.getInstance().flags
                     .get(FeatureSetting.SplitOrderFlag) == 1) {
-                ContextHelper.logMessage(context,
+                ContextHelper.log(context,
                         "Split : response parsing | splitOrderExeCount = " + splitExecCount);
                 if (splitCount == splitExecCount) {
                     finishSplitOrder(listener, action, errorCode, userId, orderTag);
@@ -1602,7 +1602,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
             sendOrderTask.executeOnExecutor(AsyncTask
                     .THREAD_POOL_EXECUTOR);
 
-            ContextHelper.logMessage(context, "Split : Order Send : "
+            ContextHelper.log(context, "Split : Order Send : "
                     + this.quantity + " | "
                     + "Remaining Qty to send : " + remainingQty);
 
@@ -1675,7 +1675,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
         }
         listener.onOrderAction(action, errorCode,
                 String.valueOf(orderTag), userId, this);
-        ContextHelper.logMessage(context, "Split Order Done");
+        ContextHelper.log(context, "Split Order Done");
     }
 
     // ==================== SendOrderTask ====================

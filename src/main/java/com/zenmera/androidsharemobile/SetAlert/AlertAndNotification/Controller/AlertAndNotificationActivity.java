@@ -146,16 +146,6 @@ public class AlertAndNotificationActivity extends BaseActivity {
         drawerOpen = open;
     }
 
-    /** Closes this screen, so that the main screen behind it shows what the caller opens next. */
-    public void closeScreen() {
-        finish();
-    }
-
-    /** Closes this screen before an order screen opens from a triggered alert. */
-    public void finishOtherActivities() {
-        finish();
-    }
-
     @Override
     public void onBackPressed() {
         if (drawerOpen) {

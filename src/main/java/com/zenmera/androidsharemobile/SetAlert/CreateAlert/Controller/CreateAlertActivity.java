@@ -515,9 +515,9 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
 
                 setTitle("Set Alert");
                 if (ThemeManager.currentTheme == 0) {
-                    ToolbarTinter.tint(-16777216, this, actionBar, toolbar4);
+                    ToolbarTinter.tintNavigationIcon(-16777216, this, actionBar, toolbar4);
                 } else {
-                    ToolbarTinter.tint(ContextCompat.getColor(this, R.color.whiteSmoke), this, actionBar, toolbar4);
+                    ToolbarTinter.tintNavigationIcon(ContextCompat.getColor(this, R.color.whiteSmoke), this, actionBar, toolbar4);
                 }
 
                 toolbar4.setNavigationOnClickListener(new View.OnClickListener() {

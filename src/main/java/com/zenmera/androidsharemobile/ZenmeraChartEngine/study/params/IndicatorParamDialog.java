@@ -111,7 +111,7 @@ public class IndicatorParamDialog {
    private void createHeikinParams(Context context, StudyModel studyModel, StudyListActivity.OnStudiesDataChanged onStudiesDataChanged, boolean isEditParams) {
       try {
          IndicatorType indicatorType = IndicatorType.valueOf(studyModel.studyType);
-         ArrayList<Parameters> indicatorParamSetList = StudyParameters.getInstance(context).getIndicatorParamList();
+         ArrayList<Parameters> indicatorParamSetList = StudyParameters.getInstance(context).getIndicatorParamFromSharedPref();
          params.params.put("studytype", new Param(studyModel.studyType));
          params.params.put("pricetype", new Param(studyModel.priceType));
          // New Heikin Ashi entries start visible.
@@ -1423,7 +1423,7 @@ public class IndicatorParamDialog {
                   }
                   // This code is for studyname and indicators are not allowed to add in same parameters check
                   IndicatorType indicatorNExists = IndicatorType.valueOf(params.GetValue("studytype").toString());
-                  ArrayList<Parameters> indicatorParamList = StudyParameters.getInstance(context).getIndicatorParamList();
+                  ArrayList<Parameters> indicatorParamList = StudyParameters.getInstance(context).getIndicatorParamFromSharedPref();
 
                   // A null list from StudyParameters becomes a new empty list. The duplicate scan
                   // then finds nothing, and the entry is added to this list before saving.
@@ -2093,7 +2093,7 @@ public class IndicatorParamDialog {
                   }
 
                   IndicatorType indicatorNExists = IndicatorType.valueOf(params.GetValue("studytype").toString());
-                  ArrayList<Parameters> indicatorParamList = StudyParameters.getInstance(context).getIndicatorParamList();
+                  ArrayList<Parameters> indicatorParamList = StudyParameters.getInstance(context).getIndicatorParamFromSharedPref();
 
                   // This path keeps one entry per study type. Every saved entry with the same
                   // IndicatorType is removed before the new one is added, so a second Renko

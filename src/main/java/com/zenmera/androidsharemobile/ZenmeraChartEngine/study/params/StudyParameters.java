@@ -30,10 +30,6 @@ public class StudyParameters extends StudyUtils {
         return instance;
     }
 
-    public ArrayList<Parameters> getIndicatorParamList() {
-        return getIndicatorParamFromSharedPref();
-    }
-
     /** The definition of studyType for the given price type (NONE for a plain study). */
     public StudyModel getStudyModel(Context context, String studyType, String priceType) {
         for (StudyModel model : getStudiesModel(context)) {

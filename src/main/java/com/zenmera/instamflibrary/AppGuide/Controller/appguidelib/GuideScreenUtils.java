@@ -26,11 +26,6 @@ public final class GuideScreenUtils {
         return id > 0 && resources.getBoolean(id);
     }
 
-    /** How far the activity's content starts below the top of the screen: the status bar. */
-    public static int getTopOffset(Context context) {
-        return getStatusBarHeight(context);
-    }
-
     private static int dimension(Resources resources, String name) {
         int id = resources.getIdentifier(name, "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;

@@ -507,7 +507,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
                 // tap through onHeaderSelected sorts the other way.
                 if (newOrder == 1) {
                     sortOrder = 0;
-                    LogHelper.logDebug("abc", "get down arrow getactivity is null  " + (getActivity() == null));
+                    LogHelper.logInfo("abc", "get down arrow getactivity is null  " + (getActivity() == null));
                     if (getActivity() != null)
                         headerLabels.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 2)), null);
                 } else {

@@ -192,7 +192,7 @@ public class SIPOrder extends AbstractMFOrders implements Parcelable {
            params.put("modelPortfolioName", this.modelPortfolioName);
            // The cancel reason key is present only while the flag value is 0. With any other value
            // the key is left out of the map entirely.
-           if (FeatureSettings.getInstance().getFlagValue(FeatureFlag.SHOW_SIP_CANCEL_WEBVIEW_POPUP) == 0) {
+           if (FeatureSettings.getInstance().isEnabled(FeatureFlag.SHOW_SIP_CANCEL_WEBVIEW_POPUP) == 0) {
                params.put("cancelReasaon", this.cancelReason);
            }
 

@@ -136,7 +136,7 @@ public class SwitchOrder extends AbstractMFOrders {
            params.put("twoFAReferenceId", "");
            params.put("modelPortfolioName", "");
            // Same flag gate as SIP orders, but the value sent is always empty.
-           if (FeatureSettings.getInstance().getFlagValue(FeatureFlag.SHOW_SIP_CANCEL_WEBVIEW_POPUP) == 0) {
+           if (FeatureSettings.getInstance().isEnabled(FeatureFlag.SHOW_SIP_CANCEL_WEBVIEW_POPUP) == 0) {
                params.put("cancelReasaon", "");
            }
 
