@@ -426,7 +426,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                                     // repository by exchange and token rather than taken from the
                                     // row.
                                     IScrip iScripDetail = ScripRepository.getInstance()
-                                            .getScrip(activity, feedType, token);
+                                            .getScripInfo2(activity, feedType, token);
 
 
                                     Fragment fragment = new DetailQuoteFragment();
@@ -840,7 +840,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
 
             for (int i = 0; i < scrip_ids.size(); i++) {
 
-                IScrip iScrip = ScripRepository.getInstance().getScrip(getContext(), scrip.getExchange().getValue(), scrip_ids.get(i).version);
+                IScrip iScrip = ScripRepository.getInstance().getScripInfo2(getContext(), scrip.getExchange().getValue(), scrip_ids.get(i).version);
                 if (iScrip != null) {
 
                     QuoteHolder eachHolder = new QuoteHolder();
@@ -897,7 +897,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                 } else messages.get(i).status = whiteSmokeColor;
 
                 eachHolder.quote = messages.get(i);
-                eachHolder.scrip = ScripRepository.getInstance().getScrip(getContext(), messages.get(i).getPrecision(), messages.get(i).getToken());
+                eachHolder.scrip = ScripRepository.getInstance().getScripInfo2(getContext(), messages.get(i).getPrecision(), messages.get(i).getToken());
 
                 items.add(eachHolder);
             }

@@ -629,7 +629,7 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
                                 scripCode = scripCode.substring(0, scripCode.indexOf(" "));
                             // getScrip must return a scrip here; its fields are overwritten from
                             // the selected row.
-                            IScrip disscrip =  ScripRepository.getInstance().getScrip(getActivity(), precision,quantity);
+                            IScrip disscrip =  ScripRepository.getInstance().getScripInfo2(getActivity(), precision,quantity);
                             disscrip.setExchange(Exchanges.fromInteger(precision));
                             disscrip.setScripCode(scripCode);
                             disscrip.setQuantity(quantity);

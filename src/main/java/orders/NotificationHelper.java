@@ -129,7 +129,7 @@ public class NotificationHelper {
             } else {
                 // Derivative lookup needs the token as an int. A missing scrip suppresses the
                 // notification.
-                DerivativesScripInfo info = (DerivativesScripInfo) ScripRepository.getInstance().findScrip(context, exchange, Integer.parseInt(scripToken));
+                DerivativesScripInfo info = (DerivativesScripInfo) ScripRepository.getInstance().getScripInfo2(context, exchange, Integer.parseInt(scripToken));
                 if (info == null) {
                     return;
                 }

@@ -259,7 +259,7 @@ public class PriceAlertDialogFragment extends DialogFragment {
                     model.quantity = scrip.getQuantity();
                 } else {
 
-                    scrip = ScripRepository.getInstance().findScrip(activity,model.getExchangeCode(), model.getScripDescription());
+                    scrip = ScripRepository.getInstance().resolveScrip(activity,model.getExchangeCode(), model.getScripDescription());
 
                 }
 
@@ -318,12 +318,12 @@ public class PriceAlertDialogFragment extends DialogFragment {
         IScrip scrip;
         if (ExchangeSegment.getSegment(Exchanges.fromInteger(model.getExchangeCode())) != ExchangeSegment.CASH) {
 
-            scrip = ScripRepository.getInstance().findScripByQuantity
+            scrip = ScripRepository.getInstance().getScripInfo2
                     (activity,model.getExchangeCode(), model.quantity);
 
         } else {
 
-            scrip = ScripRepository.getInstance().findScrip(activity,model.getExchangeCode(), model.getScripDescription());
+            scrip = ScripRepository.getInstance().resolveScrip(activity,model.getExchangeCode(), model.getScripDescription());
 
         }
 

@@ -509,7 +509,7 @@ public class LtpUpdateFragment extends Fragment implements View.OnClickListener,
                                 Exchanges.getExchangeNumber(bseExchange), scrip.getScripCode(),
                                 d.getExpiryTime(), (short) (d.getOptionType().getValue()), d.getPremium());
                     } else {
-                        otherScrip = ScripRepository.getInstance().findScrip(getActivity()
+                        otherScrip = ScripRepository.getInstance().resolveScrip(getActivity()
                                 , Exchanges.getExchangeNumber(bseExchange), scrip.getScripCode());
                     }
 
@@ -535,7 +535,7 @@ public class LtpUpdateFragment extends Fragment implements View.OnClickListener,
                                 Exchanges.getExchangeNumber(nseExchange), scrip.getScripCode(),
                                 d.getExpiryTime(), (short) (d.getOptionType().getValue()), d.getPremium());
                     } else {
-                        otherScrip = ScripRepository.getInstance().findScrip(getActivity()
+                        otherScrip = ScripRepository.getInstance().resolveScrip(getActivity()
                                 , Exchanges.getExchangeNumber(nseExchange), scrip.getScripCode());
                     }
 

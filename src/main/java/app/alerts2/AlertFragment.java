@@ -475,7 +475,7 @@ public class AlertFragment extends Fragment {
      * cash scrip yields one entry. The scrip code must parse as an int.
      */
     private Parcelable[] getScripsForAlert(ConditionalOrder scrip) {
-        IScrip scrip1 = ScripRepository.getInstance().getScrip(activity, Exchanges.getExchangeNumber(scrip.getExchange()),
+        IScrip scrip1 = ScripRepository.getInstance().getScripInfo2(activity, Exchanges.getExchangeNumber(scrip.getExchange()),
                 Integer.parseInt(scrip.getScripCode()));
         IScrip foScrip = null;
         IScrip cashScrip = null;
@@ -485,7 +485,7 @@ public class AlertFragment extends Fragment {
             if (ExchangeSegment.getSegment(scrip1.getExchange()) != ExchangeSegment.CASH) {
                 Exchanges exchange = Exchanges.getCashExchangeValue(scrip1.getExchange());
                 foScrip = scrip1;
-                cashScrip = ScripRepository.getInstance().getScripBySymbol(getActivity(), exchange.getValue(), scrip1.getSymbolName());
+                cashScrip = ScripRepository.getInstance().resolveScrip(getActivity(), exchange.getValue(), scrip1.getSymbolName());
                 scripParcels = new Parcelable[2];
                 scripParcels[0] = foScrip;
                 scripParcels[1] = cashScrip;
@@ -834,7 +834,7 @@ public class AlertFragment extends Fragment {
                 final String pcScrip =selectedAlert.getSymbol();
                 // A null result means the scrip is gone from the repository. Then only a handled
                 // error is logged and no dialog opens.
-                final IScrip cashScrip = ScripRepository.getInstance().getScrip(activity,Exchanges.getExchangeNumber(selectedAlert.getExchange()),Integer.parseInt(selectedAlert.getScripCode()));
+                final IScrip cashScrip = ScripRepository.getInstance().getScripInfo2(activity,Exchanges.getExchangeNumber(selectedAlert.getExchange()),Integer.parseInt(selectedAlert.getScripCode()));
                 final  ArrayList<StreamSettings> menuItems= new ArrayList<>();
 
                 if (cashScrip != null) {

@@ -401,7 +401,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
                 otherScrip = null;
             if (ExchangeSegment.getSegment(scrip.getExchange()) != ExchangeSegment.CASH) {
                 Exchanges cashExchange = Exchanges.getCashExchangeValue(scrip.getExchange());
-                otherScrip = ScripRepository.getInstance().getCashScrip(getActivity(), cashExchange.getValue(), scrip.getScripCode());
+                otherScrip = ScripRepository.getInstance().resolveScrip(getActivity(), cashExchange.getValue(), scrip.getScripCode());
 
                 scripArray = new Parcelable[2];
                 scripArray[0] = scrip;

@@ -332,7 +332,7 @@ public class EditPriceAlertFragment extends Fragment
             secondScrip = null;
             if (ExchangeSegment.getSegment(scrip.getExchange()) != ExchangeSegment.CASH) {
                 Exchanges exchange = Exchanges.getCashExchangeValue(scrip.getExchange());
-                secondScrip = ScripRepository.getInstance().getCashScrip(getActivity(), exchange.getValue(), scrip.getUnderlyingSymbol());
+                secondScrip = ScripRepository.getInstance().resolveScrip(getActivity(), exchange.getValue(), scrip.getUnderlyingSymbol());
                 lstParcelableArray[0] = scrip;
                 lstParcelableArray[1] = secondScrip;
             } else {

@@ -391,7 +391,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
     private void onScripItemClick(int position) {
         try {
             if (!isAdded()) return;
-            IScrip scripItem = ScripRepository.getInstance().getScrip(getActivity(), scripList.get(position).scrip.getExchange().getValue(), scripList.get(position).scrip.getQuantity());
+            IScrip scripItem = ScripRepository.getInstance().getScripInfo2(getActivity(), scripList.get(position).scrip.getExchange().getValue(), scripList.get(position).scrip.getQuantity());
             showScripActions(scripItem);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -477,7 +477,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
                             // The detail screen receives the repository copy of the scrip under
                             // "ISCRIP_OBJECT" and is placed on the back stack under its class
                             // name.
-                            IScrip scripItem = ScripRepository.getInstance().getScrip(activity, scrip.getExchange().getValue(), scrip.getQuantity());
+                            IScrip scripItem = ScripRepository.getInstance().getScripInfo2(activity, scrip.getExchange().getValue(), scrip.getQuantity());
                             Fragment detailFragment = new DetailQuoteFragment();
                             Bundle b = new Bundle();
                             b.putParcelable("ISCRIP_OBJECT", scripItem);
@@ -707,7 +707,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
             if (exchangeVersionList.size() == scripList.size()) {
                 scripList.clear();
                 for (int i = 0; i < exchangeVersionList.size(); i++) {
-                    IScrip scripItem = ScripRepository.getInstance().getScrip(getContext(), Exchanges.getFNOExchangeValue(scrip.getExchange()).getValue(), exchangeVersionList.get(i).getVersion());
+                    IScrip scripItem = ScripRepository.getInstance().getScripInfo2(getContext(), Exchanges.getFNOExchangeValue(scrip.getExchange()).getValue(), exchangeVersionList.get(i).getVersion());
                     QuoteHolder scripQuote = new QuoteHolder();
                     scripQuote.scrip = scripItem;
                     MarketData quote = new MarketData();

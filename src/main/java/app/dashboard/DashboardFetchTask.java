@@ -92,7 +92,7 @@ public class DashboardFetchTask extends AsyncTask<String, Void, String> {
                                 short Len = reader.readShort();
                                 String Exchange = reader.readFixedString(2);
                                 int ScripCode = reader.readInt();
-                               IScrip ContractMasterModel = ScripRepository.getInstance().findScrip(context,Exchanges.getExchangeNumber(Exchange), ScripCode);
+                               IScrip ContractMasterModel = ScripRepository.getInstance().getScripInfo2(context,Exchanges.getExchangeNumber(Exchange), ScripCode);
                                // For a scrip that is not known locally, the rest of the record is
                                // skipped using Len. Len covers the exchange and scrip-code bytes
                                // but not the length short already read. For example, with Len 40,

@@ -598,7 +598,7 @@ public class HomeFragment extends Fragment {
             // the search screen.
             MyApplication.getInstance().openSearch = false;
         } else if (MyApplication.getInstance().openScripFromLink) {
-            IScrip scrip = ScripRepository.getInstance().findScrip(getActivity(), MyApplication.getInstance().linkScripId, MyApplication.getInstance().linkScripExchange);
+            IScrip scrip = ScripRepository.getInstance().getScripInfo2(getActivity(), MyApplication.getInstance().linkScripId, MyApplication.getInstance().linkScripExchange);
             // Cleared before the lookup, so a scrip that cannot be found is not retried. The link
             // case then does nothing, while the notification case below shows a toast.
             MyApplication.getInstance().openScripFromLink = false;
@@ -610,7 +610,7 @@ public class HomeFragment extends Fragment {
                 replaceFragment(detailQuote, true);
             }
         } else if (MyApplication.getInstance().openScripFromNotification) {
-            IScrip scrip = ScripRepository.getInstance().findScrip(getActivity(), MyApplication.getInstance().notificationScripId, MyApplication.getInstance().notificationScripExchange);
+            IScrip scrip = ScripRepository.getInstance().getScripInfo2(getActivity(), MyApplication.getInstance().notificationScripId, MyApplication.getInstance().notificationScripExchange);
             LogHelper.logDebug("HomeFragment :", "HomeFragment for detail quote");
             MyApplication.getInstance().openScripFromNotification = false;
             if (scrip != null) {

@@ -613,7 +613,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                                 // Equity rows open the options dialog only when their segment flag
                                 // is 'Y'.
                                 if (indicesList.get(position).getSegmentFlag() == 'Y') {
-                                    IScrip scrip = ScripRepository.getInstance().findScrip(getActivity(), Exchanges.getExchangeNumber(indicesList.get(position).exchange), indicesList.get(position).token);
+                                    IScrip scrip = ScripRepository.getInstance().getScripInfo2(getActivity(), Exchanges.getExchangeNumber(indicesList.get(position).exchange), indicesList.get(position).token);
                                     showScripOptions(scrip);
                                 }
                             } catch (Exception e) {
@@ -623,7 +623,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                             }
                         } else {
                             try {
-                                IScrip scrip = ScripRepository.getInstance().findScrip(getActivity(), Exchanges.getExchangeNumber(indicesList.get(position).exchange), indicesList.get(position).token);
+                                IScrip scrip = ScripRepository.getInstance().getScripInfo2(getActivity(), Exchanges.getExchangeNumber(indicesList.get(position).exchange), indicesList.get(position).token);
                                 showScripOptions(scrip);
                             } catch (Exception e) {
                                 ExceptionLogger.logException(e);

@@ -186,7 +186,7 @@ public class OrderBookFetchTask extends AsyncTask<String, Void, String> {
                             // Keys whose first part is not positive are skipped.
                             if (!TextUtils.isEmpty(exchange) && Integer.parseInt(exchange) > 0) {
                                 String code = scrip.split(":")[1];
-                                IScrip scrip1 = ScripRepository.getInstance().getScrip(context, Integer.parseInt(code), Integer.parseInt(exchange));
+                                IScrip scrip1 = ScripRepository.getInstance().getScripInfo2(context, Integer.parseInt(code), Integer.parseInt(exchange));
                                 if (scrip1 != null)
                                     list.add(scrip1);
                             }

@@ -582,7 +582,7 @@ public class ReportTask extends AsyncTask<String, Void, String> {
                             // Pairs with a token of zero or less are not looked up.
                             if (temp.first > 0) {
 
-                                IScrip scrip = ScripRepository.getInstance().getScripByToken(context,
+                                IScrip scrip = ScripRepository.getInstance().getScripInfo2(context,
                                         Exchanges.fromReportString(temp.second).getValue(), temp.first);
 
                                 if (scrip != null) {
@@ -693,7 +693,7 @@ public class ReportTask extends AsyncTask<String, Void, String> {
 
                                     String exchange = compoundString.split(":")[1];
 
-                                    IScrip scrip = ScripRepository.getInstance().getScripByToken(context,
+                                    IScrip scrip = ScripRepository.getInstance().getScripInfo2(context,
                                             Exchanges.getExchangeNumber(exchange), Integer.parseInt(update_time));
 
                                     if (scrip != null) {
@@ -1085,7 +1085,7 @@ public class ReportTask extends AsyncTask<String, Void, String> {
 
                             String exchange = compoundString.split(":")[1];
 
-                            IScrip scrip = ScripRepository.getInstance().getScripBySymbol(context,
+                            IScrip scrip = ScripRepository.getInstance().resolveScrip(context,
                                     Exchanges.fromReportString(exchange).getValue(), isinCode);
 
                             if (scrip != null) {

@@ -436,7 +436,7 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
                                             }
                                         });
                                     } else if (dataList.get(idx).getLabel().equalsIgnoreCase(activity.getResources().getString(R.string.dialog_list_detail_quote))) {
-                                        IScrip iScrip = ScripRepository.getInstance().getScrip(activity, exch, qty);
+                                        IScrip iScrip = ScripRepository.getInstance().getScripInfo2(activity, exch, qty);
                                         Fragment fragment = new DetailQuoteFragment();
                                         Bundle args = new Bundle();
                                         args.putParcelable("ISCRIP_OBJECT", iScrip);
@@ -597,7 +597,7 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
         rows.clear();
 
         for (int i = 0; i < ids.size(); i++) {
-            IScrip iScrip = ScripRepository.getInstance().getScrip(getContext(), scrip.getExchange().getValue(), ids.get(i).version);
+            IScrip iScrip = ScripRepository.getInstance().getScripInfo2(getContext(), scrip.getExchange().getValue(), ids.get(i).version);
             QuoteHolder quoteHolder = new QuoteHolder();
             quoteHolder.scrip = iScrip;
             MarketData marketData = new MarketData();
@@ -642,7 +642,7 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
                     rows.get(i).status = whiteSmokeColor;
 
                 mrow.quote = rows.get(i);
-                mrow.scrip = ScripRepository.getInstance().getScrip(getContext(), rows.get(i).getPrecision(), rows.get(i).getScripId());
+                mrow.scrip = ScripRepository.getInstance().getScripInfo2(getContext(), rows.get(i).getPrecision(), rows.get(i).getScripId());
                 this.rows.add(mrow);
             }
         }

@@ -200,7 +200,7 @@ public class MarketStatusDialog {
                                 iScrip = fut.get(0);
                             }
                             else {
-                                iScrip = ScripRepository.getInstance().getScrip(context, indexes.get(position).exchange, idxData.name.trim());
+                                iScrip = ScripRepository.getInstance().resolveScrip(context, indexes.get(position).exchange, idxData.name.trim());
                             }
 
 

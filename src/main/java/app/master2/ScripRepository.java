@@ -9579,7 +9579,7 @@ public class ScripRepository<T> {
      * A scrip from a code given as text: a number is the scrip token, anything else the symbol
      * (or, on the cash exchanges, the ISIN, then an index of the exchange).
      */
-    private IScrip resolveScrip(Context context, int exchange, String code) {
+    public IScrip resolveScrip(Context context, int exchange, String code) {
         if (context == null || TextUtils.isEmpty(code)) return null;
         String value = code.trim();
         if (isNumber(value)) {
@@ -9595,30 +9595,10 @@ public class ScripRepository<T> {
     }
 
     /** A cash scrip by symbol or token, NSE first and then BSE. */
-    private IScrip resolveCashScrip(Context context, String value) {
+    public IScrip resolveCashScrip(Context context, String value) {
         if (context == null || TextUtils.isEmpty(value)) return null;
         IScrip scrip = resolveScrip(context, Exchanges.NC.getValue(), value);
         return scrip != null ? scrip : resolveScrip(context, Exchanges.BC.getValue(), value);
-    }
-
-    public IScrip getScrip(Context context, int exchange, int scripCode) {
-        return getScripInfo2(context, exchange, scripCode);
-    }
-
-    public IScrip getScrip(Context context, int exchange, String code) {
-        return resolveScrip(context, exchange, code);
-    }
-
-    public IScrip getScrip(Context context, String symbolOrCode) {
-        return resolveCashScrip(context, symbolOrCode);
-    }
-
-    public IScrip findScrip(Context context, int exchange, int scripCode) {
-        return getScripInfo2(context, exchange, scripCode);
-    }
-
-    public IScrip findScrip(Context context, int exchange, String code) {
-        return resolveScrip(context, exchange, code);
     }
 
     /** A cash scrip by symbol, or else by the company name CompanyMaster gives for it. */
@@ -9644,65 +9624,9 @@ public class ScripRepository<T> {
         return resolveScrip(context, exchange, code);
     }
 
-    public IScrip getScripByCode(Context context, int exchange, int scripCode) {
-        return getScripInfo2(context, exchange, scripCode);
-    }
-
-    public IScrip getScripByCode(Context context, int exchange, String code) {
-        return resolveScrip(context, exchange, code);
-    }
-
-    public IScrip getScripByToken(Context context, int exchange, int token) {
-        return getScripInfo2(context, exchange, token);
-    }
-
-    public IScrip getScripByToken(Context context, int exchange, String token) {
-        return resolveScrip(context, exchange, token);
-    }
-
-    public IScrip getScripById(Context context, int exchange, int scripId) {
-        return getScripInfo2(context, exchange, scripId);
-    }
-
-    public IScrip getScripByExchange(Context context, int exchange, int scripCode) {
-        return getScripInfo2(context, exchange, scripCode);
-    }
-
-    public IScrip getScripInfo(Context context, int exchange, String code) {
-        return resolveScrip(context, exchange, code);
-    }
-
-    public IScrip findScripByQuantity(Context context, int exchange, int token) {
-        return getScripInfo2(context, exchange, token);
-    }
-
-    public IScrip findScripForOrder(Context context, int exchange, int token) {
-        return getScripInfo2(context, exchange, token);
-    }
-
-    public IScrip getScripBySymbol(Context context, int exchange, String symbol) {
-        return resolveScrip(context, exchange, symbol);
-    }
-
-    public IScrip getScripBySymbol(Context context, String symbol) {
-        return resolveCashScrip(context, symbol);
-    }
-
     public IScrip getScripByName(Context context, int exchange, String name) {
         IScrip scrip = resolveScrip(context, exchange, name);
         return scrip != null ? scrip : findScrip(context, name);
-    }
-
-    public IScrip getScripByCodeAndName(Context context, int exchange, int scripCode, String name) {
-        return getScripInfo3(context, exchange, scripCode, name);
-    }
-
-    public IScrip getCashScrip(Context context, int exchange, String symbol) {
-        return resolveScrip(context, exchange, symbol);
-    }
-
-    public IScrip findCashScrip(Context context, int exchange, String symbol) {
-        return resolveScrip(context, exchange, symbol);
     }
 
     /** Cash scrips for a comma-separated list of ISINs (each may be quoted), as the reports send them. */
@@ -9720,10 +9644,6 @@ public class ScripRepository<T> {
         if (values.isEmpty()) return result;
         return findCashScrips(context, Exchanges.fromInteger(exchange),
                 "INST_TYPE IN (" + marks + ")", values.toArray(new String[0]), 0);
-    }
-
-    public IScrip findDerivative(Context context, int exchange, String symbol) {
-        return getNearFuture2(context, exchange, symbol);
     }
 
     public IScrip findFutureScrip(Context context, int exchange, String symbol) {

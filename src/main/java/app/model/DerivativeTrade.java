@@ -76,7 +76,7 @@ public class DerivativeTrade {
             final String scripId = reader.readPrefixedString();
             series = reader.readPrefixedString();
             if(description != null)
-                scrip = ScripRepository.getInstance().getScripById(context, Exchanges.getExchangeNumber(exchangeName), Integer.valueOf(scripId));
+                scrip = ScripRepository.getInstance().getScripInfo2(context, Exchanges.getExchangeNumber(exchangeName), Integer.valueOf(scripId));
             // Any exception while reading or resolving, including a null scrip, is logged. It
             // leaves multiplier at 1 and the unread fields at their defaults.
             multiplier = resolveRate(context, scrip.getScripCode(), Exchanges.getExchangeNumber(scrip.getExchange().toString()), strikeKey, symbol, ((DerivativesScripInfo)scrip).getPremium(), pastSegment);

@@ -42,9 +42,9 @@ public class EquityEmfCollateralModel {
             // The ISIN lookup tries NC first and falls back to BC. Its own catch keeps the decoded
             // fields if the lookup throws. scrip stays null when neither exchange has the ISIN.
             try {
-                scrip = ScripRepository.getInstance().getScripByCode(context, Exchanges.NC.getValue(), isin);
+                scrip = ScripRepository.getInstance().resolveScrip(context, Exchanges.NC.getValue(), isin);
                 if (scrip == null)
-                    scrip = ScripRepository.getInstance().getScripByCode(context, Exchanges.BC.getValue(), isin);
+                    scrip = ScripRepository.getInstance().resolveScrip(context, Exchanges.BC.getValue(), isin);
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
             }

@@ -53,9 +53,9 @@ public class EquityEmfHoldingsModel {
             // Tries NC first and falls back to BC. This inner catch keeps the decoded values if
             // the lookup throws. scrip stays null if neither exchange has the ISIN.
             try {
-                scrip = ScripRepository.getInstance().getScripByCode(context, Exchanges.NC.getValue(), isin);
+                scrip = ScripRepository.getInstance().resolveScrip(context, Exchanges.NC.getValue(), isin);
                 if (scrip == null)
-                    scrip = ScripRepository.getInstance().getScripByCode(context, Exchanges.BC.getValue(), isin);
+                    scrip = ScripRepository.getInstance().resolveScrip(context, Exchanges.BC.getValue(), isin);
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
             }

@@ -129,18 +129,18 @@ public class EquityNetPositionReportModel {
             if (scripCode != null) {
                 try {
                     if (bigQty != 0 || hedgeQty > 0 || spreadQty > 0) {
-                        instrument = ScripRepository.getInstance().getScripByCode(context, Exchanges.fromReportString(exchange).getValue(), scripCode);
+                        instrument = ScripRepository.getInstance().resolveScrip(context, Exchanges.fromReportString(exchange).getValue(), scripCode);
                         if (instrument == null)
-                            instrument = ScripRepository.getInstance().getScripByCode(context, Exchanges.NC.getValue(), scripCode);
+                            instrument = ScripRepository.getInstance().resolveScrip(context, Exchanges.NC.getValue(), scripCode);
                         if (instrument == null)
-                            instrument = ScripRepository.getInstance().getScripByCode(context, Exchanges.BC.getValue(), scripCode);
+                            instrument = ScripRepository.getInstance().resolveScrip(context, Exchanges.BC.getValue(), scripCode);
                         // If no exchange has the code, this throws and the inner catch logs it.
                         // instrument stays null, and exchange keeps the reported string.
                         exchange =  Exchanges.getExchangeString(instrument.getExchange().getValue(), false);
                     } else {
-                        instrument = ScripRepository.getInstance().getScripByCode(context, Exchanges.NC.getValue(), scripCode);
+                        instrument = ScripRepository.getInstance().resolveScrip(context, Exchanges.NC.getValue(), scripCode);
                         if (instrument == null)
-                            instrument = ScripRepository.getInstance().getScripByCode(context, Exchanges.BC.getValue(), scripCode);
+                            instrument = ScripRepository.getInstance().resolveScrip(context, Exchanges.BC.getValue(), scripCode);
                         exchange =  Exchanges.getExchangeString(instrument.getExchange().getValue(), false);
                     }
                 } catch (Exception e) {

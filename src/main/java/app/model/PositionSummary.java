@@ -58,7 +58,7 @@ public class PositionSummary {
             // No lookup happens when scripId is empty. A non-numeric id throws inside the try and
             // is only logged, which leaves scrip null.
             if(!TextUtils.isEmpty(scripId))
-                scrip = ScripRepository.getInstance().getScripById(context, Exchanges.getExchangeNumber(exchange), Integer.valueOf(scripId));
+                scrip = ScripRepository.getInstance().getScripInfo2(context, Exchanges.getExchangeNumber(exchange), Integer.valueOf(scripId));
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

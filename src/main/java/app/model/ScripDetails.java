@@ -133,7 +133,7 @@ public class ScripDetails {
         
         // tradeType is parsed as the scrip token. A non-numeric value throws
         // NumberFormatException, which is caught below and leaves multiplier at 1.
-        this.scrip = ScripRepository.getInstance().getScripByToken(context,
+        this.scrip = ScripRepository.getInstance().getScripInfo2(context,
             Exchanges.getExchangeNumber(exchangeName), Integer.valueOf(this.tradeType));        
         
         this.multiplier = resolveScripFactor(context, this.scrip.getScripCode(),
@@ -152,7 +152,7 @@ public class ScripDetails {
    */
   private float resolveScripFactor(Context context, String scripCode,
       short exchangeNumber) {
-    IScrip found = ScripRepository.getInstance().findScrip(context,
+    IScrip found = ScripRepository.getInstance().resolveScrip(context,
         exchangeNumber, scripCode);
 
     return (found != null && found.getExchange() != null) ? ((DerivativesScripInfo)found)

@@ -2231,7 +2231,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                 }
             }
             if (!addScrip) {
-                scripInfo = ScripRepository.getInstance().findScrip(getContext(), exchangeCode, scripCode);
+                scripInfo = ScripRepository.getInstance().getScripInfo2(getContext(), exchangeCode, scripCode);
                 scrip.scrip = scripInfo;
                 scrip.quote = feedData;
             }
@@ -2487,7 +2487,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
             // the same length and order.
             while (itr.hasNext()) {
                 QuoteData data = itr.next();
-                scripInfo = ScripRepository.getInstance().findScrip(getContext(), exchangeCode, data.getIndex());
+                scripInfo = ScripRepository.getInstance().getScripInfo2(getContext(), exchangeCode, data.getIndex());
                 if (scripInfo == null) {
                     itr.remove();
                     continue;

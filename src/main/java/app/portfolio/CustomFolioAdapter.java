@@ -100,7 +100,7 @@ public class CustomFolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // and is the fallback text.
         if(model.scripLongName!= null) {
 
-            IScrip scrip = ScripRepository.getInstance().getScrip(context,model.stockName);
+            IScrip scrip = ScripRepository.getInstance().resolveCashScrip(context,model.stockName);
             if(scrip!=null && !TextUtils.isEmpty(scrip.getDisplayName(context))) {
                 viewHolder.companyName.setText(scrip.getDisplayName(context).toUpperCase(Locale.US));
             }else {

@@ -1667,7 +1667,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
         if(portfolioList != null && portfolioList.size()>0){
             final String scrip = portfolioList.get(position).scripCode;
             boolean canEdit=portfolioList.get(position).canEdit;
-            final IScrip iScrip = ScripRepository.getInstance().getScripBySymbol(activity, scrip);
+            final IScrip iScrip = ScripRepository.getInstance().resolveCashScrip(activity, scrip);
             final ArrayList<StreamSettings> options = new ArrayList<>();
             StreamSettings streamSettings;
 
@@ -1699,13 +1699,13 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                             // send event 1; -2 and -4 send event 2.
                             switch (selectedIndex) {
                                 case -1:
-                                    ticket.scrip = ScripRepository.getInstance().findScrip(
+                                    ticket.scrip = ScripRepository.getInstance().resolveScrip(
                                             getActivity(), Exchanges.BC.getValue(), iScrip.getScripCode());
                                     OrderTicket.callback.onOrderEvent((short) 1, ticket);
                                     break;
 
                                 case -2:
-                                    ticket.scrip = ScripRepository.getInstance().findScrip(
+                                    ticket.scrip = ScripRepository.getInstance().resolveScrip(
                                             getActivity(), Exchanges.BC.getValue(), iScrip.getScripCode());
                                     OrderTicket.callback.onOrderEvent((short) 2, ticket);
                                     break;
@@ -1888,7 +1888,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
             }
             for (int i = visibleStart; i <= visibleEnd; i++) {
                 if (i < portfolioList.size()) {
-                    IScrip scrip = ScripRepository.getInstance().getScripBySymbol(activity, portfolioList.get(i).scripCode);
+                    IScrip scrip = ScripRepository.getInstance().resolveCashScrip(activity, portfolioList.get(i).scripCode);
                     if (scrip != null && scrip.getQuantity() != 0) {
                         // The snapshot copies values instead of sharing the row, so onRecordsReceived can
                         // write tick values into it before copying them onto the displayed rows.
@@ -2455,7 +2455,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                     }
                 }
                 holder.scripName.setText(portfolioList.get(position).scripCode);
-                IScrip scrip = ScripRepository.getInstance().getScripBySymbol(activity, portfolioList.get(position).scripCode);
+                IScrip scrip = ScripRepository.getInstance().resolveCashScrip(activity, portfolioList.get(position).scripCode);
                 // Prefers the repository display name and falls back to the response's scripName.
                 // Both are upper-cased with Locale.US, so the result does not depend on the device
                 // locale.

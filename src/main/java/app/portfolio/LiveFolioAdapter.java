@@ -99,7 +99,7 @@ public class LiveFolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The repository is looked up by stockName, while scripCode only decides whether to
             // look it up and is the fallback text.
-            IScrip scrip = ScripRepository.getInstance().getScrip(context, model.stockName);
+            IScrip scrip = ScripRepository.getInstance().resolveCashScrip(context, model.stockName);
             if (scrip != null && !TextUtils.isEmpty(scrip.getDisplayName(context))) {
                 viewHolder.companyName.setText(scrip.getDisplayName(context).toUpperCase(Locale.US));
             } else {

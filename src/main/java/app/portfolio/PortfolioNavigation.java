@@ -203,7 +203,7 @@ public class PortfolioNavigation {
      */
     public void showAddToPortfolioDialog(String scripCode) {
 
-        IScrip scrip = ScripRepository.getInstance().getScrip(activity, scripCode);
+        IScrip scrip = ScripRepository.getInstance().resolveCashScrip(activity, scripCode);
         if (portfolios != null && portfolios.size() > 0) {
 
             // Drops the first portfolio whose isPortfolioType() is true from the shared list. The

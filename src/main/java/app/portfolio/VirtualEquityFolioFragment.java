@@ -700,7 +700,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
         try {
             CustomFolioScripDetailModel scripModel = scrips.get(position);
             String scrip_code = scripModel.stockName;
-            IScrip scrip = ScripRepository.getInstance().getScrip(activity, scrip_code);
+            IScrip scrip = ScripRepository.getInstance().resolveCashScrip(activity, scrip_code);
             ArrayList<StreamSettings> transactionOption = new ArrayList<>();
             StreamSettings model = new StreamSettings();
             model.setLabel(getResources().getString(R.string.dialog_list_transactions));
@@ -1404,7 +1404,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
             if (lastVisible < firstVisible) lastVisible = firstVisible;
             for (int i = firstVisible; i <= lastVisible; i++) {
                 if (i < scrips.size()) {
-                    IScrip scrip = ScripRepository.getInstance().getScrip(activity, scrips.get(i).stockName);
+                    IScrip scrip = ScripRepository.getInstance().resolveCashScrip(activity, scrips.get(i).stockName);
                     // Rows whose scrip is missing from ScripRepository, or whose getQuantity() is
                     // 0, are left out of both lists. Those rows are never requested and never
                     // updated by the feed.
@@ -1479,7 +1479,7 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                     }
                 }
                 holder.scripNameText.setText(scrips.get(position).stockName);
-                IScrip scrip = ScripRepository.getInstance().getScrip(activity, scrips.get(position).stockName);
+                IScrip scrip = ScripRepository.getInstance().resolveCashScrip(activity, scrips.get(position).stockName);
                 if (scrip != null && !TextUtils.isEmpty(scrip.getDisplayName(activity))) {
                     holder.companyNameText.setText(scrips.get(position).scripLongName.toUpperCase(Locale.US));
                 } else {

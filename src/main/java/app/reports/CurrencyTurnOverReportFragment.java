@@ -2453,7 +2453,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 strList.add(add);
 
                 final TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
-                IScrip objScrip = ScripRepository.getInstance().findScrip(getActivity(),
+                IScrip objScrip = ScripRepository.getInstance().resolveScrip(getActivity(),
                         Exchanges.getExchangeNumber(scrips.get(position).scrip.getExchange().toString()), scrips.get(position).scrip.getScripCode());
                 tradeDialogs.showTradeActionList(strList, scripNameText, objScrip, (byte) -1, (byte) -2, true, false);
                 tradeDialogs.setItemSelectListener(new BulkPositionActionListener(CurrencyTurnOverReportFragment.this, objScrip, position, scripNameText));

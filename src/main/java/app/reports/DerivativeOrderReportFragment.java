@@ -1430,7 +1430,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                 return;
             int exchange = order.scrip.getExchange().getValue();
             TradeDialogs dialogs = new TradeDialogs(getActivity());
-            selectedScrip = ScripRepository.getInstance().getScrip(getActivity(), exchange, order.scrip.getScripCode());
+            selectedScrip = ScripRepository.getInstance().resolveScrip(getActivity(), exchange, order.scrip.getScripCode());
             showOrderMenu(dialogs, selectedScrip, selectedScrip.getSymbol(), (byte) -1, (byte) -2, order);
             dialogs.setItemSelectListener(new TradeDialogs.ItemSelectListener() {
                 @Override

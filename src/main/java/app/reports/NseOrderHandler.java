@@ -19,7 +19,7 @@ class NseOrderHandler implements AppHelper2.SessionCallback {
      */
     @Override
     public void onSuccess2() {
-        IScrip scrip = ScripRepository.getInstance().getScrip(
+        IScrip scrip = ScripRepository.getInstance().resolveScrip(
                 menu.owner.getActivity(),
                 Exchanges.NC.getValue(),
                 menu.scripCode);

@@ -54,7 +54,7 @@ class OrderMenuListener implements TradeDialogs.ItemSelectListener {
         if (items.get(position).getLabel().equalsIgnoreCase("Detail Quote")) {
 
             if (fragment.getActivity() != null) {
-                IScrip iScrip = ScripRepository.getInstance().getScrip(fragment.getActivity(), exchange, token);
+                IScrip iScrip = ScripRepository.getInstance().getScripInfo2(fragment.getActivity(), exchange, token);
 
                 Fragment epFrag = new DetailQuoteFragment();
                 Bundle bundle = new Bundle();

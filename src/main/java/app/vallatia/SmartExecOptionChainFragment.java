@@ -328,7 +328,7 @@ public class SmartExecOptionChainFragment extends DialogFragment implements View
 
                             // Legs are looked up on the F&O exchange derived from the pair's
                             // exchange, not on the spot scrip's exchange.
-                            IScrip scrip = ScripRepository.getInstance().getScrip(getActivity(), Exchanges.getFNOExchangeValue(allPairs.first).getValue(), key);
+                            IScrip scrip = ScripRepository.getInstance().getScripInfo2(getActivity(), Exchanges.getFNOExchangeValue(allPairs.first).getValue(), key);
                             // Mode 1 places a buy leg, mode 2 a sell leg
                             if (quote.mode == 1) {
                                 addSmartOrder(orders, OrderSide.BUY, quote.ratio, scrip);

@@ -104,7 +104,7 @@ public class MasterDataLoaderTest {
         ByteBuffer b = ByteBuffer.allocate(256);
         record(b, 1594, "ZEEL", "INE009A01021", 'N', 1, "");
         parse(b, 1);
-        assertEquals(1594, ScripRepository.getInstance().getScrip(context, "ZEEL").getQuantity());
+        assertEquals(1594, ScripRepository.getInstance().resolveCashScrip(context, "ZEEL").getQuantity());
     }
 
     @Test
@@ -120,6 +120,6 @@ public class MasterDataLoaderTest {
         b = ByteBuffer.allocate(256);
         record(b, 1594, "ZEEL", "INE009A01021", 'D', 1, "");
         parse(b, 1);
-        assertNull(ScripRepository.getInstance().getScrip(context, "ZEEL"));
+        assertNull(ScripRepository.getInstance().resolveCashScrip(context, "ZEEL"));
     }
 }

@@ -62,7 +62,7 @@ public class ScripRepositoryTest {
     @Test
     public void derivativeTokenResolvesToItsContractWithTheRunningStrike() {
         ScripRepository repository = ScripRepository.getInstance();
-        IScrip scrip = repository.getScrip(context, Exchanges.NF.getValue(), 102);
+        IScrip scrip = repository.getScripInfo2(context, Exchanges.NF.getValue(), 102);
         DerivativesScripInfo contract = (DerivativesScripInfo) scrip;
         assertEquals(102, contract.getQuantity());
         assertEquals("NIFTY", contract.getScripCode());
@@ -71,18 +71,18 @@ public class ScripRepositoryTest {
         assertEquals(101.0f, contract.getPremium(), 0.0001f);
         assertEquals(50, contract.instrumentId);
         // The LIKE pre-filter lets token 2 through ("102,"); the exact compare rejects it.
-        assertNull(repository.getScrip(context, Exchanges.NF.getValue(), 2));
+        assertNull(repository.getScripInfo2(context, Exchanges.NF.getValue(), 2));
     }
 
     @Test
     public void cashScripIsFoundBySymbolIsinOrTokenNseBeforeBse() {
         ScripRepository repository = ScripRepository.getInstance();
-        IScrip bySymbol = repository.getScrip(context, "INFY");
+        IScrip bySymbol = repository.resolveCashScrip(context, "INFY");
         assertEquals(Exchanges.NC, bySymbol.getExchange());
         assertEquals(1594, bySymbol.getQuantity());
-        assertEquals(Exchanges.BC, repository.getScrip(context, "BSEONLY").getExchange());
-        assertEquals("INFY", repository.getScripByCode(context, Exchanges.NC.getValue(), "INE009A01021").getSymbol());
-        assertEquals("INFY", repository.getScrip(context, Exchanges.BC.getValue(), 500209).getSymbol());
+        assertEquals(Exchanges.BC, repository.resolveCashScrip(context, "BSEONLY").getExchange());
+        assertEquals("INFY", repository.resolveScrip(context, Exchanges.NC.getValue(), "INE009A01021").getSymbol());
+        assertEquals("INFY", repository.getScripInfo2(context, Exchanges.BC.getValue(), 500209).getSymbol());
         List<IScrip> byIsins = repository.getScripsByCodes(context, Exchanges.BC.getValue(), "'INE009A01021','INE999Z99999'", false);
         assertEquals(1, byIsins.size());
         assertEquals(500209, byIsins.get(0).getQuantity());

@@ -189,7 +189,7 @@ public class ShippedMasterTest {
         UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         OrderTicket ticket = new OrderTicket();
-        ticket.scrip = ScripRepository.getInstance().getScrip(context, Exchanges.NC.getValue(), "NIFTY");
+        ticket.scrip = ScripRepository.getInstance().resolveScrip(context, Exchanges.NC.getValue(), "NIFTY");
         OrderTicket.callback.onOrderEvent((short) 5, ticket);
         View quote = null;
         for (int wait = 0; wait < 50 && (quote == null || !((TextView) quote.findViewById(R.id.ltpTxtView)).getText().toString().matches("[0-9,.]+")); wait++) {
@@ -244,7 +244,7 @@ public class ShippedMasterTest {
         // RELIANCE on NSE and BSE: scrips.json prices 2450.50 and 2451.48, moving within 1%
         for (int exchange : new int[]{Exchanges.NC.getValue(), Exchanges.BC.getValue()}) {
             OrderTicket ticket = new OrderTicket();
-            ticket.scrip = ScripRepository.getInstance().getScrip(context, exchange, "RELIANCE");
+            ticket.scrip = ScripRepository.getInstance().resolveScrip(context, exchange, "RELIANCE");
             OrderTicket.callback.onOrderEvent((short) 5, ticket);
             TextView ltp = null;
             for (int wait = 0; wait < 50 && (ltp == null || ltp.getText().length() == 0 || ltp.getText().toString().equals("0.00")); wait++) {
@@ -268,7 +268,7 @@ public class ShippedMasterTest {
     public void aPriceAlertChecksTheBelowPriceAgainstTheFeedsLastPrice() throws Exception {
         StandIn.startWithSettings();
         Intent intent = new Intent(context, CreateAlertActivity.class)
-                .putExtra("ISCRIP_OBJECT", (Parcelable) ScripRepository.getInstance().getScrip(context, Exchanges.NC.getValue(), "RELIANCE"));
+                .putExtra("ISCRIP_OBJECT", (Parcelable) ScripRepository.getInstance().resolveScrip(context, Exchanges.NC.getValue(), "RELIANCE"));
         CreateAlertActivity alert = Robolectric.buildActivity(CreateAlertActivity.class, intent).setup().get();
         TextView ltp = alert.findViewById(R.id.ltpTxtView);
         for (int wait = 0; wait < 50 && !ltp.getText().toString().matches("[0-9,]+\\.[0-9]+"); wait++) {

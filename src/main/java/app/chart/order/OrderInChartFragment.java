@@ -275,7 +275,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
         } else {
             // Add Derivative scrip and Cash scrip
             scrip = new Parcelable[2];
-            IScrip cashScrip = ScripRepository.getInstance().getScrip(getActivity(), Exchanges.getCashExchangeValue(this.scrip.getExchange()).getValue(), this.scrip.getSymbol());
+            IScrip cashScrip = ScripRepository.getInstance().resolveScrip(getActivity(), Exchanges.getCashExchangeValue(this.scrip.getExchange()).getValue(), this.scrip.getSymbol());
             scrip[0] = this.scrip;
             scrip[1] = cashScrip;
         }

@@ -209,10 +209,10 @@ public class ResearchDashboardTask extends AsyncTask<Void, Void, String> {
                                 // it uses the code plus the first word of the name. A non-numeric
                                 // code throws, which ends the whole parse in the catch below.
                                 if (TextUtils.isEmpty(item.getScripname()))
-                                    item.iScrip = ScripRepository.getInstance().getScripByCode(contextRef.get(), exchange, Integer.parseInt(item.getScripcode()));
+                                    item.iScrip = ScripRepository.getInstance().getScripInfo2(contextRef.get(), exchange, Integer.parseInt(item.getScripcode()));
                                 else {
                                     String scripName = item.getScripname().split(" ")[0];
-                                    item.iScrip = ScripRepository.getInstance().getScripByCodeAndName(contextRef.get(), exchange, Integer.parseInt(item.getScripcode()), scripName);
+                                    item.iScrip = ScripRepository.getInstance().getScripInfo3(contextRef.get(), exchange, Integer.parseInt(item.getScripcode()), scripName);
                                 }
                                 // Short-term items whose scrip cannot be resolved are left out and
                                 // do not use up a position.

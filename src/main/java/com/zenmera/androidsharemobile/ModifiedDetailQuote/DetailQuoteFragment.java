@@ -378,9 +378,9 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
             scripArgs = new Parcelable[2];
             // underlying scrip on the cash exchange
             if(ExchangeSegment.getSegment(scrip.getExchange()) == ExchangeSegment.CURRENCY)
-               derivedScrip= ScripRepository.getInstance().findScrip(this.getActivity(), Exchanges.getExchange(scrip.getExchange().name()), scrip.getSymbol());
+               derivedScrip= ScripRepository.getInstance().resolveScrip(this.getActivity(), Exchanges.getExchange(scrip.getExchange().name()), scrip.getSymbol());
             else
-                derivedScrip= ScripRepository.getInstance().findScrip(this.getActivity(), Exchanges.getCashExchangeValue(scrip.getExchange()).getValue(), scrip.getSymbol());
+                derivedScrip= ScripRepository.getInstance().resolveScrip(this.getActivity(), Exchanges.getCashExchangeValue(scrip.getExchange()).getValue(), scrip.getSymbol());
             scripArgs[0]=scrip;
             scripArgs[1]=derivedScrip;
         } else {
@@ -958,7 +958,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                 if (ExchangeSegment.getSegment(scrip.getExchange()) != ExchangeSegment.CASH) {
                     clickedScrip = ScripRepository.getInstance().findDerivativeScrip(this.getActivity(), Exchanges.getExchangeNumber(bseExchange),  scrip.getSymbol(), ((DerivativesScripInfo) scrip).getExpiryTime(), (short) ((DerivativesScripInfo) scrip).getOptionType().getValue(), ((DerivativesScripInfo) scrip).strikePrice);
                 } else {
-                    clickedScrip = ScripRepository.getInstance().findScrip(this.getActivity(), Exchanges.getExchangeNumber(bseExchange), scrip.getSymbol());
+                    clickedScrip = ScripRepository.getInstance().resolveScrip(this.getActivity(), Exchanges.getExchangeNumber(bseExchange), scrip.getSymbol());
                 }
                 if(clickedScrip!=null){
                     updateBseToggle();
@@ -982,7 +982,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                 if (ExchangeSegment.getSegment(scrip.getExchange()) != ExchangeSegment.CASH) {
                     derivedScrip = ScripRepository.getInstance().findDerivativeScrip(this.getActivity(), Exchanges.getExchangeNumber(nseExchange),  scrip.getSymbol(), ((DerivativesScripInfo) scrip).getExpiryTime(), (short) ((DerivativesScripInfo) scrip).getOptionType().getValue(), ((DerivativesScripInfo) scrip).strikePrice);
                 } else {
-                    derivedScrip = ScripRepository.getInstance().findScrip(this.getActivity(), Exchanges.getExchangeNumber(nseExchange), scrip.getSymbol());
+                    derivedScrip = ScripRepository.getInstance().resolveScrip(this.getActivity(), Exchanges.getExchangeNumber(nseExchange), scrip.getSymbol());
                 }
 
                 if(derivedScrip != null){

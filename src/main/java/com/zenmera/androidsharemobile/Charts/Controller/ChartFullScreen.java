@@ -4989,7 +4989,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
 
             // A non-numeric code throws here. The catch below logs it, and onCreate continues with
             // chartSettings still null.
-            scrip = ScripRepository.getInstance().findScrip(this, Exchanges.getExchangeNumber(exchange),Integer.parseInt(scripCode));
+            scrip = ScripRepository.getInstance().getScripInfo2(this, Exchanges.getExchangeNumber(exchange),Integer.parseInt(scripCode));
 
             // An unknown scrip closes the screen.
             if (scrip == null) {

@@ -99,7 +99,7 @@ public class ChartSearchFragment extends Fragment implements TextWatcher, View.O
                 // In this list orderId holds the exchange code, price holds the scrip token and
                 // orderType holds the display text, so the scrip is looked up by exchange and
                 // token.
-                selectedScrip = ScripRepository.getInstance().getScrip(getContext(), scrips.get(position).getOrderId(), scrips.get(position).getPrice());
+                selectedScrip = ScripRepository.getInstance().getScripInfo2(getContext(), scrips.get(position).getOrderId(), scrips.get(position).getPrice());
                 InputMethodManager imm = (InputMethodManager) searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
                 updateRecentScrips(position);
@@ -178,7 +178,7 @@ public class ChartSearchFragment extends Fragment implements TextWatcher, View.O
                             int tok = Integer.parseInt(tokens[i].substring(2));
                             if (nce != 0 && tok != 0) {
                                 OrderRecord watchlistScrip = new OrderRecord();
-                                IScrip scripInfo1 = ScripRepository.getInstance().getScrip(getContext(), nce, tok);
+                                IScrip scripInfo1 = ScripRepository.getInstance().getScripInfo2(getContext(), nce, tok);
                                 watchlistScrip.setOrderType(scripInfo1.getScripCode());
                                 watchlistScrip.setPrice(tok);
                                 watchlistScrip.setOrderId(nce);
@@ -190,7 +190,7 @@ public class ChartSearchFragment extends Fragment implements TextWatcher, View.O
                         int tok = Integer.parseInt(series.substring(2));
                         if (nce != 0 && tok != 0) {
                             OrderRecord watchlistScrip = new OrderRecord();
-                            IScrip scripInfo1 = ScripRepository.getInstance().getScrip(getContext(), nce, tok);
+                            IScrip scripInfo1 = ScripRepository.getInstance().getScripInfo2(getContext(), nce, tok);
                             watchlistScrip.setOrderType(scripInfo1.getScripCode());
                             watchlistScrip.setPrice(tok);
                             watchlistScrip.setOrderId(nce);
@@ -476,7 +476,7 @@ public class ChartSearchFragment extends Fragment implements TextWatcher, View.O
 
                                 if (nce != 0 && tok != 0) {
                                     OrderRecord watchlistScrip = new OrderRecord();
-                                    IScrip scripInfo1 = ScripRepository.getInstance().getScrip(getContext(), nce, tok);
+                                    IScrip scripInfo1 = ScripRepository.getInstance().getScripInfo2(getContext(), nce, tok);
                                     if (scripInfo1 != null) {
                                         watchlistScrip.setOrderType(scripInfo1.getScripCode());
                                         watchlistScrip.setPrice(tok);
@@ -493,7 +493,7 @@ public class ChartSearchFragment extends Fragment implements TextWatcher, View.O
                         int tok = Integer.parseInt(series.substring(2));
                         if (nce != 0 && tok != 0) {
                             OrderRecord watchlistScrip = new OrderRecord();
-                            IScrip scripInfo1 = ScripRepository.getInstance().getScrip(getContext(), nce, tok);
+                            IScrip scripInfo1 = ScripRepository.getInstance().getScripInfo2(getContext(), nce, tok);
                             if (scripInfo1 != null) {
                                 watchlistScrip.setOrderType(scripInfo1.getScripCode());
                                 watchlistScrip.setPrice(tok);

@@ -25,7 +25,7 @@ class AddNewWatchlistCallback implements WatchlistAdder.AddCompleteListener {
     public void onScripAdded(int quantity, String orderPrice, String orderType, int selectedPosition) {
         try {
             ScripRepository scripRepository = ScripRepository.getInstance();
-            IScrip scrip = scripRepository.findScrip(clickListener.marketWatchFragment.getActivity(), selectedPosition, orderType);
+            IScrip scrip = scripRepository.resolveScrip(clickListener.marketWatchFragment.getActivity(), selectedPosition, orderType);
             // Analytics is skipped when no scrip is found. The event's third field is the name of
             // the exchange entry at selectedIndex2.
             if (scrip != null) {

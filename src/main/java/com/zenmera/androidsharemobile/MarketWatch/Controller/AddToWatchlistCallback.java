@@ -26,7 +26,7 @@ class AddToWatchlistCallback implements WatchlistAdder.AddCompleteListener {
         // Any exception in the analytics step is only logged and never stops the dispatch below.
         try {
             ScripRepository scripRepository = ScripRepository.getInstance();
-            IScrip scrip = scripRepository.getScrip(clickListener.marketWatchFragment.getActivity(), clickListener.exchange, clickListener.scripCode);
+            IScrip scrip = scripRepository.getScripInfo2(clickListener.marketWatchFragment.getActivity(), clickListener.exchange, clickListener.scripCode);
             String scripName = scrip.getSymbol();
             InhouseAnalytics.getInstance().trackIfEnabled(clickListener.marketWatchFragment.getActivity(), AnalyticsEvents.getInstance().getMarketWatchDetailsViewData("FAB", "Add Scrip|" + scripName, orderPrice, clickListener.marketWatchFragment.viewType.getValue()));
             InhouseAnalytics.getInstance().bufferEvents = false;

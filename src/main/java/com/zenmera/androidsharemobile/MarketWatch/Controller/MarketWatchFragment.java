@@ -2768,7 +2768,7 @@ public class MarketWatchFragment extends Fragment
                 short scripExchange = result.get(i).exchange;
                 scripName = scrip.getDisplayName(activity);
                 if (!scripExist) {
-                    scrip = ScripRepository.getInstance().getScripByExchange(activity, scripExchange, result.get(i).getVersion());
+                    scrip = ScripRepository.getInstance().getScripInfo2(activity, scripExchange, result.get(i).getVersion());
                     if (scrip.getDisplayName(activity).isEmpty()) {
                         // For exchanges RN and RM the scrip code itself becomes the name. Other
                         // exchanges resolve the name through the scrip code's token.
@@ -4716,7 +4716,7 @@ public class MarketWatchFragment extends Fragment
                         }
                         try {
                             QuoteHolder holder = new QuoteHolder();
-                            IScrip contract = ScripRepository.getInstance().getScrip(activity, splitExchange1, splitScripCode);
+                            IScrip contract = ScripRepository.getInstance().getScripInfo2(activity, splitExchange1, splitScripCode);
                             if (contract != null) {
                                 String search = Exchanges.getExchangeShort(contract.getExchange().getValue()) + "_" + contract.getQuantity();
                                 if (exchangeNameMap.containsKey(search)) {
@@ -4756,7 +4756,7 @@ public class MarketWatchFragment extends Fragment
                                 // info.
                                 if (splitExchange1 == Exchanges.getExchangeNumber("MCX") ||
                                         splitExchange1 == Exchanges.getExchangeNumber("NCDEX")) {
-                                    DerivativesScripInfo cc = (DerivativesScripInfo) ScripRepository.getInstance().getScripInfo(activity, splitExchange1, contract.getScripCode());
+                                    DerivativesScripInfo cc = (DerivativesScripInfo) ScripRepository.getInstance().resolveScrip(activity, splitExchange1, contract.getScripCode());
                                     DerivativesScripInfo defsc = (DerivativesScripInfo) contract;
                                     defsc.setUnderlyingSymbol(cc.getUnderlyingSymbol());
                                     defsc.setExpiryLabel(cc.getExpiryLabel());
@@ -5606,7 +5606,7 @@ public class MarketWatchFragment extends Fragment
         // null scrip from findScrip ends in the NullPointerException catch.
         refreshSelectedScrip(selectedIndex2);
         try {
-            String name = ScripRepository.getInstance().findScrip(getActivity(), marketType, marketSection).getSymbol();
+            String name = ScripRepository.getInstance().resolveScrip(getActivity(), marketType, marketSection).getSymbol();
 
             InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getMarketWatchDetailsViewData("FAB", "Add Scrip|" + name, exchangeScrips.get(selectedIndex2).getSymbol(), viewType.getValue()));
         } catch (NullPointerException e) {

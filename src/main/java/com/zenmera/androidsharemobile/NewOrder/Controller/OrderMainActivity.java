@@ -1003,7 +1003,7 @@ public class OrderMainActivity extends BaseActivity
         if (feedOrders != null && feedOrders.size() > 0) {
             FeedOrder order = feedOrders.get(0);
             IScrip scrip = ScripRepository.getInstance()
-                    .findScripForOrder(this, order.getSegment(), order.getOrderStatus());
+                    .getScripInfo2(this, order.getSegment(), order.getOrderStatus());
             if (scrip != null) {
 
                 spotPriceData = new TripleHolder<>(scrip.getScripCode(), order.getLastPrice(), order.getOrderStatus());
@@ -1076,7 +1076,7 @@ public class OrderMainActivity extends BaseActivity
                     case NC:
                     case BC:
                         scrip = ScripRepository.getInstance()
-                                .findScrip(this, exchanges.getValue(), iScrip.getScripCode());
+                                .resolveScrip(this, exchanges.getValue(), iScrip.getScripCode());
                         break;
                     case NF:
                     case BF:

@@ -872,7 +872,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
     public void onLoaded(List<FeedOrder> dtos) {
         if (dtos != null && dtos.size() > 0) {
             FeedOrder dto = dtos.get(0);
-            IScrip spotScrip = ScripRepository.getInstance().getScripByCode(this, dto.getExchangeValue(), dto.getScripToken());
+            IScrip spotScrip = ScripRepository.getInstance().getScripInfo2(this, dto.getExchangeValue(), dto.getScripToken());
             spotPrice = new TripleHolder<>(spotScrip.getScripCode(), dto.getLastPrice(), dto.getScripToken());
             LogHelper.logInfo("Spot Price On Start: ", spotPrice.getSecond() + "");
         } else {
@@ -981,7 +981,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
                     break;
                 case NC:
                 case BC:
-                    scrip = ScripRepository.getInstance().findCashScrip(this, newExchange.getValue(), oldScrip.getScripCode());
+                    scrip = ScripRepository.getInstance().resolveScrip(this, newExchange.getValue(), oldScrip.getScripCode());
                     break;
                 default:
                     break;

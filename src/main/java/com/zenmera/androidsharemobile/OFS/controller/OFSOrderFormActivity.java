@@ -163,8 +163,8 @@ public class OFSOrderFormActivity extends BaseActivity
      * the first fetch happen immediately.
      */
     private void loadScrips(String scripCode) {
-        nseScrip = ScripRepository.getInstance().getScrip(this, Exchanges.NC.getValue(), scripCode);
-        bseScrip = ScripRepository.getInstance().getScrip(this, Exchanges.BC.getValue(), scripCode);
+        nseScrip = ScripRepository.getInstance().resolveScrip(this, Exchanges.NC.getValue(), scripCode);
+        bseScrip = ScripRepository.getInstance().resolveScrip(this, Exchanges.BC.getValue(), scripCode);
         restartPolling();
     }
 

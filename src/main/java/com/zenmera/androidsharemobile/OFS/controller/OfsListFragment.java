@@ -233,8 +233,8 @@ public class OfsListFragment extends Fragment implements OfsOrderManager.OfsCall
      * with neither it is an empty string.
      */
     private String getExchangeLabel(String scripCode) {
-        IScrip nseScrip = ScripRepository.getInstance().findScrip(getActivity(), Exchanges.NC.getValue(), scripCode);
-        IScrip bseScrip = ScripRepository.getInstance().findScrip(getActivity(), Exchanges.BC.getValue(), scripCode);
+        IScrip nseScrip = ScripRepository.getInstance().resolveScrip(getActivity(), Exchanges.NC.getValue(), scripCode);
+        IScrip bseScrip = ScripRepository.getInstance().resolveScrip(getActivity(), Exchanges.BC.getValue(), scripCode);
 
         String exchanges = "";
         if (nseScrip != null) {

@@ -177,9 +177,9 @@ class OfsReportAdapter extends BaseAdapter {
     // shows the exchanges (NC and/or BC) on which the symbol is listed
     private void bindExchange(CustomTextView tvExchange, String symbol) {
 
-        IScrip scrip = ScripRepository.getInstance().findScrip(context, Exchanges.NC.getValue(), symbol);
+        IScrip scrip = ScripRepository.getInstance().resolveScrip(context, Exchanges.NC.getValue(), symbol);
 
-        IScrip scrip1 = ScripRepository.getInstance().findScrip(context, Exchanges.BC.getValue(), symbol);
+        IScrip scrip1 = ScripRepository.getInstance().resolveScrip(context, Exchanges.BC.getValue(), symbol);
 
         String toDisplay = "";
 

@@ -939,7 +939,7 @@ public class DerivativeSearchFragment  extends Fragment
                 AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                     @Override
                     public void onSuccess2() {
-                        IScrip activeScrip = ScripRepository.getInstance().getScrip(getContext(), exchange, scripCode);
+                        IScrip activeScrip = ScripRepository.getInstance().getScripInfo2(getContext(), exchange, scripCode);
                         ((ScripSearchActivity) getActivity()).onScripSelected(activeScrip);
                     }
 
@@ -963,11 +963,11 @@ public class DerivativeSearchFragment  extends Fragment
                 }
             });
         } else if (((ScripSearchActivity) getActivity()).vallaTia) {
-            ((ScripSearchActivity) getActivity()).selectScrip(ScripRepository.getInstance().getScrip(getContext(), exchange, scripCode));
+            ((ScripSearchActivity) getActivity()).selectScrip(ScripRepository.getInstance().getScripInfo2(getContext(), exchange, scripCode));
         } else {
             if (MyApplication.getInstance().createAlertPending) {
                 if (UserSession.getInstance().getLoginType() == UserSession.LoginType.TRADINGUSER) {
-                    IScrip scrip = ScripRepository.getInstance().getScrip(getContext(), exchange, scripCode);
+                    IScrip scrip = ScripRepository.getInstance().getScripInfo2(getContext(), exchange, scripCode);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("ISCRIP_OBJECT", scrip);
                     Intent intent = new Intent(getContext(), CreateAlertActivity.class);

@@ -887,7 +887,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
                 AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                     @Override
                     public void onSuccess2() {
-                        IScrip scrip = ScripRepository.getInstance().getScripByToken(getContext(),exchangeValue, token);
+                        IScrip scrip = ScripRepository.getInstance().getScripInfo2(getContext(),exchangeValue, token);
                         ((ScripSearchActivity)getActivity()).onScripSelected(scrip);
                     }
 
@@ -919,10 +919,10 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
                 // alertPending is cleared only after the alert screen starts and this activity
                 // finishes; non-trading users get the open-account dialog and the flag stays set.
                 if (((ScripSearchActivity) getActivity()).vallaTia) {
-                    ((ScripSearchActivity) getActivity()).selectScrip(ScripRepository.getInstance().getScripByToken(getContext(), exchangeValue, token));
+                    ((ScripSearchActivity) getActivity()).selectScrip(ScripRepository.getInstance().getScripInfo2(getContext(), exchangeValue, token));
                 } else if( MyApplication.getInstance().createAlertPending){
                     if(UserSession.getInstance().getLoginType() == UserSession.LoginType.TRADINGUSER){
-                        IScrip alertScrip= ScripRepository.getInstance().getScripByToken(getContext(),exchangeValue,token);
+                        IScrip alertScrip= ScripRepository.getInstance().getScripInfo2(getContext(),exchangeValue,token);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("ISCRIP_OBJECT", alertScrip);
                         Intent intent = new Intent(getContext(), CreateAlertActivity.class);

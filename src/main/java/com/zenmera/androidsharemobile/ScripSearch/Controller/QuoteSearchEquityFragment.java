@@ -400,7 +400,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
                 if (NetworkUtils.isNetworkConnected(getActivity())) {
                     // The full scrip is looked up again from the stored exchange and token. A null
                     // result skips the selection action.
-                    IScrip selectedScrip = ScripRepository.getInstance().getScrip(getActivity(), scripSearch.orderId,
+                    IScrip selectedScrip = ScripRepository.getInstance().getScripInfo2(getActivity(), scripSearch.orderId,
                             scripSearch.quantity);
                     if (selectedScrip != null) {
                         onScripSelected(selectedToken, selectedScrip);
@@ -566,7 +566,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
                             // Blocks the debounced search for the text written below.
                             suppressSearch = true;
                             selectedToken = item.getQuantity();
-                            IScrip selectedScrip = ScripRepository.getInstance().getScrip(getActivity(), item.orderId, item.quantity);
+                            IScrip selectedScrip = ScripRepository.getInstance().getScripInfo2(getActivity(), item.orderId, item.quantity);
                             onScripSelected(selectedToken, selectedScrip);
 
                             InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getScripSearchData(item.symbol.toLowerCase(), item.getSymbol(), false, "", Exchanges.getExchangeString(exchange, false)));
@@ -751,7 +751,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
             // Alerts are only for trading users. The host is finished after the alert screen
             // starts, and alertSearch is cleared so later searches use the normal path.
             if (UserSession.getInstance().getLoginType() == UserSession.LoginType.TRADINGUSER) {
-                final IScrip selectedScrip1 = ScripRepository.getInstance().getScrip(getActivity(), selectedScrip.getExchange().getValue(), selectedScrip.getQuantity());
+                final IScrip selectedScrip1 = ScripRepository.getInstance().getScripInfo2(getActivity(), selectedScrip.getExchange().getValue(), selectedScrip.getQuantity());
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("ISCRIP_OBJECT", selectedScrip1);
                 Intent intent = new Intent(getActivity(), CreateAlertActivity.class);
@@ -767,7 +767,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
             searchText.clearFocus();
             TradeDialogs dialogs = new TradeDialogs(getActivity());
             ArrayList<StreamSettings> optionsList = new ArrayList<>();
-            final IScrip selectedScrip1 = ScripRepository.getInstance().getScrip(getActivity(),
+            final IScrip selectedScrip1 = ScripRepository.getInstance().getScripInfo2(getActivity(),
                     selectedScrip.getExchange().getValue(), selectedScrip.getQuantity());
             // Replaces the first space of the symbol with a newline so the dialog title shows on
             // two lines.

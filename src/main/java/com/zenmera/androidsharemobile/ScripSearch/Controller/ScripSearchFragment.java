@@ -481,7 +481,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                     if (NetworkUtils.isNetworkConnected(getActivity())) {
                         // The cast fails for a scrip that is not a derivative. The catch then
                         // skips opening the detail, but the entry is still saved below.
-                        openScripDetail(selectedToken, fullName, (short) exchange, ((DerivativesScripInfo) ScripRepository.getInstance().getScrip(getActivity(), exchange, selectedToken)).getPremium());
+                        openScripDetail(selectedToken, fullName, (short) exchange, ((DerivativesScripInfo) ScripRepository.getInstance().getScripInfo2(getActivity(), exchange, selectedToken)).getPremium());
                     }
                 } catch (Exception exception) {
                     ExceptionLogger.logException(exception);
@@ -899,7 +899,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                 AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                     @Override
                     public void onSuccess2() {
-                        IScrip scrip = ScripRepository.getInstance().getScrip(getContext(), exchangeCode, token);
+                        IScrip scrip = ScripRepository.getInstance().getScripInfo2(getContext(), exchangeCode, token);
                         ((ScripSearchActivity)getActivity()).onScripSelected(scrip);
                     }
 
@@ -935,7 +935,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                     TradeDialogs tradeDialog = new TradeDialogs(this.getActivity());
                     IScrip inputScrip;
                     if (scripItems.size() == 0) {
-                        inputScrip = ScripRepository.getInstance().getScrip(this.getActivity(), exchangeCode, token);
+                        inputScrip = ScripRepository.getInstance().getScripInfo2(this.getActivity(), exchangeCode, token);
                     } else {
                         inputScrip = (scripItems.get(inputIndex)).scrip;
                     }
@@ -1387,7 +1387,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
             // scrips keep the symbol passed in.
             if (TextUtils.isEmpty(name)) {
                 if (ScripRepository.getInstance().isUnderlying(getActivity().getApplicationContext(), exchange, symbol)) {
-                    displayName = ScripRepository.getInstance().getScrip(getActivity(), exchange, token).getSymbol();
+                    displayName = ScripRepository.getInstance().getScripInfo2(getActivity(), exchange, token).getSymbol();
                 }
             } else {
                 displayName = name;

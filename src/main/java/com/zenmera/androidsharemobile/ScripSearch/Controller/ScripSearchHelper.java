@@ -140,7 +140,7 @@ public class ScripSearchHelper {
             @Override
             public void onScripAdded(int id, String objectIdCsv, String availableQtyCsv, int watchList) {
 
-                IScrip scripInfo=ScripRepository.getInstance().findScrip(activity, exchange, token);
+                IScrip scripInfo=ScripRepository.getInstance().getScripInfo2(activity, exchange, token);
                 if (scripInfo!=null) {
                     String symbol = scripInfo.getSymbol();
                     InhouseAnalytics.getInstance().trackIfEnabled(activity,buildClickEvent(objectIdCsv,"Add Scrip|"+symbol));
@@ -199,7 +199,7 @@ public class ScripSearchHelper {
                     Intent orderintent = new Intent(activity, OrderMainActivity.class);
                     // A scrip passed in is preferred over a repository lookup by exchange and
                     // token.
-                    IScrip scrip=(scripInfo==null)?ScripRepository.getInstance().findScrip( activity, exchange, token):scripInfo;
+                    IScrip scrip=(scripInfo==null)?ScripRepository.getInstance().getScripInfo2( activity, exchange, token):scripInfo;
                     orderintent.putExtra("Iscrip", scrip);
                     // The order screen reads the side from this extra as the OrderSide name.
                     orderintent.putExtra("BuySellType", OrderSide.BUY.toString());
@@ -216,7 +216,7 @@ public class ScripSearchHelper {
             if (OrderTicket.callback != null) {
                 if (AppConfig.getInstance().isAccountActive()) {
                     Intent orderintent = new Intent(activity, OrderMainActivity.class);
-                    IScrip scrip=(scripInfo==null)? ScripRepository.getInstance().findScrip( activity, exchange, token):scripInfo;
+                    IScrip scrip=(scripInfo==null)? ScripRepository.getInstance().getScripInfo2( activity, exchange, token):scripInfo;
                     orderintent.putExtra("Iscrip", scrip);
                     orderintent.putExtra("BuySellType", OrderSide.SELL.toString());
                     activity.startActivity(orderintent);
@@ -276,7 +276,7 @@ public class ScripSearchHelper {
                         ticket.limitPrice=objectIdCsv;
                         OrderTicket.callback.onOrderEvent((short) 3,ticket);
 
-                        IScrip scripInfo=ScripRepository.getInstance().findScrip(activity, exchange, token);
+                        IScrip scripInfo=ScripRepository.getInstance().getScripInfo2(activity, exchange, token);
                         if (scripInfo!=null) {
                             String symbol = scripInfo.getSymbol();
                             InhouseAnalytics.getInstance().trackIfEnabled(activity,buildClickEvent(objectIdCsv,"Add Scrip|"+symbol));
@@ -301,7 +301,7 @@ public class ScripSearchHelper {
                 MyApplication.getInstance().lastCheckedValue=  DetailQuoteFragment.class.getSimpleName();
 
                 OrderTicket ticket=new OrderTicket();
-                IScrip scrip=(scripInfo==null)?ScripRepository.getInstance().findScrip(activity, exchange, token):scripInfo;
+                IScrip scrip=(scripInfo==null)?ScripRepository.getInstance().getScripInfo2(activity, exchange, token):scripInfo;
                 ticket.scrip=scrip;
                 // Event 5 carries only the scrip.
                 OrderTicket.callback.onOrderEvent((short) 5,ticket);

@@ -164,7 +164,7 @@ public class StrikePriceFragment extends Fragment implements SearchTask.SearchCa
                                             0, true, new AppHelper2.SessionCallback() {
                                                 @Override
                                                 public void onSuccess2() {
-                                                    IScrip scrip = ScripRepository.getInstance().getScrip(getContext(), exchangeId1, token);
+                                                    IScrip scrip = ScripRepository.getInstance().getScripInfo2(getContext(), exchangeId1, token);
                                                     ((ScripSearchActivity) getActivity()).onScripSelected(scrip);
                                                     getActivity().getSupportFragmentManager().popBackStackImmediate();
                                                 }

@@ -522,7 +522,7 @@ public class StrategyOrderWindow extends BaseActivity implements RecordListTask.
             orderModels = new ArrayList<>();
             for (StrategyOrderModelNew leg : newStrategyOrders) {
                 StrategyOrderModel model = new StrategyOrderModel();
-                ResearchModel researches = new ResearchModel(ScripRepository.getInstance().getScrip(this
+                ResearchModel researches = new ResearchModel(ScripRepository.getInstance().getScripInfo2(this
                         , Integer.parseInt(String.valueOf(Exchanges.getExchangeNumber(leg.getEx()))), Integer.parseInt(leg.getScripcode())));
                 model.calldata = researches;
                 model.calldata.setRecommendation(leg.getRecommandation());

@@ -263,7 +263,7 @@ public class DerivativesScripInfo implements Parcelable, IDerScrip {
     public float getSettlementPrice(Context context) {
         // For MX and NX the looked-up value also overwrites this instance's settlementPrice.
         if (exchange == Exchanges.NX || exchange == Exchanges.MX) {
-            DerivativesScripInfo derInfo = (DerivativesScripInfo) ScripRepository.getInstance().findDerivative(context, exchange.getValue(), symbol);
+            DerivativesScripInfo derInfo = (DerivativesScripInfo) ScripRepository.getInstance().getNearFuture2(context, exchange.getValue(), symbol);
             settlementPrice = derInfo.settlementPrice;
             return settlementPrice;
         }else{

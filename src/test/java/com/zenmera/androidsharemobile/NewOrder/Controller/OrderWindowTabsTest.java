@@ -155,7 +155,7 @@ public class OrderWindowTabsTest {
     @Test
     public void keyDataTabShowsTheContractsFeed() throws InterruptedException {
         // NIFTY's nearest future (scrips.json, NSE F&O)
-        OrderMainActivity window = PlaceOrderTest.openForm(ScripRepository.getInstance().getScrip(RuntimeEnvironment.getApplication(), 12, 35001));
+        OrderMainActivity window = PlaceOrderTest.openForm(ScripRepository.getInstance().getScripInfo2(RuntimeEnvironment.getApplication(), 12, 35001));
         window.findViewById(R.id.btnFundamentals).performClick();
 
         TextView totalBuy = null;

@@ -83,7 +83,7 @@ public class PlaceOrderTest {
 
     /** The order window on a scrip of the shipped master, as the shell opens it for a Buy event. */
     static OrderMainActivity openForm(int exchange, String symbol) {
-        IScrip scrip = ScripRepository.getInstance().getScrip(RuntimeEnvironment.getApplication(), exchange, symbol);
+        IScrip scrip = ScripRepository.getInstance().resolveScrip(RuntimeEnvironment.getApplication(), exchange, symbol);
         assertNotNull(symbol, scrip);
         return openForm(scrip);
     }

@@ -366,7 +366,7 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
                                 if (temp[i].length() > 2) {
                                     int exchange = Integer.parseInt(temp[i].substring(0, 2));
                                     int scripCode = Integer.parseInt(temp[i].substring(2));
-                                    IScrip scrip = ScripRepository.getInstance().getScrip(WidgetSettingActivity.this,
+                                    IScrip scrip = ScripRepository.getInstance().getScripInfo2(WidgetSettingActivity.this,
                                             exchange,
                                             scripCode);
                                     if (scrip != null) {
@@ -447,7 +447,7 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
                     for (int i = 0; i < temp.length; i++) {
                         int exchange = Integer.parseInt(temp[i].substring(0, 2));
                         int scripCode = Integer.parseInt(temp[i].substring(2));
-                        IScrip scrip = ScripRepository.getInstance().getScrip(getApplicationContext(),
+                        IScrip scrip = ScripRepository.getInstance().getScripInfo2(getApplicationContext(),
                                 exchange,
                                 scripCode);
                         if (scrip.getPriceData() == ExchangeSegment.CASH) {

@@ -448,10 +448,10 @@ public class ActivityOptionChain extends BaseActivity {
             resolvedExchange = Exchanges.BC;
         }
         if (passedScrip == null) {
-            this.scrip = ScripRepository.getInstance().findScrip(this, resolvedExchange.getValue(), scripCode);
+            this.scrip = ScripRepository.getInstance().resolveScrip(this, resolvedExchange.getValue(), scripCode);
 
         } else {
-            this.scrip = ScripRepository.getInstance().findScrip(this, passedScrip.getExchange().getValue(), scripCode);
+            this.scrip = ScripRepository.getInstance().resolveScrip(this, passedScrip.getExchange().getValue(), scripCode);
         }
 
         return new Parcelable[]{scrip};

@@ -1251,7 +1251,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                                 // nothing there.
                                 if (!isFromSmartExec) {
                                     LiveQuote liveQuote = quotesBundle.call;
-                                    IScrip scrip = ScripRepository.getInstance().getScripByToken(getActivity(), liveQuote.exchange, liveQuote.token);
+                                    IScrip scrip = ScripRepository.getInstance().getScripInfo2(getActivity(), liveQuote.exchange, liveQuote.token);
                                     ((DerivativesScripInfo) scrip).strikePrice = Float.valueOf(quotesBundle.strikePrice);
                                     showScripActions(scrip);
                                 }
@@ -1266,7 +1266,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                             try {
                                 if (!isFromSmartExec) {
                                     CachedQuote putQuote = quotesBundle.put;
-                                    IScrip scrip = ScripRepository.getInstance().getScripByToken(getActivity(), putQuote.exchange, putQuote.token);
+                                    IScrip scrip = ScripRepository.getInstance().getScripInfo2(getActivity(), putQuote.exchange, putQuote.token);
                                     ((DerivativesScripInfo) scrip).strikePrice = Float.valueOf(quotesBundle.strikePrice);
                                     showScripActions(scrip);
                                 }

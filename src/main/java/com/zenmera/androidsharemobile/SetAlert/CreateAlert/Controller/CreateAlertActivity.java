@@ -933,7 +933,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
             ExchangeSegment segment = ExchangeSegment.getSegment(scrip.getExchange());
 
             if (segment != ExchangeSegment.CASH) {
-                IScrip spotScrip = ScripRepository.getInstance().getScrip(this,
+                IScrip spotScrip = ScripRepository.getInstance().resolveScrip(this,
                         Exchanges.getCashExchangeValue(scrip.getExchange()).getValue(), scrip.getScripCode());
                 parcelArray[0] = scrip;
                 parcelArray[1] = spotScrip;
