@@ -208,7 +208,7 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
             if (scrips != null)
                 scrips.clear();
 
-            for (IScrip scrip : (ArrayList<IScrip>) ScripRepository.getInstance().getRelatedScrips(activity, Integer.parseInt(exchange), query))
+            for (IScrip scrip : (ArrayList<IScrip>) ScripRepository.getInstance().getMarketWatchList(activity, Integer.parseInt(exchange), query))
             {
                 QuoteItem item = new QuoteItem();
                 item.scrip = scrip;

@@ -626,7 +626,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
             if (scripList != null) {
                 scripList.clear();
             }
-            if (ScripRepository.getInstance().hasFutures(getContext(), Exchanges.getFNOExchangeValue(scrip.getExchange()).getValue(), scrip.getScripCode())) {
+            if (ScripRepository.getInstance().isFutureAvailable2(getContext(), Exchanges.getFNOExchangeValue(scrip.getExchange()).getValue(), scrip.getScripCode())) {
                 ArrayList<IScrip> scripsList = (ArrayList<IScrip>) ScripRepository.getInstance().getFutures(getContext(), Exchanges.getFNOExchangeValue(scrip.getExchange()).getValue(), scrip.getScripCode());
                 for (IScrip iScrip : scripsList) {
                     QuoteHolder scripItem = new QuoteHolder();

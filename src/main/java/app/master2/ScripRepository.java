@@ -9646,38 +9646,6 @@ public class ScripRepository<T> {
                 "INST_TYPE IN (" + marks + ")", values.toArray(new String[0]), 0);
     }
 
-    public IScrip findFutureScrip(Context context, int exchange, String symbol) {
-        return getNearFuture2(context, exchange, symbol);
-    }
-
-    public IScrip getNearestFuture(Context context, int exchange, String symbol) {
-        return getNearFuture2(context, exchange, symbol);
-    }
-
-    public IScrip findOptionScrip(Context context, int exchange, String symbol, OptionType type, float price) {
-        return findScripNearPrice(context, exchange, symbol, type, price);
-    }
-
-    public IScrip getNearestOption(Context context, int exchange, String symbol, OptionType type, float price) {
-        return findScripNearPrice(context, exchange, symbol, type, price);
-    }
-
-    public IScrip getDerivativeScrip(Context context, int exchange, String symbol, long expiry, short optionType, float strike) {
-        return findDerivativeScrip(context, exchange, symbol, expiry, optionType, strike);
-    }
-
-    public IScrip getScripByStrike(Context context, int exchange, String symbol, long expiry, short optionType, float strike) {
-        return findDerivativeScrip(context, exchange, symbol, expiry, optionType, strike);
-    }
-
-    public IScrip getFutureScrip(Context context, int exchange, String symbol, long expiry, short optionType) {
-        return findDerivativeScrip(context, exchange, symbol, expiry, optionType);
-    }
-
-    public IScrip getOptionScrip(Context context, int exchange, String symbol, long expiry, short optionType) {
-        return findDerivativeScrip(context, exchange, symbol, expiry, optionType);
-    }
-
     public ArrayList<IScrip> getScrips(Context context, int exchange, String symbol, long expiry, short optionType, int limit, int year, boolean weekly) {
         List<IScrip> scrips = loadDerivativesScrips(context, exchange, symbol, expiry, optionType, limit, year, weekly);
         return scrips == null ? new ArrayList<IScrip>() : new ArrayList<>(scrips);
@@ -9685,10 +9653,6 @@ public class ScripRepository<T> {
 
     public List<IScrip> getDerivativeScrips(Context context, int exchange, String symbol, long expiry, int optionType, int limit, int year, boolean weekly) {
         return getScrips(context, exchange, symbol, expiry, (short) optionType, limit, year, weekly);
-    }
-
-    public List<IScrip> findScripList(Context context, int exchange, String symbol, long expiry, short optionType, int limit, int year, boolean weekly) {
-        return getScrips(context, exchange, symbol, expiry, optionType, limit, year, weekly);
     }
 
     public List<IScrip> getFutureScrips(Context context, int exchange, String symbol, long expiry, short optionType, int limit, int year, boolean weekly) {
@@ -9701,27 +9665,7 @@ public class ScripRepository<T> {
         return scrips == null ? new ArrayList<IScrip>() : new ArrayList<>(scrips);
     }
 
-    public ArrayList<IScrip> getScripsByExchange(Context context, int exchange) {
-        return getScrips(context, exchange);
-    }
-
-    public ArrayList<IScrip> getScripsByExchange(Context context, int exchange, String symbol) {
-        return getMarketWatchList(context, exchange, symbol);
-    }
-
-    public ArrayList<IScrip> getIndexScrips(Context context, int exchange, String symbol) {
-        return getMarketWatchList(context, exchange, symbol);
-    }
-
-    public ArrayList<IScrip> getRelatedScrips(Context context, int exchange, String symbol) {
-        return getMarketWatchList(context, exchange, symbol);
-    }
-
     public ArrayList<IScrip> getFutures(Context context, int exchange, String symbol) {
-        return getFutureScrips(context, exchange, symbol);
-    }
-
-    public ArrayList<IScrip> getFnoScrips(Context context, int exchange, String symbol) {
         return getFutureScrips(context, exchange, symbol);
     }
 
@@ -9730,33 +9674,8 @@ public class ScripRepository<T> {
         return getDerivativeScrips(context, exchange, symbol, optionType, limit);
     }
 
-    public List<IScrip> getFutureContracts(Context context, int exchange, String symbol, int optionType, short limit) {
-        return getDerivativeScrips(context, exchange, symbol, optionType, limit);
-    }
-
-    public boolean hasFutures(Context context, int exchange, String symbol) {
-        return isFutureAvailable2(context, exchange, symbol);
-    }
-
-    public boolean isFutureAvailable(Context context, int exchange, String symbol) {
-        return isFutureAvailable2(context, exchange, symbol);
-    }
-
-    public boolean isOptionAvailable(Context context, int exchange, String symbol) {
-        return isOptionsAvailable2(context, exchange, symbol);
-    }
-
     public boolean hasFnoScrips(Context context, int exchange, String symbol) {
         return isFutureAvailable2(context, exchange, symbol) || isOptionsAvailable2(context, exchange, symbol);
-    }
-
-    /** A symbol is an underlying when futures or options are listed on it. */
-    public boolean isUnderlying(Context context, int exchange, String symbol) {
-        return hasFnoScrips(context, exchange, symbol);
-    }
-
-    public boolean isDerivativeAvailable(Context context, int exchange, String symbol, long expiry, int optionType) {
-        return isContractAvailable2(context, exchange, symbol, expiry, optionType);
     }
 
     public boolean isScripAvailable(Context context, int exchange, String symbol, long expiry, int optionType) {

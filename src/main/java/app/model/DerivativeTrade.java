@@ -97,7 +97,7 @@ public class DerivativeTrade {
             // Futures and XX rows pass 0 here, so the lookup does not depend on the reported
             // premium.
             float correctPremium = optionStr.equals(OptionType.FUT.toString()) || optionStr.equals(OptionType.XX.toString())? 0 : premium;
-            tmpScrip = ScripRepository.getInstance().getDerivativeScrip(context, exchange, scripCode, strikeKey, (short) OptionType.fromString(optionStr).getValue(), correctPremium);
+            tmpScrip = ScripRepository.getInstance().findDerivativeScrip(context, exchange, scripCode, strikeKey, (short) OptionType.fromString(optionStr).getValue(), correctPremium);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

@@ -156,7 +156,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
      */
     private void populateScripSpinner() {
         selectedScripIndex=0;
-        scripList = (ArrayList<IScrip>) ScripRepository.getInstance().getScripsByExchange(getActivity(), this.scrip.getExchange().getValue());
+        scripList = (ArrayList<IScrip>) ScripRepository.getInstance().getScrips(getActivity(), this.scrip.getExchange().getValue());
         for(int i=0;i<scripList.size();i++){
             if (scripList.get(i).getSymbol().equals(this.scrip.getSymbol())){
                 selectedScripIndex =i;

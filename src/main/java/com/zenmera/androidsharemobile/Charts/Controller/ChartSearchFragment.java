@@ -149,7 +149,7 @@ public class ChartSearchFragment extends Fragment implements TextWatcher, View.O
             // repository; zero means the members are encoded in the series string.
             if (marketWatch.getExchangeCode() != 0) {
 
-                ArrayList<IScrip> indexList = ScripRepository.getInstance().getIndexScrips(getContext(), marketWatch.getExchangeCode(), marketWatch.getSymbol());
+                ArrayList<IScrip> indexList = ScripRepository.getInstance().getMarketWatchList(getContext(), marketWatch.getExchangeCode(), marketWatch.getSymbol());
 
                 OrderRecord first = new OrderRecord();
                 first.setOrderType(marketWatch.getSymbol());
@@ -448,7 +448,7 @@ public class ChartSearchFragment extends Fragment implements TextWatcher, View.O
 
 
             if (marketWatch.getExchangeCode() != 0) {
-                ArrayList<IScrip> indexList = ScripRepository.getInstance().getIndexScrips(getContext(), marketWatch.getExchangeCode(), marketWatch.getSymbol());
+                ArrayList<IScrip> indexList = ScripRepository.getInstance().getMarketWatchList(getContext(), marketWatch.getExchangeCode(), marketWatch.getSymbol());
 
                 OrderRecord first = new OrderRecord();
                 first.setOrderType(marketWatch.getSymbol());

@@ -1090,10 +1090,10 @@ public class OrderMainActivity extends BaseActivity
                             // source uses expTime as given, 0 included.
                             long expiry = expTime == 0L ? ((DerivativesScripInfo) iScrip).getExpiryTime() : expTime;
                             list = ScripRepository.getInstance()
-                                    .findScripList(this, exchanges.getValue(), iScrip.getScripCode(), expiry, (short) optionType.getValue(), 0, 0, true);
+                                    .getScrips(this, exchanges.getValue(), iScrip.getScripCode(), expiry, (short) optionType.getValue(), 0, 0, true);
                         } else {
                             list = ScripRepository.getInstance()
-                                    .findScripList(this, exchanges.getValue(), iScrip.getScripCode(), expTime, (short) optionType.getValue(), 0, 0, true);
+                                    .getScrips(this, exchanges.getValue(), iScrip.getScripCode(), expTime, (short) optionType.getValue(), 0, 0, true);
                         }
                         if (list != null && list.size() != 0) {
                             // Futures take the first match. Options look for an exact strike match
@@ -1158,12 +1158,12 @@ public class OrderMainActivity extends BaseActivity
                             // option. showLoader then makes the toast tell the user the fields
                             // were reset.
                             scrip = ScripRepository.getInstance()
-                                    .findFutureScrip(this, exchanges.getValue(), iScrip.getScripCode());
+                                    .getNearFuture2(this, exchanges.getValue(), iScrip.getScripCode());
                             showLoader = true;
                         } else {
                             // Without spot data the option lookup gets 0.0 as its reference price.
                             scrip = ScripRepository.getInstance()
-                                    .findOptionScrip(this, exchanges.getValue(),
+                                    .findScripNearPrice(this, exchanges.getValue(),
                                             iScrip.getScripCode(),
                                             optionType, spotPriceData == null ? 0.0f : spotPriceData.getSecond());
                             showLoader = true;

@@ -973,9 +973,9 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
                         // No contract for the requested expiry and type: the nearest future or
                         // option is used instead, and a toast reports the fallback.
                         if (optionType.getValue() == OptionType.FUT.getValue()) {
-                            scrip = ScripRepository.getInstance().getNearestFuture(this, newExchange.getValue(), oldScrip.getScripCode());
+                            scrip = ScripRepository.getInstance().getNearFuture2(this, newExchange.getValue(), oldScrip.getScripCode());
                         } else
-                            scrip = ScripRepository.getInstance().getNearestOption(this, newExchange.getValue(), oldScrip.getScripCode(), optionType, spotPrice == null ? 0 : spotPrice.getSecond());
+                            scrip = ScripRepository.getInstance().findScripNearPrice(this, newExchange.getValue(), oldScrip.getScripCode(), optionType, spotPrice == null ? 0 : spotPrice.getSecond());
                         usedDefault = true;
                     }
                     break;
@@ -1289,7 +1289,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
      */
     public boolean validateScripForExchange(int exchange, String scripCode, IScrip newScrip) {
         if (exchange == Exchanges.RN.getValue() || exchange == Exchanges.RM.getValue()) {
-            if (ScripRepository.getInstance().isDerivativeAvailable(this, exchange, scripCode, ((DerivativesScripInfo) newScrip).getExpiryTime(), ((DerivativesScripInfo) newScrip).getOptionType().getValue())) {
+            if (ScripRepository.getInstance().isContractAvailable2(this, exchange, scripCode, ((DerivativesScripInfo) newScrip).getExpiryTime(), ((DerivativesScripInfo) newScrip).getOptionType().getValue())) {
                 return true;
             }
             DialogBoxes dialogs = new DialogBoxes(this);

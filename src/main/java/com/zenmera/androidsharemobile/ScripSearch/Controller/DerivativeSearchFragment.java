@@ -699,7 +699,7 @@ public class DerivativeSearchFragment  extends Fragment
                 } else {
                      size = 100;
                 }
-                List<IScrip> futures = ScripRepository.getInstance().getFutureContracts(getContext(), exchange.getValue(), scripName, optionType, (short) size);
+                List<IScrip> futures = ScripRepository.getInstance().getDerivativeScrips(getContext(), exchange.getValue(), scripName, optionType, (short) size);
                 if (futures.size() > 0) {
                     selectedExpiry = ((DerivativesScripInfo) futures.get(0)).getExpiryTime();
                 }
@@ -800,7 +800,7 @@ public class DerivativeSearchFragment  extends Fragment
             // Options track the future of the selected expiry, so this must run after
             // selectedExpiry is set; with no such future fnoSegCode keeps its previous value.
             if (optionType != OptionType.FUT.getValue()) {
-                IScrip scrip = ScripRepository.getInstance().getFutureScrip(getActivity(), exchange.getValue(), scripName, selectedExpiry, (short) OptionType.FUT.getValue());
+                IScrip scrip = ScripRepository.getInstance().findDerivativeScrip(getActivity(), exchange.getValue(), scripName, selectedExpiry, (short) OptionType.FUT.getValue());
                 if (scrip != null) {
                     fnoSegCode = scrip.getQuantity();
                 }

@@ -708,7 +708,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
             if (optionType != OptionType.FUT.getValue()) {
                 // In options mode scripToken is replaced by the futures contract (strike 0) of the
                 // same expiry, so futureValueText follows that future.
-                IScrip scrip = ScripRepository.getInstance().getScripByStrike(getContext(),exchange.getValue(), symbol, expiryDate, (short) OptionType.FUT.getValue(), 0.0f);
+                IScrip scrip = ScripRepository.getInstance().findDerivativeScrip(getContext(),exchange.getValue(), symbol, expiryDate, (short) OptionType.FUT.getValue(), 0.0f);
                 if (scrip != null) {
                     scripToken = scrip.getQuantity();
                 }

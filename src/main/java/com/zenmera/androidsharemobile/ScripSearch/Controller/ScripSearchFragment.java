@@ -177,7 +177,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
         loadExpiries();
         if (optionType == OptionType.FUT.getValue()) {
             setFilterVisible(false);
-        } else if (ScripRepository.getInstance().isOptionAvailable(MyApplication.getInstance().context, exchange, selectedSymbol)) {
+        } else if (ScripRepository.getInstance().isOptionsAvailable2(MyApplication.getInstance().context, exchange, selectedSymbol)) {
             scripItems.clear();
             setFilterVisible(true);
             refreshExpiry();
@@ -406,7 +406,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                 ViewUtils2.hideKeyboard(getActivity());
                 // Underlying symbols only load their chain. A scrip that is not an underlying
                 // opens its trade actions and is saved to recent searches with expiry 0.
-                if (NetworkUtils.isNetworkConnected(getActivity()) && !ScripRepository.getInstance().isUnderlying(getActivity().getApplicationContext(), exchange, selectedSymbol)) {
+                if (NetworkUtils.isNetworkConnected(getActivity()) && !ScripRepository.getInstance().hasFnoScrips(getActivity().getApplicationContext(), exchange, selectedSymbol)) {
                     selectedToken = ScripRepository.getInstance().getTokenForSymbol(getActivity().getApplicationContext(), exchange, selectedSymbol);
 
                     saveRecent(exchange, selectedSymbol, selectedToken, 0L, scrip.getSymbol());
@@ -539,7 +539,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
 
             if (!TextUtils.isEmpty(selectedName)) {
                 // An existing symbol is only searched again if it has futures.
-                if (ScripRepository.getInstance().isFutureAvailable(getActivity(), exchange, selectedName)) {
+                if (ScripRepository.getInstance().isFutureAvailable2(getActivity(), exchange, selectedName)) {
                     runSearch();
                 }
             } else {
@@ -552,7 +552,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
 
             // With no active search, options fall back to the default scrip for the exchange.
             if (searchActive) {
-                if (ScripRepository.getInstance().isOptionAvailable(getActivity(), exchange, selectedName)) {
+                if (ScripRepository.getInstance().isOptionsAvailable2(getActivity(), exchange, selectedName)) {
                     setFilterVisible(true);
                 } else {
                     setFilterVisible(false);
@@ -637,7 +637,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
             selectedSymbol = "SYBEANIDR";
         }
 
-        if (ScripRepository.getInstance().isOptionAvailable(getActivity(), exchange, selectedSymbol)) {
+        if (ScripRepository.getInstance().isOptionsAvailable2(getActivity(), exchange, selectedSymbol)) {
             eqFilterText.setText("");
             eqFilterText.append(selectedSymbol);
             // Making the box non-focusable keeps the keyboard closed while the default chain is
@@ -1386,7 +1386,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
             // Without a name, underlying symbols use the symbol looked up by token, and other
             // scrips keep the symbol passed in.
             if (TextUtils.isEmpty(name)) {
-                if (ScripRepository.getInstance().isUnderlying(getActivity().getApplicationContext(), exchange, symbol)) {
+                if (ScripRepository.getInstance().hasFnoScrips(getActivity().getApplicationContext(), exchange, symbol)) {
                     displayName = ScripRepository.getInstance().getScripInfo2(getActivity(), exchange, token).getSymbol();
                 }
             } else {

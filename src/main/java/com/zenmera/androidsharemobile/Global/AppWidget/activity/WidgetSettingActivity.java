@@ -505,7 +505,7 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
      * @param symbol   symbol of the market watch
      */
     private void loadScripsByExchange(int exchange, String symbol) {
-        ArrayList<IScrip> scripList = ScripRepository.getInstance().getScripsByExchange(this, exchange, symbol);
+        ArrayList<IScrip> scripList = ScripRepository.getInstance().getMarketWatchList(this, exchange, symbol);
         // With no scrips for the exchange and symbol, scrips and marketWatchLoaded keep their
         // previous values.
         if (scripList != null && scripList.size() > 0) {

@@ -334,7 +334,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
      */
     private void findFutureScrip(long expiryDate) {
         futureScrip = null;
-        ArrayList<IScrip> scripArrayList = ScripRepository.getInstance().getFnoScrips(getContext(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol());
+        ArrayList<IScrip> scripArrayList = ScripRepository.getInstance().getFutureScrips(getContext(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol());
         if (scripArrayList != null) {
             if (expiryDate != -2) {
                 // first contract that does not expire before the given date
@@ -393,7 +393,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
     private void updateExpiryTime() {
         try {
             if (expiryIndex != -1) {
-                DerivativesScripInfo obj = (DerivativesScripInfo) ScripRepository.getInstance().getOptionScrip(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(),
+                DerivativesScripInfo obj = (DerivativesScripInfo) ScripRepository.getInstance().findDerivativeScrip(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(),
                         expiryDates.get(expiryIndex), (short) OptionType.CE.getValue());
                 expiryTime = obj.getExpiryTime();
             }
@@ -903,7 +903,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                 this.pairScrip = null;
             }
             if (baseScrip != null) {
-                ArrayList<IScrip> scripArrayList = ScripRepository.getInstance().getFnoScrips(getContext(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol());
+                ArrayList<IScrip> scripArrayList = ScripRepository.getInstance().getFutureScrips(getContext(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol());
                 if (scripArrayList != null && scripArrayList.size() > 0) {
                     // With an expiry date in the arguments, the futures contract is chosen for
                     // that date. Otherwise the first futures contract is used.
