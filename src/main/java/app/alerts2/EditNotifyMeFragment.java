@@ -360,7 +360,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
     private void loadAlertStructure() {
         try {
 
-            scripType = ScripRepository.getInstance().getScripType(
+            scripType = ScripRepository.getInstance().getScripType2(
                     getActivity(),
                     scrip.getExchange().getValue(),
                     scrip.getQuantity (),

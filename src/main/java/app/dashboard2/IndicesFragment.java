@@ -389,7 +389,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
         if (scrip != null) {
             TradeDialogs dialogs = new TradeDialogs(getActivity());
             ArrayList<StreamSettings> list = new ArrayList<>();
-            boolean isScripTradable = ScripRepository.getInstance().isTradable(getActivity(), scrip.getExchange().getValue(), scrip.getScripCode());
+            boolean isScripTradable = ScripRepository.getInstance().isTradableScrip2(getActivity(), scrip.getExchange().getValue(), scrip.getScripCode());
             // -1 and -2 are the reserved positions the dialog uses for its two fixed actions. The
             // listener maps them to order events 1 and 2; all other items are matched by label
             // text against string resources.

@@ -149,7 +149,7 @@ public class SchemeMasterManager {
     private boolean isHoliday2(Context context, long date) {
         if (AppConfig.useScripRepository) {
             int holidayHashCode = Integer.parseInt(date + "");
-            return ScripRepository.getInstance().isHolidayForExchange(context, 11, holidayHashCode);
+            return ScripRepository.getInstance().isHoliday3(context, 11, holidayHashCode);
         } else {
             Cursor c = null;
             boolean isHoliday = false;

@@ -9678,47 +9678,9 @@ public class ScripRepository<T> {
         return isFutureAvailable2(context, exchange, symbol) || isOptionsAvailable2(context, exchange, symbol);
     }
 
-    public boolean isScripAvailable(Context context, int exchange, String symbol, long expiry, int optionType) {
-        return isContractAvailable2(context, exchange, symbol, expiry, optionType);
-    }
-
     /** A contract is active while the master still lists its token. */
     public boolean isContractActive(Context context, int exchange, int token) {
         return getScripInfo2(context, exchange, token) != null;
-    }
-
-    public boolean isTradable(Context context, int exchange, String symbol) {
-        return isTradableScrip2(context, exchange, symbol);
-    }
-
-    public boolean isScripAllowed(Context context, int exchange, String symbol) {
-        return isTradableScrip2(context, exchange, symbol);
-    }
-
-    /** 0 tradable, 1 an index, 2 neither (see isAvailableIndices2). */
-    public byte getTradableStatus(Context context, int exchange, String symbol) {
-        return isAvailableIndices2(context, exchange, symbol);
-    }
-
-    public byte getScripStatus(Context context, int exchange, String symbol) {
-        return isAvailableIndices2(context, exchange, symbol);
-    }
-
-    public byte isIndexScrip(Context context, int exchange, String symbol) {
-        return isAvailableIndices2(context, exchange, symbol);
-    }
-
-    /** T+1 settlement is answered by the same check as isBlocked. */
-    public boolean isTPlusOneScrip(Context context, int exchange, String symbol) {
-        return isBlocked(context, exchange, symbol);
-    }
-
-    public boolean isTPlusOne(Context context, int exchange, String symbol) {
-        return isBlocked(context, exchange, symbol);
-    }
-
-    public boolean isTPlusOneApplicable(Context context, int exchange, String symbol) {
-        return isBlocked(context, exchange, symbol);
     }
 
     /** Whether the scrip can be traded here; when it can't and showAlert is set, a toast says so. */
@@ -9728,18 +9690,6 @@ public class ScripRepository<T> {
             android.widget.Toast.makeText(context, symbol + " is not available for trading", android.widget.Toast.LENGTH_SHORT).show();
         }
         return supported;
-    }
-
-    public boolean isHoliday(Context context, int exchange, long date) {
-        return isHoliday3(context, exchange, date);
-    }
-
-    public boolean isHolidayForExchange(Context context, int exchange, long date) {
-        return isHoliday3(context, exchange, date);
-    }
-
-    public int getScripType(Context context, int exchange, int scripCode, String expiry) {
-        return getScripType2(context, exchange, scripCode, expiry);
     }
 
     /** The code is the token as text, or the symbol, whose token is looked up first. */
@@ -9752,22 +9702,6 @@ public class ScripRepository<T> {
         return getScripType(context, exchange, code, null);
     }
 
-    public short fetchInstrumentType(Context context, int exchange, String symbol, long expiry, short optionType) {
-        return getInstType2(context, exchange, symbol, expiry, optionType);
-    }
-
-    public int getScripToken(Context context, int exchange, String symbol) {
-        return getScripCode2(context, exchange, symbol);
-    }
-
-    public int getToken(Context context, int exchange, String symbol) {
-        return getScripCode2(context, exchange, symbol);
-    }
-
-    public int getTokenForSymbol(Context context, int exchange, String symbol) {
-        return getScripCode2(context, exchange, symbol);
-    }
-
     /** The token of the symbol (the underlying) on the cash side of the exchange; year is not used by the cash master. */
     public int getCashToken(Context context, int exchange, String symbol, int year) {
         return getScripCode2(context, Exchanges.getCashExchangeValue(Exchanges.fromInteger(exchange)).getValue(), symbol);
@@ -9776,10 +9710,6 @@ public class ScripRepository<T> {
     /** The nearest future's token, or that of the future expiring at expiry when one is given. */
     public int getFutureToken(Context context, int exchange, String symbol, long expiry) {
         return expiry == 0L ? getNearFuture3(context, exchange, symbol) : getSpot2(context, exchange, symbol, expiry);
-    }
-
-    public int getFutureToken(Context context, int exchange, String symbol) {
-        return getNearFuture3(context, exchange, symbol);
     }
 
     /** The market lot (MIN_LOT_QTY) of the symbol's contract at expiry, or of its nearest one for 0. */
@@ -9804,20 +9734,6 @@ public class ScripRepository<T> {
             if (cursor != null) cursor.close();
         }
         return 1;
-    }
-
-    /** Its caller reads the answer as the underlying's market lot, so this is getLotSize. */
-    public int getUnderlyingCode(Context context, int exchange, String symbol, long expiry) {
-        return getLotSize(context, exchange, symbol, expiry);
-    }
-
-    /** Its callers read the answer as the tick size in paise (price checks, smart execution steps). */
-    public int fetchDerivLotSize(Context context, DerivativesScripInfo scrip) {
-        return getTickSize2(context, scrip);
-    }
-
-    public int getMarketLotCountFor(Context context, DerivativesScripInfo scrip, boolean brokerage) {
-        return getMinLotQty2(context, scrip, brokerage);
     }
 
     public int fetchCashLotSize(Context context, CashScripInfo scrip) {

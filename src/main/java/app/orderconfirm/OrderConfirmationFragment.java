@@ -1137,7 +1137,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         // argument must therefore always be present, even when "OrderDetail" is also passed.
         if (order.getPlanType() == ProductType.NORMAL
                 && order.getOrderDetail().orderType == OrderSide.BUY
-                && ScripRepository.getInstance().isTPlusOne(getActivity(),order.getScrip().getExchange().getValue(),order.getScrip().getScripCode())) {
+                && ScripRepository.getInstance().isBlocked(getActivity(),order.getScrip().getExchange().getValue(),order.getScrip().getScripCode())) {
             tPlusOneText.setVisibility(View.VISIBLE);
         } else {
             tPlusOneText.setVisibility(View.GONE);

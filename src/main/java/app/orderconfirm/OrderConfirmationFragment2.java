@@ -141,7 +141,7 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
         try {
             if (order != null) {
                 if (order.getOrderDetail().orderType == OrderSide.BUY&&order.getPlanType() == ProductType.NORMAL
-                        && ScripRepository.getInstance().isTPlusOneApplicable(getActivity(), order.getScrip().getExchange().getValue(), order.getScrip().getScripCode())) {
+                        && ScripRepository.getInstance().isBlocked(getActivity(), order.getScrip().getExchange().getValue(), order.getScrip().getScripCode())) {
                     txtTPlusOne.setVisibility(View.VISIBLE);
                 }
             }

@@ -382,7 +382,7 @@ public class OverviewFragment extends Fragment implements ParcelableResultListen
         lotSizeLayout.setVisibility(View.GONE);
         tPlusOneLayout.setVisibility(View.VISIBLE);
 
-        if (!ScripRepository.getInstance().isTPlusOneScrip(getActivity(), scrip.getExchange().getValue(),
+        if (!ScripRepository.getInstance().isBlocked(getActivity(), scrip.getExchange().getValue(),
                 scrip.getSymbol())) {
             txtTPlusOne.setText("No");
             if (tPlusOneLayout != null)
@@ -638,7 +638,7 @@ public class OverviewFragment extends Fragment implements ParcelableResultListen
             refreshData();
             if (scripType == SegmentType.Stock.getValue()) {
                 tPlusOneLayout.setVisibility(View.VISIBLE);
-                if (ScripRepository.getInstance().isTPlusOneScrip(getActivity(), scrip.getExchange().getValue(),
+                if (ScripRepository.getInstance().isBlocked(getActivity(), scrip.getExchange().getValue(),
                         scrip.getSymbol())) {
                     txtTPlusOne.setText("Yes");
                 } else {

@@ -100,8 +100,8 @@ public class ScripRepositoryTest {
     @Test
     public void aHolidayIsOnlyThatExchangesListedDay() {
         ScripRepository repository = ScripRepository.getInstance();
-        assertTrue(repository.isHoliday(context, Exchanges.NC.getValue(), 1700000000L));
-        assertFalse(repository.isHoliday(context, Exchanges.BC.getValue(), 1700000000L));
-        assertFalse(repository.isHoliday(context, Exchanges.NC.getValue(), 1700086400L));
+        assertTrue(repository.isHoliday3(context, Exchanges.NC.getValue(), 1700000000L));
+        assertFalse(repository.isHoliday3(context, Exchanges.BC.getValue(), 1700000000L));
+        assertFalse(repository.isHoliday3(context, Exchanges.NC.getValue(), 1700086400L));
     }
 }

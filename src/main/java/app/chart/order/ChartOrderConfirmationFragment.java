@@ -542,7 +542,7 @@ public class ChartOrderConfirmationFragment extends Fragment implements View.OnC
         txt.setVisibility(View.GONE);
         // A null order or scrip throws here. The exception is logged and the label stays hidden.
         try {
-            if(order.getPlanType() == ProductType.NORMAL && order.getOrderDetail().orderType == OrderSide.BUY && ScripRepository.getInstance().isTPlusOne(getActivity(),order.getScrip().getExchange().getValue(),order.getScrip().getScripCode()))
+            if(order.getPlanType() == ProductType.NORMAL && order.getOrderDetail().orderType == OrderSide.BUY && ScripRepository.getInstance().isBlocked(getActivity(),order.getScrip().getExchange().getValue(),order.getScrip().getScripCode()))
             {
                 txt.setVisibility(View.VISIBLE);
             }

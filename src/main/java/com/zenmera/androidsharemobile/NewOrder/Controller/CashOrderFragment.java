@@ -981,7 +981,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
         boolean isTransactinoDay = false;
 
         do {
-            if (!ScripRepository.getInstance().isHoliday(getActivity(), scrip.getExchange().getValue(), SchemeMasterManager.getInstance().toDateNumber(cal2))) {
+            if (!ScripRepository.getInstance().isHoliday3(getActivity(), scrip.getExchange().getValue(), SchemeMasterManager.getInstance().toDateNumber(cal2))) {
                 isTransactinoDay = true;
             } else {
                 cal2.add(Calendar.DAY_OF_YEAR, -1);
@@ -1668,7 +1668,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                             // A holiday is only warned about. The date stays in the field and in
                             // validityDate, and MyGTD submission reads the field text.
                             if (scrip != null
-                                    ? ScripRepository.getInstance().isHoliday(getActivity(), scrip.getExchange().getValue(), validityDate)
+                                    ? ScripRepository.getInstance().isHoliday3(getActivity(), scrip.getExchange().getValue(), validityDate)
                                     : false) {
                                 AppHelper2.getInstance().showToast(getActivity(),
                                         "The selected date is a holiday. Please select another MyGTD date.", 1);
@@ -1762,7 +1762,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
      */
     private void updateTPlusOneVisibility() {
         try {
-            if ("Buy".equalsIgnoreCase(actionEdit.getText().toString()) && ScripRepository.getInstance().isTPlusOneScrip(getActivity(), scrip.getExchange().getValue(), scrip.getScripCode())) {
+            if ("Buy".equalsIgnoreCase(actionEdit.getText().toString()) && ScripRepository.getInstance().isBlocked(getActivity(), scrip.getExchange().getValue(), scrip.getScripCode())) {
                 tPlusOneView.setVisibility(View.VISIBLE);
             } else {
                 tPlusOneView.setVisibility(View.GONE);

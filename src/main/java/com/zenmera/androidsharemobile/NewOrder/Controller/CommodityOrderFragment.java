@@ -887,7 +887,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                             validityDateCode = Integer.parseInt(yearString + monthString + dayString);
                             boolean isHoliday = false;
                             if (scrip != null) {
-                                isHoliday = ScripRepository.getInstance().isHoliday(getActivity(), scrip.getExchange().getValue(), validityDateCode);
+                                isHoliday = ScripRepository.getInstance().isHoliday3(getActivity(), scrip.getExchange().getValue(), validityDateCode);
                             }
                             // alert user if he selected any holiday
                             if (isHoliday) {

@@ -2076,7 +2076,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
 
                             boolean isHoliday = false;
                             if (((OrderMainActivity) getActivity()).currentScrip != null) {
-                                isHoliday = ScripRepository.getInstance().isHoliday(getActivity(), ((OrderMainActivity) getActivity()).currentScrip.getExchange().getValue(), validityDateKey);
+                                isHoliday = ScripRepository.getInstance().isHoliday3(getActivity(), ((OrderMainActivity) getActivity()).currentScrip.getExchange().getValue(), validityDateKey);
                             }
                             // A holiday only triggers a warning toast. The chosen date stays in
                             // the field and in validityDateKey.

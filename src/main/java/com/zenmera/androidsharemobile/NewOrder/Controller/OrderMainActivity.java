@@ -379,7 +379,7 @@ public class OrderMainActivity extends BaseActivity
     }
 
     private byte checkExchangeAvailable(int exchangeNo, String scripCode) {
-        return ScripRepository.getInstance().getTradableStatus(this, exchangeNo, scripCode);
+        return ScripRepository.getInstance().isAvailableIndices2(this, exchangeNo, scripCode);
     }
 
 
@@ -1027,7 +1027,7 @@ public class OrderMainActivity extends BaseActivity
                 exchangeValue == Exchanges.RM.getValue() ||
                 exchangeValue == Exchanges.MX.getValue() ||
                 exchangeValue == Exchanges.NX.getValue()) {
-            boolean isScripAvailable = ScripRepository.getInstance().isScripAvailable(this, exchangeValue, scripCode,
+            boolean isScripAvailable = ScripRepository.getInstance().isContractAvailable2(this, exchangeValue, scripCode,
                     ((DerivativesScripInfo) iScrip).getExpiryTime(),
                     ((DerivativesScripInfo) iScrip).getOptionType().getValue());
             if (!isScripAvailable) {
@@ -1289,7 +1289,7 @@ public class OrderMainActivity extends BaseActivity
      * fragment without ParcelableResultListener throws.
      */
     public void showContractFragment(Fragment fragment, boolean toastMessage) {
-        int scripType = ScripRepository.getInstance().getScripType(this, currentScrip.getExchange().getValue(), currentScrip.getQuantity(), currentScrip.getScripCode());
+        int scripType = ScripRepository.getInstance().getScripType2(this, currentScrip.getExchange().getValue(), currentScrip.getQuantity(), currentScrip.getScripCode());
         currentExchange = currentScrip.getExchange();
         innerQuoteListener = (ParcelableResultListener) fragment;
         Bundle args = new Bundle();

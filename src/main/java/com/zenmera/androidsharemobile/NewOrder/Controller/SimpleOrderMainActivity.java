@@ -550,7 +550,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
         try {
             lotSize = scrip.getQuantity();
             if (scrip.getPriceData() != ExchangeSegment.CASH) {
-                lotSize = ScripRepository.getInstance().getUnderlyingCode(this, scrip.getExchange().getValue(), scrip.getScripCode(), 0L);
+                lotSize = ScripRepository.getInstance().getLotSize(this, scrip.getExchange().getValue(), scrip.getScripCode(), 0L);
             }
 
             if (lotSize != 0) {
@@ -609,7 +609,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
     }
 
     private byte getScripStatus(int exchangeValue, String scripCode) {
-        return ScripRepository.getInstance().getScripStatus(this, exchangeValue, scripCode);
+        return ScripRepository.getInstance().isAvailableIndices2(this, exchangeValue, scripCode);
     }
 
     /**

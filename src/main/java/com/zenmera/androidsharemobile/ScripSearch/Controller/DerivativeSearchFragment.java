@@ -618,7 +618,7 @@ public class DerivativeSearchFragment  extends Fragment
         }
         ViewUtils2.hideKeyboard(getActivity());
         scripName = niftyRadio.getText().toString().toUpperCase(Locale.US);
-        fnoSegCode = ScripRepository.getInstance().getFutureToken(getContext(), exchange.getValue(), scripName);
+        fnoSegCode = ScripRepository.getInstance().getNearFuture3(getContext(), exchange.getValue(), scripName);
         refreshPending = true;
         searchActive = true;
         strikePriceInput.setText("");

@@ -620,7 +620,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
         clearSearch();
         ViewUtils2.hideKeyboard(getActivity());
         symbol = "GBPINR";
-        scripToken = ScripRepository.getInstance().getScripToken(getContext(),exchange.getValue(), symbol);
+        scripToken = ScripRepository.getInstance().getScripCode2(getContext(),exchange.getValue(), symbol);
         refreshNeeded = true;
         pendingLoad = true;
         strikePriceText.setText("");
@@ -652,7 +652,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
         clearSearch();
         ViewUtils2.hideKeyboard(getActivity());
         symbol = "USDINR";
-        scripToken = ScripRepository.getInstance().getScripToken(getContext(),exchange.getValue(), symbol);
+        scripToken = ScripRepository.getInstance().getScripCode2(getContext(),exchange.getValue(), symbol);
         refreshNeeded = true;
         pendingLoad = true;
         strikePriceText.setText("");

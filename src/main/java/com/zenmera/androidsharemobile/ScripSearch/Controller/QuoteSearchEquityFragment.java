@@ -710,7 +710,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
             // allows, and a group other than "GB". Otherwise the scrip is reported as not
             // tradable.
             if (state != null && state.selectedPortfolio != null && !TextUtils.isEmpty(state.selectedPortfolio.getPortfolioId())
-                    && ScripRepository.getInstance().isScripAllowed(getActivity(), selectedScrip.getExchange().getValue(),
+                    && ScripRepository.getInstance().isTradableScrip2(getActivity(), selectedScrip.getExchange().getValue(),
                     selectedScrip.getScripCode())
                     && !ScripRepository.getInstance().getGroup(getActivity(), selectedScrip.getScripCode(),
                     selectedScrip.getExchange().getValue()).equalsIgnoreCase("GB")) {
@@ -990,7 +990,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
                 searchText.setText(searchKey);
                 searchText.setSelection(searchKey.length());
                 // This local shadows the field; the field is updated only when a token is found.
-                int selectedToken = ScripRepository.getInstance().getToken(getActivity(), exchange,
+                int selectedToken = ScripRepository.getInstance().getScripCode2(getActivity(), exchange,
                         searchKey.toUpperCase(Locale.US));
                 if (selectedToken != 0) {
                     this.selectedToken = selectedToken;

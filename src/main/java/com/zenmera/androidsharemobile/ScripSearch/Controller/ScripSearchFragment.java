@@ -407,7 +407,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                 // Underlying symbols only load their chain. A scrip that is not an underlying
                 // opens its trade actions and is saved to recent searches with expiry 0.
                 if (NetworkUtils.isNetworkConnected(getActivity()) && !ScripRepository.getInstance().hasFnoScrips(getActivity().getApplicationContext(), exchange, selectedSymbol)) {
-                    selectedToken = ScripRepository.getInstance().getTokenForSymbol(getActivity().getApplicationContext(), exchange, selectedSymbol);
+                    selectedToken = ScripRepository.getInstance().getScripCode2(getActivity().getApplicationContext(), exchange, selectedSymbol);
 
                     saveRecent(exchange, selectedSymbol, selectedToken, 0L, scrip.getSymbol());
                     openScripDetail(selectedToken, selectedSymbol, (short) exchange, 0.0F);

@@ -148,11 +148,11 @@ public class DerivativesScripInfo implements Parcelable, IDerScrip {
 		// segment.
 		if (exchange != Exchanges.RN && exchange != Exchanges.RM) {
 			if (exchange != Exchanges.MX && exchange != Exchanges.NX) {
-				return InstrumentType.getInstrumetTypeFromInt(ScripRepository.getInstance().fetchInstrumentType(context,
+				return InstrumentType.getInstrumetTypeFromInt(ScripRepository.getInstance().getInstType2(context,
 						exchange.getValue(), symbol, expiryTime, (short) optionType.getValue()), ExchangeSegment.CASH)
 						.toStringValue(0);
 			}
-			return InstrumentType.getInstrumetTypeFromInt(ScripRepository.getInstance().fetchInstrumentType(context,
+			return InstrumentType.getInstrumetTypeFromInt(ScripRepository.getInstance().getInstType2(context,
 					exchange.getValue(), symbol, expiryTime, (short) optionType.getValue()), ExchangeSegment.COMMODITY)
 					.toStringValue(0);
 		}
@@ -194,7 +194,7 @@ public class DerivativesScripInfo implements Parcelable, IDerScrip {
         if(exchange==Exchanges.MX || exchange==Exchanges.NX){
             return (int) marketLot;
         }else{
-            return ScripRepository.getInstance().fetchDerivLotSize(context, this);
+            return ScripRepository.getInstance().getTickSize2(context, this);
         }
     }
 
@@ -254,7 +254,7 @@ public class DerivativesScripInfo implements Parcelable, IDerScrip {
 	}
 
     public int getMarketLotCount(Context context, boolean brokerage){
-        return ScripRepository.getInstance().getMarketLotCountFor(context, this, brokerage);
+        return ScripRepository.getInstance().getMinLotQty2(context, this, brokerage);
 	}
 
     public String getDescription(Context context){

@@ -879,7 +879,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
                 case NC:
                 case BC:
                     // isIndexScrip returns 1 for index scrips, and those cannot be traded.
-                    if (ScripRepository.getInstance().isIndexScrip(context,
+                    if (ScripRepository.getInstance().isAvailableIndices2(context,
                             this.scrip.getExchange().getValue(), this.scrip.getScripCode()) == 1) {
 
                         return new TripleHolder<>(
@@ -1052,7 +1052,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
                         // null validity or orderDetail throws and ends in the failure below.
                         int date = Integer.parseInt(AppConfig.getInstance()
                                 .formatDate(orderDetail.gtdDate, "yyyyMMdd"));
-                        boolean status = ScripRepository.getInstance().isHoliday(
+                        boolean status = ScripRepository.getInstance().isHoliday3(
                                 context, this.scrip.getExchange().getValue(), date);
                         if (status) {
                             String msg = "The selected date is a holiday. Please select another "

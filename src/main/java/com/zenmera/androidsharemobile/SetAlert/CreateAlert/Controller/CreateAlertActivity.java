@@ -346,7 +346,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
 
     private void loadPriceAlertStructure() {
         try {
-            int segmentTypeValue = ScripRepository.getInstance().getScripType(this, scrip.getExchange().getValue(),
+            int segmentTypeValue = ScripRepository.getInstance().getScripType2(this, scrip.getExchange().getValue(),
                     scrip.getQuantity(), scrip.getScripCode());
             // Kept for the LTP fragment's SCRIP_TYPE argument, so this must run before
             // loadLtpFragment().
