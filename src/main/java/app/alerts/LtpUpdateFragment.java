@@ -341,7 +341,7 @@ public class LtpUpdateFragment extends Fragment implements View.OnClickListener,
                     DerivativesScripInfo dScrip = (DerivativesScripInfo) scrip;
                     long expTime = dScrip.getExpiryTime(); String newTitle = "";
                     if (expTime!=0) {
-                        String option = ScripRepository.getInstance().getOptionTypeLabel(Short.parseShort(dScrip.getOptionType().getValue() + ""));
+                        String option = ScripRepository.getInstance().optionTypeToString(Short.parseShort(dScrip.getOptionType().getValue() + ""));
                         // The strike is appended only when the option type has a label. With no
                         // label the title is the date followed by two spaces. A zero expiry leaves
                         // the title empty.

@@ -9740,18 +9740,6 @@ public class ScripRepository<T> {
         return scrip != null && scrip.marketLot > 0 ? scrip.marketLot : 1;
     }
 
-    public long getMaxOrderQuantity(Context context, DerivativesScripInfo scrip) {
-        return getSplitOrderFreezeQty(context, scrip);
-    }
-
-    public long getQuantityLimit(Context context, DerivativesScripInfo scrip) {
-        return getSplitOrderFreezeQty(context, scrip);
-    }
-
-    public long getLotCount(Context context, DerivativesScripInfo scrip) {
-        return getSplitOrderFreezeQty(context, scrip);
-    }
-
     public float fetchSettlementPrice(Context context, DerivativesScripInfo scrip) {
         return scrip.settlementPrice;
     }
@@ -9764,11 +9752,6 @@ public class ScripRepository<T> {
         return scrip.buildFullName();
     }
 
-    /** Commodity lot text, "10 KGS": the commodity order form and smart execution show it as the lot size. */
-    public String buildDescription(Context context, DerivativesScripInfo scrip) {
-        return getMinLotQtyInString2(context, scrip);
-    }
-
     /** The expiry date, then FUT or the strike and option type: "26-Jan-2024 21000 CE". */
     public String buildContractLabel(Context context, DerivativesScripInfo scrip) {
         String date = AppConfig.getInstance().formatDate(scrip.expiryTime, "dd-MMM-yyyy");
@@ -9778,14 +9761,6 @@ public class ScripRepository<T> {
         return date + " " + scrip.getFormattedStrike() + " " + scrip.optionType;
     }
 
-    public String getOptionTypeLabel(short optionType) {
-        return optionTypeToString(optionType);
-    }
-
-    public String getInstrumentName(short optionType) {
-        return optionTypeToString(optionType);
-    }
-
     /** Futures, Call, Put for the commodity symbol the code names. */
     public List<String> getInstrumentList(Context context, String symbol, int exchange) {
         return (List<String>) getInstrumentTypes(context, symbol, exchange);
@@ -9793,10 +9768,6 @@ public class ScripRepository<T> {
 
     public List<String> getInstrumentNames(Context context, String symbol, int exchange) {
         return (List<String>) getDerivativeInstrumentTypes(context, symbol, exchange);
-    }
-
-    public String getCompanyName(Context context, String symbol) {
-        return getCompanyName2(context, symbol);
     }
 
     /** The company name, or the symbol itself where CompanyMaster has none. */
@@ -9814,45 +9785,8 @@ public class ScripRepository<T> {
         return lookupName(context, code);
     }
 
-    public String getDisplaySymbol(Context context, String symbol) {
-        return lookupName(context, symbol);
-    }
-
-    public String getScripLabel(Context context, String symbol) {
-        return lookupName(context, symbol);
-    }
-
-    public String getScripDescription(Context context, String symbol) {
-        return lookupName(context, symbol);
-    }
-
-    /** The series (INST_TYPE) of a cash scrip, such as EQ or BE. */
-    public String getGroup(Context context, String symbol, int exchange) {
-        return getSeries2(context, symbol, exchange);
-    }
-
-    public String getSurveillanceMeasure(Context context, int exchange, int token) {
-        return getSurveillanceCode(context, exchange, token);
-    }
-
-    public List getExpiryTimestamps(Context context, int exchange, String symbol, int optionType, int year) {
-        return getExpiryDates(context, exchange, symbol, optionType, year);
-    }
-
-    public List getExpiries(Context context, int exchange, String symbol, int optionType, int year) {
-        return getExpiryDates(context, exchange, symbol, optionType, year);
-    }
-
     public List<Long> getExpiryList(Context context, int exchange, String symbol, int optionType, int year) {
         return (List<Long>) getExpiryDates(context, exchange, symbol, optionType, year);
-    }
-
-    public ArrayList<Integer> getExpiryDayList(Context context, int exchange, String symbol, int optionType) {
-        return getExpiryYears(context, exchange, symbol, optionType);
-    }
-
-    public List getMaturityYears(Context context, int exchange, String symbol, int optionType) {
-        return getExpiryYears(context, exchange, symbol, optionType);
     }
 
     public List<RateRecord> getStrikePrices(Context context, int exchange, String symbol, int optionType, long expiry) {
@@ -9865,22 +9799,6 @@ public class ScripRepository<T> {
 
     public List<RateRecord> getChainByExpiry(Context context, int exchange, String symbol, int optionType, long expiry) {
         return (List<RateRecord>) getStrikePriceList(context, exchange, symbol, optionType, expiry);
-    }
-
-    public List<RateRecord> getNearestStrikes(Context context, int exchange, String symbol, int optionType, long expiry, float spotPrice) {
-        return getAtTheMoney2(context, exchange, symbol, optionType, expiry, spotPrice);
-    }
-
-    public List<RateRecord> getNearStrikes(Context context, int exchange, String symbol, int optionType, long expiry, float spotPrice) {
-        return getAtTheMoney2(context, exchange, symbol, optionType, expiry, spotPrice);
-    }
-
-    public List<RateRecord> getStrikesNearPrice(Context context, int exchange, String symbol, int optionType, long expiry, float spotPrice) {
-        return getAtTheMoney2(context, exchange, symbol, optionType, expiry, spotPrice);
-    }
-
-    public List<RateRecord> getStrikeRates(Context context, int exchange, String symbol, int optionType, long expiry, float spotPrice) {
-        return getAtTheMoney2(context, exchange, symbol, optionType, expiry, spotPrice);
     }
 
     public List<RateRecord> getOptionChainRows(Context context, int exchange, String symbol, int optionType, long expiry, float spotPrice) {

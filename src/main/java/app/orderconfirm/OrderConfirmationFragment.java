@@ -656,7 +656,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
     }
 
     private void showSplitQuantity(Context context, IScrip scrip, long quantity) {
-        long maxQty =  ScripRepository.getInstance().getMaxOrderQuantity(context,(DerivativesScripInfo)scrip);
+        long maxQty =  ScripRepository.getInstance().getSplitOrderFreezeQty(context,(DerivativesScripInfo)scrip);
         // The order is split into full chunks of maxQty plus one remainder order. For example,
         // quantity 2500 with maxQty 900 gives "2" orders of 900 and "1" order of 700. maxQty must
         // be non-zero, because long division by zero throws, and scrip must be a

@@ -103,7 +103,7 @@ public class SplitOrderDialog {
      * because long division by zero throws ArithmeticException.
      */
     public void showSplitConfirmation(Activity activity, IScrip scrip, long quantity, SplitOrderCallback callback) {
-        long lotSize = ScripRepository.getInstance().getMaxOrderQuantity(activity, (DerivativesScripInfo) scrip);
+        long lotSize = ScripRepository.getInstance().getSplitOrderFreezeQty(activity, (DerivativesScripInfo) scrip);
         // Example: quantity 2500 with a limit of 1000 gives 2 orders of 1000 Qty and 1 order of
         // 500 Qty. When the quantity divides exactly, the remainder part is left out.
         long totalOrders = quantity / lotSize;

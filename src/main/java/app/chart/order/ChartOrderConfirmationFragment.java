@@ -100,7 +100,7 @@ public class ChartOrderConfirmationFragment extends Fragment implements View.OnC
 
     private void showSplitQuantity(Context context, IScrip order, long qty) {
         // The scrip must be a DerivativesScripInfo, or the cast throws.
-        long lotCount = ScripRepository.getInstance().getLotCount(context,(DerivativesScripInfo)order);
+        long lotCount = ScripRepository.getInstance().getSplitOrderFreezeQty(context,(DerivativesScripInfo)order);
 
         // Splits the quantity into full lots plus one remainder order. For qty 250 and lotCount
         // 75: splitCount 3 and lastcount 25, giving "\"3\" Orders of (75 Qty)" and "\"1\" Order of

@@ -1071,7 +1071,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                     String expiry = "";
                     DerivativesScripInfo derivativesScripInfo = (DerivativesScripInfo) scrip;
                     if (derivativesScripInfo.getExpiryTime() != 0) {
-                        String seriesExpiry = ScripRepository.getInstance().getInstrumentName(Short.parseShort(derivativesScripInfo.getOptionType().getValue() + ""));
+                        String seriesExpiry = ScripRepository.getInstance().optionTypeToString(Short.parseShort(derivativesScripInfo.getOptionType().getValue() + ""));
                         if (!seriesExpiry.equals("")) {
                             expiry = derivativesScripInfo.strikePrice + "";
                         }

@@ -4736,14 +4736,14 @@ public class MarketWatchFragment extends Fragment
                                     symbolName = contract.getScripCode();
                                     String defaultName = symbolName;
                                     if (splitExchange1 == Exchanges.getExchangeNumber("NC") || splitExchange1 == Exchanges.getExchangeNumber("BC")) {
-                                        symbolName = ScripRepository.getInstance().getDisplaySymbol(activity, symbolName);
+                                        symbolName = ScripRepository.getInstance().lookupName(activity, symbolName);
                                     } else {
                                         defaultName = AppHelper2.getInstance().getSemiSymbol(defaultName);
                                         if (splitExchange1 == Exchanges.getExchangeNumber("RN") ||
                                                 splitExchange1 == Exchanges.getExchangeNumber("RM")) {
                                             symbolName = defaultName;
                                         } else {
-                                            symbolName = ScripRepository.getInstance().getDisplaySymbol(activity, defaultName);
+                                            symbolName = ScripRepository.getInstance().lookupName(activity, defaultName);
                                         }
                                     }
                                     if (symbolName.isEmpty()) {

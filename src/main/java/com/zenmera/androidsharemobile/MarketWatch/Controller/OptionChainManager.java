@@ -182,7 +182,7 @@ public class OptionChainManager {
                     if (responseLst.size() > 0) {
                         // The previous close of the first feed record is the reference price for
                         // picking nearby strikes.
-                        List<RateRecord> rateLst = ScripRepository.getInstance().getStrikesNearPrice(activity, Exchanges.NF.getValue(), symbol, OptionType.CE.getValue(), expiry, responseLst.get(0).getPreviousClose());
+                        List<RateRecord> rateLst = ScripRepository.getInstance().getAtTheMoney2(activity, Exchanges.NF.getValue(), symbol, OptionType.CE.getValue(), expiry, responseLst.get(0).getPreviousClose());
                         AppConfig.getInstance().hideProgress();
                         LogHelper.logInfo("abc", "atm calculated " + rateLst.size());
 

@@ -2241,7 +2241,7 @@ public class DerivativeCurrencyOrderFragment extends Fragment implements ScripLi
             if (isAdded()) {
                 List<RateRecord> strikes;
                 FeedFetchTask.finished = false;
-                strikes = ScripRepository.getInstance().getNearestStrikes(getContext(), ((OrderMainActivity) getActivity()).currentScrip.getExchange().getValue()
+                strikes = ScripRepository.getInstance().getAtTheMoney2(getContext(), ((OrderMainActivity) getActivity()).currentScrip.getExchange().getValue()
                         , ((OrderMainActivity) getActivity()).currentScrip.getScripCode(), OptionType.fromString(instrumentEdit.getText().toString().toUpperCase(Locale.US)).getValue(), ((DerivativesScripInfo) ((OrderMainActivity) getActivity()).currentScrip).getExpiryTime(), list.get(0).getLastPrice());
 
                 // A premium of 0 or -1 means no strike has been chosen yet, so the strike near the

@@ -112,7 +112,7 @@ public class OfsOrderManager {
                         ofsModel.setScripName(byteReader.readPrefixedString());
                         // The company name comes from the local scrip lookup, so it depends on the
                         // scrip name read just before.
-                        ofsModel.setCompanyName(ScripRepository.getInstance().getCompanyName(fa, ofsModel.getScripName()));
+                        ofsModel.setCompanyName(ScripRepository.getInstance().getCompanyName2(fa, ofsModel.getScripName()));
                         ofsModel.setReferenceId(String.valueOf(byteReader.readLong()));
                         long startDate = byteReader.readLong();
                         long endDate = byteReader.readLong();
@@ -184,7 +184,7 @@ public class OfsOrderManager {
                         OFSReportModel ofsModel = new OFSReportModel();
                         ofsModel.setOrderNumber(byteReader.readPrefixedString());
                         // extraInfo is looked up with the order-number string that was just read.
-                        ofsModel.extraInfo = ScripRepository.getInstance().getCompanyName(fa, ofsModel.getOrderNumber());
+                        ofsModel.extraInfo = ScripRepository.getInstance().getCompanyName2(fa, ofsModel.getOrderNumber());
                         ofsModel.setOrderType(byteReader.readShort());
                         ofsModel.setSymbol(byteReader.readPrefixedString());
                         ofsModel.setOrderTime(byteReader.readLong());

@@ -1116,7 +1116,7 @@ public class DerivativeSearchFragment  extends Fragment
             data.setSymbol(query);
             data.setStatus(fullName);
             data.setQuantity(id);
-            data.setMessage(ScripRepository.getInstance().getScripDescription(getContext(), query));
+            data.setMessage(ScripRepository.getInstance().lookupName(getContext(), query));
             // The key follows the exchangeCode argument, not the current exchange field.
             if (exchangeCode == Exchanges.BF.getValue()) {
                 if (optionType == OptionType.CE.getValue()) {
@@ -1342,7 +1342,7 @@ public class DerivativeSearchFragment  extends Fragment
             }
             // With no spot price yet strikeRows stays empty and the highlight is cleared.
             if (spotPrice != 0) {
-                strikeRows = ScripRepository.getInstance().getNearestStrikes(getContext(), exchange.getValue(), scripName, optionType, selectedExpiry, spotPrice);
+                strikeRows = ScripRepository.getInstance().getAtTheMoney2(getContext(), exchange.getValue(), scripName, optionType, selectedExpiry, spotPrice);
             }
             
             if (strikeRows != null && strikeRows.size() > 0) {

@@ -783,7 +783,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
 
     public void openYearPicker() {
         final TradeDialogs cdd = new TradeDialogs(getActivity());
-        ArrayList<Integer> yearList = ScripRepository.getInstance().getExpiryDayList(getActivity(),exchange.getValue(), symbol, optionType);
+        ArrayList<Integer> yearList = ScripRepository.getInstance().getExpiryYears(getActivity(),exchange.getValue(), symbol, optionType);
 
         if (yearList.size() > 0) {
             // A blank label passes 0 as the current year. The picker range runs from the first to
@@ -1066,7 +1066,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
             order.setSymbol(scripCode);
             order.setStatus(displayName);
             order.setQuantity(token);
-            order.setMessage(ScripRepository.getInstance().getScripLabel(getContext(),scripCode));
+            order.setMessage(ScripRepository.getInstance().lookupName(getContext(),scripCode));
             if (currencyAdapter != null) {
                 if (exchange == Exchanges.RN) {
                     if (optionType == OptionType.CE.getValue()) {
@@ -1172,13 +1172,13 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
         arrExpiryDateList.clear();
         if (yearSelected) {
             if (!selectedYearLabel.getText().equals("")) {
-                arrExpiryDateList.addAll(ScripRepository.getInstance().getExpiryTimestamps(getContext(),exchange.getValue(), symbol, optionType, Integer.parseInt(selectedYearLabel.getText().toString())));
+                arrExpiryDateList.addAll(ScripRepository.getInstance().getExpiryDates(getContext(),exchange.getValue(), symbol, optionType, Integer.parseInt(selectedYearLabel.getText().toString())));
             }
         } else {
             // get first year item
-            ArrayList<Integer> years = ScripRepository.getInstance().getExpiryDayList(getActivity(),exchange.getValue(), symbol, optionType);
+            ArrayList<Integer> years = ScripRepository.getInstance().getExpiryYears(getActivity(),exchange.getValue(), symbol, optionType);
             if (years.size() == 0) {
-                arrExpiryDateList.addAll(ScripRepository.getInstance().getExpiryTimestamps(getContext(),exchange.getValue(), symbol, optionType, 0));
+                arrExpiryDateList.addAll(ScripRepository.getInstance().getExpiryDates(getContext(),exchange.getValue(), symbol, optionType, 0));
 
                 if (arrExpiryDateList.size() >= 3) {
                     long first = arrExpiryDateList.get(0);
@@ -1190,7 +1190,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
                     arrExpiryDateList.add(third);
                 }
             } else {
-                arrExpiryDateList.addAll(ScripRepository.getInstance().getExpiryTimestamps(getContext(),exchange.getValue(), symbol, optionType, years.get(0)));
+                arrExpiryDateList.addAll(ScripRepository.getInstance().getExpiryDates(getContext(),exchange.getValue(), symbol, optionType, years.get(0)));
             }
         }
         // updateIndex 1 means expiryDate was reset to the first expiry, so the chip selection and
@@ -1409,7 +1409,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
             if (strikeList != null)
                 strikeList.clear();
             if (spotPrice != 0) {
-                strikeList = ScripRepository.getInstance().getStrikeRates(getContext(),exchange.getValue(), symbol, optionType, expiryDate, spotPrice);
+                strikeList = ScripRepository.getInstance().getAtTheMoney2(getContext(),exchange.getValue(), symbol, optionType, expiryDate, spotPrice);
             }
             if (strikeList != null && strikeList.size() > 0) {
                 try {
@@ -1728,7 +1728,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
             try {
                 String selectedYear = selectedYearLabel.getText().toString();
                 if (!selectedYear.isEmpty()) {
-                    ArrayList<Integer> years = ScripRepository.getInstance().getExpiryDayList(getActivity(),exchange.getValue(), symbol, optionType);
+                    ArrayList<Integer> years = ScripRepository.getInstance().getExpiryYears(getActivity(),exchange.getValue(), symbol, optionType);
 
                     // For example, label 2027 with years [2025, 2026] ends false, while label 2026
                     // ends true.

@@ -712,7 +712,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
             if (state != null && state.selectedPortfolio != null && !TextUtils.isEmpty(state.selectedPortfolio.getPortfolioId())
                     && ScripRepository.getInstance().isTradableScrip2(getActivity(), selectedScrip.getExchange().getValue(),
                     selectedScrip.getScripCode())
-                    && !ScripRepository.getInstance().getGroup(getActivity(), selectedScrip.getScripCode(),
+                    && !ScripRepository.getInstance().getSeries2(getActivity(), selectedScrip.getScripCode(),
                     selectedScrip.getExchange().getValue()).equalsIgnoreCase("GB")) {
                 PortfolioNavigation portfolioNavigation = new PortfolioNavigation(getActivity());
                 portfolioNavigation.addScripToPortfolio(selectedScrip.getScripCode(), state.selectedPortfolio.getPortfolioName());

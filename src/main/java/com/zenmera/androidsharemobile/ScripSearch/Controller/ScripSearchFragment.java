@@ -666,13 +666,13 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
             // With a year picked, expiries come from the year in selectedYearLabel. Otherwise they
             // come from the first maturity year, or year 0 when no years are listed.
             if (yearFilterActive) {
-                expiryTimes.addAll(ScripRepository.getInstance().getExpiries(getActivity(), exchange, selectedSymbol, optionType, Integer.parseInt(selectedYearLabel.getText().toString())));
+                expiryTimes.addAll(ScripRepository.getInstance().getExpiryDates(getActivity(), exchange, selectedSymbol, optionType, Integer.parseInt(selectedYearLabel.getText().toString())));
             } else {
-                List maturityYears = ScripRepository.getInstance().getMaturityYears(getActivity(), exchange, selectedSymbol, optionType);
+                List maturityYears = ScripRepository.getInstance().getExpiryYears(getActivity(), exchange, selectedSymbol, optionType);
                 if (maturityYears.size() == 0) {
-                    expiryTimes.addAll(ScripRepository.getInstance().getExpiries(getActivity(), exchange, selectedSymbol, optionType, 0));
+                    expiryTimes.addAll(ScripRepository.getInstance().getExpiryDates(getActivity(), exchange, selectedSymbol, optionType, 0));
                 } else {
-                    expiryTimes.addAll(ScripRepository.getInstance().getExpiries(getContext(), exchange, selectedSymbol, optionType, ((Integer) maturityYears.get(0)).intValue()));
+                    expiryTimes.addAll(ScripRepository.getInstance().getExpiryDates(getContext(), exchange, selectedSymbol, optionType, ((Integer) maturityYears.get(0)).intValue()));
                 }
             }
 
@@ -1089,7 +1089,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
             clearYearSelection();
             runSearch();
         } else if (v.getId() == R.id.longContainer) {
-            List years = ScripRepository.getInstance().getMaturityYears(getActivity(), exchange, selectedSymbol, optionType);
+            List years = ScripRepository.getInstance().getExpiryYears(getActivity(), exchange, selectedSymbol, optionType);
             if (years.size() > 0) {
                 // An empty year label means no year is picked yet and is passed to the picker as
                 // 0.
@@ -1280,7 +1280,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
         }
 
         if (!(lastLtp == 0.0f)) {
-            rateRecords = ScripRepository.getInstance().getNearStrikes(getActivity(), exchange, selectedSymbol, optionType, expiryTime, Math.round(lastLtp));
+            rateRecords = ScripRepository.getInstance().getAtTheMoney2(getActivity(), exchange, selectedSymbol, optionType, expiryTime, Math.round(lastLtp));
         }
 
         if (rateRecords == null || rateRecords.size() <= 0) {

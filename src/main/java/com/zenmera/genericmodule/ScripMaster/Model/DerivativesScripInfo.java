@@ -258,7 +258,7 @@ public class DerivativesScripInfo implements Parcelable, IDerScrip {
 	}
 
     public String getDescription(Context context){
-        return ScripRepository.getInstance().buildDescription(context, this);
+        return ScripRepository.getInstance().getMinLotQtyInString2(context, this);
     }
     public float getSettlementPrice(Context context) {
         // For MX and NX the looked-up value also overwrites this instance's settlementPrice.

@@ -821,7 +821,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
         protected Void doInBackground(Void... params) {
 
             try {
-                expiryDates = (ArrayList<Long>) ScripRepository.getInstance().getExpiryTimestamps(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.CE.getValue(), 0);
+                expiryDates = (ArrayList<Long>) ScripRepository.getInstance().getExpiryDates(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.CE.getValue(), 0);
                 callRatesByExpiry = new LongSparseArray<>();
                 putRatesByExpiry = new LongSparseArray<>();
                 // Each expiry costs two repository queries, one for calls and one for puts.

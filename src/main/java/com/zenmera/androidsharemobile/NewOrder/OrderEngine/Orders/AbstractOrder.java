@@ -708,7 +708,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
             if (orderDetail.scrip.getPriceData() == ExchangeSegment.CASH) {
                 // Surveillance Measure Start
                 String sm = ScripRepository.getInstance()
-                        .getSurveillanceMeasure(context, scrip.getExchange()
+                        .getSurveillanceCode(context, scrip.getExchange()
                                 .getValue(), scrip.getQuantity());
 
                 boolean isTradeToTrade;
@@ -931,7 +931,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
                         }
 
                         if (fnoLimitCheck && this.scrip.getPriceData() == ExchangeSegment.FNO) {
-                            long qtyLimit = ScripRepository.getInstance().getQuantityLimit(context,
+                            long qtyLimit = ScripRepository.getInstance().getSplitOrderFreezeQty(context,
                                     (DerivativesScripInfo) this.scrip);
                             // A limit of 0 means none. This is the last check, so its result
                             // stands without an early return.
@@ -1094,7 +1094,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
                 && orderDetail.exchange != OrderAction.MODIFY
                 && scrip.getPriceData() == ExchangeSegment.FNO) {
             splitLimit = ScripRepository.getInstance()
-                    .getQuantityLimit(context,
+                    .getSplitOrderFreezeQty(context,
                             (DerivativesScripInfo) scrip);
             if (splitLimit != 0 && quantity > splitLimit) {
                 // The split starts from the full quantity; sendRemainingSplits then carves parts
