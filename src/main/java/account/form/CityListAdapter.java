@@ -97,7 +97,7 @@ public class CityListAdapter extends BaseAdapter implements Filterable {
                 // Only queries longer than one non-space character search. "a" or " b " returns
                 // count 0, so the list is cleared.
                 if (constraint != null && constraint.toString().trim().length() > 1) {
-                    List<ContractRecord> matches = ScripRepository.getInstance().search(context, constraint.toString());
+                    List<ContractRecord> matches = ScripRepository.getInstance().getCities(context, constraint.toString());
                     // Results go into a local list here; the adapter's own list changes only in
                     // publishResults.
                     List<String> cities = new ArrayList<>(matches.size());

@@ -681,7 +681,7 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
                     branchField.setText("");
                 } else {
                     cityList.addAll(ScripRepository.getInstance()
-                            .searchCities(getActivity().getApplicationContext(), s.toString()));
+                            .getCities(getActivity().getApplicationContext(), s.toString()));
                 }
             } catch (Exception e) {
                 ExceptionLogger.logException(e);

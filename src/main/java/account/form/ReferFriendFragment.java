@@ -423,7 +423,7 @@ public class ReferFriendFragment extends Fragment {
                     // The same search runs again to find the matching record's strike code, which
                     // is sent as nearSheruOff. Here the match ignores case. remark stays unset
                     // when no record matches.
-                    final List<ContractRecord> scrip = ScripRepository.getInstance().search(getActivity().getApplicationContext(), refferedInfo.getLabel().trim());
+                    final List<ContractRecord> scrip = ScripRepository.getInstance().getCities(getActivity().getApplicationContext(), refferedInfo.getLabel().trim());
 
                     if (scrip != null && scrip.size() != 0) {
                         ContractRecord selectedScrip = null;
@@ -476,7 +476,7 @@ public class ReferFriendFragment extends Fragment {
             locations.clear();
         }
 
-        locations.addAll(ScripRepository.getInstance().search(getActivity().getApplicationContext(), location));
+        locations.addAll(ScripRepository.getInstance().getCities(getActivity().getApplicationContext(), location));
         if (!location.isEmpty() && locations.size() > 0) {
             for (int i = 0; i < locations.size(); i++) {
                 if (locations.get(i).getExpiryText().equals(location)) {

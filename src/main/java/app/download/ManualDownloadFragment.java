@@ -186,12 +186,12 @@ public class ManualDownloadFragment extends Fragment implements MasterDataLoader
         }
 
         if (masterFlag == true) {
-            ScripRepository.getInstance().downloadMasters(getContext(), items, false);
+            ScripRepository.getInstance().resetLocalVersions3(getContext(), items, false);
             // The per-master download starts 100 ms after downloadMasters receives the list. It is
             // given selectedCount, which covers rows from both groups.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    ScripRepository.getInstance().downloadMaster(getContext(),
+                    ScripRepository.getInstance().refreshScripMaster(getContext(),
                             ManualDownloadFragment.this, selectedCount);
                 }
             }, 100);
@@ -209,7 +209,7 @@ public class ManualDownloadFragment extends Fragment implements MasterDataLoader
         if (items != null)
             items.clear();
 
-        items = ScripRepository.getInstance().getMasters(getContext(), true);
+        items = ScripRepository.getInstance().getVersionMasters(getContext(), true);
         items.addAll(SchemeMasterManager.getInstance().getVersionMasters(getContext()));
         removeFilteredItems();
 

@@ -9801,40 +9801,12 @@ public class ScripRepository<T> {
         return (List<RateRecord>) getStrikePriceList(context, exchange, symbol, optionType, expiry);
     }
 
-    public List<RateRecord> getOptionChainRows(Context context, int exchange, String symbol, int optionType, long expiry, float spotPrice) {
-        return getAtTheMoney2(context, exchange, symbol, optionType, expiry, spotPrice);
-    }
-
-    public List<DerivativesScripInfo> getStrikeList(Context context, int exchange, String symbol, int optionType, long expiry) {
-        return getStrikePrices2(context, exchange, symbol, optionType, expiry);
-    }
-
-    public List<DerivativesScripInfo> getDerivatives(Context context, int exchange, String symbol, int optionType, long expiry) {
-        return getStrikePrices2(context, exchange, symbol, optionType, expiry);
-    }
-
-    public List getScripsByExpiry(Context context, int exchange, String symbol, int optionType, long expiry) {
-        return getStrikePrices2(context, exchange, symbol, optionType, expiry);
-    }
-
     public List getOptions(Context context, int exchange, String symbol, int optionType, long expiry) {
         return getStrikePrices2(context, exchange, symbol, optionType, expiry);
     }
 
     public List<IScrip> getOptionScrips(Context context, int exchange, String symbol, int optionType, long expiry) {
         return new ArrayList<IScrip>(getStrikePrices2(context, exchange, symbol, optionType, expiry));
-    }
-
-    public ArrayList<IScrip> getAllScrips(Context context) {
-        return getOptionScrips(context);
-    }
-
-    public ArrayList<IScrip> searchAll(Context context, String query) {
-        return searchScrips(context, query);
-    }
-
-    public ArrayList<IScrip> searchByExchange(Context context, int exchange, String query) {
-        return searchScrips(context, exchange, query);
     }
 
     /**
@@ -9911,43 +9883,6 @@ public class ScripRepository<T> {
         return scrips;
     }
 
-    public ArrayList<TradeRecord> getIndices(Context context, int exchange) {
-        return getIndicesForMovers2(context, exchange);
-    }
-
-    public LinkedHashMap<Integer, ArrayList<PriceRecord>> getNotificationSettingsByExchange() {
-        return getResearchCategories();
-    }
-
-    public LinkedHashMap<Integer, ArrayList<PriceRecord>> getScripMap() {
-        return getResearchCategories();
-    }
-
-    public List<ContractRecord> search(Context context, String city) {
-        return getCities(context, city);
-    }
-
-    public List<ContractRecord> searchCities(Context context, String city) {
-        return getCities(context, city);
-    }
-
-    public ArrayList<SectionListener> getSections(Context context, int parentId) {
-        return getHamburgerChildren(context, parentId);
-    }
-
-    /** Fetches the hamburger menu master of the given version; the listener gets the answer. */
-    public void refreshMaster(Context context, int version, HamburgerMenuTask.HamburgerMenuListener listener) {
-        postRequest(context, version, listener);
-    }
-
-    public List<StatusRecord> getMasters(Context context, boolean allVersions) {
-        return getVersionMasters(context, allVersions);
-    }
-
-    public List<StatusRecord> getMasterStatusList(Context context, boolean allVersions) {
-        return getVersionMasters(context, allVersions);
-    }
-
     /** Starts the version check and the downloads it calls for, reporting progress to listener. */
     public void startDownload(Context context, HashMap<String, Integer> versions, int mode, MasterDataLoader.MasterProgressListener listener) {
         initScripMaster(context, versions, mode, listener);
@@ -9956,15 +9891,6 @@ public class ScripRepository<T> {
     /** The listener that hears later master loads. */
     public void attachListener(MasterDataLoader.MasterProgressListener listener) {
         this.callback = listener;
-    }
-
-    /** Resets the local versions of the picked masters, so the next download fetches them whole. */
-    public void downloadMasters(Context context, List<StatusRecord> masters, boolean skipVersionUpdate) {
-        resetLocalVersions3(context, masters, skipVersionUpdate);
-    }
-
-    public void downloadMaster(Context context, MasterDataLoader.MasterResultListener listener, int mode) {
-        refreshScripMaster(context, listener, mode);
     }
 
     /** Nothing is told of loads still running, and the loader counters start again. */

@@ -157,7 +157,7 @@ import java.util.LinkedHashMap;
             setupViews(rootView);
 
             // Move exchange 13 to the end of the exchange list
-            settingsByExchange = ScripRepository.getInstance().getNotificationSettingsByExchange();
+            settingsByExchange = ScripRepository.getInstance().getResearchCategories();
             Integer exchangeId = 13;
             ArrayList<PriceRecord> list = settingsByExchange.get(exchangeId);
             // Removing and then putting the entry moves it to the end of the LinkedHashMap. A

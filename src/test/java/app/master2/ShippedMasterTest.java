@@ -140,7 +140,7 @@ public class ShippedMasterTest {
     /** The expiries the search finds for the typed text. */
     private java.util.Set<Long> expiriesFound(String typed) {
         java.util.Set<Long> found = new java.util.TreeSet<>();
-        for (Object scrip : ScripRepository.getInstance().searchAll(context, typed))
+        for (Object scrip : ScripRepository.getInstance().searchScrips(context, typed))
             found.add(((com.zenmera.genericmodule.ScripMaster.Model.DerivativesScripInfo) scrip).expiryTime);
         return found;
     }

@@ -124,7 +124,7 @@ public class EzyWatchlistSettings extends BaseActivity {
         strikePriceIndex = 0;
         strikePrices.clear();
 
-        List<DerivativesScripInfo> derivatives = ScripRepository.getInstance().getDerivatives(this, Exchanges.NF.getValue(), symbol, OptionType.CE.getValue(), expiryEpoch);
+        List<DerivativesScripInfo> derivatives = ScripRepository.getInstance().getStrikePrices2(this, Exchanges.NF.getValue(), symbol, OptionType.CE.getValue(), expiryEpoch);
 
         for (DerivativesScripInfo info : derivatives) {
             strikePrices.add(info.getFormattedStrike());

@@ -676,7 +676,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
             if (arrExpiryDateList != null && expiryDate == 0 && arrExpiryDateList.size() > 0) {
                 expiryDate = arrExpiryDateList.get(0);
             }
-            scripList = ScripRepository.getInstance().getScripsByExpiry(getActivity(), exchange.getValue(), symbol, optionType, expiryDate);
+            scripList = ScripRepository.getInstance().getStrikePrices2(getActivity(), exchange.getValue(), symbol, optionType, expiryDate);
         }
         // arrStrikes is cleared and refilled in place. The quick list adapter is created once with
         // this list and afterwards only notified.

@@ -59,9 +59,9 @@ public class ScripSearchAdapter extends BaseAdapter implements Filterable {
 
     private List<IScrip> searchScrips(Context context, String query) {
         if (exchange ==Exchanges.NONE.getValue())
-            return ScripRepository.getInstance().searchAll(context, query);
+            return ScripRepository.getInstance().searchScrips(context, query);
         else
-            return ScripRepository.getInstance().searchByExchange(context, exchange, query);
+            return ScripRepository.getInstance().searchScrips(context, exchange, query);
     }
 
     public void clearQuotes()

@@ -359,7 +359,7 @@ public class StrikePriceFragment extends Fragment implements SearchTask.SearchCa
 
                 // The adapter reads this field directly, so it must be assigned before the adapter
                 // is used.
-                strikes = ScripRepository.getInstance().getStrikeList(getActivity(), exchangeId, symbol, segment, expiryTime) ;
+                strikes = ScripRepository.getInstance().getStrikePrices2(getActivity(), exchangeId, symbol, segment, expiryTime) ;
 
                 strikeAdapter = new StrikeAdapter();
                 strikeGrid.setAdapter(strikeAdapter);

@@ -282,7 +282,7 @@ public class ResearchFragment2 extends Fragment {
      */
     private void populateTabs() {
         LinkedHashMap scripMap = ScripRepository.getInstance()
-                .getScripMap();
+                .getResearchCategories();
         pagerAdapter = new ResearchPagerAdapter(getChildFragmentManager());
         if (headerModels != null && headerModels.size() > 0) {
             int counter = -1;

@@ -297,7 +297,7 @@ public class ActivityOptionChain extends BaseActivity {
         // Suggestions start after two typed characters.
         scripSearch.setThreshold(2);
         scripSearch.setDropDownVerticalOffset(1);
-        this.scrips = ScripRepository.getInstance().getAllScrips(this);
+        this.scrips = ScripRepository.getInstance().getOptionScrips(this);
 
         SymbolSearchAdapter adapter = new SymbolSearchAdapter(this, scrips);
 

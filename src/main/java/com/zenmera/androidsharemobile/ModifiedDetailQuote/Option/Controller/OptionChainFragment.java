@@ -1827,7 +1827,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                         // This is recomputed on every underlying tick, so the ATM strike follows
                         // the spot price. Element 1 of nearStrikes is the strike treated as ATM
                         // everywhere in this class.
-                        nearStrikes = (ArrayList<RateRecord>) ScripRepository.getInstance().getOptionChainRows(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.CE.getValue(), expiryDates.get(expiryIndex), spotPrice);
+                        nearStrikes = (ArrayList<RateRecord>) ScripRepository.getInstance().getAtTheMoney2(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.CE.getValue(), expiryDates.get(expiryIndex), spotPrice);
                     }
                 }
                 try {
@@ -2397,7 +2397,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                     }
                 }
                 if ((expiryDates != null) && (expiryDates.size() > 0) && (expiryIndex >= 0)) {
-                    nearStrikes = (ArrayList<RateRecord>) ScripRepository.getInstance().getOptionChainRows(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.CE.getValue(), expiryDates.get(expiryIndex), spotPrice);
+                    nearStrikes = (ArrayList<RateRecord>) ScripRepository.getInstance().getAtTheMoney2(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.CE.getValue(), expiryDates.get(expiryIndex), spotPrice);
                 }
                 if (expiryAdapter != null) {
                     if (expiryDates != null && (expiryDates.size() > 0) && (expiryIndex >= 0)) {

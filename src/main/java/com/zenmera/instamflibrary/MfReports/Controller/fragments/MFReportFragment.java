@@ -192,7 +192,7 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
      */
     private void refreshReportStatus() {
         try {
-            List<StatusRecord> statusList = ScripRepository.getInstance().getMasterStatusList(getContext(), false);
+            List<StatusRecord> statusList = ScripRepository.getInstance().getVersionMasters(getContext(), false);
             boolean found = false;
             int i = 0;
             // Only the hamburger menu master whose counts differ needs to be refreshed
@@ -217,7 +217,7 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
             // With no matching record, the spinner stops immediately. After a successful refresh,
             // the capital gain row is recomputed, since the sections may have changed.
             if (found) {
-                ScripRepository.getInstance().refreshMaster(getActivity(), i, new HamburgerMenuTask.HamburgerMenuListener() {
+                ScripRepository.getInstance().postRequest(getActivity(), i, new HamburgerMenuTask.HamburgerMenuListener() {
                     @Override
                     public void onFailure(boolean z) {
                         MFReportFragment.this.swipeRefreshLayout.setRefreshing(false);
@@ -274,7 +274,7 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
     private void updateCapitalGainVisibility() {
         try {
             boolean z = false;
-            Iterator<SectionListener> it = ScripRepository.getInstance().getSections(getActivity(), 0).iterator();
+            Iterator<SectionListener> it = ScripRepository.getInstance().getHamburgerChildren(getActivity(), 0).iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;

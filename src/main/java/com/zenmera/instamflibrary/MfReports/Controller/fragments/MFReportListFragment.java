@@ -1760,7 +1760,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             final boolean[] isCG = {false};
             this.reportTypes = new ArrayList<>(Arrays.asList(arrReportType));
 
-            for (SectionListener activatedSections : (ArrayList<SectionListener>) ScripRepository.getInstance().getSections(getActivity(), 0)) {
+            for (SectionListener activatedSections : (ArrayList<SectionListener>) ScripRepository.getInstance().getHamburgerChildren(getActivity(), 0)) {
                 if (activatedSections.getTitle().equalsIgnoreCase("Capital Gain")) {
                     capitalGainUrl = activatedSections.getUrl();
                     isCG[0] = true;
