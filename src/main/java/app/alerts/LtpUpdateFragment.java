@@ -341,7 +341,7 @@ public class LtpUpdateFragment extends Fragment implements View.OnClickListener,
                     DerivativesScripInfo dScrip = (DerivativesScripInfo) scrip;
                     long expTime = dScrip.getExpiryTime(); String newTitle = "";
                     if (expTime!=0) {
-                        String option = ScripRepository.getInstance().getOptionTypeLabel(Short.parseShort(dScrip.getOptionType().getValue() + ""));
+                        String option = ScripRepository.getInstance().optionTypeToString(Short.parseShort(dScrip.getOptionType().getValue() + ""));
                         // The strike is appended only when the option type has a label. With no
                         // label the title is the date followed by two spaces. A zero expiry leaves
                         // the title empty.
@@ -509,7 +509,7 @@ public class LtpUpdateFragment extends Fragment implements View.OnClickListener,
                                 Exchanges.getExchangeNumber(bseExchange), scrip.getScripCode(),
                                 d.getExpiryTime(), (short) (d.getOptionType().getValue()), d.getPremium());
                     } else {
-                        otherScrip = ScripRepository.getInstance().findScrip(getActivity()
+                        otherScrip = ScripRepository.getInstance().resolveScrip(getActivity()
                                 , Exchanges.getExchangeNumber(bseExchange), scrip.getScripCode());
                     }
 
@@ -535,7 +535,7 @@ public class LtpUpdateFragment extends Fragment implements View.OnClickListener,
                                 Exchanges.getExchangeNumber(nseExchange), scrip.getScripCode(),
                                 d.getExpiryTime(), (short) (d.getOptionType().getValue()), d.getPremium());
                     } else {
-                        otherScrip = ScripRepository.getInstance().findScrip(getActivity()
+                        otherScrip = ScripRepository.getInstance().resolveScrip(getActivity()
                                 , Exchanges.getExchangeNumber(nseExchange), scrip.getScripCode());
                     }
 

@@ -9579,7 +9579,7 @@ public class ScripRepository<T> {
      * A scrip from a code given as text: a number is the scrip token, anything else the symbol
      * (or, on the cash exchanges, the ISIN, then an index of the exchange).
      */
-    private IScrip resolveScrip(Context context, int exchange, String code) {
+    public IScrip resolveScrip(Context context, int exchange, String code) {
         if (context == null || TextUtils.isEmpty(code)) return null;
         String value = code.trim();
         if (isNumber(value)) {
@@ -9595,30 +9595,10 @@ public class ScripRepository<T> {
     }
 
     /** A cash scrip by symbol or token, NSE first and then BSE. */
-    private IScrip resolveCashScrip(Context context, String value) {
+    public IScrip resolveCashScrip(Context context, String value) {
         if (context == null || TextUtils.isEmpty(value)) return null;
         IScrip scrip = resolveScrip(context, Exchanges.NC.getValue(), value);
         return scrip != null ? scrip : resolveScrip(context, Exchanges.BC.getValue(), value);
-    }
-
-    public IScrip getScrip(Context context, int exchange, int scripCode) {
-        return getScripInfo2(context, exchange, scripCode);
-    }
-
-    public IScrip getScrip(Context context, int exchange, String code) {
-        return resolveScrip(context, exchange, code);
-    }
-
-    public IScrip getScrip(Context context, String symbolOrCode) {
-        return resolveCashScrip(context, symbolOrCode);
-    }
-
-    public IScrip findScrip(Context context, int exchange, int scripCode) {
-        return getScripInfo2(context, exchange, scripCode);
-    }
-
-    public IScrip findScrip(Context context, int exchange, String code) {
-        return resolveScrip(context, exchange, code);
     }
 
     /** A cash scrip by symbol, or else by the company name CompanyMaster gives for it. */
@@ -9644,65 +9624,9 @@ public class ScripRepository<T> {
         return resolveScrip(context, exchange, code);
     }
 
-    public IScrip getScripByCode(Context context, int exchange, int scripCode) {
-        return getScripInfo2(context, exchange, scripCode);
-    }
-
-    public IScrip getScripByCode(Context context, int exchange, String code) {
-        return resolveScrip(context, exchange, code);
-    }
-
-    public IScrip getScripByToken(Context context, int exchange, int token) {
-        return getScripInfo2(context, exchange, token);
-    }
-
-    public IScrip getScripByToken(Context context, int exchange, String token) {
-        return resolveScrip(context, exchange, token);
-    }
-
-    public IScrip getScripById(Context context, int exchange, int scripId) {
-        return getScripInfo2(context, exchange, scripId);
-    }
-
-    public IScrip getScripByExchange(Context context, int exchange, int scripCode) {
-        return getScripInfo2(context, exchange, scripCode);
-    }
-
-    public IScrip getScripInfo(Context context, int exchange, String code) {
-        return resolveScrip(context, exchange, code);
-    }
-
-    public IScrip findScripByQuantity(Context context, int exchange, int token) {
-        return getScripInfo2(context, exchange, token);
-    }
-
-    public IScrip findScripForOrder(Context context, int exchange, int token) {
-        return getScripInfo2(context, exchange, token);
-    }
-
-    public IScrip getScripBySymbol(Context context, int exchange, String symbol) {
-        return resolveScrip(context, exchange, symbol);
-    }
-
-    public IScrip getScripBySymbol(Context context, String symbol) {
-        return resolveCashScrip(context, symbol);
-    }
-
     public IScrip getScripByName(Context context, int exchange, String name) {
         IScrip scrip = resolveScrip(context, exchange, name);
         return scrip != null ? scrip : findScrip(context, name);
-    }
-
-    public IScrip getScripByCodeAndName(Context context, int exchange, int scripCode, String name) {
-        return getScripInfo3(context, exchange, scripCode, name);
-    }
-
-    public IScrip getCashScrip(Context context, int exchange, String symbol) {
-        return resolveScrip(context, exchange, symbol);
-    }
-
-    public IScrip findCashScrip(Context context, int exchange, String symbol) {
-        return resolveScrip(context, exchange, symbol);
     }
 
     /** Cash scrips for a comma-separated list of ISINs (each may be quoted), as the reports send them. */
@@ -9722,42 +9646,6 @@ public class ScripRepository<T> {
                 "INST_TYPE IN (" + marks + ")", values.toArray(new String[0]), 0);
     }
 
-    public IScrip findDerivative(Context context, int exchange, String symbol) {
-        return getNearFuture2(context, exchange, symbol);
-    }
-
-    public IScrip findFutureScrip(Context context, int exchange, String symbol) {
-        return getNearFuture2(context, exchange, symbol);
-    }
-
-    public IScrip getNearestFuture(Context context, int exchange, String symbol) {
-        return getNearFuture2(context, exchange, symbol);
-    }
-
-    public IScrip findOptionScrip(Context context, int exchange, String symbol, OptionType type, float price) {
-        return findScripNearPrice(context, exchange, symbol, type, price);
-    }
-
-    public IScrip getNearestOption(Context context, int exchange, String symbol, OptionType type, float price) {
-        return findScripNearPrice(context, exchange, symbol, type, price);
-    }
-
-    public IScrip getDerivativeScrip(Context context, int exchange, String symbol, long expiry, short optionType, float strike) {
-        return findDerivativeScrip(context, exchange, symbol, expiry, optionType, strike);
-    }
-
-    public IScrip getScripByStrike(Context context, int exchange, String symbol, long expiry, short optionType, float strike) {
-        return findDerivativeScrip(context, exchange, symbol, expiry, optionType, strike);
-    }
-
-    public IScrip getFutureScrip(Context context, int exchange, String symbol, long expiry, short optionType) {
-        return findDerivativeScrip(context, exchange, symbol, expiry, optionType);
-    }
-
-    public IScrip getOptionScrip(Context context, int exchange, String symbol, long expiry, short optionType) {
-        return findDerivativeScrip(context, exchange, symbol, expiry, optionType);
-    }
-
     public ArrayList<IScrip> getScrips(Context context, int exchange, String symbol, long expiry, short optionType, int limit, int year, boolean weekly) {
         List<IScrip> scrips = loadDerivativesScrips(context, exchange, symbol, expiry, optionType, limit, year, weekly);
         return scrips == null ? new ArrayList<IScrip>() : new ArrayList<>(scrips);
@@ -9765,10 +9653,6 @@ public class ScripRepository<T> {
 
     public List<IScrip> getDerivativeScrips(Context context, int exchange, String symbol, long expiry, int optionType, int limit, int year, boolean weekly) {
         return getScrips(context, exchange, symbol, expiry, (short) optionType, limit, year, weekly);
-    }
-
-    public List<IScrip> findScripList(Context context, int exchange, String symbol, long expiry, short optionType, int limit, int year, boolean weekly) {
-        return getScrips(context, exchange, symbol, expiry, optionType, limit, year, weekly);
     }
 
     public List<IScrip> getFutureScrips(Context context, int exchange, String symbol, long expiry, short optionType, int limit, int year, boolean weekly) {
@@ -9781,27 +9665,7 @@ public class ScripRepository<T> {
         return scrips == null ? new ArrayList<IScrip>() : new ArrayList<>(scrips);
     }
 
-    public ArrayList<IScrip> getScripsByExchange(Context context, int exchange) {
-        return getScrips(context, exchange);
-    }
-
-    public ArrayList<IScrip> getScripsByExchange(Context context, int exchange, String symbol) {
-        return getMarketWatchList(context, exchange, symbol);
-    }
-
-    public ArrayList<IScrip> getIndexScrips(Context context, int exchange, String symbol) {
-        return getMarketWatchList(context, exchange, symbol);
-    }
-
-    public ArrayList<IScrip> getRelatedScrips(Context context, int exchange, String symbol) {
-        return getMarketWatchList(context, exchange, symbol);
-    }
-
     public ArrayList<IScrip> getFutures(Context context, int exchange, String symbol) {
-        return getFutureScrips(context, exchange, symbol);
-    }
-
-    public ArrayList<IScrip> getFnoScrips(Context context, int exchange, String symbol) {
         return getFutureScrips(context, exchange, symbol);
     }
 
@@ -9810,76 +9674,13 @@ public class ScripRepository<T> {
         return getDerivativeScrips(context, exchange, symbol, optionType, limit);
     }
 
-    public List<IScrip> getFutureContracts(Context context, int exchange, String symbol, int optionType, short limit) {
-        return getDerivativeScrips(context, exchange, symbol, optionType, limit);
-    }
-
-    public boolean hasFutures(Context context, int exchange, String symbol) {
-        return isFutureAvailable2(context, exchange, symbol);
-    }
-
-    public boolean isFutureAvailable(Context context, int exchange, String symbol) {
-        return isFutureAvailable2(context, exchange, symbol);
-    }
-
-    public boolean isOptionAvailable(Context context, int exchange, String symbol) {
-        return isOptionsAvailable2(context, exchange, symbol);
-    }
-
     public boolean hasFnoScrips(Context context, int exchange, String symbol) {
         return isFutureAvailable2(context, exchange, symbol) || isOptionsAvailable2(context, exchange, symbol);
-    }
-
-    /** A symbol is an underlying when futures or options are listed on it. */
-    public boolean isUnderlying(Context context, int exchange, String symbol) {
-        return hasFnoScrips(context, exchange, symbol);
-    }
-
-    public boolean isDerivativeAvailable(Context context, int exchange, String symbol, long expiry, int optionType) {
-        return isContractAvailable2(context, exchange, symbol, expiry, optionType);
-    }
-
-    public boolean isScripAvailable(Context context, int exchange, String symbol, long expiry, int optionType) {
-        return isContractAvailable2(context, exchange, symbol, expiry, optionType);
     }
 
     /** A contract is active while the master still lists its token. */
     public boolean isContractActive(Context context, int exchange, int token) {
         return getScripInfo2(context, exchange, token) != null;
-    }
-
-    public boolean isTradable(Context context, int exchange, String symbol) {
-        return isTradableScrip2(context, exchange, symbol);
-    }
-
-    public boolean isScripAllowed(Context context, int exchange, String symbol) {
-        return isTradableScrip2(context, exchange, symbol);
-    }
-
-    /** 0 tradable, 1 an index, 2 neither (see isAvailableIndices2). */
-    public byte getTradableStatus(Context context, int exchange, String symbol) {
-        return isAvailableIndices2(context, exchange, symbol);
-    }
-
-    public byte getScripStatus(Context context, int exchange, String symbol) {
-        return isAvailableIndices2(context, exchange, symbol);
-    }
-
-    public byte isIndexScrip(Context context, int exchange, String symbol) {
-        return isAvailableIndices2(context, exchange, symbol);
-    }
-
-    /** T+1 settlement is answered by the same check as isBlocked. */
-    public boolean isTPlusOneScrip(Context context, int exchange, String symbol) {
-        return isBlocked(context, exchange, symbol);
-    }
-
-    public boolean isTPlusOne(Context context, int exchange, String symbol) {
-        return isBlocked(context, exchange, symbol);
-    }
-
-    public boolean isTPlusOneApplicable(Context context, int exchange, String symbol) {
-        return isBlocked(context, exchange, symbol);
     }
 
     /** Whether the scrip can be traded here; when it can't and showAlert is set, a toast says so. */
@@ -9889,18 +9690,6 @@ public class ScripRepository<T> {
             android.widget.Toast.makeText(context, symbol + " is not available for trading", android.widget.Toast.LENGTH_SHORT).show();
         }
         return supported;
-    }
-
-    public boolean isHoliday(Context context, int exchange, long date) {
-        return isHoliday3(context, exchange, date);
-    }
-
-    public boolean isHolidayForExchange(Context context, int exchange, long date) {
-        return isHoliday3(context, exchange, date);
-    }
-
-    public int getScripType(Context context, int exchange, int scripCode, String expiry) {
-        return getScripType2(context, exchange, scripCode, expiry);
     }
 
     /** The code is the token as text, or the symbol, whose token is looked up first. */
@@ -9913,22 +9702,6 @@ public class ScripRepository<T> {
         return getScripType(context, exchange, code, null);
     }
 
-    public short fetchInstrumentType(Context context, int exchange, String symbol, long expiry, short optionType) {
-        return getInstType2(context, exchange, symbol, expiry, optionType);
-    }
-
-    public int getScripToken(Context context, int exchange, String symbol) {
-        return getScripCode2(context, exchange, symbol);
-    }
-
-    public int getToken(Context context, int exchange, String symbol) {
-        return getScripCode2(context, exchange, symbol);
-    }
-
-    public int getTokenForSymbol(Context context, int exchange, String symbol) {
-        return getScripCode2(context, exchange, symbol);
-    }
-
     /** The token of the symbol (the underlying) on the cash side of the exchange; year is not used by the cash master. */
     public int getCashToken(Context context, int exchange, String symbol, int year) {
         return getScripCode2(context, Exchanges.getCashExchangeValue(Exchanges.fromInteger(exchange)).getValue(), symbol);
@@ -9937,10 +9710,6 @@ public class ScripRepository<T> {
     /** The nearest future's token, or that of the future expiring at expiry when one is given. */
     public int getFutureToken(Context context, int exchange, String symbol, long expiry) {
         return expiry == 0L ? getNearFuture3(context, exchange, symbol) : getSpot2(context, exchange, symbol, expiry);
-    }
-
-    public int getFutureToken(Context context, int exchange, String symbol) {
-        return getNearFuture3(context, exchange, symbol);
     }
 
     /** The market lot (MIN_LOT_QTY) of the symbol's contract at expiry, or of its nearest one for 0. */
@@ -9967,34 +9736,8 @@ public class ScripRepository<T> {
         return 1;
     }
 
-    /** Its caller reads the answer as the underlying's market lot, so this is getLotSize. */
-    public int getUnderlyingCode(Context context, int exchange, String symbol, long expiry) {
-        return getLotSize(context, exchange, symbol, expiry);
-    }
-
-    /** Its callers read the answer as the tick size in paise (price checks, smart execution steps). */
-    public int fetchDerivLotSize(Context context, DerivativesScripInfo scrip) {
-        return getTickSize2(context, scrip);
-    }
-
-    public int getMarketLotCountFor(Context context, DerivativesScripInfo scrip, boolean brokerage) {
-        return getMinLotQty2(context, scrip, brokerage);
-    }
-
     public int fetchCashLotSize(Context context, CashScripInfo scrip) {
         return scrip != null && scrip.marketLot > 0 ? scrip.marketLot : 1;
-    }
-
-    public long getMaxOrderQuantity(Context context, DerivativesScripInfo scrip) {
-        return getSplitOrderFreezeQty(context, scrip);
-    }
-
-    public long getQuantityLimit(Context context, DerivativesScripInfo scrip) {
-        return getSplitOrderFreezeQty(context, scrip);
-    }
-
-    public long getLotCount(Context context, DerivativesScripInfo scrip) {
-        return getSplitOrderFreezeQty(context, scrip);
     }
 
     public float fetchSettlementPrice(Context context, DerivativesScripInfo scrip) {
@@ -10009,11 +9752,6 @@ public class ScripRepository<T> {
         return scrip.buildFullName();
     }
 
-    /** Commodity lot text, "10 KGS": the commodity order form and smart execution show it as the lot size. */
-    public String buildDescription(Context context, DerivativesScripInfo scrip) {
-        return getMinLotQtyInString2(context, scrip);
-    }
-
     /** The expiry date, then FUT or the strike and option type: "26-Jan-2024 21000 CE". */
     public String buildContractLabel(Context context, DerivativesScripInfo scrip) {
         String date = AppConfig.getInstance().formatDate(scrip.expiryTime, "dd-MMM-yyyy");
@@ -10023,14 +9761,6 @@ public class ScripRepository<T> {
         return date + " " + scrip.getFormattedStrike() + " " + scrip.optionType;
     }
 
-    public String getOptionTypeLabel(short optionType) {
-        return optionTypeToString(optionType);
-    }
-
-    public String getInstrumentName(short optionType) {
-        return optionTypeToString(optionType);
-    }
-
     /** Futures, Call, Put for the commodity symbol the code names. */
     public List<String> getInstrumentList(Context context, String symbol, int exchange) {
         return (List<String>) getInstrumentTypes(context, symbol, exchange);
@@ -10038,10 +9768,6 @@ public class ScripRepository<T> {
 
     public List<String> getInstrumentNames(Context context, String symbol, int exchange) {
         return (List<String>) getDerivativeInstrumentTypes(context, symbol, exchange);
-    }
-
-    public String getCompanyName(Context context, String symbol) {
-        return getCompanyName2(context, symbol);
     }
 
     /** The company name, or the symbol itself where CompanyMaster has none. */
@@ -10059,45 +9785,8 @@ public class ScripRepository<T> {
         return lookupName(context, code);
     }
 
-    public String getDisplaySymbol(Context context, String symbol) {
-        return lookupName(context, symbol);
-    }
-
-    public String getScripLabel(Context context, String symbol) {
-        return lookupName(context, symbol);
-    }
-
-    public String getScripDescription(Context context, String symbol) {
-        return lookupName(context, symbol);
-    }
-
-    /** The series (INST_TYPE) of a cash scrip, such as EQ or BE. */
-    public String getGroup(Context context, String symbol, int exchange) {
-        return getSeries2(context, symbol, exchange);
-    }
-
-    public String getSurveillanceMeasure(Context context, int exchange, int token) {
-        return getSurveillanceCode(context, exchange, token);
-    }
-
-    public List getExpiryTimestamps(Context context, int exchange, String symbol, int optionType, int year) {
-        return getExpiryDates(context, exchange, symbol, optionType, year);
-    }
-
-    public List getExpiries(Context context, int exchange, String symbol, int optionType, int year) {
-        return getExpiryDates(context, exchange, symbol, optionType, year);
-    }
-
     public List<Long> getExpiryList(Context context, int exchange, String symbol, int optionType, int year) {
         return (List<Long>) getExpiryDates(context, exchange, symbol, optionType, year);
-    }
-
-    public ArrayList<Integer> getExpiryDayList(Context context, int exchange, String symbol, int optionType) {
-        return getExpiryYears(context, exchange, symbol, optionType);
-    }
-
-    public List getMaturityYears(Context context, int exchange, String symbol, int optionType) {
-        return getExpiryYears(context, exchange, symbol, optionType);
     }
 
     public List<RateRecord> getStrikePrices(Context context, int exchange, String symbol, int optionType, long expiry) {
@@ -10112,56 +9801,12 @@ public class ScripRepository<T> {
         return (List<RateRecord>) getStrikePriceList(context, exchange, symbol, optionType, expiry);
     }
 
-    public List<RateRecord> getNearestStrikes(Context context, int exchange, String symbol, int optionType, long expiry, float spotPrice) {
-        return getAtTheMoney2(context, exchange, symbol, optionType, expiry, spotPrice);
-    }
-
-    public List<RateRecord> getNearStrikes(Context context, int exchange, String symbol, int optionType, long expiry, float spotPrice) {
-        return getAtTheMoney2(context, exchange, symbol, optionType, expiry, spotPrice);
-    }
-
-    public List<RateRecord> getStrikesNearPrice(Context context, int exchange, String symbol, int optionType, long expiry, float spotPrice) {
-        return getAtTheMoney2(context, exchange, symbol, optionType, expiry, spotPrice);
-    }
-
-    public List<RateRecord> getStrikeRates(Context context, int exchange, String symbol, int optionType, long expiry, float spotPrice) {
-        return getAtTheMoney2(context, exchange, symbol, optionType, expiry, spotPrice);
-    }
-
-    public List<RateRecord> getOptionChainRows(Context context, int exchange, String symbol, int optionType, long expiry, float spotPrice) {
-        return getAtTheMoney2(context, exchange, symbol, optionType, expiry, spotPrice);
-    }
-
-    public List<DerivativesScripInfo> getStrikeList(Context context, int exchange, String symbol, int optionType, long expiry) {
-        return getStrikePrices2(context, exchange, symbol, optionType, expiry);
-    }
-
-    public List<DerivativesScripInfo> getDerivatives(Context context, int exchange, String symbol, int optionType, long expiry) {
-        return getStrikePrices2(context, exchange, symbol, optionType, expiry);
-    }
-
-    public List getScripsByExpiry(Context context, int exchange, String symbol, int optionType, long expiry) {
-        return getStrikePrices2(context, exchange, symbol, optionType, expiry);
-    }
-
     public List getOptions(Context context, int exchange, String symbol, int optionType, long expiry) {
         return getStrikePrices2(context, exchange, symbol, optionType, expiry);
     }
 
     public List<IScrip> getOptionScrips(Context context, int exchange, String symbol, int optionType, long expiry) {
         return new ArrayList<IScrip>(getStrikePrices2(context, exchange, symbol, optionType, expiry));
-    }
-
-    public ArrayList<IScrip> getAllScrips(Context context) {
-        return getOptionScrips(context);
-    }
-
-    public ArrayList<IScrip> searchAll(Context context, String query) {
-        return searchScrips(context, query);
-    }
-
-    public ArrayList<IScrip> searchByExchange(Context context, int exchange, String query) {
-        return searchScrips(context, exchange, query);
     }
 
     /**
@@ -10238,43 +9883,6 @@ public class ScripRepository<T> {
         return scrips;
     }
 
-    public ArrayList<TradeRecord> getIndices(Context context, int exchange) {
-        return getIndicesForMovers2(context, exchange);
-    }
-
-    public LinkedHashMap<Integer, ArrayList<PriceRecord>> getNotificationSettingsByExchange() {
-        return getResearchCategories();
-    }
-
-    public LinkedHashMap<Integer, ArrayList<PriceRecord>> getScripMap() {
-        return getResearchCategories();
-    }
-
-    public List<ContractRecord> search(Context context, String city) {
-        return getCities(context, city);
-    }
-
-    public List<ContractRecord> searchCities(Context context, String city) {
-        return getCities(context, city);
-    }
-
-    public ArrayList<SectionListener> getSections(Context context, int parentId) {
-        return getHamburgerChildren(context, parentId);
-    }
-
-    /** Fetches the hamburger menu master of the given version; the listener gets the answer. */
-    public void refreshMaster(Context context, int version, HamburgerMenuTask.HamburgerMenuListener listener) {
-        postRequest(context, version, listener);
-    }
-
-    public List<StatusRecord> getMasters(Context context, boolean allVersions) {
-        return getVersionMasters(context, allVersions);
-    }
-
-    public List<StatusRecord> getMasterStatusList(Context context, boolean allVersions) {
-        return getVersionMasters(context, allVersions);
-    }
-
     /** Starts the version check and the downloads it calls for, reporting progress to listener. */
     public void startDownload(Context context, HashMap<String, Integer> versions, int mode, MasterDataLoader.MasterProgressListener listener) {
         initScripMaster(context, versions, mode, listener);
@@ -10283,15 +9891,6 @@ public class ScripRepository<T> {
     /** The listener that hears later master loads. */
     public void attachListener(MasterDataLoader.MasterProgressListener listener) {
         this.callback = listener;
-    }
-
-    /** Resets the local versions of the picked masters, so the next download fetches them whole. */
-    public void downloadMasters(Context context, List<StatusRecord> masters, boolean skipVersionUpdate) {
-        resetLocalVersions3(context, masters, skipVersionUpdate);
-    }
-
-    public void downloadMaster(Context context, MasterDataLoader.MasterResultListener listener, int mode) {
-        refreshScripMaster(context, listener, mode);
     }
 
     /** Nothing is told of loads still running, and the loader counters start again. */

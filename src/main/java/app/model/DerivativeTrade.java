@@ -76,7 +76,7 @@ public class DerivativeTrade {
             final String scripId = reader.readPrefixedString();
             series = reader.readPrefixedString();
             if(description != null)
-                scrip = ScripRepository.getInstance().getScripById(context, Exchanges.getExchangeNumber(exchangeName), Integer.valueOf(scripId));
+                scrip = ScripRepository.getInstance().getScripInfo2(context, Exchanges.getExchangeNumber(exchangeName), Integer.valueOf(scripId));
             // Any exception while reading or resolving, including a null scrip, is logged. It
             // leaves multiplier at 1 and the unread fields at their defaults.
             multiplier = resolveRate(context, scrip.getScripCode(), Exchanges.getExchangeNumber(scrip.getExchange().toString()), strikeKey, symbol, ((DerivativesScripInfo)scrip).getPremium(), pastSegment);
@@ -97,7 +97,7 @@ public class DerivativeTrade {
             // Futures and XX rows pass 0 here, so the lookup does not depend on the reported
             // premium.
             float correctPremium = optionStr.equals(OptionType.FUT.toString()) || optionStr.equals(OptionType.XX.toString())? 0 : premium;
-            tmpScrip = ScripRepository.getInstance().getDerivativeScrip(context, exchange, scripCode, strikeKey, (short) OptionType.fromString(optionStr).getValue(), correctPremium);
+            tmpScrip = ScripRepository.getInstance().findDerivativeScrip(context, exchange, scripCode, strikeKey, (short) OptionType.fromString(optionStr).getValue(), correctPremium);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

@@ -2027,7 +2027,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
         // first real index, and the exchange picker resets it to 1.
         indice.setSize(0);
         indice.setTradeSymbol("All");
-        indicesList = ScripRepository.getInstance().getIndices(getContext(), exchangeCode);
+        indicesList = ScripRepository.getInstance().getIndicesForMovers2(getContext(), exchangeCode);
 
         // When the repository returns null, the popup gets no adapter, but movers are still
         // fetched.
@@ -2231,7 +2231,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                 }
             }
             if (!addScrip) {
-                scripInfo = ScripRepository.getInstance().findScrip(getContext(), exchangeCode, scripCode);
+                scripInfo = ScripRepository.getInstance().getScripInfo2(getContext(), exchangeCode, scripCode);
                 scrip.scrip = scripInfo;
                 scrip.quote = feedData;
             }
@@ -2487,7 +2487,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
             // the same length and order.
             while (itr.hasNext()) {
                 QuoteData data = itr.next();
-                scripInfo = ScripRepository.getInstance().findScrip(getContext(), exchangeCode, data.getIndex());
+                scripInfo = ScripRepository.getInstance().getScripInfo2(getContext(), exchangeCode, data.getIndex());
                 if (scripInfo == null) {
                     itr.remove();
                     continue;

@@ -139,7 +139,7 @@ public class ShippedMasterTest {
     /** The expiries the search finds for the typed text. */
     private java.util.Set<Long> expiriesFound(String typed) {
         java.util.Set<Long> found = new java.util.TreeSet<>();
-        for (Object scrip : ScripRepository.getInstance().searchAll(context, typed))
+        for (Object scrip : ScripRepository.getInstance().searchScrips(context, typed))
             found.add(((com.zenmera.genericmodule.ScripMaster.Model.DerivativesScripInfo) scrip).expiryTime);
         return found;
     }
@@ -188,7 +188,7 @@ public class ShippedMasterTest {
         UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         OrderTicket ticket = new OrderTicket();
-        ticket.scrip = ScripRepository.getInstance().getScrip(context, Exchanges.NC.getValue(), "NIFTY");
+        ticket.scrip = ScripRepository.getInstance().resolveScrip(context, Exchanges.NC.getValue(), "NIFTY");
         OrderTicket.callback.onOrderEvent((short) 5, ticket);
         View quote = null;
         for (int wait = 0; wait < 50 && (quote == null || !((TextView) quote.findViewById(R.id.ltpTxtView)).getText().toString().matches("[0-9,.]+")); wait++) {
@@ -249,7 +249,7 @@ public class ShippedMasterTest {
     public void aPriceAlertChecksTheBelowPriceAgainstTheFeedsLastPrice() throws Exception {
         StandIn.startWithSettings();
         Intent intent = new Intent(context, CreateAlertActivity.class)
-                .putExtra("ISCRIP_OBJECT", (Parcelable) ScripRepository.getInstance().getScrip(context, Exchanges.NC.getValue(), "RELIANCE"));
+                .putExtra("ISCRIP_OBJECT", (Parcelable) ScripRepository.getInstance().resolveScrip(context, Exchanges.NC.getValue(), "RELIANCE"));
         CreateAlertActivity alert = Robolectric.buildActivity(CreateAlertActivity.class, intent).setup().get();
         TextView ltp = alert.findViewById(R.id.ltpTxtView);
         for (int wait = 0; wait < 50 && !ltp.getText().toString().matches("[0-9,]+\\.[0-9]+"); wait++) {

@@ -100,7 +100,7 @@ public class ChartOrderConfirmationFragment extends Fragment implements View.OnC
 
     private void showSplitQuantity(Context context, IScrip order, long qty) {
         // The scrip must be a DerivativesScripInfo, or the cast throws.
-        long lotCount = ScripRepository.getInstance().getLotCount(context,(DerivativesScripInfo)order);
+        long lotCount = ScripRepository.getInstance().getSplitOrderFreezeQty(context,(DerivativesScripInfo)order);
 
         // Splits the quantity into full lots plus one remainder order. For qty 250 and lotCount
         // 75: splitCount 3 and lastcount 25, giving "\"3\" Orders of (75 Qty)" and "\"1\" Order of
@@ -542,7 +542,7 @@ public class ChartOrderConfirmationFragment extends Fragment implements View.OnC
         txt.setVisibility(View.GONE);
         // A null order or scrip throws here. The exception is logged and the label stays hidden.
         try {
-            if(order.getPlanType() == ProductType.NORMAL && order.getOrderDetail().orderType == OrderSide.BUY && ScripRepository.getInstance().isTPlusOne(getActivity(),order.getScrip().getExchange().getValue(),order.getScrip().getScripCode()))
+            if(order.getPlanType() == ProductType.NORMAL && order.getOrderDetail().orderType == OrderSide.BUY && ScripRepository.getInstance().isBlocked(getActivity(),order.getScrip().getExchange().getValue(),order.getScrip().getScripCode()))
             {
                 txt.setVisibility(View.VISIBLE);
             }

@@ -379,7 +379,7 @@ public class OrderMainActivity extends BaseActivity
     }
 
     private byte checkExchangeAvailable(int exchangeNo, String scripCode) {
-        return ScripRepository.getInstance().getTradableStatus(this, exchangeNo, scripCode);
+        return ScripRepository.getInstance().isAvailableIndices2(this, exchangeNo, scripCode);
     }
 
 
@@ -1003,7 +1003,7 @@ public class OrderMainActivity extends BaseActivity
         if (feedOrders != null && feedOrders.size() > 0) {
             FeedOrder order = feedOrders.get(0);
             IScrip scrip = ScripRepository.getInstance()
-                    .findScripForOrder(this, order.getSegment(), order.getOrderStatus());
+                    .getScripInfo2(this, order.getSegment(), order.getOrderStatus());
             if (scrip != null) {
 
                 spotPriceData = new TripleHolder<>(scrip.getScripCode(), order.getLastPrice(), order.getOrderStatus());
@@ -1027,7 +1027,7 @@ public class OrderMainActivity extends BaseActivity
                 exchangeValue == Exchanges.RM.getValue() ||
                 exchangeValue == Exchanges.MX.getValue() ||
                 exchangeValue == Exchanges.NX.getValue()) {
-            boolean isScripAvailable = ScripRepository.getInstance().isScripAvailable(this, exchangeValue, scripCode,
+            boolean isScripAvailable = ScripRepository.getInstance().isContractAvailable2(this, exchangeValue, scripCode,
                     ((DerivativesScripInfo) iScrip).getExpiryTime(),
                     ((DerivativesScripInfo) iScrip).getOptionType().getValue());
             if (!isScripAvailable) {
@@ -1076,7 +1076,7 @@ public class OrderMainActivity extends BaseActivity
                     case NC:
                     case BC:
                         scrip = ScripRepository.getInstance()
-                                .findScrip(this, exchanges.getValue(), iScrip.getScripCode());
+                                .resolveScrip(this, exchanges.getValue(), iScrip.getScripCode());
                         break;
                     case NF:
                     case BF:
@@ -1090,10 +1090,10 @@ public class OrderMainActivity extends BaseActivity
                             // source uses expTime as given, 0 included.
                             long expiry = expTime == 0L ? ((DerivativesScripInfo) iScrip).getExpiryTime() : expTime;
                             list = ScripRepository.getInstance()
-                                    .findScripList(this, exchanges.getValue(), iScrip.getScripCode(), expiry, (short) optionType.getValue(), 0, 0, true);
+                                    .getScrips(this, exchanges.getValue(), iScrip.getScripCode(), expiry, (short) optionType.getValue(), 0, 0, true);
                         } else {
                             list = ScripRepository.getInstance()
-                                    .findScripList(this, exchanges.getValue(), iScrip.getScripCode(), expTime, (short) optionType.getValue(), 0, 0, true);
+                                    .getScrips(this, exchanges.getValue(), iScrip.getScripCode(), expTime, (short) optionType.getValue(), 0, 0, true);
                         }
                         if (list != null && list.size() != 0) {
                             // Futures take the first match. Options look for an exact strike match
@@ -1158,12 +1158,12 @@ public class OrderMainActivity extends BaseActivity
                             // option. showLoader then makes the toast tell the user the fields
                             // were reset.
                             scrip = ScripRepository.getInstance()
-                                    .findFutureScrip(this, exchanges.getValue(), iScrip.getScripCode());
+                                    .getNearFuture2(this, exchanges.getValue(), iScrip.getScripCode());
                             showLoader = true;
                         } else {
                             // Without spot data the option lookup gets 0.0 as its reference price.
                             scrip = ScripRepository.getInstance()
-                                    .findOptionScrip(this, exchanges.getValue(),
+                                    .findScripNearPrice(this, exchanges.getValue(),
                                             iScrip.getScripCode(),
                                             optionType, spotPriceData == null ? 0.0f : spotPriceData.getSecond());
                             showLoader = true;
@@ -1289,7 +1289,7 @@ public class OrderMainActivity extends BaseActivity
      * fragment without ParcelableResultListener throws.
      */
     public void showContractFragment(Fragment fragment, boolean toastMessage) {
-        int scripType = ScripRepository.getInstance().getScripType(this, currentScrip.getExchange().getValue(), currentScrip.getQuantity(), currentScrip.getScripCode());
+        int scripType = ScripRepository.getInstance().getScripType2(this, currentScrip.getExchange().getValue(), currentScrip.getQuantity(), currentScrip.getScripCode());
         currentExchange = currentScrip.getExchange();
         innerQuoteListener = (ParcelableResultListener) fragment;
         Bundle args = new Bundle();

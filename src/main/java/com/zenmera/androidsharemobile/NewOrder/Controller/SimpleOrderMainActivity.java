@@ -550,7 +550,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
         try {
             lotSize = scrip.getQuantity();
             if (scrip.getPriceData() != ExchangeSegment.CASH) {
-                lotSize = ScripRepository.getInstance().getUnderlyingCode(this, scrip.getExchange().getValue(), scrip.getScripCode(), 0L);
+                lotSize = ScripRepository.getInstance().getLotSize(this, scrip.getExchange().getValue(), scrip.getScripCode(), 0L);
             }
 
             if (lotSize != 0) {
@@ -609,7 +609,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
     }
 
     private byte getScripStatus(int exchangeValue, String scripCode) {
-        return ScripRepository.getInstance().getScripStatus(this, exchangeValue, scripCode);
+        return ScripRepository.getInstance().isAvailableIndices2(this, exchangeValue, scripCode);
     }
 
     /**
@@ -872,7 +872,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
     public void onLoaded(List<FeedOrder> dtos) {
         if (dtos != null && dtos.size() > 0) {
             FeedOrder dto = dtos.get(0);
-            IScrip spotScrip = ScripRepository.getInstance().getScripByCode(this, dto.getExchangeValue(), dto.getScripToken());
+            IScrip spotScrip = ScripRepository.getInstance().getScripInfo2(this, dto.getExchangeValue(), dto.getScripToken());
             spotPrice = new TripleHolder<>(spotScrip.getScripCode(), dto.getLastPrice(), dto.getScripToken());
             LogHelper.logInfo("Spot Price On Start: ", spotPrice.getSecond() + "");
         } else {
@@ -973,15 +973,15 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
                         // No contract for the requested expiry and type: the nearest future or
                         // option is used instead, and a toast reports the fallback.
                         if (optionType.getValue() == OptionType.FUT.getValue()) {
-                            scrip = ScripRepository.getInstance().getNearestFuture(this, newExchange.getValue(), oldScrip.getScripCode());
+                            scrip = ScripRepository.getInstance().getNearFuture2(this, newExchange.getValue(), oldScrip.getScripCode());
                         } else
-                            scrip = ScripRepository.getInstance().getNearestOption(this, newExchange.getValue(), oldScrip.getScripCode(), optionType, spotPrice == null ? 0 : spotPrice.getSecond());
+                            scrip = ScripRepository.getInstance().findScripNearPrice(this, newExchange.getValue(), oldScrip.getScripCode(), optionType, spotPrice == null ? 0 : spotPrice.getSecond());
                         usedDefault = true;
                     }
                     break;
                 case NC:
                 case BC:
-                    scrip = ScripRepository.getInstance().findCashScrip(this, newExchange.getValue(), oldScrip.getScripCode());
+                    scrip = ScripRepository.getInstance().resolveScrip(this, newExchange.getValue(), oldScrip.getScripCode());
                     break;
                 default:
                     break;
@@ -1289,7 +1289,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
      */
     public boolean validateScripForExchange(int exchange, String scripCode, IScrip newScrip) {
         if (exchange == Exchanges.RN.getValue() || exchange == Exchanges.RM.getValue()) {
-            if (ScripRepository.getInstance().isDerivativeAvailable(this, exchange, scripCode, ((DerivativesScripInfo) newScrip).getExpiryTime(), ((DerivativesScripInfo) newScrip).getOptionType().getValue())) {
+            if (ScripRepository.getInstance().isContractAvailable2(this, exchange, scripCode, ((DerivativesScripInfo) newScrip).getExpiryTime(), ((DerivativesScripInfo) newScrip).getOptionType().getValue())) {
                 return true;
             }
             DialogBoxes dialogs = new DialogBoxes(this);

@@ -618,7 +618,7 @@ public class DerivativeSearchFragment  extends Fragment
         }
         ViewUtils2.hideKeyboard(getActivity());
         scripName = niftyRadio.getText().toString().toUpperCase(Locale.US);
-        fnoSegCode = ScripRepository.getInstance().getFutureToken(getContext(), exchange.getValue(), scripName);
+        fnoSegCode = ScripRepository.getInstance().getNearFuture3(getContext(), exchange.getValue(), scripName);
         refreshPending = true;
         searchActive = true;
         strikePriceInput.setText("");
@@ -699,7 +699,7 @@ public class DerivativeSearchFragment  extends Fragment
                 } else {
                      size = 100;
                 }
-                List<IScrip> futures = ScripRepository.getInstance().getFutureContracts(getContext(), exchange.getValue(), scripName, optionType, (short) size);
+                List<IScrip> futures = ScripRepository.getInstance().getDerivativeScrips(getContext(), exchange.getValue(), scripName, optionType, (short) size);
                 if (futures.size() > 0) {
                     selectedExpiry = ((DerivativesScripInfo) futures.get(0)).getExpiryTime();
                 }
@@ -800,7 +800,7 @@ public class DerivativeSearchFragment  extends Fragment
             // Options track the future of the selected expiry, so this must run after
             // selectedExpiry is set; with no such future fnoSegCode keeps its previous value.
             if (optionType != OptionType.FUT.getValue()) {
-                IScrip scrip = ScripRepository.getInstance().getFutureScrip(getActivity(), exchange.getValue(), scripName, selectedExpiry, (short) OptionType.FUT.getValue());
+                IScrip scrip = ScripRepository.getInstance().findDerivativeScrip(getActivity(), exchange.getValue(), scripName, selectedExpiry, (short) OptionType.FUT.getValue());
                 if (scrip != null) {
                     fnoSegCode = scrip.getQuantity();
                 }
@@ -939,7 +939,7 @@ public class DerivativeSearchFragment  extends Fragment
                 AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                     @Override
                     public void onSuccess2() {
-                        IScrip activeScrip = ScripRepository.getInstance().getScrip(getContext(), exchange, scripCode);
+                        IScrip activeScrip = ScripRepository.getInstance().getScripInfo2(getContext(), exchange, scripCode);
                         ((ScripSearchActivity) getActivity()).onScripSelected(activeScrip);
                     }
 
@@ -963,11 +963,11 @@ public class DerivativeSearchFragment  extends Fragment
                 }
             });
         } else if (((ScripSearchActivity) getActivity()).vallaTia) {
-            ((ScripSearchActivity) getActivity()).selectScrip(ScripRepository.getInstance().getScrip(getContext(), exchange, scripCode));
+            ((ScripSearchActivity) getActivity()).selectScrip(ScripRepository.getInstance().getScripInfo2(getContext(), exchange, scripCode));
         } else {
             if (MyApplication.getInstance().createAlertPending) {
                 if (UserSession.getInstance().getLoginType() == UserSession.LoginType.TRADINGUSER) {
-                    IScrip scrip = ScripRepository.getInstance().getScrip(getContext(), exchange, scripCode);
+                    IScrip scrip = ScripRepository.getInstance().getScripInfo2(getContext(), exchange, scripCode);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("ISCRIP_OBJECT", scrip);
                     Intent intent = new Intent(getContext(), CreateAlertActivity.class);
@@ -1116,7 +1116,7 @@ public class DerivativeSearchFragment  extends Fragment
             data.setSymbol(query);
             data.setStatus(fullName);
             data.setQuantity(id);
-            data.setMessage(ScripRepository.getInstance().getScripDescription(getContext(), query));
+            data.setMessage(ScripRepository.getInstance().lookupName(getContext(), query));
             // The key follows the exchangeCode argument, not the current exchange field.
             if (exchangeCode == Exchanges.BF.getValue()) {
                 if (optionType == OptionType.CE.getValue()) {
@@ -1342,7 +1342,7 @@ public class DerivativeSearchFragment  extends Fragment
             }
             // With no spot price yet strikeRows stays empty and the highlight is cleared.
             if (spotPrice != 0) {
-                strikeRows = ScripRepository.getInstance().getNearestStrikes(getContext(), exchange.getValue(), scripName, optionType, selectedExpiry, spotPrice);
+                strikeRows = ScripRepository.getInstance().getAtTheMoney2(getContext(), exchange.getValue(), scripName, optionType, selectedExpiry, spotPrice);
             }
             
             if (strikeRows != null && strikeRows.size() > 0) {

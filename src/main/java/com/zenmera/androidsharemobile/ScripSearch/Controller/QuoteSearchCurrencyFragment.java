@@ -620,7 +620,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
         clearSearch();
         ViewUtils2.hideKeyboard(getActivity());
         symbol = "GBPINR";
-        scripToken = ScripRepository.getInstance().getScripToken(getContext(),exchange.getValue(), symbol);
+        scripToken = ScripRepository.getInstance().getScripCode2(getContext(),exchange.getValue(), symbol);
         refreshNeeded = true;
         pendingLoad = true;
         strikePriceText.setText("");
@@ -652,7 +652,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
         clearSearch();
         ViewUtils2.hideKeyboard(getActivity());
         symbol = "USDINR";
-        scripToken = ScripRepository.getInstance().getScripToken(getContext(),exchange.getValue(), symbol);
+        scripToken = ScripRepository.getInstance().getScripCode2(getContext(),exchange.getValue(), symbol);
         refreshNeeded = true;
         pendingLoad = true;
         strikePriceText.setText("");
@@ -676,7 +676,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
             if (arrExpiryDateList != null && expiryDate == 0 && arrExpiryDateList.size() > 0) {
                 expiryDate = arrExpiryDateList.get(0);
             }
-            scripList = ScripRepository.getInstance().getScripsByExpiry(getActivity(), exchange.getValue(), symbol, optionType, expiryDate);
+            scripList = ScripRepository.getInstance().getStrikePrices2(getActivity(), exchange.getValue(), symbol, optionType, expiryDate);
         }
         // arrStrikes is cleared and refilled in place. The quick list adapter is created once with
         // this list and afterwards only notified.
@@ -708,7 +708,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
             if (optionType != OptionType.FUT.getValue()) {
                 // In options mode scripToken is replaced by the futures contract (strike 0) of the
                 // same expiry, so futureValueText follows that future.
-                IScrip scrip = ScripRepository.getInstance().getScripByStrike(getContext(),exchange.getValue(), symbol, expiryDate, (short) OptionType.FUT.getValue(), 0.0f);
+                IScrip scrip = ScripRepository.getInstance().findDerivativeScrip(getContext(),exchange.getValue(), symbol, expiryDate, (short) OptionType.FUT.getValue(), 0.0f);
                 if (scrip != null) {
                     scripToken = scrip.getQuantity();
                 }
@@ -783,7 +783,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
 
     public void openYearPicker() {
         final TradeDialogs cdd = new TradeDialogs(getActivity());
-        ArrayList<Integer> yearList = ScripRepository.getInstance().getExpiryDayList(getActivity(),exchange.getValue(), symbol, optionType);
+        ArrayList<Integer> yearList = ScripRepository.getInstance().getExpiryYears(getActivity(),exchange.getValue(), symbol, optionType);
 
         if (yearList.size() > 0) {
             // A blank label passes 0 as the current year. The picker range runs from the first to
@@ -887,7 +887,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
                 AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                     @Override
                     public void onSuccess2() {
-                        IScrip scrip = ScripRepository.getInstance().getScripByToken(getContext(),exchangeValue, token);
+                        IScrip scrip = ScripRepository.getInstance().getScripInfo2(getContext(),exchangeValue, token);
                         ((ScripSearchActivity)getActivity()).onScripSelected(scrip);
                     }
 
@@ -919,10 +919,10 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
                 // alertPending is cleared only after the alert screen starts and this activity
                 // finishes; non-trading users get the open-account dialog and the flag stays set.
                 if (((ScripSearchActivity) getActivity()).vallaTia) {
-                    ((ScripSearchActivity) getActivity()).selectScrip(ScripRepository.getInstance().getScripByToken(getContext(), exchangeValue, token));
+                    ((ScripSearchActivity) getActivity()).selectScrip(ScripRepository.getInstance().getScripInfo2(getContext(), exchangeValue, token));
                 } else if( MyApplication.getInstance().createAlertPending){
                     if(UserSession.getInstance().getLoginType() == UserSession.LoginType.TRADINGUSER){
-                        IScrip alertScrip= ScripRepository.getInstance().getScripByToken(getContext(),exchangeValue,token);
+                        IScrip alertScrip= ScripRepository.getInstance().getScripInfo2(getContext(),exchangeValue,token);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("ISCRIP_OBJECT", alertScrip);
                         Intent intent = new Intent(getContext(), CreateAlertActivity.class);
@@ -1066,7 +1066,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
             order.setSymbol(scripCode);
             order.setStatus(displayName);
             order.setQuantity(token);
-            order.setMessage(ScripRepository.getInstance().getScripLabel(getContext(),scripCode));
+            order.setMessage(ScripRepository.getInstance().lookupName(getContext(),scripCode));
             if (currencyAdapter != null) {
                 if (exchange == Exchanges.RN) {
                     if (optionType == OptionType.CE.getValue()) {
@@ -1172,13 +1172,13 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
         arrExpiryDateList.clear();
         if (yearSelected) {
             if (!selectedYearLabel.getText().equals("")) {
-                arrExpiryDateList.addAll(ScripRepository.getInstance().getExpiryTimestamps(getContext(),exchange.getValue(), symbol, optionType, Integer.parseInt(selectedYearLabel.getText().toString())));
+                arrExpiryDateList.addAll(ScripRepository.getInstance().getExpiryDates(getContext(),exchange.getValue(), symbol, optionType, Integer.parseInt(selectedYearLabel.getText().toString())));
             }
         } else {
             // get first year item
-            ArrayList<Integer> years = ScripRepository.getInstance().getExpiryDayList(getActivity(),exchange.getValue(), symbol, optionType);
+            ArrayList<Integer> years = ScripRepository.getInstance().getExpiryYears(getActivity(),exchange.getValue(), symbol, optionType);
             if (years.size() == 0) {
-                arrExpiryDateList.addAll(ScripRepository.getInstance().getExpiryTimestamps(getContext(),exchange.getValue(), symbol, optionType, 0));
+                arrExpiryDateList.addAll(ScripRepository.getInstance().getExpiryDates(getContext(),exchange.getValue(), symbol, optionType, 0));
 
                 if (arrExpiryDateList.size() >= 3) {
                     long first = arrExpiryDateList.get(0);
@@ -1190,7 +1190,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
                     arrExpiryDateList.add(third);
                 }
             } else {
-                arrExpiryDateList.addAll(ScripRepository.getInstance().getExpiryTimestamps(getContext(),exchange.getValue(), symbol, optionType, years.get(0)));
+                arrExpiryDateList.addAll(ScripRepository.getInstance().getExpiryDates(getContext(),exchange.getValue(), symbol, optionType, years.get(0)));
             }
         }
         // updateIndex 1 means expiryDate was reset to the first expiry, so the chip selection and
@@ -1409,7 +1409,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
             if (strikeList != null)
                 strikeList.clear();
             if (spotPrice != 0) {
-                strikeList = ScripRepository.getInstance().getStrikeRates(getContext(),exchange.getValue(), symbol, optionType, expiryDate, spotPrice);
+                strikeList = ScripRepository.getInstance().getAtTheMoney2(getContext(),exchange.getValue(), symbol, optionType, expiryDate, spotPrice);
             }
             if (strikeList != null && strikeList.size() > 0) {
                 try {
@@ -1728,7 +1728,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
             try {
                 String selectedYear = selectedYearLabel.getText().toString();
                 if (!selectedYear.isEmpty()) {
-                    ArrayList<Integer> years = ScripRepository.getInstance().getExpiryDayList(getActivity(),exchange.getValue(), symbol, optionType);
+                    ArrayList<Integer> years = ScripRepository.getInstance().getExpiryYears(getActivity(),exchange.getValue(), symbol, optionType);
 
                     // For example, label 2027 with years [2025, 2026] ends false, while label 2026
                     // ends true.

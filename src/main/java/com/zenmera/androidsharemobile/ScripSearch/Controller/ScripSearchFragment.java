@@ -177,7 +177,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
         loadExpiries();
         if (optionType == OptionType.FUT.getValue()) {
             setFilterVisible(false);
-        } else if (ScripRepository.getInstance().isOptionAvailable(MyApplication.getInstance().context, exchange, selectedSymbol)) {
+        } else if (ScripRepository.getInstance().isOptionsAvailable2(MyApplication.getInstance().context, exchange, selectedSymbol)) {
             scripItems.clear();
             setFilterVisible(true);
             refreshExpiry();
@@ -406,8 +406,8 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                 ViewUtils2.hideKeyboard(getActivity());
                 // Underlying symbols only load their chain. A scrip that is not an underlying
                 // opens its trade actions and is saved to recent searches with expiry 0.
-                if (NetworkUtils.isNetworkConnected(getActivity()) && !ScripRepository.getInstance().isUnderlying(getActivity().getApplicationContext(), exchange, selectedSymbol)) {
-                    selectedToken = ScripRepository.getInstance().getTokenForSymbol(getActivity().getApplicationContext(), exchange, selectedSymbol);
+                if (NetworkUtils.isNetworkConnected(getActivity()) && !ScripRepository.getInstance().hasFnoScrips(getActivity().getApplicationContext(), exchange, selectedSymbol)) {
+                    selectedToken = ScripRepository.getInstance().getScripCode2(getActivity().getApplicationContext(), exchange, selectedSymbol);
 
                     saveRecent(exchange, selectedSymbol, selectedToken, 0L, scrip.getSymbol());
                     openScripDetail(selectedToken, selectedSymbol, (short) exchange, 0.0F);
@@ -481,7 +481,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                     if (NetworkUtils.isNetworkConnected(getActivity())) {
                         // The cast fails for a scrip that is not a derivative. The catch then
                         // skips opening the detail, but the entry is still saved below.
-                        openScripDetail(selectedToken, fullName, (short) exchange, ((DerivativesScripInfo) ScripRepository.getInstance().getScrip(getActivity(), exchange, selectedToken)).getPremium());
+                        openScripDetail(selectedToken, fullName, (short) exchange, ((DerivativesScripInfo) ScripRepository.getInstance().getScripInfo2(getActivity(), exchange, selectedToken)).getPremium());
                     }
                 } catch (Exception exception) {
                     ExceptionLogger.logException(exception);
@@ -539,7 +539,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
 
             if (!TextUtils.isEmpty(selectedName)) {
                 // An existing symbol is only searched again if it has futures.
-                if (ScripRepository.getInstance().isFutureAvailable(getActivity(), exchange, selectedName)) {
+                if (ScripRepository.getInstance().isFutureAvailable2(getActivity(), exchange, selectedName)) {
                     runSearch();
                 }
             } else {
@@ -552,7 +552,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
 
             // With no active search, options fall back to the default scrip for the exchange.
             if (searchActive) {
-                if (ScripRepository.getInstance().isOptionAvailable(getActivity(), exchange, selectedName)) {
+                if (ScripRepository.getInstance().isOptionsAvailable2(getActivity(), exchange, selectedName)) {
                     setFilterVisible(true);
                 } else {
                     setFilterVisible(false);
@@ -637,7 +637,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
             selectedSymbol = "SYBEANIDR";
         }
 
-        if (ScripRepository.getInstance().isOptionAvailable(getActivity(), exchange, selectedSymbol)) {
+        if (ScripRepository.getInstance().isOptionsAvailable2(getActivity(), exchange, selectedSymbol)) {
             eqFilterText.setText("");
             eqFilterText.append(selectedSymbol);
             // Making the box non-focusable keeps the keyboard closed while the default chain is
@@ -666,13 +666,13 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
             // With a year picked, expiries come from the year in selectedYearLabel. Otherwise they
             // come from the first maturity year, or year 0 when no years are listed.
             if (yearFilterActive) {
-                expiryTimes.addAll(ScripRepository.getInstance().getExpiries(getActivity(), exchange, selectedSymbol, optionType, Integer.parseInt(selectedYearLabel.getText().toString())));
+                expiryTimes.addAll(ScripRepository.getInstance().getExpiryDates(getActivity(), exchange, selectedSymbol, optionType, Integer.parseInt(selectedYearLabel.getText().toString())));
             } else {
-                List maturityYears = ScripRepository.getInstance().getMaturityYears(getActivity(), exchange, selectedSymbol, optionType);
+                List maturityYears = ScripRepository.getInstance().getExpiryYears(getActivity(), exchange, selectedSymbol, optionType);
                 if (maturityYears.size() == 0) {
-                    expiryTimes.addAll(ScripRepository.getInstance().getExpiries(getActivity(), exchange, selectedSymbol, optionType, 0));
+                    expiryTimes.addAll(ScripRepository.getInstance().getExpiryDates(getActivity(), exchange, selectedSymbol, optionType, 0));
                 } else {
-                    expiryTimes.addAll(ScripRepository.getInstance().getExpiries(getContext(), exchange, selectedSymbol, optionType, ((Integer) maturityYears.get(0)).intValue()));
+                    expiryTimes.addAll(ScripRepository.getInstance().getExpiryDates(getContext(), exchange, selectedSymbol, optionType, ((Integer) maturityYears.get(0)).intValue()));
                 }
             }
 
@@ -899,7 +899,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                 AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                     @Override
                     public void onSuccess2() {
-                        IScrip scrip = ScripRepository.getInstance().getScrip(getContext(), exchangeCode, token);
+                        IScrip scrip = ScripRepository.getInstance().getScripInfo2(getContext(), exchangeCode, token);
                         ((ScripSearchActivity)getActivity()).onScripSelected(scrip);
                     }
 
@@ -935,7 +935,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                     TradeDialogs tradeDialog = new TradeDialogs(this.getActivity());
                     IScrip inputScrip;
                     if (scripItems.size() == 0) {
-                        inputScrip = ScripRepository.getInstance().getScrip(this.getActivity(), exchangeCode, token);
+                        inputScrip = ScripRepository.getInstance().getScripInfo2(this.getActivity(), exchangeCode, token);
                     } else {
                         inputScrip = (scripItems.get(inputIndex)).scrip;
                     }
@@ -1089,7 +1089,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
             clearYearSelection();
             runSearch();
         } else if (v.getId() == R.id.longContainer) {
-            List years = ScripRepository.getInstance().getMaturityYears(getActivity(), exchange, selectedSymbol, optionType);
+            List years = ScripRepository.getInstance().getExpiryYears(getActivity(), exchange, selectedSymbol, optionType);
             if (years.size() > 0) {
                 // An empty year label means no year is picked yet and is passed to the picker as
                 // 0.
@@ -1280,7 +1280,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
         }
 
         if (!(lastLtp == 0.0f)) {
-            rateRecords = ScripRepository.getInstance().getNearStrikes(getActivity(), exchange, selectedSymbol, optionType, expiryTime, Math.round(lastLtp));
+            rateRecords = ScripRepository.getInstance().getAtTheMoney2(getActivity(), exchange, selectedSymbol, optionType, expiryTime, Math.round(lastLtp));
         }
 
         if (rateRecords == null || rateRecords.size() <= 0) {
@@ -1386,8 +1386,8 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
             // Without a name, underlying symbols use the symbol looked up by token, and other
             // scrips keep the symbol passed in.
             if (TextUtils.isEmpty(name)) {
-                if (ScripRepository.getInstance().isUnderlying(getActivity().getApplicationContext(), exchange, symbol)) {
-                    displayName = ScripRepository.getInstance().getScrip(getActivity(), exchange, token).getSymbol();
+                if (ScripRepository.getInstance().hasFnoScrips(getActivity().getApplicationContext(), exchange, symbol)) {
+                    displayName = ScripRepository.getInstance().getScripInfo2(getActivity(), exchange, token).getSymbol();
                 }
             } else {
                 displayName = name;

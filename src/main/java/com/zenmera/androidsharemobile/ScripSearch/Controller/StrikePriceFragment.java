@@ -164,7 +164,7 @@ public class StrikePriceFragment extends Fragment implements SearchTask.SearchCa
                                             0, true, new AppHelper2.SessionCallback() {
                                                 @Override
                                                 public void onSuccess2() {
-                                                    IScrip scrip = ScripRepository.getInstance().getScrip(getContext(), exchangeId1, token);
+                                                    IScrip scrip = ScripRepository.getInstance().getScripInfo2(getContext(), exchangeId1, token);
                                                     ((ScripSearchActivity) getActivity()).onScripSelected(scrip);
                                                     getActivity().getSupportFragmentManager().popBackStackImmediate();
                                                 }
@@ -359,7 +359,7 @@ public class StrikePriceFragment extends Fragment implements SearchTask.SearchCa
 
                 // The adapter reads this field directly, so it must be assigned before the adapter
                 // is used.
-                strikes = ScripRepository.getInstance().getStrikeList(getActivity(), exchangeId, symbol, segment, expiryTime) ;
+                strikes = ScripRepository.getInstance().getStrikePrices2(getActivity(), exchangeId, symbol, segment, expiryTime) ;
 
                 strikeAdapter = new StrikeAdapter();
                 strikeGrid.setAdapter(strikeAdapter);

@@ -88,7 +88,7 @@ public class PlaceOrderTest {
 
     /** The order window on a scrip of the shipped master, as the shell opens it for a Buy event. */
     static OrderMainActivity openForm(int exchange, String symbol) {
-        IScrip scrip = ScripRepository.getInstance().getScrip(RuntimeEnvironment.getApplication(), exchange, symbol);
+        IScrip scrip = ScripRepository.getInstance().resolveScrip(RuntimeEnvironment.getApplication(), exchange, symbol);
         assertNotNull(symbol, scrip);
         return openForm(scrip);
     }
@@ -128,7 +128,7 @@ public class PlaceOrderTest {
     public void buyAndSellEventsOpenTheOrderWindowOnThatSide() {
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).get();
         OrderTicket ticket = new OrderTicket();
-        ticket.scrip = ScripRepository.getInstance().getScrip(RuntimeEnvironment.getApplication(), 11, "INFY");
+        ticket.scrip = ScripRepository.getInstance().resolveScrip(RuntimeEnvironment.getApplication(), 11, "INFY");
 
         shell.onOrderEvent((short) 1, ticket);
         Intent buy = shadowOf(shell).getNextStartedActivity();

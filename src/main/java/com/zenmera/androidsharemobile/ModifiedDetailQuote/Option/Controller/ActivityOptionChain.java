@@ -297,7 +297,7 @@ public class ActivityOptionChain extends BaseActivity {
         // Suggestions start after two typed characters.
         scripSearch.setThreshold(2);
         scripSearch.setDropDownVerticalOffset(1);
-        this.scrips = ScripRepository.getInstance().getAllScrips(this);
+        this.scrips = ScripRepository.getInstance().getOptionScrips(this);
 
         SymbolSearchAdapter adapter = new SymbolSearchAdapter(this, scrips);
 
@@ -448,10 +448,10 @@ public class ActivityOptionChain extends BaseActivity {
             resolvedExchange = Exchanges.BC;
         }
         if (passedScrip == null) {
-            this.scrip = ScripRepository.getInstance().findScrip(this, resolvedExchange.getValue(), scripCode);
+            this.scrip = ScripRepository.getInstance().resolveScrip(this, resolvedExchange.getValue(), scripCode);
 
         } else {
-            this.scrip = ScripRepository.getInstance().findScrip(this, passedScrip.getExchange().getValue(), scripCode);
+            this.scrip = ScripRepository.getInstance().resolveScrip(this, passedScrip.getExchange().getValue(), scripCode);
         }
 
         return new Parcelable[]{scrip};

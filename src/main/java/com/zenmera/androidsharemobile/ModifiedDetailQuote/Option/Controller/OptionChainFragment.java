@@ -334,7 +334,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
      */
     private void findFutureScrip(long expiryDate) {
         futureScrip = null;
-        ArrayList<IScrip> scripArrayList = ScripRepository.getInstance().getFnoScrips(getContext(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol());
+        ArrayList<IScrip> scripArrayList = ScripRepository.getInstance().getFutureScrips(getContext(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol());
         if (scripArrayList != null) {
             if (expiryDate != -2) {
                 // first contract that does not expire before the given date
@@ -393,7 +393,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
     private void updateExpiryTime() {
         try {
             if (expiryIndex != -1) {
-                DerivativesScripInfo obj = (DerivativesScripInfo) ScripRepository.getInstance().getOptionScrip(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(),
+                DerivativesScripInfo obj = (DerivativesScripInfo) ScripRepository.getInstance().findDerivativeScrip(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(),
                         expiryDates.get(expiryIndex), (short) OptionType.CE.getValue());
                 expiryTime = obj.getExpiryTime();
             }
@@ -821,7 +821,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
         protected Void doInBackground(Void... params) {
 
             try {
-                expiryDates = (ArrayList<Long>) ScripRepository.getInstance().getExpiryTimestamps(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.CE.getValue(), 0);
+                expiryDates = (ArrayList<Long>) ScripRepository.getInstance().getExpiryDates(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.CE.getValue(), 0);
                 callRatesByExpiry = new LongSparseArray<>();
                 putRatesByExpiry = new LongSparseArray<>();
                 // Each expiry costs two repository queries, one for calls and one for puts.
@@ -903,7 +903,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                 this.pairScrip = null;
             }
             if (baseScrip != null) {
-                ArrayList<IScrip> scripArrayList = ScripRepository.getInstance().getFnoScrips(getContext(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol());
+                ArrayList<IScrip> scripArrayList = ScripRepository.getInstance().getFutureScrips(getContext(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol());
                 if (scripArrayList != null && scripArrayList.size() > 0) {
                     // With an expiry date in the arguments, the futures contract is chosen for
                     // that date. Otherwise the first futures contract is used.
@@ -1251,7 +1251,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                                 // nothing there.
                                 if (!isFromSmartExec) {
                                     LiveQuote liveQuote = quotesBundle.call;
-                                    IScrip scrip = ScripRepository.getInstance().getScripByToken(getActivity(), liveQuote.exchange, liveQuote.token);
+                                    IScrip scrip = ScripRepository.getInstance().getScripInfo2(getActivity(), liveQuote.exchange, liveQuote.token);
                                     ((DerivativesScripInfo) scrip).strikePrice = Float.valueOf(quotesBundle.strikePrice);
                                     showScripActions(scrip);
                                 }
@@ -1266,7 +1266,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                             try {
                                 if (!isFromSmartExec) {
                                     CachedQuote putQuote = quotesBundle.put;
-                                    IScrip scrip = ScripRepository.getInstance().getScripByToken(getActivity(), putQuote.exchange, putQuote.token);
+                                    IScrip scrip = ScripRepository.getInstance().getScripInfo2(getActivity(), putQuote.exchange, putQuote.token);
                                     ((DerivativesScripInfo) scrip).strikePrice = Float.valueOf(quotesBundle.strikePrice);
                                     showScripActions(scrip);
                                 }
@@ -1827,7 +1827,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                         // This is recomputed on every underlying tick, so the ATM strike follows
                         // the spot price. Element 1 of nearStrikes is the strike treated as ATM
                         // everywhere in this class.
-                        nearStrikes = (ArrayList<RateRecord>) ScripRepository.getInstance().getOptionChainRows(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.CE.getValue(), expiryDates.get(expiryIndex), spotPrice);
+                        nearStrikes = (ArrayList<RateRecord>) ScripRepository.getInstance().getAtTheMoney2(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.CE.getValue(), expiryDates.get(expiryIndex), spotPrice);
                     }
                 }
                 try {
@@ -2397,7 +2397,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                     }
                 }
                 if ((expiryDates != null) && (expiryDates.size() > 0) && (expiryIndex >= 0)) {
-                    nearStrikes = (ArrayList<RateRecord>) ScripRepository.getInstance().getOptionChainRows(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.CE.getValue(), expiryDates.get(expiryIndex), spotPrice);
+                    nearStrikes = (ArrayList<RateRecord>) ScripRepository.getInstance().getAtTheMoney2(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.CE.getValue(), expiryDates.get(expiryIndex), spotPrice);
                 }
                 if (expiryAdapter != null) {
                     if (expiryDates != null && (expiryDates.size() > 0) && (expiryIndex >= 0)) {

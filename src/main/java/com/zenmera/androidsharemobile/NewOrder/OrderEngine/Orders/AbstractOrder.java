@@ -708,7 +708,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
             if (orderDetail.scrip.getPriceData() == ExchangeSegment.CASH) {
                 // Surveillance Measure Start
                 String sm = ScripRepository.getInstance()
-                        .getSurveillanceMeasure(context, scrip.getExchange()
+                        .getSurveillanceCode(context, scrip.getExchange()
                                 .getValue(), scrip.getQuantity());
 
                 boolean isTradeToTrade;
@@ -878,8 +878,8 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
             switch (this.scrip.getExchange()) {
                 case NC:
                 case BC:
-                    // isIndexScrip returns 1 for index scrips, and those cannot be traded.
-                    if (ScripRepository.getInstance().isIndexScrip(context,
+                    // isAvailableIndices2 returns 1 for index scrips, and those cannot be traded.
+                    if (ScripRepository.getInstance().isAvailableIndices2(context,
                             this.scrip.getExchange().getValue(), this.scrip.getScripCode()) == 1) {
 
                         return new TripleHolder<>(
@@ -931,7 +931,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
                         }
 
                         if (fnoLimitCheck && this.scrip.getPriceData() == ExchangeSegment.FNO) {
-                            long qtyLimit = ScripRepository.getInstance().getQuantityLimit(context,
+                            long qtyLimit = ScripRepository.getInstance().getSplitOrderFreezeQty(context,
                                     (DerivativesScripInfo) this.scrip);
                             // A limit of 0 means none. This is the last check, so its result
                             // stands without an early return.
@@ -1052,7 +1052,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
                         // null validity or orderDetail throws and ends in the failure below.
                         int date = Integer.parseInt(AppConfig.getInstance()
                                 .formatDate(orderDetail.gtdDate, "yyyyMMdd"));
-                        boolean status = ScripRepository.getInstance().isHoliday(
+                        boolean status = ScripRepository.getInstance().isHoliday3(
                                 context, this.scrip.getExchange().getValue(), date);
                         if (status) {
                             String msg = "The selected date is a holiday. Please select another "
@@ -1094,7 +1094,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
                 && orderDetail.exchange != OrderAction.MODIFY
                 && scrip.getPriceData() == ExchangeSegment.FNO) {
             splitLimit = ScripRepository.getInstance()
-                    .getQuantityLimit(context,
+                    .getSplitOrderFreezeQty(context,
                             (DerivativesScripInfo) scrip);
             if (splitLimit != 0 && quantity > splitLimit) {
                 // The split starts from the full quantity; sendRemainingSplits then carves parts
