@@ -323,8 +323,10 @@ public class OnboardingServicesTest {
     public void aNewUsersDetailsAreSavedAndTheAgentsListFindsTheirApplicationByName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WelcomeActivity first = register(app, "9876500015");
+        await(() -> shadowOf(first).peekNextStartedActivity() != null);   // the agent's own application is opened first
         com.cynolin.uao.model.User agent = DIYGlobals.user;
         first.clearUserSession();
+        DIYGlobals.dsaUser = agent;   // signed in before the customer's welcome screen opens their application
         RegistrationActivity screen = signUp(app, "9876500016");
         RegisterViewModel model = binding(screen).getItem();
         details(screen, "Meera Iyer", "9876500015@example.com");
@@ -338,7 +340,6 @@ public class OnboardingServicesTest {
         String mails = fetch(app, DIYConfig.CUSTOM_GET_IS_EMAIL_VERIFIED_URL + "?partyId=" + DIYGlobals.user.getPartyPersonID() + "&type=Email");
         assertTrue(mails, mails.contains("\"Value\":\"meera.iyer@mail.example\"") && mails.contains("\"IsVerified\":true"));
 
-        DIYGlobals.dsaUser = agent;
         started(welcome, UAOTabActivity.class);
         String reference = DIYGlobals.getApplication().getReferenceNo();
 
