@@ -85,7 +85,7 @@ public class WidgetJobScheduler extends JobService {
 
         // The feed is fetched only when there are symbols and a network. Otherwise the widget is
         // redrawn from stored values and the chain moves on.
-        if (scripCodes != null && !scripCodes.isEmpty() && NetworkUtils.isNetworkConnected(getApplicationContext()))
+        if (scripCodes != null && !scripCodes.isEmpty() && NetworkUtils.isNetworkAvailable(getApplicationContext()))
             fetchMarketFeed(scripCodes, job, widgetId, index);
         else {
             updateWidgetViews(widgetId);
@@ -105,7 +105,7 @@ public class WidgetJobScheduler extends JobService {
                 ? MarketWatchWidgetState.getInstance().getDefaultStocks(context)
                 : AppPreferences.getInstance(context).getWidgetConfig(widgetId).stocks;
         } catch (Exception ex) {
-            ExceptionLogger.logException(ex);
+            ExceptionLogger.log(ex);
         }
     }
 
@@ -219,7 +219,7 @@ public class WidgetJobScheduler extends JobService {
 
             // The no-internet banner's background follows the theme: eclipse2 when themeMode is 1,
             // lightGray otherwise.
-            if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 int backColor = MarketWatchWidgetState.getInstance().themeMode == 1 ?
                     ContextCompat.getColor(getApplicationContext(), R.color.eclipse2) :
                     ContextCompat.getColor(getApplicationContext(), R.color.lightGray);
@@ -301,7 +301,7 @@ public class WidgetJobScheduler extends JobService {
             appWidgetManager.notifyAppWidgetViewDataChanged(widgetId, R.id.widget_list);
 
         } catch (Exception ex) {
-            ExceptionLogger.logException(ex);
+            ExceptionLogger.log(ex);
         }
     }
 
