@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -98,6 +99,7 @@ public class OneClickSipBasketTest {
     public void placeGoesOnToTheConfirmationOverTheSchemesMinimum() throws InterruptedException {
         MFOneClickSipOrderActivity screen = openBasket();
         View form = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        assertTrue(form.findViewById(R.id.btnPlaceOrder).getHeight() > 0);   // Place has room under the basket's rows
         RecyclerView rows = laidOutRows(form);
         assertEquals(1, rows.getAdapter().getItemCount());   // the large-cap basket lists its one scheme
         assertEquals("Alder Bluechip Fund - Growth", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_SchemeName)).getText().toString());
@@ -113,12 +115,15 @@ public class OneClickSipBasketTest {
         assertEquals(5000, orders.get(0).amount);
     }
 
-    /** Job 56: the MF home's Wealth Builder (Lumpsum-Go) tile opens its basket of the master's balanced-advantage scheme, and Place for 1000 goes on to the confirmation. */
+    /** Job 56: the MF home's Wealth Builder (Lumpsum-Go) tile opens its basket of the master's balanced-advantage scheme, and Place for 1000 goes on to the confirmation; on a small screen the home scrolls to its last tiles. */
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void theLumpsumGoTileOpensItsBasketAndPlaceGoesOnToTheConfirmation() throws InterruptedException {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MfDashboardFragment tiles = new MfDashboardFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tiles).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(tiles.getView().findViewById(R.id.rlExplore).getHeight() > 0);   // the page scrolls: Explore, its last row, keeps its room
         tiles.getView().findViewById(R.id.llLGWealthBuilder).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         LumpsumGoActivity screen = Robolectric.buildActivity(LumpsumGoActivity.class, opened).setup().get();

@@ -128,6 +128,7 @@ public class MfSipOrderTest {
         MFOrderActivity activity = openSipForm(null);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MFSipOrderFragment);
         assertEquals("SIP ORDER", ViewUtils2.getCurrentTitle());
+        assertEquals("Place Order", ((android.widget.Button) activity.findViewById(R.id.btn_placeOrder)).getText().toString());
         Fragment shown = placeOrder(activity, "1500", "24 months");
         assertTrue(shown instanceof OrderConfirmationFragment);
         assertEquals(TransactionType.SIP.getValue(), shown.getArguments().getInt("orderType"));

@@ -1,5 +1,6 @@
 package com.zenmera.instamflibrary.MfOrders.Controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +55,7 @@ public class MfAddMoneyTest {
                 .putExtra("result", "Order placed").putExtra("title", TransactionType.FRESH_PURCHASE.getValue())
                 .putExtra("balanceExceed", 2500L);
         MFOrderConfirmationActivity done = Robolectric.buildActivity(MFOrderConfirmationActivity.class, placed).setup().get();
-
+        assertEquals("Transfer funds", ((android.widget.TextView) done.findViewById(ResourceIds.btn_transferfund)).getText().toString());
         done.findViewById(ResourceIds.btn_transferfund).performClick();
         assertTrue(fundTransferOffered());
     }

@@ -78,6 +78,7 @@ public class MfSchemeSearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Alder Bluechip Fund - Growth", edit.getText().toString());
         RecyclerView rows = screen.findViewById(R.id.rv_cardView);
+        assertTrue(rows.getHeight() > 0);   // the result list has room under the search field
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         assertEquals(1, rows.getAdapter().getItemCount());

@@ -1,6 +1,7 @@
 package com.zenmera.instamflibrary.MfResearch.Controller.researchfragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -44,6 +45,7 @@ public class ResearchGridTest {
         tiles.getChildAt(0).findViewById(R.id.ll_fundwelikecard).performClick();   // "SIPs we like": Equity
         MFResearchCategoryDetailActivity grid = Robolectric.buildActivity(MFResearchCategoryDetailActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
         idle();
+        assertTrue(grid.findViewById(R.id.pager_fundswelike_detail).getHeight() > 0);   // the grid's pager has room under the tabs
         RecyclerView cards = grid.findViewById(R.id.recycler_largecap);
         cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 1080, 1920);
