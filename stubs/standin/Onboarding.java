@@ -148,6 +148,8 @@ final class Onboarding {
         if (api.startsWith("AccountApplication/GetBankByApplication"))
             return odata("GET", "ApplicationBankAccount", Map.of("$filter", "ApplicationID eq " + query.get("applicationId"),
                     "$expand", "BankAccount($expand=BankBranch($expand=Bank))"), "");
+        if (api.startsWith("AccountApplication/CheckIMPS"))
+            return checkImps(Integer.parseInt(query.get("id")));
         if (api.equals("Application/AddDocuments"))
             return addDocuments(new JSONArray(text));
         if (api.equals("Application/GetDocuments"))
@@ -482,6 +484,23 @@ final class Onboarding {
             out.put("AliasName", bank.optString("AliasName"));
         }
         return out.put("AccountAuthPeriod", app.optString("AccountAuthPeriod"));
+    }
+
+    /**
+     * The IMPS check of the application's bank account (a rupee credited to it, the bank answering with its holder's
+     * name): "true" where it holds an account at a branch of the masters in the applicant's name, "false" otherwise.
+     */
+    private Reply checkImps(int appId) throws Exception {
+        if (find("AccountApplication", appId) == null)
+            return new Reply(404, "{\"Result\":\"No application " + appId + "\"}");
+        boolean verified = false;
+        for (JSONObject ab : children("ApplicationBankAccount", "ApplicationID", appId)) {
+            JSONObject bank = find("BankAccount", ab.getInt("BankAccountID"));
+            JSONObject holder = find("PartyPerson", bank.optInt("PartyID"));
+            verified |= find("BankBranch", bank.optInt("BankBranchID")) != null && holder != null
+                    && bank.optString("AccountHolderName").equalsIgnoreCase(holder.optString("Name"));
+        }
+        return new Reply(200, String.valueOf(verified));
     }
 
     /** Documents of the application (and party) whose files were uploaded before; each is kept with its own ID. */

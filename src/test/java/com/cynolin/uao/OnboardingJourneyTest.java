@@ -452,7 +452,7 @@ public class OnboardingJourneyTest {
             assertTrue(!stage.isCompleted() && "Pending".equals(stage.getStatus().getName()));
         stepper.findViewById(R.id.btn_submit).performClick();
         CustStartEsignActivity review = started(stepper, CustStartEsignActivity.class);
-        review.findViewById(R.id.action_on_proceed_click).performClick();
+        assertTrue(tap(review.getWindow().getDecorView(), "Submit application"));
         await(() -> shows(review.getWindow().getDecorView(), "Complete Upload Documents"));
         String status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
         assertTrue(status, status.contains("\"IsSubmitted\":false"));
@@ -468,12 +468,15 @@ public class OnboardingJourneyTest {
         PanAndBankDetailsViewModel kept = viewModel(again, PanAndBankDetailsViewModel.class);
         await(() -> "State Bank of India".equals(kept.bank.getValue()));
 
-        // On the upload tab: the PAN card picked from the gallery is uploaded and recorded on the application.
+        // On the upload tab: the stand-in's IMPS check passed the account in the PAN's name, so no bank proof is asked;
+        // the PAN card picked from the gallery is uploaded and recorded on the application.
         openTab(steps, 1);
         UploadDocumentFragment upload = fragment(steps, UploadDocumentFragment.class);
+        assertTrue(viewModel(upload, com.cynolin.uao.viewmodel.UploadDocumentViewModel.class).isIMPSSuccess
+                && upload.getView().findViewById(R.id.action_capture_bank_proof).getVisibility() == android.view.View.GONE);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(tap(upload.getView(), "Capture pan"));
+        assertTrue(tap(upload.getView(), "Upload PAN card"));
         pickPhotoAndSubmit(app, started(steps, CaptureDocumentActivity.class));
         returned(steps);
         String panCards = fetch(app, DIYConfig.ODATA_END_POINT + "ApplicationDocument?$filter=ApplicationID eq " + application + "&$expand=Document");
@@ -523,28 +526,26 @@ public class OnboardingJourneyTest {
         await(() -> filed.permanentAddress.getValue() != null && "14 Lake Road".equals(filed.permanentAddress.getValue().getFlatNumber())
                 && Boolean.TRUE.equals(filed.isPermanentAddressUpload.getValue()));
 
-        // The signature, selfie, cheque and income proof (a segment ticked) uploaded; back on the tab each shows.
-        for (String document : new String[]{"Capture signature proof", "Select profile proof"}) {
+        // The signature, selfie and income proof (a segment ticked) uploaded; back on the tab each shows.
+        for (String document : new String[]{"Upload signature", "Upload your photo"}) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertTrue(tap(upload.getView(), document));
             pickPhotoAndSubmit(app, started(steps, CaptureDocumentActivity.class));
             returned(steps);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(tap(upload.getView(), "Capture bank proof"));
-        fromGallery(app, steps, steps.getSupportFragmentManager());
         assertTrue(choose(upload.getView(), "BankStatement"));
         android.widget.CheckBox segment = (android.widget.CheckBox) showing(upload.getView(), "NSE Cash");
         segment.performClick();
         assertTrue(segment.isChecked());
-        assertTrue(tap(upload.getView(), "Capture income proof"));
+        assertTrue(tap(upload.getView(), "Upload income proof"));
         fromGallery(app, steps, upload.getChildFragmentManager());
         tabScreen.pause().resume();
         settled(steps);
         com.cynolin.uao.databinding.FragmentUploadDocumentBinding uploaded = androidx.databinding.DataBindingUtil.getBinding(upload.getView());
         await(() -> uploaded.actionOnPreviewIncomeProof.getVisibility() == android.view.View.VISIBLE);
         for (android.view.View preview : new android.view.View[]{uploaded.actionOnPreviewPan, uploaded.actionOnPreviewSignatureProof,
-                uploaded.actionOnPreviewProfilePic, uploaded.actionOnPreviewBankProof})
+                uploaded.actionOnPreviewProfilePic})
             assertEquals(android.view.View.VISIBLE, preview.getVisibility());
 
         // Saving is refused while the IPV video is missing; the recorded video is sent with the OTP read out, then the step saved.
@@ -557,7 +558,7 @@ public class OnboardingJourneyTest {
         camera.activityInfo.name = "camera.example.Record";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE), camera);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(tap(upload.getView(), "In person verification"));
+        assertTrue(tap(upload.getView(), "Record in-person verification video"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(tap(((androidx.fragment.app.DialogFragment) steps.getSupportFragmentManager().findFragmentByTag("VideoInstructionDialog")).getView(), "OK"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -704,7 +705,7 @@ public class OnboardingJourneyTest {
         assertEquals(6, timeline.getAdapter().getItemCount());
         timeline.measure(0, 0);
         timeline.layout(0, 0, 1080, 4000);
-        assertTrue(shows(timeline.getChildAt(0), "PAN & Bank") && shows(timeline.getChildAt(5), "8 documents, 1 bank account, 1 products, 0.0 paid"));
+        assertTrue(shows(timeline.getChildAt(0), "PAN & Bank") && shows(timeline.getChildAt(5), "7 documents, 1 bank account, 1 products, 0.0 paid"));
     }
 
     @Test

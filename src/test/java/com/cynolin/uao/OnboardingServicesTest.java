@@ -260,6 +260,8 @@ public class OnboardingServicesTest {
         UploadDocumentFragment upload = fragment(tabs, UploadDocumentFragment.class);
         UploadDocumentViewModel model = viewModel(upload, UploadDocumentViewModel.class);
         await(() -> Boolean.TRUE.equals(model.isProfilePicUploaded.getValue()) && Boolean.TRUE.equals(model.isAddressUploaded.getValue()));
+        // No bank account on the application: the stand-in's IMPS check fails, and the tab asks for a bank proof.
+        assertTrue("false".equals(fetch(app, DIYConfig.CHECK_IMPS + application)) && Boolean.TRUE.equals(model.isBankProofVisible.getValue()));
         upload.getView().findViewById(R.id.action_on_profile_pic_delete).performClick();
         confirm();
         await(() -> Boolean.FALSE.equals(model.isProfilePicUploaded.getValue()));

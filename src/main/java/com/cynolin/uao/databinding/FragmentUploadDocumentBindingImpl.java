@@ -65,7 +65,7 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
   }
 
   @NonNull
-  private final android.widget.LinearLayout mboundView0;
+  private final android.widget.ScrollView mboundView0;
   // The step's Save n continue.
   @NonNull
   private final com.google.android.material.button.MaterialButton mboundView42;
@@ -131,7 +131,7 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
         , (com.cynolin.uao.controls.GroupCustomCheckbox) bindings[40]
         , (com.google.android.material.textfield.TextInputEditText) bindings[41]
         );
-    this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+    this.mboundView0 = (android.widget.ScrollView) bindings[0];
     this.mboundView0.setTag(null);
     this.mboundView42 = (com.google.android.material.button.MaterialButton) bindings[42];
     this.mboundView42.setTag(null);
