@@ -87,7 +87,7 @@ public class InhouseAnalytics {
                     // The time comes from the server time held in AppConfig, not the device clock.
                     // It is always shown in GMT+5:30. If formatting fails, the last field is empty
                     // but the record is still sent.
-                    Date date = new Date(AppConfig.getInstance().serverTimeMillis);
+                    Date date = new Date(AppConfig.getInstance().serverTime);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
                     sdf.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
                     capturedTime = sdf.format(date);
@@ -145,7 +145,7 @@ public class InhouseAnalytics {
                 String capturedTime = "";
 
                 try {
-                    Date date = new Date(AppConfig.getInstance().serverTimeMillis);
+                    Date date = new Date(AppConfig.getInstance().serverTime);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
                     sdf.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
                     capturedTime = sdf.format(date);

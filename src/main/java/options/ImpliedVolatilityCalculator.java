@@ -135,7 +135,7 @@ public class ImpliedVolatilityCalculator
         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         final TimeZone tz = TimeZone.getTimeZone("GMT+5:30");
         dateFormat.setTimeZone(tz);
-        final String ldDate = AppConfig.getInstance().formatDate(AppConfig.getInstance().startTime,dateFormat);
+        final String ldDate = AppConfig.getInstance().formatDate(AppConfig.getInstance().serverTime,dateFormat);
         // tickTime sets the pricing expiry. mserver sets the expiry used for the rate term.
         String expiryDate = AppConfig.getInstance().formatDate(tickTime*1000L, dateFormat);
         this.expiryDate = AppConfig.getInstance().formatDate(mserver*1000L, dateFormat);
@@ -225,7 +225,7 @@ public class ImpliedVolatilityCalculator
     {
         try
         {
-            String ldDate = AppConfig.getInstance().formatDate(AppConfig.getInstance().startTime, dateFormat);
+            String ldDate = AppConfig.getInstance().formatDate(AppConfig.getInstance().serverTime, dateFormat);
 
             double daysToExpiry = daysBetween(ldDate, expiry);
             // Side effect: this sets yearsToExpiry, which modelPremium reads. In computeD1D2 the

@@ -28,7 +28,7 @@ public class OptionGreeksCalculator
         this.volatility = volatility;
         // Formatting to "dd MMM yyyy" and parsing back truncates the start time to its day, so
         // days are counted from that day's start.
-        long ticktime_mid=AppConfig.getInstance().startTime;
+        long ticktime_mid=AppConfig.getInstance().serverTime;
         String date1=AppConfig.getInstance().formatDate(ticktime_mid,"dd MMM yyyy");
         long expirytime=AppConfig.getInstance().parseDateToMillis(date1,"dd MMM yyyy");
         // Expiry comes in seconds. toDays truncates, so 2.9 days counts as 2.

@@ -81,14 +81,14 @@ public class AppReviewUtility {
                 int showAgainDays = jData.getInt("showReviewAgainDays");
                 long lastShowedTime = SharedPrefs.getInstance(activity).getReviewedDate();
                 // 0 means no review has been recorded. Example: shown on day 10 with
-                // showReviewAgainDays 30, the prompt stays suppressed until currentTime passes day
+                // showReviewAgainDays 30, the prompt stays suppressed until serverTime passes day
                 // 40 at the same time of day.
                 if (lastShowedTime != 0) {
                     Calendar c = Calendar.getInstance();
                     c.setTimeInMillis(lastShowedTime);
                     c.add(Calendar.DAY_OF_YEAR, showAgainDays);
-                    // The comparison uses AppConfig.currentTime, not the device clock.
-                    if (c.getTimeInMillis() >= AppConfig.getInstance().currentTime) {
+                    // The comparison uses AppConfig.serverTime, not the device clock.
+                    if (c.getTimeInMillis() >= AppConfig.getInstance().serverTime) {
                         return;
                     }
                 }
@@ -121,7 +121,7 @@ public class AppReviewUtility {
                                     Calendar c = Calendar.getInstance();
                                     // Every range is set on the currentTime day;
                                     // "22:00:00=23:30:00" covers 22:00:00 to 23:30:00 on that day.
-                                    c.setTimeInMillis(AppConfig.getInstance().currentTime);
+                                    c.setTimeInMillis(AppConfig.getInstance().serverTime);
                                     long currentTime = c.getTimeInMillis();
                                     for (int j = 0; j < dndTimeArr.length; j++) {
                                         String timeString = dndTimeArr[j];
@@ -190,7 +190,7 @@ public class AppReviewUtility {
      */
     private static void onReviewFlowFinished(Activity activity, int moduleId, Task<Void> task) {
         if (task.isSuccessful()) {
-            SharedPrefs.getInstance(activity).saveReviewedDate(AppConfig.getInstance().currentTime);
+            SharedPrefs.getInstance(activity).saveReviewedDate(AppConfig.getInstance().serverTime);
             FirebaseCrashlytics.getInstance().setCustomKey("CustomKey", "In-App Review " + moduleId);
             String msg = "In-App Review Success - " + moduleId;
             FirebaseCrashlytics.getInstance().log(msg);

@@ -27,19 +27,19 @@ public class OptionPricingTest {
     private static final long START = 1_704_090_600_000L;
 
     private TimeZone zone;
-    private long startTime;
+    private long serverTime;
 
     @Before
     public void setUp() {
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        startTime = AppConfig.getInstance().startTime;
-        AppConfig.getInstance().startTime = START;
+        serverTime = AppConfig.getInstance().serverTime;
+        AppConfig.getInstance().serverTime = START;
     }
 
     @After
     public void tearDown() {
-        AppConfig.getInstance().startTime = startTime;
+        AppConfig.getInstance().serverTime = serverTime;
         TimeZone.setDefault(zone);
     }
 

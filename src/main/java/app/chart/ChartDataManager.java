@@ -134,7 +134,7 @@ public class ChartDataManager {
         if (atrCache.containsKey(key)) {
             CachedAtr cachedAtr = atrCache.get(key);
             String dateApi = AppHelper2.getInstance().formatDate(cachedAtr.timestamp, "dd-MMM-yyyy");
-            String dateCurrent = AppHelper2.getInstance().formatDate(AppConfig.getInstance().currentTimeMillis / 1000, "dd-MMM-yyyy");
+            String dateCurrent = AppHelper2.getInstance().formatDate(AppConfig.getInstance().serverTime / 1000, "dd-MMM-yyyy");
             if (dateApi.equalsIgnoreCase(dateCurrent)) {
                 return;
             }
@@ -409,7 +409,7 @@ public class ChartDataManager {
      */
     public void updateDateKey(Exchanges exchange, String scripCode) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(AppConfig.getInstance().currentTimeMillis));
+        calendar.setTime(new Date(AppConfig.getInstance().serverTime));
         String dateKey = String.valueOf(calendar.get(Calendar.DATE) + calendar.get(Calendar.MONTH) + calendar.get(Calendar.YEAR));
         dailyKey = Exchanges.getExchangeShort(exchange.getValue()) + "~" + scripCode + "~" + dateKey;
     }

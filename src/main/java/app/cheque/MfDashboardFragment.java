@@ -960,7 +960,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                         isLoading = true;
                         // Pull-to-refresh shows its own spinner, so the progress dialog is only
                         // for other loads and only when one is not already visible.
-                        if (!isPullToRefrsh && !AppConfig.getInstance().progressVisible) {
+                        if (!isPullToRefrsh && !AppConfig.getInstance().isProgressShowing()) {
                             AppConfig.getInstance().showProgress(activity, true);
                         }
                         GenericRequestTask genericRequestTask = new GenericRequestTask(activity, 1001, "https://mobile.broker.example/mutualfund/service/portfolio/getMfDashBoard", 10005, aMap);

@@ -440,7 +440,7 @@ public class UploadChequeFragment extends Fragment implements View.OnClickListen
     private void submitCheque() {
         if (chequeFile != null && NetworkUtils.isNetworkConnected(getActivity())) {
             AppConfig.getInstance().showProgress(getActivity(), true);
-            AccountOpenTask accountOpenTask = new AccountOpenTask(getActivity(), (byte) 5, chequeFile, chequeFileName, "MOBAND", AppConfig.getInstance().getSessionToken(getActivity()));
+            AccountOpenTask accountOpenTask = new AccountOpenTask(getActivity(), (byte) 5, chequeFile, chequeFileName, "MOBAND", com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs.getInstance(getActivity()).getSessionToken());
             accountOpenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             accountOpenTask.setListener(new AccountOpenTask.AccountOpenListener() {
                 @Override

@@ -130,7 +130,6 @@ public class AppConfig {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             progressDialog = dialog;
-            progressVisible = true;
         } catch (RuntimeException ex) {
             progressDialog = null;
         }
@@ -147,7 +146,6 @@ public class AppConfig {
         } catch (RuntimeException ignored) {
         }
         progressDialog = null;
-        progressVisible = false;
     }
 
     public boolean isProgressShowing() {
@@ -783,10 +781,6 @@ public class AppConfig {
         return String.valueOf(MobileAppType.MOBILE_AND.toValue());
     }
 
-    public static String getChannel() {
-        return "MOBILE";
-    }
-
     /**
      * The search words that name a strike price: a number ("NIFTY 18000", "250.5"). A number that
      * starts a longer tail ("25 JAN 2024") is read by the search as a futures date instead, and a
@@ -806,7 +800,7 @@ public class AppConfig {
 
     /** Marks the session active after a successful session check. */
     public void reset() {
-        sessionActive = true;
+        isSessionActive = true;
     }
 
     /**
@@ -816,7 +810,7 @@ public class AppConfig {
     public void handleResponse(Activity activity, String result, int requestCode) {
         LogHelper.logInfo("response", requestCode + ": " + result);
         if ("session_expired".equals(result)) {
-            sessionActive = false;
+            isSessionActive = false;
             Activity a = activity != null ? activity : currentActivity;
             if (a != null && !a.isFinishing())
                 new TradeDialogs(a).showSessionExpired(a);
@@ -964,12 +958,6 @@ public class AppConfig {
         return String.valueOf(System.currentTimeMillis());
     }
 
-    /** The session token of the login, "N/A" before login. */
-    public String getSessionToken(Context context) {
-        String key = UserSession.getInstance().sessionKey;
-        return key == null ? "N/A" : key;
-    }
-
     /** The KYC web form's payload: customer and login id, encrypted and Base64 encoded. */
     public String getKycPayload() {
         UserSession s = UserSession.getInstance();
@@ -989,17 +977,8 @@ public class AppConfig {
         return symbol == null ? "" : symbol.trim().replaceAll("\\s+", " ").toUpperCase(Locale.US);
     }
 
-    /** Decrypts a response payload with the app's AES key; the data itself when it is not encrypted. */
+    /** Decrypts a response payload with the app's AES key; null when it cannot be. */
     public byte[] decrypt(byte[] data) {
-        try {
-            return AesGcmCipher.decryptBytes(data);
-        } catch (Exception ex) {
-            return data;
-        }
-    }
-
-    /** Decrypts a payload; null when it cannot be. */
-    public byte[] unpack(byte[] data) {
         try {
             return AesGcmCipher.decryptBytes(data);
         } catch (Exception ex) {
@@ -1090,8 +1069,6 @@ public class AppConfig {
     public FragmentActivity currentActivity;
     public String currentPageName = "";
     public static String currentScreen = "";
-    public long currentTime;
-    public long currentTimeMillis;
     public boolean defaultViewEnabled;
     public String downloadFileName = "", downloadFilePath = "", downloadPath = "";
     public static String lastDownloadName = "";
@@ -1112,51 +1089,42 @@ public class AppConfig {
     public boolean isReady;
     public boolean isRegularClient;
     public static boolean isReleaseOrderOpen, isReleaseOrderOpening;
-    public static boolean isRepeatOrderEnabled, repeatOrderEnabled;
+    public static boolean repeatOrderEnabled;
     public boolean isTradingApp = true;
     public long lastSelectedDate;
     /** When an MF screen last loaded the settings (loadSettings); 0 until then. */
     public long lastSyncTime;
-    public long lastUpdateTime;
-    public long lastUpdated;
     /** The market-status dialog is up: set by the tap that opens it, cleared when it is dismissed. */
     public boolean marketStatusShown;
     public static int masterVersion;
     public boolean mfEnabled = true;
     public String nomineeStatus = "N";
-    public boolean notificationEnabled = true, notificationsEnabled = true;
+    public boolean notificationEnabled = true;
     public boolean openDetailPending;
     public boolean openedFromSearch;
     public boolean orderBookRequested;
     public String pendingReport = "";
-    public static String pendingUrl = "";
     public String productType = "";
-    public boolean progressVisible;
     public String query = "";
     public static boolean r0;
     public static boolean restoreSqOffMode, restoreSquareOffMode;
     public boolean resumePending;
     public boolean reviewPending;
     public static boolean screenActive;
-    public String segment = "EQUITY";
     public static String selectedReport = "";
     /** Server clock of the last response (ApiClient): date text header in millis, and time. */
     public long serverDate;
     public long serverTime;
-    public long serverTimeMillis;
-    public boolean sessionActive;
+    public boolean isSessionActive;
     public boolean showDefaultViewToggle;
     public static boolean showRiskProfilePrompt;
     public boolean showTabLayout;
     public long splitTimestamp;
     public static boolean sqOffAllMode, squareOffAllMode, squareOffEnabled, sqOffStarted, squareOffActive;
     public boolean standaloneApp;
-    public long startTime;
     public static boolean tabChanged;
     /** Difference between server and device clock in milliseconds, sent with fund requests. */
     public long timeDiff;
-    public String timeDifference = "0";
-    public long timeMillis;
     public boolean tradingEnabled = true;
     public boolean tradingFlag;
     public boolean tradingMode;

@@ -1037,8 +1037,8 @@ public class DialogBoxes extends Dialog {
                     "the below button to reconfirm KYC details & proceed to trade.";
         } else if (UserSession.getInstance().kycIndicator.equals("KYC REFRESH")) {
             long kycRefreshDueDate = AppConfig.getInstance().parseDateToMillis(UserSession.getInstance().kycRectDueDate, "dd-MMM-yy");
-            // Postponing stays possible while currentTime is at or before the parsed due date.
-            if (AppConfig.getInstance().currentTime <= kycRefreshDueDate) {
+            // Postponing stays possible while serverTime is at or before the parsed due date.
+            if (AppConfig.getInstance().serverTime <= kycRefreshDueDate) {
                 dormant = true;
             }
             kycMsg = "Please reconfirm a few details to proceed";

@@ -42,7 +42,7 @@ public class BulkAuthorizationFragment extends Fragment implements ExchangeDataT
             CustomWebViewFragment webViewFragment = new CustomWebViewFragment();
             Bundle args = new Bundle();
             String data = "LOGINID="+ UserSession.getInstance().getLoginId() + "|CUSTOMERID=" + UserSession.getInstance().getCustomerId()
-                    + "|TXNREQUESTID=0|ACTION=MULTISELL|IPADDRESS=192.168.1.1|CHANNEL=MOBILE_AND|TIMEDIFF="+AppConfig.getInstance().timeDifference;
+                    + "|TXNREQUESTID=0|ACTION=MULTISELL|IPADDRESS=192.168.1.1|CHANNEL=MOBILE_AND|TIMEDIFF="+AppConfig.getInstance().timeDiff;
             byte[] inputData = data.getBytes();
             String tmpdata = app.util.AesGcmCipher.encryptWithKey( inputData,"REPLACE_KEY_HERE","909090909090");
             data = "custDtls=" + tmpdata + "&IV=12";

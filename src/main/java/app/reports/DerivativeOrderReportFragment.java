@@ -258,7 +258,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         item.setStartIndex(R.drawable.ic_menu_details);
         menuItems.add(item);
 
-        if (AppConfig.isRepeatOrderEnabled) {
+        if (AppConfig.repeatOrderEnabled) {
             StreamSettings henceitem = new StreamSettings();
             henceitem.setLabel("Repeat Order");
             henceitem.setStartIndex(R.drawable.ic_repeat_order);
@@ -418,7 +418,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         menuItems.add(itemd);
 
 
-        if (AppConfig.isRepeatOrderEnabled) {
+        if (AppConfig.repeatOrderEnabled) {
             StreamSettings henceitem = new StreamSettings();
             henceitem.setLabel("Repeat Order");
             henceitem.setStartIndex(R.drawable.ic_repeat_order);
@@ -457,7 +457,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         modify.setStartIndex(R.drawable.ic_menu_details);
         menuItems.add(modify);
 
-        if (AppConfig.isRepeatOrderEnabled) {
+        if (AppConfig.repeatOrderEnabled) {
             StreamSettings mod1 = new StreamSettings();
             mod1.setLabel("Repeat Order");
             mod1.setStartIndex(R.drawable.ic_repeat_order);
@@ -1047,7 +1047,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
     }
 
     private void handleRepeat(OrderHistory order) {
-        if (!AppConfig.isRepeatOrderEnabled) return;
+        if (!AppConfig.repeatOrderEnabled) return;
 
         // A repeat is a fresh order: action NEW, validity GFD, status NewOrder, and a positive
         // quantity even if the stored one is negative.
@@ -1440,7 +1440,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                         return;
                     // Items are matched by title, ignoring case, so these strings must stay
                     // identical to the titles set by the three menu builders. Repeat Order is
-                    // honoured only while AppConfig.isRepeatOrderEnabled is set.
+                    // honoured only while AppConfig.repeatOrderEnabled is set.
                     if (position >= 0) {
                         if (listItems.get(position).getLabel().equalsIgnoreCase("Detail Quote")) {
                             try {
@@ -1488,7 +1488,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                             handleDetail(order);
                         } else if (listItems.get(position).getLabel().equalsIgnoreCase("Square off at MKT")) {
                             handleSquareOff(order);
-                        } else if (AppConfig.isRepeatOrderEnabled && listItems.get(position).getLabel().equalsIgnoreCase("Repeat Order")) {
+                        } else if (AppConfig.repeatOrderEnabled && listItems.get(position).getLabel().equalsIgnoreCase("Repeat Order")) {
                             handleRepeat(order);
                         }
                     }

@@ -1090,7 +1090,6 @@ public class AppHelper2 extends AppConfig {
     /** First start of the order screens after their preferences were cleared. */
     public boolean isFirstLaunch = true;
     public static boolean isScripNotAvail;
-    public boolean isSessionActive;
     public static boolean isSyncDone;
     public boolean isTimeoutEnabled = true;
     public static boolean isTradeLocked;

@@ -339,7 +339,7 @@ public class CustomWebViewFragment extends Fragment {
         }
 
         super.onDestroy();
-        AppConfig.pendingUrl = "";
+        AppHelper2.getInstance().pendingUrl = "";
 
         if (getActivity() != null) {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -60,7 +60,7 @@ public class RootedInfoTask extends AsyncTask<Void, Void, String> {
         if(dbInfo.isEmpty()){
             rootInfo = "am"+AppHelper2.getInstance().getVersionName()+"|";
             rootInfo+=UserSession.getInstance().loginId+"|"+UserSession.getInstance().customerId+"|";
-            rootInfo+=AppHelper2.getInstance().formatDate(AppConfig.getInstance().startTime/1000L, "dd/MM/yyyy HH:mm:ss")+"|";
+            rootInfo+=AppHelper2.getInstance().formatDate(AppConfig.getInstance().serverTime/1000L, "dd/MM/yyyy HH:mm:ss")+"|";
             rootInfo+=AppConfig.getInstance().getDeviceId()+"|";
             String versionRelease = Build.VERSION.RELEASE;
             int versionSDK = Build.VERSION.SDK_INT;
@@ -73,7 +73,7 @@ public class RootedInfoTask extends AsyncTask<Void, Void, String> {
         if(!UserSession.getInstance().customerId.equalsIgnoreCase("N/A")){
             String ucc = UserSession.getInstance().loginId+"|"+UserSession.getInstance().customerId;
            if(!rootInfo.contains(ucc)) {
-               rootInfo += ucc + "|" + AppHelper2.getInstance().formatDate(AppConfig.getInstance().startTime / 1000L, "dd/MM/yyyy HH:mm:ss") + "|";
+               rootInfo += ucc + "|" + AppHelper2.getInstance().formatDate(AppConfig.getInstance().serverTime / 1000L, "dd/MM/yyyy HH:mm:ss") + "|";
            }
         }
 

@@ -381,7 +381,7 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
                 return false;
             }
             long expiryDate = AppConfig.getInstance().parseDateToSeconds(expiryDateStr, "yyyy-MM-dd hh:mm:ss");
-            long currentDate = AppConfig.getInstance().currentTimeMillis / 1000L;
+            long currentDate = AppConfig.getInstance().serverTime / 1000L;
             return expiryDate < currentDate;
         } catch (Exception e){
             ExceptionLogger.logException(e);

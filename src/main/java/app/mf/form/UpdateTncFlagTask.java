@@ -44,7 +44,7 @@ public class UpdateTncFlagTask extends AsyncTask<String, Void, String> {
         // A null or non-numeric clientCode throws here. doInBackground catches it and returns
         // null, which ends in onFailure(false).
         param.put("CustomerID", Long.parseLong(MFProfile.getInstance().clientCode));
-        param.put("Channel", AppConfig.getChannel());
+        param.put("Channel", AppConfig.getInstance().channelName);
         return param;
     }
 

@@ -193,7 +193,7 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
             String savedVersion = SharedPrefsGeneric.getInstance(this).getPreviousVersion();
 
             if (!appVersion.equalsIgnoreCase(savedVersion)) {
-                String loginId = SharedPrefs.getInstance(this).preferences.getString("login_id", "N/A");
+                String loginId = SharedPrefs.getInstance(this).getLoginId();
 
                 if (loginId.equalsIgnoreCase("N/A")) {
                     if ("2.3.2".equalsIgnoreCase(appVersion))

@@ -262,7 +262,7 @@ public class ClickAndShareActivity extends AppCompatActivity {
                     scripNameText.setText(longTermResearchModel.getScpName());
                     // Converts server milliseconds to seconds, formats them in the pattern
                     // formatIpoDate(all=false) parses, and shows "dd MMM'yy, HH:mm:ss".
-                    equityDateText.setText(formatIpoDate(AppConfig.getInstance().formatDate((AppConfig.getInstance().serverTimeMillis/1000),"dd-MMM-yyyy HH:mm:ss"),false));
+                    equityDateText.setText(formatIpoDate(AppConfig.getInstance().formatDate((AppConfig.getInstance().serverTime/1000),"dd-MMM-yyyy HH:mm:ss"),false));
 
                 } else {
                     findViewById(R.id.iv_equity3).setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class ClickAndShareActivity extends AppCompatActivity {
                     timeFrameText.setText(!researchModel.getTimeframe().equalsIgnoreCase("null") && !researchModel.getTimeframe().isEmpty() ? researchModel.getTimeframe() : categoryId == ResearchOrderHelper.getInstance().secondaryCode ? "NA" : "INTRADAY");
 
                     scripNameText.setText(researchModel.getScripname());
-                    equityDateText.setText(formatIpoDate(AppConfig.getInstance().formatDate((AppConfig.getInstance().serverTimeMillis/1000),"dd-MMM-yyyy HH:mm:ss"),false));
+                    equityDateText.setText(formatIpoDate(AppConfig.getInstance().formatDate((AppConfig.getInstance().serverTime/1000),"dd-MMM-yyyy HH:mm:ss"),false));
 
                 }
 
@@ -318,7 +318,7 @@ public class ClickAndShareActivity extends AppCompatActivity {
                 legsRecycler.setLayoutManager(layoutManager);
                 legsRecycler.setAdapter(legsAdapter);
 
-                bullDateText.setText(formatIpoDate(AppConfig.getInstance().formatDate((AppConfig.getInstance().serverTimeMillis/1000),"dd-MMM-yyyy HH:mm:ss"),false));
+                bullDateText.setText(formatIpoDate(AppConfig.getInstance().formatDate((AppConfig.getInstance().serverTime/1000),"dd-MMM-yyyy HH:mm:ss"),false));
             }
         }
     }
@@ -489,7 +489,7 @@ public class ClickAndShareActivity extends AppCompatActivity {
 
             // Writes the capture to the device image store before sharing. The title carries the
             // server time down to the second so repeated shares get distinct titles.
-            Uri uri=Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),captureScreen(scrollView),("title"+AppConfig.getInstance().formatDate((AppConfig.getInstance().serverTimeMillis/1000),"ddMMyyyyHHmmss")), null));
+            Uri uri=Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),captureScreen(scrollView),("title"+AppConfig.getInstance().formatDate((AppConfig.getInstance().serverTime/1000),"ddMMyyyyHHmmss")), null));
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/png");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -120,7 +120,6 @@ public class SharedPrefs {
         newsListPrefs = context.getSharedPreferences("newsList", Context.MODE_PRIVATE);
         viewTypePrefs = context.getSharedPreferences("MarketWatchViewType", Context.MODE_PRIVATE);
         previousUserPrefs = context.getSharedPreferences("previous_user", Context.MODE_PRIVATE);
-        preferences = loginIdPrefs;
         portfolioDefaultPrefs = context.getSharedPreferences("PortfolioDefaultView", Context.MODE_PRIVATE);
         moversPrefs = context.getSharedPreferences("DefaultMoversInfo", Context.MODE_PRIVATE);
         lastVisitedMwPrefs = context.getSharedPreferences("lastvisitedmw", Context.MODE_PRIVATE);
@@ -967,7 +966,7 @@ public class SharedPrefs {
                 w.widgetKey = wName;
                 w.scrips = widgetScripModelArrayList;
                 w.active = status;
-                long dt = AppConfig.getInstance().lastUpdateTime;
+                long dt = AppConfig.getInstance().serverTime;
                 if (dt > 0) {
                     w.updatedAt = AppHelper2.getInstance().formatDate(dt / 1000, "dd-MM-yyyy HH:mm a");
                 }
@@ -975,7 +974,7 @@ public class SharedPrefs {
             }
         }
         if (!isFound) {
-            long dt = AppConfig.getInstance().lastUpdateTime;
+            long dt = AppConfig.getInstance().serverTime;
             String strDate = "";
             if (dt > 0) {
                 strDate = AppHelper2.getInstance().formatDate(dt / 1000, "dd-MM-yyyy HH:mm a");
@@ -1275,7 +1274,7 @@ public class SharedPrefs {
         for (WidgetModel w : list) {
             if (w.widgetId == widgetId) {
                 w.scrips = scrips;
-                long dt = AppConfig.getInstance().lastUpdateTime;
+                long dt = AppConfig.getInstance().serverTime;
                 if (dt > 0) {
                     w.updatedAt = AppHelper2.getInstance().formatDate(dt / 1000, "dd-MM-yyyy HH:mm a");
                 }
@@ -2089,9 +2088,6 @@ public class SharedPrefs {
         editor.apply();
     }
 
-    /** The login id file, for reads of keys that have no method. */
-    public SharedPreferences preferences;
-
     public boolean isLoggedIn() {
         return getWidgetUserId() > 0;
     }
@@ -2234,7 +2230,7 @@ public class SharedPrefs {
     }
 
     public String getDefaultScreen() {
-        return commonPrefs.getString("defaultScreen", "0");
+        return context.getSharedPreferences("CLEAR_DEFAULT_VIEW", Context.MODE_PRIVATE).getString("defaultScreen", "0");
     }
 
     public boolean getBoolean(String key) {

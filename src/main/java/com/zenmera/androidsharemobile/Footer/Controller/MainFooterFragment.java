@@ -268,7 +268,7 @@ public class MainFooterFragment extends Fragment implements View.OnClickListener
         InhouseAnalytics.getInstance().eventSuffix = "Footer";
         InhouseAnalytics.getInstance().sendOnResume = true;
         InhouseAnalytics.getInstance().offlineMode = true;
-        AppHelper2.getInstance().sessionActive = false;
+        AppHelper2.getInstance().isSessionActive = false;
 
         int position = Integer.valueOf(String.valueOf(view.getTag()));
         // Skip the tab broadcast when the tapped section is already showing

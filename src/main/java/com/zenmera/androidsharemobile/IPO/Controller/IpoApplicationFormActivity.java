@@ -283,7 +283,7 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
             public void onClick(View view) {
                 if (validateForm()) {
                     if (isValid) {
-                        long systemTime = AppConfig.getInstance().timeMillis;
+                        long systemTime = AppConfig.getInstance().serverTime;
                         if(systemTime==0) {
                             systemTime =System.currentTimeMillis();
                         }

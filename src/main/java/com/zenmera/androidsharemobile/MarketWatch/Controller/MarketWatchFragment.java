@@ -4614,7 +4614,7 @@ public class MarketWatchFragment extends Fragment
         // The list may hold at most retryCount scrips. Below that limit the search screen opens;
         // at or above it only a message is shown.
         if (scrips.size() < AppHelper2.getInstance().retryCount) {
-            AppConfig.getInstance().segment = "EQUITY";
+            AppConfig.getInstance().selectedSegment = "EQUITY";
             Intent i = new Intent(getActivity(), ScripSearchActivity.class);
             i.putExtra("MARKETWATCH", listName);
             getActivity().startActivity(i);

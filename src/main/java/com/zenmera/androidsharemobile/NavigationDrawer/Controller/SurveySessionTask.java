@@ -66,7 +66,7 @@ public class SurveySessionTask extends AsyncTask<String, Void, String> {
                 Calendar c1 = Calendar.getInstance();
                 Calendar c2 = Calendar.getInstance();
 
-                Date currentDate = new SimpleDateFormat("dd-MMM-yyyy",Locale.US).parse(AppConfig.getInstance().formatDate(AppConfig.getInstance().serverTimeMillis/1000,"dd-MMM-yyyy"));
+                Date currentDate = new SimpleDateFormat("dd-MMM-yyyy",Locale.US).parse(AppConfig.getInstance().formatDate(AppConfig.getInstance().serverTime/1000,"dd-MMM-yyyy"));
                 c1.setTime(date);
                 c2.setTime(currentDate);
                 int startYear = c1.get(c1.YEAR);
@@ -114,7 +114,7 @@ public class SurveySessionTask extends AsyncTask<String, Void, String> {
                 Calendar c1 = Calendar.getInstance();
                 Calendar c2 = Calendar.getInstance();
 
-                Date currentDate = sdf.parse(AppConfig.getInstance().formatDate(AppConfig.getInstance().serverTimeMillis / 1000, "dd-MMM-yyyy"));
+                Date currentDate = sdf.parse(AppConfig.getInstance().formatDate(AppConfig.getInstance().serverTime / 1000, "dd-MMM-yyyy"));
                 c1.setTime(date);
                 c2.setTime(currentDate);
                 int startYear = c1.get(c1.YEAR);

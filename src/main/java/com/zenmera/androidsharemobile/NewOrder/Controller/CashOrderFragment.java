@@ -852,7 +852,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
     private void setDefaultValidityDate() {
         try {
             validityMillis = 0;
-            long serverMillis = AppConfig.getInstance().serverTimeMillis;
+            long serverMillis = AppConfig.getInstance().serverTime;
             if (serverMillis == 0) {
                 serverMillis = Calendar.getInstance().getTimeInMillis();
             }
@@ -1637,7 +1637,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
             try {
                 // Server time is preferred. 0 means it is not known yet, and device time is used
                 // instead.
-                long serverMillis = AppConfig.getInstance().serverTimeMillis;
+                long serverMillis = AppConfig.getInstance().serverTime;
                 if (serverMillis == 0) {
                     serverMillis = Calendar.getInstance().getTimeInMillis();
                 }

@@ -1571,7 +1571,7 @@ public class MFProfile implements Parcelable
                                 // Today's time is formatted and parsed back through the same
                                 // dd/MM/yyyy pattern. Both calendars then hold the start of their
                                 // day, so the time of day cannot affect the age.
-                                Date currentDate = fmt.parse(AppConfig.getInstance().formatDate(AppConfig.getInstance().currentTime / 1000, "dd/MM/yyyy" ));
+                                Date currentDate = fmt.parse(AppConfig.getInstance().formatDate(AppConfig.getInstance().serverTime / 1000, "dd/MM/yyyy" ));
                                 nomineeBornTime.setTime(nomineeBornDate);
                                 currentTime.setTime(currentDate);
                                 // Age in whole years is the year difference, reduced by one if

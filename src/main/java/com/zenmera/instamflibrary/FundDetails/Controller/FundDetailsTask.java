@@ -65,9 +65,9 @@ class FundDetailsTask extends AsyncTask<Void, Integer, Void> {
                 // Any other response must be JSON with a "resData" string. Bad JSON or a missing
                 // key throws, and the error is only logged.
                 String data = new JSONObject(this.response).getString("resData");
-                // When resData is empty or unpack returns null, the callback is not called.
+                // When resData is empty or decrypt returns null, the callback is not called.
                 if (!data.isEmpty()) {
-                    byte[] unpacked = AppConfig.getInstance().unpack(Base64.decode(data, 0));
+                    byte[] unpacked = AppConfig.getInstance().decrypt(Base64.decode(data, 0));
                     if (unpacked != null) {
                         this.callback.onSuccess(unpacked);
                     }

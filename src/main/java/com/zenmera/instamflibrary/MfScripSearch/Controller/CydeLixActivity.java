@@ -288,7 +288,7 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
                                 // finished and the host listener gets the SchemeRecord label and
                                 // count. With them off, the watch list position and name go back
                                 // as a result, and then the same activities are finished.
-                                if (AppConfig.getInstance().notificationsEnabled) {
+                                if (AppConfig.getInstance().notificationEnabled) {
                                     finishExtraActivities();
                                     ConnectionState state = new ConnectionState();
                                     state.setText(SchemeRecord.label);
@@ -1068,7 +1068,7 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(MenuResources.menu_market_status, menu);
         MenuItem item = menu.findItem(ViewIds.action_notification);
-        if (AppConfig.getInstance().notificationsEnabled) {
+        if (AppConfig.getInstance().notificationEnabled) {
             item.setVisible(true);
         } else {
             item.setVisible(false);

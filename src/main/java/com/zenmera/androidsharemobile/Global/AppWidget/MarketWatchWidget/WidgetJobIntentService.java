@@ -364,9 +364,9 @@ public class WidgetJobIntentService extends JobIntentService {
                 remoteViews.setViewVisibility(R.id.tv_no_data, View.VISIBLE);
                 remoteViews.setTextViewText(R.id.tv_no_data, getString(R.string.no_market_watch_selected));
                 remoteViews.setTextViewText(R.id.tvTitle, "");
-                // serverTimeMillis is converted to seconds; for example, 1,700,000,000,000 ms
+                // serverTime is converted to seconds; for example, 1,700,000,000,000 ms
                 // becomes 1,700,000,000.
-                remoteViews.setTextViewText(R.id.tvDateTime, AppHelper2.getInstance().formatDate(AppConfig.getInstance().serverTimeMillis / 1000L, "dd-MM-yyyy HH:mm a"));
+                remoteViews.setTextViewText(R.id.tvDateTime, AppHelper2.getInstance().formatDate(AppConfig.getInstance().serverTime / 1000L, "dd-MM-yyyy HH:mm a"));
             }
 
             if (!(NetworkUtils.isNetworkConnected(getApplicationContext()))) {

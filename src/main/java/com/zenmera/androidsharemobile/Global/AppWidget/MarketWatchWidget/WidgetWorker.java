@@ -304,9 +304,9 @@ public class WidgetWorker extends Worker {
                 rv.setTextViewText(R.id.tv_no_data, context.getString(R.string.no_market_watch_selected));
                 rv.setTextViewText(R.id.tvTitle, "");
 
-                long lastUpdatedMillis = AppConfig.getInstance().lastUpdated;
+                long lastUpdatedMillis = AppConfig.getInstance().serverTime;
                 if (lastUpdatedMillis > 0) {
-                    // lastUpdated is in milliseconds and is divided down to seconds, e.g.
+                    // serverTime is in milliseconds and is divided down to seconds, e.g.
                     // 1700000000000 becomes 1700000000.
                     rv.setTextViewText(R.id.tvDateTime, AppHelper2.getInstance().formatDate(lastUpdatedMillis / 1000, "dd-MM-yyyy HH:mm a"));
                 } else {

@@ -814,7 +814,7 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onPositive(Dialog dialog) {
-        if (AppConfig.getInstance().sessionActive) {
+        if (AppConfig.getInstance().isSessionActive) {
             ConnectionState connectionState = new ConnectionState();
             connectionState.activity = this;
             FragmentHost.getInstance().getListener().onItemAction(15, connectionState, null);

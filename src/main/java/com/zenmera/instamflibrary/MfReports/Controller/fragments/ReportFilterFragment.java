@@ -123,7 +123,7 @@ public class ReportFilterFragment extends Fragment{
     private void setupDates() {
         try {
 
-            Date today = new Date(AppConfig.getInstance().currentTime);
+            Date today = new Date(AppConfig.getInstance().serverTime);
 
             toCalendar   = Calendar.getInstance();
             toCalendar.setTime(today);
@@ -302,7 +302,7 @@ public class ReportFilterFragment extends Fragment{
         // the calendars' times of day differ. The maximum date uses AppConfig time, the same
         // source as the default "today".
         if(isToDate) datePickerDialog.getDatePicker().setMinDate(fromCalendar.getTimeInMillis() - (60 * 60 * 1000));
-        datePickerDialog.getDatePicker().setMaxDate(AppConfig.getInstance().currentTime + (60 * 60 * 1000));
+        datePickerDialog.getDatePicker().setMaxDate(AppConfig.getInstance().serverTime + (60 * 60 * 1000));
         datePickerDialog.show();
     }
 

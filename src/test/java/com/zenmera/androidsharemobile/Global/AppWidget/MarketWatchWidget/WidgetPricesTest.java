@@ -14,8 +14,11 @@ import com.zenmera.androidsharemobile.Global.AppWidget.model.WidgetScripModel;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,5 +70,8 @@ public class WidgetPricesTest {
         // RELIANCE and SENSEX (scrips.json 2450.50 and 79800.00), each within 1% of it
         assertEquals(2450.5, Float.parseFloat(((TextView) shown.findViewById(R.id.niftyLtp)).getText().toString()), 2450.5 * 0.011);
         assertEquals(79800, Float.parseFloat(((TextView) shown.findViewById(R.id.sensexLtp)).getText().toString()), 79800 * 0.011);
+        // the time line: the feed answer's server clock, today
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date()),
+                ((TextView) shown.findViewById(R.id.tvDateTime)).getText().toString().substring(0, 10));
     }
 }
