@@ -608,10 +608,6 @@ public class AppConfig {
         selectedTab = tab;
     }
 
-    public int getSelectedTab() {
-        return selectedTab;
-    }
-
     /** Screens report the header menu they show; nothing reads it back, so it is not kept. */
     public void setSelectedMenu(int menu) {
     }
@@ -627,16 +623,10 @@ public class AppConfig {
     }
 
     /**
-     * Marks footer tab 'index' as the shown one and has the activity rebuild its header menu.
-     * The footer (MainFooterFragment) repaints on the local "footer_action" broadcast.
-     */
-    public void selectFooterTab(Activity activity, int index) {
-        selectFooterTab(activity, index, true, false);
-    }
-
-    /**
-     * Footer tab 'index' lit as the current one; show false leaves every tab plain. A page that
-     * the More sheet lists (moreItem) lights the More tab instead (its item: selectMoreItem).
+     * Footer tab 'index' lit as the current one and the activity's header menu rebuilt; show false
+     * leaves every tab plain. A page that the More sheet lists (moreItem) lights the More tab instead
+     * (its item: selectMoreItem). The footer (MainFooterFragment) repaints on the local
+     * "footer_action" broadcast.
      */
     public void selectFooterTab(Activity activity, int index, boolean show, boolean moreItem) {
         if (activity == null)
@@ -686,11 +676,6 @@ public class AppConfig {
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(containerId, existing != null ? existing : fragment, tag)
                 .commitAllowingStateLoss();
-    }
-
-    public void showFragment(Activity activity, String tag, Fragment fragment, int containerId) {
-        if (activity instanceof FragmentActivity)
-            showFragment((FragmentActivity) activity, tag, fragment, containerId);
     }
 
     /** The drawer names the footer tab to show when the main screen comes back; nothing reads it, so it is not kept. */

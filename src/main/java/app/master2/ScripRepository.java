@@ -9620,10 +9620,6 @@ public class ScripRepository<T> {
         return null;
     }
 
-    public IScrip findScrip(Context context, String code, int exchange) {
-        return resolveScrip(context, exchange, code);
-    }
-
     public IScrip getScripByName(Context context, int exchange, String name) {
         IScrip scrip = resolveScrip(context, exchange, name);
         return scrip != null ? scrip : findScrip(context, name);
@@ -9881,11 +9877,6 @@ public class ScripRepository<T> {
             if (scrip != null) scrips.add(scrip);
         }
         return scrips;
-    }
-
-    /** Starts the version check and the downloads it calls for, reporting progress to listener. */
-    public void startDownload(Context context, HashMap<String, Integer> versions, int mode, MasterDataLoader.MasterProgressListener listener) {
-        initScripMaster(context, versions, mode, listener);
     }
 
     /** The listener that hears later master loads. */

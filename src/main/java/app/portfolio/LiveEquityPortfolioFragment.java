@@ -1646,13 +1646,13 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
 
     private void onInvestTigerDetails(View v)
     {
-        AppHelper2.getInstance().selectFooterTab(getActivity(), 4);
+        AppHelper2.getInstance().selectFooterTab(getActivity(), 4, true, false);
 
     }
 
     private void onInvestTigerKnowMore(View v)
     {
-        AppHelper2.getInstance().selectFooterTab(getActivity(), 4);
+        AppHelper2.getInstance().selectFooterTab(getActivity(), 4, true, false);
 
     }
 

@@ -1084,11 +1084,11 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
     }
 
     private void onInvestTigerDetailsClick(View view) {
-        AppHelper2.getInstance().selectFooterTab(getActivity(), 4);
+        AppHelper2.getInstance().selectFooterTab(getActivity(), 4, true, false);
     }
 
     private void onKnowMoreClick(View view){
-        AppHelper2.getInstance().selectFooterTab(getActivity(), 4);
+        AppHelper2.getInstance().selectFooterTab(getActivity(), 4, true, false);
     }
 
     /**

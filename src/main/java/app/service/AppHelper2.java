@@ -435,11 +435,7 @@ public class AppHelper2 extends AppConfig {
     }
 
     public void setPriceChangeColor(Context context, double value, double previous, double current, int precision, TextView view, boolean blink) {
-        setPriceChangeColor(context, formatIndianValue(value, precision), previous, current, precision, view, blink);
-    }
-
-    private String formatIndianValue(double value, int decimals) {
-        return formatNumber(value, false, Math.max(0, decimals));
+        setPriceChangeColor(context, formatNumber(value, false, Math.max(0, precision)), previous, current, precision, view, blink);
     }
 
     /** The last price, coloured by its move from the previous last price (the range value is not shown). */
@@ -678,7 +674,7 @@ public class AppHelper2 extends AppConfig {
 
     /** Shows the home screen's fragment (by class name) in the main container. */
     public void openHomeTab(Activity activity, String fragmentClass, Object args, int index) {
-        selectFooterTab(activity, index);
+        selectFooterTab(activity, index, true, false);
         if (activity instanceof FragmentActivity && fragmentClass != null) {
             try {
                 Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager().getFragmentFactory()

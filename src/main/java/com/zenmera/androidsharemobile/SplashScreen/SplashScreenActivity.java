@@ -1563,7 +1563,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
         statusText.setText(getString(R.string.scripmaster_initialize));
         HashMap<String, Integer> updatedVersions = new HashMap<>();
         updatedVersions.putAll(versions);
-        ScripRepository.getInstance().startDownload(getApplicationContext(), updatedVersions, flag, SplashScreenActivity.this);
+        ScripRepository.getInstance().initScripMaster(getApplicationContext(), updatedVersions, flag, SplashScreenActivity.this);
         SchemeMasterManager.getInstance().initScripMaster(getApplicationContext(), versions, flag, SplashScreenActivity.this);
         registerDeviceWithServer();
     }
