@@ -52,7 +52,7 @@ public class PriceAlertDialogTest {
         SQLiteDatabase db = EquityDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.execSQL("CREATE TABLE NFScripDetail (SYMBOL TEXT, OPT_TYPE INTEGER, EXPIRY_DATE INTEGER,"
                 + " SCRIPWITHSTKPRICE TEXT, MIN_LOT_QTY INTEGER, INST_TYPE TEXT, TICK_SIZE INTEGER)");
-        db.execSQL("INSERT INTO NFScripDetail VALUES ('NIFTY', " + OptionType.FUT.getValue() + ", " + expiry + ", '35001,0', 50, 'FUTIDX', 5)");
+        db.execSQL("INSERT INTO NFScripDetail VALUES ('NIFTY', ?, ?, '35001,0', 50, 'FUTIDX', 5)", new Object[]{OptionType.FUT.getValue(), expiry});
 
         CashScripInfo shown = new CashScripInfo();
         shown.exchange = Exchanges.NC;

@@ -1,6 +1,7 @@
 package com.zenmera.androidsharemobile.NewOrder.Controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
 
+import app.util.UserSession;
+import app.util.WebBridge;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -20,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A file the in-app web page downloads is announced by name once the download completes. */
+/** The in-app web page: a file it downloads is announced by name once the download completes; the TOTP page closes once TOTP is generated. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
@@ -39,5 +43,18 @@ public class WebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals("ledger.pdf download completed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theTotpPageClosesOnceTotpIsGenerated() {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("title", "TOTP")
+                .putExtra("url", "https://newtrade.broker.example/ecs.sk?").putExtra("postData", "e=409")).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        ((WebBridge) shadowOf(web).getJavascriptInterface("FPInterface")).iAgree("You have successfully generated TOTP");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("TOTP enabled successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", UserSession.getInstance().totp);
+        assertTrue(page.isFinishing());
     }
 }

@@ -63,7 +63,7 @@ public class SmartExecOrderTest {
         EquityDbHelper.databasePath = "";
         SQLiteDatabase db = EquityDbHelper.getInstance(activity).getWritableDatabase();
         db.execSQL("CREATE TABLE NFScripDetail (SYMBOL TEXT, OPT_TYPE INTEGER, EXPIRY_DATE INTEGER, MIN_LOT_QTY INTEGER)");
-        db.execSQL("INSERT INTO NFScripDetail VALUES ('NIFTY', " + OptionType.FUT.getValue() + ", 1735000000, 50)");
+        db.execSQL("INSERT INTO NFScripDetail VALUES ('NIFTY', ?, 1735000000, 50)", new Object[]{OptionType.FUT.getValue()});
         db.execSQL("CREATE TABLE NCCurrScripMaster (SYMBOL TEXT, MULTIPLIER INTEGER)");
         db.execSQL("INSERT INTO NCCurrScripMaster VALUES ('USDINR', 1000)");
     }
