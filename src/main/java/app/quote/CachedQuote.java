@@ -6,7 +6,7 @@ import java.util.Locale;
  * Same formatters as LiveQuote. Here turnover defaults to 0 and high to -1, and ltpChange is an
  * extra field.
  */
-public class CachedQuote {
+public class CachedQuote extends OptionChainQuote {
 
     public String symbol;
     public String label;
@@ -18,7 +18,6 @@ public class CachedQuote {
     public float ltp = 0.0F;
     public long volume = 0L;
     public float prevClose = 0.0F;
-    public long openInterest = 0L;
     public long turnover = 0L;
     public float high = -1.0F;
     public double low = 0.0;
@@ -26,36 +25,6 @@ public class CachedQuote {
     public double bid = 0.0;
     public double ask = 0.0;
     public double ltpChange = 0.0;
-
-    /** Option chain row state: 1 buy or 2 sell when the strike is picked, 0 when not. */
-    public byte mode;
-    public float averagePrice;
-    public long lastTradeTime;
-    public float oiChange;
-    /** OI change in percent as text, empty when unknown. */
-    public String oiChangePercent = "";
-    /** Greeks of the option, computed by the option chain from the ATM implied volatility. */
-    public double delta;
-    public double gamma;
-    public double theta;
-    public double vega;
-    public double rho;
-    /** Implied volatility in percent. */
-    public double iv;
-
-    public void setIv(double iv) {
-        this.iv = iv;
-    }
-
-    /** Implied volatility with two decimals, e.g. 18.456 gives "18.46". */
-    public String getIvText() {
-        return String.format(Locale.US, "%.2f", iv);
-    }
-
-    /** Open interest for display, e.g. 1250000 gives "1250000". */
-    public String getOiText() {
-        return String.valueOf(openInterest);
-    }
 
     public CachedQuote(int token, int exchange) {
         this.token = token;

@@ -6,7 +6,7 @@ import java.util.Locale;
  * Mutable quote snapshot with display formatters. turnover and lastTradeQty use -1 to mean "not
  * available".
  */
-public class LiveQuote {
+public class LiveQuote extends OptionChainQuote {
 
     public String symbol;
     public String label;
@@ -18,7 +18,6 @@ public class LiveQuote {
     public float ltp = 0.0F;
     public long volume = 0L;
     public float prevClose = 0.0F;
-    public long openInterest = 0L;
     public long turnover = -1L;
     public double high = 0.0;
     public double low = 0.0;
@@ -26,36 +25,6 @@ public class LiveQuote {
     public double bid = 0.0;
     public double ask = 0.0;
     public float lastTradeQty = -1.0F;
-
-    /** Option chain row state: 1 buy or 2 sell when the strike is picked, 0 when not. */
-    public byte mode;
-    public float averagePrice;
-    public long lastTradeTime;
-    public float oiChange;
-    /** OI change in percent as text, empty when unknown. */
-    public String oiChangePercent = "";
-    /** Greeks of the option, computed by the option chain from the ATM implied volatility. */
-    public double delta;
-    public double gamma;
-    public double theta;
-    public double vega;
-    public double rho;
-    /** Implied volatility in percent. */
-    public double iv;
-
-    public void setIv(double iv) {
-        this.iv = iv;
-    }
-
-    /** Implied volatility with two decimals, e.g. 18.456 gives "18.46". */
-    public String getIvText() {
-        return String.format(Locale.US, "%.2f", iv);
-    }
-
-    /** Open interest for display, e.g. 1250000 gives "1250000". */
-    public String getOiText() {
-        return String.valueOf(openInterest);
-    }
 
     public LiveQuote(int token, int exchange) {
         this.token = token;
