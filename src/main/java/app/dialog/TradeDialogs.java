@@ -642,34 +642,31 @@ public class TradeDialogs extends Dialog {
 
     /** A new app version: Update goes to onUpdate, closing to onDismiss. */
     public void showAppUpdateDialog(Context context) {
-        if (!usable(context))
-            return;
-        final AlertDialog[] holder = new AlertDialog[1];
-        holder[0] = new AlertDialog.Builder(context).setTitle("Update Available").setMessage("A new version of the app is available.")
-                .setPositiveButton("Update", (dialogInterface, which) -> {
-                    if (appUpdateListener != null)
-                        appUpdateListener.onUpdate(holder[0]);
-                })
-                .setNegativeButton("Later", (dialogInterface, which) -> {
-                    if (appUpdateListener != null)
-                        appUpdateListener.onDismiss(holder[0]);
-                })
-                .create();
-        holder[0].show();
+        updateDialog(context, false);
     }
 
+    /** A downloaded update: Install goes to onInstall, Close to onClose. */
     public void showInAppUpdateDialog(Context context) {
+        updateDialog(context, true);
+    }
+
+    private void updateDialog(Context context, boolean downloaded) {
         if (!usable(context))
             return;
         final AlertDialog[] holder = new AlertDialog[1];
-        holder[0] = new AlertDialog.Builder(context).setTitle("Update Downloaded").setMessage("Install the downloaded update now?")
-                .setPositiveButton("Install", (dialogInterface, which) -> {
-                    if (inAppUpdateListener != null)
+        holder[0] = new AlertDialog.Builder(context).setTitle(downloaded ? "Update Downloaded" : "Update Available")
+                .setMessage(downloaded ? "Install the downloaded update now?" : "A new version of the app is available.")
+                .setPositiveButton(downloaded ? "Install" : "Update", (dialogInterface, which) -> {
+                    if (downloaded && inAppUpdateListener != null)
                         inAppUpdateListener.onInstall(holder[0]);
+                    else if (!downloaded && appUpdateListener != null)
+                        appUpdateListener.onUpdate(holder[0]);
                 })
-                .setNegativeButton("Close", (dialogInterface, which) -> {
-                    if (inAppUpdateListener != null)
+                .setNegativeButton(downloaded ? "Close" : "Later", (dialogInterface, which) -> {
+                    if (downloaded && inAppUpdateListener != null)
                         inAppUpdateListener.onClose(holder[0]);
+                    else if (!downloaded && appUpdateListener != null)
+                        appUpdateListener.onDismiss(holder[0]);
                 })
                 .create();
         holder[0].show();
