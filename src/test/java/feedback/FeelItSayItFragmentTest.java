@@ -2,6 +2,7 @@ package feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ public class FeelItSayItFragmentTest {
         assertTrue(shown instanceof FeelItSayItFragment);
 
         View page = shown.getView();
+        assertNotNull(page.getBackground());   // Home doesn't show through
         EditText comment = page.findViewById(R.id.edtComment);
         SharedPreferences flags = main.getSharedPreferences("commonSharedPreference", Context.MODE_PRIVATE);
         comment.setText("   ");

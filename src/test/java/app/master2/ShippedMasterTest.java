@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -153,6 +154,7 @@ public class ShippedMasterTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")   // every strike's row on screen, each row its two lines
     public void theOptionChainOpensForAnUnderlying() throws Exception {
         StandIn.startWithSettings();
         // as the drawer's Derivatives entry opens it: the NSE underlying of the search box
@@ -179,6 +181,10 @@ public class ShippedMasterTest {
             assertNotEquals("0.00", call);
             assertNotEquals("0.00", put);
         }
+        // each value stands in its column: call, strike, put from left to right
+        View row = rows.getChildAt(0);
+        assertTrue(row.findViewById(R.id.callLayout).getRight() <= row.findViewById(R.id.strikePriceTxtView).getLeft()
+                && row.findViewById(R.id.strikePriceTxtView).getRight() <= row.findViewById(R.id.putLayout).getLeft());
     }
 
     /** The quote screen of an index as the program opens it (event 5), and its Option Chain tab: the chain stands on the ATM strike, priced. */

@@ -192,6 +192,9 @@ public class MainActivityTest {
         shell.onOrderEvent((short) 15, new OrderTicket());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(SettingsPagerFragment.class, shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
+        View settings = shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        settings.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        assertTrue(settings.findViewById(R.id.settingTabLayout).getMeasuredHeight() > 0);   // its GENERAL / SECURITY / RESEARCH SETTING strip shows
 
         // a footer tab opens its page over a page that an event opened, as from home
         shell.findViewById(R.id.footer_invest_nav).performClick();

@@ -1,6 +1,7 @@
 package com.zenmera.androidsharemobile.MarketWatch.Controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -77,6 +78,8 @@ public class WatchPricesTest {
         }
         assertEquals(3, watch.scrips.size());
         assertEquals(3, shown.getChildCount());   // every row of the list is on screen, and each gets a price
+        // the name column has room for a name, and the columns are worded
+        assertTrue(watch.getView().findViewById(R.id.scripNameListView).getWidth() > ((TextView) watch.getView().findViewById(R.id.ltpHeader)).getWidth() && ((TextView) watch.getView().findViewById(R.id.ltpHeader)).getText().toString().equals("LTP"));
         assertEquals("RELIANCE", watch.scrips.get(0).scrip.getScripCode());
         assertEquals("TCS", watch.scrips.get(1).scrip.getScripCode());
         ltp = shownLtp(shown, 0);

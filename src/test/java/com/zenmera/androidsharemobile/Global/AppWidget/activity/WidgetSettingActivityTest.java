@@ -1,12 +1,14 @@
 package com.zenmera.androidsharemobile.Global.AppWidget.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -53,6 +55,8 @@ public class WidgetSettingActivityTest {
 
         Intent configure = new Intent(context, WidgetSettingActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         WidgetSettingActivity settings = Robolectric.buildActivity(WidgetSettingActivity.class, configure).setup().get();
+        TextView theme = settings.findViewById(R.id.spinnerTheme);
+        assertTrue(theme.getLayoutParams().height >= theme.getLineHeight());   // the picker is tall enough to show "Light"
         settings.findViewById(R.id.btnApply).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
