@@ -27,6 +27,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.NavigationDrawer.Controller.SegmentActivationActivity;
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
+
+import cydelix.ViewType;
 
 import java.time.Duration;
 
@@ -106,11 +109,15 @@ public class ReportsEntryTest {
         session.nseCurrStatus = currStatus;
     }
 
-    /** Currency and commodity net positions open with their column headers; the commodity limit statement opens too. */
+    /**
+     * Currency and commodity net positions open in the list view with their column header strip shown and a worded Square
+     * Off; the commodity limit statement opens with each value labelled.
+     */
     @Test
     public void currencyAndCommodityNetPositionsAndTheCommodityLimitStatementOpen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHelper2.getInstance().resetSessionFlag();
+        SharedPrefs.getInstance(activity).saveCardViewType(ViewType.LISTVIEW, "REPORT_LIST_CARD_VIEWTYPE");
         UserSession session = UserSession.getInstance();
         String currStatus = session.nseCurrStatus, mcxStatus = session.mcxStatus;
         session.nseCurrStatus = session.mcxStatus = "1";
@@ -121,10 +128,15 @@ public class ReportsEntryTest {
             ViewGroup header = shown.getView().findViewById(R.id.mainHeaderLayout);
             assertEquals(header, shown.getView().findViewById(R.id.llHeaderNetQty).getParent());
             assertEquals("Net Qty", ((TextView) header.findViewById(R.id.txtNetQty)).getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the next frame lays the report out
+            assertTrue(shown.getView().findViewById(R.id.HHeaderScroller).getHeight() > 0);
+            assertEquals("Square Off", ((TextView) shown.getParentFragment().getView().findViewById(R.id.btnSqoff)).getText().toString());
         }
         Fragment limits = openReport(activity, 4, "Limit Statement");
         assertEquals(CommodityLimitStatementFragment.class, limits.getClass());
         assertEquals("Transfer Funds", ((TextView) limits.getView().findViewById(R.id.btnTransfer)).getText().toString());
+        ViewGroup balanceRow = (ViewGroup) limits.getView().findViewById(R.id.textview_ccb).getParent();
+        assertEquals("Clear Cash Balance", ((TextView) balanceRow.getChildAt(0)).getText().toString());
         session.nseCurrStatus = currStatus;
         session.mcxStatus = mcxStatus;
     }

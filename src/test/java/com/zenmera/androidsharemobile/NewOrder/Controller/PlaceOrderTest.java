@@ -211,6 +211,7 @@ public class PlaceOrderTest {
         action.setText("Buy MTF");
         place(form, "1");
         assertEquals("CONSENT_TYPE_EMF", consentAsked(form));
+        assertEquals("Submit", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit)).getText().toString());
         action.setText("Buy Big Trade+");
         place(form, "1");
         assertEquals("CONSENT_TYPE_BIGTRADE", consentAsked(form));

@@ -93,6 +93,8 @@ public class SmartExecOrderTest {
         UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
         VallaTiaActivity smartExec = Robolectric.buildActivity(VallaTiaActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a frame lays the screen out
+        assertTrue(smartExec.findViewById(R.id.llAddContract).getHeight() > 0);
         smartExec.findViewById(R.id.llAddContract).performClick();   // "Add contract" on the empty screen
         ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
