@@ -131,6 +131,8 @@ public class MfSipOrderTest {
         assertEquals("Place Order", ((android.widget.Button) activity.findViewById(R.id.btn_placeOrder)).getText().toString());
         Fragment shown = placeOrder(activity, "1500", "24 months");
         assertTrue(shown instanceof OrderConfirmationFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(((android.widget.ListView) shown.getView().findViewById(R.id.orderDataLV)).getChildCount() > 3);   // each row takes one line, the list shows several
         assertEquals(TransactionType.SIP.getValue(), shown.getArguments().getInt("orderType"));
         SIPOrder order = shown.getArguments().getParcelable("OrderData");
         assertEquals(1500, order.amount);

@@ -1,6 +1,7 @@
 package com.zenmera.instamflibrary.MfOrders.Controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,8 @@ public class MfAddMoneyTest {
         assertEquals("Transfer funds", ((android.widget.TextView) done.findViewById(ResourceIds.btn_transferfund)).getText().toString());
         done.findViewById(ResourceIds.btn_transferfund).performClick();
         assertTrue(fundTransferOffered());
+        done.findViewById(ResourceIds.btn_doitlater).performClick();
+        assertFalse(done.findViewById(ResourceIds.btn_transferfund).isShown());   // "Do it later" hides the transfer card, its buttons with it
     }
 
     @Test
