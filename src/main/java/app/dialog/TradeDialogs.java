@@ -31,6 +31,7 @@ import com.zenmera.androidsharemobile.IPO.Model.IpoReport;
 import com.zenmera.androidsharemobile.NavigationDrawer.Controller.SegmentActivationActivity;
 import com.zenmera.androidsharemobile.R;
 import cydelix.ViewType;
+import feedback.FeedbackUiState;
 import quote2.QuoteHolder;
 import settings.StreamSettings;
 
@@ -243,56 +244,65 @@ public class TradeDialogs extends Dialog {
         return context != null && !(context instanceof Activity && ((Activity) context).isFinishing());
     }
 
-    /** One OK button; the OK listener (if any) is told when it is tapped. */
+    /** One OK button (DialogBoxes' single-button alert); the listener (if any) is told when it is tapped, then it closes. */
     private static Dialog alert(Context context, String title, String message, String button, Consumer<Dialog> listener) {
         if (!usable(context))
             return null;
-        final AlertDialog[] holder = new AlertDialog[1];
-        holder[0] = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-                .setPositiveButton(button == null ? "OK" : button, (dialogInterface, which) -> {
-                    if (listener != null)
-                        listener.accept(holder[0]);
-                }).create();
-        holder[0].show();
-        return holder[0];
+        DialogBoxes boxes = new DialogBoxes(context);
+        if (listener != null)
+            boxes.setCancelListener(listener::accept);
+        boxes.showSingleButtonAlert(title, message, button == null ? "OK" : button, true);
+        return FeedbackUiState.getInstance().getDialog();
     }
 
     /**
-     * Two buttons (one where no is null); the bank listener gets onYes or onNo, the OK listener the positive tap. The
-     * title stands in its own view, so that setTitle after the show titles it.
+     * DialogBoxes' two-button alert (its single-button one where no is null); the bank listener gets onYes or onNo, the
+     * OK listener the positive tap, and the dialog closes after them. setTitle after the show titles it.
      */
     private Dialog twoButtons(String title, String message, String yes, String no, boolean cancelable) {
         Context context = ctx();
-        if (!usable(context))
+        if (!usable(context) || (no != null && activity == null))
             return null;
-        final AlertDialog[] holder = new AlertDialog[1];
-        shownTitle = new TextView(context);
-        shownTitle.setPadding(60, 40, 60, 0);
-        shownTitle.setTextSize(20);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context).setCustomTitle(shownTitle).setMessage(message).setCancelable(cancelable)
-                .setPositiveButton(yes == null ? "Yes" : yes, (dialogInterface, which) -> {
-                    if (bankListener != null)
-                        bankListener.onYes(holder[0]);
-                    if (confirmListener != null)
-                        confirmListener.onConfirm();
-                    if (okListener != null)
-                        okListener.onOk(holder[0]);
-                });
-        if (no != null)
-            builder.setNegativeButton(no, (dialogInterface, which) -> {
+        DialogBoxes boxes = new DialogBoxes(context);
+        DialogBoxes.ButtonListener buttons = new DialogBoxes.ButtonListener() {
+            @Override
+            public void onPositive(Dialog dialog) {
                 if (bankListener != null)
-                    bankListener.onNo(holder[0]);
+                    bankListener.onYes(dialog);
+                if (confirmListener != null)
+                    confirmListener.onConfirm();
+                if (okListener != null)
+                    okListener.onOk(dialog);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onNegative(Dialog dialog) {
+                if (bankListener != null)
+                    bankListener.onNo(dialog);
                 if (confirmListener != null)
                     confirmListener.onCancel2();
+                dialog.dismiss();
+            }
+        };
+        boxes.setButtonListener(buttons);
+        if (no == null) {
+            // Its OK cancels the dialog: a tap is a choice, not an idle close.
+            boxes.setCancelListener(dialog -> {
+                dialog.setOnCancelListener(null);
+                buttons.onPositive(dialog);
             });
-        holder[0] = builder.create();
-        holder[0].setOnCancelListener(dialogInterface -> {
+            boxes.showSingleButtonAlert("", message, yes == null ? "Yes" : yes, cancelable);
+        } else
+            boxes.showTwoButtonAlert(activity, "", message, no, yes == null ? "Yes" : yes, cancelable);
+        Dialog shown = FeedbackUiState.getInstance().getDialog();
+        shownTitle = shown.findViewById(R.id.titleTextView);
+        shown.setOnCancelListener(dialogInterface -> {
             if (idleListener != null)
                 idleListener.onIdle();
         });
         setTitle(title);
-        holder[0].show();
-        return holder[0];
+        return shown;
     }
 
     /** At most one no-network alert at a time: DialogBoxes' shared one. */

@@ -102,10 +102,10 @@ public class TradeDialogsTest {
         MainActivity shell = openReport("Limit Statement");
 
         shell.findViewById(R.id.sellOrderRuleTV).performClick();
-        AlertDialog rule = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Close", rule.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertEquals("Dp to Pledge", rule.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        rule.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        android.app.Dialog rule = ShadowDialog.getLatestDialog();
+        assertEquals("Close", ((TextView) rule.findViewById(R.id.okBtn)).getText().toString());
+        assertEquals("Dp to Pledge", ((TextView) rule.findViewById(R.id.cancelBtn)).getText().toString());
+        rule.findViewById(R.id.cancelBtn).performClick();
         idle();
 
         Intent started = shadowOf(shell).getNextStartedActivity();
@@ -121,18 +121,18 @@ public class TradeDialogsTest {
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         shell.findViewById(R.id.layoutLogin).performClick();
-        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("No", prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("No", ((TextView) prompt.findViewById(R.id.cancelBtn)).getText().toString());
+        prompt.findViewById(R.id.cancelBtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(prompt.isShowing());
         assertNull(shadowOf(shell).getNextStartedActivity());
         assertEquals(UserSession.LoginType.REGUSER, UserSession.getInstance().loginType);
 
         shell.findViewById(R.id.layoutLogin).performClick();
-        prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Yes", prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        prompt = ShadowDialog.getLatestDialog();
+        assertEquals("Yes", ((TextView) prompt.findViewById(R.id.okBtn)).getText().toString());
+        prompt.findViewById(R.id.okBtn).performClick();
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {   // the logoff runs in the background
             Thread.sleep(50);
@@ -156,17 +156,17 @@ public class TradeDialogsTest {
                 .putExtra("errorCode", freeze).putExtra("errorMessage", ErrorCode.ERR_CODE_FREEZE.getErrDescription());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, fromSplash).setup().get();
         idle();
-        AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Account Frozen", shadowOf(notice).getTitle().toString());
+        android.app.Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("Account Frozen", ((TextView) notice.findViewById(R.id.titleTextView)).getText().toString());
         assertEquals(UserSession.LoginType.TRADINGUSER, UserSession.getInstance().loginType);
-        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        notice.findViewById(R.id.okBtn).performClick();
         idle();
         assertFalse(notice.isShowing());
 
         login.onLoginResponse(11, ErrorCode.ERR_CODE_FREEZE.getValue(), "", "", "", "", 0, 0, new HashMap<>(), 0, "");
-        notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
-        assertEquals("Account Frozen", shadowOf(notice).getTitle().toString());
+        assertEquals("Account Frozen", ((TextView) notice.findViewById(R.id.titleTextView)).getText().toString());
     }
 
     /**
@@ -194,7 +194,7 @@ public class TradeDialogsTest {
         menu.invoke(report, new EquityNetPositionReportModel(position, "BIGTRADE"));
         chooseBigTradeToInvest();
         assertEquals(shell.getString(R.string.bigtrade_to_invest_for_bracket_bigtrade),
-                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msgTextView)).getText().toString());
 
         position.dayQty = 0;
         menu.invoke(report, new EquityNetPositionReportModel(position, "BIGTRADE"));

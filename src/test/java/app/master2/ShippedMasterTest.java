@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
@@ -245,10 +246,10 @@ public class ShippedMasterTest {
 
     /** Enters a below price, taps Save and returns the message of the dialog it shows, or "" for none. */
     private static String saveBelowPrice(CreateAlertActivity alert, String price) {
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         ((TextView) alert.findViewById(R.id.ed_price_less_then)).setText(price);
         alert.findViewById(R.id.btnSaveAlert).performClick();
-        return ShadowAlertDialog.getLatestAlertDialog() == null ? "" : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return ShadowDialog.getLatestDialog() == null ? "" : ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msgTextView)).getText().toString();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class CreateWatchListTest {
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        AlertDialog answer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Please enter a name.", shadowOf(answer).getMessage().toString());
+        android.app.Dialog answer = ShadowAlertDialog.getLatestDialog();
+        assertEquals("Please enter a name.", ((TextView) answer.findViewById(R.id.msgTextView)).getText().toString());
     }
 }

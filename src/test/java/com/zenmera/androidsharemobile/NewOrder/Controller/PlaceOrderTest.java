@@ -249,9 +249,9 @@ public class PlaceOrderTest {
         OrderMainActivity form = openForm(11, "RELIANCE");
         ((TextView) form.findViewById(R.id.edt_sp_Action)).setText("Sell");
         place(form, "1");
-        AlertDialog rule = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Dp to Pledge", rule.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        rule.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // Continue
+        android.app.Dialog rule = ShadowDialog.getLatestDialog();
+        assertEquals("Dp to Pledge", ((TextView) rule.findViewById(R.id.cancelBtn)).getText().toString());
+        rule.findViewById(R.id.okBtn).performClick();   // Continue
         String said = "";
         for (int tries = 0; tries < 100 && !said.contains("Something went wrong"); tries++) {   // the check runs in the background
             Thread.sleep(100);

@@ -1,7 +1,6 @@
 package com.zenmera.androidsharemobile.SetAlert.CreateAlert.Controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -15,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Saving a price alert: the prices are checked against the last traded price before any request. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +36,7 @@ public class CreateAlertValidationTest {
         ((TextView) activity.findViewById(R.id.ed_price_greater_then)).setText(above);
         ((TextView) activity.findViewById(R.id.ed_price_less_then)).setText(below);
         activity.findViewById(R.id.btnSaveAlert).performClick();
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msgTextView)).getText().toString();
     }
 
     @Test
