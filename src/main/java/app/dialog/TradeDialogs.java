@@ -72,8 +72,9 @@ public class TradeDialogs extends Dialog {
 
     public TradeDialogs(Context context) {
         super(context);
-        if (context instanceof Activity)
+        if (context instanceof Activity) {
             this.activity = (Activity) context;
+        }
     }
 
     public interface ItemSelectListener {
@@ -231,8 +232,9 @@ public class TradeDialogs extends Dialog {
     private Consumer<Dialog> ok() {
         // Read at the tap, so a listener set after the dialog is shown is told too.
         return dialog -> {
-            if (okListener != null)
+            if (okListener != null) {
                 okListener.onOk(dialog);
+            }
         };
     }
 
@@ -246,11 +248,13 @@ public class TradeDialogs extends Dialog {
 
     /** One OK button (DialogBoxes' single-button alert); the listener (if any) is told when it is tapped, then it closes. */
     private static Dialog alert(Context context, String title, String message, String button, Consumer<Dialog> listener) {
-        if (!usable(context))
+        if (!usable(context)) {
             return null;
+        }
         DialogBoxes boxes = new DialogBoxes(context);
-        if (listener != null)
+        if (listener != null) {
             boxes.setCancelListener(listener::accept);
+        }
         boxes.showSingleButtonAlert(title, message, button == null ? "OK" : button, true);
         return FeedbackUiState.getInstance().getDialog();
     }
@@ -261,27 +265,33 @@ public class TradeDialogs extends Dialog {
      */
     private Dialog twoButtons(String title, String message, String yes, String no, boolean cancelable) {
         Context context = ctx();
-        if (!usable(context) || (no != null && activity == null))
+        if (!usable(context) || (no != null && activity == null)) {
             return null;
+        }
         DialogBoxes boxes = new DialogBoxes(context);
         DialogBoxes.ButtonListener buttons = new DialogBoxes.ButtonListener() {
             @Override
             public void onPositive(Dialog dialog) {
-                if (bankListener != null)
+                if (bankListener != null) {
                     bankListener.onYes(dialog);
-                if (confirmListener != null)
+                }
+                if (confirmListener != null) {
                     confirmListener.onConfirm();
-                if (okListener != null)
+                }
+                if (okListener != null) {
                     okListener.onOk(dialog);
+                }
                 dialog.dismiss();
             }
 
             @Override
             public void onNegative(Dialog dialog) {
-                if (bankListener != null)
+                if (bankListener != null) {
                     bankListener.onNo(dialog);
-                if (confirmListener != null)
+                }
+                if (confirmListener != null) {
                     confirmListener.onCancel2();
+                }
                 dialog.dismiss();
             }
         };
@@ -293,13 +303,15 @@ public class TradeDialogs extends Dialog {
                 buttons.onPositive(dialog);
             });
             boxes.showSingleButtonAlert("", message, yes == null ? "Yes" : yes, cancelable);
-        } else
+        } else {
             boxes.showTwoButtonAlert(activity, "", message, no, yes == null ? "Yes" : yes, cancelable);
+        }
         Dialog shown = FeedbackUiState.getInstance().getDialog();
         shownTitle = shown.findViewById(R.id.titleTextView);
         shown.setOnCancelListener(dialogInterface -> {
-            if (idleListener != null)
+            if (idleListener != null) {
                 idleListener.onIdle();
+            }
         });
         setTitle(title);
         return shown;
@@ -312,8 +324,9 @@ public class TradeDialogs extends Dialog {
 
     /** The session has ended: DialogBoxes' alert, whose OK restarts the app's start screen in a fresh task. */
     public void showSessionExpired(Context context) {
-        if (context instanceof Activity)
+        if (context instanceof Activity) {
             new DialogBoxes((Activity) context).showSessionExpired((Activity) context);
+        }
     }
 
     public static void showSingleButtonAlert(Context context, String title, String message) {
@@ -341,16 +354,19 @@ public class TradeDialogs extends Dialog {
     public AlertDialog showTradeActionList(ArrayList<StreamSettings> items, String title, Object scrip, byte buyIndex, byte sellIndex,
                                            boolean scripActions, boolean tradable) {
         Context context = ctx();
-        if (!usable(context) || items == null)
+        if (!usable(context) || items == null) {
             return null;
+        }
         tradable &= scripActions && scrip != null;
         if (scripActions && scrip != null) {
             int[] actions = {R.string.dialog_list_detail_quote, R.string.dialog_list_chart,
                     R.string.dialog_list_market_watch, R.string.dialog_list_new_market_watch};
-            for (int action : actions)
+            for (int action : actions) {
                 addAction(items, context.getString(action));
-            if (showSquareOff)
+            }
+            if (showSquareOff) {
                 addAction(items, context.getString(R.string.squareoff));
+            }
         }
         ArrayList<String> labels = new ArrayList<>();
         ArrayList<Integer> codes = new ArrayList<>();
@@ -373,19 +389,24 @@ public class TradeDialogs extends Dialog {
         }
         AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title)
                 .setItems(labels.toArray(new String[0]), (dialogInterface, which) -> {
-                    if (itemSelectListener != null)
+                    if (itemSelectListener != null) {
                         itemSelectListener.onItemSelected(items, codes.get(which));
-                    if (actionItemListener != null)
+                    }
+                    if (actionItemListener != null) {
                         actionItemListener.onActionItemSelected(labels.get(which));
+                    }
                 }).create();
         dialog.show();
         return dialog;
     }
 
     private static void addAction(ArrayList<StreamSettings> items, String label) {
-        for (StreamSettings item : items)
-            if (label.equalsIgnoreCase(item.getLabel()))
+        for (StreamSettings item : items) {
+            if (label.equalsIgnoreCase(item.getLabel())) { {
                 return;
+            }
+        }
+            }
         StreamSettings item = new StreamSettings();
         item.setLabel(label);
         items.add(item);
@@ -403,11 +424,13 @@ public class TradeDialogs extends Dialog {
      */
     private void namePrompt(String title, String initial, int index, boolean rename) {
         Context context = ctx();
-        if (!usable(context))
+        if (!usable(context)) {
             return;
+        }
         EditText input = new EditText(context);
-        if (initial != null)
+        if (initial != null) {
             input.setText(initial);
+        }
         new AlertDialog.Builder(context).setTitle(title).setView(input)
                 .setPositiveButton("Save", (dialogInterface, which) -> {
                     String name = input.getText().toString().trim();
@@ -416,12 +439,15 @@ public class TradeDialogs extends Dialog {
                         return;
                     }
                     if (portfolioListener != null) {
-                        if (rename)
+                        if (rename) {
                             portfolioListener.onRename(name);
-                        else portfolioListener.onCreate(index, name);
+                        } else {
+                            portfolioListener.onCreate(index, name);
+                        }
                     }
-                    if (addedListener != null)
+                    if (addedListener != null) {
                         addedListener.onAdded();
+                    }
                 })
                 .setNegativeButton("Cancel", null).show();
     }
@@ -450,14 +476,17 @@ public class TradeDialogs extends Dialog {
     /** Asks to confirm a delete; yes calls the portfolio listener's onDelete. */
     private void confirmDelete(String message) {
         Context context = ctx();
-        if (!usable(context))
+        if (!usable(context)) {
             return;
+        }
         new AlertDialog.Builder(context).setTitle("Delete").setMessage(message)
                 .setPositiveButton("Delete", (dialogInterface, which) -> {
-                    if (portfolioListener != null)
+                    if (portfolioListener != null) {
                         portfolioListener.onDelete();
-                    if (bankListener != null)
+                    }
+                    if (bankListener != null) {
                         bankListener.onYes(this);
+                    }
                 })
                 .setNegativeButton("Cancel", null).show();
     }
@@ -494,8 +523,9 @@ public class TradeDialogs extends Dialog {
      * one (0: none yet, the first); the listener gets the year, or -1 on Cancel.
      */
     public void showYearPicker(Context context, int min, int max, int selected, ValuePickerListener listener) {
-        if (!usable(context))
+        if (!usable(context)) {
             return;
+        }
         NumberPicker picker = new NumberPicker(context);
         int year = Calendar.getInstance().get(Calendar.YEAR);
         picker.setMinValue(min > 0 ? min : year - 5);
@@ -503,38 +533,44 @@ public class TradeDialogs extends Dialog {
         picker.setValue(selected > 0 ? selected : picker.getMinValue());
         new AlertDialog.Builder(context).setTitle("Select Year").setView(picker)
                 .setPositiveButton("OK", (dialogInterface, which) -> {
-                    if (listener != null)
+                    if (listener != null) {
                         listener.onValuePicked(picker.getValue());
+                    }
                 })
                 .setNegativeButton("Cancel", (dialogInterface, which) -> {
-                    if (listener != null)
+                    if (listener != null) {
                         listener.onValuePicked(-1);
+                    }
                 }).show();
     }
 
     /** Square-off done: OK goes to onOk; the dialog closing (after OK too) goes to onDismiss, which reloads the report. */
     public void showSqOffSuccessDialog(boolean success, Consumer<Dialog> onOk, Consumer<Dialog> onDismiss) {
         Context context = ctx();
-        if (!usable(context))
+        if (!usable(context)) {
             return;
+        }
         final AlertDialog[] holder = new AlertDialog[1];
         holder[0] = new AlertDialog.Builder(context).setTitle(success ? "Square Off" : "Alert")
                 .setMessage(success ? "Square off request submitted successfully." : "Square off request failed.")
                 .setPositiveButton("OK", (dialogInterface, which) -> {
-                    if (onOk != null)
+                    if (onOk != null) {
                         onOk.accept(holder[0]);
+                    }
                 })
                 .create();
         holder[0].setOnDismissListener(dialogInterface -> {
-            if (onDismiss != null)
+            if (onDismiss != null) {
                 onDismiss.accept(holder[0]);
+            }
         });
         holder[0].show();
     }
 
     public void dismissProgress() {
-        if (isShowing())
+        if (isShowing()) {
             dismiss();
+        }
     }
 
     /**
@@ -543,29 +579,35 @@ public class TradeDialogs extends Dialog {
      * button goes to its onConfirm, back to its onCancel2.
      */
     public static void showOrderStatusDialog(String message, Activity activity, String back, String button, boolean cancelable) {
-        if (!usable(activity))
+        if (!usable(activity)) {
             return;
+        }
         orderStatusListener = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("Order Status").setMessage(message)
                 .setCancelable(cancelable)
                 .setPositiveButton(button == null ? "OK" : button, (dialogInterface, which) -> {
-                    if (orderStatusListener != null)
+                    if (orderStatusListener != null) {
                         orderStatusListener.onConfirm();
+                    }
                 });
-        if (back != null)
+        if (back != null) {
             builder.setNegativeButton(back, (dialogInterface, which) -> {
-                if (orderStatusListener != null)
+                if (orderStatusListener != null) {
                     orderStatusListener.onCancel2();
+                }
             });
+        }
         builder.show();
     }
 
     public void showBackAlert(String message, Activity activity) {
         alert(activity, "Alert", message, "OK", dialog -> {
-            if (okListener != null)
+            if (okListener != null) {
                 okListener.onOk(dialog);
-            if (activity != null)
+            }
+            if (activity != null) {
                 activity.onBackPressed();
+            }
         });
     }
 
@@ -599,14 +641,16 @@ public class TradeDialogs extends Dialog {
 
     /** DialogBoxes.showOpenAccountDialog (Login / Open Account), for the callers that hold a plain Context. */
     public static void showOpenAccountDialog(Context context) {
-        if (context instanceof FragmentActivity)
+        if (context instanceof FragmentActivity) {
             DialogBoxes.showOpenAccountDialog((FragmentActivity) context);
+        }
     }
 
     /** Activate opens the segment's activation page (SegmentActivationActivity), titled and keyed by the segment. */
     public void showSegmentActivationDialog(Context context, ExchangeSegment segment) {
-        if (!usable(context))
+        if (!usable(context)) {
             return;
+        }
         new AlertDialog.Builder(context).setTitle("Segment Not Active")
                 .setMessage("The " + segment + " segment is not active on your account. Activate it now?")
                 .setPositiveButton("Activate", (dialogInterface, which) -> openSegmentActivation(context, segment))
@@ -628,8 +672,9 @@ public class TradeDialogs extends Dialog {
             return;
         }
         final Context context = ctx();
-        if (!usable(context))
+        if (!usable(context)) {
             return;
+        }
         final ExchangeSegment[] segments = {ExchangeSegment.FNO, ExchangeSegment.CURRENCY, ExchangeSegment.COMMODITY};
         new AlertDialog.Builder(context).setTitle("Segment Activation")
                 .setItems(new String[]{"F&O", "Currency", "Commodity"}, (dialogInterface, which) -> openSegmentActivation(context, segments[which]))
@@ -661,22 +706,25 @@ public class TradeDialogs extends Dialog {
     }
 
     private void updateDialog(Context context, boolean downloaded) {
-        if (!usable(context))
+        if (!usable(context)) {
             return;
+        }
         final AlertDialog[] holder = new AlertDialog[1];
         holder[0] = new AlertDialog.Builder(context).setTitle(downloaded ? "Update Downloaded" : "Update Available")
                 .setMessage(downloaded ? "Install the downloaded update now?" : "A new version of the app is available.")
                 .setPositiveButton(downloaded ? "Install" : "Update", (dialogInterface, which) -> {
-                    if (downloaded && inAppUpdateListener != null)
+                    if (downloaded && inAppUpdateListener != null) {
                         inAppUpdateListener.onInstall(holder[0]);
-                    else if (!downloaded && appUpdateListener != null)
+                    } else if (!downloaded && appUpdateListener != null) {
                         appUpdateListener.onUpdate(holder[0]);
+                    }
                 })
                 .setNegativeButton(downloaded ? "Close" : "Later", (dialogInterface, which) -> {
-                    if (downloaded && inAppUpdateListener != null)
+                    if (downloaded && inAppUpdateListener != null) {
                         inAppUpdateListener.onClose(holder[0]);
-                    else if (!downloaded && appUpdateListener != null)
+                    } else if (!downloaded && appUpdateListener != null) {
                         appUpdateListener.onDismiss(holder[0]);
+                    }
                 })
                 .create();
         holder[0].show();
@@ -688,13 +736,15 @@ public class TradeDialogs extends Dialog {
      */
     public void showIpoModifyDialog(Context context, boolean highValue, int position, ArrayList<IpoReport> reports,
                                     IpoReportFragment.ConfirmationCallback callback) {
-        if (!usable(context))
+        if (!usable(context)) {
             return;
+        }
         String[] choices = highValue ? new String[]{"Modify"} : new String[]{"Modify", "Cancel Bid"};
         new AlertDialog.Builder(context).setTitle(reports != null && position < reports.size() ? reports.get(position).getCompanyName() : "IPO Bid")
                 .setItems(choices, (dialogInterface, which) -> {
-                    if (callback != null)
+                    if (callback != null) {
                         callback.onConfirmed(which == 1);
+                    }
                 })
                 .show();
     }
@@ -705,18 +755,21 @@ public class TradeDialogs extends Dialog {
      * or "" when the menu closes without one, as MarketWatchFragment.showScripMenu reads them.
      */
     public static void showLongPressMenu(Context context, QuoteHolder scrip, ViewType viewType) {
-        if (!usable(context))
+        if (!usable(context)) {
             return;
+        }
         String[] labels = {"Manage Scrips", "Delete Scrips", "Column Settings", "Create Shortcut"};
         String[] actions = {"editscrip", "deletescrip", "columnsettings", "createshortcut"};
         final boolean[] chosen = {false};
         new AlertDialog.Builder(context).setItems(labels, (dialogInterface, which) -> {
             chosen[0] = true;
-            if (optionActionListener != null)
+            if (optionActionListener != null) {
                 optionActionListener.onOptionAction(actions[which], scrip);
+            }
         }).setOnDismissListener(dialogInterface -> {
-            if (!chosen[0] && optionActionListener != null)
+            if (!chosen[0] && optionActionListener != null) {
                 optionActionListener.onOptionAction("", scrip);
+            }
         }).show();
     }
 
@@ -729,23 +782,26 @@ public class TradeDialogs extends Dialog {
 
     /** An IPO bid placed through UPI: the bid id and the remarks; Continue leaves the order screens. */
     public void showUpiDialog(Context context, String bidId, String remarks) {
-        if (!usable(context))
+        if (!usable(context)) {
             return;
+        }
         new AlertDialog.Builder(context).setTitle("Bid Placed")
                 .setMessage("Bid ID: " + bidId + "\n" + (remarks == null ? "" : remarks)
                         + "\n\nPlease approve the mandate request in your UPI app.")
                 .setCancelable(false)
                 .setPositiveButton("Continue", (dialogInterface, which) -> {
-                    if (continueTarget != null)
+                    if (continueTarget != null) {
                         continueTarget.finishToRoot(null);
+                    }
                 }).show();
     }
 
     /** Asks for the transaction's new price and sends it; the price update listener gets the reply. */
     public void showEditPriceDialog(String price, String serialNo) {
         Context context = ctx();
-        if (!usable(context) || activity == null)
+        if (!usable(context) || activity == null) {
             return;
+        }
         EditText input = new EditText(context);
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         input.setText(price);
@@ -758,14 +814,16 @@ public class TradeDialogs extends Dialog {
                     task.setResponseListener(new PortfolioAsync.ResponseListener() {
                         @Override
                         public void onDataReceived(String response) {
-                            if (priceUpdateListener != null)
+                            if (priceUpdateListener != null) {
                                 priceUpdateListener.onPriceUpdated(response);
+                            }
                         }
 
                         @Override
                         public void onError(boolean sessionExpired, int errorCode) {
-                            if (priceUpdateListener != null)
+                            if (priceUpdateListener != null) {
                                 priceUpdateListener.onPriceUpdated("");
+                            }
                         }
                     });
                     task.fetch("https://mobile.broker.example/mobileservice/service/portfolio/live/editTransactionPrice");
@@ -780,16 +838,18 @@ public class TradeDialogs extends Dialog {
      */
     public static void showBigTradeToInvest(Context context, long quantity, String symbol, short exchange,
                                             OrderSide side, Fragment owner) {
-        if (!usable(context))
+        if (!usable(context)) {
             return;
+        }
         new AlertDialog.Builder(context).setTitle("BigTrade to Invest")
                 .setMessage(quantity + " " + symbol + " (" + side + ") will be converted from BigTrade to Invest.")
                 .setPositiveButton("Convert", (dialogInterface, which) -> {
                     OrderRecord record = new OrderRecord();
                     record.segment = 1104;
                     record.symbol = UserSession.getInstance().loginId;
-                    if (!UserSession.getInstance().customerId.equals("N/A"))
+                    if (!UserSession.getInstance().customerId.equals("N/A")) {
                         record.sequence = Long.parseLong(UserSession.getInstance().customerId);
+                    }
                     String bits = FeedBit.getBitValue(FeedBit.EQ_BIGTRADE_TO_INVEST);
                     record.timestamp = ByteConverter.parseBinary(bits);
                     record.status = bits.length();
@@ -805,15 +865,17 @@ public class TradeDialogs extends Dialog {
 
                         @Override
                         public void onObject(Object message) {
-                            if (owner instanceof MessageListener && owner.isAdded())
+                            if (owner instanceof MessageListener && owner.isAdded()) {
                                 ((MessageListener) owner).onMessage(String.valueOf(message));
+                            }
                         }
 
                         @SuppressWarnings("unchecked")
                         @Override
                         public void onResult(String message) {
-                            if (owner instanceof ReportTask.ReportCallback && owner.isAdded())
+                            if (owner instanceof ReportTask.ReportCallback && owner.isAdded()) {
                                 ((ReportTask.ReportCallback<Object>) owner).onResult(message);
+                            }
                         }
                     });
                     task.start3("https://mobile.example/service/report/appReport");

@@ -101,8 +101,9 @@ public class AppHelper2 extends AppConfig {
     }
 
     public static synchronized AppHelper2 getInstance() {
-        if (instance == null)
+        if (instance == null) {
             instance = new AppHelper2();
+        }
         return instance;
     }
 
@@ -124,23 +125,26 @@ public class AppHelper2 extends AppConfig {
     public void validateSessionWithTwoFa(LoadingMode mode, int requestMode, int flowType, boolean show, SessionCallback callback) {
         if (!SessionValidator.getInstance().isExpired()) {
             isSessionActive = true;
-            if (callback != null)
+            if (callback != null) {
                 callback.onSuccess2();
+            }
             return;
         }
         isSessionActive = false;
         FragmentActivity activity = currentActivity;
         if (activity == null || activity.isFinishing()) {
-            if (callback != null)
+            if (callback != null) {
                 callback.onFailure();
+            }
             return;
         }
         tradingMode = mode == LoadingMode.TRADING_USER;
         TwoFactorDialog dialog = TwoFactorDialog.getInstance();
         dialog.configure(mode == null ? LoadingMode.NONE : mode, callback, requestMode, flowType, null);
         // Shown at once, so a second screen asking in the same moment finds it added and shows it no second time.
-        if (show && !dialog.isAdded() && !activity.getSupportFragmentManager().isStateSaved())
+        if (show && !dialog.isAdded() && !activity.getSupportFragmentManager().isStateSaved()) {
             dialog.showNow(activity.getSupportFragmentManager(), "twoFactor");
+        }
     }
 
     /** Restarts the session timer: the session counts as just validated. */
@@ -170,14 +174,18 @@ public class AppHelper2 extends AppConfig {
     public String formatTimestamp(long time) {
         long millis = toMillisValue(time);
         long diff = System.currentTimeMillis() - millis;
-        if (diff < 0)
+        if (diff < 0) {
             return formatDate(millis, "dd MMM yyyy, HH:mm");
-        if (diff < 60_000L)
+        }
+        if (diff < 60_000L) {
             return "Just now";
-        if (diff < 3_600_000L)
+        }
+        if (diff < 3_600_000L) {
             return (diff / 60_000L) + " min ago";
-        if (diff < 86_400_000L)
+        }
+        if (diff < 86_400_000L) {
             return (diff / 3_600_000L) + " hr ago";
+        }
         return formatDate(millis, "dd MMM yyyy");
     }
 
@@ -186,8 +194,9 @@ public class AppHelper2 extends AppConfig {
      * (AppConfig's pattern version uses the default zone); the text itself when it does not parse.
      */
     public String convertDateFormat(String date, SimpleDateFormat from, SimpleDateFormat to) {
-        if (date == null)
+        if (date == null) {
             return null;
+        }
         try {
             Date parsed = from.parse(date.trim());
             return parsed == null ? date : to.format(parsed);
@@ -198,8 +207,9 @@ public class AppHelper2 extends AppConfig {
 
     /** Milliseconds of the date text read in the format's own time zone, 0 when it does not parse. */
     public long parseDateToMillis(String date, SimpleDateFormat format) {
-        if (date == null)
+        if (date == null) {
             return 0;
+        }
         try {
             Date parsed = format.parse(date.trim());
             return parsed == null ? 0 : parsed.getTime();
@@ -225,14 +235,17 @@ public class AppHelper2 extends AppConfig {
 
     /** Each word with a capital first letter: "RELIANCE INDUSTRIES" -> "Reliance Industries". */
     public String toTitleCase(String text) {
-        if (text == null)
+        if (text == null) {
             return "";
+        }
         StringBuilder sb = new StringBuilder();
         for (String w : text.trim().toLowerCase(Locale.ENGLISH).split("\\s+")) {
-            if (w.isEmpty())
+            if (w.isEmpty()) {
                 continue;
-            if (sb.length() > 0)
+            }
+            if (sb.length() > 0) {
                 sb.append(' ');
+            }
             sb.append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
         }
         return sb.toString();
@@ -240,8 +253,9 @@ public class AppHelper2 extends AppConfig {
 
     /** Research status codes as shown: "O" open, "C" closed, "T" target hit, "S" stop loss hit. */
     public String formatStatus(String status) {
-        if (status == null)
+        if (status == null) {
             return "";
+        }
         switch (status.trim().toUpperCase(Locale.ENGLISH)) {
             case "O": return "Open";
             case "C": return "Closed";
@@ -253,14 +267,16 @@ public class AppHelper2 extends AppConfig {
 
     /** The base symbol of a scrip code: the text before the first '-', '_' or space. */
     public String getSemiSymbol(String scripCode) {
-        if (scripCode == null)
+        if (scripCode == null) {
             return "";
+        }
         String code = scripCode.trim();
         int cut = code.length();
         for (char c : new char[]{'-', '_', ' '}) {
             int i = code.indexOf(c);
-            if (i > 0 && i < cut)
+            if (i > 0 && i < cut) {
                 cut = i;
+            }
         }
         return code.substring(0, cut).toUpperCase(Locale.ENGLISH);
     }
@@ -272,8 +288,9 @@ public class AppHelper2 extends AppConfig {
 
     /** A response body the app can use: not empty and not one of the error sentinels. */
     public boolean isValidResponse(String response) {
-        if (response == null)
+        if (response == null) {
             return false;
+        }
         String trimmed = response.trim();
         return !trimmed.isEmpty() && !trimmed.equals("connection_timeout") && !trimmed.equals("session_expired")
                 && !trimmed.equals("aes_expired") && !trimmed.equalsIgnoreCase("error");
@@ -281,8 +298,9 @@ public class AppHelper2 extends AppConfig {
 
     /** Whether the text parses as a JSON object or array. */
     public boolean isValidJson(String text) {
-        if (text == null)
+        if (text == null) {
             return false;
+        }
         try {
             new JSONObject(text);
             return true;
@@ -298,8 +316,9 @@ public class AppHelper2 extends AppConfig {
 
     /** Inflates zlib-compressed data; null when it is not valid zlib data. */
     public byte[] decompress(byte[] data) {
-        if (data == null)
+        if (data == null) {
             return null;
+        }
         Inflater inflater = new Inflater();
         inflater.setInput(data);
         ByteArrayOutputStream out = new ByteArrayOutputStream(data.length * 4);
@@ -307,8 +326,9 @@ public class AppHelper2 extends AppConfig {
         try {
             while (!inflater.finished()) {
                 int n = inflater.inflate(buf);
-                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary()))
+                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
                     break;
+                }
                 out.write(buf, 0, n);
             }
             return inflater.finished() ? out.toByteArray() : null;
@@ -376,8 +396,9 @@ public class AppHelper2 extends AppConfig {
 
     /** The window at the given fractions of the screen's width and height (0 keeps it wrapped). */
     public void setDialogSize(float widthFraction, float heightFraction, int unused, Window window, Context context) {
-        if (window == null || context == null)
+        if (window == null || context == null) {
             return;
+        }
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         window.setLayout(widthFraction > 0 ? (int) (dm.widthPixels * widthFraction) : ViewGroup.LayoutParams.WRAP_CONTENT,
                 heightFraction > 0 ? (int) (dm.heightPixels * heightFraction) : ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -405,8 +426,9 @@ public class AppHelper2 extends AppConfig {
     /** Pie chart slice colours: one per segment of the portfolio. */
     public ArrayList<Integer> getChartColors(Context context) {
         ArrayList<Integer> colors = new ArrayList<>();
-        for (String c : new String[]{"#1E88E5", "#43A047", "#FB8C00", "#8E24AA", "#E53935", "#00ACC1", "#FDD835", "#6D4C41"})
+        for (String c : new String[]{"#1E88E5", "#43A047", "#FB8C00", "#8E24AA", "#E53935", "#00ACC1", "#FDD835", "#6D4C41"}) {
             colors.add(Color.parseColor(c));
+        }
         return colors;
     }
 
@@ -422,8 +444,9 @@ public class AppHelper2 extends AppConfig {
 
     /** Shows the price text, coloured by its move from the previous price; with blink, the background flashes. */
     public void setPriceChangeColor(Context context, String text, double previous, double current, int precision, TextView view, boolean blink) {
-        if (view == null || context == null)
+        if (view == null || context == null) {
             return;
+        }
         view.setText(text);
         int color = getChangeColor(context, current - previous);
         if (blink && current != previous) {
@@ -450,8 +473,9 @@ public class AppHelper2 extends AppConfig {
 
     /** Shows the text as a toast for the duration given (Toast.LENGTH_SHORT 0, LENGTH_LONG 1); answers whether it was the long one. */
     public static boolean isTradeLocked(Context context, String message, int type) {
-        if (context != null && message != null && !message.isEmpty())
+        if (context != null && message != null && !message.isEmpty()) {
             Toast.makeText(context, message, type == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        }
         return type == 1;
     }
 
@@ -469,12 +493,16 @@ public class AppHelper2 extends AppConfig {
 
     /** The fragment shown in the manager's main container (the last added one that is visible). */
     public Fragment getCurrentFragment(FragmentManager fm) {
-        if (fm == null)
+        if (fm == null) {
             return null;
+        }
         List<Fragment> list = fm.getFragments();
-        for (int i = list.size() - 1; i >= 0; i--)
-            if (list.get(i) != null && list.get(i).isVisible())
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i) != null && list.get(i).isVisible()) { {
                 return list.get(i);
+            }
+        }
+            }
         return null;
     }
 
@@ -517,13 +545,16 @@ public class AppHelper2 extends AppConfig {
      * user (the screen then says nothing), else the message to show.
      */
     public String checkTradeAllowed(Context context, int exchange, String scripCode) {
-        if (UserSession.getInstance().loginType != UserSession.LoginType.TRADINGUSER)
+        if (UserSession.getInstance().loginType != UserSession.LoginType.TRADINGUSER) {
             return "FALSE";
-        if (!isSegmentEnabled(exchange))
+        }
+        if (!isSegmentEnabled(exchange)) {
             return "This segment is not active on your account.";
+        }
         Short banned = scripCode == null ? null : banScrips.get(scripCode.toUpperCase(Locale.US));
-        if (banned != null && banned == exchange)
+        if (banned != null && banned == exchange) {
             return "Security is in BAN for Trade";
+        }
         return null;
     }
 
@@ -533,8 +564,9 @@ public class AppHelper2 extends AppConfig {
      */
     public String getTradableError(Context context, int exchange, String scripCode) {
         String error = checkTradeAllowed(context, exchange, scripCode);
-        if ("FALSE".equals(error) && context instanceof Activity)
+        if ("FALSE".equals(error) && context instanceof Activity) {
             showOpenAccountDialog(context);
+        }
         return error;
     }
 
@@ -545,11 +577,15 @@ public class AppHelper2 extends AppConfig {
 
     /** Whether the scrip type has the tab; every tab when the type is unknown. */
     public boolean containsTab(String label, DetailQuoteScripType scripType) {
-        if (scripType == null || scripType.tabs == null || scripType.tabs.isEmpty())
+        if (scripType == null || scripType.tabs == null || scripType.tabs.isEmpty()) {
             return true;
-        for (Tab tab : scripType.tabs)
-            if (tab != null && tab.value != null && tab.value.equalsIgnoreCase(label))
+        }
+        for (Tab tab : scripType.tabs) {
+            if (tab != null && tab.value != null && tab.value.equalsIgnoreCase(label)) { {
                 return true;
+            }
+        }
+            }
         return false;
     }
 
@@ -589,13 +625,15 @@ public class AppHelper2 extends AppConfig {
         }
         ArrayList<ScripLimit> out = new ArrayList<>();
         ArrayList<ScripLimit> all = SharedPrefs.getInstance(context).getMarketWatchList();
-        if (all == null)
+        if (all == null) {
             return out;
+        }
         for (ScripLimit s : all) {
             int ex = s.getExchangeCode();
             boolean commodity = ex == 3 || ex == 4 || ex == 32 || ex == 42;
-            if (("CUSTOM".equals(type) && ex == 0) || ("COMM".equals(type) && commodity) || ("EQ_DER".equals(type) && ex != 0 && !commodity))
+            if (("CUSTOM".equals(type) && ex == 0) || ("COMM".equals(type) && commodity) || ("EQ_DER".equals(type) && ex != 0 && !commodity)) {
                 out.add(s);
+            }
         }
         return out;
     }
@@ -604,10 +642,16 @@ public class AppHelper2 extends AppConfig {
     public ArrayList<ScripLimit> getFilteredPortfolio(Context context) {
         ArrayList<ScripLimit> out = new ArrayList<>();
         ArrayList<ScripLimit> all = SharedPrefs.getInstance(context).getMarketWatchList();
-        if (all != null)
-            for (ScripLimit s : all)
-                if (s.getExchangeCode() != 0)
+        if (all != null) {
+            for (ScripLimit s : all) { {
+                if (s.getExchangeCode() != 0) { { {
                     out.add(s);
+                }
+            }
+        }
+                }
+            }
+                }
         return out;
     }
 
@@ -668,8 +712,9 @@ public class AppHelper2 extends AppConfig {
 
     /** Opens the fourth floating menu (the investment details) when the screen has one. */
     public void menuQuaternary(Context context) {
-        if (fabMenus[3] != null)
+        if (fabMenus[3] != null) {
             fabMenus[3].open(true);
+        }
     }
 
     /** Shows the home screen's fragment (by class name) in the main container. */
@@ -679,8 +724,9 @@ public class AppHelper2 extends AppConfig {
             try {
                 Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager().getFragmentFactory()
                         .instantiate(activity.getClassLoader(), fragmentClass);
-                if (args instanceof Bundle)
+                if (args instanceof Bundle) {
                     fragment.setArguments((Bundle) args);
+                }
                 showFragment((FragmentActivity) activity, fragmentClass, fragment, R.id.frame_container);
             } catch (RuntimeException ex) {
                 ExceptionLogger.logException(ex);
@@ -693,8 +739,9 @@ public class AppHelper2 extends AppConfig {
      * under "code" (callers pass it second) and the name under "scripname".
      */
     public void openChartFullScreen(Activity activity, String exchange, String quantity, String scripCode) {
-        if (activity == null)
+        if (activity == null) {
             return;
+        }
         Intent intent = new Intent(activity, ChartFullScreen.class);
         intent.putExtra("exchange", exchange);
         intent.putExtra("code", quantity);
@@ -704,8 +751,9 @@ public class AppHelper2 extends AppConfig {
 
     /** Opens a social page in the browser. */
     public void openSocialLink(Context context, String url, String network) {
-        if (context == null || url == null || url.isEmpty())
+        if (context == null || url == null || url.isEmpty()) {
             return;
+        }
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException ex) {
@@ -718,8 +766,9 @@ public class AppHelper2 extends AppConfig {
      * (eDIS authorisation) hears when the page is done: the screen reads it as "interFace".
      */
     public void openWebView(Activity activity, String title, String url, String postData, Object owner) {
-        if (activity == null)
+        if (activity == null) {
             return;
+        }
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
@@ -737,8 +786,9 @@ public class AppHelper2 extends AppConfig {
 
         @Override
         public void onFinished() {
-            if (listener != null)
+            if (listener != null) {
                 listener.onFinished();
+            }
         }
     }
 
@@ -747,8 +797,9 @@ public class AppHelper2 extends AppConfig {
      * document of the MF portfolio's disclaimer (FenroVelSummaryFragment.showDisclaimer).
      */
     public void openPmsDocument(FragmentManager fm) {
-        if (fm != null && !fm.isStateSaved())
+        if (fm != null && !fm.isStateSaved()) {
             new FenroVelSummaryFragment().showDisclaimer(fm);
+        }
     }
 
     /**
@@ -756,14 +807,17 @@ public class AppHelper2 extends AppConfig {
      * opened in the browser unless only the URL is wanted.
      */
     public String openNotificationLink(NotificationInfo info, Context context, boolean inside, boolean urlOnly) {
-        if (info == null)
+        if (info == null) {
             return "";
+        }
         String url = info.getWebUrl() == null ? "" : info.getWebUrl();
         String cust = UserSession.getInstance().customerId;
-        if (!url.isEmpty() && cust != null && !"N/A".equals(cust))
+        if (!url.isEmpty() && cust != null && !"N/A".equals(cust)) {
             url = url + (url.contains("?") ? "&" : "?") + "custId=" + cust;
-        if (!urlOnly && context != null && !url.isEmpty())
+        }
+        if (!urlOnly && context != null && !url.isEmpty()) {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
         return url;
     }
 
@@ -771,35 +825,40 @@ public class AppHelper2 extends AppConfig {
     public void openFromNotification(Context context) {
         if (notificationInfo != null && context != null) {
             Intent intent = notificationInfo.createIntent(context, notificationInfo.getWebUrl(), notificationInfo.openInsideApp, false);
-            if (intent != null)
+            if (intent != null) {
                 context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
             notificationInfo = null;
         }
     }
 
     /** Takes the notification a screen was started with ("Notification" extra) and opens it. */
     public void handleNotificationIntent(Activity activity) {
-        if (activity != null && activity.getIntent() != null && activity.getIntent().hasExtra("Notification"))
+        if (activity != null && activity.getIntent() != null && activity.getIntent().hasExtra("Notification")) {
             notificationInfo = activity.getIntent().getParcelableExtra("Notification");
+        }
         openFromNotification(activity);
     }
 
     /** Forgets the notification the app was opened from once it has been handled. */
     public void markNotificationHandled(Activity activity) {
-        if (activity != null && activity.getIntent() != null)
+        if (activity != null && activity.getIntent() != null) {
             activity.getIntent().removeExtra("Notification");
+        }
     }
 
     /** The notification centre has loaded its list: the bell of the screen in front is drawn again. */
     public void updateBadge() {
-        if (currentActivity != null)
+        if (currentActivity != null) {
             currentActivity.invalidateOptionsMenu();
+        }
     }
 
     /** The bell menu item, with the number of notifications not yet seen in the centre. */
     public void updateNotificationIcon(Activity activity, MenuItem item) {
-        if (item == null || activity == null)
+        if (item == null || activity == null) {
             return;
+        }
         String title = activity.getString(R.string.title_alert_and_notification);
         item.setTitle(unreadNotifications > 0 ? title + " (" + unreadNotifications + ")" : title);
     }
@@ -813,14 +872,17 @@ public class AppHelper2 extends AppConfig {
      * 2 DP holdings (DPSR), 3 market watch, 4 share the app, 5 close.
      */
     public void showShortcutNotification(Context context) {
-        if (context == null || SharedPrefs.getInstance(context).isShortcutNotificationDisabled())
+        if (context == null || SharedPrefs.getInstance(context).isShortcutNotificationDisabled()) {
             return;
+        }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (nm == null)
+        if (nm == null) {
             return;
+        }
         String channel = "shortcuts";
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= 26) {
             nm.createNotificationChannel(new NotificationChannel(channel, "Shortcuts", NotificationManager.IMPORTANCE_LOW));
+        }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(context.getString(R.string.app_name))
@@ -840,8 +902,9 @@ public class AppHelper2 extends AppConfig {
     /** The notification centre opens: its notifications count as seen; with refresh the bell is redrawn. */
     public void loadNotifications(Context context, boolean refresh) {
         unreadNotifications = 0;
-        if (refresh)
+        if (refresh) {
             updateBadge();
+        }
     }
 
     /**
@@ -849,11 +912,13 @@ public class AppHelper2 extends AppConfig {
      * them, so the screen and the offline view find them; refresh loads them even when kept.
      */
     public void loadIndices(Context context, boolean refresh) {
-        if (context == null)
+        if (context == null) {
             return;
+        }
         ArrayList<DashboardIndicesModel> kept = SharedPrefs.getInstance(context).getDashIndices();
-        if (!refresh && kept != null && !kept.isEmpty())
+        if (!refresh && kept != null && !kept.isEmpty()) {
             return;
+        }
         String bin = String.valueOf(FeedBit.getBitValue(isNetworkAvailable ? FeedBit.DASHBOARD_INDICES : FeedBit.DASHBOARD_INDICES_OLD));
         LinkedHashMap<String, Object> extras = new LinkedHashMap<>();
         extras.put("req", ByteConverter.parseBinary(bin));
@@ -870,8 +935,9 @@ public class AppHelper2 extends AppConfig {
 
             @Override
             public void onIndicesReady(ArrayList<DashboardIndicesModel> indices, String segment) {
-                if (indices != null && !indices.isEmpty())
+                if (indices != null && !indices.isEmpty()) {
                     SharedPrefs.getInstance(context).saveDashIndices(indices);
+                }
             }
         });
         task.startFetch("https://mobile.example/mobileapi/service/markets/home/indices/getHomeScreen");
@@ -892,15 +958,17 @@ public class AppHelper2 extends AppConfig {
                 ExceptionLogger.logException(ex);
             }
             main.post(() -> {
-                if (activity != null)
+                if (activity != null) {
                     WebSocketHandler.getInstance(activity).sendSessionLogout();
+                }
                 SessionValidator.getInstance().stopTimer();
                 UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
                 UserSession.getInstance().sessionKey = "N/A";
                 isSessionActive = false;
                 isLoggingOut = false;
-                if (activity == null)
+                if (activity == null) {
                     return;
+                }
                 SharedPrefs.getInstance(activity).clearUserProfileCache();
                 activity.startActivity(new Intent(activity, LoginActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -952,8 +1020,9 @@ public class AppHelper2 extends AppConfig {
      * so nothing is started here. A start from a notification keeps it for that screen.
      */
     public void launchMainFlow(Activity activity, boolean fromNotification) {
-        if (fromNotification && activity != null && activity.getIntent().hasExtra("Notification"))
+        if (fromNotification && activity != null && activity.getIntent().hasExtra("Notification")) {
             notificationInfo = activity.getIntent().getParcelableExtra("Notification");
+        }
     }
 
     /** Asks the server whether the saved session is still valid; the listener gets the answer. */
@@ -1014,8 +1083,9 @@ public class AppHelper2 extends AppConfig {
     /** KYC pending shows the KYC reminder. */
     public void checkKycStatus(Activity activity, boolean showReminder, boolean force) {
         isKycPending = !isKycCompleted();
-        if (isKycPending && showReminder && activity != null)
+        if (isKycPending && showReminder && activity != null) {
             TradeDialogs.showSingleButtonAlert(activity, "KYC", "Your KYC is pending. Please complete it to continue trading.");
+        }
     }
 
     /** Sends the selected orders for bulk authorisation (EDIS). */
@@ -1033,19 +1103,22 @@ public class AppHelper2 extends AppConfig {
 
     /** Writes the app's databases to the app's external files folder, for support. */
     public void exportDatabase(Context context) {
-        if (context == null)
+        if (context == null) {
             return;
+        }
         File outDir = context.getExternalFilesDir(null);
-        if (outDir == null)
+        if (outDir == null) {
             return;
+        }
         for (String name : context.databaseList()) {
             File src = context.getDatabasePath(name);
             try (FileInputStream in = new FileInputStream(src);
                  FileOutputStream out = new FileOutputStream(new File(outDir, name))) {
                 byte[] buf = new byte[8192];
                 int n;
-                while ((n = in.read(buf)) > 0)
+                while ((n = in.read(buf)) > 0) {
                     out.write(buf, 0, n);
+                }
             } catch (IOException ex) {
                 ExceptionLogger.logException(ex);
             }
@@ -1066,10 +1139,12 @@ public class AppHelper2 extends AppConfig {
 
     private static HashMap<Exchanges, Integer> defaultOpenMinutes() {
         HashMap<Exchanges, Integer> openMinutes = new HashMap<>();
-        for (Exchanges e : new Exchanges[]{Exchanges.NC, Exchanges.NF, Exchanges.BC, Exchanges.BF, Exchanges.NSE, Exchanges.BSE})
+        for (Exchanges e : new Exchanges[]{Exchanges.NC, Exchanges.NF, Exchanges.BC, Exchanges.BF, Exchanges.NSE, Exchanges.BSE}) {
             openMinutes.put(e, 9 * 60 + 15);
-        for (Exchanges e : new Exchanges[]{Exchanges.RN, Exchanges.RM, Exchanges.RB, Exchanges.MX, Exchanges.NX, Exchanges.MCX, Exchanges.NCDEX})
+        }
+        for (Exchanges e : new Exchanges[]{Exchanges.RN, Exchanges.RM, Exchanges.RB, Exchanges.MX, Exchanges.NX, Exchanges.MCX, Exchanges.NCDEX}) {
             openMinutes.put(e, 9 * 60);
+        }
         return openMinutes;
     }
 
