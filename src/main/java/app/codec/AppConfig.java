@@ -683,6 +683,8 @@ public class AppConfig {
             return;
         }
         Fragment existing = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        if (existing != null && !existing.isAdded())   // kept under the pages stacked over it: go back to it
+            activity.getSupportFragmentManager().popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(containerId, existing != null ? existing : fragment, tag)
                 .commitAllowingStateLoss();

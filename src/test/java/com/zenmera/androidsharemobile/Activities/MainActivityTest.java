@@ -36,6 +36,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.codec.AppConfig;
+import app.dashboard.HomeFragment;
 import app.download.ManualDownloadFragment;
 import app.order2.OrderSide;
 import app.service.AppHelper2;
@@ -197,6 +198,13 @@ public class MainActivityTest {
         shell.findViewById(R.id.footer_invest_nav).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ScripSearchActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
+        // and Home over it goes back to home, lit
+        shell.onOrderEvent((short) 15, new OrderTicket());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shell.findViewById(R.id.footer_overview).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(HomeFragment.class, shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
+        assertEquals("Home", lit(shell));
     }
 
     /** Home shows its segment strip on screen, a tab a segment, above the pages, and the drawer its version. */
