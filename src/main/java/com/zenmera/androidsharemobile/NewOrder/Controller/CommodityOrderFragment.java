@@ -1623,7 +1623,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                     if (orderDetail.priceType == Validity.GTD) {
                         orderDetail.gtdDate = AppHelper2.getInstance().parseDateToSeconds(validityDateInput.getText().toString(), "dd-MMM-yyyy");
                     }
-                    ((NormalOrder) order).loadDetail(quantity, disclosedQuantity, priceValue, marketProtection, Long.parseLong(UserSession.getInstance().clientCode),
+                    ((NormalOrder) order).loadDetail(quantity, disclosedQuantity, priceValue, marketProtection, Long.parseLong(UserSession.getInstance().dpClientId1),
                             new FeedOrder(((OrderMainActivity) getActivity()).feedOrder.getOpen(), ((OrderMainActivity) getActivity()).feedOrder.getHigh(),
                                     ((OrderMainActivity) getActivity()).feedOrder.getLow(), ((OrderMainActivity) getActivity()).feedOrder.getClose(),
                                     ((OrderMainActivity) getActivity()).feedOrder.getVolume(), ((OrderMainActivity) getActivity()).feedOrder.getUpperCircuit(),
@@ -1635,7 +1635,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                 if (orderDetail.priceType == Validity.GTD) {
                     orderDetail.gtdDate = AppHelper2.getInstance().parseDateToSeconds(validityDateInput.getText().toString(), "dd-MMM-yyyy");
                 }
-                ((NormalOrder) order).loadDetail(quantity, disclosedQuantity, priceValue, marketProtection, Long.parseLong(UserSession.getInstance().clientCode),
+                ((NormalOrder) order).loadDetail(quantity, disclosedQuantity, priceValue, marketProtection, Long.parseLong(UserSession.getInstance().dpClientId1),
                         new FeedOrder(((OrderMainActivity) getActivity()).feedOrder.getOpen(), ((OrderMainActivity) getActivity()).feedOrder.getHigh(),
                                 ((OrderMainActivity) getActivity()).feedOrder.getLow(), ((OrderMainActivity) getActivity()).feedOrder.getClose(),
                                 ((OrderMainActivity) getActivity()).feedOrder.getVolume(), ((OrderMainActivity) getActivity()).feedOrder.getUpperCircuit(),

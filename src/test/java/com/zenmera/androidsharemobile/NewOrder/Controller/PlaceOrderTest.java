@@ -52,7 +52,7 @@ import standin.StandIn;
 
 /**
  * Jobs 18, 19: buy and sell events (codes 1 and 2) sent to the shell open the order window with what it reads; the cash
- * order form's Place tap asks the market status, checks the form and opens the confirmation.
+ * order form's (and the commodity form's) Place tap asks the market status, checks the form and opens the confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = host.DeviceApplication.class)
@@ -81,6 +81,7 @@ public class PlaceOrderTest {
         UserSession.getInstance().emfStatus = "N/A";
         UserSession.getInstance().edisEnabled = false;
         UserSession.getInstance().customerId = "N/A";
+        UserSession.getInstance().dpClientId1 = "N/A";
         UserSession.performanceMonitoringEnabled = 0;
         System.clearProperty("standin.time");
         EdisSellController.getInstance().edisStatus = "";   // a singleton: no remark for the next sell
@@ -106,7 +107,8 @@ public class PlaceOrderTest {
     private static void place(OrderMainActivity form, String quantity) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));   // taps 2 s apart count
         ((EditText) form.findViewById(R.id.edtQuantity)).setText(quantity);
-        form.findViewById(R.id.BtnPlaceOrder).performClick();
+        View cashPlace = form.findViewById(R.id.BtnPlaceOrder);
+        (cashPlace != null ? cashPlace : form.findViewById(R.id.btnPlaceOrder)).performClick();   // the commodity form's
         for (int tries = 0; tries < 30; tries++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -164,6 +166,14 @@ public class PlaceOrderTest {
         assertFalse(confirmationOpen(form));
 
         place(form, "1");
+        assertTrue(confirmationOpen(form));
+
+        // a commodity (MCX) order, GOLD's future, for a login that gives its DP client id
+        UserSession.getInstance().updateFromResponse("USER_TYPE=1|DP_CLIENT_ID1=12345678|LastAccessedTime=0");
+        form = openForm(32, "50001");
+        place(form, "0");
+        assertEquals("Quantity cannot be zero", String.valueOf(((EditText) form.findViewById(R.id.edtQuantity)).getError()));
+        place(form, "2");
         assertTrue(confirmationOpen(form));
 
         // Monday 15:40: the NSE closed ten minutes ago
