@@ -18,6 +18,7 @@ import com.zenmera.androidsharemobile.R;
 import com.zenmera.genericmodule.CommonModels.IScrip;
 import com.zenmera.instamflibrary.MfScripSearch.Controller.CydeLixActivity;
 
+import app.order2.OrderSide;
 import broadcast.LocalBroadcastHelper;
 import trading.TradeRecord;
 
@@ -210,6 +211,7 @@ public class ScripSearchActivity extends BaseActivity implements ScripSearchHelp
         Intent intent = new Intent(this, OrderMainActivity.class);
         intent.putExtra("Iscrip", scrip);
         intent.putExtra("isFromVallaTia", true);
+        intent.putExtra("BuySellType", OrderSide.BUY.toString());
         startActivityForResult(intent, 1002);
         MyApplication.getInstance().smartExecOrderPending = false;
     }

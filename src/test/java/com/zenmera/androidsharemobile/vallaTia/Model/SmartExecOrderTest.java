@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.Parcel;
+import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
 import app.database.EquityDbHelper;
+import app.master2.MasterDataLoaderTest;
 import app.order2.OrderAction;
 import app.order2.OrderFactory;
 import app.order2.OrderSide;
@@ -39,17 +41,27 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import standin.StandIn;
 
 /**
  * Smart execution: "add contract" on the empty screen brings the order back as a new row; a row's lot steppers,
  * currency lots, and the trip to the execution screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SmartExecOrderTest {
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StandIn.startWithSettings();
+    }
 
     private final UserSession.LoginType loginType = UserSession.getInstance().loginType;
     private Activity activity;
@@ -71,6 +83,8 @@ public class SmartExecOrderTest {
     @After
     public void tearDown() {
         UserSession.getInstance().loginType = loginType;
+        UserSession.getInstance().dpClientId1 = "N/A";
+        UserSession.getInstance().kraStatus = "N/A";
         EquityDbHelper.getInstance(activity).close();
     }
 
@@ -89,8 +103,10 @@ public class SmartExecOrderTest {
     }
 
     @Test
-    public void aContractPickedInTheSearchComesBackFromTheOrderWindowAsANewRow() {
+    public void aContractPickedInTheSearchComesBackFromTheOrderWindowAsANewRow() throws Exception {
+        MasterDataLoaderTest.openShippedMaster(activity);   // as the splash screen does
         UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        UserSession.getInstance().updateFromResponse("USER_TYPE=1|DP_CLIENT_ID1=12345678|KRA_STATUS=Y|LastAccessedTime=0");   // KYC done
         VallaTiaActivity smartExec = Robolectric.buildActivity(VallaTiaActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         smartExec.findViewById(R.id.llAddContract).performClick();   // "Add contract" on the empty screen
@@ -107,13 +123,22 @@ public class SmartExecOrderTest {
         assertTrue(order.getBooleanExtra("isFromVallaTia", false));
         assertFalse(MyApplication.getInstance().smartExecOrderPending);
 
-        // The order window's result as its order fragments set it when opened from smart execution.
-        VallaTiaModel row = model(Exchanges.NF, "NIFTY", 50, 100);
-        shadowOf(search).receiveResult(order, 1002, new Intent().putExtra("vallaTiaObject", row));
+        // The order window opens on the contract, and its "+ SMART EXECUTION" hands the order back.
+        OrderMainActivity window = Robolectric.buildActivity(OrderMainActivity.class, order).setup().get();
+        for (int tries = 0; tries < 50 && window.feedOrder == null; tries++) {   // the stand-in's prices come
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));   // the form takes taps 1 s apart
+        Button add = window.findViewById(R.id.btnPlaceOrder);
+        assertEquals("+ SMART EXECUTION", add.getText().toString());
+        add.performClick();
+        shadowOf(search).receiveResult(order, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(1, smartExec.orderList.size());
-        assertEquals(row, smartExec.orderList.get(0));
+        assertTrue(smartExec.orderList.get(0).scrip.getSymbol().startsWith("NIFTY "));   // the future, with its expiry
+        assertEquals(75, smartExec.orderList.get(0).order.quantity);   // one lot
         assertTrue(search.isFinishing());
     }
 
