@@ -117,15 +117,17 @@ public class AppConfig {
     }
 
     public void showProgress(Context context, boolean cancelable) {
-        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing()))
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return;
+        }
         hideProgress();
         try {
             Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(new ProgressBar(context));
-            if (dialog.getWindow() != null)
+            if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            }
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
@@ -141,8 +143,9 @@ public class AppConfig {
 
     public void hideProgress() {
         try {
-            if (progressDialog != null && progressDialog.isShowing())
+            if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
         } catch (RuntimeException ignored) {
         }
         progressDialog = null;
@@ -153,15 +156,17 @@ public class AppConfig {
     }
 
     public void setLoading(Context context, boolean loading) {
-        if (loading)
+        if (loading) {
             showProgress(context, false);
-        else
+        } else {
             hideProgress();
+        }
     }
 
     public void showToast(Context context, String message, int duration) {
-        if (context == null || message == null)
+        if (context == null || message == null) {
             return;
+        }
         Toast.makeText(context, message, duration).show();
     }
 
@@ -181,16 +186,18 @@ public class AppConfig {
     public String formatDate(String date) {
         for (String from : new String[]{"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd", "dd/MM/yyyy", "dd-MM-yyyy"}) {
             String out = convertDateFormat(date, from, "dd-MMM-yyyy");
-            if (out != null && !out.equals(date))
+            if (out != null && !out.equals(date)) {
                 return out;
+            }
         }
         return date;
     }
 
     /** The date text re-written from one pattern to another; the text itself when it does not parse. */
     public String convertDateFormat(String date, String fromPattern, String toPattern) {
-        if (date == null)
+        if (date == null) {
             return null;
+        }
         try {
             Date d = new SimpleDateFormat(fromPattern, Locale.ENGLISH).parse(date.trim());
             return d == null ? date : new SimpleDateFormat(toPattern, Locale.ENGLISH).format(d);
@@ -201,8 +208,9 @@ public class AppConfig {
 
     /** Milliseconds of the date text, 0 when it does not parse. */
     public long parseDateToMillis(String date, String pattern) {
-        if (date == null)
+        if (date == null) {
             return 0;
+        }
         try {
             Date d = new SimpleDateFormat(pattern, Locale.ENGLISH).parse(date.trim());
             return d == null ? 0 : d.getTime();
@@ -284,8 +292,9 @@ public class AppConfig {
         for (int i = 0; i < len; i++) {
             sb.append(whole.charAt(i));
             int left = len - i - 1;
-            if (left > 0 && (left == 3 || (left > 3 && (left - 3) % 2 == 0)))
+            if (left > 0 && (left == 3 || (left > 3 && (left - 3) % 2 == 0))) {
                 sb.append(',');
+            }
         }
         return (value < 0 ? "-" : "") + sb + fraction;
     }
@@ -293,17 +302,20 @@ public class AppConfig {
     /** Values of a lakh and more in lakhs ("L") and crores ("Cr"), smaller ones grouped. */
     public String formatTradedValue(float value) {
         double abs = Math.abs(value);
-        if (abs >= 1_00_00_000)
+        if (abs >= 1_00_00_000) {
             return String.format(Locale.ENGLISH, "%.2f Cr", value / 1_00_00_000d);
-        if (abs >= 1_00_000)
+        }
+        if (abs >= 1_00_000) {
             return String.format(Locale.ENGLISH, "%.2f L", value / 1_00_000d);
+        }
         return formatIndian(value, 2);
     }
 
     /** Bytes as B, KB, MB or GB. */
     public String formatDataSize(long bytes) {
-        if (bytes < 1024)
+        if (bytes < 1024) {
             return bytes + " B";
+        }
         String[] units = {"KB", "MB", "GB", "TB"};
         double v = bytes;
         int u = -1;
@@ -316,28 +328,33 @@ public class AppConfig {
 
     /** The text with its middle hidden: the first 'start' and last 'end' characters stay visible. */
     public String maskValue(String text, int start, int end) {
-        if (text == null || text.length() <= start + end)
+        if (text == null || text.length() <= start + end) {
             return text;
+        }
         StringBuilder sb = new StringBuilder(text.substring(0, start));
-        for (int i = start; i < text.length() - end; i++)
+        for (int i = start; i < text.length() - end; i++) {
             sb.append('X');
+        }
         return sb.append(text.substring(text.length() - end)).toString();
     }
 
     /** The name part of an e-mail address masked after its first two characters. */
     public String maskEmail(String email) {
-        if (email == null)
+        if (email == null) {
             return null;
+        }
         int at = email.indexOf('@');
-        if (at <= 2)
+        if (at <= 2) {
             return email;
+        }
         return maskValue(email.substring(0, at), 2, 0) + email.substring(at);
     }
 
     /** The number a text holds, without its grouping commas ("1,23,456.50" -> "123456.50"), else null (so callers can fall back). */
     public String toNumericString(String text) {
-        if (text == null)
+        if (text == null) {
             return null;
+        }
         String plain = text.trim().replace(",", "");
         try {
             Double.parseDouble(plain);
@@ -361,10 +378,12 @@ public class AppConfig {
     public int getThemeColor(Context context, int attrOrColor) {
         TypedValue tv = new TypedValue();
         if (context.getTheme().resolveAttribute(attrOrColor, tv, true)) {
-            if (tv.type >= TypedValue.TYPE_FIRST_COLOR_INT && tv.type <= TypedValue.TYPE_LAST_COLOR_INT)
+            if (tv.type >= TypedValue.TYPE_FIRST_COLOR_INT && tv.type <= TypedValue.TYPE_LAST_COLOR_INT) {
                 return tv.data;
-            if (tv.resourceId != 0)
+            }
+            if (tv.resourceId != 0) {
                 return ContextCompat.getColor(context, tv.resourceId);
+            }
         }
         try {
             return ContextCompat.getColor(context, attrOrColor);
@@ -390,17 +409,20 @@ public class AppConfig {
 
     /** Green for a rise, red for a fall, the theme's text colour when unchanged. */
     public int getChangeColor(Context context, double change) {
-        if (change > 0)
+        if (change > 0) {
             return ContextCompat.getColor(context, R.color.gainColor);
-        if (change < 0)
+        }
+        if (change < 0) {
             return ContextCompat.getColor(context, R.color.lossColor);
+        }
         return ContextCompat.getColor(context, R.color.neutralColor);
     }
 
     /** Colours the view by the sign of current - previous. */
     public void applyChangeColor(Context context, TextView view, double previous, double current) {
-        if (context != null && view != null)
+        if (context != null && view != null) {
             view.setTextColor(getChangeColor(context, current - previous));
+        }
     }
 
     public void applyChangeColor(Context context, TextView view, String previous, String current) {
@@ -409,8 +431,9 @@ public class AppConfig {
 
     /** Colours the view by the sign of current - previous with the given rise, fall and flat colours. */
     public void applyChangeColor(TextView view, double previous, double current, int riseColor, int fallColor, int flatColor) {
-        if (view != null)
+        if (view != null) {
             view.setTextColor(current > previous ? riseColor : current < previous ? fallColor : flatColor);
+        }
     }
 
     private static double parse(String text) {
@@ -423,8 +446,9 @@ public class AppConfig {
 
     /** Shows the value and colours it by its sign against the reference. */
     public void setColoredValue(Context context, TextView view, String reference, String value) {
-        if (view == null)
+        if (view == null) {
             return;
+        }
         view.setText(value);
         applyChangeColor(context, view, reference, value);
     }
@@ -436,8 +460,9 @@ public class AppConfig {
 
     /** Keeps the app's own text sizes: the system font scale is set back to 1. */
     public void applyConfiguration(Context context, Configuration config) {
-        if (context == null || config == null)
+        if (context == null || config == null) {
             return;
+        }
         if (config.fontScale != 1.0f) {
             config.fontScale = 1.0f;
             Resources res = context.getResources();
@@ -447,13 +472,15 @@ public class AppConfig {
 
     /** The dialog window as wide as the screen allows, between min and max dp. */
     public void setDialogWidth(int minDp, int maxDp, Window window, Context context) {
-        if (window == null || context == null)
+        if (window == null || context == null) {
             return;
+        }
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int width = Math.max(dpToPx(context, minDp), Math.min(dpToPx(context, maxDp), (int) (dm.widthPixels * 0.9f)));
         // Callers run this from global-layout listeners; setting the same size again would lay the window out anew.
-        if (window.getAttributes().width != width || window.getAttributes().height != WindowManager.LayoutParams.WRAP_CONTENT)
+        if (window.getAttributes().width != width || window.getAttributes().height != WindowManager.LayoutParams.WRAP_CONTENT) {
             window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
+        }
     }
 
     public void applyDialogStyle(Dialog dialog) {
@@ -468,45 +495,59 @@ public class AppConfig {
     }
 
     public void showTooltip(Context context, View anchor, String text, int gravity, int arrowGravity, int offset, TooltipCallback callback) {
-        if (context == null || anchor == null)
+        if (context == null || anchor == null) {
             return;
+        }
         TooltipPopup popup = new TooltipPopup.Builder(context).anchorView(anchor).text(text).gravity(gravity).build();
         popup.show();
-        if (callback != null)
+        if (callback != null) {
             callback.onTooltipToggle(popup, true);
+        }
     }
 
     public void showTooltip(Context context, View anchor, String text, int gravity, int arrowGravity, int offset,
                             TooltipCallback callback, int backgroundRes, int textColorRes, int arrowColorRes, CharSequence content) {
-        if (context == null || anchor == null)
+        if (context == null || anchor == null) {
             return;
+        }
         TooltipPopup popup = new TooltipPopup.Builder(context).anchorView(anchor).text(content != null ? content : text)
                 .gravity(gravity).background(backgroundRes).textColor(ContextCompat.getColor(context, textColorRes)).build();
         popup.show();
-        if (callback != null)
+        if (callback != null) {
             callback.onTooltipToggle(popup, true);
+        }
     }
 
     /** The items the predicate accepts, in order. */
     public <T> ArrayList<T> filter(List<T> items, FilterPredicate<T> predicate) {
         ArrayList<T> out = new ArrayList<>();
-        if (items != null)
-            for (T item : items)
-                if (predicate.apply(item))
+        if (items != null) {
+            for (T item : items) { {
+                if (predicate.apply(item)) { { {
                     out.add(item);
+                }
+            }
+        }
+                }
+            }
+                }
         return out;
     }
 
     /** Moves the item at from to position to (drag and drop reordering). */
     public <T> void moveItem(int from, int to, List<T> items) {
-        if (items == null || from < 0 || to < 0 || from >= items.size() || to >= items.size())
+        if (items == null || from < 0 || to < 0 || from >= items.size() || to >= items.size()) {
             return;
-        if (from < to)
-            for (int i = from; i < to; i++)
+        }
+        if (from < to) {
+            for (int i = from; i < to; i++) { {
                 Collections.swap(items, i, i + 1);
-        else
-            for (int i = from; i > to; i--)
+            } }     } else {
+            for (int i = from; i > to; i--) { {
                 Collections.swap(items, i, i - 1);
+            }
+        }
+            }
     }
 
     public String getVersionName() {
@@ -541,18 +582,25 @@ public class AppConfig {
     public String getConnectionType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected())
+        if (info == null || !info.isConnected()) {
             return "NONE";
+        }
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
     }
 
     /** The device's first non-loopback IPv4 address, "" when there is none. */
     public String getIpAddress() {
         try {
-            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces()))
-                for (InetAddress addr : Collections.list(ni.getInetAddresses()))
-                    if (!addr.isLoopbackAddress() && addr instanceof Inet4Address)
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress addr : Collections.list(ni.getInetAddresses())) { {
+                    if (!addr.isLoopbackAddress() && addr instanceof Inet4Address) { { {
                         return addr.getHostAddress();
+                    }
+                }
+            }
+                    }
+                }
+                    }
         } catch (Exception ignored) {
         }
         return "";
@@ -589,17 +637,20 @@ public class AppConfig {
 
     /** Makes the segment the selected one and keeps it for the next start. */
     public void setSegment(String segment, Context context) {
-        if (segment == null)
+        if (segment == null) {
             return;
+        }
         selectedSegment = segment;
-        if (context != null)
+        if (context != null) {
             context.getSharedPreferences("commonSharedPreference", Context.MODE_PRIVATE).edit()
                     .putString("selectedSegment", segment).apply();
+        }
     }
 
     public void setToolbarTitle(String title, Activity activity) {
-        if (activity != null)
+        if (activity != null) {
             activity.setTitle(title);
+        }
     }
 
     public void setSelectedTab(int tab) {
@@ -627,8 +678,9 @@ public class AppConfig {
      * "footer_action" broadcast.
      */
     public void selectFooterTab(Activity activity, int index, boolean show, boolean moreItem) {
-        if (activity == null)
+        if (activity == null) {
             return;
+        }
         activity.invalidateOptionsMenu();
         sendFooterAction(activity, new Intent().putExtra("change_color", show && moreItem ? 5 : index).putExtra("changeColorOnly", show));
     }
@@ -638,8 +690,9 @@ public class AppConfig {
      * page shown; show false or clear marks none.
      */
     public void selectMoreItem(Activity activity, int index, boolean show, boolean clear, boolean mutualFund) {
-        if (activity != null)
+        if (activity != null) {
             sendFooterAction(activity, new Intent().putExtra("setFooterDialogItem", show && !clear ? (mutualFund ? "mf" : "eq") + index : "eq99"));
+        }
     }
 
     /** selectFooterTab for a caller that holds a Context: when it is an Activity, its footer tab is lit. */
@@ -654,8 +707,9 @@ public class AppConfig {
     /** Starts the intent when it names a screen, and lights footer tab 'index' (show false: none). */
     public void openModule(Activity activity, Intent intent, int index, boolean show, boolean ignored) {
         selectFooterTab(activity, index, show, false);
-        if (activity != null && intent != null && intent.getComponent() != null)
+        if (activity != null && intent != null && intent.getComponent() != null) {
             activity.startActivity(intent);
+        }
     }
 
     /**
@@ -664,15 +718,17 @@ public class AppConfig {
      * the back stack returns to it.
      */
     public void showFragment(FragmentActivity activity, String tag, Fragment fragment, int containerId) {
-        if (activity == null)
+        if (activity == null) {
             return;
+        }
         if (containerId == 0) {
             activity.getSupportFragmentManager().popBackStackImmediate(tag, 0);
             return;
         }
         Fragment existing = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        if (existing != null && !existing.isAdded())   // kept under the pages stacked over it: go back to it
+        if (existing != null && !existing.isAdded()) {   // kept under the pages stacked over it: go back to it
             activity.getSupportFragmentManager().popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(containerId, existing != null ? existing : fragment, tag)
                 .commitAllowingStateLoss();
@@ -688,14 +744,16 @@ public class AppConfig {
      */
     public void highlightSelectedTab(Context context, int position, HorizontalScrollView strip) {
         selectedTab = position;
-        if (strip == null || strip.getChildCount() == 0 || !(strip.getChildAt(0) instanceof ViewGroup))
+        if (strip == null || strip.getChildCount() == 0 || !(strip.getChildAt(0) instanceof ViewGroup)) {
             return;
+        }
         ViewGroup tabs = (ViewGroup) strip.getChildAt(0);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             View tab = tabs.getChildAt(i);
             tab.setSelected(i == position);
-            if (tab instanceof TextView)
+            if (tab instanceof TextView) {
                 ((TextView) tab).setTypeface(((TextView) tab).getTypeface(), i == position ? Typeface.BOLD : Typeface.NORMAL);
+            }
         }
     }
 
@@ -799,8 +857,9 @@ public class AppConfig {
         if ("session_expired".equals(result)) {
             isSessionActive = false;
             Activity a = activity != null ? activity : currentActivity;
-            if (a != null && !a.isFinishing())
+            if (a != null && !a.isFinishing()) {
                 new TradeDialogs(a).showSessionExpired(a);
+            }
         }
     }
 
@@ -811,18 +870,20 @@ public class AppConfig {
 
     /** Loads the saved selections once per run; lastSyncTime records that it happened. */
     public void loadSettings(Context context) {
-        if (context != null)
+        if (context != null) {
             selectedSegment = context.getSharedPreferences("commonSharedPreference", Context.MODE_PRIVATE)
                     .getString("selectedSegment", selectedSegment);
+        }
         lastSyncTime = System.currentTimeMillis();
     }
 
     /** Saves the selections loadSettings reads. */
     public void save() {
         Context c = appContext();
-        if (c != null)
+        if (c != null) {
             c.getSharedPreferences("commonSharedPreference", Context.MODE_PRIVATE).edit()
                     .putString("selectedSegment", selectedSegment).apply();
+        }
     }
 
     /** Forgets the tab selection of the screen that is closing. */
@@ -838,8 +899,9 @@ public class AppConfig {
     /** Drops the stored trading profile, so the next screen reloads it. */
     public void clearCachedProfile() {
         Context c = appContext();
-        if (c != null)
+        if (c != null) {
             SharedPrefs.getInstance(c).resetAlmeRio();
+        }
     }
 
     /** A screen reports the dialog it shows; nothing reads it back, so it is not kept. */
@@ -851,23 +913,27 @@ public class AppConfig {
     }
 
     public void setLayoutPref(Context context, boolean grid) {
-        if (context != null)
+        if (context != null) {
             flags(context).edit().putBoolean("indicesGridLayout", grid).apply();
+        }
     }
 
     public void setOrderInProgress(Context context, boolean inProgress) {
-        if (context != null)
+        if (context != null) {
             flags(context).edit().putBoolean("orderInProgress", inProgress).apply();
+        }
     }
 
     public void setFeedbackGiven(Context context, boolean given) {
-        if (context != null)
+        if (context != null) {
             flags(context).edit().putBoolean("feedbackGiven", given).apply();
+        }
     }
 
     public void setAppRated(Context context, boolean rated) {
-        if (context != null)
+        if (context != null) {
             flags(context).edit().putBoolean("appRated", rated).apply();
+        }
     }
 
     /** The rate-us prompt is offered until the user has rated the app. */
@@ -887,16 +953,18 @@ public class AppConfig {
     public String extractFileName(String contentDisposition) {
         if (contentDisposition != null) {
             Matcher m = Pattern.compile("filename\\*?=\"?(?:UTF-8'')?([^\";]+)\"?", Pattern.CASE_INSENSITIVE).matcher(contentDisposition);
-            if (m.find())
+            if (m.find()) {
                 return m.group(1).trim();
+            }
         }
         return "download";
     }
 
     /** "equity" -> "Equity": the category word as a scheme list label. */
     public String formatCategoryLabel(String category) {
-        if (category == null || category.isEmpty())
+        if (category == null || category.isEmpty()) {
             return "";
+        }
         String t = category.trim().toLowerCase(Locale.ENGLISH);
         return Character.toUpperCase(t.charAt(0)) + t.substring(1);
     }
@@ -915,8 +983,9 @@ public class AppConfig {
         try (InputStream in = new FileInputStream(source);
              OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; )
+            for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
+            }
         } catch (IOException e) {
             LogHelper.logError("attachment", "copy failed for " + ownerId);
             ExceptionLogger.logException(e);
@@ -954,8 +1023,9 @@ public class AppConfig {
 
     /** The device id as stored, or a new random id when none was stored. */
     public String normalizeId(String storedId) {
-        if (storedId == null || storedId.trim().isEmpty() || "N/A".equalsIgnoreCase(storedId.trim()))
+        if (storedId == null || storedId.trim().isEmpty() || "N/A".equalsIgnoreCase(storedId.trim())) {
             return UUID.randomUUID().toString();
+        }
         return storedId.trim();
     }
 
@@ -980,8 +1050,9 @@ public class AppConfig {
 
     /** Keeps the advertising id with the device record (common preferences). */
     public void updateAdvertisingId(Context context) {
-        if (context != null && advertisingId != null)
+        if (context != null && advertisingId != null) {
             flags(context).edit().putString("advertisingId", advertisingId).apply();
+        }
     }
 
     /**
@@ -998,8 +1069,9 @@ public class AppConfig {
 
     /** Asks the user to log in: the local "openAccount" broadcast with keysOpenAccount=login. */
     public void showLogin(Context context) {
-        if (context == null)
+        if (context == null) {
             return;
+        }
         Intent intent = new Intent("openAccount");
         intent.putExtra("keysOpenAccount", "login");
         LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
@@ -1011,8 +1083,9 @@ public class AppConfig {
 
     /** Opens the demat account flow: the local "openAccount" broadcast with keysOpenAccount=openAccount. */
     public void openDematAccount(Context context) {
-        if (context == null)
+        if (context == null) {
             return;
+        }
         Intent intent = new Intent("openAccount");
         intent.putExtra("keysOpenAccount", "openAccount");
         LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
@@ -1024,8 +1097,9 @@ public class AppConfig {
             showFundTransferUnavailable(context);
             return;
         }
-        if (OrderTicket.callback != null)
+        if (OrderTicket.callback != null) {
             OrderTicket.callback.onOrderEvent((short) 10, new OrderTicket());
+        }
     }
 
     public void showFundTransferUnavailable(Context context) {
