@@ -127,7 +127,7 @@ public class SmartExecOrderTest {
 
         // The order window opens on the contract, and its "+ SMART EXECUTION" hands the order back.
         OrderMainActivity window = Robolectric.buildActivity(OrderMainActivity.class, order).setup().get();
-        for (int tries = 0; tries < 50 && window.feedOrder == null; tries++) {   // the stand-in's prices come
+        for (int tries = 0; tries < 200 && (window.feedOrder == null || window.findViewById(R.id.btnPlaceOrder) == null); tries++) {   // the stand-in's prices come, then the form
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
