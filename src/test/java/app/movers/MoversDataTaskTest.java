@@ -1,14 +1,31 @@
 package app.movers;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.util.Base64;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
+import com.zenmera.genericmodule.Utils.Exchanges;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.master2.MasterDataLoaderTest;
+import app.trading.OrderTicket;
+import gainers.GainersFragment;
 import quote2.MarketData;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,5 +78,39 @@ public class MoversDataTaskTest {
         deliver(movers(99, 2885, 25200, 24000));
         assertEquals(3, errors);
         assertEquals(0, rows.size());
+    }
+
+    /** Issue 34: each row of the index quote's Gainers page shows its LTP (the figures' cells stand in the feedLayout that the page rebuilds for each row). */
+    @Test
+    public void theIndexQuotesGainersPageShowsEachRowsLtp() throws Exception {
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CashScripInfo nifty = new CashScripInfo();
+        nifty.exchange = Exchanges.NC;
+        nifty.symbol = "NIFTY";
+        nifty.token = 20000;
+        OrderTicket ticket = new OrderTicket();
+        ticket.scrip = nifty;
+        OrderTicket.callback.onOrderEvent((short) 5, ticket);   // the quote, as a tap on an index opens it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment quote = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        ViewPager pages = quote.getView().findViewById(R.id.pager);
+        for (int i = 0; i < pages.getAdapter().getCount(); i++) {
+            if ("Gainers".contentEquals(pages.getAdapter().getPageTitle(i)))
+                pages.setCurrentItem(i);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GainersFragment gainers = null;
+        for (Fragment page : quote.getChildFragmentManager().getFragments()) {
+            if (page instanceof GainersFragment)
+                gainers = (GainersFragment) page;
+        }
+
+        // the movers answer's records (RELIANCE), which the certificate pin keeps from this build
+        deliver(movers(1, 1000, 251200, 245000));
+        gainers.onRowsLoaded(rows);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView figures = gainers.getView().findViewById(R.id.scripDataListView);
+        assertEquals("2512.00", ((TextView) figures.getChildAt(0).findViewById(R.id.data_ltp)).getText().toString());
     }
 }
