@@ -1396,7 +1396,7 @@ public class OrderMainActivity extends BaseActivity
                 } else {
                     fundamentalsButton.setText("Fundamentals");
                 }
-                allButton[i].setTextColor(AppConfig.getInstance().resolveThemeAttr(this, R.attr.appTextStyle));
+                allButton[i].setTextColor(AppConfig.getInstance().getThemeColor(this, R.attr.appTextStyle));
             } else {
                 allButton[i].setClickable(true);
                 allButton[i].setTextColor(ContextCompat

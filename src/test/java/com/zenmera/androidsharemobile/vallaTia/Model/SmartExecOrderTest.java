@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.Parcel;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,6 +25,7 @@ import app.order2.ProductType;
 import app.order2.Validity;
 import app.util.UserSession;
 
+import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.Application.MyApplication;
 import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.NewOrder.OrderEngine.FeedOrder;
@@ -46,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 import standin.StandIn;
@@ -126,7 +129,8 @@ public class SmartExecOrderTest {
         assertFalse(MyApplication.getInstance().smartExecOrderPending);
 
         // The order window opens on the contract, and its "+ SMART EXECUTION" hands the order back.
-        OrderMainActivity window = Robolectric.buildActivity(OrderMainActivity.class, order).setup().get();
+        ActivityController<OrderMainActivity> windowController = Robolectric.buildActivity(OrderMainActivity.class, order).setup();
+        OrderMainActivity window = windowController.get();
         for (int tries = 0; tries < 50 && window.feedOrder == null; tries++) {   // the stand-in's prices come
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -135,6 +139,7 @@ public class SmartExecOrderTest {
         Button add = window.findViewById(R.id.btnPlaceOrder);
         assertEquals("+ SMART EXECUTION", add.getText().toString());
         add.performClick();
+        windowController.pause().stop().destroy();   // the finished window goes, as Android removes it
         shadowOf(search).receiveResult(order, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -142,6 +147,15 @@ public class SmartExecOrderTest {
         assertTrue(smartExec.orderList.get(0).scrip.getSymbol().startsWith("NIFTY "));   // the future, with its expiry
         assertEquals(75, smartExec.orderList.get(0).order.quantity);   // one lot
         assertTrue(search.isFinishing());
+
+        // The list shows the contract as a row (its name, quantity and price), and Add Contract under it opens the search again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView name = smartExec.findViewById(R.id.tvSmartExecName);
+        assertTrue(name.getText().toString().startsWith("NIFTY") && name.isShown() && name.getHeight() > 0
+                && smartExec.findViewById(R.id.etQuantity).getHeight() > 0 && smartExec.findViewById(R.id.etPrice).getHeight() > 0);
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();   // the shell the tap asks for the search
+        smartExec.findViewById(R.id.llAddContract).performClick();
+        assertEquals(ScripSearchActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
