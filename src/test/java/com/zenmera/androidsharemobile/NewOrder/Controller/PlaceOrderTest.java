@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.codec.AppConfig;
 import app.download.ManualDownloadFragment;
 import app.edis.EdisSellController;
 import app.master2.MasterDataLoaderTest;
@@ -84,6 +85,7 @@ public class PlaceOrderTest {
         UserSession.getInstance().dpClientId1 = "N/A";
         UserSession.performanceMonitoringEnabled = 0;
         System.clearProperty("standin.time");
+        AppConfig.getInstance().serverTime = 0;   // the stand-in's 2027 clock, kept by the singleton, would expire later tests' contracts
         EdisSellController.getInstance().edisStatus = "";   // a singleton: no remark for the next sell
     }
 
@@ -158,6 +160,7 @@ public class PlaceOrderTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void placeTapChecksTheFormThenOpensTheConfirmation() throws InterruptedException {
         System.setProperty("standin.time", "2027-01-04T05:00:00Z");   // Monday 10:30 in India: markets open
         OrderMainActivity form = openForm(11, "RELIANCE");
@@ -172,7 +175,11 @@ public class PlaceOrderTest {
         UserSession.getInstance().updateFromResponse("USER_TYPE=1|DP_CLIENT_ID1=12345678|LastAccessedTime=0");
         form = openForm(32, "50001");
         place(form, "0");
-        assertEquals("Quantity cannot be zero", String.valueOf(((EditText) form.findViewById(R.id.edtQuantity)).getError()));
+        EditText quantity = form.findViewById(R.id.edtQuantity);
+        assertEquals("Quantity cannot be zero", String.valueOf(quantity.getError()));
+        int[] at = new int[2];
+        quantity.getLocationInWindow(at);   // under the quote, the exchange strip and the tabs, not below the fold
+        assertTrue(quantity.isShown() && quantity.getHeight() > 0 && at[1] + quantity.getHeight() <= form.getWindow().getDecorView().getHeight());
         place(form, "2");
         assertTrue(confirmationOpen(form));
 
