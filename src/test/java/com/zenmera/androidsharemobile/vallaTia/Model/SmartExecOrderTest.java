@@ -36,6 +36,7 @@ import com.zenmera.androidsharemobile.ScripSearch.Controller.ScripSearchActivity
 import com.zenmera.androidsharemobile.vallaTia.Controller.VallaTiaActivity;
 import com.zenmera.genericmodule.CommonModels.OptionType;
 import com.zenmera.genericmodule.ScripMaster.Model.DerivativesScripInfo;
+import com.zenmera.genericmodule.SharedPrefs.SharedPrefsGeneric;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
 import java.lang.reflect.Field;
@@ -75,6 +76,9 @@ public class SmartExecOrderTest {
         Field instance = EquityDbHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field prefs = SharedPrefsGeneric.class.getDeclaredField("prefs");   // a new process's: an earlier test's db_version would skip the master's copy
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         EquityDbHelper.databasePath = "";
         SQLiteDatabase db = EquityDbHelper.getInstance(activity).getWritableDatabase();
         db.execSQL("CREATE TABLE NFScripDetail (SYMBOL TEXT, OPT_TYPE INTEGER, EXPIRY_DATE INTEGER, MIN_LOT_QTY INTEGER)");
