@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.codec.AppConfig;
 import app.download.ManualDownloadFragment;
 import app.edis.EdisSellController;
 import app.master2.MasterDataLoaderTest;
@@ -85,7 +84,6 @@ public class PlaceOrderTest {
         UserSession.getInstance().dpClientId1 = "N/A";
         UserSession.performanceMonitoringEnabled = 0;
         System.clearProperty("standin.time");
-        AppConfig.getInstance().serverTime = 0;   // the stand-in's 2027 clock, kept by the singleton, would expire later tests' contracts
         EdisSellController.getInstance().edisStatus = "";   // a singleton: no remark for the next sell
     }
 
