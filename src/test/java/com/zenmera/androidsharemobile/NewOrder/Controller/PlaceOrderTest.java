@@ -180,6 +180,10 @@ public class PlaceOrderTest {
         assertTrue(quantity.isShown() && quantity.getHeight() > 0 && at[1] + quantity.getHeight() <= form.getWindow().getDecorView().getHeight());
         place(form, "2");
         assertTrue(confirmationOpen(form));
+        TextView confirm = form.findViewById(R.id.confirmBtn);
+        confirm.getLocationInWindow(at);   // at the foot, under the order's labelled values
+        assertEquals("Confirm", confirm.getText().toString());
+        assertTrue(confirm.isShown() && confirm.getHeight() > 0 && at[1] + confirm.getHeight() <= form.getWindow().getDecorView().getHeight());
 
         // Monday 15:40: the NSE closed ten minutes ago
         System.setProperty("standin.time", "2027-01-04T10:10:00Z");
