@@ -1,7 +1,10 @@
 package feedback;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -10,6 +13,8 @@ import android.hardware.SensorManager;
 import androidx.fragment.app.FragmentManager;
 
 import com.zenmera.androidsharemobile.R;
+
+import broadcast.LocalBroadcastHelper;
 
 /**
  * "Feel it, say it": while a screen is in front, a shake of the phone opens the feedback screen
@@ -32,6 +37,13 @@ public class SensorHelper {
     private Activity activity;
     private FragmentManager fragmentManager;
     private long lastShakeTime;
+    /** Clears {@link #listening} when the feedback page says it is dismissed, so the next shake opens it again. */
+    private final BroadcastReceiver dismissReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            listening = false;
+        }
+    };
 
     public static SensorHelper getInstance() {
         if (instance == null) {
@@ -56,6 +68,8 @@ public class SensorHelper {
         this.activity = activity;
         this.fragmentManager = fragmentManager;
         sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        LocalBroadcastHelper.getInstance(activity).unregisterReceiver(dismissReceiver);
+        LocalBroadcastHelper.getInstance(activity).registerReceiver(dismissReceiver, new IntentFilter("ACTION_FEEL_IT_SAY_IT_PAGE_DISMISSED"));
         if (sensorListener == null) {
             sensorListener = new SensorEventListener() {
                 @Override

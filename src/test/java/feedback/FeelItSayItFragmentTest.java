@@ -58,4 +58,23 @@ public class FeelItSayItFragmentTest {
         page.findViewById(R.id.btnSubmit).performClick();
         assertTrue(flags.getBoolean("feedbackGiven", false));
     }
+
+    /** Issue 38.4: once the page is dismissed, the next shake opens it again. */
+    @Test
+    public void aSecondShakeAfterTheFeedbackIsDismissedOpensItAgain() throws InterruptedException {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        SensorHelper.listening = false;   // as in a new process (an earlier test may have left a page open)
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int shake = 0; shake < 2; shake++) {
+            Thread.sleep(1100);   // shakes within a second (wall clock) count once
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30f, 0f, 9.8f}).build());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof FeelItSayItFragment);
+            main.getOnBackPressedDispatcher().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof FeelItSayItFragment);
+        }
+    }
 }
