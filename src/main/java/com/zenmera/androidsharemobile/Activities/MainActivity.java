@@ -294,6 +294,7 @@ public class MainActivity extends BaseActivity implements OrderListener, StateLi
     public void showFooterTab(int position) {
         if (!(getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment)) {
             getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            AppConfig.getInstance().selectFooterTab(this, 0, true, false);   // home shows again; the tab lights its own page
         }
         Intent intent = new Intent("footer_item_click");
         intent.putExtra("tab_position", position);

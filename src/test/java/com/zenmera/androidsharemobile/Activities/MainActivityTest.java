@@ -94,6 +94,11 @@ public class MainActivityTest {
         main.findViewById(R.id.iv_settings).performClick();   // the drawer's settings: a More page
         settle();
         assertEquals("More", lit(main));
+        main.findViewById(R.id.footer_invest_nav).performClick();   // Trade/Quote over settings: the search opens over home
+        settle();
+        assertEquals("Home", lit(main));
+        main.findViewById(R.id.iv_settings).performClick();
+        settle();
 
         main.findViewById(R.id.footer_overview).performClick();
         settle();
