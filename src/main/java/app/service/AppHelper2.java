@@ -581,11 +581,10 @@ public class AppHelper2 extends AppConfig {
             return true;
         }
         for (Tab tab : scripType.tabs) {
-            if (tab != null && tab.value != null && tab.value.equalsIgnoreCase(label)) { {
+            if (tab != null && tab.value != null && tab.value.equalsIgnoreCase(label)) {
                 return true;
             }
         }
-            }
         return false;
     }
 
