@@ -429,8 +429,8 @@ public class AppConfig {
         applyChangeColor(context, view, parse(previous), parse(current));
     }
 
-    /** Colours the view by the sign of current - previous with the given rise, fall and flat colours. */
-    public void applyChangeColor(TextView view, double previous, double current, int riseColor, int fallColor, int flatColor) {
+    /** Colours the view by the sign of current - previous with the given fall, rise and flat colours (callers pass red first). */
+    public void applyChangeColor(TextView view, double previous, double current, int fallColor, int riseColor, int flatColor) {
         if (view != null) {
             view.setTextColor(current > previous ? riseColor : current < previous ? fallColor : flatColor);
         }

@@ -9857,17 +9857,6 @@ public class ScripRepository<T> {
         return null;
     }
 
-    /** The scrips named (by symbol or token) on the market watch of one exchange. */
-    public ArrayList<IScrip> findScrips(Context context, String[] symbols) {
-        ArrayList<IScrip> scrips = new ArrayList<>();
-        if (symbols == null) return scrips;
-        for (String symbol : symbols) {
-            IScrip scrip = resolveCashScrip(context, symbol);
-            if (scrip != null) scrips.add(scrip);
-        }
-        return scrips;
-    }
-
     /** The scrips of a comma-separated list of tokens or symbols on one exchange, in list order. */
     public ArrayList getScripsForExchange(Context context, int exchange, String codes) {
         ArrayList<IScrip> scrips = new ArrayList<>();

@@ -457,8 +457,9 @@ public class AppHelper2 extends AppConfig {
         }
     }
 
-    public void setPriceChangeColor(Context context, double value, double previous, double current, int precision, TextView view, boolean blink) {
-        setPriceChangeColor(context, formatNumber(value, false, Math.max(0, precision)), previous, current, precision, view, blink);
+    /** The value in its exchange's decimals (four where the exchange code ends in 3, the currency segments, else two). */
+    public void setPriceChangeColor(Context context, double value, double previous, double current, int exchange, TextView view, boolean blink) {
+        setPriceChangeColor(context, formatNumber(value, false, exchange % 10 == 3 ? 4 : 2), previous, current, exchange, view, blink);
     }
 
     /** The last price, coloured by its move from the previous last price (the range value is not shown). */
@@ -591,7 +592,7 @@ public class AppHelper2 extends AppConfig {
 
     private static final String[][] DEFAULT_TABS = {
             {"EQUITY", "DERIVATIVES", "MUTUAL FUNDS", "CURRENCY", "COMMODITY"},
-            {"Overview", "Market Depth", "Gainers", "Losers", "Futures", "Option Chain", "Fundamentals", "Stocks", "News", "Contract Info"},
+            {"Overview", "Market Depth", "Gainers", "Losers", "Futures", "Option Chain", "Fundamentals", "Stocks", "Indices", "News", "Contract Info"},
             {"EQUITY", "DERIVATIVES", "COMMODITY", "CURRENCY"}};
 
     /**

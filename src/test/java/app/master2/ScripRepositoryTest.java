@@ -89,15 +89,6 @@ public class ScripRepositoryTest {
     }
 
     @Test
-    public void scannedNamesBecomeScripsNseFirstAndUnknownNamesDrop() {
-        // The names the screenshot scan hands over, spaces already joined.
-        List<IScrip> found = ScripRepository.getInstance().findScrips(context, new String[]{"BSEONLY", "TATAXYZ", "INFY"});
-        assertEquals(2, found.size());
-        assertEquals(Exchanges.BC, found.get(0).getExchange());
-        assertEquals(Exchanges.NC, found.get(1).getExchange());
-    }
-
-    @Test
     public void aHolidayIsOnlyThatExchangesListedDay() {
         ScripRepository repository = ScripRepository.getInstance();
         assertTrue(repository.isHoliday3(context, Exchanges.NC.getValue(), 1700000000L));

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.master2.MasterDataLoaderTest;
+import app.service.AppHelper2;
 import app.trading.OrderTicket;
 import gainers.GainersFragment;
 import quote2.MarketData;
@@ -80,9 +81,8 @@ public class MoversDataTaskTest {
         assertEquals(0, rows.size());
     }
 
-    /** Issue 34: each row of the index quote's Gainers page shows its LTP (the figures' cells stand in the feedLayout that the page rebuilds for each row). */
-    @Test
-    public void theIndexQuotesGainersPageShowsEachRowsLtp() throws Exception {
+    /** NIFTY's quote, as a tap on the index opens it, laid out. */
+    public static Fragment openNiftyQuote() throws Exception {
         MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CashScripInfo nifty = new CashScripInfo();
@@ -91,9 +91,16 @@ public class MoversDataTaskTest {
         nifty.token = 20000;
         OrderTicket ticket = new OrderTicket();
         ticket.scrip = nifty;
-        OrderTicket.callback.onOrderEvent((short) 5, ticket);   // the quote, as a tap on an index opens it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Fragment quote = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        OrderTicket.callback.onOrderEvent((short) 5, ticket);
+        for (int i = 0; i < 10; i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // frames come 16 ms apart: the page gets its layout
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** Issue 34: each row of the index quote's Gainers page shows its LTP (the figures' cells stand in the feedLayout that the page rebuilds for each row). */
+    @Test
+    public void theIndexQuotesGainersPageShowsEachRowsLtp() throws Exception {
+        Fragment quote = openNiftyQuote();
         ViewPager pages = quote.getView().findViewById(R.id.pager);
         for (int i = 0; i < pages.getAdapter().getCount(); i++) {
             if ("Gainers".contentEquals(pages.getAdapter().getPageTitle(i)))
@@ -112,5 +119,16 @@ public class MoversDataTaskTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ListView figures = gainers.getView().findViewById(R.id.scripDataListView);
         assertEquals("2512.00", ((TextView) figures.getChildAt(0).findViewById(R.id.data_ltp)).getText().toString());
+    }
+
+    /** Issue 38.13: a Market Stats row's LTP keeps its exchange's two decimals (its callers hand the exchange code in the precision's place). */
+    @Test
+    public void aMarketStatsLtpShowsTwoDecimals() {
+        MarketData data = new MarketData();
+        data.setExchangeCode(Exchanges.NC.getValue());   // as the page seeds each row from its scrip
+        data.lastPrice = 2430.6f;
+        TextView ltp = new TextView(RuntimeEnvironment.getApplication());
+        AppHelper2.getInstance().setPriceChangeColor(RuntimeEnvironment.getApplication(), data.getLastPrice(), data.rangeValue, data.lastPrice, data.getPrecision(), ltp, false);
+        assertEquals("2,430.60", ltp.getText().toString());
     }
 }

@@ -282,7 +282,7 @@ public class AddMWActivity extends BaseActivity implements AdapterView.OnItemCli
         scripSymbols = parsedNames.toArray(scripSymbols);
 
         //Fetch Scrips from Repository
-        allScrips = filteredScrips = (ScripRepository.getInstance().findScrips(this, scripSymbols));
+        allScrips = filteredScrips = (ScripRepository.getInstance().getScanedScrips(this, scripSymbols));
 
         // This must run after the lookup, and before loadExchangeNames, which reads
         // filteredScrips.

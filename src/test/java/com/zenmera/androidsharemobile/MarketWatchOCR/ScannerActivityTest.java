@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenmera.androidsharemobile.R;
 
@@ -15,7 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import app.master2.MasterDataLoaderTest;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
 
 /** Adding scrips from a screenshot: the scanner hands the picked image on to the scrip list screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +48,34 @@ public class ScannerActivityTest {
         assertEquals(AddMWActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(shot.toString(), next.getStringExtra("scanned_data"));
         assertTrue(scanner.isFinishing());
+    }
+
+    /** Issue 38.12: the scrips found for the recognised names list with their exchange, and Select All checks them all. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void recognisedNamesListTheirScripsAndSelectAllChecksThem() throws Exception {
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddMWActivity.class)
+                .putExtra("scanned_data", "content://media/external/images/media/7").putExtra("LOADMARKETWATCH", false);
+        AddMWActivity add = Robolectric.buildActivity(AddMWActivity.class, start).setup().get();
+        // the recogniser is the device's; the screen's own steps run on the text it would hand over
+        add.scannedText = "RELIANCE 2,450.50\nTCS\nXQZW";
+        for (String step : new String[]{"parseScannedText", "lookupScrips"}) {
+            Method method = AddMWActivity.class.getDeclaredMethod(step);
+            method.setAccessible(true);
+            method.invoke(add);
+        }
+        add.scripAdapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        ListView rows = add.findViewById(R.id.list_view_scrips_scan);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("RELIANCE", ((TextView) rows.getChildAt(0).findViewById(R.id.symbol)).getText().toString());
+        assertEquals("NSE", ((TextView) rows.getChildAt(1).findViewById(R.id.txtExchange)).getText().toString());
+        TextView selectAll = add.findViewById(R.id.tv_selectAll);
+        assertTrue(selectAll.getHeight() > 0 && selectAll.performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(((CheckBox) rows.getChildAt(1).findViewById(R.id.checkbx_scrip)).isChecked());
+        assertEquals("2", ((TextView) add.findViewById(R.id.tv_selected_counter)).getText().toString());
     }
 }

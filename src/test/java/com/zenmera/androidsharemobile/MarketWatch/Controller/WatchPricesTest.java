@@ -27,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
+import androidx.core.content.ContextCompat;
+
 import app.master2.MasterDataLoaderTest;
+import app.service.AppHelper2;
 
 import quote2.ScripLimit;
 import standin.StandIn;
@@ -86,6 +89,10 @@ public class WatchPricesTest {
         assertEquals(2451.48, Double.parseDouble(shownLtp(shown, 2)), 2451.48 * 0.011);   // BSE RELIANCE
         // scrips.json prices NSE RELIANCE at 2450.50, moving within 1%
         assertEquals(2450.5, Double.parseDouble(ltp), 2450.5 * 0.011);
+        // a rise shows green and a fall red (issue 38.14)
+        quote2.MarketData first = watch.scrips.get(0).quote;
+        int rise = AppHelper2.getInstance().getThemeColor(shell, R.attr.feedGreenStyle), fall = ContextCompat.getColor(shell, R.color.red);
+        assertEquals(first.getLastPrice() > first.getPreviousClose() ? rise : fall, ((TextView) shown.getChildAt(0).findViewById(R.id.textChange)).getCurrentTextColor());
     }
 
     private static String shownLtp(ListView shown, int row) {
