@@ -24,6 +24,24 @@ public class CustDocDownloadActivity extends CommonActivity {
         binding.setItem(viewModel);
         binding.setLifecycleOwner(this);
         observeCommon(viewModel);
+        viewModel.submit.observe(this, back -> {
+            if (Boolean.TRUE.equals(back)) allowFinish();
+        });
+        viewModel.download.observe(this, tapped -> {
+            if (Boolean.TRUE.equals(tapped)) openDocument();
+        });
+        viewModel.fetchAttachments();
+    }
+
+    /** Opens the fetched KYC form in the PDF viewer, which downloads it. */
+    private void openDocument() {
+        if (viewModel.document == null) {
+            showMsg(getString(R.string.uao_document_not_ready));
+            return;
+        }
+        startActivity(new Intent(this, UAOPDFViewerActivity.class)
+                .putExtra(UAOPDFViewerActivity.PDF_URL, DIYConfig.DOCUMENT_DOWNLOAD_URL + DIYGlobals.getApplication().getID() + "&docId=" + viewModel.document.getID())
+                .putExtra(UAOPDFViewerActivity.SHOW_SUBMIT, false));
     }
 
     @Override

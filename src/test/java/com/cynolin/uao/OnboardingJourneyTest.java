@@ -280,6 +280,22 @@ public class OnboardingJourneyTest {
         return showing(view, text) != null;
     }
 
+    /** A finger's tap at the centre of the shown view with that text, sent through the screen's window; false if none is there. */
+    private static boolean touch(Activity screen, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.view.View found = showing(screen.getWindow().getDecorView(), text);
+        if (found == null || found.getHeight() == 0)
+            return false;
+        int[] at = new int[2];
+        found.getLocationInWindow(at);
+        float x = at[0] + found.getWidth() / 2f, y = at[1] + found.getHeight() / 2f;
+        android.view.View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return true;
+    }
+
     /** Taps the shown view with that text. */
     private static boolean tap(android.view.View view, String text) {
         android.view.View found = showing(view, text);
@@ -540,6 +556,21 @@ public class OnboardingJourneyTest {
         assertTrue(segment.isChecked());
         assertTrue(tap(upload.getView(), "Upload income proof"));
         fromGallery(app, steps, upload.getChildFragmentManager());
+        // Another document: its type and two buttons show once optional documents are asked for; with no type picked its
+        // upload opens nothing; a net-worth certificate picked from the gallery is uploaded.
+        android.view.View another = showing(upload.getView(), "Upload another document");
+        assertEquals(android.view.View.GONE, another.getVisibility());
+        assertTrue(tap(upload.getView(), "Show optional documents"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(android.view.View.VISIBLE, another.getVisibility());
+        another.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, steps.getSupportFragmentManager().findFragmentByTag("ChooseImageDialog"));
+        assertTrue(choose(upload.getView(), "NetworthCertification"));
+        another.performClick();
+        fromGallery(app, steps, steps.getSupportFragmentManager());
+        fetched(app, DIYConfig.ODATA_END_POINT + "ApplicationDocument?$filter=ApplicationID eq " + application + "&$expand=Document",
+                "\"DocumentTypeID\":" + TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.NetworthCertification).getID());
         tabScreen.pause().resume();
         settled(steps);
         com.cynolin.uao.databinding.FragmentUploadDocumentBinding uploaded = androidx.databinding.DataBindingUtil.getBinding(upload.getView());
@@ -693,7 +724,16 @@ public class OnboardingJourneyTest {
         CustStartEsignActivity submitted = started(stepper, CustStartEsignActivity.class);
         submitted.findViewById(R.id.action_on_proceed_click).performClick();
         await(() -> shows(submitted.getWindow().getDecorView(), "Generated PDF!!"));
-        started(submitted, CustDocDownloadActivity.class);
+        // The download screen fetches the KYC form as it opens; Download opens it in the PDF viewer, Back closes the screen.
+        CustDocDownloadActivity download = started(submitted, CustDocDownloadActivity.class);
+        com.cynolin.uao.viewmodel.CustDocDownloadViewModel kyc = viewModel(download, com.cynolin.uao.viewmodel.CustDocDownloadViewModel.class);
+        await(() -> kyc.document != null);
+        assertTrue(touch(download, "Download"));
+        Intent viewer = shadowOf(download).getNextStartedActivity();
+        assertEquals(UAOPDFViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(DIYConfig.DOCUMENT_DOWNLOAD_URL + application + "&docId=" + kyc.document.getID(), viewer.getStringExtra(UAOPDFViewerActivity.PDF_URL));
+        assertTrue(touch(download, "Back"));
+        assertTrue(download.isFinishing());
         status = fetch(app, DIYConfig.ODATA_END_POINT + "AccountApplication(" + application + ")");
         assertTrue(status, status.contains("\"IsSubmitted\":true") && status.contains("\"StageID\":" + ApplicationStageEnum.ReviewApplication.getStage().getID()));
 
@@ -705,7 +745,7 @@ public class OnboardingJourneyTest {
         assertEquals(6, timeline.getAdapter().getItemCount());
         timeline.measure(0, 0);
         timeline.layout(0, 0, 1080, 4000);
-        assertTrue(shows(timeline.getChildAt(0), "PAN & Bank") && shows(timeline.getChildAt(5), "7 documents, 1 bank account, 1 products, 0.0 paid"));
+        assertTrue(shows(timeline.getChildAt(0), "PAN & Bank") && shows(timeline.getChildAt(5), "8 documents, 1 bank account, 1 products, 0.0 paid"));
     }
 
     @Test

@@ -72,6 +72,9 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
   // The income proof's type.
   @NonNull
   private final androidx.appcompat.widget.AppCompatSpinner mboundView43;
+  // The additional document's type.
+  @NonNull
+  private final androidx.appcompat.widget.AppCompatSpinner mboundView44;
 
   /** The type picked is written back into item.incomeProof. */
   private final androidx.databinding.InverseBindingListener mboundView43androidSelectedItemPositionAttrChanged = () -> {
@@ -81,14 +84,22 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
     }
   };
 
+  /** The type picked is written back into item.additionalDoc. */
+  private final androidx.databinding.InverseBindingListener mboundView44androidSelectedItemPositionAttrChanged = () -> {
+    if (mItem != null) {
+      mItem.additionalDoc.set(com.cynolin.uao.mvvm.Converter.toItem(mItem.additionalDocumentList,
+          FragmentUploadDocumentBindingImpl.this.mboundView44.getSelectedItemPosition()));
+    }
+  };
+
   private long mDirtyFlags = -1;
 
   public FragmentUploadDocumentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 44, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 45, sIncludes, sViewsWithIds));
   }
 
   private FragmentUploadDocumentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 17
+    super(bindingComponent, root, 19
         , (com.google.android.material.button.MaterialButton) bindings[1]
         , (com.google.android.material.button.MaterialButton) bindings[2]
         , (com.google.android.material.button.MaterialButton) bindings[3]
@@ -137,6 +148,8 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
     this.mboundView42.setTag(null);
     this.mboundView43 = (androidx.appcompat.widget.AppCompatSpinner) bindings[43];
     this.mboundView43.setTag(null);
+    this.mboundView44 = (androidx.appcompat.widget.AppCompatSpinner) bindings[44];
+    this.mboundView44.setTag(null);
     this.mboundView42.setOnClickListener(v -> {
       if (mItem != null) {
         mItem.save();
@@ -380,7 +393,7 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    // Slots 0 to 16 are the view model's live data read in executeBindings (same order).
+    // Slots 0 to 18 are the view model's live data and fields read in executeBindings (same order).
     if (fieldId == BR._all) {
       synchronized (this) {
         mDirtyFlags |= 0x2L;
@@ -432,6 +445,8 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
     updateLiveDataRegistration(14, item != null ? item.isAdditionalDocVisible : null);
     updateLiveDataRegistration(15, item != null ? item.addressButtonText : null);
     updateLiveDataRegistration(16, item != null ? item.incomeProof : null);
+    updateLiveDataRegistration(17, item != null ? item.isOptionalDocumentsEnabled : null);
+    updateRegistration(18, item != null ? item.additionalDoc : null);
     if (item == null || (dirtyFlags & 0x3L) == 0) {
       return;
     }
@@ -441,9 +456,15 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
       this.groupCustomCheckbox.resetItem(item.getSegmentList());
       androidx.databinding.adapters.AdapterViewBindingAdapter.setOnItemSelectedListener(this.mboundView43, item::onItemSelected,
           null, mboundView43androidSelectedItemPositionAttrChanged);
+      // Its additional document types likewise.
+      androidx.databinding.adapters.AbsSpinnerBindingAdapter.setEntries(this.mboundView44, item.additionalDocumentList);
+      androidx.databinding.adapters.AdapterViewBindingAdapter.setOnItemSelectedListener(this.mboundView44, null,
+          null, mboundView44androidSelectedItemPositionAttrChanged);
     }
     androidx.databinding.adapters.AdapterViewBindingAdapter.setSelectedItemPosition(this.mboundView43,
         com.cynolin.uao.mvvm.Converter.toInt(item.incomeProofList, item.incomeProof.getValue()));
+    androidx.databinding.adapters.AdapterViewBindingAdapter.setSelectedItemPosition(this.mboundView44,
+        com.cynolin.uao.mvvm.Converter.toInt(item.additionalDocumentList, item.additionalDoc.get()));
     boolean panVisible = isTrue(item.isPanVisible);
     document(isTrue(item.isPanUploaded), isTrue(item.isPanDeleteAllowed), this.actionOnPreviewPan, this.actionOnPanDelete,
         this.actionCapturePan, this.actionCaptureImagePan);
@@ -489,8 +510,11 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
     show(this.actionInPersonVerification, ipvVisible && !ipvDone);
     show(this.actionOnIPVDelete, ipvVisible && ipvDone);
     boolean additional = isTrue(item.isAdditionalDocVisible);
-    show(this.actionCaptureAdditionalDoc, additional);
-    show(this.actionCaptureAdditionalDocCamera, additional);
+    // The optional documents' type and its two buttons, shown by "Show optional documents".
+    boolean optional = additional && isTrue(item.isOptionalDocumentsEnabled);
+    show(this.mboundView44, optional);
+    show(this.actionCaptureAdditionalDoc, optional);
+    show(this.actionCaptureAdditionalDocCamera, optional);
     show(this.additionalDocRecycler, additional);
   }
 }

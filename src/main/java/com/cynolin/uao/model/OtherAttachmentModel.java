@@ -9,7 +9,8 @@ public class OtherAttachmentModel extends ApplicationDocument{
 	@SerializedName("Document")
 	private Document document;
 
-	private File file;
+	/** The local file picked for upload; not part of the server's answer. */
+	private transient File file;
 
 	/**
 	 * Starts true, so a new attachment counts as uploaded until setUploaded(false) is called.
