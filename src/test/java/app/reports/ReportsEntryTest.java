@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -209,5 +211,26 @@ public class ReportsEntryTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SegmentActivationActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("CURRENCY", started.getStringExtra("segment"));
+    }
+
+    /** Net positions' card/list toggle is on a 360x780 screen; a finger's tap on it turns the cards into the list, without Sort. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aFingerOnTheNetPositionsToggleShowsTheList() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHelper2.getInstance().resetSessionFlag();
+        UserSession.getInstance().nseStatus = "1";
+        SharedPrefs.getInstance(activity).saveCardViewType(ViewType.CARDVIEW, "REPORT_LIST_CARD_VIEWTYPE");
+        View page = openReport(activity, 0, "Net Position / Turnover").getParentFragment().getView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the next frame lays the page out
+        View toggle = page.findViewById(R.id.ll_change_view);
+        int[] at = new int[2];
+        toggle.getLocationInWindow(at);
+        assertTrue(toggle.getHeight() > 0 && at[1] + toggle.getHeight() <= 780);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + toggle.getWidth() / 2f, at[1] + toggle.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ViewType.LISTVIEW, ReportMainFragment.viewType);
+        assertEquals(View.GONE, page.findViewById(R.id.linear_sort).getVisibility());
     }
 }
