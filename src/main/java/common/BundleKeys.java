@@ -11,7 +11,7 @@ public final class BundleKeys {
     public static final String CATEGORY_POSITION = "categoryPosition";
     public static final String SUBCATEGORY_NAME = "subcategoryName";
     public static final String WE_LIKE_TYPE = "weLikeType";
-    public static final String REBUILD_FROM_MASTER = "rebuildFromMaster";
+    public static final String REBUILD_FROM_MASTER = "pageName";
     /** Number of categories in the list handed over. */
     public static final String COUNT = "count";
     /** Research opened at a category: the scheme code and the category position. */

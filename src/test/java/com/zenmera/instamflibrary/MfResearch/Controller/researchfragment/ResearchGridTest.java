@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import java.time.Duration;
 import app.master.MasterDatabaseManager;
 import app.master.MasterDbHelper;
 import app.research.ResearchFragment;
+import common.BundleKeys;
 
 /** Job 61: a research tile of the MF page opens its grid, which lists the picks of the tile's kind in each subcategory. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +56,21 @@ public class ResearchGridTest {
         ((TabLayout) grid.findViewById(R.id.tab_fundswelike_detail)).getTabAt(1).select();   // Mid Cap, a SIP pick only
         idle();
         assertEquals(1, cards.getAdapter().getItemCount());
+    }
+
+    /** Job 61 from the MF dashboard: "Funds we like" hands no list, the page builds it from the master. */
+    @Test
+    public void theDashboardsFundsWeLikeShowsTheMastersPicks() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MasterDatabaseManager.initializeInstance3(MasterDbHelper.getInstance(shell));
+        MasterDatabaseManager.getInstance().prepare().open();
+        Intent intent = new Intent(shell, MFResearchCategoryDetailActivity.class);   // as MfDashboardFragment's llFundsWeLike does
+        intent.putExtra(BundleKeys.CATEGORY_POSITION, 1);
+        intent.putExtra(BundleKeys.WE_LIKE_TYPE, 0);
+        intent.putExtra("pageName", "dashboard");
+        MFResearchCategoryDetailActivity grid = Robolectric.buildActivity(MFResearchCategoryDetailActivity.class, intent).setup().get();
+        idle();
+        assertTrue(((TabLayout) grid.findViewById(R.id.tab_fundswelike_detail)).getTabCount() > 0);
+        assertTrue(((RecyclerView) grid.findViewById(R.id.recycler_largecap)).getAdapter().getItemCount() > 0);
     }
 }
