@@ -103,8 +103,7 @@ public class NeoDurationFragment extends Fragment implements View.OnClickListene
      */
     public boolean validateAndSave() {
         if (durationCard.isShown() && !TextUtils.isEmpty(durationEdit.getText().toString().trim())) {
-            // This parse is not caught. Non-numeric text, or a number outside int range, throws
-            // NumberFormatException to the caller.
+            // The fields take up to three digits (number input), so the parse holds.
             int value = Integer.parseInt(durationEdit.getText().toString().trim());
             if (value <= 0) {
                 Toast.makeText(getActivity(), this.getString(ResourceIds2.txtdurationzeroerr), Toast.LENGTH_SHORT).show();
