@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,8 +48,7 @@ public class ResearchGridTest {
         idle();
         assertTrue(grid.findViewById(R.id.pager_fundswelike_detail).getHeight() > 0);   // the grid's pager has room under the tabs
         RecyclerView cards = grid.findViewById(R.id.recycler_largecap);
-        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 1080, 1920);
+        assertTrue(cards.getHeight() > 0);   // the cards fill the page under its bar
         assertEquals(1, cards.getAdapter().getItemCount());
         assertEquals("Alder Bluechip Fund - Growth", ((TextView) cards.getChildAt(0).findViewById(R.id.tv_scheme_name)).getText().toString());
         ((TabLayout) grid.findViewById(R.id.tab_fundswelike_detail)).getTabAt(1).select();   // Mid Cap, a SIP pick only
