@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +44,9 @@ public class ResearchGridTest {
         shell.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, research).commitNow();
         idle();
         RecyclerView tiles = research.requireView().findViewById(R.id.recycler_researchSIPCategory);
-        tiles.getChildAt(0).findViewById(R.id.ll_fundwelikecard).performClick();   // "SIPs we like": Equity
+        View tile = tiles.getChildAt(0).findViewById(R.id.ll_fundwelikecard);
+        assertTrue(tile.getHeight() > 0);   // the tapped card is the tile itself, on screen
+        tile.performClick();   // "SIPs we like": Equity
         MFResearchCategoryDetailActivity grid = Robolectric.buildActivity(MFResearchCategoryDetailActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
         idle();
         assertTrue(grid.findViewById(R.id.pager_fundswelike_detail).getHeight() > 0);   // the grid's pager has room under the tabs
