@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import java.time.Duration;
 import app.master.MasterDatabaseManager;
 import app.master.MasterDbHelper;
 import app.research.ResearchFragment;
+import common.BundleKeys;
 
 /** Job 61: a research tile of the MF page opens its grid, which lists the picks of the tile's kind in each subcategory. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,17 +44,34 @@ public class ResearchGridTest {
         shell.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, research).commitNow();
         idle();
         RecyclerView tiles = research.requireView().findViewById(R.id.recycler_researchSIPCategory);
-        tiles.getChildAt(0).findViewById(R.id.ll_fundwelikecard).performClick();   // "SIPs we like": Equity
+        View tile = tiles.getChildAt(0).findViewById(R.id.ll_fundwelikecard);
+        assertTrue(tile.getHeight() > 0);   // the tapped card is the tile itself, on screen
+        tile.performClick();   // "SIPs we like": Equity
         MFResearchCategoryDetailActivity grid = Robolectric.buildActivity(MFResearchCategoryDetailActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
         idle();
         assertTrue(grid.findViewById(R.id.pager_fundswelike_detail).getHeight() > 0);   // the grid's pager has room under the tabs
         RecyclerView cards = grid.findViewById(R.id.recycler_largecap);
-        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 1080, 1920);
+        assertTrue(cards.getHeight() > 0);   // the cards fill the page under its bar
         assertEquals(1, cards.getAdapter().getItemCount());
         assertEquals("Alder Bluechip Fund - Growth", ((TextView) cards.getChildAt(0).findViewById(R.id.tv_scheme_name)).getText().toString());
         ((TabLayout) grid.findViewById(R.id.tab_fundswelike_detail)).getTabAt(1).select();   // Mid Cap, a SIP pick only
         idle();
         assertEquals(1, cards.getAdapter().getItemCount());
+    }
+
+    /** Job 61 from the MF dashboard: "Funds we like" hands no list, the page builds it from the master. */
+    @Test
+    public void theDashboardsFundsWeLikeShowsTheMastersPicks() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MasterDatabaseManager.initializeInstance3(MasterDbHelper.getInstance(shell));
+        MasterDatabaseManager.getInstance().prepare().open();
+        Intent intent = new Intent(shell, MFResearchCategoryDetailActivity.class);   // as MfDashboardFragment's llFundsWeLike does
+        intent.putExtra(BundleKeys.CATEGORY_POSITION, 1);
+        intent.putExtra(BundleKeys.WE_LIKE_TYPE, 0);
+        intent.putExtra("pageName", "dashboard");
+        MFResearchCategoryDetailActivity grid = Robolectric.buildActivity(MFResearchCategoryDetailActivity.class, intent).setup().get();
+        idle();
+        assertTrue(((TabLayout) grid.findViewById(R.id.tab_fundswelike_detail)).getTabCount() > 0);
+        assertTrue(((RecyclerView) grid.findViewById(R.id.recycler_largecap)).getAdapter().getItemCount() > 0);
     }
 }
