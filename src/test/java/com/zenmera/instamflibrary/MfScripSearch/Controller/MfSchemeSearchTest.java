@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.zenmera.androidsharemobile.R;
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 import com.zenmera.instamflibrary.MfOrders.Controller.MFOrderActivity;
 import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeInfo;
+import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import app.master.MasterDatabaseManager;
 import app.master.MasterDbHelper;
 import app.mf.sip.MFSipOrderFragment;
 import app.util.UserSession;
+import cydelix.ViewType;
 
 /** Job 54/55: MF scheme search over the shipped master; a suggestion lists its schemes, a row opens the scheme sheet, whose Lumpsum and SIP lead to the order forms. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,7 @@ public class MfSchemeSearchTest {
         profile.hasDematActive = false;
         UserSession.getInstance().loginType = loginBefore;
         UserSession.getInstance().kraStatus = "N/A";
+        SharedPrefs.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).saveCardViewType(ViewType.CARDVIEW, "LIST_CARD_VIEWTYPE");
     }
 
     private static AutoCompleteTextView search(CydeLixActivity screen, String text) throws InterruptedException {
@@ -122,5 +126,22 @@ public class MfSchemeSearchTest {
             MFOrderActivity form = Robolectric.buildActivity(MFOrderActivity.class, order).setup().get();
             assertEquals(button.getValue(), form.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
         }
+    }
+
+    /** Job 54 (issue 38.20): after "Grid View" the search shows its rows in columns, also in the next search screen, which opens in the saved Grid View. */
+    @Test
+    public void gridViewStillShowsRowsInTheNextSearch() throws InterruptedException {
+        searchAndPick(Robolectric.buildActivity(CydeLixActivity.class).setup().get()).getRootView().findViewById(R.id.ll_change_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CydeLixActivity screen = Robolectric.buildActivity(CydeLixActivity.class).setup().get();
+        AutoCompleteTextView edit = search(screen, "Alder Bluechip");
+        android.widget.ListView list = new android.widget.ListView(screen);
+        list.setAdapter(edit.getAdapter());
+        edit.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecyclerView names = screen.findViewById(R.id.scriptNameRV), columns = screen.findViewById(R.id.scriptDetailRV);
+        assertTrue(columns.isShown());
+        assertEquals("Alder Bluechip Fund - Growth", ((TextView) names.getChildAt(0).findViewById(R.id.scriptName)).getText().toString());
+        assertEquals(6, ((ViewGroup) columns.getChildAt(0).findViewById(R.id.llMain)).getChildCount());   // min amounts, rating, category, 1 and 3 years, NAV
     }
 }
