@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -67,6 +68,32 @@ public class ReportsEntryTest {
         Fragment top = fm.findFragmentById(R.id.frame_container);
         assertTrue(top instanceof ReportTabsFragment);
         assertEquals(3, top.getArguments().getInt("tabPosition"));
+        assertEquals("Order Book", top.getArguments().getString("spinnerSelected"));
+    }
+
+    /** Job 26: the reports hub (segment strip over each segment's list of reports) opens the report whose row is tapped. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theHubsRowOpensItsReport() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHelper2.getInstance().resetSessionFlag();
+        UserSession.getInstance().nseStatus = "1";
+        activity.showFragment(new ReportLandingFragment(), new Bundle());
+        View row = null;
+        for (int frames = 0; frames < 100 && (row == null || row.getHeight() == 0); frames++) {   // frames lay the hub out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            ViewGroup rows = activity.findViewById(R.id.recycler_view);
+            row = rows == null ? null : rows.getChildAt(0);
+        }
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        assertEquals("Order Book", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+        assertTrue(row.isShown() && at[1] + row.getHeight() <= activity.getWindow().getDecorView().getHeight());
+
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertTrue(top instanceof ReportTabsFragment);
         assertEquals("Order Book", top.getArguments().getString("spinnerSelected"));
     }
 

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.EquityDbHelper;
 import app.master2.MasterDataLoaderTest;
@@ -23,6 +25,7 @@ import app.order2.OrderSide;
 import app.order2.OrderType;
 import app.order2.ProductType;
 import app.order2.Validity;
+import app.service.AppHelper2;
 import app.util.UserSession;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
@@ -50,13 +53,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
 /**
- * Smart execution: "add contract" on the empty screen brings the order back as a new row; a row's lot steppers,
- * currency lots, and the trip to the execution screen.
+ * Smart execution: "add contract" on the empty screen brings the order back as a new row, whose menu and PLACE ORDER
+ * lead on to the confirmation; a row's lot steppers, currency lots, and the trip to the execution screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -110,6 +115,7 @@ public class SmartExecOrderTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void aContractPickedInTheSearchComesBackFromTheOrderWindowAsANewRow() throws Exception {
         MasterDataLoaderTest.openShippedMaster(activity);   // as the splash screen does
         UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
@@ -160,6 +166,33 @@ public class SmartExecOrderTest {
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();   // the shell the tap asks for the search
         smartExec.findViewById(R.id.llAddContract).performClick();
         assertEquals(ScripSearchActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
+
+        // The row's three dots open Modify and Remove, worded and with room; PLACE ORDER (1) opens the confirmation, whose
+        // CONFIRM 1 ORDER (in the view the code listens on) is on a 360x780 screen, and Edit brings the list back.
+        RecyclerView rows = smartExec.findViewById(R.id.rvSmartExecOrderList);
+        for (int frames = 0; frames < 50 && rows.hasPendingAdapterUpdates(); frames++)   // the prices' refresh rebinds the rows
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        smartExec.findViewById(R.id.llThreeDots).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a frame lays the menu out
+        TextView modify = ShadowDialog.getLatestDialog().findViewById(R.id.tvSmartExecModify);
+        TextView remove = ShadowDialog.getLatestDialog().findViewById(R.id.tvSmartExecRemove);
+        assertEquals("Modify Remove", modify.getText() + " " + remove.getText());
+        assertTrue(modify.getHeight() > 0 && remove.getHeight() > 0);
+        ShadowDialog.getLatestDialog().dismiss();
+        AppHelper2.getInstance().resetSessionFlag();   // a session just validated
+        smartExec.findViewById(R.id.tvPlaceOrder).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View confirm = smartExec.findViewById(R.id.llConfirmOrder);
+        for (int frames = 0; frames < 100 && confirm.getHeight() == 0; frames++)   // the next frames lay the confirmation out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        TextView words = confirm.findViewById(R.id.tvSmartExecConfirmOrder);
+        int[] at = new int[2];
+        confirm.getLocationInWindow(at);
+        assertEquals("CONFIRM 1 ORDER", words.getText().toString());
+        assertTrue(confirm.isShown() && confirm.getHeight() > 0 && at[1] + confirm.getHeight() <= smartExec.getWindow().getDecorView().getHeight());
+        smartExec.findViewById(R.id.llEditOrderDetails).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(smartExec.findViewById(R.id.tvPlaceOrder).isShown());
     }
 
     @Test
