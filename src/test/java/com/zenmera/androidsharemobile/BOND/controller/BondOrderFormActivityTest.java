@@ -2,9 +2,12 @@ package com.zenmera.androidsharemobile.BOND.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,12 +16,15 @@ import androidx.fragment.app.Fragment;
 import com.zenmera.androidsharemobile.BOND.model.BondModel;
 import com.zenmera.androidsharemobile.R;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.bond.BondConfirmationSheet;
@@ -26,6 +32,7 @@ import app.util.UserSession;
 
 /** The bond bid form: its value at the cut-off price, and the bid handed on for confirmation. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class BondOrderFormActivityTest {
 
     @After
@@ -42,9 +49,19 @@ public class BondOrderFormActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BondOrderFormActivity.class).putExtra("bondData", bond);
         BondOrderFormActivity form = Robolectric.buildActivity(BondOrderFormActivity.class, intent).setup().get();
         ((EditText) form.findViewById(R.id.edtOrderQty)).setText(qty);
+        assertOnScreen(form.findViewById(R.id.edtOrderQty));
+        assertOnScreen(form.findViewById(R.id.btnSubmit));
         form.findViewById(R.id.btnSubmit).performClick();
         form.getSupportFragmentManager().executePendingTransactions();
         return form;
+    }
+
+    /** The control has room and lies inside its window, where a finger reaches it. */
+    private static void assertOnScreen(View control) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // a frame: the window is laid out
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        assertTrue(control.getWidth() > 0 && control.getHeight() > 0 && at[1] + control.getHeight() <= control.getRootView().getHeight());
     }
 
     private static Fragment sheet(BondOrderFormActivity form) {
@@ -66,6 +83,7 @@ public class BondOrderFormActivityTest {
         assertEquals(3L, args.getLong("orderQty"));
         assertEquals("IN300000 1201", args.getString("dpId"));   // NSDL's DP id and the client id
         assertEquals("IN300000 1201", ((TextView) sheet(form).getView().findViewById(R.id.tvDpId)).getText().toString());
+        assertOnScreen(sheet(form).getView().findViewById(R.id.tvContinue));
         assertEquals("300.00", args.getString("orderValue"));
     }
 
