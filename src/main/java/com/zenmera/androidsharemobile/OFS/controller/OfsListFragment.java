@@ -431,10 +431,12 @@ public class OfsListFragment extends Fragment implements OfsOrderManager.OfsCall
                 // other tag switches to card mode.
                 if (v.getTag().equals("card")) {
                     viewType = ViewType.LISTVIEW;
+                    v.setTag(getString(R.string.str_viewTag_list));
                     viewToggleText.setTag(getString(R.string.str_viewTag_list));
                     viewToggleText.setBackgroundResource(R.drawable.ic_grid_view);
                 } else {
                     viewType = ViewType.CARDVIEW;
+                    v.setTag(getString(R.string.str_viewTag_card));
                     viewToggleText.setTag(getString(R.string.str_viewTag_card));
                     viewToggleText.setBackgroundResource(R.drawable.ic_list_view);
                 }

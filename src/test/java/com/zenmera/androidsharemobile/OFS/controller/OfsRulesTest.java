@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.view.View;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.zenmera.androidsharemobile.R;
@@ -18,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.util.UserSession;
 
-/** Who may bid in an offer for sale, and the price steps a bid may take. */
+/** Who may bid in an offer for sale, the price steps a bid may take, and the offers' card / list toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class OfsRulesTest {
 
@@ -63,5 +66,23 @@ public class OfsRulesTest {
         assertTrue(form.isValidTick(102.35, 5, 100));
         assertTrue(form.isValidTick(102.0, 5, 100));
         assertFalse(form.isValidTick(102.37, 5, 100));
+    }
+
+    @Test
+    public void theToggleGoesToTheListAndBackToTheCards() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OfsListFragment offers = new OfsListFragment();
+        Bundle dashboard = new Bundle();
+        dashboard.putByte("ipoType", (byte) 0);   // as the OFS page's Dashboard tab opens it
+        offers.setArguments(dashboard);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, offers).commitNow();
+        View toggle = offers.getView().findViewById(R.id.ll_change_view);
+        View cards = offers.getView().findViewById(R.id.recyclerView);
+
+        toggle.performClick();
+        assertEquals(View.GONE, cards.getVisibility());
+        assertEquals(View.VISIBLE, offers.getView().findViewById(R.id.listViewOfsDashBoard).getVisibility());
+        toggle.performClick();
+        assertEquals(View.VISIBLE, cards.getVisibility());
     }
 }
