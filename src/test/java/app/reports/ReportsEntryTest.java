@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import host.Screen;
 
 /**
  * Event 20 (sent after an order is placed, or from search and alerts) opens the reports on the
@@ -86,10 +87,8 @@ public class ReportsEntryTest {
             ViewGroup rows = activity.findViewById(R.id.recycler_view);
             row = rows == null ? null : rows.getChildAt(0);
         }
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
         assertEquals("Order Book", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
-        assertTrue(row.isShown() && at[1] + row.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        assertTrue(Screen.onScreen(row));
 
         row.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -250,9 +249,9 @@ public class ReportsEntryTest {
         View page = openReport(activity, 0, "Net Position / Turnover").getParentFragment().getView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the next frame lays the page out
         View toggle = page.findViewById(R.id.ll_change_view);
+        assertTrue(Screen.onScreen(toggle));
         int[] at = new int[2];
         toggle.getLocationInWindow(at);
-        assertTrue(toggle.getHeight() > 0 && at[1] + toggle.getHeight() <= 780);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
             activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + toggle.getWidth() / 2f, at[1] + toggle.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.bond.BondConfirmationSheet;
 import app.util.UserSession;
+import host.Screen;
 
 /** The bond bid form: its value at the cut-off price, and the bid handed on for confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +60,7 @@ public class BondOrderFormActivityTest {
     /** The control has room and lies inside its window, where a finger reaches it. */
     private static void assertOnScreen(View control) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // a frame: the window is laid out
-        int[] at = new int[2];
-        control.getLocationInWindow(at);
-        assertTrue(control.getWidth() > 0 && control.getHeight() > 0 && at[1] + control.getHeight() <= control.getRootView().getHeight());
+        assertTrue(Screen.onScreen(control));
     }
 
     private static Fragment sheet(BondOrderFormActivity form) {

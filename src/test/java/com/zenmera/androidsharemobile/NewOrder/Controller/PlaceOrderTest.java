@@ -49,6 +49,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
+import host.Screen;
 
 /**
  * Jobs 18, 19: buy and sell events (codes 1 and 2) sent to the shell open the order window with what it reads; the cash
@@ -166,7 +167,7 @@ public class PlaceOrderTest {
         assertEquals("Quantity cannot be zero", String.valueOf(((EditText) form.findViewById(R.id.edtQuantity)).getError()));
         assertFalse(confirmationOpen(form));
         for (int id : new int[]{R.id.edtQuantity, R.id.edtPrice, R.id.BtnPlaceOrder})   // the cash form's fields, then Place Order at its foot
-            assertTrue(onScreen(form, form.findViewById(id)));
+            assertTrue(Screen.onScreen(form.findViewById(id)));
 
         place(form, "1");
         assertTrue(confirmationOpen(form));
@@ -177,12 +178,12 @@ public class PlaceOrderTest {
         place(form, "0");
         EditText quantity = form.findViewById(R.id.edtQuantity);
         assertEquals("Quantity cannot be zero", String.valueOf(quantity.getError()));
-        assertTrue(onScreen(form, quantity));   // under the quote, the exchange strip and the tabs, not below the fold
+        assertTrue(Screen.onScreen(quantity));   // under the quote, the exchange strip and the tabs, not below the fold
         place(form, "2");
         assertTrue(confirmationOpen(form));
         TextView confirm = form.findViewById(R.id.confirmBtn);
         assertEquals("Confirm", confirm.getText().toString());
-        assertTrue(onScreen(form, confirm));   // at the foot, under the order's labelled values
+        assertTrue(Screen.onScreen(confirm));   // at the foot, under the order's labelled values
 
         // Monday 15:40: the NSE closed ten minutes ago
         System.setProperty("standin.time", "2027-01-04T10:10:00Z");
@@ -286,12 +287,6 @@ public class PlaceOrderTest {
         Robolectric.buildActivity(WebViewActivity.class, page).setup().get().onBackPressed();   // authorised, the user is done
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("EDIS_T42", ((NormalOrder) confirmation(form).requireArguments().getParcelable("OrderObj")).remark);
-    }
-
-    private static boolean onScreen(OrderMainActivity form, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return view.isShown() && view.getHeight() > 0 && at[1] + view.getHeight() <= form.getWindow().getDecorView().getHeight();
     }
 
     /** The consent the form asked for last (its terms shown), or null. */

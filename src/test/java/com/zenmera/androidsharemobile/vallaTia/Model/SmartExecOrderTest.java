@@ -58,6 +58,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
+import host.Screen;
 
 /**
  * Smart execution: "add contract" on the empty screen brings the order back as a new row, whose menu and PLACE ORDER
@@ -186,10 +187,8 @@ public class SmartExecOrderTest {
         for (int frames = 0; frames < 100 && confirm.getHeight() == 0; frames++)   // the next frames lay the confirmation out
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         TextView words = confirm.findViewById(R.id.tvSmartExecConfirmOrder);
-        int[] at = new int[2];
-        confirm.getLocationInWindow(at);
         assertEquals("CONFIRM 1 ORDER", words.getText().toString());
-        assertTrue(confirm.isShown() && confirm.getHeight() > 0 && at[1] + confirm.getHeight() <= smartExec.getWindow().getDecorView().getHeight());
+        assertTrue(Screen.onScreen(confirm));
         smartExec.findViewById(R.id.llEditOrderDetails).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(smartExec.findViewById(R.id.tvPlaceOrder).isShown());
