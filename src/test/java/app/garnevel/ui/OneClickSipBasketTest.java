@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import app.master.MasterDatabaseManager;
 import app.master.MasterDbHelper;
 import app.mf.sip.MfSipOrderTest;
 import app.util.UserSession;
+import host.Screen;
 import mf.dashboard.MfDashboardFragment;
 
 /** Job 56: the MF home's one-click SIP and Lumpsum-Go baskets list the shipped master's schemes of their kind, and their Place leads to the confirmation. */
@@ -115,7 +117,7 @@ public class OneClickSipBasketTest {
         assertEquals(5000, orders.get(0).amount);
     }
 
-    /** Job 56: the MF home's Wealth Builder (Lumpsum-Go) tile opens its basket of the master's balanced-advantage scheme, and Place for 1000 goes on to the confirmation; on a small screen the home scrolls to its last tiles. */
+    /** Job 56: the MF home's Wealth Builder (Lumpsum-Go) tile opens its basket of the master's balanced-advantage scheme (+ Add schemes worded, Place Order at the foot under the terms box), and Place for 1000 goes on to the confirmation; on a small screen the home scrolls to its last tiles. */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void theLumpsumGoTileOpensItsBasketAndPlaceGoesOnToTheConfirmation() throws InterruptedException {
@@ -129,6 +131,9 @@ public class OneClickSipBasketTest {
         LumpsumGoActivity screen = Robolectric.buildActivity(LumpsumGoActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View form = screen.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        assertEquals("+ Add schemes", ((TextView) form.findViewById(R.id.addschemes)).getText().toString());   // the add-schemes control has its word
+        View place = form.findViewById(R.id.btnPlaceOrder);
+        assertTrue(Screen.onScreen(place) && ((ViewGroup) form).getChildAt(((ViewGroup) form).getChildCount() - 1) == place);   // Place Order at the form's foot, after the terms box
         RecyclerView rows = laidOutRows(form);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Cedar Balanced Advantage Fund - Growth", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_SchemeName)).getText().toString());
