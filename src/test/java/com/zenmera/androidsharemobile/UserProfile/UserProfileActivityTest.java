@@ -2,10 +2,13 @@ package com.zenmera.androidsharemobile.UserProfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +25,8 @@ import app.almerio.DpDetailsFragment;
 import app.dialogs.SessionValidator;
 import app.util.UserSession;
 
+import host.Screen;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 43: the drawer's profile header opens the profile, bank and DP tabs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class UserProfileActivityTest {
 
     private final UserSession.LoginType loginType = UserSession.getInstance().loginType;
@@ -81,9 +88,23 @@ public class UserProfileActivityTest {
         loaded.rmEmailId = "ravi@broker.example";
         loaded.rmMobileNo = "0";
 
-        View tab = open(new Intent()).getSupportFragmentManager().getFragments().get(0).getView();
+        UserProfileActivity activity = open(new Intent());
+        View tab = activity.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals("Asha  Rao", ((TextView) tab.findViewById(R.id.tv_TPclientNameValue)).getText().toString());
         assertEquals("AR1001", ((TextView) tab.findViewById(R.id.tv_TPLoginIDValue)).getText().toString());
         assertEquals(View.GONE, tab.findViewById(R.id.rmDetailsSection).getVisibility());
+
+        // The page scrolls to its Show History row, and a finger on it opens the request history.
+        View history = tab.findViewById(R.id.rl_show_history);
+        history.requestRectangleOnScreen(new Rect(0, 0, history.getWidth(), history.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Screen.onScreen(history));
+        int[] at = new int[2];
+        history.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + history.getWidth() / 2f, at[1] + history.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(activity.getString(R.string.hide_history), ((TextView) tab.findViewById(R.id.tv_TPshowHistory)).getText().toString());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.recyclerViewTP).getVisibility());
     }
 }
