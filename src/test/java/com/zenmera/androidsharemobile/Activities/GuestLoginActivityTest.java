@@ -2,12 +2,19 @@ package com.zenmera.androidsharemobile.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zenmera.androidsharemobile.R;
+
+import host.Screen;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +56,13 @@ public class GuestLoginActivityTest {
         EditText mobile = activity.findViewById(R.id.editTextMobileNo);
         assertEquals(activity.getString(R.string.invalid_mobile), String.valueOf(mobile.getError()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // The clear button beside the typed number is there for a finger and empties the field.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the next frame lays the row out
+        View clear = activity.findViewById(R.id.clear);
+        assertTrue(Screen.onScreen(clear));
+        clear.performClick();
+        assertEquals("", mobile.getText().toString());
     }
 
     @Test
