@@ -672,6 +672,7 @@ public class OverviewSettingsFragment extends Fragment implements TextWatcher {
         largeFontButton = rootView.findViewById(R.id.textViewLargeFont);
         smallFontButton = rootView.findViewById(R.id.textViewSmallFont);
         sessionTimeInput = rootView.findViewById(R.id.validationTime);
+        sessionTimeInput.addTextChangedListener(this);
         submitButton = rootView.findViewById(R.id.btnSubmitRipple);
         cancelButton = rootView.findViewById(R.id.btnCancelRipple);
         scripNameText = rootView.findViewById(R.id.txtScripName);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The settings' Order Acknowledgements switch shows only while the order socket feature is on. */
+/** The settings' General page: the Order Acknowledgements switch shows only while the order socket feature is on; the session time refuses 0. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAckSwitchTest {
 
@@ -40,5 +41,20 @@ public class OrderAckSwitchTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals("feature " + socket, socket == 1, general.getView().findViewById(R.id.order_ack_notification_switch).isShown());
         }
+    }
+
+    /** The session validation time refuses a typed 0 at once: the field empties and says why. */
+    @Test
+    public void aSessionTimeOfZeroIsRefusedAsItIsTyped() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OverviewSettingsFragment general = new OverviewSettingsFragment();
+        shell.showFragment(general, new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditText time = general.getView().findViewById(R.id.validationTime);
+        time.setText("0");
+        assertEquals("", time.getText().toString());
+        assertEquals("Session validation time cannot be less than 1 minute", String.valueOf(time.getError()));
+        time.setText("15");
+        assertEquals("15", time.getText().toString());
     }
 }
