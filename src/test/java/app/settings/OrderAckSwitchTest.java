@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
@@ -31,26 +32,26 @@ public class OrderAckSwitchTest {
         FeatureRegistry.getInstance().flags.put(FeatureSetting.WebSocket, 0);
     }
 
+    private static View openGeneralPage() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OverviewSettingsFragment general = new OverviewSettingsFragment();
+        shell.showFragment(general, new Bundle());   // the settings' General page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return general.getView();
+    }
+
     @Test
     public void theOrderAcknowledgementsSwitchFollowsTheSocketFeature() {
         for (int socket : new int[]{0, 1}) {
             FeatureRegistry.getInstance().flags.put(FeatureSetting.WebSocket, socket);
-            MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
-            OverviewSettingsFragment general = new OverviewSettingsFragment();
-            shell.showFragment(general, new Bundle());   // the settings' General page
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertEquals("feature " + socket, socket == 1, general.getView().findViewById(R.id.order_ack_notification_switch).isShown());
+            assertEquals("feature " + socket, socket == 1, openGeneralPage().findViewById(R.id.order_ack_notification_switch).isShown());
         }
     }
 
     /** The session validation time refuses a typed 0 at once: the field empties and says why. */
     @Test
     public void aSessionTimeOfZeroIsRefusedAsItIsTyped() {
-        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
-        OverviewSettingsFragment general = new OverviewSettingsFragment();
-        shell.showFragment(general, new Bundle());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        EditText time = general.getView().findViewById(R.id.validationTime);
+        EditText time = openGeneralPage().findViewById(R.id.validationTime);
         time.setText("0");
         assertEquals("", time.getText().toString());
         assertEquals("Session validation time cannot be less than 1 minute", String.valueOf(time.getError()));
