@@ -41,6 +41,8 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
         public void onResourceFound(Bitmap bitmap, File file, String path) {
             viewModel.setFile(file);
             viewModel.captureEnabled.setValue(true);
+            viewModel.showCamera.setValue(false);
+            binding.ivPancard.setImageBitmap(bitmap);
         }
 
         @Override
@@ -78,6 +80,9 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
         if (attributes != null) viewModel.documentAttributes = viewModel.getDocumentsAttributes(attributes);
         viewModel.setNetworkListener(this);
         showTitle(viewModel.getIType());
+        // Until a photo is taken the camera's Capture control shows; the photo then shows with Retake and Submit.
+        viewModel.showCamera.setValue(true);
+        viewModel.captureEnabled.setValue(true);
         binding.setItem(viewModel);
         binding.setLifecycleOwner(this);
         observeCommon(viewModel);
@@ -98,7 +103,10 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
             // The picker the step chose (camera icon or upload) opens at once.
             requestPhoto(viewModel.state == ChooseImageDialog.PICK_CAMERA ? ERequestImage.Camera : ERequestImage.Gallery, true, resourceListener);
         }
-        viewModel.cancelPhoto.observe(this, state -> viewModel.setFile(null));
+        viewModel.cancelPhoto.observe(this, state -> {
+            viewModel.setFile(null);
+            viewModel.showCamera.setValue(true);
+        });
         viewModel.submitPhoto.observe(this, state -> {
             if (viewModel.getFile() == null) {
                 showMsg(getString(R.string.lang_capture_document_first));

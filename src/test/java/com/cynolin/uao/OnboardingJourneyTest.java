@@ -255,7 +255,10 @@ public class OnboardingJourneyTest {
         else if (asked instanceof android.app.AlertDialog && asked.isShowing())
             ((android.app.AlertDialog) asked).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(position, ((androidx.viewpager.widget.ViewPager) steps.findViewById(R.id.viewpager)).getCurrentItem());
+        androidx.viewpager.widget.ViewPager pager = steps.findViewById(R.id.viewpager);
+        assertEquals(position, pager.getCurrentItem());
+        // The pager's scroll to the tab moves on drawn frames, which the test's screen doesn't draw: one frame's step ends it.
+        pager.computeScroll();
     }
 
     /** The first view under this one (itself included) that matches. */
@@ -284,10 +287,17 @@ public class OnboardingJourneyTest {
     private static boolean touch(Activity screen, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         android.view.View found = showing(screen.getWindow().getDecorView(), text);
-        if (found == null || found.getHeight() == 0)
-            return false;
+        return found != null && touch(screen, found);
+    }
+
+    /** A finger's tap at the centre of the view, once scrolled into sight, sent through the screen's window; false if it is not within the window. */
+    private static boolean touch(Activity screen, android.view.View found) {
+        found.requestRectangleOnScreen(new android.graphics.Rect(0, 0, found.getWidth(), found.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         int[] at = new int[2];
         found.getLocationInWindow(at);
+        if (!host.Screen.onScreen(found) || at[0] < 0 || at[0] + found.getWidth() > found.getRootView().getWidth())
+            return false;
         float x = at[0] + found.getWidth() / 2f, y = at[1] + found.getHeight() / 2f;
         android.view.View window = screen.getWindow().getDecorView();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
@@ -349,7 +359,7 @@ public class OnboardingJourneyTest {
         shadowOf(app.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(photo));
         org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(capture).getNextStartedActivityForResult();
         shadowOf(capture).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertTrue(tap(capture.getWindow().getDecorView(), "Submit"));
+        assertTrue(touch(capture, "Submit"));
         await(capture::isFinishing);
     }
 
@@ -531,7 +541,7 @@ public class OnboardingJourneyTest {
         await(() -> city.getAdapter().getCount() > 0 && "Maharashtra".equals(typed.permanentAddress.getValue().getState()));
         city.getOnItemClickListener().onItemClick(null, city, 0, 0);
         await(() -> typed.isPermanentAddressUpload.getValue());
-        assertTrue(tap(address.getWindow().getDecorView(), "Save n continue"));
+        assertTrue(touch(address, "Save n continue"));
         await(address::isFinishing);
         String addresses = fetch(app, DIYConfig.API_END_POINT + "api/Application/GetApplicationsAddress?applicationId=" + application);
         assertTrue(addresses, addresses.contains("14 Lake Road") && addresses.contains("411001"));
@@ -541,6 +551,21 @@ public class OnboardingJourneyTest {
         com.cynolin.uao.viewmodel.UAOAddressViewModel filed = new ViewModelProvider(onFile).get(com.cynolin.uao.viewmodel.UAOAddressViewModel.class);
         await(() -> filed.permanentAddress.getValue() != null && "14 Lake Road".equals(filed.permanentAddress.getValue().getFlatNumber())
                 && Boolean.TRUE.equals(filed.isPermanentAddressUpload.getValue()));
+
+        // "Take a selfie": past the photo's instructions the capture screen opens, its toolbar first and its Capture in sight;
+        // a tap on Capture offers the camera.
+        assertTrue(tap(upload.getView(), "Take a selfie"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(tap(((androidx.fragment.app.DialogFragment) steps.getSupportFragmentManager().findFragmentByTag("ProfilePictureDialog")).getView(), "Capture"));
+        CaptureDocumentActivity selfie = started(steps, CaptureDocumentActivity.class);
+        shadowOf(steps).getNextStartedActivityForResult();
+        com.cynolin.uao.databinding.ActivityCaptureDocumentBinding capturing = androidx.databinding.DataBindingUtil.getBinding(
+                ((android.view.ViewGroup) selfie.findViewById(android.R.id.content)).getChildAt(0));
+        assertEquals(R.id.toolbar, ((android.view.ViewGroup) capturing.getRoot()).getChildAt(0).getId());
+        assertTrue(touch(selfie, capturing.ivUpload));
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Camera"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        selfie.finish();
 
         // The signature, selfie and income proof (a segment ticked) uploaded; back on the tab each shows.
         for (String document : new String[]{"Upload signature", "Upload your photo"}) {
@@ -566,11 +591,11 @@ public class OnboardingJourneyTest {
         another.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(null, steps.getSupportFragmentManager().findFragmentByTag("ChooseImageDialog"));
-        assertTrue(choose(upload.getView(), "NetworthCertification"));
+        assertTrue(choose(upload.getView(), "OtherDocAddress"));
         another.performClick();
         fromGallery(app, steps, steps.getSupportFragmentManager());
         fetched(app, DIYConfig.ODATA_END_POINT + "ApplicationDocument?$filter=ApplicationID eq " + application + "&$expand=Document",
-                "\"DocumentTypeID\":" + TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.NetworthCertification).getID());
+                "\"DocumentTypeID\":" + TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.OtherDocAddress).getID());
         tabScreen.pause().resume();
         settled(steps);
         com.cynolin.uao.databinding.FragmentUploadDocumentBinding uploaded = androidx.databinding.DataBindingUtil.getBinding(upload.getView());
@@ -578,6 +603,14 @@ public class OnboardingJourneyTest {
         for (android.view.View preview : new android.view.View[]{uploaded.actionOnPreviewPan, uploaded.actionOnPreviewSignatureProof,
                 uploaded.actionOnPreviewProfilePic})
             assertEquals(android.view.View.VISIBLE, preview.getVisibility());
+        // The other document is listed under its type on the tab, its View and Delete within a finger's reach; Delete asks first.
+        openTab(steps, 1);
+        await(() -> uploaded.additionalDocRecycler.getAdapter() != null && uploaded.additionalDocRecycler.getChildCount() == 1);
+        android.view.View listed = uploaded.additionalDocRecycler.getChildAt(0);
+        assertTrue(shows(listed, "OtherDocAddress"));
+        assertTrue(touch(steps, listed.findViewById(R.id.delete_doc)) && host.Screen.onScreen(listed.findViewById(R.id.preview_doc)));
+        await(() -> shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), steps.getString(R.string.lang_delete_confirm)));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 
         // Saving is refused while the IPV video is missing; the recorded video is sent with the OTP read out, then the step saved.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -646,7 +679,7 @@ public class OnboardingJourneyTest {
         info.fatherName.setText("Ravi Kulkarni");
         info.placeBirth.setText("Pune");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        info.otherInfoBtn.performClick();
+        assertTrue(touch(steps, info.otherInfoBtn));
         String others = "";
         for (int i = 0; i < 50 && !others.contains("\"PlaceOfBirth\":\"Pune\""); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
