@@ -19,8 +19,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.codec.ByteReader;
 import app.dialog.TradeDialogs;
 import app.enums.ExchangeSegment;
+import app.model.OrderHistory;
 import app.service.AppHelper2;
 import app.trading.OrderTicket;
 import app.util.UserSession;
@@ -29,11 +31,19 @@ import com.google.android.material.tabs.TabLayout;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.NavigationDrawer.Controller.SegmentActivationActivity;
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.genericmodule.CommonModels.OptionType;
+import com.zenmera.genericmodule.ScripMaster.Model.DerivativesScripInfo;
+import com.zenmera.genericmodule.Utils.Exchanges;
 import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 
 import cydelix.ViewType;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -250,12 +260,84 @@ public class ReportsEntryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the next frame lays the page out
         View toggle = page.findViewById(R.id.ll_change_view);
         assertTrue(Screen.onScreen(toggle));
-        int[] at = new int[2];
-        toggle.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + toggle.getWidth() / 2f, at[1] + toggle.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(activity, toggle);
         assertEquals(ViewType.LISTVIEW, ReportMainFragment.viewType);
         assertEquals(View.GONE, page.findViewById(R.id.linear_sort).getVisibility());
+    }
+
+    /** A finger's tap through the window at the view's centre. */
+    private static void tap(MainActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** A pending buy of 75 NIFTY futures at 24500.50 as the order book's answer carries it. */
+    private static OrderHistory pendingFutureOrder(MainActivity activity) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeLong(0);
+        for (String text : new String[]{"35001", "NF", "B"}) out.writeUTF(text);
+        for (long number : new long[]{75, 2450050, 0, 2450050}) out.writeLong(number);
+        out.writeUTF("PENDING");
+        out.writeLong(0);
+        out.writeUTF("AND");
+        out.writeLong(0);
+        out.writeUTF("1100000012345");
+        for (long number : new long[]{1_700_000_000_000L, 0}) out.writeLong(number);
+        for (String text : new String[]{"C1", "RMS1", "GFD"}) out.writeUTF(text);
+        for (long number : new long[]{50, 35001}) out.writeLong(number);
+        out.writeUTF("0");
+        for (long number : new long[]{0, 0, 0}) out.writeLong(number);
+        for (String text : new String[]{"NOR", " "}) out.writeUTF(text);
+        OrderHistory order = new OrderHistory(activity, new ByteReader(bytes.toByteArray()));
+        DerivativesScripInfo scrip = new DerivativesScripInfo();
+        scrip.exchange = Exchanges.NF;
+        scrip.symbol = "NIFTY";
+        scrip.optionType = OptionType.FUT;
+        order.scrip = scrip;
+        return order;
+    }
+
+    /**
+     * Job 22 on a 360x780 screen: each column of an order's row in the derivative order book's list has room, and a finger
+     * on its status opens the order's detail, its values and Cancel on screen.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aFingerOnAnOrdersStatusOpensItsDetail() throws IOException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHelper2.getInstance().resetSessionFlag();
+        UserSession session = UserSession.getInstance();
+        String foStatus = session.nsefoStatus, sessionKey = session.sessionKey;
+        UserSession.LoginType loginType = session.loginType;
+        session.nsefoStatus = "1";
+        session.loginType = UserSession.LoginType.TRADINGUSER;   // a signed-in trading user sees an order's detail
+        session.sessionKey = "key";
+        SharedPrefs.getInstance(activity).saveCardViewType(ViewType.LISTVIEW, "REPORT_LIST_CARD_VIEWTYPE");
+        DerivativeOrderReportFragment book = (DerivativeOrderReportFragment) openReport(activity, 1, "Order Book");
+        book.onList(new ArrayList<>(Collections.singletonList(pendingFutureOrder(activity))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View row = ((ViewGroup) book.getView().findViewById(R.id.exp_list)).getChildAt(0);
+        for (int column : new int[]{R.id.linearLayoutScripName, R.id.txtStatus, R.id.linearLayoutBuySell, R.id.linearLayoutOrdQty, R.id.linearLayoutOrdPrice})
+            assertTrue(Screen.onScreen(row.findViewById(column)));
+        tap(activity, row.findViewById(R.id.txtStatus));
+        Fragment detail = null;
+        for (int frames = 0; frames < 50 && !(detail instanceof OrderDetailFragment); frames++) {   // frames add the detail
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            detail = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the next frame lays the detail out
+        session.nsefoStatus = foStatus;
+        session.loginType = loginType;
+        session.sessionKey = sessionKey;
+        assertTrue(detail instanceof OrderDetailFragment);
+        TextView price = detail.getView().findViewById(R.id.trade_txt_Price_Value);
+        assertEquals("24500.50", price.getText().toString());
+        assertTrue(Screen.onScreen(price));
+        assertTrue(Screen.onScreen(detail.getView().findViewById(R.id.cancelBtn)));
     }
 }
