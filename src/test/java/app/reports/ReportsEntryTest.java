@@ -340,4 +340,23 @@ public class ReportsEntryTest {
         assertTrue(Screen.onScreen(price));
         assertTrue(Screen.onScreen(detail.getView().findViewById(R.id.cancelBtn)));
     }
+
+    /** Square off (job 24) asks its confirmation in a sheet: NSE (picked) or BSE for a scrip on both, and the count on its confirm. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theSquareOffConfirmationOffersItsExchangeAndConfirm() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SquareOffConfirmDialog sheet = new SquareOffConfirmDialog();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("iOrderList", new ArrayList<>());
+        args.putInt("selectedPositions", 2);
+        args.putBoolean("isNSEBSE", true);
+        sheet.setArguments(args);
+        sheet.show(activity.getSupportFragmentManager(), "sqoff");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        TextView confirm = sheet.getView().findViewById(R.id.tvSqOffConfirm);
+        assertEquals("CONFIRM SQ.OFF 2 POSITION", confirm.getText().toString());
+        assertTrue(sheet.nseRadio.isChecked());
+    }
 }
