@@ -700,10 +700,10 @@ public class OverviewFragment extends Fragment implements ParcelableResultListen
                 // Open, High, Low and Prev Close are filled only from a quote matching this scrip.
                 // Otherwise they show N/A.
                 if (this.scrip.getQuantity() == quote.getScripCode()) {
-                    txtOpenValue.setText(String.valueOf(quote.getPrecision()));
-                    txtHighValue.setText(String.valueOf(quote.getDayHigh()));
-                    txtLowValue.setText(String.valueOf(quote.getTimestamp()));
-                    txtPrevCloseValue.setText(String.valueOf(quote.getVolumeTraded()));
+                    txtOpenValue.setText(String.valueOf(quote.getOpenPrice()));
+                    txtHighValue.setText(String.valueOf(quote.getHighPrice()));
+                    txtLowValue.setText(String.valueOf(quote.getLowPrice()));
+                    txtPrevCloseValue.setText(String.valueOf(quote.getPreviousClose()));
                 } else {
                     txtOpenValue.setText("N/A");
                     txtHighValue.setText("N/A");

@@ -1,9 +1,12 @@
 package com.zenmera.androidsharemobile.ModifiedDetailQuote;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,15 +16,34 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zenmera.androidsharemobile.R;
 
+import app.codec.ByteReader;
 import app.dalridex.DalriDexFragment;
+import app.master2.MasterDataLoaderTest;
+import app.master2.ScripRepository;
 import app.movers.MoversDataTaskTest;
+import app.overview.OverviewFragment;
+import app.service.AppHelper2;
+import app.trading.OrderTicket;
+import app.util.UserSession;
 
+import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
+
+import host.Screen;
+import quote2.MarketData;
+
+import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The detailed quote (event 5): its tabs and the pages they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +65,69 @@ public class DetailQuoteFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue("Indices".contentEquals(pages.getAdapter().getPageTitle(pages.getCurrentItem())));
         assertTrue(pages.getAdapter().instantiateItem(pages, pages.getCurrentItem()) instanceof DalriDexFragment);
+    }
+
+    private final UserSession.LoginType loginType = UserSession.getInstance().loginType;
+
+    @After
+    public void signOut() {
+        UserSession.getInstance().loginType = loginType;
+        UserSession.getInstance().nseStatus = "N/A";
+    }
+
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Issue 42.1: a stock's quote shows Trade, More and the tab editor; a finger on Trade opens the order window, on More its sheet. */
+    @Test
+    public void aFingerOnTradeOpensTheOrderWindowAndOnMoreItsSheet() throws Exception {
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().getSharedPreferences("PrefShowCaseView", 0).edit().putBoolean("landscapeIcon", true).commit();   // the chart's guide seen before
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        UserSession.getInstance().nseStatus = "A";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OrderTicket ticket = new OrderTicket();
+        ticket.scrip = ScripRepository.getInstance().resolveScrip(RuntimeEnvironment.getApplication(), 11, "RELIANCE");
+        OrderTicket.callback.onOrderEvent((short) 5, ticket);
+        for (int i = 0; i < 10; i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // frames come 16 ms apart: the page gets its layout
+        View quote = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        assertTrue(Screen.onScreen(quote.findViewById(R.id.tradeButton)) && Screen.onScreen(quote.findViewById(R.id.moreButton)) && Screen.onScreen(quote.findViewById(R.id.imgEditTabs)));
+
+        AppHelper2.getInstance().resetSessionFlag();   // a session just validated
+        tap(quote.findViewById(R.id.tradeButton));
+        Intent trade = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderMainActivity.class.getName(), trade.getComponent().getClassName());
+        tap(quote.findViewById(R.id.moreButton));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Issue 42.5: the Overview shows the quote's open, high, low and previous close. */
+    @Test
+    public void theOverviewShowsTheDaysOpenHighLowAndPreviousClose() throws Exception {
+        Fragment quote = MoversDataTaskTest.openNiftyQuote();
+        OverviewFragment overview = null;
+        for (Fragment page : quote.getChildFragmentManager().getFragments()) {
+            if (page instanceof OverviewFragment)
+                overview = (OverviewFragment) page;
+        }
+        // NIFTY's record (token 20000): fields 1 (token), 6 (open), 8 (high), 10 (low), 11 (previous close)
+        ByteBuffer b = ByteBuffer.allocate(2 + 4 * 5);
+        b.putShort((short) 11).putInt(20000).putInt(2410050).putInt(2432000).putInt(2401025).putInt(2405000);
+        char[] fields = "000000000000".toCharArray();
+        fields[1] = fields[6] = fields[8] = fields[10] = fields[11] = '1';
+        ArrayList<MarketData> quotes = new ArrayList<>();
+        quotes.add(new MarketData(new ByteReader(b.array()), fields, 12));
+        overview.onOrdersReceived(quotes);
+        View page = overview.getView();
+        assertEquals("24100.5", ((TextView) page.findViewById(R.id.txtOpenValue)).getText().toString());
+        assertEquals("24320.0", ((TextView) page.findViewById(R.id.txtHighValue)).getText().toString());
+        assertEquals("24010.25", ((TextView) page.findViewById(R.id.txtLowValue)).getText().toString());
+        assertEquals("24050.0", ((TextView) page.findViewById(R.id.txtPrevCloseValue)).getText().toString());
     }
 }
