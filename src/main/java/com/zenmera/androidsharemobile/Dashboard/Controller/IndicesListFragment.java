@@ -350,7 +350,7 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
         String exchangeCode = this.getArguments().getString("Exchange", "");
         exchange = Exchanges.fromShortString(exchangeCode);
 
-        allItems = ScripRepository.getInstance().getScrips(getActivity(), exchange.getValue());
+        allItems = ScripRepository.getInstance().getIndianIndices2(getActivity(), exchange);
 
         filteredItems = new ArrayList<ScripHolding>(0);
         displayedItems = new ArrayList<ScripHolding>(0);
@@ -862,7 +862,7 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
 
     private void loadIndices() {
         try {
-            allItems = ScripRepository.getInstance().getScrips(getActivity(), exchange.getValue());
+            allItems = ScripRepository.getInstance().getIndianIndices2(getActivity(), exchange);
             filteredItems = new ArrayList<ScripHolding>(0);
             displayedItems = new ArrayList<ScripHolding>(0);
 
