@@ -289,6 +289,32 @@ public class PlaceOrderTest {
         assertEquals("EDIS_T42", ((NormalOrder) confirmation(form).requireArguments().getParcelable("OrderObj")).remark);
     }
 
+    /**
+     * The cash form's simple-order link: Buy / Sell and Market / Limit are worded and within reach under the quote, and
+     * Place Order, once the order is ticked verified, opens the confirmation, whose Confirm asks for its own worded box.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theSimpleOrderLinkLeadsToItsConfirmation() throws InterruptedException {
+        OrderMainActivity form = openForm(11, "RELIANCE");
+        form.findViewById(R.id.simpleOrderTV).performClick();
+        SimpleOrderMainActivity simple = Robolectric.buildActivity(SimpleOrderMainActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));   // taps 1 s apart count
+        for (int id : new int[]{R.id.buyTV, R.id.sellTV, R.id.marketTV, R.id.limitTV, R.id.edtQuantity, R.id.BtnPlaceOrder})
+            assertTrue(Screen.onScreen(simple.findViewById(id)));
+        assertEquals("Sell Limit", ((TextView) simple.findViewById(R.id.sellTV)).getText() + " " + ((TextView) simple.findViewById(R.id.limitTV)).getText());
+
+        ((EditText) simple.findViewById(R.id.edtQuantity)).setText("2");
+        simple.findViewById(R.id.isVerifyCB).performClick();
+        simple.findViewById(R.id.BtnPlaceOrder).performClick();
+        for (int i = 0; i < 10; i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // frame by frame, till the confirmation is laid out
+        TextView verified = simple.findViewById(R.id.isVerifyCB);   // the confirmation's
+        assertTrue(((TextView) simple.findViewById(R.id.confirmationMsgTV)).getText().toString().startsWith("I agree to Buy 2 shares"));
+        assertEquals("I have verified the order", verified.getText().toString());
+        assertTrue(Screen.onScreen(verified) && Screen.onScreen(simple.findViewById(R.id.confirmBtn)));
+    }
+
     /** The consent the form asked for last (its terms shown), or null. */
     private static String consentAsked(OrderMainActivity form) {
         String asked = null;
