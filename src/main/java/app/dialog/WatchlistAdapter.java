@@ -15,7 +15,7 @@ import settings.StreamSettings;
 
 /**
  * The list of a pick-a-watchlist dialog: one row a choice, showing its label, with the icon whose
- * drawable id the choice keeps as its end index (0 for none). A tap reports the row's position.
+ * drawable id the choice keeps as its end index (none for 0 or the unset -1). A tap reports the row's position.
  */
 public class WatchlistAdapter extends RecyclerView.Adapter<WatchlistAdapter.ItemHolder> {
 
@@ -48,7 +48,7 @@ public class WatchlistAdapter extends RecyclerView.Adapter<WatchlistAdapter.Item
     public void onBindViewHolder(@NonNull ItemHolder holder, int position) {
         StreamSettings item = items.get(position);
         holder.label.setText(item.getLabel());
-        holder.label.setCompoundDrawablesWithIntrinsicBounds(item.getEndIndex(), 0, 0, 0);
+        holder.label.setCompoundDrawablesWithIntrinsicBounds(Math.max(item.getEndIndex(), 0), 0, 0, 0);
         holder.label.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

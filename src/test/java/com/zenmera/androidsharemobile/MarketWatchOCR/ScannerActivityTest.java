@@ -12,7 +12,10 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.master2.MasterDataLoaderTest;
+import quote2.ScripLimit;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Adding scrips from a screenshot: the scanner hands the picked image on to the scrip list screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +84,15 @@ public class ScannerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(((CheckBox) rows.getChildAt(1).findViewById(R.id.checkbx_scrip)).isChecked());
         assertEquals("2", ((TextView) add.findViewById(R.id.tv_selected_counter)).getText().toString());
+
+        // Issue 42.3: with a custom watch list kept, Add Scrips offers it in its Add To list
+        ScripLimit mine = new ScripLimit();
+        mine.setSymbol("MINE");
+        SharedPrefs.getInstance(add).saveMarketWatchList(new ArrayList<>(List.of(mine)));
+        add.findViewById(R.id.btn_add).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        SharedPrefs.getInstance(add).saveMarketWatchList(new ArrayList<>());
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        assertEquals("MINE", ((TextView) choices.getChildAt(0)).getText().toString());
     }
 }
