@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 import androidx.core.content.ContextCompat;
 
@@ -55,6 +56,8 @@ public class WatchPricesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // rows as high as their text measures
     public void rowsShowTheFeedsPrices() throws Exception {
         MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());   // as the splash opens it
         // a list the user keeps: NSE RELIANCE and TCS, BSE RELIANCE
@@ -81,6 +84,8 @@ public class WatchPricesTest {
         }
         assertEquals(3, watch.scrips.size());
         assertEquals(3, shown.getChildCount());   // every row of the list is on screen, and each gets a price
+        ListView names = watch.getView().findViewById(R.id.scripNameListView);
+        assertEquals(names.getChildAt(2).getTop(), shown.getChildAt(2).getTop());   // each name stands beside its own prices (issue 42.4)
         // the name column has room for a name, and the columns are worded
         assertTrue(watch.getView().findViewById(R.id.scripNameListView).getWidth() > ((TextView) watch.getView().findViewById(R.id.ltpHeader)).getWidth() && ((TextView) watch.getView().findViewById(R.id.ltpHeader)).getText().toString().equals("LTP"));
         assertEquals("RELIANCE", watch.scrips.get(0).scrip.getScripCode());
