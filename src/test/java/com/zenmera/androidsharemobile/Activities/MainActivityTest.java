@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import com.zenmera.androidsharemobile.Footer.Controller.MainFooterFragment;
+import com.zenmera.androidsharemobile.Dashboard.Model.DashboardIndicesModel;
 import com.zenmera.androidsharemobile.FundsTransfer.Controller.FundTransferActivity;
 import com.zenmera.androidsharemobile.IPO.Controller.IpoMainFragment;
 import com.zenmera.androidsharemobile.ModifiedDetailQuote.DetailQuoteFragment;
@@ -37,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.codec.AppConfig;
 import app.dashboard.HomeFragment;
+import app.dashboard2.IndicesFragment;
 import app.download.ManualDownloadFragment;
 import app.order2.OrderSide;
 import app.service.AppHelper2;
@@ -45,6 +48,7 @@ import app.trading.OrderTicket;
 import app.util.UserSession;
 import broadcast.LocalBroadcastHelper;
 import footer.FooterDialogFragment;
+import host.Screen;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -225,6 +229,24 @@ public class MainActivityTest {
         assertTrue(strip.getGlobalVisibleRect(shown) && shown.height() > 0);
         assertEquals("EQUITY", ((TextView) strip.getChildAt(0)).getText().toString());
         assertTrue(shell.findViewById(R.id.homePager).getHeight() > 0);
+        // with the home answer handed in, each index row is as high as its content, so the second is on screen too (issue 42.6)
+        IndicesFragment indices = (IndicesFragment) shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getChildFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().get(0);   // Home > EQUITY > Indices
+        ArrayList<DashboardIndicesModel> answer = new ArrayList<>();
+        for (int token : new int[]{20000, 26009}) {
+            Parcel record = Parcel.obtain();
+            record.writeString("NSE");   // exchange, token, group, symbol, instrument key
+            record.writeInt(token);
+            record.writeString("INDEX");
+            record.writeString("NIFTY");
+            record.writeString("INDIAN");
+            record.setDataPosition(0);
+            answer.add(DashboardIndicesModel.CREATOR.createFromParcel(record));
+        }
+        indices.onIndicesReady(answer, "EQUITY");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView rows = indices.getView().findViewById(R.id.DashboardRecycler);
+        assertTrue(rows.getChildCount() == 2 && Screen.onScreen(rows.getChildAt(1)));
         // the drawer's version line reads as words, with the version the manifest gives
         TextView version = shell.findViewById(R.id.appversion);
         assertEquals("Version 1.0", version.getText().toString());
