@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +75,8 @@ public class ScripSearchActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, contracts.getAdapter().getCount());   // strikes 79500, 79800, 80100
         assertTrue(contracts.getChildCount() > 0);   // on screen below the page's bars, the rest a scroll away
+        View nextExpiries = page.requireView().findViewById(R.id.imgRight);   // the expiry strip's arrow, with a picture and room (issue 42.2)
+        assertTrue(host.Screen.onScreen(nextExpiries) && nextExpiries.performClick());
     }
 
     /** The search on its derivatives page, over the shipped master. */
