@@ -300,6 +300,10 @@ public class PlaceOrderTest {
         form.findViewById(R.id.simpleOrderTV).performClick();
         SimpleOrderMainActivity simple = Robolectric.buildActivity(SimpleOrderMainActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));   // taps 1 s apart count
+        for (int tries = 0; tries < 100 && simple.feedOrder == null; tries++) {   // the quote's answer, as a user sees the price first
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         for (int id : new int[]{R.id.buyTV, R.id.sellTV, R.id.marketTV, R.id.limitTV, R.id.edtQuantity, R.id.BtnPlaceOrder})
             assertTrue(Screen.onScreen(simple.findViewById(id)));
         assertEquals("Sell Limit", ((TextView) simple.findViewById(R.id.sellTV)).getText() + " " + ((TextView) simple.findViewById(R.id.limitTV)).getText());
