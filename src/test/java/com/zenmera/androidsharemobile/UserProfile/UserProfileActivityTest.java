@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,10 +98,7 @@ public class UserProfileActivityTest {
         history.requestRectangleOnScreen(new Rect(0, 0, history.getWidth(), history.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(Screen.onScreen(history));
-        int[] at = new int[2];
-        history.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + history.getWidth() / 2f, at[1] + history.getHeight() / 2f, 0));
+        Screen.tap(history);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(activity.getString(R.string.hide_history), ((TextView) tab.findViewById(R.id.tv_TPshowHistory)).getText().toString());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.recyclerViewTP).getVisibility());

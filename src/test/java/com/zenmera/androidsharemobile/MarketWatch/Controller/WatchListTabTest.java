@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -158,10 +157,7 @@ public class WatchListTabTest {
                 if (tab instanceof MarketWatchListFragment && tab.isResumed()) lists = tab.requireView().findViewById(R.id.mw_list);
         TextView name = lists.getChildAt(0).findViewById(R.id.mw_name);
         String picked = name.getText().toString();
-        int[] at = new int[2];
-        name.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-            shell.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + name.getWidth() / 2f, at[1] + name.getHeight() / 2f, 0));
+        host.Screen.tap(name);
         for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Fragment shown = shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertEquals(MarketWatchFragment.class, shown.getClass());

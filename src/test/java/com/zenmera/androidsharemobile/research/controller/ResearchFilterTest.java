@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
@@ -34,10 +33,7 @@ public class ResearchFilterTest {
     /** A tap through the window at the view's centre. */
     private static void tap(Activity activity, View view) {
         assertTrue(Screen.onScreen(view));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        Screen.tap(view);
         for (int i = 0; i < 10; i++)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
