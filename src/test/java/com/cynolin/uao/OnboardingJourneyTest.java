@@ -527,7 +527,7 @@ public class OnboardingJourneyTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult proof = shadowOf(address).getNextStartedActivityForResult();
         pickPhotoAndSubmit(app, Robolectric.buildActivity(CaptureDocumentActivity.class, proof.intent).setup().get());
         shadowOf(address).receiveResult(proof.intent, Activity.RESULT_OK, null);
-        form.documentNumber.setText("ABC1234");
+        form.documentNumber.setText("AB");
         form.edtFirstName.setText("Asha");
         form.edtLastName.setText("Kulkarni");
         android.view.ViewGroup lines = (android.view.ViewGroup) form.layoutPermanentAddress.getRoot();
@@ -541,7 +541,11 @@ public class OnboardingJourneyTest {
         await(() -> city.getAdapter().getCount() > 0 && "Maharashtra".equals(typed.permanentAddress.getValue().getState()));
         city.getOnItemClickListener().onItemClick(null, city, 0, 0);
         await(() -> typed.isPermanentAddressUpload.getValue());
-        assertTrue(touch(address, "Save n continue"));
+        // A document number too short for any proof is refused, the form saying why in words.
+        assertTrue(touch(address, "Save and continue"));
+        await(() -> shows(address.getWindow().getDecorView(), "Please enter the document number (at least 4 characters)"));
+        form.documentNumber.setText("ABC1234");
+        assertTrue(touch(address, "Save and continue"));
         await(address::isFinishing);
         String addresses = fetch(app, DIYConfig.API_END_POINT + "api/Application/GetApplicationsAddress?applicationId=" + application);
         assertTrue(addresses, addresses.contains("14 Lake Road") && addresses.contains("411001"));
@@ -614,8 +618,8 @@ public class OnboardingJourneyTest {
 
         // Saving is refused while the IPV video is missing; the recorded video is sent with the OTP read out, then the step saved.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(tap(upload.getView(), "Save n continue"));
-        await(() -> shows(steps.getWindow().getDecorView(), "Complete ipv"));
+        assertTrue(tap(upload.getView(), "Save and continue"));
+        await(() -> shows(steps.getWindow().getDecorView(), "Please record your in-person verification video"));
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "camera.example";
@@ -644,7 +648,7 @@ public class OnboardingJourneyTest {
         tabScreen.pause().resume();
         settled(steps);
         await(() -> uploaded.actionOnIPVDelete.getVisibility() == android.view.View.VISIBLE);
-        assertTrue(tap(upload.getView(), "Save n continue"));
+        assertTrue(tap(upload.getView(), "Save and continue"));
         fetched(app, DIYConfig.ODATA_END_POINT + "ApplicationStageMapping?$filter=ApplicationID eq " + application + " and StageID eq "
                 + ApplicationStageEnum.Upload.getStage().getID(), "\"StatusID\":" + com.cynolin.uao.model.ApplicationStageStatus.ApplicationStageStatusEnum.Completed.get().getID());
 

@@ -110,8 +110,8 @@ public class FormRulesTest {
         form.ifsc.setValue("HDFC1000123");
         form.textDob.setValue("1990-02-14");
         assertFalse(form.isValid());
-        assertEquals("Invalid pan", form.panError.getValue());
-        assertEquals("Account number mismatch", form.reEnterBankAcNumbError.getValue());
+        assertEquals("Please enter a valid PAN (like ABCDE1234F)", form.panError.getValue());
+        assertEquals("The account numbers don't match", form.reEnterBankAcNumbError.getValue());
         assertTrue(form.ifscError.getValue() != null);
         assertTrue(form.dobError.getValue() != null);
         assertNull(form.firstNameError.getValue());
