@@ -18,9 +18,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.codec.AppConfig;
 import app.codec.ByteReader;
 import app.dialog.TradeDialogs;
 import app.enums.ExchangeSegment;
+import app.model.EquityNetPositionReportModel;
 import app.model.OrderHistory;
 import app.service.AppHelper2;
 import app.trading.OrderTicket;
@@ -31,6 +33,7 @@ import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.NavigationDrawer.Controller.SegmentActivationActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.genericmodule.CommonModels.OptionType;
+import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
 import com.zenmera.genericmodule.ScripMaster.Model.DerivativesScripInfo;
 import com.zenmera.genericmodule.Utils.Exchanges;
 import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
@@ -42,6 +45,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -50,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import host.Screen;
 
 /**
@@ -252,10 +257,7 @@ public class ReportsEntryTest {
     @Config(qualifiers = "w360dp-h780dp")
     public void aFingerOnTheNetPositionsToggleShowsTheList() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHelper2.getInstance().resetSessionFlag();
-        UserSession.getInstance().nseStatus = "1";
-        SharedPrefs.getInstance(activity).saveCardViewType(ViewType.CARDVIEW, "REPORT_LIST_CARD_VIEWTYPE");
-        View page = openReport(activity, 0, "Net Position / Turnover").getParentFragment().getView();
+        View page = openCardNetPositions(activity).getParentFragment().getView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the next frame lays the page out
         View toggle = page.findViewById(R.id.ll_change_view);
         assertTrue(Screen.onScreen(toggle));
@@ -264,10 +266,54 @@ public class ReportsEntryTest {
         assertEquals(View.GONE, page.findViewById(R.id.linear_sort).getVisibility());
     }
 
-    /** A finger's tap through the window at the view's centre. */
+    /** Equity net positions in the card view of a user who trades NSE cash, as event 20 opens them. */
+    private static EquityNetPositionReportFragment openCardNetPositions(MainActivity activity) {
+        AppHelper2.getInstance().resetSessionFlag();
+        UserSession.getInstance().nseStatus = "1";
+        SharedPrefs.getInstance(activity).saveCardViewType(ViewType.CARDVIEW, "REPORT_LIST_CARD_VIEWTYPE");
+        return (EquityNetPositionReportFragment) openReport(activity, 0, "Net Position / Turnover");
+    }
+
+    /** A finger's tap through the window at the view's centre, and the frames of the next 2 s. */
     private static void tap(MainActivity activity, View view) {
         Screen.tap(view);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int frames = 0; frames < 125; frames++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    /** An INVESTMENT position of the report's answer in an NSE cash scrip. */
+    private static EquityNetPositionReportModel position(MainActivity activity, String symbol, long netQty) {
+        EquityNetPositionReportModel position = new EquityNetPositionReportModel(new ByteReader(new byte[0]), activity);
+        CashScripInfo scrip = new CashScripInfo();
+        scrip.exchange = Exchanges.NC;
+        scrip.symbol = position.scripCode = symbol;
+        position.instrument = scrip;
+        position.symbol = "INVESTMENT";
+        position.netQty = netQty;
+        return position;
+    }
+
+    /**
+     * Square off (job 24) in the card view on a 360x780 screen: its bar and select-all box show under the cards; a finger on
+     * the bar with nothing ticked is told to select, and on a card's box the bar counts it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void squareOffInTheCardViewCountsTheTickedCardsOnItsBar() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EquityNetPositionReportFragment report = openCardNetPositions(activity);
+        report.onList(new ArrayList<>(Arrays.asList(position(activity, "RELIANCE", 10), position(activity, "TCS", -5))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the next frame lays the cards out
+        tap(activity, report.getParentFragment().getView().findViewById(R.id.btnSqoff));
+        TextView bar = report.getView().findViewById(R.id.tvSqofAllBtn);
+        boolean shown = Screen.onScreen(bar) && Screen.onScreen(report.getView().findViewById(R.id.headerSqAllCB));
+        tap(activity, bar);
+        String told = ShadowToast.getTextOfLatestToast();
+        tap(activity, ((ViewGroup) report.getView().findViewById(R.id.rvCardView)).getChildAt(0).findViewById(R.id.scripSqAllCB));
+        AppConfig.squareOffEnabled = AppConfig.actionModeActive = false;   // app-wide flags the mode set
+        assertTrue(shown);
+        assertEquals("Select a position to square off.", told);
+        assertEquals("Square off 1 position(s)", bar.getText().toString());
     }
 
     /** A pending buy of 75 NIFTY futures at 24500.50 as the order book's answer carries it. */
