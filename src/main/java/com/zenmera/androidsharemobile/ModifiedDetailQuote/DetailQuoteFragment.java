@@ -642,10 +642,10 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                 // with fewer entries throws and is logged.
                 List<Buttons> buttons=scripType.buttons;
                 if(buttons != null) {
-                    tradeButton.setVisibility(buttons.get(0).visible ? View.VISIBLE : View.GONE);
+                    ((View) tradeButton.getParent()).setVisibility(buttons.get(0).visible ? View.VISIBLE : View.GONE);   // the button with its word
                     tradeButton.setOnClickListener(this);
 
-                    moreButton.setVisibility(buttons.get(1).visible ? View.VISIBLE : View.GONE);
+                    ((View) moreButton.getParent()).setVisibility(buttons.get(1).visible ? View.VISIBLE : View.GONE);
                     moreButton.setOnClickListener(this);
                 }
 

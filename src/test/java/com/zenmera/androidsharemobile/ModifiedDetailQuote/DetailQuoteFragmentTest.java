@@ -79,9 +79,8 @@ public class DetailQuoteFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Issue 42.1: a stock's quote shows Trade, More and the tab editor; a finger on Trade opens the order window, on More its sheet. */
-    @Test
-    public void aFingerOnTradeOpensTheOrderWindowAndOnMoreItsSheet() throws Exception {
+    /** RELIANCE's quote (event 5) opened by a trading user. */
+    private static MainActivity openRelianceQuote() throws Exception {
         MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
         RuntimeEnvironment.getApplication().getSharedPreferences("PrefShowCaseView", 0).edit().putBoolean("landscapeIcon", true).commit();   // the chart's guide seen before
         UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
@@ -92,14 +91,34 @@ public class DetailQuoteFragmentTest {
         OrderTicket.callback.onOrderEvent((short) 5, ticket);
         for (int i = 0; i < 10; i++)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // frames come 16 ms apart: the page gets its layout
+        return main;
+    }
+
+    /** The shown view under root that reads the word. */
+    private static View word(View root, int word) {
+        if (root instanceof TextView && root.isShown() && root.getResources().getString(word).contentEquals(((TextView) root).getText()))
+            return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = word(((ViewGroup) root).getChildAt(i), word);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Issue 42.1, 45.9: a stock's quote shows Trade, More and the tab editor, each with its word; a finger on the word Trade opens the order window, on More its sheet. */
+    @Test
+    public void aFingerOnTradeOpensTheOrderWindowAndOnMoreItsSheet() throws Exception {
+        MainActivity main = openRelianceQuote();
         View quote = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
         assertTrue(Screen.onScreen(quote.findViewById(R.id.tradeButton)) && Screen.onScreen(quote.findViewById(R.id.moreButton)) && Screen.onScreen(quote.findViewById(R.id.imgEditTabs)));
+        assertTrue(Screen.onScreen(word(quote, R.string.quote_edit_tabs)));
 
         AppHelper2.getInstance().resetSessionFlag();   // a session just validated
-        tap(quote.findViewById(R.id.tradeButton));
+        tap(word(quote, R.string.quote_trade));
         Intent trade = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderMainActivity.class.getName(), trade.getComponent().getClassName());
-        tap(quote.findViewById(R.id.moreButton));
+        tap(word(quote, R.string.quote_more));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
