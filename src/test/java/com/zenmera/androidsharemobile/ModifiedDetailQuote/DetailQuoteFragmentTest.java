@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zenmera.androidsharemobile.EditTabs.Controller.EditTabsActivity;
 import com.zenmera.androidsharemobile.R;
 
 import app.codec.ByteReader;
@@ -120,6 +122,17 @@ public class DetailQuoteFragmentTest {
         assertEquals(OrderMainActivity.class.getName(), trade.getComponent().getClassName());
         tap(word(quote, R.string.quote_more));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Issue 45.2: the quote's tab editor opens, its note on which tabs the quote shows in view. */
+    @Test
+    public void theQuotesTabEditorOpensWithItsNote() throws Exception {
+        MainActivity main = openRelianceQuote();
+        tap(main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.imgEditTabs));
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        Activity tabs = Robolectric.buildActivity(EditTabsActivity.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Screen.onScreen(tabs.findViewById(R.id.tvNote)));
     }
 
     /** Issue 42.5: the Overview shows the quote's open, high, low and previous close. */
