@@ -32,10 +32,12 @@ import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 
 import host.Screen;
 import quote2.MarketData;
+import standin.StandIn;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,11 +46,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The detailed quote (event 5): its tabs and the pages they open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@ConscryptMode(ConscryptMode.Mode.OFF)   // the stand-in's TLS (Robolectric's Conscrypt breaks the JVM's)
 public class DetailQuoteFragmentTest {
 
     /** Issue 38.15: an index's quote offers its Indices tab, and a tap on it opens the page. */
@@ -133,6 +137,21 @@ public class DetailQuoteFragmentTest {
         Activity tabs = Robolectric.buildActivity(EditTabsActivity.class, edit).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(Screen.onScreen(tabs.findViewById(R.id.tvNote)));
+    }
+
+    /** Issue 45.8: a stock's header shows the served record's change (its LTP less its previous close), as the order window does. */
+    @Test
+    public void aStocksHeaderShowsItsChange() throws Exception {
+        StandIn.startWithSettings();
+        View quote = openRelianceQuote().getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        TextView ltp = quote.findViewById(R.id.ltpTxtView), previousClose = quote.findViewById(R.id.txtPrevCloseValue);
+        for (int i = 0; i < 200 && ltp.getText().length() == 0; i++) {
+            Thread.sleep(100);   // the Overview's answer comes from the stand-in
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        float change = Float.parseFloat(ltp.getText().toString()) - Float.parseFloat(previousClose.getText().toString());
+        String header = ((TextView) quote.findViewById(R.id.priceChangeTxtView)).getText().toString();
+        assertTrue(header, header.startsWith(String.format(Locale.US, "%+.2f (", change)));
     }
 
     /** Issue 42.5: the Overview shows the quote's open, high, low and previous close. */
