@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zenmera.androidsharemobile.EditTabs.Controller.EditTabsActivity;
 import com.zenmera.androidsharemobile.R;
 
 import app.codec.ByteReader;
@@ -30,10 +32,12 @@ import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 
 import host.Screen;
 import quote2.MarketData;
+import standin.StandIn;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,11 +46,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The detailed quote (event 5): its tabs and the pages they open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@ConscryptMode(ConscryptMode.Mode.OFF)   // the stand-in's TLS (Robolectric's Conscrypt breaks the JVM's)
 public class DetailQuoteFragmentTest {
 
     /** Issue 38.15: an index's quote offers its Indices tab, and a tap on it opens the page. */
@@ -79,9 +85,8 @@ public class DetailQuoteFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Issue 42.1: a stock's quote shows Trade, More and the tab editor; a finger on Trade opens the order window, on More its sheet. */
-    @Test
-    public void aFingerOnTradeOpensTheOrderWindowAndOnMoreItsSheet() throws Exception {
+    /** RELIANCE's quote (event 5) opened by a trading user. */
+    private static MainActivity openRelianceQuote() throws Exception {
         MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
         RuntimeEnvironment.getApplication().getSharedPreferences("PrefShowCaseView", 0).edit().putBoolean("landscapeIcon", true).commit();   // the chart's guide seen before
         UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
@@ -92,15 +97,61 @@ public class DetailQuoteFragmentTest {
         OrderTicket.callback.onOrderEvent((short) 5, ticket);
         for (int i = 0; i < 10; i++)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // frames come 16 ms apart: the page gets its layout
+        return main;
+    }
+
+    /** The shown view under root that reads the word. */
+    private static View word(View root, int word) {
+        if (root instanceof TextView && root.isShown() && root.getResources().getString(word).contentEquals(((TextView) root).getText()))
+            return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = word(((ViewGroup) root).getChildAt(i), word);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Issue 42.1, 45.9: a stock's quote shows Trade, More and the tab editor, each with its word; a finger on the word Trade opens the order window, on More its sheet. */
+    @Test
+    public void aFingerOnTradeOpensTheOrderWindowAndOnMoreItsSheet() throws Exception {
+        MainActivity main = openRelianceQuote();
         View quote = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
         assertTrue(Screen.onScreen(quote.findViewById(R.id.tradeButton)) && Screen.onScreen(quote.findViewById(R.id.moreButton)) && Screen.onScreen(quote.findViewById(R.id.imgEditTabs)));
+        assertTrue(Screen.onScreen(word(quote, R.string.quote_edit_tabs)));
 
         AppHelper2.getInstance().resetSessionFlag();   // a session just validated
-        tap(quote.findViewById(R.id.tradeButton));
+        tap(word(quote, R.string.quote_trade));
         Intent trade = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderMainActivity.class.getName(), trade.getComponent().getClassName());
-        tap(quote.findViewById(R.id.moreButton));
+        tap(word(quote, R.string.quote_more));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Issue 45.2: the quote's tab editor opens, its note on which tabs the quote shows in view. */
+    @Test
+    public void theQuotesTabEditorOpensWithItsNote() throws Exception {
+        MainActivity main = openRelianceQuote();
+        tap(main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.imgEditTabs));
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        Activity tabs = Robolectric.buildActivity(EditTabsActivity.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Screen.onScreen(tabs.findViewById(R.id.tvNote)));
+    }
+
+    /** Issue 45.8: a stock's header shows the served record's change (its LTP less its previous close), as the order window does. */
+    @Test
+    public void aStocksHeaderShowsItsChange() throws Exception {
+        StandIn.startWithSettings();
+        View quote = openRelianceQuote().getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        TextView ltp = quote.findViewById(R.id.ltpTxtView), previousClose = quote.findViewById(R.id.txtPrevCloseValue);
+        for (int i = 0; i < 200 && ltp.getText().length() == 0; i++) {
+            Thread.sleep(100);   // the Overview's answer comes from the stand-in
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        float change = Float.parseFloat(ltp.getText().toString()) - Float.parseFloat(previousClose.getText().toString());
+        String header = ((TextView) quote.findViewById(R.id.priceChangeTxtView)).getText().toString();
+        assertTrue(header, header.startsWith(String.format(Locale.US, "%+.2f (", change)));
     }
 
     /** Issue 42.5: the Overview shows the quote's open, high, low and previous close. */
