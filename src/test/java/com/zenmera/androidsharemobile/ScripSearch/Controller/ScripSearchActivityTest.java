@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The search screen opens on the segment its opener names, with each segment's search page in place. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +62,7 @@ public class ScripSearchActivityTest {
     @Test
     public void theDerivativesPageSwitchesExchangeAndContractType() throws Exception {
         ScripSearchActivity search = openDerivatives();
-        DerivativeSearchFragment page = null;
-        for (Fragment shown : search.getSupportFragmentManager().getFragments())
-            if (shown instanceof DerivativeSearchFragment) page = (DerivativeSearchFragment) shown;
+        DerivativeSearchFragment page = derivativesPage(search);
         ListView contracts = page.requireView().findViewById(R.id.quickList);
 
         search.findViewById(R.id.switchBse).performClick();
@@ -77,6 +78,40 @@ public class ScripSearchActivityTest {
         assertTrue(contracts.getChildCount() > 0);   // on screen below the page's bars, the rest a scroll away
         View nextExpiries = page.requireView().findViewById(R.id.imgRight);   // the expiry strip's arrow, with a picture and room (issue 42.2)
         assertTrue(host.Screen.onScreen(nextExpiries) && nextExpiries.performClick());
+    }
+
+    /** Issue 45.6: a valid strike and the opener show the strike page with room for its strikes below the bar; the page's boxes carry their words. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // words measured as drawn: the bar's title takes its true room
+    public void aValidStrikeOpensTheStrikePageWithRoomForItsStrikes() throws Exception {
+        ScripSearchActivity search = openDerivatives();
+        View page = derivativesPage(search).requireView();
+        tap(search.findViewById(R.id.switchCall));
+        for (int box : new int[]{R.id.eqFilterText, R.id.edtStrikePrice}) {
+            TextView field = page.findViewById(box);
+            assertTrue(host.Screen.onScreen(field) && field.getWidth() >= field.getPaint().measureText(field.getHint().toString()));
+        }
+        assertTrue(((TextView) page.findViewById(R.id.radioBtnSearch)).length() > 0);
+
+        ((TextView) page.findViewById(R.id.edtStrikePrice)).setText("24000");
+        tap(page.findViewById(R.id.imgStrikePriceOpener));
+        GridView strikes = search.getSupportFragmentManager().findFragmentById(R.id.frame_container).requireView().findViewById(R.id.gridViewStrikes);
+        assertEquals(6, strikes.getChildCount());   // NIFTY's six calls of the nearest expiry
+        assertTrue(host.Screen.onScreen(strikes.getChildAt(5)));
+    }
+
+    private static void tap(View view) {
+        host.Screen.tap(view);
+        for (int i = 0; i < 10; i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // frames come 16 ms apart: the screen gets its layout
+    }
+
+    private static DerivativeSearchFragment derivativesPage(ScripSearchActivity search) {
+        DerivativeSearchFragment page = null;
+        for (Fragment shown : search.getSupportFragmentManager().getFragments())
+            if (shown instanceof DerivativeSearchFragment) page = (DerivativeSearchFragment) shown;
+        return page;
     }
 
     /** The search on its derivatives page, over the shipped master. */
