@@ -347,7 +347,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
      */
     private void loadScripType() {
          try{
-             this.scripTypeCode= ScripRepository.getInstance().getScripType(this.getActivity(),scrip.getExchange().getValue(),scrip.getToken(),scrip.getSymbol());
+             this.scripTypeCode= ScripRepository.getInstance().getScripType(this.getActivity(),scrip.getExchange().getValue(),scrip.getToken(),scrip.getScripCode());
              String scripTypeString= SegmentType.getStringValue(this.scripTypeCode);
         Gson gson = new Gson();
         JsonParser jsonParser = new JsonParser();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,11 +15,17 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import app.master2.MasterDataLoaderTest;
+import app.service.AppHelper2;
+import app.util.UserSession;
 
+import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The search screen opens on the segment its opener names, with each segment's search page in place. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +108,37 @@ public class ScripSearchActivityTest {
         assertEquals(6, strikes.getChildCount());   // NIFTY's six calls of the nearest expiry
         assertTrue(host.Screen.onScreen(strikes.getChildAt(5)));
     }
+
+    /** Issue 45.7: a future's detailed quote from its row (Detail Quote) has its scrip type's tabs, and Trade opens the order window. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aFuturesDetailQuoteHasItsTabsAndTrade() throws Exception {
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        UserSession.getInstance().nsefoStatus = "A";
+        RuntimeEnvironment.getApplication().getSharedPreferences("PrefShowCaseView", 0).edit().putBoolean("landscapeIcon", true).putBoolean("marketStatus", true).putBoolean("footerMore1", true).commit();   // the guides seen before
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ScripSearchActivity search = openDerivatives();
+        tap(search.findViewById(R.id.switchFuture));
+        ListView futures = derivativesPage(search).requireView().findViewById(R.id.quickList);
+        tap(futures.getChildAt(0));   // NIFTY 27-Jan-2031
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(2));   // Buy, Sell, Detail Quote
+        assertEquals(MainActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());   // brought forward with the quote
+
+        View quote = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).requireView();
+        ViewPager pages = quote.findViewById(R.id.pager);
+        assertEquals("Futures", pages.getAdapter().getPageTitle(2));   // Stock Future's tabs: Overview, Market Depth, Futures, ...
+        AppHelper2.getInstance().resetSessionFlag();   // a session just validated
+        tap(quote.findViewById(R.id.tradeButton));
+        assertEquals(OrderMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @After
+    public void signOut() {
+        UserSession.getInstance().loginType = loginType;
+        UserSession.getInstance().nsefoStatus = "N/A";
+    }
+
+    private final UserSession.LoginType loginType = UserSession.getInstance().loginType;
 
     private static void tap(View view) {
         host.Screen.tap(view);
