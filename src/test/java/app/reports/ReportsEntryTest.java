@@ -22,6 +22,7 @@ import app.codec.AppConfig;
 import app.codec.ByteReader;
 import app.dialog.TradeDialogs;
 import app.enums.ExchangeSegment;
+import app.model.DerivativeTrade;
 import app.model.EquityNetPositionReportModel;
 import app.model.OrderHistory;
 import app.service.AppHelper2;
@@ -257,7 +258,7 @@ public class ReportsEntryTest {
     @Config(qualifiers = "w360dp-h780dp")
     public void aFingerOnTheNetPositionsToggleShowsTheList() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View page = openCardNetPositions(activity).getParentFragment().getView();
+        View page = openCardNetPositions(activity, 0).getParentFragment().getView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the next frame lays the page out
         View toggle = page.findViewById(R.id.ll_change_view);
         assertTrue(Screen.onScreen(toggle));
@@ -266,12 +267,12 @@ public class ReportsEntryTest {
         assertEquals(View.GONE, page.findViewById(R.id.linear_sort).getVisibility());
     }
 
-    /** Equity net positions in the card view of a user who trades NSE cash, as event 20 opens them. */
-    private static EquityNetPositionReportFragment openCardNetPositions(MainActivity activity) {
+    /** A segment's net positions in the card view of a user who trades NSE cash, as event 20 opens them. */
+    private static Fragment openCardNetPositions(MainActivity activity, int segment) {
         AppHelper2.getInstance().resetSessionFlag();
         UserSession.getInstance().nseStatus = "1";
         SharedPrefs.getInstance(activity).saveCardViewType(ViewType.CARDVIEW, "REPORT_LIST_CARD_VIEWTYPE");
-        return (EquityNetPositionReportFragment) openReport(activity, 0, "Net Position / Turnover");
+        return openReport(activity, segment, "Net Position / Turnover");
     }
 
     /** A finger's tap through the window at the view's centre, and the frames of the next 2 s. */
@@ -293,16 +294,41 @@ public class ReportsEntryTest {
         return position;
     }
 
-    /**
-     * Square off (job 24) in the card view on a 360x780 screen: its bar and select-all box show under the cards; a finger on
-     * the bar with nothing ticked is told to select, and on a card's box the bar counts it.
-     */
+    /** Square off (job 24) in equity net positions' card view on a 360x780 screen. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void squareOffInTheCardViewCountsTheTickedCardsOnItsBar() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        EquityNetPositionReportFragment report = openCardNetPositions(activity);
+        EquityNetPositionReportFragment report = (EquityNetPositionReportFragment) openCardNetPositions(activity, 0);
         report.onList(new ArrayList<>(Arrays.asList(position(activity, "RELIANCE", 10), position(activity, "TCS", -5))));
+        assertTheBarCountsATickedCard(activity, report);
+    }
+
+    /** The same in currency net positions, whose layout commodity's shares: a USDINR future of 2 lots. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void squareOffInTheCurrencyCardViewCountsTheTickedCardsOnItsBar() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String currStatus = UserSession.getInstance().nseCurrStatus;
+        UserSession.getInstance().nseCurrStatus = "1";
+        CurrencyTurnOverReportFragment report = (CurrencyTurnOverReportFragment) openCardNetPositions(activity, 3);
+        DerivativeTrade trade = new DerivativeTrade(activity, new ByteReader(new byte[0]), false);
+        DerivativesScripInfo scrip = new DerivativesScripInfo();
+        scrip.exchange = Exchanges.RN;
+        scrip.symbol = "USDINR";
+        scrip.optionType = OptionType.FUT;
+        trade.scrip = scrip;
+        trade.lotQty = 2;
+        report.onList(new ArrayList<>(Collections.singletonList(trade)));
+        UserSession.getInstance().nseCurrStatus = currStatus;
+        assertTheBarCountsATickedCard(activity, report);
+    }
+
+    /**
+     * Square off's bar and select-all box show under the report's cards; a finger on the bar with nothing ticked is told to
+     * select, and on a card's box the bar counts it.
+     */
+    private static void assertTheBarCountsATickedCard(MainActivity activity, Fragment report) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the next frame lays the cards out
         tap(activity, report.getParentFragment().getView().findViewById(R.id.btnSqoff));
         TextView bar = report.getView().findViewById(R.id.tvSqofAllBtn);
@@ -310,7 +336,7 @@ public class ReportsEntryTest {
         tap(activity, bar);
         String told = ShadowToast.getTextOfLatestToast();
         tap(activity, ((ViewGroup) report.getView().findViewById(R.id.rvCardView)).getChildAt(0).findViewById(R.id.scripSqAllCB));
-        AppConfig.squareOffEnabled = AppConfig.actionModeActive = false;   // app-wide flags the mode set
+        AppConfig.squareOffEnabled = AppConfig.actionModeActive = AppConfig.sqOffAllMode = false;   // app-wide flags the mode set
         assertTrue(shown);
         assertEquals("Select a position to square off.", told);
         assertEquals("Square off 1 position(s)", bar.getText().toString());
