@@ -50,7 +50,7 @@ public class AttachmentPreviewActivity extends CommonActivity {
 
             @Override
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-                LayoutImagePreviewBinding row = LayoutImagePreviewBinding.bind(holder.itemView);
+                LayoutImagePreviewBinding row = DataBindingUtil.getBinding(holder.itemView);
                 Document document = list.get(position);
                 row.textName.setText(document.getName());
                 String url = DIYConfig.DOCUMENT_DOWNLOAD_URL + DIYGlobals.getApplication().getID() + "&docId=" + document.getID();

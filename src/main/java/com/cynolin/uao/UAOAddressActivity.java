@@ -137,7 +137,12 @@ public class UAOAddressActivity extends CommonActivity {
         });
         // validate looks for the chosen entry's first word in the proof on file: the capture step
         // names the proofs aadhaar_front_top, driving_licence, passport_front and voter_id.
-        viewModel.selectedDocumentString.observe(this, chosen -> viewModel.selectedString.setValue(chosen == null ? null : chosen.split(" ")[0]));
+        // The number field is labelled with the document chosen ("Passport number"), as "Document number" until one is.
+        viewModel.selectedDocumentString.observe(this, chosen -> {
+            viewModel.selectedString.setValue(chosen == null ? null : chosen.split(" ")[0]);
+            viewModel.documentNumberHint.setValue(chosenDocument() == null ? getString(R.string.uao_hint_document_number)
+                    : getString(R.string.uao_hint_document_number_of, chosen.split(" \\(")[0]));
+        });
         // As on registration, the city is picked from the server's cities; validate accepts the typed city only as picked.
         AutoCompleteTextView city = binding.layoutPermanentAddress.getRoot().findViewById(R.id.address_city);
         FilterCityAdapter cities = new FilterCityAdapter(this, android.R.layout.simple_dropdown_item_1line);

@@ -447,6 +447,7 @@ public class OnboardingJourneyTest {
 
     /** A new user's application, opened from the welcome screen, filled step by step, submitted; its summary. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
     public void aNewUserRegistersWithTheTextedOtpAndOpensTheirApplication() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String mobile = "9876500001", pan = "ABCPK1234F";
@@ -520,6 +521,7 @@ public class OnboardingJourneyTest {
         android.widget.Spinner documents = spinner(address.findViewById(android.R.id.content));
         documents.setSelection(documents.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Voter ID number", String.valueOf(form.documentNumber.getHint()));
         assertTrue(tap(address.getWindow().getDecorView(), "Capture proof"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         com.cynolin.uao.fragment.ChooseImageDialog chooser = (com.cynolin.uao.fragment.ChooseImageDialog) address.getSupportFragmentManager().findFragmentByTag("ChooseImageDialog");
@@ -611,6 +613,13 @@ public class OnboardingJourneyTest {
         assertTrue(touch(steps, listed.findViewById(R.id.delete_doc)) && host.Screen.onScreen(listed.findViewById(R.id.preview_doc)));
         await(() -> shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), steps.getString(R.string.lang_delete_confirm)));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        // View opens the uploaded image: the other document's from its row, the PAN card's from the tab.
+        for (android.view.View view : new android.view.View[]{listed.findViewById(R.id.preview_doc), uploaded.actionOnPreviewPan}) {
+            assertTrue(touch(steps, view));
+            RecyclerView images = started(steps, AttachmentPreviewActivity.class).findViewById(R.id.recycler_common);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(1, images.getChildCount());
+        }
 
         // Saving is refused while the IPV video is missing; the recorded video is sent with the OTP read out, then the step saved.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -657,7 +666,11 @@ public class OnboardingJourneyTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         assertTrue(shows(list.getChildAt(0), "0.5%") && shows(list.getChildAt(1), "0.3%"));
-        list.getChildAt(1).findViewById(R.id.product_layout).performClick();
+        // A finger on the Pro plan picks it, once the pager's scroll to its tab has ended (as in openTab) and the list shows it.
+        ((androidx.viewpager.widget.ViewPager) steps.findViewById(R.id.viewpager)).computeScroll();
+        list.requestLayout();
+        list.scrollToPosition(1);
+        assertTrue(touch(steps, "Pro"));
         assertTrue(tap(plans.getView(), "Submit"));
         UAOCheckoutActivity checkout = started(steps, UAOCheckoutActivity.class);
         com.cynolin.uao.viewmodel.UAOCheckoutViewModel bill = viewModel(checkout, com.cynolin.uao.viewmodel.UAOCheckoutViewModel.class);
@@ -679,6 +692,15 @@ public class OnboardingJourneyTest {
         info.fatherName.setText("Ravi Kulkarni");
         info.placeBirth.setText("Pune");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Each shown picker has its label above it; Yes to a nominee offers to add one, No goes on without.
+        android.view.ViewGroup fields = (android.view.ViewGroup) info.otherInfoBtn.getParent();
+        for (int i = 1; i < fields.getChildCount(); i++)
+            if (fields.getChildAt(i) instanceof android.widget.Spinner && fields.getChildAt(i).isShown())
+                assertTrue(fields.getChildAt(i - 1) instanceof android.widget.TextView && ((android.widget.TextView) fields.getChildAt(i - 1)).length() > 0);
+        assertTrue(touch(steps, info.radioYes));
+        assertTrue(info.getItem().addMoreNominee.getValue());
+        assertTrue(touch(steps, info.radioNo));
+        assertTrue(!info.getItem().addMoreNominee.getValue());
         assertTrue(touch(steps, info.otherInfoBtn));
         String others = "";
         for (int i = 0; i < 50 && !others.contains("\"PlaceOfBirth\":\"Pune\""); i++) {

@@ -187,7 +187,17 @@ public class OnboardingServicesTest {
         Activity tabs = esign.requireActivity();
         Intent viewer = startedForResult(tabs, UAOPDFViewerActivity.class);
         assertTrue(fetch(app, viewer.getStringExtra("pdf_url")).contains("KYC form of application " + application));
-        shadowOf(tabs).receiveResult(viewer, Activity.RESULT_OK, null);
+        // The form's Ok stands below the viewer's toolbar, and a finger on it accepts the form.
+        UAOPDFViewerActivity kyc = Robolectric.buildActivity(UAOPDFViewerActivity.class, viewer).setup().get();
+        View ok = ((com.cynolin.uao.databinding.ActivityUaopdfviewerBinding) DataBindingUtil.getBinding(form(kyc))).submitPdf, bar = kyc.findViewById(R.id.toolbar);
+        int[] okAt = new int[2], barAt = new int[2];
+        idle();
+        ok.getLocationInWindow(okAt);
+        bar.getLocationInWindow(barAt);
+        assertTrue(host.Screen.onScreen(ok) && okAt[1] >= barAt[1] + bar.getHeight());
+        host.Screen.tap(ok);
+        idle();
+        shadowOf(tabs).receiveResult(viewer, shadowOf(kyc).getResultCode(), null);
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
         Intent signer = startedForResult(tabs, NsdlEsignActivity.class);
