@@ -36,6 +36,7 @@ import com.zenmera.genericmodule.Utils.Exchanges;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.codec.AppConfig;
 import app.dashboard.HomeFragment;
@@ -203,8 +204,13 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(SettingsPagerFragment.class, shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
         View settings = shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
-        settings.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        assertTrue(settings.findViewById(R.id.settingTabLayout).getMeasuredHeight() > 0);   // its GENERAL / SECURITY / RESEARCH SETTING strip shows
+        // its GENERAL / SECURITY / RESEARCH SETTING strip shows with room for a finger and its words over the indicator; a tab opens its page
+        settle();
+        View research = ((ViewGroup) ((ViewGroup) settings.findViewById(R.id.settingTabLayout)).getChildAt(0)).getChildAt(2);
+        assertTrue(Screen.onScreen(research) && research.getHeight() >= 48 * shell.getResources().getDisplayMetrics().density);
+        Screen.tap(research);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, ((ViewPager) settings.findViewById(R.id.settingPager)).getCurrentItem());
 
         // a footer tab opens its page over a page that an event opened, as from home
         shell.findViewById(R.id.footer_invest_nav).performClick();

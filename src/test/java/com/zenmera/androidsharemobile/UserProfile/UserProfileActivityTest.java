@@ -22,6 +22,7 @@ import app.almerio.AlmeRioFragment;
 import app.almerio.BankDetailsFragment;
 import app.almerio.DpDetailsFragment;
 import app.dialogs.SessionValidator;
+import app.trading.CustomWebViewFragment;
 import app.util.UserSession;
 
 import host.Screen;
@@ -102,5 +103,17 @@ public class UserProfileActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(activity.getString(R.string.hide_history), ((TextView) tab.findViewById(R.id.tv_TPshowHistory)).getText().toString());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.recyclerViewTP).getVisibility());
+
+        // Close account, at the page's foot: its web page opens over the tabs' pages, posting the closure request.
+        View close = tab.findViewById(R.id.tv_DPclientStatAccCloseBtn);
+        close.requestRectangleOnScreen(new Rect(0, 0, close.getWidth(), close.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screen.tap(close);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment closure = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertTrue(closure instanceof CustomWebViewFragment);
+        assertTrue(closure.getArguments().getString("postData").startsWith("e=407&"));
+        assertTrue(Screen.onScreen(closure.getView()));
     }
 }
