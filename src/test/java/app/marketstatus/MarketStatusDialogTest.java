@@ -8,10 +8,12 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.codec.AppConfig;
 import app.resources.ViewIds;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.ScripSearch.Controller.ScripSearchActivity;
 
 import java.time.Duration;
 
@@ -23,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
+import host.Screen;
 import standin.StandIn;
 
 /** Job 9: the toolbar's market-status button shows each exchange's status as the stand-in computes it. */
@@ -72,5 +76,21 @@ public class MarketStatusDialogTest {
         assertTrue(morning, morning.contains("FO NIFTY FUTURE "));
         assertTrue(morning, morning.contains("Currency USDINR FUTURE "));
         assertEquals(morning, 4, morning.split(":Open\n", -1).length - 1);
+    }
+
+    /** Issue 45 (A): the search screen's bar shows its title beside the status and bell pictures; a finger on the status picture opens the dialog. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // words measured as drawn
+    public void theSearchBarReadsItsTitleAndItsPictureOpensTheStatus() {
+        ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class).setup().get();
+        for (int i = 0; i < 10; i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // frames come 16 ms apart: the bar gets its layout
+        TextView title = search.findViewById(R.id.titleText);
+        assertTrue(Screen.onScreen(title) && title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
+        AppConfig.getInstance().marketStatusShown = false;   // no status dialog left open by another test
+        Screen.tap(search.findViewById(R.id.action_market_status));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(search.marketStatusHelper2.dialog.isShowing());
     }
 }
