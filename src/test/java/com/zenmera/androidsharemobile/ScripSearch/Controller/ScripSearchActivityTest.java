@@ -113,23 +113,40 @@ public class ScripSearchActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void aFuturesDetailQuoteHasItsTabsAndTrade() throws Exception {
-        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
-        UserSession.getInstance().nsefoStatus = "A";
-        RuntimeEnvironment.getApplication().getSharedPreferences("PrefShowCaseView", 0).edit().putBoolean("landscapeIcon", true).putBoolean("marketStatus", true).putBoolean("footerMore1", true).commit();   // the guides seen before
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ScripSearchActivity search = openDerivatives();
-        tap(search.findViewById(R.id.switchFuture));
-        ListView futures = derivativesPage(search).requireView().findViewById(R.id.quickList);
-        tap(futures.getChildAt(0));   // NIFTY 27-Jan-2031
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(2));   // Buy, Sell, Detail Quote
-        assertEquals(MainActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());   // brought forward with the quote
-
-        View quote = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).requireView();
+        View quote = openDetailQuote(main, R.id.switchFuture);   // NIFTY 27-Jan-2031
         ViewPager pages = quote.findViewById(R.id.pager);
         assertEquals("Futures", pages.getAdapter().getPageTitle(2));   // Stock Future's tabs: Overview, Market Depth, Futures, ...
         AppHelper2.getInstance().resetSessionFlag();   // a session just validated
         tap(quote.findViewById(R.id.tradeButton));
         assertEquals(OrderMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A put's quote header gives its name room (at most two lines) above its expiry, toggles, Trade and More, its price below them. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // words measured as drawn
+    public void aPutsDetailQuoteReadsItsName() throws Exception {
+        View quote = openDetailQuote(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.switchPut);
+        TextView name = quote.findViewById(R.id.scripName);
+        assertEquals("NIFTY 27-Jan-2031 PE 23900.00", name.getText().toString());
+        assertTrue(name.getLineCount() + " lines", host.Screen.onScreen(name) && name.getLineCount() <= 2);
+        for (View control : new View[]{quote.findViewById(R.id.nseToggle), quote.findViewById(R.id.tradeButton), quote.findViewById(R.id.moreButton), (View) quote.findViewById(R.id.ltpTxtView).getParent()})
+            assertTrue(host.Screen.onScreen(control));   // the price and change's row too
+    }
+
+    /** The Detail Quote of the first row of the derivatives page's contract type, opened by a trading user from its row's menu. */
+    private static View openDetailQuote(MainActivity main, int contractType) throws Exception {
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        UserSession.getInstance().nsefoStatus = "A";
+        RuntimeEnvironment.getApplication().getSharedPreferences("PrefShowCaseView", 0).edit().putBoolean("landscapeIcon", true).putBoolean("marketStatus", true).putBoolean("footerMore1", true).commit();   // the guides seen before
+        ScripSearchActivity search = openDerivatives();
+        tap(search.findViewById(contractType));
+        ListView contracts = derivativesPage(search).requireView().findViewById(R.id.quickList);
+        tap(contracts.getChildAt(0));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(2));   // Buy, Sell, Detail Quote
+        assertEquals(MainActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());   // brought forward with the quote
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container).requireView();
     }
 
     @After
