@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenmera.androidsharemobile.EditTabs.Controller.EditTabsActivity;
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 
 import app.codec.ByteReader;
 import app.dalridex.DalriDexFragment;
@@ -78,6 +81,7 @@ public class DetailQuoteFragmentTest {
     public void signOut() {
         UserSession.getInstance().loginType = loginType;
         UserSession.getInstance().nseStatus = "N/A";
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveHeaderList("detail_quote_tabs", new ArrayList<>());   // the quotes' default tabs again
     }
 
     private static void tap(View view) {
@@ -137,6 +141,26 @@ public class DetailQuoteFragmentTest {
         Activity tabs = Robolectric.buildActivity(EditTabsActivity.class, edit).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(Screen.onScreen(tabs.findViewById(R.id.tvNote)));
+    }
+
+    /** Issue 45.2, 45.9: a tab row's move to top is a 48 dp control with its spoken name; a finger on it sends that tab first, and after Done the quote's first tab. */
+    @Test
+    public void aTabsMoveToTopPutsItFirstInTheQuote() throws Exception {
+        MainActivity main = openRelianceQuote();
+        Fragment quote = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        tap(quote.getView().findViewById(R.id.imgEditTabs));
+        Parcel handed = Parcel.obtain();   // as a device hands the intent over: the editor edits a copy of the quote's tabs
+        shadowOf(main).getNextStartedActivity().writeToParcel(handed, 0);
+        handed.setDataPosition(0);
+        Activity tabs = Robolectric.buildActivity(EditTabsActivity.class, Intent.CREATOR.createFromParcel(handed)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View toTop = ((RecyclerView) tabs.findViewById(R.id.rv_column_settings)).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivTop);   // Futures
+        assertEquals(tabs.getString(R.string.column_to_top), toTop.getContentDescription());
+        assertTrue(Screen.onScreen(toTop) && toTop.getHeight() >= 48 * toTop.getResources().getDisplayMetrics().density);
+        tap(toTop);
+        tap(tabs.findViewById(R.id.btnDone));
+        ViewPager pages = quote.getView().findViewById(R.id.pager);
+        assertEquals("Futures", pages.getAdapter().getPageTitle(0).toString());
     }
 
     /** Issue 45.8: a stock's header shows the served record's change (its LTP less its previous close), as the order window does. */
