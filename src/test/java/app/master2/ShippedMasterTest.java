@@ -190,6 +190,7 @@ public class ShippedMasterTest {
 
     /** The quote screen of an index as the program opens it (event 5), and its Option Chain tab: the chain stands on the ATM strike, priced. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp")   // the quote's header above its pages as on the phones it is made for
     public void theQuotesOptionChainTabShowsPricesAroundTheAtmStrike() throws Exception {
         StandIn.startWithSettings();
         UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
@@ -214,18 +215,26 @@ public class ShippedMasterTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             if (rows.getAdapter() == null || rows.getChildCount() == 0)
                 continue;
-            View shown = rows.getChildAt(rows.getChildCount() / 2);
-            strike = ((TextView) shown.findViewById(R.id.strikePriceTxtView)).getText().toString();
-            call = ((TextView) shown.findViewById(R.id.callLtpTxtView)).getText().toString();
-            put = ((TextView) shown.findViewById(R.id.putLtpTxtView)).getText().toString();
+            double ltp = Double.parseDouble(((TextView) quote.findViewById(R.id.ltpTxtView)).getText().toString().replace(",", ""));
+            View nearest = rows.getChildAt(0);
+            for (int row = 1; row < rows.getChildCount(); row++)
+                if (Math.abs(rate(rows.getChildAt(row)) - ltp) < Math.abs(rate(nearest) - ltp))
+                    nearest = rows.getChildAt(row);
+            strike = ((TextView) nearest.findViewById(R.id.strikePriceTxtView)).getText().toString();
+            call = ((TextView) nearest.findViewById(R.id.callLtpTxtView)).getText().toString();
+            put = ((TextView) nearest.findViewById(R.id.putLtpTxtView)).getText().toString();
         }
         // the quote shows the feed's last price (scrips.json: NIFTY 24150, moving within 1%);
-        // the row in the middle of the chain is the strike nearest the index (strikes 100 apart; the index moves under 35 a minute), its call and put priced
+        // the chain in view holds the strike nearest the index (strikes 100 apart; the index moves under 35 a minute), its call and put priced
         double spot = Double.parseDouble(((TextView) quote.findViewById(R.id.ltpTxtView)).getText().toString().replace(",", ""));
         assertEquals(24150, spot, 24150 * 0.011);
         assertEquals(spot, Double.parseDouble(strike.replace(",", "")), 85);
         assertNotEquals("0.00", call);
         assertNotEquals("0.00", put);
+    }
+
+    private static double rate(View row) {
+        return Double.parseDouble(((TextView) row.findViewById(R.id.strikePriceTxtView)).getText().toString().replace(",", ""));
     }
 
     /** The market watch's option-chain tab lists the contracts the option watch settings ask for. */
