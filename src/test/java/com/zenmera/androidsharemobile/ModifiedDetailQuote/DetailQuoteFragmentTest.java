@@ -132,18 +132,10 @@ public class DetailQuoteFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Issue 45.2: the quote's tab editor opens, its note on which tabs the quote shows in view. */
-    @Test
-    public void theQuotesTabEditorOpensWithItsNote() throws Exception {
-        MainActivity main = openRelianceQuote();
-        tap(main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.imgEditTabs));
-        Intent edit = shadowOf(main).getNextStartedActivity();
-        Activity tabs = Robolectric.buildActivity(EditTabsActivity.class, edit).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(Screen.onScreen(tabs.findViewById(R.id.tvNote)));
-    }
-
-    /** Issue 45.2, 45.9: a tab row's move to top is a 48 dp control with its spoken name; a finger on it sends that tab first, and after Done the quote's first tab. */
+    /**
+     * Issue 45.2, 45.9: the quote's tab editor opens, its note on which tabs the quote shows in view; a tab row's move to top is
+     * a 48 dp control with its spoken name; a finger on it sends that tab first, and after Done the quote's first tab.
+     */
     @Test
     public void aTabsMoveToTopPutsItFirstInTheQuote() throws Exception {
         MainActivity main = openRelianceQuote();
@@ -154,6 +146,7 @@ public class DetailQuoteFragmentTest {
         handed.setDataPosition(0);
         Activity tabs = Robolectric.buildActivity(EditTabsActivity.class, Intent.CREATOR.createFromParcel(handed)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Screen.onScreen(tabs.findViewById(R.id.tvNote)));
         View toTop = ((RecyclerView) tabs.findViewById(R.id.rv_column_settings)).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivTop);   // Futures
         assertEquals(tabs.getString(R.string.column_to_top), toTop.getContentDescription());
         assertTrue(Screen.onScreen(toTop) && toTop.getHeight() >= 48 * toTop.getResources().getDisplayMetrics().density);
