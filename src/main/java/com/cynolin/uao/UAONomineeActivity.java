@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.cynolin.uao.adapter.NomineeListAdapter;
 
 import com.cynolin.uao.databinding.ActivityUaoNomineeBinding;
 import com.cynolin.uao.viewmodel.UAONomineeViewModel;
@@ -33,6 +36,10 @@ public class UAONomineeActivity extends CommonActivity {
         binding.setLifecycleOwner(this);
         observeCommon(viewModel);
         viewModel.selectedNominee.observe(this, detail -> binding.setNomineeitem(detail == null ? null : detail.getNominee()));
+        NomineeListAdapter saved = new NomineeListAdapter(viewModel.nominees.getValue());
+        binding.nomineeRecylerview.setLayoutManager(new LinearLayoutManager(this));
+        binding.nomineeRecylerview.setAdapter(saved);
+        viewModel.nominees.observe(this, saved::setNomineeDetailListList);
         viewModel.fetchNominees();
     }
 }

@@ -807,6 +807,37 @@ public class OnboardingJourneyTest {
         assertTrue(shows(timeline.getChildAt(0), "PAN & Bank") && shows(timeline.getChildAt(5), "8 documents, 1 bank account, 1 products, 0.0 paid"));
     }
 
+    /** Other information > Yes > Add a nominee: a nominee typed and saved by a finger on Save nominee is listed on other information. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void aNomineeSavedByFingerIsListedOnOtherInformation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UAOTabActivity tabs = started(register(app, "9876500005"), UAOTabActivity.class);
+        submitPanAndBank(fragment(tabs, PanAndBankFragment.class), "ABCPK1235F", "Kavya Iyer", "12/03/1990", "123456789013", "SBIN0000001");
+        await(() -> "ABCPK1235F".equals(DIYGlobals.userPan));
+        org.robolectric.android.controller.ActivityController<UAOTabActivity> tabScreen = Robolectric.buildActivity(UAOTabActivity.class, tabs.getIntent()).setup();
+        UAOTabActivity steps = tabScreen.get();
+        settled(steps);
+        openTab(steps, 3);
+        com.cynolin.uao.fragment.OtherInfoFragment other = fragment(steps, com.cynolin.uao.fragment.OtherInfoFragment.class);
+        assertTrue(touch(steps, ((com.cynolin.uao.databinding.FragmentOtherInfoBinding) androidx.databinding.DataBindingUtil.getBinding(other.getView())).radioYes));
+        assertTrue(touch(steps, "Add a nominee"));
+        UAONomineeActivity screen = started(steps, UAONomineeActivity.class);
+        com.cynolin.uao.databinding.ActivityUaoNomineeBinding form = androidx.databinding.DataBindingUtil.getBinding(
+                ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
+        settled(screen);
+        assertTrue(touch(screen, "Add a nominee (1 of 3)"));
+        form.edtNomineeName.setText("Ravi Iyer");
+        assertTrue(touch(screen, "Save nominee"));
+        settled(screen);
+        assertTrue(touch(screen, "Done") && screen.isFinishing());
+        tabScreen.pause().resume();
+        settled(steps);
+        RecyclerView listed = other.getView().findViewById(R.id.nominee_recylerview);
+        await(() -> listed.getChildCount() == 1);
+        assertTrue(shows(listed, "Ravi Iyer") && shows(listed, "Father"));
+    }
+
     @Test
     public void nomineesAreSavedFromTheirScreenWithTheSharesTheStandInWorksOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -230,14 +230,14 @@ public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDeta
       TextViewBindingAdapter.setText(this.ifscTI, item.ifsc.getValue());
       TextViewBindingAdapter.setText(this.panTextinput, item.pan.getValue());
       TextViewBindingAdapter.setText(this.rebankacnoEditext, item.reEnterBankAcNumb.getValue());
-      this.bankacnoEditext.setError(item.bankAcNumbError.getValue());
-      this.datepickerEdittext.setError(item.dobError.getValue());
-      this.edtFirstName.setError(item.firstNameError.getValue());
-      this.edtLastName.setError(item.lastNameError.getValue());
-      this.edtOthername.setError(item.otherNameError.getValue());
-      this.ifscTI.setError(item.ifscError.getValue());
-      this.panTextinput.setError(item.panError.getValue());
-      this.rebankacnoEditext.setError(item.reEnterBankAcNumbError.getValue());
+      error(this.bankacnoEditext, item.bankAcNumbError.getValue());
+      error(this.datepickerEdittext, item.dobError.getValue());
+      error(this.edtFirstName, item.firstNameError.getValue());
+      error(this.edtLastName, item.lastNameError.getValue());
+      error(this.edtOthername, item.otherNameError.getValue());
+      error(this.ifscTI, item.ifscError.getValue());
+      error(this.panTextinput, item.panError.getValue());
+      error(this.rebankacnoEditext, item.reEnterBankAcNumbError.getValue());
       // What may still be changed once the PAN, name, birth date or bank account are verified.
       this.panTextinput.setEnabled(isTrue(item.isPanEditable));
       this.edtFirstName.setEnabled(isTrue(item.isNameEditable));
@@ -248,7 +248,7 @@ public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDeta
       this.ifscTI.setEnabled(isTrue(item.isBankEditable));
       boolean otherName = isTrue(item.anyOtherName);
       androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.othernameCheckbox, otherName);
-      this.edtOthername.setVisibility(otherName ? View.VISIBLE : View.GONE);
+      holder(this.edtOthername).setVisibility(otherName ? View.VISIBLE : View.GONE);
       androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.termCheckbox, isTrue(item.termsCheck));
       androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.radioMonthly, isTrue(item.isMonthlyChecked));
     }
@@ -264,6 +264,22 @@ public class FragmentPanAndBankDetailsBindingImpl extends FragmentPanAndBankDeta
       TextViewBindingAdapter.setTextWatcher(this.rebankacnoEditext, null, null, null, rebankacnoEditextandroidTextAttrChanged);
       androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.othernameCheckbox, null, othernameCheckboxandroidCheckedAttrChanged);
       androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.termCheckbox, null, termCheckboxandroidCheckedAttrChanged);
+    }
+  }
+
+  /** The TextInputLayout a field stands in (its frame's parent), or the field itself. */
+  private static View holder(View field) {
+    android.view.ViewParent frame = field.getParent();
+    return frame != null && frame.getParent() instanceof com.google.android.material.textfield.TextInputLayout ? (View) frame.getParent() : field;
+  }
+
+  /** A field's error, in words under it where it stands in a TextInputLayout. */
+  private static void error(android.widget.TextView field, String message) {
+    View holder = holder(field);
+    if (holder instanceof com.google.android.material.textfield.TextInputLayout) {
+      ((com.google.android.material.textfield.TextInputLayout) holder).setError(message);
+    } else {
+      field.setError(message);
     }
   }
 

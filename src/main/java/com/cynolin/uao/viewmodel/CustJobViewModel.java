@@ -13,6 +13,7 @@ import com.cynolin.uao.model.ApplicationExtendedProperty;
 import com.cynolin.uao.model.ApplicationStepper;
 import com.cynolin.uao.model.EGenderEnum;
 import com.cynolin.uao.model.NomineeDetail;
+import com.cynolin.uao.model.NomineeListResponse;
 import com.cynolin.uao.model.OtherDetails;
 import com.cynolin.uao.model.PartyPerson;
 import com.cynolin.uao.model.TagData;
@@ -222,6 +223,7 @@ public class CustJobViewModel extends CommonViewModel {
             networkListener.onNetworkError(getContext().getString(R.string.lang_alert_offline), null);
             return;
         }
+        fetchNominees();
         showProgress.setValue(true);
         String url = DIYConfig.CUSTOM_GET_EMPLOYEEMENT_DETAILS_URL + "?applicationId=" + DIYGlobals.getApplication().getID();
         NetworkRepository.getInstance(getContext()).get(url, new IConnectionListener() {
@@ -235,6 +237,32 @@ public class CustJobViewModel extends CommonViewModel {
             public void onResponse(Call call, NetworkResponse response) {
                 showProgress.setValue(false);
                 networkListener.onNetworkSuccess(response);
+            }
+        });
+    }
+
+    /** Reads the nominees saved on the application: the ones listed, whether nomination is opted for, and their shares' total. */
+    private void fetchNominees() {
+        String url = DIYConfig.GET_ALL_NOMINEE + DIYGlobals.getApplication().getID();
+        NetworkRepository.getInstance(getContext()).get(NomineeListResponse.class, url, new IConnectionListener() {
+            @Override
+            public void onFailure(Call call, NetworkResponse response) {
+            }
+
+            @Override
+            public void onResponse(Call call, NetworkResponse response) {
+                NomineeListResponse list = (NomineeListResponse) response.getResponse();
+                if (list == null || list.getNomineeDetails() == null)
+                    return;
+                double total = 0;
+                for (NomineeDetail detail : list.getNomineeDetails())
+                    total += detail.getShare();
+                totalShareCount = (int) Math.round(total);
+                isOptedForNomination.setValue(list.getOptedForNomination());
+                // Nominees added answer the "add a nominee" asked for with Yes.
+                if (list.getOptedForNomination())
+                    addMoreNominee.setValue(false);
+                mutableLiveDataNominee.setValue(list.getNomineeDetails());
             }
         });
     }

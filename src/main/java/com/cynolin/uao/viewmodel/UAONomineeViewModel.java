@@ -77,8 +77,8 @@ public class UAONomineeViewModel extends CommonViewModel {
     public final MutableLiveData<String> guardianMobileError = new MutableLiveData<>();
     public final MutableLiveData<String> guardianEmailError = new MutableLiveData<>();
     public final MutableLiveData<String> guardianDobError = new MutableLiveData<>();
-    public List<TagData> identityProofList = new ArrayList<>();
-    public List<TagData> guardianIdentityProofList = new ArrayList<>();
+    public List<TagData> identityProofList = TagDataType.NomineeDocument.getTagDatas(TagSchemaType.Person);
+    public List<TagData> guardianIdentityProofList = TagDataType.NomineeDocument.getTagDatas(TagSchemaType.Person);
 
     private List<TagData> relationshipList;
     private int maxNomineeCount = 3;
@@ -87,6 +87,7 @@ public class UAONomineeViewModel extends CommonViewModel {
         NomineeDetail detail = new NomineeDetail();
         detail.setNominee(new Nominee());
         detail.setGuardian(new Nominee());
+        detail.setDistributeEqually(true);
         return detail;
     }
 
@@ -128,12 +129,13 @@ public class UAONomineeViewModel extends CommonViewModel {
     private void updateAddMore() {
         int count = nominees.getValue() == null ? 0 : nominees.getValue().size();
         showAddMore.setValue(count < maxNomineeCount);
-        addMaxCountLabel.setValue(count >= maxNomineeCount ? getContext().getString(R.string.lang_max_nominees_added) : "");
+        addMaxCountLabel.setValue(count >= maxNomineeCount ? getContext().getString(R.string.lang_max_nominees_added) : getContext().getString(R.string.uao_add_nominee_of, count + 1, maxNomineeCount));
     }
 
-    /** Starts a new nominee. */
+    /** Starts a new nominee, sharing equally until a percentage is chosen. */
     public void addMoreNominee() {
         selectedNominee.setValue(newNominee());
+        isCheckPercentage.setValue(false);
         isEditMode.setValue(true);
     }
 
@@ -186,16 +188,25 @@ public class UAONomineeViewModel extends CommonViewModel {
         return valid;
     }
 
+    /** The name of the entry picked, as the nominee keeps its relation and identity proof. */
+    private static String nameOf(MutableLiveData<TagData> picked) {
+        return picked.getValue() == null ? null : picked.getValue().getName();
+    }
+
     /** Saves the nominee being edited and reads the list again. */
     public void submitNomineeData() {
         if (isMultiClick() || !validate()) return;
         NomineeDetail detail = selectedNominee.getValue();
         if (detail.getNominee() != null) {
+            detail.getNominee().setRelationshipID(nameOf(relationStatus));
+            detail.getNominee().setIdentificationType(nameOf(identityStatus));
             detail.getNominee().setAddress(Boolean.TRUE.equals(isCheckSameAddress.getValue()) ? null : nomineeAddress.getValue());
         }
         if (!Boolean.TRUE.equals(isMinor.getValue())) {
             detail.setGuardian(null);
         } else if (detail.getGuardian() != null) {
+            detail.getGuardian().setRelationshipID(nameOf(gaudianRelationStatus));
+            detail.getGuardian().setIdentificationType(nameOf(gardianIdentityStatus));
             detail.getGuardian().setAddress(gaurdianAddress.getValue());
         }
         showProgress.setValue(true);
