@@ -9665,11 +9665,6 @@ public class ScripRepository<T> {
         return getFutureScrips(context, exchange, symbol);
     }
 
-    /** The first limit expiries of the given option type, earliest first. */
-    public List<IScrip> getFutures(Context context, int exchange, String symbol, int optionType, short limit) {
-        return getDerivativeScrips(context, exchange, symbol, optionType, limit);
-    }
-
     public boolean hasFnoScrips(Context context, int exchange, String symbol) {
         return isFutureAvailable2(context, exchange, symbol) || isOptionsAvailable2(context, exchange, symbol);
     }

@@ -115,6 +115,13 @@ public class ScripSearchActivity extends BaseActivity implements ScripSearchHelp
         getSupportFragmentManager().beginTransaction().add(R.id.frame_container, fragment).addToBackStack(null).commit();
     }
 
+    /** The strike grid sets its own title; Back from it shows the search's again. */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        setTitle(getString(R.string.scrip_search_title));
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);

@@ -600,13 +600,13 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
     }
 
     /**
-     * Futures are fetched with a limit of 100. Options are fetched for the current expiryTime.
+     * Futures are every listed expiry of the symbol. Options are fetched for the current expiryTime.
      * scripItems is refilled in place because the list adapter holds this same list.
      */
     private void loadScripList() {
         List scripList;
         if (optionType == OptionType.FUT.getValue()) {
-            scripList = ScripRepository.getInstance().getFutures(getActivity(), exchange, selectedSymbol, OptionType.FUT.getValue(), (short) 100);
+            scripList = ScripRepository.getInstance().getFutureScrips(getActivity(), exchange, selectedSymbol);
         } else {
             scripList = ScripRepository.getInstance().getOptions(getActivity(), exchange, selectedSymbol, optionType, expiryTime);
         }

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,11 +35,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+import standin.StandIn;
 
 /** The search screen opens on the segment its opener names, with each segment's search page in place. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)   // the JDK's TLS to the stand-in's feed
 public class ScripSearchActivityTest {
 
     @Test
@@ -88,7 +97,7 @@ public class ScripSearchActivityTest {
         assertTrue(host.Screen.onScreen(nextExpiries) && nextExpiries.performClick());
     }
 
-    /** Issue 45.6: a valid strike and the opener show the strike page with room for its strikes below the bar; the page's boxes carry their words. */
+    /** Issue 45.6: a valid strike and the opener show the strike page with room for its strikes below the bar; the page's boxes carry their words. Back shows the search's title again (48.8). */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // words measured as drawn: the bar's title takes its true room
@@ -107,6 +116,66 @@ public class ScripSearchActivityTest {
         GridView strikes = search.getSupportFragmentManager().findFragmentById(R.id.frame_container).requireView().findViewById(R.id.gridViewStrikes);
         assertEquals(6, strikes.getChildCount());   // NIFTY's six calls of the nearest expiry
         assertTrue(host.Screen.onScreen(strikes.getChildAt(5)));
+        TextView title = search.findViewById(R.id.titleText);   // spaced out with no-break spaces
+        assertEquals("Select Strike Price", title.getText().toString().replace("\u00a0", ""));
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+            search.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Search", title.getText().toString().replace("\u00a0", ""));
+    }
+
+    /**
+     * Issue 48.13: on the currency and commodity pages a pair and a commodity typed in the worded search field are picked
+     * from its suggestions by finger; the contract's row, a finger high, shows its price beside its change, and a finger on
+     * it offers the contract's actions.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // words measured as drawn
+    public void aCurrencyPairAndACommodityAreFoundByTypingAndPickedByFinger() throws Exception {
+        StandIn.startWithSettings();
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
+        for (String[] c : new String[][]{{"3", "EUR", "EURINR"}, {"4", "GOL", "GOLD"}}) {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), ScripSearchActivity.class).putExtra("tabToOpen", Integer.parseInt(c[0]));
+            ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class, open).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Object window = View.class.getMethod("getViewRootImpl").invoke(search.getWindow().getDecorView());
+            ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);   // the shown screen's window has focus, as on a device
+            View page = null;
+            for (Fragment shown : search.getSupportFragmentManager().getFragments())
+                if (shown.isResumed()) page = shown.requireView();
+            AutoCompleteTextView field = page.findViewById(R.id.eqFilterText);
+            assertTrue(host.Screen.onScreen(field) && field.getWidth() >= field.getPaint().measureText(field.getHint().toString()));
+            tap(field);
+            field.setText(c[1]);
+            for (int wait = 0; wait < 50 && !field.isPopupShowing(); wait++) {
+                Thread.sleep(100);   // the suggestions are found off the main thread
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));   // the drop-down's layout
+            tap(suggestionRow(field, c[2]));
+
+            ListView contracts = page.findViewById(R.id.quickList);
+            View row = contracts.getChildAt(0);
+            TextView price = row.findViewById(R.id.txtSpotPrice), change = row.findViewById(R.id.txtPercentage);
+            assertTrue(((TextView) row.findViewById(R.id.txtSymbolName)).getText().toString().startsWith(c[2]));
+            float density = row.getResources().getDisplayMetrics().density;
+            float gap = change.getRight() - change.getPaddingEnd() - change.getPaint().measureText(change.getText().toString()) - price.getRight();
+            assertTrue(host.Screen.onScreen(row) && row.getHeight() >= 48 * density && price.length() > 0 && gap >= 8 * density);   // the change's words stand apart from the price's
+            tap(row);
+            assertEquals("Buy", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
+        }
+    }
+
+    /** The suggestion row of the symbol in the field's drop-down. */
+    private static View suggestionRow(AutoCompleteTextView field, String symbol) throws Exception {
+        java.lang.reflect.Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListView rows = ((ListPopupWindow) popup.get(field)).getListView();
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (symbol.equals(((TextView) rows.getChildAt(i).findViewById(R.id.dropDownSymbol)).getText().toString()))
+                return rows.getChildAt(i);
+        throw new AssertionError(symbol + " not suggested");
     }
 
     /** Issue 45.7: a future's detailed quote from its row (Detail Quote) has its scrip type's tabs, and Trade opens the order window. */
