@@ -20,6 +20,8 @@ import java.time.Duration;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import app.master2.MasterDataLoaderTest;
 import app.service.AppHelper2;
 import app.util.UserSession;
@@ -97,7 +99,7 @@ public class ScripSearchActivityTest {
         assertTrue(host.Screen.onScreen(nextExpiries) && nextExpiries.performClick());
     }
 
-    /** Issue 45.6: a valid strike and the opener show the strike page with room for its strikes below the bar; the page's boxes carry their words. Back shows the search's title again (48.8). */
+    /** Issue 45.6: a valid strike and the opener show the strike page with room for its strikes below the bar; the page's boxes carry their words. The segment tabs read whole, and Back shows the search's title again (48.8). */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // words measured as drawn: the bar's title takes its true room
@@ -116,6 +118,11 @@ public class ScripSearchActivityTest {
         GridView strikes = search.getSupportFragmentManager().findFragmentById(R.id.frame_container).requireView().findViewById(R.id.gridViewStrikes);
         assertEquals(6, strikes.getChildCount());   // NIFTY's six calls of the nearest expiry
         assertTrue(host.Screen.onScreen(strikes.getChildAt(5)));
+        TabLayout segments = search.findViewById(R.id.tabLayout);
+        for (int tab = 0; tab < segments.getTabCount(); tab++)
+            for (int i = 0; i < segments.getTabAt(tab).view.getChildCount(); i++)
+                if (segments.getTabAt(tab).view.getChildAt(i) instanceof TextView)
+                    assertEquals(1, ((TextView) segments.getTabAt(tab).view.getChildAt(i)).getLineCount());   // each segment's word whole
         TextView title = search.findViewById(R.id.titleText);   // spaced out with no-break spaces
         assertEquals("Select Strike Price", title.getText().toString().replace("\u00a0", ""));
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
