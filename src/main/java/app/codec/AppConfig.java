@@ -392,12 +392,6 @@ public class AppConfig {
         }
     }
 
-    /** The resource id a theme attribute points at (a drawable or style), 0 when unset. */
-    public int resolveThemeAttr(Context context, int attr) {
-        TypedValue tv = new TypedValue();
-        return context.getTheme().resolveAttribute(attr, tv, true) ? tv.resourceId : 0;
-    }
-
     public int dpToPx(Context context, int dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics()));

@@ -1457,8 +1457,8 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
             cancelAllButton.setBackgroundResource(R.color.orange);
             cancelAllButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.whiteColor));
         } else {
-            cancelAllButton.setBackgroundColor(AppHelper2.getInstance().resolveThemeAttr(getActivity(), R.attr.listViewHeaderBg));
-            cancelAllButton.setTextColor(AppHelper2.getInstance().resolveThemeAttr(getActivity(), R.attr.fortyPercentStyle));
+            cancelAllButton.setBackgroundColor(AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.listViewHeaderBg));
+            cancelAllButton.setTextColor(AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.fortyPercentStyle));
         }
     }
 

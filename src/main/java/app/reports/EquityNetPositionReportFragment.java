@@ -1277,7 +1277,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                 // Same grey-highlight rule as the list rows; otherwise the theme's card colour is
                 // used.
                 if (!(netPositions.get(position).isClosedPos) && !(inActionMode && model.isSquared)) {
-                    int selectedColor = AppConfig.getInstance().resolveThemeAttr(getActivity(), R.attr.cardStyle);
+                    int selectedColor = AppConfig.getInstance().getThemeColor(getActivity(), R.attr.cardStyle);
                     holder.cardView.setCardBackgroundColor(selectedColor);
                 } else {
                     if (ThemeManager.currentTheme == 1)
@@ -2420,8 +2420,8 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             allPositions = new ArrayList<>(0);
             netPositions = new ArrayList<>(0);
             bindViews(rootView);
-            textColor = AppHelper2.getInstance().resolveThemeAttr(getActivity(), R.attr.appTextStyle);
-            positiveColor = AppHelper2.getInstance().resolveThemeAttr(getActivity(), R.attr.feedGreenStyle);
+            textColor = AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.appTextStyle);
+            positiveColor = AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle);
             negativeColor = ContextCompat.getColor(getActivity(), R.color.red);
             fetchPositions(true);
             registerRefreshReceiver();

@@ -48,8 +48,8 @@ public class FeedOrder implements Parcelable {
 
     /**
      * Every case, including the ones whose value is dropped, must consume its value so that the
-     * next field starts at the right place. The default case reads nothing, so a present index
-     * above 28 would shift every later read.
+     * next field starts at the right place: fields 29-35 as quote2.MarketData lays them (32 and 33
+     * carry nothing).
      */
     private void readField(int i, int size, ByteReader rdr) {
         switch (i) {
@@ -164,6 +164,17 @@ public class FeedOrder implements Parcelable {
 
             case 28:
                 stopLossPrice = rdr.readFloatScaled(size);
+                break;
+
+            case 29:
+            case 30:
+            case 31:
+                rdr.readInt();
+                break;
+
+            case 34:
+            case 35:
+                rdr.readPrefixedString();
                 break;
 
             default:
