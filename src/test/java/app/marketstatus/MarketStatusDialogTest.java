@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import app.codec.AppConfig;
 import app.resources.ViewIds;
+import app.util.UserSession;
 
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.ScripSearch.Controller.ScripSearchActivity;
+import com.zenmera.androidsharemobile.SetAlert.AlertAndNotification.Controller.AlertAndNotificationActivity;
 
 import java.time.Duration;
 
@@ -78,11 +80,17 @@ public class MarketStatusDialogTest {
         assertEquals(morning, 4, morning.split(":Open\n", -1).length - 1);
     }
 
-    /** Issue 45 (A): the search screen's bar shows its title beside the status and bell pictures; a finger on the status picture opens the dialog. */
+    /**
+     * Issue 45 (A): the search screen's bar shows its title beside the status and bell pictures; a finger on the status picture
+     * opens the dialog, and on the bell a trading user's alerts (issue 48.6: the bell shows only where a screen shows it).
+     */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // words measured as drawn
-    public void theSearchBarReadsItsTitleAndItsPictureOpensTheStatus() {
+    public void theSearchBarReadsItsTitleAndItsPicturesOpenTheStatusAndAlerts() {
+        UserSession session = UserSession.getInstance();
+        UserSession.LoginType loginType = session.loginType;
+        session.loginType = UserSession.LoginType.TRADINGUSER;
         ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class).setup().get();
         for (int i = 0; i < 10; i++)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // frames come 16 ms apart: the bar gets its layout
@@ -92,5 +100,10 @@ public class MarketStatusDialogTest {
         Screen.tap(search.findViewById(R.id.action_market_status));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(search.marketStatusHelper2.dialog.isShowing());
+        search.marketStatusHelper2.dialog.dismiss();
+        Screen.tap(search.findViewById(R.id.action_notification));
+        shadowOf(Looper.getMainLooper()).idle();   // the tap's click
+        session.loginType = loginType;
+        assertEquals(AlertAndNotificationActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,7 @@
 package com.zenmera.androidsharemobile.Global.AppWidget.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.work.WorkInfo;
@@ -17,6 +19,7 @@ import com.zenmera.androidsharemobile.Global.AppWidget.MarketWatchWidget.MarketW
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import quote2.ScripLimit;
@@ -57,6 +60,8 @@ public class WidgetSettingActivityTest {
         WidgetSettingActivity settings = Robolectric.buildActivity(WidgetSettingActivity.class, configure).setup().get();
         TextView theme = settings.findViewById(R.id.spinnerTheme);
         assertTrue(theme.getLayoutParams().height >= theme.getLineHeight());   // the picker is tall enough to show "Light"
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // frames draw the bar and its menu
+        assertNull(settings.findViewById(R.id.action_notification));   // no alerts picture that nothing answers (issue 48.6)
         settings.findViewById(R.id.btnApply).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
