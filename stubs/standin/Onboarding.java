@@ -87,7 +87,8 @@ final class Onboarding {
         } catch (Exception e) {
             reply = new Reply(500, "{\"ExceptionMessage\":" + JSONObject.quote(String.valueOf(e)) + "}");
         }
-        byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+        // A document's file is kept as ISO-8859-1 text of its bytes: it goes out as those bytes.
+        byte[] out = reply.body.getBytes("application/octet-stream".equals(reply.type) ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {

@@ -1,5 +1,6 @@
 package com.cynolin.uao;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import com.cynolin.uao.databinding.ActivityCaptureDocumentBinding;
 import com.cynolin.uao.fragment.ChooseImageDialog;
 import com.cynolin.uao.interfaces.IImageEditingListener;
 import com.cynolin.uao.interfaces.INetworkListener;
+import com.cynolin.uao.interfaces.UIDialogListener;
 import com.cynolin.uao.model.EIdentification;
 import com.cynolin.uao.perms.ERequestImage;
 import com.cynolin.uao.perms.IRequestResourceListener;
@@ -95,14 +97,25 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
                 requestPhoto(ERequestImage.Gallery, resourceListener);
             }
         });
-        if (viewModel.state == PICKER_DRAW_SIGNATURE) {
-            captureWith(SignatureDrawActivity.class, REQUEST_DRAW_SIGNATURE);
-        } else if (viewModel.state == ChooseImageDialog.PICK_CAMERA && takesSelfie()) {
-            captureWith(BelraBexSelfiCaptureActivity.class, REQUEST_SELFIE);
-        } else if (viewModel.state == ChooseImageDialog.PICK_CAMERA || viewModel.state == ChooseImageDialog.PICK_GALLERY) {
-            // The picker the step chose (camera icon or upload) opens at once.
-            requestPhoto(viewModel.state == ChooseImageDialog.PICK_CAMERA ? ERequestImage.Camera : ERequestImage.Gallery, true, resourceListener);
-        }
+        openStepPicker();
+        // A two-sided document's front taken, the screen asks for its back ("Attach Passport back image") in its title and an
+        // alert, whose OK opens the step's picker again; the back's Submit uploads both.
+        viewModel.showDailog.observe(this, prompt -> {
+            binding.ivPancard.setImageDrawable(null);
+            viewModel.titleBefore.setValue(prompt);
+            viewModel.showCamera.setValue(true);
+            alert("", prompt, getString(android.R.string.ok), new UIDialogListener() {
+                @Override
+                public void onSuccess(DialogInterface dialog) {
+                    dialog.dismiss();
+                    openStepPicker();
+                }
+
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                }
+            });
+        });
         viewModel.cancelPhoto.observe(this, state -> {
             viewModel.setFile(null);
             viewModel.showCamera.setValue(true);
@@ -114,6 +127,18 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
                 viewModel.submitCall();
             }
         });
+    }
+
+    /** Opens the picker the step chose: the signature pad, the selfie capture, the camera or the gallery. */
+    private void openStepPicker() {
+        if (viewModel.state == PICKER_DRAW_SIGNATURE) {
+            captureWith(SignatureDrawActivity.class, REQUEST_DRAW_SIGNATURE);
+        } else if (viewModel.state == ChooseImageDialog.PICK_CAMERA && takesSelfie()) {
+            captureWith(BelraBexSelfiCaptureActivity.class, REQUEST_SELFIE);
+        } else if (viewModel.state == ChooseImageDialog.PICK_CAMERA || viewModel.state == ChooseImageDialog.PICK_GALLERY) {
+            // The picker the step chose (camera icon or upload) opens at once.
+            requestPhoto(viewModel.state == ChooseImageDialog.PICK_CAMERA ? ERequestImage.Camera : ERequestImage.Gallery, true, resourceListener);
+        }
     }
 
     /** The camera takes the profile picture as a checked selfie where the liveness check (setting EnableBelrabex) is on. */

@@ -224,6 +224,23 @@ public class OnboardingJourneyTest {
         assertTrue(body, body.contains(text));
     }
 
+    /** The address form's names and lines typed, the pincode giving the state and the city picked from the stand-in's list, once a proof is on file. */
+    private static void typeAddress(com.cynolin.uao.databinding.ActivityUaoAddressBinding form) throws Exception {
+        form.edtFirstName.setText("Asha");
+        form.edtLastName.setText("Kulkarni");
+        android.view.ViewGroup lines = (android.view.ViewGroup) form.layoutPermanentAddress.getRoot();
+        ((android.widget.TextView) lines.getChildAt(1)).setText("14 Lake Road");
+        ((android.widget.TextView) lines.getChildAt(2)).setText("Shivaji Nagar");
+        ((android.widget.TextView) lines.getChildAt(4)).setText("411001");
+        android.widget.AutoCompleteTextView city = lines.findViewById(R.id.address_city);
+        city.setText("Pune");
+        ((android.widget.Filterable) city.getAdapter()).getFilter().filter("Pu");
+        com.cynolin.uao.viewmodel.UAOAddressViewModel typed = form.getItem();
+        await(() -> city.getAdapter().getCount() > 0 && "Maharashtra".equals(typed.permanentAddress.getValue().getState()));
+        city.getOnItemClickListener().onItemClick(null, city, 0, 0);
+        await(() -> typed.isPermanentAddressUpload.getValue());
+    }
+
     /** The PAN and bank step's form as the user fills it: typed fields, the terms ticked, then its Submit tapped. */
     static void submitPanAndBank(PanAndBankFragment step, String number, String name, String dob, String account, String ifsc) {
         com.cynolin.uao.databinding.FragmentPanAndBankDetailsBinding form = androidx.databinding.DataBindingUtil.getBinding(step.getView());
@@ -351,6 +368,13 @@ public class OnboardingJourneyTest {
 
     /** On a capture screen that opened the gallery: a photo picked there, then its Submit tapped; the screen closes once it is uploaded. */
     private static void pickPhotoAndSubmit(Application app, CaptureDocumentActivity capture) throws Exception {
+        pickPhoto(app, capture);
+        assertTrue(touch(capture, "Submit"));
+        await(capture::isFinishing);
+    }
+
+    /** A photo picked in the gallery the capture screen opened. */
+    private static void pickPhoto(Application app, CaptureDocumentActivity capture) throws Exception {
         java.io.File photo = java.io.File.createTempFile("photo", ".png", app.getCacheDir());
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
@@ -359,8 +383,6 @@ public class OnboardingJourneyTest {
         shadowOf(app.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(photo));
         org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(capture).getNextStartedActivityForResult();
         shadowOf(capture).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertTrue(touch(capture, "Submit"));
-        await(capture::isFinishing);
     }
 
     static WelcomeActivity register(Application app, String mobile) throws Exception {
@@ -530,19 +552,7 @@ public class OnboardingJourneyTest {
         pickPhotoAndSubmit(app, Robolectric.buildActivity(CaptureDocumentActivity.class, proof.intent).setup().get());
         shadowOf(address).receiveResult(proof.intent, Activity.RESULT_OK, null);
         form.documentNumber.setText("AB");
-        form.edtFirstName.setText("Asha");
-        form.edtLastName.setText("Kulkarni");
-        android.view.ViewGroup lines = (android.view.ViewGroup) form.layoutPermanentAddress.getRoot();
-        ((android.widget.TextView) lines.getChildAt(1)).setText("14 Lake Road");
-        ((android.widget.TextView) lines.getChildAt(2)).setText("Shivaji Nagar");
-        ((android.widget.TextView) lines.getChildAt(4)).setText("411001");
-        android.widget.AutoCompleteTextView city = lines.findViewById(R.id.address_city);
-        city.setText("Pune");
-        ((android.widget.Filterable) city.getAdapter()).getFilter().filter("Pu");
-        com.cynolin.uao.viewmodel.UAOAddressViewModel typed = form.getItem();
-        await(() -> city.getAdapter().getCount() > 0 && "Maharashtra".equals(typed.permanentAddress.getValue().getState()));
-        city.getOnItemClickListener().onItemClick(null, city, 0, 0);
-        await(() -> typed.isPermanentAddressUpload.getValue());
+        typeAddress(form);
         // A document number too short for any proof is refused, the form saying why in words.
         assertTrue(touch(address, "Save and continue"));
         await(() -> shows(address.getWindow().getDecorView(), "Please enter the document number (at least 4 characters)"));
@@ -623,6 +633,10 @@ public class OnboardingJourneyTest {
             RecyclerView images = started(steps, AttachmentPreviewActivity.class).findViewById(R.id.recycler_common);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(1, images.getChildCount());
+            // Its picture is the uploaded 8x8 photo, decoded from the bytes the stand-in sends.
+            android.widget.ImageView picture = images.getChildAt(0).findViewById(R.id.image_preview);
+            await(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+            assertEquals(8, ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         }
 
         // Saving is refused while the IPV video is missing; the recorded video is sent with the OTP read out, then the step saved.
@@ -805,6 +819,54 @@ public class OnboardingJourneyTest {
         timeline.measure(0, 0);
         timeline.layout(0, 0, 1080, 4000);
         assertTrue(shows(timeline.getChildAt(0), "PAN & Bank") && shows(timeline.getChildAt(5), "8 documents, 1 bank account, 1 products, 0.0 paid"));
+    }
+
+    /** From the upload tab's address step: a Passport's front, then (asked for) its back, and a Driving Licence uploaded as proofs, the address saved. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void passportAndDrivingLicenceAreAddressProofs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UAOTabActivity steps = started(register(app, "9876500005"), UAOTabActivity.class);
+        int application = DIYGlobals.getApplication().getID();
+        submitPanAndBank(fragment(steps, PanAndBankFragment.class), "ABCPM1234F", "Asha Kulkarni", "12/03/1990", "123456789013", "SBIN0000001");
+        await(() -> "ABCPM1234F".equals(DIYGlobals.userPan));
+        settled(steps);
+        openTab(steps, 1);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        fragment(steps, UploadDocumentFragment.class).getView().findViewById(R.id.action_on_update_address_click).performClick();
+        UAOAddressActivity address = started(steps, UAOAddressActivity.class);
+        for (String document : new String[]{"Passport", "Driving Licence"}) {
+            assertTrue(choose(address.findViewById(android.R.id.content), document));
+            assertTrue(tap(address.getWindow().getDecorView(), "Capture proof"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            com.cynolin.uao.fragment.ChooseImageDialog chooser = (com.cynolin.uao.fragment.ChooseImageDialog) address.getSupportFragmentManager().findFragmentByTag("ChooseImageDialog");
+            ((com.cynolin.uao.databinding.FragmentChooseImageDialogBinding) androidx.databinding.DataBindingUtil.getBinding(chooser.getView())).layoutGallery.performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult proof = shadowOf(address).getNextStartedActivityForResult();
+            CaptureDocumentActivity capture = Robolectric.buildActivity(CaptureDocumentActivity.class, proof.intent).setup().get();
+            if (document.equals("Passport")) {
+                // The front submitted, the screen asks for the back on its title and in an alert whose OK opens the gallery again.
+                pickPhoto(app, capture);
+                assertTrue(touch(capture, "Submit"));
+                await(() -> shows(capture.getWindow().getDecorView(), "Attach Passport back image"));
+                androidx.appcompat.app.AlertDialog asked = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                assertTrue(shows(asked.getWindow().getDecorView(), "Attach Passport back image"));
+                host.Screen.tap(asked.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            pickPhotoAndSubmit(app, capture);
+            shadowOf(address).receiveResult(proof.intent, Activity.RESULT_OK, null);
+        }
+        String proofs = fetch(app, DIYConfig.ODATA_END_POINT + "ApplicationDocument?$filter=ApplicationID eq " + application + "&$expand=Document");
+        for (TagDataEnum type : new TagDataEnum[]{TagDataEnum.Passport, TagDataEnum.DrivingLicense})
+            assertTrue(proofs, proofs.contains("\"DocumentTypeID\":" + TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, type).getID()));
+        assertTrue(proofs, proofs.contains("passport_front") && proofs.contains("passport_back"));
+        com.cynolin.uao.databinding.ActivityUaoAddressBinding form = androidx.databinding.DataBindingUtil.getBinding(
+                ((android.view.ViewGroup) address.findViewById(android.R.id.content)).getChildAt(0));
+        form.documentNumber.setText("MH1220190001234");
+        typeAddress(form);
+        assertTrue(touch(address, "Save and continue"));
+        await(address::isFinishing);
+        fetched(app, DIYConfig.API_END_POINT + "api/Application/GetApplicationsAddress?applicationId=" + application, "14 Lake Road");
     }
 
     @Test
