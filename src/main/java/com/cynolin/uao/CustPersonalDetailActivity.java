@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.databinding.Observable;
+import androidx.databinding.adapters.AbsSpinnerBindingAdapter;
+import androidx.databinding.adapters.AdapterViewBindingAdapter;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.cynolin.uao.databinding.ActivityCustPersonalDetailBinding;
@@ -21,6 +24,7 @@ import com.cynolin.uao.model.TagDataEnum;
 import com.cynolin.uao.model.TagDataType;
 import com.cynolin.uao.model.TagSchemaType;
 import com.cynolin.uao.mvvm.CommonViewModel;
+import com.cynolin.uao.mvvm.Converter;
 import com.cynolin.uao.util.EDateFormat;
 import com.cynolin.uao.util.UIConfig;
 import com.cynolin.uao.viewmodel.CustPersonalDetailViewModel;
@@ -51,6 +55,17 @@ public class CustPersonalDetailActivity extends CommonActivity implements INetwo
         viewModel = ViewModelProviders.of(this).get(CustPersonalDetailViewModel.class);
         viewModel.setNetworkListener(this);
         binding.setItem(viewModel);
+        // The binding leaves the year picker to this screen: it offers the view model's years, a pick sets the
+        // year, and a year set on the view model (as one read from PAN or Aadhaar) shows in it.
+        AbsSpinnerBindingAdapter.setEntries(binding.spinnerYear, viewModel.getYearList());
+        AdapterViewBindingAdapter.setOnItemSelectedListener(binding.spinnerYear, null, null,
+                () -> viewModel.year.set(Converter.toItem(viewModel.getYearList(), binding.spinnerYear.getSelectedItemPosition())));
+        viewModel.year.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+            @Override
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                AdapterViewBindingAdapter.setSelectedItemPosition(binding.spinnerYear, Converter.toInt(viewModel.getYearList(), viewModel.year.get()));
+            }
+        });
         setRadioGroup();
         setupLiveDataComponents();
         // The dialog is closed in onNetworkSuccess or onNetworkError.

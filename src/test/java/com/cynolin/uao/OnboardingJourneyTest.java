@@ -760,10 +760,19 @@ public class OnboardingJourneyTest {
         com.cynolin.uao.viewmodel.CustPersonalDetailViewModel personal = viewModel(details, com.cynolin.uao.viewmodel.CustPersonalDetailViewModel.class);
         await(() -> "411001".equals(personal.getPostalcode()));
         personal.name.setValue("Asha Ravi Kulkarni");
-        personal.day.set(12);
-        personal.month.set(3);
-        personal.year.set(1990);
-        personal.submitPersonalInfo(null);
+        // The date of birth picked on its day, month and year pickers: 31 February is refused in words, 12 March 1990 saved.
+        com.cynolin.uao.databinding.ActivityCustPersonalDetailBinding born = androidx.databinding.DataBindingUtil.getBinding(
+                ((android.view.ViewGroup) details.findViewById(android.R.id.content)).getChildAt(0));
+        born.spinnerDay.setSelection(30);
+        born.spinnerMonth.setSelection(1);
+        assertTrue(choose(born.getRoot(), "1990"));
+        assertTrue(touch(details, "Save and continue"));
+        await(() -> shows(details.getWindow().getDecorView(), "Please select valid date of birth"));
+        born.spinnerDay.setSelection(11);
+        born.spinnerMonth.setSelection(2);
+        // The message lies over the button until it goes.
+        await(() -> !shows(details.getWindow().getDecorView(), "Please select valid date of birth"));
+        assertTrue(touch(details, "Save and continue"));
         CustResidentialDetailActivity residence = started(details, CustResidentialDetailActivity.class);
         com.cynolin.uao.viewmodel.CustResidentialDetailViewModel home = viewModel(residence, com.cynolin.uao.viewmodel.CustResidentialDetailViewModel.class);
         assertEquals("14 Lake Road, Shivaji Nagar", home.getPermanentAddress().getFlatNumber());
