@@ -3,6 +3,7 @@ package com.cynolin.uao;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import androidx.databinding.DataBindingUtil;
@@ -169,7 +170,7 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
         if ((requestCode == REQUEST_DRAW_SIGNATURE || requestCode == REQUEST_SELFIE) && resultCode == RESULT_OK && data != null) {
             HashMap<String, String> liveness = (HashMap<String, String>) data.getSerializableExtra("document_attributes");
             if (liveness != null) viewModel.documentAttributes = viewModel.getDocumentsAttributes(liveness);
-            resourceListener.onResourceFound(null, new File(data.getStringExtra("file")), data.getStringExtra("file"));
+            resourceListener.onResourceFound(BitmapFactory.decodeFile(data.getStringExtra("file")), new File(data.getStringExtra("file")), data.getStringExtra("file"));
         }
     }
 
