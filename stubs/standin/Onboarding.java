@@ -560,6 +560,18 @@ final class Onboarding {
         for (String key : new String[]{"AnnualSalaryRangeID", "EmploymentDetailTypeID", "EmploymentDetailTypeIfOther", "DesignationID",
                 "DesignationIfOther", "Company", "TradingExperienceID", "Education"})
             detail.putOpt(key, request.opt(key));
+        // The optional details: the employer's address kept on the employment detail, the mother's name as the person's Mother relation.
+        JSONObject other = request.optJSONObject("OtherDetails");
+        if (other != null) {
+            if (!other.optString("EmployerAddress", "").trim().isEmpty())
+                detail.put("CompanyAddressID", insert("Address", new JSONObject().put("AddressLine1", other.getString("EmployerAddress").trim())).getInt("ID"));
+            int mother = tag("Relation", "Mother");
+            for (JSONObject old : children("PartyRelation", "PartyID", partyId))
+                if (old.optInt("RelationID") == mother)
+                    rows("PartyRelation").remove(old);
+            if (!other.optString("MotherName", "").trim().isEmpty())
+                insert("PartyRelation", new JSONObject().put("PartyID", partyId).put("RelationID", mother).put("Name", other.getString("MotherName").trim()));
+        }
         insert("EmploymentDetail", detail);
         insert("ApplicationEmploymentDetail", new JSONObject().put("ApplicationID", appId).put("PartyID", partyId).put("EmploymentDetailID", detail.getInt("ID")));
         JSONArray properties = request.optJSONArray("ApplicationExtendedProperties");
@@ -577,17 +589,24 @@ final class Onboarding {
         return new Reply(200, new JSONObject(detail.toString()).put("ApplicationID", appId).put("PartyID", partyId).toString());
     }
 
-    /** What the other-information step kept, as it reads it back: the person's gender and each detail with its person and the application's properties. */
+    /** What the other-information step kept, as it reads it back: the person's gender and each detail with its company address, its person (with relations) and the application's properties. */
     private JSONObject employmentOf(int appId) throws Exception {
         JSONArray properties = new JSONArray(), details = new JSONArray();
         for (JSONObject property : children("ApplicationExtendedProperty", "ApplicationID", appId))
             properties.put(new JSONObject(property.toString()));
         JSONObject user = find("User", find("AccountApplication", appId).getInt("CustomerID"));
         JSONObject person = find("PartyPerson", user.getInt("PartyPersonID"));
-        for (JSONObject link : children("ApplicationEmploymentDetail", "ApplicationID", appId))
-            details.put(new JSONObject(link.toString()).put("EmploymentDetail", new JSONObject(find("EmploymentDetail", link.getInt("EmploymentDetailID")).toString()))
-                    .put("Party", new JSONObject(find("PartyPerson", link.getInt("PartyID")).toString()))
+        for (JSONObject link : children("ApplicationEmploymentDetail", "ApplicationID", appId)) {
+            JSONObject detail = new JSONObject(find("EmploymentDetail", link.getInt("EmploymentDetailID")).toString());
+            if (detail.has("CompanyAddressID"))
+                detail.put("CompanyAddress", new JSONObject(find("Address", detail.getInt("CompanyAddressID")).toString()));
+            JSONArray relations = new JSONArray();
+            for (JSONObject relation : children("PartyRelation", "PartyID", link.getInt("PartyID")))
+                relations.put(new JSONObject(relation.toString()));
+            details.put(new JSONObject(link.toString()).put("EmploymentDetail", detail)
+                    .put("Party", new JSONObject(find("PartyPerson", link.getInt("PartyID")).toString()).put("Relations", relations))
                     .put("Application", new JSONObject().put("ID", appId).put("ExtendedProperties", properties)));
+        }
         return new JSONObject().putOpt("Gender", person.opt("Gender") instanceof String ? person.get("Gender") : null)
                 .put("IsGenderEditable", true).put("ApplicationEmploymentDetail", details);
     }
