@@ -75,6 +75,9 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
   // The additional document's type.
   @NonNull
   private final androidx.appcompat.widget.AppCompatSpinner mboundView44;
+  // The words asking for the additional document's type.
+  @NonNull
+  private final android.widget.TextView mboundView45;
 
   /** The type picked is written back into item.incomeProof. */
   private final androidx.databinding.InverseBindingListener mboundView43androidSelectedItemPositionAttrChanged = () -> {
@@ -95,7 +98,7 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
   private long mDirtyFlags = -1;
 
   public FragmentUploadDocumentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 45, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 46, sIncludes, sViewsWithIds));
   }
 
   private FragmentUploadDocumentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -150,6 +153,8 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
     this.mboundView43.setTag(null);
     this.mboundView44 = (androidx.appcompat.widget.AppCompatSpinner) bindings[44];
     this.mboundView44.setTag(null);
+    this.mboundView45 = (android.widget.TextView) bindings[45];
+    this.mboundView45.setTag(null);
     this.mboundView42.setOnClickListener(v -> {
       if (mItem != null) {
         mItem.save();
@@ -510,8 +515,9 @@ public class FragmentUploadDocumentBindingImpl extends FragmentUploadDocumentBin
     show(this.actionInPersonVerification, ipvVisible && !ipvDone);
     show(this.actionOnIPVDelete, ipvVisible && ipvDone);
     boolean additional = isTrue(item.isAdditionalDocVisible);
-    // The optional documents' type and its two buttons, shown by "Show optional documents".
+    // The optional documents' type, under its words, and its two buttons, shown by "Show optional documents".
     boolean optional = additional && isTrue(item.isOptionalDocumentsEnabled);
+    show(this.mboundView45, optional);
     show(this.mboundView44, optional);
     show(this.actionCaptureAdditionalDoc, optional);
     show(this.actionCaptureAdditionalDocCamera, optional);
