@@ -19,6 +19,7 @@ import com.cynolin.uao.perms.IRequestResourceListener;
 import com.cynolin.uao.viewmodel.CaptureDocumentViewModel;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -81,7 +82,7 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
         HashMap<String, String> attributes = (HashMap<String, String>) getIntent().getSerializableExtra("document_attributes");
         if (attributes != null) viewModel.documentAttributes = viewModel.getDocumentsAttributes(attributes);
         viewModel.setNetworkListener(this);
-        showTitle(viewModel.getIType());
+        showTitle(documentTitle(viewModel.getTypeEnum()));
         // Until a photo is taken the camera's Capture control shows; the photo then shows with Retake and Submit.
         viewModel.showCamera.setValue(true);
         viewModel.captureEnabled.setValue(true);
@@ -139,6 +140,15 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
             // The picker the step chose (camera icon or upload) opens at once.
             requestPhoto(viewModel.state == ChooseImageDialog.PICK_CAMERA ? ERequestImage.Camera : ERequestImage.Gallery, true, resourceListener);
         }
+    }
+
+    /**
+     * The document's name on the bar, in the words the upload tab's buttons and its address step's picker use for it
+     * ("Upload PAN card", "Driving Licence"; the income proofs all by the tab's "Income proof"), as uao_capture_titles holds them.
+     */
+    private String documentTitle(EIdentification document) {
+        int at = Arrays.asList(getResources().getStringArray(R.array.uao_capture_documents)).indexOf(document.name());
+        return at < 0 ? viewModel.getIType() : getResources().getStringArray(R.array.uao_capture_titles)[at];
     }
 
     /** The camera takes the profile picture as a checked selfie where the liveness check (setting EnableBelrabex) is on. */
