@@ -36,6 +36,7 @@ public class UAONomineeActivity extends CommonActivity {
         binding.setLifecycleOwner(this);
         observeCommon(viewModel);
         viewModel.selectedNominee.observe(this, detail -> binding.setNomineeitem(detail == null ? null : detail.getNominee()));
+        viewModel.nomineeDOB.observe(this, viewModel::onNomineeDobChanged);
         NomineeListAdapter saved = new NomineeListAdapter(viewModel.nominees.getValue());
         binding.nomineeRecylerview.setLayoutManager(new LinearLayoutManager(this));
         binding.nomineeRecylerview.setAdapter(saved);

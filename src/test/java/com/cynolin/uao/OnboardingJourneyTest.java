@@ -922,23 +922,47 @@ public class OnboardingJourneyTest {
         android.view.View addMore = (android.view.View) boundView(form, "mboundView3"), save = (android.view.View) boundView(form, "mboundView52");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        // A nominee without a name is refused on the screen; two named ones are saved and listed back, sharing equally.
+        // A nominee without a name is refused on the screen; two adults are saved with their dates of birth, each on an
+        // empty form, the second with 60%, and listed back with the shares the stand-in works out.
         addMore.performClick();
         save.performClick();
         assertEquals(screen.getString(R.string.lang_invalid_name), model.nomineeNameError.getValue());
-        String[] names = {"Meera Menon", "Arjun Menon"};
+        String[] names = {"Meera Menon", "Arjun Menon"}, born = {"12/03/1980", "05/07/1985"};
         for (int i = 0; i < names.length; i++) {
             int count = i + 1;
             addMore.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(form.edtNomineeDob.getText().length() == 0 && form.edtPercentage.getText().length() == 0 && !form.checkboxAsAddress.isChecked());
             form.edtNomineeName.setText(names[i]);
+            form.edtNomineeDob.setText(born[i]);
+            if (i == 1) {
+                form.radioPercentage.performClick();
+                form.edtPercentage.setText("60");
+            }
+            form.checkboxAsAddress.performClick();
             save.performClick();
             await(() -> model.nominees.getValue().size() == count);
         }
-        assertEquals(names[1], model.nominees.getValue().get(1).getNominee().getName());
-        assertEquals(50.0, model.nominees.getValue().get(0).getShare(), 0);
+        assertEquals("1985-07-05", model.nominees.getValue().get(1).getNominee().getDateOfBirth());
+        assertEquals(40.0, model.nominees.getValue().get(0).getShare(), 0);
+        // A nominee born five years ago is a minor: the guardian part shows, and 50% more is refused in words; 30% is saved with the guardian.
+        addMore.performClick();
+        form.edtNomineeName.setText("Tara Menon");
+        form.edtNomineeDob.setText(java.time.LocalDate.now().minusYears(5).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(android.view.View.VISIBLE, form.gaurdianLayout.getVisibility());
+        form.edtGaurdianName.setText("Meera Menon");
+        form.radioPercentage.performClick();
+        form.edtPercentage.setText("50");
+        save.performClick();
+        await(() -> shows(screen.getWindow().getDecorView(), "The shares add up to more than 100%"));
+        form.edtPercentage.setText("30");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        save.performClick();
+        await(() -> model.nominees.getValue().size() == 3);
+        assertEquals("Meera Menon", model.nominees.getValue().get(2).getGuardian().getName());
         String held = fetch(app, DIYConfig.GET_ALL_NOMINEE + DIYGlobals.getApplication().getID());
-        assertTrue(held, held.contains(names[0]) && held.contains(names[1]));
+        assertTrue(held, held.contains("\"DateOfBirth\":\"1980-03-12\"") && held.contains("\"Guardian\":{"));
     }
 
     /** A listener that marks a successful answer. */

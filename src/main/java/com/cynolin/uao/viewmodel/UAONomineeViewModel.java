@@ -15,10 +15,14 @@ import com.cynolin.uao.model.TagData;
 import com.cynolin.uao.model.TagDataType;
 import com.cynolin.uao.model.TagSchemaType;
 import com.cynolin.uao.mvvm.CommonViewModel;
+import com.cynolin.uao.util.DateValidator;
 import com.cynolin.uao.util.InternetUtils;
+import com.cynolin.uao.util.Utils;
 import com.mobiliteam.networkrepo.IConnectionListener;
 import com.mobiliteam.networkrepo.NetworkRepository;
 import com.mobiliteam.networkrepo.NetworkResponse;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,11 +136,35 @@ public class UAONomineeViewModel extends CommonViewModel {
         addMaxCountLabel.setValue(count >= maxNomineeCount ? getContext().getString(R.string.lang_max_nominees_added) : getContext().getString(R.string.uao_add_nominee_of, count + 1, maxNomineeCount));
     }
 
-    /** Starts a new nominee, sharing equally until a percentage is chosen. */
+    /** Starts a new nominee on an empty form, sharing equally until a percentage is chosen. */
     public void addMoreNominee() {
         selectedNominee.setValue(newNominee());
+        nomineeDOB.setValue("");
+        guardianDOB.setValue("");
+        nomineePercentage1.setValue("");
+        isCheckSameAddress.setValue(false);
+        isCheckSameNominee.setValue(false);
+        nomineeAddress.setValue(new NomineeAddress());
+        gaurdianAddress.setValue(new NomineeAddress());
         isCheckPercentage.setValue(false);
         isEditMode.setValue(true);
+    }
+
+    /** A date typed anew is checked again on save; a nominee born less than 18 years ago is a minor, who needs a guardian. */
+    public void onNomineeDobChanged(String dob) {
+        nomineeDobError.setValue(null);
+        isMinor.setValue(new DateValidator().validate(dob) && Utils.getAgeFromDob(dob, "dd/MM/yyyy") < 18);
+    }
+
+    /** A date of birth typed dd/MM/yyyy as the nominee API keeps it (yyyy-MM-dd); null when none was typed. */
+    private static String apiDate(String dob) {
+        return dob == null || dob.trim().isEmpty() ? null : DateValidator.parseDate(dob, "dd/MM/yyyy", "yyyy-MM-dd");
+    }
+
+    /** The error for a date of birth that is typed but is no past date, else null. */
+    private String dobError(String dob) {
+        boolean bad = dob != null && !dob.trim().isEmpty() && !(new DateValidator().validate(dob) && DateValidator.dateAfterday(dob, "dd/MM/yyyy"));
+        return bad ? getContext().getString(R.string.uao_valid_dob) : null;
     }
 
     /** Drops the nominee being edited. */
@@ -159,7 +187,10 @@ public class UAONomineeViewModel extends CommonViewModel {
         }
     }
 
-    /** True when the nominee being edited has a name and, with percentage shares, a share from 1 to 100. */
+    /**
+     * True when the nominee being edited has a name, a date of birth (if typed) in the past, a named guardian when a minor,
+     * and, with percentage shares, a share from 1 to 100.
+     */
     boolean validate() {
         NomineeDetail detail = selectedNominee.getValue();
         boolean valid = true;
@@ -170,6 +201,12 @@ public class UAONomineeViewModel extends CommonViewModel {
         } else {
             nomineeNameError.setValue(null);
         }
+        nomineeDobError.setValue(dobError(nomineeDOB.getValue()));
+        guardianDobError.setValue(Boolean.TRUE.equals(isMinor.getValue()) ? dobError(guardianDOB.getValue()) : null);
+        String guardian = detail == null || detail.getGuardian() == null ? null : detail.getGuardian().getName();
+        guardianNameError.setValue(Boolean.TRUE.equals(isMinor.getValue()) && (guardian == null || guardian.trim().isEmpty())
+                ? getContext().getString(R.string.lang_invalid_name) : null);
+        valid = valid && nomineeDobError.getValue() == null && guardianDobError.getValue() == null && guardianNameError.getValue() == null;
         if (Boolean.TRUE.equals(isCheckPercentage.getValue())) {
             double share;
             try {
@@ -201,6 +238,7 @@ public class UAONomineeViewModel extends CommonViewModel {
             detail.getNominee().setRelationshipID(nameOf(relationStatus));
             detail.getNominee().setIdentificationType(nameOf(identityStatus));
             detail.getNominee().setAddress(Boolean.TRUE.equals(isCheckSameAddress.getValue()) ? null : nomineeAddress.getValue());
+            detail.getNominee().setDateOfBirth(apiDate(nomineeDOB.getValue()));
         }
         if (!Boolean.TRUE.equals(isMinor.getValue())) {
             detail.setGuardian(null);
@@ -208,6 +246,7 @@ public class UAONomineeViewModel extends CommonViewModel {
             detail.getGuardian().setRelationshipID(nameOf(gaudianRelationStatus));
             detail.getGuardian().setIdentificationType(nameOf(gardianIdentityStatus));
             detail.getGuardian().setAddress(gaurdianAddress.getValue());
+            detail.getGuardian().setDateOfBirth(apiDate(guardianDOB.getValue()));
         }
         showProgress.setValue(true);
         String url = DIYConfig.ADD_UPDATE_NOMINEE + DIYGlobals.getApplication().getID();
@@ -216,7 +255,14 @@ public class UAONomineeViewModel extends CommonViewModel {
             @Override
             public void onFailure(Call call, NetworkResponse response) {
                 showProgress.setValue(false);
-                snackBarMessage.setValue(getContext().getString(R.string.lang_alert_server_error));
+                // A refusal says why in its Result (too many nominees, shares past 100%).
+                String refusal;
+                try {
+                    refusal = new JSONObject(response.getErrorMsg()).optString("Result", null);
+                } catch (Exception e) {
+                    refusal = null;
+                }
+                snackBarMessage.setValue(refusal != null ? refusal : getContext().getString(R.string.lang_alert_server_error));
             }
 
             @Override
