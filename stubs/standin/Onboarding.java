@@ -1330,11 +1330,13 @@ final class Onboarding {
         return new Reply(200, out.toString());
     }
 
-    /** Name, e-mail (verified where it came from the linked Google account) and city of the signed-in user; an e-mail that another user has is refused. */
+    /** Name, e-mail (verified where it came from the linked Google account) and city of the signed-in user; a name not written in letters, or an e-mail that another user has, is refused. */
     private Reply updateUser(JSONObject user, JSONObject request) throws Exception {
         String name = request.optString("Name").trim(), email = request.optString("Email").trim();
         if (name.isEmpty() || name.equals("NA"))
             return new Reply(400, "{\"Result\":\"Enter the name\",\"StatusCode\":5000}");
+        if (!name.matches("\\p{L}[\\p{L} .']*"))
+            return new Reply(400, "{\"Result\":\"Enter the name in letters\",\"StatusCode\":5000}");
         if (!email.matches("[^@ ]+@[^@ ]+\\.[^@ ]+"))
             return new Reply(400, "{\"Result\":\"Enter a valid e-mail\",\"StatusCode\":5002}");
         for (JSONObject detail : rows("ContactDetail"))

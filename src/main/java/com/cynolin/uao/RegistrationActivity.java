@@ -440,6 +440,7 @@ public class RegistrationActivity extends CommonActivity {
                 viewModel.showProgress.setValue(false);
                 viewModel.isGmailVerificationEnable.set(DIYConfig.isGmailVerificationEnabled());
                 viewModel.espRegistrationVisible.setValue(true);
+                viewModel.isNameVisible.set(true);
             }
         }
     };
