@@ -258,15 +258,18 @@ public class WelcomeActivity extends CommonActivity {
 
                 String url = DIYConfig.API_END_POINT + DIYGlobals.getCreateApiEndPoint();
 
+                binding.progressBar.setVisibility(View.VISIBLE);
                 NetworkRepository.getInstance(this).post(url, params.toString(), new IConnectionListener() {
                     @Override
                     public void onFailure(Call call, NetworkResponse response) {
+                        binding.progressBar.setVisibility(View.GONE);
                         showMsg(getString(R.string.lang_alert_server_error));
                         sendErrorLog("AddLoanOnEMIScreen", response);
                     }
 
                     @Override
                     public void onResponse(Call call, NetworkResponse response) {
+                        binding.progressBar.setVisibility(View.GONE);
                         if (response.isSuccess()) {
                             // When geolocation is required but location permission or GPS is
                             // missing, the new application's ID is not followed. Pressing OK
@@ -307,6 +310,7 @@ public class WelcomeActivity extends CommonActivity {
                 });
 
             } catch (Exception e) {
+                binding.progressBar.setVisibility(View.GONE);
                 showMsg(getString(R.string.lang_alert_server_error));
             }
 
