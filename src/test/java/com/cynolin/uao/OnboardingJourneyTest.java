@@ -952,6 +952,11 @@ public class OnboardingJourneyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(android.view.View.VISIBLE, form.gaurdianLayout.getVisibility());
         form.edtGaurdianName.setText("Meera Menon");
+        // The minor's address typed, the guardian's ticked as the same.
+        android.view.ViewGroup lines = (android.view.ViewGroup) form.layoutNomineeAddress.getRoot();
+        ((android.widget.TextView) lines.getChildAt(0)).setText("9 Lake View");
+        ((android.widget.TextView) lines.getChildAt(3)).setText("411007");
+        form.chkboxSameAsNominee.performClick();
         form.radioPercentage.performClick();
         form.edtPercentage.setText("50");
         save.performClick();
@@ -961,6 +966,8 @@ public class OnboardingJourneyTest {
         save.performClick();
         await(() -> model.nominees.getValue().size() == 3);
         assertEquals("Meera Menon", model.nominees.getValue().get(2).getGuardian().getName());
+        for (com.cynolin.uao.model.Nominee person : new com.cynolin.uao.model.Nominee[]{model.nominees.getValue().get(2).getNominee(), model.nominees.getValue().get(2).getGuardian()})
+            assertEquals("9 Lake View 411007", person.getAddress().getAddressLine1() + " " + person.getAddress().getPincode());
         String held = fetch(app, DIYConfig.GET_ALL_NOMINEE + DIYGlobals.getApplication().getID());
         assertTrue(held, held.contains("\"DateOfBirth\":\"1980-03-12\"") && held.contains("\"Guardian\":{"));
     }

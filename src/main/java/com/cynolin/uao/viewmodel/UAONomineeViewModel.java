@@ -237,7 +237,9 @@ public class UAONomineeViewModel extends CommonViewModel {
         if (detail.getNominee() != null) {
             detail.getNominee().setRelationshipID(nameOf(relationStatus));
             detail.getNominee().setIdentificationType(nameOf(identityStatus));
-            detail.getNominee().setAddress(Boolean.TRUE.equals(isCheckSameAddress.getValue()) ? null : nomineeAddress.getValue());
+            // Ticked, the nominee's address is the applicant's: no new address is sent.
+            detail.getNominee().setIsNewAddress(!Boolean.TRUE.equals(isCheckSameAddress.getValue()));
+            detail.getNominee().setAddress(detail.getNominee().getIsNewAddress() ? nomineeAddress.getValue() : null);
             detail.getNominee().setDateOfBirth(apiDate(nomineeDOB.getValue()));
         }
         if (!Boolean.TRUE.equals(isMinor.getValue())) {
@@ -245,7 +247,10 @@ public class UAONomineeViewModel extends CommonViewModel {
         } else if (detail.getGuardian() != null) {
             detail.getGuardian().setRelationshipID(nameOf(gaudianRelationStatus));
             detail.getGuardian().setIdentificationType(nameOf(gardianIdentityStatus));
-            detail.getGuardian().setAddress(gaurdianAddress.getValue());
+            // Ticked, the guardian's address is the nominee's.
+            boolean nomineesAddress = Boolean.TRUE.equals(isCheckSameNominee.getValue()) && detail.getNominee() != null;
+            detail.getGuardian().setIsNewAddress(!nomineesAddress || detail.getNominee().getIsNewAddress());
+            detail.getGuardian().setAddress(nomineesAddress ? detail.getNominee().getAddress() : gaurdianAddress.getValue());
             detail.getGuardian().setDateOfBirth(apiDate(guardianDOB.getValue()));
         }
         showProgress.setValue(true);
