@@ -9693,9 +9693,9 @@ public class ScripRepository<T> {
         return getScripType(context, exchange, code, null);
     }
 
-    /** The token of the symbol (the underlying) on the cash side of the exchange; year is not used by the cash master. */
+    /** The token of the symbol (the underlying) on the cash side of the exchange, an index under its index master name; year is not used by the cash master. */
     public int getCashToken(Context context, int exchange, String symbol, int year) {
-        return getScripCode2(context, Exchanges.getCashExchangeValue(Exchanges.fromInteger(exchange)).getValue(), symbol);
+        return getSpot2(context, Exchanges.getCashExchangeValue(Exchanges.fromInteger(exchange)).getValue(), symbol, 0L);
     }
 
     /** The nearest future's token, or that of the future expiring at expiry when one is given. */

@@ -64,14 +64,17 @@ public class ScripSearchActivityTest {
         assertTrue(equityShown);
     }
 
-    /** The derivatives page follows the spot of the underlying it opens on (NIFTY) besides its future. */
+    /** The derivatives page follows the spot of the underlying it opens on (NIFTY) besides its future; BANKNIFTY's too, its index named NIFTYBANK in the master (issue 51.8). */
     @Test
     public void theDerivativesPageFollowsTheSpotOfItsUnderlying() throws Exception {
         ScripSearchActivity search = openDerivatives();
+        search.findViewById(R.id.switchCall).performClick();
         for (Fragment page : search.getSupportFragmentManager().getFragments()) {
             if (!(page instanceof DerivativeSearchFragment)) continue;
             // Bank Nifty, then back to Nifty
             page.requireView().findViewById(R.id.radioBtnBanknifty).performClick();
+            String asked = ((DerivativeSearchFragment) page).feedKey;
+            assertTrue(asked, asked.startsWith("1126009,1236001,"));   // the spot (NSE index NIFTYBANK) and the future of BANKNIFTY asked for
             page.requireView().findViewById(R.id.radioBtnNifty).performClick();
             assertEquals(20000, ((DerivativeSearchFragment) page).segmentCode);
         }
