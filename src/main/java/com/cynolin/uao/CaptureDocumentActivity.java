@@ -148,6 +148,7 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
      * ("Upload PAN card", "Driving Licence"; the income proofs all by the tab's "Income proof"), as uao_capture_titles holds them.
      */
     private String documentTitle(EIdentification document) {
+        if (document.isIncomeProofIdentification()) return getString(R.string.uao_incprf);
         int at = Arrays.asList(getResources().getStringArray(R.array.uao_capture_documents)).indexOf(document.name());
         return at < 0 ? viewModel.getIType() : getResources().getStringArray(R.array.uao_capture_titles)[at];
     }
