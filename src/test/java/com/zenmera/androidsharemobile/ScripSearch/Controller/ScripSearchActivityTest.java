@@ -80,12 +80,14 @@ public class ScripSearchActivityTest {
         }
     }
 
-    /** The screen's switches reach the derivatives page: BSE lists SENSEX's future, Call its three calls. */
+    /** The screen's switches reach the derivatives page: BSE lists SENSEX's future, Call its three calls beside the future's labelled price (not in Future mode, where the page opens: issue 54.1). */
     @Test
     public void theDerivativesPageSwitchesExchangeAndContractType() throws Exception {
         ScripSearchActivity search = openDerivatives();
         DerivativeSearchFragment page = derivativesPage(search);
         ListView contracts = page.requireView().findViewById(R.id.quickList);
+        TextView future = page.requireView().findViewById(R.id.txtFutureValue), futureLabel = page.requireView().findViewById(R.id.tvFuture);
+        assertTrue(!future.isShown() && !futureLabel.isShown());
 
         search.findViewById(R.id.switchBse).performClick();
         page.requireView().findViewById(R.id.radioBtnNifty).performClick();
@@ -97,6 +99,7 @@ public class ScripSearchActivityTest {
         search.findViewById(R.id.switchCall).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, contracts.getAdapter().getCount());   // strikes 79500, 79800, 80100
+        assertTrue(future.isShown() && futureLabel.isShown() && "Future".contentEquals(futureLabel.getText()));
         assertTrue(contracts.getChildCount() > 0);   // on screen below the page's bars, the rest a scroll away
         View nextExpiries = page.requireView().findViewById(R.id.imgRight);   // the expiry strip's arrow, with a picture and room (issue 42.2)
         assertTrue(host.Screen.onScreen(nextExpiries) && nextExpiries.performClick());
