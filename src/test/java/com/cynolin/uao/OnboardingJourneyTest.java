@@ -831,10 +831,11 @@ public class OnboardingJourneyTest {
         assertTrue(shows(timeline.getChildAt(0), "PAN & Bank") && shows(timeline.getChildAt(5), "8 documents, 1 bank account, 1 products, 0.0 paid"));
     }
 
-    /** Other information > Yes > Add a nominee: a nominee typed and saved by a finger on Save nominee is listed on other information. */
+    /** Other information > Yes > Add a nominee: three nominees typed and saved by a finger on Save nominee are listed on other information. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
-    public void aNomineeSavedByFingerIsListedOnOtherInformation() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void nomineesSavedByFingerAreListedOnOtherInformation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UAOTabActivity tabs = started(register(app, "9876500005"), UAOTabActivity.class);
         submitPanAndBank(fragment(tabs, PanAndBankFragment.class), "ABCPK1235F", "Kavya Iyer", "12/03/1990", "123456789013", "SBIN0000001");
@@ -844,22 +845,31 @@ public class OnboardingJourneyTest {
         settled(steps);
         openTab(steps, 3);
         com.cynolin.uao.fragment.OtherInfoFragment other = fragment(steps, com.cynolin.uao.fragment.OtherInfoFragment.class);
+        // A business's owner: its nature's field shows too, and the fields fill most of the screen above the nominees.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(choose(other.getView(), "Business"));
         assertTrue(touch(steps, ((com.cynolin.uao.databinding.FragmentOtherInfoBinding) androidx.databinding.DataBindingUtil.getBinding(other.getView())).radioYes));
         assertTrue(touch(steps, "Add a nominee"));
         UAONomineeActivity screen = started(steps, UAONomineeActivity.class);
         com.cynolin.uao.databinding.ActivityUaoNomineeBinding form = androidx.databinding.DataBindingUtil.getBinding(
                 ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
         settled(screen);
-        assertTrue(touch(screen, "Add a nominee (1 of 3)"));
-        form.edtNomineeName.setText("Ravi Iyer");
-        assertTrue(touch(screen, "Save nominee"));
-        settled(screen);
+        String[] names = {"Ravi Iyer", "Meera Iyer", "Arun Iyer"};
+        for (int i = 0; i < names.length; i++) {
+            assertTrue(touch(screen, "Add a nominee (" + (i + 1) + " of 3)"));
+            form.edtNomineeName.setText(names[i]);
+            assertTrue(touch(screen, "Save nominee"));
+            settled(screen);
+        }
         assertTrue(touch(screen, "Done") && screen.isFinishing());
         tabScreen.pause().resume();
         settled(steps);
+        // Each saved nominee has its row laid out in the step's list, below the fields.
         RecyclerView listed = other.getView().findViewById(R.id.nominee_recylerview);
-        await(() -> listed.getChildCount() == 1);
-        assertTrue(shows(listed, "Ravi Iyer") && shows(listed, "Father"));
+        await(() -> listed.getAdapter().getItemCount() == 3);
+        for (String name : names)
+            assertTrue(name, shows(listed, name));
+        assertTrue(shows(listed, "Father"));
     }
 
     /** From the upload tab's address step: a Passport's front, then (asked for) its back, and a Driving Licence uploaded as proofs, the address saved. */
