@@ -1420,7 +1420,6 @@ public class DerivativeSearchFragment  extends Fragment
             
             if (results.size() > 0) {
                 setListsVisible(true);
-                noDataText.setVisibility(View.GONE);
                 
                 for (int i = 0; i < results.size(); i++) {
                     MarketData data = results.get(i);

@@ -1,6 +1,7 @@
 package com.zenmera.androidsharemobile.ScripSearch.Controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,46 @@ public class ScripSearchActivityTest {
             search.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Search", title.getText().toString().replace("\u00a0", ""));
+    }
+
+    /** Issue 54.2: an underlying with no contracts of the type picked (INFY has no calls) says so in words under its priced spot; its futures list without them. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the suggestions' drop-down laid out as drawn
+    public void noContractsAreToldInWords() throws Exception {
+        StandIn.startWithSettings();
+        ScripSearchActivity search = openDerivatives();
+        Object window = View.class.getMethod("getViewRootImpl").invoke(search.getWindow().getDecorView());
+        ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
+        View page = derivativesPage(search).requireView();
+        TextView none = page.findViewById(R.id.txtNoDataFound), spot = page.findViewById(R.id.txtLtpValue);
+        assertFalse(none.isShown());   // NIFTY's futures
+        tap(page.findViewById(R.id.radioBtnSearch));
+        AutoCompleteTextView field = page.findViewById(R.id.eqFilterText);
+        tap(field);
+        field.setText("INFY");
+        for (int wait = 0; wait < 50 && !field.isPopupShowing(); wait++) {
+            Thread.sleep(100);   // the suggestions are found off the main thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(suggestionRow(field, "INFY"));
+        tap(search.findViewById(R.id.switchCall));
+        spot.setText("");
+        for (int wait = 0; wait < 50 && spot.length() == 0; wait++) {
+            Thread.sleep(100);   // the stand-in's feed prices the spot
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(spot.length() > 0 && host.Screen.onScreen(none));
+        assertEquals("No contracts found", none.getText().toString());
+
+        tap(search.findViewById(R.id.switchFuture));   // INFY's futures
+        for (int wait = 0; wait < 50 && none.isShown(); wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(none.isShown());
+        assertTrue(host.Screen.onScreen(((ListView) page.findViewById(R.id.quickList)).getChildAt(0)));
     }
 
     /**
