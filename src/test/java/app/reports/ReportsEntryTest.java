@@ -25,6 +25,7 @@ import app.enums.ExchangeSegment;
 import app.model.DerivativeTrade;
 import app.model.EquityNetPositionReportModel;
 import app.model.OrderHistory;
+import app.model.ScripDetails;
 import app.service.AppHelper2;
 import app.trading.OrderTicket;
 import app.util.UserSession;
@@ -153,9 +154,11 @@ public class ReportsEntryTest {
 
     /**
      * Currency and commodity net positions open in the list view with their column header strip shown and a worded Square
-     * Off; the commodity limit statement opens with each value labelled.
+     * Off, and on this first opening (no column list saved yet) a position's cells stand under the strip's columns in its
+     * order; the commodity limit statement opens with each value labelled.
      */
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void currencyAndCommodityNetPositionsAndTheCommodityLimitStatementOpen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHelper2.getInstance().resetSessionFlag();
@@ -173,6 +176,20 @@ public class ReportsEntryTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the next frame lays the report out
             assertTrue(shown.getView().findViewById(R.id.HHeaderScroller).getHeight() > 0);
             assertEquals("Square Off", ((TextView) shown.getParentFragment().getView().findViewById(R.id.btnSqoff)).getText().toString());
+            if (shown instanceof CurrencyTurnOverReportFragment) {
+                ((CurrencyTurnOverReportFragment) shown).onList(new ArrayList<>(Collections.singletonList(usdinrFuture(activity))));
+            } else {
+                ScripDetails gold = new ScripDetails(activity, new ByteReader(new byte[0]));
+                gold.scrip = future(Exchanges.MX, "GOLD");
+                ((CommodityTurnOverReportFragment) shown).onRecords(new ArrayList<>(Collections.singletonList(gold)));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ViewGroup cells = ((ViewGroup) shown.getView().findViewById(R.id.moversData)).getChildAt(0).findViewById(R.id.rowHeaderLayout);
+            for (int i = 0; i < header.getChildCount(); i++)
+                assertEquals(activity.getResources().getResourceEntryName(header.getChildAt(i).getId()),
+                        activity.getResources().getResourceEntryName(cells.getChildAt(i).getId()));
+            if (shown instanceof CommodityTurnOverReportFragment)   // whose strip shows every column: none past its end
+                assertEquals(header.getChildCount(), cells.getChildCount());
         }
         Fragment limits = openReport(activity, 4, "Limit Statement");
         assertEquals(CommodityLimitStatementFragment.class, limits.getClass());
@@ -312,16 +329,25 @@ public class ReportsEntryTest {
         String currStatus = UserSession.getInstance().nseCurrStatus;
         UserSession.getInstance().nseCurrStatus = "1";
         CurrencyTurnOverReportFragment report = (CurrencyTurnOverReportFragment) openCardNetPositions(activity, 3);
-        DerivativeTrade trade = new DerivativeTrade(activity, new ByteReader(new byte[0]), false);
-        DerivativesScripInfo scrip = new DerivativesScripInfo();
-        scrip.exchange = Exchanges.RN;
-        scrip.symbol = "USDINR";
-        scrip.optionType = OptionType.FUT;
-        trade.scrip = scrip;
-        trade.lotQty = 2;
-        report.onList(new ArrayList<>(Collections.singletonList(trade)));
+        report.onList(new ArrayList<>(Collections.singletonList(usdinrFuture(activity))));
         UserSession.getInstance().nseCurrStatus = currStatus;
         assertTheBarCountsATickedCard(activity, report);
+    }
+
+    /** A currency net position: a USDINR future of 2 lots. */
+    private static DerivativeTrade usdinrFuture(MainActivity activity) {
+        DerivativeTrade trade = new DerivativeTrade(activity, new ByteReader(new byte[0]), false);
+        trade.scrip = future(Exchanges.RN, "USDINR");
+        trade.lotQty = 2;
+        return trade;
+    }
+
+    private static DerivativesScripInfo future(Exchanges exchange, String symbol) {
+        DerivativesScripInfo scrip = new DerivativesScripInfo();
+        scrip.exchange = exchange;
+        scrip.symbol = symbol;
+        scrip.optionType = OptionType.FUT;
+        return scrip;
     }
 
     /**
