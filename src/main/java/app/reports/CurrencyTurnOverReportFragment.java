@@ -685,7 +685,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         visibleHeaderCount = 0;
         if (headerModels != null && headerModels.size() > 0) {
             for (MarketWatchHeaderModel model : headerModels) {
-                if (model.visible) {
+                if (model.selected) {
                     visibleHeaderCount++;
                 }
             }
@@ -1113,7 +1113,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
     private void applyRowColumnLayout(TurnOverListAdapter.RowHolder holder) {
         holder.rowLayout.removeAllViews();
         for (int i = 1; i < headerModels.size(); i++) {
-            if (headerModels.get(i).visible) {
+            if (headerModels.get(i).selected) {
                 switch (headerModels.get(i).position) {
                     case 1:
                         holder.rowLayout.addView(holder.netQtyLayout);
@@ -1208,7 +1208,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         headerLayout.removeAllViews();
         footerLayout.removeAllViews();
         for (int i = 1; i < headerModels.size(); i++) {
-            if (headerModels.get(i).visible) {
+            if (headerModels.get(i).selected) {
                 switch (headerModels.get(i).position) {
                     case 1:
                         headerLayout.addView(headerNetQtyLayout);
@@ -1381,7 +1381,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         exchProdTypeText.setCompoundDrawablesWithIntrinsicBounds(null, null, defaultSortDrawable, null);
 
         for (int i = 1; i < headerModels.size(); i++) {
-            if (headerModels.get(i).visible) {
+            if (headerModels.get(i).selected) {
                 switch (headerModels.get(i).position) {
                     case 1:
                         netQtyText.setCompoundDrawablesWithIntrinsicBounds(null, null, defaultSortDrawable, null);
@@ -1520,8 +1520,8 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             hasCustomHeaders = true;
         } else {
             // With no saved headers, defaults are built from the resource array. Each column id
-            // equals its position, the first six columns are visible, and the result is saved at
-            // once.
+            // equals its position, every column is selected (shown, as the column settings tick
+            // them), and the result is saved at once.
             List<String> headerList = Arrays.asList(getActivity().getResources().getStringArray(R.array.columnDeCuNetPos));
             ArrayList<MarketWatchHeaderModel> marketWatchHeaderModelArrayList = new ArrayList<>();
             for (int i = 0; i < headerList.size(); i++) {

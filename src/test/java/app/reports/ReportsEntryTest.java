@@ -163,6 +163,8 @@ public class ReportsEntryTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHelper2.getInstance().resetSessionFlag();
         SharedPrefs.getInstance(activity).saveCardViewType(ViewType.LISTVIEW, "REPORT_LIST_CARD_VIEWTYPE");
+        for (String saved : new String[]{"CurrencyNetPositionHeader", "CommodityNetPositionHeader"})   // none saved yet
+            com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs.getInstance(activity).saveHeaderList(saved, new ArrayList<>());
         UserSession session = UserSession.getInstance();
         String currStatus = session.nseCurrStatus, mcxStatus = session.mcxStatus;
         session.nseCurrStatus = session.mcxStatus = "1";
@@ -188,8 +190,7 @@ public class ReportsEntryTest {
             for (int i = 0; i < header.getChildCount(); i++)
                 assertEquals(activity.getResources().getResourceEntryName(header.getChildAt(i).getId()),
                         activity.getResources().getResourceEntryName(cells.getChildAt(i).getId()));
-            if (shown instanceof CommodityTurnOverReportFragment)   // whose strip shows every column: none past its end
-                assertEquals(header.getChildCount(), cells.getChildCount());
+            assertEquals(header.getChildCount(), cells.getChildCount());   // the strip shows every column: none past its end
         }
         Fragment limits = openReport(activity, 4, "Limit Statement");
         assertEquals(CommodityLimitStatementFragment.class, limits.getClass());
