@@ -174,6 +174,8 @@ public class ScripSearchActivity extends BaseActivity implements ScripSearchHelp
                 break;
             case PAGE_DERIVATIVES:
                 if (derivativeFragment != null) derivativeFragment.resetForExchange(this);
+                // The page loads only its underlying's rows; the NSE code its switch is reset to (showSwitches) asks for their prices.
+                if (derivativeFragment != null && derivativeFragment.getActivity() == this) derivativeFragment.onByteSelected((byte) 1);
                 break;
             case PAGE_CURRENCY:
                 if (currencyFragment != null) currencyFragment.refreshFromActivity();

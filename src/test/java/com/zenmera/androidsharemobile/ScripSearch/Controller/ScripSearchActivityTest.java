@@ -65,10 +65,16 @@ public class ScripSearchActivityTest {
         assertTrue(equityShown);
     }
 
-    /** The derivatives page follows the spot of the underlying it opens on (NIFTY) besides its future; BANKNIFTY's too, its index named NIFTYBANK in the master (issue 51.8). */
+    /** The derivatives page, its tab picked on the search the footer opens, follows the spot and futures of the underlying it opens on (NIFTY, issue 54.1); BANKNIFTY's too, its index named NIFTYBANK in the master (issue 51.8). */
     @Test
     public void theDerivativesPageFollowsTheSpotOfItsUnderlying() throws Exception {
-        ScripSearchActivity search = openDerivatives();
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
+        ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(ScripSearchActivity.PAGE_DERIVATIVES).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        String fresh = derivativesPage(search).feedKey;
+        assertTrue(fresh, fresh.startsWith("1120000,1235001"));   // NIFTY's spot (NSE index 20000) and its near future asked for
         search.findViewById(R.id.switchCall).performClick();
         for (Fragment page : search.getSupportFragmentManager().getFragments()) {
             if (!(page instanceof DerivativeSearchFragment)) continue;
