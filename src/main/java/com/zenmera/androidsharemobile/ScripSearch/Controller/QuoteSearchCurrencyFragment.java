@@ -1482,7 +1482,6 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
                 return;
 
             if (quotes.size() > 0) {
-                setScripVisibility(true, true);
                 for (int index = 0; index < quotes.size(); index++) {
                     MarketData quote = quotes.get(index);
                     int token = quote.getToken();

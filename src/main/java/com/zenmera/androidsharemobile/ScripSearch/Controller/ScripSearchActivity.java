@@ -97,6 +97,8 @@ public class ScripSearchActivity extends BaseActivity implements ScripSearchHelp
         }
         viewPager.setCurrentItem(pageFor(getIntent()));
         showSwitches(viewPager.getCurrentItem());
+        // The opening page's selection comes before the pages exist: it starts fresh once they are laid out.
+        viewPager.post(() -> resetPage(viewPager.getCurrentItem()));
     }
 
     @Override

@@ -151,21 +151,9 @@ public class ScripSearchActivityTest {
         TextView none = page.findViewById(R.id.txtNoDataFound), spot = page.findViewById(R.id.txtLtpValue);
         assertFalse(none.isShown());   // NIFTY's futures
         tap(page.findViewById(R.id.radioBtnSearch));
-        AutoCompleteTextView field = page.findViewById(R.id.eqFilterText);
-        tap(field);
-        field.setText("INFY");
-        for (int wait = 0; wait < 50 && !field.isPopupShowing(); wait++) {
-            Thread.sleep(100);   // the suggestions are found off the main thread
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        tap(suggestionRow(field, "INFY"));
+        pick(page.findViewById(R.id.eqFilterText), "INFY", "INFY");
         tap(search.findViewById(R.id.switchCall));
-        spot.setText("");
-        for (int wait = 0; wait < 50 && spot.length() == 0; wait++) {
-            Thread.sleep(100);   // the stand-in's feed prices the spot
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        awaitPrice(spot);
         assertTrue(spot.length() > 0 && host.Screen.onScreen(none));
         assertEquals("No contracts found", none.getText().toString());
 
@@ -200,14 +188,7 @@ public class ScripSearchActivityTest {
                 if (shown.isResumed()) page = shown.requireView();
             AutoCompleteTextView field = page.findViewById(R.id.eqFilterText);
             assertTrue(host.Screen.onScreen(field) && field.getWidth() >= field.getPaint().measureText(field.getHint().toString()));
-            tap(field);
-            field.setText(c[1]);
-            for (int wait = 0; wait < 50 && !field.isPopupShowing(); wait++) {
-                Thread.sleep(100);   // the suggestions are found off the main thread
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));   // the drop-down's layout
-            tap(suggestionRow(field, c[2]));
+            pick(field, c[1], c[2]);
 
             ListView contracts = page.findViewById(R.id.quickList);
             View row = contracts.getChildAt(0);
@@ -218,6 +199,59 @@ public class ScripSearchActivityTest {
             assertTrue(host.Screen.onScreen(row) && row.getHeight() >= 48 * density && price.length() > 0 && gap >= 8 * density);   // the change's words stand apart from the price's
             tap(row);
             assertEquals("Buy", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
+        }
+    }
+
+    /** The currency page opened on its own (the home footer's search in the CURRENCY segment) lists USDINR's future without the no-contracts words; EURINR has no calls: said in words, which a price tick leaves; its future lists again. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the suggestions' drop-down laid out as drawn
+    public void aCurrencyWithNoContractsIsToldInWords() throws Exception {
+        StandIn.startWithSettings();
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScripSearchActivity.class).putExtra("tabToOpen", 3);
+        ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Object window = View.class.getMethod("getViewRootImpl").invoke(search.getWindow().getDecorView());
+        ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
+        View page = null;
+        for (Fragment shown : search.getSupportFragmentManager().getFragments())
+            if (shown instanceof QuoteSearchCurrencyFragment) page = shown.requireView();
+        TextView none = page.findViewById(R.id.txtNoDataFound), spot = page.findViewById(R.id.txtLtpValue);
+        ListView contracts = page.findViewById(R.id.quickList);
+        for (int wait = 0; wait < 30 && contracts.getChildCount() == 0; wait++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(!none.isShown() && contracts.getChildCount() > 0 && host.Screen.onScreen(contracts.getChildAt(0)));   // USDINR's future
+
+        pick(page.findViewById(R.id.eqFilterText), "EUR", "EURINR");
+        tap(search.findViewById(R.id.switchCall));
+        awaitPrice(spot);
+        assertTrue(spot.length() > 0 && host.Screen.onScreen(none));
+        assertEquals("No contracts found", none.getText().toString());
+
+        tap(search.findViewById(R.id.switchFuture));
+        assertFalse(none.isShown());
+        assertTrue(host.Screen.onScreen(contracts.getChildAt(0)));
+    }
+
+    /** Types into the search field by finger and picks the symbol from its suggestions. */
+    private static void pick(AutoCompleteTextView field, String typed, String symbol) throws Exception {
+        tap(field);
+        field.setText(typed);
+        for (int wait = 0; wait < 50 && !field.isPopupShowing(); wait++) {
+            Thread.sleep(100);   // the suggestions are found off the main thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));   // the drop-down's layout
+        tap(suggestionRow(field, symbol));
+    }
+
+    /** Empties the spot's price and waits for the stand-in's feed to price it again. */
+    private static void awaitPrice(TextView spot) throws Exception {
+        spot.setText("");
+        for (int wait = 0; wait < 50 && spot.length() == 0; wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
