@@ -436,7 +436,7 @@ public class OnboardingJourneyTest {
     /** The details form: the name typed, the city picked from the stand-in's list, the e-mail typed and saved (none: not yet), each field shown. */
     static void details(RegistrationActivity screen, String name, String email) throws Exception {
         ActivityRegisterBinding view = binding(screen);
-        assertTrue(host.Screen.onScreen(view.espFullname) && host.Screen.onScreen(view.cityReg) && host.Screen.onScreen(view.espEmail));
+        await(() -> host.Screen.onScreen(view.espFullname) && host.Screen.onScreen(view.cityReg) && host.Screen.onScreen(view.espEmail));   // from the next frame on
         view.espFullname.setText(name);
         view.cityReg.setText("Pu");
         await(() -> view.cityReg.getAdapter().getCount() > 0);
