@@ -822,7 +822,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
         SearchTask.isSearching = false;
         if (ScripSearchActivity.showUsdDefault) {
             selectUsdInr(false);
-            loadScrips();
+            reloadData();
         } else {
             radioGroup.clearCheck();
             setScripVisibility(false, true);
@@ -1485,8 +1485,9 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
                 for (int index = 0; index < quotes.size(); index++) {
                     MarketData quote = quotes.get(index);
                     int token = quote.getToken();
-                    // A quote is routed by token: futureToken fills the top spot price, scripToken
-                    // the future price, and others are matched against hashStrikeTokens.
+                    // A quote is routed by token: futureToken fills the top spot price, and also
+                    // the future price or its row when it is that contract too; scripToken fills the
+                    // future price, and others are matched against hashStrikeTokens.
                     if (token == futureToken) {
                         previousSpotLtp = spotPrice;
                         spotPrice = quote.getLastPrice();
@@ -1499,7 +1500,8 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
                             scrollToStrike(true);
                             refreshNeeded = false;
                         }
-                    } else if (token == scripToken && optionType != 6) {
+                    }
+                    if (token == scripToken && optionType != 6) {
                         previousFutureLtp = futureLtp;
                         futureLtp = quote.getLastPrice();
                         futureValueText.setText(quote.formatLastPrice());

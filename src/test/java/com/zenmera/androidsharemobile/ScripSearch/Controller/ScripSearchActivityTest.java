@@ -208,7 +208,7 @@ public class ScripSearchActivityTest {
         }
     }
 
-    /** The currency page opened on its own (the home footer's search in the CURRENCY segment) lists USDINR's future without the no-contracts words; EURINR has no calls: said in words, which a price tick leaves; its future lists again. */
+    /** The currency page opened on its own (the home footer's search in the CURRENCY segment) lists USDINR's future without the no-contracts words, priced on its row as on the spot line (the same contract); EURINR has no calls: said in words, which a price tick leaves; its future lists again. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the suggestions' drop-down laid out as drawn
@@ -228,6 +228,13 @@ public class ScripSearchActivityTest {
         for (int wait = 0; wait < 30 && contracts.getChildCount() == 0; wait++)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(!none.isShown() && contracts.getChildCount() > 0 && host.Screen.onScreen(contracts.getChildAt(0)));   // USDINR's future
+        String row = "";
+        for (int wait = 0; wait < 50 && !(row.matches("[0-9.]+") && row.equals(spot.getText().toString())); wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            row = ((TextView) contracts.getChildAt(0).findViewById(R.id.txtSpotPrice)).getText().toString();
+        }
+        assertTrue(spot.getText() + " / " + row, row.matches("[0-9.]+") && row.equals(spot.getText().toString()));
 
         pick(page.findViewById(R.id.eqFilterText), "EUR", "EURINR");
         tap(search.findViewById(R.id.switchCall));
