@@ -112,6 +112,28 @@ public class ScripSearchActivityTest {
         assertTrue(host.Screen.onScreen(nextExpiries) && nextExpiries.performClick());
     }
 
+    /** A trading user's Future mode links to the derivatives' Order Book and Turnover Report, each worded with room, a finger on each opening its report; a fresh page shows no links before Future sets them. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void futureModeLinksATradingUserToItsOrderBookAndTurnover() throws Exception {
+        UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
+        UserSession.getInstance().nsefoStatus = "A";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();   // the shell, which opens the reports
+        AppHelper2.getInstance().resetSessionFlag();   // a session just validated
+        ScripSearchActivity search = openDerivatives();
+        View page = derivativesPage(search).requireView();
+        assertFalse(page.findViewById(R.id.scTagContainer).isShown());
+        tap(search.findViewById(R.id.switchFuture));
+        String[][] links = {{"Order Book", "Order Book"}, {"Turnover Report", "Net Position / Turnover"}};
+        int[] ids = {R.id.txtOrderBook, R.id.txtNetPosition};
+        for (int i = 0; i < ids.length; i++) {
+            TextView link = page.findViewById(ids[i]);
+            assertTrue(host.Screen.onScreen(link) && links[i][0].contentEquals(link.getText()));
+            tap(link);
+            assertEquals(links[i][1], main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getArguments().getString("spinnerSelected"));
+        }
+    }
+
     /** Issue 45.6: a valid strike and the opener show the strike page with room for its strikes below the bar; the page's boxes carry their words. The segment tabs read whole, and Back shows the search's title again (48.8). */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
@@ -302,6 +324,7 @@ public class ScripSearchActivityTest {
     private static View openDetailQuote(MainActivity main, int contractType) throws Exception {
         UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
         UserSession.getInstance().nsefoStatus = "A";
+        UserSession.getInstance().kraStatus = "Y";   // KYC done: home's KYC reminder, shown at its own time, stays off the row's actions
         RuntimeEnvironment.getApplication().getSharedPreferences("PrefShowCaseView", 0).edit().putBoolean("landscapeIcon", true).putBoolean("marketStatus", true).putBoolean("footerMore1", true).commit();   // the guides seen before
         ScripSearchActivity search = openDerivatives();
         tap(search.findViewById(contractType));
@@ -316,6 +339,7 @@ public class ScripSearchActivityTest {
     public void signOut() {
         UserSession.getInstance().loginType = loginType;
         UserSession.getInstance().nsefoStatus = "N/A";
+        UserSession.getInstance().kraStatus = "N/A";
     }
 
     private final UserSession.LoginType loginType = UserSession.getInstance().loginType;
