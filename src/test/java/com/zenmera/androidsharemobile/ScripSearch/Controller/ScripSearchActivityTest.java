@@ -90,7 +90,7 @@ public class ScripSearchActivityTest {
     /** The screen's switches reach the derivatives page: BSE lists SENSEX's future, Call its three calls beside the future's labelled price (not in Future mode, where the page opens: issue 54.1). */
     @Test
     public void theDerivativesPageSwitchesExchangeAndContractType() throws Exception {
-        ScripSearchActivity search = openDerivatives();
+        ScripSearchActivity search = openSearch(1);
         DerivativeSearchFragment page = derivativesPage(search);
         ListView contracts = page.requireView().findViewById(R.id.quickList);
         TextView future = page.requireView().findViewById(R.id.txtFutureValue), futureLabel = page.requireView().findViewById(R.id.tvFuture);
@@ -120,7 +120,7 @@ public class ScripSearchActivityTest {
         UserSession.getInstance().nsefoStatus = "A";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();   // the shell, which opens the reports
         AppHelper2.getInstance().resetSessionFlag();   // a session just validated
-        ScripSearchActivity search = openDerivatives();
+        ScripSearchActivity search = openSearch(1);
         View page = derivativesPage(search).requireView();
         assertFalse(page.findViewById(R.id.scTagContainer).isShown());
         tap(search.findViewById(R.id.switchFuture));
@@ -139,7 +139,7 @@ public class ScripSearchActivityTest {
     @Config(qualifiers = "w360dp-h780dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // words measured as drawn: the bar's title takes its true room
     public void aValidStrikeOpensTheStrikePageWithRoomForItsStrikes() throws Exception {
-        ScripSearchActivity search = openDerivatives();
+        ScripSearchActivity search = openSearch(1);
         View page = derivativesPage(search).requireView();
         tap(search.findViewById(R.id.switchCall));
         for (int box : new int[]{R.id.eqFilterText, R.id.edtStrikePrice}) {
@@ -172,9 +172,8 @@ public class ScripSearchActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the suggestions' drop-down laid out as drawn
     public void noContractsAreToldInWords() throws Exception {
         StandIn.startWithSettings();
-        ScripSearchActivity search = openDerivatives();
-        Object window = View.class.getMethod("getViewRootImpl").invoke(search.getWindow().getDecorView());
-        ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
+        ScripSearchActivity search = openSearch(1);
+        focus(search);
         View page = derivativesPage(search).requireView();
         TextView none = page.findViewById(R.id.txtNoDataFound), spot = page.findViewById(R.id.txtLtpValue);
         assertFalse(none.isShown());   // NIFTY's futures
@@ -204,13 +203,9 @@ public class ScripSearchActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // words measured as drawn
     public void aCurrencyPairAndACommodityAreFoundByTypingAndPickedByFinger() throws Exception {
         StandIn.startWithSettings();
-        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
         for (String[] c : new String[][]{{"3", "EUR", "EURINR"}, {"4", "GOL", "GOLD"}}) {
-            Intent open = new Intent(RuntimeEnvironment.getApplication(), ScripSearchActivity.class).putExtra("tabToOpen", Integer.parseInt(c[0]));
-            ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class, open).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Object window = View.class.getMethod("getViewRootImpl").invoke(search.getWindow().getDecorView());
-            ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);   // the shown screen's window has focus, as on a device
+            ScripSearchActivity search = openSearch(Integer.parseInt(c[0]));
+            focus(search);
             View page = null;
             for (Fragment shown : search.getSupportFragmentManager().getFragments())
                 if (shown.isResumed()) page = shown.requireView();
@@ -236,12 +231,8 @@ public class ScripSearchActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the suggestions' drop-down laid out as drawn
     public void aCurrencyWithNoContractsIsToldInWords() throws Exception {
         StandIn.startWithSettings();
-        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScripSearchActivity.class).putExtra("tabToOpen", 3);
-        ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Object window = View.class.getMethod("getViewRootImpl").invoke(search.getWindow().getDecorView());
-        ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
+        ScripSearchActivity search = openSearch(3);
+        focus(search);
         View page = null;
         for (Fragment shown : search.getSupportFragmentManager().getFragments())
             if (shown instanceof QuoteSearchCurrencyFragment) page = shown.requireView();
@@ -333,7 +324,7 @@ public class ScripSearchActivityTest {
         UserSession.getInstance().nsefoStatus = "A";
         UserSession.getInstance().kraStatus = "Y";   // KYC done: home's KYC reminder, shown at its own time, stays off the row's actions
         RuntimeEnvironment.getApplication().getSharedPreferences("PrefShowCaseView", 0).edit().putBoolean("landscapeIcon", true).putBoolean("marketStatus", true).putBoolean("footerMore1", true).commit();   // the guides seen before
-        ScripSearchActivity search = openDerivatives();
+        ScripSearchActivity search = openSearch(1);
         tap(search.findViewById(contractType));
         ListView contracts = derivativesPage(search).requireView().findViewById(R.id.quickList);
         tap(contracts.getChildAt(0));
@@ -364,12 +355,18 @@ public class ScripSearchActivityTest {
         return page;
     }
 
-    /** The search on its derivatives page, over the shipped master. */
-    private static ScripSearchActivity openDerivatives() throws Exception {
+    /** The search opened on a page (tabToOpen: 1 derivatives, 3 currency, 4 commodity), over the shipped master. */
+    private static ScripSearchActivity openSearch(int tab) throws Exception {
         MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScripSearchActivity.class).putExtra("tabToOpen", 1);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScripSearchActivity.class).putExtra("tabToOpen", tab);
         ScripSearchActivity search = Robolectric.buildActivity(ScripSearchActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return search;
+    }
+
+    /** The shown screen's window has focus, as on a device. */
+    private static void focus(ScripSearchActivity search) throws Exception {
+        Object window = View.class.getMethod("getViewRootImpl").invoke(search.getWindow().getDecorView());
+        ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
     }
 }
