@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.codec.AppConfig;
 import app.codec.ByteReader;
@@ -33,6 +34,7 @@ import app.util.UserSession;
 import com.google.android.material.tabs.TabLayout;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.NavigationDrawer.Controller.SegmentActivationActivity;
+import com.zenmera.androidsharemobile.NewReports.Controller.ReportColumnSettingActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.genericmodule.CommonModels.OptionType;
 import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
@@ -199,6 +201,38 @@ public class ReportsEntryTest {
         assertEquals("Clear Cash Balance", ((TextView) balanceRow.getChildAt(0)).getText().toString());
         session.nseCurrStatus = currStatus;
         session.mcxStatus = mcxStatus;
+    }
+
+    /**
+     * Currency net positions' Column Settings on a 360x780 screen: the pinned first column (no handle, no arrows) reads on
+     * one line, and every column's row lies above Cancel and Done.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void columnSettingsShowThePinnedColumnAndEveryRowAboveTheirButtons() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHelper2.getInstance().resetSessionFlag();
+        SharedPrefs.getInstance(activity).saveCardViewType(ViewType.LISTVIEW, "REPORT_LIST_CARD_VIEWTYPE");
+        String currStatus = UserSession.getInstance().nseCurrStatus;
+        UserSession.getInstance().nseCurrStatus = "1";
+        Fragment report = openReport(activity, 3, "Net Position / Turnover");
+        UserSession.getInstance().nseCurrStatus = currStatus;
+        ((ViewGroup) report.getView().findViewById(R.id.fab)).getChildAt(0).performClick();   // the menu's one button, Column Settings
+        ReportColumnSettingActivity settings = Robolectric.buildActivity(ReportColumnSettingActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the next frame lays the list out
+
+        RecyclerView rows = settings.findViewById(R.id.rv_column_settings);
+        TextView pinned = rows.getChildAt(0).findViewById(R.id.label);
+        assertEquals("Scrip Name", pinned.getText().toString());
+        assertTrue(pinned.getWidth() > 0);
+        assertEquals(1, pinned.getLineCount());
+        assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
+        View last = rows.getChildAt(rows.getChildCount() - 1);
+        int[] lastAt = new int[2], cancelAt = new int[2];
+        last.getLocationInWindow(lastAt);
+        settings.findViewById(R.id.btnCancel).getLocationInWindow(cancelAt);
+        assertTrue(lastAt[1] + last.getHeight() <= cancelAt[1]);
     }
 
     /** A report picked from a segment's drop-down is the one its tab reopens with after another tab. */
