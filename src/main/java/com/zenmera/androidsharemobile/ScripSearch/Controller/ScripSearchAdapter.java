@@ -166,7 +166,7 @@ public class ScripSearchAdapter extends BaseAdapter implements Filterable {
                     holder.ltpView.setVisibility(View.VISIBLE);
                     if (quoteHolder.quote.getScripCode()==scrip.getQuantity()) {
                         holder.ltpView.setText(quoteHolder.quote.formatLastPrice() );
-                        ViewUtils2.setChangeColor(context,holder.ltpView,quoteHolder.quote.getLastPrice(),quoteHolder.quote.getPreviousClose());
+                        ViewUtils2.setChangeColor(context,holder.ltpView,quoteHolder.quote.getPreviousClose(),quoteHolder.quote.getLastPrice());
                     }
                     else{
                         holder.ltpView.setText("N/A");

@@ -2,6 +2,7 @@ package com.zenmera.androidsharemobile.ScripSearch.Controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -260,8 +261,43 @@ public class ScripSearchActivityTest {
         assertTrue(host.Screen.onScreen(contracts.getChildAt(0)));
     }
 
+    /** Issue 57.1: the equity search's suggestions colour each price by its day's change, a fall in the app's red (RELIANCE, down on the stand-in's day), a rise not (TCS, up). */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the suggestions' drop-down laid out as drawn
+    public void theSuggestionsColourTheirPricesByTheDaysChange() throws Exception {
+        System.setProperty("standin.time", "2027-01-04T10:10:00Z");   // a Monday's session, RELIANCE below its previous close, TCS above
+        StandIn.startWithSettings();
+        ScripSearchActivity search = openSearch(0);
+        focus(search);
+        AutoCompleteTextView field = null;
+        for (Fragment shown : search.getSupportFragmentManager().getFragments())
+            if (shown instanceof QuoteSearchEquityFragment && shown.isResumed()) field = shown.requireView().findViewById(R.id.eqFilterText);
+        int[] colours = new int[2];
+        String[][] scrips = {{"REL", "RELIANCE"}, {"TCS", "TCS"}};
+        for (int i = 0; i < scrips.length; i++) {
+            suggest(field, scrips[i][0]);
+            TextView price = suggestionRow(field, scrips[i][1]).findViewById(R.id.txtLtpView);
+            for (int wait = 0; wait < 50 && !price.getText().toString().matches("[0-9.]+"); wait++) {
+                Thread.sleep(100);   // the suggestions' quotes come from the feed
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                price = suggestionRow(field, scrips[i][1]).findViewById(R.id.txtLtpView);
+            }
+            assertTrue(price.getText().toString(), host.Screen.onScreen(price) && price.getText().toString().matches("[0-9.]+"));
+            colours[i] = price.getCurrentTextColor();
+        }
+        assertEquals(search.getColor(R.color.red), colours[0]);
+        assertNotEquals(colours[0], colours[1]);
+    }
+
     /** Types into the search field by finger and picks the symbol from its suggestions. */
     private static void pick(AutoCompleteTextView field, String typed, String symbol) throws Exception {
+        suggest(field, typed);
+        tap(suggestionRow(field, symbol));
+    }
+
+    /** Types into the search field by finger and waits for its suggestions. */
+    private static void suggest(AutoCompleteTextView field, String typed) throws Exception {
         tap(field);
         field.setText(typed);
         for (int wait = 0; wait < 50 && !field.isPopupShowing(); wait++) {
@@ -269,7 +305,6 @@ public class ScripSearchActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));   // the drop-down's layout
-        tap(suggestionRow(field, symbol));
     }
 
     /** Empties the spot's price and waits for the stand-in's feed to price it again. */
@@ -338,6 +373,7 @@ public class ScripSearchActivityTest {
         UserSession.getInstance().loginType = loginType;
         UserSession.getInstance().nsefoStatus = "N/A";
         UserSession.getInstance().kraStatus = "N/A";
+        System.clearProperty("standin.time");
     }
 
     private final UserSession.LoginType loginType = UserSession.getInstance().loginType;
@@ -355,7 +391,7 @@ public class ScripSearchActivityTest {
         return page;
     }
 
-    /** The search opened on a page (tabToOpen: 1 derivatives, 3 currency, 4 commodity), over the shipped master. */
+    /** The search opened on a page (tabToOpen: 0 equity, 1 derivatives, 3 currency, 4 commodity), over the shipped master. */
     private static ScripSearchActivity openSearch(int tab) throws Exception {
         MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ScripSearchActivity.class).putExtra("tabToOpen", tab);
