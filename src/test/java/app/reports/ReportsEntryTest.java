@@ -211,16 +211,7 @@ public class ReportsEntryTest {
     @Config(qualifiers = "w360dp-h780dp")
     public void columnSettingsShowThePinnedColumnAndEveryRowAboveTheirButtons() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHelper2.getInstance().resetSessionFlag();
-        SharedPrefs.getInstance(activity).saveCardViewType(ViewType.LISTVIEW, "REPORT_LIST_CARD_VIEWTYPE");
-        String currStatus = UserSession.getInstance().nseCurrStatus;
-        UserSession.getInstance().nseCurrStatus = "1";
-        Fragment report = openReport(activity, 3, "Net Position / Turnover");
-        UserSession.getInstance().nseCurrStatus = currStatus;
-        ((ViewGroup) report.getView().findViewById(R.id.fab)).getChildAt(0).performClick();   // the menu's one button, Column Settings
-        ReportColumnSettingActivity settings = Robolectric.buildActivity(ReportColumnSettingActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the next frame lays the list out
+        ReportColumnSettingActivity settings = columnSettings(activity, openListCurrencyNetPositions(activity));
 
         RecyclerView rows = settings.findViewById(R.id.rv_column_settings);
         TextView pinned = rows.getChildAt(0).findViewById(R.id.label);
@@ -233,6 +224,62 @@ public class ReportsEntryTest {
         last.getLocationInWindow(lastAt);
         settings.findViewById(R.id.btnCancel).getLocationInWindow(cancelAt);
         assertTrue(lastAt[1] + last.getHeight() <= cancelAt[1]);
+    }
+
+    /** Currency net positions in the list view of a user who trades NSE currency, as event 20 opens them. */
+    private static Fragment openListCurrencyNetPositions(MainActivity activity) {
+        AppHelper2.getInstance().resetSessionFlag();
+        SharedPrefs.getInstance(activity).saveCardViewType(ViewType.LISTVIEW, "REPORT_LIST_CARD_VIEWTYPE");
+        String currStatus = UserSession.getInstance().nseCurrStatus;
+        UserSession.getInstance().nseCurrStatus = "1";
+        Fragment report = openReport(activity, 3, "Net Position / Turnover");
+        UserSession.getInstance().nseCurrStatus = currStatus;
+        return report;
+    }
+
+    /** The report's Column Settings, opened from its floating menu's one button, and laid out. */
+    private static ReportColumnSettingActivity columnSettings(MainActivity activity, Fragment report) {
+        ((ViewGroup) report.getView().findViewById(R.id.fab)).getChildAt(0).performClick();
+        ReportColumnSettingActivity settings = Robolectric.buildActivity(ReportColumnSettingActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the next frame lays the list out
+        return settings;
+    }
+
+    /**
+     * Net Qty and Net Rate alone ticked in currency net positions' Column Settings share the list view's width: a position's
+     * cells and the total's stand under their headers, as wide.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void twoTickedColumnsStandUnderTheirHeaders() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs prefs = com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs.getInstance(activity);
+        prefs.saveHeaderList("CurrencyNetPositionHeader", new ArrayList<>());   // every column, as on a first opening
+        CurrencyTurnOverReportFragment report = (CurrencyTurnOverReportFragment) openListCurrencyNetPositions(activity);
+        report.onList(new ArrayList<>(Collections.singletonList(usdinrFuture(activity))));
+        ReportColumnSettingActivity settings = columnSettings(activity, report);
+        tap(activity, settings.findViewById(R.id.allCheck));   // unticks every column
+        RecyclerView rows = settings.findViewById(R.id.rv_column_settings);
+        for (int i = 1; i < rows.getChildCount(); i++) {
+            String label = ((TextView) rows.getChildAt(i).findViewById(R.id.label)).getText().toString();
+            if (label.equals("Net Qty") || label.equals("Net Rate"))
+                tap(activity, rows.getChildAt(i).findViewById(R.id.check));
+        }
+        tap(activity, settings.findViewById(R.id.btnDone));
+        prefs.saveHeaderList("CurrencyNetPositionHeader", new ArrayList<>());
+
+        ViewGroup header = report.getView().findViewById(R.id.mainHeaderLayout);
+        ViewGroup cells = ((ViewGroup) report.getView().findViewById(R.id.moversData)).getChildAt(0).findViewById(R.id.rowHeaderLayout);
+        assertEquals(2, header.getChildCount());
+        int[] headerAt = new int[2], cellAt = new int[2];
+        for (ViewGroup strip : new ViewGroup[]{cells, report.getView().findViewById(R.id.mainFooterLayout)})
+            for (int i = 0; i < 2; i++) {
+                header.getChildAt(i).getLocationInWindow(headerAt);
+                strip.getChildAt(i).getLocationInWindow(cellAt);
+                assertEquals(headerAt[0], cellAt[0]);
+                assertEquals(header.getChildAt(i).getWidth(), strip.getChildAt(i).getWidth());
+            }
     }
 
     /** A report picked from a segment's drop-down is the one its tab reopens with after another tab. */
