@@ -2046,15 +2046,6 @@ public class SharedPrefs {
         editor.apply();
     }
 
-    /** Market-watch columns chosen per exchange. */
-    public HashMap<String, ArrayList<MarketWatchHeaderModel>> getColumnSettings() {
-        return getHeaderMap("columnSettings");
-    }
-
-    public void saveColumnSettings(HashMap<String, ArrayList<MarketWatchHeaderModel>> map) {
-        saveHeaderMap("columnSettings", map);
-    }
-
     /** Tabs chosen per market watch. */
     public HashMap<String, ArrayList<MarketWatchHeaderModel>> getTabsByWatchlist() {
         return getHeaderMap("tabsByWatchlist");

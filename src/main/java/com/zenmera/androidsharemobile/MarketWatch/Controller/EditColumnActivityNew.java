@@ -165,7 +165,7 @@ public class EditColumnActivityNew extends BaseActivity implements ViewHolderCal
                             // HashMap accepts a null key if the mwName extra is missing.
                             columnsByName.put(marketWatchName, headerModels);
                         }
-                        SharedPrefs.getInstance(EditColumnActivityNew.this).saveColumnSettings(columnsByName);
+                        SharedPrefs.getInstance(EditColumnActivityNew.this).saveNewHeaders(columnsByName);
                     }
                     if(marketWatchCallback != null){
                         marketWatchCallback.onListUpdated(headerModels, saveToAll, true);
@@ -228,7 +228,7 @@ public class EditColumnActivityNew extends BaseActivity implements ViewHolderCal
 
         setTitle("Column Settings");
         // Copy of the stored map, so clear and put never touch it until it is saved on Done.
-        columnsByName = new HashMap<>(SharedPrefs.getInstance(this).getColumnSettings());
+        columnsByName = new HashMap<>(SharedPrefs.getInstance(this).getNewHeaders());
         headerModels = new ArrayList<MarketWatchHeaderModel>(0);
         // Removed from this copy only, so the map saved on Done lacks this key.
         if(columnsByName.containsKey("BIGTRADELIST")){

@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -167,16 +168,7 @@ public class WatchListTabTest {
     /** The floating Column Settings opens a screen that lists every column, with worded Done and Cancel. */
     @Test
     public void theColumnScreenListsEveryColumn() {
-        ScripLimit mine = new ScripLimit();   // a list the user keeps, with NSE RELIANCE
-        mine.setSymbol("MINE");
-        mine.setSeries("111000");
-        mine.setCount(1);
-        MarketWatchFragment watch = (MarketWatchFragment) openWatchListTab(new ArrayList<>(Collections.singletonList(mine)), "MINE");
-        for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the list's tab builds its floating menu
-        fabButton(watch, R.string.column_settings).performClick();
-        Intent opened = shadowOf(shell).getNextStartedActivity();
-        EditColumnActivityNew columns = Robolectric.buildActivity(EditColumnActivityNew.class, opened).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditColumnActivityNew columns = columnSettings(openMine());
         RecyclerView rows = columns.findViewById(R.id.rv_column_settings);
         assertTrue(rows.getChildCount() > 1);   // a screenful of columns, the rest a scroll away
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
@@ -186,6 +178,44 @@ public class WatchListTabTest {
         assertTrue(((TextView) last.findViewById(R.id.label)).getText().length() > 0);
         assertEquals("Done", ((Button) columns.findViewById(R.id.btnDone)).getText().toString());
         assertEquals("Cancel", ((Button) columns.findViewById(R.id.btnCancel)).getText().toString());
+    }
+
+    /** A column ticked in Column Settings and kept with Done joins the watch's header. */
+    @Test
+    public void aTickedColumnJoinsTheWatch() {
+        MarketWatchFragment watch = openMine();
+        ViewGroup header = watch.requireView().findViewById(R.id.headerList);
+        assertEquals(null, header.findViewById(R.id.bidPriceHeader));   // LTP and change alone, as on a fresh install
+        EditColumnActivityNew columns = columnSettings(watch);
+        View bid = ((RecyclerView) columns.findViewById(R.id.rv_column_settings)).getChildAt(3);
+        assertEquals("BID PRICE(QTY)", ((TextView) bid.findViewById(R.id.label)).getText().toString());
+        host.Screen.tap(bid.findViewById(R.id.check));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));   // a tap's click runs on the next turn
+        host.Screen.tap(columns.findViewById(R.id.btnDone));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View shown = header.findViewById(R.id.bidPriceHeader);
+        assertTrue(shown != null && shown.isShown());
+    }
+
+    /** The watch of a list the user keeps, with NSE RELIANCE, its columns as on a fresh install. */
+    private MarketWatchFragment openMine() {
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).clearNewHeaders();
+        ScripLimit mine = new ScripLimit();
+        mine.setSymbol("MINE");
+        mine.setSeries("111000");
+        mine.setCount(1);
+        MarketWatchFragment watch = (MarketWatchFragment) openWatchListTab(new ArrayList<>(Collections.singletonList(mine)), "MINE");
+        for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the list's tab builds its floating menu
+        return watch;
+    }
+
+    /** The screen the watch's floating Column Settings opens. */
+    private EditColumnActivityNew columnSettings(MarketWatchFragment watch) {
+        fabButton(watch, R.string.column_settings).performClick();
+        Intent opened = shadowOf(shell).getNextStartedActivity();
+        EditColumnActivityNew columns = Robolectric.buildActivity(EditColumnActivityNew.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return columns;
     }
 
     private static CashScripInfo infosys() {
