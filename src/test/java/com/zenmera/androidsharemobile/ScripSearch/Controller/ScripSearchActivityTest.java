@@ -379,6 +379,8 @@ public class ScripSearchActivityTest {
     private final UserSession.LoginType loginType = UserSession.getInstance().loginType;
 
     private static void tap(View view) {
+        for (int frame = 0; frame < 50 && view.getRootView().isLayoutRequested(); frame++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));   // the finger comes to a laid-out screen: a price tick after the last frame leaves the rows changed, and a list drops a tap until they are laid out
         host.Screen.tap(view);
         for (int i = 0; i < 10; i++)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // frames come 16 ms apart: the screen gets its layout
