@@ -221,7 +221,9 @@ public class ScripSearchActivityTest {
             float density = row.getResources().getDisplayMetrics().density;
             float gap = change.getRight() - change.getPaddingEnd() - change.getPaint().measureText(change.getText().toString()) - price.getRight();
             assertTrue(host.Screen.onScreen(row) && row.getHeight() >= 48 * density && price.length() > 0 && gap >= 8 * density);   // the change's words stand apart from the price's
+            Object before = ShadowDialog.getLatestDialog();   // the pair's dialog, when the commodity's row is tapped
             tap(row);
+            assertNotEquals(before, ShadowDialog.getLatestDialog());
             assertEquals("Buy", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
         }
     }
