@@ -204,8 +204,9 @@ public class ReportsEntryTest {
     }
 
     /**
-     * Currency net positions' Column Settings on a 360x780 screen: the pinned first column (no handle, no arrows) reads on
-     * one line, and every column's row lies above Cancel and Done.
+     * Column Settings on a 360x780 screen, of currency net positions (columns ticked) and of the derivative order book (no
+     * ticks): the pinned first column (no handle, no arrows) reads on one line, every column's name starts where its name
+     * does, and every column's row lies above Cancel and Done.
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
@@ -213,26 +214,33 @@ public class ReportsEntryTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHelper2.getInstance().resetSessionFlag();
         SharedPrefs.getInstance(activity).saveCardViewType(ViewType.LISTVIEW, "REPORT_LIST_CARD_VIEWTYPE");
-        String currStatus = UserSession.getInstance().nseCurrStatus;
-        UserSession.getInstance().nseCurrStatus = "1";
-        Fragment report = openReport(activity, 3, "Net Position / Turnover");
-        UserSession.getInstance().nseCurrStatus = currStatus;
-        ((ViewGroup) report.getView().findViewById(R.id.fab)).getChildAt(0).performClick();   // the menu's one button, Column Settings
-        ReportColumnSettingActivity settings = Robolectric.buildActivity(ReportColumnSettingActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the next frame lays the list out
+        UserSession session = UserSession.getInstance();
+        String currStatus = session.nseCurrStatus, foStatus = session.nsefoStatus;
+        session.nseCurrStatus = session.nsefoStatus = "1";
+        Object[][] reports = {{3, "Net Position / Turnover"}, {1, "Order Book"}};
+        for (Object[] shown : reports) {
+            Fragment report = openReport(activity, (Integer) shown[0], (String) shown[1]);
+            ((ViewGroup) report.getView().findViewById(R.id.fab)).getChildAt(0).performClick();   // the menu's first button, Column Settings
+            ReportColumnSettingActivity settings = Robolectric.buildActivity(ReportColumnSettingActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the next frame lays the list out
 
-        RecyclerView rows = settings.findViewById(R.id.rv_column_settings);
-        TextView pinned = rows.getChildAt(0).findViewById(R.id.label);
-        assertEquals("Scrip Name", pinned.getText().toString());
-        assertTrue(pinned.getWidth() > 0);
-        assertEquals(1, pinned.getLineCount());
-        assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
-        View last = rows.getChildAt(rows.getChildCount() - 1);
-        int[] lastAt = new int[2], cancelAt = new int[2];
-        last.getLocationInWindow(lastAt);
-        settings.findViewById(R.id.btnCancel).getLocationInWindow(cancelAt);
-        assertTrue(lastAt[1] + last.getHeight() <= cancelAt[1]);
+            RecyclerView rows = settings.findViewById(R.id.rv_column_settings);
+            TextView pinned = rows.getChildAt(0).findViewById(R.id.label);
+            assertEquals("Scrip Name", pinned.getText().toString());
+            assertTrue(pinned.getWidth() > 0);
+            assertEquals(1, pinned.getLineCount());
+            assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
+            for (int i = 1; i < rows.getChildCount(); i++)
+                assertEquals(shown[1] + " row " + i, pinned.getLeft(), rows.getChildAt(i).findViewById(R.id.label).getLeft());
+            View last = rows.getChildAt(rows.getChildCount() - 1);
+            int[] lastAt = new int[2], cancelAt = new int[2];
+            last.getLocationInWindow(lastAt);
+            settings.findViewById(R.id.btnCancel).getLocationInWindow(cancelAt);
+            assertTrue(lastAt[1] + last.getHeight() <= cancelAt[1]);
+        }
+        session.nseCurrStatus = currStatus;
+        session.nsefoStatus = foStatus;
     }
 
     /** A report picked from a segment's drop-down is the one its tab reopens with after another tab. */
