@@ -204,26 +204,35 @@ public class ReportsEntryTest {
     }
 
     /**
-     * Currency net positions' Column Settings on a 360x780 screen: the pinned first column (no handle, no arrows) reads on
-     * one line, and every column's row lies above Cancel and Done.
+     * Column Settings on a 360x780 screen, of currency net positions (columns ticked) and of the derivative order book (no
+     * ticks): the pinned first column (no handle, no arrows) reads on one line, every column's name starts where its name
+     * does, and every column's row lies above Cancel and Done.
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void columnSettingsShowThePinnedColumnAndEveryRowAboveTheirButtons() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ReportColumnSettingActivity settings = columnSettings(activity, openListCurrencyNetPositions(activity));
+        String foStatus = UserSession.getInstance().nsefoStatus;
+        UserSession.getInstance().nsefoStatus = "1";
+        for (int segment : new int[]{3, 1}) {   // currency net positions; the derivative order book, its tick boxes hidden
+            ReportColumnSettingActivity settings = columnSettings(activity,
+                    segment == 3 ? openListCurrencyNetPositions(activity) : openReport(activity, segment, "Order Book"));
 
-        RecyclerView rows = settings.findViewById(R.id.rv_column_settings);
-        TextView pinned = rows.getChildAt(0).findViewById(R.id.label);
-        assertEquals("Scrip Name", pinned.getText().toString());
-        assertTrue(pinned.getWidth() > 0);
-        assertEquals(1, pinned.getLineCount());
-        assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
-        View last = rows.getChildAt(rows.getChildCount() - 1);
-        int[] lastAt = new int[2], cancelAt = new int[2];
-        last.getLocationInWindow(lastAt);
-        settings.findViewById(R.id.btnCancel).getLocationInWindow(cancelAt);
-        assertTrue(lastAt[1] + last.getHeight() <= cancelAt[1]);
+            RecyclerView rows = settings.findViewById(R.id.rv_column_settings);
+            TextView pinned = rows.getChildAt(0).findViewById(R.id.label);
+            assertEquals("Scrip Name", pinned.getText().toString());
+            assertTrue(pinned.getWidth() > 0);
+            assertEquals(1, pinned.getLineCount());
+            assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
+            for (int i = 1; i < rows.getChildCount(); i++)
+                assertEquals(segment + " row " + i, pinned.getLeft(), rows.getChildAt(i).findViewById(R.id.label).getLeft());
+            View last = rows.getChildAt(rows.getChildCount() - 1);
+            int[] lastAt = new int[2], cancelAt = new int[2];
+            last.getLocationInWindow(lastAt);
+            settings.findViewById(R.id.btnCancel).getLocationInWindow(cancelAt);
+            assertTrue(lastAt[1] + last.getHeight() <= cancelAt[1]);
+        }
+        UserSession.getInstance().nsefoStatus = foStatus;
     }
 
     /** Currency net positions in the list view of a user who trades NSE currency, as event 20 opens them. */
