@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -157,7 +159,7 @@ public class ReportsEntryTest {
     /**
      * Currency and commodity net positions open in the list view with their column header strip shown and a worded Square
      * Off, and on this first opening (no column list saved yet) a position's cells stand under the strip's columns in its
-     * order; the commodity limit statement opens with each value labelled.
+     * order, scrolled to their end too; the commodity limit statement opens with each value labelled.
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
@@ -193,6 +195,18 @@ public class ReportsEntryTest {
                 assertEquals(activity.getResources().getResourceEntryName(header.getChildAt(i).getId()),
                         activity.getResources().getResourceEntryName(cells.getChildAt(i).getId()));
             assertEquals(header.getChildCount(), cells.getChildCount());   // the strip shows every column: none past its end
+            View rows = shown.getView().findViewById(R.id.HContenetScroller);
+            int[] at = new int[2], headerAt = new int[2], cellAt = new int[2];
+            rows.getLocationInWindow(at);
+            for (int drag = 0; drag < 3; drag++)   // a finger drags the rows to their end, 340 px at a time
+                for (int step = 0; step <= 18; step++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step == 18 ? 300 : 16));
+                    int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 18 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    rows.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 350 - 20 * Math.min(step, 17), at[1] + 30, 0));
+                }
+            header.getChildAt(header.getChildCount() - 1).getLocationInWindow(headerAt);
+            cells.getChildAt(cells.getChildCount() - 1).getLocationInWindow(cellAt);
+            assertEquals(headerAt[0], cellAt[0]);
         }
         Fragment limits = openReport(activity, 4, "Limit Statement");
         assertEquals(CommodityLimitStatementFragment.class, limits.getClass());
