@@ -1117,7 +1117,8 @@ public class AppConfig {
     public static long nfExpiryCutoff, bfExpiryCutoff, commodityExpiryCutoff, currencyExpiryCutoff;
     public static boolean equityFlag, derivativesFlag, currencyFlag, commodityFlag;
     public int equityIndex = -1, derivativesIndex = -1, currencyIndex = -1, commodityIndex = -1, mutualFundIndex = -1;
-    public static String equityReportType = "", derivativesReportType = "", currencyReportType = "", commodityReportType = "", mutualFundReportType = "Order Report";
+    /** The report each segment's tab reopens with; none until one is picked, so the tab opens its first report (Order Book). */
+    public static String equityReportType, derivativesReportType, currencyReportType, commodityReportType, mutualFundReportType = "Order Report";
     public static boolean equitySquareOffDisabled, derivativeSquareOffDisabled, currencySquareOffDisabled, commoditySquareOffDisabled;
     public static String headerTitle = "", reportTitle = "", equityTitle = "", derivativesTitle = "", currencyTitle = "";
     /** The screen in front, set by the base activity when it resumes. */

@@ -305,7 +305,7 @@ public class ReportsEntryTest {
             }
     }
 
-    /** A report picked from a segment's drop-down is the one its tab reopens with after another tab. */
+    /** A report picked from a segment's drop-down is the one its tab reopens with after another tab; a tab with none picked opens its first. */
     @Test
     public void aTabReopensTheReportLastPickedInItsDropDown() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -323,6 +323,9 @@ public class ReportsEntryTest {
             Thread.sleep(600);   // a tab answers taps 500 ms (wall clock) apart
             tabLayout.getTabAt(tab).select();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (tab == 1)   // none picked in this segment yet: its first report
+                assertEquals(DerivativeOrderReportFragment.class, tabs.getChildFragmentManager().findFragmentById(R.id.reportFrame)
+                        .getChildFragmentManager().findFragmentById(R.id.innerReportFragment).getClass());
         }
 
         UserSession.getInstance().nsefoStatus = foStatus;
