@@ -15,10 +15,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zenmera.androidsharemobile.Application.MyApplication;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
 import app.codec.AppConfig;
+
+import okhttp3.internal.platform.Platform;
 
 import com.google.android.gms.measurement.AppMeasurementService;
 
@@ -31,7 +34,10 @@ import org.robolectric.Robolectric;
  * Robolectric also keeps the app's singletons from test to test and never destroys an earlier test's screens, so what
  * they left is dropped first, as a new process has none: AppConfig's loading dialog (its window's frame barrier would
  * be lifted in the next test) and the receivers on the app-wide LocalBroadcastManager (old homes would answer footer
- * broadcasts) and the account-opening DIY (MyApplication starts it anew, on this application).
+ * broadcasts) and the account-opening DIY (MyApplication starts it anew, on this application); and OkHttp's TLS
+ * platform, which it picks once from the first security provider, is picked again: Robolectric keeps a sandbox's classes
+ * from test to test but puts Conscrypt first or takes it out by each test's ConscryptMode, and a client built on the
+ * Conscrypt platform where Conscrypt is out fails ("Not a Conscrypt trust manager").
  * Android binds a service of the app's own process by creating it and handing its onBind binder to the caller on the
  * main thread; Robolectric hands a null binder unless told one, and drops a hand-over still queued when a test ends.
  * The analytics measurement, whose app instance id starts DIY (MyApplication.initAnalytics), binds its
@@ -104,6 +110,9 @@ public class DeviceApplication extends MyApplication {
             Field diy = com.cynolin.uao.DIY.class.getDeclaredField("extension");
             diy.setAccessible(true);
             diy.set(null, null);
+            Method tls = Platform.Companion.class.getDeclaredMethod("findPlatform");
+            tls.setAccessible(true);
+            Platform.Companion.resetForTests((Platform) tls.invoke(Platform.Companion));
 
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {

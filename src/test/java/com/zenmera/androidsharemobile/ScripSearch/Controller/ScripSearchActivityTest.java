@@ -362,6 +362,10 @@ public class ScripSearchActivityTest {
         ScripSearchActivity search = openSearch(1);
         tap(search.findViewById(contractType));
         ListView contracts = derivativesPage(search).requireView().findViewById(R.id.quickList);
+        java.lang.reflect.Field touch = android.widget.AbsListView.class.getDeclaredField("mTouchMode");
+        touch.setAccessible(true);
+        for (int frames = 0; frames < 50 && (contracts.isLayoutRequested() || touch.getInt(contracts) != -1); frames++)   // a feed tick re-lays the rows out (its first scrolls to the strike), and the list ignores a finger meanwhile: it is laid out and still before the tap
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         tap(contracts.getChildAt(0));
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(2));   // Buy, Sell, Detail Quote
         assertEquals(MainActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());   // brought forward with the quote
