@@ -31,8 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynolin.uao.viewmodel.RegisterViewModel;
 import com.zenmera.androidsharemobile.Login.Controller.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,21 +75,6 @@ public class OnboardingJourneyTest {
                 }
             }
         }, true));
-    }
-
-    private okhttp3.internal.platform.Platform platform;
-
-    /** OkHttp keeps the TLS platform it found first (Conscrypt, in an earlier test): this test's is the JDK's. */
-    @Before
-    public void jdkTls() throws Exception {
-        okhttp3.internal.platform.Platform.Companion tls = okhttp3.internal.platform.Platform.Companion;
-        platform = tls.get();
-        tls.resetForTests((okhttp3.internal.platform.Platform) tls.getClass().getMethod("access$findPlatform", tls.getClass()).invoke(null, tls));
-    }
-
-    @After
-    public void formerTls() {
-        okhttp3.internal.platform.Platform.Companion.resetForTests(platform);
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

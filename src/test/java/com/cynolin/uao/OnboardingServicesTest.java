@@ -46,7 +46,6 @@ import com.cynolin.uao.viewmodel.UploadDocumentViewModel;
 import com.nsdl.egov.esignaar.NsdlEsignActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,20 +73,14 @@ public class OnboardingServicesTest {
         OnboardingJourneyTest.startStandIn();
     }
 
-    @Before
-    public void jdkTls() throws Exception {
-        journey.jdkTls();
-    }
-
     /** The screens' last requests are answered within the test that made them, not in the next one before DIY starts. */
     @After
-    public void formerTls() throws Exception {
+    public void answerLastRequests() throws Exception {
         okhttp3.Dispatcher calls = com.mobiliteam.networkrepo.NetworkRepository.getInstance(RuntimeEnvironment.getApplication()).requestNewClient().dispatcher();
         do {
             await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
             idle();
         } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
-        journey.formerTls();
     }
 
     /** The screen's layout (its binding's root), its views in their order. */
