@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The detailed quote (event 5): its tabs and the pages they open. */
@@ -82,6 +83,7 @@ public class DetailQuoteFragmentTest {
         UserSession.getInstance().loginType = loginType;
         UserSession.getInstance().nseStatus = "N/A";
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveHeaderList("detail_quote_tabs", new ArrayList<>());   // the quotes' default tabs again
+        System.clearProperty("standin.time");
     }
 
     private static void tap(View view) {
@@ -89,15 +91,15 @@ public class DetailQuoteFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** RELIANCE's quote (event 5) opened by a trading user. */
-    private static MainActivity openRelianceQuote() throws Exception {
+    /** A cash scrip's quote (event 5) opened by a trading user. */
+    private static MainActivity openQuote(int exchange, String symbol) throws Exception {
         MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
         RuntimeEnvironment.getApplication().getSharedPreferences("PrefShowCaseView", 0).edit().putBoolean("landscapeIcon", true).commit();   // the chart's guide seen before
         UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
         UserSession.getInstance().nseStatus = "A";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         OrderTicket ticket = new OrderTicket();
-        ticket.scrip = ScripRepository.getInstance().resolveScrip(RuntimeEnvironment.getApplication(), 11, "RELIANCE");
+        ticket.scrip = ScripRepository.getInstance().resolveScrip(RuntimeEnvironment.getApplication(), exchange, symbol);
         OrderTicket.callback.onOrderEvent((short) 5, ticket);
         for (int i = 0; i < 10; i++)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // frames come 16 ms apart: the page gets its layout
@@ -119,7 +121,7 @@ public class DetailQuoteFragmentTest {
     /** Issue 42.1, 45.9: a stock's quote shows Trade, More and the tab editor, each with its word; a finger on the word Trade opens the order window, on More its sheet. */
     @Test
     public void aFingerOnTradeOpensTheOrderWindowAndOnMoreItsSheet() throws Exception {
-        MainActivity main = openRelianceQuote();
+        MainActivity main = openQuote(11, "RELIANCE");
         View quote = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
         assertTrue(Screen.onScreen(quote.findViewById(R.id.tradeButton)) && Screen.onScreen(quote.findViewById(R.id.moreButton)) && Screen.onScreen(quote.findViewById(R.id.imgEditTabs)));
         assertTrue(Screen.onScreen(word(quote, R.string.quote_edit_tabs)));
@@ -138,7 +140,7 @@ public class DetailQuoteFragmentTest {
      */
     @Test
     public void aTabsMoveToTopPutsItFirstInTheQuote() throws Exception {
-        MainActivity main = openRelianceQuote();
+        MainActivity main = openQuote(11, "RELIANCE");
         Fragment quote = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         tap(quote.getView().findViewById(R.id.imgEditTabs));
         Parcel handed = Parcel.obtain();   // as a device hands the intent over: the editor edits a copy of the quote's tabs
@@ -160,7 +162,7 @@ public class DetailQuoteFragmentTest {
     @Test
     public void aStocksHeaderShowsItsChange() throws Exception {
         StandIn.startWithSettings();
-        View quote = openRelianceQuote().getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        View quote = openQuote(11, "RELIANCE").getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
         TextView ltp = quote.findViewById(R.id.ltpTxtView), previousClose = quote.findViewById(R.id.txtPrevCloseValue);
         for (int i = 0; i < 200 && ltp.getText().length() == 0; i++) {
             Thread.sleep(100);   // the Overview's answer comes from the stand-in
@@ -169,6 +171,23 @@ public class DetailQuoteFragmentTest {
         float change = Float.parseFloat(ltp.getText().toString()) - Float.parseFloat(previousClose.getText().toString());
         String header = ((TextView) quote.findViewById(R.id.priceChangeTxtView)).getText().toString();
         assertTrue(header, header.startsWith(String.format(Locale.US, "%+.2f (", change)));
+    }
+
+    /** Issue 60.3: an unchanged stock's header (ITC on BSE in the stand-in's session of 4 Jan 2027), its arrow hidden, sets its change apart from its price. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // words measured as drawn
+    public void anUnchangedStocksHeaderSetsItsChangeApartFromItsPrice() throws Exception {
+        System.setProperty("standin.time", "2027-01-04T10:10:00Z");
+        StandIn.startWithSettings();
+        View quote = openQuote(21, "ITC").getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        TextView ltp = quote.findViewById(R.id.ltpTxtView), change = quote.findViewById(R.id.priceChangeTxtView);
+        for (int i = 0; i < 200 && !ltp.getText().toString().matches("[0-9.]+"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("456.55 0.00 (N/A)", ltp.getText() + " " + change.getText());
+        float gap = change.getLeft() + change.getPaddingStart() - (ltp.getLeft() + ltp.getPaddingStart() + ltp.getPaint().measureText(ltp.getText().toString()));
+        assertTrue(gap + " px", !quote.findViewById(R.id.arrow_container).isShown() && gap >= 4 * quote.getResources().getDisplayMetrics().density);
     }
 
     /** Issue 42.5: the Overview shows the quote's open, high, low and previous close. */
