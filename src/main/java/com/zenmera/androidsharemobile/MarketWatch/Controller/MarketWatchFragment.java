@@ -3410,6 +3410,10 @@ public class MarketWatchFragment extends Fragment
         // the new column set.
         loadHeaders();
         loadExchange(this.exchangeCode);
+        // A watch list's rows were rebuilt from its series last to first; they are turned back as
+        // loadWatchList turns them, and any sort below starts from the list's own order.
+        if (dataLoaded || isFiltered)
+            Collections.reverse(scrips);
         refreshScripDetails();
         if (selectedCount != 0) {
             applySavedSort(true, true);
@@ -3880,8 +3884,8 @@ public class MarketWatchFragment extends Fragment
             applySortingIndicators();
             refreshScripDetails();
 
-            // Only sortMode 256 applies the saved sort; any other value reverses scrips in place,
-            // so each call flips the order again.
+            // Only sortMode 256 applies the saved sort; any other value reverses scrips, which
+            // loadExchange has just rebuilt from the series last to first, into the series' order.
             if (sortMode == 256) {
                 applySavedSort(true, true);
             } else {
@@ -4166,11 +4170,11 @@ public class MarketWatchFragment extends Fragment
             for (int j = 0; j < scrips.size(); j++) {
                 try {
                     codeBytes = ArrayUtils.addAll(codeBytes,
-                            ByteConverter.encodeInt(Integer.parseInt("" + scrips.get(j).scrip.getExchange().getValue() + scrips.get(j).scrip.getScripCode())));
+                            ByteConverter.encodeInt(Integer.parseInt("" + scrips.get(j).scrip.getExchange().getValue() + scrips.get(j).scrip.getQuantity())));
                 } catch (NumberFormatException e) {
                     ExceptionLogger.logException(e);
                     codeBytes = ArrayUtils.addAll(codeBytes,
-                            ByteConverter.encodeLong(Long.parseLong("" + scrips.get(j).scrip.getExchange().getValue() + scrips.get(j).scrip.getScripCode())));
+                            ByteConverter.encodeLong(Long.parseLong("" + scrips.get(j).scrip.getExchange().getValue() + scrips.get(j).scrip.getQuantity())));
                 }
             }
 

@@ -43,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.master2.MasterDataLoaderTest;
+
 import quote2.MarketData;
 import quote2.QuoteHolder;
 import quote2.ScripLimit;
@@ -168,7 +170,7 @@ public class WatchListTabTest {
     /** The floating Column Settings opens a screen that lists every column, with worded Done and Cancel. */
     @Test
     public void theColumnScreenListsEveryColumn() {
-        EditColumnActivityNew columns = columnSettings(openMine());
+        EditColumnActivityNew columns = columnSettings(openMine("111000"));
         RecyclerView rows = columns.findViewById(R.id.rv_column_settings);
         assertTrue(rows.getChildCount() > 1);   // a screenful of columns, the rest a scroll away
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
@@ -183,7 +185,7 @@ public class WatchListTabTest {
     /** A column ticked in Column Settings and kept with Done joins the watch's header. */
     @Test
     public void aTickedColumnJoinsTheWatch() {
-        MarketWatchFragment watch = openMine();
+        MarketWatchFragment watch = openMine("111000");
         ViewGroup header = watch.requireView().findViewById(R.id.headerList);
         assertEquals(null, header.findViewById(R.id.bidPriceHeader));   // LTP and change alone, as on a fresh install
         EditColumnActivityNew columns = columnSettings(watch);
@@ -197,13 +199,35 @@ public class WatchListTabTest {
         assertTrue(shown != null && shown.isShown());
     }
 
-    /** The watch of a list the user keeps, with NSE RELIANCE, its columns as on a fresh install. */
-    private MarketWatchFragment openMine() {
+    /** Done in Column Settings keeps the watch's rows in the list's order, with no sort saved and with one saved by LTP. */
+    @Test
+    public void doneKeepsTheRowsInOrder() throws Exception {
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());   // as the splash opens it
+        MarketWatchFragment watch = openMine("111000,111007,111014");   // NSE RELIANCE, TCS, HDFCBANK
+        assertEquals("RELIANCE TCS HDFCBANK", symbols(watch));
+        host.Screen.tap(columnSettings(watch).findViewById(R.id.btnDone));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("RELIANCE TCS HDFCBANK", symbols(watch));
+        watch.requireView().findViewById(R.id.ltpHeader).performClick();   // a sort by LTP, saved
+        host.Screen.tap(columnSettings(watch).findViewById(R.id.btnDone));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("RELIANCE TCS HDFCBANK", symbols(watch));   // the sort is the server's, which this build can't reach
+    }
+
+    private static String symbols(MarketWatchFragment watch) {
+        StringBuilder shown = new StringBuilder();
+        for (QuoteHolder row : watch.scrips) shown.append(shown.length() > 0 ? " " : "").append(row.scrip.getScripCode());
+        return shown.toString();
+    }
+
+    /** The watch of a list the user keeps ("111000": NSE RELIANCE), its columns as on a fresh install. */
+    private MarketWatchFragment openMine(String series) {
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).clearNewHeaders();
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveSortOrder("-1^a");   // no sort saved (the prefs outlive a test)
         ScripLimit mine = new ScripLimit();
         mine.setSymbol("MINE");
-        mine.setSeries("111000");
-        mine.setCount(1);
+        mine.setSeries(series);
+        mine.setCount(series.split(",").length);
         MarketWatchFragment watch = (MarketWatchFragment) openWatchListTab(new ArrayList<>(Collections.singletonList(mine)), "MINE");
         for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the list's tab builds its floating menu
         return watch;
