@@ -378,9 +378,9 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
             scripArgs = new Parcelable[2];
             // underlying scrip on the cash exchange
             if(ExchangeSegment.getSegment(scrip.getExchange()) == ExchangeSegment.CURRENCY)
-               derivedScrip= ScripRepository.getInstance().resolveScrip(this.getActivity(), Exchanges.getExchange(scrip.getExchange().name()), scrip.getSymbol());
+               derivedScrip= ScripRepository.getInstance().resolveScrip(this.getActivity(), Exchanges.getExchange(scrip.getExchange().name()), scrip.getScripCode());
             else
-                derivedScrip= ScripRepository.getInstance().resolveScrip(this.getActivity(), Exchanges.getCashExchangeValue(scrip.getExchange()).getValue(), scrip.getSymbol());
+                derivedScrip= ScripRepository.getInstance().resolveScrip(this.getActivity(), Exchanges.getCashExchangeValue(scrip.getExchange()).getValue(), scrip.getScripCode());
             scripArgs[0]=scrip;
             scripArgs[1]=derivedScrip;
         } else {

@@ -1,6 +1,7 @@
 package com.zenmera.androidsharemobile.ModifiedDetailQuote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,7 +159,7 @@ public class DetailQuoteFragmentTest {
         assertEquals("Futures", pages.getAdapter().getPageTitle(0).toString());
     }
 
-    /** Issue 45.8: a stock's header shows the served record's change (its LTP less its previous close), as the order window does. */
+    /** Issue 45.8: a stock's header shows the served record's change (its LTP less its previous close), as the order window does; a cash scrip has no in-cash row. */
     @Test
     public void aStocksHeaderShowsItsChange() throws Exception {
         StandIn.startWithSettings();
@@ -171,6 +172,23 @@ public class DetailQuoteFragmentTest {
         float change = Float.parseFloat(ltp.getText().toString()) - Float.parseFloat(previousClose.getText().toString());
         String header = ((TextView) quote.findViewById(R.id.priceChangeTxtView)).getText().toString();
         assertTrue(header, header.startsWith(String.format(Locale.US, "%+.2f (", change)));
+        assertFalse(quote.findViewById(R.id.incash_layout).isShown());
+    }
+
+    /** A stock future's header (INFY 27-Jan-2031 in the stand-in's session of 4 Jan 2027) shows its served change, and the in-cash row its underlying's price (INFY on NSE). */
+    @Test
+    public void aStockFuturesHeaderShowsItsChangeAndItsUnderlyingsPrice() throws Exception {
+        System.setProperty("standin.time", "2027-01-04T10:10:00Z");
+        StandIn.startWithSettings();
+        View quote = openQuote(12, "37101").getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();   // the contract's code, as the derivatives search hands it
+        TextView ltp = quote.findViewById(R.id.ltpTxtView), incash = quote.findViewById(R.id.incash_ltpTxtView);
+        for (int i = 0; i < 200 && !(ltp.getText().toString().matches("[0-9.]+") && incash.length() > 0); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("1512.70 +9.65 (+0.64%)", ltp.getText() + " " + ((TextView) quote.findViewById(R.id.priceChangeTxtView)).getText());
+        assertEquals("1502.60 +6.50 (+0.43%)", incash.getText() + " " + ((TextView) quote.findViewById(R.id.incash_priceChangeTxtView)).getText());
+        assertTrue(Screen.onScreen(incash));
     }
 
     /** Issue 60.3: an unchanged stock's header (ITC on BSE in the stand-in's session of 4 Jan 2027), its arrow hidden, sets its change apart from its price. */
