@@ -3483,8 +3483,8 @@ public class MarketWatchFragment extends Fragment
                                 ((ViewGroup) headerLabel3.getParent()).removeView(headerLabel3);
                             }
                             headerContainer.addView(headerLabel3);
-                            bitValues.add((byte) 6);
-                            bitValues.add((byte) 7);
+                            bitValues.add((byte) 14);
+                            bitValues.add((byte) 18);
 
                             break;
                         case 4:
@@ -3492,8 +3492,8 @@ public class MarketWatchFragment extends Fragment
                                 ((ViewGroup) headerLabel4.getParent()).removeView(headerLabel4);
                             }
                             headerContainer.addView(headerLabel4);
-                            bitValues.add((byte) 8);
-                            bitValues.add((byte) 9);
+                            bitValues.add((byte) 15);
+                            bitValues.add((byte) 19);
                             break;
                         case 5:
                             if (headerLabel5.getParent() != null) {
@@ -3508,21 +3508,16 @@ public class MarketWatchFragment extends Fragment
                                 ((ViewGroup) headerLabel6.getParent()).removeView(headerLabel6);
                             }
                             headerContainer.addView(headerLabel6);
-                            bitValues.add((byte) 12);
-                            bitValues.add((byte) 13);
+                            bitValues.add((byte) 8);
+                            bitValues.add((byte) 10);
                             break;
                         case 7:
                             if (headerLabel7.getParent() != null) {
                                 ((ViewGroup) headerLabel7.getParent()).removeView(headerLabel7);
                             }
                             headerContainer.addView(headerLabel7);
-                            bitValues.add((byte) 10);
+                            bitValues.add((byte) 6);
                             bitValues.add((byte) 11);
-                            AppHelper2.getInstance();
-                            if (AppHelper2.isNetworkAvailable) {
-                                bitValues.add((byte) 34);
-                                bitValues.add((byte) 35);
-                            }
                             break;
                         case 8:
                             if (headerLabel8.getParent() != null) {
@@ -3550,8 +3545,8 @@ public class MarketWatchFragment extends Fragment
                                 ((ViewGroup) headerLabel11.getParent()).removeView(headerLabel11);
                             }
                             headerContainer.addView(headerLabel11);
-                            bitValues.add((byte) 27);
-                            bitValues.add((byte) 28);
+                            bitValues.add((byte) 12);
+                            bitValues.add((byte) 13);
 
                             break;
                         case 12:

@@ -35,17 +35,22 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.master2.MasterDataLoaderTest;
 import quote2.MarketData;
 import quote2.QuoteHolder;
 import quote2.ScripLimit;
+import standin.StandIn;
 
 /** The watch the main shell's watch-list tab opens: its rows follow the watch's switches, its buttons open its screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,9 +185,12 @@ public class WatchListTabTest {
         assertEquals("Cancel", ((Button) columns.findViewById(R.id.btnCancel)).getText().toString());
     }
 
-    /** A column ticked in Column Settings and kept with Done joins the watch's header. */
+    /** A column ticked in Column Settings and kept with Done joins the watch's header, and its rows show what the feed serves for it. */
     @Test
-    public void aTickedColumnJoinsTheWatch() {
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void aTickedColumnJoinsTheWatch() throws Exception {
+        StandIn.startWithSettings();
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());   // as the splash opens it: the list's scrips
         MarketWatchFragment watch = openMine();
         ViewGroup header = watch.requireView().findViewById(R.id.headerList);
         assertEquals(null, header.findViewById(R.id.bidPriceHeader));   // LTP and change alone, as on a fresh install
@@ -195,6 +203,23 @@ public class WatchListTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         View shown = header.findViewById(R.id.bidPriceHeader);
         assertTrue(shown != null && shown.isShown());
+        // the watch polls the feed in the background; the stand-in bids a tick (0.05) below the last price
+        View row = null;
+        for (int i = 0; i < 100 && (row == null || "N/A".equals(text(row, R.id.textBidP)) || "N/A".equals(text(row, R.id.textLTP))); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            row = ((ListView) watch.requireView().findViewById(R.id.feedDataListView)).getChildAt(0);
+        }
+        assertEquals(String.format(Locale.US, "%.2f", Double.parseDouble(text(row, R.id.textLTP)) - 0.05), text(row, R.id.textBidP));
+    }
+
+    @After
+    public void stopStandIn() {
+        StandIn.stop();   // where a test started it
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The watch of a list the user keeps, with NSE RELIANCE, its columns as on a fresh install. */
