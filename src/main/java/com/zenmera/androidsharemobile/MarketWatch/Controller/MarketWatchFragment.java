@@ -3812,10 +3812,6 @@ public class MarketWatchFragment extends Fragment
     private TextView exchangeLabel;
     private TextView countLabel;
     private String tag = getClass().getSimpleName();
-    /**
-     * -2 and -3 select local sorts in sortByHeader; any other id is sent to the server.
-     */
-    private short sortHeaderId = -1;
     float lastTouchX = 0.0F;
     float lastTouchY = 0.0F;
 
@@ -4098,7 +4094,7 @@ public class MarketWatchFragment extends Fragment
         // Create and configure new sort task
         sortTask = new OrderSortTask(activity, pendingSort);
         sortTask.showProgressDialog();
-        short headerPosition = sortHeaderId;
+        short headerPosition = (short) sortColumn2;
 
         // -2 and -3 are sorted on the device by scrip name and by exchange; every other header id
         // is sent to the server. pendingSort 0 picks the first comparator of each pair.
@@ -4166,11 +4162,11 @@ public class MarketWatchFragment extends Fragment
             for (int j = 0; j < scrips.size(); j++) {
                 try {
                     codeBytes = ArrayUtils.addAll(codeBytes,
-                            ByteConverter.encodeInt(Integer.parseInt("" + scrips.get(j).scrip.getExchange().getValue() + scrips.get(j).scrip.getScripCode())));
+                            ByteConverter.encodeInt(Integer.parseInt("" + scrips.get(j).scrip.getExchange().getValue() + scrips.get(j).scrip.getQuantity())));
                 } catch (NumberFormatException e) {
                     ExceptionLogger.logException(e);
                     codeBytes = ArrayUtils.addAll(codeBytes,
-                            ByteConverter.encodeLong(Long.parseLong("" + scrips.get(j).scrip.getExchange().getValue() + scrips.get(j).scrip.getScripCode())));
+                            ByteConverter.encodeLong(Long.parseLong("" + scrips.get(j).scrip.getExchange().getValue() + scrips.get(j).scrip.getQuantity())));
                 }
             }
 
@@ -4183,7 +4179,7 @@ public class MarketWatchFragment extends Fragment
             // Build request with bit flags for sorting
             String bitString = FeedBit.getBitValue(FeedBit.SORTING_MARKETWATCH);
             long feedKey = ByteConverter.parseBinary(bitString);
-            sortTask.buildRequest(feedKey, bitString.length(), sortHeaderId, (short) scrips.size(), codeBytes);
+            sortTask.buildRequest(feedKey, bitString.length(), headerPosition, (short) scrips.size(), codeBytes);
 
             // Execute sort request
             sortTask.startSort("https://api.example/mobile/service/feed/getSorting");
@@ -5410,7 +5406,7 @@ public class MarketWatchFragment extends Fragment
                 // every header below.
                 case R.id.scripListHeading:
                     if (scrips.size() > 0)
-                        toggleStatusSort(view);
+                        toggleSecondColumnSort(view);
                     break;
                 case R.id.ltpHeader:
                     if (scrips.size() > 0)

@@ -90,6 +90,25 @@ public class WatchListTabTest {
         assertEquals(View.GONE, lastTime(watch));
     }
 
+    /** A tap on the Scrip Name heading sorts the rows by name, and the next tap turns the order round. */
+    @Test
+    public void theScripNameHeadingSortsBothWays() {
+        MarketWatchFragment watch = (MarketWatchFragment) openWatchListTab();
+        watch.scrips.clear();
+        for (String code : new String[]{"TCS", "INFY", "WIPRO"}) {
+            QuoteHolder row = new QuoteHolder();
+            row.scrip = infosys();
+            row.scrip.setScripCode(code);
+            row.quote = new MarketData();
+            watch.scrips.add(row);
+        }
+        View heading = watch.requireView().findViewById(R.id.scripListHeading);
+        heading.performClick();
+        assertEquals("WIPRO TCS INFY", codes(watch));
+        heading.performClick();
+        assertEquals("INFY TCS WIPRO", codes(watch));
+    }
+
     /** Editing a watch list that a home-screen widget shows puts its new scrips on the widget. */
     @Test
     public void editedWatchReachesItsWidget() throws ReflectiveOperationException {
@@ -235,6 +254,12 @@ public class WatchListTabTest {
                 return (FloatingActionButton) child;
         }
         return null;
+    }
+
+    private static String codes(MarketWatchFragment watch) {
+        StringBuilder codes = new StringBuilder();
+        for (QuoteHolder row : watch.scrips) codes.append(codes.length() > 0 ? " " : "").append(row.scrip.getScripCode());
+        return codes.toString();
     }
 
     private int lastTime(MarketWatchFragment watch) {
