@@ -43,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.master2.MasterDataLoaderTest;
+
 import quote2.MarketData;
 import quote2.QuoteHolder;
 import quote2.ScripLimit;
@@ -195,6 +197,19 @@ public class WatchListTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         View shown = header.findViewById(R.id.bidPriceHeader);
         assertTrue(shown != null && shown.isShown());
+    }
+
+    /** The List/Card toggle shows the watch's scrips as cards, and the list again. */
+    @Test
+    public void theToggleShowsTheScripsAsCards() throws Exception {
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());   // as the splash opens it
+        MarketWatchFragment watch = openMine();
+        watch.requireView().findViewById(R.id.tv_changeView).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));   // the next frame lays the cards out
+        RecyclerView cards = watch.requireView().findViewById(R.id.mwCardView);
+        assertEquals("RELIANCE", ((TextView) cards.getChildAt(0).findViewById(R.id.txtMwCardSymbol)).getText().toString());
+        watch.requireView().findViewById(R.id.tv_changeView).performClick();   // and back to the list, which the next watch opens in
+        assertTrue(watch.requireView().findViewById(R.id.scripNameListView).isShown() && !cards.isShown());
     }
 
     /** The watch of a list the user keeps, with NSE RELIANCE, its columns as on a fresh install. */
