@@ -262,6 +262,19 @@ public class WatchListTabTest {
         return shown.toString();
     }
 
+    /** The List/Card toggle shows the watch's scrips as cards, and the list again. */
+    @Test
+    public void theToggleShowsTheScripsAsCards() throws Exception {
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());   // as the splash opens it
+        MarketWatchFragment watch = openMine("111000");
+        watch.requireView().findViewById(R.id.tv_changeView).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));   // the next frame lays the cards out
+        RecyclerView cards = watch.requireView().findViewById(R.id.mwCardView);
+        assertEquals("RELIANCE", ((TextView) cards.getChildAt(0).findViewById(R.id.txtMwCardSymbol)).getText().toString());
+        watch.requireView().findViewById(R.id.tv_changeView).performClick();   // and back to the list, which the next watch opens in
+        assertTrue(watch.requireView().findViewById(R.id.scripNameListView).isShown() && !cards.isShown());
+    }
+
     /** The watch of a list the user keeps ("111000": NSE RELIANCE), its columns as on a fresh install. */
     private MarketWatchFragment openMine(String series) {
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).clearNewHeaders();
