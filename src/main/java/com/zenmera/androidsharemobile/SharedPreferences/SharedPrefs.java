@@ -2193,21 +2193,9 @@ public class SharedPrefs {
         editor.apply();
     }
 
-    public void setBottomBarShown(String shown) {
-        SharedPreferences.Editor editor = commonPrefs.edit();
-        editor.putString("bottomBarShown", shown);
-        editor.apply();
-    }
-
     public void setPostLoginStage(int stage) {
         SharedPreferences.Editor editor = commonPrefs.edit();
         editor.putInt("postLoginStage", stage);
-        editor.apply();
-    }
-
-    public void saveLastTab(String tab) {
-        SharedPreferences.Editor editor = commonPrefs.edit();
-        editor.putString("lastTab", tab);
         editor.apply();
     }
 

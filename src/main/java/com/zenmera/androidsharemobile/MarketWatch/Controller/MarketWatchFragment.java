@@ -1793,7 +1793,7 @@ public class MarketWatchFragment extends Fragment
      * The shown flag is persisted before the panel animates in.
      */
     private void showSlideInPanel() {
-        SharedPrefs.getInstance(getActivity()).setBottomBarShown("1");
+        SharedPrefs.getInstance(getActivity()).saveIndicesVisible("1");
         bottomBar.setVisibility(View.VISIBLE);
         Animation slideAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.right_to_left);
         bottomBar.startAnimation(slideAnim);
@@ -2176,7 +2176,7 @@ public class MarketWatchFragment extends Fragment
     }
 
     private void hideSlidePanel() {
-        SharedPrefs.getInstance(getActivity()).saveLastTab("0");
+        SharedPrefs.getInstance(getActivity()).saveIndicesVisible("0");
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.swipe_left);
         bottomBar.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {

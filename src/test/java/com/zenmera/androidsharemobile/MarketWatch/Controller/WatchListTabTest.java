@@ -197,6 +197,17 @@ public class WatchListTabTest {
         assertTrue(shown != null && shown.isShown());
     }
 
+    /** Hide Indices hides the indices bar, also in the watch opened again; Show Indices brings it back. */
+    @Test
+    public void hiddenIndicesComeBack() {
+        MarketWatchFragment watch = openMine();
+        fabButton(watch, "Hide Indices").performClick();
+        watch = openMine();
+        assertEquals(View.GONE, watch.requireView().findViewById(R.id.llIndices).getVisibility());
+        fabButton(watch, "Show Indices").performClick();
+        assertEquals(View.VISIBLE, watch.requireView().findViewById(R.id.llIndices).getVisibility());
+    }
+
     /** The watch of a list the user keeps, with NSE RELIANCE, its columns as on a fresh install. */
     private MarketWatchFragment openMine() {
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).clearNewHeaders();
@@ -234,6 +245,15 @@ public class WatchListTabTest {
             if (child instanceof FloatingActionButton && shell.getString(label).equals(((FloatingActionButton) child).getLabelText()))
                 return (FloatingActionButton) child;
         }
+        return null;
+    }
+
+    /** The floating menu's button that reads this label, or null. */
+    private static FloatingActionButton fabButton(MarketWatchFragment watch, String label) {
+        FloatingActionMenu menu = watch.requireView().findViewById(R.id.fab);
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (menu.getChildAt(i) instanceof FloatingActionButton && label.equals(((FloatingActionButton) menu.getChildAt(i)).getLabelText()))
+                return (FloatingActionButton) menu.getChildAt(i);
         return null;
     }
 

@@ -86,6 +86,7 @@ public class WatchPricesTest {
         assertEquals(3, shown.getChildCount());   // every row of the list is on screen, and each gets a price
         ListView names = watch.getView().findViewById(R.id.scripNameListView);
         assertEquals(names.getChildAt(2).getTop(), shown.getChildAt(2).getTop());   // each name stands beside its own prices (issue 42.4)
+        assertEquals(watch.getView().findViewById(R.id.changeHeader).getLeft(), shown.getChildAt(0).findViewById(R.id.changeColumn).getLeft());   // and each column stands under its header
         // the name column has room for a name, and the columns are worded
         assertTrue(watch.getView().findViewById(R.id.scripNameListView).getWidth() > ((TextView) watch.getView().findViewById(R.id.ltpHeader)).getWidth() && ((TextView) watch.getView().findViewById(R.id.ltpHeader)).getText().toString().equals("LTP"));
         assertEquals("RELIANCE", watch.scrips.get(0).scrip.getScripCode());
