@@ -109,9 +109,9 @@ public class WatchListTabTest {
         }
         View heading = watch.requireView().findViewById(R.id.scripListHeading);
         heading.performClick();
-        assertEquals("WIPRO TCS INFY", codes(watch));
+        assertEquals("WIPRO TCS INFY", symbols(watch));
         heading.performClick();
-        assertEquals("INFY TCS WIPRO", codes(watch));
+        assertEquals("INFY TCS WIPRO", symbols(watch));
     }
 
     /** Editing a watch list that a home-screen widget shows puts its new scrips on the widget. */
@@ -275,6 +275,17 @@ public class WatchListTabTest {
         assertTrue(watch.requireView().findViewById(R.id.scripNameListView).isShown() && !cards.isShown());
     }
 
+    /** Hide Indices hides the indices bar, also in the watch opened again; Show Indices brings it back. */
+    @Test
+    public void hiddenIndicesComeBack() {
+        MarketWatchFragment watch = openMine("111000");
+        fabButton(watch, "Hide Indices").performClick();
+        watch = openMine("111000");
+        assertEquals(View.GONE, watch.requireView().findViewById(R.id.llIndices).getVisibility());
+        fabButton(watch, "Show Indices").performClick();
+        assertEquals(View.VISIBLE, watch.requireView().findViewById(R.id.llIndices).getVisibility());
+    }
+
     /** The watch of a list the user keeps ("111000": NSE RELIANCE), its columns as on a fresh install. */
     private MarketWatchFragment openMine(String series) {
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).clearNewHeaders();
@@ -316,10 +327,13 @@ public class WatchListTabTest {
         return null;
     }
 
-    private static String codes(MarketWatchFragment watch) {
-        StringBuilder codes = new StringBuilder();
-        for (QuoteHolder row : watch.scrips) codes.append(codes.length() > 0 ? " " : "").append(row.scrip.getScripCode());
-        return codes.toString();
+    /** The floating menu's button that reads this label, or null. */
+    private static FloatingActionButton fabButton(MarketWatchFragment watch, String label) {
+        FloatingActionMenu menu = watch.requireView().findViewById(R.id.fab);
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (menu.getChildAt(i) instanceof FloatingActionButton && label.equals(((FloatingActionButton) menu.getChildAt(i)).getLabelText()))
+                return (FloatingActionButton) menu.getChildAt(i);
+        return null;
     }
 
     private int lastTime(MarketWatchFragment watch) {
