@@ -4765,10 +4765,9 @@ public class ScripRepository<T> {
                 case MX:
                     TableName = "MCXCOMMScripDetail";
                     break;
-                // An unmapped exchange returns an empty DerivativesScripInfo instead of null,
-                // which skips the token check at the end.
+                // An exchange with no contract table (BSE currency, RB) has no such contract.
                 default:
-                    return derivativesScripInfo;
+                    return null;
             }
 
             if (TableName.equalsIgnoreCase("")) {

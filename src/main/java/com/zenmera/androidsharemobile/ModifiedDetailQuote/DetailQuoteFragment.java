@@ -956,7 +956,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                 // Any non-cash scrip is cast to DerivativesScripInfo. The counterpart on the other
                 // exchange is matched by symbol, expiry, instrument and option type.
                 if (ExchangeSegment.getSegment(scrip.getExchange()) != ExchangeSegment.CASH) {
-                    clickedScrip = ScripRepository.getInstance().findDerivativeScrip(this.getActivity(), Exchanges.getExchangeNumber(bseExchange),  scrip.getSymbol(), ((DerivativesScripInfo) scrip).getExpiryTime(), (short) ((DerivativesScripInfo) scrip).getOptionType().getValue(), ((DerivativesScripInfo) scrip).strikePrice);
+                    clickedScrip = ScripRepository.getInstance().findDerivativeScrip(this.getActivity(), Exchanges.getExchangeNumber(bseExchange),  scrip.getScripCode(), ((DerivativesScripInfo) scrip).getExpiryTime(), (short) ((DerivativesScripInfo) scrip).getOptionType().getValue(), ((DerivativesScripInfo) scrip).strikePrice);
                 } else {
                     clickedScrip = ScripRepository.getInstance().resolveScrip(this.getActivity(), Exchanges.getExchangeNumber(bseExchange), scrip.getSymbol());
                 }
@@ -980,7 +980,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                 IScrip derivedScrip=null;
 
                 if (ExchangeSegment.getSegment(scrip.getExchange()) != ExchangeSegment.CASH) {
-                    derivedScrip = ScripRepository.getInstance().findDerivativeScrip(this.getActivity(), Exchanges.getExchangeNumber(nseExchange),  scrip.getSymbol(), ((DerivativesScripInfo) scrip).getExpiryTime(), (short) ((DerivativesScripInfo) scrip).getOptionType().getValue(), ((DerivativesScripInfo) scrip).strikePrice);
+                    derivedScrip = ScripRepository.getInstance().findDerivativeScrip(this.getActivity(), Exchanges.getExchangeNumber(nseExchange),  scrip.getScripCode(), ((DerivativesScripInfo) scrip).getExpiryTime(), (short) ((DerivativesScripInfo) scrip).getOptionType().getValue(), ((DerivativesScripInfo) scrip).strikePrice);
                 } else {
                     derivedScrip = ScripRepository.getInstance().resolveScrip(this.getActivity(), Exchanges.getExchangeNumber(nseExchange), scrip.getSymbol());
                 }

@@ -2,6 +2,7 @@ package com.zenmera.androidsharemobile.ModifiedDetailQuote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The detailed quote (event 5): its tabs and the pages they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +191,32 @@ public class DetailQuoteFragmentTest {
         assertEquals("1512.70 +9.65 (+0.64%)", ltp.getText() + " " + ((TextView) quote.findViewById(R.id.priceChangeTxtView)).getText());
         assertEquals("1502.60 +6.50 (+0.43%)", incash.getText() + " " + ((TextView) quote.findViewById(R.id.incash_priceChangeTxtView)).getText());
         assertTrue(Screen.onScreen(incash));
+    }
+
+    /**
+     * A call's, a currency future's and a commodity future's headers (in the stand-in's session of 4 Jan 2027) show their served change;
+     * the first toggle finds the contract on its own exchange, the second says the other has none (no NIFTY on BSE, no BSE currency, no GOLD on NCDEX).
+     */
+    @Test
+    public void aDerivativesHeaderShowsItsChangeAndItsTogglesFindItsContract() throws Exception {
+        System.setProperty("standin.time", "2027-01-04T10:10:00Z");
+        StandIn.startWithSettings();
+        String[][] contracts = {{"12", "35002", "582.00 +88.65 (+17.97%)", "NSE", "BSE"}, {"13", "40001", "84.0775 +0.2300 (+0.28%)", "NSE", "BSE"},
+                {"32", "50001", "76644.00 +504.00 (+0.66%)", "MCX", "NCDEX"}};   // NIFTY 23900 CE, USDINR and GOLD futures
+        for (String[] contract : contracts) {
+            View quote = openQuote(Integer.parseInt(contract[0]), contract[1]).getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+            TextView ltp = quote.findViewById(R.id.ltpTxtView);
+            for (int i = 0; i < 200 && !ltp.getText().toString().matches("[0-9.]+"); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertEquals(contract[2], ltp.getText() + " " + ((TextView) quote.findViewById(R.id.priceChangeTxtView)).getText());
+            tap(quote.findViewById(R.id.nseToggle));
+            assertNotEquals("Scrip not available in " + contract[3], ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            tap(quote.findViewById(R.id.bseToggle));
+            assertEquals("Scrip not available in " + contract[4], ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Issue 60.3: an unchanged stock's header (ITC on BSE in the stand-in's session of 4 Jan 2027), its arrow hidden, sets its change apart from its price. */
