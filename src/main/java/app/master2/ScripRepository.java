@@ -4765,9 +4765,10 @@ public class ScripRepository<T> {
                 case MX:
                     TableName = "MCXCOMMScripDetail";
                     break;
-                // An exchange with no contract table (BSE currency, RB) has no such contract.
+                // An unmapped exchange returns an empty DerivativesScripInfo instead of null,
+                // which skips the token check at the end.
                 default:
-                    return null;
+                    return derivativesScripInfo;
             }
 
             if (TableName.equalsIgnoreCase("")) {

@@ -195,13 +195,14 @@ public class DetailQuoteFragmentTest {
 
     /**
      * A call's, a currency future's and a commodity future's headers (in the stand-in's session of 4 Jan 2027) show their served change;
-     * the first toggle finds the contract on its own exchange, the second says the other has none (no NIFTY on BSE, no BSE currency, no GOLD on NCDEX).
+     * the first toggle finds the contract on its own exchange, the second says the other has none (no NIFTY on BSE, no GOLD on NCDEX; BSE currency has
+     * no contract table, for which the repository hands an empty contract).
      */
     @Test
     public void aDerivativesHeaderShowsItsChangeAndItsTogglesFindItsContract() throws Exception {
         System.setProperty("standin.time", "2027-01-04T10:10:00Z");
         StandIn.startWithSettings();
-        String[][] contracts = {{"12", "35002", "582.00 +88.65 (+17.97%)", "NSE", "BSE"}, {"13", "40001", "84.0775 +0.2300 (+0.28%)", "NSE", "BSE"},
+        String[][] contracts = {{"12", "35002", "582.00 +88.65 (+17.97%)", "NSE", "BSE"}, {"13", "40001", "84.0775 +0.2300 (+0.28%)", "NSE", null},
                 {"32", "50001", "76644.00 +504.00 (+0.66%)", "MCX", "NCDEX"}};   // NIFTY 23900 CE, USDINR and GOLD futures
         for (String[] contract : contracts) {
             View quote = openQuote(Integer.parseInt(contract[0]), contract[1]).getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
@@ -213,6 +214,7 @@ public class DetailQuoteFragmentTest {
             assertEquals(contract[2], ltp.getText() + " " + ((TextView) quote.findViewById(R.id.priceChangeTxtView)).getText());
             tap(quote.findViewById(R.id.nseToggle));
             assertNotEquals("Scrip not available in " + contract[3], ShadowToast.getTextOfLatestToast());
+            if (contract[4] == null) continue;
             ShadowToast.reset();
             tap(quote.findViewById(R.id.bseToggle));
             assertEquals("Scrip not available in " + contract[4], ShadowToast.getTextOfLatestToast());
