@@ -4848,7 +4848,7 @@ public class MarketWatchFragment extends Fragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (parent == footerView) {
-                    showScripMenu(scrips.get(position));
+                    openScripActionMenu(position);
                 }
             }
         });
@@ -4929,7 +4929,7 @@ public class MarketWatchFragment extends Fragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (parent == footerView) {
-                    showScripMenu(scrips.get(position));
+                    openScripActionMenu(position);
                 }
             }
         });
@@ -4994,7 +4994,7 @@ public class MarketWatchFragment extends Fragment
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                showScripMenu(scrips.get(position));
+                openScripActionMenu(position);
             }
         });
 
@@ -5037,7 +5037,7 @@ public class MarketWatchFragment extends Fragment
         cardAdapter.setCardActionListener(new CardActionListener() {
             @Override
             public void onItemClicked(int position) {
-                showScripMenu(scrips.get(position));
+                openScripActionMenu(position);
             }
 
             @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.Global.AppWidget.model.WidgetScripModel;
 import com.zenmera.androidsharemobile.MarketWatch.Model.ScripInfoModified;
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.DetailQuoteFragment;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.ScripSearch.Controller.QuoteSearchEquityFragment;
 import com.zenmera.androidsharemobile.ScripSearch.Controller.ScripSearchActivity;
@@ -43,7 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.master2.MasterDataLoaderTest;
@@ -284,6 +289,35 @@ public class WatchListTabTest {
         assertEquals(View.GONE, watch.requireView().findViewById(R.id.llIndices).getVisibility());
         fabButton(watch, "Show Indices").performClick();
         assertEquals(View.VISIBLE, watch.requireView().findViewById(R.id.llIndices).getVisibility());
+    }
+
+    /** A tap on a row opens the scrip's trade menu, and its Detail Quote covers the watch: a tap where the row lies stays on the quote. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTappedRowOpensItsTradeMenuAndQuote() throws Exception {
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());   // as the splash opens it: the list's scrips
+        RuntimeEnvironment.getApplication().getSharedPreferences("PrefShowCaseView", 0).edit().putBoolean("actionScripMW", true).putBoolean("addScripMW", true).putBoolean("scripShortcut", true).putBoolean("landscapeIcon", true).commit();   // the guides seen before
+        MarketWatchFragment watch = openMine("111000,111007,111014");   // NSE RELIANCE, TCS and HDFCBANK
+        View hdfcBank = ((ListView) watch.requireView().findViewById(R.id.feedDataListView)).getChildAt(2);
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        for (int tries = 0; tries < 3 && ShadowAlertDialog.getLatestAlertDialog() == loading; tries++)
+            tap(hdfcBank);   // a price tick that re-binds the rows while the row shows pressed drops the tap, as on a device
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Buy", ((TextView) menu.getListView().getChildAt(0)).getText().toString());
+        tap(menu.getListView().getChildAt(2));   // Buy, Sell, Detail Quote
+        assertEquals(DetailQuoteFragment.class, shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
+        tap(hdfcBank);   // under the quote's price, above its tabs
+        assertEquals(menu, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** A finger's tap on a laid-out screen (a list drops one meanwhile), then a second of frames 16 ms apart: a list clicks after the row shows pressed. */
+    private static void tap(View view) {
+        for (int frame = 0; frame < 50 && view.getRootView().isLayoutRequested(); frame++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        host.Screen.tap(view);
+        for (int frame = 0; frame < 60; frame++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     /** The watch of a list the user keeps ("111000": NSE RELIANCE), its columns as on a fresh install. */
