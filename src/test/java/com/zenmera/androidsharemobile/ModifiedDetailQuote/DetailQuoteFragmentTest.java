@@ -94,6 +94,14 @@ public class DetailQuoteFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Up to 20 s for the stand-in's answer to reach the quote. */
+    private static void awaitServed(java.util.function.BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 200 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     /** A cash scrip's quote (event 5) opened by a trading user. */
     private static MainActivity openQuote(int exchange, String symbol) throws Exception {
         MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
@@ -167,10 +175,7 @@ public class DetailQuoteFragmentTest {
         StandIn.startWithSettings();
         View quote = openQuote(11, "RELIANCE").getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
         TextView ltp = quote.findViewById(R.id.ltpTxtView), previousClose = quote.findViewById(R.id.txtPrevCloseValue);
-        for (int i = 0; i < 200 && ltp.getText().length() == 0; i++) {
-            Thread.sleep(100);   // the Overview's answer comes from the stand-in
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        awaitServed(() -> ltp.getText().length() > 0);   // the Overview's answer comes from the stand-in
         float change = Float.parseFloat(ltp.getText().toString()) - Float.parseFloat(previousClose.getText().toString());
         String header = ((TextView) quote.findViewById(R.id.priceChangeTxtView)).getText().toString();
         assertTrue(header, header.startsWith(String.format(Locale.US, "%+.2f (", change)));
@@ -184,10 +189,7 @@ public class DetailQuoteFragmentTest {
         StandIn.startWithSettings();
         View quote = openQuote(12, "37101").getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();   // the contract's code, as the derivatives search hands it
         TextView ltp = quote.findViewById(R.id.ltpTxtView), incash = quote.findViewById(R.id.incash_ltpTxtView);
-        for (int i = 0; i < 200 && !(ltp.getText().toString().matches("[0-9.]+") && incash.length() > 0); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        awaitServed(() -> ltp.getText().toString().matches("[0-9.]+") && incash.length() > 0);
         assertEquals("1512.70 +9.65 (+0.64%)", ltp.getText() + " " + ((TextView) quote.findViewById(R.id.priceChangeTxtView)).getText());
         assertEquals("1502.60 +6.50 (+0.43%)", incash.getText() + " " + ((TextView) quote.findViewById(R.id.incash_priceChangeTxtView)).getText());
         assertTrue(Screen.onScreen(incash));
@@ -207,10 +209,7 @@ public class DetailQuoteFragmentTest {
         for (String[] contract : contracts) {
             View quote = openQuote(Integer.parseInt(contract[0]), contract[1]).getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
             TextView ltp = quote.findViewById(R.id.ltpTxtView);
-            for (int i = 0; i < 200 && !ltp.getText().toString().matches("[0-9.]+"); i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
+            awaitServed(() -> ltp.getText().toString().matches("[0-9.]+"));
             assertEquals(contract[2], ltp.getText() + " " + ((TextView) quote.findViewById(R.id.priceChangeTxtView)).getText());
             tap(quote.findViewById(R.id.nseToggle));
             assertNotEquals("Scrip not available in " + contract[3], ShadowToast.getTextOfLatestToast());
@@ -229,10 +228,7 @@ public class DetailQuoteFragmentTest {
         StandIn.startWithSettings();
         View quote = openQuote(21, "ITC").getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
         TextView ltp = quote.findViewById(R.id.ltpTxtView), change = quote.findViewById(R.id.priceChangeTxtView);
-        for (int i = 0; i < 200 && !ltp.getText().toString().matches("[0-9.]+"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        awaitServed(() -> ltp.getText().toString().matches("[0-9.]+"));
         assertEquals("456.55 0.00 (N/A)", ltp.getText() + " " + change.getText());
         float gap = change.getLeft() + change.getPaddingStart() - (ltp.getLeft() + ltp.getPaddingStart() + ltp.getPaint().measureText(ltp.getText().toString()));
         assertTrue(gap + " px", !quote.findViewById(R.id.arrow_container).isShown() && gap >= 4 * quote.getResources().getDisplayMetrics().density);
