@@ -105,6 +105,7 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
 
     private View rootView;
     private AppCompatActivity hostActivity;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     boolean formSubmitted = false;
     private final String[] contactsPermissions = {Manifest.permission.READ_CONTACTS};
@@ -516,12 +517,13 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
 
 
         // Any back stack change clears errors and focus on all form fields.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 clearFieldErrors();
             }
-        });
+        };
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
 
         nameField.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -597,6 +599,8 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
             if(branchPopup != null) {
                 branchPopup.dismiss();
             }
+            if(backStackListener != null && getActivity() != null)
+                getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
             if(getActivity() instanceof com.zenmera.androidsharemobile.Activities.MainActivity)
                 ((com.zenmera.androidsharemobile.Activities.MainActivity)getActivity()).resumeVisibleFragments();
         }
@@ -924,7 +928,7 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
         if (ContextCompat.checkSelfPermission(getActivity(), contactsPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        return shouldShowRequestPermissionRationale(contactsPermissions[0]);
+        return false;
     }
 
     /**
@@ -968,10 +972,10 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
             if (c != null && c.moveToFirst()) {
                 do {
                     // Index 4 is the second NUMBER column of the projection and holds the same
-                    // value as index 0. Each row overwrites phoneNumber, so the number from the
-                    // last row returned is kept. With no rows it stays empty.
+                    // value as index 0. The loop stops at the first row with a number, so the
+                    // most primary number is kept. With no rows it stays empty.
                     phoneNumber = c.getString(4 /* index of the default number field */);
-                } while (c.moveToNext());
+                } while (TextUtils.isEmpty(phoneNumber) && c.moveToNext());
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
