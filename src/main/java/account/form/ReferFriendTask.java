@@ -148,8 +148,8 @@ public class ReferFriendTask extends AsyncTask<Void, Void, String> {
         } else {
             try {
                 JSONObject resJsonObject = new JSONObject(response);
-                // Without a resData field no callback runs, so the caller's dialog is not
-                // dismissed. The decoded bytes start with an int that is read and dropped. The
+                // Without a resData field onFailure is called with an empty error.
+                // The decoded bytes start with an int that is read and dropped. The
                 // length-prefixed string after it is the message passed to onComplete.
                 if (resJsonObject.has("resData")) {
                     String resData = resJsonObject.getString("resData");
@@ -170,9 +170,13 @@ public class ReferFriendTask extends AsyncTask<Void, Void, String> {
                             callback.onFailure("");
                         }
                     }
+                } else if (callback != null) {
+                    callback.onFailure("");
                 }
             } catch (Exception ex) {
-                callback.onFailure("");
+                if (callback != null) {
+                    callback.onFailure("");
+                }
                 ExceptionLogger.logException(ex);
                 new ErrorReporter(context).logException("ReferAFriendAsyncTask", "Error", ex, "ReferAFriendAsyncTask");
             }
