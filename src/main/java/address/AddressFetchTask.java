@@ -56,7 +56,6 @@ public class AddressFetchTask extends AsyncTask<Void, Void, String> {
                     stringBuffer.append(line);
                 }
                 responseString = stringBuffer.toString();
-                callback.onComplete(responseString);
             }
 
             return responseString;
@@ -72,6 +71,14 @@ public class AddressFetchTask extends AsyncTask<Void, Void, String> {
             } catch (IOException e) {
                 ExceptionLogger.logException(e);
             }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        callback.onComplete(result);
     }
 }
