@@ -23,7 +23,8 @@ import java.util.LinkedHashMap;
 /**
  * Flattens a map of exchange key to PriceRecord lists into one list of switch rows. Each group
  * starts with a header row whose record has unitCount -1 and decimals set to the exchange key.
- * Rows belong to a group when their record's decimals equals the header's.
+ * Rows belong to a group when their record's decimals equals the header's; NF and BF rows share
+ * the one derivative group.
  */
 public class NotificationSettingsAdapter extends BaseAdapter {
     private ArrayList<Pair<String, PriceRecord>> items = new ArrayList<>();
@@ -103,8 +104,8 @@ public class NotificationSettingsAdapter extends BaseAdapter {
     }
 
     /**
-     * Keeps header and child switches consistent. Toggling a header sets every row with the same
-     * key, the header included. Checking a child also checks its header. Unchecking the last
+     * Keeps header and child switches consistent. Toggling a header sets every row in its group,
+     * the header included. Checking a child also checks its header. Unchecking the last
      * enabled child unchecks the header.
      */
     private void updateCheckState(final int position, final int key, final int unitCount, final boolean isChecked) {
@@ -114,7 +115,7 @@ public class NotificationSettingsAdapter extends BaseAdapter {
         // key holds the row's decimals value, passed in from the switch tag.
         if (unitCount == -1) {
             for (Pair<String, PriceRecord> listRow : items) {
-                if (listRow.second.decimals == key) {
+                if (isSameGroup(listRow.second.decimals, key)) {
                     listRow.second.enabled = isChecked;
                 }
             }
@@ -126,12 +127,12 @@ public class NotificationSettingsAdapter extends BaseAdapter {
             int keyRowPosition = 0;
             // check the header row when a child row is checked and count the enabled child rows
             for (Pair<String, PriceRecord> listRow : items) {
-                if (key == listRow.second.decimals && listRow.second.unitCount == -1) {
+                if (isSameGroup(key, listRow.second.decimals) && listRow.second.unitCount == -1) {
                     keyRowPosition = items.indexOf(listRow);
                 }
-                if (key == listRow.second.decimals && listRow.second.unitCount == -1 && isChecked) {
+                if (isSameGroup(key, listRow.second.decimals) && listRow.second.unitCount == -1 && isChecked) {
                     listRow.second.enabled = isChecked;
-                } else if (key == listRow.second.decimals && listRow.second.unitCount != -1 && listRow.second.enabled) {
+                } else if (isSameGroup(key, listRow.second.decimals) && listRow.second.unitCount != -1 && listRow.second.enabled) {
                     ++unitCounts;
                 }
             }
@@ -145,6 +146,15 @@ public class NotificationSettingsAdapter extends BaseAdapter {
         }
     }
 
+    private boolean isSameGroup(int a, int b) {
+        if (a == b) {
+            return true;
+        }
+        int nf = Exchanges.NF.getValue();
+        int bf = Exchanges.BF.getValue();
+        return (a == nf || a == bf) && (b == nf || b == bf);
+    }
+
     /**
      * Rebuilds the map held by this adapter from the current rows in list order. This is the same
      * instance passed to populate, so the caller's map is cleared and refilled.
@@ -152,9 +162,8 @@ public class NotificationSettingsAdapter extends BaseAdapter {
     public LinkedHashMap<Integer, ArrayList<PriceRecord>> collectNotificationMap() {
         notificationMap.clear();
         for (Pair<String, PriceRecord> item : items) {
-            // Header rows are recognised by their label and left out. Any child whose description
-            // contains " notification" is left out as well.
-            if (item.first.contains(" notification")) {
+            // Header rows are recognised by their unitCount of -1 and left out.
+            if (item.second.unitCount == -1) {
                 continue;
             }
             if (notificationMap.containsKey(item.second.decimals)) {
