@@ -138,6 +138,11 @@ public class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return longTerm ? 1 : 0;
+    }
+
+    @Override
     public int getItemCount() {
         // Counts only the list for the current mode. The other list may be null.
         int size = longTerm ? longTermList.size() : researchList.size();
@@ -241,6 +246,7 @@ public class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.priceChange.setText("N/A (N/A)");
                 AppHelper2.getInstance().applyChangeColor(holder.priceChange, 0, 0, redColor, greenColor,grayColor);
                 holder.potential.setText("N/A");
+                holder.stopLoss.setText("");
             }
             else{
                 try {
@@ -256,10 +262,11 @@ public class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 AppHelper2.getInstance().applyChangeColor(holder.priceChange, longTermResearchModel.feedInfo.getChangeValue(), longTermResearchModel.feedInfo.getLtp(), redColor, greenColor,grayColor);
                 try {
                     // Potential is measured against the target price. SELL and closed status
-                    // change how the gain is computed. A parse failure is only logged.
+                    // change how the gain is computed. A parse failure is logged and shows "N/A".
                     holder.potential.setText(ResearchOrderHelper.getInstance().formatPercentGain(Float.parseFloat(longTermResearchModel.getTPrice()), longTermResearchModel.feedInfo.getLtp(), longTermResearchModel.getReco().equalsIgnoreCase("SELL"), longTermResearchModel.getStatus().equalsIgnoreCase("close")));
 
                 }catch (Exception e){
+                    holder.potential.setText("N/A");
                     ExceptionLogger.logException(e);
                 }
             }
