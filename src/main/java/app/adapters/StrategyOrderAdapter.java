@@ -59,9 +59,9 @@ public class StrategyOrderAdapter extends RecyclerView.Adapter<StrategyOrderAdap
     private void handleRowClick(StrategyOrderViewHolder holder, ResearchModel researchModel, StrategyOrderModel orderModel,View view) {
         if (orderClickListener != null) {
             String amount = holder.priceEdit.getText().toString().trim();
-            // A blank price or one that parses to 0 is replaced by the formatted last price. Any
-            // other text must parse as a double.
-            if(amount.isEmpty() || Double.parseDouble(amount) == 0){
+            // A blank price or one that parses to 0 is replaced by the formatted last price when
+            // feed data is present. Any other text must parse as a double.
+            if((amount.isEmpty() || Double.parseDouble(amount) == 0) && researchModel.feedInfo != null){
                 amount = researchModel.feedInfo.formatLastPrice();
             }
             orderClickListener.onOrderClick(amount, holder.quantityEdit.getText().toString(), orderModel.buySellType.toString(), researchModel.iScrip);
@@ -92,6 +92,7 @@ public class StrategyOrderAdapter extends RecyclerView.Adapter<StrategyOrderAdap
 
 
         EditText quantityEdit, priceEdit;
+        TextWatcher quantityWatcher, priceWatcher;
         View divider;
         ImageView brokerageIcon;
 
@@ -120,10 +121,11 @@ public class StrategyOrderAdapter extends RecyclerView.Adapter<StrategyOrderAdap
         holder.ltpText.setTag(researchModel.iScrip.getQuantity());
         holder.priceChange.setTag(researchModel.iScrip.getQuantity());
 
-        // Both views are appended on every bind, recycled holders included, so the list grows by
-        // two each time.
-        boundTextViews.add(holder.ltpText);
-        boundTextViews.add(holder.priceChange);
+        // Both views are appended once, the first time their holder is bound.
+        if (!boundTextViews.contains(holder.ltpText)) {
+            boundTextViews.add(holder.ltpText);
+            boundTextViews.add(holder.priceChange);
+        }
 
         // Recycled holders keep the old state, so VISIBLE must be set explicitly for every row
         // except the last.
@@ -167,6 +169,12 @@ public class StrategyOrderAdapter extends RecyclerView.Adapter<StrategyOrderAdap
             contractLabel = "Quantity";
         holder.lotText.setText("1 Lot = " + ((DerivativesScripInfo) researchModel.iScrip).getMarketLotCount(context,true) + " " + contractLabel);
 
+        if (holder.quantityWatcher != null) {
+            holder.quantityEdit.removeTextChangedListener(holder.quantityWatcher);
+        }
+        if (holder.priceWatcher != null) {
+            holder.priceEdit.removeTextChangedListener(holder.priceWatcher);
+        }
         holder.quantityEdit.setText(""+orderModel.quantity);
 
         // Currency prices get four decimals, others two. For example, 1.5 shows as "1.5000" or
@@ -211,6 +219,7 @@ public class StrategyOrderAdapter extends RecyclerView.Adapter<StrategyOrderAdap
         };
 
         holder.quantityEdit.addTextChangedListener(quantitytextWatcher);
+        holder.quantityWatcher = quantitytextWatcher;
 
         holder.priceEdit.setTag(R.id.sk_research_strategy_p_model, position);
         // The decimal limit matches the four-decimal or two-decimal display format above.
@@ -231,6 +240,7 @@ public class StrategyOrderAdapter extends RecyclerView.Adapter<StrategyOrderAdap
         });
 
         holder.priceEdit.addTextChangedListener(textWatcher_price);
+        holder.priceWatcher = textWatcher_price;
 
         holder.brokerageIcon.setOnClickListener((View.OnClickListener)(view -> handleRowClick(holder, researchModel, orderModel,view)));
 
