@@ -179,7 +179,8 @@ public class AlertFetchTask extends AsyncTask<String, Void, String> {
                             int len              = packet.readInt();
                             alertArray           = packet.readFixedString(packet.readInt());
                         } else {
-                            // Empty resData returns here without calling the listener.
+                            // Empty resData reports an empty list.
+                            if (listener != null) listener.onAlertsLoaded(new ArrayList<AlertInfo>());
                             return;
                         }
 
@@ -207,8 +208,9 @@ public class AlertFetchTask extends AsyncTask<String, Void, String> {
                         if (listener != null) listener.onAlertsLoaded(alertList);
                     } catch (Exception e) {
                         ExceptionLogger.logException(e);
-                        // Parse failures here are only logged, and the listener gets no onError.
+                        // Parse failures here are logged and reported through onError.
                         new ErrorReporter(context).logException("GetAlert-onPostExec()", "Error", e, "CreateAlertAsync");
+                        if (listener != null) listener.onError("");
                     }
                     break;
                 }
@@ -223,13 +225,16 @@ public class AlertFetchTask extends AsyncTask<String, Void, String> {
                             ByteReader packet    = new ByteReader(decodedString);
                             int len              = packet.readInt();
                             alertArray           = packet.readFixedString(packet.readInt());
-                            // onAlertCreated fires only when resData is non-empty. Failures in
-                            // this case are logged and not passed to the listener.
+                            // onAlertCreated fires only when resData is non-empty. Otherwise, and
+                            // on failures in this case, the listener gets onError.
                             if (listener != null) listener.onAlertCreated(alertArray);
+                        } else {
+                            if (listener != null) listener.onError("");
                         }
                     } catch (Exception e) {
                         ExceptionLogger.logException(e);
                         new ErrorReporter(context).logException("CreateAlert-onPostExec()", "Error", e, "CreateAlertAsync");
+                        if (listener != null) listener.onError("");
                     }
                     break;
                 }
