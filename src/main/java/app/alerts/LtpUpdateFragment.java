@@ -79,8 +79,8 @@ public class LtpUpdateFragment extends Fragment implements View.OnClickListener,
         }
     };
     /**
-     * True while a feed request is in flight; onFeedLoaded and a failed requestQuote set it back
-     * to false.
+     * True while a feed request is in flight; onFeedLoaded, onError and a failed requestQuote set
+     * it back to false.
      */
     public boolean loaded;
     private String requestKey;
@@ -200,7 +200,7 @@ public class LtpUpdateFragment extends Fragment implements View.OnClickListener,
                 } else arrowImage.setVisibility(View.GONE);
                 colorizeText(ltpText, m.getLastPrice() - m.getPreviousClose(), m.getLastPrice());
                 colorizeText(priceChangeText, m.getLastPrice() - m.getPreviousClose(), m.getLastPrice());
-                if (listener != null) listener.onQuoteUpdated(packets.get(0));
+                if (listener != null) listener.onQuoteUpdated(m);
             } else if (otherScrip != null){
                 incashLayout.setVisibility(View.VISIBLE);
                 if (m.getToken() == otherScrip.getQuantity()) {
@@ -477,6 +477,7 @@ public class LtpUpdateFragment extends Fragment implements View.OnClickListener,
     public void onError(String error) {
         // Dialogs need an attached activity. The listener is notified either way so it can end its
         // refresh indicator.
+        loaded = false;
         if (isAdded()) {
             if (error.equals("session_expired")) {
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
@@ -524,6 +525,7 @@ public class LtpUpdateFragment extends Fragment implements View.OnClickListener,
                         AppHelper2.getInstance().showToast(getActivity(), "Scrip not available in " +bseText, Toast.LENGTH_SHORT);
                     // After any BSE attempt, found or not, NSE becomes selectable.
                     nseClickable = true;
+                    nseToggle.setOnClickListener(this);
                 }
                 break;
             case R.id.nseToggle:
@@ -547,6 +549,7 @@ public class LtpUpdateFragment extends Fragment implements View.OnClickListener,
                         AppHelper2.getInstance().showToast(getActivity(), "Scrip not available in " +nseText, Toast.LENGTH_SHORT);
                     // After any NSE attempt, found or not, BSE becomes selectable.
                     bseClickable = true;
+                    bseToggle.setOnClickListener(this);
                 }
                 break;
         }
