@@ -138,8 +138,8 @@ public class AlertFragment extends Fragment {
         if(allAlertOrders.size() == 0){
             switch (filterTag){
                 case "price_alert":
-                    // Label updates are posted to the UI thread because this method is also called
-                    // from AlertFilter.performFiltering, which Filter runs on a worker thread.
+                    // Label updates are posted through runOnUiThread, which runs them at once
+                    // when called on the UI thread.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1400,12 +1400,9 @@ public class AlertFragment extends Fragment {
                         result.count = allAlertOrders.size();
                         result.values = allAlertOrders;
                     }else {
-                        // Otherwise the tab and status filters are rerun into alertOrders. This is
-                        // why applyFilter posts its label changes to the UI thread.
-                        alertOrders.clear();
-                        applyFilter(alertType,alertStatus);
-                        result.count = alertOrders.size();
-                        result.values = alertOrders;
+                        // Otherwise the tab and status filters are rerun into alertOrders in
+                        // publishResults, on the UI thread that also reads alertOrders.
+                        result.count = -1;
                     }
                 }
                 return result;
@@ -1415,6 +1412,13 @@ public class AlertFragment extends Fragment {
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values == null && results.count == -1) {
+                    if (getActivity() == null)
+                        return;
+                    alertOrders.clear();
+                    applyFilter(alertType,alertStatus);
+                    results.values = new ArrayList<>(alertOrders);
+                }
                 // Results with no values leave the current rows untouched.
                 if (alerts != null && results != null && results.values != null) {
 
