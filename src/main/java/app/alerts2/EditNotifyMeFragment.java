@@ -292,6 +292,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
 
 
                 } else {
+                    isSubmitting = false;
                     TradeDialogs.showNoNetworkAlert(getActivity());
                 }
             } else {
@@ -422,7 +423,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
 
     /**
      * Loads this scrip's existing alerts. Also used by pull-to-refresh. With no network it shows a
-     * dialog and leaves the refresh spinner as it is.
+     * dialog and stops the refresh spinner.
      */
     private void fetchAlertByScrip() {
         try {
@@ -444,6 +445,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
                 displayProgressDialog2 ();
 
             } else {
+                stopRefreshing();
                 TradeDialogs.showNoNetworkAlert(getActivity());
             }
 
@@ -815,11 +817,13 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Runs only while the fragment is attached, because it touches the dialog and the activity.
-     * Errors other than the two session cases only stop the spinners.
+     * Every error lets the next save tap through. The rest runs only while the fragment is
+     * attached, because it touches the dialog and the activity. Errors other than the two session
+     * cases only stop the spinners.
      */
     @Override
     public void onError(String error) {
+        isSubmitting = false;
         if (isAdded ()) {
             dismissProgressDialog ();
             stopRefreshing ();
@@ -839,13 +843,13 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
     @Override
     public void onAlertCreated(String response) {
         try {
-            // Callbacks can arrive after the fragment is detached, so nothing is done then.
+            isSubmitting = false;
+            // Callbacks can arrive after the fragment is detached, so nothing else is done then.
             if (getActivity () != null && isAdded ()) {
                 if (!TextUtils.isEmpty(response)) {
                     if (AppHelper2.getInstance ().isValidResponse(response)) {
-                        // isSubmitting and the dialog are reset only for a response that passes
-                        // isValidResponse. An empty or invalid response leaves both as they are.
-                        isSubmitting = false;
+                        // The dialog is dismissed only for a response that passes
+                        // isValidResponse. An empty or invalid response leaves it up.
                         dismissProgressDialog();
                         JSONObject ob = new JSONObject(response);
                         Object resp_status = ob.get("result");
@@ -894,6 +898,8 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
         try {
             stopRefreshing();
             alertList = alerts;
+            conditionsOriginal.setLength(0);
+            channelOutOriginal.setLength(0);
 
             dismissProgressDialog();
             if (alerts.size () > 0) {
@@ -929,8 +935,10 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
                 }
             }
 
-            conditionsSelected.addAll (conditionsChecked);
-            channelOutSelected.addAll (channelsChecked);
+            for (String c : conditionsChecked)
+                if (!conditionsSelected.contains(c)) conditionsSelected.add(c);
+            for (String c : channelsChecked)
+                if (!channelOutSelected.contains(c)) channelOutSelected.add(c);
         } catch (Exception e)
         {
             ExceptionLogger.logException(e);
@@ -945,7 +953,8 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
         // Every click goes through here. Row clicks re-enter through performClick with the
         // checkbox as the view.
         try {
-            isSubmitting = false;
+            if (v.getId() != R.id.btnSavePopUp)
+                isSubmitting = false;
             switch (v.getId()) {
                 case R.id.week_high:
                     weekHighCheck.performClick();
