@@ -770,7 +770,7 @@ public class EditPriceAlertFragment extends Fragment
         try {
             // The value is parsed as a float, so "0.00" also counts as zero. The isEmpty guard
             // keeps an empty field from reaching Float.parseFloat.
-            if (!priceEdit.getText().toString().isEmpty() && Float.parseFloat(priceEdit.getText().toString()) == 0) {
+            if (!priceEdit.getText().toString().isEmpty() && Float.parseFloat(priceEdit.getText().toString()) <= 0) {
                 return 7;
             }
             if (channelOutList.size() <= 0) {
@@ -800,6 +800,7 @@ public class EditPriceAlertFragment extends Fragment
         } catch (Exception e) {
             ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("checkValidation()", "Error", e, "EditModifyAlert");
+            returnValue = 4;
         }
         return returnValue;
     }
@@ -962,16 +963,14 @@ public class EditPriceAlertFragment extends Fragment
     public void onAlertCreated(String object) {
 
         try {
+            submitting = false;
             // The response can arrive after the user has left the screen, so UI work happens only
             // while the fragment is still attached to a live activity.
             if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
                 dismissProgressDialog();
 
                 if (!TextUtils.isEmpty(object)) {
-                    // submitting is reset only for a response that passes isValidResponse. An
-                    // empty or invalid reply leaves it set.
                     if (AppHelper2.getInstance().isValidResponse(object)) {
-                        submitting = false;
                         JSONObject resultObject = new JSONObject(object);
                         String result = resultObject.getString("result");
                         // Only the exact string "Success" counts as success. Any other result is
