@@ -154,7 +154,8 @@ public class AlmeRioFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         if(expand) {
             try{
-                view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int targetHeight = view.getMeasuredHeight();
                 // Height is set to 0 before the view becomes visible, so the first frame does not
                 // flash at full height before the animation starts.
@@ -209,6 +210,9 @@ public class AlmeRioFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         // click handler reads the label text to choose a direction, so until then
                         // a tap still sees "hide history" and collapses again.
                         view.setVisibility(View.GONE);
+                        if (!isAdded()) {
+                            return;
+                        }
                         showHistoryText.setText(getResources().getString(R.string.show_history));
                         historyArrow.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.arrow_down_2));
                     }
@@ -439,6 +443,8 @@ public class AlmeRioFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             AppHelper2.getInstance().hideProgress();
                             ExceptionLogger.logException(e);
                         }
+                    } else {
+                        AppHelper2.getInstance().hideProgress();
                     }
 
                 }
@@ -561,6 +567,7 @@ public class AlmeRioFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         || TextUtils.isEmpty(profile.rmMobileNo) || profile.rmMobileNo.equalsIgnoreCase("0") || profile.rmMobileNo.equalsIgnoreCase("NA")) {
                     rmDetailsLayout.setVisibility(View.GONE);
                 } else {
+                    rmDetailsLayout.setVisibility(View.VISIBLE);
                     rmNumber.setText(profile.rmMobileNo);
                     rmEmail.setText(profile.rmEmailId);
                     rmName.setText(profile.rmName);
