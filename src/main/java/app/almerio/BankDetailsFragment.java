@@ -330,6 +330,7 @@ public class BankDetailsFragment extends Fragment implements SwipeRefreshLayout.
         public void refreshProfile(MFProfile profile) {
             if (profile != null) {
                 bankList = profile.bankDetails;
+                bankDetailsText.setVisibility(bankList.size() > 0 ? View.VISIBLE : View.GONE);
                 notifyDataSetChanged();
             }
             stopRefreshing();
