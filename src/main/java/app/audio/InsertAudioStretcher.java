@@ -42,6 +42,7 @@ public class InsertAudioStretcher implements AudioStretcher {
         audioOriginalRatio = ratio(originalAudioTotal, originalAudioTotal);
         audioInsertedRatio = ratio(audioToInsertLeftSide, audioToInsertLeftSide);
         int originalAudioLeftSide = originalAudioTotal;
+        int audioToInsertTotal = audioToInsertLeftSide;
         // Alternates input and filler frames so the filler is spread through the output. Stops
         // when either count reaches 0, and any unread input stays in recorder.
         while (originalAudioLeftSide > 0 && audioToInsertLeftSide > 0) {
@@ -53,7 +54,7 @@ public class InsertAudioStretcher implements AudioStretcher {
                     encoder.put(randomShort());
                 }
                 audioToInsertLeftSide--;
-                audioInsertedRatio = ratio(audioToInsertLeftSide, originalAudioTotal);
+                audioInsertedRatio = ratio(audioToInsertLeftSide, audioToInsertTotal);
             } else {
                 encoder.put(recorder.get());
                 if (channels == 2) {
