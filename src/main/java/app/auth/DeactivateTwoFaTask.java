@@ -74,8 +74,11 @@ public class DeactivateTwoFaTask extends AsyncTask<Void, Void, String> {
                 }
             }
         }catch (Exception e){
-            // A parse failure is only logged, and no callback is made.
+            // A parse failure is logged and reported through onFailure.
             ExceptionLogger.logException(e);
+            if(callback!=null){
+                callback.onFailure();
+            }
         }
     }
 
