@@ -75,7 +75,7 @@ public class GenerateOtpTask extends AsyncTask<Void, Void, String> {
                 // becomes -1 with generic text.
                 if (res.length > 1) {
                     for (String t : res) {
-                        String[] v = t.split("=");
+                        String[] v = t.split("=", -1);
                         if ("STATUS".equalsIgnoreCase(v[0])) {
                             status = v[1];
                         } else if ("MSG".equalsIgnoreCase(v[0])) {
