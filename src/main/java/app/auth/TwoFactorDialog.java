@@ -194,7 +194,10 @@ public class TwoFactorDialog extends DialogFragment
                                         @Override
                                         public void onEmpty()
                                         {
-                                            Toast.makeText( getContext(), "Fingerprint access denied from server. Try After Some Time.", Toast.LENGTH_SHORT).show();
+                                            AppConfig.getInstance().hideProgress();
+                                            if (AppConfig.getInstance().currentActivity != null)
+                                                Toast.makeText( AppConfig.getInstance().currentActivity, "Fingerprint access denied from server. Try After Some Time.", Toast.LENGTH_SHORT).show();
+                                            fingerprintDialog.dismiss();
                                         }
                                     });
                                     urlPostTask.fetch(url);
@@ -269,11 +272,14 @@ public class TwoFactorDialog extends DialogFragment
         version = "am" + AppHelper2.getInstance().getVersionName();
         requestMap.put("version", version);
 
-        custId = Long.parseLong(UserSession.getInstance().customerId);
-        requestMap.put("custId", custId);
+        // Without a customer id there is no server session, so only the local data is cleared.
+        if (!UserSession.getInstance().customerId.equalsIgnoreCase("N/A")) {
+            custId = Long.parseLong(UserSession.getInstance().customerId);
+            requestMap.put("custId", custId);
 
-        String url = "https://mobile.broker.example/mobileservice/service/customer/appLogoff";
-        AppHelper2.getInstance().postRequest(getActivity(), url, requestMap,  2001);
+            String url = "https://mobile.broker.example/mobileservice/service/customer/appLogoff";
+            AppHelper2.getInstance().postRequest(getActivity(), url, requestMap,  2001);
+        }
     }
 
     private void showOtpFragment(int type)
@@ -995,6 +1001,8 @@ public class TwoFactorDialog extends DialogFragment
         catch (Exception e)
         {
             ExceptionLogger.logException(e);
+            AppConfig.getInstance().hideProgress();
+            if (successListener != null) successListener.onFailure();
         }
     }
     public void clearInstance()
