@@ -65,6 +65,9 @@ public class BankAddTask extends AsyncTask<Void, Void, String> {
 					ExceptionLogger.logException(e);
 				}
 			}
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}
 		return result;
 	}
