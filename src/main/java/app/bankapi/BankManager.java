@@ -73,6 +73,7 @@ public class BankManager {
                     if (listener != null) {
                         listener.onSuccess();
                     }
+                    return;
                 } else if (obj.has("error")) {
                     errMsg = obj.getString("error");
                 }
