@@ -70,6 +70,9 @@ public class DefaultBankTask extends AsyncTask<Void, Void, String> {
 					ExceptionLogger.logException(e);
 				}
 			}
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}
 
 		return result;
