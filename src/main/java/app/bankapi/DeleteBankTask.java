@@ -71,6 +71,9 @@ public class DeleteBankTask extends AsyncTask<Void, Void, String> {
                     ExceptionLogger.logException(e);
                 }
             }
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
 
         return result;
