@@ -55,8 +55,6 @@ public class IfscCodeTask extends AsyncTask<Void, Void, String> {
 					sb.append(line);
 				}
 				LogHelper.logInfo("data from server", sb.toString());
-				// The callback runs on the background thread, before the task returns
-				callback.onComplete(sb.toString());
 				result = sb.toString();
 			}
 
@@ -70,9 +68,18 @@ public class IfscCodeTask extends AsyncTask<Void, Void, String> {
 					ExceptionLogger.logException(e);
 				}
 			}
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}
 
 		return result;
+	}
+
+	// The callback runs on the main thread after the task returns; result is null on failure
+	@Override
+	protected void onPostExecute(String result) {
+		callback.onComplete(result);
 	}
 
 	interface IfscCodeCallback {
