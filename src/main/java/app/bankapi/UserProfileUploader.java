@@ -124,6 +124,7 @@ public class UserProfileUploader {
         } catch (Exception e) {
             ExceptionLogger.logException(e);
             new ErrorReporter(context).logException("callUserProfileAsync()", "Error" ,e ,"UserProfileUtility");
+            if (loadListener != null) loadListener.onProfileLoaded(false);
         }
     }
 }
