@@ -206,8 +206,13 @@ public class BondConfirmationSheet extends BottomSheetDialogFragment implements 
                 }
 
                 params.put("loginId", UserSession.getInstance().loginId);
-                // Throws NumberFormatException if custId is not numeric.
-                params.put("custId", Long.parseLong(UserSession.getInstance().customerId));
+                // A custId that is not numeric is logged and nothing is sent.
+                try {
+                    params.put("custId", Long.parseLong(UserSession.getInstance().customerId));
+                } catch (NumberFormatException e) {
+                    ExceptionLogger.logException(e);
+                    return;
+                }
                 if (isCancel) {
                     params.put("orderId", bondReportModel.orderId);
                 }
