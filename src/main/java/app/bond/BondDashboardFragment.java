@@ -85,6 +85,10 @@ public class BondDashboardFragment extends Fragment
      * reloads so the same choice is applied again.
      */
     private int selectedFilter = 0;
+    /**
+     * Label of the chosen filter entry, used to find its position again after a reload.
+     */
+    private String selectedFilterLabel;
     private View rootView;
     private LinearLayout viewToggleLayout;
     private TextView viewToggleButton;
@@ -458,7 +462,7 @@ public class BondDashboardFragment extends Fragment
     private void setupFilter(ArrayList<BondReportModel> bondReports) {
         final List<String> filterValues = new ArrayList<>();
         // A HashSet drops duplicates, but the order of the remaining entries is not defined. It
-        // can change between loads while selectedFilter keeps the same index.
+        // can change between loads, so selectedFilter is looked up again by its label.
         Set<String> set = new HashSet<>();
         for (int i = 0; i < bondReports.size(); i++) {
             set.add(bondReports.get(i).orderStatus);
@@ -470,7 +474,8 @@ public class BondDashboardFragment extends Fragment
         filterPopup.setAdapter(adapter);
         filterPopup.setAnchorView(filterText);
         filterPopup.setModal(true);
-        // Re-applies the last chosen position, so a reload keeps the filter the user picked.
+        // Re-applies the last chosen entry, so a reload keeps the filter the user picked.
+        selectedFilter = Math.max(0, filterValues.indexOf(selectedFilterLabel));
         filterPopup.setSelection(selectedFilter);
         filterText.setText(filterValues.get(selectedFilter));
         adapter.setSelectedPosition(selectedFilter);
@@ -488,6 +493,7 @@ public class BondDashboardFragment extends Fragment
                 filterText.setText(filterValues.get(position));
                 // Stored so the next setupFilter selects the same entry.
                 selectedFilter = position;
+                selectedFilterLabel = filterValues.get(position);
                 recyclerView.scrollToPosition(dashboardBonds.size());
             }
         });
@@ -729,9 +735,12 @@ public class BondDashboardFragment extends Fragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bond, container, false);
-        // A recreated view has a new RecyclerView, so the old adapter must not be reused. Clearing
-        // it makes refreshAdapters attach a fresh one.
+        // A recreated view has a new RecyclerView and new ListViews, so the old adapters must not
+        // be reused. Clearing them makes refreshAdapters attach fresh ones.
         bondAdapter = null;
+        scripAdapter = null;
+        cardAdapter = null;
+        reportAdapter = null;
         // Views are bound first because the loaders and restoreViewMode touch them.
         bindViews();
         if (getArguments() != null) {
