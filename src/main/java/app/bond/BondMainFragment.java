@@ -55,8 +55,7 @@ public class BondMainFragment extends Fragment {
         try {
             FragmentManager childFragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = childFragmentManager.beginTransaction();
-            transaction.add(R.id.frameContent, fragment);
-            transaction.addToBackStack(fragment.getClass().getName());
+            transaction.replace(R.id.frameContent, fragment);
             transaction.commit();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
