@@ -130,7 +130,7 @@ class BondReportAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // only pending orders can be acted on
-                if (view.getTag().toString().equalsIgnoreCase("Pending")) {
+                if ("Pending".equalsIgnoreCase(String.valueOf(view.getTag()))) {
                     BondReportAdapter.this.listener.onActionRequested(i, "");
                 }
             }
