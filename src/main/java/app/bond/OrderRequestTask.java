@@ -64,13 +64,15 @@ class OrderRequestTask extends AsyncTask<String, Void, String> {
         } else {
             try {
                 // The resData field holds Base64 text and its decoded bytes go to onSuccess. A
-                // JSON failure is only logged, so neither callback fires.
+                // JSON failure is logged, and the raw string is passed to onError.
                 byte[] rawData = Base64.decode(new JSONObject(this.response).get("resData").toString(), Base64.DEFAULT);
                 if (listener != null)
                     listener.onSuccess(rawData, requestType);
 
             } catch (JSONException e) {
                 ExceptionLogger.logException(e);
+                if (listener != null)
+                    listener.onError(s);
             }
         }
     }
