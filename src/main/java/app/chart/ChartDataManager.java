@@ -206,7 +206,7 @@ public class ChartDataManager {
             }
             if (isHistoryMode && data != null && data.size() > 0) {
                 PriceBar lastItem = (PriceBar) data.get(data.size() - 1);
-                lastTimestamps.put(currentKey, lastItem.getVolume());
+                lastTimestamps.put(key, lastItem.getVolume());
             }
             if (key.compareTo(currentKey) == 0) {
                 if (source != null && source.enabled) {
@@ -347,7 +347,7 @@ public class ChartDataManager {
     /**
      * A cached ATR is answered synchronously. Otherwise a type 3 request is sent and requestActive
      * is set, which pauses polling until it returns. Offline, the alert is shown on every call and
-     * requestActive stays set.
+     * requestActive is cleared.
      */
     public void requestAtr(IScrip scrip, AtrCallback callback, float atrPeriod) {
         this.atrCallback = callback;
@@ -360,6 +360,7 @@ public class ChartDataManager {
             if (isNetworkConnected) {
                 new ChartRequestTask(request).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
+                requestActive = false;
                 TradeDialogs dialogs = new TradeDialogs((Activity) chartView.getContext());
                 dialogs.showAlertDialog((Activity) chartView.getContext(), "Alert", chartView.getContext().getResources().getString(R.string.noNetworkMessage), "Ok", false);
             }
@@ -404,13 +405,12 @@ public class ChartDataManager {
     }
 
     /**
-     * The date part is the sum of day, MONTH (which counts from 0) and year, not a concatenation.
-     * Day 5 in MONTH 2 gives the year plus 7.
+     * The date part joins day, MONTH (which counts from 0) and year with "-".
      */
     public void updateDateKey(Exchanges exchange, String scripCode) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(AppConfig.getInstance().serverTime));
-        String dateKey = String.valueOf(calendar.get(Calendar.DATE) + calendar.get(Calendar.MONTH) + calendar.get(Calendar.YEAR));
+        String dateKey = calendar.get(Calendar.DATE) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.YEAR);
         dailyKey = Exchanges.getExchangeShort(exchange.getValue()) + "~" + scripCode + "~" + dateKey;
     }
 
@@ -797,8 +797,8 @@ public class ChartDataManager {
     }
 
     /**
-     * Fetches and parses pivot levels off the main thread. The result goes into pivotCache under
-     * whatever dailyKey holds when parsing ends.
+     * Fetches and parses pivot levels off the main thread. The result goes into pivotCache on the
+     * main thread under the dailyKey held when the task was created.
      */
     public class PivotDataTask extends AsyncTask<Void, Integer, Void> {
         private LinkedHashMap<String, Object> pivotParams = new LinkedHashMap<String, Object>();
@@ -806,6 +806,8 @@ public class ChartDataManager {
         Context context = null;
         Parameters parameters = null;
         Study pivotRequest = null;
+        private String pivotKey = dailyKey;
+        private HashMap<String, ValueSource> parsedPivots;
 
         public PivotDataTask(LinkedHashMap<String, Object> pivotParams, Context context, Parameters _params, Study
                 _tempStudy) {
@@ -880,9 +882,9 @@ public class ChartDataManager {
                                 }
                                 messages.put(key, pivotInfo);
                             }
-                            // Replaces any earlier map for this key, even when zero entries were
-                            // read.
-                            pivotCache.put(dailyKey, messages);
+                            // Kept to replace any earlier map for this key, even when zero
+                            // entries were read.
+                            parsedPivots = messages;
                         }
                     }
                 }
@@ -896,13 +898,16 @@ public class ChartDataManager {
         @Override
         protected void onPostExecute(Void aLong) {
             super.onPostExecute(aLong);
+            if (parsedPivots != null) {
+                pivotCache.put(pivotKey, parsedPivots);
+            }
             // The listener is called for any non-empty response, even when parsing failed and
             // nothing was cached.
             if (pivotResponse != null && !pivotResponse.trim().equals("") && !pivotResponse.equalsIgnoreCase
                     ("connection_timeout")) {
 
                 if (listener != null) {
-                    listener.onPivotData(pivotCache, parameters, pivotRequest, dailyKey);
+                    listener.onPivotData(pivotCache, parameters, pivotRequest, pivotKey);
                 }
             }
         }
