@@ -91,7 +91,7 @@ public class ChartOrderConfirmationFragment extends Fragment implements View.OnC
 
     /**
      * The context must be an AppCompatActivity. When the framework recreates the fragment it uses
-     * the no-arg constructor, which leaves activity null.
+     * the no-arg constructor, which leaves activity null until onCreateView sets it.
      */
     public ChartOrderConfirmationFragment(Context context)
     {
@@ -527,6 +527,7 @@ public class ChartOrderConfirmationFragment extends Fragment implements View.OnC
                              Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.layout_chart_order_confirmation, container, false);
+        if (activity == null) activity = (AppCompatActivity) getActivity();
 
         // Arguments must be read and views bound before populateOrderDetails, which uses both.
         readArguments();
@@ -571,9 +572,19 @@ public class ChartOrderConfirmationFragment extends Fragment implements View.OnC
     {
         super.onStart();
         try {
-            // Paired with the unregister in onDestroy. broadcastHelper already exists because
+            // Paired with the unregister in onStop. broadcastHelper already exists because
             // onCreateView runs before onStart.
             broadcastHelper.registerReceiver(dismissReceiver, new IntentFilter("ACTION_FEEL_IT_SAY_IT_PAGE_DISMISSED"));
+        }
+        catch (Exception e) { ExceptionLogger.logException(e); }
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        try {
+            broadcastHelper.unregisterReceiver(dismissReceiver);
         }
         catch (Exception e) { ExceptionLogger.logException(e); }
     }
@@ -589,11 +600,10 @@ public class ChartOrderConfirmationFragment extends Fragment implements View.OnC
             AppHelper2.getInstance().showProgress(activity, false);
 
             HashMap<String, String> orderMap = AppConfig.getInstance().getOrderMap();
-            // If the map is null or already holds this exchange's key, a new map containing only
-            // this exchange is saved. Otherwise the key is added to the existing map. With
-            // {"A":"3"} stored and exchange A arriving, the saved map becomes {"A":"<new value>"}
-            // with nothing else in it.
-            if (orderMap == null || orderMap.containsKey(String.valueOf(scripExchange.getValue())))
+            // If the map is null, a new map containing only this exchange is saved. Otherwise the
+            // key is added to or updated in the existing map. With {"A":"3"} stored and exchange A
+            // arriving, the saved map has A set to the new value and keeps every other key.
+            if (orderMap == null)
             {
                 HashMap<String, String> tempMap = new HashMap<>();
                 tempMap.put(String.valueOf(scripExchange.getValue()), String.valueOf(middlewareLoggedIn));
