@@ -139,6 +139,8 @@ public class ChartOrderSpinnerAdapter extends BaseAdapter {
             // The last row hides its divider.
             if(position == getCount() -1 ){
                 holder.divider.setVisibility(View.GONE);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception ex) {
