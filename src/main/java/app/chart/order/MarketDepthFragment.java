@@ -216,6 +216,7 @@ public class MarketDepthFragment extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onEmpty() {
+                        loading = false;
                     }
                 });
 
@@ -248,7 +249,7 @@ public class MarketDepthFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnHideShowDepth) {
-            keyListener.onKeyAction(0, "0");
+            if (keyListener != null) keyListener.onKeyAction(0, "0");
         }
     }
 
