@@ -733,6 +733,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
             // point.
             TripleHolder<Boolean, String, OrderField> afterHoursValidation = validateAfterHours();
             if (!afterHoursValidation.getFirst()) {
+                AppHelper2.getInstance().hideProgress();
                 showValidationResult(afterHoursValidation);
                 return;
             }
@@ -843,7 +844,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                 case FNO:
                     if (((DerivativesScripInfo) scrip).optionType.getValue() == OptionType.FUT.getValue()) {
                         orderTypeNames.add(getResources().getString(R.string.investment));
-                        if (isBigtradeAllowed(scrip, false)) {
+                        if (isBigtradeAllowed(scrip, true)) {
                             orderTypeNames.add(getResources().getString(R.string.bigtrade_plus));
                         }
                     } else if (((DerivativesScripInfo) scrip).optionType.getValue() == OptionType.CE.getValue() || ((DerivativesScripInfo) scrip).optionType.getValue() == OptionType.PE.getValue()) {
@@ -1076,7 +1077,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                             priceLayout.performClick();
                             break;
                         case -3:
-                            quantityLabel.performClick();
+                            quantityLayout.performClick();
                             break;
                         case 20:
                             showNumericKeypad();
