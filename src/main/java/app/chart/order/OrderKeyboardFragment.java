@@ -57,6 +57,7 @@ public class OrderKeyboardFragment extends Fragment implements
     private View rootView;
     private Handler handler;
     private boolean refreshing;
+    private boolean networkAlertShown;
     private LocalBroadcastHelper broadcastManager;
     private BottomSheetBehavior sheetBehavior;
     private CustomTextView labelView;
@@ -177,6 +178,7 @@ public class OrderKeyboardFragment extends Fragment implements
 
         try {
             if (NetworkUtils.isNetworkConnected(getActivity())) {
+                networkAlertShown = false;
 
                 String req2 = String.valueOf(
                         FeedBit.getBitValue(FeedBit.DQ_MARKET_DEPTH_NEW));
@@ -222,12 +224,18 @@ public class OrderKeyboardFragment extends Fragment implements
 
                     @Override
                     public void onEmpty() {
+                        refreshing = false;
                     }
                 });
 
 
             } else {
-                TradeDialogs.showNoNetworkAlert(getActivity());
+                // The next tick tries again; the alert shows once until the network returns.
+                refreshing = false;
+                if (!networkAlertShown) {
+                    networkAlertShown = true;
+                    TradeDialogs.showNoNetworkAlert(getActivity());
+                }
             }
 
         } catch (Exception e) {
