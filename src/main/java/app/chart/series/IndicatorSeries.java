@@ -94,10 +94,10 @@ public class IndicatorSeries extends SeriesBase<ValueSource> {
 
     @Override
     public float valueAt(int idx) {
-        // idx is shifted by period. Any idx below period throws.
-        if (period > idx)
+        // idx is shifted by period - 1. Any idx below period - 1 throws.
+        if (period - 1 > idx)
             throw new IndexOutOfBoundsException();
-        return ticks.get(idx - period).readValue("result");
+        return ticks.get(idx - (period - 1)).readValue("result");
     }
 
     @Override
