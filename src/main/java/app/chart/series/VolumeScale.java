@@ -68,7 +68,7 @@ public class VolumeScale extends SeriesBase<ValueSource> {
 
     @Override
     public float valueAt(int index) {
-        return ((PriceBar) ticks.get(index - (period))).getVolume();
+        return ((PriceBar) ticks.get(index - (period - 1))).getVolume();
     }
 
     @Override
