@@ -364,12 +364,11 @@ public class StudySpinnerAdapter extends BaseAdapter {
 
                                 if (!existingregion.visible) {
 
-                                    // This assumes the group names a region that exists. A null
-                                    // lookup throws out of onClick, since this branch has no
-                                    // catch.
+                                    // When the group names no existing region, there is no label
+                                    // to drop.
                                     ChartRegion chartRegion = chartView.multiChart.seriesByKey.get(existingregion.group);
 
-                                    if (chartRegion.labels != null) {
+                                    if (chartRegion != null && chartRegion.labels != null) {
 
                                         for (int k = 0; k < chartRegion.labels.size(); k++) {
                                             if (identifier.equalsIgnoreCase(chartRegion.labels.get(k))) {
