@@ -242,7 +242,7 @@ public abstract class AbstractChart {
                 // First multiple of the step above val. With val 1234.5 and step 50 this gives
                 // 1250, which lies above maxY and is skipped once before 1200 is drawn. Such skips
                 // count toward the loop's labelCount + 2 passes.
-                float nextStepValue = val + stepSize - (val % stepSize);
+                float nextStepValue = val + stepSize - (((val % stepSize) + stepSize) % stepSize);
                 for (int i = 0; i <= labelCount + 1; i++) {
                     // scaleToPixelY expects the real price, so crore values are multiplied back
                     // before conversion.
