@@ -110,7 +110,9 @@ public class AlphaCandleSeries extends CandleChartSeries {
                 }
 
                 canvas.drawLine(middleX, yHigh, middleX, yLow, paint);
+                int barAlpha = paint.getAlpha();
                 paint.setColor(yClose >= yOpen ? render.upColor : render.downColor);
+                paint.setAlpha(barAlpha);
                 // Draw body of bar.
                 if (yOpen != yClose && Math.abs(yMax - yMin) > 1) {
                     canvas.drawRect(startX, yMax, x, yMin, paint);
