@@ -132,28 +132,14 @@ public class AreaChart extends AbstractChart {
                 i = dataEnd;
             }
 
-            // The line is carried on to x = plotArea.left through an intersection with the
-            // vertical there.
+            // The line is carried on to x = plotArea.left: bar i is the first whose centre
+            // reaches it, so the segment from bar i - 1 to bar i is cut there.
             if (xEnd >= plotArea.left) {
-                float seriesYValue1 = scaleToPixelY(closingTicks.get(maxBars).getClose(), unitHeight);
-                float x1 = x + barWidth;
-                float areax1;
-                float areax2;
-                float seriesYValue2;
-                areax2 = plotArea.left;
-
-                if (maxBars > closingTicks.size() - 1) {
-                    maxBars += 1;
-                    seriesYValue2 = scaleToPixelY(closingTicks.get(maxBars).getClose(), unitHeight);
-                    areax2 += barWidth;
-                } else {
-                    seriesYValue2 = seriesYValue1;
-                }
-                areax1 = plotArea.left;
-
-                Point synty = intersectPoint(x1, seriesYValue1, areax2, seriesYValue2, areax1, plotArea.originY, areax1, plotArea.height);
-                x = synty.x < 0  ? 0 : plotArea.left;
-                areaPath.lineTo(x, synty.y);
+                float seriesYValue1 = scaleToPixelY(closingTicks.get(i - 1).getClose(), unitHeight);
+                float seriesYValue2 = scaleToPixelY(closingTicks.get(i).getClose(), unitHeight);
+                float x1 = x - barWidth;
+                x = plotArea.left;
+                areaPath.lineTo(x, seriesYValue1 + (seriesYValue2 - seriesYValue1) * (x - x1) / barWidth);
             }
 
             // Drops to the bottom edge so the filled shape closes.
