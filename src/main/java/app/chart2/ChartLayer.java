@@ -1516,7 +1516,7 @@ public class ChartLayer extends AbstractChart {
                         // formatted text back drops trailing zeros, so 12.50 is drawn as "12.5".
                         NumberFormat dfLocal = new DecimalFormat("#.##");
                         if (chartData.scrip.getPriceData() == ExchangeSegment.CURRENCY) dfLocal = new DecimalFormat("#.####");
-                        float currPrice = Float.valueOf(dfLocal.format(selectedEndPoint.actualYVal)).floatValue();
+                        float currPrice = dfLocal.parse(dfLocal.format(selectedEndPoint.actualYVal)).floatValue();
                         canvas.drawText(String.valueOf(currPrice), axisRight + 10, startY, pen);
                     }
                 }
@@ -3765,7 +3765,7 @@ public class ChartLayer extends AbstractChart {
             for (AbstractTool tool : toolsByKey.values()) {
                 LogHelper.logInfo("xyz","Tool to Save " + tool);
                 if(tool.toolType == ToolType2.CROSS_HAIR){
-                    return;
+                    continue;
                 }
                 ToolUtils toolUtils = new ToolUtils(con);
                 // Preferences are read and written once per tool, so each save includes the tools
@@ -3917,8 +3917,8 @@ else {
                             last.bottom = abstractChart.plotArea.legend.textRect.bottom;
 
                             // Label overflows the available width: place it relative to the previous legend
-                            if (last.right > part.labelRect.left) {
-                                final ChartRegion.Legend legend = pr.legends.get(i - 1);
+                            if (last.right > part.labelRect.left && !pr.legends.isEmpty()) {
+                                final ChartRegion.Legend legend = pr.legends.get(pr.legends.size() - 1);
                                 Rect lastNew = new Rect();
                                 lastNew.set(legend.textRect.left,
                                         legend.textRect.top,
@@ -4967,8 +4967,8 @@ else {
                 default:
                     break;
             }
-            // Tool parameters are saved under a "quantity~period" key.
-            saveToolParams(context2,chartData.scrip.getQuantity()+"~"+chartData.period.getValue());
+            // Tool parameters are saved under the key from buildToolKey.
+            saveToolParams(context2,buildToolKey());
         }
         catch (Exception e) {
             ExceptionLogger.logException(e);
