@@ -149,8 +149,8 @@ public class LineChart2 extends AbstractChart {
 
                 float y2 = scaleToPixelY(tick.readValue(label), ratio);
                 x2 += tickWidth;
-                int extraValue = type + period;
-                // lastY starts at 0 and keeps its previous value when type + period falls past
+                int extraValue = type + period - 1;
+                // lastY starts at 0 and keeps its previous value when type + period - 1 falls past
                 // indexTicks.
                 if (extraValue < indexTicks.size()) {
                     lastY = scaleToPixelY(indexTicks.get(extraValue).readValue("HIGH"), ratio);
