@@ -139,7 +139,7 @@ public class VerticalBarChart extends AbstractChart {
                 float x1 = x - 0.65f * tickWidth;
                 float x2 = x - 0.35f * tickWidth;
                 // drop the last tick if it would overflow the plot area
-                float lastY = 0;
+                float lastY = startIndex > 0 && startIndex <= ticks.size() ? ticks.get(startIndex - 1).readValue(label) : 0;
 
                 // The overflow check measures from the right bar edge x2 against plotArea.left.
                 if (((((endIndex - startIndex + 1)) * tickWidth) + x2>plotArea.left)) {
