@@ -352,10 +352,11 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 
                         @Override
                         public void onGuideDismissed() {
-                            // Dismissal turns refresh back on and unlocks the pager. It does not
-                            // reset showing.
+                            // Dismissal turns refresh back on, unlocks the pager and resets
+                            // showing.
                             swipeRefresh.setEnabled(true);
                             sendViewPagerLock(false);
+                            AppGuideManager.getInstance().showing = false;
                         }
                     }, LayoutRes.appguide_view, new AppGuideManager.ViewReadyCallback() {
                         @Override
@@ -383,7 +384,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
         final int animationDuration = 500;
         if (isExpand) {
             try {
-                view.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int targetHeight = view.getMeasuredHeight();
                 // Height is set to 0 before the view becomes visible so it does not flash at full
                 // height. A single-value ofInt animates from 0 to targetHeight.
@@ -1015,7 +1016,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                     }
                 }
 
-            } else if (AppConfig.getInstance().standaloneApp && AppConfig.getInstance().getSelectedSegment() == "MUTUAL FUNDS") {
+            } else if (AppConfig.getInstance().standaloneApp && "MUTUAL FUNDS".equals(AppConfig.getInstance().getSelectedSegment())) {
                 try {
                     if (!AppGuideManager.getInstance().isGuideShown(getActivity(), "dashboard1")) {
                         // The pager is locked so the user cannot swipe away while the guide is up.
