@@ -156,6 +156,8 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
             if (!SharedPrefs.getInstance(getActivity()).isUploaded() || SharedPrefs.getInstance(getActivity()).getUploadedCount() != 2) {
                 //check for chequeleaf status unless it is already confirmed
                 fetchAccountStatus();
+            } else {
+                fetchDashboard(false);
             }
         } else {
             accountStatusLayout.setVisibility(View.GONE);
@@ -254,6 +256,7 @@ public class MfDashboardFragment2 extends Fragment implements View.OnClickListen
                                 } else if (objectionFlag.equalsIgnoreCase("N") && uploadStatus.equalsIgnoreCase("N") && stage == 1) {
                                     new DialogBoxes(getActivity()).showScrutinyPending(getActivity());
                                 } else if (objectionFlag.equalsIgnoreCase("N") && uploadStatus.equalsIgnoreCase("Y") && stage == 1) {
+                                    fetchDashboard(false);
                                     accountStatusLayout.setVisibility(View.GONE);
                                     portfolioMainLayout.setVisibility(View.VISIBLE);
                                 } else if (objectionFlag.equalsIgnoreCase("Y") && uploadStatus.equalsIgnoreCase("N") && stage == 4) {
