@@ -245,13 +245,14 @@ public class UploadChequeFragment extends Fragment implements View.OnClickListen
                     Uri selectedImageUri = data.getData();
 
                     resolveImagePath(selectedImageUri);
-                    Bitmap btmp = decodeSampledBitmap(chequeFile);
+                    Bitmap btmp = chequeFile != null ? decodeSampledBitmap(chequeFile) : null;
                     if (isFileSizeValid(chequeFile)) {
                         chequeImage.setImageBitmap(loadThumbnail(selectedImageUri));
                     } else {
                         new DialogBoxes(getActivity()).showSimpleAlert(getActivity(), getString(ResourceIds2.title_alert),
                                 getString(ResourceIds2.cheque_image_size_limit), getString(ResourceIds2.btn_ok), false,
                                 false);
+                        chequeFile = null;
                     }
                     break;
                 default:
@@ -524,6 +525,7 @@ public class UploadChequeFragment extends Fragment implements View.OnClickListen
             }
         } catch (IOException e) {
             ExceptionLogger.logException(e);
+            chequeFile = null;
         }
     }
 
@@ -574,12 +576,12 @@ public class UploadChequeFragment extends Fragment implements View.OnClickListen
 
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(chequeFile);
             if (originalImage != null) {
-                originalImage.compress(Bitmap.CompressFormat.PNG, 70, out);
+                out = new FileOutputStream(chequeFile);
+                originalImage.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                out.flush();
+                out.close();
             }
-            out.flush();
-            out.close();
         } catch (NullPointerException | IOException e) {
 
             ExceptionLogger.logException(e);
