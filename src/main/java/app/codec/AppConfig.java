@@ -184,10 +184,17 @@ public class AppConfig {
 
     /** "yyyy-MM-dd..." or "dd/MM/yyyy" text shown as dd-MMM-yyyy. */
     public String formatDate(String date) {
+        if (date == null) {
+            return null;
+        }
         for (String from : new String[]{"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd", "dd/MM/yyyy", "dd-MM-yyyy"}) {
-            String out = convertDateFormat(date, from, "dd-MMM-yyyy");
-            if (out != null && !out.equals(date)) {
-                return out;
+            // Strict, so a day-first text does not parse as year-first with its day as the year.
+            SimpleDateFormat parser = new SimpleDateFormat(from, Locale.ENGLISH);
+            parser.setLenient(false);
+            try {
+                return new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(parser.parse(date.trim()));
+            } catch (ParseException ex) {
+                // not in this pattern: the next one is tried
             }
         }
         return date;
@@ -982,6 +989,7 @@ public class AppConfig {
             }
         } catch (IOException e) {
             LogHelper.logError("attachment", "copy failed for " + ownerId);
+            target.delete();
             ExceptionLogger.logException(e);
         }
     }
