@@ -226,7 +226,7 @@ public class ByteReader {
             double fv = value;
             bigDecimal = new BigDecimal(fv / v).setScale(points, RoundingMode.HALF_DOWN);
         } else {
-            bigDecimal = new BigDecimal(value).setScale(points, RoundingMode.HALF_DOWN);
+            bigDecimal = BigDecimal.valueOf(value, points);
         }
         return bigDecimal;
     }
