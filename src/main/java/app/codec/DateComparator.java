@@ -18,13 +18,24 @@ public class DateComparator implements Comparator<String> {
     @Override
     public synchronized int compare(String d1, String d2) {
         int r =0;
-        try {
-            Date date1 = format.parse(d1);
-            Date date2 = format.parse(d2);
+        Date date1 = parse(d1);
+        Date date2 = parse(d2);
+        if (date1 != null && date2 != null) {
             r= date1.compareTo(date2);
-        } catch (ParseException e) {
-            ExceptionLogger.logException(e);
+        } else if (date1 != null || date2 != null) {
+            r = date1 != null ? -1 : 1;
+        } else {
+            r = d1.compareTo(d2);
         }
         return r;
+    }
+
+    private Date parse(String d) {
+        try {
+            return format.parse(d);
+        } catch (ParseException e) {
+            ExceptionLogger.logException(e);
+            return null;
+        }
     }
 }
