@@ -3,6 +3,7 @@ package app.codec;
 import app.util.ExceptionLogger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -55,7 +56,7 @@ public class NumberFormatter {
     }
 
     public static String formatTwoDecimals(double d) {
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Rounds to two places, then regroups; trailing zeros drop, so in a US locale 2.5 gives
         // "2.5" and 1234.567 gives "1,234.57".
         return formatNumber(df.format(d));
