@@ -71,10 +71,10 @@ public class Validator {
         String text = editText.getText().toString().trim();
         editText.setError(null);
 
-        // When isRequired is false the pattern is never checked and the result is always true.
+        // When isRequired is false an empty field is accepted; non-empty text must still match the pattern.
         if (isRequired && !isRequired(editText)) return false;
 
-        if (isRequired && !Pattern.matches(regex, text)) {
+        if ((isRequired || text.length() > 0) && !Pattern.matches(regex, text)) {
             editText.setError(errMsg);
             editText.requestFocus();
             return false;
