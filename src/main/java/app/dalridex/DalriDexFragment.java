@@ -129,8 +129,8 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
                     stopRefreshing();
                 } else {
                     // Set before the request starts. This fragment clears it in
-                    // rebuildSubscriptionKeys, on pull-to-refresh, when it becomes visible and in
-                    // onCreateView.
+                    // rebuildSubscriptionKeys, on pull-to-refresh, when it becomes visible, in
+                    // onCreateView, when offline, when a sort reply is ignored and on a sort error.
                     MoversDataTask.loading = true;
                     loadFeedData();
                     if (UserSession.autoRefreshMode != TimeInterval.MANUAL.getValue()) {
@@ -167,6 +167,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
 
         } else {
             TradeDialogs.showNoNetworkAlert(getActivity());
+            MoversDataTask.loading = false;
             stopRefreshing();
         }
     }
@@ -718,6 +719,8 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
                 }
                 // Also clears the loading flag left set by the server sort branch.
                 rebuildSubscriptionKeys();
+            } else {
+                MoversDataTask.loading = false;
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -726,7 +729,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
 
     @Override
     public void onSortError(String message) {
-
+        MoversDataTask.loading = false;
     }
 
     /**
