@@ -74,7 +74,7 @@ public class DashboardFetchTask extends AsyncTask<String, Void, String> {
             }
             // Binary parsing happens only for type 18, and only when the reply is not one of the
             // strings that onPostExecute reports as a failure. The raw response is still returned
-            // so onPostExecute can classify it.
+            // so onPostExecute can classify it, except that an empty reply is returned if parsing fails.
             if (!TextUtils.isEmpty(response) && !response.equals("connection_timeout") && !response.contains("DOCTYPE") && !response.equals("session_expired") && !response.equals("aes_expired") && requestType == 18) {
                 try {
                     JSONObject jsonData = new JSONObject(response);
@@ -116,6 +116,7 @@ public class DashboardFetchTask extends AsyncTask<String, Void, String> {
                     }
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
+                    response = "";
                 }
 
             }
