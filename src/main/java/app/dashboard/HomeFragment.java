@@ -385,7 +385,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Passes request code 11 with the update info. A failure to start the flow is shown as a toast
-     * and then rethrown as RuntimeException.
+     * and then logged.
      */
     private void startUpdateFlow(AppUpdateInfo appUpdateInfo) {
         // 2: an update is available
@@ -402,7 +402,7 @@ public class HomeFragment extends Fragment {
                         "update failed due to " + e,
                         Toast.LENGTH_SHORT
                 ).show();
-                throw new RuntimeException(e);
+                ExceptionLogger.logException(e);
             }
         }
     }
@@ -496,14 +496,18 @@ public class HomeFragment extends Fragment {
 
                     @Override
                     public void onSuccess(String response) {
-                        SharedPrefs.getInstance(getActivity()).saveTwoFaValue("TwoFactorAuthFP", fingerprintId);
-                        AppHelper2.getInstance().showToast(getContext(), "Fingerprint activated successfully.", 0);
+                        if (isAdded()) {
+                            SharedPrefs.getInstance(getActivity()).saveTwoFaValue("TwoFactorAuthFP", fingerprintId);
+                            AppHelper2.getInstance().showToast(getContext(), "Fingerprint activated successfully.", 0);
+                        }
                     }
 
                     @Override
                     public void onFailure() {
-                        Toast.makeText(getContext(),
-                                "Fingerprint access denied from server. Try After Some Time.", Toast.LENGTH_SHORT).show();
+                        if (isAdded()) {
+                            Toast.makeText(getContext(),
+                                    "Fingerprint access denied from server. Try After Some Time.", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
                 task.fetch("https://mobile.example/service/customer/twoFARegister");
@@ -1009,7 +1013,7 @@ public class HomeFragment extends Fragment {
             String value = AppHelper2.getInstance().inAppUpdateConfig;
             if (!TextUtils.isEmpty(value)) {
                 String[] split = value.split("@");
-                if (split[0].equalsIgnoreCase("2")) {
+                if (split.length > 1 && split[0].equalsIgnoreCase("2")) {
                     requestInAppUpdate(split[1]);
                 }
             }
@@ -1193,10 +1197,10 @@ public class HomeFragment extends Fragment {
                                 }
                             }
                             // The event name is screen_banner_button, lower-cased. Over 40
-                            // characters the banner part is cut to half its length once, so the
-                            // result can still exceed 40. Example: screen "overview", a
+                            // characters the banner part is cut to half its length once, and the
+                            // result is then cut to 40. Example: screen "overview", a
                             // 60-character banner and button "ok" give 72 characters; cutting the
-                            // banner to 30 still leaves 42. A null part appears as "null", and a
+                            // banner to 30 leaves 42, then cut to 40. A null part appears as "null", and a
                             // null banner is not cut.
                             String eventName = screenName + "_" + bnrValue + "_" + btnvalue;
                             if (eventName.toLowerCase(Locale.US).length() > 40) {
@@ -1204,6 +1208,9 @@ public class HomeFragment extends Fragment {
                                     bnrValue = bnrValue.substring(0, (bnrValue.length() / 2));
                             }
                             eventName = (screenName + "_" + bnrValue + "_" + btnvalue).toLowerCase(Locale.US);
+                            if (eventName.length() > 40) {
+                                eventName = eventName.substring(0, 40);
+                            }
                             FirebaseTracker tracker = FirebaseTracker.getInstance(getActivity());
                             tracker.logEventWithParams(eventName, null);
                         } else {
@@ -1243,10 +1250,12 @@ public class HomeFragment extends Fragment {
             LogHelper.logInfo("receiver", "register");
             receiverRegistered = true;
 
-            if (Build.VERSION.SDK_INT >= 26)
+            // Before Android 13 the not-exported flag is ignored, so the receiver takes only
+            // broadcasts from holders of the app's own signature permission (the manifest's).
+            if (Build.VERSION.SDK_INT >= 33)
                 getActivity().registerReceiver(notificationReceiver, new IntentFilter("NOTIFICATION_TRAY"), Context.RECEIVER_NOT_EXPORTED);
             else
-                getActivity().registerReceiver(notificationReceiver, new IntentFilter("NOTIFICATION_TRAY"));
+                getActivity().registerReceiver(notificationReceiver, new IntentFilter("NOTIFICATION_TRAY"), getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
@@ -1534,6 +1543,9 @@ public class HomeFragment extends Fragment {
             receiverRegistered = false;
             getActivity().unregisterReceiver(notificationReceiver);
 
+        }
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(installListener);
         }
 
         try {
