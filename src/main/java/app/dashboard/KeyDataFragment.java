@@ -57,8 +57,8 @@ public class KeyDataFragment extends Fragment implements DashboardDetailTask.Lis
             if (!fetchInProgress) {
                 if (getActivity()!=null && String.valueOf(getActivity().getTitle()).contains("Order")) {
                     // This is set before the request so the next tick cannot start a second one.
-                    // It is cleared only when onDataLoaded gets at least one feed, or by a manual
-                    // refresh.
+                    // It is cleared when onDataLoaded gets at least one feed, when the fetch finds
+                    // no network, or by a manual refresh.
                     fetchInProgress = true;
                     fetchKeyData();
                 }
@@ -107,6 +107,7 @@ public class KeyDataFragment extends Fragment implements DashboardDetailTask.Lis
             } else {
                 this.compareScrip = null;
             }
+            readScripFields();
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
         }
@@ -167,6 +168,7 @@ public class KeyDataFragment extends Fragment implements DashboardDetailTask.Lis
             // continues and retries on the next tick.
             AppHelper2.getInstance().hideProgress();
             hideRefreshing();
+            this.fetchInProgress = false;
             TradeDialogs.showNoNetworkAlert(getActivity());
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
@@ -228,9 +230,9 @@ public class KeyDataFragment extends Fragment implements DashboardDetailTask.Lis
     public void onResume() {
         super.onResume();
         if (isAdded() && getActivity() != null) {
-            if (NetworkUtils.isNetworkConnected(getActivity())) {
-                // The loader is shown only when online; fetchKeyData hides it on data or when
-                // offline.
+            if (NetworkUtils.isNetworkConnected(getActivity()) && String.valueOf(getActivity().getTitle()).contains("Order")) {
+                // The loader is shown only when online on an order screen; fetchKeyData hides it
+                // on data or when offline.
                 AppHelper2.getInstance().showProgress(getActivity(), true);
             }
             startPolling();
