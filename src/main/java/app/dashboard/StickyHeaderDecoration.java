@@ -127,6 +127,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     public void invalidateHeaders() {
         headerViewFactory.invalidate();
+        decorRects.clear();
     }
 
     @Override
