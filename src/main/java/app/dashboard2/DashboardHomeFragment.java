@@ -124,8 +124,7 @@ public class DashboardHomeFragment extends Fragment {
                 selectedTabPos = bundle.getInt("selectedTabPos");
             }
             // Opening tab 1 needs openMktMover 0 for EQUITY, or 1 for DERIVATIVES or COMMODITY.
-            // Without the key the tab falls back to 0, overriding any selectedTabPos that was
-            // passed.
+            // Without the key the tab falls back to any selectedTabPos that was passed, else 0.
             if (bundle.containsKey("openMktMover")) {
               if (bundle.getInt("openMktMover") == 0 && segment.equalsIgnoreCase("EQUITY")) {
                 selectedTabPos = 1;
@@ -136,7 +135,7 @@ public class DashboardHomeFragment extends Fragment {
                 selectedTabPos = 1;
               }
             } else {
-                selectedTabPos = 0;
+                selectedTabPos = bundle.getInt("selectedTabPos", 0);
             }
 
 
