@@ -1188,6 +1188,8 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
         taskHandler = null;
         sortTask = null;
         sortHandler = null;
+        if (getActivity() != null && backStackListener != null)
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
         backStackListener = null;
     }
 
