@@ -64,12 +64,23 @@ public class EquityDbHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             ExceptionLogger.logException(e);
+            throw new RuntimeException(e);
         } finally {
 
-            if (myOutput != null && myInput != null) {
+            if (myOutput != null) {
                 try {
                     myOutput.flush();
+                } catch (IOException e) {
+                    ExceptionLogger.logException(e);
+                }
+                try {
                     myOutput.close();
+                } catch (IOException e) {
+                    ExceptionLogger.logException(e);
+                }
+            }
+            if (myInput != null) {
+                try {
                     myInput.close();
                 } catch (IOException e) {
                     ExceptionLogger.logException(e);
