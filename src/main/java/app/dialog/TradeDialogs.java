@@ -726,6 +726,13 @@ public class TradeDialogs extends Dialog {
                         appUpdateListener.onDismiss(holder[0]);
                     }
                 })
+                .setOnCancelListener(dialogInterface -> {
+                    if (downloaded && inAppUpdateListener != null) {
+                        inAppUpdateListener.onClose(holder[0]);
+                    } else if (!downloaded && appUpdateListener != null) {
+                        appUpdateListener.onDismiss(holder[0]);
+                    }
+                })
                 .create();
         holder[0].show();
     }
