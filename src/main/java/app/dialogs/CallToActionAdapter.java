@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,9 +47,11 @@ public class CallToActionAdapter extends RecyclerView.Adapter<CallToActionAdapte
         // showed before.
         holder.leftIcon.setVisibility(View.INVISIBLE);
         holder.rightIcon.setVisibility(View.INVISIBLE);
-        // -1 means no resource is set. The title then keeps whatever color its view already has.
+        // -1 means no resource is set. The title then gets the default color from the row layout.
         if (item.getTextColor() != -1)
             holder.title.setTextColor(ContextCompat.getColor(activity, item.getTextColor()));
+        else
+            holder.title.setTextColor(holder.defaultTitleColors);
         // INVISIBLE, not GONE, keeps the icon's space in the layout, so the title sits in the same
         // place whether or not an icon is shown.
         if (item.getLeftIconRes() != -1) {
@@ -92,6 +95,7 @@ public class CallToActionAdapter extends RecyclerView.Adapter<CallToActionAdapte
     }
     class ActionViewHolder extends RecyclerView.ViewHolder {
         TextView title;
+        ColorStateList defaultTitleColors;
         ImageView leftIcon, rightIcon;
         RelativeLayout container;
 
@@ -102,6 +106,7 @@ public class CallToActionAdapter extends RecyclerView.Adapter<CallToActionAdapte
         public ActionViewHolder(View view) {
             super(view);
             title = (TextView) view.findViewById(ResourceIds.textContent);
+            defaultTitleColors = title.getTextColors();
             leftIcon = (ImageView) view.findViewById(ResourceIds.imageViewLeft);
             rightIcon = (ImageView) view.findViewById(ResourceIds.imageViewRight);
             container = (RelativeLayout) view.findViewById(ResourceIds.mainLayout);
