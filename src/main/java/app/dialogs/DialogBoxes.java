@@ -183,8 +183,14 @@ public class DialogBoxes extends Dialog {
         }
         try {
 
+            Activity owner = null != sharedDialog ? sharedDialog.getOwnerActivity() : null;
+            if (null != owner && (owner.isFinishing() || owner.isDestroyed())) {
+                sharedDialog = null;
+            }
             if (null == sharedDialog) {
                 sharedDialog = new DialogBoxes(ctx);
+                if (ctx instanceof Activity)
+                    sharedDialog.setOwnerActivity((Activity) ctx);
                 sharedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 sharedDialog.setContentView(LayoutRes.dialog_alert_with_single_button);
 
