@@ -208,6 +208,7 @@ public class SessionValidator {
 
         @Override
         public void onFailure(boolean status) {
+            validationCallback.callback.onFailure(validationCallback.dialog);
         }
 
         @Override
