@@ -87,9 +87,7 @@ public class TradingAuthTask extends AsyncTask<String, Void, String> {
             }
             return rawResponse;
         } catch (Exception e) {
-            // This onFailure runs on the worker thread. The null return is then also handled in
-            // onPostExecute.
-            callback.onFailure(false);
+            // The null return is reported as a failure in onPostExecute.
             ExceptionLogger.logException(e);
             return null;
         }
@@ -134,6 +132,8 @@ public class TradingAuthTask extends AsyncTask<String, Void, String> {
                                         if (callback != null) {
                                             callback.onSuccess(statusCode, message, extraData);
                                         }
+                                    } else if (callback != null) {
+                                        callback.onFailure(false);
                                     }
                                 } else {
                                     if (callback != null) {
@@ -150,6 +150,9 @@ public class TradingAuthTask extends AsyncTask<String, Void, String> {
                         }
                     } catch (Exception e) {
                         ExceptionLogger.logException(e);
+                        if (callback != null) {
+                            callback.onFailure(false);
+                        }
                     }
                     break;
                 case 10:
@@ -173,19 +176,29 @@ public class TradingAuthTask extends AsyncTask<String, Void, String> {
                                             if (callback != null) {
                                                 callback.onSuccess(statusCode, message, extraData);
                                             }
+                                        } else if (callback != null) {
+                                            callback.onFailure(false);
                                         }
                                     } else {
                                         if (callback != null) {
                                             callback.onFailure(false);
                                         }
                                     }
+                                } else if (callback != null) {
+                                    callback.onFailure(false);
                                 }
                             } else {
-                                // The alert shows whatever message the task currently holds.
-                                new DialogBoxes(context).showSimpleAlert((AppCompatActivity) context, "", message, context.getString(ResourceIds2.btn_ok), false, false);
+                                // The alert shows a fixed authentication failure message.
+                                if (callback != null) {
+                                    callback.onFailure(false);
+                                }
+                                new DialogBoxes(context).showSimpleAlert((AppCompatActivity) context, "", "Authentication failure, please contact customer service.", context.getString(ResourceIds2.btn_ok), false, false);
                             }
                         } else {
-                            new DialogBoxes(context).showSimpleAlert((AppCompatActivity) context, "", message, context.getString(ResourceIds2.btn_ok), false, false);
+                            if (callback != null) {
+                                callback.onFailure(false);
+                            }
+                            new DialogBoxes(context).showSimpleAlert((AppCompatActivity) context, "", "Authentication failure, please contact customer service.", context.getString(ResourceIds2.btn_ok), false, false);
                         }
                     } catch (Exception e) {
                         ExceptionLogger.logException(e);
@@ -250,7 +263,11 @@ public class TradingAuthTask extends AsyncTask<String, Void, String> {
                                             if (callback != null) {
                                                 callback.onSuccess(statusCode, message, "");
                                             }
+                                        } else if (callback != null) {
+                                            callback.onFailure(false);
                                         }
+                                    } else if (callback != null) {
+                                        callback.onFailure(false);
                                     }
                                 } else {
                                     if (callback != null) {
