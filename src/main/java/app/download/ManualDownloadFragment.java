@@ -322,6 +322,8 @@ public class ManualDownloadFragment extends Fragment implements MasterDataLoader
         if (progress == 100)
             completedCount++;
         adapter.notifyDataSetChanged();
+        if (progress == 100)
+            showCompletedDialog2();
     }
 
     @Override
@@ -537,10 +539,7 @@ public class ManualDownloadFragment extends Fragment implements MasterDataLoader
             // points to this record, so it only writes back the value just read.
             holder.checkBox.setChecked(items.get(position).isClosed());
             // An unticked row shows 0% when local and server versions differ, and 100% otherwise.
-            // If the percentage text was hidden, the row falls into the 100% branch whatever the
-            // versions.
-            if(holder.percentageText.getVisibility() == View.VISIBLE &&
-                    items.get(position).getMinCount() != items.get(position).getCurrentCount()){
+            if(items.get(position).getMinCount() != items.get(position).getCurrentCount()){
                 if(!holder.checkBox.isChecked()){
                     holder.percentageText.setVisibility(View.VISIBLE);
                     holder.progressBar.setVisibility(View.GONE);
