@@ -113,9 +113,8 @@ public class ToolTypes {
         try{
             for (int i = 0; i < toolCheckList.size(); i++){
                 ToolSetting toolSetting = toolCheckList.get(i);
-                // A null checked value throws on unboxing, and the catch then returns the count
-                // reached so far.
-                if (toolSetting.type.equals(editDeleteCheckboxType) && toolSetting.checked){
+                // A null checked value counts as unchecked.
+                if (toolSetting.type.equals(editDeleteCheckboxType) && Boolean.TRUE.equals(toolSetting.checked)){
                     toolCount++;
                 }
             }
