@@ -99,7 +99,7 @@ public class EdisSellController implements SellDpQuantityTask.Callback, EdisTxnR
     public void onSuccess(String response) {
         LogHelper.logInfo("Orders : EdisCheckSellValidateSuccess :: ", response);
         String[] parts = response.split("~");
-        if (!parts[3].isEmpty()) {
+        if (parts.length > 3 && !parts[3].isEmpty()) {
             scripMessage = parts[3];
         }
         logEvent("EDIS_CHECK_SELL_VALIDATE:" + response);
