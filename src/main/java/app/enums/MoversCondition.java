@@ -50,6 +50,7 @@ public enum MoversCondition {
             case 5:
                 return LOW;
             case 6:
+            case 9:
                 return VOLUME;
             case 7:
                 return OIGAIN;
