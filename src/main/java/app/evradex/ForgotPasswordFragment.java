@@ -110,6 +110,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
      * A single receiver instance is reused by every registerSmsReceiver call.
      */
     private OTPPinReceiver otpReceiver = new OTPPinReceiver();
+    private boolean isReceiverRegistered = false;
     private long lastClickTime = 0;
     /**
      * Comes from the OTP-generation response and is sent back as "isVerified" when the OTP is
@@ -497,7 +498,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                 // deliver the broadcast. The broadcast comes from another app, so the receiver
                 // must be exported.
                 IntentFilter intentFilter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
-                if (getActivity()!=null) {
+                if (getActivity()!=null && !isReceiverRegistered) {
                     // From API 26 the overload with flags is used so the export flag is passed
                     // explicitly. Older versions take no flag.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -505,6 +506,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                     } else {
                         getActivity().registerReceiver(otpReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
                     }
+                    isReceiverRegistered = true;
                 }
                 // The listener is set even when getActivity() was null and nothing was registered.
                 otpReceiver.setListener(ForgotPasswordFragment.this);
@@ -873,6 +875,10 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (isReceiverRegistered && getActivity() != null) {
+            getActivity().unregisterReceiver(otpReceiver);
+            isReceiverRegistered = false;
+        }
         AppHelper2.getInstance().cleanUp();
     }
 }
