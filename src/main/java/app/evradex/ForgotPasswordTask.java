@@ -304,6 +304,9 @@ public class ForgotPasswordTask extends AsyncTask<String, Void, String> {
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
+            if (listener != null) {
+                listener.onError("");
+            }
         }
     }
 
