@@ -125,7 +125,7 @@ public class Validate2FaTask extends AsyncTask<String, Void, String> {
         }
 
         // The upgrade notice is checked first and reported as code 5.
-        if (result.equalsIgnoreCase(ErrorCode.ERR_CODE_TIME_TO_UPGRADE.getErrDescription())) {
+        if (result != null && result.equalsIgnoreCase(ErrorCode.ERR_CODE_TIME_TO_UPGRADE.getErrDescription())) {
             listener.onError((short) 5);
             return;
         }
@@ -161,15 +161,14 @@ public class Validate2FaTask extends AsyncTask<String, Void, String> {
                         mobileNo = reader.readPrefixedString();
                         AppHelper2.getInstance().themeIndex = reader.readInt();
                         AppHelper2.getInstance().shortcutCount = reader.readInt();
-                        // The mobile field is parsed as JSON. A missing SPLITORDERLIMIT makes
-                        // get() throw, which skips onSettingsLoaded through the catch.
-                        AppHelper2.getInstance().splitOrderLimit = new JSONObject(mobileNo).get("SPLITORDERLIMIT") == null ? 0 : Long.parseLong(new JSONObject(mobileNo).get("SPLITORDERLIMIT").toString());
+                        // The mobile field is parsed as JSON. A missing SPLITORDERLIMIT sets
+                        // the limit to 0.
+                        AppHelper2.getInstance().splitOrderLimit = new JSONObject(mobileNo).opt("SPLITORDERLIMIT") == null ? 0 : Long.parseLong(new JSONObject(mobileNo).get("SPLITORDERLIMIT").toString());
 
                         SharedPrefs.getInstance(context).saveUserSettings(emailId);
 
                     }
-                    // On a parse failure the catch below runs, so the listener hears nothing for
-                    // type 1.
+                    // On a parse failure the catch below runs and reports code 0 for type 1.
                     if (listener != null) {
                         listener.onSettingsLoaded(authToken, nonce, (short) accessRights);
                     }
@@ -177,6 +176,9 @@ public class Validate2FaTask extends AsyncTask<String, Void, String> {
                     ExceptionLogger.logException(ex);
                     ErrorReporter errorReporter = new ErrorReporter(context);
                     errorReporter.logException("onPostExecute", "Error", ex, "UserSettingAsyncTask");
+                    if (listener != null) {
+                        listener.onError((short) 0);
+                    }
                 }
             }
             break;
@@ -329,11 +331,14 @@ public class Validate2FaTask extends AsyncTask<String, Void, String> {
                         }
                     }
                 } catch (Exception ex) {
-                    // A failure here only logs and stops trace 2. The listener is not called.
+                    // A failure here logs, stops trace 2 and reports code 0 to the listener.
                     ExceptionLogger.logException(ex);
                     ErrorReporter errorReporter = new ErrorReporter(context);
                     errorReporter.logException("onPostExecute", "Error", ex, "User2FAValidateAsync");
                     PerformanceTraceManager.getInstance().stopTrace(2);
+                    if (listener != null) {
+                        listener.onError((short) 0);
+                    }
                 }
             }
             break;
