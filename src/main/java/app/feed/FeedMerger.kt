@@ -33,9 +33,9 @@ class FeedMerger {
     fun mergeSortedKeys(marketwatchListScrips: List<QuoteHolder> , sortedList: MutableList<ExchangeVersion>){
         val watchListKeys = marketwatchListScrips.map { it.scrip.exchange.value.toString()+it.scrip.quantity.toString()}
         val oldKeys = sortedList.map { it.exchange.toInt().toString() + it.version.toString() }
-        // List subtraction keeps repeats, so a key missing from sortedList is added once for each
-        // time it appears in the watchlist.
-        val diffKeys = watchListKeys - oldKeys
+        // List subtraction keeps repeats, so the result is made distinct and a key missing from
+        // sortedList is added only once.
+        val diffKeys = (watchListKeys - oldKeys).distinct()
         diffKeys.forEach { m ->
             val newVersion = ExchangeVersion()
             // Relies on the exchange part being two characters: "123456" gives exchange 12,
