@@ -73,8 +73,8 @@ public class FeedFetchTask extends AsyncTask<String, Void, String> {
             new ErrorReporter(context).logException("doInBackground()", "Error", ex, "FetchCMPDataAsyncTask");
             ExceptionLogger.logException(ex);
 
-            // After cancel, onPostExecute is skipped and onCancelled runs instead, so the listener
-            // gets neither callback.
+            // After cancel, onPostExecute is skipped and onCancelled runs instead, which reports
+            // onFeedFailed.
             cancel(true);
 
         }
@@ -109,7 +109,7 @@ public class FeedFetchTask extends AsyncTask<String, Void, String> {
                     reader.readShort();
                     // This reads the setRequest parameters, so setRequest must run before fetch in
                     // compressed mode.
-                    FeedOrder feedOrder = new FeedOrder(reader,Integer.parseInt(this.params.get("Request").toString()), Integer.parseInt(this.params.get("Digits").toString()));
+                    FeedOrder feedOrder = new FeedOrder(reader,Long.parseLong(this.params.get("Request").toString()), Integer.parseInt(this.params.get("Digits").toString()));
                     records.add(feedOrder);
                 }
             } else {
@@ -158,6 +158,9 @@ public class FeedFetchTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        if (listener != null) {
+            listener.onFeedFailed();
+        }
     }
 
     public interface FeedListener {
