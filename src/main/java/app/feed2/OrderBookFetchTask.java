@@ -115,6 +115,7 @@ public class OrderBookFetchTask extends AsyncTask<String, Void, String> {
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
+            notifyStatus("");
         }
     }
 
