@@ -171,6 +171,8 @@ public class ReportTask extends AsyncTask<String, Void, String> {
 
                     callback.onResult(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription());
                 }
+
+                return;
             }
 
             else if (errorCode == ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getValue()) {
@@ -180,7 +182,7 @@ public class ReportTask extends AsyncTask<String, Void, String> {
                     callback.onResult("");
                 }
 
-                // Unlike the other error codes, this one returns before resData is decoded.
+                // Like the other error codes, this one returns before resData is decoded.
                 return;
             }
 
@@ -190,6 +192,8 @@ public class ReportTask extends AsyncTask<String, Void, String> {
 
                     callback.onResult("Something went wrong.");
                 }
+
+                return;
             }
 
             byte[] data = Base64.decode(res, Base64.DEFAULT);

@@ -112,9 +112,8 @@ public class ReportTaskTest {
         run(201, reply(301, new byte[0]));
         run(201, "session_expired");
 
-        assertEquals("No record found", results.get(0));
-        assertEquals("", results.get(1));   // nothing to decode after it
-        assertEquals("session_expired", results.get(2));
+        assertEquals("No record found", results.get(0));   // and nothing decoded after it
+        assertEquals("session_expired", results.get(1));
         assertEquals(0, lists.size());
     }
 }
