@@ -389,7 +389,7 @@ public class FenroVelNeoInvestmentFragment extends Fragment {
             }
             LegendItem item = new LegendItem();
             // Share of this category in the total, in percent
-            float profitLossPercent = categoryProfitLoss / profitLoss * 100.0f;
+            float profitLossPercent = profitLoss != 0.0f ? categoryProfitLoss / profitLoss * 100.0f : 0.0f;
             item.setPercent(app.util.ViewUtils2.formatFloat(profitLossPercent, 2));
             item.setLabel(s);
             // Categories past the end of the palette all reuse the first colour.
