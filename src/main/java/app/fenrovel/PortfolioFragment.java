@@ -247,7 +247,7 @@ public class PortfolioFragment extends Fragment implements TooltipCallback,Guide
 
                     // Runs on every selection, including one that was just pushed back to the
                     // summary page.
-                    AppConfig.getInstance().highlightSelectedTab(activity, position, tabStrip);
+                    AppConfig.getInstance().highlightSelectedTab(activity, pager.getCurrentItem(), tabStrip);
                 }
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
@@ -323,7 +323,7 @@ public class PortfolioFragment extends Fragment implements TooltipCallback,Guide
                             for (Pair<String, String> name : names) {
                                 if (name.first.equals(categoryViewFolioModel.getSchemeCode())) {
                                     if (!name.second.equals("")) {
-                                        categoryViewFolioModel.setInvestedAmount(name.second);
+                                        categoryViewFolioModel.setSchemeName(name.second);
                                     }
                                 }
                             }
