@@ -92,6 +92,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
     private ArrayList<HeaderModel> headers;
     private SyncHorizontalScrollView headerScroll, dataScroll;
     private byte sortMode;
+    private Drawable sortButtonBackground;
     private int lastScrolledView = -1;
 
 
@@ -144,6 +145,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
         viewTypeLabel = view.findViewById(ResourceIds.tv_viewType);
         changeViewButton = view.findViewById(ResourceIds.tv_changeView);
         sortButton = view.findViewById(ResourceIds.tv_sort);
+        sortButtonBackground = sortButton.getBackground();
         viewTypeLayout.setVisibility(View.VISIBLE);
 
         refreshLayout.setOnRefreshListener(this);
@@ -702,12 +704,15 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * The sort button gets the highlighted icon whenever a header list exists.
+     * The sort button gets the highlighted icon when a header list exists and a custom sort
+     * (sortMode other than 0) is active; otherwise it keeps its original background.
      */
     private void updateSortBackground() {
         try {
-            if (headers != null) {
+            if (headers != null && sortMode != 0) {
                 sortButton.setBackgroundResource(DrawableIds.sort_orange_icon);
+            } else {
+                sortButton.setBackground(sortButtonBackground);
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
