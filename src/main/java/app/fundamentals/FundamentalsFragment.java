@@ -470,6 +470,8 @@ public class FundamentalsFragment extends Fragment implements ParcelableResultLi
         // The swipe spinner already shows progress, so the full-screen progress layout stays
         // hidden.
         progressBarLayout.setVisibility(View.GONE);
+        scripSymbol = scrip.getSymbol();
+        exchangeNumber = Exchanges.getExchangeNumber(String.valueOf(scrip.getExchange()));
         updateFetch = false;
         runMarketDepthLoopNow();
         requestFundamentals();
