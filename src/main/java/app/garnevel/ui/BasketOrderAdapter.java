@@ -126,6 +126,8 @@ public class BasketOrderAdapter extends RecyclerView.Adapter<BasketOrderAdapter.
 
             }
 
+        } else {
+            holder.ratingImage.setVisibility(View.INVISIBLE);
         }
 
 
