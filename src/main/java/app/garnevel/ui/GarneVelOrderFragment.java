@@ -354,6 +354,10 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
+            final FragmentActivity host = getActivity();
+            if (host != null) {
+                host.runOnUiThread(() -> AppConfig.getInstance().showToast(host, ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), 0));
+            }
         }
     }
 
@@ -752,6 +756,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
                 this.bankMandateAdapter = new app.mf.tasks.DropdownAdapter(getActivity(), spinnerArray);
                 this.bankPopup.setAdapter(this.bankMandateAdapter);
                 this.bankMandateAdapter.setSelectedPosition(0);
+                this.selectedBankIndex = 0;
                 this.bankPopup.setAnchorView(this.bankMandateLayoutLL);
                 this.bankPopup.setWidth(-2);
                 this.bankPopup.setModal(true);
