@@ -74,7 +74,7 @@ public class SipConfirmationFragment extends Fragment implements OrderCallback{
      */
     private int index = 0;
     /**
-     * Counts results treated as successful. This includes responses that could not be parsed (see
+     * Counts results treated as successful. Responses that could not be parsed are not counted (see
      * the JSONException handler).
      */
     private int succount = 0;
@@ -278,6 +278,9 @@ public class SipConfirmationFragment extends Fragment implements OrderCallback{
                                                 // clearOrderState clears it after the last result.
                                                 AppConfig.getInstance().setOrderInProgress(getActivity(),true);
 
+                                                index = 0;
+                                                succount = 0;
+                                                resultList = new ArrayList<>();
                                                 submitSipOrders();
                                                 // Only the first order is placed here; onOrderResult
                                                 // places the rest.
@@ -354,11 +357,11 @@ public class SipConfirmationFragment extends Fragment implements OrderCallback{
                         resultModel.setOrderNo(((SIPOrder) order).schemeDetail.getSchemeDetails().getCategory());
 
                         resultModel.setSuccess(false);
-                        if (new JSONObject(result).getString("data") != null) {
+                        if (new JSONObject(result).optString("data", null) != null) {
                             JSONObject jsonObject = new JSONObject(new JSONObject(result).getString("data"));
                             // "data" is itself JSON text. Its "errormsg" becomes the shown
                             // reference.
-                            resultModel.setReference(jsonObject.getString("errormsg"));
+                            resultModel.setReference(jsonObject.optString("errormsg", "ORDER FAILED"));
                         } else {
                             resultModel.setReference("ORDER FAILED");
                         }
@@ -404,7 +407,7 @@ public class SipConfirmationFragment extends Fragment implements OrderCallback{
                         } else {
                             // A Success result shows the third '|' field of "sipmsg". For example,
                             // "x|y|Registered" gives "Registered".
-                            if (new JSONObject(new JSONObject(result).getString("data")).getString("sipmsg").split("\\|")[2] != null) {
+                            if (new JSONObject(new JSONObject(result).getString("data")).getString("sipmsg").split("\\|").length > 2) {
                                 resultModel.setReference(new JSONObject(new JSONObject(result).getString("data")).getString("sipmsg").split("\\|")[2]);
                             } else {
                                 resultModel.setReference("Order placed successfully");
@@ -422,12 +425,11 @@ public class SipConfirmationFragment extends Fragment implements OrderCallback{
             }
 
         } catch (JSONException e) {
-            // An unparsable response still counts toward succount, and the chain below continues
+            // An unparsable response is not counted in succount; the chain below still continues
             // with the next order.
             ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("OnOrderPlacement", "Error", e, "LumpsumGoOrderConfirmationFragment");
             new ErrorReporter(getActivity()).logHandledError("OnOrderPlacement", "Error", "Status - "+result, "LumpsumGoOrderConfirmationFragment");
-            succount += 1;
         }
         // Advancing here for every result keeps orders placed strictly in list order.
         this.index += 1;
