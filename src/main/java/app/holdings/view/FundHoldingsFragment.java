@@ -207,9 +207,8 @@ public class FundHoldingsFragment extends Fragment implements ResultCallback {
     private void refreshList() {
         if (rootView != null) {
             updateEmptyState();
-            // A non-null companyHoldings is required even on the sector tab, so sector rows appear
-            // only after company data has been set.
-            if (companyHoldings != null && listVisible) {
+            // listVisible is set only when the list for the chosen tab is non-empty.
+            if (listVisible) {
                 if (showHoldings) {
                     adapter = new HoldingsListAdapter(companyHoldings);
                 } else if (showSectors) {
@@ -287,7 +286,7 @@ public class FundHoldingsFragment extends Fragment implements ResultCallback {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser)
+        if (isVisibleToUser && holdingsTabView != null)
             holdingsTabView.performClick();
     }
 
