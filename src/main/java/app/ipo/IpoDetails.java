@@ -112,7 +112,7 @@ public class IpoDetails implements Serializable {
     public String getFormattedPriceBand() {
         String band = this.priceBand;
         // "100-120" becomes "100 - 120", and a band that already has " - " is returned unchanged.
-        if (band.contains(" - ")) {
+        if (band == null || band.contains(" - ")) {
             return band;
         }
         if (this.priceBand.contains("-")) {
@@ -133,10 +133,13 @@ public class IpoDetails implements Serializable {
             String[] categories = categoryInfo.split("_");
             ArrayList<CategoryInfo> infos = new ArrayList<CategoryInfo>();
             for (int i = 0; i < categories.length; i++) {
-                // Each category needs at least seven '-' parts, or c[6] throws and nothing here
-                // catches it. split drops trailing empty parts, so an empty last field also
-                // throws. A value that itself contains '-' shifts every later field.
-                String[] c = categories[i].split("-");
+                // Each category needs at least seven '-' parts, and shorter ones are skipped. The
+                // -1 limit keeps trailing empty parts, so an empty last field is kept as "".
+                // A value that itself contains '-' shifts every later field.
+                String[] c = categories[i].split("-", -1);
+                if (c.length < 7) {
+                    continue;
+                }
                 // For "10-R-Y-5-Retail-1-200000", c[0] "10" is maxShares, c[4] "Retail" is name
                 // and c[6] "200000" is maxAmount.
                 infos.add(new CategoryInfo(c[0], c[1], c[2], c[3], c[4], c[5], c[6]));
