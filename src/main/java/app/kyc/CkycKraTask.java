@@ -69,6 +69,7 @@ public class CkycKraTask extends AsyncTask<String, Void, String> {
                 while ((chunks = buff.readLine()) != null) {
                     dta.append(chunks);
                 }
+                buff.close();
                 jsonResponse = dta.toString();
                 LogHelper.logInfo("kyc", jsonResponse);
                 return jsonResponse;
@@ -76,6 +77,10 @@ public class CkycKraTask extends AsyncTask<String, Void, String> {
 
         } catch (Exception e) {
             LogHelper.logInfo("kyc", e.toString());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         LogHelper.logInfo("kyc", "null");
         return null;
