@@ -121,7 +121,8 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
             }
             // MoversDataTask.loading is a static flag shared by every user of the task. While it
             // is set, this runnable retries every 100 ms instead of starting a second request. It
-            // is cleared only at the end of a successful refreshAdapters or on pull-to-refresh.
+            // is cleared at the end of a successful refreshAdapters, on a sort error, when offline,
+            // or on pull-to-refresh.
             if (!MoversDataTask.loading) {
                 MoversDataTask.loading = true;
                 // requestPath is non-empty once onCreateView has run. scripKey stays empty until
@@ -158,6 +159,7 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
             task.startRequest(requestPath);
         } else {
             TradeDialogs.showNoNetworkAlert(getActivity());
+            MoversDataTask.loading = false;
             stopRefreshing();
         }
     }
@@ -171,7 +173,7 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
         resetPending = true;
         // A sortType of -2 means the name column is sorted locally. A sortOrder of 0 picks the
         // descending comparator, and any other value picks ascending. With fewer than two rows
-        // nothing is sorted or refreshed.
+        // nothing is sorted, but the adapters are still refreshed.
         if (sortType == -2) {
             OrderSortTask multiFeedSort = new OrderSortTask(activity, sortOrder);
             if (rows != null && rows.size() > 1) {
@@ -180,11 +182,12 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
                 } else {
                     Collections.sort(rows, multiFeedSort.scripNameAscComparator);
                 }
-                userRefresh = false;
-                refreshAdapters();
             }
+            userRefresh = false;
+            refreshAdapters();
         } else {
             OrderSortTask task = new OrderSortTask(getActivity(), sortOrder);
+            userRefresh = false;
             byte[] scripKeyArray = null;
             for (int i = 0; i < rows.size(); i++) {
                 // Each row becomes one int made by joining the decimal digits of the exchange
@@ -722,10 +725,12 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
     }
 
     /**
-     * Only the two expiry codes show a dialog. Any other error is ignored.
+     * Only the two expiry codes show a dialog. Every error clears the loading flag so polling
+     * resumes.
      */
     @Override
     public void onSortError(String errMsg) {
+        MoversDataTask.loading = false;
         if (getActivity() != null && isAdded()) {
             if (errMsg.equals("session_expired")) {
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
