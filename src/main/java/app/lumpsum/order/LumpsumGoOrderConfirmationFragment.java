@@ -129,6 +129,10 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
     private void onPlaceOrder() {
         try {
             AppConfig.getInstance().showProgress(getActivity(),true);
+            orderIndex = 0;
+            successCount = 0;
+            totalAmount = 0;
+            placedOrders.clear();
             applyPaymentMode();
             orders.get(0).placeOrder(getActivity(), this);
         }catch (Exception e){
@@ -170,12 +174,16 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
                 confirmButton.setClickable(false);
                 if (orders != null && orders.size() > 0) {
                     OrderNomineeHelper helper = new OrderNomineeHelper();
+                    long basketTotal = 0;
+                    for (MFBasketOrderModel model : basketOrders) {
+                        basketTotal += model.getOrderId();
+                    }
                     // The dialog shows the first order's scheme name. NON-DEMAT (case-insensitive)
                     // maps to PHYSICAL holding; any other mode maps to DEMAT.
                     helper.submitOrder(
                             getActivity(),
                             ((AbstractMFOrders) orders.get(0)).schemeDetail.getScheme().getSchemeName(),
-                            String.valueOf(totalAmount),
+                            String.valueOf(basketTotal),
                             orderMode.equalsIgnoreCase("NON-DEMAT") ? HoldingForm.PHYSICAL : HoldingForm.DEMAT,
                             TransactionType.FRESH_PURCHASE,
                             true,
@@ -249,7 +257,7 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
                 transactionId = requestObj.optString("dionNumber", "");
 
                 successMessageStr = "Hi There! To execute this order successfully. " +
-                        "You need to transfer Rs. " + paymentAmount + " via net banking.";
+                        "You need to transfer Rs. " + paymentAmount + " via " + (isUpi ? "UPI" : "net banking") + ".";
             } else {
                 // On failure, data is itself a JSON object carrying errormsg.
                 JSONObject dataObj = new JSONObject(dataStr);
@@ -291,7 +299,6 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
             ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("OnOrderPlacement", "Error", e, "LumpsumGoOrderConfirmationFragment");
             new ErrorReporter(getActivity()).logHandledError("OnOrderPlacement", "Error", "Status - " + status, "LumpsumGoOrderConfirmationFragment");
-            successCount++;
         }
 
         // The chain ends when orderIndex reaches orders.size(). The result screen opens only if
