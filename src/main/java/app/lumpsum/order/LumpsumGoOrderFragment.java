@@ -286,6 +286,8 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
             // A plan whose option text lacks "Growth" is ordered with the payout option.
             if (!selectedScheme.getScheme().getPlanOption().contains("Growth")) {
                 planOption = DividendOption.Payout.getValue();
+            } else {
+                planOption = DividendOption.Growth.getValue();
             }
             // Fills the order from the fields set above, so it has to follow them and come before
             // validate.
