@@ -147,6 +147,7 @@ public class MarketDepthFragment extends Fragment implements ParcelableResultLis
                 AppHelper2.getInstance().hideProgress();
                 TradeDialogs.showNoNetworkAlert(activity);
                 stopRefreshing();
+                primaryStarted = false;
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -173,6 +174,7 @@ public class MarketDepthFragment extends Fragment implements ParcelableResultLis
             } else {
                 TradeDialogs.showNoNetworkAlert(activity);
                 stopRefreshing();
+                secondaryStarted = false;
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -450,6 +452,7 @@ public class MarketDepthFragment extends Fragment implements ParcelableResultLis
 
     @Override
     public void onFetchFailed() {
+        secondaryStarted = false;
     }
 
     @Override
@@ -477,7 +480,9 @@ public class MarketDepthFragment extends Fragment implements ParcelableResultLis
     @Override
     public void onError2(String err) {
         AppHelper2.getInstance().hideProgress();
+        primaryStarted = false;
         if (isAdded()) {
+            stopRefreshing();
             if (err.equals("session_expired")) {
                 TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
                 tradeDialogs.showSessionExpired(getActivity());
