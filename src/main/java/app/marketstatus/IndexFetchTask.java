@@ -62,6 +62,15 @@ public class IndexFetchTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
+    protected void onCancelled(String result) {
+        super.onCancelled(result);
+        fetching = false;
+
+        if (listener != null)
+            listener.onFailed(false);
+    }
+
+    @Override
     protected void onPostExecute(String jsonStr) {
         super.onPostExecute(jsonStr);
         // An empty reply, the timeout marker, or an HTML page (one containing "DOCTYPE") all count
@@ -104,11 +113,15 @@ public class IndexFetchTask extends AsyncTask<String, Void, String> {
                         }
                 }catch (NullPointerException | IndexOutOfBoundsException | JSONException | IllegalStateException e){
                     ExceptionLogger.logException(e);
+                    listener.onFailed(false);
+                    return;
                 }catch (Exception e){
                     ExceptionLogger.logException(e);
+                    listener.onFailed(false);
+                    return;
                 }
 
-                // Receives whatever was parsed before any exception, possibly an empty list.
+                // Receives the list only when every record was parsed.
                 listener.onIndexDataLoaded(indices);
                 break;
             }
