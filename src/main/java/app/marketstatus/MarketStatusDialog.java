@@ -92,6 +92,7 @@ public class MarketStatusDialog {
             showNoInternetDialog();
             // stopRefresh uses the handler created in showDialog.
             stopRefresh();
+            IndexFetchTask.fetching = false;
         }
     }
 
@@ -111,10 +112,10 @@ public class MarketStatusDialog {
                 // The flag is static and therefore shared with every IndexFetchTask user. It is
                 // set before the request starts so overlapping ticks wait.
                 IndexFetchTask.fetching = true;
-                fetchStatus();
                 // The next poll is scheduled one second after this request starts, not after it
                 // finishes. While one is still in flight, the flag is rechecked every 100 ms.
                 handler.postDelayed(refreshTask, 1000L);
+                fetchStatus();
             }else{
                 handler.postDelayed(refreshTask, 100);
             }
