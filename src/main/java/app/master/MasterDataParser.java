@@ -134,7 +134,8 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
             } finally {
                 try {
                     if (database != null) {
-                        database.setTransactionSuccessful();
+                        if (!hasError)
+                            database.setTransactionSuccessful();
                         database.endTransaction();
                     }
                 } catch (SQLException | IllegalStateException e) {
@@ -160,14 +161,14 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
 
     /**
      * Opens its own database rather than taking one from the caller. Rows are only appended, with
-     * no delete step. When the count is 0, no progress is published and the pending counter is not
-     * lowered.
+     * no delete step. When the count is 0, progress is published and the pending counter is
+     * lowered as for a completed load.
      */
     private void parseHolidays(ByteReader bReader, int masterCount) {
         LogHelper.logError(tag, "PARSING STARTED::EX:: holiday " + " count " + masterCount);
         if (masterCount > 0) {
             SQLiteDatabase database = null;
-            SQLiteStatement compileStatement;
+            SQLiteStatement compileStatement = null;
             short exchange;
             int holiday_date;
             String holiday_name;
@@ -199,9 +200,12 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
             } finally {
                 try {
                     if (database != null) {
-                        database.setTransactionSuccessful();
+                        if (!hasError)
+                            database.setTransactionSuccessful();
                         database.endTransaction();
                     }
+                    if (compileStatement != null)
+                        compileStatement.close();
                 } catch (SQLException | IllegalStateException | OutOfMemoryError ignored) {
                     ExceptionLogger.logThrowable(ignored);
                 }
@@ -213,11 +217,14 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
                 publishProgress(100);
             } else {
                 errorCount++;
-                // A failure is reported to the callback immediately, in addition to the path
-                // through onPostExecute.
-                reportCompletion();
+                // A failure is reported to the callback through onPostExecute.
+                publishProgress(100);
                 LogHelper.logError(tag, "::::::::::HolidayMasterParser Not Completed:::::::::::");
             }
+        } else {
+            masterType = (short) MasterFilterType.MF_HOLIDAY.getValue();
+            publishProgress(100);
+            advanceProgress();
         }
     }
 
@@ -281,7 +288,8 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
             } finally {
                 try {
                     if (database != null) {
-                        database.setTransactionSuccessful();
+                        if (!hasError)
+                            database.setTransactionSuccessful();
                         database.endTransaction();
                     }
                 } catch (Exception e) {
@@ -314,9 +322,10 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
         masterType = (short) MasterFilterType.MF_RESEARCH.getValue();
         if (masterCount > 0) {
             try {
-                // The whole table is cleared before the load, and before the transaction begins,
-                // so this delete does not wait on the inserts below. Per-row delete flags can then
+                // The whole table is cleared before the load, inside the same transaction as the
+                // inserts below. Per-row delete flags can then
                 // only remove rows added by an earlier chunk of this same run.
+                database.beginTransaction();
                 database.execSQL("DELETE FROM ResearchMaster");
 
                 // Each chunk becomes one INSERT, and 142 rows × 7 placeholders = 994 bound
@@ -335,7 +344,6 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
                 int maxCount = 0;
 
                 // ############### INSERT THE VALUES ###############
-                database.beginTransaction();
                 for (int h = 0; h < loop; h++) {
 
                     int minCount = maxCount + chunkSize;
@@ -405,7 +413,8 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
             } finally {
                 try {
                     if (database != null) {
-                        database.setTransactionSuccessful();
+                        if (!hasError)
+                            database.setTransactionSuccessful();
                         database.endTransaction();
                     }
                 } catch (Exception e) {
@@ -584,7 +593,8 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
             } finally {
                 try {
                     if (database != null) {
-                        database.setTransactionSuccessful();
+                        if (!hasError)
+                            database.setTransactionSuccessful();
                         database.endTransaction();
                     }
                 } catch (Exception e) {
@@ -622,11 +632,13 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
             compileStatement.bindString(1, String.valueOf(0));
             compileStatement.execute();
             compileStatement.clearBindings();
+            compileStatement.close();
 
             compileStatement = database.compileStatement("UPDATE SchemeMaster SET isResearch = ? WHERE schemeID in (select distinct schemeId from ResearchMaster)");
             compileStatement.bindString(1, String.valueOf(1));
             compileStatement.execute();
             compileStatement.clearBindings();
+            compileStatement.close();
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
             new ErrorReporter(context).logException("updateSchemeMaster()", "Error", ex, "AsyncMFMasterParser");
@@ -655,11 +667,13 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
             compileStatement.bindString(1, "Others");
             compileStatement.execute();
             compileStatement.clearBindings();
+            compileStatement.close();
 
             compileStatement = database.compileStatement("UPDATE ResearchMaster SET subcategory = ? where length(trim(subcategory)) = 0");
             compileStatement.bindString(1, "Others");
             compileStatement.execute();
             compileStatement.clearBindings();
+            compileStatement.close();
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
             new ErrorReporter(context).logException("updateResearchMasterForBlanks()", "Error", ex, "AsyncMFMasterParser");
@@ -699,7 +713,7 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
 
     private void reportCompletion() {
         if (callback != null) {
-            callback.onFinished(hasError, masterType);
+            callback.onFinished(hasError || errorCount > 0, masterType);
         }
     }
 
@@ -718,6 +732,7 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
             compileStatement.bindString(1, String.valueOf(masterType));
             compileStatement.execute();
             compileStatement.clearBindings();
+            compileStatement.close();
         } catch (Exception exception) {
             ExceptionLogger.logException(exception);
             new ErrorReporter(context).logException("updateLocalVersion()", "Error", exception, "AsyncMFMasterParser");
@@ -784,6 +799,7 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
                             for (int i = 0; i < len; i++) {
                                 mtype = bReader.readShort();
                                 int masterCount = bReader.readInt();
+                                hasError = false;
 
                                 if (MasterFilterType.MF_AMC.getValue() == mtype)
                                     parseAmcList(bReader, masterCount, database);
@@ -798,6 +814,8 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
                                     updateResearchBlanks(database);
                                 }
                             }
+                        } else {
+                            errorCount++;
                         }
                     }
                 } else {
@@ -814,6 +832,8 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
 
                             parseHolidays(bReader, masterCount);
 
+                        } else {
+                            errorCount++;
                         }
                     }
                 }
@@ -825,6 +845,7 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
             }
         } catch (Exception ex1) {
             ExceptionLogger.logException(ex1);
+            errorCount++;
             new ErrorReporter(context).logException("doInBackground()", "Mandatory", ex1, "AsyncMFMasterParser");
         }
         return null;
