@@ -62,6 +62,7 @@ public class MasterDbHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
+            throw new RuntimeException(e);
         } finally {
             // Each stream is closed on its own, so the input is still closed when the output never
             // opened.
