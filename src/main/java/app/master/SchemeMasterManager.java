@@ -200,8 +200,10 @@ public class SchemeMasterManager {
                     }
                     if (versionMaster.getExchange() == 54 || versionMaster.getExchange() == Masters.MF.getValue()) {
                         versionMasterInterator.remove();
-                        pendingCount--;
-                        pendingMfCount--;
+                        if (versionMaster.isUpdateRequired()) {
+                            pendingCount--;
+                            pendingMfCount--;
+                        }
                     }
                 }
             }
@@ -285,6 +287,7 @@ public class SchemeMasterManager {
                 final LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(20);
                 final ThreadPoolExecutor executor =
                         new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_TIME, TimeUnit.SECONDS, workQueue);
+                executor.allowCoreThreadTimeOut(true);
                 parser.executeOnExecutor(executor);
             }
         } catch (Exception e) {
@@ -437,6 +440,7 @@ public class SchemeMasterManager {
             final LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(20);
             final ThreadPoolExecutor executor =
                     new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_TIME, TimeUnit.SECONDS, workQueue);
+            executor.allowCoreThreadTimeOut(true);
             parser.executeOnExecutor(executor);
         } catch (Exception e) {
             new ErrorReporter(context).logException("checkVersionAndDownload()", "Error", e, "ScripMaster");
@@ -653,7 +657,7 @@ public class SchemeMasterManager {
                         sb.append(" and lower(subcategory) in ( ");
                         for (int i = 0; i < subcategories.size(); i++) {
                             sb.append(i == 0 ? "?" : ",?");
-                            selectionArgs.add(subcategories.get(i));
+                            selectionArgs.add(subcategories.get(i).toLowerCase(Locale.US));
                         }
                         sb.append(")");
                     }
@@ -764,11 +768,11 @@ public class SchemeMasterManager {
                 }
 
                 if(!TextUtils.isEmpty(subCategory)) {
-                    sb.append(" and lower(sm.subcategory) = ?");
+                    sb.append(sb.length() > 0 ? " and lower(sm.subcategory) = ?" : " lower(sm.subcategory) = ?");
                     selectionArgs.add(subCategory.toLowerCase(Locale.US));
                 }
 
-                sb.append(" and lower(sm.schoption) = ?");
+                sb.append(sb.length() > 0 ? " and lower(sm.schoption) = ?" : " lower(sm.schoption) = ?");
                 selectionArgs.add(!TextUtils.isEmpty(schOption) ? schOption.toLowerCase(Locale.US) : "growth");
                 sb.append(" and sm.nfo_flag='N' ");
 
@@ -1158,12 +1162,13 @@ public class SchemeMasterManager {
 
         LogHelper.logError(logTag, "Reset LocalVersion Start:::");
         SQLiteDatabase masterDb = null;
+        SQLiteStatement statement = null;
         try {
             if (context != null) {
                 masterDb = MasterDbHelper.getInstance(context).getReadableDatabase();
                 String table = "VersionMaster";
                 String whereClause = "EXCHANGE = ?";
-                SQLiteStatement statement = masterDb.compileStatement("UPDATE " + table + " SET " +
+                statement = masterDb.compileStatement("UPDATE " + table + " SET " +
                         "LOCAL_VERSION = ? WHERE " + whereClause);
                 masterDb.beginTransaction();
                 for (int i = 0; i < versionMasters.size(); i++) {
@@ -1212,6 +1217,9 @@ public class SchemeMasterManager {
             new ErrorReporter(context).logException("resetLocalVersions()", "Error", e, "ScripMaster");
         } finally {
             try {
+                if (statement != null) {
+                    statement.close();
+                }
                 if (masterDb != null) {
                     masterDb.setTransactionSuccessful();
                     masterDb.endTransaction();
