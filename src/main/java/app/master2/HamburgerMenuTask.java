@@ -63,6 +63,8 @@ public class HamburgerMenuTask extends AsyncTask<Void, Void, Void> {
         } else {
 
             SQLiteDatabase database = null;
+            boolean imported = false;
+            boolean failureReported = false;
             try {
                 database = DatabaseManager.getInstance().getWritableDb();
                 JSONObject object = new JSONObject(response);
@@ -79,6 +81,7 @@ public class HamburgerMenuTask extends AsyncTask<Void, Void, Void> {
                     // An empty resData with status 100 reports onFailure(false), and the finally
                     // block below still runs.
                     if (resData.isEmpty()) {
+                        failureReported = true;
                         if (listener != null)
                             listener.onFailure(false);
                     } else {
@@ -88,11 +91,12 @@ public class HamburgerMenuTask extends AsyncTask<Void, Void, Void> {
                         reader = new ByteReader(dataToDecode);
 
                         int count = reader.readInt();
+                        imported = count <= 0;
                         // A count of zero or less writes nothing and opens no transaction.
                         if (count > 0) {
                             database.beginTransaction();
 
-                            // a failing entry stops the import; rows written so far are still committed
+                            // a failing entry stops the import; rows written so far are rolled back
                             try {
                                 // Each entry is read strictly in wire order: short, int menuId,
                                 // prefixed name, int parentId, int position, prefixed
@@ -125,6 +129,7 @@ public class HamburgerMenuTask extends AsyncTask<Void, Void, Void> {
 
                                         eqBaseTokenStatement.execute();
                                         eqBaseTokenStatement.clearBindings();
+                                        eqBaseTokenStatement.close();
                                     } else {
 
                                         SQLiteStatement eqBaseTokenStatement = database.compileStatement("INSERT INTO HamburgerMaster (menuId,menuName,parentId, position, callToAction, menuIcon, navFlag) values (?,?,?,?,?,?,?)");
@@ -140,12 +145,14 @@ public class HamburgerMenuTask extends AsyncTask<Void, Void, Void> {
 
                                         eqBaseTokenStatement.execute();
                                         eqBaseTokenStatement.clearBindings();
+                                        eqBaseTokenStatement.close();
                                     }
                                 }
+                                database.setTransactionSuccessful();
+                                imported = true;
                             } catch (Exception e) {
                                 ExceptionLogger.logException(e);
                             } finally {
-                                database.setTransactionSuccessful();
                                 database.endTransaction();
                             }
 
@@ -157,18 +164,22 @@ public class HamburgerMenuTask extends AsyncTask<Void, Void, Void> {
                 ExceptionLogger.logException(e);
             } finally {
                 // This runs for every parsed response, even after a parse error or a status other
-                // than 100. It releases the database, updates the local version and calls
-                // onSuccess.
+                // than 100. It releases the database; only a completed import updates the local
+                // version and calls onSuccess, and any other outcome reports onFailure(false) once.
                 DatabaseManager.getInstance().release();
-                try {
-                    new MasterDataLoader().updateLocalVersion3(context, Masters.HAMMBURGERMANU.getValue());
-                } catch (SQLException | NullPointerException | IllegalStateException e) {
-                    ExceptionLogger.logException(e);
-                } catch (Exception e) {
-                    ExceptionLogger.logException(e);
-                }
-                if (listener != null) {
-                    listener.onSuccess();
+                if (imported) {
+                    try {
+                        new MasterDataLoader().updateLocalVersion3(context, Masters.HAMMBURGERMANU.getValue());
+                    } catch (SQLException | NullPointerException | IllegalStateException e) {
+                        ExceptionLogger.logException(e);
+                    } catch (Exception e) {
+                        ExceptionLogger.logException(e);
+                    }
+                    if (listener != null) {
+                        listener.onSuccess();
+                    }
+                } else if (!failureReported && listener != null) {
+                    listener.onFailure(false);
                 }
             }
 
