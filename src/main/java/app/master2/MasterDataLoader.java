@@ -309,7 +309,9 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
         super.onPreExecute();
         // Runs on the UI thread before the background work starts. By the time the first parse
         // completes, this count includes every loader started so far.
-        pendingTaskCount = pendingTaskCount + 1;
+        synchronized (MasterDataLoader.class) {
+            pendingTaskCount = pendingTaskCount + 1;
+        }
         LogHelper.logError(this.logTag, "onPreExecute " + pendingTaskCount);
     }
 
@@ -553,8 +555,8 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
                                     // not depend on the device language. The indices delete below
                                     // upper-cases it the same way, so the two match.
                                     indicesInsertArgs.add(symbol.toUpperCase(Locale.US));
-                                    indicesInsertArgs.add(grpName);
                                     indicesInsertArgs.add(scripName);
+                                    indicesInsertArgs.add(grpName);
                                 } else {
                                     // Symbols are passed through sqlEscapeString because this list
                                     // is pasted straight into an IN (...) clause instead of being
@@ -1899,8 +1901,10 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
         long timeBefore = System.currentTimeMillis();
         LogHelper.logError(logTag, "PARSING STARTED::EX:: holiday" + Masters.getMasterName(exchange) + " ciount " + count);
         if (count > 0) {
+            SQLiteDatabase database = null;
             try {
-                SQLiteDatabase database = DatabaseManager.getInstance().getWritableDb();
+                database = DatabaseManager.getInstance().getWritableDb();
+                database.beginTransaction();
                 // Every download rewrites the whole table, so all existing holidays are removed
                 // first.
                 String nullInsert = "DELETE FROM HolidayMaster";
@@ -1915,7 +1919,6 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
                 numberOfIterations = count % bulkCount > 0 ? numberOfIterations + 1 : numberOfIterations;
                 String insValue = null;
                 int commendIndex = 0;
-                database.beginTransaction();
                 for (int j = 0; j < numberOfIterations; j++) {
 
                     int endIndex = commendIndex + bulkCount;
@@ -1951,13 +1954,16 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
                     commendIndex = endIndex;
                 }
                 database.setTransactionSuccessful();
-                database.endTransaction();
-                DatabaseManager.getInstance().release();
 
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
                 hasError = true;
                 new ErrorReporter(context).logException("HolidayMasterParser", "Error", e, "AsyncMasterData");
+            } finally {
+                if (database != null) {
+                    database.endTransaction();
+                    DatabaseManager.getInstance().release();
+                }
             }
 
             if (!hasError) {
@@ -2130,13 +2136,15 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
         updateLocalVersion3(context, exchange);
         // The first completion takes the snapshot. With 4 loaders started, the total becomes 4,
         // then pending drops to 3 and completed rises to 1.
-        if (totalTaskCount == 0) {
-            totalTaskCount = pendingTaskCount;
+        synchronized (MasterDataLoader.class) {
+            if (totalTaskCount == 0) {
+                totalTaskCount = pendingTaskCount;
+            }
+            // This decrement is what lets finishIfDone and onPostExecute see 0 once the last master is
+            // parsed.
+            pendingTaskCount = pendingTaskCount - 1;
+            completedCount = completedCount + 1;
         }
-        // This decrement is what lets finishIfDone and onPostExecute see 0 once the last master is
-        // parsed.
-        pendingTaskCount = pendingTaskCount - 1;
-        completedCount = completedCount + 1;
 
         finishIfDone();
     }
@@ -2205,7 +2213,7 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
                     deleteMasterSql = "DELETE FROM NCDEXCOMMScripMaster WHERE SYMBOL in (";
                     insertIndicesSql = "INSERT INTO IndicesMasterNX(SCRIPCODE,SYMBOL,SCRIPNAME,GROUPNAME) values ";
                     deleteIndicesSql = "DELETE FROM IndicesMasterNX WHERE SYMBOL in (";
-                    insertDetailSql = "INSERT INTO NCDEXCOMMScripDetail(SYMBOL,MIN_LOT_QTY,EXPIRY_DATE,OPT_TYPE,SCRIPWITHSTKPRICE,INDEXSTRING,TICK_SIZE) values ";
+                    insertDetailSql = "INSERT INTO NCDEXCOMMScripDetail(SYMBOL,MIN_LOT_QTY,EXPIRY_DATE,OPT_TYPE,INST_TYPE,SCRIPWITHSTKPRICE,INDEXSTRING,TICK_SIZE) values ";
                     deleteDetailSql = "DELETE FROM NCDEXCOMMScripDetail WHERE SYMBOL = ? AND OPT_TYPE = ? AND EXPIRY_DATE = ?";
                     break;
                 // From here on only the insert string is set; the other strings keep their
