@@ -74,8 +74,10 @@ public class ResearchMasterTask extends AsyncTask<Void, Void, String> {
 
             }
         } catch (Exception e) {
-            // Parse failures are only logged; neither onError nor onComplete is called.
+            // Parse failures are logged and reported through onError with an empty message.
             ExceptionLogger.logException(e);
+            if (listener != null)
+                listener.onError("");
         }
     }
 
