@@ -101,14 +101,16 @@ public class SplitOrderTask extends AsyncTask<Void, Void, String> {
 
         } catch (Exception e) {
             ExceptionLogger.logException(e);
+            if (listener != null)
+                listener.onError("");
         }
     }
 
 
     /**
      * Replaces SplitOrderMaster rows per exchange and sets both local and server versions in
-     * versionmaster. Everything runs in one transaction, which is marked successful in finally, so
-     * rows written before a failure are still committed.
+     * versionmaster. Everything runs in one transaction, which is marked successful only after all
+     * statements succeed; on failure nothing is committed and the error is rethrown.
      */
     private void saveSplitOrders(ByteReader reader) {
         long startTime = System.currentTimeMillis();
@@ -217,11 +219,12 @@ public class SplitOrderTask extends AsyncTask<Void, Void, String> {
 
 
                 }
+                db.setTransactionSuccessful();
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
+                throw new RuntimeException(e);
             } finally {
                 if (db != null) {
-                    db.setTransactionSuccessful();
                     db.endTransaction();
                 }
             }
