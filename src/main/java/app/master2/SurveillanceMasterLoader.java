@@ -82,11 +82,11 @@ public class SurveillanceMasterLoader extends AsyncTask<Void, Void, String> {
             // Runs only after the inserts succeed. An exception skips it, so the local version
             // stays behind.
             db.execSQL("UPDATE versionmaster set LOCAL_VERSION = SERVER_VERSION where exchange=" + Masters.SURVELLIENCE_MASTER.getValue());
+            db.setTransactionSuccessful();
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
         } finally {
-            if (db != null) {
-                db.setTransactionSuccessful();
+            if (db != null && db.inTransaction()) {
                 db.endTransaction();
             }
         }
