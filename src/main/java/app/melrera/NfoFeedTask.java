@@ -87,6 +87,9 @@ public class NfoFeedTask extends AsyncTask<String, Void, String> {
                     }
                 } catch (JSONException e) {
                     ExceptionLogger.logException(e);
+                    if (callback != null) {
+                        callback.onSessionStatus(false);
+                    }
                 }
             }
         }else {
