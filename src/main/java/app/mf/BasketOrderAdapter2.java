@@ -69,7 +69,7 @@ public class BasketOrderAdapter2 extends RecyclerView.Adapter<BasketOrderAdapter
         }
         MFBasketOrderModel model = models.get(position);
         holder.amountText.setText(String.valueOf(model.getOrderId()));
-        // An empty value leaves the image as previously bound. "-1" hides it but keeps its space
+        // An empty value clears and hides the image. "-1" hides it but keeps its space
         // (INVISIBLE), and any value not listed shows the not-available image.
         if (!model.getOrderTypeText().isEmpty()) {
             holder.ratingsImage.setVisibility(View.VISIBLE);
@@ -96,6 +96,9 @@ public class BasketOrderAdapter2 extends RecyclerView.Adapter<BasketOrderAdapter
                     holder.ratingsImage.setImageResource(DrawableIds.stars_ratings_na);
                     break;
             }
+        } else {
+            holder.ratingsImage.setImageDrawable(null);
+            holder.ratingsImage.setVisibility(View.INVISIBLE);
         }
         holder.navText.setText(String.valueOf(model.getNav()));
         holder.oneYearReturnText.setText(model.formatNumber(model.getAmount()));
