@@ -82,6 +82,7 @@ public class BasketOrderResultFragment extends Fragment {
     private TextView successMessageText, congratulationsText, downloadNomineeButton;
     private Button payNowButton, viewReportButton;
     private String upiId = "";
+    private boolean isPaymentStarted = false;
 
     @Nullable
     @Override
@@ -156,6 +157,15 @@ public class BasketOrderResultFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        Activity activity = getActivity();
+        if (activity != null && (activity.isFinishing() || activity.isChangingConfigurations())) {
+            activityStack.remove(activity);
+        }
+        super.onDestroy();
+    }
+
     private void initViews(View rootView) {
         orderRecyclerView = rootView.findViewById(ResourceIds.orderDetailRV);
         orderTabLayout = rootView.findViewById(ResourceIds.basketTabLayout);
@@ -207,7 +217,10 @@ public class BasketOrderResultFragment extends Fragment {
         if (isOneClickSip) {
             payNowButton.setText("PLACE NEW ORDER");
             sendOrderAnalytics("Sip");
+        } else if (isPaymentStarted) {
+            payNowButton.setText("PLACE NEW ORDER");
         } else {
+            isPaymentStarted = true;
             // The label must read "PAY NOW" before the click below, or the listener would take the
             // navigation branch.
             payNowButton.setText("PAY NOW");
@@ -305,12 +318,10 @@ public class BasketOrderResultFragment extends Fragment {
             } else {
                 orderAdapter = new NeoOrderResultAdapter(getActivity(), successOrders, true);
             }
-            // The divider is added only on first setup so repeat calls do not stack decorations.
-            orderRecyclerView.addItemDecoration(new LineDividerDecoration(getActivity()));
-            orderRecyclerView.setAdapter(orderAdapter);
-        } else {
-            orderAdapter.notifyDataSetChanged();
         }
+        // Each view built has a new RecyclerView, which gets the divider and the kept adapter.
+        orderRecyclerView.addItemDecoration(new LineDividerDecoration(getActivity()));
+        orderRecyclerView.setAdapter(orderAdapter);
     }
 
     // 100: payment confirmed, 101: payment confirmation still pending
@@ -514,6 +525,8 @@ public class BasketOrderResultFragment extends Fragment {
     }
 
     private void splitOrdersByStatus() {
+        successOrders.clear();
+        failedOrders.clear();
         for (MFBasketOrderResultModel orderResultModel : orderList) {
             if (orderResultModel.getSuccess()) {
                 successOrders.add(orderResultModel);
