@@ -380,7 +380,7 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
                     || TextUtils.isEmpty(expiryDateStr) || expiryDateStr.equalsIgnoreCase("N/A")) {
                 return false;
             }
-            long expiryDate = AppConfig.getInstance().parseDateToSeconds(expiryDateStr, "yyyy-MM-dd hh:mm:ss");
+            long expiryDate = AppConfig.getInstance().parseDateToSeconds(expiryDateStr, "yyyy-MM-dd HH:mm:ss");
             long currentDate = AppConfig.getInstance().serverTime / 1000L;
             return expiryDate < currentDate;
         } catch (Exception e){
@@ -473,10 +473,10 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
             }
 
             String taxStatusCode = profile.taxStatusCode;
-            // Switching on a null String throws NullPointerException. A null tax status code
-            // therefore lands in the outer catch, and nothing below this point gets set. Codes not
-            // listed here are shown as the raw code.
-            switch (taxStatusCode) {
+            // A null tax status code is switched on as an empty string, so it falls to the default
+            // and the rest of the views are still set. Codes not listed here are shown as the raw
+            // code.
+            switch (taxStatusCode == null ? "" : taxStatusCode) {
                 case "01":
                     taxStatus.setText("Individual");
                     break;
