@@ -329,7 +329,7 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
             // Mode entries are built as "DEMAT - <dpClientId>". The part after the dash is matched
             // against each DP entry, and the last entry that contains it wins. That entry's client
             // id is sent as dpId, and its dpId field is sent as dpType.
-            if (modeValue.contains("DEMAT")) {
+            if (modeValue.startsWith("DEMAT")) {
                 accountType = HoldingForm.DEMAT;
                 exchangeType = ExchangeSource.NSE;
                 String[] selectedStrings = modeValue.split("-");
@@ -822,6 +822,7 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
                 bankMandateAdapter = new DropdownAdapter(getActivity(), bankMandateFullList);
                 bankMandateListPopup.setAdapter(bankMandateAdapter);
                 bankMandateAdapter.setSelectedPosition(0);
+                selectedMandateIndex = 0;
                 bankMandateListPopup.setAnchorView(bankMandateContainer);
                 bankMandateListPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
                 bankMandateListPopup.setModal(true);
@@ -1499,7 +1500,7 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mfflexi_investment_order, container, false);
         getActivity().setTitle("FLEXI-INVEST ORDER");
-        ((BaseActivity) getActivity()).pageProperties.put(GarneVelOrderFragment.class.getName(), "FLEXI-INVEST ORDER");
+        ((BaseActivity) getActivity()).pageProperties.put(MFFlexiInvestmentOrderFragment.class.getName(), "FLEXI-INVEST ORDER");
 
         // initData must run first because initViews reads schemeDetails and customerProfile.
         // restoreUserData needs the adapters that initViews creates.
