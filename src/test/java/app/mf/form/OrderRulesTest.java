@@ -36,17 +36,17 @@ public class OrderRulesTest {
     }
 
     private static boolean accepts(DecimalInputFilter filter, String text) {
-        return filter.filter("", 0, 0, new SpannedString(text), 0, 0) == null;
+        return filter.filter(text, 0, text.length(), new SpannedString(""), 0, 0) == null;
     }
 
     @Test
-    public void amountFieldKeepsOneDigitLessThanEachLimit() {
+    public void amountFieldTakesUpToEachLimitOfDigits() {
         DecimalInputFilter filter = new DecimalInputFilter(5, 3);
-        assertTrue(accepts(filter, "1234"));
-        assertTrue(accepts(filter, "1234.56"));
+        assertTrue(accepts(filter, "12345"));
+        assertTrue(accepts(filter, "12345.123"));
         assertTrue(accepts(filter, "."));
-        assertFalse(accepts(filter, "12345"));
-        assertFalse(accepts(filter, "1.234"));
+        assertFalse(accepts(filter, "123456"));
+        assertFalse(accepts(filter, "1.2345"));
         assertFalse(accepts(filter, "12a"));
     }
 
