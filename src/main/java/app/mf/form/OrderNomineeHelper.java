@@ -205,7 +205,7 @@ public class OrderNomineeHelper {
         String value = status == null ? "" : status.trim().toUpperCase(Locale.US);
         if (value.matches("-?\\d+")) {
             code = Integer.parseInt(value);
-        } else if (value.contains("SUCCESS")) {
+        } else if (value.contains("SUCCESS") && !value.contains("UNSUCCESS")) {
             code = isUpi ? 100 : 0;
         } else if (value.contains("PENDING") || value.contains("PROCESS")) {
             code = 101;
