@@ -79,8 +79,7 @@ public class UpdateTncFlagTask extends AsyncTask<String, Void, String> {
             if (callback != null)
                 callback.onFailure(true);
         } else {
-            // Parse errors are logged only, so the callback then receives neither success nor
-            // failure.
+            // Parse errors are logged and then reported as a network failure.
             try {
                 JSONObject response = new JSONObject(result);
                 if (response.has("reqID") && response.has("senderReq")) {
@@ -115,6 +114,8 @@ public class UpdateTncFlagTask extends AsyncTask<String, Void, String> {
                 ExceptionLogger.logException(e);
                 ErrorReporter reporter = new ErrorReporter(context);
                 reporter.logException("onPostExecute", "Error", e, "MFFolioAsynTask");
+                if (callback != null)
+                    callback.onFailure(false);
             }
         }
     }
