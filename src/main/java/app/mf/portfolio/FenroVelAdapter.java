@@ -337,14 +337,21 @@ public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (viewholder instanceof CategoryViewHolder) {
             CategoryViewHolder holder = (CategoryViewHolder) viewholder;
             // These fields must be numeric strings. Double.parseDouble throws on anything else,
-            // and nothing catches it here. Only the two dividend fields below fall back to zero.
+            // and nothing catches it here. Only the units field and the two dividend fields below
+            // fall back to zero.
             holder.currentValue.setText(AppConfig.getInstance().formatAmount(Double.parseDouble(model.getProfitLoss()), true, 2));
             holder.folioNoText.setText(context.getString(ResourceIds2.placeholder_folio_no, model.getFolioType()));
             holder.unrealizedGlValue.setText(AppConfig.getInstance().formatAmount(Double.parseDouble(model.getAbsoluteReturn()), true, 2));
             holder.percentUnrealizedGl.setText("(" + model.getChangePercent() + "%" + ")");
             holder.purchaseValue.setText(AppConfig.getInstance().formatAmount(Double.parseDouble(model.getMarketValue()), true, 2));
             // Units use 3 as the last argument, where the money fields use 2.
-            holder.unitsText.setText(AppConfig.getInstance().formatAmount(Double.parseDouble(model.getExtra4()), true, 3));
+            double units = 0;
+            try {
+                units = Double.parseDouble(model.getExtra4());
+            } catch (NumberFormatException e) {
+                ExceptionLogger.logException(e);
+            }
+            holder.unitsText.setText(AppConfig.getInstance().formatAmount(units, true, 3));
             holder.currentNav.setText(ViewUtils2.formatString(model.getMarketValue(), 4));
             holder.absoluteReturn.setText(model.getUnrealizedGain() + "%");
             holder.annualizedReturn.setText(model.getChangePercent() + "%");
