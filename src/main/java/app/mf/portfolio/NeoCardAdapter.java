@@ -52,6 +52,10 @@ public class NeoCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         finalDate.setTimeInMillis(folio.getEndTimestamp() * 1000L);
         int diffYears = finalDate.get(Calendar.YEAR) - initialDate.get(Calendar.YEAR);
         int diffMonths = finalDate.get(Calendar.MONTH) - initialDate.get(Calendar.MONTH);
+        if (diffMonths < 0) {
+            diffMonths += 12;
+            diffYears--;
+        }
         return String.valueOf(diffYears) + "." + String.valueOf(diffMonths);
     }
 
@@ -64,7 +68,7 @@ public class NeoCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             long endTimeMillis = model.getEndTimestamp() * 1000L;
             long startTimeMillis = model.getStartTimestamp() * 1000L;
             long goalLengthMillis = endTimeMillis - startTimeMillis;
-            percent = (int) ((currentTime / goalLengthMillis));
+            percent = (int) (((currentTime - startTimeMillis) * 100L / goalLengthMillis));
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
