@@ -364,6 +364,7 @@ public class RedeemConfirmationFragment extends Fragment implements OrderCallbac
         readArguments();
         bindViews(view);
         populateSummary();
+        setupDematNotice();
         return view;
     }
 
