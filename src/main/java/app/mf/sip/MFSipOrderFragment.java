@@ -278,6 +278,7 @@ public class MFSipOrderFragment extends Fragment implements OrderCallback, MFWeb
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
+            Toast.makeText(getActivity(), "Please check the order details and try again", Toast.LENGTH_SHORT).show();
         }
     }
 
