@@ -66,9 +66,11 @@ public class FolioListAdapter extends BaseAdapter {
         // used without a null check.
         ISchemeDetails schemeDetails = SchemeMasterManager.getInstance().getSchemeInfo2(context, String.valueOf(folio.getSchemeId()));
 
-        // If the scheme or its name is missing, the text is left unchanged.
+        // If the scheme or its name is missing, the text is cleared.
         if(schemeDetails.getScheme()!=null && schemeDetails.getScheme().getSchemeName()!=null){
             viewHolder.schemeName.setText(schemeDetails.getScheme().getSchemeName());
+        }else{
+            viewHolder.schemeName.setText("");
         }
 
         viewHolder.folioNumber.setText(folio.getFolioNo());
