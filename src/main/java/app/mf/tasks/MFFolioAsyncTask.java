@@ -106,6 +106,7 @@ public class MFFolioAsyncTask extends AsyncTask<String, Void, String> {
                 listener.onResult(true);
         }
         else {
+        boolean notified = false;
         try {
             JSONObject json = new JSONObject(result);
             // The body is accepted only when reqID is present and equals senderReq. A missing or
@@ -136,14 +137,20 @@ public class MFFolioAsyncTask extends AsyncTask<String, Void, String> {
                     // Saved before the listener is told, so the new list is already stored when
                     // onData runs.
                     SharedPrefs.getInstance(context).saveFolioDetails(mfFolioOrderModelArrayList);
-                    listener.onData("");
+                    notified = true;
+                    if(listener !=null)
+                        listener.onData("");
                 } else {
-                    listener.onResult(false);
+                    notified = true;
+                    if(listener !=null)
+                        listener.onResult(false);
                     DialogBoxes appDialogs = new DialogBoxes(context);
                     appDialogs.showApiTampering((AppCompatActivity) context, FragmentHost.getInstance().detailFragmentClass);
                 }
             } else {
-                listener.onResult(false);
+                notified = true;
+                if(listener !=null)
+                    listener.onResult(false);
                 DialogBoxes appDialogs = new DialogBoxes(context);
                 appDialogs.showApiTampering((AppCompatActivity) context, FragmentHost.getInstance().detailFragmentClass);
             }
@@ -153,6 +160,8 @@ public class MFFolioAsyncTask extends AsyncTask<String, Void, String> {
             ExceptionLogger.logException(ex);
             ErrorReporter errorReporter = new ErrorReporter(context);
             errorReporter.logException("onPostExecute", "Error", ex, "MFFolioAsynTask");
+            if(listener !=null && !notified)
+                listener.onResult(false);
 
         }
         }
