@@ -117,12 +117,16 @@ public class MfFetchClientHoldingsTask extends AsyncTask<String, Void, String> {
                             }
                         }
                     }else {
-                        listener.onResult(false);
+                        if(listener != null) {
+                            listener.onResult(false);
+                        }
                         DialogBoxes appDialogs=new DialogBoxes(context);
                         appDialogs.showApiTampering((AppCompatActivity) context, FragmentHost.getInstance().detailFragmentClass);
                     }
                 }else {
-                    listener.onResult(false);
+                    if(listener != null) {
+                        listener.onResult(false);
+                    }
                     DialogBoxes appDialogs=new DialogBoxes(context);
                     appDialogs.showApiTampering((AppCompatActivity) context, FragmentHost.getInstance().detailFragmentClass);
                 }
