@@ -299,9 +299,8 @@ public class TwoFaOtpDialog extends DialogFragment implements View.OnClickListen
                 if(isNominee)
                 {
                     verifyNomineeOtp();
-                    // The dialog closes as soon as the request is sent. The outcome reaches the
-                    // caller only through the listener in the task callback.
-                    this.dismiss();
+                    // The dialog stays open until the task callback reports the outcome. The
+                    // outcome reaches the caller only through the listener in the task callback.
                 }else{
 
                     // Only exactly 6 characters pass; the empty check is already covered by the
@@ -331,6 +330,14 @@ public class TwoFaOtpDialog extends DialogFragment implements View.OnClickListen
                 requestTwoFaOtp();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
