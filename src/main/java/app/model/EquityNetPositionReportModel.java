@@ -175,7 +175,7 @@ public class EquityNetPositionReportModel {
                 // which only the stream constructor fills.
                 this.netQty = model.sellQty;
                 this.lotSize = model.openQty;
-                this.riskAmount = model.closePrice;
+                this.riskAmount = model.riskAmount;
                 this.buyQty = model.openTime;
 
                 this.realised = model.lastPrice;
