@@ -73,6 +73,8 @@ public class PositionSummary {
         String name;
         if (this.optionType.equals(OptionType.XX.toString()) || this.optionType.equals(OptionType.FUT.toString())) {
             name = this.scripName + " " + AppHelper2.getInstance().formatDate(this.expiryDate, "dd-MMM-yyyy");
+        } else if (!(this.scrip instanceof DerivativesScripInfo)) {
+            name = this.scripName + " " + AppHelper2.getInstance().formatDate(this.expiryDate, "dd-MMM-yyyy") + " " + this.optionType;
         } else {
             StringBuilder stringBuilder = new StringBuilder();
             name = stringBuilder.append(this.scripName).append(" ").append(AppHelper2.getInstance().formatDate(this.expiryDate, "dd-MMM-yyyy")).append(" ").append(this.optionType).append(" ").append(ViewUtils2.formatFloat(((DerivativesScripInfo)this.scrip).strikePrice, this.scrip.getPriceData() == ExchangeSegment.CURRENCY? 4:2)).toString();
