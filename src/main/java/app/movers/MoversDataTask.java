@@ -28,7 +28,8 @@ public class MoversDataTask extends AsyncTask<String, Void, String> {
     private MoversDataTask.Listener listener = null;
 
     /**
-     * Static, so it is shared by every task; this class only ever clears it, in onPostExecute.
+     * Static, so it is shared by every task; this class only ever clears it, in onPostExecute and
+     * onCancelled.
      */
     public static boolean loading = false;
 
@@ -54,7 +55,6 @@ public class MoversDataTask extends AsyncTask<String, Void, String> {
             jsonResponse = apiClient.httpRequest(url, "GET", null);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            listener.onError();
             ErrorReporter reporter = new ErrorReporter(context);
             reporter.logException("doInBackground()", "Error", e, "MoversDataAsynckTask");
             cancel(true);
@@ -62,6 +62,15 @@ public class MoversDataTask extends AsyncTask<String, Void, String> {
         }
 
         return jsonResponse;
+    }
+
+    @Override
+    protected void onCancelled(String jsonData) {
+        super.onCancelled(jsonData);
+        loading = false;
+        if (listener != null) {
+            listener.onError();
+        }
     }
 
     @Override
