@@ -157,6 +157,9 @@ public class MoversPostTask extends AsyncTask<Void, Void, Void> {
            ExceptionLogger.logException(e);
            ErrorReporter reporter = new ErrorReporter(context);
            reporter.logException("onPostExecute()", "Error", e, "MoversPostAsynckTask");
+           if (listener != null) {
+               listener.onSortError("");
+           }
 
        }
 
