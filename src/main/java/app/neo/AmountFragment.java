@@ -374,11 +374,13 @@ public class AmountFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // The check appends the new input to the end of the whole current text, not to the
-                // text as it would look at the cursor, and only then defers to the digit filter.
+                // The check builds the text as it would look after the edit at the cursor, and
+                // only then defers to the digit filter.
                 // Without a dot at most 3 characters are allowed; with a dot at most 3 may follow
                 // it; a lone "." is refused.
-                String temp = edt_inflationRate.getText() + source.toString();
+                String temp = dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end).toString()
+                        + dest.subSequence(dend, dest.length()).toString();
                 if (temp.equals(".")) {
                     return "";
                 } else if (temp.contains(".")) {
