@@ -476,6 +476,7 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                 bankMandatePopup.setAdapter(bankMandateAdapterPlaceholder);
                 // The first mandate is shown as selected until the user picks another.
                 bankMandateAdapterPlaceholder.setSelectedPosition(0);
+                selectedMandateIndex = 0;
                 bankMandatePopup.setAnchorView(bankMandateSpinner);
                 bankMandatePopup.setWidth(measureAdapterWidth(bankMandateAdapterPlaceholder));
                 bankMandatePopup.setModal(true);
@@ -588,8 +589,9 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
         } else {
             transferMode = HoldingForm.DEMAT;
             // Position 0 may be the non-demat entry, so demat accounts start one further
-            if (dematDetails != null && dematDetails.size() > 0 && pos > 0) {
-                int myPosition = pos - 1;
+            int offset = modeOptions.get(0).equalsIgnoreCase("NON-DEMAT") ? 1 : 0;
+            if (dematDetails != null && dematDetails.size() > 0 && pos >= offset) {
+                int myPosition = pos - offset;
                 dpId = dematDetails.get(myPosition).dpId;
                 dpAccount = dematDetails.get(myPosition).dpClientId;
             }
@@ -1088,9 +1090,12 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                     MFNEOSchemeModel goals = data.get(i).getValue();
                     String schemecode = goals.getSchemeCode();
                     ISchemeDetails details = SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), schemecode);
-                    // Lumpsum amounts are parsed only as whole numbers. A decimal value throws, is
-                    // caught by the outer handler, and ends the loop for the remaining schemes.
-                    amount = Long.parseLong(goals.getIsin().replaceAll(",", ""));
+                    // Lumpsum amounts that carry decimals are rounded, as for SIP amounts.
+                    try {
+                        amount = Long.parseLong(goals.getIsin().replaceAll(",", ""));
+                    } catch (NumberFormatException e) {
+                        amount = Math.round(Double.parseDouble(goals.getIsin().replaceAll(",", "")));
+                    }
                     if (amount != 0) {
                         currentOrder = new OrderFactory().createOrder(getActivity(), transferMode, transactionType, (SchemeDetailInfo) details, this, profile, OrderAction.NEW, source, null);
                         setOrderInfo(transactionType); orderCountField +=1;
