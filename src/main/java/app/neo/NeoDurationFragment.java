@@ -47,9 +47,8 @@ public class NeoDurationFragment extends Fragment implements View.OnClickListene
         retirementCard = view.findViewById(ResourceIds.cardRetirementDuration);
         currentAgeEdit = view.findViewById(ResourceIds.edt_tv_retirement_currentAge);
         retirementYearsEdit = view.findViewById(ResourceIds.edt_tv_retirement_durationYear);
-        // onViewCreated runs this before goalInfo is read from the arguments. On first creation
-        // goalInfo is still null here, so the prefill only happens when a retained instance
-        // already holds goalInfo from an earlier view.
+        // onViewCreated runs this after goalInfo is read from the arguments, so a saved duration
+        // is prefilled into the field.
         if (goalInfo != null && !TextUtils.isEmpty(goalInfo.getGoalType()))
             durationEdit.setText(goalInfo.getGoalType());
     }
@@ -206,12 +205,13 @@ public class NeoDurationFragment extends Fragment implements View.OnClickListene
         ((NEOMainActivity) getActivity()).setStepTitle("Duration", true);
         // This keeps the instance, and so goalInfo and listener, across configuration changes.
         setRetainInstance(true);
-        initView(view);
         Bundle bundle = getArguments();
+        if (bundle != null)
+            goalInfo = bundle.getParcelable("NEO_DATA_OBJECT");
+        initView(view);
         // Without arguments, updateViewsForGoal is skipped and card visibility stays as the layout
         // defines it.
         if (bundle != null) {
-            goalInfo = bundle.getParcelable("NEO_DATA_OBJECT");
             updateViewsForGoal();
         }
         trackDurationEvent();
