@@ -231,6 +231,8 @@ public class NeoHistoryFragment extends Fragment {
         // setupChart must come first, since it sets themeMode and the x-axis label formatter used
         // once populateData adds bars.
         setupChart();
+        values.clear();
+        labels.clear();
         populateData();
     }
     /**
