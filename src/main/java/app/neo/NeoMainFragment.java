@@ -279,6 +279,9 @@ public class NeoMainFragment extends Fragment implements DialogBoxes.GoalListene
 
         InhouseAnalytics.getInstance().eventPrefix = "navigation tile";
 
+        // Each tile tap starts from a fresh goalInfo so no field from an earlier tile remains.
+        goalInfo = new NeoGoalInfoModel();
+
         // Stays 0 for a position outside 0 to 7, in which case no dialog opens and only tracking
         // runs.
         int colorPrimary = 0;
@@ -309,8 +312,8 @@ public class NeoMainFragment extends Fragment implements DialogBoxes.GoalListene
         } else if (position == 3) {
             selectedGoalName = getString(ResourceIds2.txt_neo_EmergencyFund);
             emergency = true;
-            // Tenure is set before the choice dialog. goalInfo is shared, so fields from an
-            // earlier tile stay unless a later tile overwrites them.
+            // Tenure is set before the choice dialog. goalInfo is renewed on each tile tap, so
+            // no field from an earlier tile stays.
             goalInfo.setTenure((subGoalType = SubGoalType.EMERGENCYFUND).getValue());
             colorPrimary = ContextCompat.getColor(getActivity(),ColorResources.colorNEOEmergency);
             popup = new DialogBoxes(activity);
@@ -343,7 +346,6 @@ public class NeoMainFragment extends Fragment implements DialogBoxes.GoalListene
         } else if (position == 7) {
             selectedGoalName = getString(ResourceIds2.txt_neo_OtherGoals);
             goalInfo.setRiskLevel((goalType = GoalType.OTHERGOAL).getValue());
-            // Tenure 0 replaces any tenure left by an earlier tile.
             goalInfo.setTenure(0);
             colorPrimary = ContextCompat.getColor(getActivity(),ColorResources.colorNEOOthrGoals);
             showGoalPopup(selectedGoalName, colorPrimary);
