@@ -150,11 +150,12 @@ public class NeoPortfolioFragment extends Fragment implements PortfolioFetchTask
 
         // Hands the gesture to the pager or to the scroll view depending on its direction
         schemesPager.setOnTouchListener(new View.OnTouchListener() {
+            private int xStart = 0;
+            private int yStart = 0;
+
             @Override
             public boolean onTouch(View view, MotionEvent ev) {
                 int action = ev.getAction();
-                int xStart = 0;
-                int yStart = 0;
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         xStart = (int) ev.getRawX();
@@ -529,7 +530,7 @@ public class NeoPortfolioFragment extends Fragment implements PortfolioFetchTask
                 if (TextUtils.isEmpty(lumpsumInput.getText().toString().trim()) || TextUtils.isEmpty(sipInput.getText().toString().trim())) {
                     // When both layouts are shown and one field is blank, only one error is shown.
                     // It is the lumpsum error if that field is empty, otherwise the SIP error.
-                    if (TextUtils.isEmpty(lumpsumInput.getText().toString())) {
+                    if (TextUtils.isEmpty(lumpsumInput.getText().toString().trim())) {
                         showInputError(lumpsumInput, getString(R.string.enter_lumpsum), 0);
                     } else {
                         showInputError(sipInput, getString(R.string.enter_sip), 1);
