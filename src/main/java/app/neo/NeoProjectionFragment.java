@@ -311,11 +311,11 @@ public class NeoProjectionFragment extends Fragment{
             LineDataSet set3 = (LineDataSet) chart.getData().getDataSetByIndex(2);
             LineDataSet set4 = (LineDataSet) chart.getData().getDataSetByIndex(3);
             LineDataSet set5 = (LineDataSet) chart.getData().getDataSetByIndex(4);
-            set1.setValues(veryPoor);
-            set2.setValues(poor);
+            set1.setValues(veryGood);
+            set2.setValues(good);
             set3.setValues(excepted);
-            set4.setValues(good);
-            set5.setValues(veryGood);
+            set4.setValues(poor);
+            set5.setValues(veryPoor);
             chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
 
