@@ -197,6 +197,8 @@ public class NeoSuccessFragment extends Fragment {
             // showGoalMessage takes the total-amount and rate-us branch only when this text equals
             // "success", ignoring case. Any other text gets the count-based message.
             showGoalMessage(getString(ResourceIds2.txtsuccessneo));
+            showLumpsumSuccessList();
+            showSipSuccessList();
             for (int i = 0; i < orderSuccessList.size(); i++) {
                 InhouseAnalytics.getInstance().screenName = "neo order success";
             }
