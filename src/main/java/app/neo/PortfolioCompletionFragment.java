@@ -68,8 +68,8 @@ public class PortfolioCompletionFragment extends Fragment implements SchemeSelec
 
     private CustomTextView lumpsumTotalText, sipTotalText;
     /**
-     * Shared by bindLumpsum and bindSip and never cleared, so each scheme setup groups every entry
-     * either bind has appended so far.
+     * Shared by bindLumpsum and bindSip; each bind clears it before appending, so each scheme setup
+     * groups only the entries of the latest bind.
      */
     private ArrayList<MFNeoPortfoliomodel.PortfolioScheme> schemes = new ArrayList<>();
 
@@ -261,6 +261,8 @@ public class PortfolioCompletionFragment extends Fragment implements SchemeSelec
             } else {
                 LogHelper.logInfo("Dft", "isLumpsum  "+goalInfo.getRank());
 
+                lumpsumCardContainer.setVisibility(View.GONE);
+
                 sipCardContainer.setVisibility(View.VISIBLE);
                 sipPieChart.setAnimationEnabled(false);
                 bindSip();
@@ -294,6 +296,7 @@ public class PortfolioCompletionFragment extends Fragment implements SchemeSelec
                     }
                 }
                 if (portfolio.getSchemes()!= null && portfolio.getSchemes().size()>0){
+                    schemes.clear();
                     for(MFNeoPortfoliomodel.PortfolioScheme schemeModel: portfolio.getSchemes()){
                         LogHelper.logInfo("Dft", "mSchemes  size"+schemes.size());
                         schemes.add(schemeModel);
@@ -327,6 +330,7 @@ public class PortfolioCompletionFragment extends Fragment implements SchemeSelec
                     }
                 }
                 if (portfolio.getSchemes()!= null && portfolio.getSchemes().size()>0) {
+                    schemes.clear();
                     for(MFNeoPortfoliomodel.PortfolioScheme schemeModel: portfolio.getSchemes()){
                         schemes.add(schemeModel);
 
