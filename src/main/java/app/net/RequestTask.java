@@ -73,8 +73,8 @@ public class RequestTask extends AsyncTask<Void, Void, String> {
                 return;
             }
 
-            // A parse or decode failure falls into the catch below, which only logs, so the
-            // callback then gets neither onError nor onSuccess.
+            // A parse or decode failure falls into the catch below, which logs it and reports
+            // an error to the callback.
             JSONObject json = new JSONObject(result);
             String resData = json.get("resData").toString();
 
@@ -105,6 +105,9 @@ public class RequestTask extends AsyncTask<Void, Void, String> {
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
+            if (callback != null) {
+                callback.onError("");
+            }
         }
     }
 
