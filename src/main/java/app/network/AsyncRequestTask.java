@@ -74,7 +74,7 @@ AsyncRequestTask extends AsyncTask<String, Void, String> {
             ExceptionLogger.logException(e);
             ErrorReporter errorReporter = new ErrorReporter(context);
             errorReporter.logHandledError("doInBackground", "Error", e.getMessage(), "DetailQuoteAsyncModified");
-            return null;
+            return "";
         }
 
         return response;
@@ -197,10 +197,16 @@ AsyncRequestTask extends AsyncTask<String, Void, String> {
                         ExceptionLogger.logException(e);
                         ErrorReporter errorReporter = new ErrorReporter(context);
                         errorReporter.logHandledError("onPostExecute", "Error", e.getMessage(), "DetailQuoteAsyncModified");
+                        if (callback != null) {
+                            callback.onError2("");
+                        }
                     } catch (Exception e2) {
                         ExceptionLogger.logException(e2);
                         ErrorReporter errorReporter = new ErrorReporter(context);
                         errorReporter.logHandledError("onPostExecute", "Error", e2.getMessage(), "DetailQuoteAsyncModified");
+                        if (callback != null) {
+                            callback.onError2("");
+                        }
                     }
                 } else if (requestType == 4) {
                     try {
@@ -224,6 +230,9 @@ AsyncRequestTask extends AsyncTask<String, Void, String> {
                     } catch (Exception e) {
                         ErrorReporter errorReporter = new ErrorReporter(context);
                         errorReporter.logHandledError("onPostExecute-Contract Info", "Error", e.getMessage(), "DetailQuoteAsyncModified");
+                        if (callback != null) {
+                            callback.onError2("");
+                        }
                     }
                 }
 
