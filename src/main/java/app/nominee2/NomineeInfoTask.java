@@ -77,9 +77,8 @@ public class NomineeInfoTask extends AsyncTask<String, Void, String> {
 
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
-            // After cancel(true), AsyncTask calls onCancelled instead of onPostExecute, so no
-            // callback fires on this path.
-            cancel(true);
+            // An empty response lets onPostExecute report an unknown error through the callback.
+            response = "";
         }
 
         return response;
@@ -190,9 +189,10 @@ public class NomineeInfoTask extends AsyncTask<String, Void, String> {
                 }
 
             } catch (Exception ex) {
-                // Only logs. A body that is not JSON or lacks errorCode or resData fires no
-                // callback.
+                // A body that is not JSON or lacks errorCode or resData reports an error.
                 ExceptionLogger.logException(ex);
+                if (callback != null)
+                callback.onError();
             }
         }
     }
