@@ -138,8 +138,9 @@ public class OrderPlacer implements OrderCallback {
                     switchOrder.paymentMode = 1;
                     break;
             }
+            return true;
         } catch (Exception e) {
-            // Any failure, including a wrong cast or a null order, is only logged.
+            // Any failure, including a wrong cast or a null order, is logged and reported by returning false.
             ExceptionLogger.logException(e);
         }
         return false;
@@ -150,9 +151,13 @@ public class OrderPlacer implements OrderCallback {
         createEngineOrder(cb);
         // Must run after createEngineOrder, because it casts and fills the order that call
         // assigns.
-        configureOrder(transactionType);
-        // Runs even when configuration failed, since configureOrder logs exceptions and does not
-        // rethrow them.
+        if (!configureOrder(transactionType)) {
+            // Reported as the engine reports a request that fails: no order id, no description.
+            cb.onOrderResult("", "", "", order);
+            return;
+        }
+        // Runs only when configuration succeeded; configureOrder logs exceptions and returns
+        // false instead of rethrowing them.
         order.placeOrder(context, cb);
     }
 
