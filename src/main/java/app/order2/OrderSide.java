@@ -119,6 +119,7 @@ public enum OrderSide {
                 return "BUY BIG TRADE";
             case 0x0C:
                 return "SELL BIG TRADE";
+            case 22:
             case 32:
                 return "SELL AGAINST MARGIN";
             case 0x72:
