@@ -28,9 +28,9 @@ import app.enums.ExchangeSegment;
 import app.service.AppHelper2;
 import app.trading.OrderTicket;
 import app.util.ExceptionLogger;
-import app.util.ViewUtils2;
 import market.data.ExchangeDataTask;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -441,9 +441,9 @@ public class OrderUtils {
         }
 
         // Paise to rupees: 123456 becomes 1234.56.
-        float availableBalanceInRupees = (float) availableBalanceInPaise / 100;
+        BigDecimal availableBalanceInRupees = BigDecimal.valueOf(availableBalanceInPaise, 2);
 
-        String formattedBalance = ViewUtils2.formatString(String.valueOf(availableBalanceInRupees), 2);
+        String formattedBalance = availableBalanceInRupees.toPlainString();
         String message = "Avl Bal :\n₹ " + formattedBalance;
 
         SpannableString spannableString = new SpannableString(message);
