@@ -802,7 +802,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
 
     private void submitOrder() {
         // An expired session is revalidated with two-factor authentication before placing the
-        // order. On failure only the keyboard is hidden.
+        // order. On failure the keyboard is hidden and Confirm is given back.
         if (MyApplication.getInstance().isTimeoutExpired()) {
             AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0,
                     true, new AppHelper2.SessionCallback() {
@@ -814,6 +814,9 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
                         @Override
                         public void onFailure() {
                             ViewUtils2.hideKeyboard(getActivity());
+                            confirmButton.setEnabled(true);
+                            confirmButton.setClickable(true);
+                            confirmButton.setOnClickListener(OrderConfirmationFragment.this);
                         }
                     });
         } else {
@@ -1083,6 +1086,8 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.editBtn:
+            case R.id.backBtnOrder:
+            case R.id.btnCancel:
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }
@@ -1090,7 +1095,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
             case R.id.confirmBtn:
                 // Taps within 1000 ms of the last accepted tap are dropped. The button is then
                 // disabled, made unclickable and stripped of its listener. Only the timeout,
-                // market-closed and no-network paths give it back.
+                // market-closed, no-network and failed session check paths give it back.
                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                     return;
                 }
@@ -1278,11 +1283,9 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         if (bp == 1 || bp == 11 || bp == 3) {
             HashMap<String, String> lastMarketStatusMap = AppConfig.getInstance().getMarketStatusMap();
 
-            // The code is stored under the exchange value as a string. If the stored map is null,
-            // or already holds this exchange, it is replaced by a fresh map with only this one
-            // entry. For example, {"1":"3","5":"1"} with a new code for exchange 1 becomes
-            // {"1":<code>}.
-            if (lastMarketStatusMap != null && !lastMarketStatusMap.containsKey(String.valueOf(exchange.getValue()))) {
+            // The code is stored under the exchange value as a string in the stored map. If the
+            // stored map is null, it is replaced by a fresh map with only this one entry.
+            if (lastMarketStatusMap != null) {
                 lastMarketStatusMap.put(String.valueOf(exchange.getValue()), String.valueOf(bp));
                 AppConfig.getInstance().setMarketStatusMap(lastMarketStatusMap);
             } else {
