@@ -153,7 +153,7 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
 
     /**
      * When session verification is required, the order is placed only from onVerified. On failure,
-     * only the keyboard is hidden and nothing is placed.
+     * the keyboard is hidden, Confirm is made clickable again and nothing is placed.
      */
     private void verifyAndPlaceOrder() {
         if (MyApplication.getInstance().isTimeoutExpired()) {
@@ -167,6 +167,7 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
                         @Override
                         public void onFailure() {
                             ViewUtils2.hideKeyboard(getActivity());
+                            confirmButton.setClickable(true);
                         }
                     });
         } else {
@@ -450,7 +451,7 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
         switch (view.getId()) {
             case R.id.confirmBtn:
                 // The terms box must be checked. Confirm is then disabled until onOrderAction,
-                // onResult or the no-network path in placeOrder re-enables it.
+                // onResult, a failed session check or the no-network path in placeOrder re-enables it.
                 if (termsCheckbox.isChecked()) {
                     // Ignores taps that come within one second of the previous accepted tap.
                     if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -487,10 +488,9 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
         if ((status == 1) || (status == 11) || (status == 3)) {
             AppHelper2.getInstance().showProgress(getActivity(), false);
             HashMap<String, String> multiExchangeStatus = AppConfig.getInstance().getExchangeStatusMap();
-            // The status is added under the exchange value only when the map exists and lacks that
-            // key. If the map is null or already holds the key, it is replaced by a new map
-            // holding only this exchange.
-            if (multiExchangeStatus != null && !multiExchangeStatus.containsKey(String.valueOf(exchange.getValue()))) {
+            // The status is stored under the exchange value in the existing map. If the map is
+            // null, it is replaced by a new map holding only this exchange.
+            if (multiExchangeStatus != null) {
                 multiExchangeStatus.put(String.valueOf(exchange.getValue()), String.valueOf(status));
                 AppConfig.getInstance().setExchangeStatusMap(multiExchangeStatus);
             } else {
