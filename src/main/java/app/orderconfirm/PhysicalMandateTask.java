@@ -92,6 +92,9 @@ class PhysicalMandateTask extends AsyncTask<String, Void, String> {
                 }
             }catch (Exception e) {
                 ExceptionLogger.logException(e);
+                if (callback != null) {
+                    callback.onSessionStatus(false);
+                }
             }
         }
     }
