@@ -118,7 +118,7 @@ public class OtpVerificationFragment extends Fragment implements View.OnClickLis
                     public void onError(int errorCode, String error) {
                         if (!isAdded()) return;
                         if (getParentFragment() instanceof TwoFactorDialog) {
-                            ((TwoFactorDialog) getParentFragment()).timerRunning = true;
+                            ((TwoFactorDialog) getParentFragment()).timerRunning = false;
                         }
                         otpSent = true;
                         updateAttemptsText();
@@ -311,6 +311,14 @@ public class OtpVerificationFragment extends Fragment implements View.OnClickLis
         super.onDestroyView();
         if (broadcaster != null && resendReceiver != null) {
             broadcaster.unregisterReceiver(resendReceiver);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
