@@ -237,8 +237,8 @@ public class OverviewFragment extends Fragment implements ParcelableResultListen
             txtAskValue.setText(ViewUtils2.formatFloat(quoteData.getHighPrice(), 2) + "(" + quoteData.getLastTradeQty() + ")");
         }
 
-        // Both strings go straight to Float.parseFloat here, with no N/A check before them.
-        if (Float.parseFloat(quoteData.formatStrikePrice()) != 0 && Float.parseFloat(quoteData.formatSettlementPrice()) != 0) {
+        // Both strings are checked for the N/A placeholder before they reach Float.parseFloat.
+        if (!quoteData.formatStrikePrice().equalsIgnoreCase("N/A") && !quoteData.formatSettlementPrice().equalsIgnoreCase("N/A") && Float.parseFloat(quoteData.formatStrikePrice()) != 0 && Float.parseFloat(quoteData.formatSettlementPrice()) != 0) {
             if (quoteData.getLastPrice() >= Float.parseFloat(quoteData.formatSettlementPrice()) && quoteData.getLastPrice() <= Float.parseFloat(quoteData.formatStrikePrice())) {
                 txtUpperBandValue.setText(String.valueOf(quoteData.formatStrikePrice()));
                 txtLowerBandValue.setText(String.valueOf(quoteData.formatSettlementPrice()));
@@ -281,7 +281,7 @@ public class OverviewFragment extends Fragment implements ParcelableResultListen
         txtTradeValue.setText(String.valueOf(quoteData.formatTradeValue()));
         txtAvgPrice.setText(String.valueOf(quoteData.getTurnoverRate()));
 
-        if (Float.parseFloat(quoteData.formatStrikePrice()) != 0 && Float.parseFloat(quoteData.formatSettlementPrice()) != 0) {
+        if (!quoteData.formatStrikePrice().equalsIgnoreCase("N/A") && !quoteData.formatSettlementPrice().equalsIgnoreCase("N/A") && Float.parseFloat(quoteData.formatStrikePrice()) != 0 && Float.parseFloat(quoteData.formatSettlementPrice()) != 0) {
             if (quoteData.getLastPrice() >= Float.parseFloat(quoteData.formatSettlementPrice()) && quoteData.getLastPrice() <= Float.parseFloat(quoteData.formatStrikePrice())) {
                 txtUpperBandValue.setText(String.valueOf(quoteData.formatStrikePrice()));
                 txtLowerBandValue.setText(String.valueOf(quoteData.formatSettlementPrice()));
@@ -914,7 +914,9 @@ public class OverviewFragment extends Fragment implements ParcelableResultListen
 
     @Override
     public void onError2(String errorMessage) {
+        requested = false;
         if(getActivity() != null && isAdded()) {
+            stopRefreshing();
             // The session and key expiry codes each get a dialog. The generic toast below is shown
             // for every error, including those two.
             if (errorMessage.equals("session_expired")) {
