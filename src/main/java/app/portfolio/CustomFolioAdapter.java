@@ -109,14 +109,17 @@ public class CustomFolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             viewHolder.companyName.setText("");
         }
-        // Quantity and average price are written only when non-null, so their text views are left
-        // untouched otherwise.
+        // Quantity and average price are written when non-null, and cleared otherwise.
         if(model.quantity != null) {
             viewHolder.qty.setText(AppHelper2.getInstance().formatAmount(model.quantity, false, 2));
+        } else {
+            viewHolder.qty.setText("");
         }
         if(model.avgBuyPrice != null) {
             viewHolder.avgBuySellPrice.setText(String.valueOf(ViewUtils2.formatFloat(
                     Float.parseFloat(model.avgBuyPrice.toString()), 2)));
+        } else {
+            viewHolder.avgBuySellPrice.setText("");
         }
         if(model.currentMarketPrice != null) {
             String ltp = context.getString(R.string.placeholder_current_value, ViewUtils2.formatFloat(
