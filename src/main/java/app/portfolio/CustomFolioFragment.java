@@ -1390,7 +1390,13 @@ public class CustomFolioFragment extends Fragment {
                                 {
                                     ExceptionLogger.logException(e);
                                 }
+                            } else {
+                                showContent();
+                                stopRefreshing();
                             }
+                        } else {
+                            showContent();
+                            stopRefreshing();
                         }
                     }
 
