@@ -1190,6 +1190,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                         clearScrips();
                         hideLoading();
                         progressBar.setVisibility(View.VISIBLE);
+                        lastRefreshTime = 0;
                         refreshData();
                     }
 
@@ -2334,7 +2335,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
             } catch (Exception ex) {
                 ExceptionLogger.logException(ex);
             }
-            return -1;
+            return 0;
         }
     }
 
