@@ -78,7 +78,7 @@ public class LiveFolioFragment extends Fragment implements View.OnClickListener,
     private long lastRefreshTime = System.currentTimeMillis();
 
     LocalBroadcastHelper localBroadcastManager;
-    private static AppCompatActivity activity;
+    private AppCompatActivity activity;
     private View rootView;
     private View eqColorView,mfColorView;
 
@@ -112,7 +112,7 @@ public class LiveFolioFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The static field is shared by all instances and set on every attach. Callbacks check it
+        // The field is set on every attach. Callbacks check it
         // together with isAdded() because responses can arrive after detach.
         activity = (AppCompatActivity) context;
     }
@@ -833,7 +833,7 @@ public class LiveFolioFragment extends Fragment implements View.OnClickListener,
 
             // Profit is shown as a share of total cost. For example, 1,500 profit on 10,000
             // invested shows 15.00%.
-            double percentage = (totalProfit / totalInvestment) * 100;
+            double percentage = totalInvestment != 0 ? (totalProfit / totalInvestment) * 100 : 0;
 
             currentValueText.setText(getString(R.string.portfolio_placeholder_amount,
                     (AppHelper2.getInstance()).formatAmount(mfValue + equityValue, true, 2)));
@@ -852,7 +852,7 @@ public class LiveFolioFragment extends Fragment implements View.OnClickListener,
             todaysGainLossText.setText(
                     getString(R.string.portfolio_placeholder_amount,
                             (AppHelper2.getInstance()).formatAmount(totalTodayProfit, true, 2))
-                            + " (" + app.util.ViewUtils2.formatDouble((totalTodayProfit/totalInvestment)*100, 2) + "%)"
+                            + " (" + app.util.ViewUtils2.formatDouble(totalInvestment != 0 ? (totalTodayProfit/totalInvestment)*100 : 0, 2) + "%)"
             );
             //  Total Gain/Loss Color
             if (percentage < 0) {
