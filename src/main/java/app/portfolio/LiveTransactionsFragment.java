@@ -144,7 +144,7 @@ public class LiveTransactionsFragment extends Fragment {
                         });
                     portfolioAsync.fetch("https://mobile.broker.example/mobileservice/service/portfolio/live/getEquityDetailsScripwise");
                 } else {
-                    TradeDialogs.showNoNetworkAlert(activity);
+                    hideProgress();
                 }
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
