@@ -137,7 +137,7 @@ public class OfflineTransactionsFragment extends Fragment {
                     });
                     portfolioAsync.fetch("https://mobile.broker.example/mobileservice/service/portfolio/live/getEquityDetailsScripwise");
                 } else {
-                    TradeDialogs.showNoNetworkAlert(activity);
+                    hideProgress();
                 }
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
