@@ -68,7 +68,7 @@ public class IpoMainFragment extends Fragment implements IpoReportFragment.Repor
         if (getActivity() != null && isAdded()) {
             try {
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.add(R.id.frameContent, fragment);
+                transaction.replace(R.id.frameContent, fragment);
                 transaction.commit();
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
