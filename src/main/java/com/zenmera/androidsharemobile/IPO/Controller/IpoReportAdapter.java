@@ -191,7 +191,7 @@ class IpoReportAdapter extends RecyclerView.Adapter<IpoReportAdapter.ViewHolder>
             public void onClick(View v) {
                 // The card opens the item only for Pending or AfterHour rows whose cutoffTime is
                 // "N". actionListener must be set before such a click.
-                if ((v.getTag().toString().equalsIgnoreCase("Pending") || v.getTag().toString().equalsIgnoreCase("AfterHour"))
+                if (("Pending".equalsIgnoreCase(String.valueOf(v.getTag())) || "AfterHour".equalsIgnoreCase(String.valueOf(v.getTag())))
                 && report.getCutoffTime().equalsIgnoreCase("N"))
                     actionListener.onItemClicked(position);
             }
