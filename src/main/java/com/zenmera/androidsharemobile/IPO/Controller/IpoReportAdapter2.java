@@ -238,8 +238,8 @@ class IpoReportAdapter2 extends BaseAdapter {
         // Only rows whose status is "Pending" or "AfterHour" and whose cutoff flag is "N" are
         // forwarded.
         reportRowHolder.mainLayout.setOnClickListener(view3 -> {
-            if (view3.getTag().toString().equalsIgnoreCase("Pending") ||
-                    view3.getTag().toString().equalsIgnoreCase("AfterHour")) {
+            if ("Pending".equalsIgnoreCase(String.valueOf(view3.getTag())) ||
+                    "AfterHour".equalsIgnoreCase(String.valueOf(view3.getTag()))) {
                 if (ipoReport2.getCutoffTime().equalsIgnoreCase("N")) {
                     clickListener.onItemClicked(i);
                 }
