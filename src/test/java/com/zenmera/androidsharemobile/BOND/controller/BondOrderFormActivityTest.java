@@ -28,6 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.bond.BondConfirmationSheet;
+import app.dialogs.SessionValidator;
+import app.service.AppHelper2;
 import app.util.UserSession;
 import host.Screen;
 
@@ -40,6 +42,7 @@ public class BondOrderFormActivityTest {
     public void reset() {
         UserSession.getInstance().dpId1 = "N/A";
         UserSession.getInstance().dpClientId1 = "N/A";
+        SessionValidator.getInstance().stopTimer();
     }
 
     private static BondOrderFormActivity bidFor(String qty) {
@@ -91,5 +94,17 @@ public class BondOrderFormActivityTest {
         BondOrderFormActivity form = bidFor("3");
         assertEquals("Select atleast one DP account", ShadowToast.getTextOfLatestToast());
         assertTrue(sheet(form) == null);
+    }
+
+    @Test
+    public void confirmBeforeTheCustomerIdArrivesStaysOnTheSheet() {
+        UserSession.getInstance().dpId1 = "1";
+        UserSession.getInstance().dpClientId1 = "1201";
+        UserSession.getInstance().customerId = "N/A";   // the profile has not brought it yet
+        AppHelper2.getInstance().resetSessionFlag();   // a session just validated: no two-factor prompt
+        BondOrderFormActivity form = bidFor("3");
+        sheet(form).getView().findViewById(R.id.tvContinue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sheet(form) != null);   // nothing was sent, and the app goes on
     }
 }
