@@ -90,9 +90,9 @@ public class MultiOrderConfirmationActivity extends BaseActivity implements View
         // Statuses 1, 11 and 3 allow orders; anything else means the market is closed.
         if (status == 1 || status == 11 || status == 3) {
             HashMap<String, String> marketStatus = AppConfig.getInstance().getMarketStatusMap();
-            // A null map, or one that already has this exchange, is replaced by a new map holding
-            // only this exchange. With keys A and B and a status for A, the result keeps A only.
-            if (marketStatus != null && !marketStatus.containsKey(String.valueOf(exchange.getValue()))) {
+            // The status is stored under this exchange in the existing map. A null map is
+            // replaced by a new map holding only this exchange.
+            if (marketStatus != null) {
                 marketStatus.put(String.valueOf(exchange.getValue()), String.valueOf(status));
                 AppConfig.getInstance().setMarketStatusMap(marketStatus);
             } else {
