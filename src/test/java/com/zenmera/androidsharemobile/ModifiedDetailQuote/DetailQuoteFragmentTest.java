@@ -257,4 +257,24 @@ public class DetailQuoteFragmentTest {
         assertEquals("24010.25", ((TextView) page.findViewById(R.id.txtLowValue)).getText().toString());
         assertEquals("24050.0", ((TextView) page.findViewById(R.id.txtPrevCloseValue)).getText().toString());
     }
+
+    /** Issue 63: a stock's quote whose band limits are unknown (N/A) still fills the Overview. */
+    @Test
+    public void aStocksOverviewTakesAQuoteWithoutItsBands() throws Exception {
+        Fragment quote = openQuote(21, "ITC").getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        OverviewFragment overview = null;
+        for (Fragment page : quote.getChildFragmentManager().getFragments()) {
+            if (page instanceof OverviewFragment)
+                overview = (OverviewFragment) page;
+        }
+        // ITC's record: fields 1 (token) and 6 (open), none of the bands (27, 28)
+        ByteBuffer b = ByteBuffer.allocate(2 + 4 * 2);
+        b.putShort((short) 11).putInt((int) ScripRepository.getInstance().resolveScrip(RuntimeEnvironment.getApplication(), 21, "ITC").getQuantity()).putInt(45655);
+        char[] fields = "000000000000".toCharArray();
+        fields[1] = fields[6] = '1';
+        ArrayList<MarketData> quotes = new ArrayList<>();
+        quotes.add(new MarketData(new ByteReader(b.array()), fields, 12));
+        overview.onOrdersReceived(quotes);
+        assertEquals("456.55", ((TextView) overview.getView().findViewById(R.id.txtOpenValue)).getText().toString());
+    }
 }
