@@ -2,17 +2,26 @@ package com.zenmera.androidsharemobile.NewOrder.Controller;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
+import app.codec.ByteReader;
+import app.enums.ExchangeSegment;
 import app.order2.OrderSide;
+import app.order2.OrderUtils;
 import app.order2.ProductType;
 
 import com.zenmera.androidsharemobile.NewOrder.MarginUtility.ScripMarginModel;
+import com.zenmera.androidsharemobile.NewOrder.Model.AllSegmentBalanceModel;
 import com.zenmera.androidsharemobile.NewOrder.OrderEngine.FeedOrder;
 import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
+import java.nio.ByteBuffer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The required margin the cash order form shows, from the scrip's margin percents (in 1/100 %). */
@@ -57,5 +66,14 @@ public class RequiredMarginTest {
     public void marketOrdersArePricedFromTheFeed() {
         assertEquals("100.00", form.calculateRequiredMargin(ProductType.EMF, OrderSide.BUY, "", "", "", "2", ""));
         assertEquals("101.50", form.calculateRequiredMargin(ProductType.EMF, OrderSide.BUY, "", "101.5", "", "2", ""));
+    }
+
+    /** Issue 63: the available balance beside it, from paise, keeps its paise from ten lakh rupees up. */
+    @Test
+    public void theAvailableBalanceKeepsItsPaise() {
+        ByteBuffer limits = ByteBuffer.allocate(8 * 5).putLong(0).putLong(123456789L).putLong(0).putLong(0).putLong(0);
+        AllSegmentBalanceModel balance = new AllSegmentBalanceModel(new ByteReader(limits.array()));
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        assertEquals("Avl Bal :\n\u20b9 1234567.89", OrderUtils.formatAvailableBalance(activity, balance, ExchangeSegment.FNO, false).toString());
     }
 }
