@@ -88,6 +88,7 @@ public class OrderRulesTest {
         assertEquals(101, OrderNomineeHelper.handlePayNowResult(null, "PENDING", true, false));
         assertEquals(101, OrderNomineeHelper.handlePayNowResult(null, "101", true, false));
         assertEquals(-1, OrderNomineeHelper.handlePayNowResult(null, "FAILED", true, false));
+        assertEquals(-1, OrderNomineeHelper.handlePayNowResult(null, "Payment Unsuccessful", true, false));
         assertEquals(-1, OrderNomineeHelper.handlePayNowResult(null, null, true, false));
     }
 
