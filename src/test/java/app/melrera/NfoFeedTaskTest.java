@@ -80,4 +80,11 @@ public class NfoFeedTaskTest {
         assertEquals(Boolean.FALSE, sessionStatus);
         assertNull(loaded);
     }
+
+    @Test
+    public void replyWithoutFeedIsReportedAsAFailedLoad() {
+        task().onPostExecute("{\"errorCode\":\"0\"}");
+        assertEquals(Boolean.FALSE, sessionStatus);
+        assertNull(loaded);
+    }
 }
