@@ -1,10 +1,12 @@
 package app.garnevel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 import com.zenmera.instamflibrary.MfOrders.Controller.BasketOrder.MFBasketOrderModel;
+import com.zenmera.instamflibrary.MfOrders.Controller.BasketOrder.MFBasketOrderResultModel;
 import com.zenmera.instamflibrary.MfOrders.Controller.LumpsumGo.LumpsumGoActivity;
 import com.zenmera.instamflibrary.MfOrders.Controller.OneClickSip.MFOneClickSipOrderActivity;
 import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.orders.SIPOrder;
+import com.zenmera.instamflibrary.MfOrders.View.MFWebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +43,7 @@ import java.util.ArrayList;
 import app.lumpsum.order.LumpsumGoOrderConfirmationFragment;
 import app.master.MasterDatabaseManager;
 import app.master.MasterDbHelper;
+import app.mf.BasketOrderResultFragment;
 import app.mf.sip.MfSipOrderTest;
 import app.util.UserSession;
 import host.Screen;
@@ -144,5 +149,30 @@ public class OneClickSipBasketTest {
         assertTrue(shown instanceof LumpsumGoOrderConfirmationFragment);
         ArrayList<MFBasketOrderModel> basket = shown.getArguments().getParcelableArrayList("OrderList");
         assertEquals(1000, basket.get(0).getOrderId());
+    }
+
+    /** A placed Lumpsum-Go basket's result opens its payment once: its view rebuilt (on return from the cut-off page) does not open it again. */
+    @Test
+    public void theBasketResultOpensItsPaymentOnce() {
+        MFBasketOrderResultModel placed = new MFBasketOrderResultModel();
+        placed.setSuccess(true);
+        placed.setStatus("1000");   // its amount
+        placed.setNav("N1");
+        placed.setTimestamp("1700000000");
+        ArrayList<MFBasketOrderResultModel> orders = new ArrayList<>();
+        orders.add(placed);
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("OrderList", orders);
+        args.putBoolean("isAllSuccess", true);
+        args.putBoolean("isLumpsumGo", true);
+        args.putLong("totalAmount", 1000);
+        BasketOrderResultFragment result = new BasketOrderResultFragment();
+        result.setArguments(args);
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, result).commitNow();
+        assertEquals(MFWebViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.getSupportFragmentManager().beginTransaction().detach(result).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(result).commitNow();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
