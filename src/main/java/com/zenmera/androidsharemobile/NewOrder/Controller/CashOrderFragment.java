@@ -1902,7 +1902,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                     } else if (repeatOrder) {
                         ((OrderMainActivity) getActivity()).currentScrip = orderDetail.scrip;
                         getActivity().setTitle("Repeat Order");
-                        ((BaseActivity) getActivity()).pageProperties.put(CommodityOrderFragment.class.getName(), "Repeat Order");
+                        ((BaseActivity) getActivity()).pageProperties.put(CashOrderFragment.class.getName(), "Repeat Order");
                     } else {
                         getActivity().setTitle("Order");
                         ((BaseActivity) getActivity()).pageProperties.put(CashOrderFragment.class.getName(), "Order");
