@@ -651,6 +651,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
             moversDataTask.startRequest(requestUrl);
         } else {
             TradeDialogs.showNoNetworkAlert(getActivity());
+            MoversDataTask.loading = false;
             stopRefreshing();
         }
     }
@@ -716,10 +717,10 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                     if (sortOrder == 0)
                         Collections.sort(items, task.scripNameDescComparator);
                     else Collections.sort(items, task.scripNameAscComparator);
-
-                    forceReload = false;
-                    refreshAdapters();
                 }
+                // Refreshed even with fewer than two rows, so the flags set above are cleared.
+                forceReload = false;
+                refreshAdapters();
             } else {
                 OrderSortTask task = new OrderSortTask(getActivity(), sortOrder);
                 byte[] data = null;
@@ -863,7 +864,10 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
 
     @Override
     public void onSortError(String error) {
-        // Only the session and key expiry codes show a dialog; other errors are ignored.
+        // Every error clears the flags requestSortedData set, so polling and header taps resume.
+        // Only the session and key expiry codes show a dialog.
+        sortInProgress = false;
+        MoversDataTask.loading = false;
         if (getActivity() != null && isAdded()) {
             if (error.equals("session_expired")) {
 
