@@ -260,6 +260,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
             statsTask.startRequest(sessionKey);
         } else {
             TradeDialogs.showNoNetworkAlert(activity);
+            MoversDataTask.loading = false;
             stopRefresh();
             stopRefreshSpinner();
         }
@@ -2399,13 +2400,17 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
     @Override
     public void onSortError(String errorMessage) {
         stopRefreshSpinner();
+        // The flags sortAndRefresh set are cleared and the polling it stopped starts again.
+        sortInProgress = false;
+        MoversDataTask.loading = false;
         if (isAdded()) {
             AppHelper2.getInstance().hideProgress();
             updateEmptyView();
+            startRefresh();
         }
         if (getActivity() != null && isAdded()) {
-            // Only the two session-related messages get a dialog. Other errors end with just the
-            // loader hidden and the empty state updated.
+            // Only the two session-related messages get a dialog. Other errors end with the
+            // loader hidden, the empty state updated and polling restarted.
             if (errorMessage.equals("session_expired")) {
                 new TradeDialogs(getActivity()).showSessionExpired(getActivity());
             } else if (errorMessage.equals("aes_expired")) {
