@@ -9,8 +9,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import java.time.Duration;
 
 import app.cheque.MfDashboardFragment;
 import app.cheque.MfDashboardFragment2;
+import app.cheque.UploadChequeFragment;
 import app.codec.AppConfig;
 import app.resources2.FragmentHost;
 import app.resources2.ResourceIds;
@@ -40,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 53: the mutual-fund home (dashboard, research, NEO, NFO) as the footer's MF items open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +153,28 @@ public class MfHomeTest {
             UserSession.getInstance().loginType = before;
             UserSession.getInstance().sessionKey = key;
         }
+    }
+
+    /** Job 63: the dashboard's cheque upload refuses a gallery pick that resolves to no file (a cloud image), and stays up. */
+    @Test
+    public void aChequePickThatResolvesToNoFileIsRefused() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment mfHome = (HomeFragment) tapMoreItem(main, "NEO");
+        mfHome.viewPager.setCurrentItem(0);
+        settle();
+        mfHome.pagerAdapter.getFragment(0).getView().findViewById(ResourceIds.ll_dashboard_fundswelike).performClick();
+        settle();
+        Fragment cheque = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertTrue(cheque instanceof UploadChequeFragment);
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        cheque.getView().findViewById(ResourceIds.llGallery).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud.example/photos/7")));
+        settle();
+
+        cheque.getView().findViewById(ResourceIds.btnSubmit).performClick();
+        assertEquals("Please upload your Cheque Leaf.", ShadowToast.getTextOfLatestToast());
     }
 }
