@@ -3,6 +3,9 @@ package app.movers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.ListView;
@@ -18,12 +21,14 @@ import com.zenmera.genericmodule.Utils.Exchanges;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import app.master2.MasterDataLoaderTest;
 import app.service.AppHelper2;
 import app.trading.OrderTicket;
 import gainers.GainersFragment;
 import quote2.MarketData;
+import standin.StandIn;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -97,9 +102,8 @@ public class MoversDataTaskTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
-    /** Issue 34: each row of the index quote's Gainers page shows its LTP (the figures' cells stand in the feedLayout that the page rebuilds for each row). */
-    @Test
-    public void theIndexQuotesGainersPageShowsEachRowsLtp() throws Exception {
+    /** The NIFTY quote's Gainers page. */
+    private GainersFragment openNiftyGainers() throws Exception {
         Fragment quote = openNiftyQuote();
         ViewPager pages = quote.getView().findViewById(R.id.pager);
         for (int i = 0; i < pages.getAdapter().getCount(); i++) {
@@ -112,6 +116,13 @@ public class MoversDataTaskTest {
             if (page instanceof GainersFragment)
                 gainers = (GainersFragment) page;
         }
+        return gainers;
+    }
+
+    /** Issue 34: each row of the index quote's Gainers page shows its LTP (the figures' cells stand in the feedLayout that the page rebuilds for each row). */
+    @Test
+    public void theIndexQuotesGainersPageShowsEachRowsLtp() throws Exception {
+        GainersFragment gainers = openNiftyGainers();
 
         // the movers answer's records (RELIANCE), which the certificate pin keeps from this build
         deliver(movers(1, 1000, 251200, 245000));
@@ -130,5 +141,29 @@ public class MoversDataTaskTest {
         TextView ltp = new TextView(RuntimeEnvironment.getApplication());
         AppHelper2.getInstance().setPriceChangeColor(RuntimeEnvironment.getApplication(), data.getLastPrice(), data.rangeValue, data.lastPrice, data.getPrecision(), ltp, false);
         assertEquals("2,430.60", ltp.getText().toString());
+    }
+
+    /** Job 15: the Gainers page's auto refresh that finds no network fetches its rows' prices again (from the stand-in) once the network is back. */
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)   // the stand-in's TLS (Robolectric's Conscrypt breaks the JVM's)
+    public void theGainersPageFetchesItsPricesAgainOnceTheNetworkIsBack() throws Exception {
+        StandIn.startWithSettings();
+        GainersFragment gainers = openNiftyGainers();
+
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        deliver(movers(1, 1000, 251200, 245000));   // RELIANCE, which scrips.json prices at 2450.50
+        gainers.onRowsLoaded(rows);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the refreshes find no network
+        TextView ltp = ((ListView) gainers.getView().findViewById(R.id.scripDataListView)).getChildAt(0).findViewById(R.id.data_ltp);
+        assertEquals("2512.00", ltp.getText().toString());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        for (int i = 0; i < 200 && "2512.00".contentEquals(ltp.getText()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(2450.5, Float.parseFloat(ltp.getText().toString()), 2450.5 * 0.011);
     }
 }
