@@ -40,6 +40,7 @@ public class DdpiUrlFetchTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... voids) {
 
         BufferedReader reader = null;
+        HttpsURLConnection connection = null;
         String jsonText = "";
 
         try {
@@ -58,7 +59,7 @@ public class DdpiUrlFetchTask extends AsyncTask<Void, Void, String> {
 
             String endPoint = "https://trading.example/ecs.sk?e=412&IV=12&appLogin_Info=" + plain_text;
             URL url = new URL(endPoint);
-            HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpsURLConnection) url.openConnection();
             // 90000 ms is a 90 second read timeout. The connect timeout comes from the shared
             // network settings instead.
             connection.setReadTimeout(90000);
@@ -99,6 +100,9 @@ public class DdpiUrlFetchTask extends AsyncTask<Void, Void, String> {
                 } catch (IOException e) {
                     ExceptionLogger.logException(e);
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
 
