@@ -35,6 +35,7 @@ public class NomineeFetchTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... voids) {
         final StringBuilder builder = new StringBuilder();
         BufferedReader rd = null;
+        HttpsURLConnection con = null;
 
         try {
             // ✅ Build the args string
@@ -48,7 +49,7 @@ public class NomineeFetchTask extends AsyncTask<Void, Void, String> {
 
             // ✅ Connect and perform GET
             URL obj = new URL("https://trading.example/ecs.sk?e=418&IV=12&appLogin_Info=" + encargs);
-            HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
+            con = (HttpsURLConnection) obj.openConnection();
             // The read timeout is fixed at 90 s; the connect timeout comes from app configuration.
             con.setReadTimeout(90000);
             con.setConnectTimeout(app.codec.AppConfig.CONNECT_TIMEOUT);
@@ -77,6 +78,9 @@ public class NomineeFetchTask extends AsyncTask<Void, Void, String> {
                 } catch (IOException e) {
                     ExceptionLogger.logException(e);
                 }
+            }
+            if (con != null) {
+                con.disconnect();
             }
         }
 
