@@ -34,6 +34,7 @@ public class IncomeFetchTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
         BufferedReader bufferedReader = null;
+        HttpsURLConnection urlConnection = null;
         try {
             String inputString=   "LOGINID=" + UserSession.getInstance().loginId + "|"
                     + "CUSTOMERID=" + UserSession.getInstance(). customerId + "|"
@@ -43,7 +44,7 @@ public class IncomeFetchTask extends AsyncTask<Void, Void, String> {
             String encryptedString = AesGcmCipher.encryptWithKey(inputString.getBytes(), "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER");
             String urlString = "https://portal.example/ecs.sk?e=417&IV=12&appLogin_Info=" + encryptedString;
             URL url = new URL(urlString);
-            HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+            urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setReadTimeout(90 * 1000);
             urlConnection.setConnectTimeout(AppConfig.CONNECT_TIMEOUT);
             urlConnection.setRequestMethod("GET");
@@ -68,6 +69,9 @@ public class IncomeFetchTask extends AsyncTask<Void, Void, String> {
                 }
             } catch (IOException e) {
                 ExceptionLogger.logException(e);
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
         return "";
