@@ -861,7 +861,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
      * 4 if an above message is set without an above price.
      * 5 if a below message is set without a below price.
      * 6 if the conditions and delivery options are unchanged.
-     * 7 if a price is 0.
+     * 7 if a price is 0 or less.
      */
     private byte validateInput() {
         try {
@@ -903,11 +903,11 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
                 return 6;
             }
 
-            // Checks run in order and the first failure wins. A zero price is only reported once
-            // codes 1–6 have passed.
-            if (!edPriceGe.getText().toString().isEmpty() && Float.parseFloat(edPriceGe.getText().toString()) == 0) {
+            // Checks run in order and the first failure wins. A zero or negative price is only
+            // reported once codes 1–6 have passed.
+            if (!edPriceGe.getText().toString().isEmpty() && Float.parseFloat(edPriceGe.getText().toString()) <= 0) {
                 return 7;
-            }else if (!edPriceLt.getText().toString().isEmpty() && Float.parseFloat(edPriceLt.getText().toString()) == 0) {
+            }else if (!edPriceLt.getText().toString().isEmpty() && Float.parseFloat(edPriceLt.getText().toString()) <= 0) {
                 return 7;
             } else {
                 return 0;
