@@ -75,6 +75,13 @@ public class AlertFetchTaskTest {
     }
 
     @Test
+    public void emptyDataGivesAnEmptyList() {
+        alerts.add(null);
+        task().onPostExecute("{\"resData\":\"\"}");
+        assertEquals(0, alerts.size());
+    }
+
+    @Test
     public void transportAndSessionFailuresReachTheListener() {
         task().onPostExecute("connection_timeout");
         task().onPostExecute("session_expired");
