@@ -44,6 +44,12 @@ public class GenerateOtpTaskTest {
     }
 
     @Test
+    public void anEmptyFieldIsReadAsEmpty() {
+        reply("STATUS=1|MSG=OTP sent to|MOBILE=98xxxxxx10|EMAIL=");
+        assertEquals("ok:OTP sent to  98xxxxxx10", told.get(0));
+    }
+
+    @Test
     public void serverRefusalsKeepTheirCode() {
         reply("STATUS=-3|MSG=Blocked");
         reply("STATUS=-1|MSG=Try later");
