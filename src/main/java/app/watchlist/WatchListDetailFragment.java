@@ -87,6 +87,7 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
         SwipeRefreshLayout.OnRefreshListener, SyncHorizontalScrollView.OnHorizontalScrollListener {
     TextView watchListNameText;
     FloatingActionMenu floatingMenu;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
     private MfDetailSchemeAdapter schemeAdapter;
     private MfWatchListAdapter detailAdapter;
     private MfSchemeCardAdapter cardAdapter;
@@ -1160,7 +1161,7 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
 
         // Any back-stack change, such as the sort screen opening or closing, closes the action
         // menu.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 try {
@@ -1169,7 +1170,8 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
                     ExceptionLogger.logException(e);
                 }
             }
-        });
+        };
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
 
         if(AppConfig.getInstance().isIntegrated){
             getActivity().setTitle("market watch");
@@ -1191,6 +1193,8 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (backStackListener != null && getActivity() != null)
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
         floatingMenu.close(true);
         if (refreshReceiver != null) {
             localBroadcastManager.unregisterReceiver(refreshReceiver);
