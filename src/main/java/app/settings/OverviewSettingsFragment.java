@@ -73,6 +73,7 @@ public class OverviewSettingsFragment extends Fragment implements TextWatcher {
     private LinearLayout sessionLayout, orderAckLayout;
     private HashMap<String, String> settingsMap = new HashMap<>();
     private CustomEdittext sessionTimeInput;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
     /**
      * The four size arrays are parallel. Each has five entries for font sizes -2..2.
      */
@@ -352,7 +353,7 @@ public class OverviewSettingsFragment extends Fragment implements TextWatcher {
 
         // Clears the session-time error and focus whenever the back stack changes, so a stale
         // error is not shown when the screen is seen again.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 if (sessionTimeInput != null) {
@@ -360,7 +361,8 @@ public class OverviewSettingsFragment extends Fragment implements TextWatcher {
                     sessionTimeInput.clearFocus();
                 }
             }
-        });
+        };
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
 
         getActivity().setTitle("Settings");
         ((BaseActivity) getActivity()).pageProperties.put(SettingsPagerFragment.class.getName(), "Settings");
@@ -756,6 +758,13 @@ public class OverviewSettingsFragment extends Fragment implements TextWatcher {
                 shortcutDisabled = false;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (backStackListener != null && getActivity() != null)
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
     }
 
     @Override
