@@ -67,7 +67,7 @@ public class ActivateTwoFaTask extends AsyncTask<Void, Void, String> {
                 String []otpData = otpSMSEmail.split("\\|");
                 String []statusData =otpData[0].split("=");
                 String status= statusData[1];
-                String []msgData =otpData[1].split("=");
+                String []msgData =otpData[1].split("=", -1);
                 String msg= msgData[1];
                 if("1".equalsIgnoreCase(status)){
                     if(callback!=null){
