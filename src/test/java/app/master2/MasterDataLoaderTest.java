@@ -80,11 +80,15 @@ public class MasterDataLoaderTest {
     }
 
     private void parse(ByteBuffer payload, int count) throws Exception {
+        parse(Exchanges.NC.getValue(), payload, count);
+    }
+
+    private void parse(int exchange, ByteBuffer payload, int count) throws Exception {
         byte[] body = new byte[payload.position()];
         payload.rewind();
         payload.get(body);
         ByteBuffer all = ByteBuffer.allocate(4 + body.length).putInt(count).put(body);
-        MasterDataLoader loader = new MasterDataLoader(Exchanges.NC.getValue(), 0, 0, 2, 0, 0, 0, 0, (byte) 1, context);
+        MasterDataLoader loader = new MasterDataLoader(exchange, 0, 0, 2, 0, 0, 0, 0, (byte) 1, context);
         Field response = MasterDataLoader.class.getDeclaredField("response");
         response.setAccessible(true);
         response.set(loader, new JSONObject().put("resData", Base64.encodeToString(all.array(), Base64.NO_WRAP)).toString());
@@ -121,5 +125,30 @@ public class MasterDataLoaderTest {
         record(b, 1594, "ZEEL", "INE009A01021", 'D', 1, "");
         parse(b, 1);
         assertNull(ScripRepository.getInstance().resolveCashScrip(context, "ZEEL"));
+    }
+
+    /** An NCDEX commodity with one future: its master row and its contract row are both stored. */
+    @Test
+    public void ncdexCommodityKeepsItsContract() throws Exception {
+        ByteBuffer b = ByteBuffer.allocate(256);
+        b.putShort((short) 0);
+        text(b, "GUARSEED10");
+        b.putInt(1).putFloat(1f);
+        text(b, "MT");
+        b.putInt(1);
+        text(b, "QTL");
+        b.putInt(1).putInt(5).putShort((short) 1);
+        text(b, "AGRI");
+        text(b, "GUARSEED10");
+        b.putShort((short) 1);                                     // one expiry
+        b.putShort((short) 0).putLong(1800000000L).put((byte) 'N').putLong(5L);
+        b.putShort((short) 1);                                     // one contract
+        b.putShort((short) 0).putShort((short) 0).putShort((short) 1);
+        text(b, "78001");
+        text(b, "");
+        b.putInt(5);
+        parse(Exchanges.NX.getValue(), b, 1);
+        assertEquals(1, rows("SELECT COUNT(*) FROM NCDEXCOMMScripMaster WHERE SYMBOL = 'GUARSEED10'"));
+        assertEquals(1, rows("SELECT COUNT(*) FROM NCDEXCOMMScripDetail WHERE SYMBOL = 'GUARSEED10' AND INST_TYPE = '1' AND SCRIPWITHSTKPRICE = '78001'"));
     }
 }
