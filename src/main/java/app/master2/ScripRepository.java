@@ -49,7 +49,6 @@ import app.util.MobileAppType;
 import app.util.UserSession;
 import market.SegmentType;
 import market.ExpiryKeywords;
-import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -6829,7 +6828,8 @@ public class ScripRepository<T> {
 
             // A new pool is made for each call, with core 15, max 20, a queue of 20 and a 10 s
             // keep-alive. Holding only this one loader, it runs it on a single thread.
-            Executor threadPool  = new ThreadPoolExecutor(15, 20, 10, TimeUnit.SECONDS,  new LinkedBlockingQueue<Runnable>(20));
+            ThreadPoolExecutor threadPool  = new ThreadPoolExecutor(15, 20, 10, TimeUnit.SECONDS,  new LinkedBlockingQueue<Runnable>(20));
+            threadPool.allowCoreThreadTimeOut(true);
             masterDataLoader.executeOnExecutor(threadPool);
         }catch (Exception e){
             ExceptionLogger.logException(e);
