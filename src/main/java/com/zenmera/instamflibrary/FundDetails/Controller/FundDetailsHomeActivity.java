@@ -260,6 +260,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
             int corePoolSize = 15;
             BlockingQueue<Runnable> runnableBlockingQueue = new LinkedBlockingQueue<>(maximumPoolSize);
             ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, 10, TimeUnit.SECONDS, runnableBlockingQueue);
+            threadPoolExecutor.allowCoreThreadTimeOut(true);
             fundDetailsTask.executeOnExecutor(threadPoolExecutor);
         } else {
             // No network: stop any pull-to-refresh spinner and show an alert, so the screen does
