@@ -16,9 +16,10 @@ public class RangeInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                int dstart, int dend) {
         try {
-            // Tests the old text with the new characters appended, not inserted at the cursor;
-            // typing "0" after "5" tests 50.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // Tests the text as it would look after the edit at the cursor; typing "1" before "5"
+            // tests 15.
+            int input = Integer.parseInt(dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, input)) {
                 return null;
             }
