@@ -45,6 +45,7 @@ import app.master.MasterDatabaseManager;
 import app.master.MasterDbHelper;
 import app.mf.BasketOrderResultFragment;
 import app.mf.sip.MfSipOrderTest;
+import app.mf.tasks.TwoFaOtpDialog;
 import app.util.UserSession;
 import host.Screen;
 import mf.dashboard.MfDashboardFragment;
@@ -61,6 +62,7 @@ public class OneClickSipBasketTest {
         UserSession.getInstance().loginType = null;
         UserSession.getInstance().sessionKey = "N/A";
         UserSession.getInstance().accountStatus = "N/A";
+        UserSession.getInstance().customerId = "N/A";
     }
 
     /** MfSipOrderTest's demat customer with a mandate, logged in as an active trading customer who accepted the MF terms; the shipped master open. */
@@ -149,6 +151,14 @@ public class OneClickSipBasketTest {
         assertTrue(shown instanceof LumpsumGoOrderConfirmationFragment);
         ArrayList<MFBasketOrderModel> basket = shown.getArguments().getParcelableArrayList("OrderList");
         assertEquals(1000, basket.get(0).getOrderId());
+
+        // Confirm asks for the OTP over the basket's total, before any order has been placed
+        UserSession.getInstance().customerId = "1001";
+        ((CheckBox) shown.getView().findViewById(R.id.isVerifyCB)).setChecked(true);
+        shown.getView().findViewById(R.id.btnConfirmOrder).performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        Fragment otp = screen.getSupportFragmentManager().findFragmentByTag(TwoFaOtpDialog.class.getSimpleName());
+        assertEquals("1000", otp.requireArguments().getString("orderAmt"));
     }
 
     /** A placed Lumpsum-Go basket's result opens its payment once: its view rebuilt (on return from the cut-off page) does not open it again. */
