@@ -175,7 +175,7 @@ public class PortfolioAsync extends AsyncTask<Void, Void, Void> {
     public void setPortfolioNameParams(String folioName, String customerId) {
         this.params = new LinkedHashMap<>();
         this.params.put("customerId", customerId);
-        this.params.put("portfolioName ", folioName);
+        this.params.put("portfolioName", folioName);
     }
 
     /**
@@ -242,7 +242,7 @@ public class PortfolioAsync extends AsyncTask<Void, Void, Void> {
     public void setCustomerPortfolioNAParams(String customerId) {
         this.params = new LinkedHashMap<>();
         params.put("customerId", customerId);
-        params.put("portfolioId ", "NA");
+        params.put("portfolioId", "NA");
     }
 
 
@@ -287,7 +287,7 @@ public class PortfolioAsync extends AsyncTask<Void, Void, Void> {
     public void setPortfolioIdForCustomer(String folioId, String customerId) {
         this.params = new LinkedHashMap<>();
         params.put("customerId", customerId);
-        params.put("portfolioId ", folioId);
+        params.put("portfolioId", folioId);
     }
 
     @Override
@@ -545,5 +545,9 @@ public class PortfolioAsync extends AsyncTask<Void, Void, Void> {
 
     public void setResponseListener(ResponseListener listener){
         this.responseListener =listener;
+    }
+
+    public void setChunkListener(ChunkListener listener){
+        this.chunkListener =listener;
     }
 }
