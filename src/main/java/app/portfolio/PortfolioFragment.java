@@ -187,6 +187,9 @@ public class PortfolioFragment extends Fragment {
      * registered twice.
      */
     private void registerReceivers() {
+        if (receiversRegistered) {
+            return;
+        }
         localBroadcastManager = LocalBroadcastHelper.getInstance(activity);
         portfolioReceiver = new BroadcastReceiver() {
             @Override
