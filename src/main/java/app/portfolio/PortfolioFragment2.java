@@ -99,6 +99,8 @@ public class PortfolioFragment2 extends Fragment implements MainActivity.BackHan
                 if (!TextUtils.isEmpty(str) && (str.contains(VirtualEquityFolioFragment.class.getName()) || str.contains(SpecificCustomFolioFragment.class.getName()) || str.contains(LiveEquityPortfolioFragment.class.getName()) ||
                         str.contains(OfflineTransactionsFragment.class.getName()) || str.contains(LiveTransactionsFragment.class.getName()) || str.contains(TransactionsFragment.class.getName()))) {
                     fragmentManagerFromMainActivity.popBackStackImmediate();
+                } else {
+                    break;
                 }
             }
         } catch (Exception e) {
