@@ -206,17 +206,18 @@ public class PortfolioNavigation {
         IScrip scrip = ScripRepository.getInstance().resolveCashScrip(activity, scripCode);
         if (portfolios != null && portfolios.size() > 0) {
 
-            // Drops the first portfolio whose isPortfolioType() is true from the shared list. The
-            // break right after remove is required: going on with the for-each after removing
-            // throws ConcurrentModificationException.
-            for (PortfolioModel model : portfolios) {
+            // Drops the first portfolio whose isPortfolioType() is true from a copy of the list,
+            // leaving the shared list intact. The break right after remove is required: going on
+            // with the for-each after removing throws ConcurrentModificationException.
+            ArrayList<PortfolioModel> shown = new ArrayList<>(portfolios);
+            for (PortfolioModel model : shown) {
                 if (model != null && model.isPortfolioType()) {
-                    portfolios.remove(model);
+                    shown.remove(model);
                     break;
                 }
             }
             ArrayList<StreamSettings> list = new ArrayList<>();
-            for (PortfolioModel model : portfolios) {
+            for (PortfolioModel model : shown) {
                 if (model != null) {
                     StreamSettings settings = new StreamSettings();
                     settings.setLabel(model.getPortfolioName());
