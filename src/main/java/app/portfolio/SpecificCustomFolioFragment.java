@@ -108,7 +108,9 @@ public class SpecificCustomFolioFragment extends Fragment implements View.OnClic
 			}
 		});
 		// Runs after bindViews so pieChart exists when showDetailFragment clears its highlight.
-		loadPortfolioFromArguments();
+		if (savedInstanceState == null) {
+			loadPortfolioFromArguments();
+		}
 		return rootView;
 	}
 
@@ -289,7 +291,7 @@ public class SpecificCustomFolioFragment extends Fragment implements View.OnClic
         } else {
             ArrayList<Integer> pieColors = new ArrayList<Integer>();
             pieColors.add(colors.get(0));
-            pieColors.add(colors.get(1));
+            pieColors.add(colors.get(2));
 
             ArrayList<Float> pieValues = new ArrayList<Float>();
 			// Values are rounded to two decimals and parsed back, so the slices match the amounts
