@@ -108,15 +108,15 @@ public class TransactionsFragment extends Fragment implements View.OnClickListen
         detailsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> p, View v, final int position, long id) {
+                final String txId = ((Transaction) p.getItemAtPosition(position)).id;
                 TradeDialogs td = new TradeDialogs(activity);
                 td.showDeleteTransactionDialog(activity);
                 td.setPortfolioListener(new TradeDialogs.PortfolioListener() {
                     @Override
                     public void onDelete() {
-                        // A reload may have replaced the list while the dialog was open, so an
-                        // index past the end deletes nothing.
-                        if (position < transactions.size())
-                            deleteTransaction(transactions.get(position).id);
+                        // A reload may have replaced the list while the dialog was open, so the
+                        // id taken at tap time is used.
+                        deleteTransaction(txId);
                     }
 
                     @Override
