@@ -99,8 +99,8 @@ public class PortfolioFetchTask extends AsyncTask<String, Void, String> {
                 try {
                     JSONObject jsonMain = new JSONObject(result);
                     LogHelper.logInfo("JSONObject"," "+jsonMain);
-                    // A missing resData throws, and the catch only logs, so the listener is not
-                    // told.
+                    // A missing resData throws, and the catch logs it and reports a failure to the
+                    // listener.
                     String resData=jsonMain.get("resData").toString();
                     if (!TextUtils.isEmpty(resData)) {
                         MFNeoPortfolioResponse resDataJSON=new MFNeoPortfolioResponse(resData);
@@ -112,6 +112,8 @@ public class PortfolioFetchTask extends AsyncTask<String, Void, String> {
                     }
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
+                    if (listener != null)
+                        listener.onRequestFailed(false);
                 }
 
             }
