@@ -202,8 +202,8 @@ class OrderModelUpdater {
     }
 
     private fun isOpenEquityOrder(model: EquityOrder): Boolean {
-        if (model.status == OrderStatus.Pending || model.status == OrderStatus.PartlyExecuted || model.status == OrderStatus.Triggered || model.status == OrderStatus.AfterHour) {
-            if (model.trigger == OrderType.Normal || model.trigger == OrderType.Bracket || model.trigger == OrderType.TSL || model.trigger == OrderType.BracketTSL) {
+        if (model.status == OrderStatus.Pending || model.status == OrderStatus.PartlyExecuted || model.status == OrderStatus.Triggered || model.status == OrderStatus.AfterHour || model.status == OrderStatus.FullyExecuted) {
+            if (isOpenStatus(model.status) && (model.trigger == OrderType.Normal || model.trigger == OrderType.Bracket || model.trigger == OrderType.TSL || model.trigger == OrderType.BracketTSL)) {
                 return true
             } else {
                 if (model.status == OrderStatus.FullyExecuted && (model.trigger == OrderType.Bracket || model.trigger == OrderType.BracketTSL)) {
