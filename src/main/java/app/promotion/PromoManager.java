@@ -354,7 +354,7 @@ public class PromoManager {
                                             context.startActivity(browseIntent);
                                         } else {
                                             if (!text1.equalsIgnoreCase("close") && !text1.equalsIgnoreCase("cancel"))
-                                                openInvestApp(context,btn2.getText().toString());
+                                                openInvestApp(context,btn1.getText().toString());
                                         }
                                         String screenName = "";
                                         // With isAlways, the location did not choose the banner,
