@@ -38,7 +38,7 @@ public class QuoteSnapshot {
     public String formatChange() {
         float f = this.previousClose;
         // A previousClose of 0 is treated as having no reference price.
-        if (f == 0.0f) {
+        if (f == 0.0f || this.lastPrice == -1.0f) {
             return "N/A";
         }
         float f2 = this.lastPrice - f;
@@ -64,7 +64,7 @@ public class QuoteSnapshot {
     public String formatChangePercent() {
         float f = this.previousClose;
         // This also keeps the division below from dividing by zero.
-        if (f == 0.0f) {
+        if (f == 0.0f || this.lastPrice == -1.0f) {
             return "N/A";
         }
         // For example, lastPrice 105 with previousClose 100 gives "5.00%".
