@@ -103,7 +103,7 @@ public class DerivativeTradeReportAdapter extends AnimatedExpandableListView.Ani
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return trades.get(childPosition);
+        return trades.get(groupPosition);
     }
 
     @Override
