@@ -101,7 +101,7 @@ public class EquityTradeReportAdapter extends AnimatedExpandableListView.Animate
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return trades.get(childPosition);
+        return trades.get(groupPosition);
     }
 
     @Override
