@@ -144,17 +144,18 @@ public class MarketWatchAdapter extends RecyclerView.Adapter<MarketWatchAdapter.
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int currentPosition = holder.getAdapterPosition();
 
-                if (position == 0)
+                if (currentPosition <= 0)
                     return;
 
                 if (selectionMode) {
-                    if (items.get(position).isSelected()) {
+                    if (items.get(currentPosition).isSelected()) {
                         holder.checkBox.setChecked(false);
-                        callback.onItemChecked(position, false);
+                        callback.onItemChecked(currentPosition, false);
                     } else {
                         holder.checkBox.setChecked(true);
-                        callback.onItemChecked(position, true);
+                        callback.onItemChecked(currentPosition, true);
                     }
                 }
             }
