@@ -172,7 +172,7 @@ public class UnsettledPositionAdapter extends AnimatedExpandableListView.Animate
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
