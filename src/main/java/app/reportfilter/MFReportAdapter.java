@@ -804,10 +804,14 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             holder.statusIcon.setOnClickListener(view -> showTooltip(report, holder, view));
 
-            // When orderId is null, the view is left untouched.
+            // When orderId is null, the view is cleared.
             if (report.orderId != null)
             {
                 holder.sipOrderId.setText(report.orderId);
+            }
+            else
+            {
+                holder.sipOrderId.setText("");
             }
 
             holder.frequency.setText(OrderNomineeHelper.getFrequencyLabel(report.tenure));
@@ -1220,13 +1224,17 @@ public class MFReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 AppConfig.getInstance().hideProgress();
 
                 // Response is pipe-separated payment details
-                String[] parts = response.split("\\|");
+                String[] parts = response.split("\\|", -1);
 
                 // split takes a regular expression, so the pipe is escaped. A bare "|" would match
                 // the empty string and split between every character. The response needs at least
-                // six fields, indices 0 to 5. With fewer, this throws
-                // ArrayIndexOutOfBoundsException inside onSuccess, after the progress has already
-                // been hidden.
+                // six fields, indices 0 to 5. With fewer, onSuccess returns without opening the
+                // payment flow, after the progress has already been hidden.
+                if (parts.length < 6)
+                {
+                    return;
+                }
+
                 JSONArray jsonArray = new JSONArray().put(parts[0]);
 
                 // Fields are passed out of order: 1, the one-element array holding 0, then 3, 4,
