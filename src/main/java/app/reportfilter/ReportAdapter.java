@@ -82,12 +82,14 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 AppConfig.getInstance().hideProgress();
 
                 // the response fields are pipe-separated
-                String[] str0 = str.split("\\|");
+                String[] str0 = str.split("\\|", -1);
                 // The response must carry at least six fields, and their order differs from the
                 // order they are read in. For "A|B|C|D|E|F", exchangeOrderNo is "A", flexiOrderId
-                // "B", panData "C", mandateMsg2 "D", mandateMsg1 "E" and custId "F". String.split
-                // drops trailing empty strings, so an empty last field leaves fewer than six
-                // entries.
+                // "B", panData "C", mandateMsg2 "D", mandateMsg1 "E" and custId "F". The split
+                // limit of -1 keeps trailing empty strings, so an empty last field still counts.
+                if (str0.length < 6) {
+                    return;
+                }
                 String flexiOrderId = str0[1];
                 String exchangeOrderNo = str0[0];
                 String panData = str0[2];
@@ -511,9 +513,11 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
 
             String sipOrderId = report.orderId;
-            // A null id leaves this view's text unchanged.
+            // A null id clears this view's text.
             if (sipOrderId != null) {
                 holder.sipOrderId.setText(sipOrderId);
+            } else {
+                holder.sipOrderId.setText("");
             }
 
             holder.frequency.setText(OrderNomineeHelper.getFrequencyLabel(report.tenure));
