@@ -159,12 +159,11 @@ public class ReportFilterSimpleAdapter extends BaseExpandableListAdapter {
             }
         }
         final ReportFilterSimpleChildHolder finalHolder = holder;
-        // The row tap is forwarded to the check box or the radio button according to the parent's
-        // isExpanded flag.
+        // The row tap is forwarded to the check box or the radio button, whichever is visible.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (parents.get(groupPosition).isExpanded) {
+                if (finalHolder.check.getVisibility() == View.VISIBLE) {
                     finalHolder.check.performClick();
                 } else {
                     finalHolder.radio.performClick();
