@@ -54,7 +54,7 @@ public class BulkAuthorizationFragment extends Fragment implements ExchangeDataT
 
             webViewFragment.setArguments(args);
 
-            selectedValue += "|" + weburl + "|"+ data;
+            selectedValue += "|" + weburl;
             getChildFragmentManager().beginTransaction().replace(R.id.frame_bulk_authorization, webViewFragment).commitAllowingStateLoss();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -81,6 +81,7 @@ public class BulkAuthorizationFragment extends Fragment implements ExchangeDataT
 
     @Override
     public void onFailure() {
+        refreshLayout.setRefreshing(false);
         TradeDialogs.showSingleButtonAlert(getActivity(), "Alert", "Something went wrong.\nTry again later");
     }
 
