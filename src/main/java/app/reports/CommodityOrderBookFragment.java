@@ -193,7 +193,8 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
             if (FeedFetchTask.finished && !TextUtils.isEmpty(scripKeys)) {
                 FeedFetchTask.finished = false;
                 if (getActivity() != null) {
-                    if (!multiSelectActive) subscribeScrips();
+                    if (!multiSelectActive && NetworkUtils.isNetworkConnected(getActivity())) subscribeScrips();
+                    else FeedFetchTask.finished = true;
                 } else FeedFetchTask.finished = true;
             }
             // Reposts itself until onDestroy nulls pollRunnable. The null check keeps a tick that
@@ -220,13 +221,17 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
                             // and sets reportRefreshPending. Any broadcast arriving while that
                             // flag is still set only leaves reportRefreshScheduled true, so the
                             // 200 ms runnable does one trailing fetch instead of one fetch per
-                            // message.
-                            reportRefreshScheduled = reportRefreshPending;
+                            // message. While the cancel-all selection is open, the fetch waits
+                            // until it closes.
+                            reportRefreshScheduled = reportRefreshPending || inSelectionMode;
                             if (!reportRefreshScheduled) {
                                 LogHelper.logError("websocketReport", "report refreshed - BroadcastReceiver");
                                 reportRefreshPending = true;
                                 forceReload = true;
                                 fetchOrderReport(1);
+                                scheduleReportRefresh();
+                            } else if (!reportRefreshPending) {
+                                reportRefreshPending = true;
                                 scheduleReportRefresh();
                             }
                         }
@@ -463,7 +468,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
             detail.triggerPrice = selected.triggerPrice;
             detail.filledQuantity = selected.quantity2;
 
-            if (selected.status.toString().contains("PART")) {
+            if (selected.status.toString().toUpperCase(Locale.US).contains("PART")) {
                 detail.filledQuantity = selected.quantity2 - selected.triggerQty;
             }
 
@@ -798,6 +803,10 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
      * flag is dropped, so the next broadcast fetches immediately again.
      */
     private void runDeferredReportRefresh() {
+        if (inSelectionMode) {
+            reportRefreshHandler.postDelayed(refreshRunnable, 200);
+            return;
+        }
         if (reportRefreshScheduled) {
             LogHelper.logError("websocketReport", "report refreshed - runnable");
             forceReload = true;
@@ -822,8 +831,8 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
     @Override
     public void onSortSelected(int sortType, int sortOrder, boolean clearSort) {
         // Sort types 0 to 3 map to the four sortable headers. Any other value is stored but sorts
-        // nothing. Clearing restores the default order and sortOrder 1 in allOrders, and the
-        // dimmed overlay is removed in every case.
+        // nothing. Clearing restores the default order and sortOrder 1 in allOrders and the
+        // displayed list, and the dimmed overlay is removed in every case.
         sortFieldIndex = sortType;
 
         if (clearSort) {
@@ -835,6 +844,9 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
             sortRequested = false;
             this.sortOrder = 1;
             OrderSorter.sortByColumn(allOrders, 10, 1);
+            if (displayedOrders != null && displayedOrders != allOrders) {
+                OrderSorter.sortByColumn(displayedOrders, 10, 1);
+            }
             refreshAdapter();
         } else {
             sortRequested = true;
@@ -1988,7 +2000,12 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
     private void unselectScrips(ArrayList<String> keys) {
         for (int i = 0; i < displayedOrders.size(); ++i) {
             if (keys.contains("" + displayedOrders.get(i).scrip3.getExchange().getValue() + displayedOrders.get(i).scrip3.getScripCode())) {
-                listView.setItemChecked(i, false);
+                if (ReportMainFragment.viewType == ViewType.CARDVIEW) {
+                    displayedOrders.get(i).isAmo = false;
+                    selectedKeys.remove("" + displayedOrders.get(i).scrip3.getExchange().getValue() + displayedOrders.get(i).scrip3.getScripCode());
+                } else {
+                    listView.setItemChecked(i, false);
+                }
             }
         }
 
