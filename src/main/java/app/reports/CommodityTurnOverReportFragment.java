@@ -773,6 +773,8 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
                 // Clears both flags after use, so the next header tap toggles the order again.
                 needsReload = 0;
                 sortLocked = false;
+            } else {
+                sortState = 0;
             }
         } catch (Resources.NotFoundException ex) {
             ExceptionLogger.logException(ex);
