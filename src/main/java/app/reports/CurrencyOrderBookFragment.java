@@ -414,41 +414,45 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
      * Opens the order detail screen, or the dormant-account dialog when the account is inactive.
      */
     final void openOrderDetails(OrderBook order) {
-        // There is no try/catch here. A remarks value that is not a Validity name, or a scrip that
-        // is not a DerivativesScripInfo, throws to the caller.
-        OrderDetail newOrder = new OrderDetail(order.scrip4, order.orderType3,
-                OrderAction.None, order.transactionType, ProductType.NORMAL,
-                Validity.valueOf(order.remarks3),
-                order.status);
-        newOrder.orderState = OrderStatus.None;
-        newOrder.orderSubState = OrderStatus.None;
-        newOrder.remarks = order.tradeDate;
-        newOrder.orderTimestamp = order.disclosedQty;
-        newOrder.disclosedQuantity = order.lastQty;
-        newOrder.averagePrice = order.price3;
-        newOrder.filledQuantity = order.quantity3;
-        newOrder.triggerPrice = order.avgPrice;
-        newOrder.stopPrice = order.triggerPrice;
-        newOrder.orderPrice = ((DerivativesScripInfo) order.scrip4).getPremium();
-        newOrder.pendingQuantity = order.triggerQty;
-        newOrder.priceType = Validity.valueOf(order.remarks3);
-        newOrder.quantity = order.orderTime;
-        newOrder.symbol = order.orderId3;
-        newOrder.statusMessage = order.exchangeOrderId;
-        newOrder.priceText = order.clientId;
-        newOrder.productType = order.status;
+        // A remarks value that is not a Validity name, or a scrip that is not a
+        // DerivativesScripInfo, throws; the error is logged and nothing opens.
+        try {
+            OrderDetail newOrder = new OrderDetail(order.scrip4, order.orderType3,
+                    OrderAction.None, order.transactionType, ProductType.NORMAL,
+                    Validity.valueOf(order.remarks3),
+                    order.status);
+            newOrder.orderState = OrderStatus.None;
+            newOrder.orderSubState = OrderStatus.None;
+            newOrder.remarks = order.tradeDate;
+            newOrder.orderTimestamp = order.disclosedQty;
+            newOrder.disclosedQuantity = order.lastQty;
+            newOrder.averagePrice = order.price3;
+            newOrder.filledQuantity = order.quantity3;
+            newOrder.triggerPrice = order.avgPrice;
+            newOrder.stopPrice = order.triggerPrice;
+            newOrder.orderPrice = ((DerivativesScripInfo) order.scrip4).getPremium();
+            newOrder.pendingQuantity = order.triggerQty;
+            newOrder.priceType = Validity.valueOf(order.remarks3);
+            newOrder.quantity = order.orderTime;
+            newOrder.symbol = order.orderId3;
+            newOrder.statusMessage = order.exchangeOrderId;
+            newOrder.priceText = order.clientId;
+            newOrder.productType = order.status;
 
-        if (AppConfig.getInstance().isAccountActive()) {
-            Bundle args = new Bundle();
-            Fragment fragment = new OrderDetailFragment();
-            args.putParcelable("OrderDetail", newOrder);
-            fragment.setArguments(args);
-            replaceFragment(fragment);
+            if (AppConfig.getInstance().isAccountActive()) {
+                Bundle args = new Bundle();
+                Fragment fragment = new OrderDetailFragment();
+                args.putParcelable("OrderDetail", newOrder);
+                fragment.setArguments(args);
+                replaceFragment(fragment);
 
-        } else {
+            } else {
 
-            if (getActivity() != null)
-                new DialogBoxes(getActivity()).showDormantKyc(getActivity());
+                if (getActivity() != null)
+                    new DialogBoxes(getActivity()).showDormantKyc(getActivity());
+            }
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -471,8 +475,8 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
             oldOrderObj.triggerPrice = order.avgPrice;
             oldOrderObj.stopPrice = order.triggerPrice;
             oldOrderObj.filledQuantity = order.quantity3;
-            // Same filled-quantity rule as cancel, but this check is case-sensitive.
-            if (order.status.toString().contains("PART")) {
+            // Same filled-quantity rule as cancel.
+            if (order.status.toString().toUpperCase(Locale.US).contains("PART")) {
                 oldOrderObj.filledQuantity = order.quantity3 - order.triggerQty;
             }
 
@@ -1082,8 +1086,15 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
                     displayedOrders.get(i).scrip.getQuantity();
             if (selectedKeys.contains(key)) {
                 // With modal multi-choice, setItemChecked also calls onItemCheckedStateChanged,
-                // which drops the key and the isNew flag.
-                expandableListView.setItemChecked(i, false);
+                // which drops the key and the isNew flag. The card view has no list choice mode,
+                // so toggleSelection drops them there.
+                if (ViewType.CARDVIEW == ReportMainFragment.viewType) {
+                    if (displayedOrders.get(i).isNew) {
+                        toggleSelection(i);
+                    }
+                } else {
+                    expandableListView.setItemChecked(i, false);
+                }
             }
         }
 
@@ -1642,6 +1653,9 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
             // Clearing the sort restores the same default ordering (column 10, order 1) that
             // onReportLoaded applies.
             ListSorter.sortOrders(allOrders, 10, 1);
+            if (displayedOrders != null && displayedOrders != allOrders) {
+                ListSorter.sortOrders(displayedOrders, 10, 1);
+            }
             refreshList();
         } else {
             // filterChanged makes applySortIcon apply the chosen order as given rather than
@@ -2248,7 +2262,10 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
             // The default ordering is applied first. A user-chosen column is applied again in
             // reloadAfterFilter when forceReload is set.
             ListSorter.sortOrders(orders, 10, 1);
-            reloadAfterFilter();
+            // While cancel-all is open the narrowed rows stay; onDestroyActionMode reloads them.
+            if (!inActionMode) {
+                reloadAfterFilter();
+            }
             // Only the first order after the default sort is checked.
             if (reportListener != null && allOrders.get(0).status == OrderStatus.FullyExecuted) {
                 reportListener.onComplete();
