@@ -268,7 +268,7 @@ public class CurrencyTradeReportFragment extends Fragment implements ReportTask.
 
         @Override
         public Object getChild(int groupPos, int childPos)     {
-            return items.get(childPos);
+            return items.get(groupPos);
         }
 
         @Override
