@@ -285,8 +285,9 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
     private int selectedCount;
 
     /**
-     * This is 0 when idle and is set to 1 when a header sort starts. Only filterScrips sets it
-     * back to 0. While it is 1, header taps are ignored and polling pauses. An empty list leaves
+     * This is 0 when idle and is set to 1 when a header sort starts. filterScrips sets it back to
+     * 0, and refreshScrips clears it before replaying a saved sort. While it is 1, header taps are
+     * ignored and polling pauses. An empty list leaves
      * it at 1, because updateSortIcon does nothing when there are no rows.
      */
     private byte reportState = 0;
@@ -543,11 +544,12 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
     /**
      * When a sort was restored or chosen before, it is re-run by clicking the matching header,
      * which goes through onClick and updateSortIcon. Otherwise the rows are sorted by scrip name
-     * ascending. Either path rebuilds the price query. The header path does nothing while
-     * reportState is still 1.
+     * ascending. Either path rebuilds the price query. reportState is cleared first so the
+     * replayed header click is not ignored.
      */
     private void refreshScrips() {
         if (reloadFlag == 1 && sortColumn != -1) {
+            reportState = 0;
             performSortClick();
         } else {
             ListSorter.sortPositions(scrips, R.id.txtScriptname, 0);
@@ -2103,7 +2105,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                     .append(scrips.get(i).scrip.getScripCode());
         }
         orderQuery = queryBuffer.toString();
-        // Only this method ends a sort, which re-enables header taps and polling.
+        // This method ends a sort, which re-enables header taps and polling.
         reportState = 0;
     }
 
@@ -2514,6 +2516,9 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (getActivity() != null) {
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
         actionModeActive = false;
         if (parentCallback != null) {
             parentCallback.onSelectedChanged(false);
@@ -2579,7 +2584,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 , 1000);
 
 
-        // The listener is removed again in onDestroy.
+        // The listener is removed again in onDestroyView.
         if (getActivity() != null) {
             getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
         }
