@@ -2276,7 +2276,8 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
             // Sorted by column 10 in direction 1, the same default order that a sort reset
             // restores.
             ListSorter.sortTrades(records, 10, 1);
-            reloadOrders();
+            if (!selectionModeActive)
+                reloadOrders();
 
             // reportListener is notified only when the first row after that sort is fully
             // executed.
@@ -2367,7 +2368,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
      */
     private void unselectListedScrips(ArrayList<String> scrips) {
         for (int i = 0; i < shownOrders.size(); i++) {
-            if (scrips.contains("" + shownOrders.get(i).scrip.getExchange().getValue() + shownOrders.get(i).scrip.getScripCode()))
+            if (shownOrders.get(i).scrip != null && scrips.contains("" + shownOrders.get(i).scrip.getExchange().getValue() + shownOrders.get(i).scrip.getScripCode()))
                 expandableList.setItemChecked(i, false);
         }
 
@@ -2512,6 +2513,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         if (forceRefresh && sortColumn != -1) {
             reapplySort();
         } else {
+            forceRefresh = false;
             filterOrders(shownOrders);
             buildSelectedKeys();
             restartRefreshTask();
