@@ -199,6 +199,8 @@ public class DerivativeUlMarginReportFragment extends Fragment implements Report
                     if (adapter == null) {
                         adapter = new DerivativeMarginAdapter(getActivity());
                         listView.setAdapter(adapter);
+                    } else if (listView.getAdapter() != adapter) {
+                        listView.setAdapter(adapter);
                     } else
                         adapter.notifyDataSetChanged();
                 }
