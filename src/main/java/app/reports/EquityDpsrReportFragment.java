@@ -277,7 +277,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
      * Restarts polling when the back stack changes and the fragment in innerReportFragment (inside
      * reportFrame, inside frame_container) carries the same "timeAdded" argument as this one,
      * meaning this report is on screen again. A missing fragment or argument skips the restart.
-     * Registered in onViewCreated and removed in onDestroy.
+     * Registered in onViewCreated and removed in onDestroyView.
      */
     FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
         @Override
@@ -427,10 +427,10 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 this.scripKeys = TextUtils.join(",", uniqueKeys);
 
                 LogHelper.logError("abc", this.scripKeys);
-                // Every header tap sets clickBusy before sorting. This is where the next tap is
-                // let through again.
-                this.clickBusy = false; // to stop click busy flag
             }
+            // Every header tap sets clickBusy before sorting. This is where the next tap is
+            // let through again.
+            this.clickBusy = false; // to stop click busy flag
         } catch (Exception e) {
             ExceptionLogger.logException(e);
             new ErrorReporter(getActivity()).logException("getCmp", "Error", e, "EquityDpsrReportFragment");
@@ -604,8 +604,8 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 ListSorter.sortDpsrReports(reportModels, id, sortOrder);
             }
 
-            // Keys are rebuilt even when there was nothing to sort. For a non-empty list this is
-            // also where clickBusy is cleared.
+            // Keys are rebuilt even when there was nothing to sort. This is also where clickBusy
+            // is cleared.
             buildScripKeys(reportModels);
             notifyAdapters();
 
@@ -1576,7 +1576,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
 
     /**
      * Any local "Refresh_Report" broadcast refetches the report and the holding. Unregistered in
-     * onDestroy.
+     * onDestroyView.
      */
     private void registerRefreshReceiver() {
         IntentFilter filter = new IntentFilter("Refresh_Report");
@@ -1658,16 +1658,16 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                     case 8:
                         this.bseLtpText.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, null);
                         break;
-                    case 10:
+                    case 11:
                         this.unpaidQtyText.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, null);
                         break;
-                    case 11:
+                    case 12:
                         this.emfSrText.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, null);
                         break;
-                    case 12:
+                    case 13:
                         this.emfRateText.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, null);
                         break;
-                    case 13:
+                    case 14:
                         this.emfCollQtyValueText.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, null);
                 }
             }
@@ -1832,10 +1832,8 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 totalPlValueText.setTextColor(AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle));
             } else {
                 // neutral
-                if (ThemeManager.currentTheme == 0) {
-                    totalPlValueText.setTextColor(ContextCompat.getColor(getActivity(), ThemeManager.currentTheme == 0
-                            ? R.color.blackRussian : R.color.whiteSmoke));
-                }
+                totalPlValueText.setTextColor(ContextCompat.getColor(getActivity(), ThemeManager.currentTheme == 0
+                        ? R.color.blackRussian : R.color.whiteSmoke));
             }
 
             if (totalChange < 0) {
@@ -2218,7 +2216,12 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
             listViewLayout.setVisibility(View.VISIBLE);
             fabMenu.setVisibility(View.VISIBLE);
             fabInfoIcon.setVisibility(getBannerMessage().first ? View.VISIBLE : View.GONE);
-            bseLtpVisible = headerModels.get(7).selected;
+            bseLtpVisible = false;
+            for (MarketWatchHeaderModel headerModel : headerModels) {
+                if (headerModel.position == 8 && headerModel.selected) {
+                    bseLtpVisible = true;
+                }
+            }
 
             notifyListAdapters();
             if (reportModels != null && reportModels.size() != 0) {
@@ -2646,7 +2649,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
 
     /**
      * pollRunnable is nulled so a tick already queued does not post again. The back stack listener
-     * and the refresh receiver are removed here, not in onDestroyView.
+     * and the refresh receiver are removed in onDestroyView, not here.
      */
     @Override
     public void onDestroy() {
@@ -2660,11 +2663,6 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
             }
 
             this.pollRunnable = null;
-            if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
-            }
-
-            unregisterRefreshReceiver();
         } catch (Exception e){
             ExceptionLogger.logException(e);
         }
@@ -2716,6 +2714,15 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
         actionModeActive = false;
         if(parentCallback != null) {parentCallback.onSelectedChanged(false);}
         cancelPoll();
+        try {
+            if (getActivity() != null) {
+                getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+            }
+
+            unregisterRefreshReceiver();
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+        }
         super.onDestroyView();
     }
 
@@ -2810,7 +2817,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
     }
 
     /**
-     * Registers the back stack listener; it is removed in onDestroy.
+     * Registers the back stack listener; it is removed in onDestroyView.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
