@@ -1190,6 +1190,11 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
 
     @Override
     public void onDestroyView() {
+        try {
+            this.unregisterRefreshReceiver();
+        } catch (Exception ex) {
+            ExceptionLogger.logException(ex);
+        }
         this.actionModeActive = false;
         if (this.selectionController != null) {
             this.selectionController.onSelectedChanged(false);
@@ -1893,7 +1898,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
     }
 
     /**
-     * Registered in onCreateView and unregistered in onDestroy. A "Refresh_Report" broadcast
+     * Registered in onCreateView and unregistered in onDestroyView. A "Refresh_Report" broadcast
      * reloads with refreshRequested set, so the current sort is kept.
      */
     private void registerRefreshReceiver() {
