@@ -1621,6 +1621,8 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                             netPositions.get(position).isSquared = true;
                         }
                     }
+                } else {
+                    showNotTradableAlert();
                 }
             } else {
                 showNotTradableAlert();
@@ -1741,7 +1743,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                         @Override
                         public void onYes(Dialog dialog) {
                             dialog.dismiss();
-                            detail.validity = ProductType.BIGTRADE;
+                            detail.validity = symbol.equalsIgnoreCase("BIGTRADE+") ? ProductType.BIGTRADEPLUS : ProductType.BIGTRADE;
                             if (positionQty > 0)
                                 detail.orderType = OrderSide.SELL;
                             if (positionQty < 0)
@@ -1881,6 +1883,8 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
                     feedTask.setListener(this);
                     feedTask.fetch(APIUrl);
                     LogHelper.logError("abc", "url " + APIUrl);
+                } else {
+                    FeedFetchTask.finished = true;
                 }
 
             } else {
@@ -3071,8 +3075,10 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         // Waits 1000 ms so the total strip has been laid out before its height is read.
         view.postDelayed(() -> initTotalHeight(), 1000);
 
-        if (getActivity() != null)
+        if (getActivity() != null) {
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
             getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+        }
     }
 
     /**
