@@ -321,6 +321,8 @@ public class LimitStatementFragment extends Fragment implements ReportTask.Repor
     public void onChecked(boolean isChecked) {
         isToggled = isChecked;
         LogHelper.logError("toggle", " - "+isToggled );
+        if (sellOrderRuleText != null)
+            sellOrderRuleText.setVisibility(isToggled ? View.GONE : View.VISIBLE);
         loadLimitStatement(0);
     }
 
