@@ -122,11 +122,13 @@ class NetPositionMenuListener implements TradeDialogs.ItemSelectListener {
                         } else {
                             investQty = this.position.netQty;
                         }
-                        TradeDialogs.showBigTradeToInvest(owner.getActivity(),
-                                investQty, this.position.instrument.getSymbol(),
-                                (short) this.position.instrument.getExchange().getValue(),
-                                this.position.netQty > 0 ? OrderSide.BUY : OrderSide.SELL,
-                                owner);
+                        if (this.position.instrument != null) {
+                            TradeDialogs.showBigTradeToInvest(owner.getActivity(),
+                                    investQty, this.position.instrument.getSymbol(),
+                                    (short) this.position.instrument.getExchange().getValue(),
+                                    this.position.netQty > 0 ? OrderSide.BUY : OrderSide.SELL,
+                                    owner);
+                        }
                     }
                     break;
 
