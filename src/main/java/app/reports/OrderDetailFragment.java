@@ -12,6 +12,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.model.OrderRecord;
 
@@ -804,7 +805,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         }
 
         orderRecord.segment = 9014;
-        orderRecord.reason = orderDetail.priceText;
+        orderRecord.reason = symbolCode;
         // timestamp and status both come from the same bit string: timestamp is its parsed value
         // and status is its length.
         String encodedTimeStamp = FeedBit.getBitValue(FeedBit.DE_CU_ORDER_DETAILS_REJECTED_REASON);
@@ -950,11 +951,26 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         childOrderDateTimeText = (TextView) view.findViewById(R.id.tvChildOrderDateTime);
     }
 
-    private void replaceFragment(Fragment fragment) {
+    private void replaceFragment(final Fragment fragment) {
 
         try {
 
-            getActivity().getSupportFragmentManager()
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+
+            // The added fragment does not pause this one, so onResume does not run when it is
+            // popped. Enable cancel again once it leaves the back stack.
+            fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+                @Override
+                public void onBackStackChanged() {
+                    if (!fragment.isAdded()) {
+                        cancelButton.setEnabled(true);
+                        cancelButton.setClickable(true);
+                        fragmentManager.removeOnBackStackChangedListener(this);
+                    }
+                }
+            });
+
+            fragmentManager
                     .beginTransaction().add(R.id.frame_container, fragment)
                     .addToBackStack(fragment.getClass().getName()).commit();
 
