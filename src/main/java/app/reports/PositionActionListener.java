@@ -161,9 +161,10 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
                 orderDetail.validity = ProductType.NORMAL;
             else
                 orderDetail.validity = ProductType.BIGTRADEPLUS;
-            // An inactive account sees the dormant dialog instead of the order screen, and only
-            // while the fragment still has an activity.
+            // An inactive account sees the dormant dialog instead of the order screen. Either one
+            // is shown only while the fragment still has an activity.
             if (AppConfig.getInstance().isAccountActive()) {
+                if (o.f.getActivity() == null) return;
                 Intent it = new Intent(o.f.getActivity(), OrderMainActivity.class);
                 it.putExtra("OrderDetail", orderDetail);
                 o.f.startActivity(it);
@@ -184,6 +185,7 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
         AddToPositionAction(PositionActionListener o) { this.o = o; }
         @Override
         public void onSuccess2() {
+            if (o.f.getActivity() == null) return;
             o.f.placeAddToPositionOrder(o.t);
         }
 
