@@ -307,6 +307,15 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof MFReportFragment) {
+                ((MFReportFragment) item).setReportSelectListener(ReportLandingFragment.this);
+            }
+            return item;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
