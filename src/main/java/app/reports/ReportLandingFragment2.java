@@ -42,6 +42,7 @@ public class ReportLandingFragment2 extends Fragment implements ReportLandingAda
         AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
             @Override
             public void onSuccess2() {
+                if (getActivity() == null) return;
                 Bundle bundle = new Bundle();
                 bundle.putInt("tabPosition", tabPosition);
                 bundle.putString("spinnerSelected", defaultSpinnerValue);
