@@ -494,9 +494,9 @@ public class ReportMainFragment extends Fragment implements AdapterView.OnItemCl
 	public void onPause() {
 		super.onPause();
 		// Passes the pause on to the report shown in innerReportFragment by calling its onPause
-		// directly.
+		// directly, unless the child manager has already paused it.
 		Fragment fragment = getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
-		if (fragment != null)
+		if (fragment != null && fragment.isResumed())
 			fragment.onPause();
 	}
 
