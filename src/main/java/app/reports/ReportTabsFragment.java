@@ -193,6 +193,7 @@ public class ReportTabsFragment extends Fragment {
                 // A missing tabPosition reads as 0, which is EQUITY.
                 tabIndex = bundle.getInt("tabPosition");
                 spinnerSelected = bundle.getString("spinnerSelected", "Order Book");
+                reportType = AppConfig.mutualFundReportType;
             }
             // Check if this is SIP Expiry mode
             if (bundle.containsKey("isGARNEVELExpiry")) {
