@@ -250,8 +250,8 @@ public class SquareOffConfirmDialog
     @Override
     public void onClick(View v) {
 
-        // The button is disabled along with the flag. Only the no-network path below enables it
-        // again.
+        // The button is disabled along with the flag. The no-network path and a failed session
+        // check enable it again.
         if (submitting) return;
 
         submitting = true;
@@ -283,6 +283,9 @@ public class SquareOffConfirmDialog
 
                     @Override
                     public void onFailure() {
+                        submitting = false;
+                        confirmText.setEnabled(true);
+                        confirmText.setClickable(true);
                     }
                 });
     }
