@@ -237,9 +237,16 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        listView.getViewTreeObserver().removeOnScrollChangedListener(this);
+        listView.getViewTreeObserver().addOnScrollChangedListener(this);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Undoes the scroll listener added in onCreateView.
+        // Undoes the scroll listener added in onCreateView or onStart.
         listView.getViewTreeObserver().removeOnScrollChangedListener(this);
     }
 
@@ -259,7 +266,7 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
 
         @Override
         public Object getChild(int i, int i1) {
-            return data.get(i1);
+            return data.get(i);
         }
 
         @Override
