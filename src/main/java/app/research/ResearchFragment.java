@@ -408,12 +408,14 @@ public class ResearchFragment extends Fragment implements View.OnClickListener, 
 
             // FUNDS WE LIKE
             HashMap<String, ArrayList<String>> funds = categoryMap.get("fundswelike");
-            // A missing "fundswelike" key makes funds null. The NPE is caught below, and the SIP
-            // list is then left empty too because it shares this try. HashMap key order is
+            // A missing "fundswelike" key makes funds null, and the fund list is then left empty
+            // while the SIP list is still filled. HashMap key order is
             // unspecified, so tile order can vary.
-            for (String key : funds.keySet()) {
-                ArrayList<String> list = funds.get(key);
-                fundsWeLike.add(new MFFundWeLikeModel(key, list));
+            if (funds != null) {
+                for (String key : funds.keySet()) {
+                    ArrayList<String> list = funds.get(key);
+                    fundsWeLike.add(new MFFundWeLikeModel(key, list));
+                }
             }
 
             // SIP WE LIKE
@@ -576,7 +578,7 @@ public class ResearchFragment extends Fragment implements View.OnClickListener, 
                                         .getInstance()
                                         .getSchemeInfo2(getActivity(), result);
 
-                                if (schemeDetails != null) {
+                                if (schemeDetails != null && schemeDetails.getScheme() != null) {
                                     fundOfMonthContainer.setVisibility(View.VISIBLE);
                                     fundsOfMonthTitle.setText(schemeDetails.getScheme().getSchemeName());
                                 } else {
