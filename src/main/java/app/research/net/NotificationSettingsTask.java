@@ -99,6 +99,9 @@ public class NotificationSettingsTask extends AsyncTask<Void, Void, String> {
 
         } catch (JSONException e) {
             ExceptionLogger.logException(e);
+            if (callback != null) {
+                callback.onError("");
+            }
         }
 
     }
