@@ -248,8 +248,17 @@ public class ResearchDashboardTask extends AsyncTask<Void, Void, String> {
                 }
             }
         } catch (Exception e) {
-            // Any failure here is only logged, so the caller gets neither onLoaded nor onError.
+            // Any failure here is logged and reported to the current mode's callback as onError("").
             ExceptionLogger.logException(e);
+            if (mode == 0) {
+                if (callback != null) {
+                    callback.onError("");
+                }
+            } else {
+                if (scripsCallback != null) {
+                    scripsCallback.onError("");
+                }
+            }
         }
     }
 
