@@ -77,8 +77,8 @@ public class SortedResearchTask extends AsyncTask<Void, Void, String> {
             return;
         }
 
-        // Parse or decode failures, including a missing resData key, are only logged, so the
-        // callback gets neither onSorted nor onError.
+        // Parse or decode failures, including a missing resData key, are logged and end in
+        // onError("").
         try {
             JSONObject rsp = new JSONObject(s);
 
@@ -97,6 +97,9 @@ public class SortedResearchTask extends AsyncTask<Void, Void, String> {
 
         } catch (Exception e) {
             ExceptionLogger.logException(e);
+            if (callback != null) {
+                callback.onError("");
+            }
         }
 
     }
