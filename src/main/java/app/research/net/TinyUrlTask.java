@@ -88,6 +88,9 @@ public class TinyUrlTask extends AsyncTask<Void, Void, String> {
             int respTID = byteReader.readInt();
             String data = byteReader.readPrefixedString();
 
+            if (callback == null) {
+                return;
+            }
             // An empty decoded string still counts as success, with placeholder text in place of
             // the URL.
             if (!TextUtils.isEmpty(data)) {
@@ -98,7 +101,9 @@ public class TinyUrlTask extends AsyncTask<Void, Void, String> {
 
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            this.callback.onError("Invalid json = " + e);
+            if (callback != null) {
+                this.callback.onError("Invalid json = " + e);
+            }
             Log.d("exccc", e+"");
         }
 
