@@ -140,11 +140,46 @@ public class AppHelper2 extends AppConfig {
         }
         tradingMode = mode == LoadingMode.TRADING_USER;
         TwoFactorDialog dialog = TwoFactorDialog.getInstance();
-        dialog.configure(mode == null ? LoadingMode.NONE : mode, callback, requestMode, flowType, null);
+        if (dialog.isAdded()) {
+            if (callback != null) {
+                twoFaWaiting.add(callback);
+            }
+            return;
+        }
+        twoFaWaiting.clear();
+        if (callback != null) {
+            twoFaWaiting.add(callback);
+        }
+        dialog.configure(mode == null ? LoadingMode.NONE : mode, twoFaRelay, requestMode, flowType, null);
         // Shown at once, so a second screen asking in the same moment finds it added and shows it no second time.
         if (show && !dialog.isAdded() && !activity.getSupportFragmentManager().isStateSaved()) {
             dialog.showNow(activity.getSupportFragmentManager(), "twoFactor");
         }
+    }
+
+    /** The callbacks waiting for the second-factor dialog's answer. */
+    private final ArrayList<SessionCallback> twoFaWaiting = new ArrayList<>();
+
+    private final SessionCallback twoFaRelay = new SessionCallback() {
+        @Override
+        public void onSuccess2() {
+            for (SessionCallback c : takeTwoFaWaiting()) {
+                c.onSuccess2();
+            }
+        }
+
+        @Override
+        public void onFailure() {
+            for (SessionCallback c : takeTwoFaWaiting()) {
+                c.onFailure();
+            }
+        }
+    };
+
+    private List<SessionCallback> takeTwoFaWaiting() {
+        ArrayList<SessionCallback> copy = new ArrayList<>(twoFaWaiting);
+        twoFaWaiting.clear();
+        return copy;
     }
 
     /** Restarts the session timer: the session counts as just validated. */
@@ -971,7 +1006,7 @@ public class AppHelper2 extends AppConfig {
                 }
                 SharedPrefs.getInstance(activity).clearUserProfileCache();
                 activity.startActivity(new Intent(activity, LoginActivity.class)
-                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 activity.finish();
             });
         }).start();
