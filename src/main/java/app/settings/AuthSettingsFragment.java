@@ -163,6 +163,8 @@ public class AuthSettingsFragment extends Fragment  implements CompoundButton.On
                                 || code == (ErrorCode.ERR_CODE_2FA_FINGERID_ALREADY_DEACTIVATED.getValue())) {
                             fingerprintSwitch.setChecked(false);
                             SharedPrefs.getInstance(getContext()).clearTwoFaKey("TwoFactorAuthFP");
+                        } else {
+                            updateFingerprintSwitch();
                         }
                     }
 
@@ -173,6 +175,7 @@ public class AuthSettingsFragment extends Fragment  implements CompoundButton.On
                 @Override
                 public void onFailure() {
                     dismissProgressDialog();
+                    updateFingerprintSwitch();
                 }
             });
             httpPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
