@@ -87,7 +87,7 @@ import java.util.LinkedHashMap;
                             @Override
                             public void onComplete(String response) {
                                 AppConfig.getInstance().hideProgress();
-                                getActivity().onBackPressed();
+                                if (getActivity() != null) getActivity().onBackPressed();
                             }
                         });
             });
@@ -115,11 +115,10 @@ import java.util.LinkedHashMap;
                                     // writes, not a payload passed to the callback.
                                     JSONObject obj = new JSONObject(SharedPrefs.getInstance(getActivity()).getNotificationSetting());
                                     for (Integer exId : settingsByExchange.keySet()) {
-                                        // getJSONObject throws if an exchange key is absent. The
-                                        // catch then skips the remaining exchanges and the adapter
-                                        // refresh.
-                                        JSONObject data = obj.getJSONObject(Exchanges.getExchangeShort(exId));
-                                        if (data.length() > 0) {
+                                        // optJSONObject gives null if an exchange key is absent,
+                                        // and that exchange alone is skipped.
+                                        JSONObject data = obj.optJSONObject(Exchanges.getExchangeShort(exId));
+                                        if (data != null && data.length() > 0) {
                                             ArrayList<PriceRecord> exList = settingsByExchange.get(exId);
                                             if (exList != null) {
                                                 for (PriceRecord record : exList) {
