@@ -114,7 +114,17 @@ public class SettingsPagerFragment extends Fragment {
             // The map holds a fragment only after getItem has created it for that position.
             OverviewSettingsFragment general =
                     (OverviewSettingsFragment) pagerAdapter.getFragmentAt(0);
-            general.setupShortcutSwitch();
+            if (general == null) {
+                // After a restore the tab exists in the child manager but not in the map.
+                for (Fragment f : getChildFragmentManager().getFragments()) {
+                    if (f instanceof OverviewSettingsFragment) {
+                        general = (OverviewSettingsFragment) f;
+                    }
+                }
+            }
+            if (general != null) {
+                general.setupShortcutSwitch();
+            }
         }
     }
 
