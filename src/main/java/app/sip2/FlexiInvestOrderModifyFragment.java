@@ -179,7 +179,10 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
                 // Non-digits are stripped, so a picked option such as "12 months" reads as 12. The
                 // range of 1 to 120 is checked on the long before the short conversion.
                 String text = monthEdit.getText().toString().replaceAll("[^0-9]+", "");
-                if (Long.parseLong(text) > 120) {
+                if (text.isEmpty()) {
+                    hasError = true;
+                    OrderNomineeHelper.showErrorText(getActivity(), monthEdit, "Month can not be empty.");
+                } else if (Long.parseLong(text) > 120) {
                     hasError = true;
                     OrderNomineeHelper.showErrorText(getActivity(), monthEdit, "Month can not be greater than 120");
                 } else if (Long.parseLong(text) < 1) {
@@ -394,7 +397,7 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
      */
     private void setupBankMandateSpinner() {
         try {
-            bankMandates.clear();
+            bankMandates = new ArrayList<>();
             final ArrayList<String> labels = new ArrayList<>();
             if (MFProfile.getInstance().bankMandates.size() > 0) {
                 bankMandates = MFProfile.getInstance().bankMandates;
@@ -501,7 +504,7 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
 
 
             for (int i = 0; i < monthOptions.size(); i++) {
-                if (months.equalsIgnoreCase("Until Cancelled")) {
+                if (monthEdit.getText().toString().equalsIgnoreCase("Until Cancelled")) {
                     monthAdapter.setSelectedPosition(0);
                 } else {
                     // Options are stored as "<n> months", so a bare count such as "12" becomes "12
