@@ -129,6 +129,7 @@ public class SipOrderModifyFragment extends Fragment implements OrderCallback, D
             order.placeOrder(getActivity(), this);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
+            AppConfig.getInstance().hideProgress();
             new ErrorReporter(getActivity()).logException("createOrder", "Error", e, "GarneVelSummeryOrderModifyFragment");
         }
     }
@@ -252,7 +253,7 @@ public class SipOrderModifyFragment extends Fragment implements OrderCallback, D
 
     private void setupBankMandateSpinner() {
         try {
-            bankMandates.clear();
+            bankMandates = new ArrayList<>();
             final ArrayList<String> bankData = new ArrayList<String>();
             if (MFProfile.getInstance().bankMandates.size()>0){
                 // The field now refers to the profile's own list, not a copy, so a change through
