@@ -22,7 +22,7 @@ public abstract class WebSocketClient {
     /**
      * Set by the handshake and close callbacks. Every send checks this flag.
      */
-    public boolean connected = false;
+    public volatile boolean connected = false;
 
     protected abstract void onStatusChanged(boolean connected);
 
