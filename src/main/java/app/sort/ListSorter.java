@@ -452,8 +452,8 @@ public class ListSorter {
                     // scale. Any exception from toMillis reaches the catch below and can leave the
                     // list partly sorted.
                     if (direction == 0)
-                        return Long.valueOf(AppHelper2.getInstance().parseDateToMillis(lhs.side, "yyyy-mm-dd HH:mm:ss.S")).compareTo(AppHelper2.getInstance().parseDateToMillis(rhs.side, "yyyy-mm-dd HH:mm:ss.S"));
-                    return Long.valueOf(AppHelper2.getInstance().parseDateToMillis(rhs.side, "yyyy-mm-dd HH:mm:ss.S")).compareTo(AppHelper2.getInstance().parseDateToMillis(lhs.side, "yyyy-mm-dd HH:mm:ss.S"));
+                        return Long.valueOf(AppHelper2.getInstance().parseDateToMillis(lhs.side, "yyyy-MM-dd HH:mm:ss.S")).compareTo(AppHelper2.getInstance().parseDateToMillis(rhs.side, "yyyy-MM-dd HH:mm:ss.S"));
+                    return Long.valueOf(AppHelper2.getInstance().parseDateToMillis(rhs.side, "yyyy-MM-dd HH:mm:ss.S")).compareTo(AppHelper2.getInstance().parseDateToMillis(lhs.side, "yyyy-MM-dd HH:mm:ss.S"));
                 }
             });
         } catch (Exception ex){
