@@ -73,9 +73,9 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // sortOrder is one field for the whole adapter, not per row, so a click flips
-                // whatever order the previous click left, on any row; the first click gives 0.
-                if (sortOrder == 1) {
+                // The new order flips the order this row is shown with; a row shown down or
+                // unsorted gives 0.
+                if (model.order != 0) {
                     sortOrder = 0;
                     holder.sortIcon.setImageResource(DrawableIds.sortby_up);
                 } else {
