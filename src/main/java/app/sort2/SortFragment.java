@@ -93,10 +93,10 @@ public class SortFragment extends Fragment implements SortListener {
                     rewardModel.id = 62;
                     headers.add(rewardModel);
                 }
-                // Drops the last entry, which is the risk reward row if addRiskRewardSort was also
-                // given, since that row was just appended.
+                // Drops the potential percent row, which sits just before the risk reward row if
+                // addRiskRewardSort was also given, since that row was just appended.
                 if (bundle.containsKey("removePotentialPercet")) {
-                    headers.remove(headers.size() - 1);
+                    headers.remove(headers.size() - (bundle.containsKey("addRiskRewardSort") ? 2 : 1));
                 }
 
                 // Always appended last for Research; the reset selects id 63 with order 1.
@@ -318,13 +318,13 @@ public class SortFragment extends Fragment implements SortListener {
         headerOrder = sortOrder;
         defaultSort = false;
 
-        // Headers 13 and 14 use a different id for each sort order
-        if (id == 13) {
+        // Headers 12/13 and 14/15 share a row and use a different id for each sort order
+        if (id == 13 || id == 12) {
             if (headerOrder == 0)
                 headerId = 13;
             else if (headerOrder == 1)
                 headerId = 12;
-        } else if (id == 14) {
+        } else if (id == 14 || id == 15) {
             if (headerOrder == 0)
                 headerId = 15;
             else if (headerOrder == 1)
