@@ -17,9 +17,8 @@ public class DecimalInputFilter extends DigitsKeyListener {
     }
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // The check uses the current text with the new input appended at the end, whatever the
-        // cursor position is.
-        String enInputString =editText.getText().toString() + source.toString();
+        // The check uses the text as it would read once the new input replaces the edited range.
+        String enInputString =dest.subSequence(0, dstart).toString() + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()).toString();
         if(enInputString.equals("."))
         {
             // A lone "." becomes "0.".
@@ -58,6 +57,8 @@ public class DecimalInputFilter extends DigitsKeyListener {
             }
             else if(enInputString.substring(0,((enInputString.indexOf(".") == -1) ? enInputString.indexOf(".") :enInputString.indexOf("."))).length()<maxIntegerDigits)
             {
+                if (source.toString().contains(".") && enInputString.indexOf(".") != enInputString.lastIndexOf("."))
+                    return "";
                 return source;
             }
             else{
