@@ -114,8 +114,10 @@ public class TermsDialogFragment extends BottomSheetDialogFragment {
     public void onDetach() {
         super.onDetach();
         // This runs on every detach, so onDismissed fires whenever OK was not tapped first,
-        // whether the sheet left through the close icon or any other dismissal.
-        if (!accepted && listener != null) listener.onDismissed();
+        // whether the sheet left through the close icon or any other dismissal, except when the
+        // host is only being recreated for a configuration change.
+        if (!accepted && listener != null
+                && (activity == null || !activity.isChangingConfigurations())) listener.onDismissed();
         // Clearing this makes onOkClicked skip the save once the fragment is detached.
         activity = null;
     }
