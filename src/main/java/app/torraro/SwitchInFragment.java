@@ -257,7 +257,7 @@ public class SwitchInFragment extends Fragment implements SortListener
 			{
 				// The tag holds the view the button will switch to next. Each click swaps the tag,
 				// the label and the icon. The choice is saved under the key onCreateView reads.
-				if (v.getTag() == getActivity().getString(ResourceIds2.str_viewTag_list))
+				if (getActivity().getString(ResourceIds2.str_viewTag_list).equals(v.getTag()))
 				{
 					viewType = ViewType.LISTVIEW;
 					viewTypeText.setText("Card view");
@@ -652,7 +652,10 @@ public class SwitchInFragment extends Fragment implements SortListener
 		// Registered here and removed in onDestroy. The title is reset only while this fragment
 		// fills orderFragmentContainer.
 		if (getActivity() != null)
+		{
+			getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
 			getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+		}
 
 		return view;
 	}
