@@ -127,6 +127,9 @@ public class TorraRoOrderConfirmationFragment extends Fragment implements OrderC
                         } catch (Exception e) {
                             ExceptionLogger.logException(e);
                             new ErrorReporter(getActivity()).logException("OnClick", "Error", e, TorraRoOrderConfirmationFragment.class.getSimpleName());
+                            AppConfig.getInstance().hideProgress();
+                            confirmOrderView.setClickable(true);
+                            Toast.makeText(getActivity(), "Something goes wrong. Try again !!", Toast.LENGTH_SHORT).show();
 
                         }
                     } else {
