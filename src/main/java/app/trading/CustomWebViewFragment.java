@@ -220,7 +220,7 @@ public class CustomWebViewFragment extends Fragment {
                     downloadUrl = url;
                     mimeType = mimetype;
                     CustomWebViewFragment.this.userAgent = userAgent;
-                    CustomWebViewFragment.this.contentDisposition = AppHelper2.getInstance().extractFileName(contentDisposition);
+                    CustomWebViewFragment.this.contentDisposition = contentDisposition;
 
                     checkDownloadPermission();
 
@@ -257,7 +257,7 @@ public class CustomWebViewFragment extends Fragment {
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
                     if (request.getUrl().toString().startsWith("mailto:")) {
-                        String[] strings = request.getUrl().toString().split(":");
+                        String[] strings = request.getUrl().toString().split("[:?]");
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setAction(Intent.ACTION_SEND);
                         intent.setType("message/rfc822");
