@@ -545,7 +545,7 @@ public class WatchlistAdder {
                         // A -5 reply sets AppState status to 1 and reports position -5 to the
                         // listener in place of an index.
                         AppState.getInstance().status = 1;
-                        addCompleteListener.onScripAdded(-5, name, "", 0);
+                        if (addCompleteListener != null) addCompleteListener.onScripAdded(-5, name, "", 0);
                     } else if (actionFlag == 106) {
                         String msg = "You cannot add more than " + ServiceUrls.getRefreshInterval() + " Custom Market Watches.";
                         AppHelper2.getInstance().showToast(activity, msg, 0);
@@ -677,7 +677,7 @@ public class WatchlistAdder {
                             ArrayList<ScripLimit> watchlist = AppHelper2.getInstance().getScripsByType("CUSTOM", context);
                             for (int i = 0; i < watchlist.size(); i++) {
                                 if (watchlist.get(i).getSymbol().equalsIgnoreCase(name)) {
-                                    watchlist.get(i).setCount(watchlist.get(i).getCount() + 1);
+                                    watchlist.get(i).setCount(watchlist.get(i).getCount() + symbolList.size());
                                     // The series field stores the same comma-joined values that
                                     // were sent to the server.
                                     watchlist.get(i).setSeries(String.valueOf(builder));
@@ -702,7 +702,7 @@ public class WatchlistAdder {
                         }
                     } else if (actionFlag == -5) {
                         AppState.getInstance().status = 1;
-                        addCompleteListener.onScripAdded(-5, name, "", 0);
+                        if (addCompleteListener != null) addCompleteListener.onScripAdded(-5, name, "", 0);
                         // Unlike addScrip, a -5 reply here also shows the custom market watch
                         // limit message.
                         String msg = "You cannot add more than " + ServiceUrls.getRefreshInterval() + " Custom Market Watches.";
