@@ -25,7 +25,11 @@ public class AnalyticsLogTask extends AsyncTask<Void, Integer, Void> {
         LinkedHashMap<String, Object> hashMap = new LinkedHashMap<>();
         // This requires a numeric customerId. With the "N/A" default, parseLong throws
         // NumberFormatException and the request is not sent.
-        hashMap.put("CustomerId", Long.parseLong(UserSession.getInstance().customerId));
+        try {
+            hashMap.put("CustomerId", Long.parseLong(UserSession.getInstance().customerId));
+        } catch (NumberFormatException e) {
+            return null;
+        }
         hashMap.put("Login Id", UserSession.getInstance().loginId);
         hashMap.put("Channel", (short) MobileAppType.MOBILE_AND.toValue());
         hashMap.put("ModuleName", moduleName);
