@@ -157,6 +157,7 @@ public class ApiClient {
 						transCode == 10003 ? AesGcmCipher.encryptToBase64((UserSession.getInstance().getUserId() + "-" + AppConfig.getInstance().getDeviceId(context) + "|" + AppConfig.getInstance().getVersionName()).getBytes()) : null);
 		} catch (Exception e) {
 			ExceptionLogger.logException(e);
+			responseBody = "";
 		}
 		try {
 			// Sentinel replies such as "session_expired" are not JSON. Parsing them throws, the
@@ -309,7 +310,7 @@ public class ApiClient {
 					buffer = new byte[bufferSize];
 					bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 					while (bytesRead > 0) {
-						dos.write(buffer, 0, bufferSize);
+						dos.write(buffer, 0, bytesRead);
 						bufferSize = Math.min(fileInputStream.available(), maxBufferSize);
 						bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 					}
@@ -483,6 +484,7 @@ public class ApiClient {
 						transCode == 10003 || transCode == 3009 ? AesGcmCipher.encryptToBase64((UserSession.getInstance().getUserId() + '-' + AppConfig.getInstance().getDeviceId(context) + "|" + AppConfig.getInstance().serverDate).getBytes()) : null);
 		} catch (Exception e) {
 			ExceptionLogger.logException(e);
+			responseBody = "";
 		}
 		return responseBody;
 	}
