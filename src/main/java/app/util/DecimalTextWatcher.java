@@ -74,7 +74,7 @@ public class DecimalTextWatcher implements TextWatcher {
     private String trimToFormat(String s, int integers, int decimals, int cursor) {
         // Over the total length, the character before the cursor is removed; limits of 3 and 2
         // allow 6 characters, so a 7th typed one is dropped.
-        if (s.length() > integers + decimals + 1) {
+        if (s.length() > integers + decimals + 1 && cursor > 0) {
             s = new StringBuilder(s).replace(cursor - 1, cursor, "").toString();
         }
 
