@@ -78,8 +78,10 @@ public final class PinnedTrustManager implements X509TrustManager {
             throw new CertificateException(ex.toString());
         }
 
-        // Only the leaf certificate is pinned; a non-RSA key makes this cast throw
-        // ClassCastException.
+        // Only the leaf certificate is pinned; a non-RSA key is rejected with
+        // CertificateException.
+        if (!(chain[0].getPublicKey() instanceof RSAPublicKey))
+            throw new CertificateException("Not trusted");
         RSAPublicKey pubkey = (RSAPublicKey) chain[0].getPublicKey();
 
         for (int i=0; i < trustedKeys.size(); i++)
