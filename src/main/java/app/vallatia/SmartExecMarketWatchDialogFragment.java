@@ -230,8 +230,8 @@ public class SmartExecMarketWatchDialogFragment extends DialogFragment implement
 
     /**
      * Only DerivativesScripInfo entries become rows, which the casts in the adapter rely on.
-     * selectedIndex is i in scripList, and it stays 0 if no token matches scripCode. If several
-     * match, the last one wins.
+     * selectedIndex is the matching row's index in rows, and it stays 0 if no token matches
+     * scripCode. If several match, the last one wins.
      */
     private void populateRows(ArrayList<IScrip> scripList, int scripCode) {
         for (int i = 0; i < scripList.size(); i++) {
@@ -240,7 +240,7 @@ public class SmartExecMarketWatchDialogFragment extends DialogFragment implement
                 DerivativesScripInfo currentScrip = (DerivativesScripInfo) scrip;
                 boolean select = currentScrip.token == scripCode;
                 if (select) {
-                    selectedIndex = i;
+                    selectedIndex = rows.size();
                 }
                 rows.add(new OrderDraft(scrip, select));
             }
@@ -409,7 +409,7 @@ public class SmartExecMarketWatchDialogFragment extends DialogFragment implement
     public void onPause() {
         super.onPause();
         // Polling stops while paused and the orientation lock from onResume is released. Polling
-        // restarts only when the visible range is refreshed again.
+        // restarts in onResume.
         stopRefresh();
         getActivity().setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
@@ -420,6 +420,7 @@ public class SmartExecMarketWatchDialogFragment extends DialogFragment implement
         super.onResume();
         getActivity().setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        startRefresh();
     }
 
     @Override
