@@ -200,8 +200,8 @@ public class SmartExecOptionChainFragment extends DialogFragment implements View
     private void fetchSpotQuote() {
         try {
             if (NetworkUtils.isNetworkConnected(getActivity())) {
-                // Only a non-empty response clears this flag. An empty response or onError2 leaves
-                // it set, so the poll keeps re-checking every 100 ms without fetching again.
+                // Any response, empty or not, or onError2 clears this flag, so the poll fetches
+                // again on its next run.
                 refreshPaused = true;
                 String url;
                 String baseEncoded;
@@ -230,6 +230,7 @@ public class SmartExecOptionChainFragment extends DialogFragment implements View
                             spotChangeText.setText(respoModel.get(0).formatChange());
                             AppConfig.getInstance().applyChangeColor(getActivity(), spotChangeText, 0.001, respoModel.get(0).getChangeValue());
                         } else {
+                            refreshPaused = false;
                             spotLtpText.setText("N/A");
                             spotChangeText.setText("N/A");
                             AppConfig.getInstance().applyChangeColor(getActivity(), spotChangeText, 0.001, 0);
@@ -238,7 +239,7 @@ public class SmartExecOptionChainFragment extends DialogFragment implements View
 
                     @Override
                     public void onError2(String error) {
-
+                        refreshPaused = false;
                     }
 
                     @Override
