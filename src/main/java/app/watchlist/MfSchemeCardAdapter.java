@@ -62,13 +62,13 @@ public class MfSchemeCardAdapter extends RecyclerView.Adapter<MfSchemeCardAdapte
             holder.fiveYearValue.setVisibility(View.GONE);
             holder.fiveYearText.setVisibility(View.GONE);
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1f;
             holder.navAumContainer.setLayoutParams(params);
 
             // In the default view, returns take 1.5 parts against 1 for NAV/AUM, so of 250px they
             // get 150px.
-            LinearLayout.LayoutParams returnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams returnParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             returnParams.weight = 1.5f;
             holder.returnContainer.setLayoutParams(returnParams);
 
