@@ -148,6 +148,8 @@ public class WatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // VIEWED" hides its options icon.
         if (TextUtils.equals(viewHolder.nameView.getText(),"LAST VIEWED")){
             viewHolder.optionView.setVisibility(View.INVISIBLE);
+        } else {
+            viewHolder.optionView.setVisibility(View.VISIBLE);
         }
         viewHolder.optionView.setOnClickListener(new View.OnClickListener() {
             @Override
