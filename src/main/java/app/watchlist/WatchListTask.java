@@ -220,7 +220,7 @@ public class WatchListTask extends AsyncTask<String, Void, String> {
                                 }
                             }
                         }
-                        // This is the only result path that checks the listener for null.
+                        // The fetch case is the only one that checks the listener for null.
                         if (listener != null) {
                             if (watchListName.isEmpty())
                                 listener.onWatchListFetch(watchListNameList);
@@ -229,8 +229,10 @@ public class WatchListTask extends AsyncTask<String, Void, String> {
                         }
 
                     } catch (JSONException e) {
-                        // A JSON error is only logged, and the listener is never called.
+                        // A JSON error is logged and reported as a connection error.
                         ExceptionLogger.logException(e);
+                        if (listener != null)
+                            listener.onRequestError(-1, false, "");
                     }
                     break;
                 }
@@ -263,6 +265,7 @@ public class WatchListTask extends AsyncTask<String, Void, String> {
                         }
                     } catch (JSONException e) {
                         ExceptionLogger.logException(e);
+                        listener.onRequestError(-1, false, "");
                     }
                     break;
 
@@ -289,6 +292,7 @@ public class WatchListTask extends AsyncTask<String, Void, String> {
 
                     } catch (JSONException e) {
                         ExceptionLogger.logException(e);
+                        listener.onRequestError(-1, false, "");
                     }
                     break;
             }
