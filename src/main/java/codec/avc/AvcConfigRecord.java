@@ -34,7 +34,7 @@ public class AvcConfigRecord {
     public int spsCountPaddingBits = 7;
     public List<byte[]> spsList = new ArrayList<>();
     public List<byte[]> ppsList = new ArrayList<>();
-    public int chromaFormatPaddingBits = 31;
+    public int chromaFormatPaddingBits = 63;
     public int bitDepthLumaPaddingBits = 31;
     public int bitDepthChromaPaddingBits = 31;
 
