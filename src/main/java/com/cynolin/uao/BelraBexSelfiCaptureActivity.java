@@ -123,12 +123,11 @@ public class BelraBexSelfiCaptureActivity extends CommonActivity {
                         // EXIF data is read from getImageURI, while the returned path and the
                         // bitmap use getFullImageURI.
                         HVExifData exifData = HyperSnapSDK.extractExifDataFromImage(result.getImageURI());
-                        String datetime = String.valueOf(Utils.getDob(exifData.getDatetime(), "yyyy:MM:DD HH:MM:SS"));
+                        String datetime = String.valueOf(Utils.getDob(exifData.getDatetime(), "yyyy:MM:dd HH:mm:ss"));
                         float longitude = exifData.getLongitude();
                         float latitude = exifData.getLatitude();
                         // getString throws JSONException when the header or "liveness-score" is
-                        // missing. The catch below only logs, so no result is set and the screen
-                        // stays open.
+                        // missing. The catch below logs it and closes the screen.
                         belraBexResult.put(HV_REQUEST_ID, result.getApiHeaders().getString("X-HV-Request-Id"));
                         belraBexResult.put(HV_LIVE, apiResult.getString("live"));
                         belraBexResult.put(HV_LIVENESS_SCORE, apiResult.getString("liveness-score"));
@@ -149,6 +148,7 @@ public class BelraBexSelfiCaptureActivity extends CommonActivity {
                     }
                 } catch (JSONException e) {
                     Log.e("error", "" + e.getMessage());
+                    makeFinish();
                 }
             }
         };
