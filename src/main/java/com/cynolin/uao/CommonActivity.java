@@ -357,7 +357,7 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 			String response = responseStrBuilder.toString();
 			// Content that is not a JSON array throws here and ends in the null return.
 			JSONArray jsonArray = new JSONArray(response);
-			Type groupType = new TypeToken<List<D>>(){}.getType();
+			Type groupType = TypeToken.getParameterized(List.class, cls).getType();
 			returnData = new Gson().fromJson(jsonArray.toString(), groupType);
 			if(returnData != null && returnData.size()>0) return returnData;
 		}
@@ -416,7 +416,6 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 		Bundle bundle = new Bundle();
 		bundle.putString("url_key", "https://eportal.incometax.gov.in/iec/foservices/#/pre-login/bl-link-aadhaar");
 		bundle.putBoolean("allow_accept_key", false);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtras(bundle);
 		startActivityForResult(intent, 106);
 	}
