@@ -47,6 +47,7 @@ public class CompanySearchActivity extends CommonActivity {
     private ActivityCompanySearchBinding binding;
     private List<Company> list = new ArrayList<>();
     private BasicRecyclerViewAdapter adapter;
+    private int searchGeneration;
 
     /**
      * This can only run once onCreateOptionsMenu has produced the SearchView. Every text change
@@ -138,6 +139,7 @@ public class CompanySearchActivity extends CommonActivity {
     private void applySearch(String searchText){
         list.clear();
         adapter.notifyDataSetChanged();
+        final int generation = ++searchGeneration;
 
         if(InternetUtils.getInstance(getApplication()).available()) {
             showProgressDialog();
@@ -154,7 +156,7 @@ public class CompanySearchActivity extends CommonActivity {
                     if(response.isSuccess()) {
                         dismissProgressDialog();
                         CompanyModel model = (CompanyModel) response.getResponse();
-                        if(model != null) {
+                        if(model != null && generation == searchGeneration) {
                             // A null or empty company list leaves the view empty and shows no
                             // message.
                             if(model.getCompanies() != null && model.getCompanies().size() > 0) {
@@ -165,6 +167,7 @@ public class CompanySearchActivity extends CommonActivity {
 
                     }
                     else {
+                        dismissProgressDialog();
                         showMsg(getResources().getString(R.string.lang_alert_server_error));
                     }
                 }
