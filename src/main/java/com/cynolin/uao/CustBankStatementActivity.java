@@ -276,20 +276,20 @@ public class CustBankStatementActivity extends CommonActivity {
         // Sections other than 1 to 3 add nothing.
         switch (viewModel.getSelectedSection()) {
             case 1:
-                statementOne.setDocumentTypeID(viewModel.documentDbId);
                 removeItemFromList(statementOne);
+                statementOne.setDocumentTypeID(viewModel.documentDbId);
                 viewModel.getBankStatements().add(statementOne);
                 addFileView(statementOne);
                 break;
             case 2:
-                statementTwo.setDocumentTypeID(viewModel.documentDbId);
                 removeItemFromList(statementTwo);
+                statementTwo.setDocumentTypeID(viewModel.documentDbId);
                 viewModel.getBankStatements().add(statementTwo);
                 addFileView(statementTwo);
                 break;
             case 3:
-                statementThree.setDocumentTypeID(viewModel.documentDbId);
                 removeItemFromList(statementThree);
+                statementThree.setDocumentTypeID(viewModel.documentDbId);
                 viewModel.getBankStatements().add(statementThree);
                 addFileView(statementThree);
                 break;
@@ -553,6 +553,8 @@ public class CustBankStatementActivity extends CommonActivity {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    showMsg("Unable to load saved statements");
                 }
             }
         }
