@@ -54,20 +54,22 @@ public class CustIPVVideoPreviewActivity extends CommonActivity implements INetw
     MediaController videoController;
     private Uri videoUri;
     private String otp;
+    private Surface mSurface;
+    private boolean resumePlayback;
 
     /**
-     * stop and release can throw IllegalStateException if the player is in a state that does not
-     * allow them. It is ignored so onDestroy can carry on.
+     * stop can throw IllegalStateException if the player is in a state that does not allow it.
+     * It is ignored so onDestroy can carry on.
      */
     private void releaseMediaPlayer() {
         videoController.hide();
         if (mMediaPlayer != null) {
             try {
                 mMediaPlayer.stop();
-                mMediaPlayer.release();
-                mMediaPlayer = null;
             } catch (IllegalStateException ignored) {
             }
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -144,6 +146,7 @@ public class CustIPVVideoPreviewActivity extends CommonActivity implements INetw
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 Surface s = new Surface(surface);
+                mSurface = s;
                 try {
                     mMediaPlayer = new MediaPlayer();
                     mMediaPlayer.setDataSource(getApplicationContext(), videoUri);
@@ -183,11 +186,15 @@ public class CustIPVVideoPreviewActivity extends CommonActivity implements INetw
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
             }
 
-            // Returning false leaves releasing the SurfaceTexture to the app rather than to the
-            // view.
+            // Returning true leaves releasing the SurfaceTexture to the view once the Surface
+            // made from it is released.
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -348,14 +355,25 @@ public class CustIPVVideoPreviewActivity extends CommonActivity implements INetw
     @Override
     protected void onResume() {
         super.onResume();
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying())
+        if (mMediaPlayer != null && resumePlayback)
+            mMediaPlayer.start();
+        resumePlayback = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumePlayback = mMediaPlayer != null && mMediaPlayer.isPlaying();
+        if (resumePlayback)
             mMediaPlayer.pause();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Any touch brings the controller back. Returning false leaves the event unconsumed.
-        videoController.show();
+        // Any touch brings the controller back once the player exists. Returning false leaves
+        // the event unconsumed.
+        if (mMediaPlayer != null)
+            videoController.show();
         return false;
     }
 
