@@ -173,7 +173,7 @@ public class CustJobInfoActivity extends CommonActivity implements INetworkListe
         if (occupation == null) {
             showMsg("Please select Occupation");
             return false;
-        } else if (viewModel.occupation.getValue().getDescription().equals(TagDataEnum.Service.name())) {
+        } else if (viewModel.occupation.getValue().getDescription().equals(TagDataEnum.Salaried.name())) {
             TagData designation = viewModel.designation.getValue();
             if (designation == null || designation.getDescription().length() == 0) {
                 showMsg("Please select Designation");
@@ -373,7 +373,9 @@ public class CustJobInfoActivity extends CommonActivity implements INetworkListe
                 // Stored values must be numeric strings; Integer.valueOf throws on anything else.
                 // The IDs are added before setSourceWealthData so the matching chips start
                 // checked.
-                viewModel.selectedSourceOfWealth.add(Integer.valueOf(wealth.getValue()));
+                Integer wealthId = Integer.valueOf(wealth.getValue());
+                if (!viewModel.selectedSourceOfWealth.contains(wealthId))
+                    viewModel.selectedSourceOfWealth.add(wealthId);
             }
         }
         setSourceWealthData();
@@ -469,7 +471,8 @@ public class CustJobInfoActivity extends CommonActivity implements INetworkListe
                 setSourceWealthData();
             }
         } catch (JSONException jsonException) {
-            // a malformed response is ignored
+            // a malformed response is handled like a network error
+            onNetworkError("Something went wrong, please try again", data);
         }
 
     }
