@@ -66,6 +66,11 @@ public class CustOtherAttachmentActivity extends CommonActivity {
         // before the view model exists.
         fileSizeLimit = Integer.parseInt(SettingType.RequestSetting.getValueByName("Max"));
         viewModel = ViewModelProviders.of(this).get(CustOtherAttachmentViewModel.class);
+        // The view model keeps its list across recreation, so the total is rebuilt from it.
+        for (OtherAttachmentModel model : viewModel.getList()) {
+            if (model.getFile() != null && !model.isUploaded())
+                totalFileSize += Utils.getFileSize(model.getFile());
+        }
         binding.setItem(viewModel);
         setupLiveDataComponents();
         viewModel.addSections();
