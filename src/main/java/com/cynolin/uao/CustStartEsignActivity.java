@@ -170,7 +170,11 @@ public class CustStartEsignActivity extends CommonActivity implements INetworkLi
                             dismissProgressDialog();
                             // Submit succeeding is the only path to the stage update.
                             updateStage();
-                        } else sendErrorLog("SubmitLoanApplication", response);
+                        } else {
+                            showMsg(getResources().getString(R.string.lang_alert_server_error));
+                            dismissProgressDialog();
+                            sendErrorLog("SubmitLoanApplication", response);
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -267,7 +271,11 @@ public class CustStartEsignActivity extends CommonActivity implements INetworkLi
                     if (response.isSuccess()) {
                         dismissProgressDialog();
                         setApplicationSubmitted();
-                    } else sendErrorLog("UpdateStage", response);
+                    } else {
+                        showMsg(getResources().getString(R.string.lang_alert_server_error));
+                        dismissProgressDialog();
+                        sendErrorLog("UpdateStage", response);
+                    }
                 }
             });
         } catch (Exception e) {
