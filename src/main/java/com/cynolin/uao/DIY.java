@@ -342,7 +342,7 @@ public class DIY {
             public void onResponse(Call call, NetworkResponse response) {
                 if (response.isSuccess()) {
                     getUserInfo(userName, listener);
-                }
+                } else listener.onDSALoginFailure(response.getErrorMsg());
             }
 
             @Override
@@ -386,8 +386,8 @@ public class DIY {
                             // allowed.
                             if (arr.get(0).getAllowMobileLogin()) {
                                 saveUserDataResponse(arr, listener);
-                            }
-                        }
+                            } else listener.onDSALoginFailure("Invalid login");
+                        } else listener.onDSALoginFailure("Invalid login");
                     } else listener.onDSALoginFailure("Invalid login");
                 }
 
@@ -396,7 +396,7 @@ public class DIY {
                     listener.onDSALoginFailure(response.getErrorMsg());
                 }
             });
-        }
+        } else listener.onDSALoginFailure("No internet connection");
     }
 
     /**
@@ -432,9 +432,9 @@ public class DIY {
     private void startSync(DSALoginListener listener) {
         // Unregistering first keeps a repeated login from registering the same receiver twice.
         unregisterReceiver();
+        syncProgressReceiver = null;
         if (syncProgressReceiver == null) {
-            // The receiver is built only once and keeps the listener it captured on that first
-            // call.
+            // The receiver is built on each call and keeps the listener of that call.
             syncProgressReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
