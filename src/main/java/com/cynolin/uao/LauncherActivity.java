@@ -72,9 +72,10 @@ public class LauncherActivity extends CommonActivity implements UIDialogListener
               finish();
             } else showDashboard();
           } else {
-            // An unsuccessful response is only logged, with no message shown, and the launcher
+            // An unsuccessful response is logged and the message shown, and the launcher
             // stays open.
             sendErrorLog("FetchApplications", response);
+            showMsg(getString(R.string.lang_alert_server_error));
           }
         }
       });
