@@ -47,6 +47,7 @@ import com.mobiliteam.networkrepo.NetworkRepository;
 import com.mobiliteam.networkrepo.NetworkResponse;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
@@ -147,7 +148,7 @@ public class OTPVerificationActivity extends CommonActivity {
                 // The resulting URL has the form STS_END_POINT_API +
                 // "User/GenerateOTP?username=<name>&channel=Sms".
                 String   CLIENT_ID = DIYConfig.STS_END_POINT_API + "User/GenerateOTP?";
-                String userNameParam = "username=" + viewModel.getUserName();
+                String userNameParam = "username=" + URLEncoder.encode(viewModel.getUserName(), "UTF-8");
                 String url = CLIENT_ID + userNameParam + "&channel=Sms";
                 NetworkRepository.getInstance(OTPVerificationActivity.this).post(url, "", new IConnectionListener() {
                     @Override
@@ -337,6 +338,7 @@ public class OTPVerificationActivity extends CommonActivity {
                                 // The status code is read on the callback thread so the posted
                                 // Runnable only needs the int, not the Response.
                                 final int code = response.code();
+                                response.close();
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -416,6 +418,7 @@ public class OTPVerificationActivity extends CommonActivity {
                                                 viewModel.snackBarMessage.setValue(Objects.requireNonNull(getContext()).getResources().getString(R.string.uao_alert_server_error));
                                             }
                                         }else{
+                                            viewModel.showProgress.setValue(false);
                                             viewModel.snackBarMessage.setValue(Objects.requireNonNull(getContext()).getResources().getString(R.string.uao_alert_server_error));
                                         }
                                     } else {
@@ -507,11 +510,18 @@ public class OTPVerificationActivity extends CommonActivity {
                                 viewModel.snackBarMessage.setValue( Objects.requireNonNull(getContext()).getResources().getString(R.string.uao_alert_server_error));
 
                             }
+                        } else {
+                            viewModel.isValid.set(true);
+                            viewModel.showProgress.setValue(false);
+                            viewModel.snackBarMessage.setValue(Objects.requireNonNull(getContext()).getResources().getString(R.string.uao_alert_server_error));
                         }
                     }
                 });
             }
             catch (Exception e){}
+        } else {
+            viewModel.showProgress.setValue(false);
+            viewModel.snackBarMessage.setValue(Objects.requireNonNull(getContext()).getResources().getString(R.string.uao_alert_offline));
         }
     }
 
