@@ -95,14 +95,19 @@ public class ObservationActivity extends CommonActivity {
                 NetworkRepository.getInstance(getContext()).post(DIYConfig.ODATA_END_POINT + "$batch", request, new IConnectionListener() {
                     @Override
                     public void onFailure(Call call, NetworkResponse networkResponse) {
+                        dismissProgressDialog();
                         shortMsg(networkResponse.getErrorMsg());
                     }
 
                     @Override
                     public void onResponse(Call call, NetworkResponse networkResponse) {
-                        // onResponse refreshes and finishes without checking isSuccess.
-                        DIYGlobals.updateListener.updateUI();
-                        allowFinish();
+                        // onResponse refreshes and finishes only when the batch succeeded.
+                        dismissProgressDialog();
+                        if (networkResponse.isSuccess()) {
+                            DIYGlobals.updateListener.updateUI();
+                            allowFinish();
+                        } else
+                            shortMsg(networkResponse.getErrorMsg());
                     }
                 });
             } catch (Exception e) {
