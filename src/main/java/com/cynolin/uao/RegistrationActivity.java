@@ -572,8 +572,10 @@ public class RegistrationActivity extends CommonActivity {
         viewModel.alreadRegister.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isRegister) {
-                navigateOTPScreen(null, true);
-                viewModel.alreadRegister.setValue(false);
+                if (isRegister) {
+                    navigateOTPScreen(null, true);
+                    viewModel.alreadRegister.setValue(false);
+                }
             }
         });
 
@@ -1167,6 +1169,9 @@ public class RegistrationActivity extends CommonActivity {
                                 viewModel.showProgress.setValue(false);
                                 viewModel.snackBarMessage.setValue(DIY.getInstance().getContext().getResources().getString(R.string.uao_alert_server_error));
                             }
+                        } else {
+                            viewModel.isValid.set(true);
+                            viewModel.showProgress.setValue(false);
                         }
                     }
                 });
