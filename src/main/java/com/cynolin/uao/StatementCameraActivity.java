@@ -266,6 +266,8 @@ public class StatementCameraActivity extends CameraActivity {
             document.writeTo(fileOutputStream);
             fileOutputStream.close();
         } catch (Exception e) {
+            file.delete();
+            file = null;
         }
 
         // close the document
