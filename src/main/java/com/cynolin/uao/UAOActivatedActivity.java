@@ -124,6 +124,7 @@ public class UAOActivatedActivity extends CommonActivity {
                     // The progress dialog is dismissed on both failure and response, so it never
                     // stays up.
                     dismissProgressDialog();
+                    showMsg(getString(R.string.uao_alert_server_error));
                 }
 
                 @Override
