@@ -102,7 +102,7 @@ public class UAOApplicationDataSource extends PageKeyedDataSource<Long, AccountA
             public void onResponse(Call call, NetworkResponse response) {
                 if (response.isSuccess()) {
                     List<AccountApplication> resp = (List<AccountApplication>) response.getResponse();
-                    Long key = (params.key == resp.size()) ? null : (((Long) params.key) + 1);
+                    Long key = (resp.size() < params.requestedLoadSize) ? null : (((Long) params.key) + 1);
                     callback.onResult(resp, (Long) key);
                     networkState.postValue(UAONetworkState.LOADED);
                 } else {
