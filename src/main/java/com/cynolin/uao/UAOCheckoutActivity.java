@@ -269,6 +269,7 @@ public class UAOCheckoutActivity extends CommonActivity implements INetworkListe
                 startPayment();
             }
         } catch (Exception ex) {
+            showMsg(getResources().getString(R.string.lang_alert_server_error));
         }
 
     }
