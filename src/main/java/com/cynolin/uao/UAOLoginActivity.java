@@ -112,6 +112,8 @@ public class UAOLoginActivity extends CommonActivity {
                         }
                     } else {
                         sendErrorLog("FetchApplications", networkResponse);
+                        showMsg(getString(R.string.lang_alert_server_error));
+                        dismissProgressDialog();
                     }
                 }
             });
@@ -241,6 +243,11 @@ public class UAOLoginActivity extends CommonActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(syncProgressReceiver);
     }
 
