@@ -191,27 +191,29 @@ public class UAOPDFViewerActivity extends CommonActivity {
                     // The token from ImageHelper is sent unchanged as the Authorization header.
                     conexion.setRequestProperty("Authorization", ImageHelper.getInstance(DIY.getInstance().getContext()).getAccesToken());
                     conexion.connect();
-                    InputStream is = conexion.getInputStream();
-                    File file = FileUtils.createPDFFile();
+                    try (InputStream is = conexion.getInputStream()) {
+                        File file = FileUtils.createPDFFile();
 
-                    FileOutputStream fos = new FileOutputStream(file);
-                    // Copies in 1024-byte chunks. The last read may return fewer bytes, and -1
-                    // marks end of stream.
-                    byte[] data = new byte[1024];
-                    int count;
-                    while ((count = is.read(data)) != -1) {
-                        fos.write(data, 0, count);
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
+                            // Copies in 1024-byte chunks. The last read may return fewer bytes, and -1
+                            // marks end of stream.
+                            byte[] data = new byte[1024];
+                            int count;
+                            while ((count = is.read(data)) != -1) {
+                                fos.write(data, 0, count);
+                            }
+
+                            fos.flush();
+                            fos.close();
+                        }
+                        is.close();
+                        // Assigned only after the whole stream has been written and closed without an
+                        // exception.
+                        selectedFile = file;
                     }
-
-                    fos.flush();
-                    fos.close();
-                    is.close();
-                    // Assigned only after the whole stream has been written and closed without an
-                    // exception.
-                    selectedFile = file;
                 } catch (Exception e) {
                     // Any failure is logged and leaves selectedFile as it was.
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
                 }
                 return null;
             }
@@ -219,8 +221,16 @@ public class UAOPDFViewerActivity extends CommonActivity {
             @Override
             protected void onPostExecute(String s) {
                 // onPostExecute runs on the main thread, so the callback may touch views.
-                if (selectedFile != null)
+                if (selectedFile != null) {
                     context.onFileDownloaded(selectedFile);
+                } else {
+                    if (context.progressDialog.isShowing()) {
+                        context.dismissProgressDialog();
+                    }
+                    context.binding.errorLayout.setVisibility(View.VISIBLE);
+                    context.binding.ivClose.setVisibility(View.GONE);
+                    context.binding.ivNext.setVisibility(View.GONE);
+                }
             }
         }
 
