@@ -276,12 +276,11 @@ public class UAOSummaryActivity extends CommonActivity implements
                             try {
                                 JSONObject object = new JSONObject((String) response.getResponse());
                                 int status = object.getInt("StatusCode");
-                                String result = object.getString("Result");
                                 // StatusCode 0 means "Result" holds the Document JSON. Any other
                                 // code means "Result", if present, is the message to show.
                                 if (status == 0) {
                                     showMsg("Generated PDF!!");
-                                    viewModel.applicationPdf = new Gson().fromJson(result, Document.class);
+                                    viewModel.applicationPdf = new Gson().fromJson(object.getString("Result"), Document.class);
                                     viewModel.showPdfDownload.set(true);
                                 } else {
                                     if (object.has("Result")) {
