@@ -459,17 +459,25 @@ public class UAOTabActivity extends CommonActivity implements INetworkListener, 
                     @Override
                     public void onFailure(Call call, NetworkResponse response) {
                         dismissProgressDialog();
+                        showMsg(getResources().getString(R.string.uao_alert_server_error));
+                        Log.e("error", "" + (response != null ? response.getErrorMsg() : null));
                     }
 
                     @Override
                     public void onResponse(Call call, NetworkResponse response) {
                         dismissProgressDialog();
-                        showAlertDialogDoneLone();
+                        if (response.isSuccess()) {
+                            showAlertDialogDoneLone();
+                        } else {
+                            shortMsg(getResources().getString(R.string.lang_try_again));
+                        }
 
                     }
                 });
             } catch (Exception e) {
                 dismissProgressDialog();
+                showMsg(getResources().getString(R.string.uao_alert_server_error));
+                Log.e("error", "" + e.getMessage());
             }
 
 
