@@ -57,7 +57,7 @@ public class UAOWebViewActivity extends CommonActivity {
             url = bundle.getString(KEY_URL);
         }
 
-        if (bundle != null && bundle.containsKey(KEY_URL)) {
+        if (bundle != null && bundle.containsKey(ALLOW_ACCEPT)) {
             allowAccept = bundle.getBoolean(ALLOW_ACCEPT);
         }
         if (bundle != null && bundle.containsKey(TITLE)) {
