@@ -93,14 +93,15 @@ public class WelcomeActivity extends CommonActivity {
                         @Override
                         public void onFailure(Call call, NetworkResponse response) {
                             try {
-                                // The error body must be JSON. A non-JSON body is only logged, and
-                                // JSON without "Error" shows nothing.
+                                // The error body must be JSON. A non-JSON body is logged and a
+                                // server error is shown, and JSON without "Error" shows nothing.
                                 JSONObject jsonError = new JSONObject(response.getErrorMsg());
                                 if (jsonError.has("Error")) {
                                     showMsg(jsonError.getString("Error"));
                                 }
                             } catch (JSONException e) {
                                 Log.e("error", "" + e.getMessage());
+                                showMsg(getString(R.string.lang_alert_server_error));
                             }
                         }
 
@@ -357,13 +358,14 @@ public class WelcomeActivity extends CommonActivity {
 
         try {
             // The welcome layout is hidden while fetching. The failure path and the create path
-            // below do not make it visible again.
+            // below make it visible again.
             binding.layoutWelcome.setVisibility(View.INVISIBLE);
             String url = applicationNo > 0 ? DIYGlobals.getApplicationURL(applicationNo) : DIYGlobals.getApplicationURL();
 
             NetworkRepository.getInstance(this).getAll(DIYGlobals.getClassName(), url, new IConnectionListener() {
                 @Override
                 public void onFailure(Call call, NetworkResponse response) {
+                    binding.layoutWelcome.setVisibility(View.VISIBLE);
                     showMsg(getString(R.string.lang_alert_server_error));
                 }
 
@@ -421,9 +423,12 @@ public class WelcomeActivity extends CommonActivity {
                                 startActivity(new Intent(WelcomeActivity.this, UAOSummaryActivity.class));
                                 finish();
                             }
-                        } else
+                        } else {
+                            binding.layoutWelcome.setVisibility(View.VISIBLE);
                             addApplication();
+                        }
                     } else {
+                        binding.layoutWelcome.setVisibility(View.VISIBLE);
                         sendErrorLog("FetchApplications", response);
                     }
                 }
