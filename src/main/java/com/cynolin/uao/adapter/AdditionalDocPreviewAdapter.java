@@ -81,6 +81,8 @@ public class AdditionalDocPreviewAdapter extends BaseRecyclerViewAdapter {
             // throws while unboxing, and the catch below ends binding for this row.
             if (isAditinalDocEditable.getValue()) {
                 binding.deleteDoc.setOnClickListener(view -> confirmDelete(tagData));
+            } else {
+                binding.deleteDoc.setOnClickListener(null);
             }
         } catch (Exception e) {
 
@@ -159,11 +161,10 @@ public class AdditionalDocPreviewAdapter extends BaseRecyclerViewAdapter {
                     dismissProgressDialog();
                     for (Document document : documents) {
                         attachedDocuments.remove(document);
-                        tagDatas.remove(tagData);
-                        notifyDataSetChanged();
-                        listener.onItemDelete(true);
-
                     }
+                    tagDatas.remove(tagData);
+                    notifyDataSetChanged();
+                    listener.onItemDelete(true);
                 }
             });
         } catch (JSONException e) {
