@@ -2,6 +2,7 @@ package com.cynolin.uao.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -138,7 +139,7 @@ public class AppStepperAdapter extends BaseRecyclerViewAdapter {
             });
 
         } catch (Exception e) {
-
+            Log.e("AppStepperAdapter", "Failed to bind step at position " + position, e);
         }
     }
 
