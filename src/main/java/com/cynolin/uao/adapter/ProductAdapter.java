@@ -53,14 +53,15 @@ public class ProductAdapter extends BaseRecyclerViewAdapter {
             binding.productCheck.setOnCheckedChangeListener(null);
             binding.productCheck.setChecked(product.isSelected());
 
-            // Expects at least two brokerages, with index 0 and 1 filling the first and second
-            // columns; with fewer, get throws and the rest of this bind is skipped.
-            binding.firstDeliveryAmt.setText(String.valueOf(product.getProductBrokerages().get(0).getDeliveryAmt()));
-            binding.secoundDeliveryAmount.setText(String.valueOf(product.getProductBrokerages().get(1).getDeliveryAmt()));
-            binding.firstOption.setText(String.valueOf(product.getProductBrokerages().get(0).getOptionPerLotAmt()));
-            binding.secoundOption.setText(String.valueOf(product.getProductBrokerages().get(1).getOptionPerLotAmt()));
-            binding.segmentFirst.setText(product.getProductBrokerages().get(0).getSegment());
-            binding.segmentSec.setText(product.getProductBrokerages().get(1).getSegment());
+            // Index 0 and 1 of the brokerages fill the first and second columns; a column with
+            // no brokerage is left blank.
+            int brokerageCount = product.getProductBrokerages().size();
+            binding.firstDeliveryAmt.setText(brokerageCount > 0 ? String.valueOf(product.getProductBrokerages().get(0).getDeliveryAmt()) : "");
+            binding.secoundDeliveryAmount.setText(brokerageCount > 1 ? String.valueOf(product.getProductBrokerages().get(1).getDeliveryAmt()) : "");
+            binding.firstOption.setText(brokerageCount > 0 ? String.valueOf(product.getProductBrokerages().get(0).getOptionPerLotAmt()) : "");
+            binding.secoundOption.setText(brokerageCount > 1 ? String.valueOf(product.getProductBrokerages().get(1).getOptionPerLotAmt()) : "");
+            binding.segmentFirst.setText(brokerageCount > 0 ? product.getProductBrokerages().get(0).getSegment() : "");
+            binding.segmentSec.setText(brokerageCount > 1 ? product.getProductBrokerages().get(1).getSegment() : "");
 
             // A null or zero amount shows "Free"; INVISIBLE rather than GONE keeps the per-month
             // label's space so the row does not shift.
