@@ -2,6 +2,7 @@ package com.cynolin.uao.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.cynolin.uao.R;
@@ -51,6 +52,9 @@ public class ProductBrokerageAdapter extends BaseRecyclerViewAdapter {
             // Cleared so a listener from an earlier bind of this recycled view cannot fire; here
             // only the button drawable shows the selection.
             binding.productCheck.setOnCheckedChangeListener(null);
+            // Keeps the body's layout background so an unselected row can show it again.
+            if (binding.bodyLayout.getTag() == null)
+                binding.bodyLayout.setTag(new Drawable[]{binding.bodyLayout.getBackground()});
 
             // Null or zero amount reads "Free"; INVISIBLE keeps the label's space so the layout
             // stays put.
@@ -69,6 +73,7 @@ public class ProductBrokerageAdapter extends BaseRecyclerViewAdapter {
             } else {
                 binding.productCheck.setButtonDrawable(R.drawable.ic_gray_check);
                 binding.headerLayout.setBackground(context.getDrawable(R.drawable.product_unselected_bg));
+                binding.bodyLayout.setBackground(((Drawable[]) binding.bodyLayout.getTag())[0]);
             }
             binding.productLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -90,6 +95,7 @@ public class ProductBrokerageAdapter extends BaseRecyclerViewAdapter {
                         if (itemPosition == position) return;
                         product.setSelected(false);
                         binding.headerLayout.setBackground(context.getDrawable(R.drawable.product_unselected_bg));
+                        binding.bodyLayout.setBackground(((Drawable[]) binding.bodyLayout.getTag())[0]);
                         binding.productCheck.setButtonDrawable(R.drawable.ic_gray_check);
                     }
                 }
