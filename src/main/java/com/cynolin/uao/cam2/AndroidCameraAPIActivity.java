@@ -11,6 +11,7 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.media.Image;
 import android.media.ImageReader;
+import android.util.Size;
 import android.view.Surface;
 import android.view.TextureView;
 
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Camera2 counterpart of CameraActivity: previews the back camera (the front one when isSelfie)
@@ -88,12 +90,18 @@ public class AndroidCameraAPIActivity extends CommonActivity {
 			if (cameraId == null) {
 				return;
 			}
-			imageReader = ImageReader.newInstance(textureView.getWidth() > 0 ? textureView.getWidth() : 640,
-					textureView.getHeight() > 0 ? textureView.getHeight() : 480, ImageFormat.JPEG, 1);
+			Size size = Collections.max(Arrays.asList(manager.getCameraCharacteristics(cameraId)
+					.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(ImageFormat.JPEG)),
+					(a, b) -> Long.signum((long) a.getWidth() * a.getHeight() - (long) b.getWidth() * b.getHeight()));
+			imageReader = ImageReader.newInstance(size.getWidth(), size.getHeight(), ImageFormat.JPEG, 1);
 			imageReader.setOnImageAvailableListener(reader -> save(reader.acquireLatestImage()), null);
 			manager.openCamera(cameraId, new CameraDevice.StateCallback() {
 				@Override
 				public void onOpened(CameraDevice camera) {
+					if (imageReader == null) {
+						camera.close();
+						return;
+					}
 					cameraDevice = camera;
 					startPreview();
 				}
@@ -194,5 +202,16 @@ public class AndroidCameraAPIActivity extends CommonActivity {
 	protected void onPause() {
 		closeCamera();
 		super.onPause();
+	}
+
+	/**
+	 * Opens the camera again that onPause closed, once the surface is there.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (textureView != null && textureView.isAvailable() && imageReader == null) {
+			openCamera();
+		}
 	}
 }
