@@ -38,7 +38,7 @@ public class CameraActivity extends CommonActivity {
 
 	protected boolean isSelfie = false;
 	/**
-	 * Set by takePicture and cleared after a capture is saved; while it is set, further
+	 * Set by takePicture and cleared once a capture is saved or fails; while it is set, further
 	 * takePicture calls return without capturing.
 	 */
 	private boolean isCapturing = false;
@@ -119,6 +119,7 @@ public class CameraActivity extends CommonActivity {
 				// A null bitmap means the bytes could not be decoded; nothing is saved.
 				if (bitmap == null) {
 					Toast.makeText(CameraActivity.this, "Captured image is empty", Toast.LENGTH_LONG).show();
+					isCapturing = false;
 					return;
 				}
 				int rotation = CameraActivity.ORIENTATIONS.get(isSelfie ? Surface.ROTATION_180 : Surface.ROTATION_0);
@@ -136,6 +137,8 @@ public class CameraActivity extends CommonActivity {
 				save(bitmapdata);
 				isCapturing = false;
 			} catch (IOException e) {
+				isCapturing = false;
+				showMsg(CameraActivity.this.getResources().getString(R.string.lang_try_again_camera));
 			}
 		}
 	};
@@ -154,21 +157,21 @@ public class CameraActivity extends CommonActivity {
 			if (null != output) {
 				output.close();
 			}
-
-			capturedBitmap = BitmapFactory.decodeFile(capturedFile.getPath());
-			Log.i("Camera -save ", "Generate file");
-
-			ImageUtilsEx ImageUtilsEx = new ImageUtilsEx(isSelfie);
-			ImageUtilsEx.generateThumbnail(capturedFile.getPath());
-
-			String resultPath = ImageUtilsEx.getResultPath();
-			capturedFile = FileUtils.compressImage(DIY.getInstance().getContext(), new File(resultPath));
-
-			capturedBitmap = BitmapFactory.decodeFile(resultPath);
-
-			Log.i("Camera -save ", "Save completed");
-			imageCaptured(capturedFile);
 		}
+
+		capturedBitmap = BitmapFactory.decodeFile(capturedFile.getPath());
+		Log.i("Camera -save ", "Generate file");
+
+		ImageUtilsEx ImageUtilsEx = new ImageUtilsEx(isSelfie);
+		ImageUtilsEx.generateThumbnail(capturedFile.getPath());
+
+		String resultPath = ImageUtilsEx.getResultPath();
+		capturedFile = FileUtils.compressImage(DIY.getInstance().getContext(), new File(resultPath));
+
+		capturedBitmap = BitmapFactory.decodeFile(resultPath);
+
+		Log.i("Camera -save ", "Save completed");
+		imageCaptured(capturedFile);
 	}
 
 	/**
@@ -242,6 +245,8 @@ public class CameraActivity extends CommonActivity {
 			capturedFile = FileUtils.createImageFile();
 			mImageSurfaceView.mCamera.takePicture(null, null, pictureCallback);
 		} catch (Exception e) {
+			isCapturing = false;
+			showMsg(this.getResources().getString(R.string.lang_try_again_camera));
 		}
 	}
 
