@@ -95,7 +95,7 @@ public class ImageSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 		cameraCount = Camera.getNumberOfCameras();
 		for (int camIdx = 0; camIdx < cameraCount; camIdx++) {
 			Camera.getCameraInfo(camIdx, cameraInfo);
-			if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+			if (cam == null && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 				try {
 					cam = Camera.open(camIdx);
 				} catch (RuntimeException e) {
