@@ -130,10 +130,10 @@ public class ActivityUaoCheckoutBindingImpl extends ActivityUaoCheckoutBinding {
     String accountOpeningAmount = null;
     String totalAmountDisplay = null;
     // The amounts are plain fields the screen fills before the first frame, read on each pass.
-    if ((dirtyFlags & 0x3L) != 0 && item != null) {
-      productName = item.product != null ? item.product.getName() : null;
-      accountOpeningAmount = item.accountOpeningAmount;
-      totalAmountDisplay = item.totalAmountDisplay;
+    if ((dirtyFlags & 0x3L) != 0) {
+      productName = item != null && item.product != null ? item.product.getName() : null;
+      accountOpeningAmount = item != null ? item.accountOpeningAmount : null;
+      totalAmountDisplay = item != null ? item.totalAmountDisplay : null;
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, productName);
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, accountOpeningAmount);
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, totalAmountDisplay);
