@@ -176,7 +176,7 @@ public class BrokerageFragment extends CommonFragment implements INetworkListene
             public void onChanged(Boolean value) {
                 // productList is null until onNetworkSuccess receives a non-empty list. The detail
                 // screen gets the first product serialized to JSON.
-                if (value && productList.size() >= 0) {
+                if (value && productList != null && productList.size() > 0) {
                     Gson gson = new Gson();
                     Intent intent = new Intent(getActivity(), UAOPlanDetailActivity.class);
                     intent.putExtra(UAOPlanDetailActivity.PRODUCT_JSON, gson.toJson(productList.get(0)));
@@ -344,11 +344,7 @@ public class BrokerageFragment extends CommonFragment implements INetworkListene
                 public void onResponse(Call call, NetworkResponse response) {
                     dismissProgressDialog();
                     if (response.isSuccess()) {
-                        if (DIY.getInstance().isDSA()) {
-                            updateDpTariff();
-                        } else {
-                            generateOrderID();
-                        }
+                        generateOrderID();
                     } else {
                         showMsg(String.format(Locale.ENGLISH, "Failed %d", response.getStatusCode()));
                     }
