@@ -1,5 +1,6 @@
 package com.cynolin.uao.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -85,7 +86,7 @@ public class EmailVerificationDialog extends DialogFragment {
             return;
         }
         binding.resendOtp.setEnabled(false);
-        String url = DIYConfig.STS_END_POINT_API + "User/GenerateOTP?username=" + email() + "&channel=Email";
+        String url = DIYConfig.STS_END_POINT_API + "User/GenerateOTP?username=" + Uri.encode(email()) + "&channel=Email";
         NetworkRepository.getInstance(requireContext()).post(url, "", new IConnectionListener() {
             @Override
             public void onFailure(Call call, NetworkResponse response) {
@@ -128,7 +129,7 @@ public class EmailVerificationDialog extends DialogFragment {
             binding.txtError.setText(R.string.lang_enter_otp);
             return;
         }
-        String url = DIYConfig.STS_END_POINT_API + "User/VerifyOTP?username=" + email() + "&code=" + code.trim() + "&channel=Email";
+        String url = DIYConfig.STS_END_POINT_API + "User/VerifyOTP?username=" + Uri.encode(email()) + "&code=" + code.trim() + "&channel=Email";
         NetworkRepository.getInstance(requireContext()).post(url, "", new IConnectionListener() {
             @Override
             public void onFailure(Call call, NetworkResponse response) {
@@ -139,6 +140,9 @@ public class EmailVerificationDialog extends DialogFragment {
 
             @Override
             public void onResponse(Call call, NetworkResponse response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Fragment target = getTargetFragment();
                 if (target instanceof VerifyEmailStatus) {
                     ((VerifyEmailStatus) target).VerifyStatus(true);
