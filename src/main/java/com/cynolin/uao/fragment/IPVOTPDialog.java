@@ -83,6 +83,15 @@ public class IPVOTPDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            otp = savedInstanceState.getString("OTP");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("OTP", otp);
     }
 
     @Override
@@ -93,8 +102,10 @@ public class IPVOTPDialog extends DialogFragment {
         binding.setItem(viewModel);
 
         // nextInt(10000) gives 0 to 9999, padded to four digits; for example, 42 becomes "0042". A
-        // new code is drawn each time the view is created.
-        otp = String.format("%04d", new SecureRandom().nextInt(10000));
+        // new code is drawn only when no code is already held for this dialog.
+        if (otp == null) {
+            otp = String.format("%04d", new SecureRandom().nextInt(10000));
+        }
         binding.otpCode.setText(otp);
 
         binding.recordButton.setOnClickListener(new View.OnClickListener() {
