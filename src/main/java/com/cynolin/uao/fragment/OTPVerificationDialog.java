@@ -140,18 +140,24 @@ public class OTPVerificationDialog extends DialogFragment
 
 
     /**
-     * The bundle is kept in a field rather than passed through setArguments(). Its values are read
+     * The bundle is kept in a field and also passed through setArguments(). Its values are read
      * only in onCreateView().
      */
     public OTPVerificationDialog(Bundle bundle)
     {
         this.bundle = bundle;
+        setArguments(bundle);
+    }
+
+    public OTPVerificationDialog()
+    {
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        bundle = getArguments();
         setStyle(STYLE_NORMAL, R.style.full_screen_dialog_style);
     }
 
@@ -519,8 +525,6 @@ public class OTPVerificationDialog extends DialogFragment
                                 @Override
                                 public void onFailure(Call call, IOException e)
                                 {
-                                    viewModel.showProgress.setValue(false);
-
                                     handler.post(new Runnable()
                                     {
                                         @Override
@@ -539,6 +543,7 @@ public class OTPVerificationDialog extends DialogFragment
                                     // The status code is read on the callback thread and captured
                                     // as a final value for the posted Runnable.
                                     final int code = response.code();
+                                    response.body().close();
                                     handler.post(new Runnable()
                                     {
                                         @Override
@@ -738,6 +743,11 @@ public class OTPVerificationDialog extends DialogFragment
                         viewModel.showProgress.setValue(false);
                         viewModel.snackBarMessage.setValue(getContext().getResources().getString(R.string.uao_alert_server_error));
                     }
+                } else
+                {
+                    viewModel.isValid.set(true);
+                    viewModel.showProgress.setValue(false);
+                    viewModel.snackBarMessage.setValue(getContext().getResources().getString(R.string.uao_alert_server_error));
                 }
             }
         });
