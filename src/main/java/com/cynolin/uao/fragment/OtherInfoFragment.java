@@ -556,10 +556,9 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
                 }
             }
         });
-        // These observers use the activity as lifecycle owner. They stay active for as long as the
-        // activity does, not as long as this fragment's view. Each onCreateView registers another
-        // set.
-        viewModel.snackBarMessage.observe(getActivity(), new Observer<String>() {
+        // These observers use the fragment's view lifecycle as owner. They stay active for as
+        // long as this fragment's view does and are removed when it is destroyed.
+        viewModel.snackBarMessage.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 if (s != null) {
@@ -567,21 +566,21 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
                 }
             }
         });
-        viewModel.showProgress.observe(getActivity(), new Observer<Boolean>() {
+        viewModel.showProgress.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) showProgressDialog();
                 else dismissProgressDialog();
             }
         });
-        viewModel.showProgressPDF.observe(getActivity(), new Observer<Boolean>() {
+        viewModel.showProgressPDF.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) showPDFPlotProgress();
                 else dismissPDFProgressDialog();
             }
         });
-        viewModel.callVerifyEmail.observe(getActivity(), new Observer<Boolean>() {
+        viewModel.callVerifyEmail.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -773,7 +772,7 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
             }
         }
         if (viewModel.occupation.getValue().getDescription().equalsIgnoreCase(TagDataEnum.Business.name())) {
-            if (viewModel.natureOfBusiness.getValue().trim() == null || viewModel.natureOfBusiness.getValue().trim().equals("") || (viewModel.natureOfBusiness.getValue().length() < 5 && viewModel.natureOfBusiness.getValue().length() > 50)) {
+            if (viewModel.natureOfBusiness.getValue().trim() == null || viewModel.natureOfBusiness.getValue().trim().equals("") || (viewModel.natureOfBusiness.getValue().length() < 5 || viewModel.natureOfBusiness.getValue().length() > 50)) {
                 viewModel.natureOfBusinessError.setValue(getResources().getString(R.string.uao_nature_business_error));
                 isValidate = false;
             }
@@ -1010,15 +1009,8 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
     @Override
     public void VerifyStatus(boolean isTrue) {
         if (isTrue) {
-            // The local OtherInfo stage mapping is marked Completed before the request is sent.
-            // onFailure only dismisses the progress dialog.
-            for (ApplicationStageMapping ast : DIYGlobals.getApplication().getApplicationStageMappings()) {
-                int otherInfoId = ApplicationStageEnum.OtherInfo.getStage().getID();
-                ApplicationStageStatus statusId = ApplicationStageStatus.ApplicationStageStatusEnum.Completed.get();
-                if (ast.getStageID() == otherInfoId) {
-                    ast.setStatusID(statusId.getID());
-                }
-            }
+            // The local OtherInfo stage mapping is marked Completed only after the request
+            // succeeds. onFailure dismisses the progress dialog and shows a server error.
             showProgressDialog();
             try {
                 AppNetworkManager.getInstance(getContext()).updateStageApi(ApplicationStageEnum.OtherInfo.getStage(), new IConnectionListener() {
@@ -1026,10 +1018,18 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
                     @Override
                     public void onFailure(Call call, NetworkResponse connError) {
                         dismissProgressDialog();
+                        showMsg(getResources().getString(R.string.uao_alert_server_error));
                     }
 
                     @Override
                     public void onResponse(Call call, NetworkResponse connResponse) {
+                        for (ApplicationStageMapping ast : DIYGlobals.getApplication().getApplicationStageMappings()) {
+                            int otherInfoId = ApplicationStageEnum.OtherInfo.getStage().getID();
+                            ApplicationStageStatus statusId = ApplicationStageStatus.ApplicationStageStatusEnum.Completed.get();
+                            if (ast.getStageID() == otherInfoId) {
+                                ast.setStatusID(statusId.getID());
+                            }
+                        }
                         dismissProgressDialog();
                         DIYGlobals.updateListener.updateUI();
                         showStageValidationDialog();
