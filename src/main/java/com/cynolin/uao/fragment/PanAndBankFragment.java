@@ -145,7 +145,7 @@ public class PanAndBankFragment extends CommonFragment implements SelectIFSCDial
                             try {
                                 JSONObject object = new JSONObject(networkResponse.getErrorMsg());
                                 if (object.has("Result")) {
-                                    failure(object.toString());
+                                    failure(object.getString("Result"));
                                 }
                             } catch (Exception exception) {
                                 showMsg(networkResponse.getErrorMsg());
@@ -289,6 +289,7 @@ public class PanAndBankFragment extends CommonFragment implements SelectIFSCDial
             public void onChanged(Boolean isOpen) {
                 if (isOpen) {
                     showDatePicker();
+                    viewModel.datePickerMutable.setValue(false);
                 }
             }
         });
@@ -962,7 +963,7 @@ public class PanAndBankFragment extends CommonFragment implements SelectIFSCDial
         if (detailsModel != null && detailsModel.getPanDetails() != null && detailsModel.getBankDetail() != null) {
             getBankDetails(detailsModel.getBankDetail().getAccountNumber());
             viewModel.pan.setValue(Utils.fromBase64(detailsModel.getPanDetails().getPan()));
-            DIYGlobals.userPan = detailsModel.getPanDetails().getPan();
+            DIYGlobals.userPan = Utils.fromBase64(detailsModel.getPanDetails().getPan());
             viewModel.textDob.setValue(Utils.changeDateFormat(detailsModel.getPanDetails().getDateOfBirth(), "yyyy-MM-dd", "dd/MM/yyyy"));
             if (DIYGlobals.user != null && DIYGlobals.user.getPartyPerson() != null)
                 DIYGlobals.user.getPartyPerson().setDateOfBirth(Utils.getDob(viewModel.textDob.getValue(), "dd/MM/yyyy"));
