@@ -60,8 +60,13 @@ public class SelectIFSCDialog extends DialogFragment {
             public void onItemClick(AdapterView<?> arg0, View v,
                                     int position, long arg3) {
                 viewModel.selectedBank = adapter.getItem(position);
-                // A new adapter replaces the old branch list. The previously chosen branch stays
-                // stored until another branch is picked.
+                // A new adapter replaces the old branch list, and the previously chosen branch is
+                // cleared.
+                selectedBankBranch = null;
+                viewModel.selectedBankBranch = null;
+                viewModel.ifscBranch.setValue("");
+                viewModel.ifsc_visible.setValue(false);
+                viewModel.ifscCodeNBank.setValue(null);
                 setBankBranchAdapter(Integer
                         .toString(adapter.getItem(position).getID()));
                 viewModel.bankError.setValue("");
