@@ -48,12 +48,15 @@ public class StageValidationDialog extends DialogFragment {
                 binding.layoutValidations.addView(line);
             }
         });
-        viewModel.showProgress.observe(this, loading -> {
-            if (Boolean.FALSE.equals(loading) && !Boolean.TRUE.equals(viewModel.showStageValidationView.getValue())
+        // Checked after the answer's callback ends: the flags it sets come after the progress flag,
+        // and the bank answer starts the validations' load.
+        viewModel.showProgress.observe(this, loading -> binding.getRoot().post(() -> {
+            if (Boolean.FALSE.equals(viewModel.showProgress.getValue()) && !Boolean.TRUE.equals(viewModel.showStageValidationView.getValue())
                     && !Boolean.TRUE.equals(viewModel.isBankDetailsVisibile.getValue())) {
                 binding.layoutValidations.removeAllViews();
+                dismiss();
             }
-        });
+        }));
         viewModel.getBankDetails();
         return binding.getRoot();
     }
