@@ -633,6 +633,7 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
                                 showMsg(message);
                             }
                         } catch (JSONException e) {
+                            showMsg(getResources().getString(R.string.uao_alert_esign_error));
                         }
                         // Status is refreshed even after a failed plot, so the buttons match what
                         // the server actually recorded.
@@ -755,6 +756,9 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
                     } else {
                         showFaileMessage(getResources().getString(R.string.uao_addhar_proof_invalid));
                     }
+                } else {
+                    viewModel.showProgress.setValue(false);
+                    showMsg(getResources().getString(R.string.uao_alert_server_error));
                 }
             }
         });
@@ -773,8 +777,8 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
 
                     @Override
                     public void onResponse(Call call, NetworkResponse response) {
+                        closeLoader();
                         if (response.isSuccess()) {
-                            closeLoader();
                             List<PartyContactDetailModel> partyContactDetailModels = (List<PartyContactDetailModel>) response.getResponse();
                             if (partyContactDetailModels != null && partyContactDetailModels.size() > 0) {
                                 TagData tagDataID = TagDataType.ContactDetailType.getTagDataID(TagSchemaType.Person, TagDataEnum.Email);
@@ -816,6 +820,8 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
             } catch (Exception e) {
                 closeLoader();
             }
+        } else {
+            closeLoader();
         }
     }
 
@@ -944,7 +950,7 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
                                     viewModel.canSubmit.set(false);
                                 }
                             } catch (Exception e) {
-                                closeLoader();
+                                Log.e(TAG, "Failed to parse eSign status", e);
                             }
                             closeLoader();
                         } else {
@@ -964,6 +970,7 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
                 showMsg(getResources().getString(R.string.uao_alert_server_error));
             }
         } else {
+            closeLoader();
             showMsg(getResources().getString(R.string.lang_alert_offline));
         }
     }
