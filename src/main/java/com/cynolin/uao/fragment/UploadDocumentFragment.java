@@ -1045,7 +1045,7 @@ tooltipWindow.setGravity(0);
                         }
                         // A PAN whose source is "DigiLocker" is reset and made deletable when the
                         // address goes. The PAN section is then hidden again in DigiLocker mode.
-                        if (viewModel.isDigiLockerEnabled && viewModel.panSource.getValue().equals("DigiLocker".toString())) {
+                        if (response.isSuccess() && viewModel.isDigiLockerEnabled && "DigiLocker".equals(viewModel.panSource.getValue())) {
                             viewModel.panSource.setValue("");
                             viewModel.isPanUploaded.setValue(false);
                             viewModel.isPanDeleteAllowed.setValue(true);
@@ -1269,13 +1269,13 @@ tooltipWindow.setGravity(0);
                         viewModel.showProgress.setValue(false);
                         try {
                             JSONObject json = new JSONObject(response.getErrorMsg());
-                            if (json.getString("ExceptionMessage") != null) {
+                            if (json.has("ExceptionMessage")) {
                                 shortMsg(json.getString("ExceptionMessage"));
                             } else {
                                 shortMsg(getResources().getString(R.string.lang_try_again));
                             }
                         } catch (JSONException ignored) {
-
+                            shortMsg(getResources().getString(R.string.lang_try_again));
                         }
                     }
 
@@ -1387,9 +1387,11 @@ tooltipWindow.setGravity(0);
 
             @Override
             public void onResponse(Call call, NetworkResponse response) {
+                viewModel.showProgress.setValue(false);
                 if (response.isSuccess()) {
-                    viewModel.showProgress.setValue(false);
                     captureIncomeProof(pickerType);
+                } else {
+                    shortMsg(getResources().getString(R.string.lang_try_again));
                 }
 
             }
@@ -1404,6 +1406,7 @@ tooltipWindow.setGravity(0);
                 NetworkRepository.getInstance(getContext()).get(jsonUrl, new IConnectionListener() {
                     @Override
                     public void onFailure(Call call, NetworkResponse response) {
+                        dismissProgressDialog();
                         // Address status is still refreshed when the IMPS call fails.
                         viewModel.getIsAddressUploaded();
                         showMsg(getResources().getString(R.string.lang_alert_server_error));
