@@ -2,6 +2,8 @@ package com.cynolin.uao.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 
@@ -20,9 +22,14 @@ public class AccountApplication extends Application {
 
         @Override
         public boolean areContentsTheSame(@NonNull AccountApplication oldItem, @NonNull AccountApplication newItem) {
-            // This delegates to equals, which compares only IDs. Edits to other fields are
-            // therefore not reported as content changes.
-            return oldItem.equals(newItem);
+            // Compares the ID through equals and also the numbers, status and date the row shows,
+            // so edits to them are reported as content changes.
+            return oldItem.equals(newItem)
+                    && Objects.equals(oldItem.getStatusID(), newItem.getStatusID())
+                    && Objects.equals(oldItem.getModifiedOn(), newItem.getModifiedOn())
+                    && Objects.equals(oldItem.getReferenceNo(), newItem.getReferenceNo())
+                    && Objects.equals(oldItem.getUIN(), newItem.getUIN())
+                    && Objects.equals(oldItem.getTalismaLeadID(), newItem.getTalismaLeadID());
         }
     };
 
