@@ -73,6 +73,7 @@ public enum ApplicationExtendedEnum {
         try {
             preparedExtSchmQuery = DIY.getInstance().getDatabaseRepository().queryBuilder(ExtendedPropertySchema.class).where().eq("Name", getName()).and().eq("SchemaType", tagSchemaType).prepare();
         } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
         return DIY.getInstance().getDatabaseRepository().queryForFirst(ExtendedPropertySchema.class,preparedExtSchmQuery);
     }
