@@ -19,7 +19,7 @@ public class ApplicationObservation {
     @DatabaseField
     private int applicationID;
     @SerializedName(value = "ApplicationObservationDetails",alternate = "applicationObservationDetails")
-    @DatabaseField
+    @DatabaseField(persisted = false)
     private List<ApplicationObservationDetail> applicationObservationDetails;
     @SerializedName(value = "CreatedBy",alternate = "createdBy")
     @DatabaseField
