@@ -101,7 +101,7 @@ public class Status {
         }
         final Status status = (Status) DIY.getInstance().getDatabaseRepository()
                 .queryForFirst(Status.class, statusPreparedQuery);
-        return status.getID();
+        return status == null ? null : status.getID();
     }
 
     public int getSequence() {
