@@ -84,7 +84,7 @@ public class BasicRecyclerViewAdapter<T> extends RecyclerView.Adapter<BasicRecyc
          */
         @Override
         public void onClick(View v) {
-            if (mClickListener != null) {
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 mClickListener.onItemClick(v, getAdapterPosition(), records.get(getAdapterPosition()));
             }
 
