@@ -51,7 +51,7 @@ public final class FileUtils {
         }
         String name = displayName(context, uri);
         originalFileName = name;
-        File target = new File(context.getCacheDir(), name);
+        File target = new File(context.getCacheDir(), new File(name).getName());
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(target)) {
             if (in == null) {
