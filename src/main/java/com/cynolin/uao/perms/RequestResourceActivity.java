@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -119,6 +120,7 @@ public abstract class RequestResourceActivity extends RequestPermissionActivity 
                 photoFile = com.cynolin.uao.util.FileUtils.createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                onResourceError(ex.toString());
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -153,7 +155,7 @@ public abstract class RequestResourceActivity extends RequestPermissionActivity 
     ///
     private void processGalleryUri(Uri uri) {
         // The picked URI is first copied into a new local file, and the bitmap is decoded from
-        // that copy. An IOException is only logged and the listener hears nothing.
+        // that copy. An IOException is logged and passed to the listener as an error.
         try {
             File file = com.cynolin.uao.util.FileUtils.createImageFile();
             String ref = file.getAbsolutePath();
@@ -162,6 +164,7 @@ public abstract class RequestResourceActivity extends RequestPermissionActivity 
             onImageFound(bitmap, file, file.getAbsolutePath());
         } catch (IOException io) {
             Log.e("RequestResource", "ProcessGallery : " + io.toString());
+            onResourceError(io.toString());
         }
     }
 
@@ -171,8 +174,8 @@ public abstract class RequestResourceActivity extends RequestPermissionActivity 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_FROM_CAMERA: //#FROM_CAMERA
-                    // Depends on photoFile having been set by fromCamera on this same activity
-                    // instance.
+                    // Depends on photoFile having been set by fromCamera, or restored from the
+                    // saved instance state.
                     resultedImage(Uri.fromFile(photoFile));
                     break;
 
@@ -236,6 +239,21 @@ public abstract class RequestResourceActivity extends RequestPermissionActivity 
                 Log.e(getClass().getSimpleName(), "No Permission Given for " + code.name());
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null)
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("photoFile");
+        if (path != null)
+            photoFile = new File(path);
     }
 
     private void resultedImage(Uri selectedImage) {
