@@ -79,15 +79,15 @@ public class SocialMediaWebView extends CommonActivity {
                     Bundle bundle = new Bundle();
                     for (String key : paramsSet) {
                         bundle.putString(key, uri.getQueryParameter(key));
-                        Log.e("resultBundle", bundle + "");
+                        Log.e("resultBundle", key);
                     }
                     Intent intent = new Intent(RECEIVER_KEY);
                     intent.putExtras(bundle);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
+                    return true;
                 }
-                // Runs even after finish(), so the WebView may still start loading the redirect
-                // URL.
+                // Other URLs are loaded by the WebView as usual.
                 return super.shouldOverrideUrlLoading(view, request);
             }
 
