@@ -2,6 +2,7 @@ package com.cynolin.uao.sync;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.util.Log;
 
 import broadcast.LocalBroadcastHelper;
 
@@ -75,15 +76,17 @@ public class MasterSyncIntentService extends IntentService {
         try {
             NetworkResponse networkResponse = NetworkRepository.getInstance(getApplicationContext()).getAll(entity, endPoint);
             // On a failed response the local rows are kept, insertAll gets an empty list, and
-            // progress is still sent. An exception skips the progress step, so the percentage
-            // jumps.
+            // progress is still sent. An exception is logged and progress is still sent.
             if (networkResponse.isSuccess()) {
                 DIY.getInstance().getDatabaseRepository().clearTable(entity);
                 entities = (List<T>) networkResponse.getResponse();
             }
             DIY.getInstance().getDatabaseRepository().insertAll(entity, entities);
             sendProgress("Synced " + entityName + " ...");
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            Log.e("MasterSyncIntentService", "Failed to sync " + entityName, e);
+            sendProgress("Failed to sync " + entityName + " ...");
+        }
     }
 
 
@@ -94,6 +97,7 @@ public class MasterSyncIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        currentApiNumber = 1;
         this.syncEntity(TagSchema.class);
         this.syncEntity(TagData.class);
         this.syncEntity(ExtendedPropertySchema.class);
