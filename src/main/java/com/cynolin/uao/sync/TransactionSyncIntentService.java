@@ -2,7 +2,9 @@ package com.cynolin.uao.sync;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.util.Log;
 
+import com.cynolin.uao.model.TableEnum;
 import com.mobiliteam.dbrepo.offlinesync.SyncMapping;
 import com.mobiliteam.networkrepo.NetworkRepository;
 import com.mobiliteam.networkrepo.NetworkResponse;
@@ -97,15 +99,19 @@ public class TransactionSyncIntentService extends IntentService {
                 List<SyncMapping> syncMappings = new ArrayList<>(mappings);
                 for (SyncMapping syncMapping : syncMappings) {
                     IdMappingManager.getInstance(this).getServerIdByLocal(syncMapping);
-                    // A mapping without an entity throws here. The empty catch below then ends the
-                    // whole pass silently.
+                    // A mapping without an entity throws here. The catch below then logs the error
+                    // and ends the pass.
                     Objects.requireNonNull(syncMapping.getEntity());
-                    // Stops at the first mapping that is not synced yet
+                    // Sends every mapping that is not synced yet
                     if (syncMapping.getSyncStatus() != SyncState.Synced) {
-                        return;
+                        // The mapping names the entity's table; its row is read by the local id.
+                        Class<Object> type = (Class<Object>) Class.forName(TableEnum.valueOf(syncMapping.getEntity()).getClassForName());
+                        execute(syncMapping, type, databaseRepository.queryForId(type, syncMapping.getLocalid()));
                     }
                 }
             }
-        } catch (Exception ex) { }
+        } catch (Exception ex) {
+            Log.e("TransactionSyncIntentService", "Transaction sync failed", ex);
+        }
     }
 }
