@@ -143,7 +143,8 @@ public final class Utils {
         born.setTime(birth);
         Calendar today = Calendar.getInstance();
         int age = today.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-        if (today.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
+        if (today.get(Calendar.MONTH) < born.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
         return Math.max(age, 0);
