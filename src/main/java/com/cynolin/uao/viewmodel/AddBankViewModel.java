@@ -407,6 +407,7 @@ public class AddBankViewModel extends CommonViewModel {
                 return;
             } else if (!branch.getIFSCCode().equals(getIfsc())) {
                 ((CommonActivity) context).showMsg("Please verify IFSC code");
+                return;
             }
             // A fresh request object is built on every call. Only the ID is carried over from the
             // account loaded by getBankDetails, and the other fields come from the current inputs.
@@ -474,7 +475,7 @@ public class AddBankViewModel extends CommonViewModel {
             showProgress.setValue(true);
             // The IFSC is put inside a quoted OData string literal. The replace below turns every
             // space in the URL, including those in the filter expression, into %20.
-            String strUrl = DIYConfig.ODATA_END_POINT + "BankBranch?$expand=Bank&$filter=IFSCCode eq '" + getIfsc() + "'";
+            String strUrl = DIYConfig.ODATA_END_POINT + "BankBranch?$expand=Bank&$filter=IFSCCode eq '" + getIfsc().trim() + "'";
             strUrl = strUrl.replace(" ", "%20");
             repo = NetworkRepository.getInstance(context);
             repo.getAll(BankBranch.class, strUrl, new IConnectionListener() {
