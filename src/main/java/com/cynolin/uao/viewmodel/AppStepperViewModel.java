@@ -222,13 +222,16 @@ public class AppStepperViewModel extends CommonViewModel {
 
                             loanApplicable.set(stepsLeft <= 0);
 
-                            // The listener is notified only on success. A non-success response is
-                            // only logged.
+                            // The listener is notified of success here. A non-success response is
+                            // logged and reported as a server error.
                             if (networkListener != null) {
                                 networkListener.onNetworkSuccess(null);
                             }
                         } else {
                             sendErrorLog("FetchApplications", response);
+                            if (networkListener != null) {
+                                networkListener.onNetworkError(DIY.getInstance().getContext().getResources().getString(R.string.lang_alert_server_error), null);
+                            }
                         }
                     }
                 });
