@@ -185,10 +185,13 @@ public class AppSummaryViewModel extends CommonViewModel {
 
         // Submit is enabled only for an unsubmitted application that has at least one stage with
         // observations. In every other case the account-open message is shown instead.
-        if (!isApplicationSubmitted && steppers.size() > 0)
+        if (!isApplicationSubmitted && steppers.size() > 0) {
             enableSubmit.set(true);
-        else
+            isAccountOpenMsgVis.setValue(false);
+        } else {
+            enableSubmit.set(false);
             isAccountOpenMsgVis.setValue(true);
+        }
 
     }
 
