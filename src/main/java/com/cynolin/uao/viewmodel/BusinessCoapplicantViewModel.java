@@ -54,18 +54,23 @@ public class BusinessCoapplicantViewModel extends CommonViewModel {
                 NetworkRepository.getInstance(getContext()).getAll(Applicant.class, url,new IConnectionListener(){
                     @Override
                     public void onFailure(Call call, NetworkResponse networkResponse) {
+                        showProgress.setValue(false);
                         networkListener.onNetworkError(DIY.getInstance().getContext().getResources().getString(R.string.lang_alert_server_error), null);
                     }
 
                     @Override
                     public void onResponse(Call call, NetworkResponse networkResponse) {
-                        // Only a successful response is passed to the listener.
+                        showProgress.setValue(false);
+                        // A successful response is passed to the listener as data, any other as an error.
                         if (networkResponse.isSuccess()) {
                             networkListener.onNetworkSuccess(networkResponse);
+                        } else {
+                            networkListener.onNetworkError(DIY.getInstance().getContext().getResources().getString(R.string.lang_alert_server_error), null);
                         }
                     }
                 });
             } catch (Exception e) {
+                showProgress.setValue(false);
                 Log.e("Error", e.getMessage());
                 networkListener.onNetworkError(DIY.getInstance().getContext().getResources().getString(R.string.lang_alert_server_error), null);
             }
