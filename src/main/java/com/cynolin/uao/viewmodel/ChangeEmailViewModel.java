@@ -48,13 +48,14 @@ public class ChangeEmailViewModel extends CommonViewModel {
                         showProgress.setValue(false);
                         try {
                             // The error body is expected to be a JSON array whose first object has
-                            // a "message" field. If it has another shape, the error is only logged
-                            // and no message reaches the user.
+                            // a "message" field. If it has another shape, the error is logged
+                            // and a generic server error is shown to the user.
                             JSONArray jsonArray = new JSONArray(networkResponse.getErrorMsg());
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
                             emailError.setValue(jsonObject.getString("message"));
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
+                            snackBarMessage.setValue(DIY.getInstance().getContext().getResources().getString(R.string.uao_alert_server_error));
                         }
                     }
 
