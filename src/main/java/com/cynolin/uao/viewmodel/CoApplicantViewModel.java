@@ -211,11 +211,14 @@ public class CoApplicantViewModel extends CommonViewModel {
 
                     @Override
                     public void onResponse(Call call, NetworkResponse networkResponse) {
-                        // A response that is not a success is not passed to the listener, and
-                        // showProgress is left as it is.
+                        // A response that is not a success is reported to the listener as a
+                        // server error, and showProgress is cleared.
                         if (networkResponse.isSuccess()) {
                             List<NetworkResponse> responses = batchRequest.parseBatchResponse((String) networkResponse.getResponse());
                             networkListener.onNetworkSuccess(responses);
+                        } else {
+                            showProgress.setValue(false);
+                            networkListener.onNetworkError(DIY.getInstance().getContext().getResources().getString(R.string.lang_alert_server_error), null);
                         }
                     }
                 });
