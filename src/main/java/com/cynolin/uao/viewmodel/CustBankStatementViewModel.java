@@ -245,6 +245,7 @@ public class CustBankStatementViewModel extends CommonViewModel {
                                     addDocumentsApiCall(documentType, paths, imgPaths, docPwd);
                                 } catch (Exception e) {
                                     showProgress.setValue(false);
+                                    snackBarMessage.setValue(DIY.getInstance().getContext().getResources().getString(R.string.uao_alert_server_error));
                                     Log.e("Error", e.getMessage());
                                 }
                             } else {
@@ -397,6 +398,11 @@ public class CustBankStatementViewModel extends CommonViewModel {
 
                 @Override
                 public void onResponse(Call call, NetworkResponse response) {
+                    if (!response.isSuccess()) {
+                        showProgress.setValue(false);
+                        snackBarMessage.setValue(DIY.getInstance().getContext().getResources().getString(R.string.uao_alert_server_error));
+                        return;
+                    }
                     model.setDocumentPassword(pwd);
                     notifyUpdatedPwd.setValue(model);
                     // The updated model goes back in at the same index so the list order, and
