@@ -298,6 +298,7 @@ public class CustCoapplicantDocumentViewModel extends CommonViewModel {
 
         for (int i = 0; i < documents.size(); i++) {
             if (documents.get(i).getFileList() != null) {
+                getDocumentTypeID(documents.get(i).getType());
                 for (int j = 0; j < documents.get(i).getFileList().size(); j++) {
                     fileNames.add(documents.get(i).getType().toString() + "_" + i + "_" + j);
                     files.add(documents.get(i).getFileList().get(j));
