@@ -60,6 +60,12 @@ public class CustDocDownloadViewModel extends CommonViewModel {
 
         if (InternetUtils.getInstance(getContext()).available()) {
 
+            if (TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.CKYC) == null) {
+                snackBarMessage.setValue(DIY.getInstance().getContext().getResources().
+                        getString(R.string.lang_try_again));
+                return;
+            }
+
             showProgress.setValue(true);
 
             String requestURL = DIYConfig.ODATA_END_POINT + TableEnum.ApplicationDocument.name();
