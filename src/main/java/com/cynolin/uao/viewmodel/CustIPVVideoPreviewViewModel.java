@@ -171,6 +171,7 @@ public class CustIPVVideoPreviewViewModel extends CommonViewModel {
                             // filePaths as a stored file path. A parse error or a non-string value
                             // ends up in the catch below, and no document is submitted.
                             JSONObject jsonObject = new JSONObject((String) response.getResponse());
+                            filePaths.clear();
                             Iterator<String> keys = jsonObject.keys();
                             while (keys.hasNext()) {
                                 filePaths.add(jsonObject.getString(keys.next()));
