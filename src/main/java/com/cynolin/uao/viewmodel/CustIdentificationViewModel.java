@@ -280,15 +280,15 @@ public class CustIdentificationViewModel extends CommonViewModel {
                             ResponseModel temp = NetworkRepository.getInstance(getContext()).getGson().fromJson(resp, ResponseModel.class);
                             tmplist = temp.getResult();
                             if(tmplist != null && tmplist.size() > 0){
-                                // Results are added before validation, so a rejected scan stays in
-                                // list until clear(). Navigate counts these entries to decide when
-                                // both pages are present.
-                                list.addAll(tmplist);
+                                // Results are added only after validation passes, so a rejected
+                                // scan does not stay in list. Navigate counts these entries to
+                                // decide when both pages are present.
 
                                 // Only the first returned entry is checked. The file is added to
                                 // fileList only when both checks pass.
                                 if (tmplist.get(0).isValid(getTypeEnum(), getSelectedAadharType())) {
                                     if(tmplist.get(0).isValidIdentity(getTypeEnum())){
+                                        list.addAll(tmplist);
                                         fileList.add(getFile());
                                         navigate();
                                     }else{
@@ -613,22 +613,24 @@ public class CustIdentificationViewModel extends CommonViewModel {
         return expand;
     }
 
-    // A case without tag data falls through to the next case.
+    // A case without tag data returns 0.
     private int getIdentificationTypeID() {
-        // Because of the fall-through, a Passport with no Passport tag but an Aadhar tag gets the
-        // Aadhar ID. Profile, ChequeLeaf and other types always return 0.
+        // A type without its own tag data gets 0. Profile, ChequeLeaf and other types always
+        // return 0.
         switch (typeEnum) {
             case Passport: {
                 TagData tagData = TagDataType.IdentificationType.getTagDataID(TagSchemaType.Person, TagDataEnum.Passport);
                 if (tagData != null) {
                     return tagData.getID();
                 }
+                break;
             }
             case Aadhaar: {
                 TagData tagData = TagDataType.IdentificationType.getTagDataID(TagSchemaType.Person, TagDataEnum.Aadhar);
                 if (tagData != null) {
                     return tagData.getID();
                 }
+                break;
             }
             case Pan: {
                 TagData tagData = TagDataType.IdentificationType.getTagDataID(TagSchemaType.Person, TagDataEnum.PAN);
@@ -642,7 +644,7 @@ public class CustIdentificationViewModel extends CommonViewModel {
         return 0;
     }
 
-    // A case without tag data falls through to the next case.
+    // A case without tag data returns 0.
     public int getDocumentTypeID(){
         // A type whose lookups all come back null ends at 0, as PersonalSignature does when it has
         // no tag data.
@@ -652,30 +654,35 @@ public class CustIdentificationViewModel extends CommonViewModel {
                 if (tagData != null) {
                     return tagData.getID();
                 }
+                break;
             }
             case Aadhaar: {
                 TagData tagData = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.AadharCard);
                 if (tagData != null) {
                     return tagData.getID();
                 }
+                break;
             }
             case Pan: {
                 TagData tagData = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.PANCard);
                 if (tagData != null) {
                     return tagData.getID();
                 }
+                break;
             }
             case Profile: {
                 TagData tagData = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.ProfilePicture);
                 if (tagData != null) {
                     return tagData.getID();
                 }
+                break;
             }
             case ChequeLeaf: {
                 TagData tagData = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.ChequeLeaf);
                 if (tagData != null) {
                     return tagData.getID();
                 }
+                break;
             }
             case PersonalSignature: {
                 TagData tagData = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.PersonalSignature);
