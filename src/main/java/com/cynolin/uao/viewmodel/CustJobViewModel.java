@@ -247,6 +247,7 @@ public class CustJobViewModel extends CommonViewModel {
         NetworkRepository.getInstance(getContext()).get(NomineeListResponse.class, url, new IConnectionListener() {
             @Override
             public void onFailure(Call call, NetworkResponse response) {
+                networkListener.onNetworkError(getContext().getString(R.string.lang_alert_server_error), response);
             }
 
             @Override
