@@ -96,14 +96,15 @@ public class CustPersonalDetailViewModel extends CommonViewModel {
         Calendar calendar = getDateOfBirth();
         if (calendar != null) {
             // With leniency off, getTime throws for a date that does not exist, such as 30
-            // February, so no new dob is formatted. Leniency is restored only when formatting
-            // succeeds.
+            // February, so dob is cleared. Leniency is restored afterwards.
             calendar.setLenient(false);
             try {
                 dob = UIConfig.formatDate(calendar.getTime(), EDateFormat.YEAR_TO_DAY);
                 calendar.setLenient(true);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
+                dob = "";
+                calendar.setLenient(true);
             }
         }
 
@@ -187,9 +188,11 @@ public class CustPersonalDetailViewModel extends CommonViewModel {
 
                     @Override
                     public void onResponse(Call call, NetworkResponse networkResponse) {
-                        // An unsuccessful response reaches neither listener method.
+                        // An unsuccessful response is reported as a server error.
                         if (networkResponse.isSuccess()) {
                             networkListener.onNetworkSuccess(networkResponse);
+                        } else {
+                            networkListener.onNetworkError(DIY.getInstance().getContext().getResources().getString(R.string.lang_alert_server_error), null);
                         }
                     }
                 });
