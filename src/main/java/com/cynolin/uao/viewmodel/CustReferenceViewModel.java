@@ -125,12 +125,16 @@ public class CustReferenceViewModel extends CommonViewModel {
 
                     @Override
                     public void onResponse(Call call, NetworkResponse response) {
-                        // Only a successful response hides progress, refreshes the UI through the
-                        // global update listener and closes the screen.
+                        // A successful response hides progress, refreshes the UI through the
+                        // global update listener and closes the screen; any other response hides
+                        // progress and shows the error.
                         if (response.isSuccess()) {
                             showProgress.setValue(false);
                             DIYGlobals.updateListener.updateUI();
                             finishActivity.setValue(true);
+                        } else {
+                            showProgress.setValue(false);
+                            snackBarMessage.setValue("Error code " + response.getStatusCode() + response.getErrorMsg());
                         }
                     }
                 });
@@ -167,6 +171,8 @@ public class CustReferenceViewModel extends CommonViewModel {
                     public void onResponse(Call call, NetworkResponse response) {
                         if (response.isSuccess()) {
                             networkListener.onNetworkSuccess(response);
+                        } else {
+                            networkListener.onNetworkError("Error code " + response.getStatusCode() + response.getErrorMsg(), null);
                         }
 
                     }
