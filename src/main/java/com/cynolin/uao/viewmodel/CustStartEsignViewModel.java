@@ -46,9 +46,11 @@ public class CustStartEsignViewModel extends CommonViewModel {
 
                     @Override
                     public void onResponse(Call call, NetworkResponse response) {
-                        // A response that is not a success produces no callback.
+                        // A response that is not a success reports the server-error text.
                         if (response.isSuccess()) {
                             networkListener.onNetworkSuccess(response);
+                        } else {
+                            networkListener.onNetworkError(DIY.getInstance().getContext().getResources().getString(R.string.lang_alert_server_error), null);
                         }
 
                     }
