@@ -1,6 +1,7 @@
 package com.cynolin.uao.viewmodel;
 
 import android.content.Context;
+import android.net.Uri;
 
 import androidx.databinding.Bindable;
 import androidx.databinding.ObservableBoolean;
@@ -140,11 +141,12 @@ public class KYCOTPViewModel extends CommonViewModel {
     /** Sends a new OTP to the user's mobile. */
     public void sendOTP() {
         if (!InternetUtils.getInstance(context).available()) {
+            isResend.set(true);
             snackBarMessage.setValue(context.getString(R.string.lang_alert_offline));
             return;
         }
         showProgress.setValue(true);
-        String url = DIYConfig.STS_END_POINT_API + "User/GenerateOTP?username=" + userName + "&channel=Sms";
+        String url = DIYConfig.STS_END_POINT_API + "User/GenerateOTP?username=" + Uri.encode(userName) + "&channel=Sms";
         NetworkRepository.getInstance(context).post(url, "", new IConnectionListener() {
             @Override
             public void onFailure(Call call, NetworkResponse response) {
@@ -175,7 +177,7 @@ public class KYCOTPViewModel extends CommonViewModel {
             return;
         }
         showProgress.setValue(true);
-        String url = DIYConfig.STS_END_POINT_API + "User/VerifyOTP?username=" + userName + "&code=" + getOtp()
+        String url = DIYConfig.STS_END_POINT_API + "User/VerifyOTP?username=" + Uri.encode(userName) + "&code=" + getOtp()
                 + "&purpose=" + (customerOTP ? "CustomerVerification" : "OfficerVerification");
         NetworkRepository.getInstance(context).post(url, "", new IConnectionListener() {
             @Override
