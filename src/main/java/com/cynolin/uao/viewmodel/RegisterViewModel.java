@@ -450,7 +450,7 @@ public class RegisterViewModel extends CommonViewModel {
                 // The query is built by plain concatenation. For example, mobile "9876543210"
                 // gives "GenerateOTP?username=9876543210&channel=Sms".
                 String mUrl = DIYConfig.STS_END_POINT_API + "User/GenerateOTP?";
-                String otpQuery ="username="+ mobile.getValue();
+                String otpQuery ="username="+ (!DIY.getInstance().isEspresso() && !enableSkNewUi.get() ? mobile.getValue() : espMobile.getValue());
                 mUrl = mUrl+otpQuery+"&channel=Sms";
 
                 NetworkRepository.getInstance(getContext()).post(mUrl, "", new IConnectionListener() {
