@@ -697,7 +697,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 SharedPrefs.getInstance(getContext()).clearLoginData();
                 SharedPrefs.getInstance(getContext()).clearSession();
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 getActivity().finish();
                 break;
