@@ -140,6 +140,7 @@ public class TradeDialogsTest {
             next = shadowOf(shell).getNextStartedActivity();
         }
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);   // with clear-task: no screen of the session stays
         assertEquals(UserSession.LoginType.SKIPLOGIN, UserSession.getInstance().loginType);
         assertTrue(shell.isFinishing());
     }
