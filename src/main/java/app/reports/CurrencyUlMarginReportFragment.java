@@ -208,6 +208,8 @@ public class CurrencyUlMarginReportFragment extends Fragment implements ReportTa
                     if (adapter == null) {
                         adapter = new CurrencyMarginAdapter(getActivity());
                         listView.setAdapter(adapter);
+                    } else if (listView.getAdapter() != adapter) {
+                        listView.setAdapter(adapter);
                     } else
                         adapter.notifyDataSetChanged();
                 }
