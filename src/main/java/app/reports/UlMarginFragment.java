@@ -129,6 +129,8 @@ public class UlMarginFragment extends Fragment implements OrderBookFetchTask.Ord
                 if (adapter == null) {
                     adapter = new MarginAdapter(getActivity());
                     listView.setAdapter(adapter);
+                } else if (listView.getAdapter() != adapter) {
+                    listView.setAdapter(adapter);
                 } else {
                     adapter.notifyDataSetChanged();
                 }
