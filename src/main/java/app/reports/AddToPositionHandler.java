@@ -15,6 +15,7 @@ class AddToPositionHandler implements AppHelper2.SessionCallback {
      */
     @Override
     public void onSuccess2() {
+        if (!menu.owner.isAdded()) return;
         NetPositionMenuListener m = menu;
         m.owner.openOrderForPosition(m.position, m.totalQty);
     }
