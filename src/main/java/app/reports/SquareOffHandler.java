@@ -13,6 +13,7 @@ class SquareOffHandler implements AppHelper2.SessionCallback {
 
     @Override
     public void onSuccess2() {
+        if (!menu.owner.isAdded()) return;
         // A BIGTRADE+ position, matched case-insensitively, is never squared off from here. Only
         // the turnover message is shown.
         if (menu.position.symbol.equalsIgnoreCase("BIGTRADE+")) {
