@@ -15,6 +15,7 @@ class TrailingSquareOffHandler implements AppHelper2.SessionCallback {
      */
     @Override
     public void onSuccess2() {
+        if (!menu.owner.isAdded()) return;
         NetPositionMenuListener m = menu;
         m.owner.squareOffBigTrade(m.position, m.quantity, m.totalQty, m.orderTag);
     }
