@@ -130,6 +130,7 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
         SquareOffAction(PositionMenuListener o) { this.o = o; }
         @Override
         public void onSuccess2() {
+            if (!o.f.isAdded()) return;
             // The position index is resolved only after session validation succeeds.
             o.f.squareOffPosition(o.position);
         }
@@ -147,6 +148,7 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
         public void onSuccess2() {
             // The entry is cast to ScripDetails when validation succeeds. It is read at that
             // moment, not when the menu was opened.
+            if (!o.f.isAdded()) return;
             o.f.openNewOrder((ScripDetails) o.f.positions.get(o.position));
         }
 
