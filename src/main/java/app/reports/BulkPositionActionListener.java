@@ -121,6 +121,7 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
         public void onSuccess2() {
             // The index is resolved only after session validation completes, so list changes in
             // the meantime change the target.
+            if (!o.f.isAdded()) return;
             o.f.squareOffScrip(o.position);
         }
 
@@ -137,6 +138,7 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
         public void onSuccess2() {
             // The same index rule applies: the entry at position is taken at the moment validation
             // succeeds.
+            if (!o.f.isAdded()) return;
             o.f.openBuyOrder(o.position);
         }
 
