@@ -1488,8 +1488,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
             ((ReportMainFragment) getParentFragment()).tvCurrentStatus.setText(getString(R.string.statusPlaceholder, "All"));
         }
 
-        // Registered here and unregistered in onDestroy, so updates keep arriving while the
-        // fragment exists even without a view on screen.
+        // Registered here and unregistered in onDestroyView.
         LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(reportUpdateReceiver, new IntentFilter("websocketUpdate"));
         allOrders = new ArrayList<>();
 
@@ -1552,6 +1551,12 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
         FirebaseTracker.getInstance(getActivity()).logEventWithParams("commodity_order_book", null);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(reportUpdateReceiver);
     }
 
     @Override
