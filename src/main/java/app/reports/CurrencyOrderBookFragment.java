@@ -1949,7 +1949,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
         allOrders = new ArrayList<OrderBook>();
 
         actionModeClosing = false;
-        // Registered here and unregistered in onDestroy.
+        // Registered here and unregistered in onDestroyView.
         LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(reportReceiver, new IntentFilter("websocketUpdate"));
 
         visibleRange = new Pair<>(0, 10);
@@ -2143,6 +2143,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(reportReceiver);
         ((MainActivity) getActivity()).resumeVisibleFragments();
         selectionMode = false;
         if (parentCallback != null)
