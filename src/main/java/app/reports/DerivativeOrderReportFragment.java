@@ -1728,7 +1728,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         ((ReportMainFragment) getParentFragment()).tvCurrentStatus.setText(getString(R.string.statusPlaceholder, "All"));
         allOrders = new ArrayList<>();
         pendingDestroy = false;
-        // Unregistered in onDestroy.
+        // Unregistered in onDestroyView.
         LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(reportReceiver, new IntentFilter("websocketUpdate"));
         // Rows 0 to 10 are assumed visible until the card list reports its real range.
         visibleRange = new Pair<>(0, 10);
@@ -1855,6 +1855,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
     public void onDestroyView() {
         super.onDestroyView();
         inActionMode = false;
+        LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(reportReceiver);
         ((MainActivity) getActivity()).resumeVisibleFragments();
         if (tabListener != null)
             tabListener.onSelectedChanged(false);
