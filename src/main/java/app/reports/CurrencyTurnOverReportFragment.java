@@ -2524,6 +2524,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             parentCallback.onSelectedChanged(false);
         }
         cancelRefreshTask();
+        unregisterRefreshReceiver();
     }
 
 
