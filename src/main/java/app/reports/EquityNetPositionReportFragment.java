@@ -3005,6 +3005,12 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         cancelPollRunnable();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unregisterRefreshReceiver();
+    }
+
     /**
      * Order matters here. isClosingSelection is set before the square-off mode is finished, so its
      * teardown leaves the views alone. pollRunnable is nulled after cancelling, so a tick that is
