@@ -1547,6 +1547,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
             actionModeListener.onSelectedChanged(false);
         }
         clearListeners();
+        unregisterRefreshReceiver();
         super.onDestroyView();
 
     }
