@@ -2523,6 +2523,8 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             parentListener.onSelectedChanged(false);
         }
         stopPolling();
+        if (getActivity() != null) getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        unregisterRefreshReceiver();
     }
 
     /**
