@@ -424,36 +424,40 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
     }
 
     final void openOrderDetail(OrderDetail2 selected) {
-        if (selected.scrip3 != null) {
-            OrderDetail detail = new OrderDetail(selected.scrip3, selected.orderType2, OrderAction.None, selected.transactionType, selected.productType, Validity.valueOf(selected.remarks2), selected.status);
-            detail.orderSubState = detail.orderState = OrderStatus.None;
-            detail.remarks = selected.tradeDate;
-            detail.disclosedQuantity = selected.disclosedQty;
-            detail.disclosedQuantity = selected.lastQty;
-            detail.averagePrice = selected.price2;
-            detail.filledQuantity = selected.quantity2;
-            detail.stopPrice = selected.avgPrice;
-            detail.triggerPrice = selected.triggerPrice;
-            detail.marginRequired = ((DerivativesScripInfo) selected.scrip3).getPremium();
-            detail.pendingQuantity = selected.triggerQty;
-            detail.priceType = Validity.valueOf(selected.remarks2);
-            detail.orderTimestamp = selected.orderTime;
-            detail.priceText = selected.orderId2;
-            detail.exchangeOrderId = selected.exchangeOrderId;
-            detail.symbol = selected.clientId;
-            detail.productType = selected.status;
+        try {
+            if (selected.scrip3 != null) {
+                OrderDetail detail = new OrderDetail(selected.scrip3, selected.orderType2, OrderAction.None, selected.transactionType, selected.productType, Validity.valueOf(selected.remarks2), selected.status);
+                detail.orderSubState = detail.orderState = OrderStatus.None;
+                detail.remarks = selected.tradeDate;
+                detail.disclosedQuantity = selected.disclosedQty;
+                detail.disclosedQuantity = selected.lastQty;
+                detail.averagePrice = selected.price2;
+                detail.filledQuantity = selected.quantity2;
+                detail.stopPrice = selected.avgPrice;
+                detail.triggerPrice = selected.triggerPrice;
+                detail.marginRequired = ((DerivativesScripInfo) selected.scrip3).getPremium();
+                detail.pendingQuantity = selected.triggerQty;
+                detail.priceType = Validity.valueOf(selected.remarks2);
+                detail.orderTimestamp = selected.orderTime;
+                detail.priceText = selected.orderId2;
+                detail.exchangeOrderId = selected.exchangeOrderId;
+                detail.symbol = selected.clientId;
+                detail.productType = selected.status;
 
-            if (AppConfig.getInstance().isAccountActive()) {
-                Bundle bundle = new Bundle();
-                Fragment fragment = new OrderDetailFragment();
-                bundle.putParcelable("OrderDetail", detail);
-                fragment.setArguments(bundle);
-                showFragment(fragment);
-            } else {
-                if (getActivity() != null) {
-                    new DialogBoxes(getActivity()).showDormantKyc(getActivity());
+                if (AppConfig.getInstance().isAccountActive()) {
+                    Bundle bundle = new Bundle();
+                    Fragment fragment = new OrderDetailFragment();
+                    bundle.putParcelable("OrderDetail", detail);
+                    fragment.setArguments(bundle);
+                    showFragment(fragment);
+                } else {
+                    if (getActivity() != null) {
+                        new DialogBoxes(getActivity()).showDormantKyc(getActivity());
+                    }
                 }
             }
+        } catch (Exception ex) {
+            ExceptionLogger.logException(ex);
         }
     }
 
