@@ -2172,14 +2172,18 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
     public void onSortSelected(int position, int value, boolean reset) {
 
         sortColumn = position;
-        // A reset restores the default order on allOrders and clears the sort icons. Otherwise
-        // filterChanged makes sortBy use value as the direction instead of flipping.
+        // A reset restores the default order on allOrders and the shown list and clears the sort
+        // icons. Otherwise filterChanged makes sortBy use value as the direction instead of
+        // flipping.
         if (reset) {
             filterChanged = false;
             sortOrder = 1;
             ((ReportMainFragment) getParentFragment()).tvSort.setBackgroundResource(R.drawable.sort_drawable);
             resetSortIcons();
             ListSorter.sortTrades(allOrders, 10, 1);
+            if (shownOrders != null && shownOrders != allOrders) {
+                ListSorter.sortTrades(shownOrders, 10, 1);
+            }
             refreshAdapterView();
         } else {
             filterChanged = true;
