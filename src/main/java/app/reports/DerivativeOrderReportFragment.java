@@ -2373,8 +2373,14 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
      */
     private void unselectListedScrips(ArrayList<String> scrips) {
         for (int i = 0; i < shownOrders.size(); i++) {
-            if (shownOrders.get(i).scrip != null && scrips.contains("" + shownOrders.get(i).scrip.getExchange().getValue() + shownOrders.get(i).scrip.getScripCode()))
-                expandableList.setItemChecked(i, false);
+            if (shownOrders.get(i).scrip != null && scrips.contains("" + shownOrders.get(i).scrip.getExchange().getValue() + shownOrders.get(i).scrip.getScripCode())) {
+                // The card view has no list choice mode, so toggleSelection drops the key there.
+                if (ReportMainFragment.viewType == ViewType.CARDVIEW) {
+                    if (shownOrders.get(i).isCover)
+                        toggleSelection(i);
+                } else
+                    expandableList.setItemChecked(i, false);
+            }
         }
 
         if (selectedKeys.size() > 0) {
