@@ -27,8 +27,12 @@ import app.dialog.TradeDialogs;
 import app.enums.ExchangeSegment;
 import app.model.DerivativeTrade;
 import app.model.EquityNetPositionReportModel;
+import app.model.OrderBook;
 import app.model.OrderHistory;
 import app.model.ScripDetails;
+import app.order2.OrderSide;
+import app.order2.OrderStatus;
+import app.order2.ProductType;
 import app.service.AppHelper2;
 import app.trading.OrderTicket;
 import app.util.UserSession;
@@ -37,6 +41,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.NavigationDrawer.Controller.SegmentActivationActivity;
 import com.zenmera.androidsharemobile.NewReports.Controller.ReportColumnSettingActivity;
+import com.zenmera.androidsharemobile.NewOrder.OrderEngine.OrderDetail;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.genericmodule.CommonModels.OptionType;
 import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
@@ -560,5 +565,56 @@ public class ReportsEntryTest {
         TextView confirm = sheet.getView().findViewById(R.id.tvSqOffConfirm);
         assertEquals("CONFIRM SQ.OFF 2 POSITION", confirm.getText().toString());
         assertTrue(sheet.nseRadio.isChecked());
+    }
+
+    /** A signed-in trading user with an active account, for the order screens; the Runnable returned puts the session back. */
+    private static Runnable activeTradingUser() {
+        UserSession session = UserSession.getInstance();
+        UserSession.LoginType loginType = session.loginType;
+        String sessionKey = session.sessionKey, accountStatus = session.accountStatus;
+        session.loginType = UserSession.LoginType.TRADINGUSER;
+        session.sessionKey = "key";
+        session.accountStatus = "Active";
+        return () -> {
+            session.loginType = loginType;
+            session.sessionKey = sessionKey;
+            session.accountStatus = accountStatus;
+        };
+    }
+
+    /** Square off (job 24) of a BIGTRADE+ position the exchange holds, once confirmed, opens the order under BIGTRADE+. */
+    @Test
+    public void aConfirmedBigTradePlusSquareOffKeepsItsProduct() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Runnable undo = activeTradingUser();
+        EquityNetPositionReportFragment report = (EquityNetPositionReportFragment) openCardNetPositions(activity, 0);
+        report.squareOffBigTrade(position(activity, "RELIANCE", 10), 10, 10, "BIGTRADE+");
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        undo.run();
+        OrderDetail order = shadowOf(activity).getNextStartedActivity().getParcelableExtra("OrderDetail");
+        assertEquals(ProductType.BIGTRADEPLUS, order.validity);
+    }
+
+    /** Modify (job 22) of a currency order with 40 of 100 executed opens the order screen with the 60 left. */
+    @Test
+    public void modifyingAPartlyExecutedCurrencyOrderCarriesTheRemainder() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHelper2.getInstance().resetSessionFlag();
+        String currStatus = UserSession.getInstance().nseCurrStatus;
+        UserSession.getInstance().nseCurrStatus = "1";
+        CurrencyOrderBookFragment book = (CurrencyOrderBookFragment) openReport(activity, 3, "Order Book");
+        UserSession.getInstance().nseCurrStatus = currStatus;
+        OrderBook order = new OrderBook(activity, new ByteReader(new byte[200]), "C1", "C1");
+        order.scrip4 = future(Exchanges.RN, "USDINR");
+        order.transactionType = OrderSide.BUY;
+        order.status = OrderStatus.PartlyExecuted;
+        order.quantity3 = 100;
+        order.triggerQty = 40;
+        order.remarks3 = "GFD";
+        Runnable undo = activeTradingUser();
+        book.handleOrderModify(order);
+        undo.run();
+        OrderDetail modify = shadowOf(activity).getNextStartedActivity().getParcelableExtra("OrderDetail");
+        assertEquals(60, modify.filledQuantity);
     }
 }
