@@ -1031,10 +1031,12 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
         } else if (requestCode == manageRequest) {
             headerOrder = 2;
             watchModels.clear();
-            // The returned list replaces watchModels, while originalModels still holds the order
-            // of the last server load. With order 2 and withServerData true, refreshAdapters keeps
+            // The returned list replaces watchModels and also becomes the order kept in
+            // originalModels. With order 2 and withServerData true, refreshAdapters keeps
             // the returned order.
             watchModels = data.getParcelableArrayListExtra("dataSchemeList");
+            originalModels.clear();
+            originalModels.addAll(watchModels);
             applySortHeader(null, headerId, headerOrder);
             refreshAdapters(true);
         } else if (requestCode==sortRequest) {
@@ -1219,7 +1221,14 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
     @Override
     public void onRequestError(int moduleType, boolean isSessionExpired, String additionalInfo) {
 
-        // Only session expiry is handled; other errors show nothing here.
+        // Any pull-to-refresh spinner is stopped. Only session expiry shows a dialog; other
+        // errors show nothing here.
+        if(listRefreshLayout!=null && listRefreshLayout.isRefreshing()){
+            listRefreshLayout.setRefreshing(false);
+        }
+        if(cardRefreshLayout!=null && cardRefreshLayout.isRefreshing()){
+            cardRefreshLayout.setRefreshing(false);
+        }
         if(isSessionExpired){
             new DialogBoxes(getActivity()).showSessionExpired(getActivity());
         }
