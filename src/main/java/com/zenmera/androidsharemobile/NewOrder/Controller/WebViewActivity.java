@@ -155,7 +155,7 @@ public class WebViewActivity extends BaseActivity {
                 downloadUrl = url;
                 mimeType = mimetype;
                 WebViewActivity.this.userAgent = userAgent;
-                WebViewActivity.this.contentDisposition = AppHelper2.getInstance().extractFileName(contentDisposition);
+                WebViewActivity.this.contentDisposition = contentDisposition;
                 downloadFile();
             }
         });
