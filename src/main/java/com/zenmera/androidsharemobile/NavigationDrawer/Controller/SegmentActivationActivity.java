@@ -186,7 +186,7 @@ public class SegmentActivationActivity extends AppCompatActivity {
         urlToDownload = url;
         webMimetype = mimetype;
         this.userAgent = userAgent;
-        webcookies = AppHelper2.getInstance().extractFileName(contentDisposition);
+        webcookies = contentDisposition;
         AppConfig.currentScreen="segmentActivation";
         startDownload();
     }
