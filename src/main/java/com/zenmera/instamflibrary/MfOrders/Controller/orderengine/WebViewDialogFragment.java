@@ -390,8 +390,7 @@ public class WebViewDialogFragment extends DialogFragment {
         downloadUrl = url;
         this.mimeType = mimeType;
         this.userAgent = userAgent;
-        String fileName = AppConfig.getInstance().extractFileName(contentDisposition);
-        this.fileName = fileName;
+        this.fileName = contentDisposition;
 
         checkPermissionAndDownload();
     }
