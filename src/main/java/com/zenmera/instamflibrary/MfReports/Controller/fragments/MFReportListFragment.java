@@ -2223,7 +2223,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 downloadUrl = url;
                 mimeType = mimetype;
                 MFReportListFragment.this.userAgent = userAgent;
-                downloadFileName = AppConfig.getInstance().extractFileName(contentDisposition);
+                downloadFileName = contentDisposition;
                 downloadFileOnPermit();
             }
         });
