@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +21,7 @@ import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 
+import app.accountclosure.AccountClosureLauncher;
 import app.almerio.AlmeRioFragment;
 import app.almerio.BankDetailsFragment;
 import app.almerio.DpDetailsFragment;
@@ -30,6 +34,7 @@ import host.Screen;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -115,5 +120,24 @@ public class UserProfileActivityTest {
         assertTrue(closure instanceof CustomWebViewFragment);
         assertTrue(closure.getArguments().getString("postData").startsWith("e=407&"));
         assertTrue(Screen.onScreen(closure.getView()));
+    }
+
+    /** A mail link with a subject on the account-closure page writes to its address alone. */
+    @Test
+    public void aMailLinkOnTheClosurePageWritesToItsAddress() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new AccountClosureLauncher().showAccountClosure(main.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WebView web = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).requireView().findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("mailto:help@broker.example?subject=Closure"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        });
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("help@broker.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 }
