@@ -477,7 +477,7 @@ public class OverviewSettingsFragment extends Fragment implements TextWatcher {
             PortfolioDefaultViewModel portfolioDefaultViewModel = new PortfolioDefaultViewModel(true, "", "", (byte) 0);
             SharedPrefs.getInstance(getContext()).savePortfolioDefaultView(portfolioDefaultViewModel);
         }
-        broadcastDefaultView(defaultView);
+        broadcastDefaultView(selectedDefaultViewShort);
     }
 
     private void broadcastDefaultView(short defaultView) {
@@ -742,6 +742,7 @@ public class OverviewSettingsFragment extends Fragment implements TextWatcher {
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
+            isValid = false;
         }
         return isValid;
     }
