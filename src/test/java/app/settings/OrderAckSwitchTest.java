@@ -12,6 +12,7 @@ import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
 
 import app.util.FeatureSetting;
+import app.util.UserSession;
 
 import feature.FeatureRegistry;
 
@@ -57,5 +58,15 @@ public class OrderAckSwitchTest {
         assertEquals("Session validation time cannot be less than 1 minute", String.valueOf(time.getError()));
         time.setText("15");
         assertEquals("15", time.getText().toString());
+    }
+
+    /** A session time of all digits too long for an int is refused on submit, and nothing is applied. */
+    @Test
+    public void aSessionTimeTooLongForANumberIsRefusedOnSubmit() {
+        View page = openGeneralPage();
+        int before = UserSession.refreshIntervalSeconds;
+        ((EditText) page.findViewById(R.id.validationTime)).setText("99999999999");
+        page.findViewById(R.id.btnSubmitRipple).performClick();
+        assertEquals(before, UserSession.refreshIntervalSeconds);
     }
 }
