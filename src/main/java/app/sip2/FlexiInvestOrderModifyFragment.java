@@ -252,6 +252,7 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
+            AppConfig.getInstance().hideProgress();
             ErrorReporter reporter = new ErrorReporter(getActivity());
             reporter.logException("createOrder", "Error", e, "MFFlexiInvestOrderModifyFragment");
         }
