@@ -17,14 +17,14 @@ import java.util.ArrayList;
 import app.codec.AppConfig;
 
 /**
- * Lists the sort options. A single direction field is shared by all rows.
+ * Lists the sort options.
  */
 public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder> {
 
     private Context context;
     private ArrayList<HeaderModel> items;
     /**
-     * Starts at 1, so the first tap on any row sends direction 0.
+     * The direction last sent; a tap sets it from the tapped row's own order.
      */
     private int sortDirection = 1;
 
@@ -55,7 +55,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
     }
 
     /**
-     * Replaces the list and rebinds every row; the shared direction is not reset.
+     * Replaces the list and rebinds every row.
      */
     public void setItems(ArrayList<HeaderModel> items) {
         this.items = items;
@@ -89,9 +89,8 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
         holder.mainView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The direction toggles from the last tap on any row, not from this row's own
-                // sortState.
-                if (sortDirection == 1) {
+                // The direction flips this row's own order; a row at 1 or unsorted gives 0.
+                if (item.order != 0) {
                     sortDirection = 0;
                     holder.iconView.setImageResource(R.drawable.sort_descending);
                 } else {
