@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -39,6 +40,7 @@ import app.util.UserSession;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.MarketWatch.Model.MarketWatchHeaderModel;
 import com.zenmera.androidsharemobile.NavigationDrawer.Controller.SegmentActivationActivity;
 import com.zenmera.androidsharemobile.NewReports.Controller.ReportColumnSettingActivity;
 import com.zenmera.androidsharemobile.NewOrder.OrderEngine.OrderDetail;
@@ -252,6 +254,30 @@ public class ReportsEntryTest {
             assertTrue(lastAt[1] + last.getHeight() <= cancelAt[1]);
         }
         UserSession.getInstance().nsefoStatus = foStatus;
+    }
+
+    /** A column moved to the top by its arrow and then tapped is the one ticked or unticked; the column now last keeps its tick. */
+    @Test
+    public void aMovedColumnTappedIsTheOneToggled() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReportColumnSettingActivity settings = columnSettings(activity, openListCurrencyNetPositions(activity));
+        RecyclerView rows = settings.findViewById(R.id.rv_column_settings);
+        View moved = rows.getChildAt(rows.getChildCount() - 1), before = rows.getChildAt(rows.getChildCount() - 2);
+        String movedName = ((TextView) moved.findViewById(R.id.label)).getText().toString();
+        String beforeName = ((TextView) before.findViewById(R.id.label)).getText().toString();
+        boolean movedTicked = ((CheckBox) moved.findViewById(R.id.check)).isChecked();
+        boolean beforeTicked = ((CheckBox) before.findViewById(R.id.check)).isChecked();
+        ArrayList<MarketWatchHeaderModel> done = new ArrayList<>();
+        settings.setListener((columns, deleted, update) -> done.addAll(columns));
+
+        moved.findViewById(R.id.ivTop).performClick();
+        moved.findViewById(R.id.mainLayout).performClick();
+        settings.findViewById(R.id.btnDone).performClick();
+        for (MarketWatchHeaderModel column : done) {
+            if (column.getLabel().equals(movedName)) assertEquals(!movedTicked, column.isSelected());
+            if (column.getLabel().equals(beforeName)) assertEquals(beforeTicked, column.isSelected());
+        }
+        assertEquals(movedName, done.get(1).getLabel());
     }
 
     /** Currency net positions in the list view of a user who trades NSE currency, as event 20 opens them. */
