@@ -2,9 +2,11 @@ package app.feed2;
 
 import static org.junit.Assert.assertEquals;
 
+import app.codec.ByteReader;
 import app.model.EquityTradeReportModel;
 import app.model.OrderRecord;
 import app.model.QuoteSnapshot;
+import app.sort.ListSorter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -83,6 +85,19 @@ public class ReportTaskTest {
         assertEquals(123.45f, trade.price, 0.001f);
         assertEquals(3086.25f, trade.value, 0.01f);
         assertEquals("10:15:00", trade.tradeTime);
+    }
+
+    /** The trade book lists trades newest first by their date and time, across months too. */
+    @Test
+    public void tradesSortNewestFirstAcrossMonths() {
+        ArrayList<EquityTradeReportModel> trades = new ArrayList<>();
+        for (String time : new String[]{"2024-02-20 09:00:00.0", "2024-03-10 09:00:00.0"}) {
+            EquityTradeReportModel trade = new EquityTradeReportModel(new ByteReader(new byte[0]));
+            trade.side = time;   // the field the trade book shows as the trade time
+            trades.add(trade);
+        }
+        ListSorter.sortByTime(trades, 1);   // as the trade book sorts its list
+        assertEquals("2024-03-10 09:00:00.0", trades.get(0).side);
     }
 
     @Test
