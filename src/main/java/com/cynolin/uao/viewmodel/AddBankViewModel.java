@@ -94,9 +94,7 @@ public class AddBankViewModel extends CommonViewModel {
         DocumentExpand documentExpand = new DocumentExpand();
         documentExpand.setDocumentTypeID(getDocumentTypeID());
         documentExpand.setName(name);
-        // Uses the first path returned by the upload. filePaths only grows until clear() is
-        // called, so without clearing, a later upload would still send the path from the first
-        // one.
+        // Uses the first path returned by the latest upload, which replaces any earlier paths.
         documentExpand.setPath(filePaths.get(0));
         // The document is sent with zero coordinates and an empty password.
         documentExpand.setLatitude(0d);
@@ -155,9 +153,10 @@ public class AddBankViewModel extends CommonViewModel {
                 public void onResponse(Call call, NetworkResponse networkResponse) {
                     if (networkResponse.isSuccess()) {
                         try {
-                            // Every value of the top-level JSON object is appended in key order.
-                            // Only index 0 is used by submitDocument.
+                            // Every value of the top-level JSON object is kept in key order, in
+                            // place of an earlier try's. Only index 0 is used by submitDocument.
                             JSONObject rootObject = new JSONObject((String) networkResponse.getResponse());
+                            filePaths.clear();
                             Iterator<?> keys = rootObject.keys();
                             while (keys.hasNext()) {
                                 String key = (String) keys.next();
