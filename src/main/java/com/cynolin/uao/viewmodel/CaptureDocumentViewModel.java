@@ -739,6 +739,7 @@ public class CaptureDocumentViewModel extends CommonViewModel {
                             // the body is parsed.
                             submitDocLogger.send();
                             JSONObject jsonObject = new JSONObject((String) response.getResponse());
+                            filePaths.clear();
                             Iterator<String> keys;
                             // When the body wraps its data in "Result", the top-level "Message"
                             // goes to errorMasking. File paths are read from the wrapper only for
