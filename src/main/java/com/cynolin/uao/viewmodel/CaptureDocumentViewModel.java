@@ -286,102 +286,120 @@ public class CaptureDocumentViewModel extends CommonViewModel {
 
     public int getDocumentTypeID() {
         int documentTypeId = 0;
-        // When no tag data is found, a case falls through to the next one.
+        // When no tag data is found, the type's ID is 0.
         switch (typeEnum) {
             case Passport:
                 TagData tagData1 = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.Passport);
                 if (tagData1 != null) {
                     return tagData1.getID();
                 }
+                break;
 
             case Aadhaar:
                 TagData tagData2 = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.AadharCard);
                 if (tagData2 != null) {
                     return tagData2.getID();
                 }
+                break;
 
             case Pan:
                 TagData tagData = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.PANCard);
                 if (tagData != null) {
                     return tagData.getID();
                 }
+                break;
 
             case POA:
                 TagData tagData3 = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.POA);
                 if (tagData3 != null) {
                     return tagData3.getID();
                 }
+                break;
             case Profile:
                 TagData tagDataProfile = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.ProfilePicture);
                 if (tagDataProfile != null) {
                     return tagDataProfile.getID();
                 }
+                break;
             case OfficerProfile:
                 TagData tagDataOfficerProfile = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.OfficerProfilePicture);
                 if (tagDataOfficerProfile != null) {
                     return tagDataOfficerProfile.getID();
                 }
+                break;
             case ChequeLeaf:
                 TagData tagDataChequeLeaf = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.ChequeLeaf);
                 if (tagDataChequeLeaf != null) {
                     return tagDataChequeLeaf.getID();
                 }
+                break;
             case BankProof:
                 TagData tagDataBankProof = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.OtherDocBank);
                 if (tagDataBankProof != null) {
                     return tagDataBankProof.getID();
                 }
+                break;
             case AddressProof:
                 TagData tagDataAddresProof = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.OtherDocAddress);
                 if (tagDataAddresProof != null) {
                     return tagDataAddresProof.getID();
                 }
+                break;
             case IdentityProof:
                 TagData tagDataIdentityProof = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.OtherDocIdentity);
                 if (tagDataIdentityProof != null) {
                     return tagDataIdentityProof.getID();
                 }
+                break;
             case BankStatement:
                 TagData tagDataBankStatement = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.BankStatement);
                 if (tagDataBankStatement != null) {
                     return tagDataBankStatement.getID();
                 }
+                break;
             case SalarySlip:
                 TagData tagDataSalarySlip = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.SalarySlip);
                 if (tagDataSalarySlip != null) {
                     return tagDataSalarySlip.getID();
                 }
+                break;
             case Form16:
                 TagData tagDataForm16 = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.Form16);
                 if (tagDataForm16 != null) {
                     return tagDataForm16.getID();
                 }
+                break;
 
             case NetworthCertification:
                 TagData tagDataNetworthCertification = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.NetworthCertification);
                 if (tagDataNetworthCertification != null) {
                     return tagDataNetworthCertification.getID();
                 }
+                break;
             case ITReturn:
                 TagData tagDataITReturn = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.ITReturn);
                 if (tagDataITReturn != null) {
                     return tagDataITReturn.getID();
                 }
+                break;
             case PersonalSignature:
                 TagData tagDataPersonalSignature = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.PersonalSignature);
                 if (tagDataPersonalSignature != null) {
                     return tagDataPersonalSignature.getID();
                 }
+                break;
             case DrivingLicense:
                 TagData tagDataDrivingLicense = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.DrivingLicense);
                 if (tagDataDrivingLicense != null) {
                     return tagDataDrivingLicense.getID();
                 }
+                break;
             case ElectricityBill:
                 TagData tagDataElectricityBill = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.ElectricityBill);
                 if (tagDataElectricityBill != null) {
                     return tagDataElectricityBill.getID();
                 }
+                break;
             case VoterID:
                 TagData tagDataVoterID = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.VoterID);
                 if (tagDataVoterID != null) {
