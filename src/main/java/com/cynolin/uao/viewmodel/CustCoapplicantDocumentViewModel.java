@@ -274,6 +274,7 @@ public class CustCoapplicantDocumentViewModel extends CommonViewModel {
                 if (tagData != null) {
                     return tagData.getID();
                 }
+                return 0;
             case CoApplicantPan:
                 tagData =
                         TagDataType.IdentificationType
@@ -427,6 +428,7 @@ public class CustCoapplicantDocumentViewModel extends CommonViewModel {
                 type = String.valueOf(TagDataEnum.AadharCard);
                 if (tagData != null)
                     return tagData.getID();
+                return 0;
             case CoApplicantPan:
                 tagData =
                         TagDataType.DocumentType
