@@ -45,8 +45,7 @@ public class StageValidationViewModel extends CommonViewModel {
 
                 String csApi = DIYConfig.CUSTOM_GET_BANK_URL + "?applicationId=" + DIYGlobals.getApplication().getID();
 
-                // The progress flag is cleared in onFailure, in a successful onResponse and in the
-                // catch block.
+                // The progress flag is cleared in onFailure, in onResponse and in the catch block.
                 showProgress.setValue(true);
                 NetworkRepository.getInstance(getContext()).getAll(ApplicationBankAccount.class, csApi, new IConnectionListener() {
                     @Override
@@ -56,8 +55,8 @@ public class StageValidationViewModel extends CommonViewModel {
 
                     @Override
                     public void onResponse(Call call, NetworkResponse networkResponse) {
+                        showProgress.setValue(false);
                         if (networkResponse.isSuccess()) {
-                            showProgress.setValue(false);
                             List<ApplicationBankAccount> bankAccountList = (List<ApplicationBankAccount>) networkResponse.getResponse();
                             // Only the first account is shown. An empty list leaves
                             // isBankDetailsVisibile and bankDetailsInfo unchanged.
@@ -123,8 +122,8 @@ public class StageValidationViewModel extends CommonViewModel {
 
                     @Override
                     public void onResponse(Call call, NetworkResponse networkResponse) {
+                        showProgress.setValue(false);
                         if (networkResponse.isSuccess()) {
-                            showProgress.setValue(false);
                             // The response is turned back into a string and re-parsed with the
                             // repository's Gson into a typed list.
                             stageValidationList = (List<StageValidation>) NetworkRepository.getInstance(getContext()).getGson()
