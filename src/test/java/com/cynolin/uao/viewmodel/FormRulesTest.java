@@ -44,6 +44,21 @@ public class FormRulesTest {
     }
 
     @Test
+    public void anImpossibleBirthDateAfterAValidOneIsRefusedInWords() {
+        CustPersonalDetailViewModel person = new CustPersonalDetailViewModel();
+        person.name.setValue("Asha Kulkarni");
+        person.day.set(12);
+        person.month.set(3);
+        person.year.set(1990);
+        person.submitPersonalInfo(null);
+        assertEquals(Boolean.TRUE, person.submit.getValue());
+        person.day.set(31);
+        person.month.set(2);
+        person.submitPersonalInfo(null);
+        assertEquals("Please select valid date of birth", person.snackBarMessage.getValue());
+    }
+
+    @Test
     public void aPincodeIsLookedUpOnlyWhenItIsValid() {
         List<String> looked = new ArrayList<>();
         ResidentModel address = new ResidentModel();
