@@ -1,15 +1,23 @@
 package com.cynolin.uao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cynolin.uao.model.Application;
+import com.cynolin.uao.model.Company;
+import com.cynolin.uao.mvvm.BasicRecyclerViewAdapter;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The job step's own screen: the employer is picked from the company search. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +54,25 @@ public class StepScreensTest {
         assertEquals("Acme Tools Ltd", activity.viewModel.employerName.getValue());
         settle();
         assertEquals("Acme Tools Ltd", ((TextView) root.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void aCompanyTappedWhileTheResultsChangeIsIgnored() {
+        List<Company> found = new ArrayList<>();
+        found.add(new Gson().fromJson("{\"company_name\":\"Acme Tools Ltd\"}", Company.class));
+        BasicRecyclerViewAdapter<Company> adapter = new BasicRecyclerViewAdapter<>(R.layout.item_company_search, found);
+        List<Object> picked = new ArrayList<>();
+        adapter.setClickListener((view, position, company) -> picked.add(company));
+        RecyclerView results = new RecyclerView(RuntimeEnvironment.getApplication());
+        results.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        results.setAdapter(adapter);
+        results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 480, 800);
+        View row = results.getChildAt(0);
+        // A new search empties the results before its answer comes.
+        found.clear();
+        adapter.notifyDataSetChanged();
+        row.performClick();
+        assertTrue(picked.isEmpty());
     }
 }
