@@ -227,6 +227,12 @@ public class OnboardingServicesTest {
         ((EditText) views.getChildAt(6)).setText("SBIN0000001");
         bank.findViewById(R.id.action_verify_ifsc).performClick();
         await(() -> "State Bank of India".contentEquals(((EditText) views.getChildAt(7)).getText()));
+        // An IFSC typed after the lookup is not saved against the branch found for the one before.
+        ((EditText) views.getChildAt(6)).setText("HDFC0001234");
+        bank.findViewById(R.id.action_update_bank_details).performClick();
+        answerLastRequests();
+        assertTrue(!bank.isFinishing());
+        ((EditText) views.getChildAt(6)).setText("SBIN0000001");
         bank.findViewById(R.id.action_update_bank_details).performClick();
         await(bank::isFinishing);
         String account = fetch(app, DIYConfig.CUSTOM_GET_BANK_URL + "?applicationId=" + DIYGlobals.getApplication().getID());
