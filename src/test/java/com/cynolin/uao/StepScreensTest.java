@@ -18,6 +18,7 @@ import com.cynolin.uao.model.Application;
 import com.cynolin.uao.model.Company;
 import com.cynolin.uao.mvvm.BasicRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.cynolin.uao.model.TagData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +75,23 @@ public class StepScreensTest {
         adapter.notifyDataSetChanged();
         row.performClick();
         assertTrue(picked.isEmpty());
+    }
+
+    /** Save sends no salaried applicant's details without a designation. */
+    @Test
+    public void aSalariedApplicantIsNotSavedWithoutADesignation() throws Exception {
+        DiyStart.startDiy(RuntimeEnvironment.getApplication());
+        DIYGlobals.application = new Application();
+        CustJobInfoActivity activity = Robolectric.buildActivity(CustJobInfoActivity.class).setup().get();
+        OnboardingJourneyTest.await(() -> Boolean.FALSE.equals(activity.viewModel.showProgress.getValue()));
+        settle();
+        TagData salaried = new TagData();
+        salaried.setName("Salaried");
+        salaried.setDescription("Salaried");
+        activity.viewModel.selectedSourceOfWealth.add(176);
+        activity.viewModel.occupation.setValue(salaried);
+        activity.viewModel.submit();
+        settle();
+        assertEquals(Boolean.FALSE, activity.viewModel.showProgress.getValue());
     }
 }
