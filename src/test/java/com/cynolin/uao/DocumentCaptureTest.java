@@ -1,6 +1,7 @@
 package com.cynolin.uao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,5 +92,16 @@ public class DocumentCaptureTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         Intent gallery = started(302);
         assertEquals(Intent.ACTION_PICK, ((Intent) gallery.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    /** A touch on the recorded video's preview before its player is ready leaves the screen up. */
+    @Test
+    public void theVideoPreviewTakesATouchBeforeItsPlayerIsReady() throws Exception {
+        DiyStart.startDiy(RuntimeEnvironment.getApplication());
+        Intent preview = new Intent(RuntimeEnvironment.getApplication(), CustIPVVideoPreviewActivity.class)
+                .putExtra(CustIPVVideoPreviewActivity.EXTRA_VIDEO_URI, "file:///sdcard/ipv.mp4");
+        CustIPVVideoPreviewActivity activity = Robolectric.buildActivity(CustIPVVideoPreviewActivity.class, preview).setup().get();
+        activity.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertFalse(activity.isFinishing());
     }
 }
