@@ -39,6 +39,7 @@ public enum PartyExtendedEnum {
         try {
             preparedQuery = DIY.getInstance().getDatabaseRepository().queryBuilder(ExtendedPropertySchema.class).where().eq("Name", getName()).and().eq("SchemaType", tagSchemaType).prepare();
         } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
         // Only the first matching row is returned, even when several schemas share the name and
         // type.
