@@ -43,6 +43,7 @@ public enum EStatusEnum {
             preparedQuery = DIY.getInstance().getDatabaseRepository().queryBuilder(Status.class).where().eq("InternalName", getName()).and().
                     eq("StatusType", type).prepare();
         } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
         Status status = DIY.getInstance().getDatabaseRepository().queryForFirst(Status.class, preparedQuery);
 
