@@ -107,7 +107,7 @@ public enum ApplicationStageEnum {
         try {
             query = DIY.getInstance().getDatabaseRepository().queryBuilder(ApplicationStage.class).where().eq("Key", this.toString()).prepare();
         } catch (SQLException ex) {
-
+            throw new RuntimeException(ex);
         }
         return DIY.getInstance().getDatabaseRepository().queryForFirst(ApplicationStage.class, query);
     }
