@@ -137,7 +137,7 @@ public class ApplicationStageStatus {
                         .eq("Name", this.toString())
                         .prepare();
             } catch (SQLException ex) {
-
+                throw new RuntimeException(ex);
             }
             return DIY.getInstance().getDatabaseRepository().queryForFirst(ApplicationStageStatus.class, query);
         }
