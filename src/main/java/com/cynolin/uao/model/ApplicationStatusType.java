@@ -77,6 +77,7 @@ public enum ApplicationStatusType {
                     .eq("InternalName", this.toString())
                     .prepare();
         } catch (SQLException ex) {
+            throw new RuntimeException(ex);
         }
         return DIY.getInstance().getDatabaseRepository().queryForFirst(Status.class, query);
     }
