@@ -659,7 +659,14 @@ public class OnboardingJourneyTest {
         fetched(app, DIYConfig.ODATA_END_POINT + "ApplicationStageMapping?$filter=ApplicationID eq " + application + " and StageID eq "
                 + ApplicationStageEnum.Upload.getStage().getID(), "\"StatusID\":" + com.cynolin.uao.model.ApplicationStageStatus.ApplicationStageStatusEnum.Completed.get().getID());
 
-        // Products and brokerage: the Pro plan chosen is saved, and the checkout bills the applicant its price.
+        // Products and brokerage: the plan details, asked for before the plans have come, open nothing; the Pro plan
+        // chosen is saved, and the checkout bills the applicant its price.
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        BrokerageFragment early = new BrokerageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, early).commitNow();
+        while (shadowOf(host).getNextStartedActivity() != null) ;
+        assertTrue(tap(early.getView(), "View plan details"));
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
         settled(steps);
         openTab(steps, 2);
         BrokerageFragment plans = fragment(steps, BrokerageFragment.class);
