@@ -63,8 +63,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import app.dialog.TradeDialogs;
 import app.service.AppHelper2;
@@ -948,17 +946,6 @@ public class AppConfig {
 
     public String getScreenshotName() {
         return screenshotName;
-    }
-
-    /** The file name a download's Content-Disposition header gives, else "download". */
-    public String extractFileName(String contentDisposition) {
-        if (contentDisposition != null) {
-            Matcher m = Pattern.compile("filename\\*?=\"?(?:UTF-8'')?([^\";]+)\"?", Pattern.CASE_INSENSITIVE).matcher(contentDisposition);
-            if (m.find()) {
-                return m.group(1).trim();
-            }
-        }
-        return "download";
     }
 
     /** "equity" -> "Equity": the category word as a scheme list label. */
