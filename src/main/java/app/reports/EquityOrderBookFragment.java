@@ -154,7 +154,7 @@ public class EquityOrderBookFragment extends Fragment implements ReportTask.Repo
         TradeDialogs dialogs = new TradeDialogs(getActivity());
         dialogs.showTradeActionList(menuFor(order), order.scrip.getSymbol(), order.scrip, (byte) -1, (byte) -2, true, false);
         dialogs.setItemSelectListener(new OrderMenuListener(this, order.scrip.getExchange().getValue(),
-                Integer.parseInt(String.valueOf(order.scrip.getScripCode())), order.symbol, order));
+                order.scrip.getQuantity(), order.symbol, order));
     }
 
     /**
