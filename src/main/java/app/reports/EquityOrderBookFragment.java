@@ -158,8 +158,8 @@ public class EquityOrderBookFragment extends Fragment implements ReportTask.Repo
     }
 
     /**
-     * The order as the order screens read it. For a partly executed order only the part not yet
-     * executed is carried into a modify or cancel.
+     * The order as the order screens read it: pendingQuantity is the executed part, which they take
+     * off the order's quantity for a modify or cancel, and averagePrice is the order's price.
      */
     static OrderDetail toDetail(EquityOrder order, OrderAction action) {
         Validity validity;
@@ -170,14 +170,10 @@ public class EquityOrderBookFragment extends Fragment implements ReportTask.Repo
         }
         OrderDetail detail = new OrderDetail(order.scrip, order.trigger, action, order.side, order.orderType5, validity, order.status);
         detail.quantity = order.orderQty;
-        if (action != OrderAction.None && order.status != null
-                && order.status.toString().toUpperCase(Locale.US).contains("PART")) {
-            detail.quantity = order.orderQty - order.qty;
-        }
-        detail.filledQuantity = order.qty;
-        detail.pendingQuantity = order.orderQty - order.qty;
+        detail.filledQuantity = order.orderQty;
+        detail.pendingQuantity = order.qty;
         detail.orderPrice = order.price5;
-        detail.averagePrice = order.tradePrice;
+        detail.averagePrice = order.price5;
         detail.marketPrice = order.marketPrice;
         detail.exchangeOrderId = String.valueOf(order.exchangeOrderId);
         detail.clientOrderId = order.orderId4;
@@ -208,7 +204,7 @@ public class EquityOrderBookFragment extends Fragment implements ReportTask.Repo
     void openModifyFragment(EquityOrder order) {
         if (!tradeAllowed()) return;
         OrderDetail detail = toDetail(order, OrderAction.MODIFY);
-        detail.orderPrice = 0f;
+        detail.averagePrice = 0f;
         openOrderScreen(detail, false);
     }
 
