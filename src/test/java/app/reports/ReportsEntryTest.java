@@ -26,13 +26,17 @@ import app.codec.AppConfig;
 import app.codec.ByteReader;
 import app.dialog.TradeDialogs;
 import app.enums.ExchangeSegment;
+import app.master2.MasterDataLoaderTest;
+import app.master2.ScripRepository;
 import app.model.DerivativeTrade;
 import app.model.EquityNetPositionReportModel;
+import app.model.EquityOrder;
 import app.model.OrderBook;
 import app.model.OrderHistory;
 import app.model.ScripDetails;
 import app.order2.OrderSide;
 import app.order2.OrderStatus;
+import app.order2.OrderType;
 import app.order2.ProductType;
 import app.service.AppHelper2;
 import app.trading.OrderTicket;
@@ -41,10 +45,13 @@ import app.util.UserSession;
 import com.google.android.material.tabs.TabLayout;
 import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.MarketWatch.Model.MarketWatchHeaderModel;
+import com.zenmera.androidsharemobile.ModifiedDetailQuote.DetailQuoteFragment;
 import com.zenmera.androidsharemobile.NavigationDrawer.Controller.SegmentActivationActivity;
 import com.zenmera.androidsharemobile.NewReports.Controller.ReportColumnSettingActivity;
+import com.zenmera.androidsharemobile.NewOrder.Controller.OrderMainActivity;
 import com.zenmera.androidsharemobile.NewOrder.OrderEngine.OrderDetail;
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.genericmodule.CommonModels.IScrip;
 import com.zenmera.genericmodule.CommonModels.OptionType;
 import com.zenmera.genericmodule.ScripMaster.Model.CashScripInfo;
 import com.zenmera.genericmodule.ScripMaster.Model.DerivativesScripInfo;
@@ -619,6 +626,58 @@ public class ReportsEntryTest {
         undo.run();
         OrderDetail order = shadowOf(activity).getNextStartedActivity().getParcelableExtra("OrderDetail");
         assertEquals(ProductType.BIGTRADEPLUS, order.validity);
+    }
+
+    /** The equity order book of a user who trades NSE cash, as event 20 opens it. */
+    private static EquityOrderBookFragment openEquityOrderBook(MainActivity activity) {
+        AppHelper2.getInstance().resetSessionFlag();
+        UserSession.getInstance().nseStatus = "1";
+        return (EquityOrderBookFragment) openReport(activity, 0, "Order Book");
+    }
+
+    /** A buy of 100 RELIANCE (NSE, of the shipped master) at 2500.50 with 40 executed, as the equity order book lists it. */
+    private static EquityOrder partlyExecutedEquityOrder(MainActivity activity) throws Exception {
+        MasterDataLoaderTest.openShippedMaster(activity);
+        EquityOrder order = new EquityOrder(new ByteReader(new byte[300]), activity);
+        order.scrip = ScripRepository.getInstance().resolveScrip(activity, Exchanges.NC.getValue(), "RELIANCE");
+        order.symbol = "RELIANCE";
+        order.trigger = OrderType.Normal;
+        order.status = OrderStatus.PartlyExecuted;
+        order.orderQty = 100;
+        order.qty = 40;
+        order.price5 = 2500.5f;
+        order.validity = "GFD";
+        return order;
+    }
+
+    /** Job 22: a tap on an equity order's row offers its actions, whose Detail Quote opens the quote of the order's scrip. */
+    @Test
+    public void anEquityOrdersRowOffersTheQuoteOfItsScrip() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EquityOrderBookFragment book = openEquityOrderBook(activity);
+        book.onList(new ArrayList<>(Collections.singletonList(partlyExecutedEquityOrder(activity))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        ((ViewGroup) book.getView().findViewById(R.id.rvCardView)).getChildAt(0).performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf("Detail Quote"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment quote = activity.getSupportFragmentManager().findFragmentByTag(DetailQuoteFragment.class.getName());
+        assertEquals("RELIANCE", ((IScrip) quote.getArguments().getParcelable("ISCRIP_OBJECT")).getSymbol());
+    }
+
+    /** Modify (job 22) of an equity order with 40 of 100 executed shows the 60 left at its price on the order form. */
+    @Test
+    public void modifyingAPartlyExecutedEquityOrderShowsTheRemainder() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EquityOrderBookFragment book = openEquityOrderBook(activity);
+        Runnable undo = activeTradingUser();
+        book.openModifyOrder(partlyExecutedEquityOrder(activity));
+        OrderMainActivity form = Robolectric.buildActivity(OrderMainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        undo.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("60", ((TextView) form.findViewById(R.id.edtQuantity)).getText().toString());
+        assertEquals("2500.50", ((TextView) form.findViewById(R.id.edtPrice)).getText().toString());
     }
 
     /** Modify (job 22) of a currency order with 40 of 100 executed opens the order screen with the 60 left. */
