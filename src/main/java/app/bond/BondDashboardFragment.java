@@ -81,12 +81,8 @@ public class BondDashboardFragment extends Fragment
     private LinearLayout filterLayout;
     private CustomTextView noRecordText;
     /**
-     * Index into the filter popup values, where 0 is always "All". It is kept across report
-     * reloads so the same choice is applied again.
-     */
-    private int selectedFilter = 0;
-    /**
-     * Label of the chosen filter entry, used to find its position again after a reload.
+     * Label of the chosen filter entry. It is kept across report reloads, and its position is
+     * looked up again so the same choice is applied; null or a label no longer listed gives "All".
      */
     private String selectedFilterLabel;
     private View rootView;
@@ -462,7 +458,7 @@ public class BondDashboardFragment extends Fragment
     private void setupFilter(ArrayList<BondReportModel> bondReports) {
         final List<String> filterValues = new ArrayList<>();
         // A HashSet drops duplicates, but the order of the remaining entries is not defined. It
-        // can change between loads, so selectedFilter is looked up again by its label.
+        // can change between loads, so the selection is looked up again by its label.
         Set<String> set = new HashSet<>();
         for (int i = 0; i < bondReports.size(); i++) {
             set.add(bondReports.get(i).orderStatus);
@@ -475,7 +471,7 @@ public class BondDashboardFragment extends Fragment
         filterPopup.setAnchorView(filterText);
         filterPopup.setModal(true);
         // Re-applies the last chosen entry, so a reload keeps the filter the user picked.
-        selectedFilter = Math.max(0, filterValues.indexOf(selectedFilterLabel));
+        int selectedFilter = Math.max(0, filterValues.indexOf(selectedFilterLabel));
         filterPopup.setSelection(selectedFilter);
         filterText.setText(filterValues.get(selectedFilter));
         adapter.setSelectedPosition(selectedFilter);
@@ -492,7 +488,6 @@ public class BondDashboardFragment extends Fragment
                 adapter.setSelectedPosition(position);
                 filterText.setText(filterValues.get(position));
                 // Stored so the next setupFilter selects the same entry.
-                selectedFilter = position;
                 selectedFilterLabel = filterValues.get(position);
                 recyclerView.scrollToPosition(dashboardBonds.size());
             }
