@@ -710,6 +710,14 @@ public class TradeDialogs extends Dialog {
             return;
         }
         final AlertDialog[] holder = new AlertDialog[1];
+        // Close/Later and a cancel (back or outside tap) report the same way.
+        final Runnable close = () -> {
+            if (downloaded && inAppUpdateListener != null) {
+                inAppUpdateListener.onClose(holder[0]);
+            } else if (!downloaded && appUpdateListener != null) {
+                appUpdateListener.onDismiss(holder[0]);
+            }
+        };
         holder[0] = new AlertDialog.Builder(context).setTitle(downloaded ? "Update Downloaded" : "Update Available")
                 .setMessage(downloaded ? "Install the downloaded update now?" : "A new version of the app is available.")
                 .setPositiveButton(downloaded ? "Install" : "Update", (dialogInterface, which) -> {
@@ -719,20 +727,8 @@ public class TradeDialogs extends Dialog {
                         appUpdateListener.onUpdate(holder[0]);
                     }
                 })
-                .setNegativeButton(downloaded ? "Close" : "Later", (dialogInterface, which) -> {
-                    if (downloaded && inAppUpdateListener != null) {
-                        inAppUpdateListener.onClose(holder[0]);
-                    } else if (!downloaded && appUpdateListener != null) {
-                        appUpdateListener.onDismiss(holder[0]);
-                    }
-                })
-                .setOnCancelListener(dialogInterface -> {
-                    if (downloaded && inAppUpdateListener != null) {
-                        inAppUpdateListener.onClose(holder[0]);
-                    } else if (!downloaded && appUpdateListener != null) {
-                        appUpdateListener.onDismiss(holder[0]);
-                    }
-                })
+                .setNegativeButton(downloaded ? "Close" : "Later", (dialogInterface, which) -> close.run())
+                .setOnCancelListener(dialogInterface -> close.run())
                 .create();
         holder[0].show();
     }
