@@ -111,10 +111,6 @@ public class IndexFetchTask extends AsyncTask<String, Void, String> {
                             IndexData indexData = new IndexData(recordBytes, 2);
                             indices.add(indexData);
                         }
-                }catch (NullPointerException | IndexOutOfBoundsException | JSONException | IllegalStateException e){
-                    ExceptionLogger.logException(e);
-                    listener.onFailed(false);
-                    return;
                 }catch (Exception e){
                     ExceptionLogger.logException(e);
                     listener.onFailed(false);
