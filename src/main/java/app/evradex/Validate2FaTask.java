@@ -163,7 +163,8 @@ public class Validate2FaTask extends AsyncTask<String, Void, String> {
                         AppHelper2.getInstance().shortcutCount = reader.readInt();
                         // The mobile field is parsed as JSON. A missing SPLITORDERLIMIT sets
                         // the limit to 0.
-                        AppHelper2.getInstance().splitOrderLimit = new JSONObject(mobileNo).opt("SPLITORDERLIMIT") == null ? 0 : Long.parseLong(new JSONObject(mobileNo).get("SPLITORDERLIMIT").toString());
+                        Object splitOrderLimit = new JSONObject(mobileNo).opt("SPLITORDERLIMIT");
+                        AppHelper2.getInstance().splitOrderLimit = splitOrderLimit == null ? 0 : Long.parseLong(splitOrderLimit.toString());
 
                         SharedPrefs.getInstance(context).saveUserSettings(emailId);
 
