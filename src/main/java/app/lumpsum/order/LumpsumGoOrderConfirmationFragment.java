@@ -174,16 +174,12 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
                 confirmButton.setClickable(false);
                 if (orders != null && orders.size() > 0) {
                     OrderNomineeHelper helper = new OrderNomineeHelper();
-                    long basketTotal = 0;
-                    for (MFBasketOrderModel model : basketOrders) {
-                        basketTotal += model.getOrderId();
-                    }
                     // The dialog shows the first order's scheme name. NON-DEMAT (case-insensitive)
                     // maps to PHYSICAL holding; any other mode maps to DEMAT.
                     helper.submitOrder(
                             getActivity(),
                             ((AbstractMFOrders) orders.get(0)).schemeDetail.getScheme().getSchemeName(),
-                            String.valueOf(basketTotal),
+                            String.valueOf(basketTotal()),
                             orderMode.equalsIgnoreCase("NON-DEMAT") ? HoldingForm.PHYSICAL : HoldingForm.DEMAT,
                             TransactionType.FRESH_PURCHASE,
                             true,
@@ -315,6 +311,15 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
         }
     }
 
+    /** Sums getOrderId() across the basket; 0 for an empty basket. */
+    private long basketTotal() {
+        long total = 0;
+        for (MFBasketOrderModel model : basketOrders) {
+            total += model.getOrderId();
+        }
+        return total;
+    }
+
     private void setupSchemeList() {
         BasketOrderAdapter adapter = new BasketOrderAdapter(getActivity(), basketOrders, true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -432,16 +437,9 @@ public class LumpsumGoOrderConfirmationFragment extends Fragment implements Orde
         confirmButton.setOnClickListener(this::onConfirmClicked);
         addMoneyCard.setOnClickListener(this::onAddMoneyClicked);
 
-        // Sums getOrderId() across the basket; a total above 200000 disables UPI. For example,
-        // 150000 + 60000 = 210000 disables it, while 150000 + 50000 = 200000 keeps it enabled.
-        long totalOrderCount = 0;
-        if (basketOrders.size()>0){
-            for (MFBasketOrderModel result:basketOrders){
-                totalOrderCount += result.getOrderId();
-            }
-        }
-
-        if (totalOrderCount > 200000){
+        // A basket total above 200000 disables UPI. For example, 150000 + 60000 = 210000
+        // disables it, while 150000 + 50000 = 200000 keeps it enabled.
+        if (basketTotal() > 200000){
             // Both branches start in net banking mode with the UPI input hidden.
             isUpi = false;
 
