@@ -1578,7 +1578,6 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
             cancelDeferredRefresh();
             reportRefreshScheduled = false;
             reportRefreshPending = false;
-            LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(reportUpdateReceiver);
             stopPolling();
             // Nulling the runnable stops an in-flight tick from posting itself again.
             pollRunnable = null;

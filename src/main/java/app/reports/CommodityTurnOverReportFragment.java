@@ -2244,7 +2244,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
     /**
      * squareOffFinishing is set before the mode is finished, so its destroy callback skips
      * restoring the list. The receiver and back-stack listener added in onCreateView and
-     * onViewCreated are removed here.
+     * onViewCreated are removed in onDestroyView.
      */
     @Override
     public void onDestroy() {
@@ -2261,11 +2261,8 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             AppConfig.squareOffActive = false;
 
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
                 ((MainActivity) getActivity()).setDrawerLocked(false);
             }
-
-            unregisterRefreshReceiver();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

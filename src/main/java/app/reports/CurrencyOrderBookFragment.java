@@ -2055,7 +2055,6 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
             reportRefreshQueued = false;
             reportRefreshPending = false;
             stopRefreshReport();
-            LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(reportReceiver);
             stopPeriodicRefresh();
             // Null ends the self-reposting loop in periodicRefreshTask.
             periodicRefreshTask = null;

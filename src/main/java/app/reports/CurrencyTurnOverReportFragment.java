@@ -2549,10 +2549,8 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             refreshTask = null;
             AppConfig.sqOffStarted = false;
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
                 ((MainActivity) getActivity()).setDrawerLocked(false);
             }
-            unregisterRefreshReceiver();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

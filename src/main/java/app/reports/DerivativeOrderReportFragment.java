@@ -1820,7 +1820,6 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
             socketPending = false;
             socketRefreshed = false;
             stopRefreshHandler();
-            LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(reportReceiver);
             stopRefreshTask();
             // Cleared after stopRefreshTask so that a tick executing right now sees null and does
             // not repost itself.

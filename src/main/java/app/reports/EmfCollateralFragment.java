@@ -1554,7 +1554,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
 
 
     /**
-     * The refresh receiver registered in onCreateView is removed here.
+     * The refresh receiver registered in onCreateView is removed in onDestroyView.
      */
     @Override
     public void onDestroy() {
@@ -1564,7 +1564,6 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
             if (actionMode != null) {
                 actionMode.finish();
             }
-            unregisterRefreshReceiver();
         } catch (Exception e) {
 
             ExceptionLogger.logException(e);
