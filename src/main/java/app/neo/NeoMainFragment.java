@@ -346,7 +346,6 @@ public class NeoMainFragment extends Fragment implements DialogBoxes.GoalListene
         } else if (position == 7) {
             selectedGoalName = getString(ResourceIds2.txt_neo_OtherGoals);
             goalInfo.setRiskLevel((goalType = GoalType.OTHERGOAL).getValue());
-            goalInfo.setTenure(0);
             colorPrimary = ContextCompat.getColor(getActivity(),ColorResources.colorNEOOthrGoals);
             showGoalPopup(selectedGoalName, colorPrimary);
 
