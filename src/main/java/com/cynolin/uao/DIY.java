@@ -432,21 +432,18 @@ public class DIY {
     private void startSync(DSALoginListener listener) {
         // Unregistering first keeps a repeated login from registering the same receiver twice.
         unregisterReceiver();
-        syncProgressReceiver = null;
-        if (syncProgressReceiver == null) {
-            // The receiver is built on each call and keeps the listener of that call.
-            syncProgressReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    int x = intent.getIntExtra("syncProgress", 0);
-                    // Login counts as successful only at progress 100. A missing extra reads as 0.
-                    if (x == 100) {
-                        unregisterReceiver();
-                        listener.onDSALoginSuccess();
-                    }
+        // The receiver is built on each call and keeps the listener of that call.
+        syncProgressReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                int x = intent.getIntExtra("syncProgress", 0);
+                // Login counts as successful only at progress 100. A missing extra reads as 0.
+                if (x == 100) {
+                    unregisterReceiver();
+                    listener.onDSALoginSuccess();
                 }
-            };
-        }
+            }
+        };
         LocalBroadcastHelper.getInstance(mApplication.getApplicationContext())
                 .registerReceiver(syncProgressReceiver, new IntentFilter("sync.progress.receiver"));
         mApplication.getApplicationContext().startService(new Intent(mApplication.getApplicationContext(), MasterSyncIntentService.class));
