@@ -394,7 +394,8 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
     }
 
     /**
-     * Ends selection mode and unregisters the refresh receiver registered in onCreateView.
+     * Ends selection mode. The refresh receiver registered in onCreateView is unregistered in
+     * onDestroyView.
      */
     @Override
     public void onDestroy() {
@@ -404,7 +405,6 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
             if (this.actionMode != null) {
                 this.actionMode.finish();
             }
-            this.unregisterRefreshReceiver();
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
         }

@@ -3037,11 +3037,10 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             AppConfig.actionModeActive = false;
             if (getActivity() != null) {
                 // Removes the listener added in onViewCreated; the refresh receiver registered in
-                // onCreateView is unregistered below.
+                // onCreateView is unregistered in onDestroyView.
                 getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
                 ((MainActivity) getActivity()).setDrawerLocked(false);
             }
-            unregisterRefreshReceiver();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
