@@ -55,7 +55,6 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
         View rootView = inflater.inflate(R.layout.fragment_trade_report, container, false);
         listView = (ExpandableListView) rootView.findViewById(R.id.exp_list_Trade);
         listView.setOnGroupExpandListener(this);
-        listView.getViewTreeObserver().addOnScrollChangedListener(this);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.pull_to_refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -239,14 +238,13 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
     @Override
     public void onStart() {
         super.onStart();
-        listView.getViewTreeObserver().removeOnScrollChangedListener(this);
         listView.getViewTreeObserver().addOnScrollChangedListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // Undoes the scroll listener added in onCreateView or onStart.
+        // Undoes the scroll listener added in onStart.
         listView.getViewTreeObserver().removeOnScrollChangedListener(this);
     }
 
