@@ -393,15 +393,14 @@ public class SmartExecMarketWatchDialogFragment extends DialogFragment implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dialog_smart_execution_market_watch, container, false);
-        // The handler must exist before startRefresh. refreshRunnable reposts only while it is
-        // non-null.
+        // The handler must exist before startRefresh, which onResume calls. refreshRunnable
+        // reposts only while it is non-null.
         handler = new Handler();
         initViews(rootView);
         setupAdapter();
         // A default window of rows 0 to 8 is used until the first layout reports the real range.
         visibleRange = new Pair<>(0, 9);
         updateScripKeys();
-        startRefresh();
         return rootView;
     }
 
