@@ -152,7 +152,7 @@ public class AppHelper2 extends AppConfig {
         }
         dialog.configure(mode == null ? LoadingMode.NONE : mode, twoFaRelay, requestMode, flowType, null);
         // Shown at once, so a second screen asking in the same moment finds it added and shows it no second time.
-        if (show && !dialog.isAdded() && !activity.getSupportFragmentManager().isStateSaved()) {
+        if (show && !activity.getSupportFragmentManager().isStateSaved()) {
             dialog.showNow(activity.getSupportFragmentManager(), "twoFactor");
         }
     }
