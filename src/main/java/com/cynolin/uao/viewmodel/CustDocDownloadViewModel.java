@@ -9,6 +9,7 @@ import com.cynolin.uao.R;
 import com.cynolin.uao.model.Document;
 import com.cynolin.uao.model.OtherAttachmentModel;
 import com.cynolin.uao.model.TableEnum;
+import com.cynolin.uao.model.TagData;
 import com.cynolin.uao.model.TagDataEnum;
 import com.cynolin.uao.model.TagDataType;
 import com.cynolin.uao.model.TagSchemaType;
@@ -60,7 +61,8 @@ public class CustDocDownloadViewModel extends CommonViewModel {
 
         if (InternetUtils.getInstance(getContext()).available()) {
 
-            if (TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.CKYC) == null) {
+            TagData ckyc = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.CKYC);
+            if (ckyc == null) {
                 snackBarMessage.setValue(DIY.getInstance().getContext().getResources().
                         getString(R.string.lang_try_again));
                 return;
@@ -73,7 +75,7 @@ public class CustDocDownloadViewModel extends CommonViewModel {
             String query = "?$expand=Document&$filter=ApplicationID eq " + DIYGlobals.getApplication().getID();
 
             // Appended inside $filter, so it must come after the ApplicationID clause.
-            query += getAttachmentData();
+            query += getAttachmentData(ckyc);
 
             NetworkRepository
 
@@ -131,9 +133,8 @@ public class CustDocDownloadViewModel extends CommonViewModel {
      * Returns a filter fragment that starts with " and ". For a tag ID of 12 it gives " and
      * (Document/DocumentTypeID eq 12)".
      */
-    private String getAttachmentData(){
-        String query = " and (Document/DocumentTypeID eq "+ TagDataType.DocumentType
-                .getTagDataID(TagSchemaType.Person,TagDataEnum.CKYC).getID() +")";
+    private String getAttachmentData(TagData ckyc){
+        String query = " and (Document/DocumentTypeID eq "+ ckyc.getID() +")";
 
         return query;
     }
