@@ -100,10 +100,10 @@ public class CustPersonalDetailViewModel extends CommonViewModel {
             calendar.setLenient(false);
             try {
                 dob = UIConfig.formatDate(calendar.getTime(), EDateFormat.YEAR_TO_DAY);
-                calendar.setLenient(true);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 dob = "";
+            } finally {
                 calendar.setLenient(true);
             }
         }
