@@ -125,15 +125,14 @@ public class CustReferenceViewModel extends CommonViewModel {
 
                     @Override
                     public void onResponse(Call call, NetworkResponse response) {
-                        // A successful response hides progress, refreshes the UI through the
-                        // global update listener and closes the screen; any other response hides
-                        // progress and shows the error.
+                        // Progress is hidden. A successful response refreshes the UI through
+                        // the global update listener and closes the screen; any other response
+                        // shows the error.
+                        showProgress.setValue(false);
                         if (response.isSuccess()) {
-                            showProgress.setValue(false);
                             DIYGlobals.updateListener.updateUI();
                             finishActivity.setValue(true);
                         } else {
-                            showProgress.setValue(false);
                             snackBarMessage.setValue("Error code " + response.getStatusCode() + response.getErrorMsg());
                         }
                     }
