@@ -61,6 +61,10 @@ public class UAOAccountListingViewModel extends CommonViewModel {
      */
     public void updateStatus(int id, String status) {
         appDataFactory.setParam(id, status);
+        if (applicationLiveData == null) {
+            fetchData();
+            return;
+        }
         applicationLiveData.getValue().getDataSource().invalidate();
     }
 
