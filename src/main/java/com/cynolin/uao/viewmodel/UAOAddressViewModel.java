@@ -567,7 +567,7 @@ public class UAOAddressViewModel extends CommonViewModel {
         // The typed city must equal the name of the selected geography, and String.equals is
         // case-sensitive. setPermanentAddress renames selectedCity to the fetched city so that a
         // reloaded address passes here.
-        if(selectedCity==null || !residentModel.getCity().equals(selectedCity.getName())){
+        if(selectedCity==null || residentModel.getCity()==null || !residentModel.getCity().equals(selectedCity.getName())){
             cityError.setValue(DIY.getInstance().getContext().getResources().getString(R.string.uao_valid_city));
             valid=false;
         }
@@ -679,7 +679,7 @@ public class UAOAddressViewModel extends CommonViewModel {
             }
 
         } else {
-            snackBarMessage.setValue(DIY.getInstance().getContext().getResources().getString(R.string.uao_alert_server_error));
+            snackBarMessage.setValue(DIY.getInstance().getContext().getResources().getString(R.string.lang_alert_offline));
         }
     }
 
