@@ -147,6 +147,7 @@ public class UAONomineeViewModel extends CommonViewModel {
         nomineeAddress.setValue(new NomineeAddress());
         gaurdianAddress.setValue(new NomineeAddress());
         isCheckPercentage.setValue(false);
+        isMinor.setValue(false);
         isEditMode.setValue(true);
     }
 
@@ -242,6 +243,7 @@ public class UAONomineeViewModel extends CommonViewModel {
             detail.getNominee().setAddress(detail.getNominee().getIsNewAddress() ? nomineeAddress.getValue() : null);
             detail.getNominee().setDateOfBirth(apiDate(nomineeDOB.getValue()));
         }
+        Nominee guardian = detail.getGuardian();
         if (!Boolean.TRUE.equals(isMinor.getValue())) {
             detail.setGuardian(null);
         } else if (detail.getGuardian() != null) {
@@ -256,6 +258,7 @@ public class UAONomineeViewModel extends CommonViewModel {
         showProgress.setValue(true);
         String url = DIYConfig.ADD_UPDATE_NOMINEE + DIYGlobals.getApplication().getID();
         String body = NetworkRepository.getInstance(getContext()).getGson().toJson(detail);
+        detail.setGuardian(guardian != null ? guardian : new Nominee());
         NetworkRepository.getInstance(getContext()).post(url, body, new IConnectionListener() {
             @Override
             public void onFailure(Call call, NetworkResponse response) {
