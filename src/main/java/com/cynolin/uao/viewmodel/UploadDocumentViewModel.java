@@ -226,7 +226,7 @@ public class UploadDocumentViewModel extends CommonViewModel {
 
     private boolean isValid() {
 
-        if (addressType.equals("") || addressType.equals("Okyc")) {
+        if ("".equals(addressType.getValue()) || "Okyc".equals(addressType.getValue())) {
             if (isAddressDocUploaded.getValue() == null || !isAddressDocUploaded.getValue()) {
                 snackBarMessage.setValue(DIY.getInstance().getContext().getResources().getString(R.string.lang_complete_address));
                 return false;
