@@ -321,8 +321,8 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
     }
 
     private boolean isFileSizeValid(File attachedFile) {
-        long fileSizeInMB = attachedFile.length() / (1024 * 1024);
-        return fileSizeInMB <= 2;
+        long fileSizeInBytes = attachedFile.length();
+        return fileSizeInBytes <= 2L * 1024 * 1024;
     }
 
     private boolean validateInputs(String custId, String aadhaar, boolean fileSelected) {
@@ -526,8 +526,8 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setType("image/*");
-                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+                intent.setType("*/*");
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "application/pdf", "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
                         "application/msword"});
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 startActivityForResult(intent, 1889);
