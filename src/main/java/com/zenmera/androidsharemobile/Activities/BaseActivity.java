@@ -180,8 +180,10 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
      *  Allow derived classes to show progress dialog spinner.
      */
     protected void showProgressDialog4() {
-        // Each call builds a new dialog and overwrites the field, so hideProgressDialog reaches
-        // only the most recent one.
+        // A dialog already on screen is reused, so hideProgressDialog always reaches the one shown.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            return;
+        }
         progressDialog = new ProgressDialog(this, AppHelper2.getInstance().getProgressBarStyle());
         // Not cancelable, so only hideProgressDialog closes it.
         progressDialog.setCancelable(false);
