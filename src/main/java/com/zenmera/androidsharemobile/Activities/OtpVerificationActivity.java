@@ -97,9 +97,10 @@ public class OtpVerificationActivity extends BaseActivity implements OTPPinRecei
         // it has to be released here.
         if (smsReceiver != null)
             OtpReceiverHelper.unregister(smsReceiver);
-        // Only the repeating task is cancelled, not the Timer. After this the task no longer runs
+        // The repeating task and the Timer are both cancelled. After this the task no longer runs
         // against a destroyed activity.
         stopTimer();
+        timer.cancel();
         super.onDestroy();
     }
 
