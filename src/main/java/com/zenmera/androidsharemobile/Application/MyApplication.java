@@ -225,8 +225,7 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
-        LocaleHelper.wrap(base);
+        super.attachBaseContext(LocaleHelper.wrap(base));
     }
 
     /**
@@ -461,8 +460,8 @@ public class MyApplication extends MultiDexApplication implements OnDeeplinkResp
             sessionTimer = new CountDownTimer(timeoutMillis, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // Goes up once per tick, i.e. once per second.
-                    elapsedMillis++;
+                    // Goes up by one second's worth of milliseconds per tick.
+                    elapsedMillis += 1000;
                 }
 
                 @Override
