@@ -113,6 +113,8 @@ public class BondOrderFormActivity extends BaseActivity implements CompoundButto
                 if (theme.resolveAttribute(R.attr.appTextStyle, typedValue, true))
                     checkBox1.setTextColor(typedValue.data);
 
+                linearLayout1.addView(checkBox1);
+                dpRadioButtons.add(checkBox1);
                 if (i + 1 < dpLabels.size()) {
                     i++;
                     final CustomRadioButton checkBox2 = new CustomRadioButton(new ContextThemeWrapper(this, R.style.CustomCheckBox));
@@ -127,8 +129,6 @@ public class BondOrderFormActivity extends BaseActivity implements CompoundButto
                     linearLayout1.addView(checkBox2);
                     dpRadioButtons.add(checkBox2);
                 }
-                linearLayout1.addView(checkBox1);
-                dpRadioButtons.add(checkBox1);
                 dpListLayout.addView(linearLayout1);
                 dpListLayout.invalidate();
             }
@@ -184,6 +184,10 @@ public class BondOrderFormActivity extends BaseActivity implements CompoundButto
             long orderQty = Long.parseLong(orderQtyInput.getText().toString());
             if (orderQty <= 0) {
                 AppConfig.getInstance().showToast(this,"Order Quantity should not be less than 1.", Toast.LENGTH_SHORT);
+                return false;
+            }
+            if (orderQty < bondModel.minQty || bondModel.maxQty > 0 && orderQty > bondModel.maxQty) {
+                AppConfig.getInstance().showToast(this,"Order Quantity should be between min qty " + bondModel.minQty + " and max qty " + bondModel.maxQty + ".", Toast.LENGTH_SHORT);
                 return false;
             }
         } catch (NumberFormatException e) {

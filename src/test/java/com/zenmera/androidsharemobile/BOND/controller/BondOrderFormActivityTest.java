@@ -97,6 +97,14 @@ public class BondOrderFormActivityTest {
     }
 
     @Test
+    public void bidAboveTheMaximumStops() {
+        UserSession.getInstance().dpId1 = "1";
+        UserSession.getInstance().dpClientId1 = "1201";
+        BondOrderFormActivity form = bidFor("11");
+        assertTrue(sheet(form) == null);
+    }
+
+    @Test
     public void confirmBeforeTheCustomerIdArrivesStaysOnTheSheet() {
         UserSession.getInstance().dpId1 = "1";
         UserSession.getInstance().dpClientId1 = "1201";
