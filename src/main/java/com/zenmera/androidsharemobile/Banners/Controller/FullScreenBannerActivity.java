@@ -173,7 +173,7 @@ public class FullScreenBannerActivity extends AppCompatActivity implements View.
             // While a touch has paused scrolling, this tick skips the page change but still
             // reposts.
             if (autoScroll) {
-                if (adapterBannerList.getCount() == currentPosition) {
+                if (currentPosition >= adapterBannerList.getCount() - 1) {
                     currentPosition = 0;
                 } else {
                     currentPosition++;
@@ -340,7 +340,7 @@ public class FullScreenBannerActivity extends AppCompatActivity implements View.
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Pause auto scrolling while the user touches the pager
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     autoScroll = true;
 
                 } else {
