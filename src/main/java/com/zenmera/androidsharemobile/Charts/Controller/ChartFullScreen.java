@@ -289,6 +289,14 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
 
     private CustomScrollView chartScrollView;
 
+    private final ViewTreeObserver.OnScrollChangedListener chartScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
+        @Override
+        public void onScrollChanged() {
+            // Redraw on every scroll so overlays stay aligned with the scrolled chart.
+            ChartFullScreen.this.chartView.invalidate();
+        }
+    };
+
 
     /**
      * Applies the checkbox rows to a pitchfork, rebuilds its lines and stores the new parameters.
@@ -2359,13 +2367,8 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         chartLayer.labelOffset = screenHeight - dimensionPixelSize - height - (int) (((MultiChartRender) chartLayer.render).showXAxis ? chartLayer.axisHeight : 0.0f);
         this.chartView.refreshMargin();
         this.chartView.redrawChart();
-        this.chartScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged() {
-                // Redraw on every scroll so overlays stay aligned with the scrolled chart.
-                ChartFullScreen.this.chartView.invalidate();
-            }
-        });
+        this.chartScrollView.getViewTreeObserver().removeOnScrollChangedListener(this.chartScrollListener);
+        this.chartScrollView.getViewTreeObserver().addOnScrollChangedListener(this.chartScrollListener);
     }
 
     private void bindAddRowButton(View view, int i, LinearLayout linearLayout) {
@@ -4271,7 +4274,9 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                     // For example, screen height 2340 and display height 2200 give 140 px on each
                     // side. With a cutout present the padding is reset to 0, which clears any
                     // landscape padding after rotation.
-                    navBarHeight = AppHelper2.getInstance().getDisplayHeight(this) - AppHelper2.getInstance().getDisplayHeight(this);
+                    DisplayMetrics realMetrics = new DisplayMetrics();
+                    getWindowManager().getDefaultDisplay().getRealMetrics(realMetrics);
+                    navBarHeight = realMetrics.heightPixels - AppHelper2.getInstance().getDisplayHeight(this);
                 }
                 chartContainer.setPadding(navBarHeight,0,navBarHeight,0);
             }
@@ -4424,8 +4429,6 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         });
 
     }
-
-    private ImageView studiesButton;
 
     @Override
     public void onResult(boolean match) {
@@ -4651,7 +4654,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                     break;
 
                 case R.id.studies_menu_item:
-                    showPopup(studiesButton);
+                    showPopup(imageViewY);
                     break;
 
                 case R.id.chart_crosshair:

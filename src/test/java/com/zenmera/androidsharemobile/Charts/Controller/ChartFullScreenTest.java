@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.study.params.StudyListActivity;
 
 import com.zenmera.genericmodule.CommonModels.IScrip;
 
@@ -101,6 +102,14 @@ public class ChartFullScreenTest {
         assertEquals(1594, ((IScrip) scrip.get(chart)).getQuantity());
         // the chart view is drawn into the chart area on the first resume
         assertEquals(1, ((ViewGroup) chart.findViewById(R.id.graphViewDrawabelArea)).getChildCount());
+    }
+
+    @Test
+    public void theStudiesButtonWithNoStudiesYetOpensTheStudyList() {
+        ChartFullScreen chart = openChart();
+        chart.findViewById(R.id.studies_menu_item).performClick();
+        idle();
+        assertEquals(StudyListActivity.class.getName(), shadowOf(chart).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A trading login's chart with its orders button tapped. */
