@@ -307,9 +307,8 @@ public class FragmentCharts extends Fragment implements ScripListener, ChartGest
 
         // intervalIndex must be a valid index into menuItems at this point, or this line throws.
         iconResId = getResources().getIdentifier(menuItems.get(intervalIndex).label, "drawable", getActivity().getPackageName());
-        Drawable myDrawable = getActivity().getResources().getDrawable(iconResId);
         if (iconResId != 0)
-            intervalButton.setBackground(myDrawable);
+            intervalButton.setBackground(getActivity().getResources().getDrawable(iconResId));
         // This runs after menuTemp is filled, because the migration copies an entry out of it.
         adjustRecentTicks(menuTemp);
     }
@@ -831,12 +830,12 @@ public class FragmentCharts extends Fragment implements ScripListener, ChartGest
     @Override
     public void onPause() {
         super.onPause();
+        onBooleanResult(false);
         // The view and config are dropped on every pause. onResume builds them again from scrip.
         if (this.chartView != null)
             this.chartView.resetData();
         this.chartView = null;
         this.chartConfig = null;
-        onBooleanResult(false);
     }
 
     @Override
