@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -167,9 +168,13 @@ public class IndianIndicesActivity extends BaseActivity implements IndicesListFr
         // recreated activity. onBackPressed resets it to 0.
         int iSetTab = AppHelper2.getInstance().selectedTabIndex;
         AppHelper2.getInstance().highlightSelectedTab(IndianIndicesActivity.this, iSetTab, tabLayout);
-        viewPager.setCurrentItem(iSetTab);
-        // Logs the opening view with the first dropdown entry.
-        openIndexDetail(iSetTab, 0);
+        if (viewPager.getCurrentItem() != iSetTab) {
+            // onPageSelected logs the opening view.
+            viewPager.setCurrentItem(iSetTab);
+        } else {
+            // Logs the opening view with the first dropdown entry.
+            openIndexDetail(iSetTab, 0);
+        }
     }
 
     @Override
@@ -412,6 +417,16 @@ public class IndianIndicesActivity extends BaseActivity implements IndicesListFr
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof IndicesListFragment) {
+                ((IndicesListFragment) fragment).setSortListener(IndianIndicesActivity.this);
+            }
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
