@@ -1027,12 +1027,12 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
     public void onSortResult(ArrayList<ExchangeVersion> results, byte sortDir) {
         if (!isAdded())
             return;
-        if (results == null || results.size() <= 0)
+        // A result that is empty or whose size differs from the list is ignored, since it can't be
+        // mapped one-to-one onto the current rows.
+        if (results == null || results.size() <= 0 || results.size() != displayedItems.size()) {
+            loading = false;
             return;
-        // A result whose size differs from the list is ignored, since it can't be mapped
-        // one-to-one onto the current rows.
-        if (results.size() != displayedItems.size())
-            return;
+        }
 
         // The old order is copied because displayedItems is cleared and refilled in the server's
         // order. A result whose getVersion matches no token adds no row.
@@ -1069,6 +1069,8 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
 
     @Override
     public void onSortError(String errorType) {
+        loading = false;
+        stopRefreshing();
         if ((IndianIndicesActivity) getActivity() != null) {
             ((IndianIndicesActivity) getActivity())
                     .sortButton.setBackgroundResource(2131231931);
