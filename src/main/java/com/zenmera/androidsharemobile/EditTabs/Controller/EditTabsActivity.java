@@ -223,8 +223,11 @@ public class EditTabsActivity extends BaseActivity implements ViewHolderCallback
         if(intent.hasExtra("maxCheckedCount")) {
             maxCheckedCount = intent.getIntExtra("maxCheckedCount", 2);
         }else{
-            // Without the extra, the maximum is the total number of tabs, counted ones or not.
-            maxCheckedCount = headerModels.size();
+            // Without the extra, the maximum is the number of tabs not flagged visible.
+            maxCheckedCount = 0;
+            for (MarketWatchHeaderModel header : headerModels) {
+                if (!header.isVisible()) maxCheckedCount++;
+            }
         }
 
 
