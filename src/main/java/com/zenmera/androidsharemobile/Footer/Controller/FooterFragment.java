@@ -368,7 +368,7 @@ public class FooterFragment extends Fragment
                                 selectedTab = 3;
                                 DashboardManager.getInstance().resetState();
                                 updateTabColors(selectedTab, true);
-                                if (k()!=null&&!k().getSupportFragmentManager().a(R.id.frame_container).getClass().getName().contains("NewsFragment")) {
+                                if (k()!=null&&!k().getSupportFragmentManager().a(R.id.frame_container).getClass().getName().equals(NewsListFragment.class.getName())) {
                                     k().setTitle(a(R.string.news_title));
                                     switchFragment(new NewsListFragment());
                                 }
