@@ -404,9 +404,9 @@ public class MainFooterFragment extends Fragment implements View.OnClickListener
             final LinearLayout moreFooterView = moreFooter;
 
             int adjustmentY = 0;
-            // The status bar and navigation bar heights are added only when the flags equal
-            // FLAG_FULLSCREEN exactly. Any other flag also set skips this.
-            if (getActivity().getWindow().getAttributes().flags == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
+            // The status bar and navigation bar heights are added only when the flags include
+            // FLAG_FULLSCREEN. Other flags set alongside it do not affect this.
+            if ((getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
                 adjustmentY = adjustmentY + GuideScreenUtils.getStatusBarHeight(getActivity());
                 if (GuideScreenUtils.hasNavigationBar(getResources())) {
                     adjustmentY = adjustmentY + GuideScreenUtils.getNavigationBarHeight(getActivity());
