@@ -142,7 +142,7 @@ public class WidgetJobIntentService extends JobIntentService {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
                 RemoteViews updateViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.market_watch_widget_layout);
                 updateViews.setViewVisibility(R.id.progressbar, View.GONE);
-                appWidgetManager.updateAppWidget(appWidgetId, updateViews);
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetId, updateViews);
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -191,8 +191,8 @@ public class WidgetJobIntentService extends JobIntentService {
     }
 
     /**
-     * A widget with no saved model gets the default scrips. If reading throws, wjis keeps whatever
-     * list it held before, which may belong to the previously loaded widget.
+     * A widget with no saved model gets the default scrips. If reading throws, wjis is cleared so
+     * that no list from a previously loaded widget is used for this one.
      */
     private void loadScrips(Context context, int widgetId) {
         try {
@@ -202,6 +202,7 @@ public class WidgetJobIntentService extends JobIntentService {
             }
             wjis = SharedPrefs.getInstance(context).getWidgetById(widgetId).scrips;
         } catch (Exception e) {
+            wjis = null;
             ExceptionLogger.logException(e);
         }
     }
@@ -220,7 +221,7 @@ public class WidgetJobIntentService extends JobIntentService {
                 } else {
                     updateViews.setViewVisibility(R.id.progressbar, View.GONE);
                 }
-                appWidgetManager.updateAppWidget(appWidgetId, updateViews);
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetId, updateViews);
             }
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
@@ -286,15 +287,14 @@ public class WidgetJobIntentService extends JobIntentService {
                         wm.changePercent = md.formatChangePercent();
                         int color = pickChangeColor(md.getPreviousClose(), md.getLtp());
                         wm.changeColor = color;
-                        // index counts matched scrips, not list positions. If scrip 0 gets no
-                        // quote, scrip 2 takes one of the two header colors.
+                        // index counts list positions, so only scrips 0 and 1 take a header color.
                         if (index < 2) {
                             wm.headerColor = color;
                         }
-                        index++;
                         break;
                     }
                 }
+                index++;
             }
             LogHelper.logError("job", "wjis size - " + wjis.size() + " id - " + appWidgetId);
             // Saved for this widget id so that later renders without a fetch show these values.
@@ -473,14 +473,14 @@ public class WidgetJobIntentService extends JobIntentService {
             mRefreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             // FLAG_UPDATE_CURRENT together with a per-widget request code keeps each refresh
             // broadcast carrying its own widget id.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), appWidgetId, mRefreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), appWidgetId, mRefreshIntent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
             remoteViews.setOnClickPendingIntent(R.id.tvRefresh, pendingIntent);
 
             Intent mOpenSettingActivityIntent = new Intent(getApplicationContext(), WidgetSettingActivity.class);
             mOpenSettingActivityIntent.putExtra("isUserClicked", true);
             mOpenSettingActivityIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             mOpenSettingActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pendingIntent1 = PendingIntent.getActivity(getApplicationContext(), appWidgetId, mOpenSettingActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent1 = PendingIntent.getActivity(getApplicationContext(), appWidgetId, mOpenSettingActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
             remoteViews.setOnClickPendingIntent(R.id.ivSetting, pendingIntent1);
 
 

@@ -17,6 +17,7 @@ import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -73,5 +74,29 @@ public class WidgetPricesTest {
         // the time line: the feed answer's server clock, today
         assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date()),
                 ((TextView) shown.findViewById(R.id.tvDateTime)).getText().toString().substring(0, 10));
+    }
+
+    @Test
+    public void settingsApplyKeepsTheRenderedPricesWhenTheSpinnerHides() throws InterruptedException {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        // as on a device, a full update replaces the widget's views with the given layout
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        try {
+            int widgetId = widgets.createWidget(MarketWatchAppWidget.class, R.layout.market_watch_widget_layout);
+            SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveWidget(new ArrayList<>(Arrays.asList(
+                    new WidgetScripModel("RELIANCE", 1000, 11), new WidgetScripModel("SENSEX", 999901, 21))), "Watchlist 1", widgetId, true);
+            // the job WidgetSettingActivity's Apply queues when opened from the widget
+            Intent apply = new Intent().putExtra("appWidgetId", widgetId).putExtra("action", "scroll").putExtra("isUserClicked", true);
+            Robolectric.buildService(WidgetJobIntentService.class).create().get().onHandleWork(apply);
+            TextView ltp = (TextView) widgets.getViewFor(widgetId).findViewById(R.id.niftyLtp);
+            for (int tries = 0; tries < 100 && !ltp.getText().toString().matches("[1-9].*"); tries++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                ltp = (TextView) widgets.getViewFor(widgetId).findViewById(R.id.niftyLtp);
+            }
+            assertEquals(2450.5, Float.parseFloat(ltp.getText().toString()), 2450.5 * 0.011);
+        } finally {
+            widgets.setAlwaysRecreateViewsDuringUpdate(false);
+        }
     }
 }
