@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -70,12 +71,11 @@ public class WidgetJobScheduler extends JobService {
                 // The chain starts at the last index and processWidget moves down toward 0.
                 int position = widgetIds.size() - 1;
                 processWidget(widgetIds.get(position), position, job);
+                return true;
             }
         }
-        // jobFinished runs here as soon as the first request is started, before any asynchronous
-        // feed result arrives, with rescheduling requested.
-        jobFinished(job, true);
-        return true;
+        // With no widget to refresh there is no work left running.
+        return false;
     }
 
     // Widgets are processed from the last index down to the first.
@@ -90,21 +90,22 @@ public class WidgetJobScheduler extends JobService {
         else {
             updateWidgetViews(widgetId);
             if (widgetIds != null && widgetIds.size() > 0) {
-                // The chain ends after index 0; jobFinished is reached from here only when
-                // widgetIds is empty.
+                // The chain ends after index 0, where jobFinished is called.
                 if (index > 0) processWidget(widgetIds.get(index - 1), index - 1, job);
-            } else jobFinished(job, true);
+                else jobFinished(job, false);
+            } else jobFinished(job, false);
         }
     }
 
     private void fetchWidgetStocks(Context context, int widgetId) {
         try {
             // Default stocks are used when no widget is saved for this id. If this throws,
-            // widgetStocks keeps the list from the previously processed widget.
+            // widgetStocks is emptied so that no other widget's list is used or saved here.
             widgetStocks = !AppPreferences.getInstance(context).hasWidget(widgetId)
                 ? MarketWatchWidgetState.getInstance().getDefaultStocks(context)
                 : AppPreferences.getInstance(context).getWidgetConfig(widgetId).stocks;
         } catch (Exception ex) {
+            widgetStocks = new ArrayList<>();
             ExceptionLogger.log(ex);
         }
     }
@@ -135,7 +136,8 @@ public class WidgetJobScheduler extends JobService {
             @Override public void onFeedFailed() {
                 if (widgetIds != null && widgetIds.size() > 0) {
                     if (index > 0) processWidget(widgetIds.get(index-1), index-1, job);
-                } else jobFinished(job, true);
+                    else jobFinished(job, false);
+                } else jobFinished(job, false);
             }
             @Override public void onFeedLoaded(List<MarketWatchQuote> quotes) {
                 // Quotes are merged and saved before the views are built, so the redraw uses the
@@ -145,7 +147,8 @@ public class WidgetJobScheduler extends JobService {
                 AppLogger.debug("job", "job scheduler updated");
                 if (widgetIds != null && widgetIds.size() > 0) {
                     if (index > 0) processWidget(widgetIds.get(index-1), index-1, job);
-                } else jobFinished(job, true);
+                    else jobFinished(job, false);
+                } else jobFinished(job, false);
             }
         });
         task.execute(request);
@@ -278,14 +281,14 @@ public class WidgetJobScheduler extends JobService {
             // Using widgetId as the request code keeps one PendingIntent per widget, so
             // FLAG_UPDATE_CURRENT does not overwrite another widget's extras.
             PendingIntent itemPendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
-                widgetId, itemClickLocalIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                widgetId, itemClickLocalIntent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
             views.setPendingIntentTemplate(R.id.widget_list, itemPendingIntent);
 
             Intent refreshLocalIntent = new Intent(getApplicationContext(), MarketWatchAppWidget.class);
             refreshLocalIntent.setAction("ACTION_APP_WIDGET_REFRESH");
             refreshLocalIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
             PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
-                widgetId, refreshLocalIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                widgetId, refreshLocalIntent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
             views.setOnClickPendingIntent(R.id.tvRefresh, refreshPendingIntent);
 
             Intent settingsIntent = new Intent(getApplicationContext(), WidgetSettingActivity.class);
@@ -293,7 +296,7 @@ public class WidgetJobScheduler extends JobService {
             settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             settingsIntent.putExtra("isUserClicked", true);
             PendingIntent settingsPendingIntent = PendingIntent.getActivity(getApplicationContext(),
-                widgetId, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                widgetId, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
             views.setOnClickPendingIntent(R.id.ivSetting, settingsPendingIntent);
 
             appWidgetManager.updateAppWidget(widgetId, views);
@@ -307,12 +310,13 @@ public class WidgetJobScheduler extends JobService {
 
     /**
      * Quotes are matched to stocks by scripCode; each stock takes the first match. position counts
-     * matched stocks, not list indexes.
+     * list indexes.
      */
     private void updateStockQuotes(List<MarketWatchQuote> quotes, int widgetId) {
+        MarketWatchWidgetState.getInstance().loadTheme(getApplicationContext());
         MarketWatchWidgetState.getInstance().loadOpacity(getApplicationContext());
         int position = 0;
-        for (WidgetStockItem item : widgetStocks)
+        for (WidgetStockItem item : widgetStocks) {
             for (MarketWatchQuote quote : quotes)
                 if (quote.getScripCode() == item.scripCode) {
                     // The old ltp is copied to the quote before being overwritten.
@@ -321,11 +325,12 @@ public class WidgetJobScheduler extends JobService {
                     item.change = quote.getChange();
                     item.changePercent = quote.getChangePercent();
                     item.changeColor = pickChangeColor(quote.getPreviousClose(), quote.getLtp());
-                    // Only the first two matched stocks get a header colour.
+                    // Only the first two stocks get a header colour.
                     if (position < 2) item.headerColor = item.changeColor;
-                    position++;
                     break;
                 }
+            position++;
+        }
         AppLogger.debug("job", "wjsh size - "+widgetStocks.size()+" id - "+widgetId);
         AppPreferences.getInstance(getApplicationContext()).saveWidgetStocks(widgetStocks, widgetId);
     }
