@@ -193,10 +193,10 @@ public class WidgetWorker extends Worker {
                     if (count < 2) {
                         scrip.headerColor = scrip.changeColor;
                     }
-                    count += 1;
                     break;
                 }
             }
+            count += 1;
         }
         LogHelper.logError("job", "scrip count - " + scrips.size() + " widgetid - " + widgetId);
         // All scrips are saved, including those that got no quote and so keep their earlier
@@ -226,8 +226,7 @@ public class WidgetWorker extends Worker {
 
 
     private void loadScrips(Context context, int wId) {
-        // If this throws, scrips keeps the list from the previously refreshed widget, or null on
-        // the first one.
+        // If this throws, scrips is emptied so that no other widget's list is used or saved here.
         try {
             boolean has = SharedPrefs.getInstance(context).hasWidgetScrips(wId);
             if (!has) {
@@ -237,6 +236,7 @@ public class WidgetWorker extends Worker {
                 scrips = card.scrips;
             }
         } catch (Exception ex) {
+            scrips = new ArrayList<>();
             ExceptionLogger.logException(ex);
         }
     }
@@ -391,7 +391,7 @@ public class WidgetWorker extends Worker {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // The widget id is the request code, so each widget keeps its own PendingIntent
                 // and FLAG_UPDATE_CURRENT never overwrites another widget's extras.
-                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), widgetId, intentRecycler, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), widgetId, intentRecycler, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 rv.setPendingIntentTemplate(R.id.widget_list, pendingIntent);
             }else {
                 PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), widgetId, intentRecycler, PendingIntent.FLAG_UPDATE_CURRENT);
