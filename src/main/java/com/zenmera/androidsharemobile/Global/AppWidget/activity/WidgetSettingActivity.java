@@ -450,6 +450,8 @@ public class WidgetSettingActivity extends BaseActivity implements Validate2FaTa
                         IScrip scrip = ScripRepository.getInstance().getScripInfo2(getApplicationContext(),
                                 exchange,
                                 scripCode);
+                        if (scrip == null)
+                            continue;
                         if (scrip.getPriceData() == ExchangeSegment.CASH) {
                             scrips.add(new WidgetScripModel(scrip.getScripCode(),
                                     "",
