@@ -33,7 +33,7 @@ public class ExitJobIntentService extends JobIntentService {
         String userdata = SharedPrefs.getInstance(getApplicationContext()).getUserDataMapNew();
         userData.put("data", userdata);
 
-        // onHandleWork returns as soon as this task starts, so the job can end before the request
+        // The request runs on the job's worker thread, so onHandleWork returns only after it
         // completes.
         new AsyncTask<Void, Void, String>() {
             @Override
@@ -80,7 +80,7 @@ public class ExitJobIntentService extends JobIntentService {
                 }
                 return null;
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
+        }.doInBackground();
 
     }
 
