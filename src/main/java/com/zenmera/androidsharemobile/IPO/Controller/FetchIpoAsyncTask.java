@@ -86,7 +86,10 @@ class FetchIpoAsyncTask extends AsyncTask<String, Void, String> {
         ArrayList<IpoDetails> list = new ArrayList<>();
         try {
             if (jsonData.isEmpty() || jsonData.contains("No Data") || jsonData.contains("no data")) {
-                listener.onIposLoaded(list);
+                if (listener != null) {
+                    listener.onIposLoaded(list);
+                }
+                return;
             } else {
                 final JSONArray array = new JSONArray(jsonData);
                 for (int i = 0; i < array.length(); i++) {
