@@ -576,6 +576,12 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
                     if (dematAccount.equalsIgnoreCase(dematAccounts.get(i))) {
                         dematPopup.setSelection(i);
                         dematAdapter.setSelectedPosition(i);
+                        selectedDemat = i;
+                        if (dematAccounts.get(i).startsWith("12036000")) {
+                            depository = 0;
+                        } else {
+                            depository = 1;
+                        }
                     }
                 }
 
@@ -698,6 +704,7 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
                                 float discount = Float.parseFloat(categories.get(selectedCategory).getDiscountPrice());
                                 float discountedPricePerShare = (IpoApplicationFormActivity.this.price - discount);
                                 discountedValue = Float.parseFloat(editable.toString()) * discountedPricePerShare;
+                                value = IpoApplicationFormActivity.this.price * quantity;
                                 valueEdit.setText(String.format(Locale.US, "%.2f", discountedValue));
                                 IpoOrderValidator.getInstance().validateApply(ipoData.getMinimumLot(),discountedPricePerShare,maxAmount, quantity, minLotSize, isModify, editable.toString(), lotSize, ipoReport, finalPrice, ipoData, selectedCategory, IpoApplicationFormActivity.this);
                             }
