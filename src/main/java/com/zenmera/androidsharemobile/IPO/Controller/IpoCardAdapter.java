@@ -84,9 +84,13 @@ class IpoCardAdapter extends RecyclerView.Adapter<IpoCardAdapter.IpoCardViewHold
 
                 if (!TextUtils.isEmpty(item.getPreOrderDateTime()))
                     holder.preApplyDate.setText(item.getPreOrderDateTime());
+                else
+                    holder.preApplyDate.setText("");
 
                 if (!item.getPreOrderRemarks().equalsIgnoreCase("null"))
                     holder.preApplyRemark.setText(item.getPreOrderRemarks());
+                else
+                    holder.preApplyRemark.setText("");
 
                 holder.preApplyDateLayout.setVisibility(View.VISIBLE);
                 holder.preApplyRemarkLayout.setVisibility(View.VISIBLE);
