@@ -217,7 +217,8 @@ public class IpoConfirmationActivity extends BaseActivity implements ErrorCallba
         // The thread pool keeps this request from queuing behind other AsyncTasks on the default
         // serial executor.
         ipoRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        // Hidden to block a second submit while the request is out. onSuccess shows it again.
+        // Hidden to block a second submit while the request is out. onSuccess and onError show it
+        // again.
         confirmButton.setVisibility(View.INVISIBLE);
     }
 
@@ -352,6 +353,7 @@ public class IpoConfirmationActivity extends BaseActivity implements ErrorCallba
     @Override
     public void onError(String errorMessage) {
         hideProgressDialog();
+        confirmButton.setVisibility(View.VISIBLE);
         // A null message still hides the progress dialog but shows nothing.
         if (errorMessage != null)
             AppConfig.getInstance().showToast(IpoConfirmationActivity.this, errorMessage, Toast.LENGTH_LONG);
