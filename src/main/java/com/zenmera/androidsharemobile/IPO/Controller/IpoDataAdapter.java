@@ -102,9 +102,11 @@ class IpoDataAdapter extends BaseAdapter {
                 holder.preApplyDate.setVisibility(View.VISIBLE);
                 holder.preApplyRemark.setVisibility(View.VISIBLE);
 
+                holder.preApplyDate.setText("");
                 if (!TextUtils.isEmpty(item.getPreOrderDateTime()))
                     holder.preApplyDate.setText(item.getPreOrderDateTime());
 
+                holder.preApplyRemark.setText("");
                 if (!item.getPreOrderRemarks().equalsIgnoreCase("null"))
                     holder.preApplyRemark.setText(item.getPreOrderRemarks());
                 break;
