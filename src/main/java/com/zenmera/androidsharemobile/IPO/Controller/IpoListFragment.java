@@ -217,11 +217,12 @@ public class IpoListFragment extends Fragment implements
 
     /**
      * Only session and AES expiry open dialogs. Other errors, including timeouts and the empty
-     * string, only stop the swipe indicator.
+     * string, only stop the swipe indicator and the progress dialog.
      */
     @Override
     public void onFetchError(String error) {
         hideRefreshing();
+        dismissProgress();
         if (error.equals("session_expired"))
             new TradeDialogs(getActivity()).showSessionExpired(getActivity());
         else if (error.equals("aes_expired"))
@@ -357,6 +358,9 @@ public class IpoListFragment extends Fragment implements
     public void onResume() {
         super.onResume();
         MyApplication.appState.resumeCount++;
+        if (fetchTask != null && fetchTask.isCancelled()) {
+            fetchIpos();
+        }
     }
 
     @Override
