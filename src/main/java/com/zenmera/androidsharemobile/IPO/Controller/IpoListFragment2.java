@@ -360,9 +360,11 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
                                 return ipoTrade.getCompanyName().compareToIgnoreCase(ipoTrade2.getCompanyName());
                             }
                         });
-                        listAdapter.setItems(objDataList);
-                        listAdapter.notifyDataSetChanged();
-                        scripAdapter.setItems(objDataList);
+                        if (listAdapter != null && scripAdapter != null) {
+                            listAdapter.setItems(objDataList);
+                            listAdapter.notifyDataSetChanged();
+                            scripAdapter.setItems(objDataList);
+                        }
                         cardAdapter.setItems(objDataList);
                         cardAdapter.notifyDataSetChanged();
                         ipoList = objDataList;
@@ -463,7 +465,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
 
     /**
      * Cancels a fetch still running so a late result isn't applied while the screen is away.
-     * Nothing reloads on resume; only onCreateView calls loadData.
+     * onResume starts a cancelled fetch again.
      */
     @Override
     public void onPause() {
@@ -501,6 +503,9 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
         // Counts every resume in the application-wide counter.
         MyApplication.appState.resumeCount++;
         restoreViewType();
+        if (currentTask != null && currentTask.isCancelled()) {
+            loadIpos();
+        }
     }
 
     @Override
