@@ -12,13 +12,13 @@ import app.util.ExceptionLogger;
  */
 public class IpoOrderValidator {
     /**
-     * Created on first call and shared by every caller, so the fields below keep their state
+     * Created on first call and shared by every caller, so the fields below are shared
      * between validations.
      */
     private static IpoOrderValidator instance;
     /**
-     * Set to false by the Shareholder branch of validateModify and never reset in this class.
-     * After that, later Shareholder calls skip the lesser-amount check.
+     * Reset at the start of each validateModify call and set to false by its Shareholder branch,
+     * which then skips the lesser-amount check for that call only.
      */
     private Boolean modifyAllowed = true;
 
@@ -41,6 +41,7 @@ public class IpoOrderValidator {
             IpoDetails ipoDetails, int perC, ValidationCallback callback) {
         if (!TextUtils.isEmpty(quantity.toString())) {
             try {
+                modifyAllowed = true;
                 Long qty = Long.parseLong(quantity);
                 int modifyQ = Integer.parseInt(modifyQty);
                 int maxQ = Integer.parseInt(maxInvest);
@@ -53,9 +54,9 @@ public class IpoOrderValidator {
                 // multiple-of-getReportId check is skipped.
                 if (qty == 0 || (modifyQ != 0 && qty % ipoReport.getReportId() != 0)) {
                     callback.onError("Quantity should be in multiples of " + ipoReport.getReportId());
+                    return;
                 }
-                // This runs even when the multiples error was already sent, so onSuccess can
-                // follow an onError.
+                // This runs only when the multiples check passed.
                 if(finalP > maxQ) {
                     callback.onError("Enter less quantity, Value should be less than ₹ " + maxInvest);
                 }
@@ -108,19 +109,21 @@ public class IpoOrderValidator {
                     float finalP = qty * maxAmount;
                     if( finalP > maxA) {
                         callback.onError("Enter less quantity, Value should be less than ₹ " + maxA);
+                        return;
                     }
-                    else {
+                    else if (!ipoDetails.categories.get(perC).getName().trim().equals("HNI") || finalP >= 200000) {
                         callback.onSuccess(String.valueOf(finalP));
                     }
                 } else {
                     callback.onError("Quantity should be in multiples of " + maxQ);
+                    return;
                 }
 
                 String[] first = pencentageRange.split("-");
                 float finalMaxAmount = qty * maxAmount;
 
                 // perC must be a valid index, because an out-of-range index is not caught here. An
-                // over-limit value is reported again in this block, so it yields two errors. HNI
+                // over-limit value is reported above, which returns before this block. HNI
                 // also needs at least 200000, and names not listed get no check.
                 String cat = ipoDetails.categories.get(perC).getName().trim();
                 if (cat.equals("HNI")) {
@@ -142,6 +145,7 @@ public class IpoOrderValidator {
                 }
             } catch (NumberFormatException e) {
                 ExceptionLogger.logException(e);
+                callback.onError("Invalid order details");
             }
         }
     }

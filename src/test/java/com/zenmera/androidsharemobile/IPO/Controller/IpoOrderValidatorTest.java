@@ -62,8 +62,7 @@ public class IpoOrderValidatorTest {
     public void newBidOverTheCategoryLimitIsRefused() {
         apply("15", 100f, "2000", "30", "Retail");
         assertTrue(values.isEmpty());
-        assertEquals("Enter less quantity, Value should be less than ₹ 2000", errors.get(0));
-        assertEquals("Enter a lower quantity, Value should be less than ₹ 2000", errors.get(1));
+        assertEquals("[Enter less quantity, Value should be less than ₹ 2000]", errors.toString());
     }
 
     @Test
@@ -79,7 +78,7 @@ public class IpoOrderValidatorTest {
         IpoOrderValidator.getInstance().validateModify("100000", "Retail", false, "0", 0L, 0, true,
                 "15", "10", report, "100", ipoWithCategory("Retail"), 0, callback);
         assertEquals("[Quantity should be in multiples of 10]", errors.toString());
-        assertEquals("[1500]", values.toString());
+        assertTrue(values.isEmpty());
     }
 
     @Test
@@ -88,6 +87,19 @@ public class IpoOrderValidatorTest {
         report.setReportId(10);
         IpoOrderValidator.getInstance().validateModify("100000", "HNI", false, "0", 0L, 0, true,
                 "10", "20", report, "100", ipoWithCategory("HNI"), 0, callback);
+        assertEquals("[You cannot modify the order to lesser amount. However you can modify upto 100000]", errors.toString());
+    }
+
+    @Test
+    public void shareholderBidCannotBeModifiedDownwardsAfterAMasterShareholderModify() {
+        IpoReport report = new IpoReport();
+        report.setReportId(10);
+        // a master shareholder's modify first, then another shareholder's modify to less
+        for (boolean master : new boolean[] {true, false}) {
+            errors.clear();
+            IpoOrderValidator.getInstance().validateModify("100000", "Shareholder", master, "0", 0L, 0, true,
+                    "10", master ? "10" : "20", report, "100", ipoWithCategory("Shareholder"), 0, callback);
+        }
         assertEquals("[You cannot modify the order to lesser amount. However you can modify upto 100000]", errors.toString());
     }
 }
