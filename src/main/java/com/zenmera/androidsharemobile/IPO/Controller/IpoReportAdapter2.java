@@ -136,12 +136,12 @@ class IpoReportAdapter2 extends BaseAdapter {
 
         long minInvest = ipoReport2.getMinInvest();
         reportRowHolder.quantity.setText(String.valueOf(minInvest));
-        // Integer division drops the fraction before formatting. For example, 12345 / 100 = 123 is
-        // shown as "123.00", and with minInvest 10 the value is 10 × 123 = 1230, shown as
-        // "1230.00".
-        long maxInvest = ipoReport2.getMaxInvest() / 100;
-        reportRowHolder.price.setText(String.format(Locale.US, "%.2f", Float.parseFloat(String.valueOf(maxInvest))));
-        reportRowHolder.value.setText(String.format(Locale.US, "%.2f", Float.parseFloat(String.valueOf(minInvest * maxInvest))));
+        // The stored amount is divided by 100 keeping the fraction. For example, 12345 / 100 is
+        // shown as "123.45", and with minInvest 10 the value is 10 × 123.45, shown as
+        // "1234.50".
+        double maxInvest = ipoReport2.getMaxInvest() / 100.0;
+        reportRowHolder.price.setText(String.format(Locale.US, "%.2f", maxInvest));
+        reportRowHolder.value.setText(String.format(Locale.US, "%.2f", minInvest * ipoReport2.getMaxInvest() / 100.0));
         // This compares against the text "null", not a Java null. Such a report gets a blank grey
         // label.
         if (ipoReport2.getLastUpdate().equalsIgnoreCase("null")) {
