@@ -214,6 +214,7 @@ public class IpoReportFragment extends Fragment implements
 
                 } else {
                     TradeDialogs.showNoNetworkAlert(getActivity());
+                    dismissProgressDialog2();
                     if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }
