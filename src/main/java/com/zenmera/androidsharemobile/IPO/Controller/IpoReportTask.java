@@ -143,8 +143,10 @@ class IpoReportTask extends AsyncTask<Void, Void, String> {
                 }
             } catch (Exception e) {
                 // Any JSON or decode failure, including a payload shorter than count records, is
-                // only logged. No callback is invoked.
+                // logged and then reported through onError.
                 ExceptionLogger.logException(e);
+                if (callback != null && activityRef.get() != null)
+                    callback.onError(activityRef.get().getString(R.string.lang_alert_server_error));
             }
         } else {
             // If the activity is gone, onError is skipped too, so the caller hears nothing.
