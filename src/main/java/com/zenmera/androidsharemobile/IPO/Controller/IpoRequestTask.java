@@ -94,8 +94,9 @@ public class IpoRequestTask extends AsyncTask<Void, Void, String> {
                     }
                 }
             } catch (Exception e) {
-                // Parse or decode failures are only logged; the listener is not called.
+                // Parse or decode failures are logged and reported to onError with an empty message.
                 ExceptionLogger.logException(e);
+                listener.onError("");
             }
         } else {
             String message = "";
