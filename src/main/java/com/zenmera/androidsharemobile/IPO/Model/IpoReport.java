@@ -70,6 +70,7 @@ public class IpoReport implements Parcelable {
         details = in.readString();
         listingDate = in.readLong();
         statusText = in.readString();
+        ipoId = in.readString();
 
         ipoCode = in.readString();
         bidType = (short) in.readInt();
@@ -401,6 +402,7 @@ public class IpoReport implements Parcelable {
         parcel.writeString(details);
         parcel.writeLong(listingDate);
         parcel.writeString(statusText);
+        parcel.writeString(ipoId);
         parcel.writeString(ipoCode);
         parcel.writeInt(bidType);
         parcel.writeLong(bidAmountLimit);
