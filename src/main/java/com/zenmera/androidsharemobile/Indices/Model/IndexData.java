@@ -78,9 +78,9 @@ public class IndexData implements Parcelable {
         this.timestamp = reader.readLong();
         this.price = reader.readFloatScaled(priceScale);
         this.previousClose = reader.readFloatScaled(priceScale);
-        // Turnover arrives in hundredths and is divided in float. For example, 123456 becomes
+        // Turnover arrives in hundredths and is divided in double. For example, 123456 becomes
         // 1234.56.
-        this.turnover = reader.readLong() / 100.f;
+        this.turnover = reader.readLong() / 100.0;
         this.status = reader.readShort();
     }
 
