@@ -60,8 +60,8 @@ class DiyActivity : FlutterActivity(),CoroutineScope {
                     }
 
                     "setTrackerToken" -> {
-                        // Replies only when the lookup succeeds. The same id is later stored by
-                        // logAnalyticsEvent.
+                        // Replies with the id, or with an error when the lookup fails. The same id is
+                        // later stored by logAnalyticsEvent.
                         FirebaseAnalytics.getInstance(context).appInstanceId.addOnCompleteListener { task ->
                             if (task.isSuccessful) {
                                 clientId =
@@ -69,6 +69,8 @@ class DiyActivity : FlutterActivity(),CoroutineScope {
                                 result.success(
                                     clientId
                                 )
+                            } else {
+                                result.error("UNAVAILABLE", task.exception?.message, null)
                             }
                         }
                     }
@@ -80,13 +82,14 @@ class DiyActivity : FlutterActivity(),CoroutineScope {
                                 AdvertisingIdTask(context) {
                                     run {
                                         try {
-                                            // A null id throws here and is only logged, so this
-                                            // call gets no reply.
+                                            // A null id throws here; it is logged and the call is
+                                            // answered with an error.
                                             getAdd = it!!
                                             result.success(it)
 
                                         } catch (e: Exception) {
                                             ExceptionLogger.logException(e)
+                                            result.error("UNAVAILABLE", e.message, null)
                                         }
                                     }
                                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -104,6 +107,7 @@ class DiyActivity : FlutterActivity(),CoroutineScope {
 
                     "gaCallbackNew" -> {
                         LogHelper.logInfo("MyTag2 ",result.toString())
+                        result.success(null)
                     }
 
                     "gaCallback" -> {
@@ -127,6 +131,7 @@ class DiyActivity : FlutterActivity(),CoroutineScope {
                             userType,
                             screenName
                         )
+                        result.success(null)
 
                     }
                     else -> result.notImplemented()
