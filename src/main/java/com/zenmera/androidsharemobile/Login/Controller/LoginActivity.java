@@ -1536,6 +1536,9 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
     protected void onDestroy() {
         super.onDestroy();
         AppHelper2.isSyncDone = false;
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(installStateListener);
+        }
     }
 
     @Override
