@@ -195,6 +195,8 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 											if (listener != null)
 												listener.onLoginResponse(requestType, Integer.parseInt(this.errorCode.trim()), errorMessage, sessionId, daysToExpire, data, 0, 0, new HashMap<>(), 0,"");
 
+										} else {
+											this.listener.onLoginFailed(false, false);
 										}
 									} else {
 										this.listener.onLoginFailed(false, false);
@@ -211,6 +213,7 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 							}
 						} catch (Exception e) {
 							ExceptionLogger.logException(e);
+							this.listener.onLoginFailed(false, false);
 						}
 						break;
 					}
@@ -266,6 +269,8 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 
 													listener.onLoginResponse(requestType, Integer.parseInt(this.errorCode.trim()), errorMessage, sessionId, daysToExpire, data, 0, 0, new HashMap<>(), 0,"0");
 
+												} else {
+													this.listener.onLoginFailed(false, false);
 												}
 											} else {
 												this.listener.onLoginFailed(false, false);
@@ -309,7 +314,11 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 
 												if (listener != null)
 													listener.onLoginResponse(requestType, Integer.parseInt(this.errorCode.trim()), errorMessage, sessionId, daysToExpire, data, 0, 0, new HashMap<>(), 0,"");
+											} else if (listener != null) {
+												listener.onLoginFailed(false, false);
 											}
+										} else if (listener != null) {
+											listener.onLoginFailed(false, false);
 										}
 									} else {
 										if(listener != null)
