@@ -56,8 +56,8 @@ public class LoginRddDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // Back press and outside touches never close the dialog. Acknowledging only calls the
-        // listener and does not dismiss the dialog.
+        // Back press and outside touches never close the dialog. Acknowledging calls the
+        // listener, or dismisses the dialog when there is no listener.
         setCancelable(false);
         super.onViewCreated(view, savedInstanceState);
         initView(view);
@@ -80,9 +80,11 @@ public class LoginRddDialogFragment extends DialogFragment {
                 new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Null after recreation, so the tap is then ignored.
+                // Null after recreation, so the tap then dismisses the dialog.
                 if(listener != null){
                     listener.onAcknowledge();
+                }else{
+                    dismiss();
                 }
             }
         });
