@@ -262,16 +262,22 @@ public class MainActivity extends FlutterFragmentActivity {
         dangerousProps.put("ro.debuggable", "1");
         dangerousProps.put("ro.secure", "0");
         String[] propLines;
+        Process propProcess = null;
         try {
-            InputStream inputStream = Runtime.getRuntime().exec("getprop").getInputStream();
+            propProcess = Runtime.getRuntime().exec("getprop");
+            InputStream inputStream = propProcess.getInputStream();
             if (inputStream != null) {
-                propLines = new Scanner(inputStream).useDelimiter("\\A").next().split("\n");
+                try (Scanner propScanner = new Scanner(inputStream)) {
+                    propLines = propScanner.useDelimiter("\\A").next().split("\n");
+                }
             } else {
                 propLines = null;
             }
         } catch (IOException | NoSuchElementException e) {
             e.printStackTrace();
             propLines = null;
+        } finally {
+            if (propProcess != null) propProcess.destroy();
         }
         Pair<Boolean, String> propsStatus;
         if (propLines == null) {
@@ -313,16 +319,22 @@ public class MainActivity extends FlutterFragmentActivity {
         if (!rootApps.first && !riskyApps.first && !suBinary.first && !busyboxBinary.first && !propsStatus.first) {
             // Look for system paths that are mounted read-write
             String[] mountLines;
+            Process mountProcess = null;
             try {
-                InputStream inputStream = Runtime.getRuntime().exec("mount").getInputStream();
+                mountProcess = Runtime.getRuntime().exec("mount");
+                InputStream inputStream = mountProcess.getInputStream();
                 if (inputStream != null) {
-                    mountLines = new Scanner(inputStream).useDelimiter("\\A").next().split("\n");
+                    try (Scanner mountScanner = new Scanner(inputStream)) {
+                        mountLines = mountScanner.useDelimiter("\\A").next().split("\n");
+                    }
                 } else {
                     mountLines = null;
                 }
             } catch (IOException | NoSuchElementException e) {
                 e.printStackTrace();
                 mountLines = null;
+            } finally {
+                if (mountProcess != null) mountProcess.destroy();
             }
             boolean rwMounted = false;
             if (mountLines != null) {
@@ -430,10 +442,13 @@ public class MainActivity extends FlutterFragmentActivity {
 
                 if (data != null) {
                     response.append(data.getStringExtra("response"));
-                    transactionId = response.toString().split("&")[4];
-                    int split = transactionId.indexOf("=");
-                    transactionId = transactionId.substring(split);
-                    transactionId = transactionId.replace("=", "");
+                    String[] fields = response.toString().split("&");
+                    if (fields.length > 4) {
+                        transactionId = fields[4];
+                        int split = transactionId.indexOf("=");
+                        transactionId = transactionId.substring(split);
+                        transactionId = transactionId.replace("=", "");
+                    }
                 }
 
                 HashMap<String, Object> mData = new HashMap<>();
@@ -540,7 +555,7 @@ public class MainActivity extends FlutterFragmentActivity {
 
     public final void handleDeepLink(Intent intent) {
         Uri data = intent.getData();
-        if (data != null) {
+        if (data != null && data.getHost() != null) {
             String deepLink = "";
             deepLink = data.getHost().trim();
 
