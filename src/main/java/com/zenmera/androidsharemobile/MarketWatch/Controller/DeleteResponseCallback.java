@@ -43,7 +43,7 @@ class DeleteResponseCallback implements MarketWatchPostTask.PostListener {
 			// Runs only if the row still exists. The widget bound to the removed name is deleted
 			// first. Then the row is dropped from the CUSTOM list and both static counters are
 			// decremented.
-			if (deleteCallback.listener.fragment.watchList.size() > deleteCallback.listener.position) {
+			if (deleteCallback.listener.list.size() > deleteCallback.listener.position) {
 				deleteCallback.listener.fragment.deleteAppWidget(removedWatch);
 				deleteCallback.listener.list.remove(deleteCallback.listener.position);
 				SharedPrefs.totalCount--;
