@@ -125,7 +125,7 @@ public class EditScripActivity extends BaseActivity implements View.OnClickListe
 
         doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Both stay disabled until onFailure, so one update request is sent per attempt.
+                // Both stay disabled until the request fails, so one update request is sent per attempt.
                 doneButton.setEnabled(false);
                 doneRipple.setEnabled(false);
                 MarketWatchUpdater updater = new MarketWatchUpdater(EditScripActivity.this.getApplicationContext(), 27);
@@ -162,6 +162,9 @@ public class EditScripActivity extends BaseActivity implements View.OnClickListe
                             doneButton.setEnabled(true);
                             hideProgress();
                             doneRipple.setEnabled(true);
+                            if (scrips != null) {
+                                Collections.reverse(scrips);
+                            }
                             try {
                                 if (s) {
                                     ErrorInfo mErrorInfo = new ErrorInfo(EditScripActivity.this);
@@ -197,6 +200,17 @@ public class EditScripActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 }
                                 finish();
+                            } else {
+                                if (scrips != null) {
+                                    Collections.reverse(scrips);
+                                }
+                                doneButton.setEnabled(true);
+                                doneRipple.setEnabled(true);
+                                try {
+                                    ConfirmDialogHelper.showMessage(EditScripActivity.this, getString(R.string.unknow_error_occur), 0);
+                                } catch (Exception e) {
+                                    ErrorLogger.log(e);
+                                }
                             }
                         }
                         @Override
