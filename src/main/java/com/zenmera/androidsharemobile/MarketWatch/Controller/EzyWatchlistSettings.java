@@ -358,17 +358,18 @@ public class EzyWatchlistSettings extends BaseActivity {
 
             updateStrikePriceEnabled();
 
-            // Reached only when every key was read; otherwise the flag stays set.
+            // Reached only when every key was read; otherwise the catch below clears the flag.
             restoringSettings = false;
 
         } catch (Exception e) {
+            restoringSettings = false;
             ExceptionLogger.logException(e);
         }
     }
 
     /**
      * With auto refresh on, the strike cannot be picked by hand and is reloaded as the ATM strike
-     * of the first expiry, not of the selected one. With no expiries nothing is reloaded.
+     * of the selected expiry. With no expiries nothing is reloaded.
      */
     private void updateStrikePriceEnabled() {
         // if auto refresh is enabled, change the strike price to ATM strike
@@ -377,7 +378,7 @@ public class EzyWatchlistSettings extends BaseActivity {
             strikePriceText.setEnabled(false);
 
             if (expiries.size() > 0) {
-                long selectedExpiryEpoch = AppConfig.getInstance().parseDateToSeconds(expiries.get(0), "dd-MMM-yyyy");
+                long selectedExpiryEpoch = AppConfig.getInstance().parseDateToSeconds(expiries.get(expiryIndex), "dd-MMM-yyyy");
                 loadStrikePrices(symbol, selectedExpiryEpoch);
             }
 
@@ -597,7 +598,7 @@ public class EzyWatchlistSettings extends BaseActivity {
                     showAboveSwitch.setChecked(false);
                 }
                 aboveRangeEdit.setEnabled(showAboveSwitch.isChecked());
-                belowRangeEdit.setEnabled(showAboveSwitch.isChecked());
+                belowRangeEdit.setEnabled(showBelowSwitch.isChecked());
             }
         });
 
@@ -610,7 +611,7 @@ public class EzyWatchlistSettings extends BaseActivity {
                     showAboveSwitch.setChecked(false);
                 }
                 aboveRangeEdit.setEnabled(showAboveSwitch.isChecked());
-                belowRangeEdit.setEnabled(showAboveSwitch.isChecked());
+                belowRangeEdit.setEnabled(showBelowSwitch.isChecked());
             }
         });
 
@@ -622,7 +623,7 @@ public class EzyWatchlistSettings extends BaseActivity {
                 } else {
                     showBelowSwitch.setChecked(false);
                 }
-                aboveRangeEdit.setEnabled(showBelowSwitch.isChecked());
+                aboveRangeEdit.setEnabled(showAboveSwitch.isChecked());
                 belowRangeEdit.setEnabled(showBelowSwitch.isChecked());
             }
         });
@@ -635,7 +636,7 @@ public class EzyWatchlistSettings extends BaseActivity {
                 } else {
                     showBelowSwitch.setChecked(false);
                 }
-                aboveRangeEdit.setEnabled(showBelowSwitch.isChecked());
+                aboveRangeEdit.setEnabled(showAboveSwitch.isChecked());
                 belowRangeEdit.setEnabled(showBelowSwitch.isChecked());
             }
         });
@@ -647,7 +648,7 @@ public class EzyWatchlistSettings extends BaseActivity {
                 callAboveCheck.setChecked(showAboveSwitch.isChecked());
                 putAboveCheck.setChecked(showAboveSwitch.isChecked());
                 aboveRangeEdit.setEnabled(showAboveSwitch.isChecked());
-                belowRangeEdit.setEnabled(showAboveSwitch.isChecked());
+                belowRangeEdit.setEnabled(showBelowSwitch.isChecked());
             }
         });
 
@@ -656,7 +657,7 @@ public class EzyWatchlistSettings extends BaseActivity {
             public void onClick(View v) {
                 callBelowCheck.setChecked(showBelowSwitch.isChecked());
                 putBelowCheck.setChecked(showBelowSwitch.isChecked());
-                aboveRangeEdit.setEnabled(showBelowSwitch.isChecked());
+                aboveRangeEdit.setEnabled(showAboveSwitch.isChecked());
                 belowRangeEdit.setEnabled(showBelowSwitch.isChecked());
             }
         });
