@@ -220,11 +220,12 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
     }
 
     /**
-     * hasSelection is a field that only Cancel resets, so once a scrip has been flagged, later
-     * calls skip the empty-selection toast.
+     * hasSelection is reset on each call and set again from the current flags, and Cancel also
+     * resets it.
      */
     private void confirmDelete() {
         MarketWatchFetchTask.isFetching = false;
+        hasSelection = false;
         for (ScripInfoModified scrip : scrips) {
             if (scrip.flagged) {
                 hasSelection = true;
@@ -269,6 +270,7 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
                             iterator.remove();
                         }
                     }
+                    adapter.notifyDataSetChanged();
                     MarketWatchPostTask postTask = new MarketWatchPostTask(getApplicationContext(), 27);
                     StringBuilder scripsKey = new StringBuilder();
                     // The reversal is done on a copy, so scrips keeps display order until the
@@ -400,18 +402,23 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
         if (scrips != null) {
             currentScripsKey = buildScripsKey();
             // finish() does not return from this method, so when the order is unchanged or the
-            // list is empty, the reversal and post below still run.
+            // list is empty, the method returns after closing the screen.
             if (savedScripsKey != null && savedScripsKey.toString().equals(currentScripsKey)) {
                 closeScreen();
                 savedScripsKey = null;
+                return;
             } else if (scrips.size() == 0) {
                 closeScreen();
                 savedScripsKey = null;
+                return;
             }
             // Reversed in place, so both the posted key and the list given to the listener are in
             // reverse display order.
             Collections.reverse(scrips);
             currentScripsKey = buildScripsKey();
+        } else {
+            closeScreen();
+            return;
         }
         postTask.buildScripListParams(marketWatchName, (short) 5, currentScripsKey, (short) scrips.size());
         postTask.runRequest("https://trading.example/mobile/service/watchlist/createUpdateMarketWatch");
@@ -594,8 +601,9 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (scrips.size() > (Integer) holder.checkBox.getTag()) {
-                        scrips.get((Integer) holder.checkBox.getTag()).flagged = holder.checkBox.isChecked();
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition >= 0 && scrips.size() > adapterPosition) {
+                        scrips.get(adapterPosition).flagged = holder.checkBox.isChecked();
                         updateSelectAllState();
                     }
                 }
@@ -655,7 +663,7 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
                         } else {
                             holder.checkBox.setChecked(true);
                         }
-                        scrips.get((Integer) holder.checkBox.getTag()).flagged = holder.checkBox.isChecked();
+                        scrips.get(holder.getAdapterPosition()).flagged = holder.checkBox.isChecked();
                         updateSelectAllState();
                     }
                 }
