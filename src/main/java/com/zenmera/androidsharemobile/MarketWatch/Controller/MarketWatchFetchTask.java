@@ -68,7 +68,9 @@ public class MarketWatchFetchTask extends AsyncTask<String, Void, String> {
             isFetching = false;
             if (listener != null)
                 listener.onFetchFailed();
-        } else if (listener != null) {
+        } else if (listener == null) {
+            isFetching = false;
+        } else {
             try {
                 JSONObject res = new JSONObject(result);
                 // Request's binary digits go to each MarketData with Digits. For example, Request
@@ -93,6 +95,7 @@ public class MarketWatchFetchTask extends AsyncTask<String, Void, String> {
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
                 new ErrorReporter(context).logException("onPostExecute-reqType " + "feed", "Error", e, "FetchDataMarketWatchAsyncTask");
+                listener.onFetchFailed();
             } finally {
                 // The flag is cleared in finally, so a parse error cannot leave it set.
                 isFetching = false;
