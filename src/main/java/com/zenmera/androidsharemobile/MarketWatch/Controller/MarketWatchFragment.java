@@ -1222,7 +1222,6 @@ public class MarketWatchFragment extends Fragment
     }
     private byte eighthColumnSortOrder;
     private int sortOrder = -1;
-    private TextView firstColumnHeader, seventhColumnHeader;
 
     /**
      * Shows the tooltip overlay for the "Add Script" floating action button.
@@ -1584,7 +1583,7 @@ public class MarketWatchFragment extends Fragment
                 // arrows.
                 switch (headerModel.getPosition() - 1) {
                     case 0:
-                        firstColumnHeader.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, null);
+                        headerLabel1.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, null);
                         lastSortOrder = reverseSort;
                         lastExchangeType = 3;
                         sortColumn2 = 3;
@@ -1610,7 +1609,7 @@ public class MarketWatchFragment extends Fragment
                         break;
 
                     case 6:
-                        seventhColumnHeader.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, null);
+                        headerLabel7.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, null);
                         openCloseSortOrder = reverseSort;
                         lastExchangeType = 11;
                         sortColumn2 = 11;
@@ -1801,11 +1800,14 @@ public class MarketWatchFragment extends Fragment
     }
 
     private void dismissProgressDialog() {
-        // The dismiss is skipped once the fragment is detached, because the dialog's window may
-        // already be gone.
-        if (!isAdded() || getActivity() == null) return;
+        // The dismiss also runs after the fragment is detached. If the dialog's window is already
+        // gone, the failure is only logged.
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+            try {
+                progressDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                ExceptionLogger.logException(e);
+            }
         }
     }
 
@@ -2083,7 +2085,7 @@ public class MarketWatchFragment extends Fragment
                                 // Live-feed URL is base + bits + "/" + flag + "/" + scrip params.
                                 // With all bits zero it reads base + "0/" + flag + "/" + params.
                                 feedBaseUrl = ServiceUrls.getLiveFeedUrl() + bit + "/" + flag + "/" + sortKey;
-                                persistWidgetScrips();
+                                refreshData();
                             }
                             if (SharedPrefs.getInstance(getContext()).hasWidgetNamed(listName)) {
                                 persistWidgetScrips();
@@ -3930,9 +3932,9 @@ public class MarketWatchFragment extends Fragment
                 if (loadedListName.equals(listName)) {
 
                     // Only the first element of marketData is used; it replaces the entry at
-                    // selectedIndex. Nothing changes when either list is empty.
+                    // selectedIndex2. Nothing changes when either list is empty.
                     if (exchangeScrips != null && exchangeScrips.size() > 0 && marketData.size() > 0) {
-                        exchangeScrips.set(selectedIndex, marketData.get(0));
+                        exchangeScrips.set(selectedIndex2, marketData.get(0));
                         // The stored watchlist is the EQ_DER, CUSTOM and COMM lists combined.
                         // Every entry whose name matches the updated scrip (ignoring case) is
                         // replaced before the combined list is saved.
@@ -3940,7 +3942,7 @@ public class MarketWatchFragment extends Fragment
                         watchList.addAll(AppHelper2.getInstance().getScripsByType("CUSTOM", getActivity()));
                         watchList.addAll(AppHelper2.getInstance().getScripsByType("COMM", getActivity()));
                         for (int i = 0; i < watchList.size(); i++) {
-                            if (exchangeScrips.get(selectedIndex).getSymbol().equalsIgnoreCase(watchList.get(i).getSymbol())) {
+                            if (exchangeScrips.get(selectedIndex2).getSymbol().equalsIgnoreCase(watchList.get(i).getSymbol())) {
                                 watchList.set(i, marketData.get(0));
                             }
 
@@ -5468,8 +5470,8 @@ public class MarketWatchFragment extends Fragment
         }
 
         // defaultViewReceiver is registered in onStart and removed in onStop. lastViewReceiver is
-        // registered in onStart but removed only here. Both steps are skipped while activity is
-        // null.
+        // registered once in onStart, so it also runs while stopped, and is removed only here.
+        // Both steps are skipped while activity is null.
         if (activity != null && lastViewReceiver != null) {
             localBroadcastManager.unregisterReceiver(lastViewReceiver);
         }
@@ -5510,6 +5512,7 @@ public class MarketWatchFragment extends Fragment
             localBroadcastManager.registerReceiver(defaultViewReceiver, new IntentFilter("DEFAULT_VIEW_RECEIVER"));
         }
         if (activity != null && lastViewReceiver != null) {
+            localBroadcastManager.unregisterReceiver(lastViewReceiver);
             localBroadcastManager.registerReceiver(lastViewReceiver, new IntentFilter("LAST_VIEW_RECEIVER"));
         }
     }
