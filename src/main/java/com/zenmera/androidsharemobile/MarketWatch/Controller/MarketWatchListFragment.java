@@ -769,6 +769,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
                     SharedPrefs.getInstance(getActivity()).clearWatchList();
                     SharedPrefs.getInstance(getActivity()).saveMarketWatchList(watchList);
                     adapter = new MarketWatchAdapter();
+                    listView.setAdapter(adapter);
                     adapter.reloadItems();
                     adapter.notifyDataSetChanged();
                     WidgetUpdater.getInstance().loadOpacity(getActivity());
@@ -834,6 +835,9 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
         if (activity != null && receiver != null) {
             localBroadcastManager.unregisterReceiver(receiver);
         }
+        if (getActivity() != null && backStackListener != null) {
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
     }
     /**
      * Needed when the framework recreates the fragment. A fragment recreated this way shows tab 0
@@ -854,6 +858,7 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
     public void onStart() {
         super.onStart();
         if (activity != null && receiver != null) {
+            localBroadcastManager.unregisterReceiver(receiver);
             localBroadcastManager.registerReceiver(receiver, new IntentFilter("LAST_VIEW_COUNT_RECEIVER"));
         }
     }
@@ -877,9 +882,9 @@ public class MarketWatchListFragment extends Fragment implements View.OnClickLis
         private LayoutInflater inflater;
         /**
          * Holds the position of the first MX-exchange item, where the COMMODITY header is drawn.
-         * If no MX item is found it keeps its previous value, which starts at 0.
+         * If no MX item is found it keeps its previous value, which starts at -1 (no header).
          */
-        int mxIndex = 0;
+        int mxIndex = -1;
         /**
          * A row with this name, compared case-insensitively, gets the green "new" badge.
          */
