@@ -331,6 +331,8 @@ public class MarketWatchPostTask extends AsyncTask<Void, Void, Void> {
                             if (listener != null)
                                 listener.onError("");
                         }
+                    } else if (listener != null) {
+                        listener.onError("");
                     }
                 } catch (Exception e) {
                     listener.onError("");
@@ -398,10 +400,12 @@ public class MarketWatchPostTask extends AsyncTask<Void, Void, Void> {
 
                             // Drops the trailing comma: "2500325,1500180," becomes
                             // "2500325,1500180".
-                            StringBuilder sb = new StringBuilder(series.substring(0, series.length() - 1));
-                            // The comma-joined series is stored on the first ScripLimit, which
-                            // record 0 supplies.
-                            scrips.get(0).setSeries(sb.toString());
+                            if (series.length() > 0) {
+                                StringBuilder sb = new StringBuilder(series.substring(0, series.length() - 1));
+                                // The comma-joined series is stored on the first ScripLimit, which
+                                // record 0 supplies.
+                                scrips.get(0).setSeries(sb.toString());
+                            }
 
                         }
 

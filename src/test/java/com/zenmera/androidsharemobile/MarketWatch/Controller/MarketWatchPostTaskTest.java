@@ -106,4 +106,10 @@ public class MarketWatchPostTaskTest {
         reply(new MarketWatchPostTask(RuntimeEnvironment.getApplication(), 27), "not json");
         assertEquals("[error session_expired, error , error ]", heard.toString());
     }
+
+    @Test
+    public void aListReplyWithoutDataIsAnError() throws Exception {
+        reply(new MarketWatchPostTask(RuntimeEnvironment.getApplication(), 24), "{\"errorCode\":\"0\"}");
+        assertEquals("[error ]", heard.toString());
+    }
 }
