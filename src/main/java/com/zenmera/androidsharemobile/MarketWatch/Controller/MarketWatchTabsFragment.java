@@ -194,7 +194,7 @@ public class MarketWatchTabsFragment extends Fragment implements MarketWatchList
             localBroadcastManager = LocalBroadcastHelper.getInstance(getActivity());
             // Reacts to "marketwatch_tab_action" broadcasts carrying a "tabSelectedFromHam" index,
             // which must name an existing tab. Registered in onStart and unregistered in
-            // onDestroy.
+            // onStop.
             tabReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -210,8 +210,8 @@ public class MarketWatchTabsFragment extends Fragment implements MarketWatchList
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onStop() {
+        super.onStop();
         if (getActivity() != null && tabReceiver != null) {
             localBroadcastManager.unregisterReceiver(tabReceiver);
         }
