@@ -192,6 +192,9 @@ public class OptionChainManager {
                             String strikePrice = rateLst.get(1).rateText;
                             listener.onAtmResult(strikePrice);
                         }
+                    } else {
+                        AppConfig.getInstance().hideProgress();
+                        listener.onAtmResult(null);
                     }
                 } catch (Exception ex) {
                     ExceptionLogger.logException(ex);
