@@ -44,11 +44,11 @@ class RenameResponseCallback implements MarketWatchPostTask.PostListener {
 
 	public void onRenamed(int code, short msgCode, String modifiedWatch) {
 		dialogCallback.listener.fragment.dismissProgressDialog();
-		// Success means code == msgCode. The stored rename reads the old symbol from watchList
-		// before watchList is rebuilt, so it must come first. Storage gets the new name in upper
+		// Success means code == msgCode. The stored rename takes the old name from the dialog
+		// callback. Storage gets the new name in upper
 		// case (Locale.US), while the in-memory entry keeps the name as typed.
 		if (code == msgCode) {
-			SharedPrefs.getInstance(dialogCallback.listener.fragment.getContext()).renameWidget(dialogCallback.listener.fragment.watchList.get(dialogCallback.listener.position).getSymbol(), modifiedWatch.toUpperCase(Locale.US));
+			SharedPrefs.getInstance(dialogCallback.listener.fragment.getContext()).renameWidget(dialogCallback.oldName, modifiedWatch.toUpperCase(Locale.US));
 			WidgetUpdater.getInstance().enqueueWidgetJob(dialogCallback.listener.fragment.getContext(), new Intent());
 			// The CUSTOM list entry is renamed only if that row still exists.
 			if (dialogCallback.listener.list.size() > dialogCallback.listener.position) {
