@@ -208,7 +208,6 @@ public class ScannerActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", getPackageName(), null);
                             intent.setData(uri);
