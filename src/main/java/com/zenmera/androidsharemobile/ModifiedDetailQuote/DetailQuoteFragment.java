@@ -1137,6 +1137,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
         super.onResume();
         try {
             if(tabsChanged){
+                tabsChanged=false;
                 loadTabs();
                 setupPager(viewPager);
             }
