@@ -21,7 +21,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         // && binds tighter than ||, so this passes when either Wi-Fi or mobile is available. When
-        // neither is, no local broadcast is sent.
+        // neither is, the local broadcast reports not connected.
         if (wifi != null && wifi.isAvailable() || (mobile != null && mobile.isAvailable())) {
 
             ConnectivityManager cm = (ConnectivityManager) context
@@ -32,6 +32,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             // Available is not the same as connected; the flag reports whether the active network
             // is connected.
             networkConnectionIntent.putExtra("isConnected", activeNetwork != null && activeNetwork.isConnected());
+            LocalBroadcastHelper.getInstance(context).sendBroadcast(networkConnectionIntent);
+        } else {
+            Intent networkConnectionIntent = new Intent("NETWORK_CONNECTION");
+            networkConnectionIntent.putExtra("isConnected", false);
             LocalBroadcastHelper.getInstance(context).sendBroadcast(networkConnectionIntent);
         }
     }
