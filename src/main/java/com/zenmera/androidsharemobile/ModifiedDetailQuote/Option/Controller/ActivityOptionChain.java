@@ -116,7 +116,7 @@ public class ActivityOptionChain extends BaseActivity {
 
     /**
      * Polling loop for the spot price. refreshPaused doubles as an in-flight flag: loadSpotPrice
-     * sets it before each request, and only a non-empty response clears it. While it is set, the
+     * sets it before each request, and each response or error clears it. While it is set, the
      * loop reschedules every 100 ms without sending a request. Once it is cleared, the loop
      * fetches and then waits 1000 ms. In manual refresh mode nothing is rescheduled, so each
      * resume gives a single fetch.
@@ -156,8 +156,7 @@ public class ActivityOptionChain extends BaseActivity {
 
             if (NetworkUtils.isNetworkConnected(this)) {
                 // Set before the request so the loop sends no further request until this response
-                // lands. An empty list or onError2 leaves it set, so no new request goes out until
-                // resumeRefresh clears it.
+                // lands, whether it carries data, is empty or fails.
                 refreshPaused = true;
 
                 // Which feed bit string is used depends on the helper's isNetworkAvailable flag.
@@ -196,11 +195,13 @@ public class ActivityOptionChain extends BaseActivity {
                             // as for a zero change.
                             spotLtpView.setText("N/A");
                             spotChangeView.setText("N/A");
+                            refreshPaused = false;
                             AppConfig.getInstance().applyChangeColor(ActivityOptionChain.this, spotChangeView,0.001,0.000);
                         }
 
                         }
                     @Override public void onError2(String error) {
+                        refreshPaused = false;
                     }
 
 
