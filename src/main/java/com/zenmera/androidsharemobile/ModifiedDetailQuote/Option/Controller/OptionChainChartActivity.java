@@ -65,16 +65,25 @@ public class OptionChainChartActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * expiryIndex must be a valid index into expiryDates; an empty list fails here. The result
+     * Does nothing unless expiryIndex is a valid index into expiryDates. The result
      * fields replace the PCR values passed in the intent.
      */
     private void loadChartData()
     {
+        if(expiryIndex < 0 || expiryIndex >= expiryDates.size())
+        {
+            return;
+        }
+        final int requestedIndex = expiryIndex;
         OptionChainGraphTask task = new OptionChainGraphTask(this, scrip.getScripCode(), scrip.getExchange().getValue(), expiryDates.get(expiryIndex), new OptionChainGraphTask.OptionChainCallback()
         {
             @Override
             public void onChainLoaded(HoldingsResponse result)
             {
+                if(requestedIndex != expiryIndex)
+                {
+                    return;
+                }
                 pcrVolView.setText(ViewUtils2.formatFloat(result.totalPnl, 2));
                 pcrOiView.setText(ViewUtils2.formatFloat(result.totalValue, 2));
                 OptionChartHelper.getInstance().showOptionChart(OptionChainChartActivity.this, chart, isOiChange, result.items, -100f);
