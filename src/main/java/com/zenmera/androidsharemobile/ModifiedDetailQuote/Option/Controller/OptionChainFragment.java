@@ -286,6 +286,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
 
                 @Override
                 public void onError() {
+                    AppConfig.getInstance().hideProgress();
                     if (isAdded() && isGraphMode && graphRefresh != null && graphRefresh.isRefreshing()) {
                         graphRefresh.setRefreshing(false);
                     }
@@ -811,6 +812,9 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
      * completes.
      */
     private class OptionDataLoadTask extends AsyncTask<Void, Void, Void> {
+        private ArrayList<Long> loadedDates;
+        private LongSparseArray<ArrayList<RateRecord>> loadedCalls;
+        private LongSparseArray<ArrayList<RateRecord>> loadedPuts;
 
         @Override
         protected void onPreExecute() {
@@ -821,13 +825,13 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
         protected Void doInBackground(Void... params) {
 
             try {
-                expiryDates = (ArrayList<Long>) ScripRepository.getInstance().getExpiryDates(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.CE.getValue(), 0);
-                callRatesByExpiry = new LongSparseArray<>();
-                putRatesByExpiry = new LongSparseArray<>();
+                loadedDates = (ArrayList<Long>) ScripRepository.getInstance().getExpiryDates(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.CE.getValue(), 0);
+                loadedCalls = new LongSparseArray<>();
+                loadedPuts = new LongSparseArray<>();
                 // Each expiry costs two repository queries, one for calls and one for puts.
-                for (int q = 0; q < expiryDates.size(); q++) {
-                    callRatesByExpiry.put(expiryDates.get(q), (ArrayList<RateRecord>) ScripRepository.getInstance().getChainByExpiry(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.CE.getValue(), expiryDates.get(q)));
-                    putRatesByExpiry.put(expiryDates.get(q), (ArrayList<RateRecord>) ScripRepository.getInstance().getChainByExpiry(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.PE.getValue(), expiryDates.get(q)));
+                for (int q = 0; q < loadedDates.size(); q++) {
+                    loadedCalls.put(loadedDates.get(q), (ArrayList<RateRecord>) ScripRepository.getInstance().getChainByExpiry(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.CE.getValue(), loadedDates.get(q)));
+                    loadedPuts.put(loadedDates.get(q), (ArrayList<RateRecord>) ScripRepository.getInstance().getChainByExpiry(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(), OptionType.PE.getValue(), loadedDates.get(q)));
                 }
 
             } catch (Exception ex) {
@@ -844,6 +848,11 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
 
         @Override
         protected void onPostExecute(Void result) {
+            if (loadedDates != null) {
+                expiryDates = loadedDates;
+                callRatesByExpiry = loadedCalls;
+                putRatesByExpiry = loadedPuts;
+            }
             onDataLoaded();
 
         }
@@ -1061,7 +1070,8 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
         startAutoRefresh();
         isPullRefresh = true;
         initViews();
-        refreshHandler = new Handler();
+        if (refreshHandler == null)
+            refreshHandler = new Handler();
         if (this.getUserVisibleHint()) {
             isRefreshPaused = false;
             loadOptionData();
@@ -1381,8 +1391,8 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                 }
             } else {
                 unselectStrike(quotesBundle, true);
-                styleSellButton(quotesBundle.call.mode, sHolder.callSellBtn, sHolder);
                 quotesBundle.call.mode = 1;
+                styleSellButton(quotesBundle.call.mode, sHolder.callSellBtn, sHolder);
                 selectStrike(quotesBundle, true, true);
             }
             styleBuyButton(quotesBundle.call.mode, sHolder.callBuyBtn, sHolder);
@@ -1405,8 +1415,8 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                 }
             } else {
                 unselectStrike(quotesBundle, true);
-                styleBuyButton(quotesBundle.call.mode, sHolder.callBuyBtn, sHolder);
                 quotesBundle.call.mode = 2;
+                styleBuyButton(quotesBundle.call.mode, sHolder.callBuyBtn, sHolder);
                 selectStrike(quotesBundle, true, false);
             }
             styleSellButton(quotesBundle.call.mode, sHolder.callSellBtn, sHolder);
@@ -1428,8 +1438,8 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                 }
             } else {
                 unselectStrike(quotesBundle, false);
-                styleSellButton(quotesBundle.put.mode, sHolder.putSellBtn, sHolder);
                 quotesBundle.put.mode = 1;
+                styleSellButton(quotesBundle.put.mode, sHolder.putSellBtn, sHolder);
                 selectStrike(quotesBundle, false, true);
             }
             styleBuyButton(quotesBundle.put.mode, sHolder.putBuyBtn, sHolder);
@@ -1451,8 +1461,8 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                 }
             } else {
                 unselectStrike(quotesBundle, false);
-                styleBuyButton(quotesBundle.put.mode, sHolder.putBuyBtn, sHolder);
                 quotesBundle.put.mode = 2;
+                styleBuyButton(quotesBundle.put.mode, sHolder.putBuyBtn, sHolder);
                 selectStrike(quotesBundle, false, false);
 
             }
@@ -1815,7 +1825,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                 if (spotPrice != null) {
                     // The expiry is fixed on the first underlying tick. A derivative base scrip
                     // uses its own expiry; any other scrip uses index 0.
-                    if (expiryIndex == -1) {
+                    if (expiryIndex == -1 && expiryDates != null) {
                         if (baseScrip != null && baseScrip.getPriceData() != ExchangeSegment.CASH && expiryIndex == -1) {
                             expiryIndex = expiryDates.indexOf(((DerivativesScripInfo) baseScrip).getExpiryTime());
                             expiryAdapter.notifyDataSetChanged();
@@ -1823,7 +1833,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                             expiryIndex = 0;
                         }
                     }
-                    if (expiryDates != null && expiryDates.size() > 0) {
+                    if (expiryDates != null && expiryDates.size() > 0 && expiryIndex >= 0) {
                         // This is recomputed on every underlying tick, so the ATM strike follows
                         // the spot price. Element 1 of nearStrikes is the strike treated as ATM
                         // everywhere in this class.
@@ -2166,7 +2176,7 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (optionListView != null && optionListView.getFirstVisiblePosition() >= 0 && optionListView.getLastVisiblePosition() >= 0 && nearStrikes.size() > 0) {
+                if (optionListView != null && optionListView.getFirstVisiblePosition() >= 0 && optionListView.getLastVisiblePosition() >= 0 && nearStrikes != null && nearStrikes.size() > 1) {
                     int size = optionListView.getLastVisiblePosition() - optionListView.getFirstVisiblePosition();
                     int p = findStrikeIndex(nearStrikes.get(1).getRate());
                     // Centring works as on first load; a strike near the top clamps to 0.
@@ -2207,9 +2217,11 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
                     if (expiryDates != null && expiryDates.size() > 0) {
                         ArrayList<RateRecord> callRates = callRatesByExpiry.get(expiryDates.get(expiryIndex));
                         ArrayList<RateRecord> putRates = putRatesByExpiry.get(expiryDates.get(expiryIndex));
-                        trimAbove(high, trimBelow(low, callRates));
-                        trimBelow(low, putRates);
-                        setOptionModelList(expiryDates.get(expiryIndex), callRatesByExpiry, putRatesByExpiry);
+                        LongSparseArray<ArrayList<RateRecord>> trimmedCalls = new LongSparseArray<>();
+                        LongSparseArray<ArrayList<RateRecord>> trimmedPuts = new LongSparseArray<>();
+                        trimmedCalls.put(expiryDates.get(expiryIndex), trimAbove(high, trimBelow(low, callRates)));
+                        trimmedPuts.put(expiryDates.get(expiryIndex), trimBelow(low, putRates));
+                        setOptionModelList(expiryDates.get(expiryIndex), trimmedCalls, trimmedPuts);
                     }
                     if (adapter == null && optionListView.getAdapter() == null) {
                         adapter = new OptionChainAdapter(getActivity(), optionRows);
