@@ -74,7 +74,7 @@ class OptionChartHelper {
                 }
             }
             if(index != -1){
-                int start = 0, end = holdings.size() - 1;
+                int start = 0, end = holdings.size();
                 try{
                     // get throws for a negative index, which falls back to start 0.
                     start = holdings.get(index-14) != null ? index-14 : 0;
@@ -82,8 +82,8 @@ class OptionChartHelper {
                     start = 0;
                 }
                 try{
-                    // Past the end of the list, end keeps size - 1.
-                    end = holdings.get(index+15) != null ? index+15 : holdings.size()-1;
+                    // Past the end of the list, end keeps size.
+                    end = holdings.get(index+15) != null ? index+15 : holdings.size();
                 }catch (Exception e){
 
                 }
