@@ -2,6 +2,7 @@ package com.zenmera.androidsharemobile.NavigationDrawer.Controller;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -40,9 +41,8 @@ public class FundTransferActivity extends BaseActivity {
         this.webView.setVerticalScrollBarEnabled(true);
         this.webView.setHorizontalScrollBarEnabled(true);
         this.webView.setScrollbarFadingEnabled(false);
-        // Mode 1 is LOAD_CACHE_ELSE_NETWORK, so a cached copy is used even when expired, and the
-        // network only when none exists.
-        this.webView.getSettings().setCacheMode(1);
+        // LOAD_DEFAULT uses a cached copy only while it is still valid, and the network otherwise.
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
     }
 
     public class FundTransferWebViewClient extends WebViewClient {
