@@ -121,7 +121,8 @@ public class SurveySessionTask extends AsyncTask<String, Void, String> {
                 int currentYear = c2.get(c2.YEAR);
                 int age = currentYear - startYear;
                 // one year less if the birthday has not yet come this year
-                if (c2.get(c2.DAY_OF_YEAR) < c1.get(c1.DAY_OF_YEAR)) {
+                if (c2.get(c2.MONTH) < c1.get(c1.MONTH)
+                        || (c2.get(c2.MONTH) == c1.get(c1.MONTH) && c2.get(c2.DAY_OF_MONTH) < c1.get(c1.DAY_OF_MONTH))) {
                     age=age-1;
                 }
                 Integer i = new Integer(age);
@@ -239,7 +240,7 @@ public class SurveySessionTask extends AsyncTask<String, Void, String> {
             else if (responseCode == 400) {
                 succeeded = false;
             }
-            bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            bufferedReader = new BufferedReader(new InputStreamReader(responseCode >= 400 ? conn.getErrorStream() : conn.getInputStream()));
             stringBuilder = new StringBuilder();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -262,6 +263,9 @@ public class SurveySessionTask extends AsyncTask<String, Void, String> {
                 }
             } catch(IOException ex){
                 ExceptionLogger.logException(ex);
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return null;
