@@ -55,6 +55,12 @@ public class WebTokenTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
+    protected void onCancelled(String output) {
+        super.onCancelled(output);
+        if (this.callback!=null) this.callback.onTokenFailed();
+    }
+
+    @Override
     protected void onPostExecute(String output) {
         super.onPostExecute(output);
             if (TextUtils.isEmpty(output)) {
@@ -75,9 +81,12 @@ public class WebTokenTask extends AsyncTask<String, Void, String> {
                     String tokenStr = reader.readFixedString(reader.readInt());
                     LogHelper.logError("webtoken", "token received");
                     if (this.callback!=null) this.callback.onTokenReceived(tokenStr);
+                } else {
+                    if (this.callback!=null) this.callback.onTokenFailed();
                 }
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
+                if (this.callback!=null) this.callback.onTokenFailed();
             }
         }
     }
