@@ -726,7 +726,7 @@ public class OrderMainActivity extends BaseActivity
                         } else if (currentScrip.getPriceData() == ExchangeSegment.FNO) {
                             // Only futures get a span-based floor on the buy side. For options
                             // margin2 stays 0 and margin1 alone decides.
-                            if (spanCalculator != null && maxTradeInfo != null && ((DerivativesScripInfo) currentScrip).getOptionType().getValue() == OptionType.FUT.getValue()) {
+                            if (spanCalculator != null && maxTradeInfo != null && !TextUtils.isEmpty(spanCalculator.getTotal()) && ((DerivativesScripInfo) currentScrip).getOptionType().getValue() == OptionType.FUT.getValue()) {
                                 margin2 = (netVal * Double.parseDouble(spanCalculator.getTotal())) * (maxTradeInfo.maxBigTradePercent / 1000000.0);
                             }
                         }
@@ -892,7 +892,7 @@ public class OrderMainActivity extends BaseActivity
                 servicePath = ServiceUrls.getFeedUrl();
             }
             cashFilter = servicePath + req + "/" + digit + "/";
-            cashFilter += Exchanges.getCashExchangeValue(currentScrip.getExchange()).getValue() + lotSize;
+            cashFilter += String.valueOf(Exchanges.getCashExchangeValue(currentScrip.getExchange()).getValue()) + lotSize;
             StrikePriceTask sLoader = new StrikePriceTask(this);
             sLoader.setCallback(this);
             sLoader.fetch(cashFilter);
@@ -1206,15 +1206,16 @@ public class OrderMainActivity extends BaseActivity
                         .showSegmentActivationDialog(this, ExchangeSegment.getSegment(exchanges));
             }
         } catch (Exception e) {
-            // a failure after the segment check still reports the segment as active
-            isScripChanged = isActive;
+            // a failure reports a change only when the new scrip was already adopted
+            AppHelper2.getInstance().hideProgress();
+            isScripChanged = scrip != null && currentScrip == scrip;
             ExceptionLogger.logException(e);
             new ErrorReporter(this)
                     .logException("changeScripAtUserAction", "Error", e, "changeScripAtUserAction");
         }
 
         // Margin is refetched only after a change is reported. That includes the exception path
-        // once the segment was known to be active.
+        // when the new scrip was already adopted.
         if (isScripChanged) {
             fetchMarginData(orderSide);
         }
