@@ -58,6 +58,13 @@ public class StrikePriceTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
+    protected void onCancelled(String result) {
+        if (callback != null) {
+            callback.onError();
+        }
+    }
+
+    @Override
     protected void onPostExecute(String result) {
         LogHelper.logInfo("devlog",result);
         if (TextUtils.isEmpty(result) || result.equals("connection_timeout")
