@@ -155,6 +155,8 @@ public class OrderDetail implements Parcelable {
         dest.writeFloat(this.tslBookProfitPrice);
         dest.writeString(this.statusText);
         dest.writeString(this.legStatusText);
+        dest.writeString(this.tag);
+        dest.writeString(this.statusMessage);
     }
 
     protected OrderDetail(Parcel in) {
@@ -211,6 +213,8 @@ public class OrderDetail implements Parcelable {
         this.tslBookProfitPrice = in.readFloat();
         this.statusText = in.readString();
         this.legStatusText = in.readString();
+        this.tag = in.readString();
+        this.statusMessage = in.readString();
     }
 
     public static final Parcelable.Creator<OrderDetail> CREATOR = new Parcelable.Creator<OrderDetail>() {
