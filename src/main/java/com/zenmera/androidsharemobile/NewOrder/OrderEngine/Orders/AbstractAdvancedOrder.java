@@ -493,8 +493,8 @@ public abstract class AbstractAdvancedOrder extends AbstractOrder {
                                 return new TripleHolder<Boolean, String, OrderField>(false, "Book Profit Price should be less than CMP", OrderField.BOOK_PROFIT_TRIGGER_PRICE);
                             } else if (feed.getMarketPrice() != 0 && stopLossPrice <= Double.parseDouble(String.valueOf(feed.getMarketPrice())) && triggerPrice == 0) {
                                 return new TripleHolder<Boolean, String, OrderField>(false, "StopLoss Price should be greater than CMP", OrderField.STOP_LOSS_PRICE);
-                            } else if (limitLoss > 0 && feed.getMarketPrice() != 0 && limitLoss >= Double.parseDouble(String.valueOf(feed.getMarketPrice()))) {
-                                return new TripleHolder<Boolean, String, OrderField>(false, "Limitloss Price should be lesser than CMP", OrderField.BOOK_PROFIT_TRIGGER_PRICE);
+                            } else if (limitLoss > 0 && feed.getMarketPrice() != 0 && limitLoss <= Double.parseDouble(String.valueOf(feed.getMarketPrice()))) {
+                                return new TripleHolder<Boolean, String, OrderField>(false, "Limitloss Price should be greater than CMP", OrderField.BOOK_PROFIT_TRIGGER_PRICE);
                             } else if (feed.getCircuitLow() != 0 && feed.getCircuitHigh() != 0) {
                                 if (limitLoss > 0 && feed.getCircuitLow() > 0 && feed.getCircuitHigh() > 0) {
                                     boolean isLLPriceInLimit = (limitLoss >= Float.valueOf(feed.getDailyLow())) && (limitLoss <= Float.valueOf(feed.getDailyHigh()));

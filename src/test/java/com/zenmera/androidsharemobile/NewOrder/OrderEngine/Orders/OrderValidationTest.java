@@ -246,6 +246,17 @@ public class OrderValidationTest {
         assertEquals(OrderField.LIMIT_LOSS, bracket(Validity.MyGTD, 200, 210, 190).validateOrder(context, null).getThird());
     }
 
+    /** A futures bracket sell at market: stop loss and limit loss above the market, book profit below it. */
+    @Test
+    public void aFuturesBracketSellAtMarketTakesItsLimitLossAboveTheMarket() {
+        BracketOrder order = (BracketOrder) OrderFactory.getInstance().createOrder(context, null, OrderType.Bracket);
+        order.loadDetail(50L, 0L, 0D, 0D, 190D, 205D, 210D, 0, new FeedOrder(200f, 0f, 0f, 0f, 0L, 0f, 0f),
+                OrderFactory.getInstance().createDetail(niftyFuture(), OrderType.Bracket, OrderAction.NEW,
+                        OrderSide.SELL, ProductType.NORMAL, Validity.GFD));
+        TripleHolder<Boolean, String, OrderField> result = order.validateOrder(context, null);
+        assertTrue(result.getSecond(), result.getFirst());
+    }
+
     private BracketOrder bracket(Validity validity, double price, double bookProfit, double stopLoss) {
         BracketOrder order = (BracketOrder) OrderFactory.getInstance().createOrder(context, null, OrderType.Bracket);
         order.loadDetail(10L, 0L, price, 0D, bookProfit, stopLoss, 0D, 0, new FeedOrder(200f, 0f, 0f, 0f, 0L, 0f, 0f),
