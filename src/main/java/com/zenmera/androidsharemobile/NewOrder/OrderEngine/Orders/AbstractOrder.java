@@ -1723,7 +1723,7 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
         protected void onPostExecute(String responseStr) {
             // A timeout reports straight to the listener and bypasses handleOrderResponse.
             // splitExecCount does not advance for that part, and the tracker stays open.
-            if (responseStr.equals("connection_timeout")) {
+            if ("connection_timeout".equals(responseStr)) {
                 AppHelper2.getInstance().clearPendingState();
                 // The application context is used when this order has none, for example after
                 // unparcelling.
@@ -1737,9 +1737,9 @@ public abstract class AbstractOrder implements IEquityOrder, Parcelable {
                 String userId = "";
                 int orderTag = 0;
 
-                // An empty or unparsable response still reaches handleOrderResponse with blank
-                // values, so it counts as one answered split part.
-                if (!responseStr.isEmpty()) {
+                // A missing, empty or unparsable response still reaches handleOrderResponse with
+                // blank values, so it counts as one answered split part.
+                if (responseStr != null && !responseStr.isEmpty()) {
                     try {
                         JSONObject parentObj = new JSONObject(responseStr);
                         String resData = parentObj.get("resData").toString();
