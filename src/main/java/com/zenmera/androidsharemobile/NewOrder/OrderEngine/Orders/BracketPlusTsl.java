@@ -92,7 +92,7 @@ public class BracketPlusTsl extends BracketOrder {
             return response;
 
         Pair<OrderSide, ProductType> ro = OrderUtils.parseActionAndProduct(scrip.getPriceData(), String.valueOf(side.getValue(bigTradeType, scrip.getPriceData())));
-        if (side.equals(OrderSide.BUY) || ro.second.equals(ProductType.BIGTRADE)
+        if (side.equals(OrderSide.BUY) || (ro.first.equals(OrderSide.BUY) && ro.second.equals(ProductType.BIGTRADE))
         ) {
             if (triggerType == PriceType.PriceReach) {
                 if (unusedPrice == 0)
@@ -180,6 +180,8 @@ public class BracketPlusTsl extends BracketOrder {
 
     protected BracketPlusTsl(Parcel in) {
         super(in);
+        trailingAmount = in.readDouble();
+        orderVariety = OrderType.BracketTSL;
     }
 
     public static final Parcelable.Creator<BracketPlusTsl> CREATOR = new Parcelable.Creator<BracketPlusTsl>() {
