@@ -218,10 +218,11 @@ public class TSLOrder extends AbstractAdvancedOrder {
 
     protected TSLOrder(Parcel in) {
         super(in);
-        // The read order must match writeToParcel: triggerPrice2 first, then tslPrice, after the
-        // base fields.
+        // The read order must match writeToParcel: triggerPrice2 first, then tslPrice, then
+        // triggerMode, after the base fields.
         this.triggerPrice2 = in.readDouble();
         this.tslPrice = in.readDouble();
+        this.triggerMode = (PriceType) in.readValue(PriceType.class.getClassLoader());
     }
 
     @Override
@@ -237,6 +238,7 @@ public class TSLOrder extends AbstractAdvancedOrder {
             super.writeToParcel(dest, flags);
             dest.writeDouble(this.triggerPrice2);
             dest.writeDouble(this.tslPrice);
+            dest.writeValue(this.triggerMode);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
