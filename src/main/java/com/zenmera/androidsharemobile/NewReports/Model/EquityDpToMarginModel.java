@@ -30,6 +30,7 @@ public class EquityDpToMarginModel implements Parcelable {
         dest.writeLong(this.timestamp);
         dest.writeString(this.exchange);
         dest.writeString(this.dpId);
+        dest.writeString(this.remark);
         // A new field has to be added here and at the same spot in the Parcel constructor.
         dest.writeFloat(this.margin);
     }
@@ -44,6 +45,7 @@ public class EquityDpToMarginModel implements Parcelable {
         this.timestamp = in.readLong();
         this.exchange = in.readString();
         this.dpId = in.readString();
+        this.remark = in.readString();
         this.margin=in.readFloat();
     }
 
