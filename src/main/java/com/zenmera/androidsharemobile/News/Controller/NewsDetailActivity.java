@@ -155,6 +155,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 			task.setListener(this);
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://mobile.broker.example/service/news/getNewsById", newsId);
 		} else {
+			dismissProgressDialog();
 			TradeDialogs.showNoNetworkAlert(this);
 		}
 
@@ -220,7 +221,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 			// Html.fromHtml(...).toString() turns the markup into plain text before it is loaded
 			// as text/html.
 			webView.loadDataWithBaseURL(null, Html.fromHtml(item.getDescription()).toString(), "text/html", "utf-8", null);
-			dateView.setText(AppHelper2.getInstance().formatTimestamp(item.getTimestamp()) + " " + item.getImageUrl());
+			dateView.setText(AppHelper2.getInstance().formatTimestamp(item.getTimestamp()));
 			// In theme 1 the page is loaded a second time, wrapped in a body that sets text and
 			// link colours for the black background.
 			if (ThemeManager.currentTheme == 1) {
@@ -426,7 +427,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 				changeFontSize(-1);
 				break;
 			case R.id.imageViewShare:
-				if (newsList != null) {
+				if (newsItem != null) {
 					shareNews(newsItem);
 				}
 		}
