@@ -83,6 +83,7 @@ public class NewsDetailTask extends AsyncTask<String, Void, String> {
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
+            item = null;
         }
 
         // With no listener set, the result is dropped.
