@@ -63,4 +63,15 @@ public class NotificationReceiverTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    /** A push with only a message, and no transCode, is still shown. */
+    @Test
+    public void aPlainMessagePushIsShown() {
+        Application app = RuntimeEnvironment.getApplication();
+        FirebaseMessagingServiceSK service = Robolectric.buildService(FirebaseMessagingServiceSK.class).create().get();
+        service.onMessageReceived(new RemoteMessage(Map.of("message", "Markets open")));
+
+        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Markets open", shadowOf(posted).getContentText().toString());
+    }
 }

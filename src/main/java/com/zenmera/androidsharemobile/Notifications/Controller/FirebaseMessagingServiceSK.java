@@ -122,7 +122,7 @@ public class FirebaseMessagingServiceSK extends FirebaseMessagingService {
 
         // Only the text before the first "|" is kept; for example, "Target hit|extra" becomes
         // "Target hit".
-        if (message.contains("|")) {
+        if (message != null && message.contains("|")) {
             String[] arr = message.split("\\|");
             message = arr[0].trim();
         }
@@ -342,7 +342,7 @@ public class FirebaseMessagingServiceSK extends FirebaseMessagingService {
             String displayMessage = message;
             PendingIntent pendingIntent;
 
-            if (Integer.parseInt(transCode) == 3016) {
+            if (String.valueOf(3016).equals(transCode)) {
                 // message format: newsId@@text[@@title]
                 String parts[] = message.split("@@");
                 String newsId = "";
