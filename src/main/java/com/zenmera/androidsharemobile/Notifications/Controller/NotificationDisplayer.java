@@ -83,7 +83,7 @@ public class NotificationDisplayer {
         // "Alert|Body" gives the title "Alert" and the message "Body". "|Body" uses the app name
         // as title. In "a|b|c" the "c" is dropped.
         if (title.contains("|")) {
-            String[] edgeKeeperRef = title.split("\\|");
+            String[] edgeKeeperRef = title.split("\\|", -1);
             String t = edgeKeeperRef[0];
             String s = !TextUtils.isEmpty(t) ? t : context.getResources().getString(R.string.app_name);
             message = edgeKeeperRef[1];
@@ -121,6 +121,7 @@ public class NotificationDisplayer {
 
         if (data.getImages() != null && data.getImages().size() > 0) {
             final NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
+            final NotificationData shownData = data;
             bigPicStyle.setSummaryText(message);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) bigPicStyle.setBigContentTitle(title);
             // Only the first image is downloaded. The notification is posted from the callback
@@ -134,13 +135,13 @@ public class NotificationDisplayer {
                     }
 
                     builder.setStyle(bigPicStyle);
-                    if (data.getButtons() != null) {
-                        for (int index = 0; index < data.getButtons().size(); index++) {
+                    if (shownData.getButtons() != null) {
+                        for (int index = 0; index < shownData.getButtons().size(); index++) {
 
 
                             PendingIntent pendingIntent = null;
 
-                            NotificationButton notificationButton = data.getButtons().get(index);
+                            NotificationButton notificationButton = shownData.getButtons().get(index);
                             // Each button gets its own NotificationInfo built from its category
                             // string and holding only that button. createIntent gets false, so
                             // navFlag never blocks the button's URL.
