@@ -367,6 +367,9 @@ public class NotificationInfo implements NotificationData, Parcelable {
                 Type userType = new TypeToken<ArrayList<NotificationImage>>() {
                 }.getType();
                 this.images = gson.fromJson(images, userType);
+                if (this.images == null) {
+                    this.images = new ArrayList<>();
+                }
                 // A non-empty image list replaces the nCat fields with the first image's category
                 // string.
                 if (this.images.size() > 0) {
