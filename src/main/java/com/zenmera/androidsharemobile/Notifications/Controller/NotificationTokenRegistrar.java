@@ -98,6 +98,9 @@ public class NotificationTokenRegistrar {
     }
 
     private class GcmKeySender extends AsyncTask<String, Void, String> {
+        private final Context context = NotificationTokenRegistrar.this.context;
+        private final boolean guest = NotificationTokenRegistrar.this.guest;
+
         @Override
         protected String doInBackground(String... params) {
             String key = params[0];
