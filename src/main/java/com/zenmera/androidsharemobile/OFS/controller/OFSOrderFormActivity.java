@@ -216,16 +216,16 @@ public class OFSOrderFormActivity extends BaseActivity
      */
     private void updateOrderValue() {
         long qty = 0;
-        float rate = 0;
+        double rate = 0;
         try {
             qty = Long.parseLong(bidQtyEdit.getText().toString());
-            rate = Float.parseFloat(bidPriceEdit.getText().toString());
+            rate = Double.parseDouble(bidPriceEdit.getText().toString());
         } catch (NumberFormatException e) {
             ExceptionLogger.logException(e);
         }
 
-        float value = qty * rate;
-        orderValueView.setText(ViewUtils2.formatFloat(value, 2));
+        double value = qty * rate;
+        orderValueView.setText(ViewUtils2.formatDouble(value, 2));
     }
 
     private void stopPolling() {
@@ -282,7 +282,7 @@ public class OFSOrderFormActivity extends BaseActivity
                     bseValueView.setText(ViewUtils2.formatFloat(marketDataList.get(0).getLtp(), 2));
                     currentBse = marketDataList.get(0).getLtpValue();
                     AppHelper2.getInstance().setPriceChangeColor(this, marketDataList.get(0).getLtp(), previousBse, marketDataList.get(0).getLtpValue(), marketDataList.get(0).getExchange(), bseValueView, false);
-                }else if (marketDataList.get(1).getExchange() == Exchanges.BC.getValue()) {
+                }else if (marketDataList.size() > 1 && marketDataList.get(1).getExchange() == Exchanges.BC.getValue()) {
                     bseValueView.setText(ViewUtils2.formatFloat(marketDataList.get(1).getLtp(), 2));
                     currentBse = marketDataList.get(1).getLtpValue();
                     AppHelper2.getInstance().setPriceChangeColor(this, marketDataList.get(1).getLtp(), previousBse, marketDataList.get(1).getLtpValue(), marketDataList.get(1).getExchange(), bseValueView, false);
