@@ -152,18 +152,18 @@ public class OfsConfirmationSheet extends BottomSheetDialogFragment implements O
             bidQtyView.setText(ofsData.getQuantity());
             bidPriceView.setText(bidPrice);
             // Order value = quantity × bid price, e.g. 15 × 120.5 = 1807.50. A parse failure of
-            // either leaves the price at 0, so 0.00 is shown. Float.parseFloat rejects grouping
+            // either leaves the price at 0, so 0.00 is shown. Double.parseDouble rejects grouping
             // commas that submitBid accepts.
             int bidQty = 0;
-            float bidPr = 0;
+            double bidPr = 0;
             try {
                 bidQty = Integer.parseInt(ofsData.getQuantity());
-                bidPr = Float.parseFloat(bidPrice);
+                bidPr = Double.parseDouble(bidPrice);
             }catch (NumberFormatException e) {
                 ExceptionLogger.logException(e);
             }
-            float orderValue = bidQty*bidPr;
-            orderValueView.setText(ViewUtils2.formatFloat(orderValue, 2));
+            double orderValue = bidQty*bidPr;
+            orderValueView.setText(ViewUtils2.formatDouble(orderValue, 2));
         }
     }
 

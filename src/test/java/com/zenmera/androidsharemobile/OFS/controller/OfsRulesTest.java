@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.zenmera.androidsharemobile.OFS.model.OfsModel;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.UserSession;
@@ -84,5 +88,30 @@ public class OfsRulesTest {
         assertEquals(View.VISIBLE, offers.getView().findViewById(R.id.listViewOfsDashBoard).getVisibility());
         toggle.performClick();
         assertEquals(View.VISIBLE, cards.getVisibility());
+    }
+
+    /** A bid is valued to the paisa on the form and on the sheet that confirms it. */
+    @Test
+    public void aBidIsValuedToThePaisa() {
+        OfsModel offer = new OfsModel();
+        offer.setScripCode("ABC");
+        offer.setFloorPrice("100");
+        offer.setCutOffPrice("128.10");
+        offer.setMaxQuantity(1500);
+        offer.setBidQuantity("1000");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OFSOrderFormActivity.class)
+                .putExtra("ofsData", offer).putExtra("bidPrice", "128.10");
+        OFSOrderFormActivity form = Robolectric.buildActivity(OFSOrderFormActivity.class, open).setup().get();
+        assertEquals("128100.00", ((TextView) form.findViewById(R.id.tvOrderVal)).getText().toString());
+
+        // The sheet as a report row's cancel opens it, with that bid's quantity and price.
+        Bundle bid = new Bundle();
+        bid.putString("bidPrice", "128.10");
+        bid.putParcelable("ofsData", offer);
+        OfsConfirmationSheet sheet = new OfsConfirmationSheet();
+        sheet.setArguments(bid);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(sheet, null).commitNow();
+        assertEquals("128100.00", ((TextView) sheet.requireView().findViewById(R.id.tvOrderValue)).getText().toString());
     }
 }
