@@ -486,8 +486,8 @@ public class OfsListFragment extends Fragment implements OfsOrderManager.OfsCall
         ofsModel.setLastModified(String.valueOf(model.getLastModified()));
         ofsModel.setStartDate(AppHelper2.getInstance().formatDate(model.getExecutionTime(), "dd/MM/yyyy"));
         ofsModel.setEndDate(AppHelper2.getInstance().formatDate(model.getExecutionTime(), "dd/MM/yyyy"));
-        ofsModel.setFloorPrice(String.valueOf(model.getChangePercent()));
-        ofsModel.setCutOffPrice(String.valueOf(model.getSharePercent()));
+        ofsModel.setFloorPrice(String.valueOf(model.getSharePercent()));
+        ofsModel.setCutOffPrice(String.valueOf(model.getChangePercent()));
         // The page size is carried only when modifying. The cancel path does not set it.
         ofsModel.setPageSize(model.getPageSize());
 
@@ -585,8 +585,9 @@ public class OfsListFragment extends Fragment implements OfsOrderManager.OfsCall
         filterPopup.setAdapter(dropdown);
         filterPopup.setAnchorView(filterText);
         filterPopup.setModal(true);
-        // The previously chosen index is reapplied right away, so the popup, label, highlight and
-        // list agree after every report reload.
+        // The previously chosen index is reapplied right away, falling back to "All" when it no
+        // longer exists, so the popup, label, highlight and list agree after every report reload.
+        if (filterIndex >= names.size()) filterIndex = 0;
         filterPopup.setSelection(filterIndex);
         filterText.setText(names.get(filterIndex));
         dropdown.setSelectedPosition(filterIndex);
@@ -848,9 +849,12 @@ public class OfsListFragment extends Fragment implements OfsOrderManager.OfsCall
     @Override
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.fragment_ipo_ofs, viewGroup, false);
-        // The card adapter is dropped with each new view so the next refresh binds a fresh adapter
-        // to the newly inflated RecyclerView.
+        // The adapters are dropped with each new view so the next refresh binds fresh adapters
+        // to the newly inflated RecyclerView and ListViews.
         cardAdapter = null;
+        scripNameAdapter = null;
+        dashboardAdapter = null;
+        reportAdapter = null;
         findViews();
         if (getArguments() != null) {
             // Bundle.getByte returns 0 for a missing key, which loads the dashboard. Without any

@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenmera.androidsharemobile.OFS.model.OFSReportModel;
 import com.zenmera.androidsharemobile.OFS.model.OfsModel;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
@@ -21,11 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
+import app.dialogs.SessionValidator;
+import app.order2.OrderStatus;
 import app.util.UserSession;
 
-/** Who may bid in an offer for sale, the price steps a bid may take, and the offers' card / list toggle. */
+/** Who may bid in an offer for sale, the price steps a bid may take, a bid's value and its edit, and the offers' card / list toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class OfsRulesTest {
 
@@ -113,5 +120,50 @@ public class OfsRulesTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(sheet, null).commitNow();
         assertEquals("128100.00", ((TextView) sheet.requireView().findViewById(R.id.tvOrderValue)).getText().toString());
+    }
+
+    /** Editing a pending bid opens the form with the offer's floor and cut-off prices in their places. */
+    @Test
+    public void editingAPendingBidKeepsItsFloorAndCutOff() {
+        UserSession session = UserSession.getInstance();
+        UserSession.LoginType loginType = session.loginType;
+        String sessionKey = session.sessionKey;
+        String customerId = session.customerId;
+        session.loginType = UserSession.LoginType.TRADINGUSER;
+        session.sessionKey = "key";
+        session.customerId = "1";
+        SessionValidator.getInstance().startTimer();
+        try {
+            assertTrue(canBid("1", "N", "ABCPE1234F"));
+            OfsListFragment reports = new OfsListFragment();
+            Bundle tab = new Bundle();
+            tab.putByte("ipoType", (byte) 1);   // as the OFS page's Report tab opens it
+            reports.setArguments(tab);
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, reports).commitNow();
+            OFSReportModel bid = new OFSReportModel();
+            bid.setOrderNumber("ABC");
+            bid.setErrorMessage(OrderStatus.Pending.toString());
+            bid.setStatusText("N");
+            bid.setProductType("null");
+            bid.setSharePercent(100f);   // floor, as the row shows it
+            bid.setChangePercent(120f);  // cut-off
+            bid.setAvgPrice(110f);
+            ArrayList<OFSReportModel> rows = new ArrayList<>();
+            rows.add(bid);
+            reports.onOfsListLoaded(rows, 1);
+            RecyclerView cards = reports.getView().findViewById(R.id.recyclerView);
+            cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            cards.layout(0, 0, 1080, 1920);
+            cards.getChildAt(0).findViewById(R.id.ibEdit).performClick();
+
+            OfsModel offer = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra("ofsData");
+            assertEquals("100.0", offer.getFloorPrice());
+            assertEquals("120.0", offer.getCutOffPrice());
+        } finally {
+            SessionValidator.getInstance().stopTimer();
+            session.loginType = loginType;
+            session.sessionKey = sessionKey;
+            session.customerId = customerId;
+        }
     }
 }
