@@ -62,7 +62,7 @@ class OfsRequestTask extends AsyncTask<String, Void, String> {
         } else {
             try {
                 // resData is Base64 text (flag 0 is Base64.DEFAULT). If the JSON is malformed, the
-                // exception is only logged and neither callback method runs.
+                // exception is logged and the raw string goes to onError.
                 JSONObject jsonObject = new JSONObject(response);
                 String resData = jsonObject.get("resData").toString();
                 byte[] resBytes = Base64.decode(resData, 0);
@@ -70,6 +70,7 @@ class OfsRequestTask extends AsyncTask<String, Void, String> {
 
             } catch (JSONException e) {
                 ExceptionLogger.logException(e);
+                if (callback != null) callback.onError(result);
             }
         }
     }
