@@ -42,7 +42,11 @@ public class Equity_ReportResponse_DPSR implements Parcelable {
 
     // Each '1' in the binary form of UpdateFlag marks a field present in the stream
     public Equity_ReportResponse_DPSR(ByteReader reader, long UpdateFlag, int count) {
-        char[] flag = Long.toBinaryString(UpdateFlag).toCharArray();
+        String bits = Long.toBinaryString(UpdateFlag);
+        while (bits.length() < count) {
+            bits = "0" + bits;
+        }
+        char[] flag = bits.toCharArray();
 
         for (int i = 0; i < count; i++) {
             try {
