@@ -106,6 +106,22 @@ public class MaterialProgressBar extends ProgressBar {
         return animator != null && animator.isStarted();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !isAnimatorRunning()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Decelerate runs at or ahead of linear and accelerate at or behind it. The back layer
      * therefore always leads. With the squared curves, at half the duration secondary is near 750
