@@ -222,7 +222,7 @@ public class DerivativesScripInfo implements Parcelable, IDerScrip {
         instrumentGroup = in.readString();
         cachedDisplayName = in.readString();
         fullName = in.readString();
-        tickSize = in.readInt();
+        tickSize = in.readFloat();
         optionType = (OptionType)in.readParcelable(OptionType.class.getClassLoader());
         expiryTime = in.readLong();
         strikePrice = in.readFloat();
