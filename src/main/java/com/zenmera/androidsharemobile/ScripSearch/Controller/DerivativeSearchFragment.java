@@ -1546,6 +1546,7 @@ public class DerivativeSearchFragment  extends Fragment
         if (NetworkUtils.isNetworkConnected(getActivity())) {
             new SearchTask(getActivity(), this).search(feedQuery);
         } else {
+            SearchTask.isSearching = false;
             TradeDialogs.showNoNetworkAlert(getActivity());
         }
     }
@@ -1573,7 +1574,7 @@ public class DerivativeSearchFragment  extends Fragment
             case R.id.imgRight:
                 LinearLayoutManager rightManager = (LinearLayoutManager) expiryRecycler.getLayoutManager();
                 int lastVisible = rightManager.findLastVisibleItemPosition();
-                if (lastVisible + 1 <= expiryLabels.size()) {
+                if (lastVisible + 1 < expiryLabels.size()) {
                     expiryRecycler.smoothScrollToPosition(lastVisible + 1);
                 }
                 break;
