@@ -65,7 +65,7 @@ public class DerivativesSearchAdapter extends BaseAdapter implements Filterable 
                 // A null query returns empty results; publishResults then restores every item. An
                 // empty string matches every item, because contains("") is true.
                 if (charSequence != null) {
-                    filteredItems.clear();
+                    filteredItems = new ArrayList<>();
                     for (DerivativesScripInfo item : allItems) {
                         // Case-sensitive substring match on the formatted strike. For example, the
                         // query "50" keeps every strike whose text contains "50" anywhere.
@@ -74,7 +74,7 @@ public class DerivativesSearchAdapter extends BaseAdapter implements Filterable 
                         }
                     }
                     FilterResults filterResults = new FilterResults();
-                    // filteredItems is one list reused by every pass. publishResults copies it
+                    // filteredItems is a new list on every pass. publishResults copies it
                     // into `items` instead of keeping the reference.
                     filterResults.values = filteredItems;
                     filterResults.count = filteredItems.size();
