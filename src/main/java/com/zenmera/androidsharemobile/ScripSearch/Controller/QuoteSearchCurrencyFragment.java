@@ -761,6 +761,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
             dateListAdapter.setSelectedPosition(0);
         yearSelected = false;
         expiryDate = 0;
+        selectedYear = 0;
     }
 
     /**
@@ -1599,6 +1600,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
         if (NetworkUtils.isNetworkConnected(getActivity())) {
             new SearchTask(getContext(), this).search(feedRequest);
         } else {
+            SearchTask.isSearching = false;
             TradeDialogs.showNoNetworkAlert(getActivity());
         }
     }
@@ -1641,7 +1643,8 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
                     suggestionAdapter.setExchange(exchange.getValue());
                 expiryDate = 0;
 
-                dateListAdapter.setSelectedPosition(0);
+                if (dateListAdapter != null)
+                    dateListAdapter.setSelectedPosition(0);
                 loadPopupItems();
                 break;
             case 3:
