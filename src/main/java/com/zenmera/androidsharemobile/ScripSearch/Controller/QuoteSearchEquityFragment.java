@@ -290,10 +290,14 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
                 final IScrip scrip = (IScrip) parent.getItemAtPosition(position);
                 IScrip selectedScrip = scrip;
                 // A scrip with token 0 cannot be quoted. It is swapped for the first future
-                // contract, and get(0) assumes the lookup returns at least one.
+                // contract, and the click is ignored when the lookup returns none.
                 if (scrip.getQuantity() == 0) {
                     // a zero-token scrip is replaced by its first future contract
-                    selectedScrip = (IScrip) ScripRepository.getInstance().getDerivativeScrips(getActivity(), scrip.getExchange().getValue(), scrip.getScripCode(), 0L, (short) OptionType.FUT.getValue(), 1, 0, false).get(0);
+                    List<?> futures = ScripRepository.getInstance().getDerivativeScrips(getActivity(), scrip.getExchange().getValue(), scrip.getScripCode(), 0L, (short) OptionType.FUT.getValue(), 1, 0, false);
+                    if (futures.isEmpty()) {
+                        return;
+                    }
+                    selectedScrip = (IScrip) futures.get(0);
                 }
                 InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance()
                         .getScripSearchData(searchAdapter.lastQuery.toLowerCase(),
@@ -567,7 +571,9 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
                             suppressSearch = true;
                             selectedToken = item.getQuantity();
                             IScrip selectedScrip = ScripRepository.getInstance().getScripInfo2(getActivity(), item.orderId, item.quantity);
-                            onScripSelected(selectedToken, selectedScrip);
+                            if (selectedScrip != null) {
+                                onScripSelected(selectedToken, selectedScrip);
+                            }
 
                             InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getScripSearchData(item.symbol.toLowerCase(), item.getSymbol(), false, "", Exchanges.getExchangeString(exchange, false)));
                             searchText.getText().clear();
@@ -1016,7 +1022,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
                 // feedRefreshTask before they go back to the adapter.
                 new FeedMerger().copyFeedFields(quotes, feedItems);
                 searchAdapter.setQuotes(feedItems);
-                if (exchange == Exchanges.NONE.getValue()) {
+                if (exchange != Exchanges.NONE.getValue()) {
                     for (int i = 0; i < quotes.size(); i++) {
                         MarketData quote = quotes.get(i);
                         // A quote's precision holds the exchange code, so this key matches the
@@ -1079,7 +1085,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
             // The task runs only if input has been quiet for at least debounceDelay − 500 ms. With
             // 1000 ms, a post made at t=0 that fires at t=1000 is skipped if input arrived after
             // t=500.
-            if (System.currentTimeMillis() > (lastInputTime + debounceDelay - 500)) {
+            if (isAdded() && System.currentTimeMillis() > (lastInputTime + debounceDelay - 500)) {
                 if (searchAdapter != null && !suppressSearch) {
                     List<IScrip> scrips = searchAdapter.getScrips();
                     StringBuilder builder = new StringBuilder();
