@@ -174,6 +174,7 @@ public class ScripSearchAdapter extends BaseAdapter implements Filterable {
                     }
 
                 } else if ((exchange ==Exchanges.NC.getValue() || exchange ==Exchanges.BC.getValue()) && position<20) {
+                    holder.ltpView.setVisibility(View.VISIBLE);
                     holder.ltpView.setText("N/A");
                     ViewUtils2.setChangeColor(context,holder.ltpView,-1,-1);
 
