@@ -376,7 +376,7 @@ public class ScripSearchHelper {
                 scripList.get(0).setCount(scripList.get(0).getCount()+1);
             }else {
                 // An id already present in the series leaves everything unchanged.
-                if (!scripLimit.getSeries().contains(String.valueOf(exchangeCode + "" + token))) {
+                if (!("," + scripLimit.getSeries() + ",").contains("," + String.valueOf(exchangeCode + "" + token) + ",")) {
                     if (scripLimit.getCount() < AppHelper2.getInstance().maxLastViewed) {
                         scripLimit.setCount(scripLimit.getCount() + 1);
                         scripLimit.setSeries(scripLimit.getSeries() + "," + exchangeCode + String.valueOf(token));
