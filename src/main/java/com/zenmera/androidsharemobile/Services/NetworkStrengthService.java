@@ -64,11 +64,13 @@ public class NetworkStrengthService extends JobIntentService implements PairCall
                 mobileConnected = networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
                 if (mobileConnected) {
                     // Mobile strength is not read here; it arrives later through onPair.
-                    phoneStateListener = new SignalStrengthListener(this);
-                    TelephonyManager mTelephonyManager = (TelephonyManager)
-                            getSystemService(Context.TELEPHONY_SERVICE);
-                    mTelephonyManager.listen(phoneStateListener,
-                            PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+                    if (phoneStateListener == null) {
+                        phoneStateListener = new SignalStrengthListener(this);
+                        TelephonyManager mTelephonyManager = (TelephonyManager)
+                                getSystemService(Context.TELEPHONY_SERVICE);
+                        mTelephonyManager.listen(phoneStateListener,
+                                PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+                    }
                 }
             }
         } else {
@@ -171,6 +173,12 @@ public class NetworkStrengthService extends JobIntentService implements PairCall
         // after the service is gone.
         if(handler!=null)
         handler.removeCallbacks(periodicCheckTask);
+        if (phoneStateListener != null) {
+            TelephonyManager mTelephonyManager = (TelephonyManager)
+                    getSystemService(Context.TELEPHONY_SERVICE);
+            mTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
+        }
     }
 
     @Override
@@ -181,6 +189,8 @@ public class NetworkStrengthService extends JobIntentService implements PairCall
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (handler != null)
+            handler.removeCallbacks(periodicCheckTask);
         handler = new Handler(getMainLooper());
 
         periodicCheckTask = new Runnable() {
