@@ -101,6 +101,8 @@ public class NotificationCenterFragment extends Fragment {
                         // Reapplies the current search text, so a refresh while searching keeps
                         // showing matches instead of the full list.
                         if (isFiltering) {
+                            adapter.allItems.clear();
+                            adapter.allItems.addAll(notifications);
                             adapter.getFilter().filter(searchView.getText().toString().trim());
                         } else {
                             // The adapter keeps its own copies of the list, so they must be
