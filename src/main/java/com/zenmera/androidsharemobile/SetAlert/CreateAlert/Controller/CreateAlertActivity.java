@@ -645,9 +645,9 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
                         float price = Float.parseFloat(edPriceGe.getText().toString());
                         edPriceGe.getText().clear();
                         if (scrip.getExchange().getValue() % 10 == 3) {
-                            edPriceGe.append(String.format(Locale.US, "%.4f", price != 0 ? (price - 1) : 0));
+                            edPriceGe.append(String.format(Locale.US, "%.4f", price > 1 ? (price - 1) : 0));
                         } else {
-                            edPriceGe.append(String.format(Locale.US, "%.2f", price != 0 ? (price - 1) : 0));
+                            edPriceGe.append(String.format(Locale.US, "%.2f", price > 1 ? (price - 1) : 0));
                         }
                     } else {
                         // An empty field is seeded with the current LTP instead of being stepped.
@@ -697,9 +697,9 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
                         float price = Float.parseFloat(edPriceLt.getText().toString());
                         edPriceLt.getText().clear();
                         if (scrip.getExchange().getValue() % 10 == 3) {
-                            edPriceLt.append(String.format(Locale.US, "%.4f", price != 0 ? (price - 1) : 0));
+                            edPriceLt.append(String.format(Locale.US, "%.4f", price > 1 ? (price - 1) : 0));
                         } else {
-                            edPriceLt.append(String.format(Locale.US, "%.2f", price != 0 ? (price - 1) : 0));
+                            edPriceLt.append(String.format(Locale.US, "%.2f", price > 1 ? (price - 1) : 0));
                         }
                     } else {
                         edPriceLt.getText().clear();
@@ -972,6 +972,8 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
             } else {
                 LogHelper.logError(logTag, "No Network Exception From Price Alert");
                 TradeDialogs.showNoNetworkAlert(this);
+                if (refresh)
+                    stopRefreshing();
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -1109,6 +1111,10 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
             chkCorporateAction.setChecked(false);
             chkResult.setChecked(false);
             chkBoardMeeting.setChecked(false);
+            retrievedConditions.clear();
+            retrievedChannelOut.clear();
+            retrievedConditionString = new StringBuilder();
+            retrievedChannelOutString = new StringBuilder();
 
             if (result.size() > 0) {
 
@@ -1139,8 +1145,8 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
 
                 // Only a non-empty result copies the server state into the editable lists. An
                 // empty result leaves conditions and channelOutList unchanged.
-                conditions.addAll(retrievedConditions);
-                channelOutList.addAll(retrievedChannelOut);
+                for (String c : retrievedConditions) if (!conditions.contains(c)) conditions.add(c);
+                for (String c : retrievedChannelOut) if (!channelOutList.contains(c)) channelOutList.add(c);
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -1205,10 +1211,12 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
             } else {
                 Toast.makeText(CreateAlertActivity.this, ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), Toast.LENGTH_SHORT).show();
             }
-            // This and the reset of submitting are skipped if anything above throws.
+            // If anything above throws, the catch below does the same.
             dismissProgressDialog();
             submitting = false;
         } catch (Exception e) {
+            dismissProgressDialog();
+            submitting = false;
             ExceptionLogger.logException(e);
             new ErrorReporter(this).logException("onCreateAlert()",
                     "Error", e, "CreateAlertActivity");
@@ -1502,6 +1510,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
     protected void showProgressDialog4() {
 
         try {
+            dismissProgressDialog();
             progressDialog4 = new ProgressDialog(this,AppHelper2.getInstance().getProgressBarStyle());
             // The dialog can be cancelled, but submitting stays true until a response or an error
             // arrives.

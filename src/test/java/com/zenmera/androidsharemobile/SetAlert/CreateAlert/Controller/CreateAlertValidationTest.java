@@ -56,6 +56,14 @@ public class CreateAlertValidationTest {
     }
 
     @Test
+    public void anAnswerWithoutAResultLetsTheNextSaveThrough() {
+        CreateAlertActivity activity = open(100f);
+        activity.submitting = true; // a save is on its way
+        activity.onAlertCreated("{\"message\":\"Saved\"}");
+        assertEquals("Above Price must be greater than or equal to 100.00", save(activity, "99.50", ""));
+    }
+
+    @Test
     public void noDeliveryOptionAndZeroPriceAreRefused() {
         CreateAlertActivity activity = open(100f);
         activity.findViewById(R.id.chk_email).performClick(); // e-mail was preselected
