@@ -36,10 +36,6 @@ public class PriceEditFragment extends DialogFragment implements View.OnClickLis
     private CustomEdittext messageEdit;
     private CustomTextView spinnerText;
     private ListPopupWindow popupWindow;
-    /**
-     * Tracks whether the dropdown is open, so that tapping the spinner toggles it.
-     */
-    private boolean popupShown = false;
     private ArrayList<String> spinnerItems;
 
     private void setupViews() {
@@ -51,6 +47,8 @@ public class PriceEditFragment extends DialogFragment implements View.OnClickLis
         txtPriceAbove.setText(arguments.getBoolean("above") ? "Price Above" : "Price Below");
         popupWindow = new ListPopupWindow(getActivity());
         popupWindow.setAnchorView(spinnerText);
+        // Modal, so a tap outside the open list, on the spinner too, only closes it.
+        popupWindow.setModal(true);
         // The popup uses half of popup_dialog_height. For example, 400px gives a 200px list.
         popupWindow.setHeight(getResources().getDimensionPixelSize(R.dimen.popup_dialog_height) / 2);
         spinnerText.setOnClickListener(this);
@@ -72,7 +70,6 @@ public class PriceEditFragment extends DialogFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnCancelPopup:
-                popupShown = false;
                 dismiss();
                 break;
             case R.id.btnSavePopUp:
@@ -81,15 +78,12 @@ public class PriceEditFragment extends DialogFragment implements View.OnClickLis
                     // listener the dialog just closes.
                     listener.onPriceSaved(messageEdit.getText().toString().trim(), arguments.getBoolean("above"));
                 }
-                popupShown = false;
                 dismiss();
                 break;
             case R.id.spinner:
-                if (!popupShown) {
-                    popupShown = true;
+                if (!popupWindow.isShowing()) {
                     popupWindow.show();
                 } else {
-                    popupShown = false;
                     popupWindow.dismiss();
                 }
                 break;
@@ -128,7 +122,6 @@ public class PriceEditFragment extends DialogFragment implements View.OnClickLis
                 // space lets the user keep typing after it.
                 messageEdit.append(selectedText + " ");
                 selectedPosition = position;
-                popupShown = false;
                 popupWindow.dismiss();
             }
         });
