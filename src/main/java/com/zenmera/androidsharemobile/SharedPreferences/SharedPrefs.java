@@ -2080,7 +2080,7 @@ public class SharedPrefs {
     }
 
     public boolean isLoggedIn() {
-        return getWidgetUserId() > 0;
+        return appWidgetPrefs.contains("AppWidgetUserId") && getWidgetUserId() > 0;
     }
 
     /** Login id of the user before the current one ("N/A" for none). */
