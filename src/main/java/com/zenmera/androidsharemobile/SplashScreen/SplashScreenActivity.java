@@ -686,7 +686,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 UserSession.serverPort = 0;
                 prefsMap.put("DefaultView", String.valueOf(0));
                 SharedPrefsGeneric.getInstance(this).saveSettingsInfo(this, prefsMap);
-                SharedPrefsGeneric.getInstance(this).setClearDefaultView(false);
+                SharedPrefsGeneric.getInstance(this).setClearDefaultView(true);
             }
             SharedPrefsGeneric.getInstance(this).setFreshUser(false);
             if (prefsMap.containsKey("NotificationStatus")) {
@@ -1691,20 +1691,23 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 idcopckooso = idcofnvmcfm.createNewFile();
             }
 
-            idcomkdmgm = new FileOutputStream(idcofnvmcfm);
-            idcomknnfs = new OutputStreamWriter(idcomkdmgm);
-            idcomknnfs.append(generateRandomId());
-            idcomknnfs.close();
+            if (idcofnvmcfm.length() == 0) {
+                idcomkdmgm = new FileOutputStream(idcofnvmcfm);
+                idcomknnfs = new OutputStreamWriter(idcomkdmgm);
+                idcomknnfs.append(generateRandomId());
+                idcomknnfs.close();
 
-            idcomknnfs = null;
-            idcomkdmgm.flush();
-            idcomkdmgm = null;
+                idcomknnfs = null;
+                idcomkdmgm.flush();
+                idcomkdmgm = null;
+            }
             String idcopcokfpok = "";
             idcomdkm = new BufferedReader(new FileReader(idcofnvmcfm));
-            if (idcomdkm.readLine() == null) {
+            String idcofirstline = idcomdkm.readLine();
+            if (idcofirstline == null) {
                 idcopcokfpok = "";
             } else {
-                idcopcokfpok = idcomdkm.readLine();
+                idcopcokfpok = idcofirstline;
             }
 
             if (!TextUtils.isEmpty(idcopcokfpok)) {
@@ -2006,15 +2009,15 @@ public class SplashScreenActivity extends AppCompatActivity implements
     }
 
     /**
-     * On API 33 and above this returns false whenever no rationale is due for the notification
-     * permission, whatever the state of the phone permission. That covers both the first request
-     * and a permanent denial. Below 33 it depends only on permissions[0].
+     * On API 33 and above this returns false whenever the notification permission is not granted
+     * and no rationale is due for it, whatever the state of the phone permission. That covers both
+     * the first request and a permanent denial. Otherwise it depends only on permissions[0].
      */
     public boolean canReadPhoneState() {
         int phoneNumPerm = ContextCompat.checkSelfPermission(getApplicationContext(), permissions[0]);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             boolean idcohgchuj = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[2]);
-            if (!idcohgchuj) {
+            if (!idcohgchuj && ContextCompat.checkSelfPermission(getApplicationContext(), permissions[2]) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -2081,16 +2084,17 @@ public class SplashScreenActivity extends AppCompatActivity implements
                     xposedVal = true;
                 }
                 // The device is blocked only for detections whose feature flag is enabled
-                if (tagsVal && rootInfo.second.contains("7")) {
+                if (tagsVal && (RootStatusHelper.getInstance(SplashScreenActivity.this).checkBasicRoot().first
+                        || RootStatusHelper.getInstance(SplashScreenActivity.this).checkBasicRootExtra().first)) {
                     magicRoot = true;
                 }
-                if (fridaVal && rootInfo.second.contains("8")) {
+                if (fridaVal && RootStatusHelper.getInstance(SplashScreenActivity.this).checkFrida().first) {
                     magicRoot = true;
                 }
-                if (magiskVal && rootInfo.second.contains("9")) {
+                if (magiskVal && RootStatusHelper.getInstance(SplashScreenActivity.this).checkMagisk().first) {
                     magicRoot = true;
                 }
-                if (xposedVal && rootInfo.second.contains("10")) {
+                if (xposedVal && RootStatusHelper.getInstance(SplashScreenActivity.this).checkXposed().first) {
                     magicRoot = true;
                 }
                 RootedInfoTask task = new RootedInfoTask(SplashScreenActivity.this, rootInfo.second);
@@ -2259,8 +2263,10 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 // RESULT_FIRST_USER is what the in-app update flow returns when the update fails.
                 if (resultCode == RESULT_CANCELED) {
                     finishAffinity();
+                    return;
                 } else if (resultCode == RESULT_FIRST_USER) {
                     finishAffinity();
+                    return;
                 }
             }
             if (!canReadPhoneState()) {

@@ -1,10 +1,13 @@
 package com.zenmera.androidsharemobile.SplashScreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -54,5 +58,14 @@ public class SplashRoutingTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(PreLoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull("a second screen was started", shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void backFromTheAppSettingsWithEveryPermissionGrantedTheStartGoesOn() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.POST_NOTIFICATIONS);
+        splash.onActivityResult(100, Activity.RESULT_OK, null);   // 100: the app settings screen
+        assertFalse("the splash closed", splash.isFinishing());
     }
 }
