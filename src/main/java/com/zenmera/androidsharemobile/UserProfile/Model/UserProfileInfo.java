@@ -181,7 +181,7 @@ public class UserProfileInfo implements Parcelable {
             // split drops trailing empty sections, so "a|b||" gives length 2 and both empty
             // sections are skipped. Each later block runs only when its index exists. A failure
             // inside a block is caught and logged there, so the other sections still parse.
-            if (response.length > 3) {
+            if (response.length > 4) {
                 try {
                     // Only the first array element is examined, and only its "dp_details" array is
                     // read. The list is cleared before that check, so a section without
@@ -249,10 +249,10 @@ public class UserProfileInfo implements Parcelable {
                         if (jsonObject.has("PRODUCT_ID")) {
                             productId = jsonObject.getString("PRODUCT_ID");
                         }
-                        if (jsonObject.has("MOBILE")) {
+                        if (jsonObject.has("MBL")) {
                             mobile = jsonObject.getString("MBL");
                         }
-                        if (jsonObject.has("EMAIL")) {
+                        if (jsonObject.has("EML")) {
                             email = jsonObject.getString("EML");
                         }
                         if (jsonObject.has("DATE_OF_BIRTH")) {
