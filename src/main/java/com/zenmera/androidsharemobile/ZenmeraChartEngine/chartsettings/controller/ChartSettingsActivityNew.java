@@ -339,10 +339,21 @@ public class ChartSettingsActivityNew extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        try {
+            SensorHelper.sensorManager.unregisterListener(SensorHelper.sensorListener);
+        }
+        catch (Exception e) {
+            ExceptionLogger.logException(e);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         try {
-            // Attaches again on every resume; onDestroy removes the listener.
+            // Attaches again on every resume; onPause removes the listener.
             SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
             AppConfig.getInstance().applyConfiguration(this,new Configuration(getResources().getConfiguration()));
         }
