@@ -135,6 +135,7 @@ public class ChartsSharePref {
                         listOfSeries.get(i).setName("Daily");
                         TypedArray ta = context.getResources().obtainTypedArray(R.array.menu_ticks_icon);
                         int id = ta.getResourceId(0, -1);
+                        ta.recycle();
                         listOfSeries.get(i).label = context.getResources().getResourceEntryName(id);
                     }
                     if(listOfSeries.get(i).getName().equals("More")){
