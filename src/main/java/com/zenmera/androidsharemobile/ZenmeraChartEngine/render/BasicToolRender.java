@@ -17,6 +17,8 @@ import app.util.LogHelper;
 
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,10 +45,12 @@ public class BasicToolRender {
             // still gets the white settings.
             if(ChartUtils.theme.equals("black"))
             {
+                is.close();
                 is = c.getResources().openRawResource(R.raw.toolrender_black);
             }
             else if(ChartUtils.theme.equals("white"))
             {
+                is.close();
                 is = c.getResources().openRawResource(R.raw.toolrender_white);
             }
 
@@ -159,7 +163,7 @@ public class BasicToolRender {
      * and returns 3.5.
      */
     public float roundTwoDecimals(float d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.#");
+        DecimalFormat twoDForm = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         return Float.valueOf(twoDForm.format(d));
     }
 
