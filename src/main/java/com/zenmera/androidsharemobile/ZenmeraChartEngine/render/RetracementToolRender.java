@@ -77,8 +77,10 @@ public class RetracementToolRender extends BasicToolRender {
             // The white resource is the default for any theme other than "black".
             InputStream in_s = context.getResources().openRawResource(R.raw.retrace_tool_render_white);
             if (ChartUtils.theme.equals("black")) {
+                in_s.close();
                 in_s = context.getResources().openRawResource(R.raw.retrace_tool_render_black);
             } else if(ChartUtils.theme.equals("white")){
+                in_s.close();
                 in_s = context.getResources().openRawResource(R.raw.retrace_tool_render_white);
             }
             String resp = ChartUtils.readStream(in_s);
