@@ -127,7 +127,6 @@ public class IndicatorParamDialog {
          indicatorParamSetList.add(params);
          if (onStudiesDataChanged != null) {
             onStudiesDataChanged.applyNewStudyParams(params, "Heikin Ashi");
-            onStudiesDataChanged.applyNewStudyParams(params, "Heikin Ashi");
          }
       } catch (Exception e) {
          ExceptionLogger.logException(e);
@@ -584,7 +583,7 @@ public class IndicatorParamDialog {
                if (avgperiod1 == avgperiod2 && avgType1 == avgType2 && multiplier_1 == multiplier_2 && period_1 == period_2) {
                   return true;
                }
-
+               return false;
             }
             case CMF:
             case ULCER_INDEX: {
