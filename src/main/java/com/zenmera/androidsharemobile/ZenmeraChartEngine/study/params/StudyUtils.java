@@ -89,7 +89,7 @@ public class StudyUtils {
         int countOfstudies = 0;
         for (Parameters param : arrParams) {
             StudyModel studyModel = getStudyModel(mContext, param.GetValue("studytype").toString());
-            if (!studyModel.ownChart) {
+            if (studyModel != null && !studyModel.ownChart) {
                 countOfstudies++;
             }
         }
@@ -103,7 +103,7 @@ public class StudyUtils {
             StudyModel studyModel = getStudyModel(mContext, param.GetValue("studytype").toString());
             // The stored value is parsed from its string form; anything other than "true" (any
             // case) counts as hidden.
-            if (!studyModel.ownChart && Boolean.parseBoolean(param.GetValue("isvisible").toString())) {
+            if (studyModel != null && !studyModel.ownChart && Boolean.parseBoolean(param.GetValue("isvisible").toString())) {
                 countOfStudies++;
             }
         }
