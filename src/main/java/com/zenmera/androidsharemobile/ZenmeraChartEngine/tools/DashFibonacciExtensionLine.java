@@ -96,19 +96,23 @@ public class DashFibonacciExtensionLine extends AbstractTool
             boolean startAloneRightmost = hIndex == mStartPoint.xAXISindex
                     && hIndex != mFirstPoint.xAXISindex && hIndex != mEndPoint.xAXISindex;
 
-            // the mid point stays at (0, 0) when the first or the start point alone lies farthest right
-            if (!firstAloneRightmost && !startAloneRightmost) {
-                ToolEndPoint mPoint = mFirstPoint;
-                // The start point is the mid point unless it lies strictly left of both the first
-                // and end points. In that case the first point is used.
-                if (Math.min(mFirstPoint.xAXISindex, mEndPoint.xAXISindex) <= mStartPoint.xAXISindex) {
-                    mPoint = mStartPoint;
-                }
-                // Bar-centre pixel. For index 12, startIndex 10 and barWidth 8, x = 3 * 8 - 4 =
-                // 20.
-                point.x = (int)((mPoint.xAXISindex - startIndex + 1) * barWidth - barWidth / 2);
-                point.y =(int)this.chart.valueToPixel(mPoint.actualYVal);
+            // When the first or the start point alone lies farthest right, the mid point is the
+            // farther right of the other two.
+            ToolEndPoint mPoint = mFirstPoint;
+            if (firstAloneRightmost) {
+                mPoint = mStartPoint.xAXISindex >= mEndPoint.xAXISindex ? mStartPoint : mEndPoint;
+            } else if (startAloneRightmost) {
+                mPoint = mFirstPoint.xAXISindex > mEndPoint.xAXISindex ? mFirstPoint : mEndPoint;
             }
+            // The start point is the mid point unless it lies strictly left of both the first
+            // and end points. In that case the first point is used.
+            else if (Math.min(mFirstPoint.xAXISindex, mEndPoint.xAXISindex) <= mStartPoint.xAXISindex) {
+                mPoint = mStartPoint;
+            }
+            // Bar-centre pixel. For index 12, startIndex 10 and barWidth 8, x = 3 * 8 - 4 =
+            // 20.
+            point.x = (int)((mPoint.xAXISindex - startIndex + 1) * barWidth - barWidth / 2);
+            point.y =(int)this.chart.valueToPixel(mPoint.actualYVal);
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
         }
@@ -146,7 +150,7 @@ public class DashFibonacciExtensionLine extends AbstractTool
                 if (isLeftExtended){
                     // Equal x indices would make x2 - x1 zero in the slope, so the vertical case
                     // is handled by its own helper.
-                    if (startPoint.xAXISindex == endPoint.xAXISindex){
+                    if (lPoint.xAXISindex == hPoint.xAXISindex){
                         return getXYWhenBothPointXIndexEqual(isCordinateForLeftPoint, hPoint, lPoint, point, startIndex, barWidth);
                     } else {
                         point.x =(int)chart.plotArea.originX;
@@ -167,7 +171,7 @@ public class DashFibonacciExtensionLine extends AbstractTool
                 }
             } else {
                 if (isRightExtended){
-                    if (startPoint.xAXISindex == endPoint.xAXISindex){
+                    if (lPoint.xAXISindex == hPoint.xAXISindex){
                         return getXYWhenBothPointXIndexEqual(isCordinateForLeftPoint, hPoint, lPoint, point, startIndex, barWidth);
                     } else {
                         point.x = (int)rightPixel;
@@ -196,7 +200,7 @@ public class DashFibonacciExtensionLine extends AbstractTool
     }
 
     /**
-     * Used when start and end share an x index. x is lPoint's bar centre, and y goes to the top
+     * Used when the leftmost and rightmost points share an x index. x is lPoint's bar centre, and y goes to the top
      * edge (originY) or the bottom edge (originY + height) of the plot. When the two values are
      * equal, the left end takes the top and the right end the bottom, so the line still spans the
      * full plot height.
@@ -233,7 +237,7 @@ public class DashFibonacciExtensionLine extends AbstractTool
         if (mFirstPoint.xAXISindex >= startIndex)
         {
             dy = (float)chart.valueToPixel(mFirstPoint.actualYVal);
-            dx = (mFirstPoint.xAXISindex - startIndex + 1) * barWidth;
+            dx = (mFirstPoint.xAXISindex - startIndex + 1) * barWidth - barWidth / 2;
             if (Math.abs(dx - pixelX) <= 40f && Math.abs(dy - pixelY) <= 40f)
             {
                 return mFirstPoint;
@@ -242,7 +246,7 @@ public class DashFibonacciExtensionLine extends AbstractTool
 
         if (mStartPoint.xAXISindex >= startIndex){
             dy = (float)chart.valueToPixel(mStartPoint.actualYVal);
-            dx = (mStartPoint.xAXISindex  - startIndex +1) * barWidth;
+            dx = (mStartPoint.xAXISindex  - startIndex +1) * barWidth - barWidth / 2;
             if (Math.abs(dx - pixelX) <= 40f && Math.abs(dy - pixelY) <= 40f)
             {
                 return mStartPoint;
@@ -250,7 +254,7 @@ public class DashFibonacciExtensionLine extends AbstractTool
         }
         if (mEndPoint.xAXISindex >= startIndex){
             dy = (float)chart.valueToPixel(mEndPoint.actualYVal);
-            dx = barWidth *(mEndPoint.xAXISindex - startIndex +1);
+            dx = barWidth *(mEndPoint.xAXISindex - startIndex +1) - barWidth / 2;
             if (Math.abs(dx - pixelX) <= 40f && Math.abs(dy - pixelY) <= 40f)
             {
                 return mEndPoint;
@@ -415,12 +419,12 @@ public class DashFibonacciExtensionLine extends AbstractTool
                     // capped.
                     endPoint.xAXISindex = (int)(chart.series.ticks.size() - 1 + chart.series.period - 1);
                 }
-                endPoint.actualYVal= chart.getEndPointValue(yPixel, xAxisIndex, endPoint.endPointType);
+                endPoint.actualYVal= chart.getEndPointValue(yPixel, endPoint.xAXISindex, endPoint.endPointType);
             }
             else {
-                // Whole-tool drag. The vertical shift is taken in value space, so both ends move
-                // by the same value. Each end then snaps to its OHLC field unless its type is
-                // NONE.
+                // Whole-tool drag. The vertical shift is taken in value space, so all three points
+                // move by the same value. Each point then snaps to its OHLC field unless its type
+                // is NONE.
                 float newYPixelInValCordinate = chart.pixelToValue(yPixel);
                 float oldYPixelCinValCoordinate = chart.pixelToValue(oldYPixel);
                 float moveYWithCal = newYPixelInValCordinate - oldYPixelCinValCoordinate;
@@ -455,6 +459,18 @@ public class DashFibonacciExtensionLine extends AbstractTool
                 if (this.endPoint.endPointType != EndPointType_OHLC.NONE)
                 {
                     this.endPoint.actualYVal = chart.getEndPointValue(this.endPoint.actualYVal, this.endPoint.xAXISindex, this.endPoint.endPointType);
+                }
+
+                this.mFirstPoint.xAXISindex = (this.mFirstPoint.xAXISindex + (xAxisIndex - oldXAxisIndex));
+                if (toolType != ToolType2.FREE_HAND && toolType != ToolType2.HORIZONTAL_LINE
+                        && this.mFirstPoint.xAXISindex >= chart.series.ticks.size() + chart.series.period - 1)
+                {
+                    this.mFirstPoint.xAXISindex = chart.series.ticks.size() - 1 + chart.series.period - 1;
+                }
+                this.mFirstPoint.actualYVal += moveYWithCal;
+                if (this.mFirstPoint.endPointType != EndPointType_OHLC.NONE)
+                {
+                    this.mFirstPoint.actualYVal = chart.getEndPointValue(this.mFirstPoint.actualYVal, this.mFirstPoint.xAXISindex, this.mFirstPoint.endPointType);
                 }
             }
         } catch (Exception ex){
