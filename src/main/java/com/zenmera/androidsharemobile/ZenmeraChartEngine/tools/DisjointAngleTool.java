@@ -105,9 +105,9 @@ public   class DisjointAngleTool extends  SlopeAngleLine{
                 Point startPointpixelValue = getActualEndPoint(this.startPoint, startSeries, tickSize);
                 Point endPointpixelValue = getActualEndPoint(this.endPoint, startSeries, tickSize);
                 float slopeValue=0.000000f;
-                // Coincident end points keep the slope at 0. With equal x but different y, the
-                // float division gives an infinite slope instead of throwing.
-                if(startPointpixelValue.x!=endPointpixelValue.x || startPointpixelValue.y!=endPointpixelValue.y)
+                // End points on the same pixel x keep the slope at 0, so a vertical main line
+                // takes the flat branch below.
+                if(startPointpixelValue.x!=endPointpixelValue.x)
                 slopeValue=  (endPointpixelValue.y-startPointpixelValue.y)/(float)(endPointpixelValue.x-startPointpixelValue.x);
 
                 // For a flat main line, the extra line is the same line shifted 5 pixels along y,
@@ -186,10 +186,10 @@ public   class DisjointAngleTool extends  SlopeAngleLine{
         // Only ends at or to the right of the first visible bar are tested.
         if (fNewToolIndex >= leftIndex){
             float fNewToolY = chart.valueToPixel(mFirstPoint.actualYVal);
-            // This places the handle (index - leftIndex + 1) ticks from the left. With leftIndex
-            // 10, index 14 and tickWidth 8, xval is -40, so x must be within 40 of 40.
+            // This places the handle at the centre of its bar. With leftIndex 10, index 14 and
+            // tickWidth 8, xval is -36, so x must be within 40 of 36.
             int i = leftIndex - (fNewToolIndex + 1);
-            float xval = i * tickWidth;
+            float xval = i * tickWidth + tickWidth / 2;
 
             // The hit box is a fixed 40 pixels each way; pixMatchDistance is passed only to the
             // base class.
@@ -204,7 +204,7 @@ public   class DisjointAngleTool extends  SlopeAngleLine{
             if (fNewToolIndex >= leftIndex){
                 fNewToolY = chart.valueToPixel(mExtraPoint.actualYVal);
                 i = leftIndex - (fNewToolIndex + 1);
-                xval = i * tickWidth;
+                xval = i * tickWidth + tickWidth / 2;
 
                 if (Math.abs(x + xval) <= 40 && Math.abs(fNewToolY - y) <= 40)
                 {
@@ -228,7 +228,7 @@ public   class DisjointAngleTool extends  SlopeAngleLine{
             if (fNewToolIndex >= leftIndex){
                 float fNewToolY = chart.valueToPixel(mExtraPoint.actualYVal);
                 int i = leftIndex - (fNewToolIndex + 1);
-                float xval = i * tickWidth;
+                float xval = i * tickWidth + tickWidth / 2;
 
                 if (Math.abs(x + xval) <= 40 && Math.abs(fNewToolY - y) <= 40)
                 {
