@@ -251,9 +251,8 @@ public class FibTimeZoneLine extends Line
                         float m = (y2 - y1) / (x2 - x1);
                         float c = y1 - m * x1;
 
-                        // This is the line's y where pixel x is 0 (the intercept), while x is set
-                        // to originX above.
-                        point.y = (int) c;
+                        // This is the line's y evaluated at originX, the x set above.
+                        point.y = (int) (m * point.x + c);
                     }
                 } else
                 {
@@ -347,9 +346,8 @@ public class FibTimeZoneLine extends Line
                         currentEndPoint.xAXISindex = (chart.series.ticks.size() - 1) + chart.series.period - 1;
                     }
                 }
-                // The value is looked up with currentXindex as passed in, not the capped index set
-                // above.
-                currentEndPoint.actualYVal = chart.getEndPointValue(currentY, currentXindex, currentEndPoint.endPointType);
+                // The value is looked up with the capped index set above.
+                currentEndPoint.actualYVal = chart.getEndPointValue(currentY, currentEndPoint.xAXISindex, currentEndPoint.endPointType);
             } else
             {
                 float prviousEndPointYCo_ordinate = previousY;
