@@ -76,6 +76,7 @@ public class FibTimeZoneTool extends FibTimeZoneLine {
         }
 
         // Must run after tools is created above, because formFibSeriseLines reads its size.
+        isBackground = true;
         formFibSeriseLines(c, params);
     }
 
@@ -115,7 +116,9 @@ public class FibTimeZoneTool extends FibTimeZoneLine {
         if (this.tools != null) {
             // Shifts every level line by the same number of bars so the lines keep their spacing.
             for (AbstractTool fib : tools.values()) {
-                fib.startPoint.xAXISindex = fib.startPoint.xAXISindex + pointshifted;
+                if (fib.startPoint != this.startPoint && fib.startPoint != this.endPoint) {
+                    fib.startPoint.xAXISindex = fib.startPoint.xAXISindex + pointshifted;
+                }
                 fib.endPoint.xAXISindex = fib.endPoint.xAXISindex + pointshifted;
             }
         }
@@ -152,11 +155,11 @@ public class FibTimeZoneTool extends FibTimeZoneLine {
 
             if (shaddedbackgroundtool != null && shaddedbackgroundtool.size() > 0) {
 
-                // Sorted by the text of displayname, not its numeric value: "13.0" comes before
-                // "2.0", and a name starting with a newline comes before any digit.
+                // Sorted by the numeric level value in displayname, ignoring any leading line
+                // break.
                 Collections.sort(shaddedbackgroundtool, new Comparator<AbstractTool>() {
                     public int compare(AbstractTool o1, AbstractTool o2) {
-                        return o1.displayname.compareTo(o2.displayname);
+                        return Float.compare(Float.parseFloat(o1.displayname.trim()), Float.parseFloat(o2.displayname.trim()));
                     }
                 });
                 int size = shaddedbackgroundtool.size();
@@ -237,11 +240,9 @@ public class FibTimeZoneTool extends FibTimeZoneLine {
                 tr = new RetracementToolRender(pc, ToolType2.FIB_TIME_ZONE, null);
             }
 
-            // move, setCoOrdinates and setEndPointType pass null, so each of those calls also sets
-            // isBackground back to true.
-            if (pr == null) {
-                this.isBackground = true;
-            } else {
+            // move, setCoOrdinates and setEndPointType pass null, so each of those calls keeps
+            // the current isBackground.
+            if (pr != null) {
                 ToolTypes tt = new ToolTypes();
                 this.isBackground = (Boolean) (pr.GetValue("fibshaddedbg"));
             }
@@ -303,10 +304,10 @@ public class FibTimeZoneTool extends FibTimeZoneLine {
                         fibline.displayname = "" + this.fibonaciseries.get(i).value;
                     }
                 }
-                // The net result is isVisible || enabled, so this never hides a line that is
-                // already visible.
+                // The net result is that isVisible follows the level's enabled flag, so a
+                // disabled level's line is hidden.
                 if(fibline.isVisible!=this.fibonaciseries.get(i).enabled){
-                    fibline.isVisible=true;
+                    fibline.isVisible=this.fibonaciseries.get(i).enabled;
                 }else{
                     fibline.isVisible = this.fibonaciseries.get(i).enabled;
                 }
