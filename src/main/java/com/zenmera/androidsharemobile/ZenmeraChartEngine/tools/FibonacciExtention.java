@@ -34,7 +34,7 @@ import java.util.Map;
 public class FibonacciExtention extends Line{
 	private final String LOG_TAG = "FIBONACCI_EXTENSION";
     public ToolEndPoint mFirstPoint;
-    public HashMap<Float ,AbstractTool> mFibRetracementtools;
+    public HashMap<Float ,AbstractTool> mFibRetracementtools = new HashMap<Float ,AbstractTool>();
     public List<AbstractTool> mTools;  
     public List<FloatBoolPair> fibonaciseries;
     private Context mContext;
@@ -91,9 +91,9 @@ public class FibonacciExtention extends Line{
         	value = endPoint.actualYVal + ((diff*(mReLevel/100)));
     	}
        	
-	    // Rounds to a whole price, so 150.9 becomes 151, and the label shows the rounded value
-	    // too.
-	    return (float)Math.round(value);
+	    // Returns the projected price as is, so 150.9 stays 150.9, and the label shows it in the
+	    // label format.
+	    return value;
 	}
 	
 	
@@ -116,12 +116,14 @@ public class FibonacciExtention extends Line{
 		
 		// The first point is tested before the start and end points, so it wins where they
 		// overlap.
+		if(mFirstPoint == null)
+			return super.CheckforEndPointClicked(startIndex, endIndex, pointSize, evX, evY, dpiX);
 		int pIndex = mFirstPoint.xAXISindex;
         if(pIndex >= startIndex) {
         	float yVal = chart.valueToPixel(mFirstPoint.actualYVal);
-        	// x counts bars from the first visible index, one-based. For example, startIndex 10,
-        	// index 12 and pointSize 8 give 24.
-        	float x = pointSize*(pIndex-startIndex+1);
+        	// x is the bar centre counted from the first visible index. For example, startIndex 10,
+        	// index 12 and pointSize 8 give 20.
+        	float x = pointSize*(pIndex-startIndex+1) - pointSize/2;
         	// The hit area is 40 pixels each way around the point.
         	if(Math.abs(x-evX)<=40 && Math.abs(yVal-evY)<=40) {
         		return mFirstPoint;
@@ -302,7 +304,7 @@ public class FibonacciExtention extends Line{
             	    	    Line  line1 = (Line) mFibRetracementtools.get(fibonaciseries.get(i).value);
             	    	    
             	    	    if(line1.isVisible !=fibonaciseries.get(i).enabled) {
-            	    	    	line1.isVisible =true;
+            	    	    	line1.isVisible =fibonaciseries.get(i).enabled;
             	    		} else line1.isVisible =fibonaciseries.get(i).enabled;
             	    	    
             	    	    // Each level is a horizontal ray from the end bar. It is one bar wide,

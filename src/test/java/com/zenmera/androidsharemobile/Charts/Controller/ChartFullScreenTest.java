@@ -16,9 +16,14 @@ import android.widget.TextView;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.study.params.StudyListActivity;
 
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.render.BasicToolRender;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.tools.FibonacciExtention;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.tools.ToolEndPoint;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ToolType2;
 import com.zenmera.genericmodule.CommonModels.IScrip;
 
 import app.chart.order.OrderInChartFragment;
+import app.chart2.AbstractChart;
 import app.database.DatabaseManager;
 import app.database.EquityDbHelper;
 import app.dialogs.SessionValidator;
@@ -143,5 +148,16 @@ public class ChartFullScreenTest {
         keys.onKey(-2, null); // the decimal point
         keys.onKey(5, null);
         assertEquals("15", ((TextView) chart.findViewById(R.id.edQuantity)).getText().toString());
+    }
+
+    /** A Fibonacci extension drawn on the chart puts each level at its projected price. */
+    @Test
+    public void aFibonacciExtensionLevelSitsAtItsProjectedPrice() {
+        ChartFullScreen chart = openChart();
+        AbstractChart prices = chart.chartView.multiChart.chartsByName.get(chart.chartView.multiChart.chartStyle).get(0);
+        // first point 100, start 150, end 120: the 61.8% level is 120 + 50 * 0.618
+        FibonacciExtention tool = new FibonacciExtention(context, prices, new BasicToolRender(context, ToolType2.FIBONACCI_EXTENSION, null),
+                "FE", null, new ToolEndPoint(12, 150f), new ToolEndPoint(14, 120f), new ToolEndPoint(10, 100f), 0, 0f);
+        assertEquals(150.9f, tool.mFibRetracementtools.get(61.8f).startPoint.actualYVal, 0.001f);
     }
 }
