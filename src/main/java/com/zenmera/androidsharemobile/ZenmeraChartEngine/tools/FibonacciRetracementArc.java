@@ -25,6 +25,7 @@ import app.util.ExceptionLogger;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -51,10 +52,12 @@ public class FibonacciRetracementArc extends Line {
         try {
             if (fibretracementParams != null) {
                 ToolTypes converterObj = new ToolTypes();
-                // When params are given without "fibseries", the series stays null and the
-                // defaults are not applied. The defaults apply only when params itself is null.
+                // When params are given without "fibseries", the defaults are applied, as they are
+                // when params itself is null.
                 if (fibretracementParams.Contains("fibseries"))
                     this.fibonaciseries = converterObj.parsePairs(fibretracementParams.GetValue("fibseries").toString());
+                else
+                    this.fibonaciseries = ChartUtils.getDefaultLevels(ToolType2.FIBONACCI_ARC);
             } else {
                 this.fibonaciseries = ChartUtils.getDefaultLevels(ToolType2.FIBONACCI_ARC);
             }
@@ -86,10 +89,9 @@ public class FibonacciRetracementArc extends Line {
         float radius = 0;
         try {
             float diff = Math.abs((firstPt.actualYVal - secondPt.actualYVal));
-            // The level is cut to three decimals and then rounded to a whole percent, so 38.2
-            // counts as 38. With a price gap of 50, the offset is then 50 * 38 / 100 = 19.
-            float fibValue = Float.parseFloat(String.format("%.3f", fibvale));
-            fibValue = Math.round(fibValue);
+            // The level is cut to three decimals, so 38.2 stays 38.2. With a price gap of 50, the
+            // offset is then 50 * 38.2 / 100 = 19.1.
+            float fibValue = Float.parseFloat(String.format(Locale.US, "%.3f", fibvale));
             float cal = (diff * fibValue) / 100;
             float _3rdY = 0;
             // Angle 180 means the left point is at or above the right one, so the level lies above
@@ -191,10 +193,9 @@ public class FibonacciRetracementArc extends Line {
                 obj = (FibonacciArc) tools.get(fibonaciseries.get(i).value);
 
 
-                // The result is true whenever the arc was already visible or its level is enabled.
-                // This step never hides an arc.
+                // The arc is visible exactly when its level is enabled.
                 if (obj.isVisible != fibonaciseries.get(i).enabled) {
-                    obj.isVisible = true;
+                    obj.isVisible = fibonaciseries.get(i).enabled;
                 } else
                     obj.isVisible = fibonaciseries.get(i).enabled;
                 // Both branches centre the arc on the right point. Only the start angle depends on
@@ -225,9 +226,9 @@ public class FibonacciRetracementArc extends Line {
                 obj.startPoint.actualYVal = rightPt.actualYVal;
                 obj.endPoint.actualYVal = rightPt.actualYVal;
 
-                // The label keeps three decimals and is not rounded like the radius, so 38.2 shows
+                // The label keeps three decimals, like the radius, so 38.2 shows
                 // as "38.2%" and 50 shows as "50.0%".
-                String dispalyname = Float.parseFloat(String.format("%.3f", fibonaciseries.get(i).value)) + "%";
+                String dispalyname = Float.parseFloat(String.format(Locale.US, "%.3f", fibonaciseries.get(i).value)) + "%";
                 obj.displayname = dispalyname;
                 obj.isLeftExtended = false;
                 obj.isRightExtended = false;
