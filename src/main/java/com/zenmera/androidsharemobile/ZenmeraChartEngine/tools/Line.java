@@ -110,7 +110,7 @@ public class Line extends AbstractTool {
 
         if (this.startPoint.xAXISindex >= firstVisibleIndex) {
             float pixelY = chart.valueToPixel(this.startPoint.actualYVal);
-            float pixelX = ((this.startPoint.xAXISindex - firstVisibleIndex) + 1) * required_barwidth_cumulative;
+            float pixelX = ((this.startPoint.xAXISindex - firstVisibleIndex) + 1) * required_barwidth_cumulative - (required_barwidth_cumulative / 2);
             if ((Math.abs(pixelX - touchedpoint_x) <= touchedpoint_tolerance) && (Math.abs(pixelY - touchedpoint_y) <= touchedpoint_tolerance)) {
                 return this.startPoint;
             }
@@ -118,7 +118,7 @@ public class Line extends AbstractTool {
 
         if (this.endPoint.xAXISindex >= firstVisibleIndex) {
             float pixelY = chart.valueToPixel(this.endPoint.actualYVal);
-            float pixelX = required_barwidth_cumulative * (this.endPoint.xAXISindex - firstVisibleIndex + 1);
+            float pixelX = required_barwidth_cumulative * (this.endPoint.xAXISindex - firstVisibleIndex + 1) - (required_barwidth_cumulative / 2);
             if ((Math.abs(pixelX - touchedpoint_x) <= touchedpoint_tolerance) && (Math.abs(pixelY - touchedpoint_y) <= touchedpoint_tolerance)) {
                 return this.endPoint;
             }
@@ -201,7 +201,7 @@ public class Line extends AbstractTool {
                     float tX = getIntersectionPoint(start, end, topLeft, topRight).x;
                     tX = (tX < 0) ? 0 : tX;
                     if (tX > 0) {
-                        canvas.drawText(displayname, startPoint.x, startPoint.y, labelPen);
+                        canvas.drawText(displayname, tX, topLeft.y, labelPen);
                     }
                 } else {
                     float xLabel = startPoint.x;
