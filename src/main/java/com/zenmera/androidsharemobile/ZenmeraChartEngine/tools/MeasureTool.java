@@ -360,7 +360,8 @@ public class MeasureTool extends Line {
         boolean isClicked = super.isClickedOnMe(startSeriesIndex, visibleSeriesCount, tickSize, eventX, eventY, scrollOffsetX,
                 priceDiffForOffsetY, priceValOnLowerEdge, priceDiffForOffsetYFactor);
         // Strict comparisons, so a tap exactly on an edge does not count here.
-        if (startPt.x < eventX && endPt.x > eventX && startPt.y < eventY && endPt.y > eventY)
+        if (startPt != null && endPt != null
+                && startPt.x < eventX && endPt.x > eventX && startPt.y < eventY && endPt.y > eventY)
             isClicked = true;
 
 
