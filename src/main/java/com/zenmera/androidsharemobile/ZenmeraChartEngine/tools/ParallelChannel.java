@@ -65,7 +65,7 @@ public class ParallelChannel extends Line {
             float y2coordinate = chart.valueToPixel(mFirstPoint.actualYVal);
             // The third point is picked within a 40-pixel box on both axes. Otherwise the main
             // line's end points are tried.
-            if (Math.abs((float) (x2coordinate - tappedIndex + 1) * step - x) <= 40
+            if (Math.abs((float) (x2coordinate - tappedIndex + 1) * step - step / 2 - x) <= 40
                     && Math.abs(y2coordinate - y) <= 40)
                 return mFirstPoint;
             else
@@ -92,6 +92,7 @@ public class ParallelChannel extends Line {
     public void adjustendPtafterDownload(int downloadCount) {
         if (parallelLineTool != null)
             parallelLineTool.adjustendPtafterDownload(downloadCount);
+        super.adjustendPtafterDownload(downloadCount);
     }
 
     @Override
@@ -110,7 +111,7 @@ public class ParallelChannel extends Line {
             float firstpointY2 = chart.valueToPixel(startPoint.actualYVal);
             // When this returns, parallelLineTool is still null. Nothing beyond the main line is
             // drawn, and hit tests see only the main line.
-            if (firstpointY == secondpointY)
+            if (firstpointY == firstpointY2)
                 return;
             ToolEndPoint point1, point2;
 
@@ -217,6 +218,7 @@ public class ParallelChannel extends Line {
     public boolean isClickedOnMe(int yaxis_2_offset, int top, float candleWidth, float x, float y, float offset, float deltaX, float deltaY, float min) {
         // The main line has priority. The parallel line and then the filled area are checked only
         // if it misses.
+        isExtratoolMove = false;
         boolean found = super.isClickedOnMe(yaxis_2_offset, top, candleWidth, x, y, offset, deltaX, deltaY, min);
         if (found)
             return found;
@@ -341,8 +343,9 @@ public class ParallelChannel extends Line {
     @Override
     public void setToolColor(int toolColor) {
         try {
-            parallelLineTool.render.toolColor = toolColor;
             render.toolColor = toolColor;
+            if (parallelLineTool != null)
+                parallelLineTool.render.toolColor = toolColor;
         } catch (Exception e) {
             ExceptionLogger.logException(e);
             LogHelper.logError("Parallel Channel", "setToolColor..-> " + e.getMessage());
