@@ -97,10 +97,9 @@ public class PitchFork extends Line {
         }
         float y1;
         int x1 = this.startPoint.xAXISindex;
-        // m is 0 both for a median on one bar and for a flat median. In either case the second
-        // point is placed one value unit above or below the base point, on the side the median
-        // heads.
-        if (m == 0) {
+        // For a median on one bar, the second point is placed one value unit above or below the
+        // base point, on the side the median heads.
+        if (mFirstPoint.xAXISindex == mid.xAXISindex) {
             //incase line turns parallel to yaxis
             if (mFirstPoint.actualYVal <= mid.actualYVal) {
                 y1 = this.startPoint.actualYVal + 1;
@@ -129,7 +128,7 @@ public class PitchFork extends Line {
         int x2 = this.endPoint.xAXISindex;
 
         float y2;
-        if (m == 0) {
+        if (mFirstPoint.xAXISindex == mid.xAXISindex) {
             //incase line turns parallel to yaxis
             if (mFirstPoint.actualYVal <= mid.actualYVal) {
                 y2 = this.endPoint.actualYVal + 1;
@@ -211,7 +210,7 @@ public class PitchFork extends Line {
         if (mFirstPoint.xAXISindex >= seriesStart) {
             float maxArea = 40f;
             float m = super.chart.valueToPixel(mFirstPoint.actualYVal);
-            float x = (mFirstPoint.xAXISindex - seriesStart + 1) * seriesWidth;
+            float x = (mFirstPoint.xAXISindex - seriesStart + 1) * seriesWidth - seriesWidth / 2;
             if (Math.abs(x - tapX) <= maxArea && Math.abs(m - tapY) <= maxArea) {
                 endPoint = this.mFirstPoint;
                 return endPoint;
