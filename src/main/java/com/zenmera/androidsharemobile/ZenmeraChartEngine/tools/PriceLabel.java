@@ -42,20 +42,21 @@ public class PriceLabel extends Line {
 
 
         pen = render.getPenForToolDrawing(context, isTouchEndPointVisible);
-        pen.getTextBounds(String.valueOf(startPoint.actualYVal), 0, String.valueOf(startPoint.actualYVal).length(), bounds);
+        String labelText = this.getKey() + "(" + String.format(render.labelFormat, startPoint.actualYVal) + ")";
+        bevelPen.getTextBounds(labelText, 0, labelText.length(), bounds);
         Point p = this.getActualEndPoint(startPoint, periodStart, seriesWidth);
-        // The box sits up and right of the point, about twice the text width. Text 40 px wide at x
-        // = 100 gives left 110 and right 160.
+        // The box sits up and right of the point, 10 px wider than the label text. Text 40 px wide
+        // at x = 100 gives left 110 and right 160.
         labelRect.left = p.x + 10;
         labelRect.top = (p.y - (20 + bounds.height()));
-        labelRect.right = p.x + 2 * bounds.width() - 20;
+        labelRect.right = p.x + bounds.width() + 20;
         labelRect.bottom = p.y - 10;
         x = labelRect.left + 5;
         y = labelRect.bottom - 5;
         // If the box would cross the right edge, it flips to the left of the point. In the same
-        // example that gives left 20 and right 90, with the text vertically centred.
+        // example that gives left 40 and right 90, with the text vertically centred.
         if (super.chart.plotArea.left < labelRect.right) {
-            labelRect.left = (p.x - 2 * bounds.width());
+            labelRect.left = (p.x - bounds.width() - 20);
             labelRect.top = (p.y - (20 + bounds.height()));
             labelRect.right = p.x - 10;
             labelRect.bottom = p.y - 10;
@@ -67,7 +68,7 @@ public class PriceLabel extends Line {
         pen.setColor(Color.WHITE);
         canvas.drawCircle(p.x, p.y, 3f, bevelPen);
 
-        canvas.drawText(this.getKey() + "(" + String.format(render.labelFormat, startPoint.actualYVal) + ")", x, y, bevelPen);
+        canvas.drawText(labelText, x, y, bevelPen);
     }
 
     @Override
