@@ -158,10 +158,10 @@ public class RetracementLine extends Line {
                     tools.put(fibonaciseries.get(i).value, tempFibSeriesRetraceLine);
                 }
                 Line tempFibSeriesRetraceLine = (Line) tools.get(fibonaciseries.get(i).value);
-                // The net effect is that isVisible only ever turns true here. A visible line stays
-                // visible even when its level is disabled.
+                // The net effect is that isVisible always follows the level's enabled flag. A
+                // visible line is hidden when its level is disabled.
                 if (tempFibSeriesRetraceLine.isVisible != fibonaciseries.get(i).enabled)
-                    tempFibSeriesRetraceLine.isVisible = true;
+                    tempFibSeriesRetraceLine.isVisible = fibonaciseries.get(i).enabled;
                 else
                     tempFibSeriesRetraceLine.isVisible = fibonaciseries.get(i).enabled;
 
