@@ -48,6 +48,7 @@ public class SlopeAngleLine extends Line{
 		try {
 			float m1 = (float)(B.y-A.y) / (B.x-A.x);
 			float m2 = (float)(D.y-C.y) / (D.x-C.x);
+			if (B.x == A.x) return new Point(A.x, (int) (C.y + m2 * (A.x - C.x)));
 			float c1 = A.y - m1 * A.x;
 
 			Point point = new Point();
@@ -102,9 +103,9 @@ public class SlopeAngleLine extends Line{
 			// Start is tested before end, so when both are within reach the start point wins.
 			// Points left of the first visible tick are never hit.
 			float pointY = chart.valueToPixel(startPoint.actualYVal);
-			// The hit x is the bar's right edge, with no half-bar offset. The tolerance is 40 px
+			// The hit x is the bar's centre, where the marker is drawn. The tolerance is 40 px
 			// on each axis.
-			float pointX = (startPoint.xAXISindex - firstVisibleTickIndex + 1) * barWidth ;
+			float pointX = (startPoint.xAXISindex - firstVisibleTickIndex + 1) * barWidth - barWidth / 2;
 			if(Math.abs(pointX - X) <= 40.0f) {
 				if(Math.abs(pointY - Y) <= 40.0f) {
 					isEndPoint = false;
@@ -117,7 +118,7 @@ public class SlopeAngleLine extends Line{
 		//endpoint
 		if(endPoint.xAXISindex >= firstVisibleTickIndex) {
 			float pointY = chart.valueToPixel(endPoint.actualYVal);
-			float pointX = (endPoint.xAXISindex - firstVisibleTickIndex + 1) * barWidth ;
+			float pointX = (endPoint.xAXISindex - firstVisibleTickIndex + 1) * barWidth - barWidth / 2;
 			if(Math.abs(pointX - X) <= 40.0f) {
 				if(Math.abs(pointY - Y) <= 40.0f) {
 					isEndPoint = true;
@@ -263,8 +264,8 @@ public class SlopeAngleLine extends Line{
 
 					float minY = chart.valueToPixel(minPoint.actualYVal);
 					float slope = (minY - maxY) / (minX - maxX);
-					// y is the intercept c, the line's y at pixel x 0.
-					point.y = (int) (maxY - (slope * maxX));
+					// y is the line's y at point.x.
+					point.y = (int) (maxY + slope * (point.x - maxX));
 				}
 
 			}else {
