@@ -47,6 +47,9 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
      * runs.
      */
     int tickCount;
+    private Timer flingTimer;
+    private float downX;
+    private float downY;
     private float lastX;
     private float swipeStartX;
     private float lastY;
@@ -64,7 +67,7 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
     private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     /**
      * Latched when a second finger touches while scrolling is on. Single-finger handling stays off
-     * until ACTION_UP.
+     * until ACTION_UP or ACTION_CANCEL.
      */
     private boolean multiTouchActive = false;
 
@@ -125,7 +128,11 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                         // kVelocity 10 gives steps of 5.
                         int slowFactor = (tickCount / kVelocity > 0) ? tickCount / kVelocity : 1; // Slow it down
 
+                        if (flingTimer != null) {
+                            flingTimer.cancel();
+                        }
                         Timer timer = new Timer();
+                        flingTimer = timer;
                         TimerTask scrollTask = new TimerTask() {
                             @Override
                             public void run() {
@@ -141,10 +148,10 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                                     else if (flingVelocity > 0)
                                         continueBackward(tickCount);
                                     else
-                                        cancel();
+                                        timer.cancel();
                                 } else {
                                     flingVelocity = 0;
-                                    cancel();
+                                    timer.cancel();
                                 }
                             }
                         };
@@ -548,7 +555,7 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                 if ((p2.getPointerCount() > 1) && chartView.multiChart.isScrolling) {
                     if (chartListener != null)
                         chartListener.onResult(false);
-                    multiTouchActive = true;
+                    multiTouchActive = p2.getActionMasked() != MotionEvent.ACTION_CANCEL;
                     scaleDetector.onTouchEvent(p2);
                     return true;
                 }
@@ -575,7 +582,7 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                 LogHelper.logInfo("Pointer", "Progress: " + scaleDetector.isInProgress());
                 // After a multi-touch gesture, ignore events until the last finger is lifted
                 if (multiTouchActive) {
-                    if (action == android.view.MotionEvent.ACTION_UP) {
+                    if (action == android.view.MotionEvent.ACTION_UP || action == android.view.MotionEvent.ACTION_CANCEL) {
                         multiTouchActive = false;
                     }
                     return true;
@@ -584,6 +591,10 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                     case android.view.MotionEvent.ACTION_DOWN:
                     case android.view.MotionEvent.ACTION_POINTER_DOWN: {
                         try {
+                            if (flingTimer != null) {
+                                flingTimer.cancel();
+                                flingTimer = null;
+                            }
                             // Start velocity tracking on touch down
                             if (velocityTracker == null) {
                                 velocityTracker = VelocityTracker.obtain();
@@ -603,6 +614,8 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                             hasMoved = false;
                             lastX = x;
                             swipeStartX = x;
+                            downX = x;
+                            downY = y;
                             LogHelper.logInfo("SwipeLeft", "Value Assigned: " + x);
                             lastY = y;
                             // Coordinates come from the pointer at the action index, but the id is
@@ -807,10 +820,8 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                             // A move with no change in position is left unconsumed.
                             if (lastX == x && lastY == y)
                                 return false;
-                            // hasMoved needs more than 5 px on both axes since the last event. A
-                            // purely horizontal drag such as dx 20, dy 2 still counts as a tap on
-                            // release.
-                            if (Math.abs(lastX - x) > 5f && Math.abs(lastY - y) > 5f)
+                            // hasMoved needs more than 5 px on either axis from the down point.
+                            if (Math.abs(downX - x) > 5f || Math.abs(downY - y) > 5f)
                                 hasMoved = true;
 
                             chartView.chartMenuHandler.onToolAdded(modeMove);
@@ -939,8 +950,8 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                                     if (!chartView.isDownloading() && atEdge) {
                                         loadMoreData();
                                     }
-                                    // A gesture without the 5 px move on both axes is handled as a
-                                    // tap.
+                                    // A gesture that never moved more than 5 px from the down point
+                                    // is handled as a tap.
                                     if (!hasMoved) {
                                         try {
                                             int pointerIndex = MotionEventCompat.getActionIndex(p2);
