@@ -1050,7 +1050,8 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                         || chartKey.equalsIgnoreCase("Renko")) {
                     chartKey = multiChart.chartStyle;
                 }
-                AbstractChart chart = multiChart.chartsByName.get(chartKey).get(0);
+                AbstractChart chart = multiChart.chartsByName.get(chartKey) != null
+                        ? multiChart.chartsByName.get(chartKey).get(0) : null;
                 // A missing chart skips only this tool; the remaining saved tools are still
                 // restored.
                 if (chart == null)
