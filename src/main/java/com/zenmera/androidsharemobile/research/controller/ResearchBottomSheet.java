@@ -742,7 +742,8 @@ public class ResearchBottomSheet extends BottomSheetDialogFragment implements Re
 
     @Override
     public void onError(int errorCode) {
-        // errors are ignored
+        // errors are ignored; the next poller tick may fetch again
+        fetchPending = false;
     }
 
     /**
