@@ -113,7 +113,7 @@ public class ResearchFragment2 extends Fragment {
                 if (header.equalsIgnoreCase("EQUITY")) {
                     if (exchangeValue == Exchanges.NC.getValue()) {
                         if (headerModels.get(a).selected) {
-                            positionToSelect = headerModels.get(a).position;
+                            positionToSelect = equityIndex;
                             shouldCustomNextSelect = true;
                         }
                         break;
@@ -121,7 +121,7 @@ public class ResearchFragment2 extends Fragment {
                 } else if (header.equalsIgnoreCase("DERIVATIVES")) {
                     if (exchangeValue == Exchanges.NF.getValue() || exchangeValue == Exchanges.BF.getValue()) {
                         if (headerModels.get(a).selected) {
-                            positionToSelect = headerModels.get(a).position;
+                            positionToSelect = derivativesIndex;
                             shouldCustomNextSelect = true;
                         }
                         break;
@@ -129,7 +129,7 @@ public class ResearchFragment2 extends Fragment {
                 } else if (header.equalsIgnoreCase("CURRENCY")) {
                     if (exchangeValue == Exchanges.RN.getValue()) {
                         if (headerModels.get(a).selected) {
-                            positionToSelect = headerModels.get(a).position;
+                            positionToSelect = currencyIndex;
                             shouldCustomNextSelect = true;
                         }
                         break;
@@ -137,7 +137,7 @@ public class ResearchFragment2 extends Fragment {
                 } else if (header.equalsIgnoreCase("COMMODITY")) {
                     if (exchangeValue == Exchanges.MX.getValue()) {
                         if (headerModels.get(a).selected) {
-                            positionToSelect = headerModels.get(a).position;
+                            positionToSelect = commodityIndex;
                             shouldCustomNextSelect = true;
                         }
                         break;
@@ -499,8 +499,8 @@ public class ResearchFragment2 extends Fragment {
 
 
     /**
-     * Also stores the segment as initialSegment. Unlike selectTab, the position chosen is the
-     * header list index a, not the header's position field.
+     * Also stores the segment as initialSegment. As in selectTab, the position chosen is the
+     * segment's page index set by populateTabs, not the header's position field.
      */
     public void selectSegment(final String segment) {
         int positionToSelect = 0;
@@ -514,25 +514,25 @@ public class ResearchFragment2 extends Fragment {
                 String header = headerModels.get(a).label;
                 if (header.equalsIgnoreCase("EQUITY") && segment.equalsIgnoreCase("EQUITY")) {
                     if (headerModels.get(a).selected) {
-                        positionToSelect = a;
+                        positionToSelect = equityIndex;
                         shouldRefreshPage = true;
                     }
                     break;
                 } else if (header.equalsIgnoreCase("DERIVATIVES") && segment.equalsIgnoreCase("DERIVATIVES")) {
                     if (headerModels.get(a).selected) {
-                        positionToSelect = a;
+                        positionToSelect = derivativesIndex;
                         shouldRefreshPage = true;
                     }
                     break;
                 } else if (header.equalsIgnoreCase("CURRENCY") && segment.equalsIgnoreCase("CURRENCY")) {
                     if (headerModels.get(a).selected) {
-                        positionToSelect = a;
+                        positionToSelect = currencyIndex;
                         shouldRefreshPage = true;
                     }
                     break;
                 } else if (header.equalsIgnoreCase("COMMODITY") && segment.equalsIgnoreCase("COMMODITY")) {
                     if (headerModels.get(a).selected) {
-                        positionToSelect = a;
+                        positionToSelect = commodityIndex;
                         shouldRefreshPage = true;
                     }
                     break;
