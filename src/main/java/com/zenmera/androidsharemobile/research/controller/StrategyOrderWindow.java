@@ -106,12 +106,12 @@ public class StrategyOrderWindow extends BaseActivity implements RecordListTask.
         @Override
         public void run() {
             if (!requestPending) {
+                handler.postDelayed(pollRunnable, 1000);
+
                 if (!orderKey.equals("")) {
                     requestPending = true;
                     requestOrderKey();
                 }
-
-                handler.postDelayed(pollRunnable, 1000);
             } else {
                 // Retry scheduling sooner
                 handler.postDelayed(pollRunnable, 100);
@@ -127,6 +127,7 @@ public class StrategyOrderWindow extends BaseActivity implements RecordListTask.
         if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
             new RecordListTask(orderKey, ResearchOrderHelper.getInstance().tertiaryCode, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
+            requestPending = false;
             stopPolling();
             TradeDialogs.showNoNetworkAlert(this);
         }
@@ -386,7 +387,7 @@ public class StrategyOrderWindow extends BaseActivity implements RecordListTask.
                 for (int i = 0; i < legAdapter.orders.size(); i++) {
                     StrategyOrderModel orderModel = legAdapter.orders.get(i);
 
-                    if (count < legAdapter.boundTextViews.size() &&
+                    if (orderModel.calldata.iScrip != null && count < legAdapter.boundTextViews.size() &&
                             (Integer) legAdapter.boundTextViews.get(count).getTag() == orderModel.calldata.iScrip.getQuantity()) {
 
                         if (orderModel.calldata.getRecommendation().equalsIgnoreCase("buy")) {
@@ -401,7 +402,7 @@ public class StrategyOrderWindow extends BaseActivity implements RecordListTask.
                         count++;
                     }
 
-                    if (count < legAdapter.boundTextViews.size() &&
+                    if (orderModel.calldata.iScrip != null && count < legAdapter.boundTextViews.size() &&
                             (Integer) legAdapter.boundTextViews.get(count).getTag() == orderModel.calldata.iScrip.getQuantity()) {
                         legAdapter.boundTextViews.get(count).setText(orderModel.calldata.feedInfo.formatChange() + " (" + orderModel.calldata.feedInfo.formatChangePercent() + ")");
 
