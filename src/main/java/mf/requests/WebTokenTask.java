@@ -19,8 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Requests a web token for the signed-in customer and reports the outcome through WebTokenListener
- * on the main thread. A non-empty JSON body that fails to parse is only logged, and the listener
- * gets no callback.
+ * on the main thread. Every failure, a cancelled request or a body that fails to parse included,
+ * reaches the listener as onTokenFailed.
  */
 public class WebTokenTask extends AsyncTask<String, Void, String> {
     private Context context;
@@ -77,6 +77,13 @@ public class WebTokenTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
+    protected void onCancelled(String response) {
+        super.onCancelled(response);
+        if (listener != null)
+            listener.onTokenFailed();
+    }
+
+    @Override
     protected void onPostExecute(String response) {
         super.onPostExecute(response);
 
@@ -101,7 +108,6 @@ public class WebTokenTask extends AsyncTask<String, Void, String> {
                 String resData = jsonObject.get("resData").toString();
 
                 byte[] finalByteArray = Base64.decode(resData, Base64.DEFAULT);
-                // An empty decoded payload ends here without a callback to the listener.
                 if (finalByteArray.length > 0) {
                     ByteReader reader = new ByteReader(finalByteArray);
 
@@ -113,9 +119,13 @@ public class WebTokenTask extends AsyncTask<String, Void, String> {
 
                     if (listener != null)
                         listener.onTokenReceived(webToken);
+                } else if (listener != null) {
+                    listener.onTokenFailed();
                 }
             } catch (Exception ex) {
                 ExceptionLogger.logException(ex);
+                if (listener != null)
+                    listener.onTokenFailed();
             }
         }
 
