@@ -1369,13 +1369,14 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 OrderTicket.callback.onOrderEvent((short) 169, orderTic);
                 break;
             case 2:
+                AppHelper2.getInstance().setSegment("CURRENCY", getActivity());
                 AppConfig.getInstance().setPendingTab(-1);
                 Intent lrnfrntTradintent = new Intent(getActivity(), ScripSearchActivity.class);
                 // tabToOpen 3 is currency in the segment index order.
                 lrnfrntTradintent.putExtra("tabToOpen", 3);
                 ((MainActivity) getActivity()).closeDrawer();
                 startActivity(lrnfrntTradintent);
-                AppHelper2.getInstance().selectFooterTab(getActivity(), 0, true, true);
+                AppHelper2.getInstance().selectFooterTab(getActivity(), 2, false, false);
                 break;
             case 3:
                 AppConfig.getInstance().setPendingTab(3);
@@ -1557,7 +1558,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 // Analytics has its own try block, so a failure here is logged without undoing the
                 // navigation that already happened.
                 try {
-                    InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getProductLinksData(menuGroups.get(groupPosition).callback.getName(), ((SectionListener) menuGroups.get(groupPosition).callback.getItems().get(childPosition)).getName(), finalUrl + "|Browser"));
+                    InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getProductLinksData(menuGroups.get(groupPosition).callback.getName(), sectionTitle, finalUrl + "|Browser"));
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
                 }
@@ -1565,7 +1566,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 ((MainActivity) getActivity()).closeDrawer();
                 openWebPage(finalUrl, sectionTitle);
                 try {
-                    InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getProductLinksData(menuGroups.get(groupPosition).callback.getName(), ((SectionListener) menuGroups.get(groupPosition).callback.getItems().get(childPosition)).getName(), finalUrl + "|Webview"));
+                    InhouseAnalytics.getInstance().trackIfEnabled(getActivity(), AnalyticsEvents.getInstance().getProductLinksData(menuGroups.get(groupPosition).callback.getName(), sectionTitle, finalUrl + "|Webview"));
                     trackScreen(sectionTitle);
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
