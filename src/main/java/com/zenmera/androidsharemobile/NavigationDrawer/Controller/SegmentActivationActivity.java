@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -106,7 +107,7 @@ public class SegmentActivationActivity extends AppCompatActivity {
 
     private void setupWebView() {
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setWebViewClient(new SegmentWebViewClient());
         wv.setHorizontalScrollBarEnabled(false);
