@@ -155,6 +155,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
      */
     private boolean priceEdited = false;
     private boolean repeatOrder;
+    private boolean pendingQtyApplied;
     /**
      * Original quantity of a modified order, set only for non-POA users.
      */
@@ -1589,7 +1590,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
 
     /**
      * Copies the existing order into the form. For partly executed or pending orders,
-     * orderDetail.quantity itself is reduced by pendingQuantity before it is shown.
+     * orderDetail.quantity itself is reduced by pendingQuantity, once, before it is shown.
      */
     private void applyInitialOrderValues() {
         actionEdit.setText((CharSequence) OrderUtils.getActionLabels(orderDetail.orderType, orderDetail.validity).first);
@@ -1600,11 +1601,12 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
             orderTypeEdit.setText(String.valueOf(detailType));
         }
         OrderStatus status = orderDetail.productType;
-        if (status == OrderStatus.PartlyExecuted) {
+        if (!pendingQtyApplied && status == OrderStatus.PartlyExecuted) {
             orderDetail.quantity -= orderDetail.pendingQuantity;
-        } else if (status == OrderStatus.Pending) {
+        } else if (!pendingQtyApplied && status == OrderStatus.Pending) {
             orderDetail.quantity -= orderDetail.pendingQuantity;
         }
+        pendingQtyApplied = true;
         // Non-POA users hand the pending quantity and the order's error text to EdisSellController
         // for the sell validation.
         if (UserSession.getInstance().edisEnabled) {
@@ -1973,6 +1975,7 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
 
     @Override
     public void onErrorCode(int errorCode) {
+        AppHelper2.getInstance().hideProgress();
         TradeDialogs.showSingleButtonAlert(getActivity(), "Alert", "Something went wrong..\nTry again..");
     }
 
@@ -2476,15 +2479,15 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                 clearOrderForm();
                 break;
 
-            case R.id.edtTradeBP_trigger_prc:
+            case R.id.edt_BP_trigger_prc:
                 bookProfitEdit.setError(null);
                 break;
 
-            case R.id.edtTradeDisclosedQty:
+            case R.id.edtDisclosedQty:
                 disclosedQtyEdit.setError(null);
                 break;
 
-            case R.id.edtTradePrice:
+            case R.id.edtPrice:
             {
                 view.clearFocus();
                 view.requestFocus();
@@ -2492,19 +2495,19 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
                 break;
             }
 
-            case R.id.edtTradeQuantity:
+            case R.id.edtQuantity:
                 quantityEdit.setError(null);
                 break;
 
-            case R.id.edtTradeTriggerPrice:
+            case R.id.edtTriggerPrice:
                 triggerPriceEdit.setError(null);
                 break;
 
-            case R.id.edtTrade_limit_loss:
-                stopLossEdit.setError(null);
+            case R.id.edt_limit_loss:
+                limitLossEdit.setError(null);
                 break;
 
-            case R.id.edtTrade_sloss_Price:
+            case R.id.edt_stopLoss_Price:
                 stopLossEdit.setError(null);
                 break;
 
