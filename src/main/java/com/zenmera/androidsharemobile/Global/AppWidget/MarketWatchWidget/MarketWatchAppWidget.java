@@ -38,14 +38,13 @@ public class MarketWatchAppWidget extends AppWidgetProvider {
     }
 
     /**
-     * updateAppWidget replaces the widget's whole view with these RemoteViews. Only the progress
-     * bar visibility is set here, so values set earlier are not carried over.
+     * A partial update, so only the progress bar is changed and the values set earlier stay.
      */
     private void showWidgetLoading(Context context, int widgetId) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.market_watch_widget_layout);
         remoteViews.setViewVisibility(R.id.progressbar, View.VISIBLE);
-        appWidgetManager.updateAppWidget(widgetId, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);
     }
 
     @Override
