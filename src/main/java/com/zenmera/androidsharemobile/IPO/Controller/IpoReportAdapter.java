@@ -71,11 +71,11 @@ class IpoReportAdapter extends RecyclerView.Adapter<IpoReportAdapter.ViewHolder>
 
         long num_Price1 = report.getMinInvest();
         holder.quantity.setText(String.valueOf(num_Price1));
-        // Integer division drops the last two digits before formatting, e.g. 12345 becomes 123 and
-        // shows "123.00". Value multiplies this by minInvest, e.g. 10 × 123 shows "1230.00".
-        long num_Price2 = report.getMaxInvest() / 100;
-        holder.price.setText(String.format(Locale.US,"%.2f",Float.parseFloat(String.valueOf(num_Price2))));
-        holder.value.setText(String.format(Locale.US,"%.2f",Float.parseFloat(String.valueOf(num_Price1 * num_Price2))));
+        // The stored amount is divided by 100 keeping the fraction, e.g. 12345 shows "123.45".
+        // Value multiplies this by minInvest, e.g. 10 × 123.45 shows "1234.50".
+        double num_Price2 = report.getMaxInvest() / 100.0;
+        holder.price.setText(String.format(Locale.US,"%.2f",num_Price2));
+        holder.value.setText(String.format(Locale.US,"%.2f",num_Price1 * report.getMaxInvest() / 100.0));
 
         // Authorisation status codes: 1, 10, 11, 12 pending; 100 success; 21, 31, 110 rejected
         if(!report.getLastUpdate().equalsIgnoreCase("null")){
