@@ -117,6 +117,9 @@ public class MultiOrderConfirmationActivity extends BaseActivity implements View
     @Override
     public void onFailure() {
         hideProgressDialog();
+        submitButton.setEnabled(true);
+        submitButton.setClickable(true);
+        submitButton.setOnClickListener(this);
         Toast.makeText(MultiOrderConfirmationActivity.this, "Oops, something went wrong!\nTry again", Toast.LENGTH_SHORT).show();
     }
 
@@ -206,8 +209,8 @@ public class MultiOrderConfirmationActivity extends BaseActivity implements View
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btnSubmitOrder) {
-            // Disabled three ways to block double taps. Only the closed-market and no-network
-            // paths turn it back on.
+            // Disabled three ways to block double taps. Only the closed-market, no-network and
+            // failure paths turn it back on.
             submitButton.setEnabled(false);
             submitButton.setClickable(false);
             submitButton.setOnClickListener(null);
