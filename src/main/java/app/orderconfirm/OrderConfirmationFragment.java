@@ -1095,7 +1095,8 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
             case R.id.confirmBtn:
                 // Taps within 1000 ms of the last accepted tap are dropped. The button is then
                 // disabled, made unclickable and stripped of its listener. Only the timeout,
-                // market-closed, no-network and failed session check paths give it back.
+                // market-closed, no-network, failed market status and failed session check paths
+                // give it back.
                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                     return;
                 }
@@ -1273,6 +1274,9 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
         if (this.getActivity() == null)
             return;
         AppHelper2.getInstance().hideProgress();
+        confirmButton.setEnabled(true);
+        confirmButton.setClickable(true);
+        confirmButton.setOnClickListener(this);
         Toast.makeText(getActivity(), "Oops, something went wrong!\nTry again", Toast.LENGTH_SHORT).show();
     }
 
