@@ -172,7 +172,10 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                     if (getActivity() != null) {
                         if (((BaseActivity) getActivity()).title.equalsIgnoreCase("RESEARCH")) {
                             feedPending = true;
+                            // Posted first, so that loadResearch can cancel it when offline.
+                            handler.postDelayed(pollRunnable, 1000L);
                             loadResearch();
+                            return;
                         } else {
                             // The early return keeps a single pending post; falling through would
                             // post again below and double the poll rate.
@@ -336,6 +339,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
             listTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             // Offline: the poll is stopped and only the alert shows.
+            feedPending = false;
             cancelPolling();
             TradeDialogs.showNoNetworkAlert(getActivity());
         }
