@@ -140,6 +140,8 @@ public class UAOAccountListActivity extends CommonActivity {
     }
 
     private void setupLiveDataComponents() {
+        // Offline at start there is no list yet; a later reload builds it and observes it here.
+        if (viewModel.getApplicationLiveData() == null || viewModel.getApplicationLiveData().hasObservers()) return;
         viewModel.getApplicationLiveData().observe(this, new Observer<PagedList<AccountApplication>>() {
             @Override
             public void onChanged(PagedList<AccountApplication> accountApplications) {
@@ -190,6 +192,7 @@ public class UAOAccountListActivity extends CommonActivity {
         } else {
             viewModel.updateStatus(statusId, this.search);
         }
+        setupLiveDataComponents();
     }
 
     @Override
