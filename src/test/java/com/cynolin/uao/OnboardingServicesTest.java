@@ -366,6 +366,16 @@ public class OnboardingServicesTest {
         await(() -> rows.getAdapter().getItemCount() == 0);
         list.updateStatus(0, "meera");
         await(() -> rows.getAdapter().getItemCount() == 1);
+
+        // Opened offline, the list comes once the agent pulls to refresh online.
+        android.net.ConnectivityManager network = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        UAOAccountListActivity offline = Robolectric.buildActivity(UAOAccountListActivity.class).setup().get();
+        shadowOf(network).setActiveNetworkInfo(online);
+        offline.getData(false);
+        androidx.recyclerview.widget.RecyclerView offlineRows = offline.findViewById(R.id.recycler_common);
+        await(() -> offlineRows.getAdapter().getItemCount() == 1);
     }
 
     /** Types the PAN, picks a birth date on the spinners and taps Submit. */
