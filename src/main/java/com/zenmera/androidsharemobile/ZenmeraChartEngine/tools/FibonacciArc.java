@@ -119,7 +119,7 @@ public class FibonacciArc extends Line {
         // Check for startpoint , then end point
         if (startPoint.xAXISindex >= fromIndex) {
             float yPoint = chart.valueToPixel(startPoint.actualYVal);
-            float indexPoint = barWidth*(startPoint.xAXISindex - fromIndex + 1);
+            float indexPoint = barWidth*(startPoint.xAXISindex - fromIndex + 1) - barWidth / 2;
             if (Math.abs(indexPoint - x) <= 40 &&
                     Math.abs(yPoint - y) <= 40) {
                 return startPoint;
@@ -127,7 +127,7 @@ public class FibonacciArc extends Line {
         }
         if (endPoint.xAXISindex >= fromIndex) {
             float yPoint = chart.valueToPixel(endPoint.actualYVal);
-            float indexPoint = barWidth*((endPoint.xAXISindex - fromIndex + 1));
+            float indexPoint = barWidth*((endPoint.xAXISindex - fromIndex + 1)) - barWidth / 2;
             if (Math.abs(indexPoint - x) <= 40 &&
                     Math.abs(yPoint - y) <= 40) {
                 return endPoint;
