@@ -151,10 +151,9 @@ public class FlatTopBottomTool extends SlopeAngleLine {
             float f = chart.valueToPixel(mFirstPoint.actualYVal);
             float offset = firstVisibleItemIndex;
             int item = (int) mFirstPoint.xAXISindex;
-            float remaining = item - offset + 1;
-            // X is counted in whole bars from the visible start plus one, without
-            // chartStartPointX. Example: index 12, first visible 10, entryWidth 8 gives (12 − 10 +
-            // 1) × 8 = 24 px.
+            float remaining = item - offset + 0.5f;
+            // X is the bar centre counted from the visible start, without chartStartPointX.
+            // Example: index 12, first visible 10, entryWidth 8 gives (12 − 10 + 0.5) × 8 = 20 px.
             float startX = remaining * entryWidth;
             int colorClickedMgn = 40;
 
@@ -166,7 +165,7 @@ public class FlatTopBottomTool extends SlopeAngleLine {
                     f = chart.valueToPixel(mExtraPoint.actualYVal);
                     offset = firstVisibleItemIndex;
                     item = (int) mExtraPoint.xAXISindex;
-                    remaining = item - offset + 1;
+                    remaining = item - offset + 0.5f;
                     startX = remaining * entryWidth;
                     colorClickedMgn = 40;
 
@@ -197,7 +196,7 @@ public class FlatTopBottomTool extends SlopeAngleLine {
                 f = chart.valueToPixel(mExtraPoint.actualYVal);
                 offset = firstVisibleItemIndex;
                 item = (int) mExtraPoint.xAXISindex;
-                remaining = item - offset + 1;
+                remaining = item - offset + 0.5f;
                 startX = remaining * entryWidth;
                 colorClickedMgn = 40;
                 if (Math.abs(startX - clickedPointX) <= colorClickedMgn) {
@@ -226,7 +225,7 @@ public class FlatTopBottomTool extends SlopeAngleLine {
             float f = chart.valueToPixel(mExtraPoint.actualYVal);
             float offset = firstVisibleItemIndex;
             int item = (int) mExtraPoint.xAXISindex;
-            float remaining = item - offset + 1;
+            float remaining = item - offset + 0.5f;
             float startX = remaining * entryWidth;
             int colorClickedMgn = 40;
             if (Math.abs(startX - clickedPointX) <= colorClickedMgn) {
