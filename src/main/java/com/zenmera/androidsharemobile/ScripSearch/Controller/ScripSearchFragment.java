@@ -129,8 +129,8 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
         @Override
         public void run() {
             // While a search request is in flight this re-checks every 100 ms, otherwise every
-            // 1000 ms. This method sets SearchTask.isSearching to true; runSearch, resetSearch and
-            // onDestroyView are where this class clears it.
+            // 1000 ms. This method sets SearchTask.isSearching to true; runSearch, resetSearch,
+            // onDestroyView and an offline startSearch are where this class clears it.
             if (!SearchTask.isSearching) {
                 if (!feedUrl.equals("") && !subscribeTokens.equals("")) {
                     // Feeds are only fetched while the host activity's title is "search"; any
@@ -846,6 +846,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
             LogHelper.logError("abc", "URL:::::" + this.feedUrl);
             new SearchTask(this.getActivity(), this).search(this.feedUrl);
         } else {
+            SearchTask.isSearching = false;
             TradeDialogs.showNoNetworkAlert(this.getActivity());
         }
 
