@@ -209,8 +209,10 @@ public class StrikePriceFragment extends Fragment implements SearchTask.SearchCa
             SearchTask asyncTaskSpotRates = new SearchTask(getActivity(), this);
             asyncTaskSpotRates.search(feedKey);
 
-        } else
+        } else {
+            SearchTask.isSearching = false;
             TradeDialogs.showNoNetworkAlert(getActivity());
+        }
     }
 
     /**
