@@ -1303,6 +1303,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
             versionTV.setText("v" + AppHelper2.getInstance().getVersionName());
 
             currentActivity = this;
+            AppConfig.getInstance().activity = this;
 
             if (getIntent() != null && getIntent().getExtras() != null) {
                 if (getIntent().hasExtra("isFromPreLogin"))
