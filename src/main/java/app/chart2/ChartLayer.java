@@ -2466,19 +2466,19 @@ public class ChartLayer extends AbstractChart {
 
     public void layoutCharts(float lLeft, float lTop, float lRight, float mAreaBottom, int numPx4YLabel) {
 
-        dragLeft = lLeft;
-        dragTop = lTop;
-        dragRight = lRight;
-        dragBottom = mAreaBottom;
+        baseX = lLeft;
+        offsetY = lTop;
+        clipRight = lRight;
+        bottom = mAreaBottom;
 
-        layoutTop = lTop;
-        layoutBottom = mAreaBottom;
+        scaleX = lTop;
+        scaleY = mAreaBottom;
 
         if (((MultiChartRender) render).showXAxis)
-            layoutBottom = mAreaBottom - xAxisHeight;
+            scaleY = mAreaBottom - axisHeight;
 
         try {
-            float mAreaHeight = layoutBottom - layoutTop;
+            float mAreaHeight = scaleY - scaleX;
             int visibleSeries = countActiveSeries();
             int lastxindex = 0;
             ChartRegion chart = seriesByKey.get(chartStyle);
@@ -2495,7 +2495,7 @@ public class ChartLayer extends AbstractChart {
             float h_series = mAreaHeight / visibleSeries;
             // Right edge of the plot area. The y-axis width is taken off only when that axis is
             // shown. Several methods below read axisRight, so layout must run first.
-            axisRight = dragRight - (((MultiChartRender) render).showYAxis ? axisWidth : 0.0F);
+            axisRight = clipRight - (((MultiChartRender) render).showYAxis ? labelWidth : 0.0F);
             for (Map.Entry<String, ChartRegion> e : seriesByKey.entrySet()) {
                 ChartRegion series0 = e.getValue();
 
@@ -2511,7 +2511,7 @@ public class ChartLayer extends AbstractChart {
                 // height 600, two active panels plus a locked price chart make 3 slots of 200. The
                 // price chart at lastIndex 1 gets top 0 and height 400. A panel at lastIndex 2
                 // gets top 400.
-                series0.layout(context2, dragLeft, layoutTop + ((series0.lastIndex <= lastxindex ? series0.lastIndex - 1 : series0.lastIndex) * h_series), axisRight, seriesHeight, numPx4YLabel, countActiveSeries());
+                series0.layout(context2, baseX, scaleX + ((series0.lastIndex <= lastxindex ? series0.lastIndex - 1 : series0.lastIndex) * h_series), axisRight, seriesHeight, numPx4YLabel, countActiveSeries());
                 layoutChartLabels(series0);
             }
         } catch (Exception e) {
@@ -2576,8 +2576,6 @@ public class ChartLayer extends AbstractChart {
         }
         return visibleSeries;
     }
-
-    private float axisWidth;
 
     /**
      * Counts panels other than price and volume: locked visible ones from list, plus unlocked
@@ -2714,20 +2712,6 @@ public class ChartLayer extends AbstractChart {
         }
     }
 
-
-    public float xAxisHeight;
-
-    public float dragLeft;
-
-    public float dragTop;
-
-    public float dragRight;
-
-    public float dragBottom;
-
-    public float layoutTop;
-
-    public float layoutBottom;
 
     public void openSettingsAt(int mouseX, int mouseY) {
         try {
