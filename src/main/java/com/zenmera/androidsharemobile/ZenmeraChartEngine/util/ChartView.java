@@ -130,7 +130,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
         super(context);
         try {
             chartInfo = chartSettings;
-            String key = buildChartKey(chartSettings.scrip.getExchange(), chartSettings.scrip.getScripCode(), chartSettings.noOfDays, chartInfo.period.getValue());
+            String key = buildChartKey(chartSettings.scrip.getExchange(), chartSettings.scrip.getToken(), chartSettings.noOfDays, chartInfo.period.getValue());
             currentKey = key;
             multiChart = new ChartLayer(getContext(), this, chartSettings, seriesMap, showVaxis, isSopToStop, showInterbarspace, showYaxis, clip, exchangeCallback);
 
@@ -424,7 +424,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
      */
     public void reloadChart(ChartConfig info) {
         try {
-            currentKey = buildChartKey(info.scrip.getExchange(), info.scrip.getScripCode(), info.noOfDays, chartInfo.period.getValue());
+            currentKey = buildChartKey(info.scrip.getExchange(), info.scrip.getToken(), info.noOfDays, chartInfo.period.getValue());
 
             // Both branches call updatePriceKey(true). Only the isScrolling update depends on
             // cacheEnabled.
@@ -1257,7 +1257,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
     public void refreshChartKey(String key) {
 
         try {
-            String chartKey = buildChartKey(chartInfo.scrip.getExchange(), chartInfo.scrip.getScripCode(), chartInfo.noOfDays, chartInfo.period.getValue());
+            String chartKey = buildChartKey(chartInfo.scrip.getExchange(), chartInfo.scrip.getToken(), chartInfo.noOfDays, chartInfo.period.getValue());
             currentKey = chartKey;
             multiChart.isScrolling = chartInfo.cacheEnabled;
             downloading = true;

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.util.Base64;
@@ -19,10 +22,12 @@ import com.zenmera.androidsharemobile.ZenmeraChartEngine.study.params.StudyListA
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.render.BasicToolRender;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.tools.FibonacciExtention;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.tools.ToolEndPoint;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ChartView;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ToolType2;
 import com.zenmera.genericmodule.CommonModels.IScrip;
 
 import app.chart.order.OrderInChartFragment;
+import app.chart.series.ChartRegion;
 import app.chart2.AbstractChart;
 import app.database.DatabaseManager;
 import app.database.EquityDbHelper;
@@ -41,6 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.StandIn;
 
 /** The full-screen chart as the quote's chart button opens it, for a scrip of the shipped master. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +83,7 @@ public class ChartFullScreenTest {
 
     @After
     public void tearDown() throws Exception {
+        StandIn.stop();   // where a test started it
         SessionValidator.getInstance().stopTimer();
         reset(SessionValidator.class);
         UserSession.getInstance().updateFromResponse("N/A");
@@ -159,5 +170,43 @@ public class ChartFullScreenTest {
         FibonacciExtention tool = new FibonacciExtention(context, prices, new BasicToolRender(context, ToolType2.FIBONACCI_EXTENSION, null),
                 "FE", null, new ToolEndPoint(12, 150f), new ToolEndPoint(14, 120f), new ToolEndPoint(10, 100f), 0, 0f);
         assertEquals(150.9f, tool.mFibRetracementtools.get(61.8f).startPoint.actualYVal, 0.001f);
+    }
+
+    /** Full screen as FragmentCharts opens it, for the stand-in's NSE INFY: its bars are candles across the price pane. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void theStandInsBarsAreDrawnAsCandlesAcrossThePricePane() throws Exception {
+        StandIn.startWithSettings();
+        EquityDbHelper.getInstance(context).getWritableDatabase().execSQL(
+                "INSERT INTO NCScripMaster (SYMBOL, SCRIPCODE, INST_TYPE, TICKSIZE) VALUES (?, ?, ?, ?)",
+                new Object[]{"INFY", 1021, "INE009A01021", 5});
+        Intent intent = new Intent(context, ChartFullScreen.class);
+        intent.putExtra("exchange", "NC");
+        intent.putExtra("code", "1021");
+        intent.putExtra("scripname", "INFY");
+        intent.putExtra("isfullmode", true);
+        ChartView view = Robolectric.buildActivity(ChartFullScreen.class, intent).setup().get().chartView;
+        int waits = 0;
+        do {   // the bars come in the background
+            Thread.sleep(100);
+            idle();
+        } while (view.downloading && ++waits < 50);
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        // columns of the price pane holding a candle's colour (grid, labels and watermark are grey)
+        ChartRegion pane = view.multiChart.seriesByKey.get(view.multiChart.chartStyle);
+        int columns = 0;
+        for (int x = 0; x < view.multiChart.axisRight; x++) {
+            for (int y = (int) pane.originY; y < pane.originY + pane.height; y++) {
+                int c = shot.getPixel(x, y);
+                if (Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c))) - Math.min(Color.red(c), Math.min(Color.green(c), Color.blue(c))) > 60) {
+                    columns++;
+                    break;
+                }
+            }
+        }
+        assertTrue(columns + " of " + view.multiChart.axisRight, columns > view.multiChart.axisRight / 2);
     }
 }
