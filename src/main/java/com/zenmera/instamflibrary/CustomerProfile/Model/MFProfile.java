@@ -1199,7 +1199,7 @@ public class MFProfile implements Parcelable
             }
 
             try {
-                if (values.length > 3) {
+                if (values.length > 4) {
                     JSONArray profileArray = new JSONArray(values[4]);
                     JSONObject obj = profileArray.getJSONObject(0);
                     // The same first object of values[4] feeds customerDetails. Its fields are not
@@ -1271,10 +1271,10 @@ public class MFProfile implements Parcelable
                         if (rmObj.has("PRODUCT_ID"))
                             productId = rmObj.getString("PRODUCT_ID");
 
-                        if (rmObj.has("MOBILE"))
+                        if (rmObj.has("MBL"))
                             mobile = rmObj.getString("MBL");
 
-                        if (rmObj.has("EMAIL"))
+                        if (rmObj.has("EML"))
                             email = rmObj.getString("EML");
 
                         if (rmObj.has("DATE_OF_BIRTH"))
