@@ -59,9 +59,9 @@ import com.zenmera.androidsharemobile.NewOrder.Controller.WebViewActivity;
 import com.zenmera.androidsharemobile.Notifications.Controller.NotificationInfo;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
-import com.zenmera.androidsharemobile.Utils.Exchanges;
 import com.zenmera.androidsharemobile.Utils.NotificationDrawerReceiver;
 import com.zenmera.androidsharemobile.research.models.LongTermResearchModel;
+import com.zenmera.genericmodule.Utils.Exchanges;
 import orders.WebSocketHandler;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1174,10 +1174,10 @@ public class AppHelper2 extends AppConfig {
 
     private static HashMap<Exchanges, Integer> defaultOpenMinutes() {
         HashMap<Exchanges, Integer> openMinutes = new HashMap<>();
-        for (Exchanges e : new Exchanges[]{Exchanges.NC, Exchanges.NF, Exchanges.BC, Exchanges.BF, Exchanges.NSE, Exchanges.BSE}) {
+        for (Exchanges e : new Exchanges[]{Exchanges.NC, Exchanges.NF, Exchanges.BC, Exchanges.BF}) {
             openMinutes.put(e, 9 * 60 + 15);
         }
-        for (Exchanges e : new Exchanges[]{Exchanges.RN, Exchanges.RM, Exchanges.RB, Exchanges.MX, Exchanges.NX, Exchanges.MCX, Exchanges.NCDEX}) {
+        for (Exchanges e : new Exchanges[]{Exchanges.RN, Exchanges.RM, Exchanges.RB, Exchanges.MX, Exchanges.NX}) {
             openMinutes.put(e, 9 * 60);
         }
         return openMinutes;

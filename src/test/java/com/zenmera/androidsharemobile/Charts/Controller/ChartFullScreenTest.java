@@ -84,6 +84,7 @@ public class ChartFullScreenTest {
     @After
     public void tearDown() throws Exception {
         StandIn.stop();   // where a test started it
+        System.clearProperty("standin.time");
         SessionValidator.getInstance().stopTimer();
         reset(SessionValidator.class);
         UserSession.getInstance().updateFromResponse("N/A");
@@ -178,21 +179,7 @@ public class ChartFullScreenTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @ConscryptMode(ConscryptMode.Mode.OFF)
     public void theStandInsBarsAreDrawnAsCandlesAcrossThePricePane() throws Exception {
-        StandIn.startWithSettings();
-        EquityDbHelper.getInstance(context).getWritableDatabase().execSQL(
-                "INSERT INTO NCScripMaster (SYMBOL, SCRIPCODE, INST_TYPE, TICKSIZE) VALUES (?, ?, ?, ?)",
-                new Object[]{"INFY", 1021, "INE009A01021", 5});
-        Intent intent = new Intent(context, ChartFullScreen.class);
-        intent.putExtra("exchange", "NC");
-        intent.putExtra("code", "1021");
-        intent.putExtra("scripname", "INFY");
-        intent.putExtra("isfullmode", true);
-        ChartView view = Robolectric.buildActivity(ChartFullScreen.class, intent).setup().get().chartView;
-        int waits = 0;
-        do {   // the bars come in the background
-            Thread.sleep(100);
-            idle();
-        } while (view.downloading && ++waits < 50);
+        ChartView view = openStandInChart();
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
         // columns of the price pane holding a candle's colour (grid, labels and watermark are grey)
@@ -208,5 +195,41 @@ public class ChartFullScreenTest {
             }
         }
         assertTrue(columns + " of " + view.multiChart.axisRight, columns > view.multiChart.axisRight / 2);
+    }
+
+    /** Full screen as FragmentCharts opens it, for the stand-in's NSE INFY, once its bars are in. */
+    private ChartView openStandInChart() throws Exception {
+        StandIn.startWithSettings();
+        EquityDbHelper.getInstance(context).getWritableDatabase().execSQL(
+                "INSERT INTO NCScripMaster (SYMBOL, SCRIPCODE, INST_TYPE, TICKSIZE) VALUES (?, ?, ?, ?)",
+                new Object[]{"INFY", 1021, "INE009A01021", 5});
+        Intent intent = new Intent(context, ChartFullScreen.class);
+        intent.putExtra("exchange", "NC");
+        intent.putExtra("code", "1021");
+        intent.putExtra("scripname", "INFY");
+        intent.putExtra("isfullmode", true);
+        ChartView view = Robolectric.buildActivity(ChartFullScreen.class, intent).setup().get().chartView;
+        int waits = 0;
+        do {   // the bars come in the background
+            Thread.sleep(100);
+            idle();
+        } while (view.downloading && ++waits < 50);
+        return view;
+    }
+
+    /** The chart's polling after the first load merges the stand-in's next minute bar into the chart. */
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void aPollAMinuteLaterAddsTheNextBar() throws Exception {
+        System.setProperty("standin.time", "2027-01-04T05:00:00Z");
+        ChartView view = openStandInChart();
+        int loaded = view.multiChart.bars.size();
+        System.setProperty("standin.time", "2027-01-04T05:01:10Z");
+        int waits = 0;
+        do {   // polled each second in the background
+            Thread.sleep(100);
+            idle();
+        } while (view.multiChart.bars.size() == loaded && ++waits < 20);
+        assertEquals(loaded + 1, view.multiChart.bars.size());
     }
 }
