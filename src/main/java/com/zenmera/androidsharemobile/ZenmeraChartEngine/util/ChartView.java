@@ -285,7 +285,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
             IndicatorFactory factory;
 
             factory = new IndicatorFactory();
-            renko = (RenkoStudy) factory.createIndicatorWithContext(IndicatorType.PRICE, ChartType2.RENKO, rawtext, p, chartInfo.scrip.getExchange(), Integer.parseInt(chartInfo.scrip.getScripCode()), this);//this function will basically create Renko value and return it
+            renko = (RenkoStudy) factory.createIndicatorWithContext(IndicatorType.PRICE, ChartType2.RENKO, rawtext, p, chartInfo.scrip.getExchange(), chartInfo.scrip.getQuantity(), this);//this function will basically create Renko value and return it
             rgn = new ChartRegion(key, ChartType2.RENKO, IndicatorType.PRICE, true, isSelected, "", renko.getDisplayName());
             renders = RenderFactory.getRender(getContext(), ChartType.CANDLE, IndicatorType.PRICE, ChartType2.RENKO, null, key);
             chartInfo.regions.put("Renko", rgn);
@@ -477,7 +477,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                     // onPivotData. All other studies are recalculated at once on rawData.
                     if (study.type == IndicatorType.PIVOT_POINT || study.type == IndicatorType.CAMARILLA_POINT) {
                         ((PivotStudy) study).exchange = info.scrip.getExchange();
-                        ((PivotStudy) study).barInterval = Integer.parseInt(info.scrip.getScripCode());
+                        ((PivotStudy) study).barInterval = info.scrip.getQuantity();
                         Parameters param = study.params;
                         ChartDataManager.getInstance(this).requestPivotData(param, study, this);
 
@@ -2655,7 +2655,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
             IndicatorFactory factory = new IndicatorFactory();
             IndicatorType id = IndicatorType.PIVOT_POINT;
             study = (PivotStudy) factory.createIndicatorWithContext(id, ChartType2.NONE, getBaseChartTicksForStudyCalculation(), param,
-                    chartInfo.scrip.getExchange(), Integer.parseInt(chartInfo.scrip.getScripCode()), this);
+                    chartInfo.scrip.getExchange(), chartInfo.scrip.getQuantity(), this);
 
 
             // Only the request is made here. Region, renders and series are built when onPivotData
