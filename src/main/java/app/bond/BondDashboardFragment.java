@@ -81,6 +81,11 @@ public class BondDashboardFragment extends Fragment
     private LinearLayout filterLayout;
     private CustomTextView noRecordText;
     /**
+     * Index into the filter popup values, where 0 is always "All"; looked up again from
+     * selectedFilterLabel on each reload.
+     */
+    private int selectedFilter = 0;
+    /**
      * Label of the chosen filter entry. It is kept across report reloads, and its position is
      * looked up again so the same choice is applied; null or a label no longer listed gives "All".
      */
@@ -471,7 +476,7 @@ public class BondDashboardFragment extends Fragment
         filterPopup.setAnchorView(filterText);
         filterPopup.setModal(true);
         // Re-applies the last chosen entry, so a reload keeps the filter the user picked.
-        int selectedFilter = Math.max(0, filterValues.indexOf(selectedFilterLabel));
+        selectedFilter = Math.max(0, filterValues.indexOf(selectedFilterLabel));
         filterPopup.setSelection(selectedFilter);
         filterText.setText(filterValues.get(selectedFilter));
         adapter.setSelectedPosition(selectedFilter);
@@ -488,6 +493,7 @@ public class BondDashboardFragment extends Fragment
                 adapter.setSelectedPosition(position);
                 filterText.setText(filterValues.get(position));
                 // Stored so the next setupFilter selects the same entry.
+                selectedFilter = position;
                 selectedFilterLabel = filterValues.get(position);
                 recyclerView.scrollToPosition(dashboardBonds.size());
             }

@@ -2577,6 +2577,8 @@ public class ChartLayer extends AbstractChart {
         return visibleSeries;
     }
 
+    private float axisWidth;
+
     /**
      * Counts panels other than price and volume: locked visible ones from list, plus unlocked
      * visible ones whose visibleInfo flag is set and whose title equals their key. The second pass
@@ -2712,6 +2714,20 @@ public class ChartLayer extends AbstractChart {
         }
     }
 
+
+    public float xAxisHeight;
+
+    public float dragLeft;
+
+    public float dragTop;
+
+    public float dragRight;
+
+    public float dragBottom;
+
+    public float layoutTop;
+
+    public float layoutBottom;
 
     public void openSettingsAt(int mouseX, int mouseY) {
         try {

@@ -4430,6 +4430,8 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
 
     }
 
+    private ImageView studiesButton;
+
     @Override
     public void onResult(boolean match) {
         // Scrolling is allowed only when the caller passes true and the chart's dirty flag is set.

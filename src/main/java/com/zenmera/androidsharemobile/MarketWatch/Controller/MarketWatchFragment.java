@@ -1222,6 +1222,7 @@ public class MarketWatchFragment extends Fragment
     }
     private byte eighthColumnSortOrder;
     private int sortOrder = -1;
+    private TextView firstColumnHeader, seventhColumnHeader;
 
     /**
      * Shows the tooltip overlay for the "Add Script" floating action button.

@@ -36,6 +36,11 @@ public class PriceEditFragment extends DialogFragment implements View.OnClickLis
     private CustomEdittext messageEdit;
     private CustomTextView spinnerText;
     private ListPopupWindow popupWindow;
+    /**
+     * Set when the spinner opens the dropdown and cleared when it closes; the spinner's tap asks
+     * popupWindow.isShowing(), which also sees a close from outside.
+     */
+    private boolean popupShown = false;
     private ArrayList<String> spinnerItems;
 
     private void setupViews() {
@@ -70,6 +75,7 @@ public class PriceEditFragment extends DialogFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnCancelPopup:
+                popupShown = false;
                 dismiss();
                 break;
             case R.id.btnSavePopUp:
@@ -78,12 +84,15 @@ public class PriceEditFragment extends DialogFragment implements View.OnClickLis
                     // listener the dialog just closes.
                     listener.onPriceSaved(messageEdit.getText().toString().trim(), arguments.getBoolean("above"));
                 }
+                popupShown = false;
                 dismiss();
                 break;
             case R.id.spinner:
                 if (!popupWindow.isShowing()) {
+                    popupShown = true;
                     popupWindow.show();
                 } else {
+                    popupShown = false;
                     popupWindow.dismiss();
                 }
                 break;
@@ -122,6 +131,7 @@ public class PriceEditFragment extends DialogFragment implements View.OnClickLis
                 // space lets the user keep typing after it.
                 messageEdit.append(selectedText + " ");
                 selectedPosition = position;
+                popupShown = false;
                 popupWindow.dismiss();
             }
         });
