@@ -156,8 +156,9 @@ public class TenderOfferConfirmDialog extends BottomSheetDialogFragment {
                                 ExceptionLogger.logException(e);
                             }
                             // The value sent is the total, not the unit price. For example,
-                            // offerPrice "12550" with 40 shares sends 502000. The product is an
-                            // int multiplication and wraps past 2147483647.
+                            // offerPrice "12550" with 40 shares sends 502000. A modify whose
+                            // total is past 2147483647 is not sent, and a toast says why.
+                            if (isModify && tooLarge((long) price * qty)) return;
                             orderMap.put("Modify Order Price", Integer.parseInt(String.valueOf(price * qty)));
                             // Quantity goes out as the original string, not the parsed int.
                             orderMap.put("Modify Order Qty", offerData.numberOfSharesOffered);
@@ -189,6 +190,7 @@ public class TenderOfferConfirmDialog extends BottomSheetDialogFragment {
                             } catch (NumberFormatException e) {
                                 ExceptionLogger.logException(e);
                             }
+                            if (tooLarge((long) price * qty)) return;
                             orderMap.put("Order price", Integer.parseInt(String.valueOf(price * qty)));
                             orderMap.put("Order Qty", offerData.numberOfSharesOffered);
                             orderMap.put("Request status", "New");
@@ -244,6 +246,14 @@ public class TenderOfferConfirmDialog extends BottomSheetDialogFragment {
                     }
                 });
     }
+
+    /** True, with a toast, when an order's total is past what its int field carries. */
+    private boolean tooLarge(long total) {
+        if (total <= Integer.MAX_VALUE) return false;
+        AppHelper2.getInstance().showToast(getActivity(), "Order value is too large to place", 1);
+        return true;
+    }
+
     private void populateFields() {
         try {
             Bundle args = getArguments();
@@ -356,12 +366,13 @@ public class TenderOfferConfirmDialog extends BottomSheetDialogFragment {
                     dismiss();
                 }
                 // Cancel closes the result dialog and notifies the listener with false. Other
-                // actions set result 100 and finish the top tracked activity, but only when more
-                // than one is tracked.
+                // actions close the result dialog, set result 100 and finish the top tracked
+                // activity, but only when more than one is tracked.
                 if (isCancel) {
                     dialog.dismiss();
                     if (listener != null) listener.onOrderAction(false);
                 } else {
+                    dialog.dismiss();
                     activity.setResult(100);
                     if (BaseActivity.activities.size() > 1) {
                         BaseActivity.activities
