@@ -65,13 +65,16 @@ class TenderOfferFetchTask extends AsyncTask<String, Void, String> {
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				// If the JSON is malformed or "resData" is missing, the error is logged and
-				// neither callback runs.
+				// the raw result is passed to onError.
 				byte[] resData = android.util.Base64.decode(jsonObject.get("resData").toString(), android.util.Base64.DEFAULT);
 				if (callback != null) {
 					callback.onResult(resData, requestType);
 				}
 			} catch (JSONException e) {
 				ExceptionLogger.logException(e);
+				if (callback != null) {
+					callback.onError(result);
+				}
 			}
 		} else {
 			if (callback != null) {
