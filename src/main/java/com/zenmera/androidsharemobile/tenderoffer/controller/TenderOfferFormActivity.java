@@ -346,7 +346,7 @@ public class TenderOfferFormActivity extends BaseActivity implements CompoundBut
 
             // Options with this prefix show the CDSL as-on-date quantity; all others show the NSDL
             // one.
-            if (dpOptions.get(selectedIndex).startsWith("12036000"))
+            if (!dpOptions.isEmpty() && dpOptions.get(selectedIndex).startsWith("12036000"))
                 asOnDateQtyText.setText(offerModel.cdslAsOnDateQty);
             else
                 asOnDateQtyText.setText(offerModel.nsdlAsOnDateQty);
@@ -405,7 +405,7 @@ public class TenderOfferFormActivity extends BaseActivity implements CompoundBut
         recordDateText.setText(updatedOffer.getRecordDateDisplay());
 
         // Decide CDSL/NSDL AsOn Date Qty
-        if (dpOptions.get(selectedIndex).startsWith("12036000"))
+        if (!dpOptions.isEmpty() && dpOptions.get(selectedIndex).startsWith("12036000"))
             asOnDateQtyText.setText(updatedOffer.cdslAsOnDateQty);
         else
             asOnDateQtyText.setText(updatedOffer.nsdlAsOnDateQty);
