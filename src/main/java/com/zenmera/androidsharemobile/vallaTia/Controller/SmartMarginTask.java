@@ -143,9 +143,9 @@ public class SmartMarginTask extends AsyncTask<String, Void, String> {
 
         } catch (Exception e) {
             ExceptionLogger.logException(e);
-            // After cancel(true), AsyncTask calls onCancelled instead of onPostExecute, so on this
-            // path the callback receives neither onSuccess nor onError.
-            cancel(true);
+            // The result is left null, so onPostExecute reports an unknown error and the callback
+            // receives onError.
+            result = null;
         }
         return result;
     }
