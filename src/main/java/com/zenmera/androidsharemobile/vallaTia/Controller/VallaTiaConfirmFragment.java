@@ -3,6 +3,8 @@ package com.zenmera.androidsharemobile.vallaTia.Controller;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,6 +151,9 @@ public class VallaTiaConfirmFragment extends Fragment implements View.OnClickLis
                                 public void onFailure()
                                 {
                                     ViewUtils2.hideKeyboard(getActivity());
+                                    confirmOrderLayout.setEnabled(true);
+                                    confirmOrderLayout.setClickable(true);
+                                    confirmOrderLayout.setOnClickListener(VallaTiaConfirmFragment.this);
                                 }
                             });
                 }
@@ -419,22 +424,23 @@ public class VallaTiaConfirmFragment extends Fragment implements View.OnClickLis
     {
         // Only the first SELL in sorted order is delayed, and every order before or after it is
         // sent without waiting. The wait is shortcutCount milliseconds, or 2000 ms when
-        // shortcutCount is 0. Thread.sleep blocks the calling thread for that long. An
-        // interruption is logged, and placing continues.
+        // shortcutCount is 0. That SELL and every order after it are posted to the main thread
+        // after that delay, so the calling thread is not blocked.
         boolean isFirst = true;
-        for (VallaTiaModel orderInfo : sortedOrders)
+        for (int i = 0; i < sortedOrders.size(); i++)
         {
+            VallaTiaModel orderInfo = sortedOrders.get(i);
             if (orderInfo.buySellType == OrderSide.SELL && isFirst)
             {
                 isFirst = false;
-                try
-                {
-                    Thread.sleep(AppHelper2.getInstance().shortcutCount == 0 ? 2000 : AppHelper2.getInstance().shortcutCount);
-                }
-                catch (Exception e)
-                {
-                    ExceptionLogger.logException(e);
-                }
+                final ArrayList<VallaTiaModel> remaining = new ArrayList<>(sortedOrders.subList(i, sortedOrders.size()));
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    for (VallaTiaModel pending : remaining)
+                    {
+                        pending.order.init(activity, this);
+                    }
+                }, AppHelper2.getInstance().shortcutCount == 0 ? 2000 : AppHelper2.getInstance().shortcutCount);
+                return;
             }
             orderInfo.order.init(getActivity(), this);
         }
