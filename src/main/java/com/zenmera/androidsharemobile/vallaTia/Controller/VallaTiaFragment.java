@@ -125,16 +125,16 @@ public class VallaTiaFragment extends Fragment implements View.OnClickListener,
         // An empty token list also only sets the flag and fetches nothing.
         @Override
         public void run() {
+            if (feedPoller != null) {
+                // Reposts itself every 1000 ms. stopFeedPolling removes the pending post, and
+                // startFeedPolling calls it before running, so only one chain of posts is active.
+                handler.postDelayed(feedPoller, 1000L);
+            }
             if (FeedFetchTask.finished && !tokenList.isEmpty()) {
                 FeedFetchTask.finished = false;
                 fetchFeed();
             } else {
                 FeedFetchTask.finished = true;
-            }
-            if (feedPoller != null) {
-                // Reposts itself every 1000 ms. stopFeedPolling removes the pending post, and
-                // startFeedPolling calls it before running, so only one chain of posts is active.
-                handler.postDelayed(feedPoller, 1000L);
             }
         }
     };
@@ -329,8 +329,11 @@ public class VallaTiaFragment extends Fragment implements View.OnClickListener,
                         refreshReady = true;
                     }
                 }).execute();
+            } else {
+                refreshReady = true;
             }
         } else {
+            refreshReady = true;
             TradeDialogs.showNoNetworkAlert(getActivity());
         }
     }
@@ -504,6 +507,7 @@ public class VallaTiaFragment extends Fragment implements View.OnClickListener,
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
+            return;
         }
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
