@@ -272,7 +272,7 @@ public class VallaTiaModel implements Parcelable {
         dest.writeDouble(this.childTrailingPrice);
         dest.writeInt(this.orderValidity != null ? this.orderValidity.ordinal() : -1);
         dest.writeLong(this.orderValidityDate);
-        dest.writeByte(this.marketSegment);
+        dest.writeByte(this.marketSegment == null ? (byte) -1 : this.marketSegment);
         dest.writeByte((byte) (this.derivative ? 1 : 0));
         dest.writeInt(this.decimalPlaces);
         dest.writeLong(this.lotSize);
@@ -325,7 +325,8 @@ public class VallaTiaModel implements Parcelable {
         int tmpOrderValidity = in.readInt();
         this.orderValidity = tmpOrderValidity == -1 ? null : Validity.values()[tmpOrderValidity];
         this.orderValidityDate = in.readLong();
-        this.marketSegment = in.readByte();
+        byte tmpMarketSegment = in.readByte();
+        this.marketSegment = tmpMarketSegment == -1 ? null : tmpMarketSegment;
         this.derivative = in.readByte() == 1;
         this.decimalPlaces = in.readInt();
         this.lotSize = in.readLong();
