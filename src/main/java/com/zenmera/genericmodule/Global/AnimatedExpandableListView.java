@@ -39,7 +39,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
         if (adapter instanceof AnimatedExpandableListAdapter) {
             animatedAdapter = (AnimatedExpandableListAdapter) adapter;
             animatedAdapter.attach(this);
-        } else {
+        } else if (adapter != null) {
             throw new ClassCastException(adapter.getClass().getName() + " must implement AnimatedExpandableListAdapter");
         }
     }
