@@ -64,19 +64,26 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void registerMarketingReceiver() {
         if (marketingReceiver == null) {
             MarketingTimer.getInstance(getApplicationContext()).restart();
-            marketingReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    LogHelper.logInfo("def", "on receive call of base activity marketing receiver");
-                    if (activities == null || activities.size() < 1)
-                        return;
-                    // The banner goes to the last activity in the list, which is the most recently
-                    // created one still alive.
-                    PromoManager.getInstance().showBanner(activities.get(activities.size() - 1), (byte) 0, false, true);
-                }
-            };
+            marketingReceiver = newMarketingReceiver();
             LocalBroadcastHelper.getInstance(getApplicationContext()).registerReceiver(marketingReceiver, new IntentFilter("INVESTIGER_MARKETING"));
         }
+    }
+
+    /**
+     * Built in a static method so the receiver holds no reference to the activity that creates it.
+     */
+    private static BroadcastReceiver newMarketingReceiver() {
+        return new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                LogHelper.logInfo("def", "on receive call of base activity marketing receiver");
+                if (activities == null || activities.size() < 1)
+                    return;
+                // The banner goes to the last activity in the list, which is the most recently
+                // created one still alive.
+                PromoManager.getInstance().showBanner(activities.get(activities.size() - 1), (byte) 0, false, true);
+            }
+        };
     }
 
     /**
