@@ -46,6 +46,7 @@ public class MaterialProgressBar extends ProgressBar{
 
         // Drops any animator created if setIndeterminate ran inside the superclass constructor,
         // before duration was set.
+        if(animator != null) animator.cancel();
         animator = null;
 
         final TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.MaterialProgressBar, defStyle, 0);
