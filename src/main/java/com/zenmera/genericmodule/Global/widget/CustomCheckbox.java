@@ -46,5 +46,6 @@ public final class CustomCheckbox extends AppCompatCheckBox {
 
   public CustomCheckbox(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
+    this.applyTypeface(context, attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", 0));
   }
 }
