@@ -25,7 +25,7 @@ public class KeyboardEditText extends CustomEdittext {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
         // Nothing is reported until a listener has been set.
         if(keyboardListener!=null){
-            keyboardListener.onKeyboardVisibilityChanged(this,true);
+            keyboardListener.onKeyboardVisibilityChanged(this,focused);
         }
     }
     @Override
