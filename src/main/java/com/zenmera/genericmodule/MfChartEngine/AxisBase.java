@@ -61,7 +61,7 @@ public abstract class AxisBase extends ChartComponent {
 
     /**
      * Sets the range and places the labels on round steps inside it: the step is the smallest 1,
-     * 2 or 5 times a power of ten that is at least range / label count (and at least the
+     * 2 or 5 times a power of ten that is at least range / (label count - 1) (and at least the
      * granularity while that is enabled). Example: 0..100 with 6 labels gives steps of 20,
      * labels 0, 20, ... 100.
      */
@@ -74,7 +74,7 @@ public abstract class AxisBase extends ChartComponent {
             decimals = 0;
             return;
         }
-        double step = range / labelCount;
+        double step = range / Math.max(labelCount - 1, 1);
         double magnitude = Math.pow(10, Math.floor(Math.log10(step)));
         double normal = step / magnitude;
         step = (normal > 5 ? 10 : normal > 2 ? 5 : normal > 1 ? 2 : 1) * magnitude;
