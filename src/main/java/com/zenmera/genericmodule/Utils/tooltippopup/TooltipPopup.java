@@ -42,6 +42,7 @@ public class TooltipPopup {
             bg.setCornerRadius(b.cornerRadius);
             tv.setBackground(bg);
         }
+        dismiss();
         window = new PopupWindow(tv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, b.focusable);
         window.setOutsideTouchable(b.dismissOutside);
         if (b.dismissInside)
