@@ -74,7 +74,7 @@ public class FancyShowCaseView extends FrameLayout {
         }
         ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
         root.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (layoutRes != 0) {
+        if (layoutRes != 0 && getChildCount() == 0) {
             View custom = LayoutInflater.from(activity).inflate(layoutRes, this, false);
             addView(custom);
             if (bindListener != null) {
