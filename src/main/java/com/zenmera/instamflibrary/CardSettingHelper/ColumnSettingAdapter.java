@@ -56,7 +56,8 @@ class ColumnSettingAdapter extends RecyclerView.Adapter<ColumnSettingAdapter.Col
     public void onItemMoved(int from, int to) {
         // Only the two entries trade places. For example, from 1 to 2 on [A,B,C] gives [A,C,B].
         Collections.swap(headerList, from, to);
-        headerList.get(from).position=to;
+        headerList.get(from).position=from;
+        headerList.get(to).position=to;
         // The activity gets the reordered list before the RecyclerView is told to animate the
         // move.
         changeListener.onHeadersReady(headerList);
