@@ -63,18 +63,25 @@ class FundDetailsTask extends AsyncTask<Void, Integer, Void> {
                 }
             } else {
                 // Any other response must be JSON with a "resData" string. Bad JSON or a missing
-                // key throws, and the error is only logged.
+                // key throws, and the error is logged and reported as onFailure(false).
                 String data = new JSONObject(this.response).getString("resData");
-                // When resData is empty or decrypt returns null, the callback is not called.
+                // When resData is empty or decrypt returns null, onFailure(false) is reported.
                 if (!data.isEmpty()) {
                     byte[] unpacked = AppConfig.getInstance().decrypt(Base64.decode(data, 0));
                     if (unpacked != null) {
                         this.callback.onSuccess(unpacked);
+                        return;
                     }
+                }
+                if (this.callback != null) {
+                    this.callback.onFailure(false);
                 }
             }
         } catch (Exception e) {
             new ErrorReporter(this.context).logException("onPostExecute()", "Error", e, "AsyncTaskFundDetails");
+            if (this.callback != null) {
+                this.callback.onFailure(false);
+            }
         }
     }
 
