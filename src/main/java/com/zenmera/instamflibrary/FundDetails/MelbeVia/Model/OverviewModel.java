@@ -361,31 +361,31 @@ public class OverviewModel implements Parcelable {
     }
 
     private OverviewModel(Parcel in) {
-        in.writeString(fundName);
-        in.writeInt(rank);
-        in.writeString(schemeCode);
-        in.writeString(amc);
-        in.writeLong(folioNo);
-        in.writeString(riskLevel);
-        in.writeString(nav);
-        in.writeString(benchmark);
-        in.writeString(category);
-        in.writeString(rating);
-        in.writeString(minInvestment);
-        in.writeString(exitLoad);
-        in.writeString(expenseRatio);
-        in.writeString(aum);
-        in.writeString(turnover);
-        in.writeString(returns1y);
-        in.writeString(returns3y);
-        in.writeString(returns5y);
-        in.writeString(returns10y);
-        in.writeLong(timeStamp);
-        in.writeLong(lastUpdated);
-        in.writeString(fundManager);
-        in.writeString(sinceInception);
-        in.writeString(fundStatus);
-        in.writeString(sipAmount);
+        fundName = in.readString();
+        rank = (short) in.readInt();
+        schemeCode = in.readString();
+        amc = in.readString();
+        folioNo = (Long) in.readValue(Long.class.getClassLoader());
+        riskLevel = in.readString();
+        nav = in.readString();
+        benchmark = in.readString();
+        category = in.readString();
+        rating = in.readString();
+        minInvestment = in.readString();
+        exitLoad = in.readString();
+        expenseRatio = in.readString();
+        aum = in.readString();
+        turnover = in.readString();
+        returns1y = in.readString();
+        returns3y = in.readString();
+        returns5y = in.readString();
+        returns10y = in.readString();
+        timeStamp = in.readLong();
+        lastUpdated = in.readLong();
+        fundManager = in.readString();
+        sinceInception = in.readString();
+        fundStatus = in.readString();
+        sipAmount = in.readString();
     }
 
     @Override
@@ -395,7 +395,31 @@ public class OverviewModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        dest.writeString(fundName);
+        dest.writeInt(rank);
+        dest.writeString(schemeCode);
+        dest.writeString(amc);
+        dest.writeValue(folioNo);
+        dest.writeString(riskLevel);
+        dest.writeString(nav);
+        dest.writeString(benchmark);
+        dest.writeString(category);
+        dest.writeString(rating);
+        dest.writeString(minInvestment);
+        dest.writeString(exitLoad);
+        dest.writeString(expenseRatio);
+        dest.writeString(aum);
+        dest.writeString(turnover);
+        dest.writeString(returns1y);
+        dest.writeString(returns3y);
+        dest.writeString(returns5y);
+        dest.writeString(returns10y);
+        dest.writeLong(timeStamp);
+        dest.writeLong(lastUpdated);
+        dest.writeString(fundManager);
+        dest.writeString(sinceInception);
+        dest.writeString(fundStatus);
+        dest.writeString(sipAmount);
     }
 
     public static final Parcelable.Creator<OverviewModel> CREATOR
