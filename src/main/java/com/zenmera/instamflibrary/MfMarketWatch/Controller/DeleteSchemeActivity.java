@@ -138,6 +138,7 @@ public class DeleteSchemeActivity extends BaseActivity implements MfWatchDataLis
                         ++deletedCount;
                     }
                 }
+                schemeAdapter.notifyDataSetChanged();
                 // Nothing was selected, so the list is unchanged and no request is sent.
                 if (deletedCount==0){
                     new DialogBoxes(DeleteSchemeActivity.this).showSingleButtonAlert("Delete Scheme", "Select atleast one scheme to delete.", "Ok", false);
