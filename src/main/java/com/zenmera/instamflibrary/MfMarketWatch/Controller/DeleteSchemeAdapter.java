@@ -74,12 +74,13 @@ class DeleteSchemeAdapter extends RecyclerView.Adapter<DeleteSchemeAdapter.Delet
     @Override
     public void onBindViewHolder(final DeleteSchemeHolder holder, final int position) {
 
-        // This index is captured once at bind time. Every listener on this row reports it until
-        // the row is bound again.
+        // This index is used to bind the row. The listeners read the holder's current position
+        // when they fire.
         final int adapterPosition=holder.getAdapterPosition();
 
         holder.label.setVisibility(View.VISIBLE);
         holder.label.setText(schemes.get(adapterPosition).searchResult.getSchemeName());
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(schemes.get(adapterPosition).isSelected());
         // Returns false so the touch is not consumed. The press starts the drag through the
         // callback, and the view still gets the event.
@@ -97,7 +98,10 @@ class DeleteSchemeAdapter extends RecyclerView.Adapter<DeleteSchemeAdapter.Delet
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                checkListener.onCheckChanged(isChecked,adapterPosition);
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    checkListener.onCheckChanged(isChecked,currentPosition);
+                }
             }
         });
 
@@ -105,12 +109,16 @@ class DeleteSchemeAdapter extends RecyclerView.Adapter<DeleteSchemeAdapter.Delet
         holder.row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(schemes.get(adapterPosition).isSelected()){
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                if(schemes.get(currentPosition).isSelected()){
                     holder.checkBox.setChecked(false);
-                    checkListener.onCheckChanged(false,adapterPosition);
+                    checkListener.onCheckChanged(false,currentPosition);
                 }else{
                     holder.checkBox.setChecked(true);
-                    checkListener.onCheckChanged(true,adapterPosition);
+                    checkListener.onCheckChanged(true,currentPosition);
                 }
             }
         });
