@@ -72,8 +72,8 @@ public class ManageSchemeActivity extends BaseActivity implements MfWatchDataLis
     private TextView marketNameView;
     private String marketName;
     /**
-     * Number of rows selected when delete was tapped. It keeps growing across taps until cancel
-     * resets it. onWatchListCreate reads it to decrement the stored market watch count.
+     * Number of rows removed from the list by confirmed deletes, including ones whose request
+     * failed. onWatchListCreate reads it to decrement the stored market watch count.
      */
     private int selectedCount;
 
@@ -209,11 +209,12 @@ public class ManageSchemeActivity extends BaseActivity implements MfWatchDataLis
             @Override
             public void onClick(View v) {
 
+                int checkedCount = 0;
                 for (MfWatchModel mfWatchModel : schemeList) {
                     if (mfWatchModel.isSelected())
-                        selectedCount++;
+                        checkedCount++;
                 }
-                if (selectedCount == 0) {
+                if (checkedCount == 0) {
                     new DialogBoxes(ManageSchemeActivity.this).showSingleButtonAlert("Delete Scheme", "Select atleast one scheme to delete.", "Ok", false);
                 } else {
 
@@ -255,8 +256,10 @@ public class ManageSchemeActivity extends BaseActivity implements MfWatchDataLis
                                 MfWatchModel mfWatchModel = iterator.next();
                                 if (mfWatchModel.isSelected()) {
                                     iterator.remove();
+                                    selectedCount++;
                                 }
                             }
+                            schemeAdapter.notifyDataSetChanged();
 
                             schemeIdsBuilder.setLength(0);
                             // Ids go from the last row to the first, each prefixed with "55" and
@@ -281,8 +284,6 @@ public class ManageSchemeActivity extends BaseActivity implements MfWatchDataLis
                         @Override
                         public void onClick(View v) {
                             dialog.cancel();
-                            // The count is reset so the next delete tap starts again from zero.
-                            selectedCount=0;
                         }
                     });
                     FeedbackUiState.getInstance().setDialog(dialog);
