@@ -73,14 +73,15 @@ class ManageSchemeAdapter extends RecyclerView.Adapter<ManageSchemeAdapter.Manag
     public void onBindViewHolder(final ManageSchemeHolder holder, final int position) {
         holder.label.setVisibility(View.VISIBLE);
         holder.label.setText(schemes.get(position).searchResult.getSchemeName());
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(schemes.get(position).isSelected());
 
-        // Reports the position from bind time. After a move that does not rebind the row, this
-        // index can refer to a different scheme.
+        // Reports the holder's current position at change time, so it still refers to this
+        // scheme after a move that does not rebind the row.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                checkListener.onCheckChanged(isChecked,position);
+                checkListener.onCheckChanged(isChecked,holder.getAdapterPosition());
             }
         });
 
@@ -125,16 +126,17 @@ class ManageSchemeAdapter extends RecyclerView.Adapter<ManageSchemeAdapter.Manag
             }
         });
 
-        // Tapping the label flips the selection based on the model's state at the bound position.
+        // Tapping the label flips the selection based on the model's state at the current position.
         holder.label.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(schemes.get(position).isSelected()){
+                int currentPosition = holder.getAdapterPosition();
+                if(schemes.get(currentPosition).isSelected()){
                     holder.checkBox.setChecked(false);
-                    checkListener.onCheckChanged(false,position);
+                    checkListener.onCheckChanged(false,currentPosition);
                 }else{
                     holder.checkBox.setChecked(true);
-                    checkListener.onCheckChanged(true,position);
+                    checkListener.onCheckChanged(true,currentPosition);
                 }
             }
         });
