@@ -732,11 +732,11 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
             if (getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getFragments().size() - 1) instanceof BasketOrderResultFragment) {
                 finish();
             } else if (getSupportFragmentManager().getFragments().get(i) instanceof MfBasketOrderConfirmationFragment) {
-                getSupportFragmentManager().beginTransaction().remove(confirmFragment).commit();
+                getSupportFragmentManager().popBackStack();
                 orderConfirmationContainer.setVisibility(View.GONE);
                 setConfirmMode(false);
                 return;
-            } else {
+            } else if (i == getSupportFragmentManager().getFragments().size() - 1) {
                 setConfirmMode(false);
                 super.onBackPressed();
                 return;
