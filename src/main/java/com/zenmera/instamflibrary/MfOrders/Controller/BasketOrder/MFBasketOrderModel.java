@@ -183,6 +183,7 @@ public class MFBasketOrderModel implements Parcelable {
         // searchResults has no setter here, so it stays null unless read from a parcel. A null
         // list is written as a marker and read back as null.
         dest.writeTypedList(this.searchResults);
+        dest.writeString(this.riskType);
     }
 
     public void setReference(String reference) {
@@ -209,5 +210,6 @@ public class MFBasketOrderModel implements Parcelable {
         this.allUnits = in.readByte() != 0;
         this.extraData = in.readString();
         this.searchResults = in.createTypedArrayList(SearchResultsModel.CREATOR);
+        this.riskType = in.readString();
     }
 }
