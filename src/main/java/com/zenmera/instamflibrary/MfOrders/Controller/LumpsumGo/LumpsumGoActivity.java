@@ -75,7 +75,7 @@ public class LumpsumGoActivity extends BaseActivity {
                 LocalBroadcastHelper.getInstance(LumpsumGoActivity.this).sendBroadcast(i);
             }
         });
-        setTitle(extras.getString("title"));
+        setTitle(extras == null ? null : extras.getString("title"));
     }
 
     /**
@@ -132,7 +132,7 @@ public class LumpsumGoActivity extends BaseActivity {
         setContentView(LayoutRes.activity_one_click_sip_order);
         loadIntentExtras();
         setupViews();
-        showFragment();
+        if (savedInstanceState == null) showFragment();
     }
 
 
