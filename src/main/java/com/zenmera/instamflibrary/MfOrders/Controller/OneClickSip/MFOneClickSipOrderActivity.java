@@ -34,9 +34,9 @@ public class MFOneClickSipOrderActivity extends BaseActivity {
 
     private void loadIntentExtras() {
         extras = getIntent().getExtras();
-        if (extras != null && !TextUtils.isEmpty(extras.getString("title"))) {
+        if (extras == null || TextUtils.isEmpty(extras.getString("title"))) {
             ErrorReporter rp = new ErrorReporter(MFOneClickSipOrderActivity.this);
-            rp.logHandledError("", "Mandatory", "" + extras.getString("title"), getClass().getSimpleName());
+            rp.logHandledError("", "Mandatory", "" + (extras != null ? extras.getString("title") : null), getClass().getSimpleName());
         }
     }
 
@@ -46,7 +46,7 @@ public class MFOneClickSipOrderActivity extends BaseActivity {
     private void setupToolbar() {
         setMarketStatusVisible(false);
         setupToolbar2(ResourceIds.app_bar);
-        title = extras.getString("title");
+        title = extras == null ? null : extras.getString("title");
         setTitle(title);
     }
 
@@ -70,7 +70,7 @@ public class MFOneClickSipOrderActivity extends BaseActivity {
         if (fragment != null && fragment instanceof BasketOrderResultFragment) {
             finish();
         } else {
-            setTitle(extras.getString("title"));
+            setTitle(extras == null ? null : extras.getString("title"));
             super.onBackPressed();
         }
     }
