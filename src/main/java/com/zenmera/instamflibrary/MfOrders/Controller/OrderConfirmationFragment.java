@@ -386,9 +386,12 @@ public class OrderConfirmationFragment extends Fragment implements OrderCallback
                         openConfirmation(result);
                         return;
                     }
+                    AppConfig.getInstance().hideProgress();
                     openConfirmation(result);
                 } catch (Exception exception) {
                     ExceptionLogger.logException(exception);
+                    AppConfig.getInstance().hideProgress();
+                    Toast.makeText(OrderConfirmationFragment.this.getActivity(), "Something went wrong!", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -774,6 +777,7 @@ public class OrderConfirmationFragment extends Fragment implements OrderCallback
      */
     public class OrderDetailsAdapter extends BaseAdapter {
         public final ArrayList<FolioItem> items;
+        private boolean paymentModeBound;
 
         private OrderDetailsAdapter(ArrayList<FolioItem> details) {
             items = details;
@@ -879,10 +883,13 @@ public class OrderConfirmationFragment extends Fragment implements OrderCallback
                 }
                 // UPI is offered only for amounts up to 200000
                 if (TextUtils.isEmpty(orderAmount) || Long.parseLong(orderAmount.split("\\.")[0]) <= 200000) {
-                    // Every bind of the payment row resets isUpi to false. This overrides the true
+                    // The first bind of the payment row resets isUpi to false. This overrides the true
                     // set in readArguments, so net banking is preselected and UPI needs an
                     // explicit tap.
-                    isUpi = false;
+                    if (!paymentModeBound) {
+                        isUpi = false;
+                        paymentModeBound = true;
+                    }
                     viewHolder.netBankingRadio.setEnabled(true);
                     viewHolder.upiRadio.setTextColor(AppConfig.getInstance().getThemeColor(getActivity(), AttrResources2.appTextStyle));
                     final PaymentModeHolder paymentModeHolder = viewHolder;
