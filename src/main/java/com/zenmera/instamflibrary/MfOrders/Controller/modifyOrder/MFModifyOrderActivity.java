@@ -112,7 +112,16 @@ public class MFModifyOrderActivity extends BaseActivity implements OrderListener
         setupToolbar2(ResourceIds.app_bar);
         // Must run before showModifyFragment, which reads transactionType and orderData.
         getData();
-        showModifyFragment();
+        if (savedInstanceState == null) {
+            showModifyFragment();
+        } else {
+            Fragment restored = getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+            if (restored instanceof SipOrderModifyFragment) {
+                ((SipOrderModifyFragment) restored).setPortfolioListener(this);
+            } else if (restored instanceof FlexiInvestOrderModifyFragment) {
+                ((FlexiInvestOrderModifyFragment) restored).setOrderListener(this);
+            }
+        }
         fragmentContainer = findViewById(ResourceIds.fragmentContainer);
     }
 
