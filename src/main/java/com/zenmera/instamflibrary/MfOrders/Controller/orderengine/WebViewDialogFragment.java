@@ -77,6 +77,16 @@ public class WebViewDialogFragment extends DialogFragment {
     ImageView closeButton;
     private String postData = "";
     private CustomCheckbox termsCheckbox;
+    private volatile boolean bridgeOriginTrusted = false;
+
+    private boolean isSameOrigin(String url) {
+        if (url == null || webUrl == null) return false;
+        Uri a = Uri.parse(url);
+        Uri b = Uri.parse(webUrl);
+        return String.valueOf(a.getScheme()).equalsIgnoreCase(String.valueOf(b.getScheme()))
+                && String.valueOf(a.getHost()).equalsIgnoreCase(String.valueOf(b.getHost()))
+                && a.getPort() == b.getPort();
+    }
 
 
     public String userAgent;
@@ -339,7 +349,7 @@ public class WebViewDialogFragment extends DialogFragment {
                                         }
                                     }
 
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     ExceptionLogger.logException(e);
                                 }
                             }
@@ -398,6 +408,9 @@ public class WebViewDialogFragment extends DialogFragment {
     private void handleFpMessage(String result) {
         try {
             LogHelper.logError("fpInterface", result);
+            if (!bridgeOriginTrusted) {
+                return;
+            }
             // For any other module, such as enach, every bridge message just closes the dialog.
             if (module.equalsIgnoreCase("mfSuitability")) {
                 String url;
@@ -481,6 +494,7 @@ public class WebViewDialogFragment extends DialogFragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            bridgeOriginTrusted = isSameOrigin(url);
             super.onPageStarted(view, url, favicon);
         }
 
