@@ -151,10 +151,10 @@ public class FlexiInvestOrder extends AbstractMFOrders implements Parcelable {
                 // puts it under ECSID, and any other type sends an empty mandate with ECSID 0. A
                 // null mandateType throws, so the result is null.
                 if (mandateType.equalsIgnoreCase("ACH")) {
-                    params.put("mandateID ", "ACH");
+                    params.put("mandateID", "ACH");
                     params.put("ACHID", mandateId);
                 } else if (mandateType.equalsIgnoreCase("ECS")) {
-                    params.put("mandateID ", "ECS");
+                    params.put("mandateID", "ECS");
                     params.put("ECSID", mandateId);
                 } else {
                     params.put("mandateID", "");
@@ -259,7 +259,7 @@ public class FlexiInvestOrder extends AbstractMFOrders implements Parcelable {
             }
             // The SIP multiple check applies only when getAdditionalMultiple() is positive.
             if (sipAmount % schemeDetail.getAdditionalMultiple() != 0 && schemeDetail.getAdditionalMultiple() > 0) {
-                return new TripleHolder<>(false, "Amount should be in mupltiple of " + schemeDetail.getSipMultiple(), FormField.MonthlyAmount);
+                return new TripleHolder<>(false, "Amount should be in mupltiple of " + schemeDetail.getAdditionalMultiple(), FormField.MonthlyAmount);
             }
 
             if (sipAmount > schemeDetail.getMaxAmount()) {
