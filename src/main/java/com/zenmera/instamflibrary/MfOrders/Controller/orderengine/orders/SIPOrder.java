@@ -275,10 +275,10 @@ public class SIPOrder extends AbstractMFOrders implements Parcelable {
             }
             if (amount > schemeDetail.getMaxInvestment()) {
                 try {
-                    // The message shows the maximum as a whole number plus one. If parsing throws,
+                    // The message shows the maximum as a whole number plus one. If building it throws,
                     // the catch block logs the exception and shows the maximum formatted to two
                     // decimals instead.
-                    long maxInvestment = Long.parseLong(Double.toString(schemeDetail.getMaxInvestment())) + 1;
+                    long maxInvestment = (long) schemeDetail.getMaxInvestment() + 1;
                     String errorMessage = amcCode.trim().equalsIgnoreCase("ORO") ? schemeDetail.getScheme().getSchemeName()+" - Amount should be less than " + context.getString(ResourceIds2.Rs) + " " + maxInvestment : "Amount should be less than " + context.getString(ResourceIds2.Rs) + " " + maxInvestment;
                     return new TripleHolder<>(false,errorMessage, FormField.Amount);
                 } catch (Exception e) {
@@ -418,9 +418,9 @@ public class SIPOrder extends AbstractMFOrders implements Parcelable {
     }
 
     /**
-     * Beyond the superclass, only these five fields are written, so all other SIP fields return to
-     * defaults after unparceling. The write order must match SIPOrder(Parcel) exactly. Shorts are
-     * written as ints.
+     * Beyond the superclass, only the fields that validate and buildParams read are written, so
+     * the others (names, nominees, extra info) are not restored after unparceling. The write
+     * order must match SIPOrder(Parcel) exactly. Shorts are written as ints.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -430,6 +430,26 @@ public class SIPOrder extends AbstractMFOrders implements Parcelable {
         parcel.writeInt(this.euinFlag);
         parcel.writeInt(this.investorType);
         parcel.writeInt(this.paymentMode);
+        parcel.writeLong(this.amount);
+        parcel.writeString(this.folioNumber);
+        parcel.writeString(this.amcCode);
+        parcel.writeString(this.txnId);
+        parcel.writeInt(this.sipFrequency);
+        parcel.writeInt(this.installmentMonths);
+        parcel.writeLong(this.sipStartDate);
+        parcel.writeLong(this.cancelSipStartDate);
+        parcel.writeInt(this.sipDay);
+        parcel.writeInt(this.tenure);
+        parcel.writeInt(this.mandateId);
+        parcel.writeByte(this.termsAccepted ? (byte) 1 : (byte) 0);
+        parcel.writeByte(this.isOnHold ? (byte) 1 : (byte) 0);
+        parcel.writeString(this.exchangeNo);
+        parcel.writeString(this.paymentType);
+        parcel.writeString(this.mobileNo);
+        parcel.writeString(this.emailId);
+        parcel.writeString(this.twoFAReferenceId);
+        parcel.writeString(this.modelPortfolioName);
+        parcel.writeString(this.cancelReason);
 
     }
 
@@ -455,6 +475,26 @@ public class SIPOrder extends AbstractMFOrders implements Parcelable {
         this.euinFlag = (short) in.readInt();
         this.investorType = (short) in.readInt();
         this.paymentMode = (short) in.readInt();
+        this.amount = in.readLong();
+        this.folioNumber = in.readString();
+        this.amcCode = in.readString();
+        this.txnId = in.readString();
+        this.sipFrequency = (short) in.readInt();
+        this.installmentMonths = (short) in.readInt();
+        this.sipStartDate = in.readLong();
+        this.cancelSipStartDate = in.readLong();
+        this.sipDay = (short) in.readInt();
+        this.tenure = (short) in.readInt();
+        this.mandateId = in.readInt();
+        this.termsAccepted = in.readByte() != 0;
+        this.isOnHold = in.readByte() != 0;
+        this.exchangeNo = in.readString();
+        this.paymentType = in.readString();
+        this.mobileNo = in.readString();
+        this.emailId = in.readString();
+        this.twoFAReferenceId = in.readString();
+        this.modelPortfolioName = in.readString();
+        this.cancelReason = in.readString();
 
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
 import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.IOrder;
@@ -13,6 +14,7 @@ import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.OrderFactory;
 import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.OrderHolderInfo;
 import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.RedeemQuantityType;
 import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeDetailInfo;
+import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +114,23 @@ public class MfOrderRulesTest {
         profile.clientCode = "C1";
         UserSession.getInstance().kraStatus = "N/A";
         assertEquals(FormField.KycValidation, sip(1500, 12, true).validate(context, callback).getThird());
+    }
+
+    @Test
+    public void sipOrderPassedBetweenScreensKeepsWhatItSends() {
+        SIPOrder order = sip(1500, 12, true);
+        order.schemeDetail.setScheme(new SchemeInfo());
+        order.folioNumber = "F1";
+        order.sipDay = 5;
+        order.mandateId = 77;
+        order.setPaymentDetails("UPI", "", "", "", "");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(order, 0);
+        parcel.setDataPosition(0);
+        SIPOrder passed = parcel.readParcelable(SIPOrder.class.getClassLoader());
+        parcel.recycle();
+        assertNotNull(passed.buildParams(context));
+        assertEquals(order.buildParams(context), passed.buildParams(context));
     }
 
     private RedeemOrder redeem(double freeUnits, RedeemQuantityType type, double units, boolean terms) {
