@@ -129,6 +129,7 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
         }
         this.orderReportLayout.setOnClickListener(this);
         relativeLayout.setOnClickListener(this);
+        relativeLayout2.setOnClickListener(this);
         relativeLayout3.setOnClickListener(this);
         relativeLayout4.setOnClickListener(this);
         this.capitalGainLayout.setOnClickListener(this);
