@@ -522,13 +522,17 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 MandateCancelTask task = new MandateCancelTask(context, bseMandateId, bseMandateRefNo, new MandateCancelTask.MandateCancelListener() {
                     @Override
                     public void onSuccess(String message) {
-                        // Both outcomes only hide the loader.
+                        // Success shows the message and reloads the mandates; failure shows an error.
                         AppConfig.getInstance().hideProgress();
+                        showAlert(message);
+                        reloadPending = true;
+                        fetchAutoInvestMandates();
                     }
 
                     @Override
                     public void onFailed() {
                         AppConfig.getInstance().hideProgress();
+                        showAlert(ErrorCode.ERR_CODE_UNKNOWN.getErrDescription());
                     }
                 });
                 task.executeRequest();
@@ -961,9 +965,11 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                     if (manualOrderTypeCnt > 1) {
                         // Child 0 is never matched. Reports matching each selected child from
                         // position 1 on are gathered, and that result replaces filteredReports
-                        // whenever the group has more than one child.
+                        // when at least one of those children is selected.
+                        isSelected = false;
                         for (int index = 1; index < manualOrderTypeCnt; index++) {
                             if (manualOrderTypes.get(index).checked) {
+                                isSelected = true;
                                 final String manualType = manualOrderTypes.get(index).value;
 
                                 int reportCount = filteredReports.size();
@@ -976,7 +982,9 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                             }
                         }
 
-                        filteredReports = mflist;
+                        if (isSelected) {
+                            filteredReports = mflist;
+                        }
 
                     }
 
@@ -1213,13 +1221,6 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 this.refreshFilterOptions();
             }
 
-            // A dashboard launch preselects the status position passed in "report_status" only
-            // once. The flag is then cleared so later reloads keep the user's choice.
-            if ((this.fromDashboard) && (this.reportType.equals("Order Report"))) {
-                this.selectStatus(this.arguments.getByte("report_status"));
-                this.fromDashboard = false;
-            }
-
             // Decides what new data does to the filters. A date-range reload reapplies the order
             // report filters, a fresh load resets all filters, and a refresh (reloadPending)
             // reapplies the selected groups and status.
@@ -1231,6 +1232,13 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 this.resetFilters();
             } else {
                 this.applyStatusFilter();
+            }
+
+            // A dashboard launch preselects the status position passed in "report_status" only
+            // once. The flag is then cleared so later reloads keep the user's choice.
+            if ((this.fromDashboard) && (this.reportType.equals("Order Report"))) {
+                this.selectStatus(this.arguments.getByte("report_status"));
+                this.fromDashboard = false;
             }
 
             this.refreshListVisibility();
@@ -1535,6 +1543,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             if (resultCode == Activity.RESULT_OK) {
                 cardAdapter = null;
                 AppConfig.getInstance().showProgress(getActivity(), true);
+                reloadPending = true;
                 reloadCurrentReport();
             }
         }
@@ -1656,6 +1665,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                         statusIndex = 0;
                         initStatusSpinner();
                         resetFilters();
+                        refreshListVisibility();
                         showAlert(getString(ResourceIds2.noNetworkMessage));
                     }
 
@@ -1808,7 +1818,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
         this.statusPopup = new ListPopupWindow(this.context);
 
         byte schemeIndex = 0;
-        String selectedScheme;
+        String selectedScheme = "";
 
         if ((this.allReports != null) && (this.allReports.size() > 0)) {
             if ((this.filterOptions != null) && (this.filterOptions.size() > 0)) {
@@ -1839,6 +1849,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 Collections.sort(this.filterOptions);
 
                 this.filterOptions.add(0, "All");
+                this.statusIndex = (byte) Math.max(0, this.filterOptions.indexOf(selectedScheme));
             } else {
                 this.statusIndex = 0;
             }
@@ -1990,7 +2001,9 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             if (getActivity() != null) {
                 this.listAdapter = new ReportListAdapter(getActivity(), this.filteredReports);
                 listAdapter.setActionListener(this);
-                this.listRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
+                if (this.listRecycler.getItemDecorationCount() == 0) {
+                    this.listRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
+                }
                 this.listRecycler.setAdapter(listAdapter);
             }
 
@@ -2019,7 +2032,9 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                     refreshPaymentStatus(orderNumber);
                 }
             });
-            this.reportListRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
+            if (this.reportListRecycler.getItemDecorationCount() == 0) {
+                this.reportListRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
+            }
             this.reportListRecycler.setAdapter(this.listDetailAdapter);
             reportListRecycler.setOnKeyListener(new View.OnKeyListener() {
                 @Override
