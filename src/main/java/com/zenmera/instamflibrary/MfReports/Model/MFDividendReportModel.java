@@ -24,11 +24,12 @@ public class MFDividendReportModel extends MFReportModel {
     };
 
     /**
-     * Written in the order dividendId, transactionType2, transactionMode. The Parcel constructor
-     * must read them in that same order.
+     * Written after the base fields in the order dividendId, transactionType2, transactionMode. The
+     * Parcel constructor must read them in that same order.
      */
     @Override
     public void writeToParcel(Parcel parcel, int flag) {
+        super.writeToParcel(parcel, flag);
         parcel.writeLong(dividendId);
         parcel.writeString(transactionType2);
         parcel.writeString(transactionMode);
@@ -49,6 +50,7 @@ public class MFDividendReportModel extends MFReportModel {
     }
 
     private MFDividendReportModel(Parcel in) {
+        super(in);
         dividendId = in.readLong();
         transactionType2 = in.readString();
         transactionMode = in.readString();
