@@ -79,6 +79,9 @@ public class MFOrderReportModel extends MFReportModel {
         parcel.writeString(exchangeName);
         parcel.writeString(orderReference);
         parcel.writeLong(navTimestamp);
+        parcel.writeString(paymentStatus);
+        parcel.writeString(orderTimestamp);
+        parcel.writeString(authorizationStatus);
     }
 
     /** The exchange or channel the order went through. */
@@ -102,9 +105,9 @@ public class MFOrderReportModel extends MFReportModel {
         folioNumber = body.readPrefixedString();
         units = body.readLong();
         // Status becomes lowercase with a capital first letter, e.g. "PENDING" becomes "Pending".
-        // An empty status throws at substring(0, 1).
+        // An empty status stays empty.
         this.status = body.readPrefixedString().toLowerCase(Locale.US);
-        status = status.substring(0, 1).toUpperCase(Locale.US) + status.substring(1);
+        status = status.isEmpty() ? status : status.substring(0, 1).toUpperCase(Locale.US) + status.substring(1);
         // A "...process" status becomes "<word> Process". E.g. "IN PROCESS" becomes "In process",
         // then "In Process". "INPROCESS" also ends as "In Process".
         if (status.endsWith("process")) {
@@ -212,6 +215,9 @@ public class MFOrderReportModel extends MFReportModel {
         exchangeName = in.readString();
         orderReference = in.readString();
         navTimestamp = in.readLong();
+        paymentStatus = in.readString();
+        orderTimestamp = in.readString();
+        authorizationStatus = in.readString();
     }
 
     @Override

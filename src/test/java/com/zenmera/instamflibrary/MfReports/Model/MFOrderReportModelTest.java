@@ -113,6 +113,12 @@ public class MFOrderReportModelTest {
         assertEquals("Unauthorized", m.authorizationStatus);
     }
 
+    @Test
+    public void rowsWithoutStatusStillLoad() throws IOException {
+        assertEquals("", row("Purchase", "Lumpsum", "", "", "Demat", "", "", "").status);
+        assertEquals("", summaryRow(true, "", "NSE", "SIP", "").status);
+    }
+
     /** SIP and flexi-invest summary rows: status, plan type and the reference shown. */
     @Test
     public void sipRowShowsItsRegistration() throws IOException {
