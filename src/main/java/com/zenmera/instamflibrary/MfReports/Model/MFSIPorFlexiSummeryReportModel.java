@@ -44,12 +44,14 @@ public class MFSIPorFlexiSummeryReportModel extends MFReportModel {
         this.status = br.readPrefixedString();
         // Normalises the status: lower-case it, expand "cancel", then capitalise the first letter.
         // For example "CANCEL" becomes "Cancelled" and "ACTIVE" becomes "Active". The status must
-        // be non-empty, since substring(0, 1) needs one character.
+        // be non-empty to be capitalised, since substring(0, 1) needs one character; an empty status is kept.
         this.status = this.status.toLowerCase(Locale.US);
         if (this.status.equalsIgnoreCase("cancel")) {
             this.status = "cancelled";
         }
-        this.status = this.status.substring(0, 1).toUpperCase(Locale.US) + this.status.substring(1);
+        if (!this.status.isEmpty()) {
+            this.status = this.status.substring(0, 1).toUpperCase(Locale.US) + this.status.substring(1);
+        }
         this.folioNo = br.readPrefixedString();
         this.registrationNo = br.readPrefixedString();
         amount = br.readLong();
@@ -135,6 +137,7 @@ public class MFSIPorFlexiSummeryReportModel extends MFReportModel {
         dest.writeString(this.activeFlag);
         dest.writeString(this.sipRef);
         dest.writeString(this.externalRef);
+        dest.writeString(this.authorizationStatus);
         dest.writeLong(this.timestamp);
         dest.writeString(this.planType);
         dest.writeString(this.orderId);
@@ -157,6 +160,7 @@ public class MFSIPorFlexiSummeryReportModel extends MFReportModel {
         this.activeFlag = in.readString();
         this.sipRef = in.readString();
         this.externalRef = in.readString();
+        this.authorizationStatus = in.readString();
         this.timestamp = in.readLong();
         this.planType = in.readString();
         this.orderId = in.readString();
