@@ -742,7 +742,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
     }
 
     /**
-     * schemeDetails must be non-null, which loadSchemeList ensures first. Rows are matched to
+     * A null schemeDetails, which loadSchemeList allows, leaves searchResults empty. Rows are matched to
      * local details by fund house, ignoring case. Output follows schemeDetails order, and every
      * matching pair adds a row, so repeated fund houses give repeated rows. If either list is
      * empty, searchResults is left empty and the adapters are refreshed with nothing.
@@ -751,7 +751,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
     public void onSuccess(ArrayList<SearchResultsModel> list) {
         searchResults.clear();
 
-        if (schemeDetails.size() > 0 && list.size() > 0) {
+        if (schemeDetails != null && schemeDetails.size() > 0 && list.size() > 0) {
             for (SchemeDetailInfo details : schemeDetails) {
                 for (int i = 0; i < list.size(); i++) {
                     if (details.getScheme().getFundHouse().equalsIgnoreCase(list.get(i).getFundHouse())) {
