@@ -262,7 +262,8 @@ public class MfFundWeLikeDetailMainFragment extends BaseActivity implements
 				}
 			});
 		} else {
-			mainTabLayout.getTabAt(0).select();
+			TabLayout.Tab firstTab = mainTabLayout.getTabAt(0);
+			if (firstTab != null) firstTab.select();
 			if (selectedTabIndex == 0) {
 				setupViewPager(0);
 			}
@@ -360,7 +361,11 @@ public class MfFundWeLikeDetailMainFragment extends BaseActivity implements
 	public void onBackPressed() {
 		// The title is shown again after back navigation, since a panel may have changed it.
 		super.onBackPressed();
-        if (isSortFilterShown)closeSortFragment();
+        if (isSortFilterShown) {
+            // super.onBackPressed has already popped the panel; only the dimming and flag remain.
+            filterContainer.setBackgroundColor(Color.parseColor("#00000000"));
+            isSortFilterShown = false;
+        }
 		// A pending sort is cleared only when the container holds a LargeCapFragment, and that
 		// fragment's fab menu is toggled.
 		if (SortState.sortPending) {
