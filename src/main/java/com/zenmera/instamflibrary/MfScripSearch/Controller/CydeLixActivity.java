@@ -120,8 +120,8 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
     private String lastSearchText = "";  //holds lasttried SearchText
     final int SPEECH_REQUEST_CODE = 1001;
     /**
-     * Stays set after it is loaded, so onResume reloads it every time until a picked suggestion, a
-     * recent search or the holdings-only filter clears it.
+     * Cleared once onResume has loaded it, or by a picked suggestion, a recent search or the
+     * holdings-only filter.
      */
     private String pendingSchemeId;//scheme id pending to load after onResume
     private String category, subCategory, watchListName;
@@ -1148,9 +1148,10 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
             category = null;
             subCategory = null;
         } else if (!TextUtils.isEmpty(pendingSchemeId)) {//showing pending scheme
-            // Loads the launch scheme as a type-100 search. pendingSchemeId is left set here.
+            // Loads the launch scheme as a type-100 search once. pendingSchemeId is then cleared.
             schemeListDetails.clear();
             schemeListDetails = SchemeMasterManager.getInstance().getSchemes2(this, 100, "0", pendingSchemeId, "", "", "", false);
+            pendingSchemeId = "";
             resultsFragment.updateData(viewType, schemeListDetails, "", false, false);
             category = null;
             subCategory = null;
