@@ -143,6 +143,8 @@ public class MFNEOSchemeModel implements Parcelable {
         dest.writeString(this.agentCode);
         dest.writeString(this.fundManager);
         dest.writeString(this.fundCode);
+        dest.writeString(this.autoSweep);
+        dest.writeString(this.sipStartDate);
     }
 
     /**
@@ -162,6 +164,8 @@ public class MFNEOSchemeModel implements Parcelable {
         this.agentCode = in.readString();
         this.fundManager = in.readString();
         this.fundCode = in.readString();
+        this.autoSweep = in.readString();
+        this.sipStartDate = in.readString();
     }
 
 
