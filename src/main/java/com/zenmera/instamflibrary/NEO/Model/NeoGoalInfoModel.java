@@ -209,6 +209,7 @@ public class NeoGoalInfoModel implements Parcelable {
         dest.writeInt(this.years);
         dest.writeInt(this.sipAmount);
         dest.writeInt(this.lumpsumAmount);
+        dest.writeInt(this.goalAmount);
         dest.writeInt(this.riskLevel);
         dest.writeInt(this.tenure);
         dest.writeInt(this.progressPercent);
@@ -242,6 +243,7 @@ public class NeoGoalInfoModel implements Parcelable {
         this.years = in.readInt();
         this.sipAmount = in.readInt();
         this.lumpsumAmount = in.readInt();
+        this.goalAmount = in.readInt();
         this.riskLevel = in.readInt();
         this.tenure = in.readInt();
         this.progressPercent = in.readInt();
