@@ -29,12 +29,7 @@ public class MinMaxSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
      * or setMinPrgress runs.
      */
     public MinMaxSeekBar(Context context) {
-        super(context);
-        this.listener = null;
-        this.intMaxValue = 5;
-        this.currentValue = 0;
-        this.minProgress = 1;
-        this.setOnSeekBarChangeListener(this);
+        this(context, null);
     }
 
     public MinMaxSeekBar(Context context, AttributeSet attrs) {
