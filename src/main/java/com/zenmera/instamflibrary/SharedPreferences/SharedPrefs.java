@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zenmera.instamflibrary.CardSettingHelper.HeaderModel;
 import com.zenmera.instamflibrary.CustomerProfile.Model.MFProfile;
@@ -268,9 +269,9 @@ public class SharedPrefs {
     public void clearAllAndSaveLogin(String loginId,String loginType){
         clearMarketWatchPrefs();
         saveLoginId(loginId,loginType);
-        resetPortfolioPrefs();
         clearGcmFlag();
         clearRecentSearch();
+        resetPortfolioPrefs();
         clearSettings();
     }
     public String getCustId() {
@@ -392,10 +393,15 @@ public class SharedPrefs {
                  decryptedFolioData = json;
             }
 
-        } catch (NullPointerException | IllegalStateException | OutOfMemoryError | NoSuchPaddingException | NoSuchAlgorithmException | BadPaddingException |IllegalBlockSizeException | InvalidAlgorithmParameterException | InvalidKeyException exOom) {
+        } catch (NullPointerException | IllegalStateException | IllegalArgumentException | OutOfMemoryError | NoSuchPaddingException | NoSuchAlgorithmException | BadPaddingException |IllegalBlockSizeException | InvalidAlgorithmParameterException | InvalidKeyException exOom) {
             ExceptionLogger.logThrowable(exOom);
         }
-      return   gson.fromJson(decryptedFolioData, type);
+      try {
+          return gson.fromJson(decryptedFolioData, type);
+      } catch (JsonParseException jpe) {
+          ExceptionLogger.logException(jpe);
+          return null;
+      }
     }
 
     public ArrayList<SchemeRecord> getMarketWatchList() {
