@@ -149,10 +149,14 @@ class RecentReportTask extends AsyncTask<Object, Object, String> {
 
             }
         } catch (JSONException e) {
-            // Parse and decode failures are only logged, and the listener is not called for them.
+            // Parse and decode failures are logged and reported to the listener as an error.
             ExceptionLogger.logException(e);
+            if (listener != null)
+                listener.onError(false);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
+            if (listener != null)
+                listener.onError(false);
         }
     }
 
