@@ -70,7 +70,7 @@ class SchemeFilterAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildTypeCount() {
-        return this.groupNames.size();
+        return this.groupNames.size() + 1;
     }
 
     public View getChildView(int parentPos, int childPos, boolean lastChild, View convertView, ViewGroup parent) {
@@ -616,7 +616,7 @@ class SchemeFilterAdapter extends BaseExpandableListAdapter {
         @Override
         public Object getChild(int groupPosition, int childPosition) {
             return itemsByGroup.get(this.groupNames.get(this.groupIndex))
-                    .get(childIndex).subItems.get(0);
+                    .get(childIndex).subItems.get(childPosition);
         }
 
         @Override
