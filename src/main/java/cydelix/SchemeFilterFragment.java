@@ -107,6 +107,8 @@ public class SchemeFilterFragment extends Fragment implements View.OnClickListen
                      // If this throws, the error is logged and the empty map from the field
                      // initialiser is kept.
                      categorySubcat = (HashMap<String, ArrayList<String>>) bundle.getSerializable("catSubcat");
+                     if (categorySubcat == null)
+                         categorySubcat = new HashMap<>();
              }
              catch (IllegalStateException | NullPointerException iSE) {
                 ExceptionLogger.logException(iSE);
@@ -291,9 +293,9 @@ public class SchemeFilterFragment extends Fragment implements View.OnClickListen
                 FilterItem item = groupItems.get(groupNames.get(group)).get(child);
 
                 if(item != null) {
-                    // Position 2 is single-select: its checks are cleared before the toggle. It is
-                    // Scheme Option when AMC is shown and Category/Sub-category otherwise.
-                    if(group == 2)
+                    // Scheme Option is single-select: its checks are cleared before the toggle,
+                    // whichever position it holds.
+                    if(groupNames.get(group).equals("Scheme Option"))
                         adapter.clearChecked(groupItems.get(groupNames.get(group)));
                     item.checked = !item.checked;
                 }
