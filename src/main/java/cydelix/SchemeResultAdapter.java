@@ -103,17 +103,17 @@ class SchemeResultAdapter extends RecyclerView.Adapter<SchemeResultAdapter.Schem
         // The holder is recycled, so the columns from an earlier bind are detached before being
         // re-added in header order. addView rejects a view that still has a parent.
         holder.mainContainer.removeAllViews();
-        // With no headers the row gets no columns and no tag.
+        // With no headers the row gets no columns.
         if(headers  != null) {
             SearchResultsModel scheme = filteredSchemes.get(position);
             // Column order follows the order of headers. Id 100 adds nothing, and any id not
             // listed below adds nothing either.
+            // This is reset once per bind because a "-1" rating hides the image. Without
+            // the reset, a recycled holder would keep the image hidden for the next
+            // scheme.
+            holder.ratingsImage.setVisibility(View.VISIBLE);
             for (int i = 0; i < headers.size(); i++) {
                 if (headers.get(i).id != 100) {
-                    // This is reset on each column because a "-1" rating hides the image. Without
-                    // the reset, a recycled holder would keep the image hidden for the next
-                    // scheme.
-                    holder.ratingsImage.setVisibility(View.VISIBLE);
                     switch (headers.get(i).id) {
                         case 101:
                             holder.mainContainer.addView(holder.ratingsLayout);
@@ -197,6 +197,8 @@ class SchemeResultAdapter extends RecyclerView.Adapter<SchemeResultAdapter.Schem
             // The click handler reads this tag back, so it must be set on every bind to match the
             // scheme now in the row.
             holder.rowLayout.setTag(scheme.getFundHouse());
+        } else {
+            holder.rowLayout.setTag(filteredSchemes.get(position).getFundHouse());
         }
 
 
