@@ -109,8 +109,8 @@ public class SchemeSearchTask extends AsyncTask<Object, Object, String> {
             } else {
 
                 JSONObject json = new JSONObject(result);
-                // get throws JSONException when resData is absent, which is logged and leaves the
-                // listener uncalled.
+                // get throws JSONException when resData is absent, which is logged and reported
+                // through onError.
                 String resData = json.get("resData").toString();
 
                 if (resData.length() == 0) {
@@ -145,6 +145,8 @@ public class SchemeSearchTask extends AsyncTask<Object, Object, String> {
         } catch (JSONException e) {
             // Only JSON errors are caught here.
             ExceptionLogger.logException(e);
+            if (listener != null)
+                listener.onError(false);
         }
     }
 
