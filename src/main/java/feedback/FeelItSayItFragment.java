@@ -131,10 +131,10 @@ private final int storageRequestCode = 101;
         long startPrvMob = AppConfig.getInstance().getMobileDataUsage(getActivity());
 
         // Three fields are sent pipe-separated in the order computed here. Example: mobile 500 and
-        // wifi 200 give fields 300, 500 and 200 before formatting.
-        long wifiDS = (startPrvMob - startPrvWiFi);
+        // wifi 200 give fields 200, 500 and 700 before formatting.
+        long wifiDS = (startPrvWiFi);
         long mobDS = (startPrvMob);
-        long totalDS = (startPrvWiFi);
+        long totalDS = (startPrvMob + startPrvWiFi);
 
         String wifiData = AppConfig.getInstance().formatDataSize(wifiDS);
         String mobData = AppConfig.getInstance().formatDataSize(mobDS);
@@ -401,21 +401,22 @@ private final int storageRequestCode = 101;
 
     /**
      * The toast shows the emailId argument as its text. The file is deleted only when status is 0
-     * and the box is checked. The success event and back navigation happen for every status.
+     * and the box is checked. The success event and back navigation happen only when status is 0.
      */
     @Override
     public void onFeedbackSubmitted(short status, String emailId) {
         AppConfig.getInstance().hideProgress();
         Toast.makeText(getActivity(), emailId, Toast.LENGTH_SHORT).show();
 
-        if (status == 0)
+        if (status == 0) {
             if (attachScreenCheckBox.isChecked())
                 deleteScreenshotFile();
 
-        //fire a event -- success
-        logSuccessEvent();
-        // go back
-        getActivity().onBackPressed();
+            //fire a event -- success
+            logSuccessEvent();
+            // go back
+            getActivity().onBackPressed();
+        }
     }
 
     @Override
@@ -686,9 +687,16 @@ private final int storageRequestCode = 101;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Every touch on the comment box scrolls 60 px down. Returning false lets the EditText
-        // still handle the event.
-        scrollView.smoothScrollBy(0, 60);
+        // While the comment box has focus, the ScrollView is kept from taking the touch until
+        // ACTION_UP. Each new touch on the comment box scrolls 60 px down. Returning false lets
+        // the EditText still handle the event.
+        if (commentEdit.hasFocus()) {
+            v.getParent().requestDisallowInterceptTouchEvent(true);
+            if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
+                v.getParent().requestDisallowInterceptTouchEvent(false);
+        }
+        if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN)
+            scrollView.smoothScrollBy(0, 60);
 
         return false;
     }
