@@ -102,19 +102,21 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
 
                     for (int i = 0; i < (error ? FINGER_ANIM_FRAMES-1 : FINGER_ANIM_FRAMES); i++) {
                         Thread.sleep(25);
-                        applyFingerIcon(theme, i);
-                    }
-
-                    if (error) {
+                        final int frame = i;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Pause briefly, then restore the hint
-                                try {
-                                    Thread.sleep(1000);
-                                } catch (InterruptedException e) {
-                                    ExceptionLogger.logException(e);
-                                }
+                                applyFingerIcon(theme, frame);
+                            }
+                        });
+                    }
+
+                    if (error) {
+                        // Pause briefly, then restore the hint
+                        Thread.sleep(1000);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                                 showHint();
                             }
                         });
@@ -216,7 +218,8 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
 
     @Override
     public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
-        showError(helpString);
+        statusText.setText(helpString);
+        statusText.setVisibility(View.VISIBLE);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
