@@ -80,7 +80,9 @@ public class FingerprintDialog extends Dialog implements FingerprintAuthenticato
 
     @Override
     public void onMaxAttempts() {
-        listener.onReset();
+        if(listener != null){
+            listener.onReset();
+        }
         dismiss();
     }
 
