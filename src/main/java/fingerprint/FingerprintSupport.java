@@ -46,6 +46,7 @@ public class FingerprintSupport {
         try {
             String preferences = SharedPrefsGeneric.getInstance(context).getNetworkCall("use_other_ssl");
             LogHelper.logError("ssl", "network preference value ="+preferences);
+            publicKey = null;
             if(preferences.equalsIgnoreCase("1")){
                 publicKey = KeyFactory.getInstance("RSA").generatePublic
                         (new X509EncodedKeySpec(SharedBuffers.payload));
