@@ -101,7 +101,7 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                 // Classes are compared by name, so a fresh instance never replaces one of the same
                 // class.
                 if (!(frgmnt.getClass().getName().equals(fragment.getClass().getName()))) {
-                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_container, fragment);
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment);
                     // The back stack entry, when requested, is named after the fragment class.
                     if (BackStack)
                         ft.addToBackStack(fragment.getClass().getName());
@@ -249,6 +249,11 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                     break;
             }
         }
+
+        mfGrayIcons.recycle();
+        mfOrangeIcons.recycle();
+        eqGrayIcons.recycle();
+        eqOrangeIcons.recycle();
 
         FooterAdapter adapterOne = new FooterAdapter(eqItems, getActivity());
         // The top grid has 5 columns and the bottom grid 6, so the five carried-over items plus
