@@ -323,9 +323,9 @@ public class AdxIndicator extends Study {
                 plusDmList.set(plusDmList.size() - 1, calcPlusDm(tick.readValue("HIGH"), tick.readValue("LOW"), lastBar));
                 minusDmList.set(minusDmList.size() - 1, calcMinusDm(tick.readValue("HIGH"), tick.readValue("LOW"), lastBar));
                 if (trList.size() >= period) {
-                    if (adxAverager.results.get(key) != null
-                            && adxAverager.results.get(key).ticks != null
-                            && adxAverager.results.get(key).ticks.size() == 0) {
+                    if (adxAverager.results.get(adxAverager.key) != null
+                            && adxAverager.results.get(adxAverager.key).ticks != null
+                            && adxAverager.results.get(adxAverager.key).ticks.size() == 0) {
 
                         smoothedTr = FloatListMath.sum(trList); // 1st smoothed tr
                         smoothedPlusDm = FloatListMath.sum(plusDmList);
