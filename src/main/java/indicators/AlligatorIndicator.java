@@ -106,7 +106,7 @@ public class AlligatorIndicator extends Study {
                     if(results.get("teethr")!=null)
                         results.get("teethr").ticks=((Study)teethMa).results.get("mavg").ticks;
                 }
-                if(jawMa.results.get("mavg").ticks.size()>=lipsPeriod) {
+                if(lipsMa.results.get("mavg").ticks.size()>=lipsPeriod) {
                     if(results.get("lipsr")!=null)
                         results.get("lipsr").ticks=((Study)lipsMa).results.get("mavg").ticks;
                 }
