@@ -195,7 +195,7 @@ public class BollingerBandIndicator extends Study {
 
 			movingAverage.updateTick(latestTick);
 			// Replace last added input
-			inputValues.set(period - 1, latestTick.readValue(input));
+			inputValues.set(inputValues.size() - 1, latestTick.readValue(input));
 
 			
 			// Obtain last MA Value
