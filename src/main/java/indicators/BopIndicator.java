@@ -48,8 +48,8 @@ public class BopIndicator extends Study {
             float dltHl=high-low;
             float dltCO=close-open;
             // Example: open 100, close 104, high 106, low 98 give 4/8 = 0.5. When high equals low,
-            // float division yields infinity or NaN and throws nothing.
-            float sdv = dltCO / dltHl;
+            // the bar has no range and the value is 0.
+            float sdv = dltHl != 0 ? dltCO / dltHl : 0f;
 
             synchronized (results) {
                 if(results.get("bopr")!=null) {
@@ -121,7 +121,7 @@ public class BopIndicator extends Study {
                     // and logged.
                     PriceValue p = (PriceValue) results.get("bopr").ticks.get(results.get("bopr").ticks.size() - 1);
                     if(p!=null)
-                      p.value = dltCO / dltHl;
+                      p.value = dltHl != 0 ? dltCO / dltHl : 0f;
                 }
 
             }
