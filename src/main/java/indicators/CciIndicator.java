@@ -123,7 +123,7 @@ public class CciIndicator extends Study {
 				if (this.cciValues.size() == this.averagePeriod) {
 					float average = FloatListMath.average(cciValues);
 					// The CCI average is also fed to the nested average study as its own tick.
-					this.averageIndicator.addTick(new PriceValue(this.counter.intValue(), average,((PriceBar)data).exchange));
+					this.averageIndicator.addTick(new PriceValue(this.counter.intValue(), average,exchange));
 					this.results.get("avgperiod").ticks.add(new PriceValue(this.counter.intValue(), average,exchange));
 				}
 			}
