@@ -56,6 +56,13 @@ public class ChaikinMoneyFlowStudy extends Study {
             else multiplier = 0;
             vol_flow = multiplier * volume;
 
+            // Dropping the oldest before adding keeps exactly period entries once the windows are
+            // full, so the last value can be recomputed in place.
+            if (multiplierWindow.size() >= this.period) {
+                multiplierWindow.remove(0);
+                volumeFlowWindow.remove(0);
+                volumeWindow.remove(0);
+            }
             multiplierWindow.add(multiplier);
             volumeFlowWindow.add(vol_flow);
             volumeWindow.add(volume);
@@ -78,11 +85,6 @@ public class ChaikinMoneyFlowStudy extends Study {
                         results.get("hrz_line").ticks.add(new PriceValue(counter.intValue(), 0, exchangeCode));
                     }
                 }
-                // Removing the oldest after emitting leaves period-1 entries, so the next add
-                // makes exactly period again.
-                multiplierWindow.remove(0);
-                volumeFlowWindow.remove(0);
-                volumeWindow.remove(0);
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
