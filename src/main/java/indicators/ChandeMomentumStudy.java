@@ -72,9 +72,9 @@ public class ChandeMomentumStudy extends Study {
                     for (int x = 0; x < losses.size(); x++) {
                         sumNeg += losses.get(x);
                     }
-                    // When either side sums to zero the value is set to 0. This also avoids 0/0 on
+                    // When both sides sum to zero the value is set to 0. This avoids 0/0 on
                     // a flat window. Example: gains 3, losses 1 gives (3-1)/(3+1)*100 = 50.
-                    if (sumPlus == 0 || sumNeg == 0) cmoValue = 0;
+                    if (sumPlus + sumNeg == 0) cmoValue = 0;
                     else
                         cmoValue = ((sumPlus - sumNeg) / (sumPlus + sumNeg)) * 100;
                     synchronized (results.get("cmor")) {
@@ -143,7 +143,7 @@ public class ChandeMomentumStudy extends Study {
                         for (int x = 0; x < losses.size(); x++) {
                             sumNeg += losses.get(x);
                         }
-                        float updateValue = ((sumPlus - sumNeg) / (sumPlus + sumNeg)) * 100;
+                        float updateValue = (sumPlus + sumNeg == 0) ? 0 : ((sumPlus - sumNeg) / (sumPlus + sumNeg)) * 100;
                         synchronized (results.get("cmor")) {
                             PriceValue v = (PriceValue) results.get("cmor").ticks.get(results.get("cmor").ticks.size() - 1);
                             if (v != null)
