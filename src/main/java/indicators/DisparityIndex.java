@@ -126,6 +126,7 @@ public class DisparityIndex extends Study {
 			averageIndicator.params.SetValue("period", period);
 			averageIndicator.params.SetValue("averageType", params.params.get("averageType"));
 			averageIndicator.params.SetValue("input", params.params.get("input"));
+			averageIndicator.loadParameters();
 		}
 		
 		values = new ArrayList<>();
