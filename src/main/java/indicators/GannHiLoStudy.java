@@ -27,6 +27,9 @@ public class GannHiLoStudy extends Study {
     private List<Float> lows;
     private final String logTag = this.getClass().getSimpleName();
     private int trend;
+    private int previousTrend;
+    private float lastLowAverage;
+    private float lastHighAverage;
     public MovingAverageType smoothing;
 
     public GannHiLoStudy(List<ValueSource> incomingDatasetReference, Parameters p)
@@ -47,6 +50,8 @@ public class GannHiLoStudy extends Study {
                 // the plotted line uses the averages from before this bar
                 float average = FloatListMath.average(lows);
                 float highAverage = FloatListMath.average(highs);
+                lastLowAverage = average;
+                lastHighAverage = highAverage;
 
                 highs.add(source.readValue("high"));
                 lows.add(source.readValue("low"));
@@ -66,6 +71,7 @@ public class GannHiLoStudy extends Study {
                 if (counter.intValue()-1 == period && direction == 0)
                     direction = -1;
                 // No crossing keeps the previous trend.
+                previousTrend = trend;
                 if (direction != 0)
                     trend = direction;
                 if (trend == -1)
@@ -120,8 +126,8 @@ public class GannHiLoStudy extends Study {
             if (counter.intValue()-2 > period-1)
             {
                 // the plotted line uses the averages from before this bar changed
-                float average = FloatListMath.average(lows);
-                float highAverage = FloatListMath.average(highs);
+                float average = lastLowAverage;
+                float highAverage = lastHighAverage;
 
                 // Overwrites the newest entries in place, so the window length stays at period.
                 highs.set(highs.size()-1, source.readValue("high"));
@@ -137,6 +143,7 @@ public class GannHiLoStudy extends Study {
                     direction = -1;
                 if (counter.intValue()-2 == period && direction == 0)
                     direction = -1;
+                trend = previousTrend;
                 if (direction != 0)
                     trend = direction;
                 if (trend == -1)
