@@ -211,8 +211,9 @@ public class IchimokuStudy extends Study {
             float tenkanSen = (highs.size() >= tenkanPeriod && lows.size() >= tenkanPeriod) ?
                     (Collections.max(highs.subList(highs.size() - tenkanPeriod, highs.size())) + Collections.min(lows.subList(lows.size() - tenkanPeriod, lows.size()))) / 2 : 0;
 
-            // Before a line's window fills, its series is empty and get(size - 1) throws. The
-            // catch below then ends the update, and the later lines are left unchanged.
+            // Before a line's window fills, its series is empty, so each line is updated only
+            // once its window has filled.
+            if (highs.size() >= tenkanPeriod && lows.size() >= tenkanPeriod)
             synchronized (results.get("tenkan")) {
                 PriceValue priceValue = (PriceValue) results.get("tenkan").ticks.get(results.get("tenkan").ticks.size() - 1);
                 if (priceValue != null) {
@@ -224,6 +225,7 @@ public class IchimokuStudy extends Study {
             float kijunSen = (highs.size() >= kijunPeriod && lows.size() >= kijunPeriod) ? (Collections.max(highs.subList(highs.size() - kijunPeriod, highs.size())) + Collections.min(lows.subList(lows.size() - kijunPeriod, lows.size()))) / 2 : 0;
 
 
+            if (highs.size() >= kijunPeriod && lows.size() >= kijunPeriod)
             synchronized (results.get("kijun")) {
                 PriceValue priceValue = (PriceValue) results.get("kijun").ticks.get(results.get("kijun").ticks.size() - 1);
                 if (priceValue != null) {
@@ -236,6 +238,7 @@ public class IchimokuStudy extends Study {
                     (Collections.max(highs.subList(highs.size() - senkouSpanBPeriod, highs.size())) + Collections.min(lows.subList(lows.size() - senkouSpanBPeriod, lows.size()))) / 2 : 0;
 
 
+            if (highs.size() >= senkouSpanBPeriod && lows.size() >= senkouSpanBPeriod)
             synchronized (results.get("senkou_span_b")) {
                 PriceValue priceValue = (PriceValue) results.get("senkou_span_b").ticks.get(results.get("senkou_span_b").ticks.size() - 1);
                 if (priceValue != null) {
@@ -247,6 +250,7 @@ public class IchimokuStudy extends Study {
             float spanA = (tenkanSen + kijunSen) / 2;
 
 
+            if (highs.size() >= kijunPeriod && lows.size() >= kijunPeriod)
             synchronized (results.get("senkou_span_a")) {
                 PriceValue priceValue = (PriceValue) results.get("senkou_span_a").ticks.get(results.get("senkou_span_a").ticks.size() - 1);
                 if (priceValue != null) {
