@@ -274,7 +274,7 @@ public class KeltnerChannelStudy extends Study {
 
             if (results.get("LKCR") != null && lowerBand != null) {
 
-                synchronized ("LKCR") {
+                synchronized (results.get("LKCR")) {
                     results.get("LKCR").ticks.add(new PriceValue(counter.intValue(), lowerBand,exchangeCode));
                 }
 
@@ -308,6 +308,9 @@ public class KeltnerChannelStudy extends Study {
 
                 if (atrStudy != null)
                     atrStudy.reset();
+
+                if (typicalPriceStudy != null)
+                    typicalPriceStudy.reset();
 
 
             }
@@ -381,7 +384,7 @@ public class KeltnerChannelStudy extends Study {
             }
 
             if (results.get("LKCR") != null && lowerBand != null) {
-                synchronized ("LKCR") {
+                synchronized (results.get("LKCR")) {
                     ((PriceValue) results.get("LKCR").ticks.get(results.get("LKCR").ticks.size() - 1)).value = lowerBand;
                 }
             }
