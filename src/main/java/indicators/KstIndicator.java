@@ -27,7 +27,7 @@ public class KstIndicator extends Study {
 	public KstIndicator(List<ValueSource> candles, Parameters params) {
 		super(params, candles, "kst", IndicatorType.KST);
 		Parameters signalParam = new Parameters();
-		signalParam.Add("period", params.params.get("period"));
+		signalParam.Add("period", new Param(rocPeriod));
 		signalParam.Add("averageType", params.params.get("averageType"));
 		signalParam.Add("input", new Param("result"));
 		signalIndicator = new IndicatorFactory().createIndicator(
@@ -111,7 +111,7 @@ public class KstIndicator extends Study {
 						.size() > 0)
 					synchronized (results.get("kstavg")) {
 						PriceValue sd = new PriceValue(
-								counter.getAndIncrement(),
+								counter.intValue() - 1,
 								signalIndicator
 										.getLastValue(signalIndicator.key),
 								exchangeCode);
@@ -269,8 +269,7 @@ public class KstIndicator extends Study {
 			warmupLength = Math.max(warmupLength, rocPeriod4);
 
 			if (signalIndicator != null) {
-				signalIndicator.params.SetValue("period", Integer
-						.parseInt(params.GetValue("period").toString()));
+				signalIndicator.params.SetValue("period", rocPeriod);
 				signalIndicator.params.SetValue("averageType", averageType);
 				signalIndicator.params.SetValue("input", input);
 			}
