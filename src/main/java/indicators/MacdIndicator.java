@@ -82,7 +82,7 @@ public class MacdIndicator extends Study {
 			break;
 		}
 
-		switch (longType) {
+		switch (shortType) {
 		case Simple:
 		case Exponential:
 		case Weighted:
@@ -97,7 +97,7 @@ public class MacdIndicator extends Study {
 			break;
 		}
 
-		switch (longType) {
+		switch (averageType) {
 		case Simple:
 		case Exponential:
 		case Weighted:
@@ -249,7 +249,7 @@ public class MacdIndicator extends Study {
 			break;
 		}
 
-		switch (longType) {
+		switch (shortType) {
 		case Simple:
 		case Exponential:
 		case Weighted:
@@ -264,7 +264,7 @@ public class MacdIndicator extends Study {
 			break;
 		}
 
-		switch (longType) {
+		switch (averageType) {
 		case Simple:
 		case Exponential:
 		case Weighted:
@@ -325,14 +325,14 @@ public class MacdIndicator extends Study {
 					if (oldt != null)
 						oldt.value = signalMa.getLastValue(signalMa.key);
 				}
-			}
-			synchronized (results.get("macddiff")) {
-				int last = results.get("macddiff").ticks.size() - 1;
-				PriceValue oldt = (PriceValue) results.get("macddiff").ticks
-						.get(last);
+				synchronized (results.get("macddiff")) {
+					int last = results.get("macddiff").ticks.size() - 1;
+					PriceValue oldt = (PriceValue) results.get("macddiff").ticks
+							.get(last);
 
-				if (oldt != null)
-					oldt.value = (macd - signalMa.getLastValue(signalMa.key));
+					if (oldt != null)
+						oldt.value = (macd - signalMa.getLastValue(signalMa.key));
+				}
 			}
 		} catch (Exception ex) {
 			ExceptionLogger.logException(ex);
