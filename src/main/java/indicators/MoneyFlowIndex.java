@@ -91,7 +91,9 @@ public class MoneyFlowIndex extends Study {
                 negativeFlows.remove(0);
                 positiveFlows.remove(0);
                 // MFI = 100 - 100 / (1 + money ratio)
-                float MFI = 100f - 100f / (1 + FloatListMath.average(negativeFlows) / FloatListMath.average(positiveFlows));
+                float negativeAvg = FloatListMath.average(negativeFlows);
+                float positiveAvg = FloatListMath.average(positiveFlows);
+                float MFI = 100f - 100f / (1 + (negativeAvg == positiveAvg ? 1f : negativeAvg / positiveAvg));
                 synchronized (results) {
                     if (results.get("MFI") != null)
                         results.get("MFI").ticks.add(new PriceValue(counter.intValue(), MFI, exc));
@@ -178,17 +180,21 @@ public class MoneyFlowIndex extends Study {
                 }
 
             } else {
-                priceChanges.add(0f);
-                negativeFlows.add(0f);
-                positiveFlows.add(0f);
+                priceChanges.set(priceChanges.size() - 1, 0f);
+                negativeFlows.set(negativeFlows.size() - 1, 0f);
+                positiveFlows.set(positiveFlows.size() - 1, 0f);
             }
 
             // Same window and formula as calculateTick, so the last output point is overwritten
             // rather than appended.
-            if (negativeFlows.size() > period) {
-                negativeFlows.remove(0);
-                positiveFlows.remove(0);
-                float MFI = 100f - 100f / (1 + FloatListMath.average(negativeFlows) / FloatListMath.average(positiveFlows));
+            if (typicalPrices.size() > period) {
+                if (negativeFlows.size() > period) {
+                    negativeFlows.remove(0);
+                    positiveFlows.remove(0);
+                }
+                float negativeAvg = FloatListMath.average(negativeFlows);
+                float positiveAvg = FloatListMath.average(positiveFlows);
+                float MFI = 100f - 100f / (1 + (negativeAvg == positiveAvg ? 1f : negativeAvg / positiveAvg));
 
                 PriceValue pv;
                 synchronized (results) {
