@@ -25,6 +25,7 @@ public class MovingAverageStudy extends Study {
 	private float smoothing;
 	private float smoothingComplement;
 	private float lastAverage;
+	private float seedBase; // exponential: sum of the seed values before the last one
 	private float currentRatio;
 	private float previousRatio = 0;
 
@@ -180,14 +181,19 @@ public class MovingAverageStudy extends Study {
 		float average = 0;
 
 		try {
-			// A revision must start from the output before the latest one. lastAverage already
+			// A revision must start from the output before the latest one, or from the seed
+			// rebuilt with the revised value for the first output. lastAverage already
 			// includes the value being replaced.
-			previousvalue = (PriceValue) results.get(key).ticks.get(results.get(key).ticks.size() - 2);
+			if (results.get(key).ticks.size() == 1) {
+				previousAvg = (seedBase + current) / period;
+			} else {
+				previousvalue = (PriceValue) results.get(key).ticks.get(results.get(key).ticks.size() - 2);
 
-			if (previousvalue == null) {
-				return;
-			} else
-				previousAvg = previousvalue.value;
+				if (previousvalue == null) {
+					return;
+				} else
+					previousAvg = previousvalue.value;
+			}
 
 			average = smoothing * current + smoothingComplement * previousAvg;
 			lastAverage = average;
@@ -303,6 +309,7 @@ public class MovingAverageStudy extends Study {
 				{
 					initializing = false;
 					lastAverage = FloatListMath.average(window);
+					seedBase = FloatListMath.sum(window) - current;
 					// After seeding, only lastAverage carries history, so the window is no longer
 					// needed.
 					window.clear();
@@ -495,7 +502,8 @@ public class MovingAverageStudy extends Study {
 		try {
 			val = price.readValue(input);
 			if (initializing) {
-				window.add(val);
+				if (window.size() > 0)
+					window.set(window.size() - 1, val);
 				if (window.size() == period) // initialization phase ends
 												// here.
 				{
@@ -766,9 +774,9 @@ public class MovingAverageStudy extends Study {
 			break;
 		case Triangular:
 			if (period % 2 == 0) {
-				outputSeries.period = period;
-			} else
 				outputSeries.period = period + 1;
+			} else
+				outputSeries.period = period;
 
 			break;
 		default:
