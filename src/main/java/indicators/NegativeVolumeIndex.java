@@ -119,6 +119,9 @@ public class NegativeVolumeIndex extends Study {
             if (results != null) {
                 // The counter restarts at 1, so the first recalculated bar skips the change step.
                 counter.set(1);
+                nvi = 1000;
+                prevClose = 0f;
+                prevVolume = 0f;
                 for (SeriesBase s : results.values())
                     s.ticks.clear();
 
@@ -142,7 +145,7 @@ public class NegativeVolumeIndex extends Study {
     void updateLast(ValueSource tick) {
         try {
             long volume = ((PriceBar) tick).getVolume();
-            float price = ((PriceBar) tick).getClose();
+            float price = tick.readValue(inputName);
             float change = 0f;
             PriceBar mss = new PriceBar();
             float defaultParentPrice = 1000;
@@ -152,7 +155,7 @@ public class NegativeVolumeIndex extends Study {
                 prevMSS = (PriceBar) inputs.get(inputs.size() - 2);
 
 
-            float prevClose = prevMSS == null?0:prevMSS.getClose();
+            float prevClose = prevMSS == null?0:prevMSS.readValue(inputName);
             float prevVolume = prevMSS == null?0:prevMSS.getVolume();
 
             if (counter.intValue() > 1) {
@@ -187,6 +190,10 @@ public class NegativeVolumeIndex extends Study {
                 if(iValue!=null) {
                     iValue.value = updatedNVI;
                 }
+
+                nvi = updatedNVI;
+                this.prevClose = price;
+                this.prevVolume = volume;
 
                 // This copies the inner study's refreshed last value into the newest "mavg" point.
                 PriceValue mavg = (PriceValue) results.get("mavg").ticks.get(results.get("mavg").ticks.size()-1);
