@@ -23,6 +23,7 @@ public class OnBalanceVolume extends Study {
      * This is a long so summed volumes are not limited to int range.
      */
     private long obv = 0;
+    private long obvBeforeBar = 0;
 
     OnBalanceVolume(List<ValueSource> realTimes, Parameters parameters) {
         super(parameters, realTimes, "OBV", IndicatorType.OBV);
@@ -40,6 +41,7 @@ public class OnBalanceVolume extends Study {
             if (counter.intValue() > 1) {
                 float close = realTime.readValue("CLOSE");
                 long volume = ((PriceBar) realTime).getVolume();
+                obvBeforeBar = obv;
 
                 // Example: previous close 50, close 51, volume 300 adds 300; a close of 49 would
                 // subtract 300.
@@ -55,8 +57,9 @@ public class OnBalanceVolume extends Study {
                     }
                 }
 
-                // only the latest close is kept between ticks
-                closes.remove(0);
+                // only the latest two closes are kept between ticks
+                if (closes.size() > 2)
+                    closes.remove(0);
             }
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
@@ -66,6 +69,7 @@ public class OnBalanceVolume extends Study {
     @Override
     void reset() {
         try {
+            obv = 0;
             if (results != null) {
                 for (SeriesBase s : results.values())
                     s.ticks.clear();
@@ -107,10 +111,11 @@ public class OnBalanceVolume extends Study {
                 float close = tick.readValue("CLOSE");
                 // Volume is read as a float and cast, so any fraction is dropped.
                 long volume = (long) tick.readValue("VOLUME");
+                obv = obvBeforeBar;
 
-                if (close > closes.get(closes.size() - 1))
+                if (close > closes.get(closes.size() - 2))
                     obv += volume;
-                else if (close < closes.get(closes.size() - 1))
+                else if (close < closes.get(closes.size() - 2))
                     obv += volume * -1;
 
                 synchronized (results) {

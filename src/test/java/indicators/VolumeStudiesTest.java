@@ -66,4 +66,25 @@ public class VolumeStudiesTest {
         assertEquals(100f, adv[1], 0.001f);
         assertEquals(-80f, adv[2], 0.001f);
     }
+
+    @Test
+    public void onBalanceVolumeRevisesTheFormingBarAgainstThePreviousClose() {
+        // The third bar comes at 11.6 with 100 traded, then ends at 9.9 with 300: 200 - 300 as above.
+        List<ValueSource> bars = bars();
+        PriceBar last = (PriceBar) bars.remove(2);
+        Parameters params = new Parameters();
+        params.Add("studytype", new Param(IndicatorType.OBV.toString()));
+        Study study = new IndicatorFactory().createIndicator(IndicatorType.OBV, ChartType2.NONE, bars, params);
+        study.recalculate();
+        PriceBar bar = new PriceBar(3000L, 11f, 11.9f, 9.4f, 11.6f, 100L, 1);
+        bars.add(bar);
+        study.addTick(bar);
+        bar.setClose(last.getClose());
+        bar.setVolume(last.getVolume());
+        study.updateTick(bar);
+        study.updateTick(bar);
+        List<ValueSource> ticks = study.results.get("OBV").ticks;
+        assertEquals(2, ticks.size());
+        assertEquals(-100f, ticks.get(1).readValue("result"), 0.001f);
+    }
 }
