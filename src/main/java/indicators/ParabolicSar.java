@@ -11,10 +11,12 @@ import app.util.ExceptionLogger;
 import app.util.LogHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Parabolic SAR over a sliding window of the last `period` highs and lows. The first point is
@@ -37,11 +39,15 @@ public class ParabolicSar extends Study {
     private float sar, prevSar, highestHigh, lowestLow;
     private float extreme, extremeValue;
     private float range, step;
+    // state as it stood before the newest bar rolled it forward
+    private List<Integer> savedTrends;
+    private int savedTrendIndex;
+    private float savedPrevSar, savedStep, savedExtremeValue, savedAcceleration;
     /**
      * DecimalFormat is not thread-safe, hence the synchronized blocks around it. It rounds range
      * to two decimals, e.g. 7.456 becomes 7.46.
      */
-    private DecimalFormat formatter = new DecimalFormat("##.##");
+    private DecimalFormat formatter = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
     public MovingAverageType config;
 
     public ParabolicSar(List<ValueSource> realTimes, Parameters parameters) {
@@ -68,6 +74,24 @@ public class ParabolicSar extends Study {
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
         }
+    }
+
+    private void saveState() {
+        savedTrends = new ArrayList<>(trends);
+        savedTrendIndex = trendIndex;
+        savedPrevSar = prevSar;
+        savedStep = step;
+        savedExtremeValue = extremeValue;
+        savedAcceleration = currentAcceleration;
+    }
+
+    private void restoreState() {
+        trends = new ArrayList<>(savedTrends);
+        trendIndex = savedTrendIndex;
+        prevSar = savedPrevSar;
+        step = savedStep;
+        extremeValue = savedExtremeValue;
+        currentAcceleration = savedAcceleration;
     }
 
     private void startCalculation() {
@@ -184,8 +208,10 @@ public class ParabolicSar extends Study {
             highs.add(realTime.readValue("high"));
             lows.add(realTime.readValue("low"));
 
-            if (counter.intValue() == period)
+            if (counter.intValue() == period) {
+                saveState();
                 startCalculation();
+            }
 
             if (counter.intValue() > period) {
                 // After removal the window holds `period` entries: index period-1 is the newest
@@ -196,6 +222,8 @@ public class ParabolicSar extends Study {
 
                 lowestLow = Math.min(lows.get(period - 2), lows.get(period - 3));
                 highestHigh = Math.max(highs.get(period - 2), highs.get(period - 3));
+
+                saveState();
 
                 // Order matters: the SAR uses the old step and extreme; the trend is then tested
                 // against the new SAR; only after that does state roll forward.
@@ -266,14 +294,16 @@ public class ParabolicSar extends Study {
             if (highs == null || lows == null)
                 return;
 
-            // No point exists before bar `period`, so there is nothing to update.
-            if (counter.intValue() < period)
-                return;
-
-            // At bar `period` the seed is rebuilt from the window, and the stored point is left as
-            // is.
-            if(counter.intValue()==period){
-                startCalculation();
+            // The counter is already one past the bar being revised. Up to bar `period` only the
+            // newest high and low are replaced; at bar `period` the seed is then rebuilt from the
+            // window, and the stored point is left as is.
+            if (counter.intValue() <= period + 1) {
+                highs.set(highs.size() - 1, mss.readValue("high"));
+                lows.set(lows.size() - 1, mss.readValue("low"));
+                if (counter.intValue() == period + 1) {
+                    restoreState();
+                    startCalculation();
+                }
                 return;
             }
 
@@ -283,17 +313,21 @@ public class ParabolicSar extends Study {
                 sar = prsValue.value;
             }
 
+            restoreState();
+
             // Only the newest high and low are replaced; the window size is unchanged.
             highs.set(highs.size() - 1, mss.readValue("high"));
             lows.set(lows.size() - 1, mss.readValue("low"));
 
-            updateTrend(highs.get(period - 1), lows.get(period - 1));
+            computeSar();
 
             updateExtreme();
 
             synchronized (formatter) {
-                range = Float.parseFloat(formatter.format(extreme - prevSar));
+                range = Float.parseFloat(formatter.format(extreme - sar));
             }
+
+            updateTrend(highs.get(period - 1), lows.get(period - 1));
 
             updateAcceleration();
 
