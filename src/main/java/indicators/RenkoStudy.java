@@ -118,6 +118,9 @@ public class RenkoStudy extends Study implements ChartDataManager.AtrCallback {
     @Override
     protected void calculateTick(ValueSource tick) {
         try {
+            if (brickSize == 0f) {
+                return;
+            }
             if (tick.readValue(input) >= brickLevel + brickSize) {
                 // Number of whole bricks covered: level 100, size 5 and value 112 give 2 bricks,
                 // and the level ends at 110.
