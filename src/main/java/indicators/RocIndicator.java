@@ -39,7 +39,7 @@ public class RocIndicator extends Study {
         averager = new IndicatorFactory().createIndicator(IndicatorType.MOVING_AVG, ChartType2.NONE, input, adxParams);
         results = new Hashtable<String, SeriesBase<ValueSource>>();
         results.put("rocperiod", new IndicatorSeries(new ArrayList<ValueSource>(), rocPeriod + 1));
-        results.put("avgperiod", new IndicatorSeries(new ArrayList<ValueSource>(), avgPeriod));
+        results.put("avgperiod", new IndicatorSeries(new ArrayList<ValueSource>(), rocPeriod + avgPeriod));
 
     }
 
@@ -70,9 +70,11 @@ public class RocIndicator extends Study {
                     results.get("rocperiod").ticks.add(new PriceValue(idCounter.intValue(), value, exch));
                 }
             }
-            // Fed on every tick. Before the window fills, value is still 0, so those zeros enter
-            // the average.
-            averager.addTick(new PriceValue(idCounter.intValue(), value, exch));
+            // Fed only once the window is full, so only computed rates enter the average.
+            if (priceHistory.size() == rocPeriod + 1) {
+                averager.addTick(new PriceValue(idCounter.intValue(), value, exch));
+                idCounter.incrementAndGet();
+            }
             if (averager.results.get("mavg").ticks.size() > 0) {
                 // Shares the averager's list instead of copying it, so later changes to that list
                 // show in "avgperiod".
@@ -132,7 +134,7 @@ public class RocIndicator extends Study {
 
     @Override
     public void resizeSeries() {
-        results.get("avgperiod").period = avgPeriod;
+        results.get("avgperiod").period = rocPeriod + avgPeriod;
         results.get("rocperiod").period = rocPeriod + 1;
     }
 
