@@ -39,6 +39,8 @@ public class RsiStudy extends Study {
      * smoothing.
      */
     private boolean first = true;
+    /** True when the latest calculateTick was still before or at the first full window. */
+    private boolean firstWindowTick;
     private float rsiValue;
     private float prevPrice, avgGain, prevAvgGain, avgLoss, prevAvgLoss;
 
@@ -104,6 +106,7 @@ public class RsiStudy extends Study {
             // the previous bar's values instead of compounding.
             prevAvgGain = avgGain;
             prevAvgLoss = avgLoss;
+            firstWindowTick = first;
 
             // Nothing is emitted until both lists hold `period` changes.
             if (gains.size() == period && losses.size() == period) {
@@ -226,7 +229,7 @@ public class RsiStudy extends Study {
                 // Starts from `prevAvgGain` and `prevAvgLoss`, saved by the last calculateTick, so
                 // repeated updates to one bar give the same result as a single one.
                 if (gains.size() == period && losses.size() == period) {
-                    if (first) {
+                    if (first || firstWindowTick) {
                         first = false;
                         avgGain = FloatListMath.average(gains);
                         avgLoss = FloatListMath.average(losses);

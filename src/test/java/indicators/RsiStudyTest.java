@@ -22,14 +22,18 @@ public class RsiStudyTest {
         for (int i = 0; i < closes.length; i++) {
             bars.add(new PriceBar(1000L * (i + 1), closes[i], closes[i], closes[i], closes[i], 100L, 11));
         }
+        Study study = rsiOf(bars);
+        study.recalculate();
+        return study.results.get(study.key).ticks;
+    }
+
+    private static Study rsiOf(List<ValueSource> bars) {
         Parameters params = new Parameters();
         params.Add("period", new Param("3"));
         params.Add("avgperiod", new Param("2"));
         params.Add("averageType", new Param("Simple"));
         params.Add("input", new Param("CLOSE"));
-        Study study = new IndicatorFactory().createIndicator(IndicatorType.RSI, ChartType2.NONE, bars, params);
-        study.recalculate();
-        return study.results.get(study.key).ticks;
+        return new IndicatorFactory().createIndicator(IndicatorType.RSI, ChartType2.NONE, bars, params);
     }
 
     @Test
@@ -46,5 +50,24 @@ public class RsiStudyTest {
     public void onlyRisesGiveAHundredAndNoChangeGivesZero() {
         assertEquals(100f, rsi(10f, 11f, 12f, 13f).get(0).readValue("result"), 0.01f);
         assertEquals(0f, rsi(10f, 10f, 10f, 10f).get(0).readValue("result"), 0.01f);
+    }
+
+    @Test
+    public void revisingTheBarThatFillsTheFirstWindowKeepsThePlainMean() {
+        // The fourth bar comes at 11 and is revised to 11.5: the RSI is that of the closes above, 80.
+        List<ValueSource> bars = new ArrayList<>();
+        for (float close : new float[] {10f, 11f, 10.5f}) {
+            bars.add(new PriceBar(1000L * (bars.size() + 1), close, close, close, close, 100L, 11));
+        }
+        Study study = rsiOf(bars);
+        study.recalculate();
+        PriceBar bar = new PriceBar(4000L, 11f, 11f, 11f, 11f, 100L, 11);
+        bars.add(bar);
+        study.addTick(bar);
+        bar.setClose(11.5f);
+        study.updateTick(bar);
+        List<ValueSource> ticks = study.results.get(study.key).ticks;
+        assertEquals(1, ticks.size());
+        assertEquals(80f, ticks.get(0).readValue("result"), 0.01f);
     }
 }
