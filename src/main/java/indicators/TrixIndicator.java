@@ -94,7 +94,7 @@ public class TrixIndicator extends Study {
 					ValueSource tempValue1 = secondAverage.results.get("mavg").ticks.get(secondAverage.results.get("mavg").ticks.size()-1);
 					thirdAverage.addTick(tempValue1);
 					
-					if(((int)thirdAverage.results.get("mavg").ticks.size()) >= 1) {
+					if(((int)thirdAverage.results.get("mavg").ticks.size()) >= 2) {
 					
 						latestAverage = thirdAverage.results.get("mavg").ticks.get(thirdAverage.results.get("mavg").ticks.size()-1).readValue("result");
 						previousAverage = thirdAverage.results.get("mavg").ticks.get(thirdAverage.results.get("mavg").ticks.size()-2).readValue("result");
@@ -174,7 +174,7 @@ public class TrixIndicator extends Study {
 					ValueSource tempValue1 = secondAverage.results.get("mavg").ticks.get(secondAverage.results.get("mavg").ticks.size()-1);
 					thirdAverage.updateTick(tempValue1);
 					
-					if(((int)thirdAverage.results.get("mavg").ticks.size()) >= 1) {
+					if(((int)thirdAverage.results.get("mavg").ticks.size()) >= 2) {
 					
 						latestAverage = thirdAverage.results.get("mavg").ticks.get(thirdAverage.results.get("mavg").ticks.size()-1).readValue("result");
 						previousAverage = thirdAverage.results.get("mavg").ticks.get(thirdAverage.results.get("mavg").ticks.size()-2).readValue("result");
