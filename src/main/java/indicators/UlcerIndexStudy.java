@@ -46,6 +46,8 @@ public class UlcerIndexStudy extends Study {
 				exchange = ((PriceValue) value).exchangeCode;
 			
 			closes.add(close);
+			if(closes.size() > period)
+				closes.remove(0);
 			{
 				if(closes.size() == period) {
 				float maximumClose = Collections.max(closes);
@@ -53,7 +55,11 @@ public class UlcerIndexStudy extends Study {
 				// This value is zero or negative, since the max includes the current close.
 				// Example: max 100 and close 90 give -10, which is stored as 100.
 				float percentageDrop = ((close - maximumClose)/maximumClose) * 100;
+				// Removing the oldest entry once a list exceeds period keeps both lists at
+				// period entries between ticks, so updateLast can replace the newest entry.
 				squaredDrawdowns.add(percentageDrop * percentageDrop);
+				if(squaredDrawdowns.size() > period)
+					squaredDrawdowns.remove(0);
 				if(squaredDrawdowns.size() == period) {		
 					ulcerValue = (float) Math.sqrt(Double.parseDouble(String.valueOf(FloatListMath.average(squaredDrawdowns))));
 					
@@ -63,12 +69,7 @@ public class UlcerIndexStudy extends Study {
 						}
 					}
 					
-					// Removing the oldest entry after each full window keeps both lists at
-					// period-1 between ticks, so the size checks hit exactly period on the next
-					// add.
-					squaredDrawdowns.remove(0);
 					}
-				closes.remove(0);
 				}
 			}
 		} catch (Exception ex) {
