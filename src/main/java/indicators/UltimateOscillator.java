@@ -11,9 +11,11 @@ import app.chart.series.ValueSource;
 import app.util.ExceptionLogger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Ultimate oscillator: a 4:2:1 weighted blend of buying-pressure to true-range ratios over three
@@ -71,6 +73,17 @@ public class UltimateOscillator extends Study
 			bpSlow.add(bp);
 			trSlow.add(tr);
 
+			if(bpMid.size() > midPeriod)
+			{
+				bpMid.remove(0);
+				trMid.remove(0);
+			}
+			if(bpSlow.size() > slowPeriod)
+			{
+				bpSlow.remove(0);
+				trSlow.remove(0);
+			}
+
 			// The lists grow together, so a point is only emitted once all three windows are full.
 			// Earlier bars add no point, so the result series is shorter than the input.
 			if(bpFast.size() >= fastPeriod)
@@ -86,6 +99,7 @@ public class UltimateOscillator extends Study
 				// it is 0 until a first result exists.
 				if(FloatListMath.sum(trFast) == 0)
 				{
+					if(bpSlow.size() >= slowPeriod)
 					synchronized(results.get("ULT_OSC"))
 					{
 						results.get("ULT_OSC").ticks.add(new PriceValue(counter.intValue(), value,ex));
@@ -103,6 +117,7 @@ public class UltimateOscillator extends Study
 					}
 					if(FloatListMath.sum(trMid) == 0)
 					{
+						if(bpSlow.size() >= slowPeriod)
 						synchronized(results.get("ULT_OSC"))
 						{
 							results.get("ULT_OSC").ticks.add(new PriceValue(counter.intValue(), value,ex));
@@ -132,7 +147,7 @@ public class UltimateOscillator extends Study
 						// With fast 0.6, mid 0.5 and slow 0.4: (2.4 + 1.0 + 0.4) / 7 = 0.542857,
 						// stored as 54.29.
 						float oscillator = (4f * avgFast + 2f * avgMid + avgSlow) / 7f;
-						DecimalFormat df = new DecimalFormat("0.00");
+						DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 						// Rounds to two decimals through a formatted string.
 						value = Float.parseFloat(df.format(oscillator * 100));
 
@@ -284,7 +299,7 @@ public class UltimateOscillator extends Study
 
 						float avgSlow = FloatListMath.sum(bpSlow) / FloatListMath.sum(trSlow);
 						float oscillator = (4f * avgFast + 2f * avgMid + avgSlow) / 7f;
-						DecimalFormat df = new DecimalFormat("0.00");
+						DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 						value = Float.parseFloat(df.format(oscillator * 100));
 
 						synchronized (results.get("ULT_OSC"))
@@ -308,7 +323,8 @@ public class UltimateOscillator extends Study
 	void loadParameters()
 	{
 		// Of period and period1, the smaller becomes fast and the larger slow. If period2 is below
-		// that slow value it becomes mid; otherwise it becomes slow and the old slow becomes mid.
+		// that slow value, it and the fast value are ordered into fast and mid; otherwise it
+		// becomes slow and the old slow becomes mid.
 		// For example, 7, 14, 28 gives fast 7, mid 14, slow 28.
 		int val1 =  Integer.parseInt(params.GetValue("period").toString()), val2 =  Integer.parseInt(params.GetValue("period1").toString()), val3 =  Integer.parseInt(params.GetValue("period2").toString());
 		if(val1 < val2)
@@ -316,7 +332,10 @@ public class UltimateOscillator extends Study
 			fastPeriod = val1;
 			slowPeriod = val2;
 			if(val3 < val2)
-				midPeriod = val3;
+			{
+				midPeriod = Math.max(val3, fastPeriod);
+				fastPeriod = Math.min(val3, fastPeriod);
+			}
 			else {
                 slowPeriod = val3;
                 midPeriod = val2;
@@ -327,7 +346,10 @@ public class UltimateOscillator extends Study
 			slowPeriod = val1;
 			fastPeriod = val2;
 			if(val3 < val1)
-				midPeriod = val3;
+			{
+				midPeriod = Math.max(val3, fastPeriod);
+				fastPeriod = Math.min(val3, fastPeriod);
+			}
 			else {
                 slowPeriod = val3;
                 midPeriod = val1;
