@@ -142,6 +142,9 @@ public class VortexStudy extends Study
 
             if (trueRanges != null)
                 trueRanges.clear();
+
+            if (bars != null)
+                bars.clear();
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
         }
