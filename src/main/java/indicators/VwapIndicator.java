@@ -28,6 +28,7 @@ public class VwapIndicator extends Study
 	private final String logTag = this.getClass().getSimpleName();
 	//~ working variables
 	private float  typicalPrice, priceTimesVolume, cumPriceVolume, lastPrice,cumVolume, vwap;
+	private long lastVolume;
 	/**
 	 * Set by recalculate when a bar starts a new day. The next bar with volume clears the sums and
 	 * lowers the flag.
@@ -41,6 +42,7 @@ public class VwapIndicator extends Study
 		cumPriceVolume = 0;
 		lastPrice = 0;
 		cumVolume = 0; 
+		lastVolume = 0;
 		vwap = 0;
 	}
 	
@@ -146,6 +148,7 @@ public class VwapIndicator extends Study
 				priceTimesVolume = typicalPrice * volume;
 				cumPriceVolume += priceTimesVolume;
 				cumVolume += volume;
+				lastVolume = volume;
 				// For example, bars at 100 x 200 and 106 x 100 give (20000 + 10600) / 300 = 102.
 				vwap = cumPriceVolume/cumVolume;
 				
@@ -223,16 +226,14 @@ public class VwapIndicator extends Study
 				typicalPrice = tick.readValue(this.input);
 			
 			float priceVolume = typicalPrice * volume;
-			cumPriceVolume += priceVolume;
-			cumVolume += volume;
+			cumPriceVolume += priceVolume - priceTimesVolume;
+			cumVolume += volume - lastVolume;
+			priceTimesVolume = priceVolume;
+			lastVolume = volume;
 			vwap = cumPriceVolume/cumVolume;
 			
-			PriceValue myval = (PriceValue)results.get("advr").ticks.get(results.get("advr").ticks.size() - 1);
-			PriceValue intermediateVal = (PriceValue) results.get("advr").ticks.get(results.get("advr").ticks.size() - 2);
-			if(intermediateVal != null)
-				myval.value = vwap + intermediateVal.value;
-			else
-				myval.value = vwap;
+			PriceValue myval = (PriceValue)results.get("vwapr").ticks.get(results.get("vwapr").ticks.size() - 1);
+			myval.value = vwap;
 		}
 		catch(Exception ex)
 		{
