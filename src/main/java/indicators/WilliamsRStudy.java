@@ -53,8 +53,12 @@ public class WilliamsRStudy extends Study {
         try {
             highs.add(source.readValue("High"));
             lows.add(source.readValue("Low"));
-            // Computed once the window holds period bars. The oldest bar is then dropped, so the
-            // lists hold period - 1 entries between ticks.
+            // Computed once the window holds period bars. The oldest bar is dropped when a new one
+            // would exceed the window, so the lists hold period entries between ticks.
+            if (highs.size() > period) {
+                highs.remove(0);
+                lows.remove(0);
+            }
             if (highs.size() == period) {
                 // A window whose high and low are equal makes the divisor 0, giving NaN or
                 // infinity rather than an exception.
@@ -63,8 +67,6 @@ public class WilliamsRStudy extends Study {
                     int exchange = (source instanceof PriceBar) ? ((PriceBar)source).exchange : ((PriceValue) source).exchangeCode;
                     results.get("wmr").ticks.add(new PriceValue(counter.intValue(), value, exchange));
                 }
-                highs.remove(0);
-                lows.remove(0);
             } 
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
@@ -110,9 +112,9 @@ public class WilliamsRStudy extends Study {
             if (highs.size() > 0) {
                 highs.set(highs.size()-1, source.readValue("High"));
                 lows.set(lows.size()-1, source.readValue("Low"));
-                // Between ticks the lists hold period - 1 entries, so this check matches the state
+                // Between ticks the lists hold period entries, so this check matches the state
                 // after a point has been emitted.
-                if (highs.size() == period-1) {
+                if (highs.size() == period) {
                     value = ((Float.parseFloat(Collections.max(highs).toString()) - source.readValue("Close")) / (Float.parseFloat(Collections.max(highs).toString())-Float.parseFloat(Collections.min(lows).toString())))*-100;
                     PriceValue lpv = (PriceValue) results.get("wmr").ticks.get(results.get("wmr").ticks.size() - 1);
                     if (lpv != null) {
