@@ -112,7 +112,7 @@ public class ExchangeDataTask extends AsyncTask<String, Void, String> {
                                             listener.onResult(pair.second);
                                             break;
                                         }
-                                    } else {
+                                    } else if (i == count - 1) {
                                         listener.onFailure();
                                         break;
                                     }
@@ -148,6 +148,14 @@ public class ExchangeDataTask extends AsyncTask<String, Void, String> {
 
     public void setListener(Callback listener) {
         this.listener = listener;
+    }
+
+    @Override
+    protected void onCancelled(String s) {
+        super.onCancelled(s);
+        if (listener != null) {
+            listener.onFailure();
+        }
     }
 
     @Override
