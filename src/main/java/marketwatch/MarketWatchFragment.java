@@ -123,8 +123,8 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
      * Polling loop on refreshHandler. A run that finds no fetch in flight marks one, sends a
      * request unless the list is scrolling, and reschedules itself after autoRefreshMode. A run
      * that finds a fetch still in flight retries after a tenth of that, e.g. 500 for 5000. The
-     * MANUAL mode never reschedules. fetchInProgress is cleared by handleQuotes, by a scroll
-     * coming to rest, by a swipe refresh and by onParcelableArrayResult.
+     * MANUAL mode never reschedules. fetchInProgress is cleared when a fetch ends or sends
+     * nothing, by a scroll coming to rest, by a swipe refresh and by onParcelableArrayResult.
      */
     private Runnable refreshTask = new Runnable()
     {
@@ -181,12 +181,14 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
                 task.fetch(lastRequestUrl);
             }
             else {
+                fetchInProgress = false;
                 stopRefreshSpinner();
             }
         }
         else
         {
             TradeDialogs.showNoNetworkAlert(activity);
+            fetchInProgress = false;
             stopRefreshSpinner();
         }
     }
@@ -194,6 +196,7 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
     @Override
     public void onFetchFailed()
     {
+        fetchInProgress = false;
     }
 
     /**
@@ -281,9 +284,8 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
 
             StringBuilder sortedKeys = new StringBuilder();
 
-            // The first visibleCount rows must exist; a list shorter than visibleCount throws
-            // here.
-            for (int i = 0; i < visibleCount; i++)
+            // Keys cover the first visibleCount rows, or every row when the list is shorter.
+            for (int i = 0; i < Math.min(visibleCount, scrips.size()); i++)
             {
                 if (i > 0) sortedKeys.append(",");
                 sortedKeys.append(scrips.get(i).scrip.getExchange().getValue()).append("").append(scrips.get(i).scrip.getQuantity());
@@ -1103,6 +1105,7 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
     @Override
     public void onSortError(String exception)
     {
+        OrderSortTask.debugEnabled = false;
         stopRefreshSpinner();
         if (getActivity() == null)
             return;
@@ -1590,6 +1593,7 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
     public void onListFetched(List<MarketData> quotes)
     {
         stopRefreshSpinner();
+        fetchInProgress = false;
 
         if (quotes != null && quotes.size() > 0)
             handleQuotes(quotes);

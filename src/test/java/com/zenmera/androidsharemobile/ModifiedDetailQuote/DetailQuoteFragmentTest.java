@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -232,6 +236,36 @@ public class DetailQuoteFragmentTest {
         assertEquals("456.55 0.00 (N/A)", ltp.getText() + " " + change.getText());
         float gap = change.getLeft() + change.getPaddingStart() - (ltp.getLeft() + ltp.getPaddingStart() + ltp.getPaint().measureText(ltp.getText().toString()));
         assertTrue(gap + " px", !quote.findViewById(R.id.arrow_container).isShown() && gap >= 4 * quote.getResources().getDisplayMetrics().density);
+    }
+
+    /** Issue 69: the index quote's Stocks page, whose refreshes found no network, prices its rows again once the network is back. */
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)   // the stand-in's TLS (Robolectric's Conscrypt breaks the JVM's)
+    public void theStocksPagePricesItsRowsAgainOnceTheNetworkIsBack() throws Exception {
+        StandIn.startWithSettings();
+        Fragment quote = MoversDataTaskTest.openNiftyQuote();
+        ViewPager pages = quote.getView().findViewById(R.id.pager);
+        for (int i = 0; i < pages.getAdapter().getCount(); i++) {
+            if ("Stocks".contentEquals(pages.getAdapter().getPageTitle(i)))
+                pages.setCurrentItem(i);
+        }
+        ListView figures = null;
+        for (Fragment page : quote.getChildFragmentManager().getFragments()) {
+            if (page instanceof marketwatch.MarketWatchFragment)
+                figures = page.getView().findViewById(R.id.scripDataListView);
+        }
+        ListView rows = figures;
+        awaitServed(() -> rows.getChildCount() > 0);
+
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));   // the refreshes find no network
+        shadowOf(network).setActiveNetworkInfo(online);
+        TextView ltp = rows.getChildAt(0).findViewById(R.id.textLTP);
+        ltp.setText("");
+        awaitServed(() -> ltp.length() > 0);
+        assertTrue(ltp.getText().toString().matches("[0-9.,]+"));
     }
 
     /** Issue 42.5: the Overview shows the quote's open, high, low and previous close. */
