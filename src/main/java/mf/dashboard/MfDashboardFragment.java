@@ -231,6 +231,8 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 				@Override
 				public void onComplete() {
 					AppConfig.getInstance().hideProgress();
+					if (!isAdded() || getActivity() == null || getView() != view)
+						return;
 					// Reads back the cache the task has just filled instead of taking a result
 					// from the callback.
 					bindBasketViews(SharedPrefs.getInstance(getActivity()).getDashData(), view);
