@@ -47,11 +47,12 @@ public class TokenFetchTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... strings) {
+        HttpsURLConnection httpsURLConnection = null;
         try {
             String urlString = "https://infinity.broker.example/infinity/token?userId="+UserSession.getInstance().customerId+"&channel=RISKPROFILE";
 
             URL url = new URL(urlString);
-            HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
+            httpsURLConnection = (HttpsURLConnection) url.openConnection();
             // The read timeout is 90000 ms, so a slow reply can hold the dialog for up to 90
             // seconds after connecting.
             httpsURLConnection.setReadTimeout(90000);
@@ -72,6 +73,7 @@ public class TokenFetchTask extends AsyncTask<String, Void, String> {
                     // still parses the same.
                     result.append(line);
                 }
+                bufferedReader.close();
                 response = result.toString();
                 LogHelper.logError("abc", "mfSuitability inifinity received");
             } else {
@@ -81,6 +83,10 @@ public class TokenFetchTask extends AsyncTask<String, Void, String> {
             ExceptionLogger.logException(exception);
             // After cancel, AsyncTask calls onCancelled instead of onPostExecute for this run.
             cancel(true);
+        } finally {
+            if (httpsURLConnection != null) {
+                httpsURLConnection.disconnect();
+            }
         }
         return response;
     }
@@ -115,5 +121,12 @@ public class TokenFetchTask extends AsyncTask<String, Void, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         AppConfig.getInstance().showProgress(activity,true);
+    }
+
+    @Override
+    protected void onCancelled(String response) {
+        super.onCancelled(response);
+        AppConfig.getInstance().hideProgress();
+        AppConfig.getInstance().showToast(activity,ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(),0);
     }
 }
