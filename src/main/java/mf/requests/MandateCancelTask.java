@@ -143,7 +143,18 @@ public class MandateCancelTask extends AsyncTask<String, Void, String> {
                 }
             } catch (Exception ex) {
                 ExceptionLogger.logException(ex);
+                if (listener != null) {
+                    listener.onFailed();
+                }
             }
+        }
+    }
+
+    @Override
+    protected void onCancelled(String response) {
+        super.onCancelled(response);
+        if (listener != null) {
+            listener.onFailed();
         }
     }
 
