@@ -231,6 +231,9 @@ public class ReportTask extends AsyncTask<String, Void, String> {
                         }
                     } catch (Exception ex) {
                         ExceptionLogger.logException(ex);
+                        if (listener != null) {
+                            listener.onNoData();
+                        }
                     }
                     break;
 
@@ -247,8 +250,8 @@ public class ReportTask extends AsyncTask<String, Void, String> {
                             int totalOrders = reader.readInt();
 
                             // For type 2002, params must contain "pType". A missing key throws,
-                            // and the exception is only logged. The value "502" selects the SIP
-                            // layout.
+                            // which is logged and reported as onNoData. The value "502" selects
+                            // the SIP layout.
                             boolean isSIP = params.get("pType").toString().equals("502");
 
                             // Zero records lead to onNoData. The return leaves onPostExecute
@@ -280,6 +283,9 @@ public class ReportTask extends AsyncTask<String, Void, String> {
                         }
                     } catch (Exception ex) {
                         ExceptionLogger.logException(ex);
+                        if (listener != null) {
+                            listener.onNoData();
+                        }
                     }
                     break;
 
@@ -310,6 +316,9 @@ public class ReportTask extends AsyncTask<String, Void, String> {
                         }
                     } catch (Exception ex) {
                         ExceptionLogger.logException(ex);
+                        if (listener != null) {
+                            listener.onNoData();
+                        }
                     }
                     break;
 
@@ -433,8 +442,6 @@ public class ReportTask extends AsyncTask<String, Void, String> {
                         }
                     } catch (Exception ex) {
                         ExceptionLogger.logException(ex);
-                        // This is the only case that reports onNoData after an exception. The
-                        // other cases only log it.
                         if (listener != null) {
                             listener.onNoData();
                         }
@@ -470,6 +477,9 @@ public class ReportTask extends AsyncTask<String, Void, String> {
                         }
                     } catch (Exception ex) {
                         ExceptionLogger.logException(ex);
+                        if (listener != null) {
+                            listener.onNoData();
+                        }
                     }
                     break;
 
@@ -502,8 +512,8 @@ public class ReportTask extends AsyncTask<String, Void, String> {
                                     public int compare(MFReportModel u1, MFReportModel u2) {
                                         // u2 is compared against u1 to sort in descending order,
                                         // and Long.compare avoids the overflow a subtraction could
-                                        // cause. A non-numeric registrationNo throws, the exception is only
-                                        // logged, and no callback follows.
+                                        // cause. A non-numeric registrationNo throws, which is logged
+                                        // and reported as onNoData.
                                         return Long.compare(Long.parseLong(((GarneVelWithoutActiveMandateReportModel) u2).registrationNo), Long.parseLong(((GarneVelWithoutActiveMandateReportModel) u1).registrationNo));
 
                                     }
@@ -521,6 +531,9 @@ public class ReportTask extends AsyncTask<String, Void, String> {
                         }
                     } catch (Exception ex) {
                         ExceptionLogger.logException(ex);
+                        if (listener != null) {
+                            listener.onNoData();
+                        }
                     }
                     break;
             }
