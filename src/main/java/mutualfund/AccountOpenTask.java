@@ -127,7 +127,7 @@ public class AccountOpenTask extends AsyncTask<Void, Void, String> {
                     if (!responsed.isEmpty()) {
                         String[] arrMessage = responsed.split("\\|");
                         // A string without "|" throws ArrayIndexOutOfBoundsException. It is caught
-                        // below and the listener is never called.
+                        // below and reported to the listener as an unknown error.
                         errorCode = Integer.parseInt(arrMessage[0]);
 
                         errorMessage = arrMessage[1];
@@ -177,8 +177,10 @@ public class AccountOpenTask extends AsyncTask<Void, Void, String> {
                 }
             }
         } catch (Exception e) {
-            // Parse failures are only logged. The listener gets no callback.
+            // Parse failures are logged and reported to the listener as an unknown error.
             ExceptionLogger.logException(e);
+            if (listener != null)
+                listener.onError(errorCode, ErrorCode.ERR_CODE_UNKNOWN.getErrDescription());
         }
     }
 
