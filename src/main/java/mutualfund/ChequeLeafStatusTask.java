@@ -105,9 +105,11 @@ public class ChequeLeafStatusTask extends AsyncTask<String, Void, String> {
             }
         } catch (Exception e) {
             e.getMessage();
-            // Parse exceptions are reported here without calling the listener.
+            // Parse exceptions are reported here and passed to the listener as a failure.
             ErrorReporter errorReporter = new ErrorReporter(context);
             errorReporter.logException("onPostExecute()", "Error", e, "MfDashboardFragment");
+            if (listener != null)
+                listener.onFailed(false);
         }
     }
 
