@@ -97,10 +97,12 @@ public class GenericRequestTask extends AsyncTask<String, Void, String> {
                 }
             } catch (Exception e) {
                 e.getMessage();
-                // A failure while building PortfolioSummary is reported here. The listener gets no
-                // callback.
+                // A failure while building PortfolioSummary is reported here. The listener gets
+                // onFailed(false).
                 ErrorReporter errorReporter = new ErrorReporter(context);
                 errorReporter.logException("onPostExecute()", "Error", e, "MfDashboardFragment");
+                if (listener != null)
+                    listener.onFailed(false);
             }
         }
     }
