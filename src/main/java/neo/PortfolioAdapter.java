@@ -79,10 +79,14 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
 
         }
         // Every portfolio needs at least one scheme, since get(0) throws on an empty list.
-        holder.schemeSpinner.setText(schemeNames.get(0));
-        // Each bind resets this row's entry to its first scheme, replacing a pick made before the
-        // row was rebound.
-        putSelectedScheme(position, schemeNames.get(0), portfolios.get(position).getSchemeName(), portfolios.get(position).getSchemes().get(0));
+        // A bind keeps this row's stored pick, and only sets the first scheme when none is stored.
+        MFNEOSchemeModel storedScheme = selectedSchemes.get(position);
+        if (storedScheme != null) {
+            holder.schemeSpinner.setText(storedScheme.getSchemeName());
+        } else {
+            holder.schemeSpinner.setText(schemeNames.get(0));
+            putSelectedScheme(position, schemeNames.get(0), portfolios.get(position).getSchemeName(), portfolios.get(position).getSchemes().get(0));
+        }
 
 
         holder.schemeSpinner.setOnClickListener(new View.OnClickListener() {
@@ -143,15 +147,15 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
 
         // Highlight the entry matching an already selected scheme, else the current text, else the first one
         boolean isSelected = false;
-        // Checks stored picks from all rows and keeps the last match. For example, with row 0 set
-        // to "Equity" and this list ["Debt","Equity"], position 1 is highlighted.
+        // Checks only this row's stored pick and keeps the last match. For example, with this row
+        // set to "Equity" and this list ["Debt","Equity"], position 1 is highlighted.
         if (selectedSchemes != null && selectedSchemes.size() > 0) {
             List<Map.Entry<Integer, MFNEOSchemeModel>> entries = new ArrayList<>(selectedSchemes.entrySet());
             for (int i = 0; i < entries.size(); i++) {
                 Map.Entry<Integer, MFNEOSchemeModel> entry = entries.get(i);
                 MFNEOSchemeModel selectedScheme = entry.getValue();
                 for (int j = 0; j < list.size(); j++) {
-                    if (selectedScheme.getSchemeName().equalsIgnoreCase(list.get(j))) {
+                    if (entry.getKey() == position && selectedScheme.getSchemeName().equalsIgnoreCase(list.get(j))) {
                         adapter.setSelectedPosition(j);
                         isSelected = true;
 
