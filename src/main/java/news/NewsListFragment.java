@@ -76,6 +76,8 @@ public class NewsListFragment extends Fragment
     private String subCategoryName;
 
     private NewsFetchTask fetchTask;
+    // The arguments of the last request started, so onResume can start it again.
+    private String[] lastFetch;
 
     // ---------------- SHARE NEWS ----------------
     private void shareNewsItem(NewsItem newsItem) {
@@ -143,6 +145,8 @@ public class NewsListFragment extends Fragment
                     // The dropdown starts on the first subcategory, and its code is the one
                     // fetched below with a page size of 15.
                     subCategoryPopup.setSelection(0);
+                    selectedPosition = 0;
+                    subCategoryName = subCategories.get(0).getName();
 
                     subCategoryView.setText(subCategories.get(0).getName());
                     newsListView.removeAllViewsInLayout();
@@ -181,11 +185,12 @@ public class NewsListFragment extends Fragment
             // network calls.
             if (viewShown) {
                 if (NetworkUtils.isNetworkConnected(getActivity())) {
-                    fetchTask = new NewsFetchTask();
-                    fetchTask.setListener(this);
                     // Only one request runs at a time: a call made while loading is true starts
                     // nothing, and each listener callback clears the flag.
                     if (!loading) {
+                        lastFetch = new String[] {filterCode, tp, catId, subCatId, pageSize, refresh};
+                        fetchTask = new NewsFetchTask();
+                        fetchTask.setListener(this);
                         loading = true;
                         // Arguments after the URL are filterCode, tp, catId, subCatId, pageSize,
                         // refresh; tp is a timestamp cursor, with "0" asking for the first page.
@@ -424,9 +429,10 @@ public class NewsListFragment extends Fragment
     public void onPause() {
         super.onPause();
         try {
-            // A running request is cancelled when the fragment pauses.
+            // A running request is cancelled when the fragment pauses, and onResume starts it again.
             if (fetchTask != null && fetchTask.getStatus() == AsyncTask.Status.RUNNING) {
                 fetchTask.cancel(true);
+                loading = false;
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -464,6 +470,10 @@ public class NewsListFragment extends Fragment
         super.onResume();
         // Counts resumes in an application-wide counter.
         MyApplication.appState.resumeCount++;
+        // A request that onPause cancelled starts again.
+        if (fetchTask != null && fetchTask.isCancelled()) {
+            fetchNews(lastFetch[0], lastFetch[1], lastFetch[2], lastFetch[3], lastFetch[4], lastFetch[5]);
+        }
     }
 
     @Override
