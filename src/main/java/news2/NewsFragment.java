@@ -238,7 +238,7 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 	public void onOrdersReceived(ArrayList<MarketData> result)
 	{
 		loading = false;
-		if (result.size() > 0)
+		if (result.size() > 0 && getParentFragment() instanceof DetailQuoteFragment)
 		{
 			((DetailQuoteFragment) getParentFragment()).updateQuotes(result);
 		}
@@ -385,6 +385,10 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 			{
 				noRecordText.setVisibility(View.VISIBLE);
 			}
+			else if (news != null)
+			{
+				noRecordText.setVisibility(View.GONE);
+			}
 			if (news != null)
 			{
 				newsList = news;
@@ -421,7 +425,8 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 
 		if (getUserVisibleHint())
 		{
-			handler = new Handler();
+			if (handler == null)
+				handler = new Handler();
 			Bundle bundle = getArguments();
 			Parcelable[] scripes = bundle.getParcelableArray("ISCRIP_OBJECT_ARRAY");
 			scrip = (IScrip) scripes[0];
@@ -529,7 +534,8 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser)
 		{
-			handler = new Handler();
+			if (handler == null)
+				handler = new Handler();
 			if (scrip == null)
 			{
 				Bundle bundle = getArguments();
