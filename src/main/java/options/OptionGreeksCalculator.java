@@ -33,12 +33,13 @@ public class OptionGreeksCalculator
         long expirytime=AppConfig.getInstance().parseDateToMillis(date1,"dd MMM yyyy");
         // Expiry comes in seconds. toDays truncates, so 2.9 days counts as 2.
         long diffInMillis = (expiryTimeSeconds*1000L) - expirytime;
-        this.daysToExpiry =TimeUnit.MILLISECONDS.toDays(diffInMillis);
+        // Less than one whole day remaining, or already expired, counts as one day.
+        this.daysToExpiry =Math.max(1L, TimeUnit.MILLISECONDS.toDays(diffInMillis));
     }
 
     private double d1()
     {
-        // At zero days to expiry, sigmaSqrtT is 0 and this divides by zero.
+        // Days to expiry is at least one, so sigmaSqrtT is 0 only at zero volatility.
         return (logMoneyness() + varianceTerm()) / sigmaSqrtT();
     }
 

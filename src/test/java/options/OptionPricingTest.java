@@ -60,6 +60,17 @@ public class OptionPricingTest {
         assertEquals(0.044481, greeks.callRho(), 1e-5);
     }
 
+    @Test
+    public void greeksOnExpiryDayCountOneDay() {
+        // Expiry at 15:30 in India today, less than a day away.
+        OptionGreeksCalculator today = new OptionGreeksCalculator(100f, expiryIn(0) + 10 * 3600L, 100f, 0.2);
+        OptionGreeksCalculator oneDay = new OptionGreeksCalculator(100f, expiryIn(1), 100f, 0.2);
+        assertEquals(oneDay.callDelta(), today.callDelta(), 1e-9);
+        assertEquals(oneDay.gamma(), today.gamma(), 1e-9);
+        assertEquals(oneDay.vega(), today.vega(), 1e-9);
+        assertEquals(oneDay.putTheta(), today.putTheta(), 1e-9);
+    }
+
     /**
      * Premiums priced at 25% with the rate implied by 101 over a spot of 100 (12.106% a year)
      * give back about 25% for a call and for a put.
