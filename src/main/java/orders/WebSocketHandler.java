@@ -82,6 +82,9 @@ public class WebSocketHandler implements ResponseTask.AckListener {
             protected void onClosed(int code, String reason) {
 
                 LogHelper.logError(tag, "disconnected : " + reason + " code - " + code);
+                if (WebSocketHandler.this.socket != this) {
+                    return;
+                }
                 // Cleared before the reconnect below so that connectIfAllowed sees null and builds
                 // a new client.
                 WebSocketHandler.this.socket = null;
