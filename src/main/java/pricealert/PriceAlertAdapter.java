@@ -84,7 +84,7 @@ public class PriceAlertAdapter extends RecyclerView.Adapter<PriceAlertAdapter.Pr
             // Pattern.quote keeps the regex argument literal.
             holder.scriptNameText.setText(model.getScripDescription().replaceFirst(Pattern.quote(" "), "\n"));
 
-            holder.timestampText.setText(AppHelper2.getInstance().formatDate(model.getTimestamp(), "dd MMM yyyy, HH:mm a"));
+            holder.timestampText.setText(AppHelper2.getInstance().formatDate(model.getTimestamp(), "dd MMM yyyy, hh:mm a"));
 
             String price = "";
 
@@ -93,16 +93,20 @@ public class PriceAlertAdapter extends RecyclerView.Adapter<PriceAlertAdapter.Pr
                 // An exchange code ending in 3 gets four decimals and all others get two. For
                 // example, code 13 and "1.5" give "1.5000", while code 12 gives "1.50". Locale.US
                 // forces a '.' separator on every device. A null price leaves the text empty. A
-                // non-numeric price throws, and the listeners below are then never set.
-                if (model.getExchangeCode() % 10 == 3) {
+                // non-numeric price is logged and also leaves the text empty.
+                try {
+                    if (model.getExchangeCode() % 10 == 3) {
 
-                    String cdPrice = String.format(Locale.US, "%.4f", Float.parseFloat(model.getAlertPrice()));
-                    price = cdPrice;
+                        String cdPrice = String.format(Locale.US, "%.4f", Float.parseFloat(model.getAlertPrice()));
+                        price = cdPrice;
 
-                } else {
+                    } else {
 
-                    String cdPrice = String.format(Locale.US, "%.2f", Float.parseFloat(model.getAlertPrice()));
-                    price = cdPrice;
+                        String cdPrice = String.format(Locale.US, "%.2f", Float.parseFloat(model.getAlertPrice()));
+                        price = cdPrice;
+                    }
+                } catch (NumberFormatException e) {
+                    ExceptionLogger.logException(e);
                 }
 
             }
@@ -111,6 +115,7 @@ public class PriceAlertAdapter extends RecyclerView.Adapter<PriceAlertAdapter.Pr
             if(!model.getConditionMessage().equalsIgnoreCase("na")) {
 
                 holder.conditionMsgText.setText(model.getConditionMessage());
+                holder.conditionMsgText.setVisibility(View.VISIBLE);
 
             }
             else {
