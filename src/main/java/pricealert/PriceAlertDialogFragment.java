@@ -61,9 +61,9 @@ public class PriceAlertDialogFragment extends DialogFragment {
 
     BroadcastReceiver broadcastReceiver;
     /**
-     * This is static, so the host set by the latest onAttach is shared by every instance.
+     * Host activity set by onAttach for this instance.
      */
-    private static AppCompatActivity activity;
+    private AppCompatActivity activity;
     private String scripName;
     private long expiry;
     private OptionType optionType=OptionType.FUT;
@@ -81,6 +81,15 @@ public class PriceAlertDialogFragment extends DialogFragment {
     private void onAlertReceived(Intent intent) {
 
         PriceAlertNotificationModel newAlert = intent.getParcelableExtra("model");
+        if (newAlert != null && ExchangeSegment.getSegment(Exchanges.fromInteger(newAlert.getExchangeCode())) != ExchangeSegment.CASH) {
+            parseScripDetails(newAlert.getScripDescription());
+            IScrip scrip = ScripRepository.getInstance().findDerivativeScrip
+                    (activity,newAlert.getExchangeCode(),scripName, expiry, (short) optionType.getValue(), strikePrice);
+            if(scrip != null)
+            {
+                newAlert.quantity = scrip.getQuantity();
+            }
+        }
         alerts.add(newAlert);
         adapter.notifyDataSetChanged();
     }
@@ -256,7 +265,9 @@ public class PriceAlertDialogFragment extends DialogFragment {
                             (activity,model.getExchangeCode(),
                                     scripName, expiry, (short) optionType.getValue(), strikePrice);
 
-                    model.quantity = scrip.getQuantity();
+                    if (scrip != null) {
+                        model.quantity = scrip.getQuantity();
+                    }
                 } else {
 
                     scrip = ScripRepository.getInstance().resolveScrip(activity,model.getExchangeCode(), model.getScripDescription());
@@ -310,7 +321,7 @@ public class PriceAlertDialogFragment extends DialogFragment {
     }
 
     /**
-     * For derivatives, the scrip is found by the quantity set in onCreateView; for cash, it is
+     * For derivatives, the scrip is found by the quantity set when the alert is added; for cash, it is
      * found by description. If no scrip is found, nothing opens.
      */
     public void openCreateAlert(PriceAlertNotificationModel model) {
@@ -419,8 +430,8 @@ public class PriceAlertDialogFragment extends DialogFragment {
 
     /**
      * Splits on runs of spaces. With more than three tokens, it reads name, expiry (dd-MMM-yyyy),
-     * option type and strike; "N d CE 150.5" gives strike 150.5. Otherwise only name and expiry
-     * change, and optionType and strikePrice keep their earlier values (initially FUT and 0). A
+     * option type and strike; "N d CE 150.5" gives strike 150.5. Otherwise name and expiry
+     * are read, and optionType and strikePrice are reset to FUT and 0. A
      * failure partway through leaves the fields already set in place.
      */
     public void parseScripDetails(String text) {
@@ -440,6 +451,8 @@ public class PriceAlertDialogFragment extends DialogFragment {
 
                 } else {
 
+                    optionType = OptionType.FUT;
+                    strikePrice = 0.0f;
                     scripName = scripDetails[0];
                     expiry = AppHelper2.getInstance().parseDateToSeconds(scripDetails[1], "dd-MMM-yyyy");
 
