@@ -511,7 +511,7 @@ public class MarketData {
 
     public String formatPreviousClose() {
 
-        if (lowPrice < 0)
+        if (previousClose <= 0)
             return "N/A";
 
         if (precision % 10 == 3)

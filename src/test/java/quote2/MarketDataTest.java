@@ -60,6 +60,7 @@ public class MarketDataTest {
         assertEquals("N/A", fresh.formatChange());
         assertEquals("N/A", fresh.formatChangePercent());
         assertEquals(0f, fresh.getChangeValue(), 0f);
+        assertEquals("N/A", fresh.formatPreviousClose());
     }
 
     @Test
