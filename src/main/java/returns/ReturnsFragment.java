@@ -83,29 +83,32 @@ public class ReturnsFragment extends Fragment implements ResultCallback,
   private SyncHorizontalScrollView headerScroller;
   private SyncHorizontalScrollView contentScroller;
 
+  private List<PerformanceItem> orEmpty(List<PerformanceItem> list) {
+    return list != null ? list : new ArrayList<PerformanceItem>();
+  }
+
   /**
-   * Returns early until the view exists. If the selected list is null or empty, nothing changes
-   * and the previously set adapter stays on screen.
+   * Returns early until the view exists. If the selected list is null, an empty list is shown.
    */
   private void refreshAdapters() {
-    // shows the list of the selected tab, if it has data
+    // shows the list of the selected tab
     if (rootView == null) return;
 
-    if (performanceSelected && performanceList != null && performanceList.size() > 0) {
+    if (performanceSelected) {
       performanceHeader.setVisibility(View.VISIBLE);
       monthLayout.setVisibility(View.GONE);
-      PerformanceAdapter Adapter = new PerformanceAdapter(performanceList);
+      PerformanceAdapter Adapter = new PerformanceAdapter(orEmpty(performanceList));
       listViewReturns.setAdapter(Adapter);
-    } else if (sipSelected && sipPerformanceList != null && sipPerformanceList.size() > 0) {
+    } else if (sipSelected) {
       performanceHeader.setVisibility(View.VISIBLE);
       monthLayout.setVisibility(View.GONE);
-      PerformanceAdapter Adapter = new PerformanceAdapter(sipPerformanceList);
+      PerformanceAdapter Adapter = new PerformanceAdapter(orEmpty(sipPerformanceList));
       listViewReturns.setAdapter(Adapter);
-    } else if (monthSelected && monthPerformanceList != null && monthPerformanceList.size() > 0) {
+    } else if (monthSelected) {
       performanceHeader.setVisibility(View.GONE);
       monthLayout.setVisibility(View.VISIBLE);
-      PerformanceMonthAdapter PMAdapter = new PerformanceMonthAdapter(monthPerformanceList);
-      PeriodsAdapter pAdapter = new PeriodsAdapter(monthPerformanceList);
+      PerformanceMonthAdapter PMAdapter = new PerformanceMonthAdapter(orEmpty(monthPerformanceList));
+      PeriodsAdapter pAdapter = new PeriodsAdapter(orEmpty(monthPerformanceList));
       periodsColumn.setAdapter(pAdapter);
       returnsData.setAdapter(PMAdapter);
       //to remove divider from bottom of the last item
@@ -287,7 +290,7 @@ public class ReturnsFragment extends Fragment implements ResultCallback,
 
     performanceHeader = rootView.findViewById(ResourceIds.return_Performance_header);
     monthLayout = rootView.findViewById(ResourceIds.layoutReturnsMonth);
-    // Hidden until refreshAdapters shows it for the month tab with data.
+    // Hidden until refreshAdapters shows it for the month tab.
     monthLayout.setVisibility(View.GONE);
 
     headerScroller = rootView.findViewById(ResourceIds.HHeaderScroller);
@@ -333,6 +336,7 @@ public class ReturnsFragment extends Fragment implements ResultCallback,
         monthPerformanceList.add(0, item3);
         monthPerformanceList.add(1, item4);
         monthPerformanceList.add(2, item5);
+        refreshAdapters();
       } else {
         // A key missing from the map yields null, which refreshAdapters treats as a tab without
         // data.
@@ -466,7 +470,7 @@ public class ReturnsFragment extends Fragment implements ResultCallback,
   @Override
   public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
-    if (isVisibleToUser && !AppConfig.getInstance().useTabLayout) {
+    if (isVisibleToUser && !AppConfig.getInstance().useTabLayout && performanceTab != null) {
       performanceTab.performClick();
     }
   }
