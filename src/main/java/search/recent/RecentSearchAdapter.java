@@ -610,21 +610,16 @@ public class RecentSearchAdapter extends BaseAdapter {
 			}
 			if(clearExpired){
 
-				// A non-empty result replaces the shared cachedItems and is stored under
-				// searchKey. An emptied list removes the key and leaves cachedItems empty.
+				// A non-empty result is stored under searchKey. An emptied list removes the key.
 				if(resultList.size() != 0 && !resultList.isEmpty() ){
 					if(resultList != null){
-						cachedItems.clear();
-						cachedItems.addAll( resultList);
-						cacheMap.put(searchKey, cachedItems);
+						cacheMap.put(searchKey, resultList);
 					}
 				}
 				else {
 
 					if(cacheMap.containsKey(searchKey)){
-						cachedItems.clear();
 						cacheMap.remove(searchKey);
-						cachedItems.addAll( resultList);
 					}
 				}
 				SharedPrefs.getInstance(context).saveSearchCashCache(cacheMap);
