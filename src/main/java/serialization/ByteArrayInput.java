@@ -50,7 +50,7 @@ class ByteArrayInput extends InputStream
     public final long skip(long count)
     {
         // count number of bytes to skip
-        if (this.position + count > this.limit)
+        if (count > this.limit - this.position)
         {
             count = this.limit - this.position;
         }
