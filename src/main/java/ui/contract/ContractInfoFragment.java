@@ -94,8 +94,8 @@ public class ContractInfoFragment extends Fragment implements ParcelableResultLi
 
     /**
      * Needs onCreateView to have run, because it uses progressDialog and scrip. With no network it
-     * only shows an alert and sends no request. The dialog shown here is dismissed in
-     * onContractInfoReceived or onError2.
+     * only shows an alert, stops the refresh spinner and sends no request. The dialog shown here
+     * is dismissed in onContractInfoReceived, onError2 or onDestroyView.
      */
     private void fetchContractInfo() {
 
@@ -124,6 +124,7 @@ public class ContractInfoFragment extends Fragment implements ParcelableResultLi
             task.execute(contractUrl);
         } else {
             TradeDialogs.showNoNetworkAlert(getActivity());
+            stopRefreshing();
         }
     }
 
@@ -137,7 +138,8 @@ public class ContractInfoFragment extends Fragment implements ParcelableResultLi
     }
 
     /**
-     * Runs on pull to refresh; the spinner is stopped by onContractInfoReceived or onListFetched.
+     * Runs on pull to refresh; the spinner is stopped by onContractInfoReceived, onListFetched or
+     * onError2.
      */
     private void reloadContract() {
         needsReload = false;
@@ -270,6 +272,14 @@ public class ContractInfoFragment extends Fragment implements ParcelableResultLi
     }
 
     @Override
+    public void onDestroyView() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         AppConfig.currentScreen = "detail quote";
@@ -329,6 +339,7 @@ public class ContractInfoFragment extends Fragment implements ParcelableResultLi
     @Override
     public void onError2(String errorMessage) {
         dismissProgressDialog();
+        stopRefreshing();
         if (getActivity() == null || !isAdded()) {
             return;
         }
