@@ -41,7 +41,10 @@ public class VideoCompressor {
         boolean compressed = MediaController.getInstance().convertVideo(sourceFileUrl, new File(destinationFileUrl), outWidth, outHeight, videoBitrate);
         if (compressed)
             Log.v(TAG, "Video Conversion Complete");
-        else Log.v(TAG, "Video conversion in progress");
+        else {
+            Log.v(TAG, "Video conversion failed");
+            return null;
+        }
         return MediaController.cachedFile.getPath();
     }
 
