@@ -8,8 +8,8 @@ import android.view.KeyEvent;
 import com.zenmera.genericmodule.Global.widget.CustomEdittext;
 
 /**
- * Reports keyboard state to the listener: focus changes report it as open, and the back key
- * reports it as closed.
+ * Reports keyboard state to the listener: gaining focus reports it as open, and losing focus or
+ * the back key reports it as closed.
  */
 public class KeyboardEditText extends CustomEdittext {
 
@@ -29,8 +29,8 @@ public class KeyboardEditText extends CustomEdittext {
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
-        // Reports true when focus is gained and also when it is lost.
-        if (listener != null) listener.onStateChanged(this, true);
+        // Reports true when focus is gained and false when it is lost.
+        if (listener != null) listener.onStateChanged(this, focused);
     }
 
     @Override
