@@ -325,7 +325,7 @@ public class TenderOfferFormActivity extends BaseActivity implements CompoundBut
         } catch (NumberFormatException e) {
             ExceptionLogger.logException(e);
         }
-        totalAmount = price * quantity;
+        totalAmount = (double) price * quantity;
         amountText.setText(AppHelper2.getInstance().formatAmount(totalAmount, false, 0));
     }
 
