@@ -19,6 +19,7 @@ import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.tenderoffer.model.TenderOfferModel;
 
+import app.service.AppHelper2;
 import app.trading.OrderTicket;
 import app.util.UserSession;
 
@@ -198,5 +199,29 @@ public class TenderOfferFormActivityTest {
         Bundle args = submit(form, "40", true);
         assertTrue(args.getBoolean("isModify"));
         assertEquals("O7", args.getString("orderId"));
+    }
+
+    /** A customer with neither an NSDL nor a CDSL account still gets the form, which asks for one. */
+    @Test
+    public void aCustomerWithoutADpAccountStillGetsTheForm() {
+        UserSession.getInstance().dpId1 = "N/A";
+        TenderOfferFormActivity form = form(formFor(offer("10")));
+        assertEquals("Co A", ((TextView) form.findViewById(R.id.tvCompanyName)).getText().toString());
+        assertNull(submit(form, "4", true));
+        assertEquals("Select at least one DP account", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 100000 shares at 250.00 come to 2,500,000,000 paise, past the order's int price: not sent, and the sheet says so. */
+    @Test
+    public void anOrderPastThePriceFieldIsNotSent() {
+        TenderOfferModel offer = offer("0");
+        offer.eligibleQty = "100000";
+        TenderOfferFormActivity form = form(formFor(offer));
+        assertEquals("100000", ((TenderOfferModel) submit(form, "100000", true).getParcelable("offerData")).numberOfSharesOffered);
+        AppHelper2.getInstance().resetSessionFlag();   // a session just validated
+        for (Fragment fragment : form.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TenderOfferConfirmDialog) fragment.getView().findViewById(R.id.tvContinue).performClick();
+        }
+        assertEquals("Order value is too large to place", ShadowToast.getTextOfLatestToast());
     }
 }
