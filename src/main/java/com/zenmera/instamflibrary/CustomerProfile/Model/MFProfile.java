@@ -380,7 +380,7 @@ public class MFProfile implements Parcelable
      */
     private void normalizeFields(){
         if(clientCode.equals("")) clientCode = "";
-        if(clientPan.equals("")) clientCode = "";
+        if(clientPan.equals("")) clientPan = "";
         if(clientName.equals("")) clientName = "";
         if(bankCityCode.equals("")) bankCityCode = "";
         if(branchCode.equals("")) branchCode = "";

@@ -46,6 +46,12 @@ public class MFProfileTest {
     }
 
     @Test
+    public void aProfileWithoutPanKeepsItsClientCode() {
+        profile.parseProfile(message("").replace("ABCPE1234F", ""));
+        assertEquals("C1", profile.clientCode);
+    }
+
+    @Test
     public void nomineesMustShareTheWholeHoldingWithFullDetails() {
         profile.parseProfile(message(nominee("Asha", "60") + "," + nominee("Ravi", "30")));
         assertEquals("N", AppConfig.getInstance().nomineeStatus);
