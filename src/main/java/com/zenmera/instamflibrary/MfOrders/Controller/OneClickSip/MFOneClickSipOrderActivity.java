@@ -94,7 +94,7 @@ public class MFOneClickSipOrderActivity extends BaseActivity {
 
         loadIntentExtras();
         setupToolbar();
-        showFragment();
+        if (savedInstanceState == null) showFragment();
     }
 
     @Override
