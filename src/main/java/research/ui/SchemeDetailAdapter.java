@@ -86,12 +86,13 @@ public class SchemeDetailAdapter extends RecyclerView.Adapter<SchemeDetailAdapte
             SearchResultsModel model = models.get(position);
             holder.fundContainer.removeAllViews();
 
+            // The rating image is reset to visible once per bind, because the rating switch may
+            // have hidden it on an earlier bind.
+            holder.ratingsImage.setVisibility(View.VISIBLE);
             // each header code adds its column view to the row
             for (int i = 0; i < headers.size(); i++) {
-                // Code 100 adds no column. The rating image is reset to visible for every other
-                // code, because the rating switch may have hidden it on an earlier bind.
+                // Code 100 adds no column.
                 if (headers.get(i).id != 100) {
-                    holder.ratingsImage.setVisibility(View.VISIBLE);
                     switch (headers.get(i).id) {
                         case 101:
                             holder.fundContainer.addView(holder.ratingsContainer);
