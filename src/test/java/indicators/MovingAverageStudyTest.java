@@ -74,4 +74,25 @@ public class MovingAverageStudyTest {
         assertEquals(11.5f, ticks.get(0).readValue("result"), 0.001f);
         assertEquals(12.25f, ticks.get(1).readValue("result"), 0.001f);
     }
+
+    @Test
+    public void disparityIndexFollowsANewAveragePeriod() {
+        // period 3 changed to 2: the close against the average of the last two closes
+        List<ValueSource> bars = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            bars.add(new PriceBar(1000L * (i + 1), 10f + i, 10f + i, 10f + i, 10f + i, 100L, 1));
+        }
+        Parameters params = new Parameters();
+        params.Add("period", new Param("3"));
+        params.Add("averageType", new Param("Simple"));
+        params.Add("input", new Param("CLOSE"));
+        Study study = new IndicatorFactory().createIndicator(IndicatorType.DISPARITY_INDEX, ChartType2.NONE, bars, params);
+        study.recalculate();
+        params.SetValue("period", "2");
+        study.setParameters(params);
+        // (13 - 12.5) / 12.5 * 100 at the last bar
+        List<ValueSource> ticks = study.results.get("diAverage").ticks;
+        assertEquals(3, ticks.size());
+        assertEquals(4f, ticks.get(2).readValue("result"), 0.001f);
+    }
 }

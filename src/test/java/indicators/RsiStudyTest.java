@@ -14,15 +14,19 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Wilder's RSI of period 3, worked out by hand. */
+/** Wilder's RSI of period 3 and Chande's momentum, worked out by hand. */
 public class RsiStudyTest {
 
-    private static List<ValueSource> rsi(float... closes) {
+    private static List<ValueSource> bars(float... closes) {
         List<ValueSource> bars = new ArrayList<>();
         for (int i = 0; i < closes.length; i++) {
             bars.add(new PriceBar(1000L * (i + 1), closes[i], closes[i], closes[i], closes[i], 100L, 11));
         }
-        Study study = rsiOf(bars);
+        return bars;
+    }
+
+    private static List<ValueSource> rsi(float... closes) {
+        Study study = rsiOf(bars(closes));
         study.recalculate();
         return study.results.get(study.key).ticks;
     }
@@ -55,10 +59,7 @@ public class RsiStudyTest {
     @Test
     public void revisingTheBarThatFillsTheFirstWindowKeepsThePlainMean() {
         // The fourth bar comes at 11 and is revised to 11.5: the RSI is that of the closes above, 80.
-        List<ValueSource> bars = new ArrayList<>();
-        for (float close : new float[] {10f, 11f, 10.5f}) {
-            bars.add(new PriceBar(1000L * (bars.size() + 1), close, close, close, close, 100L, 11));
-        }
+        List<ValueSource> bars = bars(10f, 11f, 10.5f);
         Study study = rsiOf(bars);
         study.recalculate();
         PriceBar bar = new PriceBar(4000L, 11f, 11f, 11f, 11f, 100L, 11);
@@ -69,5 +70,18 @@ public class RsiStudyTest {
         List<ValueSource> ticks = study.results.get(study.key).ticks;
         assertEquals(1, ticks.size());
         assertEquals(80f, ticks.get(0).readValue("result"), 0.01f);
+    }
+
+    @Test
+    public void chandeMomentumOfOnlyRisesIsAHundred() {
+        // gains 1 + 1 + 1, losses 0: (3 - 0) / (3 + 0) * 100
+        Parameters params = new Parameters();
+        params.Add("avgperiod", new Param("3"));
+        params.Add("input", new Param("CLOSE"));
+        params.Add("overbought", new Param("50"));
+        params.Add("oversold", new Param("-50"));
+        Study study = new IndicatorFactory().createIndicator(IndicatorType.CMO, ChartType2.NONE, bars(10f, 11f, 12f, 13f), params);
+        study.recalculate();
+        assertEquals(100f, study.results.get("cmor").ticks.get(0).readValue("result"), 0.01f);
     }
 }

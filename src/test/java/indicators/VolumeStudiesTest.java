@@ -87,4 +87,30 @@ public class VolumeStudiesTest {
         assertEquals(2, ticks.size());
         assertEquals(-100f, ticks.get(1).readValue("result"), 0.001f);
     }
+
+    @Test
+    public void moneyFlowStudiesFollowTheLiveLastBar() {
+        // the last bar revised live reads as a full calculation over the revised bars does
+        PriceBar revised = new PriceBar(3000L, 11f, 11.9f, 9.4f, 9.5f, 400L, 1);
+        for (IndicatorType type : new IndicatorType[] {IndicatorType.CMF, IndicatorType.MFI}) {
+            List<ValueSource> bars = bars();
+            Study study = withPeriodTwo(type, bars);
+            bars.set(2, revised);
+            study.updateTick(revised);
+            List<ValueSource> live = study.results.get(study.key).ticks;
+            List<ValueSource> whole = withPeriodTwo(type, bars).results.get(study.key).ticks;
+            assertEquals(type.toString(), whole.size(), live.size());
+            assertEquals(type.toString(), whole.get(whole.size() - 1).readValue("result"),
+                    live.get(live.size() - 1).readValue("result"), 0.001f);
+        }
+    }
+
+    private static Study withPeriodTwo(IndicatorType type, List<ValueSource> bars) {
+        Parameters params = new Parameters();
+        params.Add("studytype", new Param(type.toString()));
+        params.Add("period", new Param("2"));
+        Study study = new IndicatorFactory().createIndicator(type, ChartType2.NONE, bars, params);
+        study.recalculate();
+        return study;
+    }
 }
