@@ -14,6 +14,7 @@ import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenmera.androidsharemobile.R;
@@ -49,7 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import host.Screen;
 import standin.StandIn;
 
 /** The full-screen chart as the quote's chart button opens it, for a scrip of the shipped master. */
@@ -127,6 +130,25 @@ public class ChartFullScreenTest {
         chart.findViewById(R.id.studies_menu_item).performClick();
         idle();
         assertEquals(StudyListActivity.class.getName(), shadowOf(chart).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** On a 360 dp phone a tap reaches Studies, and Ichimoku's four fields leave its OK button room. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void onAPhoneStudiesIsTappedAndIchimokusDialogKeepsItsOkButton() {
+        ChartFullScreen chart = openChart();
+        // Robolectric draws no frames: one draw ends the toolbar's hint scroll, which would take the tap
+        chart.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        Screen.tap(chart.findViewById(R.id.studies_menu_item));
+        idle();
+        StudyListActivity list = Robolectric.buildActivity(StudyListActivity.class, shadowOf(chart).getNextStartedActivity()).setup().get();
+        idle();
+        ListView studies = list.findViewById(R.id.study_list);
+        for (int i = 0; i < studies.getChildCount(); i++)
+            if (((TextView) studies.getChildAt(i)).getText().toString().equals("Ichimoku Cloud"))
+                Screen.tap(studies.getChildAt(i));
+        idle();
+        assertTrue(Screen.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn)));
     }
 
     /** A trading login's chart with its orders button tapped. */
