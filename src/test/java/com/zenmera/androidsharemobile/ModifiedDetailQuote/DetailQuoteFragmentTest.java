@@ -238,10 +238,8 @@ public class DetailQuoteFragmentTest {
         assertTrue(gap + " px", !quote.findViewById(R.id.arrow_container).isShown() && gap >= 4 * quote.getResources().getDisplayMetrics().density);
     }
 
-    /** Issue 69: the index quote's Stocks page, whose refreshes found no network, prices its rows again once the network is back. */
-    @Test
-    @ConscryptMode(ConscryptMode.Mode.OFF)   // the stand-in's TLS (Robolectric's Conscrypt breaks the JVM's)
-    public void theStocksPagePricesItsRowsAgainOnceTheNetworkIsBack() throws Exception {
+    /** The NIFTY quote's Stocks page (its MarketWatchFragment), priced by the stand-in. */
+    private static View openNiftyStocks() throws Exception {
         StandIn.startWithSettings();
         Fragment quote = MoversDataTaskTest.openNiftyQuote();
         ViewPager pages = quote.getView().findViewById(R.id.pager);
@@ -249,13 +247,36 @@ public class DetailQuoteFragmentTest {
             if ("Stocks".contentEquals(pages.getAdapter().getPageTitle(i)))
                 pages.setCurrentItem(i);
         }
-        ListView figures = null;
+        View stocks = null;
         for (Fragment page : quote.getChildFragmentManager().getFragments()) {
             if (page instanceof marketwatch.MarketWatchFragment)
-                figures = page.getView().findViewById(R.id.scripDataListView);
+                stocks = page.getView();
         }
-        ListView rows = figures;
+        ListView rows = stocks.findViewById(R.id.scripDataListView);
         awaitServed(() -> rows.getChildCount() > 0);
+        return stocks;
+    }
+
+    /** Issue 69: the Stocks page sets its column headers in one strip and shows its rows, named and priced, below them. */
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)   // the stand-in's TLS (Robolectric's Conscrypt breaks the JVM's)
+    public void theStocksPageShowsItsRowsUnderOneHeaderStrip() throws Exception {
+        View stocks = openNiftyStocks();
+        int[] ltp = new int[2], volume = new int[2];
+        stocks.findViewById(R.id.ltp_Header).getLocationInWindow(ltp);
+        stocks.findViewById(R.id.volume_Header).getLocationInWindow(volume);
+        TextView name = ((ListView) stocks.findViewById(R.id.scripNameColumnListView)).getChildAt(0).findViewById(R.id.symbol);
+        TextView price = ((ListView) stocks.findViewById(R.id.scripDataListView)).getChildAt(0).findViewById(R.id.textLTP);
+        awaitServed(() -> price.getText().toString().matches("[0-9.,]+"));
+        assertTrue(ltp[1] == volume[1] && ltp[0] < volume[0]);
+        assertTrue(Screen.onScreen(name) && name.length() > 0 && Screen.onScreen(price) && price.getText().toString().matches("[0-9.,]+"));
+    }
+
+    /** Issue 69: the index quote's Stocks page, whose refreshes found no network, prices its rows again once the network is back. */
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)   // the stand-in's TLS (Robolectric's Conscrypt breaks the JVM's)
+    public void theStocksPagePricesItsRowsAgainOnceTheNetworkIsBack() throws Exception {
+        ListView rows = openNiftyStocks().findViewById(R.id.scripDataListView);
 
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
