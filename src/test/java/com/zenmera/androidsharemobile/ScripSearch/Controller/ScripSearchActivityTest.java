@@ -270,11 +270,7 @@ public class ScripSearchActivityTest {
     public void theSuggestionsColourTheirPricesByTheDaysChange() throws Exception {
         System.setProperty("standin.time", "2027-01-04T10:10:00Z");   // a Monday's session, RELIANCE below its previous close, TCS above
         StandIn.startWithSettings();
-        ScripSearchActivity search = openSearch(0);
-        focus(search);
-        AutoCompleteTextView field = null;
-        for (Fragment shown : search.getSupportFragmentManager().getFragments())
-            if (shown instanceof QuoteSearchEquityFragment && shown.isResumed()) field = shown.requireView().findViewById(R.id.eqFilterText);
+        AutoCompleteTextView field = equityField();
         int[] colours = new int[2];
         String[][] scrips = {{"REL", "RELIANCE"}, {"TCS", "TCS"}};
         for (int i = 0; i < scrips.length; i++) {
@@ -288,8 +284,32 @@ public class ScripSearchActivityTest {
             assertTrue(price.getText().toString(), host.Screen.onScreen(price) && price.getText().toString().matches("[0-9.]+"));
             colours[i] = price.getCurrentTextColor();
         }
-        assertEquals(search.getColor(R.color.red), colours[0]);
+        assertEquals(field.getContext().getColor(R.color.red), colours[0]);
         assertNotEquals(colours[0], colours[1]);
+    }
+
+    /** Issue 69: two scrips picked on the equity search (RELIANCE, then ITC) both show as recent chips, the last first, for a guest too. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the suggestions' drop-down laid out as drawn
+    public void twoPickedScripsShowAsRecentSearches() throws Exception {
+        StandIn.startWithSettings();
+        AutoCompleteTextView field = equityField();
+        pick(field, "REL", "RELIANCE");
+        pick(field, "ITC", "ITC");
+        android.view.ViewGroup chips = ((View) field.getParent().getParent()).findViewById(R.id.llRecentSearch1);   // the page of the field
+        assertTrue(host.Screen.onScreen(chips.getChildAt(0)) && host.Screen.onScreen(chips.getChildAt(1)));
+        assertEquals("ITC RELIANCE", ((TextView) chips.getChildAt(0)).getText() + " " + ((TextView) chips.getChildAt(1)).getText());
+    }
+
+    /** The search field of the Equity page, the search opened there with its window focused. */
+    private static AutoCompleteTextView equityField() throws Exception {
+        ScripSearchActivity search = openSearch(0);
+        focus(search);
+        AutoCompleteTextView field = null;
+        for (Fragment shown : search.getSupportFragmentManager().getFragments())
+            if (shown instanceof QuoteSearchEquityFragment && shown.isResumed()) field = shown.requireView().findViewById(R.id.eqFilterText);
+        return field;
     }
 
     /** Types into the search field by finger and picks the symbol from its suggestions. */
