@@ -955,7 +955,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
         bindViews(view);
 
         // host is assigned only after bindViews, so nothing during view setup can reach it.
-        host = (MFResearchCategoryDetailActivity) getActivity();
+        host = (FragmentHost) getActivity();
     }
 
     @Override
