@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
@@ -175,7 +174,7 @@ public class MfFundWeLikeDetailMainFragment extends BaseActivity implements
 					ViewType viewType = SharedPrefs.getInstance(MfFundWeLikeDetailMainFragment.this).getViewType
 							("RESEARCH_DETAIL_DEFAULT_VIEWTYPE");
 					LogHelper.logError("ViewType",viewType + "");
-					FragmentPagerAdapter pagerAdapter = 	(FragmentPagerAdapter)fundsViewPager.getAdapter();
+					ResearchPagerAdapter pagerAdapter = 	(ResearchPagerAdapter)fundsViewPager.getAdapter();
 					currentFragment=	pagerAdapter.getItem(i);
 					// The fragment for the new page reads the saved detail view type, reloads its
 					// preferences and schemes, and refreshes its list if the sort panel is open.
