@@ -100,7 +100,7 @@ public class BasketOrderAdapter2 extends RecyclerView.Adapter<BasketOrderAdapter
             holder.ratingsImage.setImageDrawable(null);
             holder.ratingsImage.setVisibility(View.INVISIBLE);
         }
-        holder.navText.setText(String.valueOf(model.getNav()));
+        holder.navText.setText(model.formatNumber(model.getNav()));
         holder.oneYearReturnText.setText(model.formatNumber(model.getAmount()));
         holder.threeYearReturnText.setText(model.formatNumber(model.getUnits()));
         holder.fiveYearReturnText.setText(model.formatNumber(model.getCurrentValue()));
