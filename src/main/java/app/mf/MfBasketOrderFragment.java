@@ -519,7 +519,8 @@ public class MfBasketOrderFragment extends Fragment implements SyncHorizontalScr
 
     @Override
     public void onError(boolean isVisible) {
-
+        // The basket was refilled before the fetch; without its details it is still shown.
+        if (isAdded()) refreshViews();
     }
 
     @Override
