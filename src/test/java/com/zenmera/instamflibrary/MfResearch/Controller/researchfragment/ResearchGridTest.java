@@ -74,4 +74,20 @@ public class ResearchGridTest {
         assertTrue(((TabLayout) grid.findViewById(R.id.tab_fundswelike_detail)).getTabCount() > 0);
         assertTrue(((RecyclerView) grid.findViewById(R.id.recycler_largecap)).getAdapter().getItemCount() > 0);
     }
+
+    /** Job 61's "SIPs we like" detail, opened with its extras: its pager shows a page per scheme group of the first category. */
+    @Test
+    public void theWeLikeDetailShowsItsPages() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MasterDatabaseManager.initializeInstance3(MasterDbHelper.getInstance(shell));
+        MasterDatabaseManager.getInstance().prepare().open();
+        Intent intent = new Intent(shell, MfFundWeLikeDetailMainFragment.class);
+        intent.putExtra(research.common.BundleKeys.FROM_WELIKE, true);
+        intent.putExtra(research.common.BundleKeys.DETAIL_TYPE, 1);
+        MfFundWeLikeDetailMainFragment detail = Robolectric.buildActivity(MfFundWeLikeDetailMainFragment.class, intent).setup().get();
+        idle();
+        androidx.viewpager.widget.ViewPager pager = detail.findViewById(R.id.pager_fundswelike_detail);
+        assertTrue(pager.getAdapter().getCount() > 1 && pager.getHeight() > 0);
+        assertTrue(detail.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_largecap).getHeight() > 0);
+    }
 }
