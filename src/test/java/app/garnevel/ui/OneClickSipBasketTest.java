@@ -185,4 +185,19 @@ public class OneClickSipBasketTest {
         screen.getSupportFragmentManager().beginTransaction().attach(result).commitNow();
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
+
+    /** The quick-invest basket switched to Lumpsum lists the basket it will order, even when the schemes' details can't be had; an unset NAV reads N/A. */
+    @Test
+    public void theLumpsumBasketShowsTheSchemesItOrders() throws InterruptedException {
+        com.zenmera.instamflibrary.MfOrders.Controller.BasketOrder.MFBasketOrderActivity screen = Robolectric.buildActivity(com.zenmera.instamflibrary.MfOrders.Controller.BasketOrder.MFBasketOrderActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.lumpsumTV).performClick();
+        RecyclerView rows = screen.findViewById(R.id.schemeDetailRV);
+        for (int i = 0; i < 100 && rows.getChildCount() != 1; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(1, rows.getChildCount());   // the one Equity large-cap pick, not the SIP basket's three
+        assertEquals("N/A", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_nav)).getText().toString());
+    }
 }
