@@ -150,10 +150,10 @@ public class MfFundWeLikeDetailMainFragment extends BaseActivity implements
 			for (String schemeName : welikeModels.get(position).fundList) {
 				Bundle args = new Bundle();
 				currentFragment = new LargeCapFragment(fundsViewPager);
-				args.putString(BundleKeys.FUND_NAME, welikeModels.get(position).fundName);
-				args.putString(BundleKeys.SCHEME_NAME, schemeName);
+				args.putString(common.BundleKeys.CATEGORY_NAME, welikeModels.get(position).fundName);
+				args.putString(common.BundleKeys.SUBCATEGORY_NAME, schemeName);
 				args.putParcelableArrayList(BundleKeys.WELIKE_MODELS, welikeModels);
-				args.putInt(BundleKeys.DETAIL_TYPE, detailType);
+				args.putInt(common.BundleKeys.WE_LIKE_TYPE, detailType);
 				currentFragment.setArguments(args);
 				pagerAdapter.addFragment(currentFragment, schemeName);
 			}

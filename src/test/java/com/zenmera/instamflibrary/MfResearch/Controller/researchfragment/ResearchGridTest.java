@@ -75,7 +75,7 @@ public class ResearchGridTest {
         assertTrue(((RecyclerView) grid.findViewById(R.id.recycler_largecap)).getAdapter().getItemCount() > 0);
     }
 
-    /** Job 61's "SIPs we like" detail, opened with its extras: its pager shows a page per scheme group of the first category. */
+    /** Job 61's "SIPs we like" detail, opened with its extras: its pager shows a page per scheme group of the first category, listing its picks. */
     @Test
     public void theWeLikeDetailShowsItsPages() {
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -88,6 +88,8 @@ public class ResearchGridTest {
         idle();
         androidx.viewpager.widget.ViewPager pager = detail.findViewById(R.id.pager_fundswelike_detail);
         assertTrue(pager.getAdapter().getCount() > 1 && pager.getHeight() > 0);
-        assertTrue(detail.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_largecap).getHeight() > 0);
+        RecyclerView cards = detail.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_largecap);
+        assertTrue(cards.getHeight() > 0);
+        assertEquals("Alder Bluechip Fund - Growth", ((TextView) cards.getChildAt(0).findViewById(R.id.tv_scheme_name)).getText().toString());   // Large Cap's SIP pick
     }
 }
