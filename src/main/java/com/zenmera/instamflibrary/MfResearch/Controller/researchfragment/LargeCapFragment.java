@@ -925,7 +925,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
 
     /**
      * The spinner stops at once, and results arrive through onSuccess. Setting
-     * isTabSwitching opens the gate in fetchSchemes for one fetch. The hosting activity must be
+     * isTabSwitching opens the gate in fetchSchemes for one fetch under
      * MFResearchCategoryDetailActivity.
      */
     @Override
@@ -936,7 +936,7 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
             cardRefreshLayout.setRefreshing(false);
         }
         if (!TextUtils.isEmpty(schemeIds)) {
-            ((MFResearchCategoryDetailActivity) getActivity()).isTabSwitching = true;
+            if (getActivity() instanceof MFResearchCategoryDetailActivity) ((MFResearchCategoryDetailActivity) getActivity()).isTabSwitching = true;
             fetchSchemes();
         }
     }
@@ -1062,8 +1062,9 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
     }
 
     /**
-     * Starts a network fetch only when isTabSwitching is set on the host, and clears the flag
-     * first so each setting of it triggers at most one fetch. Category type 1 turns on SIP mode.
+     * Under MFResearchCategoryDetailActivity, starts a network fetch only when its isTabSwitching
+     * is set, and clears the flag first so each setting of it triggers at most one fetch; any
+     * other host fetches on each call. Category type 1 turns on SIP mode.
      * Any exception is logged and reported rather than thrown.
      */
     public void fetchSchemes() {
@@ -1072,10 +1073,9 @@ public class LargeCapFragment extends Fragment implements TooltipCallback, View.
             return;
         }
         try {
-            LogHelper.logError("call asyn", "" + ((MFResearchCategoryDetailActivity) getActivity()).isTabSwitching);
-            if (((MFResearchCategoryDetailActivity) getActivity()).isTabSwitching) {
-                ((MFResearchCategoryDetailActivity) getActivity()).isTabSwitching = false;
-                LogHelper.logError("call asyn", "" + ((MFResearchCategoryDetailActivity) getActivity()).isTabSwitching);
+            MFResearchCategoryDetailActivity gate = getActivity() instanceof MFResearchCategoryDetailActivity ? (MFResearchCategoryDetailActivity) getActivity() : null;
+            if (gate == null || gate.isTabSwitching) {
+                if (gate != null) gate.isTabSwitching = false;
                 if (NetworkUtils.isNetworkConnected(getActivity())) {
                     SchemeSearchTask task = new SchemeSearchTask(schemeIds, getActivity());
                     task.setSipMode(categoryType == 1);
