@@ -90,10 +90,7 @@ public class MoneyFlowIndex extends Study {
             if (negativeFlows.size() > period) {
                 negativeFlows.remove(0);
                 positiveFlows.remove(0);
-                // MFI = 100 - 100 / (1 + money ratio)
-                float negativeAvg = FloatListMath.average(negativeFlows);
-                float positiveAvg = FloatListMath.average(positiveFlows);
-                float MFI = 100f - 100f / (1 + (negativeAvg == positiveAvg ? 1f : negativeAvg / positiveAvg));
+                float MFI = moneyFlowIndex();
                 synchronized (results) {
                     if (results.get("MFI") != null)
                         results.get("MFI").ticks.add(new PriceValue(counter.intValue(), MFI, exc));
@@ -192,9 +189,7 @@ public class MoneyFlowIndex extends Study {
                     negativeFlows.remove(0);
                     positiveFlows.remove(0);
                 }
-                float negativeAvg = FloatListMath.average(negativeFlows);
-                float positiveAvg = FloatListMath.average(positiveFlows);
-                float MFI = 100f - 100f / (1 + (negativeAvg == positiveAvg ? 1f : negativeAvg / positiveAvg));
+                float MFI = moneyFlowIndex();
 
                 PriceValue pv;
                 synchronized (results) {
@@ -227,4 +222,13 @@ public class MoneyFlowIndex extends Study {
         }
     }
 
+    /**
+     * MFI = 100 - 100 / (1 + money ratio) over the flow windows; equal flows, none included, give
+     * a ratio of 1.
+     */
+    private float moneyFlowIndex() {
+        float negativeAvg = FloatListMath.average(negativeFlows);
+        float positiveAvg = FloatListMath.average(positiveFlows);
+        return 100f - 100f / (1 + (negativeAvg == positiveAvg ? 1f : negativeAvg / positiveAvg));
+    }
 }
