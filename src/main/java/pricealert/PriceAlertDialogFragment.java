@@ -81,18 +81,31 @@ public class PriceAlertDialogFragment extends DialogFragment {
     private void onAlertReceived(Intent intent) {
 
         PriceAlertNotificationModel newAlert = intent.getParcelableExtra("model");
-        if (newAlert != null && ExchangeSegment.getSegment(Exchanges.fromInteger(newAlert.getExchangeCode())) != ExchangeSegment.CASH) {
-            parseScripDetails(newAlert.getScripDescription());
-            IScrip scrip = ScripRepository.getInstance().findDerivativeScrip
-                    (activity,newAlert.getExchangeCode(),scripName, expiry, (short) optionType.getValue(), strikePrice);
-            if(scrip != null)
-            {
-                newAlert.quantity = scrip.getQuantity();
-            }
-        }
+        if (newAlert != null) setDerivativeQuantity(newAlert);
         alerts.add(newAlert);
         adapter.notifyDataSetChanged();
     }
+    /**
+     * For non-cash segments, the description is parsed and the derivative's quantity is copied
+     * onto the alert. openCreateAlert later looks the scrip up by that quantity. If no scrip is
+     * found, quantity is left unchanged.
+     */
+    private void setDerivativeQuantity(PriceAlertNotificationModel alert) {
+        if (ExchangeSegment.getSegment(Exchanges.fromInteger(alert.getExchangeCode())) != ExchangeSegment.CASH) {
+
+            parseScripDetails(alert.getScripDescription());
+
+            IScrip scrip = ScripRepository.getInstance().findDerivativeScrip
+                    (activity,alert.getExchangeCode(),scripName, expiry, (short) optionType.getValue(), strikePrice);
+
+            if(scrip != null)
+            {
+                alert.quantity = scrip.getQuantity();
+            }
+
+        }
+    }
+
     public void setupRecyclerView(View parent) {
         recyclerView = (RecyclerView) parent.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false);
@@ -177,24 +190,7 @@ public class PriceAlertDialogFragment extends DialogFragment {
             PriceAlertNotificationModel receivedAlert = getArguments().getParcelable("model");
 
             if(receivedAlert != null) {
-
-                // For non-cash segments, the description is parsed and the derivative's quantity
-                // is copied onto the alert. openCreateAlert later looks the scrip up by that
-                // quantity. If no scrip is found, quantity is left unchanged.
-                if (ExchangeSegment.getSegment(Exchanges.fromInteger(receivedAlert.getExchangeCode())) != ExchangeSegment.CASH) {
-
-                    parseScripDetails(receivedAlert.getScripDescription());
-
-                    IScrip scrip = ScripRepository.getInstance().findDerivativeScrip
-                            (activity,receivedAlert.getExchangeCode(),scripName, expiry, (short) optionType.getValue(), strikePrice);
-
-                    if(scrip != null)
-                    {
-                        receivedAlert.quantity = scrip.getQuantity();
-                    }
-
-                }
-
+                setDerivativeQuantity(receivedAlert);
             }
 
             alerts.add(receivedAlert);
