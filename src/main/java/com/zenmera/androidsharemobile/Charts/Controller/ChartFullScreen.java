@@ -3990,7 +3990,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
-        StudySpinnerAdapter arrayAdapter = new StudySpinnerAdapter(this, landscapePopup, (ArrayList<Parameters>) indicatorParams, chartView);
+        StudySpinnerAdapter arrayAdapter = new StudySpinnerAdapter(this, landscapePopup, indicatorParams, chartView);
         arrayAdapter.setListener(this);
         landscapePopup.setWidth(getResources().getDimensionPixelSize(R.dimen.small_scripname_mw_width));
         landscapePopup.setAdapter(arrayAdapter);
