@@ -186,7 +186,7 @@ class IpoCardAdapter extends RecyclerView.Adapter<IpoCardAdapter.IpoCardViewHold
                                 }
 
 
-                                long ipoTime = (long) (AppConfig.getInstance().parseDateTime(item.getIssueEndDate(), "dd-MM-yyyy HH:mm:ss", "dd-MM-yyyy") / 1000L);
+                                long ipoTime = AppConfig.getInstance().parseDateTime(item.getIssueEndDate(), "dd-MM-yyyy HH:mm:ss", "dd-MM-yyyy") / 1000L;
                                 // Fields are joined by "%7C", the URL-encoded '|'. The receiver
                                 // depends on this order: 171, ipo id, name, minimum lot, price
                                 // band, categories, company code, end time, customer id.

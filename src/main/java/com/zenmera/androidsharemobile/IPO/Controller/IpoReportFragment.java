@@ -419,7 +419,7 @@ public class IpoReportFragment extends Fragment implements
                     }
                 } else {
                     if (AppConfig.getInstance().isAccountActive()){
-                        IpoReport selectedIpo = ipoReports.get((int) position);
+                        IpoReport selectedIpo = ipoReports.get(position);
 
                         Intent intent = new Intent(getActivity(), IpoApplicationFormActivity.class);
 
@@ -427,7 +427,7 @@ public class IpoReportFragment extends Fragment implements
                         intent.putExtra("category", selectedIpo.getCategory());
                         intent.putExtra("categoryName",selectedIpo.getCategoryName());
                         intent.putExtra("categoryMaxAmount", "" + (selectedIpo.getCategoryMaxAmount()));
-                        intent.putExtra("reportData", (Parcelable) ipoReports.get((int) position));
+                        intent.putExtra("reportData", (Parcelable) ipoReports.get(position));
 
                         getActivity().startActivity(intent);
 
