@@ -154,7 +154,7 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 							int status = reader1.readInt();
 							if (status == ErrorCode.ERR_CODE_2FA_INVALID_SSL_PUBLIC_KEY.getValue()) {
 								AppHelper2.getInstance().sslRetryCount++;
-								SharedPrefsGeneric.getInstance(this.context).saveNetworkCall("use_other_ssl", "" + (int) AppHelper2.getInstance().sslRetryCount);
+								SharedPrefsGeneric.getInstance(this.context).saveNetworkCall("use_other_ssl", "" + AppHelper2.getInstance().sslRetryCount);
 								this.listener.onLoginFailed(false, true);
 								return;
 							}
@@ -229,7 +229,7 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 								int status = reader1.readInt();
 								if (status == ErrorCode.ERR_CODE_2FA_INVALID_SSL_PUBLIC_KEY.getValue()) {
 									AppHelper2.getInstance().sslRetryCount++;
-									SharedPrefsGeneric.getInstance(this.context).saveNetworkCall("use_other_ssl", "" + (int) AppHelper2.getInstance().sslRetryCount);
+									SharedPrefsGeneric.getInstance(this.context).saveNetworkCall("use_other_ssl", "" + AppHelper2.getInstance().sslRetryCount);
 									this.listener.onLoginFailed(false, true);
 									return;
 								}
