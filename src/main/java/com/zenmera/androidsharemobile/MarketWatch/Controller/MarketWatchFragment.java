@@ -5834,7 +5834,7 @@ public class MarketWatchFragment extends Fragment
             holder.closeText.setText(" / " + quote.formatPreviousClose());
             holder.highLowText.setText(quote.formatUpperLimit() + " / "
                     + quote.formatLowerLimit());
-            holder.companyText.setText(((QuoteHolder) quoteHolder).scrip.getDisplayName(getActivity()));
+            holder.companyText.setText(quoteHolder.scrip.getDisplayName(getActivity()));
 
             // Time visibility follows the stored preference, and each bind writes the same value
             // back.
@@ -5863,12 +5863,12 @@ public class MarketWatchFragment extends Fragment
             else {
                 holder.researchIcon.setVisibility(View.GONE);
             }
-            boolean isRowSelected = ((QuoteHolder) quoteHolder).selected;
+            boolean isRowSelected = quoteHolder.selected;
 
             // This runs after the plain LTP text above and sets the same view again through
             // setPriceWithBlink, using the quote's rangeValue, lastPrice and precision.
-            AppHelper2.getInstance().setPriceChangeColor(activity, "\u20B9 "+quote.formatLastPrice(), ((QuoteHolder) quoteHolder).quote.rangeValue,
-                    ((QuoteHolder) quoteHolder).quote.lastPrice, ((QuoteHolder) quoteHolder).quote.getPrecision(), holder.ltpText, true);
+            AppHelper2.getInstance().setPriceChangeColor(activity, "\u20B9 "+quote.formatLastPrice(), quoteHolder.quote.rangeValue,
+                    quoteHolder.quote.lastPrice, quoteHolder.quote.getPrecision(), holder.ltpText, true);
             // The change text is coloured by comparing last price with previous close, using the
             // red, feed-green and gray colours set up in initViews.
             AppConfig.getInstance().applyChangeColor(holder.changeText, quote.getPreviousClose(), quote.getLastPrice(), currentPosition, downColor, flatColor);
