@@ -652,7 +652,7 @@ public class AddMWActivity extends BaseActivity implements AdapterView.OnItemCli
 
         public ScripAdapter(Context context, List<LegRecord> list) {
             this.context = context;
-            inflater = (LayoutInflater) (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
