@@ -1662,7 +1662,7 @@ public class CommodityOrderFragment extends Fragment implements ScripListener, V
                         placeOrder(OrderType.fromString(orderTypeInput.getText().toString().trim()));
                     } else {
                         AppHelper2.getInstance().showProgress(getActivity(), false);
-                        if ((Boolean) OrderUtils.fetchMarketStatus(getActivity(), getScrip().getExchange(), this).first) {
+                        if (OrderUtils.fetchMarketStatus(getActivity(), getScrip().getExchange(), this).first) {
                             placeOrder(OrderType.fromString(orderTypeInput.getText().toString().trim()));
                         }
                     }

@@ -588,9 +588,9 @@ public class OrderMainActivity extends BaseActivity
             }
             // Colours are relative to the previous close. A close of 0, as in the zero entry,
             // compares against 0.
-            ViewUtils2.setChangeColor(this, ltpText, closeValue, (float) Float.parseFloat(currentValue));
-            ViewUtils2.setChangeColor(this, highValueText, closeValue, (float) Float.parseFloat(currentValue));
-            ViewUtils2.setChangeColor(this, lowValueText, closeValue, (float) Float.parseFloat(currentValue));
+            ViewUtils2.setChangeColor(this, ltpText, closeValue, Float.parseFloat(currentValue));
+            ViewUtils2.setChangeColor(this, highValueText, closeValue, Float.parseFloat(currentValue));
+            ViewUtils2.setChangeColor(this, lowValueText, closeValue, Float.parseFloat(currentValue));
 
             setPriceColor(bidValueText, bidValue);
             setPriceColor(offerValueText, offerValue);
@@ -1660,9 +1660,9 @@ public class OrderMainActivity extends BaseActivity
                 // Currency switches carry over strike, expiry and type from the derivative form's
                 // summary, as first, second and third.
                 if (keyDataFragment != null) {
-                    expTime = AppHelper2.getInstance().parseDateToSeconds((String) keyDataFragment.getOrderSummary().getSecond(), "dd-MMM-yyyy");
-                    type = OptionType.fromString((String) keyDataFragment.getOrderSummary().getThird());
-                    strikePrice = Float.valueOf((String) keyDataFragment.getOrderSummary().getFirst());
+                    expTime = AppHelper2.getInstance().parseDateToSeconds(keyDataFragment.getOrderSummary().getSecond(), "dd-MMM-yyyy");
+                    type = OptionType.fromString(keyDataFragment.getOrderSummary().getThird());
+                    strikePrice = Float.valueOf(keyDataFragment.getOrderSummary().getFirst());
                 }
 
                 boolean isScripChanged = changeScrip(Exchanges.RN, currentScrip, type, strikePrice, expTime);
@@ -1685,9 +1685,9 @@ public class OrderMainActivity extends BaseActivity
                 OptionType type = OptionType.FUT;
 
                 if (keyDataFragment != null) {
-                    expTime = AppHelper2.getInstance().parseDateToSeconds((String) keyDataFragment.getOrderSummary().getSecond(), "dd-MMM-yyyy");
-                    type = OptionType.fromString((String) keyDataFragment.getOrderSummary().getThird());
-                    strikePrice = Float.valueOf((String) keyDataFragment.getOrderSummary().getFirst());
+                    expTime = AppHelper2.getInstance().parseDateToSeconds(keyDataFragment.getOrderSummary().getSecond(), "dd-MMM-yyyy");
+                    type = OptionType.fromString(keyDataFragment.getOrderSummary().getThird());
+                    strikePrice = Float.valueOf(keyDataFragment.getOrderSummary().getFirst());
                 }
 
                 boolean isScripChanged = changeScrip(Exchanges.RM, currentScrip, type, strikePrice, expTime);
