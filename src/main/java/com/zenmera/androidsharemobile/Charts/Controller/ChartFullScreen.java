@@ -93,6 +93,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewTreeObserver;
 import android.view.Window;
@@ -2145,22 +2146,22 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
 
     private void showRetraceSettingDialog(View view) {
         this.dialog = new Dialog(this);
-        // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or the
+        // FEATURE_NO_TITLE must be requested before setContentView, or the
         // platform throws.
-        this.dialog.requestWindowFeature(1);
-        View inflate = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.retrace_setting_dialog, null, false);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View inflate = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.retrace_setting_dialog, null, false);
         this.dialog.setContentView(inflate);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int[] iArr = new int[2];
         view.getLocationInWindow(iArr);
         Window window = this.dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // Flag 2 is FLAG_DIM_BEHIND. It works together with the 0.5 dim amount.
-        window.addFlags(2);
+        // FLAG_DIM_BEHIND works together with the 0.5 dim amount.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setDimAmount(0.5f);
-        // 49 is TOP | CENTER_HORIZONTAL, so x is an offset from the centre. An anchor at (120,
+        // TOP | CENTER_HORIZONTAL, so x is an offset from the centre. An anchor at (120,
         // 300) places the dialog 120px right of centre and 300px from the top.
-        attributes.gravity = 49;
+        attributes.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         attributes.x = iArr[0];
         attributes.y = iArr[1];
         window.setAttributes(attributes);
@@ -2246,8 +2247,8 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
     private void refreshFragmentChart() {
         try {
             FragmentTransaction q = getSupportFragmentManager().beginTransaction();
-            // 2 is ORIENTATION_LANDSCAPE. Landscape slides in from the left, portrait from above.
-            if (getResources().getConfiguration().orientation == 2) {
+            // Landscape slides in from the left, portrait from above.
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 q.setCustomAnimations(R.anim.from_left, R.anim.to_right);
             } else {
                 q.setCustomAnimations(R.anim.from_up, R.anim.to_down);
@@ -2306,7 +2307,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         };
         this.eventListener.registerReceiver(this.receiver, new IntentFilter("NetworkBroadcastSignalStrengthAction"));
         // The service is started from here only below API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             startService(new Intent(this, NetworkStrengthService.class));
         }
     }
@@ -2345,18 +2346,16 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
     private void resetChartTool() {
         TextView textView = (TextView) findViewById(R.id.ohlcTxt);
         RelativeLayout ltpLayout = (RelativeLayout) findViewById(R.id.rlLTP);
-        // -2 is WRAP_CONTENT. Rule 3 is BELOW the LTP layout, 14 is CENTER_HORIZONTAL and 13 is
-        // CENTER_IN_PARENT.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         int screenHeight = AppHelper2.getInstance().getDisplayHeight(this);
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.thirty_four_dp);
-        if (getResources().getConfiguration().orientation == 1) {
-            layoutParams.addRule(3, ltpLayout.getId());
-            layoutParams.addRule(14);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            layoutParams.addRule(RelativeLayout.BELOW, ltpLayout.getId());
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             // Portrait reserves an extra 16dp for the OHLC text placed under the LTP row.
             dimensionPixelSize += getResources().getDimensionPixelSize(R.dimen.sixteen_dp);
         } else {
-            layoutParams.addRule(13);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         }
         textView.setLayoutParams(layoutParams);
         // getHeight is 0 before the first layout pass, which would inflate the offset.
