@@ -334,7 +334,7 @@ public class IndianIndicesActivity extends BaseActivity implements IndicesListFr
         changeViewButton = (TextView) findViewById(R.id.tv_changeView);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         tabLayout = (SmartTabLayout) findViewById(R.id.tabLayout);
-        tabLayout.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf"), 0);
+        tabLayout.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf"), Typeface.NORMAL);
         sortButton = (TextView) findViewById(R.id.tv_sort);
         indicesTypeSpinner = (TextView) findViewById(R.id.spinnerIndicesTypes);
         changeViewLayout = (LinearLayout) findViewById(R.id.ll_change_view);

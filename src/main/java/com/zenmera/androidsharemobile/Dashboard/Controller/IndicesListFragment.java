@@ -534,7 +534,7 @@ public class IndicesListFragment extends Fragment implements FeedFetchTask.FeedL
 
     private void openDetail(ScripHolding item) {
         Intent intent = new Intent(getActivity(), MainActivity.class);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         getActivity().startActivity(intent);
         AppConfig.getInstance().openDetailPending = true;
         MyApplication.getInstance().lastCheckedValue =
