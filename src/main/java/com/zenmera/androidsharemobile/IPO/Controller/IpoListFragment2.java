@@ -109,8 +109,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
             Window window = progressDialog.getWindow();
 
             if(window != null){
-                // -2 is wrap content for both width and height.
-                window.setLayout(-2, -2);
+                window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             progressDialog.show();
@@ -441,7 +440,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         cardAdapter = new IpoCardAdapter(requireActivity(), ipoList, ipoFlag);
         cardAdapter.setListener(this);

@@ -39,7 +39,7 @@ class IpoReportAdapter2 extends BaseAdapter {
 
     public IpoReportAdapter2(Context context, ArrayList<IpoReport> arrayList) {
         try {
-            this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.reports = arrayList;
             this.context = context;
         } catch (Exception e) {
@@ -177,22 +177,22 @@ class IpoReportAdapter2 extends BaseAdapter {
             reportRowHolder.bidStatus.setTextColor(this.context.getResources().getColor(R.color.dodgerBlue));
         } else if (ipoReport2.getStatusText().equalsIgnoreCase("Cancelled")) {
             reportRowHolder.bidStatus.setTextColor(this.context.getResources().getColor(R.color.gray1));
-            reportRowHolder.check.setVisibility(8);
+            reportRowHolder.check.setVisibility(View.GONE);
             // The "-" label also suppresses the auth-status tooltip, because its click handler
             // skips that text.
             reportRowHolder.authStatus.setText("-");
             reportRowHolder.authStatus.setTextColor(this.context.getResources().getColor(R.color.gray1));
         } else if (ipoReport2.getStatusText().equalsIgnoreCase("Rejected")) {
             reportRowHolder.bidStatus.setTextColor(this.context.getResources().getColor(R.color.chartcandlered));
-            reportRowHolder.check.setVisibility(8);
+            reportRowHolder.check.setVisibility(View.GONE);
             reportRowHolder.authStatus.setText("-");
             reportRowHolder.authStatus.setTextColor(this.context.getResources().getColor(R.color.gray1));
         } else if (ipoReport2.getStatusText().equalsIgnoreCase("Success")) {
             reportRowHolder.bidStatus.setTextColor(this.context.getResources().getColor(R.color.bnp_green));
-            reportRowHolder.check.setVisibility(8);
+            reportRowHolder.check.setVisibility(View.GONE);
         } else {
             reportRowHolder.bidStatus.setTextColor(this.context.getResources().getColor(R.color.dodgerBlue));
-            reportRowHolder.check.setVisibility(8);
+            reportRowHolder.check.setVisibility(View.GONE);
         }
         // This runs after the status branches, so it alone decides the final visibility of the
         // check view.
