@@ -207,8 +207,7 @@ class DiyActivity : FlutterActivity(),CoroutineScope {
     }
 
     private fun saveUserPrefs(userId: String, clientId: String, talismaId: String) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        val sp = getSharedPreferences("GA4pref", 0)
+        val sp = getSharedPreferences("GA4pref", Context.MODE_PRIVATE)
         val editor = sp.edit()
         editor.putString("userId", userId)
         editor.putString("clientId", clientId)

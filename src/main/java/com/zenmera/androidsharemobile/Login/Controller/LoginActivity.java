@@ -1201,7 +1201,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
 
                     try {
 
-                        SharedPreferences preferences = getSharedPreferences("GA4pref", 0);
+                        SharedPreferences preferences = getSharedPreferences("GA4pref", MODE_PRIVATE);
                         String ga4User = preferences.getString("userId", "na");
                         String ga4TalismaLeadId = preferences.getString("talisma_lead_id", "na");
 
