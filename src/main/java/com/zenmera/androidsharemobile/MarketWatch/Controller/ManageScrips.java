@@ -459,7 +459,7 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
                         new TradeDialogs(ManageScrips.this).showSessionExpired(ManageScrips.this);
                         return;
                     }
-                    Toast.makeText(ManageScrips.this, getString(R.string.unknow_error_occur), 0).show();
+                    Toast.makeText(ManageScrips.this, getString(R.string.unknow_error_occur), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
                 }
@@ -488,8 +488,7 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
         progressDialog2.setMessage(getString(R.string.please_wait));
         Window window = progressDialog2.getWindow();
         if (window != null) {
-            // Wrap content in both directions.
-            window.setLayout(-2, -2);
+            window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         progressDialog2.show();
     }
