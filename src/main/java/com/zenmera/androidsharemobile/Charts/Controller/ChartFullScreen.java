@@ -2428,10 +2428,9 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                                     ExceptionLogger.logException(e);
                                     new ErrorReporter(ChartFullScreen.this).logException("initializeCheckboxRow", "Error", e, "ChartFullScreen");
                                 }
-                                ChartFullScreen chartFullScreen = ChartFullScreen.this;
                                 // Settings are saved under the current tool key, with parameters
                                 // derived from the current bars.
-                                chartFullScreen.saveToolParams(chartFullScreen, chartFullScreen.chartView.multiChart.buildToolKey(), tool, tool.getParams(ChartFullScreen.this.chartView.multiChart.bars));
+                                ChartFullScreen.this.saveToolParams(ChartFullScreen.this, ChartFullScreen.this.chartView.multiChart.buildToolKey(), tool, tool.getParams(ChartFullScreen.this.chartView.multiChart.bars));
                                 return;
                             } else if (ChartFullScreen.this.chartView.multiChart.selectedToolKey == null) {
                                 return;
@@ -2455,13 +2454,11 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                         ExceptionLogger.logException(e2);
                         new ErrorReporter(ChartFullScreen.this).logException("initializeCheckboxRow", "Error", e2, "ChartFullScreen");
                     }
-                    ChartFullScreen chartFullScreen3 = ChartFullScreen.this;
-                    chartFullScreen3.saveToolParams(chartFullScreen3, chartFullScreen3.chartView.multiChart.buildToolKey(), tool, tool.getParams(ChartFullScreen.this.chartView.multiChart.bars));
+                    ChartFullScreen.this.saveToolParams(ChartFullScreen.this, ChartFullScreen.this.chartView.multiChart.buildToolKey(), tool, tool.getParams(ChartFullScreen.this.chartView.multiChart.bars));
                     return;
                 }
                 ChartFullScreen.this.modifyPitchForkTool(tool);
-                ChartFullScreen chartFullScreen4 = ChartFullScreen.this;
-                chartFullScreen4.saveToolParams(chartFullScreen4, chartFullScreen4.chartView.multiChart.buildToolKey(), tool, tool.getParams(ChartFullScreen.this.chartView.multiChart.bars));
+                ChartFullScreen.this.saveToolParams(ChartFullScreen.this, ChartFullScreen.this.chartView.multiChart.buildToolKey(), tool, tool.getParams(ChartFullScreen.this.chartView.multiChart.bars));
             }
         });
     }
