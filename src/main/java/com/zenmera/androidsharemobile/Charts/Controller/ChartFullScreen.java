@@ -385,10 +385,10 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                 }
                 // Parameters are read again after the rebuild, and this second read is what gets
                 // stored.
-                Parameters parameters2 = abstractTool.getParams(chartView.multiChart.bars);
+                Parameters savedParams = abstractTool.getParams(chartView.multiChart.bars);
 
                 saveToolParams(this, chartView.multiChart.buildToolKey(),
-                        abstractTool, parameters2);
+                        abstractTool, savedParams);
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
                 new ErrorReporter(this).logException("modifyRetraceMentTool", "Error", e, "ChartFullScreen");
@@ -1029,21 +1029,21 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         try {
             ArrayList<StatusHolder> optionList = new ArrayList<>();
             AbstractTool tool = chartView.multiChart.toolsByKey.get(chartView.multiChart.selectedToolKey);
-            StatusHolder statusHolder = new StatusHolder();
-            StatusHolder statusHolder2 = new StatusHolder();
-            statusHolder.setText(getString(R.string.toolLeftExtension));
-            statusHolder2.setText(getString(R.string.toolRightExtension));
+            StatusHolder leftExtension = new StatusHolder();
+            StatusHolder rightExtension = new StatusHolder();
+            leftExtension.setText(getString(R.string.toolLeftExtension));
+            rightExtension.setText(getString(R.string.toolRightExtension));
             // With a tool selected, its own extension flags are shown. Otherwise the chart-level
             // values are used.
             if (tool != null) {
-                statusHolder.setFlag(tool.isLeftExtended);
-                statusHolder2.setFlag(tool.isRightExtended);
+                leftExtension.setFlag(tool.isLeftExtended);
+                rightExtension.setFlag(tool.isRightExtended);
             } else {
-                statusHolder.setFlag(chartView.multiChart.isEnabled());
-                statusHolder2.setFlag(chartView.multiChart.isRightExtended());
+                leftExtension.setFlag(chartView.multiChart.isEnabled());
+                rightExtension.setFlag(chartView.multiChart.isRightExtended());
             }
-            optionList.add(statusHolder);
-            optionList.add(statusHolder2);
+            optionList.add(leftExtension);
+            optionList.add(rightExtension);
             // One popup is reused across calls, and its width is reset each time.
             if (extensionPopup == null) {
                 extensionPopup = new ListPopupWindow(this);
@@ -2024,10 +2024,10 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
     }
 
     /**
-     * Applies the saved chart settings to the chart. z is passed through to setSeriesVisible for
+     * Applies the saved chart settings to the chart. userAction is passed through to setSeriesVisible for
      * the volume series.
      */
-    private void setChartPanEnabled(boolean z) {
+    private void applySettings(boolean userAction) {
         try {
             if (this.sharePref == null) {
                 this.sharePref = new ChartsSharePref(this);
@@ -2079,7 +2079,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                             }
                         }
                     }
-                    this.chartView.multiChart.setSeriesVisible("VOLUME", volumeVisible, true, z);
+                    this.chartView.multiChart.setSeriesVisible("VOLUME", volumeVisible, true, userAction);
                     // Min/max is recalculated after the visibility change so the price scale
                     // reflects whether volume is shown.
                     this.chartView.multiChart.calculateMinMax();
@@ -2106,11 +2106,11 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                     this.chartView.multiChart.dirty = false;
                 }
                 CustomScrollView customScrollView = this.chartScrollView;
-                boolean z2 = this.chartView.multiChart.dirty;
-                ToolType2 toolType2 = this.chartView.multiChart.selectedToolType;
+                boolean dirty = this.chartView.multiChart.dirty;
+                ToolType2 selectedToolType = this.chartView.multiChart.selectedToolType;
                 // Scrolling follows the dirty flag, except that an active CROSS_HAIR tool always
                 // disables it. With no tool selected, dirty alone decides.
-                customScrollView.setEnableScrolling(toolType2 != null ? z2 && toolType2 != ToolType2.CROSS_HAIR : z2);
+                customScrollView.setEnableScrolling(selectedToolType != null ? dirty && selectedToolType != ToolType2.CROSS_HAIR : dirty);
                 this.chartView.invalidateView();
             }
         } catch (Exception e) {
@@ -2152,8 +2152,8 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         View inflate = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.retrace_setting_dialog, null, false);
         this.dialog.setContentView(inflate);
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        int[] iArr = new int[2];
-        view.getLocationInWindow(iArr);
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
         Window window = this.dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         // FLAG_DIM_BEHIND works together with the 0.5 dim amount.
@@ -2162,8 +2162,8 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         // TOP | CENTER_HORIZONTAL, so x is an offset from the centre. An anchor at (120,
         // 300) places the dialog 120px right of centre and 300px from the top.
         attributes.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        attributes.x = iArr[0];
-        attributes.y = iArr[1];
+        attributes.x = location[0];
+        attributes.y = location[1];
         window.setAttributes(attributes);
         inflateSettingItems((LinearLayout) inflate.findViewById(R.id.parentLayout), (ScrollView) inflate.findViewById(R.id.sv_retracementdialog));
         // Registering the dialog here lets applyConfiguration find and dismiss it later.
@@ -2186,8 +2186,8 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
      * Runs two-factor session validation in the given mode. On success the order fragment is
      * animated in if it is still added.
      */
-    private void validateSession(final LoadingMode loadingMode, boolean z) {
-        AppHelper2.getInstance().validateSessionWithTwoFa(loadingMode, 2, 0, z, new AppHelper2.SessionCallback() {
+    private void validateSession(final LoadingMode loadingMode, boolean show) {
+        AppHelper2.getInstance().validateSessionWithTwoFa(loadingMode, 2, 0, show, new AppHelper2.SessionCallback() {
             @Override
             public void onSuccess2() {
                 // If the order fragment is no longer added, the panel is hidden instead of
@@ -2197,9 +2197,9 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                     return;
                 }
                 try {
-                    FragmentTransaction q = ChartFullScreen.this.getSupportFragmentManager().beginTransaction();
-                    q.setCustomAnimations(R.anim.from_right, R.anim.to_right);
-                    q.remove(ChartFullScreen.this.baseView).commit();
+                    FragmentTransaction transaction = ChartFullScreen.this.getSupportFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.from_right, R.anim.to_right);
+                    transaction.remove(ChartFullScreen.this.baseView).commit();
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
                 }
@@ -2227,17 +2227,17 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
      */
     private boolean hasDuplicateValue(int i) {
         new ToolTypes();
-        boolean z = false;
-        for (int i2 = 0; i2 < this.rows.size(); i2++) {
+        boolean duplicate = false;
+        for (int other = 0; other < this.rows.size(); other++) {
             // A row counts as a duplicate of row i only if it is another checked
             // EDIT_DELETE_CHECKBOX row and both values are non-empty and equal as floats. A lone
             // "." is read as 0, and "1.50" matches "1.5". Row i itself need not be checked. Any
             // other non-numeric text throws NumberFormatException, which is not caught here.
-            if (this.rows.get(i2).type.equals("EDIT_DELETE_CHECKBOX") && this.rows.get(i2).value != null && !this.rows.get(i2).value.isEmpty() && i2 != i && this.rows.get(i).value != null && !this.rows.get(i).value.isEmpty() && Float.parseFloat(this.rows.get(i2).value.trim().equals(".") ? "0" : this.rows.get(i2).value) == Float.parseFloat(this.rows.get(i).value.trim().equals(".") ? "0" : this.rows.get(i).value) && this.rows.get(i2).checked) {
-                z = true;
+            if (this.rows.get(other).type.equals("EDIT_DELETE_CHECKBOX") && this.rows.get(other).value != null && !this.rows.get(other).value.isEmpty() && other != i && this.rows.get(i).value != null && !this.rows.get(i).value.isEmpty() && Float.parseFloat(this.rows.get(other).value.trim().equals(".") ? "0" : this.rows.get(other).value) == Float.parseFloat(this.rows.get(i).value.trim().equals(".") ? "0" : this.rows.get(i).value) && this.rows.get(other).checked) {
+                duplicate = true;
             }
         }
-        return z;
+        return duplicate;
     }
 
     private void closeFragment() {
@@ -2246,14 +2246,14 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
 
     private void refreshFragmentChart() {
         try {
-            FragmentTransaction q = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Landscape slides in from the left, portrait from above.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                q.setCustomAnimations(R.anim.from_left, R.anim.to_right);
+                transaction.setCustomAnimations(R.anim.from_left, R.anim.to_right);
             } else {
-                q.setCustomAnimations(R.anim.from_up, R.anim.to_down);
+                transaction.setCustomAnimations(R.anim.from_up, R.anim.to_down);
             }
-            q.remove(this.baseView).commitNowAllowingStateLoss();
+            transaction.remove(this.baseView).commitNowAllowingStateLoss();
             // pendingExit is cleared only after the transaction call returns without throwing.
             this.pendingExit = false;
         } catch (Exception e) {
@@ -2276,14 +2276,14 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
      * Always returns a new list, never null. On an exception it returns the entries collected so
      * far.
      */
-    private ArrayList<Parameters> filterOutRenkoAndHeikin(ArrayList<Parameters> arrayList) {
-        ArrayList<Parameters> arrayList2 = new ArrayList<>();
-        if (arrayList != null) {
+    private ArrayList<Parameters> filterOutRenkoAndHeikin(ArrayList<Parameters> params) {
+        ArrayList<Parameters> filtered = new ArrayList<>();
+        if (params != null) {
             try {
-                if (arrayList.size() > 0) {
-                    for (Parameters next : arrayList) {
+                if (params.size() > 0) {
+                    for (Parameters next : params) {
                         if (!next.GetValue("identifier").toString().equalsIgnoreCase("Renko") && !next.GetValue("identifier").toString().equalsIgnoreCase("Heikin Ashi")) {
-                            arrayList2.add(next);
+                            filtered.add(next);
                         }
                     }
                 }
@@ -2291,7 +2291,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                 ExceptionLogger.logException(e);
             }
         }
-        return arrayList2;
+        return filtered;
     }
 
     private void restoreChartState() {
@@ -2327,14 +2327,14 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         // feedback dialog is registered.
         if (this.baseView != null && !this.baseView.isAdded() && MyApplication.getInstance().isTimeoutExpired() && FeedbackUiState.getInstance().getDialog() != null) {
             RelativeLayout fingerprintContainer = (RelativeLayout) FeedbackUiState.getInstance().getDialog().findViewById(R.id.fingerprint_container);
-            LinearLayout linearLayout = (LinearLayout) FeedbackUiState.getInstance().getDialog().findViewById(R.id.llMpinMainLayout);
-            LinearLayout linearLayout2 = (LinearLayout) FeedbackUiState.getInstance().getDialog().findViewById(R.id.llTradingPwdContainer);
+            LinearLayout mpinLayout = (LinearLayout) FeedbackUiState.getInstance().getDialog().findViewById(R.id.llMpinMainLayout);
+            LinearLayout tradingPwdContainer = (LinearLayout) FeedbackUiState.getInstance().getDialog().findViewById(R.id.llTradingPwdContainer);
             // The fingerprint prompt takes priority over the trading password. Any other dialog is
             // just dismissed.
             if (fingerprintContainer != null) {
                 FeedbackUiState.getInstance().getDialog().dismiss();
                 validateSession(LoadingMode.TWO_FA_FINGERPRINT_USER, false);
-            } else if (linearLayout2 != null) {
+            } else if (tradingPwdContainer != null) {
                 FeedbackUiState.getInstance().getDialog().dismiss();
                 validateSession(LoadingMode.TRADING_USER, false);
             } else {
@@ -2410,9 +2410,9 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         }
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Row state is updated first so the parameters saved below include it.
-                ChartFullScreen.this.rows.get(i).checked = z;
+                ChartFullScreen.this.rows.get(i).checked = isChecked;
                 ChartLayer layer = ChartFullScreen.this.chartView.multiChart;
                 AbstractTool tool = layer.toolsByKey.get(layer.selectedToolKey);
                 // Pitchfork tools go to onPitchforkChecked. For other tools the row identifier
@@ -2435,17 +2435,17 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                             } else if (ChartFullScreen.this.chartView.multiChart.selectedToolKey == null) {
                                 return;
                             } else {
-                                ChartUtils.getInstance().setBackground(tool, z);
+                                ChartUtils.getInstance().setBackground(tool, isChecked);
                             }
                         } else if (ChartFullScreen.this.chartView.multiChart.selectedToolKey == null) {
                             return;
                         } else {
-                            ChartUtils.getInstance().setRightExtended(tool, z);
+                            ChartUtils.getInstance().setRightExtended(tool, isChecked);
                         }
                     } else if (ChartFullScreen.this.chartView.multiChart.selectedToolKey == null) {
                         return;
                     } else {
-                        ChartUtils.getInstance().setLeftExtended(tool, z);
+                        ChartUtils.getInstance().setLeftExtended(tool, isChecked);
                     }
                     ChartFullScreen.this.chartView.invalidateView();
                     try {
@@ -2702,10 +2702,10 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         if (rows.get(index).value != null) {
                 // The stored value is shown rounded to three decimals. For example, "0.61803" is
                 // shown as "0.618". A non-numeric value throws here.
-                float f1 = Float.parseFloat(rows.get(index).value);
-                String f1fSt = String.format(Locale.US, "%.3f", f1);
-                float f1f = Float.parseFloat(f1fSt);
-                editTextValue.setText(String.valueOf(f1f));
+                float value = Float.parseFloat(rows.get(index).value);
+                String roundedText = String.format(Locale.US, "%.3f", value);
+                float rounded = Float.parseFloat(roundedText);
+                editTextValue.setText(String.valueOf(rounded));
 
         }
         arrayOfEditedValues.clear();
@@ -3249,10 +3249,10 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
             }
             // selectedChart indexes the tick list here. getIdentifier returns 0 for an unknown
             // label, and then the current icon is kept.
-            int i = getResources().getIdentifier(tickSizeList.get(selectedChart).label, "drawable", getPackageName());
+            int iconId = getResources().getIdentifier(tickSizeList.get(selectedChart).label, "drawable", getPackageName());
             populateTickMenu(chartSizeList);
-            if (i != 0) {
-                tickSizeButton.setImageResource(i);
+            if (iconId != 0) {
+                tickSizeButton.setImageResource(iconId);
             }
 
             // A TypedArray must be recycled after use. Any exception above is only logged, so the
@@ -3446,10 +3446,10 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                         }
                     }
 
-                    AbstractTool tool1 = chartView.multiChart.toolsByKey.get(chartView.multiChart.selectedToolKey);
+                    AbstractTool selectedTool = chartView.multiChart.toolsByKey.get(chartView.multiChart.selectedToolKey);
 
-                    if (tool1 != null) {
-                        setEndPointType(tool1.endPoint.endPointType);
+                    if (selectedTool != null) {
+                        setEndPointType(selectedTool.endPoint.endPointType);
                     }
 
 
@@ -4442,7 +4442,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         // OK result from it disables panning and refreshes the margins.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             if (chartView != null) {
-                setChartPanEnabled(false);
+                applySettings(false);
                 chartView.refreshMargin();
             }
         }
@@ -4889,7 +4889,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                 updateVisibility(true);
             }
             onUpdate();
-            setChartPanEnabled(true);
+            applySettings(true);
             resetChartTool();
             // Open popups and the dialog are closed on every configuration change, so none of them
             // carries over to the new layout.
@@ -5241,7 +5241,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                     public void run() {
                         try {
 
-                            setChartPanEnabled(true);
+                            applySettings(true);
                             resetChartTool();
                             setChartTool(ToolType.PAN);
                             validateRenkoStudies();
