@@ -100,9 +100,9 @@ public class EdisTPinTask extends AsyncTask<String, Void, String> {
                     reader.readInt();
                     reader.readShort();
                     int strLen = reader.readShort();
-                    String str = reader.readFixedString(strLen);
+                    String tpin = reader.readFixedString(strLen);
                     if (listener != null)
-                        listener.onTPinReceived(str);
+                        listener.onTPinReceived(tpin);
                 } else {
                     if (listener != null)
                         listener.onTPinFailed();
