@@ -618,17 +618,17 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
 
             if (isModify) {
                 int qty = Integer.parseInt(lotSize);
-                float msg = Float.parseFloat(price);
-                value = qty * msg;
+                float priceValue = Float.parseFloat(price);
+                value = qty * priceValue;
                 // Value is recomputed from lotSize and price, formatted with Locale.US so that
                 // validateForm can parse it back with Float.parseFloat.
                 valueEdit.setText(String.format(Locale.US, "%.2f", value));
-                priceEdit.setText(String.format(Locale.US, "%.2f", msg));
-                String cls = ipoReport.getSubtitle();
+                priceEdit.setText(String.format(Locale.US, "%.2f", priceValue));
+                String subtitle = ipoReport.getSubtitle();
                 // The report subtitle is expected in the form "id@handler". The part before '@'
                 // fills the UPI id here, and the handler is matched once the handler list loads.
-                String[] msg2 = cls.split("@");
-                upiIdEdit.setText(msg2[0]);
+                String[] upiParts = subtitle.split("@");
+                upiIdEdit.setText(upiParts[0]);
                 // This must come after setOnClickListener on categoryView, because setting a
                 // listener makes the view clickable again. In modify mode the category is fixed.
                 categoryView.setClickable(false);
@@ -905,11 +905,11 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
                 upiHandlerPopup.setAdapter(upiHandlerAdapter);
 
                 if (isModify) {
-                    String cls = ipoReport.getSubtitle();
-                    String[] msg2 = cls.split("@");
+                    String subtitle = ipoReport.getSubtitle();
+                    String[] upiParts = subtitle.split("@");
                     // The report's handler is restored only if it is in the loaded list. It is
                     // appended after the id that the text watcher already put in generatedUpiView.
-                    String upiHandler = "@" + msg2[1];
+                    String upiHandler = "@" + upiParts[1];
                     for (int i = 0; i < upiHandlers.size(); i++) {
                         if (upiHandlers.get(i).equalsIgnoreCase(upiHandler)) {
                             upiHandlerEdit.setText(upiHandler);
