@@ -83,111 +83,111 @@ class IpoReportAdapter2 extends BaseAdapter {
         return (long) i;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         ReportRowHolder reportRowHolder;
-        View view2;
-        String str;
+        View rowView;
+        String authStatusText;
         // Views are looked up only when a new row is inflated. Recycled rows reuse the holder
         // saved in the tag.
-        if (view == null) {
-            view2 = this.inflater.inflate(R.layout.layout_ipo_report_row, viewGroup, false);
+        if (convertView == null) {
+            rowView = this.inflater.inflate(R.layout.layout_ipo_report_row, viewGroup, false);
             reportRowHolder = new ReportRowHolder();
-            reportRowHolder.category = (TextView) view2.findViewById(R.id.tvCategory);
-            reportRowHolder.bidNumber = (TextView) view2.findViewById(R.id.tvBidNumber);
-            reportRowHolder.appNo = (TextView) view2.findViewById(R.id.tvAppNo);
-            reportRowHolder.dematAccNo = (TextView) view2.findViewById(R.id.tvDematAccNo);
-            reportRowHolder.quantity = (TextView) view2.findViewById(R.id.tvQty);
-            reportRowHolder.price = (TextView) view2.findViewById(R.id.tvPrice);
-            reportRowHolder.value = (TextView) view2.findViewById(R.id.tvValue);
-            reportRowHolder.bidStatus = (TextView) view2.findViewById(R.id.tvBidStatus);
-            reportRowHolder.dateTime = (TextView) view2.findViewById(R.id.tvDateTime);
-            reportRowHolder.updatedDate = (TextView) view2.findViewById(R.id.tvUpdatedDate);
-            reportRowHolder.mainLayout = (LinearLayout) view2.findViewById(R.id.llMain);
-            reportRowHolder.authStatus = (TextView) view2.findViewById(R.id.tvAuthStatus);
-            reportRowHolder.check = (TextView) view2.findViewById(R.id.tvCheck);
-            reportRowHolder.allotmentQty = (TextView) view2.findViewById(R.id.tvAllotmentQty);
+            reportRowHolder.category = (TextView) rowView.findViewById(R.id.tvCategory);
+            reportRowHolder.bidNumber = (TextView) rowView.findViewById(R.id.tvBidNumber);
+            reportRowHolder.appNo = (TextView) rowView.findViewById(R.id.tvAppNo);
+            reportRowHolder.dematAccNo = (TextView) rowView.findViewById(R.id.tvDematAccNo);
+            reportRowHolder.quantity = (TextView) rowView.findViewById(R.id.tvQty);
+            reportRowHolder.price = (TextView) rowView.findViewById(R.id.tvPrice);
+            reportRowHolder.value = (TextView) rowView.findViewById(R.id.tvValue);
+            reportRowHolder.bidStatus = (TextView) rowView.findViewById(R.id.tvBidStatus);
+            reportRowHolder.dateTime = (TextView) rowView.findViewById(R.id.tvDateTime);
+            reportRowHolder.updatedDate = (TextView) rowView.findViewById(R.id.tvUpdatedDate);
+            reportRowHolder.mainLayout = (LinearLayout) rowView.findViewById(R.id.llMain);
+            reportRowHolder.authStatus = (TextView) rowView.findViewById(R.id.tvAuthStatus);
+            reportRowHolder.check = (TextView) rowView.findViewById(R.id.tvCheck);
+            reportRowHolder.allotmentQty = (TextView) rowView.findViewById(R.id.tvAllotmentQty);
 
-            view2.setTag(reportRowHolder);
+            rowView.setTag(reportRowHolder);
         } else {
-            view2 = view;
-            reportRowHolder = (ReportRowHolder) view2.getTag();
+            rowView = convertView;
+            reportRowHolder = (ReportRowHolder) rowView.getTag();
         }
-        final IpoReport ipoReport2 = this.reports.get(i);
-        if (TextUtils.isEmpty(ipoReport2.getIpoId())) {
+        final IpoReport report = this.reports.get(position);
+        if (TextUtils.isEmpty(report.getIpoId())) {
             reportRowHolder.category.setText("-");
         } else {
-            reportRowHolder.category.setText(ipoReport2.getIpoId());
+            reportRowHolder.category.setText(report.getIpoId());
         }
-        reportRowHolder.bidNumber.setText(String.valueOf(ipoReport2.getSubscribedAmount()));
-        reportRowHolder.appNo.setText(String.valueOf(ipoReport2.getStartTime()));
-        if (ipoReport2.getStatus() == 1) {
-            reportRowHolder.dematAccNo.setText(ipoReport2.getBidRange() + " " + ipoReport2.getCloseTime());
+        reportRowHolder.bidNumber.setText(String.valueOf(report.getSubscribedAmount()));
+        reportRowHolder.appNo.setText(String.valueOf(report.getStartTime()));
+        if (report.getStatus() == 1) {
+            reportRowHolder.dematAccNo.setText(report.getBidRange() + " " + report.getCloseTime());
         } else {
             // A 16-character account number is shown as two groups of 8
-            if (String.valueOf(ipoReport2.getCloseTime()).length() == 16) {
+            if (String.valueOf(report.getCloseTime()).length() == 16) {
                 // For example, "1234567812345678" is shown as "12345678 12345678".
-                String substring = String.valueOf(ipoReport2.getCloseTime()).substring(0, 8);
-                String substring2 = String.valueOf(ipoReport2.getCloseTime()).substring(8);
+                String substring = String.valueOf(report.getCloseTime()).substring(0, 8);
+                String substring2 = String.valueOf(report.getCloseTime()).substring(8);
                 reportRowHolder.dematAccNo.setText(substring + " " + substring2);
             } else {
-                reportRowHolder.dematAccNo.setText(String.valueOf(ipoReport2.getCloseTime()));
+                reportRowHolder.dematAccNo.setText(String.valueOf(report.getCloseTime()));
             }
         }
 
-        long minInvest = ipoReport2.getMinInvest();
+        long minInvest = report.getMinInvest();
         reportRowHolder.quantity.setText(String.valueOf(minInvest));
         // The stored amount is divided by 100 keeping the fraction. For example, 12345 / 100 is
         // shown as "123.45", and with minInvest 10 the value is 10 × 123.45, shown as
         // "1234.50".
-        double maxInvest = ipoReport2.getMaxInvest() / 100.0;
+        double maxInvest = report.getMaxInvest() / 100.0;
         reportRowHolder.price.setText(String.format(Locale.US, "%.2f", maxInvest));
-        reportRowHolder.value.setText(String.format(Locale.US, "%.2f", minInvest * ipoReport2.getMaxInvest() / 100.0));
+        reportRowHolder.value.setText(String.format(Locale.US, "%.2f", minInvest * report.getMaxInvest() / 100.0));
         // This compares against the text "null", not a Java null. Such a report gets a blank grey
         // label.
-        if (ipoReport2.getLastUpdate().equalsIgnoreCase("null")) {
+        if (report.getLastUpdate().equalsIgnoreCase("null")) {
             reportRowHolder.authStatus.setText("");
             reportRowHolder.authStatus.setTextColor(context.getResources().getColor(R.color.gray1));
         } else {
             // Map the authorization status code to a label and colour
-            if (ipoReport2.getLastUpdate().equalsIgnoreCase("1") || ipoReport2.getLastUpdate().equalsIgnoreCase("10") || ipoReport2.getLastUpdate().equalsIgnoreCase("11") || ipoReport2.getLastUpdate().equalsIgnoreCase("12")) {
+            if (report.getLastUpdate().equalsIgnoreCase("1") || report.getLastUpdate().equalsIgnoreCase("10") || report.getLastUpdate().equalsIgnoreCase("11") || report.getLastUpdate().equalsIgnoreCase("12")) {
                 reportRowHolder.authStatus.setTextColor(context.getResources().getColor(R.color.dodgerBlue));
-                str = "Pending";
+                authStatusText = "Pending";
             } else {
-                if (ipoReport2.getLastUpdate().equalsIgnoreCase("100")) {
+                if (report.getLastUpdate().equalsIgnoreCase("100")) {
                     reportRowHolder.authStatus.setTextColor(context.getResources().getColor(R.color.bnp_green));
-                    str = "Success";
-                } else if (ipoReport2.getLastUpdate().equalsIgnoreCase("21") || ipoReport2.getLastUpdate().equalsIgnoreCase("31") || ipoReport2.getLastUpdate().equalsIgnoreCase("110")) {
+                    authStatusText = "Success";
+                } else if (report.getLastUpdate().equalsIgnoreCase("21") || report.getLastUpdate().equalsIgnoreCase("31") || report.getLastUpdate().equalsIgnoreCase("110")) {
                     reportRowHolder.authStatus.setTextColor(context.getResources().getColor(R.color.chartcandlered));
-                    str = "Rejected";
+                    authStatusText = "Rejected";
                 } else {
                     // Codes not listed above give an empty underlined label.
-                    str = "";
+                    authStatusText = "";
                 }
             }
-            reportRowHolder.authStatus.setText(Html.fromHtml("<u>" + str + "</u>"));
+            reportRowHolder.authStatus.setText(Html.fromHtml("<u>" + authStatusText + "</u>"));
         }
         // This text is set first and then replaced with "Bid Accepted" when the status is
         // "Pending".
-        reportRowHolder.bidStatus.setText(Html.fromHtml("<u>" + ipoReport2.getStatusText() + "</u>"));
+        reportRowHolder.bidStatus.setText(Html.fromHtml("<u>" + report.getStatusText() + "</u>"));
         // A result of 0 or more means the company name is in RecentItems. Together with getIpoUrl
         // "Y", this decides the check view below.
-        int indexOf = RecentItems.getInstance().items.indexOf(ipoReport2.getCompanyName());
-        if (ipoReport2.getStatusText().equalsIgnoreCase("Pending")) {
+        int indexOf = RecentItems.getInstance().items.indexOf(report.getCompanyName());
+        if (report.getStatusText().equalsIgnoreCase("Pending")) {
             reportRowHolder.bidStatus.setText(Html.fromHtml("<u>Bid Accepted</u>"));
             reportRowHolder.bidStatus.setTextColor(this.context.getResources().getColor(R.color.dodgerBlue));
-        } else if (ipoReport2.getStatusText().equalsIgnoreCase("Cancelled")) {
+        } else if (report.getStatusText().equalsIgnoreCase("Cancelled")) {
             reportRowHolder.bidStatus.setTextColor(this.context.getResources().getColor(R.color.gray1));
             reportRowHolder.check.setVisibility(View.GONE);
             // The "-" label also suppresses the auth-status tooltip, because its click handler
             // skips that text.
             reportRowHolder.authStatus.setText("-");
             reportRowHolder.authStatus.setTextColor(this.context.getResources().getColor(R.color.gray1));
-        } else if (ipoReport2.getStatusText().equalsIgnoreCase("Rejected")) {
+        } else if (report.getStatusText().equalsIgnoreCase("Rejected")) {
             reportRowHolder.bidStatus.setTextColor(this.context.getResources().getColor(R.color.chartcandlered));
             reportRowHolder.check.setVisibility(View.GONE);
             reportRowHolder.authStatus.setText("-");
             reportRowHolder.authStatus.setTextColor(this.context.getResources().getColor(R.color.gray1));
-        } else if (ipoReport2.getStatusText().equalsIgnoreCase("Success")) {
+        } else if (report.getStatusText().equalsIgnoreCase("Success")) {
             reportRowHolder.bidStatus.setTextColor(this.context.getResources().getColor(R.color.bnp_green));
             reportRowHolder.check.setVisibility(View.GONE);
         } else {
@@ -196,71 +196,71 @@ class IpoReportAdapter2 extends BaseAdapter {
         }
         // This runs after the status branches, so it alone decides the final visibility of the
         // check view.
-        if (indexOf >= 0 && ipoReport2.getIpoUrl().equalsIgnoreCase("Y")) {
+        if (indexOf >= 0 && report.getIpoUrl().equalsIgnoreCase("Y")) {
             reportRowHolder.check.setVisibility(View.VISIBLE);
         } else {
             reportRowHolder.check.setVisibility(View.GONE);
         }
 
-        reportRowHolder.dateTime.setText(AppConfig.getInstance().formatDate(ipoReport2.getTimestamp(), "dd-MM-yyyy HH:mm:ss"));
-        reportRowHolder.updatedDate.setText(AppConfig.getInstance().formatDate(ipoReport2.getBlockedAmount(), "dd-MM-yyyy HH:mm:ss"));
-        reportRowHolder.allotmentQty.setText(ipoReport2.getBidCount());
+        reportRowHolder.dateTime.setText(AppConfig.getInstance().formatDate(report.getTimestamp(), "dd-MM-yyyy HH:mm:ss"));
+        reportRowHolder.updatedDate.setText(AppConfig.getInstance().formatDate(report.getBlockedAmount(), "dd-MM-yyyy HH:mm:ss"));
+        reportRowHolder.allotmentQty.setText(report.getBidCount());
 
         // The status text is stored so the row click handler can read it back from the clicked
         // view.
-        reportRowHolder.mainLayout.setTag(ipoReport2.getStatusText());
+        reportRowHolder.mainLayout.setTag(report.getStatusText());
 
         // No tooltip is shown when the IPO code is the text "null".
-        reportRowHolder.bidStatus.setOnClickListener(view3 -> {
-            if (!ipoReport2.getIpoCode().equalsIgnoreCase("null"))
-                AppConfig.getInstance().showTooltip(context, view3, ipoReport2.getIpoCode(),
+        reportRowHolder.bidStatus.setOnClickListener(v -> {
+            if (!report.getIpoCode().equalsIgnoreCase("null"))
+                AppConfig.getInstance().showTooltip(context, v, report.getIpoCode(),
                         80, 1, 0, actionListener
                 );
         });
 
         // For code "100" the subscription status is appended to the blocked-amount text.
-        reportRowHolder.authStatus.setOnClickListener(view3 -> {
-            String tooltipText = ipoReport2.getAmountBlockedText();
-            if (ipoReport2.getLastUpdate().equalsIgnoreCase("100"))
-                tooltipText += " " + ipoReport2.getSubscriptionStatus();
-            if (!((TextView) view3).getText().toString().equalsIgnoreCase("-"))
-                AppConfig.getInstance().showTooltip(context, view3, tooltipText,
+        reportRowHolder.authStatus.setOnClickListener(v -> {
+            String tooltipText = report.getAmountBlockedText();
+            if (report.getLastUpdate().equalsIgnoreCase("100"))
+                tooltipText += " " + report.getSubscriptionStatus();
+            if (!((TextView) v).getText().toString().equalsIgnoreCase("-"))
+                AppConfig.getInstance().showTooltip(context, v, tooltipText,
                         80, 1, 0, actionListener
                 );
         });
 
-        // The position i is captured at bind time. Listeners are replaced on every bind, so a
+        // The position is captured at bind time. Listeners are replaced on every bind, so a
         // recycled row reports its current position. clickListener must be set before rows are
         // clicked.
-        reportRowHolder.check.setOnClickListener(view3 -> {
-            clickListener.onScrolledTo(i);
+        reportRowHolder.check.setOnClickListener(v -> {
+            clickListener.onScrolledTo(position);
         });
         // Only rows whose status is "Pending" or "AfterHour" and whose cutoff flag is "N" are
         // forwarded.
-        reportRowHolder.mainLayout.setOnClickListener(view3 -> {
-            if ("Pending".equalsIgnoreCase(String.valueOf(view3.getTag())) ||
-                    "AfterHour".equalsIgnoreCase(String.valueOf(view3.getTag()))) {
-                if (ipoReport2.getCutoffTime().equalsIgnoreCase("N")) {
-                    clickListener.onItemClicked(i);
+        reportRowHolder.mainLayout.setOnClickListener(v -> {
+            if ("Pending".equalsIgnoreCase(String.valueOf(v.getTag())) ||
+                    "AfterHour".equalsIgnoreCase(String.valueOf(v.getTag()))) {
+                if (report.getCutoffTime().equalsIgnoreCase("N")) {
+                    clickListener.onItemClicked(position);
                 }
             }
         });
         // Theme 0 uses light alternating colours and any other theme uses dark ones. Even
         // positions get offWhite2 or black.
         if (ThemeManager.currentTheme == 0) {
-            if (i % 2 == 0) {
-                view2.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.offWhite2, null));
+            if (position % 2 == 0) {
+                rowView.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.offWhite2, null));
             } else {
-                view2.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.whiteColor, null));
+                rowView.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.whiteColor, null));
             }
         } else {
-            if (i % 2 == 0) {
-                view2.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.black, null));
+            if (position % 2 == 0) {
+                rowView.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.black, null));
             } else {
-                view2.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.black3, null));
+                rowView.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.black3, null));
             }
         }
-        return view2;
+        return rowView;
     }
 
 
