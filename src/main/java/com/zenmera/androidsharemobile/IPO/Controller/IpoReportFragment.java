@@ -638,7 +638,7 @@ public class IpoReportFragment extends Fragment implements
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i1) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         // Only scrolls started by the data list are mirrored, which stops the name column from
         // echoing its own movement back.
@@ -646,14 +646,14 @@ public class IpoReportFragment extends Fragment implements
             // At the first row, the refresh gesture's enabled state is re-evaluated from the list
             // position. Further down it is turned off so a downward drag scrolls the list instead
             // of refreshing.
-            if (i == 0) {
+            if (firstVisibleItem == 0) {
                 ViewUtils2.updateSwipeRefresh(absListView, swipeRefresh);
             } else {
                 swipeRefresh.setEnabled(false);
             }
             // Copies both the first visible row and its pixel offset, so partly scrolled rows line
             // up in both columns.
-            ipoNameList.setSelectionFromTop(i, absListView.getChildAt(0).getTop());
+            ipoNameList.setSelectionFromTop(firstVisibleItem, absListView.getChildAt(0).getTop());
         }
     }
 
