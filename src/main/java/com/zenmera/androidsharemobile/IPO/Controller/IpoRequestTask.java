@@ -67,10 +67,10 @@ public class IpoRequestTask extends AsyncTask<Void, Void, String> {
                         // resData is Base64. After decoding, a leading int and short are skipped,
                         // and the length-prefixed string that follows is the payload.
                         byte[] utf8Bytes = android.util.Base64.decode(jsonObject.getString("resData"), android.util.Base64.DEFAULT);
-                        ByteReader reader2 = new ByteReader(utf8Bytes);
-                        reader2.readInt();
-                        reader2.readShort();
-                        String decodedData = reader2.readPrefixedString();
+                        ByteReader reader = new ByteReader(utf8Bytes);
+                        reader.readInt();
+                        reader.readShort();
+                        String decodedData = reader.readPrefixedString();
 
                         listener.onSuccess(decodedData);
                     } else {
