@@ -150,8 +150,8 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 							String resData = jsonObject.getString("resData");
 							String errorCode = jsonObject.getString("errorCode");
 							byte[] error = Base64.decode(errorCode, Base64.DEFAULT);
-							ByteReader reader1 = new ByteReader(error);
-							int status = reader1.readInt();
+							ByteReader errorReader = new ByteReader(error);
+							int status = errorReader.readInt();
 							if (status == ErrorCode.ERR_CODE_2FA_INVALID_SSL_PUBLIC_KEY.getValue()) {
 								AppHelper2.getInstance().sslRetryCount++;
 								SharedPrefsGeneric.getInstance(this.context).saveNetworkCall("use_other_ssl", "" + AppHelper2.getInstance().sslRetryCount);
@@ -162,26 +162,26 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 								AppHelper2.getInstance().sslRetryCount = 0;
 								byte[] body = Base64.decode(resData, 0);
 
-								ByteReader reader2 = new ByteReader(body);
-								int payloadTotalSize = reader2.readInt();
-								short jsonLen = reader2.readShort();
-								this.errorCode = String.valueOf(reader2.readInt());
-								errorMessage = reader2.readPrefixedString();
+								ByteReader bodyReader = new ByteReader(body);
+								int payloadTotalSize = bodyReader.readInt();
+								short jsonLen = bodyReader.readShort();
+								this.errorCode = String.valueOf(bodyReader.readInt());
+								errorMessage = bodyReader.readPrefixedString();
 
 								int totalCode = Integer.parseInt(this.errorCode);
 
 								if (totalCode == ErrorCode.ERR_CODE_RMS_SUCCESS.getValue() || totalCode == ErrorCode.ERR_CODE_SUCCESS.getValue() || totalCode == ErrorCode.ERR_CODE_SUCCESS_DIFF_CHANNEL.getValue()) {
 
-									String primaryResponse = reader2.readPrefixedString();
-									String dataResponse = reader2.readPrefixedString();
+									String primaryResponse = bodyReader.readPrefixedString();
+									String dataResponse = bodyReader.readPrefixedString();
 									PrivateKey privatekey = keyPair.getPrivateKey2();
 									Cipher decryptCipherRsa = AppHelper2.getInstance().getCipher(privatekey, false);
 									byte[] primaryDeryprtKDecode = decryptCipherRsa.doFinal(Base64.decode(primaryResponse, 0));
-									ByteReader reader3 = new ByteReader(primaryDeryprtKDecode);
-									String signatureKey = reader3.readPrefixedString();
+									ByteReader keyReader = new ByteReader(primaryDeryprtKDecode);
+									String signatureKey = keyReader.readPrefixedString();
 
 									if (signatureKey.equalsIgnoreCase(AppConfig.SIGNATURE_KEY)) {
-										String hashKey = reader3.readPrefixedString();
+										String hashKey = keyReader.readPrefixedString();
 
 										if(!TextUtils.isEmpty(hashKey)) {
 											SharedBuffers.payload = Base64.decode(hashKey.getBytes(), Base64.DEFAULT);
@@ -189,8 +189,8 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 										byte[] decryptResponse = AesGcmCipher.decryptBase64(dataResponse);
 										if (decryptResponse.length > 0) {
 
-											ByteReader reader4 = new ByteReader(decryptResponse);
-											data = reader4.readPrefixedString();
+											ByteReader dataReader = new ByteReader(decryptResponse);
+											data = dataReader.readPrefixedString();
 
 											if (listener != null)
 												listener.onLoginResponse(requestType, Integer.parseInt(this.errorCode.trim()), errorMessage, sessionId, daysToExpire, data, 0, 0, new HashMap<>(), 0,"");
@@ -225,8 +225,8 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 								String resData = jsonObject.getString("resData");
 								String errorCode = jsonObject.getString("errorCode");
 								byte[] error = Base64.decode(errorCode, Base64.DEFAULT);
-								ByteReader reader1 = new ByteReader(error);
-								int status = reader1.readInt();
+								ByteReader errorReader = new ByteReader(error);
+								int status = errorReader.readInt();
 								if (status == ErrorCode.ERR_CODE_2FA_INVALID_SSL_PUBLIC_KEY.getValue()) {
 									AppHelper2.getInstance().sslRetryCount++;
 									SharedPrefsGeneric.getInstance(this.context).saveNetworkCall("use_other_ssl", "" + AppHelper2.getInstance().sslRetryCount);
@@ -237,26 +237,26 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 									byte[] body = Base64.decode(resData, 0);
 									AppHelper2.getInstance().sslRetryCount = 0;
 									if (body.length > 0) {
-										ByteReader reader2 = new ByteReader(body);
-										int payloadTotalSize = reader2.readInt();
-										short jsonLen = reader2.readShort();
-										this.errorCode = String.valueOf(reader2.readInt());
-										errorMessage = reader2.readPrefixedString();
+										ByteReader bodyReader = new ByteReader(body);
+										int payloadTotalSize = bodyReader.readInt();
+										short jsonLen = bodyReader.readShort();
+										this.errorCode = String.valueOf(bodyReader.readInt());
+										errorMessage = bodyReader.readPrefixedString();
 
 										int totalCode = Integer.parseInt(this.errorCode);
 
 										if (totalCode == ErrorCode.ERR_CODE_RMS_SUCCESS.getValue() || totalCode == ErrorCode.ERR_CODE_SUCCESS.getValue() || totalCode == ErrorCode.ERR_CODE_SUCCESS_DIFF_CHANNEL.getValue()) {
 
-											String primaryResponse = reader2.readPrefixedString();
-											String dataResponse = reader2.readPrefixedString();
+											String primaryResponse = bodyReader.readPrefixedString();
+											String dataResponse = bodyReader.readPrefixedString();
 											PrivateKey privatekey = keyPair.getPrivateKey2();
 											Cipher decryptCipherRsa = AppHelper2.getInstance().getCipher(privatekey, false);
 											byte[] primaryDeryprtKDecode = decryptCipherRsa.doFinal(Base64.decode(primaryResponse, 0));
-											ByteReader reader3 = new ByteReader(primaryDeryprtKDecode);
-											String signatureKey = reader3.readPrefixedString();
+											ByteReader keyReader = new ByteReader(primaryDeryprtKDecode);
+											String signatureKey = keyReader.readPrefixedString();
 
 											if (signatureKey.equalsIgnoreCase(AppConfig.SIGNATURE_KEY)) {
-												String hashKey = reader3.readPrefixedString();
+												String hashKey = keyReader.readPrefixedString();
 
 												if(!TextUtils.isEmpty(hashKey)) {
 													SharedBuffers.payload = Base64.decode(hashKey.getBytes(), Base64.DEFAULT);
@@ -264,8 +264,8 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 												byte[] decryptResponse = AesGcmCipher.decryptBase64(dataResponse);
 												if (decryptResponse.length > 0) {
 
-													ByteReader reader4 = new ByteReader(decryptResponse);
-													data = reader4.readPrefixedString();
+													ByteReader dataReader = new ByteReader(decryptResponse);
+													data = dataReader.readPrefixedString();
 
 													listener.onLoginResponse(requestType, Integer.parseInt(this.errorCode.trim()), errorMessage, sessionId, daysToExpire, data, 0, 0, new HashMap<>(), 0,"0");
 
@@ -302,11 +302,11 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 									if (!resData.isEmpty()) {
 										byte[] body = Base64.decode(resData, 0);
 										if (body.length > 0) {
-											ByteReader reader1 = new ByteReader(body);
-											int payloadSize = reader1.readInt();
+											ByteReader bodyReader = new ByteReader(body);
+											int payloadSize = bodyReader.readInt();
 											if (payloadSize > 0) {
-												short statusSi = reader1.readShort();
-												String errorStatus = reader1.readFixedString(statusSi);
+												short statusSi = bodyReader.readShort();
+												String errorStatus = bodyReader.readFixedString(statusSi);
 												JSONArray jsonArray = new JSONArray(errorStatus);
 												jsonObject = jsonArray.getJSONObject(0);
 												this.errorCode = jsonObject.getString("m_status");
