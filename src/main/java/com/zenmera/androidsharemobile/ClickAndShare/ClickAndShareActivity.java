@@ -417,13 +417,13 @@ public class ClickAndShareActivity extends AppCompatActivity {
      * Examples: 105.5 and 0 give "105.50"; 100 and 110.25 give "100/110.25". Any parse failure
      * shows the raw strings as "t1/t2".
      */
-    public void setTargetText(ResearchModel researchModel2, TextView targetText) {
+    public void setTargetText(ResearchModel research, TextView targetText) {
         try {
-            float target1 = Float.parseFloat(researchModel2.getTarget1());
-            float target2 = Float.parseFloat(researchModel2.getTarget2());
+            float target1 = Float.parseFloat(research.getTarget1());
+            float target2 = Float.parseFloat(research.getTarget2());
 
             String format;
-            int segment = researchModel2.iScrip.getExchange().getValue() % 10;
+            int segment = research.iScrip.getExchange().getValue() % 10;
             if (segment == 3) {
                 format = (target1 % 1 != 0 ? "%.4f" : "%.0f") + (target2 == 0.0f ? "" : (target2 % 1 != 0 ? "/%.4f" : "/%.0f"));
                 targetText.setText(String.format(Locale.US, format, target1, target2));
@@ -435,7 +435,7 @@ public class ClickAndShareActivity extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-            targetText.setText(researchModel2.getTarget1() + "/" + researchModel2.getTarget2());
+            targetText.setText(research.getTarget1() + "/" + research.getTarget2());
         }
     }
     /**
