@@ -81,21 +81,21 @@ public class IndianIndicesActivity extends BaseActivity implements IndicesListFr
         bindViews();
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        IndicesListFragment frag1 = new IndicesListFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("Exchange", Exchanges.NC.toString());
-        frag1.setArguments(bundle);
-        frag1.setSortListener(this);
+        IndicesListFragment nseFragment = new IndicesListFragment();
+        Bundle nseArgs = new Bundle();
+        nseArgs.putString("Exchange", Exchanges.NC.toString());
+        nseFragment.setArguments(nseArgs);
+        nseFragment.setSortListener(this);
         // Add order fixes page indexes used across this class: page 0 is NSE (NC), page 1 is BSE
         // (BC).
-        pagerAdapter.addFragment(frag1, "NSE");
+        pagerAdapter.addFragment(nseFragment, "NSE");
 
-        IndicesListFragment frag2 = new IndicesListFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("Exchange", Exchanges.BC.toString());
-        frag2.setSortListener(this);
-        frag2.setArguments(bundle2);
-        pagerAdapter.addFragment(frag2, "BSE");
+        IndicesListFragment bseFragment = new IndicesListFragment();
+        Bundle bseArgs = new Bundle();
+        bseArgs.putString("Exchange", Exchanges.BC.toString());
+        bseFragment.setSortListener(this);
+        bseFragment.setArguments(bseArgs);
+        pagerAdapter.addFragment(bseFragment, "BSE");
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
