@@ -462,22 +462,22 @@ public class MainFooterFragment extends Fragment implements View.OnClickListener
             tv_arrowUp.setVisibility(View.GONE);
 
             TextView title = (TextView) view.findViewById(R.id.fscv_title);
-            RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            param2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            titleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             title.setTextColor(ContextCompat.getColor(getActivity(), R.color.whiteColor));
             title.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             title.setText(getString(R.string.appguide_footer_more));
-            title.setLayoutParams(param2);
+            title.setLayoutParams(titleParams);
 
             TextView tv_arrowDown = (TextView) view.findViewById(R.id.tv_arrowDown);
             tv_arrowDown.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(
                     ViewUtils2.dpToPx(getResources(), 18), ViewUtils2.dpToPx(getResources(), 12));
-            param3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            param3.addRule(RelativeLayout.BELOW, title.getId());
-            param3.rightMargin = ViewUtils2.dpToPx(getResources(), 14);
-            tv_arrowDown.setLayoutParams(param3);
+            arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            arrowParams.addRule(RelativeLayout.BELOW, title.getId());
+            arrowParams.rightMargin = ViewUtils2.dpToPx(getResources(), 14);
+            tv_arrowDown.setLayoutParams(arrowParams);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
