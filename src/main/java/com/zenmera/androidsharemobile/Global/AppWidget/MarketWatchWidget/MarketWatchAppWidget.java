@@ -111,14 +111,14 @@ public class MarketWatchAppWidget extends AppWidgetProvider {
                         // If the extra is missing, the model is null, the exception is logged, and
                         // no screen opens.
                         WidgetScripModel selectedScripModel = intent.getParcelableExtra("selectedScripModel");
-                        Intent intent2 = new Intent(context, SplashScreenActivity.class);
-                        intent2.putExtra("fromwidget", "1");
-                        intent2.putExtra("scripCode", selectedScripModel.scripCode);
-                        intent2.putExtra("exchange", selectedScripModel.exchange);
+                        Intent launchIntent = new Intent(context, SplashScreenActivity.class);
+                        launchIntent.putExtra("fromwidget", "1");
+                        launchIntent.putExtra("scripCode", selectedScripModel.scripCode);
+                        launchIntent.putExtra("exchange", selectedScripModel.exchange);
                         // NEW_TASK is needed to start an activity from a receiver. CLEAR_TASK
                         // discards any existing task, so the splash screen starts fresh.
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        context.startActivity(intent2);
+                        launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        context.startActivity(launchIntent);
                     } catch (Exception exception) {
                         ExceptionLogger.logException(exception);
                     }
