@@ -183,11 +183,11 @@ public class AddMWActivity extends BaseActivity implements AdapterView.OnItemCli
         for (String scrip : scripSymbols) {
             // Inner spaces are dropped so that a multi-word name becomes one token: "TATA STEEL"
             // becomes "TATASTEEL".
-            String s1 = scrip.replace(" ", "");
+            String token = scrip.replace(" ", "");
             // Tokens of 2 characters or fewer are discarded. "M&M" survives, since '&' was kept
             // and its length is 3.
-            if (!s1.isEmpty() && s1.length() > 2) {
-                parsedNames.add(s1);
+            if (!token.isEmpty() && token.length() > 2) {
+                parsedNames.add(token);
             }
         }
     }
