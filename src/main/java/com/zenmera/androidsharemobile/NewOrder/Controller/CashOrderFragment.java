@@ -978,19 +978,18 @@ public class CashOrderFragment extends Fragment implements ScripListener, View.O
 
     // Moves the date back until it is no longer an exchange holiday.
     private Calendar skipHolidays(Calendar cal) {
-        Calendar cal2 = cal;
         boolean isTransactinoDay = false;
 
         do {
-            if (!ScripRepository.getInstance().isHoliday3(getActivity(), scrip.getExchange().getValue(), SchemeMasterManager.getInstance().toDateNumber(cal2))) {
+            if (!ScripRepository.getInstance().isHoliday3(getActivity(), scrip.getExchange().getValue(), SchemeMasterManager.getInstance().toDateNumber(cal))) {
                 isTransactinoDay = true;
             } else {
-                cal2.add(Calendar.DAY_OF_YEAR, -1);
+                cal.add(Calendar.DAY_OF_YEAR, -1);
 
             }
         } while (!isTransactinoDay);
 
-        return cal2;
+        return cal;
     }
 
     /**
