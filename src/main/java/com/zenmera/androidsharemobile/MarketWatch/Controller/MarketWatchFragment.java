@@ -3341,13 +3341,11 @@ public class MarketWatchFragment extends Fragment
         // Rows are re-bound only after the adapters have been attached, so existing rows redraw
         // with the new column set.
         if (adaptersAttached) {
-            BaseAdapter baseAdapter = listAdapter;
-            if (baseAdapter != null) {
-                baseAdapter.notifyDataSetChanged();
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
             }
-            BaseAdapter baseAdapter2 = listAdapter2;
-            if (baseAdapter2 != null) {
-                baseAdapter2.notifyDataSetChanged();
+            if (listAdapter2 != null) {
+                listAdapter2.notifyDataSetChanged();
             }
 
         }
