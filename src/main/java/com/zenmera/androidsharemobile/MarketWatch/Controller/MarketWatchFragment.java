@@ -2022,9 +2022,9 @@ public class MarketWatchFragment extends Fragment
             // Only the scrip object is carried into ScripInfoModified. Quotes are not passed to
             // ManageScrips.
             for (QuoteHolder quoteHolder : scrips) {
-                ScripInfoModified model2 = new ScripInfoModified();
-                model2.scrip = quoteHolder.scrip;
-                scripInfos.add(model2);
+                ScripInfoModified scripInfo = new ScripInfoModified();
+                scripInfo.scrip = quoteHolder.scrip;
+                scripInfos.add(scripInfo);
             }
             intent.putParcelableArrayListExtra("scripInfos", scripInfos);
             new ManageScrips().setListener(this);
@@ -3381,10 +3381,10 @@ public class MarketWatchFragment extends Fragment
         headerModels = newModels;
         marketWatchHeaders = SharedPrefs.getInstance(getContext()).getNewHeaders();
         StringBuilder sb = new StringBuilder();
-        for (MarketWatchHeaderModel next2 : newModels) {
-            if (next2.isSelected()) {
+        for (MarketWatchHeaderModel model : newModels) {
+            if (model.isSelected()) {
                 sb.append("|");
-                sb.append(next2.getLabel());
+                sb.append(model.getLabel());
             }
         }
         // An out-of-range selectedIndex2 only skips the analytics event. The error is logged and
@@ -4787,11 +4787,11 @@ public class MarketWatchFragment extends Fragment
                     // When any contract was dropped, the remaining list is rebuilt into scrip
                     // params and posted, so the stored list matches what is shown.
                     if (updateCustomMarketwatch) {
-                        MarketWatchPostTask task0 = new MarketWatchPostTask(activity, 27);
+                        MarketWatchPostTask updateTask = new MarketWatchPostTask(activity, 27);
                         String updatedScrips = buildScripParams(-1, scrips, true);
                         LogHelper.logError(logTag, "scrips to be updated " + updatedScrips);
-                        task0.buildScripListParams(listName, (short) 5, updatedScrips, (short) scrips.size());
-                        task0.runRequest("https://mobile.brokerage.example/mobileapi/service/watchlist/createUpdateMarketWatch");
+                        updateTask.buildScripListParams(listName, (short) 5, updatedScrips, (short) scrips.size());
+                        updateTask.runRequest("https://mobile.brokerage.example/mobileapi/service/watchlist/createUpdateMarketWatch");
                     }
 
                     ArrayList<ScripLimit> scripLimits = SharedPrefs.getInstance(getContext()).getMarketWatchList();
