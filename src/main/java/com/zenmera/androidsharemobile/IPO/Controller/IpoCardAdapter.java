@@ -227,8 +227,7 @@ class IpoCardAdapter extends RecyclerView.Adapter<IpoCardAdapter.IpoCardViewHold
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ipo_card_view_row, parent, false);
         }
-        IpoCardViewHolder vh = new IpoCardViewHolder(view);
-        return vh;
+        return new IpoCardViewHolder(view);
     }
 
 
