@@ -484,8 +484,7 @@ public class SimpleOrderMainActivity extends BaseActivity implements View.OnClic
     }
 
     private Parcelable[] getScripParcelables() {
-        Parcelable[] parcel = {scrip};
-        return parcel;
+        return new Parcelable[]{scrip};
     }
 
     /**
