@@ -37,9 +37,7 @@ public class NormalOrder extends AbstractOrder {
 
     @Override
     public HashMap<String, Object> toRequestMap(long lastModifiedIndex) {
-        HashMap<String, Object> request;
-        request = super.toRequestMap(lastModifiedIndex);
-        return request;
+        return super.toRequestMap(lastModifiedIndex);
     }
 
 
