@@ -128,9 +128,7 @@ public class BracketOrder extends AbstractAdvancedOrder {
             }
         }
 
-        HashMap<String, Object> request;
-        request = super.toRequestMap(lastModifiedIndex);
-        return request;
+        return super.toRequestMap(lastModifiedIndex);
     }
 
     /**
