@@ -557,8 +557,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
 
     public Uri getOutputUri(int type) {
         if (createImageFile(type) != null) {
-            Uri imgUri = Uri.fromFile(createImageFile(type));
-            return imgUri;
+            return Uri.fromFile(createImageFile(type));
         }
         return null;
     }
