@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -988,8 +989,7 @@ public class FragmentCharts extends Fragment implements ScripListener, ChartGest
             intent.putExtra("scripname", chartView.multiChart.chartData.scrip.getSymbol());
             intent.putExtra("isfullmode", true);
             intent.putExtra("isvolumevisible", true);
-            // -16777216 is 0xFF000000 as a signed int, the same value as Color.BLACK.
-            intent.putExtra("chartbgcolor", -16777216);
+            intent.putExtra("chartbgcolor", Color.BLACK);
             intent.putExtra("isgridvisible", this.gridVisible);
             intent.putExtra("islabelvisible", true);
             intent.putExtra("isFromFragmentCharts", true);
