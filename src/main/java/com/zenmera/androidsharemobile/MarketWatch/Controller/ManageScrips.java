@@ -75,7 +75,7 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
     private Button deleteButton;
     private CheckBox selectAllCheckBox;
     private ImageView deleteIcon;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
     /**
      * Static, so every instance of this screen shares the one listener last set.
      */
@@ -483,19 +483,19 @@ public class ManageScrips extends BaseActivity implements ViewHolderCallback {
 
     private void showProgressDialog() {
         // Cancelable, so Back hides the spinner while the request carries on.
-        progressDialog2 = new ProgressDialog(this, AppHelper2.getInstance().getProgressBarStyle());
-        progressDialog2.setCancelable(true);
-        progressDialog2.setMessage(getString(R.string.please_wait));
-        Window window = progressDialog2.getWindow();
+        progressDialog = new ProgressDialog(this, AppHelper2.getInstance().getProgressBarStyle());
+        progressDialog.setCancelable(true);
+        progressDialog.setMessage(getString(R.string.please_wait));
+        Window window = progressDialog.getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        progressDialog2.show();
+        progressDialog.show();
     }
 
     private void dismissProgressDialog() {
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
-            progressDialog2.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
