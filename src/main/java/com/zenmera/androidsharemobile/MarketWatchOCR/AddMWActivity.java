@@ -89,7 +89,7 @@ public class AddMWActivity extends BaseActivity implements AdapterView.OnItemCli
     TextView selectAllView;
     RelativeLayout headerLayout;
     LinearLayout noDataLayout;
-    private ProgressDialog progressDialog3;
+    private ProgressDialog progressDialog;
     Button addButton;
     TextView scanAgainView;
     TextView exchangeSpinner;
@@ -198,17 +198,17 @@ public class AddMWActivity extends BaseActivity implements AdapterView.OnItemCli
      */
     private void showProgressDialog() {
         try {
-            progressDialog3 = new ProgressDialog(this, AppHelper2.getInstance().getProgressBarStyle());
-            progressDialog3.setCancelable(false);
-            progressDialog3.setMessage(getString(R.string.please_wait));
-            progressDialog3.setIndeterminate(true);
-            progressDialog3.setIndeterminateDrawable(ContextCompat.getDrawable(this, R.drawable.progressbar_background));
-            Window window = progressDialog3.getWindow();
+            progressDialog = new ProgressDialog(this, AppHelper2.getInstance().getProgressBarStyle());
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage(getString(R.string.please_wait));
+            progressDialog.setIndeterminate(true);
+            progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(this, R.drawable.progressbar_background));
+            Window window = progressDialog.getWindow();
             if (window != null) {
                 window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
-            progressDialog3.show();
-            progressDialog3.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            progressDialog.show();
+            progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                 }
@@ -225,8 +225,8 @@ public class AddMWActivity extends BaseActivity implements AdapterView.OnItemCli
      */
     private void dismissProgressDialog() {
         if (!isFinishing()) {
-            if (progressDialog3 != null && progressDialog3.isShowing()) {
-                progressDialog3.dismiss();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         }
     }
