@@ -480,8 +480,8 @@ public class WidgetJobIntentService extends JobIntentService {
             mOpenSettingActivityIntent.putExtra("isUserClicked", true);
             mOpenSettingActivityIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             mOpenSettingActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pendingIntent1 = PendingIntent.getActivity(getApplicationContext(), appWidgetId, mOpenSettingActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
-            remoteViews.setOnClickPendingIntent(R.id.ivSetting, pendingIntent1);
+            PendingIntent settingsPendingIntent = PendingIntent.getActivity(getApplicationContext(), appWidgetId, mOpenSettingActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
+            remoteViews.setOnClickPendingIntent(R.id.ivSetting, settingsPendingIntent);
 
 
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
