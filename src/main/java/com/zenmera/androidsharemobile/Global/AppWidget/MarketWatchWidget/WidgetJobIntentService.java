@@ -88,10 +88,10 @@ public class WidgetJobIntentService extends JobIntentService {
         int lengthOfObjects = bitFeed.length();
 
         // A live feed id of -1 selects the delayed-feed endpoint. Any other id selects the live one.
-        String s = SharedPrefs.getInstance(this).getLiveFeedId() == -1 ? "http://feed-delayed.example/app/service/feed/getDelayFeed/" : "https://feed-live.example/app/service/feed/getFeed/";
+        String feedBaseUrl = SharedPrefs.getInstance(this).getLiveFeedId() == -1 ? "http://feed-delayed.example/app/service/feed/getDelayFeed/" : "https://feed-live.example/app/service/feed/getFeed/";
         // The path is the base, then the feed bit value as a long, then the bit string's length,
         // then the comma-separated scrip ids.
-        String dpUrl = s + bitInLong + "/" + lengthOfObjects + "/" + scripIdsParam;
+        String dpUrl = feedBaseUrl + bitInLong + "/" + lengthOfObjects + "/" + scripIdsParam;
 
         // This only has an effect for a user-clicked "scroll" action; see showProgressDialog.
         showProgressDialog(thisAppWidgetId, true);
