@@ -4634,8 +4634,8 @@ public class MarketWatchFragment extends Fragment
      * place.
      */
     public void refreshScripDetails() {
-        int s = scrips.size();
-        for (int i = 0; i < s; i++) {
+        int count = scrips.size();
+        for (int i = 0; i < count; i++) {
             MarketData marketData = scrips.get(i).quote;
             marketData.setPrecision(scrips.get(i).scrip.getExchange().getValue());
             marketData.setFormat(scrips.get(i).scrip.getQuantity());
