@@ -104,35 +104,35 @@ public class AddMWActivity extends BaseActivity implements AdapterView.OnItemCli
 
     /**
      * Brings the "Select All" label, allSelected and the counter in line with the rows' legActive
-     * flags. For example, 3 rows with 2 checked gives c1=2 and c2=1, so the label reads "Select
+     * flags. For example, 3 rows with 2 checked gives 2 selected and 1 unselected, so the label reads "Select
      * All" and the counter shows 2.
      */
     private void refreshSelection() {
         scripAdapter.notifyDataSetChanged();
-        int c1 = 0, c2 = 0;
+        int selectedCount = 0, unselectedCount = 0;
 
         for (LegRecord stockInfo : filteredScrips) {
             if (stockInfo.legActive)
-                c1++;
+                selectedCount++;
             else
-                c2++;
+                unselectedCount++;
         }
 
         // An empty list also takes this branch, because 0 equals the size, so it shows "Unselect
         // All".
-        if (c1 == filteredScrips.size()) {
+        if (selectedCount == filteredScrips.size()) {
             if (!allSelected) {
                 allSelected = true;
             }
             selectAllView.setText("Unselect All");
-        } else if (c2 > 0) {
+        } else if (unselectedCount > 0) {
             if (allSelected) {
                 allSelected = false;
             }
             selectAllView.setText("Select All");
         }
         scripAdapter.notifyDataSetChanged();
-        updateCounter(c1);
+        updateCounter(selectedCount);
     }
 
     /**
