@@ -78,13 +78,13 @@ class DiyActivity : FlutterActivity(),CoroutineScope {
 
                     "setGaid" -> {
                         launch {
-                            var getAdd = ""
+                            var advertisingId = ""
                                 AdvertisingIdTask(context) {
                                     run {
                                         try {
                                             // A null id throws here; it is logged and the call is
                                             // answered with an error.
-                                            getAdd = it!!
+                                            advertisingId = it!!
                                             result.success(it)
 
                                         } catch (e: Exception) {
