@@ -98,7 +98,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
      * If building or showing the dialog fails, the error is logged and loading goes on without a
      * dialog.
      */
-    private void showProgressDialog2() {
+    private void showProgressDialog() {
         try{
             progressDialog = new ProgressDialog(getActivity(), AppHelper2.getInstance().getProgressBarStyle());
             progressDialog.setCancelable(true);
@@ -530,7 +530,7 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
      */
     public void loadData() {
         if(NetworkUtils.isNetworkConnected(getActivity())){
-            showProgressDialog2();
+            showProgressDialog();
             loadIpos();
         }else{
             TradeDialogs.showNoNetworkAlert(getActivity());
