@@ -157,7 +157,7 @@ public class IpoReportFragment extends Fragment implements
         }
     }
 
-    private void showProgressDialog3() {
+    private void showProgressDialog() {
         try {
             progressDialog = new ProgressDialog(getActivity(), AppHelper2.getInstance().getProgressBarStyle());
             progressDialog.setCancelable(true);
@@ -172,7 +172,7 @@ public class IpoReportFragment extends Fragment implements
 
     }
 
-    private void dismissProgressDialog2() {
+    private void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }
@@ -188,7 +188,7 @@ public class IpoReportFragment extends Fragment implements
             public void onSuccess2() {
 
                 if (showProgress) {
-                    showProgressDialog3();
+                    showProgressDialog();
                 }
                 boolean isConnected = NetworkUtils.isNetworkConnected(getActivity());
 
@@ -214,7 +214,7 @@ public class IpoReportFragment extends Fragment implements
 
                 } else {
                     TradeDialogs.showNoNetworkAlert(getActivity());
-                    dismissProgressDialog2();
+                    dismissProgressDialog();
                     if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }
@@ -294,7 +294,7 @@ public class IpoReportFragment extends Fragment implements
         if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
-        dismissProgressDialog2();
+        dismissProgressDialog();
         listAdapter.setReports(ipoReports);
         cardAdapter.setItems(ipoReports);
         ipoNameAdapter.notifyDataSetChanged();
@@ -323,7 +323,7 @@ public class IpoReportFragment extends Fragment implements
     @Override
     public void onSuccess(String s) {
         LogHelper.logInfo("IPO ORDER", s);
-        dismissProgressDialog2();
+        dismissProgressDialog();
         if (!TextUtils.isEmpty(s) && s.contains("|")) {
             String[] respArray = s.split("\\|");
             if (respArray[0].equalsIgnoreCase("0")) {
@@ -448,7 +448,7 @@ public class IpoReportFragment extends Fragment implements
     @Override
     public void onScrolledTo(int position) {
         // The dialog is closed again in onSuccess or onError.
-        showProgressDialog3();
+        showProgressDialog();
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("ipoId", Long.parseLong(String.valueOf(ipoReports.get(position).getIpoId())));
         params.put("reqCode", (short) 6034);
@@ -601,7 +601,7 @@ public class IpoReportFragment extends Fragment implements
     @Override
     public void onError(String errorCode) {
         AppConfig.getInstance().showToast(getActivity(), errorCode, Toast.LENGTH_LONG);
-        dismissProgressDialog2();
+        dismissProgressDialog();
         if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
@@ -612,7 +612,7 @@ public class IpoReportFragment extends Fragment implements
         // A failure here is logged rather than thrown, so pausing always completes.
         super.onPause();
         try {
-            dismissProgressDialog2();
+            dismissProgressDialog();
             stopRefreshing();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
