@@ -108,7 +108,7 @@ public class ChartSearchFragment extends Fragment implements TextWatcher, View.O
             }
             else
             {
-                showMarketWatchListScrips2(position);
+                showMarketWatchListScrips(position);
             }
         });
 
@@ -417,7 +417,7 @@ public class ChartSearchFragment extends Fragment implements TextWatcher, View.O
      * Same expansion as the popup handler, but a bad series entry is logged and skipped, and any
      * other failure is logged and reported, leaving the list as it was.
      */
-    private void showMarketWatchListScrips2(int position) {
+    private void showMarketWatchListScrips(int position) {
         try {
 
             ArrayList<OrderRecord> menuOptions = new ArrayList<>();
