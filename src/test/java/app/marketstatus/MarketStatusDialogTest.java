@@ -55,7 +55,7 @@ public class MarketStatusDialogTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.setProperty("standin.time", "2027-01-04T05:00:00Z");
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_market_status));
-        ListView list = activity.marketStatusHelper2.dialog.findViewById(ViewIds.listview_market_status);
+        ListView list = activity.marketStatusDialog.dialog.findViewById(ViewIds.listview_market_status);
         StringBuilder text = new StringBuilder();
         for (int tries = 0; tries < 100 && !text.toString().contains(":"); tries++) {
             Thread.sleep(100);
@@ -99,8 +99,8 @@ public class MarketStatusDialogTest {
         AppConfig.getInstance().marketStatusShown = false;   // no status dialog left open by another test
         Screen.tap(search.findViewById(R.id.action_market_status));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(search.marketStatusHelper2.dialog.isShowing());
-        search.marketStatusHelper2.dialog.dismiss();
+        assertTrue(search.marketStatusDialog.dialog.isShowing());
+        search.marketStatusDialog.dialog.dismiss();
         Screen.tap(search.findViewById(R.id.action_notification));
         shadowOf(Looper.getMainLooper()).idle();   // the tap's click
         session.loginType = loginType;

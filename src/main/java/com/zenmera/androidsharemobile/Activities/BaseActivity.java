@@ -60,7 +60,7 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
     public String title;
     public Toolbar toolbar2;
     // market status dialog helper
-    public MarketStatusDialog marketStatusHelper2;
+    public MarketStatusDialog marketStatusDialog;
     public MainActivity.ToolbarCallback mainListener;
     LocalBroadcastHelper localBroadcastManager;
 
@@ -305,7 +305,7 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
 
     // launch Market Status dialog
     public void notifyMarketStatusChanged() {
-        marketStatusHelper2.showDialog(this);
+        marketStatusDialog.showDialog(this);
     }
 
     // mark the fact that current activity shows appguide
@@ -353,7 +353,7 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
             new SharedPrefs(this);
             SharedPrefs.getInstance(this).clearSession();
         }
-        marketStatusHelper2 = new MarketStatusDialog(this);
+        marketStatusDialog = new MarketStatusDialog(this);
     }
 
     @Override
@@ -414,8 +414,8 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
 
         // Refresh is stopped only while the dialog is visible; onResume restarts it under the same
         // check.
-        if (marketStatusHelper2 != null && marketStatusHelper2.dialog != null && marketStatusHelper2.dialog.isShowing()) {
-            marketStatusHelper2.stopRefresh();
+        if (marketStatusDialog != null && marketStatusDialog.dialog != null && marketStatusDialog.dialog.isShowing()) {
+            marketStatusDialog.stopRefresh();
         }
         try {
             // Fingerprint listening pauses with the activity and resumes in onResume; errors are
@@ -460,8 +460,8 @@ public abstract class BaseActivity extends com.zenmera.genericmodule.Global.Base
         }
 
 
-        if (marketStatusHelper2 != null && marketStatusHelper2.dialog != null && marketStatusHelper2.dialog.isShowing()) {
-            marketStatusHelper2.refresh();
+        if (marketStatusDialog != null && marketStatusDialog.dialog != null && marketStatusDialog.dialog.isShowing()) {
+            marketStatusDialog.refresh();
         }
 
         try {

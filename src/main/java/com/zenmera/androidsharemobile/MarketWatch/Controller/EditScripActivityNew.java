@@ -145,8 +145,8 @@ public class EditScripActivityNew extends BaseActivity implements ScripsUpdateCa
         // Any exception from hiding the dialog or unregistering the shake listener is logged
         // rather than thrown, so pausing always completes.
         try {
-            if(marketStatusHelper2 != null && marketStatusHelper2.dialog != null && marketStatusHelper2.dialog.isShowing()) {
-                marketStatusHelper2.stopRefresh();
+            if(marketStatusDialog != null && marketStatusDialog.dialog != null && marketStatusDialog.dialog.isShowing()) {
+                marketStatusDialog.stopRefresh();
             }
             SensorHelper.sensorManager.unregisterListener(SensorHelper.sensorListener);
         } catch (Exception e) {
@@ -158,8 +158,8 @@ public class EditScripActivityNew extends BaseActivity implements ScripsUpdateCa
     protected void onResume() {
         super.onResume();
         try {
-            if(marketStatusHelper2 != null && marketStatusHelper2.dialog != null && marketStatusHelper2.dialog.isShowing()) {
-                marketStatusHelper2.refresh();
+            if(marketStatusDialog != null && marketStatusDialog.dialog != null && marketStatusDialog.dialog.isShowing()) {
+                marketStatusDialog.refresh();
             }
             // Re-registers the shake detector that onPause unregistered.
             SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
