@@ -548,15 +548,14 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
             }
 
             // These locals shadow the price and category fields, so the float field is written as
-            // this.price. Despite its name, quantity holds the company name that goes into
-            // companyNameView.
-            String quantity = "0";
+            // this.price.
+            String companyName = "0";
             String price = "0";
             String dematAccount = "N/A";
             String category = "Retail";
 
             if (isModify) {
-                quantity = ipoReport.getCompanyName();
+                companyName = ipoReport.getCompanyName();
                 lotSize = String.valueOf(ipoReport.getMinInvest());
                 price = String.valueOf((ipoReport.getMaxInvest() / 100));
                 // With status 0, the close-time string is split after its first 8 characters to
@@ -600,7 +599,7 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
                 }
 
             } else {
-                quantity = ipoData.getCompanyName();
+                companyName = ipoData.getCompanyName();
                 lotSize = ipoData.getMinimumLot();
                 price = ipoData.getFormattedPriceBand();
                 if (dematAccounts.size() > 0) {
@@ -611,7 +610,7 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
                 }
             }
 
-            companyNameView.setText(quantity);
+            companyNameView.setText(companyName);
             quantityEdit.setText(lotSize);
             dematAccountView.setText(dematAccount);
             categoryView.setText(category);
