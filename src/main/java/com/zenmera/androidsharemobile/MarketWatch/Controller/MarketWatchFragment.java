@@ -241,7 +241,7 @@ public class MarketWatchFragment extends Fragment
     private String sortKey;
     private int orangeColor;
     private String exchangeName;
-    private int downColor;
+    private int riseColor;
     public boolean isCardLongPressed;
     private int flatColor;
     public boolean isHidden;
@@ -1177,9 +1177,9 @@ public class MarketWatchFragment extends Fragment
         dragOffsetX = scrollOffsetY;
         scrollOffsetY = firstIndex.getLastPrice();
         niftyChangeText.setText(String.valueOf(firstIndex.formatChange()));
-        AppConfig.getInstance().applyChangeColor(niftyChangeText, firstIndex.getPreviousClose(), firstIndex.getLastPrice(), currentPosition, downColor, flatColor);
+        AppConfig.getInstance().applyChangeColor(niftyChangeText, firstIndex.getPreviousClose(), firstIndex.getLastPrice(), fallColor, riseColor, flatColor);
         niftyPerChangeText.setText(String.valueOf(firstIndex.formatChangePercent()));
-        AppConfig.getInstance().applyChangeColor(niftyPerChangeText, firstIndex.getPreviousClose(), firstIndex.getLastPrice(), currentPosition, downColor, flatColor);
+        AppConfig.getInstance().applyChangeColor(niftyPerChangeText, firstIndex.getPreviousClose(), firstIndex.getLastPrice(), fallColor, riseColor, flatColor);
         titleView.setText(String.valueOf(firstIndex.formatLastPrice()));
         AppHelper2.getInstance().setPriceChangeColor(activity, firstIndex.formatLastPrice(), dragOffsetX, firstIndex.getLastPrice(), firstIndex.getPrecision(), titleView, false);
         Drawable downArrow = getResources().getDrawable(R.drawable.mw_orange_down_arrow);
@@ -1191,9 +1191,9 @@ public class MarketWatchFragment extends Fragment
             dragOffsetY = dragOffsetY2;
             dragOffsetY2 = secondIndex.getLastPrice();
             sensexChangeText.setText(String.valueOf(secondIndex.formatChange()));
-            AppConfig.getInstance().applyChangeColor(sensexChangeText, secondIndex.getPreviousClose(), secondIndex.getLastPrice(), currentPosition, downColor, flatColor);
+            AppConfig.getInstance().applyChangeColor(sensexChangeText, secondIndex.getPreviousClose(), secondIndex.getLastPrice(), fallColor, riseColor, flatColor);
             sensexPerChangeText.setText(String.valueOf(secondIndex.formatChangePercent()));
-            AppConfig.getInstance().applyChangeColor(sensexPerChangeText, secondIndex.getPreviousClose(), secondIndex.getLastPrice(), currentPosition, downColor, flatColor);
+            AppConfig.getInstance().applyChangeColor(sensexPerChangeText, secondIndex.getPreviousClose(), secondIndex.getLastPrice(), fallColor, riseColor, flatColor);
             sensexLtpText.setText(String.valueOf(secondIndex.formatLastPrice()));
             AppHelper2.getInstance().setPriceChangeColor(activity, secondIndex.formatLastPrice(), dragOffsetY, secondIndex.getLastPrice(), secondIndex.getPrecision(), sensexLtpText, false);
             // The arrow is set only when the change text is not "N/A" (any case). Otherwise the
@@ -5139,7 +5139,7 @@ public class MarketWatchFragment extends Fragment
     private OrderSortTask liveFeedManager;
 
     private TextView changeViewText;
-    private int currentPosition;
+    private int fallColor;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -5750,10 +5750,10 @@ public class MarketWatchFragment extends Fragment
         arrowDrawableNormal = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 0));
         arrowDrawableActive = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 1));
         arrowDrawableOther = ContextCompat.getDrawable(getActivity(), AppConfig.getInstance().getSortIcon((byte) 2));
-        // currentPosition holds the red colour, not a position. It is passed as the first colour
-        // argument to applyChangeColor, with downColor holding the feed-green attribute colour.
-        currentPosition = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.red);
-        downColor = AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle);
+        // fallColor is passed as the first colour argument to applyChangeColor, with riseColor
+        // holding the feed-green attribute colour.
+        fallColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.red);
+        riseColor = AppHelper2.getInstance().getThemeColor(getActivity(), R.attr.feedGreenStyle);
         flatColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.gray1);
         orangeColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.orange5);
         nseColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.blk_ex_nse_color);
@@ -5869,7 +5869,7 @@ public class MarketWatchFragment extends Fragment
                     quoteHolder.quote.lastPrice, quoteHolder.quote.getPrecision(), holder.ltpText, true);
             // The change text is coloured by comparing last price with previous close, using the
             // red, feed-green and gray colours set up in initViews.
-            AppConfig.getInstance().applyChangeColor(holder.changeText, quote.getPreviousClose(), quote.getLastPrice(), currentPosition, downColor, flatColor);
+            AppConfig.getInstance().applyChangeColor(holder.changeText, quote.getPreviousClose(), quote.getLastPrice(), fallColor, riseColor, flatColor);
 
             // Only the selected row shows the second detail row. Collapsed rows keep just the
             // first.
@@ -5929,9 +5929,9 @@ public class MarketWatchFragment extends Fragment
 
                 // Each expanded value is coloured against its own reference: low against previous
                 // close, open against minPrice, high against maxPrice.
-                AppConfig.getInstance().applyChangeColor(holder.openCloseText, quote.getPreviousClose(), quote.getLowPrice(), currentPosition, downColor, flatColor);
-                AppConfig.getInstance().applyChangeColor(holder.bidPriceText, quote.minPrice, quote.getOpenPrice(), currentPosition, downColor, flatColor);
-                AppConfig.getInstance().applyChangeColor(holder.askPriceText, quote.maxPrice, quote.getHighPrice(), currentPosition, downColor, flatColor);
+                AppConfig.getInstance().applyChangeColor(holder.openCloseText, quote.getPreviousClose(), quote.getLowPrice(), fallColor, riseColor, flatColor);
+                AppConfig.getInstance().applyChangeColor(holder.bidPriceText, quote.minPrice, quote.getOpenPrice(), fallColor, riseColor, flatColor);
+                AppConfig.getInstance().applyChangeColor(holder.askPriceText, quote.maxPrice, quote.getHighPrice(), fallColor, riseColor, flatColor);
             } else {
                 holder.firstRowLayout.setVisibility(View.VISIBLE);
                 holder.secondRowLayout.setVisibility(View.GONE);
@@ -6302,13 +6302,13 @@ public class MarketWatchFragment extends Fragment
                 holder.yrHighView.setText(tick.formatBestBid());
                 holder.yrLowView.setText(tick.formatBestAsk());
 
-                AppConfig.getInstance().applyChangeColor(holder.openView, tick.getPreviousClose(), tick.getLowPrice(), currentPosition, downColor, flatColor);
+                AppConfig.getInstance().applyChangeColor(holder.openView, tick.getPreviousClose(), tick.getLowPrice(), fallColor, riseColor, flatColor);
                 // Change and percent change use the same comparison of last price against previous
                 // close, so both always get the same colour.
-                AppConfig.getInstance().applyChangeColor(holder.changeView, tick.getPreviousClose(), tick.getLastPrice(), currentPosition, downColor, flatColor);
-                AppConfig.getInstance().applyChangeColor(holder.pChangeView, tick.getPreviousClose(), tick.getLastPrice(), currentPosition, downColor, flatColor);
-                AppConfig.getInstance().applyChangeColor(holder.bidPriceView, tick.minPrice, tick.getOpenPrice(), currentPosition, downColor, flatColor);
-                AppConfig.getInstance().applyChangeColor(holder.offerPriceView, tick.maxPrice, tick.getHighPrice(), currentPosition, downColor, flatColor);
+                AppConfig.getInstance().applyChangeColor(holder.changeView, tick.getPreviousClose(), tick.getLastPrice(), fallColor, riseColor, flatColor);
+                AppConfig.getInstance().applyChangeColor(holder.pChangeView, tick.getPreviousClose(), tick.getLastPrice(), fallColor, riseColor, flatColor);
+                AppConfig.getInstance().applyChangeColor(holder.bidPriceView, tick.minPrice, tick.getOpenPrice(), fallColor, riseColor, flatColor);
+                AppConfig.getInstance().applyChangeColor(holder.offerPriceView, tick.maxPrice, tick.getHighPrice(), fallColor, riseColor, flatColor);
                 holder.companyView.setText(scrips.get(position).scrip.getDisplayName(context));
 
                   // NF, MX and NX rows are cast to DerivativesScripInfo, so scrips on those
