@@ -734,22 +734,22 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
         upiHandleErrorView.setVisibility(View.INVISIBLE);
         long quantity = 0;
         long minLotSize = 0;
-        // upiId holds a lot count, not a UPI id. In modify mode it takes the report id, and later
-        // it only guards the zero case of the multiples check.
-        int upiId = 0;
+        // In modify mode lotMultiple takes the report id, and later it only guards the zero case
+        // of the multiples check.
+        int lotMultiple = 0;
         try {
             quantity = Long.parseLong(quantityEdit.getText().toString().trim());
-            upiId = Integer.parseInt(lotSize);
+            lotMultiple = Integer.parseInt(lotSize);
             if (!isModify) {
                 minLotSize = Integer.parseInt(ipoData.getMinimumLot());
             } else {
-                upiId = (int) ipoReport.getReportId();
+                lotMultiple = (int) ipoReport.getReportId();
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
 
             if (!TextUtils.isEmpty(lotSize)) {
-                upiId = Integer.parseInt(lotSize);
+                lotMultiple = Integer.parseInt(lotSize);
             }
         }
 
@@ -840,9 +840,9 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
                 }
             }
         } else {
-            // A modification must be a multiple of the report id. When upiId is 0 only the
+            // A modification must be a multiple of the report id. When lotMultiple is 0 only the
             // zero-quantity check applies.
-            if (quantity == 0 || upiId != 0 && quantity % ipoReport.getReportId() != 0) {
+            if (quantity == 0 || lotMultiple != 0 && quantity % ipoReport.getReportId() != 0) {
                 String msgCode = "Quantity should be in multiples of " + ipoReport.getReportId();
                 quantityEdit.setError(msgCode);
                 quantityEdit.requestFocus();
