@@ -583,8 +583,8 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         if (chartView.multiChart.selectedToolType != null && chartView.multiChart.selectedToolType != ToolType2.CROSS_HAIR) {
             ToolType2 toolType = chartView.multiChart.selectedToolType;
             String label = toolType.toToolTitle(toolType);
-            ChartLayer view = this.chartView.multiChart;
-            label = label + "(" + view.toolsByKey.get(view.selectedToolKey).key + ")";
+            ChartLayer layer = this.chartView.multiChart;
+            label = label + "(" + layer.toolsByKey.get(layer.selectedToolKey).key + ")";
             crosshairLabel.setText(label);
         } else {
             ToolType2 toolType = chartView.multiChart.selectedToolType;
@@ -2264,7 +2264,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
     /**
      * Only dismisses the extension popup, and only if it is showing.
      */
-    private void saveChartState() {
+    private void dismissExtensionPopup() {
         LogHelper.logInfo("test", "OnResume() Called");
         ListPopupWindow listPopupWindow = this.extensionPopup;
         if (listPopupWindow != null && listPopupWindow.isShowing()) {
@@ -2294,7 +2294,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         return filtered;
     }
 
-    private void restoreChartState() {
+    private void registerSignalReceiver() {
         this.receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -5125,7 +5125,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         // the state and requests the data again.
         chartView.resetData();
 
-        saveChartState();
+        dismissExtensionPopup();
         LogHelper.logInfo("test","onPause Called");
         saveScrollState();
 
@@ -5171,7 +5171,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         try{
             // This has its own try, so a failed restore does not stop the toolbar and chart setup
             // below.
-            restoreChartState();
+            registerSignalReceiver();
         } catch (Exception e){
             ExceptionLogger.logException(e);
         }
