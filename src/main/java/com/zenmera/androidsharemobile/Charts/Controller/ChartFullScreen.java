@@ -2105,12 +2105,11 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
                 } else {
                     this.chartView.multiChart.dirty = false;
                 }
-                CustomScrollView customScrollView = this.chartScrollView;
                 boolean dirty = this.chartView.multiChart.dirty;
                 ToolType2 selectedToolType = this.chartView.multiChart.selectedToolType;
                 // Scrolling follows the dirty flag, except that an active CROSS_HAIR tool always
                 // disables it. With no tool selected, dirty alone decides.
-                customScrollView.setEnableScrolling(selectedToolType != null ? dirty && selectedToolType != ToolType2.CROSS_HAIR : dirty);
+                this.chartScrollView.setEnableScrolling(selectedToolType != null ? dirty && selectedToolType != ToolType2.CROSS_HAIR : dirty);
                 this.chartView.invalidateView();
             }
         } catch (Exception e) {
@@ -2266,8 +2265,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
      */
     private void dismissExtensionPopup() {
         LogHelper.logInfo("test", "OnResume() Called");
-        ListPopupWindow listPopupWindow = this.extensionPopup;
-        if (listPopupWindow != null && listPopupWindow.isShowing()) {
+        if (this.extensionPopup != null && this.extensionPopup.isShowing()) {
             this.extensionPopup.dismiss();
         }
     }
