@@ -269,7 +269,7 @@ public class MarketWatchFragment extends Fragment
     private String selectedExchange = "";
     private byte feedLength = 0;
     private String logTag = getClass().getSimpleName();
-    private short lastExchangeType = -1;
+    private short sortHeaderId = -1;
     private byte pendingSort = -1;
     public boolean isRefreshing = false;
     private final HashMap<String, String> exchangeNameMap = new HashMap<>();
@@ -507,7 +507,7 @@ public class MarketWatchFragment extends Fragment
             headerLabel1.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawableActive, null);
             SharedPrefs.getInstance(getContext()).saveSortOrder("0^a");
         }
-        lastExchangeType = 3;
+        sortHeaderId = 3;
         sortColumn2 = 3;
         // The new order is copied to pendingSort so the sort dialog opens with this column and
         // direction.
@@ -525,18 +525,18 @@ public class MarketWatchFragment extends Fragment
             // otherwise. In both cases the order is reset to 0.
             if (SortFragment.defaultSort) {
                 if (!dataLoaded && !isFiltered) {
-                    lastExchangeType = -2;
+                    sortHeaderId = -2;
                     pendingSort = 0;
                 } else {
-                    lastExchangeType = 256;
+                    sortHeaderId = 256;
                     pendingSort = 0;
                 }
             } else if ((!dataLoaded || !isFiltered) && pendingSort == -1) {
-                lastExchangeType = -2;
+                sortHeaderId = -2;
                 pendingSort = 0;
             }
 
-            bundle.putInt("HEADER_ID", lastExchangeType);
+            bundle.putInt("HEADER_ID", sortHeaderId);
             bundle.putInt("HEADER_ORDER", pendingSort);
             bundle.putString("MODULE", "MARKET_WATCH");
             bundle.putSerializable("VIEW_TYPE", viewType);
@@ -962,7 +962,7 @@ public class MarketWatchFragment extends Fragment
     /**
      * Flips openCloseSortOrder between 0 and 1. From 0 it becomes 1 and saves "6^d". From 1 it
      * becomes 0 and saves "6^a". The saved preference names column 6, while sortColumn2 and
-     * lastExchangeType are set to 11. The new order is copied to pendingSort before sortByHeader
+     * sortHeaderId are set to 11. The new order is copied to pendingSort before sortByHeader
      * runs.
      */
     private void toggleFirstColumnSort(View headerView) {
@@ -977,7 +977,7 @@ public class MarketWatchFragment extends Fragment
             SharedPrefs.getInstance(getContext()).saveSortOrder("6^a");
         }
         pendingSort = openCloseSortOrder;
-        lastExchangeType = 11;
+        sortHeaderId = 11;
         sortColumn2 = 11;
         sortByHeader(headerView);
     }
@@ -1072,7 +1072,7 @@ public class MarketWatchFragment extends Fragment
     }
     /**
      * Flips priceMode between 0 and 1, saving "-2^d" for 1 and "-2^a" for 0. It sets sortColumn2
-     * and lastExchangeType to -2 and copies the mode to pendingSort before sortByHeader runs.
+     * and sortHeaderId to -2 and copies the mode to pendingSort before sortByHeader runs.
      */
     private void toggleSecondColumnSort(View headerView) {
         updateSortArrows(false);
@@ -1085,7 +1085,7 @@ public class MarketWatchFragment extends Fragment
             emptyStateView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawableActive, null);
             SharedPrefs.getInstance(getContext()).saveSortOrder("-2^a");
         }
-        lastExchangeType = -2;
+        sortHeaderId = -2;
         sortColumn2 = -2;
         pendingSort = priceMode;
         sortByHeader(headerView);
@@ -1307,7 +1307,7 @@ public class MarketWatchFragment extends Fragment
         pendingSort = changeSortFlag;
         // Uses the same 255 code that restoreSortingState and applySortingIndicators assign for
         // index 1.
-        lastExchangeType = 255;
+        sortHeaderId = 255;
         sortColumn2 = 255;
         sortByHeader(view);
     }
@@ -1544,13 +1544,13 @@ public class MarketWatchFragment extends Fragment
                     headerLabel1.setBackgroundResource(2131231931);
                     // -1 means no sort is pending.
                     pendingSort = -1;
-                    lastExchangeType = 2;
+                    sortHeaderId = 2;
                 } else {
                     headerLabel7.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, null);
                     priceMode = reverseSort;
                     headerLabel1.setBackgroundResource(2131231932);
                     pendingSort = reverseSort;
-                    lastExchangeType = -2;
+                    sortHeaderId = -2;
                 }
                 return;
             }
@@ -1565,7 +1565,7 @@ public class MarketWatchFragment extends Fragment
                 priceMode = reverseSort;
                 headerLabel1.setBackgroundResource(2131231932);
                 pendingSort = reverseSort;
-                lastExchangeType = -2;
+                sortHeaderId = -2;
                 sortColumn2 = -2;
                 return;
             }
@@ -1586,7 +1586,7 @@ public class MarketWatchFragment extends Fragment
                     case 0:
                         headerLabel1.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, null);
                         lastSortOrder = reverseSort;
-                        lastExchangeType = 3;
+                        sortHeaderId = 3;
                         sortColumn2 = 3;
                         headerLabel1.setBackgroundResource(2131231932);
                         break;
@@ -1594,7 +1594,7 @@ public class MarketWatchFragment extends Fragment
                     case 1:
                         headerLabel2.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, null);
                         changeSortFlag = reverseSort;
-                        lastExchangeType = 255;
+                        sortHeaderId = 255;
                         sortColumn2 = 255;
                         headerLabel1.setBackgroundResource(2131231932);
                         break;
@@ -1604,15 +1604,15 @@ public class MarketWatchFragment extends Fragment
                         highLowSortOrder = reverseSort;
                         // Ascending gives 13 and descending gives 12, the same codes
                         // restoreSortingState uses for index 5.
-                        lastExchangeType = (byte) (isAscending ? 13 : 12);
-                        sortColumn2 = lastExchangeType;
+                        sortHeaderId = (byte) (isAscending ? 13 : 12);
+                        sortColumn2 = sortHeaderId;
                         headerLabel1.setBackgroundResource(2131231932);
                         break;
 
                     case 6:
                         headerLabel7.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, null);
                         openCloseSortOrder = reverseSort;
-                        lastExchangeType = 11;
+                        sortHeaderId = 11;
                         sortColumn2 = 11;
                         headerLabel1.setBackgroundResource(2131231932);
                         break;
@@ -1621,8 +1621,8 @@ public class MarketWatchFragment extends Fragment
                         headerLabel8.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, null);
                         eighthColumnSortOrder = reverseSort;
                         // eighthColumnSortOrder 0 (ascending) gives 15; otherwise 14.
-                        lastExchangeType = (byte) (eighthColumnSortOrder == 0 ? 15 : 14);
-                        sortColumn2 = lastExchangeType;
+                        sortHeaderId = (byte) (eighthColumnSortOrder == 0 ? 15 : 14);
+                        sortColumn2 = sortHeaderId;
                         headerLabel1.setBackgroundResource(2131231932);
                         break;
 
@@ -1837,7 +1837,7 @@ public class MarketWatchFragment extends Fragment
         }
 
         // Update the last exchange type and sort column flag for tracking
-        lastExchangeType = -3;
+        sortHeaderId = -3;
         // The direction is copied into pendingSort before sortByHeader runs.
         sortColumn2 = -3;
         pendingSort = filterMode;
@@ -2168,11 +2168,11 @@ public class MarketWatchFragment extends Fragment
             SharedPrefs.getInstance(getContext()).saveSortOrder("7^a");
         }
         if (sortColumn == 0) {
-            lastExchangeType = 15;
+            sortHeaderId = 15;
         } else if (sortColumn == 1) {
-            lastExchangeType = 14;
+            sortHeaderId = 14;
         }
-        sortColumn2 = lastExchangeType;
+        sortColumn2 = sortHeaderId;
         // pendingSort carries the direction (0 ascending, 1 descending) into sortByHeader.
         pendingSort = sortColumn;
         sortByHeader(view);
@@ -2218,11 +2218,11 @@ public class MarketWatchFragment extends Fragment
             SharedPrefs.getInstance(getContext()).saveSortOrder("5^a");
         }
         if (highLowSortOrder == 0) {
-            lastExchangeType = 13;
+            sortHeaderId = 13;
         } else if (highLowSortOrder == 1) {
-            lastExchangeType = 12;
+            sortHeaderId = 12;
         }
-        sortColumn2 = lastExchangeType;
+        sortColumn2 = sortHeaderId;
         pendingSort = highLowSortOrder;
         sortByHeader(view);
     }
@@ -5445,8 +5445,8 @@ public class MarketWatchFragment extends Fragment
             }
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
-            // lastExchangeType is -1 until it is assigned.
-            new ErrorReporter(activity).logException("Sorting onClick column: " + lastExchangeType, "Error", ex, "MarketWatchFragment");
+            // sortHeaderId is -1 until it is assigned.
+            new ErrorReporter(activity).logException("Sorting onClick column: " + sortHeaderId, "Error", ex, "MarketWatchFragment");
         }
     }
 
