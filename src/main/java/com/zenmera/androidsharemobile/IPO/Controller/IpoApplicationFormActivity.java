@@ -297,8 +297,8 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
                         if (isModify) {
                             params.put("companyName", ipoReport.getCompanyName());
                             params.put("ipoId", ipoReport.getListingDate());
-                            params.put("appNo", ipoReport.getStartTime());
-                            params.put("bidId", ipoReport.getSubscribedAmount());
+                            params.put("appNo", ipoReport.getApplicationNo());
+                            params.put("bidId", ipoReport.getBidId());
                         } else {
                             params.put("companyName", ipoData.getCompanyCode());
                             params.put("ipoId", ipoData.getIpoId());
@@ -556,17 +556,17 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
 
             if (isModify) {
                 companyName = ipoReport.getCompanyName();
-                lotSize = String.valueOf(ipoReport.getMinInvest());
-                price = String.valueOf((ipoReport.getMaxInvest() / 100));
+                lotSize = String.valueOf(ipoReport.getQuantity());
+                price = String.valueOf((ipoReport.getPriceInPaise() / 100));
                 // With status 0, the close-time string is split after its first 8 characters to
                 // match the "<code> <id>" form of the dematAccounts entries. For example,
                 // "ABCDEFGH12345678" becomes "ABCDEFGH 12345678". The string must be at least 8
                 // characters long, or substring throws.
                 if (ipoReport.getStatus() == 0) {
-                    dematAccount = String.valueOf(ipoReport.getCloseTime());
+                    dematAccount = String.valueOf(ipoReport.getDematAccountNo());
                     dematAccount = dematAccount.substring(0, 8) + " " + dematAccount.substring(8);
                 } else {
-                    dematAccount = ipoReport.getBidRange() + " " + ipoReport.getCloseTime();
+                    dematAccount = ipoReport.getBidRange() + " " + ipoReport.getDematAccountNo();
                 }
                 // The loop has no break, so the last matching entry is the one selected. With no
                 // match the popup keeps position 0, while dematAccountView still shows
@@ -623,10 +623,10 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
                 // validateForm can parse it back with Float.parseFloat.
                 valueEdit.setText(String.format(Locale.US, "%.2f", value));
                 priceEdit.setText(String.format(Locale.US, "%.2f", priceValue));
-                String subtitle = ipoReport.getSubtitle();
-                // The report subtitle is expected in the form "id@handler". The part before '@'
+                String reportUpiId = ipoReport.getUpiId();
+                // The report's UPI id is expected in the form "id@handler". The part before '@'
                 // fills the UPI id here, and the handler is matched once the handler list loads.
-                String[] upiParts = subtitle.split("@");
+                String[] upiParts = reportUpiId.split("@");
                 upiIdEdit.setText(upiParts[0]);
                 // This must come after setOnClickListener on categoryView, because setting a
                 // listener makes the view clickable again. In modify mode the category is fixed.
@@ -743,7 +743,7 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
             if (!isModify) {
                 minLotSize = Integer.parseInt(ipoData.getMinimumLot());
             } else {
-                lotMultiple = (int) ipoReport.getReportId();
+                lotMultiple = (int) ipoReport.getLotSize();
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -842,8 +842,8 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
         } else {
             // A modification must be a multiple of the report id. When lotMultiple is 0 only the
             // zero-quantity check applies.
-            if (quantity == 0 || lotMultiple != 0 && quantity % ipoReport.getReportId() != 0) {
-                String msgCode = "Quantity should be in multiples of " + ipoReport.getReportId();
+            if (quantity == 0 || lotMultiple != 0 && quantity % ipoReport.getLotSize() != 0) {
+                String msgCode = "Quantity should be in multiples of " + ipoReport.getLotSize();
                 quantityEdit.setError(msgCode);
                 quantityEdit.requestFocus();
                 return false;
@@ -904,8 +904,8 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
                 upiHandlerPopup.setAdapter(upiHandlerAdapter);
 
                 if (isModify) {
-                    String subtitle = ipoReport.getSubtitle();
-                    String[] upiParts = subtitle.split("@");
+                    String reportUpiId = ipoReport.getUpiId();
+                    String[] upiParts = reportUpiId.split("@");
                     // The report's handler is restored only if it is in the loaded list. It is
                     // appended after the id that the text watcher already put in generatedUpiView.
                     String upiHandler = "@" + upiParts[1];

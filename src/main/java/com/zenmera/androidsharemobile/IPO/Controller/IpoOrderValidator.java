@@ -51,9 +51,9 @@ public class IpoOrderValidator {
                 // For example, qty 30 with pencentageRange 150 gives finalP 4500.
                 long finalP = qty * minP;
                 // A quantity of 0 is always an error. When modifyQty is 0 the
-                // multiple-of-getReportId check is skipped.
-                if (qty == 0 || (modifyQ != 0 && qty % ipoReport.getReportId() != 0)) {
-                    callback.onError("Quantity should be in multiples of " + ipoReport.getReportId());
+                // multiple-of-getLotSize check is skipped.
+                if (qty == 0 || (modifyQ != 0 && qty % ipoReport.getLotSize() != 0)) {
+                    callback.onError("Quantity should be in multiples of " + ipoReport.getLotSize());
                     return;
                 }
                 // This runs only when the multiples check passed.

@@ -56,52 +56,52 @@ class IpoReportAdapter extends RecyclerView.Adapter<IpoReportAdapter.ViewHolder>
         else
             holder.category.setText(report.getIpoId());
 
-        holder.bidNumber.setText(String.valueOf(report.getSubscribedAmount()));
-        holder.applicationNo.setText(String.valueOf(report.getStartTime()));
+        holder.bidNumber.setText(String.valueOf(report.getBidId()));
+        holder.applicationNo.setText(String.valueOf(report.getApplicationNo()));
         // Status 1 shows the bid range followed by the close time. Otherwise a 16-character close
         // time is split after 8 characters, e.g. "1234567887654321" becomes "12345678 87654321".
         if(report.getStatus() == 1)
-            holder.dematAccNo.setText(report.getBidRange() + " " + report.getCloseTime());
-        else if(String.valueOf(report.getCloseTime()).length() == 16){
-            String time1 = String.valueOf(report.getCloseTime()).substring(0,8);
-            String time2 = String.valueOf(report.getCloseTime()).substring(8);
+            holder.dematAccNo.setText(report.getBidRange() + " " + report.getDematAccountNo());
+        else if(String.valueOf(report.getDematAccountNo()).length() == 16){
+            String time1 = String.valueOf(report.getDematAccountNo()).substring(0,8);
+            String time2 = String.valueOf(report.getDematAccountNo()).substring(8);
             holder.dematAccNo.setText(time1+" "+ time2);
         }else
-            holder.dematAccNo.setText(String.valueOf(report.getCloseTime()));
+            holder.dematAccNo.setText(String.valueOf(report.getDematAccountNo()));
 
-        long num_Price1 = report.getMinInvest();
-        holder.quantity.setText(String.valueOf(num_Price1));
+        long quantity = report.getQuantity();
+        holder.quantity.setText(String.valueOf(quantity));
         // The stored amount is divided by 100 keeping the fraction, e.g. 12345 shows "123.45".
-        // Value multiplies this by minInvest, e.g. 10 × 123.45 shows "1234.50".
-        double num_Price2 = report.getMaxInvest() / 100.0;
-        holder.price.setText(String.format(Locale.US,"%.2f",num_Price2));
-        holder.value.setText(String.format(Locale.US,"%.2f",num_Price1 * report.getMaxInvest() / 100.0));
+        // Value multiplies this by the quantity, e.g. 10 × 123.45 shows "1234.50".
+        double price = report.getPriceInPaise() / 100.0;
+        holder.price.setText(String.format(Locale.US,"%.2f",price));
+        holder.value.setText(String.format(Locale.US,"%.2f",quantity * report.getPriceInPaise() / 100.0));
 
         // Authorisation status codes: 1, 10, 11, 12 pending; 100 success; 21, 31, 110 rejected
-        if(!report.getLastUpdate().equalsIgnoreCase("null")){
+        if(!report.getAuthStatusCode().equalsIgnoreCase("null")){
             String auth = "";
-            if (report.getLastUpdate().equalsIgnoreCase("1")) {
+            if (report.getAuthStatusCode().equalsIgnoreCase("1")) {
                 auth = "Pending";
                 holder.authStatus.setTextColor(activity.getResources().getColor(R.color.dodgerBlue));
-            } else if (report.getLastUpdate().equalsIgnoreCase("10")) {
+            } else if (report.getAuthStatusCode().equalsIgnoreCase("10")) {
                 auth = "Pending";
                 holder.authStatus.setTextColor(activity.getResources().getColor(R.color.dodgerBlue));
-            } else if (report.getLastUpdate().equalsIgnoreCase("11")) {
+            } else if (report.getAuthStatusCode().equalsIgnoreCase("11")) {
                 auth = "Pending";
                 holder.authStatus.setTextColor(activity.getResources().getColor(R.color.dodgerBlue));
-            } else if (report.getLastUpdate().equalsIgnoreCase("12")) {
+            } else if (report.getAuthStatusCode().equalsIgnoreCase("12")) {
                 auth = "Pending";
                 holder.authStatus.setTextColor(activity.getResources().getColor(R.color.dodgerBlue));
-            } else if (report.getLastUpdate().equalsIgnoreCase("100")) {
+            } else if (report.getAuthStatusCode().equalsIgnoreCase("100")) {
                 auth = "Success";
                 holder.authStatus.setTextColor(activity.getResources().getColor(R.color.bnp_green));
-            } else if (report.getLastUpdate().equalsIgnoreCase("21")) {
+            } else if (report.getAuthStatusCode().equalsIgnoreCase("21")) {
                 auth = "Rejected";
                 holder.authStatus.setTextColor(activity.getResources().getColor(R.color.chartcandlered));
-            } else if (report.getLastUpdate().equalsIgnoreCase("31")) {
+            } else if (report.getAuthStatusCode().equalsIgnoreCase("31")) {
                 auth = "Rejected";
                 holder.authStatus.setTextColor(activity.getResources().getColor(R.color.chartcandlered));
-            } else if (report.getLastUpdate().equalsIgnoreCase("110")) {
+            } else if (report.getAuthStatusCode().equalsIgnoreCase("110")) {
                 auth = "Rejected";
                 holder.authStatus.setTextColor(activity.getResources().getColor(R.color.chartcandlered));
             }
@@ -152,8 +152,8 @@ class IpoReportAdapter extends RecyclerView.Adapter<IpoReportAdapter.ViewHolder>
             holder.check.setVisibility(View.GONE);
 
         holder.dateTime.setText(AppConfig.getInstance().formatDate(report.getTimestamp(),"dd-MM-yyyy HH:mm:ss"));
-        holder.updateDate.setText(AppConfig.getInstance().formatDate(report.getBlockedAmount(),"dd-MM-yyyy HH:mm:ss"));
-        holder.allotmentQty.setText(report.getBidCount());
+        holder.updateDate.setText(AppConfig.getInstance().formatDate(report.getUpdatedTime(),"dd-MM-yyyy HH:mm:ss"));
+        holder.allotmentQty.setText(report.getAllottedQuantity());
 
         // The status text is stored as the tag so the card click handler can read it from the
         // view.
@@ -177,7 +177,7 @@ class IpoReportAdapter extends RecyclerView.Adapter<IpoReportAdapter.ViewHolder>
             public void onClick(View v) {
                 String message = report.getAmountBlockedText();
                 // Code 100 appends the subscription status to the blocked-amount text.
-                if (report.getLastUpdate().equalsIgnoreCase("100")) {
+                if (report.getAuthStatusCode().equalsIgnoreCase("100")) {
                     String subStatus = report.getSubscriptionStatus();
                     message += " " + subStatus;
                 }

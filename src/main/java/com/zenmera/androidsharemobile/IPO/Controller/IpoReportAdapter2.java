@@ -118,45 +118,45 @@ class IpoReportAdapter2 extends BaseAdapter {
         } else {
             reportRowHolder.category.setText(report.getIpoId());
         }
-        reportRowHolder.bidNumber.setText(String.valueOf(report.getSubscribedAmount()));
-        reportRowHolder.appNo.setText(String.valueOf(report.getStartTime()));
+        reportRowHolder.bidNumber.setText(String.valueOf(report.getBidId()));
+        reportRowHolder.appNo.setText(String.valueOf(report.getApplicationNo()));
         if (report.getStatus() == 1) {
-            reportRowHolder.dematAccNo.setText(report.getBidRange() + " " + report.getCloseTime());
+            reportRowHolder.dematAccNo.setText(report.getBidRange() + " " + report.getDematAccountNo());
         } else {
             // A 16-character account number is shown as two groups of 8
-            if (String.valueOf(report.getCloseTime()).length() == 16) {
+            if (String.valueOf(report.getDematAccountNo()).length() == 16) {
                 // For example, "1234567812345678" is shown as "12345678 12345678".
-                String substring = String.valueOf(report.getCloseTime()).substring(0, 8);
-                String substring2 = String.valueOf(report.getCloseTime()).substring(8);
+                String substring = String.valueOf(report.getDematAccountNo()).substring(0, 8);
+                String substring2 = String.valueOf(report.getDematAccountNo()).substring(8);
                 reportRowHolder.dematAccNo.setText(substring + " " + substring2);
             } else {
-                reportRowHolder.dematAccNo.setText(String.valueOf(report.getCloseTime()));
+                reportRowHolder.dematAccNo.setText(String.valueOf(report.getDematAccountNo()));
             }
         }
 
-        long minInvest = report.getMinInvest();
-        reportRowHolder.quantity.setText(String.valueOf(minInvest));
+        long quantity = report.getQuantity();
+        reportRowHolder.quantity.setText(String.valueOf(quantity));
         // The stored amount is divided by 100 keeping the fraction. For example, 12345 / 100 is
-        // shown as "123.45", and with minInvest 10 the value is 10 × 123.45, shown as
+        // shown as "123.45", and with quantity 10 the value is 10 × 123.45, shown as
         // "1234.50".
-        double maxInvest = report.getMaxInvest() / 100.0;
-        reportRowHolder.price.setText(String.format(Locale.US, "%.2f", maxInvest));
-        reportRowHolder.value.setText(String.format(Locale.US, "%.2f", minInvest * report.getMaxInvest() / 100.0));
+        double price = report.getPriceInPaise() / 100.0;
+        reportRowHolder.price.setText(String.format(Locale.US, "%.2f", price));
+        reportRowHolder.value.setText(String.format(Locale.US, "%.2f", quantity * report.getPriceInPaise() / 100.0));
         // This compares against the text "null", not a Java null. Such a report gets a blank grey
         // label.
-        if (report.getLastUpdate().equalsIgnoreCase("null")) {
+        if (report.getAuthStatusCode().equalsIgnoreCase("null")) {
             reportRowHolder.authStatus.setText("");
             reportRowHolder.authStatus.setTextColor(context.getResources().getColor(R.color.gray1));
         } else {
             // Map the authorization status code to a label and colour
-            if (report.getLastUpdate().equalsIgnoreCase("1") || report.getLastUpdate().equalsIgnoreCase("10") || report.getLastUpdate().equalsIgnoreCase("11") || report.getLastUpdate().equalsIgnoreCase("12")) {
+            if (report.getAuthStatusCode().equalsIgnoreCase("1") || report.getAuthStatusCode().equalsIgnoreCase("10") || report.getAuthStatusCode().equalsIgnoreCase("11") || report.getAuthStatusCode().equalsIgnoreCase("12")) {
                 reportRowHolder.authStatus.setTextColor(context.getResources().getColor(R.color.dodgerBlue));
                 authStatusText = "Pending";
             } else {
-                if (report.getLastUpdate().equalsIgnoreCase("100")) {
+                if (report.getAuthStatusCode().equalsIgnoreCase("100")) {
                     reportRowHolder.authStatus.setTextColor(context.getResources().getColor(R.color.bnp_green));
                     authStatusText = "Success";
-                } else if (report.getLastUpdate().equalsIgnoreCase("21") || report.getLastUpdate().equalsIgnoreCase("31") || report.getLastUpdate().equalsIgnoreCase("110")) {
+                } else if (report.getAuthStatusCode().equalsIgnoreCase("21") || report.getAuthStatusCode().equalsIgnoreCase("31") || report.getAuthStatusCode().equalsIgnoreCase("110")) {
                     reportRowHolder.authStatus.setTextColor(context.getResources().getColor(R.color.chartcandlered));
                     authStatusText = "Rejected";
                 } else {
@@ -203,8 +203,8 @@ class IpoReportAdapter2 extends BaseAdapter {
         }
 
         reportRowHolder.dateTime.setText(AppConfig.getInstance().formatDate(report.getTimestamp(), "dd-MM-yyyy HH:mm:ss"));
-        reportRowHolder.updatedDate.setText(AppConfig.getInstance().formatDate(report.getBlockedAmount(), "dd-MM-yyyy HH:mm:ss"));
-        reportRowHolder.allotmentQty.setText(report.getBidCount());
+        reportRowHolder.updatedDate.setText(AppConfig.getInstance().formatDate(report.getUpdatedTime(), "dd-MM-yyyy HH:mm:ss"));
+        reportRowHolder.allotmentQty.setText(report.getAllottedQuantity());
 
         // The status text is stored so the row click handler can read it back from the clicked
         // view.
@@ -221,7 +221,7 @@ class IpoReportAdapter2 extends BaseAdapter {
         // For code "100" the subscription status is appended to the blocked-amount text.
         reportRowHolder.authStatus.setOnClickListener(v -> {
             String tooltipText = report.getAmountBlockedText();
-            if (report.getLastUpdate().equalsIgnoreCase("100"))
+            if (report.getAuthStatusCode().equalsIgnoreCase("100"))
                 tooltipText += " " + report.getSubscriptionStatus();
             if (!((TextView) v).getText().toString().equalsIgnoreCase("-"))
                 AppConfig.getInstance().showTooltip(context, v, tooltipText,

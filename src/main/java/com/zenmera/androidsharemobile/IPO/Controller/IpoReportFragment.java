@@ -353,10 +353,10 @@ public class IpoReportFragment extends Fragment implements
         highValue = false;
         IpoReport report = ipoReports.get(position);
         // price is kept in paise
-        long price = report.getMaxInvest();
+        long price = report.getPriceInPaise();
         // Integer division drops the last two digits, e.g. price 150075 gives 1500.
         long mod = price / 100L;
-        long quantity = report.getMinInvest();
+        long quantity = report.getQuantity();
         // E.g. 1500 per unit × 140 units = 210000.
         long difference = quantity * mod;
         Float diff = Float.parseFloat(String.valueOf(difference));
@@ -382,17 +382,17 @@ public class IpoReportFragment extends Fragment implements
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("companyName", report.getCompanyName());
                         map.put("ipoId", report.getIpoId());
-                        map.put("appNo", report.getStartTime());
-                        map.put("bidId", report.getSubscribedAmount());
+                        map.put("appNo", report.getApplicationNo());
+                        map.put("bidId", report.getBidId());
                         map.put("category", report.getCategory());
                         map.put("categoryName", report.getCategoryName());
                         map.put("depository", report.getStatus());
-                        map.put("quantity", report.getMinInvest());
+                        map.put("quantity", report.getQuantity());
                         // Uses the same truncated per-unit figure as the threshold check, and
                         // value is quantity times that figure.
-                        map.put("price", (report.getMaxInvest() / 100L));
-                        map.put("value", report.getMinInvest() * (report.getMaxInvest() / 100L));
-                        map.put("upiId", report.getSubtitle());
+                        map.put("price", (report.getPriceInPaise() / 100L));
+                        map.put("value", report.getQuantity() * (report.getPriceInPaise() / 100L));
+                        map.put("upiId", report.getUpiId());
 
                         map.put("isCancel", true);
                         map.put("isModify", false);
@@ -401,15 +401,15 @@ public class IpoReportFragment extends Fragment implements
                         // Other lengths are passed unchanged. Any other depository is shown as
                         // dpId, a space, then the account number.
                         if (report.getStatus() == 0){
-                            if (String.valueOf(report.getCloseTime()).length() == 16){
-                                String dmatNo = String.valueOf(report.getCloseTime()).substring(0, 8);
-                                String pan = String.valueOf(report.getCloseTime()).substring(8);
+                            if (String.valueOf(report.getDematAccountNo()).length() == 16){
+                                String dmatNo = String.valueOf(report.getDematAccountNo()).substring(0, 8);
+                                String pan = String.valueOf(report.getDematAccountNo()).substring(8);
                                 map.put("dmatAccNo", dmatNo + " " + pan);
                             } else {
-                                map.put("dmatAccNo", report.getCloseTime());
+                                map.put("dmatAccNo", report.getDematAccountNo());
                             }
                         } else {
-                            map.put("dmatAccNo", report.getBidRange() + " " + report.getCloseTime());
+                            map.put("dmatAccNo", report.getBidRange() + " " + report.getDematAccountNo());
                         }
                         intent.putExtra("map", map);
                         getActivity().startActivity(intent);
@@ -453,7 +453,7 @@ public class IpoReportFragment extends Fragment implements
         params.put("ipoId", Long.parseLong(String.valueOf(ipoReports.get(position).getIpoId())));
         params.put("reqCode", (short) 6034);
         params.put("scripName", ipoReports.get(position).getCompanyName());
-        params.put("appNo", Long.parseLong(String.valueOf(ipoReports.get(position).getStartTime())));
+        params.put("appNo", Long.parseLong(String.valueOf(ipoReports.get(position).getApplicationNo())));
         params.put("PAN no", ipoReports.get(position).getLogoUrl());
         params.put("custId", Long.parseLong(UserSession.getInstance().customerId));
         params.put("updateUser", UserSession.getInstance().loginId);

@@ -6,22 +6,22 @@ import android.text.TextUtils;
 
 public class IpoReport implements Parcelable {
 
-    private long reportId;
+    private long lotSize;
     private String companyName;
-    private long startTime;
+    private long applicationNo;
     private String category;
-    private String endDate;
+    private String categoryName;
     private short status;
     private String bidRange;
-    private long closeTime;
-    private long minInvest;
-    private long maxInvest;
+    private long dematAccountNo;
+    private long quantity;
+    private long priceInPaise;
     private String logoUrl;
-    private String subtitle;
+    private String upiId;
     private int categoryMaxAmount;
-    private long subscribedAmount;
+    private long bidId;
     private long pendingAmount;
-    private long blockedAmount;
+    private long updatedTime;
 
     private String details;
     private long listingDate;
@@ -36,14 +36,14 @@ public class IpoReport implements Parcelable {
     private String note;
     private String refundDate;
     private String resultDate;
-    private String lastUpdate;
+    private String authStatusCode;
     private String ticker;
 
     private String subscriptionStatus;
     private String amountBlockedText;
 
     private String bidStatus;
-    private String bidCount;
+    private String allottedQuantity;
 
     private String bidRemark;
     private String bidRef;
@@ -53,20 +53,20 @@ public class IpoReport implements Parcelable {
 
     private IpoReport(Parcel in) {
         companyName = in.readString();
-        startTime = in.readLong();
+        applicationNo = in.readLong();
         category = in.readString();
-        endDate = in.readString();
+        categoryName = in.readString();
         status = (short) in.readInt();
         bidRange = in.readString();
-        closeTime = in.readLong();
-        minInvest = in.readLong();
-        maxInvest = in.readLong();
+        dematAccountNo = in.readLong();
+        quantity = in.readLong();
+        priceInPaise = in.readLong();
         logoUrl = in.readString();
-        subtitle = in.readString();
+        upiId = in.readString();
         categoryMaxAmount = in.readInt();
-        subscribedAmount = in.readLong();
+        bidId = in.readLong();
         pendingAmount = in.readLong();
-        blockedAmount = in.readLong();
+        updatedTime = in.readLong();
         details = in.readString();
         listingDate = in.readLong();
         statusText = in.readString();
@@ -78,21 +78,21 @@ public class IpoReport implements Parcelable {
         note = in.readString();
         refundDate = in.readString();
         resultDate = in.readString();
-        lastUpdate = in.readString();
+        authStatusCode = in.readString();
         ticker = in.readString();
 
         subscriptionStatus = in.readString();
         amountBlockedText = in.readString();
 
         bidStatus = in.readString();
-        bidCount = in.readString();
+        allottedQuantity = in.readString();
 
         bidRemark = in.readString();
         bidRef = in.readString();
         timestamp = in.readLong();
         ipoUrl = in.readString();
         cutoffTime = in.readString();
-        reportId = in.readLong();
+        lotSize = in.readLong();
     }
 
     public static final Creator<IpoReport> CREATOR = new Creator<IpoReport>() {
@@ -119,12 +119,12 @@ public class IpoReport implements Parcelable {
         this.bidRef = bidRef;
     }
 
-    public void setBlockedAmount(long blockedAmount) {
-        this.blockedAmount = blockedAmount;
+    public void setUpdatedTime(long updatedTime) {
+        this.updatedTime = updatedTime;
     }
 
-    public void setBidCount(String bidCount) {
-        this.bidCount = bidCount;
+    public void setAllottedQuantity(String allottedQuantity) {
+        this.allottedQuantity = allottedQuantity;
     }
 
     public void setDetails(String details) {
@@ -135,8 +135,8 @@ public class IpoReport implements Parcelable {
         this.bidStatus = bidStatus;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setUpiId(String upiId) {
+        this.upiId = upiId;
     }
 
     public void setCategory(String category) {
@@ -148,17 +148,17 @@ public class IpoReport implements Parcelable {
         this.ipoCode = ipoCode;
     }
 
-    public void setEndDate(String endDate) {
-        this.endDate = endDate;
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
     /** The bid's category name (e.g. "HNI"), the string the report sends after the category code. */
     public String getCategoryName() {
-        return endDate;
+        return categoryName;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setApplicationNo(long applicationNo) {
+        this.applicationNo = applicationNo;
     }
 
     public void setIpoUrl(String ipoUrl) {
@@ -169,8 +169,8 @@ public class IpoReport implements Parcelable {
         return ipoId;
     }
 
-    public void setSubscribedAmount(long subscribedAmount) {
-        this.subscribedAmount = subscribedAmount;
+    public void setBidId(long bidId) {
+        this.bidId = bidId;
     }
 
     public void setIpoId(String ipoId) {
@@ -181,8 +181,8 @@ public class IpoReport implements Parcelable {
         this.categoryMaxAmount = categoryMaxAmount;
     }
 
-    public void setCloseTime(long closeTime) {
-        this.closeTime = closeTime;
+    public void setDematAccountNo(long dematAccountNo) {
+        this.dematAccountNo = dematAccountNo;
     }
 
     public void setPendingAmount(long pendingAmount) {
@@ -205,11 +205,11 @@ public class IpoReport implements Parcelable {
         this.refundDate = refundDate;
     }
 
-    public String getBidCount() {
-        if(TextUtils.isEmpty(bidCount))
+    public String getAllottedQuantity() {
+        if(TextUtils.isEmpty(allottedQuantity))
             return "0";
         else
-            return bidCount;
+            return allottedQuantity;
     }
 
     public void setBidType(short bidType) {
@@ -224,8 +224,8 @@ public class IpoReport implements Parcelable {
         return ipoCode;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getApplicationNo() {
+        return applicationNo;
     }
 
     public void setCutoffTime(String cutoffTime) {
@@ -236,8 +236,8 @@ public class IpoReport implements Parcelable {
         return ipoUrl;
     }
 
-    public long getSubscribedAmount() {
-        return subscribedAmount;
+    public long getBidId() {
+        return bidId;
     }
 
     public void setListingDate(long listingDate) {
@@ -252,8 +252,8 @@ public class IpoReport implements Parcelable {
         this.timestamp = timestamp;
     }
 
-    public long getCloseTime() {
-        return closeTime;
+    public long getDematAccountNo() {
+        return dematAccountNo;
     }
 
     public void setStatusText(String statusText) {
@@ -264,8 +264,8 @@ public class IpoReport implements Parcelable {
         return status;
     }
 
-    public void setReportId(long reportId) {
-        this.reportId = reportId;
+    public void setLotSize(long lotSize) {
+        this.lotSize = lotSize;
     }
 
     public String getBidRange() {
@@ -280,8 +280,8 @@ public class IpoReport implements Parcelable {
         return cutoffTime;
     }
 
-    public void setMinInvest(long minInvest) {
-        this.minInvest = minInvest;
+    public void setQuantity(long quantity) {
+        this.quantity = quantity;
     }
 
     public long getListingDate() {
@@ -292,16 +292,16 @@ public class IpoReport implements Parcelable {
         return timestamp;
     }
 
-    public void setMaxInvest(long maxInvest) {
-        this.maxInvest = maxInvest;
+    public void setPriceInPaise(long priceInPaise) {
+        this.priceInPaise = priceInPaise;
     }
 
     public String getStatusText() {
         return statusText;
     }
 
-    public long getReportId() {
-        return reportId;
+    public long getLotSize() {
+        return lotSize;
     }
 
     public String getLogoUrl() {
@@ -312,12 +312,12 @@ public class IpoReport implements Parcelable {
         this.amountBlockedText = amountBlockedText;
     }
 
-    public long getMinInvest() {
-        return minInvest;
+    public long getQuantity() {
+        return quantity;
     }
 
-    public long getMaxInvest() {
-        return maxInvest;
+    public long getPriceInPaise() {
+        return priceInPaise;
     }
 
     public String getAmountBlockedText() {
@@ -336,8 +336,8 @@ public class IpoReport implements Parcelable {
         this.companyName = companyName;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getUpiId() {
+        return upiId;
     }
 
     @Override
@@ -348,20 +348,20 @@ public class IpoReport implements Parcelable {
     public void setNote(String note) {
         this.note = note;
     }
-    public String getLastUpdate() {
-        return lastUpdate;
+    public String getAuthStatusCode() {
+        return authStatusCode;
     }
 
-    public long getBlockedAmount() {
-        return blockedAmount;
+    public long getUpdatedTime() {
+        return updatedTime;
     }
 
     public void setTicker(String ticker) {
         this.ticker = ticker;
     }
 
-    public void setLastUpdate(String lastUpdate) {
-        this.lastUpdate = lastUpdate;
+    public void setAuthStatusCode(String authStatusCode) {
+        this.authStatusCode = authStatusCode;
     }
 
     public void setBidAmountLimit(long bidAmountLimit) {
@@ -384,20 +384,20 @@ public class IpoReport implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(companyName);
-        parcel.writeLong(startTime);
+        parcel.writeLong(applicationNo);
         parcel.writeString(category);
-        parcel.writeString(endDate);
+        parcel.writeString(categoryName);
         parcel.writeInt(status);
         parcel.writeString(bidRange);
-        parcel.writeLong(closeTime);
-        parcel.writeLong(minInvest);
-        parcel.writeLong(maxInvest);
+        parcel.writeLong(dematAccountNo);
+        parcel.writeLong(quantity);
+        parcel.writeLong(priceInPaise);
         parcel.writeString(logoUrl);
-        parcel.writeString(subtitle);
+        parcel.writeString(upiId);
         parcel.writeInt(categoryMaxAmount);
-        parcel.writeLong(subscribedAmount);
+        parcel.writeLong(bidId);
         parcel.writeLong(pendingAmount);
-        parcel.writeLong(blockedAmount);
+        parcel.writeLong(updatedTime);
 
         parcel.writeString(details);
         parcel.writeLong(listingDate);
@@ -409,18 +409,18 @@ public class IpoReport implements Parcelable {
         parcel.writeString(note);
         parcel.writeString(refundDate);
         parcel.writeString(resultDate);
-        parcel.writeString(lastUpdate);
+        parcel.writeString(authStatusCode);
         parcel.writeString(ticker);
         parcel.writeString(subscriptionStatus);
         parcel.writeString(amountBlockedText);
         parcel.writeString(bidStatus);
-        parcel.writeString(bidCount);
+        parcel.writeString(allottedQuantity);
         parcel.writeString(bidRemark);
         parcel.writeString(bidRef);
 
         parcel.writeLong(timestamp);
         parcel.writeString(ipoUrl);
         parcel.writeString(cutoffTime);
-        parcel.writeLong(reportId);
+        parcel.writeLong(lotSize);
     }
 }

@@ -74,7 +74,7 @@ public class IpoOrderValidatorTest {
     @Test
     public void modifiedBidMustStayInTheReportLot() {
         IpoReport report = new IpoReport();
-        report.setReportId(10);
+        report.setLotSize(10);
         IpoOrderValidator.getInstance().validateModify("100000", "Retail", false, "0", 0L, 0, true,
                 "15", "10", report, "100", ipoWithCategory("Retail"), 0, callback);
         assertEquals("[Quantity should be in multiples of 10]", errors.toString());
@@ -84,7 +84,7 @@ public class IpoOrderValidatorTest {
     @Test
     public void hniBidCannotBeModifiedDownwards() {
         IpoReport report = new IpoReport();
-        report.setReportId(10);
+        report.setLotSize(10);
         IpoOrderValidator.getInstance().validateModify("100000", "HNI", false, "0", 0L, 0, true,
                 "10", "20", report, "100", ipoWithCategory("HNI"), 0, callback);
         assertEquals("[You cannot modify the order to lesser amount. However you can modify upto 100000]", errors.toString());
@@ -93,7 +93,7 @@ public class IpoOrderValidatorTest {
     @Test
     public void shareholderBidCannotBeModifiedDownwardsAfterAMasterShareholderModify() {
         IpoReport report = new IpoReport();
-        report.setReportId(10);
+        report.setLotSize(10);
         // a master shareholder's modify first, then another shareholder's modify to less
         for (boolean master : new boolean[] {true, false}) {
             errors.clear();
