@@ -566,7 +566,7 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
                     dematAccount = String.valueOf(ipoReport.getDematAccountNo());
                     dematAccount = dematAccount.substring(0, 8) + " " + dematAccount.substring(8);
                 } else {
-                    dematAccount = ipoReport.getBidRange() + " " + ipoReport.getDematAccountNo();
+                    dematAccount = ipoReport.getDpId() + " " + ipoReport.getDematAccountNo();
                 }
                 // The loop has no break, so the last matching entry is the one selected. With no
                 // match the popup keeps position 0, while dematAccountView still shows

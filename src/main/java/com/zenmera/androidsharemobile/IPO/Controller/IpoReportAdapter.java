@@ -58,10 +58,10 @@ class IpoReportAdapter extends RecyclerView.Adapter<IpoReportAdapter.ViewHolder>
 
         holder.bidNumber.setText(String.valueOf(report.getBidId()));
         holder.applicationNo.setText(String.valueOf(report.getApplicationNo()));
-        // Status 1 shows the bid range followed by the close time. Otherwise a 16-character close
-        // time is split after 8 characters, e.g. "1234567887654321" becomes "12345678 87654321".
+        // Status 1 shows the DP id followed by the account number. Otherwise a 16-character account
+        // number is split after 8 characters, e.g. "1234567887654321" becomes "12345678 87654321".
         if(report.getStatus() == 1)
-            holder.dematAccNo.setText(report.getBidRange() + " " + report.getDematAccountNo());
+            holder.dematAccNo.setText(report.getDpId() + " " + report.getDematAccountNo());
         else if(String.valueOf(report.getDematAccountNo()).length() == 16){
             String time1 = String.valueOf(report.getDematAccountNo()).substring(0,8);
             String time2 = String.valueOf(report.getDematAccountNo()).substring(8);

@@ -121,7 +121,7 @@ class IpoReportAdapter2 extends BaseAdapter {
         reportRowHolder.bidNumber.setText(String.valueOf(report.getBidId()));
         reportRowHolder.appNo.setText(String.valueOf(report.getApplicationNo()));
         if (report.getStatus() == 1) {
-            reportRowHolder.dematAccNo.setText(report.getBidRange() + " " + report.getDematAccountNo());
+            reportRowHolder.dematAccNo.setText(report.getDpId() + " " + report.getDematAccountNo());
         } else {
             // A 16-character account number is shown as two groups of 8
             if (String.valueOf(report.getDematAccountNo()).length() == 16) {

@@ -409,7 +409,7 @@ public class IpoReportFragment extends Fragment implements
                                 map.put("dmatAccNo", report.getDematAccountNo());
                             }
                         } else {
-                            map.put("dmatAccNo", report.getBidRange() + " " + report.getDematAccountNo());
+                            map.put("dmatAccNo", report.getDpId() + " " + report.getDematAccountNo());
                         }
                         intent.putExtra("map", map);
                         getActivity().startActivity(intent);

@@ -88,7 +88,7 @@ class IpoReportTask extends AsyncTask<Void, Void, String> {
                             report.setCategory(reader.readPrefixedString());
                             report.setCategoryName(reader.readPrefixedString());
                             report.setStatus(reader.readShort());
-                            report.setBidRange(reader.readPrefixedString());
+                            report.setDpId(reader.readPrefixedString());
                             report.setDematAccountNo(reader.readLong());
                             report.setQuantity(reader.readLong());
                             report.setPriceInPaise(reader.readLong());

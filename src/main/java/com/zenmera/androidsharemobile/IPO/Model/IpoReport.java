@@ -12,7 +12,7 @@ public class IpoReport implements Parcelable {
     private String category;
     private String categoryName;
     private short status;
-    private String bidRange;
+    private String dpId;
     private long dematAccountNo;
     private long quantity;
     private long priceInPaise;
@@ -57,7 +57,7 @@ public class IpoReport implements Parcelable {
         category = in.readString();
         categoryName = in.readString();
         status = (short) in.readInt();
-        bidRange = in.readString();
+        dpId = in.readString();
         dematAccountNo = in.readLong();
         quantity = in.readLong();
         priceInPaise = in.readLong();
@@ -193,8 +193,8 @@ public class IpoReport implements Parcelable {
         this.status = status;
     }
 
-    public void setBidRange(String bidRange) {
-        this.bidRange = bidRange;
+    public void setDpId(String dpId) {
+        this.dpId = dpId;
     }
 
     public void setResultDate(String resultDate) {
@@ -268,8 +268,8 @@ public class IpoReport implements Parcelable {
         this.lotSize = lotSize;
     }
 
-    public String getBidRange() {
-        return bidRange;
+    public String getDpId() {
+        return dpId;
     }
 
     public void setLogoUrl(String logoUrl) {
@@ -388,7 +388,7 @@ public class IpoReport implements Parcelable {
         parcel.writeString(category);
         parcel.writeString(categoryName);
         parcel.writeInt(status);
-        parcel.writeString(bidRange);
+        parcel.writeString(dpId);
         parcel.writeLong(dematAccountNo);
         parcel.writeLong(quantity);
         parcel.writeLong(priceInPaise);
