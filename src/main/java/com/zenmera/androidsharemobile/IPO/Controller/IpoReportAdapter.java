@@ -63,9 +63,9 @@ class IpoReportAdapter extends RecyclerView.Adapter<IpoReportAdapter.ViewHolder>
         if(report.getStatus() == 1)
             holder.dematAccNo.setText(report.getDpId() + " " + report.getDematAccountNo());
         else if(String.valueOf(report.getDematAccountNo()).length() == 16){
-            String time1 = String.valueOf(report.getDematAccountNo()).substring(0,8);
-            String time2 = String.valueOf(report.getDematAccountNo()).substring(8);
-            holder.dematAccNo.setText(time1+" "+ time2);
+            String firstGroup = String.valueOf(report.getDematAccountNo()).substring(0,8);
+            String secondGroup = String.valueOf(report.getDematAccountNo()).substring(8);
+            holder.dematAccNo.setText(firstGroup+" "+ secondGroup);
         }else
             holder.dematAccNo.setText(String.valueOf(report.getDematAccountNo()));
 

@@ -126,9 +126,9 @@ class IpoReportAdapter2 extends BaseAdapter {
             // A 16-character account number is shown as two groups of 8
             if (String.valueOf(report.getDematAccountNo()).length() == 16) {
                 // For example, "1234567812345678" is shown as "12345678 12345678".
-                String substring = String.valueOf(report.getDematAccountNo()).substring(0, 8);
-                String substring2 = String.valueOf(report.getDematAccountNo()).substring(8);
-                reportRowHolder.dematAccNo.setText(substring + " " + substring2);
+                String firstGroup = String.valueOf(report.getDematAccountNo()).substring(0, 8);
+                String secondGroup = String.valueOf(report.getDematAccountNo()).substring(8);
+                reportRowHolder.dematAccNo.setText(firstGroup + " " + secondGroup);
             } else {
                 reportRowHolder.dematAccNo.setText(String.valueOf(report.getDematAccountNo()));
             }

@@ -402,9 +402,9 @@ public class IpoReportFragment extends Fragment implements
                         // dpId, a space, then the account number.
                         if (report.getStatus() == 0){
                             if (String.valueOf(report.getDematAccountNo()).length() == 16){
-                                String dmatNo = String.valueOf(report.getDematAccountNo()).substring(0, 8);
-                                String pan = String.valueOf(report.getDematAccountNo()).substring(8);
-                                map.put("dmatAccNo", dmatNo + " " + pan);
+                                String firstGroup = String.valueOf(report.getDematAccountNo()).substring(0, 8);
+                                String secondGroup = String.valueOf(report.getDematAccountNo()).substring(8);
+                                map.put("dmatAccNo", firstGroup + " " + secondGroup);
                             } else {
                                 map.put("dmatAccNo", report.getDematAccountNo());
                             }
