@@ -40,7 +40,7 @@ import java.util.Locale;
 
 /**
  * Handles widget work. An intent with a widget id refreshes that one widget; an intent without one
- * refreshes every placed widget in turn. mAction, isUserClicked and wjis are fields shared by
+ * refreshes every placed widget in turn. mAction, isUserClicked and widgetScrips are fields shared by
  * these steps, so widgets must be handled one at a time.
  */
 public class WidgetJobIntentService extends JobIntentService {
@@ -49,7 +49,7 @@ public class WidgetJobIntentService extends JobIntentService {
     private boolean isUserClicked;
     private int redColor;
     private int mountainMeadowColor;
-    private ArrayList<WidgetScripModel> wjis;
+    private ArrayList<WidgetScripModel> widgetScrips;
     private int seaGreenColor;
     private int gray1Color;
 
@@ -65,11 +65,11 @@ public class WidgetJobIntentService extends JobIntentService {
      * commas. A null or empty list gives "", which callers treat as nothing to fetch.
      */
     private String buildScripIdsParam() {
-        if (wjis != null) {
-            int count = wjis.size();
+        if (widgetScrips != null) {
+            int count = widgetScrips.size();
             String[] strings = new String[count];
             for (int i = 0; i < count; i++) {
-                strings[i] = "" + wjis.get(i).exchange + wjis.get(i).scripCode;
+                strings[i] = "" + widgetScrips.get(i).exchange + widgetScrips.get(i).scripCode;
             }
 
             String scripIdParam = TextUtils.join(",", strings);
@@ -191,18 +191,18 @@ public class WidgetJobIntentService extends JobIntentService {
     }
 
     /**
-     * A widget with no saved model gets the default scrips. If reading throws, wjis is cleared so
-     * that no list from a previously loaded widget is used for this one.
+     * A widget with no saved model gets the default scrips. If reading throws, widgetScrips is
+     * cleared so that no list from a previously loaded widget is used for this one.
      */
     private void loadScrips(Context context, int widgetId) {
         try {
             if (!SharedPrefs.getInstance(context).hasWidgetScrips(widgetId)) {
-                wjis = WidgetUpdater.getInstance().defaultScrips(context);
+                widgetScrips = WidgetUpdater.getInstance().defaultScrips(context);
                 return;
             }
-            wjis = SharedPrefs.getInstance(context).getWidgetById(widgetId).scrips;
+            widgetScrips = SharedPrefs.getInstance(context).getWidgetById(widgetId).scrips;
         } catch (Exception e) {
-            wjis = null;
+            widgetScrips = null;
             ExceptionLogger.logException(e);
         }
     }
@@ -277,7 +277,7 @@ public class WidgetJobIntentService extends JobIntentService {
             WidgetUpdater.getInstance().loadTheme(getApplicationContext());
             int index = 0;
 
-            for (WidgetScripModel wm : wjis) {
+            for (WidgetScripModel wm : widgetScrips) {
                 for (MarketData md : result) {
                     if (md.getScripCode() == wm.scripCode) {
                         // Store the old LTP on the quote before overwriting it.
@@ -296,9 +296,9 @@ public class WidgetJobIntentService extends JobIntentService {
                 }
                 index++;
             }
-            LogHelper.logError("job", "wjis size - " + wjis.size() + " id - " + appWidgetId);
+            LogHelper.logError("job", "wjis size - " + widgetScrips.size() + " id - " + appWidgetId);
             // Saved for this widget id so that later renders without a fetch show these values.
-            SharedPrefs.getInstance(getApplicationContext()).updateWidgetScrips(wjis, appWidgetId);
+            SharedPrefs.getInstance(getApplicationContext()).updateWidgetScrips(widgetScrips, appWidgetId);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -325,14 +325,14 @@ public class WidgetJobIntentService extends JobIntentService {
             }
 
             // Locale.US keeps '.' as the decimal separator, so 19876.5 becomes "19876.50".
-            String nifty_ltp = String.format(Locale.US, "%.2f", wjis.get(0).ltp);
-            String nifty_change = WidgetUpdater.getInstance().formatChange(wjis.get(0).change);
+            String nifty_ltp = String.format(Locale.US, "%.2f", widgetScrips.get(0).ltp);
+            String nifty_change = WidgetUpdater.getInstance().formatChange(widgetScrips.get(0).change);
 
             remoteViews.setTextViewText(R.id.niftyLtp, nifty_ltp);
             remoteViews.setTextViewText(R.id.niftyChange, nifty_change);
 
-            String sensex_ltp = String.format(Locale.US, "%.2f", wjis.get(1).ltp);
-            String sensex_change = WidgetUpdater.getInstance().formatChange(wjis.get(1).change);
+            String sensex_ltp = String.format(Locale.US, "%.2f", widgetScrips.get(1).ltp);
+            String sensex_change = WidgetUpdater.getInstance().formatChange(widgetScrips.get(1).change);
 
             remoteViews.setTextViewText(R.id.sensexLtp, sensex_ltp);
             remoteViews.setTextViewText(R.id.sensexChange, sensex_change);
@@ -418,16 +418,16 @@ public class WidgetJobIntentService extends JobIntentService {
             }
 
             // A changeColor of 0 means no color was computed, so the theme text color is used.
-            if (wjis.get(0).changeColor == 0) {
+            if (widgetScrips.get(0).changeColor == 0) {
                 remoteViews.setTextColor(R.id.niftyChange, textColor);
             } else {
-                remoteViews.setTextColor(R.id.niftyChange, wjis.get(0).changeColor);
+                remoteViews.setTextColor(R.id.niftyChange, widgetScrips.get(0).changeColor);
             }
 
-            if (wjis.get(1).changeColor == 0) {
+            if (widgetScrips.get(1).changeColor == 0) {
                 remoteViews.setTextColor(R.id.sensexChange, textColor);
             } else {
-                remoteViews.setTextColor(R.id.sensexChange, wjis.get(1).changeColor);
+                remoteViews.setTextColor(R.id.sensexChange, widgetScrips.get(1).changeColor);
             }
             remoteViews.setTextColor(R.id.tvNiftyLable, normalTextColor);
             remoteViews.setTextColor(R.id.tvSensexLable, normalTextColor);
