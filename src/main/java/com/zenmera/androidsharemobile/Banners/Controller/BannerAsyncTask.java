@@ -54,7 +54,7 @@ public class BannerAsyncTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... voids) {
+    protected String doInBackground(String... args) {
         try {
             ApiClient networkRequest = new ApiClient();
 
@@ -115,8 +115,8 @@ public class BannerAsyncTask extends AsyncTask<String, Void, String> {
                 ArrayList<MoverEntry> banners = new ArrayList<>();
                 String data = response.getString("resData");
                 if (!data.isEmpty()) {
-                    byte[] arrayString = Base64.decode(data, Base64.DEFAULT);
-                    ByteReader reader = new ByteReader(arrayString);
+                    byte[] bytes = Base64.decode(data, Base64.DEFAULT);
+                    ByteReader reader = new ByteReader(bytes);
                     // Layout: an int entry count, then for each entry a short that is skipped,
                     // followed by the fields MoverEntry reads itself. Three entries mean int, then
                     // short+entry three times.
