@@ -30,8 +30,8 @@ public class ExitJobIntentService extends JobIntentService {
     private void uploadUserData() {
         LinkedHashMap<String, Object> userData = new LinkedHashMap<>();
 
-        String userdata = SharedPrefs.getInstance(getApplicationContext()).getUserDataMapNew();
-        userData.put("data", userdata);
+        String userDataText = SharedPrefs.getInstance(getApplicationContext()).getUserDataMapNew();
+        userData.put("data", userDataText);
 
         // The request runs on the job's worker thread, so onHandleWork returns only after it
         // completes.
