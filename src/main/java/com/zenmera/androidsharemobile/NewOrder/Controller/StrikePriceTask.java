@@ -75,17 +75,17 @@ public class StrikePriceTask extends AsyncTask<String, Void, String> {
         } else {
             try {
                 JSONObject response = new JSONObject(result);
-                int dataBytesCount = Integer.parseInt(response.get("Count").toString());
+                int orderCount = Integer.parseInt(response.get("Count").toString());
                 int req = Integer.parseInt(response.get("Request").toString());
                 int digits = Integer.parseInt(response.get("Digits").toString());
-                if (dataBytesCount == 0) {
+                if (orderCount == 0) {
                     callback.onLoaded(new ArrayList<FeedOrder>(0));
                 } else {
                     String encodedString = response.get("Data").toString();
                     byte[] data = Base64.decode(encodedString, Base64.DEFAULT);
-                    List<FeedOrder> orders = new ArrayList<FeedOrder>(dataBytesCount);
+                    List<FeedOrder> orders = new ArrayList<FeedOrder>(orderCount);
                     ByteReader reader = new ByteReader(data);
-                    for (int i = 0; i < dataBytesCount; i++) {
+                    for (int i = 0; i < orderCount; i++) {
                         orders.add(new FeedOrder(reader, req, digits));
                     }
                     callback.onLoaded(orders);
