@@ -668,16 +668,16 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
      * Builds a one-item list with a "Home" placeholder entry.
      */
     private void initMenuItems() {
-        MoverEntry holder = new MoverEntry();
-        holder.setSeries("Home");
-        holder.setSideCode('N');
-        holder.setExchange("Testing");
-        holder.setSymbol("");
-        holder.setConditionCode('N');
-        holder.setFlag('N');
-        holder.setRemarks("");
+        MoverEntry homeEntry = new MoverEntry();
+        homeEntry.setSeries("Home");
+        homeEntry.setSideCode('N');
+        homeEntry.setExchange("Testing");
+        homeEntry.setSymbol("");
+        homeEntry.setConditionCode('N');
+        homeEntry.setFlag('N');
+        homeEntry.setRemarks("");
         menuItems = new ArrayList<>();
-        menuItems.add(holder);
+        menuItems.add(homeEntry);
     }
 
     /**
@@ -999,9 +999,9 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
     }
 
     public void fetchGlobalConfig() {
-        LinkedHashMap<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("req", (short) 0);
-        WebTokenFetchTask fetchTask = new WebTokenFetchTask(this, m);
+        LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
+        params.put("req", (short) 0);
+        WebTokenFetchTask fetchTask = new WebTokenFetchTask(this, params);
         fetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -1141,7 +1141,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                             if (!customerId.equals("")) {
                                 custID = Long.parseLong(customerId);
                             }
-                            LinkedHashMap<String, Object> m = new LinkedHashMap<String, Object>();
+                            LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
                             LinkedHashMap<String, Object> auth = new LinkedHashMap<>();
                             // custId goes in as a long, so it is 0 when no customer id is known,
                             // never an empty string.
@@ -1165,12 +1165,12 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                             // '-' and '_' instead of '+' and '/', has no line breaks, and keeps
                             // '=' padding.
                             String AuthData = Base64.encodeToString(cipher.doFinal(prepareBody), 10);
-                            m.put("AuthData", AuthData);
-                            m.put("apkVersion", apkVersion);
-                            m.put("ChannelId", (short) MobileAppType.MOBILE_AND.toValue());
+                            params.put("AuthData", AuthData);
+                            params.put("apkVersion", apkVersion);
+                            params.put("ChannelId", (short) MobileAppType.MOBILE_AND.toValue());
                             // Response type 11 must match the only type that onLoginResponse
                             // handles.
-                            final LoginAsyncTask loginTask = new LoginAsyncTask(11, getResources().getString(R.string.signingIn), this, url, 2000, m, keyStoreHelper);
+                            final LoginAsyncTask loginTask = new LoginAsyncTask(11, getResources().getString(R.string.signingIn), this, url, 2000, params, keyStoreHelper);
                             loginTask.setListener(LoginActivity.this);
                             loginTask.start(url);
                             sendLoginEvent();
