@@ -47,7 +47,7 @@ class OptionChartHelper {
     private void resetChart(BarChart optionChart) {
         optionChart.clear();
         if (optionChart.getData() != null) {
-            ((CombinedBarData) optionChart.getData()).clearValues();
+            optionChart.getData().clearValues();
         }
         optionChart.getXAxis().setValueFormatter(null);
         optionChart.notifyDataSetChanged();
