@@ -897,7 +897,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         name.add(new Label("Share this app"));
         // Update Now appears only when the second value of the stored update info is "SKIP", in
         // any case.
-        if (((String) SharedPrefs.getInstance(getContext()).getAppVersionPair().second).equalsIgnoreCase("SKIP")) {
+        if (SharedPrefs.getInstance(getContext()).getAppVersionPair().second.equalsIgnoreCase("SKIP")) {
             name.add(new Label("Update Now"));
         }
         name.add(new Label("Follow Us"));
@@ -1068,7 +1068,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         AppConfig.getInstance().setPendingTab(-1);
         Intent intent2 = new Intent();
         intent2.putExtra("changeColorOnly", "changeColorOnly");
-        String title = ((Label) menuGroups.get(groupPositon).getItems().get(childPosition)).getText();
+        String title = menuGroups.get(groupPositon).getItems().get(childPosition).getText();
         switch (title) {
             case "Feel it say it":
                 if (childPosition != 1) {
@@ -1521,8 +1521,8 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 sectionListener = menuGroups.get(groupPosition).callback;
                 sectionTitle = menuGroups.get(groupPosition).callback.getName();
             } else {
-                sectionListener = (SectionListener) menuGroups.get(groupPosition).callback.getItems().get(childPosition);
-                sectionTitle = ((SectionListener) menuGroups.get(groupPosition).callback.getItems().get(childPosition)).getName();
+                sectionListener = menuGroups.get(groupPosition).callback.getItems().get(childPosition);
+                sectionTitle = menuGroups.get(groupPosition).callback.getItems().get(childPosition).getName();
             }
 
             // The buyback check runs before the URL check, so a buyback entry works even when its
@@ -2406,7 +2406,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return ((Label) groups.get(groupPosition).getItems().get(childPosition)).getText();
+            return groups.get(groupPosition).getItems().get(childPosition).getText();
         }
 
         @Override
@@ -2440,7 +2440,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     view_item_bg.setVisibility(View.GONE);
                 }
 
-                if (((Label) groups.get(groupPosition).getItems().get(childPosition)).selected) {
+                if (groups.get(groupPosition).getItems().get(childPosition).selected) {
                     lblChildNew.setVisibility(View.VISIBLE);
                     ShapeBuilder shapeBuilder = new ShapeBuilder(activity);
                     shapeBuilder.setFillColorRes(R.color.bnp_green).setCornerRadii(new float[]{20.0F, 20.0F, 20.0F, 20.0F});
