@@ -876,7 +876,7 @@ public class DerivativeSearchFragment  extends Fragment
             // 0 tells the dialog no year is chosen; the range runs from the first to the last
             // listed year.
             int selectedYear = TextUtils.isEmpty(yearLabel.getText().toString()) ? 0 : Integer.parseInt(yearLabel.getText().toString());
-            dialog.showYearPicker(getActivity(), (Integer) years.get(0), years.get(years.size() - 1), selectedYear, new TradeDialogs.ValuePickerListener() {
+            dialog.showYearPicker(getActivity(), years.get(0), years.get(years.size() - 1), selectedYear, new TradeDialogs.ValuePickerListener() {
                 @Override
                 public void onValuePicked(int value) {
                     // -1 means nothing was picked.

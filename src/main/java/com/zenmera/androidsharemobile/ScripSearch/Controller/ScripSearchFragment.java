@@ -264,7 +264,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
             // Reads rows firstVisible to firstVisible + visibleCount - 1. An index past the end
             // throws, and the catch returns an empty key string.
             for (int index = 0; index < visibleCount; ++index) {
-                ScripQuote quote = (ScripQuote) scripItems.get(firstVisible + index);
+                ScripQuote quote = scripItems.get(firstVisible + index);
                 int token = quote.scrip.getQuantity();
                 if (index > 0 && token != 0) {
                     builder.append(",");
@@ -680,9 +680,9 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                 // The current expiry is kept if it is still listed; otherwise the first expiry is
                 // used and the date strip's selection goes back to 0.
                 if (expiryTime == 0L) {
-                    expiryTime = ((Long) expiryTimes.get(0)).longValue();
+                    expiryTime = expiryTimes.get(0).longValue();
                 } else if (!expiryTimes.contains(expiryTime)) {
-                    expiryTime = ((Long) expiryTimes.get(0)).longValue();
+                    expiryTime = expiryTimes.get(0).longValue();
                     if (dateAdapter != null) {
                         dateAdapter.setSelectedPosition(0);
                     }
