@@ -1173,9 +1173,9 @@ public class SplashScreenActivity extends AppCompatActivity implements
 
                     boolean bImportant;
                     // An update prompt is shown unless this version was skipped or the in-app update flag is set
-                    String versionLatest = (String) SharedPrefs.getInstance(SplashScreenActivity.this).getAppVersionPair().first;
+                    String versionLatest = SharedPrefs.getInstance(SplashScreenActivity.this).getAppVersionPair().first;
                     String tfdfjjf = "SKIP";
-                    String fixedUp = (String) SharedPrefs.getInstance(SplashScreenActivity.this).getAppVersionPair().second;
+                    String fixedUp = SharedPrefs.getInstance(SplashScreenActivity.this).getAppVersionPair().second;
 
                     // A prompt is due when the stored version differs from latestVersion or the
                     // stored marker is not "SKIP". For example, stored ("5.0", "SKIP") with latest
