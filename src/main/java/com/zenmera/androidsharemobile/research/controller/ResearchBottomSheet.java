@@ -228,7 +228,7 @@ public class ResearchBottomSheet extends BottomSheetDialogFragment implements Re
             // The share icon appears only when the ClickAndShare flag is exactly 1 and the first
             // value of the leg status summary is "Open", ignoring case.
             if (FeatureRegistry.getInstance().flags.get(FeatureSetting.ClickAndShare).intValue() == 1
-                    && ((String) ResearchOrderHelper.getInstance().getLegStatusSummary(strategyModel).first).equalsIgnoreCase("Open")) {
+                    && ResearchOrderHelper.getInstance().getLegStatusSummary(strategyModel).first.equalsIgnoreCase("Open")) {
                 shareImage.setVisibility(View.VISIBLE);
             } else {
                 shareImage.setVisibility(View.GONE);
