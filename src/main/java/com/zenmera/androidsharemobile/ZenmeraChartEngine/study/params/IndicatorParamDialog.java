@@ -482,8 +482,8 @@ public class IndicatorParamDialog {
             case CMO: {
                int avgperiod1 = Integer.parseInt(paramSet1.GetValue("avgperiod").toString());
                int avgperiod2 = Integer.parseInt(paramSet2.GetValue("avgperiod").toString());
-               String input2 = (String) paramSet1.GetValue("input").toString();
-               String input1 = (String) paramSet2.GetValue("input").toString();
+               String input2 = paramSet1.GetValue("input").toString();
+               String input1 = paramSet2.GetValue("input").toString();
                int cmoover_bought1 = Integer.parseInt(paramSet1.GetValue("overbought").toString());
                int cmoover_bought2 = Integer.parseInt(paramSet2.GetValue("overbought").toString());
                int cmoover_sold1 = Integer.parseInt(paramSet1.GetValue("oversold").toString());
@@ -1207,7 +1207,7 @@ public class IndicatorParamDialog {
 
                final Context context_1 = context;
                final int finalIndex_1 = index;
-               final ArrayList<ColorBand> colorBandArray = (ArrayList<ColorBand>) colorBands;
+               final ArrayList<ColorBand> colorBandArray = colorBands;
                colorButton.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
@@ -1250,7 +1250,7 @@ public class IndicatorParamDialog {
 
                String spinner_listkey = spinnerLists.get(i).label;
                spinnerLabel.setText(spinner_listkey);
-               final ArrayList<SpinnerValue> spinnervalue = (ArrayList<SpinnerValue>) spinnerLists.get(i).values;
+               final ArrayList<SpinnerValue> spinnervalue = spinnerLists.get(i).values;
                final ArrayList<String> spinnerArray = new ArrayList<String>();
 
                int ind = 0;
@@ -1308,8 +1308,8 @@ public class IndicatorParamDialog {
                spinnerItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                   @Override
                   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                     for (int j = 0; j < ((SpinnerList) spinnerLists.get(finalI)).values.size(); j++) {
-                        ((SpinnerList) spinnerLists.get(finalI)).values.get(j).selected = position == j;
+                     for (int j = 0; j < spinnerLists.get(finalI).values.size(); j++) {
+                        spinnerLists.get(finalI).values.get(j).selected = position == j;
                      }
                      dropdownAdapter.setSelectedPosition(position);
                      txtSpinnerItem.setText(dropdownAdapter.getItem(position).toString());
@@ -1335,7 +1335,7 @@ public class IndicatorParamDialog {
                         // are skipped. After this loop every seek-bar Value is a String: an
                         // INTEGER value of 14.7 is stored as "14", and a FLOAT value of 2.0 as
                         // "2.0".
-                        Param obj = (Param) params.params.get((studiesModel.seekBars.get(i)).key);
+                        Param obj = params.params.get((studiesModel.seekBars.get(i)).key);
                         if (obj != null) {
                            if (studiesModel.seekBars.get(i).dataType.equalsIgnoreCase("INTEGER")) {
                               obj.Value = String.valueOf(studiesModel.seekBars.get(i).value.intValue());
@@ -1392,7 +1392,7 @@ public class IndicatorParamDialog {
                   }
                   if (studiesModel.colorBands != null) {
                      for (int i = 0; i < studiesModel.colorBands.size(); i++) {
-                        Param obj = (Param) params.params.get((studiesModel.colorBands.get(i)).key);
+                        Param obj = params.params.get((studiesModel.colorBands.get(i)).key);
 
                         if (obj != null) {
                            // Model colours are "#AARRGGBB" strings from %08X, so parseColor
@@ -1408,7 +1408,7 @@ public class IndicatorParamDialog {
                         if (spinner_values != null) {
                            for (int j = 0; j < studiesModel.spinnerLists.get(i).values.size(); j++) {
                               if ((studiesModel.spinnerLists.get(i)).values.get(j).selected) {
-                                 Param obj = (Param) params.params.get((studiesModel.spinnerLists.get(i)).key);
+                                 Param obj = params.params.get((studiesModel.spinnerLists.get(i)).key);
                                  if (obj != null) {
                                     // Spinner params store the converted value: enum constants for
                                     // studytype and the moving-average keys, plain strings for
@@ -1439,7 +1439,7 @@ public class IndicatorParamDialog {
                      int ind = -1;
                      boolean isDuplicateStudy = false;
                      for (int index = 0; index < indicatorParamList.size(); index++) {
-                        IndicatorType studyName1 = IndicatorType.valueOf(((Parameters) indicatorParamList.get(index)).GetValue("studytype").toString());
+                        IndicatorType studyName1 = IndicatorType.valueOf(indicatorParamList.get(index).GetValue("studytype").toString());
                         // At most one OBV entry is allowed, whatever its parameters. The check
                         // fires on the first existing OBV found.
                         if (studyName1.name().equals("OBV") && indicatorNExists.name().equals("OBV")) {
@@ -1449,7 +1449,7 @@ public class IndicatorParamDialog {
                         } else if (studyName1 == indicatorNExists) {
                            // In edit mode the entry being edited is skipped by identifier,
                            // compared ignoring case, so it never matches itself.
-                           if (isEditMode && params.GetValue("identifier").toString().compareToIgnoreCase(((Parameters) indicatorParamList.get(index)).GetValue("identifier").toString()) == 0) {
+                           if (isEditMode && params.GetValue("identifier").toString().compareToIgnoreCase(indicatorParamList.get(index).GetValue("identifier").toString()) == 0) {
                               continue;
                            }
                            if (isStudyParamEqual(studyName1, params, indicatorParamList.get(index))) {
@@ -1885,7 +1885,7 @@ public class IndicatorParamDialog {
 
                final Context context_1 = context;
                final int finalIndex_1 = index;
-               final ArrayList<ColorBand> colorBandArray = (ArrayList<ColorBand>) colorBands;
+               final ArrayList<ColorBand> colorBandArray = colorBands;
                colorButton.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
@@ -1925,7 +1925,7 @@ public class IndicatorParamDialog {
 
                String spinner_listkey = spinnerLists.get(i).label;
                spinnerLabel.setText(spinner_listkey);
-               final ArrayList<SpinnerValue> spinnervalue = (ArrayList<SpinnerValue>) spinnerLists.get(i).values;
+               final ArrayList<SpinnerValue> spinnervalue = spinnerLists.get(i).values;
                final ArrayList<String> spinnerArray = new ArrayList<String>();
 
                int ind = 0;
@@ -1987,14 +1987,14 @@ public class IndicatorParamDialog {
                spinnerItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                   @Override
                   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                     for (int j = 0; j < ((SpinnerList) spinnerLists.get(finalI)).values.size(); j++) {
-                        ((SpinnerList) spinnerLists.get(finalI)).values.get(j).selected = position == j;
+                     for (int j = 0; j < spinnerLists.get(finalI).values.size(); j++) {
+                        spinnerLists.get(finalI).values.get(j).selected = position == j;
                      }
                      // Switching the brick style toggles which seek-bar rows are visible. Hidden
                      // rows keep their values, and OK still writes them to params because the OK
                      // loop covers every seek bar whatever its visibility.
-                     if (((SpinnerList) spinnerLists.get(finalI)).key.equalsIgnoreCase("renko_style")) {
-                        if (((SpinnerList) spinnerLists.get(finalI)).values.get(position).name.equalsIgnoreCase("Daily ATR")) {
+                     if (spinnerLists.get(finalI).key.equalsIgnoreCase("renko_style")) {
+                        if (spinnerLists.get(finalI).values.get(position).name.equalsIgnoreCase("Daily ATR")) {
                            seekBarView[0].setVisibility(View.GONE);
                            seekBarView[1].setVisibility(View.VISIBLE);
                            seekBarView[2].setVisibility(View.VISIBLE);
@@ -2054,7 +2054,7 @@ public class IndicatorParamDialog {
                   // string.
                   if (studiesModel.seekBars != null) {
                      for (int i = 0; i < studiesModel.seekBars.size(); i++) {
-                        Param obj = (Param) params.params.get((studiesModel.seekBars.get(i)).key);
+                        Param obj = params.params.get((studiesModel.seekBars.get(i)).key);
                         if (obj != null) {
                            if (studiesModel.seekBars.get(i).dataType.equalsIgnoreCase("INTEGER")) {
                               obj.Value = String.valueOf(studiesModel.seekBars.get(i).value.intValue());
@@ -2068,7 +2068,7 @@ public class IndicatorParamDialog {
                   }
                   if (studiesModel.colorBands != null) {
                      for (int i = 0; i < studiesModel.colorBands.size(); i++) {
-                        Param obj = (Param) params.params.get((studiesModel.colorBands.get(i)).key);
+                        Param obj = params.params.get((studiesModel.colorBands.get(i)).key);
                         if (obj != null) {
                            obj.Value = Color.parseColor(studiesModel.colorBands.get(i).color);
                         }
@@ -2080,7 +2080,7 @@ public class IndicatorParamDialog {
                         if (spinner_values != null) {
                            for (int j = 0; j < studiesModel.spinnerLists.get(i).values.size(); j++) {
                               if ((studiesModel.spinnerLists.get(i)).values.get(j).selected) {
-                                 Param obj = (Param) params.params.get((studiesModel.spinnerLists.get(i)).key);
+                                 Param obj = params.params.get((studiesModel.spinnerLists.get(i)).key);
                                  if (obj != null) {
                                     obj.Value = getParamValue_BasedEnumType((studiesModel.spinnerLists.get(i)).key, (studiesModel.spinnerLists.get(i)).values.get(j).name);
                                  }
