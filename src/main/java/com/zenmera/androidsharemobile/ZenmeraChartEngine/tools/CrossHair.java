@@ -194,8 +194,8 @@ public class CrossHair extends AbstractTool {
             labelPaint.setColor(ResourcesCompat.getColor(context.getResources(), R.color.darkblue, null));
             // The label is pinned to the bottom of the clip rect, and its box reaches 5dp above
             // the text height.
-            bounds.top = (int) (clip.bottom - bounds.height());
-            bounds.bottom = (int) clip.bottom;
+            bounds.top = clip.bottom - bounds.height();
+            bounds.bottom = clip.bottom;
             bounds.left = bounds.left;
             // bounds.right still holds the text width from getTextBounds; adding left and 2dp
             // gives the box's right edge.

@@ -155,9 +155,9 @@ public class DashFibonacciExtensionLine extends AbstractTool
                     } else {
                         point.x =(int)chart.plotArea.originX;
                         float x1=(lPoint.xAXISindex - startIndex + 1) * barWidth - barWidth / 2;
-                        float y1=(float)this.chart.valueToPixel(lPoint.actualYVal);
+                        float y1=this.chart.valueToPixel(lPoint.actualYVal);
                         float x2 = (hPoint.xAXISindex - startIndex + 1) * barWidth - barWidth / 2;
-                        float y2 = (float)this.chart.valueToPixel(hPoint.actualYVal);
+                        float y2 = this.chart.valueToPixel(hPoint.actualYVal);
                         // Slope of the line through the leftmost and rightmost points. y1 - m * x1
                         // is that line's y at pixel x = 0. For x1 = 20, y1 = 100, x2 = 60 and y2 =
                         // 60, m = -1 and y = 120.
@@ -176,9 +176,9 @@ public class DashFibonacciExtensionLine extends AbstractTool
                     } else {
                         point.x = (int)rightPixel;
                         float x1=(lPoint.xAXISindex - startIndex + 1) * barWidth - barWidth / 2;
-                        float y1=(float)this.chart.valueToPixel(lPoint.actualYVal);
+                        float y1=this.chart.valueToPixel(lPoint.actualYVal);
                         float x2 = (hPoint.xAXISindex - startIndex + 1) * barWidth - barWidth / 2;
-                        float y2 = (float)this.chart.valueToPixel(hPoint.actualYVal);
+                        float y2 = this.chart.valueToPixel(hPoint.actualYVal);
                         float m = (y2 - y1) / (x2 - x1);
                         float x = point.x;
                         // This is the same line evaluated at x = rightPixel. With the numbers
@@ -236,7 +236,7 @@ public class DashFibonacciExtensionLine extends AbstractTool
         // end, so the earlier one wins where hit boxes overlap.
         if (mFirstPoint.xAXISindex >= startIndex)
         {
-            dy = (float)chart.valueToPixel(mFirstPoint.actualYVal);
+            dy = chart.valueToPixel(mFirstPoint.actualYVal);
             dx = (mFirstPoint.xAXISindex - startIndex + 1) * barWidth - barWidth / 2;
             if (Math.abs(dx - pixelX) <= 40f && Math.abs(dy - pixelY) <= 40f)
             {
@@ -245,7 +245,7 @@ public class DashFibonacciExtensionLine extends AbstractTool
         }
 
         if (mStartPoint.xAXISindex >= startIndex){
-            dy = (float)chart.valueToPixel(mStartPoint.actualYVal);
+            dy = chart.valueToPixel(mStartPoint.actualYVal);
             dx = (mStartPoint.xAXISindex  - startIndex +1) * barWidth - barWidth / 2;
             if (Math.abs(dx - pixelX) <= 40f && Math.abs(dy - pixelY) <= 40f)
             {
@@ -253,7 +253,7 @@ public class DashFibonacciExtensionLine extends AbstractTool
             }
         }
         if (mEndPoint.xAXISindex >= startIndex){
-            dy = (float)chart.valueToPixel(mEndPoint.actualYVal);
+            dy = chart.valueToPixel(mEndPoint.actualYVal);
             dx = barWidth *(mEndPoint.xAXISindex - startIndex +1) - barWidth / 2;
             if (Math.abs(dx - pixelX) <= 40f && Math.abs(dy - pixelY) <= 40f)
             {
@@ -417,7 +417,7 @@ public class DashFibonacciExtensionLine extends AbstractTool
                     // The index is capped at ticks.size() + period - 2. With 100 ticks and period
                     // 1, the last usable index is 99. Free-hand and horizontal-line tools are not
                     // capped.
-                    endPoint.xAXISindex = (int)(chart.series.ticks.size() - 1 + chart.series.period - 1);
+                    endPoint.xAXISindex = chart.series.ticks.size() - 1 + chart.series.period - 1;
                 }
                 endPoint.actualYVal= chart.getEndPointValue(yPixel, endPoint.xAXISindex, endPoint.endPointType);
             }

@@ -314,7 +314,7 @@ public class FibonacciExtention extends Line{
             	    	    float yval = calculateYvalue(fibonaciseries.get(i).value);
             	    	    line1.startPoint.actualYVal = yval;
             	    	    line1.endPoint.actualYVal = yval;
-            	    	    line1.displayname = String.format(this.render.labelFormat, ((float)yval)) +"("+fibonaciseries.get(i).value +"%)";
+            	    	    line1.displayname = String.format(this.render.labelFormat, yval) +"("+fibonaciseries.get(i).value +"%)";
             	    	   
             	    	    line1.isLeftExtended = false;
             	    	    line1.isRightExtended = true;

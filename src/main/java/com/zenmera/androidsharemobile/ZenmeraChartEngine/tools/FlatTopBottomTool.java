@@ -150,7 +150,7 @@ public class FlatTopBottomTool extends SlopeAngleLine {
              */
             float f = chart.valueToPixel(mFirstPoint.actualYVal);
             float offset = firstVisibleItemIndex;
-            int item = (int) mFirstPoint.xAXISindex;
+            int item = mFirstPoint.xAXISindex;
             float remaining = item - offset + 0.5f;
             // X is the bar centre counted from the visible start, without chartStartPointX.
             // Example: index 12, first visible 10, entryWidth 8 gives (12 − 10 + 0.5) × 8 = 20 px.
@@ -164,7 +164,7 @@ public class FlatTopBottomTool extends SlopeAngleLine {
                 } else if (mExtraPoint.xAXISindex >= firstVisibleItemIndex) {
                     f = chart.valueToPixel(mExtraPoint.actualYVal);
                     offset = firstVisibleItemIndex;
-                    item = (int) mExtraPoint.xAXISindex;
+                    item = mExtraPoint.xAXISindex;
                     remaining = item - offset + 0.5f;
                     startX = remaining * entryWidth;
                     colorClickedMgn = 40;
@@ -195,7 +195,7 @@ public class FlatTopBottomTool extends SlopeAngleLine {
             } else if (mExtraPoint.xAXISindex >= firstVisibleItemIndex) {
                 f = chart.valueToPixel(mExtraPoint.actualYVal);
                 offset = firstVisibleItemIndex;
-                item = (int) mExtraPoint.xAXISindex;
+                item = mExtraPoint.xAXISindex;
                 remaining = item - offset + 0.5f;
                 startX = remaining * entryWidth;
                 colorClickedMgn = 40;
@@ -224,7 +224,7 @@ public class FlatTopBottomTool extends SlopeAngleLine {
         } else if (mExtraPoint.xAXISindex >= firstVisibleItemIndex) {
             float f = chart.valueToPixel(mExtraPoint.actualYVal);
             float offset = firstVisibleItemIndex;
-            int item = (int) mExtraPoint.xAXISindex;
+            int item = mExtraPoint.xAXISindex;
             float remaining = item - offset + 0.5f;
             float startX = remaining * entryWidth;
             int colorClickedMgn = 40;
@@ -344,15 +344,15 @@ public class FlatTopBottomTool extends SlopeAngleLine {
 
             // Timestamps are added only when the bar at startPoint's index is a PriceBar. The
             // other three indexes are then cast to PriceBar as well.
-            if (data.get((int) startPoint.xAXISindex) instanceof PriceBar) {
-                param.Add("startpointdatetime", new Param(((PriceBar) data.get((int) startPoint.xAXISindex)).timestamp));
-                param.Add("startpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) data.get((int) startPoint.xAXISindex)).timestamp, startPoint.xAXISindex, data)));
-                param.Add("endpointdatetime", new Param(((PriceBar) data.get((int) endPoint.xAXISindex)).timestamp));
-                param.Add("endpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) data.get((int) endPoint.xAXISindex)).timestamp, endPoint.xAXISindex, data)));
-                param.Add("firstpointdatetime", new Param(((PriceBar) data.get((int) mFirstPoint.xAXISindex)).timestamp));
-                param.Add("firstpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) data.get((int) mFirstPoint.xAXISindex)).timestamp, mFirstPoint.xAXISindex, data)));
-                param.Add("extrapointdatetime", new Param(((PriceBar) data.get((int) mExtraPoint.xAXISindex)).timestamp));
-                param.Add("extrapointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) data.get((int) mExtraPoint.xAXISindex)).timestamp, mExtraPoint.xAXISindex, data)));
+            if (data.get(startPoint.xAXISindex) instanceof PriceBar) {
+                param.Add("startpointdatetime", new Param(((PriceBar) data.get(startPoint.xAXISindex)).timestamp));
+                param.Add("startpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) data.get(startPoint.xAXISindex)).timestamp, startPoint.xAXISindex, data)));
+                param.Add("endpointdatetime", new Param(((PriceBar) data.get(endPoint.xAXISindex)).timestamp));
+                param.Add("endpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) data.get(endPoint.xAXISindex)).timestamp, endPoint.xAXISindex, data)));
+                param.Add("firstpointdatetime", new Param(((PriceBar) data.get(mFirstPoint.xAXISindex)).timestamp));
+                param.Add("firstpointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) data.get(mFirstPoint.xAXISindex)).timestamp, mFirstPoint.xAXISindex, data)));
+                param.Add("extrapointdatetime", new Param(((PriceBar) data.get(mExtraPoint.xAXISindex)).timestamp));
+                param.Add("extrapointdatetimeposition", new Param(getIndexPositionFromPointIndex(((PriceBar) data.get(mExtraPoint.xAXISindex)).timestamp, mExtraPoint.xAXISindex, data)));
             }
 
             param.Add("strokewidth", new Param(render.strokeWidth));
@@ -438,20 +438,20 @@ public class FlatTopBottomTool extends SlopeAngleLine {
                         // through getEndPointValue.
                         if (tool.startPoint.endPointType != EndPointType_OHLC.NONE) {
                             tool.startPoint.actualYVal = chart.getEndPointValue(tool.startPoint.actualYVal
-                                    , (int) tool.startPoint.xAXISindex, tool.startPoint.endPointType);
+                                    , tool.startPoint.xAXISindex, tool.startPoint.endPointType);
                         }
 
                         tool.endPoint.actualYVal += changedPrce;
                         if (tool.endPoint.endPointType != EndPointType_OHLC.NONE) {
                             tool.endPoint.actualYVal = chart.getEndPointValue(tool.endPoint.actualYVal
-                                    , (int) tool.endPoint.xAXISindex, tool.endPoint.endPointType);
+                                    , tool.endPoint.xAXISindex, tool.endPoint.endPointType);
                         }
                     }
                 }
             } else if (changedEndPoint != null && changedEndPoint == mExtraPoint) {
                 // Dragging the companion's second point shifts it sideways only. Main startPoint
                 // moves by the same number of bars, since both were placed on the same bar.
-                int diff = (int) (selecepstionIndex - lastSeriesIndex);
+                int diff = selecepstionIndex - lastSeriesIndex;
 
                 if (mTools != null) {
                     for (AbstractTool tool : mTools) {
@@ -459,13 +459,13 @@ public class FlatTopBottomTool extends SlopeAngleLine {
                         tool.endPoint.xAXISindex += diff;
                         if (tool.endPoint.endPointType != EndPointType_OHLC.NONE) {
                             tool.endPoint.actualYVal = chart.getEndPointValue(tool.endPoint.actualYVal
-                                    , (int) tool.endPoint.xAXISindex, tool.endPoint.endPointType);
+                                    , tool.endPoint.xAXISindex, tool.endPoint.endPointType);
                         }
                     }
 
                     startPoint.xAXISindex += diff;
                     if (startPoint.endPointType != EndPointType_OHLC.NONE) {
-                        startPoint.actualYVal = chart.getEndPointValue(startPoint.actualYVal, (int) startPoint.xAXISindex, startPoint.endPointType);
+                        startPoint.actualYVal = chart.getEndPointValue(startPoint.actualYVal, startPoint.xAXISindex, startPoint.endPointType);
                     }
 
                 }
@@ -485,7 +485,7 @@ public class FlatTopBottomTool extends SlopeAngleLine {
                             tool.startPoint.xAXISindex += selecepstionIndex - lastSeriesIndex;
                             if (tool.startPoint.endPointType != EndPointType_OHLC.NONE) {
                                 tool.startPoint.actualYVal = chart.getEndPointValue(tool.startPoint.actualYVal
-                                        , (int) tool.startPoint.xAXISindex, tool.startPoint.endPointType);
+                                        , tool.startPoint.xAXISindex, tool.startPoint.endPointType);
                             }
                         }
 
@@ -495,7 +495,7 @@ public class FlatTopBottomTool extends SlopeAngleLine {
                         endPoint.actualYVal += changedPrce;
                         if (endPoint.endPointType != EndPointType_OHLC.NONE) {
                             endPoint.actualYVal = chart.getEndPointValue(endPoint.actualYVal
-                                    , (int) endPoint.xAXISindex, endPoint.endPointType);
+                                    , endPoint.xAXISindex, endPoint.endPointType);
                         }
                     }
                 }
@@ -508,7 +508,7 @@ public class FlatTopBottomTool extends SlopeAngleLine {
                             tool.endPoint.xAXISindex += selecepstionIndex - lastSeriesIndex;
                             if (tool.endPoint.endPointType != EndPointType_OHLC.NONE) {
                                 tool.endPoint.actualYVal = chart.getEndPointValue(tool.endPoint.actualYVal
-                                        , (int) tool.endPoint.xAXISindex, tool.endPoint.endPointType);
+                                        , tool.endPoint.xAXISindex, tool.endPoint.endPointType);
                             }
                         }
 
@@ -518,7 +518,7 @@ public class FlatTopBottomTool extends SlopeAngleLine {
                         startPoint.actualYVal += changedPrce;
                         if (startPoint.endPointType != EndPointType_OHLC.NONE) {
                             startPoint.actualYVal = chart.getEndPointValue(startPoint.actualYVal
-                                    , (int) startPoint.xAXISindex, startPoint.endPointType);
+                                    , startPoint.xAXISindex, startPoint.endPointType);
                         }
                     }
                 }
@@ -544,14 +544,14 @@ public class FlatTopBottomTool extends SlopeAngleLine {
                 startPoint.actualYVal += changedPrce;
                 if (startPoint.endPointType != EndPointType_OHLC.NONE) {
                     startPoint.actualYVal = chart.getEndPointValue(startPoint.actualYVal
-                            , (int) startPoint.xAXISindex, startPoint.endPointType);
+                            , startPoint.xAXISindex, startPoint.endPointType);
                 }
 
                 endPoint.xAXISindex += selecepstionIndex - lastSeriesIndex;
                 endPoint.actualYVal += changedPrce;
                 if (endPoint.endPointType != EndPointType_OHLC.NONE) {
                     endPoint.actualYVal = chart.getEndPointValue(endPoint.actualYVal
-                            , (int) endPoint.xAXISindex, endPoint.endPointType);
+                            , endPoint.xAXISindex, endPoint.endPointType);
                 }
 
                 if (mTools != null) {
@@ -562,14 +562,14 @@ public class FlatTopBottomTool extends SlopeAngleLine {
                         tool.startPoint.actualYVal += changedPrce;
                         if (tool.startPoint.endPointType != EndPointType_OHLC.NONE) {
                             tool.startPoint.actualYVal = chart.getEndPointValue(tool.startPoint.actualYVal
-                                    , (int) tool.startPoint.xAXISindex, tool.startPoint.endPointType);
+                                    , tool.startPoint.xAXISindex, tool.startPoint.endPointType);
                         }
 
                         tool.endPoint.actualYVal += changedPrce;
                         tool.endPoint.xAXISindex += selecepstionIndex - lastSeriesIndex;
                         if (tool.endPoint.endPointType != EndPointType_OHLC.NONE) {
                             tool.endPoint.actualYVal = chart.getEndPointValue(tool.endPoint.actualYVal
-                                    , (int) tool.endPoint.xAXISindex, tool.endPoint.endPointType);
+                                    , tool.endPoint.xAXISindex, tool.endPoint.endPointType);
                         }
                     }
                 }

@@ -278,7 +278,7 @@ public class Line extends AbstractTool {
                     point.y = (int) y_cordinate;
 
                 } else {
-                    point.x = (int) (((endPoint1.xAXISindex - firstVisibleIndex) + 1) * required_barwidth_cumulative - ((float) required_barwidth_cumulative / 2));
+                    point.x = (int) (((endPoint1.xAXISindex - firstVisibleIndex) + 1) * required_barwidth_cumulative - (required_barwidth_cumulative / 2));
                     point.y = (int) chart.valueToPixel(endPoint1.actualYVal);
                 }
             } else {
@@ -301,7 +301,7 @@ public class Line extends AbstractTool {
                     point.y = (int) (slope * point.x + (Y0 - X0 * slope));
 
                 } else {
-                    point.x = (int) (((endPoint2.xAXISindex - firstVisibleIndex) + 1) * required_barwidth_cumulative - ((float) required_barwidth_cumulative / 2));
+                    point.x = (int) (((endPoint2.xAXISindex - firstVisibleIndex) + 1) * required_barwidth_cumulative - (required_barwidth_cumulative / 2));
                     point.y = (int) chart.valueToPixel(endPoint2.actualYVal);
                 }
             }

@@ -111,7 +111,7 @@ public class MeasureTool extends Line {
             // sign follows end minus start.
             int month = ((enddate.get(Calendar.YEAR) - startdate.get(Calendar.YEAR)) * 12) + enddate.get(Calendar.MONTH) - startdate.get(Calendar.MONTH);
             // Difference of week-of-month ordinals, e.g. 3rd to 1st gives -2, printed as "2w".
-            int week = (int) (enddate.get(Calendar.DAY_OF_WEEK_IN_MONTH) - startdate.get(Calendar.DAY_OF_WEEK_IN_MONTH));
+            int week = enddate.get(Calendar.DAY_OF_WEEK_IN_MONTH) - startdate.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 
             if (month != 0) {
                 measureresult += month + "m";
@@ -128,8 +128,8 @@ public class MeasureTool extends Line {
             // E.g. 27 months gives "2y,3m". Under 12 months prints the plain month count.
             int month = ((enddate.get(Calendar.YEAR) - startdate.get(Calendar.YEAR)) * 12) + enddate.get(Calendar.MONTH) - startdate.get(Calendar.MONTH);
             if (month >= 12) {
-                int year = (int) (month / 12);
-                month = (int) (month % 12);
+                int year = month / 12;
+                month = month % 12;
                 if (year != 0) {
                     measureresult += year + "y";
                     if (month != 0) {
@@ -142,8 +142,8 @@ public class MeasureTool extends Line {
             }
         } else if (timePeriod != 0 && timePeriod < TimePeriod.DAILYALL.getValue()) {
             int min = (int) (diff / 60);
-            int hour = (int) (min / 60);
-            int val = (int) (min % 60);
+            int hour = min / 60;
+            int val = min % 60;
 
             if (hour != 0 && hour > 0) {
                 measureresult += hour + "h" + ",";

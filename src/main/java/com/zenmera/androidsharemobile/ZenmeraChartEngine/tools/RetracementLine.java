@@ -120,7 +120,7 @@ public class RetracementLine extends Line {
      */
     public final void formFibSeriseLines(Context context, Parameters initparams) {
         try {
-            float distLength = Math.abs((float) (startPoint.actualYVal - endPoint.actualYVal));
+            float distLength = Math.abs(startPoint.actualYVal - endPoint.actualYVal);
             ToolEndPoint bottomPoint, topPoint;
             if (startPoint.xAXISindex <= endPoint.xAXISindex) {
                 bottomPoint = endPoint;
@@ -142,8 +142,8 @@ public class RetracementLine extends Line {
             } else if (initparams != null) {
                 ToolTypes tool = new ToolTypes();
                 tempRender = new RetracementToolRender(initparams);
-                ((RetracementToolRender) tempRender).toolColor = (int) Float.parseFloat((String) initparams.GetValue("fiblinetoolcolor").toString());
-                ((RetracementToolRender) tempRender).labelColor = (int) Float.parseFloat((String) initparams.GetValue("fiblinelabelcolor").toString());
+                ((RetracementToolRender) tempRender).toolColor = (int) Float.parseFloat(initparams.GetValue("fiblinetoolcolor").toString());
+                ((RetracementToolRender) tempRender).labelColor = (int) Float.parseFloat(initparams.GetValue("fiblinelabelcolor").toString());
             } else
                 tempRender = new RetracementToolRender(context, ToolType2.RETRACEMENT_LINE, null);
 
@@ -170,7 +170,7 @@ public class RetracementLine extends Line {
                 tempFibSeriesRetraceLine.startPoint.xAXISindex = startPoint.xAXISindex;
                 tempFibSeriesRetraceLine.endPoint.xAXISindex = endPoint.xAXISindex;
 
-                float lineYval = bottomPoint.actualYVal + ((float) (distLength * fibonaciseries.get(i).value * sign / 100));
+                float lineYval = bottomPoint.actualYVal + (distLength * fibonaciseries.get(i).value * sign / 100);
                 tempFibSeriesRetraceLine.startPoint.actualYVal = lineYval;
                 tempFibSeriesRetraceLine.endPoint.actualYVal = lineYval;
                 // The label is the level price in the main render's labelFormat followed by

@@ -78,10 +78,10 @@ class TrendLine extends Line {
 
             // The clip runs from plotArea.originX to plotArea.left horizontally, and from originY
             // down by plotArea.height.
-            float xOrigin = (float) chart.plotArea.originX;
-            float yOrigin = (float) chart.plotArea.originY;
-            float xLimit = (float) chart.plotArea.left;
-            float plotHeight = (float) chart.plotArea.height;
+            float xOrigin = chart.plotArea.originX;
+            float yOrigin = chart.plotArea.originY;
+            float xLimit = chart.plotArea.left;
+            float plotHeight = chart.plotArea.height;
             float plotTop = yOrigin;
             float plotLeft = xOrigin;
             float plotRight = xLimit;
@@ -146,16 +146,16 @@ class TrendLine extends Line {
             // -30 and sweeps clockwise back to the horizontal.
             if (startAngle1 >= 90) {
                 startAngle1 = 180 - startAngle1;
-                oval = new RectF((float) (pt1.x - distance), (float) (pt1.y - distance), (float) (pt1.x
-                        + distance), (float) (pt1.y + distance));
+                oval = new RectF(pt1.x - distance, pt1.y - distance, pt1.x
+                        + distance, pt1.y + distance);
                 canvas.drawText(startAngle1 + "°", ptAngle.x, ptAngle.y, paintLabel);
                 canvas.drawArc(oval, -startAngle1, startAngle1, false, paint);
             } else if (startAngle1 < 0) {
                 // End below start: e.g. -150 -> 30. The label shows -30, and the arc sweeps
                 // counter-clockwise from 30 back to the horizontal.
                 startAngle1 = startAngle1 + 180;
-                oval = new RectF((float) (pt1.x - distance), (float) (pt1.y - distance), (float) (pt1.x
-                        + distance), (float) (pt1.y + distance));
+                oval = new RectF(pt1.x - distance, pt1.y - distance, pt1.x
+                        + distance, pt1.y + distance);
                 int sweepAngle2 = -startAngle1;
                 canvas.drawText(sweepAngle2 + "°", ptAngle.x, ptAngle.y, paintLabel);
 

@@ -40,8 +40,8 @@ public class VerticalLine extends AbstractTool {
                      float LeftMinimumLeft, float LeftMinimumTop, float LeftMinimumRight, float LeftMinimumBottom, int period,
                      Context context, List<ValueSource> GraphPoints, Rect drawBounds) {
 
-        float xpoint = (float) ((startPoint.xAXISindex - beginIndex + 1) * BarWidth
-                - BarWidth / 2);
+        float xpoint = (startPoint.xAXISindex - beginIndex + 1) * BarWidth
+                - BarWidth / 2;
         Paint paint = render.getPenForToolDrawing(context, isSelected);
 
         // The clip's right edge is chart.plotArea.left. The line itself runs from LeftMinimumTop
