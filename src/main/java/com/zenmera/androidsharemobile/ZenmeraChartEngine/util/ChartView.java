@@ -723,7 +723,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                             // each side. For example, a 2400 px side with an 80 px cutout rect
                             // leaves 2400 - 160 = 2240. Only the first rect is read, and only on
                             // API 28 and above, where DisplayCutout exists.
-                            width = width - ((Rect) displayCutout.getBoundingRects().get(0)).height() * 2;
+                            width = width - displayCutout.getBoundingRects().get(0).height() * 2;
                         }
                     }
                 }
