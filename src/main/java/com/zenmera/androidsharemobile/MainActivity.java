@@ -663,7 +663,7 @@ public class MainActivity extends FlutterFragmentActivity {
                 if (Build.VERSION.SDK_INT >= 23) {
                     shortcutService = ShortcutCompat.getServiceName(this, ShortcutManager.class);
                 } else {
-                    shortcutService = (String) SystemServices.NAMES.get(ShortcutManager.class);
+                    shortcutService = SystemServices.NAMES.get(ShortcutManager.class);
                 }
                 if (shortcutService != null) {
                     shortcutManager = (ShortcutManager) getSystemService(shortcutService);
