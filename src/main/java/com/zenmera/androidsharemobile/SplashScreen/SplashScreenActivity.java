@@ -1585,7 +1585,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
 
                 @Override
                 public void onNo(Dialog dialog) {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(SplashScreenActivity.this, permissions[2])) {
                             ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{permissions[2]}, 123);
                             return;
