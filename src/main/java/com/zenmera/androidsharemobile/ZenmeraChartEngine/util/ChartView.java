@@ -3,6 +3,7 @@ package com.zenmera.androidsharemobile.ZenmeraChartEngine.util;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Build;
@@ -716,7 +717,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                     // not depend on which side the helper reports as width.
                     width = Math.max(screenHeight, width);
                     LogHelper.logInfo("CHARTCUT", "CHARTCUT SetMargin: " + width + " , " + screenHeight);
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         DisplayCutout displayCutout = AppHelper2.getInstance().displayCutout;
                         if (displayCutout != null) {
                             // Twice the first cutout rect's height is taken off the width, one for
@@ -1496,7 +1497,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
             // Integer division: a 1080 px wide view gives a text size of 43.
             penForCaption.setTextSize(getWidth() / 25);
             // As ARGB this is 0xFFCCCCCC, fully opaque.
-            penForCaption.setColor(-3355444); // light gray
+            penForCaption.setColor(Color.LTGRAY); // light gray
             if (!downloading) {
                 if (!multiChart.isLoading && multiChart.isScrolling
                         && multiChart.chartsByName.get(multiChart.chartStyle).get(0).render.chartType != ChartType.AREA) {
@@ -1536,7 +1537,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
             }
         } else {
             // -1 is 0xFFFFFFFF, opaque white.
-            setBackgroundColor(-1);
+            setBackgroundColor(Color.WHITE);
         }
     }
 
