@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -46,7 +47,7 @@ public class StudySelector extends AppCompatActivity {
         try {
             // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. A failure is only logged, so the
             // screen still opens.
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
         }
