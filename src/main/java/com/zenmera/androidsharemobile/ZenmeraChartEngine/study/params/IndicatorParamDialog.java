@@ -1343,13 +1343,13 @@ public class IndicatorParamDialog {
                               // open with nothing saved. A Toast length of 0 is
                               // Toast.LENGTH_SHORT.
                               if (Float.parseFloat((obj.Value).toString()) < studiesModel.seekBars.get(i).min) {
-                                 Toast.makeText(context, "Minimum value should be " + (studiesModel.seekBars.get(i)).min + " & Maximum should be " + (studiesModel.seekBars.get(i)).max, 0).show();
+                                 Toast.makeText(context, "Minimum value should be " + (studiesModel.seekBars.get(i)).min + " & Maximum should be " + (studiesModel.seekBars.get(i)).max, Toast.LENGTH_SHORT).show();
                                  return;
                               }
                            } else if (studiesModel.seekBars.get(i).dataType.equalsIgnoreCase("FLOAT")) {
                               obj.Value = ((studiesModel.seekBars.get(i)).value.toString());
                               if (Float.parseFloat((obj.Value).toString()) < studiesModel.seekBars.get(i).min) {
-                                 Toast.makeText(context, "Minimum value should be " + (studiesModel.seekBars.get(i)).min + " & Maximum should be " + (studiesModel.seekBars.get(i)).max, 0).show();
+                                 Toast.makeText(context, "Minimum value should be " + (studiesModel.seekBars.get(i)).min + " & Maximum should be " + (studiesModel.seekBars.get(i)).max, Toast.LENGTH_SHORT).show();
                                  return;
                               }
                            }
