@@ -353,7 +353,7 @@ public class MainActivity extends FlutterFragmentActivity {
                         }
                         for (String path : RootDetector.READ_ONLY_PATHS) {
                             if (mountPoint.equalsIgnoreCase(path)) {
-                                if (Build.VERSION.SDK_INT > 23) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                     options = options.replace("(", "").replace(")", "");
                                 }
                                 for (String option : options.split(",")) {
@@ -493,7 +493,7 @@ public class MainActivity extends FlutterFragmentActivity {
 
         ShortcutBarManager shortcutBarManager = ShortcutBarManager.getInstance();
         if (shortcutBarManager.preferences == null) {
-            shortcutBarManager.preferences = getSharedPreferences("SHARED_PREFERENCES_SHORTCUT_BAR", 0);
+            shortcutBarManager.preferences = getSharedPreferences("SHARED_PREFERENCES_SHORTCUT_BAR", Context.MODE_PRIVATE);
         }
 
         if (getIntent() != null) {
@@ -507,7 +507,7 @@ public class MainActivity extends FlutterFragmentActivity {
         //Register broadcast for receiving download complete event
         downloadReceiver = new DownloadReceiver(this, 3);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ReceiverCompat.register(this, downloadReceiver,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         } else
             registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -656,11 +656,11 @@ public class MainActivity extends FlutterFragmentActivity {
         // Publish once every requested shortcut has been added
         if (totalShortcuts == ++shortcutCount) {
             ShortcutManager shortcutManager = null;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 shortcutManager = (ShortcutManager) ShortcutCompat.getService(this, ShortcutManager.class);
             } else {
                 String shortcutService;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     shortcutService = ShortcutCompat.getServiceName(this, ShortcutManager.class);
                 } else {
                     shortcutService = SystemServices.NAMES.get(ShortcutManager.class);
