@@ -1,5 +1,6 @@
 package com.zenmera.androidsharemobile.ScripSearch.Controller;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -1043,7 +1044,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. The first recognised phrase is appended to the box, not put in place of
         // its text.
-        if (requestCode == 1001 && resultCode == -1 && data != null) {
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
             if (results != null && results.size() > 0) {
                 eqFilterText.append((CharSequence) results.get(0));
