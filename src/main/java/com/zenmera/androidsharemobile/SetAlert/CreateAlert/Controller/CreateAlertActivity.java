@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.InputFilter;
@@ -515,7 +516,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
 
                 setTitle("Set Alert");
                 if (ThemeManager.currentTheme == 0) {
-                    ToolbarTinter.tintNavigationIcon(-16777216, this, actionBar, toolbar4);
+                    ToolbarTinter.tintNavigationIcon(Color.BLACK, this, actionBar, toolbar4);
                 } else {
                     ToolbarTinter.tintNavigationIcon(ContextCompat.getColor(this, R.color.whiteSmoke), this, actionBar, toolbar4);
                 }
