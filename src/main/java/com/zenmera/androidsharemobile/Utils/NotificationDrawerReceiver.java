@@ -77,9 +77,9 @@ public class NotificationDrawerReceiver extends BroadcastReceiver {
                             i = new Intent().setAction("NOTIFICATION_TRAY").putExtra("fromNotification", "DPSR");
                             // Reorders an existing MainActivity to the front. NEW_TASK is required
                             // because a receiver context is not an activity.
-                            Intent intent2 = new Intent(context, MainActivity.class);
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            context.startActivity(intent2);
+                            Intent mainIntent = new Intent(context, MainActivity.class);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            context.startActivity(mainIntent);
                         }
                     }
                     break;
@@ -94,9 +94,9 @@ public class NotificationDrawerReceiver extends BroadcastReceiver {
                             openActivityFromNotification(context, "marketWatch");
                         } else {
                             i = new Intent().setAction("NOTIFICATION_TRAY").putExtra("fromNotification", "marketWatch");
-                            Intent intent2 = new Intent(context, MainActivity.class);
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            context.startActivity(intent2);
+                            Intent mainIntent = new Intent(context, MainActivity.class);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            context.startActivity(mainIntent);
                         }
                     }
                     break;
@@ -132,10 +132,10 @@ public class NotificationDrawerReceiver extends BroadcastReceiver {
      */
     private void openActivityFromNotification(Context context, String fromNotification) {
         if (AppHelper2.isSyncDone) {
-            Intent intent2 = new Intent(context, LoginActivity.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            intent2.putExtra("fromNotification", true);
-            context.startActivity(intent2);
+            Intent loginIntent = new Intent(context, LoginActivity.class);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            loginIntent.putExtra("fromNotification", true);
+            context.startActivity(loginIntent);
         } else if (AppHelper2.isTradeLocked) {
             Intent intent = new Intent(context, FullScreenBannerActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
