@@ -407,10 +407,10 @@ public class ScripSearchHelper {
         intent.setAction("LAST_VIEW_RECEIVER");
         intent.putExtra("LAST VIEWED", true);
         LocalBroadcastHelper.getInstance(activity).sendBroadcast(intent);
-        final Intent intent2 = new Intent();
-        intent2.setAction("LAST_VIEW_COUNT_RECEIVER");
-        intent2.putExtra("LAST VIEWED", true);
-        LocalBroadcastHelper.getInstance(activity).sendBroadcast(intent2);
+        final Intent countIntent = new Intent();
+        countIntent.setAction("LAST_VIEW_COUNT_RECEIVER");
+        countIntent.putExtra("LAST VIEWED", true);
+        LocalBroadcastHelper.getInstance(activity).sendBroadcast(countIntent);
     }
     /**
      * The icon is made visible in both states; only the image differs.
