@@ -1007,8 +1007,8 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     if (downloadManager != null) {
                         if (filepath != null) {
                             try {
-                                File filenew2 = new File(filepath);
-                                downloadManager.addCompletedDownload(filenew2.getName(), filenew2.getName(), true, "application/pdf", filepath, filenew2.length(), true);
+                                File downloadedFile = new File(filepath);
+                                downloadManager.addCompletedDownload(downloadedFile.getName(), downloadedFile.getName(), true, "application/pdf", filepath, downloadedFile.length(), true);
                             } catch (Exception e) {
                                 ExceptionLogger.logException(e);
                             }
@@ -1020,8 +1020,8 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                     if (downloadManager != null) {
                         if (filepath != null) {
                             try {
-                                File filenew2 = new File(filepath);
-                                downloadManager.addCompletedDownload(filenew2.getName(), filenew2.getName(), true, "application/xls", filenew2.getAbsolutePath(), filenew2.length(), true);
+                                File downloadedFile = new File(filepath);
+                                downloadManager.addCompletedDownload(downloadedFile.getName(), downloadedFile.getName(), true, "application/xls", downloadedFile.getAbsolutePath(), downloadedFile.length(), true);
                             } catch (Exception e) {
                                 ExceptionLogger.logException(e);
                             }
@@ -1066,8 +1066,8 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
 
     private void handleOtherEssentialsClick(int groupPositon, int childPosition) {
         AppConfig.getInstance().setPendingTab(-1);
-        Intent intent2 = new Intent();
-        intent2.putExtra("changeColorOnly", "changeColorOnly");
+        Intent colorOnlyIntent = new Intent();
+        colorOnlyIntent.putExtra("changeColorOnly", "changeColorOnly");
         String title = menuGroups.get(groupPositon).getItems().get(childPosition).getText();
         switch (title) {
             case "Feel it say it":
