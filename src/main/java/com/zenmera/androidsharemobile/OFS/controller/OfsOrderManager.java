@@ -86,11 +86,11 @@ public class OfsOrderManager {
             LinkedHashMap<String, Object> js = new LinkedHashMap<>();
             // The request carries the feed bit value twice: parsed by ByteConverter.parseBinary as
             // "req", and as its string length in "digit".
-            String str = String.valueOf(FeedBit.getBitValue(FeedBit.CURRENT_OFS));
-            long j = ByteConverter.parseBinary(str);
-            int i = str.length();
-            js.put("req", j);
-            js.put("digit", i);
+            String feedBits = String.valueOf(FeedBit.getBitValue(FeedBit.CURRENT_OFS));
+            long reqValue = ByteConverter.parseBinary(feedBits);
+            int digitCount = feedBits.length();
+            js.put("req", reqValue);
+            js.put("digit", digitCount);
             js.put("ipoId", 0L);
             js.put("catType", 2);
             OfsRequestTask requestTask = new OfsRequestTask(fa, js, 0);
@@ -161,11 +161,11 @@ public class OfsOrderManager {
         } else {
             AppHelper2.getInstance().showProgress(fa, true);
             LinkedHashMap<String, Object> js = new LinkedHashMap<>();
-            String str = String.valueOf(FeedBit.getBitValue(FeedBit.OFS_REPORT));
-            long j = ByteConverter.parseBinary(str);
-            int i = str.length();
-            js.put("req", j);
-            js.put("digit", i);
+            String feedBits = String.valueOf(FeedBit.getBitValue(FeedBit.OFS_REPORT));
+            long reqValue = ByteConverter.parseBinary(feedBits);
+            int digitCount = feedBits.length();
+            js.put("req", reqValue);
+            js.put("digit", digitCount);
             js.put("catType", 2);
             js.put("custId", Long.parseLong(UserSession.getInstance().customerId));
             OfsRequestTask requestTask = new OfsRequestTask(fa, js, 1);
