@@ -270,16 +270,16 @@ public class SharedPrefs {
     }
 
     public String getIndicesVisible() {
-        String str = null;
+        String indicesVisible = null;
         try {
-            str = new Gson().fromJson(marketWatchPrefs.getString("isIndicesVisible", ""),
+            indicesVisible = new Gson().fromJson(marketWatchPrefs.getString("isIndicesVisible", ""),
                     new TypeToken<String>() {
                     }.getType());
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
         // Returns "1" when nothing has been saved or the value cannot be parsed.
-        return str == null ? "1" : str;
+        return indicesVisible == null ? "1" : indicesVisible;
     }
 
     public void saveMarketWatchList(ArrayList<ScripLimit> list) {
@@ -1876,11 +1876,11 @@ public class SharedPrefs {
     public JSONObject getEzyWatchlist(Context context) {
         JSONObject jsonObject = null;
         try {
-            String str = commonPrefs.getString("ezyWatchlistSetting", "");
-            if (str.isEmpty()) {
+            String savedSetting = commonPrefs.getString("ezyWatchlistSetting", "");
+            if (savedSetting.isEmpty()) {
                 jsonObject = new JSONObject(OptionChainManager.getInstance().buildOptionChainJson(context, null));
             } else {
-                jsonObject = new JSONObject(str);
+                jsonObject = new JSONObject(savedSetting);
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
