@@ -63,18 +63,18 @@ public class SurveySessionTask extends AsyncTask<String, Void, String> {
                 DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
                 Date date =  dateFormat.parse(activation);
 
-                Calendar c1 = Calendar.getInstance();
-                Calendar c2 = Calendar.getInstance();
+                Calendar activationCal = Calendar.getInstance();
+                Calendar currentCal = Calendar.getInstance();
 
                 Date currentDate = new SimpleDateFormat("dd-MMM-yyyy",Locale.US).parse(AppConfig.getInstance().formatDate(AppConfig.getInstance().serverTime/1000,"dd-MMM-yyyy"));
-                c1.setTime(date);
-                c2.setTime(currentDate);
-                int startYear = c1.get(c1.YEAR);
-                int startMonth = c1.get(c1.MONTH);
-                int endYear = c2.get(c2.YEAR);
-                int endMonth = c2.get(c2.MONTH);
+                activationCal.setTime(date);
+                currentCal.setTime(currentDate);
+                int startYear = activationCal.get(activationCal.YEAR);
+                int startMonth = activationCal.get(activationCal.MONTH);
+                int endYear = currentCal.get(currentCal.YEAR);
+                int endMonth = currentCal.get(currentCal.MONTH);
 
-                Integer i = new Integer(((endYear - startYear) * 12) + (endMonth - startMonth));
+                Integer tenureMonths = new Integer(((endYear - startYear) * 12) + (endMonth - startMonth));
                 int[] arr = { 3, 6, 12, 24 };
 
                 boolean updateItem = true;
@@ -82,11 +82,11 @@ public class SurveySessionTask extends AsyncTask<String, Void, String> {
                 while (updateItem && j < arr.length) {
                     int item = arr[j];
                     j++;
-                    if (i <= item) {
+                    if (tenureMonths <= item) {
                         updateItem = false;
                         tenureSegment = "Customer_Account_Tenure_" + j;
                         break;
-                    } else if (i>24) {
+                    } else if (tenureMonths>24) {
                         tenureSegment = "Customer_Account_Tenure_5";
                     }
                 }
@@ -111,31 +111,31 @@ public class SurveySessionTask extends AsyncTask<String, Void, String> {
             if(!dobString.equalsIgnoreCase("")) {
                 Date date = sdf.parse(dobString);
 
-                Calendar c1 = Calendar.getInstance();
-                Calendar c2 = Calendar.getInstance();
+                Calendar birthCal = Calendar.getInstance();
+                Calendar currentCal = Calendar.getInstance();
 
                 Date currentDate = sdf.parse(AppConfig.getInstance().formatDate(AppConfig.getInstance().serverTime / 1000, "dd-MMM-yyyy"));
-                c1.setTime(date);
-                c2.setTime(currentDate);
-                int startYear = c1.get(c1.YEAR);
-                int currentYear = c2.get(c2.YEAR);
+                birthCal.setTime(date);
+                currentCal.setTime(currentDate);
+                int startYear = birthCal.get(birthCal.YEAR);
+                int currentYear = currentCal.get(currentCal.YEAR);
                 int age = currentYear - startYear;
                 // one year less if the birthday has not yet come this year
-                if (c2.get(c2.MONTH) < c1.get(c1.MONTH)
-                        || (c2.get(c2.MONTH) == c1.get(c1.MONTH) && c2.get(c2.DAY_OF_MONTH) < c1.get(c1.DAY_OF_MONTH))) {
+                if (currentCal.get(currentCal.MONTH) < birthCal.get(birthCal.MONTH)
+                        || (currentCal.get(currentCal.MONTH) == birthCal.get(birthCal.MONTH) && currentCal.get(currentCal.DAY_OF_MONTH) < birthCal.get(birthCal.DAY_OF_MONTH))) {
                     age=age-1;
                 }
-                Integer i = new Integer(age);
+                Integer ageYears = new Integer(age);
                 boolean updateItem = true;
                 int j = 0;
                 while (updateItem && j<arr.length) {
                     int item = arr[j];
                     j++;
-                    if (i <= item) {
+                    if (ageYears <= item) {
                         updateItem = false;
                         ageSegment = "Age_group_" + j;
                         break;
-                    }else if (i>60) {
+                    }else if (ageYears>60) {
                         ageSegment = "Age_group_6";
                     }
                 }
@@ -201,31 +201,31 @@ public class SurveySessionTask extends AsyncTask<String, Void, String> {
             jsonParam.put("SurveyId", this.surveyId!=0?this.surveyId:33152);
             jsonParam.put("InviteeId", UserSession.getInstance().customerId);
             jsonParam.put("InviteeLanguage", "EN");
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("SegmentGroupName", "Age_group");
-            jsonObject1.put("SegmentId", ageSegment);
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("SegmentGroupName", "Gender");
-            jsonObject2.put("SegmentId", genderSegment);
-            JSONObject jsonObject5 = new JSONObject();
-            jsonObject5.put("SegmentGroupName", "Marital_status");
-            jsonObject5.put("SegmentId", maritalSegment);
-            JSONObject jsonObject6 = new JSONObject();
-            jsonObject6.put("SegmentGroupName", "Customer_Account_Tenure");
-            jsonObject6.put("SegmentId", tenureSegment);
-            JSONObject jsonObject4 = new JSONObject();
-            jsonObject4.put("SegmentGroupName", "Customer_Trade_Tenure");
-            jsonObject4.put("SegmentId", "Customer_Trade_Tenure_7");
-            JSONObject jsonObject3 = new JSONObject();
-            jsonObject3.put("SegmentGroupName", "Mobile_type");
-            jsonObject3.put("SegmentId", "Mobile_Type_2");
+            JSONObject ageGroupJson = new JSONObject();
+            ageGroupJson.put("SegmentGroupName", "Age_group");
+            ageGroupJson.put("SegmentId", ageSegment);
+            JSONObject genderJson = new JSONObject();
+            genderJson.put("SegmentGroupName", "Gender");
+            genderJson.put("SegmentId", genderSegment);
+            JSONObject maritalStatusJson = new JSONObject();
+            maritalStatusJson.put("SegmentGroupName", "Marital_status");
+            maritalStatusJson.put("SegmentId", maritalSegment);
+            JSONObject accountTenureJson = new JSONObject();
+            accountTenureJson.put("SegmentGroupName", "Customer_Account_Tenure");
+            accountTenureJson.put("SegmentId", tenureSegment);
+            JSONObject tradeTenureJson = new JSONObject();
+            tradeTenureJson.put("SegmentGroupName", "Customer_Trade_Tenure");
+            tradeTenureJson.put("SegmentId", "Customer_Trade_Tenure_7");
+            JSONObject mobileTypeJson = new JSONObject();
+            mobileTypeJson.put("SegmentGroupName", "Mobile_type");
+            mobileTypeJson.put("SegmentId", "Mobile_Type_2");
             JSONArray jsonInviteeSegments = new JSONArray();
-            jsonInviteeSegments.put(jsonObject1);
-            jsonInviteeSegments.put(jsonObject2);
-            jsonInviteeSegments.put(jsonObject5);
-            jsonInviteeSegments.put(jsonObject6);
-            jsonInviteeSegments.put(jsonObject4);
-            jsonInviteeSegments.put(jsonObject3);
+            jsonInviteeSegments.put(ageGroupJson);
+            jsonInviteeSegments.put(genderJson);
+            jsonInviteeSegments.put(maritalStatusJson);
+            jsonInviteeSegments.put(accountTenureJson);
+            jsonInviteeSegments.put(tradeTenureJson);
+            jsonInviteeSegments.put(mobileTypeJson);
 
             jsonParam.put("InviteeSegments", jsonInviteeSegments);
 
