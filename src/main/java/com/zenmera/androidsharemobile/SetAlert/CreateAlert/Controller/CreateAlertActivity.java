@@ -736,19 +736,19 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
                     break;
 
                 case R.id.EditGtPrice:
-                    Bundle ab = new Bundle();
-                    ab.putBoolean("above", true);
-                    ab.putString("message", aboveMessage);
-                    ab.putInt("position", abovePosition);
-                    showCustomMessageDialog(ab);
+                    Bundle aboveArgs = new Bundle();
+                    aboveArgs.putBoolean("above", true);
+                    aboveArgs.putString("message", aboveMessage);
+                    aboveArgs.putInt("position", abovePosition);
+                    showCustomMessageDialog(aboveArgs);
                     break;
 
                 case R.id.EditLtPrice:
-                    Bundle ab2 = new Bundle();
-                    ab2.putBoolean("above", false);
-                    ab2.putString("message", belowMessage);
-                    ab2.putInt("position", belowPosition);
-                    showCustomMessageDialog(ab2);
+                    Bundle belowArgs = new Bundle();
+                    belowArgs.putBoolean("above", false);
+                    belowArgs.putString("message", belowMessage);
+                    belowArgs.putInt("position", belowPosition);
+                    showCustomMessageDialog(belowArgs);
                     break;
             }
         } catch (Exception e) {
@@ -1436,13 +1436,13 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
 
         try {
             PriceEditFragment dialog = new PriceEditFragment();
-            ArrayList<String> spinnerItems2 = new ArrayList<>();
+            ArrayList<String> spinnerLabels = new ArrayList<>();
             for (int i = 0; i < priceAlertStructure.spinnerItems.size(); i++) {
-                spinnerItems2.add(priceAlertStructure.spinnerItems.get(i).itemDisplay);
+                spinnerLabels.add(priceAlertStructure.spinnerItems.get(i).itemDisplay);
             }
             // The spinner labels come from priceAlertStructure, so this throws into the catch if
             // the structure did not load.
-            ab.putStringArrayList("spinner", spinnerItems2);
+            ab.putStringArrayList("spinner", spinnerLabels);
             dialog.setArguments(ab);
             dialog.show(this.getSupportFragmentManager(), "");
             AppConfig.getInstance().setCurrentDialog(dialog);
