@@ -76,12 +76,12 @@ public final class ChartUtils {
 	 */
 	public static String formatFloat(float value, int decimalPoints) {
 
-		String str = "";
+		String pattern = "";
 		if(decimalPoints == 2)
-			str = "%.2f";
+			pattern = "%.2f";
 		else if(decimalPoints == 4)
-			str = "%.4f";
-		return String.format(Locale.US, str, value);
+			pattern = "%.4f";
+		return String.format(Locale.US, pattern, value);
 	}
 
 	public static String buildToolLabel(Exchanges exchanges, String symbol,
