@@ -394,9 +394,9 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
     private void updateExpiryTime() {
         try {
             if (expiryIndex != -1) {
-                DerivativesScripInfo obj = (DerivativesScripInfo) ScripRepository.getInstance().findDerivativeScrip(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(),
+                DerivativesScripInfo expiryScrip = (DerivativesScripInfo) ScripRepository.getInstance().findDerivativeScrip(getActivity(), Exchanges.getFNOExchangeValue(baseScrip.getExchange()).getValue(), baseScrip.getSymbol(),
                         expiryDates.get(expiryIndex), (short) OptionType.CE.getValue());
-                expiryTime = obj.getExpiryTime();
+                expiryTime = expiryScrip.getExpiryTime();
             }
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
