@@ -415,11 +415,11 @@ public class MainActivity extends FlutterFragmentActivity {
         d.setTime(startDate);
         SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");
         String startdate = sdf.format(d);
-        Calendar c1 = Calendar.getInstance();
-        c1.setTimeInMillis(startDate);
-        c1.add(Calendar.YEAR, 30);
+        Calendar endCal = Calendar.getInstance();
+        endCal.setTimeInMillis(startDate);
+        endCal.add(Calendar.YEAR, 30);
 
-        String enddate = sdf.format(c1.getTime());
+        String enddate = sdf.format(endCal.getTime());
         samount = samount + ".00";
         Uri uri = Uri.parse("upi://mandate?pa=" + sreference + "&pn=NSE Clearing Corporation Ltd&mn=Single Block Multiple Debit&type=CREATE&validitystart=" + startdate + "&validityend=" + enddate + "&am=" + samount + "&amrule=MAX&recur=ASPRESENTED&tr=" + transactionRefId + "&mc=6211&tn=Secondary Market&sign=&mode=13&purpose=76&rev=N&block=Y");
 
