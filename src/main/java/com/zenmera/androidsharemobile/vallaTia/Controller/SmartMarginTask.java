@@ -58,14 +58,14 @@ public class SmartMarginTask extends AsyncTask<String, Void, String> {
             JSONArray array = new JSONArray();
 
             for (VallaTiaModel model : orderList) {
-                JSONObject obj = new JSONObject();
-                obj.put("customerId",
+                JSONObject orderJson = new JSONObject();
+                orderJson.put("customerId",
                         Long.parseLong(UserSession.getInstance().customerId));
-                obj.put("scripName", model.scrip.getScripCode());
-                obj.put("scripCode", model.scrip.getQuantity());
-                obj.put("exchange", model.scrip.getExchange().getValue());
-                obj.put("productType", model.getProductCode());
-                obj.put("expiryDate",
+                orderJson.put("scripName", model.scrip.getScripCode());
+                orderJson.put("scripCode", model.scrip.getQuantity());
+                orderJson.put("exchange", model.scrip.getExchange().getValue());
+                orderJson.put("productType", model.getProductCode());
+                orderJson.put("expiryDate",
                         AppHelper2.getInstance().formatDate(
                                 ((DerivativesScripInfo) model.scrip)
                                         .getExpiryTime(), "dd-MMM-yyyy"));
@@ -76,24 +76,24 @@ public class SmartMarginTask extends AsyncTask<String, Void, String> {
                 if (model.scrip.getPriceData() == ExchangeSegment.CURRENCY) {
                     if ((((DerivativesScripInfo)model.scrip).getOptionType()
                             .getValue() == OptionType.FUT.getValue())) {
-                        obj.put("instrumentType", InstrumentType.FUTCUR.toValue());
+                        orderJson.put("instrumentType", InstrumentType.FUTCUR.toValue());
                     } else {
-                        obj.put("instrumentType", InstrumentType.OPTCUR.toValue());
+                        orderJson.put("instrumentType", InstrumentType.OPTCUR.toValue());
                     }
                 } else {
-                obj.put("instrumentType", InstrumentType.getInstrumetTypeFromStringType(((DerivativesScripInfo)model.scrip).getDisplayText(activity)));
+                orderJson.put("instrumentType", InstrumentType.getInstrumetTypeFromStringType(((DerivativesScripInfo)model.scrip).getDisplayText(activity)));
                 }
-                obj.put("optionType",
+                orderJson.put("optionType",
                         optionTypeCode(((DerivativesScripInfo) model.scrip).optionType));
-                obj.put("strikePrice",
+                orderJson.put("strikePrice",
                         ((DerivativesScripInfo) model.scrip).getFormattedStrike());
                 // BUY sends 1. Every other side sends 2.
-                obj.put("buySell", model.buySellType == OrderSide.BUY ? 1 : 2);
-                obj.put("quantity", model.orderQty);
-                obj.put("orderPrice", model.order.price);
-                obj.put("childSLPrice", model.stopLossPrice);
-                obj.put("triggerPrice", model.order.triggerPrice);
-                array.put(obj);
+                orderJson.put("buySell", model.buySellType == OrderSide.BUY ? 1 : 2);
+                orderJson.put("quantity", model.orderQty);
+                orderJson.put("orderPrice", model.order.price);
+                orderJson.put("childSLPrice", model.stopLossPrice);
+                orderJson.put("triggerPrice", model.order.triggerPrice);
+                array.put(orderJson);
             }
             String json = array.toString();
             LogHelper.logError("smartMargin", json);
@@ -193,14 +193,14 @@ public class SmartMarginTask extends AsyncTask<String, Void, String> {
 
                     LogHelper.logError("smartMargin", json);
                 // --- PARSE JSON ---
-                JSONObject obj = new JSONObject(json);
+                JSONObject response = new JSONObject(json);
 
                 // Missing fields default to 0 rather than failing. The key
                 // "TotalPostExcecutedMArgin" must match the service's spelling exactly.
                 double totalRequiredMargin =
-                        obj.optDouble("TotalRequiredMargin", 0);
+                        response.optDouble("TotalRequiredMargin", 0);
                 double totalPostExecutedMargin =
-                        obj.optDouble("TotalPostExcecutedMArgin", 0);
+                        response.optDouble("TotalPostExcecutedMArgin", 0);
 
                     if (callback != null)
                         callback.onSuccess(totalRequiredMargin, totalPostExecutedMargin);
