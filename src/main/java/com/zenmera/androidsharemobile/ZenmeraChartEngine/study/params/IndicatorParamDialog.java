@@ -482,13 +482,13 @@ public class IndicatorParamDialog {
             case CMO: {
                int avgperiod1 = Integer.parseInt(paramSet1.GetValue("avgperiod").toString());
                int avgperiod2 = Integer.parseInt(paramSet2.GetValue("avgperiod").toString());
-               String input2 = paramSet1.GetValue("input").toString();
-               String input1 = paramSet2.GetValue("input").toString();
+               String input1 = paramSet1.GetValue("input").toString();
+               String input2 = paramSet2.GetValue("input").toString();
                int cmoover_bought1 = Integer.parseInt(paramSet1.GetValue("overbought").toString());
                int cmoover_bought2 = Integer.parseInt(paramSet2.GetValue("overbought").toString());
                int cmoover_sold1 = Integer.parseInt(paramSet1.GetValue("oversold").toString());
                int cmoover_sold2 = Integer.parseInt(paramSet2.GetValue("oversold").toString());
-               if (avgperiod1 == avgperiod2 && input2.compareTo(input1) == 0 && cmoover_bought1 == cmoover_bought2 && cmoover_sold1 == cmoover_sold2) {
+               if (avgperiod1 == avgperiod2 && input1.compareTo(input2) == 0 && cmoover_bought1 == cmoover_bought2 && cmoover_sold1 == cmoover_sold2) {
                   return true;
                }
                return false;
