@@ -537,7 +537,7 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
 
         clickListener = new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
 
                 LogHelper.logInfo("", "OnClick");
 
@@ -547,16 +547,16 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
         touchListener = new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View view, MotionEvent p2) {
+            public boolean onTouch(View view, MotionEvent event) {
 
-                LogHelper.logInfo("Pointer", "Pointer: " + p2.getPointerCount());
+                LogHelper.logInfo("Pointer", "Pointer: " + event.getPointerCount());
                 // With two or more fingers while scrolling, every event goes to scaleDetector.
                 // multiTouchActive keeps the remaining finger from panning afterwards.
-                if ((p2.getPointerCount() > 1) && chartView.multiChart.isScrolling) {
+                if ((event.getPointerCount() > 1) && chartView.multiChart.isScrolling) {
                     if (chartListener != null)
                         chartListener.onResult(false);
-                    multiTouchActive = p2.getActionMasked() != MotionEvent.ACTION_CANCEL;
-                    scaleDetector.onTouchEvent(p2);
+                    multiTouchActive = event.getActionMasked() != MotionEvent.ACTION_CANCEL;
+                    scaleDetector.onTouchEvent(event);
                     return true;
                 }
 
@@ -573,11 +573,11 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
 
                 // The detector sees the event before the isScrolling check, so double taps
                 // register even when scrolling is off.
-                gestureDetector.onTouchEvent(p2);
+                gestureDetector.onTouchEvent(event);
 
                 // With scrolling off, the event is consumed without any pan or tool handling.
                 if (!chartView.multiChart.isScrolling) return true;
-                int action = MotionEventCompat.getActionMasked(p2);
+                int action = MotionEventCompat.getActionMasked(event);
                 LogHelper.logInfo("Pointer", "Action: " + action);
                 LogHelper.logInfo("Pointer", "Progress: " + scaleDetector.isInProgress());
                 // After a multi-touch gesture, ignore events until the last finger is lifted
@@ -601,13 +601,13 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                             } else {
                                 velocityTracker.clear();
                             }
-                            velocityTracker.addMovement(p2);
+                            velocityTracker.addMovement(event);
 
                             downTime = Calendar.getInstance().getTimeInMillis();
 
-                            int pointerIndex = MotionEventCompat.getActionIndex(p2);
-                            float x = MotionEventCompat.getX(p2, pointerIndex);
-                            float y = MotionEventCompat.getY(p2, pointerIndex);
+                            int pointerIndex = MotionEventCompat.getActionIndex(event);
+                            float x = MotionEventCompat.getX(event, pointerIndex);
+                            float y = MotionEventCompat.getY(event, pointerIndex);
 
                             // Each touch starts a fresh swipe: hasMoved is cleared and lastX and
                             // swipeStartX both begin at the touch point.
@@ -620,7 +620,7 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                             lastY = y;
                             // Coordinates come from the pointer at the action index, but the id is
                             // always taken from index 0.
-                            activePointerId = MotionEventCompat.getPointerId(p2, 0);
+                            activePointerId = MotionEventCompat.getPointerId(event, 0);
 
                             ToolType toolClick = chartView.multiChart.getToolType();
 
@@ -670,9 +670,8 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                                     // A pane whose series min and max are both 0 counts as empty.
                                     // Placement is dropped and the mode returns to PAN.
                                     if ((min == chartView.multiChart.chartsByName.get(activeChart.renderId).get(0).series.maxY) && min == 0) {
-                                        ToolType newMode2 = ToolType.PAN;
-                                        chartView.multiChart.currentAction = newMode2;
-                                        chartView.chartMenuHandler.onToolRemoved(newMode2);
+                                        chartView.multiChart.currentAction = ToolType.PAN;
+                                        chartView.chartMenuHandler.onToolRemoved(ToolType.PAN);
                                         break;
                                     }
                                     String assignTool = hitTestTool(context, activeChart, toolClick, pixelX, pixelY);
@@ -691,9 +690,8 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                                         }
 
                                     } else {
-                                        ToolType newMode2 = ToolType.PAN;
-                                        chartView.multiChart.currentAction = newMode2;
-                                        chartView.chartMenuHandler.onToolRemoved(newMode2);
+                                        chartView.multiChart.currentAction = ToolType.PAN;
+                                        chartView.chartMenuHandler.onToolRemoved(ToolType.PAN);
                                     }
                                     break;
 
@@ -744,8 +742,7 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                                         chartView.multiChart.selectedEndPoint = null;
                                         chartView.multiChart.selectedToolKey = null;
                                         chartView.multiChart.selectedToolType = null;
-                                        ToolType newMode2 = ToolType.PAN;
-                                        chartView.multiChart.currentAction = newMode2;
+                                        chartView.multiChart.currentAction = ToolType.PAN;
                                         chartView.chartMenuHandler.onToolRemoved(chartView.multiChart.currentAction);
                                         break;
                                     }
@@ -762,8 +759,7 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                                         chartView.multiChart.selectedEndPoint = null;
                                         chartView.multiChart.selectedToolKey = null;
                                         chartView.multiChart.selectedToolType = null;
-                                        ToolType newMode2 = ToolType.PAN;
-                                        chartView.multiChart.currentAction = newMode2;
+                                        chartView.multiChart.currentAction = ToolType.PAN;
                                         chartView.chartMenuHandler.onToolRemoved(chartView.multiChart.currentAction);
                                         break;
                                     }
@@ -781,8 +777,7 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                                         chartView.multiChart.selectedEndPoint = null;
                                         chartView.multiChart.selectedToolKey = null;
                                         chartView.multiChart.selectedToolType = null;
-                                        ToolType newMode2 = ToolType.PAN;
-                                        chartView.multiChart.currentAction = newMode2;
+                                        chartView.multiChart.currentAction = ToolType.PAN;
                                         chartView.chartMenuHandler.onToolRemoved(chartView.multiChart.currentAction);
                                         break;
                                     }
@@ -808,15 +803,15 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                     case android.view.MotionEvent.ACTION_MOVE: {
                         try {
                             ToolType modeMove = chartView.multiChart.getToolType();
-                            int pointerIndex = MotionEventCompat.getActionIndex(p2);
+                            int pointerIndex = MotionEventCompat.getActionIndex(event);
                             // A negative index stops processing of this move.
                             if (pointerIndex < 0) break;
 
-                            float x = MotionEventCompat.getX(p2, pointerIndex);
-                            float y = MotionEventCompat.getY(p2, pointerIndex);
+                            float x = MotionEventCompat.getX(event, pointerIndex);
+                            float y = MotionEventCompat.getY(event, pointerIndex);
 
                             // This first call has a null mode, so it only feeds the tracker.
-                            handleFling(p2, action, null, pointerIndex);
+                            handleFling(event, action, null, pointerIndex);
                             // A move with no change in position is left unconsumed.
                             if (lastX == x && lastY == y)
                                 return false;
@@ -847,7 +842,7 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                                     }
                                     // This second call passes the mode, so PAN records a fling
                                     // velocity.
-                                    handleFling(p2, action, modeMove, pointerIndex);
+                                    handleFling(event, action, modeMove, pointerIndex);
 
                                     // A finger moving left scrolls forward to newer bars.
                                     if (dx < 0) {
@@ -909,7 +904,7 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                         try {
                             ToolType modeUp = chartView.multiChart.getToolType();
                             // Starts the fling only when the mode is PAN.
-                            handleFling(p2, action, modeUp, MotionEventCompat.getActionIndex(p2));
+                            handleFling(event, action, modeUp, MotionEventCompat.getActionIndex(event));
                             upTime = Calendar.getInstance().getTimeInMillis();
 
                             chartView.chartMenuHandler.onToolAdded(modeUp);
@@ -931,14 +926,12 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                                     // Otherwise the mode goes to PAN unless activeTool equals
                                     // currentAction.
                                     if (chartView.multiChart.selectedToolKey != null && !(chartView.multiChart.selectedToolKey.trim().equals(""))) {
-                                        ToolType newModeUp = ToolType.EDIT_TOOL;
-                                        chartView.multiChart.currentAction = newModeUp;
+                                        chartView.multiChart.currentAction = ToolType.EDIT_TOOL;
                                         if (chartView.multiChart.selectedToolType != ToolType2.CROSS_HAIR) {
                                             chartView.chartMenuHandler.onToolRemoved(chartView.multiChart.currentAction);
                                         }
                                     } else if ((chartView.multiChart.activeTool == null) || (chartView.multiChart.activeTool != chartView.multiChart.currentAction)) {
-                                        ToolType newModeUp2 = ToolType.PAN;
-                                        chartView.multiChart.currentAction = newModeUp2;
+                                        chartView.multiChart.currentAction = ToolType.PAN;
                                         chartView.chartMenuHandler.onToolRemoved(chartView.multiChart.currentAction);
                                     }
                                     break;
@@ -954,10 +947,10 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                                     // is handled as a tap.
                                     if (!hasMoved) {
                                         try {
-                                            int pointerIndex = MotionEventCompat.getActionIndex(p2);
+                                            int pointerIndex = MotionEventCompat.getActionIndex(event);
                                             if (pointerIndex < 0) break;
-                                            float x = MotionEventCompat.getX(p2, pointerIndex);
-                                            float y = MotionEventCompat.getY(p2, pointerIndex);
+                                            float x = MotionEventCompat.getX(event, pointerIndex);
+                                            float y = MotionEventCompat.getY(event, pointerIndex);
                                             // A quick crosshair tap moves the crosshair to the tap
                                             // point instead of selecting a tool.
                                             if (chartView.multiChart.selectedToolType == ToolType2.CROSS_HAIR && upTime - downTime < doubleTapWindow) {
@@ -1027,15 +1020,15 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
                     case android.view.MotionEvent.ACTION_POINTER_UP: {
                         try {
                             atEdge = false;
-                            int pointerIndex = MotionEventCompat.getActionIndex(p2);
-                            int pointerId = MotionEventCompat.getPointerId(p2, pointerIndex);
+                            int pointerIndex = MotionEventCompat.getActionIndex(event);
+                            int pointerId = MotionEventCompat.getPointerId(event, pointerIndex);
 
                             if (pointerId == activePointerId) {
                                 // Switch lastX/lastY to another pointer remaining
                                 int newPointerIndex = (pointerIndex == 0) ? 1 : 0;
-                                swipeStartX = lastX = MotionEventCompat.getX(p2, newPointerIndex);
-                                lastY = MotionEventCompat.getY(p2, newPointerIndex);
-                                activePointerId = MotionEventCompat.getPointerId(p2, newPointerIndex);
+                                swipeStartX = lastX = MotionEventCompat.getX(event, newPointerIndex);
+                                lastY = MotionEventCompat.getY(event, newPointerIndex);
+                                activePointerId = MotionEventCompat.getPointerId(event, newPointerIndex);
                             }
                         } catch (Exception ex) {
                             ExceptionLogger.logException(ex);
