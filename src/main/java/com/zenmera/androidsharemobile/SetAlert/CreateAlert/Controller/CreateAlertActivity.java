@@ -120,7 +120,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
     private int abovePosition = 0;
     private int belowPosition = 1;
 
-    private ProgressDialog progressDialog4;
+    private ProgressDialog progressDialog;
     LtpUpdateFragment ltpFragment;
 
     private String serviceUrl;
@@ -293,7 +293,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
         // onCreate, so they are never null when registered.
         createReceivers();
         // This must run after initLists(). The click flips the email box and goes through onClick
-        // to toggleChannelOut2, which adds channel "3" to channelOutList. Email is therefore
+        // to toggleChannelOut, which adds channel "3" to channelOutList. Email is therefore
         // preselected before any alerts load.
         chkEmail.performClick();
 
@@ -609,21 +609,21 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
                 // Channel codes: 3 for email and 2 for SMS. They are collected in channelOutList
                 // and sent as ChannelOut.
                 case R.id.chk_email:
-                    toggleChannelOut2(view, String.valueOf(3), chkEmail);
+                    toggleChannelOut(view, String.valueOf(3), chkEmail);
                     break;
 
                 case R.id.chk_sms:
-                    toggleChannelOut2(view, String.valueOf(2), chkSMS);
+                    toggleChannelOut(view, String.valueOf(2), chkSMS);
                     break;
 
                 case R.id.btnSaveAlert:
                     // submitting blocks a second request while one is in flight. Every failure
-                    // path in createAlert2(), onError() and onAlertCreated() sets it back to
+                    // path in createAlert(), onError() and onAlertCreated() sets it back to
                     // false.
                     if (!submitting) {
                         submitting = true;
                         buildListStrings();
-                        createAlert2();
+                        createAlert();
                     }
                     break;
 
@@ -758,7 +758,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void createAlert2() {
+    private void createAlert() {
 
         try {
             if (NetworkUtils.isNetworkConnected(this)) {
@@ -898,7 +898,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
 
             // This compares against the strings built by buildListStrings() and onAlertsLoaded(),
             // so it only holds if buildListStrings() ran first. The save button always calls it
-            // just before createAlert2(). Both sides are sorted and joined with commas. Example:
+            // just before createAlert(). Both sides are sorted and joined with commas. Example:
             // selected [7,3] and retrieved [3,7] both become "3,7", which gives 6.
             if (conditionString.toString().equals(retrievedConditionString.toString()) && channelOutString.toString().equals(retrievedChannelOutString.toString())) {
                 return 6;
@@ -1413,7 +1413,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
     }
 
     @SuppressWarnings("unchecked")
-    private void toggleChannelOut2(View view, String si, CheckBox chk) {
+    private void toggleChannelOut(View view, String si, CheckBox chk) {
         try {
             if (chk.isChecked()) {
                 // The contains check keeps each channel code at most once however often the box is
@@ -1500,8 +1500,8 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
      **/
     private void dismissProgressDialog() {
 
-        if (progressDialog4 != null && progressDialog4.isShowing()) {
-            progressDialog4.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
 
         }
     }
@@ -1512,18 +1512,18 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
 
         try {
             dismissProgressDialog();
-            progressDialog4 = new ProgressDialog(this,AppHelper2.getInstance().getProgressBarStyle());
+            progressDialog = new ProgressDialog(this,AppHelper2.getInstance().getProgressBarStyle());
             // The dialog can be cancelled, but submitting stays true until a response or an error
             // arrives.
-            progressDialog4.setCancelable(true);
-            progressDialog4.setMessage(getString(R.string.please_wait));
-            progressDialog4.setIndeterminate(true);
-            progressDialog4.setIndeterminateDrawable(ContextCompat.getDrawable(this,R.drawable.progressbar_background));
-            Window window = progressDialog4.getWindow();
+            progressDialog.setCancelable(true);
+            progressDialog.setMessage(getString(R.string.please_wait));
+            progressDialog.setIndeterminate(true);
+            progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(this,R.drawable.progressbar_background));
+            Window window = progressDialog.getWindow();
             if (window != null) {
                 window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             }
-            progressDialog4.show();
+            progressDialog.show();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
             new ErrorReporter(this).logException("displayProgressDialog()",
