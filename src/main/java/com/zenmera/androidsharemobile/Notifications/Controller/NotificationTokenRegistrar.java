@@ -159,9 +159,9 @@ public class NotificationTokenRegistrar {
 
 
                             byte[] enResBytes = Base64.decode(resData, Base64.NO_WRAP);
-                            ByteReader reader1 = new ByteReader(enResBytes);
+                            ByteReader resDataReader = new ByteReader(enResBytes);
                             // The prefixed string is read and not used.
-                            reader1.readPrefixedString();
+                            resDataReader.readPrefixedString();
                             LogHelper.logInfo("abc", "Record save successful");
                         } else {
                             LogHelper.logInfo("abc", "Record not save ");
