@@ -184,12 +184,12 @@ public class SmartMarginTask extends AsyncTask<String, Void, String> {
                     // string holding the margin JSON.
                     byte[] decoded = Base64.decode(Resdata, Base64.NO_WRAP);
 
-                    ByteReader reader1 = new ByteReader(decoded);
+                    ByteReader reader = new ByteReader(decoded);
 
                     // Skip the header fields that precede the JSON payload
-                    reader1.readInt();
-                    reader1.readShort();
-                    String json = reader1.readPrefixedString();
+                    reader.readInt();
+                    reader.readShort();
+                    String json = reader.readPrefixedString();
 
                     LogHelper.logError("smartMargin", json);
                 // --- PARSE JSON ---
