@@ -692,15 +692,15 @@ public class UserProfileInfo implements Parcelable {
             dest.writeString(dpClientId);
         }
 
-        public void parseFromJson(JSONObject jsonObject1) {
+        public void parseFromJson(JSONObject jsonObject) {
             try {
                 // dp_id is read before dp_client_id because the prefix check below tests
                 // this.dpId. If dp_id is absent, dpId stays "" and no prefix is added.
-                if (jsonObject1.has("dp_id")) {
-                    this.dpId = jsonObject1.getString("dp_id").trim();
+                if (jsonObject.has("dp_id")) {
+                    this.dpId = jsonObject.getString("dp_id").trim();
                 }
-                if (jsonObject1.has("dp_client_id")) {
-                    this.dpClientId = jsonObject1.getString("dp_client_id").trim();
+                if (jsonObject.has("dp_client_id")) {
+                    this.dpClientId = jsonObject.getString("dp_client_id").trim();
                     // For DP id "2" a short client id is prefixed to its full 16-character form
                     if (this.dpId.equals("2") && this.dpClientId.length() != 16) {
                         this.dpClientId = "12036000".concat(this.dpClientId);
