@@ -279,10 +279,10 @@ public class OfsConfirmationSheet extends BottomSheetDialogFragment implements O
                     }
                 } else {
                     HashMap<String, String> map = new HashMap<>();
-                    for (String str : split) {
-                        String[] split1 = str.split("=");
-                        if(split1.length > 1) map.put(split1[0], split1[1]);
-                        else map.put(split1[0], "");
+                    for (String entry : split) {
+                        String[] keyValue = entry.split("=");
+                        if(keyValue.length > 1) map.put(keyValue[0], keyValue[1]);
+                        else map.put(keyValue[0], "");
                     }
                     if(map.get("ERROR_CODE") != null && map.get("ERROR_CODE").equalsIgnoreCase("0")) {
                         showConfirmationDialog(map.get("BID_ID"), getActivity());
