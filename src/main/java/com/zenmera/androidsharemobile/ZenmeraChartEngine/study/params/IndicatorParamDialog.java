@@ -1155,9 +1155,9 @@ public class IndicatorParamDialog {
                            // Focus moves to the next row's field. After the last row, focus is
                            // cleared and the soft keyboard is toggled instead.
                            if (next < seekBarView.length) {
-                              KeyboardEditText next1 = (KeyboardEditText) seekBarView[next].findViewById(R.id.seekBarValueEditText);
-                              next1.requestFocus();
-                              next1.setCursorVisible(true);
+                              KeyboardEditText nextField = (KeyboardEditText) seekBarView[next].findViewById(R.id.seekBarValueEditText);
+                              nextField.requestFocus();
+                              nextField.setCursorVisible(true);
 
                            } else {
                               te.clearFocus();
@@ -1839,9 +1839,9 @@ public class IndicatorParamDialog {
                      if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
                         try {
                            if (next < seekBarView.length) {
-                              KeyboardEditText next1 = (KeyboardEditText) seekBarView[next].findViewById(R.id.seekBarValueEditText);
-                              next1.requestFocus();
-                              next1.setCursorVisible(true);
+                              KeyboardEditText nextField = (KeyboardEditText) seekBarView[next].findViewById(R.id.seekBarValueEditText);
+                              nextField.requestFocus();
+                              nextField.setCursorVisible(true);
 
                            } else {
                               te.clearFocus();
