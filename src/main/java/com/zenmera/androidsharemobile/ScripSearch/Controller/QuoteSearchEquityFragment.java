@@ -318,7 +318,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
                     // recent history below.
                     onScripSelected(selectedToken, selectedScrip);
                 }
-                clearSearchText2();
+                stopSearchAndRefresh();
                 OrderInfo scripSearch = new OrderInfo();
                 scripSearch.setOrderId(selectedScrip.getExchange().getValue());
                 scripSearch.setQuantity(selectedToken);
@@ -399,7 +399,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
                     searchHistory.addRecent(scripSearch, "EQ_BSE", getActivity());
                 }
 
-                clearSearchText2();
+                stopSearchAndRefresh();
                 ViewUtils2.hideKeyboard(getActivity());
                 if (NetworkUtils.isNetworkConnected(getActivity())) {
                     // The full scrip is looked up again from the stored exchange and token. A null
@@ -589,7 +589,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
                                 searchHistory.addRecent(item, "EQ_BSE", getActivity());
                             }
 
-                            clearSearchText2();
+                            stopSearchAndRefresh();
                             ViewUtils2.hideKeyboard(getActivity());
                             reloadDropDown(getActivity());
                             refreshRecentSearches();
@@ -620,7 +620,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
      * The field text is left as it is. This resets the shared search flag and requests quotes for
      * the selected scrip and the recent items.
      */
-    public void clearSearchText2() {
+    public void stopSearchAndRefresh() {
         SearchTask.isSearching = false;
         refreshFeed();
     }
@@ -875,7 +875,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
                 exchange = Exchanges.NC.getValue();
             }
             reloadDropDown(newContext);
-            clearSearchText2();
+            stopSearchAndRefresh();
         }
         hasText = false;
         if (searchText != null)
@@ -1001,7 +1001,7 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
                 if (selectedToken != 0) {
                     this.selectedToken = selectedToken;
                     itemSelected = true;
-                    clearSearchText2();
+                    stopSearchAndRefresh();
                 } else {
                     searchText.setText("");
                 }
