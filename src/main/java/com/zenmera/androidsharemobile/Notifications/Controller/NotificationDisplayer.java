@@ -83,11 +83,11 @@ public class NotificationDisplayer {
         // "Alert|Body" gives the title "Alert" and the message "Body". "|Body" uses the app name
         // as title. In "a|b|c" the "c" is dropped.
         if (title.contains("|")) {
-            String[] edgeKeeperRef = title.split("\\|", -1);
-            String t = edgeKeeperRef[0];
-            String s = !TextUtils.isEmpty(t) ? t : context.getResources().getString(R.string.app_name);
-            message = edgeKeeperRef[1];
-            title = s;
+            String[] parts = title.split("\\|", -1);
+            String titlePart = parts[0];
+            String shownTitle = !TextUtils.isEmpty(titlePart) ? titlePart : context.getResources().getString(R.string.app_name);
+            message = parts[1];
+            title = shownTitle;
 
         } else {
             // Without a separator the whole title becomes the message, under the app name.
