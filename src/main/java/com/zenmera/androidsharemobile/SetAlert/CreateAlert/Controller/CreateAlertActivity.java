@@ -873,18 +873,18 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
 
 
             if (conditions.contains(String.valueOf(1))) {
-                String s = edPriceGe.getText().toString().trim();
+                String priceText = edPriceGe.getText().toString().trim();
 
                 // Equality passes. Example: with an LTP of 100.00, "100.00" is accepted and
                 // "99.50" returns 2. Until the first quote arrives, ltpValue is 0, so any
                 // non-negative price passes this check.
-                if (TextUtils.isEmpty(s) || s.equals(".") || Float.parseFloat(s) < ltpValue)
+                if (TextUtils.isEmpty(priceText) || priceText.equals(".") || Float.parseFloat(priceText) < ltpValue)
                     return 2;
             }
 
             if (conditions.contains(String.valueOf(2))) {
-                String s = edPriceLt.getText().toString().trim();
-                if (TextUtils.isEmpty(s) || s.equals(".") || Float.parseFloat(s) > ltpValue)
+                String priceText = edPriceLt.getText().toString().trim();
+                if (TextUtils.isEmpty(priceText) || priceText.equals(".") || Float.parseFloat(priceText) > ltpValue)
                     return 3;
             }
 
