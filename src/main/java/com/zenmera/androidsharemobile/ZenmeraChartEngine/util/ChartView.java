@@ -775,8 +775,8 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
 
             // Right edge of the chart area, passed as the last argument next to left, top, width
             // and height.
-            int a = getLeft() + width;
-            this.multiChart.layoutCharts(getLeft(), getTop(), width, height, a);
+            int rightEdge = getLeft() + width;
+            this.multiChart.layoutCharts(getLeft(), getTop(), width, height, rightEdge);
             LogHelper.logInfo("ChartViewHeight", "ChartViewHeight multichart " + this.multiChart.bottom);
             LogHelper.logInfo("ChartViewHeight", "ChartViewHeight this " + getHeight());
             LogHelper.logInfo("CHARTCUT", "CHARTCUT SetMargin : " + multiChart.clipRight);
