@@ -209,9 +209,9 @@ public class PitchFork extends Line {
         // when they overlap. Handles left of the visible start are skipped.
         if (mFirstPoint.xAXISindex >= seriesStart) {
             float maxArea = 40f;
-            float m = super.chart.valueToPixel(mFirstPoint.actualYVal);
+            float handleY = super.chart.valueToPixel(mFirstPoint.actualYVal);
             float x = (mFirstPoint.xAXISindex - seriesStart + 1) * seriesWidth - seriesWidth / 2;
-            if (Math.abs(x - tapX) <= maxArea && Math.abs(m - tapY) <= maxArea) {
+            if (Math.abs(x - tapX) <= maxArea && Math.abs(handleY - tapY) <= maxArea) {
                 endPoint = this.mFirstPoint;
                 return endPoint;
             }
