@@ -46,8 +46,7 @@ public class ToolUtils {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         SharedPreferences.Editor editor = defaultSharedPreferences.edit();
         Gson gson = new Gson();
-        String s = gson.toJson(map);
-        editor.putString("toolparam", s);
+        editor.putString("toolparam", gson.toJson(map));
         editor.commit();
     }
 }
