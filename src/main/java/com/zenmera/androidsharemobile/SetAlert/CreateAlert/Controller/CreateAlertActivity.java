@@ -104,7 +104,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
     public static CreateAlertActivity currentInstance;
     private final String logTag = this.getClass().getSimpleName();
     private LocalBroadcastHelper broadcastManager;
-    Toolbar toolbar4;
+    Toolbar toolbar;
     private CheckBox chkEmail;
     private CheckBox chkSMS;
 
@@ -151,7 +151,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
     StringBuilder deleteConditionString;
     StringBuilder retrievedConditionString;
     StringBuilder retrievedChannelOutString;
-    int scripType2;
+    int scripType;
     private AlertFormConfig priceAlertStructure;
 
     // Last traded price of the scrip
@@ -351,7 +351,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
                     scrip.getQuantity(), scrip.getScripCode());
             // Kept for the LTP fragment's SCRIP_TYPE argument, so this must run before
             // loadLtpFragment().
-            scripType2 = segmentTypeValue;
+            scripType = segmentTypeValue;
             String scripTypeName = SegmentType.getStringValue(segmentTypeValue);
 
             InputStream inputStream = getResources().openRawResource(R.raw.price_alert_structure);
@@ -412,7 +412,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
     private void initializeViews() {
 
         try {
-            toolbar4 = findViewById(R.id.app_bar);
+            toolbar = findViewById(R.id.app_bar);
 
             CustomTextView txtGreaterMinus = findViewById(R.id.txtGtMinus);
             CustomTextView txtGreaterPlus = findViewById(R.id.txtGtPlus);
@@ -505,7 +505,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
         }
         // The toolbar setup is in its own try, so it still runs if binding the views failed above.
         try {
-            setSupportActionBar(toolbar4);
+            setSupportActionBar(toolbar);
 
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
@@ -516,12 +516,12 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
 
                 setTitle("Set Alert");
                 if (ThemeManager.currentTheme == 0) {
-                    ToolbarTinter.tintNavigationIcon(Color.BLACK, this, actionBar, toolbar4);
+                    ToolbarTinter.tintNavigationIcon(Color.BLACK, this, actionBar, toolbar);
                 } else {
-                    ToolbarTinter.tintNavigationIcon(ContextCompat.getColor(this, R.color.whiteSmoke), this, actionBar, toolbar4);
+                    ToolbarTinter.tintNavigationIcon(ContextCompat.getColor(this, R.color.whiteSmoke), this, actionBar, toolbar);
                 }
 
-                toolbar4.setNavigationOnClickListener(new View.OnClickListener() {
+                toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBackPressed();
@@ -1014,7 +1014,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
             // The bundle is the same object passed to both setArguments calls, so the keys added
             // below are still seen by the fragment.
             Bundle bundle = new Bundle();
-            bundle.putInt("SCRIP_TYPE", scripType2);
+            bundle.putInt("SCRIP_TYPE", scripType);
             bundle.putParcelableArray("ISCRIP_OBJECT_ARRAY", getScripParcelables());
 
             fragment.setArguments(bundle);
