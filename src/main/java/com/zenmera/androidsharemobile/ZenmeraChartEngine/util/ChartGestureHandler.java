@@ -186,8 +186,7 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
             AppHelper2.getInstance().showToast(context, "This Tool is only available for Price chart.", 0);
             return null;
         }
-        String newActiveTool = chartView.multiChart.createTool(x, y, chartView.getContext());
-        return newActiveTool;
+        return chartView.multiChart.createTool(x, y, chartView.getContext());
     }
 
     /**
