@@ -128,9 +128,7 @@ public class NotificationTokenRegistrar {
             // 4464.
             map.put("Flag", ((short) UserSession.retryCount));
 
-            String response = apiClient.sendSimpleRequest(url, 3018, map,false);
-
-            return response;
+            return apiClient.sendSimpleRequest(url, 3018, map,false);
         }
 
         @Override
