@@ -31,8 +31,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         // A connecting network already counts as connected.
         this.connected = info != null && (info.isConnectedOrConnecting());
 
-        boolean changed = (previouslyConnected != this.connected);
-        return changed;
+        return previouslyConnected != this.connected;
     }
 
     private void notifyListener(NetworkStateListener networkStateListener) {
