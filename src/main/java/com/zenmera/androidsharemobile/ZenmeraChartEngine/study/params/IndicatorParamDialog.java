@@ -143,14 +143,12 @@ public class IndicatorParamDialog {
    private Object getParamValue_BasedEnumType(String paramKey, String enumName) {
       switch (paramKey) {
          case "studytype": {
-            IndicatorType indicatorType = IndicatorType.valueOf(enumName);
-            return indicatorType;
+            return IndicatorType.valueOf(enumName);
          }
          case "longtype":
          case "averageType":
          case "shorttype": {
-            MovingAverageType movingAverageType = MovingAverageType.valueOf(enumName);
-            return movingAverageType;
+            return MovingAverageType.valueOf(enumName);
          }
          case "input":
          case "timeperiod":
