@@ -195,8 +195,7 @@ public class MeasureTool extends Line {
         float val0 = value2 - value1;
         float val01 = value2 / value1;
         float val1 = (val01 - 1) * 100;
-        String value = ViewUtils2.formatFloat(val0, 2) + "(" + ViewUtils2.formatFloat(val1, 2) + "%)";
-        return value;
+        return ViewUtils2.formatFloat(val0, 2) + "(" + ViewUtils2.formatFloat(val1, 2) + "%)";
     }
 
 
