@@ -251,8 +251,7 @@ public class PitchFork extends Line {
         // give 102.5.
         int x = (this.startPoint.xAXISindex + this.endPoint.xAXISindex) / 2;
         float y = (this.startPoint.actualYVal + this.endPoint.actualYVal) / 2;
-        ToolEndPoint mid = new ToolEndPoint(x, y, ToolEndStyle.NONE);
-        return mid;
+        return new ToolEndPoint(x, y, ToolEndStyle.NONE);
     }
 
     public final void formPitchForkLines(Context context, Parameters params) {
