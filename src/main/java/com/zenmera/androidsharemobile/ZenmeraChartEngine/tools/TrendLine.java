@@ -52,8 +52,7 @@ class TrendLine extends Line {
                 y = StartPoint.actualYVal;
             }
         }
-        ToolEndPoint newpoint = new ToolEndPoint(x, y, ToolEndStyle.NONE);
-        return newpoint;
+        return new ToolEndPoint(x, y, ToolEndStyle.NONE);
     }
 
     @Override
