@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.view.GestureDetectorCompat;
 import androidx.core.view.MotionEventCompat;
@@ -180,10 +181,10 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
      */
     private String hitTestTool(Context context, AbstractChart activeChart, ToolType mode, int x, int y) {
         if (activeChart.render.chartType == ChartType.AREA && chartView.multiChart.getToolType() != ToolType.VERTICAL_LINE && chartView.multiChart.getToolType() != ToolType.PRICE_LABEL) {
-            AppHelper2.getInstance().showToast(context, "Option not available for area Chart.", 0);
+            AppHelper2.getInstance().showToast(context, "Option not available for area Chart.", Toast.LENGTH_SHORT);
             return null;
         } else if (mode == ToolType.MEASURE_TOOL && activeChart.plotArea.settings != IndicatorType.PRICE || chartView.multiChart.chartStyle.equalsIgnoreCase("Renko") && activeChart.plotArea.settings == IndicatorType.ADV) {
-            AppHelper2.getInstance().showToast(context, "This Tool is only available for Price chart.", 0);
+            AppHelper2.getInstance().showToast(context, "This Tool is only available for Price chart.", Toast.LENGTH_SHORT);
             return null;
         }
         return chartView.multiChart.createTool(x, y, chartView.getContext());
@@ -470,19 +471,19 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
      */
     @Override
     public boolean onDown(MotionEvent motionEvent) {
-        AppHelper2.getInstance().showToast(chartView.getContext(), "onDown", 0);
+        AppHelper2.getInstance().showToast(chartView.getContext(), "onDown", Toast.LENGTH_SHORT);
         return false;
     }
 
     @Override
     public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
-        AppHelper2.getInstance().showToast(chartView.getContext(), "Fling...", 0);
+        AppHelper2.getInstance().showToast(chartView.getContext(), "Fling...", Toast.LENGTH_SHORT);
         return false;
     }
 
     @Override
     public void onLongPress(MotionEvent motionEvent) {
-        AppHelper2.getInstance().showToast(chartView.getContext(), "onLongPress", 0);
+        AppHelper2.getInstance().showToast(chartView.getContext(), "onLongPress", Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -497,7 +498,7 @@ public class ChartGestureHandler implements GestureDetector.OnGestureListener, G
 
     @Override
     public boolean onSingleTapUp(MotionEvent motionEvent) {
-        AppHelper2.getInstance().showToast(chartView.getContext(), "onSingleTapUp", 0);
+        AppHelper2.getInstance().showToast(chartView.getContext(), "onSingleTapUp", Toast.LENGTH_SHORT);
         return false;
     }
 
