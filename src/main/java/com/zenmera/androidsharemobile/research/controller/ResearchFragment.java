@@ -765,14 +765,14 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
             try {
                 if (categoryId == ResearchOrderHelper.getInstance().primaryCode) {
                     if (longTermList.size() == 0) {
-                        AppHelper2.getInstance().showToast(getActivity(), getResources().getString(R.string.no_sort_data), 0);
+                        AppHelper2.getInstance().showToast(getActivity(), getResources().getString(R.string.no_sort_data), Toast.LENGTH_SHORT);
                         return;
                     }
                 } else {
                     // Strategy lists are checked through researchList, the source they are grouped
                     // from.
                     if (researchList.size() == 0) {
-                        AppHelper2.getInstance().showToast(getActivity(), getResources().getString(R.string.no_sort_data), 0);
+                        AppHelper2.getInstance().showToast(getActivity(), getResources().getString(R.string.no_sort_data), Toast.LENGTH_SHORT);
                         return;
                     }
                 }
