@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -223,7 +224,7 @@ public class TenderOfferConfirmDialog extends BottomSheetDialogFragment {
                                                     showConfirmationDialog(res);
                                                 } else {
                                                     AppHelper2.getInstance()
-                                                            .showToast(getActivity(), response, 1);
+                                                            .showToast(getActivity(), response, Toast.LENGTH_LONG);
                                                 }
                                             }
                                         } catch (Exception ex) {
@@ -238,7 +239,7 @@ public class TenderOfferConfirmDialog extends BottomSheetDialogFragment {
                                         if (getActivity() != null && isAdded()) {
                                             if (!TextUtils.isEmpty(errorMsg)) {
                                                 AppHelper2.getInstance()
-                                                        .showToast(getActivity(), errorMsg, 0);
+                                                        .showToast(getActivity(), errorMsg, Toast.LENGTH_SHORT);
                                             }
                                         }
                                     }
@@ -250,7 +251,7 @@ public class TenderOfferConfirmDialog extends BottomSheetDialogFragment {
     /** True, with a toast, when an order's total is past what its int field carries. */
     private boolean tooLarge(long total) {
         if (total <= Integer.MAX_VALUE) return false;
-        AppHelper2.getInstance().showToast(getActivity(), "Order value is too large to place", 1);
+        AppHelper2.getInstance().showToast(getActivity(), "Order value is too large to place", Toast.LENGTH_LONG);
         return true;
     }
 
