@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.widget.Toast;
 
 import com.zenmera.androidsharemobile.vallaTia.Model.VallaTiaModel;
 import com.zenmera.genericmodule.CommonModels.OptionType;
@@ -158,12 +159,12 @@ public class SmartMarginTask extends AsyncTask<String, Void, String> {
             // none of them is parsed as JSON.
             if (TextUtils.isEmpty(result)) {
                 AppHelper2.getInstance().showToast(activity,
-                        ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), 0);
+                        ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), Toast.LENGTH_SHORT);
                 if (callback != null) callback.onError();
             } else if (result.equals("connection_timeout")) {
                 AppHelper2.getInstance().showToast(activity,
                         ErrorCode.ERR_CODE_CONNECTION_TIMEOUT.getErrDescription(),
-                        0);
+                        Toast.LENGTH_SHORT);
                 if (callback != null) callback.onError();
             } else if (result.equals("session_expired")) {
                 new TradeDialogs(activity).showSessionExpired(activity);
