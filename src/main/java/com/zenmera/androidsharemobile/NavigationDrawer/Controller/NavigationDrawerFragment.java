@@ -509,7 +509,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         popFeelItSayItFragment();
         AppHelper2.getInstance().selectFooterTab(getActivity(), 1, true, true);
         AppHelper2.getInstance().selectMoreItem(getActivity(), 0, false, true, false);
-        Fragment fragment1 = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        Fragment topFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
         Fragment fragment = new CustomWebViewFragment();
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Bundle args = new Bundle();
@@ -520,7 +520,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Both branches add the fragment the same way. The only difference is the extra fragment
         // manager call when a web view is already on top.
-        if (fragment1 instanceof CustomWebViewFragment) {
+        if (topFragment instanceof CustomWebViewFragment) {
             fragmentManager.popBackStackImmediate();
             transaction.add(R.id.frame_container, fragment, CustomWebViewFragment.class.getName());
             transaction.addToBackStack(CustomWebViewFragment.class.getName());
@@ -1497,8 +1497,8 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 FirebaseTracker.getInstance(getActivity()).logEventWithParams("advanced_option_chain_hamburger", null);
                 break;
             case 5:
-                Intent intent1 = new Intent(getActivity(), VallaTiaActivity.class);
-                startActivity(intent1);
+                Intent vallaTiaIntent = new Intent(getActivity(), VallaTiaActivity.class);
+                startActivity(vallaTiaIntent);
                 SmartExecHelper.trackEvent(getActivity(), "SE_hamburger");
                 break;
         }
