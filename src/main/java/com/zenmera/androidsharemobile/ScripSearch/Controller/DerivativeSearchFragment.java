@@ -983,7 +983,7 @@ public class DerivativeSearchFragment  extends Fragment
             } else {
                 scripSearchInput.clearFocus();
                 quickList.requestFocus();
-                TradeDialogs dialog1 = new TradeDialogs(getActivity());
+                TradeDialogs tradeDialog = new TradeDialogs(getActivity());
                 ArrayList<StreamSettings> bookManagers = new ArrayList<>();
                 int foundIndex = -1;
                 if (scripItems != null) {
@@ -996,12 +996,12 @@ public class DerivativeSearchFragment  extends Fragment
                     final int selectedIndex = foundIndex;
                     // A code not among the loaded rows shows no dialog.
                     if (selectedIndex != -1) {
-                        dialog1.showTradeActionList(bookManagers, symbol.replaceFirst(Pattern.quote(" "), "\n"),
+                        tradeDialog.showTradeActionList(bookManagers, symbol.replaceFirst(Pattern.quote(" "), "\n"),
                                 scripItems.get(selectedIndex).scrip, (byte) -1, (byte) -2,
                                 true, true);
                     }
 
-                    dialog1.setItemSelectListener(new TradeDialogs.ItemSelectListener() {
+                    tradeDialog.setItemSelectListener(new TradeDialogs.ItemSelectListener() {
                         @Override
                         public void onItemSelected(ArrayList<StreamSettings> bookManagers, int actionType) {
                             // Rows may be reloaded while the dialog is open, so the stored index
