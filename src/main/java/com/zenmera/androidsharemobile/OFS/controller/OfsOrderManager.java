@@ -142,9 +142,9 @@ public class OfsOrderManager {
                 }
 
                 @Override
-                public void onError(String e) {
+                public void onError(String message) {
                     AppHelper2.getInstance().hideProgress();
-                    callback.onError(e);
+                    callback.onError(message);
                 }
             });
             requestTask.execute();
@@ -211,9 +211,9 @@ public class OfsOrderManager {
                 }
 
                 @Override
-                public void onError(String e) {
+                public void onError(String message) {
                     AppHelper2.getInstance().hideProgress();
-                    callback.onError(e);
+                    callback.onError(message);
                 }
             });
             requestTask.execute();
@@ -242,9 +242,9 @@ public class OfsOrderManager {
                 }
 
                 @Override
-                public void onError(String e) {
+                public void onError(String message) {
                     AppHelper2.getInstance().hideProgress();
-                    callback.onError(e);
+                    callback.onError(message);
                 }
             });
             requestTask.execute();
