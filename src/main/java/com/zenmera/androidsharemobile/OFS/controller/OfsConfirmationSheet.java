@@ -347,7 +347,7 @@ public class OfsConfirmationSheet extends BottomSheetDialogFragment implements O
      * loader.
      */
     @Override
-    public void onError(String e) {
+    public void onError(String message) {
 
     }
 
