@@ -118,11 +118,11 @@ public class OfsListFragment extends Fragment implements OfsOrderManager.OfsCall
         } else {
             AppConfig.FilterPredicate<OFSReportModel> predicate = new AppConfig.FilterPredicate<OFSReportModel>() {
                 @Override
-                public boolean apply(OFSReportModel o2) {
+                public boolean apply(OFSReportModel report) {
                     // The other positions keep reports whose status text equals the chosen label,
                     // ignoring case. The labels are built from the same getErrorMessage values, so
                     // each one matches at least one report.
-                    return o2.getErrorMessage().equalsIgnoreCase(title);
+                    return report.getErrorMessage().equalsIgnoreCase(title);
                 }
             };
             filteredReports = AppHelper2.getInstance().filter(reportModels, predicate);
