@@ -82,7 +82,7 @@ class OfsRequestTask extends AsyncTask<String, Void, String> {
     public interface RequestCallback {
         void onResponse(byte[] response, int requestType);
 
-        void onError(String e);
+        void onError(String message);
     }
 
 }
