@@ -258,7 +258,7 @@ public class OfsOrderManager {
     public interface OfsCallback<T> {
         void onOfsListLoaded(ArrayList<T> list, int requestType);
         void onPlaceOrderResult(String resStr);
-        void onError(String e);
+        void onError(String message);
     }
 
     public interface OfsActionListener {
