@@ -229,9 +229,9 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 				webView.setBackgroundColor(Color.BLACK);
 				int color_whiteSmoke = ContextCompat.getColor(this, R.color.whiteSmoke);
 				int color_deepSkyBlue = ContextCompat.getColor(this, R.color.deepskyblue);
-				String temp_string_Color = "<html><body text=\"" + AppHelper2.getInstance().toHexColor(color_whiteSmoke) + "\" link=\"" + AppHelper2.getInstance().toHexColor(color_deepSkyBlue) + "\">";
-				String te = temp_string_Color + "" + Html.fromHtml(item.getDescription()).toString() + "</body></html>";
-				webView.loadDataWithBaseURL(null, te, "text/html", "utf-8", null);
+				String htmlHead = "<html><body text=\"" + AppHelper2.getInstance().toHexColor(color_whiteSmoke) + "\" link=\"" + AppHelper2.getInstance().toHexColor(color_deepSkyBlue) + "\">";
+				String themedHtml = htmlHead + "" + Html.fromHtml(item.getDescription()).toString() + "</body></html>";
+				webView.loadDataWithBaseURL(null, themedHtml, "text/html", "utf-8", null);
 
 			}
 		} catch (Exception e) {
