@@ -40,8 +40,8 @@ public class NewsDetailTask extends AsyncTask<String, Void, String> {
             dataMap.put("digits", 6);
             dataMap.put("Compress Type", 0);
             response = apiClient.sendSimpleRequest(apiURL, 3016, dataMap, false);
-        } catch (Exception eEE) {
-            ExceptionLogger.logException(eEE);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
         // Null when the request threw; that failure is only logged here.
         return response;
