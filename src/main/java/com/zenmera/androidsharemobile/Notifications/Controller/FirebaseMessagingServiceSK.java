@@ -106,8 +106,8 @@ public class FirebaseMessagingServiceSK extends FirebaseMessagingService {
             String scripName = (ackCode == 6001) ? orderAck.scripSymbol : orderAck.skToken;
             NotificationHelper.notifyOrderUpdate(this, orderAck, scripName);
 
-        } catch (Exception eEE) {
-            ExceptionLogger.logException(eEE);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -328,8 +328,8 @@ public class FirebaseMessagingServiceSK extends FirebaseMessagingService {
                 // replace one another except on a chance collision.
                 mNotifyMgr.notify(newRequestCode(), notificationBuilder.build());
             }
-        } catch (Exception eEE) {
-            ExceptionLogger.logException(eEE);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -432,8 +432,8 @@ public class FirebaseMessagingServiceSK extends FirebaseMessagingService {
             if (mNotifyMgr != null) {
                 mNotifyMgr.notify(newRequestCode(), notificationBuilder.build());
             }
-        } catch (Exception eEE) {
-            ExceptionLogger.logException(eEE);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -497,8 +497,8 @@ public class FirebaseMessagingServiceSK extends FirebaseMessagingService {
 
             // The widget is refreshed last so it shows the cleared session.
             WidgetUpdater.getInstance().enqueueWidgetJob(mContext, new Intent());
-        } catch (Exception eEE) {
-            ExceptionLogger.logException(eEE);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -584,8 +584,8 @@ public class FirebaseMessagingServiceSK extends FirebaseMessagingService {
                     showNewsNotification(this, data.get("message"), String.valueOf(data.get("transCode")), "Y");
                 }
             }
-        } catch (Exception eEE) {
-            ExceptionLogger.logException(eEE);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
     }
 
