@@ -1532,12 +1532,12 @@ public class DerivativeSearchFragment  extends Fragment
                 }
             } catch (IllegalStateException e) {
                 ExceptionLogger.logException(e);
-            } catch (IllegalArgumentException e2) {
-                ExceptionLogger.logException(e2);
-            } catch (WindowManager.BadTokenException e3) {
-                ExceptionLogger.logException(e3);
-            } catch (Exception e4) {
-                ExceptionLogger.logException(e4);
+            } catch (IllegalArgumentException e) {
+                ExceptionLogger.logException(e);
+            } catch (WindowManager.BadTokenException e) {
+                ExceptionLogger.logException(e);
+            } catch (Exception e) {
+                ExceptionLogger.logException(e);
             }
         }
     }
