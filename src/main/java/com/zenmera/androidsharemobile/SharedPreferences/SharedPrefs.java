@@ -431,11 +431,11 @@ public class SharedPrefs {
                 jsonProfile = AesGcmCipher.decryptToString(cachedProfile);
             }
             UserSession.getInstance().updateFromResponse(jsonProfile);
-        } catch (IllegalBlockSizeException e1) {
+        } catch (IllegalBlockSizeException e) {
             if (!TextUtils.isEmpty(cachedProfile)) {
                 UserSession.getInstance().updateFromResponse(cachedProfile);
             }
-            ExceptionLogger.logException(e1);
+            ExceptionLogger.logException(e);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
