@@ -643,10 +643,10 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
         args.putBoolean("isCapitalGainReport", true);
 
         AppConfig.pendingDownloadName = "Capital Gain Report";
-        Fragment currentFragment1 = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        Fragment topFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (currentFragment1 instanceof CustomWebViewFragment) {
+        if (topFragment instanceof CustomWebViewFragment) {
             fragmentManager.popBackStackImmediate();
         }
         Fragment webFragment = new CustomWebViewFragment();
@@ -2292,9 +2292,9 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                 if (UserSession.getInstance().loginType == UserSession.LoginType.REGUSER) {
                     switch (title) {
                         case openAccountTitle:
-                            Fragment topFragment1 = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
+                            Fragment topFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
 
-                            if (!(topFragment1 instanceof OpenAccountFragment)) {
+                            if (!(topFragment instanceof OpenAccountFragment)) {
                                 replaceFragment(new OpenAccountFragment(), groupPosition);
                             } else {
                                 ((MainActivity) getActivity()).closeDrawer();
