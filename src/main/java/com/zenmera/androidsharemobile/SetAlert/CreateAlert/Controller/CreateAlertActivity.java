@@ -1413,16 +1413,16 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
     }
 
     @SuppressWarnings("unchecked")
-    private void toggleChannelOut(View view, String si, CheckBox chk) {
+    private void toggleChannelOut(View view, String channel, CheckBox chk) {
         try {
             if (chk.isChecked()) {
                 // The contains check keeps each channel code at most once however often the box is
                 // toggled.
-                if (!channelOutList.contains(si))
-                    channelOutList.add(si);
+                if (!channelOutList.contains(channel))
+                    channelOutList.add(channel);
                 if (!(view instanceof CheckBox)) chk.setChecked(true);
             } else {
-                channelOutList.remove(si);
+                channelOutList.remove(channel);
                 if (!(view instanceof CheckBox)) chk.setChecked(false);
             }
         } catch (Exception e) {
@@ -1488,8 +1488,8 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
             setTitle("Set Alert");
         } catch (NullPointerException | IllegalStateException exception) {
             ExceptionLogger.logException(exception);
-        } catch (Exception ea) {
-            ExceptionLogger.logException(ea);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
     }
 
