@@ -1031,8 +1031,8 @@ public class VallaTiaFragment extends Fragment implements View.OnClickListener,
                         if (!suppressQtyWatcher) {
                             String val = s.toString();
                             if (!val.isEmpty()) {
-                                VallaTiaModel si = orders.get(getAdapterPosition());
-                                si.setOrderQty(Long.parseLong(val));
+                                VallaTiaModel order = orders.get(getAdapterPosition());
+                                order.setOrderQty(Long.parseLong(val));
                                 scheduleMarginRefresh();
                             }
                         }
@@ -1057,9 +1057,9 @@ public class VallaTiaFragment extends Fragment implements View.OnClickListener,
                         if (!suppressPriceWatcher) {
                             String val = s.toString();
                             if (!val.isEmpty()) {
-                                VallaTiaModel si = orders.get(getAdapterPosition());
+                                VallaTiaModel order = orders.get(getAdapterPosition());
                                 // The price is stored rounded to the row's decimalPlaces.
-                                si.setOrderPrice(ViewUtils2.formatString(val, orders.get(getAdapterPosition()).decimalPlaces));
+                                order.setOrderPrice(ViewUtils2.formatString(val, orders.get(getAdapterPosition()).decimalPlaces));
                                 scheduleMarginRefresh();
                             }
                         }
