@@ -303,13 +303,13 @@ public class FibonacciRetracementArc extends Line {
     }
 
     @Override
-    public boolean isClickedOnMe(int i, int j, float f, float f1, float f2, float f3, float f4, float f5, float f6) {
-        boolean retVal = super.isClickedOnMe(i, j, f, f1, f2, f3, f4, f5, f6);
+    public boolean isClickedOnMe(int firstIndex, int lastIndex, float indvWidth, float x, float y, float currentLeft, float panelTop, float screenWidth, float panelBottom) {
+        boolean retVal = super.isClickedOnMe(firstIndex, lastIndex, indvWidth, x, y, currentLeft, panelTop, screenWidth, panelBottom);
         if (retVal == true) return retVal;
         try {
             // The cast requires every child to be a FibonacciArc. The trend line is tested first.
             for (AbstractTool obj : tools.values()) {
-                retVal = ((FibonacciArc) obj).isClickedOnMe(i, j, f, f1, f2, f3, f4, f5, f6);
+                retVal = ((FibonacciArc) obj).isClickedOnMe(firstIndex, lastIndex, indvWidth, x, y, currentLeft, panelTop, screenWidth, panelBottom);
                 if (retVal == true) return retVal;
             }
         } catch (Exception ex) {
