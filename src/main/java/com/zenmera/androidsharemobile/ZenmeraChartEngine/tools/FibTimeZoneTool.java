@@ -219,7 +219,7 @@ public class FibTimeZoneTool extends FibTimeZoneLine {
     /**
      * builds and positions the set of lines corresponding to the fibonici series.
      */
-    public final void formFibSeriseLines(Context pc, Parameters pr) {
+    public final void formFibSeriseLines(Context context, Parameters params) {
 
         try {
 
@@ -227,24 +227,24 @@ public class FibTimeZoneTool extends FibTimeZoneLine {
 
 
             // Reuses an existing line's renderer so added lines match it. Otherwise builds one
-            // from pr with the saved fib line colours, or a default one.
+            // from params with the saved fib line colours, or a default one.
             if (this.tools.size() > 0) {
                 Iterator<Map.Entry<Float, AbstractTool>> it = this.tools.entrySet().iterator();
                 tr = ((RetracementToolRender) (it.next().getValue()).render);
-            } else if (pr != null) {
+            } else if (params != null) {
                 ToolTypes tt = new ToolTypes();
-                tr = new RetracementToolRender(pr);
-                tr.toolColor = (int) Float.parseFloat(pr.GetValue("fiblinetoolcolor").toString());
-                tr.labelColor = (int) Float.parseFloat(pr.GetValue("fiblinelabelcolor").toString());
+                tr = new RetracementToolRender(params);
+                tr.toolColor = (int) Float.parseFloat(params.GetValue("fiblinetoolcolor").toString());
+                tr.labelColor = (int) Float.parseFloat(params.GetValue("fiblinelabelcolor").toString());
             } else {
-                tr = new RetracementToolRender(pc, ToolType2.FIB_TIME_ZONE, null);
+                tr = new RetracementToolRender(context, ToolType2.FIB_TIME_ZONE, null);
             }
 
             // move, setCoOrdinates and setEndPointType pass null, so each of those calls keeps
             // the current isBackground.
-            if (pr != null) {
+            if (params != null) {
                 ToolTypes tt = new ToolTypes();
-                this.isBackground = (Boolean) (pr.GetValue("fibshaddedbg"));
+                this.isBackground = (Boolean) (params.GetValue("fibshaddedbg"));
             }
             this.setToolColor(tr.toolColor);
 
