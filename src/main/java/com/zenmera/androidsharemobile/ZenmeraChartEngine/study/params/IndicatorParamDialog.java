@@ -1246,8 +1246,7 @@ public class IndicatorParamDialog {
                final TextView txtSpinnerItem = (TextView) spinnerView[i].findViewById(R.id.txtPopup);
                final TextView spinnerLabel = (TextView) spinnerView[i].findViewById(R.id.label);
 
-               String spinner_listkey = spinnerLists.get(i).label;
-               spinnerLabel.setText(spinner_listkey);
+               spinnerLabel.setText(spinnerLists.get(i).label);
                final ArrayList<SpinnerValue> spinnervalue = spinnerLists.get(i).values;
                final ArrayList<String> spinnerArray = new ArrayList<String>();
 
@@ -1921,8 +1920,7 @@ public class IndicatorParamDialog {
                final TextView txtSpinnerItem = (TextView) spinnerView[i].findViewById(R.id.txtPopup);
                final TextView spinnerLabel = (TextView) spinnerView[i].findViewById(R.id.label);
 
-               String spinner_listkey = spinnerLists.get(i).label;
-               spinnerLabel.setText(spinner_listkey);
+               spinnerLabel.setText(spinnerLists.get(i).label);
                final ArrayList<SpinnerValue> spinnervalue = spinnerLists.get(i).values;
                final ArrayList<String> spinnerArray = new ArrayList<String>();
 
