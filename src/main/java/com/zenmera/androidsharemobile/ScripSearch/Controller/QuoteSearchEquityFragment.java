@@ -606,10 +606,10 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
      * A positive change gives a green chip, a negative change gives red, and zero gives gray.
      * nIndex must be a valid index into recentViews.
      */
-    private void updateRecentColor(MarketData quote1, int nIndex) {
-        if (quote1.getChangeValue() > 0.0F) {
+    private void updateRecentColor(MarketData quote, int nIndex) {
+        if (quote.getChangeValue() > 0.0F) {
             recentViews.get(nIndex).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.recent_search_green));
-        } else if (quote1.getChangeValue() < 0.0F) {
+        } else if (quote.getChangeValue() < 0.0F) {
             recentViews.get(nIndex).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.recent_search_red));
         } else {
             recentViews.get(nIndex).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.recent_search_gray));
