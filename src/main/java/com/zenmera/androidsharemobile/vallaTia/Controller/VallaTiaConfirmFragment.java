@@ -410,8 +410,8 @@ public class VallaTiaConfirmFragment extends Fragment implements View.OnClickLis
         // calls back here, so orders go out one at a time in sorted order.
         if (placedCount < orderCount)
         {
-            VallaTiaModel info1 = sortedOrders.get(placedCount);
-            info1.order.init(getActivity(), this);
+            VallaTiaModel nextOrder = sortedOrders.get(placedCount);
+            nextOrder.order.init(getActivity(), this);
         }
         else
         {
