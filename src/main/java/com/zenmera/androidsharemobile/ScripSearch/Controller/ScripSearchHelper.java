@@ -576,8 +576,8 @@ public class ScripSearchHelper {
         }else{
             // A disabled exchange shows the segment-not-activated dialog instead of navigating.
             TradeDialogs dialog=new TradeDialogs(activity);
-            ExchangeSegment exchangeSegment1=ExchangeSegment.getSegment(Exchanges.fromInteger(exchangeCode));
-            dialog.showSegmentActivationDialog(activity,exchangeSegment1);
+            ExchangeSegment disabledSegment=ExchangeSegment.getSegment(Exchanges.fromInteger(exchangeCode));
+            dialog.showSegmentActivationDialog(activity,disabledSegment);
 
         }
         }catch (Exception e)
