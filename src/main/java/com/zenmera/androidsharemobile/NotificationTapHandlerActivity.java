@@ -36,8 +36,7 @@ public class NotificationTapHandlerActivity extends Activity {
                 // ACTION_CLOSE_SYSTEM_DIALOGS collapses the notification shade. It is sent only
                 // below Android 12, where the platform still allows apps to send it.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-                    Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-                    sendBroadcast(it);
+                    sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 }
 
                 switch (reqCode) {
