@@ -813,7 +813,7 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                 }
 
                 @Override
-                public void onFilterChanged(String s, String s1, String s2, boolean b, HashMap<String, ArrayList<String>> hashMap) {
+                public void onFilterChanged(String status, String category, String plan, boolean ownSchemesOnly, HashMap<String, ArrayList<String>> fullList) {
 
                 }
             });
