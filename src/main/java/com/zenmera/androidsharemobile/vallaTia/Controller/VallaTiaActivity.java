@@ -151,15 +151,15 @@ public class VallaTiaActivity extends BaseActivity implements View.OnClickListen
                     "Cancel", "Exit", true);
             dialogs.setBankListener(new TradeDialogs.BankListener() {
                 @Override
-                public void onNo(Dialog arg0) {
-                    if (arg0 != null)
-                        arg0.dismiss();
+                public void onNo(Dialog dialog) {
+                    if (dialog != null)
+                        dialog.dismiss();
                 }
 
                 @Override
-                public void onYes(Dialog arg0) {
-                    if (arg0 != null)
-                        arg0.dismiss();
+                public void onYes(Dialog dialog) {
+                    if (dialog != null)
+                        dialog.dismiss();
                     finish();
                 }
             });
