@@ -753,7 +753,7 @@ public class DerivativeSearchFragment  extends Fragment
         if (expiryAdapter == null) {
             expiryAdapter = new DateAdapter(getActivity(), expiryLabels);
             expiryRecycler.setAdapter(expiryAdapter);
-            CustomLineaerLayoutManager layoutManager = new CustomLineaerLayoutManager(getActivity(), 0, false);
+            CustomLineaerLayoutManager layoutManager = new CustomLineaerLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             expiryRecycler.setLayoutManager(layoutManager);
             expiryRecycler.addOnItemTouchListener(new DateAdapter.DateTouchListener(getActivity(), new DateAdapter.DateClickListener() {
                 @Override
