@@ -714,7 +714,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                 if (dateAdapter == null) {
                     dateAdapter = new DateAdapter(getActivity(), expiryLabels);
                     longExpiryList.setAdapter(dateAdapter);
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), 0, false);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                     longExpiryList.setLayoutManager(linearLayoutManager);
                     longExpiryList.addOnItemTouchListener(new DateAdapter.DateTouchListener(getActivity(), new DateAdapter.DateClickListener() {
                         @Override
