@@ -2096,8 +2096,7 @@ public class IndicatorParamDialog {
                   // that shifted into the freed slot; without it, two adjacent matches would leave
                   // the second one in the list.
                   for (int i = 0; i < indicatorParamList.size(); i++) {
-                     IndicatorType indicatorNExist_1 = IndicatorType.valueOf(((indicatorParamList.get(i)).GetValue("studytype").toString()));
-                     if (indicatorNExist_1 == indicatorNExists) {
+                     if (IndicatorType.valueOf(((indicatorParamList.get(i)).GetValue("studytype").toString())) == indicatorNExists) {
                         indicatorParamList.remove(i);
                         i--;
                      }
