@@ -152,8 +152,7 @@ public class StudyUtils {
         SharedPreferences myPref = PreferenceManager.getDefaultSharedPreferences(mContext);
         SharedPreferences.Editor myEditor = myPref.edit();
         Gson mGson = new Gson();
-        String string = mGson.toJson(paramArrayList);
-        myEditor.putString("indicatorparam", string);
+        myEditor.putString("indicatorparam", mGson.toJson(paramArrayList));
         // apply() writes to disk asynchronously, but later reads through the preferences see the
         // new value at once.
         myEditor.apply();
