@@ -1203,8 +1203,8 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
         // the study keeps its previous source.
         if (data != null && data.size() > 0) {
             if (data.get(chartKey) != null && data.get(chartKey).size() > 0) {
-                PivotStudy study1 = (PivotStudy) study;
-                study1.setPivotSource(data.get(chartKey).get(param.params.get("timeperiod").Value));
+                PivotStudy pivotStudy = (PivotStudy) study;
+                pivotStudy.setPivotSource(data.get(chartKey).get(param.params.get("timeperiod").Value));
 
             }
         }
