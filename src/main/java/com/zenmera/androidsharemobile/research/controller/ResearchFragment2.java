@@ -350,9 +350,9 @@ public class ResearchFragment2 extends Fragment {
             public void onReceive(Context context, Intent intent) {
                 if (intent.hasExtra("exchange")) {
                     int exchange = intent.getIntExtra("exchange", 11);
-                    int research_id = intent.getIntExtra("category", 101);
+                    int researchProviderId = intent.getIntExtra("category", 101);
                     String srchEvent = intent.getStringExtra("parentId");
-                    selectTab(exchange, research_id, srchEvent);
+                    selectTab(exchange, researchProviderId, srchEvent);
                 }
             }
         };
@@ -462,10 +462,10 @@ public class ResearchFragment2 extends Fragment {
         // If arguments exist, apply them first
         if (pendingArguments != null) {
             int exchange = pendingArguments.getInt("exchange");
-            int research_id = pendingArguments.getInt("category");
+            int researchProviderId = pendingArguments.getInt("category");
             String eventId = pendingArguments.getString("parentId");
 
-            selectTab(exchange, research_id, eventId);
+            selectTab(exchange, researchProviderId, eventId);
             pendingArguments = null; // ensure one-time apply
         } else if (!TextUtils.isEmpty(initialSegment)) {
             selectSegment(initialSegment);
