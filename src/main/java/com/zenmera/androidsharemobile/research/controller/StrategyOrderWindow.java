@@ -476,8 +476,7 @@ public class StrategyOrderWindow extends BaseActivity implements RecordListTask.
         handler = new Handler();
 
         orderLegList = (RecyclerView) findViewById(R.id.listOrderLegs);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
-        orderLegList.setLayoutManager(linearLayoutManager1);
+        orderLegList.setLayoutManager(new LinearLayoutManager(this));
 
         legAdapter = new StrategyOrderAdapter(this);
         legAdapter.setOrderClickListener((buySellType, quantity, price, iScrip) ->
