@@ -32,7 +32,7 @@ import android.util.Pair;
 import android.util.Patterns;
 
 import compat.ReceiverCompat;
-import compat.ShortcutCompat;
+import androidx.core.content.ContextCompat;
 import compat.SystemServices;
 
 import io.flutter.embedding.android.FlutterFragmentActivity;
@@ -657,11 +657,11 @@ public class MainActivity extends FlutterFragmentActivity {
         if (totalShortcuts == ++shortcutCount) {
             ShortcutManager shortcutManager = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                shortcutManager = (ShortcutManager) ShortcutCompat.getService(this, ShortcutManager.class);
+                shortcutManager = ContextCompat.getSystemService(this, ShortcutManager.class);
             } else {
                 String shortcutService;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    shortcutService = ShortcutCompat.getServiceName(this, ShortcutManager.class);
+                    shortcutService = ContextCompat.getSystemServiceName(this, ShortcutManager.class);
                 } else {
                     shortcutService = SystemServices.NAMES.get(ShortcutManager.class);
                 }
