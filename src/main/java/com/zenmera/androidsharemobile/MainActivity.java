@@ -9,7 +9,6 @@ import shortcuts.ShortcutBarManager;
 import bridge.ChannelHandler;
 import bridge.PlatformViewFactory;
 
-import bridge.ShortcutInfoBuilder;
 
 import rootcheck.RootDetector;
 
@@ -639,7 +638,7 @@ public class MainActivity extends FlutterFragmentActivity {
         }
 
 
-        ShortcutInfo shortcutInfo = ShortcutInfoBuilder.newBuilder(context, selectedMenuItem)
+        ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(context, selectedMenuItem)
 
                 .setShortLabel(selectedMenuItem)
 
@@ -670,7 +669,7 @@ public class MainActivity extends FlutterFragmentActivity {
                 }
             }
             if (shortcutManager != null)
-                ShortcutInfoBuilder.publish(shortcutManager, shortcutList);
+                shortcutManager.setDynamicShortcuts(shortcutList);
         }
     }
 
