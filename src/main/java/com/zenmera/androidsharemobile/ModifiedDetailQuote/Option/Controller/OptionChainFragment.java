@@ -1122,9 +1122,9 @@ public class OptionChainFragment extends Fragment implements ParcelableResultLis
             try {
                 if (getItemViewType(position) == 0) {
                     if (convertView == null) {
-                        LayoutInflater vi;
-                        vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        convertView = vi.inflate(R.layout.modified_option_row_layout_new, null);
+                        LayoutInflater inflater;
+                        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        convertView = inflater.inflate(R.layout.modified_option_row_layout_new, null);
                         holder = new OptionRowHolder();
                         holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.main_layout);
                         holder.callLayout = (LinearLayout) convertView.findViewById(R.id.callLayout);
