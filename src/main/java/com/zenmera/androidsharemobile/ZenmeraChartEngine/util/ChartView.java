@@ -1177,26 +1177,25 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
 
         String priceKey = multiChart.chartStyle;
 
-        // Despite its name, timePeriod holds the study identifier. It keys the region, the renders
-        // and the parent position.
-        String timePeriod = param.GetValue("identifier").toString();
+        // The study identifier keys the region, the renders and the parent position.
+        String identifier = param.GetValue("identifier").toString();
         if (param.params.get("studytype").Value.toString().equalsIgnoreCase("PIVOT_POINT")) {
-            rgn = new ChartRegion(timePeriod, ChartType2.NONE, IndicatorType.PIVOT_POINT, false, true, priceKey, study.getDisplayName());
-            renders = RenderFactory.getRender(getContext(), ChartType.PIVOT_LINE, IndicatorType.PIVOT_POINT, ChartType2.NONE, null, timePeriod);
+            rgn = new ChartRegion(identifier, ChartType2.NONE, IndicatorType.PIVOT_POINT, false, true, priceKey, study.getDisplayName());
+            renders = RenderFactory.getRender(getContext(), ChartType.PIVOT_LINE, IndicatorType.PIVOT_POINT, ChartType2.NONE, null, identifier);
             applyStudyColors(IndicatorType.PIVOT_POINT, renders, param);
 
         } else {
-            rgn = new ChartRegion(timePeriod, ChartType2.NONE, IndicatorType.CAMARILLA_POINT, false, true, priceKey, study.getDisplayName());
-            renders = RenderFactory.getRender(getContext(), ChartType.PIVOT_LINE, IndicatorType.CAMARILLA_POINT, ChartType2.NONE, null, timePeriod);
+            rgn = new ChartRegion(identifier, ChartType2.NONE, IndicatorType.CAMARILLA_POINT, false, true, priceKey, study.getDisplayName());
+            renders = RenderFactory.getRender(getContext(), ChartType.PIVOT_LINE, IndicatorType.CAMARILLA_POINT, ChartType2.NONE, null, identifier);
             applyStudyColors(IndicatorType.CAMARILLA_POINT, renders, param);
         }
 
         // A region that was already registered under this identifier keeps its locked flag across
         // the rebuild.
-        if (chartInfo.regions.containsKey(timePeriod))
-            rgn.locked = chartInfo.regions.get(timePeriod).locked;
-        chartInfo.renderersByKey.put(timePeriod, renders);
-        chartInfo.regions.put(timePeriod, rgn);
+        if (chartInfo.regions.containsKey(identifier))
+            rgn.locked = chartInfo.regions.get(identifier).locked;
+        chartInfo.renderersByKey.put(identifier, renders);
+        chartInfo.regions.put(identifier, rgn);
         chartInfo.overlays.put(rgn.title, study);
 
         // The pivot source is taken from data[chartKey][timeperiod]. When that entry is missing,
@@ -1217,7 +1216,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
             study.recalculate();
         }
 
-        multiChart.setParentAndPosition(timePeriod, priceKey, true);
+        multiChart.setParentAndPosition(identifier, priceKey, true);
 
         List<SeriesBase> results = new ArrayList<>();
         // The order of the results must match the render order set in applyStudyColors. Pivot uses
