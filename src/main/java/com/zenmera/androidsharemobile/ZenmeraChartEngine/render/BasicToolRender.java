@@ -159,10 +159,10 @@ public class BasicToolRender {
     }
 
     /**
-     * The "#.#" pattern keeps one decimal despite the name. For example, 3.46f formats to "3.5"
+     * The "#.#" pattern keeps one decimal. For example, 3.46f formats to "3.5"
      * and returns 3.5.
      */
-    public float roundTwoDecimals(float d) {
+    public float roundOneDecimal(float d) {
         DecimalFormat twoDForm = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         return Float.valueOf(twoDForm.format(d));
     }

@@ -159,7 +159,7 @@ public class CrossHair extends AbstractTool {
                 String ic = ViewUtils2.formatFloat(curretValue, 4);
                 canvas.drawText(ic, nLT.x, (mP.y + nLB.y) / 2, labelPaint);
             } else {
-                String ic = String.format(render.labelFormat, render.roundTwoDecimals(curretValue));
+                String ic = String.format(render.labelFormat, render.roundOneDecimal(curretValue));
 
                 canvas.drawText(ic, nLT.x, (mP.y + nLB.y) / 2, labelPaint);
             }
