@@ -812,16 +812,16 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
                     if (positionIndex.get(Integer.valueOf("" + data.getPrecision() + token)) != null) {
                         int listPosition = positionIndex.get(Integer.valueOf("" + data.getPrecision() + token)).intValue();
                         if (scripItems.size() > listPosition && scripItems.size() != 0) {
-                            ScripQuote sp = scripItems.get(listPosition);
+                            ScripQuote rowQuote = scripItems.get(listPosition);
                             // The current values are copied into the second set of fields before
                             // the new tick overwrites them, so each row keeps both the previous
                             // and the latest figures.
-                            sp.openInterest = sp.changePercent;
-                            sp.turnover = sp.volume;
-                            sp.displayName = data.formatLastPrice();
-                            sp.note = data.formatChangePercent();
-                            sp.changePercent = data.getLastPrice();
-                            sp.volume = data.getPreviousClose();
+                            rowQuote.openInterest = rowQuote.changePercent;
+                            rowQuote.turnover = rowQuote.volume;
+                            rowQuote.displayName = data.formatLastPrice();
+                            rowQuote.note = data.formatChangePercent();
+                            rowQuote.changePercent = data.getLastPrice();
+                            rowQuote.volume = data.getPreviousClose();
                         }
                     }
                 }
