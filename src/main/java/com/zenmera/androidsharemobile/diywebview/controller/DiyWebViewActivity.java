@@ -36,7 +36,7 @@ public class DiyWebViewActivity extends BaseActivity  {
             AppHelper2.getInstance().applyConfiguration(DiyWebViewActivity.this, newConfig);
 
             setContentView(R.layout.activity_diy_webview);
-            Fragment grs = new CustomWebViewFragment();
+            Fragment webFragment = new CustomWebViewFragment();
             Bundle bundle = new Bundle();
             // A missing "trackertoken" gives an empty token in the URL.
             String trackerToken = getIntent().getExtras().getString("trackertoken", "");
@@ -44,9 +44,9 @@ public class DiyWebViewActivity extends BaseActivity  {
             bundle.putString("url", "https://diy.brokerapp.example/app/Account/Register?sourceid=396&trackertoken="+trackerToken);
             bundle.putBoolean("showPullToRefresh", true);
             bundle.putBoolean("isFromAdjust", true);
-            grs.setArguments(bundle);
+            webFragment.setArguments(bundle);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.framelayout, grs, "openAccount");
+            ft.add(R.id.framelayout, webFragment, "openAccount");
             ft.commitAllowingStateLoss();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
