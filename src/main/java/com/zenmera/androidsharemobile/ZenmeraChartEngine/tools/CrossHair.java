@@ -147,15 +147,15 @@ public class CrossHair extends AbstractTool {
             canvas.drawText(ic, right + 10, pixel + 10, labelPaint);
         } else {
             float curretValue = startPoint.actualYVal;
-            boolean rna = false;
+            boolean usesFourDecimals = false;
             // The first bar's exchange decides the format. RN or RM gives 4 decimals; anything
             // else uses labelFormat on a value rounded to two decimals. An empty list uses
             // labelFormat.
             if (list.size() > 0 && (((PriceBar) list.get(0)).exchange == Exchanges.RN.getValue() ||
                     ((PriceBar) list.get(0)).exchange == Exchanges.RM.getValue())) {
-                rna = true;
+                usesFourDecimals = true;
             }
-            if (rna) {
+            if (usesFourDecimals) {
                 String ic = ViewUtils2.formatFloat(curretValue, 4);
                 canvas.drawText(ic, nLT.x, (mP.y + nLB.y) / 2, labelPaint);
             } else {
