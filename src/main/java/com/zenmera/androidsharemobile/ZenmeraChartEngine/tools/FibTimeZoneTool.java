@@ -389,20 +389,20 @@ public class FibTimeZoneTool extends FibTimeZoneLine {
 
         // The main line is tested first, then each level line. The result is false when nothing is
         // hit or the check throws.
-        boolean yes = super.isClickedOnMe(clickX, clickY, ratio, padLeft, padTop, heightOfOneBar, priceAreaHeight, valueAreaHeight, lowestOfAllLows);
-        if (yes)
-            return yes;
+        boolean clicked = super.isClickedOnMe(clickX, clickY, ratio, padLeft, padTop, heightOfOneBar, priceAreaHeight, valueAreaHeight, lowestOfAllLows);
+        if (clicked)
+            return clicked;
         try {
             for (AbstractTool fibtool : this.tools.values()) {
-                yes = fibtool.isClickedOnMe(clickX, clickY, ratio, padLeft, padTop, heightOfOneBar, priceAreaHeight, valueAreaHeight, lowestOfAllLows);
-                if (yes)
-                    return yes;
+                clicked = fibtool.isClickedOnMe(clickX, clickY, ratio, padLeft, padTop, heightOfOneBar, priceAreaHeight, valueAreaHeight, lowestOfAllLows);
+                if (clicked)
+                    return clicked;
             }
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
             LogHelper.logError(LOG_TAG, "isClickedOnMe->" + ex.getMessage());
         }
-        return yes;
+        return clicked;
     }
 
     @Override
