@@ -149,14 +149,14 @@ public class ResearchFragment2 extends Fragment {
             // Stays 0 when no category has unitCount equal to researchProviderId with a non-zero
             // priceType. It also stays 0 when the cast or list access throws, since that is only
             // logged.
-            int rid = 0;
+            int tabIndex = 0;
             if (shouldCustomNextSelect) {
                 try {
                     ArrayList<PriceRecord> noticeCategories = ((ResearchFragment) fragment).tabModels;
                     for (int i = 0; i < noticeCategories.size(); i++) {
                         if (noticeCategories.get(i).unitCount == researchProviderId) {
                             if (noticeCategories.get(i).priceType != 0) {
-                                rid = i;
+                                tabIndex = i;
                                 break;
                             }
                         }
@@ -169,7 +169,7 @@ public class ResearchFragment2 extends Fragment {
             // Runs even when no segment matched, so page 0 still gets the pending news id or URL.
             if (fragment != null) {
                 ((ResearchFragment) fragment).scrollToResearchId = newsIdOrUrl;
-                ((ResearchFragment) fragment).pendingTabIndex = rid;
+                ((ResearchFragment) fragment).pendingTabIndex = tabIndex;
                 ((ResearchFragment) fragment).applyPendingTabSelect();
             }
         }
