@@ -256,19 +256,19 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
                         + (scripToken != 0 ? futureFeedKey : exhangeName);
                 feedKey += "," + tokenList;
             }
-            String hexa;
+            String bitFeed;
             // Which feed bit set is used depends on the isNetworkAvailable flag. The parsed number
             // and the hex string's length both go into the URL path ahead of feedKey.
             if( AppHelper2.getInstance().isNetworkAvailable) {
-                hexa =  FeedBit.getBitValue(FeedBit.SCRIPSEARCH_FEED);
+                bitFeed =  FeedBit.getBitValue(FeedBit.SCRIPSEARCH_FEED);
 
             }
             else {
-                hexa =  FeedBit.getBitValue(FeedBit.SCRIPSEARCH_FEED_OLD);
+                bitFeed =  FeedBit.getBitValue(FeedBit.SCRIPSEARCH_FEED_OLD);
             }
 
-            long feeds = ByteConverter.parseBinary(hexa);
-            int size = hexa.length();
+            long feeds = ByteConverter.parseBinary(bitFeed);
+            int size = bitFeed.length();
             feedRequest = ServiceUrls.getLiveFeedUrl() + feeds + "/" + size + "/" + feedKey;
 
             startPolling();
@@ -783,14 +783,14 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
     }
 
     public void openYearPicker() {
-        final TradeDialogs cdd = new TradeDialogs(getActivity());
+        final TradeDialogs tradeDialog = new TradeDialogs(getActivity());
         ArrayList<Integer> yearList = ScripRepository.getInstance().getExpiryYears(getActivity(),exchange.getValue(), symbol, optionType);
 
         if (yearList.size() > 0) {
             // A blank label passes 0 as the current year. The picker range runs from the first to
             // the last available year.
             int currentYear = TextUtils.isEmpty(selectedYearLabel.getText().toString()) ? 0 : Integer.parseInt(selectedYearLabel.getText().toString());
-            cdd.showYearPicker(getActivity(), yearList.get(0), yearList.get(yearList.size() - 1), currentYear, new TradeDialogs.ValuePickerListener() {
+            tradeDialog.showYearPicker(getActivity(), yearList.get(0), yearList.get(yearList.size() - 1), currentYear, new TradeDialogs.ValuePickerListener() {
                 @Override
                 public void onValuePicked(int year) {
                     // -1 from the picker means no year was chosen, and nothing changes.
