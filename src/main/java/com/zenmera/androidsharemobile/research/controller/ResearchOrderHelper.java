@@ -664,10 +664,10 @@ public class ResearchOrderHelper {
                     dialog.dismiss();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("researchModel", strategyModel);
-                    Intent toy = new Intent(activity, StrategyOrderWindow
+                    Intent strategyIntent = new Intent(activity, StrategyOrderWindow
                             .class);
-                    toy.putExtra("data", bundle);
-                    activity.startActivity(toy);
+                    strategyIntent.putExtra("data", bundle);
+                    activity.startActivity(strategyIntent);
                     if (successListener != null) {
                         successListener.onSuccess();
                     }
@@ -683,10 +683,10 @@ public class ResearchOrderHelper {
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("researchModel", strategyModel);
-            Intent toy = new Intent(activity, StrategyOrderWindow
+            Intent strategyIntent = new Intent(activity, StrategyOrderWindow
                     .class);
-            toy.putExtra("data", bundle);
-            activity.startActivity(toy);
+            strategyIntent.putExtra("data", bundle);
+            activity.startActivity(strategyIntent);
             if (successListener != null) {
                 successListener.onSuccess();
             }
