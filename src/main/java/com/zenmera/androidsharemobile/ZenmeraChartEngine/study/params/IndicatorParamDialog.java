@@ -1455,8 +1455,7 @@ public class IndicatorParamDialog {
                               // so its slot can be reused instead of adding a second copy; the
                               // scan stops at the first such entry.
                               if (indicatorParamList.get(index).GetValue("isvisible") == null || ((Boolean) indicatorParamList.get(index).GetValue("isvisible")) == true) {
-                                 AppHelper2 aph = AppHelper2.getInstance();
-                                 aph.showToast(context, "Already the Indicator with Same Parameter is Added...!", Toast.LENGTH_SHORT);
+                                 AppHelper2.getInstance().showToast(context, "Already the Indicator with Same Parameter is Added...!", Toast.LENGTH_SHORT);
                                  dialog.dismiss();
                                  return;
                               } else {
