@@ -108,8 +108,7 @@ public class SearchTask extends AsyncTask<String, Void, String> {
                 // Count records are read one after another from a single reader over the decoded
                 // Data bytes.
                 for (int i = 0; i < count; i++) {
-                    MarketData smd = new MarketData(byteReader, CArray, digits);
-                    list.add(smd);
+                    list.add(new MarketData(byteReader, CArray, digits));
                 }
                 byteReader.clear();
                 listener.onResults(list);
