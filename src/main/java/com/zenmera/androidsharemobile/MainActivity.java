@@ -627,9 +627,9 @@ public class MainActivity extends FlutterFragmentActivity {
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, "Trading App");
-            String sAux = "Let me recommend you this application\n\n";
-            sAux = sAux + "https://play.google.com/store/apps/details?id=com.example.tradingapp";
-            intent.putExtra(Intent.EXTRA_TEXT, sAux);
+            String shareMessage = "Let me recommend you this application\n\n";
+            shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=com.example.tradingapp";
+            intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
         }
         else
         {
