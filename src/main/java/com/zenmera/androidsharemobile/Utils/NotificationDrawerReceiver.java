@@ -104,11 +104,11 @@ public class NotificationDrawerReceiver extends BroadcastReceiver {
                     i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
                     i.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
-                    String sAux = "\nLet me recommend you this application\n\n";
+                    String shareMessage = "\nLet me recommend you this application\n\n";
                     // Uses the session apkUrl only when it is non-null and non-empty; otherwise it
                     // falls back to the fixed store link.
-                    sAux = sAux + ((UserSession.getInstance().apkUrl != null && !UserSession.getInstance().apkUrl.isEmpty()) ? UserSession.getInstance().apkUrl : "https://play.google.com/store/apps/details?id=com.zenmera.androidsharemobile") + "\n\n";
-                    i.putExtra(Intent.EXTRA_TEXT, sAux);
+                    shareMessage = shareMessage + ((UserSession.getInstance().apkUrl != null && !UserSession.getInstance().apkUrl.isEmpty()) ? UserSession.getInstance().apkUrl : "https://play.google.com/store/apps/details?id=com.zenmera.androidsharemobile") + "\n\n";
+                    i.putExtra(Intent.EXTRA_TEXT, shareMessage);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(i);
 
