@@ -544,8 +544,8 @@ public class DerivativeSearchFragment  extends Fragment
         } catch (ActivityNotFoundException error) {
             ExceptionLogger.logException(error);
             Toast.makeText(getActivity(), getString(R.string.speech_not_supported), Toast.LENGTH_SHORT).show();
-        } catch (Exception exp) {
-            ExceptionLogger.logException(exp);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
             Toast.makeText(getActivity(), "Not Match", Toast.LENGTH_SHORT).show();
         }
     }
