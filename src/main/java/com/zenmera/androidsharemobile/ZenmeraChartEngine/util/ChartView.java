@@ -228,10 +228,10 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
 
     /**
      * Builds the Heikin Ashi price series from rawText. The region is stored under the fixed key
-     * "Heikin Ashi", the renders under stID, and the overlay and series under the region title,
+     * "Heikin Ashi", the renders under priceKey, and the overlay and series under the region title,
      * which is built as "exchange:symbol displayName".
      */
-    public final void addHeikinAshi(Parameters param, String stID, List<ValueSource> rawText, boolean updateParentInfo, boolean isSelected, boolean scroll) {
+    public final void addHeikinAshi(Parameters param, String priceKey, List<ValueSource> rawText, boolean updateParentInfo, boolean isSelected, boolean scroll) {
 
 
         try {
@@ -243,7 +243,6 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
             IndicatorFactory factory = new IndicatorFactory();
             study = (HeikinAshiStudy) factory.createIndicator(IndicatorType.PRICE, ChartType2.HEIKIN_ASHI, rawText, param);//this function will basically create heikin Ashi value and return it
 
-            String priceKey = stID;
             title = chartInfo.scrip.getExchange() + ":" + chartInfo.scrip.getSymbol() + " " + study.getDisplayName();
             region = new ChartRegion(priceKey, ChartType2.HEIKIN_ASHI, IndicatorType.PRICE, true, isSelected, "", title);
             renders = RenderFactory.getRender(getContext(), ChartType.CANDLE, IndicatorType.PRICE, ChartType2.HEIKIN_ASHI, null, priceKey);
