@@ -432,10 +432,10 @@ public class SplashScreenActivity extends AppCompatActivity implements
             Intent fsb = new Intent(SplashScreenActivity.this, FullScreenBannerActivity.class);
             startActivity(fsb);
         } else {
-            Intent fdfdjijkfjk = new Intent(SplashScreenActivity.this, usePreLogin ? PreLoginActivity.class : LoginActivity.class);
+            Intent loginIntent = new Intent(SplashScreenActivity.this, usePreLogin ? PreLoginActivity.class : LoginActivity.class);
             int fhuuyfjjkfj = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-            fdfdjijkfjk.addFlags(fhuuyfjjkfj);
-            startActivity(fdfdjijkfjk);
+            loginIntent.addFlags(fhuuyfjjkfj);
+            startActivity(loginIntent);
             finish();
 
         }
@@ -449,32 +449,32 @@ public class SplashScreenActivity extends AppCompatActivity implements
     private void navigateAfterLogin() {
 
         if (SharedPrefs.getInstance(SplashScreenActivity.this).getSessionState() != 1) {
-            String idcopffc = "";
+            String transCode = "";
             if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("transCode"))) {
-                idcopffc = getIntent().getStringExtra("transCode");
+                transCode = getIntent().getStringExtra("transCode");
             }
 
-            if (idcopffc.equals(String.valueOf(3016))) {
+            if (transCode.equals(String.valueOf(3016))) {
                 SharedPrefs.getInstance(this).clearLoginData();
                 SharedPrefs.getInstance(SplashScreenActivity.this).saveSessionToken(sessionToken);
-                Intent idcofprcokfpcok = new Intent(SplashScreenActivity.this, NewsDetailActivity.class);
-                idcofprcokfpcok.putExtra("message", getIntent().getStringExtra("message"));
-                idcofprcokfpcok.putExtra("transCode", getIntent().getStringExtra("transCode"));
-                idcofprcokfpcok.putExtra("newsId", getIntent().getStringExtra("newsId"));
-                startActivity(idcofprcokfpcok);
+                Intent newsIntent = new Intent(SplashScreenActivity.this, NewsDetailActivity.class);
+                newsIntent.putExtra("message", getIntent().getStringExtra("message"));
+                newsIntent.putExtra("transCode", getIntent().getStringExtra("transCode"));
+                newsIntent.putExtra("newsId", getIntent().getStringExtra("newsId"));
+                startActivity(newsIntent);
 
                 finish();
-            } else if (idcopffc.equals(String.valueOf(3023))) {
+            } else if (transCode.equals(String.valueOf(3023))) {
 
                 if (!(SharedPrefs.getInstance(SplashScreenActivity.this).getSessionState() != 1)) {
                     AppHelper2.getInstance().validateSessionWithTwoFa(
                             LoadingMode.NONE, 0, 0, true, new AppHelper2.SessionCallback() {
                                 @Override
                                 public void onSuccess2() {
-                                    Intent dofrjjfejoj = new Intent(SplashScreenActivity.this, MainActivity.class);
-                                    dofrjjfejoj.putExtra("isOpenALertActivity", true);
-                                    dofrjjfejoj.putExtra("alert_condition_from_notification", 1);
-                                    startActivity(dofrjjfejoj);
+                                    Intent alertIntent = new Intent(SplashScreenActivity.this, MainActivity.class);
+                                    alertIntent.putExtra("isOpenALertActivity", true);
+                                    alertIntent.putExtra("alert_condition_from_notification", 1);
+                                    startActivity(alertIntent);
 
                                     finish();
 
@@ -486,24 +486,24 @@ public class SplashScreenActivity extends AppCompatActivity implements
                                 }
                             });
                 } else {
-                    Intent idcorifeguj = new Intent(SplashScreenActivity.this, MainActivity.class);
-                    idcorifeguj.putExtra("isOpenALertActivity", true);
-                    idcorifeguj.putExtra("alert_condition_from_notification", MyApplication.getInstance().notificationCondition);
-                    startActivity(idcorifeguj);
+                    Intent alertIntent = new Intent(SplashScreenActivity.this, MainActivity.class);
+                    alertIntent.putExtra("isOpenALertActivity", true);
+                    alertIntent.putExtra("alert_condition_from_notification", MyApplication.getInstance().notificationCondition);
+                    startActivity(alertIntent);
 
                     finish();
                 }
             } else {
-                Intent idcofheuk = new Intent(SplashScreenActivity.this, MainActivity.class);
-                startActivity(idcofheuk);
+                Intent mainIntent = new Intent(SplashScreenActivity.this, MainActivity.class);
+                startActivity(mainIntent);
 
 
             }
         } else {
-            Intent idcofhddjkjfjk = new Intent(SplashScreenActivity.this, usePreLogin ? PreLoginActivity.class : LoginActivity.class);
+            Intent loginIntent = new Intent(SplashScreenActivity.this, usePreLogin ? PreLoginActivity.class : LoginActivity.class);
             int idcojuoifgj = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-            idcofhddjkjfjk.addFlags(idcojuoifgj);
-            startActivity(idcofhddjkjfjk);
+            loginIntent.addFlags(idcojuoifgj);
+            startActivity(loginIntent);
             finish();
 
         }
@@ -516,23 +516,23 @@ public class SplashScreenActivity extends AppCompatActivity implements
      * Registered users are logged off with custId 1. Other login types do nothing.
      */
     private void logOffUser() {
-        String iohgd = "https://mobile.broker.example/skmobtiger/service/customer/appLogoff";
-        LinkedHashMap<String, Object> idcotjjfofj = new LinkedHashMap<>();
+        String logoffUrl = "https://mobile.broker.example/skmobtiger/service/customer/appLogoff";
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         switch (UserSession.getInstance().loginType) {
             case TRADINGUSER:
                 try {
-                    idcotjjfofj.put("imei", AppHelper2.getInstance().getDeviceId(this));
-                    idcotjjfofj.put("login_id", UserSession.getInstance().loginId);
-                    idcotjjfofj.put("channelCode", (short) MobileAppType.MOBILE_AND.toValue());
-                    String idcoimfoekfo = AppHelper2.getInstance().getVersionName();
+                    params.put("imei", AppHelper2.getInstance().getDeviceId(this));
+                    params.put("login_id", UserSession.getInstance().loginId);
+                    params.put("channelCode", (short) MobileAppType.MOBILE_AND.toValue());
+                    String versionName = AppHelper2.getInstance().getVersionName();
                     // The server expects the version with an "am" prefix, for example "am5.2".
-                    idcotjjfofj.put("version", "am" + idcoimfoekfo);
-                    long idcoihgoikfos = Long.parseLong(UserSession.getInstance().customerId);
-                    idcotjjfofj.put("custId", idcoihgoikfos);
-                    AppHelper2.getInstance().logout(this, iohgd, idcotjjfofj, 2001);
+                    params.put("version", "am" + versionName);
+                    long custId = Long.parseLong(UserSession.getInstance().customerId);
+                    params.put("custId", custId);
+                    AppHelper2.getInstance().logout(this, logoffUrl, params, 2001);
 
-                } catch (Exception idcoptvlrjjnkj) {
-                    ExceptionLogger.logException(idcoptvlrjjnkj);
+                } catch (Exception e) {
+                    ExceptionLogger.logException(e);
                 }
                 break;
             case GUESTLOGIN:
@@ -541,21 +541,21 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
                 SharedPrefs.getInstance(this).clearLoginData();
                 SharedPrefs.getInstance(this).clearLoginData();
-                Intent idcofnhhkjhgjj = new Intent(SplashScreenActivity.this, usePreLogin ? PreLoginActivity.class : LoginActivity.class);
+                Intent loginIntent = new Intent(SplashScreenActivity.this, usePreLogin ? PreLoginActivity.class : LoginActivity.class);
                 int idcofjtyuokj = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-                idcofnhhkjhgjj.addFlags(idcofjtyuokj);
-                startActivity(idcofnhhkjhgjj);
+                loginIntent.addFlags(idcofjtyuokj);
+                startActivity(loginIntent);
                 finish();
                 break;
             case REGUSER:
-                idcotjjfofj.put("imei", AppHelper2.getInstance().getDeviceId(this));
-                idcotjjfofj.put("login_id", UserSession.getInstance().loginId);
-                idcotjjfofj.put("channelCode", (short) MobileAppType.MOBILE_AND.toValue());
-                String idcoyteujk = AppHelper2.getInstance().getVersionName();
-                idcotjjfofj.put("version", "am" + idcoyteujk);
-                long idcojdhemnc = Long.parseLong("1");
-                idcotjjfofj.put("custId", idcojdhemnc);
-                AppHelper2.getInstance().logout(this, iohgd, idcotjjfofj, 2001);
+                params.put("imei", AppHelper2.getInstance().getDeviceId(this));
+                params.put("login_id", UserSession.getInstance().loginId);
+                params.put("channelCode", (short) MobileAppType.MOBILE_AND.toValue());
+                String versionName = AppHelper2.getInstance().getVersionName();
+                params.put("version", "am" + versionName);
+                long custId = Long.parseLong("1");
+                params.put("custId", custId);
+                AppHelper2.getInstance().logout(this, logoffUrl, params, 2001);
                 break;
         }
     }
