@@ -433,8 +433,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
             startActivity(fsb);
         } else {
             Intent loginIntent = new Intent(SplashScreenActivity.this, usePreLogin ? PreLoginActivity.class : LoginActivity.class);
-            int fhuuyfjjkfj = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-            loginIntent.addFlags(fhuuyfjjkfj);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(loginIntent);
             finish();
 
@@ -501,8 +500,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
             }
         } else {
             Intent loginIntent = new Intent(SplashScreenActivity.this, usePreLogin ? PreLoginActivity.class : LoginActivity.class);
-            int idcojuoifgj = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-            loginIntent.addFlags(idcojuoifgj);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(loginIntent);
             finish();
 
@@ -542,8 +540,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 SharedPrefs.getInstance(this).clearLoginData();
                 SharedPrefs.getInstance(this).clearLoginData();
                 Intent loginIntent = new Intent(SplashScreenActivity.this, usePreLogin ? PreLoginActivity.class : LoginActivity.class);
-                int idcofjtyuokj = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-                loginIntent.addFlags(idcofjtyuokj);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(loginIntent);
                 finish();
                 break;
