@@ -575,8 +575,8 @@ public class SplashScreenActivity extends AppCompatActivity implements
 
                 }
             });
-        } catch (Exception idcohgduidhj) {
-            ExceptionLogger.logException(idcohgduidhj);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
 
     }
@@ -586,35 +586,35 @@ public class SplashScreenActivity extends AppCompatActivity implements
      * fromNotification. Unknown shortcut or notification values set no flag.
      */
     private void handleLaunchIntent() {
-        Intent ieufgjhuikjgh = getIntent();
-        if (ieufgjhuikjgh != null && ieufgjhuikjgh.hasExtra("fromShortcut")) {
-            if (ieufgjhuikjgh.getStringExtra("fromShortcut").equalsIgnoreCase("marketWatch")) {
+        Intent launchIntent = getIntent();
+        if (launchIntent != null && launchIntent.hasExtra("fromShortcut")) {
+            if (launchIntent.getStringExtra("fromShortcut").equalsIgnoreCase("marketWatch")) {
                 MyApplication.getInstance().openMarketWatch = true;
-            } else if (ieufgjhuikjgh.getStringExtra("fromShortcut").equalsIgnoreCase("DPSR")) {
+            } else if (launchIntent.getStringExtra("fromShortcut").equalsIgnoreCase("DPSR")) {
                 MyApplication.getInstance().openDpsr = true;
-            } else if (ieufgjhuikjgh.getStringExtra("fromShortcut").equalsIgnoreCase("search")) {
+            } else if (launchIntent.getStringExtra("fromShortcut").equalsIgnoreCase("search")) {
                 MyApplication.getInstance().openSearch = true;
             }
-        } else if (ieufgjhuikjgh != null && ieufgjhuikjgh.hasExtra("fromwidget")) {
+        } else if (launchIntent != null && launchIntent.hasExtra("fromwidget")) {
             MyApplication.getInstance().openScripFromLink = true;
-            MyApplication.getInstance().linkScripId = ieufgjhuikjgh.getIntExtra("scripCode", 0);
-            MyApplication.getInstance().linkScripExchange = ieufgjhuikjgh.getIntExtra("exchange", 0);
-        } else if (ieufgjhuikjgh != null && ieufgjhuikjgh.hasExtra("comingFrom")) {
+            MyApplication.getInstance().linkScripId = launchIntent.getIntExtra("scripCode", 0);
+            MyApplication.getInstance().linkScripExchange = launchIntent.getIntExtra("exchange", 0);
+        } else if (launchIntent != null && launchIntent.hasExtra("comingFrom")) {
             MyApplication.getInstance().openScripFromNotification = true;
             // The extra has the form "<exchange>/<scripCode>"
-            String[] ioumhiottdg = getIntent().getStringExtra("exchange").split("/");
-            int iekgjhdfyiug = Integer.parseInt(ioumhiottdg[1]);
-            int idcojhieutoi = Integer.parseInt(ioumhiottdg[0]);
-            LogHelper.logError("scripcode :", iekgjhdfyiug + "SplashScreen");
-            LogHelper.logError("exchahnge :", idcojhieutoi + "");
-            MyApplication.getInstance().notificationScripExchange = idcojhieutoi;
-            MyApplication.getInstance().notificationScripId = iekgjhdfyiug;
-        } else if (ieufgjhuikjgh != null && ieufgjhuikjgh.hasExtra("fromNotification")) {
-            if (ieufgjhuikjgh.getStringExtra("fromNotification").equalsIgnoreCase("marketWatch")) {
+            String[] exchangeAndCode = getIntent().getStringExtra("exchange").split("/");
+            int scripCode = Integer.parseInt(exchangeAndCode[1]);
+            int exchange = Integer.parseInt(exchangeAndCode[0]);
+            LogHelper.logError("scripcode :", scripCode + "SplashScreen");
+            LogHelper.logError("exchahnge :", exchange + "");
+            MyApplication.getInstance().notificationScripExchange = exchange;
+            MyApplication.getInstance().notificationScripId = scripCode;
+        } else if (launchIntent != null && launchIntent.hasExtra("fromNotification")) {
+            if (launchIntent.getStringExtra("fromNotification").equalsIgnoreCase("marketWatch")) {
                 MyApplication.getInstance().openMarketWatch = true;
-            } else if (ieufgjhuikjgh.getStringExtra("fromNotification").equalsIgnoreCase("DPSR")) {
+            } else if (launchIntent.getStringExtra("fromNotification").equalsIgnoreCase("DPSR")) {
                 MyApplication.getInstance().openDpsr = true;
-            } else if (ieufgjhuikjgh.getStringExtra("fromNotification").equalsIgnoreCase("search")) {
+            } else if (launchIntent.getStringExtra("fromNotification").equalsIgnoreCase("search")) {
                 MyApplication.getInstance().openSearch = true;
             }
             AppHelper2.getInstance().markNotificationHandled(this);
@@ -772,11 +772,11 @@ public class SplashScreenActivity extends AppCompatActivity implements
     private void loadBanners() {
         try {
             if (NetworkUtils.isNetworkConnected(SplashScreenActivity.this)) {
-                LinkedHashMap<String, Object> idcobommnbi = new LinkedHashMap<>();
-                idcobommnbi.put("type", (short) 2);
-                BannerAsyncTask idcotgnvmifkntj = new BannerAsyncTask
-                        (1, SplashScreenActivity.this, "https://mobile.broker.example/skmobtiger/service/banner/getData", 3011, idcobommnbi);
-                idcotgnvmifkntj.setListener(new BannerAsyncTask.BannerListener() {
+                LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+                params.put("type", (short) 2);
+                BannerAsyncTask bannerTask = new BannerAsyncTask
+                        (1, SplashScreenActivity.this, "https://mobile.broker.example/skmobtiger/service/banner/getData", 3011, params);
+                bannerTask.setListener(new BannerAsyncTask.BannerListener() {
                     @Override
                     public void onBannersEmpty() {
                         MyApplication.getInstance().showBanners = false;
@@ -785,16 +785,16 @@ public class SplashScreenActivity extends AppCompatActivity implements
                     @Override
                     public void onBannersLoaded(ArrayList<MoverEntry> bannerResponse) {
                         try {
-                            ArrayList<String> idcochjimgj = SharedPrefsGeneric.getInstance(SplashScreenActivity.this).getMarketStatusList();
+                            ArrayList<String> storedSymbols = SharedPrefsGeneric.getInstance(SplashScreenActivity.this).getMarketStatusList();
                             // Banners count as changed when the stored list differs from the new one
-                            boolean idcohggjthf = false;
-                            if (!(idcochjimgj == null || idcochjimgj.size() <= 0 || bannerResponse == null || bannerResponse.size() <= 0)) {
-                                idcohggjthf = true;
-                                if (idcochjimgj.size() == bannerResponse.size()) {
-                                    idcohggjthf = false;
-                                    for (int idcogfchgf = 0; idcogfchgf < bannerResponse.size(); idcogfchgf++) {
-                                        if (!bannerResponse.get(idcogfchgf).getSymbol().equals(idcochjimgj.get(idcogfchgf))) {
-                                            idcohggjthf = true;
+                            boolean changed = false;
+                            if (!(storedSymbols == null || storedSymbols.size() <= 0 || bannerResponse == null || bannerResponse.size() <= 0)) {
+                                changed = true;
+                                if (storedSymbols.size() == bannerResponse.size()) {
+                                    changed = false;
+                                    for (int i = 0; i < bannerResponse.size(); i++) {
+                                        if (!bannerResponse.get(i).getSymbol().equals(storedSymbols.get(i))) {
+                                            changed = true;
                                             break;
                                         }
                                     }
@@ -802,17 +802,17 @@ public class SplashScreenActivity extends AppCompatActivity implements
                             }
 
 
-                            ArrayList<String> idcochgkg = new ArrayList<>();
+                            ArrayList<String> symbols = new ArrayList<>();
                             if (bannerResponse != null) {
-                                for (int idfjgniuke = 0; idfjgniuke < bannerResponse.size(); idfjgniuke++) {
-                                    idcochgkg.add(bannerResponse.get(idfjgniuke).getSymbol());
+                                for (int i = 0; i < bannerResponse.size(); i++) {
+                                    symbols.add(bannerResponse.get(i).getSymbol());
                                 }
                             }
 
 
-                            SharedPrefsGeneric.getInstance(SplashScreenActivity.this).setMarketStatusList(idcochgkg);
+                            SharedPrefsGeneric.getInstance(SplashScreenActivity.this).setMarketStatusList(symbols);
                             // Banners show when the list changed or has never been seen.
-                            if (idcohggjthf || !SharedPrefsGeneric.getInstance(SplashScreenActivity.this).isBannerSeen()) {
+                            if (changed || !SharedPrefsGeneric.getInstance(SplashScreenActivity.this).isBannerSeen()) {
                                 MyApplication.getInstance().showBanners = true;
                             } else {
                                 MyApplication.getInstance().showBanners = false;
@@ -820,15 +820,15 @@ public class SplashScreenActivity extends AppCompatActivity implements
                             }
 
 
-                        } catch (Exception idcomrkue) {
-                            ExceptionLogger.logException(idcomrkue);
+                        } catch (Exception e) {
+                            ExceptionLogger.logException(e);
                         }
                     }
                 });
-                idcotgnvmifkntj.startLoading();
+                bannerTask.startLoading();
             }
-        } catch (Exception idcoijdkj) {
-            ExceptionLogger.logException(idcoijdkj);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -838,9 +838,9 @@ public class SplashScreenActivity extends AppCompatActivity implements
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Configuration idcojgudhuhuj = new Configuration(newConfig);
+        Configuration configuration = new Configuration(newConfig);
         AppHelper2.getInstance().applyConfiguration(SplashScreenActivity.this,
-                idcojgudhuhuj);
+                configuration);
     }
 
     @Override
