@@ -885,10 +885,10 @@ public class SplashScreenActivity extends AppCompatActivity implements
     }
 
     public void requestWebToken() {
-        LinkedHashMap<String, Object> inhdf = new LinkedHashMap<>();
-        inhdf.put("req", (short) 0);
-        WebTokenFetchTask sediregothgyu = new WebTokenFetchTask(SplashScreenActivity.this, inhdf);
-        sediregothgyu.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("req", (short) 0);
+        WebTokenFetchTask tokenTask = new WebTokenFetchTask(SplashScreenActivity.this, params);
+        tokenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 
@@ -905,23 +905,23 @@ public class SplashScreenActivity extends AppCompatActivity implements
     @Override
     public void onFailed(boolean isSuccess) {
         dialogHelper = new TradeDialogs(SplashScreenActivity.this);
-        StringBuilder idcocgchi = new StringBuilder();
-        idcocgchi.append("TLS version supported ");
+        StringBuilder tlsText = new StringBuilder();
+        tlsText.append("TLS version supported ");
 
         try {
-            SSLParameters idcofjutkjf = SSLContext.getDefault().getDefaultSSLParameters();
-            if (idcofjutkjf != null) {
-                for (String idtllsver : idcofjutkjf.getProtocols()) {
-                    idcocgchi.append(" ").append(idtllsver);
+            SSLParameters sslParameters = SSLContext.getDefault().getDefaultSSLParameters();
+            if (sslParameters != null) {
+                for (String protocol : sslParameters.getProtocols()) {
+                    tlsText.append(" ").append(protocol);
                 }
             }
-        } catch (NoSuchAlgorithmException idcoletls) {
-            ExceptionLogger.logException(idcoletls);
+        } catch (NoSuchAlgorithmException e) {
+            ExceptionLogger.logException(e);
         }
 
 
         tlsSupportText.setVisibility(View.VISIBLE);
-        tlsSupportText.setText(idcocgchi);
+        tlsSupportText.setText(tlsText);
         dialogHelper.showTwoButtonAlert(this, "", getString(R.string.connection_timeout), getString(R.string.exit), getString(R.string.retry), false);
         dialogHelper.setBankListener(new TradeDialogs.BankListener() {
             @Override
@@ -959,10 +959,10 @@ public class SplashScreenActivity extends AppCompatActivity implements
     }
 
     void loadGlobalMarketWatch() {
-        MarketWatchPostTask idcooicnfjj = new MarketWatchPostTask(getApplicationContext(), 24);
-        idcooicnfjj.buildListParams("", " ");
-        idcooicnfjj.runRequest("https://mobile.broker.example/skmobtiger/service/watchlist/retrieveGlobalMarketWatch");
-        idcooicnfjj.setListener(new MarketWatchPostTask.PostListener() {
+        MarketWatchPostTask watchTask = new MarketWatchPostTask(getApplicationContext(), 24);
+        watchTask.buildListParams("", " ");
+        watchTask.runRequest("https://mobile.broker.example/skmobtiger/service/watchlist/retrieveGlobalMarketWatch");
+        watchTask.setListener(new MarketWatchPostTask.PostListener() {
             @Override
             public void onCreated(String newName, short leafIdx, String wlName, int error) {
 
