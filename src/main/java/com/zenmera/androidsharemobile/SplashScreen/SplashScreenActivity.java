@@ -1086,39 +1086,39 @@ public class SplashScreenActivity extends AppCompatActivity implements
                         MyApplication.getInstance().stopSessionTimer();
 
                         // FATCA declaration is needed unless the account predates 2018 rules or is non-NRI with the flag set
-                        boolean ndfUxfbjj;
+                        boolean fatcaDeclared;
                         if ("N".equalsIgnoreCase(UserSession.getInstance().nriFlag)) {
-                            ndfUxfbjj = UserSession.getInstance().fatcaFlag.equalsIgnoreCase("Y");
+                            fatcaDeclared = UserSession.getInstance().fatcaFlag.equalsIgnoreCase("Y");
                         } else {
                             if (!TextUtils.isEmpty(UserSession.getInstance().activationDate) && !UserSession.getInstance().activationDate.equalsIgnoreCase("N/A")) {
-                                long uxmcfmfnu = AppHelper2.getInstance().parseDateToMillis(UserSession.getInstance().activationDate, "yyyy-MM-dd HH:mm:ss.S");
-                                long nfhjiejfkf = AppHelper2.getInstance().parseDateToMillis("01-01-2018", "dd-MM-yyyy");
+                                long activationMillis = AppHelper2.getInstance().parseDateToMillis(UserSession.getInstance().activationDate, "yyyy-MM-dd HH:mm:ss.S");
+                                long cutoffMillis = AppHelper2.getInstance().parseDateToMillis("01-01-2018", "dd-MM-yyyy");
                                 // An activation before the cut-off date leaves the decision to
                                 // fatcaFlag. A later activation always counts as declared.
-                                if (uxmcfmfnu < nfhjiejfkf) {
-                                    ndfUxfbjj = UserSession.getInstance().fatcaFlag.equalsIgnoreCase("Y");
-                                } else ndfUxfbjj = true;
+                                if (activationMillis < cutoffMillis) {
+                                    fatcaDeclared = UserSession.getInstance().fatcaFlag.equalsIgnoreCase("Y");
+                                } else fatcaDeclared = true;
                             } else {
-                                ndfUxfbjj = UserSession.getInstance().fatcaFlag.equalsIgnoreCase("Y");
+                                fatcaDeclared = UserSession.getInstance().fatcaFlag.equalsIgnoreCase("Y");
                             }
                         }
 
                         // True means no declaration screen is needed. False opens FatcaActivity
                         // with request code 1, and onActivityResult routes on its "status" extra.
-                        if (ndfUxfbjj) {
+                        if (fatcaDeclared) {
                             // With banners due and no pending deep link, the banner or login
                             // screen is shown. A pending deep link goes straight to
                             // navigateAfterLogin.
                             if (MyApplication.getInstance().showBanners) {
                                 try {
-                                    String nfmceu = AdjustManager.deepLink;
-                                    if (nfmceu == null || nfmceu.trim().isEmpty()) {
+                                    String deepLink = AdjustManager.deepLink;
+                                    if (deepLink == null || deepLink.trim().isEmpty()) {
                                         navigateToLoginOrBanner();
                                     } else {
                                         navigateAfterLogin();
                                     }
-                                } catch (Exception xu) {
-                                    ExceptionLogger.logException(xu);
+                                } catch (Exception e) {
+                                    ExceptionLogger.logException(e);
                                 }
                             } else {
                                 navigateAfterLogin();
@@ -1140,14 +1140,14 @@ public class SplashScreenActivity extends AppCompatActivity implements
 
                         if (MyApplication.getInstance().showBanners) {
                             try {
-                                String nfmceu = AdjustManager.deepLink;
-                                if (nfmceu == null || nfmceu.trim().isEmpty()) {
+                                String deepLink = AdjustManager.deepLink;
+                                if (deepLink == null || deepLink.trim().isEmpty()) {
                                     navigateToLoginOrBanner();
                                 } else {
                                     navigateAfterLogin();
                                 }
-                            } catch (Exception xu) {
-                                ExceptionLogger.logException(xu);
+                            } catch (Exception e) {
+                                ExceptionLogger.logException(e);
                             }
                         } else {
                             navigateAfterLogin();
@@ -1171,7 +1171,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                     boolean bImportant;
                     // An update prompt is shown unless this version was skipped or the in-app update flag is set
                     String versionLatest = SharedPrefs.getInstance(SplashScreenActivity.this).getAppVersionPair().first;
-                    String tfdfjjf = "SKIP";
+                    String skipMarker = "SKIP";
                     String fixedUp = SharedPrefs.getInstance(SplashScreenActivity.this).getAppVersionPair().second;
 
                     // A prompt is due when the stored version differs from latestVersion or the
@@ -1180,7 +1180,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                     // assigned when a prompt is due, so handleVersionCheck here always receives
                     // false and opens VersionUpdateActivity. With googleVersionAlert on, startup
                     // carries on as usual.
-                    if ((!versionLatest.equalsIgnoreCase(latestVersion) || !fixedUp.equalsIgnoreCase(tfdfjjf))
+                    if ((!versionLatest.equalsIgnoreCase(latestVersion) || !fixedUp.equalsIgnoreCase(skipMarker))
                             && !(bImportant = googleVersionAlert)) {
                         handleVersionCheck(bImportant);
                     } else {
@@ -1193,14 +1193,14 @@ public class SplashScreenActivity extends AppCompatActivity implements
 
                             if (MyApplication.getInstance().showBanners) {
                                 try {
-                                    String nfmceu = AdjustManager.deepLink;
-                                    if (nfmceu == null || nfmceu.trim().isEmpty()) {
+                                    String deepLink = AdjustManager.deepLink;
+                                    if (deepLink == null || deepLink.trim().isEmpty()) {
                                         navigateToLoginOrBanner();
                                     } else {
                                         navigateAfterLogin();
                                     }
-                                } catch (Exception xu) {
-                                    ExceptionLogger.logException(xu);
+                                } catch (Exception e) {
+                                    ExceptionLogger.logException(e);
                                 }
                             } else {
                                 navigateAfterLogin();
@@ -1212,14 +1212,14 @@ public class SplashScreenActivity extends AppCompatActivity implements
                             AppHelper2.isKycPending = false;
                             if (MyApplication.getInstance().showBanners) {
                                 try {
-                                    String nfmceu = AdjustManager.deepLink;
-                                    if (nfmceu == null || nfmceu.trim().isEmpty()) {
+                                    String deepLink = AdjustManager.deepLink;
+                                    if (deepLink == null || deepLink.trim().isEmpty()) {
                                         navigateToLoginOrBanner();
                                     } else {
                                         navigateAfterLogin();
                                     }
-                                } catch (Exception xu) {
-                                    ExceptionLogger.logException(xu);
+                                } catch (Exception e) {
+                                    ExceptionLogger.logException(e);
                                 }
                             } else {
                                 navigateAfterLogin();
@@ -2276,8 +2276,8 @@ public class SplashScreenActivity extends AppCompatActivity implements
             String status = data.getStringExtra("status");
             if (status.contains("success")) {
                 if (MyApplication.getInstance().showBanners) {
-                    String nfmceu = AdjustManager.deepLink;
-                    if (nfmceu == null || nfmceu.trim().isEmpty()) {
+                    String deepLink = AdjustManager.deepLink;
+                    if (deepLink == null || deepLink.trim().isEmpty()) {
                         navigateToLoginOrBanner();
                     } else {
                         navigateAfterLogin();
