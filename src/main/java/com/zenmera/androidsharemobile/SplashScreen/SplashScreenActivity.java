@@ -1285,10 +1285,10 @@ public class SplashScreenActivity extends AppCompatActivity implements
             new SplitOrderTask(SplashScreenActivity.this, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             new SurveillanceMasterLoader(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-            int ndjfjkfjt = SharedPrefsGeneric.getInstance(SplashScreenActivity.this).getBsmServerVersion();
+            int bsmServerVersion = SharedPrefsGeneric.getInstance(SplashScreenActivity.this).getBsmServerVersion();
             // The ban list is fetched again when the stored server version differs from
             // AppConfig.masterVersion or is 0. Otherwise it is loaded from preferences.
-            if (AppConfig.masterVersion != ndjfjkfjt || ndjfjkfjt == 0) {
+            if (AppConfig.masterVersion != bsmServerVersion || bsmServerVersion == 0) {
                 new BanToTradeTask(SplashScreenActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 SharedPrefsGeneric.getInstance(SplashScreenActivity.this).loadBanScrips();
@@ -1326,68 +1326,68 @@ public class SplashScreenActivity extends AppCompatActivity implements
      */
     public static void refreshMarketFeed() {
         if (currentActivity != null && activityVisible) {
-            AnalyticsEvents mnjcxbvfcbh = AnalyticsEvents.getInstance();
-            InhouseAnalytics.getInstance().trackIfEnabled(currentActivity, mnjcxbvfcbh.getLoginValidationData());
+            AnalyticsEvents analyticsEvents = AnalyticsEvents.getInstance();
+            InhouseAnalytics.getInstance().trackIfEnabled(currentActivity, analyticsEvents.getLoginValidationData());
         }
     }
 
     // Fetches the user profile and hands it to the mutual fund module.
     private void fetchUserProfile() {
         try {
-            UserSession xhgrg = UserSession.getInstance();
-            String vcoifcmkhm = xhgrg.customerId;
+            UserSession session = UserSession.getInstance();
+            String customerId = session.customerId;
 
             // An empty or "N/A" customer id is skipped before parseLong would throw on it.
-            if (TextUtils.isEmpty(vcoifcmkhm)) {
+            if (TextUtils.isEmpty(customerId)) {
                 return;
-            } else if (vcoifcmkhm.equalsIgnoreCase("N/A")) {
+            } else if (customerId.equalsIgnoreCase("N/A")) {
                 return;
             }
 
 
-            String dcmnimfcedn = String.valueOf(FeedBit.getBitValue(FeedBit.EQ_USER_PROFILE));
-            long mcfnmcedn = ByteConverter.parseBinary(dcmnimfcedn);
-            int nyiufvfuh = dcmnimfcedn.length();
-            String nivfguityyu = xhgrg.loginId;
-            String zjghujgty = AppHelper2.getInstance().getVersionName();
-            short hgfhfjhk = (short) MobileAppType.MOBILE_AND.toValue();
+            String feedBits = String.valueOf(FeedBit.getBitValue(FeedBit.EQ_USER_PROFILE));
+            long reqValue = ByteConverter.parseBinary(feedBits);
+            int digitCount = feedBits.length();
+            String loginId = session.loginId;
+            String versionName = AppHelper2.getInstance().getVersionName();
+            short channel = (short) MobileAppType.MOBILE_AND.toValue();
             // The trading flag is 1 when any exchange segment status is "1". The MF flag follows
             // mfStatus alone.
-            boolean jhygfuhik = xhgrg.nseStatus.equals("1") || xhgrg.bseStatus.equals("1") ||
-                    xhgrg.nsefoStatus.equals("1") || xhgrg.bsefoStatus.equals("1") || xhgrg.ncdexStatus.equals("1") ||
-                    xhgrg.mcxStatus.equals("1") || xhgrg.nseCurrStatus.equals("1") || xhgrg.mcxCurrStatus.equals("1")
-                    || xhgrg.forexStatus.equals("1");
-            boolean yiuvyuykj = xhgrg.mfStatus.equals("1");
-            short erytuyuihj = (short) (jhygfuhik ? 1 : 0);
-            short yutyityuii = (short) (yiuvyuykj ? 1 : 0);
+            boolean isTradingUser = session.nseStatus.equals("1") || session.bseStatus.equals("1") ||
+                    session.nsefoStatus.equals("1") || session.bsefoStatus.equals("1") || session.ncdexStatus.equals("1") ||
+                    session.mcxStatus.equals("1") || session.nseCurrStatus.equals("1") || session.mcxCurrStatus.equals("1")
+                    || session.forexStatus.equals("1");
+            boolean isMfUser = session.mfStatus.equals("1");
+            short tradingUserFlag = (short) (isTradingUser ? 1 : 0);
+            short mfUserFlag = (short) (isMfUser ? 1 : 0);
 
-            long hgfjhdjfgjhk = Long.parseLong(vcoifcmkhm);
-            LinkedHashMap<String, Object> gjdggfjkiu = new LinkedHashMap<>();
-            gjdggfjkiu.put("Req", mcfnmcedn);
+            long customerIdValue = Long.parseLong(customerId);
+            LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+            params.put("Req", reqValue);
             // Digit is the character count of the feed bit string that Req is parsed from.
-            gjdggfjkiu.put("Digit", nyiufvfuh);
-            gjdggfjkiu.put("CustomerID", hgfjhdjfgjhk);
-            gjdggfjkiu.put("LoginID", nivfguityyu);
-            gjdggfjkiu.put("apkVersion", zjghujgty);
-            gjdggfjkiu.put("Channel", hgfhfjhk);
-            gjdggfjkiu.put("isTradingUserflag", erytuyuihj);
-            gjdggfjkiu.put("isMfUserflag", yutyityuii);
+            params.put("Digit", digitCount);
+            params.put("CustomerID", customerIdValue);
+            params.put("LoginID", loginId);
+            params.put("apkVersion", versionName);
+            params.put("Channel", channel);
+            params.put("isTradingUserflag", tradingUserFlag);
+            params.put("isMfUserflag", mfUserFlag);
 
-            gjdggfjkiu.put("compressionType", (short) 0);
-            gjdggfjkiu.put("s2kid", xhgrg.s2kCustId);
+            params.put("compressionType", (short) 0);
+            params.put("s2kid", session.s2kCustId);
 
 
-            String jdyjrrr = "https://mobile.broker.example/skdftmutualfund/service/customerinfo/v1/profile";
-            UserProfileTask dhyrydhodjhhi = new UserProfileTask(jdyjrrr, 10007, gjdggfjkiu);
-            dhyrydhodjhhi.setListener(new UserProfileTask.UserProfileListener() {
+            String profileUrl = "https://mobile.broker.example/skdftmutualfund/service/customerinfo/v1/profile";
+            UserProfileTask profileTask = new UserProfileTask(profileUrl, 10007, params);
+            profileTask.setListener(new UserProfileTask.UserProfileListener() {
                 @Override
                 public void onSuccess(String userProfileJson) {
                     try {
 
                         com.zenmera.instamflibrary.SharedPreferences.SharedPrefs.getInstance(SplashScreenActivity.this).clearMfProfile();
                         com.zenmera.instamflibrary.SharedPreferences.SharedPrefs.getInstance(SplashScreenActivity.this).saveMfProfile(userProfileJson);
-                        MFFolioAsyncTask mfddgfghui = new MFFolioAsyncTask(SplashScreenActivity.this);
-                        mfddgfghui.setListener(new MFFolioAsyncTask.FolioListener() {
+                        MFFolioAsyncTask folioTask = new MFFolioAsyncTask(SplashScreenActivity.this);
+                        folioTask.setListener(new MFFolioAsyncTask.FolioListener() {
                             @Override
                             public void onResult(boolean nomineeAvailable) {
 
@@ -1398,11 +1398,11 @@ public class SplashScreenActivity extends AppCompatActivity implements
 
                             }
                         });
-                        mfddgfghui.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                    } catch (Exception drdfucigi) {
+                        folioTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    } catch (Exception e) {
                         new ErrorReporter(SplashScreenActivity.this).logException("UserProfileComplete-saveProfile()",
-                                "Error", drdfucigi, "LoginActivity");
-                        ExceptionLogger.logException(drdfucigi);
+                                "Error", e, "LoginActivity");
+                        ExceptionLogger.logException(e);
                     }
                 }
 
@@ -1438,12 +1438,12 @@ public class SplashScreenActivity extends AppCompatActivity implements
 
                 }
             });
-            dhyrydhodjhhi.sendRequest();
+            profileTask.sendRequest();
 
-        } catch (Exception dnfdjgodfkk) {
-            ExceptionLogger.logException(dnfdjgodfkk);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
             new ErrorReporter(this).logException("callUserProfileAsync()",
-                    "Error", dnfdjgodfkk, "SplashScreenActivity");
+                    "Error", e, "SplashScreenActivity");
         }
 
     }
