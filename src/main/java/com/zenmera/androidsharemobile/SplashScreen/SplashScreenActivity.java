@@ -1610,12 +1610,12 @@ public class SplashScreenActivity extends AppCompatActivity implements
      */
     private void initializeDeviceIdentity() {
         try {
-            String idcochkgifc = readOrCreateDeviceId();
-            UserSession.getInstance().setSessionKey(idcochkgifc);
-            SharedPrefsGeneric.getInstance(SplashScreenActivity.this).setImei(idcochkgifc);
+            String deviceId = readOrCreateDeviceId();
+            UserSession.getInstance().setSessionKey(deviceId);
+            SharedPrefsGeneric.getInstance(SplashScreenActivity.this).setImei(deviceId);
             initDatabases();
-        } catch (Exception jchfmcfukf) {
-            ExceptionLogger.logException(jchfmcfukf);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -1642,11 +1642,11 @@ public class SplashScreenActivity extends AppCompatActivity implements
      * logged off and the MF id is saved. Startup settings are not loaded on that path.
      */
     private void handleInstaMfExtra() {
-        Bundle idcobtrykfkg = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Launched from the MF app with another user's login id
-        if (idcobtrykfkg != null) {
-            if (idcobtrykfkg.getString("KEY_DATA_EXTRA_FROM_INSTA_MF") != null) {
-                String s = idcobtrykfkg.getString("KEY_DATA_EXTRA_FROM_INSTA_MF");
+        if (extras != null) {
+            if (extras.getString("KEY_DATA_EXTRA_FROM_INSTA_MF") != null) {
+                String s = extras.getString("KEY_DATA_EXTRA_FROM_INSTA_MF");
                 if (!TextUtils.isEmpty(UserSession.getInstance().loginId)
                         && !UserSession.getInstance().loginId.equalsIgnoreCase("N/A")
                         && !s.equalsIgnoreCase(UserSession.getInstance().loginId)) {
@@ -1971,8 +1971,8 @@ public class SplashScreenActivity extends AppCompatActivity implements
             startService(new Intent(this, NetworkStrengthService.class));
         }
         if (SharedPrefs.getInstance(this).isWidgetActive()) {
-            Intent idcoyfyuighki = new Intent();
-            WidgetUpdater.getInstance().enqueueWidgetJob(this, idcoyfyuighki);
+            Intent widgetIntent = new Intent();
+            WidgetUpdater.getInstance().enqueueWidgetJob(this, widgetIntent);
             WidgetUpdater.getInstance().scheduleUpdates(this);
         }
 
@@ -2013,8 +2013,8 @@ public class SplashScreenActivity extends AppCompatActivity implements
     public boolean canReadPhoneState() {
         int phoneNumPerm = ContextCompat.checkSelfPermission(getApplicationContext(), permissions[0]);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            boolean idcohgchuj = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[2]);
-            if (!idcohgchuj && ContextCompat.checkSelfPermission(getApplicationContext(), permissions[2]) != PackageManager.PERMISSION_GRANTED) {
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[2]);
+            if (!showRationale && ContextCompat.checkSelfPermission(getApplicationContext(), permissions[2]) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -2103,14 +2103,14 @@ public class SplashScreenActivity extends AppCompatActivity implements
             if (magicRoot) {
                 new ErrorReporter(SplashScreenActivity.this).logInfo("checkifDeviceRooted",
                         "Mandatory", "uncertified/rooted", AppComponentId.SplashScreen.toValue());
-                DialogBoxes dellfegn = new DialogBoxes(SplashScreenActivity.this);
-                dellfegn.showSingleButtonAlert("Alert", "You cannot run "
+                DialogBoxes rootDialog = new DialogBoxes(SplashScreenActivity.this);
+                rootDialog.showSingleButtonAlert("Alert", "You cannot run "
                                 + "TradeDesk App on this device since it is rooted/uncertified by Google",
                         "OK", false);
-                dellfegn.setCancelListener(new DialogBoxes.CancelListener() {
+                rootDialog.setCancelListener(new DialogBoxes.CancelListener() {
                     @Override
-                    public void onDismissed(Dialog dtgjrr) {
-                        dtgjrr.dismiss();
+                    public void onDismissed(Dialog dialog) {
+                        dialog.dismiss();
                         SplashScreenActivity.this.finish();
                     }
                 });
