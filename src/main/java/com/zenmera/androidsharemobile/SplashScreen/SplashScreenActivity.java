@@ -2018,8 +2018,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 return false;
             }
         }
-        boolean idcoykthyochvkh = (phoneNumPerm == PackageManager.PERMISSION_GRANTED);
-        return idcoykthyochvkh;
+        return phoneNumPerm == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
