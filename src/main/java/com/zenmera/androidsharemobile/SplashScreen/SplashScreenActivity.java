@@ -1670,67 +1670,67 @@ public class SplashScreenActivity extends AppCompatActivity implements
      * initializeDeviceIdentity stores whatever comes back.
      */
     private String readOrCreateDeviceId() {
-        File idcofnvmcfm;
-        BufferedReader idcomdkm = null;
-        FileOutputStream idcomkdmgm = null;
-        OutputStreamWriter idcomknnfs = null;
+        File idFile;
+        BufferedReader reader = null;
+        FileOutputStream outputStream = null;
+        OutputStreamWriter writer = null;
         try {
-            idcofnvmcfm = new File(getFilesDir() + File.separator + ".zenmera");
-            boolean idcopckooso;
-            if (!idcofnvmcfm.exists()) {
-                idcopckooso = idcofnvmcfm.mkdirs();
-                if (!idcopckooso) {
+            idFile = new File(getFilesDir() + File.separator + ".zenmera");
+            boolean created;
+            if (!idFile.exists()) {
+                created = idFile.mkdirs();
+                if (!created) {
                     return "0";
                 }
             }
-            idcofnvmcfm = new File(idcofnvmcfm.getAbsolutePath() + File.separator + "testing.asf");
-            if (!idcofnvmcfm.exists()) {
-                idcopckooso = idcofnvmcfm.createNewFile();
+            idFile = new File(idFile.getAbsolutePath() + File.separator + "testing.asf");
+            if (!idFile.exists()) {
+                created = idFile.createNewFile();
             }
 
-            if (idcofnvmcfm.length() == 0) {
-                idcomkdmgm = new FileOutputStream(idcofnvmcfm);
-                idcomknnfs = new OutputStreamWriter(idcomkdmgm);
-                idcomknnfs.append(generateRandomId());
-                idcomknnfs.close();
+            if (idFile.length() == 0) {
+                outputStream = new FileOutputStream(idFile);
+                writer = new OutputStreamWriter(outputStream);
+                writer.append(generateRandomId());
+                writer.close();
 
-                idcomknnfs = null;
-                idcomkdmgm.flush();
-                idcomkdmgm = null;
+                writer = null;
+                outputStream.flush();
+                outputStream = null;
             }
-            String idcopcokfpok = "";
-            idcomdkm = new BufferedReader(new FileReader(idcofnvmcfm));
-            String idcofirstline = idcomdkm.readLine();
-            if (idcofirstline == null) {
-                idcopcokfpok = "";
+            String deviceId = "";
+            reader = new BufferedReader(new FileReader(idFile));
+            String firstLine = reader.readLine();
+            if (firstLine == null) {
+                deviceId = "";
             } else {
-                idcopcokfpok = idcofirstline;
+                deviceId = firstLine;
             }
 
-            if (!TextUtils.isEmpty(idcopcokfpok)) {
-                return idcopcokfpok;
+            if (!TextUtils.isEmpty(deviceId)) {
+                return deviceId;
 
             }
-            idcomkdmgm = new FileOutputStream(idcofnvmcfm);
-            idcopcokfpok = generateRandomId();
-            idcomkdmgm.flush();
-            idcomkdmgm.write(idcopcokfpok.getBytes());
-            return idcopcokfpok;
-        } catch (Exception msdme) {
-            ExceptionLogger.logException(msdme);
+            outputStream = new FileOutputStream(idFile);
+            deviceId = generateRandomId();
+            outputStream.flush();
+            outputStream.write(deviceId.getBytes());
+            return deviceId;
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         } finally {
             try {
-                if (idcomknnfs != null) {
-                    idcomknnfs.close();
+                if (writer != null) {
+                    writer.close();
                 }
-                if (idcomkdmgm != null) {
-                    idcomkdmgm.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
-                if (idcomdkm != null) {
-                    idcomdkm.close();
+                if (reader != null) {
+                    reader.close();
                 }
-            } catch (IOException iodms) {
-                ExceptionLogger.logException(iodms);
+            } catch (IOException e) {
+                ExceptionLogger.logException(e);
             }
         }
         return "";
