@@ -1144,7 +1144,6 @@ public class IndicatorParamDialog {
                final int next = i + 1;
 
                final KeyboardEditText te = (KeyboardEditText) seekBarView[i].findViewById(R.id.seekBarValueEditText);
-               final Context context1 = context;
                te.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                   @Override
                   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -1159,7 +1158,7 @@ public class IndicatorParamDialog {
 
                            } else {
                               te.clearFocus();
-                              InputMethodManager imm = (InputMethodManager) context1.getSystemService(Context.INPUT_METHOD_SERVICE);
+                              InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                               imm.toggleSoftInput(0, 0);
                            }
 
@@ -1203,7 +1202,6 @@ public class IndicatorParamDialog {
                   colorButton.setBackgroundColor(Color.parseColor(hexColorValue));
                }
 
-               final Context context_1 = context;
                final int finalIndex_1 = index;
                final ArrayList<ColorBand> colorBandArray = colorBands;
                colorButton.setOnClickListener(new View.OnClickListener() {
@@ -1211,7 +1209,7 @@ public class IndicatorParamDialog {
                   public void onClick(View v) {
                      // The cast holds because setBackgroundColor above installed a ColorDrawable
                      // as the button background.
-                     AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(context_1, ((ColorDrawable) colorButton.getBackground()).getColor(), true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                     AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(context, ((ColorDrawable) colorButton.getBackground()).getColor(), true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                         @Override
                         public void onCancel(AmbilWarnaDialog dialog) {
 
@@ -1827,7 +1825,6 @@ public class IndicatorParamDialog {
                final int next = i + 1;
 
                final KeyboardEditText te = (KeyboardEditText) seekBarView[i].findViewById(R.id.seekBarValueEditText);
-               final Context context1 = context;
                te.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                   @Override
                   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -1841,7 +1838,7 @@ public class IndicatorParamDialog {
 
                            } else {
                               te.clearFocus();
-                              InputMethodManager imm = (InputMethodManager) context1.getSystemService(Context.INPUT_METHOD_SERVICE);
+                              InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                               imm.toggleSoftInput(0, 0);
                            }
 
@@ -1879,13 +1876,12 @@ public class IndicatorParamDialog {
                   colorButton.setBackgroundColor(Color.parseColor(hexColorValue));
                }
 
-               final Context context_1 = context;
                final int finalIndex_1 = index;
                final ArrayList<ColorBand> colorBandArray = colorBands;
                colorButton.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                     AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(context_1, ((ColorDrawable) colorButton.getBackground()).getColor(), true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                     AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(context, ((ColorDrawable) colorButton.getBackground()).getColor(), true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                         @Override
                         public void onCancel(AmbilWarnaDialog dialog) {
 
