@@ -511,7 +511,6 @@ public class ScripSearchHelper {
             // An expired session is refreshed first, and the navigation runs only if the refresh
             // succeeds.
             if (MyApplication.getInstance().isTimeoutExpired()) {
-                final FragmentActivity fragmentActivity = activity;
                 AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2,0, true,new AppHelper2.SessionCallback(){
                     @Override
                     public void onSuccess2() {
@@ -520,12 +519,12 @@ public class ScripSearchHelper {
                         // MainActivity is brought to the front.
                         if(!moveToHomepage){
 
-                            for (int i = 1; i < ((BaseActivity) fragmentActivity).activities.size(); i++)
-                                ((BaseActivity) fragmentActivity).activities.get(i).finish();
+                            for (int i = 1; i < ((BaseActivity) activity).activities.size(); i++)
+                                ((BaseActivity) activity).activities.get(i).finish();
                             }else {
                             Intent intent = new Intent(activity, MainActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            fragmentActivity.startActivity(intent);
+                            activity.startActivity(intent);
                             AppConfig.getInstance().openedFromSearch = true;
                             AppHelper2.getInstance().lastPage = AppHelper2.getInstance().getCurrentPage();
                             MyApplication.getInstance().lastCheckedValue = ReportTabsFragment.class.getSimpleName();
@@ -536,7 +535,7 @@ public class ScripSearchHelper {
                         // Event 20 carries the segment and exchange name. Tab 3 is selected after
                         // the event is published.
                         OrderTicket.callback.onOrderEvent((short) 20, ticket);
-                        AppHelper2.getInstance().selectFooterTab(fragmentActivity, 3, true, false);
+                        AppHelper2.getInstance().selectFooterTab(activity, 3, true, false);
                         if (callback!=null)
                             callback.onDone();
 
@@ -545,7 +544,7 @@ public class ScripSearchHelper {
                     @Override
                     public void onFailure() {
 
-                        ViewUtils2.hideKeyboard(fragmentActivity);
+                        ViewUtils2.hideKeyboard(activity);
                     }
                 });
 
