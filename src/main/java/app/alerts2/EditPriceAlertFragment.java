@@ -677,7 +677,7 @@ public class EditPriceAlertFragment extends Fragment
             templatePopup.setAdapter(templateAdapter);
             templatePopup.setWidth((int) getResources().getDimension(R.dimen.price_alert_spinner_width));
             // The popup height is half of popup_dialog_height, in pixels.
-            templatePopup.setHeight((int) getResources().getDimensionPixelSize(R.dimen.popup_dialog_height)/2);
+            templatePopup.setHeight(getResources().getDimensionPixelSize(R.dimen.popup_dialog_height)/2);
 
             templatePopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
