@@ -73,7 +73,7 @@ public class AllocationAdapter extends RecyclerView.Adapter<AllocationAdapter.Al
             title = (TextView) itemView.findViewById(ResourceIds.tv_allocation_title);
             percent = (TextView) itemView.findViewById(ResourceIds.tv_allocation_percent);
             amount = (TextView) itemView.findViewById(ResourceIds.tv_allocation_amt);
-            background = (View) itemView.findViewById(ResourceIds.view_bg);
+            background = itemView.findViewById(ResourceIds.view_bg);
         }
     }
 }
