@@ -1213,7 +1213,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
         switch (orderType) {
             case Normal:
                 if (order != null) {
-                    orderActions = OrderUtils.parseActionAndProduct(scrip.getPriceData(), (String) OrderUtils.getActionLabels(transactionSide, productType).first);
+                    orderActions = OrderUtils.parseActionAndProduct(scrip.getPriceData(), OrderUtils.getActionLabels(transactionSide, productType).first);
                     // The FeedOrder carries the chart's last traded price, so the host activity
                     // must be ChartFullScreen.
                     OrderDetail detail = OrderFactory.getInstance()
@@ -1230,7 +1230,7 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
                 bookProfitPriceDouble = bookProfitPrice.equalsIgnoreCase("") ? 0 : Double.parseDouble(bookProfitPrice);
                 String stopLossPrice = stopLossField.getText().toString().trim();
                 stopLossPriceDouble = stopLossPrice.equalsIgnoreCase("") ? 0 : Double.parseDouble(stopLossPrice);
-                orderActions = OrderUtils.parseActionAndProduct(scrip.getPriceData(), (String) OrderUtils.getActionLabels(transactionSide, productType).first);
+                orderActions = OrderUtils.parseActionAndProduct(scrip.getPriceData(), OrderUtils.getActionLabels(transactionSide, productType).first);
                 OrderDetail detail = OrderFactory.getInstance()
                         .createDetail(scrip, orderType, OrderAction.NEW, orderActions.first,
                                 orderActions.second, Validity.GFD);
