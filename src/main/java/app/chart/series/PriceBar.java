@@ -85,11 +85,11 @@ public class PriceBar implements ValueSource {
                 break;
             case "MEDIAN":
                 // Example: high 110, low 100 gives 105.
-                val = (float) (high + low) / 2;
+                val = (high + low) / 2;
                 break;
             case "TYPICAL":
                 // Example: high 110, low 100, close 105 gives 105.
-                val = (float) (high + low + close) / 3;
+                val = (high + low + close) / 3;
                 break;
             case "WEIGHTED":
                 // Close counts twice: high 110, low 100, close 106 gives 422 / 4 = 105.5.
