@@ -2552,9 +2552,9 @@ public class ChartLayer extends AbstractChart {
             // axisRight 1050, barWidth is 10. Zero slots falls back to half the width so the
             // division never divides by zero.
             if (startSeries != 0) {
-                barWidth = (float) (width / startSeries);
+                barWidth = width / startSeries;
             } else {
-                barWidth = (float) (width / 2);
+                barWidth = width / 2;
             }
 
             LogHelper.logInfo("ORLA", "ORLA: width " + axisRight + " tickSize: " + barWidth);

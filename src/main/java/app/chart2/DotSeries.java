@@ -82,7 +82,7 @@ public class DotSeries extends AbstractChart {
             // A hidden plot area skips only the label; the dots are still drawn.
             if (plotArea.visible) {
                 try {
-                    ValueSource priceTickLabel = (ValueSource) priceTicks.get(endIdx);
+                    ValueSource priceTickLabel = priceTicks.get(endIdx);
                     float yClose = scaleToPixelY(priceTickLabel.readValue(label), priceScale);
                     // The label shows the value at endIdx, with 4 decimals for RN and RM and 2
                     // otherwise. The fallback always uses 2.
@@ -115,7 +115,7 @@ public class DotSeries extends AbstractChart {
             while (startIdx <= endIdx) {
                 // Both reads happen even on the skipped first visit, so those indices must be
                 // valid then too.
-                final float pivotPrice = ((ValueSource) priceTicks.get(startIdx)).readValue(label);
+                final float pivotPrice = priceTicks.get(startIdx).readValue(label);
                 final float lowFPS = ((PriceBar) dataSourceTicks.get(period - 1 + startIdx)).getLow();
                 if (startIdx == counter) {
                     if (flag == 0) {
@@ -125,7 +125,7 @@ public class DotSeries extends AbstractChart {
                     }
 
                 } else {
-                    final float pivotPointY = scaleToPixelY(((ValueSource) priceTicks.get(startIdx)).readValue(label), priceScale);
+                    final float pivotPointY = scaleToPixelY(priceTicks.get(startIdx).readValue(label), priceScale);
                     // The first-visit skip raises offset 0 to 1, so with tickWidth 10 the first
                     // dot is centred at x 5, the middle of the first slot.
                     final float pivotPointX = (offset * tickWidth) - tickWidth / 2;

@@ -84,7 +84,7 @@ public class LineSeries extends AbstractChart {
                     return;
                 }
                 try {
-                    ValueSource priceTickLabel = (ValueSource) priceTicks.get(endIdx);
+                    ValueSource priceTickLabel = priceTicks.get(endIdx);
                     float yClose = scaleToPixelY(priceTickLabel.readValue(label), priceScale);
                     if (isVolumeOn && isMainChart) {
                         try {
@@ -115,7 +115,7 @@ public class LineSeries extends AbstractChart {
                 }
             }
 
-            final ValueSource startPriceTick = (ValueSource) priceTicks.get(startIdx);
+            final ValueSource startPriceTick = priceTicks.get(startIdx);
             float yPrev = scaleToPixelY(startPriceTick.readValue(label), priceScale);
             // The first segment runs from the first value to itself, so it is flat and ends at the
             // slot middle. With offset 1 and tickWidth 10 it spans -5..5, and the next spans
@@ -129,7 +129,7 @@ public class LineSeries extends AbstractChart {
             }
 
             while (startIdx <= endIdx) {
-                final ValueSource priceTick = (ValueSource) priceTicks.get(startIdx);
+                final ValueSource priceTick = priceTicks.get(startIdx);
                 float y = scaleToPixelY(priceTick.readValue(label), priceScale);
                 float fps2 = fps + tickWidth;
 

@@ -64,7 +64,7 @@ public class PivotLineSeries extends AbstractChart {
             }
 
             // Only the first tick is read, because the level is one value for the whole line.
-            final ValueSource pivotTick = (ValueSource) priceTicks.get(0);
+            final ValueSource pivotTick = priceTicks.get(0);
             float yLive = scaleToPixelY(pivotTick.readValue(label), priceScale);
 
             float xMinusXStartX = (pivotOffset + 2) * tickWidth - (tickWidth / 2);

@@ -119,7 +119,7 @@ public class VerticalBarChart extends AbstractChart {
                                     if (lastTickToNumber >= 10000000 || lastTickToNumber <= -10000000)
                                         tickValue = Integer.toString((int) (lastTickToNumber / 10000000)) + "Cr";
                                     else if (lastTickToNumber >= 100000 || lastTickToNumber <= 100000)
-                                        tickValue = Integer.toString((int) lk) + "Lk";
+                                        tickValue = Integer.toString(lk) + "Lk";
                                 }
                                 drawLastTickLabel(c, plotArea.left, y, tickValue, renderId);
                             }
