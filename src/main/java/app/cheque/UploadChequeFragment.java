@@ -334,7 +334,7 @@ public class UploadChequeFragment extends Fragment implements View.OnClickListen
         Bitmap bitmap = null;
         try {
 
-            bitmap = (Bitmap) MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imageUri);
+            bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imageUri);
             bitmap = Bitmap.createScaledBitmap(bitmap, 60, 30, false);
         } catch (IOException e) {
             ExceptionLogger.logException(e);
