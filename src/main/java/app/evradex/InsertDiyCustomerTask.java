@@ -68,7 +68,7 @@ public class InsertDiyCustomerTask extends AsyncTask<String, Void, String> {
                 // Each invalid-key reply raises sessionType by one and stores it as text under
                 // "use_other_ssl", so 1 is saved as "2".
                 AppHelper2.getInstance().sessionType++;
-                SharedPrefsGeneric.getInstance(contextRef.get()).saveNetworkCall("use_other_ssl", String.valueOf((int) AppHelper2.getInstance().sessionType));
+                SharedPrefsGeneric.getInstance(contextRef.get()).saveNetworkCall("use_other_ssl", String.valueOf(AppHelper2.getInstance().sessionType));
 
             } else if (errorcode == ErrorCode.ERR_CODE_NO_RECORD_FOUND.getValue()) {
                 // Stored DIY data is cleared only while the context is still alive.
