@@ -279,7 +279,7 @@ public class OrderBookFetchTask extends AsyncTask<String, Void, String> {
             map.put("req", request.timestamp);
             map.put("digit", request.status);
             // Sent as a short 0.
-            map.put("CompressType", (short) (Short.parseShort("0")));
+            map.put("CompressType", Short.parseShort("0"));
 
             response = apiClient.sendRequest(context, url, 3008, map, false, true, false);
 
