@@ -252,7 +252,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
         mainLayout = (RelativeLayout) view.findViewById(ResourceIds.layoutMainLayout);
         summaryLayout = (LinearLayout) view.findViewById(ResourceIds.layout_summary);
         summaryText = (TextView) view.findViewById(ResourceIds.tv_summary);
-        dummyHeader = (View) view.findViewById(ResourceIds.dummyHeader);
+        dummyHeader = view.findViewById(ResourceIds.dummyHeader);
 
         // The summary height is known only after layout, so it is read in a posted runnable. Until
         // that runs, summaryHeight is 0, and animateHeight would receive 0.
@@ -1072,7 +1072,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
             changedList.add(0);
             ArrayList<CategoryViewFolioModel> finalFolios = new ArrayList<>();
             for (final String s : changedString) {
-                ArrayList<CategoryViewFolioModel> riskFolios = (ArrayList<CategoryViewFolioModel>) AppConfig.getInstance()
+                ArrayList<CategoryViewFolioModel> riskFolios = AppConfig.getInstance()
                         .filter(cardFolios, new AppConfig.FilterPredicate<CategoryViewFolioModel>() {
                             @Override
                             public boolean apply(CategoryViewFolioModel item) {
@@ -1080,7 +1080,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
                             }
                         });
                 for (final int n : changedList) {
-                    ArrayList<CategoryViewFolioModel> categoryFolios = (ArrayList<CategoryViewFolioModel>) AppConfig.getInstance()
+                    ArrayList<CategoryViewFolioModel> categoryFolios = AppConfig.getInstance()
                             .filter(riskFolios, new AppConfig.FilterPredicate<CategoryViewFolioModel>() {
                                 @Override
                                 public boolean apply(CategoryViewFolioModel item) {
