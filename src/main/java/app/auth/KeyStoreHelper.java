@@ -77,7 +77,7 @@ public class KeyStoreHelper {
             if (keyStore.containsAlias(alias)) {
                 // From API 28 the private key is read with getKey. Older versions read it from the
                 // entry cast to PrivateKeyEntry.
-                if(Build.VERSION.SDK_INT>=28) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P) {
                     privateKey = (PrivateKey) keyStore.getKey(alias, null);
                     publicKey = keyStore.getCertificate(alias).getPublicKey();
                 }else{

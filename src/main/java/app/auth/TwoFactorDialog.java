@@ -124,7 +124,7 @@ public class TwoFactorDialog extends DialogFragment
      */
     private void startFingerprintRegistration()
     {
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             FingerprintSupport fingerprintManager = FingerprintSupport.getInstance();
             if( fingerprintManager.hasEnrolledFingerprints(AppConfig.getInstance().currentActivity ))
@@ -223,7 +223,7 @@ public class TwoFactorDialog extends DialogFragment
             else
             {
                 Toast.makeText( getContext(), "Kindly Enroll Fingerprint in device", Toast.LENGTH_SHORT).show();
-                if (Build.VERSION.SDK_INT >= 28) startActivityForResult(new Intent(Settings.ACTION_FINGERPRINT_ENROLL), 100);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) startActivityForResult(new Intent(Settings.ACTION_FINGERPRINT_ENROLL), 100);
                 else startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 100);
             }
         }
@@ -1128,7 +1128,7 @@ public class TwoFactorDialog extends DialogFragment
         super.onActivityResult(requestCode, resultCode, data);
         LogHelper.logInfo("abc", "onactivity result of twofanedialog");
 
-        if( requestCode == 100 && resultCode != 0)
+        if( requestCode == 100 && resultCode != Activity.RESULT_CANCELED)
         {
             dismiss();
             startFingerprintRegistration();
@@ -1240,7 +1240,7 @@ public class TwoFactorDialog extends DialogFragment
         if( flowType == 1 ) SharedPrefs.getInstance(getActivity()).setTwoFaComplete(1);
         // Fingerprint is forced on in mode 1 because that mode exists to capture one. Other modes
         // need hardware, an enrolled finger and a stored fingerprint id.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ( mode == 1 ) {
                 fingerprintEnabled = true;
             } else {
@@ -1280,7 +1280,7 @@ public class TwoFactorDialog extends DialogFragment
         {
             if(isAdded())
             {
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     if ( mode == 1 )
                     {
