@@ -330,11 +330,10 @@ public class ChartLayer extends AbstractChart {
     }
 
     private Paint createDashedWhitePaint() {
-        // Flag 1 is anti-aliasing, colour -1 is opaque white, and the dash pattern is 10 px on, 10
-        // px off.
-        TextPaint paint = new TextPaint(1);
+        // The dash pattern is 10 px on, 10 px off.
+        TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf", this.context2));
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3.0f);
         paint.setTextSize(18.0f);
@@ -344,9 +343,8 @@ public class ChartLayer extends AbstractChart {
     }
 
     private Paint createDashedBluePaint() {
-        TextPaint paint = new TextPaint(1);
-        // -16776961 is opaque blue.
-        paint.setColor(-16776961);
+        TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLUE);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3.0f);
         paint.setTextSize(18.0f);
