@@ -1252,7 +1252,7 @@ public class HomeFragment extends Fragment {
 
             // Before Android 13 the not-exported flag is ignored, so the receiver takes only
             // broadcasts from holders of the app's own signature permission (the manifest's).
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 getActivity().registerReceiver(notificationReceiver, new IntentFilter("NOTIFICATION_TRAY"), Context.RECEIVER_NOT_EXPORTED);
             else
                 getActivity().registerReceiver(notificationReceiver, new IntentFilter("NOTIFICATION_TRAY"), getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
@@ -2128,10 +2128,10 @@ public class HomeFragment extends Fragment {
                             // enrollment screen, earlier versions the general settings screen.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 Intent intent = new Intent(Settings.ACTION_BIOMETRIC_ENROLL);
-                                startActivityForResult(intent, 200);
+                                startActivityForResult(intent, requestCode);
                             } else {
                                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
-                                startActivityForResult(intent, 200);
+                                startActivityForResult(intent, requestCode);
                             }
                         }
                     }
