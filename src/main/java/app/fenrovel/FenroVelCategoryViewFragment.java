@@ -369,7 +369,7 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
                     textView.setCompoundDrawablesWithIntrinsicBounds(null, null,
                             drawableNeutral, null);
                     textView.setCompoundDrawablePadding((int) (3 * density + 0.5f));
-                    textView.setGravity(8388629); //8388629 = End | vCenter
+                    textView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                     // These paddings are raw pixels, unlike the drawable padding above, which is
                     // scaled by density.
                     textView.setPadding(3, 3, 3, 3);

@@ -1246,8 +1246,8 @@ public class FenroVelSummaryFragment extends Fragment implements View.OnClickLis
                     headerTv.setText(headerModels.get(i).label);
                     headerTv.setAllCaps(false);
                     // 110 dp width, rounded to the nearest pixel. At density 2.0 this is 110 × 2 +
-                    // 0.5 = 220.5, which truncates to 220 px. The -1 height matches the parent.
-                    headerTv.setLayoutParams(new LinearLayout.LayoutParams((int) ((110.f * scale) + 0.5f), -1));
+                    // 0.5 = 220.5, which truncates to 220 px. The height matches the parent.
+                    headerTv.setLayoutParams(new LinearLayout.LayoutParams((int) ((110.f * scale) + 0.5f), ViewGroup.LayoutParams.MATCH_PARENT));
                     headerTv.setCompoundDrawablePadding((int) ((3 * scale) + 0.5f));
                     headerTv.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                     headerTv.setPadding(3, 3, 3, 3);
