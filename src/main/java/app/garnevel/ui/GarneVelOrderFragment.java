@@ -668,7 +668,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
             objIntent3.putExtra(BundleKeys.CATEGORY_POSITION, 1);
             objIntent3.putExtra(BundleKeys.WE_LIKE_TYPE, 1);
             objIntent3.putExtra("pageName", "dashboard");
-            objIntent3.setFlags(67108864);
+            objIntent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(objIntent3);
         } catch (Exception exception3) {
             ExceptionLogger.logException(exception3);
@@ -899,7 +899,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(true);
-                ds.setTypeface(Typeface.defaultFromStyle(2));
+                ds.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
                 ds.setColor(GarneVelOrderFragment.this.getActivity().getResources().getColor(ColorResources.orange));
             }
         };
