@@ -40,10 +40,10 @@ public class BondDataLoader {
             AppHelper2.getInstance().showProgress(fragmentActivity, true);
             LinkedHashMap linkedHashMap = new LinkedHashMap();
             // the request bit is sent as a binary number together with its digit count
-            String valueOf = String.valueOf(FeedBit.getBitValue(FeedBit.BOND_REPORT));
-            long parseBinary = ByteConverter.parseBinary(valueOf);
+            String bitValue = String.valueOf(FeedBit.getBitValue(FeedBit.BOND_REPORT));
+            long parseBinary = ByteConverter.parseBinary(bitValue);
             // digit is the decimal length of the bit value string, for example 4 for "1000".
-            int length = valueOf.length();
+            int length = bitValue.length();
             linkedHashMap.put("req", Long.valueOf(parseBinary));
             linkedHashMap.put("digit", Integer.valueOf(length));
             linkedHashMap.put("catType", 3);
@@ -52,23 +52,23 @@ public class BondDataLoader {
             OrderRequestTask orderRequestTask = new OrderRequestTask(fragmentActivity, linkedHashMap, 1);
             orderRequestTask.setListener(new OrderRequestTask.ResponseListener() {
                 @Override
-                public void onError(String str) {
+                public void onError(String errorMessage) {
                     AppHelper2.getInstance().hideProgress();
-                    ofsCallback.onError(str);
+                    ofsCallback.onError(errorMessage);
                 }
 
                 @Override
-                public void onSuccess(byte[] bArr, int i) {
+                public void onSuccess(byte[] rawData, int requestType) {
                     // The progress indicator is hidden before parsing, so it also goes away if
                     // reading the payload throws.
                     AppHelper2.getInstance().hideProgress();
-                    ByteReader byteReader = new ByteReader(bArr);
+                    ByteReader byteReader = new ByteReader(rawData);
                     // Response layout: one int that is skipped, then an int record count. A count
                     // of 0 delivers an empty list.
                     byteReader.readInt();
-                    int readInt = byteReader.readInt();
+                    int recordCount = byteReader.readInt();
                     ArrayList arrayList = new ArrayList();
-                    for (int i2 = 0; i2 < readInt; i2++) {
+                    for (int record = 0; record < recordCount; record++) {
                         // Each report record starts with an int that is skipped. The fields after
                         // it must be read in exactly this order and with these widths, or every
                         // later record is misaligned.
@@ -105,28 +105,28 @@ public class BondDataLoader {
         if (NetworkUtils.isNetworkConnected(fragmentActivity)) {
             AppHelper2.getInstance().showProgress(fragmentActivity, true);
             LinkedHashMap linkedHashMap = new LinkedHashMap();
-            String valueOf = String.valueOf(FeedBit.getBitValue(FeedBit.CURRENT_BOND));
-            long parseBinary = ByteConverter.parseBinary(valueOf);
-            int length = valueOf.length();
+            String bitValue = String.valueOf(FeedBit.getBitValue(FeedBit.CURRENT_BOND));
+            long parseBinary = ByteConverter.parseBinary(bitValue);
+            int length = bitValue.length();
             linkedHashMap.put("req", Long.valueOf(parseBinary));
             linkedHashMap.put("digit", Integer.valueOf(length));
             linkedHashMap.put("catType", 3);
             OrderRequestTask orderRequestTask = new OrderRequestTask(fragmentActivity, linkedHashMap, 0);
             orderRequestTask.setListener(new OrderRequestTask.ResponseListener() {
                 @Override
-                public void onError(String str) {
+                public void onError(String errorMessage) {
                     AppHelper2.getInstance().hideProgress();
-                    ofsCallback.onError(str);
+                    ofsCallback.onError(errorMessage);
                 }
 
                 @Override
-                public void onSuccess(byte[] bArr, int i) {
+                public void onSuccess(byte[] rawData, int requestType) {
                     AppHelper2.getInstance().hideProgress();
-                    ByteReader byteReader = new ByteReader(bArr);
+                    ByteReader byteReader = new ByteReader(rawData);
                     byteReader.readInt();
-                    int readInt = byteReader.readInt();
+                    int recordCount = byteReader.readInt();
                     ArrayList arrayList = new ArrayList();
-                    for (int i2 = 0; i2 < readInt; i2++) {
+                    for (int record = 0; record < recordCount; record++) {
                         // Bond records start with a short rather than the int used by report
                         // records. The ten fields after it follow in this fixed order.
                         byteReader.readShort();
@@ -153,7 +153,7 @@ public class BondDataLoader {
                     // Here the list type comes from the task, and a null callback is skipped.
                     OfsOrderManager.OfsCallback callback = ofsCallback;
                     if (callback != null) {
-                        callback.onOfsListLoaded(arrayList, i);
+                        callback.onOfsListLoaded(arrayList, requestType);
                     }
                 }
             });
@@ -172,15 +172,15 @@ public class BondDataLoader {
             AppHelper2.getInstance().showProgress(fragmentActivity, true);
             OrderRequestTask.ResponseListener listener = new OrderRequestTask.ResponseListener() {
                 @Override
-                public void onError(String str) {
+                public void onError(String errorMessage) {
                     AppHelper2.getInstance().hideProgress();
-                    ofsCallback.onError(str);
+                    ofsCallback.onError(errorMessage);
                 }
 
                 @Override
-                public void onSuccess(byte[] bArr, int i) {
+                public void onSuccess(byte[] rawData, int requestType) {
                     AppHelper2.getInstance().hideProgress();
-                    ByteReader byteReader = new ByteReader(bArr);
+                    ByteReader byteReader = new ByteReader(rawData);
                     // Reply: an int and a short, both skipped, then the string handed to
                     // onPlaceOrderResult.
                     byteReader.readInt();
