@@ -678,42 +678,42 @@ public class ChartLayer extends AbstractChart {
             // series index plus period. For example, endIndex 99, 5 free slots, 120 ticks and
             // period 26 give min(105, 145) = 105.
             int lastIndex = Math.min(endIndex + getFreeSlotCount() + 1, d_ticks.size() + d_chart.series.period - 1);
-            // i2 is the on-screen slot counted from startIndex, so x = i2 * barWidth - barWidth /
-            // 2. For example, barWidth 10 and i2 3 give x 25.
-            int i2 = startIndxofdrCloud - startIndex;
+            // slot is the on-screen slot counted from startIndex, so x = slot * barWidth - barWidth /
+            // 2. For example, barWidth 10 and slot 3 give x 25.
+            int slot = startIndxofdrCloud - startIndex;
             // previous points of the upper (UDCR) and lower (LDCR) line
             int prevUpperX = 0, prevUpperY = 0, prevLowerX = 0, prevLowerY = 0;
             for (i = startIndxofdrCloud; i < lastIndex; i++) {
-                int d2x1, dx1, upperX, lowerX;
+                int upperY, lowerY, upperX, lowerX;
                 // The first index only records the starting points. Each later index closes one
                 // quad with the previous index.
                 if (i == startIndxofdrCloud) {
-                    d2x1 = (int) ((d_chart.valueToPixel(d_chart.series.valueAt(i))));
-                    dx1 = (int) ((d2_chart.valueToPixel(d2_chart.series.valueAt(i))));
-                    lowerX = (int) (i2 * barWidth - barWidth / 2);
-                    upperX = (int) (i2 * barWidth - barWidth / 2);
+                    upperY = (int) ((d_chart.valueToPixel(d_chart.series.valueAt(i))));
+                    lowerY = (int) ((d2_chart.valueToPixel(d2_chart.series.valueAt(i))));
+                    lowerX = (int) (slot * barWidth - barWidth / 2);
+                    upperX = (int) (slot * barWidth - barWidth / 2);
                 } else {
-                    d2x1 = (int) ((d_chart.valueToPixel(d_chart.series.valueAt(i))));
-                    upperX = (int) (i2 * barWidth - barWidth / 2);
-                    dx1 = (int) ((d2_chart.valueToPixel(d2_chart.series.valueAt(i))));
-                    lowerX = (int) (i2 * barWidth - barWidth / 2);
+                    upperY = (int) ((d_chart.valueToPixel(d_chart.series.valueAt(i))));
+                    upperX = (int) (slot * barWidth - barWidth / 2);
+                    lowerY = (int) ((d2_chart.valueToPixel(d2_chart.series.valueAt(i))));
+                    lowerX = (int) (slot * barWidth - barWidth / 2);
 
                     // The colour follows which line's pixel value is larger at the current index,
                     // not at the previous one.
-                    if (dx1 > d2x1) {
+                    if (lowerY > upperY) {
                         p.setColor(indexUDDRCloudUpcolor);
                     } else
                         p.setColor(indexUDDRCloudDowncolor);
 
                     fillPolygon(canvas, p, new Point[]{new Point(prevUpperX, prevUpperY),
                             new Point(prevLowerX, prevLowerY),
-                            new Point(lowerX, dx1),
-                            new Point(upperX, d2x1)});
+                            new Point(lowerX, lowerY),
+                            new Point(upperX, upperY)});
                 }
-                i2++;
+                slot++;
                 prevUpperX = upperX;
-                prevUpperY = d2x1;
-                prevLowerY = dx1;
+                prevUpperY = upperY;
+                prevLowerY = lowerY;
                 prevLowerX = lowerX;
             }
         } catch (Exception e) {
@@ -762,41 +762,41 @@ public class ChartLayer extends AbstractChart {
             // The upper bound uses span B's tick count and period only.
             int lastIndex = Math.min(endIndex + getFreeSlotCount() + 1, s_b_ticks.size() + senkou_span_b_chart.series.period - 1);
 
-            int i2 = startIndxofsenkoCloud - startIndex;
+            int slot = startIndxofsenkoCloud - startIndex;
             // previous points of span a and span b
-            int sa_2 = 0, sb_2 = 0, prevCx1 = 0, prevCx2 = 0;
+            int prevSpanAY = 0, prevSpanBY = 0, prevCx1 = 0, prevCx2 = 0;
             for (i = startIndxofsenkoCloud; i < lastIndex; i++) {
-                int sb_1, cx1, cx2;
+                int spanBY, cx1, cx2;
                 if (i == startIndxofsenkoCloud) {
-                    sb_1 = (int) ((senkou_span_b_chart.valueToPixel(senkou_span_b_chart.series.valueAt(i))));
-                    cx2 = (int) (i2 * barWidth - barWidth / 2);
-                    sa_2 = (int) ((senkou_span_a_chart.valueToPixel(senkou_span_a_chart.series.valueAt(i))));
-                    cx1 = (int) (i2 * barWidth - barWidth / 2);
+                    spanBY = (int) ((senkou_span_b_chart.valueToPixel(senkou_span_b_chart.series.valueAt(i))));
+                    cx2 = (int) (slot * barWidth - barWidth / 2);
+                    prevSpanAY = (int) ((senkou_span_a_chart.valueToPixel(senkou_span_a_chart.series.valueAt(i))));
+                    cx1 = (int) (slot * barWidth - barWidth / 2);
 
                 } else {
-                    sb_1 = (int) ((senkou_span_b_chart.valueToPixel(senkou_span_b_chart.series.valueAt(i))));
-                    cx2 = (int) (i2 * barWidth - barWidth / 2);
-                    int sa_1 = (int) ((senkou_span_a_chart.valueToPixel(senkou_span_a_chart.series.valueAt(i))));
-                    cx1 = (int) (i2 * barWidth - barWidth / 2);
+                    spanBY = (int) ((senkou_span_b_chart.valueToPixel(senkou_span_b_chart.series.valueAt(i))));
+                    cx2 = (int) (slot * barWidth - barWidth / 2);
+                    int spanAY = (int) ((senkou_span_a_chart.valueToPixel(senkou_span_a_chart.series.valueAt(i))));
+                    cx1 = (int) (slot * barWidth - barWidth / 2);
 
                     // The quad takes the up colour when span A's pixel exceeds span B's at the
                     // current index.
-                    if (sa_1 > sb_1) {
+                    if (spanAY > spanBY) {
                         p.setColor(indexSenkouCloudUpcolor);
                     } else {
                         p.setColor(indexSenkouCloudDowncolor);
                     }
 
-                    fillPolygon(canvas, p, new Point[]{new Point(prevCx2, sb_2),
-                            new Point(prevCx1, sa_2),
-                            new Point(cx1, sa_1),
-                            new Point(cx2, sb_1)});
+                    fillPolygon(canvas, p, new Point[]{new Point(prevCx2, prevSpanBY),
+                            new Point(prevCx1, prevSpanAY),
+                            new Point(cx1, spanAY),
+                            new Point(cx2, spanBY)});
                     // The previous span A point is updated here, because the first iteration
-                    // already set sa_2 directly.
-                    sa_2 = sa_1;
+                    // already set prevSpanAY directly.
+                    prevSpanAY = spanAY;
                 }
-                i2++;
-                sb_2 = sb_1;
+                slot++;
+                prevSpanBY = spanBY;
                 prevCx2 = cx2;
                 prevCx1 = cx1;
 
