@@ -2916,7 +2916,7 @@ public class ChartLayer extends AbstractChart {
         return 0;
     }
 
-    public String findChartKeyAtAnchor(final int n, final int n2) {
+    public String findChartKeyAtAnchor(final int x, final int y) {
         try {
             for (final Map.Entry<String, ChartRegion> entry : this.seriesByKey.entrySet()) {
                 final String key = entry.getKey();
@@ -2928,7 +2928,7 @@ public class ChartLayer extends AbstractChart {
                     rect.top = value.legend.iconRect.top - this.context2.getResources().getDimensionPixelSize(R.dimen.ten_dp);
                     rect.right = value.legend.iconRect.right + this.context2.getResources().getDimensionPixelSize(R.dimen.ten_dp);
                     rect.bottom = value.legend.iconRect.bottom + this.context2.getResources().getDimensionPixelSize(R.dimen.ten_dp);
-                    if (rect.contains(n, n2)) {
+                    if (rect.contains(x, y)) {
                         this.selectedChartKey = key;
                         this.currentAction = ToolType.EDIT_INDICATOR;
                         this.selectedToolKey = null;
