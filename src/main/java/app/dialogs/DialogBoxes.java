@@ -335,58 +335,58 @@ public class DialogBoxes extends Dialog {
         ArrayList<ActionItem> optionItems = new ArrayList<>();
 
         if (isHolding == 'Y') {
-            ActionItem actionItem1 = new ActionItem();
-            actionItem1.setActionId(2);
-            actionItem1.setTitle("Redeem");
-            actionItem1.setIconRes(DrawableIds.redeem);
-            optionItems.add(actionItem1);
-            ActionItem actionItem2 = new ActionItem();
-            actionItem2.setActionId(3);
-            actionItem2.setTitle(activity.getResources().getString(ResourceIds2.dialog_list_switch));
-            actionItem2.setIconRes(DrawableIds.switch_in);
-            optionItems.add(actionItem2);
+            ActionItem redeemItem = new ActionItem();
+            redeemItem.setActionId(2);
+            redeemItem.setTitle("Redeem");
+            redeemItem.setIconRes(DrawableIds.redeem);
+            optionItems.add(redeemItem);
+            ActionItem switchItem = new ActionItem();
+            switchItem.setActionId(3);
+            switchItem.setTitle(activity.getResources().getString(ResourceIds2.dialog_list_switch));
+            switchItem.setIconRes(DrawableIds.switch_in);
+            optionItems.add(switchItem);
         }
-        ActionItem actionItem3 = new ActionItem();
-        actionItem3.setActionId(4);
-        actionItem3.setTitle(activity.getResources().getString(ResourceIds2.dialog_list_fund_details));
-        actionItem3.setIconRes(DrawableIds.fund_details);
-        optionItems.add(actionItem3);
+        ActionItem fundDetailsItem = new ActionItem();
+        fundDetailsItem.setActionId(4);
+        fundDetailsItem.setTitle(activity.getResources().getString(ResourceIds2.dialog_list_fund_details));
+        fundDetailsItem.setIconRes(DrawableIds.fund_details);
+        optionItems.add(fundDetailsItem);
         ArrayList<SchemeRecord> watchLists = SharedPrefs.getInstance(activity).getMarketWatchList();
 
         if (watchLists.size() > 1) {
 
-            ActionItem actionItem4 = new ActionItem();
-            actionItem4.setActionId(5);
+            ActionItem addToWatchlistItem = new ActionItem();
+            addToWatchlistItem.setActionId(5);
             if (AppConfig.getInstance().isTradingApp) {
-                actionItem4.setTitle("Market Watch");
+                addToWatchlistItem.setTitle("Market Watch");
             } else {
-                actionItem4.setTitle(activity.getResources().getString(ResourceIds2.dialog_list_add_to_watchlist));
+                addToWatchlistItem.setTitle(activity.getResources().getString(ResourceIds2.dialog_list_add_to_watchlist));
             }
-            actionItem4.setIconRes(DrawableIds.add_to_watchlist);
-            actionItem4.setRightIconRes(DrawableIds.add);
-            optionItems.add(actionItem4);
+            addToWatchlistItem.setIconRes(DrawableIds.add_to_watchlist);
+            addToWatchlistItem.setRightIconRes(DrawableIds.add);
+            optionItems.add(addToWatchlistItem);
         } else {
-            ActionItem actionItem5 = new ActionItem();
-            actionItem5.setActionId(6);
+            ActionItem createWatchlistItem = new ActionItem();
+            createWatchlistItem.setActionId(6);
             if (AppConfig.getInstance().isTradingApp) {
 
-                actionItem5.setTitle("Create new Market Watch");
+                createWatchlistItem.setTitle("Create new Market Watch");
             } else {
-                actionItem5.setTitle(activity.getResources().getString(ResourceIds2.dialog_list_create_new_watchlist));
+                createWatchlistItem.setTitle(activity.getResources().getString(ResourceIds2.dialog_list_create_new_watchlist));
             }
-            actionItem5.setRightIconRes(DrawableIds.add);
-            actionItem5.setIconRes(DrawableIds.add_to_watchlist);
-            optionItems.add(actionItem5);
+            createWatchlistItem.setRightIconRes(DrawableIds.add);
+            createWatchlistItem.setIconRes(DrawableIds.add_to_watchlist);
+            optionItems.add(createWatchlistItem);
         }
 
         // SchemeRecord.label is static state shared across screens. Action 7 clears it after use
         // in the non-trading app.
         if (!SchemeRecord.label.isEmpty()) {
-            ActionItem actionItem6 = new ActionItem();
-            actionItem6.setActionId(7);
-            actionItem6.setTitle(SchemeRecord.label);
-            actionItem6.setIconRes(DrawableIds.add_to_watchlist);
-            optionItems.add(actionItem6);
+            ActionItem schemeLabelItem = new ActionItem();
+            schemeLabelItem.setActionId(7);
+            schemeLabelItem.setTitle(SchemeRecord.label);
+            schemeLabelItem.setIconRes(DrawableIds.add_to_watchlist);
+            optionItems.add(schemeLabelItem);
         }
 
         return optionItems;
@@ -665,16 +665,16 @@ public class DialogBoxes extends Dialog {
             }
         }
         if (watchLists.size() < WatchListActions.getWatchListLimit()) {
-            ActionItem actionItem5 = new ActionItem();
-            actionItem5.setActionId(6);
+            ActionItem createWatchlistItem = new ActionItem();
+            createWatchlistItem.setActionId(6);
             if (AppConfig.getInstance().isTradingApp) {
-                actionItem5.setTitle("Create new Market Watch");
+                createWatchlistItem.setTitle("Create new Market Watch");
             } else {
-                actionItem5.setTitle(activity.getResources().getString(ResourceIds2.dialog_list_create_new_watchlist));
+                createWatchlistItem.setTitle(activity.getResources().getString(ResourceIds2.dialog_list_create_new_watchlist));
             }
-            actionItem5.setIconRes(DrawableIds.add_to_watchlist);
-            actionItem5.setRightIconRes(DrawableIds.add);
-            actionItems.add(actionItem5);
+            createWatchlistItem.setIconRes(DrawableIds.add_to_watchlist);
+            createWatchlistItem.setRightIconRes(DrawableIds.add);
+            actionItems.add(createWatchlistItem);
         }
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1291,7 +1291,7 @@ public class DialogBoxes extends Dialog {
             msgTv.setText(msg);
             TextView payNow = dialog.findViewById(ResourceIds.tvPayNow);
             LinearLayout llButton = dialog.findViewById(ResourceIds.llButton);
-            View view1 = dialog.findViewById(ResourceIds.layout_paymentmode);
+            View paymentModeLayout = dialog.findViewById(ResourceIds.layout_paymentmode);
             LinearLayout llEditText = dialog.findViewById(ResourceIds.llEditText);
             RadioButton rbUpi = dialog.findViewById(ResourceIds.rbUPI);
             RadioButton rbNetBanking = dialog.findViewById(ResourceIds.rbNetBanking);
@@ -1338,7 +1338,7 @@ public class DialogBoxes extends Dialog {
                         });
                         tvFree.setBackground(activity.getDrawable(DrawableIds.round_rect_green));
                     }
-                    view1.setVisibility(View.VISIBLE);
+                    paymentModeLayout.setVisibility(View.VISIBLE);
                     msgTv.setGravity(Gravity.LEFT);
 
                     rbNetBanking.setOnClickListener(new View.OnClickListener() {
@@ -1350,7 +1350,7 @@ public class DialogBoxes extends Dialog {
                         }
                     });
                 } else {
-                    view1.setVisibility(View.GONE);
+                    paymentModeLayout.setVisibility(View.GONE);
                     msgTv.setGravity(Gravity.CENTER);
                 }
             }
