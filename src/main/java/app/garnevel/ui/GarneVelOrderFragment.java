@@ -443,13 +443,13 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
                 sipDate = OrderNomineeHelper.getDefaultTenure(this.selectedMode, (short) 0);
                 return true;
             }
-            String months2 = monthEditText.getText().toString().replaceAll("[^0-9]+", "");
-            if (Long.parseLong(months2) > 360) {
+            String monthDigits = monthEditText.getText().toString().replaceAll("[^0-9]+", "");
+            if (Long.parseLong(monthDigits) > 360) {
                 EditText editText = monthEditText;
                 editText.setError("No. of Months can not be greater than " + 360);
                 monthEditText.requestFocus();
                 return false;
-            } else if (Long.parseLong(months2) >= 12) {
+            } else if (Long.parseLong(monthDigits) >= 12) {
                 months = Short.parseShort(monthEditText.getText().toString().replaceAll("[^0-9]+", ""));
                 sipDate = months;
                 return true;
@@ -664,12 +664,12 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
         AppConfig.getInstance().setSelectedTab(-1);
         AppConfig.getInstance().setSegment("MUTUAL FUNDS", getActivity());
         try {
-            Intent objIntent3 = new Intent(getActivity(), MFResearchCategoryDetailActivity.class);
-            objIntent3.putExtra(BundleKeys.CATEGORY_POSITION, 1);
-            objIntent3.putExtra(BundleKeys.WE_LIKE_TYPE, 1);
-            objIntent3.putExtra("pageName", "dashboard");
-            objIntent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(objIntent3);
+            Intent researchIntent = new Intent(getActivity(), MFResearchCategoryDetailActivity.class);
+            researchIntent.putExtra(BundleKeys.CATEGORY_POSITION, 1);
+            researchIntent.putExtra(BundleKeys.WE_LIKE_TYPE, 1);
+            researchIntent.putExtra("pageName", "dashboard");
+            researchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(researchIntent);
         } catch (Exception exception3) {
             ExceptionLogger.logException(exception3);
             new ErrorReporter(getActivity()).logException("openMfResearch()", "Error", exception3, "LumpsumGoOrderFragment");
@@ -705,11 +705,11 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
             Intent intent = new Intent(getActivity(), CydeLixActivity.class);
             intent.putExtra("BasketOrder", true);
             intent.putExtra("isSip", true);
-            boolean z = false;
+            boolean isRta = false;
             if (this.selectedMode.getValue() == HoldingForm.PHYSICAL.getValue()) {
-                z = true;
+                isRta = true;
             }
-            intent.putExtra("isRTA", z);
+            intent.putExtra("isRTA", isRta);
             intent.putExtra("isOneClickSip", true);
             intent.putExtra("basketOrderType", this.sipType);
             startActivityForResult(intent, 2001);
@@ -858,18 +858,18 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
     private void loadMonthOptions(HoldingForm holdingForm) {
         try {
             this.monthOptions = new ArrayList();
-            String[] months2 = SchemeMasterManager.getInstance().getSipMonthOptions(holdingForm, TransactionType.SIP);
-            Collections.addAll(this.monthOptions, months2);
+            String[] sipMonthOptions = SchemeMasterManager.getInstance().getSipMonthOptions(holdingForm, TransactionType.SIP);
+            Collections.addAll(this.monthOptions, sipMonthOptions);
             if (this.monthOptions.size() > 0) {
                 this.monthPopup = new ListPopupWindow(getActivity());
                 this.monthAdapter = new DropdownAdapter(getActivity(), this.monthOptions);
                 this.monthPopup.setAdapter(this.monthAdapter);
-                this.monthAdapter.setSelectedPosition(months2.length - 1);
+                this.monthAdapter.setSelectedPosition(sipMonthOptions.length - 1);
                 this.monthPopup.setAnchorView(this.monthLayoutLL);
                 this.monthPopup.setWidth(-2);
                 this.monthPopup.setHeight((int) ((getResources().getDimension(DimenRes.feelitsayit_spinner_item_height) * 6.0f) + 0.5f));
                 this.monthPopup.setModal(true);
-                this.monthEditText.setText(this.monthOptions.get(months2.length - 1));
+                this.monthEditText.setText(this.monthOptions.get(sipMonthOptions.length - 1));
                 this.monthSpinnerIcon.setOnClickListener((View.OnClickListener) (view) -> {
                     onMonthSpinnerClick(view);
                 });
@@ -979,11 +979,11 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
     void onAmountPresetClick(int i) {
         try {
             int amt = 0;
-            String str = this.amountEdit.getText().toString();
-            if (!TextUtils.isEmpty(str)) {
-                String str2 = str.replace(",", "");
+            String amountText = this.amountEdit.getText().toString();
+            if (!TextUtils.isEmpty(amountText)) {
+                String plainAmount = amountText.replace(",", "");
                 try {
-                    amt = (int) Double.parseDouble(str2);
+                    amt = (int) Double.parseDouble(plainAmount);
                 } catch (NumberFormatException ex) {
                     ExceptionLogger.logException(ex);
                 }
