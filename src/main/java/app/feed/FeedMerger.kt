@@ -9,22 +9,21 @@ import quote2.QuoteHolder
 class FeedMerger {
 
     fun copyFeedFields(feedFromService : MutableList<MarketData>, wholeFeedList: List<QuoteHolder>){ // passing wholefeed here to update the current instance in memory
-        //todo replace 'it1' below
-        wholeFeedList.forEach { it1->
-            feedFromService.filter { it1.quote.scripCode == it.scripCode }.forEach{marketData->
-                marketData.rangeValue = it1.quote.ltp
-                marketData.sequence = it1.quote.timestamp
-                marketData.minPrice = it1.quote.openPrice
-                marketData.maxPrice = it1.quote.highPrice
-                marketData.dayOpen = it1.quote.upperLimit
-                marketData.dayHigh = it1.quote.lowerLimit
-                marketData.dayLow = it1.quote.previousClose
-                // Read before the swap below, because afterwards it1.quote is marketData.
-                val flagCount = it1.quote.status
+        wholeFeedList.forEach { holder->
+            feedFromService.filter { holder.quote.scripCode == it.scripCode }.forEach{marketData->
+                marketData.rangeValue = holder.quote.ltp
+                marketData.sequence = holder.quote.timestamp
+                marketData.minPrice = holder.quote.openPrice
+                marketData.maxPrice = holder.quote.highPrice
+                marketData.dayOpen = holder.quote.upperLimit
+                marketData.dayHigh = holder.quote.lowerLimit
+                marketData.dayLow = holder.quote.previousClose
+                // Read before the swap below, because afterwards holder.quote is marketData.
+                val flagCount = holder.quote.status
                 // With several matching entries, each later one copies from the previous match,
                 // and the last one stays as the quote.
-                it1.quote = marketData
-                it1.quote.flagCount = flagCount
+                holder.quote = marketData
+                holder.quote.flagCount = flagCount
             }
         }
     }
@@ -49,24 +48,23 @@ class FeedMerger {
 
     /** Syncs the matching entries of both feeds and returns the service feed entries for [scripCode] or [scrip]. */
     fun filterFeedByScrip(feedFromService: MutableList<MarketData>, wholeFeedList: MutableList<QuoteItem>, scripCode: Int, scrip: IScrip?) : List<MarketData>  {
-        //todo replace 'it1' below
-        wholeFeedList.forEach { it1 ->
-            feedFromService.filter { it1.quote.lotSize == it.scripCode }.forEach { marketData->
-                marketData.rangeValue = it1.quote.lastPrice
-                marketData.sequence = it1.quote.volume
+        wholeFeedList.forEach { quoteItem ->
+            feedFromService.filter { quoteItem.quote.lotSize == it.scripCode }.forEach { marketData->
+                marketData.rangeValue = quoteItem.quote.lastPrice
+                marketData.sequence = quoteItem.quote.volume
                 // Copied before previousClose is overwritten below.
-                marketData.dayLow = it1.quote.previousClose
-                it1.quote.lotSize = marketData.scripCode
-                it1.quote.previousClose = marketData.previousClose
-                it1.quote.high = marketData.lowPrice
-                it1.quote.precision = marketData.precision
-                it1.quote.lastPrice = marketData.lastPrice
-                it1.quote.volume = marketData.timestamp
-                it1.quote.turnover = marketData.volumeTraded
+                marketData.dayLow = quoteItem.quote.previousClose
+                quoteItem.quote.lotSize = marketData.scripCode
+                quoteItem.quote.previousClose = marketData.previousClose
+                quoteItem.quote.high = marketData.lowPrice
+                quoteItem.quote.precision = marketData.precision
+                quoteItem.quote.lastPrice = marketData.lastPrice
+                quoteItem.quote.volume = marketData.timestamp
+                quoteItem.quote.turnover = marketData.volumeTraded
                 // rangeValue still holds the quote's earlier lastPrice, set above before lastPrice
                 // was replaced.
-                it1.quote.lowPrice = marketData.rangeValue
-                it1.quote = it1.quote
+                quoteItem.quote.lowPrice = marketData.rangeValue
+                quoteItem.quote = quoteItem.quote
             }
         }
         // A null scrip matches on scripCode alone.
