@@ -25,11 +25,11 @@ public class EdisTxnRequestTask extends AsyncTask<String, Void, String> {
     private int exchange;
     public String settlementDate;
     private String response;
-    private Context context3;
+    private Context context;
     private EdisTxnCallback callback;
 
-    public EdisTxnRequestTask(Context context3, String symbol, long quantity, int scripCode, int exchange, String settlementDate, EdisTxnCallback callback) {
-        this.context3 = context3;
+    public EdisTxnRequestTask(Context context, String symbol, long quantity, int scripCode, int exchange, String settlementDate, EdisTxnCallback callback) {
+        this.context = context;
         this.callback = callback;
         this.symbol = symbol;
         this.quantity = quantity;
@@ -77,13 +77,13 @@ public class EdisTxnRequestTask extends AsyncTask<String, Void, String> {
         map.put("DPID", pair.second);
         map.put("DPCLIENTID", pair.first);
         map.put("REQTYPE", (short) 1);
-        map.put("Device ID", AppHelper2.getInstance().getDeviceId(context3));
+        map.put("Device ID", AppHelper2.getInstance().getDeviceId(context));
         map.put("Symbol", symbol);
         map.put("SETTLEMENTDATE", settlementDate);
         String url = "https://mobile.example/skmobtiger/service/customer/edisGetTxnReqId";
 
         ApiClient apiClient = new ApiClient();
-        response = apiClient.sendRequest(context3, url, 2103, map, false, true, false);
+        response = apiClient.sendRequest(context, url, 2103, map, false, true, false);
         return response;
     }
 
