@@ -758,7 +758,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
                 this.bankMandateAdapter.setSelectedPosition(0);
                 this.selectedBankIndex = 0;
                 this.bankPopup.setAnchorView(this.bankMandateLayoutLL);
-                this.bankPopup.setWidth(-2);
+                this.bankPopup.setWidth(ListPopupWindow.WRAP_CONTENT);
                 this.bankPopup.setModal(true);
                 this.bankMandateSpinner.setText(spinnerArray.get(0));
                 this.bankMandateUnderline.setVisibility(View.VISIBLE);
@@ -811,7 +811,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
             this.modeAdapter.setSelectedPosition(0);
             this.modeSpinner.setText(this.accountOptions.get(0));
             this.modePopup.setAnchorView(this.modeLayout);
-            this.modePopup.setWidth(-2);
+            this.modePopup.setWidth(ListPopupWindow.WRAP_CONTENT);
             this.modePopup.setModal(true);
             this.modeSpinner.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -866,7 +866,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
                 this.monthPopup.setAdapter(this.monthAdapter);
                 this.monthAdapter.setSelectedPosition(sipMonthOptions.length - 1);
                 this.monthPopup.setAnchorView(this.monthLayoutLL);
-                this.monthPopup.setWidth(-2);
+                this.monthPopup.setWidth(ListPopupWindow.WRAP_CONTENT);
                 this.monthPopup.setHeight((int) ((getResources().getDimension(DimenRes.feelitsayit_spinner_item_height) * 6.0f) + 0.5f));
                 this.monthPopup.setModal(true);
                 this.monthEditText.setText(this.monthOptions.get(sipMonthOptions.length - 1));
