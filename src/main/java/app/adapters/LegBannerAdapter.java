@@ -72,8 +72,7 @@ public class LegBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_research_strategy_banner, parent, false);
-        LegBannerViewHolder holder = new LegBannerViewHolder(v);
-        return holder;
+        return new LegBannerViewHolder(v);
     }
 
     public class LegBannerViewHolder extends RecyclerView.ViewHolder{
