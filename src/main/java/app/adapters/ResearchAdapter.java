@@ -145,8 +145,7 @@ public class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         // Counts only the list for the current mode. The other list may be null.
-        int size = longTerm ? longTermList.size() : researchList.size();
-        return size;
+        return longTerm ? longTermList.size() : researchList.size();
     }
 
     /**
