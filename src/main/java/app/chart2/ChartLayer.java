@@ -3320,8 +3320,7 @@ public class ChartLayer extends AbstractChart {
      * Tools are keyed by instrument and period. A scrip key K with period value 5 gives "K~5".
      */
     public String buildToolKey() {
-        String toolkey = chartData.scrip.getScripKey() + "~" + chartData.period.getValue();
-        return toolkey;
+        return chartData.scrip.getScripKey() + "~" + chartData.period.getValue();
     }
 
     public Study getSelectedIndicator() {
