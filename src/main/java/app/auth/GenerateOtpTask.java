@@ -36,8 +36,7 @@ public class GenerateOtpTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
         String actionUrl = "https://api.broker.example/skmobtiger/service/customer/generateTwoFAOTP";
-        String response = new ApiClient().sendRequest(activity, actionUrl, 2000, params, false, true, false);
-        return response;
+        return new ApiClient().sendRequest(activity, actionUrl, 2000, params, false, true, false);
     }
 
 
