@@ -34,8 +34,7 @@ public class ActivateTwoFaTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
         String actionUrl = "https://api.broker.example/skmobtiger/service/customer/activateTwoFAOTP";
-        String result = new ApiClient().sendRequest(activity, actionUrl,2000, params, false, true, false);
-        return result;
+        return new ApiClient().sendRequest(activity, actionUrl,2000, params, false, true, false);
     }
 
     @Override
