@@ -5,12 +5,12 @@ import java.nio.ByteBuffer;
 
 public class ByteConverter {
 
-    public static long parseBinary(String length) {
-        return parseRadix(length, 2);
+    public static long parseBinary(String binaryDigits) {
+        return parseRadix(binaryDigits, 2);
     }
 
-    private static long parseRadix(String length, int radix) {
-       return new BigInteger(length, radix).longValue();
+    private static long parseRadix(String digits, int radix) {
+       return new BigInteger(digits, radix).longValue();
     }
 
     /**
