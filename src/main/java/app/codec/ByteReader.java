@@ -206,12 +206,12 @@ public class ByteReader {
         return text;
     }
 
-    public static long parseBinary(String length) {
-        return parseRadix(length, 2);
+    public static long parseBinary(String binaryDigits) {
+        return parseRadix(binaryDigits, 2);
     }
 
-    private static long parseRadix(String length, int radix) {
-        BigInteger bi = new BigInteger(length, radix);
+    private static long parseRadix(String digits, int radix) {
+        BigInteger bi = new BigInteger(digits, radix);
         return bi.longValue();
     }
 
