@@ -202,11 +202,11 @@ public class DashboardFetchTask extends AsyncTask<String, Void, String> {
     }
 
     public interface DashboardFetchCallback {
-        void onFailure(String str);
+        void onFailure(String reason);
 
-        void onFeedReady(List<MarketData> list, String str);
+        void onFeedReady(List<MarketData> feedData, String label);
 
-        void onIndicesReady(ArrayList<DashboardIndicesModel> arrayList, String str);
+        void onIndicesReady(ArrayList<DashboardIndicesModel> indices, String label);
     }
 
     /**
