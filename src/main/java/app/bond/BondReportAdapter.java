@@ -47,9 +47,9 @@ class BondReportAdapter extends BaseAdapter {
      * send onItemClick2 with the row position.
      */
     public interface OnBondActionListener {
-        void onActionRequested(int i, String str);
+        void onActionRequested(int position, String action);
 
-        void onItemClick2(int i);
+        void onItemClick2(int position);
     }
 
     /**
