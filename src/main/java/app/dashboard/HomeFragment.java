@@ -1677,7 +1677,7 @@ public class HomeFragment extends Fragment {
                 case 1000: {
 
                     AppConfig.getInstance().setSelectedFooterTab(segment);
-                    Bundle bundle1 = new Bundle();
+                    Bundle watchArgs = new Bundle();
 
                     // restoring reads the last visited watchlist as three parts joined by "||":
                     // type, name, number. Example: "0||NIFTY||4" opens the market watch on NIFTY,
@@ -1719,13 +1719,13 @@ public class HomeFragment extends Fragment {
                                             break;
                                         }
                                     }
-                                    bundle1.putInt("selectedTab", 1);
+                                    watchArgs.putInt("selectedTab", 1);
                                 } else
-                                    bundle1.putInt("selectedTab", 0);
+                                    watchArgs.putInt("selectedTab", 0);
 
-                                bundle1.putInt("clickedId", indexOfWatch);
-                                bundle1.putString("mwName", values[1]);
-                                bundle1.putInt("tabToOpen", 0);
+                                watchArgs.putInt("clickedId", indexOfWatch);
+                                watchArgs.putString("mwName", values[1]);
+                                watchArgs.putInt("tabToOpen", 0);
                                 // An unknown name opens NIFTY at clickedId 1 instead. The saved
                                 // DefaultView is also reset to 0, both in UserSession and in
                                 // stored settings, so the next start opens the overview.
@@ -1733,10 +1733,10 @@ public class HomeFragment extends Fragment {
 
                                     // set first position
 
-                                    bundle1.putInt("selectedTab", 0);
-                                    bundle1.putInt("clickedId", 1);
-                                    bundle1.putString("mwName", "NIFTY");
-                                    bundle1.putInt("tabToOpen", 0);
+                                    watchArgs.putInt("selectedTab", 0);
+                                    watchArgs.putInt("clickedId", 1);
+                                    watchArgs.putString("mwName", "NIFTY");
+                                    watchArgs.putInt("tabToOpen", 0);
 
                                     // save settings
                                     HashMap<String, String> map = SharedPrefsGeneric.getInstance(getActivity()).getSettingsInfo();
@@ -1745,7 +1745,7 @@ public class HomeFragment extends Fragment {
                                     SharedPrefsGeneric.getInstance(getActivity()).saveSettingsInfo(getActivity(), map);
                                 }
                                 MarketWatchFragment marketWatchFragment = new MarketWatchFragment();
-                                marketWatchFragment.setArguments(bundle1);
+                                marketWatchFragment.setArguments(watchArgs);
                                 replaceFragment(marketWatchFragment, true);
                                 return;
                             }
@@ -1753,10 +1753,10 @@ public class HomeFragment extends Fragment {
                             // logs it and nothing opens.
                             if (values[0].trim().equalsIgnoreCase("1")) {
                                 WatchListDetailFragment watchListDetail = new WatchListDetailFragment();
-                                bundle1.putInt("tabToOpen", 1);
-                                bundle1.putString("watchName", values[1]);
-                                bundle1.putInt("selectedWatchList", Integer.parseInt(values[2]));
-                                watchListDetail.setArguments(bundle1);
+                                watchArgs.putInt("tabToOpen", 1);
+                                watchArgs.putString("watchName", values[1]);
+                                watchArgs.putInt("selectedWatchList", Integer.parseInt(values[2]));
+                                watchListDetail.setArguments(watchArgs);
                                 replaceFragment(watchListDetail, true);
                                 return;
                             }
@@ -1784,11 +1784,11 @@ public class HomeFragment extends Fragment {
 
                 case 2: {
                     AppConfig.getInstance().setSelectedFooterTab(segment);
-                    Intent intent1 = new Intent(getActivity(), ScripSearchActivity.class);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    Intent searchIntent = new Intent(getActivity(), ScripSearchActivity.class);
+                    searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     if (MyApplication.getInstance().openSearch) {
-                        intent1.putExtra("unlock", true);
+                        searchIntent.putExtra("unlock", true);
                     }
 
                     // tabToOpen equals the segment number: EQUITY 0, DERIVATIVES 1, MUTUAL FUNDS
@@ -1822,27 +1822,27 @@ public class HomeFragment extends Fragment {
                     switch (currentSegment) {
                         case 0:
                             // equity
-                            intent1.putExtra("tabToOpen", 0);
+                            searchIntent.putExtra("tabToOpen", 0);
                             break;
 
                         case 1:
                             // deriviatve
-                            intent1.putExtra("tabToOpen", 1);
+                            searchIntent.putExtra("tabToOpen", 1);
                             break;
                         case 2:
                             // mutual fund
-                            intent1.putExtra("tabToOpen", 2);
+                            searchIntent.putExtra("tabToOpen", 2);
                             break;
                         case 3:
                             //  currency
-                            intent1.putExtra("tabToOpen", 3);
+                            searchIntent.putExtra("tabToOpen", 3);
                             break;
                         case 4:
                             // commodity
-                            intent1.putExtra("tabToOpen", 4);
+                            searchIntent.putExtra("tabToOpen", 4);
                             break;
                     }
-                    startActivity(intent1);
+                    startActivity(searchIntent);
                 }
                 break;
 
@@ -1864,7 +1864,7 @@ public class HomeFragment extends Fragment {
                         }
 
                         ReportLandingFragment reportLandingFragment = new ReportLandingFragment();
-                        Bundle bundle2 = new Bundle();
+                        Bundle reportArgs = new Bundle();
 
                         // The segment code follows the page title: EQUITY 0, DERIVATIVES 1, MUTUAL
                         // FUNDS 2, CURRENCY 3. COMMODITY sets none. A loadReportSegment from the
@@ -1873,25 +1873,25 @@ public class HomeFragment extends Fragment {
 
                         switch (title) {
                             case "EQUITY":
-                                bundle2.putInt("currentSegment", 0);
+                                reportArgs.putInt("currentSegment", 0);
                                 break;
                             case "DERIVATIVES":
-                                bundle2.putInt("currentSegment", 1);
+                                reportArgs.putInt("currentSegment", 1);
                                 break;
                             case "CURRENCY":
-                                bundle2.putInt("currentSegment", 3);
+                                reportArgs.putInt("currentSegment", 3);
                                 break;
                             case "MUTUAL FUNDS":
-                                bundle2.putInt("currentSegment", 2);
+                                reportArgs.putInt("currentSegment", 2);
                                 break;
                         }
 
                         if (bundle != null) {
                             if (bundle.containsKey("loadReportSegment")) {
-                                bundle2.putInt("currentSegment", bundle.getInt("loadReportSegment"));
+                                reportArgs.putInt("currentSegment", bundle.getInt("loadReportSegment"));
                             }
                         }
-                        reportLandingFragment.setArguments(bundle2);
+                        reportLandingFragment.setArguments(reportArgs);
 
                         // Mutual funds open reports without session validation. Other segments
                         // open only after validateSessionWithTwoFa reports a valid session and
@@ -1968,28 +1968,28 @@ public class HomeFragment extends Fragment {
                         // mapping openPortfolioTab uses.
                         if (PortfolioFragment.getInstance() == null) {
                             Fragment portfolioFragment = new PortfolioFragment();
-                            Bundle bundle1 = new Bundle();
+                            Bundle portfolioArgs = new Bundle();
                             if (bundle != null && bundle.containsKey("isMFDefaultView")) {
-                                bundle1.putInt("tabToOpen", 2);
+                                portfolioArgs.putInt("tabToOpen", 2);
                                 if (bundle.containsKey("MfTabToOpen")) {
-                                    bundle1.putInt("MfTabToOpen", bundle.getInt("MfTabToOpen"));
+                                    portfolioArgs.putInt("MfTabToOpen", bundle.getInt("MfTabToOpen"));
                                 }
-                                portfolioFragment.setArguments(bundle1);
+                                portfolioFragment.setArguments(portfolioArgs);
                                 replaceFragment(portfolioFragment, true);
                                 return;
                             }
                             switch (AppConfig.getInstance().getSelectedSegment()) {
                                 case "EQUITY":
-                                    bundle1.putInt("tabToOpen", 1);
+                                    portfolioArgs.putInt("tabToOpen", 1);
                                     break;
                                 case "MUTUAL FUNDS":
-                                    bundle1.putInt("tabToOpen", 2);
+                                    portfolioArgs.putInt("tabToOpen", 2);
                                     break;
                                 default:
-                                    bundle1.putInt("tabToOpen", 0);
+                                    portfolioArgs.putInt("tabToOpen", 0);
                                     break;
                             }
-                            portfolioFragment.setArguments(bundle1);
+                            portfolioFragment.setArguments(portfolioArgs);
                             replaceFragment(portfolioFragment, true);
                             return;
                         }
