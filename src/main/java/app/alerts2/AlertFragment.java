@@ -500,16 +500,16 @@ public class AlertFragment extends Fragment {
      * The bundle keys are what the edit screens receive. The tag is "edit" or "revise". An alert
      * whose scrip cannot be resolved only shows a generic error toast.
      */
-    private void openEditFragment(Fragment f,  ConditionalOrder alertId , String tag) {
+    private void openEditFragment(Fragment f,  ConditionalOrder alert , String tag) {
 
         Bundle mBundle;
-        Parcelable[] scripArr = getScripsForAlert(alertId);
+        Parcelable[] scripArr = getScripsForAlert(alert);
         if (scripArr != null) {
             mBundle = new Bundle();
             mBundle.putParcelableArray("ISCRIP_OBJECT_ARRAY",scripArr);
-            mBundle.putInt("condition", alertId.getCondition());
-            mBundle.putString("alert_id", alertId.getId());
-            mBundle.putString("alert_price", alertId.getPrice());
+            mBundle.putInt("condition", alert.getCondition());
+            mBundle.putString("alert_id", alert.getId());
+            mBundle.putString("alert_price", alert.getPrice());
             mBundle.putString("tag", tag);
             f.setArguments(mBundle);
             FragmentTransaction fragMgrTransaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -595,9 +595,9 @@ public class AlertFragment extends Fragment {
                     if (OrderTicket.callback != null) {
                         final OrderTicket mSelectedWlInstrument = new OrderTicket();
                         OrderTicket.callback.onOrderEvent((short) 15,mSelectedWlInstrument);
-                        Intent intent1 = new Intent(getActivity(), MainActivity.class);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        startActivity(intent1);
+                        Intent settingsIntent = new Intent(getActivity(), MainActivity.class);
+                        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        startActivity(settingsIntent);
                         // These flags are set after startActivity.
                         AppConfig.getInstance().fromAlertScreen = true;
                         MyApplication.getInstance().lastCheckedValue = OverviewSettingsFragment.class.getSimpleName();
