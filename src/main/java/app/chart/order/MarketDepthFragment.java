@@ -157,10 +157,10 @@ public class MarketDepthFragment extends Fragment implements View.OnClickListene
 
                 // The bit value's decimal text gives the digit count, and its parsed value goes
                 // with it. Both request slots carry the same pair.
-                String req2 = String.valueOf(
+                String requestBits = String.valueOf(
                         FeedBit.getBitValue(FeedBit.DQ_MARKET_DEPTH_NEW));
-                int digits = req2.length();
-                long reqVal = ByteConverter.parseBinary(req2);
+                int digits = requestBits.length();
+                long reqVal = ByteConverter.parseBinary(requestBits);
 
                 LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                 map.put("Exchange", exchange1);
