@@ -121,7 +121,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
      * the box has already flipped, so only the list changes. A non-checkbox view also sets the box
      * to match.
      */
-    private void toggleChannelOut3(final View v, String ch, CheckBox cb) {
+    private void toggleChannelOut(final View v, String ch, CheckBox cb) {
         try {
             if (cb.isChecked()) {
                 if (!channelOutSelected.contains(ch)) {
@@ -148,7 +148,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
      * the removed list, and ticking again takes it back out, so the server is never told to delete
      * a condition that is still wanted.
      */
-    private void toggleCondition2(final View v, String con, CheckBox cb) {
+    private void toggleCondition(final View v, String con, CheckBox cb) {
         try {
 
             if (cb.isChecked()) {
@@ -230,7 +230,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
      * Sends the edited alert only when validateInput returns 0. Codes 1 and 3 show a dialog, and
      * code 2 only shows a toast.
      */
-    private void createAlert3() {
+    private void createAlert() {
 
         try {
 
@@ -288,7 +288,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
 
                     // Shown after the request starts. The dialog is cancelable, and onPause and
                     // onDestroyView dismiss it.
-                    displayProgressDialog2 ();
+                    displayProgressDialog ();
 
 
                 } else {
@@ -333,7 +333,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
      * Creates a new dialog on every call and replaces the field, so only the latest one can be
      * dismissed by dismissProgressDialog.
      */
-    private void displayProgressDialog2 ()
+    private void displayProgressDialog ()
     {
         try {
             progressDialog = new ProgressDialog(getActivity(), AppHelper2.getInstance().getProgressBarStyle());
@@ -355,7 +355,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
 
     /**
      * Picks the form config whose type matches the scrip's segment name, ignoring case. If several
-     * match, the last one wins. If none match, alertStructure stays null, and setCheckboxList2 and
+     * match, the last one wins. If none match, alertStructure stays null, and setCheckboxList and
      * loadLtpFragment then fail into their catch blocks.
      */
     private void loadAlertStructure() {
@@ -442,7 +442,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
                 async.setListener(this);
                 async.fetch(requestUrl);
 
-                displayProgressDialog2 ();
+                displayProgressDialog ();
 
             } else {
                 stopRefreshing();
@@ -800,7 +800,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
     }
 
     // Reads the first checkbox item of the form, then always ends in the catch below
-    private void setCheckboxList2() {
+    private void setCheckboxList() {
         try {
             alertStructure.checkboxItems.get(0).getClass();
             throw null;
@@ -984,29 +984,29 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
                 // corporate action. retrieveConditions uses the same mapping, so change both
                 // together.
                 case R.id.chk_week_high:
-                    toggleCondition2(v, String.valueOf(3), weekHighCheck);
+                    toggleCondition(v, String.valueOf(3), weekHighCheck);
                     break;
                 case R.id.chk_week_low:
-                    toggleCondition2(v, String.valueOf(4), weekLowCheck);
+                    toggleCondition(v, String.valueOf(4), weekLowCheck);
                     break;
                 case R.id.chk_news:
-                    toggleCondition2(v, String.valueOf(7), newsCheck);
+                    toggleCondition(v, String.valueOf(7), newsCheck);
                     break;
                 case R.id.chk_result:
-                    toggleCondition2(v, String.valueOf(6), resultCheck);
+                    toggleCondition(v, String.valueOf(6), resultCheck);
                     break;
                 case R.id.chk_corporate_action:
-                    toggleCondition2(v, String.valueOf(8), corporateActionCheck);
+                    toggleCondition(v, String.valueOf(8), corporateActionCheck);
                     break;
                 case R.id.chk_board_meeting:
-                    toggleCondition2(v, String.valueOf(5), boardMeetingCheck);
+                    toggleCondition(v, String.valueOf(5), boardMeetingCheck);
                     break;
                 // Channel codes: 3 email, 2 SMS, matching retrieveChannelOut.
                 case R.id.chk_email:
-                    toggleChannelOut3(v, String.valueOf(3), emailCheck);
+                    toggleChannelOut(v, String.valueOf(3), emailCheck);
                     break;
                 case R.id.chk_sms:
-                    toggleChannelOut3(v, String.valueOf(2), smsCheck);
+                    toggleChannelOut(v, String.valueOf(2), smsCheck);
                     break;
                 case R.id.btnCancelPopup:
                     getActivity().setTitle(getResources().getString(R.string.title_alert_and_notification));
@@ -1015,11 +1015,11 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
                 case R.id.btnSavePopUp:
                     if (!isSubmitting) {
                         isSubmitting = true;
-                        // Must run before createAlert3. validateInput and the request both read
+                        // Must run before createAlert. validateInput and the request both read
                         // the builders filled here, and on a first save they are still null, so
                         // skipping this step ends in code 3.
                         buildConditionStrings();
-                        createAlert3();
+                        createAlert();
                     }
                     break;
             }
@@ -1050,10 +1050,10 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
 
             fetchAlertByScrip();
 
-            // Must come before setCheckboxList2 and loadLtpFragment, because both read
+            // Must come before setCheckboxList and loadLtpFragment, because both read
             // alertStructure.
             loadAlertStructure();
-            setCheckboxList2();
+            setCheckboxList();
 
             // Created before loadLtpFragment, which adds it and sets its arguments.
             ltpFragment = new LtpUpdateFragment();
@@ -1069,7 +1069,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
             channelOutOriginal = new StringBuilder();
 
             // Revise mode pre-ticks email. This must follow the list setup above, because the
-            // click ends in toggleChannelOut3, which adds "3" to channelOutSelected.
+            // click ends in toggleChannelOut, which adds "3" to channelOutSelected.
             if (mode.equals ("revise"))
             {
                 emailCheck.performClick ();
