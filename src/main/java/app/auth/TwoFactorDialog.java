@@ -241,7 +241,7 @@ public class TwoFactorDialog extends DialogFragment
     /**
      * Hides the first option and centers the second when only one alternative applies.
      */
-    private void centerOption2()
+    private void centerOption()
     {
         rootView.findViewById(R.id.option1).setVisibility(View.GONE);
         CustomTextView option2 = ((CustomTextView) rootView.findViewById(R.id.option2));
@@ -392,9 +392,9 @@ public class TwoFactorDialog extends DialogFragment
                     // Otherwise the remaining option is centered.
                     if(FingerprintSupport.getInstance().isHardwareDetected(getContext()))
                         primaryOption.setText("Use FINGERPRINT");
-                    else centerOption2();
+                    else centerOption();
                 }
-                else centerOption2();
+                else centerOption();
 
                 secondaryOption.setText("Send OTP");
             }
@@ -404,9 +404,9 @@ public class TwoFactorDialog extends DialogFragment
                 {
                     if(FingerprintSupport.getInstance().isHardwareDetected(getContext()))
                         primaryOption.setText("Use FINGERPRINT");
-                    else centerOption2();
+                    else centerOption();
                 }
-                else centerOption2();
+                else centerOption();
 
                 secondaryOption.setText("Use TOTP");
             }
