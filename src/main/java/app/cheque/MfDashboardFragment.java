@@ -136,7 +136,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
         LocalBroadcastHelper.getInstance(getActivity()).sendBroadcast(actionIntent);
     }
 
-    private void setCategoryAdapter2(PortfolioSummary portfolioSummary) {
+    private void setCategoryAdapter(PortfolioSummary portfolioSummary) {
         try {
             // A null summary keeps the previous list. If the summary's entries are null, nothing
             // is bound and the category toggle shows the no-investment toast.
@@ -222,7 +222,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
     /**
      * Every tile routes to onClick. One null view throws and skips every registration after it.
      */
-    private void setListeners2() {
+    private void setListeners() {
         try {
             portfolioCard.setOnClickListener(this);
             elssText.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void setValues2(PortfolioSummary portfolioSummary) {
+    private void setValues(PortfolioSummary portfolioSummary) {
         // A null argument keeps the last summary on screen. All fields share one try block, so a
         // parse failure stops every field after it from updating.
         try {
@@ -380,7 +380,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void expandOrCollapseView2(View view, boolean isExpand) {
+    private void expandOrCollapseView(View view, boolean isExpand) {
         final int animationDuration = 500;
         if (isExpand) {
             try {
@@ -547,7 +547,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void initializeViews2(View view) {
+    private void initializeViews(View view) {
         try {
             scrollView = view.findViewById(ResourceIds.scrollview);
             scrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -605,7 +605,7 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
         }
         // Called outside the try, so listeners are attempted even if a lookup above failed. A null
         // view then stops the remaining registrations.
-        setListeners2();
+        setListeners();
     }
 
     @Override
@@ -656,10 +656,10 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                 }
             },500L);
 
-            // The list is bound before the values, so a failure in setValues2 still leaves the
+            // The list is bound before the values, so a failure in setValues still leaves the
             // allocation list shown.
-            setCategoryAdapter2(portfolioSummary);
-            setValues2(portfolioSummary);
+            setCategoryAdapter(portfolioSummary);
+            setValues(portfolioSummary);
         }catch (Exception ex){
             ExceptionLogger.logException(ex);
             new ErrorReporter(getActivity()).logException("onMfDashboardDetailComplete()","Error",ex,"MfDashboardFragment");
@@ -690,9 +690,9 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                             if (categoryAllocationText.getText().toString().equalsIgnoreCase(getResources().getString(ResourceIds2.showCategory))) {
                                 categoryAllocationText.setText(getResources().getString(ResourceIds2.hideCategory));
                                 arrowImage.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.arrow_up));
-                                expandOrCollapseView2(hideCategoryLayout, true);
+                                expandOrCollapseView(hideCategoryLayout, true);
                             } else {
-                                expandOrCollapseView2(hideCategoryLayout, false);
+                                expandOrCollapseView(hideCategoryLayout, false);
                             }
                         } else {
                             Toast.makeText(getActivity(), getContext().getString(ResourceIds2.no_investment), Toast.LENGTH_SHORT).show();
@@ -897,8 +897,8 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
         // The pin menu exists only in standalone mode.
         if(AppConfig.getInstance().standaloneApp)
             setupPinMenu();
-        initializeViews2(rootView);
-        // The one-shot refresh runs only after initializeViews2, because the response callbacks
+        initializeViews(rootView);
+        // The one-shot refresh runs only after initializeViews, because the response callbacks
         // use swipeRefresh and the text views.
         if(pendingRefresh || MfDashboardState.refreshPending) {
             pendingRefresh = false;
