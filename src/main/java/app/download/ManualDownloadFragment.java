@@ -239,7 +239,7 @@ public class ManualDownloadFragment extends Fragment implements MasterDataLoader
      * download. The downloadFinished check inside the posted runnable makes the clearing,
      * markSynced and success dialog happen only once until resetSelection clears the flag.
      */
-    public void showCompletedDialog2() {
+    public void showCompletedDialog() {
 
         try {
             // Completion means the number of progress callbacks at 100 equals the number of rows
@@ -323,7 +323,7 @@ public class ManualDownloadFragment extends Fragment implements MasterDataLoader
             completedCount++;
         adapter.notifyDataSetChanged();
         if (progress == 100)
-            showCompletedDialog2();
+            showCompletedDialog();
     }
 
     @Override
@@ -598,7 +598,7 @@ public class ManualDownloadFragment extends Fragment implements MasterDataLoader
                                 holder.percentageText.setVisibility(View.VISIBLE);
                                 holder.progressBar.setVisibility(View.GONE);
                                 holder.percentageText.setText(R.string.hunderdPercentage);
-                                showCompletedDialog2();
+                                showCompletedDialog();
                             }
                         }
                     }
