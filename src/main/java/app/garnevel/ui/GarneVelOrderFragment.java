@@ -659,7 +659,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
         this.basketAdapter.setItems(basketOrders);
     }
 
-    private void openMfResearch3() {
+    private void openMfResearch() {
         getActivity().finish();
         AppConfig.getInstance().selectFooterTab(getActivity(), 0, true, true);
         AppConfig.getInstance().setSelectedTab(-1);
@@ -893,7 +893,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
         ClickableSpan linkOrders = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                GarneVelOrderFragment.this.openMfResearch3();
+                GarneVelOrderFragment.this.openMfResearch();
             }
 
             @Override
