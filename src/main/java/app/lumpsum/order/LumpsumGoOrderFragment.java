@@ -596,7 +596,7 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
     /**
      * Finishes this activity, switches the main tab, then opens the research category screen.
      */
-    private void openMfResearch2() {
+    private void openMfResearch() {
 
         getActivity().finish();
         AppConfig.getInstance().switchTab((Context) getActivity(), 0, true, true);
@@ -780,7 +780,7 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                openMfResearch2();
+                openMfResearch();
             }
 
             @Override
