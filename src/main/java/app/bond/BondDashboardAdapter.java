@@ -101,7 +101,7 @@ class BondDashboardAdapter extends BaseAdapter {
         viewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BondDashboardAdapter.this.listener.onItemClick2(Integer.parseInt(view.getTag().toString()));
+                BondDashboardAdapter.this.listener.onItemClick(Integer.parseInt(view.getTag().toString()));
             }
         });
         // The background is set on every bind because a recycled row still carries the colour of
@@ -125,7 +125,7 @@ class BondDashboardAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // The tag's string form is parsed back to the position. A tap throws if
                 // setListener has not been called.
-                BondDashboardAdapter.this.listener.onItemClick2(Integer.parseInt(view.getTag().toString()));
+                BondDashboardAdapter.this.listener.onItemClick(Integer.parseInt(view.getTag().toString()));
             }
         });
         return inflate;

@@ -728,7 +728,7 @@ public class BondDashboardFragment extends Fragment
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemClick(int position) {
         openOrderForm(position);
     }
 

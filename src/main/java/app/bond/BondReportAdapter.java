@@ -44,12 +44,12 @@ class BondReportAdapter extends BaseAdapter {
 
     /**
      * Report rows send onActionRequested with the row position and an empty string. Dashboard rows
-     * send onItemClick2 with the row position.
+     * send onItemClick with the row position.
      */
     public interface OnBondActionListener {
         void onActionRequested(int position, String action);
 
-        void onItemClick2(int position);
+        void onItemClick(int position);
     }
 
     /**
