@@ -103,7 +103,7 @@ public class DashboardHomeFragment extends Fragment {
         if (fragmentList != null) {
             for (IndicesFragment fragment : fragmentList) {
                 if (fragment != null) {
-                    fragment.unregisterReceiver2();
+                    fragment.unregisterReceiver();
                 }
             }
             fragmentList.clear();

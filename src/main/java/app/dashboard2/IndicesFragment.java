@@ -641,7 +641,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
 
         ((MainActivity) getActivity()).setMainListener(this);
         // receiverRegistered prevents a second registration when the view is recreated;
-        // unregisterReceiver2 clears it.
+        // unregisterReceiver clears it.
         if (indicesReceiver != null && !receiverRegistered) {
             receiverRegistered = true;
             localBroadcastManager.registerReceiver(indicesReceiver, new IntentFilter("indicesSegment"));
@@ -1177,7 +1177,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver2();
+        unregisterReceiver();
         scrollToTop = false;
         cancelSortTask();
         cancelRefreshTask();
@@ -1193,7 +1193,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
         backStackListener = null;
     }
 
-    public void unregisterReceiver2() {
+    public void unregisterReceiver() {
         if (indicesReceiver != null) {
             receiverRegistered = false;
             localBroadcastManager.unregisterReceiver(indicesReceiver);
