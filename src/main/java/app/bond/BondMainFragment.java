@@ -64,10 +64,8 @@ public class BondMainFragment extends Fragment {
 
     private void setupTabs(final int tabToSelect) {
         this.tabLayout = (CustomTabLayout) this.rootView.findViewById(R.id.ipoTabs);
-        CustomTabLayout customTabLayout = this.tabLayout;
-        customTabLayout.addTab(customTabLayout.newTab().setText("Dashboard"));
-        CustomTabLayout customTabLayout2 = this.tabLayout;
-        customTabLayout2.addTab(customTabLayout2.newTab().setText("Reports"));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText("Dashboard"));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText("Reports"));
         // The titles list must hold the same labels, in the same order, as the tabs added above.
         ArrayList arrayList = new ArrayList();
         arrayList.add("Dashboard");
