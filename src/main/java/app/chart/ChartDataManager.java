@@ -653,10 +653,10 @@ public class ChartDataManager {
                         int x3 = buffer.readInt();
                         int x4 = buffer.readInt();
                         int x5 = buffer.readInt();
-                        int x6 = buffer.readShort();
-                        String name = buffer.readFixedString(x6);
-                        int x7 = buffer.readShort();
-                        String atr = buffer.readFixedString(x7);
+                        int nameLength = buffer.readShort();
+                        String name = buffer.readFixedString(nameLength);
+                        int atrLength = buffer.readShort();
+                        String atr = buffer.readFixedString(atrLength);
                         // Stored under the atrKey of the latest requestAtr call, so a response to
                         // an earlier call lands under the newer key.
                         atrValues.put(atrKey,atr);
