@@ -180,10 +180,10 @@ public class OrderKeyboardFragment extends Fragment implements
             if (NetworkUtils.isNetworkConnected(getActivity())) {
                 networkAlertShown = false;
 
-                String req2 = String.valueOf(
+                String requestBits = String.valueOf(
                         FeedBit.getBitValue(FeedBit.DQ_MARKET_DEPTH_NEW));
-                int digits = req2.length();
-                long reqVal = ByteConverter.parseBinary(req2);
+                int digits = requestBits.length();
+                long reqVal = ByteConverter.parseBinary(requestBits);
 
                 LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                 map.put("Exchange", (short) exchange.getValue());
