@@ -70,10 +70,10 @@ public class BondMainFragment extends Fragment {
         ArrayList arrayList = new ArrayList();
         arrayList.add("Dashboard");
         arrayList.add("Reports");
-        this.tabLayout.setTabMode(0);
+        this.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         this.tabLayout.setup(arrayList, false);
-        this.tabLayout.setTabGravity(0);
-        this.tabLayout.setTabMode(1);
+        this.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        this.tabLayout.setTabMode(TabLayout.MODE_FIXED);
         TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             // A fresh fragment is built on every call, so reselecting a tab reloads it. ipoType is
             // 0 when tab.getPosition() returns 0, and 1 for any other value.
