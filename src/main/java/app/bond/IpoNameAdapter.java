@@ -32,16 +32,16 @@ class IpoNameAdapter extends BaseAdapter {
         }
     }
 
-    public IpoNameAdapter(FragmentActivity activity2, ArrayList arrayList) {
-        this.activity = activity2;
-        this.items = arrayList;
+    public IpoNameAdapter(FragmentActivity activity, ArrayList items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     /**
      * Replaces the list without notifying, so the caller must call notifyDataSetChanged.
      */
-    public void setItems(ArrayList arrayList) {
-        this.items = arrayList;
+    public void setItems(ArrayList items) {
+        this.items = items;
     }
 
     @Override
