@@ -217,9 +217,9 @@ public class DashboardHomeFragment extends Fragment {
                             // The "indicesSegment" broadcast is sent only for the segment
                             // configured as first.
                             if(segment.equalsIgnoreCase(AppConfig.getInstance().getFirstSegment())) {
-                                    Intent intent1 = new Intent();
-                                    intent1.setAction("indicesSegment");
-                                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent1);
+                                    Intent segmentIntent = new Intent();
+                                    segmentIntent.setAction("indicesSegment");
+                                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(segmentIntent);
 
                             }
                             showChildFragment(IndicesFragment.getInstance(segment));
