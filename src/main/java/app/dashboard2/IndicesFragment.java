@@ -394,7 +394,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
             // listener maps them to order events 1 and 2; all other items are matched by label
             // text against string resources.
             dialogs.showTradeActionList(list, scrip.getSymbol(), scrip, (byte) -1, (byte) -2, true, isScripTradable);
-            dialogs.setItemSelectListener((list1, position) -> {
+            dialogs.setItemSelectListener((actions, position) -> {
                 if (position == (byte) -1) {
                     OrderTicket orderTicket = new OrderTicket();
                     orderTicket.scrip = scrip;
@@ -403,15 +403,15 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                     OrderTicket orderTicket = new OrderTicket();
                     orderTicket.scrip = scrip;
                     OrderTicket.callback.onOrderEvent((short) 2, orderTicket);
-                } else if (list1.get(position).getLabel().equalsIgnoreCase(getActivity().getResources().getString(R.string.dialog_list_chart))) {
+                } else if (actions.get(position).getLabel().equalsIgnoreCase(getActivity().getResources().getString(R.string.dialog_list_chart))) {
                     AppHelper2.getInstance().openChartFullScreen(getActivity(), Exchanges.fromInteger(scrip.getExchange().getValue()).toString(), String.valueOf(scrip.getQuantity()), scrip.getScripCode());
-                } else if (list1.get(position).getLabel().equalsIgnoreCase(getActivity().getResources().getString(R.string.dialog_list_detail_quote))) {
+                } else if (actions.get(position).getLabel().equalsIgnoreCase(getActivity().getResources().getString(R.string.dialog_list_detail_quote))) {
                     Fragment detailDataFragment = new DetailQuoteFragment();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("ISCRIP_OBJECT", scrip);
                     detailDataFragment.setArguments(bundle);
                     openFragment(detailDataFragment);
-                } else if (list1.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_market_watch))) {
+                } else if (actions.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_market_watch))) {
                     final WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
                     watchlistAdder.showWatchlistPicker(scrip.getQuantity(), scrip.getExchange().getValue());
                     watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
@@ -426,7 +426,7 @@ public class IndicesFragment extends Fragment implements DashboardFetchTask.Dash
                             }
                         }
                     });
-                } else if (list1.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
+                } else if (actions.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
                     final WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
                     watchlistAdder.addScripToNewWatchlist(scrip.getQuantity(), scrip.getExchange().getValue());
                     watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
