@@ -27,11 +27,11 @@ class ScripSpinnerClickListener implements View.OnClickListener {
 
     final DialogBoxes dialogs;
 
-    ScripSpinnerClickListener(DialogBoxes scriDialog, ArrayList items2, ListPopupWindow scripListPopupWindow, Activity activity2, TextView selectedDpIdView) {
+    ScripSpinnerClickListener(DialogBoxes scriDialog, ArrayList items, ListPopupWindow scripListPopupWindow, Activity activity, TextView selectedDpIdView) {
         this.dialogs = scriDialog;
-        this.items = items2;
+        this.items = items;
         this.popupWindow = scripListPopupWindow;
-        this.activity = activity2;
+        this.activity = activity;
         this.selectedView = selectedDpIdView;
     }
 
@@ -44,9 +44,7 @@ class ScripSpinnerClickListener implements View.OnClickListener {
         // The adapter is built once and stored on DialogBoxes, so the selection survives reopening.
         // The first open selects item 0.
         if (this.dialogs.adapter == null) {
-            DialogBoxes appDialogs = this.dialogs;
-            Activity activity2 = this.activity;
-            appDialogs.adapter = new DropdownAdapter(activity2, this.items);
+            this.dialogs.adapter = new DropdownAdapter(this.activity, this.items);
             popupWindow.setAdapter(this.dialogs.adapter);
             this.dialogs.adapter.setSelectedPosition(0);
         }
