@@ -115,8 +115,8 @@ public class PortfolioFragment extends Fragment implements TooltipCallback,Guide
      * the summary page.
      */
     private int getTabToOpen() {
-        Bundle bundle1 = getArguments() != null ? getArguments() : null;
-        return bundle1 != null && bundle1.containsKey("MfTabToOpen") ? bundle1.getInt("MfTabToOpen") : -1;
+        Bundle args = getArguments() != null ? getArguments() : null;
+        return args != null && args.containsKey("MfTabToOpen") ? args.getInt("MfTabToOpen") : -1;
     }
     private TextView tabSummary, tabSelfInv, tabNeo, tabSummaryWithoutNeo, tabSelfInvWithoutNeo;
 
