@@ -337,7 +337,7 @@ public class TransactionDetailsFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void onFilterChanged(String str1, String str2, String s2, boolean isReload, HashMap<String, ArrayList<String>> selectedMap) {
+    public void onFilterChanged(String status, String category, String plan, boolean ownSchemesOnly, HashMap<String, ArrayList<String>> fullList) {
     }
 
     @Override
