@@ -386,10 +386,10 @@ public class SipConfirmationFragment extends Fragment implements OrderCallback{
                         // "a|b|c|{"dionNumber":"7"}" stores "7". Failures are only logged and
                         // leave the timestamp unset.
                         try {
-                            String str2 = new JSONObject(result).getString("data");
-                            String[] parts = str2.split("\\|");
-                            String str4 = parts[3];
-                            JSONObject obj2 = new JSONObject(str4);
+                            String data = new JSONObject(result).getString("data");
+                            String[] parts = data.split("\\|");
+                            String dionJson = parts[3];
+                            JSONObject obj2 = new JSONObject(dionJson);
                             resultModel.setTimestamp(obj2.optString("dionNumber",""));
                         } catch (Exception e) {
                             ExceptionLogger.logException(e);
