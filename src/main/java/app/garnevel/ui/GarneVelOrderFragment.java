@@ -977,7 +977,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
      * parse counts as 0. Example: "2,500" plus the 1000 button gives 3500. The setText fires the
      * watcher, which re-splits the total.
      */
-    void onAmountPresetClick(int i) {
+    void onAmountPresetClick(int viewId) {
         try {
             int amt = 0;
             String amountText = this.amountEdit.getText().toString();
@@ -989,11 +989,11 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
                     ExceptionLogger.logException(ex);
                 }
             }
-            if (i == ResourceIds.btn500) {
+            if (viewId == ResourceIds.btn500) {
                 amt += 500;
-            } else if (i == ResourceIds.btn1000) {
+            } else if (viewId == ResourceIds.btn1000) {
                 amt += 1000;
-            } else if (i == ResourceIds.btn2000) {
+            } else if (viewId == ResourceIds.btn2000) {
                 amt += 2000;
             }
             this.amountEdit.setText(String.valueOf(amt));
