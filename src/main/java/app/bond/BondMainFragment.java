@@ -165,13 +165,13 @@ public class BondMainFragment extends Fragment {
      * Does nothing until onCreateView has found the tab layout. The selection runs 100 ms later on
      * the view's thread, so a call from onCreateView completes after the view has been returned.
      */
-    public void selectTab(final int i) {
+    public void selectTab(final int tabIndex) {
         View view = this.tabLayout;
         if (view != null) {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BondMainFragment.this.tabLayout.getTabAt(i).select();
+                    BondMainFragment.this.tabLayout.getTabAt(tabIndex).select();
                 }
             }, 100);
         }
