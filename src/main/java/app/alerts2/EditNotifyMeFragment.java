@@ -676,10 +676,10 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
      * Reads a comma list of channel codes from getAlertId and ticks the matching boxes. Unknown
      * codes are ignored. A non-numeric value throws, and the remaining values are skipped.
      */
-    private void retrieveChannelOut (ArrayList<AlertInfo> alerts, int i)
+    private void retrieveChannelOut (ArrayList<AlertInfo> alerts, int index)
     {
         try {
-            String channelValue = alerts.get (i).getAlertId ();
+            String channelValue = alerts.get (index).getAlertId ();
             String[] values = channelValue.split(",");
 
             for (String value : values)
@@ -717,15 +717,15 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
      * other value unticks the box but does not remove the code from conditionsChecked. Codes
      * outside 3–8 are ignored.
      */
-    private void retrieveConditions (ArrayList<AlertInfo> alerts, int i)
+    private void retrieveConditions (ArrayList<AlertInfo> alerts, int index)
     {
         try {
-            String conditionValue = alerts.get (i).getCondition ();
+            String conditionValue = alerts.get (index).getCondition ();
             int conditionInt = Integer.parseInt (conditionValue);
 
             switch (conditionInt) {
                 case 3:
-                    if ((alerts.get(i).isVisible ()).equals ("True")) {
+                    if ((alerts.get(index).isVisible ()).equals ("True")) {
                         weekHighCheck.setChecked(true);
                         if (!(conditionsChecked.contains(String.valueOf(3)))) {
                             conditionsChecked.add(String.valueOf(3));
@@ -736,7 +736,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
                     }
                     break;
                 case 4:
-                    if ((alerts.get(i).isVisible ()).equals ("True")) {
+                    if ((alerts.get(index).isVisible ()).equals ("True")) {
                         weekLowCheck.setChecked(true);
                         if (!(conditionsChecked.contains(String.valueOf(4)))) {
                             conditionsChecked.add(String.valueOf(4));
@@ -747,7 +747,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
                     }
                     break;
                 case 5:
-                    if ((alerts.get(i).isVisible ()).equals ("True")) {
+                    if ((alerts.get(index).isVisible ()).equals ("True")) {
                         boardMeetingCheck.setChecked(true);
                         if (!(conditionsChecked.contains(String.valueOf(5)))) {
                             conditionsChecked.add(String.valueOf(5));
@@ -758,7 +758,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
                     }
                     break;
                 case 6:
-                    if ((alerts.get(i).isVisible ()).equals ("True")) {
+                    if ((alerts.get(index).isVisible ()).equals ("True")) {
                         resultCheck.setChecked(true);
                         if (!(conditionsChecked.contains(String.valueOf(6)))) {
                             conditionsChecked.add(String.valueOf(6));
@@ -769,7 +769,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
                     }
                     break;
                 case 7:
-                    if ((alerts.get(i).isVisible ()).equals ("True")) {
+                    if ((alerts.get(index).isVisible ()).equals ("True")) {
                         newsCheck.setChecked(true);
                         if (!(conditionsChecked.contains(String.valueOf(7)))) {
                             conditionsChecked.add(String.valueOf(7));
@@ -780,7 +780,7 @@ public class EditNotifyMeFragment extends Fragment implements View.OnClickListen
                     }
                     break;
                 case 8:
-                    if ((alerts.get(i).isVisible ()).equals ("True")) {
+                    if ((alerts.get(index).isVisible ()).equals ("True")) {
                         corporateActionCheck.setChecked(true);
                         if (!(conditionsChecked.contains(String.valueOf(8)))) {
                             conditionsChecked.add(String.valueOf(8));
