@@ -42,11 +42,11 @@ class BondDashboardAdapter extends BaseAdapter {
      * A non-empty list is kept as passed. An empty one is ignored, and the adapter keeps its own
      * empty list. A null list fails on size().
      */
-    BondDashboardAdapter(FragmentActivity activity, ArrayList arrayList) {
+    BondDashboardAdapter(FragmentActivity activity, ArrayList items) {
         this.context = activity;
         this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
-        if (arrayList.size() > 0) {
-            this.items = arrayList;
+        if (items.size() > 0) {
+            this.items = items;
         }
     }
 
@@ -58,8 +58,8 @@ class BondDashboardAdapter extends BaseAdapter {
      * Replaces the list without calling notifyDataSetChanged, so the caller has to trigger the
      * redraw.
      */
-    public void setItems(ArrayList arrayList) {
-        this.items = arrayList;
+    public void setItems(ArrayList items) {
+        this.items = items;
     }
 
     @Override
