@@ -55,11 +55,11 @@ class BondReportAdapter extends BaseAdapter {
     /**
      * The list is kept by reference, not copied. A null list fails later in getCount.
      */
-    public BondReportAdapter(Context context2, ArrayList<BondReportModel> arrayList) {
+    public BondReportAdapter(Context context, ArrayList<BondReportModel> reports) {
         try {
-            this.inflater = (LayoutInflater) context2.getSystemService("layout_inflater");
-            this.items = arrayList;
-            this.context = context2;
+            this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.items = reports;
+            this.context = context;
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
