@@ -471,8 +471,8 @@ public class ManualDownloadFragment extends Fragment implements MasterDataLoader
         Context context;
         private LayoutInflater inflater;
 
-        public ManualDownloadAdapter(Context context2) {
-            context = context2;
+        public ManualDownloadAdapter(Context ctx) {
+            context = ctx;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
