@@ -37,7 +37,7 @@ public class CkycKraTask extends AsyncTask<String, Void, String> {
         LogHelper.logInfo("kyc", "doInBackground");
         try {
             // Fields are KEY=VALUE pairs joined by '|', in this fixed order.
-            String str = "LOGINID=" + UserSession.getInstance().loginId + "|" +
+            String plainText = "LOGINID=" + UserSession.getInstance().loginId + "|" +
                     "CUSTOMERID=" + UserSession.getInstance().customerId + "|" +
                     "CHANNEL=MOBILE|" +
                     "ACTION=CKYCKRA|" +
@@ -45,7 +45,7 @@ public class CkycKraTask extends AsyncTask<String, Void, String> {
                     "TIMEDIFF=" + AppConfig.getInstance().timeDiff;
 
             // getBytes() uses the platform default charset, which is UTF-8 on Android.
-            String encryptedString = AesGcmCipher.encryptWithKey(str.getBytes(), "REPLACE_WITH_KEY", "YOUR_IV_HERE");
+            String encryptedString = AesGcmCipher.encryptWithKey(plainText.getBytes(), "REPLACE_WITH_KEY", "YOUR_IV_HERE");
             LogHelper.logInfo("kyc", "https://trade.broker.example/ecs.sk?e=421&IV=12&appLogin_Info=");
 
             URL url = new URL("https://trade.broker.example/ecs.sk?e=421&IV=12&appLogin_Info=" + encryptedString);
