@@ -643,7 +643,7 @@ public class ChartDataManager {
                     List<ValueSource> priceBarList = null;
                     JSONObject jsonResponse = new JSONObject(result.toString());
                     if (requestType == 3) {
-                        byte[] compressedByteAsString = Base64.decode(jsonResponse.get("resData").toString(), 0);
+                        byte[] compressedByteAsString = Base64.decode(jsonResponse.get("resData").toString(), Base64.DEFAULT);
                         ByteReader buffer = new ByteReader(compressedByteAsString);
                         // Every header field is read in wire order only to advance the reader.
                         // Only the ATR string is kept.
@@ -664,7 +664,7 @@ public class ChartDataManager {
                             atrCallback.onAtrReceived(atr);
                         }
                     } else if (requestType == 6) {
-                        byte[] compressedByteAsString = Base64.decode(jsonResponse.get("resData").toString(), 0);
+                        byte[] compressedByteAsString = Base64.decode(jsonResponse.get("resData").toString(), Base64.DEFAULT);
                         ByteReader buffer = new ByteReader(compressedByteAsString);
                         int rowCount = buffer.readInt();
                         LogHelper.logInfo("CHARTDATA", "CHARTDATA INCREMENTAL COUNT: " + rowCount);
@@ -675,7 +675,7 @@ public class ChartDataManager {
                         // ignores.
                         onIncrementalData(priceBarList, request.toKey());
                     } else if (requestType == 7) {
-                        byte[] compressedByteAsString = Base64.decode(jsonResponse.get("resData").toString(), 0);
+                        byte[] compressedByteAsString = Base64.decode(jsonResponse.get("resData").toString(), Base64.DEFAULT);
                         ByteReader buffer = new ByteReader(compressedByteAsString);
                         int rowCount = buffer.readInt();
                         if (rowCount != 0) {
@@ -694,7 +694,7 @@ public class ChartDataManager {
                         LogHelper.logInfo("CHARTDATA", "CHARTDATA FEED COUNT: " + count);
                         // With a zero count the empty string decodes to an empty array, and the
                         // reader is never read.
-                        byte[] compressedByteAsString = Base64.decode((count > 0) ? jsonResponse.get("Data").toString() : "", 0);
+                        byte[] compressedByteAsString = Base64.decode((count > 0) ? jsonResponse.get("Data").toString() : "", Base64.DEFAULT);
                         ByteReader buffer = new ByteReader(compressedByteAsString);
                         if (count != 0) {
                             priceBarList = parseFeedData(buffer, count, Integer.parseInt(jsonResponse.get("Request").toString()),
