@@ -166,7 +166,7 @@ public class ForgotPasswordTask extends AsyncTask<String, Void, String> {
                 }
                 JSONObject jsonObject = new JSONObject(result);
                 String errorCode = jsonObject.getString("errorCode");
-                ByteReader byteReadererrorCode = new ByteReader(Base64.decode(errorCode, 0));
+                ByteReader byteReadererrorCode = new ByteReader(Base64.decode(errorCode, Base64.DEFAULT));
                 int errrorCode = byteReadererrorCode.readInt();
                 String resData = jsonObject.get("resData").toString();
                 // An unreachable system reports its description. An invalid SSL key increments and

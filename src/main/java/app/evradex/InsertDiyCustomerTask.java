@@ -60,7 +60,7 @@ public class InsertDiyCustomerTask extends AsyncTask<String, Void, String> {
             String error_Code = mainObject.getString("errorCode");
             // errorCode arrives as Base64 of a binary record, and its first int is the code
             // compared below.
-            ByteReader reader = new ByteReader(Base64.decode(error_Code, 0));
+            ByteReader reader = new ByteReader(Base64.decode(error_Code, Base64.DEFAULT));
             int errorcode = reader.readInt();
             if (errorcode == ErrorCode.ERR_CODE_SYSTEM_NOT_RECHABLE.getValue()) {
                 //oops service not working
@@ -78,7 +78,7 @@ public class InsertDiyCustomerTask extends AsyncTask<String, Void, String> {
             }
             else {
                 if (!TextUtils.isEmpty(resData)) {
-                    byte[] bytes = Base64.decode(resData, 0);
+                    byte[] bytes = Base64.decode(resData, Base64.DEFAULT);
                     reader = new ByteReader(bytes);
                     // The leading int and short are skipped, and the short after them is the type.
                     reader.readInt();

@@ -195,7 +195,7 @@ public class Validate2FaTask extends AsyncTask<String, Void, String> {
                         String response = jsonObject.getString("resData");
                         // errorCode holds a Base64 int and is checked before resData is decoded.
                         String errorCode = jsonObject.getString("errorCode");
-                        ByteReader byteReadererrorCode = new ByteReader(Base64.decode(errorCode, 0));
+                        ByteReader byteReadererrorCode = new ByteReader(Base64.decode(errorCode, Base64.DEFAULT));
                         int errrorCode = byteReadererrorCode.readInt();
 
                         // For an invalid SSL public key, sessionType is incremented, persisted
