@@ -82,7 +82,7 @@ public class OrderBookFetchTask extends AsyncTask<String, Void, String> {
                 }
             }
 
-            byte[] buf = Base64.decode(data, 0);
+            byte[] buf = Base64.decode(data, Base64.DEFAULT);
             if (buf.length > 0) {
                 ByteReader reader = new ByteReader(buf);
                 reader.setPosition(0);
