@@ -3,6 +3,7 @@ package app.garnevel.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Typeface;
@@ -1373,7 +1374,7 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
             return;
         }
         // An empty result array is treated as a refusal.
-        if (grantResults.length <= 0 || grantResults[0] != 0) {
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getActivity(), "Go to settings, enable permissions for call.", Toast.LENGTH_SHORT).show();
         } else {
             OrderNomineeHelper.dialPhone(getActivity(), "02200000000");
