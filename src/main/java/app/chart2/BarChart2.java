@@ -57,9 +57,9 @@ public class BarChart2 extends AbstractChart {
 
             {
                 int i = dataStart;
-                PriceBar bar1 = bars.get(i);
-                float valueClose = bar1.getClose();
-                float valueOpen = bar1.getOpen();
+                PriceBar firstBar = bars.get(i);
+                float valueClose = firstBar.getClose();
+                float valueOpen = firstBar.getOpen();
 
                 // The first bar is coloured by its close against its own open, since no earlier
                 // bar is read.
@@ -67,20 +67,20 @@ public class BarChart2 extends AbstractChart {
 
                 // The first bar sits in slot 0. With barWidth 12 its centre is 6, the open tick
                 // reaches 3 and the close tick reaches 9.
-                float barWidth1 = barWidth / 2;
-                highpixel = scaleToPixelY(bar1.getHigh(), heightRatio);
-                lowpixel = scaleToPixelY(bar1.getLow(), heightRatio);
-                nativeCanvas.drawLine(barWidth1 + 0, highpixel, barWidth1 + 0, lowpixel, drawPen); // vertical line in the center x1 = x2
+                float centerX = barWidth / 2;
+                highpixel = scaleToPixelY(firstBar.getHigh(), heightRatio);
+                lowpixel = scaleToPixelY(firstBar.getLow(), heightRatio);
+                nativeCanvas.drawLine(centerX + 0, highpixel, centerX + 0, lowpixel, drawPen); // vertical line in the center x1 = x2
 
                 float minWidth = barWidth * 0.25f, maxWidth = barWidth * 0.75f;
 
                 // open tick
-                openpixel = scaleToPixelY(bar1.getOpen(), heightRatio);
-                nativeCanvas.drawLine(barWidth1 + 0, openpixel, minWidth + 0, openpixel, drawPen);
+                openpixel = scaleToPixelY(firstBar.getOpen(), heightRatio);
+                nativeCanvas.drawLine(centerX + 0, openpixel, minWidth + 0, openpixel, drawPen);
 
                 // closing tick
-                closepixel = scaleToPixelY(bar1.getClose(), heightRatio);
-                nativeCanvas.drawLine(barWidth1 + 0, closepixel, maxWidth + 0, closepixel, drawPen);
+                closepixel = scaleToPixelY(firstBar.getClose(), heightRatio);
+                nativeCanvas.drawLine(centerX + 0, closepixel, maxWidth + 0, closepixel, drawPen);
 
                 float previousValue, openValue, closeValue;
                 float minWidOpen, minWidClose;
@@ -103,22 +103,22 @@ public class BarChart2 extends AbstractChart {
 
                     float barRight = barWidth * (barCounter);
 
-                    barWidth1 = barRight - barWidth / 2; // get the centre of the bar
+                    centerX = barRight - barWidth / 2; // get the centre of the bar
 
                     highpixel = scaleToPixelY(currentBar.getHigh(), heightRatio);
                     lowpixel = scaleToPixelY(currentBar.getLow(), heightRatio);
 
-                    nativeCanvas.drawLine(barWidth1 + 0, highpixel, barWidth1 + 0, lowpixel, drawPen); // vertical line in the center
+                    nativeCanvas.drawLine(centerX + 0, highpixel, centerX + 0, lowpixel, drawPen); // vertical line in the center
 
                     // open tick
                     openpixel = scaleToPixelY(currentBar.getOpen(), heightRatio);
                     minWidOpen = barRight - maxWidth;
-                    nativeCanvas.drawLine(barWidth1 + 0, openpixel, minWidOpen + 0, openpixel, drawPen);
+                    nativeCanvas.drawLine(centerX + 0, openpixel, minWidOpen + 0, openpixel, drawPen);
 
                     // closing tick
                     closepixel = scaleToPixelY(currentBar.getClose(), heightRatio);
                     minWidClose = barRight - minWidth;
-                    nativeCanvas.drawLine(barWidth1 + 0, closepixel, minWidClose + 0, closepixel, drawPen);
+                    nativeCanvas.drawLine(centerX + 0, closepixel, minWidClose + 0, closepixel, drawPen);
                 }
             }
 
