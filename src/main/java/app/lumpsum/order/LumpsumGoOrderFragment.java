@@ -414,30 +414,30 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
                 }
 
                 for (SchemeDetailInfo objSelectedScheme : selectedSchemes) {
-                    MFBasketOrderModel obj = new MFBasketOrderModel();
-                    obj.setFolioNumber(objSelectedScheme.getScheme().getAmcCode());
-                    obj.setSchemeName(objSelectedScheme.getScheme().getSchemeName());
-                    obj.setSchemeCode(objSelectedScheme.getScheme().getSchemeCode());
-                    obj.setReference(objSelectedScheme.getScheme().getPlanOption());
+                    MFBasketOrderModel basketOrder = new MFBasketOrderModel();
+                    basketOrder.setFolioNumber(objSelectedScheme.getScheme().getAmcCode());
+                    basketOrder.setSchemeName(objSelectedScheme.getScheme().getSchemeName());
+                    basketOrder.setSchemeCode(objSelectedScheme.getScheme().getSchemeCode());
+                    basketOrder.setReference(objSelectedScheme.getScheme().getPlanOption());
 
                     // Types 1 to 4 split initialAmount evenly with integer division and drop the
                     // remainder. 10000 over 3 schemes gives 3333 each, so the total shown becomes
                     // 9999.
                     switch (basketOrderType) {
                         case 1: // Focused 30
-                            obj.setOrderId(initialAmount / selectedSchemes.size());
+                            basketOrder.setOrderId(initialAmount / selectedSchemes.size());
                             break;
                         case 2: // Thematic
-                            obj.setOrderId(initialAmount / selectedSchemes.size());
+                            basketOrder.setOrderId(initialAmount / selectedSchemes.size());
                             break;
                         case 3: // Wealth builder
-                            obj.setOrderId(initialAmount / selectedSchemes.size());
+                            basketOrder.setOrderId(initialAmount / selectedSchemes.size());
                             break;
                         case 4: // Tax saver
-                            obj.setOrderId(initialAmount / selectedSchemes.size());
+                            basketOrder.setOrderId(initialAmount / selectedSchemes.size());
                             break;
                     }
-                    basketOrders.add(obj);
+                    basketOrders.add(basketOrder);
                 }
 
                 long amount = 0;
@@ -981,15 +981,15 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
             // Duplicates are detected case-insensitively by scheme code.
             if (!containsScheme(schemeId)) {
                 SchemeDetailInfo objSelectedScheme = (SchemeDetailInfo) SchemeMasterManager.getInstance().getSchemeInfo2(getActivity(), schemeId);
-                MFBasketOrderModel obj = new MFBasketOrderModel();
-                obj.setFolioNumber(objSelectedScheme.getScheme().getAmcCode());
-                obj.setSchemeName(objSelectedScheme.getScheme().getSchemeName());
-                obj.setSchemeCode(objSelectedScheme.getScheme().getSchemeCode());
-                obj.setReference(objSelectedScheme.getScheme().getPlanOption());
+                MFBasketOrderModel basketOrder = new MFBasketOrderModel();
+                basketOrder.setFolioNumber(objSelectedScheme.getScheme().getAmcCode());
+                basketOrder.setSchemeName(objSelectedScheme.getScheme().getSchemeName());
+                basketOrder.setSchemeCode(objSelectedScheme.getScheme().getSchemeCode());
+                basketOrder.setReference(objSelectedScheme.getScheme().getPlanOption());
                 // redistributeAmount replaces this minimum right away by splitting the typed total
                 // across the enlarged basket; 10000 over 3 becomes 3333 each.
-                obj.setOrderId(Float.valueOf(objSelectedScheme.getMinInvestment()).longValue());
-                basketOrders.add(obj);
+                basketOrder.setOrderId(Float.valueOf(objSelectedScheme.getMinInvestment()).longValue());
+                basketOrders.add(basketOrder);
                 schemeIds = schemeIds + "," + schemeId;
                 refreshBasketList();
                 redistributeAmount(false);
