@@ -426,10 +426,10 @@ public class AlmeRioFragment extends Fragment implements SwipeRefreshLayout.OnRe
             AppConfig.getInstance().showProgress(getActivity(),true,null);
             new CkycKraTask(getActivity(),new CkycKraTask.CkycKraListener() {
                 @Override
-                public void onSuccess(String obj) {
-                    if(!TextUtils.isEmpty(obj)) {
+                public void onSuccess(String response) {
+                    if(!TextUtils.isEmpty(response)) {
                         try {
-                            JSONObject jsonObject = new JSONObject(obj);
+                            JSONObject jsonObject = new JSONObject(response);
                             AppHelper2.getInstance().hideProgress();
                             // The link opens only when the response has both "success" and "url"
                             // keys. Only the presence of the keys is checked, not their values.
