@@ -428,10 +428,10 @@ public class AlertFragment extends Fragment {
         LogHelper.logInfo("Date Check :  ", currentDate);
 
         List<ConditionalOrder> nTemp = new ArrayList<>();
-        for (ConditionalOrder obj : tempList) {
-            if (currentDate.equals(AppHelper2.getInstance().formatDate(obj.getInsertedDateTime(), "dd-MM-yyyy"))) {
-                LogHelper.logInfo("Date  Match :  ", AppHelper2.getInstance().formatDate(obj.getInsertedDateTime(), "dd-MM-yyyy"));
-                nTemp.add(obj);
+        for (ConditionalOrder alert : tempList) {
+            if (currentDate.equals(AppHelper2.getInstance().formatDate(alert.getInsertedDateTime(), "dd-MM-yyyy"))) {
+                LogHelper.logInfo("Date  Match :  ", AppHelper2.getInstance().formatDate(alert.getInsertedDateTime(), "dd-MM-yyyy"));
+                nTemp.add(alert);
             }
         }
 
