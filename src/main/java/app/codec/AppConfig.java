@@ -1157,7 +1157,6 @@ public class AppConfig {
     public String pendingReport = "";
     public String productType = "";
     public String query = "";
-    public static boolean r0;
     public static boolean restoreSqOffMode, restoreSquareOffMode;
     public boolean resumePending;
     public boolean reviewPending;

@@ -93,7 +93,7 @@ class OrderMenuListener implements TradeDialogs.ItemSelectListener {
         } else if (items.get(position).getLabel().equalsIgnoreCase("Order Details")) {
             fragment.openOrderDetail(order);
 
-        } else if (AppConfig.r0 && items.get(position).getLabel().equalsIgnoreCase("Repeat Order")) {
+        } else if (AppConfig.repeatOrderEnabled && items.get(position).getLabel().equalsIgnoreCase("Repeat Order")) {
             fragment.repeatOrder(order);
 
         } else if (items.get(position).getLabel().equalsIgnoreCase("Square off at MKT")) {
