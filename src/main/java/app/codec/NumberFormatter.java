@@ -46,9 +46,9 @@ public class NumberFormatter {
         String val = "0";
 
         try {
-            double value2 = Double.parseDouble(value);
+            double number = Double.parseDouble(value);
             NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
-            val = format.format(value2);
+            val = format.format(number);
         } catch (NumberFormatException e) {
             ExceptionLogger.logException(e);
         }
