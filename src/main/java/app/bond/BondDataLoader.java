@@ -38,18 +38,18 @@ public class BondDataLoader {
     public void fetchBondReport(FragmentActivity fragmentActivity, final OfsOrderManager.OfsCallback ofsCallback) {
         if (NetworkUtils.isNetworkConnected(fragmentActivity)) {
             AppHelper2.getInstance().showProgress(fragmentActivity, true);
-            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            LinkedHashMap params = new LinkedHashMap();
             // the request bit is sent as a binary number together with its digit count
             String bitValue = String.valueOf(FeedBit.getBitValue(FeedBit.BOND_REPORT));
-            long parseBinary = ByteConverter.parseBinary(bitValue);
+            long requestBits = ByteConverter.parseBinary(bitValue);
             // digit is the decimal length of the bit value string, for example 4 for "1000".
             int length = bitValue.length();
-            linkedHashMap.put("req", Long.valueOf(parseBinary));
-            linkedHashMap.put("digit", Integer.valueOf(length));
-            linkedHashMap.put("catType", 3);
+            params.put("req", Long.valueOf(requestBits));
+            params.put("digit", Integer.valueOf(length));
+            params.put("catType", 3);
             // Only the report request carries the customer id.
-            linkedHashMap.put("custId", UserSession.getInstance().customerId);
-            OrderRequestTask orderRequestTask = new OrderRequestTask(fragmentActivity, linkedHashMap, 1);
+            params.put("custId", UserSession.getInstance().customerId);
+            OrderRequestTask orderRequestTask = new OrderRequestTask(fragmentActivity, params, 1);
             orderRequestTask.setListener(new OrderRequestTask.ResponseListener() {
                 @Override
                 public void onError(String errorMessage) {
@@ -67,7 +67,7 @@ public class BondDataLoader {
                     // of 0 delivers an empty list.
                     byteReader.readInt();
                     int recordCount = byteReader.readInt();
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList reports = new ArrayList();
                     for (int record = 0; record < recordCount; record++) {
                         // Each report record starts with an int that is skipped. The fields after
                         // it must be read in exactly this order and with these widths, or every
@@ -85,11 +85,11 @@ public class BondDataLoader {
                         bondReportModel.companyName = bondReportModel.bondName;
                         bondReportModel.price = bondReportModel.maxPrice;
                         bondReportModel.quantity = bondReportModel.maxQty;
-                        arrayList.add(bondReportModel);
+                        reports.add(bondReportModel);
                     }
-                    // Always reports list type 1, whatever the task passed in i, and does not
+                    // Always reports list type 1, whatever the task passed in requestType, and does not
                     // check the callback for null.
-                    ofsCallback.onOfsListLoaded(arrayList, 1);
+                    ofsCallback.onOfsListLoaded(reports, 1);
                 }
             });
             orderRequestTask.execute(new String[0]);
@@ -104,14 +104,14 @@ public class BondDataLoader {
     public void fetchCurrentBonds(FragmentActivity fragmentActivity, final OfsOrderManager.OfsCallback ofsCallback) {
         if (NetworkUtils.isNetworkConnected(fragmentActivity)) {
             AppHelper2.getInstance().showProgress(fragmentActivity, true);
-            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            LinkedHashMap params = new LinkedHashMap();
             String bitValue = String.valueOf(FeedBit.getBitValue(FeedBit.CURRENT_BOND));
-            long parseBinary = ByteConverter.parseBinary(bitValue);
+            long requestBits = ByteConverter.parseBinary(bitValue);
             int length = bitValue.length();
-            linkedHashMap.put("req", Long.valueOf(parseBinary));
-            linkedHashMap.put("digit", Integer.valueOf(length));
-            linkedHashMap.put("catType", 3);
-            OrderRequestTask orderRequestTask = new OrderRequestTask(fragmentActivity, linkedHashMap, 0);
+            params.put("req", Long.valueOf(requestBits));
+            params.put("digit", Integer.valueOf(length));
+            params.put("catType", 3);
+            OrderRequestTask orderRequestTask = new OrderRequestTask(fragmentActivity, params, 0);
             orderRequestTask.setListener(new OrderRequestTask.ResponseListener() {
                 @Override
                 public void onError(String errorMessage) {
@@ -125,7 +125,7 @@ public class BondDataLoader {
                     ByteReader byteReader = new ByteReader(rawData);
                     byteReader.readInt();
                     int recordCount = byteReader.readInt();
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList bonds = new ArrayList();
                     for (int record = 0; record < recordCount; record++) {
                         // Bond records start with a short rather than the int used by report
                         // records. The ten fields after it follow in this fixed order.
@@ -148,12 +148,12 @@ public class BondDataLoader {
                         bondModel.floorPrice = bondModel.minPrice;
                         bondModel.capPrice = bondModel.cutOffPrice = bondModel.price = bondModel.maxPrice;
                         bondModel.minQty = bondModel.lotSize;
-                        arrayList.add(bondModel);
+                        bonds.add(bondModel);
                     }
                     // Here the list type comes from the task, and a null callback is skipped.
                     OfsOrderManager.OfsCallback callback = ofsCallback;
                     if (callback != null) {
-                        callback.onOfsListLoaded(arrayList, requestType);
+                        callback.onOfsListLoaded(bonds, requestType);
                     }
                 }
             });
@@ -167,7 +167,7 @@ public class BondDataLoader {
      * Sends the caller's map unchanged as the request parameters. Without a connection, only the
      * no-network alert is shown.
      */
-    public void submitBondRequest(FragmentActivity fragmentActivity, final OfsOrderManager.OfsCallback ofsCallback, LinkedHashMap<String, Object> linkedHashMap) {
+    public void submitBondRequest(FragmentActivity fragmentActivity, final OfsOrderManager.OfsCallback ofsCallback, LinkedHashMap<String, Object> params) {
         if (NetworkUtils.isNetworkConnected(fragmentActivity)) {
             AppHelper2.getInstance().showProgress(fragmentActivity, true);
             OrderRequestTask.ResponseListener listener = new OrderRequestTask.ResponseListener() {
@@ -192,7 +192,7 @@ public class BondDataLoader {
                     }
                 }
             };
-            OrderRequestTask orderRequestTask = new OrderRequestTask(fragmentActivity, linkedHashMap, 3);
+            OrderRequestTask orderRequestTask = new OrderRequestTask(fragmentActivity, params, 3);
             orderRequestTask.setListener(listener);
             orderRequestTask.execute(new String[0]);
             return;
