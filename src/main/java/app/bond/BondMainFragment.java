@@ -67,11 +67,11 @@ public class BondMainFragment extends Fragment {
         this.tabLayout.addTab(this.tabLayout.newTab().setText("Dashboard"));
         this.tabLayout.addTab(this.tabLayout.newTab().setText("Reports"));
         // The titles list must hold the same labels, in the same order, as the tabs added above.
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("Dashboard");
-        arrayList.add("Reports");
+        ArrayList titles = new ArrayList();
+        titles.add("Dashboard");
+        titles.add("Reports");
         this.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        this.tabLayout.setup(arrayList, false);
+        this.tabLayout.setup(titles, false);
         this.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         this.tabLayout.setTabMode(TabLayout.MODE_FIXED);
         TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
