@@ -998,9 +998,9 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
                 // showing state are reset.
                 if (appGuideFragment != null) {
                     try {
-                        Fragment homeFragmentXX = getActivity().getSupportFragmentManager().findFragmentById(ResourceIds.frame_container);
+                        Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(ResourceIds.frame_container);
 
-                        if ((homeFragmentXX instanceof HomeFragment)) {
+                        if ((currentFragment instanceof HomeFragment)) {
                             if (!AppGuideManager.getInstance().isGuideShown(getActivity(), "dashboard1")) {
                                 appGuideFragment.onGuideShown();
                                 showAppGuide();
