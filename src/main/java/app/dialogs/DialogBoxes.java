@@ -909,12 +909,12 @@ public class DialogBoxes extends Dialog {
 
             String text = "We have received your request to cancel the Auto-Invest Mandate.\n\nIt is Under Process currently.\nYou will be notified once cancelled.\n";
             SpannableString spannableString = new SpannableString(text);
-            ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(activity.getResources().getColor(ColorResources.lightningYellow));
+            ForegroundColorSpan highlightSpan = new ForegroundColorSpan(activity.getResources().getColor(ColorResources.lightningYellow));
             // These offsets are fixed positions in text. The first sentence is 64 characters and
             // is followed by two newlines, so "Under Process" starts at 72. End 86 is one past
             // that phrase plus its trailing space. Any change to the wording before or inside the
             // phrase needs new offsets.
-            spannableString.setSpan(colorSpan1, 72, 86, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(highlightSpan, 72, 86, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             msgTv.setText(spannableString);
 
             okBtn.setText("OKAY");
@@ -2213,8 +2213,8 @@ public class DialogBoxes extends Dialog {
                 localTxtView.setText(activity.getString(ResourceIds2.tel_instamf));
             }
 
-            SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(activity);
-            String rmNumber = sharedPreferences1.getString("local_number", "");
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+            String rmNumber = prefs.getString("local_number", "");
             if ((local == null || local.equalsIgnoreCase("")) && !rmNumber.isEmpty()) {
                 number = rmNumber;
             } else {
