@@ -704,9 +704,9 @@ public class FenroVelCategoryViewFragment extends Fragment implements View.OnCli
                         // extra counts as an error, so folios stays empty and the summary is not
                         // updated.
                         if ((intent.hasExtra("error") && !intent.getBooleanExtra("error", true))) {
-                            List<CategoryViewFolioModel> allFolios2 = sharedPrefs.getPortfolioList();
-                            if (allFolios2 != null && allFolios2.size() > 0) {
-                                for (CategoryViewFolioModel folio : allFolios2) {
+                            List<CategoryViewFolioModel> storedFolios = sharedPrefs.getPortfolioList();
+                            if (storedFolios != null && storedFolios.size() > 0) {
+                                for (CategoryViewFolioModel folio : storedFolios) {
                                     // Only risk-level-0 folios are shown, so the level-1 pass in
                                     // sortCardViewWithHeader finds none of these.
                                     if (folio.getRiskLevel() == 0) {
