@@ -126,13 +126,13 @@ public class NeoPortfolioFragment extends Fragment {
 
     private void setupViewPager(ViewPager pager, Bundle arguments) {
         adapter = new TabPagerAdapter(getChildFragmentManager());
-        Fragment fragment = new PortfolioNeoOverviewFragment();
-        Fragment fragment2 = new FenroVelNeoInvestmentFragment();
+        Fragment overviewFragment = new PortfolioNeoOverviewFragment();
+        Fragment investmentFragment = new FenroVelNeoInvestmentFragment();
         // Both pages receive the same arguments bundle, including "neo_model".
-        fragment.setArguments(arguments);
-        fragment2.setArguments(arguments);
-        adapter.addFragment(fragment, "OVERVIEW");
-        adapter.addFragment(fragment2, "INVESTMENT");
+        overviewFragment.setArguments(arguments);
+        investmentFragment.setArguments(arguments);
+        adapter.addFragment(overviewFragment, "OVERVIEW");
+        adapter.addFragment(investmentFragment, "INVESTMENT");
 
         pager.setAdapter(adapter);
         tabStrip.setViewPager(pager);
