@@ -421,13 +421,13 @@ public class GarneVelOrderFragment extends Fragment implements View.OnClickListe
      */
     private void checkRiskTypes() {
         if (basketOrders != null && basketOrders.size() != 0) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList riskTypes = new ArrayList();
             Iterator<MFBasketOrderModel> it = basketOrders.iterator();
             while (it.hasNext()) {
-                arrayList.add(it.next().riskType);
+                riskTypes.add(it.next().riskType);
             }
-            LogHelper.logError("riskType", arrayList.toString());
-            showRiskPopup = new OrderNomineeHelper().hasHighRiskHolding(arrayList);
+            LogHelper.logError("riskType", riskTypes.toString());
+            showRiskPopup = new OrderNomineeHelper().hasHighRiskHolding(riskTypes);
             LogHelper.logError("riskType", "isShowMfSuitabilityPopup = " + showRiskPopup);
         }
     }
