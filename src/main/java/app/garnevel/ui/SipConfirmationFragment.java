@@ -162,8 +162,8 @@ public class SipConfirmationFragment extends Fragment implements OrderCallback{
         // The list shows basketOrders, the display rows, not the orderList objects that are
         // actually placed.
         BasketOrderAdapter basketOrderAdapter = new BasketOrderAdapter(getActivity(), basketOrders,false);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity());
-        rv.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        rv.setLayoutManager(layoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.setAdapter(basketOrderAdapter);
 
