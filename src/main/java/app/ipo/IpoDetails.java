@@ -171,10 +171,10 @@ public class IpoDetails implements Serializable {
                 // Removes every backslash so the escaped array text parses. This also drops
                 // backslashes inside values.
                 this.categoryJson = this.categoryDetails.replace("\\", "");
-                JSONArray jSONArray = new JSONArray(this.categoryJson);
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    CategoryInfo categoryInfo = new CategoryInfo(jSONObject);
+                JSONArray categoryArray = new JSONArray(this.categoryJson);
+                for (int i = 0; i < categoryArray.length(); i++) {
+                    JSONObject categoryObject = categoryArray.getJSONObject(i);
+                    CategoryInfo categoryInfo = new CategoryInfo(categoryObject);
                     // A CategoryInfo whose JSON lacked keys is still added, with null fields.
                     this.categories.add(categoryInfo);
                 }
