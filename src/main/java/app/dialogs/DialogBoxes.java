@@ -1008,7 +1008,7 @@ public class DialogBoxes extends Dialog {
             });
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface p1) {
+                public void onDismiss(DialogInterface dialogInterface) {
                     ViewUtils2.hideKeyboard(activity);
                 }
             });
@@ -1161,8 +1161,8 @@ public class DialogBoxes extends Dialog {
             Window dialogWindow = dialog.getWindow();
             dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogWindow.getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> sizeDialogWidth(dialog));
-            dialog.setOnDismissListener((DialogInterface p1) ->
-                    notifyDismiss(dismissListener, p1));
+            dialog.setOnDismissListener((DialogInterface dialogInterface) ->
+                    notifyDismiss(dismissListener, dialogInterface));
             CustomTextView tvTitle = dialog.findViewById(ResourceIds.tvTitle);
             tvTitle.setText(title);
             CustomTextView btnOne = dialog.findViewById(ResourceIds.btnOne);
@@ -1172,7 +1172,7 @@ public class DialogBoxes extends Dialog {
                 btnOne.setText(posText);
                 btnOne.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View p1) {
+                    public void onClick(View v) {
                         if (null != buttonListener) {
                             buttonListener.onNegative(dialog);
                         }
@@ -1188,7 +1188,7 @@ public class DialogBoxes extends Dialog {
                 btnTwo.setText(negText);
                 btnTwo.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View p1) {
+                    public void onClick(View v) {
                         if (null != buttonListener) {
                             buttonListener.onPositive(dialog);
                         }
@@ -1225,7 +1225,7 @@ public class DialogBoxes extends Dialog {
                 if (clickable) {
                     tvNote.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View p1) {
+                        public void onClick(View v) {
                             if (null != detailsListener) {
                                 detailsListener.onDetailsClick();
                             }
@@ -2364,7 +2364,7 @@ public class DialogBoxes extends Dialog {
             });
             dialog.setOnDismissListener(new OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface p1) {
+                public void onDismiss(DialogInterface dialogInterface) {
                     ViewUtils2.hideKeyboard(activity);
                 }
             });
@@ -3158,7 +3158,7 @@ public class DialogBoxes extends Dialog {
             });
             dialog.setOnDismissListener(new OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface p1) {
+                public void onDismiss(DialogInterface dialogInterface) {
                     ViewUtils2.hideKeyboard(activity);
                 }
             });
@@ -3434,7 +3434,7 @@ public class DialogBoxes extends Dialog {
 
             dialog.setOnDismissListener(new OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface p1) {
+                public void onDismiss(DialogInterface dialogInterface) {
                     ViewUtils2.hideKeyboard(activity);
                 }
             });
@@ -3828,7 +3828,7 @@ public class DialogBoxes extends Dialog {
             ImageView img_DPClientIDSpinner = dialog.findViewById(ResourceIds.img_spinner);
             img_DPClientIDSpinner.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View v) {
                     // Tapping the arrow works like tapping the id text.
                     dpClientId.performClick();
                 }
