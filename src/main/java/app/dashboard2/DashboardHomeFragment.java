@@ -146,7 +146,7 @@ public class DashboardHomeFragment extends Fragment {
 
         receiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 // Senders must attach extras; a broadcast with none throws here.
                 Bundle bundle= intent.getExtras();
                 if(bundle.containsKey("selectedTab"))
