@@ -497,7 +497,7 @@ public class ManualDownloadFragment extends Fragment implements MasterDataLoader
          * at 100% triggers the completion check. That is why onProgress calls
          * notifyDataSetChanged.
          */
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.scripmaster_manual_download_single_item, null);
                 final ViewHolder holder = new ViewHolder();
