@@ -490,11 +490,11 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
         termsCheckBox = (CustomCheckbox) view.findViewById(ResourceIds.isVerifyCB);
         modeText = (TextView) view.findViewById(ResourceIds.modeSP);
         descriptionText = (TextView) view.findViewById(ResourceIds.tvDescription);
-        Bundle arrimp = getArguments();
+        Bundle args = getArguments();
 
-        if (arrimp != null && arrimp.containsKey("basketOrderType")) {
-            basketOrderType = arrimp.getByte("basketOrderType");
-            initialAmount = Integer.parseInt(arrimp.getString("amount"));
+        if (args != null && args.containsKey("basketOrderType")) {
+            basketOrderType = args.getByte("basketOrderType");
+            initialAmount = Integer.parseInt(args.getString("amount"));
 
 
         }
@@ -885,11 +885,11 @@ public class LumpsumGoOrderFragment extends Fragment implements View.OnClickList
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            DialogBoxes ajob = new DialogBoxes(getActivity());
+                            DialogBoxes validationAlert = new DialogBoxes(getActivity());
                             // selectedScheme is the scheme that failed, because buildOrders stops
                             // at the first failure.
-                            ajob.showSimpleAlert(getActivity(), selectedScheme.getScheme().getSchemeName(), validation.getSecond(), "Ok", false, false);
-                            ajob.setCancelListener(new DialogBoxes.CancelListener() {
+                            validationAlert.showSimpleAlert(getActivity(), selectedScheme.getScheme().getSchemeName(), validation.getSecond(), "Ok", false, false);
+                            validationAlert.setCancelListener(new DialogBoxes.CancelListener() {
                                 @Override
                                 public void onDismissed(Dialog alert) {
                                     alert.dismiss();
