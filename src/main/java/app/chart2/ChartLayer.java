@@ -2495,13 +2495,13 @@ public class ChartLayer extends AbstractChart {
             // shown. Several methods below read axisRight, so layout must run first.
             axisRight = clipRight - (((MultiChartRender) render).showYAxis ? labelWidth : 0.0F);
             for (Map.Entry<String, ChartRegion> e : seriesByKey.entrySet()) {
-                ChartRegion series0 = e.getValue();
+                ChartRegion region = e.getValue();
 
                 // Unlocked panels are not laid out here and keep their old bounds.
-                if (!series0.locked) continue;
+                if (!region.locked) continue;
                 // a price chart of another chart type, or a hidden panel grouped with the price chart, takes double height
                 float seriesHeight = h_series;
-                if (series0.chartType != ChartType2.NONE || (!series0.visible && seriesByKey.get(series0.group).settings == IndicatorType.PRICE)) {
+                if (region.chartType != ChartType2.NONE || (!region.visible && seriesByKey.get(region.group).settings == IndicatorType.PRICE)) {
                     seriesHeight = 2 * h_series;
                 }
                 // Vertical slot: panels whose lastIndex is not after the price chart's sit one
@@ -2509,8 +2509,8 @@ public class ChartLayer extends AbstractChart {
                 // height 600, two active panels plus a locked price chart make 3 slots of 200. The
                 // price chart at lastIndex 1 gets top 0 and height 400. A panel at lastIndex 2
                 // gets top 400.
-                series0.layout(context2, baseX, scaleX + ((series0.lastIndex <= lastxindex ? series0.lastIndex - 1 : series0.lastIndex) * h_series), axisRight, seriesHeight, numPx4YLabel, countActiveSeries());
-                layoutChartLabels(series0);
+                region.layout(context2, baseX, scaleX + ((region.lastIndex <= lastxindex ? region.lastIndex - 1 : region.lastIndex) * h_series), axisRight, seriesHeight, numPx4YLabel, countActiveSeries());
+                layoutChartLabels(region);
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
