@@ -393,18 +393,18 @@ public class OrderKeyboardFragment extends Fragment implements
             depthList =
                     rootView.findViewById(R.id.listMarketDepth);
 
-            Keyboard kk =
+            Keyboard keyboard =
                     new Keyboard(getActivity(), R.xml.keyboard);
-            KeyboardView kv =
+            KeyboardView keyboardView =
                     rootView.findViewById(R.id.keyboardview);
 
-            kv.setKeyboard(kk);
-            kv.setPreviewEnabled(false);
-            kv.setVisibility(View.VISIBLE);
-            kv.setEnabled(true);
+            keyboardView.setKeyboard(keyboard);
+            keyboardView.setPreviewEnabled(false);
+            keyboardView.setVisibility(View.VISIBLE);
+            keyboardView.setEnabled(true);
 
             toggleButton.setOnClickListener(this);
-            kv.setOnKeyboardActionListener(keyActionListener);
+            keyboardView.setOnKeyboardActionListener(keyActionListener);
 
             // When the parent selects another field, the buffer and label switch to that field.
             // Input limits then follow the new field.
