@@ -417,10 +417,10 @@ public class OrderInChartFragment extends Fragment implements View.OnClickListen
 
             brokerageText = (CustomTextView) rootView.findViewById(R.id.tvBrokerage);
 
-            SpannableString content2 = new SpannableString("Estimated Charges");
-            content2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blueRibbon)), 0, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            content2.setSpan(new UnderlineSpan(), 0, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            brokerageText.setText(content2);
+            SpannableString chargesLabel = new SpannableString("Estimated Charges");
+            chargesLabel.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blueRibbon)), 0, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            chargesLabel.setSpan(new UnderlineSpan(), 0, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            brokerageText.setText(chargesLabel);
             brokerageText.setOnClickListener(this);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
