@@ -145,9 +145,9 @@ public class ChartDataManager {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SeriesKey seriesKey1 = new SeriesKey(ChartRange.DAILY.getValue(), TimePeriod.DAILYALL.getValue(), false, true
+                    SeriesKey dailySeriesKey = new SeriesKey(ChartRange.DAILY.getValue(), TimePeriod.DAILYALL.getValue(), false, true
                             , scrip, listener);
-                    executeRequest(seriesKey1);
+                    executeRequest(dailySeriesKey);
                 }
             }, 1000);
         }
