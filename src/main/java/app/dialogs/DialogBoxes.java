@@ -493,7 +493,7 @@ public class DialogBoxes extends Dialog {
      * with code "4" and text "X" gives "4|X".
      */
     private static void submitCancelReason(RadioButton otherReasonBtn, EditText otherReasonET,
-                                           TextView tv_error, RadioButton[] buttons, ArrayList myList, Dialog dialog, ReasonListener reasonListener,
+                                           TextView tv_error, RadioButton[] buttons, ArrayList reasons, Dialog dialog, ReasonListener reasonListener,
                                            View view) {
         String selectedReason = "";
         if (otherReasonBtn.isChecked()) {
@@ -516,9 +516,9 @@ public class DialogBoxes extends Dialog {
                     selectedReason = button.getText().toString().trim();
 
                     String bseCode = "";
-                    for (int j = 0; j < myList.size(); j++) {
-                        String reason = ((StringPair) myList.get(j)).second;
-                        String code = ((StringPair) myList.get(j)).first;
+                    for (int j = 0; j < reasons.size(); j++) {
+                        String reason = ((StringPair) reasons.get(j)).second;
+                        String code = ((StringPair) reasons.get(j)).first;
                         // Matching uses the exact display text. If no pair matches, the code part
                         // stays empty and the result starts with "|".
                         if (reason.equals(selectedReason)) {
@@ -2388,10 +2388,10 @@ public class DialogBoxes extends Dialog {
         // isFetch, an empty cache is filled from the bundled JSON string resource (fields BSECode
         // and Reason) and stored back. Parse errors are logged and no dialog appears.
         try {
-            ArrayList<StringPair> myList = AppConfig.getInstance().cancelReasons;
+            ArrayList<StringPair> cancelReasons = AppConfig.getInstance().cancelReasons;
 
             if (isFetch) {
-                if (myList == null || myList.size() == 0) {
+                if (cancelReasons == null || cancelReasons.size() == 0) {
                     AppConfig.getInstance().showProgress(activity, true);
                     CancelReasonTask cancelReasonTask = new CancelReasonTask(activity);
                     cancelReasonTask.setListener(() -> showCancelSipAfterLoad(schemeName, sipAmount, reasonListener));
@@ -2399,21 +2399,21 @@ public class DialogBoxes extends Dialog {
                     return;
                 }
             } else {
-                if (myList == null || myList.size() == 0) {
-                    myList = new ArrayList<>();
+                if (cancelReasons == null || cancelReasons.size() == 0) {
+                    cancelReasons = new ArrayList<>();
                     String json = activity.getString(ResourceIds2.sipCancelReasonJson);
                     JSONArray jsonArray = new JSONArray(json);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         StringPair stringPair = new StringPair(jsonObject.getString("BSECode"), jsonObject.getString("Reason"));
-                        myList.add(stringPair);
+                        cancelReasons.add(stringPair);
                     }
                     // Stored globally, so later calls skip both the fetch and the parse.
-                    AppConfig.getInstance().cancelReasons = myList;
+                    AppConfig.getInstance().cancelReasons = cancelReasons;
                 }
             }
 
-            final ArrayList<StringPair> reasonList = myList;
+            final ArrayList<StringPair> reasonList = cancelReasons;
 
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
