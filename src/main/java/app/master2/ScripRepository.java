@@ -3782,7 +3782,7 @@ public class ScripRepository<T> {
                             // Only MX and NX take a market lot, read from TICK_SIZE. Other
                             // exchanges leave it unset.
                             if (exchange == Exchanges.MX || exchange == Exchanges.NX){
-                                derivativesScripInfo.setMarketLot((int)cursor.getInt(cursor.getColumnIndex("TICK_SIZE")));
+                                derivativesScripInfo.setMarketLot(cursor.getInt(cursor.getColumnIndex("TICK_SIZE")));
                             }
 
                             String qty = (cursor.getString(cursor.getColumnIndex("SCRIPWITHSTKPRICE")));
