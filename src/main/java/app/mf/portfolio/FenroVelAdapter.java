@@ -472,7 +472,7 @@ public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             for (int i = 0; i < model.getPerformances().size(); i++) {
                 // Every element of getPerformances must be an FenroVelPerformanceModel, or the
                 // cast throws.
-                FenroVelPerformanceModel mfPerformanceModel = (FenroVelPerformanceModel) model.getPerformances().get(i);
+                FenroVelPerformanceModel mfPerformanceModel = model.getPerformances().get(i);
                 // Only entries of type 2 count. "Benchmark" in any case fills the benchmark
                 // columns, and every other scheme type fills the scheme columns. When several
                 // entries match, the last one wins.

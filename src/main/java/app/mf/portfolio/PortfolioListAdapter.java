@@ -274,7 +274,7 @@ public class PortfolioListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // line, and any other name fills the portfolio line. A later match overwrites an
             // earlier one.
             for (int i = 0; i < folio.getPerformances().size(); i++) {
-                FenroVelPerformanceModel performance = (FenroVelPerformanceModel) folio.getPerformances().get(i);
+                FenroVelPerformanceModel performance = folio.getPerformances().get(i);
                 if (performance.getRowType() == 2) {
                     if (performance.getName().equalsIgnoreCase("Benchmark")) {
                         firstColumn = performance.getFirstValue();

@@ -149,7 +149,7 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
                 // position indexes filteredHoldings, which is the list the current adapter was
                 // built on. getFreeUnits must hold numeric text, or parseDouble throws here
                 // outside any catch.
-                selectedHolding = (MFClientHoldingModel) filteredHoldings.get(position);
+                selectedHolding = filteredHoldings.get(position);
                 double freeUnits = Double.parseDouble(selectedHolding.getPurchasePrice());
                 if(freeUnits > 0){
                     // This must run before putParcelable so the parcelled holding carries the
@@ -425,7 +425,7 @@ public class MFRedeemOrderFragment extends Fragment implements MfFetchClientHold
 
                     // This does the same as the list's item click: a folio with free units opens
                     // the details screen, and any other shows the lock-in message.
-                    selectedHolding = (MFClientHoldingModel) filteredHoldings.get(position);
+                    selectedHolding = filteredHoldings.get(position);
                     double freeUnits = Double.parseDouble(selectedHolding.getPurchasePrice());
                     if(freeUnits > 0){
                         addLongTermValues();
