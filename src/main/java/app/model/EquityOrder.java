@@ -75,7 +75,7 @@ public class EquityOrder extends OrderRequest {
         this.tradePrice = reader.readLongScaled(2);
         this.orderTime = reader.readLong();
         this.marketPrice = reader.readLongScaled(2);
-        this.status = (OrderStatus) OrderUtils.getStatusDisplay(context, reader.readPrefixedString()).getFirst();
+        this.status = OrderUtils.getStatusDisplay(context, reader.readPrefixedString()).getFirst();
         this.segment = reader.readPrefixedString();
         this.exchangeOrderId = reader.readLong();
         this.orderId4 = reader.readPrefixedString();

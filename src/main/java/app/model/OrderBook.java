@@ -34,7 +34,7 @@ public class OrderBook extends OrderRequest {
 
     this.triggerPrice = reader.readLongScaled(4.0F);
 
-    this.status = (OrderStatus)OrderUtils.getStatusDisplay(context, reader.readPrefixedString()).getFirst();
+    this.status = OrderUtils.getStatusDisplay(context, reader.readPrefixedString()).getFirst();
 
     this.disclosedQty = reader.readLong();
 

@@ -77,15 +77,15 @@ public class OrderDetail2 extends OrderRequest {
     String actionCode = reader.readPrefixedString();
     // One action code yields both side and product, parsed for the commodity segment.
     Pair<OrderSide, ProductType> pair = OrderUtils.parseActionAndProduct(ExchangeSegment.COMMODITY, actionCode);
-    this.transactionType = (OrderSide)pair.first;
-    this.productType = (ProductType)pair.second;
+    this.transactionType = pair.first;
+    this.productType = pair.second;
     this.quantity2 = reader.readLong();
     // Prices here use scale 2, while OrderBook reads the same field sequence with scale 4.
     this.price2 = reader.readLongScaled(2.0F);
     this.triggerQty = reader.readLong();
     this.triggerPrice = reader.readLongScaled(2.0F);
     // The status string needs context for its display lookup.
-    this.status = (OrderStatus)OrderUtils.getStatusDisplay(context, reader.readPrefixedString()).getFirst();
+    this.status = OrderUtils.getStatusDisplay(context, reader.readPrefixedString()).getFirst();
     this.disclosedQty = reader.readLong();
     this.platform = MobileAppType.fromString(reader.readPrefixedString());
     this.filledQty = reader.readLong();

@@ -31,9 +31,9 @@ public class OrderHistory extends OrderRequest {
     
     Pair<OrderSide, ProductType> pair = OrderUtils.parseActionAndProduct(ExchangeSegment.FNO, actionCode);
     
-    this.transactionType = (OrderSide)pair.first;
+    this.transactionType = pair.first;
     
-    this.productType = (ProductType)pair.second;
+    this.productType = pair.second;
     
     this.quantity4 = reader.readLong();
     
@@ -43,7 +43,7 @@ public class OrderHistory extends OrderRequest {
     
     this.avgPrice = reader.readLongScaled(2.0F);
     
-    this.status = (OrderStatus)OrderUtils.getStatusDisplay(context, reader.readPrefixedString()).getFirst();
+    this.status = OrderUtils.getStatusDisplay(context, reader.readPrefixedString()).getFirst();
     
     this.marketQty = reader.readLong();
     
