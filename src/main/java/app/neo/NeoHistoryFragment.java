@@ -171,10 +171,10 @@ public class NeoHistoryFragment extends Fragment {
             dataEntries.add(new BarEntry(i,values.get(i)));
         }
         if (chart.getData() != null &&
-                ((CombinedBarData) chart.getData()).getDataSetCount() > 0) {
-            ((BarDataSet) ((CombinedBarData) chart.getData()).getDataSetByIndex(0))
+                chart.getData().getDataSetCount() > 0) {
+            chart.getData().getDataSetByIndex(0)
                     .setValues(dataEntries);
-            ((CombinedBarData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         }
         else {

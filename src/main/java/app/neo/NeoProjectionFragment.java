@@ -258,7 +258,7 @@ public class NeoProjectionFragment extends Fragment{
             double sumVal = initialAmount;
             // Exactly 62 points are plotted, at x = 0 to 61, whatever the series length.
             for (int i = 0; i < 62; i++) {
-                sumVal = (float) (sumVal + ((Double) projectionData.getMidSeries().get(i) * sumVal) + sipAmount);
+                sumVal = (float) (sumVal + (projectionData.getMidSeries().get(i) * sumVal) + sipAmount);
                 poor.add(new Entry((float) i, (float) sumVal));
             }
         }
@@ -267,7 +267,7 @@ public class NeoProjectionFragment extends Fragment{
             double  sumValLow = initialAmount;
             for (int i = 0; i < 62; i++) {
                 sumValLow = (float) (sumValLow  +
-                        ((Double) projectionData.getLowSeries().get(i) * sumValLow) + sipAmount);
+                        (projectionData.getLowSeries().get(i) * sumValLow) + sipAmount);
                 veryPoor.add(new Entry((float) i,(float) sumValLow));
                 LogHelper.logError("","val" + (float) sumValLow);
             }
@@ -277,7 +277,7 @@ public class NeoProjectionFragment extends Fragment{
             double  sumValLow = initialAmount;
             for (int i = 0; i < 62; i++) {
                 sumValLow = (float) (sumValLow  +
-                        ((Double) projectionData.getHighSeries().get(i) * sumValLow) + sipAmount);
+                        (projectionData.getHighSeries().get(i) * sumValLow) + sipAmount);
                 excepted.add(new Entry((float) i,(float) sumValLow));
             }
         }
@@ -286,7 +286,7 @@ public class NeoProjectionFragment extends Fragment{
             double sumValLow = initialAmount;
             for (int i = 0; i < 62; i++) {
                 sumValLow = (float) (sumValLow  +
-                        ((Double) projectionData.getExtraSeries().get(i) * sumValLow) + sipAmount);
+                        (projectionData.getExtraSeries().get(i) * sumValLow) + sipAmount);
                 good.add(new Entry((float) i, (float) sumValLow));
             }
         }
@@ -295,7 +295,7 @@ public class NeoProjectionFragment extends Fragment{
             double sumValLow = initialAmount;
             for (int i = 0; i < 62; i++) {
                 sumValLow = (float) (sumValLow  +
-                        ((Double) projectionData.getFinalSeries().get(i) * sumValLow) + sipAmount);
+                        (projectionData.getFinalSeries().get(i) * sumValLow) + sipAmount);
                 veryGood.add(new Entry((float) i, (float) sumValLow ));
             }
 
@@ -306,11 +306,11 @@ public class NeoProjectionFragment extends Fragment{
         // data sets.
         if (chart.getData() != null &&
                 chart.getData().getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
-            LineDataSet set2 = (LineDataSet) chart.getData().getDataSetByIndex(1);
-            LineDataSet set3 = (LineDataSet) chart.getData().getDataSetByIndex(2);
-            LineDataSet set4 = (LineDataSet) chart.getData().getDataSetByIndex(3);
-            LineDataSet set5 = (LineDataSet) chart.getData().getDataSetByIndex(4);
+            LineDataSet set1 = chart.getData().getDataSetByIndex(0);
+            LineDataSet set2 = chart.getData().getDataSetByIndex(1);
+            LineDataSet set3 = chart.getData().getDataSetByIndex(2);
+            LineDataSet set4 = chart.getData().getDataSetByIndex(3);
+            LineDataSet set5 = chart.getData().getDataSetByIndex(4);
             set1.setValues(veryGood);
             set2.setValues(good);
             set3.setValues(excepted);
