@@ -1729,7 +1729,7 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                                 if(options.get(selectedIndex).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_detail_quote))){
                                     DetailQuoteFragment detailQuoteFragment = new DetailQuoteFragment();
                                     Bundle bundle = new Bundle();
-                                    bundle.putParcelable("ISCRIP_OBJECT", (IScrip) iScrip);
+                                    bundle.putParcelable("ISCRIP_OBJECT", iScrip);
                                     detailQuoteFragment.setArguments(bundle);
                                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                                     FragmentTransaction ft = fragmentManager.beginTransaction();

@@ -181,9 +181,9 @@ public class SpecificCustomFolioFragment extends Fragment implements View.OnClic
 		RelativeLayout mfContainer = (RelativeLayout) rootView.findViewById(R.id.mf_container);
 
 		pieChart = (PieChart) rootView.findViewById(R.id.pieChart);
-		equityColorView = (View) rootView.findViewById(R.id.view_eq);
-		mfColorView = (View) rootView.findViewById(R.id.view_mf);
-		equityCashColorView = (View) rootView.findViewById(R.id.view_eq_cash);
+		equityColorView = rootView.findViewById(R.id.view_eq);
+		mfColorView = rootView.findViewById(R.id.view_mf);
+		equityCashColorView = rootView.findViewById(R.id.view_eq_cash);
 
 		equityContainer.setOnClickListener(this);
 		mfContainer.setOnClickListener(this);
