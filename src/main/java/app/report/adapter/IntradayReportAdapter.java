@@ -79,10 +79,10 @@ public class IntradayReportAdapter extends InsertableBaseAdapter {
             }
 
             // stored amounts are scaled by 10^2
-            float investData = ((float) positions.get(pos).marginUsed) / (float) Math.pow(10, 2);
+            float investData = positions.get(pos).marginUsed / (float) Math.pow(10, 2);
             // Example: a stored 150000 becomes 1500.0 before formatting.
             String ss = ViewUtils2.formatFloat(investData, 2);
-            float scriptMarginData = ((float) positions.get(pos).marginAvailable) / (float) Math.pow(10, 2);
+            float scriptMarginData = positions.get(pos).marginAvailable / (float) Math.pow(10, 2);
             String sss = ViewUtils2.formatFloat(scriptMarginData, 2);
 
             holder.exchangeProductView.setText(s);
