@@ -56,8 +56,7 @@ public class OtherDetailsFragment extends Fragment implements ResultCallback {
         address1=view.findViewById(ResourceIds.txtaddress1);
         registrarName=view.findViewById(ResourceIds.txtRegistrarName);
         scrollView=view.findViewById(ResourceIds.scroll_otherDetails);
-        // 33 == View.FOCUS_UP
-        scrollView.fullScroll(33);
+        scrollView.fullScroll(View.FOCUS_UP);
     }
 
     /**
@@ -124,7 +123,7 @@ public class OtherDetailsFragment extends Fragment implements ResultCallback {
         // scrollView is assigned only in findViews. The call is skipped when the hint arrives
         // before onCreateView has run.
         if (visible && view != null) {
-            scrollView.fullScroll(33);
+            scrollView.fullScroll(View.FOCUS_UP);
         }
     }
 }
