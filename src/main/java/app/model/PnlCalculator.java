@@ -7,8 +7,8 @@ public class PnlCalculator {
   public static float percentOf(float value, float total) {
     // Only the exact string "Infinity" is replaced. A negative value over zero gives -Infinity and
     // 0/0 gives NaN, and both are returned as they are.
-    float f = value / total * 100.0F;
-    return (String.valueOf(f).equals("Infinity") ? 0.0F : f);
+    float percent = value / total * 100.0F;
+    return (String.valueOf(percent).equals("Infinity") ? 0.0F : percent);
   }
   
   /**
@@ -17,10 +17,10 @@ public class PnlCalculator {
    * trip.
    */
   public static float roundedDelta(int quantity, float buyPrice, float sellPrice, float lastPrice) {
-    float f = ((quantity > 0) ? (lastPrice - buyPrice) : (lastPrice - sellPrice)) * quantity;
-    f = Float.parseFloat(ViewUtils2.formatFloat(f, 2));
+    float delta = ((quantity > 0) ? (lastPrice - buyPrice) : (lastPrice - sellPrice)) * quantity;
+    delta = Float.parseFloat(ViewUtils2.formatFloat(delta, 2));
     // The test also matches +0.0, so any zero leaves as positive zero and never prints as "-0.00".
-    return (f == -0.0D) ? 0.0F : f;
+    return (delta == -0.0D) ? 0.0F : delta;
   }
   
   /**
@@ -95,29 +95,29 @@ public class PnlCalculator {
    * and |closedQty + carryQty| below. The two methods therefore differ when the signs are mixed.
    */
   public static float computeNetPnl(long netQty, float lastPrice, long closedQty, float sellPrice, float buyPrice, long carryQty, byte decimals) {
-    float f = 0.0F;
+    float pnl = 0.0F;
     if (carryQty > 0L) {
       int i = (int)Math.min(Math.abs(netQty + carryQty), Math.abs(closedQty));
       if (i >= Math.abs(carryQty)) {
-        f = Math.abs(i) * sellPrice - (Math.abs(carryQty) * buyPrice + (Math.abs(i) - Math.abs(carryQty)) * lastPrice);
+        pnl = Math.abs(i) * sellPrice - (Math.abs(carryQty) * buyPrice + (Math.abs(i) - Math.abs(carryQty)) * lastPrice);
       } else if (i < carryQty) {
-        f = Math.abs(closedQty) * sellPrice - Math.abs(i) * buyPrice;
+        pnl = Math.abs(closedQty) * sellPrice - Math.abs(i) * buyPrice;
       } else {
-        f = 0.0F;
+        pnl = 0.0F;
       } 
     } else {
       int i = (int)Math.min(Math.abs(closedQty + carryQty), Math.abs(netQty));
       if (i < Math.abs(carryQty)) {
         if (Math.abs(i) < Math.abs(carryQty)) {
-          f = Math.abs(i) * buyPrice - Math.abs(netQty) * lastPrice;
+          pnl = Math.abs(i) * buyPrice - Math.abs(netQty) * lastPrice;
         } else {
-          f = 0.0F;
+          pnl = 0.0F;
         } 
       } else {
-        f = Math.abs(carryQty) * buyPrice + (Math.abs(i) - Math.abs(carryQty)) * sellPrice - Math.abs(i) * lastPrice;
+        pnl = Math.abs(carryQty) * buyPrice + (Math.abs(i) - Math.abs(carryQty)) * sellPrice - Math.abs(i) * lastPrice;
       } 
     } 
-    return Float.parseFloat(ViewUtils2.formatFloat(f, decimals));
+    return Float.parseFloat(ViewUtils2.formatFloat(pnl, decimals));
   }
   
   /**
@@ -126,18 +126,18 @@ public class PnlCalculator {
    * buy 100 and multiplier 1 give 6 × 5 = 30.
    */
   public static float computeCharges(long netQty, long closedQty, float lastPrice, long carryQty, float carryPrice, float sellPrice, float buyPrice, float multiplier, byte decimals) {
-    float f = 0.0F;
+    float charges = 0.0F;
     if (carryQty > 0L) {
       int i = (int)Math.min(netQty + carryQty, closedQty);
       if (Math.abs(i) <= Math.abs(carryQty) && carryPrice != 0.0F)
-        f = (Math.abs(carryQty) - Math.abs(i)) * ((sellPrice - buyPrice) * multiplier); 
+        charges = (Math.abs(carryQty) - Math.abs(i)) * ((sellPrice - buyPrice) * multiplier); 
     } else {
       // For non-positive carry the spread is |lastPrice| − |sellPrice|.
       int i = (int)Math.min(Math.abs(carryQty) + Math.abs(closedQty), Math.abs(netQty));
       if (Math.abs(i) <= Math.abs(carryQty) && carryPrice != 0.0F)
-        f = (Math.abs(carryQty) - Math.abs(i)) * ((Math.abs(lastPrice) - Math.abs(sellPrice)) * multiplier); 
+        charges = (Math.abs(carryQty) - Math.abs(i)) * ((Math.abs(lastPrice) - Math.abs(sellPrice)) * multiplier); 
     } 
-    return Float.parseFloat(ViewUtils2.formatFloat(f, decimals));
+    return Float.parseFloat(ViewUtils2.formatFloat(charges, decimals));
   }
   
   public static float multiplyByQty(float price, long qty) {
@@ -164,7 +164,7 @@ public class PnlCalculator {
    * Positive when toPrice exceeds fromPrice for a positive qty. The zero test turns -0.0 into 0.0.
    */
   public static float differenceByQty(float fromPrice, long qty, float toPrice) {
-    float f = (toPrice - fromPrice) * qty;
-    return (f == -0.0D) ? 0.0F : f;
+    float difference = (toPrice - fromPrice) * qty;
+    return (difference == -0.0D) ? 0.0F : difference;
   }
 }
