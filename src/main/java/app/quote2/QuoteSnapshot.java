@@ -21,28 +21,28 @@ public class QuoteSnapshot {
     }
 
     public String formatLastPrice() {
-        float f = this.lastPrice;
+        float price = this.lastPrice;
         // A precision whose last digit is 3 gets four decimals, and any other gets two. For
         // example, 13 gives "%.4f" and 2 gives "%.2f".
-        return f == -1.0f ? "N/A" : precision % 10 == 3 ? String.format(Locale.US, "%.4f", new Object[]{Float.valueOf(f)}) : String.format(Locale.US, "%.2f", new Object[]{Float.valueOf(this.lastPrice)});
+        return price == -1.0f ? "N/A" : precision % 10 == 3 ? String.format(Locale.US, "%.4f", new Object[]{Float.valueOf(price)}) : String.format(Locale.US, "%.2f", new Object[]{Float.valueOf(this.lastPrice)});
     }
 
     public String formatTurnover() {
-        float f = (float) getTurnover();
+        float amount = (float) getTurnover();
         // The long is cast to float, so values above 2^24 are rounded before scaling. Each value
         // uses the largest unit it reaches; for example, 25,000,000 gives "2.50 Cr" and 1,500
         // gives "1.50 K". Zero or negative gives "N/A".
-        return f <= 0.0f ? "N/A" : f >= 1.0E7f ? String.format(Locale.US, "%.2f", new Object[]{Float.valueOf(f / 1.0E7f)}) + " Cr" : f >= 100000.0f ? String.format(Locale.US, "%.2f", new Object[]{Float.valueOf(f / 100000.0f)}) + " Lk" : f >= 1000.0f ? String.format(Locale.US, "%.2f", new Object[]{Float.valueOf(f / 1000.0f)}) + " K" : f > 0.0f ? String.format(Locale.US, "%.0f", new Object[]{Float.valueOf(f)}) : "0.00";
+        return amount <= 0.0f ? "N/A" : amount >= 1.0E7f ? String.format(Locale.US, "%.2f", new Object[]{Float.valueOf(amount / 1.0E7f)}) + " Cr" : amount >= 100000.0f ? String.format(Locale.US, "%.2f", new Object[]{Float.valueOf(amount / 100000.0f)}) + " Lk" : amount >= 1000.0f ? String.format(Locale.US, "%.2f", new Object[]{Float.valueOf(amount / 1000.0f)}) + " K" : amount > 0.0f ? String.format(Locale.US, "%.0f", new Object[]{Float.valueOf(amount)}) : "0.00";
     }
 
     public String formatChange() {
-        float f = this.previousClose;
+        float prevClose = this.previousClose;
         // A previousClose of 0 is treated as having no reference price.
-        if (f == 0.0f || this.lastPrice == -1.0f) {
+        if (prevClose == 0.0f || this.lastPrice == -1.0f) {
             return "N/A";
         }
-        float f2 = this.lastPrice - f;
-        return precision % 10 == 3 ? String.format(Locale.US, "%.4f", new Object[]{Float.valueOf(f2)}) : String.format(Locale.US, "%.2f", new Object[]{Float.valueOf(f2)});
+        float change = this.lastPrice - prevClose;
+        return precision % 10 == 3 ? String.format(Locale.US, "%.4f", new Object[]{Float.valueOf(change)}) : String.format(Locale.US, "%.2f", new Object[]{Float.valueOf(change)});
     }
 
     public float getPreviousClose() {
@@ -62,13 +62,13 @@ public class QuoteSnapshot {
     }
 
     public String formatChangePercent() {
-        float f = this.previousClose;
+        float prevClose = this.previousClose;
         // This also keeps the division below from dividing by zero.
-        if (f == 0.0f || this.lastPrice == -1.0f) {
+        if (prevClose == 0.0f || this.lastPrice == -1.0f) {
             return "N/A";
         }
         // For example, lastPrice 105 with previousClose 100 gives "5.00%".
-        return String.format(Locale.US, "%.2f", new Object[]{Float.valueOf(((this.lastPrice - f) / f) * 100.0f)}) + "%";
+        return String.format(Locale.US, "%.2f", new Object[]{Float.valueOf(((this.lastPrice - prevClose) / prevClose) * 100.0f)}) + "%";
     }
 
     public int getLotSize() {
