@@ -71,23 +71,23 @@ public class IntradayReportAdapter extends InsertableBaseAdapter {
             holder.positionView.setText(String.valueOf(positions.get(pos).closeBalance));
             // The label is the exchange text, then " | ", then the report type. It falls back to
             // "INVESTMENT" when reportType is empty.
-            String s = Exchanges.getOrderString(Exchanges.fromReportString(positions.get(pos).reportDate).getValue()) +
+            String exchangeProductText = Exchanges.getOrderString(Exchanges.fromReportString(positions.get(pos).reportDate).getValue()) +
                     " | " + "INVESTMENT";
             if (!positions.get(pos).reportType.isEmpty()) {
-                s = Exchanges.getOrderString(Exchanges.fromReportString(positions.get(pos).reportDate).getValue()) +
+                exchangeProductText = Exchanges.getOrderString(Exchanges.fromReportString(positions.get(pos).reportDate).getValue()) +
                         " | " + positions.get(pos).reportType;
             }
 
             // stored amounts are scaled by 10^2
             float investData = positions.get(pos).marginUsed / (float) Math.pow(10, 2);
             // Example: a stored 150000 becomes 1500.0 before formatting.
-            String ss = ViewUtils2.formatFloat(investData, 2);
+            String investText = ViewUtils2.formatFloat(investData, 2);
             float scriptMarginData = positions.get(pos).marginAvailable / (float) Math.pow(10, 2);
-            String sss = ViewUtils2.formatFloat(scriptMarginData, 2);
+            String scriptMarginText = ViewUtils2.formatFloat(scriptMarginData, 2);
 
-            holder.exchangeProductView.setText(s);
-            holder.investValueView.setText(ss);
-            holder.scriptMarginView.setText(sss);
+            holder.exchangeProductView.setText(exchangeProductText);
+            holder.investValueView.setText(investText);
+            holder.scriptMarginView.setText(scriptMarginText);
             // Even rows get offWhite2 or black and odd rows white or black3, depending on the
             // theme. This is reset on every bind because views are recycled. It is skipped when
             // context is null.
