@@ -137,11 +137,11 @@ public class DerivativeTradeReportAdapter extends AnimatedExpandableListView.Ani
     @Override
     public int getGroupCount() {
         try {
-            int s = 0;
+            int count = 0;
             if (trades != null && trades.size() > 0) {
-                s = trades.size();
+                count = trades.size();
             }
-            return s;
+            return count;
         } catch (Exception err) {
             ExceptionLogger.logException(err);
         }
