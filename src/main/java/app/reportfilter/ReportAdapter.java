@@ -77,33 +77,33 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         OrderRequestTask.OrderRequestListener listener = new OrderRequestTask.OrderRequestListener() {
             @Override
-            public void onSuccess(String str) {
-                LogHelper.logError("mfi", "ASYNC_TASK_MFI_BSE_EXCHANGE_CODE = " + str);
+            public void onSuccess(String response) {
+                LogHelper.logError("mfi", "ASYNC_TASK_MFI_BSE_EXCHANGE_CODE = " + response);
                 AppConfig.getInstance().hideProgress();
 
                 // the response fields are pipe-separated
-                String[] str0 = str.split("\\|", -1);
+                String[] fields = response.split("\\|", -1);
                 // The response must carry at least six fields, and their order differs from the
                 // order they are read in. For "A|B|C|D|E|F", exchangeOrderNo is "A", flexiOrderId
                 // "B", panData "C", mandateMsg2 "D", mandateMsg1 "E" and custId "F". The split
                 // limit of -1 keeps trailing empty strings, so an empty last field still counts.
-                if (str0.length < 6) {
+                if (fields.length < 6) {
                     return;
                 }
-                String flexiOrderId = str0[1];
-                String exchangeOrderNo = str0[0];
-                String panData = str0[2];
-                String mandateMsg2 = str0[3];
-                String mandateMsg1 = str0[4];
-                String custId = str0[5];
+                String flexiOrderId = fields[1];
+                String exchangeOrderNo = fields[0];
+                String panData = fields[2];
+                String mandateMsg2 = fields[3];
+                String mandateMsg1 = fields[4];
+                String custId = fields[5];
 
                 // The exchange order number is sent as a one-element JSON array. When the pay-now
                 // screen reports a status, the result is handled first and a refresh is requested
                 // afterwards, so the row can show the new payment state.
                 OrderNomineeHelper.openPayNow(activity, flexiOrderId, new JSONArray().put(exchangeOrderNo), mandateMsg2, mandateMsg1, panData, orderReference, custId, is_new_window_for_payNow, orderNo, "LUMPSUM", new MFWebViewActivity.StatusListener() {
                     @Override
-                    public void onStatusReceived(String str2) {
-                        OrderNomineeHelper.handlePayNowResult(activity, str2, is_new_window_for_payNow, false);
+                    public void onStatusReceived(String status) {
+                        OrderNomineeHelper.handlePayNowResult(activity, status, is_new_window_for_payNow, false);
                         if (eventListener != null) {
                             eventListener.onRefreshRequested();
                         }
