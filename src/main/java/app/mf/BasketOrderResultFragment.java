@@ -483,7 +483,7 @@ public class BasketOrderResultFragment extends Fragment {
     private String buildAnalyticsPayload() {
         String payload = "";
         try {
-            StringBuilder sb_1 = new StringBuilder();
+            StringBuilder payloadBuilder = new StringBuilder();
             String lumpSum;
             if (isOneClickSip) {
                 lumpSum = "OCS";
@@ -494,29 +494,29 @@ public class BasketOrderResultFragment extends Fragment {
             } else {
                 lumpSum = "QO-LUMPSUM";
             }
-            sb_1.append(lumpSum).append(" - ");
+            payloadBuilder.append(lumpSum).append(" - ");
             for (int i = 0; i < orderList.size(); i++) {
                 MFBasketOrderResultModel orderResultModel = orderList.get(i);
                 String status = "Failure";
                 if (orderResultModel.getSuccess()) {
                     status = "Success";
                 }
-                sb_1.append(orderResultModel.getSchemeName())
+                payloadBuilder.append(orderResultModel.getSchemeName())
                         .append("|")
                         .append(orderResultModel.getStatus())
                         .append("|")
                         .append(status);
                 if (!orderResultModel.getSuccess()) {
-                    sb_1.append("|").append(orderResultModel.getReference());
+                    payloadBuilder.append("|").append(orderResultModel.getReference());
                 }
-                sb_1.append("~");
+                payloadBuilder.append("~");
 
                 if (i == (orderList.size() - 1)) {
-                    sb_1.append(getTotalAmount());
+                    payloadBuilder.append(getTotalAmount());
                 }
                 // The payload is reassigned after each order, so an exception part way through
                 // returns the text up to the last completed order.
-                payload = sb_1.toString();
+                payload = payloadBuilder.toString();
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
