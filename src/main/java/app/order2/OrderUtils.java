@@ -162,9 +162,9 @@ public class OrderUtils {
         // Event 21 goes first with an empty ticket. Event 11 follows and carries the exchange code
         // in the quantity field.
         OrderTicket.callback.onOrderEvent((short) 21, new OrderTicket());
-        OrderTicket ticket0 = new OrderTicket();
-        ticket0.quantity = exchange;
-        OrderTicket.callback.onOrderEvent((short) 11, ticket0);
+        OrderTicket ticket = new OrderTicket();
+        ticket.quantity = exchange;
+        OrderTicket.callback.onOrderEvent((short) 11, ticket);
     }
 
     /**
