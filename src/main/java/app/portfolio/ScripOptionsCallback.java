@@ -51,9 +51,9 @@ class ScripOptionsCallback implements TradeDialogs.ItemSelectListener {
                     // Negative indexes are order actions, not list entries
                     switch (index) {
                         case -2:
-                            final OrderTicket ticket1 = new OrderTicket();
-                            ticket1.scrip = scrip;
-                            OrderTicket.callback.onOrderEvent((short) 2, ticket1);
+                            final OrderTicket sellTicket = new OrderTicket();
+                            sellTicket.scrip = scrip;
+                            OrderTicket.callback.onOrderEvent((short) 2, sellTicket);
                             break;
                         // Case -1 is last, so no break is needed. Negative indexes then skip the
                         // label checks below.
