@@ -95,9 +95,9 @@ public class PortfolioFragment2 extends Fragment implements MainActivity.BackHan
             int count = fragmentManagerFromMainActivity.getBackStackEntryCount();
 
             for (int i = count; i > 1; i--) {
-                String str = fragmentManagerFromMainActivity.getBackStackEntryAt(i - 1).getName();
-                if (!TextUtils.isEmpty(str) && (str.contains(VirtualEquityFolioFragment.class.getName()) || str.contains(SpecificCustomFolioFragment.class.getName()) || str.contains(LiveEquityPortfolioFragment.class.getName()) ||
-                        str.contains(OfflineTransactionsFragment.class.getName()) || str.contains(LiveTransactionsFragment.class.getName()) || str.contains(TransactionsFragment.class.getName()))) {
+                String entryName = fragmentManagerFromMainActivity.getBackStackEntryAt(i - 1).getName();
+                if (!TextUtils.isEmpty(entryName) && (entryName.contains(VirtualEquityFolioFragment.class.getName()) || entryName.contains(SpecificCustomFolioFragment.class.getName()) || entryName.contains(LiveEquityPortfolioFragment.class.getName()) ||
+                        entryName.contains(OfflineTransactionsFragment.class.getName()) || entryName.contains(LiveTransactionsFragment.class.getName()) || entryName.contains(TransactionsFragment.class.getName()))) {
                     fragmentManagerFromMainActivity.popBackStackImmediate();
                 } else {
                     break;
