@@ -48,8 +48,8 @@ public class NomineeFetchTask extends AsyncTask<Void, Void, String> {
             final String encargs = AesGcmCipher.encryptWithKey(args.getBytes(), "YOUR_ENCRYPTION_KEY", "909090909090");
 
             // ✅ Connect and perform GET
-            URL obj = new URL("https://trading.example/ecs.sk?e=418&IV=12&appLogin_Info=" + encargs);
-            con = (HttpsURLConnection) obj.openConnection();
+            URL url = new URL("https://trading.example/ecs.sk?e=418&IV=12&appLogin_Info=" + encargs);
+            con = (HttpsURLConnection) url.openConnection();
             // The read timeout is fixed at 90 s; the connect timeout comes from app configuration.
             con.setReadTimeout(90000);
             con.setConnectTimeout(app.codec.AppConfig.CONNECT_TIMEOUT);
