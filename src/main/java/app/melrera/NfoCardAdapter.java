@@ -38,12 +38,12 @@ public class NfoCardAdapter extends RecyclerView.Adapter<NfoCardAdapter.NfoCardV
 
     @Override
     public void onBindViewHolder(NfoCardViewHolder holder, final int position) {
-        final NfoItem obj = items.get(position);
-        holder.schemeName.setText(obj.getSchemeName());
-        holder.schemeType.setText(obj.getSchemeType());
-        holder.category.setText(obj.getCategory());
-        holder.openDate.setText(obj.getOpenDate());
-        holder.closeDate.setText(obj.getCloseDate());
+        final NfoItem item = items.get(position);
+        holder.schemeName.setText(item.getSchemeName());
+        holder.schemeType.setText(item.getSchemeType());
+        holder.category.setText(item.getCategory());
+        holder.openDate.setText(item.getOpenDate());
+        holder.closeDate.setText(item.getCloseDate());
 
         // The listener field is read at click time, so a listener set after binding still receives
         // clicks.
