@@ -50,8 +50,7 @@ public class IndexFetchTask extends AsyncTask<String, Void, String> {
 
         try{
             ApiClient client = new ApiClient();
-            String str = client.httpRequest(url,"GET", null);
-            return  str;
+            return client.httpRequest(url,"GET", null);
         }catch (Exception e){
             ExceptionLogger.logException(e);
             // After cancel, AsyncTask calls onCancelled instead of onPostExecute, so nothing in
