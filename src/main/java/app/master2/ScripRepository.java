@@ -2166,13 +2166,13 @@ public class ScripRepository<T> {
                         String stQtyPriceAttr = cursor.getString(cursor.getColumnIndex("SCRIPWITHSTKPRICE"));
                         String[] qtyPriceArray = stQtyPriceAttr.split(",");
 
-                        // Each step consumes two elements. An odd-length list makes i2 + 1 go past
+                        // Each step consumes two elements. An odd-length list makes i + 1 go past
                         // the end, and the resulting ArrayIndexOutOfBoundsException is caught
                         // below. Entries added before that point are still returned.
-                        for (int i2 = 0; i2 < qtyPriceArray.length; i2 += 2) {
+                        for (int i = 0; i < qtyPriceArray.length; i += 2) {
                             DerivativesScripInfo scripInfo = new DerivativesScripInfo();
-                            sumOfQtyAndPrice += Float.parseFloat(qtyPriceArray[i2 + 1]);
-                            scripInfo.setQuantity(Integer.parseInt(qtyPriceArray[i2]));
+                            sumOfQtyAndPrice += Float.parseFloat(qtyPriceArray[i + 1]);
+                            scripInfo.setQuantity(Integer.parseInt(qtyPriceArray[i]));
                             scripInfo.setExchange(exchanges);
                             scripInfo.setScripCode(cursor.getString(cursor.getColumnIndex("SYMBOL")));
                             scripInfo.expiryTime = cursor.getLong(cursor.getColumnIndex("EXPIRY_DATE"));
@@ -9135,7 +9135,7 @@ public class ScripRepository<T> {
                 LogHelper.logInfo("abc", "time taken to fetch scrips " + (System.currentTimeMillis() - sTime));
 
 
-                int p0;
+                int minLotQty;
                 long expiryL;
                 // Anchor for the step filter. It starts at the requested strike and moves to each
                 // strike that is kept.
@@ -9158,7 +9158,7 @@ public class ScripRepository<T> {
                         scripsWithStrike.add(scripPosition);
                     } else {
                         expiryL = cursor.getLong(cursor.getColumnIndex("EXPIRY_DATE"));
-                        p0 = (cursor.getInt(cursor.getColumnIndex("MIN_LOT_QTY")));
+                        minLotQty = (cursor.getInt(cursor.getColumnIndex("MIN_LOT_QTY")));
                         OptionType optType1 = OptionType.fromInteger(optType);
 
                         if (optType == OptionType.FUT.getValue()) {
@@ -9167,7 +9167,7 @@ public class ScripRepository<T> {
                             scripData.symbol = symbol;
                             scripData.exchange = Exchanges.NF;
                             scripData.expiryTime = expiryL;
-                            scripData.instrumentId = p0;
+                            scripData.instrumentId = minLotQty;
                             scripData.optionType = optType1;
                             // The future select returns '' for SCRIPCODE, so the code is parsed
                             // from the first comma-separated part of SCRIPWITHSTKPRICE. A
@@ -9263,7 +9263,7 @@ public class ScripRepository<T> {
                                     scripData.exchange = Exchanges.NF;
                                     scripData.expiryTime = expiryL;
                                     scripData.optionType = optType1;
-                                    scripData.instrumentId = p0;
+                                    scripData.instrumentId = minLotQty;
                                     scripData.token = quantityRecord.count;
 
                                     scripPosition.scrip = scripData;
