@@ -1688,12 +1688,12 @@ public class ScripRepository<T> {
         try {
             SQLiteDatabase db = EquityDbHelper.getInstance(
                     context).getReadableDatabase();
-            StringBuilder str = new StringBuilder("Select futFreezedQty,opFreezedQty from SplitOrderMaster");
-            str.append(" where exchange=" + exchange);
-            str.append(" and symbol like ?");
+            StringBuilder query = new StringBuilder("Select futFreezedQty,opFreezedQty from SplitOrderMaster");
+            query.append(" where exchange=" + exchange);
+            query.append(" and symbol like ?");
 
             // The bound symbol is upper-cased, and only the first matching row is used.
-            cursor = db.rawQuery(str.toString(), new String[]{symbol.toUpperCase(Locale.US)});
+            cursor = db.rawQuery(query.toString(), new String[]{symbol.toUpperCase(Locale.US)});
             if (cursor.moveToNext()) {
                 freezedQty = isOption ? cursor.getLong(cursor.getColumnIndex("opFreezedQty")) :
                         cursor.getLong(cursor.getColumnIndex("futFreezedQty"));
@@ -2756,9 +2756,9 @@ public class ScripRepository<T> {
                 // The trailing comma is dropped, so "1,3," becomes IN(1,3). The length check keeps
                 // an empty IN() from being built when no record qualified.
                 if (!isSkipVersionUpdate && exchanges.length() > 0) {
-                    String str = "update VersionMaster set LOCAL_VERSION =0 where EXCHANGE IN(" +
+                    String query = "update VersionMaster set LOCAL_VERSION =0 where EXCHANGE IN(" +
                             exchanges.substring(0, exchanges.length() - 1) + ")";
-                    stmt = sqlDB.compileStatement(str);
+                    stmt = sqlDB.compileStatement(query);
                     stmt.execute();
                     stmt.clearBindings();
                 }
@@ -3570,18 +3570,18 @@ public class ScripRepository<T> {
     /**
      * Returns "" for any value other than CE or PE.
      */
-    public String optionTypeToString(short s) {
-        String str = "";
+    public String optionTypeToString(short optionType) {
+        String label = "";
 
-        if (s == OptionType.CE.getValue()) {
-            str += "CE";
+        if (optionType == OptionType.CE.getValue()) {
+            label += "CE";
         }
 
-        if (s == OptionType.PE.getValue()) {
-            str += "PE";
+        if (optionType == OptionType.PE.getValue()) {
+            label += "PE";
         }
 
-        return str;
+        return label;
     }
 
     /**
@@ -3646,7 +3646,7 @@ public class ScripRepository<T> {
      * Returns the token of the nearest-expiry future for the symbol. It returns 0 for an unknown
      * or unsupported exchange, a null context, or a failed read.
      */
-    public int getNearFuture3(Context context, int exchange, String str) {
+    public int getNearFuture3(Context context, int exchange, String symbol) {
         Exchanges fromInteger = Exchanges.fromInteger(exchange);
         if (fromInteger == null) {
             return 0;
@@ -3654,7 +3654,7 @@ public class ScripRepository<T> {
         if (context == null) {
             return 0;
         }
-        int i = 0;
+        int futureToken = 0;
         Cursor cursor = null;
         try {
             SQLiteDatabase readableDatabase = EquityDbHelper.getInstance(context).getReadableDatabase();
@@ -3680,7 +3680,7 @@ public class ScripRepository<T> {
                 // bare SCRIPWITHSTKPRICE from the row with the earliest expiry. When no row
                 // matches, the value is NULL, and the null split is caught below, leaving 0. The
                 // opt_type value is an enum constant, not caller input.
-                cursor = readableDatabase.rawQuery("SELECT SCRIPWITHSTKPRICE,min(EXPIRY_DATE) FROM " + tableName + " WHERE SYMBOL = ? and opt_type = " + OptionType.FUT.getValue(), new String[]{String.valueOf(str)});
+                cursor = readableDatabase.rawQuery("SELECT SCRIPWITHSTKPRICE,min(EXPIRY_DATE) FROM " + tableName + " WHERE SYMBOL = ? and opt_type = " + OptionType.FUT.getValue(), new String[]{String.valueOf(symbol)});
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         // the list holds token,strike pairs; the last token read is kept
@@ -3688,19 +3688,19 @@ public class ScripRepository<T> {
                         // Only even positions are tokens. "101,18000,102,18100" yields 102. If a
                         // parse fails partway, the last token read before the failure is returned.
                         for (int index = 0; index < split.length; index += 2) {
-                            i = Integer.parseInt(split[index]);
+                            futureToken = Integer.parseInt(split[index]);
                         }
                     } while (cursor.moveToNext());
                 }
             } catch (SQLException | NumberFormatException | IndexOutOfBoundsException | NullPointerException | IllegalStateException e) {
                 ExceptionLogger.logException(e);
                 new ErrorReporter(context)
-                        .logException("getNearFuture(1)-" + "ex" + fromInteger + "-sym-" + str, "Error", e, "ScripMaster");
+                        .logException("getNearFuture(1)-" + "ex" + fromInteger + "-sym-" + symbol, "Error", e, "ScripMaster");
             }
         } catch (Exception e3) {
             ExceptionLogger.logException(e3);
             new ErrorReporter(context)
-                    .logException("getNearFuture(2)-" + "ex" + fromInteger + "-sym-" + str, "Error", e3, "ScripMaster");
+                    .logException("getNearFuture(2)-" + "ex" + fromInteger + "-sym-" + symbol, "Error", e3, "ScripMaster");
         } finally {
             if (cursor != null) {
                 // close runs in its own try, so a failure while closing is logged and does not
@@ -3712,7 +3712,7 @@ public class ScripRepository<T> {
                 }
             }
         }
-        return i;
+        return futureToken;
     }
 
     /**
