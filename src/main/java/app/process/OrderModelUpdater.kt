@@ -305,22 +305,14 @@ class OrderModelUpdater {
                         if (equityOrderChild.status == OrderStatus.Rejected) {
                             it.statusNow = OrderStatus.Rejected
                             it.statusPrev = OrderStatus.Rejected
-                            val a = it.bracketLegs.price
-                            it.avgFillPrice = a
-                            val b = 0.0f
-                            it.triggerPrice = b
-                            val c = it.bracketLegs.target
-                            it.limitPrice = c
-                            val d = 0.0f
-                            it.stopPrice = d
-                            val e = it.orderQty
-                            it.executedTime = e
-                            val f = equityOrderChild.qty
-                            it.filledQtyTotal = f
-                            val g = it.executedTime
-                            it.filledTime = g
-                            val h = 0L
-                            it.lastFillTime = h
+                            it.avgFillPrice = it.bracketLegs.price
+                            it.triggerPrice = 0.0f
+                            it.limitPrice = it.bracketLegs.target
+                            it.stopPrice = 0.0f
+                            it.executedTime = it.orderQty
+                            it.filledQtyTotal = equityOrderChild.qty
+                            it.filledTime = it.executedTime
+                            it.lastFillTime = 0L
                         } else if (equityOrderChild.accountId > 0) {
                             it.statusNow = equityOrderChild.status
                             if (it.statusNow != OrderStatus.FullyExecuted) {
@@ -342,30 +334,22 @@ class OrderModelUpdater {
                                 }
                             }
                             if (equityOrderChild.bracketBase == 0.0f) {
-                                val a = equityOrderChild.price5
-                                it.bracketLegs.target = a
+                                it.bracketLegs.target = equityOrderChild.price5
                             }
                             if (it.statusPrev == OrderStatus.Cancelled) {
                                 val b = 0.0f
                                 it.avgFillPrice = b
                                 it.bracketLegs.price = b
                             } else {
-                                val c = it.bracketLegs.price
-                                it.avgFillPrice = c
+                                it.avgFillPrice = it.bracketLegs.price
                             }
-                            val d = 0.0f
-                            it.triggerPrice = d
-                            val e = it.bracketLegs.target
-                            it.limitPrice = e
-                            val f = it.bracketLegs.tradePrice
-                            it.stopPrice = f
-                            val g = it.orderQty
-                            it.executedTime = g
-                            val h = it.executedTime
+                            it.triggerPrice = 0.0f
+                            it.limitPrice = it.bracketLegs.target
+                            it.stopPrice = it.bracketLegs.tradePrice
+                            it.executedTime = it.orderQty
                             it.filledQtyTotal = 0L
-                            it.filledTime = h
-                            val i = it.bracketLegs.qty
-                            it.lastFillTime = i
+                            it.filledTime = it.executedTime
+                            it.lastFillTime = it.bracketLegs.qty
                         } else {
                             it.statusPrev = equityOrderChild.status
                             if (it.statusPrev != OrderStatus.FullyExecuted) {
@@ -375,24 +359,16 @@ class OrderModelUpdater {
                                 if (it.trigger == OrderType.BracketTSL && equityOrderChild.stopLoss == 0.0f) {
                                     it.trigger = OrderType.Bracket
                                 }
-                                val a = equityOrderChild.price5
-                                it.bracketLegs.price = a
+                                it.bracketLegs.price = equityOrderChild.price5
                             }
-                            val b = it.bracketLegs.price
-                            it.avgFillPrice = b
-                            val c = it.bracketLegs.tradePrice
-                            it.triggerPrice = c
-                            val d = it.bracketLegs.target
-                            it.limitPrice = d
-                            val e = 0.0f
-                            it.stopPrice = e
-                            val f = it.orderQty
-                            it.executedTime = f
-                            val g = it.executedTime
+                            it.avgFillPrice = it.bracketLegs.price
+                            it.triggerPrice = it.bracketLegs.tradePrice
+                            it.limitPrice = it.bracketLegs.target
+                            it.stopPrice = 0.0f
+                            it.executedTime = it.orderQty
                             it.filledQtyTotal = equityOrderChild.qty
-                            it.filledTime = g
-                            val h = 0L
-                            it.lastFillTime = h
+                            it.filledTime = it.executedTime
+                            it.lastFillTime = 0L
                         }
                     } else if (it.statusText.uppercase(Locale.US).contains("COMPLETED")) {
                         if (it.accountId > 0) {
@@ -402,21 +378,14 @@ class OrderModelUpdater {
                             } else {
                                 it.statusPrev = OrderStatus.Cancelled
                             }
-                            val a = it.bracketLegs.price
-                            it.avgFillPrice = a
-                            val b = 0.0f
-                            it.triggerPrice = b
-                            val c = it.bracketLegs.target
-                            it.limitPrice = c
-                            val d = it.bracketLegs.tradePrice
-                            it.stopPrice = d
-                            val e = it.orderQty
-                            it.executedTime = e
-                            val f = it.executedTime
+                            it.avgFillPrice = it.bracketLegs.price
+                            it.triggerPrice = 0.0f
+                            it.limitPrice = it.bracketLegs.target
+                            it.stopPrice = it.bracketLegs.tradePrice
+                            it.executedTime = it.orderQty
                             it.filledQtyTotal = 0L
-                            it.filledTime = f
-                            val g = it.bracketLegs.qty
-                            it.lastFillTime = g
+                            it.filledTime = it.executedTime
+                            it.lastFillTime = it.bracketLegs.qty
                         } else {
                             it.statusPrev = equityOrderChild.status
                             if (it.statusPrev != OrderStatus.FullyExecuted) {
@@ -424,21 +393,14 @@ class OrderModelUpdater {
                             } else {
                                 it.statusNow = OrderStatus.Cancelled
                             }
-                            val a = it.bracketLegs.price
-                            it.avgFillPrice = a
-                            val b = it.bracketLegs.tradePrice
-                            it.triggerPrice = b
-                            val c = it.bracketLegs.target
-                            it.limitPrice = c
-                            val d = 0.0f
-                            it.stopPrice = d
-                            val e = it.orderQty
-                            it.executedTime = e
-                            val f = it.executedTime
+                            it.avgFillPrice = it.bracketLegs.price
+                            it.triggerPrice = it.bracketLegs.tradePrice
+                            it.limitPrice = it.bracketLegs.target
+                            it.stopPrice = 0.0f
+                            it.executedTime = it.orderQty
                             it.filledQtyTotal = it.bracketLegs.qty
-                            it.filledTime = f
-                            val g = 0L
-                            it.lastFillTime = g
+                            it.filledTime = it.executedTime
+                            it.lastFillTime = 0L
                         }
                     }
                 }
