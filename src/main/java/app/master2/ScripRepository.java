@@ -664,13 +664,13 @@ public class ScripRepository<T> {
                             scripPositions.add(scripPosition);
 
                         }else{
-                            ArrayList<QuantityRecord> ee = ScripMasterCache.getInstance().getScrips(rownum, scripExchange, context);
+                            ArrayList<QuantityRecord> strikeRecords = ScripMasterCache.getInstance().getScrips(rownum, scripExchange, context);
 
-                            if (ee != null) {
-                                for (QuantityRecord e : ee) {
+                            if (strikeRecords != null) {
+                                for (QuantityRecord strikeRecord : strikeRecords) {
                                     DerivativesScripInfo scripInfo = new DerivativesScripInfo();
-                                    scripInfo.token = e.count;
-                                    scripInfo.strikePrice = Float.parseFloat(e.label);
+                                    scripInfo.token = strikeRecord.count;
+                                    scripInfo.strikePrice = Float.parseFloat(strikeRecord.label);
                                     scripInfo.exchange = scripExchange;
                                     scripInfo.symbol = scripName;
                                     scripInfo.optionType = optionType;
@@ -1054,9 +1054,9 @@ public class ScripRepository<T> {
         SQLiteDatabase db = DatabaseManager.getInstance().getWritableDb();
         try {
             for (int i = 0; i < scrips.size(); i++) {
-                StatusRecord en = scrips.get(i);
-                if (en.isClosed()) {
-                    if (Masters.fromInteger(en.getMaxCount()) != Masters.HAMMBURGERMANU && Masters.fromInteger(en.getMaxCount()) != Masters.SKRESEARCH) {
+                StatusRecord statusRecord = scrips.get(i);
+                if (statusRecord.isClosed()) {
+                    if (Masters.fromInteger(statusRecord.getMaxCount()) != Masters.HAMMBURGERMANU && Masters.fromInteger(statusRecord.getMaxCount()) != Masters.SKRESEARCH) {
                         // HAMMBURGERMANU and SKRESEARCH do not set initiated. If only those
                         // records, or none, are closed, callback.onComplete2 is signalled right
                         // after the loop.
@@ -1064,11 +1064,11 @@ public class ScripRepository<T> {
                     }
 
                     int priority = 0;
-                    Masters master = Masters.fromInteger(en.getMaxCount());
-                    priority = en.getMinCount();
+                    Masters master = Masters.fromInteger(statusRecord.getMaxCount());
+                    priority = statusRecord.getMinCount();
                     // When a completion listener is present, a record whose current count is 1 is
                     // raised to priority 1.
-                    if (completionListener != null && en.getCurrentCount() == 1) {
+                    if (completionListener != null && statusRecord.getCurrentCount() == 1) {
                         priority = 1;
                     }
                     if (master != null) {
@@ -1180,7 +1180,7 @@ public class ScripRepository<T> {
                                 break;
                         }
                     }
-                    LogHelper.logError(logTag, "CheckVersion Ended:::" + Masters.fromInteger(en.getMaxCount()));
+                    LogHelper.logError(logTag, "CheckVersion Ended:::" + Masters.fromInteger(statusRecord.getMaxCount()));
                 } else {
                     // A record that is not closed only reports progress 0.
                     if (callback != null) callback.onProgress(0);
@@ -4739,30 +4739,30 @@ public class ScripRepository<T> {
             if (ex == null || context == null) {
                 return null;
             }
-            String TableName = "";
+            String tableName = "";
             SQLiteDatabase db = EquityDbHelper.getInstance(context).getReadableDatabase();
             switch (ex) {
                 case NF:
 
-                    TableName = "NFScripDetail";
+                    tableName = "NFScripDetail";
                     break;
                 case BF:
 
-                    TableName = "BFScripDetail";
+                    tableName = "BFScripDetail";
                     break;
 
                 case RN:
-                    TableName = "NCCurrScripDetail";
+                    tableName = "NCCurrScripDetail";
                     break;
 
                 case RM:
-                    TableName = "MXCurrScripDetail";
+                    tableName = "MXCurrScripDetail";
                     break;
                 case NX:
-                    TableName = "NCDEXCOMMScripDetail";
+                    tableName = "NCDEXCOMMScripDetail";
                     break;
                 case MX:
-                    TableName = "MCXCOMMScripDetail";
+                    tableName = "MCXCOMMScripDetail";
                     break;
                 // An unmapped exchange returns an empty DerivativesScripInfo instead of null,
                 // which skips the token check at the end.
@@ -4770,16 +4770,16 @@ public class ScripRepository<T> {
                     return derivativesScripInfo;
             }
 
-            if (TableName.equalsIgnoreCase("")) {
-                ErrorReporter errorReporter_1 = new ErrorReporter(context);
-                String Message_1 = "getScripInfo(Context context, int exchange, String symbol, long expiryDate, short optType, float strikePrice)-ex-" + ex + "-sym-" + symbol + "-exp-" + expiry + "-optType-" + optionTypeId + "-strPr-" + strPrice;
-                String error_1 = "Table Name Doesnt exist";
-                errorReporter_1.logHandledError(Message_1, "Error", error_1, "ScripMaster");
+            if (tableName.equalsIgnoreCase("")) {
+                ErrorReporter errorReporter = new ErrorReporter(context);
+                String message = "getScripInfo(Context context, int exchange, String symbol, long expiryDate, short optType, float strikePrice)-ex-" + ex + "-sym-" + symbol + "-exp-" + expiry + "-optType-" + optionTypeId + "-strPr-" + strPrice;
+                String error = "Table Name Doesnt exist";
+                errorReporter.logHandledError(message, "Error", error, "ScripMaster");
             }
 
             // Option type and expiry are bound as their decimal strings.
             crs = db.query(
-                    TableName,
+                    tableName,
                     null,
                     "SYMBOL =? AND OPT_TYPE=? AND EXPIRY_DATE =?",
                     new String[]{String.valueOf(symbol), String.valueOf(optionTypeId), String.valueOf(expiry)},
@@ -4806,27 +4806,27 @@ public class ScripRepository<T> {
                             derivativesScripInfo.setMarketLot(crs.getInt(crs.getColumnIndex("TICK_SIZE")));
                         }
 
-                        String[] scripWithTokens__ = crs.getString(crs.getColumnIndex("SCRIPWITHSTKPRICE")).split(",");
+                        String[] scripWithTokens = crs.getString(crs.getColumnIndex("SCRIPWITHSTKPRICE")).split(",");
                         derivativesScripInfo.setExchange(ex);
 
                         // pairs of scrip code and strike price step; the strike is the running sum of the steps
-                        float sp = 0.0f;
+                        float strike = 0.0f;
                         // SCRIPWITHSTKPRICE holds pairs of scrip code and strike step, and each
                         // pair's strike is the running sum of the steps. For example
                         // "101,100,102,50,103,50" gives strikes 100, 150 and 200, so strPrice 150
                         // selects 102. Float equality is exact, and an odd-length list throws,
                         // which the catch logs.
-                        for (int k = 0; k < scripWithTokens__.length; k = k + 2) {
-                            sp += Float.parseFloat(scripWithTokens__[k + 1]);
+                        for (int k = 0; k < scripWithTokens.length; k = k + 2) {
+                            strike += Float.parseFloat(scripWithTokens[k + 1]);
                             // A future takes the first pair's code and keeps the caller's strPrice
                             // as its strike.
                             if ((derivativesScripInfo.optionType.getValue() == OptionType.FUT.getValue())) {
-                                derivativesScripInfo.setQuantity(Integer.parseInt(scripWithTokens__[k]));
+                                derivativesScripInfo.setQuantity(Integer.parseInt(scripWithTokens[k]));
                                 derivativesScripInfo.strikePrice = strPrice;
                                 break;
                             }
-                            if (strPrice == sp) {
-                                derivativesScripInfo.setQuantity(Integer.parseInt(scripWithTokens__[k]));
+                            if (strPrice == strike) {
+                                derivativesScripInfo.setQuantity(Integer.parseInt(scripWithTokens[k]));
                                 derivativesScripInfo.strikePrice = strPrice;
                                 break;
                             }
@@ -4846,11 +4846,11 @@ public class ScripRepository<T> {
 
             }
 
-        } catch (Exception exVari) {
-            ExceptionLogger.logException(exVari);
+        } catch (Exception exception) {
+            ExceptionLogger.logException(exception);
             final ErrorReporter errorReporter = new ErrorReporter(context);
-            String message_0 = "getScripInfo(Context context, int exchange, String symbol, long expiryDate, short optType, float strikePrice)-ex-" + ex + "-sym-" + symbol + "-exp-" + expiry + "-optType-" + optionTypeId + "-strPr-" + strPrice;
-            errorReporter.logException(message_0, "Error", exVari, "ScripMaster");
+            String message = "getScripInfo(Context context, int exchange, String symbol, long expiryDate, short optType, float strikePrice)-ex-" + ex + "-sym-" + symbol + "-exp-" + expiry + "-optType-" + optionTypeId + "-strPr-" + strPrice;
+            errorReporter.logException(message, "Error", exception, "ScripMaster");
 
         } finally {
             if (crs != null) {
