@@ -358,15 +358,15 @@ public class SchemeMasterManager {
                             }
 
                             String fullDate = (date + "-" + sipMonthString) + "-" + year; // as date + '-' + month + '-' + year
-                            Date date1 = new Date();
+                            Date sipDate = new Date();
                             SimpleDateFormat sdfrmt = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                             sdfrmt.setLenient(false);
                             try {
                                 Date javaDate = sdfrmt.parse(fullDate);
-                                date1 = sdfrmt.parse(fullDate);
+                                sipDate = sdfrmt.parse(fullDate);
                                 String dateNumber = year + "" + sipMonthString + "" + (Integer.parseInt(date) < 10 ? "0" + date : date);
                                 if (holdingForm == HoldingForm.PHYSICAL || holdingForm == HoldingForm.DEMAT) {
-                                    if (date1.compareTo(todayDate) >= 0) {
+                                    if (sipDate.compareTo(todayDate) >= 0) {
                                         if (!isHoliday2(context, Long.parseLong(dateNumber))) {
                                             if (isLastMonth && (!isLastMonth || Integer.parseInt(date) >= todayDate.getDate())) {
                                                 // take the matching day over from the remaining dates
@@ -939,9 +939,9 @@ public class SchemeMasterManager {
         List<SchemeInfo> searchList = null;
         try {
 
-            String query2 = query.replaceAll("'", "''");
-            query2 = query2.trim().replaceAll("\\s{2,}", " ");
-            String[] searchStringValues = query2.split("\\s+");
+            String escapedQuery = query.replaceAll("'", "''");
+            escapedQuery = escapedQuery.trim().replaceAll("\\s{2,}", " ");
+            String[] searchStringValues = escapedQuery.split("\\s+");
             String sipORPurchaseAvilableFlag = "PURCHASE_AVAILABLE";
 
             if (isSipTab) {
@@ -972,7 +972,7 @@ public class SchemeMasterManager {
             sb.append(" where ");
 
             sb.append(" (subcategory like '%");
-            sb.append(query2);
+            sb.append(escapedQuery);
             sb.append("%' or ");
 
             if (searchStringValues.length > 0) {
