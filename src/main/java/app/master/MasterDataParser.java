@@ -703,10 +703,10 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
         if ((progressListener != null)) {
             // A totalCount of 0 gives Infinity or NaN here, and both fail the check below, so
             // nothing is reported. The percent is truncated, so 1 of 3 reports 33.
-            double percentComplete2 = ((double) completedCount / (double) totalCount) * 100.0;
-            percentComplete2 = (int) percentComplete2;
-            if (percentComplete2 != 0 && percentComplete2 <= 100) {
-                progressListener.onProgress((int) percentComplete2);
+            double percentComplete = ((double) completedCount / (double) totalCount) * 100.0;
+            percentComplete = (int) percentComplete;
+            if (percentComplete != 0 && percentComplete <= 100) {
+                progressListener.onProgress((int) percentComplete);
             }
         }
     }
