@@ -730,20 +730,20 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
     private void saveFormState() {
         try {
 
-            String folioNameText1 = folioNameText.getText().toString();
-            String firstPurchaseEdit1 = firstPurchaseEdit.getText().toString();
-            String amountEdit1 = amountEdit.getText().toString();
-            int position1 = (modeAdapter != null) ? modeAdapter.selectedPosition : -1;
-            int position2 = (dividendAdapter != null) ? dividendAdapter.selectedPosition : -1;
-            int position3 = (frequencyAdapter != null) ? frequencyAdapter.selectedPosition : -1;
-            int position4 = (dateAdapter != null) ? dateAdapter.selectedPosition : -1;
-            String monthEdit1 = monthEdit.getText().toString();
-            int position5 = (autoSweepAdapter != null) ? autoSweepAdapter.selectedPosition : -1;
-            int position6 = (bankMandateAdapter != null) ? bankMandateAdapter.selectedPosition : -1;
+            String folioName = folioNameText.getText().toString();
+            String firstPurchaseText = firstPurchaseEdit.getText().toString();
+            String amountText = amountEdit.getText().toString();
+            int modePosition = (modeAdapter != null) ? modeAdapter.selectedPosition : -1;
+            int dividendPosition = (dividendAdapter != null) ? dividendAdapter.selectedPosition : -1;
+            int frequencyPosition = (frequencyAdapter != null) ? frequencyAdapter.selectedPosition : -1;
+            int datePosition = (dateAdapter != null) ? dateAdapter.selectedPosition : -1;
+            String monthText = monthEdit.getText().toString();
+            int autoSweepPosition = (autoSweepAdapter != null) ? autoSweepAdapter.selectedPosition : -1;
+            int bankMandatePosition = (bankMandateAdapter != null) ? bankMandateAdapter.selectedPosition : -1;
 
             ((MFOrderActivity) getActivity()).storeOrderModel(TransactionType.SOP,
-                    new FolioRecord(folioNameText1, firstPurchaseEdit1, amountEdit1, position1,
-                            position2, position3, position4, monthEdit1, position5, position6));
+                    new FolioRecord(folioName, firstPurchaseText, amountText, modePosition,
+                            dividendPosition, frequencyPosition, datePosition, monthText, autoSweepPosition, bankMandatePosition));
 
         } catch (Exception e) {
             ExceptionLogger.logException(e);
