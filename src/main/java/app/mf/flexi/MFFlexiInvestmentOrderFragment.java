@@ -220,8 +220,8 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
                     //custom dialog
                     final DialogBoxes appDialogs = new DialogBoxes(getActivity());
                     appDialogs.setButtonListener(this);
-                    long amount1 = (long) (Long.parseLong(firstPurchaseAmount) - ((MFOrderActivity) getActivity()).amount);
-                    String message = "Alert ! Additional amount of " + getResources().getString(R.string.Rs) + amount1 + " is required to process the order";
+                    long shortfall = (long) (Long.parseLong(firstPurchaseAmount) - ((MFOrderActivity) getActivity()).amount);
+                    String message = "Alert ! Additional amount of " + getResources().getString(R.string.Rs) + shortfall + " is required to process the order";
                     String positiveButtonName = getString(R.string.add_money);
                     appDialogs.showTwoButtonAlert(getActivity(), "Alert", message, "Close", positiveButtonName, false);
 
@@ -519,8 +519,8 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
         amountLayout = (TextInputLayout) view.findViewById(R.id.amountITL);
 
         // This hint follows the same rule but uses the NAV value.
-        String strAmount1 = (schemeDetails.getExitLoad() > 0) ? String.format("%.0f", (schemeDetails.getNav())) : "1";
-        amountLayout.setHint(getString(R.string.min_amount) + strAmount1);
+        String minAmountText = (schemeDetails.getExitLoad() > 0) ? String.format("%.0f", (schemeDetails.getNav())) : "1";
+        amountLayout.setHint(getString(R.string.min_amount) + minAmountText);
 
         amountEdit = (EditText) view.findViewById(R.id.amountET);
         amountEdit.setTextSize(16.0F);
