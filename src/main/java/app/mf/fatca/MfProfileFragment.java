@@ -159,7 +159,7 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
         dialog.dismiss();
     }
 
-    private void onNewMandateClicked(View p0){
+    private void onNewMandateClicked(View view){
         // At or above 100 the new-mandate flow is not opened. An alert is shown instead, with
         // callSupport attached as its cancel listener.
         if (MFProfile.getInstance().profileStatus >= 100) {
@@ -172,12 +172,12 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
         }
     }
 
-    private void openExistingMandates(View p0){
+    private void openExistingMandates(View view){
         OrderNomineeHelper.openEnachBankList(getActivity().getSupportFragmentManager(),
                 "https://trade.example/enach/app/ach/mandate/service?");
     }
 
-    private void openNomineeDetails(View p0){
+    private void openNomineeDetails(View view){
         OrderNomineeHelper orderNomineeHelper = new OrderNomineeHelper();
         orderNomineeHelper.openNomineeReport(getActivity());
     }
@@ -201,7 +201,7 @@ public class MfProfileFragment extends Fragment implements SwipeRefreshLayout.On
         orderNomineeHelper.openRiskProfile(getActivity(), query);
     }
 
-    private void onRiskUpdateClicked(View p0){
+    private void onRiskUpdateClicked(View view){
         if(NetworkUtils.isNetworkConnected(getActivity())) {
             // A token is fetched first, and its result is passed on as the query for the risk
             // profile screen.
