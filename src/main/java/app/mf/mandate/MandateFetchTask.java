@@ -52,13 +52,13 @@ public class MandateFetchTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         try {
             ApiClient apiClient = new ApiClient();
-            LinkedHashMap<String, Object> params2 = new LinkedHashMap<>();
+            LinkedHashMap<String, Object> requestParams = new LinkedHashMap<>();
             // A non-numeric customerId throws here, and the catch below turns that into a null
             // result and then onFailure.
-            params2.put("CustomerID", Long.parseLong(UserSession.getInstance().customerId));
-            params2.put("s2kid", UserSession.getInstance().s2kCustId);
+            requestParams.put("CustomerID", Long.parseLong(UserSession.getInstance().customerId));
+            requestParams.put("s2kid", UserSession.getInstance().s2kCustId);
             LogHelper.logError("mandate", "api called - https://mobile.broker.example/mutualfund/service/customerinfo/v1/getActiveEcsAchMandate");
-            return apiClient.sendRequest(context, "https://mobile.broker.example/mutualfund/service/customerinfo/v1/getActiveEcsAchMandate", 10007, params2, false, true, false);
+            return apiClient.sendRequest(context, "https://mobile.broker.example/mutualfund/service/customerinfo/v1/getActiveEcsAchMandate", 10007, requestParams, false, true, false);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
