@@ -143,32 +143,32 @@ public class MandateFetchTask extends AsyncTask<String, Void, String> {
                         }
 
                         // adding all mandates to list
-                        ArrayList<MFProfile.CustomerBankMandateDetails> temp = new ArrayList<>(0);
-                        ArrayList<MFProfile.CustomerBankMandateDetails> temp2 = new ArrayList<>(0);
-                        ArrayList<MFProfile.CustomerBankMandateDetails> temp3 = new ArrayList<>(0);
+                        ArrayList<MFProfile.CustomerBankMandateDetails> preferredMandates = new ArrayList<>(0);
+                        ArrayList<MFProfile.CustomerBankMandateDetails> otherMandates = new ArrayList<>(0);
+                        ArrayList<MFProfile.CustomerBankMandateDetails> orderedMandates = new ArrayList<>(0);
                         // Preferred or APPROVED mandates go first and the rest after, each group
                         // by amount, largest first. For amounts 500, 2000 and 1000 the order is
                         // 2000, 1000, 500.
                         for (MFProfile.CustomerBankMandateDetails mandate: tempList) {
                             if (mandate.isBrokerMandate || mandate.status.equalsIgnoreCase("APPROVED")) {
-                                temp.add(mandate);
+                                preferredMandates.add(mandate);
                             } else {
-                                temp2.add(mandate);
+                                otherMandates.add(mandate);
                             }
                         }
                         // Long.parseLong throws on a non-numeric or decimal amount. The catch then
                         // reports failure before the profile is touched, so the old mandates and
                         // profileStatus stay.
-                        Collections.sort(temp2, (mandate1, mandate2) -> Long.compare(Long.parseLong(mandate2.amount), Long.parseLong(mandate1.amount)));
-                        Collections.sort(temp, (mandate1, mandate2) -> Long.compare(Long.parseLong(mandate2.amount), Long.parseLong(mandate1.amount)));
+                        Collections.sort(otherMandates, (mandate1, mandate2) -> Long.compare(Long.parseLong(mandate2.amount), Long.parseLong(mandate1.amount)));
+                        Collections.sort(preferredMandates, (mandate1, mandate2) -> Long.compare(Long.parseLong(mandate2.amount), Long.parseLong(mandate1.amount)));
                         // Collections.sort is stable, so equal amounts keep fetch order, with
                         // active mandates ahead of external ones.
-                        temp3.addAll(temp);
-                        temp3.addAll(temp2);
+                        orderedMandates.addAll(preferredMandates);
+                        orderedMandates.addAll(otherMandates);
                         // Empties the old list object before the swap, so anyone still holding
                         // that reference sees it empty.
                         MFProfile.getInstance().bankMandates.clear();
-                        MFProfile.getInstance().bankMandates = temp3;
+                        MFProfile.getInstance().bankMandates = orderedMandates;
                         // profileStatus is the combined count from both loops, not the size of
                         // bankMandates: "-1" and "21" entries are counted but not listed.
                         MFProfile.getInstance().profileStatus = sz;
