@@ -369,13 +369,13 @@ public class PortfolioCompletionFragment extends Fragment implements SchemeSelec
         double midRatio = (adjusted.getMidRatio()/sum)*100;
         double spread = (adjusted.getSpread()/sum)*100;
         double riskScore = (adjusted.getRiskScore()/sum)*100;
-        double sum1 = (adjusted.getTotal()/sum)*100;
+        double total = (adjusted.getTotal()/sum)*100;
         values.add((float) lowRatio);
         values.add((float) highRatio);
         values.add((float) midRatio);
         values.add((float) spread);
         values.add((float) riskScore);
-        values.add((float) sum1);
+        values.add((float) total);
 
         // Names pair with values by position: slot 0 with getLowRatio, through slot 5 with
         // getTotal. Reordering either list mislabels the legend and the pie.
@@ -441,13 +441,13 @@ public class PortfolioCompletionFragment extends Fragment implements SchemeSelec
         double midRatio = (adjusted.getMidRatio()/sum)*100;
         double spread = (adjusted.getSpread()/sum)*100;
         double riskScore = (adjusted.getRiskScore()/sum)*100;
-        double sum1 = (adjusted.getTotal()/sum)*100;
+        double total = (adjusted.getTotal()/sum)*100;
         values.add((float) lowRatio);
         values.add((float) highRatio);
         values.add((float) midRatio);
         values.add((float) spread);
         values.add((float) riskScore);
-        values.add((float) sum1);
+        values.add((float) total);
 
         ArrayList<String> names = new ArrayList<>();
         names.add(getString(ResourceIds2.tvLargecap));
