@@ -317,8 +317,8 @@ public class PromoManager {
                             }
                         });
                         TextView title = dialog.findViewById(ViewIds.titleTextView);
-                        final TextView btn1 = dialog.findViewById(ViewIds.cancelBtn);
-                        final TextView btn2 = dialog.findViewById(ViewIds.okBtn);
+                        final TextView cancelButton = dialog.findViewById(ViewIds.cancelBtn);
+                        final TextView okButton = dialog.findViewById(ViewIds.okBtn);
                         WebView webView = dialog.findViewById(ViewIds.webviewInvesttiger);
                         webView.getSettings().setJavaScriptEnabled(true);
                         webView.getSettings().setDomStorageEnabled(true);
@@ -337,10 +337,10 @@ public class PromoManager {
                         final String text1 = jsonObject.has("text1") ? jsonObject.getString("text1") : "";
                         final String text2 = jsonObject.has("text2") ? jsonObject.getString("text2") : "";
                         if (TextUtils.isEmpty(text1)) {
-                            btn1.setVisibility(View.GONE);
+                            cancelButton.setVisibility(View.GONE);
                         } else {
-                            btn1.setText(text1);
-                            btn1.setOnClickListener(new View.OnClickListener() {
+                            cancelButton.setText(text1);
+                            cancelButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();
@@ -354,7 +354,7 @@ public class PromoManager {
                                             context.startActivity(browseIntent);
                                         } else {
                                             if (!text1.equalsIgnoreCase("close") && !text1.equalsIgnoreCase("cancel"))
-                                                openInvestApp(context,btn1.getText().toString());
+                                                openInvestApp(context,cancelButton.getText().toString());
                                         }
                                         String screenName = "";
                                         // With isAlways, the location did not choose the banner,
@@ -362,7 +362,7 @@ public class PromoManager {
                                         if (!isAlways) {
                                             screenName = getLocationName(location) + "";
                                         }
-                                        sendAnalyticsEvent(context, btn1.getText().toString(), screenName, jsonObject.getString("webLink"));
+                                        sendAnalyticsEvent(context, cancelButton.getText().toString(), screenName, jsonObject.getString("webLink"));
                                     }catch (Exception e)
                                     {
                                         ExceptionLogger.logException(e);
@@ -372,10 +372,10 @@ public class PromoManager {
                         }
 
                         if (TextUtils.isEmpty(text2)) {
-                            btn2.setVisibility(View.GONE);
+                            okButton.setVisibility(View.GONE);
                         } else {
-                            btn2.setText(text2);
-                            btn2.setOnClickListener(new View.OnClickListener() {
+                            okButton.setText(text2);
+                            okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();
@@ -387,13 +387,13 @@ public class PromoManager {
                                             context.startActivity(browseIntent);
                                         } else {
                                             if (!text2.equalsIgnoreCase("close") && !text2.equalsIgnoreCase("cancel"))
-                                                openInvestApp(context,btn2.getText().toString());
+                                                openInvestApp(context,okButton.getText().toString());
                                         }
                                         String screenName = "";
                                         if (!isAlways) {
                                             screenName = getLocationName(location) + "";
                                         }
-                                        sendAnalyticsEvent(context, btn2.getText().toString(), screenName, jsonObject.getString("webLink"));
+                                        sendAnalyticsEvent(context, okButton.getText().toString(), screenName, jsonObject.getString("webLink"));
                                     }catch (Exception e)
                                     {
                                         ExceptionLogger.logException(e);
