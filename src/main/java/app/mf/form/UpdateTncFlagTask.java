@@ -92,7 +92,7 @@ public class UpdateTncFlagTask extends AsyncTask<String, Void, String> {
                         // The value is unused, but a missing errorCode throws JSONException and
                         // skips onSuccess.
                         response.get("errorCode").toString();
-                        byte[] decodedByte = Base64.decode(data, 0);
+                        byte[] decodedByte = Base64.decode(data, Base64.DEFAULT);
                         ByteReader responseBuffer = new ByteReader(decodedByte);
                         // Payload layout: a skipped int, then a short length, then the flag text
                         // of that length.

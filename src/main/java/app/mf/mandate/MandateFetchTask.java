@@ -83,7 +83,7 @@ public class MandateFetchTask extends AsyncTask<String, Void, String> {
                 if (!body.isEmpty()) {
                     // The decoded buffer holds an int that is skipped, then an int length followed
                     // by a string of that length.
-                    byte[] decodedBytes = Base64.decode(body, 0);
+                    byte[] decodedBytes = Base64.decode(body, Base64.DEFAULT);
                     ByteReader reader = new ByteReader(decodedBytes);
                     reader.readInt();
                     String jsonStr = reader.readFixedString(reader.readInt());
