@@ -95,7 +95,7 @@ public class IndexFetchTask extends AsyncTask<String, Void, String> {
                     int length = Integer.parseInt(jsonObject.get("Length").toString());
                     String data = jsonObject.get("Data").toString();
                     // "Data" holds count fixed-size records, length bytes in total
-                    byte[] bytes = Base64.decode(data, 0);
+                    byte[] bytes = Base64.decode(data, Base64.DEFAULT);
 
                     // Returning here avoids dividing by zero below. The listener is not called in
                     // this case.
@@ -129,7 +129,7 @@ public class IndexFetchTask extends AsyncTask<String, Void, String> {
                     int length = Integer.parseInt(jsonObject.get("Length").toString());
                     String data = jsonObject.get("Data").toString();
                     records = new ArrayList<>();
-                    byte[] bytes = Base64.decode(data, 0);
+                    byte[] bytes = Base64.decode(data, Base64.DEFAULT);
                     // Count 0 throws ArithmeticException here, which the generic catch logs. The
                     // listener then gets the empty list.
                     int recordSize = length / count;
