@@ -776,7 +776,7 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
                     if (!filteredData.isEmpty()) {
                         // Flag 0 is Base64.DEFAULT. Decryption may return null, in which case
                         // nothing is parsed.
-                        byte[] encryptedData = android.util.Base64.decode(filteredData, 0);
+                        byte[] encryptedData = android.util.Base64.decode(filteredData, android.util.Base64.DEFAULT);
                         AppConfig params = AppConfig.getInstance();
                         byte[] decryptedData = params.decrypt(encryptedData);
                         if (decryptedData != null) {
@@ -820,7 +820,7 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
                     }
                 } else {
                     if (!filteredData.isEmpty()) {
-                        byte[] encryptedData = android.util.Base64.decode(filteredData, 0);
+                        byte[] encryptedData = android.util.Base64.decode(filteredData, android.util.Base64.DEFAULT);
                         AppConfig dpdt = AppConfig.getInstance();
                         byte[] decryptedData = dpdt.decrypt(encryptedData);
                         if (decryptedData != null) {
