@@ -93,7 +93,7 @@ public class MoversDataTask extends AsyncTask<String, Void, String> {
                 long req = Long.parseLong(jo.get("Request").toString());
                 int digits = Integer.parseInt(jo.get("Digits").toString());
                 String base64 = jo.getString("Data");
-                byte[] data = Base64.decode(base64, 0);
+                byte[] data = Base64.decode(base64, Base64.DEFAULT);
                 // Bounds count by the decoded length so that a bad header cannot presize a huge
                 // list.
                 if (count < 0 || count > data.length) {
