@@ -2654,7 +2654,7 @@ public class ScripRepository<T> {
                     exchanges.append(statusRecords.get(i).getMaxCount()).append(",");
 
                     String tableName = "";
-                    String tableName2 = "";
+                    String detailTableName = "";
                     String tableToClear = "";
                     // name of the table whose autoincrement counter is reset
                     String sequenceToClear = "";
@@ -2673,26 +2673,26 @@ public class ScripRepository<T> {
                                 break;
                             case NF:
                                 tableName = "NFScripMaster";
-                                tableName2 = "NFScripDetail";
+                                detailTableName = "NFScripDetail";
                                 tableToClear = "IndicesMasterNF";
-                                sequenceToClear = tableName2;
+                                sequenceToClear = detailTableName;
                                 break;
                             case BF:
                                 tableName = "BFScripMaster";
-                                tableName2 = "BFScripDetail";
+                                detailTableName = "BFScripDetail";
                                 tableToClear = "IndicesMasterBF";
-                                sequenceToClear = tableName2;
+                                sequenceToClear = detailTableName;
                                 break;
                             case RN:
                                 tableName = "NCCurrScripMaster";
-                                tableName2 = "NCCurrScripDetail";
+                                detailTableName = "NCCurrScripDetail";
                                 tableToClear = "IndicesMasterRN";
-                                sequenceToClear = tableName2;
+                                sequenceToClear = detailTableName;
                                 break;
                             case RM:
                                 tableName = "MXCurrScripMaster";
-                                tableName2 = "MXCurrScripDetail";
-                                sequenceToClear = tableName2;
+                                detailTableName = "MXCurrScripDetail";
+                                sequenceToClear = detailTableName;
                                 break;
                             case CM:
                                 tableName = DataBaseTables.COMPANY_MASTER;
@@ -2708,13 +2708,13 @@ public class ScripRepository<T> {
                                 break;
                             case MX:
                                 tableName = "MCXCOMMScripMaster";
-                                tableName2 = "MCXCOMMScripDetail";
+                                detailTableName = "MCXCOMMScripDetail";
                                 tableToClear = DataBaseTables.MX_INDICES_TABLE_NAME;
-                                sequenceToClear = tableName2;
+                                sequenceToClear = detailTableName;
                                 break;
                             case NX:
                                 tableName = "NCDEXCOMMScripMaster";
-                                tableName2 = "NCDEXCOMMScripDetail";
+                                detailTableName = "NCDEXCOMMScripDetail";
                                 tableToClear = DataBaseTables.NX_INDICES_TABLE_NAME;
                                 break;
                             default:
@@ -2728,8 +2728,8 @@ public class ScripRepository<T> {
                         if (!tableName.equals(""))
                             sqlDB.execSQL("DELETE FROM " + tableName);
 
-                        if (!tableName2.equals(""))
-                            sqlDB.execSQL("DELETE FROM " + tableName2);
+                        if (!detailTableName.equals(""))
+                            sqlDB.execSQL("DELETE FROM " + detailTableName);
 
                         if (!tableToClear.equals(""))
                             sqlDB.execSQL("DELETE FROM " + tableToClear);
@@ -3989,14 +3989,14 @@ public class ScripRepository<T> {
         ArrayList<LegRecord> list = new ArrayList<>(100);
         List<LegRecord> filterList = new ArrayList<>();
         Cursor res = null;
-        SQLiteDatabase scripDb2;
+        SQLiteDatabase scripDb;
         StringBuilder scriptQuery = new StringBuilder();
         if (context == null) {
             return filterList;
         }
 
         try {
-            scripDb2 = EquityDbHelper.getInstance(context).getReadableDatabase();
+            scripDb = EquityDbHelper.getInstance(context).getReadableDatabase();
             try {
                 for (int i = 0; i < arr.length; i++) {
                     // Symbols starting with the given text in both scrip masters
@@ -4012,7 +4012,7 @@ public class ScripRepository<T> {
                     scriptQuery.append("BCScripMaster");
                     scriptQuery.append(" where SYMBOL like ?");
 
-                    res = scripDb2.rawQuery(scriptQuery.toString(), new String[]{symbolPrefix, symbolPrefix});
+                    res = scripDb.rawQuery(scriptQuery.toString(), new String[]{symbolPrefix, symbolPrefix});
                     if (res.moveToFirst()) {
                         do {
                             LegRecord scanedScrip = new LegRecord();
