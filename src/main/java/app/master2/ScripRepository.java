@@ -5039,60 +5039,60 @@ public class ScripRepository<T> {
      */
     public IScrip getScripInfo4(Context context, String scripName) {
         CashScripInfo scripInfo = null;
-        Exchanges exchange1 = Exchanges.NC;
+        Exchanges exchange = Exchanges.NC;
         if (context != null) {
-            Cursor cursor3 = null;
+            Cursor cursor = null;
             SQLiteDatabase db = null;
             try {
                 db = EquityDbHelper.getInstance(context).getReadableDatabase();
-                String selection1 = "SYMBOL =?";
+                String selection = "SYMBOL =?";
                 // A null scripName throws here. The outer handler catches it, so the method
                 // returns null.
                 String[] selectionArgs = {scripName.trim()};
-                cursor3 = db.query(true, "NCScripMaster", null, selection1, selectionArgs, null, null, null, null);
-                // An empty NC result falls back to BC. exchange1 is switched first so the returned
+                cursor = db.query(true, "NCScripMaster", null, selection, selectionArgs, null, null, null, null);
+                // An empty NC result falls back to BC. exchange is switched first so the returned
                 // info names the table that matched.
-                if (cursor3 != null && cursor3.getCount() <= 0) {
-                    exchange1 = Exchanges.BC;
+                if (cursor != null && cursor.getCount() <= 0) {
+                    exchange = Exchanges.BC;
                     try {
-                        cursor3.close();
+                        cursor.close();
                     } catch (IllegalStateException | SQLException e) {
                         ExceptionLogger.logException(e);
                     }
-                    cursor3 = db.query(true, "BCScripMaster", null, selection1, selectionArgs, null, null, null, null);
+                    cursor = db.query(true, "BCScripMaster", null, selection, selectionArgs, null, null, null, null);
                 }
-                if (cursor3 != null) {
+                if (cursor != null) {
                     try {
                         // Only the first matching row is read.
-                        if (cursor3.moveToFirst() && cursor3.getCount()  > 0) {
+                        if (cursor.moveToFirst() && cursor.getCount()  > 0) {
                             scripInfo = new CashScripInfo();
                             // Columns map to fields exactly as written: SYMBOL to scrip code,
                             // SCRIPCODE to quantity, INST_TYPE to isin, and TICKSIZE to market
                             // lot. Callers reading these fields receive these columns.
-                            String scripcode = cursor3.getString(cursor3.getColumnIndex("SYMBOL"));
+                            String scripcode = cursor.getString(cursor.getColumnIndex("SYMBOL"));
                             scripInfo.setScripCode(scripcode);
-                            int scripCode = cursor3.getInt(cursor3.getColumnIndex("SCRIPCODE"));
+                            int scripCode = cursor.getInt(cursor.getColumnIndex("SCRIPCODE"));
                             scripInfo.setQuantity(scripCode);
-                            String isinNo = cursor3.getString(cursor3.getColumnIndex("INST_TYPE"));
+                            String isinNo = cursor.getString(cursor.getColumnIndex("INST_TYPE"));
                             scripInfo.isin = isinNo;
-                            int marketLot = cursor3.getInt(cursor3.getColumnIndex("TICKSIZE"));
+                            int marketLot = cursor.getInt(cursor.getColumnIndex("TICKSIZE"));
                             scripInfo.marketLot = marketLot;
-                            scripInfo.setExchange(exchange1);
+                            scripInfo.setExchange(exchange);
                         }
                     } catch (NullPointerException | SQLException | IllegalStateException e) {
                         ExceptionLogger.logException(e);
-                        new ErrorReporter(context).logException("getScripInfo(Context context, String scripName(1))-ex-" + exchange1 + "-scripName-" + scripName, "Error", e, "ScripMaster");
+                        new ErrorReporter(context).logException("getScripInfo(Context context, String scripName(1))-ex-" + exchange + "-scripName-" + scripName, "Error", e, "ScripMaster");
                     } catch (Exception e) {
                         ExceptionLogger.logException(e);
                     }
                 }
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
-                new ErrorReporter(context).logException("getScripInfo(Context context, String scripName(2))-ex-" + exchange1 + "-scripName-" + scripName, "Error", e, "ScripMaster");
+                new ErrorReporter(context).logException("getScripInfo(Context context, String scripName(2))-ex-" + exchange + "-scripName-" + scripName, "Error", e, "ScripMaster");
             } finally {
-                if (cursor3 != null) {
+                if (cursor != null) {
                     try {
-                        cursor3.close();
+                        cursor.close();
                     } catch (SQLException | IllegalStateException e) {
                         ExceptionLogger.logException(e);
                     }
