@@ -911,8 +911,8 @@ public class SchemeMasterManager {
                     search.setCategory(category);
                     String subcategory = c.getString(c.getColumnIndex("subcategory"));
                     search.setSubCategory(subcategory);
-                    String SchemeIdFromList = c.getString(c.getColumnIndex("SCHEMEID"));
-                    search.setSchemeId(SchemeIdFromList);
+                    String schemeId = c.getString(c.getColumnIndex("SCHEMEID"));
+                    search.setSchemeId(schemeId);
                     searchList.add(search);
                 } while (c.moveToNext());
             } else {
@@ -1050,8 +1050,8 @@ public class SchemeMasterManager {
                     search.setCategory(category);
                     String subcategory = c.getString(c.getColumnIndex("subcategory"));
                     search.setSubCategory(subcategory);
-                    String SchemeIdFromList = c.getString(c.getColumnIndex("SCHEMEID"));
-                    search.setSchemeId(SchemeIdFromList);
+                    String schemeId = c.getString(c.getColumnIndex("SCHEMEID"));
+                    search.setSchemeId(schemeId);
 
                     searchList.add(search);
                 } while (c.moveToNext());
