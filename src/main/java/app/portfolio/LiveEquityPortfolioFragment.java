@@ -1109,11 +1109,11 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
         // default column array with every column selected. customHeaders is false in that case, so
         // rows keep the layout's column order.
         if(headerModels == null || headerModels.size()==0 || headerModels.size()==7) {
-            List<String> Headers = Arrays.asList(getActivity().getResources().getStringArray(R.array.columnEqPortfolioHeaders));
+            List<String> headerLabels = Arrays.asList(getActivity().getResources().getStringArray(R.array.columnEqPortfolioHeaders));
             ArrayList<MarketWatchHeaderModel> headerlist = new ArrayList<>();
-            for (int i = 0; i < Headers.size(); i++) {
+            for (int i = 0; i < headerLabels.size(); i++) {
                 MarketWatchHeaderModel item = new MarketWatchHeaderModel();
-                item.setLabel(Headers.get(i));
+                item.setLabel(headerLabels.get(i));
                 item.setPosition(i);
                 item.setSelected(true);
                 headerlist.add(item);
