@@ -222,8 +222,8 @@ public class LiveFolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // is "2000/3000"; with updatedAt 6000 it is "0/6000".
         long pendingMilliSeconds = model.createdAt - model.updatedAt;
         if (pendingMilliSeconds < 0) pendingMilliSeconds = 0;
-        String TigerQty = String.valueOf(pendingMilliSeconds) + "/" + String.valueOf(model.updatedAt);
-        viewHolder.tigerQty.setText(TigerQty);
+        String tigerQtyText = String.valueOf(pendingMilliSeconds) + "/" + String.valueOf(model.updatedAt);
+        viewHolder.tigerQty.setText(tigerQtyText);
     }
 
     @Override
