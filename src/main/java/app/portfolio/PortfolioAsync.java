@@ -401,11 +401,11 @@ public class PortfolioAsync extends AsyncTask<Void, Void, Void> {
                                 // The payload starts with an int, and the string is read only when
                                 // that int is positive; zero or a negative value reports onError.
                                 int len = r.readInt();
-                                String str;
+                                String portfolioData;
                                 if (len > 0) {
-                                    str = r.readPrefixedString();
+                                    portfolioData = r.readPrefixedString();
                                     if (null != responseListener) {
-                                        responseListener.onDataReceived(str);
+                                        responseListener.onDataReceived(portfolioData);
                                     }
                                 } else {
                                     if (null != responseListener) {
@@ -476,9 +476,9 @@ public class PortfolioAsync extends AsyncTask<Void, Void, Void> {
                                     // The first int is skipped and the second gives the string
                                     // length; the result is trimmed before delivery.
                                     r.readInt();
-                                    String str = r.readString(r.readInt());
+                                    String portfolioData = r.readString(r.readInt());
                                     if (null != responseListener) {
-                                        responseListener.onDataReceived(str.trim());
+                                        responseListener.onDataReceived(portfolioData.trim());
                                     }
                                 } else {
                                     if (responseListener != null) {
