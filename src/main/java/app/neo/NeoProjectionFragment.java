@@ -1,7 +1,6 @@
 package app.neo;
 
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -134,11 +133,9 @@ public class NeoProjectionFragment extends Fragment{
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
         l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
         l.setDrawInside(false);
-        Typeface tf1 = FontLoader.load("fonts/Roboto-Regular.ttf", getActivity());
-        l.setTypeface(tf1);
+        l.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf", getActivity()));
         AxisX xAxis = chart.getXAxis();
-        Typeface tf3 = FontLoader.load("fonts/Roboto-Regular.ttf", getActivity());
-        xAxis.setTypeface(tf3);
+        xAxis.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf", getActivity()));
         xAxis.setTextSize(11f);
         xAxis.setTextColor(Color.BLACK);
         xAxis.setDrawGridLines(false);
@@ -149,8 +146,7 @@ public class NeoProjectionFragment extends Fragment{
         // The right axis is hidden, so amounts are labelled only on the left axis configured
         // below.
         YAxis leftAxis = chart.getAxisRight();
-        Typeface tf2 = FontLoader.load("fonts/Roboto-Regular.ttf", getActivity());
-        leftAxis.setTypeface(tf2);
+        leftAxis.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf", getActivity()));
         leftAxis.setEnabled(false);
         chart.setDrawMarkers(true);
         CustomMarkerView marker = new CustomMarkerView(getActivity(), LayoutRes.custom_marker_view_layout, true);
@@ -160,8 +156,7 @@ public class NeoProjectionFragment extends Fragment{
         // Scaling ends up off, overriding the earlier setScaleEnabled(true). Dragging stays on.
         chart.setScaleEnabled(false);
         YAxis rightAxis = chart.getAxisLeft();
-        Typeface tf = FontLoader.load("fonts/Roboto-Regular.ttf", getActivity());
-        rightAxis.setTypeface(tf);
+        rightAxis.setTypeface(FontLoader.load("fonts/Roboto-Regular.ttf", getActivity()));
         rightAxis.setDrawGridLines(true);
         rightAxis.setDrawZeroLine(false);
         rightAxis.setValueFormatter(new AxisValueFormatter() {
