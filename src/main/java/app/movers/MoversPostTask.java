@@ -137,8 +137,7 @@ public class MoversPostTask extends AsyncTask<Void, Void, Void> {
                                // A short comes before each row and is read and discarded so the
                                // reader lands on the record.
                                reader.readShort();
-                               MarketData m = new MarketData(reader, digit, digits);
-                               rows.add(m);
+                               rows.add(new MarketData(reader, digit, digits));
                            }
 
                            if(listener!=null){
