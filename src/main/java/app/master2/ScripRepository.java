@@ -5172,8 +5172,7 @@ public class ScripRepository<T> {
                     cursor.moveToFirst();
                     do {
                         DerivativesScripInfo scrip = null;
-                        String s = cursor.getString(cursor.getColumnIndex("SCRIPWITHSTKPRICE"));
-                        String[] qtyStrikePrice = s.split(",");
+                        String[] qtyStrikePrice = cursor.getString(cursor.getColumnIndex("SCRIPWITHSTKPRICE")).split(",");
                         float value = 0;
                         for (int i = 0; i < qtyStrikePrice.length; i = i + 2) {
                             scrip = new DerivativesScripInfo();
