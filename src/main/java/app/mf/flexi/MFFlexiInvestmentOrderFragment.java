@@ -806,8 +806,7 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
             if (MFProfile.getInstance().bankMandates.size() > 0) {
                 for (MFProfile.CustomerBankMandateDetails mandateDetails : MFProfile.getInstance().bankMandates
                 ) {
-                    MFProfile.CustomerBankMandateDetails b = mandateDetails.copy();
-                    bankMandateList.add(b);
+                    bankMandateList.add(mandateDetails.copy());
                     // Each label reads as bank name, account number, amount and type, for example
                     // "Bank 1234 - Rs5000(type)".
                     String bankMandateListString = mandateDetails.bankName + " " + mandateDetails.accountNumber + " - " + getString(R.string.Rs) + mandateDetails.amount + "(" + mandateDetails.mandateType + ")";
