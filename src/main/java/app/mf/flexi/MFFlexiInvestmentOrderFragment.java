@@ -395,9 +395,9 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
 
             // The first dash-separated field is the day of month, so text starting "05-" gives
             // startDay 5.
-            String[] s = startDateText.getText().toString().split("-");
-            if (s != null) {
-                startDay = Short.parseShort(s[0]);
+            String[] dateParts = startDateText.getText().toString().split("-");
+            if (dateParts != null) {
+                startDay = Short.parseShort(dateParts[0]);
             }
 
             //months condition
@@ -959,8 +959,8 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
             if (frequencyDays == null || frequencyDays.trim().equals("")) {
                 frequencyList.add("Monthly");
             } else {
-                String[] s = frequencyDays.split(",");
-                for (String day : s
+                String[] days = frequencyDays.split(",");
+                for (String day : days
                 ) {
                     if (day.equalsIgnoreCase("30")) {
                         frequencyList.add("Monthly");
