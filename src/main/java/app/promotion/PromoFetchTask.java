@@ -50,8 +50,8 @@ class PromoFetchTask extends AsyncTask<Void, Void, String> {
             LogHelper.logInfo("abc", "its aes expired");
         } else {
             try {
-                String s = new JSONObject(response).getString("resData");
-                byte[] respBytes = Base64.decode(s,Base64.DEFAULT);
+                String resData = new JSONObject(response).getString("resData");
+                byte[] respBytes = Base64.decode(resData,Base64.DEFAULT);
                 // An empty payload, like an empty decoded string, clears the stored promotions.
                 if(respBytes.length>0)
                 {
