@@ -15,23 +15,23 @@ public class Holding {
     public float value;
     public float change;
 
-    public Holding(ByteReader cs) {
-        cs.readInt(); // leading value is not used
+    public Holding(ByteReader reader) {
+        reader.readInt(); // leading value is not used
 
-        symbol = cs.readPrefixedString();
+        symbol = reader.readPrefixedString();
 
-        type = cs.readInt();
+        type = reader.readInt();
 
-        quantity = cs.readLong();
+        quantity = reader.readLong();
 
-        price = cs.readLongScaled(2.0F);
+        price = reader.readLongScaled(2.0F);
 
-        exchange = cs.readPrefixedString();
+        exchange = reader.readPrefixedString();
 
-        long value = cs.readLong();
+        long value = reader.readLong();
         // The raw value is scaled by 100000, e.g. 250000000 becomes 2500.0.
         this.value = value / 100000f;
 
-        change = cs.readLongScaled(2.0F);
+        change = reader.readLongScaled(2.0F);
     }
 }
