@@ -18,12 +18,12 @@ public class EquityIntradayLimitReportModel {
     public long ledgerDebit = 0, limitAmount = 0;
     private float utilisation = 0;
     public float marginUsed = 0, marginAvailable = 0;
-    public String reportType = "", reportDate = "";
+    public String reportType = "", exchange = "";
 
     public EquityIntradayLimitReportModel(ByteReader reader){
         try{
             clientCode = reader.readPrefixedString();
-            reportDate = reader.readPrefixedString();
+            exchange = reader.readPrefixedString();
             openBalance = reader.readLong();
             closeBalance = reader.readLong();
             // These two and the private float fields take longs widened to float.
@@ -49,12 +49,12 @@ public class EquityIntradayLimitReportModel {
     }
 
     /**
-     * For any toSegment other than EMF, MTF, BIGTRADE or BIGTRADE+, only client, date and type are
+     * For any toSegment other than EMF, MTF, BIGTRADE or BIGTRADE+, only client, exchange and type are
      * copied. The four slots stay 0.
      */
     public EquityIntradayLimitReportModel(final EquityIntradayLimitReportModel model, final String toSegment){
         clientCode = model.clientCode;
-        reportDate = model.reportDate;
+        exchange = model.exchange;
         reportType = toSegment;
         switch (toSegment){
             case "EMF":

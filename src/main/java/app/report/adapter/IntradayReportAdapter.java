@@ -71,10 +71,10 @@ public class IntradayReportAdapter extends InsertableBaseAdapter {
             holder.positionView.setText(String.valueOf(positions.get(pos).closeBalance));
             // The label is the exchange text, then " | ", then the report type. It falls back to
             // "INVESTMENT" when reportType is empty.
-            String exchangeProductText = Exchanges.getOrderString(Exchanges.fromReportString(positions.get(pos).reportDate).getValue()) +
+            String exchangeProductText = Exchanges.getOrderString(Exchanges.fromReportString(positions.get(pos).exchange).getValue()) +
                     " | " + "INVESTMENT";
             if (!positions.get(pos).reportType.isEmpty()) {
-                exchangeProductText = Exchanges.getOrderString(Exchanges.fromReportString(positions.get(pos).reportDate).getValue()) +
+                exchangeProductText = Exchanges.getOrderString(Exchanges.fromReportString(positions.get(pos).exchange).getValue()) +
                         " | " + positions.get(pos).reportType;
             }
 
