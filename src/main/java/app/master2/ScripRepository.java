@@ -2993,10 +2993,10 @@ public class ScripRepository<T> {
                                         // or null value throws. The catch below then ends the
                                         // whole loop, and the list keeps only the rows read before
                                         // the bad one.
-                                        int Quantity = Integer.parseInt(cursor.getString(cursor.getColumnIndex("SCRIPWITHSTKPRICE")).split(",")[0]);
+                                        int quantity = Integer.parseInt(cursor.getString(cursor.getColumnIndex("SCRIPWITHSTKPRICE")).split(",")[0]);
                                         DerivativesScripInfo scrips = new DerivativesScripInfo();
                                         scrips.setScripCode(token);
-                                        scrips.setQuantity(Quantity);
+                                        scrips.setQuantity(quantity);
                                         // The literal ex column (12 for the NF half, 22 for the BF
                                         // half of the union) is mapped back through
                                         // Exchanges.fromInteger. Each row is therefore tagged with
@@ -3042,12 +3042,12 @@ public class ScripRepository<T> {
                                         if (curr != null && curr.moveToFirst()) {
                                             do {
                                                 String scripE = curr.getString(curr.getColumnIndex("SCRIPWITHSTKPRICE"));
-                                                int Quantity = Integer.parseInt(scripE.split(",")[0]);
+                                                int quantity = Integer.parseInt(scripE.split(",")[0]);
                                                 long expiryTime = Long.parseLong(curr.getString(curr.getColumnIndex("EXPIRY_DATE")));
 
                                                 DerivativesScripInfo scrips = new DerivativesScripInfo();
                                                 scrips.setScripCode(curr.getString(curr.getColumnIndex("SYMBOL")));
-                                                scrips.setQuantity(Quantity);
+                                                scrips.setQuantity(quantity);
                                                 scrips.expiryTime = expiryTime;
                                                 scrips.setExchange(exchange);
                                                 scrips.setToken(curr.getString(curr.getColumnIndex("COMPANYNAME")));
@@ -3138,7 +3138,7 @@ public class ScripRepository<T> {
                                         do {
                                             String tokenValue = curr.getString(curr.getColumnIndex("SYMBOL"));
                                             String scripE = curr.getString(curr.getColumnIndex("SCRIPWITHSTKPRICE"));
-                                            int Quantity = Integer.parseInt(scripE.split(",")[0]);
+                                            int quantity = Integer.parseInt(scripE.split(",")[0]);
 
                                             String expiry = curr.getString(curr.getColumnIndex("EXPIRY_DATE"));
                                             long expiry_time = Long.parseLong(expiry);
@@ -3149,7 +3149,7 @@ public class ScripRepository<T> {
                                             scrips.expiryTime = expiry_time;
                                             scrips.strikePrice = 0F;
                                             scrips.setScripCode(tokenValue);
-                                            scrips.setQuantity(Quantity);
+                                            scrips.setQuantity(quantity);
                                             scrips.setToken(tokenValue);
 
                                             scrips.setOrderIndex(curr.getInt(curr.getColumnIndex("MIN_LOT_SIZE")));
