@@ -905,8 +905,8 @@ public class SchemeMasterManager {
                     String isResearch = c.getString(c.getColumnIndex("isresearch"));
                     search.setIsResearch((byte) (isResearch == null ? 0 : Integer.parseInt(isResearch)));
                     search.setPlanName(c.getString(c.getColumnIndex("displayname")));
-                    String AMC_ID = c.getString(c.getColumnIndex("AMCID"));
-                    search.setAmcId(AMC_ID);
+                    String amcId = c.getString(c.getColumnIndex("AMCID"));
+                    search.setAmcId(amcId);
                     String category = c.getString(c.getColumnIndex("category"));
                     search.setCategory(category);
                     String subcategory = c.getString(c.getColumnIndex("subcategory"));
@@ -1044,8 +1044,8 @@ public class SchemeMasterManager {
                     String isResearch = c.getString(c.getColumnIndex("ISRESEARCH"));
                     search.setIsResearch((byte) (isResearch == null ? 0 : Integer.parseInt(isResearch)));
                     search.setPlanName(c.getString(c.getColumnIndex("displayname")));
-                    String AMC_ID = c.getString(c.getColumnIndex("AMCID"));
-                    search.setAmcId(AMC_ID);
+                    String amcId = c.getString(c.getColumnIndex("AMCID"));
+                    search.setAmcId(amcId);
                     String category = c.getString(c.getColumnIndex("category"));
                     search.setCategory(category);
                     String subcategory = c.getString(c.getColumnIndex("subcategory"));
