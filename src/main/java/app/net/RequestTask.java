@@ -84,8 +84,8 @@ public class RequestTask extends AsyncTask<Void, Void, String> {
                 return;
             }
 
-            byte[] DATA = Base64.decode(resData, Base64.DEFAULT);
-            ByteReader reader = new ByteReader(DATA);
+            byte[] decodedData = Base64.decode(resData, Base64.DEFAULT);
+            ByteReader reader = new ByteReader(decodedData);
 
             // Payload layout: an int and a short, both skipped, then a length-prefixed string.
             reader.readInt();
