@@ -52,8 +52,8 @@ public class UpdateTncFlagTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         try {
             ApiClient client = new ApiClient();
-            String URL = "https://mfservice.example/mutualfund/service/customerInfo/updateCustTnCflag";
-            return client.sendRequest(context, URL, 10007, buildRequestParams(), false, true, false);
+            String url = "https://mfservice.example/mutualfund/service/customerInfo/updateCustTnCflag";
+            return client.sendRequest(context, url, 10007, buildRequestParams(), false, true, false);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
             ErrorReporter reporter = new ErrorReporter(context);
