@@ -1627,21 +1627,21 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
      * Equity uses the narrower dimension.
      */
     private void applyColumnWidths() {
-        ViewGroup.LayoutParams params2 = scripHeaderLayout.getLayoutParams();
+        ViewGroup.LayoutParams paramsHeader = scripHeaderLayout.getLayoutParams();
         ViewGroup.LayoutParams paramsSymbol = moversColumn.getLayoutParams();
 
         if (equityMode) {
-            params2.width = (int) getActivity().getResources().getDimension(R.dimen.small_scripname_mw_width);
+            paramsHeader.width = (int) getActivity().getResources().getDimension(R.dimen.small_scripname_mw_width);
             paramsSymbol.width = (int) getResources().getDimension(R.dimen.small_scripname_mw_width);
-            scripHeaderLayout.setLayoutParams(params2);
+            scripHeaderLayout.setLayoutParams(paramsHeader);
             scripHeaderLayout.requestLayout();
 
             moversColumn.setLayoutParams(paramsSymbol);
             moversColumn.requestLayout();
         } else {
-            params2.width = (int) getActivity().getResources().getDimension(R.dimen.mw_scripname_width);
+            paramsHeader.width = (int) getActivity().getResources().getDimension(R.dimen.mw_scripname_width);
             paramsSymbol.width = (int) getResources().getDimension(R.dimen.mw_scripname_width);
-            scripHeaderLayout.setLayoutParams(params2);
+            scripHeaderLayout.setLayoutParams(paramsHeader);
             scripHeaderLayout.requestLayout();
 
             moversColumn.setLayoutParams(paramsSymbol);
