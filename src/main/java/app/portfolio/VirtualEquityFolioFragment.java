@@ -702,14 +702,14 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
             String scrip_code = scripModel.stockName;
             IScrip scrip = ScripRepository.getInstance().resolveCashScrip(activity, scrip_code);
             ArrayList<StreamSettings> transactionOption = new ArrayList<>();
-            StreamSettings model = new StreamSettings();
-            model.setLabel(getResources().getString(R.string.dialog_list_transactions));
-            model.setStartIndex(2131231989);
-            transactionOption.add(model);
-            StreamSettings model2 = new StreamSettings();
-            model2.setLabel(getResources().getString(R.string.dialog_list_delete_folio_stock));
-            model2.setStartIndex(2131231492);
-            transactionOption.add(model2);
+            StreamSettings transactionsItem = new StreamSettings();
+            transactionsItem.setLabel(getResources().getString(R.string.dialog_list_transactions));
+            transactionsItem.setStartIndex(2131231989);
+            transactionOption.add(transactionsItem);
+            StreamSettings deleteItem = new StreamSettings();
+            deleteItem.setLabel(getResources().getString(R.string.dialog_list_delete_folio_stock));
+            deleteItem.setStartIndex(2131231492);
+            transactionOption.add(deleteItem);
 
             // A stockName that ScripRepository no longer resolves shows the renamed-scrip alert
             // instead of the options.
