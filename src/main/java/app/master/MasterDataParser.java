@@ -696,7 +696,7 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
      * completedCount 1, it reports 25.
      */
     private void advanceProgress() {
-        updateLocalVersion2();
+        updateLocalVersion();
         masterCount--;
         completedCount++;
 
@@ -720,7 +720,7 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
     /**
      * Opens its own database handle and transaction, separate from the one the parse methods use.
      */
-    private void updateLocalVersion2() {
+    private void updateLocalVersion() {
         android.database.sqlite.SQLiteDatabase database = null;
         try {
             database = MasterDbHelper.getInstance(context).getReadableDatabase();
