@@ -146,7 +146,7 @@ public class SchemeMasterManager {
         }
     }
 
-    private boolean isHoliday2(Context context, long date) {
+    private boolean isHoliday(Context context, long date) {
         if (AppConfig.useScripRepository) {
             int holidayHashCode = Integer.parseInt(date + "");
             return ScripRepository.getInstance().isHoliday3(context, 11, holidayHashCode);
@@ -270,7 +270,7 @@ public class SchemeMasterManager {
     private void runVersionCheck(Context context) {
 
         markVersionsForUpdate(context);
-        generateMasterRequest2();
+        generateMasterRequest();
         try {
             if (pendingCount > 0 && requestParams.size() > 2) {
                 MasterDataParser parser = new MasterDataParser(requestParams, context, false);
@@ -367,7 +367,7 @@ public class SchemeMasterManager {
                                 String dateNumber = year + "" + sipMonthString + "" + (Integer.parseInt(date) < 10 ? "0" + date : date);
                                 if (holdingForm == HoldingForm.PHYSICAL || holdingForm == HoldingForm.DEMAT) {
                                     if (sipDate.compareTo(todayDate) >= 0) {
-                                        if (!isHoliday2(context, Long.parseLong(dateNumber))) {
+                                        if (!isHoliday(context, Long.parseLong(dateNumber))) {
                                             if (isLastMonth && (!isLastMonth || Integer.parseInt(date) >= todayDate.getDate())) {
                                                 // take the matching day over from the remaining dates
                                                 List<String> rdc = new ArrayList<>();
@@ -448,7 +448,7 @@ public class SchemeMasterManager {
 
     }
 
-    private void generateMasterRequest2() {
+    private void generateMasterRequest() {
         try {
             resetRequestCounter();
             if (pendingCount > 0) {
@@ -1147,7 +1147,7 @@ public class SchemeMasterManager {
                     }
                     if (!flag) {
 
-                        if (!isHoliday2(context, Long.parseLong(year + (Integer.parseInt(tokens[1]) < 10 ? "0" + tokens[1] : tokens[1]) + (Integer.parseInt(tokens[0]) < 10 ? 0 + tokens[0] : tokens[0])))) {
+                        if (!isHoliday(context, Long.parseLong(year + (Integer.parseInt(tokens[1]) < 10 ? "0" + tokens[1] : tokens[1]) + (Integer.parseInt(tokens[0]) < 10 ? 0 + tokens[0] : tokens[0])))) {
                             sipDates.add(date);
                             remainingDatesInitList.remove(remainingDates.get(i));
                         }
@@ -1267,7 +1267,7 @@ public class SchemeMasterManager {
         //calculate T-day
         do {
             long date = toDateNumber(cal);
-            if(isHoliday2(context, date))
+            if(isHoliday(context, date))
             {
                 cal.add(Calendar.DAY_OF_YEAR, 1);//goto next day
             }
@@ -1285,7 +1285,7 @@ public class SchemeMasterManager {
             cal.add(Calendar.DAY_OF_YEAR, 1);
             normalTDate = cal.getTime();
             long date = toDateNumber(cal);
-            if(isHoliday2(context, date))
+            if(isHoliday(context, date))
             {
                 ; //do nothing, holiday
             }
