@@ -22,7 +22,7 @@ import app.resources2.ResourceIds;
 
 /**
  * Shows fund detail fields. The model can arrive through onResult either before or after the view
- * exists. Both paths call setData2, so whichever runs second fills the views.
+ * exists. Both paths call setData, so whichever runs second fills the views.
  */
 public class OtherDetailsFragment extends Fragment implements ResultCallback {
 
@@ -63,7 +63,7 @@ public class OtherDetailsFragment extends Fragment implements ResultCallback {
      * Does nothing until both the model and the view are set. An exception while filling the views
      * is logged through the activity saved in onAttach and is not rethrown.
      */
-    private void setData2() {
+    private void setData() {
         try {
             if (model != null && view != null) {
                 sponsorName.setText(model.getFundHouse());
@@ -86,9 +86,9 @@ public class OtherDetailsFragment extends Fragment implements ResultCallback {
     @Override
     public void onResult(Object object) {
         // The callback must deliver an OtherDetailsModel. Any other type throws ClassCastException
-        // here, outside the try block in setData2.
+        // here, outside the try block in setData.
         model = (OtherDetailsModel) object;
-        setData2();
+        setData();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class OtherDetailsFragment extends Fragment implements ResultCallback {
         // container itself.
         view = inflater.inflate(LayoutRes.fragment_others_details, container, false);
         findViews();
-        setData2();
+        setData();
         return view;
     }
 
