@@ -1048,7 +1048,7 @@ public class ScripRepository<T> {
      * identifies the master and getMinCount gives the request priority. Records are handled in
      * list order.
      */
-    private void checkVersionAndDownload2(Context context) {
+    private void checkVersionAndDownload(Context context) {
         reloadScrips(context);
         resetCounters();
         SQLiteDatabase db = DatabaseManager.getInstance().getWritableDb();
@@ -6807,7 +6807,7 @@ public class ScripRepository<T> {
         DatabaseManager.getInstance().open();
         AppConfig.versionMasters = getVersionMasters(context,false);
         updateVersionMaster(context, params, loadMode);
-        checkVersionAndDownload2(context);
+        checkVersionAndDownload(context);
         LogHelper.logError(logTag,"Scrip Master Initiation ends....");
     }
 
@@ -6908,7 +6908,7 @@ public class ScripRepository<T> {
         this.completionListener = completionListener;
         this.callback = null;
         DatabaseManager.initializeInstance2(EquityDbHelper.getInstance(context));
-        checkVersionAndDownload2(context);
+        checkVersionAndDownload(context);
     }
 
     /**
