@@ -169,7 +169,7 @@ public class HamburgerMenuTask extends AsyncTask<Void, Void, Void> {
                 DatabaseManager.getInstance().release();
                 if (imported) {
                     try {
-                        new MasterDataLoader().updateLocalVersion3(context, Masters.HAMMBURGERMANU.getValue());
+                        new MasterDataLoader().updateLocalVersion(context, Masters.HAMMBURGERMANU.getValue());
                     } catch (SQLException | NullPointerException | IllegalStateException e) {
                         ExceptionLogger.logException(e);
                     } catch (Exception e) {

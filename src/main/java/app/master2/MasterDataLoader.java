@@ -2133,7 +2133,7 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
      */
     private void onParseCompleted() {
         // The version is advanced only after the data has been written.
-        updateLocalVersion3(context, exchange);
+        updateLocalVersion(context, exchange);
         // The first completion takes the snapshot. With 4 loaders started, the total becomes 4,
         // then pending drops to 3 and completed rises to 1.
         synchronized (MasterDataLoader.class) {
@@ -2242,7 +2242,7 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
      * 1 is never copied, so those values never mark a master as current. The method is
      * synchronized on the instance, so it only serializes calls made on the same loader.
      */
-    public synchronized void updateLocalVersion3(Context context, int exchange) {
+    public synchronized void updateLocalVersion(Context context, int exchange) {
         SQLiteDatabase database = DatabaseManager.getInstance().getWritableDb();
         try {
             // exchange is an int, so only a number can be concatenated into this statement.

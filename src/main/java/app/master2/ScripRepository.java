@@ -8363,7 +8363,7 @@ public class ScripRepository<T> {
 
 				try {
 					MasterDataLoader masterDataLoader = new MasterDataLoader();
-					masterDataLoader.updateLocalVersion3(context, Masters.SKRESEARCH.getValue());
+					masterDataLoader.updateLocalVersion(context, Masters.SKRESEARCH.getValue());
 				} catch (Exception e) {
 					ExceptionLogger.logException(e);
 				}
