@@ -1354,7 +1354,7 @@ public class SchemeMasterManager {
         return registrar;
     }
 
-    public String getDefaultSchemesForQuickOrder2(Context context, boolean isSipTab) {
+    public String getDefaultSchemesForQuickOrder(Context context, boolean isSipTab) {
         SQLiteDatabase database;
         Cursor c = null;
         String schemes = "";

@@ -294,7 +294,7 @@ public class MfBasketOrderFragment extends Fragment implements SyncHorizontalScr
         // Research picks come first, then the default quick-order schemes. If both are empty, the
         // basket is hidden, ordering is disabled and no details fetch starts.
         if (schemeIds.isEmpty() || schemeIds.equals("")) {
-            schemeIds = SchemeMasterManager.getInstance().getDefaultSchemesForQuickOrder2(getActivity(), isSip);
+            schemeIds = SchemeMasterManager.getInstance().getDefaultSchemesForQuickOrder(getActivity(), isSip);
             if (schemeIds.isEmpty() || schemeIds.equals("")) {
                 refreshPending = false;
                 basketMainLayout.setVisibility(View.INVISIBLE);
