@@ -1078,13 +1078,13 @@ public class ScripRepository<T> {
                                 // Each mask string's length must equal the count after it:
                                 // "111111111001" has 12 characters and "111101" has 6. The "000"
                                 // and "00" masks go with a count of 0.
-                                downloadScripMaster2(scrips.get(i).getMaxCount(), "111111111001", 12, priority,
+                                downloadScripMaster(scrips.get(i).getMaxCount(), "111111111001", 12, priority,
                                         "000", 0,
                                         "00", 0,
                                         context, db);
                                 break;
                             case BC:
-                                downloadScripMaster2(scrips.get(i).getMaxCount(), "111111111001", 12, priority,
+                                downloadScripMaster(scrips.get(i).getMaxCount(), "111111111001", 12, priority,
                                         "000", 0,
                                         "00", 0,
                                         context,
@@ -1092,7 +1092,7 @@ public class ScripRepository<T> {
                                 break;
                             case NF:
                             case BF:
-                                downloadScripMaster2(scrips.get(i).getMaxCount(), "11100000111", 11, priority,
+                                downloadScripMaster(scrips.get(i).getMaxCount(), "11100000111", 11, priority,
                                         "111", 3,
                                         "111101", 6,
                                         context,
@@ -1100,7 +1100,7 @@ public class ScripRepository<T> {
                                 break;
                             // A layout of another master version; no Masters constant stands for it now:
                             // case NFSHORT:
-                            // downloadScripMaster2(scrips.get(i).getMaxCount(),
+                            // downloadScripMaster(scrips.get(i).getMaxCount(),
                             // "11100000111", 11, priority,
                             // "111", 3,
                             // "111001", 6,
@@ -1108,7 +1108,7 @@ public class ScripRepository<T> {
                             // db);
                             // break;
                             case NX:
-                                downloadScripMaster2(scrips.get(i).getMaxCount(),
+                                downloadScripMaster(scrips.get(i).getMaxCount(),
                                         "11111111111", 11, priority,
                                         "111", 3,
                                         "111001", 6,
@@ -1116,21 +1116,21 @@ public class ScripRepository<T> {
                                         db);
                                 break;
                             case RM:
-                                downloadScripMaster2(scrips.get(i).getMaxCount(), "1111", 4, priority,
+                                downloadScripMaster(scrips.get(i).getMaxCount(), "1111", 4, priority,
                                         "00", 0,
                                         "00", 0,
                                         context,
                                         db);
                                 break;
                             case RN:
-                                downloadScripMaster2(scrips.get(i).getMaxCount(), "1111001" ,7, priority,
+                                downloadScripMaster(scrips.get(i).getMaxCount(), "1111001" ,7, priority,
                                         "000", 0,
                                         "00", 0,
                                         context, db);
                                 break;
                             // A layout of another master version; no Masters constant stands for it now:
                             // case NSCURR11:
-                            // downloadScripMaster2(scrips.get(i).getMaxCount(), "111", 3, priority,
+                            // downloadScripMaster(scrips.get(i).getMaxCount(), "111", 3, priority,
                             // "000", 0,
                             // "00", 0,
                             // context,
@@ -1138,13 +1138,13 @@ public class ScripRepository<T> {
                             // break;
                             // A layout of another master version; no Masters constant stands for it now:
                             // case NSCURSHORT11:
-                            // downloadScripMaster2(scrips.get(i).getMaxCount(), "1111" ,4, priority,
+                            // downloadScripMaster(scrips.get(i).getMaxCount(), "1111" ,4, priority,
                             // "000", 0,
                             // "00", 0,
                             // context, db);
                             // break;
                             case MX:
-                                downloadScripMaster2(scrips.get(i).getMaxCount(),
+                                downloadScripMaster(scrips.get(i).getMaxCount(),
                                         "11111111111", 11, priority,
                                         "111", 3,
                                         "111101", 6,
@@ -2290,7 +2290,7 @@ public class ScripRepository<T> {
     }
 
     /**
-     * Unlike getIndices2, this returns null rather than an empty list for null arguments, no
+     * Unlike getIndices, this returns null rather than an empty list for null arguments, no
      * matching rows, an unsupported exchange or an error. Callers must check for null. Only NC and
      * BC are queried.
      */
@@ -2356,7 +2356,7 @@ public class ScripRepository<T> {
      * table, so the result is an empty list. Errors are logged and give whatever was collected so
      * far.
      */
-    public List<IScrip> getIndices2(Context context, int exchange) {
+    public List<IScrip> getIndices(Context context, int exchange) {
         List<IScrip> scripInfoList = new ArrayList<>();
 
         Exchanges enumExchanges = Exchanges.fromInteger(exchange);
@@ -2434,7 +2434,7 @@ public class ScripRepository<T> {
      * expiring on the cutoff stay. It then deletes master rows left with no detail rows. Only NF,
      * BF, MX, RN and MN are handled; every other exchange returns without touching the database.
      */
-    public void removeExpiredContract2(Context context, int exchange) {
+    public void removeExpiredContract(Context context, int exchange) {
         Exchanges exchanges = Exchanges.fromInteger(exchange);
         if (exchanges == null || context == null)
             return;
@@ -2510,7 +2510,7 @@ public class ScripRepository<T> {
      * exchanges, unknown symbols or errors. symbol must be non-null, because it is dereferenced
      * before any guard.
      */
-    public int getIndicesCode2(Context context, int exchange, String symbol) {
+    public int getIndicesCode(Context context, int exchange, String symbol) {
         symbol = symbol.trim();
         // Locale.US keeps uppercasing independent of the device locale.
         symbol = symbol.toUpperCase(Locale.US);
@@ -2571,7 +2571,7 @@ public class ScripRepository<T> {
      * Returns one TradeRecord per row of the index table for the exchange code. Returns an empty
      * list for an unknown code, a null context or any exchange other than RN, NC or BC.
      */
-    public ArrayList<TradeRecord> getIndicesForMovers2(Context context, int exC)
+    public ArrayList<TradeRecord> getIndicesForMovers(Context context, int exC)
     {
         ArrayList<TradeRecord> alInstData = new ArrayList<>();
         Exchanges exchange = Exchanges.fromInteger(exC);
@@ -3588,7 +3588,7 @@ public class ScripRepository<T> {
      * Returns the contract multiplier for NF, BF, RN or RM. It returns 0 for other exchanges, a
      * null context, no row, or a failure.
      */
-    public float getMultiplier2(Context context, DerivativesScripInfo derivativesScripInfo) {
+    public float getMultiplier(Context context, DerivativesScripInfo derivativesScripInfo) {
         Cursor cursor = null;
         float multiplier = 0;
 
@@ -3841,7 +3841,7 @@ public class ScripRepository<T> {
         return derivativesScripInfo;
     }
 
-    public String getPriceQuoteUnit2(Context context, DerivativesScripInfo derInfo) {
+    public String getPriceQuoteUnit(Context context, DerivativesScripInfo derInfo) {
 
         String priceQuoteUnit = "";
         if (context == null) {
@@ -3890,7 +3890,7 @@ public class ScripRepository<T> {
         return priceQuoteUnit;
     }
 
-    public String getPriceQuoteUnitFactor2(Context context, DerivativesScripInfo derInfo) {
+    public String getPriceQuoteUnitFactor(Context context, DerivativesScripInfo derInfo) {
 
         String priceQuoteUnit = "";
         if (context == null) {
@@ -6811,7 +6811,7 @@ public class ScripRepository<T> {
         LogHelper.logError(logTag,"Scrip Master Initiation ends....");
     }
 
-    public void downloadScripMaster2(int exchangeCode, String scripAgsDT, int tag, int version,
+    public void downloadScripMaster(int exchangeCode, String scripAgsDT, int tag, int version,
                                       String country, int formatTagType, String forceFullDownload,
                                       int bseSpotIndexCode, Context context, SQLiteDatabase db){
 
@@ -6915,7 +6915,7 @@ public class ScripRepository<T> {
      * 0 means not found. It is returned for an unknown or unsupported exchange, a null context, no
      * matching row, or any failure.
      */
-    public synchronized int getSpot2(Context context, int exchangeCode, String sn, long expiry) {
+    public synchronized int getSpot(Context context, int exchangeCode, String sn, long expiry) {
 
         Exchanges exchangeType = Exchanges.fromInteger(exchangeCode);
         int result = 0;
@@ -9656,7 +9656,7 @@ public class ScripRepository<T> {
 
     /** Every row of the exchange's indices table. */
     public ArrayList<IScrip> getScrips(Context context, int exchange) {
-        List<IScrip> scrips = getIndices2(context, exchange);
+        List<IScrip> scrips = getIndices(context, exchange);
         return scrips == null ? new ArrayList<IScrip>() : new ArrayList<>(scrips);
     }
 
@@ -9694,12 +9694,12 @@ public class ScripRepository<T> {
 
     /** The token of the symbol (the underlying) on the cash side of the exchange, an index under its index master name; year is not used by the cash master. */
     public int getCashToken(Context context, int exchange, String symbol, int year) {
-        return getSpot2(context, Exchanges.getCashExchangeValue(Exchanges.fromInteger(exchange)).getValue(), symbol, 0L);
+        return getSpot(context, Exchanges.getCashExchangeValue(Exchanges.fromInteger(exchange)).getValue(), symbol, 0L);
     }
 
     /** The nearest future's token, or that of the future expiring at expiry when one is given. */
     public int getFutureToken(Context context, int exchange, String symbol, long expiry) {
-        return expiry == 0L ? getNearFuture3(context, exchange, symbol) : getSpot2(context, exchange, symbol, expiry);
+        return expiry == 0L ? getNearFuture3(context, exchange, symbol) : getSpot(context, exchange, symbol, expiry);
     }
 
     /** The market lot (MIN_LOT_QTY) of the symbol's contract at expiry, or of its nearest one for 0. */

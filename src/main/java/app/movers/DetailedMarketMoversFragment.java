@@ -2028,7 +2028,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
         // first real index, and the exchange picker resets it to 1.
         indice.setSize(0);
         indice.setTradeSymbol("All");
-        indicesList = ScripRepository.getInstance().getIndicesForMovers2(getContext(), exchangeCode);
+        indicesList = ScripRepository.getInstance().getIndicesForMovers(getContext(), exchangeCode);
 
         // When the repository returns null, the popup gets no adapter, but movers are still
         // fetched.
