@@ -120,16 +120,16 @@ public class NomineeInfoTask extends AsyncTask<String, Void, String> {
                     // prefixed string.
                     reader.readInt();
                     reader.readShort();
-                    String emd = reader.readPrefixedString();
+                    String nomineeData = reader.readPrefixedString();
 
-                    if (!TextUtils.isEmpty(emd) && emd.contains("|")) {
+                    if (!TextUtils.isEmpty(nomineeData) && nomineeData.contains("|")) {
                         try {
                             // The JSON sits in the second '|' field, wrapped in one extra
                             // character on each side and escaped. For example,
                             // x|"[{\"FolioNo\":\"F1\"}]" becomes [{"FolioNo":"F1"}]. A string
                             // ending in '|' has no second field, so the index throws and reaches
                             // onError.
-                            String splitData = emd.split("\\|")[1];
+                            String splitData = nomineeData.split("\\|")[1];
                             splitData = splitData.substring(1, splitData.length() - 1).replaceAll("\\\\", "");
 
                             JSONArray jsonArray = new JSONArray(splitData);
