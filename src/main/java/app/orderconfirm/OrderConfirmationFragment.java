@@ -1281,20 +1281,20 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onResult(short bp) {
+    public void onResult(short marketStatus) {
         // Only the status codes 1, 11 and 3 let the order go out. Any other code dismisses the
         // dialog, re-enables the confirm button and shows "Market is closed.".
-        if (bp == 1 || bp == 11 || bp == 3) {
+        if (marketStatus == 1 || marketStatus == 11 || marketStatus == 3) {
             HashMap<String, String> lastMarketStatusMap = AppConfig.getInstance().getMarketStatusMap();
 
             // The code is stored under the exchange value as a string in the stored map. If the
             // stored map is null, it is replaced by a fresh map with only this one entry.
             if (lastMarketStatusMap != null) {
-                lastMarketStatusMap.put(String.valueOf(exchange.getValue()), String.valueOf(bp));
+                lastMarketStatusMap.put(String.valueOf(exchange.getValue()), String.valueOf(marketStatus));
                 AppConfig.getInstance().setMarketStatusMap(lastMarketStatusMap);
             } else {
                 lastMarketStatusMap = new HashMap<String, String>();
-                lastMarketStatusMap.put(String.valueOf(exchange.getValue()), String.valueOf(bp));
+                lastMarketStatusMap.put(String.valueOf(exchange.getValue()), String.valueOf(marketStatus));
                 AppConfig.getInstance().setMarketStatusMap(lastMarketStatusMap);
             }
             // The same once-only guard as in placeOrder. Whichever of placeOrder or onResult sees
