@@ -1804,10 +1804,10 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
             if (args != null) {
                 fragment.setArguments(args);
             }
-            FragmentTransaction fragmentTransaction1 = activity.getSupportFragmentManager().beginTransaction()
+            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction()
                     .add(R.id.folioFrame, fragment);
-            fragmentTransaction1.addToBackStack(childFragmentName);
-            fragmentTransaction1.commitAllowingStateLoss();
+            fragmentTransaction.addToBackStack(childFragmentName);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -1826,11 +1826,11 @@ public class LiveEquityPortfolioFragment extends Fragment implements SyncHorizon
                 PortfolioFragment.getInstance().setSortFrameOverlay(true);
             }
             fragmentManager = getActivity().getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction2 = fragmentManager.beginTransaction();
-            fragmentTransaction2.setCustomAnimations(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
-            fragmentTransaction2.add(R.id.frame_container, fragment);
-            fragmentTransaction2.addToBackStack(fragment.getClass().getSimpleName());
-            fragmentTransaction2.commit();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.from_right, R.anim.to_left, R.anim.from_left, R.anim.to_right);
+            fragmentTransaction.add(R.id.frame_container, fragment);
+            fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
+            fragmentTransaction.commit();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
