@@ -531,12 +531,12 @@ public class RedeemOrderDetailsFragment extends Fragment implements OrderCallbac
 
             String accountNumber = holdingBankName + " " + accNoSubString;
 
-            String noteText1 = "<b>Note : </b>Your redemption amount will be credited to your bank account ";
-            noteText1 += accountNumber;
-            noteText1 += " as per AMC timelines.";
+            String noteHtml = "<b>Note : </b>Your redemption amount will be credited to your bank account ";
+            noteHtml += accountNumber;
+            noteHtml += " as per AMC timelines.";
 
             // Parsed as HTML so the "Note :" label renders bold.
-            noteText.setText(Html.fromHtml(noteText1));
+            noteText.setText(Html.fromHtml(noteHtml));
         }catch (Exception ex){
             ExceptionLogger.logException(ex);
         }
