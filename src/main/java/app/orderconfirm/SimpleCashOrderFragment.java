@@ -264,23 +264,23 @@ public class SimpleCashOrderFragment extends Fragment implements ScripListener, 
 
         normalOrderText = view.findViewById(R.id.normalOrderTV);
         // underline text
-        SpannableString content = new SpannableString("Go to Normal Order");
+        SpannableString normalOrderLink = new SpannableString("Go to Normal Order");
         // Indices 6 to 18 cover "Normal Order" in "Go to Normal Order" ("Go to " is 6 characters
         // and the whole string is 18). Changing the text means changing both spans.
-        content.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blueRibbon)), 6, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        normalOrderLink.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blueRibbon)), 6, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        content.setSpan(new UnderlineSpan(), 6, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        normalOrderLink.setSpan(new UnderlineSpan(), 6, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        normalOrderText.setText(content);
+        normalOrderText.setText(normalOrderLink);
         normalOrderText.setOnClickListener(this);
 
         brokerageText = view.findViewById(R.id.tvBrokerage);
         // underline text
-        SpannableString content2 = new SpannableString("Estimated Charges");
+        SpannableString chargesLink = new SpannableString("Estimated Charges");
         // Indices 0 to 17 cover all of "Estimated Charges" (9 + 1 + 7 characters).
-        content2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blueRibbon)), 0, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        content2.setSpan(new UnderlineSpan(), 0, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        brokerageText.setText(content2);
+        chargesLink.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blueRibbon)), 0, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        chargesLink.setSpan(new UnderlineSpan(), 0, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        brokerageText.setText(chargesLink);
         brokerageText.setOnClickListener(this);
     }
 
