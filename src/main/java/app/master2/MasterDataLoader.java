@@ -668,24 +668,24 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
                     String groupName = reader.readPrefixedString();
                     String scripName = reader.readPrefixedString();
                     // Number of expiry blocks that follow for this symbol.
-                    short count2 = reader.readShort();
-                    for (int j = 0; j < count2; j++) {
+                    short expiryCount = reader.readShort();
+                    for (int j = 0; j < expiryCount; j++) {
                         reader.readShort();
                         long expiryDate = reader.readLong();
                         mode = reader.readFixedString(1).charAt(0);
                         long minLotQty = reader.readLong();
                         // Number of strike entries that follow for this expiry.
-                        short count3 = reader.readShort();
-                        for (int k = 0; k < count3; k++) {
+                        short strikeCount = reader.readShort();
+                        for (int k = 0; k < strikeCount; k++) {
                             reader.readShort();
                             short optionType = reader.readShort();
                             short instType = reader.readShort();
                             String scripWithStrike = reader.readPrefixedString();
                             String indexCode = reader.readPrefixedString();
-                            int tickSize1 = reader.readInt();
+                            int detailTickSize = reader.readInt();
                             // A detail tick of 0 is stored as 5.
-                            if(tickSize1 == 0){
-                                tickSize1 = 5;
+                            if(detailTickSize == 0){
+                                detailTickSize = 5;
                             }
                             // Flag 1 writes the detail table, where mode 'N' inserts and any other
                             // mode deletes. Any other flag writes the indices table.
@@ -720,7 +720,7 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
                                     insertScripDetailArgs.add(scripWithStrike); // SCRIPWITHSTKPRICE
                                     insertScripDetailArgs.add(indexCode); // INDEXSTRING
                                     insertScripDetailArgs.add(String.valueOf(instType)); // INST_TYPE
-                                    insertScripDetailArgs.add(String.valueOf(tickSize1)); // TICK_SIZE
+                                    insertScripDetailArgs.add(String.valueOf(detailTickSize)); // TICK_SIZE
                                 } else {
                                     SQLiteStatement deleteStatement = database.compileStatement("DELETE FROM NFScripDetail WHERE SYMBOL = ? AND OPT_TYPE = ? AND EXPIRY_DATE = ?");
                                     deleteStatement.bindString(1, scripSymbol);
@@ -901,22 +901,22 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
                     short deleteFlag = reader.readShort();
                     String groupName = reader.readPrefixedString();
                     String scripName = reader.readPrefixedString();
-                    short count2 = reader.readShort();
-                    for (int j = 0; j < count2; j++) {
+                    short expiryCount = reader.readShort();
+                    for (int j = 0; j < expiryCount; j++) {
                         reader.readShort();
                         long expiryDate = reader.readLong();
                         mode = reader.readFixedString(1).charAt(0);
                         long minLotQty = reader.readLong();
-                        short count3 = reader.readShort();
-                        for (int k = 0; k < count3; k++) {
+                        short strikeCount = reader.readShort();
+                        for (int k = 0; k < strikeCount; k++) {
                             reader.readShort();
                             short optionType = reader.readShort();
                             short instType = reader.readShort();
                             String scripWithStrike = reader.readPrefixedString();
                             String indexCode = reader.readPrefixedString();
-                            int tickSize1 = reader.readInt();
-                            if(tickSize1 == 0){
-                                tickSize1 = 5;
+                            int detailTickSize = reader.readInt();
+                            if(detailTickSize == 0){
+                                detailTickSize = 5;
                             }
                             // Flag 1 writes BFScripDetail, where 'N' inserts and anything else
                             // deletes; any other flag writes IndicesMasterBF.
@@ -944,7 +944,7 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
                                     insertScripDetailArgs.add(scripWithStrike); // SCRIPWITHSTKPRICE
                                     insertScripDetailArgs.add(indexCode); // INDEXSTRING
                                     insertScripDetailArgs.add(String.valueOf(instType)); // INST_TYPE
-                                    insertScripDetailArgs.add(String.valueOf(tickSize1)); // TICK_SIZE
+                                    insertScripDetailArgs.add(String.valueOf(detailTickSize)); // TICK_SIZE
                                 } else {
                                     SQLiteStatement deleteStatement = database.compileStatement("DELETE FROM BFScripDetail WHERE SYMBOL = ? AND OPT_TYPE = ? AND EXPIRY_DATE = ?");
                                     deleteStatement.bindString(1, scripSymbol);
@@ -1116,21 +1116,21 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
                                 String scripName = reader.readPrefixedString();
                                 // RN strike entries carry no index string field, so this layout
                                 // differs from the NF layout.
-                                short count2 = reader.readShort();
-                                for (int j = 0; j < count2; j++) {
+                                short expiryCount = reader.readShort();
+                                for (int j = 0; j < expiryCount; j++) {
                                     reader.readShort();
                                     long expiryDate = reader.readLong();
                                     mode = reader.readFixedString(1).charAt(0);
                                     long minLotQty = reader.readLong();
-                                    short count3 = reader.readShort();
-                                    for (int k = 0; k < count3; k++) {
+                                    short strikeCount = reader.readShort();
+                                    for (int k = 0; k < strikeCount; k++) {
                                         reader.readShort();
                                         short optType = reader.readShort();
                                         reader.readShort();
                                         String scripWithStrike = reader.readPrefixedString();
-                                        int tickSize1 = reader.readInt();
-                                        if(tickSize1 == 0){
-                                            tickSize1 = 5;
+                                        int detailTickSize = reader.readInt();
+                                        if(detailTickSize == 0){
+                                            detailTickSize = 5;
                                         }
                                         // Flag 1 writes NCCurrScripDetail, where 'N' inserts and
                                         // anything else deletes; any other flag writes
@@ -1156,7 +1156,7 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
                                                 insertCurrScripDetailArgs.add(String.valueOf(expiryDate));
                                                 insertCurrScripDetailArgs.add(String.valueOf(optType));
                                                 insertCurrScripDetailArgs.add(scripWithStrike);
-                                                insertCurrScripDetailArgs.add(String.valueOf(tickSize1));
+                                                insertCurrScripDetailArgs.add(String.valueOf(detailTickSize));
                                             } else {
                                                 SQLiteStatement deleteStatement = database.compileStatement("DELETE FROM NCCurrScripDetail WHERE SYMBOL = ? AND OPT_TYPE = ? AND EXPIRY_DATE = ?");
                                                 deleteStatement.bindString(1, symbol);
@@ -1326,14 +1326,14 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
                                     short deleteFlag = reader.readShort();
                                     String groupName = reader.readPrefixedString();
                                     String scripName = reader.readPrefixedString();
-                                    short count2 = reader.readShort();
-                                    for (int k = 0; k < count2; k++) {
+                                    short expiryCount = reader.readShort();
+                                    for (int k = 0; k < expiryCount; k++) {
                                         reader.readShort();
                                         long expiryDate = reader.readLong();
                                         mode = reader.readFixedString(1).charAt(0);
                                         long minLotQty = reader.readLong();
-                                        short count3 = reader.readShort();
-                                        for (int l = 0; l < count3; l++) {
+                                        short strikeCount = reader.readShort();
+                                        for (int l = 0; l < strikeCount; l++) {
                                             // The leading short, the short after the option type,
                                             // and the trailing int are read only to stay aligned.
                                             reader.readShort();
@@ -1537,16 +1537,16 @@ public class MasterDataLoader extends AsyncTask<Void, Integer, Void> {
                             short deleteFlag = reader.readShort();
                             String groupName = reader.readPrefixedString();
                             String scripName = reader.readPrefixedString();
-                            short count2 = reader.readShort();
-                            for (int j = 0; j < count2; j++) {
+                            short expiryCount = reader.readShort();
+                            for (int j = 0; j < expiryCount; j++) {
                                 reader.readShort();
                                 long expiryDate = reader.readLong();
                                 // mode is overwritten by every expiry and carries over to a record
                                 // with no expiries.
                                 mode = reader.readFixedString(1).charAt(0);
                                 long minLotQty = reader.readLong();
-                                short count3 = reader.readShort();
-                                for (int k = 0; k < count3; k++) {
+                                short strikeCount = reader.readShort();
+                                for (int k = 0; k < strikeCount; k++) {
                                     reader.readShort();
                                     short optType = reader.readShort();
                                     short instType = reader.readShort();
