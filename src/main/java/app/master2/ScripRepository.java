@@ -4867,10 +4867,10 @@ public class ScripRepository<T> {
      * match, or any error.
      */
     public boolean checkForBigTrade2(Context context, int exchangeId, int scripCode, boolean isBigTradePlus, String scripName) {
-        String query2;
+        String bfDetailQuery;
         String query;
         String[] selectionArgs;
-        String selection1;
+        String selection;
         Exchanges exchange = Exchanges.fromInteger(exchangeId);
         boolean isBigTrade = false;
         boolean searchBySymbol = false;
@@ -4934,29 +4934,29 @@ public class ScripRepository<T> {
                         // The four patterns find scripCode as the first, a middle, the last or the
                         // only entry of SCRIPWITHSTKPRICE. For 123 they match "123,456",
                         // "9,123,4", "9,123" and "123".
-                        String query3 = "SELECT * " +
+                        String nfDetailQuery = "SELECT * " +
                                 "FROM " + "NFScripDetail" +
                                 " WHERE SCRIPWITHSTKPRICE LIKE '%" + scripCode + ",%' " +
                                 "OR SCRIPWITHSTKPRICE LIKE '%," + scripCode + ",%' " +
                                 "OR SCRIPWITHSTKPRICE LIKE '%" + scripCode + "' " +
                                 "OR SCRIPWITHSTKPRICE =" + scripCode;
-                        cursor = db.rawQuery(query3, null);
+                        cursor = db.rawQuery(nfDetailQuery, null);
                         break;
                     case BF:
-                        query2 = "SELECT * " +
+                        bfDetailQuery = "SELECT * " +
                                 "FROM " + "BFScripDetail" +
                                 " WHERE SCRIPWITHSTKPRICE LIKE '%" + scripCode + ",%' " +
                                 "OR SCRIPWITHSTKPRICE LIKE '%," + scripCode + ",%' " +
                                 "OR SCRIPWITHSTKPRICE LIKE '%" + scripCode + "' " +
                                 "OR SCRIPWITHSTKPRICE =" + scripCode;
-                        cursor = db.rawQuery(query2, null);
+                        cursor = db.rawQuery(bfDetailQuery, null);
                         break;
                     case NC:
                     case BC:
                         // The phase-one cursor is closed before reuse, because the finally block
                         // closes only the cursor held last.
                         if (searchBySymbol){
-                            selection1 = " symbol =?";
+                            selection = " symbol =?";
                             selectionArgs = new String[]{scripName};
                             if (cursor != null) {
                                 try {
@@ -4967,7 +4967,7 @@ public class ScripRepository<T> {
                             }
                             // The symbol lookup always reads NCScripMaster, even when the exchange
                             // is BC.
-                            cursor = db.query("NCScripMaster", null, selection1, selectionArgs, null, null, null);
+                            cursor = db.query("NCScripMaster", null, selection, selectionArgs, null, null, null);
                         } else {
                             query = "SCRIPCODE =?";
                             String tableToQuery = (exchange == Exchanges.NC) ? "NCScripMaster"
