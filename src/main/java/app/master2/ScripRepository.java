@@ -9158,7 +9158,7 @@ public class ScripRepository<T> {
                     } else {
                         expiryL = cursor.getLong(cursor.getColumnIndex("EXPIRY_DATE"));
                         minLotQty = (cursor.getInt(cursor.getColumnIndex("MIN_LOT_QTY")));
-                        OptionType optType1 = OptionType.fromInteger(optType);
+                        OptionType optionType = OptionType.fromInteger(optType);
 
                         if (optType == OptionType.FUT.getValue()) {
                             DerivativesScripInfo scripData = new DerivativesScripInfo();
@@ -9167,7 +9167,7 @@ public class ScripRepository<T> {
                             scripData.exchange = Exchanges.NF;
                             scripData.expiryTime = expiryL;
                             scripData.instrumentId = minLotQty;
-                            scripData.optionType = optType1;
+                            scripData.optionType = optionType;
                             // The future select returns '' for SCRIPCODE, so the code is parsed
                             // from the first comma-separated part of SCRIPWITHSTKPRICE. A
                             // non-numeric part throws and empties the whole result.
@@ -9261,7 +9261,7 @@ public class ScripRepository<T> {
                                     scripData.symbol = symbol;
                                     scripData.exchange = Exchanges.NF;
                                     scripData.expiryTime = expiryL;
-                                    scripData.optionType = optType1;
+                                    scripData.optionType = optionType;
                                     scripData.instrumentId = minLotQty;
                                     scripData.token = quantityRecord.count;
 
