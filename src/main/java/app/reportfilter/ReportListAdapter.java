@@ -175,7 +175,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.Re
         notifyDataSetChanged();
     }
 
-    public void setActionListener(OrderActionListener listener1) {
-        listener = listener1;
+    public void setActionListener(OrderActionListener listener) {
+        this.listener = listener;
     }
 }
