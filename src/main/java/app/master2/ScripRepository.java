@@ -9371,7 +9371,7 @@ public class ScripRepository<T> {
      * day rounding is done here. A null context or any error gives false, which treats the date as
      * a trading day.
      */
-    public boolean isHoliday3(Context context, int exc, long timestamp3) {
+    public boolean isHoliday3(Context context, int exc, long timestamp) {
 
         if (context == null) return false;
         Cursor cursor = null;
@@ -9382,7 +9382,7 @@ public class ScripRepository<T> {
             String selection = "EXCHANGE" + " =? AND " + "HOLIDAY_DATE" + " =?";
 
             // Both values are bound as strings.
-            String[] selectionArgs = {String.valueOf(exc), String.valueOf(timestamp3)};
+            String[] selectionArgs = {String.valueOf(exc), String.valueOf(timestamp)};
 
             cursor = sqLiteDatabase
                     .query("HolidayMaster",
@@ -9398,7 +9398,7 @@ public class ScripRepository<T> {
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
             // The report carries the exchange and date so the failing lookup can be identified.
-            new ErrorReporter(context).logException("isHoliday()-ex-" + exc + "-date-" + timestamp3, "Error", ex, "ScripMaster");
+            new ErrorReporter(context).logException("isHoliday()-ex-" + exc + "-date-" + timestamp, "Error", ex, "ScripMaster");
         } finally {
             if (cursor != null) {
                 // A failing close is logged rather than thrown, so it cannot replace the result
