@@ -788,8 +788,7 @@ public class ScripRepository<T> {
         if (TextUtils.isDigitsOnly(dateCheck)) {
             numericValueFilter = Integer.parseInt(dateCheck);
         } else {
-            Double dd = Double.parseDouble(dateCheck);
-            numericValueFilter = (int) Math.round(dd);
+            numericValueFilter = (int) Math.round(Double.parseDouble(dateCheck));
         }
         if (TextUtils.isEmpty(validscrip)) {
             if (exchangePassed == Exchanges.NONE || exchangePassed == Exchanges.NC) {
