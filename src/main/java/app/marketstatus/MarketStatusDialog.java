@@ -191,14 +191,14 @@ public class MarketStatusDialog {
                             // throws inside the try, so no broadcast is sent, yet the dialog still
                             // dismisses.
                             if (idxData.exchange == Exchanges.NF.getValue()) {
-                                ArrayList<IScrip> fut = ScripRepository.getInstance().getScrips(context, idxData.exchange, "NIFTY", 0, (short) OptionType.FUT.getValue(), -1, 0, false);
-                                iScrip = fut.get(0);
+                                ArrayList<IScrip> futures = ScripRepository.getInstance().getScrips(context, idxData.exchange, "NIFTY", 0, (short) OptionType.FUT.getValue(), -1, 0, false);
+                                iScrip = futures.get(0);
                             } else if (idxData.exchange == Exchanges.BF.getValue()) {
-                                ArrayList<IScrip> fut = ScripRepository.getInstance().getScrips(context, idxData.exchange, "SENSEX", 0, (short) OptionType.FUT.getValue(), -1, 0, false);
-                                iScrip = fut.get(0);
+                                ArrayList<IScrip> futures = ScripRepository.getInstance().getScrips(context, idxData.exchange, "SENSEX", 0, (short) OptionType.FUT.getValue(), -1, 0, false);
+                                iScrip = futures.get(0);
                             } else if(idxData.exchange == Exchanges.RN.getValue()){
-                                ArrayList<IScrip> fut = ScripRepository.getInstance().getScrips(context, idxData.exchange, idxData.name.trim(), 0, (short) OptionType.FUT.getValue(), -1, 0, false);
-                                iScrip = fut.get(0);
+                                ArrayList<IScrip> futures = ScripRepository.getInstance().getScrips(context, idxData.exchange, idxData.name.trim(), 0, (short) OptionType.FUT.getValue(), -1, 0, false);
+                                iScrip = futures.get(0);
                             }
                             else {
                                 iScrip = ScripRepository.getInstance().resolveScrip(context, indexes.get(position).exchange, idxData.name.trim());
