@@ -2022,19 +2022,19 @@ public class VirtualEquityFolioFragment extends Fragment implements SyncHorizont
                     // The stockName match ignores case. Every full-list row with a matching name
                     // receives the copy's price fields.
                     for (int i = 0; i < scrips.size(); i++) {
-                        CustomFolioScripDetailModel obj = scrips.get(i);
+                        CustomFolioScripDetailModel scripModel = scrips.get(i);
                         for (int j = 0; j < displayedScrips.size(); j++) {
                             if (scrips.get(i).stockName.equalsIgnoreCase(displayedScrips.get(j).stockName)) {
                                 // The old price is kept in basePrice before it is overwritten.
                                 // ScripDataAdapter colours the LTP by comparing the new price with
                                 // this value. loadPositions resets basePrice to 0 on every full
                                 // reload.
-                                obj.value = obj.currentMarketPrice;
-                                obj.currentMarketPrice = displayedScrips.get(j).currentMarketPrice;
-                                obj.percentageChange = displayedScrips.get(j).percentageChange;
-                                obj.priceChange = displayedScrips.get(j).priceChange;
-                                obj.closePrice = displayedScrips.get(j).closePrice;
-                                scrips.set(i, obj);
+                                scripModel.value = scripModel.currentMarketPrice;
+                                scripModel.currentMarketPrice = displayedScrips.get(j).currentMarketPrice;
+                                scripModel.percentageChange = displayedScrips.get(j).percentageChange;
+                                scripModel.priceChange = displayedScrips.get(j).priceChange;
+                                scripModel.closePrice = displayedScrips.get(j).closePrice;
+                                scrips.set(i, scripModel);
                             }
                         }
                     }
