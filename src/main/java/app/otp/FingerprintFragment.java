@@ -32,7 +32,7 @@ public class FingerprintFragment extends Fragment implements FingerprintAuthenti
     private FingerprintCallback callback;
     private String sessionId = "";
     private String flow;
-    private AppHelper2.SessionCallback settings;
+    private AppHelper2.SessionCallback sessionCallback;
     private int twoFaMode=0;
 
     public interface FingerprintCallback {
@@ -41,9 +41,9 @@ public class FingerprintFragment extends Fragment implements FingerprintAuthenti
         void onFailure();
     }
 
-    public void setup(FingerprintCallback callback, AppHelper2.SessionCallback settings, String flow) {
+    public void setup(FingerprintCallback callback, AppHelper2.SessionCallback sessionCallback, String flow) {
         this.callback = callback;
-        this.settings = settings;
+        this.sessionCallback = sessionCallback;
         this.flow = flow;
     }
 
