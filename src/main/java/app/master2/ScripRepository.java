@@ -4130,14 +4130,14 @@ public class ScripRepository<T> {
                                     if (c.getCount() > 0) {
                                         do {
                                             String strCursor = c.getString(c.getColumnIndex("SCRIPWITHSTKPRICE"));
-                                            String[] tmpval = strCursor.split(",");
+                                            String[] fields = strCursor.split(",");
                                             // Only even positions of the comma list are parsed,
                                             // and each overwrites the previous one, so
                                             // "101,7,102,9" yields 102. A non-numeric even field
                                             // throws NumberFormatException, which is caught below,
                                             // and the last value parsed stays.
-                                            for (int i = 0; i < tmpval.length; i = i + 2) {
-                                                scripCode = Integer.parseInt(tmpval[i]);
+                                            for (int i = 0; i < fields.length; i = i + 2) {
+                                                scripCode = Integer.parseInt(fields[i]);
                                             }
                                         } while (c.moveToNext());
                                     }
@@ -4200,9 +4200,9 @@ public class ScripRepository<T> {
                                     if (c.getCount() > 0) {
                                         do {
                                             String strCursor = c.getString(c.getColumnIndex("SCRIPWITHSTKPRICE"));
-                                            String[] tmpval = strCursor.split(",");
-                                            for (int i = 0; i < tmpval.length; i = i + 2) {
-                                                scripCode = Integer.parseInt(tmpval[i]);
+                                            String[] fields = strCursor.split(",");
+                                            for (int i = 0; i < fields.length; i = i + 2) {
+                                                scripCode = Integer.parseInt(fields[i]);
                                             }
                                         } while (c.moveToNext());
                                     }
@@ -4237,9 +4237,9 @@ public class ScripRepository<T> {
                                     if (c.getCount() > 0) {
                                         do {
                                             String strCursor = c.getString(c.getColumnIndex("SCRIPWITHSTKPRICE"));
-                                            String[] tmpval = strCursor.split(",");
-                                            for (int i = 0; i < tmpval.length; i = i + 2) {
-                                                scripCode = Integer.parseInt(tmpval[i]);
+                                            String[] fields = strCursor.split(",");
+                                            for (int i = 0; i < fields.length; i = i + 2) {
+                                                scripCode = Integer.parseInt(fields[i]);
                                             }
                                         } while (c.moveToNext());
                                     }
