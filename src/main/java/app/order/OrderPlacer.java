@@ -170,7 +170,7 @@ public class OrderPlacer implements OrderCallback {
      * nothing.
      */
     @Override
-    public void onOrderResult(String s, String s1, String s2, IOrder order) {
+    public void onOrderResult(String orderid, String error, String portfolio, IOrder order) {
 
     }
 
