@@ -215,7 +215,7 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
      * before anything else, so the user can retry whatever the outcome.
      */
     @Override
-    public void onOrderAction(String s, String msg, String orderID, String orNo, IEquityOrder orderRef) {
+    public void onOrderAction(String status, String msg, String orderID, String orNo, IEquityOrder orderRef) {
 
         AppHelper2.getInstance().hideProgress();
         confirmButton.setClickable(true);
@@ -248,9 +248,9 @@ public class OrderConfirmationFragment2 extends Fragment implements View.OnClick
                     }
                 }
                 // Success needs a non-empty order number and a status of TRUE or NO_ERROR, in any
-                // case. A null orNo, s or msg throws here and ends in the catch below.
-                if (!(orNo.isEmpty()) && (s.toUpperCase(Locale.US).equalsIgnoreCase("TRUE")
-                        || s.toUpperCase(Locale.US).equalsIgnoreCase("NO_ERROR"))) {
+                // case. A null orNo, status or msg throws here and ends in the catch below.
+                if (!(orNo.isEmpty()) && (status.toUpperCase(Locale.US).equalsIgnoreCase("TRUE")
+                        || status.toUpperCase(Locale.US).equalsIgnoreCase("NO_ERROR"))) {
                     TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
                     String symbol = "";
                     if (scrip != null) {
