@@ -127,9 +127,9 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
                 if (keywords.length() > 0)
                     database.execSQL("INSERT INTO AMCMaster (AMCID, AMCNAME,SIPDATES, IS_INSTA_MF_ALLOWED,DEFAULT_REGISTRAR) values " + keywords, args.toArray());
 
-            } catch (Exception ex1) {
-                ExceptionLogger.logException(ex1);
-                new ErrorReporter(context).logException("AMCListParser()", "Error", ex1, "AsyncMFMasterParser");
+            } catch (Exception ex) {
+                ExceptionLogger.logException(ex);
+                new ErrorReporter(context).logException("AMCListParser()", "Error", ex, "AsyncMFMasterParser");
                 hasError = true;
             } finally {
                 try {
@@ -281,10 +281,10 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
                 if (keywords.length() > 0)
                     database.execSQL("INSERT INTO Keywords(KEYWORD,TYPE,ISDISPLAY) Values " + keywords, args.toArray());
 
-            } catch (Exception ex2) {
-                ExceptionLogger.logException(ex2);
+            } catch (Exception ex) {
+                ExceptionLogger.logException(ex);
                 hasError = true;
-                new ErrorReporter(context).logException("KeyWordParser()", "Error", ex2, "AsyncMFMasterParser");
+                new ErrorReporter(context).logException("KeyWordParser()", "Error", ex, "AsyncMFMasterParser");
             } finally {
                 try {
                     if (database != null) {
@@ -406,10 +406,10 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
                     maxCount = minCount;
                 }
 
-            } catch (Exception ex13) {
-                ExceptionLogger.logException(ex13);
+            } catch (Exception ex) {
+                ExceptionLogger.logException(ex);
                 hasError = true;
-                new ErrorReporter(context).logException("ResearchParser()", "Error", ex13, "AsyncMFMasterParser");
+                new ErrorReporter(context).logException("ResearchParser()", "Error", ex, "AsyncMFMasterParser");
             } finally {
                 try {
                     if (database != null) {
@@ -586,10 +586,10 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
                     maxCount = minCount;
                 }
 
-            } catch (Exception ex10) {
-                ExceptionLogger.logException(ex10);
+            } catch (Exception ex) {
+                ExceptionLogger.logException(ex);
                 hasError = true;
-                new ErrorReporter(context).logException("SchemeListParser()", "Error", ex10, "AsyncMFMasterParser");
+                new ErrorReporter(context).logException("SchemeListParser()", "Error", ex, "AsyncMFMasterParser");
             } finally {
                 try {
                     if (database != null) {
@@ -843,10 +843,10 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
                 publishProgress(100);
                 new ErrorReporter(context).logHandledError("doInBackground()", "Error", "Connection timeout or blank response " + response, "AsyncMFMasterParser");
             }
-        } catch (Exception ex1) {
-            ExceptionLogger.logException(ex1);
+        } catch (Exception ex) {
+            ExceptionLogger.logException(ex);
             errorCount++;
-            new ErrorReporter(context).logException("doInBackground()", "Mandatory", ex1, "AsyncMFMasterParser");
+            new ErrorReporter(context).logException("doInBackground()", "Mandatory", ex, "AsyncMFMasterParser");
         }
         return null;
     }
