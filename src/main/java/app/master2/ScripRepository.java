@@ -691,11 +691,11 @@ public class ScripRepository<T> {
                 } while (cursorEq.moveToNext());
 
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // Any exception ends the read, including a rate or code that does not parse. The
             // positions gathered before it are still sorted and returned, so a failure yields a
             // partial list rather than none.
-            ExceptionLogger.logException(e1);
+            ExceptionLogger.logException(e);
         } finally {
             if (cursorEq != null) {
                 cursorEq.close();
@@ -3696,18 +3696,18 @@ public class ScripRepository<T> {
                 new ErrorReporter(context)
                         .logException("getNearFuture(1)-" + "ex" + fromInteger + "-sym-" + symbol, "Error", e, "ScripMaster");
             }
-        } catch (Exception e3) {
-            ExceptionLogger.logException(e3);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
             new ErrorReporter(context)
-                    .logException("getNearFuture(2)-" + "ex" + fromInteger + "-sym-" + symbol, "Error", e3, "ScripMaster");
+                    .logException("getNearFuture(2)-" + "ex" + fromInteger + "-sym-" + symbol, "Error", e, "ScripMaster");
         } finally {
             if (cursor != null) {
                 // close runs in its own try, so a failure while closing is logged and does not
                 // replace the return value.
                 try {
                     cursor.close();
-                } catch (SQLException | IllegalStateException e2) {
-                    ExceptionLogger.logException(e2);
+                } catch (SQLException | IllegalStateException e) {
+                    ExceptionLogger.logException(e);
                 }
             }
         }
@@ -5736,8 +5736,8 @@ public class ScripRepository<T> {
                             // so without this the first cursor would stay open.
                             try {
                                 cursor.close();
-                            } catch (SQLException | IllegalStateException exc5) {
-                                ExceptionLogger.logException(exc5);
+                            } catch (SQLException | IllegalStateException ex) {
+                                ExceptionLogger.logException(ex);
                             }
                             // not an index: look it up in the scrip detail table
                             cursor = database.rawQuery("SELECT * FROM " + (exc == Exchanges.RN
@@ -5782,8 +5782,8 @@ public class ScripRepository<T> {
                             }
                             try {
                                 cursor.close();
-                            } catch (SQLException | IllegalStateException exc4) {
-                                ExceptionLogger.logException(exc4);
+                            } catch (SQLException | IllegalStateException ex) {
+                                ExceptionLogger.logException(ex);
                             }
                             // not an index: look it up in the commodity scrip detail table
                             cursor = database.rawQuery("SELECT * FROM " + (exc == Exchanges.MX
@@ -5830,8 +5830,8 @@ public class ScripRepository<T> {
                             }
                             try {
                                 cursor.close();
-                            } catch (SQLException | IllegalStateException exc3) {
-                                ExceptionLogger.logException(exc3);
+                            } catch (SQLException | IllegalStateException ex) {
+                                ExceptionLogger.logException(ex);
                             }
                             // not an index: look it up in the scrip master
                             cursor = database.query(exc == Exchanges.NC ? "NCScripMaster" : "BCScripMaster", null,
@@ -5879,8 +5879,8 @@ public class ScripRepository<T> {
                 if (cursor != null) {
                     try {
                         cursor.close();
-                    } catch (SQLException | IllegalStateException exc2) {
-                        ExceptionLogger.logException(exc2);
+                    } catch (SQLException | IllegalStateException ex) {
+                        ExceptionLogger.logException(ex);
                     }
                 }
             }
