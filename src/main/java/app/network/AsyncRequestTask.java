@@ -200,10 +200,10 @@ AsyncRequestTask extends AsyncTask<String, Void, String> {
                         if (callback != null) {
                             callback.onError2("");
                         }
-                    } catch (Exception e2) {
-                        ExceptionLogger.logException(e2);
+                    } catch (Exception e) {
+                        ExceptionLogger.logException(e);
                         ErrorReporter errorReporter = new ErrorReporter(context);
-                        errorReporter.logHandledError("onPostExecute", "Error", e2.getMessage(), "DetailQuoteAsyncModified");
+                        errorReporter.logHandledError("onPostExecute", "Error", e.getMessage(), "DetailQuoteAsyncModified");
                         if (callback != null) {
                             callback.onError2("");
                         }
