@@ -62,20 +62,20 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
             // The entry is cast to DerivativeTrade. Any other type throws here, because this
             // listener has no catch.
             AppHelper2.getInstance().openChartFullScreen(f.getActivity(),
-                    ((DerivativeTrade) f.scrips.get(position)).scrip.getExchange().toString(),
-                    String.valueOf(((DerivativeTrade) f.scrips.get(position)).scrip.getQuantity()),
+                    f.scrips.get(position).scrip.getExchange().toString(),
+                    String.valueOf(f.scrips.get(position).scrip.getQuantity()),
                     symbol);
 
         } else if (filteredObj.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_market_watch))) {
             WatchlistAdder adder = new WatchlistAdder(f.getActivity());
             // The watchlist uses the fragment's exchangeNumber, not the exchange of the selected
             // scrip.
-            adder.showWatchlistPicker(((DerivativeTrade) f.scrips.get(position)).scrip.getQuantity(), f.exchangeNumber);
+            adder.showWatchlistPicker(f.scrips.get(position).scrip.getQuantity(), f.exchangeNumber);
             adder.setAddCompleteListener(new WatchAddCallback(this));
 
         } else if (filteredObj.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_new_market_watch))) {
             WatchlistAdder adder = new WatchlistAdder(f.getActivity());
-            adder.addScripToNewWatchlist(((DerivativeTrade) f.scrips.get(position)).scrip.getQuantity(), f.exchangeNumber);
+            adder.addScripToNewWatchlist(f.scrips.get(position).scrip.getQuantity(), f.exchangeNumber);
             adder.setAddCompleteListener(new NewWatchAddCallback(this));
 
         } else if (filteredObj.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.squareoff))) {

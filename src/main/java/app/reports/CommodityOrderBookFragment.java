@@ -1654,7 +1654,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
                 cancelInProgress = false;
             } else {
                 currentExchangeValue = selectedExchanges.get(1).getValue();
-                if ((Boolean) OrderUtils.fetchMarketStatus(getActivity(), selectedExchanges.get(1), this).first) {
+                if (OrderUtils.fetchMarketStatus(getActivity(), selectedExchanges.get(1), this).first) {
                     showCancelAllConfirm();
                 }
             }
@@ -1691,17 +1691,17 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
                             // in onResult, which gets this fragment as its callback.
                             // exchangeSelectionPending tells onResult that the second exchange
                             // still needs checking.
-                            if ((Boolean) OrderUtils.fetchMarketStatus(getActivity(), selectedExchanges.get(0), CommodityOrderBookFragment.this).first) {
+                            if (OrderUtils.fetchMarketStatus(getActivity(), selectedExchanges.get(0), CommodityOrderBookFragment.this).first) {
                                 exchangeSelectionPending = false;
                                 currentExchangeValue = selectedExchanges.get(1).getValue();
-                                if ((Boolean) OrderUtils.fetchMarketStatus(getActivity(), selectedExchanges.get(1), CommodityOrderBookFragment.this).first) {
+                                if (OrderUtils.fetchMarketStatus(getActivity(), selectedExchanges.get(1), CommodityOrderBookFragment.this).first) {
                                     showCancelAllConfirm();
                                 }
                             }
                         } else {
                             exchangeSelectionPending = false;
                             currentExchangeValue = selectedExchanges.get(0).getValue();
-                            if ((Boolean) OrderUtils.fetchMarketStatus(getActivity(), selectedExchanges.get(0), CommodityOrderBookFragment.this).first) {
+                            if (OrderUtils.fetchMarketStatus(getActivity(), selectedExchanges.get(0), CommodityOrderBookFragment.this).first) {
                                 showCancelAllConfirm();
                             }
                         }

@@ -1231,7 +1231,7 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
      */
     private void squareOffAllSelected() {
         if (NetworkUtils.isNetworkConnected(getActivity())) {
-            if ((Boolean) OrderUtils.fetchMarketStatus(getActivity(), Exchanges.MX, this).first) {
+            if (OrderUtils.fetchMarketStatus(getActivity(), Exchanges.MX, this).first) {
                 squareOffSelected();
             }
 

@@ -959,17 +959,17 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
                             exchangeValue = selectedExchanges.get(0).getValue();
                             // Continues here only when the returned pair's first element is true.
                             // Otherwise the next step is left to onResult(short).
-                            if ((Boolean) OrderUtils.fetchMarketStatus(getActivity(), selectedExchanges.get(0), CurrencyOrderBookFragment.this).first) {
+                            if (OrderUtils.fetchMarketStatus(getActivity(), selectedExchanges.get(0), CurrencyOrderBookFragment.this).first) {
                                 exchangeCheckPending = false;
                                 exchangeValue = selectedExchanges.get(1).getValue();
-                                if ((Boolean) OrderUtils.fetchMarketStatus(getActivity(), selectedExchanges.get(1), CurrencyOrderBookFragment.this).first) {
+                                if (OrderUtils.fetchMarketStatus(getActivity(), selectedExchanges.get(1), CurrencyOrderBookFragment.this).first) {
                                     confirmCancelAll();
                                 }
                             }
                         } else {
                             exchangeCheckPending = false;
                             exchangeValue = selectedExchanges.get(0).getValue();
-                            if ((Boolean) OrderUtils.fetchMarketStatus(getActivity(), selectedExchanges.get(0), CurrencyOrderBookFragment.this).first) {
+                            if (OrderUtils.fetchMarketStatus(getActivity(), selectedExchanges.get(0), CurrencyOrderBookFragment.this).first) {
                                 confirmCancelAll();
                             }
 
@@ -1698,7 +1698,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
             exchangeCheckPending = false;
             if (statusCode == 1 || statusCode == 11 || statusCode == 3) {
                 exchangeValue = selectedExchanges.get(1).getValue();
-                if ((Boolean) OrderUtils.fetchMarketStatus(getActivity(), selectedExchanges.get(1), this).first) {
+                if (OrderUtils.fetchMarketStatus(getActivity(), selectedExchanges.get(1), this).first) {
                     confirmCancelAll();
                 }
             } else {

@@ -319,7 +319,7 @@ public class CurrencyTradeReportFragment extends Fragment implements ReportTask.
 
                 // Both values are stored scaled by 100. For example, 12345 shows as 123.45. The
                 // price is formatted to 4 decimals and the trade value to 2.
-                float p = (float) items.get(groupPos).price / (float) Math.pow(10, 2);
+                float p = items.get(groupPos).price / (float) Math.pow(10, 2);
                 float tVal = (float) items.get(groupPos).token / (float) Math.pow(10, 2);
                 if (items.size()>0){
                     holder.tradeId.setText(String.valueOf(items.get(groupPos).quantity));

@@ -2047,7 +2047,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
      */
     private void checkMarketAndPlaceOrders() {
         if (NetworkUtils.isNetworkConnected(getActivity())) {
-            if ((Boolean) OrderUtils.fetchMarketStatus(getActivity(), Exchanges.RN, this).first) {
+            if (OrderUtils.fetchMarketStatus(getActivity(), Exchanges.RN, this).first) {
                 placeSelectedOrders();
             }
         } else {

@@ -795,7 +795,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             // The order dialog opens at once only when the first value of the market-status pair
             // is true. This fragment is also passed as the status callback, whose onResult(short)
             // can open the dialog later.
-            if ((Boolean) OrderUtils.fetchMarketStatus(getActivity(), Exchanges.NC, this).first)
+            if (OrderUtils.fetchMarketStatus(getActivity(), Exchanges.NC, this).first)
                 openSquareOffOrders();
         } else {
             TradeDialogs.showNoNetworkAlert(getActivity());

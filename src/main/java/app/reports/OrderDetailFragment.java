@@ -881,19 +881,19 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         tslTrailPriceLayout = (LinearLayout) view.findViewById(R.id.layoutTSLTrailPrice);
         bktTslTrailPriceLayout = (LinearLayout) view.findViewById(R.id.layoutBKT_TSLTrailPrice);
 
-        dateView = (View) view.findViewById(R.id.viewDate);
-        stopLossView = (View) view.findViewById(R.id.viewStopLoss);
-        stopLossStatusView = (View) view.findViewById(R.id.viewStopLossStatus);
-        rmsView = (View) view.findViewById(R.id.viewRms);
-        childReasonView = (View) view.findViewById(R.id.viewChildReason);
-        tslView = (View) view.findViewById(R.id.viewTSL);
-        trialStartBktView = (View) view.findViewById(R.id.viewTrialStart_bkt);
-        tslLayoutView = (View) view.findViewById(R.id.viewLayoutTsl);
-        limitLossFnoView = (View) view.findViewById(R.id.view_limit_loss_FNO);
-        childOrderDateTimeView = (View) view.findViewById(R.id.viewChildOrderDateTime);
-        bookProfitExePriceView = (View) view.findViewById(R.id.viewbpExePrice);
-        stopLossExePriceView = (View) view.findViewById(R.id.viewStopLossExePrice);
-        disView = (View) view.findViewById(R.id.viewDis);
+        dateView = view.findViewById(R.id.viewDate);
+        stopLossView = view.findViewById(R.id.viewStopLoss);
+        stopLossStatusView = view.findViewById(R.id.viewStopLossStatus);
+        rmsView = view.findViewById(R.id.viewRms);
+        childReasonView = view.findViewById(R.id.viewChildReason);
+        tslView = view.findViewById(R.id.viewTSL);
+        trialStartBktView = view.findViewById(R.id.viewTrialStart_bkt);
+        tslLayoutView = view.findViewById(R.id.viewLayoutTsl);
+        limitLossFnoView = view.findViewById(R.id.view_limit_loss_FNO);
+        childOrderDateTimeView = view.findViewById(R.id.viewChildOrderDateTime);
+        bookProfitExePriceView = view.findViewById(R.id.viewbpExePrice);
+        stopLossExePriceView = view.findViewById(R.id.viewStopLossExePrice);
+        disView = view.findViewById(R.id.viewDis);
 
         bookProfitExePriceRow = (TableRow) view.findViewById(R.id.tblBPExePrice);
         stopLossExePriceRow = (TableRow) view.findViewById(R.id.tblSLExePrice);

@@ -54,9 +54,9 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
                     Bundle bundle = new Bundle();
                     // tradeType is parsed as an integer for the lookup. A non-numeric value
                     // throws, is logged by the inner catch, and no screen opens.
-                    short exchangeCodeVal = Exchanges.getExchangeNumber(((ScripDetails) f.positions.get(position)).scrip.getExchange().toString());
+                    short exchangeCodeVal = Exchanges.getExchangeNumber(f.positions.get(position).scrip.getExchange().toString());
                     IScrip iScrip = ScripRepository.getInstance().getScripInfo5(f.getActivity(),
-                            exchangeCodeVal, Integer.parseInt(((ScripDetails) f.positions.get(position)).tradeType));
+                            exchangeCodeVal, Integer.parseInt(f.positions.get(position).tradeType));
                     bundle.putParcelable("ISCRIP_OBJECT", iScrip);
                     detailQuoteFragment.setArguments(bundle);
                     FragmentTransaction fragmentTransaction =
@@ -73,19 +73,19 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
                 // tradeType and the scrip code are passed through as strings, with no parsing,
                 // unlike the other actions.
                 AppHelper2.getInstance().openChartFullScreen(f.getActivity(),
-                        ((ScripDetails) f.positions.get(position)).scrip.getExchange().toString(),
-                        ((ScripDetails) f.positions.get(position)).tradeType,
-                        ((ScripDetails) f.positions.get(position)).scrip.getScripCode());
+                        f.positions.get(position).scrip.getExchange().toString(),
+                        f.positions.get(position).tradeType,
+                        f.positions.get(position).scrip.getScripCode());
 
             } else if (filteredObj.get(s).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_market_watch))) {
                 WatchlistAdder adder = new WatchlistAdder(f.getActivity());
                 // A non-numeric tradeType throws here before any watchlist picker appears.
-                adder.showWatchlistPicker(Integer.parseInt(((ScripDetails) f.positions.get(position)).tradeType), exchangeCode);
+                adder.showWatchlistPicker(Integer.parseInt(f.positions.get(position).tradeType), exchangeCode);
                 adder.setAddCompleteListener(new WatchAddCallback(this));
 
             } else if (filteredObj.get(s).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_new_market_watch))) {
                 WatchlistAdder adder = new WatchlistAdder(f.getActivity());
-                adder.addScripToNewWatchlist(Integer.parseInt(((ScripDetails) f.positions.get(position)).tradeType), exchangeCode);
+                adder.addScripToNewWatchlist(Integer.parseInt(f.positions.get(position).tradeType), exchangeCode);
                 adder.setAddCompleteListener(new NewWatchAddCallback(this));
 
             } else if (filteredObj.get(s).getLabel().equalsIgnoreCase("SquareOff")) {
@@ -149,7 +149,7 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
             // The entry is cast to ScripDetails when validation succeeds. It is read at that
             // moment, not when the menu was opened.
             if (!o.f.isAdded()) return;
-            o.f.openNewOrder((ScripDetails) o.f.positions.get(o.position));
+            o.f.openNewOrder(o.f.positions.get(o.position));
         }
 
         @Override
