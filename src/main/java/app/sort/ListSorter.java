@@ -56,8 +56,8 @@ public class ListSorter {
                         // Every order's label is built with ProductType.NORMAL, so two orders with
                         // the same transaction type always compare equal here. The pair's second
                         // value must be a String or the cast throws.
-                        String s1 = (String) OrderUtils.getActionLabels(lhs.transactionType, ProductType.NORMAL).second;
-                        String s2 = (String) OrderUtils.getActionLabels(rhs.transactionType, ProductType.NORMAL).second;
+                        String s1 = OrderUtils.getActionLabels(lhs.transactionType, ProductType.NORMAL).second;
+                        String s2 = OrderUtils.getActionLabels(rhs.transactionType, ProductType.NORMAL).second;
                         if (direction == 0)
                             return s1.compareTo(s2);
                         return s2.compareTo(s1);
@@ -113,8 +113,8 @@ public class ListSorter {
                     } else if (field == R.id.textViewHeadBuySell) {
                         // Each row's own product type feeds the label here, so two trades with the
                         // same transaction type can still sort apart.
-                        String s1 = (String) OrderUtils.getActionLabels(lhs.transactionType, lhs.productType).second;
-                        String s2 = (String) OrderUtils.getActionLabels(rhs.transactionType, rhs.productType).second;
+                        String s1 = OrderUtils.getActionLabels(lhs.transactionType, lhs.productType).second;
+                        String s2 = OrderUtils.getActionLabels(rhs.transactionType, rhs.productType).second;
                         if (direction == 0)
                             return s1.compareTo(s2);
                         return s2.compareTo(s1);
@@ -413,8 +413,8 @@ public class ListSorter {
                     } else if (field == R.id.textViewHeadBuySell) {
                         // The label depends on both side and orderType5, so rows with the same
                         // side can sort apart.
-                        String s1 = (String) OrderUtils.getActionLabels(lhs.side, lhs.orderType5).second;
-                        String s2 = (String) OrderUtils.getActionLabels(rhs.side, rhs.orderType5).second;
+                        String s1 = OrderUtils.getActionLabels(lhs.side, lhs.orderType5).second;
+                        String s2 = OrderUtils.getActionLabels(rhs.side, rhs.orderType5).second;
                         if (direction == 0)
                             return s1.compareTo(s2);
                         return s2.compareTo(s1);
