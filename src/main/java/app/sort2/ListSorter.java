@@ -44,7 +44,7 @@ public class ListSorter {
         // zero.
         float ret = 0.0f;
         for (int i10 = 0; i10 < folio.getPerformances().size(); i10++) {
-            FenroVelPerformanceModel model = (FenroVelPerformanceModel) folio.getPerformances().get(i10);
+            FenroVelPerformanceModel model = folio.getPerformances().get(i10);
             // Only type-2 rows count. Rows named "Benchmark" in any letter case are skipped, so
             // the index's own return never sets the folio's value.
             if (model.getType() == 2 && !model.getSchemeName().equalsIgnoreCase("Benchmark")) {
