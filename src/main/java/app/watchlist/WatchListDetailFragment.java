@@ -442,7 +442,7 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
             watchListPopup.setAnchorView(watchListNameText);
             watchListPopup.setModal(true);
             // The dropdown spans the whole screen width.
-            int windowWidth = (int) AppConfig.getInstance().getScreenWidth(getActivity());
+            int windowWidth = AppConfig.getInstance().getScreenWidth(getActivity());
             watchListPopup.setWidth(windowWidth);
             watchListPopup.setSelection(watchListPosition);
             watchListAdapter.setSelectedPosition(watchListPosition);
