@@ -1879,16 +1879,16 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
         try {
             AppHelper2.getInstance().hideProgress();
             selectedKeys.clear();
-            noRecordText.setVisibility(8);
+            noRecordText.setVisibility(View.GONE);
 
             if (records != null && records.size() != 0) {
-                noRecordLayout.setVisibility(8);
+                noRecordLayout.setVisibility(View.GONE);
                 if (ReportMainFragment.viewType == ViewType.CARDVIEW) {
-                    cardViewLayout.setVisibility(0);
-                    listViewLayout.setVisibility(8);
+                    cardViewLayout.setVisibility(View.VISIBLE);
+                    listViewLayout.setVisibility(View.GONE);
                 } else {
-                    cardViewLayout.setVisibility(8);
-                    listViewLayout.setVisibility(0);
+                    cardViewLayout.setVisibility(View.GONE);
+                    listViewLayout.setVisibility(View.VISIBLE);
                 }
 
                 allOrders = records;
@@ -2084,9 +2084,9 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
     }
 
     private void showNoRecord() {
-        noRecordLayout.setVisibility(0);
-        cardViewLayout.setVisibility(8);
-        listViewLayout.setVisibility(8);
+        noRecordLayout.setVisibility(View.VISIBLE);
+        cardViewLayout.setVisibility(View.GONE);
+        listViewLayout.setVisibility(View.GONE);
     }
 
     private void showNotTradableAlert() {
@@ -2200,25 +2200,25 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
 
         if (displayedOrders == null || displayedOrders.size() == 0) {
             if (allOrders == null || allOrders.size() == 0) {
-                noRecordLayout.setVisibility(0);
-                noRecordText.setVisibility(8);
+                noRecordLayout.setVisibility(View.VISIBLE);
+                noRecordText.setVisibility(View.GONE);
             } else {
-                noRecordLayout.setVisibility(8);
-                noRecordText.setVisibility(0);
+                noRecordLayout.setVisibility(View.GONE);
+                noRecordText.setVisibility(View.VISIBLE);
             }
-            cardViewLayout.setVisibility(8);
-            listViewLayout.setVisibility(8);
+            cardViewLayout.setVisibility(View.GONE);
+            listViewLayout.setVisibility(View.GONE);
             return;
         }
 
-        noRecordLayout.setVisibility(8);
-        noRecordText.setVisibility(8);
+        noRecordLayout.setVisibility(View.GONE);
+        noRecordText.setVisibility(View.GONE);
         if (ReportMainFragment.viewType == ViewType.CARDVIEW) {
-            cardViewLayout.setVisibility(0);
-            listViewLayout.setVisibility(8);
+            cardViewLayout.setVisibility(View.VISIBLE);
+            listViewLayout.setVisibility(View.GONE);
         } else {
-            cardViewLayout.setVisibility(8);
-            listViewLayout.setVisibility(0);
+            cardViewLayout.setVisibility(View.GONE);
+            listViewLayout.setVisibility(View.VISIBLE);
         }
     }
 
