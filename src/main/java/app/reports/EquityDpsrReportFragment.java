@@ -1331,40 +1331,40 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
 
         // Two selected entries leave a single data column, which gets MATCH_PARENT (-1).
         if (selectedHeaderCount == 2) {
-            holder.dpQtyReceivableLayout.getLayoutParams().width = -1;
-            holder.avlQtyEmfLayout.getLayoutParams().width = -1;
-            holder.unpaidQtyLayout.getLayoutParams().width = -1;
-            holder.profitLossLayout.getLayoutParams().width = -1;
-            holder.todaysProfitLossLayout.getLayoutParams().width = -1;
-            holder.changeLayout.getLayoutParams().width = -1;
-            holder.holdPriceLayout.getLayoutParams().width = -1;
-            holder.mktPriceLayout.getLayoutParams().width = -1;
-            holder.bseLtpLayout.getLayoutParams().width = -1;
-            holder.emfSrLayout.getLayoutParams().width = -1;
-            holder.emfRateLayout.getLayoutParams().width = -1;
-            holder.dpMarginQtyLayout.getLayoutParams().width = -1;
-            holder.collQtyLayout.getLayoutParams().width = -1;
-            holder.emfCollQtyValueLayout.getLayoutParams().width = -1;
-            holder.emfMarginValueLayout.getLayoutParams().width = -1;
+            holder.dpQtyReceivableLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            holder.avlQtyEmfLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            holder.unpaidQtyLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            holder.profitLossLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            holder.todaysProfitLossLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            holder.changeLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            holder.holdPriceLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            holder.mktPriceLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            holder.bseLtpLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            holder.emfSrLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            holder.emfRateLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            holder.dpMarginQtyLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            holder.collQtyLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            holder.emfCollQtyValueLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            holder.emfMarginValueLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (selectedHeaderCount == 3) {
             // Two data columns share the row equally: weight 1 each against a weight sum of 2,
             // width MATCH_PARENT and height WRAP_CONTENT (-2).
             holder.rowLayout.setWeightSum(2);
-            holder.dpQtyReceivableLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-            holder.avlQtyEmfLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-            holder.unpaidQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-            holder.profitLossLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-            holder.todaysProfitLossLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-            holder.changeLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-            holder.holdPriceLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-            holder.mktPriceLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-            holder.bseLtpLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-            holder.emfSrLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-            holder.emfRateLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-            holder.dpMarginQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-            holder.collQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-            holder.emfCollQtyValueLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
-            holder.emfMarginValueLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
+            holder.dpQtyReceivableLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+            holder.avlQtyEmfLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+            holder.unpaidQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+            holder.profitLossLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+            holder.todaysProfitLossLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+            holder.changeLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+            holder.holdPriceLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+            holder.mktPriceLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+            holder.bseLtpLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+            holder.emfSrLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+            holder.emfRateLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+            holder.dpMarginQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+            holder.collQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+            holder.emfCollQtyValueLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+            holder.emfMarginValueLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         } else {
             // With four or more entries, columns use fixed dp widths and the row scrolls
             // horizontally. These widths must match the ones in layoutHeaderColumns, e.g. 85 dp
@@ -1468,36 +1468,36 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
         }
 
         if (selectedHeaderCount == 2) {
-            this.dpQtyReceivableLayout.getLayoutParams().width = -1;
-            this.avlQtyEmfLayout.getLayoutParams().width = -1;
-            this.unpaidQtyLayout.getLayoutParams().width = -1;
-            this.profitLossLayout.getLayoutParams().width = -1;
-            this.todaysProfitLossLayout.getLayoutParams().width = -1;
-            this.changeLayout.getLayoutParams().width = -1;
-            this.bseLtpLayout.getLayoutParams().width = -1;
-            this.holdPriceLayout.getLayoutParams().width = -1;
-            this.mktPriceLayout.getLayoutParams().width = -1;
-            this.emfSrLayout.getLayoutParams().width = -1;
-            this.emfRateLayout.getLayoutParams().width = -1;
-            this.dpMarginQtyLayout.getLayoutParams().width = -1;
-            this.collQtyLayout.getLayoutParams().width = -1;
-            this.emfCollQtyValueLayout.getLayoutParams().width = -1;
-            this.emfMarginValueLayout.getLayoutParams().width = -1;
-            this.totalDpQtyReceivableLayout.getLayoutParams().width = -1;
-            this.totalAvlQtyEmfLayout.getLayoutParams().width = -1;
-            this.totalUnpaidQtyLayout.getLayoutParams().width = -1;
-            this.totalProfitLossLayout.getLayoutParams().width = -1;
-            this.totalTodaysProfitLossLayout.getLayoutParams().width = -1;
-            this.totalChangeLayout.getLayoutParams().width = -1;
-            this.totalBseLtpLayout.getLayoutParams().width = -1;
-            this.totalHoldValueLayout.getLayoutParams().width = -1;
-            this.totalMktValueLayout.getLayoutParams().width = -1;
-            this.totalEmfSrLayout.getLayoutParams().width = -1;
-            this.totalEmfRateLayout.getLayoutParams().width = -1;
-            this.totalDpMarginQtyLayout.getLayoutParams().width = -1;
-            this.totalCollQtyLayout.getLayoutParams().width = -1;
-            this.totalEmfCollQtyValueLayout.getLayoutParams().width = -1;
-            this.totalEmfMarginValueLayout.getLayoutParams().width = -1;
+            this.dpQtyReceivableLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.avlQtyEmfLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.unpaidQtyLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.profitLossLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.todaysProfitLossLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.changeLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.bseLtpLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.holdPriceLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.mktPriceLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.emfSrLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.emfRateLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.dpMarginQtyLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.collQtyLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.emfCollQtyValueLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.emfMarginValueLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.totalDpQtyReceivableLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.totalAvlQtyEmfLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.totalUnpaidQtyLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.totalProfitLossLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.totalTodaysProfitLossLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.totalChangeLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.totalBseLtpLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.totalHoldValueLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.totalMktValueLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.totalEmfSrLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.totalEmfRateLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.totalDpMarginQtyLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.totalCollQtyLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.totalEmfCollQtyValueLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.totalEmfMarginValueLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (selectedHeaderCount == 3) {
             headerLayout.setWeightSum(2);
             footerLayout.setWeightSum(2);
@@ -1539,36 +1539,36 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
         } else if (getActivity() != null) {
             // dpToPx needs the activity's resources, so fixed widths are skipped while detached.
             // Heights are MATCH_PARENT.
-            this.dpQtyReceivableLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 85),-1));
-            this.avlQtyEmfLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 90), -1));
-            this.unpaidQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 90),-1));
-            this.profitLossLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 115), -1));
-            this.todaysProfitLossLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 115), -1));
-            this.changeLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), -1));
-            this.holdPriceLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95),-1));
-            this.mktPriceLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95),-1));
-            this.bseLtpLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95),-1));
-            this.emfSrLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 75),-1));
-            this.emfRateLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 90),-1));
-            this.dpMarginQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95),-1));
-            this.collQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95),-1));
-            this.emfCollQtyValueLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 115),-1));
-            this.emfMarginValueLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95),-1));
-            this.totalDpQtyReceivableLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 85),-1));
-            this.totalAvlQtyEmfLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 90),-1));
-            this.totalUnpaidQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 90), -1));
-            this.totalProfitLossLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 115), -1));
-            this.totalTodaysProfitLossLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 115), -1));
-            this.totalChangeLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), -1));
-            this.totalHoldValueLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), -1));
-            this.totalMktValueLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), -1));
-            this.totalBseLtpLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), -1));
-            this.totalEmfSrLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 75), -1));
-            this.totalEmfRateLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 90),-1));
-            this.totalDpMarginQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95),-1));
-            this.totalCollQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95),-1));
-            this.totalEmfCollQtyValueLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 115),-1));
-            this.totalEmfMarginValueLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95),-1));
+            this.dpQtyReceivableLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 85), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.avlQtyEmfLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 90), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.unpaidQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 90), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.profitLossLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 115), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.todaysProfitLossLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 115), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.changeLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.holdPriceLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.mktPriceLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.bseLtpLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.emfSrLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 75), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.emfRateLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 90), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.dpMarginQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.collQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.emfCollQtyValueLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 115), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.emfMarginValueLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.totalDpQtyReceivableLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 85), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.totalAvlQtyEmfLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 90), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.totalUnpaidQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 90), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.totalProfitLossLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 115), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.totalTodaysProfitLossLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 115), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.totalChangeLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.totalHoldValueLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.totalMktValueLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.totalBseLtpLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.totalEmfSrLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 75), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.totalEmfRateLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 90), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.totalDpMarginQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.totalCollQtyLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.totalEmfCollQtyValueLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 115), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.totalEmfMarginValueLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dpToPx(getActivity().getResources(), 95), ViewGroup.LayoutParams.MATCH_PARENT));
         }
         this.headerLayout.invalidate();
         this.footerLayout.invalidate();
