@@ -915,7 +915,7 @@ public class AppHelper2 extends AppConfig {
             return;
         }
         String channel = "shortcuts";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(channel, "Shortcuts", NotificationManager.IMPORTANCE_LOW));
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
