@@ -1,6 +1,7 @@
 package app.trading;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ public class SpinnerItemAdapter extends BaseAdapter {
             if(position%2==0) {
                 convertView.setBackgroundColor(ContextCompat.getColor(context,R.color.offWhite2));
             }else{
-                convertView.setBackgroundColor(-1);
+                convertView.setBackgroundColor(Color.WHITE);
             }
         }
         return convertView;
