@@ -167,8 +167,7 @@ public class ListSorter {
                 public int compare(CategoryViewFolioModel model1, CategoryViewFolioModel model2) {
                     int field = sortField;
                     if (field == 100) {
-                        int i10 = sortOrder;
-                        if (i10 == 0) {
+                        if (sortOrder == 0) {
                             // Amounts compare as lower-cased text, not as numbers, so "1000" sorts
                             // before "900" because '1' precedes '9'.
                             return model1.getInvestedAmount().toLowerCase(Locale.US).compareTo(model2.getInvestedAmount().toLowerCase(Locale.US));
@@ -179,8 +178,7 @@ public class ListSorter {
                         if (field != 929) {
                             switch (field) {
                                 case 902:
-                                    int i11 = sortOrder;
-                                    if (i11 == 0) {
+                                    if (sortOrder == 0) {
                                         // Double.compare orders -0.0 before 0.0 and puts NaN after
                                         // every number. A "NaN" string therefore parses and sorts
                                         // last when ascending.
@@ -188,64 +186,54 @@ public class ListSorter {
                                     }
                                     return Double.compare(Double.parseDouble(model2.getProfitLoss()), Double.parseDouble(model1.getProfitLoss()));
                                 case 903:
-                                    int i12 = sortOrder;
-                                    if (i12 == 0) {
+                                    if (sortOrder == 0) {
                                         return Double.compare(Double.parseDouble(model1.getOneYearReturn()), Double.parseDouble(model2.getOneYearReturn()));
                                     }
                                     return Double.compare(Double.parseDouble(model2.getOneYearReturn()), Double.parseDouble(model1.getOneYearReturn()));
                                 case 904:
-                                    int i13 = sortOrder;
-                                    if (i13 == 0) {
+                                    if (sortOrder == 0) {
                                         return Double.compare(Double.parseDouble(model1.getAbsoluteReturn()), Double.parseDouble(model2.getAbsoluteReturn()));
                                     }
                                     return Double.compare(Double.parseDouble(model2.getAbsoluteReturn()), Double.parseDouble(model1.getAbsoluteReturn()));
                                 case 905:
-                                    int i14 = sortOrder;
-                                    if (i14 == 0) {
+                                    if (sortOrder == 0) {
                                         return Double.compare(Double.parseDouble(model1.getReturnPercentage()), Double.parseDouble(model2.getReturnPercentage()));
                                     }
                                     return Double.compare(Double.parseDouble(model2.getReturnPercentage()), Double.parseDouble(model1.getReturnPercentage()));
                                 case 906:
-                                    int i15 = sortOrder;
-                                    if (i15 == 0) {
+                                    if (sortOrder == 0) {
                                         return Double.compare(Double.parseDouble(model1.getFiveYearReturn()), Double.parseDouble(model2.getFiveYearReturn()));
                                     }
                                     return Double.compare(Double.parseDouble(model2.getFiveYearReturn()), Double.parseDouble(model1.getFiveYearReturn()));
                                 case 907:
-                                    int i16 = sortOrder;
-                                    if (i16 == 0) {
+                                    if (sortOrder == 0) {
                                         return Double.compare(Double.parseDouble(model1.getMarketValue()), Double.parseDouble(model2.getMarketValue()));
                                     }
                                     return Double.compare(Double.parseDouble(model2.getMarketValue()), Double.parseDouble(model1.getMarketValue()));
                                 case 908:
-                                    int i17 = sortOrder;
-                                    if (i17 == 0) {
+                                    if (sortOrder == 0) {
                                         return Double.compare(Double.parseDouble(model1.getUnrealizedGain()), Double.parseDouble(model2.getUnrealizedGain()));
                                     }
                                     return Double.compare(Double.parseDouble(model2.getUnrealizedGain()), Double.parseDouble(model1.getUnrealizedGain()));
                                 case 909:
-                                    int i18 = sortOrder;
-                                    if (i18 == 0) {
+                                    if (sortOrder == 0) {
                                         return Double.compare(Double.parseDouble(model1.getChangePercent()), Double.parseDouble(model2.getChangePercent()));
                                     }
                                     return Double.compare(Double.parseDouble(model2.getChangePercent()), Double.parseDouble(model1.getChangePercent()));
                                 case 910:
-                                    int i19 = sortOrder;
-                                    if (i19 == 0) {
+                                    if (sortOrder == 0) {
                                         // Uses the field's own compareTo, so its natural ordering
                                         // applies rather than a numeric parse.
                                         return model1.getCurrentValue().compareTo(model2.getCurrentValue());
                                     }
                                     return model2.getCurrentValue().compareTo(model1.getCurrentValue());
                                 case 911:
-                                    int i20 = sortOrder;
-                                    if (i20 == 0) {
+                                    if (sortOrder == 0) {
                                         return model1.getFolioType().compareTo(model2.getFolioType());
                                     }
                                     return model2.getFolioType().compareTo(model1.getFolioType());
                                 case 912:
-                                    int i21 = sortOrder;
-                                    if (i21 == 0) {
+                                    if (sortOrder == 0) {
                                         // Period 1 selects the one-year return. 913 passes 3 for
                                         // three-year, and 914 passes 5, which reaches the
                                         // five-year branch in getPeriodReturn. Each comparison
@@ -254,14 +242,12 @@ public class ListSorter {
                                     }
                                     return Float.compare(ListSorter.this.getPeriodReturn(model2, 1).floatValue(), ListSorter.this.getPeriodReturn(model1, 1).floatValue());
                                 case 913:
-                                    int i22 = sortOrder;
-                                    if (i22 == 0) {
+                                    if (sortOrder == 0) {
                                         return Float.compare(ListSorter.this.getPeriodReturn(model1, 3).floatValue(), ListSorter.this.getPeriodReturn(model2, 3).floatValue());
                                     }
                                     return Float.compare(ListSorter.this.getPeriodReturn(model2, 3).floatValue(), ListSorter.this.getPeriodReturn(model1, 3).floatValue());
                                 case 914:
-                                    int i23 = sortOrder;
-                                    if (i23 == 0) {
+                                    if (sortOrder == 0) {
                                         return Float.compare(ListSorter.this.getPeriodReturn(model1, 5).floatValue(), ListSorter.this.getPeriodReturn(model2, 5).floatValue());
                                     }
                                     return Float.compare(ListSorter.this.getPeriodReturn(model2, 5).floatValue(), ListSorter.this.getPeriodReturn(model1, 5).floatValue());
@@ -273,15 +259,13 @@ public class ListSorter {
                             }
                         }
                         // Field 929 orders by last-updated value compared as a long.
-                        int i24 = sortOrder;
-                        if (i24 == 0) {
+                        if (sortOrder == 0) {
                             return Long.valueOf(model1.getLastUpdated()).compareTo(Long.valueOf(model2.getLastUpdated()));
                         }
                         return Long.valueOf(model2.getLastUpdated()).compareTo(Long.valueOf(model1.getLastUpdated()));
                     }
                     // Field 928 parses the extra4 value as a double.
-                    int i25 = sortOrder;
-                    if (i25 == 0) {
+                    if (sortOrder == 0) {
                         return Double.compare(Double.parseDouble(model1.getExtra4()), Double.parseDouble(model2.getExtra4()));
                     }
                     return Double.compare(Double.parseDouble(model2.getExtra4()), Double.parseDouble(model1.getExtra4()));
@@ -303,9 +287,8 @@ public class ListSorter {
                 public int compare(FundItem f12, FundItem f22) {
                     int i10 = sortField;
                     if (i10 == 100) {
-                        int i11 = sortOrder;
                         // Field 100 is the Date column of the transaction list.
-                        if (i11 == 0) {
+                        if (sortOrder == 0) {
                             return Long.compare(f12.getTransactionDate(), f22.getTransactionDate());
                         }
                         return Long.compare(f22.getTransactionDate(), f12.getTransactionDate());
@@ -313,32 +296,27 @@ public class ListSorter {
                     if (i10 != 927) {
                         switch (i10) {
                             case 916:
-                                int i12 = sortOrder;
-                                if (i12 == 0) {
+                                if (sortOrder == 0) {
                                     return Double.compare(Double.parseDouble(f12.getNav()), Double.parseDouble(f22.getNav()));
                                 }
                                 return Double.compare(Double.parseDouble(f22.getNav()), Double.parseDouble(f12.getNav()));
                             case 917:
-                                int i13 = sortOrder;
-                                if (i13 == 0) {
+                                if (sortOrder == 0) {
                                     return f12.getTransactionDescription().compareTo(f22.getTransactionDescription());
                                 }
                                 return f22.getTransactionDescription().compareTo(f12.getTransactionDescription());
                             case 918:
-                                int i14 = sortOrder;
-                                if (i14 == 0) {
+                                if (sortOrder == 0) {
                                     return Long.compare(f12.getTransactionDate(), f22.getTransactionDate());
                                 }
                                 return Long.compare(f22.getTransactionDate(), f12.getTransactionDate());
                             case 919:
-                                int i15 = sortOrder;
-                                if (i15 == 0) {
+                                if (sortOrder == 0) {
                                     return Double.compare(Double.parseDouble(f12.getAmount()), Double.parseDouble(f22.getAmount()));
                                 }
                                 return Double.compare(Double.parseDouble(f22.getAmount()), Double.parseDouble(f12.getAmount()));
                             case 920:
-                                int i16 = sortOrder;
-                                if (i16 == 0) {
+                                if (sortOrder == 0) {
                                     return Double.compare(Double.parseDouble(f12.getUnits()), Double.parseDouble(f22.getUnits()));
                                 }
                                 return Double.compare(Double.parseDouble(f22.getUnits()), Double.parseDouble(f12.getUnits()));
@@ -349,8 +327,7 @@ public class ListSorter {
                         }
                     }
                     // Field 927 is the Mode column.
-                    int i17 = sortOrder;
-                    if (i17 == 0) {
+                    if (sortOrder == 0) {
                         return f12.getMode().compareTo(f22.getMode());
                     }
                     return f22.getMode().compareTo(f12.getMode());
@@ -375,29 +352,25 @@ public class ListSorter {
                 public int compare(NfoItem f12, NfoItem f22) {
                     int i10 = sortField;
                     if (i10 == 100) {
-                        int i11 = sortOrder;
-                        if (i11 == 0) {
+                        if (sortOrder == 0) {
                             return f12.getSchemeName().toLowerCase(Locale.US).compareTo(f22.getSchemeName().toLowerCase(Locale.US));
                         }
                         return f22.getSchemeName().toLowerCase(Locale.US).compareTo(f12.getSchemeName().toLowerCase(Locale.US));
                     }
                     if (i10 == 301) {
-                        int i12 = sortOrder;
-                        if (i12 == 0) {
+                        if (sortOrder == 0) {
                             return f12.getCategory().compareTo(f22.getCategory());
                         }
                         return f22.getCategory().compareTo(f12.getCategory());
                     }
                     if (i10 == 302) {
-                        int i13 = sortOrder;
-                        if (i13 == 0) {
+                        if (sortOrder == 0) {
                             return f12.getSchemeType().compareTo(f22.getSchemeType());
                         }
                         return f22.getSchemeType().compareTo(f12.getSchemeType());
                     }
                     if (i10 == 303) {
-                        int i14 = sortOrder;
-                        if (i14 == 0) {
+                        if (sortOrder == 0) {
                             // Each date is parsed as "dd-MMM-yyyy" on every comparison, so each
                             // element is parsed many times during one sort. The month part is a
                             // short month name, so how it parses depends on the formatter's locale
@@ -411,8 +384,7 @@ public class ListSorter {
                     if (i10 != 304) {
                         return 0;
                     }
-                    int i15 = sortOrder;
-                    if (i15 == 0) {
+                    if (sortOrder == 0) {
                         return Long.valueOf(AppConfig.getInstance().parseDateToMillis(f12.getCloseDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDateToMillis(f22.getCloseDate(), "dd-MMM-yyyy")));
                     }
                     return Long.valueOf(AppConfig.getInstance().parseDateToMillis(f22.getCloseDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDateToMillis(f12.getCloseDate(), "dd-MMM-yyyy")));
@@ -442,8 +414,7 @@ public class ListSorter {
                     public int compare(SearchResultsModel m12, SearchResultsModel m22) {
                         switch (field) {
                             case 100:
-                                int i10 = ascDsc;
-                                if (i10 == 0) {
+                                if (ascDsc == 0) {
                                     // Codes compare lower-cased with Locale.US so that case
                                     // differences do not split equal codes apart. The fixed locale
                                     // keeps case mapping independent of the device language.
@@ -451,52 +422,44 @@ public class ListSorter {
                                 }
                                 return m22.getCode().toLowerCase(Locale.US).compareTo(m12.getCode().toLowerCase(Locale.US));
                             case 101:
-                                int i11 = ascDsc;
-                                if (i11 == 0) {
+                                if (ascDsc == 0) {
                                     return m12.getRatingText().compareTo(m22.getRatingText());
                                 }
                                 return m22.getRatingText().compareTo(m12.getRatingText());
                             case 102:
-                                int i12 = ascDsc;
-                                if (i12 == 0) {
+                                if (ascDsc == 0) {
                                     return m12.getName().compareTo(m22.getName());
                                 }
                                 return m22.getName().compareTo(m12.getName());
                             case 103:
-                                int i13 = ascDsc;
-                                if (i13 == 0) {
+                                if (ascDsc == 0) {
                                     // Each key is compared as a Float; a value that cannot be
                                     // converted stops the sort and is logged below.
                                     return Float.valueOf(m12.getYieldValue()).compareTo(Float.valueOf(m22.getYieldValue()));
                                 }
                                 return Float.valueOf(m22.getYieldValue()).compareTo(Float.valueOf(m12.getYieldValue()));
                             case 104:
-                                int i14 = ascDsc;
-                                if (i14 == 0) {
+                                if (ascDsc == 0) {
                                     return Float.valueOf(m12.getTrailingReturn()).compareTo(Float.valueOf(m22.getTrailingReturn()));
                                 }
                                 return Float.valueOf(m22.getTrailingReturn()).compareTo(Float.valueOf(m12.getTrailingReturn()));
                             case 105:
-                                int i15 = ascDsc;
-                                if (i15 == 0) {
+                                if (ascDsc == 0) {
                                     return Float.valueOf(m12.getReturnLong()).compareTo(Float.valueOf(m22.getReturnLong()));
                                 }
                                 return Float.valueOf(m22.getReturnLong()).compareTo(Float.valueOf(m12.getReturnLong()));
                             case 106:
-                                int i16 = ascDsc;
-                                if (i16 == 0) {
+                                if (ascDsc == 0) {
                                     return Float.valueOf(m12.getRatio()).compareTo(Float.valueOf(m22.getRatio()));
                                 }
                                 return Float.valueOf(m22.getRatio()).compareTo(Float.valueOf(m12.getRatio()));
                             case 107:
-                                int i17 = ascDsc;
-                                if (i17 == 0) {
+                                if (ascDsc == 0) {
                                     return Float.valueOf(m12.getStdDev()).compareTo(Float.valueOf(m22.getStdDev()));
                                 }
                                 return Float.valueOf(m22.getStdDev()).compareTo(Float.valueOf(m12.getStdDev()));
                             case 108:
-                                int i18 = ascDsc;
-                                if (i18 == 0) {
+                                if (ascDsc == 0) {
                                     return Float.valueOf(m12.getMinInvestment()).compareTo(Float.valueOf(m22.getMinInvestment()));
                                 }
                                 return Float.valueOf(m22.getMinInvestment()).compareTo(Float.valueOf(m12.getMinInvestment()));
@@ -525,58 +488,49 @@ public class ListSorter {
                 public int compare(MfWatchModel m12, MfWatchModel m22) {
                     switch (sortField) {
                         case 100:
-                            int i10 = sortOrder;
-                            if (i10 == 0) {
+                            if (sortOrder == 0) {
                                 return m12.searchResult.getCode().toLowerCase(Locale.US).compareTo(m22.searchResult.getCode().toLowerCase(Locale.US));
                             }
                             return m22.searchResult.getCode().toLowerCase(Locale.US).compareTo(m12.searchResult.getCode().toLowerCase(Locale.US));
                         case 101:
-                            int i11 = sortOrder;
-                            if (i11 == 0) {
+                            if (sortOrder == 0) {
                                 // Unlike sortSearchResultsByField, rating here compares only the
                                 // rating itself, with no yield or return tie-breaks.
                                 return Short.valueOf(m12.searchResult.getRating()).compareTo(Short.valueOf(m22.searchResult.getRating()));
                             }
                             return Short.valueOf(m22.searchResult.getRating()).compareTo(Short.valueOf(m12.searchResult.getRating()));
                         case 102:
-                            int i12 = sortOrder;
-                            if (i12 == 0) {
+                            if (sortOrder == 0) {
                                 return m12.searchResult.getName().compareTo(m22.searchResult.getName());
                             }
                             return m22.searchResult.getName().compareTo(m12.searchResult.getName());
                         case 103:
-                            int i13 = sortOrder;
-                            if (i13 == 0) {
+                            if (sortOrder == 0) {
                                 return Float.valueOf(m12.searchResult.getYieldValue()).compareTo(Float.valueOf(m22.searchResult.getYieldValue()));
                             }
                             return Float.valueOf(m22.searchResult.getYieldValue()).compareTo(Float.valueOf(m12.searchResult.getYieldValue()));
                         case 104:
-                            int i14 = sortOrder;
-                            if (i14 == 0) {
+                            if (sortOrder == 0) {
                                 return Float.valueOf(m12.searchResult.getTrailingReturn()).compareTo(Float.valueOf(m22.searchResult.getTrailingReturn()));
                             }
                             return Float.valueOf(m22.searchResult.getTrailingReturn()).compareTo(Float.valueOf(m12.searchResult.getTrailingReturn()));
                         case 105:
-                            int i15 = sortOrder;
-                            if (i15 == 0) {
+                            if (sortOrder == 0) {
                                 return Float.valueOf(m12.searchResult.getReturnLong()).compareTo(Float.valueOf(m22.searchResult.getReturnLong()));
                             }
                             return Float.valueOf(m22.searchResult.getReturnLong()).compareTo(Float.valueOf(m12.searchResult.getReturnLong()));
                         case 106:
-                            int i16 = sortOrder;
-                            if (i16 == 0) {
+                            if (sortOrder == 0) {
                                 return Float.valueOf(m12.searchResult.getRatio()).compareTo(Float.valueOf(m22.searchResult.getRatio()));
                             }
                             return Float.valueOf(m22.searchResult.getRatio()).compareTo(Float.valueOf(m12.searchResult.getRatio()));
                         case 107:
-                            int i17 = sortOrder;
-                            if (i17 == 0) {
+                            if (sortOrder == 0) {
                                 return Float.valueOf(m12.searchResult.getStdDev()).compareTo(Float.valueOf(m22.searchResult.getStdDev()));
                             }
                             return Float.valueOf(m22.searchResult.getStdDev()).compareTo(Float.valueOf(m12.searchResult.getStdDev()));
                         case 108:
-                            int i18 = sortOrder;
-                            if (i18 == 0) {
+                            if (sortOrder == 0) {
                                 return Float.valueOf(m12.searchResult.getMinInvestment()).compareTo(Float.valueOf(m22.searchResult.getMinInvestment()));
                             }
                             return Float.valueOf(m22.searchResult.getMinInvestment()).compareTo(Float.valueOf(m12.searchResult.getMinInvestment()));
