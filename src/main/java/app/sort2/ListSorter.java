@@ -43,8 +43,8 @@ public class ListSorter {
         // A folio with no matching row keeps 0 and so sorts among folios whose return really is
         // zero.
         float ret = 0.0f;
-        for (int i10 = 0; i10 < folio.getPerformances().size(); i10++) {
-            FenroVelPerformanceModel model = folio.getPerformances().get(i10);
+        for (int i = 0; i < folio.getPerformances().size(); i++) {
+            FenroVelPerformanceModel model = folio.getPerformances().get(i);
             // Only type-2 rows count. Rows named "Benchmark" in any letter case are skipped, so
             // the index's own return never sets the folio's value.
             if (model.getType() == 2 && !model.getSchemeName().equalsIgnoreCase("Benchmark")) {
@@ -71,16 +71,16 @@ public class ListSorter {
     public ArrayList<SearchResultsModel> sortSearchResults(ArrayList<SearchResultsModel> searchResults, final int sortField) {
         Collections.sort(searchResults, new Comparator<SearchResultsModel>() {
             @Override
-            public int compare(SearchResultsModel f12, SearchResultsModel f22) {
+            public int compare(SearchResultsModel lhs, SearchResultsModel rhs) {
                 int sortField2 = sortField;
                 if (sortField2 == 0) {
-                    int ldRet = Short.valueOf(f12.getRating()).compareTo(Short.valueOf(f22.getRating()));
+                    int ldRet = Short.valueOf(lhs.getRating()).compareTo(Short.valueOf(rhs.getRating()));
                     if (ldRet == 0) {
-                        int ldRet2 = Float.valueOf(f12.getYieldValue()).compareTo(Float.valueOf(f22.getYieldValue()));
+                        int ldRet2 = Float.valueOf(lhs.getYieldValue()).compareTo(Float.valueOf(rhs.getYieldValue()));
                         if (ldRet2 == 0) {
-                            int ldRet3 = Float.valueOf(f12.getTrailingReturn()).compareTo(Float.valueOf(f22.getTrailingReturn()));
+                            int ldRet3 = Float.valueOf(lhs.getTrailingReturn()).compareTo(Float.valueOf(rhs.getTrailingReturn()));
                             if (ldRet3 == 0) {
-                                return Float.valueOf(f12.getReturnLong()).compareTo(Float.valueOf(f22.getReturnLong()));
+                                return Float.valueOf(lhs.getReturnLong()).compareTo(Float.valueOf(rhs.getReturnLong()));
                             }
                             return ldRet3;
                         }
@@ -91,13 +91,13 @@ public class ListSorter {
                 if (sortField2 == 1) {
                     // Swapping the operands rather than negating the result gives descending order
                     // without any overflow concerns.
-                    int ldRet4 = Short.valueOf(f22.getRating()).compareTo(Short.valueOf(f12.getRating()));
+                    int ldRet4 = Short.valueOf(rhs.getRating()).compareTo(Short.valueOf(lhs.getRating()));
                     if (ldRet4 == 0) {
-                        int ldRet5 = Float.valueOf(f22.getYieldValue()).compareTo(Float.valueOf(f12.getYieldValue()));
+                        int ldRet5 = Float.valueOf(rhs.getYieldValue()).compareTo(Float.valueOf(lhs.getYieldValue()));
                         if (ldRet5 == 0) {
-                            int ldRet6 = Float.valueOf(f22.getTrailingReturn()).compareTo(Float.valueOf(f12.getTrailingReturn()));
+                            int ldRet6 = Float.valueOf(rhs.getTrailingReturn()).compareTo(Float.valueOf(lhs.getTrailingReturn()));
                             if (ldRet6 == 0) {
-                                return Float.valueOf(f22.getReturnLong()).compareTo(Float.valueOf(f12.getReturnLong()));
+                                return Float.valueOf(rhs.getReturnLong()).compareTo(Float.valueOf(lhs.getReturnLong()));
                             }
                             return ldRet6;
                         }
@@ -121,16 +121,16 @@ public class ListSorter {
     public ArrayList<MFBasketOrderModel> sortBasketOrders(ArrayList<MFBasketOrderModel> orders, final int sortField) {
         Collections.sort(orders, new Comparator<MFBasketOrderModel>() {
             @Override
-            public int compare(MFBasketOrderModel f12, MFBasketOrderModel f22) {
+            public int compare(MFBasketOrderModel lhs, MFBasketOrderModel rhs) {
                 int sortField2 = sortField;
                 if (sortField2 == 0) {
-                    int ldRet = Short.valueOf(f12.getOrderType()).compareTo(Short.valueOf(f22.getOrderType()));
+                    int ldRet = Short.valueOf(lhs.getOrderType()).compareTo(Short.valueOf(rhs.getOrderType()));
                     if (ldRet == 0) {
-                        int ldRet2 = Float.valueOf(f12.getAmount()).compareTo(Float.valueOf(f22.getAmount()));
+                        int ldRet2 = Float.valueOf(lhs.getAmount()).compareTo(Float.valueOf(rhs.getAmount()));
                         if (ldRet2 == 0) {
-                            int ldRet3 = Float.valueOf(f12.getUnits()).compareTo(Float.valueOf(f22.getUnits()));
+                            int ldRet3 = Float.valueOf(lhs.getUnits()).compareTo(Float.valueOf(rhs.getUnits()));
                             if (ldRet3 == 0) {
-                                return Float.valueOf(f12.getCurrentValue()).compareTo(Float.valueOf(f22.getCurrentValue()));
+                                return Float.valueOf(lhs.getCurrentValue()).compareTo(Float.valueOf(rhs.getCurrentValue()));
                             }
                             return ldRet3;
                         }
@@ -139,13 +139,13 @@ public class ListSorter {
                     return ldRet;
                 }
                 if (sortField2 == 1) {
-                    int ldRet4 = Short.valueOf(f22.getOrderType()).compareTo(Short.valueOf(f12.getOrderType()));
+                    int ldRet4 = Short.valueOf(rhs.getOrderType()).compareTo(Short.valueOf(lhs.getOrderType()));
                     if (ldRet4 == 0) {
-                        int ldRet5 = Float.valueOf(f22.getAmount()).compareTo(Float.valueOf(f12.getAmount()));
+                        int ldRet5 = Float.valueOf(rhs.getAmount()).compareTo(Float.valueOf(lhs.getAmount()));
                         if (ldRet5 == 0) {
-                            int ldRet6 = Float.valueOf(f22.getUnits()).compareTo(Float.valueOf(f12.getUnits()));
+                            int ldRet6 = Float.valueOf(rhs.getUnits()).compareTo(Float.valueOf(lhs.getUnits()));
                             if (ldRet6 == 0) {
-                                return Float.valueOf(f22.getCurrentValue()).compareTo(Float.valueOf(f12.getCurrentValue()));
+                                return Float.valueOf(rhs.getCurrentValue()).compareTo(Float.valueOf(lhs.getCurrentValue()));
                             }
                             return ldRet6;
                         }
@@ -271,8 +271,8 @@ public class ListSorter {
                     return Double.compare(Double.parseDouble(model2.getExtra4()), Double.parseDouble(model1.getExtra4()));
                 }
             });
-        } catch (IllegalStateException|NumberFormatException|ArithmeticException|IndexOutOfBoundsException e10) {
-            ExceptionLogger.logException(e10);
+        } catch (IllegalStateException|NumberFormatException|ArithmeticException|IndexOutOfBoundsException e) {
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -284,59 +284,59 @@ public class ListSorter {
         try {
             Collections.sort(items, new Comparator<FundItem>() {
                 @Override
-                public int compare(FundItem f12, FundItem f22) {
-                    int i10 = sortField;
-                    if (i10 == 100) {
+                public int compare(FundItem lhs, FundItem rhs) {
+                    int field = sortField;
+                    if (field == 100) {
                         // Field 100 is the Date column of the transaction list.
                         if (sortOrder == 0) {
-                            return Long.compare(f12.getTransactionDate(), f22.getTransactionDate());
+                            return Long.compare(lhs.getTransactionDate(), rhs.getTransactionDate());
                         }
-                        return Long.compare(f22.getTransactionDate(), f12.getTransactionDate());
+                        return Long.compare(rhs.getTransactionDate(), lhs.getTransactionDate());
                     }
-                    if (i10 != 927) {
-                        switch (i10) {
+                    if (field != 927) {
+                        switch (field) {
                             case 916:
                                 if (sortOrder == 0) {
-                                    return Double.compare(Double.parseDouble(f12.getNav()), Double.parseDouble(f22.getNav()));
+                                    return Double.compare(Double.parseDouble(lhs.getNav()), Double.parseDouble(rhs.getNav()));
                                 }
-                                return Double.compare(Double.parseDouble(f22.getNav()), Double.parseDouble(f12.getNav()));
+                                return Double.compare(Double.parseDouble(rhs.getNav()), Double.parseDouble(lhs.getNav()));
                             case 917:
                                 if (sortOrder == 0) {
-                                    return f12.getTransactionDescription().compareTo(f22.getTransactionDescription());
+                                    return lhs.getTransactionDescription().compareTo(rhs.getTransactionDescription());
                                 }
-                                return f22.getTransactionDescription().compareTo(f12.getTransactionDescription());
+                                return rhs.getTransactionDescription().compareTo(lhs.getTransactionDescription());
                             case 918:
                                 if (sortOrder == 0) {
-                                    return Long.compare(f12.getTransactionDate(), f22.getTransactionDate());
+                                    return Long.compare(lhs.getTransactionDate(), rhs.getTransactionDate());
                                 }
-                                return Long.compare(f22.getTransactionDate(), f12.getTransactionDate());
+                                return Long.compare(rhs.getTransactionDate(), lhs.getTransactionDate());
                             case 919:
                                 if (sortOrder == 0) {
-                                    return Double.compare(Double.parseDouble(f12.getAmount()), Double.parseDouble(f22.getAmount()));
+                                    return Double.compare(Double.parseDouble(lhs.getAmount()), Double.parseDouble(rhs.getAmount()));
                                 }
-                                return Double.compare(Double.parseDouble(f22.getAmount()), Double.parseDouble(f12.getAmount()));
+                                return Double.compare(Double.parseDouble(rhs.getAmount()), Double.parseDouble(lhs.getAmount()));
                             case 920:
                                 if (sortOrder == 0) {
-                                    return Double.compare(Double.parseDouble(f12.getUnits()), Double.parseDouble(f22.getUnits()));
+                                    return Double.compare(Double.parseDouble(lhs.getUnits()), Double.parseDouble(rhs.getUnits()));
                                 }
-                                return Double.compare(Double.parseDouble(f22.getUnits()), Double.parseDouble(f12.getUnits()));
+                                return Double.compare(Double.parseDouble(rhs.getUnits()), Double.parseDouble(lhs.getUnits()));
                             default:
                                 // Any field code not handled above sorts by date descending,
                                 // whatever sortOrder is.
-                                return Long.compare(f22.getTransactionDate(), f12.getTransactionDate());
+                                return Long.compare(rhs.getTransactionDate(), lhs.getTransactionDate());
                         }
                     }
                     // Field 927 is the Mode column.
                     if (sortOrder == 0) {
-                        return f12.getMode().compareTo(f22.getMode());
+                        return lhs.getMode().compareTo(rhs.getMode());
                     }
-                    return f22.getMode().compareTo(f12.getMode());
+                    return rhs.getMode().compareTo(lhs.getMode());
                 }
             });
-        } catch (NumberFormatException | ArithmeticException | IllegalStateException | NullPointerException e10) {
-            ExceptionLogger.logException(e10);
-        } catch (Exception e11) {
-            ExceptionLogger.logException(e11);
+        } catch (NumberFormatException | ArithmeticException | IllegalStateException | NullPointerException e) {
+            ExceptionLogger.logException(e);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -349,51 +349,51 @@ public class ListSorter {
         try {
             Collections.sort(items, new Comparator<NfoItem>() {
                 @Override
-                public int compare(NfoItem f12, NfoItem f22) {
-                    int i10 = sortField;
-                    if (i10 == 100) {
+                public int compare(NfoItem lhs, NfoItem rhs) {
+                    int field = sortField;
+                    if (field == 100) {
                         if (sortOrder == 0) {
-                            return f12.getSchemeName().toLowerCase(Locale.US).compareTo(f22.getSchemeName().toLowerCase(Locale.US));
+                            return lhs.getSchemeName().toLowerCase(Locale.US).compareTo(rhs.getSchemeName().toLowerCase(Locale.US));
                         }
-                        return f22.getSchemeName().toLowerCase(Locale.US).compareTo(f12.getSchemeName().toLowerCase(Locale.US));
+                        return rhs.getSchemeName().toLowerCase(Locale.US).compareTo(lhs.getSchemeName().toLowerCase(Locale.US));
                     }
-                    if (i10 == 301) {
+                    if (field == 301) {
                         if (sortOrder == 0) {
-                            return f12.getCategory().compareTo(f22.getCategory());
+                            return lhs.getCategory().compareTo(rhs.getCategory());
                         }
-                        return f22.getCategory().compareTo(f12.getCategory());
+                        return rhs.getCategory().compareTo(lhs.getCategory());
                     }
-                    if (i10 == 302) {
+                    if (field == 302) {
                         if (sortOrder == 0) {
-                            return f12.getSchemeType().compareTo(f22.getSchemeType());
+                            return lhs.getSchemeType().compareTo(rhs.getSchemeType());
                         }
-                        return f22.getSchemeType().compareTo(f12.getSchemeType());
+                        return rhs.getSchemeType().compareTo(lhs.getSchemeType());
                     }
-                    if (i10 == 303) {
+                    if (field == 303) {
                         if (sortOrder == 0) {
                             // Each date is parsed as "dd-MMM-yyyy" on every comparison, so each
                             // element is parsed many times during one sort. The month part is a
                             // short month name, so how it parses depends on the formatter's locale
                             // in DateUtil.
-                            return Long.valueOf(AppConfig.getInstance().parseDateToMillis(f12.getOpenDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDateToMillis(f22.getOpenDate(), "dd-MMM-yyyy")));
+                            return Long.valueOf(AppConfig.getInstance().parseDateToMillis(lhs.getOpenDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDateToMillis(rhs.getOpenDate(), "dd-MMM-yyyy")));
                         }
-                        return Long.valueOf(AppConfig.getInstance().parseDateToMillis(f22.getOpenDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDateToMillis(f12.getOpenDate(), "dd-MMM-yyyy")));
+                        return Long.valueOf(AppConfig.getInstance().parseDateToMillis(rhs.getOpenDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDateToMillis(lhs.getOpenDate(), "dd-MMM-yyyy")));
                     }
                     // Codes outside 100 and 301 to 304 compare equal, so the stable sort keeps the
                     // input order.
-                    if (i10 != 304) {
+                    if (field != 304) {
                         return 0;
                     }
                     if (sortOrder == 0) {
-                        return Long.valueOf(AppConfig.getInstance().parseDateToMillis(f12.getCloseDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDateToMillis(f22.getCloseDate(), "dd-MMM-yyyy")));
+                        return Long.valueOf(AppConfig.getInstance().parseDateToMillis(lhs.getCloseDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDateToMillis(rhs.getCloseDate(), "dd-MMM-yyyy")));
                     }
-                    return Long.valueOf(AppConfig.getInstance().parseDateToMillis(f22.getCloseDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDateToMillis(f12.getCloseDate(), "dd-MMM-yyyy")));
+                    return Long.valueOf(AppConfig.getInstance().parseDateToMillis(rhs.getCloseDate(), "dd-MMM-yyyy")).compareTo(Long.valueOf(AppConfig.getInstance().parseDateToMillis(lhs.getCloseDate(), "dd-MMM-yyyy")));
                 }
             });
-        } catch (IndexOutOfBoundsException | NumberFormatException | ArithmeticException | NullPointerException e10) {
-            ExceptionLogger.logException(e10);
-        } catch (Exception e11) {
-            ExceptionLogger.logException(e11);
+        } catch (IndexOutOfBoundsException | NumberFormatException | ArithmeticException | NullPointerException e) {
+            ExceptionLogger.logException(e);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -411,58 +411,58 @@ public class ListSorter {
             } else {
                 Collections.sort(results, new Comparator<SearchResultsModel>() {
                     @Override
-                    public int compare(SearchResultsModel m12, SearchResultsModel m22) {
+                    public int compare(SearchResultsModel lhs, SearchResultsModel rhs) {
                         switch (field) {
                             case 100:
                                 if (ascDsc == 0) {
                                     // Codes compare lower-cased with Locale.US so that case
                                     // differences do not split equal codes apart. The fixed locale
                                     // keeps case mapping independent of the device language.
-                                    return m12.getCode().toLowerCase(Locale.US).compareTo(m22.getCode().toLowerCase(Locale.US));
+                                    return lhs.getCode().toLowerCase(Locale.US).compareTo(rhs.getCode().toLowerCase(Locale.US));
                                 }
-                                return m22.getCode().toLowerCase(Locale.US).compareTo(m12.getCode().toLowerCase(Locale.US));
+                                return rhs.getCode().toLowerCase(Locale.US).compareTo(lhs.getCode().toLowerCase(Locale.US));
                             case 101:
                                 if (ascDsc == 0) {
-                                    return m12.getRatingText().compareTo(m22.getRatingText());
+                                    return lhs.getRatingText().compareTo(rhs.getRatingText());
                                 }
-                                return m22.getRatingText().compareTo(m12.getRatingText());
+                                return rhs.getRatingText().compareTo(lhs.getRatingText());
                             case 102:
                                 if (ascDsc == 0) {
-                                    return m12.getName().compareTo(m22.getName());
+                                    return lhs.getName().compareTo(rhs.getName());
                                 }
-                                return m22.getName().compareTo(m12.getName());
+                                return rhs.getName().compareTo(lhs.getName());
                             case 103:
                                 if (ascDsc == 0) {
                                     // Each key is compared as a Float; a value that cannot be
                                     // converted stops the sort and is logged below.
-                                    return Float.valueOf(m12.getYieldValue()).compareTo(Float.valueOf(m22.getYieldValue()));
+                                    return Float.valueOf(lhs.getYieldValue()).compareTo(Float.valueOf(rhs.getYieldValue()));
                                 }
-                                return Float.valueOf(m22.getYieldValue()).compareTo(Float.valueOf(m12.getYieldValue()));
+                                return Float.valueOf(rhs.getYieldValue()).compareTo(Float.valueOf(lhs.getYieldValue()));
                             case 104:
                                 if (ascDsc == 0) {
-                                    return Float.valueOf(m12.getTrailingReturn()).compareTo(Float.valueOf(m22.getTrailingReturn()));
+                                    return Float.valueOf(lhs.getTrailingReturn()).compareTo(Float.valueOf(rhs.getTrailingReturn()));
                                 }
-                                return Float.valueOf(m22.getTrailingReturn()).compareTo(Float.valueOf(m12.getTrailingReturn()));
+                                return Float.valueOf(rhs.getTrailingReturn()).compareTo(Float.valueOf(lhs.getTrailingReturn()));
                             case 105:
                                 if (ascDsc == 0) {
-                                    return Float.valueOf(m12.getReturnLong()).compareTo(Float.valueOf(m22.getReturnLong()));
+                                    return Float.valueOf(lhs.getReturnLong()).compareTo(Float.valueOf(rhs.getReturnLong()));
                                 }
-                                return Float.valueOf(m22.getReturnLong()).compareTo(Float.valueOf(m12.getReturnLong()));
+                                return Float.valueOf(rhs.getReturnLong()).compareTo(Float.valueOf(lhs.getReturnLong()));
                             case 106:
                                 if (ascDsc == 0) {
-                                    return Float.valueOf(m12.getRatio()).compareTo(Float.valueOf(m22.getRatio()));
+                                    return Float.valueOf(lhs.getRatio()).compareTo(Float.valueOf(rhs.getRatio()));
                                 }
-                                return Float.valueOf(m22.getRatio()).compareTo(Float.valueOf(m12.getRatio()));
+                                return Float.valueOf(rhs.getRatio()).compareTo(Float.valueOf(lhs.getRatio()));
                             case 107:
                                 if (ascDsc == 0) {
-                                    return Float.valueOf(m12.getStdDev()).compareTo(Float.valueOf(m22.getStdDev()));
+                                    return Float.valueOf(lhs.getStdDev()).compareTo(Float.valueOf(rhs.getStdDev()));
                                 }
-                                return Float.valueOf(m22.getStdDev()).compareTo(Float.valueOf(m12.getStdDev()));
+                                return Float.valueOf(rhs.getStdDev()).compareTo(Float.valueOf(lhs.getStdDev()));
                             case 108:
                                 if (ascDsc == 0) {
-                                    return Float.valueOf(m12.getMinInvestment()).compareTo(Float.valueOf(m22.getMinInvestment()));
+                                    return Float.valueOf(lhs.getMinInvestment()).compareTo(Float.valueOf(rhs.getMinInvestment()));
                                 }
-                                return Float.valueOf(m22.getMinInvestment()).compareTo(Float.valueOf(m12.getMinInvestment()));
+                                return Float.valueOf(rhs.getMinInvestment()).compareTo(Float.valueOf(lhs.getMinInvestment()));
                             // Unknown field codes compare equal and leave the order unchanged.
                             default:
                                 return 0;
@@ -470,10 +470,10 @@ public class ListSorter {
                     }
                 });
             }
-        } catch (NumberFormatException | ArithmeticException | IllegalStateException | NullPointerException e10) {
-            ExceptionLogger.logException(e10);
-        } catch (Exception e11) {
-            ExceptionLogger.logException(e11);
+        } catch (NumberFormatException | ArithmeticException | IllegalStateException | NullPointerException e) {
+            ExceptionLogger.logException(e);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -485,65 +485,65 @@ public class ListSorter {
         try {
             Collections.sort(items, new Comparator<MfWatchModel>() {
                 @Override
-                public int compare(MfWatchModel m12, MfWatchModel m22) {
+                public int compare(MfWatchModel lhs, MfWatchModel rhs) {
                     switch (sortField) {
                         case 100:
                             if (sortOrder == 0) {
-                                return m12.searchResult.getCode().toLowerCase(Locale.US).compareTo(m22.searchResult.getCode().toLowerCase(Locale.US));
+                                return lhs.searchResult.getCode().toLowerCase(Locale.US).compareTo(rhs.searchResult.getCode().toLowerCase(Locale.US));
                             }
-                            return m22.searchResult.getCode().toLowerCase(Locale.US).compareTo(m12.searchResult.getCode().toLowerCase(Locale.US));
+                            return rhs.searchResult.getCode().toLowerCase(Locale.US).compareTo(lhs.searchResult.getCode().toLowerCase(Locale.US));
                         case 101:
                             if (sortOrder == 0) {
                                 // Unlike sortSearchResultsByField, rating here compares only the
                                 // rating itself, with no yield or return tie-breaks.
-                                return Short.valueOf(m12.searchResult.getRating()).compareTo(Short.valueOf(m22.searchResult.getRating()));
+                                return Short.valueOf(lhs.searchResult.getRating()).compareTo(Short.valueOf(rhs.searchResult.getRating()));
                             }
-                            return Short.valueOf(m22.searchResult.getRating()).compareTo(Short.valueOf(m12.searchResult.getRating()));
+                            return Short.valueOf(rhs.searchResult.getRating()).compareTo(Short.valueOf(lhs.searchResult.getRating()));
                         case 102:
                             if (sortOrder == 0) {
-                                return m12.searchResult.getName().compareTo(m22.searchResult.getName());
+                                return lhs.searchResult.getName().compareTo(rhs.searchResult.getName());
                             }
-                            return m22.searchResult.getName().compareTo(m12.searchResult.getName());
+                            return rhs.searchResult.getName().compareTo(lhs.searchResult.getName());
                         case 103:
                             if (sortOrder == 0) {
-                                return Float.valueOf(m12.searchResult.getYieldValue()).compareTo(Float.valueOf(m22.searchResult.getYieldValue()));
+                                return Float.valueOf(lhs.searchResult.getYieldValue()).compareTo(Float.valueOf(rhs.searchResult.getYieldValue()));
                             }
-                            return Float.valueOf(m22.searchResult.getYieldValue()).compareTo(Float.valueOf(m12.searchResult.getYieldValue()));
+                            return Float.valueOf(rhs.searchResult.getYieldValue()).compareTo(Float.valueOf(lhs.searchResult.getYieldValue()));
                         case 104:
                             if (sortOrder == 0) {
-                                return Float.valueOf(m12.searchResult.getTrailingReturn()).compareTo(Float.valueOf(m22.searchResult.getTrailingReturn()));
+                                return Float.valueOf(lhs.searchResult.getTrailingReturn()).compareTo(Float.valueOf(rhs.searchResult.getTrailingReturn()));
                             }
-                            return Float.valueOf(m22.searchResult.getTrailingReturn()).compareTo(Float.valueOf(m12.searchResult.getTrailingReturn()));
+                            return Float.valueOf(rhs.searchResult.getTrailingReturn()).compareTo(Float.valueOf(lhs.searchResult.getTrailingReturn()));
                         case 105:
                             if (sortOrder == 0) {
-                                return Float.valueOf(m12.searchResult.getReturnLong()).compareTo(Float.valueOf(m22.searchResult.getReturnLong()));
+                                return Float.valueOf(lhs.searchResult.getReturnLong()).compareTo(Float.valueOf(rhs.searchResult.getReturnLong()));
                             }
-                            return Float.valueOf(m22.searchResult.getReturnLong()).compareTo(Float.valueOf(m12.searchResult.getReturnLong()));
+                            return Float.valueOf(rhs.searchResult.getReturnLong()).compareTo(Float.valueOf(lhs.searchResult.getReturnLong()));
                         case 106:
                             if (sortOrder == 0) {
-                                return Float.valueOf(m12.searchResult.getRatio()).compareTo(Float.valueOf(m22.searchResult.getRatio()));
+                                return Float.valueOf(lhs.searchResult.getRatio()).compareTo(Float.valueOf(rhs.searchResult.getRatio()));
                             }
-                            return Float.valueOf(m22.searchResult.getRatio()).compareTo(Float.valueOf(m12.searchResult.getRatio()));
+                            return Float.valueOf(rhs.searchResult.getRatio()).compareTo(Float.valueOf(lhs.searchResult.getRatio()));
                         case 107:
                             if (sortOrder == 0) {
-                                return Float.valueOf(m12.searchResult.getStdDev()).compareTo(Float.valueOf(m22.searchResult.getStdDev()));
+                                return Float.valueOf(lhs.searchResult.getStdDev()).compareTo(Float.valueOf(rhs.searchResult.getStdDev()));
                             }
-                            return Float.valueOf(m22.searchResult.getStdDev()).compareTo(Float.valueOf(m12.searchResult.getStdDev()));
+                            return Float.valueOf(rhs.searchResult.getStdDev()).compareTo(Float.valueOf(lhs.searchResult.getStdDev()));
                         case 108:
                             if (sortOrder == 0) {
-                                return Float.valueOf(m12.searchResult.getMinInvestment()).compareTo(Float.valueOf(m22.searchResult.getMinInvestment()));
+                                return Float.valueOf(lhs.searchResult.getMinInvestment()).compareTo(Float.valueOf(rhs.searchResult.getMinInvestment()));
                             }
-                            return Float.valueOf(m22.searchResult.getMinInvestment()).compareTo(Float.valueOf(m12.searchResult.getMinInvestment()));
+                            return Float.valueOf(rhs.searchResult.getMinInvestment()).compareTo(Float.valueOf(lhs.searchResult.getMinInvestment()));
                         // Unknown field codes compare equal, so the watch list keeps its order.
                         default:
                             return 0;
                     }
                 }
             });
-        } catch (NumberFormatException | IllegalStateException | ArithmeticException | NullPointerException e10) {
-            ExceptionLogger.logException(e10);
-        } catch (Exception e11) {
-            ExceptionLogger.logException(e11);
+        } catch (NumberFormatException | IllegalStateException | ArithmeticException | NullPointerException e) {
+            ExceptionLogger.logException(e);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
     }
 }
