@@ -1299,7 +1299,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
     }
 
 
-    private void showOrderMenuOptions(OrderBook order, TradeDialogs dialog, String str, IScrip scrip, byte qty, byte ltp) {
+    private void showOrderMenuOptions(OrderBook order, TradeDialogs dialog, String title, IScrip scrip, byte qty, byte ltp) {
         // Open statuses get Modify, Cancel and Order Details, while finished ones get only Order
         // Details. Repeat Order is added to both when enabled. Any other status shows no list.
         switch (order.status) {
@@ -1309,7 +1309,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
             case Triggered:
 
                 buildPendingOrderMenu();
-                dialog.showTradeActionList(menuItems, str, scrip, qty, ltp, true, false);
+                dialog.showTradeActionList(menuItems, title, scrip, qty, ltp, true, false);
                 break;
             case FullyExecuted:
             case Rejected:
@@ -1317,7 +1317,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
             case Expired:
             case ORSPlaced:
                 buildCompletedOrderMenu();
-                dialog.showTradeActionList(menuItems, str, scrip, qty, ltp, true, false);
+                dialog.showTradeActionList(menuItems, title, scrip, qty, ltp, true, false);
                 break;
             default:
                 break;
@@ -1963,15 +1963,15 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
         expandableListView.setMultiChoiceModeListener(this);
         expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView arg0, View arg1, int position, long arg3) {
+            public boolean onGroupClick(ExpandableListView parent, View view, int position, long id) {
                 if (selectionMode) {
                     if (displayedOrders.get(position).isNew) {
-                        arg0.setItemChecked(position, false);
+                        parent.setItemChecked(position, false);
                     } else if (selectedKeys.containsKey("" + displayedOrders.get(position).scrip.getExchange().getValue()
                             + displayedOrders.get(position).scrip.getQuantity())) {
                         AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), Toast.LENGTH_SHORT);
                     } else {
-                        arg0.setItemChecked(position, true);
+                        parent.setItemChecked(position, true);
                     }
                 }
                 // Consumes the click only in watchlist selection, where it toggles the row through
@@ -2073,17 +2073,17 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
         if (menuItems.size() > 0) {
             menuItems.clear();
         }
-        StreamSettings obj;
+        StreamSettings menuItem;
 
-        obj = new StreamSettings();
-        obj.setLabel("Order Details");
-        obj.setStartIndex(R.drawable.default_icon_cuorder);
-        menuItems.add(obj);
+        menuItem = new StreamSettings();
+        menuItem.setLabel("Order Details");
+        menuItem.setStartIndex(R.drawable.default_icon_cuorder);
+        menuItems.add(menuItem);
         if (AppConfig.repeatOrderEnabled) {
-            obj = new StreamSettings();
-            obj.setLabel("Repeat Order");
-            obj.setStartIndex(R.drawable.ic_repeat_order);
-            menuItems.add(obj);
+            menuItem = new StreamSettings();
+            menuItem.setLabel("Repeat Order");
+            menuItem.setStartIndex(R.drawable.ic_repeat_order);
+            menuItems.add(menuItem);
         }
     }
 
@@ -2131,8 +2131,8 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
             ExceptionLogger.logException(e);
         }
         // isNew is cleared on every order in allOrders, not only on the filtered rows.
-        for (OrderBook obj : allOrders) {
-            obj.isNew = false;
+        for (OrderBook order : allOrders) {
+            order.isNew = false;
         }
         refreshList();
     }
@@ -2205,27 +2205,27 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
         if (menuItems.size() > 0) {
             menuItems.clear();
         }
-        StreamSettings obj;
+        StreamSettings menuItem;
 
-        obj = new StreamSettings();
-        obj.setLabel("Modify");
-        obj.setStartIndex(R.drawable.ic_modify);
-        menuItems.add(obj);
+        menuItem = new StreamSettings();
+        menuItem.setLabel("Modify");
+        menuItem.setStartIndex(R.drawable.ic_modify);
+        menuItems.add(menuItem);
 
-        obj = new StreamSettings();
-        obj.setLabel("Cancel");
-        obj.setStartIndex(R.drawable.ic_cancel);
-        menuItems.add(obj);
+        menuItem = new StreamSettings();
+        menuItem.setLabel("Cancel");
+        menuItem.setStartIndex(R.drawable.ic_cancel);
+        menuItems.add(menuItem);
 
-        obj = new StreamSettings();
-        obj.setLabel("Order Details");
-        obj.setStartIndex(R.drawable.default_icon_cuorder);
-        menuItems.add(obj);
+        menuItem = new StreamSettings();
+        menuItem.setLabel("Order Details");
+        menuItem.setStartIndex(R.drawable.default_icon_cuorder);
+        menuItems.add(menuItem);
         if (AppConfig.repeatOrderEnabled) {
-            obj = new StreamSettings();
-            obj.setLabel("Repeat Order");
-            obj.setStartIndex(R.drawable.ic_repeat_order);
-            menuItems.add(obj);
+            menuItem = new StreamSettings();
+            menuItem.setLabel("Repeat Order");
+            menuItem.setStartIndex(R.drawable.ic_repeat_order);
+            menuItems.add(menuItem);
         }
     }
 
