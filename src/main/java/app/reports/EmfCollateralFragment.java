@@ -831,22 +831,22 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
 
         symbolTokenId = row.scrip.getQuantity();
         segmentId = row.scrip.getExchange().getValue();
-        ArrayList<StreamSettings> obj = new ArrayList<>();
+        ArrayList<StreamSettings> tradeActionList = new ArrayList<>();
 
 
-        StreamSettings streamSettings2 = new StreamSettings();
-        streamSettings2.setLabel(getResources().getString(R.string.swap_collateral));
-        streamSettings2.setStartIndex(2131231516);
-        obj.add(streamSettings2);
+        StreamSettings swapItem = new StreamSettings();
+        swapItem.setLabel(getResources().getString(R.string.swap_collateral));
+        swapItem.setStartIndex(2131231516);
+        tradeActionList.add(swapItem);
         TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
         if (row.scrip != null) {
-            tradeDialogs.showTradeActionList(obj, isinNo, row.scrip,
+            tradeDialogs.showTradeActionList(tradeActionList, isinNo, row.scrip,
                     (byte) -1, (byte) -2, true, true);
 
             tradeDialogs
                     .setItemSelectListener(new TradeDialogs.ItemSelectListener() {
                         @Override
-                        public void onItemSelected(ArrayList<StreamSettings> obj1, int action) {
+                        public void onItemSelected(ArrayList<StreamSettings> items, int action) {
                             // The dialog can answer after the fragment is detached, and then
                             // nothing happens.
                             if (!isAdded()) {
@@ -901,7 +901,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                             if (action >= 0) {
                                 // Label checks ignore case. "Detail Quote" is compared as a
                                 // literal, while the others use string resources.
-                                if (obj1.get(action).getLabel().equalsIgnoreCase("Detail Quote")) {
+                                if (items.get(action).getLabel().equalsIgnoreCase("Detail Quote")) {
                                     Fragment fragment = new DetailQuoteFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putParcelable("ISCRIP_OBJECT", row.scrip);
@@ -912,7 +912,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                                     fragmentTransaction.commit();
 
                                 }
-                                if (obj1.get(action).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_market_watch))) {
+                                if (items.get(action).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_market_watch))) {
 
                                     WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
                                     watchlistAdder.showWatchlistPicker(symbolTokenId, segmentId);
@@ -927,7 +927,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                                         }
                                     });
 
-                                } else if (obj1.get(action).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
+                                } else if (items.get(action).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_new_market_watch))) {
                                     WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
                                     watchlistAdder.addScripToNewWatchlist(row.scrip.getQuantity(), 0);
                                     watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
@@ -941,12 +941,12 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                                     });
 
 
-                                } else if (obj1.get(action).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {
+                                } else if (items.get(action).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_chart))) {
                                     // The chart opens with the exchange name, symbolTokenId as
                                     // text, and the isin.
                                     AppHelper2.getInstance().openChartFullScreen(getActivity(), row.scrip.getExchange().toString(), String.valueOf(symbolTokenId), isinNo);
 
-                                } else if (obj1.get(action).getLabel().equalsIgnoreCase(getString(R.string.swap_collateral))) {
+                                } else if (items.get(action).getLabel().equalsIgnoreCase(getString(R.string.swap_collateral))) {
                                     showSwapAlert();
 
                                 }
