@@ -54,7 +54,7 @@ import java.util.LinkedHashMap;
             submitBtn.setOnClickListener(v -> {
                 AppConfig.getInstance().showProgress(getActivity(), true);
                 settingsByExchange = adapter.collectNotificationMap();
-                JSONObject obj = new JSONObject();
+                JSONObject settingsJson = new JSONObject();
                 try {
                     // Builds {exchangeShort: {unitCount: enabled}}. For example, a record with
                     // unitCount 5 and enabled true gives "5": true under its exchange. Two records
@@ -65,16 +65,16 @@ import java.util.LinkedHashMap;
                         for (PriceRecord record : list) {
                             exObj.put(record.unitCount + "", record.enabled);
                         }
-                        obj.put(Exchanges.getExchangeShort(exId), exObj);
+                        settingsJson.put(Exchanges.getExchangeShort(exId), exObj);
                     }
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
                 }
-                LogHelper.logError("abc", "data to send " + obj);
+                LogHelper.logError("abc", "data to send " + settingsJson);
 
                 // Persist locally then sync to server
-                SharedPrefs.getInstance(getActivity()).saveNotificationSetting(obj.toString());
-                ResearchOrderHelper.getInstance().updateNotificationSettings(getActivity(), obj.toString(),
+                SharedPrefs.getInstance(getActivity()).saveNotificationSetting(settingsJson.toString());
+                ResearchOrderHelper.getInstance().updateNotificationSettings(getActivity(), settingsJson.toString(),
                         new NotificationSettingsTask.NotificationCallback() {
                             @Override
                             public void onError(String msg) {
@@ -113,11 +113,11 @@ import java.util.LinkedHashMap;
                                 if (status) {
                                     // Reads the stored JSON, in the same shape the submit handler
                                     // writes, not a payload passed to the callback.
-                                    JSONObject obj = new JSONObject(SharedPrefs.getInstance(getActivity()).getNotificationSetting());
+                                    JSONObject storedSettings = new JSONObject(SharedPrefs.getInstance(getActivity()).getNotificationSetting());
                                     for (Integer exId : settingsByExchange.keySet()) {
                                         // optJSONObject gives null if an exchange key is absent,
                                         // and that exchange alone is skipped.
-                                        JSONObject data = obj.optJSONObject(Exchanges.getExchangeShort(exId));
+                                        JSONObject data = storedSettings.optJSONObject(Exchanges.getExchangeShort(exId));
                                         if (data != null && data.length() > 0) {
                                             ArrayList<PriceRecord> exList = settingsByExchange.get(exId);
                                             if (exList != null) {
