@@ -2097,14 +2097,14 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
      * Open statuses get Modify, Cancel, Details and, if enabled, Repeat. Closed statuses get
      * Details and, if enabled, Repeat. Any other status, such as InProcess, shows no menu.
      */
-    private void routeOrderAction(OrderDetail2 order, TradeDialogs dialogs, String ref, IScrip scrip, byte productType, byte orderType) {
+    private void routeOrderAction(OrderDetail2 order, TradeDialogs dialogs, String title, IScrip scrip, byte buyIndex, byte sellIndex) {
         switch (order.status) {
             case Pending:
             case PartlyExecuted:
             case Triggered:
             case AfterHour:
                 buildOpenOrderMenu();
-                dialogs.showTradeActionList(menuItems, ref, scrip, productType, orderType, true, false);
+                dialogs.showTradeActionList(menuItems, title, scrip, buyIndex, sellIndex, true, false);
                 break;
             case Rejected:
             case Cancelled:
@@ -2112,7 +2112,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
             case ORSPlaced:
             case FullyExecuted:
                 buildExecutedOrderMenu();
-                dialogs.showTradeActionList(menuItems, ref, scrip, productType, orderType, true, false);
+                dialogs.showTradeActionList(menuItems, title, scrip, buyIndex, sellIndex, true, false);
                 break;
         }
     }
