@@ -1299,7 +1299,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
     }
 
 
-    private void showOrderMenuOptions(OrderBook order, TradeDialogs dialog, String title, IScrip scrip, byte qty, byte ltp) {
+    private void showOrderMenuOptions(OrderBook order, TradeDialogs dialog, String title, IScrip scrip, byte buyIndex, byte sellIndex) {
         // Open statuses get Modify, Cancel and Order Details, while finished ones get only Order
         // Details. Repeat Order is added to both when enabled. Any other status shows no list.
         switch (order.status) {
@@ -1309,7 +1309,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
             case Triggered:
 
                 buildPendingOrderMenu();
-                dialog.showTradeActionList(menuItems, title, scrip, qty, ltp, true, false);
+                dialog.showTradeActionList(menuItems, title, scrip, buyIndex, sellIndex, true, false);
                 break;
             case FullyExecuted:
             case Rejected:
@@ -1317,7 +1317,7 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
             case Expired:
             case ORSPlaced:
                 buildCompletedOrderMenu();
-                dialog.showTradeActionList(menuItems, title, scrip, qty, ltp, true, false);
+                dialog.showTradeActionList(menuItems, title, scrip, buyIndex, sellIndex, true, false);
                 break;
             default:
                 break;
