@@ -259,10 +259,10 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         menuItems.add(item);
 
         if (AppConfig.repeatOrderEnabled) {
-            StreamSettings henceitem = new StreamSettings();
-            henceitem.setLabel("Repeat Order");
-            henceitem.setStartIndex(R.drawable.ic_repeat_order);
-            menuItems.add(henceitem);
+            StreamSettings repeatItem = new StreamSettings();
+            repeatItem.setLabel("Repeat Order");
+            repeatItem.setStartIndex(R.drawable.ic_repeat_order);
+            menuItems.add(repeatItem);
         }
 
     }
@@ -305,7 +305,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         }
     };
 
-    private void showOrderMenu(TradeDialogs dialogs, IScrip scrip, String symbol, byte tradePrice, byte quantity1, OrderHistory order) {
+    private void showOrderMenu(TradeDialogs dialogs, IScrip scrip, String symbol, byte buyIndex, byte sellIndex, OrderHistory order) {
         switch (order.status) {
             case Pending:
             case InProcess:
@@ -315,7 +315,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                     case Normal:
                     case Bracket:
                         buildPendingActions();
-                        dialogs.showTradeActionList(menuItems, symbol, scrip, tradePrice, quantity1, true, false);
+                        dialogs.showTradeActionList(menuItems, symbol, scrip, buyIndex, sellIndex, true, false);
                         break;
                 }
                 break;
@@ -324,7 +324,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                 switch (order.orderType4) {
                     case Normal:
                         buildBasicActions();
-                        dialogs.showTradeActionList(menuItems, symbol, scrip, tradePrice, quantity1, true, false);
+                        dialogs.showTradeActionList(menuItems, symbol, scrip, buyIndex, sellIndex, true, false);
                         break;
 
                     case Bracket:
@@ -345,7 +345,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                                 buildBasicActions();
                                 break;
                         }
-                        dialogs.showTradeActionList(menuItems, symbol, scrip, tradePrice, quantity1, true, false);
+                        dialogs.showTradeActionList(menuItems, symbol, scrip, buyIndex, sellIndex, true, false);
                         break;
                 }
                 break;
@@ -358,7 +358,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                     case Normal:
                     case Bracket:
                         buildBasicActions();
-                        dialogs.showTradeActionList(menuItems, symbol, scrip, tradePrice, quantity1, true, false);
+                        dialogs.showTradeActionList(menuItems, symbol, scrip, buyIndex, sellIndex, true, false);
                         break;
                 }
                 break;
@@ -402,27 +402,27 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         if (menuItems.size() > 0)
             menuItems.clear();
 
-        StreamSettings hceitem = new StreamSettings();
-        hceitem.setLabel("Modify");
-        hceitem.setStartIndex(R.drawable.ic_modify);
-        menuItems.add(hceitem);
+        StreamSettings modifyItem = new StreamSettings();
+        modifyItem.setLabel("Modify");
+        modifyItem.setStartIndex(R.drawable.ic_modify);
+        menuItems.add(modifyItem);
 
-        StreamSettings itemhack = new StreamSettings();
-        itemhack.setLabel("Cancel");
-        itemhack.setStartIndex(R.drawable.ic_cancel_order);
-        menuItems.add(itemhack);
+        StreamSettings cancelItem = new StreamSettings();
+        cancelItem.setLabel("Cancel");
+        cancelItem.setStartIndex(R.drawable.ic_cancel_order);
+        menuItems.add(cancelItem);
 
-        StreamSettings itemd = new StreamSettings();
-        itemd.setLabel("Order Details");
-        itemd.setStartIndex(R.drawable.ic_menu_details);
-        menuItems.add(itemd);
+        StreamSettings detailsItem = new StreamSettings();
+        detailsItem.setLabel("Order Details");
+        detailsItem.setStartIndex(R.drawable.ic_menu_details);
+        menuItems.add(detailsItem);
 
 
         if (AppConfig.repeatOrderEnabled) {
-            StreamSettings henceitem = new StreamSettings();
-            henceitem.setLabel("Repeat Order");
-            henceitem.setStartIndex(R.drawable.ic_repeat_order);
-            menuItems.add(henceitem);
+            StreamSettings repeatItem = new StreamSettings();
+            repeatItem.setLabel("Repeat Order");
+            repeatItem.setStartIndex(R.drawable.ic_repeat_order);
+            menuItems.add(repeatItem);
         }
     }
 
@@ -447,27 +447,27 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         if (menuItems.size() > 0)
             menuItems.clear();
 
-        StreamSettings mod = new StreamSettings();
-        mod.setLabel("Modify");
-        mod.setStartIndex(R.drawable.ic_modify);
-        menuItems.add(mod);
+        StreamSettings modifyItem = new StreamSettings();
+        modifyItem.setLabel("Modify");
+        modifyItem.setStartIndex(R.drawable.ic_modify);
+        menuItems.add(modifyItem);
 
-        StreamSettings modify = new StreamSettings();
-        modify.setLabel("Order Details");
-        modify.setStartIndex(R.drawable.ic_menu_details);
-        menuItems.add(modify);
+        StreamSettings detailsItem = new StreamSettings();
+        detailsItem.setLabel("Order Details");
+        detailsItem.setStartIndex(R.drawable.ic_menu_details);
+        menuItems.add(detailsItem);
 
         if (AppConfig.repeatOrderEnabled) {
-            StreamSettings mod1 = new StreamSettings();
-            mod1.setLabel("Repeat Order");
-            mod1.setStartIndex(R.drawable.ic_repeat_order);
-            menuItems.add(mod1);
+            StreamSettings repeatItem = new StreamSettings();
+            repeatItem.setLabel("Repeat Order");
+            repeatItem.setStartIndex(R.drawable.ic_repeat_order);
+            menuItems.add(repeatItem);
         }
 
-        StreamSettings sqoff = new StreamSettings();
-        sqoff.setLabel("Square off at MKT");
-        sqoff.setStartIndex(R.drawable.ic_square_off);
-        menuItems.add(sqoff);
+        StreamSettings squareOffItem = new StreamSettings();
+        squareOffItem.setLabel("Square off at MKT");
+        squareOffItem.setStartIndex(R.drawable.ic_square_off);
+        menuItems.add(squareOffItem);
     }
 
     /**
