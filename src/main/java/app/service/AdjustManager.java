@@ -81,12 +81,12 @@ public class AdjustManager {
             LogHelper.logInfo("AdjustDeepLink","AdjustDeepLinkData: 5");
             boolean isRelaunchedActivity=intent.getBooleanExtra("secondStart", false);
             if(!isRelaunchedActivity) {
-                Intent intent1 = new Intent(activity, SplashScreenActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |   Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.putExtra("ADJUST_DEEP_LINK_KEY", deepLink);
-                intent1.putExtra("secondStart", true);
+                Intent splashIntent = new Intent(activity, SplashScreenActivity.class);
+                splashIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |   Intent.FLAG_ACTIVITY_NEW_TASK);
+                splashIntent.putExtra("ADJUST_DEEP_LINK_KEY", deepLink);
+                splashIntent.putExtra("secondStart", true);
                 activity.finish();
-                activity.startActivity(intent1);
+                activity.startActivity(splashIntent);
                 LogHelper.logInfo("AdjustDeepLink", "AdjustDeepLinkData: 6");
             }
         }catch (Exception e)
