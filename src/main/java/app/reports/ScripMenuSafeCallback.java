@@ -32,11 +32,11 @@ class ScripMenuSafeCallback implements TradeDialogs.ItemSelectListener {
     final int exchangeId;
     final int token;
 
-    ScripMenuSafeCallback(CommodityOrderBookFragment c, OrderDetail2 o, int e2, int t) {
-        this.owner = c;
-        this.order = o;
-        this.exchangeId = e2;
-        this.token = t;
+    ScripMenuSafeCallback(CommodityOrderBookFragment ownerFragment, OrderDetail2 orderDetail, int exchange, int scripToken) {
+        this.owner = ownerFragment;
+        this.order = orderDetail;
+        this.exchangeId = exchange;
+        this.token = scripToken;
     }
 
     @Override
