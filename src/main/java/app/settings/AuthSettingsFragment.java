@@ -232,10 +232,10 @@ public class AuthSettingsFragment extends Fragment  implements CompoundButton.On
          }
         });
         TextView txtTotp = (TextView)rootView.findViewById(R.id.txtTotpSSettings);
-        SpannableString content1 = new SpannableString(txtTotp.getText().toString());
-        content1.setSpan(new UnderlineSpan(), 0, content1.length(), 0);
+        SpannableString totpContent = new SpannableString(txtTotp.getText().toString());
+        totpContent.setSpan(new UnderlineSpan(), 0, totpContent.length(), 0);
                         txtTotp.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-                        txtTotp.setText(content1);
+                        txtTotp.setText(totpContent);
                         txtTotp.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
