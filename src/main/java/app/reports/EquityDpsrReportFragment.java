@@ -1154,10 +1154,10 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
 
                             args.putParcelable("ISCRIP_OBJECT", model.scrip);
                             dqFragment.setArguments(args);
-                            FragmentTransaction f1 = getActivity().getSupportFragmentManager().beginTransaction();
-                            f1.add(R.id.frame_container, dqFragment, DetailQuoteFragment.class.getName());
-                            f1.addToBackStack(DetailQuoteFragment.class.getName());
-                            f1.commitAllowingStateLoss();
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            transaction.add(R.id.frame_container, dqFragment, DetailQuoteFragment.class.getName());
+                            transaction.addToBackStack(DetailQuoteFragment.class.getName());
+                            transaction.commitAllowingStateLoss();
                         }
 
                         if (mvOptionList.get(selectedIndex).getLabel().equalsIgnoreCase(getResources().getString(R.string.dialog_list_market_watch))) {
