@@ -2917,8 +2917,8 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
      */
     private void resumeRefresh() {
         cancelPollRunnable();
-        Fragment fragment2 = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        if (fragment2.getClass().getSimpleName().equals(ReportTabsFragment.class.getSimpleName()))
+        Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        if (currentFragment.getClass().getSimpleName().equals(ReportTabsFragment.class.getSimpleName()))
             FeedFetchTask.finished = true;
         if (pollRunnable != null)
             pollRunnable.run();
