@@ -1487,16 +1487,16 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        FloatingActionButton fab3 = new FloatingActionButton(getActivity());
-        fab3.setLayoutParams(params);
-        fab3.setLabelText(getActivity().getString(R.string.columnsettings));
-        fab3.setImageResource(R.drawable.ic_settings_white_24dp);
-        fab3.setButtonSize(1);
-        fab3.setColorNormal(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.orange5));
-        fab3.setAlpha(0.8f);
-        fabMenu.addMenuButton(fab3);
+        FloatingActionButton settingsButton = new FloatingActionButton(getActivity());
+        settingsButton.setLayoutParams(params);
+        settingsButton.setLabelText(getActivity().getString(R.string.columnsettings));
+        settingsButton.setImageResource(R.drawable.ic_settings_white_24dp);
+        settingsButton.setButtonSize(FloatingActionButton.SIZE_MINI);
+        settingsButton.setColorNormal(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.orange5));
+        settingsButton.setAlpha(0.8f);
+        fabMenu.addMenuButton(settingsButton);
 
-        fab3.setOnClickListener(new View.OnClickListener() {
+        settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fabMenu.close(true);
