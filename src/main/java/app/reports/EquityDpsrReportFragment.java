@@ -674,7 +674,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
         fab.setLayoutParams(iconParams);
         fab.setLabelText(getActivity().getString(R.string.columnsettings));
         fab.setImageResource(R.drawable.ic_settings_theme);
-        fab.setButtonSize(1);
+        fab.setButtonSize(FloatingActionButton.SIZE_MINI);
         fab.setColorNormal(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.orange5));
         fab.setAlpha(0.8f);
         fabMenu.addMenuButton(fab);

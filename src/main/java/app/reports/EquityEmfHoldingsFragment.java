@@ -709,7 +709,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
         menuSettings.setLayoutParams(params);
         menuSettings.setLabelText(getActivity().getString(R.string.columnsettings));
         menuSettings.setImageResource(R.drawable.ic_changecolumn_settings);
-        menuSettings.setButtonSize(1);
+        menuSettings.setButtonSize(FloatingActionButton.SIZE_MINI);
         menuSettings.setColorNormal(ContextCompat.getColor(getActivity().getApplicationContext(),
                 R.color.orange5));
         menuSettings.setAlpha(0.8f);

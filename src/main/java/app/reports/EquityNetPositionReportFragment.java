@@ -2733,7 +2733,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         button.setLayoutParams(params);
         button.setLabelText(getActivity().getString(R.string.columnsettings));
         button.setImageResource(2131230951);
-        button.setButtonSize(1);
+        button.setButtonSize(FloatingActionButton.SIZE_MINI);
         button.setColorNormal(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.orange5));
         button.setAlpha(0.8f);
         fabMenu.addMenuButton(button);
