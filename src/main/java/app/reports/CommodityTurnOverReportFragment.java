@@ -482,8 +482,8 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
                 scripDetails.label.toUpperCase(Locale.US).contains("MAR")) {
             getOrderDetail.validity = ProductType.BIGTRADE;
         }
-        AppConfig appConfig1 = AppConfig.getInstance();
-        if (appConfig1.isAccountActive()) {
+        AppConfig config = AppConfig.getInstance();
+        if (config.isAccountActive()) {
             Intent intent = new Intent(getActivity(), OrderMainActivity.class);
             intent.putExtra("OrderDetail", getOrderDetail);
             startActivity(intent);
@@ -562,8 +562,8 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
                 if (scripDetails.label.toUpperCase(Locale.US).contains("BIG") || scripDetails.label.toUpperCase(Locale.US).contains("MAR")) {
                     getOrderDetail.validity = ProductType.BIGTRADE;
                 }
-                AppConfig appConfig1 = AppConfig.getInstance();
-                if (appConfig1.isAccountActive()) {
+                AppConfig config = AppConfig.getInstance();
+                if (config.isAccountActive()) {
                     Intent intent = new Intent(getActivity(), OrderMainActivity.class);
                     intent.putExtra("OrderDetail", getOrderDetail);
                     startActivity(intent);
