@@ -400,8 +400,8 @@ public class CurrencyTradeReportFragment extends Fragment implements ReportTask.
         /**
          * Swaps in the new list reference and redraws.
          */
-        public void updateItems(ArrayList<PositionSummary> data2) {
-            items = data2;
+        public void updateItems(ArrayList<PositionSummary> newItems) {
+            items = newItems;
             notifyDataSetChanged();
         }
 
