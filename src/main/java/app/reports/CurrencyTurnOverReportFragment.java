@@ -1527,14 +1527,14 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             List<String> headerList = Arrays.asList(getActivity().getResources().getStringArray(R.array.columnDeCuNetPos));
             ArrayList<MarketWatchHeaderModel> marketWatchHeaderModelArrayList = new ArrayList<>();
             for (int i = 0; i < headerList.size(); i++) {
-                MarketWatchHeaderModel mwhm = new MarketWatchHeaderModel();
-                mwhm.setLabel(headerList.get(i));
-                mwhm.setPosition(i);
-                mwhm.setSelectedFlag(true);
+                MarketWatchHeaderModel headerModel = new MarketWatchHeaderModel();
+                headerModel.setLabel(headerList.get(i));
+                headerModel.setPosition(i);
+                headerModel.setSelectedFlag(true);
                 if (i < 6) {
-                    mwhm.setVisible(true);
+                    headerModel.setVisible(true);
                 }
-                marketWatchHeaderModelArrayList.add(mwhm);
+                marketWatchHeaderModelArrayList.add(headerModel);
             }
             headerModels = marketWatchHeaderModelArrayList;
             hasCustomHeaders = false;
