@@ -266,8 +266,8 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
      * dropped so new ones are set. ListAdapter2 lays out columns only when it inflates a row, so
      * the old adapter would keep showing rows in the old layout.
      */
-    private void onHeaderColumnsChanged(ArrayList<MarketWatchHeaderModel> headerModels1) {
-        headerModels = headerModels1;
+    private void onHeaderColumnsChanged(ArrayList<MarketWatchHeaderModel> newHeaders) {
+        headerModels = newHeaders;
         countVisibleColumns();
         layoutHeaderColumns();
         headerReady = true;
