@@ -1165,12 +1165,12 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                             watchlistAdder.showWatchlistPicker(scripQuantity, exchange);
                             watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                 @Override
-                                public void onScripAdded(int wid, String wname, String scripKey, int addedCount) {
+                                public void onScripAdded(int wid, String watchlistName, String scripKey, int addedCount) {
                                     // The watchlist id travels in quantity and its name in
                                     // limitPrice.
                                     OrderTicket data = new OrderTicket();
                                     data.quantity = wid;
-                                    data.limitPrice = wname;
+                                    data.limitPrice = watchlistName;
                                     OrderTicket.callback.onOrderEvent((short) 3, data);
                                 }
                             });
@@ -1179,10 +1179,10 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                             watchlistAdder.addScripToNewWatchlist(model.scrip.getQuantity(), model.scrip.getExchange().getValue());
                             watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                 @Override
-                                public void onScripAdded(int wid, String wname, String scripKey, int addedCount) {
+                                public void onScripAdded(int wid, String watchlistName, String scripKey, int addedCount) {
                                     OrderTicket data = new OrderTicket();
                                     data.quantity = wid;
-                                    data.limitPrice = wname;
+                                    data.limitPrice = watchlistName;
                                     OrderTicket.callback.onOrderEvent((short) 3, data);
                                 }
                             });
@@ -1987,11 +1987,11 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
 
         watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
             @Override
-            public void onScripAdded(int wid, String wname, String scripKey, int addedCount) {
+            public void onScripAdded(int wid, String watchlistName, String scripKey, int addedCount) {
                 if (actionMode != null) {
                     actionMode.finish();
                 }
-                ReportMainFragment.sendReportSelection(wid, wname);
+                ReportMainFragment.sendReportSelection(wid, watchlistName);
             }
         });
     }
