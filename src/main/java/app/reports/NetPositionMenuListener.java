@@ -86,9 +86,9 @@ class NetPositionMenuListener implements TradeDialogs.ItemSelectListener {
                     break;
 
                 case "Create New Market Watch":
-                    WatchlistAdder watchlistAdder2 = new WatchlistAdder(owner.getActivity());
-                    watchlistAdder2.addScripToNewWatchlist(scrip.getQuantity(), scrip.getExchange().getValue());
-                    watchlistAdder2.setAddCompleteListener(new CreateMarketWatchHandler(this));
+                    WatchlistAdder adder = new WatchlistAdder(owner.getActivity());
+                    adder.addScripToNewWatchlist(scrip.getQuantity(), scrip.getExchange().getValue());
+                    adder.setAddCompleteListener(new CreateMarketWatchHandler(this));
                     break;
 
                 case "Add to Position":
