@@ -11,8 +11,8 @@ import app.dialogs.DialogBoxes;
 class RetryNameDialogListener implements DialogBoxes.CancelListener {
     final WatchNameInputListener outer; final String name;
 
-    RetryNameDialogListener(WatchNameInputListener outerthis, String name){
-        this.outer = outerthis;
+    RetryNameDialogListener(WatchNameInputListener outer, String name){
+        this.outer = outer;
         this.name = name;
     }
 
