@@ -206,10 +206,10 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
             }
         } else {
             Fragment fragment = new WatchListDetailFragment();
-            Bundle b2 = new Bundle();
-            b2.putString("watchName", watchName);
-            b2.putInt("selectedWatchList", position);
-            fragment.setArguments(b2);
+            Bundle args = new Bundle();
+            args.putString("watchName", watchName);
+            args.putInt("selectedWatchList", position);
+            fragment.setArguments(args);
             replaceFragment(fragment);
         }
     }
@@ -269,11 +269,11 @@ public class MfWatchListFragment extends Fragment implements WatchListAdapter.It
             adapter.setItems(watchLists);
             SharedPrefs.getInstance(getActivity()).saveMarketWatchList(watchLists);
             Fragment fragment = new WatchListDetailFragment();
-            Bundle b2 = new Bundle();
-            b2.putString("watchName", watchName);
+            Bundle args = new Bundle();
+            args.putString("watchName", watchName);
             // The position is taken after the add, so it indexes the list as saved.
-            b2.putInt("selectedWatchList", watchLists.indexOf(schemeRecord));
-            fragment.setArguments(b2);
+            args.putInt("selectedWatchList", watchLists.indexOf(schemeRecord));
+            fragment.setArguments(args);
             replaceFragment(fragment);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
