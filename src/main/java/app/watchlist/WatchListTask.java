@@ -89,10 +89,10 @@ public class WatchListTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * The map keeps insertion order. countValue2 is sent as ActionFlag and also stored, so a reply
+     * The map keeps insertion order. actionFlag is sent as ActionFlag and also stored, so a reply
      * equal to its negative can be recognised as "already exists". The name is sent uppercased.
      */
-    public LinkedHashMap<String, Object> buildCreateParams(String watchListName, String flagValue, short countValue1, short countValue2, short maxScripCount) {
+    public LinkedHashMap<String, Object> buildCreateParams(String watchListName, String scripList, short scripListCount, short actionFlag, short maxScripCount) {
         this.watchListName = watchListName;
         String customerId;
         params = new LinkedHashMap<>();
@@ -105,12 +105,12 @@ public class WatchListTask extends AsyncTask<String, Void, String> {
             params.put("CustomerID", Long.parseLong("1"));
         params.put("Login ID", UserSession.getInstance().loginId);
         params.put("MktWatchName", watchListName.toUpperCase());
-        params.put("ScripList", flagValue);
-        params.put("ScripListCount", countValue1);
+        params.put("ScripList", scripList);
+        params.put("ScripListCount", scripListCount);
         params.put("ScripLimitCount", maxScripCount);
         params.put("Channel Code", (short) MobileAppType.MOBAND_INSTAMF.toValue());
-        params.put("ActionFlag", countValue2);
-        actionFlag = countValue2;
+        params.put("ActionFlag", actionFlag);
+        this.actionFlag = actionFlag;
         return params;
     }
 
