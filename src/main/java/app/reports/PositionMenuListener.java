@@ -42,13 +42,13 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
     }
 
     @Override
-    public void onItemSelected(ArrayList<StreamSettings> filteredObj, int s) {
+    public void onItemSelected(ArrayList<StreamSettings> items, int index) {
         // The whole handler is wrapped, so a bad index, a failed cast or an unparsable tradeType
         // is logged and the selection is dropped.
         try {
-            if (s < 0) return;
+            if (index < 0) return;
 
-            if (filteredObj.get(s).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_detail_quote))) {
+            if (items.get(index).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_detail_quote))) {
                 try {
                     DetailQuoteFragment detailQuoteFragment = new DetailQuoteFragment();
                     Bundle bundle = new Bundle();
@@ -69,7 +69,7 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
                     ExceptionLogger.logException(e);
                 }
 
-            } else if (filteredObj.get(s).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_chart))) {
+            } else if (items.get(index).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_chart))) {
                 // tradeType and the scrip code are passed through as strings, with no parsing,
                 // unlike the other actions.
                 AppHelper2.getInstance().openChartFullScreen(f.getActivity(),
@@ -77,22 +77,22 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
                         f.positions.get(position).tradeType,
                         f.positions.get(position).scrip.getScripCode());
 
-            } else if (filteredObj.get(s).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_market_watch))) {
+            } else if (items.get(index).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_market_watch))) {
                 WatchlistAdder adder = new WatchlistAdder(f.getActivity());
                 // A non-numeric tradeType throws here before any watchlist picker appears.
                 adder.showWatchlistPicker(Integer.parseInt(f.positions.get(position).tradeType), exchangeCode);
                 adder.setAddCompleteListener(new WatchAddCallback(this));
 
-            } else if (filteredObj.get(s).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_new_market_watch))) {
+            } else if (items.get(index).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_new_market_watch))) {
                 WatchlistAdder adder = new WatchlistAdder(f.getActivity());
                 adder.addScripToNewWatchlist(Integer.parseInt(f.positions.get(position).tradeType), exchangeCode);
                 adder.setAddCompleteListener(new NewWatchAddCallback(this));
 
-            } else if (filteredObj.get(s).getLabel().equalsIgnoreCase("SquareOff")) {
+            } else if (items.get(index).getLabel().equalsIgnoreCase("SquareOff")) {
                 AppHelper2.getInstance().validateSessionWithTwoFa(
                         LoadingMode.NONE, 2, 0, true, new SquareOffAction(this));
 
-            } else if (filteredObj.get(s).getLabel().equalsIgnoreCase("Add to Position")) {
+            } else if (items.get(index).getLabel().equalsIgnoreCase("Add to Position")) {
                 AppHelper2.getInstance().validateSessionWithTwoFa(
                         LoadingMode.NONE, 2, 0, true, new AddToPositionAction(this));
             }
