@@ -41,12 +41,12 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
     }
 
     @Override
-    public void onItemSelected(ArrayList<StreamSettings> filteredObj, int pos) {
+    public void onItemSelected(ArrayList<StreamSettings> items, int pos) {
         // A selection is ignored once the fragment is detached or when the index is negative.
         if (!f.isAdded()) return;
         if (pos < 0) return;
 
-        if (filteredObj.get(pos).getLabel().equalsIgnoreCase("Detail Quote")) {
+        if (items.get(pos).getLabel().equalsIgnoreCase("Detail Quote")) {
             DetailQuoteFragment detailQuoteFragment = new DetailQuoteFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("ISCRIP_OBJECT", scrip);
@@ -58,7 +58,7 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
             fragmentTransaction.addToBackStack(DetailQuoteFragment.class.getName());
             fragmentTransaction.commit();
 
-        } else if (filteredObj.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_chart))) {
+        } else if (items.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_chart))) {
             // The entry is cast to DerivativeTrade. Any other type throws here, because this
             // listener has no catch.
             AppHelper2.getInstance().openChartFullScreen(f.getActivity(),
@@ -66,25 +66,25 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
                     String.valueOf(f.scrips.get(position).scrip.getQuantity()),
                     symbol);
 
-        } else if (filteredObj.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_market_watch))) {
+        } else if (items.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_market_watch))) {
             WatchlistAdder adder = new WatchlistAdder(f.getActivity());
             // The watchlist uses the fragment's exchangeNumber, not the exchange of the selected
             // scrip.
             adder.showWatchlistPicker(f.scrips.get(position).scrip.getQuantity(), f.exchangeNumber);
             adder.setAddCompleteListener(new WatchAddCallback(this));
 
-        } else if (filteredObj.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_new_market_watch))) {
+        } else if (items.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_new_market_watch))) {
             WatchlistAdder adder = new WatchlistAdder(f.getActivity());
             adder.addScripToNewWatchlist(f.scrips.get(position).scrip.getQuantity(), f.exchangeNumber);
             adder.setAddCompleteListener(new NewWatchAddCallback(this));
 
-        } else if (filteredObj.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.squareoff))) {
+        } else if (items.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.squareoff))) {
             // There is no series check here, unlike the single-position menu. The square-off goes
             // to the fragment by index after session validation.
             AppHelper2.getInstance().validateSessionWithTwoFa(
                     LoadingMode.NONE, 2, 0, true, new SquareOffAction(this));
 
-        } else if (filteredObj.get(pos).getLabel().equalsIgnoreCase("Add to Position")) {
+        } else if (items.get(pos).getLabel().equalsIgnoreCase("Add to Position")) {
             AppHelper2.getInstance().validateSessionWithTwoFa(
                     LoadingMode.NONE, 2, 0, true, new AddToPositionAction(this));
         }
