@@ -58,11 +58,11 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
      * position is negative.
      */
     @Override
-    public void onItemSelected(ArrayList<StreamSettings> filteredObj, int position) {
+    public void onItemSelected(ArrayList<StreamSettings> items, int position) {
         if (!f.isAdded()) return;
         if (position < 0) return;
 
-        if (filteredObj.get(position).getLabel().equalsIgnoreCase("Detail Quote")) {
+        if (items.get(position).getLabel().equalsIgnoreCase("Detail Quote")) {
             DetailQuoteFragment detailQuoteFragment = new DetailQuoteFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("ISCRIP_OBJECT", scrip);
@@ -74,25 +74,25 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
             fragmentTransaction.addToBackStack(DetailQuoteFragment.class.getName());
             fragmentTransaction.commitAllowingStateLoss();
 
-        } else if (filteredObj.get(position).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_chart))) {
+        } else if (items.get(position).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_chart))) {
             AppHelper2.getInstance().openChartFullScreen(f.getActivity(),
                     t.scrip.getExchange().toString(),
                     String.valueOf(t.scrip.getQuantity()),
                     t.exchange);
 
-        } else if (filteredObj.get(position).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_market_watch))) {
+        } else if (items.get(position).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_market_watch))) {
             WatchlistAdder adder = new WatchlistAdder(f.getActivity());
             adder.showWatchlistPicker(t.scrip.getQuantity(),
                     Exchanges.getExchangeNumber(t.scrip.getExchange().toString()));
             adder.setAddCompleteListener(new WatchAddCallback(this));
 
-        } else if (filteredObj.get(position).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_new_market_watch))) {
+        } else if (items.get(position).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_new_market_watch))) {
             WatchlistAdder adder = new WatchlistAdder(f.getActivity());
             adder.addScripToNewWatchlist(t.scrip.getQuantity(),
                     Exchanges.getExchangeNumber(t.scrip.getExchange().toString()));
             adder.setAddCompleteListener(new NewWatchAddCallback(this));
 
-        } else if (filteredObj.get(position).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.squareoff))) {
+        } else if (items.get(position).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.squareoff))) {
             // Series containing "BIG" or "MAR" get a message instead of a square-off. Upper-casing
             // with Locale.US keeps the check independent of the device locale.
             if (t.series.toUpperCase(Locale.US).contains("BIG") ||
@@ -106,7 +106,7 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
                         LoadingMode.NONE, 2, 0, true, new SquareOffAction(this));
             }
 
-        } else if (filteredObj.get(position).getLabel().equalsIgnoreCase("Add to Position")) {
+        } else if (items.get(position).getLabel().equalsIgnoreCase("Add to Position")) {
             AppHelper2.getInstance().validateSessionWithTwoFa(
                     LoadingMode.NONE, 2, 0, true, new AddToPositionAction(this));
         }
