@@ -911,8 +911,8 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
 
             ((ImageView) emptyListLayout.findViewById(R.id.imageview)).setBackgroundResource(R.drawable.net_position_icon);
             ((ImageView) emptyCardLayout.findViewById(R.id.imageview)).setBackgroundResource(R.drawable.net_position_icon);
-        } catch (Exception l) {
-            ExceptionLogger.logException(l);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
         showHideTotalLayout = (RelativeLayout) rootView.findViewById(R.id.rl_show_hide_total);
         totalToggleListener = new View.OnClickListener() {
