@@ -102,8 +102,8 @@ public class DerivativeTradeReportFragment extends Fragment implements ReportTas
             if (noRecordRefreshLayout != null && noRecordRefreshLayout.isRefreshing()) {
                 noRecordRefreshLayout.setRefreshing(false);
             }
-        } catch (Exception t) {
-            ExceptionLogger.logException(t);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
     }
 
