@@ -1324,16 +1324,16 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
 
     /**
      * The dialog is not cancelable, so it cannot be dismissed while the batch runs. The bar's
-     * maximum equals selectedCount, so progress reads processed out of selected. Feature 1 is
-     * Window.FEATURE_NO_TITLE, and ColorDrawable(0) gives a transparent window background.
+     * maximum equals selectedCount, so progress reads processed out of selected. The window has
+     * no title and a transparent background.
      */
     private void showProgressDialog() {
         try {
             progressDialog = new Dialog(getActivity());
-            progressDialog.requestWindowFeature(1);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setContentView(R.layout.dialog_split_order);
             progressDialog.setCancelable(false);
-            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The size is applied again on every layout pass of the dialog window, not just once.
             progressDialog.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> positionProgressDialog());
 
