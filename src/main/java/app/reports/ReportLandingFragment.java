@@ -84,7 +84,7 @@ public class ReportLandingFragment extends Fragment implements MFReportFragment.
                 // If the font asset fails to load, the error is only logged and the tabs keep
                 // their default typeface.
                 Typeface solidFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
-                tabLayout.setTypeface(solidFont, 0);
+                tabLayout.setTypeface(solidFont, Typeface.NORMAL);
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
