@@ -21,6 +21,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.appcompat.widget.SwitchCompat;
@@ -238,7 +239,7 @@ public class OverviewSettingsFragment extends Fragment implements TextWatcher {
                             }
                         }
                     } else {
-                        AppHelper2.getInstance().showToast(getContext(), "Session validation time cannot be less than 1 minutes", 0);
+                        AppHelper2.getInstance().showToast(getContext(), "Session validation time cannot be less than 1 minutes", Toast.LENGTH_SHORT);
                     }
                 }
             });
