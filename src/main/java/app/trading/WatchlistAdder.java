@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -160,7 +161,7 @@ public class WatchlistAdder {
                                     public void onError(String name) {
                                         try {
                                             if (activity != null)
-                                                AppHelper2.getInstance().showToast(activity, activity.getString(R.string.unknow_error_occur), 0);
+                                                AppHelper2.getInstance().showToast(activity, activity.getString(R.string.unknow_error_occur), Toast.LENGTH_SHORT);
                                         } catch (Exception error) {
                                             ExceptionLogger.logException(error);
                                         }
@@ -292,7 +293,7 @@ public class WatchlistAdder {
                                     public void onError(String name) {
                                         try {
                                             if (activity != null)
-                                                AppHelper2.getInstance().showToast(activity, activity.getString(R.string.unknow_error_occur), 0);
+                                                AppHelper2.getInstance().showToast(activity, activity.getString(R.string.unknow_error_occur), Toast.LENGTH_SHORT);
                                         } catch (Exception error) {
                                             ExceptionLogger.logException(error);
                                         }
@@ -471,7 +472,7 @@ public class WatchlistAdder {
                             if (ScripRepository.getInstance().refreshPending)
                                 ScripRepository.getInstance().refreshPending = false;
                             String msg = "You cannot add more than " + AppHelper2.getInstance().retryCount + " scrips in Custom Market Watch.";
-                            AppHelper2.getInstance().showToast(activity, msg, 1);
+                            AppHelper2.getInstance().showToast(activity, msg, Toast.LENGTH_LONG);
                             return;
                         }
                     }
@@ -502,7 +503,7 @@ public class WatchlistAdder {
                     // A reply flag equal to -value means the scrip is already in the list; equal
                     // to value means it was added. These are checked before the fixed codes below.
                     if (actionFlag == -value) {
-                        AppHelper2.getInstance().showToast(context, "Scrip already exists!!!", 0);
+                        AppHelper2.getInstance().showToast(context, "Scrip already exists!!!", Toast.LENGTH_SHORT);
                     } else if (actionFlag == value) {
                         if (addCompleteListener != null) {
                             int selectedIndex = -1;
@@ -548,7 +549,7 @@ public class WatchlistAdder {
                         if (addCompleteListener != null) addCompleteListener.onScripAdded(-5, name, "", 0);
                     } else if (actionFlag == 106) {
                         String msg = "You cannot add more than " + ServiceUrls.getRefreshInterval() + " Custom Market Watches.";
-                        AppHelper2.getInstance().showToast(activity, msg, 0);
+                        AppHelper2.getInstance().showToast(activity, msg, Toast.LENGTH_SHORT);
                     } else if (actionFlag == 105) {
                         final TradeDialogs alertFactory = new TradeDialogs(activity);
                         alertFactory.showDuplicateNameError(activity, name, false);
@@ -568,7 +569,7 @@ public class WatchlistAdder {
                                 ScripRepository.getInstance().refreshPending = false;
                             if (activity != null && !activity.isFinishing() && progress != null && progress.isShowing())
                                 progress.dismiss();
-                            AppHelper2.getInstance().showToast(activity, activity.getString(R.string.unknow_error_occur), 0);
+                            AppHelper2.getInstance().showToast(activity, activity.getString(R.string.unknow_error_occur), Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         ExceptionLogger.logException(e);
@@ -632,7 +633,7 @@ public class WatchlistAdder {
                     if (selectedName.equalsIgnoreCase(currentItem.getSymbol())) {
                         if (currentItem.getCount() >= AppHelper2.getInstance().retryCount) {
                             String msg = "You cannot add more than " + AppHelper2.getInstance().retryCount + " scrips in Custom Market Watch.";
-                            AppHelper2.getInstance().showToast(activity, msg, 1);
+                            AppHelper2.getInstance().showToast(activity, msg, Toast.LENGTH_LONG);
                             return;
                         }
                     }
@@ -669,7 +670,7 @@ public class WatchlistAdder {
                         ExceptionLogger.logException(e);
                     }
                     if (actionFlag == -value) {
-                        AppHelper2.getInstance().showToast(context, "Scrip already exists!!!", 0);
+                        AppHelper2.getInstance().showToast(context, "Scrip already exists!!!", Toast.LENGTH_SHORT);
                     } else if (actionFlag == value) {
                         if (addCompleteListener != null) {
                             int selectedIndex = -1;
@@ -697,7 +698,7 @@ public class WatchlistAdder {
                                     break;
                                 }
                             }
-                            AppHelper2.getInstance().showToast(activity, "Scrip added successfully", 0);
+                            AppHelper2.getInstance().showToast(activity, "Scrip added successfully", Toast.LENGTH_SHORT);
                             addCompleteListener.onScripAdded(selectedIndex, name, "", 0);
                         }
                     } else if (actionFlag == -5) {
@@ -706,7 +707,7 @@ public class WatchlistAdder {
                         // Unlike addScrip, a -5 reply here also shows the custom market watch
                         // limit message.
                         String msg = "You cannot add more than " + ServiceUrls.getRefreshInterval() + " Custom Market Watches.";
-                        AppHelper2.getInstance().showToast(activity, msg, 0);
+                        AppHelper2.getInstance().showToast(activity, msg, Toast.LENGTH_SHORT);
                     } else if (actionFlag == 105) {
                         final TradeDialogs alertFactory = new TradeDialogs(activity);
                         alertFactory.showDuplicateNameError(activity, name, false);
@@ -769,12 +770,12 @@ public class WatchlistAdder {
                                 if (duplicateParts.length > 1) {
                                     String[] duplicateScrips = duplicateParts[1].split(",");
                                     if (duplicateScrips.length > 1) {
-                                        AppHelper2.getInstance().showToast(activity, "Scrips already exist", 0);
+                                        AppHelper2.getInstance().showToast(activity, "Scrips already exist", Toast.LENGTH_SHORT);
                                     } else {
-                                        AppHelper2.getInstance().showToast(activity, "Scrip already exist", 0);
+                                        AppHelper2.getInstance().showToast(activity, "Scrip already exist", Toast.LENGTH_SHORT);
                                     }
                                 } else {
-                                    AppHelper2.getInstance().showToast(activity, "Scrip already exist", 0);
+                                    AppHelper2.getInstance().showToast(activity, "Scrip already exist", Toast.LENGTH_SHORT);
                                 }
                                 notifyExistingScrips(message);
                             }
@@ -794,7 +795,7 @@ public class WatchlistAdder {
                             if (progress != null && progress.isShowing()) {
                                 progress.dismiss();
                             }
-                            AppHelper2.getInstance().showToast(activity, activity.getString(R.string.unknow_error_occur), 0);
+                            AppHelper2.getInstance().showToast(activity, activity.getString(R.string.unknow_error_occur), Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         ExceptionLogger.logException(e);
