@@ -172,7 +172,7 @@ public class CommodityLimitStatementFragment extends Fragment  implements OrderB
             tradeDialogs.showSessionExpired(getActivity());
         }
         else if(!TextUtils.isEmpty(error))
-            AppConfig.getInstance().showToast(getActivity(), error, 0);
+            AppConfig.getInstance().showToast(getActivity(), error, Toast.LENGTH_SHORT);
 
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -231,11 +232,11 @@ public class CurrencyLimitStatementReportFragment extends Fragment implements Re
             }
             else if (error.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription()))
             {
-                AppHelper2.getInstance().showToast(activity, "No Records",1);
+                AppHelper2.getInstance().showToast(activity, "No Records",Toast.LENGTH_LONG);
             }
             else if(!TextUtils.isEmpty(error))
             {
-                AppHelper2.getInstance().showToast(activity, error,0);
+                AppHelper2.getInstance().showToast(activity, error,Toast.LENGTH_SHORT);
             }
 
         }
@@ -262,7 +263,7 @@ public class CurrencyLimitStatementReportFragment extends Fragment implements Re
 
                 if (record == null) {
 
-                    AppHelper2.getInstance().showToast(getActivity(), "No Records", 1);
+                    AppHelper2.getInstance().showToast(getActivity(), "No Records", Toast.LENGTH_LONG);
                 }
                 else
                 {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
@@ -161,7 +162,7 @@ public class CurrencyTradeReportFragment extends Fragment implements ReportTask.
         } else if (err.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
             showEmptyState();
         } else if (!TextUtils.isEmpty(err)) {
-            AppHelper2.getInstance().showToast(getActivity(), err, 0);
+            AppHelper2.getInstance().showToast(getActivity(), err, Toast.LENGTH_SHORT);
         }
     }
 

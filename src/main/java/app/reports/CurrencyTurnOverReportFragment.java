@@ -1083,7 +1083,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
     final void squareOffScrip(int position) {
         long netQuantity = scrips.get(position).lotQty;
         if (netQuantity == 0) {
-            AppHelper2.getInstance().showToast(getActivity(), getResources().getString(R.string.cannot_squareff), 0);
+            AppHelper2.getInstance().showToast(getActivity(), getResources().getString(R.string.cannot_squareff), Toast.LENGTH_SHORT);
         } else {
             if (scrips.get(position).series.toUpperCase(Locale.US).contains("INVST") ||
                     scrips.get(position).series.toUpperCase(Locale.US).contains("INVESTMENT")) {
@@ -2330,7 +2330,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             scrips.get(position).isSquaredOff = false;
         } else {
             if (selectedKeys.containsKey("" + scrips.get(position).scrip.getExchange().getValue() + scrips.get(position).scrip.getScripCode())) {
-                AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), 0);
+                AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), Toast.LENGTH_SHORT);
             } else {
                 scrips.get(position).isSquaredOff = true;
                 selectedKeys.put("" + scrips.get(position).scrip.getExchange().getValue() + scrips.get(position).scrip.getScripCode(),
@@ -2402,7 +2402,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             }
         } else {
             if (selectedKeys.containsKey("" + scrips.get(position).scrip.getExchange().getValue() + scrips.get(position).scrip.getScripCode())) {
-                AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), 0);
+                AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), Toast.LENGTH_SHORT);
             } else {
                 selectedKeys.put("" + scrips.get(position).scrip.getExchange().getValue() + scrips.get(position).scrip.getScripCode(),
                         "" + scrips.get(position).scrip.getExchange().getValue() + scrips.get(position).scrip.getScripCode());
@@ -2645,7 +2645,7 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
             } else if (errorMessage.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
                 showEmptyState();
             } else if (!TextUtils.isEmpty(errorMessage)) {
-                AppHelper2.getInstance().showToast(getActivity(), errorMessage, 0);
+                AppHelper2.getInstance().showToast(getActivity(), errorMessage, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -1752,7 +1752,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                     } else {
                         if (shownOrders.get(groupPosition).scrip != null) {
                             if (selectedKeys.containsKey("" + shownOrders.get(groupPosition).scrip.getExchange().getValue() + shownOrders.get(groupPosition).scrip.getScripCode())) {
-                                AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), 0);
+                                AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), Toast.LENGTH_SHORT);
                             } else
                                 parent.setItemChecked(groupPosition, true);
                         }
@@ -2156,7 +2156,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
         } else if (type.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
             showNoRecordView();
         } else if (!TextUtils.isEmpty(type))
-            AppHelper2.getInstance().showToast(getActivity(), type, 0);
+            AppHelper2.getInstance().showToast(getActivity(), type, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -2447,7 +2447,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                     // One order per contract: a scrip already in selectedKeys through another
                     // order is refused with a toast.
                     if (selectedKeys.containsKey("" + shownOrders.get(groupPosition).scrip.getExchange().getValue() + shownOrders.get(groupPosition).scrip.getScripCode())) {
-                        AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), 0);
+                        AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), Toast.LENGTH_SHORT);
                     } else {
                         selectedKeys.put("" + shownOrders.get(groupPosition).scrip.getExchange().getValue() + shownOrders.get(groupPosition).scrip.getScripCode(), "" + shownOrders.get(groupPosition).scrip.getExchange().getValue() + shownOrders.get(groupPosition).scrip.getScripCode());
                         shownOrders.get(groupPosition).isCover = true;
@@ -2662,7 +2662,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
 
                             } else {
                                 cancelInProgress = false;
-                                AppHelper2.getInstance().showToast(getContext(), "There are no pending orders to cancel.", 0);
+                                AppHelper2.getInstance().showToast(getContext(), "There are no pending orders to cancel.", Toast.LENGTH_SHORT);
                             }
 
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -123,7 +124,7 @@ public class DerivativeTradeReportFragment extends Fragment implements ReportTas
         } else if (errorMessage.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
             showEmptyState();
         } else if (!TextUtils.isEmpty(errorMessage)) {
-            AppHelper2.getInstance().showToast(getActivity(), errorMessage, 0);
+            AppHelper2.getInstance().showToast(getActivity(), errorMessage, Toast.LENGTH_SHORT);
         }
     }
 

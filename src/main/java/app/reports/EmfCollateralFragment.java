@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -297,7 +298,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
         } else if (result.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
             showNoRecord();
         } else if (!TextUtils.isEmpty(result)) {
-            AppHelper2.getInstance().showToast(getActivity(), result, 0);
+            AppHelper2.getInstance().showToast(getActivity(), result, Toast.LENGTH_SHORT);
         }
 
     }
@@ -1842,7 +1843,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                     }
                 } else {
                     if (onMenuDismissed.containsKey(emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin)) {
-                        AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), 0);
+                        AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), Toast.LENGTH_SHORT);
                     } else {
                         emfRows.get(position).isActive = true;
                         onMenuDismissed.put(emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin, emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin);
@@ -2110,7 +2111,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                 }
             } else {
                 if (onMenuDismissed.containsKey(emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin)) {
-                    AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), 0);
+                    AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), Toast.LENGTH_SHORT);
                 } else {
                     onMenuDismissed.put(emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin, emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin);
                     emfRows.get(position).isActive = true;

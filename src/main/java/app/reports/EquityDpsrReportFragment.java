@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -1193,7 +1194,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                             // Trailing square-off needs a positive available quantity. Zero or a
                             // negative value shows a message and opens nothing.
                             if(totalValue <= 0){
-                                AppHelper2.getInstance().showToast(getActivity(), getResources().getString(R.string.cannot_squareff_tsl), 0);
+                                AppHelper2.getInstance().showToast(getActivity(), getResources().getString(R.string.cannot_squareff_tsl), Toast.LENGTH_SHORT);
                             }else if(totalValue > 0) {
                                 AppHelper2.getInstance().validateSessionWithTwoFa(LoadingMode.NONE, 2, 0, true, new AppHelper2.SessionCallback() {
                                     @Override
@@ -1720,7 +1721,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                 }
             } else {
                 if (selectedKeys.containsKey("" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity())) {
-                    AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), 0);
+                    AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), Toast.LENGTH_SHORT);
                 } else {
                     selectedKeys.put("" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity(),
                             "" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity());
@@ -2321,7 +2322,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                     // no records
                     showNoRecords();
                 } else if (!TextUtils.isEmpty(errorMsg)) {
-                    AppHelper2.getInstance().showToast(getActivity(), errorMsg, 0);
+                    AppHelper2.getInstance().showToast(getActivity(), errorMsg, Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -2743,7 +2744,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                     }
                 } else {
                     if (selectedKeys.containsKey("" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity())) {
-                        AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), 0);
+                        AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), Toast.LENGTH_SHORT);
                     } else {
                         reportModels.get(position).isPledged = true;
                         selectedKeys.put("" + reportModels.get(position).scrip.getExchange().getValue() + reportModels.get(position).scrip.getQuantity(),

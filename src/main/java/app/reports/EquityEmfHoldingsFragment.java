@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -1016,7 +1017,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                 this.showNoRecords();
             } else {
                 if (!TextUtils.isEmpty(msg))
-                    AppHelper2.getInstance().showToast(getActivity(), msg, 0);
+                    AppHelper2.getInstance().showToast(getActivity(), msg, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -1223,7 +1224,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                 } else {
                     if (this.selectedKeys.containsKey("" + (scripItems.get(position).scrip.getExchange().getValue()) +
                             (scripItems.get(position).scrip.getQuantity()))) {
-                        AppHelper2.getInstance().showToast(getActivity(), this.getString(R.string.scrip_already_selected), 0);
+                        AppHelper2.getInstance().showToast(getActivity(), this.getString(R.string.scrip_already_selected), Toast.LENGTH_SHORT);
                     } else {
                         this.scripItems.get(position).isBlocked = true;
                         selectedKeys.put("" + (scripItems.get(position).scrip.getExchange().getValue()) +
@@ -2150,7 +2151,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
             } else {
                 if (this.selectedKeys.containsKey("" + (scripItems.get(position).scrip.getExchange().getValue()) +
                         (scripItems.get(position).scrip.getQuantity()))) {
-                    AppHelper2.getInstance().showToast(getActivity(), this.getString(R.string.scrip_already_selected), 0);
+                    AppHelper2.getInstance().showToast(getActivity(), this.getString(R.string.scrip_already_selected), Toast.LENGTH_SHORT);
                 } else {
                     selectedKeys.put("" + (scripItems.get(position).scrip.getExchange().getValue()) +
                             (scripItems.get(position).scrip.getQuantity()), "" + (scripItems.get(position).scrip.getExchange()

@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -119,7 +120,7 @@ public class EquityTradeReportFragment extends Fragment implements ReportTask.Re
             } else if (errMsg.equals(ErrorCode.ERR_CODE_NO_RECORD_FOUND.getErrDescription())) {
                 showNoRecordView();
             } else if (!TextUtils.isEmpty(errMsg)) {
-                AppHelper2.getInstance().showToast(getActivity(), errMsg, 0);
+                AppHelper2.getInstance().showToast(getActivity(), errMsg, Toast.LENGTH_SHORT);
             }
         }
     }

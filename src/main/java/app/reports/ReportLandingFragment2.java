@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -65,7 +66,7 @@ public class ReportLandingFragment2 extends Fragment implements ReportLandingAda
     private void openSegmentDialog(final ExchangeSegment exchangeSegment) {
         if (getActivity() != null) {
             if (exchangeSegment == null) {
-                AppHelper2.getInstance().showToast(getActivity(), getString(R.string.user_not_right), 0);
+                AppHelper2.getInstance().showToast(getActivity(), getString(R.string.user_not_right), Toast.LENGTH_SHORT);
             } else {
                 TradeDialogs dialogs = new TradeDialogs(getActivity());
                 dialogs.showSegmentActivationDialog(getActivity(), exchangeSegment);
