@@ -469,23 +469,23 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
      * gives BUY 0. Dormant accounts get the KYC dialog instead of the order screen.
      */
     final void openNewOrder(ScripDetails scripDetails) {
-        OrderDetail getOrderDetail = new OrderDetail(scripDetails.scrip, OrderType.Normal,
+        OrderDetail orderDetail = new OrderDetail(scripDetails.scrip, OrderType.Normal,
                 OrderAction.NEW, OrderSide.BUY, ProductType.NORMAL, Validity.GFD, OrderStatus.NewOrder);
         if (scripDetails.buyTime < 0) {
-            getOrderDetail.orderType = OrderSide.SELL;
+            orderDetail.orderType = OrderSide.SELL;
         } else {
-            getOrderDetail.orderType = OrderSide.BUY;
+            orderDetail.orderType = OrderSide.BUY;
         }
-        getOrderDetail.filledQuantity = Math.abs(scripDetails.buyTime);
+        orderDetail.filledQuantity = Math.abs(scripDetails.buyTime);
 
         if (scripDetails.label.toUpperCase(Locale.US).contains("BIG") ||
                 scripDetails.label.toUpperCase(Locale.US).contains("MAR")) {
-            getOrderDetail.validity = ProductType.BIGTRADE;
+            orderDetail.validity = ProductType.BIGTRADE;
         }
         AppConfig config = AppConfig.getInstance();
         if (config.isAccountActive()) {
             Intent intent = new Intent(getActivity(), OrderMainActivity.class);
-            intent.putExtra("OrderDetail", getOrderDetail);
+            intent.putExtra("OrderDetail", orderDetail);
             startActivity(intent);
         }else {
             if(getActivity() != null) {
@@ -546,26 +546,26 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
             }
 
             if (scripDetails.scrip != null) {
-                OrderDetail getOrderDetail = new OrderDetail(positions.get(position).scrip, OrderType.Normal,
+                OrderDetail orderDetail = new OrderDetail(positions.get(position).scrip, OrderType.Normal,
                         OrderAction.NEW, OrderSide.BUY, ProductType.NORMAL, Validity.GFD, OrderStatus.NewOrder);
 
                 if (scripDetails.buyTime > 0) {
-                    getOrderDetail.orderType = OrderSide.SELL;
-                    getOrderDetail.filledQuantity = Math.abs(scripDetails.buyTime);
+                    orderDetail.orderType = OrderSide.SELL;
+                    orderDetail.filledQuantity = Math.abs(scripDetails.buyTime);
                 } else {
-                    getOrderDetail.orderType = OrderSide.BUY;
-                    getOrderDetail.filledQuantity = Math.abs(scripDetails.buyTime);
+                    orderDetail.orderType = OrderSide.BUY;
+                    orderDetail.filledQuantity = Math.abs(scripDetails.buyTime);
                 }
 
                 // Case-insensitive substring match, so any label containing "BIG" or "MAR" gets
                 // the BIGTRADE value in validity.
                 if (scripDetails.label.toUpperCase(Locale.US).contains("BIG") || scripDetails.label.toUpperCase(Locale.US).contains("MAR")) {
-                    getOrderDetail.validity = ProductType.BIGTRADE;
+                    orderDetail.validity = ProductType.BIGTRADE;
                 }
                 AppConfig config = AppConfig.getInstance();
                 if (config.isAccountActive()) {
                     Intent intent = new Intent(getActivity(), OrderMainActivity.class);
-                    intent.putExtra("OrderDetail", getOrderDetail);
+                    intent.putExtra("OrderDetail", orderDetail);
                     startActivity(intent);
                 }else {
                     if(getActivity() != null) {
@@ -620,18 +620,18 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
         for (ScripDetails scripDetails : positions) {
             if (!scripDetails.isOption && (scripDetails.isFuture)) {
                 AbstractOrder order = OrderFactory.getInstance().createOrder(getActivity(), null, OrderType.Normal);
-                OrderDetail getOrderDetail = OrderFactory.getInstance().createDetail(scripDetails.scrip, OrderType.Normal,
+                OrderDetail orderDetail = OrderFactory.getInstance().createDetail(scripDetails.scrip, OrderType.Normal,
                         OrderAction.NEW, OrderSide.SELL, ProductType.fromString(ExchangeSegment.COMMODITY, scripDetails.label),
                         Validity.GFD);
                 if (scripDetails.buyTime < 0) {
-                    getOrderDetail.orderType = OrderSide.BUY;
+                    orderDetail.orderType = OrderSide.BUY;
                 } else {
-                    getOrderDetail.orderType = OrderSide.SELL;
+                    orderDetail.orderType = OrderSide.SELL;
                 }
-                getOrderDetail.filledQuantity = Math.abs(scripDetails.buyTime);
-                getOrderDetail.afterMarketOrder = true;
-                ((NormalOrder) order).loadDetail((getOrderDetail.filledQuantity), 0L, 0.0, 0.0,
-                        0L, null, getOrderDetail);
+                orderDetail.filledQuantity = Math.abs(scripDetails.buyTime);
+                orderDetail.afterMarketOrder = true;
+                ((NormalOrder) order).loadDetail((orderDetail.filledQuantity), 0L, 0.0, 0.0,
+                        0L, null, orderDetail);
                 orderList.add(order);
             }
         }
