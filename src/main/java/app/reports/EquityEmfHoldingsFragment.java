@@ -1379,9 +1379,9 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
 
                 // The feed bit string is sent twice: parsed as binary into timestamp, and its
                 // length into status.
-                String mktMo = FeedBit.getBitValue(FeedBit.EQ_EMF_HOLDING_REPORTS);
-                request.timestamp = ByteConverter.parseBinary(mktMo);
-                request.status = mktMo.length();
+                String bitBlock = FeedBit.getBitValue(FeedBit.EQ_EMF_HOLDING_REPORTS);
+                request.timestamp = ByteConverter.parseBinary(bitBlock);
+                request.status = bitBlock.length();
                 ReportTask task = new ReportTask(getActivity(), request);
                 task.setCallback(this);
                 if (source == 0) {
@@ -1956,15 +1956,15 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
             int scripQty = row.scrip.getQuantity();
             int exchange = row.scrip.getExchange().getValue();
             ArrayList<StreamSettings> listActions = new ArrayList<StreamSettings>();
-            StreamSettings objMktData = new StreamSettings();
-            objMktData.setLabel(this.getResources().getString(R.string.emf_to_dp));
-            objMktData.setStartIndex(R.drawable.ic_move_to_dp);
-            listActions.add(objMktData);
-            TradeDialogs objMarketDepthDialogs = new TradeDialogs(this.getActivity());
+            StreamSettings moveToDpItem = new StreamSettings();
+            moveToDpItem.setLabel(this.getResources().getString(R.string.emf_to_dp));
+            moveToDpItem.setStartIndex(R.drawable.ic_move_to_dp);
+            listActions.add(moveToDpItem);
+            TradeDialogs tradeDialogs = new TradeDialogs(this.getActivity());
             if (row.scrip != null) {
-                objMarketDepthDialogs.showTradeActionList(listActions, exchToken, row.scrip,
+                tradeDialogs.showTradeActionList(listActions, exchToken, row.scrip,
                         (byte) -1, (byte) -2, true, true);
-                objMarketDepthDialogs.setItemSelectListener(new TradeDialogs.ItemSelectListener() {
+                tradeDialogs.setItemSelectListener(new TradeDialogs.ItemSelectListener() {
                     @Override
                     public void onItemSelected(java.util.ArrayList<StreamSettings> selectedItems, int endPos) {
                         // The dialog can answer after the fragment is detached, and getActivity
