@@ -1113,15 +1113,15 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
         // "Sell from MTF" is offered only when netAmount is positive, and it is listed before
         // "Trailing SquareOff", which is always offered.
         if(model.netAmount > 0){
-            StreamSettings alertObj = new StreamSettings();
-            alertObj.setLabel("Sell from MTF");
-            dataList.add(alertObj);
+            StreamSettings sellFromMtfItem = new StreamSettings();
+            sellFromMtfItem.setLabel("Sell from MTF");
+            dataList.add(sellFromMtfItem);
         }
 
-        StreamSettings alertObj = new StreamSettings();
-        alertObj.setLabel("Trailing SquareOff");
-        alertObj.setStartIndex(R.drawable.ic_tsl);
-        dataList.add(alertObj);
+        StreamSettings trailingSquareOffItem = new StreamSettings();
+        trailingSquareOffItem.setLabel("Trailing SquareOff");
+        trailingSquareOffItem.setStartIndex(R.drawable.ic_tsl);
+        dataList.add(trailingSquareOffItem);
 
         TradeDialogs tradeDialog = new TradeDialogs(getActivity());
         if (model.scrip != null) {
