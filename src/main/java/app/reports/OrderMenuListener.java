@@ -56,14 +56,14 @@ class OrderMenuListener implements TradeDialogs.ItemSelectListener {
             if (fragment.getActivity() != null) {
                 IScrip iScrip = ScripRepository.getInstance().getScripInfo2(fragment.getActivity(), exchange, token);
 
-                Fragment epFrag = new DetailQuoteFragment();
+                Fragment detailQuoteFragment = new DetailQuoteFragment();
                 Bundle bundle = new Bundle();
                 // The quote screen reads the scrip from the "ISCRIP_OBJECT" argument key.
                 bundle.putParcelable("ISCRIP_OBJECT", iScrip);
-                epFrag.setArguments(bundle);
+                detailQuoteFragment.setArguments(bundle);
                 FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager()
                         .beginTransaction();
-                transaction.add(R.id.frame_container, epFrag, DetailQuoteFragment.class.getName());
+                transaction.add(R.id.frame_container, detailQuoteFragment, DetailQuoteFragment.class.getName());
                 transaction.addToBackStack(DetailQuoteFragment.class.getName());
                 transaction.commitAllowingStateLoss();
             }
