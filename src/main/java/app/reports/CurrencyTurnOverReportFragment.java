@@ -2455,10 +2455,10 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
                 strList.add(add);
 
                 final TradeDialogs tradeDialogs = new TradeDialogs(getActivity());
-                IScrip objScrip = ScripRepository.getInstance().resolveScrip(getActivity(),
+                IScrip scrip = ScripRepository.getInstance().resolveScrip(getActivity(),
                         Exchanges.getExchangeNumber(scrips.get(position).scrip.getExchange().toString()), scrips.get(position).scrip.getScripCode());
-                tradeDialogs.showTradeActionList(strList, scripNameText, objScrip, (byte) -1, (byte) -2, true, false);
-                tradeDialogs.setItemSelectListener(new BulkPositionActionListener(CurrencyTurnOverReportFragment.this, objScrip, position, scripNameText));
+                tradeDialogs.showTradeActionList(strList, scripNameText, scrip, (byte) -1, (byte) -2, true, false);
+                tradeDialogs.setItemSelectListener(new BulkPositionActionListener(CurrencyTurnOverReportFragment.this, scrip, position, scripNameText));
             }
         } catch (Resources.NotFoundException e) {
             ExceptionLogger.logException(e);
