@@ -1258,8 +1258,8 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
                     // The stored value is split at ':' into category and number; "cat:2" gives
                     // category "cat" and 2. A value without ':' throws, and the exception is
                     // logged.
-                    String[] mw = lastVisited.split(":");
-                    ReportMainFragment.sendReportSelection(Integer.parseInt(mw[1]), mw[0]);
+                    String[] parts = lastVisited.split(":");
+                    ReportMainFragment.sendReportSelection(Integer.parseInt(parts[1]), parts[0]);
                 } catch (Exception ex) {
                     ExceptionLogger.logException(ex);
                 }
