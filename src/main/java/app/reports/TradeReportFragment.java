@@ -113,11 +113,11 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
                     if (!UserSession.getInstance().customerId.equalsIgnoreCase("N/A")) {
                         rd.sequence = (Long.parseLong(UserSession.getInstance().customerId));
                     }
-                    String temp = FeedBit.getBitValue(FeedBit.COMM_TRADE_REPORT);
+                    String bitBlock = FeedBit.getBitValue(FeedBit.COMM_TRADE_REPORT);
                     // The same bit string supplies two fields: its parsed value and its length in
                     // characters.
-                    rd.timestamp = ByteConverter.parseBinary(temp);
-                    rd.status = temp.length();
+                    rd.timestamp = ByteConverter.parseBinary(bitBlock);
+                    rd.status = bitBlock.length();
                     rd.symbol = UserSession.getInstance().loginId;
                     rd.segment = 5011;
                     rd.flags = 30;
