@@ -47,20 +47,20 @@ public class DecimalTextWatcher implements TextWatcher {
      */
     @Override
     public void afterTextChanged(Editable s) {
-        String str = editText.getText().toString();
-        if (str.isEmpty()) return;
+        String text = editText.getText().toString();
+        if (text.isEmpty()) return;
 
         // The cursor position tells trimToFormat which character was just typed.
         int cursor = editText.getSelectionStart();
-        String res = trimToFormat(str, maxIntegers, maxDecimals, cursor);
+        String trimmed = trimToFormat(text, maxIntegers, maxDecimals, cursor);
 
         // the listener gets the trimmed text before it is applied to the field
         if(listener != null) {
-            listener.onTextTrimmed(res);
+            listener.onTextTrimmed(trimmed);
         }
 
-        if (!res.equals(str)) {
-            editText.setText(res);
+        if (!trimmed.equals(text)) {
+            editText.setText(trimmed);
             int selection = editText.getText().length();
             // After a trim, the cursor moves to the end rather than back to where typing happened.
             editText.setSelection(selection);
