@@ -107,11 +107,11 @@ public class ViewUtils2 {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             ViewGroup tabView = (ViewGroup) viewGroup.getChildAt(i);
             int childCount = tabView.getChildCount();
-            for (int i2 = 0; i2 < childCount; i2++) {
-                View childAt = tabView.getChildAt(i2);
+            for (int j = 0; j < childCount; j++) {
+                View childAt = tabView.getChildAt(j);
                 if (childAt instanceof TextView) {
                     ((TextView) childAt).setTypeface(
-                            Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Regular.ttf"), 0);
+                            Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Regular.ttf"), Typeface.NORMAL);
                 }
             }
         }
