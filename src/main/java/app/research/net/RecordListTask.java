@@ -63,10 +63,10 @@ public class RecordListTask extends AsyncTask<Void, Void, String> {
                 }
                 long request = Long.parseLong(summary.get("Request").toString());
                 int digi = Integer.parseInt( summary.get("Digits").toString());
-                String str = summary.get("Data").toString();
+                String encoded = summary.get("Data").toString();
 
                 records = new ArrayList<>(itemCount);
-                byte[] data = Base64.decode(str, Base64.DEFAULT);
+                byte[] data = Base64.decode(encoded, Base64.DEFAULT);
                 ByteReader byteReader = new ByteReader(data);
 
                 // Every item shares this bit string, Digits and one reader, so items must be
