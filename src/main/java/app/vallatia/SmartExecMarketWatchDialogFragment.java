@@ -97,7 +97,7 @@ public class SmartExecMarketWatchDialogFragment extends DialogFragment implement
     /**
      * The bundle keys must match the ones read back in onCreate.
      */
-    public static void show2(FragmentActivity activity,
+    public static void showDialog(FragmentActivity activity,
                              ArrayList<IScrip> scrips,
                              int scripCode) {
 

@@ -96,7 +96,7 @@ class WatchlistItemClickListener implements TradeDialogs.ItemSelectListener {
                 for (QuoteHolder holder : marketWatchFragment.scrips) {
                     scripArrayList.add(holder.scrip);
                 }
-                SmartExecMarketWatchDialogFragment.show2(marketWatchFragment.getActivity(), scripArrayList, scripCode);
+                SmartExecMarketWatchDialogFragment.showDialog(marketWatchFragment.getActivity(), scripArrayList, scripCode);
                 SmartExecHelper.trackEvent(marketWatchFragment.getActivity(), "SE_watchlist");
 
             }
