@@ -268,7 +268,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
     }
 
     private BroadcastReceiver reportReceiver = new BroadcastReceiver() {
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             try {
                 BaseActivity activity = (BaseActivity) getActivity();
                 ArrayList<Activity> activities = com.zenmera.genericmodule.Global.BaseActivity.activities;
