@@ -2476,14 +2476,14 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
         }
 
         @Override
-        public View getGroupView(final int groupPosition, boolean arg1, View v, ViewGroup arg3) {
+        public View getGroupView(final int groupPosition, boolean isExpanded, View v, ViewGroup parent) {
             try {
                 final OrderGroupViewHolder viewHolder;
                 if (v == null) {
                     viewHolder = new OrderGroupViewHolder();
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     v = inflater.inflate(R.layout.expandlist_equity_order_report_parent_item,
-                            arg3, false);
+                            parent, false);
                     viewHolder.orderIdText = (AutoScrollableTextView) v.findViewById(R.id.txtorderId);
                     viewHolder.scripNameText = (AutoScrollableTextView) v.findViewById(R.id.txtScriptName);
                     viewHolder.expiryText = (TextView) v.findViewById(R.id.txtExpiry);
