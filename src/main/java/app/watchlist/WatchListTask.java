@@ -197,8 +197,8 @@ public class WatchListTask extends AsyncTask<String, Void, String> {
                         ArrayList<MfWatchModel> mfWatchModelArrayList = new ArrayList<>();
                         // resData is Base64 text. Flag 0 is Base64.DEFAULT, and the decoded bytes
                         // begin with an int count.
-                        String str = new JSONObject(jsonString).getString("resData");
-                        byte[] data = Base64.decode(str, 0);
+                        String resData = new JSONObject(jsonString).getString("resData");
+                        byte[] data = Base64.decode(resData, Base64.DEFAULT);
                         ByteReader reader = new ByteReader(data);
                         int count = reader.readInt();
                         // With no name, count SchemeRecords are read back to back from the reader.
@@ -242,8 +242,8 @@ public class WatchListTask extends AsyncTask<String, Void, String> {
                 // exists".
                 case 101:
                     try {
-                        String str = new JSONObject(jsonString).getString("resData");
-                        byte[] data = Base64.decode(str, 0);
+                        String resData = new JSONObject(jsonString).getString("resData");
+                        byte[] data = Base64.decode(resData, Base64.DEFAULT);
                         if (data.length > 0) {
                             ByteReader reader = new ByteReader(data);
                             int opType = reader.readInt();
@@ -273,8 +273,8 @@ public class WatchListTask extends AsyncTask<String, Void, String> {
                 // flag rather than the returned one.
                 case 103:
                     try {
-                        String str = new JSONObject(jsonString).getString("resData");
-                        byte[] data = Base64.decode(str, 0);
+                        String resData = new JSONObject(jsonString).getString("resData");
+                        byte[] data = Base64.decode(resData, Base64.DEFAULT);
                         ByteReader reader = new ByteReader(data);
                         int opType = reader.readInt();
                         short type = reader.readShort();
