@@ -79,12 +79,12 @@ public class SmartExecHelper {
         AppHelper2.getInstance().setDialogWidth(320, 480, window, activity);
     }
 
-    public static void trackEvent(Context context, String param) {
+    public static void trackEvent(Context context, String eventName) {
         try {
-            new AnalyticsLogTask(param).runOnThreadPool();
+            new AnalyticsLogTask(eventName).runOnThreadPool();
             // Lowercasing with Locale.US keeps the event name independent of the device locale,
             // e.g. "SE_ADV_Continue_click" becomes "se_adv_continue_click".
-            FirebaseTracker.getInstance(context).logEventWithParams(param.toLowerCase(Locale.US).trim(), null);
+            FirebaseTracker.getInstance(context).logEventWithParams(eventName.toLowerCase(Locale.US).trim(), null);
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
         }
