@@ -480,7 +480,7 @@ public class SwitchInFragment extends Fragment implements SortListener
 	{
 		try
 		{
-			DialogBoxes sdb = new DialogBoxes(getActivity());
+			DialogBoxes dialogBoxes = new DialogBoxes(getActivity());
 			ArrayList<ActionItem> actionItems = new ArrayList<ActionItem>();
 			ActionItem item = new ActionItem();
 			item.setTitle("Fund Details");
@@ -488,19 +488,19 @@ public class SwitchInFragment extends Fragment implements SortListener
 			item.setActionId(4);
 			item.setIconId(DrawableIds.fund_details);
 			actionItems.add(item);
-			ActionItem item4 = new ActionItem();
-			item4.setTitle("Switch In");
-			item4.setActionId(9);
-			item4.setIconId(DrawableIds.switch_in);
-			actionItems.add(item4);
+			ActionItem switchInItem = new ActionItem();
+			switchInItem.setTitle("Switch In");
+			switchInItem.setActionId(9);
+			switchInItem.setIconId(DrawableIds.switch_in);
+			actionItems.add(switchInItem);
 			List<String> disableType = new ArrayList<String>();
 			disableType.add("Fund Details");
 			disableType.add("Flexi Invest");
 			disableType.add("SIP_LUMPSUM");
 			disableType.add("Add to Watchlist");
-			sdb.showCallToAction(getActivity(), schemes, 'N', true, actionItems, disableType, null);
+			dialogBoxes.showCallToAction(getActivity(), schemes, 'N', true, actionItems, disableType, null);
 
-			sdb.setCancelListener(new DialogBoxes.CancelListener()
+			dialogBoxes.setCancelListener(new DialogBoxes.CancelListener()
 			{
 				@Override
 				public void onDismissed(Dialog dialog)
