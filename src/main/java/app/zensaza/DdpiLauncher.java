@@ -52,11 +52,11 @@ public class DdpiLauncher {
 
         // Locale.US keeps upper-casing independent of the device locale, so the 'P' comparison
         // behaves the same everywhere. For example, "abcpx" becomes "ABCPX", and charAt(3) is 'P'.
-        String active_flag = MFProfile.getInstance().clientPan.toUpperCase(Locale.US);
+        String pan = MFProfile.getInstance().clientPan.toUpperCase(Locale.US);
         // Slots are tried in order 1 to 5, and the first match wins. The POA test ignores case,
         // while the id test against "0" and "N/A" is case-sensitive. A null id is neither, so it
         // passes the id test.
-        if(UserSession.getInstance().nriFlag.equalsIgnoreCase("N") && TextUtils.isEmpty(active_flag) == false && active_flag.charAt(3) == 'P') {
+        if(UserSession.getInstance().nriFlag.equalsIgnoreCase("N") && TextUtils.isEmpty(pan) == false && pan.charAt(3) == 'P') {
 
             // a DP counts only when its id is neither "0" nor "N/A"
             if ((("0".equals(UserSession.getInstance().dpId1) == false && "N/A".equals(UserSession.getInstance().dpId1) == false)) && "E".equalsIgnoreCase(UserSession.getInstance().dp1Poa))
