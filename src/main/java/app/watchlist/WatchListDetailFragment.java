@@ -601,17 +601,17 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
                 // stacking duplicates. It also makes the labels follow the current list, view and
                 // pin state.
                 fam.removeAllMenuButtons();
-                FloatingActionButton fab1 = new FloatingActionButton(getActivity());
-                fab1.setLayoutParams(params);
-                fab1.setLabelText(getActivity().getString(ResourceIds2.pin_default_screen_text));
-                fab1.setImageResource(DrawableIds.ic_default_view);
-                fab1.setButtonSize(FloatingActionButton.SIZE_MINI);
-                fab1.setColorNormal(colorNormal);
-                fab1.setAlpha((float) 0.80);
+                FloatingActionButton pinButton = new FloatingActionButton(getActivity());
+                pinButton.setLayoutParams(params);
+                pinButton.setLabelText(getActivity().getString(ResourceIds2.pin_default_screen_text));
+                pinButton.setImageResource(DrawableIds.ic_default_view);
+                pinButton.setButtonSize(FloatingActionButton.SIZE_MINI);
+                pinButton.setColorNormal(colorNormal);
+                pinButton.setAlpha((float) 0.80);
                 // The pin button is added to the menu only in integrated mode, but its label and
                 // click handler are set up either way.
                 if (AppConfig.getInstance().isIntegrated)
-                    fam.addMenuButton(fab1);
+                    fam.addMenuButton(pinButton);
                 defaultViewMap = SharedPrefsGeneric.getInstance(getContext()).getSettingsInfo();
                 if(defaultViewMap!=null) {
                     // The unpin label shows only when DefaultView is 1000 and the saved pin points
@@ -620,14 +620,14 @@ public class WatchListDetailFragment extends Fragment implements View.OnClickLis
                     if (defaultViewMap.get("DefaultView")!=null &&
                             Short.parseShort(defaultViewMap.get("DefaultView"))
                                     == 1000 && isDefaultViewPinned()) {
-                        fab1.setLabelText(getActivity().getString(ResourceIds2.unpin_default_screen_text));
-                        fab1.setImageResource(DrawableIds.ic_default_view_unpin);
+                        pinButton.setLabelText(getActivity().getString(ResourceIds2.unpin_default_screen_text));
+                        pinButton.setImageResource(DrawableIds.ic_default_view_unpin);
                     } else {
-                        fab1.setLabelText(getActivity().getString(ResourceIds2.pin_default_screen_text));
-                        fab1.setImageResource(DrawableIds.ic_default_view);
+                        pinButton.setLabelText(getActivity().getString(ResourceIds2.pin_default_screen_text));
+                        pinButton.setImageResource(DrawableIds.ic_default_view);
                     }
                 }
-                fab1.setOnClickListener(new View.OnClickListener() {
+                pinButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view_) {
                         if(defaultViewMap!=null) {
