@@ -2318,11 +2318,11 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
      * BIGTRADE, BIGTRADE+ and EMF/MTF select their own products, and BIGTRADE+ is also marked as a
      * bracket order.
      */
-    final void openOrderForPosition(EquityNetPositionReportModel model, long buyQty2) {
+    final void openOrderForPosition(EquityNetPositionReportModel model, long quantity) {
         OrderDetail detail = new OrderDetail(model.instrument, OrderType.Normal, OrderAction.NEW, OrderSide.SELL, ProductType.NORMAL, Validity.GFD, OrderStatus.NewOrder);
         detail.orderSubState = detail.orderState = OrderStatus.None;
         detail.averagePrice = model.dayMtm;
-        detail.filledQuantity = Math.abs(buyQty2);
+        detail.filledQuantity = Math.abs(quantity);
         if (model.symbol.equalsIgnoreCase("BIGTRADE")) {
             detail.validity = ProductType.BIGTRADE;
         } else if (model.symbol.equalsIgnoreCase("BIGTRADE+")) {
@@ -2331,11 +2331,11 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         } else if (model.symbol.equalsIgnoreCase("EMF") || model.symbol.equalsIgnoreCase("MTF")) {
             detail.validity = ProductType.EMF;
         }
-        if (buyQty2 >= 0)
+        if (quantity >= 0)
             detail.orderType = OrderSide.BUY;
-        if (buyQty2 >= 0)
-            detail.filledQuantity = buyQty2;
-        if (buyQty2 < 0)
+        if (quantity >= 0)
+            detail.filledQuantity = quantity;
+        if (quantity < 0)
             detail.orderType = OrderSide.SELL;
         if (AppConfig.getInstance().isAccountActive()) {
             Intent intent = new Intent(getActivity(), OrderMainActivity.class);
