@@ -72,8 +72,8 @@ public class FragmentHost {
      * Writes to the shared AppConfig, not to this object, so every reader of that flag sees the
      * change.
      */
-    public void setTradingFlag(boolean eqbfsended) {
-        AppConfig.getInstance().tradingFlag = eqbfsended;
+    public void setTradingFlag(boolean tradingFlag) {
+        AppConfig.getInstance().tradingFlag = tradingFlag;
     }
 
     public void setDetailFragmentClass(Class<?> detailFrag) {
@@ -84,8 +84,8 @@ public class FragmentHost {
         this.listener = listener;
     }
 
-    public void setMainFragmentClass(Class<?> mf_fragment) {
-        this.mainFragmentClass =mf_fragment;
+    public void setMainFragmentClass(Class<?> mainFragment) {
+        this.mainFragmentClass =mainFragment;
     }
 
     /**
