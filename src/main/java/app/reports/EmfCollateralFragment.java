@@ -145,14 +145,14 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
      */
     private byte sortOrder = 1;
     private byte sortColumn = -1;
-    private TextView scripNameText, emfCollQtyText, corporateQtyText, emfCollValueText, haircutText, onViewModeChanged, prevCloseText, totalEmfCollValueText;
+    private TextView scripNameText, emfCollQtyText, corporateQtyText, emfCollValueText, haircutText, valueBeforeHaircutText, prevCloseText, totalEmfCollValueText;
     private ToggleListener actionModeListener;
     private ActionMode actionMode = null;
     private boolean inActionMode;
     /**
      * Keys of the rows selected in action mode; see onItemCheckedStateChanged.
      */
-    private final Map<String, String> onMenuDismissed = new HashMap<>();
+    private final Map<String, String> selectedKeys = new HashMap<>();
     private boolean isScrolling;
     /**
      * Set on reload, and when a saved sort exists, so the next toggleSort keeps the stored order.
@@ -1091,7 +1091,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
         corporateQtyText = (TextView) view.findViewById(R.id.txtEMFCorporateQty);
         emfCollValueText = (TextView) view.findViewById(R.id.txtEMFCollValue);
         haircutText = (TextView) view.findViewById(R.id.txtEMFHaircut);
-        onViewModeChanged = (TextView) view.findViewById(R.id.txtEMFValueBeforeHaircut);
+        valueBeforeHaircutText = (TextView) view.findViewById(R.id.txtEMFValueBeforeHaircut);
         prevCloseText = (TextView) view.findViewById(R.id.txtPrevClose);
         totalEmfCollValueText = (TextView) view.findViewById(R.id.txtTotalEMFCollValue);
         totalEmfCollValueView = (TextView) view.findViewById(R.id.tvTotalEMFCollValue);
@@ -1780,8 +1780,8 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
      */
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        if (onMenuDismissed.size() > 0) {
-            onMenuDismissed.clear();
+        if (selectedKeys.size() > 0) {
+            selectedKeys.clear();
         }
         actionMode = mode;
         inActionMode = false;
@@ -1837,23 +1837,23 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
         try {
             if (emfRows.get(position).scrip != null) {
                 if (emfRows.get(position).isActive) {
-                    if (onMenuDismissed.size() > 0) {
-                        onMenuDismissed.remove(emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin);
+                    if (selectedKeys.size() > 0) {
+                        selectedKeys.remove(emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin);
                         emfRows.get(position).isActive = false;
                     }
                 } else {
-                    if (onMenuDismissed.containsKey(emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin)) {
+                    if (selectedKeys.containsKey(emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin)) {
                         AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), Toast.LENGTH_SHORT);
                     } else {
                         emfRows.get(position).isActive = true;
-                        onMenuDismissed.put(emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin, emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin);
+                        selectedKeys.put(emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin, emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin);
                     }
                 }
-                if (onMenuDismissed.size() == 0) {
+                if (selectedKeys.size() == 0) {
                     mode.finish();
 
                 } else {
-                    SpannableString ss = new SpannableString(onMenuDismissed.size() + " ITEMS"
+                    SpannableString ss = new SpannableString(selectedKeys.size() + " ITEMS"
                             + " SELECTED");
                     ss.setSpan(new RelativeSizeSpan(0.8F), 0, ss.length(), 0);
                     mode.setTitle(ss);
@@ -2105,23 +2105,23 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
 
         if (emfRows.get(position).scrip != null) {
             if (emfRows.get(position).isActive) {
-                if (onMenuDismissed.size() > 0) {
-                    onMenuDismissed.remove(emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin);
+                if (selectedKeys.size() > 0) {
+                    selectedKeys.remove(emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin);
                     emfRows.get(position).isActive = false;
                 }
             } else {
-                if (onMenuDismissed.containsKey(emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin)) {
+                if (selectedKeys.containsKey(emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin)) {
                     AppHelper2.getInstance().showToast(getActivity(), getString(R.string.scrip_already_selected), Toast.LENGTH_SHORT);
                 } else {
-                    onMenuDismissed.put(emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin, emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin);
+                    selectedKeys.put(emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin, emfRows.get(position).scrip.getQuantity() + emfRows.get(position).isin);
                     emfRows.get(position).isActive = true;
                 }
             }
-            if (onMenuDismissed.size() == 0) {
+            if (selectedKeys.size() == 0) {
                 actionMode.finish();
 
             } else {
-                SpannableString ss = new SpannableString(onMenuDismissed.size() + " ITEMS"
+                SpannableString ss = new SpannableString(selectedKeys.size() + " ITEMS"
                         + " SELECTED");
                 ss.setSpan(new RelativeSizeSpan(0.8F), 0, ss.length(), 0);
                 actionMode.setTitle(ss);
