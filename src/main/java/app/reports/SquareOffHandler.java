@@ -1,5 +1,7 @@
 package app.reports;
 
+import android.widget.Toast;
+
 import app.service.AppHelper2;
 
 import com.zenmera.androidsharemobile.R;
@@ -19,7 +21,7 @@ class SquareOffHandler implements AppHelper2.SessionCallback {
         if (menu.position.symbol.equalsIgnoreCase("BIGTRADE+")) {
             AppHelper2.getInstance().showToast(
                     menu.owner.getActivity(),
-                    menu.owner.getString(R.string.eqBigtradeplusTurnOverMsg), 1);
+                    menu.owner.getString(R.string.eqBigtradeplusTurnOverMsg), Toast.LENGTH_LONG);
         } else {
             NetPositionMenuListener m = menu;
             m.owner.squareOffPosition(m.position, m.position.instrument,
