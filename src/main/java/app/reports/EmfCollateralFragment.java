@@ -14,6 +14,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.view.ActionMode;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -780,7 +781,7 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
             // every header and total cell at once.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
             // right | center_vertical
-            params.gravity = 21;
+            params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
             emfCollQtyLayout.setLayoutParams(params);
             corporateQtyLayout.setLayoutParams(params);
             emfCollValueLayout.setLayoutParams(params);
