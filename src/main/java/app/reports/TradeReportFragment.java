@@ -263,18 +263,18 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
         }
 
         @Override
-        public Object getChild(int i, int i1) {
-            return data.get(i);
+        public Object getChild(int groupPosition, int childPosition) {
+            return data.get(groupPosition);
         }
 
         @Override
-        public long getChildId(int i, int i1) {
+        public long getChildId(int groupPosition, int childPosition) {
             // Ids are positions, the same as getGroupId.
-            return i;
+            return groupPosition;
         }
 
         @Override
-        public View getRealChildView(int i, int i1, boolean b, View convertView, ViewGroup viewGroup) {
+        public View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
             try {
                 RowHolder holder;
                 if (convertView == null) {
@@ -294,27 +294,27 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
                     holder = (RowHolder) convertView.getTag();
                 }
 
-                // The detail row reads the record by group position i, because each group has
+                // The detail row reads the record by groupPosition, because each group has
                 // exactly one child.
                 if(data.size()>0){
-                    holder.tradeIdValue.setText(String.valueOf(data.get(i).symbol));
-                    holder.orderIdValue.setText(data.get(i).series);
-                    holder.excOrderIdValue.setText(data.get(i).underlying);
-                    holder.scriptValue.setText(data.get(i).describe());
+                    holder.tradeIdValue.setText(String.valueOf(data.get(groupPosition).symbol));
+                    holder.orderIdValue.setText(data.get(groupPosition).series);
+                    holder.excOrderIdValue.setText(data.get(groupPosition).underlying);
+                    holder.scriptValue.setText(data.get(groupPosition).describe());
                     // The buy/sell text comes from the record's companyName. "BM" and "SM" then
                     // replace it with the big-trade labels.
-                    holder.buySellValue.setText(String.valueOf(OrderAction.fromLongString(data.get(i).companyName)));
-                    if (data.get(i).companyName.equals("BM")){
+                    holder.buySellValue.setText(String.valueOf(OrderAction.fromLongString(data.get(groupPosition).companyName)));
+                    if (data.get(groupPosition).companyName.equals("BM")){
                         holder.buySellValue.setText(R.string.order_type_buy_big_trade);
                     }else {
-                        if (data.get(i).companyName.equals("SM")){
+                        if (data.get(groupPosition).companyName.equals("SM")){
                             holder.buySellValue.setText(R.string.order_type_sell_big_trade);
                         }
                     }
-                    holder.exeQtyValue.setText(String.valueOf(data.get(i).expiry));
-                    holder.exePriceValue.setText(ViewUtils2.formatFloat(data.get(i).strike, 2));
-                    holder.tradeValValue.setText(ViewUtils2.formatFloat(data.get(i).lotSize, 2));
-                    holder.tradeTimeValue.setText(data.get(i).optionType);
+                    holder.exeQtyValue.setText(String.valueOf(data.get(groupPosition).expiry));
+                    holder.exePriceValue.setText(ViewUtils2.formatFloat(data.get(groupPosition).strike, 2));
+                    holder.tradeValValue.setText(ViewUtils2.formatFloat(data.get(groupPosition).lotSize, 2));
+                    holder.tradeTimeValue.setText(data.get(groupPosition).optionType);
                 }
 
                 // Theme 0 uses white and any other value uses black3. The colour is set on every
@@ -331,19 +331,19 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 
         @Override
-        public int getRealChildrenCount(int i) {
+        public int getRealChildrenCount(int groupPosition) {
             // Every trade has exactly one detail row.
             return 1;
         }
 
         @Override
-        public Object getGroup(int i) {
-            return data.get(i);
+        public Object getGroup(int groupPosition) {
+            return data.get(groupPosition);
         }
 
         @Override
@@ -353,12 +353,12 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
         }
 
         @Override
-        public long getGroupId(int i) {
-            return i;
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
         }
 
         @Override
-        public View getGroupView(int i, boolean isExpanded, View convertView, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
             try {
                 RowHolder holder;
                 if (convertView == null) {
@@ -372,7 +372,7 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
                 } else {
                     holder = (RowHolder) convertView.getTag();
                 }
-                if (getRealChildrenCount(i) == 0) {
+                if (getRealChildrenCount(groupPosition) == 0) {
                     holder.expandView.setText("");
                 } else {
                     if (isExpanded) {
@@ -382,9 +382,9 @@ public class TradeReportFragment extends Fragment implements OrderBookFetchTask.
                     }
                 }
 
-                holder.scriptNameView.setText(data.get(i).describe());
-                holder.transactionView.setText(data.get(i).companyName);
-                holder.tradeValueView.setText(ViewUtils2.formatFloat(data.get(i).lotSize, 2));
+                holder.scriptNameView.setText(data.get(groupPosition).describe());
+                holder.transactionView.setText(data.get(groupPosition).companyName);
+                holder.tradeValueView.setText(ViewUtils2.formatFloat(data.get(groupPosition).lotSize, 2));
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
             }
