@@ -1247,9 +1247,9 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
      */
     private void applyColumnVisibility(ListPositionAdapter.ListRowHolder marketHolder) {
         marketHolder.rowHeaderLayout.removeAllViews();
-        for (int s = 1; s < columnHeaders.size(); s++) {
-            if (columnHeaders.get(s).selected) {
-                switch (columnHeaders.get(s).position) {
+        for (int i = 1; i < columnHeaders.size(); i++) {
+            if (columnHeaders.get(i).selected) {
+                switch (columnHeaders.get(i).position) {
                     case 1:
                         marketHolder.rowHeaderLayout.addView(marketHolder.netQtyCell);
                         break;
@@ -1337,9 +1337,9 @@ public class CommodityTurnOverReportFragment extends Fragment implements FeedFet
     private void applyHeaderVisibility() {
         headerContainer.removeAllViews();
         footerContainer.removeAllViews();
-        for (int s = 1; s < columnHeaders.size(); s++) {
-            if (columnHeaders.get(s).selected) {
-                switch (columnHeaders.get(s).position) {
+        for (int i = 1; i < columnHeaders.size(); i++) {
+            if (columnHeaders.get(i).selected) {
+                switch (columnHeaders.get(i).position) {
                     case 1: headerContainer.addView(netQtyHeader); footerContainer.addView(netQtyFooter); break;
                     case 2: headerContainer.addView(netRateHeader); footerContainer.addView(netRateFooter); break;
                     case 3: headerContainer.addView(todayMtmHeader); footerContainer.addView(todayMtmFooter); break;
