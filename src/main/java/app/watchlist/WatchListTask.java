@@ -145,12 +145,12 @@ public class WatchListTask extends AsyncTask<String, Void, String> {
         String customerId;
         params = new LinkedHashMap<>();
         String marketWatchFeed = String.valueOf(FeedBit.getBitValue(FeedBit.MF_WATCH_LIST));
-        long l = ByteConverter.parseBinary(marketWatchFeed);
+        long feedBitValue = ByteConverter.parseBinary(marketWatchFeed);
 
         params.put("Login ID", UserSession.getInstance().loginId);
         params.put("MktWatchName", watchListName);
         params.put("Channel Code", (short) MobileAppType.MOBAND_INSTAMF.toValue());
-        params.put("req", l);
+        params.put("req", feedBitValue);
         // digits is the character length of the bit string, e.g. 4 for a four-character value.
         params.put("digits", marketWatchFeed.length());
         if (!TextUtils.isEmpty(UserSession.getInstance().customerId) && !UserSession.getInstance().customerId.equalsIgnoreCase("N/A")) {
