@@ -13,9 +13,9 @@ public class OrderTicket {
     public ISchemeDetails schemeDetails;
     public int selectedIndex= -1;
     public int segment;
-    public OrderSide customerProfile;
-    public OrderType accountInfo;
-    public ProductType marginInfo;
+    public OrderSide orderSide;
+    public OrderType orderType;
+    public ProductType orderProduct;
     public String exchange = "";
     public String orderNumber;
     public String remarks = "";
