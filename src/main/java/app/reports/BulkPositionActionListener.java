@@ -94,10 +94,10 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
         final BulkPositionActionListener o;
         WatchAddCallback(BulkPositionActionListener o) { this.o = o; }
         @Override
-        public void onScripAdded(int row, String quantity, String tradeType, int disclosedQty) {
+        public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
             OrderTicket ot = new OrderTicket();
-            ot.quantity = row;
-            ot.limitPrice = quantity;
+            ot.quantity = watchlistIndex;
+            ot.limitPrice = watchlistName;
             OrderTicket.callback.onOrderEvent((short) 3, ot);
         }
     }
@@ -106,10 +106,10 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
         final BulkPositionActionListener o;
         NewWatchAddCallback(BulkPositionActionListener o) { this.o = o; }
         @Override
-        public void onScripAdded(int row, String quantity, String tradeType, int disclosedQty) {
+        public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
             OrderTicket ot = new OrderTicket();
-            ot.quantity = row;
-            ot.limitPrice = quantity;
+            ot.quantity = watchlistIndex;
+            ot.limitPrice = watchlistName;
             OrderTicket.callback.onOrderEvent((short) 3, ot);
         }
     }
