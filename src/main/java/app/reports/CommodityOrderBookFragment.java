@@ -1992,11 +1992,11 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
         });
         watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
             @Override
-            public void onScripAdded(int moduleId, String moduleName, String listName, int count) {
+            public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
                 if (actionMode != null) {
                     actionMode.finish();
                 }
-                ReportMainFragment.sendReportSelection(moduleId, moduleName);
+                ReportMainFragment.sendReportSelection(watchlistIndex, watchlistName);
             }
         });
     }
