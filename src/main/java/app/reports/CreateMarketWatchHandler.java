@@ -11,12 +11,12 @@ class CreateMarketWatchHandler implements WatchlistAdder.AddCompleteListener {
     }
 
     @Override
-    public void onScripAdded(int segment, String instrument, String symbol, int padding) {
-        // Builds the same ticket as the existing-watchlist path: segment becomes quantity,
-        // instrument becomes limitPrice, and event 3 is sent.
+    public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
+        // Builds the same ticket as the existing-watchlist path: watchlistIndex becomes quantity,
+        // watchlistName becomes limitPrice, and event 3 is sent.
         OrderTicket ticket = new OrderTicket();
-        ticket.quantity = segment;
-        ticket.limitPrice = instrument;
+        ticket.quantity = watchlistIndex;
+        ticket.limitPrice = watchlistName;
         OrderTicket.callback.onOrderEvent((short) 3, ticket);
     }
 }
