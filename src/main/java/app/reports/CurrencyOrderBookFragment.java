@@ -2017,11 +2017,11 @@ public class CurrencyOrderBookFragment extends Fragment implements ReportTask.Re
         });
         watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
             @Override
-            public void onScripAdded(int pos, String category, String clearAll, int selectedCount) {
+            public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
                 if (currentActionMode != null) {
                     currentActionMode.finish();
                 }
-                ReportMainFragment.sendReportSelection(pos, category);
+                ReportMainFragment.sendReportSelection(watchlistIndex, watchlistName);
             }
         });
     }
