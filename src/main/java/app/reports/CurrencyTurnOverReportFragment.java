@@ -528,13 +528,13 @@ public class CurrencyTurnOverReportFragment extends Fragment implements FeedFetc
         });
         watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
             @Override
-            public void onScripAdded(int selectedListId, String selectedListName, String selectedListType, int totalAdded) {
+            public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
                 // Finishing multi-select after the add clears the selection.
                 if (selectionMode != null) {
                     selectionMode.finish();
                 }
 
-                ReportMainFragment.sendReportSelection(selectedListId, selectedListName);
+                ReportMainFragment.sendReportSelection(watchlistIndex, watchlistName);
 
             }
         });
