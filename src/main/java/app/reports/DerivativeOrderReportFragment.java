@@ -380,10 +380,10 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
 
         // After a successful add, the selection mode ends and the chosen watchlist opens.
         adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
-            public void onScripAdded(int selected, String watchlistName, String date, int totalSelected) {
+            public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
                 if (multiChoiceMode != null)
                     multiChoiceMode.finish();
-                ReportMainFragment.sendReportSelection(selected, watchlistName);
+                ReportMainFragment.sendReportSelection(watchlistIndex, watchlistName);
             }
         });
     }
@@ -1462,10 +1462,10 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                             WatchlistAdder adder = new WatchlistAdder(getActivity());
                             adder.showWatchlistPicker(Integer.parseInt(order.scrip.getScripCode()), exchange);
                             adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
-                                public void onScripAdded(int selected, String scripCode, String scripName, int totalSelected) {
+                                public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
                                     OrderTicket ticket = new OrderTicket();
-                                    ticket.quantity = selected;
-                                    ticket.limitPrice = scripCode;
+                                    ticket.quantity = watchlistIndex;
+                                    ticket.limitPrice = watchlistName;
                                     OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                 }
                             });
@@ -1473,10 +1473,10 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                             WatchlistAdder adder = new WatchlistAdder(getActivity());
                             adder.addScripToNewWatchlist(Integer.parseInt(order.scrip.getScripCode()), exchange);
                             adder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
-                                public void onScripAdded(int selected, String scripCode, String scripName, int totalSelected) {
+                                public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
                                     OrderTicket ticket = new OrderTicket();
-                                    ticket.quantity = selected;
-                                    ticket.limitPrice = scripCode;
+                                    ticket.quantity = watchlistIndex;
+                                    ticket.limitPrice = watchlistName;
                                     OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                 }
                             });
