@@ -920,10 +920,10 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                                     watchlistAdder.showWatchlistPicker(symbolTokenId, segmentId);
                                     watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                         @Override
-                                        public void onScripAdded(int requestCode, String companyCode, String scripName, int watchlistIndex) {
+                                        public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
                                             OrderTicket eventData = new OrderTicket();
-                                            eventData.quantity = requestCode;
-                                            eventData.limitPrice = companyCode;
+                                            eventData.quantity = watchlistIndex;
+                                            eventData.limitPrice = watchlistName;
                                             OrderTicket.callback.onOrderEvent((short) 3, eventData);
 
                                         }
@@ -934,10 +934,10 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
                                     watchlistAdder.addScripToNewWatchlist(row.scrip.getQuantity(), 0);
                                     watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                         @Override
-                                        public void onScripAdded(int requestCode, String companyCode, String scripName, int watchlistIndex) {
+                                        public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
                                             OrderTicket eventData = new OrderTicket();
-                                            eventData.quantity = requestCode;
-                                            eventData.limitPrice = companyCode;
+                                            eventData.quantity = watchlistIndex;
+                                            eventData.limitPrice = watchlistName;
                                             OrderTicket.callback.onOrderEvent((short) 3, eventData);
                                         }
                                     });
