@@ -1166,11 +1166,11 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                             watchlistAdder.showWatchlistPicker(scripQuantity, exchange);
                             watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                 @Override
-                                public void onScripAdded(int wid, String watchlistName, String scripKey, int addedCount) {
+                                public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
                                     // The watchlist id travels in quantity and its name in
                                     // limitPrice.
                                     OrderTicket data = new OrderTicket();
-                                    data.quantity = wid;
+                                    data.quantity = watchlistIndex;
                                     data.limitPrice = watchlistName;
                                     OrderTicket.callback.onOrderEvent((short) 3, data);
                                 }
@@ -1180,9 +1180,9 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
                             watchlistAdder.addScripToNewWatchlist(model.scrip.getQuantity(), model.scrip.getExchange().getValue());
                             watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                 @Override
-                                public void onScripAdded(int wid, String watchlistName, String scripKey, int addedCount) {
+                                public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
                                     OrderTicket data = new OrderTicket();
-                                    data.quantity = wid;
+                                    data.quantity = watchlistIndex;
                                     data.limitPrice = watchlistName;
                                     OrderTicket.callback.onOrderEvent((short) 3, data);
                                 }
@@ -1988,11 +1988,11 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
 
         watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
             @Override
-            public void onScripAdded(int wid, String watchlistName, String scripKey, int addedCount) {
+            public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
                 if (actionMode != null) {
                     actionMode.finish();
                 }
-                ReportMainFragment.sendReportSelection(wid, watchlistName);
+                ReportMainFragment.sendReportSelection(watchlistIndex, watchlistName);
             }
         });
     }
