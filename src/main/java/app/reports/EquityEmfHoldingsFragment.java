@@ -2039,11 +2039,11 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                                 watchlistAdder.showWatchlistPicker(scripQty, exchange);
                                 watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                     @Override
-                                    public void onScripAdded(int watchlistId, String watchlistName, String prodType, int scriptNum) {
+                                    public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
                                         // The ticket's quantity field carries the watchlist id,
                                         // and limitPrice carries its name.
                                         OrderTicket ticket = new OrderTicket();
-                                        ticket.quantity = watchlistId;
+                                        ticket.quantity = watchlistIndex;
                                         ticket.limitPrice = watchlistName;
                                         OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                     }
@@ -2054,9 +2054,9 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                                 watchlistAdder.addScripToNewWatchlist(row.scrip.getQuantity(), row.scrip.getExchange().getValue());
                                 watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                     @Override
-                                    public void onScripAdded(int watchlistId, String watchlistName, String prodType, int scriptNum) {
+                                    public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
                                         OrderTicket ticket = new OrderTicket();
-                                        ticket.quantity = watchlistId;
+                                        ticket.quantity = watchlistIndex;
                                         ticket.limitPrice = watchlistName;
                                         OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                     }
@@ -2125,11 +2125,11 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
         });
         watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
             @Override
-            public void onScripAdded(int watchlistId, String watchlistName, String prodType, int scriptNum) {
+            public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
                 if (actionMode != null) {
                     actionMode.finish();
                 }
-                ReportMainFragment.sendReportSelection(watchlistId, watchlistName);
+                ReportMainFragment.sendReportSelection(watchlistIndex, watchlistName);
             }
         });
     }
