@@ -1405,10 +1405,10 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
         });
         watchListAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
             @Override
-            public void onScripAdded(int mwId, String mwName, String selectedIds, int selectedMw) {
+            public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
                 if (selectionMode != null)
                     selectionMode.finish();
-                ReportMainFragment.sendReportSelection(mwId, mwName);
+                ReportMainFragment.sendReportSelection(watchlistIndex, watchlistName);
             }
         });
     }
