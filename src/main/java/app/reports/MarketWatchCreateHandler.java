@@ -11,12 +11,12 @@ class MarketWatchCreateHandler implements WatchlistAdder.AddCompleteListener {
     }
 
     @Override
-    public void onScripAdded(int segment, String instrument, String symbol, int padding) {
-        // Copies the picked segment into quantity and the instrument string into limitPrice, then
-        // sends event 3; symbol and padding are not used.
+    public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
+        // Copies the picked watchlistIndex into quantity and the watchlistName string into limitPrice, then
+        // sends event 3; message and status are not used.
         OrderTicket ticket = new OrderTicket();
-        ticket.quantity = segment;
-        ticket.limitPrice = instrument;
+        ticket.quantity = watchlistIndex;
+        ticket.limitPrice = watchlistName;
         OrderTicket.callback.onOrderEvent((short) 3, ticket);
     }
 }
