@@ -16,10 +16,10 @@ class NewMarketWatchCallback implements WatchlistAdder.AddCompleteListener {
     }
 
     @Override
-    public void onScripAdded(int quantity, String limitPrice, String scripName, int exchangeId) {
+    public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
         OrderTicket ticket = new OrderTicket();
-        ticket.quantity = quantity;
-        ticket.limitPrice = limitPrice;
+        ticket.quantity = watchlistIndex;
+        ticket.limitPrice = watchlistName;
         OrderTicket.callback.onOrderEvent((short) 3, ticket);
     }
 }
