@@ -12,12 +12,12 @@ class NewWatchCallback implements WatchlistAdder.AddCompleteListener {
     }
 
     @Override
-    public void onScripAdded(int exchange, String watchName, String message, int result) {
-        // Passes the add result on as a ticket, with the exchange in quantity and the watch name
+    public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
+        // Passes the add result on as a ticket, with the watchlistIndex in quantity and the watch name
         // in limitPrice.
         OrderTicket ticket = new OrderTicket();
-        ticket.quantity = exchange;
-        ticket.limitPrice = watchName;
+        ticket.quantity = watchlistIndex;
+        ticket.limitPrice = watchlistName;
         OrderTicket.callback.onOrderEvent((short) 3, ticket);
     }
 
