@@ -120,10 +120,10 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
         final PositionActionListener o;
         WatchAddCallback(PositionActionListener o) { this.o = o; }
         @Override
-        public void onScripAdded(int row, String quantity, String tradeType, int disclosedQty) {
+        public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
             OrderTicket ot = new OrderTicket();
-            ot.quantity = row;
-            ot.limitPrice = quantity;
+            ot.quantity = watchlistIndex;
+            ot.limitPrice = watchlistName;
             OrderTicket.callback.onOrderEvent((short) 3, ot);
         }
     }
@@ -132,10 +132,10 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
         final PositionActionListener o;
         NewWatchAddCallback(PositionActionListener o) { this.o = o; }
         @Override
-        public void onScripAdded(int row, String quantity, String tradeType, int disclosedQty) {
+        public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
             OrderTicket ot = new OrderTicket();
-            ot.quantity = row;
-            ot.limitPrice = quantity;
+            ot.quantity = watchlistIndex;
+            ot.limitPrice = watchlistName;
             OrderTicket.callback.onOrderEvent((short) 3, ot);
         }
     }
