@@ -105,10 +105,10 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
         final PositionMenuListener o;
         WatchAddCallback(PositionMenuListener o) { this.o = o; }
         @Override
-        public void onScripAdded(int row, String quantity, String tradeType, int disclosedQty) {
+        public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
             OrderTicket ot = new OrderTicket();
-            ot.quantity = row;
-            ot.limitPrice = quantity;
+            ot.quantity = watchlistIndex;
+            ot.limitPrice = watchlistName;
             OrderTicket.callback.onOrderEvent((short) 3, ot);
         }
     }
@@ -117,10 +117,10 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
         final PositionMenuListener o;
         NewWatchAddCallback(PositionMenuListener o) { this.o = o; }
         @Override
-        public void onScripAdded(int row, String quantity, String tradeType, int disclosedQty) {
+        public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
             OrderTicket ot = new OrderTicket();
-            ot.quantity = row;
-            ot.limitPrice = quantity;
+            ot.quantity = watchlistIndex;
+            ot.limitPrice = watchlistName;
             OrderTicket.callback.onOrderEvent((short) 3, ot);
         }
     }
