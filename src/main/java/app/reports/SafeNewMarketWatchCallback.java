@@ -16,10 +16,10 @@ class SafeNewMarketWatchCallback implements WatchlistAdder.AddCompleteListener {
     }
 
     @Override
-    public void onScripAdded(int quantity, String price, String src, int exchId) {
+    public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
         OrderTicket ticket = new OrderTicket();
-        ticket.quantity = quantity;
-        ticket.limitPrice = price;
+        ticket.quantity = watchlistIndex;
+        ticket.limitPrice = watchlistName;
         OrderTicket.callback.onOrderEvent((short) 3, ticket);
     }
 }
