@@ -12,11 +12,11 @@ class WatchCallback implements WatchlistAdder.AddCompleteListener {
     }
 
     @Override
-    public void onScripAdded(int exchange, String watchName, String message, int result) {
-        // Same handling as NewWatchCallback. The message and result arguments are ignored.
+    public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
+        // Same handling as NewWatchCallback. The message and status arguments are ignored.
         OrderTicket ticket = new OrderTicket();
-        ticket.quantity = exchange;
-        ticket.limitPrice = watchName;
+        ticket.quantity = watchlistIndex;
+        ticket.limitPrice = watchlistName;
         OrderTicket.callback.onOrderEvent((short) 3, ticket);
     }
 
