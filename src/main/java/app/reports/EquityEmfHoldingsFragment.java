@@ -1966,7 +1966,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                         (byte) -1, (byte) -2, true, true);
                 tradeDialogs.setItemSelectListener(new TradeDialogs.ItemSelectListener() {
                     @Override
-                    public void onItemSelected(java.util.ArrayList<StreamSettings> selectedItems, int endPos) {
+                    public void onItemSelected(java.util.ArrayList<StreamSettings> items, int position) {
                         // The dialog can answer after the fragment is detached, and getActivity
                         // and getResources below need it attached.
                         if (!isAdded()) {
@@ -1975,7 +1975,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                         // -1 and -2 are the byte values passed to showTradeActionList above. -1
                         // opens a buy order and -2 a sell order, both with ProductType.EMF and
                         // Validity.GFD.
-                        if (endPos == -1) {
+                        if (position == -1) {
                             OrderDetail orderDetail = new OrderDetail(row.scrip, OrderType.Normal,
                                     OrderAction.NEW, OrderSide.BUY, ProductType.EMF, Validity.GFD, OrderStatus.NewOrder);
                             orderDetail.orderState = orderDetail.orderSubState = OrderStatus.None;
@@ -1995,7 +1995,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                                     dialogs.showDormantKyc(getActivity());
                                 }
                             }
-                        } else if (endPos == -2) {
+                        } else if (position == -2) {
                             OrderDetail orderDetail = new OrderDetail(row.scrip, OrderType.Normal,
                                     OrderAction.NEW, OrderSide.SELL, ProductType.EMF, Validity.GFD, OrderStatus.NewOrder);
                             orderDetail.orderState = orderDetail.orderSubState = OrderStatus.None;
@@ -2014,12 +2014,12 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                             }
                         }
 
-                        // A non-negative endPos indexes selectedItems, and actions are picked by
+                        // A non-negative position indexes items, and actions are picked by
                         // label. "Detail Quote" and "MTF to DP" are compared with literal text and
                         // the rest with string resources, so changing a label's text breaks its
                         // match.
-                        if (endPos >= 0) {
-                            if (selectedItems.get(endPos).getLabel().equalsIgnoreCase("Detail Quote")) {
+                        if (position >= 0) {
+                            if (items.get(position).getLabel().equalsIgnoreCase("Detail Quote")) {
                                 Fragment targetFragment = new com.zenmera.androidsharemobile.ModifiedDetailQuote.DetailQuoteFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelable("ISCRIP_OBJECT", row.scrip);
@@ -2033,7 +2033,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                                         ());
                                 ft.commitAllowingStateLoss();
                             }
-                            if (selectedItems.get(endPos).getLabel().equalsIgnoreCase(getResources().getString(R.string
+                            if (items.get(position).getLabel().equalsIgnoreCase(getResources().getString(R.string
                                     .dialog_list_market_watch))) {
                                 WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
                                 watchlistAdder.showWatchlistPicker(scripQty, exchange);
@@ -2048,7 +2048,7 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                                         OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                     }
                                 });
-                            } else if (selectedItems.get(endPos).getLabel().equalsIgnoreCase(getResources().getString
+                            } else if (items.get(position).getLabel().equalsIgnoreCase(getResources().getString
                                     (R.string.dialog_list_new_market_watch))) {
                                 WatchlistAdder watchlistAdder = new WatchlistAdder(getActivity());
                                 watchlistAdder.addScripToNewWatchlist(row.scrip.getQuantity(), row.scrip.getExchange().getValue());
@@ -2061,11 +2061,11 @@ public class EquityEmfHoldingsFragment extends Fragment implements SyncHorizonta
                                         OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                     }
                                 });
-                            } else if (selectedItems.get(endPos).getLabel().equalsIgnoreCase(
+                            } else if (items.get(position).getLabel().equalsIgnoreCase(
                                     getResources().getString(R.string.dialog_list_chart))) {
                                 AppHelper2.getInstance().openChartFullScreen(getActivity(), row.scrip.getExchange().toString(),
                                         String.valueOf(scripQty), exchToken);
-                            } else if (selectedItems.get(endPos).getLabel().equalsIgnoreCase("MTF to DP")) {
+                            } else if (items.get(position).getLabel().equalsIgnoreCase("MTF to DP")) {
                                 showEmfToDpAlert();
                             }
                         }
