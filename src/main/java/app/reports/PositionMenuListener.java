@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 class PositionMenuListener implements TradeDialogs.ItemSelectListener {
 
-    final CommodityTurnOverReportFragment f;
+    final CommodityTurnOverReportFragment owner;
     final int position;
     /**
      * exchangeCode is used only for the watchlist actions. Detail quote and chart take the
@@ -35,8 +35,8 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
      */
     final int exchangeCode;
 
-    PositionMenuListener(CommodityTurnOverReportFragment f, int position, int exchangeCode) {
-        this.f = f;
+    PositionMenuListener(CommodityTurnOverReportFragment owner, int position, int exchangeCode) {
+        this.owner = owner;
         this.position = position;
         this.exchangeCode = exchangeCode;
     }
@@ -48,19 +48,19 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
         try {
             if (index < 0) return;
 
-            if (items.get(index).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_detail_quote))) {
+            if (items.get(index).getLabel().equalsIgnoreCase(owner.getResources().getString(R.string.dialog_list_detail_quote))) {
                 try {
                     DetailQuoteFragment detailQuoteFragment = new DetailQuoteFragment();
                     Bundle bundle = new Bundle();
                     // tradeType is parsed as an integer for the lookup. A non-numeric value
                     // throws, is logged by the inner catch, and no screen opens.
-                    short exchangeCodeVal = Exchanges.getExchangeNumber(f.positions.get(position).scrip.getExchange().toString());
-                    IScrip iScrip = ScripRepository.getInstance().getScripInfo5(f.getActivity(),
-                            exchangeCodeVal, Integer.parseInt(f.positions.get(position).tradeType));
+                    short exchangeCodeVal = Exchanges.getExchangeNumber(owner.positions.get(position).scrip.getExchange().toString());
+                    IScrip iScrip = ScripRepository.getInstance().getScripInfo5(owner.getActivity(),
+                            exchangeCodeVal, Integer.parseInt(owner.positions.get(position).tradeType));
                     bundle.putParcelable("ISCRIP_OBJECT", iScrip);
                     detailQuoteFragment.setArguments(bundle);
                     FragmentTransaction fragmentTransaction =
-                            f.getActivity().getSupportFragmentManager().beginTransaction();
+                            owner.getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.add(R.id.frame_container, detailQuoteFragment,
                             DetailQuoteFragment.class.getName());
                     fragmentTransaction.addToBackStack(DetailQuoteFragment.class.getName());
@@ -69,23 +69,23 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
                     ExceptionLogger.logException(e);
                 }
 
-            } else if (items.get(index).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_chart))) {
+            } else if (items.get(index).getLabel().equalsIgnoreCase(owner.getResources().getString(R.string.dialog_list_chart))) {
                 // tradeType and the scrip code are passed through as strings, with no parsing,
                 // unlike the other actions.
-                AppHelper2.getInstance().openChartFullScreen(f.getActivity(),
-                        f.positions.get(position).scrip.getExchange().toString(),
-                        f.positions.get(position).tradeType,
-                        f.positions.get(position).scrip.getScripCode());
+                AppHelper2.getInstance().openChartFullScreen(owner.getActivity(),
+                        owner.positions.get(position).scrip.getExchange().toString(),
+                        owner.positions.get(position).tradeType,
+                        owner.positions.get(position).scrip.getScripCode());
 
-            } else if (items.get(index).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_market_watch))) {
-                WatchlistAdder adder = new WatchlistAdder(f.getActivity());
+            } else if (items.get(index).getLabel().equalsIgnoreCase(owner.getResources().getString(R.string.dialog_list_market_watch))) {
+                WatchlistAdder adder = new WatchlistAdder(owner.getActivity());
                 // A non-numeric tradeType throws here before any watchlist picker appears.
-                adder.showWatchlistPicker(Integer.parseInt(f.positions.get(position).tradeType), exchangeCode);
+                adder.showWatchlistPicker(Integer.parseInt(owner.positions.get(position).tradeType), exchangeCode);
                 adder.setAddCompleteListener(new WatchAddCallback(this));
 
-            } else if (items.get(index).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_new_market_watch))) {
-                WatchlistAdder adder = new WatchlistAdder(f.getActivity());
-                adder.addScripToNewWatchlist(Integer.parseInt(f.positions.get(position).tradeType), exchangeCode);
+            } else if (items.get(index).getLabel().equalsIgnoreCase(owner.getResources().getString(R.string.dialog_list_new_market_watch))) {
+                WatchlistAdder adder = new WatchlistAdder(owner.getActivity());
+                adder.addScripToNewWatchlist(Integer.parseInt(owner.positions.get(position).tradeType), exchangeCode);
                 adder.setAddCompleteListener(new NewWatchAddCallback(this));
 
             } else if (items.get(index).getLabel().equalsIgnoreCase("SquareOff")) {
@@ -102,8 +102,8 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
     }
 
     static class WatchAddCallback implements WatchlistAdder.AddCompleteListener {
-        final PositionMenuListener o;
-        WatchAddCallback(PositionMenuListener o) { this.o = o; }
+        final PositionMenuListener listener;
+        WatchAddCallback(PositionMenuListener listener) { this.listener = listener; }
         @Override
         public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
             OrderTicket ot = new OrderTicket();
@@ -114,8 +114,8 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
     }
 
     static class NewWatchAddCallback implements WatchlistAdder.AddCompleteListener {
-        final PositionMenuListener o;
-        NewWatchAddCallback(PositionMenuListener o) { this.o = o; }
+        final PositionMenuListener listener;
+        NewWatchAddCallback(PositionMenuListener listener) { this.listener = listener; }
         @Override
         public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
             OrderTicket ot = new OrderTicket();
@@ -126,13 +126,13 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
     }
 
     static class SquareOffAction implements AppHelper2.SessionCallback {
-        final PositionMenuListener o;
-        SquareOffAction(PositionMenuListener o) { this.o = o; }
+        final PositionMenuListener listener;
+        SquareOffAction(PositionMenuListener listener) { this.listener = listener; }
         @Override
         public void onSuccess2() {
-            if (!o.f.isAdded()) return;
+            if (!listener.owner.isAdded()) return;
             // The position index is resolved only after session validation succeeds.
-            o.f.squareOffPosition(o.position);
+            listener.owner.squareOffPosition(listener.position);
         }
 
         @Override
@@ -142,14 +142,14 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
     }
 
     static class AddToPositionAction implements AppHelper2.SessionCallback {
-        final PositionMenuListener o;
-        AddToPositionAction(PositionMenuListener o) { this.o = o; }
+        final PositionMenuListener listener;
+        AddToPositionAction(PositionMenuListener listener) { this.listener = listener; }
         @Override
         public void onSuccess2() {
             // The entry is cast to ScripDetails when validation succeeds. It is read at that
             // moment, not when the menu was opened.
-            if (!o.f.isAdded()) return;
-            o.f.openNewOrder(o.f.positions.get(o.position));
+            if (!listener.owner.isAdded()) return;
+            listener.owner.openNewOrder(listener.owner.positions.get(listener.position));
         }
 
         @Override
