@@ -24,17 +24,17 @@ import java.util.ArrayList;
  */
 class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
 
-    final CurrencyTurnOverReportFragment f;
+    final CurrencyTurnOverReportFragment owner;
     final IScrip scrip;
     /**
-     * position indexes f.scrips and is read when an action runs, not when the menu opens. The list
+     * position indexes owner.scrips and is read when an action runs, not when the menu opens. The list
      * must still hold the same entry at that index by then.
      */
     final int position;
     final String symbol;
 
-    BulkPositionActionListener(CurrencyTurnOverReportFragment f, IScrip scrip, int position, String symbol) {
-        this.f = f;
+    BulkPositionActionListener(CurrencyTurnOverReportFragment owner, IScrip scrip, int position, String symbol) {
+        this.owner = owner;
         this.scrip = scrip;
         this.position = position;
         this.symbol = symbol;
@@ -43,7 +43,7 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
     @Override
     public void onItemSelected(ArrayList<StreamSettings> items, int pos) {
         // A selection is ignored once the fragment is detached or when the index is negative.
-        if (!f.isAdded()) return;
+        if (!owner.isAdded()) return;
         if (pos < 0) return;
 
         if (items.get(pos).getLabel().equalsIgnoreCase("Detail Quote")) {
@@ -52,33 +52,33 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
             bundle.putParcelable("ISCRIP_OBJECT", scrip);
             detailQuoteFragment.setArguments(bundle);
             FragmentTransaction fragmentTransaction =
-                    f.getActivity().getSupportFragmentManager().beginTransaction();
+                    owner.getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.frame_container, detailQuoteFragment,
                     DetailQuoteFragment.class.getName());
             fragmentTransaction.addToBackStack(DetailQuoteFragment.class.getName());
             fragmentTransaction.commit();
 
-        } else if (items.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_chart))) {
+        } else if (items.get(pos).getLabel().equalsIgnoreCase(owner.getResources().getString(R.string.dialog_list_chart))) {
             // The entry is cast to DerivativeTrade. Any other type throws here, because this
             // listener has no catch.
-            AppHelper2.getInstance().openChartFullScreen(f.getActivity(),
-                    f.scrips.get(position).scrip.getExchange().toString(),
-                    String.valueOf(f.scrips.get(position).scrip.getQuantity()),
+            AppHelper2.getInstance().openChartFullScreen(owner.getActivity(),
+                    owner.scrips.get(position).scrip.getExchange().toString(),
+                    String.valueOf(owner.scrips.get(position).scrip.getQuantity()),
                     symbol);
 
-        } else if (items.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_market_watch))) {
-            WatchlistAdder adder = new WatchlistAdder(f.getActivity());
+        } else if (items.get(pos).getLabel().equalsIgnoreCase(owner.getResources().getString(R.string.dialog_list_market_watch))) {
+            WatchlistAdder adder = new WatchlistAdder(owner.getActivity());
             // The watchlist uses the fragment's exchangeNumber, not the exchange of the selected
             // scrip.
-            adder.showWatchlistPicker(f.scrips.get(position).scrip.getQuantity(), f.exchangeNumber);
+            adder.showWatchlistPicker(owner.scrips.get(position).scrip.getQuantity(), owner.exchangeNumber);
             adder.setAddCompleteListener(new WatchAddCallback(this));
 
-        } else if (items.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_new_market_watch))) {
-            WatchlistAdder adder = new WatchlistAdder(f.getActivity());
-            adder.addScripToNewWatchlist(f.scrips.get(position).scrip.getQuantity(), f.exchangeNumber);
+        } else if (items.get(pos).getLabel().equalsIgnoreCase(owner.getResources().getString(R.string.dialog_list_new_market_watch))) {
+            WatchlistAdder adder = new WatchlistAdder(owner.getActivity());
+            adder.addScripToNewWatchlist(owner.scrips.get(position).scrip.getQuantity(), owner.exchangeNumber);
             adder.setAddCompleteListener(new NewWatchAddCallback(this));
 
-        } else if (items.get(pos).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.squareoff))) {
+        } else if (items.get(pos).getLabel().equalsIgnoreCase(owner.getResources().getString(R.string.squareoff))) {
             // There is no series check here, unlike the single-position menu. The square-off goes
             // to the fragment by index after session validation.
             AppHelper2.getInstance().validateSessionWithTwoFa(
@@ -91,8 +91,8 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
     }
 
     static class WatchAddCallback implements WatchlistAdder.AddCompleteListener {
-        final BulkPositionActionListener o;
-        WatchAddCallback(BulkPositionActionListener o) { this.o = o; }
+        final BulkPositionActionListener listener;
+        WatchAddCallback(BulkPositionActionListener listener) { this.listener = listener; }
         @Override
         public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
             OrderTicket ot = new OrderTicket();
@@ -103,8 +103,8 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
     }
 
     static class NewWatchAddCallback implements WatchlistAdder.AddCompleteListener {
-        final BulkPositionActionListener o;
-        NewWatchAddCallback(BulkPositionActionListener o) { this.o = o; }
+        final BulkPositionActionListener listener;
+        NewWatchAddCallback(BulkPositionActionListener listener) { this.listener = listener; }
         @Override
         public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
             OrderTicket ot = new OrderTicket();
@@ -115,14 +115,14 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
     }
 
     static class SquareOffAction implements AppHelper2.SessionCallback {
-        final BulkPositionActionListener o;
-        SquareOffAction(BulkPositionActionListener o) { this.o = o; }
+        final BulkPositionActionListener listener;
+        SquareOffAction(BulkPositionActionListener listener) { this.listener = listener; }
         @Override
         public void onSuccess2() {
             // The index is resolved only after session validation completes, so list changes in
             // the meantime change the target.
-            if (!o.f.isAdded()) return;
-            o.f.squareOffScrip(o.position);
+            if (!listener.owner.isAdded()) return;
+            listener.owner.squareOffScrip(listener.position);
         }
 
         @Override
@@ -132,14 +132,14 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
     }
 
     static class AddToPositionAction implements AppHelper2.SessionCallback {
-        final BulkPositionActionListener o;
-        AddToPositionAction(BulkPositionActionListener o) { this.o = o; }
+        final BulkPositionActionListener listener;
+        AddToPositionAction(BulkPositionActionListener listener) { this.listener = listener; }
         @Override
         public void onSuccess2() {
             // The same index rule applies: the entry at position is taken at the moment validation
             // succeeds.
-            if (!o.f.isAdded()) return;
-            o.f.openBuyOrder(o.position);
+            if (!listener.owner.isAdded()) return;
+            listener.owner.openBuyOrder(listener.position);
         }
 
         @Override
