@@ -40,15 +40,15 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
     /**
      * netQty is signed, and its sign decides the square-off side.
      */
-    final DerivativeTurnOverReportFragment f;
+    final DerivativeTurnOverReportFragment owner;
     final IScrip scrip;
-    final DerivativeTrade t;
+    final DerivativeTrade trade;
     final int netQty;
 
-    PositionActionListener(DerivativeTurnOverReportFragment f, IScrip scrip, DerivativeTrade t, int netQty) {
-        this.f = f;
+    PositionActionListener(DerivativeTurnOverReportFragment owner, IScrip scrip, DerivativeTrade trade, int netQty) {
+        this.owner = owner;
         this.scrip = scrip;
-        this.t = t;
+        this.trade = trade;
         this.netQty = netQty;
     }
 
@@ -59,7 +59,7 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
      */
     @Override
     public void onItemSelected(ArrayList<StreamSettings> items, int position) {
-        if (!f.isAdded()) return;
+        if (!owner.isAdded()) return;
         if (position < 0) return;
 
         if (items.get(position).getLabel().equalsIgnoreCase("Detail Quote")) {
@@ -68,37 +68,37 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
             bundle.putParcelable("ISCRIP_OBJECT", scrip);
             detailQuoteFragment.setArguments(bundle);
             FragmentTransaction fragmentTransaction =
-                    f.getActivity().getSupportFragmentManager().beginTransaction();
+                    owner.getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.frame_container,
                     detailQuoteFragment, DetailQuoteFragment.class.getName());
             fragmentTransaction.addToBackStack(DetailQuoteFragment.class.getName());
             fragmentTransaction.commitAllowingStateLoss();
 
-        } else if (items.get(position).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_chart))) {
-            AppHelper2.getInstance().openChartFullScreen(f.getActivity(),
-                    t.scrip.getExchange().toString(),
-                    String.valueOf(t.scrip.getQuantity()),
-                    t.exchange);
+        } else if (items.get(position).getLabel().equalsIgnoreCase(owner.getResources().getString(R.string.dialog_list_chart))) {
+            AppHelper2.getInstance().openChartFullScreen(owner.getActivity(),
+                    trade.scrip.getExchange().toString(),
+                    String.valueOf(trade.scrip.getQuantity()),
+                    trade.exchange);
 
-        } else if (items.get(position).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_market_watch))) {
-            WatchlistAdder adder = new WatchlistAdder(f.getActivity());
-            adder.showWatchlistPicker(t.scrip.getQuantity(),
-                    Exchanges.getExchangeNumber(t.scrip.getExchange().toString()));
+        } else if (items.get(position).getLabel().equalsIgnoreCase(owner.getResources().getString(R.string.dialog_list_market_watch))) {
+            WatchlistAdder adder = new WatchlistAdder(owner.getActivity());
+            adder.showWatchlistPicker(trade.scrip.getQuantity(),
+                    Exchanges.getExchangeNumber(trade.scrip.getExchange().toString()));
             adder.setAddCompleteListener(new WatchAddCallback(this));
 
-        } else if (items.get(position).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.dialog_list_new_market_watch))) {
-            WatchlistAdder adder = new WatchlistAdder(f.getActivity());
-            adder.addScripToNewWatchlist(t.scrip.getQuantity(),
-                    Exchanges.getExchangeNumber(t.scrip.getExchange().toString()));
+        } else if (items.get(position).getLabel().equalsIgnoreCase(owner.getResources().getString(R.string.dialog_list_new_market_watch))) {
+            WatchlistAdder adder = new WatchlistAdder(owner.getActivity());
+            adder.addScripToNewWatchlist(trade.scrip.getQuantity(),
+                    Exchanges.getExchangeNumber(trade.scrip.getExchange().toString()));
             adder.setAddCompleteListener(new NewWatchAddCallback(this));
 
-        } else if (items.get(position).getLabel().equalsIgnoreCase(f.getResources().getString(R.string.squareoff))) {
+        } else if (items.get(position).getLabel().equalsIgnoreCase(owner.getResources().getString(R.string.squareoff))) {
             // Series containing "BIG" or "MAR" get a message instead of a square-off. Upper-casing
             // with Locale.US keeps the check independent of the device locale.
-            if (t.series.toUpperCase(Locale.US).contains("BIG") ||
-                    t.series.toUpperCase(Locale.US).contains("MAR")) {
-                AppHelper2.getInstance().showErrorDialog(f.getActivity(),
-                        f.getString(R.string.derTurnOverMsg), 1);
+            if (trade.series.toUpperCase(Locale.US).contains("BIG") ||
+                    trade.series.toUpperCase(Locale.US).contains("MAR")) {
+                AppHelper2.getInstance().showErrorDialog(owner.getActivity(),
+                        owner.getString(R.string.derTurnOverMsg), 1);
             } else {
                 // The order screen opens only after session validation succeeds; the failure
                 // callback does nothing.
@@ -113,12 +113,12 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
     }
 
     /**
-     * Both watchlist callbacks publish the same ticket with code 3: the row argument goes into
-     * quantity and the quantity argument into limitPrice.
+     * Both watchlist callbacks publish the same ticket with code 3: the watchlistIndex argument goes into
+     * quantity and the watchlistName argument into limitPrice.
      */
     static class WatchAddCallback implements WatchlistAdder.AddCompleteListener {
-        final PositionActionListener o;
-        WatchAddCallback(PositionActionListener o) { this.o = o; }
+        final PositionActionListener listener;
+        WatchAddCallback(PositionActionListener listener) { this.listener = listener; }
         @Override
         public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
             OrderTicket ot = new OrderTicket();
@@ -129,8 +129,8 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
     }
 
     static class NewWatchAddCallback implements WatchlistAdder.AddCompleteListener {
-        final PositionActionListener o;
-        NewWatchAddCallback(PositionActionListener o) { this.o = o; }
+        final PositionActionListener listener;
+        NewWatchAddCallback(PositionActionListener listener) { this.listener = listener; }
         @Override
         public void onScripAdded(int watchlistIndex, String watchlistName, String message, int status) {
             OrderTicket ot = new OrderTicket();
@@ -141,36 +141,36 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
     }
 
     static class SquareOffAction implements AppHelper2.SessionCallback {
-        final PositionActionListener o;
-        SquareOffAction(PositionActionListener o) { this.o = o; }
+        final PositionActionListener listener;
+        SquareOffAction(PositionActionListener listener) { this.listener = listener; }
         @Override
         public void onSuccess2() {
             // The side given here is replaced below according to the sign of netQty.
-            OrderDetail orderDetail = new OrderDetail(o.t.scrip, OrderType.Normal, OrderAction.NEW,
+            OrderDetail orderDetail = new OrderDetail(listener.trade.scrip, OrderType.Normal, OrderAction.NEW,
                     OrderSide.SELL, ProductType.NORMAL, Validity.GFD, OrderStatus.NewOrder);
             // netQty -7 gives quantity 7 with BUY, +7 gives 7 with SELL, and 0 gives 0 with SELL.
             // The side is stored in orderType.
-            orderDetail.filledQuantity = Math.abs(o.netQty);
-            if (o.netQty < 0)
+            orderDetail.filledQuantity = Math.abs(listener.netQty);
+            if (listener.netQty < 0)
                 orderDetail.orderType = OrderSide.BUY;
             else
                 orderDetail.orderType = OrderSide.SELL;
             // A series starting with "IN" gets NORMAL and any other gets BIGTRADEPLUS, stored in
             // the validity field.
-            if (o.t.series.toUpperCase(Locale.US).startsWith("IN"))
+            if (listener.trade.series.toUpperCase(Locale.US).startsWith("IN"))
                 orderDetail.validity = ProductType.NORMAL;
             else
                 orderDetail.validity = ProductType.BIGTRADEPLUS;
             // An inactive account sees the dormant dialog instead of the order screen. Either one
             // is shown only while the fragment still has an activity.
             if (AppConfig.getInstance().isAccountActive()) {
-                if (o.f.getActivity() == null) return;
-                Intent it = new Intent(o.f.getActivity(), OrderMainActivity.class);
+                if (listener.owner.getActivity() == null) return;
+                Intent it = new Intent(listener.owner.getActivity(), OrderMainActivity.class);
                 it.putExtra("OrderDetail", orderDetail);
-                o.f.startActivity(it);
+                listener.owner.startActivity(it);
             } else {
-                if (o.f.getActivity() != null)
-                    new DialogBoxes(o.f.getActivity()).showDormantKyc(o.f.getActivity());
+                if (listener.owner.getActivity() != null)
+                    new DialogBoxes(listener.owner.getActivity()).showDormantKyc(listener.owner.getActivity());
             }
         }
 
@@ -181,12 +181,12 @@ class PositionActionListener implements TradeDialogs.ItemSelectListener {
     }
 
     static class AddToPositionAction implements AppHelper2.SessionCallback {
-        final PositionActionListener o;
-        AddToPositionAction(PositionActionListener o) { this.o = o; }
+        final PositionActionListener listener;
+        AddToPositionAction(PositionActionListener listener) { this.listener = listener; }
         @Override
         public void onSuccess2() {
-            if (o.f.getActivity() == null) return;
-            o.f.placeAddToPositionOrder(o.t);
+            if (listener.owner.getActivity() == null) return;
+            listener.owner.placeAddToPositionOrder(listener.trade);
         }
 
         @Override
