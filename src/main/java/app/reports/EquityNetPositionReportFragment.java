@@ -1011,7 +1011,7 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             return view;
         }
 
-        private void onCheckClick(int position, View view1) {
+        private void onCheckClick(int position, View view) {
             if (!netPositions.get(position).isClosedPos)
                 toggleItem(position);
         }
@@ -1301,12 +1301,12 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             }
         }
 
-        private boolean onCardLongClick(int position, View view1) {
+        private boolean onCardLongClick(int position, View view) {
             // A long press starts the watchlist selection only outside square-off mode. Returning
             // true stops the tap listener from also firing.
             if (!AppConfig.squareOffEnabled) {
                 if (!inActionMode) {
-                    AppCompatActivity activity = (AppCompatActivity) view1.getContext();
+                    AppCompatActivity activity = (AppCompatActivity) view.getContext();
                     // Starting the mode calls onCreateActionMode, which sets selectionMode;
                     // selectItem then relies on it.
                     activity.startActionMode(EquityNetPositionReportFragment.this);
@@ -1317,12 +1317,12 @@ public class EquityNetPositionReportFragment extends Fragment implements ReportT
             return false;
         }
 
-        private void onCheckClick(int position, View view1) {
+        private void onCheckClick(int position, View view) {
             if (!netPositions.get(position).isClosedPos)
                 toggleCheckedRow(position);
         }
 
-        private void onCardClick(int position, EquityNetPositionReportModel model, View view1) {
+        private void onCardClick(int position, EquityNetPositionReportModel model, View view) {
             // In square-off mode a tap toggles the tick, in selection mode it toggles the
             // selection, and otherwise it opens the position menu.
             if (AppConfig.squareOffEnabled) {
