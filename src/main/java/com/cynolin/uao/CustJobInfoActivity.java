@@ -57,7 +57,7 @@ public class CustJobInfoActivity extends CommonActivity implements INetworkListe
      * setSourceWealthData reads that tag back. Padding is 10 dp converted to pixels.
      */
     private Chip generateChip(String chipText, int data) {
-        int p = (int) Utils.getDP(this, 10);
+        int p = Utils.getDP(this, 10);
         Chip chip = new Chip(this);
         ChipDrawable chipDrawable = ChipDrawable.createFromAttributes(this, null, 0, R.style.Widget_MaterialComponents_Chip_Filter);
         chip.setChipDrawable(chipDrawable);

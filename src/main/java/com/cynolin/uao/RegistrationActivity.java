@@ -310,7 +310,7 @@ public class RegistrationActivity extends CommonActivity {
         binding.spinnerMobileRelation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                viewModel.selectedMobileRelation = (String) parent.getItemAtPosition(position).toString();
+                viewModel.selectedMobileRelation = parent.getItemAtPosition(position).toString();
             }
 
             @Override
@@ -321,7 +321,7 @@ public class RegistrationActivity extends CommonActivity {
         binding.spinnerEmailRelation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                viewModel.selectedEmailRelation = (String) parent.getItemAtPosition(position).toString();
+                viewModel.selectedEmailRelation = parent.getItemAtPosition(position).toString();
             }
 
             @Override

@@ -102,8 +102,8 @@ public class UAOApplicationDataSource extends PageKeyedDataSource<Long, AccountA
             public void onResponse(Call call, NetworkResponse response) {
                 if (response.isSuccess()) {
                     List<AccountApplication> resp = (List<AccountApplication>) response.getResponse();
-                    Long key = (resp.size() < params.requestedLoadSize) ? null : (((Long) params.key) + 1);
-                    callback.onResult(resp, (Long) key);
+                    Long key = (resp.size() < params.requestedLoadSize) ? null : (params.key + 1);
+                    callback.onResult(resp, key);
                     networkState.postValue(UAONetworkState.LOADED);
                 } else {
                     networkState.postValue(new UAONetworkState(UAONetworkState.Status.FAILED, response.getErrorMsg()));
@@ -124,7 +124,7 @@ public class UAOApplicationDataSource extends PageKeyedDataSource<Long, AccountA
 
         ArrayList<FilterInfo> infoArray = getInfoArray();
         FilterInfo[] infoArrayValue = new FilterInfo[infoArray.size()];
-        String finalUrl = new QueryBuilder(DIYConfig.ODATA_END_POINT).entity(DIYGlobals.getEntityName()).filter(infoArray.toArray(infoArrayValue)).top((int) params.requestedLoadSize).expand(new ExpandOption("Customer", new ExpandOption("PartyPerson"))).build();
+        String finalUrl = new QueryBuilder(DIYConfig.ODATA_END_POINT).entity(DIYGlobals.getEntityName()).filter(infoArray.toArray(infoArrayValue)).top(params.requestedLoadSize).expand(new ExpandOption("Customer", new ExpandOption("PartyPerson"))).build();
 
         NetworkRepository.getInstance(DIY.getInstance().getContext()).getAll(AccountApplication.class, finalUrl, new IConnectionListener() {
             @Override

@@ -459,7 +459,7 @@ public class BrokerageFragment extends CommonFragment implements INetworkListene
                             // The error body is parsed as JSON. getString throws JSONException
                             // when ExceptionMessage is absent, so that case lands in the catch and
                             // shows the try-again text.
-                            JSONObject ex = new JSONObject(((String) response.getErrorMsg()));
+                            JSONObject ex = new JSONObject(response.getErrorMsg());
                             if (ex.getString("ExceptionMessage") != null) {
                                 shortMsg(ex.getString("ExceptionMessage"));
                             } else {

@@ -699,7 +699,7 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
      * selected chip can be mapped back to its data.
      */
     private Chip generateChip(final String chipName, final int id) {
-        int DP_8 = (int) Utils.getDP(getActivity(), 10);
+        int DP_8 = Utils.getDP(getActivity(), 10);
 
         Chip chip = new Chip(getActivity());
         ChipDrawable drawable =

@@ -47,7 +47,6 @@ import com.cynolin.uao.interfaces.INetworkListener;
 import com.cynolin.uao.interfaces.UIDialogListener;
 import com.cynolin.uao.model.ApplicationBankAccount;
 import com.cynolin.uao.model.ApplicationExtendedEnum;
-import com.cynolin.uao.model.ApplicationObservationDetail;
 import com.cynolin.uao.model.ApplicationStageEnum;
 import com.cynolin.uao.model.BankBranch;
 import com.cynolin.uao.model.ExtendedPropertySchema;
@@ -239,8 +238,8 @@ public class PanAndBankFragment extends CommonFragment implements SelectIFSCDial
             for (int i = 0; i < viewModel.stepper.getObjectionMessages().size(); i++) {
                 // Entries without a field ID are skipped. The ID is unboxed to int on the next
                 // line.
-                if (((ApplicationObservationDetail) viewModel.stepper.getObservationDetails().get(i)).getVerificationReason().getFieldID() != null) {
-                    int fieldId = ((ApplicationObservationDetail) viewModel.stepper.getObservationDetails().get(i)).getVerificationReason().getFieldID();
+                if (viewModel.stepper.getObservationDetails().get(i).getVerificationReason().getFieldID() != null) {
+                    int fieldId = viewModel.stepper.getObservationDetails().get(i).getVerificationReason().getFieldID();
                     if (fieldId == TagDataType.Fields.getTagDataID(TagSchemaType.Person, TagDataEnum.Bank).getID()) {
                         viewModel.isBankEditable.setValue(true);
                     }

@@ -24,7 +24,7 @@ public enum SettingType {
                             .queryBuilder(SystemSetting.class)
                     .where().eq("Name", name)
                     .and().eq("SettingType", this).prepare();
-            final SystemSetting setting = (SystemSetting) DIY.getInstance().getDatabaseRepository()
+            final SystemSetting setting = DIY.getInstance().getDatabaseRepository()
                     .queryForFirst(SystemSetting.class, settingPreparedQuery);
             return setting.getValue();
         }catch (Exception e){

@@ -99,7 +99,7 @@ public class Status {
                     .eq("StatusType", StatusType.Application).prepare();
         } catch (SQLException ignored) {
         }
-        final Status status = (Status) DIY.getInstance().getDatabaseRepository()
+        final Status status = DIY.getInstance().getDatabaseRepository()
                 .queryForFirst(Status.class, statusPreparedQuery);
         return status == null ? null : status.getID();
     }

@@ -8,7 +8,6 @@ import com.cynolin.uao.Constants;
 import com.cynolin.uao.DIYConfig;
 import com.cynolin.uao.DIYGlobals;
 import com.cynolin.uao.model.AgreementPolicy;
-import com.cynolin.uao.model.AgreementPolicyContent;
 import com.cynolin.uao.model.TableEnum;
 import com.cynolin.uao.model.User;
 import com.cynolin.uao.model.UserPolicyAgreement;
@@ -52,7 +51,7 @@ public class TermsConditionIntentService extends IntentService {
                         userPolicyAgreement.setAgreementPolicyID(agreementPolicy.getID());
                         // The culture is taken from the first policy content. An empty content
                         // list throws here, and this method does not catch it.
-                        userPolicyAgreement.setCulture(((AgreementPolicyContent) agreementPolicy.getAgreementPolicyContents().get(0)).getCulture());
+                        userPolicyAgreement.setCulture(agreementPolicy.getAgreementPolicyContents().get(0).getCulture());
                         userPolicyAgreement.setCreatedBy(DIYGlobals.user.getUsername());
                         userPolicyAgreement.setModifiedBy(DIYGlobals.user.getUsername());
                         // One Calendar instant is used, so the created and modified times are

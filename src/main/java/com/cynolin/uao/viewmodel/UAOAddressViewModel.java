@@ -915,7 +915,7 @@ public class UAOAddressViewModel extends CommonViewModel {
         // replaces the listener, which routes pincode entries to the present-address lookup.
         this.presentAddress.setValue(residentModel);
 
-        ((ResidentModel) (presentAddress.getValue())).setPincodeListener(new ResidentModel.IPincodeListener() {
+        presentAddress.getValue().setPincodeListener(new ResidentModel.IPincodeListener() {
 
             @Override
             public void onSuccess(String pinCode) {
