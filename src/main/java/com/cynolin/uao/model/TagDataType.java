@@ -61,11 +61,11 @@ public enum TagDataType {
     public TagData getTagDataID(TagSchemaType type, TagDataEnum tag) {
         String query = "";
         List<TagData> item = new ArrayList();
-        String item2 = getName();
+        String schemaName = getName();
         query = query + "SELECT TD.*, ";
         // The subquery yields the schema ID as schemeID, and the WHERE clause below filters on
         // that alias.
-        query = query + "(SELECT TS.ID FROM tagschema AS TS WHERE TS.name = '" + item2 + "' AND TS.SchemaType = '" + type.name() + "')schemeID ";
+        query = query + "(SELECT TS.ID FROM tagschema AS TS WHERE TS.name = '" + schemaName + "' AND TS.SchemaType = '" + type.name() + "')schemeID ";
         query = query + "FROM tagdata AS TD WHERE TD.tagSchemaID = schemeID ";
         query = query + "AND TD.name = '" + tag.name() + "'";
         item = AppHelper.getItems(TagData.class, DIY.getInstance().getDatabaseRepository().rawQuery(TagData.class, query + ""));
@@ -81,9 +81,9 @@ public enum TagDataType {
     public List<TagData> getTagDataWithParentID(TagSchemaType type, int parentId) {
         String query = "";
         List<TagData> item = new ArrayList();
-        String item2 = getName();
+        String schemaName = getName();
         query = query + "SELECT TD.*, ";
-        query = query + "(SELECT TS.ID FROM tagschema AS TS WHERE TS.name = '" + item2 + "' AND TS.SchemaType = '" + type.name() + "')schemeID ";
+        query = query + "(SELECT TS.ID FROM tagschema AS TS WHERE TS.name = '" + schemaName + "' AND TS.SchemaType = '" + type.name() + "')schemeID ";
         query = query + "FROM tagdata AS TD WHERE TD.tagSchemaID = schemeID ";
         query = query + "AND TD.ParentID = '" + parentId + "'\n order by TD.sequence";
         item = AppHelper.getItems(TagData.class, DIY.getInstance().getDatabaseRepository().rawQuery(TagData.class, query + ""));
@@ -96,9 +96,9 @@ public enum TagDataType {
     public List<TagData> getTagDatas(TagSchemaType tagSchemaType) {
         String query = "";
         List<TagData> item = new ArrayList();
-        String item2 = getName();
+        String schemaName = getName();
         query = query + "SELECT TD.*,\n";
-        query = query + "(SELECT TS.ID FROM tagschema AS TS WHERE TS.name = '" + item2 + "' AND TS.schemaType = '" + tagSchemaType.name() + "')schemeID\n";
+        query = query + "(SELECT TS.ID FROM tagschema AS TS WHERE TS.name = '" + schemaName + "' AND TS.schemaType = '" + tagSchemaType.name() + "')schemeID\n";
         query = query + "FROM tagdata AS TD\n";
         query = query + "WHERE TD.tagSchemaID = schemeID\n order by TD.sequence";
         item = AppHelper.getItems(TagData.class, DIY.getInstance().getDatabaseRepository().rawQuery(TagData.class, query + ""));
@@ -109,11 +109,11 @@ public enum TagDataType {
      * A null name is concatenated as the text null, so it matches only an entry literally named
      * that.
      */
-    public TagData getTagDataID(TagSchemaType type, String item2) {
+    public TagData getTagDataID(TagSchemaType type, String tagName) {
         String query = "";
         List<TagData> item = new ArrayList();
         // Escape single quotes so the name cannot break out of the SQL literal
-        String escapedName = item2 == null ? null : item2.replace("'", "''");
+        String escapedName = tagName == null ? null : tagName.replace("'", "''");
         query = query + "SELECT TD.*, ";
         query = query + "(SELECT TS.ID FROM tagschema AS TS WHERE TS.name = '" + getName() + "' AND TS.SchemaType = '" + type.name() + "')schemeID ";
         query = query + "FROM tagdata AS TD WHERE TD.tagSchemaID = schemeID ";
