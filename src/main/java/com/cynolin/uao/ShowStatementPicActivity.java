@@ -27,11 +27,11 @@ public class ShowStatementPicActivity extends CommonActivity {
      * Moves by the given step and ignores moves outside 0 to size-1. For example, at index 0 a
      * step of -1 does nothing.
      */
-    private void doIncDecr(int resid) {
-        int index1 = index + resid;
-        if (index1 >= 0 && index1 < picList.size()) {
-            index = index1;
-            showImage(index1);
+    private void doIncDecr(int step) {
+        int newIndex = index + step;
+        if (newIndex >= 0 && newIndex < picList.size()) {
+            index = newIndex;
+            showImage(newIndex);
         }
     }
 
@@ -39,8 +39,8 @@ public class ShowStatementPicActivity extends CommonActivity {
         @Override
         public void onClick(View v) {
             // The button tags hold the step: -1 for prev, 1 for next.
-            int res = (int) v.getTag();
-            doIncDecr(res);
+            int step = (int) v.getTag();
+            doIncDecr(step);
         }
     };
 
