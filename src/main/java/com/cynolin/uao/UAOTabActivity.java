@@ -437,19 +437,19 @@ public class UAOTabActivity extends CommonActivity implements INetworkListener, 
                 // update observation if available
                 if (viewModel.currentObservation != null) {
                     String urlObservation = DIYConfig.ODATA_END_POINT + "ApplicationObservation(" + viewModel.currentObservation.getID() + ")";
-                    JSONObject jsonString2 = new JSONObject();
-                    jsonString2.put("Status", ApplicationObservationStatus.Resolved.toString());
-                    builder.addRequest(NetworkRepository.NetworkHttpMethod.PATCH, urlObservation, jsonString2.toString());
+                    JSONObject observationJson = new JSONObject();
+                    observationJson.put("Status", ApplicationObservationStatus.Resolved.toString());
+                    builder.addRequest(NetworkRepository.NetworkHttpMethod.PATCH, urlObservation, observationJson.toString());
                 }
 
 
                 // update status
                 Status status = ApplicationStatusType.UnderReview.getStatus();
 
-                String url1 = DIYConfig.ODATA_END_POINT + DIYGlobals.getEntityName() + "(" + DIYGlobals.getApplication().getID() + ")";
-                JSONObject jsonString = new JSONObject();
-                jsonString.put("StatusID", status.getID());
-                builder.addRequest(NetworkRepository.NetworkHttpMethod.PATCH, url1, jsonString.toString());
+                String applicationUrl = DIYConfig.ODATA_END_POINT + DIYGlobals.getEntityName() + "(" + DIYGlobals.getApplication().getID() + ")";
+                JSONObject statusJson = new JSONObject();
+                statusJson.put("StatusID", status.getID());
+                builder.addRequest(NetworkRepository.NetworkHttpMethod.PATCH, applicationUrl, statusJson.toString());
 
                 // get request object
                 ODataBatchRequest request = builder.build();
