@@ -185,15 +185,15 @@ public class AppStepperAdapter extends BaseRecyclerViewAdapter {
                 ((AppStepperActivity) context).startActivityForResult(intent, 127);
                 return;
             case "ipv":
-                Intent intent1 = new Intent(context, CustIPVGuideActivity.class);
-                ((AppStepperActivity) context).startActivityForResult(intent1, 222);
+                Intent ipvIntent = new Intent(context, CustIPVGuideActivity.class);
+                ((AppStepperActivity) context).startActivityForResult(ipvIntent, 222);
                 return;
             case "insurance-premium-details":
                 intent = new Intent(context, LifeInsuranceDetailActivity.class);
                 break;
             case "review-application":
-                Intent intent2 = new Intent(context, CustStartEsignActivity.class);
-                ((AppStepperActivity) context).startActivityForResult(intent2, 223);
+                Intent esignIntent = new Intent(context, CustStartEsignActivity.class);
+                ((AppStepperActivity) context).startActivityForResult(esignIntent, 223);
                 break;
             case "customer-verification":
                 intent = new Intent(context, KYCOTPVerificationActivity.class);
