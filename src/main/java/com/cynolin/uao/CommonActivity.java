@@ -70,8 +70,8 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 		final AlertDialog.Builder builder = new AlertDialog.Builder(CommonActivity.this);
 
 		builder.setCancelable(mOutSideGesture);
-		View view01 = getLayoutInflater().inflate(R.layout.layout_ask_alert, null);
-		builder.setView(view01);
+		View dialogView = getLayoutInflater().inflate(R.layout.layout_ask_alert, null);
+		builder.setView(dialogView);
 
 		final AlertDialog dialog = builder.create();
 		// The views looked up below exist only after the dialog is shown, so show() has to come
@@ -107,8 +107,8 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 		final AlertDialog.Builder builder = new AlertDialog.Builder(CommonActivity.this);
 
 		builder.setCancelable(false);
-		View view01 = getLayoutInflater().inflate(R.layout.layout_alert, null);
-		builder.setView(view01);
+		View dialogView = getLayoutInflater().inflate(R.layout.layout_alert, null);
+		builder.setView(dialogView);
 
 		final AlertDialog dialog = builder.create();
 		dialog.show();
