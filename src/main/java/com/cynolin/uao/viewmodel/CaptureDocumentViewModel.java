@@ -289,16 +289,16 @@ public class CaptureDocumentViewModel extends CommonViewModel {
         // When no tag data is found, the type's ID is 0.
         switch (typeEnum) {
             case Passport:
-                TagData tagData1 = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.Passport);
-                if (tagData1 != null) {
-                    return tagData1.getID();
+                TagData tagDataPassport = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.Passport);
+                if (tagDataPassport != null) {
+                    return tagDataPassport.getID();
                 }
                 break;
 
             case Aadhaar:
-                TagData tagData2 = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.AadharCard);
-                if (tagData2 != null) {
-                    return tagData2.getID();
+                TagData tagDataAadhaar = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.AadharCard);
+                if (tagDataAadhaar != null) {
+                    return tagDataAadhaar.getID();
                 }
                 break;
 
@@ -310,9 +310,9 @@ public class CaptureDocumentViewModel extends CommonViewModel {
                 break;
 
             case POA:
-                TagData tagData3 = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.POA);
-                if (tagData3 != null) {
-                    return tagData3.getID();
+                TagData tagDataPoa = TagDataType.DocumentType.getTagDataID(TagSchemaType.Person, TagDataEnum.POA);
+                if (tagDataPoa != null) {
+                    return tagDataPoa.getID();
                 }
                 break;
             case Profile:
