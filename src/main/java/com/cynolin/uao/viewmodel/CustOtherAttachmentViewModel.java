@@ -126,16 +126,16 @@ public class CustOtherAttachmentViewModel extends CommonViewModel {
      */
     private void uploadFilesToServer(List<Integer> iDs, List<String> names, List<File> list, List<Integer> docId) {
         try {
-            List<String> names1 = new ArrayList<>();
+            List<String> uploadNames = new ArrayList<>();
             List<File> files = new ArrayList<>();
 
             for (int i = 0; i < list.size(); i++) {
-                names1.add(fileName + "_" + (i + 1));
+                uploadNames.add(fileName + "_" + (i + 1));
                 files.add(list.get(i));
             }
 
             AppNetworkManager.getInstance(getContext()).uploadFiles(DIYConfig.DOCUMENT_UPLOAD_FILE_URL,
-                    names1,
+                    uploadNames,
                     files,
                     new IConnectionListener() {
                         @Override
