@@ -273,8 +273,7 @@ public abstract class CommonViewModel extends ViewModel implements Observable {
      * Each call builds a new LocationHelper, so separate callers observe separate sources.
      */
     public LiveData<Location> getLocationData() {
-        LocationHelper locationHelper = new LocationHelper(DIY.getInstance().getContext());
-        return locationHelper;
+        return new LocationHelper(DIY.getInstance().getContext());
     }
 
     /**
