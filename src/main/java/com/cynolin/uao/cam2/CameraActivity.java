@@ -204,8 +204,7 @@ public class CameraActivity extends CommonActivity {
 		bmOptions.inJustDecodeBounds = false;
 		bmOptions.inSampleSize = scaleFactor;
 		bmOptions.inPurgeable = true;
-		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, bmOptions);
-		return bitmap;
+		return BitmapFactory.decodeByteArray(data, 0, data.length, bmOptions);
 	}
 
 	/**
