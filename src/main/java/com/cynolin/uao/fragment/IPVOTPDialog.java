@@ -32,8 +32,7 @@ public class IPVOTPDialog extends DialogFragment {
     private String otp;
 
     public static IPVOTPDialog newInstance() {
-        IPVOTPDialog fragment = new IPVOTPDialog();
-        return fragment;
+        return new IPVOTPDialog();
     }
 
     /**
