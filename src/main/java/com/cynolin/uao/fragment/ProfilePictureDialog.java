@@ -28,8 +28,7 @@ public class ProfilePictureDialog extends DialogFragment {
     public boolean isBelrabexEnabled = false;
 
     public static ProfilePictureDialog newInstance() {
-        ProfilePictureDialog fragment = new ProfilePictureDialog();
-        return fragment;
+        return new ProfilePictureDialog();
     }
 
     /**
