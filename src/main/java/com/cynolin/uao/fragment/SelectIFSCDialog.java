@@ -42,8 +42,7 @@ public class SelectIFSCDialog extends DialogFragment {
     }
 
     public static SelectIFSCDialog newInstance() {
-        SelectIFSCDialog fragment = new SelectIFSCDialog();
-        return fragment;
+        return new SelectIFSCDialog();
     }
 
     /**
