@@ -86,7 +86,7 @@ public class UAOCheckoutActivity extends CommonActivity implements INetworkListe
         tooltipWindow = new TooltipWindow(this);
         tooltipWindow.setTitle(R.string.lang_tool_tip_title_charge);
         tooltipWindow.setMessage(R.string.lang_tool_tip_message_charge);
-        tooltipWindow.setGravity(0);
+        tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
     }
 
     private void setupLiveDataComponents() {
