@@ -329,7 +329,7 @@ tooltipWindow = new TooltipWindow(getActivity());
 
 tooltipWindow.setTitle(R.string.lang_personlised_cheque);
 tooltipWindow.setMessage(R.string.lang_tool_tip_personalised_cheque);
-tooltipWindow.setGravity(0);
+tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
 
 
         return binding.getRoot();
