@@ -699,7 +699,7 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
      * selected chip can be mapped back to its data.
      */
     private Chip generateChip(final String chipName, final int id) {
-        int DP_8 = Utils.getDP(getActivity(), 10);
+        int padding = Utils.getDP(getActivity(), 10);
 
         Chip chip = new Chip(getActivity());
         ChipDrawable drawable =
@@ -710,7 +710,7 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
                 R.style.Widget_MaterialComponents_Chip_Filter);
         chip.setChipDrawable(drawable);
         chip.setChipBackgroundColor(ContextCompat.getColorStateList(getActivity(), R.color.chip_selector));
-        chip.setPadding(DP_8, DP_8, DP_8, DP_8);
+        chip.setPadding(padding, padding, padding, padding);
         chip.setText(chipName);
         chip.setTextColor(ContextCompat.getColorStateList(getActivity(), R.color.radio_button_text_selector));
         chip.setCheckedIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_check_16dp));
