@@ -57,12 +57,12 @@ public class CustJobInfoActivity extends CommonActivity implements INetworkListe
      * setSourceWealthData reads that tag back. Padding is 10 dp converted to pixels.
      */
     private Chip generateChip(String chipText, int data) {
-        int p = Utils.getDP(this, 10);
+        int padding = Utils.getDP(this, 10);
         Chip chip = new Chip(this);
         ChipDrawable chipDrawable = ChipDrawable.createFromAttributes(this, null, 0, R.style.Widget_MaterialComponents_Chip_Filter);
         chip.setChipDrawable(chipDrawable);
         chip.setChipBackgroundColor(ContextCompat.getColorStateList(this, R.color.chip_selector));
-        chip.setPadding(p, p, p, p);
+        chip.setPadding(padding, padding, padding, padding);
         chip.setText(chipText);
         chip.setTextColor(ContextCompat.getColorStateList(this, R.color.radio_button_text_selector));
         Drawable grade_icon = ContextCompat.getDrawable(this, R.drawable.ic_check);
