@@ -585,14 +585,14 @@ tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
                 }
             }
         });
-        GA4Logger ga4Logger1 = getBaseLogger();
-        ga4Logger1.setLogEventName("selfie_upload");
+        GA4Logger selfieLogger = getBaseLogger();
+        selfieLogger.setLogEventName("selfie_upload");
         viewModel.profileCapture.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean value) {
                 if (value) {
-                    ga4Logger1.setInteractionType("camera_icon");
-                    ga4Logger1.send();
+                    selfieLogger.setInteractionType("camera_icon");
+                    selfieLogger.send();
                     if (DIY.getInstance().isDSA()) {
                         captureImage(EIdentification.Profile);
                     } else {
