@@ -717,12 +717,12 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
         JSONArray array = new JSONArray();
 
         for (Map.Entry<ApplicationExtendedEnum, Boolean> entry : map.entrySet()) {
-            ExtendedPropertySchema tc = entry.getKey().getExtendedPropertySchema(TagSchemaType.Person);
-            if (tc != null) {
+            ExtendedPropertySchema schema = entry.getKey().getExtendedPropertySchema(TagSchemaType.Person);
+            if (schema != null) {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("ApplicationID", DIYGlobals.getApplication().getID());
-                    object.put("ExtendedPropertySchemaID", tc.getID());
+                    object.put("ExtendedPropertySchemaID", schema.getID());
                     object.put("Value", entry.getValue());
                     array.put(object);
                 } catch (JSONException e) {
@@ -986,8 +986,8 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
                     // The NSDL activity returns its signed XML in the signedResponse extra, which
                     // is posted unchanged to the EsignPdf endpoint.
                     if (data.hasExtra("signedResponse")) {
-                        String med = data.getStringExtra("signedResponse");
-                        plotESignPdf(getESignFor(), med);
+                        String signedResponse = data.getStringExtra("signedResponse");
+                        plotESignPdf(getESignFor(), signedResponse);
                     } else {
                         Toast.makeText(getActivity(), "Error during ESign", Toast.LENGTH_LONG).show();
                     }
