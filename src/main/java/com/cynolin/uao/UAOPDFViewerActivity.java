@@ -187,11 +187,11 @@ public class UAOPDFViewerActivity extends CommonActivity {
             protected String doInBackground(String... args) {
                 try {
                     URL url = new URL(DownloadFileTask.this.url);
-                    URLConnection conexion = url.openConnection();
+                    URLConnection connection = url.openConnection();
                     // The token from ImageHelper is sent unchanged as the Authorization header.
-                    conexion.setRequestProperty("Authorization", ImageHelper.getInstance(DIY.getInstance().getContext()).getAccesToken());
-                    conexion.connect();
-                    try (InputStream is = conexion.getInputStream()) {
+                    connection.setRequestProperty("Authorization", ImageHelper.getInstance(DIY.getInstance().getContext()).getAccesToken());
+                    connection.connect();
+                    try (InputStream is = connection.getInputStream()) {
                         File file = FileUtils.createPDFFile();
 
                         try (FileOutputStream fos = new FileOutputStream(file)) {
