@@ -120,13 +120,13 @@ public class KYCOTPVerificationActivity extends CommonActivity implements View.O
         showTitle("Verify OTP");
 
         // With no extras, customer mode stays false and the user name stays empty.
-        Bundle _bundle = getIntent().getExtras();
-        if (_bundle != null) {
-            if (_bundle.containsKey(OTP_FOR_CUSTOMER)) {
-                isCustomerOTP = _bundle.getBoolean(OTP_FOR_CUSTOMER);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            if (extras.containsKey(OTP_FOR_CUSTOMER)) {
+                isCustomerOTP = extras.getBoolean(OTP_FOR_CUSTOMER);
             }
-            if (_bundle.containsKey(EXTRA_USERNAME)) {
-                UserName = _bundle.getString(EXTRA_USERNAME, "");
+            if (extras.containsKey(EXTRA_USERNAME)) {
+                UserName = extras.getString(EXTRA_USERNAME, "");
             }
         }
         // last three digits of the number shown in the masked title
