@@ -132,16 +132,16 @@ public class CoApplicantViewModel extends CommonViewModel {
                 showProgress.setValue(true);
                 CoApplicantDetailModel coApplicantDetailModel = new CoApplicantDetailModel();
                 TagData tagData = TagDataType.ApplicantType.getTagDataID(TagSchemaType.Person, TagDataEnum.CoApplicant);
-                ApplicantModel applicaantDetail = new ApplicantModel();
-                applicaantDetail.setiD(getID());
-                applicaantDetail.setGender(getGender());
-                applicaantDetail.setPartyID(getPartyID());
-                applicaantDetail.setRelationID(getItemRelation().getID());
-                applicaantDetail.setApplicationID(DIYGlobals.getApplication().getID());
-                applicaantDetail.setApplicantTypeID(tagData.getID());
-                applicaantDetail.setName(getFullName());
-                applicaantDetail.setEmail(getEmailId());
-                applicaantDetail.setMobile(getMobile());
+                ApplicantModel applicantDetail = new ApplicantModel();
+                applicantDetail.setiD(getID());
+                applicantDetail.setGender(getGender());
+                applicantDetail.setPartyID(getPartyID());
+                applicantDetail.setRelationID(getItemRelation().getID());
+                applicantDetail.setApplicationID(DIYGlobals.getApplication().getID());
+                applicantDetail.setApplicantTypeID(tagData.getID());
+                applicantDetail.setName(getFullName());
+                applicantDetail.setEmail(getEmailId());
+                applicantDetail.setMobile(getMobile());
                 ArrayList<AddAddressModel> addAddressModels = new ArrayList<>();
                 // The address list always has exactly one entry. If generateModel throws inside,
                 // that entry is null.
@@ -149,7 +149,7 @@ public class CoApplicantViewModel extends CommonViewModel {
                 AddAddress addAddress = new AddAddress();
                 addAddress.setApplicationID(DIYGlobals.getApplication().getID());
                 addAddress.setAddresses(addAddressModels);
-                coApplicantDetailModel.setApplicant(applicaantDetail);
+                coApplicantDetailModel.setApplicant(applicantDetail);
                 coApplicantDetailModel.setAddresses(addAddress);
                 String data = NetworkRepository.getInstance(getContext()).getGson().toJson(coApplicantDetailModel);
                 String url = DIYConfig.API_END_POINT + "api/Application/AddApplicantAddresses";
