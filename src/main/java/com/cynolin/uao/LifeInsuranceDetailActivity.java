@@ -145,8 +145,7 @@ public class LifeInsuranceDetailActivity extends CommonActivity implements INetw
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // -1 is DialogInterface.BUTTON_POSITIVE.
-                        if (which == -1) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             allowFinish();
                         }
                     }
