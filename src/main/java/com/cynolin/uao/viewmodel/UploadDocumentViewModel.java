@@ -218,7 +218,7 @@ public class UploadDocumentViewModel extends CommonViewModel {
 
         // A null selection or ID -1 counts as "nothing chosen". Even with a real type chosen, at
         // least one segment must be checked before capture is allowed.
-        if (incomeProof.getValue() == null || incomeProof.getValue().getID() == -1) {
+        if (incomeProof.getValue() == null || incomeProof.getValue().getID() == TagData.DEFAULT_ID) {
             return false;
         }
         return isItemsChecked();
@@ -273,7 +273,7 @@ public class UploadDocumentViewModel extends CommonViewModel {
         // A null selection or the placeholder (ID -1) ignores the tap, so capture starts only
         // after a real document type is picked.
         if (additionalDoc.get() != null) {
-            if (additionalDoc.get().getID() != -1) {
+            if (additionalDoc.get().getID() != TagData.DEFAULT_ID) {
                 additionalCapture.setValue(true);
             }
         }
@@ -282,7 +282,7 @@ public class UploadDocumentViewModel extends CommonViewModel {
     public void captureAdditionalDocCamera() {
         if (isMultiClick()) return;
         if (additionalDoc.get() != null) {
-            if (additionalDoc.get().getID() != -1) {
+            if (additionalDoc.get().getID() != TagData.DEFAULT_ID) {
                 additionalCaptureCamera.setValue(true);
             }
         }
