@@ -1070,7 +1070,7 @@ tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
      * attributes.
      */
     private void captureIncomeProof(final int pickerType) {
-        if (viewModel.incomeProof.getValue() != null && viewModel.incomeProof.getValue().getID() != -1) {
+        if (viewModel.incomeProof.getValue() != null && viewModel.incomeProof.getValue().getID() != TagData.DEFAULT_ID) {
             EIdentification identification = TagDataEnum.getEIdentificationType(viewModel.incomeProof.getValue().getName());
             if (identification != null) {
                 if(pickerType == 301)
