@@ -404,7 +404,7 @@ tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
                     panLogger.send();
                     // Code 302 is the picker code this fragment pairs with the "upload" event. 301
                     // goes with "camera_icon" and 304 with "draw_icon".
-                    captureImage(302, EIdentification.Pan);
+                    captureImage(ChooseImageDialog.PICK_GALLERY, EIdentification.Pan);
                     viewModel.panCapture.setValue(false);
                 }
             }
@@ -416,7 +416,7 @@ tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
                 if (value) {
                     panLogger.setInteractionType("camera_icon");
                     panLogger.send();
-                    captureImage(301, EIdentification.Pan);
+                    captureImage(ChooseImageDialog.PICK_CAMERA, EIdentification.Pan);
                     viewModel.panImageCapture.setValue(false);
                 }
             }
@@ -514,8 +514,8 @@ tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
             public void onChanged(Boolean value) {
                 if (value) {
                     if (viewModel.isIncomeProofInfoSetting)
-                        incomeProofAcknowledgeDialog(301);
-                    else captureIncomeProof(301);
+                        incomeProofAcknowledgeDialog(ChooseImageDialog.PICK_CAMERA);
+                    else captureIncomeProof(ChooseImageDialog.PICK_CAMERA);
                     viewModel.incomeProofCameraCapture.setValue(false);
                 }
             }
@@ -541,7 +541,7 @@ tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
                     signatureLog.setInteractionType("upload");
                     signatureLog.send();
 
-                    captureImage(302, EIdentification.PersonalSignature);
+                    captureImage(ChooseImageDialog.PICK_GALLERY, EIdentification.PersonalSignature);
                     viewModel.signatureCapture.setValue(false);
                 }
             }
@@ -554,7 +554,7 @@ tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
                 if (value) {
                     signatureLog.setInteractionType("camera_icon");
                     signatureLog.send();
-                    captureImage(301, EIdentification.PersonalSignature);
+                    captureImage(ChooseImageDialog.PICK_CAMERA, EIdentification.PersonalSignature);
                     viewModel.signatureCameraCapture.setValue(false);
                 }
             }
@@ -580,7 +580,7 @@ tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
                 if (value) {
                     bankLogger.setInteractionType("camera_icon");
                     bankLogger.send();
-                    captureImage(301, EIdentification.ChequeLeaf);
+                    captureImage(ChooseImageDialog.PICK_CAMERA, EIdentification.ChequeLeaf);
                     viewModel.bankProofCameraCapture.setValue(false);
                 }
             }
@@ -608,7 +608,7 @@ tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
             @Override
             public void onChanged(Boolean value) {
                 if (value) {
-                    captureImage(302, EIdentification.Profile);
+                    captureImage(ChooseImageDialog.PICK_GALLERY, EIdentification.Profile);
                     viewModel.profileSelect.setValue(false);
                 }
             }
@@ -640,7 +640,7 @@ tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
                     TagData additionalDoc = viewModel.additionalDoc.get();
                     EIdentification identification = TagDataEnum.getEIdentificationType(Objects.requireNonNull(additionalDoc).getName());
                     if (identification != null) {
-                        captureImage(301, identification);
+                        captureImage(ChooseImageDialog.PICK_CAMERA,identification);
                     }
                     viewModel.additionalCaptureCamera.setValue(false);
                 }
@@ -1073,8 +1073,8 @@ tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
         if (viewModel.incomeProof.getValue() != null && viewModel.incomeProof.getValue().getID() != TagData.DEFAULT_ID) {
             EIdentification identification = TagDataEnum.getEIdentificationType(viewModel.incomeProof.getValue().getName());
             if (identification != null) {
-                if(pickerType == 301)
-                   captureImage(301,identification);
+                if(pickerType == ChooseImageDialog.PICK_CAMERA)
+                   captureImage(ChooseImageDialog.PICK_CAMERA,identification);
                 else
                new ChooseImageDialog(-1, identification, 0, viewModel.getHasMapResult(identification)).show(getChildFragmentManager(), "ChooseImageDialog");
             }
