@@ -9,6 +9,7 @@ import com.cynolin.uao.DIYConfig;
 import com.cynolin.uao.DIYGlobals;
 import com.cynolin.uao.R;
 import com.cynolin.uao.analytics.GA4Logger;
+import com.cynolin.uao.fragment.ChooseImageDialog;
 import com.cynolin.uao.interfaces.INetworkListener;
 import com.cynolin.uao.manager.AppNetworkManager;
 import com.cynolin.uao.model.AadharModel;
@@ -568,7 +569,7 @@ public class CaptureDocumentViewModel extends CommonViewModel {
 
 
         // State 303 selects the PDF request names, and any other state selects image names.
-        if(state == 303){
+        if(state == ChooseImageDialog.PICK_PDF){
             profile="profile_PDF";
             officerProfile="officer_profile_PDF";
             chequeLeaf= "cheque_leaf_PDF";
