@@ -25,8 +25,8 @@ import okhttp3.Call;
  */
 public class AppStepperActivity extends CommonActivity implements INetworkListener {
     public static final String EXTRA_APPLICATION_ID = "extra_application_id";
-    private static final int REQUEST_STEP = 222;
-    private static final int REQUEST_REVIEW = 223;
+    public static final int REQUEST_STEP = 222;
+    public static final int REQUEST_REVIEW = 223;
 
     private ActivityApplicationStepperBinding binding;
     private AppStepperViewModel viewModel;

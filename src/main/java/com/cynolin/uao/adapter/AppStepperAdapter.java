@@ -186,14 +186,14 @@ public class AppStepperAdapter extends BaseRecyclerViewAdapter {
                 return;
             case "ipv":
                 Intent ipvIntent = new Intent(context, CustIPVGuideActivity.class);
-                ((AppStepperActivity) context).startActivityForResult(ipvIntent, 222);
+                ((AppStepperActivity) context).startActivityForResult(ipvIntent, AppStepperActivity.REQUEST_STEP);
                 return;
             case "insurance-premium-details":
                 intent = new Intent(context, LifeInsuranceDetailActivity.class);
                 break;
             case "review-application":
                 Intent esignIntent = new Intent(context, CustStartEsignActivity.class);
-                ((AppStepperActivity) context).startActivityForResult(esignIntent, 223);
+                ((AppStepperActivity) context).startActivityForResult(esignIntent, AppStepperActivity.REQUEST_REVIEW);
                 break;
             case "customer-verification":
                 intent = new Intent(context, KYCOTPVerificationActivity.class);
