@@ -56,7 +56,7 @@ public class SelectAddressActivity extends CommonActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 132 with RESULT_OK also finishes this screen, so the flow returns past
         // it.
-        if (requestCode == 132) {
+        if (requestCode == SelectAddressViewModel.REQUEST_AADHAAR) {
             if (resultCode == RESULT_OK) {
                 allowFinish();
             }

@@ -12,7 +12,7 @@ import com.cynolin.uao.mvvm.Navigator;
  * screen.
  */
 public class SelectAddressViewModel extends CommonViewModel {
-    static final int REQUEST_AADHAAR = 132;
+    public static final int REQUEST_AADHAAR = 132;
 
     public void onAadharSelect() {
         if (isMultiClick()) return;
