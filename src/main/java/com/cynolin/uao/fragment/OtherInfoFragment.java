@@ -154,12 +154,12 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
 
         binding.fatherName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() > 0) viewModel.fatherNameError.setValue(null);
                 else viewModel.fatherNameError.setValue(getResources().getString(R.string.uad_valid_faname));
             }
@@ -172,7 +172,7 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
 
         binding.maidenName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
@@ -189,7 +189,7 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
         });
         binding.placeBirth.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
@@ -207,7 +207,7 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
 
         binding.natureBusiness.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
@@ -236,12 +236,12 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
 
         binding.edtOtherDestination.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Other designation is validated with Utils.isValidName rather than a simple
                 // non-empty check.
                 if (!Utils.isValidName(charSequence.toString())) {
@@ -258,12 +258,12 @@ public class OtherInfoFragment extends CommonFragment implements INetworkListene
         });
         binding.edtOtherSourceOfIncome.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() > 0) viewModel.otherSourceOfIncomeError.setValue(null);
                 else viewModel.otherSourceOfIncomeError.setValue(getResources().getString(R.string.uao_other_source_of_income_error));
             }
