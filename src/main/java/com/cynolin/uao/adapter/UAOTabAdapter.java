@@ -29,7 +29,7 @@ public class UAOTabAdapter extends FragmentPagerAdapter {
     private Context mContext;
 
     public UAOTabAdapter(FragmentManager fm, Context context, List<ApplicationStepper> steppers) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         mContext = context;
         applicationSteppers = steppers;
     }
