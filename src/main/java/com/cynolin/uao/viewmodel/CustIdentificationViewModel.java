@@ -274,21 +274,21 @@ public class CustIdentificationViewModel extends CommonViewModel {
 
 
                     if (response.isSuccess()) {
-                        List<AadharModel> tmplist;
+                        List<AadharModel> scans;
                         try {
                             String resp = (String) response.getResponse();
-                            ResponseModel temp = NetworkRepository.getInstance(getContext()).getGson().fromJson(resp, ResponseModel.class);
-                            tmplist = temp.getResult();
-                            if(tmplist != null && tmplist.size() > 0){
+                            ResponseModel ocrResponse = NetworkRepository.getInstance(getContext()).getGson().fromJson(resp, ResponseModel.class);
+                            scans = ocrResponse.getResult();
+                            if(scans != null && scans.size() > 0){
                                 // Results are added only after validation passes, so a rejected
                                 // scan does not stay in list. Navigate counts these entries to
                                 // decide when both pages are present.
 
                                 // Only the first returned entry is checked. The file is added to
                                 // fileList only when both checks pass.
-                                if (tmplist.get(0).isValid(getTypeEnum(), getSelectedAadharType())) {
-                                    if(tmplist.get(0).isValidIdentity(getTypeEnum())){
-                                        list.addAll(tmplist);
+                                if (scans.get(0).isValid(getTypeEnum(), getSelectedAadharType())) {
+                                    if(scans.get(0).isValidIdentity(getTypeEnum())){
+                                        list.addAll(scans);
                                         fileList.add(getFile());
                                         navigate();
                                     }else{
@@ -326,11 +326,11 @@ public class CustIdentificationViewModel extends CommonViewModel {
     private void mockData() {
 
         String resp = Utils.loadJSONFromAsset(DIY.getInstance().getContext(),localFile);
-        ResponseModel temp = new Gson().fromJson(
+        ResponseModel ocrResponse = new Gson().fromJson(
                 resp, ResponseModel.class);
-        List<AadharModel> tmplist = temp.getResult();
-        if(tmplist != null && tmplist.size() > 0){
-            list.addAll(tmplist);
+        List<AadharModel> scans = ocrResponse.getResult();
+        if(scans != null && scans.size() > 0){
+            list.addAll(scans);
         }
         navigate();
     }
@@ -400,7 +400,7 @@ public class CustIdentificationViewModel extends CommonViewModel {
 
     private void uploadFilesToServer(String tagType) {
         List<String> fNames = new ArrayList<>();
-        List<File> tmplist = new ArrayList<>();
+        List<File> files = new ArrayList<>();
         for(int i =0;i < fileList.size();i ++) {
             if(getTypeEnum() == EIdentification.Profile){
                 fNames.add(profileFileName);
@@ -414,18 +414,18 @@ public class CustIdentificationViewModel extends CommonViewModel {
                 // below, so an IndexOutOfBoundsException reaches the caller.
                 fNames.add(list.get(i).getType());
             }
-            tmplist.add(fileList.get(i));
+            files.add(fileList.get(i));
 
         }
 
         // An empty fileList stops here with a prompt, before any request is made.
-        if(tmplist.size() <= 0){
+        if(files.size() <= 0){
             networkListener.onNetworkError("Please select " + getIType(),null);
             return;
         }
         try {
 
-            AppNetworkManager.getInstance(getContext()).uploadFiles(DIYConfig.DOCUMENT_UPLOAD_FILE_URl_new +tagType+"&applicationId=" + DIYGlobals.getApplication().getID(), fNames, tmplist, new IConnectionListener() {
+            AppNetworkManager.getInstance(getContext()).uploadFiles(DIYConfig.DOCUMENT_UPLOAD_FILE_URl_new +tagType+"&applicationId=" + DIYGlobals.getApplication().getID(), fNames, files, new IConnectionListener() {
                 @Override
                 public void onFailure(Call call, NetworkResponse response) {
                     configureAcra(response,"Error to upload Image");
