@@ -56,8 +56,8 @@ public class SelectIFSCDialog extends DialogFragment {
         binding.bankIfsc.setAdapter(adapter);
         binding.bankIfsc.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v,
+                                    int position, long id) {
                 viewModel.selectedBank = adapter.getItem(position);
                 // A new adapter replaces the old branch list, and the previously chosen branch is
                 // cleared.
@@ -81,8 +81,8 @@ public class SelectIFSCDialog extends DialogFragment {
         binding.ifscBranch.setAdapter(adapter);
         binding.ifscBranch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v,
+                                    int position, long id) {
                 selectedBankBranch = adapter.getItem(position);
                 viewModel.selectedBankBranch = adapter.getItem(position);
                 viewModel.ifscCode.setValue(adapter.getItem(position).getIFSCCode());
