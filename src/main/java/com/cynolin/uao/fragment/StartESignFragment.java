@@ -536,10 +536,10 @@ public class StartESignFragment extends CommonFragment implements EmailVerificat
                 // CKYC signs the generated application PDF. Any other type signs the KRA document
                 // whose id came from isEsignDone. A null applicationPdf throws inside the try and
                 // surfaces as the server error message.
-                int docume = eSignStatusFor.equalsIgnoreCase("CKYC") ? viewModel.applicationPdf.getID() : viewModel.kraValue.get().intValue();
+                int documentId = eSignStatusFor.equalsIgnoreCase("CKYC") ? viewModel.applicationPdf.getID() : viewModel.kraValue.get().intValue();
                 // Example: documentId=57, applicationId=1200, OTP gives
                 // ...GetEsignXml?documentId=57&applicationId=1200&authMode=1&esignPdfType=CKYC.
-                String pdfEndPoint = DIYConfig.API_END_POINT + "api/AccountApplication/GetEsignXml?documentId=" + docume + "&applicationId=" + DIYGlobals.getApplication().getID() + "&authMode=" + mode + "&esignPdfType=" + eSignStatusFor;
+                String pdfEndPoint = DIYConfig.API_END_POINT + "api/AccountApplication/GetEsignXml?documentId=" + documentId + "&applicationId=" + DIYGlobals.getApplication().getID() + "&authMode=" + mode + "&esignPdfType=" + eSignStatusFor;
                 NetworkRepository.getInstance(getActivity()).get(pdfEndPoint, new IConnectionListener() {
                     @Override
                     public void onFailure(Call call, NetworkResponse response) {
