@@ -413,24 +413,24 @@ public abstract class CommonFragment extends Fragment implements ICommonAction {
      * empty.
      */
     public List<Integer> getNumbers(int start, int end) {
-        List<Integer> ia = new ArrayList<>();
+        List<Integer> numbers = new ArrayList<>();
         for (int i = start;
              i <= end;
              i++)
-            ia.add(i);
-        return ia;
+            numbers.add(i);
+        return numbers;
     }
 
     /**
      * Always returns the 51 values 0 to 50 inclusive.
      */
     public List<Integer> getYear() {
-        List<Integer> ia = new ArrayList<>();
+        List<Integer> years = new ArrayList<>();
         for (int i = 0;
              i <= 50;
              i++)
-            ia.add(i);
-        return ia;
+            years.add(i);
+        return years;
     }
 
 
