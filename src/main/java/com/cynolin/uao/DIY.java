@@ -436,9 +436,9 @@ public class DIY {
         syncProgressReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int x = intent.getIntExtra("syncProgress", 0);
+                int progress = intent.getIntExtra("syncProgress", 0);
                 // Login counts as successful only at progress 100. A missing extra reads as 0.
-                if (x == 100) {
+                if (progress == 100) {
                     unregisterReceiver();
                     listener.onDSALoginSuccess();
                 }
