@@ -390,15 +390,15 @@ public class RegisterViewModel extends CommonViewModel {
                         if (response.isSuccess()) {
                             List<TagData> mResponse = (List<TagData>) response.getResponse();
                             // placeholder entry shown first in the relationship picker
-                            TagData tempData = new TagData();
-                            tempData.setID(-1);
-                            tempData.setName(DIY.getInstance().getContext().getResources().getString(R.string.lang_select_relationship));
-                            tempData.setDescription(DIY.getInstance().getContext().getResources().getString(R.string.lang_select_relationship));
+                            TagData placeholder = new TagData();
+                            placeholder.setID(-1);
+                            placeholder.setName(DIY.getInstance().getContext().getResources().getString(R.string.lang_select_relationship));
+                            placeholder.setDescription(DIY.getInstance().getContext().getResources().getString(R.string.lang_select_relationship));
                             // The placeholder is inserted at index 0, which shifts every server
                             // entry down by one. A picker position of 3 therefore maps to server
                             // entry 2. Its name is the same lang_select_relationship string that
                             // isValidInput rejects as a relation.
-                            mResponse.add(0, tempData);
+                            mResponse.add(0, placeholder);
                             relationList.setValue(mResponse);
                         } else {
                             snackBarMessage.setValue(DIY.getInstance().getContext().getResources().getString(R.string.uao_alert_server_error));
