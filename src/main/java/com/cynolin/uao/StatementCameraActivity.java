@@ -292,8 +292,8 @@ public class StatementCameraActivity extends CameraActivity {
         // With RESULT_OK, data is assumed non-null. Its list replaces the current images, so pages
         // deleted elsewhere disappear here too.
         if (requestCode == 177 && resultCode == RESULT_OK) {
-            ArrayList<String> lst = data.getStringArrayListExtra(captureList);
-            setThumbImage(lst);
+            ArrayList<String> imagePaths = data.getStringArrayListExtra(captureList);
+            setThumbImage(imagePaths);
         }
     }
 
