@@ -391,7 +391,7 @@ public class RegisterViewModel extends CommonViewModel {
                             List<TagData> mResponse = (List<TagData>) response.getResponse();
                             // placeholder entry shown first in the relationship picker
                             TagData placeholder = new TagData();
-                            placeholder.setID(-1);
+                            placeholder.setID(TagData.DEFAULT_ID);
                             placeholder.setName(DIY.getInstance().getContext().getResources().getString(R.string.lang_select_relationship));
                             placeholder.setDescription(DIY.getInstance().getContext().getResources().getString(R.string.lang_select_relationship));
                             // The placeholder is inserted at index 0, which shifts every server
