@@ -301,8 +301,8 @@ public class CustBankStatementActivity extends CommonActivity {
         // in remove mode, has its old list entry and view dropped first. Without this the list and
         // layout would hold two entries for one section.
         if (viewModel.isRemove() && obj.getDocumentTypeID() > 0) {
-            int posistion = viewModel.exactPositionDocument(obj.getSection());
-            viewModel.getBankStatements().remove(posistion);
+            int position = viewModel.exactPositionDocument(obj.getSection());
+            viewModel.getBankStatements().remove(position);
             removeView(viewModel.getSelectedSection());
         }
     }
