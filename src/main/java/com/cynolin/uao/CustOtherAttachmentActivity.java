@@ -354,8 +354,8 @@ public class CustOtherAttachmentActivity extends CommonActivity {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 AlertDialog d = (AlertDialog) dialogInterface;
-                Button b = d.getButton(AlertDialog.BUTTON_POSITIVE);
-                b.setOnClickListener(new View.OnClickListener() {
+                Button positiveButton = d.getButton(AlertDialog.BUTTON_POSITIVE);
+                positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         TextInputEditText txtName = viewInflated.findViewById(R.id.textinputedittext_name);
@@ -372,8 +372,8 @@ public class CustOtherAttachmentActivity extends CommonActivity {
                         }
                     }
                 });
-                Button c = d.getButton(AlertDialog.BUTTON_NEGATIVE);
-                c.setOnClickListener(new View.OnClickListener() {
+                Button negativeButton = d.getButton(AlertDialog.BUTTON_NEGATIVE);
+                negativeButton.setOnClickListener(new View.OnClickListener() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onClick(View view) {
