@@ -65,8 +65,8 @@ public class CustJobInfoActivity extends CommonActivity implements INetworkListe
         chip.setPadding(padding, padding, padding, padding);
         chip.setText(chipText);
         chip.setTextColor(ContextCompat.getColorStateList(this, R.color.radio_button_text_selector));
-        Drawable grade_icon = ContextCompat.getDrawable(this, R.drawable.ic_check);
-        chip.setCheckedIcon(grade_icon);
+        Drawable checkedIcon = ContextCompat.getDrawable(this, R.drawable.ic_check);
+        chip.setCheckedIcon(checkedIcon);
         chip.setTag(data);
         return chip;
     }
