@@ -46,10 +46,10 @@ public class UploadBankStatementActivity extends CommonActivity implements View.
 
         // Fixed 186 x 122 dp image converted to pixels for this screen's density. For example, at
         // density 2.0 it becomes 372 x 244 px, and the cast drops any fraction.
-        int intPixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 186, getResources().getDisplayMetrics());
+        int imgWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 186, getResources().getDisplayMetrics());
         int imgHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 122, getResources().getDisplayMetrics());
         ViewGroup.LayoutParams params = bindingAlert.imageview.getLayoutParams();
-        params.width = intPixel;
+        params.width = imgWidth;
         params.height = imgHeight;
         bindingAlert.imageview.setLayoutParams(params);
 
