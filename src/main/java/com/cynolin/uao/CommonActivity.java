@@ -611,18 +611,18 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 		hideKeypad();
 		switch (navigator.getNavigationAction()) {
 			case startActivity:
-				Intent act_intent = new Intent(this, navigator.getDestination());
+				Intent startIntent = new Intent(this, navigator.getDestination());
 				if (navigator.getBundle() != null) {
-					act_intent.putExtras(navigator.getBundle());
+					startIntent.putExtras(navigator.getBundle());
 				}
-				startActivity(act_intent);
+				startActivity(startIntent);
 				break;
 			case startActivityFinishCurrent:
-				Intent act_intent1 = new Intent(this, navigator.getDestination());
+				Intent replaceIntent = new Intent(this, navigator.getDestination());
 				if (navigator.getBundle() != null) {
-					act_intent1.putExtras(navigator.getBundle());
+					replaceIntent.putExtras(navigator.getBundle());
 				}
-				startActivity(act_intent1);
+				startActivity(replaceIntent);
 				// Finishes with RESULT_OK only after the destination has been started.
 				allowFinish();
 				break;
@@ -648,14 +648,14 @@ public class CommonActivity extends RequestResourceActivity implements ICommonAc
 				startActivityForResult(navigator.getImplicitIntent(), navigator.getRequestCode());
 				break;
 			case startActivityWithCloseAll:
-				Intent act_intent3 = new Intent(this, navigator.getDestination());
+				Intent clearTopIntent = new Intent(this, navigator.getDestination());
 				if (navigator.getBundle() != null) {
-					act_intent3.putExtras(navigator.getBundle());
+					clearTopIntent.putExtras(navigator.getBundle());
 				}
 				// If the destination is already in the task, the activities above it are cleared.
 				// This activity is not finished explicitly.
-				act_intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(act_intent3);
+				clearTopIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(clearTopIntent);
 				break;
 		}
 	}
