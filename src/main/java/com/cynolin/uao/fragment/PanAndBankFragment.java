@@ -618,8 +618,8 @@ public class PanAndBankFragment extends CommonFragment implements SelectIFSCDial
 
         binding.ifscTI.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                viewModel.selectedBankBranch = adapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                viewModel.selectedBankBranch = adapter.getItem(position);
                 if (viewModel.selectedBankBranch != null) {
                     viewModel.ifsc.setValue(viewModel.selectedBankBranch.getIFSCCode());
                     viewModel.bank.setValue(viewModel.selectedBankBranch.getBank().getName());
