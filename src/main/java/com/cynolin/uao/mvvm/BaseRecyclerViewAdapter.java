@@ -12,15 +12,15 @@ import com.cynolin.uao.BR;
 public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<BaseRecyclerViewAdapter.MyViewHolder> {
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), i, viewGroup,
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int layoutId) {
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), layoutId, viewGroup,
                 false);
         return new MyViewHolder(binding);
 
     }
 
     /**
-     * The view type is the layout resource id, which onCreateViewHolder receives as i and
+     * The view type is the layout resource id, which onCreateViewHolder receives as layoutId and
      * inflates; every id returned must be a data-binding layout.
      */
     @Override
@@ -29,8 +29,8 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<BaseR
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
-        myViewHolder.bind(getObjForPosition(i));
+    public void onBindViewHolder(MyViewHolder myViewHolder, int position) {
+        myViewHolder.bind(getObjForPosition(position));
     }
 
     protected abstract int getLayoutIdForPosition(int position);
