@@ -47,15 +47,15 @@ public class BasicRecyclerViewAdapter<T> extends RecyclerView.Adapter<BasicRecyc
     }
 
     @Override
-    public void onBindViewHolder(BasicViewHolder basicViewHolder, int i) {
-        basicViewHolder.bind(records.get(i));
+    public void onBindViewHolder(BasicViewHolder basicViewHolder, int position) {
+        basicViewHolder.bind(records.get(position));
 
     }
 
     @Override
-    public BasicViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BasicViewHolder onCreateViewHolder(ViewGroup viewGroup, int layoutId) {
 
-        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), i, viewGroup,
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), layoutId, viewGroup,
                 false);
         return new BasicViewHolder<T>(binding);
     }
