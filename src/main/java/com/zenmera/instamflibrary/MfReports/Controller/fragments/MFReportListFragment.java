@@ -258,12 +258,12 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 ArrayList<MFReportFilterChildModel> scheme = this.filterParents.get(0).children;
                 // In each single-choice group only the first selected child is used; the loop
                 // stops there.
-                for (int v3 = 0, v4 = scheme.size(); v3 < v4; v3++) {
-                    if (scheme.get(v3).checked) {
-                        if (scheme.get(v3).name.equalsIgnoreCase("All")) {
+                for (int index = 0, count = scheme.size(); index < count; index++) {
+                    if (scheme.get(index).checked) {
+                        if (scheme.get(index).name.equalsIgnoreCase("All")) {
                             filteredReports = allReports;
                         } else {
-                            final String v5 = scheme.get(v3).value;
+                            final String schemeId = scheme.get(index).value;
                             AppConfig.FilterPredicate<MFReportModel> predicate = null;
                             // The cast depends on the report type, so items must be of the
                             // matching model class. Otherwise the ClassCastException is caught
@@ -274,7 +274,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                                     public boolean apply(MFReportModel item) {
 
                                         GarneVelWithoutActiveMandateReportModel sipWithoutActiveMandateReportModel = (GarneVelWithoutActiveMandateReportModel) item;
-                                        return sipWithoutActiveMandateReportModel.schemeId.equalsIgnoreCase(v5);
+                                        return sipWithoutActiveMandateReportModel.schemeId.equalsIgnoreCase(schemeId);
                                     }
                                 };
                             } else {
@@ -282,7 +282,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                                         new AppConfig.FilterPredicate<MFReportModel>() {
                                             @Override
                                             public boolean apply(MFReportModel sipAndFlexiModel) {
-                                                return ((MFSIPorFlexiSummeryReportModel) sipAndFlexiModel).schemeId.equalsIgnoreCase(v5);
+                                                return ((MFSIPorFlexiSummeryReportModel) sipAndFlexiModel).schemeId.equalsIgnoreCase(schemeId);
                                             }
                                         };
                             }
@@ -768,11 +768,11 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
      * the pair settles.
      */
     @Override
-    public void onHorizontalScroll(SyncHorizontalScrollView syncHorizontalScrollView, int v, int v1, int v2, int v3) {
+    public void onHorizontalScroll(SyncHorizontalScrollView syncHorizontalScrollView, int x, int y, int oldX, int oldY) {
         if (this.contentScroller == syncHorizontalScrollView) {
-            this.headerScroller.scrollTo(v, v1);
+            this.headerScroller.scrollTo(x, y);
         } else if (this.headerScroller == syncHorizontalScrollView) {
-            this.contentScroller.scrollTo(v, v1);
+            this.contentScroller.scrollTo(x, y);
         }
     }
 
@@ -880,9 +880,9 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
 
                 // Mode
                 ArrayList<MFReportFilterChildModel> orderType = this.filterParents.get(1).children;
-                for (int v3 = 0, v4 = orderType.size(); v3 < v4; v3++) {
-                    if (orderType.get(v3).checked) {
-                        String orderTypeName = orderType.get(v3).name;
+                for (int index = 0, count = orderType.size(); index < count; index++) {
+                    if (orderType.get(index).checked) {
+                        String orderTypeName = orderType.get(index).name;
                         if (!orderTypeName.equalsIgnoreCase("All")) {
                             final String fOrderType = orderTypeName.equalsIgnoreCase("Self") ? "SELf" : "ORO";
                             AppConfig.FilterPredicate<MFReportModel> predicate =
@@ -2819,9 +2819,9 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             // The default range comes as yyyyMMdd numbers and a chosen range as dd/MM/yyyy text,
             // hence the two source formats. Both are shown as dd MMM yyyy.
             if (dateFrom.isEmpty() && dateTo.isEmpty()) {
-                String orderText2 = String.valueOf(this.defaultFromDate());
-                String orderText3 = String.valueOf(this.defaultToDate());
-                orderText = AppConfig.getInstance().convertDateFormat(orderText2, "yyyyMMdd", "dd MMM yyyy") + " - " + AppConfig.getInstance().convertDateFormat(orderText3, "yyyyMMdd", "dd MMM yyyy");
+                String fromDate = String.valueOf(this.defaultFromDate());
+                String toDate = String.valueOf(this.defaultToDate());
+                orderText = AppConfig.getInstance().convertDateFormat(fromDate, "yyyyMMdd", "dd MMM yyyy") + " - " + AppConfig.getInstance().convertDateFormat(toDate, "yyyyMMdd", "dd MMM yyyy");
             } else {
                 orderText = AppConfig.getInstance().convertDateFormat(dateFrom, "dd/MM/yyyy", "dd MMM yyyy") + " - " + AppConfig.getInstance().convertDateFormat(dateTo, "dd/MM/yyyy", "dd MMM yyyy");
             }
