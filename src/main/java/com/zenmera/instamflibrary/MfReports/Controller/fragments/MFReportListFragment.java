@@ -300,7 +300,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                         AppConfig.FilterPredicate<MFReportModel> predicate  =new AppConfig.FilterPredicate<MFReportModel>() {
                             @Override
                             public boolean apply(MFReportModel sipAndFlexiModel) {
-                                return ((MFReportModel) sipAndFlexiModel).category.equalsIgnoreCase(shemeName);
+                                return sipAndFlexiModel.category.equalsIgnoreCase(shemeName);
                             }
                         };
                         filteredReports = AppConfig.getInstance().filter(filteredReports, predicate);
