@@ -1198,7 +1198,7 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
             if (isFinishing())
                 return;
             if (recentSearches.size() <= 3) {
-                popupWindow.setHeight((int) (ListPopupWindow.WRAP_CONTENT));
+                popupWindow.setHeight(ListPopupWindow.WRAP_CONTENT);
             } else {
                 // Past three items the height is capped at four rows, e.g. a 48 px row gives 4 ×
                 // 48 + 0.5 = 192.5, which becomes 192 px.
