@@ -100,15 +100,15 @@ public class AlligatorIndicator extends Study {
                 // jawPeriod values, the result keeps its earlier list.
                 if(jawMa.results.get("mavg").ticks.size()>=jawPeriod) {
                     if(results.get("jawr")!=null)
-                        results.get("jawr").ticks=((Study)jawMa).results.get("mavg").ticks;
+                        results.get("jawr").ticks=jawMa.results.get("mavg").ticks;
                 }
                 if(teethMa.results.get("mavg").ticks.size()>=teethPeriod) {
                     if(results.get("teethr")!=null)
-                        results.get("teethr").ticks=((Study)teethMa).results.get("mavg").ticks;
+                        results.get("teethr").ticks=teethMa.results.get("mavg").ticks;
                 }
                 if(lipsMa.results.get("mavg").ticks.size()>=lipsPeriod) {
                     if(results.get("lipsr")!=null)
-                        results.get("lipsr").ticks=((Study)lipsMa).results.get("mavg").ticks;
+                        results.get("lipsr").ticks=lipsMa.results.get("mavg").ticks;
                 }
             }
 

@@ -51,7 +51,7 @@ public class DisparityIndex extends Study {
 					
 				// Example: close 105 and average 100 give 5. Float division does not throw, so a
 				// zero average produces Infinity or NaN here.
-				float disparityValue = (float) (((closeValue - indicatorValue)/indicatorValue)*100);
+				float disparityValue = ((closeValue - indicatorValue)/indicatorValue)*100;
 				// This file locks the whole results table, not the single series the way
 				// TrixIndicator does.
 				synchronized (this.results) {
@@ -109,7 +109,7 @@ public class DisparityIndex extends Study {
 				if(results.get("diAverage") != null) {
 					PriceValue old = (PriceValue) this.results.get("diAverage").ticks.get(this.results.get("diAverage").ticks.size()-1);
 					if (old != null)
-						old.value = (float) (((closeValue - indicatorValue)/indicatorValue)*100);
+						old.value = ((closeValue - indicatorValue)/indicatorValue)*100;
 				}
 			}
 		} catch (Exception ex) {

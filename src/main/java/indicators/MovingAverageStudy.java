@@ -166,7 +166,7 @@ public class MovingAverageStudy extends Study {
 			// Appends hold the series lock so that code locking the same series never sees a
 			// half-done add.
 			synchronized (results.get(key)) {
-				results.get(key).ticks.add(new PriceValue(counter.intValue(), (float) avg, exchange));
+				results.get(key).ticks.add(new PriceValue(counter.intValue(), avg, exchange));
 			}
 		} catch (Exception e) {
 			ExceptionLogger.logException(e);
@@ -346,7 +346,7 @@ public class MovingAverageStudy extends Study {
 						exchange = ((PriceValue) price).exchangeCode;
 					// The output index is the counter of the input that completed the window.
 					// Since reset sets the counter to 1, period 3 gives a first output at index 3.
-					results.get(key).ticks.add(new PriceValue(counter.intValue(), (float) FloatListMath.average(window), exchange));
+					results.get(key).ticks.add(new PriceValue(counter.intValue(), FloatListMath.average(window), exchange));
 				}
 			}
 		} catch (Exception e) {
@@ -377,7 +377,7 @@ public class MovingAverageStudy extends Study {
 				}
 				if (secondWindow.size() == triangularPeriod) {
 					synchronized (results.get(key)) {
-						results.get(key).ticks.add(new PriceValue(counter.intValue(), (float) FloatListMath.average(secondWindow), exchange));
+						results.get(key).ticks.add(new PriceValue(counter.intValue(), FloatListMath.average(secondWindow), exchange));
 					}
 				}
 			}
@@ -553,7 +553,7 @@ public class MovingAverageStudy extends Study {
 			window.set(triangularPeriod - 1, price.readValue(input));
 			int size = window.size();
 			if (size == triangularPeriod) {
-				secondWindow.set(triangularPeriod - 1, (float) FloatListMath.average(window));
+				secondWindow.set(triangularPeriod - 1, FloatListMath.average(window));
 				if (window.size() > triangularPeriod) {
 					window.remove(0);
 				}

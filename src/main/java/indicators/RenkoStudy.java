@@ -241,7 +241,7 @@ public class RenkoStudy extends Study implements ChartDataManager.AtrCallback {
     public float getLastValue(String key) {
         try {
             if (results.get(key).ticks.size() > 0)
-                return (float) results.get(key).ticks.get(results.get(key).ticks.size() - 1).readValue("CLOSE");
+                return results.get(key).ticks.get(results.get(key).ticks.size() - 1).readValue("CLOSE");
             else
                 return 0;
         } catch (Exception ex) {

@@ -128,13 +128,13 @@ public class RsiStudy extends Study {
                 // The counter value is the x position shared by both outputs; the RSI series is
                 // locked before rsiavg, so other code locking both must use the same order.
                 synchronized (results.get(key)) {
-                    results.get(key).ticks.add(new PriceValue((int) counter.get(), rsiValue, exchangeCode));
+                    results.get(key).ticks.add(new PriceValue(counter.get(), rsiValue, exchangeCode));
                     movingAverage.addTick(value);
                     // The average emits nothing until it has enough RSI values, so rsiavg starts
                     // later than the RSI series.
                     if (movingAverage.results.get(movingAverage.key).ticks.size() > 0) {
                         synchronized (results.get("rsiavg")) {
-                            results.get("rsiavg").ticks.add(new PriceValue((int) counter.get(), movingAverage.getLastValue(movingAverage.key), exchangeCode));
+                            results.get("rsiavg").ticks.add(new PriceValue(counter.get(), movingAverage.getLastValue(movingAverage.key), exchangeCode));
                         }
                     }
                 }

@@ -106,7 +106,7 @@ public abstract class Study {
         float result = 0;
         try {
             if (results.get(key1).ticks.size() > 0)
-                result = (float) results.get(key1).ticks.get(results.get(key1).ticks.size() - 1).readValue("result");
+                result = results.get(key1).ticks.get(results.get(key1).ticks.size() - 1).readValue("result");
         } catch (IllegalStateException ex) {
             ExceptionLogger.logException(ex);
             LogHelper.logError("MPAndroidChart", "MA-LV: " + ex.getMessage());

@@ -86,15 +86,15 @@ public class TrixIndicator extends Study {
 			// Each stage is fed the newest "mavg" point of the stage before it, so the three
 			// averages must be advanced in this order.
 			firstAverage.addTick(value);
-			if(((int)firstAverage.results.get("mavg").ticks.size()) >= 0) {
+			if(firstAverage.results.get("mavg").ticks.size() >= 0) {
 				ValueSource tempValue = firstAverage.results.get("mavg").ticks.get(firstAverage.results.get("mavg").ticks.size()-1);
 				secondAverage.addTick(tempValue);
 				
-				if(((int)secondAverage.results.get("mavg").ticks.size()) >= 0) {
+				if(secondAverage.results.get("mavg").ticks.size() >= 0) {
 					ValueSource tempValue1 = secondAverage.results.get("mavg").ticks.get(secondAverage.results.get("mavg").ticks.size()-1);
 					thirdAverage.addTick(tempValue1);
 					
-					if(((int)thirdAverage.results.get("mavg").ticks.size()) >= 2) {
+					if(thirdAverage.results.get("mavg").ticks.size() >= 2) {
 					
 						latestAverage = thirdAverage.results.get("mavg").ticks.get(thirdAverage.results.get("mavg").ticks.size()-1).readValue("result");
 						previousAverage = thirdAverage.results.get("mavg").ticks.get(thirdAverage.results.get("mavg").ticks.size()-2).readValue("result");
@@ -112,7 +112,7 @@ public class TrixIndicator extends Study {
 						ValueSource tempValue2 = new PriceValue(trixValue, exchange);
 						
 						signalAverage.addTick(tempValue2);
-						if(((int)signalAverage.results.get("mavg").ticks.size()) > 0) {
+						if(signalAverage.results.get("mavg").ticks.size() > 0) {
 							synchronized(results.get("trixavg")) {
 								results.get("trixavg").ticks.add(new PriceValue(counter.intValue(), signalAverage.getLastValue("mavg"), exchange));
 							}
@@ -166,15 +166,15 @@ public class TrixIndicator extends Study {
 			// This replaces the last bar instead of adding one. Every stage uses updateTick so its
 			// newest value is overwritten, not appended.
 			firstAverage.updateTick(value);
-			if(((int)firstAverage.results.get("mavg").ticks.size()) >= 0) {
+			if(firstAverage.results.get("mavg").ticks.size() >= 0) {
 				ValueSource tempValue = firstAverage.results.get("mavg").ticks.get(firstAverage.results.get("mavg").ticks.size()-1);
 				secondAverage.updateTick(tempValue);
 				
-				if(((int)secondAverage.results.get("mavg").ticks.size()) >= 0) {
+				if(secondAverage.results.get("mavg").ticks.size() >= 0) {
 					ValueSource tempValue1 = secondAverage.results.get("mavg").ticks.get(secondAverage.results.get("mavg").ticks.size()-1);
 					thirdAverage.updateTick(tempValue1);
 					
-					if(((int)thirdAverage.results.get("mavg").ticks.size()) >= 2) {
+					if(thirdAverage.results.get("mavg").ticks.size() >= 2) {
 					
 						latestAverage = thirdAverage.results.get("mavg").ticks.get(thirdAverage.results.get("mavg").ticks.size()-1).readValue("result");
 						previousAverage = thirdAverage.results.get("mavg").ticks.get(thirdAverage.results.get("mavg").ticks.size()-2).readValue("result");
@@ -192,7 +192,7 @@ public class TrixIndicator extends Study {
 						ValueSource tempValue2 = new PriceValue(trixValue, exchange);
 						
 						signalAverage.updateTick(tempValue2);
-						if(((int)signalAverage.results.get("mavg").ticks.size()) > 0) {
+						if(signalAverage.results.get("mavg").ticks.size() > 0) {
 							synchronized(results.get("trixavg")) {
 								
 								PriceValue trixavg = (PriceValue) this.results.get("trixavg").ticks.get(this.results.get("trixavg").ticks.size()-1);
