@@ -1033,7 +1033,7 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
                             ExceptionLogger.logException(ex);
                         }
 
-                        short exchange = (short) result.get(i).exchange;
+                        short exchange = result.get(i).exchange;
 
                         // A row missing from the previous list is built from the exchange and
                         // version returned by the sort.
@@ -1448,7 +1448,7 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
                         convertView.setBackgroundColor(ContextCompat.getColor(activity, R.color.black3));
                     }
                 }
-                holder.symbolText.setText(((QuoteItem) scrips.get(position)).scrip.getSymbol());
+                holder.symbolText.setText(scrips.get(position).scrip.getSymbol());
 
 
                 holder.lastTimeText.setText(AppHelper2.getInstance().formatDate(client.quote.getVolume(), "HH:mm:ss"));
