@@ -78,16 +78,16 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
         MFReportListFragment mFReportListFragment = new MFReportListFragment();
         mFReportListFragment.setSipExpiryArguments(reportTitle, false);
         try {
-            FragmentTransaction f = getActivity().getSupportFragmentManager().beginTransaction();
-            f.add(ResourceIds.frame_container, mFReportListFragment, MFReportListFragment.class.getName());
-            f.addToBackStack(MFReportListFragment.class.getName());
-            f.commitAllowingStateLoss();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.add(ResourceIds.frame_container, mFReportListFragment, MFReportListFragment.class.getName());
+            transaction.addToBackStack(MFReportListFragment.class.getName());
+            transaction.commitAllowingStateLoss();
         } catch (NullPointerException | IllegalStateException e) {
             RuntimeException e2 = e;
             ExceptionLogger.logException(e2);
             new ErrorReporter(getActivity()).logException("loadReportListFragment", "Error", e2, "MFReportFragment");
-        } catch (Exception e3) {
-            ExceptionLogger.logException(e3);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -98,17 +98,17 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Not attached here, because the fragment manager adds the returned view itself.
-        View inflate = layoutInflater.inflate(LayoutRes.mf_fragment_report, viewGroup, false);
-        this.orderReportLayout = (RelativeLayout) inflate.findViewById(ResourceIds.rl_orderReport);
-        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(ResourceIds.rl_sip_summery);
-        ((RelativeLayout) inflate.findViewById(ResourceIds.rl_sip_summery_without_mandate)).setOnClickListener(this);
-        RelativeLayout relativeLayout2 = (RelativeLayout) inflate.findViewById(ResourceIds.rl_flexi_invest_summery);
-        RelativeLayout relativeLayout3 = (RelativeLayout) inflate.findViewById(ResourceIds.rl_dividend_report);
-        RelativeLayout relativeLayout4 = (RelativeLayout) inflate.findViewById(ResourceIds.rl_accounts_stmt_report);
-        this.capitalGainLayout = (RelativeLayout) inflate.findViewById(ResourceIds.rl_capital_gain_report);
-        RelativeLayout relativeLayout5 = (RelativeLayout) inflate.findViewById(ResourceIds.rl_autoPayMandate);
-        RelativeLayout relativeLayout6 = (RelativeLayout) inflate.findViewById(ResourceIds.rl_nomineeDetail);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(ResourceIds.swipeRefreshLayout);
+        View rootView = layoutInflater.inflate(LayoutRes.mf_fragment_report, viewGroup, false);
+        this.orderReportLayout = (RelativeLayout) rootView.findViewById(ResourceIds.rl_orderReport);
+        RelativeLayout sipSummaryLayout = (RelativeLayout) rootView.findViewById(ResourceIds.rl_sip_summery);
+        ((RelativeLayout) rootView.findViewById(ResourceIds.rl_sip_summery_without_mandate)).setOnClickListener(this);
+        RelativeLayout flexiInvestLayout = (RelativeLayout) rootView.findViewById(ResourceIds.rl_flexi_invest_summery);
+        RelativeLayout dividendReportLayout = (RelativeLayout) rootView.findViewById(ResourceIds.rl_dividend_report);
+        RelativeLayout accountStatementLayout = (RelativeLayout) rootView.findViewById(ResourceIds.rl_accounts_stmt_report);
+        this.capitalGainLayout = (RelativeLayout) rootView.findViewById(ResourceIds.rl_capital_gain_report);
+        RelativeLayout autoPayMandateLayout = (RelativeLayout) rootView.findViewById(ResourceIds.rl_autoPayMandate);
+        RelativeLayout nomineeDetailLayout = (RelativeLayout) rootView.findViewById(ResourceIds.rl_nomineeDetail);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(ResourceIds.swipeRefreshLayout);
         this.swipeRefreshLayout = swipeRefreshLayout;
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -120,21 +120,21 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
         // "Capital Gain" section in the masters. The auto-pay mandate row is hidden outside
         // embedded mode.
         if (AppConfig.getInstance().isEmbedded) {
-            relativeLayout4.setVisibility(View.VISIBLE);
+            accountStatementLayout.setVisibility(View.VISIBLE);
             updateCapitalGainVisibility();
         } else {
-            relativeLayout4.setVisibility(View.GONE);
+            accountStatementLayout.setVisibility(View.GONE);
             this.capitalGainLayout.setVisibility(View.GONE);
-            relativeLayout5.setVisibility(View.GONE);
+            autoPayMandateLayout.setVisibility(View.GONE);
         }
         this.orderReportLayout.setOnClickListener(this);
-        relativeLayout.setOnClickListener(this);
-        relativeLayout2.setOnClickListener(this);
-        relativeLayout3.setOnClickListener(this);
-        relativeLayout4.setOnClickListener(this);
+        sipSummaryLayout.setOnClickListener(this);
+        flexiInvestLayout.setOnClickListener(this);
+        dividendReportLayout.setOnClickListener(this);
+        accountStatementLayout.setOnClickListener(this);
         this.capitalGainLayout.setOnClickListener(this);
-        relativeLayout5.setOnClickListener(this);
-        relativeLayout6.setOnClickListener(this);
+        autoPayMandateLayout.setOnClickListener(this);
+        nomineeDetailLayout.setOnClickListener(this);
         ViewUtils2.hideKeyboard(getActivity());
         getActivity().setTitle("Reports");
         ((BaseActivity) getActivity()).pageProperties.put(MFReportFragment.class.getName(), "Reports");
@@ -142,11 +142,11 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
         // Summary, 3 opens Flexi - Invest Summary. The default -1, or any other value, opens
         // nothing.
         if (getArguments() != null) {
-            int i = getArguments().getInt("openOrderReport", -1);
-            if (i != 0) {
-                if (i == 1) {
+            int openReport = getArguments().getInt("openOrderReport", -1);
+            if (openReport != 0) {
+                if (openReport == 1) {
                     openReportList("SIP Summary");
-                } else if (i == 3) {
+                } else if (openReport == 3) {
                     openReportList("Flexi - Invest Summary");
                 }
             } else {
@@ -157,10 +157,10 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
         // field is cleared so recreating the view does not reopen it. pendingReport must not be
         // null.
         if (AppConfig.getInstance().pendingReport.equalsIgnoreCase("Folio-Wise Nominee Details")) {
-            relativeLayout6.performClick();
+            nomineeDetailLayout.performClick();
             AppConfig.getInstance().pendingReport = "";
         }
-        return inflate;
+        return rootView;
     }
 
     @Override
@@ -195,7 +195,7 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
         try {
             List<StatusRecord> statusList = ScripRepository.getInstance().getVersionMasters(getContext(), false);
             boolean found = false;
-            int i = 0;
+            int minCount = 0;
             // Only the hamburger menu master whose counts differ needs to be refreshed
             if (statusList != null && !statusList.isEmpty()) {
                 Iterator<StatusRecord> it = statusList.iterator();
@@ -206,7 +206,7 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
                         // value.
                         if (next.getMaxCount() == Masters.HAMMBURGERMANU.getValue() && next.getCurrentCount() != next.getMinCount()) {
                             // The record's min count is what refreshMaster receives.
-                            i = next.getMinCount();
+                            minCount = next.getMinCount();
                             found = true;
                             break;
                         }
@@ -218,7 +218,7 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
             // With no matching record, the spinner stops immediately. After a successful refresh,
             // the capital gain row is recomputed, since the sections may have changed.
             if (found) {
-                ScripRepository.getInstance().postRequest(getActivity(), i, new HamburgerMenuTask.HamburgerMenuListener() {
+                ScripRepository.getInstance().postRequest(getActivity(), minCount, new HamburgerMenuTask.HamburgerMenuListener() {
                     @Override
                     public void onFailure(boolean z) {
                         MFReportFragment.this.swipeRefreshLayout.setRefreshing(false);
@@ -243,29 +243,29 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
         RelativeLayout tooltipLayout = (RelativeLayout) view.findViewById(ResourceIds.rl_tooltip);
         // -2 is WRAP_CONTENT.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        int[] iArr = new int[2];
-        this.orderReportLayout.getLocationInWindow(iArr);
+        int[] location = new int[2];
+        this.orderReportLayout.getLocationInWindow(location);
         // Rule 9 is ALIGN_PARENT_LEFT.
         layoutParams.addRule(9);
         // The tooltip starts right below the row. E.g. a row at window y 300 px with height 120 px
         // gives a top margin of 420 px.
-        layoutParams.topMargin = iArr[1] + this.orderReportLayout.getHeight();
+        layoutParams.topMargin = location[1] + this.orderReportLayout.getHeight();
         layoutParams.rightMargin = ViewUtils2.dpToPx(getResources(), 20);
         layoutParams.leftMargin = ViewUtils2.dpToPx(getResources(), 20);
         tooltipLayout.setLayoutParams(layoutParams);
-        TextView textView = (TextView) view.findViewById(ResourceIds.tv_arrowUp);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewUtils2.dpToPx(getResources(), 18), ViewUtils2.dpToPx(getResources(), 12));
-        layoutParams2.addRule(9);
-        layoutParams2.leftMargin = ViewUtils2.dpToPx(getResources(), 30);
-        textView.setLayoutParams(layoutParams2);
-        TextView textView2 = (TextView) view.findViewById(ResourceIds.fscv_title);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams3.addRule(9);
+        TextView arrowView = (TextView) view.findViewById(ResourceIds.tv_arrowUp);
+        RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(ViewUtils2.dpToPx(getResources(), 18), ViewUtils2.dpToPx(getResources(), 12));
+        arrowParams.addRule(9);
+        arrowParams.leftMargin = ViewUtils2.dpToPx(getResources(), 30);
+        arrowView.setLayoutParams(arrowParams);
+        TextView titleView = (TextView) view.findViewById(ResourceIds.fscv_title);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+        titleParams.addRule(9);
         // Rule 3 is BELOW, so the title text sits under the arrow.
-        layoutParams3.addRule(3, textView.getId());
-        textView2.setTextColor(ContextCompat.getColor(getActivity(), ColorResources.whiteColor));
-        textView2.setText(getString(ResourceIds2.report_landing1_msg));
-        textView2.setLayoutParams(layoutParams3);
+        titleParams.addRule(3, arrowView.getId());
+        titleView.setTextColor(ContextCompat.getColor(getActivity(), ColorResources.whiteColor));
+        titleView.setText(getString(ResourceIds2.report_landing1_msg));
+        titleView.setLayoutParams(titleParams);
     }
 
     /**
@@ -274,24 +274,24 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
      */
     private void updateCapitalGainVisibility() {
         try {
-            boolean z = false;
+            boolean hasCapitalGain = false;
             Iterator<SectionListener> it = ScripRepository.getInstance().getHamburgerChildren(getActivity(), 0).iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 } else if (it.next().getTitle().equalsIgnoreCase("Capital Gain")) {
-                    z = true;
+                    hasCapitalGain = true;
                     break;
                 }
             }
-            if (z) {
+            if (hasCapitalGain) {
                 this.capitalGainLayout.setVisibility(View.VISIBLE);
             } else {
                 this.capitalGainLayout.setVisibility(View.GONE);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             this.capitalGainLayout.setVisibility(View.GONE);
-            ExceptionLogger.logException(e2);
+            ExceptionLogger.logException(e);
         }
     }
 
