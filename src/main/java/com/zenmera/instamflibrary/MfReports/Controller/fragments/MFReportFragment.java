@@ -83,9 +83,8 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
             transaction.addToBackStack(MFReportListFragment.class.getName());
             transaction.commitAllowingStateLoss();
         } catch (NullPointerException | IllegalStateException e) {
-            RuntimeException e2 = e;
-            ExceptionLogger.logException(e2);
-            new ErrorReporter(getActivity()).logException("loadReportListFragment", "Error", e2, "MFReportFragment");
+            ExceptionLogger.logException(e);
+            new ErrorReporter(getActivity()).logException("loadReportListFragment", "Error", e, "MFReportFragment");
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
