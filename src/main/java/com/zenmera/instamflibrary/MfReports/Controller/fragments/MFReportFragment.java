@@ -240,12 +240,10 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
     // Places the guide tooltip and its arrow below the order report row
     private void positionTooltip(View view) {
         RelativeLayout tooltipLayout = (RelativeLayout) view.findViewById(ResourceIds.rl_tooltip);
-        // -2 is WRAP_CONTENT.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         int[] location = new int[2];
         this.orderReportLayout.getLocationInWindow(location);
-        // Rule 9 is ALIGN_PARENT_LEFT.
-        layoutParams.addRule(9);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // The tooltip starts right below the row. E.g. a row at window y 300 px with height 120 px
         // gives a top margin of 420 px.
         layoutParams.topMargin = location[1] + this.orderReportLayout.getHeight();
@@ -254,14 +252,14 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
         tooltipLayout.setLayoutParams(layoutParams);
         TextView arrowView = (TextView) view.findViewById(ResourceIds.tv_arrowUp);
         RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(ViewUtils2.dpToPx(getResources(), 18), ViewUtils2.dpToPx(getResources(), 12));
-        arrowParams.addRule(9);
+        arrowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         arrowParams.leftMargin = ViewUtils2.dpToPx(getResources(), 30);
         arrowView.setLayoutParams(arrowParams);
         TextView titleView = (TextView) view.findViewById(ResourceIds.fscv_title);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-        titleParams.addRule(9);
-        // Rule 3 is BELOW, so the title text sits under the arrow.
-        titleParams.addRule(3, arrowView.getId());
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        // The title text sits under the arrow.
+        titleParams.addRule(RelativeLayout.BELOW, arrowView.getId());
         titleView.setTextColor(ContextCompat.getColor(getActivity(), ColorResources.whiteColor));
         titleView.setText(getString(ResourceIds2.report_landing1_msg));
         titleView.setLayoutParams(titleParams);
