@@ -86,7 +86,7 @@ public class ReferFriendFragment extends Fragment {
         // the field errors from validateFields remain. The literal 1 passed to the toast is
         // Toast.LENGTH_LONG.
         if (emptyCount == friendResults.length) {
-            Toast.makeText(getActivity(), "All reference can not be empty", 1).show();
+            Toast.makeText(getActivity(), "All reference can not be empty", Toast.LENGTH_LONG).show();
 
         } else if (allValid) {
             if (!hasDuplicateMobiles(friendList)) {
@@ -222,7 +222,7 @@ public class ReferFriendFragment extends Fragment {
         }
 
         if (isValid) {
-            Toast.makeText(getActivity(), message, 1).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
         }
 
         return isValid;
