@@ -121,7 +121,7 @@ public class ReleaseOrderActivity extends BaseActivity {
                     config.hideProgress();
                     // On error the screen closes instead of showing the fragment with empty
                     // contact details.
-                    Toast.makeText(ReleaseOrderActivity.this, "Something went wrong. Please try again later", 0).show();
+                    Toast.makeText(ReleaseOrderActivity.this, "Something went wrong. Please try again later", Toast.LENGTH_SHORT).show();
                     ReleaseOrderActivity.this.finish();
                 }
 
