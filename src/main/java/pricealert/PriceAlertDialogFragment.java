@@ -412,7 +412,7 @@ public class PriceAlertDialogFragment extends DialogFragment {
         AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 
         // API level 23 and higher
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, PendingIntent.getBroadcast(activity, rNo, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
 
