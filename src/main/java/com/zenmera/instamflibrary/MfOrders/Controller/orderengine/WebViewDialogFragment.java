@@ -149,7 +149,7 @@ public class WebViewDialogFragment extends DialogFragment {
 
     // Both branches download directly; no runtime permission is requested here.
     protected void checkPermissionAndDownload() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             startDownload();
         } else
         {
