@@ -59,7 +59,7 @@ public class WebSocketHandler implements ResponseTask.AckListener {
         loginRequest.setData(loginPayload.payload);
 
         // The last path segment is 1 on API 22 and below, and 0 above.
-        int kVersion = Build.VERSION.SDK_INT <= 22 ? 1 : 0;
+        int kVersion = Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 ? 1 : 0;
         String wsHost = "wss://feed.broker.example";
         ContextHelper.log(activity, "websocketHandler - connectWebSocket - " + "" + wsHost + "/feedServer/secure/v1/ws/SKstate/" + kVersion);
         socket = new WebSocketClient(wsHost + "/feedServer/secure/v1/ws/SKstate/" + kVersion, loginRequest) {
