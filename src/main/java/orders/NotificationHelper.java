@@ -221,7 +221,7 @@ public class NotificationHelper {
             Notification notification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID_LOCAL)
                     .setSmallIcon(R.drawable.noti_small_icon)
                     .setColor(Color.parseColor("#F15A31"))
-                    .setVisibility(0)
+                    .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                     .setContentIntent(buildTapPendingIntent(context))
