@@ -561,7 +561,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                 }
                 if (view == touchedView) {
                     scripDataListView.dispatchTouchEvent(motionEvent);
-                    if (motionEvent.getAction() == 1) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         touchedView = null;
                     }
                 } else {
@@ -600,7 +600,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                 }
                 if (view == touchedView) {
                     scripNameListView.dispatchTouchEvent(motionEvent);
-                    if (motionEvent.getAction() == 1) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         touchedView = null;
                     }
                 } else {
