@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -220,7 +221,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
         scriptNameRecycler.setAdapter(scriptNameAdapter);
         scriptNameAdapter.setClickListener(this);
         LinearLayoutManager nameLayoutManager = new LinearLayoutManager(getActivity());
-        nameLayoutManager.setOrientation(1);
+        nameLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         scriptNameRecycler.setLayoutManager(nameLayoutManager);
         scriptNameRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
 
@@ -228,7 +229,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
         scriptDetailRecycler.setAdapter(detailAdapter);
         detailAdapter.setClickListener(this);
         LinearLayoutManager detailLayoutManager = new LinearLayoutManager(getActivity());
-        detailLayoutManager.setOrientation(1);
+        detailLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         scriptDetailRecycler.setLayoutManager(detailLayoutManager);
         scriptDetailRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
 
@@ -242,7 +243,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                 return !guideShowing;
             }
         };
-        cardLayoutManager.setOrientation(1);
+        cardLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         cardRecycler.setLayoutManager(cardLayoutManager);
 
         // Count listeners are attached only outside CydeLixActivity. A zero count shows the
@@ -529,8 +530,7 @@ public class SchemeListFragment extends Fragment implements SchemeSearchTask.Sch
                     headerView.setLayoutParams(new LinearLayout.LayoutParams((int) (122.0F * density + 0.5F), LinearLayout.LayoutParams.MATCH_PARENT));
                     headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppConfig.getInstance().getSortIcon((byte) 0), 0);
                     headerView.setCompoundDrawablePadding((int) (3.0F * density + 0.5F));
-                    // 21 is Gravity.RIGHT (5) combined with Gravity.CENTER_VERTICAL (16).
-                    headerView.setGravity(21);
+                    headerView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                     headerView.setPadding(3, 3, 3, 3);
                     headerView.setTextSize(12.0F);
                     if (ThemeManager.currentTheme == 1) {
