@@ -59,9 +59,9 @@ public class CustomEdittext extends AppCompatEditText {
   /** Reports a released back key to the editor action listener before the IME handles it. */
   @Override
   public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-    // 4 is KEYCODE_BACK and 1 is ACTION_UP, so this fires once per release, not on press. The
-    // listener receives android.R.id.closeButton as the action id.
-    if (event.getKeyCode() == 4 && event.getAction() == 1 && this.mEditorActionListener != null) {
+    // This fires once per release, not on press. The listener receives
+    // android.R.id.closeButton as the action id.
+    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && this.mEditorActionListener != null) {
       this.mEditorActionListener.onEditorAction(this, android.R.id.closeButton, event);
     }
 
