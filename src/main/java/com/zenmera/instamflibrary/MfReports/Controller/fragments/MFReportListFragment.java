@@ -2460,7 +2460,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
     // Places the guide tooltip right below the report type spinner
     private void positionGuideTooltip(View view) {
         RelativeLayout tooltipLayout = (RelativeLayout) view.findViewById(ResourceIds.rl_tooltip);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         int[] location = new int[2];
         reportTypeSpinner.getLocationInWindow(location);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -2477,7 +2477,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
         arrowParams.leftMargin = ViewUtils2.dpToPx(getResources(), 30);
         arrowUp.setLayoutParams(arrowParams);
         TextView title = (TextView) view.findViewById(ResourceIds.fscv_title);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         titleParams.addRule(RelativeLayout.BELOW, arrowUp.getId());
         title.setTextColor(ContextCompat.getColor(getActivity(), ColorResources.whiteColor));
