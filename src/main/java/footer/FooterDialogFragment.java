@@ -631,10 +631,10 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
                     // The watch list is already showing, so "marketwatch_action" only switches it
                     // to segment 1.
                     if (footerItem.key.equalsIgnoreCase("mf1")) {
-                        Intent intent2 = new Intent();
-                        intent2.setAction("marketwatch_action");
-                        intent2.putExtra("loadWatchSegment", 1);
-                        LocalBroadcastHelper.getInstance(getActivity()).sendBroadcast(intent2);
+                        Intent segmentIntent = new Intent();
+                        segmentIntent.setAction("marketwatch_action");
+                        segmentIntent.putExtra("loadWatchSegment", 1);
+                        LocalBroadcastHelper.getInstance(getActivity()).sendBroadcast(segmentIntent);
                     }
                 }
                 if (!footerItem.key.equalsIgnoreCase("mf_less")
