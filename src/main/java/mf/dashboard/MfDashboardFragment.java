@@ -126,9 +126,9 @@ public class MfDashboardFragment extends Fragment implements View.OnClickListene
 					// navigation creates the fragment without arguments.
 					if (bundle.containsKey("notificationNfoType")) {
 						String type = bundle.getString ("notificationNfoType");
-						Bundle bundle1 = new Bundle();
-						bundle1.putString ("notificationNfoType", type);
-						fragment.setArguments(bundle1);
+						Bundle args = new Bundle();
+						args.putString ("notificationNfoType", type);
+						fragment.setArguments(args);
 					}
 
 					showChildFragment(fragment);
