@@ -141,8 +141,7 @@ public class AlertAsync extends AsyncTask<Void, Void, Void> {
                                     // Everything from the first '.' onward is cut. A text with no
                                     // '.' throws here, and the catch below drops the whole list.
                                     alert.text = date.substring(0, (date.indexOf(".")));
-                                    long date2 = AppHelper2.getInstance().parseDateToMillis(alert.text, "yyyy-MM-dd HH:mm:ss");
-                                    alert.timestamp = date2;
+                                    alert.timestamp = AppHelper2.getInstance().parseDateToMillis(alert.text, "yyyy-MM-dd HH:mm:ss");
                                     if (alert.code == 3016) {
                                         // Only the part after the first "@@" is kept. A 3016 title
                                         // without "@@" throws and ends in onError("").
