@@ -244,8 +244,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                     schemeDisplayName = schemeName;
                 schemeNameView.setText(schemeDisplayName);
             } catch (Exception e) {
-                ErrorReporter errorReporter1 = new ErrorReporter(this);
-                errorReporter1.logException("getFundDetails()", "Error", e, "FundDetailsHomeActivity");
+                new ErrorReporter(this).logException("getFundDetails()", "Error", e, "FundDetailsHomeActivity");
             }
         }
 
@@ -383,8 +382,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
 
             }
         } catch (Exception e) {
-            ErrorReporter errorReporter1 = new ErrorReporter(this);
-            errorReporter1.logException("sendDataToChildFragments()", "Error", e, "FundDetailsHomeActivity");
+            new ErrorReporter(this).logException("sendDataToChildFragments()", "Error", e, "FundDetailsHomeActivity");
         }
     }
 
@@ -1104,8 +1102,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
             });
 
         } catch (Exception e) {
-            ErrorReporter errorReporter1 = new ErrorReporter(this);
-            errorReporter1.logException("btnLumpSum.setOnClickListener()", "Error", e, "FundDetailsHomeActivity");
+            new ErrorReporter(this).logException("btnLumpSum.setOnClickListener()", "Error", e, "FundDetailsHomeActivity");
         }
         FirebaseTracker.getInstance(FundDetailsHomeActivity.this).logEventWithParams("mf_fund_details", null);
     }
@@ -1140,8 +1137,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
             }
             SensorHelper.getInstance().register(this, getSupportFragmentManager(), false, "");
         } catch (Exception e) {
-            ErrorReporter errorReporter1 = new ErrorReporter(this);
-            errorReporter1.logException("onResume()", "Error", e, "FundDetailsHomeActivity");
+            new ErrorReporter(this).logException("onResume()", "Error", e, "FundDetailsHomeActivity");
         }
         AppConfig.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
     }
