@@ -456,12 +456,12 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
         image_arrowUp.setLayoutParams(arrowLayoutParams);
 
         TextView fscvTitle = (TextView) appGuideView.findViewById(ResourceIds.fscv_title);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams2.addRule(RelativeLayout.BELOW, image_arrowUp.getId());
+        RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        titleLayoutParams.addRule(RelativeLayout.BELOW, image_arrowUp.getId());
         fscvTitle.setTextColor(ContextCompat.getColor(FundDetailsHomeActivity.this, ColorResources.whiteColor));
         fscvTitle.setText(getString(ResourceIds2.fund_details1_msg));
-        fscvTitle.setLayoutParams(layoutParams2);
+        fscvTitle.setLayoutParams(titleLayoutParams);
     }
 
     /**
