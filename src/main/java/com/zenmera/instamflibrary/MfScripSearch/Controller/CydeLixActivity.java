@@ -570,11 +570,11 @@ public class CydeLixActivity extends BaseActivity implements View.OnClickListene
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 try {
                     if (!CydeLixActivity.this.isFinishing())
                         if (popupWindow.isShowing())
