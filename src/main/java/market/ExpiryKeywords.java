@@ -82,29 +82,29 @@ public class ExpiryKeywords {
         // returns the date pattern and the matching value, or "nodate" and the input if no format matches
         if(isMonthlyExpiry) {
             try { //MMM yyyy
-                SimpleDateFormat simpledateformat1 = new SimpleDateFormat("MMM yyyy", Locale.US);
-                Date date1 = simpledateformat1.parse(expiryString);
+                SimpleDateFormat inputFormat = new SimpleDateFormat("MMM yyyy", Locale.US);
+                Date date = inputFormat.parse(expiryString);
 
                 // Monthly results carry a leading space, e.g. "Jan 2024" gives ("%m%Y", "
                 // 012024").
-                SimpleDateFormat simpledateformat = new SimpleDateFormat("MMyyyy", Locale.US);
-                String result = simpledateformat.format(date1);
+                SimpleDateFormat outputFormat = new SimpleDateFormat("MMyyyy", Locale.US);
+                String result = outputFormat.format(date);
                 return new Pair<>("%m%Y", " " + result);
             } catch (ParseException e) {
                 try {  //MMM
-                    SimpleDateFormat simpledateformat1 = new SimpleDateFormat("MMM", Locale.US);
-                    Date date1 = simpledateformat1.parse(expiryString);
+                    SimpleDateFormat inputFormat = new SimpleDateFormat("MMM", Locale.US);
+                    Date date = inputFormat.parse(expiryString);
 
-                    SimpleDateFormat simpledateformat = new SimpleDateFormat("MM", Locale.US);
-                    String result = simpledateformat.format(date1);
+                    SimpleDateFormat outputFormat = new SimpleDateFormat("MM", Locale.US);
+                    String result = outputFormat.format(date);
                     return new Pair<>("%m", " " + result);
                 } catch (ParseException e2) {
                     try {  //MMMM
-                        SimpleDateFormat simpledateformat1 = new SimpleDateFormat("MMMM", Locale.US);
-                        Date date1 = simpledateformat1.parse(expiryString);
+                        SimpleDateFormat inputFormat = new SimpleDateFormat("MMMM", Locale.US);
+                        Date date = inputFormat.parse(expiryString);
 
-                        SimpleDateFormat simpledateformat = new SimpleDateFormat("MM", Locale.US);
-                        String result = simpledateformat.format(date1);
+                        SimpleDateFormat outputFormat = new SimpleDateFormat("MM", Locale.US);
+                        String result = outputFormat.format(date);
                         return new Pair<>("%m", " " + result);
                     } catch (ParseException e3) {
                         LogHelper.logError("searchKeyword", e3.getMessage());
@@ -114,69 +114,69 @@ public class ExpiryKeywords {
         }
         else {
             try {  //dd MMM yyyy
-                SimpleDateFormat simpledateformat1 = new SimpleDateFormat("dd MMM yyyy", Locale.US);
-                Date date1 = simpledateformat1.parse(expiryString);
+                SimpleDateFormat inputFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
+                Date date = inputFormat.parse(expiryString);
 
                 // Full dates become epoch seconds at local midnight in the default time zone, not
                 // a formatted date string.
-                String result = String.valueOf(date1.getTime() / 1000);
+                String result = String.valueOf(date.getTime() / 1000);
                 return new Pair<>("%d%m%Y", result);
             }
             catch (ParseException e2) {
                 try {  //dd MMM
-                    SimpleDateFormat simpledateformat1 = new SimpleDateFormat("dd MMM", Locale.US);
-                    Date date1 = simpledateformat1.parse(expiryString);
+                    SimpleDateFormat inputFormat = new SimpleDateFormat("dd MMM", Locale.US);
+                    Date date = inputFormat.parse(expiryString);
 
                     // A day and month with no year are reformatted as digits, e.g. "25 Jan" gives
                     // ("%d %m", "25 01").
-                    SimpleDateFormat simpledateformat = new SimpleDateFormat("dd MM", Locale.US);
-                    String result = simpledateformat.format(date1);
+                    SimpleDateFormat outputFormat = new SimpleDateFormat("dd MM", Locale.US);
+                    String result = outputFormat.format(date);
                     return new Pair<>("%d %m", result);
                 } catch (ParseException e4) {
                     // Because trailing text is ignored, "Jan 2024" stops here as ("%m", "01") and
                     // loses its year.
                     try {  //MMM
-                        SimpleDateFormat simpledateformat1 = new SimpleDateFormat("MMM", Locale.US);
-                        Date date1 = simpledateformat1.parse(expiryString);
+                        SimpleDateFormat inputFormat = new SimpleDateFormat("MMM", Locale.US);
+                        Date date = inputFormat.parse(expiryString);
 
-                        SimpleDateFormat simpledateformat = new SimpleDateFormat("MM", Locale.US);
-                        String result = simpledateformat.format(date1);
+                        SimpleDateFormat outputFormat = new SimpleDateFormat("MM", Locale.US);
+                        String result = outputFormat.format(date);
                         // Unlike the monthly branch, this result has no leading space.
                         return new Pair<>("%m", result);
                     } catch (ParseException ex5) {
                         try {  //MMMM
-                            SimpleDateFormat simpledateformat1 = new SimpleDateFormat("MMMM", Locale.US);
-                            Date date1 = simpledateformat1.parse(expiryString);
+                            SimpleDateFormat inputFormat = new SimpleDateFormat("MMMM", Locale.US);
+                            Date date = inputFormat.parse(expiryString);
 
-                            SimpleDateFormat simpledateformat = new SimpleDateFormat("MM", Locale.US);
-                            String result = simpledateformat.format(date1);
+                            SimpleDateFormat outputFormat = new SimpleDateFormat("MM", Locale.US);
+                            String result = outputFormat.format(date);
                             return new Pair<>("%m", result);
                         } catch (ParseException ex6) {
                             // Reached only when the earlier patterns fail, e.g. for "25-Jan-2024",
                             // whose dashes break the space-separated patterns. It also yields
                             // epoch seconds.
                             try {  //dd-MMM-yyyy
-                                SimpleDateFormat simpledateformat1 = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
-                                Date date1 = simpledateformat1.parse(expiryString);
+                                SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
+                                Date date = inputFormat.parse(expiryString);
 
-                                String result = String.valueOf(date1.getTime() / 1000);
+                                String result = String.valueOf(date.getTime() / 1000);
                                 return new Pair<>("%d%m%Y", result);
                             } catch (ParseException ex7) {
                                 // Digit-only dates such as "25012024" get this far and also yield
                                 // epoch seconds.
                                 try {  //ddMMyyyy
-                                    SimpleDateFormat simpledateformat1 = new SimpleDateFormat("ddMMyyyy", Locale.US);
-                                    Date date1 = simpledateformat1.parse(expiryString);
+                                    SimpleDateFormat inputFormat = new SimpleDateFormat("ddMMyyyy", Locale.US);
+                                    Date date = inputFormat.parse(expiryString);
 
-                                    String result = String.valueOf(date1.getTime() / 1000);
+                                    String result = String.valueOf(date.getTime() / 1000);
                                     return new Pair<>("%d%m%Y", result);
                                 } catch (ParseException ex8) {
                                     try {  //MMM yyyy
-                                        SimpleDateFormat simpledateformat1 = new SimpleDateFormat("MMM yyyy", Locale.US);
-                                        Date date1 = simpledateformat1.parse(expiryString);
+                                        SimpleDateFormat inputFormat = new SimpleDateFormat("MMM yyyy", Locale.US);
+                                        Date date = inputFormat.parse(expiryString);
 
-                                        SimpleDateFormat simpledateformat = new SimpleDateFormat("MMyyyy", Locale.US);
-                                        String result = simpledateformat.format(date1);
+                                        SimpleDateFormat outputFormat = new SimpleDateFormat("MMyyyy", Locale.US);
+                                        String result = outputFormat.format(date);
                                         return new Pair<>("%m%Y", " " + result);
                                     } catch (ParseException e5) {
                                         LogHelper.logError("searchKeyword", e5.getMessage());
@@ -197,13 +197,13 @@ public class ExpiryKeywords {
      */
     public boolean isMonthName(String expiryString) {
         try {  //MMM
-            SimpleDateFormat simpledateformat1 = new SimpleDateFormat("MMM", Locale.US);
-            simpledateformat1.parse(expiryString);
+            SimpleDateFormat inputFormat = new SimpleDateFormat("MMM", Locale.US);
+            inputFormat.parse(expiryString);
             return true;
         } catch (ParseException e2) {
             try {  //MMMM
-                SimpleDateFormat simpledateformat1 = new SimpleDateFormat("MMMM", Locale.US);
-                simpledateformat1.parse(expiryString);
+                SimpleDateFormat inputFormat = new SimpleDateFormat("MMMM", Locale.US);
+                inputFormat.parse(expiryString);
                 return true;
             } catch (ParseException e3) {
                 LogHelper.logError("searchKeyword", e3.getMessage());
