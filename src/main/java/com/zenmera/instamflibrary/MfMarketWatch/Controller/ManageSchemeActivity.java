@@ -102,29 +102,29 @@ public class ManageSchemeActivity extends BaseActivity implements MfWatchDataLis
 
     /**
      * Success callback for the request sent from done or delete. Result 202 means rows were
-     * removed and the stored count was lowered by selectedCount under the key str. Result 201
+     * removed and the stored count was lowered by selectedCount under the key watchListName. Result 201
      * means only the order may have changed.
      */
     @Override
-    public void onWatchListCreate(String str) {
-        Intent i = new Intent();
-        i.putParcelableArrayListExtra("dataSchemeList", schemeList);
+    public void onWatchListCreate(String watchListName) {
+        Intent resultIntent = new Intent();
+        resultIntent.putParcelableArrayListExtra("dataSchemeList", schemeList);
         if (schemesDeleted) {
-            SharedPrefs.getInstance(this).decrementMarketWatchCount(str, selectedCount);
-            setResult(202, i);
+            SharedPrefs.getInstance(this).decrementMarketWatchCount(watchListName, selectedCount);
+            setResult(202, resultIntent);
         } else {
-            setResult(201, i);
+            setResult(201, resultIntent);
         }
         finish();
     }
 
     @Override
-    public void onWatchListRenameOrDelete(String str, int i, short s) {
+    public void onWatchListRenameOrDelete(String previousName, int position, short operationPerformed) {
 
     }
 
     @Override
-    public void onRequestError(int i, boolean z, String str) {
+    public void onRequestError(int moduleType, boolean isSessionExpired, String additionalInfo) {
 
     }
 
