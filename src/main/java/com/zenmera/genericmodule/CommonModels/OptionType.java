@@ -42,14 +42,14 @@ public enum OptionType implements Parcelable {
     }
 
     /**
-     * Upper-cases with Locale.US, so matching ignores case; a null str throws
+     * Upper-cases with Locale.US, so matching ignores case; a null text throws
      * NullPointerException. Labels made by getStringFromOptionTypeAndEx, such as "BSE Put", map
      * back here.
      */
-    public static OptionType fromString(String str) {
-        str = str.toUpperCase(Locale.US);
+    public static OptionType fromString(String text) {
+        text = text.toUpperCase(Locale.US);
 
-        switch (str) {
+        switch (text) {
             case "CE":
             case "BSE CALL":
             case "NSE CALL":
@@ -80,9 +80,9 @@ public enum OptionType implements Parcelable {
      * Looser matching for search: single letters are accepted, and CA and PA fold into CE and PE.
      * Upper-casing uses the default locale.
      */
-    public static OptionType fromStringForSearch(String str) {
-        str = str.toUpperCase();
-        switch (str) {
+    public static OptionType fromStringForSearch(String text) {
+        text = text.toUpperCase();
+        switch (text) {
             case "C":
             case "CE":
             case "CA":
@@ -109,10 +109,10 @@ public enum OptionType implements Parcelable {
      * Returns the numeric id instead of the constant. Any text that is not a call or a put,
      * including unknown text, gives 6.
      */
-    public static short fromStringType(String str) {
-        str = str.toUpperCase(Locale.US);
+    public static short fromStringType(String text) {
+        text = text.toUpperCase(Locale.US);
 
-        switch (str) {
+        switch (text) {
             case "CE":
             case "CALL":
                 return 2;
