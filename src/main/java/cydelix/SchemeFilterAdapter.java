@@ -323,9 +323,9 @@ class SchemeFilterAdapter extends BaseExpandableListAdapter {
      * A bad group index, or a group name missing from the map (size() on null), is logged and
      * reported, and the group gets 0 children. Other exceptions are only logged.
      */
-    public int getChildrenCount(int arg0) {
+    public int getChildrenCount(int groupPosition) {
         try {
-            return itemsByGroup.get(groupNames.get(arg0)).size();
+            return itemsByGroup.get(groupNames.get(groupPosition)).size();
         } catch (IndexOutOfBoundsException | NullPointerException e) {
             ExceptionLogger.logException(e);
             new ErrorReporter(context).logException("getChildrenCount-maingroup",
@@ -365,7 +365,7 @@ class SchemeFilterAdapter extends BaseExpandableListAdapter {
         return groupPosition;
     }
 
-    public View getGroupView(final int position, boolean arg1, View convertView,
+    public View getGroupView(final int position, boolean isExpanded, View convertView,
                              ViewGroup parent) {
         GroupViewHolder holder = null;
 
@@ -416,7 +416,7 @@ class SchemeFilterAdapter extends BaseExpandableListAdapter {
             holder.counter.setVisibility(View.VISIBLE);
         }
         String groupName = (String) getGroup(position);
-        if (arg1) {
+        if (isExpanded) {
             holder.arrowImage
                     .setImageResource(DrawableIds.down_arrow_orange);
         } else {
@@ -745,7 +745,7 @@ class SchemeFilterAdapter extends BaseExpandableListAdapter {
             return groupPosition;
         }
 
-        public View getGroupView(int groupPosition, boolean arg1, View convertView,
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
                                  ViewGroup parent) {
 
             View v = convertView;
