@@ -120,10 +120,10 @@ public class MinMaxSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
     }
 
     public interface IntegerSeekBarListener {
-        void onProgressChanged2(final SeekBar p0, final int p1, final boolean p2);
+        void onProgressChanged2(final SeekBar seekBar, final int progress, final boolean fromUser);
 
-        void onStartTrackingTouch(final SeekBar p0);
+        void onStartTrackingTouch(final SeekBar seekBar);
 
-        void onStopTrackingTouch(final SeekBar p0);
+        void onStopTrackingTouch(final SeekBar seekBar);
     }
 }
