@@ -256,7 +256,7 @@ public class WebViewDialogFragment extends DialogFragment {
 
             closeButton = v.findViewById(ResourceIds.closeIV);
 
-            closeButton.setOnClickListener(arg0 -> getDialog().dismiss());
+            closeButton.setOnClickListener(view -> getDialog().dismiss());
 
             // These modules get no close button, so the page must close the dialog itself through
             // FPInterface. The bridge is added before loadUrl so it exists for the first page.
