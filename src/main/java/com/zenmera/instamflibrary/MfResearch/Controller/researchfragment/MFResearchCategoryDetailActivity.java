@@ -203,7 +203,7 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                 @Override
-                public void onTabReselected(TabLayout.Tab arg0) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
 
                 @Override
@@ -240,7 +240,7 @@ public class MFResearchCategoryDetailActivity extends BaseActivity implements La
                 }
 
                 @Override
-                public void onTabUnselected(TabLayout.Tab arg0) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
             });
