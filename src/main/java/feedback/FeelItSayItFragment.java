@@ -140,8 +140,7 @@ private final int storageRequestCode = 101;
         String mobData = AppConfig.getInstance().formatDataSize(mobDS);
         String totalData = AppConfig.getInstance().formatDataSize(totalDS);
 
-        String dataUsage = (wifiData + "|" + mobData + "|" + totalData);
-        return dataUsage;
+        return (wifiData + "|" + mobData + "|" + totalData);
     }
 
     private void showScreenshot() {
