@@ -37,8 +37,7 @@ public class FingerprintSupport {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             return null;
         }
-        FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
-        return fingerprintManager;
+        return (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
     }
 
 
