@@ -487,8 +487,7 @@ public class MovingAverageStudy extends Study {
 				diff.add(Math.abs(window.get(i) - window.get(i + 1)));
 			}
 			diff.add(Math.abs(window.get(window.size() - 2) - window.get(window.size() - 1)));
-			float sum = FloatListMath.sum(diff);
-			return sum;
+			return FloatListMath.sum(diff);
 		} catch (Exception e) {
 			ExceptionLogger.logException(e);
 			LogHelper.logError(logTag, "Moving Avg:FindVarSumDiff " + e.getMessage());
