@@ -44,8 +44,7 @@ public class ImpliedVolatilityCalculator
         try
         {
             double minus = -99.0;
-            double returnVal = cumulativeNormal(x) - cumulativeNormal(minus);
-            return returnVal;
+            return cumulativeNormal(x) - cumulativeNormal(minus);
         }
         catch (Exception e)
         {
