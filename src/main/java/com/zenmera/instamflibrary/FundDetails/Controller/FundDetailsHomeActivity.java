@@ -348,7 +348,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
      * pages are overview and other details; four pages are returns, overview, holdings and other
      * details.
      */
-    private void sendDataToChildFragments2() {
+    private void sendDataToChildFragments() {
         try {
             int currentItem = viewPager.getCurrentItem();
             // Pages beyond the offscreen limit have been destroyed and removed from the cache, so
@@ -427,7 +427,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
         if (schemeNameView.getText().toString().trim().equalsIgnoreCase("N/A") || schemeNameView.getText().toString().trim().equalsIgnoreCase("")) {
             schemeNameView.setText(overviewModel.getFundName());
         }
-        sendDataToChildFragments2();
+        sendDataToChildFragments();
     }
 
     /**
@@ -477,7 +477,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
                     hideAppGuide();
                 }
                 AppConfig.getInstance().highlightSelectedTab(FundDetailsHomeActivity.this, position, tabLayout);
-                sendDataToChildFragments2();
+                sendDataToChildFragments();
                 // This also re-enables refresh if the guide never fired its dismiss callback.
                 swipeRefreshLayout.setEnabled(true);
             }
@@ -512,7 +512,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
             viewPager.setOffscreenPageLimit(1);
             tabLayout.setViewPager(viewPager);
             // Before the first load the models are still null, and they are pushed as null.
-            sendDataToChildFragments2();
+            sendDataToChildFragments();
             AppConfig.getInstance().highlightSelectedTab(this, 0, tabLayout);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -1157,7 +1157,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
         }
 
         /**
-         * The mapping must stay in step with getPageTitle and sendDataToChildFragments2. It also
+         * The mapping must stay in step with getPageTitle and sendDataToChildFragments. It also
          * sets the activity's currentFragment to the most recently created fragment, which need
          * not be the visible one.
          */
@@ -1216,7 +1216,7 @@ public class FundDetailsHomeActivity extends BaseActivity implements FundDetails
             // for the current page receives data.
             fragmentCache.put(position, fragment);
 
-            sendDataToChildFragments2();
+            sendDataToChildFragments();
             return fragment;
         }
 
