@@ -122,7 +122,7 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
     private void dropLead(List<QuoteData> quoteList){
         ReferAFriendTask.ReferAFriendListener referAFriendListener = new ReferAFriendTask.ReferAFriendListener() {
             @Override
-            public void onFailure(boolean str) {
+            public void onFailure(boolean retry) {
                 LogHelper.logError("DropLead : ", "onConnectionRefusedError");
             }
             @Override
