@@ -56,7 +56,7 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
      * Receives the chosen report title, e.g. "Order Report".
      */
     public interface ReportSelectListener {
-        void onReportSelected(String str);
+        void onReportSelected(String reportType);
     }
 
     /**
@@ -219,7 +219,7 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
             if (found) {
                 ScripRepository.getInstance().postRequest(getActivity(), minCount, new HamburgerMenuTask.HamburgerMenuListener() {
                     @Override
-                    public void onFailure(boolean z) {
+                    public void onFailure(boolean isSessionExpired) {
                         MFReportFragment.this.swipeRefreshLayout.setRefreshing(false);
                     }
 
