@@ -63,7 +63,7 @@ public class DualAverage extends Study
 		this.shortAverage = new IndicatorFactory().createIndicator(IndicatorType.MOVING_AVG, ChartType2.NONE, source, shortParam);
 		this.longAverage = new IndicatorFactory().createIndicator(IndicatorType.MOVING_AVG, ChartType2.NONE, source, longParam);
 
-		int temp1 = 0;
+		int shortSeriesPeriod = 0;
 		// Warm-up length depends on the average type. Variable needs one extra bar; Triangular
 		// rounds an even period up to odd, so 10 becomes 11 and 9 stays 9.
 		switch (shortAverageType)
@@ -71,39 +71,39 @@ public class DualAverage extends Study
 		case Exponential:
 		case Simple:
 		case Weighted:
-			temp1 = shortPeriod;
+			shortSeriesPeriod = shortPeriod;
 			break;
 		case Variable:
-			temp1 = shortPeriod + 1;
+			shortSeriesPeriod = shortPeriod + 1;
 			break;
 		case Triangular:
-			temp1 = shortPeriod;
-			if (temp1 % 2 == 0)
-				temp1 += 1;
+			shortSeriesPeriod = shortPeriod;
+			if (shortSeriesPeriod % 2 == 0)
+				shortSeriesPeriod += 1;
 			break;
 		}
 
-		int temp2 = 0;
+		int longSeriesPeriod = 0;
 		switch (longAverageType)
 		{
 		case Exponential:
 		case Simple:
 		case Weighted:
-			temp2 = longPeriod;
+			longSeriesPeriod = longPeriod;
 			break;
 		case Variable:
-			temp2 = longPeriod + 1;
+			longSeriesPeriod = longPeriod + 1;
 			break;
 		case Triangular:
-			temp2 = longPeriod;
-			if (temp2 % 2 == 0)
-				temp2 += 1;
+			longSeriesPeriod = longPeriod;
+			if (longSeriesPeriod % 2 == 0)
+				longSeriesPeriod += 1;
 			break;
 		}
 
 		results = new Hashtable<>();
-		results.put("shortperiod", new IndicatorSeries(new ArrayList<ValueSource>(), temp1));
-		results.put("longperiod", new IndicatorSeries(new ArrayList<ValueSource>(), temp2));
+		results.put("shortperiod", new IndicatorSeries(new ArrayList<ValueSource>(), shortSeriesPeriod));
+		results.put("longperiod", new IndicatorSeries(new ArrayList<ValueSource>(), longSeriesPeriod));
 	}
 
 	/**
@@ -245,43 +245,43 @@ public class DualAverage extends Study
 	@Override
 	public void resizeSeries()
 	{
-		int temp1 = 0;
+		int shortSeriesPeriod = 0;
 		switch (this.shortAverageType)
 		{
 		case Exponential:
 		case Simple:
 		case Weighted:
-			temp1 = this.shortPeriod;
+			shortSeriesPeriod = this.shortPeriod;
 			break;
 		case Variable:
-			temp1 = this.shortPeriod + 1;
+			shortSeriesPeriod = this.shortPeriod + 1;
 			break;
 		case Triangular:
-			temp1 = this.shortPeriod;
-			if (temp1 % 2 == 0)
-				temp1 += 1;
+			shortSeriesPeriod = this.shortPeriod;
+			if (shortSeriesPeriod % 2 == 0)
+				shortSeriesPeriod += 1;
 			break;
 		}
 
-		int temp2 = 0;
+		int longSeriesPeriod = 0;
 		switch (this.longAverageType)
 		{
 		case Exponential:
 		case Simple:
 		case Weighted:
-			temp2 = this.longPeriod;
+			longSeriesPeriod = this.longPeriod;
 			break;
 		case Variable:
-			temp2 = this.longPeriod + 1;
+			longSeriesPeriod = this.longPeriod + 1;
 			break;
 		case Triangular:
-			temp2 = this.longPeriod;
-			if (temp2 % 2 == 0)
-				temp2 += 1;
+			longSeriesPeriod = this.longPeriod;
+			if (longSeriesPeriod % 2 == 0)
+				longSeriesPeriod += 1;
 			break;
 		}
-		this.results.get("shortperiod").period = temp1;
-		this.results.get("longperiod").period = temp2;
+		this.results.get("shortperiod").period = shortSeriesPeriod;
+		this.results.get("longperiod").period = longSeriesPeriod;
 	}
 
 	// recalculates the last processed result
