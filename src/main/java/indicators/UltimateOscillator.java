@@ -326,33 +326,33 @@ public class UltimateOscillator extends Study
 		// that slow value, it and the fast value are ordered into fast and mid; otherwise it
 		// becomes slow and the old slow becomes mid.
 		// For example, 7, 14, 28 gives fast 7, mid 14, slow 28.
-		int val1 =  Integer.parseInt(params.GetValue("period").toString()), val2 =  Integer.parseInt(params.GetValue("period1").toString()), val3 =  Integer.parseInt(params.GetValue("period2").toString());
-		if(val1 < val2)
+		int firstPeriod =  Integer.parseInt(params.GetValue("period").toString()), secondPeriod =  Integer.parseInt(params.GetValue("period1").toString()), thirdPeriod =  Integer.parseInt(params.GetValue("period2").toString());
+		if(firstPeriod < secondPeriod)
 		{
-			fastPeriod = val1;
-			slowPeriod = val2;
-			if(val3 < val2)
+			fastPeriod = firstPeriod;
+			slowPeriod = secondPeriod;
+			if(thirdPeriod < secondPeriod)
 			{
-				midPeriod = Math.max(val3, fastPeriod);
-				fastPeriod = Math.min(val3, fastPeriod);
+				midPeriod = Math.max(thirdPeriod, fastPeriod);
+				fastPeriod = Math.min(thirdPeriod, fastPeriod);
 			}
 			else {
-                slowPeriod = val3;
-                midPeriod = val2;
+                slowPeriod = thirdPeriod;
+                midPeriod = secondPeriod;
             }
 		}
 		else
 		{
-			slowPeriod = val1;
-			fastPeriod = val2;
-			if(val3 < val1)
+			slowPeriod = firstPeriod;
+			fastPeriod = secondPeriod;
+			if(thirdPeriod < firstPeriod)
 			{
-				midPeriod = Math.max(val3, fastPeriod);
-				fastPeriod = Math.min(val3, fastPeriod);
+				midPeriod = Math.max(thirdPeriod, fastPeriod);
+				fastPeriod = Math.min(thirdPeriod, fastPeriod);
 			}
 			else {
-                slowPeriod = val3;
-                midPeriod = val1;
+                slowPeriod = thirdPeriod;
+                midPeriod = firstPeriod;
             }
 		}
 		// The series period is this plus one, for the extra bar that supplies the previous close.
