@@ -111,9 +111,9 @@ public class ImpliedVolatilityCalculator
         try
         {
 
-            Date tempDate1 = dateFormat.parse(earlierDate);
-            Date tempDate2 = dateFormat.parse(laterDate);
-            long diffInMillis = tempDate2.getTime() - tempDate1.getTime();
+            Date earlierDay = dateFormat.parse(earlierDate);
+            Date laterDay = dateFormat.parse(laterDate);
+            long diffInMillis = laterDay.getTime() - earlierDay.getTime();
             long diffInDays = TimeUnit.MILLISECONDS.toDays(diffInMillis);
             result=diffInDays;
         }
@@ -258,10 +258,10 @@ public class ImpliedVolatilityCalculator
             else if (recordOptionType==OptionType.PE)
             {
                 // Put premium uses N(-d1) and N(-d2).
-                double temp1 = spotPrice * normalProbability(-1.0 * d1Term);
-                double temp2 = normalProbability(-1.0 * d2Term);
+                double putSpotTerm = spotPrice * normalProbability(-1.0 * d1Term);
+                double putCdfD2 = normalProbability(-1.0 * d2Term);
 
-                modelPrice = strikePrice*Math.exp(-1.0 * riskFreeRate * yearsToExpiry) * temp2 - temp1;
+                modelPrice = strikePrice*Math.exp(-1.0 * riskFreeRate * yearsToExpiry) * putCdfD2 - putSpotTerm;
             }
         }
         catch (Exception ex)
@@ -280,14 +280,14 @@ public class ImpliedVolatilityCalculator
             // 102/100 over 365 days gives ln(1.02) ≈ 0.0198.
             riskFreeRate=(Math.log(this.strikePrice / this.spotPrice) / (daysUntil(this.expiryDate) / 365.0));
             double yearsToExpiry = daysUntil(expiryDate) / 365.0;
-            double temp1 = Math.log(this.spotPrice/ strikePrice);
-            double temp2 = Math.pow(this.trialVolatility, 2.0);
-            double temp3 = Math.pow(yearsToExpiry, 0.5);
+            double logMoneyness = Math.log(this.spotPrice/ strikePrice);
+            double volatilitySquared = Math.pow(this.trialVolatility, 2.0);
+            double sqrtYears = Math.pow(yearsToExpiry, 0.5);
             // The dividend rate is reset to zero on every call.
             dividendRate = 0.0;
 
-            this.d1Term = (temp1 + (this.riskFreeRate - this.dividendRate + (temp2/ 2)) * yearsToExpiry) / (trialVolatility * temp3);
-            this.d2Term = (temp1 + (this.riskFreeRate - this.dividendRate - (temp2/ 2)) * yearsToExpiry) / (trialVolatility * temp3);
+            this.d1Term = (logMoneyness + (this.riskFreeRate - this.dividendRate + (volatilitySquared/ 2)) * yearsToExpiry) / (trialVolatility * sqrtYears);
+            this.d2Term = (logMoneyness + (this.riskFreeRate - this.dividendRate - (volatilitySquared/ 2)) * yearsToExpiry) / (trialVolatility * sqrtYears);
             this.callCdfD1 = normalProbability(d1Term);
             this.cdfD2 = normalProbability(d2Term);
         }
