@@ -370,55 +370,55 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
 
             // The getQuantity() value is used below as the token for the watchlist, detail quote
             // and chart actions. position comes from the list click and indexes items directly.
-            final String sytInformation = items.get(position).scrip.getScripCode();
+            final String scripCode = items.get(position).scrip.getScripCode();
             final int token = items.get(position).scrip.getQuantity();
             final short feedType =
                     (short) items.get(position).scrip.getExchange().getValue();
 
-            final ArrayList<StreamSettings> temp = new ArrayList<>();
+            final ArrayList<StreamSettings> actions = new ArrayList<>();
 
             TradeDialogs mDialogHelper = new TradeDialogs(activity);
             // The dialog title breaks at the first space, e.g. "ABC XYZ" shows as "ABC" above
             // "XYZ". The -1 and -2 passed here are the same values checked as selectedIndex below.
-            mDialogHelper.showTradeActionList(temp, sytInformation.replaceFirst(Pattern.quote(" "), "\n"), items.get(position).scrip, (byte)-1, (byte)-2,true,true);
+            mDialogHelper.showTradeActionList(actions, scripCode.replaceFirst(Pattern.quote(" "), "\n"), items.get(position).scrip, (byte)-1, (byte)-2,true,true);
             mDialogHelper.setItemSelectListener(new TradeDialogs.ItemSelectListener() {
                 @Override
-                public void onItemSelected(final ArrayList<StreamSettings> temp, int selectedIndex) {
+                public void onItemSelected(final ArrayList<StreamSettings> actions, int selectedIndex) {
                     try {
-                        if (temp !=null && temp.size() > 0) {
+                        if (actions !=null && actions.size() > 0) {
 
                             if (getActivity() == null || !isAdded()) return;
 
                             // -1 and -2 send actions 1 and 2 for the tapped scrip. Non-negative
-                            // indexes pick an entry of temp and act on its label.
+                            // indexes pick an entry of actions and act on its label.
                             if (selectedIndex == -1) {
-                                OrderTicket ordins = new OrderTicket();
-                                ordins.scrip = GainersFragment.this.items.get(position).scrip;
-                                OrderTicket.callback.onOrderEvent((short) 1, ordins);
+                                OrderTicket ticket = new OrderTicket();
+                                ticket.scrip = GainersFragment.this.items.get(position).scrip;
+                                OrderTicket.callback.onOrderEvent((short) 1, ticket);
                             } else if (selectedIndex == -2) {
-                                OrderTicket ordins = new OrderTicket();
-                                ordins.scrip = GainersFragment.this.items.get(position).scrip;
-                                OrderTicket.callback.onOrderEvent((short) 2, ordins);
+                                OrderTicket ticket = new OrderTicket();
+                                ticket.scrip = GainersFragment.this.items.get(position).scrip;
+                                OrderTicket.callback.onOrderEvent((short) 2, ticket);
                             }
 
                             if (selectedIndex >= 0) {
 
                                 // Entries are matched by their localized label text, ignoring
                                 // case, so changing these strings changes which branch runs.
-                                if (temp.get(selectedIndex).getLabel().equalsIgnoreCase(activity.getResources()
+                                if (actions.get(selectedIndex).getLabel().equalsIgnoreCase(activity.getResources()
                                         .getString(R.string.dialog_list_market_watch))) {
                                     WatchlistAdder watchlistAdder = new WatchlistAdder(activity);
                                     watchlistAdder.showWatchlistPicker(token, feedType);
                                     watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                         @Override
                                         public void onScripAdded(int action, String exchange, String symbol, int token) {
-                                            OrderTicket ordins = new OrderTicket();
-                                            ordins.quantity = action;
-                                            ordins.limitPrice = exchange;
-                                            OrderTicket.callback.onOrderEvent((short) 3, ordins);
+                                            OrderTicket ticket = new OrderTicket();
+                                            ticket.quantity = action;
+                                            ticket.limitPrice = exchange;
+                                            OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                         }
                                     });
-                                } else if (temp.get(selectedIndex).getLabel().equalsIgnoreCase(activity.getResources().
+                                } else if (actions.get(selectedIndex).getLabel().equalsIgnoreCase(activity.getResources().
                                         getString(R.string.dialog_list_detail_quote))) {
 
 
@@ -446,7 +446,7 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                                         fragmentTransaction.addToBackStack(DetailQuoteFragment.class.getName());
                                         fragmentTransaction.commit();
                                     }
-                                } else if (temp.get(selectedIndex).getLabel().equalsIgnoreCase(getResources().
+                                } else if (actions.get(selectedIndex).getLabel().equalsIgnoreCase(getResources().
                                         getString(R.string.dialog_list_new_market_watch))) {
 
                                     WatchlistAdder watchlistAdder = new WatchlistAdder(activity);
@@ -454,19 +454,19 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                                     watchlistAdder.setAddCompleteListener(new WatchlistAdder.AddCompleteListener() {
                                         @Override
                                         public void onScripAdded(int action, String exchange, String symbol, int token) {
-                                            OrderTicket ordins = new OrderTicket();
-                                            ordins.quantity = action;
-                                            ordins.limitPrice = exchange;
-                                            OrderTicket.callback.onOrderEvent((short) 3, ordins);
+                                            OrderTicket ticket = new OrderTicket();
+                                            ticket.quantity = action;
+                                            ticket.limitPrice = exchange;
+                                            OrderTicket.callback.onOrderEvent((short) 3, ticket);
                                         }
                                     });
 
-                                } else if (temp.get(selectedIndex).getLabel().equalsIgnoreCase(getResources().
+                                } else if (actions.get(selectedIndex).getLabel().equalsIgnoreCase(getResources().
                                         getString(R.string.dialog_list_chart))) {
                                     // The chart receives the exchange name, the token as text and
                                     // the full scrip code.
                                     AppHelper2.getInstance().openChartFullScreen(getActivity(), Exchanges.fromInteger(feedType).toString(),
-                                            String.valueOf(token), sytInformation);
+                                            String.valueOf(token), scripCode);
                                 }
                             }
                         }
@@ -1014,16 +1014,16 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
      * never empty after this, which lets refreshTask start polling.
      */
     private void refreshAdapters() {
-        StringBuilder temp = new StringBuilder();
+        StringBuilder keys = new StringBuilder();
         try {
             for (int i = 0; i < items.size(); i++) {
 
                 if (items.get(i).scrip !=null && items.get(i).scrip.getExchange()!=null ) {
-                    temp.append(items.get(i).scrip.getExchange().getValue()).append("").append( items.get(i).scrip.getQuantity()).append(",");
+                    keys.append(items.get(i).scrip.getExchange().getValue()).append("").append( items.get(i).scrip.getQuantity()).append(",");
                 }
             }
 
-            scripKeys = temp.toString();
+            scripKeys = keys.toString();
             scripKeys = scripKeys + (int) Exchanges.getExchangeNumber(scrip.getExchange().toString()) +
                     scrip.getQuantity();
 
