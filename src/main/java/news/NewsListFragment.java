@@ -390,10 +390,10 @@ public class NewsListFragment extends Fragment
         newsAdapter = new NewsAdapter(getActivity(), this, newsList);
         newsListView.setAdapter(newsAdapter);
 
-        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater systemInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent because it is only added to the list as a footer while more
         // items load.
-        footerView = inflater1.inflate(com.zenmera.androidsharemobile.R.layout.loadmore, null, false);
+        footerView = systemInflater.inflate(com.zenmera.androidsharemobile.R.layout.loadmore, null, false);
 
         LogHelper.logInfo("news", "onCreate isViewShown : " + viewShown);
         // setUserVisibleHint can run before or after the view exists, so both places call
