@@ -419,8 +419,8 @@ public class NewsFragment extends Fragment implements NewsFetchTask.NewsListener
 		swipeRefreshLayout.setOnRefreshListener(this);
 
 		noRecordText = (TextView) layout.findViewById(com.zenmera.androidsharemobile.R.id.textViewNoRecord);
-		LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		footerView = inflater1.inflate(com.zenmera.androidsharemobile.R.layout.loadmore, null, false);
+		LayoutInflater systemInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		footerView = systemInflater.inflate(com.zenmera.androidsharemobile.R.layout.loadmore, null, false);
 		adapter = new NewsAdapter(getActivity(), this, newsList);
 
 		if (getUserVisibleHint())
