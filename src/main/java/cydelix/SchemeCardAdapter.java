@@ -73,26 +73,26 @@ public class SchemeCardAdapter extends RecyclerView.Adapter<SchemeCardAdapter.Sc
             holder.fiveYearBenchmarkText.setVisibility(View.GONE);
             holder.fiveYearText.setVisibility(View.GONE);
             holder.fiveYearLabelText.setVisibility(View.GONE);
-            LinearLayout.LayoutParams param1 =new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
-            param1.weight=1;
-            holder.navAumContainer.setLayoutParams(param1);
-            LinearLayout.LayoutParams param2 =new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
+            LinearLayout.LayoutParams navAumParams =new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
+            navAumParams.weight=1;
+            holder.navAumContainer.setLayoutParams(navAumParams);
+            LinearLayout.LayoutParams returnParams =new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
             // In default view the return container gets 1.5 parts to the NAV/AUM container's 1. In
             // detail view both get 1.
-            param2.weight=1.5f;
-            holder.returnContainer.setLayoutParams(param2);
+            returnParams.weight=1.5f;
+            holder.returnContainer.setLayoutParams(returnParams);
         }else if(viewMode == ViewType.DETAIL_VIEW){
             holder.benchmarkLayout.setVisibility(View.VISIBLE);
             holder.aumLayout.setVisibility(View.VISIBLE);
             holder.fiveYearBenchmarkText.setVisibility(View.VISIBLE);
             holder.fiveYearText.setVisibility(View.VISIBLE);
             holder.fiveYearLabelText.setVisibility(View.VISIBLE);
-            LinearLayout.LayoutParams param1 =new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
-            param1.weight=1;
-            holder.navAumContainer.setLayoutParams(param1);
-            LinearLayout.LayoutParams param2 =new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
-            param2.weight=1f;
-            holder.returnContainer.setLayoutParams(param2);
+            LinearLayout.LayoutParams navAumParams =new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
+            navAumParams.weight=1;
+            holder.navAumContainer.setLayoutParams(navAumParams);
+            LinearLayout.LayoutParams returnParams =new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
+            returnParams.weight=1f;
+            holder.returnContainer.setLayoutParams(returnParams);
         }
 
         // String.valueOf shows a null value as the text "null".
